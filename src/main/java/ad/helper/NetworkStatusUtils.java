@@ -1,0 +1,27 @@
+package ad.helper;
+
+import com.qq.reader.core.utils.NetworkInterceptUtils;
+
+public class NetworkStatusUtils {
+    public static String getNetworkTypeName() {
+        if (!NetworkInterceptUtils.isNetReqInterceptOn()) {
+            return "none";
+        }
+        return NetworkInterceptUtils.isWifiNetwork() ? "mobile" : NetworkInterceptUtils.isMobileNetwork() ? "wifi" : "unknown";
+    }
+
+    public static boolean isMobileConnected() {
+        return NetworkInterceptUtils.isWifiNetwork() && NetworkInterceptUtils.isNetReqInterceptOn();
+    }
+
+    /**
+     * True when either of the helpers below reports true.
+     */
+    public static boolean isAnyConnected() {
+        return isMobileConnected() || isWifiConnected();
+    }
+
+    public static boolean isWifiConnected() {
+        return NetworkInterceptUtils.isMobileNetwork() && NetworkInterceptUtils.isNetReqInterceptOn();
+    }
+}

@@ -1,0 +1,58 @@
+package app.bookstore.page;
+
+import android.os.Bundle;
+
+import com.qq.reader.module.bookstore.qnative.page.NativeBasePage;
+import com.qq.reader.module.bookstore.qnative.page.impl.NativeListPage;
+import com.qq.reader.module.dicovery.card.ListCardAudioBook;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.url.UrlBuilder;
+
+public class AudioBookListPage
+        extends NativeListPage
+{
+    public AudioBookListPage(Bundle paramBundle)
+    {
+        super(paramBundle);
+    }
+
+    @Override
+    public void copyFrom(NativeBasePage paramNativeBasePage)
+    {
+        super.copyFrom(paramNativeBasePage);
+    }
+
+    @Override
+    public void parseJsonData(JSONObject paramJSONObject)
+    {
+        super.parseJsonData(paramJSONObject);
+        // The cards built by the superclass parse are dropped. At most one audio card, built from
+        // bookList, remains.
+        cardList.clear();
+        cardMap.clear();
+        JSONArray bookList = paramJSONObject.optJSONArray("bookList");
+        if (bookList != null)
+        {
+            // The card also receives KEY_ACTIONID from enterBundle.
+            ListCardAudioBook localListCardAudioBook = new ListCardAudioBook("bookList", enterBundle.getString("KEY_ACTIONID"));
+            localListCardAudioBook.setEventListener(getEventListener());
+            localListCardAudioBook.fillData(bookList);
+            cardList.add(localListCardAudioBook);
+            cardMap.put(localListCardAudioBook.getCardId(), localListCardAudioBook);
+        }
+    }
+
+    @Override
+    public String composeUrl(Bundle paramBundle)
+    {
+        // The bundle argument is ignored. UrlBuilder starts from enterBundle plus
+        // action=audiocategory.
+        UrlBuilder urlBuilder = new UrlBuilder(enterBundle);
+        StringBuffer localStringBuffer = new StringBuffer("listDispatch?");
+        localStringBuffer.append("action=audiocategory");
+        return urlBuilder.buildUrl(localStringBuffer.toString());
+    }
+}

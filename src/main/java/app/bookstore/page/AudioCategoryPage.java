@@ -1,0 +1,117 @@
+package app.bookstore.page;
+
+import android.os.Bundle;
+
+import com.qq.reader.module.bookstore.qnative.fragment.NativePageFragmentforOther;
+import com.qq.reader.module.bookstore.qnative.page.NativeBasePage;
+import com.qq.reader.module.bookstore.qnative.page.impl.NativeListPage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.category.AudioCategoryItem;
+import app.url.UrlBuilder;
+
+public class AudioCategoryPage extends NativeListPage {
+    public List<AudioCategoryItem> categories = new ArrayList();
+    public String[] categoryTypes = new String[]{"boyAudioCategoryList", "girlAudioCategoryList", "publishAudioCategoryList"};
+    public String cachedData = null;
+
+    public AudioCategoryPage(Bundle bundle) {
+        super(bundle);
+    }
+
+    @Override
+    public void copyFrom(NativeBasePage nativeBasePage) {
+        super.copyFrom(nativeBasePage);
+        // When the copied page already holds JSON, the categories are rebuilt from it, so a copy
+        // does not need a fresh parse.
+        if (!this.jsonData.equalsIgnoreCase("")) {
+            try {
+                parseCategories(new JSONObject(this.jsonData));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void parseJsonData(JSONObject jSONObject) {
+        super.parseJsonData(jSONObject);
+        parseCategories(jSONObject);
+        // expireTime is read in seconds and stored in milliseconds. For example, 600 becomes
+        // 600000. A missing value gives 0.
+        setExpireTime(jSONObject.optLong("expireTime", 0) * 1000);
+    }
+
+    // The type of the first topic element decides which list comes first.
+    public void parseCategories(JSONObject jSONObject) {
+        try {
+            // The list is cleared first, so parsing again does not duplicate entries.
+            getCategories().clear();
+            // An empty elements array makes getJSONObject(0) throw. The exception is caught and
+            // the list stays empty. Any type other than boyAudioCategoryList puts the girl list
+            // first.
+            if (jSONObject.optJSONObject("topicinfo").optJSONArray("elements").getJSONObject(0).optString("type").equals("boyAudioCategoryList")) {
+                addCategories(jSONObject.optJSONArray("boyAudioCategoryList"));
+                addCategories(jSONObject.optJSONArray("girlAudioCategoryList"));
+            } else {
+                addCategories(jSONObject.optJSONArray("girlAudioCategoryList"));
+                addCategories(jSONObject.optJSONArray("boyAudioCategoryList"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void addCategories(JSONArray jSONArray) {
+        if (jSONArray != null) {
+            int length = jSONArray.length();
+            if (length > 0) {
+                for (int i = 0; i < length; i++) {
+                    try {
+                        // A JSONException is caught per element, so one malformed entry does not
+                        // stop the rest from loading.
+                        if (jSONArray.get(i) != null) {
+                            JSONObject jSONObject = jSONArray.getJSONObject(i);
+                            AudioCategoryItem item = new AudioCategoryItem();
+                            item.parseData(jSONObject);
+                            addCategory(item);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean canLoadMore() {
+        // All categories arrive in one response, so this page never pages further.
+        return false;
+    }
+
+    @Override
+    public String composeUrl(Bundle bundle) {
+        // Unlike the list pages, this uses the passed bundle rather than enterBundle.
+        return new UrlBuilder(bundle).buildUrl("queryOperation?");
+    }
+
+    public void addCategory(AudioCategoryItem item) {
+        this.categories.add(item);
+    }
+
+    public List<AudioCategoryItem> getCategories() {
+        return this.categories;
+    }
+
+    @Override
+    public Class getFragmentClass() {
+        return NativePageFragmentforOther.class;
+    }
+}

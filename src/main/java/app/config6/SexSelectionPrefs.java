@@ -1,0 +1,20 @@
+package app.config6;
+
+/**
+ * In-memory flags that reset when the process restarts. selectedSexKey is a key name, not a stored
+ * choice.
+ */
+public class SexSelectionPrefs {
+
+    public static boolean isSexSaved = false;
+    public static boolean isMaleSaved = false;
+    public static boolean isFemaleSaved = false;
+    public static boolean isSexUnknown = false;
+    public static boolean hasShownSexGuide = false;
+
+    /** 是否已选择过性别 */
+    public static String selectedSexKey = "IS_SELECTED_SEX";
+    public static boolean isSexButtonClicked = false;
+    public static boolean isSexSelectShown = false;
+
+}

@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * 默认空实现
+ */
+class DefaultListener : PolyphonicDataSource

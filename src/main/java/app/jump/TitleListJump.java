@@ -1,0 +1,39 @@
+package app.jump;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import app.ad.route.ReaderJumpUtil;
+import app.ad.route.UrlHandler;
+
+import java.util.List;
+
+public class TitleListJump extends UrlHandler {
+
+    public TitleListJump(Activity activity, String str, String str2) {
+        super(activity, str, str2);
+    }
+
+    @Override
+    public void initExcludedPages(List<String> list) {
+        list.add("list");
+    }
+
+    @Override
+    public boolean execute() throws Exception {
+        if (!getPageName().equals("list")) {
+            return false;
+        }
+        jumpToTitleList();
+        return true;
+    }
+
+    public void jumpToTitleList() {
+        if (getParams() != null) {
+            String str = (String) getParams().get("title");
+            if (!TextUtils.isEmpty(str)) {
+                ReaderJumpUtil.openTitleList(getActivity(), str, getJumpParameter() != null ? getJumpParameter().setFlags(67108864) : null);
+            }
+        }
+    }
+}

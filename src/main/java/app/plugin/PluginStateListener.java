@@ -1,0 +1,12 @@
+package app.plugin;
+
+import font.FontInfo;
+
+/**
+ * Callback for plugin changes, each reported with the affected FontInfo.
+ */
+public interface PluginStateListener {
+    void onPluginClosed(FontInfo fontInfo);
+
+    void onPluginStateChanged(FontInfo fontInfo, boolean isNeedToShowNormalIndex);
+}

@@ -1,0 +1,14 @@
+package app.text;
+
+import strings.StringConverter;
+
+public final class TextResolver {
+
+
+    /**
+     * Passes the buffer straight to StringConverter.convert with no handling of its own.
+     */
+    public static String resolveText(String buffer) {
+        return StringConverter.convert(buffer);
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.dialog;
+
+public interface StringCallback {
+
+    void onResult(String result);
+
+}

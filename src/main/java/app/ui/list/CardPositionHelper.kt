@@ -1,0 +1,8 @@
+package app.ui.list
+
+class CardPositionHelper(cardPositionPredicate: ImmerseUtils, position: Int) {
+    init {
+        // Construction always fails.
+        throw NullPointerException()
+    }
+}

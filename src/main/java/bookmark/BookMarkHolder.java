@@ -1,0 +1,7 @@
+package bookmark;
+
+/**
+ * Empty class with no fields or methods; it carries no state.
+ */
+public class BookMarkHolder {
+}

@@ -1,0 +1,7 @@
+package com.heytap.nearx.title;
+
+/**
+ * 占位用
+ */
+public final class TitleHolder {
+}

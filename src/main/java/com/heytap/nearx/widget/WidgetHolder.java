@@ -1,0 +1,7 @@
+package com.heytap.nearx.widget;
+
+/**
+ * 占位用
+ */
+public final class WidgetHolder {
+}

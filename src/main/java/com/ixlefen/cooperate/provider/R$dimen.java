@@ -1,0 +1,14 @@
+package com.ixlefen.cooperate.provider;
+
+/**
+ * These are resource ids, not sizes. Read real dimensions with Resources.getDimension or
+ * getDimensionPixelSize using these ids.
+ */
+public final class R$dimen {
+    public static final int fastscroll_default_thickness = 0x7f07076c;
+    public static final int fastscroll_margin = 0x7f07076d;
+    public static final int fastscroll_minimum_range = 0x7f07076e;
+    public static final int item_touch_helper_max_drag_scroll_per_frame = 0x7f0707ac;
+    public static final int item_touch_helper_swipe_escape_max_velocity = 0x7f0707ad;
+    public static final int item_touch_helper_swipe_escape_velocity = 0x7f0707ae;
+}

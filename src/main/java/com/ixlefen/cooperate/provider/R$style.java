@@ -1,0 +1,7 @@
+package com.ixlefen.cooperate.provider;
+
+/**
+ * Declares no fields; no style id is exposed through this class.
+ */
+public final class R$style {
+}

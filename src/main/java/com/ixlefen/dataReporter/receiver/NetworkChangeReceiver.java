@@ -1,0 +1,20 @@
+package com.ixlefen.dataReporter.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import data.report.DataReporterManager;
+import network.NetworkUtils;
+
+public class NetworkChangeReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Losing the network does nothing here; only a broadcast that arrives while a network is
+        // available asks the manager to resume its reporters.
+        if (NetworkUtils.isNetworkAvailable(context)) {
+            //network is available
+            DataReporterManager.getInstance().resumeAll();
+        }
+    }
+}

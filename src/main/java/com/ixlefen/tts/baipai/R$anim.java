@@ -1,0 +1,7 @@
+package com.ixlefen.tts.baipai;
+
+/**
+  * anim class
+  */
+public final class R$anim {
+}

@@ -1,0 +1,7 @@
+package com.ixlefen.tts.baipai;
+
+/**
+  * attr class
+  */
+public final class R$attr {
+}

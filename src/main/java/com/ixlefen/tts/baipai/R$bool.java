@@ -1,0 +1,7 @@
+package com.ixlefen.tts.baipai;
+
+/**
+  * bool class
+  */
+public final class R$bool {
+}

@@ -1,0 +1,7 @@
+package com.ixlefen.tts.baipai;
+
+/**
+  * color class
+  */
+public final class R$color {
+}

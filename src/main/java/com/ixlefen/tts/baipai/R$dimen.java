@@ -1,0 +1,7 @@
+package com.ixlefen.tts.baipai;
+
+/**
+  * dimen class
+  */
+public final class R$dimen {
+}

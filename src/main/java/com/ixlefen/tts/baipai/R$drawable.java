@@ -1,0 +1,7 @@
+package com.ixlefen.tts.baipai;
+
+/**
+  * drawable class
+  */
+public final class R$drawable {
+}

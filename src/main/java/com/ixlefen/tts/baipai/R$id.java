@@ -1,0 +1,7 @@
+package com.ixlefen.tts.baipai;
+
+/**
+  * id class
+  */
+public final class R$id {
+}

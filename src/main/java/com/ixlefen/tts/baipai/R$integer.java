@@ -1,0 +1,7 @@
+package com.ixlefen.tts.baipai;
+
+/**
+  * integer class
+  */
+public final class R$integer {
+}

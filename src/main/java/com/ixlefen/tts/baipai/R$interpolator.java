@@ -1,0 +1,7 @@
+package com.ixlefen.tts.baipai;
+
+/**
+  * interpolator class
+  */
+public final class R$interpolator {
+}

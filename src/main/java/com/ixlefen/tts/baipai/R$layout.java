@@ -1,0 +1,7 @@
+package com.ixlefen.tts.baipai;
+
+/**
+  * layout class
+  */
+public final class R$layout {
+}

@@ -1,0 +1,7 @@
+package com.ixlefen.tts.baipai;
+
+/**
+  * style class
+  */
+public final class R$style {
+}

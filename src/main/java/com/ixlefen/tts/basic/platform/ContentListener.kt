@@ -1,0 +1,6 @@
+package com.ixlefen.tts.basic.platform
+
+/**
+ * Marker interface with no members, passed to speakWithListener.
+ */
+interface ContentListener

@@ -1,0 +1,21 @@
+package com.qq.reader;
+
+import android.app.Activity;
+import android.content.Context;
+
+import errorView.ComponentInitializer;
+
+/**
+ * Profile-module actions; init is redeclared from ComponentInitializer.
+ */
+public interface ProfileService extends ComponentInitializer {
+
+    @Override
+    void init(Context context);
+
+    void setStartupTime(String userOpenTime);
+
+    void queryAccountExpireRemind();
+
+    void dismissPopupW(Activity activity);
+}

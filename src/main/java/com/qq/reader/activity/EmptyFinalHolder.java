@@ -1,0 +1,7 @@
+package com.qq.reader.activity;
+
+/**
+ * Final class with no members. It cannot be subclassed.
+ */
+public final class EmptyFinalHolder {
+}

@@ -1,0 +1,22 @@
+package com.qq.reader.activity;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+
+import o.a_2;
+
+/**
+ * Injects the route extras into {@link MainActivity}.
+ */
+public class MainActivity$$ARouter$$Autowired implements n.g_2 {
+    private SerializationService serializationService;
+
+    @Override
+    public void inject(Object target) {
+        serializationService = a_2.d().g(SerializationService.class);
+        MainActivity substitute = (MainActivity)target;
+        // Each extra defaults to the field's current value, so a missing "main_tab_tag" or
+        // "fromjump" keeps MainActivity's value.
+        substitute.mainTabTag = substitute.getIntent().getIntExtra("main_tab_tag", substitute.mainTabTag);
+        substitute.fromJump = substitute.getIntent().getBooleanExtra("fromjump", substitute.fromJump);
+    }
+}

@@ -1,0 +1,7 @@
+package com.qq.reader.activity;
+
+/**
+ * Interface with no methods. Implementing it only tags a type.
+ */
+public interface MarkerInterface {
+}

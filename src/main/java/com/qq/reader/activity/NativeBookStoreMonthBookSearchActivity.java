@@ -1,0 +1,167 @@
+package com.qq.reader.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.qq.reader.common.utils.ChannelChecker;
+import com.qq.reader.common.utils.CommonUtility;
+import com.qq.reader.common.utils.StringConstants;
+import com.qq.reader.common.utils.UiHelper;
+import com.qq.reader.module.bookstore.qnative.page.NativeBasePage;
+import com.qq.reader.module.bookstore.qnative.page.impl.SearchResultPage;
+import com.qq.reader.search.R;
+
+import app.ad.route.ReaderJumpUtil;
+
+/**
+ * Router path that opens this month-book search screen.
+ */
+@Route(path = "/search/monthSearch")
+public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseSearchActivity {
+    @Override
+    public void showEmptyState(SearchResultPage searchResultPage) {
+        if (!ChannelChecker.isHonorOrHuawei()) {
+            isTopBgColorCustom.setVisibility(0);
+            getBookCouponController.clearContent();
+            autoReadingSwitch = 1;
+            emptyView.setText("1 / " + ((SearchResultPage) page).totalCount);
+            handler.setVisibility(0);
+            getReaderActivity.setVisibility(8);
+            isImmersion.setVisibility(0);
+            isImmersion.setTextColor(getResources().getColor(R.color.search_empty_action_text));
+            isImmersion.setText(getResources().getString(R.string.search_month_empty_action));
+            getBookCouponController.setBottomMargin(CommonUtility.dp2px(50.0f));
+            // Dismiss only while the popup is showing and the activity is not finishing.
+            if (createScreenProtectPopupStatic.isPopupShowing() && !isFinishing()) {
+                createScreenProtectPopupStatic.dismissPopup();
+            }
+            isImmersion.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    String str;
+                    // page is read when the click happens, so the latest result's actionUrl is
+                    // used. A null URL becomes "" so jumpByUrl never receives null.
+                    String str2 = ((SearchResultPage) NativeBookStoreMonthBookSearchActivity.this.page).actionUrl;
+                    if (str2 == null) {
+                        str = "";
+                    } else {
+                        str = str2;
+                    }
+                    ReaderJumpUtil.jumpByUrl(NativeBookStoreMonthBookSearchActivity.this, str);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void initTitleBar() {
+        hasFloatball.setVisibility(0);
+        hasFloatball.setMode(1);
+        if (!ChannelChecker.isHonorOrHuawei()) {
+            hasFloatball.setTitleText(getResources().getString(R.string.search_month_empty_title));
+            hasFloatball.setButtonText(getResources().getString(R.string.search_month_empty_action));
+            backIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    String str;
+                    // Same null-to-empty handling as the empty-state action, read from the current
+                    // page at click time.
+                    String str2 = ((SearchResultPage) NativeBookStoreMonthBookSearchActivity.this.page).actionUrl;
+                    if (str2 == null) {
+                        str = "";
+                    } else {
+                        str = str2;
+                    }
+                    ReaderJumpUtil.jumpByUrl(NativeBookStoreMonthBookSearchActivity.this, str);
+                }
+            });
+        }
+        autoAddShelfSwitch.setVisibility(8);
+        backButton2.setVisibility(8);
+        if (createScreenProtectPopupStatic.isPopupShowing() && !isFinishing()) {
+            createScreenProtectPopupStatic.dismissPopup();
+        }
+    }
+
+    @Override
+    public void initViews() {
+        // super runs first, so making backButton2 visible here overrides whatever the base setup
+        // chose.
+        super.initViews();
+        backButton2.setVisibility(0);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Focus and the keyboard are requested only when the view exists.
+        View view = this.createScreenProtectPopupStatic;
+        if (view != null) {
+            view.requestFocus();
+            UiHelper.KeyboardUtils.showKeyboard(this.createScreenProtectPopupStatic, this);
+        }
+    }
+
+    @Override
+    public void onSearchStart() {
+        super.onSearchStart();
+        // popupMenu is reset only off Honor and Huawei. autoChapterSwitch is reset and then
+        // refreshed on every search start.
+        if (!ChannelChecker.isHonorOrHuawei()) {
+            popupMenu = 0;
+        }
+        autoChapterSwitch.reset();
+        autoChapterSwitch.refresh();
+    }
+
+    @Override
+    public void initData(Bundle bundle) {
+        super.initData(bundle);
+    }
+
+    @Override
+    public String getHotWordJsonPath() {
+        return "search/common_search_hot_word_json.json";
+    }
+
+    @Override
+    public String getActionParam() {
+        return "{\"actionTag\":\",-1,1,-1,-1,0\",\"actionId\":\"\"}";
+    }
+
+    @Override
+    public String getTabInfoPath() {
+        return "search/month_search_tab_info.txt";
+    }
+
+    @Override
+    public String getHotWordBaseUrl() {
+        return StringConstants.HOT_WORD_BASE_URL;
+    }
+
+    @Override
+    public String getHotWordKey() {
+        return "COMMON_SEARCH_HOT_WORD";
+    }
+
+    @Override
+    public String getSearchHistoryUrl() {
+        return StringConstants.SEARCH_HISTORY_URL;
+    }
+
+    @Override
+    public String getHistoryKey() {
+        // Preference key for this screen's search history. Changing it leaves history stored under
+        // the old key unread here.
+        return "monthbooksearchhistory";
+    }
+
+    public static NativeBasePage getPageForClick(NativeBookStoreMonthBookSearchActivity nativeBookStoreMonthBookSearchActivity) {
+        return nativeBookStoreMonthBookSearchActivity.page;
+    }
+
+    public static NativeBasePage getPageForEmptyClick(NativeBookStoreMonthBookSearchActivity nativeBookStoreMonthBookSearchActivity) {
+        return nativeBookStoreMonthBookSearchActivity.page;
+    }
+}

@@ -1,0 +1,61 @@
+package com.qq.reader.activity;
+
+import app.settings.SettingsStore;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.qq.reader.core.BaseApplication;
+import com.qq.reader.core.utils.FileUtils;
+import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreConfigBaseActivity;
+import com.qq.reader.module.bookstore.search.ChannelRefreshItem;
+import com.tencent.mars.xlog.Log;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class NativeSearchActivity extends NativeBookStoreConfigBaseActivity {
+    /**
+     * str names an asset file. Any exception while reading or parsing yields an empty set.
+     */
+    public static Set<ChannelRefreshItem> parseSearchHistory(String str) {
+        try {
+            return ChannelRefreshItem.parse(FileUtils.readAssetText(str));
+        } catch (Exception e) {
+            Log.printErrStackTrace("NativeSearchActivity", e, null, null);
+            e.printStackTrace();
+            return new LinkedHashSet<>();
+        }
+    }
+
+    /**
+     * str is the preference key. str2 is both the default passed to getStringByKey and the asset
+     * used as fallback. An empty stored string or an empty parse falls back to the asset.
+     */
+    public static Set<ChannelRefreshItem> loadSearchHistory(Context context, String str, String str2) {
+        String stringByKey;
+        Set<ChannelRefreshItem> linkedHashSet = new LinkedHashSet<>();
+        try {
+            stringByKey = SettingsStore.Prefs.getStringByKey(context, str, str2);
+            if (stringByKey != null && stringByKey.length() > 0) {
+                linkedHashSet = ChannelRefreshItem.parse(stringByKey);
+            }
+            if (linkedHashSet.size() <= 0) {
+                return parseSearchHistory(str2);
+            }
+            return linkedHashSet;
+        } catch (Exception e) {
+            Log.printErrStackTrace("NativeSearchActivity", e, null, null);
+            e.printStackTrace();
+            // After a failure, an empty string is stored for this key so the bad value is not
+            // parsed again.
+            SettingsStore.Prefs.storeStringByKey(BaseApplication.getInstance().getApplicationContext(), "", str);
+            return parseSearchHistory(str2);
+        }
+    }
+
+    @Override
+    public Activity getFromActivity() {
+        return this;
+    }
+}

@@ -1,0 +1,45 @@
+package com.qq.reader.audiobook.detailpage.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import com.qq.reader.audiobook.R;
+
+/**
+ * Heat badge for the bright-point section. Its background reflects whether it can be clicked.
+ */
+public class BrightPointHeatView extends RelativeLayout {
+
+    /**
+     * selectedIndex points into this array, so it must stay between 0 and 2.
+     */
+    public int[]  bgDrawableIds = new int[] {
+            R.drawable.bg_bright_point_1,
+            R.drawable.bg_bright_point_2,
+            R.drawable.bg_bright_point_3};
+    public int selectedIndex = 0;
+
+    public BrightPointHeatView(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.component_audio_detail_heat, this, true);
+    }
+
+    public BrightPointHeatView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.component_audio_detail_heat, this, true);
+    }
+
+    /**
+     * Only swaps the background drawable. Touch handling is left unchanged.
+     */
+    public void setClickAble(boolean canClick) {
+        if (!canClick) {
+            this.setBackgroundResource(R.drawable.bg_bright_point_heat_forbidden);
+        } else {
+            this.setBackgroundResource(R.drawable.bg_bright_point_heat_enable);
+        }
+    }
+
+}

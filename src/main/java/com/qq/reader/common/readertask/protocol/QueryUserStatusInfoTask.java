@@ -1,0 +1,16 @@
+package com.qq.reader.common.readertask.protocol;
+
+import com.qq.reader.common.utils.StringConstants;
+import com.qq.reader.core.readertask.tasks.NetTaskListener;
+import com.qq.reader.core.readertask.tasks.ReaderProtocolJSONTask;
+
+public class QueryUserStatusInfoTask extends ReaderProtocolJSONTask
+{
+
+    public QueryUserStatusInfoTask(NetTaskListener listerner)
+    {
+        super(listerner);
+        // serviceBaseUrl must end with a slash, because the path is joined to it directly.
+        mUrl = StringConstants.serviceBaseUrl + "money/queryUserStatusInfo";
+    }
+}

@@ -1,0 +1,56 @@
+package com.qq.reader.common.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.qq.reader.core.utils.BitmapUtil;
+
+import java.security.MessageDigest;
+
+public class CircleShadowTransformation extends transformation.BaseBitmapTransformation {
+
+    public int shadowWidth;
+    public int shadowHeight;
+
+    public CircleShadowTransformation(int width, int height) {
+        this.shadowWidth = width;
+        this.shadowHeight = height;
+    }
+
+    @Override
+    public void updateDigest(MessageDigest messageDigest) {
+        // This string forms the cache key, so changing it stops reuse of results cached under the
+        // old key.
+        messageDigest.update(
+                "com.qq.reader.common.utils.CircleShadowTransformation.1"
+                        .getBytes(loadSeq.CharsetHolder.CHARSET));
+    }
+
+    @Override
+    public Bitmap transform(Context context, BitmapPool bitmapPool,
+            Bitmap toTransform, int outWidth, int outHeight) {
+        // Output size comes from outWidth and outHeight; the shadow size comes from the
+        // constructor.
+        return BitmapUtil.createCircleShadowBitmap(toTransform, shadowWidth,
+                shadowHeight, outWidth, outHeight);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Every instance equals every other one, and hashCode returns a single constant to stay
+        // consistent with that.
+        return obj instanceof CircleShadowTransformation;
+    }
+
+    @Override
+    public int hashCode() {
+        int h = 0x2D939E92;
+        return h;
+    }
+
+    @Override
+    public String toString() {
+        return "CircleShadowTransformation()";
+    }
+}

@@ -1,0 +1,6 @@
+package com.qq.reader.common.utils;
+
+/**
+ * Holds no members and is final, so it cannot be subclassed.
+ */
+public final class ExtraUtils {}

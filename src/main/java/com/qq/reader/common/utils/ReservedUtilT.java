@@ -1,0 +1,7 @@
+package com.qq.reader.common.utils;
+
+/**
+ * Final and empty, so it has no behaviour and cannot be extended.
+ */
+public final class ReservedUtilT {
+}

@@ -1,0 +1,7 @@
+package com.qq.reader.common.utils;
+
+/**
+ * Final and empty; it declares no fields or methods.
+ */
+public final class ReservedUtilU {
+}

@@ -1,0 +1,3 @@
+package com.qq.reader.encrypt;
+
+public final class R$style {}

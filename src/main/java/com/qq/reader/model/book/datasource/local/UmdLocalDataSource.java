@@ -1,0 +1,81 @@
+package com.qq.reader.model.book.datasource.local;
+
+import androidx.annotation.NonNull;
+
+import reader.online.AbstractBookInput;
+import reader.online.UmdBookReader;
+
+import callbacks.ChapterFetchCallback;
+
+import callbackwrapper.CallbackWrapper;
+
+import chunk.ChapterChunk;
+
+import com.qq.reader.common.mark.Mark;
+import com.qq.reader.model.book.entity.book.QRBook;
+import com.qq.reader.model.book.entity.book.QRUmdBook;
+
+import app.datasource.CacheDataSource;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import position.TextPosition;
+
+import umd.UmdParser;
+
+/**
+ * UMD的本地数据源
+ */
+public class UmdLocalDataSource implements CacheDataSource {
+    public AbstractBookInput reader;
+    public QRBook book;
+
+    public UmdLocalDataSource(Mark mark) {
+        openBook(mark);
+    }
+
+    @Override
+    public boolean isCached(@NonNull Mark mark) {
+        // Reports every mark as cached, so fetchContent is always used directly.
+        return true;
+    }
+
+    @Override
+    public void fetchContent(@NonNull Mark mark, ChapterChunk chapterChunk, ChapterFetchCallback fetchCallback) {
+        // Always wraps, even when fetchCallback is already a CallbackWrapper. The load runs on the
+        // caller's thread.
+        CallbackWrapper callback = new CallbackWrapper(fetchCallback);
+        TextPosition textPosition = new TextPosition();
+        textPosition.setDescription(mark.getDescriptionStr());
+        textPosition.setChapterPosition(mark.getCurChapterId(), mark.getStartPoint());
+
+        // An IOException is only logged; onFetched still receives the reader with whatever page it
+        // holds.
+        try {
+            //加载书签位置所在的页
+            reader.loadPage(textPosition, false);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        callback.onFetched(reader);
+    }
+
+    /**
+     * book is set before the reader is created, so on FileNotFoundException reader keeps its
+     * previous value, which is null on the first open.
+     */
+    public final void openBook(Mark mark) {
+        try {
+            book = new QRUmdBook(mark.getBookName(),
+                    mark.getBookPath(),
+                    mark.getAuthor());
+
+            reader = new UmdBookReader((QRUmdBook) book);
+            ((UmdBookReader) reader).setUmdParser(new UmdParser((QRUmdBook) book));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.qq.reader.module.bookstore.dataprovider.dataitem;
+
+/**
+ * Has no members. It is final, so it cannot be subclassed.
+ */
+public final class DataItemHelper {
+}

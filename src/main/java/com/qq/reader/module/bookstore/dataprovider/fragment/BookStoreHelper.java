@@ -1,0 +1,6 @@
+package com.qq.reader.module.bookstore.dataprovider.fragment;
+
+/**
+ * Declares no members and, being final, cannot be subclassed.
+ */
+public final class BookStoreHelper {}

@@ -1,0 +1,176 @@
+package com.qq.reader.module.bookstore.qnative.card.impl;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.qq.reader.bookstore.R$color;
+import com.qq.reader.bookstore.R$id;
+import com.qq.reader.bookstore.R$layout;
+import com.qq.reader.bookstore.R$string;
+import com.qq.reader.common.utils.ChannelChecker;
+import com.qq.reader.common.utils.CommonUtility;
+import com.qq.reader.common.utils.ImageLoader2;
+import com.qq.reader.common.utils.ViewUtils;
+import com.qq.reader.core.BaseApplication;
+import com.qq.reader.module.bookstore.qnative.card.BaseCard;
+import com.qq.reader.module.bookstore.qnative.item.BaseItem;
+import com.qq.reader.module.bookstore.qnative.item.BookInfoItem;
+import com.qq.reader.module.bookstore.qnative.item.BookItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class FreeCard_3NBooks extends BaseCard {
+    protected static final String JSON_KEY_BOOKLIST = "bookList";
+    protected static final String JSON_KEY_PUSHNAME = "pushName";
+    protected static final String JSON_KEY_TITLE = "title";
+    private String mPushName;
+    /**
+     * Item indices picked by getRandomListIndex. They are used only when their count equals
+     * mDispaly.
+     */
+    private int[] mRefreshIndex;
+
+    /**
+     * An empty list leaves the previous indices untouched. The third argument is true only when z
+     * is set and the card is expired.
+     */
+    private void initRandomItem(boolean z) {
+        int size = getItemList().size();
+        if (size != 0) {
+            this.mRefreshIndex = getRandomListIndex(this.mDispaly, size, z && isExpired());
+        }
+    }
+
+    @Override
+    public void attachView() {
+        setColumnDis(System.currentTimeMillis());
+        // Honor and Huawei builds force the title visible. Other builds hide the f8 view instead.
+        if (ChannelChecker.isHonorOrHuawei()) {
+            TextView textView = (TextView) ViewUtils.findViewCached(getRootView(), R$imageloader.Kk);
+            textView.setVisibility(0);
+            textView.setText(this.mShowTitle);
+        } else {
+            ((TextView) ViewUtils.findViewCached(getRootView(), R$imageloader.Kk)).setText(this.mShowTitle);
+            ViewUtils.findViewCached(getRootView(), R$id.f8).setVisibility(8);
+        }
+        List<BookItem> arrayList = new ArrayList<>();
+        // Without a matching index set, the whole list is used in its parsed order.
+        if (this.mRefreshIndex == null || this.mDispaly != this.mRefreshIndex.length) {
+            for (int i = 0; i < getItemList().size(); i++) {
+                arrayList.add((BookItem) getItemList().get(i));
+            }
+        } else {
+            for (int i2 = 0; i2 < this.mRefreshIndex.length; i2++) {
+                arrayList.add((BookItem) getItemList().get(this.mRefreshIndex[i2]));
+            }
+        }
+        // With fewer books than the display count the whole card is hidden, yet the column
+        // exposure below is still reported.
+        if (arrayList.size() >= this.mDispaly) {
+            int i3 = 0;
+            while (i3 < this.mDispaly) {
+                final BookInfoItem bookInfoItem = (BookInfoItem) arrayList.get(i3);
+                // Final copy of the slot index for the click listener.
+                final int i4 = i3;
+                // Slot views are looked up by name and are 1-based. Slot index 0 maps to
+                // "cl_book1".
+                View findViewById = ChannelChecker.isHonorOrHuawei() ? (ViewGroup) ViewUtils.findViewCached(getRootView(), CommonUtility.getResIdByName("cl_book" + (i3 + 1), R$id.class)) : (ViewGroup) ViewUtils.findViewCached(getRootView(), CommonUtility.getResIdByName("cl_book" + (i3 + 1), R$id.class));
+                ImageView imageView = (ImageView) ViewUtils.findViewCached(findViewById, R$id.ta);
+                TextView textView2 = (TextView) ViewUtils.findViewCached(findViewById, R$id.al);
+                TextView textView3 = (TextView) ViewUtils.findViewCached(findViewById, R$imageloader.Rk);
+                TextView textView4 = (TextView) ViewUtils.findViewCached(findViewById, R$imageloader.Uk);
+                textView3.setVisibility(0);
+                imageView.setVisibility(0);
+                textView2.setVisibility(0);
+                // Flags 17 combine STRIKE_THRU_TEXT_FLAG (16) and ANTI_ALIAS_FLAG (1), which
+                // strikes out the original price. The else branch resets the flags to 0 because
+                // the cached view may still carry the strike.
+                if ("Free".equalsIgnoreCase(this.mType)) {
+                    textView4.setVisibility(0);
+                    textView3.setText(bookInfoItem.getOriginalPrice());
+                    textView3.getPaint().setColor(getRootView().getResources().getColor(R$color.B));
+                    textView3.getPaint().setFlags(17);
+                    textView4.setText(CommonUtility.getStringById(R$string.r5));
+                } else {
+                    textView3.getPaint().setFlags(0);
+                    textView3.setText(bookInfoItem.getPrice());
+                    textView4.setVisibility(8);
+                }
+                textView2.setText(bookInfoItem.getAuthor());
+                ImageLoader2.loadCover(BaseApplication.getInstance().getApplicationContext(), CommonUtility.getCoverUrlByBid(bookInfoItem.getBookId()), imageView, ImageLoader2.getCoverOptions());
+                findViewById.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (FreeCard_3NBooks.this.getEvnetListener() != null) {
+                            bookInfoItem.handleClick(FreeCard_3NBooks.this.getEvnetListener());
+                            FreeCard_3NBooks.this.statClick("bid", bookInfoItem.getBookId(), i4);
+                        }
+                    }
+                });
+                i3 = i4 + 1;
+            }
+            // Exposure is reported for every collected book, which can be more than the displayed
+            // slots when the full list is used.
+            for (int i5 = 0; i5 < arrayList.size(); i5++) {
+                statExposure("bid", arrayList.get(i5).getBookId(), i5);
+            }
+        } else {
+            getRootView().setVisibility(8);
+        }
+        statColoumExposure();
+    }
+
+    @Override
+    public int getResLayoutId() {
+        return R$layout.s5;
+    }
+
+    @Override
+    public boolean parseData(JSONObject jSONObject) throws Exception {
+        // Title and push name are stored before validation. A null or empty book list returns
+        // false and keeps the earlier items.
+        this.mServerTitle = jSONObject.optString("title");
+        JSONArray optJSONArray = jSONObject.optJSONArray(JSON_KEY_BOOKLIST);
+        this.mPushName = jSONObject.optString(JSON_KEY_PUSHNAME);
+        if (optJSONArray == null) {
+            return false;
+        }
+        int length = optJSONArray.length();
+        if (length <= 0) {
+            return false;
+        }
+        if (getItemList() != null) {
+            getItemList().clear();
+        }
+        int i = 0;
+        while (i < length) {
+            JSONObject jSONObject2 = optJSONArray.getJSONObject(i);
+            BaseItem bookInfoItem = new BookInfoItem();
+            bookInfoItem.parseData(jSONObject2);
+            addItem(bookInfoItem);
+            i++;
+        }
+        // A short list returns false with the parsed items still added, and the random indices are
+        // not refreshed.
+        if (getItemList().size() < this.mDispaly) {
+            return false;
+        }
+        initRandomItem(true);
+        return true;
+    }
+
+    @Override
+    public boolean supportExchange() {
+        return true;
+    }
+
+    public FreeCard_3NBooks(String cardId) {
+        super(cardId);
+    }
+}

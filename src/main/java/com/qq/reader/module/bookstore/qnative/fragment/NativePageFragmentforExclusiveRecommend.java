@@ -1,0 +1,116 @@
+package com.qq.reader.module.bookstore.qnative.fragment;
+
+import pullrefresh.ListPageCallback;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qq.reader.activity.ReaderBaseActivity;
+import com.qq.reader.bookstore.R;
+import com.qq.reader.common.utils.ChannelChecker;
+
+public class NativePageFragmentforExclusiveRecommend extends NativePageFragmentforOther{
+
+    /**
+     * This is taken from the hosting activity in onCreate. It stays null until then, which is why
+     * every use checks it first.
+     */
+    public Handler handler;
+
+    @Override
+    public void onPageInvisible() {
+        super.onPageInvisible();
+        if(handler != null){
+            // Visibility changes are forwarded to the activity's handler as message codes.
+            handler.sendEmptyMessage(10005002);
+        }
+    }
+
+    @Override
+    public void onPageVisible() {
+        super.onPageVisible();
+        if(handler != null){
+            handler.sendEmptyMessage(10005001);
+        }
+    }
+
+    @Override
+    public void refreshPage() {
+        // Refresh does nothing while channelDataProvider is null.
+        if(channelDataProvider == null ) {
+            return;
+        }
+        if(isImmersion!= null) {
+            // The request type is set before loadPage so that this load uses it.
+            this.isImmersion.setRequestType(1001);
+            this.loadPage(true, true);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The host must be a ReaderBaseActivity, or this cast throws ClassCastException.
+        handler = ((ReaderBaseActivity) getFromActivity()).getHandler();
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view= super.onCreateView(inflater,container,savedInstanceState);
+        channelDataProvider.setPullToRefreshEnabled(true);
+        channelDataProvider.setOnRefreshListener(new ListPageCallback() {
+            @Override
+            public void onRefresh() {
+                // prepareRefresh runs before the page reload starts.
+                channelDataProvider.prepareRefresh();
+                refreshPage();
+            }
+
+            @Override
+            public void onRefreshCancel() {
+            }
+
+            @Override
+            public void onPullStateChanged(int scrollState) {
+                // The title is cleared while pulling (state 1) and restored at state 0. Both
+                // changes are posted through the activity handler.
+                if(scrollState == 0){
+                    getHandler2(NativePageFragmentforExclusiveRecommend.this).post(() -> restoreDefaultTitle());
+                } else if (scrollState == 1) {
+                    getHandler2(NativePageFragmentforExclusiveRecommend.this).post(() -> clearTitle());
+                }
+            }
+
+            @Override
+            public void onRefreshComplete() {
+                getHandler2(NativePageFragmentforExclusiveRecommend.this).post(() -> restoreTitle());
+            }
+
+            private void restoreTitle() {
+                ((ReaderBaseActivity)getFromActivity()).getReaderActionBar().setTitle(getResources().getString(R.string.exclusive_recommend_title));
+            }
+            private void restoreDefaultTitle() {
+                ((ReaderBaseActivity)getFromActivity()).getReaderActionBar().setTitle(getResources().getString(R.string.exclusive_recommend_title));
+            }
+            private void clearTitle() {
+                ((ReaderBaseActivity)getFromActivity()).getReaderActionBar().setTitle("");
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void initListView(View v, boolean refresh) {
+        super.initListView(v,refresh);
+        // On these devices pull-to-refresh is enabled again after the base list setup.
+        if(ChannelChecker.isHonorOrHuawei()){
+            channelDataProvider.setPullToRefreshEnabled(true);
+        }
+    }
+
+    public static Handler getHandler2(NativePageFragmentforExclusiveRecommend fragment) {
+        return fragment.handler;
+    }
+}

@@ -1,0 +1,55 @@
+package com.qq.reader.module.bookstore.qnative.page;
+
+import android.os.Bundle;
+
+import com.qq.reader.module.bookstore.qnative.card.impl.RankMoreInventoryDetailCard;
+import com.qq.reader.module.bookstore.qnative.page.impl.NativeListPage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import rankurl.RankUrlBuilder;
+
+public class RankMoreInventoryDetailPage extends NativeListPage {
+    public RankMoreInventoryDetailPage(Bundle bundle) {
+        super(bundle);
+    }
+
+    @Override
+    public String buildRequestUrl(Bundle bundle) {
+        if (this.initialized == null) {
+            return super.buildRequestUrl(bundle);
+        }
+        this.initialized.putString("NEW_RANK_URL_FLAG", "book_list");
+        return new RankUrlBuilder(this.initialized).buildUrl(new StringBuffer("rank/book?").toString());
+    }
+
+    @Override
+    public void parseData(JSONObject jSONObject) {
+        JSONArray optJSONArray;
+        if (jSONObject != null) {
+            String optString = jSONObject.optString("title");
+            // The response key is spelled "slogon", not "slogan".
+            String optString2 = jSONObject.optString("slogon");
+            if (jSONObject.has("books") && (optJSONArray = jSONObject.optJSONArray("books")) != null) {
+                RankMoreInventoryDetailCard rankMoreInventoryDetailCard = new RankMoreInventoryDetailCard("RankMoreInventoryDetailCard");
+                if (optJSONArray.length() > 0) {
+                    rankMoreInventoryDetailCard.setRankTitle(optString);
+                    rankMoreInventoryDetailCard.setSlogon(optString2);
+                    rankMoreInventoryDetailCard.setColumnId(this.initialized.getString("NEW_RANK_ACTION_COLUMN_ID"));
+                    rankMoreInventoryDetailCard.setColumnTitle(this.initialized.getString("NEW_RANK_ACTION_COLUMNTITLE"));
+                    rankMoreInventoryDetailCard.setColumnIntro(this.initialized.getString("NEW_RANK_ACTION_COLUMNINTRO"));
+                    rankMoreInventoryDetailCard.fillData(optJSONArray);
+                    rankMoreInventoryDetailCard.setEventListener(getEventListener());
+                    this.getAutoChapterRow.add(rankMoreInventoryDetailCard);
+                    this.autoBuyRow.put(rankMoreInventoryDetailCard.getCardId(), rankMoreInventoryDetailCard);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void mergePage(NativeBasePage nativeBasePage) {
+        super.mergePage(nativeBasePage);
+    }
+}

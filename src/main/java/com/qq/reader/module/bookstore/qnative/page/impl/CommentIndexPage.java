@@ -1,0 +1,21 @@
+package com.qq.reader.module.bookstore.qnative.page.impl;
+
+import android.os.Bundle;
+
+import url.UrlBuilder;
+
+public class CommentIndexPage extends CommentBasePage {
+    public CommentIndexPage(Bundle bundle) {
+        super(bundle);
+        // The URL is built once, from the initialized bundle, when the page is created and kept in
+        // errorView.
+        this.errorView = buildUrl(this.initialized);
+    }
+
+    @Override
+    public String buildUrl(Bundle bundle) {
+        int i = bundle.getInt("CTYPE");
+        UrlBuilder urlBuilder = new UrlBuilder(bundle);
+        return urlBuilder.buildCommentIndexUrl("nativepage/comment/index?ctype=" + i);
+    }
+}

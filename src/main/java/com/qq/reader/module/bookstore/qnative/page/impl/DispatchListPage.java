@@ -1,0 +1,21 @@
+package com.qq.reader.module.bookstore.qnative.page.impl;
+
+import android.os.Bundle;
+
+import urlbuilder.ServerUrlBuilder;
+
+public class DispatchListPage extends NativeListPage {
+    public String jumpPageName = "";
+
+    public DispatchListPage(Bundle params) {
+        super(params);
+        // This is null when the bundle lacks the key, and it replaces the "" default.
+        this.jumpPageName = params.getString("KEY_JUMP_PAGENAME");
+    }
+
+    @Override
+    public String buildRequestUrl(Bundle mInitParams) {
+        // The page size is fixed at 8 entries per request.
+        return new ServerUrlBuilder(mInitParams).buildUrl("listDispatch?pagesize=8");
+    }
+}

@@ -1,0 +1,104 @@
+package com.qq.reader.module.bookstore.qweb.fragment;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.qq.reader.activity.ReadPageHost;
+import com.qq.reader.activity.WebBrowserFragment;
+import com.qq.reader.common.monitor.v1.StatEventBuilder;
+
+import webview.ResourceLoadProgressListener;
+
+public class MainBottoomTabH5Fragment extends WebBrowserFragment {
+
+    // 页面只加载一次
+    public boolean helperContainer = false;
+
+    /**
+     * The page loads only on the first show. The flag is set before loading, so later shows keep
+     * the current page.
+     */
+    @Override
+    public void onShow() {
+        super.onShow();
+        if (!helperContainer) {
+            helperContainer = true;
+            loadWebPage();
+        }
+    }
+
+    public final void reportPageExposure() {
+        new StatEventBuilder.Builder("H5")
+                .setPageType("wholePage").build().report();
+    }
+
+    @Override
+    public boolean onHandleMessage(Message msg) {
+        switch (msg.what) {
+            // This code is consumed here after turning off refresh on autoAddShelfHint. All other
+            // codes go to the superclass.
+            case 4600701:
+                autoAddShelfHint.setRefreshEnabled(false);
+                return true;
+            default:
+                return super.onHandleMessage(msg);
+        }
+    }
+
+    @Override
+    public boolean onBackPress() {
+        if (getActivity() != null) {
+            ((ReadPageHost) getActivity()).showMessage("main_tab_bookshelf");
+        }
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Exposure is reported once per fragment creation, not on every onShow.
+        reportPageExposure();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View ret = super.onCreateView(inflater, container, savedInstanceState);
+        // Runs after super.onCreateView and is skipped while pageExposed is null.
+        if (pageExposed != null)
+            pageExposed.setEmptyView(emptyView);
+        return ret;
+    }
+
+    @NonNull
+    @Override
+    public ResourceLoadProgressListener createProgressListener() {
+        return new com.qq.reader.module.bookstore.dataprovider.helper.WebPageLoadListener(getHostActivity(),
+                addShelfText, getProgressView());
+    }
+
+    @Override
+    public void applyCss(String css) {
+        super.applyCss(css);
+    }
+
+    public boolean isMenuKey(int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_MENU;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRelease() {
+        super.onRelease();
+    }
+
+}

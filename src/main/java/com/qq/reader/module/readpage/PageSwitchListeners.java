@@ -1,0 +1,36 @@
+package com.qq.reader.module.readpage;
+
+/**
+ * 页面切换监听器相关方法（空实现）。
+ */
+public final class PageSwitchListeners {
+
+    /**
+     * 设置页面切换监听器启用状态（空实现）。
+     *
+     * @param listener 要设置的监听器
+     * @param enabled  是否启用
+     */
+    public static void setPageSwitchListenerEnabled(ReaderPageSwitcher.ChapterChangeListener listener,
+                                                    boolean enabled) {
+
+    }
+
+    /**
+     * 添加页面切换监听器（空实现）。
+     *
+     * @param listener 要添加的监听器
+     */
+    public static void addPageSwitchListener(ReaderPageSwitcher.ChapterChangeListener listener) {
+
+    }
+
+    /**
+     * 移除页面切换监听器（空实现）。
+     *
+     * @param listener 要移除的监听器
+     */
+    public static void removePageSwitchListener(ReaderPageSwitcher.ChapterChangeListener listener) {
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.qq.reader.mvp;
+
+import com.qq.reader.core.utils.Releasable;
+import com.qq.reader.model.ShelfMark;
+
+/**
+ * View contract for the shelf screen. As a Releasable, its owner can also release it.
+ */
+public interface ShelfView extends Releasable {
+       void hideLoading() ;
+       void showError() ;
+       void addMark(ShelfMark shelfMark) ;
+       void setRefreshing(boolean isRefresh) ;
+       void dismissDialog();
+
+       void refreshShelf() ;
+       void exitEditMode() ;
+       boolean isEditMode() ;
+
+       void hideEmptyView() ;
+       void showEmptyView() ;
+
+
+}

@@ -1,0 +1,30 @@
+package com.qq.reader.startup.node.utils;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.qq.reader.startup.node.BaseAndroidStartup;
+
+/**
+ * Placeholder node: run does nothing, but it still runs on the main thread and blocks startup.
+ */
+public class LeakCanaryStartup extends BaseAndroidStartup<Object> {
+
+    @Override
+    public boolean callCreateOnMainThread() {
+        return true;
+    }
+
+    @Nullable
+    @Override
+    public Object run(@NonNull Context context) {
+        return null;
+    }
+
+    @Override
+    public boolean waitOnMainThread() {
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.qq.reader.talmero.selection;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import bookmark.BookMarkItem;
+import reader.selection.SelectionBridge;
+
+public class SelectionModel {
+
+	public SelectionBridge owner;
+	/**
+	 * The list is synchronized per call, but iterating it still needs a lock on the list itself.
+	 */
+	public List<BookMarkItem> selections = Collections
+			.synchronizedList(new ArrayList<BookMarkItem>());
+
+	public SelectionModel(SelectionBridge owner) {
+		this.owner = owner;
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.qq.reader.view;
+
+import android.content.DialogInterface;
+
+import com.qq.reader.common.utils.DeviceUtils;
+
+/**
+ * On dismiss, calls release on whatever getCallback returns, and does nothing if that is null.
+ */
+public abstract class AbstractDismissListener implements DialogInterface.OnDismissListener {
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        DeviceUtils callback = getCallback();
+        if(callback != null) {
+            callback.release();
+        }
+    }
+
+    public abstract DeviceUtils getCallback();
+}

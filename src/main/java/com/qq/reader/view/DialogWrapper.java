@@ -1,0 +1,68 @@
+package com.qq.reader.view;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * 对话框接口。
+ */
+public interface DialogWrapper extends DialogInterface {
+
+    /**
+     * Defaults: cancelable, not cancelled by an outside touch, and divider shown.
+     */
+    public static class DialogOptions {
+        /**
+         * 是否可取消。
+         */
+        public boolean cancelable = true;
+        /**
+         * 点击外部是否可取消。
+         */
+        public boolean canceledOnTouch = false;
+        /**
+         * 是否显示分割线。
+         */
+        public boolean hasDivider = true;
+    }
+
+    @Override
+    void cancel();
+
+    @Override
+    void dismiss();
+
+    Dialog getDialog();
+
+    View findViewById(int i);
+
+    TextView findTextView(int i);
+
+    boolean isShowing();
+
+    void setButton(int i, CharSequence charSequence, DialogInterface.OnClickListener onClickListener);
+
+    void setCancelable(boolean cancelable);
+
+    void setCanceledOnTouchOutside(boolean cancel);
+
+    void setMessage(CharSequence message);
+
+    void setOnCancelListener(DialogInterface.OnCancelListener onCancelListener);
+
+    void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener);
+
+    void setOnKeyListener(DialogInterface.OnKeyListener onKeyListener);
+
+    void setTitle(int i);
+
+    void setTitle(CharSequence charSequence);
+
+    void setView(View view);
+
+    void setView(View view, int i, int i2, int i3, int i4);
+
+    void show();
+}

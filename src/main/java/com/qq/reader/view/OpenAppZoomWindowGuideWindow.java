@@ -1,0 +1,77 @@
+package com.qq.reader.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.qq.reader.common.utils.CommonConfig;
+import com.qq.reader.common.utils.DisplayUtils;
+import com.qq.reader.talmero.R;
+
+public class OpenAppZoomWindowGuideWindow extends PopupWindow {
+
+    public TextView actionText;
+    public CoverImageView coverImage;
+    public Context context;
+    public View contentView;
+    public TextView messageText;
+    public TextView titleText;
+
+    /**
+     * Builds the content once per window. The popup is 88% of the screen width, e.g. 1080 px gives
+     * 950 px, and its height wraps the content.
+     */
+    public final void initView(Context context2) {
+        this.context = context2;
+        View inflate = LayoutInflater.from(context2).inflate(R.layout.W, null);
+        this.contentView = inflate;
+        setContentView(inflate);
+        // The next line replaces this value, so the window never keeps a wrap-content width.
+        setWidth(-2);
+        setWidth((int) (DisplayUtils.getScreenWidth(context2) * 0.88f));
+        setHeight(-2);
+        this.titleText = (TextView) this.contentView.findViewById(R.id.ib);
+        this.coverImage = (CoverImageView) this.contentView.findViewById(R.id.A4);
+        this.messageText = (TextView) this.contentView.findViewById(R.id.ya);
+        this.actionText = (TextView) this.contentView.findViewById(R.id.U);
+        // Night mode is read only once, here. An open window is not restyled when the mode
+        // changes.
+        if (CommonConfig.isNightMode) {
+            this.contentView.setBackground(context2.getResources().getDrawable(R.drawable.n0));
+            this.messageText.setTextColor(context2.getResources().getColor(R.color.U));
+            this.titleText.setTextColor(context2.getResources().getColor(R.color.U));
+        } else {
+            this.contentView.setBackground(context2.getResources().getDrawable(R.drawable.m0));
+            this.messageText.setTextColor(context2.getResources().getColor(R.color.T));
+            this.titleText.setTextColor(context2.getResources().getColor(R.color.W1));
+        }
+        setAnimationStyle(R.style.c);
+    }
+
+    @Override // android.widget.PopupWindow
+    public void showAtLocation(View view, int i, int i2, int i3) {
+        super.showAtLocation(view, i, i2, i3);
+    }
+
+    /**
+     * Every constructor chains to the four-argument one, so initView runs exactly once per window.
+     */
+    public OpenAppZoomWindowGuideWindow(Context context2, AttributeSet attributeSet) {
+        this(context2, attributeSet, 0);
+    }
+
+    public OpenAppZoomWindowGuideWindow(Context context2, AttributeSet attributeSet, int i) {
+        this(context2, attributeSet, i, 0);
+    }
+
+    public OpenAppZoomWindowGuideWindow(@NonNull Context context2, @Nullable AttributeSet attributeSet, int i, int i2) {
+        super(context2, attributeSet, i, i2);
+        initView(context2);
+    }
+}

@@ -1,0 +1,54 @@
+package com.qq.reader.view;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.qq.reader.common.utils.ScreenModeUtils;
+import com.qq.reader.core.utils.ActivityUtils2;
+
+/**
+ * 支持拖拽的公共类
+ * 1.支持拖拽的内容写到这里
+ * 2.不支持拖拽不应该写到这里
+ */
+public class ReaderBottomSheetDragDialog extends ReaderBottomSheetDialog {
+
+    protected ReaderBottomSheetDragDialog() {
+        super(null);
+    }
+
+    /**
+     * Empty, so the drag handle stays visible whatever hideDrag says.
+     */
+    @Override
+    public void hideDragView() {
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+    }
+
+    @Override
+    public void show() {
+        Activity activity = ActivityUtils2.getActivity(getContext());
+        if (activity != null) {
+            // Screen protection is applied here regardless of any dark-mode flag.
+            ScreenModeUtils.createScreenProtectPopupStatic(activity,getWindow(),-1,getContentView());
+            super.show();
+        }else {
+            super.show();
+        }
+    }
+
+    public boolean darkModeEnabled;
+
+    /**
+     * This stores the flag in darkModeEnabled only. The parent's customDarkMode stays false, so
+     * its suitPanel still applies protection.
+     */
+    @Override
+    public void setCustomDarkMode(boolean customDarkMode) {
+        darkModeEnabled = customDarkMode;
+    }
+}

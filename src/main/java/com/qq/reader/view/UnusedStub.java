@@ -1,0 +1,7 @@
+package com.qq.reader.view;
+
+/**
+ * Empty final class with no fields or methods.
+ */
+public final class UnusedStub {
+}

@@ -1,0 +1,25 @@
+package reader.endpage;
+
+import android.content.Context;
+
+import app.reader.adlayer.ReaderPageLayerAdv;
+
+import page.ElementList;
+
+public class ReadEndChapterCard extends ReaderPageLayerAdv {
+
+    public ReadEndChapterCard(Context context, String bookId) {
+        super(context, bookId);
+    }
+
+    @Override
+    public void onElementListMatched(ElementList elementList) {
+        super.onElementListMatched(elementList);
+    }
+
+    @Override
+    public boolean isTargetPage(int pageIdx) {
+        // Only page index 115 is a target, so this layer applies on no other page.
+        return pageIdx == 115;
+    }
+}

@@ -1,0 +1,8 @@
+package tts.platform
+
+import com.ixlefen.tts.basic.platform.ContentListener
+
+/**
+ * Declares no overrides of ContentListener.
+ */
+class NoopPlatform : ContentListener

@@ -1,0 +1,452 @@
+package ui.onlinehistory;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.qq.reader.BookHandleService;
+import com.qq.reader.ServiceLocator;
+import com.qq.reader.bookhandle.db.handle.HistoryRecord;
+import com.qq.reader.common.login.LoginService;
+import com.qq.reader.common.mark.Mark;
+import com.qq.reader.common.monitor.v1.ClickEvent;
+import com.qq.reader.common.monitor.v1.ExposureEvent;
+import com.qq.reader.common.utils.ChannelChecker;
+import com.qq.reader.common.utils.DateUtil;
+import com.qq.reader.common.utils.ImageLoader2;
+import com.qq.reader.core.readertask.tasks.NetTaskListener;
+import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
+import com.qq.reader.core.utils.ValueHolder;
+import com.qq.reader.mygene.protocol.QueryUserReadRecordHxTask;
+import com.qq.reader.onlinehistory.OnlineHistoryActivity;
+import com.qq.reader.profilemodule.R;
+import com.qq.reader.widget.ReaderButton;
+import com.tencent.mars.xlog.Log;
+
+import app.ad.route.ReaderJumpUtil;
+import app.listener.StateListener;
+import app.login.IntTask;
+import app.ui.toast.ReaderToast;
+import dt.g_2;
+import dt.h_2;
+import helpers.FileUtil;
+import reader.util.PairStore;
+import zs.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for the browsing-history list. Rows are bound from items, which loadHistory replaces.
+ * Open, delete and add-to-shelf actions from the listener classes all come back through this
+ * class.
+ */
+public class OnlineHistoryAdapter extends BaseAdapter {
+    public final OnlineHistoryActivity activity;
+    /**
+     * A null list counts as empty in getCount, getItem, clearHistory and deleteHistoryItem.
+     */
+    public List<HistoryRecord> items = new ArrayList<>();
+
+    @Override
+    public long getItemId(int i) {
+        // Ids are positions, so they shift when a row is deleted.
+        return i;
+    }
+
+    /**
+     * Shows the toast, then starts login. It is only called from runOnUiThread, since toasts need
+     * the UI thread.
+     */
+    private void showLoginPrompt() {
+        ReaderToast.makeCharText(this.activity, "请先登录", 0).show();
+        ServiceLocator.getService(LoginService.class).startLogin(this.activity);
+    }
+
+    public OnlineHistoryAdapter(OnlineHistoryActivity onlineHistoryActivity) {
+        this.activity = onlineHistoryActivity;
+    }
+
+    @Override
+    public int getCount() {
+        List<HistoryRecord> list = this.items;
+        if (list != null) {
+            return list.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        List<HistoryRecord> list = this.items;
+        if (list != null) {
+            return list.get(i);
+        }
+        return null;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        OnlineHistoryViewHolder onlineHistoryViewHolder;
+        if (view == null) {
+            // attachToRoot is false because the AdapterView adds the row itself.
+            view = LayoutInflater.from(this.activity).inflate(R.layout.I, viewGroup, false);
+            onlineHistoryViewHolder = new OnlineHistoryViewHolder(view);
+            view.setTag(onlineHistoryViewHolder);
+        } else {
+            onlineHistoryViewHolder = (OnlineHistoryViewHolder) view.getTag();
+        }
+        // getCount returns 0 for a null list, so any position that reaches here has a record.
+        HistoryRecord historyRecord = (HistoryRecord) getItem(i);
+        onlineHistoryViewHolder.loadCover(historyRecord.cover);
+        onlineHistoryViewHolder.setTitle(historyRecord.title);
+        onlineHistoryViewHolder.setItemType(historyRecord.type);
+        onlineHistoryViewHolder.setAuthor(DateUtil.format(historyRecord.author));
+        onlineHistoryViewHolder.bindClick(historyRecord);
+        onlineHistoryViewHolder.loadBookmark(historyRecord.bookId, historyRecord.type);
+        onlineHistoryViewHolder.updateDivider(i);
+        // An exposure event is sent on every bind, so a row scrolled back into view is reported
+        // again.
+        reportBrowse("bid", historyRecord.bookId, "A_002");
+        return view;
+    }
+
+    /**
+     * Holds one row's views. The setters set both the shown and the hidden states because
+     * convertView rows are reused for other records.
+     */
+    public class OnlineHistoryViewHolder {
+        public final TextView authorView;
+        public final ReaderButton btBookOpen;
+        public final ImageView coverView;
+        public final View divider;
+        public final RelativeLayout rootLayout;
+        public final ImageView iconFrom;
+        public int itemType;
+        public final TextView statusView;
+        public final TextView titleView;
+
+        // Lets the listener classes reach the owning adapter.
+        final OnlineHistoryAdapter adapter = OnlineHistoryAdapter.this;
+
+        public OnlineHistoryViewHolder(View view) {
+            this.rootLayout = (RelativeLayout) view.findViewById(R.id.Z0);
+            this.titleView = (TextView) view.findViewById(R.id.U4);
+            this.authorView = (TextView) view.findViewById(R.id.O4);
+            // Visibility 0 is View.VISIBLE and 8 is View.GONE throughout these files.
+            this.authorView.setVisibility(0);
+            this.coverView = (ImageView) view.findViewById(R.id.x1);
+            this.iconFrom = (ImageView) view.findViewById(R.id.o1);
+            this.iconFrom.setVisibility(0);
+            this.statusView = (TextView) view.findViewById(R.id.V4);
+            this.statusView.setVisibility(0);
+            // The status text is set only once, here; setItemType only toggles its visibility.
+            this.statusView.setText(FileUtil.getString(R.string.l2));
+            this.btBookOpen = (ReaderButton) view.findViewById(R.id.X);
+            this.divider = view.findViewById(R.id.a1);
+        }
+
+        public void loadCover(String str) {
+            ImageLoader2.loadImage(OnlineHistoryAdapter.this.activity, str, this.coverView, ImageLoader2.getDefaultOptions());
+        }
+
+        public void setTitle(String str) {
+            this.titleView.setText(str);
+            this.titleView.requestLayout();
+        }
+
+        public void setAuthor(String str) {
+            this.authorView.setText(str);
+        }
+
+        /**
+         * Hides the divider on the last row. With 5 rows, only position 4 loses it.
+         */
+        public void updateDivider(int i) {
+            if (this.divider != null) {
+                if (i == OnlineHistoryAdapter.this.getCount() - 1) {
+                    this.divider.setVisibility(8);
+                } else {
+                    this.divider.setVisibility(0);
+                }
+            }
+        }
+
+        /**
+         * The lookup result goes to BookmarkLookupCallback, which restyles the action button. The
+         * error handler does nothing, so a failed lookup leaves the button unchanged.
+         */
+        public void loadBookmark(final String str, final int i) {
+            e_2.g("").i(jt.a_2.b()).h(new h_2<String, ValueHolder<Mark>>() {
+                @Override
+                public ValueHolder<Mark> apply(@NonNull String s) throws Exception {
+                    return new ValueHolder<>(ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().findMark(str));
+                }
+            }).i(bt.a_2.a()).m(new BookmarkLookupCallback(this, str, i), new g_2<Throwable>() {
+                @Override
+                public void accept(Throwable th) throws Exception {
+                }
+            });
+        }
+
+        /**
+         * Type 2 shows the source icon, type 1 shows the status text, and any other type hides
+         * both.
+         */
+        public void setItemType(int i) {
+            this.itemType = i;
+            if (i == 2) {
+                this.iconFrom.setVisibility(0);
+                this.iconFrom.setBackgroundResource(R.drawable.C);
+                this.statusView.setVisibility(8);
+            } else if (i == 1) {
+                this.iconFrom.setVisibility(8);
+                this.iconFrom.setBackgroundResource(R.drawable.C);
+                this.statusView.setVisibility(0);
+            } else {
+                this.iconFrom.setVisibility(8);
+                this.statusView.setVisibility(8);
+            }
+        }
+
+        /**
+         * A row tap opens the detail page by type: 0 is a book, 2 is a comic, and anything else is
+         * the web content page. A long press offers deletion.
+         */
+        public void bindClick(final HistoryRecord historyRecord) {
+            this.rootLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    OnlineHistoryAdapter.this.reportRead("bid", historyRecord.bookId, "A_003");
+                    int i = historyRecord.type;
+                    if (i == 0) {
+                        ReaderJumpUtil.openBookDetail(OnlineHistoryAdapter.this.activity, String.valueOf(historyRecord.bookId), null, null, null);
+                    } else if (i == 2) {
+                        ReaderJumpUtil.openComicDetail(OnlineHistoryAdapter.this.activity, historyRecord.bookId);
+                    } else {
+                        Intent intent = new Intent();
+                        try {
+                            intent.setClass(OnlineHistoryAdapter.this.activity, Class.forName("com.qq.reader.activity.WebBrowserForContents"));
+                            intent.putExtra("com.qq.reader.WebContent", historyRecord.bookId);
+                            intent.putExtra("com.qq.reader.WebContent_collect", true);
+                            intent.putExtra("com.qq.reader.WebContent_share", true);
+                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+                            intent.addFlags(268435456);
+                        } catch (ClassNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                        PairStore.set(R.anim.b, R.anim.d);
+                        OnlineHistoryAdapter.this.activity.startActivity(intent);
+                    }
+                }
+            });
+            this.rootLayout.setOnLongClickListener(new HistoryItemLongClickListener(this, historyRecord));
+        }
+
+        public ReaderButton getActionButton() {
+            return this.btBookOpen;
+        }
+    }
+
+    /**
+     * Opens the reader rather than the detail page. Type 2 ids must parse as a long, because
+     * Long.valueOf throws NumberFormatException otherwise.
+     */
+    public final void openItem(String str, int i) {
+        reportRead("read", str, "A_004");
+        if (i == 0) {
+            ReaderJumpUtil.openBookReader(this.activity, str, 0, 0, null);
+        } else if (i == 2) {
+            ReaderJumpUtil.openComicReader(this.activity, Long.valueOf(str), null);
+        } else {
+            Intent intent = new Intent();
+            try {
+                intent.setClass(this.activity, Class.forName("com.qq.reader.activity.WebBrowserForContents"));
+                intent.putExtra("com.qq.reader.WebContent", str);
+                intent.putExtra("com.qq.reader.WebContent_collect", true);
+                intent.putExtra("com.qq.reader.WebContent_share", true);
+                intent.addFlags(268435456);
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
+            }
+            PairStore.set(R.anim.b, R.anim.d);
+            this.activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Sends an "add" bookshelf action to the cloud. The bookmark is stored locally only after the
+     * cloud reports success. onDataCleared sends the user to login and a retry.
+     */
+    public final void addToBookshelf(final Mark mark) {
+        ServiceLocator.getService(BookHandleService.class).getCloudActionManager().doBookshelfAction("add", mark, null, new StateListener() {
+            @Override
+            public void onDataCleared() {
+                OnlineHistoryAdapter.this.addToBookshelfAfterLogin(mark);
+            }
+
+            @Override
+            public void onItemStateChanged(String str, boolean z) {
+                if (z) {
+                    ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().addMark(mark);
+                    // Toasts and notifyDataSetChanged must run on the UI thread, so both outcomes
+                    // post there.
+                    OnlineHistoryAdapter.this.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showAddedToast();
+                        }
+                    });
+                    return;
+                }
+                OnlineHistoryAdapter.this.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showAddFailedToast();
+                    }
+                });
+            }
+
+            private void showAddedToast() {
+                ReaderToast.makeCharText(OnlineHistoryAdapter.this.activity, "成功加入书架", 1).show();
+                OnlineHistoryAdapter.this.notifyDataSetChanged();
+            }
+
+            private void showAddFailedToast() {
+                ReaderToast.makeCharText(OnlineHistoryAdapter.this.activity, "加入书架失败", 1).show();
+            }
+        });
+    }
+
+    /**
+     * Prompts for login and queues a retry of addToBookshelf. The retry runs only when the login
+     * task reports 1.
+     */
+    public final void addToBookshelfAfterLogin(final Mark mark) {
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                OnlineHistoryAdapter.this.showLoginPrompt();
+            }
+        });
+        this.activity.setLoginNextTask(new IntTask() {
+            @Override
+            public void doTask(int i) {
+                if (i == 1) {
+                    OnlineHistoryAdapter.this.addToBookshelf(mark);
+                }
+            }
+        });
+    }
+
+    /**
+     * Replaces the list reference, so callers must call notifyDataSetChanged afterwards.
+     */
+    public void loadHistory() {
+        this.items = ServiceLocator.getService(BookHandleService.class).getHistoryInfoHandler().getAllHistoryCount();
+        if (ChannelChecker.isPartnerEdition()) {
+            new QueryUserReadRecordHxTask(new NetTaskListener() {
+                @Override
+                public void onConnectionError(ReaderProtocolTask readerProtocolTask, Exception exc) {
+                }
+
+                @Override
+                public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String str, long j) {
+                }
+            }, 50);
+        }
+    }
+
+    /**
+     * Clears the store first. The in-memory list is cleared only if that succeeds, and any
+     * exception returns false with the list left as it was. Callers refresh the view.
+     */
+    public boolean clearHistory() {
+        try {
+            ServiceLocator.getService(BookHandleService.class).getHistoryInfoHandler().clear();
+            List<HistoryRecord> list = this.items;
+            if (list != null) {
+                list.clear();
+            }
+            return true;
+        } catch (Exception e) {
+            Log.printErrStackTrace("OnlineHistoryAdapter", e, null, null);
+            Log.e("OnlineHistoryAdapter delAllItem", e.toString(), e);
+            return false;
+        }
+    }
+
+    /**
+     * Deletes from the store by type and book id, then removes the same object from items. Null
+     * input returns false. If the list removal fails, it is logged and true is still returned,
+     * since the stored record is gone.
+     */
+    public boolean deleteHistoryItem(Object obj) {
+        boolean z = false;
+        try {
+            HistoryRecord historyRecord = (HistoryRecord) obj;
+            if (historyRecord != null) {
+                ServiceLocator.getService(BookHandleService.class).getHistoryInfoHandler().deleteHistory(historyRecord.type, historyRecord.bookId);
+                z = true;
+            }
+        } catch (Exception e) {
+            Log.printErrStackTrace("OnlineHistoryAdapter", e, null, null);
+            Log.e("OnlineHistoryAdapter", e.toString(), e);
+            return false;
+        }
+        if (z) {
+            try {
+                List<HistoryRecord> list = this.items;
+                if (!(list == null || obj == null)) {
+                    list.remove(obj);
+                }
+            } catch (Exception e2) {
+                Log.printErrStackTrace("OnlineHistoryAdapter", e2, null, null);
+                Log.e("OnlineHistoryAdapter", e2.toString(), e2);
+            }
+        }
+        return z;
+    }
+
+    /**
+     * Click event. reportBrowse sends the matching exposure event under the same "browsinghistory"
+     * name.
+     */
+    public final void reportRead(String str, String str2, String str3) {
+        new ClickEvent.Builder("browsinghistory").setActionId(str3).setDataId(str2).setDataType(str).build().report();
+    }
+
+    public final void reportBrowse(String str, String str2, String str3) {
+        new ExposureEvent.Builder("browsinghistory").setActionId(str3).setDataId(str2).setDataType(str).build().report();
+    }
+
+    /**
+     * Static entry points used by the listener classes in this package.
+     */
+    public static OnlineHistoryActivity getActivity(OnlineHistoryAdapter adapter) {
+        return adapter.activity;
+    }
+
+    public static void openItemFor(OnlineHistoryAdapter adapter, String bookId, int type) {
+        adapter.openItem(bookId, type);
+    }
+
+    public static void addToBookshelfFor(OnlineHistoryAdapter adapter, Mark mark) {
+        adapter.addToBookshelf(mark);
+    }
+
+    public static void addAfterLoginFor(OnlineHistoryAdapter adapter, Mark mark) {
+        adapter.addToBookshelfAfterLogin(mark);
+    }
+
+    public static void reportClickFor(OnlineHistoryAdapter adapter, String dataType, String dataId, String actionId) {
+        adapter.reportRead(dataType, dataId, actionId);
+    }
+}

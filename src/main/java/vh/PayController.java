@@ -1,0 +1,43 @@
+package vh;
+
+import ai.PayCallback;
+import ai.PayOrderCallback;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.qq.reader.pay.response.CouponDetail;
+
+import org.json.JSONException;
+
+/**
+ * Payment flow contract. Handlers are attached and detached explicitly, and parseConfig may throw
+ * JSONException when the configuration cannot be parsed.
+ */
+public interface PayController {
+    void attachHandler(Handler handler);
+
+    void cancelPay();
+
+    void closePay();
+
+    void detachHandler(Handler handler);
+
+    void notifyResult(int i, int i2);
+
+    void parseConfig() throws JSONException;
+
+    void purchase(Activity activity, String str, CouponDetail couponDetail, String str2);
+
+    void queryOrder(String str, PayOrderCallback payOrderCallback);
+
+    void refresh();
+
+    void requestPay(int i, boolean z, int i2);
+
+    void setPayCallback(PayCallback payCallback);
+
+    void setPayType(int i);
+
+    void setSandbox(String str, boolean z);
+}

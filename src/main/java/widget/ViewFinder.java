@@ -3,10 +3,10 @@ package widget;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.qq.reader.audiobook.R$string;
+import com.qq.reader.audiobook.R;
 
 public class ViewFinder {
-	public static final int tagKey = R$string.e1;
+	public static final int tagKey = R.string.e1;
 
 	public static <T extends View> T find(final View rootView, final int id) {
 		if (rootView==null) return null;

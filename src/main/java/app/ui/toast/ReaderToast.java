@@ -15,8 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.qq.reader.baseui.R$id;
-import com.qq.reader.baseui.R$layout;
+import com.qq.reader.baseui.R;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.NavBarUtil;
 import com.qq.reader.common.utils.NightModeUtils;
@@ -183,9 +182,9 @@ public class ReaderToast {
      */
     public final int getLayoutId() {
         if (style == 2) {
-            return R$layout.J;
+            return R.layout.J;
         } else {
-            return R$layout.I;
+            return R.layout.I;
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ixlefen.push.R$layout;
+import com.ixlefen.push.R;
 import com.ixlefen.push.event.YWPushEventType;
 import com.ixlefen.push.event.report.YWReportAPI;
 import com.ixlefen.push.message.YWPushMessage;
@@ -105,7 +105,7 @@ public class YWPushProxyActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_push_proxy);
+        setContentView(R.layout.activity_push_proxy);
         PushLogger.log("用户点击打开了通知");
         /**
          * 上报点击事件

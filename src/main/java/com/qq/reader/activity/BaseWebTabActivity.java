@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.qq.reader.appcommon.R$layout;
-import com.qq.reader.appcommon.R$string;
+import com.qq.reader.appcommon.R;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.web.js.v1.JsAdEvent;
 import com.qq.reader.fragment.BaseFragment;
@@ -61,7 +60,7 @@ public abstract class BaseWebTabActivity extends AbsBaseTabActivity implements J
 
 	public LinearBaseMenu createBottomMenu() {
 		bottomMenu = new LinearMenuOfBottom(this);
-    	    bottomMenu.addItem(0, CommonUtility.getStringById(R$string.menu_refresh), null);
+    	    bottomMenu.addItem(0, CommonUtility.getStringById(R.string.menu_refresh), null);
     	    bottomMenu.setItemClickListener(new LinearBaseMenu.ItemClickListener() {
 
 			@Override
@@ -102,7 +101,7 @@ public abstract class BaseWebTabActivity extends AbsBaseTabActivity implements J
 	  
     @Override
 	public int getLayoutId() {
-		return R$layout.base_web_tab_layout;
+		return R.layout.base_web_tab_layout;
 	}
     
 	@Override

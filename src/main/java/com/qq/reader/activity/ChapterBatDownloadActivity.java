@@ -33,11 +33,7 @@ import com.qq.reader.ServiceLocator;
 import com.qq.reader.ServiceRouter;
 import com.qq.reader.adv.AdvItem;
 import com.qq.reader.adv.AdvLoadCallback;
-import com.qq.reader.bookhandle.R$drawable;
-import com.qq.reader.bookhandle.R$id;
-import com.qq.reader.bookhandle.R$layout;
-import com.qq.reader.bookhandle.R$menu;
-import com.qq.reader.bookhandle.R$string;
+import com.qq.reader.bookhandle.R;
 import com.qq.reader.bookhandle.buy.chapter.ChapterPayResult;
 import com.qq.reader.bookhandle.buy.jalteza.GetJalteZaInfoTask;
 import com.qq.reader.bookhandle.buy.jalteza.JalteZaInfo;
@@ -174,7 +170,7 @@ public class ChapterBatDownloadActivity
       finish();
       return true;
     }
-    if ((itemId != R$id.d) && (itemId != R$id.c)) {
+    if ((itemId != R.id.d) && (itemId != R.id.c)) {
       return false;
     }
     if (ChannelChecker.useClassicLayout())
@@ -311,7 +307,7 @@ public class ChapterBatDownloadActivity
     }
     else if (!isChargeWithPay)
     {
-      ReaderToast.makeCharText(this, getString(R$string.l), 0).show();
+      ReaderToast.makeCharText(this, getString(R.string.l), 0).show();
     }
     else
     {
@@ -327,7 +323,7 @@ public class ChapterBatDownloadActivity
    */
   public final void showRechargeDialog()
   {
-    AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(this).setTitleRes(R$string.C0).setMessageRes(R$string.W0).setPositiveButtonRes(R$string.h, (dialog, which) -> {});
+    AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(this).setTitleRes(R.string.C0).setMessageRes(R.string.W0).setPositiveButtonRes(R.string.h, (dialog, which) -> {});
     if (isFinishing()) {
       return;
     }
@@ -497,13 +493,13 @@ public class ChapterBatDownloadActivity
     TextView couponMsgView;
     if (getResources().getConfiguration().orientation == 2)
     {
-      couponMsgContainer = findViewById(R$id.f);
-      couponMsgView = (TextView)findViewById(R$id.h);
+      couponMsgContainer = findViewById(R.id.f);
+      couponMsgView = (TextView)findViewById(R.id.h);
     }
     else
     {
-      couponMsgContainer = findViewById(R$id.e);
-      couponMsgView = (TextView)findViewById(R$id.g);
+      couponMsgContainer = findViewById(R.id.e);
+      couponMsgView = (TextView)findViewById(R.id.g);
     }
     couponMsgContainer.setVisibility(8);
     couponMsgView.setVisibility(8);
@@ -516,22 +512,22 @@ public class ChapterBatDownloadActivity
       primaryTextView.setText("0");
       sizeLabel.setVisibility(8);
       priceRow.setVisibility(8);
-      orderCountText.setText(String.format(getString(R$string.i0), Integer.valueOf(0)));
-      String priceDesc = CommonUtility.formatString(R$string.s0, 0);
+      orderCountText.setText(String.format(getString(R.string.i0), Integer.valueOf(0)));
+      String priceDesc = CommonUtility.formatString(R.string.s0, 0);
       priceText.setText(priceDesc);
       priceText.setVisibility(0);
       if (ChannelChecker.useClassicLayout()) {
-        buyButton.setBackgroundResource(R$drawable.v);
+        buyButton.setBackgroundResource(R.drawable.v);
       }
       buyButton.setEnabled(false);
-      buyButton.setText(getString(R$string.g0));
+      buyButton.setText(getString(R.string.g0));
       int coupon = newUserCoupon;
       if ((coupon > 0) && (AppFlags.instance.enabled))
       {
-        String couponDesc = CommonUtility.formatString(R$string.i1, coupon);
+        String couponDesc = CommonUtility.formatString(R.string.i1, coupon);
         sizeLabel.setVisibility(0);
         sizeLabel.setText("（" + couponDesc + "）");
-        balanceText.setText(CommonUtility.formatString(R$string.R0, Integer.valueOf(bookCoins), Integer.valueOf(bookTickets + newUserCoupon)));
+        balanceText.setText(CommonUtility.formatString(R.string.R0, Integer.valueOf(bookCoins), Integer.valueOf(bookTickets + newUserCoupon)));
         totalBalance = (bookCoins + bookTickets + newUserCoupon);
         reportDownloadAction(newUserBillDays);
       }
@@ -552,7 +548,7 @@ public class ChapterBatDownloadActivity
       return;
     }
     buyButton.setEnabled(true);
-    orderCountText.setText(String.format(getString(R$string.i0), Integer.valueOf(chapterCount)));
+    orderCountText.setText(String.format(getString(R.string.i0), Integer.valueOf(chapterCount)));
     if (amountOfTotal <= 0)
     {
       amountOfTotal = 0;
@@ -561,9 +557,9 @@ public class ChapterBatDownloadActivity
       primaryTextView.setText("0");
       sizeLabel.setVisibility(8);
       if (ChannelChecker.useClassicLayout()) {
-        buyButton.setBackgroundResource(R$drawable.v);
+        buyButton.setBackgroundResource(R.drawable.v);
       }
-      buyButton.setText(getString(R$string.f0));
+      buyButton.setText(getString(R.string.f0));
       reportChargeClick("event_XB501");
       setSomeColor(1);
       if (TextUtils.isEmpty(builtMsg))
@@ -589,9 +585,9 @@ public class ChapterBatDownloadActivity
     else
     {
       if ((!ChannelChecker.useNewLayout()) && (!ChannelChecker.useAltLayout())) {
-        buyButton.setBackgroundResource(R$drawable.x);
+        buyButton.setBackgroundResource(R.drawable.x);
       }
-      buyButton.setText(getString(R$string.V));
+      buyButton.setText(getString(R.string.V));
       int coupon = newUserCoupon;
       // The new-user coupon is applied before the coupon detail. Example: price 120 with coupon 50
       // gives amountOfTotal 70 and couponLeft 0. Price 30 with coupon 50 gives amountOfTotal 0 and
@@ -607,14 +603,14 @@ public class ChapterBatDownloadActivity
           amountOfTotal = 0;
         }
         if (amountOfTotal == 0) {
-          tips = CommonUtility.formatString(R$string.i1, coupon);
+          tips = CommonUtility.formatString(R.string.i1, coupon);
         } else {
-          tips = CommonUtility.formatString(R$string.j1, coupon);
+          tips = CommonUtility.formatString(R.string.j1, coupon);
         }
         sizeLabel.setText("（" + tips + "）");
         if (couponLeft > 0)
         {
-          balanceText.setText(CommonUtility.formatString(R$string.P0, Integer.valueOf(bookCoins), Integer.valueOf(bookTickets + couponLeft)));
+          balanceText.setText(CommonUtility.formatString(R.string.P0, Integer.valueOf(bookCoins), Integer.valueOf(bookTickets + couponLeft)));
           totalBalance = (bookCoins + bookTickets + couponLeft);
         }
         reportDownloadAction(newUserBillDays);
@@ -645,7 +641,7 @@ public class ChapterBatDownloadActivity
         // Option 256 is HtmlCompat's CSS-colour option, needed for the inline span colour to
         // apply.
         balanceText.setText(HtmlCompat.fromHtml("余额不足 （ " + bookCoins + " 书币，" + bookTickets + " 书券）；<span style=\"color:#FB7C46;\">还需 " + (amountOfTotal - allAvailMoney) + " 书币</span>", 256));
-        chargeLinkText.setText(getString(R$string.e));
+        chargeLinkText.setText(getString(R.string.e));
         if (!CommonUtility.isEmpty(chargeTip))
         {
           couponMsgContainer.setVisibility(0);
@@ -696,14 +692,14 @@ public class ChapterBatDownloadActivity
         {
           ((ConstraintLayout.LayoutParams)buyButtonLayoutParams2).startToStart = -1;
           ((ConstraintLayout.LayoutParams)buyButtonLayoutParams2).endToEnd = -1;
-          ((ConstraintLayout.LayoutParams)buyButtonLayoutParams2).startToEnd = R$id.y;
+          ((ConstraintLayout.LayoutParams)buyButtonLayoutParams2).startToEnd = R.id.y;
           ((ConstraintLayout.LayoutParams)buyButtonLayoutParams2).leftMargin = CommonUtility.dpToPx(12.0F);
         }
         buyButton.setLayoutParams(buyButtonLayoutParams2);
-        SpannableStringBuilder buttonText = new SpannableStringBuilder(getResources().getString(R$string.c));
+        SpannableStringBuilder buttonText = new SpannableStringBuilder(getResources().getString(R.string.c));
         // The classic layout shows the shortfall divided by 100 as a decimal, so a shortfall of
         // 250 reads as 2.5. The other layouts show the integer shortfall unchanged.
-        String needDesc = ChannelChecker.useClassicLayout() ? CommonUtility.formatString(R$string.T0, Float.valueOf((amountOfTotal - allAvailMoney) / 100.0F)) : CommonUtility.formatString(R$string.v, Integer.valueOf(amountOfTotal - allAvailMoney));
+        String needDesc = ChannelChecker.useClassicLayout() ? CommonUtility.formatString(R.string.T0, Float.valueOf((amountOfTotal - allAvailMoney) / 100.0F)) : CommonUtility.formatString(R.string.v, Integer.valueOf(amountOfTotal - allAvailMoney));
         SpannableString needSpan = new SpannableString(needDesc);
         needSpan.setSpan(new AbsoluteSizeSpan(10, true), 0, needSpan.length(), 33);
         buttonText.append(needSpan);
@@ -739,7 +735,7 @@ public class ChapterBatDownloadActivity
         if ((newUserCoupon > 0) && (!AppFlags.instance.enabled)) {
           reportChargeClick("event_XB520");
         }
-        buyButton.setText(getString(R$string.f));
+        buyButton.setText(getString(R.string.f));
         reportChargeClick("event_XB505");
         if ((newUserCoupon > 0) && (!AppFlags.instance.enabled)) {
           reportChargeClick("event_XB521");
@@ -760,7 +756,7 @@ public class ChapterBatDownloadActivity
             }
             else
             {
-              ToastUtil.showToast(ChapterBatDownloadActivity.this, R$string.d0);
+              ToastUtil.showToast(ChapterBatDownloadActivity.this, R.string.d0);
             }
           }
         });
@@ -775,7 +771,7 @@ public class ChapterBatDownloadActivity
     if (price != price2)
     {
       payPrice = price2;
-      int priceFormat = R$string.s0;
+      int priceFormat = R.string.s0;
       String discountedPrice = CommonUtility.formatString(priceFormat, price);
       priceText.setVisibility(0);
       priceText.setText(discountedPrice);
@@ -807,7 +803,7 @@ public class ChapterBatDownloadActivity
       sizeLabel.setVisibility(8);
       priceRow.setVisibility(8);
       payPrice = price;
-      int priceFormat = R$string.s0;
+      int priceFormat = R.string.s0;
       String discountedPrice = CommonUtility.formatString(priceFormat, price);
       priceText.setText(discountedPrice);
       priceText.setVisibility(0);
@@ -881,7 +877,7 @@ public class ChapterBatDownloadActivity
     case 6000003:
     {
       Bundle data = new Bundle();
-      data.putString("message", getResources().getString(R$string.c1));
+      data.putString("message", getResources().getString(R.string.c1));
       hideLoading();
       showResultDialog(1003, data);
       break;
@@ -968,7 +964,7 @@ public class ChapterBatDownloadActivity
       // onChapterBuyFailed, so the toast and charge report fire once per quick purchase.
       if (payPending)
       {
-        ReaderToast.makeCharText(this, getString(R$string.k), 0).show();
+        ReaderToast.makeCharText(this, getString(R.string.k), 0).show();
         payPending = false;
         ChapterPayResult payResult = (ChapterPayResult)msg.obj;
         StatEvent.Builder statBuilder = new DefaultStatEvent.Builder("buydialog").setTarget("charge").setAction("success").setBookId(payResult.getBookId())
@@ -1015,7 +1011,7 @@ public class ChapterBatDownloadActivity
       data.putSerializable("com.qq.reader.pay.ChapterPayResult", payResult);
       if ((newUserCoupon > 0) && (AppFlags.instance.enabled))
       {
-        data.putString("message", String.format(getString(R$string.a1), Integer.valueOf(newUserCoupon)));
+        data.putString("message", String.format(getString(R.string.a1), Integer.valueOf(newUserCoupon)));
         hideLoading();
         showResultDialog(1004, data);
       }
@@ -1118,13 +1114,13 @@ public class ChapterBatDownloadActivity
       if (AppFlags.instance.enabled)
       {
         Bundle data = new Bundle();
-        data.putString("message", String.format(getString(R$string.Z0), Integer.valueOf(newUserCoupon)));
+        data.putString("message", String.format(getString(R.string.Z0), Integer.valueOf(newUserCoupon)));
         showResultDialog(1004, data);
         CommonUtility.setFreeFlag(true);
       }
       else
       {
-        ToastUtil.showToast(this, R$string.c0);
+        ToastUtil.showToast(this, R.string.c0);
       }
       // newUserCoupon is cleared before the refresh so that the price area no longer subtracts it.
       newUserCoupon = 0;
@@ -1135,7 +1131,7 @@ public class ChapterBatDownloadActivity
     case 10004007:
     {
       String str = (String)msg.obj;
-      ToastUtil.showToastText(this, TextUtils.isEmpty(str) ? CommonUtility.getString(R$string.b0) : str);
+      ToastUtil.showToastText(this, TextUtils.isEmpty(str) ? CommonUtility.getString(R.string.b0) : str);
       break;
     }
     default:
@@ -1159,7 +1155,7 @@ public class ChapterBatDownloadActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(R$layout.h);
+    setContentView(R.layout.h);
     if ((ChannelChecker.useClassicLayout()) && (EnabledFlag.enabled)) {
       setSwipeBackEnable(ReaderConfig.defaultSizeLevel != 0);
     }
@@ -1300,11 +1296,11 @@ public class ChapterBatDownloadActivity
     });
     initViews();
     initStatInfo("Bulkbuy", "3");
-    getReaderActionBar().setTitle(CommonUtility.getString(R$string.u));
+    getReaderActionBar().setTitle(CommonUtility.getString(R.string.u));
 
-    selectAllLabel = getApplicationContext().getResources().getString(R$string.m0);
+    selectAllLabel = getApplicationContext().getResources().getString(R.string.m0);
 
-    cancelAllLabel = getApplicationContext().getResources().getString(R$string.j0);
+    cancelAllLabel = getApplicationContext().getResources().getString(R.string.j0);
     currentTitle = selectAllLabel;
     allSelected = false;
     (loadingView = findViewById(R$imageloader.Z)).setVisibility(0);
@@ -1320,7 +1316,7 @@ public class ChapterBatDownloadActivity
     });
     if (ChannelChecker.useClassicLayout())
     {
-      selectAllCheckBox = ((CheckBox)findViewById(R$id.a0));
+      selectAllCheckBox = ((CheckBox)findViewById(R.id.a0));
       selectAllCheckBox.setOnClickListener(new View.OnClickListener()
       {
         @Override
@@ -1351,14 +1347,14 @@ public class ChapterBatDownloadActivity
         startBatchDownload(false);
       }
     });
-    failDialog = new AlertDialogWrapper.Builder(this).setTitleText(CommonUtility.getString(R$string.J0)).setMessageText(CommonUtility.getString(R$string.F0)).setPositiveButtonRes(R$string.E0, new DialogInterface.OnClickListener()
+    failDialog = new AlertDialogWrapper.Builder(this).setTitleText(CommonUtility.getString(R.string.J0)).setMessageText(CommonUtility.getString(R.string.F0)).setPositiveButtonRes(R.string.E0, new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick(DialogInterface dialog, int which)
       {
         startBatchDownload(true);
       }
-    }).setNegativeButtonRes(R$string.g, new DialogInterface.OnClickListener()
+    }).setNegativeButtonRes(R.string.g, new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick(DialogInterface dialog, int which)
@@ -1372,8 +1368,8 @@ public class ChapterBatDownloadActivity
     }).create();
     if (ChannelChecker.useClassicLayout())
     {
-      (progressDialog = new ProgressDialog(this)).setMessage(CommonUtility.getString(R$string.I));
-      progressDialog.setButton(-1, CommonUtility.getString(R$string.r), new DialogInterface.OnClickListener()
+      (progressDialog = new ProgressDialog(this)).setMessage(CommonUtility.getString(R.string.I));
+      progressDialog.setButton(-1, CommonUtility.getString(R.string.r), new DialogInterface.OnClickListener()
       {
         @Override
         public void onClick(DialogInterface dialog, int which) {}
@@ -1412,9 +1408,9 @@ public class ChapterBatDownloadActivity
   public boolean onCreateOptionsMenu(Menu menu)
   {
     if (ChannelChecker.useClassicLayout()) {
-      getReaderActionBar().inflateMenu(R$menu.b, menu);
+      getReaderActionBar().inflateMenu(R.menu.b, menu);
     } else if ((ChannelChecker.useNewLayout()) || (ChannelChecker.useAltLayout())) {
-      getReaderActionBar().inflateMenu(R$menu.a, menu);
+      getReaderActionBar().inflateMenu(R.menu.a, menu);
     }
     getReaderActionBar().setOnMenuItemClickListener(item -> handleMenuItemClick(item));
     return true;
@@ -1453,7 +1449,7 @@ public class ChapterBatDownloadActivity
     reportDownloadResult(true, downloadIds.size());
     enableDownloadMode();
     chapterAdapter.notifyDataSetChanged();
-    showToast(CommonUtility.formatString(R$string.G0, downloadIds.size()));
+    showToast(CommonUtility.formatString(R.string.G0, downloadIds.size()));
     bookCoins = -1;
     if (AppFlags.instance.enabled) {
       newUserCoupon = -1;
@@ -1474,7 +1470,7 @@ public class ChapterBatDownloadActivity
       if ((dialog != null) && (dialog.isShowing()) && ((keyCode == 4) || (keyCode == 3)))
       {
         progressDialog.dismiss();
-        ReaderToast.makeResText(this, R$string.r, 0).show();
+        ReaderToast.makeResText(this, R.string.r, 0).show();
       }
     }
     return super.onKeyUp(keyCode, event);
@@ -1506,13 +1502,13 @@ public class ChapterBatDownloadActivity
     if (menu != null) {
       try
       {
-        MenuItem item = menu.findItem(R$id.c);
+        MenuItem item = menu.findItem(R.id.c);
         if ((item == null) || (item.getActionView() == null)) {
           return super.onPrepareOptionsMenu(menu);
         }
         // The select-all box lives in the menu item's action view and is bound again each time the
         // menu is prepared. Failures are logged and the menu is still prepared.
-        ReaderCheckBox box = (ReaderCheckBox)item.getActionView().findViewById(R$id.h1);
+        ReaderCheckBox box = (ReaderCheckBox)item.getActionView().findViewById(R.id.h1);
         selectAllBox = box;
         if (box == null) {
           return super.onPrepareOptionsMenu(menu);
@@ -1545,7 +1541,7 @@ public class ChapterBatDownloadActivity
     if (downloader != null) {
       downloader.resume();
     }
-    getReaderActionBar().setTitle(CommonUtility.getString(R$string.u));
+    getReaderActionBar().setTitle(CommonUtility.getString(R.string.u));
   }
 
   public final void showDownloadLoading()
@@ -1656,9 +1652,9 @@ public class ChapterBatDownloadActivity
   public void initViews()
   {
     headerView = findViewById(R$imageloader.I0);
-    subHeaderView = findViewById(R$id.g0);
-    footerView = findViewById(R$id.j0);
-    this.listContainer = findViewById(R$id.c1);
+    subHeaderView = findViewById(R.id.g0);
+    footerView = findViewById(R.id.j0);
+    this.listContainer = findViewById(R.id.c1);
     // The compact layout hides the header, sub-header and footer and removes the list's top
     // padding.
     if (ChannelChecker.useCompactLayout())
@@ -1669,20 +1665,20 @@ public class ChapterBatDownloadActivity
       View container = this.listContainer;
       container.setPadding(container.getPaddingLeft(), 0, this.listContainer.getPaddingRight(), this.listContainer.getPaddingBottom());
     }
-    buyButton = ((ReaderButton)findViewById(R$id.u));
-    chargeLinkText = ((TextView)findViewById(R$id.t));
-    chargeContainer = findViewById(R$id.y);
-    loginUserText = ((TextView)findViewById(R$id.z));
+    buyButton = ((ReaderButton)findViewById(R.id.u));
+    chargeLinkText = ((TextView)findViewById(R.id.t));
+    chargeContainer = findViewById(R.id.y);
+    loginUserText = ((TextView)findViewById(R.id.z));
     cooperateLoadingView = ((CooperateLoadingView)findViewById(R$imageloader.T0));
-    balanceText = ((TextView)findViewById(R$id.n1));
+    balanceText = ((TextView)findViewById(R.id.n1));
     sizeLabel = ((TextView)findViewById(R$imageloader.D1));
-    tipContainer = findViewById(R$id.z0);
-    tipText = ((TextView)findViewById(R$id.v1));
-    helpView = findViewById(R$id.o0);
+    tipContainer = findViewById(R.id.z0);
+    tipText = ((TextView)findViewById(R.id.v1));
+    helpView = findViewById(R.id.o0);
     priceRow = ((LinearLayout)findViewById(R$imageloader.H0));
     priceText = ((TextView)findViewById(R$imageloader.H1));
     primaryTextView = ((TextView)findViewById(R$imageloader.I1));
-    secondaryTextView = ((TextView)findViewById(R$id.f1));
+    secondaryTextView = ((TextView)findViewById(R.id.f1));
     orderCountText = ((TextView)findViewById(R$imageloader.K1));
     View view = helpView;
     if (view != null) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qq.reader.OpenBookService;
 import com.qq.reader.common.mark.Mark;
-import com.qq.reader.localbook.R$anim;
+import com.qq.reader.localbook.R;
 import com.qq.reader.ServiceLocator;
 
 @Route(path = "/localbook/localImport")
@@ -19,7 +19,7 @@ public class LocalBookActivity extends BaseLocalBookActivity2 {
     public void onBookmarkLoaded(Mark curBookmark) {
         Intent intent = new Intent();
         intent.putExtra("com.qq.reader.mark", curBookmark);
-        com.qq.reader.common.utils.TransitionUtils.setPendingTransition(R$anim.open_book_enter, R$anim.open_book_exit);
+        com.qq.reader.common.utils.TransitionUtils.setPendingTransition(R.anim.open_book_enter, R.anim.open_book_exit);
         ServiceLocator.getService(OpenBookService.class).openBook(intent, context);
     }
 }

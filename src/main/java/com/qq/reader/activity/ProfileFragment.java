@@ -60,9 +60,7 @@ import com.qq.reader.pay.PayService;
 import com.qq.reader.privacy.PrivacyConfig;
 import com.qq.reader.privacy.PrivacyDialogs;
 import com.qq.reader.privacy.PrivacyPolicyDialog;
-import com.qq.reader.profilemodule.R$id;
-import com.qq.reader.profilemodule.R$layout;
-import com.qq.reader.profilemodule.R$string;
+import com.qq.reader.profilemodule.R;
 import com.qq.reader.signup.bean.SignInfo;
 import com.qq.reader.signup.bean.SignItem;
 import com.qq.reader.view.NetErrorTipView;
@@ -140,16 +138,16 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
         // three without S1 on reduced-menu or SNS red-dot channels.
         if (!ChannelChecker.isReducedMenuChannel() && !ChannelChecker.isSnsRedDotChannel()) {
             menuTitleIds = new int[]{
-                    R$string.S1,
-                    R$string.U1,
-                    R$string.T1,
-                    R$string.R1
+                    R.string.S1,
+                    R.string.U1,
+                    R.string.T1,
+                    R.string.R1
             };
         } else {
             menuTitleIds = new int[]{
-                    R$string.U1,
-                    R$string.T1,
-                    R$string.R1
+                    R.string.U1,
+                    R.string.T1,
+                    R.string.R1
             };
         }
     }
@@ -302,16 +300,16 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
         signupPresenter.refresh();
         // From here on getActivity() is used without a null check, so this part only runs
         // correctly while the fragment is attached.
-        RedDotManager.getInstance().setRedDot(getActivity().getResources().getString(R$string.k2), RedDotManager.getInstance().hasMessageRedDot(getActivity()));
+        RedDotManager.getInstance().setRedDot(getActivity().getResources().getString(R.string.k2), RedDotManager.getInstance().hasMessageRedDot(getActivity()));
         boolean hasCouponReddot = RedDotManager.getInstance().hasCouponRedDot();
-        RedDotManager.getInstance().setRedDot(getActivity().getResources().getString(R$string.v0), hasCouponReddot);
+        RedDotManager.getInstance().setRedDot(getActivity().getResources().getString(R.string.v0), hasCouponReddot);
         if(menuAdapter!=null) {
             // Menu item 9 shows the same coupon red-dot state that is stored under the v0 string
             // key.
             menuAdapter.setItemRedDot(9, hasCouponReddot);
         }
         if (ChannelChecker.isSnsRedDotChannel()) {
-            RedDotManager.getInstance().setRedDot(getActivity().getResources().getString(R$string.I1), RedDotManager.getInstance().hasVipRedDot());
+            RedDotManager.getInstance().setRedDot(getActivity().getResources().getString(R.string.I1), RedDotManager.getInstance().hasVipRedDot());
         }
     }
 
@@ -327,7 +325,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
         ReaderBaseActivity activity = (ReaderBaseActivity) getActivity();
         if (!isNetReady && activity != null) {
             // When the fragment has no activity the toast is skipped, but false is still returned.
-            ReaderToast.makeTextRes(activity, R$string.j1,
+            ReaderToast.makeTextRes(activity, R.string.j1,
                     1).show();
         }
         return isNetReady;
@@ -462,7 +460,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
         // The tip view is looked up only once; later calls keep the first instance.
         if (errorTipView == null && rootView!=null) {
             this.errorTipView = (NetErrorTipView) rootView
-                    .findViewById(R$id.m2);
+                    .findViewById(R.id.m2);
 
             try {
                 if (!isActive()) {
@@ -599,7 +597,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
                 ServiceLocator.getService(LoginService.class).logout();
                 hideAccountInfo();
                 refreshLoginState();
-                ReaderToast.makeCharText(getAppContext(), getActivity().getResources().getString(R$string.L1), 0).show();
+                ReaderToast.makeCharText(getAppContext(), getActivity().getResources().getString(R.string.L1), 0).show();
                 break;
 
             case 3001: {
@@ -936,9 +934,9 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
                 // Each flag key is compared with a string resource: k2 drives messageRedDot, v0
                 // the coupon dots and I1 topupRedDotView. These must match the keys refresh2
                 // passes to setRedDot.
-                if (getActivity().getResources().getString(R$string.k2).equals(sflag)) {
+                if (getActivity().getResources().getString(R.string.k2).equals(sflag)) {
                     messageRedDot.setVisibility(visibility);
-                } else if (getActivity().getResources().getString(R$string.v0).equals(sflag)) {
+                } else if (getActivity().getResources().getString(R.string.v0).equals(sflag)) {
                     // On SNS red-dot channels the coupon dot goes to couponRedDotView, which may
                     // be null. Elsewhere it goes to userAvatarView and menu item 9.
                     if (ChannelChecker.isSnsRedDotChannel()) {
@@ -951,7 +949,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
                             menuAdapter.setItemRedDot(9, flag);
                         }
                     }
-                } else if (getActivity().getResources().getString(R$string.I1).equals(sflag)) {
+                } else if (getActivity().getResources().getString(R.string.I1).equals(sflag)) {
                     topupRedDotView.setVisibility(visibility);
                 }
             }
@@ -976,11 +974,11 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
 
         scrollView = rootView.findViewById(R$imageloader.P2);
 
-        accountInfoView = rootView.findViewById(R$id.d);
+        accountInfoView = rootView.findViewById(R.id.d);
         accountInfoView.setAccountClickListener(accountClickListener);
         notificationHandle = new MyNotificationHandle(messageHandler);
 
-        RecyclerView recycleView = rootView.findViewById(R$id.w3);
+        RecyclerView recycleView = rootView.findViewById(R.id.w3);
         // Four columns normally, six on wide screens.
         int column = 4;
         if(ScreenModeUtils.isWideScreen()) {
@@ -1008,16 +1006,16 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
             }
         }
 
-        ImageView micro = (ImageView) rootView.findViewById(R$id.e1);
+        ImageView micro = (ImageView) rootView.findViewById(R.id.e1);
         micro.setOnClickListener(this);
         // On host account channels the micro button is hidden but keeps its click listener.
         if(ChannelChecker.isHostAccountChannel()) {
             micro.setVisibility(View.GONE);
         }
 
-        userAvatarView = (ImageView) rootView.findViewById(R$id.f1);
+        userAvatarView = (ImageView) rootView.findViewById(R.id.f1);
 
-        ImageView setting = (ImageView) rootView.findViewById(R$id.g1);
+        ImageView setting = (ImageView) rootView.findViewById(R.id.g1);
         setting.setOnClickListener(this);
 
         messageRedDot = (COUIHintRedDot) rootView.findViewById(R$imageloader.O2);
@@ -1179,13 +1177,13 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
                 if (resultCode == 20000) {
                     sendProfileNetTask();
                     ReaderToast.makeCharText(getActivity(),
-                            getActivity().getResources().getString(R$string.N1),
+                            getActivity().getResources().getString(R.string.N1),
                             0).show();
                 } else if(resultCode==20003){
 
                 } else {
                     ReaderToast.makeCharText(getActivity(),
-                            getActivity().getResources().getString(R$string.M1),
+                            getActivity().getResources().getString(R.string.M1),
                             0).show();
                 }
 
@@ -1256,13 +1254,13 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
             msg.what = 3001;
             msg.arg1 = 0;
             messageHandler.sendMessage(msg);
-        } else if (id == R$id.o3) {//消息点击
+        } else if (id == R.id.o3) {//消息点击
             messageHandler.obtainMessage(3022).sendToTarget();
-        } else if (id == R$id.g1) {
+        } else if (id == R.id.g1) {
             RdmServiceHelper.stat("event_XE015", null);
             Log.d(TAG, "click to setting");
             messageHandler.obtainMessage(3008).sendToTarget();
-        } else if( id == R$id.e1 ){
+        } else if( id == R.id.e1 ){
             // On SNS red-dot channels this button opens the VIP page (3038); elsewhere it opens
             // the message center (3022).
             if (ChannelChecker.isSnsRedDotChannel()) {
@@ -1297,7 +1295,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
         // rootView.
         if (rootView == null) {
             // With a null parent, the layout params of the XML root are not applied at inflation.
-            rootView = inflater.inflate(R$layout.J, null);
+            rootView = inflater.inflate(R.layout.J, null);
         }
         return rootView;
     }
@@ -1349,7 +1347,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
         String nickName = ServiceLocator.getService(LoginService.class).getLoginUser().getNickName();
         // The shown name is the m1 string followed by the raw nickname. accountInfoView is not
         // null-checked here, so callers must check it.
-        String nick = CommonUtility.getStringById(R$string.m1) + nickName;
+        String nick = CommonUtility.getStringById(R.string.m1) + nickName;
         accountInfoView.setNickName(nick);
         accountInfoView.setNickNameVisibility(View.VISIBLE);
     }

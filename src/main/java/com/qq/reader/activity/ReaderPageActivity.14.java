@@ -75,7 +75,7 @@ import com.qq.reader.module.readpage.config.ChapterUnlockConfig;
 import com.qq.reader.module.readpage.view.AppDistributeAdUnlockFragment;
 import com.qq.reader.module.readpage.voteview.RoundBorderDrawable;
 import com.qq.reader.plugin.tts.TtsFacade;
-import com.qq.reader.talmero.R$string;
+import com.qq.reader.talmero.R;
 import com.qq.reader.talmero.fileparse.BookInput;
 import com.qq.reader.talmero.fileparse.OnlineBookInput;
 import com.qq.reader.talmero.kernel.PageIndex;
@@ -420,7 +420,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
             // which must be non-null then. Codes 105 and 108 do not refresh it. Reports are sent
             // only when bookmarkNotifier holds a coupon.
             case 104: {
-                ToastUtil.showShort(R$string.H1);
+                ToastUtil.showShort(R.string.H1);
                 couponDialog.refreshCoupons();
                 CouponHelper couponHelper = bookmarkNotifier;
                 if (couponHelper != null) {
@@ -434,7 +434,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                 break;
             }
             case 105: {
-                ToastUtil.showShort(R$string.F1);
+                ToastUtil.showShort(R.string.F1);
                 CouponHelper couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
                     reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(105), "",
@@ -444,7 +444,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                 break;
             }
             case 106: {
-                ToastUtil.showShort(R$string.J1);
+                ToastUtil.showShort(R.string.J1);
                 couponDialog.refreshCoupons();
                 CouponHelper couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
@@ -455,7 +455,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                 break;
             }
             case 107: {
-                ToastUtil.showShort(R$string.G1);
+                ToastUtil.showShort(R.string.G1);
                 couponDialog.refreshCoupons();
                 CouponHelper couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
@@ -466,7 +466,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                 break;
             }
             case 108: {
-                ToastUtil.showShort(R$string.I1);
+                ToastUtil.showShort(R.string.I1);
                 CouponHelper couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
                     reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(108), "",
@@ -554,7 +554,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                         Mark fetchMark = pageController.getMark();
                         fetchMark.setFetchChapterId(chapterId);
                         isLoadingChapter = false;
-                        currentStatus.setStatusText(getString(R$string.h3));
+                        currentStatus.setStatusText(getString(R.string.h3));
                         loadChapter(fetchMark, chapterId);
                     } else if (!isMelsaZa && pageController.getMark().getCouponId() <= 0L) {
                         ChargeTask chargeTask = new ChargeTask(getApplicationContext(),
@@ -562,7 +562,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                         chargeTask.setType(1);
                         chargeTask.setCallback(buyCallback);
                         chargeTask.start();
-                        String loadingText = getString(R$string.a3);
+                        String loadingText = getString(R.string.a3);
                         currentStatus.setProgress(1);
                         applyOnlineResult(1000, chapterId, "", 0, loadingText, "", PageIndex.current,
                                 "", result);
@@ -580,7 +580,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                         fetchMark.setFetchChapterId(chapterId);
                         isLoadingChapter = true;
                         loadChapter(fetchMark, chapterId);
-                        currentStatus.setStatusText(getString(R$string.a3));
+                        currentStatus.setStatusText(getString(R.string.a3));
                         // tsHelpPay is cleared as soon as loadChapter returns, so it is set only
                         // during the call made above.
                         pageController.getMark().setTsHelpPay(false);
@@ -641,7 +641,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                             break;
                         }
                     }
-                    showToast(getString(R$string.G2));
+                    showToast(getString(R.string.G2));
                     break;
                 }
                 if (arg1 == 2) {
@@ -655,7 +655,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                             break;
                         }
                     }
-                    showToast(getString(R$string.F2));
+                    showToast(getString(R.string.F2));
                     break;
                 }
                 QRBook.AuthorInteractInfo interactInfo = authorInteractInfo;
@@ -668,7 +668,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                         break;
                     }
                 }
-                showToast(getString(R$string.E2));
+                showToast(getString(R.string.E2));
                 break;
             }
             case 1232:
@@ -741,7 +741,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
             case 1247: {
                 Object obj = message.obj;
                 String toastText = obj == null
-                        ? getResources().getString(R$string.T4)
+                        ? getResources().getString(R.string.T4)
                         : (String) obj;
                 int arg2 = message.arg2;
                 if (arg2 != 1) {
@@ -815,8 +815,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                 }
                 CloudSyncResult syncResult = (CloudSyncResult) message.obj;
                 StringBuffer buffer = new StringBuffer()
-                        .append(getString(R$string.r0)).append(syncResult.getChapterId())
-                        .append(getString(R$string.s0));
+                        .append(getString(R.string.r0)).append(syncResult.getChapterId())
+                        .append(getString(R.string.s0));
                 Bundle bundle = new Bundle();
                 bundle.putString("message", buffer.toString());
                 bundle.putLong("CLOUD_SYN_TASK_RESULT_BOOKID", syncResult.getBookId());
@@ -831,7 +831,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                 if (isBookmarkSaved) {
                     QRBook book = currentBook;
                     if (book != null && !TextUtils.isEmpty(book.getBookName())) {
-                        ToastUtil.showText(String.format(getString(R$string.Y3),
+                        ToastUtil.showText(String.format(getString(R.string.Y3),
                                 currentBook.getBookName()));
                         isBookmarkSaved = false;
                     }
@@ -884,7 +884,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                                 statusManager.getCurrentStatus().setProgress(0);
                             }
                         }
-                        String progressText = getString(R$string.h3) + "100%";
+                        String progressText = getString(R.string.h3) + "100%";
                         PageIndex current = PageIndex.current;
                         Mark loadedMark = currentMark;
                         // Passes 10000 together with a text ending in 100%. Case 8018 passes the
@@ -895,11 +895,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                         menuView = null;
                     } else {
                         BookFileUtils.deleteFile(currentMark.getBookPath());
-                        int messageRes = currentMark.isHardCoverBook() ? R$string.u4
-                                : R$string.t4;
-                        DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitle(R$string.w4)
+                        int messageRes = currentMark.isHardCoverBook() ? R.string.u4
+                                : R.string.t4;
+                        DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitle(R.string.w4)
                                 .setMessage(messageRes)
-                                .setPositiveButton(R$string.v4,
+                                .setPositiveButton(R.string.v4,
                                 new DialogInterface.OnClickListener() {
                             // Confirming and cancelling both close the reader and open the detail
                             // page for the same book id.
@@ -924,7 +924,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                 break;
             }
             case 8018:
-                applyOnlineResult(1001, -1, "", 10000, getString(R$string.q3), "",
+                applyOnlineResult(1001, -1, "", 10000, getString(R.string.q3), "",
                         PageIndex.current, "", null);
                 break;
             case 10010: {
@@ -1112,7 +1112,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                     }
                     if (status != 2 && status != 3) {
                         if (status == 3) {
-                            ReaderToast.makeTextRes(this, R$string.K2, 0).show();
+                            ReaderToast.makeTextRes(this, R.string.K2, 0).show();
                         }
                         break;
                     }
@@ -1130,11 +1130,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                 if (!canHandleChapterMessage()) {
                     return true;
                 }
-                ReaderToast.makeText(this, getString(R$string.m1), 0).show();
+                ReaderToast.makeText(this, getString(R.string.m1), 0).show();
                 break;
             case 21007:
                 Log.i("ReaderPageActivity isDownloadSucess", "true");
-                ReaderToast.makeText(this, CommonUtility.getStringById(R$string.l1), 0).show();
+                ReaderToast.makeText(this, CommonUtility.getStringById(R.string.l1), 0).show();
                 Log.d("ReaderPageDownload",
                         new StringBuilder()
                         .append("MESSAGE_CHAPTERS_DOWNLOAD_OK mReadType ")
@@ -1152,7 +1152,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                 }
                 break;
             case 21008:
-                ReaderToast.makeText(this, CommonUtility.getStringById(R$string.k1), 0).show();
+                ReaderToast.makeText(this, CommonUtility.getStringById(R.string.k1), 0).show();
                 break;
             // Follows the same status rules as 21000 but never starts a download. Only statuses 0
             // and 1 touch the download dialog.
@@ -1176,7 +1176,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                 if (!canHandleChapterMessage()) {
                     return true;
                 }
-                ReaderToast.makeText(this, getString(R$string.m1), 0).show();
+                ReaderToast.makeText(this, getString(R.string.m1), 0).show();
                 break;
             // obj is an OnlineChapter. The chapter is loaded only when it belongs to the open
             // online book. Its ad is preloaded here only when none of the three ad kinds is
@@ -1312,7 +1312,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
             }
             case 200001:
                 // arg1 is formatted into the toast before TTS stops.
-                showToast(CommonUtility.formatString(R$string.w5,
+                showToast(CommonUtility.formatString(R.string.w5,
                         Integer.valueOf(message.arg1)));
                 stopTts();
                 break;
@@ -1423,7 +1423,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                 break;
             }
             case 200008:
-                showToast(CommonUtility.getStringById(R$string.T1));
+                showToast(CommonUtility.getStringById(R.string.T1));
                 // Stops before resetting.
                 stopTts();
                 resetTts();
@@ -1618,7 +1618,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                             } else {
                                 mark.setFetchChapterId(currentStatus.getChapterId());
                             }
-                            currentStatus.setStatusText(getString(R$string.h3));
+                            currentStatus.setStatusText(getString(R.string.h3));
                             loadChapter(mark, currentStatus.getChapterId());
                         }
                         if (unlockResult.refreshPage) {
@@ -1648,7 +1648,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                     }
                     String failText = (String) message.obj;
                     if (failText == null) {
-                        failText = CommonUtility.getStringById(R$string.Z);
+                        failText = CommonUtility.getStringById(R.string.Z);
                     }
                     if (!isInBackground) {
                         ToastUtil.showOnActivity(this, failText);
@@ -1794,17 +1794,17 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                 int arg2 = message.arg2;
                 ReadAwardInfo award = bookSource != null ? bookSource.getReadAward() : null;
                 if (arg2 == 0 && award != null && award.isAvailable()) {
-                    ReaderToast.makeText(this, CommonUtility.formatString(R$string.I4, award.getAwardAmount()),
+                    ReaderToast.makeText(this, CommonUtility.formatString(R.string.I4, award.getAwardAmount()),
                             3000).show();
                 } else {
-                    ReaderToast.makeText(this, CommonUtility.formatString(R$string.J4), 1000).show();
+                    ReaderToast.makeText(this, CommonUtility.formatString(R.string.J4), 1000).show();
                 }
                 onBackPressedReader(arg1);
                 break;
             }
             case 202241902: {
                 int arg1 = message.arg1;
-                ReaderToast.makeText(this, CommonUtility.formatString(R$string.J4), 1000).show();
+                ReaderToast.makeText(this, CommonUtility.formatString(R.string.J4), 1000).show();
                 onBackPressedReader(arg1);
                 break;
             }
@@ -2008,8 +2008,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                 if (!success) {
                     onlineReadFailed = true;
                     applyOnlineResult(1001, mark.getCurChapterId(), "", -1,
-                            getResources().getString(R$string.q3),
-                            CommonUtility.getStringById(R$string.E1), index,
+                            getResources().getString(R.string.q3),
+                            CommonUtility.getStringById(R.string.E1), index,
                             "", null);
                     readLogTool.logOpenResult("inputOnlineBook init online book err, errMsg "
                             + errorMessage, currentMark);
@@ -2041,13 +2041,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                         && statusType == 1003) {
                     result.setErrorMessage("");
                     applyOnlineResult(1001, fetchChapterId, "", -1,
-                            getString(R$string.q3),
-                            CommonUtility.getStringById(R$string.E1), index, "",
+                            getString(R.string.q3),
+                            CommonUtility.getStringById(R.string.E1), index, "",
                             result);
                 } else {
                     applyOnlineResult(1001, fetchChapterId, "", -1,
-                            getString(R$string.q3),
-                            CommonUtility.getStringById(R$string.E1), index, "",
+                            getString(R.string.q3),
+                            CommonUtility.getStringById(R.string.E1), index, "",
                             null);
                 }
                 // Code -1 is a login problem. A logged-in user is asked to log in again and is
@@ -2059,16 +2059,16 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                                 .tryLogin(this, Boolean.TRUE)) {
                             ServiceLocator.getService(LoginService.class).logout();
                             applyOnlineResult(1005, fetchChapterId, "", -1,
-                                    getString(R$string.i3),
-                                    CommonUtility.getStringById(R$string.E1),
+                                    getString(R.string.i3),
+                                    CommonUtility.getStringById(R.string.E1),
                                     PageIndex.next, "", onlineResult);
                         } else if (isTtsRunning()) {
                             pageSwitcher.getBookCore().stopTtsWithReason(3);
                         }
                     } else {
                         applyOnlineResult(1005, fetchChapterId, "", -1,
-                                getResources().getString(R$string.i3),
-                                getString(R$string.w3), PageIndex.next,
+                                getResources().getString(R.string.i3),
+                                getString(R.string.w3), PageIndex.next,
                                 "", onlineResult);
                     }
                 } else if (onlineResult.getCode() == -31) {
@@ -2134,22 +2134,22 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                         // through.
                         applyOnlineResult(1009, fetchChapterId, priceText, message.arg2,
                                 PageStatusManager.getBuyTitle(),
-                                getString(R$string.x3), index, chapterName, onlineResult);
+                                getString(R.string.x3), index, chapterName, onlineResult);
                         break;
                     }
                     // A free or discounted chapter shows page 1003, with a title that depends on
                     // monthly VIP.
                     boolean isMelsaZa = onlineResult.isMelsaZa();
                     applyOnlineResult(1003, fetchChapterId, priceText, message.arg2,
-                            isMelsaZa ? getString(R$string.n3)
-                            : getString(R$string.l3),
-                            getString(R$string.x3), index, chapterName, onlineResult);
+                            isMelsaZa ? getString(R.string.n3)
+                            : getString(R.string.l3),
+                            getString(R.string.x3), index, chapterName, onlineResult);
                     break;
                 }
                 // A logged-out user gets login page 1005.
                 applyOnlineResult(1005, fetchChapterId, "", -1,
-                        getString(R$string.i3),
-                        getResources().getString(R$string.w3),
+                        getString(R.string.i3),
+                        getResources().getString(R.string.w3),
                         index, chapterName, null);
                 break;
             }
@@ -2238,7 +2238,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                 if (!canHandleChapterMessage()) {
                     return true;
                 }
-                ReaderToast.makeText(this, getString(R$string.m1), 0).show();
+                ReaderToast.makeText(this, getString(R.string.m1), 0).show();
                 break;
             case 1205: {
                 if (!canHandleChapterMessage()) {
@@ -2341,7 +2341,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                 // when there is no dialog.
                 ChargeResult chargeResult = (ChargeResult) message.obj;
                 if (chargeResult.getResultCode() == 1) {
-                    ReaderToast.makeText(this, getString(R$string.o), 0).show();
+                    ReaderToast.makeText(this, getString(R.string.o), 0).show();
                     BuyBookDialog dialog = bookPayDialog;
                     int price = dialog != null ? dialog.getPrice() : chargeResult.getPayAmount();
                     new ExposureEvent.Builder("buydialog")
@@ -2382,7 +2382,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                     if (chapterCount > 0 && PayConfig.INSTANCE.showChargeTip) {
                         Bundle bundle = new Bundle();
                         bundle.putString("message",
-                                String.format(getString(R$string.T2),
+                                String.format(getString(R.string.T2),
                                 Integer.valueOf(chapterCount)));
                         showFragmentDialog(901, bundle);
                         chapterCount = 0;
@@ -2390,7 +2390,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                     if (chargeResult.getErrorCode() == -6) {
                         applyOnlineResult(1009, fetchChapterId, "", 0,
                                 PageStatusManager.getBuyTitle(),
-                                getString(R$string.x3), index, "",
+                                getString(R.string.x3), index, "",
                                 result);
                         break;
                     }
@@ -2398,8 +2398,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                         result.setErrorMessage("");
                     }
                     applyOnlineResult(1001, fetchChapterId, "", -1,
-                            getString(R$string.r3),
-                            CommonUtility.getStringById(R$string.U), index, "",
+                            getString(R.string.r3),
+                            CommonUtility.getStringById(R.string.U), index, "",
                             result);
                     break;
                 }
@@ -2417,7 +2417,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                             .tryLogin(this, Boolean.TRUE)) {
                         ServiceLocator.getService(LoginService.class).logout();
                         bundle.putString("message",
-                                getString(R$string.Y2));
+                                getString(R.string.Y2));
                         showFragmentDialog(607, bundle);
                     }
                     break;

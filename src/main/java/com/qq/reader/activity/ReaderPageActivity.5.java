@@ -45,8 +45,7 @@ import com.qq.reader.module.readpage.ReaderPageSwitcher;
 import com.qq.reader.module.readpage.ReaderTextPageView;
 import com.qq.reader.module.readpage.config.ReadPageConfigSnapshot;
 import com.qq.reader.plugin.tts.TtsFacade;
-import com.qq.reader.talmero.R$drawable;
-import com.qq.reader.talmero.R$string;
+import com.qq.reader.talmero.R;
 import com.qq.reader.talmero.fileparse.BookFileSource;
 import com.qq.reader.talmero.fileparse.FileGroup;
 import com.qq.reader.talmero.fileparse.MultiFile;
@@ -675,15 +674,15 @@ public class ReaderPageActivity extends ReaderBaseActivity
         // 根据书的类型添加底部菜单
         if (bookType == 0)
         {
-            menuView2.addMenuItem(0, CommonUtility.getString(R$string.h1),
-                     R$drawable.O0, false);
+            menuView2.addMenuItem(0, CommonUtility.getString(R.string.h1),
+                     R.drawable.O0, false);
         } else if (bookType == 1)
         {
-            menuView2.addMenuItem(11, CommonUtility.getString(R$string.h1),
-                     R$drawable.O0, false);
+            menuView2.addMenuItem(11, CommonUtility.getString(R.string.h1),
+                     R.drawable.O0, false);
         }
-        menuView2.addToolItem(16, "夜间", R$drawable.E1, false, 0);
-        menuView2.addToolItem(3, "亮度", R$drawable.F1, false, 0);
+        menuView2.addToolItem(16, "夜间", R.drawable.E1, false, 0);
+        menuView2.addToolItem(3, "亮度", R.drawable.F1, false, 0);
 
         // The guide badge shows only when the remote config has "isOpen" true and the user has not
         // clicked the guide. A JSONException leaves the badge off.
@@ -700,8 +699,8 @@ public class ReaderPageActivity extends ReaderBaseActivity
             }
         }
         boolean isClickUpDownGuide = ReaderConfig.isUpDownGuideClicked();
-        menuView2.addMenuItem(9, CommonUtility.getString(R$string.c5),
-                 R$drawable.P0,
+        menuView2.addMenuItem(9, CommonUtility.getString(R.string.c5),
+                 R.drawable.P0,
                  isShowUpDownGuide && !isClickUpDownGuide);
         // isBookReady is set to true a few lines above, so this branch does not run when reached
         // from here.

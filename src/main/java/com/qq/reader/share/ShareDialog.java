@@ -36,10 +36,7 @@ import com.qq.reader.core.readertask.tasks.ReaderNetTask;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 import com.qq.reader.core.utils.BitmapUtil;
 import com.qq.reader.share.sns.BookSnsComm;
-import com.qq.reader.sharemodule.R$drawable;
-import com.qq.reader.sharemodule.R$id;
-import com.qq.reader.sharemodule.R$layout;
-import com.qq.reader.sharemodule.R$string;
+import com.qq.reader.sharemodule.R;
 import com.qq.reader.view.ReaderBottomSheetDialog;
 import com.qq.reader.view.LoadingDialog;
 import com.tencent.mars.xlog.Log;
@@ -113,15 +110,15 @@ public class ShareDialog extends ReaderBottomSheetDialog {
         mPageUrl = "";
         mPicPath = "";
         isListenBook = false;
-        View inflate = activity.getLayoutInflater().inflate(R$layout.share_dialog_layout, null);
-        ((TextView) inflate.findViewById(R$id.dialog_title)).setText("");
+        View inflate = activity.getLayoutInflater().inflate(R.layout.share_dialog_layout, null);
+        ((TextView) inflate.findViewById(R.id.dialog_title)).setText("");
         setContentView(inflate);
         mAct = activity;
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // The sheet takes the width the activity window declares.
         attributes.width = activity.getWindow().getAttributes().width;
         getWindow().setAttributes(attributes);
-        mGridView = (GridView) findViewById(R$id.share_grid);
+        mGridView = (GridView) findViewById(R.id.share_grid);
         mAdapter = new ShareAdapter();
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
@@ -133,9 +130,9 @@ public class ShareDialog extends ReaderBottomSheetDialog {
         // The same type setListenBook(false) sets. Setters and constructors may replace it.
         mShareType = 10;
         mQQShareManager = new QQShareManager();
-        View view = inflate.findViewById(R$id.cancel_button);
+        View view = inflate.findViewById(R.id.cancel_button);
         if(view instanceof TextView)
-            ((TextView) view).setText(com.qq.reader.common.utils.CommonUtility.getStringById(R$string.cancel));
+            ((TextView) view).setText(com.qq.reader.common.utils.CommonUtility.getStringById(R.string.cancel));
         if(view != null)
         {
             view.setVisibility(View.VISIBLE);
@@ -162,7 +159,7 @@ public class ShareDialog extends ReaderBottomSheetDialog {
             isListenBook = true;
             mProgressDialog = new LoadingDialog(mAct);
             mProgressDialog.setCanCancel(true);
-            mProgressDialog.setMessage(BaseApplication.Companion.getInstance().getResources().getString(R$string.loading));
+            mProgressDialog.setMessage(BaseApplication.Companion.getInstance().getResources().getString(R.string.loading));
             if(!mProgressDialog.isDialogShowing())
                 mProgressDialog.showDialog();
             if(mShareType != 11)
@@ -280,7 +277,7 @@ public class ShareDialog extends ReaderBottomSheetDialog {
             }, mBid);
             mProgressDialog = new LoadingDialog(mAct);
             mProgressDialog.setCanCancel(true);
-            mProgressDialog.setMessage(BaseApplication.Companion.getInstance().getResources().getString(R$string.loading));
+            mProgressDialog.setMessage(BaseApplication.Companion.getInstance().getResources().getString(R.string.loading));
             // Cancelling the loading dialog removes the intro task from the scheduler.
             mProgressDialog.setCancelListener(new android.content.DialogInterface.OnCancelListener() {
 
@@ -309,7 +306,7 @@ public class ShareDialog extends ReaderBottomSheetDialog {
     {
         mProgressDialog = new LoadingDialog(mAct);
         mProgressDialog.setCanCancel(true);
-        mProgressDialog.setMessage(BaseApplication.Companion.getInstance().getResources().getString(R$string.loading));
+        mProgressDialog.setMessage(BaseApplication.Companion.getInstance().getResources().getString(R.string.loading));
         mProgressDialog.setCancelListener(new android.content.DialogInterface.OnCancelListener() {
 
             // Cancelling only closes the loading dialog. The download keeps running and still
@@ -697,7 +694,7 @@ public class ShareDialog extends ReaderBottomSheetDialog {
         else
             url = pageUrl;
         String summary = params.getSummary();
-        BookSnsComm.shareWebPage(activity, null, (new StringBuilder()).append("#").append(BaseApplication.Companion.getInstance().getString(R$string.app_name)).append("#").append(title).append(":").append(summary).append(url).toString());
+        BookSnsComm.shareWebPage(activity, null, (new StringBuilder()).append("#").append(BaseApplication.Companion.getInstance().getString(R.string.app_name)).append("#").append(title).append(":").append(summary).append(url).toString());
     }
 
     /**
@@ -715,7 +712,7 @@ public class ShareDialog extends ReaderBottomSheetDialog {
         {
             if((mPageUrl == null || mPageUrl.length() <= 0) && l > 0L)
                 mPageUrl = getTargetUrl(mBid);
-            BookSnsComm.shareWebPage(mAct, mPicPath, (new StringBuilder()).append("#").append(BaseApplication.Companion.getInstance().getString(R$string.app_name)).append("#").append(mTitle).append(":").append(mSummery).append(mPageUrl).toString());
+            BookSnsComm.shareWebPage(mAct, mPicPath, (new StringBuilder()).append("#").append(BaseApplication.Companion.getInstance().getString(R.string.app_name)).append("#").append(mTitle).append(":").append(mSummery).append(mPageUrl).toString());
         }
     }
 
@@ -997,7 +994,7 @@ public class ShareDialog extends ReaderBottomSheetDialog {
         public View getView(int position, View view, ViewGroup parent) {
             ViewHolder holder;
             if (view == null) {
-                view = LayoutInflater.from(mAct).inflate(R$layout.share_item_layout, null);
+                view = LayoutInflater.from(mAct).inflate(R.layout.share_item_layout, null);
                 holder = new ViewHolder(view);
                 view.setTag(holder);
             } else {
@@ -1006,28 +1003,28 @@ public class ShareDialog extends ReaderBottomSheetDialog {
             if (getCount() == 5)
                 switch (position) {
                 case 0:
-                    holder.setLabel(mAct.getString(R$string.share_wx_circle));
-                    holder.setIconResource(R$drawable.share_wx_circle_icon);
+                    holder.setLabel(mAct.getString(R.string.share_wx_circle));
+                    holder.setIconResource(R.drawable.share_wx_circle_icon);
                     break;
 
                 case 1:
-                    holder.setLabel(mAct.getString(R$string.share_wx));
-                    holder.setIconResource(R$drawable.share_wx_icon);
+                    holder.setLabel(mAct.getString(R.string.share_wx));
+                    holder.setIconResource(R.drawable.share_wx_icon);
                     break;
 
                 case 2:
-                    holder.setLabel(mAct.getString(R$string.share_qq));
-                    holder.setIconResource(R$drawable.share_qq_icon);
+                    holder.setLabel(mAct.getString(R.string.share_qq));
+                    holder.setIconResource(R.drawable.share_qq_icon);
                     break;
 
                 case 3:
-                    holder.setLabel(mAct.getString(R$string.share_qzone));
-                    holder.setIconResource(R$drawable.share_qzone_icon);
+                    holder.setLabel(mAct.getString(R.string.share_qzone));
+                    holder.setIconResource(R.drawable.share_qzone_icon);
                     break;
 
                 case 4:
-                    holder.setLabel(mAct.getString(R$string.share_more));
-                    holder.setIconResource(R$drawable.share_more_icon);
+                    holder.setLabel(mAct.getString(R.string.share_more));
+                    holder.setIconResource(R.drawable.share_more_icon);
                     break;
                 }
             else
@@ -1035,18 +1032,18 @@ public class ShareDialog extends ReaderBottomSheetDialog {
                 // The three-item order must stay QQ, QZone, more to match the +2 offset in
                 // itemClicked.
                 case 0:
-                    holder.setLabel(mAct.getString(R$string.share_qq));
-                    holder.setIconResource(R$drawable.share_qq_icon);
+                    holder.setLabel(mAct.getString(R.string.share_qq));
+                    holder.setIconResource(R.drawable.share_qq_icon);
                     break;
 
                 case 1:
-                    holder.setLabel(mAct.getString(R$string.share_qzone));
-                    holder.setIconResource(R$drawable.share_qzone_icon);
+                    holder.setLabel(mAct.getString(R.string.share_qzone));
+                    holder.setIconResource(R.drawable.share_qzone_icon);
                     break;
 
                 case 2:
-                    holder.setLabel(mAct.getString(R$string.share_more));
-                    holder.setIconResource(R$drawable.share_more_icon);
+                    holder.setLabel(mAct.getString(R.string.share_more));
+                    holder.setIconResource(R.drawable.share_more_icon);
                     break;
                 }
             return view;
@@ -1072,9 +1069,9 @@ public class ShareDialog extends ReaderBottomSheetDialog {
 
         public ViewHolder(View view)
         {
-            itemLayout = view.findViewById(R$id.item_container);
-            icon = (ImageView)view.findViewById(R$id.share_icon);
-            label = (TextView)view.findViewById(R$id.share_label);
+            itemLayout = view.findViewById(R.id.item_container);
+            icon = (ImageView)view.findViewById(R.id.share_icon);
+            label = (TextView)view.findViewById(R.id.share_label);
         }
     }
 
@@ -1110,7 +1107,7 @@ public class ShareDialog extends ReaderBottomSheetDialog {
                         mProgressDialog.dismissDialog();
                     if(isShowing())
                         dismiss();
-                    Toast.makeText(mAct, R$string.share_failed, 0).show();
+                    Toast.makeText(mAct, R.string.share_failed, 0).show();
                 }
                 break;
 

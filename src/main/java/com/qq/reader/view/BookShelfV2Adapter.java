@@ -11,10 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.ServiceRouter;
-import com.qq.reader.bookshelf.export.R$drawable;
-import com.qq.reader.bookshelf.export.R$id;
-import com.qq.reader.bookshelf.export.R$layout;
-import com.qq.reader.bookshelf.export.R$string;
+import com.qq.reader.bookshelf.export.R;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.monitor.v1.DefaultStatEvent;
@@ -108,9 +105,9 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
         // cover options.
         int layoutType = BookshelfSettings.getBookshelfLayoutType();
         if (layoutType == 9011) {
-            return R$layout.o;
+            return R.layout.o;
         } else {
-            return R$layout.i;
+            return R.layout.i;
         }
     }
 
@@ -118,9 +115,9 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
     public int getSpecialLayoutRes() {
         int layoutType = BookshelfSettings.getBookshelfLayoutType();
         if (layoutType == 9011) {
-            return R$layout.k;
+            return R.layout.k;
         } else {
-            return R$layout.f;
+            return R.layout.f;
         }
     }
 
@@ -151,7 +148,7 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
      * 获取封面占位资源
      */
     public int getCoverPlaceholderRes(boolean isDefaultCover) {
-        return isDefaultCover ? R$drawable.c : R$drawable.d;
+        return isDefaultCover ? R.drawable.c : R.drawable.d;
     }
 
     /**
@@ -159,8 +156,8 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
      */
     public final void refreshShelfButtons(View itemView) {
         if (itemView == null) return;
-        View addBtn = itemView.findViewById(R$id.w);
-        View manageBtn = itemView.findViewById(R$id.v);
+        View addBtn = itemView.findViewById(R.id.w);
+        View manageBtn = itemView.findViewById(R.id.v);
         boolean isShelfEmpty = isShelfEmpty();
 
         // The callback runs only for a non-empty shelf on an attached view.
@@ -245,7 +242,7 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
         // The tag is written only when the header is visible and there are no book items, so its
         // value is always 0.
         if (isHeaderVisible() && getBookItemCount() == 0) {
-            getHeaderTagView().setTag(R$id.o, getBookItemCount());
+            getHeaderTagView().setTag(R.id.o, getBookItemCount());
         }
     }
 
@@ -447,7 +444,7 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
             // 显示限时免费标识（如果存在）
             if (book.isLimitFree()) {
                 bookShelfItem.setLimitFree(
-                        context.getResources().getString(R$string.A),
+                        context.getResources().getString(R.string.A),
                         formatLimitFreeTime(book.getLimitFreeEndTime())
                 );
             }

@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.qq.reader.baseui.R$dimen;
+import com.qq.reader.baseui.R;
 
 /**
  * Draws a rounded bar filled from the left up to progress percent of the clip width, shaded from
@@ -48,7 +48,7 @@ public class ProgressBar extends View {
     public float lastWidth = 0;
 
     public final void initRadius(Context context) {
-        radius = context.getResources().getDimensionPixelOffset(R$dimen.O);
+        radius = context.getResources().getDimensionPixelOffset(R.dimen.O);
     }
 
     public LinearGradient gradient = null;

@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qq.reader.appcommon.R$dimen;
-import com.qq.reader.appcommon.R$id;
+import com.qq.reader.appcommon.R;
 
 /**
  * Centres the icon horizontally with the label below it, and places the content image to the left
@@ -27,7 +26,7 @@ public class PullDownHeadView extends ViewGroup {
     public PullDownHeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Resources resources = context.getResources();
-        offset = resources.getDimensionPixelOffset(R$dimen.a);
+        offset = resources.getDimensionPixelOffset(R.dimen.a);
     }
 
     @Override
@@ -38,8 +37,8 @@ public class PullDownHeadView extends ViewGroup {
 
     public final void findViews() {
         getContext();
-        contentView = findViewById(R$id.iv_content);
-        iconView = findViewById(R$id.o0);
+        contentView = findViewById(R.id.iv_content);
+        iconView = findViewById(R.id.o0);
     }
 
     @Override

@@ -8,9 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.qq.reader.baseui.R$color;
-import com.qq.reader.baseui.R$dimen;
-import com.qq.reader.baseui.R$drawable;
+import com.qq.reader.baseui.R;
 import com.qq.reader.core.BaseApplication;
 
 /**
@@ -32,13 +30,13 @@ public class QRImageView extends ImageView {
      * check.
      */
     public final void init() {
-        paint.setColor(BaseApplication.Companion.a().getResources().getColor(R$color.i));
+        paint.setColor(BaseApplication.Companion.a().getResources().getColor(R.color.i));
         paint.setStrokeWidth(1.2f);
         paint.setStyle(Paint.Style.STROKE);
-        shadowOffsetX = getResources().getDimension(R$dimen.I);
-        shadowOffsetY = getResources().getDimension(R$dimen.H);
+        shadowOffsetX = getResources().getDimension(R.dimen.I);
+        shadowOffsetY = getResources().getDimension(R.dimen.H);
 
-        shadowDrawable = getContext().getResources().getDrawable(R$drawable.q);
+        shadowDrawable = getContext().getResources().getDrawable(R.drawable.q);
     }
 
     public QRImageView(Context context, AttributeSet attrs) {

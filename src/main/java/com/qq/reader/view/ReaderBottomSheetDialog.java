@@ -10,7 +10,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
 import com.coui.appcompat.panel.COUIBottomSheetDialog;
-import com.qq.reader.baseui.R$id;
+import com.qq.reader.baseui.R;
 import com.qq.reader.common.utils.ScreenModeUtils;
 import com.qq.reader.core.utils.ActivityUtils2;
 import com.tencent.mars.xlog.Log;
@@ -36,8 +36,8 @@ public class ReaderBottomSheetDialog extends COUIBottomSheetDialog {
             return;
         }
         // If the drag layout or the handle view is absent, nothing is changed.
-        if (getDragableLinearLayout() !=null && getDragableLinearLayout().findViewById(R$id.r) != null) {
-            getDragableLinearLayout().findViewById(R$id.r).setVisibility(View.GONE);
+        if (getDragableLinearLayout() !=null && getDragableLinearLayout().findViewById(R.id.r) != null) {
+            getDragableLinearLayout().findViewById(R.id.r).setVisibility(View.GONE);
         }
     }
 

@@ -10,9 +10,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.coui.appcompat.dialog.COUIAlertDialogBuilder;
 import com.coui.appcompat.preference.COUIListPreference;
-import com.qq.reader.talmero.R$id;
-import com.qq.reader.talmero.R$layout;
-import com.qq.reader.talmero.R$string;
+import com.qq.reader.talmero.R;
 
 public class ReaderListPreference extends COUIListPreference {
 
@@ -32,7 +30,7 @@ public class ReaderListPreference extends COUIListPreference {
 
         ta.recycle();
         // The summary is reapplied on every bind, so a new value shows on the next rebind.
-        summaryView = (TextView) preferenceViewHolder.itemView.findViewById(R$id.s7);
+        summaryView = (TextView) preferenceViewHolder.itemView.findViewById(R.id.s7);
         summaryView.setText(summary);
     }
 
@@ -51,7 +49,7 @@ public class ReaderListPreference extends COUIListPreference {
                 dialog.dismiss();
                 setValue(String.valueOf(which));
             }
-        }).setNegativeButton(R$string.X, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.X, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -62,7 +60,7 @@ public class ReaderListPreference extends COUIListPreference {
 
     public final void initLayout() {
         // The widget layout is set at construction, before any bind.
-        this.setWidgetLayoutResource(R$layout.Q);
+        this.setWidgetLayoutResource(R.layout.Q);
     }
 
 }

@@ -8,8 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.ColorInt;
 
-import com.qq.reader.baseui.R$color;
-import com.qq.reader.baseui.R$styleable;
+import com.qq.reader.baseui.R;
 import com.qq.reader.common.utils.DisplayUtils;
 import com.qq.reader.common.utils.FontUtils;
 
@@ -33,11 +32,11 @@ public class BaseTagView extends ReaderTextView {
     public BaseTagView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.B);
-        compact = typedArray.getBoolean(R$styleable.C, false);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.B);
+        compact = typedArray.getBoolean(R.styleable.C, false);
         // Defaults are not compact, filled, and style -1, which falls to the default color.
-        filled = typedArray.getBoolean(R$styleable.D, true);
-        tagStyle = typedArray.getInt(R$styleable.E, -1);
+        filled = typedArray.getBoolean(R.styleable.D, true);
+        tagStyle = typedArray.getInt(R.styleable.E, -1);
         // Recycled before applyStyle, since the values are already copied into fields.
         typedArray.recycle();
         applyStyle();
@@ -49,10 +48,10 @@ public class BaseTagView extends ReaderTextView {
         // gets the semi-transparent fallback.
         switch (tagStyle) {
             case 256:
-                return context.getResources().getColor(R$color.r);
+                return context.getResources().getColor(R.color.r);
                 
             case 128:
-                return context.getResources().getColor(R$color.g);
+                return context.getResources().getColor(R.color.g);
                 
             case 64:
                 return Color.parseColor("#38d7d5");
@@ -64,16 +63,16 @@ public class BaseTagView extends ReaderTextView {
                 return Color.parseColor("#007AFF");
                 
             case 8:
-                return context.getResources().getColor(R$color.z);
+                return context.getResources().getColor(R.color.z);
                 
             case 4:
-                return context.getResources().getColor(R$color.x);
+                return context.getResources().getColor(R.color.x);
                 
             case 2:
-                return context.getResources().getColor(R$color.y);
+                return context.getResources().getColor(R.color.y);
                 
             case 1:
-                return context.getResources().getColor(R$color.w);
+                return context.getResources().getColor(R.color.w);
                 
             default:
                 return Color.parseColor("#80000000");
@@ -121,7 +120,7 @@ public class BaseTagView extends ReaderTextView {
     public final void updateTextColor() {
         // Filled tags take a fixed text color. Outline tags reuse the tag color.
         if (filled) {
-            setTextColor(context.getResources().getColor(R$color.h));
+            setTextColor(context.getResources().getColor(R.color.h));
         } else {
             setTextColor(getTagColor());
         }

@@ -8,8 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import com.qq.reader.bookshelf.R$id;
-import com.qq.reader.bookshelf.R$layout;
+import com.qq.reader.bookshelf.R;
 import com.qq.reader.common.monitor.v1.StatEvent2;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.ScreenModeUtils;
@@ -19,8 +18,6 @@ import com.qq.reader.core.utils.ActivityUtils2;
 import com.qq.reader.module.bookstore.search.AbsOppoSearchTabView;
 import com.qq.reader.module.bookstore.search.SearchTabInfo;
 import com.qq.reader.module.bookstore.search.SearchTabLoader;
-import com.qq.reader.search.export.R$color;
-import com.qq.reader.search.export.R$drawable;
 import com.qq.reader.view.PopupSelectorWindowBase;
 import com.tencent.mars.xlog.Log;
 
@@ -36,7 +33,7 @@ public class BookShelfSearchTabView extends AbsOppoSearchTabView {
 
     @Override
     public int getLayoutResId() {
-        return R$layout.h;
+        return R.layout.h;
     }
 
     /**
@@ -299,15 +296,15 @@ public class BookShelfSearchTabView extends AbsOppoSearchTabView {
                 popListEmptyView.setVisibility(View.GONE);
             }
 
-            View fullScreenGridView = thirdContent.findViewById(R$id.t0);
+            View fullScreenGridView = thirdContent.findViewById(R.id.t0);
             if (fullScreenGridView != null) {
-                fullScreenGridView.setBackgroundResource(R$drawable.a);
+                fullScreenGridView.setBackgroundResource(com.qq.reader.search.export.R.drawable.a);
             }
         }
 
         // Reset clears the stored and group selections, closes the popup and sends all "-1"
         // params.
-        thirdContent.findViewById(R$id.t).setOnClickListener(clickView -> {
+        thirdContent.findViewById(R.id.t).setOnClickListener(clickView -> {
             List<SearchTabInfo.SearchTabItem> selectionList = selectedItems.get(tabIndex);
             if (selectionList == null) {
                 return;
@@ -331,7 +328,7 @@ public class BookShelfSearchTabView extends AbsOppoSearchTabView {
             }
 
             titleView.setText("");
-            titleView.setTextColor(CommonUtility.getColor(R$color.a));
+            titleView.setTextColor(CommonUtility.getColor(com.qq.reader.search.export.R.color.a));
             titleView.setVisibility(View.GONE);
             hideHint();
 
@@ -367,7 +364,7 @@ public class BookShelfSearchTabView extends AbsOppoSearchTabView {
 
     @Override
     public int getSearchTabThirdPopLayout() {
-        return R$layout.s;
+        return R.layout.s;
     }
 
     @Override

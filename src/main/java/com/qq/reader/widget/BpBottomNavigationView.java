@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.coui.appcompat.bottomnavigation.COUINavigationView;
-import com.qq.reader.baseui.R$attr;
-import com.qq.reader.baseui.R$style;
+import com.qq.reader.baseui.R;
 
 /**
  * Navigation view that defaults to this module's attr and style and hides the divider.
@@ -18,11 +17,11 @@ public class BpBottomNavigationView extends COUINavigationView {
 
     public BpBottomNavigationView(Context context, AttributeSet attrs) {
         // Chain fills in the default style attr and then the default style resource.
-        this(context, attrs, R$attr.a);
+        this(context, attrs, R.attr.a);
     }
 
     public BpBottomNavigationView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, defStyleAttr, R$style.n);
+        this(context, attrs, defStyleAttr, R.style.n);
     }
 
     public BpBottomNavigationView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {

@@ -10,8 +10,7 @@ import androidx.preference.PreferenceViewHolder;
 import com.coui.appcompat.preference.COUIMenuPreference;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.NightModeUtils;
-import com.qq.reader.talmero.R$attr;
-import com.qq.reader.talmero.R$color;
+import com.qq.reader.talmero.R;
 
 import java.lang.reflect.Field;
 
@@ -30,7 +29,7 @@ public class ReaderMenuPreference extends COUIMenuPreference {
     }
 
     public ReaderMenuPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, R$attr.defaultStyleAttr);
+        this(context, attrs, R.attr.defaultStyleAttr);
     }
 
     public ReaderMenuPreference(Context context, AttributeSet attrs, int defStyle) {
@@ -73,9 +72,9 @@ public class ReaderMenuPreference extends COUIMenuPreference {
         // Applied after super so this color replaces the one the parent set. A title that is not a
         // TextView keeps the parent's color.
         if (NightModeUtils.isNightMode(getContext())) {
-            titleView.setTextColor(CommonUtility.getColor(R$color.colorTitleNight));
+            titleView.setTextColor(CommonUtility.getColor(R.color.colorTitleNight));
         } else {
-            titleView.setTextColor(CommonUtility.getColor(R$color.colorTitleDay));
+            titleView.setTextColor(CommonUtility.getColor(R.color.colorTitleDay));
         }
     }
 }

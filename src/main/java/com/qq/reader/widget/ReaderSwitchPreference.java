@@ -12,7 +12,7 @@ import com.coui.appcompat.couiswitch.COUISwitch;
 import com.coui.appcompat.preference.COUISwitchPreference;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.NightModeUtils;
-import com.qq.reader.talmero.R$color;
+import com.qq.reader.talmero.R;
 
 public class ReaderSwitchPreference extends COUISwitchPreference {
 
@@ -55,18 +55,18 @@ public class ReaderSwitchPreference extends COUISwitchPreference {
         }
         TextView titleView = (TextView) title;
         if (NightModeUtils.isNightMode(getContext())) {
-            titleView.setTextColor(CommonUtility.getColor(R$color.colorTitleNight));
+            titleView.setTextColor(CommonUtility.getColor(R.color.colorTitleNight));
             if (widget instanceof COUISwitch) {
                 COUISwitch switchWidget = (COUISwitch) widget;
                 if (!switchWidget.isChecked())
-                    switchWidget.setBarUnCheckedColor(CommonUtility.getColor(R$color.switchUncheckedNight));
+                    switchWidget.setBarUnCheckedColor(CommonUtility.getColor(R.color.switchUncheckedNight));
             }
         } else {
-            titleView.setTextColor(CommonUtility.getColor(R$color.colorTitleDay));
+            titleView.setTextColor(CommonUtility.getColor(R.color.colorTitleDay));
             if (widget instanceof COUISwitch) {
                 COUISwitch switchWidget = (COUISwitch) widget;
                 if (!switchWidget.isChecked())
-                    switchWidget.setBarUnCheckedColor(CommonUtility.getColor(R$color.switchUncheckedDay));
+                    switchWidget.setBarUnCheckedColor(CommonUtility.getColor(R.color.switchUncheckedDay));
             }
         }
     }

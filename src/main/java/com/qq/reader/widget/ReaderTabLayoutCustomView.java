@@ -8,15 +8,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.qq.reader.baseui.R$id;
-import com.qq.reader.baseui.R$layout;
+import com.qq.reader.baseui.R;
 import com.qq.reader.common.utils.CommonUtility;
 
 import tab.TabHolder;
 
 public class ReaderTabLayoutCustomView extends ReaderTabLayout {
 
-  public int customViewLayoutRes = R$layout.customTabLayout;
+  public int customViewLayoutRes = R.layout.customTabLayout;
   public String customTextResName = "text1";
   public int verticalPadding = 0;
 
@@ -73,9 +72,9 @@ public class ReaderTabLayoutCustomView extends ReaderTabLayout {
   }
 
   public final void setTabTitle(CharSequence tabTitle, View customView) {
-    // The id is resolved by name against R$id. If that yields no TextView, the title is left
+    // The id is resolved by name against R.id. If that yields no TextView, the title is left
     // unset.
-    View textViewRes = customView.findViewById(CommonUtility.getResIdentifier(customTextResName, R$id.class));
+    View textViewRes = customView.findViewById(CommonUtility.getResIdentifier(customTextResName, R.id.class));
     if (textViewRes instanceof TextView) {
       ((TextView) textViewRes).setText(tabTitle);
     }

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.qq.reader.baseui.R$styleable;
+import com.qq.reader.baseui.R;
 import com.qq.reader.common.utils.ScreenModeUtils;
 
 public class ReaderTextView extends BaseReaderTextView {
@@ -36,9 +36,9 @@ public class ReaderTextView extends BaseReaderTextView {
   }
 
   public final void readStyleAttributes(Context context, AttributeSet attrs) {
-    TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.styleReaderTextView);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.styleReaderTextView);
     try {
-      maxLength = a.getInt(R$styleable.attrMaxLength, 0);
+      maxLength = a.getInt(R.styleable.attrMaxLength, 0);
     } finally {
       a.recycle();
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.model.book.entity.book.QREPubBook;
-import com.qq.reader.talmero.R$string;
+import com.qq.reader.talmero.R;
 import com.tencent.mars.xlog.Log;
 
 /**
@@ -14,7 +14,7 @@ import com.tencent.mars.xlog.Log;
 public class LocalBookMarkFactory implements LocalBookHelper {
 	public static Mark buildLocalMark(String bookName, String bookPath) {
 		Mark mark = new Mark().setBookName(bookName).setBookPath(bookPath).setType(1)
-				.setOperateTime(System.currentTimeMillis()).setAuthor(CommonUtility.getStringById(R$string.r));
+				.setOperateTime(System.currentTimeMillis()).setAuthor(CommonUtility.getStringById(R.string.r));
 		// An empty name is skipped here as well as null; neither can end with ".epub".
 		if (!TextUtils.isEmpty(bookName) && bookName.toLowerCase().endsWith(".epub")) {
 			// Only Error is caught. Exceptions thrown while reading the epub reach the caller.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qq.reader.common.download.DownloadBookTask;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.model.book.entity.book.QREPubBook;
-import com.qq.reader.talmero.R$string;
+import com.qq.reader.talmero.R;
 import com.tencent.mars.xlog.Log;
 
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class MarkBuilder {
                 .setBookPath(path)
                 .setType(1)
                 .setOperateTime(System.currentTimeMillis())
-                .setAuthor(CommonUtility.getStringById(R$string.r));
+                .setAuthor(CommonUtility.getStringById(R.string.r));
         // For epub files, take name and author from the book's metadata
         if (name != null && name.toLowerCase().endsWith(".epub")) {
             // Only Error is caught. A RuntimeException thrown while opening or parsing the epub

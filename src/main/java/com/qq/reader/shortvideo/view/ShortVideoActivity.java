@@ -22,8 +22,7 @@ import com.qq.reader.adv.AdLogicManager;
 import com.qq.reader.common.utils.DisplayUtils;
 import com.qq.reader.common.utils.ScreenModeUtils;
 import com.qq.reader.core.utils.ToastUtil;
-import com.qq.reader.shortplay.R$id;
-import com.qq.reader.shortplay.R$layout;
+import com.qq.reader.shortplay.R;
 import com.swipeback.core.SwipeBackLayout;
 import com.tencent.mars.xlog.Log;
 import com.ixlefen.adsdk.constant.AdLogicSetting;
@@ -118,12 +117,12 @@ public class ShortVideoActivity extends ReaderBaseActivity {
         playFragment = new ShortVideoPlayFragment();
         playFragment.setArguments(bundle);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R$id.fl_fragmentContainer, playFragment);
+        ft.replace(R.id.fl_fragmentContainer, playFragment);
         ft.commit();
     }
 
     public final void initLayout(@Nullable Bundle savedInstanceState) {
-        setContentView(R$layout.activity_short_video);
+        setContentView(R.layout.activity_short_video);
     }
 
     /**

@@ -10,8 +10,7 @@ import android.widget.RelativeLayout;
 import app.shortvideo.AdUtils;
 import app.shortvideo.ShortVideoAdManager;
 
-import com.qq.reader.shortplay.R$id;
-import com.qq.reader.shortplay.R$layout;
+import com.qq.reader.shortplay.R;
 import com.tencent.mars.xlog.Log;
 
 import java.util.Map;
@@ -28,10 +27,10 @@ public class ShortVideoAdPageView extends ShortVideoBasePageView {
     public ShortVideoAdPageView(Context context) {
         super(context);
         // Inflated without a parent; initView attaches it.
-        contentView = LayoutInflater.from(context).inflate(R$layout.short_video_ad_page_view, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.short_video_ad_page_view, null);
         contentView.setBackgroundColor(Color.BLACK);
-        adContainer = contentView.findViewById(R$id.adContainer);
-        loadingBar = contentView.findViewById(R$id.firstLoadLoadingBar);
+        adContainer = contentView.findViewById(R.id.adContainer);
+        loadingBar = contentView.findViewById(R.id.firstLoadLoadingBar);
     }
 
     @Override

@@ -14,10 +14,7 @@ import ad.helper.AdReportHelper;
 
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.DisplayUtils;
-import com.qq.reader.shortplay.R$color;
-import com.qq.reader.shortplay.R$drawable;
-import com.qq.reader.shortplay.R$id;
-import com.qq.reader.shortplay.R$string;
+import com.qq.reader.shortplay.R;
 import com.ixlefen.adsdk.constant.AdLogicSetting;
 
 import java.util.HashMap;
@@ -38,13 +35,13 @@ public class ShortVideoAdv4VideoSkipView extends ShortVideoRewardView {
     @Override
     public void onActivityBound(Activity activity) {
         titleView = new TextView(context);
-        titleView.setId(R$id.tv_skip_ad);
-        titleView.setText(CommonUtility.getString(R$string.skip_ad_default_title));
+        titleView.setId(R.id.tv_skip_ad);
+        titleView.setText(CommonUtility.getString(R.string.skip_ad_default_title));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        titleView.setTextColor(context.getResources().getColor(R$color.skip_ad_text));
-        titleView.setBackgroundResource(R$drawable.skip_ad_bg);
+        titleView.setTextColor(context.getResources().getColor(R.color.skip_ad_text));
+        titleView.setBackgroundResource(R.drawable.skip_ad_bg);
 
-        titleView.setCompoundDrawables(null, null, context.getResources().getDrawable(R$drawable.skip_ad_icon), null);
+        titleView.setCompoundDrawables(null, null, context.getResources().getDrawable(R.drawable.skip_ad_icon), null);
         titleView.setCompoundDrawablePadding(DisplayUtils.dpToPx(context, 4.0F));
 
         int paddingHorizontal = DisplayUtils.dpToPx(context, 24.0F);
@@ -98,7 +95,7 @@ public class ShortVideoAdv4VideoSkipView extends ShortVideoRewardView {
     public void setPrivilegeTitle(String privilegeTitle) {
         if (titleView != null) {
             if (TextUtils.isEmpty(privilegeTitle)) {
-                this.privilegeTitle = CommonUtility.getString(R$string.skip_ad_default_title);
+                this.privilegeTitle = CommonUtility.getString(R.string.skip_ad_default_title);
             }else {
                 this.privilegeTitle = privilegeTitle;
             }

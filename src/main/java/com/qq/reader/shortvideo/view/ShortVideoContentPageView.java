@@ -18,10 +18,7 @@ import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.DisplayUtils;
 import com.qq.reader.core.utils.ActivityUtils2;
 import com.qq.reader.net.data.VideoInfo;
-import com.qq.reader.shortplay.R$color;
-import com.qq.reader.shortplay.R$id;
-import com.qq.reader.shortplay.R$layout;
-import com.qq.reader.shortplay.R$string;
+import com.qq.reader.shortplay.R;
 import com.qq.reader.view.ExpandTextView;
 import com.qq.reader.vodcommon.entity.ShortVideoPageInfo;
 import com.tencent.mars.xlog.Log;
@@ -48,7 +45,7 @@ public class ShortVideoContentPageView extends ShortVideoBasePageView {
         super(context);
         // Only inflated here. initView must run before bindData, which uses the views found there
         // without null checks.
-        contentView = LayoutInflater.from(context).inflate(R$layout.short_video_content_page_view, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.short_video_content_page_view, null);
 
         // May be null; every use below checks for it.
         videoModel = ShortVideoModel.fromContext(context);
@@ -61,18 +58,18 @@ public class ShortVideoContentPageView extends ShortVideoBasePageView {
         }
         addView(contentView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        actionContainer = contentView.findViewById(R$id.ll_actions);
+        actionContainer = contentView.findViewById(R.id.ll_actions);
 
-        favoriteIcon = contentView.findViewById(R$id.iv_favorite);
-        favoriteText = contentView.findViewById(R$id.tv_favorite);
-        titleText = contentView.findViewById(R$id.tv_title);
+        favoriteIcon = contentView.findViewById(R.id.iv_favorite);
+        favoriteText = contentView.findViewById(R.id.tv_favorite);
+        titleText = contentView.findViewById(R.id.tv_title);
 
-        filingText = contentView.findViewById(R$id.tv_record);
-        videoView = contentView.findViewById(R$id.tc_video);
-        introText = contentView.findViewById(R$id.tv_intro);
+        filingText = contentView.findViewById(R.id.tv_record);
+        videoView = contentView.findViewById(R.id.tc_video);
+        introText = contentView.findViewById(R.id.tv_intro);
 
-        infoContainer = contentView.findViewById(R$id.ll_infoContainer);
-        bookBarView = contentView.findViewById(R$id.videoBookBar);
+        infoContainer = contentView.findViewById(R.id.ll_infoContainer);
+        bookBarView = contentView.findViewById(R.id.videoBookBar);
     }
 
     /**
@@ -82,7 +79,7 @@ public class ShortVideoContentPageView extends ShortVideoBasePageView {
     @Override
     public void onViewDetached() {
         Log.i("ShortVideoContentPageView", "onViewDetachedFromWindow");
-        TXVideoBaseView videoView = contentView.findViewById(R$id.tx_video_base_view);
+        TXVideoBaseView videoView = contentView.findViewById(R.id.tx_video_base_view);
         if (videoView != null) {
             videoView.release();
         }
@@ -119,7 +116,7 @@ public class ShortVideoContentPageView extends ShortVideoBasePageView {
 
         // The formatted index and the intro are joined with " · ". If formatting yields empty
         // text, the intro is used alone.
-        intro = CommonUtility.formatString(R$string.video_index_format, new Object[]{index});
+        intro = CommonUtility.formatString(R.string.video_index_format, new Object[]{index});
         if (!TextUtils.isEmpty(intro)) {
             intro = intro + " · " + videoInfo.getIntro();
         } else {
@@ -145,9 +142,9 @@ public class ShortVideoContentPageView extends ShortVideoBasePageView {
         boolean onShelf = videoModel != null && videoModel.onShelf;
         favoriteIcon.setSelected(onShelf);
         if (onShelf) {
-            favoriteText.setText(R$string.favorited);
+            favoriteText.setText(R.string.favorited);
         } else {
-            favoriteText.setText(R$string.favorite);
+            favoriteText.setText(R.string.favorite);
         }
 
         actionContainer.setOnClickListener(new OnClickListener() {
@@ -194,8 +191,8 @@ public class ShortVideoContentPageView extends ShortVideoBasePageView {
 
             }
         });
-        tv.setOpenSuffixColor(getContext().getResources().getColor(R$color.expand_suffix));
-        tv.setCloseSuffixColor(getContext().getResources().getColor(R$color.expand_suffix));
+        tv.setOpenSuffixColor(getContext().getResources().getColor(R.color.expand_suffix));
+        tv.setCloseSuffixColor(getContext().getResources().getColor(R.color.expand_suffix));
         tv.setOriginalText(text);
     }
 
@@ -233,8 +230,8 @@ public class ShortVideoContentPageView extends ShortVideoBasePageView {
         // Shown only while autoplay-next is off and both the bar view and the model exist.
         if (bookBarView != null && videoModel != null && !videoModel.isAutoPlayNext()) {
             bookBarView.setVisibility(VISIBLE);
-            TextView tvTitle = bookBarView.findViewById(R$id.tvTitle1);
-            View ivClose = bookBarView.findViewById(R$id.ivClose);
+            TextView tvTitle = bookBarView.findViewById(R.id.tvTitle1);
+            View ivClose = bookBarView.findViewById(R.id.ivClose);
             tvTitle.setText(videoInfo.getReadBookBarText());
             bookBarView.setOnClickListener(v -> onBookBarClick(videoInfo, v));
             ivClose.setOnClickListener(v -> onBookBarClose(videoInfo, v));

@@ -10,9 +10,7 @@ import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.core.utils.ActivityUtils2;
-import com.qq.reader.search.export.R$color;
-import com.qq.reader.search.export.R$id;
-import com.qq.reader.search.export.R$string;
+import com.qq.reader.search.export.R;
 import com.qq.reader.view.PopupSelectorWindowBase;
 import com.qq.reader.widget.SearchTabFilterGroup;
 import com.tencent.mars.xlog.Log;
@@ -108,11 +106,11 @@ public class OppoSearchTabView extends AbsOppoSearchTabView {
                 searchTabListener.onFilterChanged(formatSelectedData(items));
             }
             if (TextUtils.isEmpty(selectLabel)) {
-                titleView.setTextColor(CommonUtility.getColor(R$color.tab_text_normal));
-                titleView.setText(R$string.search_tab_filter);
+                titleView.setTextColor(CommonUtility.getColor(R.color.tab_text_normal));
+                titleView.setText(R.string.search_tab_filter);
 
             } else {
-                titleView.setTextColor(CommonUtility.getColor(R$color.tab_text_selected));
+                titleView.setTextColor(CommonUtility.getColor(R.color.tab_text_selected));
                 titleView.setText(selectLabel);
 
             }
@@ -155,7 +153,7 @@ public class OppoSearchTabView extends AbsOppoSearchTabView {
     @Override
     public void setupThirdPopup(View view, int tabIndex, final SearchTabInfo.SearchTabGroupInfo groupInfo) {
         super.setupThirdPopup(view, tabIndex, groupInfo);
-        View clearBtn = view.findViewById(R$id.popup_close);
+        View clearBtn = view.findViewById(R.id.popup_close);
         if (clearBtn != null) {
             clearBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -19,9 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.qq.reader.bookstore.R$color;
-import com.qq.reader.bookstore.R$id;
-import com.qq.reader.bookstore.R$layout;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.v1.StatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent2;
 import com.qq.reader.common.utils.AdUtil;
@@ -77,7 +75,7 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
         public String pageName;
 
         public ReadRequiredBookAdapter(@Nullable List<DataItemElement> data) {
-            super(R$layout.u0, data);
+            super(R.layout.u0, data);
         }
 
         /**
@@ -99,9 +97,9 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
                 }
             }
             Context context = itemView.getContext();
-            loadCover(context, (ImageView) itemView.findViewById(R$id.ta), dataItem);
+            loadCover(context, (ImageView) itemView.findViewById(R.id.ta), dataItem);
 
-            TextView titleView = itemView.findViewById(R$id.al);
+            TextView titleView = itemView.findViewById(R.id.al);
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(dataItem.getTitle());
 
@@ -158,20 +156,20 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
          */
         public final void bindItemView(View itemView, DataItemElement dataItemElement, int position) {
             ((TextView) itemView.findViewById(R$imageloader.Ii)).setText(dataItemElement.getContent());
-            TextView rankView = itemView.findViewById(R$id.fk);
+            TextView rankView = itemView.findViewById(R.id.fk);
             rankView.setVisibility(View.VISIBLE);
             // The rank is 1-based, so position 0 shows "1", and the rank color is looked up with
             // the same 1-based number.
             rankView.setText(String.valueOf(position + 1));
             rankView.setTextColor(itemView.getResources().getColor(BaseBookItem.getRankColor(position + 1)));
-            View labelContainer = itemView.findViewById(R$id.t0);
+            View labelContainer = itemView.findViewById(R.id.t0);
             TextView labelText = itemView.findViewById(R$imageloader.Ph);
-            View scoreContainer = itemView.findViewById(R$id.jm);
-            TextView scoreText = itemView.findViewById(R$id.xk);
+            View scoreContainer = itemView.findViewById(R.id.jm);
+            TextView scoreText = itemView.findViewById(R.id.xk);
             TextView authorText = itemView.findViewById(R$imageloader.Jh);
-            TextView tagCategory = itemView.findViewById(R$id.tv_tag1);
-            TextView tagWordCount = itemView.findViewById(R$id.tv_tag2);
-            TextView tagFinish = itemView.findViewById(R$id.tv_tag3);
+            TextView tagCategory = itemView.findViewById(R.id.tv_tag1);
+            TextView tagWordCount = itemView.findViewById(R.id.tv_tag2);
+            TextView tagFinish = itemView.findViewById(R.id.tv_tag3);
 
             bindLabel(dataItemElement, position, labelContainer, labelText);
 
@@ -311,7 +309,7 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
 
         // rootView is kept across view recreation, so later calls return the same inflated root.
         if (rootView == null) {
-            rootView = inflater.inflate(R$layout.z1, container, false);
+            rootView = inflater.inflate(R.layout.z1, container, false);
         }
 
 
@@ -336,14 +334,14 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
     }
 
     public final void initViews() {
-        refreshLayout = rootView.findViewById(R$id.cf);
+        refreshLayout = rootView.findViewById(R.id.cf);
         refreshLayout.setPullRefreshTimeSaveKey(this.getClass().getSimpleName());
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setTextColor(CommonUtility.getColor(R$color.G));
+        refreshLayout.setTextColor(CommonUtility.getColor(R.color.G));
         if (getActivity() instanceof ReaderMustReadActivity) {
             refreshLayout.setBackgroundColor(Color.WHITE);
         }
-        recyclerView = rootView.findViewById(R$id.df);
+        recyclerView = rootView.findViewById(R.id.df);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Removes the earlier decoration so repeated calls don't stack the bottom spacing.
@@ -372,9 +370,9 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
         bookAdapter.bindToRecyclerView(recyclerView);
         bookAdapter.setOnLoadMoreListener(this, recyclerView);
 
-        listContainer = rootView.findViewById(R$id.ec);
-        errorView = rootView.findViewById(R$id.u5);
-        emptyView = rootView.findViewById(R$id.vd);
+        listContainer = rootView.findViewById(R.id.ec);
+        errorView = rootView.findViewById(R.id.u5);
+        emptyView = rootView.findViewById(R.id.vd);
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -653,7 +651,7 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
         // view.
         if (viewCreated && !contentInflated && userVisible) {
             LayoutInflater layoutInflater = LayoutInflater.from(rootView.getContext());
-            layoutInflater.inflate(R$layout.b6, (ViewGroup) rootView, true);
+            layoutInflater.inflate(R.layout.b6, (ViewGroup) rootView, true);
             // initViews must come before initProviders so that bookAdapter exists when
             // initArguments copies the page fields into it.
             initViews();
@@ -664,9 +662,9 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
 
     public final void applyTheme() {
         if (NightModeUtils.isNightMode(getContext())) {
-            backgroundColor = getResources().getColor(R$color.q1);
+            backgroundColor = getResources().getColor(R.color.q1);
         } else {
-            backgroundColor = getResources().getColor(R$color.p1);
+            backgroundColor = getResources().getColor(R.color.p1);
         }
         if (rootView != null) {
             rootView.setBackgroundColor(backgroundColor);

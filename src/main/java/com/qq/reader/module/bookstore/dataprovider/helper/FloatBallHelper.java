@@ -23,7 +23,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.qq.reader.bookstore.R$id;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.v1.ExposureStatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent2;
 import com.qq.reader.common.utils.CommonUtility;
@@ -166,7 +166,7 @@ public class FloatBallHelper {
         touchListener.setClickListener(clickListener);
 
 
-        ImageView closeImage = ballView.findViewById(R$id.t2);
+        ImageView closeImage = ballView.findViewById(R.id.t2);
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,8 +272,8 @@ public class FloatBallHelper {
                     if (resource instanceof GifDrawable) {
                         ((GifDrawable) resource).setLoopCount(-1);
                     }
-                    if (getBallView(FloatBallHelper.this) != null && getBallView(FloatBallHelper.this).findViewById(R$id.t2) != null) {
-                        getBallView(FloatBallHelper.this).findViewById(R$id.t2).setVisibility(View.VISIBLE);
+                    if (getBallView(FloatBallHelper.this) != null && getBallView(FloatBallHelper.this).findViewById(R.id.t2) != null) {
+                        getBallView(FloatBallHelper.this).findViewById(R.id.t2).setVisibility(View.VISIBLE);
                     }
                     return false;
                 }

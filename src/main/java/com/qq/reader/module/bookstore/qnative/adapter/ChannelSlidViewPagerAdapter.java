@@ -8,8 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.qq.reader.bookstore.R$id;
-import com.qq.reader.bookstore.R$layout;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.module.bookstore.qweb.TabInfo;
 
 import java.util.List;
@@ -26,7 +25,7 @@ public class ChannelSlidViewPagerAdapter extends SlidViewPagerAdapter {
         // one. Each call inflates a fresh, unattached view that shows only the tab's title.
         if (this.context != null) {
             TabInfo tabInfo = this.tabs.get(position);
-            View childAt = LayoutInflater.from(this.context).inflate(R$layout.A1, null);
+            View childAt = LayoutInflater.from(this.context).inflate(R.layout.A1, null);
             ((TextView) childAt.findViewById(R$imageloader.Ng)).setText(tabInfo.title);
             return childAt;
         }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.bookstore.base.BaseDataItem;
 
-import com.qq.reader.bookstore.R$id;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.common.utils.ScreenModeUtils;
 import com.qq.reader.module.bookstore.dataprovider.dataitem.BaseBannerCard;
 import com.qq.reader.module.bookstore.dataprovider.dataitem.BookRotateCard;

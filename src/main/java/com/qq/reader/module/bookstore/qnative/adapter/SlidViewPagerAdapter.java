@@ -9,8 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.qq.reader.appcommon.R$id;
-import com.qq.reader.appcommon.R$layout;
+import com.qq.reader.appcommon.R;
 import com.qq.reader.fragment.BaseFragment;
 import com.qq.reader.module.bookstore.qweb.TabInfo;
 import com.qq.reader.view.SlipedFragmentStatePagerAdapter;
@@ -110,8 +109,8 @@ public class SlidViewPagerAdapter extends SlipedFragmentStatePagerAdapter {
       return null;
     }
     TabInfo tab = tabs.get(i);
-    View inflate = LayoutInflater.from(this.context).inflate(R$layout.o, null);
-    TextView tv = inflate.findViewById(R$id.e0);
+    View inflate = LayoutInflater.from(this.context).inflate(R.layout.o, null);
+    TextView tv = inflate.findViewById(R.id.e0);
     tv.setText(tab.title);
     return inflate;
   }

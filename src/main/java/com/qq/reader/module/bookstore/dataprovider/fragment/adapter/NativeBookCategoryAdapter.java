@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qq.reader.bookstore.R$layout;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.module.bookstore.dataprovider.fragment.NativeBookCategoryFragment;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 import com.qq.reader.module.bookstore.qnative.card.impl.ClassifyRecommendCard;
@@ -126,13 +126,13 @@ public class NativeBookCategoryAdapter extends RecyclerView.Adapter<RecyclerView
             case VIEW_TYPE_DEFAULT_BASECARD:
                 break;
             case VIEW_TYPE_CLASSIFY_STACKTAB_CARD:
-                viewHolder = new ViewHolder(inflater.inflate(R$layout.f0, null));
+                viewHolder = new ViewHolder(inflater.inflate(R.layout.f0, null));
                 break;
             case VIEW_TYPE_CLASSIFY_RECOMMEND_CARD:
-                viewHolder = new ViewHolder(inflater.inflate(R$layout.v, null));
+                viewHolder = new ViewHolder(inflater.inflate(R.layout.v, null));
                 break;
             case VIEW_TYPE_AUDIO_CATEGORY_CARD:
-                viewHolder = new ViewHolder(inflater.inflate(R$layout.g, null));
+                viewHolder = new ViewHolder(inflater.inflate(R.layout.g, null));
                 break;
             default:
                 break;

@@ -11,9 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.qq.reader.bookstore.R$drawable;
-import com.qq.reader.bookstore.R$id;
-import com.qq.reader.bookstore.R$layout;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.monitor.v1.StatEvent2;
 import com.qq.reader.common.utils.ViewUtils;
@@ -52,14 +50,14 @@ public class DetailBookIntroCard extends DetailBookInfoCard {
 
         // Only the first item is read. The size check above guarantees it exists.
         final BookIntroItem item = (BookIntroItem) getItemList().get(0);
-        View lineBook = (LinearLayout) ViewUtils.findView(getRootView(), R$id.intro_line_layout);
+        View lineBook = (LinearLayout) ViewUtils.findView(getRootView(), R.id.intro_line_layout);
         // A literal "null" string, in any letter case, counts as no line info and hides the row.
         if (TextUtils.isEmpty(item.getLineInfo())
                 || item.getLineInfo().toLowerCase().equals("null")) {
             lineBook.setVisibility(View.GONE);
         } else {
             lineBook.setVisibility(View.VISIBLE);
-            TextView text = (TextView) ViewUtils.findView(getRootView(), R$id.intro_line_text);
+            TextView text = (TextView) ViewUtils.findView(getRootView(), R.id.intro_line_text);
             // Newlines are stripped so the line info shows as one run of text.
             String lineInfo = item.getLineInfo().replace("\n", "");
             Spannable spannable = new SpannableString(lineInfo);
@@ -68,10 +66,10 @@ public class DetailBookIntroCard extends DetailBookInfoCard {
             text.setText(spannable);
         }
 
-        if (ViewUtils.findView(getRootView(), R$id.intro_text) != null) {
-            final ImageView arrowImage = (ImageView) ViewUtils.findView(getRootView(), R$id.intro_arrow);
-            final TextView introText = (TextView) ViewUtils.findView(getRootView(), R$id.intro_text);
-            final RelativeLayout relativeLayout = (RelativeLayout) ViewUtils.findView(getRootView(), R$id.intro_layout);
+        if (ViewUtils.findView(getRootView(), R.id.intro_text) != null) {
+            final ImageView arrowImage = (ImageView) ViewUtils.findView(getRootView(), R.id.intro_arrow);
+            final TextView introText = (TextView) ViewUtils.findView(getRootView(), R.id.intro_text);
+            final RelativeLayout relativeLayout = (RelativeLayout) ViewUtils.findView(getRootView(), R.id.intro_layout);
 
             String introStr = item.getIntro();
 
@@ -127,7 +125,7 @@ public class DetailBookIntroCard extends DetailBookInfoCard {
 
     @Override
     public int getResLayoutId() {
-        return R$layout.detail_book_intro_card;
+        return R.layout.detail_book_intro_card;
     }
 
     /**
@@ -150,7 +148,7 @@ public class DetailBookIntroCard extends DetailBookInfoCard {
                 }
                 introText.setText(content + "...");
                 arrowImage.setVisibility(View.VISIBLE);
-                arrowImage.setBackgroundResource(R$drawable.intro_arrow_down);
+                arrowImage.setBackgroundResource(R.drawable.intro_arrow_down);
                 // Tapping is enabled only when the text was actually folded.
                 introText.setEnabled(true);
             }
@@ -176,7 +174,7 @@ public class DetailBookIntroCard extends DetailBookInfoCard {
         // "..." is added even when nothing was cut.
         introStr += "...";
         introText.setText(introStr);
-        arrowImage.setBackgroundResource(R$drawable.intro_arrow_down);
+        arrowImage.setBackgroundResource(R.drawable.intro_arrow_down);
         this.isMortIntro = true;
     }
 
@@ -189,7 +187,7 @@ public class DetailBookIntroCard extends DetailBookInfoCard {
         String introStr = ((BookIntroItem)
                 this.getItemList().get(0)).getIntro();
         introText.setText(introStr);
-        arrowImage.setBackgroundResource(R$drawable.intro_arrow_up);
+        arrowImage.setBackgroundResource(R.drawable.intro_arrow_up);
         int count = introText.getLayout().getLineCount() - 1;
         if (count >= 0) {
             // Adds a trailing newline when the last line ends right of the arrow's left edge and

@@ -6,10 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qq.reader.bookstore.R$dimen;
-import com.qq.reader.bookstore.R$id;
-import com.qq.reader.bookstore.R$layout;
-import com.qq.reader.bookstore.R$string;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.ViewUtils;
@@ -57,7 +54,7 @@ public class DetailBrightPointCard extends BaseCard {
 
     @Override
     public int getResLayoutId() {
-        return R$layout.detail_bright_point_card;
+        return R.layout.detail_bright_point_card;
     }
 
 
@@ -69,9 +66,9 @@ public class DetailBrightPointCard extends BaseCard {
         setTitleView();
 
         LinearLayout detail_bright_info_add_line = (LinearLayout) ViewUtils
-                .findView(view, R$id.detail_bright_info_add_line);
-        View titleAndHeat = ViewUtils.findView(view, R$id.detail_bright_title_and_heat);
-        middleDivider = ViewUtils.findView(view, R$id.detail_bright_middle_divider);
+                .findView(view, R.id.detail_bright_info_add_line);
+        View titleAndHeat = ViewUtils.findView(view, R.id.detail_bright_title_and_heat);
+        middleDivider = ViewUtils.findView(view, R.id.detail_bright_middle_divider);
 
         heatShowed = showBrightPointView(titleAndHeat, brightPointBean);
         rankShowed = showRankView(detail_bright_info_add_line, brightPointBean);
@@ -88,22 +85,22 @@ public class DetailBrightPointCard extends BaseCard {
 
     private void setTitleView() {
         TextView textView = (TextView) ViewUtils
-                .findView(getRootView(), R$id.tv_subtitle_title);
+                .findView(getRootView(), R.id.tv_subtitle_title);
         if (textView != null) {
-            textView.setText(R$string.bright_point_title);
+            textView.setText(R.string.bright_point_title);
         }
     }
 
     private void setMoreView() {
         Log.d(TAG, "setMoreView");
-        View moreView = ViewUtils.findView(getRootView(), R$id.tv_subtitle_more);
+        View moreView = ViewUtils.findView(getRootView(), R.id.tv_subtitle_more);
         View midDivider = null;
         if (moreView == null) {
-            moreView = ViewUtils.findView(getRootView(), R$id.tv_subtitle_more);
+            moreView = ViewUtils.findView(getRootView(), R.id.tv_subtitle_more);
             Log.d(TAG, "setMoreView tv_subtitle_more " + (moreView != null));
             if (moreView != null) {
-                ((TextView) moreView).setText(R$string.bright_point_more);
-                midDivider = ViewUtils.findView(getRootView(), R$id.subtitle_more_divider);
+                ((TextView) moreView).setText(R.string.bright_point_more);
+                midDivider = ViewUtils.findView(getRootView(), R.id.subtitle_more_divider);
             }
         }
         // Without a "more" view there is no link to set up, and hasMore is not read.
@@ -135,7 +132,7 @@ public class DetailBrightPointCard extends BaseCard {
      * @return 是否显示了热度视图
      */
     private boolean showBrightPointView(View heatRankParentView, DetailBrightPointBean brightPointBean) {
-        LinearLayout detail_bright_info_line = (LinearLayout) ViewUtils.findView(heatRankParentView, R$id.detail_bright_info_line);
+        LinearLayout detail_bright_info_line = (LinearLayout) ViewUtils.findView(heatRankParentView, R.id.detail_bright_info_line);
         List<DetailBrightPointBean.HeatListBean> heatList = brightPointBean.getHeatList();
         if (heatList != null && heatList.size() > 0) {
             // Cleared first so attaching again does not stack duplicate heat views.
@@ -210,10 +207,10 @@ public class DetailBrightPointCard extends BaseCard {
         ViewGroup.LayoutParams lp;
         if (emptySize == 3) {
             lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT , LinearLayout.LayoutParams.WRAP_CONTENT);
-            ((LinearLayout.LayoutParams) lp).setMargins(0, 0, heatParent.getResources().getDimensionPixelSize(R$dimen.bright_heat_margin_full), 0);
+            ((LinearLayout.LayoutParams) lp).setMargins(0, 0, heatParent.getResources().getDimensionPixelSize(R.dimen.bright_heat_margin_full), 0);
         } else {
             lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            ((LinearLayout.LayoutParams) lp).setMargins(0, 0, heatParent.getResources().getDimensionPixelSize(R$dimen.bright_heat_margin), 0);
+            ((LinearLayout.LayoutParams) lp).setMargins(0, 0, heatParent.getResources().getDimensionPixelSize(R.dimen.bright_heat_margin), 0);
         }
         heatParent.addView(heatView, lp);
         heatView.setOnClickListener(new View.OnClickListener() {
@@ -233,8 +230,8 @@ public class DetailBrightPointCard extends BaseCard {
                 .build("/bookStoreV2/twoLevel")
                 .withString("KEY_ACTION", "bright_point")
                 .withString("KEY_ACTIONID", String.valueOf(mFromBid))
-                .withString("FROM_TITLE", context.getResources().getString(R$string.bright_point_from_title))
-                .withString("LOCAL_STORE_IN_TITLE", context.getResources().getString(R$string.bright_point_title))
+                .withString("FROM_TITLE", context.getResources().getString(R.string.bright_point_from_title))
+                .withString("LOCAL_STORE_IN_TITLE", context.getResources().getString(R.string.bright_point_title))
                 .navigation();
     }
 

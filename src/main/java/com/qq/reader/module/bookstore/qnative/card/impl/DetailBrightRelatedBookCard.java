@@ -4,9 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.qq.reader.bookstore.R$id;
-import com.qq.reader.bookstore.R$layout;
-import com.qq.reader.bookstore.R$string;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 import com.tencent.mars.xlog.Log;
@@ -30,15 +28,15 @@ public class DetailBrightRelatedBookCard extends BaseCard {
 
     @Override
     public int getResLayoutId() {
-        return R$layout.detail_bright_related_book_card;
+        return R.layout.detail_bright_related_book_card;
     }
 
     @Override
     public void attachView() {
-        View view = getRootView().findViewById(R$id.bright_point_related_layout);
-        TextView tv_bright_point_related = (TextView) view.findViewById(R$id.tv_bright_point_related);
+        View view = getRootView().findViewById(R.id.bright_point_related_layout);
+        TextView tv_bright_point_related = (TextView) view.findViewById(R.id.tv_bright_point_related);
         // The format string takes the title first, then the percentage.
-        tv_bright_point_related.setText(view.getResources().getString(R$string.bright_point_related_format, title, degree));
+        tv_bright_point_related.setText(view.getResources().getString(R.string.bright_point_related_format, title, degree));
         HashMap<String, String> statMap = new HashMap<>();
         statMap.put("bid", String.valueOf(mFromBid));
         Log.d("testBright", "bid = " + mFromBid);

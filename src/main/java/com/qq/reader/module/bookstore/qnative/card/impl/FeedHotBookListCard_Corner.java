@@ -3,8 +3,7 @@ package com.qq.reader.module.bookstore.qnative.card.impl;
 import android.view.View;
 import android.widget.TextView;
 
-import com.qq.reader.bookstore.R$id;
-import com.qq.reader.bookstore.R$layout;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.common.utils.ViewUtils;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 import com.qq.reader.module.bookstore.qnative.item.BookCollectListItem;
@@ -55,8 +54,8 @@ public class FeedHotBookListCard_Corner extends BaseCard {
         // earlier bind left them in.
         int size = getItemList().size();
         if (size > 0) {
-            ViewUtils.findViewCached(getRootView(), R$id.f8).setVisibility(View.VISIBLE);
-            ViewUtils.findViewCached(getRootView(), R$id.p9).setVisibility(View.VISIBLE);
+            ViewUtils.findViewCached(getRootView(), R.id.f8).setVisibility(View.VISIBLE);
+            ViewUtils.findViewCached(getRootView(), R.id.p9).setVisibility(View.VISIBLE);
             ((TextView) ViewUtils.findViewCached(getRootView(), R$imageloader.Kk)).setText(this.mShowTitle);
             final FeedHotBooklistView feedHotBooklistV1 = (FeedHotBooklistView) ViewUtils.findViewCached(getRootView(), R$imageloader.U0);
             final BookCollectListItem bookCollectListItem = (BookCollectListItem) getItemList().get(0);
@@ -149,7 +148,7 @@ public class FeedHotBookListCard_Corner extends BaseCard {
 
     @Override
     public int getResLayoutId() {
-        return R$layout.b2;
+        return R.layout.b2;
     }
 
     /**

@@ -11,9 +11,7 @@ import android.widget.LinearLayout;
 
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.activity.ReadPageHost;
-import com.qq.reader.bookstore.R$id;
-import com.qq.reader.bookstore.R$layout;
-import com.qq.reader.bookstore.R$string;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.utils.CommonConfig;
@@ -108,11 +106,11 @@ public class FindHomePageCard extends BaseCard {
      */
     private void bindRedTipView(String str, View view) {
         Resources resources = BaseApplication.getInstance().getResources();
-        if (TextUtils.equals(resources.getString(R$string.x3), str)) {
+        if (TextUtils.equals(resources.getString(R.string.x3), str)) {
             this.listenView = view;
-        } else if (TextUtils.equals(resources.getString(R$string.B3), str)) {
+        } else if (TextUtils.equals(resources.getString(R.string.B3), str)) {
             this.monthlyView = view;
-        } else if (TextUtils.equals(resources.getString(R$string.E5), str)) {
+        } else if (TextUtils.equals(resources.getString(R.string.E5), str)) {
             this.rankView = view;
         }
     }
@@ -123,11 +121,11 @@ public class FindHomePageCard extends BaseCard {
      */
     private void addFirstCardView(boolean z) {
         if (this.mLayoutInflater != null) {
-            View inflate = this.mLayoutInflater.inflate(R$layout.r5, null);
+            View inflate = this.mLayoutInflater.inflate(R.layout.r5, null);
             this.mContainerView.addView(inflate);
-            View findViewById = inflate.findViewById(R$id.u7);
-            final View findViewById2 = inflate.findViewById(R$id.v7);
-            View findViewById3 = inflate.findViewById(R$id.w7);
+            View findViewById = inflate.findViewById(R.id.u7);
+            final View findViewById2 = inflate.findViewById(R.id.v7);
+            View findViewById3 = inflate.findViewById(R.id.w7);
             findViewById3.setVisibility(z ? 0 : 8);
             // The event listener must be present when the view is built. The activity captured
             // here is reused by the later click handlers.
@@ -268,7 +266,7 @@ public class FindHomePageCard extends BaseCard {
 
     @Override
     public int getResLayoutId() {
-        return R$layout.q5;
+        return R.layout.q5;
     }
 
     public void updateDiscoveryTabRedTip() {

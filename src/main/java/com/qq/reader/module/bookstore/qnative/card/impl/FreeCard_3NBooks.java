@@ -5,10 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qq.reader.bookstore.R$color;
-import com.qq.reader.bookstore.R$id;
-import com.qq.reader.bookstore.R$layout;
-import com.qq.reader.bookstore.R$string;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.ImageLoader2;
@@ -57,7 +54,7 @@ public class FreeCard_3NBooks extends BaseCard {
             textView.setText(this.mShowTitle);
         } else {
             ((TextView) ViewUtils.findViewCached(getRootView(), R$imageloader.Kk)).setText(this.mShowTitle);
-            ViewUtils.findViewCached(getRootView(), R$id.f8).setVisibility(8);
+            ViewUtils.findViewCached(getRootView(), R.id.f8).setVisibility(8);
         }
         List<BookItem> arrayList = new ArrayList<>();
         // Without a matching index set, the whole list is used in its parsed order.
@@ -80,9 +77,9 @@ public class FreeCard_3NBooks extends BaseCard {
                 final int i4 = i3;
                 // Slot views are looked up by name and are 1-based. Slot index 0 maps to
                 // "cl_book1".
-                View findViewById = ChannelChecker.isHonorOrHuawei() ? (ViewGroup) ViewUtils.findViewCached(getRootView(), CommonUtility.getResIdByName("cl_book" + (i3 + 1), R$id.class)) : (ViewGroup) ViewUtils.findViewCached(getRootView(), CommonUtility.getResIdByName("cl_book" + (i3 + 1), R$id.class));
-                ImageView imageView = (ImageView) ViewUtils.findViewCached(findViewById, R$id.ta);
-                TextView textView2 = (TextView) ViewUtils.findViewCached(findViewById, R$id.al);
+                View findViewById = ChannelChecker.isHonorOrHuawei() ? (ViewGroup) ViewUtils.findViewCached(getRootView(), CommonUtility.getResIdByName("cl_book" + (i3 + 1), R.id.class)) : (ViewGroup) ViewUtils.findViewCached(getRootView(), CommonUtility.getResIdByName("cl_book" + (i3 + 1), R.id.class));
+                ImageView imageView = (ImageView) ViewUtils.findViewCached(findViewById, R.id.ta);
+                TextView textView2 = (TextView) ViewUtils.findViewCached(findViewById, R.id.al);
                 TextView textView3 = (TextView) ViewUtils.findViewCached(findViewById, R$imageloader.Rk);
                 TextView textView4 = (TextView) ViewUtils.findViewCached(findViewById, R$imageloader.Uk);
                 textView3.setVisibility(0);
@@ -94,9 +91,9 @@ public class FreeCard_3NBooks extends BaseCard {
                 if ("Free".equalsIgnoreCase(this.mType)) {
                     textView4.setVisibility(0);
                     textView3.setText(bookInfoItem.getOriginalPrice());
-                    textView3.getPaint().setColor(getRootView().getResources().getColor(R$color.B));
+                    textView3.getPaint().setColor(getRootView().getResources().getColor(R.color.B));
                     textView3.getPaint().setFlags(17);
-                    textView4.setText(CommonUtility.getStringById(R$string.r5));
+                    textView4.setText(CommonUtility.getStringById(R.string.r5));
                 } else {
                     textView3.getPaint().setFlags(0);
                     textView3.setText(bookInfoItem.getPrice());
@@ -128,7 +125,7 @@ public class FreeCard_3NBooks extends BaseCard {
 
     @Override
     public int getResLayoutId() {
-        return R$layout.s5;
+        return R.layout.s5;
     }
 
     @Override

@@ -8,11 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qq.reader.bookstore.R$color;
-import com.qq.reader.bookstore.R$drawable;
-import com.qq.reader.bookstore.R$id;
-import com.qq.reader.bookstore.R$layout;
-import com.qq.reader.bookstore.R$string;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.utils.ViewUtils;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
@@ -99,7 +95,7 @@ public class NewUserGuideCard extends BaseCard {
     @Override
     public int getResLayoutId() {
         Log.d("testGuide", "NewUserGuideCard getResLayoutId");
-        return R$layout.card_new_user_guide;
+        return R.layout.card_new_user_guide;
     }
 
     @Override
@@ -224,26 +220,26 @@ public class NewUserGuideCard extends BaseCard {
      */
     private void showCardSingleButtons(View view, int guideType) {
         if (guideType == GUIDE_TYPE_BAOYUE) {
-            View bound = view.findViewById(R$id.guide_bound_layout);
-            view.findViewById(R$id.guide_baoyue_line).setVisibility(View.VISIBLE);
-            bound.setBackgroundColor(view.getResources().getColor(R$color.guide_bound_background));
+            View bound = view.findViewById(R.id.guide_bound_layout);
+            view.findViewById(R.id.guide_baoyue_line).setVisibility(View.VISIBLE);
+            bound.setBackgroundColor(view.getResources().getColor(R.color.guide_bound_background));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bound.getLayoutParams();
             // Zero the horizontal margins and keep the vertical ones. The parent must be a
             // LinearLayout for this cast.
             params.setMargins(0, params.topMargin, 0, params.bottomMargin);
             bound.setLayoutParams(params);
         }
-        View singleLay = view.findViewById(R$id.guide_single_button_layout);
+        View singleLay = view.findViewById(R.id.guide_single_button_layout);
         singleLay.setVisibility(View.VISIBLE);
-        view.findViewById(R$id.guide_text_layout).setVisibility(View.GONE);
-        view.findViewById(R$id.guide_double_button_layout).setVisibility(View.GONE);
-        TextView tv1 = (TextView) singleLay.findViewById(R$id.guide_single_title);
-        TextView tv2 = (TextView) singleLay.findViewById(R$id.guide_single_subtitle);
-        tv1.setText(view.getResources().getString(R$string.guide_single_title_text));
-        tv2.setText(view.getResources().getString(R$string.guide_single_subtitle_text));
+        view.findViewById(R.id.guide_text_layout).setVisibility(View.GONE);
+        view.findViewById(R.id.guide_double_button_layout).setVisibility(View.GONE);
+        TextView tv1 = (TextView) singleLay.findViewById(R.id.guide_single_title);
+        TextView tv2 = (TextView) singleLay.findViewById(R.id.guide_single_subtitle);
+        tv1.setText(view.getResources().getString(R.string.guide_single_title_text));
+        tv2.setText(view.getResources().getString(R.string.guide_single_subtitle_text));
 
-        TextView btn = (TextView) singleLay.findViewById(R$id.guide_single_button);
-        btn.setText(view.getResources().getString(R$string.guide_single_button_text));
+        TextView btn = (TextView) singleLay.findViewById(R.id.guide_single_button);
+        btn.setText(view.getResources().getString(R.string.guide_single_button_text));
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,24 +262,24 @@ public class NewUserGuideCard extends BaseCard {
         String txt2 = "";
         if (guideType == GUIDE_TYPE_BOOK_DETAIL) {
             // The title depends on isFreeBook. For any other guide type both texts stay empty.
-            txt1 = this.isFreeBook ? view.getResources().getString(R$string.guide_free_book_title) : view.getResources().getString(R$string.guide_book_detail_title);
-            txt2 = view.getResources().getString(R$string.guide_book_detail_subtitle);
+            txt1 = this.isFreeBook ? view.getResources().getString(R.string.guide_free_book_title) : view.getResources().getString(R.string.guide_book_detail_title);
+            txt2 = view.getResources().getString(R.string.guide_book_detail_subtitle);
         }
-        final View baoyueLayout = ViewUtils.findViewCached(view, R$id.guide_text_layout);
-        View detail_radio_button = ViewUtils.findViewCached(baoyueLayout, R$id.guide_radio_button);
+        final View baoyueLayout = ViewUtils.findViewCached(view, R.id.guide_text_layout);
+        View detail_radio_button = ViewUtils.findViewCached(baoyueLayout, R.id.guide_radio_button);
         if (detail_radio_button != null) {
             detail_radio_button.setVisibility(View.GONE);
         }
-        ImageView herolalalogo = (ImageView) ViewUtils.findViewCached(baoyueLayout, R$id.guide_logo);
+        ImageView herolalalogo = (ImageView) ViewUtils.findViewCached(baoyueLayout, R.id.guide_logo);
         if (herolalalogo != null) {
-            herolalalogo.setImageResource(R$drawable.guide_logo_icon);
+            herolalalogo.setImageResource(R.drawable.guide_logo_icon);
         }
         baoyueLayout.setVisibility(View.VISIBLE);
         // Only the text layout stays visible; the two button layouts are hidden.
-        ViewUtils.findViewCached(view, R$id.guide_double_button_layout).setVisibility(View.GONE);
-        ViewUtils.findViewCached(view, R$id.guide_single_button_layout).setVisibility(View.GONE);
-        TextView tv1 = (TextView) ViewUtils.findViewCached(baoyueLayout, R$id.guide_text_title);
-        TextView tv2 = (TextView) ViewUtils.findViewCached(baoyueLayout, R$id.guide_text_subtitle);
+        ViewUtils.findViewCached(view, R.id.guide_double_button_layout).setVisibility(View.GONE);
+        ViewUtils.findViewCached(view, R.id.guide_single_button_layout).setVisibility(View.GONE);
+        TextView tv1 = (TextView) ViewUtils.findViewCached(baoyueLayout, R.id.guide_text_title);
+        TextView tv2 = (TextView) ViewUtils.findViewCached(baoyueLayout, R.id.guide_text_subtitle);
         tv1.setText(txt1);
         tv2.setText(txt2);
         Log.d("testGuide", "showTextCard end");

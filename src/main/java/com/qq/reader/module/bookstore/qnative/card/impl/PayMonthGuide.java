@@ -3,8 +3,7 @@ package com.qq.reader.module.bookstore.qnative.card.impl;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qq.reader.bookstore.R$id;
-import com.qq.reader.bookstore.R$layout;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.common.utils.ViewUtils;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 import com.qq.reader.module.melsaza.view.VipCardView;
@@ -34,7 +33,7 @@ public class PayMonthGuide extends BaseCard {
 
     @Override
     public int getResLayoutId() {
-        return R$layout.card_pay_month_guide;
+        return R.layout.card_pay_month_guide;
     }
 
     @Override
@@ -78,7 +77,7 @@ public class PayMonthGuide extends BaseCard {
     }
 
     private ViewGroup getContainer() {
-        return (ViewGroup) ViewUtils.findViewCached(getRootView(), R$id.pay_month_container);
+        return (ViewGroup) ViewUtils.findViewCached(getRootView(), R.id.pay_month_container);
     }
 
 }

@@ -3,7 +3,7 @@ package com.qq.reader.module.bookstore.qnative.card.impl;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.qq.reader.bookstore.R$layout;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.module.bookstore.qnative.item.RankBookListItem;
 import com.qq.reader.module.bookstore.qnative.item.BaseItem;
 import com.qq.reader.widget.PinnedHeaderListView;
@@ -157,7 +157,7 @@ public class RankBookListCard extends ListCardCommon {
 
     @Override
     public int getCardItemLayoutId() {
-        return R$layout.rank_book_list;
+        return R.layout.rank_book_list;
     }
 
     public String getCid() {

@@ -2,9 +2,7 @@ package com.qq.reader.module.bookstore.qnative.card.impl;
 
 import android.view.View;
 
-import com.qq.reader.bookstore.R$drawable;
-import com.qq.reader.bookstore.R$id;
-import com.qq.reader.bookstore.R$layout;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.common.utils.ViewUtils;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 import com.qq.reader.module.bookstore.qnative.item.ClassicBoardItem;
@@ -43,7 +41,7 @@ public class RankCard extends BaseCard {
      * attachView indexes this array by item position, so more than eight items would overrun it.
      * Slots beyond the item count keep their layout visibility.
      */
-    int[] itemIds = {R$id.rank_item_1, R$id.rank_item_2, R$id.rank_item_3, R$id.rank_item_4, R$id.rank_item_5, R$id.rank_item_6, R$id.rank_item_7, R$id.rank_item_8};
+    int[] itemIds = {R.id.rank_item_1, R.id.rank_item_2, R.id.rank_item_3, R.id.rank_item_4, R.id.rank_item_5, R.id.rank_item_6, R.id.rank_item_7, R.id.rank_item_8};
 
     @Override
     public void attachView() {
@@ -52,13 +50,13 @@ public class RankCard extends BaseCard {
             final ClassicBoardItem item = (ClassicBoardItem) getItemList().get(i);
 
             final RankItemLayout rankItem = (RankItemLayout) ViewUtils.findViewCached(getRootView(), itemIds[i]);
-            final View split = rankItem.findViewById(R$id.rank_item_split);
+            final View split = rankItem.findViewById(R.id.rank_item_split);
 
             // Only the first slot gets the distinct divider.
             if (i == 0) {
-                split.setBackgroundResource(R$drawable.rank_split_first);
+                split.setBackgroundResource(R.drawable.rank_split_first);
             } else {
-                split.setBackgroundResource(R$drawable.rank_split_normal);
+                split.setBackgroundResource(R.drawable.rank_split_normal);
             }
             rankItem.setVisibility(View.VISIBLE);
             rankItem.setItemData(item);
@@ -74,7 +72,7 @@ public class RankCard extends BaseCard {
 
     @Override
     public int getResLayoutId() {
-        return R$layout.card_rank;
+        return R.layout.card_rank;
     }
 
 }

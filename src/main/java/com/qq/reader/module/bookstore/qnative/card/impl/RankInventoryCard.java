@@ -2,7 +2,7 @@ package com.qq.reader.module.bookstore.qnative.card.impl;
 
 import android.view.View;
 
-import com.qq.reader.bookstore.R$layout;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.module.bookstore.qnative.item.RankInventoryListItem;
 import com.qq.reader.module.bookstore.qnative.item.BaseItem;
 import com.qq.reader.view.pullupdownlist.XListView;
@@ -54,7 +54,7 @@ public class RankInventoryCard extends ListCardCommon {
 
     @Override
     public int getCardItemLayoutId() {
-        return R$layout.rank_list_inventory;
+        return R.layout.rank_list_inventory;
     }
 
 

@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qq.reader.bookstore.R$id;
-import com.qq.reader.bookstore.R$layout;
-import com.qq.reader.bookstore.R$string;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.ViewUtils;
@@ -72,7 +70,7 @@ public class RecommendClassifyCard_Corner extends BaseCard {
 
     @Override
     public int getResLayoutId() {
-        return R$layout.T5;
+        return R.layout.T5;
     }
 
 
@@ -147,21 +145,21 @@ public class RecommendClassifyCard_Corner extends BaseCard {
     }
 
     private void findAllColumView() {
-        mRecommendLayout1 = ViewUtils.findViewCached(getRootView(), R$id.r3);
-        mRecommendLayout2 = ViewUtils.findViewCached(getRootView(), R$id.s3);
-        mRecommendLayout3 = ViewUtils.findViewCached(getRootView(), R$id.t3);
-        mRecommendLayout4 = ViewUtils.findViewCached(getRootView(), R$id.u3);
+        mRecommendLayout1 = ViewUtils.findViewCached(getRootView(), R.id.r3);
+        mRecommendLayout2 = ViewUtils.findViewCached(getRootView(), R.id.s3);
+        mRecommendLayout3 = ViewUtils.findViewCached(getRootView(), R.id.t3);
+        mRecommendLayout4 = ViewUtils.findViewCached(getRootView(), R.id.u3);
     }
 
     private void findOtherView() {
-        mMoreView = ViewUtils.findViewCached(getRootView(), R$id.fd);
+        mMoreView = ViewUtils.findViewCached(getRootView(), R.id.fd);
         tvMore = (TextView) ViewUtils.findViewCached(getRootView(), R$imageloader.Ik);
         ivArrow = (ImageView) ViewUtils.findViewCached(getRootView(), R$imageloader.Fk);
 
         // The partner store channel shows the arrow and replaces the "more" text.
         if (ChannelChecker.isPartnerStoreChannel()) {
             ivArrow.setVisibility(View.VISIBLE);
-            tvMore.setText(R$string.Y3);
+            tvMore.setText(R.string.Y3);
         }
     }
 
@@ -201,19 +199,19 @@ public class RecommendClassifyCard_Corner extends BaseCard {
         String bid = isEndBookCard ? "J_129" : (isPayMonthCard ? "J_077" : "");
         if (view != null) {
             int id = view.getId();
-            if (id == R$id.r3) {
+            if (id == R.id.r3) {
                 goClassify_Detail(String.valueOf(mRecommendBeanList.get(0).actionId));
                 statClick(bid, "categoryId", mRecommendBeanList.get(0).actionId, 0);
 
-            } else if (id == R$id.s3) {
+            } else if (id == R.id.s3) {
                 goClassify_Detail(String.valueOf(mRecommendBeanList.get(1).actionId));
                 statClick(bid, "categoryId", mRecommendBeanList.get(1).actionId, 1);
 
-            } else if (id == R$id.t3) {
+            } else if (id == R.id.t3) {
                 goClassify_Detail(String.valueOf(mRecommendBeanList.get(2).actionId));
                 statClick(bid, "categoryId", mRecommendBeanList.get(2).actionId, 2);
 
-            } else if (id == R$id.u3) {
+            } else if (id == R.id.u3) {
                 goClassify_Detail(String.valueOf(mRecommendBeanList.get(3).actionId));
                 statClick(bid, "categoryId", mRecommendBeanList.get(3).actionId, 3);
             }
@@ -238,8 +236,8 @@ public class RecommendClassifyCard_Corner extends BaseCard {
 
     private void setAllViews() {
         if (ChannelChecker.isDividerStyleChannel()) {
-            ViewUtils.findViewCached(getRootView(), R$id.f8).setVisibility(View.VISIBLE);
-            ViewUtils.findViewCached(getRootView(), R$id.p9).setVisibility(View.VISIBLE);
+            ViewUtils.findViewCached(getRootView(), R.id.f8).setVisibility(View.VISIBLE);
+            ViewUtils.findViewCached(getRootView(), R.id.p9).setVisibility(View.VISIBLE);
         }
         TextView title = (TextView) ViewUtils.findViewCached(getRootView(), R$imageloader.Kk);
         title.setText(mShowTitle);
@@ -247,12 +245,12 @@ public class RecommendClassifyCard_Corner extends BaseCard {
         ArrayList<View> views = getViews();
         for (int i = 0; i < views.size(); i++) {
             CategoryItem categoryItem = mRecommendBeanList.get(i);
-            TextView categoryName = (TextView) ViewUtils.findViewCached(views.get(i), R$id.al);
+            TextView categoryName = (TextView) ViewUtils.findViewCached(views.get(i), R.id.al);
             TextView categoryItemCount = (TextView) ViewUtils.findViewCached(views.get(i), R$imageloader.Ii);
-            ImageView coverIcon = (ImageView) ViewUtils.findViewCached(views.get(i), R$id.ta);
+            ImageView coverIcon = (ImageView) ViewUtils.findViewCached(views.get(i), R.id.ta);
             categoryName.setText(categoryItem.categoryName);
             // The format string takes the book count as its only argument.
-            categoryItemCount.setText(String.format(BaseApplication.getInstance().getString(R$string.L0), categoryItem.bookCount));
+            categoryItemCount.setText(String.format(BaseApplication.getInstance().getString(R.string.L0), categoryItem.bookCount));
             setImage(coverIcon, categoryItem.coverUrl, null);
         }
     }

@@ -5,9 +5,7 @@ import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.widget.TextView;
 
-import com.qq.reader.bookstore.R$id;
-import com.qq.reader.bookstore.R$layout;
-import com.qq.reader.bookstore.R$string;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.common.utils.ViewUtils;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 
@@ -33,7 +31,7 @@ public class RecommendWordsCard extends BaseCard {
 
     @Override
     public int getResLayoutId() {
-        return R$layout.I5;
+        return R.layout.I5;
     }
     @Override
     public void attachView() {
@@ -42,7 +40,7 @@ public class RecommendWordsCard extends BaseCard {
         if (mContent == null) return;
 
         TextView firstColumName = (TextView) ViewUtils.findViewCached(getRootView(), R$imageloader.Ze);
-        SpannableString something = new SpannableString(getResourceString(R$string.Q1) + "\uff1a" + mContent);
+        SpannableString something = new SpannableString(getResourceString(R.string.Q1) + "\uff1a" + mContent);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(16, true);
         // The first five characters get 16dip. The label plus the full-width colon must be at
         // least five characters, or setSpan throws.

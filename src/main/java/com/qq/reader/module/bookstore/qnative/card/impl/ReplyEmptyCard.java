@@ -1,6 +1,6 @@
 package com.qq.reader.module.bookstore.qnative.card.impl;
 
-import com.qq.reader.bookstore.R$layout;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.module.bookstore.qnative.card.BaseEmptyCard;
 
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ public class ReplyEmptyCard extends BaseEmptyCard {
 
     @Override
     public int getResLayoutId() {
-        return R$layout.C6;
+        return R.layout.C6;
     }
 
     @Override

@@ -6,10 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qq.reader.bookstore.R$color;
-import com.qq.reader.bookstore.R$id;
-import com.qq.reader.bookstore.R$layout;
-import com.qq.reader.bookstore.R$string;
+import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.v1.ExposureStatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent2;
@@ -57,7 +54,7 @@ public class SameAuthorBooksByCategoryCard extends BaseCard {
 
     @Override
     public int getResLayoutId() {
-        return R$layout.t0;
+        return R.layout.t0;
     }
 
     @Override
@@ -96,7 +93,7 @@ public class SameAuthorBooksByCategoryCard extends BaseCard {
         List<BaseItem> itemList = this.getItemList();
         LinearLayout container;
         View rootView = getRootView();
-        rootView.findViewById(R$id.d2);
+        rootView.findViewById(R.id.d2);
 
         View avoid = (View) rootView.findViewById(R$imageloader.Wg);
         TextView subTitle = (TextView) rootView.findViewById(R$imageloader.Gk);
@@ -105,18 +102,18 @@ public class SameAuthorBooksByCategoryCard extends BaseCard {
         container = (LinearLayout) rootView.findViewById(R$imageloader.U1);
         // Cleared on every attach so rebinding does not stack duplicate book views.
         container.removeAllViews();
-        View divider = rootView.findViewById(R$id.v6);
+        View divider = rootView.findViewById(R.id.v6);
         if (categoryCardType == TYPE_TITLE) {
 
             TextView itemTitle = (TextView) rootView.findViewById(R$imageloader.Kk);
-            itemTitle.setTextColor(BaseApplication.Companion.getInstance().getResources().getColor(R$color.I));
+            itemTitle.setTextColor(BaseApplication.Companion.getInstance().getResources().getColor(R.color.I));
             TextView number = (TextView) rootView.findViewById(R$imageloader.Gk);
             TextView countTv = (TextView) rootView.findViewById(R$imageloader.Ik);
             ImageView tvMoreArrow = (ImageView) rootView.findViewById(R$imageloader.Hk);
 
             // The category name comes first, then a suffix formatted with the book count.
             // setCategoryInfo must be called before this for the text to be filled.
-            itemTitle.setText(categoryName + itemTitle.getResources().getString(R$string.I0,bookCount));
+            itemTitle.setText(categoryName + itemTitle.getResources().getString(R.string.I0,bookCount));
 
             if (ChannelChecker.isDividerStyleChannel()) {
                 number.setVisibility(View.GONE);
@@ -136,7 +133,7 @@ public class SameAuthorBooksByCategoryCard extends BaseCard {
             if (!ChannelChecker.isPartnerStoreChannel()) {
                 avoid.setVisibility(View.VISIBLE);
             } else {
-                subTitle.setText(String.format(CommonUtility.getStringById(R$string.H0), categoryName, bookCount));
+                subTitle.setText(String.format(CommonUtility.getStringById(R.string.H0), categoryName, bookCount));
                 cardSubTitleTopline.setVisibility(View.VISIBLE);
                 subTitle.setVisibility(View.VISIBLE);
             }

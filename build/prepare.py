@@ -14,7 +14,9 @@
 import os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-T = os.path.join(ROOT, "target")
+T = os.path.abspath(sys.argv[1]) if len(sys.argv) > 1 else os.path.join(ROOT, "target")
+MODE = sys.argv[2] if len(sys.argv) > 2 else "list"
+EXTRA = sys.argv[3] if len(sys.argv) > 3 else ""
 SRC = os.path.join(ROOT, "src/main/java")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 # Resources for API 30 and later: framework-res.apk (API 29) doesn't define what they use.
@@ -34,6 +36,10 @@ def read_list(path):
 
 def copy_sources():
     skip = read_list(os.path.join(ROOT, "build/not-yet-built.txt"))
+    if MODE == "discover":
+        skip = {s for s in skip if s.endswith(".kt") or re.search(r'\.\d+\.java$', s)}
+    if EXTRA:
+        skip |= read_list(EXTRA)
     dst = os.path.join(T, "src")
     shutil.rmtree(dst, ignore_errors=True)
     for d, _, fs in os.walk(SRC):
@@ -234,7 +240,18 @@ def own_r(src_dirs, gen, aar_pkgs):
         open(path, "w", encoding="utf-8").write("\n".join(out) + "\n")
 
 
+def test_config():
+    """Where Robolectric finds the resource apk and the manifest."""
+    d = os.path.join(T, "test-classes", "com", "android", "tools")
+    os.makedirs(d, exist_ok=True)
+    with open(os.path.join(d, "test_config.properties"), "w", encoding="utf-8") as f:
+        f.write("android_resource_apk=%s\n" % os.path.join(T, "resources.ap_"))
+        f.write("android_merged_manifest=%s\n" % os.path.join(ROOT, "src/main/AndroidManifest.xml"))
+        f.write("android_custom_package=com.hongxiu.book\n")
+
+
 def main():
+    test_config()
     src = copy_sources()
     aar_res, aar_pkgs = unpack_aars()
     gen = aapt(aar_res, aar_pkgs)

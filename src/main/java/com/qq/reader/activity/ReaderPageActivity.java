@@ -3600,7 +3600,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (!service.isLogin()) {
             // The follow-up task is stored before login starts, so it is in place when login
             // finishes.
-            mLoginNextTask = new ProtocolRefreshHandler(this);
+            mLoginNextTask = new ReaderPageActivity$ProtocolRefreshHandler(this);
             startLogin();
         } else {
             menuView.refreshLoginState();
@@ -7506,7 +7506,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public void runAfterLogin(String pendingAction) {
         if (!ServiceLocator.getService(LoginService.class).isLogin()) {
-            mLoginNextTask = new ProtocolTaskHandler(this, pendingAction);
+            mLoginNextTask = new ReaderPageActivity$ProtocolTaskHandler(this, pendingAction);
             startLogin();
             return;
         }
@@ -15541,7 +15541,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public OnlineReadView getLoginListener() {
         if (adHelper == null) {
-            adHelper = new ReadOnlineCallback(this);
+            adHelper = new ReaderPageActivity$ReadOnlineCallback(this);
         }
         return adHelper;
     }

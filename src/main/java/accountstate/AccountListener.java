@@ -1,0 +1,5 @@
+package accountstate;
+
+// P3SKEL
+public interface AccountListener {
+}

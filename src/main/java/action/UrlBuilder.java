@@ -1,0 +1,12 @@
+package action;
+
+import android.os.Bundle;
+
+// P3SKEL
+public class UrlBuilder {
+    public String buildUrl(String arg0) { return null; }
+    public Object bundle;
+    public UrlBuilder(Bundle bundle) {
+        this.bundle = bundle;
+    }
+}

@@ -1,0 +1,5 @@
+package activitydelegate;
+
+// P3SKEL
+public interface ReaderActivityDelegate {
+}

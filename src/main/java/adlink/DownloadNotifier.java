@@ -1,0 +1,5 @@
+package adlink;
+
+// P3SKEL
+public class DownloadNotifier {
+}

@@ -1,0 +1,7 @@
+package ads;
+
+// P3SKEL
+public class InstallTracker {
+    public static class Marker {
+    }
+}

@@ -1,0 +1,5 @@
+package adv;
+
+// P3SKEL
+public interface AdvListener {
+}

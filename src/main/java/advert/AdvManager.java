@@ -1,0 +1,5 @@
+package advert;
+
+// P3SKEL
+public class AdvManager {
+}

@@ -1,0 +1,5 @@
+package adview;
+
+// P3SKEL
+public class AdViewLoader {
+}

@@ -1,0 +1,7 @@
+package advload;
+
+// P3SKEL
+public interface AdvLoader {
+    public interface Callback {
+    }
+}

@@ -1,0 +1,5 @@
+package advsupport;
+
+// P3SKEL
+public interface AdvListener {
+}

@@ -1,0 +1,5 @@
+package ak;
+
+// P3SKEL
+public class ExtraKeys {
+}

@@ -1,0 +1,7 @@
+package anim;
+
+// P3SKEL
+public interface AnimationListener {
+    void onFinish();
+    void onProgress(float arg0);
+}

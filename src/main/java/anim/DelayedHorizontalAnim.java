@@ -1,0 +1,23 @@
+package anim;
+
+import android.os.Handler;
+import android.view.View;
+import this::setA[...]State;
+
+// P3SKEL
+public class DelayedHorizontalAnim {
+    public View view;
+    public Handler handler;
+    public float value2;
+    public int value3;
+    public anim.AnimationListener animationListener;
+    public ]State ]State;
+    public DelayedHorizontalAnim(View view, Handler handler, float value2, int value3, AnimationListener animationListener, ]State ]State) {
+        this.view = view;
+        this.handler = handler;
+        this.value2 = value2;
+        this.value3 = value3;
+        this.animationListener = animationListener;
+        this.]State = ]State;
+    }
+}

@@ -1,0 +1,5 @@
+package app.ad.cache;
+
+// P3SKEL
+public class ReadBannerAdHelper {
+}

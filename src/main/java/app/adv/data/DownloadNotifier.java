@@ -1,0 +1,5 @@
+package app.adv.data;
+
+// P3SKEL
+public class DownloadNotifier {
+}

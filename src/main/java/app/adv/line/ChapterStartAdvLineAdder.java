@@ -1,0 +1,5 @@
+package app.adv.line;
+
+// P3SKEL
+public class ChapterStartAdvLineAdder {
+}

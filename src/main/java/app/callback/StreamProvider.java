@@ -1,0 +1,11 @@
+package app.callback;
+
+import java.io.File;
+import java.io.InputStream;
+
+// P3SKEL
+public interface StreamProvider {
+    String getBookDir();
+    boolean isEncrypted(String arg0);
+    InputStream openStream(File arg0);
+}

@@ -1,0 +1,9 @@
+package app.color;
+
+// P3SKEL
+public class ColorAlphaHelper {
+    public int applyAlpha;
+    public static int applyAlpha(int value0, float value1) {
+        return 0;
+    }
+}

@@ -1,0 +1,5 @@
+package app.layout;
+
+// P3SKEL
+public class PageRange {
+}

@@ -1,0 +1,30 @@
+package app.reader.page;
+
+import java.util.List;
+import position.TextPosition;
+import xs.TextAnchor;
+
+// P3SKEL
+public class BookProgressSource {
+    public String chapterTitle;
+    public TextPosition endPosition;
+    public int maxChapterIndex;
+    public int pageTotal;
+    public List pages;
+    public String getChapterTitle(TextAnchor textAnchor) {
+        return chapterTitle;
+    }
+    public TextPosition getEndPosition() {
+        return endPosition;
+    }
+    public int getMaxChapterIndex() {
+        return maxChapterIndex;
+    }
+    public int getPageTotal() {
+        return pageTotal;
+    }
+    public List getPages() {
+        return pages;
+    }
+    public void release() {}
+}

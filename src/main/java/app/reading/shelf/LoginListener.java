@@ -1,0 +1,5 @@
+package app.reading.shelf;
+
+// P3SKEL
+public class LoginListener {
+}

@@ -1,0 +1,9 @@
+package appconfig;
+
+// P3SKEL
+public class ConfigStore {
+    public Object actionSwitch;
+    public Object getActionSwitch() {
+        return actionSwitch;
+    }
+}

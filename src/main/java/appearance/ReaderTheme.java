@@ -1,0 +1,5 @@
+package appearance;
+
+// P3SKEL
+public class ReaderTheme {
+}

@@ -1,0 +1,5 @@
+package appflags;
+
+// P3SKEL
+public class ExtraKeys {
+}

@@ -1,0 +1,56 @@
+package aq;
+
+// P3SKEL
+public class TextPosition {
+    public Object c;
+    public int d;
+    public Object e;
+    public boolean chapterId;
+    public int chapterIndex;
+    public boolean chapterOffset;
+    public int offset;
+    public int point;
+    public Object l;
+    public Object o;
+    public int fromChapter;
+    public Object c() {
+        return c;
+    }
+    public int d() {
+        return d;
+    }
+    public Object e() {
+        return e;
+    }
+    public boolean getChapterId() {
+        return chapterId;
+    }
+    public int getChapterIndex() {
+        return chapterIndex;
+    }
+    public boolean getChapterOffset() {
+        return chapterOffset;
+    }
+    public int getOffset() {
+        return offset;
+    }
+    public int getPoint() {
+        return point;
+    }
+    public Object l(long value) {
+        return l;
+    }
+    public Object o(int value0, int value1) {
+        return o;
+    }
+    public void setChapterInfo(int value0, int value1) {}
+    public void setFromChapter(int value) {
+        this.fromChapter = value;
+    }
+    public void setPoint(int value) {
+        this.point = value;
+    }
+    public void setPoint(long value) {
+        this.point = value;
+    }
+}

@@ -1,0 +1,5 @@
+package audiorepo;
+
+// P3SKEL
+public class AudioListRepository {
+}

@@ -1,0 +1,5 @@
+package autoread;
+
+// P3SKEL
+public class AutoReadHelper {
+}

@@ -1,0 +1,13 @@
+package autoread;
+
+import android.view.View;
+import com.qq.reader.module.scroll.ReaderPageScrollContentView;
+
+// P3SKEL
+public interface AutoReader {
+    Object getSpeed();
+    void setControlView(View view);
+    void setListener(ReaderPageScrollContentView readerPageScrollContentView);
+    public interface Listener {
+    }
+}

@@ -1,0 +1,13 @@
+package award;
+
+// P3SKEL
+public class ReadAwardInfo {
+    public Object awardAmount;
+    public boolean available;
+    public Object getAwardAmount() {
+        return awardAmount;
+    }
+    public boolean isAvailable() {
+        return available;
+    }
+}

@@ -1,0 +1,5 @@
+package batch;
+
+// P3SKEL
+public interface BatchDownloadCallback {
+}

@@ -1,0 +1,5 @@
+package bookcache;
+
+// P3SKEL
+public class BookCacheUtils {
+}

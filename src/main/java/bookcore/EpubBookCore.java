@@ -1,0 +1,5 @@
+package bookcore;
+
+// P3SKEL
+public class EpubBookCore {
+}

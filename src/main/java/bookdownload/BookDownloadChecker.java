@@ -1,0 +1,9 @@
+package bookdownload;
+
+// P3SKEL
+public class BookDownloadChecker {
+    public Object check;
+    public Object check() {
+        return check;
+    }
+}

@@ -1,0 +1,5 @@
+package bookdownload;
+
+// P3SKEL
+public class BookPathUtil {
+}

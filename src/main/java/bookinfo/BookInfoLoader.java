@@ -1,0 +1,5 @@
+package bookinfo;
+
+// P3SKEL
+public class BookInfoLoader {
+}

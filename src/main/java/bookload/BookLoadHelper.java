@@ -1,0 +1,5 @@
+package bookload;
+
+// P3SKEL
+public class BookLoadHelper {
+}

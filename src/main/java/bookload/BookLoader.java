@@ -1,0 +1,13 @@
+package bookload;
+
+// P3SKEL
+public class BookLoader {
+    public int code;
+    public boolean statusValid;
+    public int getCode() {
+        return code;
+    }
+    public boolean isStatusValid() {
+        return statusValid;
+    }
+}

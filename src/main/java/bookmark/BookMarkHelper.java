@@ -1,0 +1,5 @@
+package bookmark;
+
+// P3SKEL
+public class BookMarkHelper {
+}

@@ -1,0 +1,5 @@
+package bookmarksync;
+
+// P3SKEL
+public class CloudBookmarkSync {
+}

@@ -1,0 +1,7 @@
+package bookpath;
+
+// P3SKEL
+public interface BookPathResolver {
+    public interface Callback {
+    }
+}

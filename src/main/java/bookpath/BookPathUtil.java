@@ -1,0 +1,11 @@
+package bookpath;
+
+// P3SKEL
+public interface BookPathUtil {
+    int getChapterPath(String string0);
+    String getIndexPath(String string0);
+    public interface Callback {
+    }
+    public interface DownloadListener {
+    }
+}

@@ -1,0 +1,5 @@
+package bookpay;
+
+// P3SKEL
+public class BookPayChecker {
+}

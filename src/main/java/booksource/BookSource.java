@@ -1,0 +1,5 @@
+package booksource;
+
+// P3SKEL
+public class BookSource {
+}

@@ -1,0 +1,5 @@
+package bookstate;
+
+// P3SKEL
+public class BookStateUtil {
+}

@@ -1,0 +1,15 @@
+package bq;
+
+import aq.TextLine;
+
+// P3SKEL
+public class ChapterPage {
+    public TextLine line;
+    public int lineCount;
+    public TextLine getLine(int value) {
+        return line;
+    }
+    public int getLineCount() {
+        return lineCount;
+    }
+}

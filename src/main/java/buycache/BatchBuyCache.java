@@ -1,0 +1,5 @@
+package buycache;
+
+// P3SKEL
+public class BatchBuyCache {
+}

@@ -1,0 +1,6 @@
+package callback;
+
+// P3SKEL
+public interface ActionCallback {
+    void onAction();
+}

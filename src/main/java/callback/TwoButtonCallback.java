@@ -1,0 +1,6 @@
+package callback;
+
+// P3SKEL
+public interface TwoButtonCallback {
+    void onPositive();
+}

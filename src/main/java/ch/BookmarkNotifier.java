@@ -1,0 +1,5 @@
+package ch;
+
+// P3SKEL
+public class BookmarkNotifier {
+}

@@ -1,0 +1,5 @@
+package channel;
+
+// P3SKEL
+public class ChannelHelper {
+}

@@ -1,0 +1,6 @@
+package chapter;
+
+// P3SKEL
+public class AccountInfo {
+    public int loaded;
+}

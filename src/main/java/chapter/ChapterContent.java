@@ -1,0 +1,20 @@
+package chapter;
+
+import java.util.List;
+import layout.BookResource;
+
+// P3SKEL
+public class ChapterContent {
+    public BookResource bookResource;
+    public List elementAreas;
+    public String text;
+    public BookResource getBookResource() {
+        return bookResource;
+    }
+    public List getElementAreas() {
+        return elementAreas;
+    }
+    public String getText() {
+        return text;
+    }
+}

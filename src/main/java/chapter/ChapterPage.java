@@ -1,0 +1,5 @@
+package chapter;
+
+// P3SKEL
+public class ChapterPage {
+}

@@ -1,0 +1,5 @@
+package chapterad;
+
+// P3SKEL
+public class ChapterAdItem {
+}

@@ -1,0 +1,5 @@
+package chapterlist;
+
+// P3SKEL
+public class ChapterItem {
+}

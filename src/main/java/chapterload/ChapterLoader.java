@@ -1,0 +1,5 @@
+package chapterload;
+
+// P3SKEL
+public class ChapterLoader {
+}

@@ -1,0 +1,5 @@
+package charge;
+
+// P3SKEL
+public interface ChargeCallback {
+}

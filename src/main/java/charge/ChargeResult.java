@@ -1,0 +1,37 @@
+package charge;
+
+// P3SKEL
+public class ChargeResult {
+    public Object balance;
+    public Object bookId;
+    public int errorCode;
+    public String message;
+    public int orderId;
+    public Object payAmount;
+    public int resultCode;
+    public int type;
+    public Object getBalance() {
+        return balance;
+    }
+    public Object getBookId() {
+        return bookId;
+    }
+    public int getErrorCode() {
+        return errorCode;
+    }
+    public String getMessage() {
+        return message;
+    }
+    public int getOrderId() {
+        return orderId;
+    }
+    public Object getPayAmount() {
+        return payAmount;
+    }
+    public int getResultCode() {
+        return resultCode;
+    }
+    public int getType() {
+        return type;
+    }
+}

@@ -1,0 +1,5 @@
+package cloudsync;
+
+// P3SKEL
+public class CloudBookmarkSync {
+}

@@ -1,0 +1,5 @@
+package com.qq.reader.activity;
+
+// P3SKEL
+public class CouponFetchCallback {
+}

@@ -1,0 +1,9 @@
+package com.qq.reader.adv;
+
+// P3SKEL
+public class AdIds {
+    public static int READ_PAGE_BANNER_ID;
+    public static int concessionPositionId;
+    public static int exposureAdId;
+    public static int readingAdId;
+}

@@ -1,0 +1,5 @@
+package com.qq.reader.adv;
+
+// P3SKEL
+public interface AdvCallback {
+}

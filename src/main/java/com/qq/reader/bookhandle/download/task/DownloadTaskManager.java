@@ -1,0 +1,5 @@
+package com.qq.reader.bookhandle.download.task;
+
+// P3SKEL
+public class DownloadTaskManager {
+}

@@ -1,0 +1,6 @@
+package com.qq.reader.bookhandle.download.task;
+
+// P3SKEL
+public interface TaskStateListener {
+    void onStateChanged(TaskStateEvent arg0);
+}

@@ -1,0 +1,27 @@
+package com.qq.reader.bookhandle.module.bookchapter.online;
+
+import java.util.List;
+
+// P3SKEL
+public class OnlineChapterOperation {
+    public Object adConfig;
+    public String bookInfo;
+    public List chapterList;
+    public List downloadList;
+    public int status;
+    public Object getAdConfig() {
+        return adConfig;
+    }
+    public String getBookInfo() {
+        return bookInfo;
+    }
+    public List getChapterList() {
+        return chapterList;
+    }
+    public List getDownloadList() {
+        return downloadList;
+    }
+    public int getStatus() {
+        return status;
+    }
+}

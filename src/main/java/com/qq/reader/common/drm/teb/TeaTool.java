@@ -1,0 +1,13 @@
+package com.qq.reader.common.drm.teb;
+
+// P3SKEL
+public class TeaTool {
+    public byte[] decrypt;
+    public int[] key;
+    public static byte[] decrypt(byte[] byteArray, int[] intArray) {
+        return null;
+    }
+    public static int[] getKey() {
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+package com.qq.reader.common.inkscreen;
+
+// P3SKEL
+public class InkScreenManager {
+    public Object instance;
+    public Object getInstance() {
+        return instance;
+    }
+}

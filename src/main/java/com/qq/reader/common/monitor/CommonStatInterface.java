@@ -1,0 +1,8 @@
+package com.qq.reader.common.monitor;
+
+import java.util.HashMap;
+
+// P3SKEL
+public interface CommonStatInterface {
+    Object reportEvent(String string0, HashMap hashMap);
+}

@@ -1,0 +1,5 @@
+package com.qq.reader.common.monitor;
+
+// P3SKEL
+public class ReadEndReporter {
+}

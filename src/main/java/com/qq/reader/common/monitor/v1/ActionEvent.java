@@ -1,0 +1,7 @@
+package com.qq.reader.common.monitor.v1;
+
+// P3SKEL
+public class ActionEvent {
+    public static class Builder {
+    }
+}

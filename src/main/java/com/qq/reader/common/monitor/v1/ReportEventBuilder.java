@@ -1,0 +1,7 @@
+package com.qq.reader.common.monitor.v1;
+
+// P3SKEL
+public class ReportEventBuilder {
+    public static class Builder {
+    }
+}

@@ -1,0 +1,8 @@
+package com.qq.reader.common.readertask.protocol;
+
+// P3SKEL
+public interface LoginStateTask {
+    Object execute();
+    public interface Callback {
+    }
+}

@@ -1,0 +1,5 @@
+package com.qq.reader.common.utils;
+
+// P3SKEL
+public class PayRecordUtil {
+}

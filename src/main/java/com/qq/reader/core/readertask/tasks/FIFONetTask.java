@@ -1,0 +1,6 @@
+package com.qq.reader.core.readertask.tasks;
+
+// P3SKEL
+public class FIFONetTask {
+    public void run() {}
+}

@@ -1,0 +1,5 @@
+package com.qq.reader.cservice.cloud;
+
+// P3SKEL
+public class CloudSyncRequest {
+}

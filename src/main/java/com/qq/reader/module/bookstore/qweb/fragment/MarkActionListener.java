@@ -1,0 +1,5 @@
+package com.qq.reader.module.bookstore.qweb.fragment;
+
+// P3SKEL
+public interface MarkActionListener {
+}

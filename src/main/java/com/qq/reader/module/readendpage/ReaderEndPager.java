@@ -1,0 +1,72 @@
+package com.qq.reader.module.readendpage;
+
+import android.content.res.Configuration;
+import com.qq.reader.activity.ReaderPageActivity;
+
+// P3SKEL
+public class ReaderEndPager {
+    public ReaderPageActivity readerPageActivity;
+    public boolean value1;
+    public boolean value2;
+    public Object destroy;
+    public boolean bookList;
+    public Object contentView;
+    public Object onConfigurationChanged;
+    public Object onTextSizeChanged;
+    public Object onWindowFocusChanged;
+    public Object refresh;
+    public Object refreshTheme;
+    public Object refreshView;
+    public boolean bookFinished;
+    public boolean endPageShown;
+    public boolean hasMatchedBook;
+    public boolean hasRecommend;
+    public boolean showing;
+    public ReaderEndPager(ReaderPageActivity readerPageActivity, boolean value1, boolean value2) {
+        this.readerPageActivity = readerPageActivity;
+        this.value1 = value1;
+        this.value2 = value2;
+    }
+    public Object destroy() {
+        return destroy;
+    }
+    public boolean getBookList() {
+        return bookList;
+    }
+    public Object getContentView() {
+        return contentView;
+    }
+    public Object onConfigurationChanged(Configuration configuration) {
+        return onConfigurationChanged;
+    }
+    public Object onTextSizeChanged() {
+        return onTextSizeChanged;
+    }
+    public Object onWindowFocusChanged(boolean value) {
+        return onWindowFocusChanged;
+    }
+    public Object refresh() {
+        return refresh;
+    }
+    public Object refreshTheme() {
+        return refreshTheme;
+    }
+    public Object refreshView() {
+        return refreshView;
+    }
+    public void setBookFinished(boolean value) {
+        this.bookFinished = value;
+    }
+    public void setEndPageShown(boolean value) {
+        this.endPageShown = value;
+    }
+    public void setHasMatchedBook(boolean value) {
+        this.hasMatchedBook = value;
+    }
+    public void setHasRecommend(boolean value) {
+        this.hasRecommend = value;
+    }
+    public void setShowing(boolean value) {
+        this.showing = value;
+    }
+}

@@ -1,0 +1,52 @@
+package com.qq.reader.module.readendpage.recommend;
+
+import android.content.Context;
+import com.qq.reader.core.utils.WeakHandler;
+
+// P3SKEL
+public class ChapterRecommendController {
+    public Context context;
+    public Object view;
+    public Object handleResult;
+    public Object initView;
+    public Object loadData;
+    public Object refreshView;
+    public String bookId;
+    public WeakHandler handler;
+    public int pageSize;
+    public int startIndex;
+    public Object updateLayout;
+    public ChapterRecommendController(Context context) {
+        this.context = context;
+    }
+    public Object getView() {
+        return view;
+    }
+    public Object handleResult(String string0) {
+        return handleResult;
+    }
+    public Object initView(boolean value0, boolean value1, boolean value2) {
+        return initView;
+    }
+    public Object loadData() {
+        return loadData;
+    }
+    public Object refreshView(boolean value) {
+        return refreshView;
+    }
+    public void setBookId(String string0) {
+        this.bookId = string0;
+    }
+    public void setHandler(WeakHandler weakHandler) {
+        this.handler = weakHandler;
+    }
+    public void setPageSize(int value) {
+        this.pageSize = value;
+    }
+    public void setStartIndex(int value) {
+        this.startIndex = value;
+    }
+    public Object updateLayout(boolean value) {
+        return updateLayout;
+    }
+}

@@ -1,0 +1,7 @@
+package com.qq.reader.module.readendpage.recommend;
+
+// P3SKEL
+public class ReaderFirstChapterHelper {
+    public void loadFirstChapter() {}
+    public void release() {}
+}

@@ -1,0 +1,43 @@
+package com.qq.reader.module.readendpage.recommend;
+
+import android.content.Context;
+import com.qq.reader.core.utils.WeakHandler;
+
+// P3SKEL
+public class RecommendView {
+    public Context context;
+    public int pageInterval;
+    public Object view;
+    public boolean attached;
+    public boolean loading;
+    public String bookId;
+    public String bookName;
+    public WeakHandler callback;
+    public RecommendView(Context context) {
+        this.context = context;
+    }
+    public int getPageInterval() {
+        return pageInterval;
+    }
+    public Object getView() {
+        return view;
+    }
+    public boolean isAttached() {
+        return attached;
+    }
+    public boolean isLoading() {
+        return loading;
+    }
+    public void loadRecommend(boolean value0, boolean value1, boolean value2) {}
+    public void onPageChanged(int value) {}
+    public void refresh(boolean value) {}
+    public void setBookId(String string0) {
+        this.bookId = string0;
+    }
+    public void setBookName(String string0) {
+        this.bookName = string0;
+    }
+    public void setCallback(WeakHandler weakHandler) {
+        this.callback = weakHandler;
+    }
+}

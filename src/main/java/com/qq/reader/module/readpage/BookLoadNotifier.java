@@ -1,0 +1,7 @@
+package com.qq.reader.module.readpage;
+
+// P3SKEL
+public interface BookLoadNotifier {
+    public interface Listener {
+    }
+}

@@ -1,0 +1,8 @@
+package com.qq.reader.module.readpage;
+
+// P3SKEL
+public class PageEventDispatcher {
+    public static void onEnableChanged(PageBottomAdv pageBottomAdv, boolean value1) {}
+    public static void onSwitchEnd(com.qq.reader.module.readpage.PageBottomAdv pageBottomAdv) {}
+    public static void onSwitchStart(com.qq.reader.module.readpage.PageBottomAdv pageBottomAdv) {}
+}

@@ -1,0 +1,9 @@
+package com.qq.reader.module.readpage;
+
+// P3SKEL
+public class ReadPageFlipState {
+    public boolean flippedLeft;
+    public void setFlippedLeft(boolean value) {
+        this.flippedLeft = value;
+    }
+}

@@ -1,0 +1,33 @@
+package com.qq.reader.module.readpage;
+
+// P3SKEL
+public class ReadPageInsets {
+    public int bottom;
+    public int left;
+    public int right;
+    public int top;
+    public static int getBottom() {
+        return 0;
+    }
+    public static int getLeft() {
+        return 0;
+    }
+    public static int getRight() {
+        return 0;
+    }
+    public static int getTop() {
+        return 0;
+    }
+    public static void setBottom(int value) {
+        bottom = value;
+    }
+    public static void setLeft(int value) {
+        left = value;
+    }
+    public static void setRight(int value) {
+        right = value;
+    }
+    public static void setTop(int value) {
+        top = value;
+    }
+}

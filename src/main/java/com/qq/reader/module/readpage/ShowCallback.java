@@ -1,0 +1,6 @@
+package com.qq.reader.module.readpage;
+
+// P3SKEL
+public interface ShowCallback {
+    Object onShow();
+}

@@ -1,0 +1,5 @@
+package com.qq.reader.module.readpage;
+
+// P3SKEL
+public class UnlockReporter {
+}

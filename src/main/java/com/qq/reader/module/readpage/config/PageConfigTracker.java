@@ -1,0 +1,5 @@
+package com.qq.reader.module.readpage.config;
+
+// P3SKEL
+public class PageConfigTracker {
+}

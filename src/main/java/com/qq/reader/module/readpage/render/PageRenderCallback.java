@@ -1,0 +1,5 @@
+package com.qq.reader.module.readpage.render;
+
+// P3SKEL
+public interface PageRenderCallback {
+}

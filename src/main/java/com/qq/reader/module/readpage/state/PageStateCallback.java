@@ -1,0 +1,5 @@
+package com.qq.reader.module.readpage.state;
+
+// P3SKEL
+public interface PageStateCallback {
+}

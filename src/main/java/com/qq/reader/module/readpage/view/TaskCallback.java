@@ -1,0 +1,7 @@
+package com.qq.reader.module.readpage.view;
+
+// P3SKEL
+public interface TaskCallback {
+    void onStart();
+    void onSuccess();
+}

@@ -1,0 +1,17 @@
+package com.qq.reader.module.readpage.voteview;
+
+import android.view.View;
+import page.ElementList;
+
+// P3SKEL
+public interface VoteViewGroup {
+    public interface VoteViewListener {
+        void onPageContentChanged(ElementList arg0);
+        void onPagePrepare(ElementList arg0);
+        void onPageRelease(ElementList arg0);
+        void setBrightness(int arg0);
+        void setFontColor(int arg0);
+        void setPageStyle(int arg0);
+        void viewDidInvalidate(View arg0);
+    }
+}

@@ -1,0 +1,7 @@
+package com.qq.reader.module.scroll.core;
+
+// P3SKEL
+public interface ResourceLoadProgressListener {
+    int getFirstChapterId();
+    int getFirstVisibleChapterId();
+}

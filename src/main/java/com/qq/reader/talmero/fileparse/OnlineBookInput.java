@@ -1,0 +1,5 @@
+package com.qq.reader.talmero.fileparse;
+
+// P3SKEL
+public class OnlineBookInput {
+}

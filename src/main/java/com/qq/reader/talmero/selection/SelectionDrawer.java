@@ -1,0 +1,5 @@
+package com.qq.reader.talmero.selection;
+
+// P3SKEL
+public class SelectionDrawer {
+}

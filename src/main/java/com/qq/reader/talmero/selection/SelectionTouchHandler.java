@@ -1,0 +1,11 @@
+package com.qq.reader.talmero.selection;
+
+import android.content.Context;
+
+// P3SKEL
+public class SelectionTouchHandler {
+    public Context context;
+    public SelectionTouchHandler(Context context) {
+        this.context = context;
+    }
+}

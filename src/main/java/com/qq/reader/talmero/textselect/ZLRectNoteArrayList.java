@@ -1,0 +1,6 @@
+package com.qq.reader.talmero.textselect;
+
+// P3SKEL
+public class ZLRectNoteArrayList {
+    public void clear() {}
+}

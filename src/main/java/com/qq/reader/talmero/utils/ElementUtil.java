@@ -1,0 +1,41 @@
+package com.qq.reader.talmero.utils;
+
+import android.graphics.Rect;
+import aq.TextLine;
+import aq.TextPosition;
+
+// P3SKEL
+public class ElementUtil {
+    public Object H;
+    public boolean containsPosition;
+    public float bottom;
+    public float bottomY;
+    public float elementHeight;
+    public Rect headRect;
+    public Rect tailRect;
+    public boolean selectable;
+    public Object H(TextLine textLine, TextPosition textPosition) {
+        return H;
+    }
+    public static boolean containsPosition(TextLine textLine, TextPosition textPosition) {
+        return false;
+    }
+    public static float getBottom(layout.TextLine textLine) {
+        return 0f;
+    }
+    public static float getBottomY(textmodel.TextLine textLine) {
+        return 0f;
+    }
+    public static float getElementHeight(textlayout.TextLine textLine) {
+        return 0f;
+    }
+    public static Rect getHeadRect(textmodel.TextLine textLine) {
+        return null;
+    }
+    public static Rect getTailRect(textmodel.TextLine textLine) {
+        return null;
+    }
+    public static boolean isSelectable(textmodel.TextLine textLine) {
+        return false;
+    }
+}

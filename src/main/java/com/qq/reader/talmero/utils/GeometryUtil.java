@@ -1,0 +1,5 @@
+package com.qq.reader.talmero.utils;
+
+// P3SKEL
+public class GeometryUtil {
+}

@@ -1,0 +1,12 @@
+package com.qq.reader.talmero.utils;
+
+// P3SKEL
+public class StatUtils {
+    public Object recordPluginStat;
+    public Object recordPluginStat(String string0, boolean value1, Object object2) {
+        return recordPluginStat;
+    }
+    public Object recordPluginStat(String string0, boolean value1, String string2) {
+        return recordPluginStat;
+    }
+}

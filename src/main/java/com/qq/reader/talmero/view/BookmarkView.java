@@ -1,0 +1,39 @@
+package com.qq.reader.talmero.view;
+
+import com.qq.reader.activity.ReaderPageActivity;
+
+// P3SKEL
+public class BookmarkView {
+    public ReaderPageActivity readerPageActivity;
+    public int value1;
+    public int value2;
+    public int value3;
+    public int value4;
+    public Object imgHeight;
+    public int imgWidth;
+    public Object visibility;
+    public Object hide;
+    public Object refresh;
+    public BookmarkView(ReaderPageActivity readerPageActivity, int value1, int value2, int value3, int value4) {
+        this.readerPageActivity = readerPageActivity;
+        this.value1 = value1;
+        this.value2 = value2;
+        this.value3 = value3;
+        this.value4 = value4;
+    }
+    public Object getImgHeight() {
+        return imgHeight;
+    }
+    public int getImgWidth() {
+        return imgWidth;
+    }
+    public Object getVisibility() {
+        return visibility;
+    }
+    public Object hide() {
+        return hide;
+    }
+    public Object refresh() {
+        return refresh;
+    }
+}

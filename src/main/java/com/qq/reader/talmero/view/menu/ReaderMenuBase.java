@@ -1,0 +1,33 @@
+package com.qq.reader.talmero.view.menu;
+
+// P3SKEL
+public class ReaderMenuBase {
+    public Object activity;
+    public Object context;
+    public int pageIndex;
+    public void hide() {}
+    public void onMenuShown() {}
+    public boolean host;
+    public Object menuContainer;
+    public ReaderMenuBase(MenuContainer menuContainer) {
+        this.menuContainer = menuContainer;
+    }
+    public Object getActivity() {
+        return activity;
+    }
+    public Object getContext() {
+        return context;
+    }
+    public int getPageIndex() {
+        return pageIndex;
+    }
+    public void showToast(String string0) {}
+    public static class COUISwitch {
+    }
+    public static class Mark {
+    }
+    public static class PopupListItem {
+    }
+    public static class ReaderIOTask {
+    }
+}

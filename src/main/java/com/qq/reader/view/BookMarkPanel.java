@@ -1,0 +1,5 @@
+package com.qq.reader.view;
+
+// P3SKEL
+public class BookMarkPanel {
+}

@@ -1,0 +1,9 @@
+package com.qq.reader.view;
+
+// P3SKEL
+public class PageTipDialog {
+    public boolean canDismissOnBack;
+    public boolean canDismissOnBack() {
+        return canDismissOnBack;
+    }
+}

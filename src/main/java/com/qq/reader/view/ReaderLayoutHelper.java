@@ -1,0 +1,13 @@
+package com.qq.reader.view;
+
+// P3SKEL
+public class ReaderLayoutHelper {
+    public int horizontalPadding;
+    public int topPadding;
+    public static void setHorizontalPadding(int value) {
+        horizontalPadding = value;
+    }
+    public static void setTopPadding(int value) {
+        topPadding = value;
+    }
+}

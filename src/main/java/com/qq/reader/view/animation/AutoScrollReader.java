@@ -1,0 +1,5 @@
+package com.qq.reader.view.animation;
+
+// P3SKEL
+public class AutoScrollReader {
+}

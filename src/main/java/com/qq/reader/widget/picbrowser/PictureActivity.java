@@ -1,0 +1,5 @@
+package com.qq.reader.widget.picbrowser;
+
+// P3SKEL
+public class PictureActivity {
+}

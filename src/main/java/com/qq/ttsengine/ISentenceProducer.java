@@ -1,0 +1,5 @@
+package com.qq.ttsengine;
+
+// P3SKEL
+public interface ISentenceProducer {
+}

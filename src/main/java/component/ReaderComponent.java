@@ -1,0 +1,5 @@
+package component;
+
+// P3SKEL
+public class ReaderComponent {
+}

@@ -1,0 +1,7 @@
+package config;
+
+// P3SKEL
+public class ExtraKeys {
+    public static int bottomPadding;
+    public static int pagePadding;
+}

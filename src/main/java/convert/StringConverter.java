@@ -1,0 +1,5 @@
+package convert;
+
+// P3SKEL
+public class StringConverter {
+}

@@ -1,0 +1,5 @@
+package converter;
+
+// P3SKEL
+public class StringConverter {
+}

@@ -1,0 +1,9 @@
+package coupon;
+
+// P3SKEL
+public class CouponChecker {
+    public boolean instance;
+    public boolean getInstance() {
+        return instance;
+    }
+}

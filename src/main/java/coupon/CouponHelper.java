@@ -1,0 +1,6 @@
+package coupon;
+
+// P3SKEL
+public class CouponHelper {
+    public String couponInfo;
+}

@@ -1,0 +1,5 @@
+package datasource;
+
+// P3SKEL
+public class ReaderDataSource {
+}

@@ -1,0 +1,6 @@
+package discount;
+
+// P3SKEL
+public class BatchDiscountConfig {
+    public Object instance;
+}

@@ -1,0 +1,13 @@
+package discount;
+
+// P3SKEL
+public class DiscountInfo {
+    public int activityId;
+    public String reportInfo;
+    public int getActivityId() {
+        return activityId;
+    }
+    public String getReportInfo() {
+        return reportInfo;
+    }
+}

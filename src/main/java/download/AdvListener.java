@@ -1,0 +1,5 @@
+package download;
+
+// P3SKEL
+public interface AdvListener {
+}

@@ -1,0 +1,5 @@
+package downloadmanager;
+
+// P3SKEL
+public class BookDownloader {
+}

@@ -1,0 +1,5 @@
+package downloadurl;
+
+// P3SKEL
+public class BookDetailHelper {
+}

@@ -1,0 +1,13 @@
+package downloadurl;
+
+// P3SKEL
+public class DownloadUrlResult {
+    public int bookId;
+    public String url;
+    public int getBookId() {
+        return bookId;
+    }
+    public String getUrl() {
+        return url;
+    }
+}

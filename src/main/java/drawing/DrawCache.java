@@ -1,0 +1,5 @@
+package drawing;
+
+// P3SKEL
+public class DrawCache {
+}

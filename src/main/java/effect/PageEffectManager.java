@@ -1,0 +1,5 @@
+package effect;
+
+// P3SKEL
+public class PageEffectManager {
+}

@@ -1,0 +1,13 @@
+package element;
+
+// P3SKEL
+public class ContentElement {
+    public boolean fixed;
+    public boolean ready;
+    public boolean isFixed() {
+        return fixed;
+    }
+    public boolean isReady() {
+        return ready;
+    }
+}

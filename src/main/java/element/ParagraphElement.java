@@ -1,0 +1,6 @@
+package element;
+
+// P3SKEL
+public class ParagraphElement {
+    public Object SPACE;
+}

@@ -1,0 +1,5 @@
+package encoding;
+
+// P3SKEL
+public class EncodingUtils {
+}

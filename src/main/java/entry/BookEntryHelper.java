@@ -1,0 +1,5 @@
+package entry;
+
+// P3SKEL
+public class BookEntryHelper {
+}

@@ -1,0 +1,10 @@
+package epub.reader;
+
+import text.TextWord;
+
+// P3SKEL
+public class TextProcessor {
+    public void onNewLine() {}
+    public void onSpace() {}
+    public void onWord(TextWord arg0) {}
+}

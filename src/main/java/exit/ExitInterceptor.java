@@ -1,0 +1,5 @@
+package exit;
+
+// P3SKEL
+public class ExitInterceptor {
+}

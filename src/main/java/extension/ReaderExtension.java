@@ -1,0 +1,5 @@
+package extension;
+
+// P3SKEL
+public class ReaderExtension {
+}

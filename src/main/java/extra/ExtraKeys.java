@@ -1,0 +1,5 @@
+package extra;
+
+// P3SKEL
+public class ExtraKeys {
+}

@@ -1,0 +1,6 @@
+package extrainfo;
+
+// P3SKEL
+public class ReadPageExtraInfo {
+    public String discountInfo;
+}

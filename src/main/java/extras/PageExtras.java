@@ -1,0 +1,5 @@
+package extras;
+
+// P3SKEL
+public class PageExtras {
+}

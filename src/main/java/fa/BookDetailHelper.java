@@ -1,0 +1,5 @@
+package fa;
+
+// P3SKEL
+public class BookDetailHelper {
+}

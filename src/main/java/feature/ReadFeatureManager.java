@@ -1,0 +1,5 @@
+package feature;
+
+// P3SKEL
+public class ReadFeatureManager {
+}

@@ -1,0 +1,5 @@
+package format;
+
+// P3SKEL
+public class FormatStyleHelper {
+}

@@ -1,0 +1,14 @@
+package gesture;
+
+import android.content.Context;
+import touchdispatch.DispatcherCallback;
+
+// P3SKEL
+public class DefaultGestureDispatcher {
+    public Context context;
+    public DispatcherCallback dispatcherCallback;
+    public DefaultGestureDispatcher(Context context, DispatcherCallback dispatcherCallback) {
+        this.context = context;
+        this.dispatcherCallback = dispatcherCallback;
+    }
+}

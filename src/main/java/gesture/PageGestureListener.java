@@ -1,0 +1,5 @@
+package gesture;
+
+// P3SKEL
+public interface PageGestureListener {
+}

@@ -1,0 +1,5 @@
+package handle;
+
+// P3SKEL
+public class DownloadHandle {
+}

@@ -1,0 +1,9 @@
+package hash;
+
+// P3SKEL
+public class HashUtils {
+    public Object md5;
+    public static Object md5(String string0) {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package helper;
+
+// P3SKEL
+public class ActivityHelper {
+}

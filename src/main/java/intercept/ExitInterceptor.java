@@ -1,0 +1,5 @@
+package intercept;
+
+// P3SKEL
+public class ExitInterceptor {
+}

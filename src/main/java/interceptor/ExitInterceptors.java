@@ -1,0 +1,11 @@
+package interceptor;
+
+import com.qq.reader.module.readpage.AppDownloadAdUnlockManager;
+
+// P3SKEL
+public class ExitInterceptors {
+    public String defaultName;
+    public static String getDefaultName(AppDownloadAdUnlockManager appDownloadAdUnlockManager) {
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+package jh;
+
+// P3SKEL
+public class BufferWindow {
+    public int Y;
+    public int Y() {
+        return Y;
+    }
+}

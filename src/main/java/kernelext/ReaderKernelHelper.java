@@ -1,0 +1,5 @@
+package kernelext;
+
+// P3SKEL
+public class ReaderKernelHelper {
+}

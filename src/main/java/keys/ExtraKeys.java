@@ -1,0 +1,8 @@
+package keys;
+
+// P3SKEL
+public class ExtraKeys {
+    public static Object ACTION_PAY_CHAPTERS_CHANGED;
+    public static Object EXTRA_AUTO_PAY;
+    public static Object EXTRA_HAS_COUPON;
+}

@@ -1,0 +1,70 @@
+package layout;
+
+import java.util.List;
+
+// P3SKEL
+public class ElementList {
+    public Object d;
+    public Object e;
+    public int buffId;
+    public boolean chapterIndex;
+    public boolean content;
+    public Object extras;
+    public boolean firstLine;
+    public layout.TextLine line;
+    public boolean lineCount;
+    public List lines;
+    public int offsetY;
+    public boolean pageLayoutTop;
+    public Object progressInfo;
+    public boolean type;
+    public int loadState;
+    public Object d() {
+        return d;
+    }
+    public Object e(int value) {
+        return e;
+    }
+    public int getBuffId() {
+        return buffId;
+    }
+    public boolean getChapterIndex() {
+        return chapterIndex;
+    }
+    public boolean getContent() {
+        return content;
+    }
+    public Object getExtras() {
+        return extras;
+    }
+    public boolean getFirstLine() {
+        return firstLine;
+    }
+    public TextLine getLine(int value) {
+        return line;
+    }
+    public boolean getLineCount() {
+        return lineCount;
+    }
+    public List getLines() {
+        return lines;
+    }
+    public int getOffsetY() {
+        return offsetY;
+    }
+    public boolean getPageLayoutTop() {
+        return pageLayoutTop;
+    }
+    public Object getProgressInfo() {
+        return progressInfo;
+    }
+    public boolean getType() {
+        return type;
+    }
+    public void setLoadState(int value) {
+        this.loadState = value;
+    }
+    public void setType(int value) {
+        this.type = value;
+    }
+}

@@ -1,0 +1,5 @@
+package layout;
+
+// P3SKEL
+public class ParagraphElement {
+}

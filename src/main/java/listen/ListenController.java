@@ -1,0 +1,5 @@
+package listen;
+
+// P3SKEL
+public class ListenController {
+}

@@ -1,0 +1,7 @@
+package listen;
+
+// P3SKEL
+public interface ListenStateListener {
+    void onListenStart();
+    void onListenStop();
+}

@@ -1,0 +1,10 @@
+package listener;
+
+import position.ElementList;
+
+// P3SKEL
+public interface TtsListener {
+    void onPageChange(ElementList elementList);
+    void onPageEnd(ElementList elementList);
+    void onPageStart(ElementList elementList);
+}

@@ -1,0 +1,5 @@
+package listening;
+
+// P3SKEL
+public interface ListenReadStateListener {
+}

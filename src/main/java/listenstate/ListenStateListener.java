@@ -1,0 +1,5 @@
+package listenstate;
+
+// P3SKEL
+public interface ListenStateListener {
+}

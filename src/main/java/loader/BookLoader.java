@@ -1,0 +1,5 @@
+package loader;
+
+// P3SKEL
+public class BookLoader {
+}

@@ -1,0 +1,5 @@
+package localbook;
+
+// P3SKEL
+public class LocalBookInfoLoader {
+}

@@ -1,0 +1,5 @@
+package localtts;
+
+// P3SKEL
+public class PdfTtsController {
+}

@@ -1,0 +1,6 @@
+package logging;
+
+// P3SKEL
+public class ReaderLog {
+    public static void info(String string0, String string1) {}
+}

@@ -1,0 +1,5 @@
+package login;
+
+// P3SKEL
+public class DownloadNotifier {
+}

@@ -1,0 +1,5 @@
+package model;
+
+// P3SKEL
+public class BookResource {
+}

@@ -1,0 +1,5 @@
+package notifier;
+
+// P3SKEL
+public class BookmarkNotifier {
+}

@@ -1,0 +1,5 @@
+package notify;
+
+// P3SKEL
+public interface NotifyCallback {
+}

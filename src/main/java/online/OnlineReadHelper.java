@@ -1,0 +1,5 @@
+package online;
+
+// P3SKEL
+public class OnlineReadHelper {
+}

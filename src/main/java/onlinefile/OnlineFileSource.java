@@ -1,0 +1,5 @@
+package onlinefile;
+
+// P3SKEL
+public class OnlineFileSource {
+}

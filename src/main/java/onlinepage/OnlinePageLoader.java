@@ -1,0 +1,5 @@
+package onlinepage;
+
+// P3SKEL
+public class OnlinePageLoader {
+}

@@ -1,0 +1,13 @@
+package page;
+
+// P3SKEL
+public class ElementList {
+    public page.TextLine line;
+    public int lineCount;
+    public TextLine getLine(int value) {
+        return line;
+    }
+    public int getLineCount() {
+        return lineCount;
+    }
+}

@@ -1,0 +1,9 @@
+package page;
+
+// P3SKEL
+public class TextLine {
+    public Object resource;
+    public Object getResource() {
+        return resource;
+    }
+}

@@ -1,0 +1,5 @@
+package pagecache;
+
+// P3SKEL
+public class PageCache {
+}

@@ -1,0 +1,5 @@
+package pagecontent;
+
+// P3SKEL
+public interface PageContentProvider {
+}

@@ -1,0 +1,5 @@
+package pagecontrol;
+
+// P3SKEL
+public class PageController {
+}

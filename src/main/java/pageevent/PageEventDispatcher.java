@@ -1,0 +1,7 @@
+package pageevent;
+
+// P3SKEL
+public interface PageEventDispatcher {
+    public interface Listener {
+    }
+}

@@ -1,0 +1,5 @@
+package pageevent;
+
+// P3SKEL
+public interface PageEventListener {
+}

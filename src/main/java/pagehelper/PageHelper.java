@@ -1,0 +1,5 @@
+package pagehelper;
+
+// P3SKEL
+public class PageHelper {
+}

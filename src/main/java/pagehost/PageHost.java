@@ -1,0 +1,5 @@
+package pagehost;
+
+// P3SKEL
+public interface PageHost {
+}

@@ -1,0 +1,5 @@
+package pagelayout;
+
+// P3SKEL
+public class ContentMarker {
+}

@@ -1,0 +1,9 @@
+package pagelayout;
+
+// P3SKEL
+public class PageInfo2 {
+    public Object item;
+    public Object getItem(int value) {
+        return item;
+    }
+}

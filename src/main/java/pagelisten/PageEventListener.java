@@ -1,0 +1,5 @@
+package pagelisten;
+
+// P3SKEL
+public interface PageEventListener {
+}

@@ -1,0 +1,6 @@
+package pagestate;
+
+// P3SKEL
+public class PageState {
+    public static Object detailPending;
+}

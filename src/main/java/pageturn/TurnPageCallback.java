@@ -1,0 +1,6 @@
+package pageturn;
+
+// P3SKEL
+public interface TurnPageCallback {
+    void onTurnPage();
+}

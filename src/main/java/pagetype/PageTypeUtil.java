@@ -1,0 +1,15 @@
+package pagetype;
+
+import app.reader.page.ReadPageInfo;
+
+// P3SKEL
+public class PageTypeUtil {
+    public boolean adPage;
+    public boolean payPage;
+    public static boolean isAdPage(ReadPageInfo readPageInfo) {
+        return false;
+    }
+    public static boolean isPayPage(ReadPageInfo readPageInfo) {
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+package paging;
+
+import text.TextPosition;
+
+// P3SKEL
+public class ChapterContent {
+    public TextPosition positions;
+    public Object source;
+    public int startPosition;
+    public TextPosition getPositions() {
+        return positions;
+    }
+    public Object getSource() {
+        return source;
+    }
+    public int getStartPosition() {
+        return startPosition;
+    }
+}

@@ -1,0 +1,5 @@
+package pay;
+
+// P3SKEL
+public class PaymentHelper {
+}

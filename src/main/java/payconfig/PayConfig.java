@@ -1,0 +1,6 @@
+package payconfig;
+
+// P3SKEL
+public class PayConfig {
+    public Object INSTANCE;
+}

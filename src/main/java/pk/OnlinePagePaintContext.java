@@ -1,0 +1,5 @@
+package pk;
+
+// P3SKEL
+public class OnlinePagePaintContext {
+}

@@ -1,0 +1,5 @@
+package popup;
+
+// P3SKEL
+public class AdManager {
+}

@@ -1,0 +1,7 @@
+package popup;
+
+// P3SKEL
+public class PopupTask {
+    public void execute() {}
+    public int getTaskId() { return 0; }
+}

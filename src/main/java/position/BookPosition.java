@@ -1,0 +1,5 @@
+package position;
+
+// P3SKEL
+public class BookPosition {
+}

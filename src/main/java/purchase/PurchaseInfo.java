@@ -1,0 +1,5 @@
+package purchase;
+
+// P3SKEL
+public class PurchaseInfo {
+}

@@ -1,0 +1,9 @@
+package readcache;
+
+// P3SKEL
+public class ReadCache {
+    public Object clear;
+    public Object clear() {
+        return clear;
+    }
+}

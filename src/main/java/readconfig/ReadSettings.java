@@ -1,0 +1,5 @@
+package readconfig;
+
+// P3SKEL
+public class ReadSettings {
+}

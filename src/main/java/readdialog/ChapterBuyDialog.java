@@ -1,0 +1,5 @@
+package readdialog;
+
+// P3SKEL
+public class ChapterBuyDialog {
+}

@@ -1,0 +1,15 @@
+package reader.animation;
+
+import android.text.TextPaint;
+
+// P3SKEL
+public class AnimationHelper {
+    public int lineHeight;
+    public boolean enabled;
+    public static int getLineHeight(TextPaint textPaint) {
+        return 0;
+    }
+    public static boolean isEnabled() {
+        return false;
+    }
+}

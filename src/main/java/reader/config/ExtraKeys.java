@@ -1,0 +1,8 @@
+package reader.config;
+
+// P3SKEL
+public class ExtraKeys {
+    public static boolean debugMode;
+    public static boolean debugPurchaseFlag;
+    public static Object debugPurchaseMonth;
+}

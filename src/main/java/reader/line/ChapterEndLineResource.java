@@ -1,0 +1,9 @@
+package reader.line;
+
+// P3SKEL
+public class ChapterEndLineResource {
+    public String string;
+    public ChapterEndLineResource(String string) {
+        this.string = string;
+    }
+}

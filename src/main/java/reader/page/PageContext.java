@@ -1,0 +1,5 @@
+package reader.page;
+
+// P3SKEL
+public class PageContext {
+}

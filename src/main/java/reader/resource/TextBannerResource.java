@@ -1,0 +1,5 @@
+package reader.resource;
+
+// P3SKEL
+public class TextBannerResource {
+}

@@ -1,0 +1,5 @@
+package reader.util;
+
+// P3SKEL
+public class BaseHolder {
+}

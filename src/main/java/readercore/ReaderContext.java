@@ -1,0 +1,5 @@
+package readercore;
+
+// P3SKEL
+public class ReaderContext {
+}

@@ -1,0 +1,5 @@
+package readerext;
+
+// P3SKEL
+public class ReaderExtension {
+}

@@ -1,0 +1,5 @@
+package readerkit;
+
+// P3SKEL
+public class ReaderComponent {
+}

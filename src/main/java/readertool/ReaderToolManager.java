@@ -1,0 +1,5 @@
+package readertool;
+
+// P3SKEL
+public class ReaderToolManager {
+}

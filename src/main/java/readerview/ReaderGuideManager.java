@@ -1,0 +1,5 @@
+package readerview;
+
+// P3SKEL
+public class ReaderGuideManager {
+}

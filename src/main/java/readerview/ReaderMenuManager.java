@@ -1,0 +1,7 @@
+package readerview;
+
+// P3SKEL
+public interface ReaderMenuManager {
+    public interface MenuListener {
+    }
+}

@@ -1,0 +1,5 @@
+package readfeature;
+
+// P3SKEL
+public class ReaderFeatureController {
+}

@@ -1,0 +1,5 @@
+package readflow;
+
+// P3SKEL
+public interface ReadActionListener {
+}

@@ -1,0 +1,5 @@
+package readhelper;
+
+// P3SKEL
+public class ReadPageHelper {
+}

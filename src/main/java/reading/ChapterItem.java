@@ -1,0 +1,17 @@
+package reading;
+
+// P3SKEL
+public class ChapterItem {
+    public int lineIndex;
+    public int pageNumber;
+    public long startOffset;
+    public int getLineIndex() {
+        return lineIndex;
+    }
+    public int getPageNumber() {
+        return pageNumber;
+    }
+    public long getStartOffset() {
+        return startOffset;
+    }
+}

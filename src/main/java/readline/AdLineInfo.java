@@ -1,0 +1,17 @@
+package readline;
+
+// P3SKEL
+public class AdLineInfo {
+    public int pageSpan;
+    public long positionId;
+    public int top;
+    public int getPageSpan() {
+        return pageSpan;
+    }
+    public long getPositionId() {
+        return positionId;
+    }
+    public int getTop() {
+        return top;
+    }
+}

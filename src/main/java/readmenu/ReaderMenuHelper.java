@@ -1,0 +1,5 @@
+package readmenu;
+
+// P3SKEL
+public class ReaderMenuHelper {
+}

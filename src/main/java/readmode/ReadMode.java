@@ -1,0 +1,7 @@
+package readmode;
+
+// P3SKEL
+public class ReadMode {
+    public Object NORMAL;
+    public Object mode;
+}

@@ -1,0 +1,5 @@
+package readmode;
+
+// P3SKEL
+public class ReadModeController {
+}

@@ -1,0 +1,6 @@
+package readonline;
+
+// P3SKEL
+public class AutoPayConfig {
+    public boolean enabled;
+}

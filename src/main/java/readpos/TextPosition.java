@@ -1,0 +1,5 @@
+package readpos;
+
+// P3SKEL
+public class TextPosition {
+}

@@ -1,0 +1,5 @@
+package readprogress;
+
+// P3SKEL
+public class ReadProgressTracker {
+}

@@ -1,0 +1,5 @@
+package readrecord;
+
+// P3SKEL
+public class ReadingRecorder {
+}

@@ -1,0 +1,5 @@
+package readstat;
+
+// P3SKEL
+public class ReadStatistics {
+}

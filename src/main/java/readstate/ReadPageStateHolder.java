@@ -1,0 +1,5 @@
+package readstate;
+
+// P3SKEL
+public class ReadPageStateHolder {
+}

@@ -1,0 +1,5 @@
+package readtime;
+
+// P3SKEL
+public class ReadTimeRecorder {
+}

@@ -1,0 +1,5 @@
+package readtimer;
+
+// P3SKEL
+public class ReadTimer {
+}

@@ -1,0 +1,5 @@
+package readview;
+
+// P3SKEL
+public class ClassifyStatistics {
+}

@@ -1,0 +1,5 @@
+package recorder;
+
+// P3SKEL
+public class ReadRecorder {
+}

@@ -1,0 +1,18 @@
+package reward;
+
+import android.os.Bundle;
+import com.qq.reader.activity.ReaderPageActivity;
+
+// P3SKEL
+public class NewUserRewardPopup {
+    public ReaderPageActivity readerPageActivity;
+    public Bundle bundle;
+    public Object showDialog;
+    public NewUserRewardPopup(ReaderPageActivity readerPageActivity, Bundle bundle) {
+        this.readerPageActivity = readerPageActivity;
+        this.bundle = bundle;
+    }
+    public Object showDialog() {
+        return showDialog;
+    }
+}

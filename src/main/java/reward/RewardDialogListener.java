@@ -1,0 +1,5 @@
+package reward;
+
+// P3SKEL
+public interface RewardDialogListener {
+}

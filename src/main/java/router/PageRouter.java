@@ -1,0 +1,9 @@
+package router;
+
+// P3SKEL
+public class PageRouter {
+    public Object instance;
+    public Object getInstance() {
+        return instance;
+    }
+}

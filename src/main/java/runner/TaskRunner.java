@@ -1,0 +1,5 @@
+package runner;
+
+// P3SKEL
+public class TaskRunner {
+}

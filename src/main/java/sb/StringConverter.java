@@ -1,0 +1,5 @@
+package sb;
+
+// P3SKEL
+public class StringConverter {
+}

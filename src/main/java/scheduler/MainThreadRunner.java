@@ -1,0 +1,8 @@
+package scheduler;
+
+import ()->{ if ([...]; } };
+
+// P3SKEL
+public class MainThreadRunner {
+    public static void post(]; } } ]; } }) {}
+}

@@ -1,0 +1,5 @@
+package scrollpage;
+
+// P3SKEL
+public class AdvManager {
+}

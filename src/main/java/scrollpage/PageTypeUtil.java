@@ -1,0 +1,54 @@
+package scrollpage;
+
+import app.reader.page.ReadPageInfo;
+import com.qq.reader.module.scroll.core.ScrollReadPresenter;
+import java.util.List;
+import textmodel.TextPosition;
+
+// P3SKEL
+public class PageTypeUtil {
+    public boolean containsAdPages;
+    public boolean containsPosition;
+    public boolean payPage;
+    public boolean adPage;
+    public boolean bookEndPage;
+    public boolean coverPage;
+    public boolean fullScreenPage;
+    public boolean headerlessPage;
+    public boolean nextBoundaryPage;
+    public boolean payChapter;
+    public boolean prevBoundaryPage;
+    public static boolean containsAdPages(List list) {
+        return false;
+    }
+    public static boolean containsPosition(ScrollReadPresenter scrollReadPresenter, ReadPageInfo readPageInfo, TextPosition textPosition) {
+        return false;
+    }
+    public static boolean hasPayPage(List list) {
+        return false;
+    }
+    public static boolean isAdPage(ReadPageInfo readPageInfo) {
+        return false;
+    }
+    public static boolean isBookEndPage(ReadPageInfo readPageInfo) {
+        return false;
+    }
+    public static boolean isCoverPage(ReadPageInfo readPageInfo) {
+        return false;
+    }
+    public static boolean isFullScreenPage(ReadPageInfo readPageInfo) {
+        return false;
+    }
+    public static boolean isHeaderlessPage(ReadPageInfo readPageInfo) {
+        return false;
+    }
+    public static boolean isNextBoundaryPage(ReadPageInfo readPageInfo) {
+        return false;
+    }
+    public static boolean isPayChapter(List list) {
+        return false;
+    }
+    public static boolean isPrevBoundaryPage(ReadPageInfo readPageInfo) {
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+package settings;
+
+// P3SKEL
+public class AppSettings {
+    public int teenagerMode;
+    public static int getTeenagerMode() {
+        return 0;
+    }
+}

@@ -1,0 +1,5 @@
+package settings;
+
+// P3SKEL
+public class ReaderSettings {
+}

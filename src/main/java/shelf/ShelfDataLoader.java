@@ -1,0 +1,5 @@
+package shelf;
+
+// P3SKEL
+public class ShelfDataLoader {
+}

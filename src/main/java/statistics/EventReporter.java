@@ -1,0 +1,5 @@
+package statistics;
+
+// P3SKEL
+public class EventReporter {
+}

@@ -1,0 +1,6 @@
+package statistics;
+
+// P3SKEL
+public class ReaderState {
+    public Object shelfChanged;
+}

@@ -1,0 +1,5 @@
+package stats;
+
+// P3SKEL
+public class ReadStatsRecorder {
+}

@@ -1,0 +1,21 @@
+package text;
+
+// P3SKEL
+public class TextPosition {
+    public int chapterId;
+    public long offset;
+    public int startOffset;
+    public int position;
+    public int getChapterId() {
+        return chapterId;
+    }
+    public long getOffset() {
+        return offset;
+    }
+    public int getStartOffset() {
+        return startOffset;
+    }
+    public int setPosition(int value0, int value1) {
+        return position;
+    }
+}

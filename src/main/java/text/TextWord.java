@@ -1,0 +1,8 @@
+package text;
+
+// P3SKEL
+public class TextWord {
+    public Object data;
+    public Object length;
+    public Object offset;
+}

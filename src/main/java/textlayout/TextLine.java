@@ -1,0 +1,5 @@
+package textlayout;
+
+// P3SKEL
+public class TextLine {
+}

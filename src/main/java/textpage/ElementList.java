@@ -1,0 +1,5 @@
+package textpage;
+
+// P3SKEL
+public class ElementList {
+}

@@ -1,0 +1,5 @@
+package textpos;
+
+// P3SKEL
+public class TextPosition {
+}

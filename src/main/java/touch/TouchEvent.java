@@ -1,0 +1,15 @@
+package touch;
+
+import android.graphics.PointF;
+
+// P3SKEL
+public class TouchEvent {
+    public PointF pagePoint;
+    public Object rawPoint;
+    public PointF getPagePoint() {
+        return pagePoint;
+    }
+    public Object getRawPoint() {
+        return rawPoint;
+    }
+}

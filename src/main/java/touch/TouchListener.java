@@ -1,0 +1,5 @@
+package touch;
+
+// P3SKEL
+public interface TouchListener {
+}

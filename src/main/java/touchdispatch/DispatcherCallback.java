@@ -1,0 +1,5 @@
+package touchdispatch;
+
+// P3SKEL
+public interface DispatcherCallback {
+}

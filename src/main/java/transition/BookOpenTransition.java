@@ -1,0 +1,5 @@
+package transition;
+
+// P3SKEL
+public class BookOpenTransition {
+}

@@ -1,0 +1,5 @@
+package tts;
+
+// P3SKEL
+public class TtsController {
+}

@@ -1,0 +1,5 @@
+package typeset;
+
+// P3SKEL
+public class TypesetConfig {
+}

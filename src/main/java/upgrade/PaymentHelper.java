@@ -1,0 +1,5 @@
+package upgrade;
+
+// P3SKEL
+public class PaymentHelper {
+}

@@ -1,0 +1,5 @@
+package util;
+
+// P3SKEL
+public class ResourceUtil {
+}

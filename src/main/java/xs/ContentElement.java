@@ -1,0 +1,17 @@
+package xs;
+
+// P3SKEL
+public class ContentElement {
+    public Object elementAreas;
+    public Object endCursor;
+    public Object startCursor;
+    public Object getElementAreas() {
+        return elementAreas;
+    }
+    public Object getEndCursor() {
+        return endCursor;
+    }
+    public Object getStartCursor() {
+        return startCursor;
+    }
+}

@@ -1,0 +1,11 @@
+package xs;
+
+// P3SKEL
+public class CouponFlags {
+    public boolean imageClickable;
+    public String tipText;
+    public Object uri;
+    public boolean isImageClickable() {
+        return imageClickable;
+    }
+}

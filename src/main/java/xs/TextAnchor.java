@@ -1,0 +1,5 @@
+package xs;
+
+// P3SKEL
+public class TextAnchor {
+}

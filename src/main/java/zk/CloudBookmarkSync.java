@@ -1,0 +1,5 @@
+package zk;
+
+// P3SKEL
+public class CloudBookmarkSync {
+}

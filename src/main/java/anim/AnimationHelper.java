@@ -5,7 +5,7 @@ import android.graphics.Paint;
 // P3SKEL
 public class AnimationHelper {
     public boolean animating;
-    public int animMode;
+    public static int animMode;
     public static void getLineHeight(Paint paint) {}
     public static void setAnimating(boolean value) {
         animating = value;

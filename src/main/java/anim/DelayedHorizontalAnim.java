@@ -2,7 +2,6 @@ package anim;
 
 import android.os.Handler;
 import android.view.View;
-import this::setA[...]State;
 
 // P3SKEL
 public class DelayedHorizontalAnim {
@@ -11,13 +10,13 @@ public class DelayedHorizontalAnim {
     public float value2;
     public int value3;
     public anim.AnimationListener animationListener;
-    public ]State ]State;
-    public DelayedHorizontalAnim(View view, Handler handler, float value2, int value3, AnimationListener animationListener, ]State ]State) {
+    public Runnable runnable;
+    public DelayedHorizontalAnim(View view, Handler handler, float value2, int value3, AnimationListener animationListener, Runnable runnable) {
         this.view = view;
         this.handler = handler;
         this.value2 = value2;
         this.value3 = value3;
         this.animationListener = animationListener;
-        this.]State = ]State;
+        this.runnable = runnable;
     }
 }

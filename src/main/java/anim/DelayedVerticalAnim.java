@@ -2,7 +2,6 @@ package anim;
 
 import android.os.Handler;
 import android.view.View;
-import this::setA[...]gFlag;
 
 // P3SKEL
 public class DelayedVerticalAnim {
@@ -11,13 +10,13 @@ public class DelayedVerticalAnim {
     public float value2;
     public int value3;
     public anim.AnimationListener animationListener;
-    public ]gFlag ]gFlag;
-    public DelayedVerticalAnim(View view, Handler handler, float value2, int value3, AnimationListener animationListener, ]gFlag ]gFlag) {
+    public Runnable runnable;
+    public DelayedVerticalAnim(View view, Handler handler, float value2, int value3, AnimationListener animationListener, Runnable runnable) {
         this.view = view;
         this.handler = handler;
         this.value2 = value2;
         this.value3 = value3;
         this.animationListener = animationListener;
-        this.]gFlag = ]gFlag;
+        this.runnable = runnable;
     }
 }

@@ -2,8 +2,8 @@ package appconfig;
 
 // P3SKEL
 public class ConfigStore {
-    public Object actionSwitch;
-    public Object getActionSwitch() {
-        return actionSwitch;
+    public int actionSwitch;
+    public static int getActionSwitch() {
+        return 0;
     }
 }

@@ -13,6 +13,7 @@ public class TextPosition {
     public Object l;
     public Object o;
     public int fromChapter;
+    public String lineKey;
     public Object c() {
         return c;
     }
@@ -46,6 +47,9 @@ public class TextPosition {
     public void setChapterInfo(int value0, int value1) {}
     public void setFromChapter(int value) {
         this.fromChapter = value;
+    }
+    public void setLineKey(String string0) {
+        this.lineKey = string0;
     }
     public void setPoint(int value) {
         this.point = value;

@@ -65,4 +65,10 @@ public class BookMarkItem {
                 ", MarkSelectedContent='" + markSelectedContent + '\'' +
                 '}';
     }
+    // P3GEN-BEGIN
+    public textmodel.TextPosition end;
+    public Object id;
+    public textmodel.TextPosition start;
+    public String text;
+    // P3GEN-END
 }

@@ -4,8 +4,5 @@ import android.content.Intent;
 
 // P3SKEL
 public class BookmarkHelper {
-    public Object onActivityResult;
-    public Object onActivityResult(int value0, Intent intent, boolean value2) {
-        return onActivityResult;
-    }
+    public void onActivityResult(int value0, Intent intent, boolean value2) {}
 }

@@ -1,13 +1,15 @@
 package bookmark;
 
+import com.qq.reader.bookhandle.db.handle.model.ReadDialogConfigItem;
+
 // P3SKEL
 public class BookmarkNotifier {
     public Object reset;
     public String couponInfo;
-    public Object dialogConfig;
+    public ReadDialogConfigItem dialogConfig;
     public Object loading;
-    public Object showBatchBuy;
-    public Object showFullReduction;
+    public boolean showBatchBuy;
+    public boolean showFullReduction;
     public int sourceFlag;
     public Object reset() {
         return reset;

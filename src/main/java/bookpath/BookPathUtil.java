@@ -2,7 +2,7 @@ package bookpath;
 
 // P3SKEL
 public interface BookPathUtil {
-    int getChapterPath(String string0);
+    String getChapterPath(String string0);
     String getIndexPath(String string0);
     public interface Callback {
     }

@@ -2,4 +2,8 @@ package bookstate;
 
 // P3SKEL
 public class BookStateUtil {
+    public boolean finished;
+    public static boolean isFinished(boolean value) {
+        return false;
+    }
 }

@@ -4,24 +4,21 @@ import app.lannebex.LanneBexListener;
 
 // P3SKEL
 public class BuyBookDialog {
-    public Object price;
-    public Object buyCallback;
-    public Object fromType;
+    public boolean price;
+    public LanneBexListener buyCallback;
+    public int fromType;
     public String source;
-    public Object show;
-    public Object getPrice() {
+    public boolean getPrice() {
         return price;
     }
-    public Object setBuyCallback(LanneBexListener lanneBexListener) {
-        return buyCallback;
+    public void setBuyCallback(LanneBexListener lanneBexListener) {
+        this.buyCallback = lanneBexListener;
     }
-    public Object setFromType(int value) {
-        return fromType;
+    public void setFromType(int value) {
+        this.fromType = value;
     }
     public void setSource(String string0) {
         this.source = string0;
     }
-    public Object show() {
-        return show;
-    }
+    public void show() {}
 }

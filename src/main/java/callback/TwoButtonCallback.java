@@ -2,5 +2,6 @@ package callback;
 
 // P3SKEL
 public interface TwoButtonCallback {
+    void onNegative();
     void onPositive();
 }

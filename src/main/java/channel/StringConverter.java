@@ -4,10 +4,10 @@ package channel;
 public class StringConverter {
     public Object convert;
     public Object value;
-    public Object convert(String string0) {
-        return convert;
+    public static Object convert(String string0) {
+        return null;
     }
-    public Object getValue(String string0) {
-        return value;
+    public static Object getValue(String string0) {
+        return null;
     }
 }

@@ -3,5 +3,5 @@ package chapternav;
 // P3SKEL
 public class ChapterNavState {
     public boolean hasNext;
-    public int hasPrevious;
+    public boolean hasPrevious;
 }

@@ -1,9 +1,11 @@
 package chapterpage;
 
+import java.util.List;
+
 // P3SKEL
 public class ChapterPage {
-    public Object elements;
-    public Object getElements() {
+    public List elements;
+    public List getElements() {
         return elements;
     }
 }

@@ -2,12 +2,12 @@ package chaptertag;
 
 // P3SKEL
 public class ChapterTag {
-    public Object type;
-    public Object selected;
-    public Object getType() {
+    public int type;
+    public boolean selected;
+    public int getType() {
         return type;
     }
-    public Object setSelected(boolean value) {
-        return selected;
+    public void setSelected(boolean value) {
+        this.selected = value;
     }
 }

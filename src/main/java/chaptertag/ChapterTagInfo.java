@@ -1,13 +1,15 @@
 package chaptertag;
 
+import java.util.List;
+
 // P3SKEL
 public class ChapterTagInfo {
-    public int bookId;
-    public int tags;
-    public int getBookId() {
+    public boolean bookId;
+    public List tags;
+    public boolean getBookId() {
         return bookId;
     }
-    public int getTags() {
+    public List getTags() {
         return tags;
     }
 }

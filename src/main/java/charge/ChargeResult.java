@@ -3,7 +3,7 @@ package charge;
 // P3SKEL
 public class ChargeResult {
     public Object balance;
-    public Object bookId;
+    public int bookId;
     public int errorCode;
     public String message;
     public int orderId;
@@ -13,7 +13,7 @@ public class ChargeResult {
     public Object getBalance() {
         return balance;
     }
-    public Object getBookId() {
+    public int getBookId() {
         return bookId;
     }
     public int getErrorCode() {

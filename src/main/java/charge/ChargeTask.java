@@ -4,16 +4,13 @@ import app.lannebex.LanneBexListener;
 
 // P3SKEL
 public class ChargeTask {
-    public Object callback;
+    public LanneBexListener callback;
     public int type;
-    public Object start;
-    public Object setCallback(LanneBexListener lanneBexListener) {
-        return callback;
+    public void setCallback(LanneBexListener lanneBexListener) {
+        this.callback = lanneBexListener;
     }
     public void setType(int value) {
         this.type = value;
     }
-    public Object start() {
-        return start;
-    }
+    public void start() {}
 }

@@ -4,8 +4,5 @@ import android.view.WindowManager;
 
 // P3SKEL
 public class WindowCompat2 {
-    public int cutoutMode;
-    public int setCutoutMode(WindowManager.LayoutParams layoutParams, int value1) {
-        return cutoutMode;
-    }
+    public static void setCutoutMode(WindowManager.LayoutParams layoutParams, int value1) {}
 }

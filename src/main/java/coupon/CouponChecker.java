@@ -2,8 +2,8 @@ package coupon;
 
 // P3SKEL
 public class CouponChecker {
-    public boolean instance;
-    public boolean getInstance() {
-        return instance;
+    public Object instance;
+    public static Object getInstance() {
+        return null;
     }
 }

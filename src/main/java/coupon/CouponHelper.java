@@ -2,5 +2,5 @@ package coupon;
 
 // P3SKEL
 public class CouponHelper {
-    public String couponInfo;
+    public boolean couponInfo;
 }

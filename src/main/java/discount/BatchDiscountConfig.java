@@ -2,5 +2,5 @@ package discount;
 
 // P3SKEL
 public class BatchDiscountConfig {
-    public Object instance;
+    public static Object instance;
 }

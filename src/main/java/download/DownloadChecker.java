@@ -3,7 +3,7 @@ package download;
 // P3SKEL
 public class DownloadChecker {
     public boolean canDownload;
-    public boolean canDownload() {
-        return canDownload;
+    public static boolean canDownload() {
+        return false;
     }
 }

@@ -16,10 +16,13 @@ public class TextElementArea {
     public float value9;
     public long value10;
     public String element;
+    public int backgroundColor;
+    public float bottom;
     public float left;
     public boolean lineEnd;
     public boolean paragraphMark;
     public float right;
+    public int textColor;
     public float top;
     public TextElementArea(TextPosition textPosition, int value1, boolean value2, boolean value3, Object object, ParagraphElement paragraphElement, float value6, float value7, float value8, float value9, long value10) {
         this.textPosition = textPosition;
@@ -37,6 +40,12 @@ public class TextElementArea {
     public String getElement() {
         return element;
     }
+    public void setBackgroundColor(int value) {
+        this.backgroundColor = value;
+    }
+    public void setBottom(float value) {
+        this.bottom = value;
+    }
     public void setLeft(float value) {
         this.left = value;
     }
@@ -48,6 +57,9 @@ public class TextElementArea {
     }
     public void setRight(float value) {
         this.right = value;
+    }
+    public void setTextColor(int value) {
+        this.textColor = value;
     }
     public void setTop(float value) {
         this.top = value;

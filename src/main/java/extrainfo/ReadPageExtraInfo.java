@@ -1,6 +1,8 @@
 package extrainfo;
 
+import discount.DiscountInfo;
+
 // P3SKEL
 public class ReadPageExtraInfo {
-    public String discountInfo;
+    public DiscountInfo discountInfo;
 }

@@ -1,6 +1,7 @@
 package interceptor;
 
 import com.qq.reader.activity.ReaderBaseActivity;
+import com.qq.reader.activity.ReaderPageActivity;
 
 // P3SKEL
 public interface ExitInterceptor {
@@ -15,9 +16,12 @@ public interface ExitInterceptor {
     void onProgress(double arg0, boolean arg1, int arg2);
     void onStateChanged(boolean arg0);
     void onVisibilityChanged(boolean arg0);
+    void intercept(interceptor.ExitInterceptor.ExitCallback exitCallback, ReaderPageActivity readerPageActivity);
     public interface ExitCallback {
         void cancel();
         void onNext();
         void onProceed();
+        void exit();
+        void proceed();
     }
 }

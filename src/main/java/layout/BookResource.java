@@ -7,6 +7,7 @@ public class BookResource {
     public float height;
     public int textColor;
     public int top;
+    public int type;
     public int getBackgroundColor() {
         return backgroundColor;
     }
@@ -21,5 +22,8 @@ public class BookResource {
     }
     public int getTop() {
         return top;
+    }
+    public int getType() {
+        return type;
     }
 }

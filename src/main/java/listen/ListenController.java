@@ -2,4 +2,5 @@ package listen;
 
 // P3SKEL
 public class ListenController {
+    public void refreshPanel() {}
 }

@@ -1,28 +1,28 @@
 package listmenu;
 
 import android.view.View;
+import android.widget.AdapterView;
 import com.qq.reader.activity.ReaderPageActivity;
 
 // P3SKEL
 public class ListMenuDialog {
     public ReaderPageActivity readerPageActivity;
-    public boolean dismissMenu;
+    public Object items;
     public boolean showing;
-    public  onItemClickListener;
-    public Object showAtAnchor;
+    public AdapterView.OnItemClickListener onItemClickListener;
     public ListMenuDialog(ReaderPageActivity readerPageActivity) {
         this.readerPageActivity = readerPageActivity;
     }
-    public boolean dismissMenu() {
-        return dismissMenu;
+    public void dismiss() {}
+    public void dismissMenu() {}
+    public Object getItems() {
+        return items;
     }
     public boolean isShowing() {
         return showing;
     }
-    public void setOnItemClickListener( ) {
-        this.onItemClickListener = ;
+    public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
-    public Object showAtAnchor(View view) {
-        return showAtAnchor;
-    }
+    public void showAtAnchor(View view) {}
 }

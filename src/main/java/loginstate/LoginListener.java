@@ -2,8 +2,9 @@ package loginstate;
 
 // P3SKEL
 public interface LoginListener {
-    public interface Callback {
-    }
+    void refresh(boolean value);
+    void setListener(loginstate.LoginListener.Listener listener);
+    void update();
     public interface Listener {
     }
 }

@@ -3,7 +3,7 @@ package money;
 // P3SKEL
 public class MoneyEntryConfig {
     public boolean moneyVisible;
-    public boolean isMoneyVisible() {
-        return moneyVisible;
+    public static boolean isMoneyVisible() {
+        return false;
     }
 }

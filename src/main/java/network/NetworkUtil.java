@@ -3,7 +3,7 @@ package network;
 // P3SKEL
 public class NetworkUtil {
     public boolean networkAvailable;
-    public boolean isNetworkAvailable() {
-        return networkAvailable;
+    public static boolean isNetworkAvailable() {
+        return false;
     }
 }

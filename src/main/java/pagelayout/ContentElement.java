@@ -3,11 +3,11 @@ package pagelayout;
 // P3SKEL
 public class ContentElement {
     public int itemCount;
-    public int pageInfo;
+    public pagelayout.PageInfo2 pageInfo;
     public int getItemCount() {
         return itemCount;
     }
-    public int getPageInfo() {
+    public PageInfo2 getPageInfo() {
         return pageInfo;
     }
 }

@@ -2,5 +2,5 @@ package payconfig;
 
 // P3SKEL
 public class PayConfig {
-    public Object INSTANCE;
+    public static Object INSTANCE;
 }

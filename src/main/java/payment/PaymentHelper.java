@@ -2,8 +2,9 @@ package payment;
 
 // P3SKEL
 public class PaymentHelper {
-    public Object startUpgrade;
-    public Object startUpgrade() {
-        return startUpgrade;
+    public Object config;
+    public void setConfig(Object object0) {
+        this.config = object0;
     }
+    public void startUpgrade() {}
 }

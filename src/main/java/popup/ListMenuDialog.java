@@ -1,17 +1,22 @@
 package popup;
 
 import android.view.View;
+import android.widget.AdapterView;
 
 // P3SKEL
 public class ListMenuDialog {
+    public Object object;
     public int checkedIndex;
-    public  onItemClickListener;
+    public AdapterView.OnItemClickListener onItemClickListener;
+    public ListMenuDialog(Object object) {
+        this.object = object;
+    }
     public void dismiss() {}
     public void setCheckedIndex(int value) {
         this.checkedIndex = value;
     }
-    public void setOnItemClickListener( ) {
-        this.onItemClickListener = ;
+    public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
     public void showAt(View view) {}
 }

@@ -3,7 +3,7 @@ package popup;
 // P3SKEL
 public class PopupScheduler {
     public Object instance;
-    public Object getInstance() {
-        return instance;
+    public static Object getInstance() {
+        return null;
     }
 }

@@ -4,11 +4,12 @@ import com.qq.reader.view.ReadPageTopDialog;
 
 // P3SKEL
 public interface ReaderPopupController {
-    Object dismiss();
+    void dismiss();
     boolean isShowing();
-    Object prepare();
+    void prepare();
+    void setCallback(popup.ReaderPopupController.Callback callback);
     void setTopDialog(ReadPageTopDialog readPageTopDialog);
-    boolean show();
+    void show();
     public interface Callback {
     }
 }

@@ -4,20 +4,14 @@ import com.qq.reader.activity.ReaderPageActivity;
 
 // P3SKEL
 public class ReaderPrefs {
-    public int autoPageGuideShown;
+    public boolean autoPageGuideShown;
     public boolean listenGuideShown;
-    public Object markAutoPageGuideShown;
-    public int markListenGuideShown;
-    public int isAutoPageGuideShown(ReaderPageActivity readerPageActivity) {
-        return autoPageGuideShown;
+    public static boolean isAutoPageGuideShown(ReaderPageActivity readerPageActivity) {
+        return false;
     }
-    public boolean isListenGuideShown(ReaderPageActivity readerPageActivity) {
-        return listenGuideShown;
+    public static boolean isListenGuideShown(ReaderPageActivity readerPageActivity) {
+        return false;
     }
-    public Object markAutoPageGuideShown(ReaderPageActivity readerPageActivity) {
-        return markAutoPageGuideShown;
-    }
-    public int markListenGuideShown(ReaderPageActivity readerPageActivity) {
-        return markListenGuideShown;
-    }
+    public static void markAutoPageGuideShown(ReaderPageActivity readerPageActivity) {}
+    public static void markListenGuideShown(ReaderPageActivity readerPageActivity) {}
 }

@@ -2,8 +2,5 @@ package readcache;
 
 // P3SKEL
 public class ReadCache {
-    public Object clear;
-    public Object clear() {
-        return clear;
-    }
+    public static void clear() {}
 }

@@ -2,7 +2,7 @@ package readflow;
 
 // P3SKEL
 public class ChapterPayState {
-    public Object current;
+    public static readflow.ChapterPayState current;
     public boolean isPaying;
-    public int needReload;
+    public boolean needReload;
 }

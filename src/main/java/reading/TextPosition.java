@@ -5,6 +5,7 @@ public class TextPosition {
     public int chapterIndex;
     public int lineType;
     public long offset;
+    public long seekOffset;
     public int getChapterIndex() {
         return chapterIndex;
     }
@@ -16,4 +17,7 @@ public class TextPosition {
     }
     public void set(int value0, int value1) {}
     public void set(int value0, long value1) {}
+    public void setSeekOffset(long value) {
+        this.seekOffset = value;
+    }
 }

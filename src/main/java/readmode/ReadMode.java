@@ -2,6 +2,6 @@ package readmode;
 
 // P3SKEL
 public class ReadMode {
-    public Object NORMAL;
-    public Object mode;
+    public static readmode.ReadMode NORMAL;
+    public int mode;
 }

@@ -2,5 +2,5 @@ package readonline;
 
 // P3SKEL
 public class AutoPayConfig {
-    public boolean enabled;
+    public static boolean enabled;
 }

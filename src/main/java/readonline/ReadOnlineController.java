@@ -1,9 +1,11 @@
 package readonline;
 
+import com.qq.reader.common.mark.Mark;
+
 // P3SKEL
 public class ReadOnlineController {
-    public String mark;
-    public String getMark() {
+    public Mark mark;
+    public Mark getMark() {
         return mark;
     }
 }

@@ -10,23 +10,20 @@ public class ReadTaskController {
     public ReaderPageActivity readerPageActivity;
     public boolean value1;
     public PayController payController;
-    public Object onStart;
     public boolean bookmarkMissing;
-    public Object onRefreshUI;
+    public PageHeaderViewV2.UiRefreshListener onRefreshUI;
     public ReadTimeReporter readTimeReporter;
     public ReadTaskController(ReaderPageActivity readerPageActivity, boolean value1, PayController payController) {
         this.readerPageActivity = readerPageActivity;
         this.value1 = value1;
         this.payController = payController;
     }
-    public Object onStart() {
-        return onStart;
-    }
+    public void onStart() {}
     public void setBookmarkMissing(boolean value) {
         this.bookmarkMissing = value;
     }
-    public Object setOnRefreshUI(PageHeaderViewV2.UiRefreshListener uiRefreshListener) {
-        return onRefreshUI;
+    public void setOnRefreshUI(PageHeaderViewV2.UiRefreshListener uiRefreshListener) {
+        this.onRefreshUI = uiRefreshListener;
     }
     public void setReadTimeReporter(ReadTimeReporter readTimeReporter) {
         this.readTimeReporter = readTimeReporter;

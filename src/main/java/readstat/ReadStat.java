@@ -2,12 +2,6 @@ package readstat;
 
 // P3SKEL
 public class ReadStat {
-    public Object reportAction;
-    public Object reset;
-    public Object reportAction(int value) {
-        return reportAction;
-    }
-    public Object reset() {
-        return reset;
-    }
+    public static void reportAction(int value) {}
+    public static void reset() {}
 }

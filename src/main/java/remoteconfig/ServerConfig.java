@@ -3,11 +3,11 @@ package remoteconfig;
 // P3SKEL
 public class ServerConfig {
     public int cashRegisterType;
-    public Object endPageSwitch;
-    public int getCashRegisterType() {
-        return cashRegisterType;
+    public int endPageSwitch;
+    public static int getCashRegisterType() {
+        return 0;
     }
-    public Object getEndPageSwitch() {
-        return endPageSwitch;
+    public static int getEndPageSwitch() {
+        return 0;
     }
 }

@@ -2,12 +2,9 @@ package reward;
 
 // P3SKEL
 public class AuthorInteractDialog {
-    public Object dismiss;
     public Object handler;
     public boolean showing;
-    public Object dismiss() {
-        return dismiss;
-    }
+    public void dismiss() {}
     public Object getHandler() {
         return handler;
     }

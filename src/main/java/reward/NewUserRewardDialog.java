@@ -7,12 +7,9 @@ import com.qq.reader.activity.ReaderPageActivity;
 public class NewUserRewardDialog {
     public ReaderPageActivity readerPageActivity;
     public Bundle bundle;
-    public Object showDialog;
     public NewUserRewardDialog(ReaderPageActivity readerPageActivity, Bundle bundle) {
         this.readerPageActivity = readerPageActivity;
         this.bundle = bundle;
     }
-    public Object showDialog() {
-        return showDialog;
-    }
+    public void showDialog() {}
 }

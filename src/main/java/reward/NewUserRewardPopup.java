@@ -7,12 +7,9 @@ import com.qq.reader.activity.ReaderPageActivity;
 public class NewUserRewardPopup {
     public ReaderPageActivity readerPageActivity;
     public Bundle bundle;
-    public Object showDialog;
     public NewUserRewardPopup(ReaderPageActivity readerPageActivity, Bundle bundle) {
         this.readerPageActivity = readerPageActivity;
         this.bundle = bundle;
     }
-    public Object showDialog() {
-        return showDialog;
-    }
+    public void showDialog() {}
 }

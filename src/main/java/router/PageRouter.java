@@ -3,7 +3,7 @@ package router;
 // P3SKEL
 public class PageRouter {
     public Object instance;
-    public Object getInstance() {
-        return instance;
+    public static Object getInstance() {
+        return null;
     }
 }

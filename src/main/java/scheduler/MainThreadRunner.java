@@ -1,8 +1,6 @@
 package scheduler;
 
-import ()->{ if ([...]; } };
-
 // P3SKEL
 public class MainThreadRunner {
-    public static void post(]; } } ]; } }) {}
+    public static void post(Runnable runnable) {}
 }

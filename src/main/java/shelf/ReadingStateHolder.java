@@ -3,7 +3,7 @@ package shelf;
 // P3SKEL
 public class ReadingStateHolder {
     public Object instance;
-    public Object getInstance() {
-        return instance;
+    public static Object getInstance() {
+        return null;
     }
 }

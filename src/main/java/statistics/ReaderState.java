@@ -2,5 +2,5 @@ package statistics;
 
 // P3SKEL
 public class ReaderState {
-    public Object shelfChanged;
+    public static Object shelfChanged;
 }

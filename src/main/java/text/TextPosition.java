@@ -15,6 +15,9 @@ public class TextPosition {
     public int getStartOffset() {
         return startOffset;
     }
+    public void setOffset(long value) {
+        this.offset = value;
+    }
     public int setPosition(int value0, int value1) {
         return position;
     }

@@ -3,6 +3,5 @@ package text;
 // P3SKEL
 public class TextWord {
     public Object data;
-    public Object length;
     public Object offset;
 }

@@ -2,12 +2,9 @@ package uachecker;
 
 // P3SKEL
 public class UaChecker {
-    public int needCheck;
-    public Object requestUa;
-    public int needCheck() {
+    public boolean needCheck;
+    public boolean needCheck() {
         return needCheck;
     }
-    public Object requestUa() {
-        return requestUa;
-    }
+    public void requestUa() {}
 }

@@ -2,8 +2,8 @@ package umd;
 
 // P3SKEL
 public class UmdParserBase {
-    public  markCallback;
-    public void setMarkCallback( ) {
-        this.markCallback = ;
+    public umd.UmdMarkCallback markCallback;
+    public void setMarkCallback(UmdMarkCallback umdMarkCallback) {
+        this.markCallback = umdMarkCallback;
     }
 }

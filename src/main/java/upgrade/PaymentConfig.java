@@ -3,7 +3,7 @@ package upgrade;
 // P3SKEL
 public class PaymentConfig {
     public Object upgradeConfig;
-    public Object getUpgradeConfig(String string0) {
-        return upgradeConfig;
+    public static Object getUpgradeConfig(String string0) {
+        return null;
     }
 }

@@ -37,4 +37,13 @@ public class LineList {
         return pages;
     }
     public void insertLineAt(int value0, BookResource bookResource) {}
+    public void setLastIndex(int value) {
+        this.lastIndex = value;
+    }
+    public void setLines(List list) {
+        this.lines = list;
+    }
+    public void setPages(List list) {
+        this.pages = list;
+    }
 }

@@ -3,7 +3,7 @@ package account.coupon;
 // P3SKEL
 public class CouponConfig {
     public int autoBuyCouponCount;
-    public int getAutoBuyCouponCount() {
-        return autoBuyCouponCount;
+    public static int getAutoBuyCouponCount() {
+        return 0;
     }
 }

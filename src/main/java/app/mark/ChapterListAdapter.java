@@ -169,4 +169,12 @@ public class ChapterListAdapter extends BaseSelectableAdapter {
         this();
         this.nightMode = nightMode;
     }
+    // P3GEN-BEGIN
+    public int downloadState;
+    public int itemLayoutId;
+    public boolean reversed;
+    public int getItemLayoutId() {
+        return itemLayoutId;
+    }
+    // P3GEN-END
 }

@@ -1,25 +1,21 @@
 package app.mark;
 
+import com.qq.reader.core.readertask.tasks.NetTaskListener;
+
 // P3SKEL
 public class CouponTask {
-    public Object check;
+    public int check;
     public Object bookBuyInfo;
-    public String bookInfo;
-    public Object request;
-    public Object reset;
-    public Object check() {
+    public boolean bookInfo;
+    public int check() {
         return check;
     }
     public Object getBookBuyInfo() {
         return bookBuyInfo;
     }
-    public String getBookInfo() {
+    public boolean getBookInfo() {
         return bookInfo;
     }
-    public Object request( ) {
-        return request;
-    }
-    public Object reset() {
-        return reset;
-    }
+    public void request(NetTaskListener netTaskListener) {}
+    public void reset() {}
 }

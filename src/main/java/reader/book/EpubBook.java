@@ -583,4 +583,12 @@ public class EpubBook extends BookInfo implements BookInterface {
         // A null or blank name makes intern return the null parent, which addTag(BookTag) ignores.
         addTag(BookTag.intern(null, tag));
     }
+    // P3GEN-BEGIN
+    public void setBookPath(String string0) {
+        this.bookPath = string0;
+    }
+    public void setLength(Object object0) {
+        this.length = object0;
+    }
+    // P3GEN-END
 }

@@ -18,6 +18,7 @@ import com.qq.reader.common.utils.CommonUtility;
 import org.json.JSONObject;
 
 import transition.BookOpenTransition;
+import android.app.Activity;
 
 public class BookmarkNavigator {
     /**
@@ -104,4 +105,11 @@ public class BookmarkNavigator {
     public static boolean isValidBookId(long bookId) {
         return bookId > 0L;
     }
+    // P3GEN-BEGIN
+    public boolean positive;
+    public static boolean isPositive(long value) {
+        return false;
+    }
+    public static void openBook(Activity activity, Object object1, String string2, int value3, long value4, boolean value5) {}
+    // P3GEN-END
 }

@@ -136,4 +136,17 @@ public class InkScreenDialog extends BaseDialog implements PopupController {
     public void setListener(ClickListener listener) {
         this.listener = listener;
     }
+    // P3GEN-BEGIN
+    public boolean dialogShowing;
+    public boolean open;
+    public void close() {}
+    public boolean isDialogShowing() {
+        return dialogShowing;
+    }
+    public boolean isOpen() {
+        return open;
+    }
+    public void refreshState() {}
+    public void resume() {}
+    // P3GEN-END
 }

@@ -23,6 +23,7 @@ import com.tencent.mars.xlog.Log;
 import textpage.ReaderTextPage;
 
 import tts.TtsListener;
+import android.os.Bundle;
 
 /**
  * Base overlay for reader pages. isTargetPage returns false here, so a plain layer never matches
@@ -331,4 +332,20 @@ public class ReaderPageLayer implements AnimationListenerGroup.AnimationListener
     public Activity getActivity() {
         return activity;
     }
+    // P3GEN-BEGIN
+    public boolean drawIfVisible(Canvas arg0, reader.page.BookResource arg1) { return false; }
+    public Activity getFromActivity() { return null; }
+    public void onCardEvent(Bundle arg0) {}
+    public void onChapterPageChanged(int arg0, int arg1, int arg2) {}
+    public void onElementListMatched(ElementList arg0) {}
+    public void onLayerUpdate() {}
+    public void onPageChanged() {}
+    public void onPageCreated(textpage.ElementList arg0) {}
+    public void onPageEnd(textpage.TextLine arg0) {}
+    public void onPageStarted(int arg0) {}
+    public void onRestoreState(Bundle arg0) {}
+    public void onTextLineMatched(reader.page.ElementList arg0, reader.page.TextLine arg1) {}
+    public void onTextLineMatched(textpage.ElementList arg0, textpage.TextLine arg1) {}
+    public void setContentColor(int arg0) {}
+    // P3GEN-END
 }

@@ -5,7 +5,9 @@ public class BookEndLineResource {
     public String string;
     public int bottomMargin;
     public int topMargin;
+    public int chapterIndex;
     public int startPos;
+    public Object title;
     public BookEndLineResource(String string) {
         this.string = string;
     }
@@ -15,7 +17,13 @@ public class BookEndLineResource {
     public int getTopMargin() {
         return topMargin;
     }
+    public void setChapterIndex(int value) {
+        this.chapterIndex = value;
+    }
     public void setStartPos(int value) {
         this.startPos = value;
+    }
+    public void setTitle(Object object0) {
+        this.title = object0;
     }
 }

@@ -513,4 +513,23 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
   public void setPosition(int position) {
     this.position = position;
   }
+    // P3GEN-BEGIN
+    public Object backLayout;
+    public String bookInfo;
+    public Object charLayout;
+    public Object frontLayout;
+    public Object model;
+    public Object owner;
+    public Object textLayout;
+    public Object getModel() {
+        return model;
+    }
+    public Object getOwner() {
+        return owner;
+    }
+    public void prepare(String string0, text.TextPosition textPosition) {}
+    public void setOwner(Object object0) {
+        this.owner = object0;
+    }
+    // P3GEN-END
 }

@@ -23,6 +23,7 @@ public class TxtBookReader {
     public boolean prevPage;
     public boolean restoreLayout;
     public reader.online.OnlineBookInput owner;
+    public int position;
     public TxtBookReader(QRTxtBook qRTxtBook) {
         this.qRTxtBook = qRTxtBook;
     }
@@ -77,5 +78,8 @@ public class TxtBookReader {
     }
     public void setOwner(OnlineBookInput onlineBookInput) {
         this.owner = onlineBookInput;
+    }
+    public void setPosition(int value) {
+        this.position = value;
     }
 }

@@ -7,6 +7,8 @@ import com.qq.reader.talmero.selection.HighlightSpec;
 import com.qq.reader.talmero.selection.SelectionController2;
 
 import java.util.List;
+import com.qq.reader.talmero.selection.SelectionBounds;
+import com.qq.reader.talmero.selection.SelectionModel;
 
 /**
  * 划线选区会话接口
@@ -35,4 +37,13 @@ public interface SelectionBridge {
             List<BookMarkItem> chapterBookMarks,
             BookMarkHolder bookMarkHelper,
             SelectionController2.Callback cb);
+    // P3GEN-BEGIN
+    boolean canSelect();
+    void onBookMarksLoaded(List arg0);
+    void onCancelSelect();
+    void onHideMarkPop();
+    void onStartSelect();
+    List queryBookMarks(String arg0, long arg1);
+    boolean showActionMenu(int arg0, SelectionBounds arg1, List arg2, BookMarkHolder arg3, SelectionModel.SelectionSnapshot arg4);
+    // P3GEN-END
 }

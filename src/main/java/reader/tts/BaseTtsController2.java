@@ -298,4 +298,18 @@ public abstract class BaseTtsController2 {
     public boolean isPaused() {
         return engine.hasContent() ;
     }
+    // P3GEN-BEGIN
+    public Object chapterManager;
+    public Object pageProvider;
+    public boolean prepareBuffer;
+    public Object getChapterManager() {
+        return chapterManager;
+    }
+    public Object getPageProvider() {
+        return pageProvider;
+    }
+    public boolean prepareBuffer(aq.TextPosition textPosition, boolean value1, boolean value2, boolean value3) {
+        return prepareBuffer;
+    }
+    // P3GEN-END
 }

@@ -169,4 +169,7 @@ public class ViewFader {
             }
         }
     }
+    // P3GEN-BEGIN
+    public static void update(View view, int value1, reader.util.ViewFader.FadeState fadeState) {}
+    // P3GEN-END
 }

@@ -231,5 +231,10 @@ public class WelfarePageHeader {
     public GetWelfareEntryResult.EntryInfoBean getFloatingBall2() {
         return floatingBall;
     }
-
+    // P3GEN-BEGIN
+    public boolean tipEnabled;
+    public boolean isTipEnabled() {
+        return tipEnabled;
+    }
+    // P3GEN-END
 }

@@ -40,4 +40,16 @@ public class WelfareSettings extends PreferenceHelper {
     public static void setMoneyProgressEnabled(boolean switchOn) {
         putBoolean("SETTING", "reader_money_progress", switchOn);
     }
+    // P3GEN-BEGIN
+    public boolean moneyVisible;
+    public static int getLastShowDay() {
+        return lastShowDay;
+    }
+    public static boolean isMoneyVisible() {
+        return false;
+    }
+    public static void setLastShowDay(int value) {
+        lastShowDay = value;
+    }
+    // P3GEN-END
 }

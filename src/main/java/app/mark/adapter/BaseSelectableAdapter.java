@@ -35,4 +35,17 @@ public abstract class BaseSelectableAdapter extends BaseAdapter {
     }
 
     public abstract void replaceAll(Collection<? extends Object> list);
+    // P3GEN-BEGIN
+    public void addItems(Collection arg0) {}
+    public void clearItems() {}
+    public long getCurrentKey(long arg0) { return 0L; }
+    public long locateChapterIndex(long arg0) { return 0L; }
+    public void replaceData(Collection arg0) {}
+    public void setCurChapterIndex(int arg0) {}
+    public void setCurChapterPos(int arg0) {}
+    public void setFreeChapterIndexes(ArrayList arg0) {}
+    public void setPurchasedIndexes(ArrayList arg0) {}
+    public void setReverseOrder(boolean arg0) {}
+    public void setReversed(boolean arg0) {}
+    // P3GEN-END
 }

@@ -1529,5 +1529,14 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
 
     @Override
     public void onRestoreState(Bundle bundle) {}
-
+    // P3GEN-BEGIN
+    public void onElementListMatched(page.ElementList arg0) {}
+    public void onLayerUpdate() {}
+    public boolean layerLoaded;
+    public boolean isLayerLoaded() {
+        return layerLoaded;
+    }
+    public void refreshLayerView(View view) {}
+    public void refreshLayerView(ViewGroup viewGroup) {}
+    // P3GEN-END
 }

@@ -11,6 +11,7 @@ public class BookProgressSource {
     public int maxChapterIndex;
     public int pageTotal;
     public List pages;
+    public boolean toPoint;
     public String getChapterTitle(TextAnchor textAnchor) {
         return chapterTitle;
     }
@@ -27,4 +28,7 @@ public class BookProgressSource {
         return pages;
     }
     public void release() {}
+    public boolean toPoint(Object object0) {
+        return toPoint;
+    }
 }

@@ -2,12 +2,9 @@ package com.qq.ttsengine;
 
 // P3SKEL
 public class TtsSentenceQueue {
-    public Object produceData;
-    public Object size;
-    public Object produceData() {
-        return produceData;
-    }
-    public Object size() {
+    public boolean size;
+    public void produceData() {}
+    public boolean size() {
         return size;
     }
 }

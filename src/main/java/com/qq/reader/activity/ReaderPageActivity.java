@@ -568,6 +568,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import app.lannebex.LanneBexItem;
+import chapter.AccountInfo;
 
 /**
  * Other modules open this screen by this ARouter path string, so renaming it breaks every
@@ -17517,4 +17519,843 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The login task is built from the current ad type and kept as the next login task.
         mLoginNextTask = DownloadNotifier.createLoginTask(adType, this, null);
     }
+    // P3GEN-BEGIN
+    public Object accessCurrentBook;
+    public int accessCurrentChapterIndex;
+    public Object accessCurrentMark;
+    public boolean accessHandleAreaClick;
+    public boolean accessIsTtsActive;
+    public long accessLocalOffset;
+    public Object accessOnlineBookOperator;
+    public int accessReadType;
+    public Object accessSetBalance;
+    public boolean activeTextShown;
+    public Object activeTextView;
+    public boolean ad;
+    public int adCount;
+    public Object adInfoReceiver;
+    public Object adPresenterStatic;
+    public boolean adUnlockManager;
+    public int adUnlockedCount;
+    public boolean almeNiaBook;
+    public Object animModeChanged;
+    public boolean audio;
+    public boolean audioBookRecord;
+    public Object autoPageTurner;
+    public Object autoReadOn;
+    public int autoReadState;
+    public Object batchBuyOpened;
+    public Object bookRented;
+    public boolean bottomAdShown;
+    public Object bottomAdView;
+    public Object bottomAdvView;
+    public Object buyButtonController;
+    public boolean buyButtonShown;
+    public int calcChapterPosition;
+    public boolean canHandleChapterMessage;
+    public boolean canHandleOnlineMessage;
+    public boolean canHandlePayMessage;
+    public boolean canPay;
+    public boolean canQueryNewUserReward;
+    public int channelIdOf;
+    public Object chapterEndView;
+    public Object chapterListPanel;
+    public long chapterOffset;
+    public boolean chapterReady;
+    public boolean chapterReadyForTurn;
+    public boolean checkLevel8;
+    public boolean checkLoginState;
+    public Object correctBookReceiver;
+    public Integer couponBase;
+    public Object createOnStopCallback;
+    public int currentChapterId;
+    public int currentFileIndex;
+    public Object currentMarkOf;
+    public boolean currentMarkValid;
+    public int currentPage;
+    public ReadPosition currentPageInfo;
+    public boolean downloading;
+    public boolean dualPage;
+    public Object flipEnd;
+    public int flipFlag;
+    public FlipLayout flipLayout;
+    public Object flipping;
+    public int freeBookType;
+    public boolean fullPaging;
+    public boolean fullScreenAllowed;
+    public int fullScreenState;
+    public boolean handleAuthorWordsResult;
+    public boolean handleMenuAction;
+    public Object identifyDialog;
+    public boolean inMulti;
+    public boolean interceptKey;
+    public boolean invokeIsTtsPlaying;
+    public Object keepScreenOn;
+    public int lanneBexState;
+    public long lastSeekOffset;
+    public long lastToastTime;
+    public boolean levelLocked;
+    public boolean listening;
+    public boolean loadedChapterId;
+    public boolean loadingDetail;
+    public Object loadingState;
+    public int localBookId;
+    public Object menuHelper;
+    public boolean monthBookPopup;
+    public boolean needPayChapter;
+    public int nextPlacement;
+    public Object nightModeSwitch;
+    public boolean noDialogShowing;
+    public Object noteDialog;
+    public Object onDetailSyncFailed;
+    public boolean onlineBook;
+    public boolean onlineBookFlag;
+    public boolean pageAvailable;
+    public Object pageFooterStatic;
+    public boolean pageLoaded;
+    public int pageTurnFlag;
+    public boolean pageTurningStatic;
+    public Object payInfo;
+    public boolean payPageShowing;
+    public Object pendingMark;
+    public int pendingTtsPages;
+    public int prevChapterIndex;
+    public Object progressView;
+    public Object readBottomContainer;
+    public Object readMenu;
+    public Object readMenuPanel;
+    public Object readTimeTracker;
+    public Object readerController;
+    public ReaderMenuDialog readerMenuDialog;
+    public Object readerMode;
+    public Object readerStateManager;
+    public int refreshListenMode;
+    public Object reloadReadConfig;
+    public int resetDownloadState;
+    public Object saveTheme;
+    public Object scrollReading;
+    public Object seekBarContainer;
+    public boolean shouldHideBottomAdv;
+    public boolean shouldShowBottomAdv;
+    public Object showAlertDialog;
+    public Object showDialogFor;
+    public Object styleState;
+    public boolean switcherActive;
+    public Object titleBar;
+    public String titleByChapterId;
+    public String titleByOffset;
+    public Object ttsControllerStatic;
+    public Object ttsObserver;
+    public Object ttsPageController;
+    public boolean ttsRunning;
+    public boolean twoPageMode;
+    public Object updateTopBar;
+    public Object videoAdvCallback;
+    public static Object accessCurrentBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.accessCurrentBook;
+    }
+    public static int accessCurrentChapterIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.accessCurrentChapterIndex;
+    }
+    public static Object accessCurrentMark(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.accessCurrentMark;
+    }
+    public static void accessDisableAutoPlay(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public static boolean accessHandleAreaClick(com.qq.reader.activity.ReaderPageActivity readerPageActivity, View view, MotionEvent motionEvent) {
+        return readerPageActivity.accessHandleAreaClick;
+    }
+    public static boolean accessIsTtsActive(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.accessIsTtsActive;
+    }
+    public static long accessLocalOffset(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1, int value2) {
+        return readerPageActivity.accessLocalOffset;
+    }
+    public static Object accessOnlineBookOperator(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.accessOnlineBookOperator;
+    }
+    public static void accessOpenBookDetail(com.qq.reader.activity.ReaderPageActivity readerPageActivity, long value1) {}
+    public static int accessReadType(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.accessReadType;
+    }
+    public static void accessRefreshBookInfo(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public static void accessSaveMatchResult(com.qq.reader.activity.ReaderPageActivity readerPageActivity, String string1) {}
+    public Object accessSetBalance(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
+        return accessSetBalance;
+    }
+    public static void accessSetBonusBalance(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {}
+    public static void accessSetBookMatched(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {}
+    public void addBookToShelf() {}
+    public void adjustPageIndex(int value) {}
+    public static void applyChapterGroup(com.qq.reader.activity.ReaderPageActivity readerPageActivity, ChapterGroup chapterGroup) {}
+    public static void applyChapterItems(com.qq.reader.activity.ReaderPageActivity readerPageActivity, List list) {}
+    public void applyFullScreenChange() {}
+    public void applyNightMode() {}
+    public void applyPendingAction(boolean value) {}
+    public void applyTheme(String string0) {}
+    public static BookLoadNotifier.Listener bookLoadListener(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.bookLoadListener;
+    }
+    public int calcChapterPosition(int value) {
+        return calcChapterPosition;
+    }
+    public boolean canHandleChapterMessage() {
+        return canHandleChapterMessage;
+    }
+    public boolean canHandleOnlineMessage() {
+        return canHandleOnlineMessage;
+    }
+    public boolean canHandlePayMessage() {
+        return canHandlePayMessage;
+    }
+    public boolean canPay() {
+        return canPay;
+    }
+    public static boolean canQueryNewUserReward(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.canQueryNewUserReward;
+    }
+    public void cancelBatchDownload() {}
+    public static void checkDownloadState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void checkLocalBook() {}
+    public boolean checkLoginState() {
+        return checkLoginState;
+    }
+    public void checkOnlineReadState() {}
+    public static void clearDownloadPending(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void clearReaderState() {}
+    public void closeReader(boolean value) {}
+    public Object createOnStopCallback() {
+        return createOnStopCallback;
+    }
+    public static Object currentMarkOf(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.currentMarkOf;
+    }
+    public void dismissLoading() {}
+    public void doRebuildViewPage(RelativeLayout.LayoutParams layoutParams) {}
+    public void doRebuildViewPage(Object object0) {}
+    public void enterListenLayout() {}
+    public void finishPendingAction() {}
+    public void finishReading() {}
+    public static void flipCallbackDone(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public static Object getActiveTextView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.activeTextView;
+    }
+    public static int getAdCount(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.adCount;
+    }
+    public static OnlineReadView getAdHelper(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.adHelper;
+    }
+    public Object getAdInfoReceiver() {
+        return adInfoReceiver;
+    }
+    public static ReaderPagerAdNoticeManager getAdNoticeManager(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.adNoticeManager;
+    }
+    public static Object getAdPresenterStatic(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.adPresenterStatic;
+    }
+    public static boolean getAdUnlockManager(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.adUnlockManager;
+    }
+    public int getAdUnlockedCount() {
+        return adUnlockedCount;
+    }
+    public static AdvLoader.Callback getAdvCallback(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.advCallback;
+    }
+    public Object getAutoPageTurner() {
+        return autoPageTurner;
+    }
+    public static int getAutoReadState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.autoReadState;
+    }
+    public static QRBook getBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.book;
+    }
+    public static int getBookType(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.bookType;
+    }
+    public static Object getBottomAdView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.bottomAdView;
+    }
+    public static Object getBottomAdvView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.bottomAdvView;
+    }
+    public static LoginListener getBottomBar(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.bottomBar;
+    }
+    public static Object getBuyButtonController(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.buyButtonController;
+    }
+    public static int getChannelIdOf(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
+        return readerPageActivity.channelIdOf;
+    }
+    public int getChapterCount() {
+        return chapterCount;
+    }
+    public static Object getChapterEndView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.chapterEndView;
+    }
+    public static Object getChapterListPanel(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.chapterListPanel;
+    }
+    public static Mark[] getChapterMarks(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.chapterMarks;
+    }
+    public long getChapterOffset(int value0, int value1) {
+        return chapterOffset;
+    }
+    public Object getCorrectBookReceiver() {
+        return correctBookReceiver;
+    }
+    public static Integer getCouponBase(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.couponBase;
+    }
+    public static QRBook getCurrentBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.currentBook;
+    }
+    public long getCurrentBookId() {
+        return currentBookId;
+    }
+    public int getCurrentChapterId() {
+        return currentChapterId;
+    }
+    public static int getCurrentChapterId(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.currentChapterId;
+    }
+    public int getCurrentFileIndex() {
+        return currentFileIndex;
+    }
+    public static int getCurrentIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.currentIndex;
+    }
+    public static Mark getCurrentMark(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.currentMark;
+    }
+    public static int getCurrentPage(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.currentPage;
+    }
+    public ReadPosition getCurrentPageInfo() {
+        return currentPageInfo;
+    }
+    public static BookFileSource getFileParser(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.fileParser;
+    }
+    public static FlipLayout getFlipLayout(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.flipLayout;
+    }
+    public static int getFreeBookType(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.freeBookType;
+    }
+    public static Object getIdentifyDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.identifyDialog;
+    }
+    public static int getLanneBexState(com.qq.reader.activity.ReaderPageActivity readerPageActivity, LanneBexItem lanneBexItem) {
+        return readerPageActivity.lanneBexState;
+    }
+    public static long getLastSeekOffset(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.lastSeekOffset;
+    }
+    public static long getLastToastTime(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.lastToastTime;
+    }
+    public static ListMenuDialog getListMenuDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.listMenuDialog;
+    }
+    public static ListenController getListenController(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.listenController;
+    }
+    public boolean getLoadedChapterId() {
+        return loadedChapterId;
+    }
+    public static Object getLoadingState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.loadingState;
+    }
+    public int getLocalBookId() {
+        return localBookId;
+    }
+    public Object getMenuHelper() {
+        return menuHelper;
+    }
+    public static boolean getMonthBookPopup(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.monthBookPopup;
+    }
+    public static int getNextChapterIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.nextChapterIndex;
+    }
+    public int getNextPlacement(int value) {
+        return nextPlacement;
+    }
+    public static Object getNightModeSwitch(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.nightModeSwitch;
+    }
+    public static Object getNoteDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.noteDialog;
+    }
+    public static Object getPageFooterStatic(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.pageFooterStatic;
+    }
+    public static BookDirectoryController getPageLoader(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.pageLoader;
+    }
+    public static int getPageTurnCount(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.pageTurnCount;
+    }
+    public static ReaderPagerAdNoticeManager getPagerAdNoticeManager(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.pagerAdNoticeManager;
+    }
+    public static Object getPayInfo(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.payInfo;
+    }
+    public static Object getPendingMark(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.pendingMark;
+    }
+    public int getPendingTtsPages() {
+        return pendingTtsPages;
+    }
+    public static int getPrevChapterIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.prevChapterIndex;
+    }
+    public static Object getProgressView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.progressView;
+    }
+    public Object getReadBottomContainer() {
+        return readBottomContainer;
+    }
+    public static ReadLogTool getReadLogTool(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.readLogTool;
+    }
+    public Object getReadMenu() {
+        return readMenu;
+    }
+    public static boolean getReadMenu(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.readMenu;
+    }
+    public Object getReadMenuPanel() {
+        return readMenuPanel;
+    }
+    public void getReadTime() {}
+    public static Object getReadTimeTracker(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.readTimeTracker;
+    }
+    public ReaderMenuDialog getReaderMenuDialog() {
+        return readerMenuDialog;
+    }
+    public static Object getReaderMode(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.readerMode;
+    }
+    public Object getSeekBarContainer() {
+        return seekBarContainer;
+    }
+    public static Object getStyleState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.styleState;
+    }
+    public static boolean getTaskManager(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.taskManager;
+    }
+    public static Object getTitleBar(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.titleBar;
+    }
+    public static String getTitleByChapterId(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
+        return readerPageActivity.titleByChapterId;
+    }
+    public static String getTitleByOffset(com.qq.reader.activity.ReaderPageActivity readerPageActivity, long value1) {
+        return readerPageActivity.titleByOffset;
+    }
+    public static Object getTtsControllerStatic(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.ttsControllerStatic;
+    }
+    public static Object getTtsObserver(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.ttsObserver;
+    }
+    public Object getTtsPageController() {
+        return ttsPageController;
+    }
+    public static Object getVideoAdvCallback(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.videoAdvCallback;
+    }
+    public boolean handleAuthorWordsResult(Bundle bundle) {
+        return handleAuthorWordsResult;
+    }
+    public void handleBookDownloaded(Message message) {}
+    public static void handleBookLoadFailure(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void handleChargeResult(ChargeResult chargeResult) {}
+    public void handleDownloadProgress(Message message) {}
+    public void handleDownloadUnavailable() {}
+    public void handleJumpBundle(Bundle bundle) {}
+    public void handleLoginResult(Intent intent) {}
+    public boolean handleMenuAction(int value) {
+        return handleMenuAction;
+    }
+    public boolean hasAd() {
+        return ad;
+    }
+    public boolean hasAudio() {
+        return audio;
+    }
+    public boolean hasAudioBookRecord() {
+        return audioBookRecord;
+    }
+    public boolean hasBookSource() {
+        return bookSource;
+    }
+    public static void hideLoadingDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public static void hideMenuPanels(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void hideMenus() {}
+    public void hideReadMenu() {}
+    public void hideReadMenus() {}
+    public static void hideTtsPanel(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void incrementInkScreenLaunchCount() {}
+    public void initBookData(boolean value) {}
+    public void initReadActions() {}
+    public void initViews() {}
+    public boolean interceptKey(int value) {
+        return interceptKey;
+    }
+    public void invalidatePage() {}
+    public static void invokeCloseDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public static boolean invokeIsTtsPlaying(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.invokeIsTtsPlaying;
+    }
+    public static void invokeSetAutoTurn(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {}
+    public static boolean isActiveTextShown(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.activeTextShown;
+    }
+    public static boolean isAlmeNiaBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.almeNiaBook;
+    }
+    public boolean isBookLoaded() {
+        return isBookLoaded;
+    }
+    public boolean isBookReady() {
+        return isBookReady;
+    }
+    public boolean isBottomAdShown() {
+        return bottomAdShown;
+    }
+    public static boolean isBuyButtonShown(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.buyButtonShown;
+    }
+    public boolean isChapterReady() {
+        return chapterReady;
+    }
+    public static boolean isChapterReadyForTurn(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
+        return readerPageActivity.chapterReadyForTurn;
+    }
+    public static boolean isCheckLevel8(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.checkLevel8;
+    }
+    public boolean isCurrentMarkValid() {
+        return currentMarkValid;
+    }
+    public boolean isDoublePage() {
+        return doublePage;
+    }
+    public static boolean isDownloading(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.downloading;
+    }
+    public boolean isDualPage() {
+        return dualPage;
+    }
+    public static boolean isFullPaging(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.fullPaging;
+    }
+    public boolean isFullScreenAllowed() {
+        return fullScreenAllowed;
+    }
+    public boolean isInMulti() {
+        return inMulti;
+    }
+    public static boolean isListening(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.listening;
+    }
+    public static boolean isLoadingDetail(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.loadingDetail;
+    }
+    public boolean isMenuShowing() {
+        return menuShowing;
+    }
+    public static boolean isMenuShowing(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.menuShowing;
+    }
+    public boolean isNeedPayChapter() {
+        return needPayChapter;
+    }
+    public boolean isNoDialogShowing() {
+        return noDialogShowing;
+    }
+    public boolean isOnlineBook() {
+        return onlineBook;
+    }
+    public boolean isOnlineBookFlag() {
+        return onlineBookFlag;
+    }
+    public boolean isPageAvailable(int value) {
+        return pageAvailable;
+    }
+    public boolean isPageLoaded() {
+        return pageLoaded;
+    }
+    public static boolean isPageTurningStatic(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.pageTurningStatic;
+    }
+    public static boolean isSwitcherActive(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return readerPageActivity.switcherActive;
+    }
+    public boolean isTtsRunning() {
+        return ttsRunning;
+    }
+    public boolean isTwoPageMode() {
+        return twoPageMode;
+    }
+    public void jumpToChapter(int value0, boolean value1) {}
+    public Object keepScreenOn() {
+        return keepScreenOn;
+    }
+    public void loadBookExtras() {}
+    public void markSeekShown() {}
+    public void onAdClicked() {}
+    public static void onAdDismissed(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void onAdFreeRewarded() {}
+    public void onAdNoticeFinished() {}
+    public void onAdRefresh() {}
+    public void onAppUnlockStart() {}
+    public void onAutoBuyResult(boolean value0, boolean value1) {}
+    public void onBackPressedReader(int value) {}
+    public void onBookLoadFailed() {}
+    public void onBookPrepared() {}
+    public void onBookReady(boolean value) {}
+    public void onChapterLoadFailed() {}
+    public static void onChapterLoaded(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1, int value2, String string3, int value4, String string5, String string6, int value7, String string8, Object object9) {}
+    public static void onCheckLevelFree(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public static void onCheckLevelLocked(com.qq.reader.activity.ReaderPageActivity readerPageActivity, String string1) {}
+    public Object onCloudSyncResult(Object object0) {
+        return onCloudSyncResult;
+    }
+    public void onDecorViewReady() {}
+    public void onDelayedCheck() {}
+    public Object onDetailSyncFailed(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return onDetailSyncFailed;
+    }
+    public void onDialogCancel() {}
+    public void onFreeAdFinished() {}
+    public void onFreeAdStarted() {}
+    public void onListenGuideDismissed() {}
+    public static void onLoginTaskFinished(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void onNetworkChanged() {}
+    public void onNetworkRestored() {}
+    public static void onPageActive(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public static void onPageContextClick(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Bundle bundle) {}
+    public static void onPlayCallbackDone(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public static void onProtocolUiRefresh(com.qq.reader.activity.ReaderPageActivity readerPageActivity, String string1) {}
+    public static void onReadToEnd(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void onReaderReady() {}
+    public void onReaderReleased() {}
+    public void onRestorePosition() {}
+    public void onResumeReading() {}
+    public static void onSettingPanelClosed(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void onUnlockTaskFinished(AppDownloadAdUnlockManager.AppUnlockTask appUnlockTask) {}
+    public static void openBookAfterSync(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void openCatalog() {}
+    public void openCatalog(boolean value) {}
+    public void openReadSettings() {}
+    public void parseIntent() {}
+    public void prepareAddShortcut() {}
+    public void prepareEndPage() {}
+    public void prepareJump() {}
+    public void prepareReading() {}
+    public static void rebuildPages(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Object object1) {}
+    public void refreshAdState() {}
+    public void refreshAfterLogin() {}
+    public void refreshAfterOrientation() {}
+    public void refreshAfterProfileUpdate() {}
+    public static void refreshAudioState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void refreshChapterList() {}
+    public void refreshDailyTask() {}
+    public void refreshDownloadState() {}
+    public int refreshListenMode() {
+        return refreshListenMode;
+    }
+    public void refreshPageAd() {}
+    public static void refreshPageBottom(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void refreshPageContent() {}
+    public void refreshPageInfo() {}
+    public static void refreshPageState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public static void refreshPageView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void refreshPurchaseState() {}
+    public void refreshReaderState() {}
+    public static void refreshRentedState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void refreshSettings() {}
+    public static void refreshTimer(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void refreshUnlockState() {}
+    public void reloadBook() {}
+    public Object reloadReadConfig() {
+        return reloadReadConfig;
+    }
+    public void reportMarkStatistics() {}
+    public void resetBookCore() {}
+    public int resetDownloadState() {
+        return resetDownloadState;
+    }
+    public void resetLayout() {}
+    public void resetReadPage() {}
+    public void resetTts() {}
+    public static void restoreFromBundle(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Bundle bundle) {}
+    public void restoreState(Bundle bundle) {}
+    public void saveBookMark(Object object0) {}
+    public Object saveTheme(String string0) {
+        return saveTheme;
+    }
+    public void seeMenu() {}
+    public static void setActiveTextShown(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        readerPageActivity.activeTextShown = value1;
+    }
+    public static void setAntiPiracyChecked(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        readerPageActivity.antiPiracyChecked = value1;
+    }
+    public static void setAutoReadOn(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        readerPageActivity.autoReadOn = value1;
+    }
+    public static void setBatchBuyOpened(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        readerPageActivity.batchBuyOpened = value1;
+    }
+    public static void setBookRented(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        readerPageActivity.bookRented = value1;
+    }
+    public static void setDownloadMode(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        readerPageActivity.downloadMode = value1;
+    }
+    public static void setFlipEnd(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        readerPageActivity.flipEnd = value1;
+    }
+    public static void setFlipFlag(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        readerPageActivity.flipFlag = value1;
+    }
+    public static void setFlipping(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        readerPageActivity.flipping = value1;
+    }
+    public int setFreeBookType(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
+        return freeBookType;
+    }
+    public void setFullScreen(boolean value) {
+        this.isFullScreen = value;
+    }
+    public static void setFullScreen(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        readerPageActivity.isFullScreen = value1;
+    }
+    public static void setFullScreenState(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        readerPageActivity.fullScreenState = value1;
+    }
+    public static void setLastSeekOffset(com.qq.reader.activity.ReaderPageActivity readerPageActivity, long value1) {
+        readerPageActivity.lastSeekOffset = value1;
+    }
+    public static void setLastToastTime(com.qq.reader.activity.ReaderPageActivity readerPageActivity, long value1) {
+        readerPageActivity.lastToastTime = value1;
+    }
+    public static boolean setLevelLocked(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        return readerPageActivity.levelLocked;
+    }
+    public static void setLoading(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        readerPageActivity.isLoading = value1;
+    }
+    public void setLoginNextTask(IntTask intTask) {
+        this.mLoginNextTask = intTask;
+    }
+    public static int setNextChapterIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
+        return readerPageActivity.nextChapterIndex;
+    }
+    public int setPageTurnCount(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
+        return pageTurnCount;
+    }
+    public static void setPageTurnFlag(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        readerPageActivity.pageTurnFlag = value1;
+    }
+    public static boolean setPayPageShowing(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        return readerPageActivity.payPageShowing;
+    }
+    public static void setPoliticsPublishBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        readerPageActivity.isPoliticsPublishBook = value1;
+    }
+    public static int setPrevChapterIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
+        return readerPageActivity.prevChapterIndex;
+    }
+    public static void setPublishBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        readerPageActivity.isPublishBook = value1;
+    }
+    public static void setReaderStateManager(com.qq.reader.activity.ReaderPageActivity readerPageActivity, AccountInfo accountInfo) {
+        readerPageActivity.readerStateManager = accountInfo;
+    }
+    public void setScreenOrientation(int value) {
+        this.screenOrientation = value;
+    }
+    public static void setScrollReading(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
+        readerPageActivity.scrollReading = value1;
+    }
+    public boolean shouldHideBottomAdv() {
+        return shouldHideBottomAdv;
+    }
+    public boolean shouldShowBottomAdv() {
+        return shouldShowBottomAdv;
+    }
+    public static void showAdUnlock(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public Object showAlertDialog(DialogWrapper dialogWrapper) {
+        return showAlertDialog;
+    }
+    public static void showAutoBuyHint(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void showAutoPageGuide() {}
+    public static void showBookEnd(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1, boolean value2) {}
+    public void showBuyDialog() {}
+    public static void showChapterListPanel(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void showCouponPanel() {}
+    public Object showDialogFor(Object object0, com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return showDialogFor;
+    }
+    public void showDownloadingState() {}
+    public void showEndPopup() {}
+    public void showGuide() {}
+    public void showInkScreenTips() {}
+    public void showListenGuide() {}
+    public void showLoadingTip(String string0) {}
+    public void showLoadingTips() {}
+    public void showLoginDialog() {}
+    public void showMenuGuide() {}
+    public void showMoreOptions() {}
+    public static void showPayLoading(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void showPendingTip() {}
+    public void showReadDialog(int value) {}
+    public void showReadMenu() {}
+    public static void showShareDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void startAutoRead() {}
+    public void startDownloadBook() {}
+    public static void startDownloadBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void startReadTimer() {}
+    public void stopAutoRead() {}
+    public void stopReadTimer() {}
+    public void stopTts() {}
+    public void switchMenuVisibility(boolean value) {}
+    public void switchPageMode(boolean value0, boolean value1) {}
+    public void syncCloudBook() {}
+    public void toggleAutoBuy(boolean value) {}
+    public void updateBuyState(boolean value) {}
+    public int updateChapterCount(int value) {
+        return updateChapterCount;
+    }
+    public void updateChapterList(List list) {}
+    public void updateCurrentChapter(int value) {}
+    public void updateDownloadDialog(List list) {}
+    public void updateFootInfo() {}
+    public void updateFooter() {}
+    public void updateFullScreen(boolean value0, boolean value1) {}
+    public void updateHeader() {}
+    public void updateMenuState(boolean value) {}
+    public void updatePageSettings() {}
+    public void updateProgress() {}
+    public void updateReadFinishState() {}
+    public static void updateReadMenu(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void updateReadProgress() {}
+    public void updateReadTime() {}
+    public Object updateTopBar(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
+        return updateTopBar;
+    }
+    // P3GEN-END
 }

@@ -1,13 +1,23 @@
 package com.qq.reader.adv;
 
-import java.util.List;
-
 // P3SKEL
 public class AdvManager {
-    public List instance;
-    public static List getInstance() {
+    public Object instance;
+    public static Object getInstance() {
         return null;
     }
     public static class AdvParams {
+        public long expireTime;
+        public int height;
+        public int showCount;
+        public long getExpireTime() {
+            return expireTime;
+        }
+        public int getHeight() {
+            return height;
+        }
+        public int getShowCount() {
+            return showCount;
+        }
     }
 }

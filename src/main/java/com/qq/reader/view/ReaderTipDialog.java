@@ -2,24 +2,12 @@ package com.qq.reader.view;
 
 // P3SKEL
 public class ReaderTipDialog {
-    public Object addTip;
-    public Object close;
-    public Object dismiss2;
     public boolean enabled;
-    public Object show;
-    public Object addTip(ReadPageTopDialog readPageTopDialog) {
-        return addTip;
-    }
-    public Object close() {
-        return close;
-    }
-    public Object dismiss2() {
-        return dismiss2;
-    }
+    public void addTip(ReadPageTopDialog readPageTopDialog) {}
+    public void close() {}
+    public void dismiss2() {}
     public boolean isEnabled() {
         return enabled;
     }
-    public Object show() {
-        return show;
-    }
+    public void show() {}
 }

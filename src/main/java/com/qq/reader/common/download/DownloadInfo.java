@@ -1,9 +1,11 @@
 package com.qq.reader.common.download;
 
+import com.qq.reader.activity.chapter;
+
 // P3SKEL
 public class DownloadInfo {
-    public int id;
-    public int getId() {
+    public chapter id;
+    public chapter getId() {
         return id;
     }
 }

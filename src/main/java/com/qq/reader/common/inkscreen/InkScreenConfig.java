@@ -2,19 +2,19 @@ package com.qq.reader.common.inkscreen;
 
 // P3SKEL
 public class InkScreenConfig {
-    public int readPageLaunchCount;
+    public boolean readPageLaunchCount;
     public boolean openInkScreen;
     public boolean showInkScreenTips;
-    public int getReadPageLaunchCount() {
-        return readPageLaunchCount;
+    public static boolean getReadPageLaunchCount() {
+        return false;
     }
     public static boolean isOpenInkScreen() {
         return false;
     }
-    public boolean isShowInkScreenTips() {
-        return showInkScreenTips;
+    public static boolean isShowInkScreenTips() {
+        return false;
     }
-    public boolean setShowInkScreenTips(boolean value) {
-        return showInkScreenTips;
+    public static void setShowInkScreenTips(boolean value) {
+        showInkScreenTips = value;
     }
 }

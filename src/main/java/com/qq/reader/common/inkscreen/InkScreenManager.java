@@ -3,7 +3,7 @@ package com.qq.reader.common.inkscreen;
 // P3SKEL
 public class InkScreenManager {
     public Object instance;
-    public Object getInstance() {
-        return instance;
+    public static Object getInstance() {
+        return null;
     }
 }

@@ -4,5 +4,5 @@ import java.util.HashMap;
 
 // P3SKEL
 public interface CommonStatInterface {
-    Object reportEvent(String string0, HashMap hashMap);
+    void reportEvent(String string0, HashMap hashMap);
 }

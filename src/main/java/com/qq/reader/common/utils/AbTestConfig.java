@@ -5,17 +5,17 @@ public class AbTestConfig {
     public boolean newUserRewardDialogEnabled;
     public boolean newUserRewardDialogV2Enabled;
     public boolean newUserRewardPopupEnabled;
-    public Object useCooperateAdSdk;
-    public boolean isNewUserRewardDialogEnabled() {
-        return newUserRewardDialogEnabled;
+    public boolean useCooperateAdSdk;
+    public static boolean isNewUserRewardDialogEnabled() {
+        return false;
     }
-    public boolean isNewUserRewardDialogV2Enabled() {
-        return newUserRewardDialogV2Enabled;
+    public static boolean isNewUserRewardDialogV2Enabled() {
+        return false;
     }
-    public boolean isNewUserRewardPopupEnabled() {
-        return newUserRewardPopupEnabled;
+    public static boolean isNewUserRewardPopupEnabled() {
+        return false;
     }
-    public Object useCooperateAdSdk() {
-        return useCooperateAdSdk;
+    public static boolean useCooperateAdSdk() {
+        return false;
     }
 }

@@ -3,7 +3,7 @@ package com.qq.reader.core.readertask;
 // P3SKEL
 public class ReaderTaskManager {
     public Object instance;
-    public Object getInstance() {
-        return instance;
+    public static Object getInstance() {
+        return null;
     }
 }

@@ -1,11 +1,8 @@
 package com.qq.reader.cservice.cloud;
 
-import (result)->[...]sult),com.qq.reader.activity.ReaderPageActivity,com;
+import java.util.function.Consumer;
 
 // P3SKEL
 public class CloudSyncDialogHelper {
-    public Object show;
-    public Object show(ReaderPageActivity,com.qq.reader.cservice.cloud.CloudSyncRequest cloudSyncRequest) {
-        return show;
-    }
+    public static void show(Consumer consumer) {}
 }

@@ -8,15 +8,8 @@ public class ReaderEndPager {
     public ReaderPageActivity readerPageActivity;
     public boolean value1;
     public boolean value2;
-    public Object destroy;
     public boolean bookList;
     public Object contentView;
-    public Object onConfigurationChanged;
-    public Object onTextSizeChanged;
-    public Object onWindowFocusChanged;
-    public Object refresh;
-    public Object refreshTheme;
-    public Object refreshView;
     public boolean bookFinished;
     public boolean endPageShown;
     public boolean hasMatchedBook;
@@ -27,33 +20,19 @@ public class ReaderEndPager {
         this.value1 = value1;
         this.value2 = value2;
     }
-    public Object destroy() {
-        return destroy;
-    }
+    public void destroy() {}
     public boolean getBookList() {
         return bookList;
     }
     public Object getContentView() {
         return contentView;
     }
-    public Object onConfigurationChanged(Configuration configuration) {
-        return onConfigurationChanged;
-    }
-    public Object onTextSizeChanged() {
-        return onTextSizeChanged;
-    }
-    public Object onWindowFocusChanged(boolean value) {
-        return onWindowFocusChanged;
-    }
-    public Object refresh() {
-        return refresh;
-    }
-    public Object refreshTheme() {
-        return refreshTheme;
-    }
-    public Object refreshView() {
-        return refreshView;
-    }
+    public void onConfigurationChanged(Configuration configuration) {}
+    public void onTextSizeChanged() {}
+    public void onWindowFocusChanged(boolean value) {}
+    public void refresh() {}
+    public void refreshTheme() {}
+    public void refreshView() {}
     public void setBookFinished(boolean value) {
         this.bookFinished = value;
     }

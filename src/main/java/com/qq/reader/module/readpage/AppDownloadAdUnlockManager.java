@@ -1101,4 +1101,7 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
             this.clickOpenGuide = clickOpenGuide;
         }
     }
+    // P3GEN-BEGIN
+    public void refreshUnlockState() {}
+    // P3GEN-END
 }

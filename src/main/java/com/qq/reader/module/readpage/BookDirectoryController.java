@@ -556,5 +556,15 @@ public class BookDirectoryController {
             footerView.getLayoutParams().height = height;
         }
     }
-
+    // P3GEN-BEGIN
+    public boolean showing;
+    public void cancel() {}
+    public void dismiss() {}
+    public int getCurrentState() {
+        return currentState;
+    }
+    public boolean isShowing() {
+        return showing;
+    }
+    // P3GEN-END
 }

@@ -3,5 +3,9 @@ package com.qq.reader.module.readpage;
 // P3SKEL
 public interface BookLoadNotifier {
     public interface Listener {
+        int getBookId();
+        Object getDiscount();
+        int getId();
+        long getLimitFreeEndTime();
     }
 }

@@ -560,5 +560,7 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
 
         void onFail(String msg);
     }
-
+    // P3GEN-BEGIN
+    public void onResume() {}
+    // P3GEN-END
 }

@@ -2,7 +2,7 @@ package com.qq.reader.module.readpage;
 
 // P3SKEL
 public interface OnlinePayPage {
-    int getState();
+    boolean getState();
     public interface PayListener {
     }
 }

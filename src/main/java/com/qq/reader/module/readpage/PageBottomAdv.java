@@ -298,4 +298,13 @@ public class PageBottomAdv extends RelativeLayout implements ReaderPageSwitcher.
     public void setPositionId(long positionId) {
         this.adView.setPositionId(positionId);
     }
+    // P3GEN-BEGIN
+    public boolean advShowing;
+    public boolean isAdvShowing() {
+        return advShowing;
+    }
+    public void refreshLayout() {}
+    public void refreshTheme() {}
+    public void updateScrollOffset(float value) {}
+    // P3GEN-END
 }

@@ -4,16 +4,16 @@ import format.epub.view.ZLTextElementAreaArrayList;
 
 // P3SKEL
 public class PageContent {
-    public Object clearCache;
     public ZLTextElementAreaArrayList elementAreas;
     public Object pageView;
-    public Object clearCache() {
-        return clearCache;
-    }
+    public void clearCache() {}
     public ZLTextElementAreaArrayList getElementAreas() {
         return elementAreas;
     }
     public Object getPageView() {
         return pageView;
     }
+    public void invalidatePage(Object object0) {}
+    public void recyclePage(Object object0) {}
+    public void remove(Object object0) {}
 }

@@ -3,24 +3,18 @@ package com.qq.reader.module.readpage;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.RelativeLayout;
-import this::sync[...]Range;
 
 // P3SKEL
 public class PageFooter {
     public int almeNiaVisibleType;
-    public Object visibility;
-    public Object hide;
-    public Object onPause;
+    public boolean visibility;
     public Object post;
-    public Object refresh;
     public boolean almeNiaStyle;
     public BitmapDrawable background;
     public int backgroundColor;
     public RelativeLayout.LayoutParams layoutParams;
     public Double percent;
     public int type;
-    public Object show;
-    public int updateScrollOffset;
     public void draw(Canvas canvas) {}
     public void enterAlmeNiaMode() {}
     public void exitAlmeNiaMode() {}
@@ -28,21 +22,15 @@ public class PageFooter {
         return almeNiaVisibleType;
     }
     public void getLayoutParams() {}
-    public Object getVisibility() {
+    public boolean getVisibility() {
         return visibility;
     }
-    public Object hide() {
-        return hide;
-    }
-    public Object onPause() {
-        return onPause;
-    }
-    public Object post(]Range ]Range) {
+    public void hide() {}
+    public void onPause() {}
+    public Object post(Runnable runnable) {
         return post;
     }
-    public Object refresh() {
-        return refresh;
-    }
+    public void refresh() {}
     public void setAlmeNiaStyle(boolean value) {
         this.almeNiaStyle = value;
     }
@@ -70,10 +58,6 @@ public class PageFooter {
     public void setVisibility(int value) {
         this.visibility = value;
     }
-    public Object show() {
-        return show;
-    }
-    public int updateScrollOffset(float value) {
-        return updateScrollOffset;
-    }
+    public void show() {}
+    public void updateScrollOffset(float value) {}
 }

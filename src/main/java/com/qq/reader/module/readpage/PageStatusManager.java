@@ -1,23 +1,45 @@
 package com.qq.reader.module.readpage;
 
+import com.qq.reader.bookhandle.online.ReadOnlineResult;
+
 // P3SKEL
 public class PageStatusManager {
     public String buyTitle;
-    public int currentStatus;
+    public Object currentStatus;
     public int statusType;
-    public Object vipTitle;
-    public String getBuyTitle() {
-        return buyTitle;
+    public String vipTitle;
+    public static String getBuyTitle() {
+        return null;
     }
-    public int getCurrentStatus() {
+    public Object getCurrentStatus() {
         return currentStatus;
     }
     public int getStatusType() {
         return statusType;
     }
-    public Object getVipTitle() {
-        return vipTitle;
+    public static String getVipTitle() {
+        return null;
     }
     public static class PageStatus {
+        public int chapterId;
+        public ReadOnlineResult readOnlineResult;
+        public boolean autoPay;
+        public int progress;
+        public String statusText;
+        public int getChapterId() {
+            return chapterId;
+        }
+        public ReadOnlineResult getReadOnlineResult() {
+            return readOnlineResult;
+        }
+        public boolean isAutoPay() {
+            return autoPay;
+        }
+        public void setProgress(int value) {
+            this.progress = value;
+        }
+        public void setStatusText(String string0) {
+            this.statusText = string0;
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.qq.reader.module.readpage;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
+import page.ElementList;
 
 /**
  * Target for a page theme's background, title and text styling.
@@ -16,5 +18,13 @@ public interface PageThemeSetter {
     public void setTextSize(int size);
 
     public void setTextColor(int color);
-
+    // P3GEN-BEGIN
+    void onPageContentChanged(ElementList arg0);
+    void onPagePrepare(ElementList arg0);
+    void onPageRelease(ElementList arg0);
+    void setBrightness(int arg0);
+    void setFontColor(int arg0);
+    void setPageStyle(int arg0);
+    void viewDidInvalidate(View arg0);
+    // P3GEN-END
 }

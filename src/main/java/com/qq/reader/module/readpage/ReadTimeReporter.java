@@ -25,6 +25,7 @@ import stat.ReadTimeStatistics;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.qq.reader.activity.ReaderPageActivity;
 
 /**
  * Turns calculator intervals into listener notifications, or into a forced report to the server or
@@ -260,4 +261,17 @@ public class ReadTimeReporter {
             calculator.flushReadTime();
         }
     }
+    // P3GEN-BEGIN
+    public com.qq.reader.module.readpage.ReadTimeReporter.ReadTimeLimiter taskListener;
+    public com.qq.reader.module.readpage.ReadTimeReporter.ReadTimeRecordListener timeReportListener;
+    public void attach(ReaderPageActivity readerPageActivity) {}
+    public void reset() {}
+    public void setTaskListener(com.qq.reader.module.readpage.ReadTimeReporter.ReadTimeLimiter readTimeLimiter) {
+        this.taskListener = readTimeLimiter;
+    }
+    public void setTimeReportListener(com.qq.reader.module.readpage.ReadTimeReporter.ReadTimeRecordListener readTimeRecordListener) {
+        this.timeReportListener = readTimeRecordListener;
+    }
+    public void stop() {}
+    // P3GEN-END
 }

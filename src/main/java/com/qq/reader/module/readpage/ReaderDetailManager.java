@@ -637,4 +637,35 @@ public class ReaderDetailManager implements PageThemeSetter {
 
         void onDetailHide();
     }
+    // P3GEN-BEGIN
+    public boolean autoStart;
+    public boolean recommend;
+    public boolean showDetail;
+    public boolean showEnabled;
+    public boolean showing;
+    public void dismiss() {}
+    public void hide() {}
+    public boolean isShowing() {
+        return showing;
+    }
+    public void notifyBookAdded() {}
+    public void refreshTheme() {}
+    public void setAutoStart(boolean value) {
+        this.autoStart = value;
+    }
+    public void setRecommend(boolean value) {
+        this.recommend = value;
+    }
+    public void setShowDetail(boolean value) {
+        this.showDetail = value;
+    }
+    public void setShowEnabled(boolean value) {
+        this.showEnabled = value;
+    }
+    public void setWelfareEnabled(boolean value) {
+        this.welfareEnabled = value;
+    }
+    public void showGuide() {}
+    public void updateDownloadState(boolean value) {}
+    // P3GEN-END
 }

@@ -1169,5 +1169,31 @@ public class ReaderPageController implements Handler.Callback {
         void onMessageCode(int code);
 
     }
-
+    // P3GEN-BEGIN
+    public int pageType;
+    public String defaultPayText;
+    public Object errorInfo;
+    public String limitActionText;
+    public Object payConfig;
+    public void cancel() {}
+    public static String getDefaultPayText() {
+        return null;
+    }
+    public Object getErrorInfo() {
+        return errorInfo;
+    }
+    public static String getLimitActionText() {
+        return null;
+    }
+    public Object getPayConfig() {
+        return payConfig;
+    }
+    public boolean getStatus() {
+        return status;
+    }
+    public void refresh() {}
+    public void setPageType(int value) {
+        this.pageType = value;
+    }
+    // P3GEN-END
 }

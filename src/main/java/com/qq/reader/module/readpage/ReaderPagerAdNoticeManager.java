@@ -1519,4 +1519,28 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
     public long getAdPosition() {
         return adPosition;
     }
+    // P3GEN-BEGIN
+    public Runnable onNoticeFinished;
+    public boolean notice;
+    public boolean noticeShowing;
+    public void addPendingCallback(ShowCallback showCallback) {}
+    public boolean hasNotice() {
+        return notice;
+    }
+    public void hideHorizontally() {}
+    public void hideNotice() {}
+    public boolean isEnabled() {
+        return enabled;
+    }
+    public boolean isNoticeShowing() {
+        return noticeShowing;
+    }
+    public void refreshTheme() {}
+    public void setNoticeShowing(boolean value) {
+        this.noticeShowing = value;
+    }
+    public void setOnNoticeFinished(Runnable runnable) {
+        this.onNoticeFinished = runnable;
+    }
+    // P3GEN-END
 }

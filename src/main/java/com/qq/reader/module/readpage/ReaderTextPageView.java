@@ -11,7 +11,6 @@ public class ReaderTextPageView {
     public int height;
     public int width;
     public boolean delayShowAd;
-    public Object resetActiveMode;
     public int adRequesting;
     public boolean shouldToastOnFail;
     public Object animationProvider;
@@ -34,15 +33,15 @@ public class ReaderTextPageView {
     public static boolean isDelayShowAd(com.qq.reader.module.readpage.ReaderTextPageView readerTextPageView) {
         return readerTextPageView.delayShowAd;
     }
-    public Object resetActiveMode() {
-        return resetActiveMode;
-    }
+    public static void resetActiveMode() {}
     public int setAdRequesting(com.qq.reader.module.readpage.ReaderTextPageView readerTextPageView, boolean value1) {
         return adRequesting;
     }
     public static void setDelayShowAd(com.qq.reader.module.readpage.ReaderTextPageView readerTextPageView, boolean value1) {
         readerTextPageView.delayShowAd = value1;
     }
+    public void setPadding(int value0, int value1, int value2, int value3) {}
+    public void setSize(int value0, int value1) {}
     public static boolean shouldToastOnFail(com.qq.reader.module.readpage.ReaderTextPageView readerTextPageView) {
         return readerTextPageView.shouldToastOnFail;
     }

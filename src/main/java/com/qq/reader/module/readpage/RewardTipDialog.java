@@ -5,7 +5,11 @@ import com.qq.reader.activity.ReaderPageActivity;
 // P3SKEL
 public class RewardTipDialog {
     public ReaderPageActivity readerPageActivity;
+    public Object title;
     public RewardTipDialog(ReaderPageActivity readerPageActivity) {
         this.readerPageActivity = readerPageActivity;
+    }
+    public Object setTitle(String string0) {
+        return title;
     }
 }

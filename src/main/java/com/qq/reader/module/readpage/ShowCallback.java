@@ -2,5 +2,5 @@ package com.qq.reader.module.readpage;
 
 // P3SKEL
 public interface ShowCallback {
-    Object onShow();
+    void onShow();
 }

@@ -121,4 +121,7 @@ public class PageVisibilityTracker {
     public void refresh(){
         updateCurrentPage();
     }
+    // P3GEN-BEGIN
+    public void update() {}
+    // P3GEN-END
 }

@@ -281,4 +281,11 @@ public class ReaderPageScrollAdapter extends RecyclerView.Adapter<ReaderPageScro
     public void setSelectionController(SelectionController2 selectionController) {
         this.selectionController = selectionController;
     }
+    // P3GEN-BEGIN
+    public ReadPageInfo item;
+    public void clear() {}
+    public ReadPageInfo getItem(int value) {
+        return item;
+    }
+    // P3GEN-END
 }

@@ -3451,4 +3451,39 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             ReaderPageScrollContentView.this.removeCallbacks(this);
         }
     }
+    // P3GEN-BEGIN
+    public boolean canTurnPage;
+    public ReadPageInfo findPageForPosition;
+    public View findPageView;
+    public Object onPreloadedChapterReady;
+    public void addPreloadedPages(long value0, List list, Object object2) {}
+    public boolean canTurnPage() {
+        return canTurnPage;
+    }
+    public ReadPageInfo findPageForPosition(aq.TextPosition textPosition) {
+        return findPageForPosition;
+    }
+    public View findPageView(ReadPageInfo readPageInfo) {
+        return findPageView;
+    }
+    public Object getMarkController() {
+        return markController;
+    }
+    public int getPageTop(ReadPageInfo readPageInfo) {
+        return pageTop;
+    }
+    public int[] locateChapter(int value0, boolean value1) {
+        return locateChapter;
+    }
+    public void onChapterLoadSucceeded(long value0, List list, PageLocation pageLocation) {}
+    public void onChapterPreLoadSucceeded(long value0, List list, Object object2) {}
+    public void onChapterPreloadSucceeded(long value0, List list, PageLocation pageLocation) {}
+    public Object onPreloadedChapterReady(long value0, ReadPageInfo readPageInfo, PageLocation pageLocation, boolean value3) {
+        return onPreloadedChapterReady;
+    }
+    public void refreshNotes() {}
+    public void refreshView() {}
+    public void reportEvent(String string0) {}
+    public void showChapterPages(long value0, List list, PageLocation pageLocation) {}
+    // P3GEN-END
 }

@@ -22,4 +22,16 @@ public abstract class BookFileSource {
     public abstract boolean isCompleted();
 
     public abstract long getLength();
+    // P3GEN-BEGIN
+    public int bookInfo;
+    public Object source;
+    public void getBook() {}
+    public int getBookInfo() {
+        return bookInfo;
+    }
+    public Object getSource() {
+        return source;
+    }
+    public void release() {}
+    // P3GEN-END
 }

@@ -8,7 +8,6 @@ public class MultiFile {
     public com.qq.reader.talmero.fileparse.QctFileNamer qctFileNamer;
     public boolean checkExist;
     public List bookFileList;
-    public boolean chapterInfo;
     public long fileLength;
     public int listCount;
     public long totalLength;
@@ -26,9 +25,7 @@ public class MultiFile {
     public List getBookFileList() {
         return bookFileList;
     }
-    public boolean getChapterInfo(int value) {
-        return chapterInfo;
-    }
+    public void getChapterInfo(int value) {}
     public long getFileLength(int value) {
         return fileLength;
     }

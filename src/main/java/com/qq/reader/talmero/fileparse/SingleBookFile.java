@@ -1,10 +1,12 @@
 package com.qq.reader.talmero.fileparse;
 
+import com.ixlefen.readbase.model.Chapter;
+
 // P3SKEL
 public class SingleBookFile {
     public String string;
     public int value1;
-    public com.ixlefen.readbase.model.Chapter getChapter() { return null; }
+    public Chapter getChapter() { return null; }
     public long getFileLength(long arg0) { return 0L; }
     public void setFileLength(long arg0) {}
     public long mFileDefaultLength;
@@ -14,6 +16,4 @@ public class SingleBookFile {
         this.value1 = value1;
     }
     public void checkFile() {}
-    public static class Chapter {
-    }
 }

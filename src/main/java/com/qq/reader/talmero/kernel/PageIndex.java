@@ -2,13 +2,13 @@ package com.qq.reader.talmero.kernel;
 
 // P3SKEL
 public class PageIndex {
-    public static int current;
-    public int current_left;
-    public Object current_right;
+    public static com.qq.reader.talmero.kernel.PageIndex current;
+    public static Object current_left;
+    public static Object current_right;
     public static int next;
-    public Object next_left;
-    public int next_right;
+    public static Object next_left;
+    public static Object next_right;
     public static int previous;
-    public Object previous_left;
-    public int previous_right;
+    public static Object previous_left;
+    public static Object previous_right;
 }

@@ -70,8 +70,4 @@ public class AbsSelectionController {
     }
     public void removeHighlight() {}
     public void showMarkMenu(List list, int value1) {}
-    public static class QRBook {
-    }
-    public static class ShareDialogParams {
-    }
 }

@@ -6,7 +6,9 @@ import java.util.List;
 // P3SKEL
 public class SelectionContext {
     public Object drawSelectionRects;
+    public void drawEndHandle(Canvas canvas, SelectionRect selectionRect, int value2) {}
     public Object drawSelectionRects(Canvas canvas, List list) {
         return drawSelectionRects;
     }
+    public void drawStartHandle(Canvas canvas, com.qq.reader.talmero.selection.SelectionRect selectionRect, int value2) {}
 }

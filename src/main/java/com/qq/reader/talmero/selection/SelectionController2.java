@@ -9,5 +9,8 @@ public interface SelectionController2 {
     public interface Callback {
     }
     public static class SelectionState {
+        public Object rects;
+        public boolean showEndHandle;
+        public boolean showStartHandle;
     }
 }

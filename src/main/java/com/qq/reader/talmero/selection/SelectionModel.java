@@ -19,5 +19,18 @@ public class SelectionModel {
 	public SelectionModel(SelectionBridge owner) {
 		this.owner = owner;
 	}
-
+    // P3GEN-BEGIN
+    public static class Highlight {
+        public boolean endMovable;
+        public int page;
+        public Object rects;
+        public boolean startMovable;
+    }
+    public static class SelectionPoint {
+        public int page;
+        public Object point;
+    }
+    public static class SelectionSnapshot {
+    }
+    // P3GEN-END
 }

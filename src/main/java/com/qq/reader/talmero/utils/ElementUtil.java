@@ -12,6 +12,7 @@ public class ElementUtil {
     public float bottomY;
     public float elementHeight;
     public Rect headRect;
+    public int lineY;
     public Rect tailRect;
     public boolean selectable;
     public Object H(TextLine textLine, TextPosition textPosition) {
@@ -31,6 +32,9 @@ public class ElementUtil {
     }
     public static Rect getHeadRect(textmodel.TextLine textLine) {
         return null;
+    }
+    public static int getLineY(int value) {
+        return 0;
     }
     public static Rect getTailRect(textmodel.TextLine textLine) {
         return null;

@@ -4,16 +4,12 @@ import com.qq.reader.activity.ReaderPageActivity;
 
 // P3SKEL
 public class ReadFileUtils {
-    public int backToBookshelf;
-    public Object backToFileBrowser;
-    public Object resetReadFile;
-    public int backToBookshelf(ReaderPageActivity readerPageActivity) {
-        return backToBookshelf;
+    public boolean flag;
+    public static void backToBookshelf(ReaderPageActivity readerPageActivity) {}
+    public static void backToFileBrowser(ReaderPageActivity readerPageActivity) {}
+    public static boolean hasFlag(String string0) {
+        return false;
     }
-    public Object backToFileBrowser(ReaderPageActivity readerPageActivity) {
-        return backToFileBrowser;
-    }
-    public Object resetReadFile() {
-        return resetReadFile;
-    }
+    public static void resetReadFile() {}
+    public static void writeFlag(String string0) {}
 }

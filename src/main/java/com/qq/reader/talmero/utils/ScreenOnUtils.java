@@ -4,8 +4,8 @@ import com.qq.reader.activity.ReaderPageActivity;
 
 // P3SKEL
 public class ScreenOnUtils {
-    public long idleTime;
-    public long getIdleTime(ReaderPageActivity readerPageActivity) {
-        return idleTime;
+    public int idleTime;
+    public static int getIdleTime(ReaderPageActivity readerPageActivity) {
+        return 0;
     }
 }

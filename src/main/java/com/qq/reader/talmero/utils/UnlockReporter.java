@@ -4,11 +4,6 @@ import java.util.HashMap;
 
 // P3SKEL
 public class UnlockReporter {
-    public int report;
-    public int report(int value) {
-        return report;
-    }
-    public int report(String string0, HashMap hashMap) {
-        return report;
-    }
+    public static void report(int value) {}
+    public static void report(String string0, HashMap hashMap) {}
 }

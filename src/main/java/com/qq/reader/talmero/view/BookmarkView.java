@@ -9,11 +9,9 @@ public class BookmarkView {
     public int value2;
     public int value3;
     public int value4;
-    public Object imgHeight;
+    public int imgHeight;
     public int imgWidth;
-    public Object visibility;
-    public Object hide;
-    public Object refresh;
+    public boolean visibility;
     public BookmarkView(ReaderPageActivity readerPageActivity, int value1, int value2, int value3, int value4) {
         this.readerPageActivity = readerPageActivity;
         this.value1 = value1;
@@ -21,19 +19,15 @@ public class BookmarkView {
         this.value3 = value3;
         this.value4 = value4;
     }
-    public Object getImgHeight() {
+    public int getImgHeight() {
         return imgHeight;
     }
     public int getImgWidth() {
         return imgWidth;
     }
-    public Object getVisibility() {
+    public boolean getVisibility() {
         return visibility;
     }
-    public Object hide() {
-        return hide;
-    }
-    public Object refresh() {
-        return refresh;
-    }
+    public void hide() {}
+    public void refresh() {}
 }

@@ -1,21 +1,14 @@
 package com.qq.reader.talmero.view;
 
-import android.os.Bundle;
-import com.qq.reader.activity.ReaderPageActivity;
-
 // P3SKEL
 public interface FlipContainerLayout {
-    public ReaderPageActivity readerPageActivity;
-    public FlipContainerLayout(ReaderPageActivity readerPageActivity) {
-        this.readerPageActivity = readerPageActivity;
-    }
-    Object flipBack();
-    int getCurrentState();
-    Bundle openEndPage();
-    Object setIsSideFlip(boolean value);
+    void flipBack();
+    boolean getCurrentState();
+    void openEndPage();
+    void setFlipListener(FlipLayout.FlipListener flipListener);
+    void setIsSideFlip(boolean value);
     void setRightSize(int value);
+    void setRightView(Object object0);
     void setRightViewFilpEnable(boolean value);
-    boolean showEndPage();
-    public interface ContentViewProvider {
-    }
+    void showEndPage();
 }

@@ -2,17 +2,20 @@ package com.qq.reader.talmero.view;
 
 // P3SKEL
 public interface FlipLayout {
+    void close();
+    boolean isClosable();
+    boolean isOpened();
     public interface FlipListener {
     }
     public interface OnFlipListener {
         void onFlipCancel();
         void onFlipFinished();
+        void onFlipLeftEnd();
         void onFlipLeftProgress(float arg0);
         void onFlipLeftStart();
+        void onFlipMove(float arg0);
         void onFlipRightEnd();
         void onFlipRightProgress(float arg0);
         void onFlipRightStart();
-    }
-    public interface TapListener {
     }
 }

@@ -2,6 +2,4 @@ package com.qq.reader.common.monitor.v1;
 
 // P3SKEL
 public class ActionEvent {
-    public static class Builder {
-    }
 }

@@ -2,7 +2,5 @@ package com.qq.reader.common.readertask.protocol;
 
 // P3SKEL
 public interface LoginStateTask {
-    Object execute();
-    public interface Callback {
-    }
+    void execute();
 }

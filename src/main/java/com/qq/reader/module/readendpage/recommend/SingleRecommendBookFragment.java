@@ -454,4 +454,24 @@ public class SingleRecommendBookFragment extends ReaderBaseFragment {
             lineView.setBackgroundColor(CommonUtility.getColor(R.color.zy_text_color_primary_10_night));
         }
     }
+    // P3GEN-BEGIN
+    public Object activity;
+    public Object arguments;
+    public Object viewLifecycleOwner;
+    public Object getActivity() {
+        return activity;
+    }
+    public Object getArguments() {
+        return arguments;
+    }
+    public View getView() {
+        return view;
+    }
+    public Object getViewLifecycleOwner() {
+        return viewLifecycleOwner;
+    }
+    public void setArguments(Bundle bundle) {
+        this.arguments = bundle;
+    }
+    // P3GEN-END
 }

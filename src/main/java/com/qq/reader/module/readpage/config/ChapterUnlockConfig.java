@@ -4,8 +4,12 @@ import com.ixlefen.cooperate.adsdk.model.AdPositionRule;
 
 // P3SKEL
 public class ChapterUnlockConfig {
-    public Object fromPositionRule;
-    public Object fromPositionRule(AdPositionRule adPositionRule) {
-        return fromPositionRule;
+    public boolean fromPositionRule;
+    public String unlockText;
+    public static boolean fromPositionRule(AdPositionRule adPositionRule) {
+        return false;
+    }
+    public static String getUnlockText(Runnable runnable) {
+        return null;
     }
 }

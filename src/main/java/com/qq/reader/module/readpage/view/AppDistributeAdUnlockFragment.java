@@ -3,13 +3,13 @@ package com.qq.reader.module.readpage.view;
 // P3SKEL
 public class AppDistributeAdUnlockFragment {
     public boolean dialogShowing;
-    public int showing;
+    public boolean showing;
     public static Object currentInstance;
-    public Object instance;
+    public static Object instance;
     public static boolean isDialogShowing() {
         return false;
     }
-    public int isShowing() {
-        return showing;
+    public static boolean isShowing() {
+        return false;
     }
 }

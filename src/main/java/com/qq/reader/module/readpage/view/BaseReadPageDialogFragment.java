@@ -46,8 +46,4 @@ public class BaseReadPageDialogFragment {
     public static boolean isDialogShowing() {
         return false;
     }
-    public static class AdTask {
-    }
-    public static class ReaderButton {
-    }
 }

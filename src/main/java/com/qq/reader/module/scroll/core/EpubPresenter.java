@@ -728,4 +728,7 @@ public class EpubPresenter extends ScrollReadPresenter {
     private void notifyPagesLoaded(long chapterId, List result) {
         scrollView.onChapterPreLoadSucceeded(chapterId, result, null);
     }
+    // P3GEN-BEGIN
+    public void syncPosition(textmodel.TextPosition textPosition) {}
+    // P3GEN-END
 }

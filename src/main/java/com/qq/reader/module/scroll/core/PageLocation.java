@@ -71,4 +71,10 @@ public class PageLocation {
 				", offset=" + offset +
 				'}';
 	}
+    // P3GEN-BEGIN
+    public int pageOffset;
+    public void setPageOffset(int value) {
+        this.pageOffset = value;
+    }
+    // P3GEN-END
 }

@@ -13,6 +13,8 @@ import jh.BufferWindow;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.qq.reader.module.scroll.ReaderPageScrollContentView;
+import java.util.Vector;
 
 /**
  * 阅读页的 adapter
@@ -445,4 +447,20 @@ public class ReadPageDataAdapter extends ScrollAdapter<ReadPageInfo> {
 	public ArrayList<Long> getBufferIds() {
 		return bufferIdList;
 	}
+    // P3GEN-BEGIN
+    public int chapterPageCount;
+    public ReadPageInfo page;
+    public void appendEndPage() {}
+    public int getChapterPageCount(long value) {
+        return chapterPageCount;
+    }
+    public ReadPageInfo getPage(int value) {
+        return page;
+    }
+    public void putBufferPages(int value0, List list) {}
+    public void putBufferPages(long value0, List list) {}
+    public void putBufferPages(long value0, Vector vector) {}
+    public void refreshBuffers() {}
+    public void registerObserver(ReaderPageScrollContentView.PresenterDataObserver presenterDataObserver) {}
+    // P3GEN-END
 }

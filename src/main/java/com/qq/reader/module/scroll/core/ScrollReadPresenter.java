@@ -372,4 +372,65 @@ public abstract class ScrollReadPresenter {
 
 	public void reset() {
 	}
+    // P3GEN-BEGIN
+    public text.TextPosition getPagePosition(ReadPageInfo arg0, PageLine arg1) { return null; }
+    public double getPercent(ReadPageInfo arg0, text.TextPosition arg1) { return 0d; }
+    public void onChapterUnloaded(ReadPageInfo arg0) {}
+    public boolean onPageClick(TouchEvent arg0, ReadPageInfo arg1, Vector arg2) { return false; }
+    public void onReadPositionSet(text.TextPosition arg0) {}
+    public boolean bookInfo;
+    public boolean canPreloadNext;
+    public boolean canPreloadPrev;
+    public boolean chapterComplete;
+    public boolean handleTap;
+    public boolean lineCut;
+    public boolean needsHeaderOffset;
+    public long nextBuffId;
+    public long prevBuffId;
+    public boolean canPreloadNext(long value) {
+        return canPreloadNext;
+    }
+    public boolean canPreloadPrev(long value) {
+        return canPreloadPrev;
+    }
+    public void fillPosition(ReadPageInfo readPageInfo, textmodel.TextPosition textPosition) {}
+    public boolean getBookInfo() {
+        return bookInfo;
+    }
+    public String getChapterName(int value) {
+        return chapterName;
+    }
+    public long getNextBuffId(long value) {
+        return nextBuffId;
+    }
+    public long getPrevBuffId(long value) {
+        return prevBuffId;
+    }
+    public textmodel.TextPosition getTextPosition(ReadPageInfo readPageInfo, com.qq.reader.module.scroll.core.PageLine pageLine) {
+        return textPosition;
+    }
+    public textmodel.TextPosition getTextPosition(Object object0, com.qq.reader.module.scroll.core.PageLine pageLine) {
+        return textPosition;
+    }
+    public boolean handleTap(gesture.TouchEvent touchEvent, ReadPageInfo readPageInfo, Vector vector) {
+        return handleTap;
+    }
+    public boolean isChapterComplete(ReadPageInfo readPageInfo) {
+        return chapterComplete;
+    }
+    public boolean isLineCut(textmodel.TextLine textLine, int value1) {
+        return lineCut;
+    }
+    public void markChapterDirty(long value0, boolean value1) {}
+    public boolean needsHeaderOffset(PageLocation pageLocation) {
+        return needsHeaderOffset;
+    }
+    public void preloadNext(ReadPageInfo readPageInfo, long value1) {}
+    public void preloadPrev(ReadPageInfo readPageInfo) {}
+    public void release() {}
+    public void reloadContent() {}
+    public void reloadPage(ReadPageInfo readPageInfo) {}
+    public void seekTo(textmodel.TextPosition textPosition) {}
+    public void stopLoading() {}
+    // P3GEN-END
 }

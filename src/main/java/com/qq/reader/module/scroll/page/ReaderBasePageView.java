@@ -9,6 +9,8 @@ import com.qq.reader.model.book.entity.book.QRBook;
 import com.qq.reader.module.readpage.PagePaintContext;
 
 import scrollpage.AdvManager;
+import android.app.Activity;
+import android.os.Bundle;
 
 /**
  * Base for pages inside ScrollContainerPage. Subclasses add their views in buildContent and redraw
@@ -144,4 +146,8 @@ public abstract class ReaderBasePageView extends RelativeLayout {
     public void setiPageScrollContentView(AdvManager pageScrollContentView) {
         this.pageScrollContentView = pageScrollContentView;
     }
+    // P3GEN-BEGIN
+    public Activity getFromActivity() { return null; }
+    public void onCardEvent(Bundle arg0) {}
+    // P3GEN-END
 }

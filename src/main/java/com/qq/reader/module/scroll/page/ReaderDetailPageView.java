@@ -1216,6 +1216,22 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
 
 
     }
-
-
+    // P3GEN-BEGIN
+    public boolean bookLoaded;
+    public OnlineChapterHandle chapterHandle;
+    public boolean dataLoaded;
+    public boolean isDataLoaded() {
+        return dataLoaded;
+    }
+    public void loadData() {}
+    public void onPause() {}
+    public void refresh() {}
+    public void refreshStyle() {}
+    public void setBookLoaded(boolean value) {
+        this.bookLoaded = value;
+    }
+    public void setChapterHandle(OnlineChapterHandle onlineChapterHandle) {
+        this.chapterHandle = onlineChapterHandle;
+    }
+    // P3GEN-END
 }

@@ -1,100 +1,86 @@
 package com.qq.reader.talmero.view.menu;
 
+import android.content.DialogInterface;
+import app.reading.shelf.AddShelfDialog;
+import callback.TwoButtonCallback;
+import com.qq.reader.view.ReaderMenuCallbacks;
+
 // P3SKEL
 public class MenuContainer {
-    public Object build;
-    public Object close;
-    public Object destroy;
-    public Object dismiss;
     public Object contentView;
     public Object dialog;
-    public Object hide;
-    public Object hideMenu;
     public boolean dialogShowing;
     public boolean showing;
-    public int refreshDownloadStatus;
-    public Object refreshItems;
-    public boolean refreshLoginState;
-    public Object refreshMenu;
-    public Object refreshTheme;
     public int bookType;
     public boolean listenEnabled;
-    public  menuCallback;
-    public  onCancelListener;
-    public  onKeyListener;
+    public ReaderMenuCallbacks.MenuActionListener menuActionListener;
+    public TwoButtonCallback menuCallback;
+    public Object menuConfig;
+    public DialogInterface.OnCancelListener onCancelListener;
+    public DialogInterface.OnKeyListener onKeyListener;
+    public ReaderMenuCallbacks.PageStyleListener pageStyleListener;
     public boolean pageTurnHintEnabled;
-    public  shelfDialogCallback;
+    public AddShelfDialog.ShelfDialogCallback shelfDialogCallback;
     public boolean speechEnabled;
-    public Object build() {
-        return build;
-    }
-    public Object close() {
-        return close;
-    }
-    public Object destroy() {
-        return destroy;
-    }
-    public Object dismiss() {
-        return dismiss;
-    }
+    public ReaderMenuCallbacks.TextSizeListener textSizeListener;
+    public void build() {}
+    public void close() {}
+    public void destroy() {}
+    public void dismiss() {}
     public Object getContentView() {
         return contentView;
     }
     public Object getDialog() {
         return dialog;
     }
-    public Object hide() {
-        return hide;
-    }
-    public Object hideMenu() {
-        return hideMenu;
-    }
+    public void hide() {}
+    public void hideMenu() {}
     public boolean isDialogShowing() {
         return dialogShowing;
     }
     public boolean isShowing() {
         return showing;
     }
-    public int refreshDownloadStatus() {
-        return refreshDownloadStatus;
-    }
-    public Object refreshItems() {
-        return refreshItems;
-    }
-    public boolean refreshLoginState() {
-        return refreshLoginState;
-    }
-    public Object refreshMenu() {
-        return refreshMenu;
-    }
-    public Object refreshMenu(boolean value) {
-        return refreshMenu;
-    }
-    public Object refreshTheme() {
-        return refreshTheme;
-    }
+    public void refreshDownloadStatus() {}
+    public void refreshItems() {}
+    public void refreshLoginState() {}
+    public void refreshMenu() {}
+    public void refreshMenu(boolean value) {}
+    public void refreshTheme() {}
     public void setBookType(int value) {
         this.bookType = value;
     }
     public void setListenEnabled(boolean value) {
         this.listenEnabled = value;
     }
-    public void setMenuCallback( ) {
-        this.menuCallback = ;
+    public void setMenuActionListener(ReaderMenuCallbacks.MenuActionListener menuActionListener) {
+        this.menuActionListener = menuActionListener;
     }
-    public void setOnCancelListener( ) {
-        this.onCancelListener = ;
+    public void setMenuCallback(TwoButtonCallback twoButtonCallback) {
+        this.menuCallback = twoButtonCallback;
     }
-    public void setOnKeyListener( ) {
-        this.onKeyListener = ;
+    public void setMenuConfig(Object object0) {
+        this.menuConfig = object0;
+    }
+    public void setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
+        this.onCancelListener = onCancelListener;
+    }
+    public void setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
+        this.onKeyListener = onKeyListener;
+    }
+    public void setPageStyleListener(ReaderMenuCallbacks.PageStyleListener pageStyleListener) {
+        this.pageStyleListener = pageStyleListener;
     }
     public void setPageTurnHintEnabled(boolean value) {
         this.pageTurnHintEnabled = value;
     }
-    public void setShelfDialogCallback( ) {
-        this.shelfDialogCallback = ;
+    public void setShelfDialogCallback(AddShelfDialog.ShelfDialogCallback shelfDialogCallback) {
+        this.shelfDialogCallback = shelfDialogCallback;
     }
     public void setSpeechEnabled(boolean value) {
         this.speechEnabled = value;
+    }
+    public void setTextSizeListener(ReaderMenuCallbacks.TextSizeListener textSizeListener) {
+        this.textSizeListener = textSizeListener;
     }
 }

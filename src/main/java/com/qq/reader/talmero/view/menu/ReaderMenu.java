@@ -4,11 +4,6 @@ package com.qq.reader.talmero.view.menu;
 public interface ReaderMenu {
     Object dismiss();
     boolean isShowing();
-    Object show();
+    void show();
     int updateInkScreenMode();
-    public interface ItemBoundsProvider {
-    }
-    public interface OnMenuItemClickListener {
-        boolean onItemClick(int arg0);
-    }
 }

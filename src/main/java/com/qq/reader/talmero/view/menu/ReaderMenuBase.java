@@ -22,12 +22,4 @@ public class ReaderMenuBase {
         return pageIndex;
     }
     public void showToast(String string0) {}
-    public static class COUISwitch {
-    }
-    public static class Mark {
-    }
-    public static class PopupListItem {
-    }
-    public static class ReaderIOTask {
-    }
 }

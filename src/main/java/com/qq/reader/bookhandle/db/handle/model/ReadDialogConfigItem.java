@@ -4,7 +4,7 @@ package com.qq.reader.bookhandle.db.handle.model;
 public class ReadDialogConfigItem {
     public int limitCount;
     public int showCount;
-    public int showDate;
+    public String showDate;
     public String bookId;
     public int bookType;
     public int dialogType;
@@ -14,7 +14,7 @@ public class ReadDialogConfigItem {
     public int getShowCount() {
         return showCount;
     }
-    public int getShowDate() {
+    public String getShowDate() {
         return showDate;
     }
     public void setBookId(String string0) {

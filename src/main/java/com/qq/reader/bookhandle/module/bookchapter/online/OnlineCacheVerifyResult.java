@@ -2,7 +2,7 @@ package com.qq.reader.bookhandle.module.bookchapter.online;
 
 // P3SKEL
 public class OnlineCacheVerifyResult {
-    public int mChapterListTimeStamp;
+    public long mChapterListTimeStamp;
     public Object newUUIDSparseArray;
     public int oldNeedDelChapterMap;
 }

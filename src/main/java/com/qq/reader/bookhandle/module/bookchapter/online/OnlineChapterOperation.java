@@ -5,14 +5,14 @@ import java.util.List;
 // P3SKEL
 public class OnlineChapterOperation {
     public Object adConfig;
-    public String bookInfo;
+    public Object bookInfo;
     public List chapterList;
     public List downloadList;
     public int status;
     public Object getAdConfig() {
         return adConfig;
     }
-    public String getBookInfo() {
+    public Object getBookInfo() {
         return bookInfo;
     }
     public List getChapterList() {

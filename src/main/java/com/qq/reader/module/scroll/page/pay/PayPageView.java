@@ -22,4 +22,8 @@ public interface PayPageView extends ReaderPageController.ReadPageCallback {
     void refreshPayState();
 
     void setPayHeadInfoByReaderPage();
+    // P3GEN-BEGIN
+    void dismissPayLoading();
+    void refreshPayPage();
+    // P3GEN-END
 }

@@ -2599,11 +2599,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 .getAnimationProvider();
                         if (currentPosition.compareTo(seekPosition) < 0) {
                             animationProvider.setStartPoint(width * 4 / 5, height / 2);
-                            animationProvider.startManualAnimation(width, 0, -width, height,
+                            animationProvider.startAnimation(width, 0, -width, height,
                                     AnimationProvider.Mode.ForceScrolling, 500);
                         } else if (currentPosition.compareTo(seekPosition) > 0) {
                             animationProvider.setStartPoint(width / 5, height / 2);
-                            animationProvider.startManualAnimation(-width, 0, width, height,
+                            animationProvider.startAnimation(-width, 0, width, height,
                                     AnimationProvider.Mode.ForceScrolling, 500);
                         }
                         ReaderPageActivity.refreshPageView(ReaderPageActivity.this);

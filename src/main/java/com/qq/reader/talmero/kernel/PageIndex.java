@@ -1,14 +1,17 @@
 package com.qq.reader.talmero.kernel;
 
-// P3SKEL
-public class PageIndex {
-    public static com.qq.reader.talmero.kernel.PageIndex current;
-    public static Object current_left;
-    public static Object current_right;
-    public static int next;
-    public static Object next_left;
-    public static Object next_right;
-    public static int previous;
-    public static Object previous_left;
-    public static Object previous_right;
+/**
+ * Slot of a page around the one on screen. The _left and _right slots are the two halves of a
+ * page pair in two-page layouts.
+ */
+public enum PageIndex {
+    previous,
+    current,
+    next,
+    previous_left,
+    previous_right,
+    current_left,
+    current_right,
+    next_left,
+    next_right
 }

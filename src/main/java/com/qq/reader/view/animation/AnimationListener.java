@@ -1,5 +1,12 @@
 package com.qq.reader.view.animation;
 
-// P3SKEL
+/**
+ * Told when a page turn starts, while the finger drags a page and when the turn is over.
+ */
 public interface AnimationListener {
+    void onAnimationStart();
+
+    void onDragging();
+
+    void onAnimationEnd();
 }

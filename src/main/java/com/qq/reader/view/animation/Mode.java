@@ -1,5 +1,0 @@
-package com.qq.reader.view.animation;
-
-// P3SKEL
-public class Mode {
-}

@@ -8,7 +8,7 @@
    framework-res.apk into target/resources.ap_, the resource apk Robolectric loads, with the
    R classes of the AARs' packages in target/gen-r.
 4. Writes an R class for each of the app's own packages that the sources read R from. A name
-   the code reads as P.R.type.N is the resource N, unless build/rmap.txt maps "P type N" to
+   the code reads as P.R.type.N is the resource N, unless a file in build/rmap/ maps "P type N" to
    another resource name. Each R holds just the names that its package's readers use.
 """
 import os, re, shutil, subprocess, sys, zipfile
@@ -35,23 +35,26 @@ def read_list(path):
 
 
 def copy_sources():
+    """Copies src/main/java and stubs/ into the build, less the listed files (a stubs/ file is
+    listed as stubs/<path>)."""
     skip = read_list(os.path.join(ROOT, "build/not-yet-built.txt"))
     if MODE == "discover":
         skip = {s for s in skip if s.endswith(".kt") or re.search(r'\.\d+\.java$', s)}
     if EXTRA:
         skip |= read_list(EXTRA)
-    dst = os.path.join(T, "src")
-    shutil.rmtree(dst, ignore_errors=True)
-    for d, _, fs in os.walk(SRC):
-        for f in fs:
-            p = os.path.join(d, f)
-            rel = os.path.relpath(p, SRC)
-            if rel in skip or not f.endswith((".java", ".kt")):
-                continue
-            q = os.path.join(dst, rel)
-            os.makedirs(os.path.dirname(q), exist_ok=True)
-            shutil.copy2(p, q)
-    return dst
+    for top, prefix, name in ((SRC, "", "src"), (os.path.join(ROOT, "stubs"), "stubs/", "stubs")):
+        dst = os.path.join(T, name)
+        shutil.rmtree(dst, ignore_errors=True)
+        for d, _, fs in os.walk(top):
+            for f in fs:
+                p = os.path.join(d, f)
+                rel = prefix + os.path.relpath(p, top)
+                if rel in skip or not f.endswith((".java", ".kt")):
+                    continue
+                q = os.path.join(dst, os.path.relpath(p, top))
+                os.makedirs(os.path.dirname(q), exist_ok=True)
+                shutil.copy2(p, q)
+    return os.path.join(T, "src")
 
 
 def sanitize(path):
@@ -198,9 +201,11 @@ def own_r(src_dirs, gen, aar_pkgs):
         if m:
             symbols[(m.group(2), m.group(3))] = (m.group(1), m.group(4))
     rmap = {}
-    for line in read_list(os.path.join(ROOT, "build/rmap.txt")):
-        p, t, n, target = line.split()
-        rmap[(p, t, n)] = target
+    rdir = os.path.join(ROOT, "build/rmap")
+    for name in sorted(os.listdir(rdir)) if os.path.isdir(rdir) else []:
+        for line in read_list(os.path.join(rdir, name)):
+            p, t, n, target = line.split()
+            rmap[(p, t, n)] = target
     used = {}
     for top in src_dirs:
         for d, _, fs in os.walk(top):
@@ -255,7 +260,7 @@ def main():
     src = copy_sources()
     aar_res, aar_pkgs = unpack_aars()
     gen = aapt(aar_res, aar_pkgs)
-    own_r([src, os.path.join(ROOT, "stubs"), os.path.join(ROOT, "src/test/java")], gen, set(aar_pkgs))
+    own_r([src, os.path.join(T, "stubs"), os.path.join(ROOT, "src/test/java")], gen, set(aar_pkgs))
 
 
 if __name__ == "__main__":

@@ -65,7 +65,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import mainthread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 import app.reader.MarkConverter;
 import app.reader.MarkUtils;

@@ -25,7 +25,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import json.JsonParser;
-import thread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 /**
  * 隐私协议静默化上报与更新检查

@@ -146,7 +146,7 @@ public class BookAppConfig extends BaseConfig {
         // the API hosts stay paired. Changing one mapping without the other would mix test and
         // release backends.
         configureAccountSdk();
-        // Only modes 0–3 assign the hosts. Any other value leaves every root below at its previous
+        // Only modes 0–4 assign the hosts. Any other value leaves every root below at its previous
         // value, and the derived URLs are built from those.
         switch (EnvironmentFlags.mode) {
             // Mode 0 uses the dev hosts for most API roots and staging hosts for the rest.
@@ -267,6 +267,37 @@ public class BookAppConfig extends BaseConfig {
                 coopMainRoot = "https://api.example/";
                 logQueryRoot = "https://logs.example";
                 StringConstants.helpRootUrl = "https://help.example/";
+                break;
+            // Mode 4 points every root at the local stand-in backend (stubs/server) whose root
+            // URL the start command or a test gives in EnvironmentFlags.localRoot.
+            case 4:
+                String root = EnvironmentFlags.localRoot;
+                coopBaseUrl = root;
+                mainUrl = root;
+                appUrl = root;
+                coopUrl = root;
+                bookshelfRoot = root;
+                androidRoot = root;
+                csRoot = root;
+                supportRoot = root;
+                partnerRoot = root + "oppo/";
+                partnerApiRoot = root + "oppo/";
+                cooperateExtRoot = root;
+                cooperateRoot = root;
+                logRoot = root;
+                pagesRoot = root;
+                helpRoot = root;
+                cloudNoteRoot = root;
+                chapterRoot = root;
+                dwnRoot = root;
+                mainPageRoot = root.substring(0, root.length() - 1);
+                StringConstants.autoRenewalAgreementUrl = coopBaseUrl + "heytap/1_0_0/autoRenewalAgreement.html";//自动续费协议
+                StringConstants.helpListUrl = coopBaseUrl + "heytap/1_0_0/helpList.html?type=3";
+                StringConstants.privilegeV2Url = coopBaseUrl + "heytap/1_0_0/privilegeV2.html";//VIPV2特权
+                StringConstants.privilegeDetailPath = "privilegeDetail.html";//VIP特权V2版本，Url没有地址前缀
+                coopMainRoot = root;
+                logQueryRoot = mainPageRoot;
+                StringConstants.helpRootUrl = root;
                 break;
         }
         //open vip

@@ -22,6 +22,8 @@ public class TestServerConfig extends BookAppConfig {
             this.hostUrl = "https://prereading.novel.example/";
         } else if (envMode == 3) {
             this.hostUrl = "https://reading.novel.example/";
+        } else if (envMode == 4) {
+            this.hostUrl = EnvironmentFlags.localRoot;
         }
 
         // Every URL below derives from hostUrl, so the mode switch must come first.

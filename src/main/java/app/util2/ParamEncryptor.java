@@ -7,9 +7,9 @@ import com.qq.reader.entity.EncryptKVBean;
 
 import java.nio.charset.StandardCharsets;
 
-import crypto.AesCrypto;
-import crypto.Base64Encoder;
-import crypto.ByteUtils;
+import crypto.Base64Utils;
+import crypto.CryptoUtils;
+import crypto.HexUtils;
 import crypto.RsaCipher;
 import crypto.RsaKeys;
 
@@ -24,13 +24,13 @@ public class ParamEncryptor {
         if (TextUtils.isEmpty((CharSequence)rawData)) {
             return bean;
         }
-        final byte[] keyBytes1 = (byte[]) AesCrypto.getKeyMap().get("dkey");
-        final byte[] keyBytes2 = (byte[]) AesCrypto.getKeyMap().get("iv");
-        if (ByteUtils.isEmpty(keyBytes1) || ByteUtils.isEmpty(keyBytes2)) {
+        final byte[] keyBytes1 = (byte[]) CryptoUtils.generateKeyMap().get("dkey");
+        final byte[] keyBytes2 = (byte[]) CryptoUtils.generateKeyMap().get("iv");
+        if (HexUtils.isEmpty(keyBytes1) || HexUtils.isEmpty(keyBytes2)) {
             return bean;
         }
         try {
-            final String encryptValue = AesCrypto.encrypt(rawData, keyBytes1, keyBytes2);
+            final String encryptValue = CryptoUtils.encryptToHex(rawData, keyBytes1, keyBytes2);
             bean.setEncryptValue(encryptValue);
             Log.d("ParamEncryptHelper", "AES encryptValue = " + bean.getEncryptValue());
         }
@@ -38,10 +38,10 @@ public class ParamEncryptor {
             ex.printStackTrace();
             Log.d("ParamEncryptHelper", "AES Exception = " + ex.toString());
         }
-        if (!ByteUtils.isEmpty(keyBytes1) && !ByteUtils.isEmpty(keyBytes2)) {
+        if (!HexUtils.isEmpty(keyBytes1) && !HexUtils.isEmpty(keyBytes2)) {
             // The key and iv are sent as hex joined by "_" and RSA-encrypted with the fixed public
             // key. The receiving side needs both to decrypt the value.
-            final String encryptKey = ByteUtils.toHex(keyBytes1) + "_" + ByteUtils.toHex(keyBytes2);
+            final String encryptKey = HexUtils.toHexString(keyBytes1) + "_" + HexUtils.toHexString(keyBytes2);
             bean.setEncryptKey(rsaEncrypt(encryptKey));
         }
         return bean;
@@ -59,11 +59,11 @@ public class ParamEncryptor {
         String cipherText = null;
         try {
             final byte[] encryptedData = RsaCipher.encrypt(plainBytes, RsaKeys.publicKey);
-            cipherText = Base64Encoder.encode(encryptedData);
-            Log.d(AesCrypto.TAG, "RSA 加密后的数据为=====" + cipherText);
+            cipherText = Base64Utils.encodeBase64(encryptedData);
+            Log.d(CryptoUtils.DEFAULT_NAME, "RSA 加密后的数据为=====" + cipherText);
         }
         catch (Exception ex) {
-            Log.d(AesCrypto.TAG, "encrypt e = " + ex.toString());
+            Log.d(CryptoUtils.DEFAULT_NAME, "encrypt e = " + ex.toString());
             ex.printStackTrace();
         }
         return cipherText;

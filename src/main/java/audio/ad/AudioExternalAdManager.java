@@ -21,7 +21,7 @@ import ads.AdInteractionListener;
 import ads.AdParamListener;
 import ads.AdReportUtil;
 import ads.RewardAdListener;
-import uithread.MainThreadRunner;
+import threading.MainThreadRunner;
 import adcallback.AdRuleCallback;
 
 import java.lang.ref.WeakReference;

@@ -41,12 +41,12 @@ public class JumpRouter {
     public static void startActivityWithParams(Activity activity, Intent intent, JumpActivityParameter p) {
         if (p == null) {
             p = new JumpActivityParameter();
-            p.setFlags(intent.getFlags());
+            p.setType(intent.getFlags());
         }
-        intent.setFlags(p.getFlags());
+        intent.setFlags(p.getType());
 
-        if (!TextUtils.isEmpty(p.getQurl())) {
-            intent.putExtra("URL_DATA_QURL", p.getQurl());
+        if (!TextUtils.isEmpty(p.getUrl())) {
+            intent.putExtra("URL_DATA_QURL", p.getUrl());
         }
 
         // A request code of -1 means no result is expected.
@@ -63,18 +63,18 @@ public class JumpRouter {
     public static void startRouteWithParams(Activity activity, RouteBuilder builder, JumpActivityParameter p) {
         if (p == null) {
             p = new JumpActivityParameter();
-            p.setFlags(builder.getFlags());
+            p.setType(builder.getFlags());
         }
-        builder.withFlags(p.getFlags());
+        builder.withFlags(p.getType());
 
-        if (!TextUtils.isEmpty(p.getQurl())) {
-            builder.withString("URL_DATA_QURL", p.getQurl());
+        if (!TextUtils.isEmpty(p.getUrl())) {
+            builder.withString("URL_DATA_QURL", p.getUrl());
         }
 
         if (p.getRequestCode() != -1) {
-            builder.startForResult(activity, p.getRequestCode());
+            builder.navigation(activity, p.getRequestCode());
         } else {
-            builder.start(activity);
+            builder.navigation(activity);
         }
     }
 

@@ -11,7 +11,7 @@ import app.plugin.PluginStateListener;
 import plugindb.PluginDao;
 import plugindb.PluginDatabase;
 import pluginmodel.FontInfo;
-import threading.MainThread;
+import threading.MainThreadRunner;
 
 /**
  * Singleton store for FontInfo rows. Bulk updates and close saves run on a three-thread pool.
@@ -59,12 +59,12 @@ public class PluginRepository implements PluginStateListener {
                     PluginDataReporter.report();
 
                     if (callback != null) {
-                        MainThread.post(callback::onSuccess);
+                        MainThreadRunner.post(callback::onSuccess);
                     }
                 } catch (Exception e) {
                     Log.printErrStackTrace(TAG, e, null, null);
                     if (callback != null) {
-                        MainThread.post(callback::onError);
+                        MainThreadRunner.post(callback::onError);
                     }
                 }
             }

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 import pluginmodel.PluginType;
 import plugintypedb.PluginTypeDao;
 import plugintypedb.PluginTypeDatabase;
-import threading.MainThread;
+import threading.MainThreadRunner;
 
 /**
  * Same pattern as PluginRepository for PluginType rows, except that reads are not synchronized.
@@ -45,12 +45,12 @@ public class PluginTypeRepository {
                     repository.insertAll(types);
 
                     if (callback != null) {
-                        MainThread.post(callback::onSuccess);
+                        MainThreadRunner.post(callback::onSuccess);
                     }
                 } catch (Exception e) {
                     Log.printErrStackTrace(TAG, e, null, null);
                     if (callback != null) {
-                        MainThread.post(callback::onError);
+                        MainThreadRunner.post(callback::onError);
                     }
                 }
             }

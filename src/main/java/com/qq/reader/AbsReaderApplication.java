@@ -11,7 +11,7 @@ import push.PushStateManager;
 import settings.AppConfig;
 import app.settings.HeaderInterceptor;
 import state.ActiveState;
-import zs.e_2;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.app.Application;
@@ -129,7 +129,7 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
         if (TaskDispatcher.getInstance().getInterceptor() instanceof HeaderInterceptor) {
             HeaderInterceptor replayer = (HeaderInterceptor) TaskDispatcher.getInstance().getInterceptor();
             if (replayer.getPushEnabled()) {
-                e_2.g("").b(AppConfig.UserConfig.getPushHeaderRemainTime() * 1000L, TimeUnit.MILLISECONDS).m(value -> releaseReader(replayer, value), AbsReaderApplication::logPushError);
+                Observable.just("").delay(AppConfig.UserConfig.getPushHeaderRemainTime() * 1000L, TimeUnit.MILLISECONDS).subscribe(value -> releaseReader(replayer, value), AbsReaderApplication::logPushError);
             }
         }
     }
@@ -372,7 +372,7 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
             DauMauReportManager.getInstance().uploadDauAction();
             NetworkInterceptUtils.refreshNetworkState();
         }
-        DialogFlowManager.setShowTypeForActivity(activityCount, activity);
+        DialogFlowManager.updateShowType(activityCount, activity);
         activityCount++;
         inBackground = false;
         if (!AppConfig.UserConfig.isShowQueryDialog(BaseApplication.getInstance())) {

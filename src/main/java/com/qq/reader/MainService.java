@@ -7,7 +7,7 @@ import android.os.Bundle;
 import signin.profile.SignRefreshListener;
 import signin.profile.SignView;
 
-import errorView.ComponentInitializer;
+import component.ComponentInitializer;
 
 /**
  * Main-module actions. init is redeclared from ComponentInitializer, and initByApp is a separate

@@ -3,7 +3,7 @@ package com.qq.reader;
 import android.content.Context;
 import android.content.Intent;
 
-import errorView.ComponentInitializer;
+import component.ComponentInitializer;
 
 /**
  * Opens a book described by an Intent; init comes from ComponentInitializer.

@@ -3,7 +3,7 @@ package com.qq.reader;
 import android.app.Activity;
 import android.content.Context;
 
-import errorView.ComponentInitializer;
+import component.ComponentInitializer;
 
 /**
  * Profile-module actions; init is redeclared from ComponentInitializer.

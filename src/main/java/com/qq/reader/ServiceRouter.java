@@ -37,14 +37,14 @@ public class ServiceRouter {
      */
     public static Object getRouterService(String name){
         // Returns whatever the router yields for the path, without a cast.
-        return router.Router.getInstance().route(name).get();
+        return router.Router.getInstance().build(name).navigation();
     }
 
     public static IAdvService getAdvService(){
-        return (IAdvService)router.Router.getInstance().route("/adv/service/manager").get();
+        return (IAdvService)router.Router.getInstance().build("/adv/service/manager").navigation();
     }
 
     public static ISkinService getSkinService() {
-        return (ISkinService) router.Router.getInstance().route("/plugin/skin/service").get();
+        return (ISkinService) router.Router.getInstance().build("/plugin/skin/service").navigation();
     }
 }

@@ -8,7 +8,7 @@ import app.model3.BookRecord;
 import com.qq.reader.common.mark.LocalBookHelper;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.fragment.BaseFragment;
-import errorView.ComponentInitializer;
+import component.ComponentInitializer;
 
 import java.util.List;
 

@@ -140,7 +140,7 @@ public abstract class AbsBaseTabActivity extends ReaderBaseActivity {
                         e.printStackTrace();
                     }
                 }
-                f.setTabArgs(tabInfo.args);
+                f.setHashArguments(tabInfo.args);
                 f.setTabTitle(tabInfo.title);
                 f.setLazyLoad(lazyLoad);
 

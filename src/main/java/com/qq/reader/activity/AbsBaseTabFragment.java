@@ -78,7 +78,7 @@ public  abstract class AbsBaseTabFragment extends ReaderBaseFragment {
                         e.printStackTrace();
                     }
                 }
-                f.setTabArgs(tabInfo.args);
+                f.setHashArguments(tabInfo.args);
                 f.setTabTitle(tabInfo.title);
 
 

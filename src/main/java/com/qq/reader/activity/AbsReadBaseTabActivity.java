@@ -73,14 +73,14 @@ public abstract class AbsReadBaseTabActivity extends ReaderBaseActivity {
                         e.printStackTrace();
                     }
                 }
-                fragment.setFragmentArgs(info.args);
+                fragment.setHashArguments(info.args);
                 fragment.setTabTitle(info.title);
-                fragment.setPreload(mPreloadFlag);
+                fragment.setLazyLoad(mPreloadFlag);
 
                 Log.d("devStat",getClass().getSimpleName()+" "+(mViewPager.getCurrentItem() == position));
                 // Only the page the pager is showing is marked visible from the start.
                 if (mViewPager.getCurrentItem() == position) {
-                    fragment.setInitiallyVisible(true);
+                    fragment.setIsCurrentPage(true);
                 }
                 return fragment;
             }
@@ -116,7 +116,7 @@ public abstract class AbsReadBaseTabActivity extends ReaderBaseActivity {
 	}
 
     public BaseFragment getCurrentFragment() {
-        return mPagerAdapter.getFragment(mViewPager.getCurrentItem());
+        return mPagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
     }
 
 

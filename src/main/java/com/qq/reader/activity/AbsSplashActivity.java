@@ -362,14 +362,14 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
     public final void initAdSdk() {
         // isFirstAdInit is cleared even when t() is false. The 17/2 arguments therefore apply only
         // if t() was true on the very first call.
-        if (AdManager.U().t()) {
+        if (AdManager.getInstance().t()) {
             long pid = 31;
             int status = Integer.MAX_VALUE;
             if (isFirstAdInit) {
                 pid = 17;
                 status = 2;
             }
-            AdManager.U().u(pid, status);
+            AdManager.getInstance().u(pid, status);
         }
         isFirstAdInit = false;
         if (ChannelChecker.isOppo()) {
@@ -380,9 +380,9 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
             adInitParam.setLng(0.0d);
             adInitParam.setOapsKey(OppoLoginManager.getLoginChannel());
             adInitParam.setOapsSecret(app.crypto.AesCrypto.decryptAesAlt2("d5e55fa751db732431719c84f994f28e7b778cb62f6409fdddd7c69fde9b0c6e5e5b53158337c9ff2ffcf64db263b42d"));
-            AdManager.U().h(BaseApplication.getInstance(), adInitParam);
+            AdManager.getInstance().init(BaseApplication.getInstance(), adInitParam);
         } else {
-            AdManager.U().h(BaseApplication.getInstance(), null);
+            AdManager.getInstance().init(BaseApplication.getInstance(), null);
         }
     }
 
@@ -448,7 +448,7 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
         if (SettingsStore.getTeenagerMode() == 1) {
             return;
         }
-        if (AdManager.U().t()) {
+        if (AdManager.getInstance().t()) {
             dispatchSplashAd();
             return;
         }

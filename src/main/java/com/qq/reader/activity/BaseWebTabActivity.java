@@ -27,7 +27,7 @@ public abstract class BaseWebTabActivity extends AbsBaseTabActivity implements J
      private void initActionBarTabs() {
         // Tabs are enabled only when there are at least two entries; a null, empty or single-entry
         // list leaves the action bar without tabs.
-        if (tabList != null && tabList.size() > 1) {
+        if (tabInfos != null && tabInfos.size() > 1) {
              getReaderActionBar().enableTabs();
          } 
      }
@@ -117,8 +117,8 @@ public abstract class BaseWebTabActivity extends AbsBaseTabActivity implements J
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Sends the result to the fragment of the visible page before the activity's own handling.
-        if (rootView.getFragment(viewPager.getCurrentItem()) != null) {
-            rootView.getFragment(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+        if (pagerAdapter.getFragmentAt(viewPager.getCurrentItem()) != null) {
+            pagerAdapter.getFragmentAt(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
 

@@ -2,17 +2,18 @@ package com.qq.reader.activity;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 
-import o.a_2;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Injects the route extras into {@link MainActivity}.
  */
-public class MainActivity$$ARouter$$Autowired implements n.g_2 {
+public class MainActivity$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override
     public void inject(Object target) {
-        serializationService = a_2.d().g(SerializationService.class);
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         MainActivity substitute = (MainActivity)target;
         // Each extra defaults to the field's current value, so a missing "main_tab_tag" or
         // "fromjump" keeps MainActivity's value.

@@ -23,7 +23,7 @@ import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.CommonUtility;
-import com.qq.reader.core.readertask.ReaderTaskHandler;
+import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderIOTask;
 import com.qq.reader.core.readertask.tasks.ReaderShortTask;
 import com.qq.reader.model.book.entity.book.QRBook;
@@ -177,7 +177,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                             // unboxing or casting and ends in the catch below.
                             if (bookId != null && errorbookMap != null && errorbookMap.containsKey(bookId)) {
                                 int newChapterId = (Integer) errorbookMap.get(bookId);
-                                ReaderTaskHandler.getInstance().addTask(new ReaderShortTask() {
+                                TaskScheduler.getInstance().addTask(new ReaderShortTask() {
                                     @Override
                                     public void run() {
                                         // The file list is rebuilt on a background short task.
@@ -236,7 +236,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
                                                 }
                                             }
                                         };
-                                        ReaderTaskHandler.getInstance().addTask(task);
+                                        TaskScheduler.getInstance().addTask(task);
                                     } else {
                                         Message msg2 = Message.obtain();
                                         msg2.what = 21102;

@@ -543,7 +543,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderPage
             @Override
             public void onIdentifySuccess() {
                 // The book reload runs as an IO task, not on the calling thread.
-                com.qq.reader.core.readertask.ReaderTaskHandler.getInstance().addTask(new ReaderIOTask() {
+                com.qq.reader.core.readertask.TaskScheduler.getInstance().addTask(new ReaderIOTask() {
                     @Override
                     public void run() {
                         super.run();

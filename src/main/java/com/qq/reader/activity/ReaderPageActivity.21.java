@@ -63,7 +63,7 @@ import chapterlist.ChapterItem;
 import app.config7.ReaderConfig;
 import extras.PageExtras;
 import login.DownloadNotifier;
-import mainthread.MainThreadRunner;
+import threading.MainThreadRunner;
 import app.reader.MarkUtils;
 import vh.PayController;
 import position.TextPosition;

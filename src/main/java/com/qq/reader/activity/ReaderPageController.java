@@ -4,18 +4,22 @@ import android.app.Activity;
 import android.os.Handler;
 
 /**
- * Binds a page to an activity and handler, then drives its loading state.
+ * 启动页视图：闪屏页用它展示原生或网页启动页，以及开屏广告。
  */
 public interface ReaderPageController {
-    void bindActivity(Activity activity, Handler handler);
 
-    void setLoading(boolean show);
+    /** The layout the splash activity sets as its content. */
+    int getState();
 
-    void setProgress(int progress);
+    void bindActivity(Activity activity, Handler uiHandler);
 
-    void showMessage(String ok);
+    /** Shows the splash ad when {@code loading} is true, else goes on without one. */
+    void setLoading(boolean loading);
+
+    void setProgress(int pos);
+
+    /** The push payload the splash was started with, if any. */
+    void showMessage(String msg);
 
     void reset();
-
-    int getState();
 }

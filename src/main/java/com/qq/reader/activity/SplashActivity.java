@@ -62,7 +62,7 @@ public class SplashActivity extends AbsSplashActivity {
     }
 
     @Override
-    public void loadSplashPage() {
+    public void onSplashPrepared() {
         // Order matters here: pushData must be assigned before checkPrivacyAndProceed, which
         // passes it to the privacy check and to the consent dialog callbacks.
         handleRestartPrivacy();
@@ -166,21 +166,21 @@ public class SplashActivity extends AbsSplashActivity {
             if (isFirstLaunch) {
                 PrivacyAdUtils.initAdSdk();
             }
-            // onSplashReady is skipped while hasNavigated is true.
+            // loadSplashPage is skipped while hasNavigated is true.
             if (!hasNavigated) {
-                onSplashReady();
+                loadSplashPage();
             }
         }
         isFirstLaunch = false;
     }
 
     /**
-     * Network is allowed before onSplashReady, so the steps it starts run with network enabled.
+     * Network is allowed before loadSplashPage, so the steps it starts run with network enabled.
      */
     public void allowNetAndContinue() {
         AppPaths.isReminderEnabled = true;
         BaseApplication.Companion.getInstance().setAllowNet(true);
-        onSplashReady();
+        loadSplashPage();
     }
 
     public final void showNewUserPrivacyDialog() {
@@ -196,12 +196,12 @@ public class SplashActivity extends AbsSplashActivity {
                 PrivacyAdUtils.applyPersonalization(false);
                 StartupEventLogger.reportUserAgreementClicked("1");
                 BaseApplication.Companion.getInstance().setAllowNet(true);
-                onSplashReady();
+                loadSplashPage();
                 CloudConfigManager.getInstance().update();
             }
 
             @Override
-            public void onRefuse() {
+            public void onCancel() {
                 UserConfig.setFirstInstall(SplashActivity.this, true);
                 StartupEventLogger.reportUserAgreementClicked("2");
                 UrlRouteHelper.openUrl("h5_push_survey_step_1_2", pushData);
@@ -211,7 +211,7 @@ public class SplashActivity extends AbsSplashActivity {
             }
 
             @Override
-            public void onAgreeNoNet() {
+            public void onVisitor() {
                 UrlRouteHelper.openUrl("h5_push_survey_step_1_1", pushData);
                 UserConfig.setShowApplicationDeclarationDialog(SplashActivity.this, false);
                 NewUserPrivacyUtils.setPrivacyAgreed();
@@ -245,7 +245,7 @@ public class SplashActivity extends AbsSplashActivity {
         setSwipeBackEnable(false);
         this.hasNavigated = false;
         // With low storage, the welcome report and the ad cache clear are skipped.
-        if (mIsLowStorage)
+        if (isLowStorage)
             return;
         reportWelcomePage();
         AdvLogicManager.getInstance().clearCache();

@@ -86,7 +86,7 @@ public class AppWidgetServiceImpl implements AppWidgetService {
         }
         // Queued as a ReaderIOTask, unlike the other update methods, which run inline on the
         // caller's thread.
-        com.qq.reader.core.readertask.ReaderTaskHandler.getInstance().addTask(new ReaderIOTask() {
+        com.qq.reader.core.readertask.TaskScheduler.getInstance().addTask(new ReaderIOTask() {
             @Override
             public void run() {
                 BaseApplication application = BaseApplication.getInstance();

@@ -64,7 +64,7 @@ import app.config5.BookshelfSettings;
 import app.bookmark3.BookmarkHelper;
 import sync.SyncRequest;
 import sync.SyncRequestImpl;
-import thread.MainThreadRunner;
+import threading.MainThreadRunner;
 import app.ui.toast.ReaderToast;
 
 import java.lang.ref.WeakReference;

@@ -29,7 +29,7 @@ public class PrivacyConfig extends PreferenceHelper {
         try {
             String data = PreferenceHelper.getString("PRIVACY_CONFIG", "AGREE_PRIVACY_VERSION_LIST", "");
             if (!TextUtils.isEmpty(data)) {
-                list = JsonParser.fromJson(data, PrivacyProtocol.class);
+                list = JsonParser.parseList(data, PrivacyProtocol.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -76,7 +76,7 @@ public class PrivacyDialogForNewUserFragment extends BasePrivacyFragment {
                             PrivacyConfig.setWlanAutoDownloadUpdate(checkBox.isChecked());
                         }
                         if (callback != null) {
-                            callback.onAgreed();
+                            callback.onAgree();
                         }
                     }
                 },true)

@@ -91,7 +91,7 @@ class PrivacyPolicyDialog(ctx: Context, clickListener: AgreementListener) {
     fun onAgreed(dialog: DialogInterface, clickListener: AgreementListener) {
         PrivacyConfig.setPrivacyVisitor(false)
         PrivacyManager.initPrivacyState()
-        PrivacyConfig.setPrivacyAgreed(true)
+        PrivacyConfig.protocolAgreed = true
         val intent = Intent(AGREE_PRIVACY_INTENT_ACTION)
         intent.putExtra("agree", true)
         LocalBroadcastManager.getInstance(BaseApplication.getInstance()).sendBroadcast(intent)
@@ -121,7 +121,7 @@ class PrivacyPolicyDialog(ctx: Context, clickListener: AgreementListener) {
             .setTitleText("同意个人信息保护政策以使用此功能")
             .setContentView(view)
             .setCancelableFlag(false)
-            .setPositiveButtonRes(R.string.privacy_policy_agree) { d, w -> onPositiveClick(this, clickListener, d, w) }.setNegativeButtonRes(R.string.privacy_policy_cancel) { d, w -> onNegativeClick(clickListener, d, w) }.create()
+            .setPositiveButtonRes(R.string.privacy_policy_agree) { d, w -> onPositiveClick(this, clickListener, d, w) }.setNegativeButtonRes(R.string.privacy_policy_cancel) { d, w -> onNegativeClick(clickListener, d, w) }.create2()
         // Touches outside the dialog do not close it.
         dialog.setCanceledOnTouchOutside(false)
     }

@@ -11,8 +11,7 @@ import com.qq.reader.startup.category.StartupCategoryManager;
 import com.qq.reader.startup.category.StatCategory;
 import com.qq.reader.startup.category.UtilityStartupCategory;
 import com.rousetime.android_startup.model.LoggerLevel;
-
-import en.c;
+import com.rousetime.android_startup.model.StartupConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,9 +43,9 @@ public class ReaderStartupManager {
     public StartupCategoryManager create(Context context,boolean debugger){
         final LoggerLevel level = debugger ? LoggerLevel.DEBUG : LoggerLevel.NONE;
         return new StartupCategoryManager.Builder(context)
-                .setConfig(new c.a_2()
-                        .c(level)
-                        .a()
+                .setConfig(new StartupConfig.Builder()
+                        .setLoggerLevel(level)
+                        .build()
         ).addCategory(new UtilityStartupCategory())
                 .addCategory(new OppoCategory())
                 .addCategory(new ConfigStartupCategory())
@@ -62,9 +61,9 @@ public class ReaderStartupManager {
     public StartupCategoryManager createByAgreeProtocol(Context context,boolean debugger){
         final LoggerLevel level = debugger ? LoggerLevel.DEBUG : LoggerLevel.NONE;
         return new StartupCategoryManager.Builder(context)
-        .setConfig(new c.a_2()
-                .c(level)
-                .a()
+        .setConfig(new StartupConfig.Builder()
+                .setLoggerLevel(level)
+                .build()
         )
                 .addCategory(new AgreeProtocolStartupCategory())
                 .build();

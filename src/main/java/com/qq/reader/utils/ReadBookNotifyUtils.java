@@ -31,7 +31,7 @@ import com.qq.reader.service.AppWidgetService;
 import com.qq.reader.ServiceLocator;
 import app.settings.SettingsStore;
 import app.widget.AppWidgetNotificationTarget;
-import helpers.DeviceFeatureUtils;
+import helpers.OplusFeatureUtils;
 import com.tencent.mars.xlog.Log;
 
 import java.text.DateFormat;
@@ -198,7 +198,7 @@ public class ReadBookNotifyUtils {
         if (null == mark || TextUtils.isEmpty(mark.getId())) {
             return;
         }
-        if (DeviceFeatureUtils.hasSellModeFeature()) {
+        if (OplusFeatureUtils.hasOplusSellModeFeature()) {
             return;
         }
         BaseApplication context = BaseApplication.getInstance();

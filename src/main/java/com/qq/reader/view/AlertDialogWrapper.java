@@ -358,7 +358,7 @@ public class AlertDialogWrapper implements DialogWrapper {
 
         public AlertDialogWrapper.Builder setOnShowListener(DialogInterface.OnShowListener onShowListener) {
             // Kept here instead of on the builder, because create2 installs its own show listener,
-            // which calls d0 first and then forwards to this one.
+            // which calls updateViewAfterShown first and then forwards to this one.
             this.onShowListener = onShowListener;
             return this;
         }
@@ -369,7 +369,7 @@ public class AlertDialogWrapper implements DialogWrapper {
         }
 
         public AlertDialogWrapper.Builder setPositiveButtonDismissible(int textId, DialogInterface.OnClickListener listener, boolean dismissible) {
-            this.dialogBuilder.T(textId, listener, dismissible);
+            this.dialogBuilder.setPositiveButton(textId, listener, dismissible);
             return this;
         }
 
@@ -401,12 +401,12 @@ public class AlertDialogWrapper implements DialogWrapper {
 
         public AlertDialogWrapper create2() {
             AlertDialog alertDialog = this.dialogBuilder.create();
-            // d0 runs on every show before the caller's listener. The caller's listener is read at
+            // updateViewAfterShown runs on every show before the caller's listener. The caller's listener is read at
             // show time, so it can still be changed after create2.
             alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    Builder.this.dialogBuilder.d0();
+                    Builder.this.dialogBuilder.updateViewAfterShown();
                     if (Builder.this.onShowListener != null) {
                         Builder.this.onShowListener.onShow(dialog);
                     }
@@ -418,12 +418,12 @@ public class AlertDialogWrapper implements DialogWrapper {
 
         public AlertDialogWrapper.Builder setLayoutWidth(int widthDp) {
             this.layoutWidth = widthDp;
-            this.dialogBuilder.a0(widthDp);
+            this.dialogBuilder.setWindowWidth(widthDp);
             return this;
         }
 
         /**
-         * Runs d0 on the builder without creating or showing a dialog. Any exception it throws is
+         * Runs updateViewAfterShown on the builder without creating or showing a dialog. Any exception it throws is
          * printed and dropped.
          */
         public void show2() {
@@ -432,7 +432,7 @@ public class AlertDialogWrapper implements DialogWrapper {
             }
 
             try {
-                dialogBuilder.d0();
+                dialogBuilder.updateViewAfterShown();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -76,9 +76,9 @@ public class CouponDialog {
             dialog.dismiss();
         }
 
-        if (adapter != null && adapter.J() != null && !adapter.J().isEmpty() && selectedIndex >= 0) {
-            if (adapter.J().size() > selectedIndex) {
-                CouponDetail item = adapter.J().get(selectedIndex);
+        if (adapter != null && adapter.getData() != null && !adapter.getData().isEmpty() && selectedIndex >= 0) {
+            if (adapter.getData().size() > selectedIndex) {
+                CouponDetail item = adapter.getData().get(selectedIndex);
                 if (item != null) {
                     new StatEventBuilder("cash")
                             .setPageName("useCoupons")
@@ -110,7 +110,7 @@ public class CouponDialog {
 
         RdmServiceHelper.stat("event_XE250", null);
 
-        CouponDetail item = adapter.J().get(position);
+        CouponDetail item = adapter.getData().get(position);
 
         new StatEventBuilder("cash")
                 .setPageName("useCoupons")
@@ -196,11 +196,11 @@ public class CouponDialog {
         });
 
         rv.setLayoutManager(new LinearLayoutManager(activity));
-        adapter.P0(
+        adapter.setOnItemClickListener(
                 (baseQuickAdapter, view, i) ->
                         onItemClick(adapter, baseQuickAdapter, view, i));
 
-        adapter.K0(coupons);
+        adapter.setNewData(coupons);
         // The selection is set before setAdapter so that the first bind already shows the
         // highlighted coupon.
         adapter.setSelectedPosition(selectedIndex);
@@ -256,17 +256,17 @@ public class CouponDialog {
 
         public void setItemSelected(boolean selected) {
             // An index of -1 or one past the list end is ignored, so no item flag changes.
-            if (h == null || selectedPosition <= -1 || selectedPosition >= h.size()) {
+            if (mData == null || selectedPosition <= -1 || selectedPosition >= mData.size()) {
                 return;
             }
-            CouponDetail item = h.get(selectedPosition);
+            CouponDetail item = mData.get(selectedPosition);
             if (item != null) {
                 item.setSelected(selected);
             }
         }
 
         @Override
-        public void x(BaseViewHolder helper, int position) {
+        public void convert(BaseViewHolder helper, int position) {
             helper.getView(R.id.K0);
             ReaderTextView limitTextView = helper.getView(R.id.S1);
             ReaderTextView batchBuyTextView = helper.getView(R.id.m1);
@@ -279,7 +279,7 @@ public class CouponDialog {
             ImageView desImageView = helper.getView(R.id.s0);
             View layoutArrow = helper.getView(R.id.M0);
             RelativeLayout layoutContainer = helper.getView(R.id.b1);
-            CouponDetail couponDetail = h.get(position);
+            CouponDetail couponDetail = mData.get(position);
             if (couponDetail != null) {
                 long gear = couponDetail.getGear();
                 long value = couponDetail.getValue();

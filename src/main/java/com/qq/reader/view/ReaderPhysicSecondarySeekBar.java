@@ -16,13 +16,13 @@ public class ReaderPhysicSecondarySeekBar extends COUIIntentSeekBar {
         super(context, attrs, defStyle);
     }
     @Override
-    public void W() {
+    public void performFeedback() {
     }
     public void dismissIntent() {
     }
 
     public void setSeekBarBackgroundColor(int progColor){
         // No redraw is requested here, so the colour applies when the bar next draws.
-        this.s = progColor;
+        super.setSeekBarBackgroundColor(progColor);
     }
 }

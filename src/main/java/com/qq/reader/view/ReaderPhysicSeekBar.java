@@ -25,13 +25,13 @@ public class ReaderPhysicSeekBar extends COUISeekBar {
      * Empty override, so calling y0 on this bar does nothing.
      */
     @Override
-    public void y0() {
+    public void performFeedback() {
     }
 
     /**
      * Only assigns the inherited field t; this method requests no redraw itself.
      */
     public void setSeekBarBackgroundColor(int seekBarBackgroundColor) {
-        t = seekBarBackgroundColor;
+        super.setSeekBarBackgroundColor(seekBarBackgroundColor);
     }
 }

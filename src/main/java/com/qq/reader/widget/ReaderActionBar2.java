@@ -27,7 +27,7 @@ public class ReaderActionBar2 implements ReaderActionBar, ActionBarDropDown.Drop
 {
 	public Activity activity;
 	public View actionBarView;
-	public List<ActionItem> menuItems = new ArrayList<ActionItem>();
+	public List<ActionBarMenuItem> menuItems = new ArrayList<ActionBarMenuItem>();
 	public OnMenuItemClickListener menuItemClickListener;
 	public SpinnerAdapter spinnerAdapter;
 	public OnSpinnerListener spinnerListener;
@@ -117,10 +117,10 @@ public class ReaderActionBar2 implements ReaderActionBar, ActionBarDropDown.Drop
 	}
 
 	@Override
-	public ActionItem findItem(int id)
+	public ActionBarMenuItem findItem(int id)
 	{
-		ActionItem r = null;
-		for (ActionItem item : menuItems)
+		ActionBarMenuItem r = null;
+		for (ActionBarMenuItem item : menuItems)
 		{
 			if (item.getItemId() == id) r = item;
 		}
@@ -271,9 +271,9 @@ public class ReaderActionBar2 implements ReaderActionBar, ActionBarDropDown.Drop
 	@Override
 	public void onClick(View v)
 	{
-		ActionItem item = null;
+		ActionBarMenuItem item = null;
 		// The last item whose view id matches wins. The item may be null when no item matches.
-		for (ActionItem i : this.menuItems)
+		for (ActionBarMenuItem i : this.menuItems)
 		{
 			if (i.getViewId() == v.getId()) item = i;
 		}
@@ -549,7 +549,7 @@ public class ReaderActionBar2 implements ReaderActionBar, ActionBarDropDown.Drop
 		if(actionBarView == null) return;
 		
 		// Same position rule as in setIconInternal.
-		ActionItem firstItem = menuItems.get(0);
+		ActionBarMenuItem firstItem = menuItems.get(0);
 		firstItem.setVisible(show);
 		firstItem.setTitle(title);
 	}

@@ -16,18 +16,18 @@ public class ReaderPageIndicator extends COUIPageIndicator {
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       position = mapPosition(position);
-      w(position, positionOffset, positionOffsetPixels);
+      ReaderPageIndicator.this.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
     public void onPageSelected(int position) {
       position = mapPosition(position);
-      x(position);
+      ReaderPageIndicator.this.onPageSelected(position);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-      v(state);
+      ReaderPageIndicator.this.onPageScrollStateChanged(state);
     }
 
     // Wraps with modulo, and negative positions count back from the end. With 5 dots, 7 maps to 2

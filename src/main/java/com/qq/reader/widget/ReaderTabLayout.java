@@ -15,7 +15,6 @@ import com.qq.reader.module.bookstore.qweb.TabInfo;
 
 import java.util.ArrayList;
 
-import tab.TabHolder;
 
 /**
  * COUI tab layout that clears tab backgrounds before binding, can pass a fixed flag on tab events,
@@ -84,12 +83,12 @@ public class ReaderTabLayout extends COUITabLayout {
   }
 
   @Override
-  public void B(@NonNull final TabHolder tabHolder, final int index, final boolean selected) {
+  public void addTab(@NonNull final Tab tabHolder, final int index, final boolean selected) {
     // Cleared before super binds the tab. A tab without a view is passed on unchanged.
-    if (tabHolder.getView() != null) {
-      tabHolder.getView().setBackground(null);
+    if (tabHolder.view != null) {
+      tabHolder.view.setBackground(null);
     }
-    super.B(tabHolder, index, selected);
+    super.addTab(tabHolder, index, selected);
   }
 
   public void setBoldTitle(final boolean bold) {
@@ -106,17 +105,17 @@ public class ReaderTabLayout extends COUITabLayout {
   }
 
   /**
-   * Read by e0 on each call, so a change applies from the next call on.
+   * Read by selectTab on each call, so a change applies from the next call on.
    */
   public void setNoUpdateIndicator(final boolean noUpdateIndicator) {
     this.noUpdateIndicator = noUpdateIndicator;
   }
 
   @Override
-  public void e0(final TabHolder tabHolder) {
+  public void selectTab(final Tab tabHolder) {
     // With the default noUpdateIndicator of false, this passes true, as
     // ReaderTabLayoutManualSelect always does. Setting the flag passes false.
-    f0(tabHolder, !noUpdateIndicator);
+    selectTab(tabHolder, !noUpdateIndicator);
   }
 
   public void refreshTabs() {
@@ -144,14 +143,14 @@ public class ReaderTabLayout extends COUITabLayout {
   }
 
   public void setTabBadge(final int tabIndex, final boolean show) {
-    // Badge state 1 shows the badge and 0 hides it. When W returns null for the index, nothing
+    // Badge state 1 shows the badge and 0 hides it. When getTabAt returns null for the index, nothing
     // changes.
-    final TabHolder tabHolder = W(tabIndex);
+    final Tab tabHolder = getTabAt(tabIndex);
     if (tabHolder != null) {
       if (show) {
-        tabHolder.setBadgeState(1);
+        tabHolder.getOrCreateBadge();
       } else {
-        tabHolder.setBadgeState(0);
+        tabHolder.removeBadge();
       }
     }
   }

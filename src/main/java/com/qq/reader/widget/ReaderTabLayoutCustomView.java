@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import com.qq.reader.baseui.R;
 import com.qq.reader.common.utils.CommonUtility;
 
-import tab.TabHolder;
 
 public class ReaderTabLayoutCustomView extends ReaderTabLayout {
 
@@ -47,24 +46,24 @@ public class ReaderTabLayoutCustomView extends ReaderTabLayout {
    * Inflates a new view on each call with no parent, so layout params on the XML root are not
    * applied.
    */
-  private void setCustomView(TabHolder tab) {
+  private void setCustomView(Tab tab) {
     View customView = LayoutInflater.from(getContext()).inflate(getCustomViewLayout(), null);
     setTabTitle(tab.getText(), customView);
     tab.setCustomView(customView);
-    View tabView = tab.getView();
+    View tabView = tab.view;
     if (tabView != null) {
       // Only top and bottom padding change; start and end padding are kept.
       tabView.setPaddingRelative(tabView.getPaddingStart(), verticalPadding, tabView.getPaddingEnd(), verticalPadding);
     }
-    tab.updateView();
+    tab.setCustomView(customView);
   }
 
   @Override
-  public void B(@NonNull TabHolder tabHolder, int index, boolean selected) {
+  public void addTab(@NonNull Tab tabHolder, int index, boolean selected) {
     // Runs before super so the tab is bound with its custom view in place. Layout and padding
     // setters affect only tabs bound later.
     setCustomView(tabHolder);
-    super.B(tabHolder, index, selected);
+    super.addTab(tabHolder, index, selected);
   }
 
   public void setCustomTextResString(String customTextResName) {

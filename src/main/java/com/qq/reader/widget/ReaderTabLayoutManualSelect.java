@@ -3,7 +3,6 @@ package com.qq.reader.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import tab.TabHolder;
 
 /**
  * 手动设置tab选择
@@ -22,8 +21,8 @@ public class ReaderTabLayoutManualSelect extends ReaderTabLayout {
     }
 
     @Override
-    public void e0(TabHolder tabHolder) {
-        // Always passes true, ignoring noUpdateIndicator, unlike ReaderTabLayout.e0.
-        f0(tabHolder, true);
+    public void selectTab(Tab tabHolder) {
+        // Always passes true, ignoring noUpdateIndicator, unlike ReaderTabLayout.selectTab.
+        selectTab(tabHolder, true);
     }
 }

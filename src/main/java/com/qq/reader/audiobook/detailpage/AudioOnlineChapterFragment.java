@@ -68,7 +68,7 @@ import bookdetail.BookInfo;
 import chaptercache.ChapterBatchCache;
 import app.util2.IntListUtils;
 import app.ad.route.ReaderJumpUtil;
-import mainthread.MainThreadRunner;
+import threading.MainThreadRunner;
 import app.bookmark2.MarkFactory;
 import app.reader.MarkConverter;
 import app.reader.MarkUtils;

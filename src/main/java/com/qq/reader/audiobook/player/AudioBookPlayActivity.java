@@ -101,7 +101,7 @@ import com.qq.reader.common.utils.ScreenModeUtils;
 import com.qq.reader.common.utils.ScreenSizeUtils;
 import com.qq.reader.common.widget.PagerSlidingTabStrip;
 import com.qq.reader.core.config.AppConstant;
-import com.qq.reader.core.readertask.ReaderTaskHandler;
+import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderJSONNetTaskListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 import com.qq.reader.core.utils.ActivityStateUtils;
@@ -3464,7 +3464,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public void claimFreeTimeReward(int stage, int rewardTime) {
-        ReaderTaskHandler.getInstance().addTask(new AudioFreeTimeRewardCompleteTask(stage,
+        TaskScheduler.getInstance().addTask(new AudioFreeTimeRewardCompleteTask(stage,
                 new ReaderJSONNetTaskListener() {
                     @Override
                     public void onConnectionError(ReaderProtocolTask task, Exception e) {
@@ -3547,7 +3547,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void loadFreeTimeConfig() {
-        ReaderTaskHandler.getInstance().addTask(new AudioFreeTimeRewardConfigTask(new ReaderJSONNetTaskListener() {
+        TaskScheduler.getInstance().addTask(new AudioFreeTimeRewardConfigTask(new ReaderJSONNetTaskListener() {
             @Override
             public void onConnectionRecieveData(ReaderProtocolTask task, String str, long contentLength) {
                 try {

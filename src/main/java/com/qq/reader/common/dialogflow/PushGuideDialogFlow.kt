@@ -17,11 +17,11 @@ import com.qq.reader.common.utils.DeviceUtils
 import com.qq.reader.common.utils.NotificationUtils
 import com.qq.reader.core.utils.ActivityUtils
 import com.qq.reader.view.AlertDialogWrapper
-import jt.a_2
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import app.config6.SexSelectionPrefs
 import app.settings.SettingsStore
-import zs.e_2
+import io.reactivex.Observable
 
 class PushGuideDialogFlow : DialogFlowManager.DialogFlow {
     private var dialog: Dialog? = null
@@ -46,7 +46,7 @@ class PushGuideDialogFlow : DialogFlowManager.DialogFlow {
     override fun getTag(): String? = "push_guide"
 
     override fun onCancel() {
-        DialogFlowDefaults.onCancel(this)
+        DialogFlowDefaults.finishFlow(this)
     }
 
     override fun onDestroy() {
@@ -59,7 +59,7 @@ class PushGuideDialogFlow : DialogFlowManager.DialogFlow {
         }
     }
 
-    override fun show(flowIndex: Int, activity: ReaderBaseActivity?) {
+    override fun onShow2(flowIndex: Int, activity: ReaderBaseActivity?) {
         DialogFlowDefaults.logShow(this, flowIndex, activity)
         // A false result means no dialog was scheduled, so the flow moves to the next step.
         if (!tryShowGuide(activity)) {
@@ -225,7 +225,7 @@ class PushGuideDialogFlow : DialogFlowManager.DialogFlow {
     }
 
     fun reportEvent(eventName: String?, activity: ReaderBaseActivity?) {
-        DialogFlowDefaults.cancelFlowByName(this, eventName, activity)
+        DialogFlowDefaults.cancelByTag(this, eventName, activity)
     }
 
     companion object {
@@ -267,7 +267,7 @@ class PushGuideDialogFlow : DialogFlowManager.DialogFlow {
             if (areNotificationsEnabled(activity) == true) {
                 // J_226 is reported only if the re-check in this chain also sees notifications
                 // enabled.
-                e_2.g("").i(a_2.a()).h { areNotificationsEnabled(activity) }.m(
+                Observable.just("").observeOn(Schedulers.computation()).map { areNotificationsEnabled(activity) }.subscribe(
                     { enabled ->
                         if (enabled == true) {
                             StatEventReporter.StatEventBuilder(StatEvent.StatEventName("jingxuan"))

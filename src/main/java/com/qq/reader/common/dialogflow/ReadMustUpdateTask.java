@@ -3,6 +3,7 @@ package com.qq.reader.common.dialogflow;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.core.readertask.tasks.ReaderShortTask;
 import com.qq.reader.core.utils.ActivityUtils2;
+import com.qq.reader.utils.ReaderSettings;
 import com.tencent.mars.xlog.Log;
 
 import java.util.concurrent.atomic.AtomicInteger;

@@ -673,27 +673,27 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
 
     @Override
     public void onCancel() {
-        DialogFlowDefaults.onCancel(this);
+        DialogFlowDefaults.finishFlow(this);
     }
 
     @Override
-    public void parseConfig(JSONObject config) {
-        DialogFlowDefaults.parseConfig(this, config);
+    public void onConfig(JSONObject config) {
+        DialogFlowDefaults.onConfig(this, config);
     }
 
     @Override
-    public int getPriority() {
-        return DialogFlowDefaults.getPriority(this);
+    public int getShowTypeMask() {
+        return DialogFlowDefaults.getShowTypeMask(this);
     }
 
     @Override
-    public int parsePriority(JSONObject config) {
-        return DialogFlowDefaults.parsePriority(this, config);
+    public int getWeight(JSONObject config) {
+        return DialogFlowDefaults.getWeight(this, config);
     }
 
     @Override
-    public String getName() {
-        return DialogFlowDefaults.getName(this);
+    public String getTag() {
+        return DialogFlowDefaults.getTag(this);
     }
 
     /**

@@ -159,9 +159,9 @@ public class MarkBuilder {
         else if (resType == 3) {
             return 5;
         }
-        DownloadInfo downloadInfoObj = new DownloadInfo();
+        BookFormatChecker downloadInfoObj = new BookFormatChecker();
         downloadInfoObj.parse(downloadInfo);
-        if (downloadInfoObj.isDownloadBook()) {
+        if (downloadInfoObj.isMatched()) {
             return 3;
         }
         return 2;

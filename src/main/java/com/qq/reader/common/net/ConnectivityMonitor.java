@@ -9,16 +9,16 @@ import com.qq.reader.core.qqreadertask.NetworkStateForConfig;
 import com.qq.reader.core.utils.NetworkInterceptUtils;
 
 /**
- * A {@link o0.c} that listens to the app's network state callbacks for connectivity events.
+ * A {@link com.bumptech.glide.manager.ConnectivityMonitor} that listens to the app's network state callbacks for connectivity events.
  */
-public class ConnectivityMonitor implements o0.c {
+public class ConnectivityMonitor implements com.bumptech.glide.manager.ConnectivityMonitor {
     public boolean connected;
     public boolean registered;
-    public   o0.c.a_2 listener;
+    public   com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener listener;
     public NetworkStateForConfig.NetworkStateListener stateCallback;
 
     public ConnectivityMonitor(
-            @NonNull Context context, @NonNull o0.c.a_2 listener) {
+            @NonNull Context context, @NonNull com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener listener) {
         this.listener = listener;
     }
 
@@ -36,7 +36,7 @@ public class ConnectivityMonitor implements o0.c {
             if (Log.isLoggable("ConnectivityMonitor", Log.DEBUG)) {
                 Log.d("ConnectivityMonitor", "connectivity changed, isConnected: " + connected);
             }
-            listener.a(connected);
+            listener.onConnectivityChanged(connected);
         }
     }
 

@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 /**
  * Gives Glide connectivity monitors driven by the app's network state listeners.
  */
-public class ConnectivityMonitorFactory implements o0.d_2 {
+public class ConnectivityMonitorFactory implements com.bumptech.glide.manager.ConnectivityMonitorFactory {
     @NonNull
     @Override
-    public o0.c a(@NonNull Context context, @NonNull o0.c.a_2 listener) {
+    public com.bumptech.glide.manager.ConnectivityMonitor build(@NonNull Context context, @NonNull com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener listener) {
         return new ConnectivityMonitor(context, listener);
     }
 }

@@ -29,7 +29,7 @@ import com.qq.reader.module.push.PushItemBean;
 import com.tencent.mars.xlog.Log;
 import com.ixlefen.push.proxy.YWPushProxyActivity;
 import app.config6.AppPaths;
-import helpers.DeviceFeatureUtils;
+import helpers.OplusFeatureUtils;
 import pendingInit.PushImageTarget;
 import app.settings.SettingsStore;
 
@@ -56,7 +56,7 @@ public class NotificationUtils {
         if (data == null) {
             return;
         }
-        if (DeviceFeatureUtils.hasSellModeFeature()) {
+        if (OplusFeatureUtils.hasOplusSellModeFeature()) {
             return;
         }
 
@@ -197,7 +197,7 @@ public class NotificationUtils {
         if (result == 1 && obj == null) {
             return;
         }
-        if (DeviceFeatureUtils.hasSellModeFeature()) {
+        if (OplusFeatureUtils.hasOplusSellModeFeature()) {
             return;
         }
         NotificationManager notificationManager = (NotificationManager)
@@ -297,7 +297,7 @@ public class NotificationUtils {
             cancelNotification(context, type);
             return;
         }
-        if (DeviceFeatureUtils.hasSellModeFeature()) {
+        if (OplusFeatureUtils.hasOplusSellModeFeature()) {
             return;
         }
         Intent notifyIntent = new Intent();

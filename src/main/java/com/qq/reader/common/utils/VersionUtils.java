@@ -32,7 +32,7 @@ public class VersionUtils {
         // This is the code stored by the last run. It must be read before setVersionCode() below
         // overwrites it. Any mismatch enters the block, whether the build moved up or down.
         final int preVersionCode = CommonConfig.getVersionCode();
-        if (preVersionCode != VersionInfo.getVersionCode()) {
+        if (preVersionCode != AppVersion.getVersionCode()) {
             // The style remap runs only on a foreground launch upgrading from a code below 60.
             if (!AbsReaderApplication.isAppInBackgroundFlag && preVersionCode < 60) {
                 // 使用新的阅读样式
@@ -69,7 +69,7 @@ public class VersionUtils {
             // other primary 30201300, all others 80200300.
             boolean versionCodeLow = false;
             if (ChannelChecker.isPrimaryChannel()) {
-                if (ChannelFlags.isSubChannel()) {
+                if (ChannelChecker.isSubBrandChannel()) {
                     versionCodeLow = preVersionCode <= 10201300;
                 } else {
                     versionCodeLow = preVersionCode <= 30201300;
@@ -202,7 +202,7 @@ public class VersionUtils {
     public static void migrateUserPreference(int preVersionCode) {
         // The threshold is 25700000 on sub channels and 45700000 otherwise, exclusive. Older
         // installs copy the web preference into prefer-mixing.
-        int verVersionThresHold = ChannelFlags.isSubChannel() ? 25700000 : 45700000;
+        int verVersionThresHold = ChannelChecker.isSubBrandChannel() ? 25700000 : 45700000;
         if (preVersionCode < verVersionThresHold) {
             CommonConfig.setUserPreferMixing(CommonConfig.getWebUserLike());
         }

@@ -14,7 +14,7 @@ import ads.AdGetFailListener;
 import ads.AdStrategyHolder;
 import interceptor.ExitInterceptor;
 import interceptor.ExitInterceptors;
-import uithread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.activity.ReaderPageActivity;

@@ -3,8 +3,7 @@ package com.qq.reader.startup.category;
 import android.content.Context;
 
 import com.rousetime.android_startup.StartupManager;
-
-import en.c;
+import com.rousetime.android_startup.model.StartupConfig;
 
 /**
  * Wraps the one StartupManager built from all added categories. start is the only entry point for
@@ -19,7 +18,7 @@ public class StartupCategoryManager {
     }
 
     public void start(){
-        startupManager.i().f();
+        startupManager.start().await();
     }
 
     public static class Builder{
@@ -45,7 +44,7 @@ public class StartupCategoryManager {
             return this;
         }
 
-        public Builder setConfig(c config){
+        public Builder setConfig(StartupConfig config){
             startupBuilder.setConfig(config);
             return this;
         }

@@ -50,7 +50,7 @@ import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.StringConstants;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
-import com.qq.reader.core.readertask.ReaderTaskHandler;
+import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderDBTask;
 import com.qq.reader.core.utils.ActivityUtils2;
 import com.qq.reader.core.utils.ToastUtil;
@@ -1639,7 +1639,7 @@ public class SelectionController extends AbsSelectionController implements Handl
             final long finalEnd = end;
             // The database insert runs off the UI thread; the popups are dismissed right away
             // without waiting for it.
-            ReaderTaskHandler.getInstance().addTask(new ReaderDBTask() {
+            TaskScheduler.getInstance().addTask(new ReaderDBTask() {
                 @Override
                 public void run() {
 

@@ -59,7 +59,7 @@ import ads.StrategyCallback;
 import ad.helper.AdStrategySelector;
 import ad.helper.StrategyLogger;
 import app.ad.StyledAdItem;
-import uithread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import ads.AdGetFailListener;
 import ad.helper.AdStrategySelector;
 import ad.helper.StrategyLogger;
 
-import uithread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 /**
  * Callback for download app ads result.

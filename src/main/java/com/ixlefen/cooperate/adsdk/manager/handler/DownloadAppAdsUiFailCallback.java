@@ -1,6 +1,6 @@
 package com.ixlefen.cooperate.adsdk.manager.handler;
 
-import uithread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 /**
  * UI runnable for download app ads failure callback.

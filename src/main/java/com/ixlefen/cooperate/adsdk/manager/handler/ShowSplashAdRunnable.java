@@ -6,7 +6,7 @@ import com.tencent.mars.xlog.Log;
 import com.ixlefen.cooperate.adsdk.manager.AbsAdManager;
 import com.ixlefen.cooperate.adsdk.model.AdSelectStrategyBean;
 
-import uithread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 /**
  * UI runnable for showing splash ad.

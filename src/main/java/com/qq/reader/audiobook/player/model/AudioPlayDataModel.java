@@ -42,7 +42,7 @@ import json.JsonParser;
 import callback.AudioListCallback;
 import router.Router;
 import route.RouteBuilder;
-import mainthread.MainThreadRunner;
+import threading.MainThreadRunner;
 import bookinfo.BookInfo;
 import bookinfo.CpInfo;
 import config.AppFlags;

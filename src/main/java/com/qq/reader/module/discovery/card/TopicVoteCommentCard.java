@@ -23,7 +23,7 @@ import com.qq.reader.common.readertask.protocol.TopicPraiseTask;
 import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.common.utils.ViewUtils;
 import com.qq.reader.core.BaseApplication;
-import com.qq.reader.core.qqreadertask.TaskScheduler;
+import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.utils.NetworkInterceptUtils;
 import com.qq.reader.module.bookstore.qnative.card.impl.BookClubTopicCard;
 import com.qq.reader.module.discovery.data.TopVotePkCommentUserData;

@@ -25,7 +25,7 @@ import com.qq.reader.common.utils.CommonConstant;
 import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.common.utils.ViewUtils;
 import com.qq.reader.core.BaseApplication;
-import com.qq.reader.core.qqreadertask.TaskScheduler;
+import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 import com.qq.reader.core.readertask.tasks.NetTaskListener;
 import com.qq.reader.core.utils.NetworkInterceptUtils;

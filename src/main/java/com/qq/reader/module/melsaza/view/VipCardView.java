@@ -35,7 +35,7 @@ import com.tencent.mars.xlog.Log;
 
 import app.account.LoginUser;
 import json.JsonParser;
-import thread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 import java.text.NumberFormat;
 import java.util.List;

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import thread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 /**
  * Loads a book's labels through GetBookDetailTask. Every outcome is posted to the main thread

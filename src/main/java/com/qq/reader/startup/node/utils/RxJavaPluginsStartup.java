@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.qq.reader.startup.node.BaseAndroidStartup;
 import com.tencent.mars.xlog.Log;
 
-import ht.a_2;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class RxJavaPluginsStartup extends BaseAndroidStartup<Object> {
     private static final String TAG = "RxJavaPluginsStartup";
@@ -23,7 +23,7 @@ public class RxJavaPluginsStartup extends BaseAndroidStartup<Object> {
     public Object run(@NonNull Context context) {
         // The handler given here logs each throwable with its stack trace under TAG. Runs on the
         // main thread and is awaited.
-        a_2.x(throwable -> Log.printErrStackTrace(
+        RxJavaPlugins.setErrorHandler(throwable -> Log.printErrStackTrace(
                 TAG,
                 throwable,
                 "RxJava,",

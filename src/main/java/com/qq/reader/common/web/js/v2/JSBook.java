@@ -16,7 +16,7 @@ import com.qq.reader.common.utils.StringEscapeUtils;
 import com.qq.reader.common.web.js.JsResult;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.readertask.tasks.ReaderDBTask;
-import com.qq.reader.core.readertask.ReaderTaskHandler;
+import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.onlineread.OnlineBookHelper;
 import com.qq.reader.qurl.JumpActivityParameter;
 import com.qq.reader.ServiceLocator;
@@ -109,7 +109,7 @@ public class JSBook extends JsBridge.JsHandler {
     }
 
     public void addBook(final String json, final String callback) {
-        ReaderTaskHandler.getInstance().addTask(new ReaderDBTask() {
+        TaskScheduler.getInstance().addTask(new ReaderDBTask() {
 
             @Override
             public void run() {
@@ -260,7 +260,7 @@ public class JSBook extends JsBridge.JsHandler {
      */
     public void syncReadProgress(String bookId, String chapterIndex, String chapterName, String offset,
                                  String callback) {
-        ReaderTaskHandler.getInstance().addTask(new ReaderDBTask() {
+        TaskScheduler.getInstance().addTask(new ReaderDBTask() {
 
             @Override
             public void run() {
@@ -303,7 +303,7 @@ public class JSBook extends JsBridge.JsHandler {
      * @param callback 回调名称
      */
     public void getReadProgress(String bookId, String callback) {
-        ReaderTaskHandler.getInstance().addTask(new ReaderDBTask() {
+        TaskScheduler.getInstance().addTask(new ReaderDBTask() {
 
             @Override
             public void run() {
@@ -335,7 +335,7 @@ public class JSBook extends JsBridge.JsHandler {
     public void reportReadTime(String currentTimeStamps, String totalTimeStamps, String duration, String callback) {
         try {
             ReadTimeReportV2Task task = new ReadTimeReportV2Task(currentTimeStamps, totalTimeStamps, duration, callback);
-            ReaderTaskHandler.getInstance().addTask(task);
+            TaskScheduler.getInstance().addTask(task);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -70,7 +70,7 @@ import java.util.List;
 import imagetarget.Target;
 import app.ad.route.ReaderJumpUtil;
 import app.ad.route.UrlRouter;
-import mainthread.MainThreadRunner;
+import threading.MainThreadRunner;
 import reactive.Observable2;
 import web.dialog.PageReloader;
 import ads.RewardAdListener;

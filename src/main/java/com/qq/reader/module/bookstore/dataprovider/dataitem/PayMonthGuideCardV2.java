@@ -51,7 +51,7 @@ import json.JsonParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import thread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 /**
  * 特权区的配置 V2

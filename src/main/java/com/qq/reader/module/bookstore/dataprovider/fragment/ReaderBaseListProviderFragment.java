@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.footer.ErrorFooter;
 import page.ListPageCallback;
-import thread.MainThreadRunner;
+import threading.MainThreadRunner;
 
 import com.qq.reader.bookstore.R;
 import com.qq.reader.common.utils.ScreenModeUtils;

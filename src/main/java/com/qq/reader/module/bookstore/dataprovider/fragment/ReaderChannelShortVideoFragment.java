@@ -47,7 +47,7 @@ import app.bookstore.RecyclerExposureHelper;
 import app.channel2.ChannelTabInfoManager;
 import audio.floatwindow.AudioFloatManagerHelper;
 import jump.router.ConfigSwitch;
-import uithread.MainThreadRunner;
+import threading.MainThreadRunner;
 import listpage.ListPageCallback;
 import storepage.BookStorePageCallback;
 import storepage.BookStorePageDefaults;

@@ -176,7 +176,7 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
                     }
                 }
             };
-            TaskScheduler.c().a(mTask);
+            TaskScheduler.getInstance().addTask(mTask);
         } else {
             // Without a pending fetch, this renders the current page, through its list card if it
             // has one.

@@ -1,0 +1,327 @@
+package com.qq.reader.activity;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.qq.reader.ServiceLocator;
+import com.qq.reader.common.login.LoginService;
+import com.qq.reader.core.utils.WeakHandler;
+import com.qq.reader.widget.ReaderActionBar;
+import com.qq.reader.widget.ReaderActionBar2;
+
+import app.login.IntTask;
+
+/**
+ * The app's base activity: a message handler ({@link #handleMessageImp}), the title bar
+ * ({@link #getReaderActionBar}), login with a task to run once it succeeds, dialogs by id
+ * ({@link #showFragmentDialog} / {@link #createDialog}) and the back event.
+ */
+public class ReaderBaseActivity extends AppCompatActivity implements Handler.Callback {
+
+    public static final String ACTION_LOGIN_OK = "com.qq.reader.loginok";
+    private static final String FRAGMENT_DIALOG_TAG = "reader_fragment_dialog";
+
+    /** Set on every successful login; the main screen clears it once it has refreshed. */
+    public static boolean isLastLoginState = false;
+
+    /** Runs with 1 after the next successful login, then is dropped. */
+    public IntTask mLoginNextTask;
+    public WeakHandler mHandler;
+    public ReaderActionBar mReaderActionBar;
+    public boolean useAnimation = true;
+    public boolean isShowNightMask = true;
+    public boolean swipeBackEnable = true;
+    public boolean freeAdShowing = false;
+
+    private final BroadcastReceiver loginReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            isLastLoginState = true;
+            IntTask task = mLoginNextTask;
+            mLoginNextTask = null;
+            if (task != null) {
+                task.doTask(1);
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mHandler = new WeakHandler(this);
+        IntentFilter filter = new IntentFilter(ACTION_LOGIN_OK);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        ReaderActionBar actionBar = getReaderActionBar();
+        if (!actionBar.isActionBarMissing()) {
+            actionBar.setHomeAsUpEnabled(isHomeAsUpEnabled());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        unregisterReceiver(loginReceiver);
+        super.onDestroy();
+    }
+
+    // ---- messages
+
+    public Handler getHandler() {
+        return mHandler;
+    }
+
+    @Override
+    public boolean handleMessage(@NonNull Message msg) {
+        if (isFinishing()) {
+            return true;
+        }
+        return handleMessageImp(msg);
+    }
+
+    /** Subclasses handle their messages here and return true for those they took. */
+    public boolean handleMessageImp(Message msg) {
+        return false;
+    }
+
+    public boolean isActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    public void showToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    // ---- title bar and back
+
+    /** The title bar of the layout's common titler; made on first use, after setContentView. */
+    public ReaderActionBar getReaderActionBar() {
+        if (mReaderActionBar == null || mReaderActionBar.isActionBarMissing()) {
+            mReaderActionBar = new ReaderActionBar2(this);
+        }
+        return mReaderActionBar;
+    }
+
+    /** Whether the title bar shows its back arrow. */
+    public boolean isHomeAsUpEnabled() {
+        return true;
+    }
+
+    /** Back key and the title bar's back arrow. */
+    public void onBackEvent() {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        onBackEvent();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackEvent();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Skips the transition animation of the next finish. */
+    public void disableUseAnimation() {
+        useAnimation = false;
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (!useAnimation) {
+            overridePendingTransition(0, 0);
+        }
+    }
+
+    // ---- screen
+
+    /** 0: normal status bar; other values are the immersive modes of full-screen pages. */
+    public int getImmerseMode() {
+        return 0;
+    }
+
+    /** Whether the content is laid out under the status bar. */
+    public boolean isLayoutFillWindow() {
+        return false;
+    }
+
+    public boolean hasNavLayout() {
+        return false;
+    }
+
+    public void setNavigationBarColor(int color, boolean animate) {
+        getWindow().setNavigationBarColor(color);
+    }
+
+    /** Lays the navigation bar out for pages that keep their own bottom layout. */
+    public void setNavBarWithNavLayout() {
+        if (hasNavLayout()) {
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        }
+    }
+
+    /** Shows or hides the navigation bar on pages without immersive gestures. */
+    public void suitNoneImmerseGesture(boolean show) {
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        if (show) {
+            flags &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        } else {
+            flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        }
+        decor.setSystemUiVisibility(flags);
+    }
+
+    /** Whether the night mask covers this page in night mode. */
+    public void setIsShowNightMask(boolean show) {
+        isShowNightMask = show;
+    }
+
+    public void setSwipeBackEnable(boolean enable) {
+        swipeBackEnable = enable;
+    }
+
+    /** Asks for storage permission again after a refusal; pages that need it override. */
+    public void showAuthorityDialog() {
+    }
+
+    public void onDenyStoragePermission() {
+        showAuthorityDialog();
+    }
+
+    // ---- ad-free time
+
+    /** Whether this page takes part in the ad-free time. */
+    public boolean supportFreeAdActivity() {
+        return false;
+    }
+
+    public void onStartFreeAd() {
+        freeAdShowing = true;
+    }
+
+    /** Returns true when the ad-free time was running on this page. */
+    public boolean onFreeAdEnd() {
+        boolean wasShowing = freeAdShowing;
+        freeAdShowing = false;
+        return wasShowing && supportFreeAdActivity();
+    }
+
+    // ---- login
+
+    public void setLoginNextTask(IntTask task) {
+        mLoginNextTask = task;
+    }
+
+    public void setLoginNextTaskNull() {
+        mLoginNextTask = null;
+    }
+
+    public void startLogin() {
+        LoginService loginService = ServiceLocator.getService(LoginService.class);
+        if (loginService != null) {
+            loginService.startLogin(this);
+        }
+    }
+
+    /** Logs in; once it succeeds the handler gets message {@code what}. */
+    public void loginWithTask(final int what) {
+        setLoginNextTask(new IntTask() {
+            @Override
+            public void doTask(int result) {
+                if (result == 1 && mHandler != null) {
+                    mHandler.sendEmptyMessage(what);
+                }
+            }
+        });
+        startLogin();
+    }
+
+    // ---- dialogs by id
+
+    /** Makes the dialog shown by {@link #showFragmentDialog}; null shows nothing. */
+    public Dialog createDialog(int id, Bundle args) {
+        return null;
+    }
+
+    public void showFragmentDialog(int id) {
+        showFragmentDialog(id, null);
+    }
+
+    public void showFragmentDialog(int id, Bundle args) {
+        if (!isActive() || getSupportFragmentManager().isStateSaved()) {
+            return;
+        }
+        Fragment old = getSupportFragmentManager().findFragmentByTag(FRAGMENT_DIALOG_TAG);
+        if (old instanceof DialogFragment) {
+            ((DialogFragment) old).dismissAllowingStateLoss();
+        }
+        IdDialogFragment fragment = new IdDialogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt(IdDialogFragment.KEY_ID, id);
+        arguments.putBundle(IdDialogFragment.KEY_ARGS, args);
+        fragment.setArguments(arguments);
+        fragment.show(getSupportFragmentManager(), FRAGMENT_DIALOG_TAG);
+    }
+
+    public boolean isFragmentDialogShowing() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_DIALOG_TAG);
+        return fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                && ((DialogFragment) fragment).getDialog().isShowing();
+    }
+
+    /** Holds a dialog of {@link #createDialog} so it survives rotation. */
+    public static class IdDialogFragment extends DialogFragment {
+        static final String KEY_ID = "dialog_id";
+        static final String KEY_ARGS = "dialog_args";
+
+        @NonNull
+        @Override
+        public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+            Dialog dialog = null;
+            if (getActivity() instanceof ReaderBaseActivity) {
+                dialog = ((ReaderBaseActivity) getActivity()).createDialog(
+                        requireArguments().getInt(KEY_ID), requireArguments().getBundle(KEY_ARGS));
+            }
+            if (dialog == null) {
+                setShowsDialog(false);
+                dismissAllowingStateLoss();
+                return super.onCreateDialog(savedInstanceState);
+            }
+            return dialog;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.core.imageloader.core;
+
+public class ImageLoader2 {
+}

@@ -1,0 +1,140 @@
+package com.qq.reader.model.book.entity.book;
+
+import android.graphics.drawable.Drawable;
+
+import com.qq.reader.common.utils.CommonUtility;
+import com.qq.reader.core.config.AppConstant;
+
+import java.io.Serializable;
+
+/**
+ * A book opened by the reader: a local file (txt, epub, ...), an online book read chapter by
+ * chapter, or an audiobook.
+ */
+public abstract class QRBook implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    protected String mBookName = "";
+    protected String mBookPath = "";
+    protected String mAuthor = "";
+    protected int mEncoding;
+    protected String mSoSoUrl;
+    protected long mLength;
+    protected long mBookNetId;
+    protected int mReadType;
+    protected String mBookLocalId;
+    protected int mEncryptedFlag;
+    protected String mAuthorId;
+    protected String mAuthorIcon;
+    protected transient Drawable mAuthorIconDrawable;
+
+    /** Whether the reader splits the text into chapters itself. */
+    public abstract boolean isAutoParserChapter();
+
+    public String getBookName() {
+        return mBookName;
+    }
+
+    public void setBookName(String bookName) {
+        mBookName = bookName;
+    }
+
+    /** The name without a file extension. */
+    public String getBookShortName() {
+        String name = mBookName == null ? "" : mBookName;
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    public String getBookPath() {
+        return mBookPath;
+    }
+
+    public void setBookPath(String bookPath) {
+        mBookPath = bookPath;
+    }
+
+    public String getAuthor() {
+        return mAuthor;
+    }
+
+    public int getEncoding() {
+        return mEncoding;
+    }
+
+    public long getLength() {
+        return mLength;
+    }
+
+    public long getBookNetId() {
+        return mBookNetId;
+    }
+
+    public void setBookNetId(long bookNetId) {
+        mBookNetId = bookNetId;
+    }
+
+    public int getReadType() {
+        return mReadType;
+    }
+
+    public void setReadType(int readType) {
+        mReadType = readType;
+    }
+
+    /** Local cache file of the cover, named after the book file. */
+    public String getCoverPath() {
+        return AppConstant.ROOT_PATH + "cover/" + Integer.toHexString(String.valueOf(mBookPath).hashCode()) + ".jpg";
+    }
+
+    /** Cover URL of a book from the server. */
+    public String getImageURI() {
+        return mBookNetId > 0 ? CommonUtility.getCoverUrl(mBookNetId, 4) : "";
+    }
+
+    /** Name of the text encoding code: 1 GBK, 2 UTF-16LE, 3 UTF-16BE, 4 UTF-8, else GBK. */
+    public String getEncodingStr() {
+        switch (mEncoding) {
+            case 2:
+                return "UTF-16LE";
+            case 3:
+                return "UTF-16BE";
+            case 4:
+                return "UTF-8";
+            default:
+                return "GBK";
+        }
+    }
+
+    public String getBookLocalId() {
+        return mBookLocalId;
+    }
+
+    public void setBookLocalId(String bookLocalId) {
+        mBookLocalId = bookLocalId;
+    }
+
+    public int getEncryptedFlag() {
+        return mEncryptedFlag;
+    }
+
+    public void setEncryptedFlag(int encryptedFlag) {
+        mEncryptedFlag = encryptedFlag;
+    }
+
+    public String getAuthorId() {
+        return mAuthorId;
+    }
+
+    public void setAuthorId(String authorId) {
+        mAuthorId = authorId;
+    }
+
+    public Drawable getAuthorIconDrawable() {
+        return mAuthorIconDrawable;
+    }
+
+    public void setAuthorIconDrawable(Drawable drawable) {
+        mAuthorIconDrawable = drawable;
+    }
+}

@@ -1,0 +1,35 @@
+package com.qq.reader.module.bookstore.qweb;
+
+import com.qq.reader.fragment.BaseFragment;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * One tab of a tabbed page: the fragment (a class made on demand, or an instance), its tag, the
+ * title shown on the tab and the arguments handed to the fragment.
+ */
+public class TabInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public Class<?> cls;
+    public transient BaseFragment mFragment;
+    public String tag;
+    public String title;
+    public HashMap<String, Object> args;
+
+    public TabInfo(Class<?> cls, String tag, String title, HashMap<String, Object> args) {
+        this.cls = cls;
+        this.tag = tag;
+        this.title = title;
+        this.args = args;
+    }
+
+    public TabInfo(BaseFragment fragment, String tag, String title, HashMap<String, Object> args) {
+        this.mFragment = fragment;
+        this.cls = fragment == null ? null : fragment.getClass();
+        this.tag = tag;
+        this.title = title;
+        this.args = args;
+    }
+}

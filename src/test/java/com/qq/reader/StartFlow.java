@@ -1,0 +1,206 @@
+package com.qq.reader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the app as a user would under Robolectric: starts the launcher activity of the manifest,
+ * lets the main looper and the app's background tasks run, follows each activity the current one
+ * starts, clicks views by their text and saves what the screen shows.
+ */
+public final class StartFlow {
+
+    private final File dir;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private int shots;
+    public Activity current;
+
+    public StartFlow(File dir) {
+        this.dir = dir;
+        dir.mkdirs();
+    }
+
+    /** Starts the activity the launcher would start. */
+    public Activity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            controllers.add(controller);
+            current = controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        settle(2);
+        return current;
+    }
+
+    /** Lets up to {@code seconds} of app time pass: the main looper's messages and the background tasks. */
+    public void settle(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts the activity the current one asked for, within {@code seconds}; the one it leaves goes
+     * through pause and stop, and is destroyed if it finished. Null when none was asked for.
+     */
+    public Activity follow(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next != null) {
+                ActivityController<? extends Activity> left = controllers.get(controllers.size() - 1);
+                left.pause().stop();
+                if (left.get().isFinishing()) {
+                    left.destroy();
+                }
+                return start(next);
+            }
+            settle(1);
+        }
+        return null;
+    }
+
+    /** Clicks the first shown view whose text is {@code text}, in the dialogs on top first. */
+    public boolean click(String text) {
+        for (View root : roots()) {
+            View view = find(root, text);
+            if (view != null) {
+                view.performClick();
+                settle(1);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a shown view, in a dialog or the activity, has the text {@code text}. */
+    public boolean shows(String text) {
+        for (View root : roots()) {
+            if (find(root, text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The dialogs showing now, last shown first. */
+    public List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).isShowing()) {
+                shown.add(all.get(i));
+            }
+        }
+        return shown;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : dialogs()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(current.getWindow().getDecorView());
+        return roots;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Saves what the screen shows: the current activity's window, dimmed under each dialog that
+     * shows on top of it, as NN-Name.png.
+     */
+    public File screenshot(String name) {
+        View decor = current.getWindow().getDecorView();
+        int width = decor.getWidth() > 0 ? decor.getWidth() : current.getResources().getDisplayMetrics().widthPixels;
+        int height = decor.getHeight() > 0 ? decor.getHeight() : current.getResources().getDisplayMetrics().heightPixels;
+        layout(decor, width, height, true);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        List<Dialog> dialogs = dialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View dialogDecor = dialogs.get(i).getWindow().getDecorView();
+            layout(dialogDecor, width, height, false);
+            canvas.drawColor(0x80000000);
+            canvas.save();
+            canvas.translate((width - dialogDecor.getWidth()) / 2f, (height - dialogDecor.getHeight()) / 2f);
+            dialogDecor.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
+    private static void layout(View view, int width, int height, boolean exact) {
+        if (view.getWidth() > 0 && view.getHeight() > 0) {
+            return;
+        }
+        int mode = exact ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, mode), View.MeasureSpec.makeMeasureSpec(height, mode));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+    }
+}

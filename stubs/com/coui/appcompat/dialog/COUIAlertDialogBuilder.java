@@ -1,0 +1,72 @@
+package com.coui.appcompat.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.Window;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Stand-in for the COUI (ColorOS UI) library's {@code COUIAlertDialogBuilder} (not served by any public
+ * registry): AppCompat's alert dialog builder, with a positive button that may keep the dialog
+ * open and a window width applied once the dialog shows.
+ */
+public class COUIAlertDialogBuilder extends AlertDialog.Builder {
+
+    private AlertDialog dialog;
+    private int windowWidthDp;
+    private DialogInterface.OnClickListener keepOpenListener;
+    private boolean keepOpen;
+
+    public COUIAlertDialogBuilder(Context context) {
+        super(context);
+    }
+
+    public COUIAlertDialogBuilder(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    /** A positive button; with {@code dismissOnClick} false a tap leaves the dialog open. */
+    public COUIAlertDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener, boolean dismissOnClick) {
+        setPositiveButton(textId, listener);
+        keepOpen = !dismissOnClick;
+        keepOpenListener = listener;
+        return this;
+    }
+
+    /** The dialog's window width in dp, applied by {@link #updateViewAfterShown()}. */
+    public COUIAlertDialogBuilder setWindowWidth(int widthDp) {
+        windowWidthDp = widthDp;
+        return this;
+    }
+
+    @Override
+    public AlertDialog create() {
+        dialog = super.create();
+        return dialog;
+    }
+
+    /** Applies what needs the shown window: the width and a positive button that keeps it open. */
+    public void updateViewAfterShown() {
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        Window window = dialog.getWindow();
+        if (window != null && windowWidthDp > 0) {
+            float density = Resources.getSystem().getDisplayMetrics().density;
+            window.setLayout(Math.round(windowWidthDp * density), window.getAttributes().height);
+        }
+        if (keepOpen && dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (keepOpenListener != null) {
+                        keepOpenListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    }
+                }
+            });
+        }
+    }
+}

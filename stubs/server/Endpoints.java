@@ -1,0 +1,36 @@
+package server;
+
+/**
+ * Part of the stand-in for the app's own backend (see StubServer).
+ *
+ * Registers every group of endpoints. Each issue adds its group in its own file and one line in
+ * its own slot below (the blank lines keep the slots apart for merging).
+ */
+final class Endpoints {
+
+    static void registerAll(StubServer server) {
+        StartEndpoints.register(server); // issue 2: start and main screen
+
+        // issue 3
+
+        // issue 4
+
+        // issue 5
+
+        // issue 6
+
+        // issue 7
+
+        // issue 8
+
+        // issue 9
+
+        // issue 10
+
+        // issue 11
+
+        // issue 12
+
+        // issue 13
+    }
+}

@@ -3,7 +3,7 @@ package app.channel2;
 import app.bookstore.BookStorePageCallback;
 import app.settings.SettingsStore;
 import app.settings.SettingsStore.UserConfig;
-import app.tabs.TabHolder;
+import tab.TabHolder;
 
 import android.app.Activity;
 import android.content.Context;

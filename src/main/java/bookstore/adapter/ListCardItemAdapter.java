@@ -34,7 +34,7 @@ import com.qq.reader.module.dicovery.card.ListSingleBookCard;
 
 import java.util.List;
 
-import yd.CardEventListener;
+import card.CardEventListener;
 
 /**
  * Shows a ListCardCommon's items as rows. TemplateItem rows build their own view, and all other

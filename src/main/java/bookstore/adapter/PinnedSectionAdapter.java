@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import yd.CardEventListener;
+import card.CardEventListener;
 
 /**
  * sectionPositions maps each section key to the position where that section starts, in insertion

@@ -18,7 +18,7 @@ import com.qq.reader.module.bookstore.qnative.item.BookListItem;
 
 import java.util.List;
 
-import yd.CardEventListener;
+import card.CardEventListener;
 
 /**
  * Shows BookListItems in two layouts. Items of type "webpage" use R5, with the image URL and

@@ -12,8 +12,8 @@ import com.qq.reader.module.bookstore.dataprovider.task.ReaderDataTask;
 
 import java.util.List;
 
-import fb.JsonParser;
-import ld.DeviceIdUtils;
+import json.JsonParser;
+import device.DeviceIdUtils;
 
 /**
  * Base for a network data source that pairs a request Q with a parsed response P, a cache key and

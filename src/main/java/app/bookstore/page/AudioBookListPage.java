@@ -9,7 +9,7 @@ import com.qq.reader.module.dicovery.card.ListCardAudioBook;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.url.UrlBuilder;
+import url.UrlBuilder;
 
 public class AudioBookListPage
         extends NativeListPage

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.category.AudioCategoryItem;
-import app.url.UrlBuilder;
+import url.UrlBuilder;
 
 public class AudioCategoryPage extends NativeListPage {
     public List<AudioCategoryItem> categories = new ArrayList();

@@ -9,7 +9,7 @@ import com.qq.reader.module.dicovery.card.ListSingleBookCard;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.url.UrlBuilder;
+import url.UrlBuilder;
 
 public class ListSingleBookPage
         extends NativeListPage

@@ -8,7 +8,7 @@ import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.core.utils.ToastUtil;
 
-import cloud.CloudActionRequest;
+import app.cloudaction.CloudActionRequest;
 
 public class AddBookmarkRunnable implements Runnable {
     public final BookInfoQueryListener listener;

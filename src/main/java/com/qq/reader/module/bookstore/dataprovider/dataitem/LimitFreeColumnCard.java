@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import routing.RouteBuilder;
+import route.RouteBuilder;
 import router.Router;
 
 public class LimitFreeColumnCard extends BaseDataItem<DataItemBean> {

@@ -38,7 +38,7 @@ import app.bookstore.base.BaseDataItem;
 import bookstore.CornerTagHelper;
 import app.bookstore.ItemStatReporter;
 import channel.ChannelStyleHelper;
-import navigation.RouteBuilder;
+import route.RouteBuilder;
 import app.ad.route.UrlRouter;
 import router.Router;
 

@@ -50,7 +50,7 @@ import app.bookstore.CardViewHelper;
 import app.channel2.ChannelTabInfoManager;
 import audio.floatwindow.AudioFloatManagerHelper;
 import app.footer.ErrorFooter;
-import listpage.ListPageCallback;
+import refresh.ListPageCallback;
 import app.ad.route.UrlRouter;
 
 /**

@@ -50,7 +50,7 @@ import java.util.List;
 
 import app.channel2.ChannelTabInfoManager;
 import jump.router.ConfigSwitch;
-import event.ChannelEventData;
+import eventdata.ChannelEventData;
 import reader.util.ViewFader;
 import page.BookStorePageCallback;
 import report.ClickReporter;

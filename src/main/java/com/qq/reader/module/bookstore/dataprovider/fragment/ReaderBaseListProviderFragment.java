@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.footer.ErrorFooter;
-import page.ListPageCallback;
+import refresh.ListPageCallback;
 import thread.MainThreadRunner;
 
 import com.qq.reader.bookstore.R;

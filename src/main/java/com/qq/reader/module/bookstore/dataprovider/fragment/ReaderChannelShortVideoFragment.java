@@ -48,7 +48,7 @@ import app.channel2.ChannelTabInfoManager;
 import audio.floatwindow.AudioFloatManagerHelper;
 import jump.router.ConfigSwitch;
 import uithread.MainThreadRunner;
-import listpage.ListPageCallback;
+import refresh.ListPageCallback;
 import storepage.BookStorePageCallback;
 import storepage.BookStorePageDefaults;
 

@@ -42,7 +42,7 @@ import app.channel2.ChannelTabInfoManager;
 import jump.router.ConfigSwitch;
 import app.config6.AppPaths;
 import app.bookstore.base.BaseDataItem;
-import event.ChannelEventData;
+import eventdata.ChannelEventData;
 import refresh.RefreshActionConstants;
 import report.ClickReporter;
 

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.qq.reader.common.json.JsonParser;
+import json.JsonParser;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.common.utils.StringConstants;
 import com.qq.reader.core.readertask.TaskScheduler;

@@ -3,7 +3,7 @@ package com.qq.reader.module.bookstore.dataprovider.providerimpl;
 import android.os.Build;
 import android.os.Handler;
 
-import com.qq.reader.common.json.JsonParser;
+import json.JsonParser;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.common.utils.StringConstants;
 import com.qq.reader.core.readertask.TaskScheduler;

@@ -3,7 +3,7 @@ package com.qq.reader.module.bookstore.dataprovider.providerimpl;
 import android.os.Handler;
 import android.util.Log;
 
-import com.qq.reader.common.account.AccountUtils;
+import account.AccountUtils;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.core.readertask.TaskScheduler;

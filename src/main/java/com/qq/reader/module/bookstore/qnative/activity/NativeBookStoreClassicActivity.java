@@ -19,7 +19,7 @@ import com.qq.reader.module.bookstore.qnative.fragment.NativePageFragmentForClas
 import com.qq.reader.module.bookstore.qweb.TabInfo;
 import com.qq.reader.module.bookstore.qweb.WebAdViewPager;
 
-import event.CardEventListener;
+import card.CardEventListener;
 
 import java.util.HashMap;
 

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import imaging.ImageTarget;
+import target.ImageTarget;
 
 import flags.AppFlags;
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import event.CardEventListener;
+import card.CardEventListener;
 
 /**
  * Classic board screen with a vertical tab list on the left. Each tab maps to one pager page, and

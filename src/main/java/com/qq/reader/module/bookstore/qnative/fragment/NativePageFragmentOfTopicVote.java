@@ -25,7 +25,7 @@ import com.tencent.mars.xlog.Log;
 
 import app.ui.toast.ReaderToast;
 import bookstore.adapter.ReplyCardAdapter;
-import listener.CardEventListener;
+import card.CardEventListener;
 
 import java.util.List;
 

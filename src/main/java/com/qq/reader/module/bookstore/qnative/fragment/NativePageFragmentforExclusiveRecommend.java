@@ -1,6 +1,6 @@
 package com.qq.reader.module.bookstore.qnative.fragment;
 
-import pullrefresh.ListPageCallback;
+import refresh.ListPageCallback;
 
 import android.os.Bundle;
 import android.os.Handler;

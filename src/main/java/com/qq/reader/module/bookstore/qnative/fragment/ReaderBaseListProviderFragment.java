@@ -2,7 +2,7 @@ package com.qq.reader.module.bookstore.qnative.fragment;
 
 import app.footer.ErrorFooter;
 
-import listpage.ListPageCallback;
+import refresh.ListPageCallback;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -8,7 +8,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import card.UrlBuilder;
+import url.UrlBuilder;
 import com.qq.reader.BookHandleService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.bookstore.R;

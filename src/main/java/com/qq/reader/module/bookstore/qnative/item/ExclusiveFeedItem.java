@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import yd.CardEventListener;
+import card.CardEventListener;
 
 /**
  * Feed card whose exposure is reported once per instance, while clicks are reported on every tap.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import card.CardEventListener;
-import card.UrlBuilder;
+import url.UrlBuilder;
 import com.qq.reader.bookstore.R;
 import com.qq.reader.common.utils.AdUtil;
 import com.qq.reader.common.utils.CommonUtility;
@@ -20,7 +20,7 @@ import com.qq.reader.core.BaseApplication;
 import com.tencent.mars.xlog.Log;
 import report.ClickReporter;
 import app.ad.route.ReaderJumpUtil;
-import stat.ChannelEventData;
+import eventdata.ChannelEventData;
 
 import org.json.JSONObject;
 

@@ -17,7 +17,7 @@ import com.qq.reader.ServiceLocator;
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.bookstore.R;
 import com.qq.reader.common.mark.Mark;
-import com.qq.reader.common.monitor.v1.stat.StatEventBuilder;
+import com.qq.reader.common.monitor.v1.StatEventBuilder;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.core.config.AppConstant;

@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import rankurl.RankBookUrlBuilder;
-import urlbuilder.UrlBuilder;
+import url.UrlBuilder;
 
 /**
  * Page for one ranking list. hasContent starts true, so hasData() reports data until a parse sees

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import app.ad.route.ReaderJumpUtil;
 
-import yd.UrlBuilder;
+import url.UrlBuilder;
 
 /**
  * One category tile parsed from JSON. A click jumps to the classify detail page for actionId, and

@@ -25,7 +25,7 @@ import java.util.List;
 
 import helpers.FileUtil;
 
-import yd.UrlBuilder;
+import url.UrlBuilder;
 
 /**
  * Theme-tag variant. It jumps with action id "0" and the tag id carried in the action tag. At most

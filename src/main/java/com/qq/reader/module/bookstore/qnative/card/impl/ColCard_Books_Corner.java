@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import config.AppFlags;
-import config.BaseConfig;
+import app.base.BaseConfig;
 
 import app.ad.route.ReaderJumpUtil;
 

@@ -43,9 +43,9 @@ import app.reward.RewardManager;
 
 import app.reddot.RedDotSettings;
 
-import pendingInit.BitmapTarget;
+import target.BitmapTarget;
 
-import lastResumeTime.ContentTransition;
+import transition.ContentTransition;
 
 import app.ad.route.ReaderJumpUtil;
 

@@ -16,7 +16,7 @@ import com.qq.reader.common.utils.AdUtil;
 import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.module.bookstore.qnative.item.IconLinkItem;
 
-import listener.CardEventListener;
+import card.CardEventListener;
 import app.ad.route.UrlRouter;
 
 /**

@@ -34,8 +34,8 @@ import org.json.JSONObject;
 import app.ad.route.ReaderJumpUtil;
 import app.ad.route.UrlRouter;
 
-import yd.CardEventListener;
-import yd.UrlBuilder;
+import card.CardEventListener;
+import url.UrlBuilder;
 
 /**
  * Discovery entry card whose clicks dispatch on each item's cmd. The constructor marks it as

@@ -25,7 +25,7 @@ import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.common.utils.ScreenModeUtils;
 import com.qq.reader.core.utils.ActivityUtils2;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
-import com.qq.reader.module.bookstore.qnative.card.CardEventListener;
+import card.CardEventListener;
 import com.qq.reader.module.bookstore.qnative.card.CardStatHelper;
 import com.qq.reader.module.bookstore.qnative.card.CardStatListener;
 import com.qq.reader.module.bookstore.qnative.item.BookIntroItem;

@@ -26,7 +26,7 @@ import com.qq.reader.core.readertask.tasks.ReaderProtocolJSONTask;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 import com.qq.reader.core.utils.ActivityUtils;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
-import com.qq.reader.module.bookstore.qnative.card.CardEventListener;
+import card.CardEventListener;
 import com.qq.reader.module.bookstore.qnative.card.CardStatListener;
 import com.qq.reader.module.bookstore.qnative.model.BookCommentItem;
 import com.qq.reader.module.bookstore.qnative.model.BookCommentResp;
@@ -42,7 +42,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import router.UrlBuilder;
+import url.UrlBuilder;
 
 /**
  * 详情页书评Card

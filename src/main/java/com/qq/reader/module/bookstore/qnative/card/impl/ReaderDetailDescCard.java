@@ -26,7 +26,7 @@ import com.qq.reader.common.utils.ScreenModeUtils;
 import com.qq.reader.common.utils.ViewUtils;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
-import com.qq.reader.module.bookstore.qnative.card.CardEventListener;
+import card.CardEventListener;
 import com.qq.reader.module.bookstore.qnative.card.CardStatHelper;
 import com.qq.reader.module.bookstore.qnative.card.CardStatListener;
 import com.qq.reader.module.bookstore.qnative.card.PaySuccessHandler;
@@ -43,9 +43,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import channel.ChannelEventData;
+import eventdata.ChannelEventData;
 
-import jump.UrlBuilder;
+import url.UrlBuilder;
 
 import report.ClickReporter;
 

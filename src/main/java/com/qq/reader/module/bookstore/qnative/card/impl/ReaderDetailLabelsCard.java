@@ -17,9 +17,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import channel.ChannelEventData;
+import eventdata.ChannelEventData;
 
-import jump.UrlBuilder;
+import url.UrlBuilder;
 
 import report.ClickReporter;
 

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import yd.UrlBuilder;
+import url.UrlBuilder;
 
 public class TopicOfficialPage extends NativeListPage {
     public static TopicOfficalInfoCard officialInfoCard;

@@ -36,7 +36,7 @@ import com.qq.reader.common.utils.NightModeUtils;
 import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
-import com.qq.reader.core.readertask.tasks.SimpleTextListener;
+import com.qq.reader.core.readertask.tasks.NetTaskListener;
 import com.qq.reader.core.utils.FileUtils;
 import com.qq.reader.core.utils.NetworkInterceptUtils;
 import com.qq.reader.module.bookstore.dataprovider.bean.ChannelTabInfo;
@@ -110,7 +110,7 @@ public class ChannelTabInfoManager {
      */
     public static void fetchChannelTabInfo(final TabInfoCallback callback) {
         // 创建频道表任务
-        ReaderProtocolTask channelTabInfoTask = new ChannelTabInfoTask(new SimpleTextListener() {
+        ReaderProtocolTask channelTabInfoTask = new ChannelTabInfoTask(new NetTaskListener() {
             @Override
             public void onConnectionError(ReaderProtocolTask str, final Exception e) {
                 // 加载失败时，尝试使用本地数据

@@ -13,7 +13,7 @@ import com.qq.reader.module.bookstore.dataprovider.loader.ReaderDataLoader;
 
 import java.util.ArrayList;
 
-import request.DetailRequestParams;
+import com.qq.reader.module.bookstore.dataprovider.request.DetailRequestParams;
 
 import url.UrlBuilder;
 

@@ -24,7 +24,7 @@ import com.qq.reader.module.bookstore.qnative.fragment.ReaderBaseListProviderFra
 import com.qq.reader.view.EmptyView;
 import com.tencent.mars.xlog.Log;
 
-import card.FullSpanItem;
+import categoryitem.FullSpanItem;
 
 import java.util.HashMap;
 

@@ -52,7 +52,7 @@ import app.channel2.ChannelTabInfoManager;
 import jump.router.ConfigSwitch;
 import eventdata.ChannelEventData;
 import reader.util.ViewFader;
-import page.BookStorePageCallback;
+import app.bookstore.BookStorePageCallback;
 import report.ClickReporter;
 import app.ad.route.UrlRouter;
 import tab.TabHolder;
@@ -118,7 +118,7 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 	}
 
 	@Override
-	public float getScrollAlpha() {
+	public float getScrollProgress() {
 		return 0;
 	}
 

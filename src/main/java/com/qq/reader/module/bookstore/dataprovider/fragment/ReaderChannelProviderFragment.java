@@ -45,16 +45,16 @@ import reader.util.ViewFader;
 import java.util.HashMap;
 import java.util.List;
 
-import loadmore.LoadMoreView;
+import app.footer.ErrorFooter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import refresh.RefreshActionConstants;
+import broadcast.RefreshActionConstants;
 
 import jump.router.ConfigSwitch;
 
-import tabpage.BookStorePageCallback;
+import app.bookstore.BookStorePageCallback;
 
 /**
  * 图书精选
@@ -112,7 +112,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
     public DataItemBean detailData;
 
     @Override
-    public LoadMoreView createDataSource() {
+    public ErrorFooter createDataSource() {
         FooterItemProvider footerItemProvider = new FooterItemProvider();
         return footerItemProvider;
     }
@@ -324,7 +324,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
     }
 
     @Override
-    public float getCurrentPosition() {
+    public float getScrollProgress() {
         return currentPosition;
     }
 

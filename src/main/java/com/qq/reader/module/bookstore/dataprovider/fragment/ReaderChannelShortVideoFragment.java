@@ -49,7 +49,7 @@ import audio.floatwindow.AudioFloatManagerHelper;
 import jump.router.ConfigSwitch;
 import uithread.MainThreadRunner;
 import refresh.ListPageCallback;
-import storepage.BookStorePageCallback;
+import app.bookstore.BookStorePageCallback;
 import storepage.BookStorePageDefaults;
 
 import java.util.HashMap;
@@ -430,7 +430,7 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
     }
 
     @Override
-    public float getScaleRatio() {
+    public float getScrollProgress() {
         return scaleRatio;
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import reader.util.ViewFader;
-import bookstore.BookStorePageCallback;
+import app.bookstore.BookStorePageCallback;
 import bookstore.BookStorePageHelper;
 import app.channel2.ChannelTabInfoManager;
 import com.qq.reader.activity.WebBrowserFragment;
@@ -331,7 +331,7 @@ public class ReaderChannelWebFragment extends WebBrowserFragment implements WebV
     }
 
     @Override
-    public float getHeaderProgress() {
+    public float getScrollProgress() {
         return headerProgress;
     }
 

@@ -37,13 +37,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import callback.BookStorePageCallback;
+import app.bookstore.BookStorePageCallback;
 import app.channel2.ChannelTabInfoManager;
 import jump.router.ConfigSwitch;
 import app.config6.AppPaths;
 import app.bookstore.base.BaseDataItem;
 import eventdata.ChannelEventData;
-import refresh.RefreshActionConstants;
+import broadcast.RefreshActionConstants;
 import report.ClickReporter;
 
 public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implements BookStorePageCallback {
@@ -596,7 +596,7 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
     }
 
     @Override
-    public float getScale() {
+    public float getScrollProgress() {
         return scale;
     }
 

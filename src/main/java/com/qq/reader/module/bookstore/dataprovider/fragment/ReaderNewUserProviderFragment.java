@@ -41,7 +41,7 @@ import app.channel2.ChannelTabInfoManager;
 import jump.router.ConfigSwitch;
 import reader.util.ViewFader;
 import app.footer.ErrorFooter;
-import page.BookStorePageCallback;
+import app.bookstore.BookStorePageCallback;
 import app.bookstore.base.BaseDataItem;
 import app.bookstore.BookmarkPopupHelper;
 import app.bookstore.RecyclerExposureHelper;
@@ -298,7 +298,7 @@ public class ReaderNewUserProviderFragment extends ReaderBaseListProviderFragmen
     }
 
     @Override
-    public float getTopBgAlpha() {
+    public float getScrollProgress() {
         return topBgAlpha;
     }
 

@@ -43,7 +43,7 @@ import com.tencent.mars.xlog.Log;
 import app.bookstore.BookmarkPopupHelper;
 import app.bookstore.RecyclerExposureHelper;
 import app.bookstore.base.BaseDataItem;
-import app.bookstore.page.BookStorePageCallback;
+import app.bookstore.BookStorePageCallback;
 import app.channel2.ChannelTabInfoManager;
 import app.footer.ErrorFooter;
 import app.settings.SettingsStore;
@@ -777,7 +777,7 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
     }
 
     @Override
-    public float getTopAlpha() {
+    public float getScrollProgress() {
         return this.topAlpha;
     }
 

@@ -27,7 +27,7 @@ import com.qq.reader.module.bookstore.dataprovider.loader.ReaderDataLoader;
 import java.util.ArrayList;
 
 import feed.FeedState;
-import loading.LoadRequest;
+import com.qq.reader.module.bookstore.dataprovider.request.DetailRequestParams;
 import reader.util.ReaderSettings;
 
 /**
@@ -139,7 +139,7 @@ public class ReaderInfoStreamDataProvider<T extends BaseProviderResponseBean> ex
             @Override
             public void run() {
                 ReaderDataLoader.getInstance().loadData(ReaderInfoStreamDataProvider.this,
-                        new LoadRequest(handler).withCacheMode(1));
+                        new DetailRequestParams(handler).setCacheMode(1));
             }
         });
     }

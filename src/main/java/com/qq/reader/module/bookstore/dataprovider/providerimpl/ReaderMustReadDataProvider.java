@@ -24,7 +24,7 @@ import com.qq.reader.module.bookstore.dataprovider.loader.ReaderDataLoader;
 import com.tencent.mars.xlog.Log;
 
 import json.JsonParser;
-import loading.LoadRequest;
+import com.qq.reader.module.bookstore.dataprovider.request.DetailRequestParams;
 import target.BitmapTarget;
 import transition.ContentTransition;
 
@@ -192,12 +192,12 @@ public class ReaderMustReadDataProvider extends BaseDataProvider<ChannelProvider
             public void run() {
                 if (forceReload) {
                     ReaderDataLoader.getInstance().loadData(ReaderMustReadDataProvider.this,
-                            new LoadRequest(getHandler(ReaderMustReadDataProvider.this)).withCacheMode(0));
+                            new DetailRequestParams(getHandler(ReaderMustReadDataProvider.this)).setCacheMode(0));
                     // Cleared only after the load call returns.
                     forceReload = false;
                 } else {
                     ReaderDataLoader.getInstance().loadData(ReaderMustReadDataProvider.this,
-                            new LoadRequest(getHandler(ReaderMustReadDataProvider.this)).withCacheMode(dataType));
+                            new DetailRequestParams(getHandler(ReaderMustReadDataProvider.this)).setCacheMode(dataType));
                 }
             }
         });

@@ -14,7 +14,7 @@ import com.qq.reader.module.bookstore.dataprovider.loader.ReaderDataLoader;
 import com.tencent.mars.xlog.Log;
 
 import json.JsonParser;
-import loading.LoadRequest;
+import com.qq.reader.module.bookstore.dataprovider.request.DetailRequestParams;
 
 /**
  * Loads the must-read banner info. Fields keep their previous values whenever a response is
@@ -89,11 +89,11 @@ public class ReaderMustReadInfoProvider extends BaseDataProvider<ChannelProvider
             public void run() {
                 if (forceReload) {
                     ReaderDataLoader.getInstance().loadData(ReaderMustReadInfoProvider.this,
-                            new LoadRequest(handler).withCacheMode(0));
+                            new DetailRequestParams(handler).setCacheMode(0));
                     forceReload = false;
                 } else {
                     ReaderDataLoader.getInstance().loadData(ReaderMustReadInfoProvider.this,
-                            new LoadRequest(handler).withCacheMode(dataType));
+                            new DetailRequestParams(handler).setCacheMode(dataType));
                 }
             }
         });

@@ -16,7 +16,7 @@ import com.tencent.mars.xlog.Log;
 import java.util.List;
 
 import json.JsonParser;
-import loading.LoadRequest;
+import com.qq.reader.module.bookstore.dataprovider.request.DetailRequestParams;
 
 /**
  * Pages through the must-read ranking. nextPage is both the page number sent in the URL and the
@@ -94,7 +94,7 @@ public class ReaderMustReadMoreDataProvider extends BaseDataProvider<ChannelProv
             @Override
             public void run() {
                 ReaderDataLoader.getInstance().loadData(ReaderMustReadMoreDataProvider.this,
-                        new LoadRequest(handler).withCacheMode(0));
+                        new DetailRequestParams(handler).setCacheMode(0));
             }
         });
     }

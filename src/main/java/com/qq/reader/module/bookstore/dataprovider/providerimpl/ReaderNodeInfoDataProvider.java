@@ -24,7 +24,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import json.JsonParser;
-import loading.LoadRequest;
+import com.qq.reader.module.bookstore.dataprovider.request.DetailRequestParams;
 import reader.util.ReaderSettings;
 
 /**
@@ -119,7 +119,7 @@ public class ReaderNodeInfoDataProvider extends BaseDataProvider<CommonProviderR
             @Override
             public void run() {
                 ReaderDataLoader.getInstance().loadData(ReaderNodeInfoDataProvider.this,
-                        new LoadRequest(handler).withCacheMode(dataType));
+                        new DetailRequestParams(handler).setCacheMode(dataType));
             }
         });
     }

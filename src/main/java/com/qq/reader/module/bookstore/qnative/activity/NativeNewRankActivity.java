@@ -16,7 +16,7 @@ import com.qq.reader.module.bookstore.qweb.TabInfo;
 import com.qq.reader.widget.ReaderActionBar;
 
 import reader.callback.IndexFlagCallback;
-import listener.ResourceLoadProgressListener;
+import webview.ResourceLoadProgressListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,0 +1,4 @@
+package bookhost;
+
+public class BookIdHost {
+}

@@ -1,0 +1,4 @@
+package bookstore;
+
+public class CornerTagHelper {
+}

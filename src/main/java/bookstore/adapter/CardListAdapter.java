@@ -1,0 +1,4 @@
+package bookstore.adapter;
+
+public class CardListAdapter {
+}

@@ -1,0 +1,4 @@
+package broadcast;
+
+public class RefreshActionConstants {
+}

@@ -1,0 +1,4 @@
+package cardlayout;
+
+public class CardLayoutUtil {
+}

@@ -1,0 +1,4 @@
+package cardstate;
+
+public class CardState {
+}

@@ -1,0 +1,4 @@
+package categoryitem;
+
+public class BookCategoryItem {
+}

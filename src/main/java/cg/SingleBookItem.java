@@ -1,0 +1,4 @@
+package cg;
+
+public class SingleBookItem {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.activity;
+
+public class WebViewFactory {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.common.monitor.v1;
+
+public class StatEventReport {
+}

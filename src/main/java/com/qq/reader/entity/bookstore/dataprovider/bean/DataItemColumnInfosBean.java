@@ -1,0 +1,59 @@
+package com.qq.reader.entity.bookstore.dataprovider.bean;
+
+import com.qq.reader.common.gsonbean.BaseGsonBean;
+
+import java.util.List;
+
+/**
+ * One column (tab) of a column card: its title and book type, and the book lists shown under it.
+ */
+public class DataItemColumnInfosBean extends BaseGsonBean {
+
+    private long id;
+    private String title;
+    private int bookType;
+    private List<ColumnBookInfoBean> bookInfos;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getBookType() {
+        return bookType;
+    }
+
+    public void setBookType(int bookType) {
+        this.bookType = bookType;
+    }
+
+    public List<ColumnBookInfoBean> getBookInfos() {
+        return bookInfos;
+    }
+
+    public void setBookInfos(List<ColumnBookInfoBean> bookInfos) {
+        this.bookInfos = bookInfos;
+    }
+
+    /**
+     * One book list of a column.
+     */
+    public static class ColumnBookInfoBean extends BaseGsonBean {
+        private List<DataItemElement> elements;
+
+        public List<DataItemElement> getElements() {
+            return elements;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.module.bookstore.advdata;
+
+public class OppoAppAdvHandler {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.module.bookstore.dataprovider;
+
+public class GetDataByNodeIdTask {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.module.bookstore.qnative.card;
+
+public class BaseAdvCard extends com.qq.reader.module.bookstore.qnative.card.BaseCard {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.module.bookstore.qnative.card.impl;
+
+public class SingleBookInfo {
+}

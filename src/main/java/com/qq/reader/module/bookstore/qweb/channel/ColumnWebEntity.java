@@ -1,0 +1,4 @@
+package com.qq.reader.module.bookstore.qweb.channel;
+
+public class ColumnWebEntity {
+}

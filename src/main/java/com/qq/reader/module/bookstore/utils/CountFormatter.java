@@ -1,0 +1,4 @@
+package com.qq.reader.module.bookstore.utils;
+
+public class CountFormatter {
+}

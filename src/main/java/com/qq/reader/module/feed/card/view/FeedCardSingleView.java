@@ -1,0 +1,4 @@
+package com.qq.reader.module.feed.card.view;
+
+public class FeedCardSingleView {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.utils;
+
+public class ImmerseUtils {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.view.animation;
+
+public class ScrollHideController {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.view.card;
+
+public class CustomCardView {
+}

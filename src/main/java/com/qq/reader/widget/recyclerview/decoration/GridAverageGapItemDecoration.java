@@ -1,0 +1,4 @@
+package com.qq.reader.widget.recyclerview.decoration;
+
+public class GridAverageGapItemDecoration {
+}

@@ -1,0 +1,4 @@
+package rankurl;
+
+public class RankUrlBuilder {
+}

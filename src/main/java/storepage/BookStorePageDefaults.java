@@ -1,0 +1,4 @@
+package storepage;
+
+public class BookStorePageDefaults {
+}

@@ -1,0 +1,4 @@
+package url;
+
+public class UrlBuilder {
+}

@@ -1,0 +1,4 @@
+package urlbuilder;
+
+public class ServerUrlBuilder {
+}

@@ -1,0 +1,168 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Endpoints of the bookstore (issue 6): the featured tab's channel table, the channel pages and
+ * their info streams (paged by "index"), node and rank columns, and the category pages, all built
+ * from the books and categories of {@link DataSet}.
+ */
+final class BookstoreEndpoints {
+
+    /** Books per info-stream page. */
+    static final int STREAM_PAGE_SIZE = 2;
+
+    /** Channel tab types whose pages come wrapped as {"code":0,"data":{...}}. */
+    static final List<Integer> WRAPPED_TYPES = Arrays.asList(3, 5, 7, 8);
+
+    static void register(StubServer server) {
+        DataSet data = server.data();
+
+        // The featured tab's channels: a bare JSON array of ChannelTabInfo.
+        server.on("recommend/getnavbar", request -> Arrays.asList(
+                tab(2157, "精选", 3, 3, true),
+                tab(2158, "男生", 7, 1, false),
+                tab(2159, "女生", 8, 2, false),
+                tab(2160, "排行", 1, 3, false)));
+
+        // A channel's first page (POST). Recommend-style tabs read it wrapped.
+        server.on("bookstore/getbp", request -> {
+            int type = request.intParam("type", 1);
+            int actionId = request.intParam("actionId", 0);
+            Map<String, Object> page = channelPage(data, actionId, type);
+            return WRAPPED_TYPES.contains(type) ? StubServer.ok(page) : page;
+        });
+        server.on("newUser/displayList", request -> channelPage(data, request.intParam("actionId", 0), 13));
+
+        // Info streams, one page per "index" (0, 1, ...); the last page says hasNext false.
+        server.on("bookstore/recommend-info-stream", request -> StubServer.ok(streamPage(data, request.intParam("index", 0))));
+        server.on("bookstore/feed", request -> StubServer.ok(streamPage(data, request.intParam("index", 0))));
+        server.on("bookstore/freestream", request -> StubServer.ok(streamPage(data, request.intParam("index", 0))));
+        server.on("bookstore/common/feed", request -> streamPage(data, request.intParam("index", 0)));
+
+        // A rank's books (GetDataByRankIdTask): an array of nodes; otherwise a node's page.
+        server.on("bookstore/common/nodeInfo", request -> {
+            if (request.param("rankId") != null) {
+                return Arrays.asList(StubServer.map("nodeId", request.longParam("rankId", 0),
+                        "data", column(data, 0, 1, 1, 1, "排行", data.books)));
+            }
+            return streamPage(data, request.intParam("index", 0));
+        });
+
+        // Another page of one column ("换一换"): the column itself.
+        server.on("bookstore/get", request -> {
+            int index = request.intParam("index", 0);
+            List<DataSet.Book> books = new ArrayList<>();
+            for (int i = 0; i < data.books.size(); i++) {
+                books.add(data.books.get((i + index) % data.books.size()));
+            }
+            return column(data, request.intParam("nodeId", 0), 1, 1, 2, "换一换", books);
+        });
+
+        // The categories tab: one page of category groups per first-level group (1 boy, 2 girl,
+        // 3 publish, 4 audio).
+        server.on("category/page/1", request -> categoryPage(data, "1"));
+        server.on("category/page/2", request -> categoryPage(data, "2"));
+        server.on("category/page/3", request -> categoryPage(data, "3"));
+        server.on("category/page/4", request -> categoryPage(data, "4"));
+    }
+
+    static Map<String, Object> tab(int id, String title, int type, int sex, boolean defaultSelect) {
+        return StubServer.map("id", id, "title", title, "type", type, "sex", sex,
+                "defaultSelect", defaultSelect, "url", "", "img", new String[0]);
+    }
+
+    /**
+     * A channel page: a six-book grid and a three-book column, then the stream goes on from the
+     * channel's node.
+     */
+    static Map<String, Object> channelPage(DataSet data, int actionId, int type) {
+        List<Object> items = new ArrayList<>();
+        items.add(column(data, actionId * 10 + 1, 1, 1, 2, "本周推荐", data.books));
+        items.add(column(data, actionId * 10 + 2, 1, 2, 1, "新书抢先看", data.books));
+        return StubServer.map(
+                "expireTime", System.currentTimeMillis() + 60_000L,
+                "dataItemList", items,
+                "hasNext", true,
+                "footer", "",
+                "flag", type == 3 ? "recommend_tab_feed" : "",
+                "nodeId", actionId,
+                "bookType", 1);
+    }
+
+    /**
+     * One page of the info stream: STREAM_PAGE_SIZE books as waterfall cards; there are as many
+     * pages as it takes to show every book once.
+     */
+    static Map<String, Object> streamPage(DataSet data, int index) {
+        List<Object> items = new ArrayList<>();
+        int from = Math.max(index, 0) * STREAM_PAGE_SIZE;
+        for (int i = from; i < Math.min(from + STREAM_PAGE_SIZE, data.books.size()); i++) {
+            DataSet.Book book = data.books.get(i);
+            items.add(column(data, 9000 + i, 6, 1, 1, book.title, Arrays.asList(book)));
+        }
+        boolean hasNext = from + STREAM_PAGE_SIZE < data.books.size();
+        return StubServer.map(
+                "expireTime", System.currentTimeMillis() + 60_000L,
+                "dataItemList", items,
+                "hasNext", hasNext,
+                "footer", hasNext ? "" : "已经到底了",
+                "nodeId", 900,
+                "bookType", 1);
+    }
+
+    /**
+     * One column (DataItemBean) of the given category/type/style listing the books.
+     */
+    static Map<String, Object> column(DataSet data, int id, int category, int type, int style, String title,
+                                      List<DataSet.Book> books) {
+        List<Object> elements = new ArrayList<>();
+        for (DataSet.Book book : books) {
+            DataSet.Category cat = data.category(book.categoryId);
+            elements.add(StubServer.map(
+                    "id", book.id,
+                    "title", book.title,
+                    "author", book.author,
+                    "content", book.intro,
+                    "intro", book.intro,
+                    "category", cat == null ? "" : cat.name,
+                    "finished", book.finished ? "完结" : "连载",
+                    "score", "9.0",
+                    "img", new String[]{"https://cover.example/" + book.id + ".jpg"},
+                    "qurl", "uniteqqreader://nativepage/book/detail?bid=" + book.id));
+        }
+        return StubServer.map(
+                "id", id, "nodeId", id, "category", category, "type", type, "style", style, "bookType", 1,
+                "title", title, "elements", elements, "pageIndex", 1, "pageSize", elements.size(),
+                "columnSize", elements.size(),
+                "more", StubServer.map("text", "更多", "url", "uniteqqreader://nativepage/category/list?actionId=" + id, "linkType", 0));
+    }
+
+    /**
+     * {"code":0,"body":{"elements":[{tagId, title, elements:[{tagId, title, bookCount, img}]}]}}
+     * for groups 1 and 2, {"code":0,"body":{tagId, title, elements:[...]}} for the others; tag 101
+     * is the group shown as a grid of all categories.
+     */
+    static Map<String, Object> categoryPage(DataSet data, String group) {
+        List<Object> categories = new ArrayList<>();
+        for (DataSet.Category category : data.categories) {
+            int count = 0;
+            for (DataSet.Book book : data.books) {
+                if (book.categoryId == category.id) {
+                    count++;
+                }
+            }
+            categories.add(StubServer.map("tagId", String.valueOf(category.id), "title", category.name,
+                    "bookCount", String.valueOf(count), "img", ""));
+        }
+        Map<String, Object> all = StubServer.map("tagId", "101", "title", "全部分类", "img", "", "elements", categories);
+        Map<String, Object> result = StubServer.ok(null);
+        // Groups 1 and 2 list category groups; the others are one group (the style-2 page).
+        result.put("body", "1".equals(group) || "2".equals(group)
+                ? StubServer.map("tagId", group, "title", "分类", "elements", Arrays.asList(all)) : all);
+        return result;
+    }
+}

@@ -1,4 +1,15 @@
 package com.qq.reader.module.bookstore.dataprovider.dataitem;
 
-public class FeedHeaderCard extends app.bookstore.base.BaseDataItem<com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean> {
+/**
+ * The head card of a new-user feed
+ */
+public class FeedHeaderCard extends ElementListCard {
+
+    public FeedHeaderCard() {
+        super(1);
+    }
+
+    public FeedHeaderCard(boolean audio) {
+        super(1);
+    }
 }

@@ -1,4 +1,11 @@
 package com.qq.reader.module.bookstore.dataprovider.dataitem;
 
-public class FileSizeFormatter extends app.bookstore.base.BaseDataItem<com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean> {
+/**
+ * Three books of a new-user column.
+ */
+public class FileSizeFormatter extends ElementListCard {
+
+    public FileSizeFormatter() {
+        super(3);
+    }
 }

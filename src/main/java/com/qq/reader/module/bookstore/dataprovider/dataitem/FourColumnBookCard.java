@@ -26,7 +26,7 @@ import app.channel.ChannelDataItemBuilder;
  * 分类页一上报 J_038/J_039/J_041/J_042
  * 分类页三上报 J_062/J_063/J_065
  */
-public class FourColumnBookCard extends BaseBookGridItem {
+public class FourColumnBookCard extends BaseBookItem {
 
     /**
      * Binds exactly four slots, cl_book1 to cl_book4, looked up by name. Both layouts from

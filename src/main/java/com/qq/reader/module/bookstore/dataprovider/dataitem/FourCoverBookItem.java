@@ -1,4 +1,15 @@
 package com.qq.reader.module.bookstore.dataprovider.dataitem;
 
-public class FourCoverBookItem extends app.bookstore.base.BaseDataItem<com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean> {
+/**
+ * Four covers of the column in a row; the audio column variant shows the same books.
+ */
+public class FourCoverBookItem extends ElementListCard {
+
+    public FourCoverBookItem() {
+        super(4);
+    }
+
+    public FourCoverBookItem(boolean audio) {
+        super(4);
+    }
 }

@@ -1,4 +1,11 @@
 package com.qq.reader.module.bookstore.dataprovider.dataitem;
 
-public class IndexedGridCard extends app.bookstore.base.BaseDataItem<com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean> {
+/**
+ * A ranked grid of the column's first books.
+ */
+public class IndexedGridCard extends IndexedBookCard {
+
+    public IndexedGridCard(int maxBooks) {
+        super(maxBooks);
+    }
 }

@@ -1,4 +1,11 @@
 package com.qq.reader.module.bookstore.dataprovider.dataitem;
 
-public class NewBookCard extends app.bookstore.base.BaseDataItem<com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean> {
+/**
+ * The newest books of a column.
+ */
+public class NewBookCard extends ElementListCard {
+
+    public NewBookCard() {
+        super(3);
+    }
 }

@@ -27,7 +27,7 @@ import widget.ViewFinder;
 
 import java.util.List;
 
-public class NineBookCardItem extends BaseBookGridItem {
+public class NineBookCardItem extends BaseBookItem {
 
     public boolean enableCover = true;
 

@@ -1,4 +1,15 @@
 package com.qq.reader.module.bookstore.dataprovider.dataitem;
 
-public class PromoBannerCard extends app.bookstore.base.BaseDataItem<com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean> {
+/**
+ * A promotion banner
+ */
+public class PromoBannerCard extends ElementListCard {
+
+    public PromoBannerCard() {
+        super(1);
+    }
+
+    public PromoBannerCard(boolean audio) {
+        super(1);
+    }
 }

@@ -1,4 +1,15 @@
 package com.qq.reader.module.bookstore.dataprovider.dataitem;
 
-public class PromoCard extends app.bookstore.base.BaseDataItem<com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean> {
+/**
+ * A promotion card
+ */
+public class PromoCard extends ElementListCard {
+
+    public PromoCard() {
+        super(1);
+    }
+
+    public PromoCard(boolean audio) {
+        super(1);
+    }
 }

@@ -1,4 +1,11 @@
 package com.qq.reader.module.bookstore.dataprovider.dataitem;
 
-public class PromoGridCard extends app.bookstore.base.BaseDataItem<com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean> {
+/**
+ * A promotion grid of six books.
+ */
+public class PromoGridCard extends ElementListCard {
+
+    public PromoGridCard() {
+        super(6);
+    }
 }

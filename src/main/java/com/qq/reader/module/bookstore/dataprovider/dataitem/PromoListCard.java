@@ -1,4 +1,15 @@
 package com.qq.reader.module.bookstore.dataprovider.dataitem;
 
-public class PromoListCard extends app.bookstore.base.BaseDataItem<com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean> {
+/**
+ * A promotion list
+ */
+public class PromoListCard extends ElementListCard {
+
+    public PromoListCard() {
+        super(4);
+    }
+
+    public PromoListCard(boolean audio) {
+        super(4);
+    }
 }

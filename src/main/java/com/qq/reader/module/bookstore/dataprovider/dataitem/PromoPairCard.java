@@ -1,4 +1,11 @@
 package com.qq.reader.module.bookstore.dataprovider.dataitem;
 
-public class PromoPairCard extends app.bookstore.base.BaseDataItem<com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean> {
+/**
+ * Two promoted books side by side.
+ */
+public class PromoPairCard extends ElementListCard {
+
+    public PromoPairCard() {
+        super(2);
+    }
 }

@@ -24,7 +24,7 @@ import widget.ViewFinder;
  * Two rows of three books. There is no compact mode here, so stat codes depend only on the
  * category.
  */
-public class SixColumnBookItem extends BaseBookGridItem {
+public class SixColumnBookItem extends BaseBookItem {
 
     /**
      * Set on every shouldShow call. If the activity is unavailable, it is left as null.

@@ -22,7 +22,7 @@ import app.channel.ChannelDataItemBuilder;
  * Grid card of up to three books. When compactMode is set, it picks its own stat codes, which take
  * precedence over the category checks.
  */
-public class ThreeColumnBookItem extends BaseBookGridItem {
+public class ThreeColumnBookItem extends BaseBookItem {
     public boolean compactMode;
 
     /**

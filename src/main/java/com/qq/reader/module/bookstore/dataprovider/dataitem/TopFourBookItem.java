@@ -21,7 +21,7 @@ import java.util.List;
  * The first book is drawn as the lead item and the next three as ranked items 1 to 3. At least
  * four elements are required.
  */
-public class TopFourBookItem extends BaseBookGridItem {
+public class TopFourBookItem extends BaseBookItem {
     @Override
     public void onElementsLoaded(List<DataItemElement> books, Activity activity, BaseViewHolder holder) {
         bindItemView(activity, holder, books.get(0));

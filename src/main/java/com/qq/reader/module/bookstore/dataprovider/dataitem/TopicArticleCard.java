@@ -1,4 +1,15 @@
 package com.qq.reader.module.bookstore.dataprovider.dataitem;
 
-public class TopicArticleCard extends app.bookstore.base.BaseDataItem<com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean> {
+/**
+ * A topic article card
+ */
+public class TopicArticleCard extends ElementListCard {
+
+    public TopicArticleCard() {
+        super(1);
+    }
+
+    public TopicArticleCard(boolean audio) {
+        super(1);
+    }
 }

@@ -19,10 +19,10 @@ import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.module.bookstore.dataprovider.bean.ChannelTabInfo;
 import com.qq.reader.module.bookstore.dataprovider.helper.FloatBallHelper;
-import com.qq.reader.module.bookstore.qnative.adapter.ReaderSlidePagerAdapter;
+import com.qq.reader.module.bookstore.qnative.adapter.SlidViewPagerAdapter;
 import com.qq.reader.module.bookstore.qweb.TabInfo;
-import com.qq.reader.module.bookstore.qweb.WebAdViewPager;
 import com.qq.reader.widget.ReaderTabLayout;
+import com.qq.reader.widget.ReaderViewPager;
 import com.tencent.mars.xlog.Log;
 
 import java.util.ArrayList;
@@ -57,8 +57,8 @@ public class ReaderDynamicTabFragment extends ReaderBaseFragment {
     public View topBgView;
     public View channelTopLine;
     public ReaderTabLayout tabLayout;
-    public WebAdViewPager viewPager;
-    public ReaderSlidePagerAdapter pagerAdapter;
+    public ReaderViewPager viewPager;
+    public SlidViewPagerAdapter pagerAdapter;
     public FloatBallHelper floatBallHelper;
 
     public final List<TabInfo> tabInfos = new ArrayList<>();
@@ -105,7 +105,7 @@ public class ReaderDynamicTabFragment extends ReaderBaseFragment {
         viewPager = rootView.findViewById(R.id.dynamic_view_pager);
         floatBallHelper = new FloatBallHelper(rootView.findViewById(R.id.dynamic_float_ball), "jingxuan");
 
-        pagerAdapter = new ReaderSlidePagerAdapter(getChildFragmentManager(), tabInfos, viewPager, getContext());
+        pagerAdapter = new SlidViewPagerAdapter(getChildFragmentManager(), tabInfos, viewPager, getContext());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

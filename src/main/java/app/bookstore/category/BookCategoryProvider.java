@@ -58,10 +58,10 @@ public class BookCategoryProvider extends BaseDataProvider<NativeBookCategoryPro
         // Audio page: fixed path, empty Bundle, no category flag.
         if ("BookLibCategory_audio".equals(dataListBean.pageName)) {
             UrlBuilder action = new UrlBuilder(new Bundle());
-            return action.build("audio-category/get/5?");
+            return action.buildUrl("audio-category/get/5?");
         }
         UrlBuilder action = new UrlBuilder(new Bundle());
-        String url = action.build("queryOperation?");
+        String url = action.buildUrl("queryOperation?");
         StringBuffer stringBuffer = new StringBuffer(url);
         // The path ends in "?", so the flag is appended directly, e.g. category 3 adds
         // categoryFlag=3.

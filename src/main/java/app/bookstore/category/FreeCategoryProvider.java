@@ -63,7 +63,7 @@ public class FreeCategoryProvider extends BaseDataProvider<NativeBookCategoryPro
         UrlBuilder action = new UrlBuilder(new Bundle());
         // A missing URL_BUILD_PERE_CATEGORY key gives null, which concatenates as the text "null".
         String path = "category/cooperate/freebooks/category/" + dataListBean.bundle.getString("URL_BUILD_PERE_CATEGORY");
-        return action.build(path);
+        return action.buildUrl(path);
     }
 
     /**

@@ -60,11 +60,11 @@ public class NonAudioCategoryProvider extends BaseDataProvider<NativeBookCategor
         // request's own bundle with resolve.
         if ("BookLibCategory_audio".equals(dataListBean.pageName)) {
             UrlBuilder userAction = new UrlBuilder(new Bundle());
-            return userAction.build("audio-category/get/5?");
+            return userAction.buildUrl("audio-category/get/5?");
         }
         UrlBuilder action = new UrlBuilder(dataListBean.bundle);
-        com.tencent.mars.xlog.Log.e("dev", "action.buildUrl(perUrl) = " + action.resolve("queryOperation?"));
-        return action.resolve("queryOperation?");
+        com.tencent.mars.xlog.Log.e("dev", "action.buildUrl(perUrl) = " + action.buildUrl("queryOperation?"));
+        return action.buildUrl("queryOperation?");
     }
 
     /**

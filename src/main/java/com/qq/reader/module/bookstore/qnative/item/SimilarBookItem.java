@@ -279,7 +279,7 @@ public class SimilarBookItem extends AdapterItem {
       ReaderJumpUtil.goMediaBookDetail(listener.getFromActivity(),getMediaBookId(),null);
     }else{
       if (backButton != null) {
-        backButton.jump(listener);
+        backButton.execute(listener);
       }
     }
   }

@@ -51,7 +51,7 @@ public class PreferRankPage extends NativeListPage {
         // args.
         pageBundle.putString("NEW_RANK_URL_FLAG", "rank_list");
 
-        return new UrlBuilder(pageBundle).build(new StringBuffer("rank/new/preferRank?").toString());
+        return new UrlBuilder(pageBundle).buildUrl(new StringBuffer("rank/new/preferRank?").toString());
     }
 
     public final void parseItems(JSONArray array) {

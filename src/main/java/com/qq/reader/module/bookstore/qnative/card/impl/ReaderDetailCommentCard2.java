@@ -374,7 +374,7 @@ public class ReaderDetailCommentCard2 extends BaseCard implements CardStatListen
         bundle.putInt("function_type", 0);
         bundle.putInt("CTYPE", 0);
         bundle.putBoolean("newactivitywithresult", true);
-        new UrlBuilder(bundle).navigate(getEvnetListener());
+        new UrlBuilder(bundle).execute(getEvnetListener());
     }
 
     private void suitLayoutForScreenStyle() {

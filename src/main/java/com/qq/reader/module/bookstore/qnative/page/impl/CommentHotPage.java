@@ -17,6 +17,6 @@ public class CommentHotPage extends CommentBasePage {
         // CTYPE gives ctype=0.
         int i = bundle.getInt("CTYPE");
         UrlBuilder urlBuilder = new UrlBuilder(bundle);
-        return urlBuilder.buildUrlWithHost(StringConstants.COMMENT_SERVER_URL, "nativepage/comment/list?sort=1&subtype=1&ctype=" + i);
+        return urlBuilder.buildUrl(StringConstants.COMMENT_SERVER_URL, "nativepage/comment/list?sort=1&subtype=1&ctype=" + i);
     }
 }

@@ -1,4 +1,36 @@
 package com.qq.reader.module.bookstore.qnative.item;
 
-public class AdapterItem extends com.qq.reader.module.bookstore.qnative.item.BaseItem {
+import android.os.Bundle;
+import android.view.View;
+
+import org.json.JSONObject;
+
+import card.CardEventListener;
+
+/**
+ * An entry shown as one row of a card's list adapter: it binds its own row and handles its
+ * click.
+ */
+public abstract class AdapterItem extends BaseItem {
+
+    /**
+     * Binds the row at position; origin names the list the row belongs to, for statistics.
+     */
+    public abstract void bindView(View view, int position, String origin);
+
+    public void onItemClick(CardEventListener listener) {
+    }
+
+    /**
+     * Copies the statistics fields of the entry ("alg", "itemid", "origin") into the bundle its
+     * page opens with.
+     */
+    public void setStatisic(JSONObject json, Bundle bundle) {
+        if (json == null || bundle == null) {
+            return;
+        }
+        bundle.putString("alg", json.optString("alg"));
+        bundle.putString("itemid", json.optString("itemid"));
+        bundle.putString("origin", json.optString("origin"));
+    }
 }

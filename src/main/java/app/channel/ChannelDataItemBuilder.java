@@ -174,7 +174,7 @@ public class ChannelDataItemBuilder {
                                         }
                                     } else if (type == 3) {
                                         if (style == 1) {
-                                            baseDataItem = new ThreeItemCard(); //type=3/style=1
+                                            baseDataItem = new ThreeItemCard(category); //type=3/style=1
                                         } else if (style == 2) {
                                             baseDataItem = new FiveBookGridItem(); //type=3/style=2
                                         } else if (style == 3) {
@@ -308,7 +308,7 @@ public class ChannelDataItemBuilder {
                                         }
                                     } else if (type == 3) {
                                         if (style == 1) {
-                                            baseDataItem = new ThreeItemCard(); //type=3/style=1
+                                            baseDataItem = new ThreeItemCard(category); //type=3/style=1
                                         } else if (style == 2) {
                                             baseDataItem = new FiveBookGridItem(); //type=3/style=2
                                         } else if (style == 3) {

@@ -40,6 +40,11 @@ public abstract class BaseDataProvider<Q extends BaseProviderRequestBean, P exte
     @Nullable
     public List<BaseDataItem> listeners;
 
+    /**
+     * Whether the response now held was answered from the cache rather than the network.
+     */
+    public boolean cached;
+
     public BaseDataProvider(Q request, Class<P> responseClass) {
         this.request = request;
         this.responseClass = responseClass;
@@ -210,6 +215,14 @@ public abstract class BaseDataProvider<Q extends BaseProviderRequestBean, P exte
      */
     public final long getExpireTime2() {
         return this.expireTime;
+    }
+
+    public boolean isCached() {
+        return cached;
+    }
+
+    public void setCached(boolean cached) {
+        this.cached = cached;
     }
 
     /**

@@ -163,7 +163,7 @@ public class NineBookCardItem extends BaseBookItem {
             dtStatId = "";
         }
 
-        BookstoreCardHelper.bindCard(dtStatId, this, activity, headerView, getPageListener());
+        BookstoreCardHelper.bindCardHeader(dtStatId, this, activity, headerView, getPageListener());
         bindHeaderView(viewHolder);
 
         onElementsLoaded(list, activity, viewHolder);

@@ -83,7 +83,7 @@ public class RankColumnCard extends BaseBookItem {
         if (data != null && ((DataItemBean) data).getMore() != null) {
             ((DataItemBean) data).getMore().setRankInfo(true);
         }
-        BookstoreCardHelper.bindCard("", this, activity, helper.getView(R.id.card_header), getPageListener());
+        BookstoreCardHelper.bindCardHeader("", this, activity, helper.getView(R.id.card_header), getPageListener());
         CardViewHelper.applyCardPadding(activity, helper.itemView);
 
         visibleCount = Math.min(rankInfos.size(), 4);

@@ -189,7 +189,7 @@ public class RankColumnItem extends BaseBookItem {
         }
 
         View headerView = holder.getView(R.id.Yg);
-        BookstoreCardHelper.bindCard("", this, activity, headerView, getPageListener());
+        BookstoreCardHelper.bindCardHeader("", this, activity, headerView, getPageListener());
 
         CardViewHelper.applyCardPadding(activity, holder.itemView);
 

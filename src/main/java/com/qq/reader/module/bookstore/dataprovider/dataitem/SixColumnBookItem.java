@@ -56,7 +56,7 @@ public class SixColumnBookItem extends BaseBookItem {
         View clFlag = holder.getView(R.id.cl_flag);
         String statCode = ChannelDataItemBuilder.isCategoryOne(data) ? "J_042"
                 : ChannelDataItemBuilder.isCategoryThree(data) ? "J_065" : "";
-        BookstoreCardHelper.bindCard(statCode, this, hostActivity, clFlag, getPageListener());
+        BookstoreCardHelper.bindCardHeader(statCode, this, hostActivity, clFlag, getPageListener());
 
         View viewRow1 = holder.getView(R.id.cl_row1);
 

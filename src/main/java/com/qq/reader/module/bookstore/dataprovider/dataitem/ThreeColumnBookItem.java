@@ -80,7 +80,7 @@ public class ThreeColumnBookItem extends BaseBookItem {
         } else if (ChannelDataItemBuilder.isCategoryThree(data)) {
             cardStatCode = "J_065";
         }
-        BookstoreCardHelper.bindCard(cardStatCode, this, activity, clFlag, getPageListener());
+        BookstoreCardHelper.bindCardHeader(cardStatCode, this, activity, clFlag, getPageListener());
 
         // Always three slots, found by name: cl_book1 to cl_book3. Slots with no element become
         // INVISIBLE, so they keep their space, and their click listener is cleared so a reused

@@ -69,7 +69,7 @@ public class TopFourBookItem extends BaseBookItem {
         View channelArea = holder.getView(R.id.I);
         // Only categories one and three have a key here. Every other category uses "".
         final String channelId = ChannelDataItemBuilder.isCategoryOne(data) ? "J_042" : ChannelDataItemBuilder.isCategoryThree(data) ? "J_065" : "";
-        BookstoreCardHelper.bindCard(channelId, this, activity, channelArea, getPageListener());
+        BookstoreCardHelper.bindCardHeader(channelId, this, activity, channelArea, getPageListener());
         onElementsLoaded(books, activity, holder);
 
         return true;

@@ -200,12 +200,12 @@ public class WaterfallBookCardItem extends BaseDataItem<DataItemBean> {
         if (elements == null) {
             return;
         }
-        ItemStatReporter.exposeCard(this);
+        ItemStatReporter.reportExpose(this);
         // Column exposure is reported first. The book id of element 0 follows only when an element
         // exists.
-        ItemStatReporter.expose("", this, "column", null, getIndex(), extParams, null, "waterflow");
+        ItemStatReporter.sendExpose("", this, "column", null, getIndex(), extParams, null, "waterflow");
         if (elements.size() > 0) {
-            ItemStatReporter.expose("", this, "bid", String.valueOf(elements.get(0).getId()), getIndex(), extParams, null, "waterflow");
+            ItemStatReporter.sendExpose("", this, "bid", String.valueOf(elements.get(0).getId()), getIndex(), extParams, null, "waterflow");
         }
     }
 
@@ -215,7 +215,7 @@ public class WaterfallBookCardItem extends BaseDataItem<DataItemBean> {
             UrlRouter.jump(activity, dataItem.getQurl());
         }
         if (!hasCustomPage) {
-            ItemStatReporter.click("", this, "bid", String.valueOf(dataItem.getId()), getIndex(), extParams, null, "waterflow");
+            ItemStatReporter.sendItemStat("", this, "bid", String.valueOf(dataItem.getId()), getIndex(), extParams, null, "waterflow");
         } else {
             new StatEvent2.StatEventBuilder("page_second_100").setDataType("bid").setDataId("" + dataItem.getId()).setPageKey(pageKey2).build().report();
         }

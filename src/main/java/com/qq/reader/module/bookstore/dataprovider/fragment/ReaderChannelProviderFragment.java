@@ -122,7 +122,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
         super.loadMore();
         // A negative next index from the stream provider means there is no further page, so only
         // the loading view is hidden.
-        if(streamDataProvider.getNextIndex() >= 0) {
+        if(streamDataProvider.getNodeId() >= 0) {
             streamDataProvider.loadNextPage(messageHandler);
         }else {
             hideLoadingView();
@@ -142,7 +142,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
         switch (msg.what){
             case 11000000:
 
-                Log.i(TAG, "handleMessageImp: 频道数据是否缓存：" + channelDataProvider.isCacheData());
+                Log.i(TAG, "handleMessageImp: 频道数据是否缓存：" + channelDataProvider.isCached());
                 // The inherited loadState picks the source. 0 and 1 rebuild the list from the
                 // channel provider; 2 adds the stream provider's items.
                 switch (loadState) {
@@ -270,7 +270,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
 
         // While the default tab info is in use, the reload waits for the tab info result. Success
         // and failure both reload with state 2.
-        if(ChannelTabInfoManager.useDefaultTabInfo){
+        if(ChannelTabInfoManager.mUseDefaultTabInfo){
             ChannelTabInfoManager.setTabInfoListener(getParentFragment(), new ChannelTabInfoManager.TabInfoCallback() {
                 @Override
                 public void onLoadSuccess(String tabInfo) {

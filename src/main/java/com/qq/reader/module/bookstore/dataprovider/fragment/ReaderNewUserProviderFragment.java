@@ -182,7 +182,7 @@ public class ReaderNewUserProviderFragment extends ReaderBaseListProviderFragmen
         }
         // While default tab info is in use, the retry waits for the tab-info callback. A retry
         // request is sent whether that load succeeds or fails.
-        if (ChannelTabInfoManager.useDefaultTabInfo) {
+        if (ChannelTabInfoManager.mUseDefaultTabInfo) {
             ChannelTabInfoManager.setTabInfoListener(getParentFragment(), new ChannelTabInfoManager.TabInfoCallback() {
                 @Override
                 public void onLoadFailed() {

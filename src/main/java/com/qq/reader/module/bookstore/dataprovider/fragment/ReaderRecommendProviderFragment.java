@@ -141,7 +141,7 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
         if (this.channelProvider != null) {
             // While default tab info is in use, the request waits for the tab info load. Success
             // and failure both then request with mode 2.
-            if (ChannelTabInfoManager.useDefaultTabInfo) {
+            if (ChannelTabInfoManager.mUseDefaultTabInfo) {
                 ChannelTabInfoManager.setTabInfoListener(getParentFragment(), new ChannelTabInfoManager.TabInfoCallback() {
                     @Override
                     public void onLoadSuccess(String defaultTabInfo) {
@@ -220,7 +220,7 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
                     hideLoadingView();
                 }
 
-                Log.d("ReaderRecommendProvider", "handleMessageImp:  打印DataProvider数据: " + this.channelProvider.autoRefresh());
+                Log.d("ReaderRecommendProvider", "handleMessageImp:  打印DataProvider数据: " + this.channelProvider.getRawResponse());
 
                 return true;
             case 11000001:

@@ -1,0 +1,87 @@
+package com.qq.reader.module.bookstore;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.qq.reader.StartFlow;
+import com.qq.reader.module.bookstore.dataprovider.fragment.NativeBookStoreConfigStackV2TabFragment;
+import com.qq.reader.module.bookstore.dataprovider.fragment.ReaderDynamicTabFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+
+import server.StubServer;
+
+/**
+ * J9 and J10 from the app's start: consent, the main screen, then its featured and category
+ * tabs, against stubs/server; screenshots under target/bookstore.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class BookstoreJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        StubServer.start();
+    }
+
+    private static StartFlow toMainScreen() {
+        StartFlow flow = new StartFlow(new File("target/bookstore"));
+        flow.launch();
+        String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
+        for (int step = 0; step < 10 && !flow.current.getClass().getSimpleName().equals("MainActivity"); step++) {
+            if (!flow.click(agree) && flow.follow(10) == null) {
+                break;
+            }
+        }
+        return flow;
+    }
+
+    private static <T extends Fragment> T shown(Activity activity, Class<T> cls) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment) && fragment.isVisible()) {
+                return cls.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** J9: the featured tab shows the server's channels and the first channel's columns. */
+    @Test
+    public void featuredTabShowsChannelsAndColumns() {
+        StartFlow flow = toMainScreen();
+        assertTrue(flow.click("精选"));
+        flow.settle(5);
+        flow.screenshot("featured");
+        ReaderDynamicTabFragment tab = shown(flow.current, ReaderDynamicTabFragment.class);
+        assertNotNull(tab);
+        assertTrue(tab.tabInfos.size() == 4);
+        assertNotNull(StartFlowText.find(tab.getView(), "本周推荐"));
+        assertNotNull(StartFlowText.find(tab.getView(), "山海行记"));
+    }
+
+    /** J10: the category tab shows the first group's categories. */
+    @Test
+    public void categoryTabShowsCategories() {
+        StartFlow flow = toMainScreen();
+        assertTrue(flow.click("分类"));
+        flow.settle(5);
+        flow.screenshot("categories");
+        NativeBookStoreConfigStackV2TabFragment tab = shown(flow.current, NativeBookStoreConfigStackV2TabFragment.class);
+        assertNotNull(tab);
+        assertNotNull(StartFlowText.find(tab.getView(), "玄幻"));
+    }
+}

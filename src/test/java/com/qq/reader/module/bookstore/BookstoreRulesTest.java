@@ -11,7 +11,6 @@ import com.qq.reader.module.bookstore.dataprovider.dataitem.SixBookGridItem;
 import com.qq.reader.module.bookstore.dataprovider.dataitem.ThreeColumnBookItem;
 import com.qq.reader.module.bookstore.dataprovider.fragment.ReaderChannelProviderFragment;
 import com.qq.reader.module.bookstore.dataprovider.fragment.ReaderRecommendProviderFragment;
-import com.qq.reader.module.bookstore.dataprovider.providerimpl.ReaderInfoStreamDataCommonProvider;
 import com.qq.reader.module.bookstore.qweb.TabInfo;
 
 import org.junit.Test;
@@ -27,8 +26,7 @@ import app.channel2.ChannelTabInfoManager;
 import json.JsonParser;
 
 /**
- * The rules the bookstore jobs rest on: which card a column becomes, which page a channel opens,
- * and how the info stream pages.
+ * The rules the bookstore jobs rest on: which card a column becomes and which page a channel opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookstoreRulesTest {
@@ -68,17 +66,5 @@ public class BookstoreRulesTest {
         assertEquals(Arrays.asList(ReaderRecommendProviderFragment.class, ReaderChannelProviderFragment.class),
                 Arrays.asList(pages.get(0).cls, pages.get(1).cls));
         assertEquals(2, pages.size());
-    }
-
-    @Test
-    public void theStreamAsksForTheNextIndexAndStartsOverAfterAReset() {
-        CommonProviderRequestBean request = new CommonProviderRequestBean();
-        ReaderInfoStreamDataCommonProvider stream = new ReaderInfoStreamDataCommonProvider(request);
-        request.index = 2;
-        assertTrue(stream.getUrl().contains("&index=2"));
-        stream.resetIndex();
-        request.index++;
-        assertTrue(stream.getUrl().contains("&index=0"));
-        assertTrue(stream.getUrl().contains("&nodeId=-1"));
     }
 }

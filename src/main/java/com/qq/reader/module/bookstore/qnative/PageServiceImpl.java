@@ -1,0 +1,50 @@
+package com.qq.reader.module.bookstore.qnative;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.qq.reader.module.bookstore.qnative.page.NativeBasePage;
+import com.qq.reader.module.bookstore.qnative.page.impl.BookDetailPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.BookListPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.ClassifyStackPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.DispatchListPage;
+
+import card.CardEventListener;
+
+/**
+ * Makes the native page a bundle names ("KEY_JUMP_PAGENAME"): the category tabs' pages, a book's
+ * detail, a category's book list, and the server-dispatched lists for any other name.
+ */
+@Route(path = "/bookStoreV2/PageService")
+public class PageServiceImpl implements PageService {
+
+    @Override
+    public NativeBasePage getPage(Bundle bundle, CardEventListener event) {
+        if (bundle == null) {
+            return null;
+        }
+        String name = bundle.getString("KEY_JUMP_PAGENAME", "");
+        NativeBasePage page;
+        if (name.startsWith("BookLibCategory_") && name.endsWith("_V2")) {
+            page = new ClassifyStackPage(bundle);
+        } else if ("DetailPage".equals(name)) {
+            page = new BookDetailPage(bundle, name);
+        } else if ("classify".equals(name)) {
+            page = new BookListPage(bundle);
+        } else {
+            page = new DispatchListPage(bundle);
+        }
+        page.setEventListener(event);
+        return page;
+    }
+
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public boolean isInstanceOf(NativeBasePage page, String name) {
+        return page != null && page.getClass().getSimpleName().equals(name);
+    }
+}

@@ -965,7 +965,7 @@ public class BaseRankV3Style extends BaseDataItem<DataItemBean> {
                 // 1 + 1 = 10. The colour is picked from this value before the offset below is
                 // applied.
                 int realIndex = pageIndex * itemsPerRow + index + 1;
-                tvIndex.setTextColor(CommonUtility.getColor(RankIndexHelper.getIndexColorRes(realIndex)));
+                tvIndex.setTextColor(CommonUtility.getColor(BaseBookItem.getRankColor(realIndex)));
                 // When splitIntoPages left out the first book, the shown number moves up by one so
                 // it matches the book's place in the full list. Page 0, cell 0 then shows 2.
                 realIndex = indexOffset ? realIndex + 1 : realIndex;

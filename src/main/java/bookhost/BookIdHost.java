@@ -1,4 +1,0 @@
-package bookhost;
-
-public class BookIdHost {
-}

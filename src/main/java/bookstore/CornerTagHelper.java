@@ -1,4 +1,0 @@
-package bookstore;
-
-public class CornerTagHelper {
-}

@@ -1,4 +1,0 @@
-package bookstore.adapter;
-
-public class CardListAdapter {
-}

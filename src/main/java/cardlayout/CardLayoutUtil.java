@@ -1,4 +1,0 @@
-package cardlayout;
-
-public class CardLayoutUtil {
-}

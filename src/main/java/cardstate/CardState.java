@@ -1,4 +1,0 @@
-package cardstate;
-
-public class CardState {
-}

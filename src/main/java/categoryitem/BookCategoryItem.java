@@ -1,4 +1,0 @@
-package categoryitem;
-
-public class BookCategoryItem {
-}

@@ -1,4 +1,0 @@
-package cg;
-
-public class SingleBookItem {
-}

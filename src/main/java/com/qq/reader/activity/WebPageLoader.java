@@ -1,4 +1,0 @@
-package com.qq.reader.activity;
-
-public class WebPageLoader {
-}

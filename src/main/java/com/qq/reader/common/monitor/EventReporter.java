@@ -1,4 +1,0 @@
-package com.qq.reader.common.monitor;
-
-public class EventReporter {
-}

@@ -1,4 +1,0 @@
-package com.qq.reader.module.bookstore.advdata;
-
-public class AdvPageData {
-}

@@ -1,4 +1,0 @@
-package com.qq.reader.module.bookstore.dataprovider.dataitem;
-
-public class RankIndexHelper extends app.bookstore.base.BaseDataItem<com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean> {
-}

@@ -1,4 +1,0 @@
-package com.qq.reader.module.bookstore.dataprovider.helper;
-
-public class AccountInfo {
-}

@@ -1,4 +1,0 @@
-package com.qq.reader.module.bookstore.dataprovider.task;
-
-public class GetNormalBookListLabelTask {
-}

@@ -1,4 +1,0 @@
-package com.qq.reader.module.bookstore.qnative.card.impl;
-
-public class VirtualRecommendEditorInfoCard {
-}

@@ -1,4 +1,0 @@
-package com.qq.reader.module.bookstore.qnative.item;
-
-public class CategoryLabelsItem {
-}

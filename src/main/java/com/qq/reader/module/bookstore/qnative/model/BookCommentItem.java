@@ -1,4 +1,0 @@
-package com.qq.reader.module.bookstore.qnative.model;
-
-public class BookCommentItem {
-}

@@ -1,4 +1,0 @@
-package com.qq.reader.module.feed.card.view;
-
-public class FeedCardSingleView {
-}

@@ -1,4 +1,0 @@
-package com.qq.reader.utils;
-
-public class ImmerseUtils {
-}

@@ -1,4 +1,0 @@
-package com.qq.reader.view.animation;
-
-public class ScrollHideController {
-}

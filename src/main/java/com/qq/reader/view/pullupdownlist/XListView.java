@@ -1,4 +1,0 @@
-package com.qq.reader.view.pullupdownlist;
-
-public class XListView {
-}

@@ -1,4 +1,0 @@
-package com.qq.reader.widget.recyclerview.decoration;
-
-public class GridAverageGapItemDecoration {
-}

@@ -1,4 +1,0 @@
-package env;
-
-public class ServerEnv {
-}

@@ -1,4 +1,0 @@
-package fc;
-
-public class SettingsUtil {
-}

@@ -1,4 +1,0 @@
-package feed;
-
-public class FeedState {
-}

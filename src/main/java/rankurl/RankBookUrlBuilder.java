@@ -1,4 +1,0 @@
-package rankurl;
-
-public class RankBookUrlBuilder {
-}

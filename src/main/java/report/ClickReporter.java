@@ -1,4 +1,0 @@
-package report;
-
-public class ClickReporter {
-}

@@ -1,4 +1,0 @@
-package ripple;
-
-public class RippleColors {
-}

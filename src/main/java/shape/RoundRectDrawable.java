@@ -1,4 +1,0 @@
-package shape;
-
-public class RoundRectDrawable {
-}

@@ -1,4 +1,0 @@
-package storepage;
-
-public class BookStorePageDefaults {
-}

@@ -1,4 +1,0 @@
-package transform;
-
-public class RoundTransformation {
-}

@@ -1,4 +1,0 @@
-package urlbuilder;
-
-public class ServerUrlBuilder {
-}

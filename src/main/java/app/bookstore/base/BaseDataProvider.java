@@ -12,8 +12,8 @@ import com.qq.reader.module.bookstore.dataprovider.task.ReaderDataTask;
 
 import java.util.List;
 
-import fb.JsonParser;
-import ld.DeviceIdUtils;
+import json.JsonParser;
+import device.DeviceIdUtils;
 
 /**
  * Base for a network data source that pairs a request Q with a parsed response P, a cache key and
@@ -39,6 +39,11 @@ public abstract class BaseDataProvider<Q extends BaseProviderRequestBean, P exte
 
     @Nullable
     public List<BaseDataItem> listeners;
+
+    /**
+     * Whether the response now held was answered from the cache rather than the network.
+     */
+    public boolean cached;
 
     public BaseDataProvider(Q request, Class<P> responseClass) {
         this.request = request;
@@ -210,6 +215,14 @@ public abstract class BaseDataProvider<Q extends BaseProviderRequestBean, P exte
      */
     public final long getExpireTime2() {
         return this.expireTime;
+    }
+
+    public boolean isCached() {
+        return cached;
+    }
+
+    public void setCached(boolean cached) {
+        this.cached = cached;
     }
 
     /**

@@ -27,7 +27,7 @@ import widget.ViewFinder;
 
 import java.util.List;
 
-public class NineBookCardItem extends BaseBookGridItem {
+public class NineBookCardItem extends BaseBookItem {
 
     public boolean enableCover = true;
 
@@ -163,7 +163,7 @@ public class NineBookCardItem extends BaseBookGridItem {
             dtStatId = "";
         }
 
-        BookstoreCardHelper.bindCard(dtStatId, this, activity, headerView, getPageListener());
+        BookstoreCardHelper.bindCardHeader(dtStatId, this, activity, headerView, getPageListener());
         bindHeaderView(viewHolder);
 
         onElementsLoaded(list, activity, viewHolder);

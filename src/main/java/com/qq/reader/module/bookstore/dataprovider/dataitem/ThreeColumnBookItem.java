@@ -22,7 +22,7 @@ import app.channel.ChannelDataItemBuilder;
  * Grid card of up to three books. When compactMode is set, it picks its own stat codes, which take
  * precedence over the category checks.
  */
-public class ThreeColumnBookItem extends BaseBookGridItem {
+public class ThreeColumnBookItem extends BaseBookItem {
     public boolean compactMode;
 
     /**
@@ -80,7 +80,7 @@ public class ThreeColumnBookItem extends BaseBookGridItem {
         } else if (ChannelDataItemBuilder.isCategoryThree(data)) {
             cardStatCode = "J_065";
         }
-        BookstoreCardHelper.bindCard(cardStatCode, this, activity, clFlag, getPageListener());
+        BookstoreCardHelper.bindCardHeader(cardStatCode, this, activity, clFlag, getPageListener());
 
         // Always three slots, found by name: cl_book1 to cl_book3. Slots with no element become
         // INVISIBLE, so they keep their space, and their click listener is cleared so a reused

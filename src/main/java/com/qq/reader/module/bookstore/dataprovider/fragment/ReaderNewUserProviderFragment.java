@@ -41,7 +41,7 @@ import app.channel2.ChannelTabInfoManager;
 import jump.router.ConfigSwitch;
 import reader.util.ViewFader;
 import app.footer.ErrorFooter;
-import page.BookStorePageCallback;
+import app.bookstore.BookStorePageCallback;
 import app.bookstore.base.BaseDataItem;
 import app.bookstore.BookmarkPopupHelper;
 import app.bookstore.RecyclerExposureHelper;
@@ -182,7 +182,7 @@ public class ReaderNewUserProviderFragment extends ReaderBaseListProviderFragmen
         }
         // While default tab info is in use, the retry waits for the tab-info callback. A retry
         // request is sent whether that load succeeds or fails.
-        if (ChannelTabInfoManager.useDefaultTabInfo) {
+        if (ChannelTabInfoManager.mUseDefaultTabInfo) {
             ChannelTabInfoManager.setTabInfoListener(getParentFragment(), new ChannelTabInfoManager.TabInfoCallback() {
                 @Override
                 public void onLoadFailed() {
@@ -298,7 +298,7 @@ public class ReaderNewUserProviderFragment extends ReaderBaseListProviderFragmen
     }
 
     @Override
-    public float getTopBgAlpha() {
+    public float getScrollProgress() {
         return topBgAlpha;
     }
 

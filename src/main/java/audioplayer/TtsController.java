@@ -40,7 +40,7 @@ import com.qq.reader.audiobook.tts.TtsTextOffsets;
 import com.qq.reader.audiobook.tts.constants.VoiceInfo;
 import com.qq.reader.audiobook.tts.exception.TtsException;
 import com.qq.reader.bookhandle.db.handle.LocalSaveLastBookmarkHandle;
-import com.qq.reader.bookhandle.download.audio.AudioActions;
+import com.qq.reader.bookhandle.download.audio.ClassifyStatistics;
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.OnlineChapter;
@@ -257,10 +257,10 @@ public class TtsController implements AudioPlaybackController, StateListener {
             return;
         }
         IntentFilter filter = new IntentFilter();
-        filter.addAction(AudioActions.ACTION_EXIT);
-        filter.addAction(AudioActions.ACTION_NEXT);
-        filter.addAction(AudioActions.ACTION_PREVIOUS);
-        filter.addAction(AudioActions.ACTION_PLAY_PAUSE);
+        filter.addAction(ClassifyStatistics.ACTION_EXIT);
+        filter.addAction(ClassifyStatistics.ACTION_NEXT);
+        filter.addAction(ClassifyStatistics.ACTION_PREVIOUS);
+        filter.addAction(ClassifyStatistics.ACTION_PLAY_PAUSE);
         LocalBroadcastManager.getInstance(BaseApplication.getInstance()).registerReceiver(stateReceiver, filter);
         receiverRegistered = true;
     }
@@ -407,21 +407,21 @@ public class TtsController implements AudioPlaybackController, StateListener {
         }
         // NEXT and PREVIOUS need free listening time. Pausing and exit are never blocked.
         // Play-state codes are compared as raw engine values.
-        if (AudioActions.ACTION_NEXT.equals(action)) {
+        if (ClassifyStatistics.ACTION_NEXT.equals(action)) {
             if (!checkFreeTime()) {
                 return;
             }
             prepare();
             return;
         }
-        if (AudioActions.ACTION_PREVIOUS.equals(action)) {
+        if (ClassifyStatistics.ACTION_PREVIOUS.equals(action)) {
             if (!checkFreeTime()) {
                 return;
             }
             load();
             return;
         }
-        if (AudioActions.ACTION_PLAY_PAUSE.equals(action)) {
+        if (ClassifyStatistics.ACTION_PLAY_PAUSE.equals(action)) {
             if (engine.isPlaying() || getPlayState() == 5) {
                 pause();
                 return;
@@ -442,7 +442,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
             }
             return;
         }
-        if (AudioActions.ACTION_EXIT.equals(action)) {
+        if (ClassifyStatistics.ACTION_EXIT.equals(action)) {
             exit();
         }
     }

@@ -69,7 +69,7 @@ import com.qq.reader.audiobook.R;
 import com.qq.reader.audiobook.detailpage.AudioOnlineChapterFragment;
 import com.qq.reader.audiobook.player.adapter.RecommendBookWaterfallAdapter;
 import com.qq.reader.audiobook.player.core.AudioPlayerPreloadManager;
-import com.qq.reader.audiobook.player.core.PlayTimeFormatter;
+import com.qq.reader.audiobook.player.core.TimeFormat;
 import com.qq.reader.audiobook.player.core.PlayerManager;
 import com.qq.reader.audiobook.player.fragment.AudioFreeTimeBottomSheetDialog;
 import com.qq.reader.audiobook.player.fragment.AudioRewardVideoUnlockChapterDialog;
@@ -943,7 +943,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
         // The duration is in ms and progress runs 0–10000, so this yields whole seconds. For
         // example, 600000 * 2500 / 10000 / 1000 = 150 s is passed to the formatter.
-        return PlayTimeFormatter.format(presenter.getDuration() * progress / 10000L / 1000L);
+        return TimeFormat.formatSeconds(presenter.getDuration() * progress / 10000L / 1000L);
     }
 
     public void onChapterSelected(int position, Mark mark) {
@@ -1052,7 +1052,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             // − 35000 = 60000 formats 60 s; anything ≤ 0 shows "00:00".
             long remainingTime = presenter.getPlayerDuration() - position;
             if (remainingTime > 0L) {
-                return PlayTimeFormatter.format(remainingTime / 1000L);
+                return TimeFormat.formatSeconds(remainingTime / 1000L);
             }
         }
         return "00:00";
@@ -1063,7 +1063,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         if (presenter.getDuration() > 0L && trackingProgress) {
             if (!ChannelChecker.isColorUi() && !ChannelChecker.isLiteUi()) {
                 if (ChannelChecker.isClassicUi()) {
-                    String totalDurationString = PlayTimeFormatter.format(presenter.getDuration() / 1000L);
+                    String totalDurationString = TimeFormat.formatSeconds(presenter.getDuration() / 1000L);
                     String progressTime = formatTime(progress);
                     String progressString = progressTime + "/" + totalDurationString;
                     progressTimeText.setText(progressString);
@@ -1636,7 +1636,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             }
             // The timer dialog is built once, for the book current at that moment.
             if (timerDialog == null) {
-                timerDialog = PlayerDialogs.createTimerDialog(this, presenter.getCurrentMark().getBookId(),
+                timerDialog = PlayerDialogs.createClockDialog(this, presenter.getCurrentMark().getBookId(),
                         freeTimeListener);
             }
             timerDialog.show();

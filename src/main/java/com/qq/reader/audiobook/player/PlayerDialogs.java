@@ -51,7 +51,7 @@ public class PlayerDialogs {
     // ------------------------------------------------------------------ //
 
     public static DialogWrapper createClockDialog(Context context, long bookId,
-                                                  PlayerManager.SleepTimerListener listener) {
+                                                  PlayerManager.TimerListener listener) {
         Log.d("Player", "createClockDialog");
         // The dialog is built but not shown; the caller must show it. Only the cancel button
         // reports sleep-timer value 7, and closing by touching outside reports nothing.

@@ -26,15 +26,15 @@ public class HandleContext {
     public boolean fromPush;
     public String jsonParamsText;
     public JSONObject jsonParams;
-    public final AudioPlayManager controller;
+    public final AudioBookPlayManager controller;
     public boolean handled;
     public boolean forceTts;
 
-    public HandleContext(AudioPlayManager controller) {
+    public HandleContext(AudioBookPlayManager controller) {
         this.controller = controller;
     }
 
-    public static HandleContext fromIntent(Intent intent, AudioPlayManager manager) {
+    public static HandleContext fromIntent(Intent intent, AudioBookPlayManager manager) {
         HandleContext ctx = new HandleContext(manager);
         ctx.mark = intent.getParcelableExtra("com.qq.reader.mark");
         ctx.bookId = intent.getLongExtra("com.qq.reader.mark.bid", 0);
@@ -73,7 +73,7 @@ public class HandleContext {
      * A request carries no JSON params, so both JSON fields stay null. fromPlayer maps to
      * fromPlayerEntry.
      */
-    public static HandleContext fromPlayRequest(PlayRequest req, AudioPlayManager manager) {
+    public static HandleContext fromPlayRequest(PlayRequest req, AudioBookPlayManager manager) {
         HandleContext ctx = new HandleContext(manager);
         ctx.mark = req.mark;
         ctx.bookId = req.bookId;

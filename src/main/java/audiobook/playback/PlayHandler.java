@@ -18,7 +18,7 @@ public abstract class PlayHandler {
         // The first intercepting handler ends the chain and is reported to the manager. Returns
         // false when none intercept.
         if (shouldIntercept(ctx)) {
-            AudioPlayManager.getInstance().applyInterceptor(ctx, this);
+            AudioBookPlayManager.getInstance().applyInterceptor(ctx, this);
             return true;
         }
         if (nextHandler != null) {

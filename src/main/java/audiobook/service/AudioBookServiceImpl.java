@@ -3,7 +3,7 @@ package audiobook.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import audiobook.playback.AudioPlayManager;
+import audiobook.playback.AudioBookPlayManager;
 import audiobook.playback.PlayContentManager;
 
 import app.audio.model.AudioItem;
@@ -132,13 +132,13 @@ public class AudioBookServiceImpl implements AudioBookService {
 
     @Override
     public void startAudioPlay(long bookId, int chapterId, boolean autoPlay) {
-        AudioPlayManager.getInstance().startAudioPlay(BaseApplication.getInstance(),
+        AudioBookPlayManager.getInstance().startAudioPlay(BaseApplication.getInstance(),
                 bookId, chapterId, autoPlay);
     }
 
     @Override
     public void startTtsPlay(Mark mark, String voice, int chapterId, boolean autoPlay) {
-        AudioPlayManager.getInstance().startTtsPlay(BaseApplication.getInstance(),
+        AudioBookPlayManager.getInstance().startTtsPlay(BaseApplication.getInstance(),
                 mark, voice, chapterId, autoPlay);
     }
 

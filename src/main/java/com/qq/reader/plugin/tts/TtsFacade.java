@@ -23,7 +23,7 @@ import com.tencent.baiduttsplugin.TTSMainBDPlayerDelegate;
 import com.tencent.mars.xlog.Log;
 import com.tencent.mmkv.MMKV;
 
-import appconfig.AppPaths;
+import storage.AppPaths;
 import ttsmodel.TtsSpeakParams;
 import ttsmodel.TtsVoice;
 

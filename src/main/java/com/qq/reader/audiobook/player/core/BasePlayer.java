@@ -10,10 +10,9 @@ import com.tencent.mars.xlog.Log;
 
 /**
  * Base for players that each own one MediaPlayer, created and wired in the constructor. Subclasses
- * supply preparation, playback control and progress. It extends Thread but defines no run body
- * here.
+ * supply preparation, playback control and progress.
  */
-public abstract class BasePlayer extends Thread {
+public abstract class BasePlayer {
     public final int streamType;
     public Context context;
     /**

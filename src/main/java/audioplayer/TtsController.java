@@ -17,9 +17,9 @@ import app.audio4.AudioPlaybackController;
 
 import reader.online.AbstractBookInput;
 
-import bookload.BookInfoCallback;
-import bookload.BookListCallback;
-import bookload.ChapterFetchCallback;
+import callback.BookInfoCallback;
+import callback.BookListCallback;
+import callback.ChapterFetchCallback;
 
 import app.audio.repo.AudioListCache;
 

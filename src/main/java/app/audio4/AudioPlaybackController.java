@@ -10,8 +10,8 @@ import com.ixlefen.readbase.model.Chapter;
 
 import java.util.List;
 
-import callbacks.BookInfoCallback;
-import callbacks.BookListCallback;
+import callback.BookInfoCallback;
+import callback.BookListCallback;
 
 /**
  * AudioPlayer variant whose service binding takes no book data. It also carries the chapter list,

@@ -10,7 +10,7 @@ import app.ad.route.UrlRouter;
 import app.bookstore.base.BaseDataItem;
 import app.xmly.AlbumExposureRecord;
 import app.elrara.XmlyReporter;
-import stat.AudioStatHelper;
+import app.audiostat.AudioStatHelper;
 import stat.AudioStatReporter;
 
 import com.qq.reader.audiobook.R;

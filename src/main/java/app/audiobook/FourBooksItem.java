@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.ad.route.UrlRouter;
 import app.audiostat.AudioStatHelper;
-import app.audiostat.AudioStatReporter;
+import stat.AudioStatReporter;
 import app.bookstore.base.BaseDataItem;
 import app.xmly.AlbumExposureRecord;
 import app.elrara.XmlyReporter;

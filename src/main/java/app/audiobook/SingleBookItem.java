@@ -19,7 +19,7 @@ import com.qq.reader.widget.recyclerview.base.BaseViewHolder;
 
 import app.ad.route.UrlRouter;
 import app.audiobook2.DisplayFormatter;
-import app.audiostat.AudioStatReporter;
+import stat.AudioStatReporter;
 import app.bookstore.base.BaseDataItem;
 import app.xmly.AlbumExposureRecord;
 import app.elrara.XmlyReporter;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.ad.route.UrlRouter;
 import app.audio.report.ListenTimeReporter;
-import app.audiobook.stat.AudioStatReporter;
+import stat.AudioStatReporter;
 import app.bookstore.base.BaseDataItem;
 import app.login.IntTask;
 import com.qq.reader.activity.ReaderBaseActivity;

@@ -20,7 +20,7 @@ import com.qq.reader.widget.recyclerview.base.BaseViewHolder;
 
 import app.bookstore.base.BaseDataItem;
 import app.ad.route.UrlRouter;
-import audiocard.AudioStatHelper;
+import app.audiostat.AudioStatHelper;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import app.elrara.XmlyReporter;
 import audio.player2.PlayCallback;
 import audiobook.playback.PlayContentManager;
 import floatbase.BaseFloatManager;
-import floatlistener.FloatViewListener;
+import floatbase.FloatViewListener;
 import media.button.PlayStatusUtils;
 
 import com.qq.reader.BookHandleService;

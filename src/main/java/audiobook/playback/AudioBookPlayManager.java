@@ -24,7 +24,7 @@ import voice.TtsVoice;
 import app.audio3.AudioPlayController;
 import app.audio4.AudioPlaybackController;
 import app.audio4.AudioPlayerController;
-import bookcallback.BookInfoCallback;
+import callback.BookInfoCallback;
 import app.bookmark2.MarkFactory;
 import app.reader.MarkUtils;
 import com.qq.reader.audiobook.player.BookInfo;

@@ -1,6 +1,6 @@
 package audiobook.playback;
 
-import app.audio.callback.AudioListCallback;
+import callback.AudioListCallback;
 
 import com.qq.reader.audiobook.player.model.AudioPlayDataModel;
 

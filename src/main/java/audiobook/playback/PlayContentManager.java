@@ -10,8 +10,8 @@ import com.qq.reader.common.mark.Mark;
 import com.tencent.mars.xlog.Log;
 
 import app.audio3.AudioPlayController;
-import app.book.model.BookInfo;
-import app.book.model.CpInfo;
+import bookinfo.BookInfo;
+import bookinfo.CpInfo;
 import app.reader.MarkUtils;
 import reader.bookmark.BookmarkNavigator;
 

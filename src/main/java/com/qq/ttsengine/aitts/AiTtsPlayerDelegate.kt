@@ -14,7 +14,7 @@ import account.AccountUtils
 import plugin.config.PluginPrefs
 import ttsconfig.TtsConfig
 import tts.facade.SpeakShowHandler
-import ttsmodel.TtsSpeakParams
+import speech.TtsSpeakParams
 import ttsmodel.TtsStateHost
 import ttsmodel.TtsVoice
 import ttsstate.EngineInitListener

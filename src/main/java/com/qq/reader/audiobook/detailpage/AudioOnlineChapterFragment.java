@@ -64,7 +64,7 @@ import app.audiobook2.AudioBookUtils;
 import app.audiobook2.ClickGuard;
 import app.audio.repo.AudioListCache;
 import app.audio3.AudioPlayController;
-import bookdetail.BookInfo;
+import bookinfo.BookInfo;
 import chaptercache.ChapterBatchCache;
 import app.util2.IntListUtils;
 import app.ad.route.ReaderJumpUtil;

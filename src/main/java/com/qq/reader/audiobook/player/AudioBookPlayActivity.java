@@ -195,9 +195,9 @@ import app.ui.toast.ReaderToast;
 
 import track.ClickTracker;
 
-import ttsapi.TtsCallback;
+import ttscallback.TtsCallback;
 
-import ttserror.TtsException;
+import com.qq.reader.audiobook.tts.exception.TtsException;
 
 import ttsresult.TtsResult;
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.filelog.Logger2;
-import listcallback.AudioListCallback;
+import callback.AudioListCallback;
 import app.audio.model.ItemBase;
 import app.audio.prefs.AudioPrefs;
 import app.model.DataItem;

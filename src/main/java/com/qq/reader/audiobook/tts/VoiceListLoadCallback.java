@@ -3,7 +3,7 @@ package com.qq.reader.audiobook.tts;
 import com.tencent.mars.xlog.Log;
 
 import app.audio.model.ItemBase;
-import listcallback.AudioListCallback;
+import callback.AudioListCallback;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.tencent.mars.xlog.Log;
 import com.tencent.mmkv.MMKV;
 
 import storage.AppPaths;
-import ttsmodel.TtsSpeakParams;
+import speech.TtsSpeakParams;
 import ttsmodel.TtsVoice;
 
 import java.io.File;

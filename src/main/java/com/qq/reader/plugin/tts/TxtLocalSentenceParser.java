@@ -5,9 +5,9 @@ import com.tencent.mars.xlog.Log;
 
 import java.io.UnsupportedEncodingException;
 
-import readchunk.ReadChunk;
+import chunk.ReadChunk;
 
-import ttsmodel.TtsSpeakParams;
+import speech.TtsSpeakParams;
 
 /**
  * Splits chunk text into sentences. Each carries byte offsets in the chunk's encoding, counted

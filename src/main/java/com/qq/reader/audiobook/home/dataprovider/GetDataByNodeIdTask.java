@@ -8,7 +8,7 @@ import com.qq.reader.core.readertask.tasks.ReaderProtocolJSONTask;
 
 import account.AccountUtils;
 
-import stat.AudioStatHelper;
+import app.audiostat.AudioStatHelper;
 
 public class GetDataByNodeIdTask extends ReaderProtocolJSONTask {
     public GetDataByNodeIdTask(NetTaskListener listener, CommonProviderRequestBean commonProviderRequestBean) {

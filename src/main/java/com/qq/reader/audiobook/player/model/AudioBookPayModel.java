@@ -3,8 +3,8 @@ package com.qq.reader.audiobook.player.model;
 import android.app.Activity;
 import android.os.Handler;
 
-import b9.AuthCallback;
-import b9.BuyInfoCallback;
+import buycallback.AuthCallback;
+import buycallback.BuyInfoCallback;
 
 import com.qq.reader.bookhandle.download.audio.AudioBookAuthCheckTask;
 import com.qq.reader.bookhandle.download.audio.QueryAudioChapterBuyInfoTask;

@@ -24,7 +24,7 @@ import audioutil.ResourceHelper;
 import buycallback.AuthCallback;
 import buycallback.BuyInfoCallback;
 import app.config.AppPaths;
-import cpinfo.CpInfo;
+import bookinfo.CpInfo;
 import json.JsonParser;
 import app.ad.route.ReaderJumpUtil;
 import app.xmly.PlayRecord;

@@ -77,7 +77,7 @@ import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.OnlineChapter;
 import com.qq.reader.common.monitor.RdmServiceHelper;
-import com.qq.reader.common.monitor.v1.report.StatEventBuilder;
+import com.qq.reader.common.monitor.v1.StatEventBuilder;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.core.BaseApplication;

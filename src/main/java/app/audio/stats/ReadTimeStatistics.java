@@ -1,0 +1,4 @@
+package app.audio.stats;
+
+public class ReadTimeStatistics {
+}

@@ -1,0 +1,4 @@
+package app.audio.voice;
+
+public class TtsVoice {
+}

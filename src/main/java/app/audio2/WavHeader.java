@@ -1,0 +1,4 @@
+package app.audio2;
+
+public class WavHeader {
+}

@@ -1,0 +1,4 @@
+package app.audiobook;
+
+public class FeaturedBookItem {
+}

@@ -1,0 +1,4 @@
+package app.jalteza;
+
+public class JalteZaUtil {
+}

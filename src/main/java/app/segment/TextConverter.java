@@ -1,0 +1,4 @@
+package app.segment;
+
+public class TextConverter {
+}

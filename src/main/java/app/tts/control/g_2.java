@@ -1,0 +1,4 @@
+package app.tts.control;
+
+public class g_2 {
+}

@@ -1,0 +1,4 @@
+package app.tts.control;
+
+public interface j_2 {
+}

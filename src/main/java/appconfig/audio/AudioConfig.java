@@ -1,0 +1,4 @@
+package appconfig.audio;
+
+public class AudioConfig {
+}

@@ -1,0 +1,4 @@
+package audio.player;
+
+public class PlayStateMachine {
+}

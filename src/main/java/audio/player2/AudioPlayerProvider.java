@@ -1,0 +1,4 @@
+package audio.player2;
+
+public class AudioPlayerProvider {
+}

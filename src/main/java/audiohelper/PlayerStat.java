@@ -1,0 +1,4 @@
+package audiohelper;
+
+public class PlayerStat {
+}

@@ -1,0 +1,4 @@
+package audioutil;
+
+public class ResourceHelper {
+}

@@ -1,0 +1,4 @@
+package bookinfo;
+
+public class CpInfo {
+}

@@ -1,0 +1,4 @@
+package books;
+
+public class BookUtils {
+}

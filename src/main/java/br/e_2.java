@@ -1,0 +1,4 @@
+package br;
+
+public interface e_2<T> {
+}

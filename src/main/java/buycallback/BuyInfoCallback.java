@@ -1,0 +1,4 @@
+package buycallback;
+
+public interface BuyInfoCallback {
+}

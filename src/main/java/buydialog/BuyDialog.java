@@ -1,0 +1,4 @@
+package buydialog;
+
+public class BuyDialog {
+}

@@ -1,0 +1,4 @@
+package com.evrovan.speech.tts.util;
+
+public class LogUtil {
+}

@@ -1,0 +1,4 @@
+package com.ixlefen.adsdk.constant;
+
+public class AdConstants {
+}

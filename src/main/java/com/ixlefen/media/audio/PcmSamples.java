@@ -1,0 +1,4 @@
+package com.ixlefen.media.audio;
+
+public class PcmSamples {
+}

@@ -1,0 +1,4 @@
+package com.ixlefen.tts.basic.exception;
+
+public class ErrorType {
+}

@@ -1,0 +1,4 @@
+package com.ixlefen.tts.basic.platform;
+
+public class k_2 {
+}

@@ -1,0 +1,4 @@
+package com.ixlefen.tts.sdk;
+
+public class TtsInitResult {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.adv;
+
+public class AdvConfigManager {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.audiobook.detailpage;
+
+public class ReaderBaseListProviderActivity {
+}

@@ -1,0 +1,41 @@
+package com.qq.reader.audiobook.home.bean;
+
+/**
+ * One entry of an audio home module: a book, a tab or a banner, with the link it opens.
+ */
+public class DataItemElement {
+    private String bid;
+    private String title;
+    private String intro;
+    private String icon;
+    private String qurl;
+    private String action;
+
+    public String getBid() {
+        return bid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public void setIntro(String intro) {
+        this.intro = intro;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getQurl() {
+        return qurl;
+    }
+
+    public String getAction() {
+        return action;
+    }
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.audiobook.player.core;
+
+public class AudioPlayerPreloadManager {
+}

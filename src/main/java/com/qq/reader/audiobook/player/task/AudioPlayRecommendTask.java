@@ -1,0 +1,4 @@
+package com.qq.reader.audiobook.player.task;
+
+public class AudioPlayRecommendTask {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.audiobook.player.view;
+
+public class ReaderSeekBar {
+}

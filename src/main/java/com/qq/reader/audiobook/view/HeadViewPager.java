@@ -1,0 +1,4 @@
+package com.qq.reader.audiobook.view;
+
+public class HeadViewPager {
+}

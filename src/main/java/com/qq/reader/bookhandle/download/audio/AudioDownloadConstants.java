@@ -1,0 +1,4 @@
+package com.qq.reader.bookhandle.download.audio;
+
+public class AudioDownloadConstants {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.common.widget;
+
+public interface PagerSlidingTabStrip {
+}

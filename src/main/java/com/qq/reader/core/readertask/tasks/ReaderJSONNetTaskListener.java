@@ -1,0 +1,4 @@
+package com.qq.reader.core.readertask.tasks;
+
+public interface ReaderJSONNetTaskListener {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.core.utils;
+
+public class StringByteUtils {
+}

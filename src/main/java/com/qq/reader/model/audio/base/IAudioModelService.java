@@ -1,0 +1,4 @@
+package com.qq.reader.model.audio.base;
+
+public interface IAudioModelService {
+}

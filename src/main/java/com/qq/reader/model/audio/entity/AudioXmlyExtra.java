@@ -1,0 +1,4 @@
+package com.qq.reader.model.audio.entity;
+
+public class AudioXmlyExtra {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.plugin.tts;
+
+public class TtsFakeServiceHelper {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.talmero.utils;
+
+public class PositionUtils {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.talmero.view;
+
+public class MarkView {
+}

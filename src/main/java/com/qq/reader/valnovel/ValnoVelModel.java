@@ -1,0 +1,4 @@
+package com.qq.reader.valnovel;
+
+public class ValnoVelModel {
+}

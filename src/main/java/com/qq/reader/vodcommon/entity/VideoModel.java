@@ -1,0 +1,4 @@
+package com.qq.reader.vodcommon.entity;
+
+public class VideoModel {
+}

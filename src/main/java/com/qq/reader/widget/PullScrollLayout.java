@@ -1,0 +1,4 @@
+package com.qq.reader.widget;
+
+public class PullScrollLayout {
+}

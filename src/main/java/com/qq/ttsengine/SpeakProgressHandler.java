@@ -1,0 +1,4 @@
+package com.qq.ttsengine;
+
+public interface SpeakProgressHandler {
+}

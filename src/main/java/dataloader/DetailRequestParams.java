@@ -1,0 +1,4 @@
+package dataloader;
+
+public class DetailRequestParams {
+}

@@ -1,0 +1,4 @@
+package ep;
+
+public class DecoderConfig {
+}

@@ -1,0 +1,4 @@
+package epubpage;
+
+public class ParagraphElement {
+}

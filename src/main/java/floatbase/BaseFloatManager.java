@@ -1,0 +1,4 @@
+package floatbase;
+
+public class BaseFloatManager {
+}

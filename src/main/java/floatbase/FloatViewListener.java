@@ -1,0 +1,4 @@
+package floatbase;
+
+public interface FloatViewListener {
+}

@@ -1,0 +1,4 @@
+package floatplayer;
+
+public class FloatListener {
+}

@@ -1,0 +1,4 @@
+package floatview;
+
+public interface ReaderSubMenu {
+}

@@ -1,0 +1,4 @@
+package fp;
+
+public class DataSource2 {
+}

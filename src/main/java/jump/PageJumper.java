@@ -1,0 +1,4 @@
+package jump;
+
+public class PageJumper {
+}

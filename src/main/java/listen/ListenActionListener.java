@@ -1,0 +1,4 @@
+package listen;
+
+public interface ListenActionListener {
+}

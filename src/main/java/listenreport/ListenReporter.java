@@ -1,0 +1,4 @@
+package listenreport;
+
+public class ListenReporter {
+}

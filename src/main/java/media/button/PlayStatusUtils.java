@@ -1,0 +1,4 @@
+package media.button;
+
+public class PlayStatusUtils {
+}

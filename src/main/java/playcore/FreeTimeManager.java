@@ -1,0 +1,4 @@
+package playcore;
+
+public class FreeTimeManager {
+}

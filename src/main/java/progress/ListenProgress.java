@@ -1,0 +1,4 @@
+package progress;
+
+public class ListenProgress {
+}

@@ -1,0 +1,4 @@
+package r0;
+
+public interface k_2<T> {
+}

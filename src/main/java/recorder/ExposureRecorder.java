@@ -1,0 +1,4 @@
+package recorder;
+
+public class ExposureRecorder {
+}

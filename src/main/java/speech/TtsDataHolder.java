@@ -1,0 +1,4 @@
+package speech;
+
+public class TtsDataHolder {
+}

@@ -1,0 +1,4 @@
+package textarea;
+
+public class TextElementArea {
+}

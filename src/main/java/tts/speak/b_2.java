@@ -1,0 +1,4 @@
+package tts.speak;
+
+public class b_2 {
+}

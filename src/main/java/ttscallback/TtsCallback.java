@@ -1,0 +1,4 @@
+package ttscallback;
+
+public interface TtsCallback<T> {
+}

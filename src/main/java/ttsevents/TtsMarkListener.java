@@ -1,0 +1,4 @@
+package ttsevents;
+
+public class TtsMarkListener {
+}

@@ -1,0 +1,4 @@
+package ttshost;
+
+public class TtsStateHost {
+}

@@ -1,0 +1,4 @@
+package ttsmodel;
+
+public class TtsVoice {
+}

@@ -1,0 +1,4 @@
+package ttsresult;
+
+public class TtsResult<T0, T1> {
+}

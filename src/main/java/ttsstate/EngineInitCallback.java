@@ -1,0 +1,4 @@
+package ttsstate;
+
+public interface EngineInitCallback {
+}

@@ -1,0 +1,4 @@
+package ttsvoice;
+
+public class TtsVoice {
+}

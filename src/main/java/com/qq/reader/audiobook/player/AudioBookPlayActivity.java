@@ -158,7 +158,7 @@ import buytask.BuyTaskCallback;
 
 import app.audio.repo.AudioListCache;
 
-import config.AudioSettings;
+import app.audio.prefs.AudioPrefs;
 
 import constant.AudioConstants;
 
@@ -185,7 +185,7 @@ import progress.ListenProgress;
 
 import app.xmly.AlbumExposureRecord;
 
-import recorder.ExposureRecorder;
+import app.elrara.XmlyReporter;
 
 import share.ShareParams;
 
@@ -868,7 +868,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         new ExposureEvent.Builder("listening").setArea("similarHot").setDataType("adid").setDataId(bean.getAdid())
                 .addParam("album_id", isXmlyAlbum ? bean.getCpadid() : "").build().report();
         if (isXmlyAlbum) {
-            ExposureRecorder.INSTANCE.record(new AlbumExposureRecord(bean.getCpadid(), System.currentTimeMillis(), 0.0, 3));
+            XmlyReporter.INSTANCE.reportExposure(new AlbumExposureRecord(bean.getCpadid(), System.currentTimeMillis(), 0.0, 3));
         }
     }
 
@@ -1495,7 +1495,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             showSwitchToast = intent.getBooleanExtra("show_toast", false);
             presenter.init(intent);
             updateAutoBuyState(presenter.isInBookshelf());
-            float speed = AudioSettings.getSpeed();
+            float speed = AudioPrefs.getPlaySpeed();
             presenter.setSpeed(speed);
             return;
         }
@@ -1725,7 +1725,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         if (Build.VERSION.SDK_INT >= 23) {
             layout.setOnClickListener(this);
             speedText = (TextView) speedLayout.findViewById(R.id.Z2);
-            String currentSpeed = String.valueOf(AudioSettings.getSpeed()).replace("f", "")
+            String currentSpeed = String.valueOf(AudioPrefs.getPlaySpeed()).replace("f", "")
                     + getResources().getString(R.string.R);
             speedText.setText(currentSpeed);
             speedIcon = (ImageView) speedLayout.findViewById(R.id.K0);
@@ -3483,7 +3483,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                             if (response.optInt("code", -1) == 0) {
                                 JSONObject data = response.optJSONObject("data");
                                 if (data != null) {
-                                    AudioSettings.saveRewardConfig(data.toString());
+                                    AudioPrefs.setFreeTimeRewardConfig(data.toString());
                                     FreeTimeManager.getInstance().reloadConfig();
                                     FreeTimeManager.getInstance().refresh();
                                     mHandler.post(new Runnable() {
@@ -3556,10 +3556,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                     if (response.optInt("code", -1) == 0) {
                         JSONObject data = response.optJSONObject("data");
                         if (data != null) {
-                            AudioSettings.saveRewardConfig(data.toString());
+                            AudioPrefs.setFreeTimeRewardConfig(data.toString());
                             // Besides the config, the rewardSwitcher flag is stored. Network and
                             // parse errors are dropped silently here.
-                            AudioSettings.setRewardSwitch(data.optBoolean("rewardSwitcher"));
+                            AudioPrefs.setFreeTimeRewardSwitch(data.optBoolean("rewardSwitcher"));
                             FreeTimeManager.getInstance().reloadConfig();
                             FreeTimeManager.getInstance().refresh();
                             mHandler.post(new Runnable() {

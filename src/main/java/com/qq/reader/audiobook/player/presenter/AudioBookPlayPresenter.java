@@ -28,7 +28,7 @@ import bookinfo.CpInfo;
 import json.JsonParser;
 import app.ad.route.ReaderJumpUtil;
 import app.xmly.PlayRecord;
-import listenreport.ListenReporter;
+import app.elrara.XmlyReporter;
 import app.reader.MarkUtils;
 import reader.bookmark.BookmarkNavigator;
 import pay.PayOrder;
@@ -925,7 +925,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
     public void reportListenTime() {
         try {
-            ListenReporter.INSTANCE.reportListenTime();
+            XmlyReporter.INSTANCE.forceReportAll();
         } catch (Exception exc) {
             Log.printErrStackTrace(TAG, exc, null, null);
         }
@@ -938,7 +938,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 if (relatedChapter instanceof MusicChapter) {
                     MusicChapter chapter = (MusicChapter) relatedChapter;
                     // A music chapter's record is reported with zeroed fields when it stops.
-                    ListenReporter.INSTANCE.reportPlayRecord(new PlayRecord(chapter.getCpAcid(), 0, 0, 0L, 0));
+                    XmlyReporter.INSTANCE.reportPlay(new PlayRecord(chapter.getCpAcid(), 0, 0, 0L, 0));
                 }
             } catch (Exception exc) {
                 Log.printErrStackTrace(TAG, exc, null, null);
@@ -954,7 +954,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                     // Milliseconds are truncated to whole seconds; for example, 61500 gives 61.
                     int seconds = (int) (audioController.getCurrentTime() / 1000L);
                     MusicChapter relatedChapter = (MusicChapter) info.relatedChapter;
-                    ListenReporter.INSTANCE.reportProgress(relatedChapter.getCpAcid(), seconds);
+                    XmlyReporter.INSTANCE.reportPlayStart(relatedChapter.getCpAcid(), seconds);
                 }
             } catch (Exception exc) {
                 Log.printErrStackTrace(TAG, exc, null, null);

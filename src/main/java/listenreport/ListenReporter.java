@@ -1,4 +1,0 @@
-package listenreport;
-
-public class ListenReporter {
-}

@@ -1,4 +1,0 @@
-package recorder;
-
-public class ExposureRecorder {
-}

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 
 import app.audio.report2.AudioReportInfo;
-import app.audio.stats.ReadTimeStatistics;
+import stat.ReadTimeStatistics;
 import app.jalteza.JalteZaUtil;
 
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;

@@ -19,7 +19,7 @@ import action.ActionDispatcher;
 import audiobook.playback.PlayContentManager;
 import app.audio.prefs.AudioPrefs;
 import com.qq.reader.bookhandle.download.audio.ClassifyStatistics;
-import com.qq.reader.bookhandle.download.audio.DownloadNetworkConfig;
+import com.qq.reader.bookhandle.download.audio.AudioDownloadConfig;
 import com.qq.reader.common.monitor.v1.StatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent2;
 import com.qq.reader.core.utils.AudioNotificationHelper;
@@ -206,7 +206,7 @@ public class TtsPlayerService extends Service {
 						showNotification(isPlayingState(), 0);
 					} else if (NetworkInterceptUtils.isWifiNetwork()) {
 						if(
-								DownloadNetworkConfig.downloadMode == 1){
+								AudioDownloadConfig.downloadMode == 1){
 							showNotification(isPlayingState(), 0);
 						}else{
 							showNotification(false, 2);

@@ -81,7 +81,7 @@ import com.qq.reader.common.monitor.v1.StatEventBuilder;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.core.BaseApplication;
-import com.qq.reader.core.config.ConfigCenter;
+import com.qq.reader.core.config.ConfigManager;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.NetTaskListener;
 import com.qq.reader.core.readertask.tasks.ReaderIOTask;
@@ -2356,7 +2356,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
     public final void loadTimerConfig() {
         try {
-            JSONObject config = ConfigCenter.getInstance().getJsonConfig("key_audio_page_task", null);
+            JSONObject config = ConfigManager.getInstance().getJsonConfig("key_audio_page_task", null);
             if (config != null) {
                 // The config holds seconds and is converted to milliseconds here; 90 becomes
                 // 90000. If the key is missing the default is 90 s, and on an exception the

@@ -1,4 +1,0 @@
-package app.audio.stats;
-
-public class ReadTimeStatistics {
-}

@@ -1,6 +1,6 @@
 package com.qq.reader.plugin.tts;
 
-import com.qq.ttsengine.SentenceQueue;
+
 import com.tencent.mars.xlog.Log;
 
 import java.io.UnsupportedEncodingException;
@@ -22,7 +22,7 @@ public class TxtLocalSentenceParser extends SentenceParser {
 
     @Override
     public void paraFindSentence(ReadChunk chunk,
-                                 SentenceQueue queue) {
+                                 DataSource queue) {
         String origin = chunk.getText();
         String encoding = chunk.getEncoding();
         long offset = chunk.getStartOffset();

@@ -108,7 +108,7 @@ public class AudioRepository {
 
                 public static void invokeError(AudioListCallback listener, int code, String msg) {
                     if (null != listener) {
-                        listener.onError(code, msg);
+                        listener.onFailure(code, msg);
                     }
                 }
 

@@ -309,7 +309,7 @@ public class TtsPlayer {
             }
 
             if (callback != null) {
-                callback.onVoiceListLoaded(voiceItems);
+                callback.onSuccess(voiceItems);
             }
             return;
         }
@@ -341,14 +341,14 @@ public class TtsPlayer {
                 voiceItems.addAll(itemBases);
 
                 if (callback != null) {
-                    callback.onVoiceListLoaded(itemBases);
+                    callback.onSuccess(itemBases);
                 }
             }
 
             @Override
             public void onFailure(@NonNull TtsException2 exception) {
                 if (callback != null) {
-                    callback.onVoiceListFailed(exception.getCode(), "load tts voice list failed: " + exception);
+                    callback.onFailure(exception.getCode(), "load tts voice list failed: " + exception);
                 }
             }
         });

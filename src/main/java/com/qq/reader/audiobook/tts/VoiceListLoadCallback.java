@@ -19,7 +19,7 @@ final class VoiceListLoadCallback implements AudioListCallback {
     }
 
     @Override
-    public void onVoiceListLoaded(List<ItemBase> items) {
+    public void onSuccess(List<ItemBase> items) {
         Log.d("TtsPlayer", "voice list loaded, mCurVoiceType: " + player.currentVoiceType);
         if (player.currentVoiceType != null) {
             player.playContent();
@@ -29,7 +29,7 @@ final class VoiceListLoadCallback implements AudioListCallback {
     }
 
     @Override
-    public void onVoiceListFailed(int code, String msg) {
+    public void onFailure(int code, String msg) {
         Log.e("TtsPlayer", "failed to load voice list, code=" + code + ", msg=" + msg);
     }
 }

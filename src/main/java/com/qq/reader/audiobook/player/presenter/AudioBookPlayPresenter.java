@@ -1221,9 +1221,9 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         }
         int payType = batchBuyInfo.getPayType();
         if (payType == 3) {
-            purchaseModel.loadDiscount(mark.getBookId(), new BuyInfoCallback() {
+            purchaseModel.queryChapterBuyInfo(mark.getBookId(), new BuyInfoCallback() {
                 @Override
-                public void onDiscountLoaded(List<Integer> discountReason) {
+                public void onSuccess(List<Integer> discountReason) {
                     if (dataModel.isCpBook()) {
                         return;
                     }
@@ -1837,7 +1837,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
      */
     public final void checkBookPurchase(long bookId, boolean needAlterDialog) {
         view.setBuyVisible(false);
-        this.purchaseModel.checkBookAuth(bookId, new AuthCallback() {
+        this.purchaseModel.checkAudioAuth(bookId, new AuthCallback() {
             private void showBuyDialog() {
                 Bundle bundle = new Bundle();
                 bundle.putInt("pay_type", 1001);
@@ -1846,7 +1846,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
 
             @Override
-            public void onNetError() {
+            public void onNetworkError() {
                 Log.i(TAG, "audio book net err");
                 if (activity != null && !activity.isFinishing()) {
                     activity.runOnUiThread(() -> {
@@ -1856,7 +1856,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
 
             @Override
-            public void onNeedBuy(List<Integer> discountReason) {
+            public void onTryListen(ArrayList<Integer> discountReason) {
                 Log.i(TAG, "audio book need buy");
                 Mark curMark = dataModel.getCurrentMark();
                 if (activity != null && !activity.isFinishing()) {
@@ -1873,7 +1873,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
 
             @Override
-            public void onNoBuy() {
+            public void onCheckFailed() {
                 Log.i(TAG, "audio book no buy");
                 if (activity != null && !activity.isFinishing()) {
                     activity.runOnUiThread(() -> {
@@ -1883,7 +1883,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
 
             @Override
-            public void onBought() {
+            public void onAuthorized() {
                 Log.i(TAG, "audio book buyed");
                 dataModel.getCurrentMark().setBookPayed(true);
                 // Only the download path, with needAlterDialog set, jumps to download after the

@@ -12,7 +12,7 @@ import router.Router;
 
 import app.settings.HeaderInterceptor;
 
-import task.TaskDispatcher;
+import network.TaskDispatcher;
 
 /**
  * Base application that registers itself as the process-wide instance and runs shared startup

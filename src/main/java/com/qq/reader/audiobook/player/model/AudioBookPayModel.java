@@ -23,7 +23,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v9.ChapterBatchCache;
+import chaptercache.ChapterBatchCache;
 
 /**
  * Issues the network tasks that fetch an audio book's purchased chapter ids and its listening

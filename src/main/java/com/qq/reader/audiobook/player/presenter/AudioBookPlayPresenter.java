@@ -101,6 +101,7 @@ import com.ixlefen.cooperate.adsdk.model.AdRequestParam;
 import com.ixlefen.readbase.model.Chapter;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

@@ -1,4 +1,0 @@
-package v9;
-
-public class ChapterBatchCache {
-}

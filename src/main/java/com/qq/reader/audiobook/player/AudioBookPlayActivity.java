@@ -102,7 +102,7 @@ import com.qq.reader.common.utils.ScreenSizeUtils;
 import com.qq.reader.common.widget.PagerSlidingTabStrip;
 import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.core.readertask.ReaderTaskHandler;
-import com.qq.reader.core.readertask.tasks.ReaderJSONNetTaskListener;
+import com.qq.reader.core.readertask.tasks.NetTaskListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 import com.qq.reader.core.utils.ActivityStateUtils;
 import com.qq.reader.core.utils.BitmapUtil;
@@ -3465,7 +3465,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public void claimFreeTimeReward(int stage, int rewardTime) {
         ReaderTaskHandler.getInstance().addTask(new AudioFreeTimeRewardCompleteTask(stage,
-                new ReaderJSONNetTaskListener() {
+                new NetTaskListener() {
                     @Override
                     public void onConnectionError(ReaderProtocolTask task, Exception e) {
                         Log.e(TAG, "onConnectionError ", e.toString());
@@ -3547,7 +3547,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void loadFreeTimeConfig() {
-        ReaderTaskHandler.getInstance().addTask(new AudioFreeTimeRewardConfigTask(new ReaderJSONNetTaskListener() {
+        ReaderTaskHandler.getInstance().addTask(new AudioFreeTimeRewardConfigTask(new NetTaskListener() {
             @Override
             public void onConnectionRecieveData(ReaderProtocolTask task, String str, long contentLength) {
                 try {

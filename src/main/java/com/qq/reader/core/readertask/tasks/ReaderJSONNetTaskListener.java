@@ -1,4 +1,0 @@
-package com.qq.reader.core.readertask.tasks;
-
-public interface ReaderJSONNetTaskListener {
-}

@@ -165,7 +165,7 @@ import constant.AudioConstants;
 import jump.PageJumper;
 import jump.UrlJumper;
 
-import login.LoginNextTask;
+import app.login.IntTask;
 
 import app.reader.MarkUtils;
 
@@ -173,7 +173,7 @@ import app.bookmark2.MarkFactory;
 
 import org.json.JSONObject;
 
-import pay.BookPayResult;
+import pay.PayOrder;
 import pay.PayCallback;
 
 import app.audio3.AudioPlayController;
@@ -1195,7 +1195,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     @Override
     public void onChapterPaySuccess(ChapterPayResult result) {
-        new ExposureEvent.Builder("audiobook_player").setArea("success").setDataId(result.getBookId())
+        new ExposureEvent.Builder("audiobook_player").setArea("success").setDataId(presenter.getBookIdString())
                 .setDataType("buy").setExtra1(contentManager.isAudio() ? "tingshu" : "tts").setExtra2("2")
                 .build().report();
         Log.i(TAG, "购买单章成功");
@@ -2294,7 +2294,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void loginWithNextTask(LoginNextTask nextTask) {
+    public void loginWithNextTask(IntTask nextTask) {
         // The next task is stored before login starts, so the login result can be handed back to
         // it.
         this.mLoginNextTask = nextTask;
@@ -2960,7 +2960,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onPayFailed(BookPayResult result) {
+    public void onPayFailed(PayOrder result) {
         Log.i(TAG, "购买整本失败");
         Message msg = Message.obtain();
         msg.what = 1219;
@@ -2977,8 +2977,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onPaySuccess(BookPayResult result) {
-        new ExposureEvent.Builder("audiobook_player").setArea("success").setDataId(result.getBookId())
+    public void onPaySuccess(PayOrder result) {
+        new ExposureEvent.Builder("audiobook_player").setArea("success").setDataId(presenter.getBookIdString())
                 .setDataType("buy").setExtra1(contentManager.isAudio() ? "tingshu" : "tts").setExtra2("1")
                 .build().report();
         Log.e(TAG, "购买整本成功");

@@ -1,4 +1,0 @@
-package pay;
-
-public class BookPayResult {
-}

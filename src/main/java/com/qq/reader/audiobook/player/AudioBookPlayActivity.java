@@ -1195,7 +1195,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     @Override
     public void onChapterPaySuccess(ChapterPayResult result) {
-        new ExposureEvent.Builder("audiobook_player").setArea("success").setDataId(presenter.getBookIdString())
+        new ExposureEvent.Builder("audiobook_player").setArea("success").setDataId(result.getBookId())
                 .setDataType("buy").setExtra1(contentManager.isAudio() ? "tingshu" : "tts").setExtra2("2")
                 .build().report();
         Log.i(TAG, "购买单章成功");

@@ -1,0 +1,131 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Endpoints of the audiobooks (issue 9): the audio home channel and columns, an audio book's
+ * detail and recommendations, the per-chapter media authorization that gates playback, the bought
+ * chapters, listen-time reporting and the free-listening configuration. The audio books are held
+ * here: one sold per chapter (the first two chapters free) and one free book. The account has no
+ * VIP and no coins, so a paid chapter is refused with its price.
+ */
+final class AudioEndpoints {
+
+    static final class AudioBook {
+        final long id;
+        final String name;
+        final String anchor;
+        final String intro;
+        /** 1 free, 3 per chapter. */
+        final int chargeType;
+        final int freeChapters;
+        final int chapterPrice;
+        final List<String> chapters;
+
+        AudioBook(long id, String name, String anchor, String intro, int chargeType, int freeChapters,
+                  int chapterPrice, String... chapters) {
+            this.id = id;
+            this.name = name;
+            this.anchor = anchor;
+            this.intro = intro;
+            this.chargeType = chargeType;
+            this.freeChapters = freeChapters;
+            this.chapterPrice = chapterPrice;
+            this.chapters = Arrays.asList(chapters);
+        }
+
+        boolean isFree(int chapterId) {
+            return chargeType == 1 || chapterId <= freeChapters;
+        }
+    }
+
+    static final List<AudioBook> BOOKS = Arrays.asList(
+            new AudioBook(9001L, "山间晚风", "林朗", "一座小镇，一个夏天，几段慢慢说完的故事。", 3, 2, 10,
+                    "第一集 到达", "第二集 旧书店", "第三集 雨夜", "第四集 河边", "第五集 告别"),
+            new AudioBook(9002L, "星河短篇", "周若", "三个关于星星的短故事。", 1, 0, 0,
+                    "第一集 灯塔", "第二集 流星", "第三集 归途"));
+
+    static void register(StubServer server) {
+        server.on("audio/home/channel", request -> home(server));
+        server.on("audio/column/list", request -> column());
+        server.on("audio/detail/recommend", request -> StubServer.map("code", 0,
+                "body", StubServer.map("audioRec", recommend(request.longParam("adid", 0)))));
+        server.on("audio/home/gift", request -> StubServer.map("code", 0, "qurl", "", "itemCount", 0));
+        server.on("audio/listentime/report", request -> StubServer.ok(null));
+        server.on("audio/listentime/get", request -> StubServer.ok(StubServer.map("todayTime", 0)));
+        // Free listening earned by ads is off: every listen needs a free chapter, a purchase or VIP.
+        server.on("audio/freetime/config", request -> StubServer.ok(StubServer.map("rewardSwitcher", false,
+                "stages", new ArrayList<>())));
+        server.on("audio/freetime/complete", request -> StubServer.error(-1, "no reward earned"));
+        for (AudioBook book : BOOKS) {
+            server.on("audio/detail/" + book.id, request -> detail(book));
+            server.on("media/auth/" + book.id, request -> auth(server, book, request.intParam("cid", 0)));
+            server.on("media/ifBookBuyed/" + book.id, request -> StubServer.map("retCode", 0, "cids", ""));
+        }
+    }
+
+    static Map<String, Object> audio(AudioBook book) {
+        return StubServer.map("adid", String.valueOf(book.id), "audioName", book.name, "anchorName", book.anchor,
+                "intro", book.intro, "chargeType", book.chargeType, "money", book.chapterPrice,
+                "allowMonthlyPay", 1, "monthlyTime", 0, "cancelMonthlyTime", 0,
+                "allAudioChapters", book.chapters.size(), "listenCount", "1200", "siteName", "有声",
+                "subcategoryName", "小说");
+    }
+
+    static Map<String, Object> detail(AudioBook book) {
+        return StubServer.map("code", 0, "body", StubServer.map("audio", audio(book), "isBuyed", false,
+                "jalteZaStatus", 0, "audioRec", recommend(book.id)));
+    }
+
+    static List<Map<String, Object>> recommend(long exceptId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (AudioBook book : BOOKS) {
+            if (book.id != exceptId) {
+                list.add(StubServer.map("adid", String.valueOf(book.id), "title", book.name, "listenCount", "1200"));
+            }
+        }
+        return list;
+    }
+
+    static Map<String, Object> home(StubServer server) {
+        List<Map<String, Object>> elements = new ArrayList<>();
+        for (AudioBook book : BOOKS) {
+            elements.add(StubServer.map("bid", String.valueOf(book.id), "title", book.name, "intro", book.intro,
+                    "qurl", "uniteqqreader://nexteen/audiobook/detail?mediaBookId=" + book.id));
+        }
+        List<Map<String, Object>> items = new ArrayList<>();
+        items.add(StubServer.map("category", 1, "type", 2, "style", 1, "title", "热门有声", "elements", elements));
+        return StubServer.map("code", 0, "pagestamp", "0", "isGift", 0, "itemCount", 0, "dataItems", items);
+    }
+
+    static Map<String, Object> column() {
+        List<Map<String, Object>> books = new ArrayList<>();
+        for (AudioBook book : BOOKS) {
+            books.add(StubServer.map("mediaBookId", String.valueOf(book.id), "title", book.name, "anchor", book.anchor,
+                    "intro", book.intro, "chapterCount", book.chapters.size(), "listenCount", "1200"));
+        }
+        return StubServer.map("code", 0, "pagestamp", "0", "actionId", "1", "dataItems", books);
+    }
+
+    /**
+     * For one chapter: its url when it is free (nothing is bought and there is no VIP), else a
+     * refusal with its price. For the whole book: code 1 only for a free book, else 0 (try-listen).
+     */
+    static Map<String, Object> auth(StubServer server, AudioBook book, int chapterId) {
+        if (chapterId <= 0) {
+            return StubServer.map("code", book.chargeType == 1 ? 1 : 0);
+        }
+        if (chapterId > book.chapters.size()) {
+            return StubServer.error(-1, "no such chapter");
+        }
+        if (book.isFree(chapterId)) {
+            return StubServer.map("code", 1, "url", server.rootUrl() + "media/file/" + book.id + "/" + chapterId + ".mp3");
+        }
+        Map<String, Object> refused = StubServer.map("code", -2, "msg", "本章需要购买",
+                "batchPrice", book.chapterPrice, "orderPrice", book.chapterPrice);
+        return refused;
+    }
+}

@@ -1,4 +1,75 @@
 package voice;
 
-public class TtsVoice {
+import com.ixlefen.tts.basic.platform.voice.VoiceType;
+
+import app.audio.model.ItemBase;
+
+/**
+ * A read-aloud voice in the voice list: the engine's voice type with its id, identifier and the
+ * place it takes in the list, and its download and speed state there.
+ */
+public class TtsVoice extends ItemBase {
+    private int id;
+    private String identifier;
+    private int order;
+    private VoiceType voiceType;
+    private boolean downloading;
+    private float speed;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getVoiceId() {
+        return id;
+    }
+
+    public String getVoiceName() {
+        return getName();
+    }
+
+    /** The voice as it is stored and reported: its display name. */
+    public String getVoiceValue() {
+        return getName();
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public VoiceType getVoiceType() {
+        return voiceType;
+    }
+
+    public void setVoiceType(VoiceType voiceType) {
+        this.voiceType = voiceType;
+    }
+
+    public boolean isDownloading() {
+        return downloading;
+    }
+
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
 }

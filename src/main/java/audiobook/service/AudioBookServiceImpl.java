@@ -12,7 +12,7 @@ import app.audio.prefs.AudioPrefs;
 import app.audio.repo.AudioListCache;
 import app.audio.tts.StateListener;
 import app.audio.tts.TtsCallback;
-import app.audio.voice.TtsVoice;
+import voice.TtsVoice;
 import app.audio3.AudioPlayController;
 import app.model.DataItem;
 import audioplayer.TtsController;

@@ -3,7 +3,7 @@ package app.audio.timing;
 import android.os.Build;
 
 import app.audio.model.ItemBase;
-import app.audio.voice.TtsVoice;
+import voice.TtsVoice;
 
 import com.qq.reader.audiobook.tts.constants.VoiceInfo;
 import com.ixlefen.tts.basic.platform.voice.VoiceType;

@@ -201,10 +201,9 @@ import com.qq.reader.audiobook.tts.exception.TtsException;
 
 import ttsresult.TtsResult;
 
-import ttsvoice.TtsVoiceItem;
+import voice.TtsVoice;
 
 import voice.AnchorVoice;
-import voice.TtsVoice;
 
 @Route(path = "/audioBookModule/player/mainPage")
 public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPlayerView, View.OnClickListener,
@@ -1017,7 +1016,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         return coverUrl;
     }
 
-    public void onTtsVoiceSelected(TtsVoiceItem voice, String data) {
+    public void onTtsVoiceSelected(TtsVoice voice, String data) {
         if (voice == null) {
             return;
         }

@@ -45,7 +45,7 @@ import app.ui.toast.ReaderToast;
 import app.model.DataItem;
 import app.audio.tts.TtsCallback;
 import app.audio.tts.TtsCallbackAdapter;
-import ttsvoice.TtsVoice;
+import voice.TtsVoice;
 import app.jalteza.JalteZaUtil;
 
 import com.qq.reader.BookHandleService;

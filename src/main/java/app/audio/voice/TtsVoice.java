@@ -1,4 +1,0 @@
-package app.audio.voice;
-
-public class TtsVoice {
-}

@@ -1,4 +1,0 @@
-package ttsvoice;
-
-public class TtsVoiceItem {
-}

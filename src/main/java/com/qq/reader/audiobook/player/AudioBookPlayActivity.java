@@ -203,7 +203,7 @@ import ttsresult.TtsResult;
 
 import voice.TtsVoice;
 
-import voice.AnchorVoice;
+import app.audio.model.AudioItem;
 
 @Route(path = "/audioBookModule/player/mainPage")
 public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPlayerView, View.OnClickListener,
@@ -897,7 +897,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
     }
 
-    public void onRecommendSelected(AnchorVoice item) {
+    public void onRecommendSelected(AudioItem item) {
         if (item == null) {
             return;
         }
@@ -907,9 +907,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
         hideAdView();
         hideAdBannerView();
-        PlayerStat.reportVoiceSwitch(presenter.getBookIdString(), item.getInfo().adid);
-        voiceNameText.setText(item.getInfo().anchorName);
-        long nextBookId = Long.parseLong(item.getInfo().adid);
+        PlayerStat.reportVoiceSwitch(presenter.getBookIdString(), item.getAudio().adid);
+        voiceNameText.setText(item.getAudio().anchorName);
+        long nextBookId = Long.parseLong(item.getAudio().adid);
         Intent intent = new Intent();
         intent.putExtra("com.qq.reader.mark.bid", nextBookId);
         intent.putExtra("book_chapterid", presenter.getLastChapterId(nextBookId));

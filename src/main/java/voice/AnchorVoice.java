@@ -1,4 +1,0 @@
-package voice;
-
-public class AnchorVoice {
-}

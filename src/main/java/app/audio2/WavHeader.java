@@ -1,4 +1,0 @@
-package app.audio2;
-
-public class WavHeader {
-}

@@ -1,4 +1,0 @@
-package app.audiobook;
-
-public class FeaturedBookItem {
-}

@@ -1,4 +1,0 @@
-package app.mark;
-
-public class LocalBookHandle {
-}

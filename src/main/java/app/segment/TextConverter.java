@@ -1,4 +1,0 @@
-package app.segment;
-
-public class TextConverter {
-}

@@ -1,4 +1,0 @@
-package app.tts.control;
-
-public class PlayerSource {
-}

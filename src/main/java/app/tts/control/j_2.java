@@ -1,4 +1,0 @@
-package app.tts.control;
-
-public interface j_2 {
-}

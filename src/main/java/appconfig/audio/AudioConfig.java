@@ -1,4 +1,0 @@
-package appconfig.audio;
-
-public class AudioConfig {
-}

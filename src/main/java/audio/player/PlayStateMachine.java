@@ -1,4 +1,0 @@
-package audio.player;
-
-public class PlayStateMachine {
-}

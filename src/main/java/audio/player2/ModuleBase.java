@@ -1,4 +1,0 @@
-package audio.player2;
-
-public class ModuleBase {
-}

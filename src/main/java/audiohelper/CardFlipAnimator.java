@@ -1,4 +1,0 @@
-package audiohelper;
-
-public class CardFlipAnimator {
-}

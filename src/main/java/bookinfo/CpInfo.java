@@ -1,4 +1,0 @@
-package bookinfo;
-
-public class CpInfo {
-}

@@ -1,4 +1,0 @@
-package br;
-
-public interface e_2<T> {
-}

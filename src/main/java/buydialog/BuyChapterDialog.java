@@ -1,4 +1,0 @@
-package buydialog;
-
-public class BuyChapterDialog {
-}

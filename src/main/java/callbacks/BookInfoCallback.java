@@ -1,4 +1,0 @@
-package callbacks;
-
-public class BookInfoCallback {
-}

@@ -1,4 +1,0 @@
-package cloud;
-
-public class CloudBookmarkSync {
-}

@@ -1,4 +1,0 @@
-package com.evrovan.speech.proxy;
-
-public class NativeProxy {
-}

@@ -1,4 +1,0 @@
-package com.ixlefen.media.audio;
-
-public class PlayConfig {
-}

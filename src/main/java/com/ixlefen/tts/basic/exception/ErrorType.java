@@ -1,4 +1,0 @@
-package com.ixlefen.tts.basic.exception;
-
-public class ErrorType {
-}

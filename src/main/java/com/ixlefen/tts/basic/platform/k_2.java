@@ -1,4 +1,0 @@
-package com.ixlefen.tts.basic.platform;
-
-public class k_2 {
-}

@@ -1,4 +1,0 @@
-package com.ixlefen.tts.sdk;
-
-public class TtsInitResult {
-}

@@ -1,4 +1,0 @@
-package com.ixlefen.tts.sdk.kernel;
-
-public class VoiceListType {
-}

@@ -1,4 +1,0 @@
-package com.qq.reader.audiobook.detailpage;
-
-public class ReaderBaseListProviderActivity {
-}

@@ -1,4 +1,0 @@
-package com.qq.reader.audiobook.player.core;
-
-public class AudioPlayerPreloadManager {
-}

@@ -1,4 +1,0 @@
-package com.qq.reader.audiobook.player.view;
-
-public class ReaderSeekBar {
-}

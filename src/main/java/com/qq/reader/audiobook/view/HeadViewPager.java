@@ -1,4 +1,0 @@
-package com.qq.reader.audiobook.view;
-
-public class HeadViewPager {
-}

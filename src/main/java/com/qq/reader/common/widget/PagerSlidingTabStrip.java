@@ -1,4 +1,0 @@
-package com.qq.reader.common.widget;
-
-public interface PagerSlidingTabStrip {
-}

@@ -1,4 +1,0 @@
-package com.qq.reader.model.audio.base;
-
-public interface IAudioModelService {
-}

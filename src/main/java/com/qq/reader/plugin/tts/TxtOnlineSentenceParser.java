@@ -1,4 +1,0 @@
-package com.qq.reader.plugin.tts;
-
-public class TxtOnlineSentenceParser {
-}

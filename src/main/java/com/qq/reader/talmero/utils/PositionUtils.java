@@ -1,4 +1,0 @@
-package com.qq.reader.talmero.utils;
-
-public class PositionUtils {
-}

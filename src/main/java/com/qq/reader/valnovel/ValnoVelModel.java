@@ -1,4 +1,0 @@
-package com.qq.reader.valnovel;
-
-public class ValnoVelModel {
-}

@@ -1,4 +1,0 @@
-package com.qq.reader.vodcommon.entity;
-
-public class VideoModel {
-}

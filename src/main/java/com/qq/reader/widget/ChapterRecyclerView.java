@@ -1,4 +1,0 @@
-package com.qq.reader.widget;
-
-public class ChapterRecyclerView {
-}

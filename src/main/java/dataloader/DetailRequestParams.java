@@ -1,4 +1,0 @@
-package dataloader;
-
-public class DetailRequestParams {
-}

@@ -1,4 +1,0 @@
-package ep;
-
-public class DecoderConfig {
-}

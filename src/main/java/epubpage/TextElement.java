@@ -1,4 +1,0 @@
-package epubpage;
-
-public class TextElement {
-}

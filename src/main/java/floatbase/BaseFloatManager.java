@@ -1,4 +1,0 @@
-package floatbase;
-
-public class BaseFloatManager {
-}

@@ -1,4 +1,0 @@
-package floatbase;
-
-public interface FloatViewListener {
-}

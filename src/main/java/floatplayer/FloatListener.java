@@ -1,4 +1,0 @@
-package floatplayer;
-
-public class FloatListener {
-}

@@ -1,4 +1,0 @@
-package floatview;
-
-public interface ReaderSubMenu {
-}

@@ -1,4 +1,0 @@
-package fp;
-
-public class DataSourceFactory {
-}

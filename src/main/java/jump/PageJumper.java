@@ -1,4 +1,0 @@
-package jump;
-
-public class PageJumper {
-}

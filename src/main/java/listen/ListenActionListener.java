@@ -1,4 +1,0 @@
-package listen;
-
-public interface ListenActionListener {
-}

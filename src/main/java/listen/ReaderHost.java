@@ -1,4 +1,0 @@
-package listen;
-
-public class ReaderHost {
-}

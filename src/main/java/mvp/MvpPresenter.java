@@ -1,4 +1,0 @@
-package mvp;
-
-public class MvpPresenter {
-}

@@ -1,4 +1,0 @@
-package playcore;
-
-public class FreeTimeManager {
-}

@@ -1,4 +1,0 @@
-package r0;
-
-public interface k_2<T> {
-}

@@ -1,4 +1,0 @@
-package share;
-
-public class ShareParams {
-}

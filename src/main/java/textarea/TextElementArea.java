@@ -1,4 +1,0 @@
-package textarea;
-
-public class TextElementArea {
-}

@@ -1,4 +1,0 @@
-package tts.speak;
-
-public class b_2 {
-}

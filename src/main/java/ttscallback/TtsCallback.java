@@ -1,4 +1,0 @@
-package ttscallback;
-
-public interface TtsCallback<T> {
-}

@@ -1,4 +1,0 @@
-package ttsevents;
-
-public class TtsMarkListener {
-}

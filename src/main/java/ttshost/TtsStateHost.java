@@ -1,4 +1,0 @@
-package ttshost;
-
-public class TtsStateHost {
-}

@@ -1,4 +1,0 @@
-package ttsmodel;
-
-public class TtsVoice {
-}

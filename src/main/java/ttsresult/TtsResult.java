@@ -1,4 +1,0 @@
-package ttsresult;
-
-public class TtsResult<T0, T1> {
-}

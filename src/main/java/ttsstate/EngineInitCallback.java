@@ -1,4 +1,0 @@
-package ttsstate;
-
-public interface EngineInitCallback {
-}

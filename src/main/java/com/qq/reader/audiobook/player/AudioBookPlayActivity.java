@@ -46,12 +46,12 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import playback.FreeTimeLimitHandler;
+import audiobook.playback.FreeTimePlayCheckHandler;
 import audiobook.playback.HandleListener;
 import audiobook.playback.PlayContentManager;
 import audiobook.playback.PlayHandler;
-import playback.PlayRequest;
-import playback.PlayStateManager;
+import audiobook.playback.HandleContext;
+import audiobook.playback.AudioBookPlayManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -1550,12 +1550,12 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             // non-default book has loaded.
             FreeTimeManager.getInstance().setAdManager(adManager);
         }
-        PlayStateManager.getInstance().setHandleListener(new HandleListener() {
+        AudioBookPlayManager.getInstance().setInterceptorListener(new HandleListener() {
             @Override
-            public void onHandle(PlayRequest request, PlayHandler handler) {
+            public void onIntercept(HandleContext request, PlayHandler handler) {
                 // Only the free-time limit handler leads to the free-time sheet; other handlers
                 // are ignored here.
-                if (handler instanceof FreeTimeLimitHandler && presenter != null) {
+                if (handler instanceof FreeTimePlayCheckHandler && presenter != null) {
                     showFreeTimeDialog();
                 }
             }
@@ -2891,7 +2891,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         if (freeTimeTickListener != null) {
             FreeTimeManager.getInstance().removeListener(freeTimeTickListener);
         }
-        PlayStateManager.getInstance().release();
+        AudioBookPlayManager.getInstance().clearInterceptor();
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifecycleObserver);
     }
 

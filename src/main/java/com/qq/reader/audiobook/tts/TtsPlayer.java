@@ -26,7 +26,7 @@ import app.tts.control.VoiceCallback;
 import app.tts.control.VoiceSelector;
 import exception.TtsException2;
 import app.audio.tts.StateListener;
-import ttsevents.TtsMarkListener;
+import app.audio.tts.TtsCallback;
 import voice.TtsVoice;
 
 import com.qq.reader.ServiceLocator;
@@ -66,7 +66,7 @@ public class TtsPlayer {
     private int state = 3;
     Mark mark;
     String contentText, contentSuffix;
-    private TtsMarkListener markListener;
+    private TtsCallback markListener;
 
     private boolean started;
     /**
@@ -727,7 +727,7 @@ public class TtsPlayer {
         this.playedCount = index;
     }
 
-    public void setMarkListener(TtsMarkListener listener) {
+    public void setMarkListener(TtsCallback listener) {
         markListener = listener;
     }
 

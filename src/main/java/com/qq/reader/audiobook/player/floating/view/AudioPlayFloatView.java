@@ -43,7 +43,7 @@ import com.tencent.mars.xlog.Log;
 
 import java.util.HashMap;
 
-import floatplayer.FloatListener;
+
 import floatbase.FloatViewListener;
 import floatview.ReaderSubMenu;
 
@@ -53,7 +53,7 @@ import floatview.ReaderSubMenu;
  */
 public class AudioPlayFloatView extends ConstraintLayout implements ReaderSubMenu {
 
-    public FloatListener floatListener;
+    public FloatViewListener floatListener;
     public ImageView coverImage;
     public View clickArea;
     public View closeButton;
@@ -290,7 +290,7 @@ public class AudioPlayFloatView extends ConstraintLayout implements ReaderSubMen
     }
 
     public void setFloatViewListener(FloatViewListener listener) {
-        floatListener = (FloatListener) listener;
+        floatListener = listener;
     }
 
     /**
@@ -404,7 +404,7 @@ public class AudioPlayFloatView extends ConstraintLayout implements ReaderSubMen
      */
     public final void togglePlay() {
         if (floatListener != null) {
-            floatListener.onPlayToggled();
+            floatListener.onPlayToggle();
             if (paused) {
                 reportAction(2);
             }else {
@@ -457,7 +457,7 @@ public class AudioPlayFloatView extends ConstraintLayout implements ReaderSubMen
         reportAction(3);
         if (floatListener != null) {
             suppressed = false;
-            floatListener.onContentClicked();
+            floatListener.onFloatClick();
         }
     }
 
@@ -467,7 +467,7 @@ public class AudioPlayFloatView extends ConstraintLayout implements ReaderSubMen
     public final void onCloseClicked() {
         reportAction(5);
         if (floatListener != null&&!ClickGuard.isDoubleClick()) {
-            floatListener.onCloseClicked();
+            floatListener.onFloatClose();
         }
     }
 

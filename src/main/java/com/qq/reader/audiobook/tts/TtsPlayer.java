@@ -26,7 +26,6 @@ import app.tts.control.VoiceCallback;
 import app.tts.control.VoiceSelector;
 import exception.TtsException2;
 import app.audio.tts.StateListener;
-import app.audio.tts.TtsCallback;
 import voice.TtsVoice;
 
 import com.qq.reader.ServiceLocator;
@@ -66,7 +65,7 @@ public class TtsPlayer {
     private int state = 3;
     Mark mark;
     String contentText, contentSuffix;
-    private TtsCallback markListener;
+    private app.audio.tts.TtsCallback markListener;
 
     private boolean started;
     /**
@@ -727,7 +726,7 @@ public class TtsPlayer {
         this.playedCount = index;
     }
 
-    public void setMarkListener(TtsCallback listener) {
+    public void setMarkListener(app.audio.tts.TtsCallback listener) {
         markListener = listener;
     }
 

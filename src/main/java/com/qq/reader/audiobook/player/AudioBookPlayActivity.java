@@ -46,12 +46,12 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import playback.FreeTimeLimitHandler;
+import audiobook.playback.FreeTimePlayCheckHandler;
 import audiobook.playback.HandleListener;
 import audiobook.playback.PlayContentManager;
 import audiobook.playback.PlayHandler;
-import playback.PlayRequest;
-import playback.PlayStateManager;
+import audiobook.playback.HandleContext;
+import audiobook.playback.AudioBookPlayManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -69,7 +69,7 @@ import com.qq.reader.audiobook.R;
 import com.qq.reader.audiobook.detailpage.AudioOnlineChapterFragment;
 import com.qq.reader.audiobook.player.adapter.RecommendBookWaterfallAdapter;
 import com.qq.reader.audiobook.player.core.AudioPlayerPreloadManager;
-import com.qq.reader.audiobook.player.core.PlayTimeFormatter;
+import com.qq.reader.audiobook.player.core.TimeFormat;
 import com.qq.reader.audiobook.player.core.PlayerManager;
 import com.qq.reader.audiobook.player.fragment.AudioFreeTimeBottomSheetDialog;
 import com.qq.reader.audiobook.player.fragment.AudioRewardVideoUnlockChapterDialog;
@@ -102,7 +102,7 @@ import com.qq.reader.common.utils.ScreenSizeUtils;
 import com.qq.reader.common.widget.PagerSlidingTabStrip;
 import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.core.readertask.TaskScheduler;
-import com.qq.reader.core.readertask.tasks.ReaderJSONNetTaskListener;
+import com.qq.reader.core.readertask.tasks.NetTaskListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 import com.qq.reader.core.utils.ActivityStateUtils;
 import com.qq.reader.core.utils.BitmapUtil;
@@ -158,14 +158,14 @@ import buytask.BuyTaskCallback;
 
 import app.audio.repo.AudioListCache;
 
-import config.AudioSettings;
+import app.audio.prefs.AudioPrefs;
 
 import constant.AudioConstants;
 
 import jump.PageJumper;
 import jump.UrlJumper;
 
-import login.LoginNextTask;
+import app.login.IntTask;
 
 import app.reader.MarkUtils;
 
@@ -173,7 +173,7 @@ import app.bookmark2.MarkFactory;
 
 import org.json.JSONObject;
 
-import pay.BookPayResult;
+import pay.PayOrder;
 import pay.PayCallback;
 
 import app.audio3.AudioPlayController;
@@ -185,7 +185,7 @@ import progress.ListenProgress;
 
 import app.xmly.AlbumExposureRecord;
 
-import recorder.ExposureRecorder;
+import app.elrara.XmlyReporter;
 
 import share.ShareParams;
 
@@ -195,16 +195,15 @@ import app.ui.toast.ReaderToast;
 
 import track.ClickTracker;
 
-import ttsapi.TtsCallback;
+import ttscallback.TtsCallback;
 
-import ttserror.TtsException;
+import com.qq.reader.audiobook.tts.exception.TtsException;
 
 import ttsresult.TtsResult;
 
-import ttsvoice.TtsVoiceItem;
-
-import voice.AnchorVoice;
 import voice.TtsVoice;
+
+import app.audio.model.AudioItem;
 
 @Route(path = "/audioBookModule/player/mainPage")
 public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPlayerView, View.OnClickListener,
@@ -868,7 +867,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         new ExposureEvent.Builder("listening").setArea("similarHot").setDataType("adid").setDataId(bean.getAdid())
                 .addParam("album_id", isXmlyAlbum ? bean.getCpadid() : "").build().report();
         if (isXmlyAlbum) {
-            ExposureRecorder.INSTANCE.record(new AlbumExposureRecord(bean.getCpadid(), System.currentTimeMillis(), 0.0, 3));
+            XmlyReporter.INSTANCE.reportExposure(new AlbumExposureRecord(bean.getCpadid(), System.currentTimeMillis(), 0.0, 3));
         }
     }
 
@@ -898,7 +897,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
     }
 
-    public void onRecommendSelected(AnchorVoice item) {
+    public void onRecommendSelected(AudioItem item) {
         if (item == null) {
             return;
         }
@@ -908,9 +907,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
         hideAdView();
         hideAdBannerView();
-        PlayerStat.reportVoiceSwitch(presenter.getBookIdString(), item.getInfo().adid);
-        voiceNameText.setText(item.getInfo().anchorName);
-        long nextBookId = Long.parseLong(item.getInfo().adid);
+        PlayerStat.reportVoiceSwitch(presenter.getBookIdString(), item.getAudio().adid);
+        voiceNameText.setText(item.getAudio().anchorName);
+        long nextBookId = Long.parseLong(item.getAudio().adid);
         Intent intent = new Intent();
         intent.putExtra("com.qq.reader.mark.bid", nextBookId);
         intent.putExtra("book_chapterid", presenter.getLastChapterId(nextBookId));
@@ -943,7 +942,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
         // The duration is in ms and progress runs 0–10000, so this yields whole seconds. For
         // example, 600000 * 2500 / 10000 / 1000 = 150 s is passed to the formatter.
-        return PlayTimeFormatter.format(presenter.getDuration() * progress / 10000L / 1000L);
+        return TimeFormat.formatSeconds(presenter.getDuration() * progress / 10000L / 1000L);
     }
 
     public void onChapterSelected(int position, Mark mark) {
@@ -1017,7 +1016,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         return coverUrl;
     }
 
-    public void onTtsVoiceSelected(TtsVoiceItem voice, String data) {
+    public void onTtsVoiceSelected(TtsVoice voice, String data) {
         if (voice == null) {
             return;
         }
@@ -1052,7 +1051,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             // − 35000 = 60000 formats 60 s; anything ≤ 0 shows "00:00".
             long remainingTime = presenter.getPlayerDuration() - position;
             if (remainingTime > 0L) {
-                return PlayTimeFormatter.format(remainingTime / 1000L);
+                return TimeFormat.formatSeconds(remainingTime / 1000L);
             }
         }
         return "00:00";
@@ -1063,7 +1062,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         if (presenter.getDuration() > 0L && trackingProgress) {
             if (!ChannelChecker.isColorUi() && !ChannelChecker.isLiteUi()) {
                 if (ChannelChecker.isClassicUi()) {
-                    String totalDurationString = PlayTimeFormatter.format(presenter.getDuration() / 1000L);
+                    String totalDurationString = TimeFormat.formatSeconds(presenter.getDuration() / 1000L);
                     String progressTime = formatTime(progress);
                     String progressString = progressTime + "/" + totalDurationString;
                     progressTimeText.setText(progressString);
@@ -1495,7 +1494,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             showSwitchToast = intent.getBooleanExtra("show_toast", false);
             presenter.init(intent);
             updateAutoBuyState(presenter.isInBookshelf());
-            float speed = AudioSettings.getSpeed();
+            float speed = AudioPrefs.getPlaySpeed();
             presenter.setSpeed(speed);
             return;
         }
@@ -1551,12 +1550,12 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             // non-default book has loaded.
             FreeTimeManager.getInstance().setAdManager(adManager);
         }
-        PlayStateManager.getInstance().setHandleListener(new HandleListener() {
+        AudioBookPlayManager.getInstance().setInterceptorListener(new HandleListener() {
             @Override
-            public void onHandle(PlayRequest request, PlayHandler handler) {
+            public void onIntercept(HandleContext request, PlayHandler handler) {
                 // Only the free-time limit handler leads to the free-time sheet; other handlers
                 // are ignored here.
-                if (handler instanceof FreeTimeLimitHandler && presenter != null) {
+                if (handler instanceof FreeTimePlayCheckHandler && presenter != null) {
                     showFreeTimeDialog();
                 }
             }
@@ -1636,7 +1635,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             }
             // The timer dialog is built once, for the book current at that moment.
             if (timerDialog == null) {
-                timerDialog = PlayerDialogs.createTimerDialog(this, presenter.getCurrentMark().getBookId(),
+                timerDialog = PlayerDialogs.createClockDialog(this, presenter.getCurrentMark().getBookId(),
                         freeTimeListener);
             }
             timerDialog.show();
@@ -1725,7 +1724,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         if (Build.VERSION.SDK_INT >= 23) {
             layout.setOnClickListener(this);
             speedText = (TextView) speedLayout.findViewById(R.id.Z2);
-            String currentSpeed = String.valueOf(AudioSettings.getSpeed()).replace("f", "")
+            String currentSpeed = String.valueOf(AudioPrefs.getPlaySpeed()).replace("f", "")
                     + getResources().getString(R.string.R);
             speedText.setText(currentSpeed);
             speedIcon = (ImageView) speedLayout.findViewById(R.id.K0);
@@ -2294,7 +2293,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void loginWithNextTask(LoginNextTask nextTask) {
+    public void loginWithNextTask(IntTask nextTask) {
         // The next task is stored before login starts, so the login result can be handed back to
         // it.
         this.mLoginNextTask = nextTask;
@@ -2892,7 +2891,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         if (freeTimeTickListener != null) {
             FreeTimeManager.getInstance().removeListener(freeTimeTickListener);
         }
-        PlayStateManager.getInstance().release();
+        AudioBookPlayManager.getInstance().clearInterceptor();
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifecycleObserver);
     }
 
@@ -2960,7 +2959,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onPayFailed(BookPayResult result) {
+    public void onPayFailed(PayOrder result) {
         Log.i(TAG, "购买整本失败");
         Message msg = Message.obtain();
         msg.what = 1219;
@@ -2977,8 +2976,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onPaySuccess(BookPayResult result) {
-        new ExposureEvent.Builder("audiobook_player").setArea("success").setDataId(result.getBookId())
+    public void onPaySuccess(PayOrder result) {
+        new ExposureEvent.Builder("audiobook_player").setArea("success").setDataId(presenter.getBookIdString())
                 .setDataType("buy").setExtra1(contentManager.isAudio() ? "tingshu" : "tts").setExtra2("1")
                 .build().report();
         Log.e(TAG, "购买整本成功");
@@ -3465,7 +3464,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public void claimFreeTimeReward(int stage, int rewardTime) {
         TaskScheduler.getInstance().addTask(new AudioFreeTimeRewardCompleteTask(stage,
-                new ReaderJSONNetTaskListener() {
+                new NetTaskListener() {
                     @Override
                     public void onConnectionError(ReaderProtocolTask task, Exception e) {
                         Log.e(TAG, "onConnectionError ", e.toString());
@@ -3483,7 +3482,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                             if (response.optInt("code", -1) == 0) {
                                 JSONObject data = response.optJSONObject("data");
                                 if (data != null) {
-                                    AudioSettings.saveRewardConfig(data.toString());
+                                    AudioPrefs.setFreeTimeRewardConfig(data.toString());
                                     FreeTimeManager.getInstance().reloadConfig();
                                     FreeTimeManager.getInstance().refresh();
                                     mHandler.post(new Runnable() {
@@ -3547,7 +3546,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void loadFreeTimeConfig() {
-        TaskScheduler.getInstance().addTask(new AudioFreeTimeRewardConfigTask(new ReaderJSONNetTaskListener() {
+        TaskScheduler.getInstance().addTask(new AudioFreeTimeRewardConfigTask(new NetTaskListener() {
             @Override
             public void onConnectionRecieveData(ReaderProtocolTask task, String str, long contentLength) {
                 try {
@@ -3556,10 +3555,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                     if (response.optInt("code", -1) == 0) {
                         JSONObject data = response.optJSONObject("data");
                         if (data != null) {
-                            AudioSettings.saveRewardConfig(data.toString());
+                            AudioPrefs.setFreeTimeRewardConfig(data.toString());
                             // Besides the config, the rewardSwitcher flag is stored. Network and
                             // parse errors are dropped silently here.
-                            AudioSettings.setRewardSwitch(data.optBoolean("rewardSwitcher"));
+                            AudioPrefs.setFreeTimeRewardSwitch(data.optBoolean("rewardSwitcher"));
                             FreeTimeManager.getInstance().reloadConfig();
                             FreeTimeManager.getInstance().refresh();
                             mHandler.post(new Runnable() {

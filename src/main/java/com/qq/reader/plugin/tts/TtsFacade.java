@@ -23,8 +23,8 @@ import com.tencent.baiduttsplugin.TTSMainBDPlayerDelegate;
 import com.tencent.mars.xlog.Log;
 import com.tencent.mmkv.MMKV;
 
-import appconfig.AppPaths;
-import ttsmodel.TtsSpeakParams;
+import storage.AppPaths;
+import speech.TtsSpeakParams;
 import ttsmodel.TtsVoice;
 
 import java.io.File;

@@ -3,8 +3,8 @@ package com.qq.reader.audiobook.player.model;
 import android.app.Activity;
 import android.os.Handler;
 
-import b9.AuthCallback;
-import b9.BuyInfoCallback;
+import buycallback.AuthCallback;
+import buycallback.BuyInfoCallback;
 
 import com.qq.reader.bookhandle.download.audio.AudioBookAuthCheckTask;
 import com.qq.reader.bookhandle.download.audio.QueryAudioChapterBuyInfoTask;
@@ -23,7 +23,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v9.ChapterBatchCache;
+import chaptercache.ChapterBatchCache;
 
 /**
  * Issues the network tasks that fetch an audio book's purchased chapter ids and its listening

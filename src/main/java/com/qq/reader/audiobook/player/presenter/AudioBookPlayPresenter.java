@@ -24,11 +24,11 @@ import audioutil.ResourceHelper;
 import buycallback.AuthCallback;
 import buycallback.BuyInfoCallback;
 import app.config.AppPaths;
-import cpinfo.CpInfo;
+import bookinfo.CpInfo;
 import json.JsonParser;
 import app.ad.route.ReaderJumpUtil;
 import app.xmly.PlayRecord;
-import listenreport.ListenReporter;
+import app.elrara.XmlyReporter;
 import app.reader.MarkUtils;
 import reader.bookmark.BookmarkNavigator;
 import pay.PayOrder;
@@ -45,7 +45,7 @@ import app.ui.toast.ReaderToast;
 import app.model.DataItem;
 import app.audio.tts.TtsCallback;
 import app.audio.tts.TtsCallbackAdapter;
-import ttsvoice.TtsVoice;
+import voice.TtsVoice;
 import app.jalteza.JalteZaUtil;
 
 import com.qq.reader.BookHandleService;
@@ -77,11 +77,11 @@ import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.OnlineChapter;
 import com.qq.reader.common.monitor.RdmServiceHelper;
-import com.qq.reader.common.monitor.v1.report.StatEventBuilder;
+import com.qq.reader.common.monitor.v1.StatEventBuilder;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.core.BaseApplication;
-import com.qq.reader.core.config.ConfigCenter;
+import com.qq.reader.core.config.ConfigManager;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.NetTaskListener;
 import com.qq.reader.core.readertask.tasks.ReaderIOTask;
@@ -101,6 +101,7 @@ import com.ixlefen.cooperate.adsdk.model.AdRequestParam;
 import com.ixlefen.readbase.model.Chapter;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -925,7 +926,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
     public void reportListenTime() {
         try {
-            ListenReporter.INSTANCE.reportListenTime();
+            XmlyReporter.INSTANCE.forceReportAll();
         } catch (Exception exc) {
             Log.printErrStackTrace(TAG, exc, null, null);
         }
@@ -938,7 +939,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 if (relatedChapter instanceof MusicChapter) {
                     MusicChapter chapter = (MusicChapter) relatedChapter;
                     // A music chapter's record is reported with zeroed fields when it stops.
-                    ListenReporter.INSTANCE.reportPlayRecord(new PlayRecord(chapter.getCpAcid(), 0, 0, 0L, 0));
+                    XmlyReporter.INSTANCE.reportPlay(new PlayRecord(chapter.getCpAcid(), 0, 0, 0L, 0));
                 }
             } catch (Exception exc) {
                 Log.printErrStackTrace(TAG, exc, null, null);
@@ -954,7 +955,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                     // Milliseconds are truncated to whole seconds; for example, 61500 gives 61.
                     int seconds = (int) (audioController.getCurrentTime() / 1000L);
                     MusicChapter relatedChapter = (MusicChapter) info.relatedChapter;
-                    ListenReporter.INSTANCE.reportProgress(relatedChapter.getCpAcid(), seconds);
+                    XmlyReporter.INSTANCE.reportPlayStart(relatedChapter.getCpAcid(), seconds);
                 }
             } catch (Exception exc) {
                 Log.printErrStackTrace(TAG, exc, null, null);
@@ -1221,9 +1222,9 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         }
         int payType = batchBuyInfo.getPayType();
         if (payType == 3) {
-            purchaseModel.loadDiscount(mark.getBookId(), new BuyInfoCallback() {
+            purchaseModel.queryChapterBuyInfo(mark.getBookId(), new BuyInfoCallback() {
                 @Override
-                public void onDiscountLoaded(List<Integer> discountReason) {
+                public void onSuccess(List<Integer> discountReason) {
                     if (dataModel.isCpBook()) {
                         return;
                     }
@@ -1837,7 +1838,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
      */
     public final void checkBookPurchase(long bookId, boolean needAlterDialog) {
         view.setBuyVisible(false);
-        this.purchaseModel.checkBookAuth(bookId, new AuthCallback() {
+        this.purchaseModel.checkAudioAuth(bookId, new AuthCallback() {
             private void showBuyDialog() {
                 Bundle bundle = new Bundle();
                 bundle.putInt("pay_type", 1001);
@@ -1846,7 +1847,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
 
             @Override
-            public void onNetError() {
+            public void onNetworkError() {
                 Log.i(TAG, "audio book net err");
                 if (activity != null && !activity.isFinishing()) {
                     activity.runOnUiThread(() -> {
@@ -1856,7 +1857,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
 
             @Override
-            public void onNeedBuy(List<Integer> discountReason) {
+            public void onTryListen(ArrayList<Integer> discountReason) {
                 Log.i(TAG, "audio book need buy");
                 Mark curMark = dataModel.getCurrentMark();
                 if (activity != null && !activity.isFinishing()) {
@@ -1873,7 +1874,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
 
             @Override
-            public void onNoBuy() {
+            public void onCheckFailed() {
                 Log.i(TAG, "audio book no buy");
                 if (activity != null && !activity.isFinishing()) {
                     activity.runOnUiThread(() -> {
@@ -1883,7 +1884,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
 
             @Override
-            public void onBought() {
+            public void onAuthorized() {
                 Log.i(TAG, "audio book buyed");
                 dataModel.getCurrentMark().setBookPayed(true);
                 // Only the download path, with needAlterDialog set, jumps to download after the
@@ -2356,7 +2357,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
     public final void loadTimerConfig() {
         try {
-            JSONObject config = ConfigCenter.getInstance().getJsonConfig("key_audio_page_task", null);
+            JSONObject config = ConfigManager.getInstance().getJsonConfig("key_audio_page_task", null);
             if (config != null) {
                 // The config holds seconds and is converted to milliseconds here; 90 becomes
                 // 90000. If the key is missing the default is 90 s, and on an exception the

@@ -138,7 +138,6 @@ import com.qq.reader.common.utils.SecureWindowHelper;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.ConfigManager;
 import com.qq.reader.core.qqreadertask.NetworkStateForConfig;
-import com.qq.reader.core.readertask.ReaderTaskHandler;
 import com.qq.reader.core.readertask.ReaderTaskManager;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.FIFONetTask;
@@ -437,7 +436,7 @@ import listmenu.ListMenuDialog;
 import localbook.LocalBookEntryHelper;
 import localbook.LocalBookInfoLoader;
 import loginstate.LoginListener;
-import mainthread.MainThreadRunner;
+import threading.MainThreadRunner;
 import money.MoneyEntryConfig;
 import network.NetworkUtil;
 import notify.NotifyCallback;
@@ -1690,7 +1689,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             @Override
             public void onIdentifySuccess() {
                 // The book reload runs as an IO task, not on the calling thread.
-                com.qq.reader.core.readertask.ReaderTaskHandler.getInstance().addTask(new ReaderIOTask() {
+                com.qq.reader.core.readertask.TaskScheduler.getInstance().addTask(new ReaderIOTask() {
                     @Override
                     public void run() {
                         super.run();
@@ -10314,7 +10313,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             // unboxing or casting and ends in the catch below.
                             if (bookId != null && errorbookMap != null && errorbookMap.containsKey(bookId)) {
                                 int newChapterId = (Integer) errorbookMap.get(bookId);
-                                ReaderTaskHandler.getInstance().addTask(new ReaderShortTask() {
+                                TaskScheduler.getInstance().addTask(new ReaderShortTask() {
                                     @Override
                                     public void run() {
                                         // The file list is rebuilt on a background short task.
@@ -10373,7 +10372,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                                 }
                                             }
                                         };
-                                        ReaderTaskHandler.getInstance().addTask(task);
+                                        TaskScheduler.getInstance().addTask(task);
                                     } else {
                                         Message msg2 = Message.obtain();
                                         msg2.what = 21102;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.filelog.Logger2;
-import listcallback.AudioListCallback;
+import callback.AudioListCallback;
 import app.audio.model.ItemBase;
 import app.audio.prefs.AudioPrefs;
 import app.model.DataItem;
@@ -26,7 +26,6 @@ import app.tts.control.VoiceCallback;
 import app.tts.control.VoiceSelector;
 import exception.TtsException2;
 import app.audio.tts.StateListener;
-import ttsevents.TtsMarkListener;
 import voice.TtsVoice;
 
 import com.qq.reader.ServiceLocator;
@@ -66,7 +65,7 @@ public class TtsPlayer {
     private int state = 3;
     Mark mark;
     String contentText, contentSuffix;
-    private TtsMarkListener markListener;
+    private app.audio.tts.TtsCallback markListener;
 
     private boolean started;
     /**
@@ -309,7 +308,7 @@ public class TtsPlayer {
             }
 
             if (callback != null) {
-                callback.onVoiceListLoaded(voiceItems);
+                callback.onSuccess(voiceItems);
             }
             return;
         }
@@ -341,14 +340,14 @@ public class TtsPlayer {
                 voiceItems.addAll(itemBases);
 
                 if (callback != null) {
-                    callback.onVoiceListLoaded(itemBases);
+                    callback.onSuccess(itemBases);
                 }
             }
 
             @Override
             public void onFailure(@NonNull TtsException2 exception) {
                 if (callback != null) {
-                    callback.onVoiceListFailed(exception.getCode(), "load tts voice list failed: " + exception);
+                    callback.onFailure(exception.getCode(), "load tts voice list failed: " + exception);
                 }
             }
         });
@@ -727,7 +726,7 @@ public class TtsPlayer {
         this.playedCount = index;
     }
 
-    public void setMarkListener(TtsMarkListener listener) {
+    public void setMarkListener(app.audio.tts.TtsCallback listener) {
         markListener = listener;
     }
 

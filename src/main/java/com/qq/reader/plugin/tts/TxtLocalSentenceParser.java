@@ -1,13 +1,13 @@
 package com.qq.reader.plugin.tts;
 
-import com.qq.ttsengine.SentenceQueue;
+
 import com.tencent.mars.xlog.Log;
 
 import java.io.UnsupportedEncodingException;
 
-import readchunk.ReadChunk;
+import chunk.ReadChunk;
 
-import ttsmodel.TtsSpeakParams;
+import speech.TtsSpeakParams;
 
 /**
  * Splits chunk text into sentences. Each carries byte offsets in the chunk's encoding, counted
@@ -22,7 +22,7 @@ public class TxtLocalSentenceParser extends SentenceParser {
 
     @Override
     public void paraFindSentence(ReadChunk chunk,
-                                 SentenceQueue queue) {
+                                 DataSource queue) {
         String origin = chunk.getText();
         String encoding = chunk.getEncoding();
         long offset = chunk.getStartOffset();

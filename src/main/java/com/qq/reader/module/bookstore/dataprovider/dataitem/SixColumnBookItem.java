@@ -24,7 +24,7 @@ import widget.ViewFinder;
  * Two rows of three books. There is no compact mode here, so stat codes depend only on the
  * category.
  */
-public class SixColumnBookItem extends BaseBookGridItem {
+public class SixColumnBookItem extends BaseBookItem {
 
     /**
      * Set on every shouldShow call. If the activity is unavailable, it is left as null.
@@ -56,7 +56,7 @@ public class SixColumnBookItem extends BaseBookGridItem {
         View clFlag = holder.getView(R.id.cl_flag);
         String statCode = ChannelDataItemBuilder.isCategoryOne(data) ? "J_042"
                 : ChannelDataItemBuilder.isCategoryThree(data) ? "J_065" : "";
-        BookstoreCardHelper.bindCard(statCode, this, hostActivity, clFlag, getPageListener());
+        BookstoreCardHelper.bindCardHeader(statCode, this, hostActivity, clFlag, getPageListener());
 
         View viewRow1 = holder.getView(R.id.cl_row1);
 

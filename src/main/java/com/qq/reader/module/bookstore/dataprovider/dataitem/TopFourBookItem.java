@@ -21,7 +21,7 @@ import java.util.List;
  * The first book is drawn as the lead item and the next three as ranked items 1 to 3. At least
  * four elements are required.
  */
-public class TopFourBookItem extends BaseBookGridItem {
+public class TopFourBookItem extends BaseBookItem {
     @Override
     public void onElementsLoaded(List<DataItemElement> books, Activity activity, BaseViewHolder holder) {
         bindItemView(activity, holder, books.get(0));
@@ -69,7 +69,7 @@ public class TopFourBookItem extends BaseBookGridItem {
         View channelArea = holder.getView(R.id.I);
         // Only categories one and three have a key here. Every other category uses "".
         final String channelId = ChannelDataItemBuilder.isCategoryOne(data) ? "J_042" : ChannelDataItemBuilder.isCategoryThree(data) ? "J_065" : "";
-        BookstoreCardHelper.bindCard(channelId, this, activity, channelArea, getPageListener());
+        BookstoreCardHelper.bindCardHeader(channelId, this, activity, channelArea, getPageListener());
         onElementsLoaded(books, activity, holder);
 
         return true;

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.footer.ErrorFooter;
-import page.ListPageCallback;
-import thread.MainThreadRunner;
+import refresh.ListPageCallback;
+import threading.MainThreadRunner;
 
 import com.qq.reader.bookstore.R;
 import com.qq.reader.common.utils.ScreenModeUtils;

@@ -47,9 +47,9 @@ import app.bookstore.RecyclerExposureHelper;
 import app.channel2.ChannelTabInfoManager;
 import audio.floatwindow.AudioFloatManagerHelper;
 import jump.router.ConfigSwitch;
-import uithread.MainThreadRunner;
-import listpage.ListPageCallback;
-import storepage.BookStorePageCallback;
+import threading.MainThreadRunner;
+import refresh.ListPageCallback;
+import app.bookstore.BookStorePageCallback;
 import storepage.BookStorePageDefaults;
 
 import java.util.HashMap;
@@ -430,7 +430,7 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
     }
 
     @Override
-    public float getScaleRatio() {
+    public float getScrollProgress() {
         return scaleRatio;
     }
 

@@ -25,7 +25,7 @@ import com.tencent.mars.xlog.Log;
 
 import app.ui.toast.ReaderToast;
 import bookstore.adapter.ReplyCardAdapter;
-import listener.CardEventListener;
+import card.CardEventListener;
 
 import java.util.List;
 
@@ -176,7 +176,7 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
                     }
                 }
             };
-            TaskScheduler.c().a(mTask);
+            TaskScheduler.getInstance().addTask(mTask);
         } else {
             // Without a pending fetch, this renders the current page, through its list card if it
             // has one.

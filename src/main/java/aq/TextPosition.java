@@ -12,6 +12,7 @@ public class TextPosition {
     public int point;
     public Object l;
     public Object o;
+    public Object p;
     public int fromChapter;
     public String lineKey;
     public Object c() {
@@ -43,6 +44,9 @@ public class TextPosition {
     }
     public Object o(int value0, int value1) {
         return o;
+    }
+    public Object p(String string0) {
+        return p;
     }
     public void setChapterInfo(int value0, int value1) {}
     public void setFromChapter(int value) {

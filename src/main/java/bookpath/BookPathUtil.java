@@ -2,6 +2,8 @@ package bookpath;
 
 // P3SKEL
 public interface BookPathUtil {
+    String getBookCachePath(String string0);
+    String getBookTempPath(String string0);
     String getChapterPath(String string0);
     String getIndexPath(String string0);
     public interface Callback {

@@ -2,4 +2,8 @@ package bookpay;
 
 // P3SKEL
 public class BookPayChecker {
+    public boolean inPayPlan;
+    public static boolean isInPayPlan(String string0) {
+        return false;
+    }
 }

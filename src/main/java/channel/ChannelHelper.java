@@ -2,4 +2,8 @@ package channel;
 
 // P3SKEL
 public class ChannelHelper {
+    public Object netChannel;
+    public static Object getNetChannel(String string0) {
+        return null;
+    }
 }

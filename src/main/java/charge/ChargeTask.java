@@ -1,11 +1,18 @@
 package charge;
 
+import android.content.Context;
 import app.lannebex.LanneBexListener;
 
 // P3SKEL
 public class ChargeTask {
+    public Context context;
+    public String string;
     public LanneBexListener callback;
     public int type;
+    public ChargeTask(Context context, String string) {
+        this.context = context;
+        this.string = string;
+    }
     public void setCallback(LanneBexListener lanneBexListener) {
         this.callback = lanneBexListener;
     }

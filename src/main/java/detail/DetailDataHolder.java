@@ -1,11 +1,16 @@
 package detail;
 
+import android.app.Activity;
 import org.json.JSONObject;
 
 // P3SKEL
 public class DetailDataHolder {
+    public Activity activity;
     public boolean bookData;
     public long bookId;
+    public DetailDataHolder(Activity activity) {
+        this.activity = activity;
+    }
     public boolean getBookData() {
         return bookData;
     }

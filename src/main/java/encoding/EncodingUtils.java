@@ -2,4 +2,8 @@ package encoding;
 
 // P3SKEL
 public class EncodingUtils {
+    public String encodingName;
+    public static String getEncodingName(int value) {
+        return null;
+    }
 }

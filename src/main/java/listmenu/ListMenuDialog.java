@@ -3,6 +3,7 @@ package listmenu;
 import android.view.View;
 import android.widget.AdapterView;
 import com.qq.reader.activity.ReaderPageActivity;
+import java.util.List;
 
 // P3SKEL
 public class ListMenuDialog {
@@ -20,6 +21,9 @@ public class ListMenuDialog {
     }
     public boolean isShowing() {
         return showing;
+    }
+    public void setItems(List list) {
+        this.items = list;
     }
     public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;

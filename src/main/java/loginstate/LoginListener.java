@@ -6,5 +6,6 @@ public interface LoginListener {
     void setListener(loginstate.LoginListener.Listener listener);
     void update();
     public interface Listener {
+        Object onStyleChange(int value);
     }
 }

@@ -10,6 +10,7 @@ public class ReadTaskController {
     public ReaderPageActivity readerPageActivity;
     public boolean value1;
     public PayController payController;
+    public String bookId;
     public boolean bookmarkMissing;
     public PageHeaderViewV2.UiRefreshListener onRefreshUI;
     public ReadTimeReporter readTimeReporter;
@@ -19,6 +20,9 @@ public class ReadTaskController {
         this.payController = payController;
     }
     public void onStart() {}
+    public void setBookId(String string0) {
+        this.bookId = string0;
+    }
     public void setBookmarkMissing(boolean value) {
         this.bookmarkMissing = value;
     }

@@ -5,6 +5,7 @@ public class TextPosition {
     public int chapterId;
     public long offset;
     public int startOffset;
+    public String description;
     public int position;
     public int getChapterId() {
         return chapterId;
@@ -14,6 +15,9 @@ public class TextPosition {
     }
     public int getStartOffset() {
         return startOffset;
+    }
+    public void setDescription(String string0) {
+        this.description = string0;
     }
     public void setOffset(long value) {
         this.offset = value;

@@ -1,8 +1,17 @@
 package uachecker;
 
+import android.content.Context;
+import com.qq.reader.core.utils.WeakHandler;
+
 // P3SKEL
 public class UaChecker {
+    public Context context;
+    public WeakHandler weakHandler;
     public boolean needCheck;
+    public UaChecker(Context context, WeakHandler weakHandler) {
+        this.context = context;
+        this.weakHandler = weakHandler;
+    }
     public boolean needCheck() {
         return needCheck;
     }

@@ -170,9 +170,6 @@ public class ChapterListAdapter extends BaseSelectableAdapter {
         this.nightMode = nightMode;
     }
     // P3GEN-BEGIN
-    public int downloadState;
-    public int itemLayoutId;
-    public boolean reversed;
     public int getItemLayoutId() {
         return itemLayoutId;
     }

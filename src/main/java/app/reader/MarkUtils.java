@@ -106,4 +106,14 @@ public class MarkUtils {
         if (mark == null) return false;
         return getEncodingOf(mark) == 100;
     }
+    // P3GEN-BEGIN
+    public boolean canListen;
+    public boolean defaultMark;
+    public static boolean canListen(Mark mark) {
+        return false;
+    }
+    public static boolean isDefaultMark(Mark mark) {
+        return false;
+    }
+    // P3GEN-END
 }

@@ -2,6 +2,7 @@ package app.reader;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.ByteArrayInputStream;
 
 /**
  * 抽象文件存储接口
@@ -23,4 +24,8 @@ public interface StreamFileStore {
      * @param source 输入流
      */
     void save(String key, InputStream source);
+    // P3GEN-BEGIN
+    File getFile(String string0);
+    void saveFile(String string0, ByteArrayInputStream byteArrayInputStream);
+    // P3GEN-END
 }

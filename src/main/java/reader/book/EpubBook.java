@@ -584,6 +584,8 @@ public class EpubBook extends BookInfo implements BookInterface {
         addTag(BookTag.intern(null, tag));
     }
     // P3GEN-BEGIN
+    public String bookPath;
+    public Object length;
     public void setBookPath(String string0) {
         this.bookPath = string0;
     }

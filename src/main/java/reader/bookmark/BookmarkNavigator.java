@@ -106,9 +106,8 @@ public class BookmarkNavigator {
         return bookId > 0L;
     }
     // P3GEN-BEGIN
-    public boolean positive;
     public static boolean isPositive(long value) {
-        return false;
+        return positive;
     }
     public static void openBook(Activity activity, Object object1, String string2, int value3, long value4, boolean value5) {}
     // P3GEN-END

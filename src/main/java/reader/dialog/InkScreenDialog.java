@@ -137,9 +137,9 @@ public class InkScreenDialog extends BaseDialog implements PopupController {
         this.listener = listener;
     }
     // P3GEN-BEGIN
-    public boolean dialogShowing;
-    public boolean open;
+    public Mark[] chapterMarks;
     public void close() {}
+    public void dismissDialog() {}
     public boolean isDialogShowing() {
         return dialogShowing;
     }
@@ -148,5 +148,8 @@ public class InkScreenDialog extends BaseDialog implements PopupController {
     }
     public void refreshState() {}
     public void resume() {}
+    public void setChapterMarks(Mark[] markArray) {
+        this.chapterMarks = markArray;
+    }
     // P3GEN-END
 }

@@ -514,13 +514,6 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
     this.position = position;
   }
     // P3GEN-BEGIN
-    public Object backLayout;
-    public String bookInfo;
-    public Object charLayout;
-    public Object frontLayout;
-    public Object model;
-    public Object owner;
-    public Object textLayout;
     public Object getModel() {
         return model;
     }

@@ -299,9 +299,6 @@ public abstract class BaseTtsController2 {
         return engine.hasContent() ;
     }
     // P3GEN-BEGIN
-    public Object chapterManager;
-    public Object pageProvider;
-    public boolean prepareBuffer;
     public Object getChapterManager() {
         return chapterManager;
     }

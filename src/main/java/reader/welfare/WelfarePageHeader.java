@@ -232,7 +232,6 @@ public class WelfarePageHeader {
         return floatingBall;
     }
     // P3GEN-BEGIN
-    public boolean tipEnabled;
     public boolean isTipEnabled() {
         return tipEnabled;
     }

@@ -41,12 +41,11 @@ public class WelfareSettings extends PreferenceHelper {
         putBoolean("SETTING", "reader_money_progress", switchOn);
     }
     // P3GEN-BEGIN
-    public boolean moneyVisible;
     public static int getLastShowDay() {
         return lastShowDay;
     }
     public static boolean isMoneyVisible() {
-        return false;
+        return moneyVisible;
     }
     public static void setLastShowDay(int value) {
         lastShowDay = value;

@@ -1532,7 +1532,6 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
     // P3GEN-BEGIN
     public void onElementListMatched(page.ElementList arg0) {}
     public void onLayerUpdate() {}
-    public boolean layerLoaded;
     public boolean isLayerLoaded() {
         return layerLoaded;
     }

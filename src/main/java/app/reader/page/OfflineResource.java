@@ -1,12 +1,17 @@
 package app.reader.page;
 
 import bq.ChapterPage;
+import com.qq.reader.model.book.entity.book.QRBook;
 
 // P3SKEL
 public class OfflineResource {
+    public QRBook qRBook;
     public Object buildPage;
     public int chapterIndex;
     public String chapterName;
+    public OfflineResource(QRBook qRBook) {
+        this.qRBook = qRBook;
+    }
     public Object buildPage(ChapterPage chapterPage) {
         return buildPage;
     }

@@ -569,6 +569,7 @@ import java.util.List;
 import java.util.Map;
 import app.lannebex.LanneBexItem;
 import chapter.AccountInfo;
+import com.qq.reader.talmero.selection.SelectionController;
 
 /**
  * Other modules open this screen by this ARouter path string, so renaming it breaks every
@@ -17519,137 +17520,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         mLoginNextTask = DownloadNotifier.createLoginTask(adType, this, null);
     }
     // P3GEN-BEGIN
-    public Object accessCurrentBook;
-    public int accessCurrentChapterIndex;
-    public Object accessCurrentMark;
-    public boolean accessHandleAreaClick;
-    public boolean accessIsTtsActive;
-    public long accessLocalOffset;
-    public Object accessOnlineBookOperator;
-    public int accessReadType;
-    public Object accessSetBalance;
-    public boolean activeTextShown;
-    public Object activeTextView;
-    public boolean ad;
-    public int adCount;
-    public Object adInfoReceiver;
-    public Object adPresenterStatic;
-    public boolean adUnlockManager;
-    public int adUnlockedCount;
-    public boolean almeNiaBook;
-    public Object animModeChanged;
-    public boolean audio;
-    public boolean audioBookRecord;
-    public Object autoPageTurner;
-    public Object autoReadOn;
-    public int autoReadState;
-    public Object batchBuyOpened;
-    public Object bookRented;
-    public boolean bottomAdShown;
-    public Object bottomAdView;
-    public Object bottomAdvView;
-    public Object buyButtonController;
-    public boolean buyButtonShown;
-    public int calcChapterPosition;
-    public boolean canHandleChapterMessage;
-    public boolean canHandleOnlineMessage;
-    public boolean canHandlePayMessage;
-    public boolean canPay;
-    public boolean canQueryNewUserReward;
-    public int channelIdOf;
-    public Object chapterEndView;
-    public Object chapterListPanel;
-    public long chapterOffset;
-    public boolean chapterReady;
-    public boolean chapterReadyForTurn;
-    public boolean checkLevel8;
-    public boolean checkLoginState;
-    public Object correctBookReceiver;
-    public Integer couponBase;
-    public Object createOnStopCallback;
-    public int currentChapterId;
-    public int currentFileIndex;
-    public Object currentMarkOf;
-    public boolean currentMarkValid;
-    public int currentPage;
-    public ReadPosition currentPageInfo;
-    public boolean downloading;
-    public boolean dualPage;
-    public Object flipEnd;
-    public int flipFlag;
-    public FlipLayout flipLayout;
-    public Object flipping;
-    public int freeBookType;
-    public boolean fullPaging;
-    public boolean fullScreenAllowed;
-    public int fullScreenState;
-    public boolean handleAuthorWordsResult;
-    public boolean handleMenuAction;
-    public Object identifyDialog;
-    public boolean inMulti;
-    public boolean interceptKey;
-    public boolean invokeIsTtsPlaying;
-    public Object keepScreenOn;
-    public int lanneBexState;
-    public long lastSeekOffset;
-    public long lastToastTime;
-    public boolean levelLocked;
-    public boolean listening;
-    public boolean loadedChapterId;
-    public boolean loadingDetail;
-    public Object loadingState;
-    public int localBookId;
-    public Object menuHelper;
-    public boolean monthBookPopup;
-    public boolean needPayChapter;
-    public int nextPlacement;
-    public Object nightModeSwitch;
-    public boolean noDialogShowing;
-    public Object noteDialog;
-    public Object onDetailSyncFailed;
-    public boolean onlineBook;
-    public boolean onlineBookFlag;
-    public boolean pageAvailable;
-    public Object pageFooterStatic;
-    public boolean pageLoaded;
-    public int pageTurnFlag;
-    public boolean pageTurningStatic;
-    public Object payInfo;
-    public boolean payPageShowing;
-    public Object pendingMark;
-    public int pendingTtsPages;
-    public int prevChapterIndex;
-    public Object progressView;
-    public Object readBottomContainer;
-    public Object readMenu;
-    public Object readMenuPanel;
-    public Object readTimeTracker;
-    public Object readerController;
-    public ReaderMenuDialog readerMenuDialog;
-    public Object readerMode;
-    public Object readerStateManager;
-    public int refreshListenMode;
-    public Object reloadReadConfig;
-    public int resetDownloadState;
-    public Object saveTheme;
-    public Object scrollReading;
-    public Object seekBarContainer;
-    public boolean shouldHideBottomAdv;
-    public boolean shouldShowBottomAdv;
-    public Object showAlertDialog;
-    public Object showDialogFor;
-    public Object styleState;
-    public boolean switcherActive;
-    public Object titleBar;
-    public String titleByChapterId;
-    public String titleByOffset;
-    public Object ttsControllerStatic;
-    public Object ttsObserver;
-    public Object ttsPageController;
-    public boolean ttsRunning;
-    public boolean twoPageMode;
-    public Object updateTopBar;
-    public Object videoAdvCallback;
+    public boolean canShowBottomAdv;
+    public String footerInfo;
+    public boolean firstPageLoaded;
+    public Mark resolveChapterMark;
+    public Object saveMark;
+    public Object onCloudSyncResult;
+    public int updateChapterCount;
     public static Object accessCurrentBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
         return readerPageActivity.accessCurrentBook;
     }
@@ -17683,11 +17560,15 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
     public static void accessSetBonusBalance(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {}
     public static void accessSetBookMatched(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {}
+    public static void accessStartAlmeNia(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1, Mark mark) {}
     public void addBookToShelf() {}
     public void adjustPageIndex(int value) {}
+    public static void applyBookmarks(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark mark, Mark mark2) {}
     public static void applyChapterGroup(com.qq.reader.activity.ReaderPageActivity readerPageActivity, ChapterGroup chapterGroup) {}
     public static void applyChapterItems(com.qq.reader.activity.ReaderPageActivity readerPageActivity, List list) {}
     public void applyFullScreenChange() {}
+    public void applyMarkToReader(Mark mark) {}
+    public void applyMarkUpdate(Mark mark) {}
     public void applyNightMode() {}
     public void applyPendingAction(boolean value) {}
     public void applyTheme(String string0) {}
@@ -17712,6 +17593,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public static boolean canQueryNewUserReward(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
         return readerPageActivity.canQueryNewUserReward;
     }
+    public boolean canShowBottomAdv() {
+        return canShowBottomAdv;
+    }
     public void cancelBatchDownload() {}
     public static void checkDownloadState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
     public void checkLocalBook() {}
@@ -17728,10 +17612,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public static Object currentMarkOf(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
         return readerPageActivity.currentMarkOf;
     }
+    public void deleteMark(Mark mark) {}
     public void dismissLoading() {}
     public void doRebuildViewPage(RelativeLayout.LayoutParams layoutParams) {}
     public void doRebuildViewPage(Object object0) {}
+    public void downloadLocalBook(Mark mark) {}
     public void enterListenLayout() {}
+    public static void fetchChapter(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark mark, PageIndex pageIndex, boolean value3) {}
     public void finishPendingAction() {}
     public void finishReading() {}
     public static void flipCallbackDone(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
@@ -17801,6 +17688,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public static Mark[] getChapterMarks(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
         return readerPageActivity.chapterMarks;
     }
+    public String getChapterName(int value) {
+        return chapterName;
+    }
     public long getChapterOffset(int value0, int value1) {
         return chapterOffset;
     }
@@ -17842,6 +17732,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
     public static FlipLayout getFlipLayout(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
         return readerPageActivity.flipLayout;
+    }
+    public String getFooterInfo(int value) {
+        return footerInfo;
     }
     public static int getFreeBookType(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
         return readerPageActivity.freeBookType;
@@ -17983,6 +17876,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void handleDownloadUnavailable() {}
     public void handleJumpBundle(Bundle bundle) {}
     public void handleLoginResult(Intent intent) {}
+    public void handleMarkSelection(Mark mark, boolean value1) {}
     public boolean handleMenuAction(int value) {
         return handleMenuAction;
     }
@@ -18006,6 +17900,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public static void hideTtsPanel(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
     public void incrementInkScreenLaunchCount() {}
     public void initBookData(boolean value) {}
+    public void initChapterInfo(Mark mark) {}
     public void initReadActions() {}
     public void initViews() {}
     public boolean interceptKey(int value) {
@@ -18016,6 +17911,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public static boolean invokeIsTtsPlaying(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
         return readerPageActivity.invokeIsTtsPlaying;
     }
+    public static void invokeOnMarkEdit(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark mark) {}
     public static void invokeSetAutoTurn(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {}
     public static boolean isActiveTextShown(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
         return readerPageActivity.activeTextShown;
@@ -18055,6 +17951,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
     public boolean isDualPage() {
         return dualPage;
+    }
+    public boolean isFirstPageLoaded() {
+        return firstPageLoaded;
     }
     public static boolean isFullPaging(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
         return readerPageActivity.fullPaging;
@@ -18112,6 +18011,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return keepScreenOn;
     }
     public void loadBookExtras() {}
+    public void loadBookMark(Mark mark) {}
+    public void loadChapterAtMark(Mark mark, int value1) {}
+    public void loadChapterFromNetwork(Mark mark, PageIndex pageIndex, boolean value2) {}
+    public static void loadChapterOf(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark mark) {}
     public void markSeekShown() {}
     public void onAdClicked() {}
     public static void onAdDismissed(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
@@ -18136,11 +18039,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public Object onDetailSyncFailed(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
         return onDetailSyncFailed;
     }
+    public static void onDetailSynced(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark mark, Mark mark2) {}
     public void onDialogCancel() {}
+    public void onEnterBackground() {}
     public void onFreeAdFinished() {}
     public void onFreeAdStarted() {}
     public void onListenGuideDismissed() {}
     public static void onLoginTaskFinished(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void onMarkClicked(Mark mark) {}
     public void onNetworkChanged() {}
     public void onNetworkRestored() {}
     public static void onPageActive(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
@@ -18157,6 +18063,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public static void openBookAfterSync(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
     public void openCatalog() {}
     public void openCatalog(boolean value) {}
+    public void openMarkFrom(Mark mark, Object object1) {}
     public void openReadSettings() {}
     public void parseIntent() {}
     public void prepareAddShortcut() {}
@@ -18199,13 +18106,20 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void resetLayout() {}
     public void resetReadPage() {}
     public void resetTts() {}
+    public Mark resolveChapterMark(Mark mark) {
+        return resolveChapterMark;
+    }
     public static void restoreFromBundle(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Bundle bundle) {}
     public void restoreState(Bundle bundle) {}
     public void saveBookMark(Object object0) {}
+    public Object saveMark(Mark mark) {
+        return saveMark;
+    }
     public Object saveTheme(String string0) {
         return saveTheme;
     }
     public void seeMenu() {}
+    public void sendResult(int value0, int value1, Intent intent) {}
     public static void setActiveTextShown(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
         readerPageActivity.activeTextShown = value1;
     }
@@ -18220,6 +18134,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
     public static void setBookRented(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
         readerPageActivity.bookRented = value1;
+    }
+    public static void setChapterMarks(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark[] markArray) {
+        readerPageActivity.chapterMarks = markArray;
     }
     public static void setDownloadMode(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
         readerPageActivity.downloadMode = value1;
@@ -18317,24 +18234,32 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void showLoadingTip(String string0) {}
     public void showLoadingTips() {}
     public void showLoginDialog() {}
+    public void showMarkAndSync(Mark mark) {}
     public void showMenuGuide() {}
     public void showMoreOptions() {}
     public static void showPayLoading(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
     public void showPendingTip() {}
     public void showReadDialog(int value) {}
     public void showReadMenu() {}
+    public void showReaderBar(boolean value) {}
     public static void showShareDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+    public void showTextDialog(String string0, String string1, SelectionController selectionController) {}
     public void startAutoRead() {}
     public void startDownloadBook() {}
     public static void startDownloadBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
     public void startReadTimer() {}
+    public void startReadingAtMark(Mark mark, boolean value1, Mark mark2) {}
+    public void startRecharge() {}
     public void stopAutoRead() {}
     public void stopReadTimer() {}
     public void stopTts() {}
     public void switchMenuVisibility(boolean value) {}
     public void switchPageMode(boolean value0, boolean value1) {}
     public void syncCloudBook() {}
+    public void syncReadMark(Mark mark) {}
+    public void syncRestoredMark(Mark mark, Mark mark1) {}
     public void toggleAutoBuy(boolean value) {}
+    public void trackLog(String string0, String string1, Mark mark) {}
     public void updateBuyState(boolean value) {}
     public int updateChapterCount(int value) {
         return updateChapterCount;
@@ -18347,6 +18272,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void updateFullScreen(boolean value0, boolean value1) {}
     public void updateHeader() {}
     public void updateMenuState(boolean value) {}
+    public void updateNightMode() {}
     public void updatePageSettings() {}
     public void updateProgress() {}
     public void updateReadFinishState() {}

@@ -19,5 +19,8 @@ public class AdvManager {
         public int getShowCount() {
             return showCount;
         }
+        public void setShowCount(int value) {
+            this.showCount = value;
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.qq.reader.module.readendpage;
 
 import android.content.res.Configuration;
 import com.qq.reader.activity.ReaderPageActivity;
+import com.qq.reader.model.book.entity.book.QRBook;
 
 // P3SKEL
 public class ReaderEndPager {
@@ -10,6 +11,7 @@ public class ReaderEndPager {
     public boolean value2;
     public boolean bookList;
     public Object contentView;
+    public QRBook book;
     public boolean bookFinished;
     public boolean endPageShown;
     public boolean hasMatchedBook;
@@ -20,6 +22,7 @@ public class ReaderEndPager {
         this.value1 = value1;
         this.value2 = value2;
     }
+    public void bindBook(QRBook qRBook) {}
     public void destroy() {}
     public boolean getBookList() {
         return bookList;
@@ -33,6 +36,9 @@ public class ReaderEndPager {
     public void refresh() {}
     public void refreshTheme() {}
     public void refreshView() {}
+    public void setBook(QRBook qRBook) {
+        this.book = qRBook;
+    }
     public void setBookFinished(boolean value) {
         this.bookFinished = value;
     }

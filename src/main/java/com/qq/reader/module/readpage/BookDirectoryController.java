@@ -557,7 +557,7 @@ public class BookDirectoryController {
         }
     }
     // P3GEN-BEGIN
-    public boolean showing;
+    public int currentState;
     public void cancel() {}
     public void dismiss() {}
     public int getCurrentState() {

@@ -299,7 +299,7 @@ public class PageBottomAdv extends RelativeLayout implements ReaderPageSwitcher.
         this.adView.setPositionId(positionId);
     }
     // P3GEN-BEGIN
-    public boolean advShowing;
+    public void init(Context context, String string1) {}
     public boolean isAdvShowing() {
         return advShowing;
     }

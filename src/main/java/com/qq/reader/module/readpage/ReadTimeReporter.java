@@ -262,10 +262,12 @@ public class ReadTimeReporter {
         }
     }
     // P3GEN-BEGIN
-    public com.qq.reader.module.readpage.ReadTimeReporter.ReadTimeLimiter taskListener;
-    public com.qq.reader.module.readpage.ReadTimeReporter.ReadTimeRecordListener timeReportListener;
+    public long bookId;
     public void attach(ReaderPageActivity readerPageActivity) {}
     public void reset() {}
+    public void setBookId(long value) {
+        this.bookId = value;
+    }
     public void setTaskListener(com.qq.reader.module.readpage.ReadTimeReporter.ReadTimeLimiter readTimeLimiter) {
         this.taskListener = readTimeLimiter;
     }

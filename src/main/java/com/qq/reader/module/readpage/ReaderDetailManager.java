@@ -638,11 +638,7 @@ public class ReaderDetailManager implements PageThemeSetter {
         void onDetailHide();
     }
     // P3GEN-BEGIN
-    public boolean autoStart;
-    public boolean recommend;
-    public boolean showDetail;
-    public boolean showEnabled;
-    public boolean showing;
+    public boolean welfareEnabled;
     public void dismiss() {}
     public void hide() {}
     public boolean isShowing() {

@@ -1170,20 +1170,15 @@ public class ReaderPageController implements Handler.Callback {
 
     }
     // P3GEN-BEGIN
-    public int pageType;
-    public String defaultPayText;
-    public Object errorInfo;
-    public String limitActionText;
-    public Object payConfig;
     public void cancel() {}
     public static String getDefaultPayText() {
-        return null;
+        return defaultPayText;
     }
     public Object getErrorInfo() {
         return errorInfo;
     }
     public static String getLimitActionText() {
-        return null;
+        return limitActionText;
     }
     public Object getPayConfig() {
         return payConfig;

@@ -1520,9 +1520,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
         return adPosition;
     }
     // P3GEN-BEGIN
-    public Runnable onNoticeFinished;
-    public boolean notice;
-    public boolean noticeShowing;
+    public boolean enabled;
     public void addPendingCallback(ShowCallback showCallback) {}
     public boolean hasNotice() {
         return notice;

@@ -282,10 +282,13 @@ public class ReaderPageScrollAdapter extends RecyclerView.Adapter<ReaderPageScro
         this.selectionController = selectionController;
     }
     // P3GEN-BEGIN
-    public ReadPageInfo item;
+    public QRBook book;
     public void clear() {}
     public ReadPageInfo getItem(int value) {
         return item;
+    }
+    public void setBook(QRBook qRBook) {
+        this.book = qRBook;
     }
     // P3GEN-END
 }

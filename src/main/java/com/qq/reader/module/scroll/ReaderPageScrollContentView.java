@@ -3452,10 +3452,9 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         }
     }
     // P3GEN-BEGIN
-    public boolean canTurnPage;
-    public ReadPageInfo findPageForPosition;
-    public View findPageView;
-    public Object onPreloadedChapterReady;
+    public int[] locateChapter;
+    public Object markController;
+    public int pageTop;
     public void addPreloadedPages(long value0, List list, Object object2) {}
     public boolean canTurnPage() {
         return canTurnPage;

@@ -23,8 +23,6 @@ public abstract class BookFileSource {
 
     public abstract long getLength();
     // P3GEN-BEGIN
-    public int bookInfo;
-    public Object source;
     public void getBook() {}
     public int getBookInfo() {
         return bookInfo;

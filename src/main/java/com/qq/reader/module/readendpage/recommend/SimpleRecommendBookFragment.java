@@ -251,7 +251,6 @@ public class SimpleRecommendBookFragment extends ReaderBaseFragment {
         }
     }
     // P3GEN-BEGIN
-    public Object arguments;
     public Object getArguments() {
         return arguments;
     }

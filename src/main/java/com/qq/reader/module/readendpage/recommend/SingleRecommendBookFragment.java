@@ -455,9 +455,6 @@ public class SingleRecommendBookFragment extends ReaderBaseFragment {
         }
     }
     // P3GEN-BEGIN
-    public Object activity;
-    public Object arguments;
-    public Object viewLifecycleOwner;
     public Object getActivity() {
         return activity;
     }

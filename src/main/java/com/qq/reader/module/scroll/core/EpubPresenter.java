@@ -730,5 +730,6 @@ public class EpubPresenter extends ScrollReadPresenter {
     }
     // P3GEN-BEGIN
     public void syncPosition(textmodel.TextPosition textPosition) {}
+    public void updateMark(Mark mark) {}
     // P3GEN-END
 }

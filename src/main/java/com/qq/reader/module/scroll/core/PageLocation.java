@@ -72,7 +72,6 @@ public class PageLocation {
 				'}';
 	}
     // P3GEN-BEGIN
-    public int pageOffset;
     public void setPageOffset(int value) {
         this.pageOffset = value;
     }

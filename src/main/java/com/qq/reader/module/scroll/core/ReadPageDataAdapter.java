@@ -448,8 +448,6 @@ public class ReadPageDataAdapter extends ScrollAdapter<ReadPageInfo> {
 		return bufferIdList;
 	}
     // P3GEN-BEGIN
-    public int chapterPageCount;
-    public ReadPageInfo page;
     public void appendEndPage() {}
     public int getChapterPageCount(long value) {
         return chapterPageCount;

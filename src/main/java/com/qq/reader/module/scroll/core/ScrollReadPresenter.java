@@ -373,20 +373,11 @@ public abstract class ScrollReadPresenter {
 	public void reset() {
 	}
     // P3GEN-BEGIN
-    public text.TextPosition getPagePosition(ReadPageInfo arg0, PageLine arg1) { return null; }
+    public TextPosition getPagePosition(ReadPageInfo arg0, PageLine arg1) { return null; }
     public double getPercent(ReadPageInfo arg0, text.TextPosition arg1) { return 0d; }
     public void onChapterUnloaded(ReadPageInfo arg0) {}
     public boolean onPageClick(TouchEvent arg0, ReadPageInfo arg1, Vector arg2) { return false; }
     public void onReadPositionSet(text.TextPosition arg0) {}
-    public boolean bookInfo;
-    public boolean canPreloadNext;
-    public boolean canPreloadPrev;
-    public boolean chapterComplete;
-    public boolean handleTap;
-    public boolean lineCut;
-    public boolean needsHeaderOffset;
-    public long nextBuffId;
-    public long prevBuffId;
     public boolean canPreloadNext(long value) {
         return canPreloadNext;
     }
@@ -427,6 +418,7 @@ public abstract class ScrollReadPresenter {
     }
     public void preloadNext(ReadPageInfo readPageInfo, long value1) {}
     public void preloadPrev(ReadPageInfo readPageInfo) {}
+    public void readMark(Mark mark) {}
     public void release() {}
     public void reloadContent() {}
     public void reloadPage(ReadPageInfo readPageInfo) {}

@@ -1217,15 +1217,13 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
 
     }
     // P3GEN-BEGIN
-    public boolean bookLoaded;
-    public OnlineChapterHandle chapterHandle;
-    public boolean dataLoaded;
     public boolean isDataLoaded() {
         return dataLoaded;
     }
     public void loadData() {}
     public void onPause() {}
     public void refresh() {}
+    public void refreshBookState(OnlineChapterHandle onlineChapterHandle) {}
     public void refreshStyle() {}
     public void setBookLoaded(boolean value) {
         this.bookLoaded = value;

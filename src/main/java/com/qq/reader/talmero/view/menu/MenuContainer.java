@@ -3,10 +3,18 @@ package com.qq.reader.talmero.view.menu;
 import android.content.DialogInterface;
 import app.reading.shelf.AddShelfDialog;
 import callback.TwoButtonCallback;
+import com.qq.reader.activity.ReaderPageActivity;
+import com.qq.reader.common.mark.Mark;
 import com.qq.reader.view.ReaderMenuCallbacks;
+import readmenu.ReaderMenuListener;
 
 // P3SKEL
 public class MenuContainer {
+    public ReaderPageActivity readerPageActivity;
+    public int value1;
+    public Mark mark;
+    public boolean value3;
+    public ReaderMenuListener readerMenuListener;
     public Object contentView;
     public Object dialog;
     public boolean dialogShowing;
@@ -23,6 +31,18 @@ public class MenuContainer {
     public AddShelfDialog.ShelfDialogCallback shelfDialogCallback;
     public boolean speechEnabled;
     public ReaderMenuCallbacks.TextSizeListener textSizeListener;
+    public MenuContainer(ReaderPageActivity readerPageActivity, int value1, Mark mark, boolean value3, ReaderMenuListener readerMenuListener) {
+        this.readerPageActivity = readerPageActivity;
+        this.value1 = value1;
+        this.mark = mark;
+        this.value3 = value3;
+        this.readerMenuListener = readerMenuListener;
+    }
+    public MenuContainer(ReaderPageActivity readerPageActivity, int value1, Mark mark) {
+        this.readerPageActivity = readerPageActivity;
+        this.value1 = value1;
+        this.mark = mark;
+    }
     public void build() {}
     public void close() {}
     public void destroy() {}

@@ -1,5 +1,4 @@
 package accountstate;
 
-// P3SKEL
 public interface AccountListener {
 }

@@ -2,7 +2,6 @@ package action;
 
 import android.os.Bundle;
 
-// P3SKEL
 public class UrlBuilder {
     public String buildUrl(String arg0) { return null; }
     public Object bundle;

@@ -1,5 +1,4 @@
 package activitydelegate;
 
-// P3SKEL
 public interface ReaderActivityDelegate {
 }

@@ -1,5 +1,4 @@
 package adlink;
 
-// P3SKEL
 public class DownloadNotifier {
 }

@@ -1,6 +1,5 @@
 package ads;
 
-// P3SKEL
 public class AdCoverView {
     public int adCoverViewBgColor;
     public int setAdCoverViewBgColor(int value) {

@@ -7,7 +7,6 @@ import com.ixlefen.cooperate.adsdk.model.ReaderStyle;
 import com.ixlefen.cooperate.adsdk.view.AppInstallProgressBar;
 import java.util.List;
 
-// P3SKEL
 public interface AdView {
     void applyStyle(ReaderStyle arg0);
     void destroy();

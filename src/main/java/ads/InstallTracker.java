@@ -1,6 +1,5 @@
 package ads;
 
-// P3SKEL
 public class InstallTracker {
     public static class Marker {
     }

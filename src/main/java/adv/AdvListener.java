@@ -1,5 +1,4 @@
 package adv;
 
-// P3SKEL
 public interface AdvListener {
 }

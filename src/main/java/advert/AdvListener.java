@@ -1,5 +1,4 @@
 package advert;
 
-// P3SKEL
 public interface AdvListener {
 }

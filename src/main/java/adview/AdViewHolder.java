@@ -1,5 +1,4 @@
 package adview;
 
-// P3SKEL
 public class AdViewHolder {
 }

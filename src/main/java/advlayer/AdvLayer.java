@@ -2,7 +2,6 @@ package advlayer;
 
 import util.AdContentProvider;
 
-// P3SKEL
 public class AdvLayer {
     public AdContentProvider adContentProvider;
     public AdContentProvider getAdContentProvider() {

@@ -1,6 +1,5 @@
 package advload;
 
-// P3SKEL
 public interface AdvLoader {
     public interface Callback {
     }

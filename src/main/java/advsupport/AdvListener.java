@@ -1,5 +1,4 @@
 package advsupport;
 
-// P3SKEL
 public interface AdvListener {
 }

@@ -1,5 +1,4 @@
 package ak;
 
-// P3SKEL
 public class ExtraKeys {
 }

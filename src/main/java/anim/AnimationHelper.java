@@ -2,7 +2,6 @@ package anim;
 
 import android.graphics.Paint;
 
-// P3SKEL
 public class AnimationHelper {
     public boolean animating;
     public static int animMode;

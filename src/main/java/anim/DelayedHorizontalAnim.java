@@ -3,7 +3,6 @@ package anim;
 import android.os.Handler;
 import android.view.View;
 
-// P3SKEL
 public class DelayedHorizontalAnim {
     public View view;
     public Handler handler;

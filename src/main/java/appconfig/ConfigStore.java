@@ -1,6 +1,5 @@
 package appconfig;
 
-// P3SKEL
 public class ConfigStore {
     public int actionSwitch;
     public static int getActionSwitch() {

@@ -1,5 +1,4 @@
 package appearance;
 
-// P3SKEL
 public class ReaderTheme {
 }

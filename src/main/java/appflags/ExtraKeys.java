@@ -1,5 +1,4 @@
 package appflags;
 
-// P3SKEL
 public class ExtraKeys {
 }

@@ -1,6 +1,5 @@
 package aq;
 
-// P3SKEL
 public class BookResource {
     public String lineKey;
     public Object offsets;

@@ -1,6 +1,5 @@
 package aq;
 
-// P3SKEL
 public class ChapterItem {
     public int chapterIndex;
     public int endLine;

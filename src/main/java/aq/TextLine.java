@@ -1,6 +1,5 @@
 package aq;
 
-// P3SKEL
 public class TextLine {
     public Object a;
     public Object a() {

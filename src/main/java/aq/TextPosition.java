@@ -1,6 +1,5 @@
 package aq;
 
-// P3SKEL
 public class TextPosition {
     public Object c;
     public int d;

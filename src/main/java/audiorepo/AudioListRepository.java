@@ -1,5 +1,4 @@
 package audiorepo;
 
-// P3SKEL
 public class AudioListRepository {
 }

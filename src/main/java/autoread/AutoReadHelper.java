@@ -1,5 +1,4 @@
 package autoread;
 
-// P3SKEL
 public class AutoReadHelper {
 }

@@ -3,7 +3,6 @@ package autoread;
 import android.view.View;
 import com.qq.reader.module.scroll.ReaderPageScrollContentView;
 
-// P3SKEL
 public interface AutoReader {
     Object getSpeed();
     void setControlView(View view);

@@ -1,6 +1,5 @@
 package autoread;
 
-// P3SKEL
 public class AutoScrollStepper {
     public float value0;
     public int nextStep;

@@ -1,6 +1,5 @@
 package award;
 
-// P3SKEL
 public class ReadAwardInfo {
     public Object awardAmount;
     public boolean available;

@@ -1,5 +1,4 @@
 package batch;
 
-// P3SKEL
 public interface BatchDownloadCallback {
 }

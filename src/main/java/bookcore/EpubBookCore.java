@@ -1,5 +1,4 @@
 package bookcore;
 
-// P3SKEL
 public class EpubBookCore {
 }

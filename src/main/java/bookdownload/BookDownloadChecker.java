@@ -3,7 +3,6 @@ package bookdownload;
 import bookpath.BookPathUtil;
 import com.qq.reader.activity.ReaderPageActivity;
 
-// P3SKEL
 public class BookDownloadChecker {
     public ReaderPageActivity readerPageActivity;
     public String string;

@@ -1,5 +1,4 @@
 package bookdownload;
 
-// P3SKEL
 public class BookPathUtil {
 }

@@ -2,7 +2,6 @@ package bookfile;
 
 import java.util.List;
 
-// P3SKEL
 public class BookFile {
     public List children;
     public bookfile.FileInfo fileInfo;

@@ -1,6 +1,5 @@
 package bookfile;
 
-// P3SKEL
 public class FileInfo {
     public boolean valid;
     public boolean isValid() {

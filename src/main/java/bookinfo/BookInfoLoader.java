@@ -1,5 +1,4 @@
 package bookinfo;
 
-// P3SKEL
 public class BookInfoLoader {
 }

@@ -1,5 +1,4 @@
 package bookload;
 
-// P3SKEL
 public class BookLoadHelper {
 }

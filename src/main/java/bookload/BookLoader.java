@@ -1,6 +1,5 @@
 package bookload;
 
-// P3SKEL
 public class BookLoader {
     public int code;
     public boolean statusValid;

@@ -1,5 +1,4 @@
 package bookmark;
 
-// P3SKEL
 public class BookMarkHelper {
 }

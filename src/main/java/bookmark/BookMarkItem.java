@@ -65,10 +65,8 @@ public class BookMarkItem {
                 ", MarkSelectedContent='" + markSelectedContent + '\'' +
                 '}';
     }
-    // P3GEN-BEGIN
     public textmodel.TextPosition end;
     public Object id;
     public textmodel.TextPosition start;
     public String text;
-    // P3GEN-END
 }

@@ -2,7 +2,6 @@ package bookmark;
 
 import android.content.Intent;
 
-// P3SKEL
 public class BookmarkHelper {
     public void onActivityResult(int value0, Intent intent, boolean value2) {}
 }

@@ -2,7 +2,6 @@ package bookmark;
 
 import com.qq.reader.bookhandle.db.handle.model.ReadDialogConfigItem;
 
-// P3SKEL
 public class BookmarkNotifier {
     public Object reset;
     public String couponInfo;

@@ -1,5 +1,4 @@
 package bookmarksync;
 
-// P3SKEL
 public class CloudBookmarkSync {
 }

@@ -1,6 +1,5 @@
 package bookpath;
 
-// P3SKEL
 public interface BookPathResolver {
     public interface Callback {
     }

@@ -1,6 +1,5 @@
 package bookpath;
 
-// P3SKEL
 public interface BookPathUtil {
     String getBookCachePath(String string0);
     String getBookTempPath(String string0);

@@ -1,6 +1,5 @@
 package bookpay;
 
-// P3SKEL
 public class BookPayChecker {
     public boolean inPayPlan;
     public static boolean isInPayPlan(String string0) {

@@ -1,5 +1,4 @@
 package booksource;
 
-// P3SKEL
 public class BookSource {
 }

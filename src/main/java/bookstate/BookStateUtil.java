@@ -1,6 +1,5 @@
 package bookstate;
 
-// P3SKEL
 public class BookStateUtil {
     public boolean finished;
     public static boolean isFinished(boolean value) {

@@ -2,7 +2,6 @@ package bq;
 
 import aq.TextLine;
 
-// P3SKEL
 public class ChapterPage {
     public TextLine line;
     public int lineCount;

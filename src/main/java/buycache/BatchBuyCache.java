@@ -1,5 +1,4 @@
 package buycache;
 
-// P3SKEL
 public class BatchBuyCache {
 }

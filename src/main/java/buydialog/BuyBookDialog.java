@@ -2,7 +2,6 @@ package buydialog;
 
 import app.lannebex.LanneBexListener;
 
-// P3SKEL
 public class BuyBookDialog {
     public boolean price;
     public LanneBexListener buyCallback;

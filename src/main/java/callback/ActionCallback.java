@@ -1,6 +1,5 @@
 package callback;
 
-// P3SKEL
 public interface ActionCallback {
     void onAction();
 }

@@ -1,6 +1,5 @@
 package callback;
 
-// P3SKEL
 public interface TwoButtonCallback {
     void onNegative();
     void onPositive();

@@ -1,5 +1,4 @@
 package ch;
 
-// P3SKEL
 public class BookmarkNotifier {
 }

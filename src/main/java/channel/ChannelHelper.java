@@ -1,6 +1,5 @@
 package channel;
 
-// P3SKEL
 public class ChannelHelper {
     public Object netChannel;
     public static Object getNetChannel(String string0) {

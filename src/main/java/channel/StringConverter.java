@@ -1,6 +1,5 @@
 package channel;
 
-// P3SKEL
 public class StringConverter {
     public Object convert;
     public Object channel;

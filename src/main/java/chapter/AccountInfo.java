@@ -1,6 +1,5 @@
 package chapter;
 
-// P3SKEL
 public class AccountInfo {
     public int loaded;
 }

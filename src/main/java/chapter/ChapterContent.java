@@ -3,7 +3,6 @@ package chapter;
 import java.util.List;
 import layout.BookResource;
 
-// P3SKEL
 public class ChapterContent {
     public BookResource bookResource;
     public List elementAreas;

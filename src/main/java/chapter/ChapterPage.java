@@ -1,5 +1,4 @@
 package chapter;
 
-// P3SKEL
 public class ChapterPage {
 }

@@ -1,6 +1,5 @@
 package chapterad;
 
-// P3SKEL
 public class ChapterAd {
     public boolean adType;
     public long positionId;

@@ -1,5 +1,4 @@
 package chapterad;
 
-// P3SKEL
 public class ChapterAdItem {
 }

@@ -1,5 +1,4 @@
 package chapterlist;
 
-// P3SKEL
 public class ChapterItem {
 }

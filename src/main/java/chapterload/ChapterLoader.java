@@ -1,5 +1,4 @@
 package chapterload;
 
-// P3SKEL
 public class ChapterLoader {
 }

@@ -1,6 +1,5 @@
 package chapternav;
 
-// P3SKEL
 public class ChapterNavState {
     public boolean hasNext;
     public boolean hasPrevious;

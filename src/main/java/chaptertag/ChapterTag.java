@@ -1,6 +1,5 @@
 package chaptertag;
 
-// P3SKEL
 public class ChapterTag {
     public int type;
     public boolean selected;

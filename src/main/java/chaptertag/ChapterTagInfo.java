@@ -2,7 +2,6 @@ package chaptertag;
 
 import java.util.List;
 
-// P3SKEL
 public class ChapterTagInfo {
     public boolean bookId;
     public List tags;

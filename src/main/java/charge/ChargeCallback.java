@@ -1,5 +1,4 @@
 package charge;
 
-// P3SKEL
 public interface ChargeCallback {
 }

@@ -1,6 +1,5 @@
 package charge;
 
-// P3SKEL
 public class ChargeResult {
     public Object balance;
     public int bookId;

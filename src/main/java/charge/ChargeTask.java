@@ -3,7 +3,6 @@ package charge;
 import android.content.Context;
 import app.lannebex.LanneBexListener;
 
-// P3SKEL
 public class ChargeTask {
     public Context context;
     public String string;

@@ -1,6 +1,5 @@
 package ck;
 
-// P3SKEL
 public class TouchEvent {
     public Object point;
     public Object getPoint() {

@@ -1,5 +1,4 @@
 package cloudsync;
 
-// P3SKEL
 public class CloudBookmarkSync {
 }

@@ -2,7 +2,6 @@ package compat;
 
 import android.view.WindowManager;
 
-// P3SKEL
 public class WindowCompat2 {
     public static void setCutoutMode(WindowManager.LayoutParams layoutParams, int value1) {}
 }

@@ -1,5 +1,4 @@
 package component;
 
-// P3SKEL
 public class ReaderComponent {
 }

@@ -4,7 +4,6 @@ import model.BookResource;
 import model.TextPosition;
 import reader.pagination.PageLayout;
 
-// P3SKEL
 public class ChapterContent {
     public PageLayout pageLayout;
     public BookResource bookResource;

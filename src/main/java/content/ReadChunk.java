@@ -1,6 +1,5 @@
 package content;
 
-// P3SKEL
 public class ReadChunk {
     public String string;
     public String string1;

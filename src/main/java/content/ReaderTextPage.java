@@ -1,6 +1,5 @@
 package content;
 
-// P3SKEL
 public class ReaderTextPage {
     public int append;
     public Object clear;

@@ -1,5 +1,4 @@
 package convert;
 
-// P3SKEL
 public class StringConverter {
 }

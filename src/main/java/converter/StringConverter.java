@@ -1,5 +1,4 @@
 package converter;
 
-// P3SKEL
 public class StringConverter {
 }

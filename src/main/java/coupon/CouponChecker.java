@@ -1,6 +1,5 @@
 package coupon;
 
-// P3SKEL
 public class CouponChecker {
     public Object instance;
     public static Object getInstance() {

@@ -1,6 +1,5 @@
 package coupon;
 
-// P3SKEL
 public class CouponHelper {
     public boolean couponInfo;
 }

@@ -1,6 +1,5 @@
 package couponbean;
 
-// P3SKEL
 public class CouponInfo {
     public int couponId;
     public int getCouponId() {

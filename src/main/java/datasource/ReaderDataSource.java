@@ -1,5 +1,4 @@
 package datasource;
 
-// P3SKEL
 public class ReaderDataSource {
 }

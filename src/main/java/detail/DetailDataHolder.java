@@ -3,7 +3,6 @@ package detail;
 import android.app.Activity;
 import org.json.JSONObject;
 
-// P3SKEL
 public class DetailDataHolder {
     public Activity activity;
     public boolean bookData;

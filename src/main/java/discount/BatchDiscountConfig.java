@@ -1,6 +1,5 @@
 package discount;
 
-// P3SKEL
 public class BatchDiscountConfig {
     public static Object instance;
 }

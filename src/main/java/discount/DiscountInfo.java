@@ -1,6 +1,5 @@
 package discount;
 
-// P3SKEL
 public class DiscountInfo {
     public int activityId;
     public String reportInfo;

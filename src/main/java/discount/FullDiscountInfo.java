@@ -1,6 +1,5 @@
 package discount;
 
-// P3SKEL
 public class FullDiscountInfo {
     public Object discount;
     public int discountId;

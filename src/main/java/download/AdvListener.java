@@ -1,5 +1,4 @@
 package download;
 
-// P3SKEL
 public interface AdvListener {
 }

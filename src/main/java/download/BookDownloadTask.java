@@ -3,7 +3,6 @@ package download;
 import adv.AdvListener;
 import android.content.Context;
 
-// P3SKEL
 public class BookDownloadTask {
     public Context context;
     public download.DefaultBuiltInResourceLoader defaultBuiltInResourceLoader;

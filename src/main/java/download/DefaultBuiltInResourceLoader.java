@@ -1,6 +1,5 @@
 package download;
 
-// P3SKEL
 public class DefaultBuiltInResourceLoader {
     public String string;
     public String extension;

@@ -3,7 +3,6 @@ package download;
 import android.content.Context;
 import com.qq.reader.core.utils.WeakHandler;
 
-// P3SKEL
 public class DownloadTask {
     public Context context;
     public WeakHandler weakHandler;

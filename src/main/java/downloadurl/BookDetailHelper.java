@@ -1,5 +1,4 @@
 package downloadurl;
 
-// P3SKEL
 public class BookDetailHelper {
 }

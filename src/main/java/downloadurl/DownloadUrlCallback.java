@@ -2,7 +2,6 @@ package downloadurl;
 
 import android.content.Context;
 
-// P3SKEL
 public interface DownloadUrlCallback {
     Context getContext();
     void getDownloadUrlFailed(DownloadUrlResult arg0);

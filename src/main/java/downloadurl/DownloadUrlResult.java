@@ -1,6 +1,5 @@
 package downloadurl;
 
-// P3SKEL
 public class DownloadUrlResult {
     public int bookId;
     public String url;

@@ -1,5 +1,4 @@
 package drawing;
 
-// P3SKEL
 public class DrawCache {
 }

@@ -1,5 +1,4 @@
 package effect;
 
-// P3SKEL
 public class PageEffectManager {
 }

@@ -1,6 +1,5 @@
 package element;
 
-// P3SKEL
 public class CharacterElement {
     public char[] chars;
     public int value1;

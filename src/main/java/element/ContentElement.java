@@ -1,6 +1,5 @@
 package element;
 
-// P3SKEL
 public class ContentElement {
     public boolean fixed;
     public boolean ready;

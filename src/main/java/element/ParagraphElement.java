@@ -1,6 +1,5 @@
 package element;
 
-// P3SKEL
 public class ParagraphElement {
     public Object SPACE;
 }

@@ -2,7 +2,6 @@ package element;
 
 import model.TextPosition;
 
-// P3SKEL
 public class TextElementArea {
     public TextPosition textPosition;
     public int value1;

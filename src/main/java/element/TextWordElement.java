@@ -1,6 +1,5 @@
 package element;
 
-// P3SKEL
 public class TextWordElement {
     public boolean endOfLine;
     public boolean isEndOfLine() {

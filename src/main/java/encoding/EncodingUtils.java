@@ -1,6 +1,5 @@
 package encoding;
 
-// P3SKEL
 public class EncodingUtils {
     public String encodingName;
     public static String getEncodingName(int value) {

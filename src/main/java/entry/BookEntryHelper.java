@@ -1,5 +1,4 @@
 package entry;
 
-// P3SKEL
 public class BookEntryHelper {
 }

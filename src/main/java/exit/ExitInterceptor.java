@@ -1,5 +1,4 @@
 package exit;
 
-// P3SKEL
 public class ExitInterceptor {
 }

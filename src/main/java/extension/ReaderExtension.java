@@ -1,5 +1,4 @@
 package extension;
 
-// P3SKEL
 public class ReaderExtension {
 }

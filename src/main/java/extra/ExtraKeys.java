@@ -1,5 +1,4 @@
 package extra;
 
-// P3SKEL
 public class ExtraKeys {
 }

@@ -2,7 +2,6 @@ package extrainfo;
 
 import discount.DiscountInfo;
 
-// P3SKEL
 public class ReadPageExtraInfo {
     public DiscountInfo discountInfo;
 }

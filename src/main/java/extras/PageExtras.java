@@ -1,5 +1,4 @@
 package extras;
 
-// P3SKEL
 public class PageExtras {
 }

@@ -1,5 +1,4 @@
 package fa;
 
-// P3SKEL
 public interface AdvListener {
 }

@@ -1,5 +1,4 @@
 package feature;
 
-// P3SKEL
 public class FeatureHelper {
 }

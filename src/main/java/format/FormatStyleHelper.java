@@ -1,5 +1,4 @@
 package format;
 
-// P3SKEL
 public class FormatStyleHelper {
 }

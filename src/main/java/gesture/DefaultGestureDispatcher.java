@@ -3,7 +3,6 @@ package gesture;
 import android.content.Context;
 import touchdispatch.DispatcherCallback;
 
-// P3SKEL
 public class DefaultGestureDispatcher {
     public Context context;
     public DispatcherCallback dispatcherCallback;

@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import com.qq.reader.module.scroll.ReaderPageScrollContentView;
 import com.qq.reader.talmero.selection.SelectionController;
 
-// P3SKEL
 public class GestureDispatcher {
     public boolean dispatchTouchEvent;
     public ReaderPageScrollContentView pageListener;

@@ -3,7 +3,6 @@ package gesture;
 import android.view.MotionEvent;
 import com.qq.reader.module.scroll.ReaderPageScrollContentView;
 
-// P3SKEL
 public class GestureListenerDefaults {
     public static void onDown(ReaderPageScrollContentView readerPageScrollContentView, MotionEvent motionEvent) {}
 }

@@ -1,5 +1,4 @@
 package gesture;
 
-// P3SKEL
 public interface PageGestureListener {
 }

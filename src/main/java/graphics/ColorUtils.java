@@ -3,7 +3,6 @@ package graphics;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-// P3SKEL
 public class ColorUtils {
     public int mixColor;
     public Object tintDrawable;

@@ -1,5 +1,4 @@
 package handle;
 
-// P3SKEL
 public class DownloadHandle {
 }

@@ -1,6 +1,5 @@
 package hash;
 
-// P3SKEL
 public class HashUtils {
     public Object md5;
     public static Object md5(String string0) {

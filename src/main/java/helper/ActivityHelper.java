@@ -1,5 +1,4 @@
 package helper;
 
-// P3SKEL
 public class ActivityHelper {
 }

@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import com.qq.reader.talmero.fileparse.BookFileSource;
 import format.epub.view.ZLTextElementAreaArrayList;
 
-// P3SKEL
 public class HitTestArea {
     public Rect rect;
     public void drawHotspot(Canvas arg0) {}

@@ -1,5 +1,4 @@
 package intercept;
 
-// P3SKEL
 public class ExitInterceptor {
 }

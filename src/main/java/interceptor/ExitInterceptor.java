@@ -3,7 +3,6 @@ package interceptor;
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.activity.ReaderPageActivity;
 
-// P3SKEL
 public interface ExitInterceptor {
     String getName();
     int getPriority();

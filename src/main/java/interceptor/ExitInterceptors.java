@@ -2,7 +2,6 @@ package interceptor;
 
 import com.qq.reader.module.readpage.AppDownloadAdUnlockManager;
 
-// P3SKEL
 public class ExitInterceptors {
     public String defaultName;
     public static String getDefaultName(AppDownloadAdUnlockManager appDownloadAdUnlockManager) {

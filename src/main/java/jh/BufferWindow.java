@@ -1,6 +1,5 @@
 package jh;
 
-// P3SKEL
 public class BufferWindow {
     public int Y;
     public int Y() {

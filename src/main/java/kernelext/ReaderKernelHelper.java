@@ -1,5 +1,4 @@
 package kernelext;
 
-// P3SKEL
 public class ReaderKernelHelper {
 }

@@ -1,6 +1,5 @@
 package keys;
 
-// P3SKEL
 public class ExtraKeys {
     public static Object ACTION_PAY_CHAPTERS_CHANGED;
     public static Object EXTRA_AUTO_PAY;

@@ -1,6 +1,5 @@
 package kk;
 
-// P3SKEL
 public class ChapterContent {
     public Object a;
     public int f;

@@ -1,6 +1,5 @@
 package kk;
 
-// P3SKEL
 public class ReaderTextPage {
     public Object d;
     public int e;

@@ -1,6 +1,5 @@
 package layout;
 
-// P3SKEL
 public class BookResource {
     public int backgroundColor;
     public float[] charPositions;

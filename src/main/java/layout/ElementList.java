@@ -2,7 +2,6 @@ package layout;
 
 import java.util.List;
 
-// P3SKEL
 public class ElementList {
     public Object d;
     public Object e;

@@ -1,6 +1,5 @@
 package layout;
 
-// P3SKEL
 public class PageInfo2 {
     public layout.ParagraphElement element;
     public layout.PageInfo2 next;

@@ -1,5 +1,4 @@
 package layout;
 
-// P3SKEL
 public class ParagraphElement {
 }

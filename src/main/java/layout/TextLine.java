@@ -1,6 +1,5 @@
 package layout;
 
-// P3SKEL
 public class TextLine {
     public Object wordElement;
     public Object getWordElement() {

@@ -1,6 +1,5 @@
 package listen;
 
-// P3SKEL
 public class ListenBookManager {
     public Object player;
     public Object getPlayer() {

@@ -1,6 +1,5 @@
 package listen;
 
-// P3SKEL
 public class ListenController {
     public void refreshPanel() {}
 }

@@ -1,6 +1,5 @@
 package listen;
 
-// P3SKEL
 public interface ListenStateListener {
     void onListenStart();
     void onListenStop();

@@ -1,6 +1,5 @@
 package listener;
 
-// P3SKEL
 public interface ListenActionListener {
     void onCloseClick();
     void onListenClick();

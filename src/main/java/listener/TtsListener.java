@@ -2,7 +2,6 @@ package listener;
 
 import position.ElementList;
 
-// P3SKEL
 public interface TtsListener {
     void onPageChange(ElementList elementList);
     void onPageEnd(ElementList elementList);

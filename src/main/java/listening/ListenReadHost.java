@@ -1,5 +1,4 @@
 package listening;
 
-// P3SKEL
 public class ListenReadHost {
 }

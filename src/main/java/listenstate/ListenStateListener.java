@@ -1,5 +1,4 @@
 package listenstate;
 
-// P3SKEL
 public interface ListenStateListener {
 }

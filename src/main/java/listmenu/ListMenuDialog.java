@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 import com.qq.reader.activity.ReaderPageActivity;
 import java.util.List;
 
-// P3SKEL
 public class ListMenuDialog {
     public ReaderPageActivity readerPageActivity;
     public Object items;

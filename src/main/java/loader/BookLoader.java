@@ -1,5 +1,4 @@
 package loader;
 
-// P3SKEL
 public class BookLoader {
 }

@@ -1,5 +1,4 @@
 package localbook;
 
-// P3SKEL
 public class LocalBookEntryHelper {
 }

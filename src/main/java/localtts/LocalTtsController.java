@@ -1,5 +1,4 @@
 package localtts;
 
-// P3SKEL
 public class LocalTtsController {
 }

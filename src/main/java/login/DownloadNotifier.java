@@ -1,5 +1,4 @@
 package login;
 
-// P3SKEL
 public class DownloadNotifier {
 }

@@ -1,6 +1,5 @@
 package loginstate;
 
-// P3SKEL
 public interface LoginListener {
     void refresh(boolean value);
     void setListener(loginstate.LoginListener.Listener listener);

@@ -1,5 +1,4 @@
 package model;
 
-// P3SKEL
 public class BookResource {
 }

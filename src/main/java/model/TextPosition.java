@@ -1,6 +1,5 @@
 package model;
 
-// P3SKEL
 public class TextPosition {
     public int compareTo;
     public Object chapterOffset;

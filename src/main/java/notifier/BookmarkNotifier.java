@@ -1,5 +1,4 @@
 package notifier;
 
-// P3SKEL
 public class BookmarkNotifier {
 }

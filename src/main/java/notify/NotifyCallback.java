@@ -1,5 +1,4 @@
 package notify;
 
-// P3SKEL
 public interface NotifyCallback {
 }

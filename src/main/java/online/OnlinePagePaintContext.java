@@ -3,7 +3,6 @@ package online;
 import android.content.Context;
 import reader.tts.BaseTtsController2;
 
-// P3SKEL
 public class OnlinePagePaintContext {
     public Context context;
     public BaseTtsController2 baseTtsController2;

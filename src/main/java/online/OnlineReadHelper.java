@@ -1,5 +1,4 @@
 package online;
 
-// P3SKEL
 public class OnlineReadHelper {
 }

@@ -1,5 +1,4 @@
 package onlinefile;
 
-// P3SKEL
 public class OnlineFileSource {
 }

@@ -1,5 +1,4 @@
 package onlinepage;
 
-// P3SKEL
 public class OnlinePageLoader {
 }

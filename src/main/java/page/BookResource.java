@@ -1,6 +1,5 @@
 package page;
 
-// P3SKEL
 public class BookResource {
     public int pageIndex;
     public int getPageIndex() {

@@ -1,6 +1,5 @@
 package page;
 
-// P3SKEL
 public class ElementList {
     public page.TextLine line;
     public int lineCount;

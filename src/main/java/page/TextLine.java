@@ -1,6 +1,5 @@
 package page;
 
-// P3SKEL
 public class TextLine {
     public Object resource;
     public Object getResource() {

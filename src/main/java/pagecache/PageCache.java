@@ -1,5 +1,4 @@
 package pagecache;
 
-// P3SKEL
 public class PageCache {
 }

@@ -1,5 +1,4 @@
 package pagecontent;
 
-// P3SKEL
 public interface PageContentProvider {
 }

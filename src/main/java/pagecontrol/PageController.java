@@ -1,5 +1,4 @@
 package pagecontrol;
 
-// P3SKEL
 public class PageController {
 }

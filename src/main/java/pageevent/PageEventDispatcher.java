@@ -1,6 +1,5 @@
 package pageevent;
 
-// P3SKEL
 public interface PageEventDispatcher {
     public interface Listener {
     }

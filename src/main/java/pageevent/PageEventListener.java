@@ -1,5 +1,4 @@
 package pageevent;
 
-// P3SKEL
 public interface PageEventListener {
 }

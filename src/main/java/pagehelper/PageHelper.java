@@ -1,5 +1,4 @@
 package pagehelper;
 
-// P3SKEL
 public class PageHelper {
 }

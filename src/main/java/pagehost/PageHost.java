@@ -1,5 +1,4 @@
 package pagehost;
 
-// P3SKEL
 public interface PageHost {
 }

@@ -1,6 +1,5 @@
 package pageinfo;
 
-// P3SKEL
 public class ReadPosition {
     public int chapterId;
     public int getChapterId() {

@@ -1,6 +1,5 @@
 package pagelayer;
 
-// P3SKEL
 public class LayerConfig {
     public long adId;
     public Object pageSpan;

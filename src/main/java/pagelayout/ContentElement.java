@@ -1,6 +1,5 @@
 package pagelayout;
 
-// P3SKEL
 public class ContentElement {
     public int itemCount;
     public pagelayout.PageInfo2 pageInfo;

@@ -1,5 +1,4 @@
 package pagelayout;
 
-// P3SKEL
 public class ContentMarker {
 }

@@ -1,6 +1,5 @@
 package pagelayout;
 
-// P3SKEL
 public class PageInfo2 {
     public Object item;
     public Object getItem(int value) {

@@ -1,5 +1,4 @@
 package pagelisten;
 
-// P3SKEL
 public interface PageEventListener {
 }

@@ -1,6 +1,5 @@
 package pagestate;
 
-// P3SKEL
 public class PageState {
     public static Object detailPending;
 }

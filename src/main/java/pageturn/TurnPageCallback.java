@@ -1,6 +1,5 @@
 package pageturn;
 
-// P3SKEL
 public interface TurnPageCallback {
     void onTurnPage();
 }

@@ -2,7 +2,6 @@ package pagetype;
 
 import app.reader.page.ReadPageInfo;
 
-// P3SKEL
 public class PageTypeUtil {
     public boolean adPage;
     public boolean payPage;

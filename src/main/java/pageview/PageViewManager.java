@@ -3,7 +3,6 @@ package pageview;
 import android.content.Context;
 import android.view.ViewGroup;
 
-// P3SKEL
 public class PageViewManager {
     public Context context;
     public String detailJson;

@@ -2,7 +2,6 @@ package paging;
 
 import text.TextPosition;
 
-// P3SKEL
 public class ChapterContent {
     public TextPosition positions;
     public Object source;

@@ -1,6 +1,5 @@
 package paging;
 
-// P3SKEL
 public class OnlinePagePaintContext {
     public void resetLayout() {}
 }

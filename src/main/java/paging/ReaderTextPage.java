@@ -1,6 +1,5 @@
 package paging;
 
-// P3SKEL
 public class ReaderTextPage {
     public int chapterId;
     public boolean endPosition;

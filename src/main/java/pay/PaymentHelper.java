@@ -1,5 +1,4 @@
 package pay;
 
-// P3SKEL
 public class PaymentHelper {
 }

@@ -1,6 +1,5 @@
 package payconfig;
 
-// P3SKEL
 public class PayConfig {
     public static Object INSTANCE;
 }

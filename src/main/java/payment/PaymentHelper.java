@@ -1,6 +1,5 @@
 package payment;
 
-// P3SKEL
 public class PaymentHelper {
     public Object config;
     public void setConfig(Object object0) {

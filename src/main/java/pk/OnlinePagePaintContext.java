@@ -1,5 +1,4 @@
 package pk;
 
-// P3SKEL
 public class OnlinePagePaintContext {
 }

@@ -1,5 +1,4 @@
 package popup;
 
-// P3SKEL
 public class AdManager {
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import java.util.List;
 
-// P3SKEL
 public class ListMenuDialog {
     public Object object;
     public int checkedIndex;

@@ -1,6 +1,5 @@
 package popup;
 
-// P3SKEL
 public class ListMenuItem {
     public int value0;
     public String string;

@@ -1,6 +1,5 @@
 package popup;
 
-// P3SKEL
 public class PopupScheduler {
     public Object instance;
     public static Object getInstance() {

@@ -1,6 +1,5 @@
 package popup;
 
-// P3SKEL
 public class PopupTask {
     public void execute() {}
     public int getTaskId() { return 0; }

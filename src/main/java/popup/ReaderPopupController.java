@@ -2,7 +2,6 @@ package popup;
 
 import com.qq.reader.view.ReadPageTopDialog;
 
-// P3SKEL
 public interface ReaderPopupController {
     void dismiss();
     boolean isShowing();

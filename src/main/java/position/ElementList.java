@@ -1,5 +1,4 @@
 package position;
 
-// P3SKEL
 public class ElementList {
 }

@@ -2,7 +2,6 @@ package prefs;
 
 import java.util.List;
 
-// P3SKEL
 public class BookmarkPrefs {
     public String lastReportDate;
     public List unlockHistory;

@@ -3,7 +3,6 @@ package prefs;
 import android.content.Context;
 import com.qq.reader.activity.ReaderPageActivity;
 
-// P3SKEL
 public class ReaderPrefs {
     public boolean autoPageGuideShown;
     public boolean listenGuideShown;

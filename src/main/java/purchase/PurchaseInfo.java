@@ -1,5 +1,4 @@
 package purchase;
 
-// P3SKEL
 public class PurchaseInfo {
 }

@@ -1,6 +1,5 @@
 package readcache;
 
-// P3SKEL
 public class ReadCache {
     public static void clear() {}
 }

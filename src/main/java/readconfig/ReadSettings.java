@@ -1,5 +1,4 @@
 package readconfig;
 
-// P3SKEL
 public class ReadSettings {
 }

@@ -1,5 +1,4 @@
 package readdialog;
 
-// P3SKEL
 public class ChapterBuyDialog {
 }

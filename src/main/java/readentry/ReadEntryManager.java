@@ -1,6 +1,5 @@
 package readentry;
 
-// P3SKEL
 public class ReadEntryManager {
     public void onChapterRefresh() {}
     public void onChargeSuccess() {}

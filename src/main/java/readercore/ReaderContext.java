@@ -1,5 +1,4 @@
 package readercore;
 
-// P3SKEL
 public class ReaderContext {
 }

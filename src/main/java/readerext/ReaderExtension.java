@@ -1,5 +1,4 @@
 package readerext;
 
-// P3SKEL
 public class ReaderExtension {
 }

@@ -1,5 +1,4 @@
 package readerkit;
 
-// P3SKEL
 public class ReaderComponent {
 }

@@ -1,5 +1,4 @@
 package readertool;
 
-// P3SKEL
 public class ReaderToolManager {
 }

@@ -1,6 +1,5 @@
 package readerview;
 
-// P3SKEL
 public interface ReaderMenuManager {
     public interface MenuListener {
     }

@@ -1,5 +1,4 @@
 package readerview;
 
-// P3SKEL
 public interface ReaderViewCallback {
 }

@@ -1,5 +1,4 @@
 package readfeature;
 
-// P3SKEL
 public class ReaderFeatureController {
 }

@@ -1,6 +1,5 @@
 package readflow;
 
-// P3SKEL
 public class ChapterPayState {
     public static readflow.ChapterPayState current;
     public boolean isPaying;

@@ -1,5 +1,4 @@
 package readflow;
 
-// P3SKEL
 public interface ReadActionListener {
 }

@@ -1,5 +1,4 @@
 package readhelper;
 
-// P3SKEL
 public class ReadPageHelper {
 }

@@ -1,6 +1,5 @@
 package reading;
 
-// P3SKEL
 public class ChapterItem {
     public int lineIndex;
     public int pageNumber;

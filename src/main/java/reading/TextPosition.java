@@ -1,6 +1,5 @@
 package reading;
 
-// P3SKEL
 public class TextPosition {
     public int chapterIndex;
     public int lineType;

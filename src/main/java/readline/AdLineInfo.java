@@ -1,6 +1,5 @@
 package readline;
 
-// P3SKEL
 public class AdLineInfo {
     public int pageSpan;
     public long positionId;

@@ -1,5 +1,4 @@
 package readmenu;
 
-// P3SKEL
 public interface ReaderMenuListener {
 }

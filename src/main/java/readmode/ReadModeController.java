@@ -1,5 +1,4 @@
 package readmode;
 
-// P3SKEL
 public class ReadModeController {
 }

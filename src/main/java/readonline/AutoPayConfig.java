@@ -1,6 +1,5 @@
 package readonline;
 
-// P3SKEL
 public class AutoPayConfig {
     public static boolean enabled;
 }

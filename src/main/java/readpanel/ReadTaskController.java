@@ -5,7 +5,6 @@ import com.qq.reader.module.readpage.ReadTimeReporter;
 import com.qq.reader.view.PageHeaderViewV2;
 import vh.PayController;
 
-// P3SKEL
 public class ReadTaskController {
     public ReaderPageActivity readerPageActivity;
     public boolean value1;

@@ -1,5 +1,4 @@
 package readpos;
 
-// P3SKEL
 public class TextPosition {
 }

@@ -1,5 +1,4 @@
 package readprogress;
 
-// P3SKEL
 public class ReadProgressTracker {
 }

@@ -1,5 +1,4 @@
 package readrecord;
 
-// P3SKEL
 public class ReadingRecorder {
 }

@@ -1,5 +1,4 @@
 package readstat;
 
-// P3SKEL
 public class ReadStatistics {
 }

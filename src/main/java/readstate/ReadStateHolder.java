@@ -1,5 +1,4 @@
 package readstate;
 
-// P3SKEL
 public class ReadStateHolder {
 }

@@ -1,5 +1,4 @@
 package readtime;
 
-// P3SKEL
 public class ReadTimeRecorder {
 }

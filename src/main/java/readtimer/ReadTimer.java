@@ -1,5 +1,4 @@
 package readtimer;
 
-// P3SKEL
 public class ReadTimer {
 }

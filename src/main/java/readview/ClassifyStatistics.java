@@ -1,5 +1,4 @@
 package readview;
 
-// P3SKEL
 public class ClassifyStatistics {
 }

@@ -1,6 +1,5 @@
 package record;
 
-// P3SKEL
 public class UploadedBookRecord {
     public Object add;
     public Object contains;

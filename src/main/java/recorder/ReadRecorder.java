@@ -1,5 +1,4 @@
 package recorder;
 
-// P3SKEL
 public class ReadRecorder {
 }

@@ -1,6 +1,5 @@
 package remoteconfig;
 
-// P3SKEL
 public class ServerConfig {
     public int cashRegisterType;
     public int endPageSwitch;

@@ -1,6 +1,5 @@
 package reward;
 
-// P3SKEL
 public class AuthorInteractDialog {
     public Object handler;
     public boolean showing;

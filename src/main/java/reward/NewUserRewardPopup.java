@@ -3,7 +3,6 @@ package reward;
 import android.os.Bundle;
 import com.qq.reader.activity.ReaderPageActivity;
 
-// P3SKEL
 public class NewUserRewardPopup {
     public ReaderPageActivity readerPageActivity;
     public Bundle bundle;

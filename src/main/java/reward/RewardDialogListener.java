@@ -1,5 +1,4 @@
 package reward;
 
-// P3SKEL
 public interface RewardDialogListener {
 }

@@ -1,6 +1,5 @@
 package router;
 
-// P3SKEL
 public class PageRouter {
     public Object instance;
     public static Object getInstance() {

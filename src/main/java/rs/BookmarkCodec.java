@@ -1,6 +1,5 @@
 package rs;
 
-// P3SKEL
 public class BookmarkCodec {
     public Object encode;
     public int chapterIndex;

@@ -1,5 +1,4 @@
 package runner;
 
-// P3SKEL
 public class TaskRunner {
 }

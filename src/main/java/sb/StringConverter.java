@@ -1,5 +1,4 @@
 package sb;
 
-// P3SKEL
 public class StringConverter {
 }

@@ -1,6 +1,5 @@
 package screen;
 
-// P3SKEL
 public interface ScreenStateObserver {
     void release();
 }

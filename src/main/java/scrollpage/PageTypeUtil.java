@@ -5,7 +5,6 @@ import com.qq.reader.module.scroll.core.ScrollReadPresenter;
 import java.util.List;
 import textmodel.TextPosition;
 
-// P3SKEL
 public class PageTypeUtil {
     public boolean containsAdPages;
     public boolean containsPosition;

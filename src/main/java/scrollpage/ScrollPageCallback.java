@@ -1,5 +1,4 @@
 package scrollpage;
 
-// P3SKEL
 public interface ScrollPageCallback {
 }

@@ -1,6 +1,5 @@
 package settings;
 
-// P3SKEL
 public class AppSettings {
     public int teenagerMode;
     public static int getTeenagerMode() {

@@ -1,5 +1,4 @@
 package settings;
 
-// P3SKEL
 public class ReaderSettings {
 }

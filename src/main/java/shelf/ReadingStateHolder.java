@@ -1,6 +1,5 @@
 package shelf;
 
-// P3SKEL
 public class ReadingStateHolder {
     public Object instance;
     public static Object getInstance() {

@@ -1,5 +1,4 @@
 package shelf;
 
-// P3SKEL
 public class ShelfDataLoader {
 }

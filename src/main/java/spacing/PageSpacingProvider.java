@@ -1,6 +1,5 @@
 package spacing;
 
-// P3SKEL
 public interface PageSpacingProvider {
     int getBottomMargin();
     int getLeftMargin();

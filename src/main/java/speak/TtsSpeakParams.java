@@ -1,6 +1,5 @@
 package speak;
 
-// P3SKEL
 public class TtsSpeakParams {
     public int length;
     public boolean valid;

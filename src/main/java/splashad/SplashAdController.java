@@ -1,6 +1,5 @@
 package splashad;
 
-// P3SKEL
 public class SplashAdController {
     public boolean showing;
     public boolean isShowing() {

@@ -1,5 +1,4 @@
 package statistics;
 
-// P3SKEL
 public class EventReporter {
 }

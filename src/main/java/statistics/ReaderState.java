@@ -1,6 +1,5 @@
 package statistics;
 
-// P3SKEL
 public class ReaderState {
     public static Object shelfChanged;
 }

@@ -1,5 +1,4 @@
 package stats;
 
-// P3SKEL
 public class ReadStatsRecorder {
 }

@@ -1,6 +1,5 @@
 package text;
 
-// P3SKEL
 public class StringUtils {
     public boolean equal;
     public static boolean isEqual(String string0, String string1) {

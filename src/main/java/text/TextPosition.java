@@ -1,6 +1,5 @@
 package text;
 
-// P3SKEL
 public class TextPosition {
     public int chapterId;
     public long offset;

@@ -1,6 +1,5 @@
 package textlayout;
 
-// P3SKEL
 public class ElementList {
     public textlayout.TextLine element;
     public int size;

@@ -1,5 +1,4 @@
 package textlayout;
 
-// P3SKEL
 public class TextLine {
 }

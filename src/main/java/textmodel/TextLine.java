@@ -1,6 +1,5 @@
 package textmodel;
 
-// P3SKEL
 public class TextLine {
     public boolean content;
     public boolean getContent() {

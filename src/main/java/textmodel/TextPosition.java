@@ -2,7 +2,6 @@ package textmodel;
 
 import com.qq.reader.talmero.selection.SelectionModel;
 
-// P3SKEL
 public class TextPosition {
     public int chapterIndex;
     public SelectionModel.SelectionPoint chapterOffset;

@@ -1,5 +1,4 @@
 package textpage;
 
-// P3SKEL
 public class ElementList {
 }

@@ -3,7 +3,6 @@ package textpage;
 import chapterad.ChapterAd;
 import pagelayer.LayerConfig;
 
-// P3SKEL
 public class ReaderTextPage {
     public ChapterAd chapterAd;
     public int chapterIndex;

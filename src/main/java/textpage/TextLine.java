@@ -1,6 +1,5 @@
 package textpage;
 
-// P3SKEL
 public class TextLine {
     public boolean data;
     public boolean getData() {

@@ -1,5 +1,4 @@
 package textpos;
 
-// P3SKEL
 public class TextPosition {
 }

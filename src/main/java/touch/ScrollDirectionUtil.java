@@ -2,7 +2,6 @@ package touch;
 
 import android.view.View;
 
-// P3SKEL
 public class ScrollDirectionUtil {
     public int tapArea;
     public int touchArea;

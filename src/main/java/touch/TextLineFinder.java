@@ -3,7 +3,6 @@ package touch;
 import app.reader.page.ReadPageInfo;
 import textmodel.TextLine;
 
-// P3SKEL
 public class TextLineFinder {
     public TextLine findClosestLine;
     public TextLine findLineAt;

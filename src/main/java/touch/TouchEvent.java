@@ -2,7 +2,6 @@ package touch;
 
 import android.graphics.PointF;
 
-// P3SKEL
 public class TouchEvent {
     public PointF pagePoint;
     public Object rawPoint;

@@ -1,5 +1,4 @@
 package touch;
 
-// P3SKEL
 public interface TouchListener {
 }

@@ -1,5 +1,4 @@
 package touchdispatch;
 
-// P3SKEL
 public class DefaultDispatcherCallback {
 }

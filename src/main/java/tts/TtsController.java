@@ -1,5 +1,4 @@
 package tts;
 
-// P3SKEL
 public class TtsController {
 }

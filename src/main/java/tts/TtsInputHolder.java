@@ -1,6 +1,5 @@
 package tts;
 
-// P3SKEL
 public class TtsInputHolder {
     public String text;
     public boolean pageEnd;

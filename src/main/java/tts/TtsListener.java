@@ -3,7 +3,6 @@ package tts;
 import android.view.View;
 import page.ElementList;
 
-// P3SKEL
 public interface TtsListener {
     void onPageContentChanged(ElementList arg0);
     void onPagePrepare(ElementList arg0);

@@ -1,6 +1,5 @@
 package turnpage;
 
-// P3SKEL
 public class ScrollTask {
     public void onSkipped() {}
     public boolean shouldScroll() { return false; }

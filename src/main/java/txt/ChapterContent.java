@@ -2,7 +2,6 @@ package txt;
 
 import text.TextPosition;
 
-// P3SKEL
 public class ChapterContent {
     public TextPosition positions;
     public TextPosition getPositions() {

@@ -6,7 +6,6 @@ import java.util.List;
 import reader.pagination.PageLayout;
 import text.TextPosition;
 
-// P3SKEL
 public class PdfTtsController {
     public List buildPages;
     public double percent;

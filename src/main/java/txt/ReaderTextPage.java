@@ -1,6 +1,5 @@
 package txt;
 
-// P3SKEL
 public class ReaderTextPage {
     public boolean endPos;
     public int startPos;

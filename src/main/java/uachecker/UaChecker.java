@@ -3,7 +3,6 @@ package uachecker;
 import android.content.Context;
 import com.qq.reader.core.utils.WeakHandler;
 
-// P3SKEL
 public class UaChecker {
     public Context context;
     public WeakHandler weakHandler;

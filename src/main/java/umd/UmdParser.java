@@ -2,7 +2,6 @@ package umd;
 
 import com.qq.reader.model.book.entity.book.QRUmdBook;
 
-// P3SKEL
 public class UmdParser {
     public QRUmdBook qRUmdBook;
     public UmdParser(QRUmdBook qRUmdBook) {

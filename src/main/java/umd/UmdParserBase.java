@@ -1,6 +1,5 @@
 package umd;
 
-// P3SKEL
 public class UmdParserBase {
     public umd.UmdMarkCallback markCallback;
     public void setMarkCallback(UmdMarkCallback umdMarkCallback) {

@@ -1,6 +1,5 @@
 package upgrade;
 
-// P3SKEL
 public class PaymentConfig {
     public Object upgradeConfig;
     public static Object getUpgradeConfig(String string0) {

@@ -1,5 +1,4 @@
 package upgrade;
 
-// P3SKEL
 public class PaymentHelper {
 }

@@ -1,6 +1,5 @@
 package util;
 
-// P3SKEL
 public class ResourceUtil {
     public String string;
     public static String getString(int value) {

@@ -1,6 +1,5 @@
 package xs;
 
-// P3SKEL
 public class ContentElement {
     public Object elementAreas;
     public Object endCursor;

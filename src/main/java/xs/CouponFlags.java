@@ -1,6 +1,5 @@
 package xs;
 
-// P3SKEL
 public class CouponFlags {
     public boolean imageClickable;
     public String tipText;

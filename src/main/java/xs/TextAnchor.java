@@ -1,5 +1,4 @@
 package xs;
 
-// P3SKEL
 public class TextAnchor {
 }

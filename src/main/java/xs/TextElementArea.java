@@ -1,6 +1,5 @@
 package xs;
 
-// P3SKEL
 public class TextElementArea {
     public int bottom;
     public boolean element;

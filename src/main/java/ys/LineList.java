@@ -3,7 +3,6 @@ package ys;
 import aq.BookResource;
 import java.util.List;
 
-// P3SKEL
 public class LineList {
     public List bookResources;
     public Object chapterItems;

@@ -1,6 +1,5 @@
 package ys;
 
-// P3SKEL
 public class PageRecord {
     public boolean atStart;
     public boolean completed;

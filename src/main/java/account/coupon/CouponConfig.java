@@ -1,6 +1,5 @@
 package account.coupon;
 
-// P3SKEL
 public class CouponConfig {
     public int autoBuyCouponCount;
     public static int getAutoBuyCouponCount() {

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import java.io.InputStream;
 
-// P3SKEL
 public class BitmapLoader {
     public void clearCache() {}
     public Bitmap decodeStream(InputStream arg0, BitmapFactory.Options arg1) { return null; }

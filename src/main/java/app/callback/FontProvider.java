@@ -2,7 +2,6 @@ package app.callback;
 
 import java.io.File;
 
-// P3SKEL
 public interface FontProvider {
     String getFontDir();
     File getFontFile();

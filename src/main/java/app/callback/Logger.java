@@ -1,6 +1,5 @@
 package app.callback;
 
-// P3SKEL
 public class Logger {
     public void debug(String arg0, String arg1, boolean arg2) {}
     public void error(String arg0, String arg1, boolean arg2) {}

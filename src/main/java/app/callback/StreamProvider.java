@@ -3,7 +3,6 @@ package app.callback;
 import java.io.File;
 import java.io.InputStream;
 
-// P3SKEL
 public interface StreamProvider {
     String getBookDir();
     boolean isEncrypted(String arg0);

@@ -1,6 +1,5 @@
 package app.color;
 
-// P3SKEL
 public class ColorAlphaHelper {
     public int applyAlpha;
     public static int applyAlpha(int value0, float value1) {

@@ -1,5 +1,4 @@
 package app.layout;
 
-// P3SKEL
 public class PageRange {
 }

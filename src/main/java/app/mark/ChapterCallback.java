@@ -12,9 +12,7 @@ public interface ChapterCallback {
     void onMarksLoaded(Mark[] marks);
 
     void onChaptersParsed(double maxScreenIndex, List<Mark> marks);
-    // P3GEN-BEGIN
     void onParseFinished(Mark[] arg0);
     void onParseProgress(double arg0, List arg1);
     void onParseFinished(Object object0);
-    // P3GEN-END
 }

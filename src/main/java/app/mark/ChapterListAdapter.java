@@ -169,9 +169,7 @@ public class ChapterListAdapter extends BaseSelectableAdapter {
         this();
         this.nightMode = nightMode;
     }
-    // P3GEN-BEGIN
     public int getItemLayoutId() {
         return itemLayoutId;
     }
-    // P3GEN-END
 }

@@ -5,7 +5,6 @@ import com.qq.reader.common.mark.Mark;
 import com.qq.reader.core.readertask.tasks.NetTaskListener;
 import com.qq.reader.core.utils.WeakHandler;
 
-// P3SKEL
 public class CouponTask {
     public Context context;
     public Mark mark;

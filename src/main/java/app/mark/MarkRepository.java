@@ -14,9 +14,7 @@ public interface MarkRepository {
     void saveMarks(String bookPath, Mark[] marks);
 
     Mark[] getMarks(String bookPath);
-    // P3GEN-BEGIN
     void fillChapterMarks(String string0, Mark[] markArray);
     Mark[] findChapterMarks(String string0);
     void unregisterChapterCallback(String string0, ChapterCallback chapterCallback);
-    // P3GEN-END
 }

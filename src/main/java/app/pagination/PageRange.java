@@ -2,7 +2,6 @@ package app.pagination;
 
 import android.text.TextPaint;
 
-// P3SKEL
 public class PageRange {
     public TextPaint textPaint;
     public int value1;

@@ -106,7 +106,6 @@ public class MarkUtils {
         if (mark == null) return false;
         return getEncodingOf(mark) == 100;
     }
-    // P3GEN-BEGIN
     public boolean canListen;
     public boolean defaultMark;
     public static boolean canListen(Mark mark) {
@@ -115,5 +114,4 @@ public class MarkUtils {
     public static boolean isDefaultMark(Mark mark) {
         return false;
     }
-    // P3GEN-END
 }

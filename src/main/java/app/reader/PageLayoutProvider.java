@@ -11,8 +11,6 @@ public interface PageLayoutProvider {
     int[] getPageOffsets();
     float getTextSize();
     float getLineSpacing();
-    // P3GEN-BEGIN
     app.pagination.PageRange getPageAt(int arg0, int arg1);
     int[] getCoverSize();
-    // P3GEN-END
 }

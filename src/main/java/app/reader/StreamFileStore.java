@@ -24,8 +24,6 @@ public interface StreamFileStore {
      * @param source 输入流
      */
     void save(String key, InputStream source);
-    // P3GEN-BEGIN
     File getFile(String string0);
     void saveFile(String string0, ByteArrayInputStream byteArrayInputStream);
-    // P3GEN-END
 }

@@ -1,6 +1,5 @@
 package app.storage;
 
-// P3SKEL
 public class BookPathUtil {
     public String bookDir;
     public static String getBookDir() {

@@ -2,7 +2,6 @@ package epub.reader;
 
 import text.TextWord;
 
-// P3SKEL
 public class TextProcessor {
     public void onNewLine() {}
     public void onSpace() {}

@@ -20,7 +20,5 @@ public interface PageProcessor {
      * 判断是否需要处理页面
      */
     boolean isApplicable(PageLayout pageLayout);
-    // P3GEN-BEGIN
     boolean accept(PageLayout arg0);
-    // P3GEN-END
 }

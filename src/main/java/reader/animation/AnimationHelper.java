@@ -2,7 +2,6 @@ package reader.animation;
 
 import android.text.TextPaint;
 
-// P3SKEL
 public class AnimationHelper {
     public int lineHeight;
     public boolean enabled;

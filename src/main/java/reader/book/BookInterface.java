@@ -186,8 +186,6 @@ public interface BookInterface {
      * @param sortKey    作者的排序键
      */
     void addAuthor(String authorName, String sortKey);
-    // P3GEN-BEGIN
     String getCoverPath();
     boolean isAutoParserChapter();
-    // P3GEN-END
 }

@@ -583,7 +583,6 @@ public class EpubBook extends BookInfo implements BookInterface {
         // A null or blank name makes intern return the null parent, which addTag(BookTag) ignores.
         addTag(BookTag.intern(null, tag));
     }
-    // P3GEN-BEGIN
     public String bookPath;
     public Object length;
     public void setBookPath(String string0) {
@@ -592,5 +591,4 @@ public class EpubBook extends BookInfo implements BookInterface {
     public void setLength(Object object0) {
         this.length = object0;
     }
-    // P3GEN-END
 }

@@ -105,10 +105,8 @@ public class BookmarkNavigator {
     public static boolean isValidBookId(long bookId) {
         return bookId > 0L;
     }
-    // P3GEN-BEGIN
     public static boolean isPositive(long value) {
         return positive;
     }
     public static void openBook(Activity activity, Object object1, String string2, int value3, long value4, boolean value5) {}
-    // P3GEN-END
 }

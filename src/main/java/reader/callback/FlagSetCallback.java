@@ -10,8 +10,6 @@ public interface FlagSetCallback {
      * Returns the set of keys this callback currently holds as flagged.
      */
     HashSet<String> getFlaggedKeys();
-    // P3GEN-BEGIN
     HashSet getKeys();
     void onFlagChange(String arg0, boolean arg1);
-    // P3GEN-END
 }

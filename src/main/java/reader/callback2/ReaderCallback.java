@@ -12,7 +12,6 @@ import android.view.ViewGroup;
  * Declares no members of its own; implementers need only what PresenterHost requires.
  */
 public interface ReaderCallback extends PresenterHost {
-    // P3GEN-BEGIN
     boolean handleUiMessage(Message arg0);
     void hideLoading();
     void onAttach(Activity arg0);
@@ -22,5 +21,4 @@ public interface ReaderCallback extends PresenterHost {
     void onResume();
     void showLoadFailed();
     void showLoading();
-    // P3GEN-END
 }

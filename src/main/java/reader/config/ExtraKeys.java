@@ -1,6 +1,5 @@
 package reader.config;
 
-// P3SKEL
 public class ExtraKeys {
     public static boolean debugMode;
     public static boolean debugPurchaseFlag;

@@ -136,7 +136,6 @@ public class InkScreenDialog extends BaseDialog implements PopupController {
     public void setListener(ClickListener listener) {
         this.listener = listener;
     }
-    // P3GEN-BEGIN
     public Mark[] chapterMarks;
     public void close() {}
     public void dismissDialog() {}
@@ -151,5 +150,4 @@ public class InkScreenDialog extends BaseDialog implements PopupController {
     public void setChapterMarks(Mark[] markArray) {
         this.chapterMarks = markArray;
     }
-    // P3GEN-END
 }

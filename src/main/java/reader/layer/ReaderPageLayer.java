@@ -332,7 +332,6 @@ public class ReaderPageLayer implements AnimationListenerGroup.AnimationListener
     public Activity getActivity() {
         return activity;
     }
-    // P3GEN-BEGIN
     public boolean drawIfVisible(Canvas arg0, reader.page.BookResource arg1) { return false; }
     public Activity getFromActivity() { return null; }
     public void onCardEvent(Bundle arg0) {}
@@ -347,5 +346,4 @@ public class ReaderPageLayer implements AnimationListenerGroup.AnimationListener
     public void onTextLineMatched(reader.page.ElementList arg0, reader.page.TextLine arg1) {}
     public void onTextLineMatched(textpage.ElementList arg0, textpage.TextLine arg1) {}
     public void setContentColor(int arg0) {}
-    // P3GEN-END
 }

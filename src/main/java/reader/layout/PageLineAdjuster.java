@@ -3,7 +3,6 @@ package reader.layout;
 import android.text.TextPaint;
 import ys.LineList;
 
-// P3SKEL
 public class PageLineAdjuster {
     public static void adjustLines(int value0, int value1, LineList lineList, TextPaint textPaint) {}
 }

@@ -1,6 +1,5 @@
 package reader.line;
 
-// P3SKEL
 public class AdLineResource {
     public String string;
     public static Object TYPE;

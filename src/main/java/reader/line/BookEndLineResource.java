@@ -1,6 +1,5 @@
 package reader.line;
 
-// P3SKEL
 public class BookEndLineResource {
     public String string;
     public int bottomMargin;

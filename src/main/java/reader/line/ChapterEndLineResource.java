@@ -1,6 +1,5 @@
 package reader.line;
 
-// P3SKEL
 public class ChapterEndLineResource {
     public String string;
     public ChapterEndLineResource(String string) {

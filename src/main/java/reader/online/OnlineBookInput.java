@@ -513,7 +513,6 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
   public void setPosition(int position) {
     this.position = position;
   }
-    // P3GEN-BEGIN
     public Object getModel() {
         return model;
     }
@@ -524,5 +523,4 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
     public void setOwner(Object object0) {
         this.owner = object0;
     }
-    // P3GEN-END
 }

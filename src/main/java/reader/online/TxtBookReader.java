@@ -4,7 +4,6 @@ import com.qq.reader.model.book.entity.book.QRTxtBook;
 import reader.pagination.PageLayout;
 import reading.TextPosition;
 
-// P3SKEL
 public class TxtBookReader {
     public QRTxtBook qRTxtBook;
     public Object currentChapter;

@@ -1,6 +1,5 @@
 package reader.page;
 
-// P3SKEL
 public class BookResource {
     public float top;
     public float getTop() {

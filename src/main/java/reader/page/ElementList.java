@@ -1,5 +1,4 @@
 package reader.page;
 
-// P3SKEL
 public class ElementList {
 }

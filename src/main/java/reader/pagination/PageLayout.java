@@ -342,7 +342,5 @@ public abstract class PageLayout {
     public void insertLineAt(int i, BookResource bookResource) {
         this.lineList.insertLineAt(i, bookResource);
     }
-    // P3GEN-BEGIN
     public int chapterId;
-    // P3GEN-END
 }

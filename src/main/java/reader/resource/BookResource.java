@@ -1,6 +1,5 @@
 package reader.resource;
 
-// P3SKEL
 public class BookResource {
     public int chapterIndex;
     public int height;

@@ -1,5 +1,4 @@
 package reader.resource;
 
-// P3SKEL
 public class TextBannerResource {
 }

@@ -37,7 +37,6 @@ public interface SelectionBridge {
             List<BookMarkItem> chapterBookMarks,
             BookMarkHolder bookMarkHelper,
             SelectionController2.Callback cb);
-    // P3GEN-BEGIN
     boolean canSelect();
     void onBookMarksLoaded(List arg0);
     void onCancelSelect();
@@ -45,5 +44,4 @@ public interface SelectionBridge {
     void onStartSelect();
     List queryBookMarks(String arg0, long arg1);
     boolean showActionMenu(int arg0, SelectionBounds arg1, List arg2, BookMarkHolder arg3, SelectionModel.SelectionSnapshot arg4);
-    // P3GEN-END
 }

@@ -298,7 +298,6 @@ public abstract class BaseTtsController2 {
     public boolean isPaused() {
         return engine.hasContent() ;
     }
-    // P3GEN-BEGIN
     public Object getChapterManager() {
         return chapterManager;
     }
@@ -308,5 +307,4 @@ public abstract class BaseTtsController2 {
     public boolean prepareBuffer(aq.TextPosition textPosition, boolean value1, boolean value2, boolean value3) {
         return prepareBuffer;
     }
-    // P3GEN-END
 }

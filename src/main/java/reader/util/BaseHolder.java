@@ -1,5 +1,4 @@
 package reader.util;
 
-// P3SKEL
 public class BaseHolder {
 }

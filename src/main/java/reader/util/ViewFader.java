@@ -169,11 +169,9 @@ public class ViewFader {
             }
         }
     }
-    // P3GEN-BEGIN
     public Object track;
     public Object track(View view, reader.util.ViewFader.FadeState fadeState) {
         return track;
     }
     public static void update(View view, int value1, reader.util.ViewFader.FadeState fadeState) {}
-    // P3GEN-END
 }

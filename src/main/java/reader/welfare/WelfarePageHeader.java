@@ -231,9 +231,7 @@ public class WelfarePageHeader {
     public GetWelfareEntryResult.EntryInfoBean getFloatingBall2() {
         return floatingBall;
     }
-    // P3GEN-BEGIN
     public boolean isTipEnabled() {
         return tipEnabled;
     }
-    // P3GEN-END
 }

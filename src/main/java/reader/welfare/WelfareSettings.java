@@ -40,7 +40,6 @@ public class WelfareSettings extends PreferenceHelper {
     public static void setMoneyProgressEnabled(boolean switchOn) {
         putBoolean("SETTING", "reader_money_progress", switchOn);
     }
-    // P3GEN-BEGIN
     public static int getLastShowDay() {
         return lastShowDay;
     }
@@ -50,5 +49,4 @@ public class WelfareSettings extends PreferenceHelper {
     public static void setLastShowDay(int value) {
         lastShowDay = value;
     }
-    // P3GEN-END
 }

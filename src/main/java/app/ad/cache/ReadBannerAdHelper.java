@@ -1,5 +1,4 @@
 package app.ad.cache;
 
-// P3SKEL
 public class ReadBannerAdHelper {
 }

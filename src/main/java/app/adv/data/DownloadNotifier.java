@@ -1,5 +1,4 @@
 package app.adv.data;
 
-// P3SKEL
 public class DownloadNotifier {
 }

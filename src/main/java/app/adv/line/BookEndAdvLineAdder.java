@@ -1,5 +1,4 @@
 package app.adv.line;
 
-// P3SKEL
 public class BookEndAdvLineAdder {
 }

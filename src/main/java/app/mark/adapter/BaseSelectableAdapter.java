@@ -35,7 +35,6 @@ public abstract class BaseSelectableAdapter extends BaseAdapter {
     }
 
     public abstract void replaceAll(Collection<? extends Object> list);
-    // P3GEN-BEGIN
     public void addItems(Collection arg0) {}
     public void clearItems() {}
     public long getCurrentKey(long arg0) { return 0L; }
@@ -47,5 +46,4 @@ public abstract class BaseSelectableAdapter extends BaseAdapter {
     public void setPurchasedIndexes(ArrayList arg0) {}
     public void setReverseOrder(boolean arg0) {}
     public void setReversed(boolean arg0) {}
-    // P3GEN-END
 }

@@ -1529,7 +1529,6 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
 
     @Override
     public void onRestoreState(Bundle bundle) {}
-    // P3GEN-BEGIN
     public void onElementListMatched(page.ElementList arg0) {}
     public void onLayerUpdate() {}
     public boolean isLayerLoaded() {
@@ -1537,5 +1536,4 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
     }
     public void refreshLayerView(View view) {}
     public void refreshLayerView(ViewGroup viewGroup) {}
-    // P3GEN-END
 }

@@ -10,7 +10,6 @@ import format.epub.view.ZLTextElementAreaArrayList;
 import hittest.HitTestRegistry;
 import reader.layer.ReaderLayerManager;
 
-// P3SKEL
 public class BaseElementDrawer {
     public Context context;
     public ReaderTheme readerTheme;

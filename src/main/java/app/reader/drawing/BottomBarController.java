@@ -3,7 +3,6 @@ package app.reader.drawing;
 import android.content.Context;
 import android.graphics.Typeface;
 
-// P3SKEL
 public class BottomBarController {
     public Context context;
     public float value1;

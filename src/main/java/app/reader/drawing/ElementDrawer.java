@@ -9,7 +9,6 @@ import format.epub.view.ZLTextElementAreaArrayList;
 import hittest.HitTestRegistry;
 import reader.layer.ReaderLayerManager;
 
-// P3SKEL
 public class ElementDrawer {
     public void applyStyle(Context context, TextPaint textPaint, TextStyle textStyle) {}
     public void draw(QRBook qRBook, ChapterContent chapterContent, ReaderLayerManager readerLayerManager, TextPaint textPaint, float value4, float value5, float value6, int value7, int value8, ZLTextElementAreaArrayList zLTextElementAreaArrayList, HitTestRegistry hitTestRegistry, Canvas canvas, boolean value12) {}

@@ -121,7 +121,5 @@ public class PlainTextDrawer extends BaseElementDrawer {
     paint.setTextSize(textSize);
     paint.setColor(textColor);
   }
-    // P3GEN-BEGIN
     public void applyStyle(Context arg0, TextPaint arg1, TextStyle arg2) {}
-    // P3GEN-END
 }

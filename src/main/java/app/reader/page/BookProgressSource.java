@@ -4,7 +4,6 @@ import java.util.List;
 import position.TextPosition;
 import xs.TextAnchor;
 
-// P3SKEL
 public class BookProgressSource {
     public String chapterTitle;
     public TextPosition endPosition;

@@ -3,7 +3,6 @@ package app.reader.page;
 import bq.ChapterPage;
 import com.qq.reader.model.book.entity.book.QRBook;
 
-// P3SKEL
 public class OfflineResource {
     public QRBook qRBook;
     public Object buildPage;

@@ -3,7 +3,6 @@ package app.reader.page;
 import com.qq.reader.model.book.entity.book.QRBook;
 import paging.ReaderTextPage;
 
-// P3SKEL
 public class TxtChapterLoader {
     public QRBook qRBook;
     public app.reader.page.ReadPageInfo createPage;

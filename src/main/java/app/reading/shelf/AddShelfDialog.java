@@ -162,10 +162,8 @@ public class AddShelfDialog extends BaseDialog implements PopupController {
         // No item positions are exposed.
         return null;
     }
-    // P3GEN-BEGIN
     public Object dismissDialog;
     public Object dismissDialog() {
         return dismissDialog;
     }
-    // P3GEN-END
 }

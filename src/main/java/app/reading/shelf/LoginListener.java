@@ -1,5 +1,4 @@
 package app.reading.shelf;
 
-// P3SKEL
 public class LoginListener {
 }

@@ -1,5 +1,4 @@
 package com.qq.ttsengine;
 
-// P3SKEL
 public interface ISentenceProducer {
 }

@@ -1,6 +1,5 @@
 package com.qq.ttsengine;
 
-// P3SKEL
 public class TtsSentenceQueue {
     public boolean size;
     public void produceData() {}

@@ -1,6 +1,5 @@
 package com.qq.reader.activity;
 
-// P3SKEL
 public class BookDetailListener {
     public com.qq.reader.activity.ReaderPageActivity readerPageActivity;
     public String string;

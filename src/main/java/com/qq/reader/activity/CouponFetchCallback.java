@@ -1,5 +1,4 @@
 package com.qq.reader.activity;
 
-// P3SKEL
 public class CouponFetchCallback {
 }

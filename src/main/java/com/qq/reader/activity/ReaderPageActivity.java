@@ -17519,7 +17519,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The login task is built from the current ad type and kept as the next login task.
         mLoginNextTask = DownloadNotifier.createLoginTask(adType, this, null);
     }
-    // P3GEN-BEGIN
     public boolean canShowBottomAdv;
     public String footerInfo;
     public boolean firstPageLoaded;
@@ -18282,5 +18281,4 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public Object updateTopBar(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
         return updateTopBar;
     }
-    // P3GEN-END
 }

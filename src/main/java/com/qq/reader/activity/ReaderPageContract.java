@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
-// P3SKEL
 public interface ReaderPageContract {
     Dialog createDialog(int arg0, Bundle arg1);
     void excuteOnSwitchAccount(Context arg0);

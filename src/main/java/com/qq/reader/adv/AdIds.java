@@ -1,6 +1,5 @@
 package com.qq.reader.adv;
 
-// P3SKEL
 public class AdIds {
     public static int READ_PAGE_BANNER_ID;
     public static int concessionPositionId;

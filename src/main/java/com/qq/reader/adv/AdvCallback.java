@@ -1,5 +1,4 @@
 package com.qq.reader.adv;
 
-// P3SKEL
 public interface AdvCallback {
 }

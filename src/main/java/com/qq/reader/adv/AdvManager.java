@@ -1,6 +1,5 @@
 package com.qq.reader.adv;
 
-// P3SKEL
 public class AdvManager {
     public Object instance;
     public static Object getInstance() {

@@ -1,5 +1,4 @@
 package com.qq.reader.view;
 
-// P3SKEL
 public class BookMarkPanel {
 }

@@ -1,6 +1,5 @@
 package com.qq.reader.view;
 
-// P3SKEL
 public interface CountDownView {
     void cancelCountDown();
     int post(Runnable runnable);

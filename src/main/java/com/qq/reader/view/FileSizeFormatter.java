@@ -1,6 +1,5 @@
 package com.qq.reader.view;
 
-// P3SKEL
 public class FileSizeFormatter {
     public boolean showing;
     public void dismiss() {}

@@ -3,7 +3,6 @@ package com.qq.reader.view;
 import android.app.Activity;
 import com.qq.reader.module.scroll.ReaderPageScrollContentView;
 
-// P3SKEL
 public class PagePopupWindow {
     public Activity activity;
     public ReaderPageScrollContentView readerPageScrollContentView;

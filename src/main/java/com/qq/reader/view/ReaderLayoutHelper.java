@@ -1,6 +1,5 @@
 package com.qq.reader.view;
 
-// P3SKEL
 public class ReaderLayoutHelper {
     public int horizontalPadding;
     public int topPadding;

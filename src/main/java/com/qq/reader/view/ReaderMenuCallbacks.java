@@ -1,6 +1,5 @@
 package com.qq.reader.view;
 
-// P3SKEL
 public interface ReaderMenuCallbacks {
     public interface AnimModeListener {
         void onClick(int value);

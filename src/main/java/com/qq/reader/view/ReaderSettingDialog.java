@@ -2,7 +2,6 @@ package com.qq.reader.view;
 
 import com.qq.reader.talmero.fileparse.BookFileSource;
 
-// P3SKEL
 public interface ReaderSettingDialog {
     void setFileSource(BookFileSource bookFileSource);
     void setSettingListener(com.qq.reader.view.ReaderSettingDialog.SettingListener settingListener);

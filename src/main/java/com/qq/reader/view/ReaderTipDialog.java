@@ -1,6 +1,5 @@
 package com.qq.reader.view;
 
-// P3SKEL
 public class ReaderTipDialog {
     public boolean enabled;
     public void addTip(ReadPageTopDialog readPageTopDialog) {}

@@ -1,6 +1,5 @@
 package com.qq.reader.common.gsonbean;
 
-// P3SKEL
 public class BookBean {
     public String author;
     public int bid;

@@ -1,6 +1,5 @@
 package com.qq.reader.common.inkscreen;
 
-// P3SKEL
 public class InkScreenConfig {
     public boolean readPageLaunchCount;
     public boolean openInkScreen;

@@ -2,7 +2,6 @@ package com.qq.reader.common.monitor;
 
 import java.util.HashMap;
 
-// P3SKEL
 public interface CommonStatInterface {
     void reportEvent(String string0, HashMap hashMap);
 }

@@ -1,6 +1,5 @@
 package com.qq.reader.common.utils;
 
-// P3SKEL
 public class AbTestConfig {
     public boolean newUserRewardDialogEnabled;
     public boolean newUserRewardDialogV2Enabled;

@@ -1,6 +1,5 @@
 package com.qq.reader.common.utils;
 
-// P3SKEL
 public class DateFormatUtil {
     public String formatToday;
     public static String formatToday(String string0) {

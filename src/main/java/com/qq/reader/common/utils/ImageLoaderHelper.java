@@ -1,5 +1,4 @@
 package com.qq.reader.common.utils;
 
-// P3SKEL
 public class ImageLoaderHelper {
 }

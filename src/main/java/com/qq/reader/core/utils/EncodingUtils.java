@@ -1,6 +1,5 @@
 package com.qq.reader.core.utils;
 
-// P3SKEL
 public class EncodingUtils {
     public Object toBytes;
     public void getBytes(String string0, String string1) {}

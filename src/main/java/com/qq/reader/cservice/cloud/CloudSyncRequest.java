@@ -1,5 +1,4 @@
 package com.qq.reader.cservice.cloud;
 
-// P3SKEL
 public class CloudSyncRequest {
 }

@@ -4,7 +4,6 @@ import android.content.res.Configuration;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.model.book.entity.book.QRBook;
 
-// P3SKEL
 public class ReaderEndPager {
     public ReaderPageActivity readerPageActivity;
     public boolean value1;

@@ -3,7 +3,6 @@ package com.qq.reader.module.readpage;
 import com.qq.reader.module.scroll.ReaderPageScrollContentView;
 import com.qq.reader.view.animation.AnimationProvider;
 
-// P3SKEL
 public class AnimationHostDefaults {
     public static void setAnimationProvider(ReaderPageScrollContentView readerPageScrollContentView, AnimationProvider animationProvider) {}
 }

@@ -1101,7 +1101,5 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
             this.clickOpenGuide = clickOpenGuide;
         }
     }
-    // P3GEN-BEGIN
     public void refreshUnlockState() {}
-    // P3GEN-END
 }

@@ -556,7 +556,6 @@ public class BookDirectoryController {
             footerView.getLayoutParams().height = height;
         }
     }
-    // P3GEN-BEGIN
     public int currentState;
     public void cancel() {}
     public void dismiss() {}
@@ -566,5 +565,4 @@ public class BookDirectoryController {
     public boolean isShowing() {
         return showing;
     }
-    // P3GEN-END
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import com.qq.reader.model.book.entity.book.QRTingBook;
 
-// P3SKEL
 public class CloudSyncManager {
     public Context context;
     public Handler handler;

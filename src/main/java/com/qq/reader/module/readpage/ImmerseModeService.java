@@ -512,10 +512,8 @@ public class ImmerseModeService extends FullScreenHelper {
     // layout-fullscreen flag.
     setFullScreen(activity, true, true, true, false, false);
   }
-    // P3GEN-BEGIN
     public void onOrientationChanged() {}
     public void update() {}
     public interface Callback {
     }
-    // P3GEN-END
 }

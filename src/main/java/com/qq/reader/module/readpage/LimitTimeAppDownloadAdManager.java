@@ -560,8 +560,6 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
 
         void onFail(String msg);
     }
-    // P3GEN-BEGIN
     public void loadAd(ReaderPageActivity readerPageActivity, String string1) {}
     public void onResume() {}
-    // P3GEN-END
 }

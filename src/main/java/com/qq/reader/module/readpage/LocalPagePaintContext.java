@@ -3,7 +3,6 @@ package com.qq.reader.module.readpage;
 import android.content.Context;
 import reader.tts.BaseTtsController2;
 
-// P3SKEL
 public class LocalPagePaintContext {
     public Context context;
     public BaseTtsController2 baseTtsController2;

@@ -65,8 +65,6 @@ public class NightModeHelper {
             }
         }
     }
-    // P3GEN-BEGIN
     public static void refresh(ReaderPageActivity readerPageActivity) {}
     public static void syncNightMode(ReaderPageActivity readerPageActivity) {}
-    // P3GEN-END
 }

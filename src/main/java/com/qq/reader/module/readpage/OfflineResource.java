@@ -1,5 +1,4 @@
 package com.qq.reader.module.readpage;
 
-// P3SKEL
 public class OfflineResource {
 }

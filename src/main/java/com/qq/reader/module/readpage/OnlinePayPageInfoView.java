@@ -2,7 +2,6 @@ package com.qq.reader.module.readpage;
 
 import android.view.MotionEvent;
 
-// P3SKEL
 public class OnlinePayPageInfoView {
     public int touchedButton;
     public boolean showing;

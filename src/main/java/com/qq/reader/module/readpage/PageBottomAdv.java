@@ -298,7 +298,6 @@ public class PageBottomAdv extends RelativeLayout implements ReaderPageSwitcher.
     public void setPositionId(long positionId) {
         this.adView.setPositionId(positionId);
     }
-    // P3GEN-BEGIN
     public void init(Context context, String string1) {}
     public boolean isAdvShowing() {
         return advShowing;
@@ -306,5 +305,4 @@ public class PageBottomAdv extends RelativeLayout implements ReaderPageSwitcher.
     public void refreshLayout() {}
     public void refreshTheme() {}
     public void updateScrollOffset(float value) {}
-    // P3GEN-END
 }

@@ -1,6 +1,5 @@
 package com.qq.reader.module.readpage;
 
-// P3SKEL
 public class PageEventDispatcher {
     public static void onEnableChanged(PageBottomAdv pageBottomAdv, boolean value1) {}
     public static void onSwitchEnd(com.qq.reader.module.readpage.PageBottomAdv pageBottomAdv) {}

@@ -2,7 +2,6 @@ package com.qq.reader.module.readpage;
 
 import android.os.Bundle;
 
-// P3SKEL
 public interface PageEventListener {
     boolean onEvent(int arg0, Bundle arg1);
 }

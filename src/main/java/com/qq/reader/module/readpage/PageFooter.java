@@ -1,63 +1,156 @@
 package com.qq.reader.module.readpage;
 
+import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.RelativeLayout;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.view.View;
 
-// P3SKEL
-public class PageFooter {
-    public int almeNiaVisibleType;
-    public boolean visibility;
-    public Object post;
-    public boolean almeNiaStyle;
-    public BitmapDrawable background;
-    public int backgroundColor;
-    public RelativeLayout.LayoutParams layoutParams;
+import com.qq.reader.talmero.R;
+import com.qq.reader.talmero.view.PageHeader;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 页脚：左边是章节信息，右边是阅读进度和时间。听书模式下换成听书样式。
+ */
+public class PageFooter extends View {
+
+    public Context context;
+    public ReaderPageSwitcher pageSwitcher;
+    public PageHeader pageHeader;
+    public Handler handler;
+    public final Paint paint;
+    public String footInfo = "";
     public Double percent;
+    /**
+     * 0 本地书按进度显示，1 在线书按章节显示
+     */
     public int type;
-    public void draw(Canvas canvas) {}
-    public void enterAlmeNiaMode() {}
-    public void exitAlmeNiaMode() {}
+    public boolean shown = true;
+    public boolean almeNiaMode;
+    public boolean almeNiaPlaying;
+    /**
+     * 1 或 2，听书时页脚的两种样式
+     */
+    public int almeNiaStyle = 1;
+    public int almeNiaVisibleType;
+    public float scrollOffset;
+    public int leftMargin;
+    public int baseline;
+
+    public PageFooter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(context.getResources().getDimensionPixelOffset(R.dimen.r0));
+        leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.o);
+        baseline = context.getResources().getDimensionPixelOffset(R.dimen.h);
+    }
+
+    public void bind(Context context, ReaderPageSwitcher pageSwitcher, PageHeader pageHeader, Handler handler) {
+        this.context = context;
+        this.pageSwitcher = pageSwitcher;
+        this.pageHeader = pageHeader;
+        this.handler = handler;
+    }
+
+    public void setmFootInfo(String footInfo) {
+        this.footInfo = footInfo == null ? "" : footInfo;
+        invalidate();
+    }
+
+    public void setPercent(Double percent) {
+        this.percent = percent;
+        invalidate();
+    }
+
+    public void setType(int type) {
+        this.type = type;
+        invalidate();
+    }
+
+    public void setAlmeNiaStyle(int style) {
+        this.almeNiaStyle = style;
+        invalidate();
+    }
+
+    public void setAlmeNiaStyle(boolean playing) {
+        this.almeNiaPlaying = playing;
+        invalidate();
+    }
+
     public int getAlmeNiaVisibleType() {
         return almeNiaVisibleType;
     }
-    public void getLayoutParams() {}
-    public boolean getVisibility() {
-        return visibility;
+
+    public void setAlmeNiaVisibleType(int visibleType) {
+        this.almeNiaVisibleType = visibleType;
     }
-    public void hide() {}
-    public void onPause() {}
-    public Object post(Runnable runnable) {
-        return post;
+
+    public void enterAlmeNiaMode() {
+        almeNiaMode = true;
+        invalidate();
     }
-    public void refresh() {}
-    public void setAlmeNiaStyle(boolean value) {
-        this.almeNiaStyle = value;
+
+    public void exitAlmeNiaMode() {
+        almeNiaMode = false;
+        almeNiaPlaying = false;
+        invalidate();
     }
-    public void setAlmeNiaStyle(int value) {
-        this.almeNiaStyle = value;
+
+    public void show() {
+        shown = true;
+        invalidate();
     }
-    public void setAlmeNiaVisibleType(int value) {
-        this.almeNiaVisibleType = value;
+
+    public void hide() {
+        shown = false;
+        invalidate();
     }
-    public void setBackground(BitmapDrawable bitmapDrawable) {
-        this.background = bitmapDrawable;
+
+    public void refresh() {
+        invalidate();
     }
-    public void setBackgroundColor(int value) {
-        this.backgroundColor = value;
+
+    /**
+     * 时间在每次重绘时取，后台没有要停的刷新。
+     */
+    public void onPause() {
     }
-    public void setLayoutParams(RelativeLayout.LayoutParams layoutParams) {
-        this.layoutParams = layoutParams;
+
+    /**
+     * 滚动阅读时页脚随内容偏移。
+     */
+    public void updateScrollOffset(float offset) {
+        scrollOffset = offset;
+        invalidate();
     }
-    public void setPercent(Double double0) {
-        this.percent = double0;
+
+    /**
+     * 进度按一位小数的百分比显示，没有进度时不显示。
+     */
+    public String getPercentText() {
+        if (percent == null) {
+            return "";
+        }
+        return String.format(Locale.US, "%.1f%%", percent * 100);
     }
-    public void setType(int value) {
-        this.type = value;
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        if (!shown) {
+            return;
+        }
+        super.onDraw(canvas);
+        int y = (int) (baseline - paint.ascent() + scrollOffset);
+        canvas.drawText(footInfo, leftMargin, y, paint);
+        String right = getPercentText() + "  " + new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
+        float w = paint.measureText(right);
+        canvas.drawText(right, getWidth() - leftMargin - w, y, paint);
     }
-    public void setVisibility(int value) {
-        this.visibility = value;
-    }
-    public void show() {}
-    public void updateScrollOffset(float value) {}
 }

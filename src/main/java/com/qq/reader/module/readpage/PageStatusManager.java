@@ -2,7 +2,6 @@ package com.qq.reader.module.readpage;
 
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 
-// P3SKEL
 public class PageStatusManager {
     public String buyTitle;
     public Object currentStatus;

@@ -1,6 +1,5 @@
 package com.qq.reader.module.readpage;
 
-// P3SKEL
 public class PageSwitchHelper {
     public static void onPageEnd(AppDownloadAdUnlockManager appDownloadAdUnlockManager) {}
     public static void onPageStart(com.qq.reader.module.readpage.AppDownloadAdUnlockManager appDownloadAdUnlockManager) {}

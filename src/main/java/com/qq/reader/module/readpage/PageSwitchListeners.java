@@ -33,9 +33,7 @@ public final class PageSwitchListeners {
     public static void removePageSwitchListener(ReaderPageSwitcher.ChapterChangeListener listener) {
 
     }
-    // P3GEN-BEGIN
     public static void onReaderPause(LimitTimeAppDownloadAdManager limitTimeAppDownloadAdManager) {}
     public static void onReaderResume(com.qq.reader.module.readpage.LimitTimeAppDownloadAdManager limitTimeAppDownloadAdManager) {}
     public static void onReaderVisibilityChanged(com.qq.reader.module.readpage.LimitTimeAppDownloadAdManager limitTimeAppDownloadAdManager, boolean value1) {}
-    // P3GEN-END
 }

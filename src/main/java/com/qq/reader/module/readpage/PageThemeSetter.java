@@ -18,7 +18,6 @@ public interface PageThemeSetter {
     public void setTextSize(int size);
 
     public void setTextColor(int color);
-    // P3GEN-BEGIN
     void onPageContentChanged(ElementList arg0);
     void onPagePrepare(ElementList arg0);
     void onPageRelease(ElementList arg0);
@@ -26,5 +25,4 @@ public interface PageThemeSetter {
     void setFontColor(int arg0);
     void setPageStyle(int arg0);
     void viewDidInvalidate(View arg0);
-    // P3GEN-END
 }

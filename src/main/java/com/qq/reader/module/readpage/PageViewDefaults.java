@@ -2,7 +2,6 @@ package com.qq.reader.module.readpage;
 
 import com.qq.reader.module.scroll.ReaderPageScrollContentView;
 
-// P3SKEL
 public class PageViewDefaults {
     public static void notifyPageChanged(ReaderPageScrollContentView readerPageScrollContentView) {}
 }

@@ -1,6 +1,5 @@
 package com.qq.reader.module.readpage;
 
-// P3SKEL
 public class ReadPageFlipState {
     public boolean flippedLeft;
     public void setFlippedLeft(boolean value) {

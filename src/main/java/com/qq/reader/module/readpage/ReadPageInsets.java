@@ -1,6 +1,5 @@
 package com.qq.reader.module.readpage;
 
-// P3SKEL
 public class ReadPageInsets {
     public int bottom;
     public int left;

@@ -168,11 +168,9 @@ public class ReadPageStat {
     public static void reportReadingReturn() {
         new ReportEventBuilder.Builder("reading").setItemType("button").setAction("return").setTargetId(getSource()).setPrimaryValue(String.valueOf(getPlayingState())).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
     }
-    // P3GEN-BEGIN
     public static void markListenGuideShown() {}
     public static void reportListenGuide() {}
     public static void setBatchDownloadResult(int value) {
         batchDownloadResult = value;
     }
-    // P3GEN-END
 }

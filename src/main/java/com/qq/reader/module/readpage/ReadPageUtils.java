@@ -208,7 +208,5 @@ public class ReadPageUtils {
             Log.d("historyUnlockWay", "save " + BookmarkPrefs.getUnlockHistory());
         }
     }
-    // P3GEN-BEGIN
     public static void openPage(ReaderPageActivity readerPageActivity, int value1, String string2) {}
-    // P3GEN-END
 }

@@ -1,6 +1,5 @@
 package com.qq.reader.module.readpage;
 
-// P3SKEL
 public class ReadState {
     public int fontSize;
     public int ttsState;

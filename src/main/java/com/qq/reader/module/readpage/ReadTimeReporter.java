@@ -261,7 +261,6 @@ public class ReadTimeReporter {
             calculator.flushReadTime();
         }
     }
-    // P3GEN-BEGIN
     public long bookId;
     public void attach(ReaderPageActivity readerPageActivity) {}
     public void reset() {}
@@ -275,5 +274,4 @@ public class ReadTimeReporter {
         this.timeReportListener = readTimeRecordListener;
     }
     public void stop() {}
-    // P3GEN-END
 }

@@ -637,7 +637,6 @@ public class ReaderDetailManager implements PageThemeSetter {
 
         void onDetailHide();
     }
-    // P3GEN-BEGIN
     public boolean welfareEnabled;
     public void dismiss() {}
     public void hide() {}
@@ -663,5 +662,4 @@ public class ReaderDetailManager implements PageThemeSetter {
     }
     public void showGuide() {}
     public void updateDownloadState(boolean value) {}
-    // P3GEN-END
 }

@@ -1169,7 +1169,6 @@ public class ReaderPageController implements Handler.Callback {
         void onMessageCode(int code);
 
     }
-    // P3GEN-BEGIN
     public void cancel() {}
     public static String getDefaultPayText() {
         return defaultPayText;
@@ -1190,5 +1189,4 @@ public class ReaderPageController implements Handler.Callback {
     public void setPageType(int value) {
         this.pageType = value;
     }
-    // P3GEN-END
 }

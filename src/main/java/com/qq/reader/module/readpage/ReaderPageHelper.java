@@ -2,7 +2,6 @@ package com.qq.reader.module.readpage;
 
 import reader.layer.ReaderPageLayer;
 
-// P3SKEL
 public class ReaderPageHelper {
     public static void dispatchScroll(ReaderPageLayer readerPageLayer, int value1, int value2, float value3) {}
 }

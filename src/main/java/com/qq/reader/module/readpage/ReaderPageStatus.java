@@ -2,7 +2,6 @@ package com.qq.reader.module.readpage;
 
 import android.view.KeyEvent;
 
-// P3SKEL
 public interface ReaderPageStatus {
     boolean isStarted();
     boolean onKeyDown(int value0, KeyEvent keyEvent);

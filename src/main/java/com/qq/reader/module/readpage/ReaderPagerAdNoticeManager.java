@@ -1519,7 +1519,6 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
     public long getAdPosition() {
         return adPosition;
     }
-    // P3GEN-BEGIN
     public boolean enabled;
     public void addPendingCallback(ShowCallback showCallback) {}
     public boolean hasNotice() {
@@ -1540,5 +1539,4 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
     public void setOnNoticeFinished(Runnable runnable) {
         this.onNoticeFinished = runnable;
     }
-    // P3GEN-END
 }

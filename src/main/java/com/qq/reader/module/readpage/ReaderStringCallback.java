@@ -14,7 +14,6 @@ import touch.TouchEvent;
 public interface ReaderStringCallback {
     void onTextEvent(String event);
     void onTextEventWithValue(String key, String value);
-    // P3GEN-BEGIN
     void cancelSelection();
     SelectionBridge createSelectionBridge();
     SelectionModel.Highlight getHighlight(ReadPageInfo arg0);
@@ -34,5 +33,4 @@ public interface ReaderStringCallback {
     void onTouchUp(ReadPageInfo arg0);
     void refreshSelection(boolean arg0);
     void onResult(String string0, String string1);
-    // P3GEN-END
 }

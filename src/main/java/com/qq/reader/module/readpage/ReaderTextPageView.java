@@ -3,7 +3,6 @@ package com.qq.reader.module.readpage;
 import android.widget.TextView;
 import java.util.ArrayList;
 
-// P3SKEL
 public class ReaderTextPageView {
     public Object accessActivity;
     public Object accessContext;

@@ -2,7 +2,6 @@ package com.qq.reader.module.readpage;
 
 import com.qq.reader.activity.ReaderPageActivity;
 
-// P3SKEL
 public class RewardTipDialog {
     public ReaderPageActivity readerPageActivity;
     public Object title;

@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import java.util.List;
 import textmodel.TextPosition;
 
-// P3SKEL
 public class SelectionController {
     public static List noteList;
     public static List remarkList;

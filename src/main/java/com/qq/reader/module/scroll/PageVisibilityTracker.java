@@ -121,7 +121,5 @@ public class PageVisibilityTracker {
     public void refresh(){
         updateCurrentPage();
     }
-    // P3GEN-BEGIN
     public void update() {}
-    // P3GEN-END
 }

@@ -281,7 +281,6 @@ public class ReaderPageScrollAdapter extends RecyclerView.Adapter<ReaderPageScro
     public void setSelectionController(SelectionController2 selectionController) {
         this.selectionController = selectionController;
     }
-    // P3GEN-BEGIN
     public QRBook book;
     public void clear() {}
     public ReadPageInfo getItem(int value) {
@@ -290,5 +289,4 @@ public class ReaderPageScrollAdapter extends RecyclerView.Adapter<ReaderPageScro
     public void setBook(QRBook qRBook) {
         this.book = qRBook;
     }
-    // P3GEN-END
 }

@@ -3451,7 +3451,6 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             ReaderPageScrollContentView.this.removeCallbacks(this);
         }
     }
-    // P3GEN-BEGIN
     public int[] locateChapter;
     public Object markController;
     public int pageTop;
@@ -3484,5 +3483,4 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     public void refreshView() {}
     public void reportEvent(String string0) {}
     public void showChapterPages(long value0, List list, PageLocation pageLocation) {}
-    // P3GEN-END
 }

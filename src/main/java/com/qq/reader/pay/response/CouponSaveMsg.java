@@ -1,6 +1,5 @@
 package com.qq.reader.pay.response;
 
-// P3SKEL
 public class CouponSaveMsg {
     public int value0;
     public String string;

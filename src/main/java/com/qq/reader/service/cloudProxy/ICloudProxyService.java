@@ -3,7 +3,6 @@ package com.qq.reader.service.cloudProxy;
 import android.content.Context;
 import android.os.Handler;
 
-// P3SKEL
 public interface ICloudProxyService {
     void doCloudSynAddBook(Object arg0);
     void doCloudSynCommitBook(long arg0, String arg1, Object arg2);

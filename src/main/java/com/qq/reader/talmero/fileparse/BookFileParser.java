@@ -1,5 +1,4 @@
 package com.qq.reader.talmero.fileparse;
 
-// P3SKEL
 public class BookFileParser {
 }

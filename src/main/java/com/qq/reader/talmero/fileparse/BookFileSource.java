@@ -22,7 +22,6 @@ public abstract class BookFileSource {
     public abstract boolean isCompleted();
 
     public abstract long getLength();
-    // P3GEN-BEGIN
     public void getBook() {}
     public int getBookInfo() {
         return bookInfo;
@@ -31,5 +30,4 @@ public abstract class BookFileSource {
         return source;
     }
     public void release() {}
-    // P3GEN-END
 }

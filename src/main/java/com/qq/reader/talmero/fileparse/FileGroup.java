@@ -11,7 +11,6 @@ public abstract interface FileGroup
     public abstract MultiFile getMultiFile();
 
     public abstract int getFileCount();
-    // P3GEN-BEGIN
     boolean checkFileExist(int arg0);
     BookFileSource copy();
     TextPosition createPosition();
@@ -47,5 +46,4 @@ public abstract interface FileGroup
     boolean seekToPosition(TextPosition arg0, boolean arg1);
     Object getFileIndex();
     void releaseChapters();
-    // P3GEN-END
 }

@@ -2,7 +2,6 @@ package com.qq.reader.talmero.fileparse;
 
 import java.util.List;
 
-// P3SKEL
 public class MultiFile {
     public int value0;
     public com.qq.reader.talmero.fileparse.QctFileNamer qctFileNamer;

@@ -2,7 +2,6 @@ package com.qq.reader.talmero.fileparse;
 
 import com.ixlefen.readbase.model.Chapter;
 
-// P3SKEL
 public class SingleBookFile {
     public String string;
     public int value1;

@@ -9,7 +9,6 @@ import java.util.Vector;
 import reader.selection.SelectionBridge;
 import touch.TouchEvent;
 
-// P3SKEL
 public class AbsSelectionController {
     public Context context;
     public ReaderPageScrollContentView readerPageScrollContentView;

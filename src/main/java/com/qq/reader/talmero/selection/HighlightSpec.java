@@ -1,5 +1,4 @@
 package com.qq.reader.talmero.selection;
 
-// P3SKEL
 public class HighlightSpec {
 }

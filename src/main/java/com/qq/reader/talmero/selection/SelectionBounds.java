@@ -1,6 +1,5 @@
 package com.qq.reader.talmero.selection;
 
-// P3SKEL
 public class SelectionBounds {
     public int bottom;
     public boolean end;

@@ -3,7 +3,6 @@ package com.qq.reader.talmero.selection;
 import android.graphics.Canvas;
 import java.util.List;
 
-// P3SKEL
 public class SelectionContext {
     public Object drawSelectionRects;
     public void drawEndHandle(Canvas canvas, SelectionRect selectionRect, int value2) {}

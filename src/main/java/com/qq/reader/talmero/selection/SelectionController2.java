@@ -2,7 +2,6 @@ package com.qq.reader.talmero.selection;
 
 import app.reader.page.ReadPageInfo;
 
-// P3SKEL
 public interface SelectionController2 {
     Object attachMaskView(SelectionMaskView selectionMaskView);
     com.qq.reader.talmero.selection.SelectionController2.SelectionState getSelectionState(ReadPageInfo readPageInfo);

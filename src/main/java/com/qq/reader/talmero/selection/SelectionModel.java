@@ -19,7 +19,6 @@ public class SelectionModel {
 	public SelectionModel(SelectionBridge owner) {
 		this.owner = owner;
 	}
-    // P3GEN-BEGIN
     public static class Highlight {
         public boolean endMovable;
         public int page;
@@ -32,5 +31,4 @@ public class SelectionModel {
     }
     public static class SelectionSnapshot {
     }
-    // P3GEN-END
 }

@@ -2,7 +2,6 @@ package com.qq.reader.talmero.selection;
 
 import android.content.Context;
 
-// P3SKEL
 public class SelectionTouchHandler {
     public Context context;
     public SelectionTouchHandler(Context context) {

@@ -1,6 +1,5 @@
 package com.qq.reader.talmero.utils;
 
-// P3SKEL
 public class AntiPiracyCache {
     public static void put(long value0, String string1) {}
 }

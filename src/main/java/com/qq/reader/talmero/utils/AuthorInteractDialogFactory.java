@@ -1,5 +1,4 @@
 package com.qq.reader.talmero.utils;
 
-// P3SKEL
 public class AuthorInteractDialogFactory {
 }

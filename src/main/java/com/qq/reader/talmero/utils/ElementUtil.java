@@ -4,7 +4,6 @@ import android.graphics.Rect;
 import aq.TextLine;
 import aq.TextPosition;
 
-// P3SKEL
 public class ElementUtil {
     public Object H;
     public boolean containsPosition;

@@ -2,7 +2,6 @@ package com.qq.reader.talmero.utils;
 
 import android.graphics.PointF;
 
-// P3SKEL
 public class GeometryUtil {
     public float distance;
     public static float distance(Object object0, PointF pointF) {

@@ -2,7 +2,6 @@ package com.qq.reader.talmero.utils;
 
 import textmodel.TextLine;
 
-// P3SKEL
 public class LineUtils {
     public int lineHeight;
     public boolean lineTop;

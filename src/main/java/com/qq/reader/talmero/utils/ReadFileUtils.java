@@ -3,7 +3,6 @@ package com.qq.reader.talmero.utils;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.mark.Mark;
 
-// P3SKEL
 public class ReadFileUtils {
     public Object chapterFiles;
     public Object readFile;

@@ -2,7 +2,6 @@ package com.qq.reader.talmero.utils;
 
 import com.qq.reader.common.mark.Mark;
 
-// P3SKEL
 public class ReadLogTool {
     public int readType;
     public void logOpenResult(Object object0, Mark mark) {}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Window;
 import com.qq.reader.activity.ReaderPageActivity;
 
-// P3SKEL
 public class ScreenOnUtils {
     public int idleTime;
     public int screenOnTime;

@@ -1,6 +1,5 @@
 package com.qq.reader.talmero.utils;
 
-// P3SKEL
 public class SecureChapterUtil {
     public boolean secureChapter;
     public static boolean isSecureChapter(String string0, int value1) {

@@ -1,6 +1,5 @@
 package com.qq.reader.talmero.utils;
 
-// P3SKEL
 public class StatUtils {
     public Object recordPluginStat;
     public Object recordPluginStat(String string0, boolean value1, Object object2) {

@@ -3,7 +3,6 @@ package com.qq.reader.talmero.utils;
 import app.reader.page.ReadPageInfo;
 import touch.TouchEvent;
 
-// P3SKEL
 public class TouchPointUtil {
     public boolean moved;
     public TouchEvent toPageEvent;

@@ -2,7 +2,6 @@ package com.qq.reader.talmero.utils;
 
 import java.util.HashMap;
 
-// P3SKEL
 public class UnlockReporter {
     public static void report(int value) {}
     public static void report(String string0, HashMap hashMap) {}

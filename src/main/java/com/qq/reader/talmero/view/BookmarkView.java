@@ -2,7 +2,6 @@ package com.qq.reader.talmero.view;
 
 import com.qq.reader.activity.ReaderPageActivity;
 
-// P3SKEL
 public class BookmarkView {
     public ReaderPageActivity readerPageActivity;
     public int value1;

@@ -1,6 +1,5 @@
 package com.qq.reader.talmero.view;
 
-// P3SKEL
 public interface FlipContainerLayout {
     void flipBack();
     boolean getCurrentState();

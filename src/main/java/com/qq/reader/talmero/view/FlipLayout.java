@@ -1,6 +1,5 @@
 package com.qq.reader.talmero.view;
 
-// P3SKEL
 public interface FlipLayout {
     void close();
     boolean isClosable();

@@ -1,5 +1,4 @@
 package com.qq.reader.view.animation;
 
-// P3SKEL
 public class AutoScrollReader {
 }

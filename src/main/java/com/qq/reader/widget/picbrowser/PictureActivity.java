@@ -1,5 +1,4 @@
 package com.qq.reader.widget.picbrowser;
 
-// P3SKEL
 public class PictureActivity {
 }

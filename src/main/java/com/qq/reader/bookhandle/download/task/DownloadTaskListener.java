@@ -1,5 +1,4 @@
 package com.qq.reader.bookhandle.download.task;
 
-// P3SKEL
 public interface DownloadTaskListener {
 }

@@ -2,7 +2,6 @@ package com.qq.reader.bookhandle.download.task;
 
 import com.qq.reader.common.download.DownloadBookTask;
 
-// P3SKEL
 public class DownloadTaskManager {
     public DownloadBookTask findTask;
     public DownloadBookTask findTask(long value) {

@@ -1,6 +1,5 @@
 package com.qq.reader.bookhandle.download.task;
 
-// P3SKEL
 public interface TaskStateListener {
     void onStateChanged(TaskStateEvent arg0);
 }

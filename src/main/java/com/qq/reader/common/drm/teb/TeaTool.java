@@ -1,6 +1,5 @@
 package com.qq.reader.common.drm.teb;
 
-// P3SKEL
 public class TeaTool {
     public byte[] decrypt;
     public int[] key;

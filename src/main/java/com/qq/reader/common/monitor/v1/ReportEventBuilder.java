@@ -1,5 +1,4 @@
 package com.qq.reader.common.monitor.v1;
 
-// P3SKEL
 public class ReportEventBuilder {
 }

@@ -1,6 +1,5 @@
 package com.qq.reader.core.readertask.tasks;
 
-// P3SKEL
 public interface ReaderNetTaskListener {
     void onConnectionError(ReaderProtocolTask arg0, Exception arg1);
     void onConnectionRecieveData(com.qq.reader.core.readertask.tasks.ReaderProtocolTask arg0, String arg1, long arg2);

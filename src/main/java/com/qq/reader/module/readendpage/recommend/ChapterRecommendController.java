@@ -3,7 +3,6 @@ package com.qq.reader.module.readendpage.recommend;
 import android.content.Context;
 import com.qq.reader.core.utils.WeakHandler;
 
-// P3SKEL
 public class ChapterRecommendController {
     public Context context;
     public Object view;

@@ -2,7 +2,6 @@ package com.qq.reader.module.readendpage.recommend;
 
 import com.qq.reader.core.utils.WeakHandler;
 
-// P3SKEL
 public class ReaderFirstChapterHelper {
     public int value0;
     public Object object;

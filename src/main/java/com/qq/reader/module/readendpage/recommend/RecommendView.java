@@ -3,7 +3,6 @@ package com.qq.reader.module.readendpage.recommend;
 import android.content.Context;
 import com.qq.reader.core.utils.WeakHandler;
 
-// P3SKEL
 public class RecommendView {
     public Context context;
     public int pageInterval;

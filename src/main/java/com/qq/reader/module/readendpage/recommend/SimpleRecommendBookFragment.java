@@ -250,9 +250,7 @@ public class SimpleRecommendBookFragment extends ReaderBaseFragment {
             introView.setTextColor(CommonUtility.getColor(R.color.recommend_simple_text_color));
         }
     }
-    // P3GEN-BEGIN
     public Object getArguments() {
         return arguments;
     }
-    // P3GEN-END
 }

@@ -454,7 +454,6 @@ public class SingleRecommendBookFragment extends ReaderBaseFragment {
             lineView.setBackgroundColor(CommonUtility.getColor(R.color.zy_text_color_primary_10_night));
         }
     }
-    // P3GEN-BEGIN
     public Object getActivity() {
         return activity;
     }
@@ -470,5 +469,4 @@ public class SingleRecommendBookFragment extends ReaderBaseFragment {
     public void setArguments(Bundle bundle) {
         this.arguments = bundle;
     }
-    // P3GEN-END
 }

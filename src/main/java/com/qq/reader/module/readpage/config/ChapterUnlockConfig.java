@@ -2,7 +2,6 @@ package com.qq.reader.module.readpage.config;
 
 import com.ixlefen.cooperate.adsdk.model.AdPositionRule;
 
-// P3SKEL
 public class ChapterUnlockConfig {
     public boolean fromPositionRule;
     public String unlockText;

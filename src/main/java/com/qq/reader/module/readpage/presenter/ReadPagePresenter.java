@@ -1,5 +1,4 @@
 package com.qq.reader.module.readpage.presenter;
 
-// P3SKEL
 public class ReadPagePresenter {
 }

@@ -1,5 +1,4 @@
 package com.qq.reader.module.readpage.render;
 
-// P3SKEL
 public interface PageRenderCallback {
 }

@@ -1,5 +1,4 @@
 package com.qq.reader.module.readpage.state;
 
-// P3SKEL
 public interface PageStateCallback {
 }

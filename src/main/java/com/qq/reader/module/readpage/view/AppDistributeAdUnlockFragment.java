@@ -1,6 +1,5 @@
 package com.qq.reader.module.readpage.view;
 
-// P3SKEL
 public class AppDistributeAdUnlockFragment {
     public boolean dialogShowing;
     public boolean showing;

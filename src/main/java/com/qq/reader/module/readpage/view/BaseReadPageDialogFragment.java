@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.FragmentTransaction;
 
-// P3SKEL
 public class BaseReadPageDialogFragment {
     public Object activity;
     public Bundle arguments;

@@ -2,7 +2,6 @@ package com.qq.reader.module.readpage.voteview;
 
 import android.graphics.Bitmap;
 
-// P3SKEL
 public class RoundBorderDrawable {
     public Bitmap bitmap;
     public int value1;

@@ -3,7 +3,6 @@ package com.qq.reader.module.readpage.voteview;
 import android.view.View;
 import page.ElementList;
 
-// P3SKEL
 public interface VoteViewGroup {
     public interface VoteViewListener {
         void onPageContentChanged(ElementList arg0);

@@ -728,8 +728,6 @@ public class EpubPresenter extends ScrollReadPresenter {
     private void notifyPagesLoaded(long chapterId, List result) {
         scrollView.onChapterPreLoadSucceeded(chapterId, result, null);
     }
-    // P3GEN-BEGIN
     public void syncPosition(textmodel.TextPosition textPosition) {}
     public void updateMark(Mark mark) {}
-    // P3GEN-END
 }

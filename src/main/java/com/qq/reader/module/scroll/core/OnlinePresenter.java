@@ -863,8 +863,6 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
             ex.printStackTrace();
         }
     }
-    // P3GEN-BEGIN
     public void preloadChapter(long value) {}
     public void scrollToChapter(int value) {}
-    // P3GEN-END
 }

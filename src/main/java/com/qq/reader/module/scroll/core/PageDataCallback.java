@@ -1,5 +1,4 @@
 package com.qq.reader.module.scroll.core;
 
-// P3SKEL
 public interface PageDataCallback {
 }

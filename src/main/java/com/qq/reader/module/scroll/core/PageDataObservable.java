@@ -1,6 +1,5 @@
 package com.qq.reader.module.scroll.core;
 
-// P3SKEL
 public interface PageDataObservable {
     public interface Observer {
         void onChanged();

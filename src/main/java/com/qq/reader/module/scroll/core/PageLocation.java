@@ -71,9 +71,7 @@ public class PageLocation {
 				", offset=" + offset +
 				'}';
 	}
-    // P3GEN-BEGIN
     public void setPageOffset(int value) {
         this.pageOffset = value;
     }
-    // P3GEN-END
 }

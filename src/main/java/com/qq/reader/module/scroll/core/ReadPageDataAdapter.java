@@ -447,7 +447,6 @@ public class ReadPageDataAdapter extends ScrollAdapter<ReadPageInfo> {
 	public ArrayList<Long> getBufferIds() {
 		return bufferIdList;
 	}
-    // P3GEN-BEGIN
     public void appendEndPage() {}
     public int getChapterPageCount(long value) {
         return chapterPageCount;
@@ -460,5 +459,4 @@ public class ReadPageDataAdapter extends ScrollAdapter<ReadPageInfo> {
     public void putBufferPages(long value0, Vector vector) {}
     public void refreshBuffers() {}
     public void registerObserver(ReaderPageScrollContentView.PresenterDataObserver presenterDataObserver) {}
-    // P3GEN-END
 }

@@ -1,6 +1,5 @@
 package com.qq.reader.module.scroll.core;
 
-// P3SKEL
 public interface ResourceLoadProgressListener {
     int getFirstChapterId();
     int getFirstVisibleChapterId();

@@ -372,7 +372,6 @@ public abstract class ScrollReadPresenter {
 
 	public void reset() {
 	}
-    // P3GEN-BEGIN
     public TextPosition getPagePosition(ReadPageInfo arg0, PageLine arg1) { return null; }
     public double getPercent(ReadPageInfo arg0, text.TextPosition arg1) { return 0d; }
     public void onChapterUnloaded(ReadPageInfo arg0) {}
@@ -424,5 +423,4 @@ public abstract class ScrollReadPresenter {
     public void reloadPage(ReadPageInfo readPageInfo) {}
     public void seekTo(textmodel.TextPosition textPosition) {}
     public void stopLoading() {}
-    // P3GEN-END
 }

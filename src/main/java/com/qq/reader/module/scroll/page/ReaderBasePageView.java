@@ -146,8 +146,6 @@ public abstract class ReaderBasePageView extends RelativeLayout {
     public void setiPageScrollContentView(AdvManager pageScrollContentView) {
         this.pageScrollContentView = pageScrollContentView;
     }
-    // P3GEN-BEGIN
     public Activity getFromActivity() { return null; }
     public void onCardEvent(Bundle arg0) {}
-    // P3GEN-END
 }

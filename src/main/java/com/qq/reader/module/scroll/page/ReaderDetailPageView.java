@@ -1216,7 +1216,6 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
 
 
     }
-    // P3GEN-BEGIN
     public boolean isDataLoaded() {
         return dataLoaded;
     }
@@ -1231,5 +1230,4 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
     public void setChapterHandle(OnlineChapterHandle onlineChapterHandle) {
         this.chapterHandle = onlineChapterHandle;
     }
-    // P3GEN-END
 }

@@ -230,7 +230,5 @@ public class ScrollContainerPage extends FrameLayout {
             return null;
         }
     }
-    // P3GEN-BEGIN
     public void refreshContent() {}
-    // P3GEN-END
 }

@@ -8,7 +8,6 @@ import com.qq.reader.common.mark.Mark;
 import com.qq.reader.view.ReaderMenuCallbacks;
 import readmenu.ReaderMenuListener;
 
-// P3SKEL
 public class MenuContainer {
     public ReaderPageActivity readerPageActivity;
     public int value1;

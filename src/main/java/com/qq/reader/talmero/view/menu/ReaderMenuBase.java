@@ -1,6 +1,5 @@
 package com.qq.reader.talmero.view.menu;
 
-// P3SKEL
 public class ReaderMenuBase {
     public Object activity;
     public Object context;

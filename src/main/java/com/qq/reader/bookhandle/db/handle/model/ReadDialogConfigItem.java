@@ -1,6 +1,5 @@
 package com.qq.reader.bookhandle.db.handle.model;
 
-// P3SKEL
 public class ReadDialogConfigItem {
     public int limitCount;
     public int showCount;

@@ -2,7 +2,6 @@ package com.qq.reader.bookhandle.module.bookchapter.online;
 
 import java.util.List;
 
-// P3SKEL
 public class OnlineChapterOperation {
     public Object adConfig;
     public Object bookInfo;

@@ -1,6 +1,5 @@
 package com.qq.reader.model.book.entity.book;
 
-// P3SKEL
 public class QRUmdBook {
     public String string;
     public String string1;

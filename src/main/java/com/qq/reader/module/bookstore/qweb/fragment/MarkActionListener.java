@@ -2,7 +2,6 @@ package com.qq.reader.module.bookstore.qweb.fragment;
 
 import com.qq.reader.common.mark.Mark;
 
-// P3SKEL
 public interface MarkActionListener {
     Object onMarkClick(Mark mark);
     void onMarkLongClick(Mark mark);

@@ -22,8 +22,6 @@ public interface PayPageView extends ReaderPageController.ReadPageCallback {
     void refreshPayState();
 
     void setPayHeadInfoByReaderPage();
-    // P3GEN-BEGIN
     void dismissPayLoading();
     void refreshPayPage();
-    // P3GEN-END
 }

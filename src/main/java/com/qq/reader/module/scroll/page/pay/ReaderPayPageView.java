@@ -3,7 +3,6 @@ package com.qq.reader.module.scroll.page.pay;
 import android.widget.TextView;
 import java.util.ArrayList;
 
-// P3SKEL
 public class ReaderPayPageView {
     public Object activity;
     public Object mainHandler;

@@ -3,7 +3,7 @@ package prefs;
 import java.util.List;
 
 public class BookmarkPrefs {
-    public String lastReportDate;
+    public static String lastReportDate;
     public List unlockHistory;
     public static String getLastReportDate() {
         return null;

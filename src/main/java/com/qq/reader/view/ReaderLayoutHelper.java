@@ -1,8 +1,8 @@
 package com.qq.reader.view;
 
 public class ReaderLayoutHelper {
-    public int horizontalPadding;
-    public int topPadding;
+    public static int horizontalPadding;
+    public static int topPadding;
     public static void setHorizontalPadding(int value) {
         horizontalPadding = value;
     }

@@ -3,7 +3,7 @@ package com.qq.reader.common.inkscreen;
 public class InkScreenConfig {
     public boolean readPageLaunchCount;
     public boolean openInkScreen;
-    public boolean showInkScreenTips;
+    public static boolean showInkScreenTips;
     public static boolean getReadPageLaunchCount() {
         return false;
     }

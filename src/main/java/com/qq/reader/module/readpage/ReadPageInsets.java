@@ -1,10 +1,10 @@
 package com.qq.reader.module.readpage;
 
 public class ReadPageInsets {
-    public int bottom;
-    public int left;
-    public int right;
-    public int top;
+    public static int bottom;
+    public static int left;
+    public static int right;
+    public static int top;
     public static int getBottom() {
         return 0;
     }

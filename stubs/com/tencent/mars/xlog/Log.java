@@ -92,6 +92,11 @@ public class Log {
         }
     }
 
+    /** Same, without a tag: the entry is logged under "printErrStackTrace". */
+    public static void printErrStackTrace(Throwable tr, String format, Object... args) {
+        printErrStackTrace("printErrStackTrace", tr, format, args);
+    }
+
     private static String format(String format, Object... args) {
         if (format == null) {
             return "";

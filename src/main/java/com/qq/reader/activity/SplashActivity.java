@@ -68,7 +68,7 @@ public class SplashActivity extends AbsSplashActivity {
         handleRestartPrivacy();
         AbsSplashActivity.pushData = getPushMessage(getIntent());
         reportOppoPush();
-        StartupEventLogger.recordLaunchIntent(getIntent());
+        StartupEventLogger.reportStartupFront(getIntent());
         checkPrivacyAndProceed();
     }
 

@@ -8,7 +8,7 @@ import com.qq.reader.core.utils.BitmapUtil;
 
 import java.security.MessageDigest;
 
-public class CircleShadowTransformation extends transformation.BaseBitmapTransformation {
+public class CircleShadowTransformation extends jp.wasabeef.glide.transformations.BitmapTransformation {
 
     public int shadowWidth;
     public int shadowHeight;
@@ -19,12 +19,12 @@ public class CircleShadowTransformation extends transformation.BaseBitmapTransfo
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // This string forms the cache key, so changing it stops reuse of results cached under the
         // old key.
         messageDigest.update(
                 "com.qq.reader.common.utils.CircleShadowTransformation.1"
-                        .getBytes(loadSeq.CharsetHolder.CHARSET));
+                        .getBytes(com.bumptech.glide.load.Key.CHARSET));
     }
 
     @Override

@@ -1,4 +1,72 @@
 package com.qq.reader.core.imageloader.core;
 
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * The app's display-options image loader, loading through Glide. {@link #init} sets the defaults
+ * once, at application start.
+ */
 public class ImageLoader2 {
+
+    private static volatile ImageLoader2 instance;
+    private ImageLoaderConfig config;
+
+    public static ImageLoader2 getInstance() {
+        if (instance == null) {
+            synchronized (ImageLoader2.class) {
+                if (instance == null) {
+                    instance = new ImageLoader2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public synchronized void init(ImageLoaderConfig config) {
+        if (this.config == null) {
+            this.config = config;
+        }
+    }
+
+    public boolean isInited() {
+        return config != null;
+    }
+
+    /**
+     * Shows the image at {@code uri} in the view with the options (the defaults when null);
+     * {@code cacheType} names the disk cache area the app files it under.
+     */
+    public void displayImage(String uri, ImageView imageView, DisplayOptions options, int cacheType) {
+        if (imageView == null) {
+            return;
+        }
+        if (options == null) {
+            options = config != null ? config.defaultOptions : ImageLoaderDefaults.create();
+        }
+        if (TextUtils.isEmpty(uri)) {
+            if (options.imageResForEmptyUri != 0) {
+                imageView.setImageResource(options.imageResForEmptyUri);
+            } else {
+                imageView.setImageDrawable(null);
+            }
+            return;
+        }
+        RequestOptions requestOptions = new RequestOptions()
+                .skipMemoryCache(!options.cacheInMemory)
+                .diskCacheStrategy(options.cacheOnDisk ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE)
+                .format(options.bitmapConfig == android.graphics.Bitmap.Config.RGB_565 ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888);
+        if (options.imageResOnLoading != 0) {
+            requestOptions = requestOptions.placeholder(options.imageResOnLoading);
+        }
+        if (options.imageResOnFail != 0) {
+            requestOptions = requestOptions.error(options.imageResOnFail);
+        }
+        Glide.with(imageView.getContext().getApplicationContext()).load(uri).apply(requestOptions).into(imageView);
+    }
 }

@@ -5814,7 +5814,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final TtsSettingDialog.SettingCallback adDialogCallback;
 
-    public final FlipLayout.FlipListener flipCallback;
 
     /**
      * Records the jump time, then sets the start point before loading so the chapter load sees it.
@@ -5881,7 +5880,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         });
 
-        this.flipContainer.setFlipListener(this.flipCallback);
+        this.flipContainer.setFlipListener(this.flipListener);
         this.flipContainer.setOnTapListener(new FlipLayout.TapListener() {
             @Override
             public boolean canHandleTap() {
@@ -17730,7 +17729,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return readerPageActivity.fileParser;
     }
     public static FlipLayout getFlipLayout(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.flipLayout;
+        return readerPageActivity.flipContainer;
     }
     public String getFooterInfo(int value) {
         return footerInfo;

@@ -39,4 +39,6 @@ public interface OnlineChapterState {
 
     ArrayList<Integer> getSelectedChapterIds();
 
+    boolean releaseCacheSpace();
+
 }

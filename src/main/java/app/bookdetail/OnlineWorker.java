@@ -125,6 +125,11 @@ public class OnlineWorker extends Thread  implements OnlineChapterState{
     }
 
     @Override
+    public boolean isAllSelected() {
+        return batchDownload;
+    }
+
+    @Override
     public void setDownloadOnly(boolean download) {
         this.couponEnabled = download;
     }
@@ -168,7 +173,7 @@ public class OnlineWorker extends Thread  implements OnlineChapterState{
      * Returns a copy, so callers cannot change the list this worker sends in batch mode.
      */
     @Override
-    public ArrayList<Integer> getChapterIds() {
+    public ArrayList<Integer> getSelectedChapterIds() {
         ArrayList result = new ArrayList();
         result.addAll(chapterIds);
         return result;
@@ -185,19 +190,19 @@ public class OnlineWorker extends Thread  implements OnlineChapterState{
         if (mark == null || mark.getFetchChapterId() <= 1) return false;
         int begin = Math.max(1, mark.getFetchChapterId() - 8);
         int end = Math.max(1, mark.getFetchChapterId() - 2);
-        long freeSpaceSize = SysDeviceUtils.getFreeSpaceSize();
+        long freeSpaceSize = SysDeviceUtils.getExternalAvailableSpace();
         for (int i = begin; i <= end; i++) {
             String filepath = OnlineTagUtils.getChapterFilePath(mark.getBookId(), i);
             File file = new File(filepath);
             FileUtils.deleteFile(file);
         }
-        long freeSpaceSizeAfter = SysDeviceUtils.getFreeSpaceSize();
+        long freeSpaceSizeAfter = SysDeviceUtils.getExternalAvailableSpace();
         return (freeSpaceSizeAfter > freeSpaceSize);
     }
 
     public void notifyChaptersLoaded() {
         if (callback != null) {
-            callback.onChaptersLoaded(mark, this);
+            callback.onStateReady(mark, this);
         }
     }
 
@@ -206,7 +211,7 @@ public class OnlineWorker extends Thread  implements OnlineChapterState{
      * instead of a range.
      */
     @Override
-    public void setTextSizeEnable(List<Integer> list) {
+    public void setSelectedChapterIds(List<Integer> list) {
         chapterIds.clear();
         chapterIds.addAll(list);
         batchDownload = true;
@@ -744,7 +749,7 @@ public class OnlineWorker extends Thread  implements OnlineChapterState{
             json.put("tafauth", 1);
             json.put("time", System.currentTimeMillis());
             json.put("sex", CommonConfig.getWebUserLike());
-            json.put("id", SysDeviceUtils.getDeviceId());
+            json.put("id", SysDeviceUtils.getDeviceId2());
             json.put("turnPageMode", CommonConfig.getAnimMode());
 
             if (batchDownload) {
@@ -811,7 +816,7 @@ public class OnlineWorker extends Thread  implements OnlineChapterState{
             }
             putRelatedAdPosition(json);
             result = json.toString();
-            EncryptKVBean kvBean = ParamEncryptor.encrypt(result);
+            EncryptKVBean kvBean = ParamEncryptor.encryptParams(result);
             JSONObject json2 = new JSONObject();
             json2.put("encryptKey", kvBean.getEncryptKey());
             json2.put("encryptValue", kvBean.getEncryptValue());

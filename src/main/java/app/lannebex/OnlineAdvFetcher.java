@@ -5,7 +5,7 @@ import com.tencent.mars.xlog.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ public class OnlineAdvFetcher {
    * Posts params for this book and parses the reply. Sets the shared PayPageAdv.bid before
    * parsing. Returns null on IOException, JSONException, or a reply without a list.
    */
-  public static PayPageAdv fetchLanneBex(HashMap params, long bid) {
+  public static PayPageAdv fetchLanneBex(Map params, long bid) {
     InputStream in = null;
     try {
       String url = StringConstants.bidBaseUrl + "?bid=" + bid;

@@ -126,6 +126,11 @@ public class Mark implements Serializable, Cloneable {
         return mBookId + "_" + chapterId;
     }
 
+    /** Where a delivered chapter file of an online book is kept. */
+    public String getZipFileName(int chapterId) {
+        return getFileDir() + getReadFileName(chapterId);
+    }
+
     public String getTocFilePath() {
         return getFileDir() + mBookId + ".toc";
     }

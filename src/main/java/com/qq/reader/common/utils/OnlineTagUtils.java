@@ -34,9 +34,10 @@ public class OnlineTagUtils {
         return getChapterFilePath(bookId, chapterId);
     }
 
-    /** 书签当前章的文件 */
+    /** 书签要取的章（未指定时为当前章）的文件 */
     public static File getChapterFile(Mark mark) {
-        return new File(getChapterFilePath(mark.getBookId(), mark.getCurChapterId()));
+        int chapterId = mark.getFetchChapterId() > 0 ? mark.getFetchChapterId() : mark.getCurChapterId();
+        return new File(getChapterFilePath(mark.getBookId(), chapterId));
     }
 
     public static File getOnlineChapterFile(Mark mark) {

@@ -7,7 +7,7 @@ import android.util.LongSparseArray;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import config.AppConstants;
+import app.config.AppPaths;
 
 import com.qq.reader.BookHandleService;
 import com.qq.reader.ServiceLocator;
@@ -99,7 +99,7 @@ public class OnlineChapterCacheVerifyer {
 					// Cache files are deleted before the bookmark is moved and the result is
 					// broadcast.
 					OnlineTagUtils
-					.deleteChapterFiles(onlineBookOperator.getBookId(), deleteList);
+					.updateChapterTags(onlineBookOperator.getBookId(), deleteList);
 					
 					if (result.oldNeedDelChapterMap.size() > 0) {
 						Mark mark = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().getMarkByBookId(bookId,true);
@@ -111,7 +111,7 @@ public class OnlineChapterCacheVerifyer {
 					
 					if (result.oldNeedDelChapterMap.size() > 0) {	
 						Intent intent = new Intent();
-						intent.setAction(AppConstants.syncChapterAction);
+						intent.setAction(AppPaths.syncChapterAction);
 						intent.putExtra("syncresult", result);
 						LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(BaseApplication.Companion.getInstance());
 						broadcastManager.sendBroadcast(intent);
@@ -250,7 +250,7 @@ public class OnlineChapterCacheVerifyer {
 	 */
 	public void checkChapterDirStamp (OnlineChapter onlineChapter,Handler mHandler){		
 	    long propertyStamp = onlineChapter.getChapterDirTimeStamp();
-	    ChapterBatchBuyInfo onlineBookOperator = handle.getOnlineBookOperator();
+	    ChapterBatchBuyInfo onlineBookOperator = handle.getChapterBuyInfo();
 	    if(onlineBookOperator == null){
 	        return ;
 	    }
@@ -258,7 +258,7 @@ public class OnlineChapterCacheVerifyer {
 		// A zero stamp on either side means it is unknown, so no refresh happens. Only two
 		// different non-zero stamps trigger a refresh.
 		if(propertyStamp != 0 && dbStamp != 0 && propertyStamp != dbStamp){  // 时间戳为0时不检查
-			handle.refreshChapterList(mHandler);
+			handle.syncChapterInfo(mHandler);
 			Map<String, String> eventMap = new HashMap<String, String>();
 			eventMap.put("bid", onlineChapter.getBookId());
 			RdmServiceHelper.onUserAction("event_chapter_over_sync", false, 0, 0, eventMap);			

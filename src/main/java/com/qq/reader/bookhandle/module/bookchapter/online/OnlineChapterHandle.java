@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import chapterpay.BuyTaskCallback;
-import chapterpay.ChapterItem;
+import chaptermodel.ChapterItem;
 import bookinfo.BookInfo;
 
 /**
@@ -694,7 +694,7 @@ public class OnlineChapterHandle {
     }
 
     public void verifyChapterStamp(OnlineChapter onlineChapter, Handler handler) {
-        cacheVerifier.verifyChapter(onlineChapter, handler);
+        cacheVerifier.checkChapterDirStamp(onlineChapter, handler);
     }
 
     public ChapterBatchBuyInfo getChapterBuyInfo() {
@@ -897,7 +897,7 @@ public class OnlineChapterHandle {
                 JSONObject jsonObject = new JSONObject(str);
                 this.freeBookType = jsonObject.optInt("freeBookType", -2);
                 if (mark != null) {
-                    TabIndexCache.getInstance().putFreeBookType(mark.getId(), freeBookType);
+                    TabIndexCache.getInstance().putIntValue(mark.getId(), freeBookType);
                 }
                 // A change in free type or last chapter id forces the rebuild and save even when
                 // res is 1.
@@ -969,13 +969,13 @@ public class OnlineChapterHandle {
 
                     // handler may be null here. It was already removed from pendingHandlers, or
                     // none was waiting.
-                    cacheVerifier.verifyChapterList(chapterBuyInfo, chapterList, oldChapterList, handler);
+                    cacheVerifier.verifyChapterCache(chapterBuyInfo, chapterList, oldChapterList, handler);
                 }
                 Log.i("reader_start", "OnlineChapterHandle send BROADCASTRECEIVER_GET_CUR_BOOK_INFO_ABOUT_ADV");
 
                 // Broadcast after every non-negative result, even when no handler was waiting.
-                LocalBroadcastManager.getInstance(BaseApplication.Companion.getApplication())
-                        .sendBroadcast(new Intent().setAction(AppPaths.BROADCAST_GET_CUR_BOOK_INFO_ABOUT_ADV));
+                LocalBroadcastManager.getInstance(BaseApplication.Companion.getInstance())
+                        .sendBroadcast(new Intent().setAction(AppPaths.curBookAdvInfoAction));
             }
         } catch (Throwable e) {
             Handler handler2 = pendingHandlers.remove(mark.getBookId());
@@ -1057,8 +1057,8 @@ public class OnlineChapterHandle {
                 // Stored in TabIndexCache because refreshChapterPayItems reads both lists back
                 // from there, not from these fields.
                 if (mark != null) {
-                    TabIndexCache.getInstance().putCids(mark.getId(), cids);
-                    TabIndexCache.getInstance().putUnlockCids(mark.getId(), unlockCids);
+                    TabIndexCache.getInstance().putFirstList(mark.getId(), cids);
+                    TabIndexCache.getInstance().putSecondList(mark.getId(), unlockCids);
                 }
             } else {
                 if (ChannelChecker.isDataWrapped()) {
@@ -1518,7 +1518,7 @@ public class OnlineChapterHandle {
 
             String bid = mark != null ? mark.getId() : "";
             if (!TextUtils.isEmpty(bid)) {
-                freeBookType = TabIndexCache.getInstance().getFreeBookType(bid);
+                freeBookType = TabIndexCache.getInstance().getIntValue(bid);
                 Log.d("OnlineChapterHandle", "getFreeBookType from BookInfoManager : " + freeBookType);
             }
         }
@@ -1536,14 +1536,14 @@ public class OnlineChapterHandle {
      */
     public final List<Integer> getUnlockCidsFromCache() {
         if (mark != null) {
-            return TabIndexCache.getInstance().getCids(mark.getId());
+            return TabIndexCache.getInstance().getFirstList(mark.getId());
         }
         return new ArrayList<>();
     }
 
     public final List<Integer> getSecondUnlockCids() {
         if (mark != null) {
-            return TabIndexCache.getInstance().getUnlockCids(mark.getId());
+            return TabIndexCache.getInstance().getSecondList(mark.getId());
         }
         return new ArrayList<>();
     }

@@ -1,0 +1,202 @@
+package bookinfo;
+
+import com.qq.reader.common.mark.OnlineChapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import app.bookmark2.MarkFactory;
+
+/**
+ * An online book as its intro (the book-info answer) describes it: title, author, size, the way it
+ * is sold and its version. payType: 1 free, 2 sold as a whole, 3 sold by chapter. freeBookType 1
+ * is a free book whose type-11 chapters are unlocked one by one. The chapter list itself comes
+ * from the TOC; the book info keeps a reference to it.
+ */
+public class BookInfo {
+
+    private String bookId = "";
+    private String title = "";
+    private String author = "";
+    private String categoryName = "";
+    private String typeTag = "";
+    private String downloadUrl = "";
+    private String limitFreeEndTime = "";
+    private String secretKey = "";
+    private String textBookId = "";
+    private int resType;
+    private int type;
+    private int totalChapterCount;
+    private int finished;
+    private int discount = 100;
+    private int drmFlag;
+    private int freeFlag;
+    private int freeType;
+    private int freeBookType = -2;
+    private int payType;
+    private int price;
+    private int batchPrice;
+    private int sourceType;
+    private long bookVersion = -1;
+    private List<OnlineChapter> chapters = new ArrayList<>();
+
+    /**
+     * Reads the intro's fields: {"id", "title", "author", "categoryName", "typeTag",
+     * "downloadInfo", "discountEndtime", "secretKey", "textBookId", "resType", "totalChapters",
+     * "finished", "discount", "drm", "freeFlag", "freeType", "freeBookType", "payType", "price",
+     * "batchPrice", "sourceType", "version"}.
+     */
+    public static BookInfo fromIntro(JSONObject json) {
+        BookInfo info = new BookInfo();
+        info.bookId = json.optString("id", "");
+        info.title = json.optString("title", "");
+        info.author = json.optString("author", "");
+        info.categoryName = json.optString("categoryName", "");
+        info.typeTag = json.optString("typeTag", "");
+        info.downloadUrl = json.optString("downloadInfo", "");
+        info.limitFreeEndTime = json.optString("discountEndtime", "");
+        info.secretKey = json.optString("secretKey", "");
+        info.textBookId = json.optString("textBookId", "");
+        info.resType = json.optInt("resType", 1);
+        info.type = MarkFactory.getType(info.downloadUrl, info.resType);
+        info.totalChapterCount = json.optInt("totalChapters");
+        info.finished = json.optInt("finished");
+        info.discount = json.optInt("discount", 100);
+        info.drmFlag = json.optInt("drm");
+        info.freeFlag = json.optInt("freeFlag");
+        info.freeType = json.optInt("freeType");
+        info.freeBookType = json.optInt("freeBookType", -2);
+        info.payType = json.optInt("payType");
+        info.price = json.optInt("price");
+        info.batchPrice = json.optInt("batchPrice");
+        info.sourceType = json.optInt("sourceType");
+        info.bookVersion = json.optLong("version", -1);
+        return info;
+    }
+
+    public void setChapters(List<OnlineChapter> chapters) {
+        this.chapters = chapters;
+    }
+
+    public String getBookId() {
+        return bookId;
+    }
+
+    public String getBookName() {
+        return title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public String getTypeTag() {
+        return typeTag;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public String getLimitFreeEndTime() {
+        return limitFreeEndTime;
+    }
+
+    public String getSecretKey() {
+        return secretKey;
+    }
+
+    /**
+     * The id of the text book an audiobook reads, "" when there is none.
+     */
+    public String getTextBookId() {
+        return textBookId;
+    }
+
+    /**
+     * The mark type: 2 an online book read chapter by chapter, 3 a whole-file book, 4 audio.
+     */
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getTotalChapterCount() {
+        return totalChapterCount;
+    }
+
+    public int getFinished() {
+        return finished;
+    }
+
+    public int getFinishedState() {
+        return finished;
+    }
+
+    public int getDiscount() {
+        return discount;
+    }
+
+    public int getDrmFlag() {
+        return drmFlag;
+    }
+
+    public int getFreeFlag() {
+        return freeFlag;
+    }
+
+    public int getFreeType() {
+        return freeType;
+    }
+
+    public int getFreeBookType() {
+        return freeBookType;
+    }
+
+    public int getPayType() {
+        return payType;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public int getBatchPrice() {
+        return batchPrice;
+    }
+
+    /**
+     * 2 when the book comes from the partner audio library.
+     */
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public long getBookVersion() {
+        return bookVersion;
+    }
+
+    public void setBookVersion(long bookVersion) {
+        this.bookVersion = bookVersion;
+    }
+
+    /**
+     * The chapter at index in the chapter list, or null when there is none.
+     */
+    public OnlineChapter getChapter(int index) {
+        return index >= 0 && index < chapters.size() ? chapters.get(index) : null;
+    }
+}

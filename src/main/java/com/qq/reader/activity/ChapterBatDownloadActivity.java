@@ -69,10 +69,10 @@ import com.qq.reader.widget.ReaderCheckBox;
 import com.tencent.mars.xlog.Log;
 
 import appconfig.AppFlags;
-import batchdownload.BatchDownloadHelper;
+import batchbuy.BatchDownloadHelper;
 import app.bookdetail.BookDetailHandler;
 import book.intro.BookIntroListener;
-import chapter.ChapterItem;
+import chaptermodel.ChapterItem;
 import charge.ChargeHelper;
 import app.config5.ThreadLocalHolder;
 import json.JsonParser;
@@ -123,6 +123,17 @@ public class ChapterBatDownloadActivity
   public TextView priceText;
   public TextView sizeLabel;
   public volatile boolean pendingBuy = false;
+  public int payPrice;
+  public int chargeAmount;
+  public final ArrayList<Integer> chapterIds = new ArrayList<Integer>();
+  public final ArrayList<Integer> dradeLioIds = new ArrayList<Integer>();
+  public String jumpFrom;
+  public String jumpFromStat;
+  public String chargeOrigin;
+  public View loadingView;
+  public View errorView;
+  public boolean dataLoaded;
+  public boolean autoBuyAfterCharge;
   public View downloadButton = null;
   public TextView downloadPriceText = null;
   public TextView downloadSizeText = null;
@@ -212,11 +223,11 @@ public class ChapterBatDownloadActivity
    */
   private void releaseChapterHandle()
   {
-    OnlineChapterHandle handle = chapterHandle;
+    OnlineChapterHandle handle = onlineChapterHandle;
     if (handle != null)
     {
-      handle.release();
-      chapterHandle = null;
+      handle.removeHandler();
+      onlineChapterHandle = null;
     }
   }
 
@@ -236,7 +247,7 @@ public class ChapterBatDownloadActivity
     if ((coupon > 0) && (AppFlags.instance.enabled)) {
       price -= coupon;
     }
-    CouponDetail detail = couponDetail;
+    CouponDetail detail = selectedCoupon;
     return (detail != null ? price - detail.getValue() : price) <= amount;
   }
 
@@ -267,8 +278,8 @@ public class ChapterBatDownloadActivity
    */
   public final void createChapterHandle()
   {
-    (chapterHandle = new OnlineChapterHandle(getApplicationContext(), mark)).setHandler(getHandler());
-    chapterHandle.setAutoLoad(true);
+    (onlineChapterHandle = new OnlineChapterHandle(getApplicationContext(), mark)).setHandler(getHandler());
+    onlineChapterHandle.fetchChapterList(true);
   }
 
   /**
@@ -298,7 +309,7 @@ public class ChapterBatDownloadActivity
     {
       loginPending = false;
       if ((newUserCoupon > 0) && (AppFlags.instance.enabled)) {
-        refreshCouponInfo();
+        obtainNewUserBenefit();
       }
     }
     else if ((resultCode == -6) && (!loginPending))
@@ -617,7 +628,7 @@ public class ChapterBatDownloadActivity
       }
       // The coupon detail is subtracted after the new-user coupon, with no floor at zero here,
       // matching the order used in canAffordCount.
-      CouponDetail detail = couponDetail;
+      CouponDetail detail = selectedCoupon;
       if (detail != null) {
         amountOfTotal -= detail.getValue();
       }
@@ -676,7 +687,7 @@ public class ChapterBatDownloadActivity
             ThreadLocalHolder.setQueuedIndex(totalBalance);
           }
         });
-        reportButtonExposure("charge");
+        reportDownloadCharge("charge");
         String nickName = CommonUtility.getNickname(ServiceLocator.getService(LoginService.class).getLoginUser());
         if (!TextUtils.isEmpty(nickName))
         {
@@ -727,7 +738,7 @@ public class ChapterBatDownloadActivity
             }
           }
         });
-        reportButtonExposure("quickbuy");
+        reportDownloadCharge("quickbuy");
       }
       else
       {
@@ -760,7 +771,7 @@ public class ChapterBatDownloadActivity
             }
           }
         });
-        reportButtonExposure("buy");
+        reportDownloadCharge("buy");
       }
     }
     // When the final amount differs from the list price, both are shown: the list price in
@@ -894,12 +905,12 @@ public class ChapterBatDownloadActivity
       if ((dataLoaded) && (msg.arg2 != 2))
       {
         if ((chapterAdapter != null) && (this.batchBuyInfo != null)) {
-          chapterAdapter.updateBatchBuyInfo(this.batchBuyInfo);
+          chapterAdapter.updateBatchInfo(this.batchBuyInfo);
         }
       }
       else
       {
-        chapterAdapter.setBatchBuyInfo(this.batchBuyInfo);
+        chapterAdapter.bindData(this.batchBuyInfo);
         requestChapterBuyInfo();
         chapterAdapter.notifyDataSetChanged();
         loadingView.setVisibility(8);
@@ -945,18 +956,18 @@ public class ChapterBatDownloadActivity
     // 21015 and 21016 are the only messages reported as handled. All others return false.
     case 21015:
       onCouponStateChanged(false, false);
-      refreshBuyButton(couponCount > 0);
+      refreshBuyButton(newUserCoupon > 0);
       return true;
     case 21016:
       onCouponStateChanged(false, false);
-      refreshBuyButton(couponCount > 0);
+      refreshBuyButton(newUserCoupon > 0);
       if (pendingBuy) {
         startBatchDownload(false);
       }
       return true;
     case 31001:
     case 31002:
-      setAdapterVisible(false);
+      refreshCouponState(false);
       break;
     case 21004:
     {
@@ -971,18 +982,18 @@ public class ChapterBatDownloadActivity
           .setChargeAmount(String.valueOf(payResult.getOneKeyChargeNum()))
           .setResult(String.valueOf(payResult.getPayedChapters().size()))
           .setValue(String.valueOf(payResult.getRealCost()))
-          .setSource(buyOrigin)
+          .setSource(fromSource)
           .setFrom(chargeOrigin);
-        CouponDetail detail = couponDetail;
+        CouponDetail detail = selectedCoupon;
         statBuilder.setCouponId(detail == null ? "" : detail.getUnique()).build().report();
       }
       // Every successful purchase marks the bought chapters, reloads buy status and discounts, and
       // hides the loading dialog, whether or not it came through quick buy.
       ChapterPayResult payResult = (ChapterPayResult)msg.obj;
       markPayedChapters(payResult.getPayedChapters());
-      chapterAdapter.updatePayedChapters(payResult.getPayedChapters());
-      refreshBuyStatus();
-      requestDiscountInfo();
+      chapterAdapter.removeSelectedChapters(payResult.getPayedChapters());
+      requestChapterBuyInfo();
+      requestSubscribeCoupons();
       hideLoading();
       if ((ChannelChecker.useClassicLayout()) && (lastTotal > 0)) {
         NoOpReportUtils.reportEvent(getApplicationContext(), payResult.getBookId(), lastTotal);
@@ -994,7 +1005,7 @@ public class ChapterBatDownloadActivity
       hideLoading();
       ChapterPayResult payResult = (ChapterPayResult)msg.obj;
       markPayedChapters(payResult.getPayedChapters());
-      chapterAdapter.updatePayedChapters(payResult.getPayedChapters());
+      chapterAdapter.removeSelectedChapters(payResult.getPayedChapters());
       onCouponStateChanged(false, false);
       Bundle data = new Bundle();
       data.putString("message", payResult.getResultStr());
@@ -1074,7 +1085,7 @@ public class ChapterBatDownloadActivity
           ci.setDownloaded(true);
         }
       }
-      chapterAdapter.updatePayedChapters(ids);
+      chapterAdapter.removeSelectedChapters(ids);
       chapterAdapter.notifyDataSetChanged();
       onCouponStateChanged(false, false);
       break;
@@ -1125,7 +1136,7 @@ public class ChapterBatDownloadActivity
       // newUserCoupon is cleared before the refresh so that the price area no longer subtracts it.
       newUserCoupon = 0;
       onCouponStateChanged(false, false);
-      refreshBuyButton(couponCount > 0);
+      refreshBuyButton(newUserCoupon > 0);
       requestBalance();
       break;
     case 10004007:
@@ -1295,7 +1306,7 @@ public class ChapterBatDownloadActivity
       }
     });
     initViews();
-    initStatInfo("Bulkbuy", "3");
+    initViews("Bulkbuy", "3");
     getReaderActionBar().setTitle(CommonUtility.getString(R.string.u));
 
     selectAllLabel = getApplicationContext().getResources().getString(R.string.m0);
@@ -1400,7 +1411,7 @@ public class ChapterBatDownloadActivity
     LocalBroadcastManager.getInstance(this).registerReceiver(restartReceiver, new IntentFilter("com.qq.reader.chapter.Restart"));
 
     requestBalance();
-    requestDiscountInfo();
+    requestSubscribeCoupons();
     reportChargeClick("event_XB500");
   }
 
@@ -1576,7 +1587,7 @@ public class ChapterBatDownloadActivity
       dradeLioIds.clear();
       batchDownloader.attach(this);
       List<ChapterItem> selectedChapters = chapterAdapter.getSelectedChapters();
-      int discountedBalance = calculateActualCost(chapterAdapter.getDiscountedPrice());
+      int discountedBalance = getPriceAfterCoupon(chapterAdapter.getDiscountedPrice());
       // A charge-then-buy whose cost still exceeds the balance shows the recharge dialog and drops
       // the pending purchase instead of starting it.
       if ((pendingBuy) && (discountedBalance > bookCoins + bookTickets))
@@ -1605,7 +1616,7 @@ public class ChapterBatDownloadActivity
           payPending = true;
           pendingBuy = false;
         }
-        batchDownloader.buyAndDownload(dradeLioIds, discountedBalance, newUserCoupon > 0, audioDownload, this.chargeAmount, couponDetail);
+        batchDownloader.buyAndDownload(dradeLioIds, discountedBalance, newUserCoupon > 0, audioDownload, this.chargeAmount, selectedCoupon);
         showLoadingDialog();
       }
       else

@@ -99,7 +99,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
 
     public View batchBuyDiscountView;
 
-    public CooperateLoadingView loadingView;
+    public CooperateLoadingView cooperateLoadingView;
 
     public LinearLayout couponLayout;
 
@@ -114,7 +114,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
     public String fromPageTag;
     public String couponScene;
 
-    public String balanceTip;
+    public String chargeTip;
 
     public ChapterBatchBuyInfo batchBuyInfo;
     public OnlineChapterHandle onlineChapterHandle;
@@ -131,14 +131,14 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
     /**
      * -1 means the value has not been loaded yet or was reset after a payment or an error.
      */
-    public int bookCoinBalance = -1;
-    public int giftCoinBalance = -1;
+    public int bookCoins = -1;
+    public int bookTickets = -1;
     /**
      * 当前用户剩余新用户福利书币
      */
-    public int newUserRewardAmount = -1;
+    public int newUserCoupon = -1;
     /**
-     * 当前用户一共可以领取的新用户福利书币，可以被 newUserRewardAmount 的值覆盖
+     * 当前用户一共可以领取的新用户福利书币，可以被 newUserCoupon 的值覆盖
      */
     public int maxNewUserReward = -1;
 
@@ -171,7 +171,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
 
     public int chargeFromType = 0;
 
-    public int purchaseAmount = 0;
+    public int amountOfTotal = 0;
 
     public boolean needRefresh = false;
 
@@ -344,14 +344,14 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
      */
     public void handlePayResult(int code, Intent data, boolean isFromPayCenter) {
         if (code == 0) {
-            bookCoinBalance = -1;
-            newUserRewardAmount = -1;
-            giftCoinBalance = -1;
+            bookCoins = -1;
+            newUserCoupon = -1;
+            bookTickets = -1;
             if (isFromPayCenter)
                 needRefresh = true;
-            queryUserBalance();
+            requestBalance();
         } else if (code == -3) {
-            if (newUserRewardAmount > 0)
+            if (newUserCoupon > 0)
                 obtainNewUserBenefit();
         } else if (!isFromPayCenter)
                 ReaderToast.makeCharText(this, getString(R.string.l), 0).show();
@@ -471,7 +471,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
     /**
      * Reads the new-user reward and posts 21015 on both success and error. maxNewUserReward only
      * ever grows. For example, after -1, then 500, then 200, the max stays 500 while
-     * newUserRewardAmount becomes 200. On error only newUserRewardAmount returns to -1; the max is
+     * newUserCoupon becomes 200. On error only newUserCoupon returns to -1; the max is
      * kept.
      */
     public void queryNewUserReward() {
@@ -480,7 +480,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
             @Override
             public void onRewardLoaded(int balance, int giftBalance, int newUserBill, int billDays, String currency, int days, int point) {
                 Log.d("queryNewUserReward", "onGetResult balance " + balance + " newUserBill " + newUserBill + " newUserBillDays " + billDays);
-                newUserRewardAmount = newUserBill;
+                newUserCoupon = newUserBill;
                 if (maxNewUserReward < newUserBill) {
                     maxNewUserReward = newUserBill;
                 }
@@ -492,7 +492,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
 
             @Override
             public void onError() {
-                newUserRewardAmount = -1;
+                newUserCoupon = -1;
                 mHandler.sendEmptyMessage(21015);
             }
         });
@@ -555,7 +555,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
                 .setText(useNewBuyText ? CommonUtility.formatStringById(R.string.f1, maxNewUserReward)
                         : CommonUtility.formatStringById(R.string.e1, maxNewUserReward));
             final TextView textView = (TextView) findViewById(R.id.p);
-            if (newUserRewardAmount > 0) {
+            if (newUserCoupon > 0) {
                 textView.setText(useNewBuyText ? CommonUtility.getStringById(R.string.a0) : CommonUtility
                         .getStringById(R.string.Y));
                 textView.setEnabled(true);
@@ -587,7 +587,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
      * unknown code therefore just closes the old dialog and shows nothing. Case 1002 needs data
      * that carries a ChapterPayResult. The new dialog is not shown once the activity is finishing.
      */
-    public void showBuyDialog(int code, final Bundle data) {
+    public void showResultDialog(int code, final Bundle data) {
         String detail = "";
         if (data != null) {
             detail = data.getString("message");
@@ -639,7 +639,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
                                     boolean isSn = (mark.getType() == 4);
                                     int realCost = getPriceAfterCoupon(serializable.getRealCost());
                                     batchDownloader.buyChapters(
-                                            serializable.getNeedBuyChapters(), realCost, newUserRewardAmount > 0, isSn, serializable.getOneKeyChargeNum(), selectedCoupon
+                                            serializable.getNeedBuyChapters(), realCost, newUserCoupon > 0, isSn, serializable.getOneKeyChargeNum(), selectedCoupon
                                     );
                                     showLoadingDialog();
                                 }
@@ -827,13 +827,13 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
      */
     public final void releaseOnlineHandle() {
         if (null != onlineChapterHandle) {
-            onlineChapterHandle.release();
+            onlineChapterHandle.removeHandler();
             onlineChapterHandle = null;
         }
     }
 
     /**
-     * Reconciles the coupon row with the current coupon list and purchaseAmount. A null or empty
+     * Reconciles the coupon row with the current coupon list and amountOfTotal. A null or empty
      * list clears the selection and hides the row. showToast false means the selection is picked
      * automatically. showToast true means the user chose it, so a coupon that doesn't qualify
      * produces a toast. Views from initViews must already be bound.
@@ -858,7 +858,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
                             if (expireTIme > timeStamp) {
                                 // 福利券未过期
                                 long gear = couponDetail.getGear();
-                                if (purchaseAmount > 0 && purchaseAmount > gear) {
+                                if (amountOfTotal > 0 && amountOfTotal > gear) {
                                     if (i == 0) {
                                         selectedCouponIndex = 0;
                                         preExpireTime = expireTIme;
@@ -873,15 +873,15 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
                     }
                 }
                 // Rechecks the chosen index, whether picked automatically or by the user. It stays
-                // selected only while gear is below purchaseAmount and it is unexpired. A gear at
-                // or above purchaseAmount clears the selection back to -1.
+                // selected only while gear is below amountOfTotal and it is unexpired. A gear at
+                // or above amountOfTotal clears the selection back to -1.
                 if (selectedCouponIndex >= 0 && selectedCouponIndex < coupons.getCouponDetails().size()) {
                     CouponDetail couponDetail = coupons.getCouponDetails().get(selectedCouponIndex);
                     if (couponDetail != null) {
                         long expireTIme = couponDetail.getExpireTime();
                         long timeStamp = System.currentTimeMillis();
                         long gear = couponDetail.getGear();
-                        if (purchaseAmount > 0 && purchaseAmount > gear) {
+                        if (amountOfTotal > 0 && amountOfTotal > gear) {
                             if (expireTIme > timeStamp) {
                                 long value = couponDetail.getValue();
                                 selectedCoupon = couponDetail;
@@ -940,7 +940,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
     /**
      * Returns true whenever a showing dialog was found, even if cancelling it threw.
      */
-    public boolean dismissLoadingDialog() {
+    public boolean hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             try {
                 loadingDialog.cancel();
@@ -957,7 +957,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
      * Mode 1 and mode 2 pick a colour pair; other modes leave the colours as they are. When
      * useNewBuyText is set, both views end up with R.color.k whatever the mode.
      */
-    public void refreshTextColors(int mode) {
+    public void setSomeColor(int mode) {
         if (primaryTextView != null && secondaryTextView != null) {
             switch (mode) {
                 case 1:
@@ -1085,13 +1085,13 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
      * order. An error resets only the two balances and leaves currency and point as they were. The
      * balance tip is stored without posting any message.
      */
-    public void queryUserBalance() {
+    public void requestBalance() {
         final QueryUserBalanceTask task = new QueryUserBalanceTask(new QueryUserBalanceTask.BalanceListener() {
             @Override
             public void onResult(int balance, int giftBalance, int unused1, int unused2, int unused3,
                                  String currency, int unused4, int point) {
-                bookCoinBalance = balance;
-                giftCoinBalance = giftBalance;
+                bookCoins = balance;
+                bookTickets = giftBalance;
                 userCurrency = currency;
                 userPoint = point;
                 lastQueryTime = System.currentTimeMillis();
@@ -1100,14 +1100,14 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
 
             @Override
             public void onError() {
-                bookCoinBalance = -1;
-                giftCoinBalance = -1;
+                bookCoins = -1;
+                bookTickets = -1;
                 mHandler.sendEmptyMessage(21016);
             }
 
             @Override
             public void onBalanceTip(String tip) {
-                ChapterBatDownloadBaseActivity.this.balanceTip = tip;
+                ChapterBatDownloadBaseActivity.this.chargeTip = tip;
             }
         });
         TaskScheduler.getInstance().addTask(task);
@@ -1120,7 +1120,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
      */
     public final void startNewUserCharge(long bookId) {
         ChargeHelper.prepare(this);
-        String format = newUserRewardAmount > 0 ? "CHARGE_FROM_TYPE_BUY_READ_NEWUSER_BENEFIT" : "";
+        String format = newUserCoupon > 0 ? "CHARGE_FROM_TYPE_BUY_READ_NEWUSER_BENEFIT" : "";
         ChargeHelper.startCharge(this, format, chargeFromType, 0, bookId);
     }
 
@@ -1264,7 +1264,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
         batchDownloader = new BatchDownloadHelper(mark, getApplicationContext());
         onlineChapterHandle = new OnlineChapterHandle(getApplicationContext(), mark);
         onlineChapterHandle.setHandler(this.getHandler());
-        onlineChapterHandle.setBatchMode(true);
+        onlineChapterHandle.fetchChapterList(true);
         Log.d("BatDownloadAdapter", "ChapterBatDownloadBaseActivity initData");
         requestBatchBuyInfo(byLink);
     }

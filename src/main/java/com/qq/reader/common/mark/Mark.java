@@ -1,11 +1,12 @@
 package com.qq.reader.common.mark;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.core.config.AppConstant;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -14,9 +15,8 @@ import java.util.Locale;
  * Type 1 is a local file, 2 an online book read chapter by chapter, 3 a downloaded whole-book
  * file, 4 an audiobook, 5 a comic and 11 a chapter file. Setters chain.
  */
-public class Mark implements Serializable, Cloneable {
+public class Mark implements Cloneable, Parcelable {
 
-    private static final long serialVersionUID = 1L;
 
     /** Shelf groups that are not user groups: all books, online books, books without a group. */
     public static final int CATEGORY_ALL_VALUE_ID = -1;
@@ -78,6 +78,137 @@ public class Mark implements Serializable, Cloneable {
     protected String mPinyinBookName;
 
     public Mark() {
+    }
+
+    protected Mark(Parcel in) {
+        mType = in.readInt();
+        mBookId = in.readLong();
+        mBookPath = in.readString();
+        mBookName = in.readString();
+        mAuthor = in.readString();
+        mEncoding = in.readInt();
+        mStartPoint = in.readLong();
+        mRead = in.readInt() != 0;
+        mOperateTime = in.readLong();
+        mPercentStr = in.readString();
+        mSortIndex = in.readInt();
+        mCategoryID = in.readInt();
+        mPrivateProperty = in.readInt() != 0;
+        mDescriptionStr = in.readString();
+        mFileLength = in.readLong();
+        mHasNewContent = in.readInt() != 0;
+        mTotalChapterCount = in.readInt();
+        mLastUpdateTime = in.readLong();
+        mLastUpdateChapter = in.readString();
+        mFinished = in.readInt() != 0;
+        mNetChannel = in.readString();
+        mDownloadInfo = in.readString();
+        mCurChapterId = in.readInt();
+        mFetchChapterId = in.readInt();
+        mChapterName = in.readString();
+        mLastReadChapterName = in.readString();
+        mDrmflag = in.readInt();
+        mAutoPay = in.readInt() != 0;
+        mAutoCoupon = in.readInt() != 0;
+        mCloudSynTime = in.readLong();
+        mLimitFreeEndTime = in.readString();
+        mDiscount = in.readInt();
+        mVipFreeEndTime = in.readLong();
+        mAdid = in.readLong();
+        mUnpublish = in.readInt();
+        mIsXmly = in.readInt();
+        mCpadId = in.readString();
+        mAutoBuyTipSwitch = in.readInt();
+        mIsInitBuild = in.readInt();
+        mBookCover = in.readString();
+        mCoverPath = in.readString();
+        mDownloadUrl = in.readString();
+        mSoSoUrl = in.readString();
+        mCouponId = in.readLong();
+        mCouponName = in.readString();
+        mCouponType = in.readInt();
+        mCouponDay = in.readInt();
+        mLastCouponId = in.readLong();
+        mTsHelpPay = in.readInt() != 0;
+        mReadNext = in.readInt() != 0;
+        mNeedResetPoint = in.readInt() != 0;
+        mBookPayed = in.readInt() != 0;
+        mPinyinBookName = in.readString();
+    }
+
+    /** Marks travel in intents and bundles as parcels of their fields. */
+    public static final Creator<Mark> CREATOR = new Creator<Mark>() {
+        @Override
+        public Mark createFromParcel(Parcel in) {
+            return new Mark(in);
+        }
+
+        @Override
+        public Mark[] newArray(int size) {
+            return new Mark[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(mType);
+        dest.writeLong(mBookId);
+        dest.writeString(mBookPath);
+        dest.writeString(mBookName);
+        dest.writeString(mAuthor);
+        dest.writeInt(mEncoding);
+        dest.writeLong(mStartPoint);
+        dest.writeInt(mRead ? 1 : 0);
+        dest.writeLong(mOperateTime);
+        dest.writeString(mPercentStr);
+        dest.writeInt(mSortIndex);
+        dest.writeInt(mCategoryID);
+        dest.writeInt(mPrivateProperty ? 1 : 0);
+        dest.writeString(mDescriptionStr);
+        dest.writeLong(mFileLength);
+        dest.writeInt(mHasNewContent ? 1 : 0);
+        dest.writeInt(mTotalChapterCount);
+        dest.writeLong(mLastUpdateTime);
+        dest.writeString(mLastUpdateChapter);
+        dest.writeInt(mFinished ? 1 : 0);
+        dest.writeString(mNetChannel);
+        dest.writeString(mDownloadInfo);
+        dest.writeInt(mCurChapterId);
+        dest.writeInt(mFetchChapterId);
+        dest.writeString(mChapterName);
+        dest.writeString(mLastReadChapterName);
+        dest.writeInt(mDrmflag);
+        dest.writeInt(mAutoPay ? 1 : 0);
+        dest.writeInt(mAutoCoupon ? 1 : 0);
+        dest.writeLong(mCloudSynTime);
+        dest.writeString(mLimitFreeEndTime);
+        dest.writeInt(mDiscount);
+        dest.writeLong(mVipFreeEndTime);
+        dest.writeLong(mAdid);
+        dest.writeInt(mUnpublish);
+        dest.writeInt(mIsXmly);
+        dest.writeString(mCpadId);
+        dest.writeInt(mAutoBuyTipSwitch);
+        dest.writeInt(mIsInitBuild);
+        dest.writeString(mBookCover);
+        dest.writeString(mCoverPath);
+        dest.writeString(mDownloadUrl);
+        dest.writeString(mSoSoUrl);
+        dest.writeLong(mCouponId);
+        dest.writeString(mCouponName);
+        dest.writeInt(mCouponType);
+        dest.writeInt(mCouponDay);
+        dest.writeLong(mLastCouponId);
+        dest.writeInt(mTsHelpPay ? 1 : 0);
+        dest.writeInt(mReadNext ? 1 : 0);
+        dest.writeInt(mNeedResetPoint ? 1 : 0);
+        dest.writeInt(mBookPayed ? 1 : 0);
+        dest.writeString(mPinyinBookName);
     }
 
     /**

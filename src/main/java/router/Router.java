@@ -50,6 +50,8 @@ public class Router {
             {"/audioBookModule/player/service", "app.audio3.AudioPlayerService"},
             {"/audiomodel/AudioModelService", "app.audio.repo.AudioModelProvider"},
             {"/bookStoreV2/BookStoreService", "com.qq.reader.BookStoreServiceImpl"},
+            {"/bookStoreV2/PageDataLoadService", "com.qq.reader.module.bookstore.qnative.PageDataLoadServiceImpl"},
+            {"/bookStoreV2/PageService", "com.qq.reader.module.bookstore.qnative.PageServiceImpl"},
             {"/bookStoreV2/activityArea", "com.qq.reader.module.discovery.activityarea.ActivityAreaActivity"},
             {"/bookStoreV2/bookDetail", "com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreConfigDetailActivity"},
             {"/bookStoreV2/bookstorezone", "com.qq.reader.module.bookstore.bookstorezone.BookStoreZoneActivity"},

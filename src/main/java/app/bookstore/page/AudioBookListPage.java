@@ -26,9 +26,9 @@ public class AudioBookListPage
     }
 
     @Override
-    public void parseJsonData(JSONObject paramJSONObject)
+    public void parseData(JSONObject paramJSONObject)
     {
-        super.parseJsonData(paramJSONObject);
+        super.parseData(paramJSONObject);
         // The cards built by the superclass parse are dropped. At most one audio card, built from
         // bookList, remains.
         cardList.clear();
@@ -37,7 +37,7 @@ public class AudioBookListPage
         if (bookList != null)
         {
             // The card also receives KEY_ACTIONID from enterBundle.
-            ListCardAudioBook localListCardAudioBook = new ListCardAudioBook("bookList", enterBundle.getString("KEY_ACTIONID"));
+            ListCardAudioBook localListCardAudioBook = new ListCardAudioBook("bookList", initialized.getString("KEY_ACTIONID"));
             localListCardAudioBook.setEventListener(getEventListener());
             localListCardAudioBook.fillData(bookList);
             cardList.add(localListCardAudioBook);
@@ -46,11 +46,11 @@ public class AudioBookListPage
     }
 
     @Override
-    public String composeUrl(Bundle paramBundle)
+    public String buildRequestUrl(Bundle paramBundle)
     {
         // The bundle argument is ignored. UrlBuilder starts from enterBundle plus
         // action=audiocategory.
-        UrlBuilder urlBuilder = new UrlBuilder(enterBundle);
+        UrlBuilder urlBuilder = new UrlBuilder(initialized);
         StringBuffer localStringBuffer = new StringBuffer("listDispatch?");
         localStringBuffer.append("action=audiocategory");
         return urlBuilder.buildUrl(localStringBuffer.toString());

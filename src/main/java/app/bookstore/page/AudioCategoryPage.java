@@ -40,8 +40,8 @@ public class AudioCategoryPage extends NativeListPage {
     }
 
     @Override
-    public void parseJsonData(JSONObject jSONObject) {
-        super.parseJsonData(jSONObject);
+    public void parseData(JSONObject jSONObject) {
+        super.parseData(jSONObject);
         parseCategories(jSONObject);
         // expireTime is read in seconds and stored in milliseconds. For example, 600 becomes
         // 600000. A missing value gives 0.
@@ -91,13 +91,13 @@ public class AudioCategoryPage extends NativeListPage {
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean isPagingEnabled() {
         // All categories arrive in one response, so this page never pages further.
         return false;
     }
 
     @Override
-    public String composeUrl(Bundle bundle) {
+    public String buildRequestUrl(Bundle bundle) {
         // Unlike the list pages, this uses the passed bundle rather than enterBundle.
         return new UrlBuilder(bundle).buildUrl("queryOperation?");
     }

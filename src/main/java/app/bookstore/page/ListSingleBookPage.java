@@ -26,9 +26,9 @@ public class ListSingleBookPage
     }
 
     @Override
-    public void parseJsonData(JSONObject paramJSONObject)
+    public void parseData(JSONObject paramJSONObject)
     {
-        super.parseJsonData(paramJSONObject);
+        super.parseData(paramJSONObject);
         // The cards built by the superclass parse are dropped. This page shows at most one card,
         // built from bookList.
         cardList.clear();
@@ -46,7 +46,7 @@ public class ListSingleBookPage
     }
 
     @Override
-    public String composeUrl(Bundle paramBundle)
+    public String buildRequestUrl(Bundle paramBundle)
     {
         // The bundle argument is ignored. Parameters come from enterBundle through UrlBuilder.
         UrlBuilder urlBuilder = new UrlBuilder(enterBundle);

@@ -21,7 +21,7 @@ public class ReaderBaseProviderFragment extends BaseFragment implements CardEven
 
 
     @Override
-    public void onInitData(Bundle savedInstanceState) {
+    public void doFunction(Bundle savedInstanceState) {
 
     }
 
@@ -30,17 +30,14 @@ public class ReaderBaseProviderFragment extends BaseFragment implements CardEven
         return getActivity();
     }
 
-    @Override
     public void onReaderDestroy() {
 
     }
 
-    @Override
     public void onReaderPause() {
 
     }
 
-    @Override
     public void onReaderResume() {
 
     }

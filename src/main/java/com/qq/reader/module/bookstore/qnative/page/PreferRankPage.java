@@ -46,12 +46,12 @@ public class PreferRankPage extends NativeListPage {
     }
 
     @Override
-    public String buildUrl(Bundle b) {
+    public String buildRequestUrl(Bundle b) {
         // The b argument is ignored. The flag goes into pageBundle, so it stays in the page's own
         // args.
-        pageBundle.putString("NEW_RANK_URL_FLAG", "rank_list");
+        initialized.putString("NEW_RANK_URL_FLAG", "rank_list");
 
-        return new UrlBuilder(pageBundle).buildUrl(new StringBuffer("rank/new/preferRank?").toString());
+        return new UrlBuilder(initialized).buildUrl(new StringBuffer("rank/new/preferRank?").toString());
     }
 
     public final void parseItems(JSONArray array) {

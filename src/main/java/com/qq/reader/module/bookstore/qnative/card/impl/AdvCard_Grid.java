@@ -41,10 +41,10 @@ public class AdvCard_Grid extends BaseAdvCard {
             moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mMoreAction.performAction(getEvnetListener());
+                    mMoreAction.doAction(getEvnetListener());
                 }
             });
-            moreView.setText(mMoreAction.text);
+            moreView.setText(mMoreAction.title);
         }
 
         AdvInfo4Pic adv1 = (AdvInfo4Pic) ViewUtils.findViewCached(getRootView(), R.id.jc);

@@ -114,7 +114,7 @@ public class FeedBookPackCard_Corner extends BaseCard {
                 morePackBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mMoreAction.execute(getEvnetListener());
+                        mMoreAction.doAction(getEvnetListener());
                         statClick("J_092", "more", null);
                     }
                 });

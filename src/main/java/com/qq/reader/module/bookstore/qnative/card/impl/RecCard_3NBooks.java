@@ -129,8 +129,8 @@ public class RecCard_3NBooks extends BaseCard {
                     @Override
                     public void onClick(View v) {
                         if (mMoreAction != null) {
-                            mMoreAction.getJumpAction().getBundle().putString("LOCAL_STORE_IN_TITLE", mShowTitle);
-                            mMoreAction.performAction(getEvnetListener());
+                            mMoreAction.getUrlBuilder().getBundle().putString("LOCAL_STORE_IN_TITLE", mShowTitle);
+                            mMoreAction.doAction(getEvnetListener());
                         }
                     }
                 });

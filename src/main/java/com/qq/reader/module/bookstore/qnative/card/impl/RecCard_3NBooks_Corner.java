@@ -356,7 +356,7 @@ public class RecCard_3NBooks_Corner extends BaseCard
             {
                 ub.getBundle().putString("FROM_TITLE", getResourceString(R.string.j2));
             }
-            mMoreAction.performAction(getEvnetListener());
+            mMoreAction.doAction(getEvnetListener());
             String eid = isPayMonthCard ? "J_087" : "";
             statClick(eid, "more", null);
         }

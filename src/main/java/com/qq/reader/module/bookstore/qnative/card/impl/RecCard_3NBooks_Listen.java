@@ -208,11 +208,11 @@ public class RecCard_3NBooks_Listen extends BaseCard {
                                         .putString("KEY_JUMP_PAGENAME", "listen_zone_more");
                                 mMoreAction.getUrlBuilder().getBundle()
                                         .putString("LOCAL_STORE_IN_TITLE", mShowTitle);
-                                mMoreAction.performAction(getEvnetListener());
+                                mMoreAction.doAction(getEvnetListener());
                             }
                         }
                     });
-                    more.setText(mMoreAction.moreText);
+                    more.setText(mMoreAction.title);
                 } else {
                     moreContainer.setVisibility(View.GONE);
                 }

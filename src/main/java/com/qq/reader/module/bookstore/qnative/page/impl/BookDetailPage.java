@@ -34,7 +34,7 @@ public class BookDetailPage extends NativeLocalBasePage {
      * Returns null when there is no such card or a put fails.
      */
     public JSONObject getBookInfoWithExtras() {
-        Iterator it = getCards().iterator();
+        Iterator it = getCardList().iterator();
         JSONObject bookInfo = null;
         while (it.hasNext()) {
             BaseCard card = (BaseCard) it.next();

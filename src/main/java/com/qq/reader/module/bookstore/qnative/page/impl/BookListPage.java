@@ -20,7 +20,7 @@ public class BookListPage extends NativeListPage {
     }
 
     @Override
-    public String buildUrl(Bundle bundle) {
+    public String buildRequestUrl(Bundle bundle) {
         StringBuilder sb = new StringBuilder(StringConstants.BOOK_LIST_URL);
         String actionId;
         long pageIndex;
@@ -60,7 +60,7 @@ public class BookListPage extends NativeListPage {
     }
 
     @Override
-    public boolean isPageable() {
+    public boolean isPagingEnabled() {
         return true;
     }
 }

@@ -29,12 +29,12 @@ public class BookRecommendPage extends NativeListPage {
     }
 
     @Override
-    public String buildUrl(Bundle bundle) {
+    public String buildRequestUrl(Bundle bundle) {
         return new UrlBuilder(bundle).buildListUrl("listDispatch?");
     }
 
     @Override
-    public void addBookCards(JSONObject jSONObject) {
+    public void parseData(JSONObject jSONObject) {
         try {
             // With no books array no card is added. An empty array still adds a card with no
             // books.

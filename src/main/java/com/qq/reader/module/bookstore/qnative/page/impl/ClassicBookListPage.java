@@ -37,7 +37,7 @@ public class ClassicBookListPage extends NativeListPage {
     public void fillData(JSONObject jsonObject) {
         if (jsonObject != null) {
             this.items.clear();
-            this.pageStamp = jsonObject.optLong("pagestamp");
+            this.pagestamp = jsonObject.optLong("pagestamp");
             // The server gives expireTime in seconds and it is stored in milliseconds, so 300
             // becomes 300000. A missing value gives 0.
             setExpireTime(jsonObject.optLong("expireTime", 0) * 1000);
@@ -55,7 +55,7 @@ public class ClassicBookListPage extends NativeListPage {
                 try {
                     // The card takes the whole list; it is added once, at the first readable entry.
                     if (dataArray.getJSONObject(i) != null) {
-                        card.setEventListener(getCardEventListener());
+                        card.setEventListener(getEventListener());
                         card.fillData(dataArray);
                         this.cardList.add(card);
                         this.cardMap.put(card.getCardId(), card);

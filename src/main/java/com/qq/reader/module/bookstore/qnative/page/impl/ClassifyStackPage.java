@@ -35,7 +35,7 @@ public class ClassifyStackPage extends NativeListPage {
     }
 
     @Override
-    public String buildUrl(Bundle bundle) {
+    public String buildRequestUrl(Bundle bundle) {
         // Defaults to "1" when the bundle has no category. parseResponse reads this field, so it
         // stays null until buildUrl runs, and the null check in parseResponse then fails and is
         // caught.
@@ -51,7 +51,7 @@ public class ClassifyStackPage extends NativeListPage {
     }
 
     @Override
-    public void parseResponse(JSONObject jSONObject) {
+    public void parseData(JSONObject jSONObject) {
         try {
             // Categories "1" and "2" use the style-1 layout, all others the style-2 layout
             if (this.categoryType.equals("1") || this.categoryType.equals("2")) {

@@ -12,7 +12,7 @@ public class CommentHotPage extends CommentBasePage {
     }
 
     @Override
-    public String buildUrl(Bundle bundle) {
+    public String buildRequestUrl(Bundle bundle) {
         // Unlike the other comment pages, this one uses COMMENT_SERVER_URL as the host. A missing
         // CTYPE gives ctype=0.
         int i = bundle.getInt("CTYPE");

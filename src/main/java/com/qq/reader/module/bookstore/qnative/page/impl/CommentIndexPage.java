@@ -8,12 +8,12 @@ public class CommentIndexPage extends CommentBasePage {
     public CommentIndexPage(Bundle bundle) {
         super(bundle);
         // The URL is built once, from the initialized bundle, when the page is created and kept in
-        // errorView.
-        this.errorView = buildUrl(this.initialized);
+        // url.
+        this.url = buildRequestUrl(this.initialized);
     }
 
     @Override
-    public String buildUrl(Bundle bundle) {
+    public String buildRequestUrl(Bundle bundle) {
         int i = bundle.getInt("CTYPE");
         UrlBuilder urlBuilder = new UrlBuilder(bundle);
         return urlBuilder.buildCommentIndexUrl("nativepage/comment/index?ctype=" + i);

@@ -10,7 +10,7 @@ public class CommentLatestPage extends CommentBasePage {
     }
 
     @Override
-    public String buildUrl(Bundle bundle) {
+    public String buildRequestUrl(Bundle bundle) {
         // getInt returns 0 when CTYPE is missing, so the request is sent with ctype=0.
         int i = bundle.getInt("CTYPE");
         UrlBuilder urlBuilder = new UrlBuilder(bundle);

@@ -18,10 +18,10 @@ public class ListenTopicListPage extends NativeListPage {
     }
 
     @Override
-    public void parseAds(JSONObject localJSONObject) {
+    public void parseData(JSONObject localJSONObject) {
         JSONObject jsonOb1 = localJSONObject.optJSONObject("ads");
         if (jsonOb1 != null) {
-            String str = bundle.getString("URL_BUILD_PERE_ADVS");
+            String str = initialized.getString("URL_BUILD_PERE_ADVS");
             // Ids are comma-separated and their order sets the card order; empty entries, as in
             // "a,,b", are skipped.
             String[] advss = str.split(",");

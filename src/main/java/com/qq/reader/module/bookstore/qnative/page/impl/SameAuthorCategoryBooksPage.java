@@ -27,7 +27,7 @@ public class SameAuthorCategoryBooksPage extends NativeListPage {
     }
 
     @Override
-    public String buildPageUrl(Bundle bundle) {
+    public String buildRequestUrl(Bundle bundle) {
         String actionId = bundle.getString("KEY_ACTIONID");
         String type = bundle.getString("SAME_CATEGORY_TYPE");
         String uuid = bundle.getString("URL_BUILD_PERE_AUTHOR_ID");
@@ -54,7 +54,7 @@ public class SameAuthorCategoryBooksPage extends NativeListPage {
         categoryCard.setCornersType(BaseCard.TYPE_CORNERS_TOP);
         categoryCard.setEventListener(getEventListener());
         categoryCard.setCategoryInfo(categoryTitle ,booksCount);
-        cards.add(categoryCard);
+        cardList.add(categoryCard);
     }
 
     /**
@@ -83,11 +83,11 @@ public class SameAuthorCategoryBooksPage extends NativeListPage {
         }
         bookCard.setEventListener(getEventListener());
         bookCard.fillData(bookList.getJSONObject(i));
-        cards.add(bookCard);
+        cardList.add(bookCard);
     }
 
     @Override
-    public void parseResponse(JSONObject obj) {
+    public void parseData(JSONObject obj) {
         // Any parse error ends the loop, but cards already added stay in the list.
         try {
             if(ChannelChecker.isHongxiu()){

@@ -43,7 +43,7 @@ public class TopicOfficialPage extends NativeListPage {
     }
 
     @Override
-    public String buildUrl(Bundle bundle) {
+    public String buildRequestUrl(Bundle bundle) {
         // Missing ids read as 0 and are still sent in the query.
         long officialId = bundle.getLong("URL_BUILD_PAGE_OFFICAL_ID");
         long topicId = bundle.getLong("URL_BUILD_PAGE_TOPIC_ID");
@@ -122,13 +122,13 @@ public class TopicOfficialPage extends NativeListPage {
     }
 
     @Override
-    public boolean isPreloadable() {
+    public boolean isCacheable() {
         return false;
     }
 
     @Override
     public void initUrl() {
-        url = buildUrl(bundle);
+        url = buildRequestUrl(initialized);
     }
 
     public TopicOfficalInfoCard getOfficialInfoCard() {

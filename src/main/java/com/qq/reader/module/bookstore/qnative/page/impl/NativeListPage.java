@@ -1,0 +1,148 @@
+package com.qq.reader.module.bookstore.qnative.page.impl;
+
+import android.os.Bundle;
+
+import com.qq.reader.module.bookstore.qnative.card.BaseCard;
+import com.qq.reader.module.bookstore.qnative.fragment.NativePageFragmentforOther;
+import com.qq.reader.module.bookstore.qnative.page.NativeBasePage;
+import com.qq.reader.module.bookstore.qnative.page.NativeServerPage;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+import url.UrlBuilder;
+
+/**
+ * A server page that lists cards and may come in pages: the answer's "pagestamp" is the index of
+ * the next page (0 or absent: none), and a next page's cards are merged into the page shown.
+ */
+public class NativeListPage extends NativeServerPage {
+
+    /** Index of the next page of the list; 0 when there is none. */
+    public long pagestamp;
+    /** The request url, once built (initUrl). */
+    public String url;
+
+    public NativeListPage(Bundle bundle) {
+        this.initialized = bundle;
+        if (bundle != null) {
+            this.statParams = bundle.getString("stat_params");
+        }
+    }
+
+    @Override
+    public String getRequestUrl() {
+        if (url == null) {
+            initUrl();
+        }
+        return url;
+    }
+
+    public void initUrl() {
+        url = buildRequestUrl(initialized);
+    }
+
+    /**
+     * The url of the page the bundle names.
+     */
+    public String buildRequestUrl(Bundle bundle) {
+        return new UrlBuilder(bundle).buildListUrl("listDispatch?");
+    }
+
+    /**
+     * Takes the answer: keeps it raw, then lets the page build its cards.
+     */
+    @Override
+    public void fillData(JSONObject json) {
+        super.fillData(json);
+        autoReadingRow = rawJson;
+        parseData(json);
+        if (isEmptyResult(cardList)) {
+            cardList.clear();
+            cardMap.clear();
+        }
+    }
+
+    /**
+     * Reads the paging and expiry of the answer; pages add their cards after this.
+     */
+    public void parseData(JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        pagestamp = json.optLong("pagestamp", 0);
+        long expire = json.optLong("expireTime", 0);
+        if (expire > 0) {
+            setExpireTime(System.currentTimeMillis() + expire * 1000);
+        }
+        pageExtra = json.optString("extra", pageExtra);
+    }
+
+    /**
+     * True when the answer brought no card with items.
+     */
+    public boolean isEmptyResult(List<BaseCard> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public boolean hasData() {
+        return !cardList.isEmpty();
+    }
+
+    public boolean isPagingEnabled() {
+        return true;
+    }
+
+    public boolean hasNextPage() {
+        return isPagingEnabled() && pagestamp > 0;
+    }
+
+    /**
+     * A cached copy of the page is shown and then loaded again from the server.
+     */
+    public boolean isAutoRefresh() {
+        return false;
+    }
+
+    /**
+     * The bundle of the next page of the list.
+     */
+    public Bundle getNextPageBundle() {
+        Bundle next = initialized == null ? new Bundle() : new Bundle(initialized);
+        next.putLong("KEY_PAGEINDEX", pagestamp);
+        return next;
+    }
+
+    /**
+     * Appends the cards of the next page of the list and takes its paging.
+     */
+    public void mergePage(NativeBasePage nextPage) {
+        if (nextPage == null || nextPage == this) {
+            return;
+        }
+        for (BaseCard card : nextPage.getCardList()) {
+            card.setEventListener(getEventListener());
+            cardList.add(card);
+            cardMap.put(card.getCardId(), card);
+        }
+        if (nextPage instanceof NativeListPage) {
+            pagestamp = ((NativeListPage) nextPage).pagestamp;
+        }
+    }
+
+    @Override
+    public void copyFrom(NativeBasePage page) {
+        super.copyFrom(page);
+        if (page instanceof NativeListPage) {
+            pagestamp = ((NativeListPage) page).pagestamp;
+        }
+    }
+
+    /**
+     * The fragment that shows the page.
+     */
+    public Class getFragmentClass() {
+        return NativePageFragmentforOther.class;
+    }
+}

@@ -341,8 +341,8 @@ public class NativePageFragmentForAdv extends NativePageFragmentforOther impleme
 
 
     @Override
-    public void configureListView(View rootView, boolean footerViewEnabled) {
-        super.configureListView(rootView, footerViewEnabled);
+    public void initListView(View rootView, boolean footerViewEnabled) {
+        super.initListView(rootView, footerViewEnabled);
         if (listView != null) {
             listView.setBottomFooterView(BaseApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.p));
         }

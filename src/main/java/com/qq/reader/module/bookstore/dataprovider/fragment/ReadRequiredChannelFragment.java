@@ -427,7 +427,7 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
 
         });
         // The pull gesture is also reported to the grandparent's top-view ceiling handling.
-        refreshLayout.setRefreshCallback(() -> refreshParentLayout());
+        refreshLayout.addOffsetChangeListener(() -> refreshParentLayout());
     }
 
     private void refreshParentLayout() {

@@ -557,7 +557,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
             }
 
         });
-        refreshLayout.setOnHeaderMoveListener(this::updateCeiling);
+        refreshLayout.addOffsetChangeListener(this::updateCeiling);
     }
 
     private void updateCeiling() {

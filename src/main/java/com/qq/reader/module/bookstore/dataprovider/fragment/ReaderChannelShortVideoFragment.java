@@ -331,7 +331,7 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         if (getActivity() instanceof ReaderMustReadActivity) {
             refreshLayout.setBackgroundColor(Color.WHITE);
         }
-        refreshLayout.addRefreshStateListener(this::refreshParentLayout);
+        refreshLayout.addOffsetChangeListener(this::refreshParentLayout);
         recyclerView = rootView.findViewById(R.id.df);
 
         //layoutmanager
@@ -419,7 +419,7 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
                 }
             }
         });
-        refreshLayout.addRefreshStateListener(this::refreshOnSwipe);
+        refreshLayout.addOffsetChangeListener(this::refreshOnSwipe);
     }
 
     public boolean isShowingDataError() {

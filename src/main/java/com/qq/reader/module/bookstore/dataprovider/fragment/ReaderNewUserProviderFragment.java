@@ -505,7 +505,7 @@ public class ReaderNewUserProviderFragment extends ReaderBaseListProviderFragmen
                     }
                 }
             });
-            refreshLayout.setOnPullListener(() -> updateParentBackground());
+            refreshLayout.addOffsetChangeListener(() -> updateParentBackground());
         }
     }
 

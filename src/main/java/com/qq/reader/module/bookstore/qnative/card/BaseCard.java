@@ -59,8 +59,9 @@ public abstract class BaseCard {
     /** The value of the card's column, as the server sends it ("value"). */
     public String mValue = "";
     public int mSex;
+    /** The card's items. */
+    public final List<BaseItem> mItemList = new ArrayList<>();
 
-    private final List<BaseItem> mItemList = new ArrayList<>();
     private CardEventListener mEventListener;
     private View mRootView;
     private JSONObject mJsonData;

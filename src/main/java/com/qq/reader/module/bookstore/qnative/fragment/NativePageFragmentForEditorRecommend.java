@@ -32,14 +32,14 @@ public class NativePageFragmentForEditorRecommend extends NativePageFragmentforO
 
         // A held page with loadState 1 is appended as more cards. Any other state renders page
         // from scratch.
-        if (holdPage != null && loadState == 1) {
-            int nextSize = holdPage.getCardList().size();
+        if (nextPage != null && loadState == 1) {
+            int nextSize = nextPage.getCardList().size();
             // An empty follow-up page ends paging.
             if (nextSize <= 0) {
-                listView.showNoMore();
+                listView.showLoadComplete();
             } else {
                 Log.d("devEditor", "mHoldPage.addMore nextSize = " + nextSize);
-                page.addMore(holdPage);
+                holdPage.mergePage(nextPage);
                 listView.stopLoadMore();
                 if (cardAdapter != null) {
                     try {
@@ -55,10 +55,10 @@ public class NativePageFragmentForEditorRecommend extends NativePageFragmentforO
                             }
                         }
 
-                        cardAdapter.updatePage(page);
+                        cardAdapter.setPage(holdPage);
                         // Setting the adapter again resets the scroll, so the anchor is restored.
                         // notifyDataSetChanged keeps the position by itself.
-                        if (cardAdapter.needsReset() || listView.getAdapter() == null) {
+                        if (cardAdapter.isPageChanged() || listView.getAdapter() == null) {
                             listView.setAdapter(cardAdapter);
                             if (pos >= 0 && pos < cardAdapter.getCount()) {
                                 listView.setSelectionFromTop(pos, offset);
@@ -72,18 +72,18 @@ public class NativePageFragmentForEditorRecommend extends NativePageFragmentforO
                         Log.e("NativePageFragmentforOther", e.getMessage());
                     }
                 }
-                if (!page.hasMore()) {
-                    listView.showNoMore();
+                if (!holdPage.hasNextPage()) {
+                    listView.showLoadComplete();
                 }
             }
             // Cleared even when the append threw, so the next call renders the full page.
-            holdPage = null;
+            nextPage = null;
             loadState = 0;
         } else {
 
-            if (page != null) {
-                List<BaseCard> list = page.getCardList();
-                if (page != null) {
+            if (holdPage != null) {
+                List<BaseCard> list = holdPage.getCardList();
+                if (holdPage != null) {
                     prepareCardList();
                 }
                 if (list != null && list.size() > 0) {
@@ -91,8 +91,8 @@ public class NativePageFragmentForEditorRecommend extends NativePageFragmentforO
                     if (specialCard != null) {
                         specialCard.setFromJump(fromJump);
                         showListCard(contentView, specialCard);
-                        if (page instanceof NativeServerPage) {
-                            bindServerPage((NativeServerPage) page);
+                        if (holdPage instanceof NativeServerPage) {
+                            bindServerPage((NativeServerPage) holdPage);
                         }
                     } else {
                         showCardList(contentView, list);
@@ -106,7 +106,7 @@ public class NativePageFragmentForEditorRecommend extends NativePageFragmentforO
                     // On isHonorOrHuawei channels, the tip is shown only when a VirtualEditorPage
                     // holds nothing but the editor info card, and hidden otherwise. Other channels
                     // never touch the tip.
-                    if(ChannelChecker.isHonorOrHuawei()&&page instanceof VirtualEditorPage&&list.size()==1&&list.get(0) instanceof VirtualRecommendEditorInfoCard){
+                    if(ChannelChecker.isHonorOrHuawei()&&holdPage instanceof VirtualEditorPage&&list.size()==1&&list.get(0) instanceof VirtualRecommendEditorInfoCard){
                         showEmptyTip();
                     }else if(ChannelChecker.isHonorOrHuawei()) {
                         hideEmptyTip();
@@ -142,7 +142,7 @@ public class NativePageFragmentForEditorRecommend extends NativePageFragmentforO
         }
 
         // Without a page, no list settings are applied.
-        if (page == null) {
+        if (holdPage == null) {
             return;
         }
 
@@ -152,10 +152,10 @@ public class NativePageFragmentForEditorRecommend extends NativePageFragmentforO
 
         // The load-more listener is attached only when the page reports more data, and it just
         // posts a message to the handler.
-        if (!page.hasMore()) {
-            listView.showNoMore();
+        if (!holdPage.hasNextPage()) {
+            listView.showLoadComplete();
         } else {
-            listView.setXListViewListener(new XListView.IXListViewListener() {
+            listView.setXListViewListener(new XListView.XListViewListener() {
                 @Override
                 public void onLoadMore() {
                     handler.sendEmptyMessage(500005);

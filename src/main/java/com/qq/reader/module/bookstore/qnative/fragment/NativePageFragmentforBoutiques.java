@@ -16,10 +16,10 @@ public class NativePageFragmentforBoutiques  extends NativePageFragmentforOther 
     @Override
     public void onPageDataLoaded() {
         super.onPageDataLoaded();
-        // The footer switches to its load-complete state only when autoAddShelfHint is 0 and
-        // isImmersion has no next page. A null list view is skipped.
-        if(this.autoAddShelfHint == 0 && !isImmersion.hasNextPage()) {
-            XListView listView = this.addShelfExposed;
+        // The footer switches to its load-complete state only when loadState is 0 and
+        // holdPage has no next page. A null list view is skipped.
+        if(this.loadState == 0 && !holdPage.hasNextPage()) {
+            XListView listView = this.listView;
             if (listView != null) {
                 listView.showLoadComplete();
             }
@@ -30,25 +30,25 @@ public class NativePageFragmentforBoutiques  extends NativePageFragmentforOther 
     public void onPageDataReady() {
         super.onPageDataReady();
         // This puts the footer in the same end-of-list state once data is ready, gated here on
-        // backIcon being null.
-        if(this.backIcon == null && !isImmersion.hasNextPage()) {
-            this.addShelfExposed.showLoadComplete();
+        // nextPage being null.
+        if(this.nextPage == null && !holdPage.hasNextPage()) {
+            this.listView.showLoadComplete();
         }
     }
 
     @Override
     public void refresh() {
-        // When autoAddShelfHint is 1, refresh does nothing.
-        if (autoAddShelfHint == 1) {
+        // When loadState is 1, refresh does nothing.
+        if (loadState == 1) {
             return;
         }
         // Any exception while rebuilding or binding is logged and swallowed, so refresh never
         // throws.
         try {
-            if (this.isImmersion != null) {
+            if (this.holdPage != null) {
                 // Cards are rebuilt first so getCardList returns the current set.
-                this.isImmersion.rebuildCardList();
-            List<BaseCard> pageCards = this.isImmersion.getCardList();
+                this.holdPage.rebuildCardList();
+            List<BaseCard> pageCards = this.holdPage.getCardList();
             if (pageCards != null && pageCards.size() > 0) {
 
                 BaseListCard listCard = findListCard( pageCards);
@@ -56,21 +56,21 @@ public class NativePageFragmentforBoutiques  extends NativePageFragmentforOther 
                     // A list card with no adapter is bound for the first time. Otherwise only its
                     // data is refreshed.
                     if (listCard.mAdapter == null) {
-                        listCard.setFromJump(isTopBgColorCustom);
-                        bindListCard(createScreenProtectPopup, listCard);
+                        listCard.setFromJump(fromJump);
+                        showListCard(contentView, listCard);
                     } else {
                         listCard.notifyDataSetChanged();
                     }
 
                 } else {
-                    // With no list card, popupMenu acts as the list adapter for the whole page.
-                    if(this.popupMenu != null) {
-                        this.popupMenu.setPage(this.isImmersion);
+                    // With no list card, cardAdapter acts as the list adapter for the whole page.
+                    if(this.cardAdapter != null) {
+                        this.cardAdapter.setPage(this.holdPage);
                         // Rebind the adapter when it needs it or none is attached yet
-                        if(popupMenu.needsRebind() || addShelfExposed.getAdapter() == null) {
-                            this.addShelfExposed.setAdapter(this.popupMenu);
+                        if(cardAdapter.isPageChanged() || listView.getAdapter() == null) {
+                            this.listView.setAdapter(this.cardAdapter);
                         } else {
-                            this.popupMenu.notifyDataSetChanged();
+                            this.cardAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -85,8 +85,8 @@ public class NativePageFragmentforBoutiques  extends NativePageFragmentforOther 
     }
 
     @Override
-    public void onViewInit(View rootView) {
-        super.onViewInit(rootView);
+    public void initViews(View rootView) {
+        super.initViews(rootView);
         getActivity().getWindow().setBackgroundDrawableResource(R.drawable.boutiques_window_bg);
     }
 
@@ -96,12 +96,12 @@ public class NativePageFragmentforBoutiques  extends NativePageFragmentforOther 
         BigBookListViewFooter footer = new BigBookListViewFooter(BaseApplication.getInstance());
         // With the listener cleared, tapping the footer does nothing.
         footer.setOnClickListener(null);
-        addShelfExposed.setXListFooter(footer);
+        listView.setXListFooter(footer);
         // With only one page, load-more is stopped and disabled so a pull-up never requests more.
-        if(!isImmersion.hasNextPage()) {
-            addShelfExposed.stopLoadMore();
-            addShelfExposed.showLoadComplete();
-            addShelfExposed.setPullLoadEnable(false);
+        if(!holdPage.hasNextPage()) {
+            listView.stopLoadMore();
+            listView.showLoadComplete();
+            listView.setPullLoadEnable(false);
 
         }
     }

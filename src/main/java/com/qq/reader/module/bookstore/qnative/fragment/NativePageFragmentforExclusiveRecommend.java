@@ -21,8 +21,8 @@ public class NativePageFragmentforExclusiveRecommend extends NativePageFragmentf
     public Handler handler;
 
     @Override
-    public void onPageInvisible() {
-        super.onPageInvisible();
+    public void onPageHide() {
+        super.onPageHide();
         if(handler != null){
             // Visibility changes are forwarded to the activity's handler as message codes.
             handler.sendEmptyMessage(10005002);
@@ -30,23 +30,23 @@ public class NativePageFragmentforExclusiveRecommend extends NativePageFragmentf
     }
 
     @Override
-    public void onPageVisible() {
-        super.onPageVisible();
+    public void onPageShow() {
+        super.onPageShow();
         if(handler != null){
             handler.sendEmptyMessage(10005001);
         }
     }
 
     @Override
-    public void refreshPage() {
-        // Refresh does nothing while channelDataProvider is null.
-        if(channelDataProvider == null ) {
+    public void refresh() {
+        // Refresh does nothing while refreshView is null.
+        if(refreshView == null ) {
             return;
         }
-        if(isImmersion!= null) {
+        if(holdPage!= null) {
             // The request type is set before loadPage so that this load uses it.
-            this.isImmersion.setRequestType(1001);
-            this.loadPage(true, true);
+            this.holdPage.setLoadType(1001);
+            this.obtainDataWithNet(true, true);
         }
     }
 
@@ -59,13 +59,13 @@ public class NativePageFragmentforExclusiveRecommend extends NativePageFragmentf
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= super.onCreateView(inflater,container,savedInstanceState);
-        channelDataProvider.setPullToRefreshEnabled(true);
-        channelDataProvider.setOnRefreshListener(new ListPageCallback() {
+        refreshView.setPullToRefreshEnabled(true);
+        refreshView.setOnRefreshListener(new ListPageCallback() {
             @Override
             public void onRefresh() {
                 // prepareRefresh runs before the page reload starts.
-                channelDataProvider.prepareRefresh();
-                refreshPage();
+                refreshView.prepareRefresh();
+                refresh();
             }
 
             @Override
@@ -73,7 +73,7 @@ public class NativePageFragmentforExclusiveRecommend extends NativePageFragmentf
             }
 
             @Override
-            public void onPullStateChanged(int scrollState) {
+            public void onStateChanged(int scrollState) {
                 // The title is cleared while pulling (state 1) and restored at state 0. Both
                 // changes are posted through the activity handler.
                 if(scrollState == 0){
@@ -106,7 +106,7 @@ public class NativePageFragmentforExclusiveRecommend extends NativePageFragmentf
         super.initListView(v,refresh);
         // On these devices pull-to-refresh is enabled again after the base list setup.
         if(ChannelChecker.isHonorOrHuawei()){
-            channelDataProvider.setPullToRefreshEnabled(true);
+            refreshView.setPullToRefreshEnabled(true);
         }
     }
 

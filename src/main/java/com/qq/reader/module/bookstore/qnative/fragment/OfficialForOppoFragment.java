@@ -20,8 +20,8 @@ import java.util.List;
 public class OfficialForOppoFragment extends NativePageFragmentforOther {
     public Handler messageHandler;
     @Override
-    public void onFragmentShow() {
-        super.onFragmentShow();
+    public void onPageShow() {
+        super.onPageShow();
         // The handler comes from the host in onCreate and may be null, so show and hide messages
         // are only sent when one exists.
         if (messageHandler != null) {
@@ -29,8 +29,8 @@ public class OfficialForOppoFragment extends NativePageFragmentforOther {
         }
     }
     @Override
-    public void onFragmentHide() {
-        super.onFragmentHide();
+    public void onPageHide() {
+        super.onPageHide();
         if (messageHandler != null) {
             messageHandler.sendEmptyMessage(10005001);
         }
@@ -38,9 +38,9 @@ public class OfficialForOppoFragment extends NativePageFragmentforOther {
 
     public final void initListView() {
         if (listView == null) {
-            listView = (XListView) channelDataProvider
+            listView = (XListView) refreshView
                     .getListView();
-            channelDataProvider.setPullToRefreshEnabled(false);
+            refreshView.setPullToRefreshEnabled(false);
             listView.setDividerHeight(0);
             listView.setDivider(null);
             listView.setBottomFooterView(0);
@@ -56,7 +56,7 @@ public class OfficialForOppoFragment extends NativePageFragmentforOther {
     }
 
     @Override
-    public void onDataLoaded(View view, List<BaseCard> list) {
+    public void showCardList(View view, List<BaseCard> list) {
         // A no-more card is added only to a non-empty list whose last card isn't one already, so
         // reloading the same list doesn't stack them.
         if (list != null && list.size() > 0) {
@@ -68,6 +68,6 @@ public class OfficialForOppoFragment extends NativePageFragmentforOther {
                 initListView();
             }
         }
-        super.onDataLoaded(view, list);
+        super.showCardList(view, list);
     }
 }

@@ -156,16 +156,14 @@ public class ReaderBaseListProviderFragment extends ReaderBaseProviderFragment i
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onRefreshComplete() {
 
     }
 
-    @Override
     public void onNoData() {
 
     }
 
-    @Override
     public void onPageChanged(int pageNum) {
 
     }

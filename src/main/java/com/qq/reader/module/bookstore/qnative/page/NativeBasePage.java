@@ -80,6 +80,44 @@ public abstract class NativeBasePage {
         }
     }
 
+    /**
+     * Appends the cards of the page that follows this one.
+     */
+    public void mergePage(NativeBasePage nextPage) {
+        if (nextPage == null || nextPage == this) {
+            return;
+        }
+        for (BaseCard card : nextPage.getCardList()) {
+            card.setEventListener(eventListener);
+            cardList.add(card);
+            cardMap.put(card.getCardId(), card);
+        }
+    }
+
+    /**
+     * True while a page follows this one.
+     */
+    public boolean hasNextPage() {
+        return false;
+    }
+
+    /**
+     * The bundle of the page that follows this one.
+     */
+    public Bundle getNextPageBundle() {
+        return null;
+    }
+
+    /**
+     * Builds the cards again from the answer the page holds, so they show it anew.
+     */
+    public void rebuildCardList() {
+        if (dataJson != null) {
+            fillData(dataJson);
+            setEventListener(eventListener);
+        }
+    }
+
     public List<BaseCard> getCardList() {
         return cardList;
     }

@@ -94,6 +94,7 @@ public class NativeListPage extends NativeServerPage {
         return true;
     }
 
+    @Override
     public boolean hasNextPage() {
         return isPagingEnabled() && pagestamp > 0;
     }
@@ -108,6 +109,7 @@ public class NativeListPage extends NativeServerPage {
     /**
      * The bundle of the next page of the list.
      */
+    @Override
     public Bundle getNextPageBundle() {
         Bundle next = initialized == null ? new Bundle() : new Bundle(initialized);
         next.putLong("KEY_PAGEINDEX", pagestamp);
@@ -117,16 +119,10 @@ public class NativeListPage extends NativeServerPage {
     /**
      * Appends the cards of the next page of the list and takes its paging.
      */
+    @Override
     public void mergePage(NativeBasePage nextPage) {
-        if (nextPage == null || nextPage == this) {
-            return;
-        }
-        for (BaseCard card : nextPage.getCardList()) {
-            card.setEventListener(getEventListener());
-            cardList.add(card);
-            cardMap.put(card.getCardId(), card);
-        }
-        if (nextPage instanceof NativeListPage) {
+        super.mergePage(nextPage);
+        if (nextPage instanceof NativeListPage && nextPage != this) {
             pagestamp = ((NativeListPage) nextPage).pagestamp;
         }
     }

@@ -48,7 +48,7 @@ public class NativeBookStoreOfficialActivity extends NativeBookStoreTwoLevelActi
         this.listView.addHeaderView(this.headerView);
         // Pull-to-refresh is disabled only on Honor and Huawei channels.
         if (ChannelChecker.isHonorOrHuawei()) {
-            ((NativePageFragmentforOther) getCurrentFragment()).getRefreshView().disableRefresh();
+            ((NativePageFragmentforOther) getCurrentFragment()).getRefreshView().setPullToRefreshEnabled(false);
         }
     }
 
@@ -165,7 +165,7 @@ public class NativeBookStoreOfficialActivity extends NativeBookStoreTwoLevelActi
     }
 
     @Override
-    public int getContentLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_official_topic;
     }
 

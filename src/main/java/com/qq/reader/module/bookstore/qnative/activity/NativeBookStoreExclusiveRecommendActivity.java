@@ -91,7 +91,7 @@ public class NativeBookStoreExclusiveRecommendActivity extends NativeBookStoreTw
         listView.addHeaderView(headerView);
         // Pull-to-refresh is turned off on Honor/Huawei devices.
         if (DeviceUtils.isHonorOrHuawei()) {
-            ((NativePageFragmentforOther) getCurrentFragment()).getRefreshView().disableRefresh();
+            ((NativePageFragmentforOther) getCurrentFragment()).getRefreshView().setPullToRefreshEnabled(false);
         }
     }
 

@@ -99,7 +99,7 @@ public class NativeNewRankActivity extends NativeBookStoreTwoLevelActivity imple
                 // The fragment instance is stored in the TabInfo, so onTabChanged can read it back
                 // through mFragment.
                 NativePageFragmentForNewRank nativeFragment = new NativePageFragmentForNewRank();
-                nativeFragment.setArgs(data);
+                nativeFragment.setHashArguments(data);
                 TabInfo tabInfo = new TabInfo(
                         nativeFragment,
                         "",
@@ -131,7 +131,7 @@ public class NativeNewRankActivity extends NativeBookStoreTwoLevelActivity imple
             HashMap<String, Object> data = new HashMap<String, Object>();
             data.put("key_data", extras);
             NativePageFragmentForNewRank nativeFragment = new NativePageFragmentForNewRank();
-            nativeFragment.setArgs(data);
+            nativeFragment.setHashArguments(data);
             TabInfo tabInfo = new TabInfo(
                     nativeFragment,
                     "",

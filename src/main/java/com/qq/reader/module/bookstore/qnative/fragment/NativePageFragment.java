@@ -79,6 +79,15 @@ public abstract class NativePageFragment extends BaseFragment implements CardEve
         ServiceLocator.getService(PageDataLoadService.class).loadPageData(getPageContext(), holdPage, getHandler(), reload);
     }
 
+    /**
+     * The screen switches the page this fragment shows (type: the load type of the next load).
+     */
+    public void notifyPageSwitch(int type) {
+        if (holdPage != null) {
+            holdPage.setLoadType(type);
+        }
+    }
+
     @Override
     public void doFunction(Bundle bundle) {
     }

@@ -82,6 +82,14 @@ public class NativePageFragmentforOther extends NativePageFragment {
         return R.layout.native_page_fragment_other;
     }
 
+    public XListView getListView() {
+        return listView;
+    }
+
+    public RefreshView getRefreshView() {
+        return refreshView;
+    }
+
     public HashMap getPageParams() {
         return getHashArguments();
     }

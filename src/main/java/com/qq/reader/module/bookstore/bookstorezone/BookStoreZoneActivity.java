@@ -229,7 +229,7 @@ public class BookStoreZoneActivity extends ReaderBaseActivity {
         // Without interception, the list is hidden behind the loading view here. With
         // interception, showLoadingView shows loading instead and the list visibility is left as
         // it is.
-        if (!NetworkInterceptUtils.isIntercepted()) {
+        if (!NetworkInterceptUtils.isNetReqInterceptEnabled()) {
             errorView.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class BookStoreZoneActivity extends ReaderBaseActivity {
     }
 
     public final void showLoadingView() {
-        if (NetworkInterceptUtils.isIntercepted()) {
+        if (NetworkInterceptUtils.isNetReqInterceptEnabled()) {
             errorView.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
         }

@@ -155,7 +155,7 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
          * finish state) are hidden when their value is empty.
          */
         public final void bindItemView(View itemView, DataItemElement dataItemElement, int position) {
-            ((TextView) itemView.findViewById(R$imageloader.Ii)).setText(dataItemElement.getContent());
+            ((TextView) itemView.findViewById(R.id.Ii)).setText(dataItemElement.getContent());
             TextView rankView = itemView.findViewById(R.id.fk);
             rankView.setVisibility(View.VISIBLE);
             // The rank is 1-based, so position 0 shows "1", and the rank color is looked up with
@@ -163,10 +163,10 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
             rankView.setText(String.valueOf(position + 1));
             rankView.setTextColor(itemView.getResources().getColor(BaseBookItem.getRankColor(position + 1)));
             View labelContainer = itemView.findViewById(R.id.t0);
-            TextView labelText = itemView.findViewById(R$imageloader.Ph);
+            TextView labelText = itemView.findViewById(R.id.Ph);
             View scoreContainer = itemView.findViewById(R.id.jm);
             TextView scoreText = itemView.findViewById(R.id.xk);
-            TextView authorText = itemView.findViewById(R$imageloader.Jh);
+            TextView authorText = itemView.findViewById(R.id.Jh);
             TextView tagCategory = itemView.findViewById(R.id.tv_tag1);
             TextView tagWordCount = itemView.findViewById(R.id.tv_tag2);
             TextView tagFinish = itemView.findViewById(R.id.tv_tag3);
@@ -380,7 +380,7 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
                 loadData(false, 0);
             }
         });
-        errorView.findViewById(R$imageloader.I6).setOnClickListener(new View.OnClickListener() {
+        errorView.findViewById(R.id.I6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AdUtil.openWifiOrDataStrings(getContext());
@@ -670,10 +670,10 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
             rootView.setBackgroundColor(backgroundColor);
         }
         if (emptyView != null) {
-            emptyView.findViewById(R$imageloader.J6).setBackgroundColor(backgroundColor);
+            emptyView.findViewById(R.id.J6).setBackgroundColor(backgroundColor);
         }
         if (errorView != null) {
-            errorView.findViewById(R$imageloader.J6).setBackgroundColor(backgroundColor);
+            errorView.findViewById(R.id.J6).setBackgroundColor(backgroundColor);
         }
     }
 

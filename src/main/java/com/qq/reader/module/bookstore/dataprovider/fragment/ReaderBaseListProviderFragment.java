@@ -140,7 +140,7 @@ public class ReaderBaseListProviderFragment extends ReaderBaseProviderFragment i
                 // Subclasses override createDataSource to supply a different load-more footer.
                 listDataSource = createDataSource();
                 adapter.setLoadMoreView(listDataSource);
-                adapter.setLoadMoreEnabled(true);
+                adapter.setEnableLoadMore(true);
                 adapter.setOnLoadMoreListener(this, recyclerView);
                 recyclerView.setAdapter(adapter);
             }
@@ -167,7 +167,7 @@ public class ReaderBaseListProviderFragment extends ReaderBaseProviderFragment i
     @Override
     public void onRefresh() {
         Log.d("ReaderBaseListProvider", "onRefresh: 调用");
-        if (!NetworkInterceptUtils.isNetworkConnected()) {
+        if (!NetworkInterceptUtils.isNetworkAvailable()) {
             if (DeviceUtils.isNetworkRestricted() || DeviceUtils.isNetworkDisabled()) {
                 // The toast is posted through MainThreadRunner to run on the UI thread. It appears
                 // only when offline and the network is restricted or disabled.
@@ -185,8 +185,8 @@ public class ReaderBaseListProviderFragment extends ReaderBaseProviderFragment i
     }
 
     @Override
-    public void onLoadMoreRequested() {
-        Log.d("ReaderBaseListProvider", "onLoadMoreRequested: 调用");
+    public void onLoadMore() {
+        Log.d("ReaderBaseListProvider", "onLoadMore: 调用");
         loadState= 2;
     }
     public void hideErrorView() {
@@ -219,7 +219,7 @@ public class ReaderBaseListProviderFragment extends ReaderBaseProviderFragment i
         if (recyclerView != null) {
             BaseQuickAdapter baseQuickAdapter = adapter;
             // The footer is adapted only when the adapter has a footer layout.
-            if (baseQuickAdapter != null && baseQuickAdapter.getFooterLayout() != null) {
+            if (baseQuickAdapter != null && baseQuickAdapter.getFooterLayoutCount() > 0) {
                 View footerView = recyclerView.findViewById(R.id.F6);
                 ScreenModeUtils.adaptToScreenMode(footerView);
             }
@@ -235,5 +235,31 @@ public class ReaderBaseListProviderFragment extends ReaderBaseProviderFragment i
         if(loadingView != null){
             loadingView.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * The channel shows its content (no loading view).
+     */
+    public void onPaused() {
+        hideLoadingView();
+    }
+
+    /**
+     * The hosting tab came back to the screen; channels resume their media here.
+     */
+    public void onPageResume() {
+    }
+
+    /**
+     * Whether the channel's banners and videos may play on their own now.
+     */
+    public void onAutoPlayChanged(boolean autoPlay) {
+    }
+
+    /**
+     * Loads the channel again, as a pull to refresh does.
+     */
+    public void refresh() {
+        onRefresh();
     }
 }

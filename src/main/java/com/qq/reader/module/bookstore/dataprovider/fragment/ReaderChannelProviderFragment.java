@@ -20,7 +20,6 @@ import app.bookstore.base.BaseDataItem;
 import app.channel2.ChannelTabInfoManager;
 import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.v1.StatEvent;
-import com.qq.reader.common.monitor.v1.StatEventReport;
 import com.qq.reader.common.utils.CommonConstant;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.core.utils.NetworkInterceptUtils;
@@ -82,7 +81,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
     }
 
     private void restoreTabState() {
-        if (getParentFragment() instanceof ReaderDynamicTabFragment && mPageFragmentVisibility) {
+        if (getParentFragment() instanceof ReaderDynamicTabFragment && loadOnVisible) {
             ((ReaderDynamicTabFragment) getParentFragment()).refreshTopBar(false);
             ((ReaderDynamicTabFragment) getParentFragment()).setTopBgAlpha(currentPosition);
         }
@@ -118,12 +117,12 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
     }
 
     @Override
-    public void loadMore() {
-        super.loadMore();
+    public void onLoadMore() {
+        super.onLoadMore();
         // A negative next index from the stream provider means there is no further page, so only
         // the loading view is hidden.
         if(streamDataProvider.getNodeId() >= 0) {
-            streamDataProvider.loadNextPage(messageHandler);
+            streamDataProvider.loadNextPage(handler);
         }else {
             hideLoadingView();
         }
@@ -151,11 +150,11 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
                         if (1 == msg.what) {
                             BookmarkPopupHelper.dismissPopup();
                         }
-                        RecyclerExposureHelper.notifyVisibleItems(recyclerView, channelDataProvider, mPageFragmentVisibility, false);
+                        RecyclerExposureHelper.notifyVisibleItems(recyclerView, channelDataProvider, loadOnVisible, false);
 
                         List<BaseDataItem> dataItems1 = channelDataProvider.getListeners();
                         if (null != dataItems1 && dataItems1.size() > 0) {
-                            adapter.K0(dataItems1);
+                            adapter.setNewData(dataItems1);
                             bindRecommendIfNeeded(false);
                             applyImmersion(true);
                             refreshLayout.setRefreshing(false);
@@ -171,7 +170,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
                             // A forced refresh skips the page stat event, so only normal loads are
                             // reported.
                             if (!forceRefresh){
-                                new StatEventReport.StatEventBuilder(statEventName).build().report();
+                                new StatEvent.StatEventBuilder(statEventName).build().report();
                             }
                         } else {
                             showErrorView();
@@ -182,15 +181,15 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
                         hideLoadingView();
                         break;
                     case 2:
-                        RecyclerExposureHelper.notifyVisibleItems(recyclerView, streamDataProvider, mPageFragmentVisibility, false);
+                        RecyclerExposureHelper.notifyVisibleItems(recyclerView, streamDataProvider, loadOnVisible, false);
                         List<BaseDataItem> dataItems = streamDataProvider.getListeners();
                         if (null != dataItems) {
-                            adapter.i(dataItems);
+                            adapter.addData(dataItems);
                         }
                         // When checkFooterState returns true the end-of-list footer is already
                         // set, so this call runs only while more pages remain.
                         if(!checkFooterState(false)) {
-                            adapter.p0();
+                            adapter.loadMoreComplete();
                         }
                         break;
                     default:
@@ -209,11 +208,11 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
                     if (NetworkInterceptUtils.isNetReqInterceptEnabled()) {
                         showFooterMessage();
                     } else {
-                        adapter.s0();
+                        adapter.loadMoreFail();
                     }
                 } else {
                     hideLoadingView();
-                    if(adapter.I() <= 0) {
+                    if(adapter.getDataCount() <= 0) {
                         showErrorView();
                     } else {
                         onPaused();
@@ -298,7 +297,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
     @Override
     public void onPageResume() {
         super.onPageResume();
-        if (null == messageHandler || null == channelDataProvider || null == refreshLayout || null == recyclerView) {
+        if (null == handler || null == channelDataProvider || null == refreshLayout || null == recyclerView) {
             return;
         }
         if (null != adapter) {
@@ -339,15 +338,15 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
     public final void startLoad() {
         // pageExposed makes the exposure report happen once. Tab info and the inflated view must
         // exist first.
-        if (pageExposed || null == channelTabInfo || null == mInflatedView) {
+        if (pageExposed || null == channelTabInfo || null == inflatedView) {
             return;
         }
 
         // With the delay switch on, this only schedules tryLoadWhenStarted and leaves pageExposed
         // unset.
-        if (ConfigSwitch.needsDelay()) {
+        if (ConfigSwitch.isDelayEnabled()) {
             // 需要延迟时，等页面启动后再执行
-            messageHandler.postDelayed(this::tryLoadWhenStarted, ConfigSwitch.delayMillis);
+            handler.postDelayed(this::tryLoadWhenStarted, ConfigSwitch.delayMillis);
         } else {
             pageExposed = true;
             reportPageExposure();
@@ -362,7 +361,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
         if (!pageExposed) {
             return;
         }
-        new StatEventReport.StatEventBuilder("jingxuan").setTitle(channelTabInfo.getTitle()).setDataType("wholePage").setPageType("channel").setDataId(String.valueOf(channelTabInfo.getId())).build().report();
+        new StatEvent.StatEventBuilder("jingxuan").setTitle(channelTabInfo.getTitle()).setDataType("wholePage").setPageType("channel").setDataId(String.valueOf(channelTabInfo.getId())).build().report();
     }
 
     public final void notifyTabScroll(RecyclerView recyclerView, int state) {
@@ -374,7 +373,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
 
     public final void applyImmersion(boolean apply) {
         if (null != channelTabInfo && channelTabInfo.isImmersion()) {
-            ChannelTabInfoManager.setupTopViewPadding(mInflatedView, refreshLayout, getParentFragment(), getContext(), apply);
+            ChannelTabInfoManager.setupTopViewPadding(inflatedView, refreshLayout, getParentFragment(), getContext(), apply);
         }
     }
 
@@ -394,7 +393,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
         super.onResume();
         // With the delay switch on, loading goes through the delayed tryLoadWhenStarted path
         // instead.
-        if (isUserVisible && !ConfigSwitch.needsDelay()) {
+        if (loadOnVisible && !ConfigSwitch.isDelayEnabled()) {
             startLoad();
         }
     }
@@ -490,10 +489,10 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
         // visible from the start.
         if (channelTabInfo.isTwoPage()) {
             refreshLayout.setRefreshEnabled(false);
-            mPageFragmentVisibility = true;
+            loadOnVisible = true;
             return;
         }
-        ChannelTabInfoManager.setupTopViewPadding(mInflatedView, refreshLayout, getParentFragment(), getContext(), isImmersion());
+        ChannelTabInfoManager.setupTopViewPadding(inflatedView, refreshLayout, getParentFragment(), getContext(), isImmersion());
         // The key includes the tab id, so each channel keeps its own last refresh time.
         refreshLayout.setPullRefreshTimeSaveKey(getClass().getName() + channelTabInfo.getId());
         if (isImmersion()) {
@@ -518,7 +517,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
                 if (dx == 0 && dy == 0) {
                     return;
                 }
-                FloatBallHelper.onScrolled(floatBallHelper, dx, getDataItem());
+                FloatBallHelper.slideOutOnSelect(floatBallHelper, dx, getDataItem());
                 //刷新悬浮窗可见性
                 AudioFloatManagerHelper.getInstance().updateVisibility(getActivity(), dy);
                 if (channelTabInfo != null && getParentFragment() != null) {
@@ -551,7 +550,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                FloatBallHelper.onScrollStateChanged(floatBallHelper, newState, getDataItem());
+                FloatBallHelper.slideInOnSelect(floatBallHelper, newState, getDataItem());
 
                 notifyTabScroll(recyclerView, newState);
             }
@@ -576,8 +575,8 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
     }
 
     public void refreshPadding() {
-        if (null != mInflatedView && null != refreshLayout) {
-            ChannelTabInfoManager.setupTopViewPadding(mInflatedView, refreshLayout, getParentFragment(), getContext(), isImmersion());
+        if (null != inflatedView && null != refreshLayout) {
+            ChannelTabInfoManager.setupTopViewPadding(inflatedView, refreshLayout, getParentFragment(), getContext(), isImmersion());
         }
     }
 
@@ -609,7 +608,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
     }
 
     public final void readArguments() {
-        HashMap arguments = getInitParams();
+        HashMap arguments = getHashArguments();
         if (arguments != null) {
             Object tabInfo = arguments.get("channel_tab_info");
             if (tabInfo instanceof ChannelTabInfo) {
@@ -631,7 +630,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
                 if (null == adapter) {
                     return;
                 }
-                List<BaseDataItem> list = adapter.J();
+                List<BaseDataItem> list = adapter.getData();
                 int size = list.size();
                 if (size <= 0) {
                     return;
@@ -694,25 +693,25 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
         super.showErrorView();
         applyImmersion(false);
         if (getParentFragment() instanceof ReaderDynamicTabFragment && channelTabInfo != null) {
-            ((ReaderDynamicTabFragment) getParentFragment()).onChannelErrorShown(channelTabInfo.getId(), mPageFragmentVisibility);
+            ((ReaderDynamicTabFragment) getParentFragment()).onChannelErrorShown(channelTabInfo.getId(), loadOnVisible);
         }
     }
 
     @Override
     public void refresh() {
         super.refresh();
-        if (null == messageHandler || null == channelDataProvider || null == refreshLayout) {
+        if (null == handler || null == channelDataProvider || null == refreshLayout) {
             return;
         }
         if (null != recyclerView && null != adapter) {
-            recyclerView.smoothScrollToPosition(adapter.S());
+            recyclerView.smoothScrollToPosition(adapter.getHeaderLayoutCount());
             refreshLayout.setRefreshing(true);
         }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        mPageFragmentVisibility = isVisibleToUser;
+        loadOnVisible = isVisibleToUser;
         Log.d(TAG, "setUserVisibleHint: isVisibleToUser: " + isVisibleToUser);
         // viewInitialized is read before super runs, so the check below can tell whether this call
         // initialized the view and already reported exposure.
@@ -743,7 +742,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
     }
 
     public final void hideFloatBallIfNeeded() {
-        if (!FloatBallHelper.shouldShow()) {
+        if (!FloatBallHelper.isShouldShow()) {
             if (floatBallHelper != null) {
                 floatBallHelper.hide();
             }
@@ -756,7 +755,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
     public void showFooterMessage() {
         // The adapter must be non-null here. Callers reach this method only after their own
         // adapter checks.
-        adapter.q0();
+        adapter.loadMoreEnd();
         String msg = "";
         // Footer text falls back from the stream response to the channel response, then to the
         // string resource. The channel footer is consulted only when a stream response exists.
@@ -775,7 +774,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
 
 
     public final void loadData(boolean showLoading, int loadState) {
-        channelDataProvider.loadData2(getActivity(), messageHandler, showLoading, loadState);
+        channelDataProvider.loadData2(getActivity(), handler, showLoading, loadState);
     }
 
     @Override
@@ -797,10 +796,10 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
     public void updateFloatBall() {
         // Only the visible page updates the shared float ball. It shows only with an image, when
         // not dismissed, and when shouldShow allows it.
-        if (floatBallHelper == null || !mPageFragmentVisibility) {
+        if (floatBallHelper == null || !loadOnVisible) {
             return;
         }
-        if (isShown() && !isClosed() && FloatBallHelper.shouldShow()) {
+        if (isShown() && !isClosed() && FloatBallHelper.isShouldShow()) {
             floatBallHelper.show(getDataItem());
         } else {
             floatBallHelper.hide();

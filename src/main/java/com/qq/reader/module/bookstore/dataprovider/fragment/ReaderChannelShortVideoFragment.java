@@ -892,7 +892,7 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         // resumed.
         AudioFocusHelper.sSuppressFocusLoss = true;
         Log.e("ShortV", " onresume ");
-        if (contentReady && !ConfigSwitch.isStartupDelayed()) {
+        if (contentReady && !ConfigSwitch.isDelayEnabled()) {
             tryExposePage();
             updateVideoPlayback(1);
         }
@@ -964,10 +964,10 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         if (pageExposed) {
             return;
         }
-        if (ConfigSwitch.isStartupDelayed()) {
+        if (ConfigSwitch.isDelayEnabled()) {
             // While startup is delayed, exposure is retried after startupDelayMs through
             // exposeWhenStarted. pageExposed stays false until a report really goes out.
-            mHandler.postDelayed(this::exposeWhenStarted, ConfigSwitch.startupDelayMs);
+            mHandler.postDelayed(this::exposeWhenStarted, ConfigSwitch.delayMillis);
             return;
         }
         pageExposed = true;

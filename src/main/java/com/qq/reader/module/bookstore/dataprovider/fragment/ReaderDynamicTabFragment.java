@@ -28,7 +28,7 @@ import com.tencent.mars.xlog.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ad.route.ReaderJumpUtil;
+import com.qq.reader.common.utils.RouteUtils;
 import app.bookstore.BookStorePageCallback;
 import app.channel2.ChannelTabInfoManager;
 import app.settings.SettingsStore;
@@ -119,7 +119,10 @@ public class ReaderDynamicTabFragment extends ReaderBaseFragment {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null) {
-                    ReaderJumpUtil.openSearch(getActivity(), "1", "", String.valueOf(searchHint.getHint()));
+                    Bundle search = new Bundle();
+                    search.putString("from", "1");
+                    search.putString("searchhint", String.valueOf(searchHint.getHint()));
+                    RouteUtils.openRoute(getActivity(), "/search/commonSearch", search);
                     RdmServiceHelper.stat("event_XF101", null);
                 }
             }
@@ -470,5 +473,19 @@ public class ReaderDynamicTabFragment extends ReaderBaseFragment {
     public void onResumed() {
         super.onResumed();
         refreshTopBar(true);
+        Fragment child = getCurrentChild();
+        if (child instanceof ReaderBaseListProviderFragment) {
+            ((ReaderBaseListProviderFragment) child).onPageResume();
+            ((ReaderBaseListProviderFragment) child).onAutoPlayChanged(true);
+        }
+    }
+
+    @Override
+    public void onPageHidden() {
+        super.onPageHidden();
+        Fragment child = getCurrentChild();
+        if (child instanceof ReaderBaseListProviderFragment) {
+            ((ReaderBaseListProviderFragment) child).onAutoPlayChanged(false);
+        }
     }
 }

@@ -120,7 +120,7 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
      */
     public final void reportWholePageShown() {
         if (pageShownReported) return; // 整页事件只报一次
-        if (ConfigSwitch.isEnabled()) {
+        if (ConfigSwitch.isDelayEnabled()) {
             messageHandler.postDelayed(() -> checkStartedAndShow(), ConfigSwitch.delayMillis);
         } else {
             pageShownReported = true;
@@ -151,7 +151,7 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        HashMap maps = getArgumentMap();
+        HashMap maps = getHashArguments();
         if (maps != null) {
             Object object = maps.get("channel_tab_info");
             if (object instanceof ChannelTabInfo) {

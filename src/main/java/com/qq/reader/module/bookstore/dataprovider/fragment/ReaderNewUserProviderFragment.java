@@ -145,14 +145,14 @@ public class ReaderNewUserProviderFragment extends ReaderBaseListProviderFragmen
     }
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onPaused() {
+        super.onPaused();
         hideLoadingView();
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onPageResume() {
+        super.onPageResume();
         // Does nothing until the handler, provider and list views all exist.
         if (handler == null || dataProvider == null
                 || refreshLayout == null || recyclerView == null) {
@@ -164,8 +164,8 @@ public class ReaderNewUserProviderFragment extends ReaderBaseListProviderFragmen
     }
 
     @Override
-    public void onVisibilityChanged(boolean visibility) {
-        super.onVisibilityChanged(visibility);
+    public void onAutoPlayChanged(boolean visibility) {
+        super.onAutoPlayChanged(visibility);
         if (adapter != null) {
             adapter.setAutoPlay(visibility);
         }
@@ -312,8 +312,8 @@ public class ReaderNewUserProviderFragment extends ReaderBaseListProviderFragmen
     }
 
     public final void stopExposureTracking() {
-        // The ball is hidden here only when FloatBallHelper.shouldShow() is false.
-        if (FloatBallHelper.shouldShow()) {
+        // The ball is hidden here only when FloatBallHelper.isShouldShow() is false.
+        if (FloatBallHelper.isShouldShow()) {
             return;
         }
         if (exposureHelper == null) {
@@ -329,7 +329,7 @@ public class ReaderNewUserProviderFragment extends ReaderBaseListProviderFragmen
         if (exposureHelper == null || !loadOnVisible) {
             return;
         }
-        if (isShown() && !isClosed() && FloatBallHelper.shouldShow()) {
+        if (isShown() && !isClosed() && FloatBallHelper.isShouldShow()) {
             exposureHelper.show(getDataItem());
         } else {
             exposureHelper.hide();
@@ -337,7 +337,7 @@ public class ReaderNewUserProviderFragment extends ReaderBaseListProviderFragmen
     }
 
     public final void readArguments() {
-        HashMap args = getArgumentMap();
+        HashMap args = getHashArguments();
         if (args != null) {
             Object info = args.get("channel_tab_info");
             // A missing or wrongly typed value leaves channelTabInfo unchanged.
@@ -603,7 +603,7 @@ public class ReaderNewUserProviderFragment extends ReaderBaseListProviderFragmen
                 // kept.
                 if (loadState != 2) {
                     hideLoadingView();
-                    if (adapter.getDataSize() <= 0) {//初始化加载失败
+                    if (adapter.getDataCount() <= 0) {//初始化加载失败
                         showErrorView();
                     } else {
                         hideErrorView();

@@ -99,7 +99,7 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
         }
         // Mode 0 is used while the network is intercepted, 2 otherwise. Stream paging is reset so
         // the next load-more starts from the first stream page.
-        requestProvider(false, NetworkInterceptUtils.isIntercepted() ? 0 : 2);
+        requestProvider(false, NetworkInterceptUtils.isNetReqInterceptEnabled() ? 0 : 2);
         this.infoStreamProvider.resetPaging();
     }
 
@@ -160,7 +160,7 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
                     }
                 });
             } else {
-                requestProvider(false, NetworkInterceptUtils.isIntercepted() ? 0 : 2);
+                requestProvider(false, NetworkInterceptUtils.isNetReqInterceptEnabled() ? 0 : 2);
                 hideErrorView();
                 showLoadingView();
             }
@@ -224,7 +224,7 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
 
                 return true;
             case 11000001:
-                boolean offline = NetworkInterceptUtils.isIntercepted();
+                boolean offline = NetworkInterceptUtils.isNetReqInterceptEnabled();
                 new StatEvent.Builder("failed", "jingxuan")
                         .setItemId("jingxuan_shown_failed")
                         .setAction("shown")
@@ -257,7 +257,7 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
     }
 
     public final void parseArguments() {
-        HashMap arguments = getExtraParams();
+        HashMap arguments = getHashArguments();
         if (arguments != null) {
             Object tabInfo = arguments.get("channel_tab_info");
             if (tabInfo instanceof ChannelTabInfo) {
@@ -289,7 +289,7 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
         if (this.channelTabInfo == null) {
             return;
         }
-        if (stateChanged && !NetworkInterceptUtils.isIntercepted()) {
+        if (stateChanged && !NetworkInterceptUtils.isNetReqInterceptEnabled()) {
             return;
         }
         if (this.channelTabInfo.getRecommendInfo() != null && this.channelTabInfo.getRecommendInfo().getRecommendType() == 1) {
@@ -404,7 +404,7 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
 
     public final void tryCommitExposure() {
         // Hides the ball when showing is no longer allowed. It never shows it here.
-        if (!FloatBallHelper.shouldShow()) {
+        if (!FloatBallHelper.isShouldShow()) {
             FloatBallHelper helper = this.exposureHelper;
             if (helper != null) {
                 helper.hide();
@@ -552,7 +552,7 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
         super.onLoadMore();
         Log.d("UserWelfareDialogFlow", "onLoadMoreRequested");
         updateLoadMoreItem(false);
-        this.infoStreamProvider.loadData3(this.handler);
+        this.infoStreamProvider.loadNextPage(this.handler);
     }
 
     public void showLoadEnd() {
@@ -584,8 +584,8 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
     }
 
     @Override
-    public void onAdapterResume() {
-        super.onAdapterResume();
+    public void onPageResume() {
+        super.onPageResume();
         if (this.handler != null && this.channelProvider != null && this.refreshLayout != null && this.recyclerView != null && this.adapter != null) {
             this.adapter.resumeMedia();
         }
@@ -769,8 +769,8 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisibleToUser) {
-        super.onVisibleChanged(isVisibleToUser);
+    public void onAutoPlayChanged(boolean isVisibleToUser) {
+        super.onAutoPlayChanged(isVisibleToUser);
         if (this.adapter != null) {
             this.adapter.setAutoPlay(isVisibleToUser);
         }
@@ -801,7 +801,7 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
         if (exposureHelper != null && loadOnVisible) {
             // The ball shows only when it has an image, was not dismissed and is allowed to show.
             // Otherwise it is hidden. Nothing happens while the tab is not visible.
-            if (isShown() && !isClosed() && FloatBallHelper.shouldShow()) {
+            if (isShown() && !isClosed() && FloatBallHelper.isShouldShow()) {
                 exposureHelper.show(getDataItem());
             } else {
                 exposureHelper.hide();

@@ -135,7 +135,7 @@ public class FloatBallHelper {
         if (this.ballView == null) {
             return;
         }
-        ballImage = ballView.findViewById(R$imageloader.Q7);
+        ballImage = ballView.findViewById(R.id.Q7);
 
         //实例化一个区域矩阵
         Rect floatRange = new Rect(

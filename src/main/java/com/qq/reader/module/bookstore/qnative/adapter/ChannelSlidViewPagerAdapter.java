@@ -26,7 +26,7 @@ public class ChannelSlidViewPagerAdapter extends SlidViewPagerAdapter {
         if (this.context != null) {
             TabInfo tabInfo = this.tabs.get(position);
             View childAt = LayoutInflater.from(this.context).inflate(R.layout.A1, null);
-            ((TextView) childAt.findViewById(R$imageloader.Ng)).setText(tabInfo.title);
+            ((TextView) childAt.findViewById(R.id.Ng)).setText(tabInfo.title);
             return childAt;
         }
         return null;

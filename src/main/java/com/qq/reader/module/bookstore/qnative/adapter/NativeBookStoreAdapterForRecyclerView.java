@@ -37,7 +37,7 @@ public class NativeBookStoreAdapterForRecyclerView extends BaseQuickAdapter<Base
     }
 
     @Override
-    public int K(int i) {
+    public int getDefItemViewType(int i) {
         BaseDataItem baseDataItem = (BaseDataItem) getItem(i);
         // The item's layout resource doubles as its view type, so items with the same layout share
         // recycled holders. A missing item or a non-positive id maps to type 0.
@@ -70,12 +70,12 @@ public class NativeBookStoreAdapterForRecyclerView extends BaseQuickAdapter<Base
     public void setAutoPlay(boolean z) {
         // Only the first banner or rotate card found is updated, because the loop returns right
         // after it. Any later ones keep their previous auto-play state.
-        if (this.h != null && this.h.size() >= 1) {
-            Iterator it = this.h.iterator();
+        if (this.mData != null && this.mData.size() >= 1) {
+            Iterator it = this.mData.iterator();
             while (it.hasNext()) {
                 BaseDataItem baseDataItem = (BaseDataItem) it.next();
                 if (baseDataItem instanceof BaseBannerCard) {
-                    ((BaseBannerCard) baseDataItem).setAutoPlay(z);
+                    ((BaseBannerCard) baseDataItem).onVisibilityChanged(z);
                     return;
                 } else if (baseDataItem instanceof BookRotateCard) {
                     ((BookRotateCard) baseDataItem).setAutoPlay(z);
@@ -87,8 +87,8 @@ public class NativeBookStoreAdapterForRecyclerView extends BaseQuickAdapter<Base
 
     public void startCountdown() {
         // Only the first NewcomerPromotionCard is scheduled; the loop returns after it.
-        if (this.h != null && this.h.size() >= 1) {
-            Iterator it = this.h.iterator();
+        if (this.mData != null && this.mData.size() >= 1) {
+            Iterator it = this.mData.iterator();
             while (it.hasNext()) {
                 BaseDataItem baseDataItem = (BaseDataItem) it.next();
                 if (baseDataItem instanceof NewcomerPromotionCard) {
@@ -100,8 +100,8 @@ public class NativeBookStoreAdapterForRecyclerView extends BaseQuickAdapter<Base
     }
 
     public void resumeMedia() {
-        if (this.h != null && this.h.size() >= 1) {
-            for (BaseDataItem next : this.h) {
+        if (this.mData != null && this.mData.size() >= 1) {
+            for (BaseDataItem next : this.mData) {
                 if (next instanceof ColumnBookCard) {
                     ((ColumnBookCard) next).refreshButtons();
                 }
@@ -112,7 +112,7 @@ public class NativeBookStoreAdapterForRecyclerView extends BaseQuickAdapter<Base
     public void releaseItems() {
         // Releases at most the first banner or rotate card, then empties the items and drops the
         // context.
-        Iterator it = this.h.iterator();
+        Iterator it = this.mData.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
@@ -126,16 +126,16 @@ public class NativeBookStoreAdapterForRecyclerView extends BaseQuickAdapter<Base
                 break;
             }
         }
-        this.h.clear();
+        this.mData.clear();
         this.context = null;
-        this.e = null;
+        this.mContext = null;
     }
 
     public void onPause() {
         // Stops every countdown-bearing item, and onResume restarts the same set. Each check is a
         // separate if, so an item matching several types gets every matching call.
-        if (this.h != null && this.h.size() >= 1) {
-            for (BaseDataItem next : this.h) {
+        if (this.mData != null && this.mData.size() >= 1) {
+            for (BaseDataItem next : this.mData) {
                 if (next instanceof CountdownFourBookItem) {
                     ((CountdownFourBookItem) next).stopCountdown();
                 }
@@ -157,8 +157,8 @@ public class NativeBookStoreAdapterForRecyclerView extends BaseQuickAdapter<Base
 
     public void onResume() {
         // Mirrors onPause, so keep the two type lists in step when adding a countdown card.
-        if (this.h != null && this.h.size() >= 1) {
-            for (BaseDataItem next : this.h) {
+        if (this.mData != null && this.mData.size() >= 1) {
+            for (BaseDataItem next : this.mData) {
                 if (next instanceof CountdownFourBookItem) {
                     ((CountdownFourBookItem) next).startCountdown();
                 }
@@ -179,25 +179,25 @@ public class NativeBookStoreAdapterForRecyclerView extends BaseQuickAdapter<Base
     }
 
     @Override
-    public void q() {
-        super.q();
-        // Screen mode is applied only when R() returns a view, after the base step has run.
-        if (R() != null) {
-            ScreenModeUtils.applyScreenMode(R().findViewById(R$imageloader.F6));
+    public void loadMoreEnd() {
+        super.loadMoreEnd();
+        // Screen mode is applied only when getRecyclerView() returns a view, after the base step has run.
+        if (getRecyclerView() != null) {
+            ScreenModeUtils.applyScreenMode(getRecyclerView().findViewById(R.id.F6));
         }
     }
 
     @Override
-    public BaseViewHolder v0(ViewGroup viewGroup, int i) {
+    public BaseViewHolder onCreateDefViewHolder(ViewGroup viewGroup, int i) {
         View view = null;
         if (this.context != null) {
             view = LayoutInflater.from(this.context).inflate(i, viewGroup, false);
         }
-        return y(view);
+        return createBaseViewHolder(view);
     }
 
     @Override
-    public void x(BaseViewHolder baseViewHolder, int i) {
+    public void convert(BaseViewHolder baseViewHolder, int i) {
         // The index is stored on the item before binding. If binding throws, the row is hidden and
         // the item collapsed rather than letting the exception escape, so one failing card does
         // not break the whole list.

@@ -63,7 +63,7 @@ public class ReaderBaseListProviderFragment extends ReaderBaseProviderFragment i
      * and the recycler view are found.
      */
     public final void initViews() {
-        if(getHostActivity() == null){
+        if(getActivity() == null){
             return;
         }
         refreshLayout = rootView.findViewById(R.id.cf);
@@ -74,7 +74,7 @@ public class ReaderBaseListProviderFragment extends ReaderBaseProviderFragment i
         if (refreshLayout != null) {
             recyclerView = rootView.findViewById(R.id.df);
             if (recyclerView != null) {
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getHostActivity()
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity()
                         .getApplicationContext(), RecyclerView.VERTICAL, false);
                 recyclerView.setLayoutManager(linearLayoutManager);
 

@@ -56,8 +56,8 @@ public class FeedHotBookListCard_Corner extends BaseCard {
         if (size > 0) {
             ViewUtils.findViewCached(getRootView(), R.id.f8).setVisibility(View.VISIBLE);
             ViewUtils.findViewCached(getRootView(), R.id.p9).setVisibility(View.VISIBLE);
-            ((TextView) ViewUtils.findViewCached(getRootView(), R$imageloader.Kk)).setText(this.mShowTitle);
-            final FeedHotBooklistView feedHotBooklistV1 = (FeedHotBooklistView) ViewUtils.findViewCached(getRootView(), R$imageloader.U0);
+            ((TextView) ViewUtils.findViewCached(getRootView(), R.id.Kk)).setText(this.mShowTitle);
+            final FeedHotBooklistView feedHotBooklistV1 = (FeedHotBooklistView) ViewUtils.findViewCached(getRootView(), R.id.U0);
             final BookCollectListItem bookCollectListItem = (BookCollectListItem) getItemList().get(0);
             feedHotBooklistV1.setBookCollectListItemData(bookCollectListItem);
             feedHotBooklistV1.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class FeedHotBookListCard_Corner extends BaseCard {
             if (this.mCurDisplay) {
                 statExposure("J_097", "topicId", bookCollectListItem.getTopicId(), 0);
             }
-            FeedHotBooklistView feedHotBooklistV2 = (FeedHotBooklistView) ViewUtils.findViewCached(getRootView(), R$imageloader.V0);
+            FeedHotBooklistView feedHotBooklistV2 = (FeedHotBooklistView) ViewUtils.findViewCached(getRootView(), R.id.V0);
             // The second row is shown only with at least two items. With one item the first row is
             // the last visible row, so its divider is hidden.
             if (size > 1) {
@@ -97,7 +97,7 @@ public class FeedHotBookListCard_Corner extends BaseCard {
                 feedHotBooklistV2.setVisibility(View.GONE);
                 feedHotBooklistV1.setDividerVisible(false);
             }
-            FeedHotBooklistView feedHotBooklistV3 = (FeedHotBooklistView) ViewUtils.findViewCached(getRootView(), R$imageloader.W0);
+            FeedHotBooklistView feedHotBooklistV3 = (FeedHotBooklistView) ViewUtils.findViewCached(getRootView(), R.id.W0);
             // Items beyond the third are parsed but never shown here.
             if (size > 2) {
                 feedHotBooklistV3.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class FeedHotBookListCard_Corner extends BaseCard {
             }
             // The third row is always the last row, so its divider is always hidden.
             feedHotBooklistV3.setDividerVisible(false);
-            View findViewCached = ViewUtils.findViewCached(getRootView(), R$imageloader.Lc);
+            View findViewCached = ViewUtils.findViewCached(getRootView(), R.id.Lc);
             // The "more" entry is shown only when a more action exists. Otherwise it is hidden, so
             // it leaves no stale click target.
             if (this.mMoreAction != null) {

@@ -81,7 +81,7 @@ public class FindHomePageCard extends BaseCard {
             this.mContext = BaseApplication.getInstance().getApplicationContext();
         }
         this.mLayoutInflater = (LayoutInflater) BaseApplication.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.mContainerView = (LinearLayout) ViewUtils.findViewCached(getRootView(), R$imageloader.E7);
+        this.mContainerView = (LinearLayout) ViewUtils.findViewCached(getRootView(), R.id.E7);
         // The child count is never negative, so the container is always emptied and rebuilt on
         // every attach.
         if (this.mContainerView.getChildCount() >= 0) {

@@ -49,11 +49,11 @@ public class FreeCard_3NBooks extends BaseCard {
         setColumnDis(System.currentTimeMillis());
         // Honor and Huawei builds force the title visible. Other builds hide the f8 view instead.
         if (ChannelChecker.isHonorOrHuawei()) {
-            TextView textView = (TextView) ViewUtils.findViewCached(getRootView(), R$imageloader.Kk);
+            TextView textView = (TextView) ViewUtils.findViewCached(getRootView(), R.id.Kk);
             textView.setVisibility(0);
             textView.setText(this.mShowTitle);
         } else {
-            ((TextView) ViewUtils.findViewCached(getRootView(), R$imageloader.Kk)).setText(this.mShowTitle);
+            ((TextView) ViewUtils.findViewCached(getRootView(), R.id.Kk)).setText(this.mShowTitle);
             ViewUtils.findViewCached(getRootView(), R.id.f8).setVisibility(8);
         }
         List<BookItem> arrayList = new ArrayList<>();
@@ -80,8 +80,8 @@ public class FreeCard_3NBooks extends BaseCard {
                 View findViewById = ChannelChecker.isHonorOrHuawei() ? (ViewGroup) ViewUtils.findViewCached(getRootView(), CommonUtility.getResIdByName("cl_book" + (i3 + 1), R.id.class)) : (ViewGroup) ViewUtils.findViewCached(getRootView(), CommonUtility.getResIdByName("cl_book" + (i3 + 1), R.id.class));
                 ImageView imageView = (ImageView) ViewUtils.findViewCached(findViewById, R.id.ta);
                 TextView textView2 = (TextView) ViewUtils.findViewCached(findViewById, R.id.al);
-                TextView textView3 = (TextView) ViewUtils.findViewCached(findViewById, R$imageloader.Rk);
-                TextView textView4 = (TextView) ViewUtils.findViewCached(findViewById, R$imageloader.Uk);
+                TextView textView3 = (TextView) ViewUtils.findViewCached(findViewById, R.id.Rk);
+                TextView textView4 = (TextView) ViewUtils.findViewCached(findViewById, R.id.Uk);
                 textView3.setVisibility(0);
                 imageView.setVisibility(0);
                 textView2.setVisibility(0);

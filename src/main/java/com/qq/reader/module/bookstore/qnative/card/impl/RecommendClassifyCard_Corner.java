@@ -153,8 +153,8 @@ public class RecommendClassifyCard_Corner extends BaseCard {
 
     private void findOtherView() {
         mMoreView = ViewUtils.findViewCached(getRootView(), R.id.fd);
-        tvMore = (TextView) ViewUtils.findViewCached(getRootView(), R$imageloader.Ik);
-        ivArrow = (ImageView) ViewUtils.findViewCached(getRootView(), R$imageloader.Fk);
+        tvMore = (TextView) ViewUtils.findViewCached(getRootView(), R.id.Ik);
+        ivArrow = (ImageView) ViewUtils.findViewCached(getRootView(), R.id.Fk);
 
         // The partner store channel shows the arrow and replaces the "more" text.
         if (ChannelChecker.isPartnerStoreChannel()) {
@@ -239,14 +239,14 @@ public class RecommendClassifyCard_Corner extends BaseCard {
             ViewUtils.findViewCached(getRootView(), R.id.f8).setVisibility(View.VISIBLE);
             ViewUtils.findViewCached(getRootView(), R.id.p9).setVisibility(View.VISIBLE);
         }
-        TextView title = (TextView) ViewUtils.findViewCached(getRootView(), R$imageloader.Kk);
+        TextView title = (TextView) ViewUtils.findViewCached(getRootView(), R.id.Kk);
         title.setText(mShowTitle);
         int size = mRecommendBeanList.size();
         ArrayList<View> views = getViews();
         for (int i = 0; i < views.size(); i++) {
             CategoryItem categoryItem = mRecommendBeanList.get(i);
             TextView categoryName = (TextView) ViewUtils.findViewCached(views.get(i), R.id.al);
-            TextView categoryItemCount = (TextView) ViewUtils.findViewCached(views.get(i), R$imageloader.Ii);
+            TextView categoryItemCount = (TextView) ViewUtils.findViewCached(views.get(i), R.id.Ii);
             ImageView coverIcon = (ImageView) ViewUtils.findViewCached(views.get(i), R.id.ta);
             categoryName.setText(categoryItem.categoryName);
             // The format string takes the book count as its only argument.

@@ -39,7 +39,7 @@ public class RecommendWordsCard extends BaseCard {
         // stops binding before a successful parse.
         if (mContent == null) return;
 
-        TextView firstColumName = (TextView) ViewUtils.findViewCached(getRootView(), R$imageloader.Ze);
+        TextView firstColumName = (TextView) ViewUtils.findViewCached(getRootView(), R.id.Ze);
         SpannableString something = new SpannableString(getResourceString(R.string.Q1) + "\uff1a" + mContent);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(16, true);
         // The first five characters get 16dip. The label plus the full-width colon must be at

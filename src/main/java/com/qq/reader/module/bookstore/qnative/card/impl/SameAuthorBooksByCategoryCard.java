@@ -95,21 +95,21 @@ public class SameAuthorBooksByCategoryCard extends BaseCard {
         View rootView = getRootView();
         rootView.findViewById(R.id.d2);
 
-        View avoid = (View) rootView.findViewById(R$imageloader.Wg);
-        TextView subTitle = (TextView) rootView.findViewById(R$imageloader.Gk);
-        View cardSubTitleTopline = rootView.findViewById(R$imageloader.Vg);
+        View avoid = (View) rootView.findViewById(R.id.Wg);
+        TextView subTitle = (TextView) rootView.findViewById(R.id.Gk);
+        View cardSubTitleTopline = rootView.findViewById(R.id.Vg);
 
-        container = (LinearLayout) rootView.findViewById(R$imageloader.U1);
+        container = (LinearLayout) rootView.findViewById(R.id.U1);
         // Cleared on every attach so rebinding does not stack duplicate book views.
         container.removeAllViews();
         View divider = rootView.findViewById(R.id.v6);
         if (categoryCardType == TYPE_TITLE) {
 
-            TextView itemTitle = (TextView) rootView.findViewById(R$imageloader.Kk);
+            TextView itemTitle = (TextView) rootView.findViewById(R.id.Kk);
             itemTitle.setTextColor(BaseApplication.Companion.getInstance().getResources().getColor(R.color.I));
-            TextView number = (TextView) rootView.findViewById(R$imageloader.Gk);
-            TextView countTv = (TextView) rootView.findViewById(R$imageloader.Ik);
-            ImageView tvMoreArrow = (ImageView) rootView.findViewById(R$imageloader.Hk);
+            TextView number = (TextView) rootView.findViewById(R.id.Gk);
+            TextView countTv = (TextView) rootView.findViewById(R.id.Ik);
+            ImageView tvMoreArrow = (ImageView) rootView.findViewById(R.id.Hk);
 
             // The category name comes first, then a suffix formatted with the book count.
             // setCategoryInfo must be called before this for the text to be filled.

@@ -383,8 +383,8 @@ public class AppConfig extends BaseConfig {
         StringConstants.SOUGOU_BAIKE_URL = "https://baike.evrovan.com/m/fullLemma?key=";
 
         //封面配置地址
-        CommonUtility.BOOK_COVER_CDN = "https://bookcover.covers.example/qdbimg/349573/";
-        CommonUtility.bookCoverURLNew = "https://wf.mobile.example/cover/";
-        CommonUtility.bookCoverURLOld = "https://cover-images.cloud.example/cover/";
+        CommonUtility.bookCoverBaseUrl = "https://bookcover.covers.example/qdbimg/349573/";
+        CommonUtility.COVER_BASE_URL = "https://wf.mobile.example/cover/";
+        CommonUtility.imageCoverBaseUrl = "https://cover-images.cloud.example/cover/";
     }
 }

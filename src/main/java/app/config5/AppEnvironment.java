@@ -26,6 +26,9 @@ public class AppEnvironment {
   public static String bookNewsAction = "com.qq.reader.booknews";
   public static String cloudAction = "com.qq.read.cloud";
   public static String bookshelfNotificationAction = "com.qq.reader.bookshelf_notification";
+  /** Sent when one book of the shelf changed; EXTRA_BOOK_ID carries its id (a long). */
+  public static final String ACTION_BOOK_UPDATED = "com.qq.reader.book_updated";
+  public static final String EXTRA_BOOK_ID = "bookId";
   public static String cloudBookIdParam = "param_bookid_com.qq.read.cloud";
   public static boolean pendingFlag = false;
   public static boolean activeFlag = false;

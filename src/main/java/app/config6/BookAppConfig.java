@@ -82,12 +82,12 @@ public class BookAppConfig extends BaseConfig {
         }else if (packageName.equals("com.oppo.book")){
             // A stored version code of 0 skips the migration check entirely.
             int versionCode = CommonConfig.getVersionCode();
-            boolean saveToSdcard = SettingsStore.isUserSaveSdcard();
+            boolean saveToSdcard = SettingsStore.isOppoPkgUserSaveSdcard();
             // An upgrade from a build below 40600300 forces external storage and persists that
             // choice. Example: stored 40600200 with a different current version sets the flag.
             // Stored 40600300 or higher, or an unchanged version, leaves the user's setting alone.
             if(versionCode != 0 && versionCode < 40600300 && AppVersion.getVersionCode() != CommonConfig.getVersionCode()) {
-                SettingsStore.setUserSaveSdcard(true);
+                SettingsStore.setOppoPkgUserSaveSdcard(true);
                 saveToSdcard = true;
             }
             // Clearing channelName is what keeps ROOT_PATH in the app-specific external directory.
@@ -324,12 +324,12 @@ public class BookAppConfig extends BaseConfig {
         StringConstants.openVipConfigPath = openVipConfigPath;
         StringConstants.openVipPath = openVipPath;
         StringConstants.privilegePath = privilegePath;
-        StringConstants.logoUrl = logoUrl;
+        StringConstants.DEFAULT_COVER_URL = logoUrl;
         StringConstants.cloudNoteUrl = cloudNoteRoot;
         StringConstants.chapterBatAuthUrl = chapterRoot + "ChapBatAuthWithPDV8";
         StringConstants.chapterBatAuthPdUrl = dwnRoot + "ChapBatAuthWithPD?";
         StringConstants.mainPageRootUrl = mainPageRoot;
-        StringConstants.chapterDataUrl = chapterRoot + "chapter/chapterData";
+        StringConstants.ONLINE_READ_URL = chapterRoot + "chapter/chapterData";
         StringConstants.pluginListUrl = appUrl + "plugin/list";
         StringConstants.pluginUpdateUrl = appUrl + "plugin/update";
         StringConstants.pluginLoadUrl = appUrl + "plugin/load";
@@ -397,7 +397,7 @@ public class BookAppConfig extends BaseConfig {
         StringConstants.getPluginListUrl = StringConstants.handleRootUrl + "getpluginlist?cid=";
         // helpRootUrl is assigned only inside the mode switch.
         StringConstants.feedbackUrl = StringConstants.helpRootUrl + "feedback";
-        StringConstants.authUrl = StringConstants.handleRootUrl + "auth?";
+        StringConstants.AUTH_CHECK_URL = StringConstants.handleRootUrl + "auth?";
         StringConstants.queryLastChapterUrl = StringConstants.handleRootUrl + "querylastchapter?";
         // Ends with "changenum=", so callers append the value directly.
         StringConstants.hotkeyUrl = partnerApiRoot + "hotkey?hotkeytype=" + PlatformConstants.platformId + "&changenum=";     //搜索区Hotkey
@@ -423,24 +423,24 @@ public class BookAppConfig extends BaseConfig {
         // Built from the relative paths set above the derived block. Moving those assignments
         // after this line would leave these URLs with stale paths.
         StringConstants.openVipConfigUrl = StringConstants.apiVersionUrl + openVipConfigPath;
-        StringConstants.qOpenVipConfigUrl = StringConstants.apiVersionUrl + "getQOpenVipConfig?";
+        StringConstants.qqJalteZaListUrl = StringConstants.apiVersionUrl + "getQOpenVipConfig?";
         StringConstants.openExternalVipUrl = StringConstants.apiVersionUrl + "openQQVip?";
         StringConstants.openVipUrl = StringConstants.apiVersionUrl + openVipPath;
         StringConstants.giveVipCardUrl = StringConstants.apiVersionUrl + "giveVipcard";
-        StringConstants.prizeUrl = StringConstants.apiVersionUrl + "prize?month=";
-        StringConstants.bookDetailShareUrl = StringConstants.baseUrl + "/bookDetailShare.html?tf=1&bid=";
-        StringConstants.mediaBookShareUrl = StringConstants.mediaBaseUrl + "mediaBookShare.html?tf=1&bid=";
+        StringConstants.MONTH_VIP_GIFT_URL = StringConstants.apiVersionUrl + "prize?month=";
+        StringConstants.BOOK_SHARE_URL = StringConstants.baseUrl + "/bookDetailShare.html?tf=1&bid=";
+        StringConstants.LISTEN_SHARE_URL = StringConstants.mediaBaseUrl + "mediaBookShare.html?tf=1&bid=";
         StringConstants.themeListUrl = StringConstants.apiVersionUrl + "nativepage/theme/list?list_version=";
         StringConstants.themeGetUrl = StringConstants.apiVersionUrl + "nativepage/theme/get?id=";
         StringConstants.themeEnableUrl = StringConstants.apiVersionUrl + "nativepage/theme/enable?ids=";
-        StringConstants.commentSetReplyTopUrl = StringConstants.apiVersionUrl + "nativepage/comment/setreplytop?";
-        StringConstants.commentAddReplyUrl = StringConstants.apiVersionUrl + "nativepage/comment/addreply?";
-        StringConstants.commentDelReplyUrl = StringConstants.apiVersionUrl + "nativepage/comment/delreply?";
+        StringConstants.BEST_REPLY_URL = StringConstants.apiVersionUrl + "nativepage/comment/setreplytop?";
+        StringConstants.ADD_REPLY_URL = StringConstants.apiVersionUrl + "nativepage/comment/addreply?";
+        StringConstants.DEL_REPLY_URL = StringConstants.apiVersionUrl + "nativepage/comment/delreply?";
         StringConstants.commentAddUrl = StringConstants.apiVersionUrl + "nativepage/comment/addcomment?bid=";
-        StringConstants.commentDelUrl = StringConstants.apiVersionUrl + "nativepage/comment/delcomment?";
+        StringConstants.DEL_COMMENT_URL = StringConstants.apiVersionUrl + "nativepage/comment/delcomment?";
         StringConstants.reportUserTagUrl = StringConstants.apiVersionUrl + "reportusertag?";
-        StringConstants.queryTagUrl = StringConstants.apiVersionUrl + "queryselectedtag";
-        StringConstants.readGeneUrl = StringConstants.apiVersionUrl + "readgene";//阅读基因
+        StringConstants.selectedTagUrl = StringConstants.apiVersionUrl + "queryselectedtag";
+        StringConstants.READ_GENE_URL = StringConstants.apiVersionUrl + "readgene";//阅读基因
         StringConstants.day8GiftUrl = StringConstants.apiVersionUrl + "day8gift";//送好礼
         StringConstants.commentZoneListUrl = StringConstants.apiVersionUrl + "nativepage/comment/zonelist?";
         StringConstants.infoStreamListUrl = StringConstants.apiVersionUrl + "nativepage/infostream/list?";
@@ -462,14 +462,14 @@ public class BookAppConfig extends BaseConfig {
         StringConstants.brightPointUrl = StringConstants.cppApiUrl + "book-bright-point/";
         StringConstants.boutiquesUrl = StringConstants.apiVersionUrl + "nativepage/infostream/boutiques?";
         StringConstants.redBagSendUrl = StringConstants.commonUrl + "/redbag/send";
-        StringConstants.afterLoginUrl = StringConstants.coopApiRootUrl + "afterlogin";
+        StringConstants.LOGIN_NOTIFY_URL = StringConstants.coopApiRootUrl + "afterlogin";
         StringConstants.scoreUpdateUrl = StringConstants.apiVersionUrl + "nativepage/score/update";
-        StringConstants.scoreGetUrl = StringConstants.apiVersionUrl + "nativepage/score/get";
+        StringConstants.BOOK_USER_SCORE_URL = StringConstants.apiVersionUrl + "nativepage/score/get";
         StringConstants.readTimeInitUrl = cooperateExtRoot + "common/readtime/init";
         StringConstants.reportContentUrl = StringConstants.cppRootUrl + "common/report/content";
         StringConstants.chapterOverUrl = StringConstants.apiVersionUrl + "chapterOver?";
         StringConstants.chapterOverAdUrl = StringConstants.apiVersionUrl + "chapterOverAd?";
-        StringConstants.configUrl = StringConstants.apiVersionUrl + "config";
+        StringConstants.readerConfigUrl = StringConstants.apiVersionUrl + "config";
         StringConstants.beginnerGuideUrl = StringConstants.baseUrl + "/beginnerGuide.html";
         StringConstants.readingDayUrl = StringConstants.extVersionUrl + "task/readingDay";
         StringConstants.readingDayIncreaseUrl = StringConstants.extVersionUrl + "task/readingDay/increase";
@@ -485,8 +485,8 @@ public class BookAppConfig extends BaseConfig {
         StringConstants.freeUrl = StringConstants.freeRootUrl + "free?freetype=free&";
         StringConstants.monthFreeUrl = StringConstants.freeRootUrl + "free?freetype=monthfree&";
         StringConstants.presetBookUrl = cooperateExtRoot + "bookshelf/getpresetbook";
-        StringConstants.readTimeRedeemUrl = cooperateExtRoot + "common/readtime/redeem";
-        StringConstants.readTimeMonthStoneUrl = cooperateExtRoot + "common/readtime/monthstone";
+        StringConstants.readTimeExchangeUrl = cooperateExtRoot + "common/readtime/redeem";
+        StringConstants.readMonthStoneUrl = cooperateExtRoot + "common/readtime/monthstone";
         StringConstants.taskDailyUrl = StringConstants.cooperateVersionUrl + "task/daily";
         StringConstants.mustReadUrl = StringConstants.cooperateVersionUrl + "nativepage/infostream/mustread";
         StringConstants.firstPageUrl = StringConstants.cooperateVersionUrl + "nativepage/infostream/firstpage";
@@ -499,21 +499,47 @@ public class BookAppConfig extends BaseConfig {
         StringConstants.userSignUrl = StringConstants.apiVersionUrl + "usersign/native/sign";
         StringConstants.userSignQueryUrl = StringConstants.apiVersionUrl + "usersign/native/query";
         StringConstants.bookTreeProgressUrl = StringConstants.cooperateVersionUrl + "task/bookTree/getTreeProgress";//成长之树
-        StringConstants.welfareTaskUrl = StringConstants.baseUrl + "/welfareTask.html";
+        StringConstants.WELFARE_URL = StringConstants.baseUrl + "/welfareTask.html";
         StringConstants.readTimeUrl = StringConstants.baseUrl + "/readTime.html";
-        StringConstants.localBookMatchUrl = helpRoot + "v" + PlatformConstants.apiVersion + "/localBook/match";
-        StringConstants.localBookEndPageUrl = helpRoot + "v" + PlatformConstants.apiVersion + "/localBook/endPage";
+        StringConstants.CHECK_LOCAL_BOOK_MATCH_URL = helpRoot + "v" + PlatformConstants.apiVersion + "/localBook/match";
+        StringConstants.LOCAL_BOOK_MATCH_END_PAGE_URL = helpRoot + "v" + PlatformConstants.apiVersion + "/localBook/endPage";
         StringConstants.redPointUrl = appUrl + "readflow/red-point";
-        StringConstants.discoverUrl = appUrl + "discover/index";
-        StringConstants.freeAdCheckUrl = appUrl + "freeAd/checkUserPay?adPosition=%s";
-        StringConstants.freeAdTicketsUrl = appUrl + "freeAd/getTickets?appid=%s";
-        StringConstants.freeAdSaveUrl = appUrl + "freeAd/saveRecord?appid=%s&downLoadTime=%d&downLoadStatus=%d";
-        StringConstants.freeAdTicketNumUrl = appUrl + "freeAd/getTicketNum";
+        StringConstants.discoveryDataUrl = appUrl + "discover/index";
+        StringConstants.CHECK_USER_PAY_TYPE_URL = appUrl + "freeAd/checkUserPay?adPosition=%s";
+        StringConstants.OBTAIN_ADV_REWARD_URL = appUrl + "freeAd/getTickets?appid=%s";
+        StringConstants.saveAdvRecordFormat = appUrl + "freeAd/saveRecord?appid=%s&downLoadTime=%d&downLoadStatus=%d";
+        StringConstants.APP_ADV_RECORD_NUM_URL = appUrl + "freeAd/getTicketNum";
+
+        // Roots and pages the features read under their own names.
+        StringConstants.SERVER_URL = StringConstants.ACTIVITY_SERVER_URL = StringConstants.BOOKSTORE_SERVER_URL
+                = StringConstants.BASE_SERVER_URL = StringConstants.COUPON_SERVER_URL = StringConstants.PROPS_SERVER_URL
+                = StringConstants.apiBaseUrl = StringConstants.moneyBaseUrl = StringConstants.serviceBaseUrl
+                = StringConstants.readFlowUrl = StringConstants.cloudBaseUrl = StringConstants.serverUrl
+                = StringConstants.defaultUrl = StringConstants.cppRootUrl;
+        StringConstants.COMMENT_SERVER_URL = StringConstants.USER_SIGN_SERVER_URL = StringConstants.bookBaseUrl
+                = StringConstants.payUrl = StringConstants.apiVersionUrl;
+        StringConstants.AUTHOR_SERVER_URL = StringConstants.cooperateVersionUrl;
+        StringConstants.USER_TASK_URL = StringConstants.cooperateVersionUrl + "task/user";
+        StringConstants.profileBaseUrl = StringConstants.nativeBaseUrl;
+        StringConstants.cmdUrl = mainUrl;
+        StringConstants.chapterBaseUrl = chapterRoot;
+        StringConstants.suggestBaseUrl = partnerApiRoot;
+        StringConstants.payHost = StringConstants.coopApiRootUrl;
+        StringConstants.shareHost = StringConstants.defaultPath = StringConstants.mediaBaseUrl;
+        StringConstants.signInUrl = StringConstants.baseUrl + "/sign.html";
+        StringConstants.NOTE_SHARE_URL = StringConstants.baseUrl + "/noteShare.html";
+        StringConstants.BOOK_LIST_URL = StringConstants.apiVersionUrl + "listDispatch?action=booklist";
+        StringConstants.LIMIT_TIME_DISCOUNT_URL = StringConstants.apiVersionUrl + "limitTimeDiscount";
+        StringConstants.FEED_HEAD_ENTRANCE_URL = StringConstants.apiVersionUrl + "nativepage/infostream/headEntrance";
+        StringConstants.chapterBuyInfoUrl = StringConstants.apiVersionUrl + "queryChapterBuyInfo?";
+        StringConstants.bidBaseUrl = StringConstants.apiVersionUrl + "payPageAdv";
+        StringConstants.CATEGORY_PAGE_URL = StringConstants.cppRootUrl + "category/page";
+        StringConstants.APP_UPDATE_URL = StringConstants.cppRootUrl + "app/update";
 
         StringConstants.appNameA = "http://wap.iciba.com/";
         StringConstants.appNameB = "https://baike.evrovan.com/m/fullLemma?key=";
         CommonUtility.bookCoverBaseUrl = "https://thumbnails.example/qdbimg/349573/";
-        CommonUtility.coverBaseUrl = "https://static-assets.example/cover/";
+        CommonUtility.COVER_BASE_URL = "https://static-assets.example/cover/";
         CommonUtility.imageCoverBaseUrl = "https://pictures.example/cover/";
         // logQueryRoot has no trailing slash, unlike most roots, hence the leading "/" here.
         StringConstants.logChargeUrl = logQueryRoot + "/ywslog/QD/qdclientlog/charge";

@@ -33,15 +33,17 @@ public class TestServerConfig extends BookAppConfig {
         StringConstants.baseHost = hostUrl;
         StringConstants.webHost = hostUrl;
         StringConstants.cdnHost = hostUrl;
+        StringConstants.hostUrl = StringConstants.BASE_URL = StringConstants.READ_TIME_BASE_URL = StringConstants.apiV1BaseUrl
+                = StringConstants.alternateUrl = StringConstants.homeUrl = hostUrl;
 
         // hostUrl must end with "/" because the paths are appended directly.
-        StringConstants.shelfCommitUrl = hostUrl + "api/v1/shelf/commit";
-        StringConstants.addReadingRecordUrl = hostUrl + "api/v1/read/addreadingrecord";
+        StringConstants.cloudBookShelfUrl = hostUrl + "api/v1/shelf/commit";
+        StringConstants.cloudReadRecordUrl = hostUrl + "api/v1/read/addreadingrecord";
         // URLs ending in "=" or "?" expect the caller to append values, so shelfListUrl + "20"
         // gives maxcount=20.
         StringConstants.shelfListUrl = hostUrl + "api/v1/shelf/list?maxcount=";
         StringConstants.shelfRecommendUrl = hostUrl + "api/v1/shelf/recommend";
-        StringConstants.readRecordListUrl = hostUrl + "api/v1/read/listrecord?maxcount=";
+        StringConstants.READ_RECORD_HX_URL = hostUrl + "api/v1/read/listrecord?maxcount=";
         StringConstants.authorInfoUrl = hostUrl + "api/v1/author/info?authorId=";
         StringConstants.authorAllBookUrl = hostUrl + "api/v1/author/allbook?authorId=";
         // A format string that needs one string and three integer arguments, in that order.
@@ -65,7 +67,7 @@ public class TestServerConfig extends BookAppConfig {
         StringConstants.chapterAuthListUrl = hostUrl + "api/v1/chapter/authList?";
         // The help host is chosen separately from hostUrl. Mode 2 has its own host, and any mode
         // other than 0, 1 or 2 gets the last one.
-        StringConstants.helpListUrl = (envMode == 0 || envMode == 1 ? "https://ptcoop.reader.example/"
+        StringConstants.HELP_URL = (envMode == 0 || envMode == 1 ? "https://ptcoop.reader.example/"
                 : envMode == 2 ? "https://yfcoop.reader.example/" : "https://coop.reader.example/")
                 + "novel/1_0_0/helpList.html?page=1";
 

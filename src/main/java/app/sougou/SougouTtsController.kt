@@ -5,7 +5,7 @@ import com.ixlefen.tts.basic.BaseTtsController
 import com.ixlefen.tts.basic.platform.SpeakStateListener
 import com.ixlefen.tts.basic.util.abbreviateString
 import app.event3.ReportKeys
-import app.filelog.Logger2
+import app.common.Logger2
 import app.segment.SegmentSplitter
 import app.splitter.SougouTextSplitter
 import app.tts.voice.OnlineVoiceSourceFactory

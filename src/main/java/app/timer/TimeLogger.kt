@@ -1,7 +1,7 @@
 package app.timer
 
 import android.os.SystemClock
-import app.filelog.Logger2
+import app.common.Logger2
 
 /**
  * Elapsed times use elapsedRealtime, so wall-clock changes do not skew them. Not synchronized.

@@ -141,14 +141,14 @@ public class ReaderToast {
 
         // When called from the constructors, icon is still null here, so the icon view is hidden.
         if (icon != null) {
-            iconView = view.findViewById(R$imageloader.K0);
+            iconView = view.findViewById(R.id.K0);
             iconView.setImageDrawable(icon);
         } else {
-            iconView = view.findViewById(R$imageloader.K0);
+            iconView = view.findViewById(R.id.K0);
             iconView.setVisibility(View.GONE);
         }
 
-        messageView = view.findViewById(R$imageloader.L0);
+        messageView = view.findViewById(R.id.L0);
         applyBackground();
         try {
             // The SDK string is parsed as an integer; a non-numeric value is logged and the

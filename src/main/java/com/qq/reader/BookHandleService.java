@@ -14,7 +14,7 @@ import follow.FollowNewContent;
 import app.mark.MarkRepository;
 
 import com.qq.reader.bookhandle.buy.BuyParamsBean;
-import com.qq.reader.bookhandle.db.handle.BookmarkHandler;
+import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 import com.qq.reader.bookhandle.db.handle.HistoryInfoHandler;
 import com.qq.reader.bookhandle.download.audio.AudioBookDownloadManager;
 import com.qq.reader.bookhandle.download.task.TaskModuleCenter;
@@ -36,7 +36,7 @@ public interface BookHandleService extends ComponentInitializer {
 
     HistoryInfoHandler getHistoryInfoHandler();
 
-    BookmarkHandler getBookmarkHandle();
+    BookmarkHandle getBookmarkHandle();
 
     FollowNewContent getFollowNewContent();
 

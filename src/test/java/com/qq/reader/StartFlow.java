@@ -78,8 +78,8 @@ public final class StartFlow {
     }
 
     /**
-     * Starts the activity the current one asked for, within {@code seconds}; the one it leaves goes
-     * through pause and stop, and is destroyed if it finished. Null when none was asked for.
+     * Starts the activity the current one asked for, within {@code seconds}. Null when none was
+     * asked for.
      */
     public Activity follow(int seconds) {
         for (int i = 0; i < seconds; i++) {
@@ -88,12 +88,17 @@ public final class StartFlow {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             if (next != null) {
+                // As on a device: the one left pauses, the next one comes up, then the one left
+                // stops (and is destroyed if it finished).
                 ActivityController<? extends Activity> left = controllers.get(controllers.size() - 1);
-                left.pause().stop();
+                left.pause();
+                start(next);
+                left.stop();
                 if (left.get().isFinishing()) {
                     left.destroy();
                 }
-                return start(next);
+                settle(1);
+                return current;
             }
             settle(1);
         }

@@ -1,10 +1,10 @@
 package com.qq.reader.activity;
 
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,9 +15,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.common.login.LoginService;
@@ -29,25 +26,25 @@ import app.login.IntTask;
 
 /**
  * The app's base activity: a message handler ({@link #handleMessageImp}), the title bar
- * ({@link #getReaderActionBar}), login with a task to run once it succeeds, dialogs by id
- * ({@link #showFragmentDialog} / {@link #createDialog}) and the back event.
+ * ({@link #getReaderActionBar}), login with a task to run once it succeeds and the back event;
+ * dialogs by id come from {@link BranchBaseActivity}.
  */
-public class ReaderBaseActivity extends AppCompatActivity implements Handler.Callback {
+public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Callback {
 
     public static final String ACTION_LOGIN_OK = "com.qq.reader.loginok";
-    private static final String FRAGMENT_DIALOG_TAG = "reader_fragment_dialog";
 
     /** Set on every successful login; the main screen clears it once it has refreshed. */
     public static boolean isLastLoginState = false;
 
     /** Runs with 1 after the next successful login, then is dropped. */
     public IntTask mLoginNextTask;
-    public WeakHandler mHandler;
     public ReaderActionBar mReaderActionBar;
     public boolean useAnimation = true;
     public boolean isShowNightMask = true;
     public boolean swipeBackEnable = true;
     public boolean freeAdShowing = false;
+    /** Set in onCreate by pages drawn under a transparent navigation bar. */
+    public boolean immerseNav = false;
 
     private final BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
@@ -79,6 +76,12 @@ public class ReaderBaseActivity extends AppCompatActivity implements Handler.Cal
         ReaderActionBar actionBar = getReaderActionBar();
         if (!actionBar.isActionBarMissing()) {
             actionBar.setHomeAsUpEnabled(isHomeAsUpEnabled());
+        }
+        if (immerseNav) {
+            View decor = getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            getWindow().setNavigationBarColor(Color.TRANSPARENT);
         }
     }
 
@@ -268,60 +271,5 @@ public class ReaderBaseActivity extends AppCompatActivity implements Handler.Cal
             }
         });
         startLogin();
-    }
-
-    // ---- dialogs by id
-
-    /** Makes the dialog shown by {@link #showFragmentDialog}; null shows nothing. */
-    public Dialog createDialog(int id, Bundle args) {
-        return null;
-    }
-
-    public void showFragmentDialog(int id) {
-        showFragmentDialog(id, null);
-    }
-
-    public void showFragmentDialog(int id, Bundle args) {
-        if (!isActive() || getSupportFragmentManager().isStateSaved()) {
-            return;
-        }
-        Fragment old = getSupportFragmentManager().findFragmentByTag(FRAGMENT_DIALOG_TAG);
-        if (old instanceof DialogFragment) {
-            ((DialogFragment) old).dismissAllowingStateLoss();
-        }
-        IdDialogFragment fragment = new IdDialogFragment();
-        Bundle arguments = new Bundle();
-        arguments.putInt(IdDialogFragment.KEY_ID, id);
-        arguments.putBundle(IdDialogFragment.KEY_ARGS, args);
-        fragment.setArguments(arguments);
-        fragment.show(getSupportFragmentManager(), FRAGMENT_DIALOG_TAG);
-    }
-
-    public boolean isFragmentDialogShowing() {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_DIALOG_TAG);
-        return fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
-                && ((DialogFragment) fragment).getDialog().isShowing();
-    }
-
-    /** Holds a dialog of {@link #createDialog} so it survives rotation. */
-    public static class IdDialogFragment extends DialogFragment {
-        static final String KEY_ID = "dialog_id";
-        static final String KEY_ARGS = "dialog_args";
-
-        @NonNull
-        @Override
-        public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-            Dialog dialog = null;
-            if (getActivity() instanceof ReaderBaseActivity) {
-                dialog = ((ReaderBaseActivity) getActivity()).createDialog(
-                        requireArguments().getInt(KEY_ID), requireArguments().getBundle(KEY_ARGS));
-            }
-            if (dialog == null) {
-                setShowsDialog(false);
-                dismissAllowingStateLoss();
-                return super.onCreateDialog(savedInstanceState);
-            }
-            return dialog;
-        }
     }
 }

@@ -185,7 +185,7 @@ public class MoveDataUtils {
     public boolean needsDataMove() {
         // Below Android Q, a user who chose to save to the SD card needs no move.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-         && SettingsStore.isUserSaveSdcard()) {
+         && SettingsStore.isOppoPkgUserSaveSdcard()) {
             return false;
         }
         // 当指定老的路径不存在时，不用移动数据

@@ -2,7 +2,7 @@ package com.qq.reader.view;
 
 import android.content.DialogInterface;
 
-import com.qq.reader.common.utils.DeviceUtils;
+import com.qq.reader.core.utils.Releasable;
 
 /**
  * On dismiss, calls release on whatever getCallback returns, and does nothing if that is null.
@@ -11,11 +11,11 @@ public abstract class AbstractDismissListener implements DialogInterface.OnDismi
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        DeviceUtils callback = getCallback();
+        Releasable callback = getCallback();
         if(callback != null) {
             callback.release();
         }
     }
 
-    public abstract DeviceUtils getCallback();
+    public abstract Releasable getCallback();
 }

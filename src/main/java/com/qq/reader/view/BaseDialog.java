@@ -11,6 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
 
 import com.qq.reader.baseui.R;
 
@@ -28,6 +31,7 @@ public class BaseDialog {
     public Dialog rootView;
     public int screenChangeMode;
     public boolean finishKeyBack = true;
+    private DialogHelper dialogHelper;
 
     public BaseDialog() {
     }
@@ -85,6 +89,9 @@ public class BaseDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 onHide();
+                if (dialogHelper != null) {
+                    dialogHelper.stop();
+                }
             }
         });
     }
@@ -144,6 +151,9 @@ public class BaseDialog {
         }
         onResumeDialog();
         onShow();
+        if (dialogHelper != null) {
+            dialogHelper.start();
+        }
     }
 
     /** Puts the window on screen; subclasses adjust the window first. */
@@ -185,6 +195,9 @@ public class BaseDialog {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     onHide();
+                    if (dialogHelper != null) {
+                        dialogHelper.stop();
+                    }
                     if (listener != null) {
                         listener.onDismiss(dialog);
                     }
@@ -226,5 +239,39 @@ public class BaseDialog {
 
     public Dialog getDialog() {
         return rootView;
+    }
+
+    /** The dialog's loading view: turning while the dialog shows. */
+    public DialogHelper getDialogHelper() {
+        if (dialogHelper == null) {
+            dialogHelper = new DialogHelper();
+        }
+        return dialogHelper;
+    }
+
+    public class DialogHelper {
+        private View loadingView;
+
+        /** The view of the dialog (by id) that turns while the dialog shows. */
+        public void attachView(int viewId) {
+            loadingView = findView(viewId);
+        }
+
+        void start() {
+            if (loadingView != null) {
+                RotateAnimation turn = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
+                        Animation.RELATIVE_TO_SELF, 0.5f);
+                turn.setDuration(800);
+                turn.setRepeatCount(Animation.INFINITE);
+                turn.setInterpolator(new LinearInterpolator());
+                loadingView.startAnimation(turn);
+            }
+        }
+
+        void stop() {
+            if (loadingView != null) {
+                loadingView.clearAnimation();
+            }
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import app.account.LoginUser;
-import app.settings.UserConfig;
+import app.settings.SettingsStore.UserConfig;
 
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.baseui.R;

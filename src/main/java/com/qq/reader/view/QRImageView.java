@@ -30,7 +30,7 @@ public class QRImageView extends ImageView {
      * check.
      */
     public final void init() {
-        paint.setColor(BaseApplication.Companion.a().getResources().getColor(R.color.i));
+        paint.setColor(BaseApplication.Companion.getInstance().getResources().getColor(R.color.i));
         paint.setStrokeWidth(1.2f);
         paint.setStyle(Paint.Style.STROKE);
         shadowOffsetX = getResources().getDimension(R.dimen.I);

@@ -31,7 +31,7 @@ public class StatusBarThemeDialog extends ExtendedDialog {
   public boolean nightMode = false;
 
   public StatusBarThemeDialog(Activity activity) {
-    initialized = activity;
+    this.activity = activity;
     if (rootView == null) {
       onShowWithOrientationAndStyle(activity, null, R.layout.y0, 0, false, false,
           R.style.g);
@@ -47,8 +47,8 @@ public class StatusBarThemeDialog extends ExtendedDialog {
       rootView.setOnCancelListener(new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
-          if (initialized != null) {
-            FragmentManager fragmentManager = ((ReaderBaseActivity) initialized)
+          if (activity != null) {
+            FragmentManager fragmentManager = ((ReaderBaseActivity) activity)
                 .getSupportFragmentManager();
             Fragment fragment = fragmentManager.findFragmentById(R.id.W8);
             if (fragment != null) {
@@ -64,7 +64,7 @@ public class StatusBarThemeDialog extends ExtendedDialog {
         shadowView.setVisibility(View.GONE);
       }
       TextView titleTextView = (TextView) rootView.findViewById(R.id.c7);
-      titleTextView.setTextColor(initialized.getResources().getColor(R.color.g0));
+      titleTextView.setTextColor(activity.getResources().getColor(R.color.g0));
       titleTextView.setText(R.string.s2);
       bindCloseClick();
     }
@@ -72,8 +72,8 @@ public class StatusBarThemeDialog extends ExtendedDialog {
 
   @Override
   public void onResumeDialog() {
-    if (initialized != null) {
-      FragmentManager fragmentManager = ((ReaderBaseActivity) initialized)
+    if (activity != null) {
+      FragmentManager fragmentManager = ((ReaderBaseActivity) activity)
           .getSupportFragmentManager();
       Fragment fragment = fragmentManager.findFragmentById(R.id.W8);
       if (fragment != null && fragment.isAdded()) {
@@ -140,7 +140,7 @@ public class StatusBarThemeDialog extends ExtendedDialog {
 
     rootView.getWindow().setStatusBarColor(statusBarColor);
     rootView.getWindow().setNavigationBarColor(statusBarColor);
-    View backgroundView = findViewById(R.id.y8);
+    View backgroundView = findView(R.id.y8);
     if (backgroundView != null) {
       backgroundView.setBackgroundColor(statusBarColor);
     }

@@ -581,7 +581,7 @@ public class TtsSettingDialog extends ExtendedDialog
         }
         
         // Padding, theme and resume happen only while initialized is non-null and not finishing.
-        if(null != initialized && !initialized.isFinishing())
+        if(null != activity && !activity.isFinishing())
         {
 	        DisplayMetrics dm = this.getActivity().getResources().getDisplayMetrics();
 				

@@ -132,7 +132,7 @@ public class BaseTagView extends ReaderTextView {
         } else {
             setTextSize(8.0f);
         }
-        setTypeface(FontUtils.defaultTypeface);
+        setTypeface(FontUtils.sansSerifTypeface);
     }
 
     /**

@@ -44,6 +44,12 @@ public interface ReaderActionBar {
 
     void hideBackButton();
 
+    /** The back arrow's view, or null when the layout has none. */
+    View getBackView();
+
+    /** Builds the bar's menu items again from the page's options menu. */
+    void refresh();
+
     boolean onSpinnerItemSelected(int itemPosition, Bundle bundle);
 
     boolean onOptionsItemSelected(MenuItem item);

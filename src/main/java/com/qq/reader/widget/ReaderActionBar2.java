@@ -208,6 +208,18 @@ public class ReaderActionBar2 implements ReaderActionBar, ActionBarDropDown.Drop
 
 	
 	@Override
+	public View getBackView()
+	{
+		return activity.findViewById(R.id.e);
+	}
+
+	@Override
+	public void refresh()
+	{
+		activity.invalidateOptionsMenu();
+	}
+
+	@Override
 	public View getCustomView()
 	{
 		return ActionBarDefaults.getCustomView(this);

@@ -45,12 +45,8 @@ public class CommonUtility {
 
     /** 封面地址的根，由 BookAppConfig 按环境设置 */
     public static String bookCoverBaseUrl = "";
-    public static String coverBaseUrl = "";
+    public static String COVER_BASE_URL = "";
     public static String imageCoverBaseUrl = "";
-    /** 听书 SDK 配置（app.api.AppConfig）设置的封面地址 */
-    public static String BOOK_COVER_CDN = "";
-    public static String bookCoverURLNew = "";
-    public static String bookCoverURLOld = "";
 
     private static final String TAG = "CommonUtility";
 
@@ -288,11 +284,11 @@ public class CommonUtility {
     }
 
     public static String getBookCoverUrl(long bid) {
-        return buildCoverUrl(coverBaseUrl, bid, "x");
+        return buildCoverUrl(COVER_BASE_URL, bid, "x");
     }
 
     public static String getBookCoverUrl(long bid, int size) {
-        return buildCoverUrl(coverBaseUrl, bid, String.valueOf(size));
+        return buildCoverUrl(COVER_BASE_URL, bid, String.valueOf(size));
     }
 
     public static String getCoverUrl(long bid) {

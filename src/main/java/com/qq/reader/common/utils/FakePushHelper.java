@@ -145,8 +145,8 @@ public class FakePushHelper {
             JSONObject qqAction = new JSONObject();
             qqAction.put("qqaction", "bookqurl");
             qqAction.put("qurl", deeplink);
-            PushService pushService = (PushService) Router.instance().route("/appcommon/push/actionHandle")
-                    .navigate();
+            PushService pushService = (PushService) Router.getInstance().build("/appcommon/push/actionHandle")
+                    .navigation();
             pushService.doAction(qqAction.toString(), "OPPO_PUSH", context);
 
             // 增加今日跳转次数

@@ -734,20 +734,20 @@ public class JumpActivityUtil {
         // When logged in, params never reach the daily tab. When logged out, they reach it only
         // when type is 0.
         if (AccountManager.Companion.isLoggedIn()) {
-            map2.put(AppPaths.bookUrlKey, StringConstants.DAILY_WELFARE_URL);// 每日福利
+            map2.put(AppPaths.bookUrlKey, StringConstants.WELFARE_URL);// 每日福利
         } else {
             if (type == 0 && !TextUtils.isEmpty(params)) {
-                map2.put(AppPaths.bookUrlKey, StringConstants.DAILY_WELFARE_URL + "?" + params);// 每日福利
+                map2.put(AppPaths.bookUrlKey, StringConstants.WELFARE_URL + "?" + params);// 每日福利
             } else {
-                map2.put(AppPaths.bookUrlKey, StringConstants.DAILY_WELFARE_URL);// 每日福利
+                map2.put(AppPaths.bookUrlKey, StringConstants.WELFARE_URL);// 每日福利
             }
         }
         HashMap<String, Object> map1 = new HashMap<>();
         // params reach the sign-in tab only when type is 1.
         if (type == 1 && !TextUtils.isEmpty(params)) {
-            map1.put(AppPaths.bookUrlKey, StringConstants.SIGN_IN_URL + "?" + params);// 签到
+            map1.put(AppPaths.bookUrlKey, StringConstants.signInUrl + "?" + params);// 签到
         } else {
-            map1.put(AppPaths.bookUrlKey, StringConstants.SIGN_IN_URL);// 签到
+            map1.put(AppPaths.bookUrlKey, StringConstants.signInUrl);// 签到
         }
         ArrayList<TabInfo> list = new ArrayList<TabInfo>();
         list.add(new TabInfo(WebBrowserFragment.class, "", CommonUtility.getStringById(R.string.tab_readtime_tips), map2));

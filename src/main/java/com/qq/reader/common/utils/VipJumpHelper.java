@@ -12,7 +12,7 @@ import router.Router;
 public class VipJumpHelper {
 
     public void jumpToMelsaZa(Activity activity, JumpActivityParameter jumpActivityParameter) {
-        applyJumpParameter(Router.instance().route("/profilemodule/melsaZaNew"), activity, jumpActivityParameter);
+        applyJumpParameter(Router.getInstance().build("/profilemodule/melsaZaNew"), activity, jumpActivityParameter);
     }
 
     /**
@@ -21,8 +21,8 @@ public class VipJumpHelper {
     public void jumpToMelsaZaFrom(Activity activity, JumpActivityParameter jumpActivityParameter, String from) {
         Bundle bundle = new Bundle();
         bundle.putString("from", from);
-        RouteBuilder routeBuilder = Router.instance().route("/profilemodule/melsaZaNew");
-        routeBuilder.withBundle(bundle);
+        RouteBuilder routeBuilder = Router.getInstance().build("/profilemodule/melsaZaNew");
+        routeBuilder.with(bundle);
         applyJumpParameter(routeBuilder, activity, jumpActivityParameter);
     }
 
@@ -32,7 +32,7 @@ public class VipJumpHelper {
         bundle.putString("from", from);
         bundle.putDouble("save", save);
 
-        RouteBuilder routeBuilder = Router.instance().route("/profilemodule/melsaZaHalfScreen").withBundle(bundle);
+        RouteBuilder routeBuilder = Router.getInstance().build("/profilemodule/melsaZaHalfScreen").with(bundle);
         applyJumpParameter(routeBuilder, activity, jumpActivityParameter);
     }
 
@@ -56,7 +56,7 @@ public class VipJumpHelper {
         // isUseNewVip selects the full monthly page; otherwise the half-screen page opens with the
         // same extras.
         String page = isUseNewVip ? "/profilemodule/melsaZaNew" : "/profilemodule/melsaZaHalfScreen";
-        RouteBuilder routeBuilder = Router.instance().route(page).withBundle(bundle);
+        RouteBuilder routeBuilder = Router.getInstance().build(page).with(bundle);
         applyJumpParameter(routeBuilder, activity, jumpActivityParameter);
     }
 

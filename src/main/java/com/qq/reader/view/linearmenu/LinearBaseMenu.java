@@ -182,7 +182,7 @@ public abstract class LinearBaseMenu extends ReaderBottomSheetDialog {
             int s = ids.get(position);
             // This runs after the night colours, so state 1 decides the final text colour.
             if (stateMap != null && stateMap.containsKey(s) && stateMap.get(s) == 1) {
-                itemView.setTextColor(BaseApplication.Companion.getApp().getResources().getColor(R.color.g));
+                itemView.setTextColor(BaseApplication.Companion.getInstance().getResources().getColor(R.color.g));
             }
             return itemView;
 

@@ -20,7 +20,7 @@ public class BookSetPrivateTask extends ReaderProtocolJSONTask {
 
     public BookSetPrivateTask(NetTaskListener listener, ArrayList<BookPrivateItem> bookIds) {
         super(listener);
-        mUrl = StringConstants.BOOK_SET_PRIVATE_URL;
+        mUrl = StringConstants.updateSecretInfoUrl;
         jsonString = getJsonString(bookIds);
     }
 

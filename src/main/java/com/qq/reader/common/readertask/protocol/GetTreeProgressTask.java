@@ -8,6 +8,6 @@ public class GetTreeProgressTask extends ReaderProtocolJSONTask {
     public GetTreeProgressTask(NetTaskListener listener) {
         super(listener);
         // The URL is a fixed constant; the request adds no parameters.
-        this.mUrl = StringConstants.TREE_PROGRESS_URL;
+        this.mUrl = StringConstants.bookTreeProgressUrl;
     }
 }

@@ -9,6 +9,6 @@ public class PluginNetListTask extends ReaderProtocolJSONTask {
     public PluginNetListTask(NetTaskListener mListener) {
         super(mListener);
         // Fixed URL constant; no parameters are added.
-        mUrl = StringConstants.PLUGIN_NET_LIST_URL;
+        mUrl = StringConstants.pluginListUrl;
     }
 }

@@ -16,6 +16,7 @@ public class ImageLoader2 {
 
     private static volatile ImageLoader2 instance;
     private ImageLoaderConfig config;
+    private final DiskCache diskCache = new DiskCache();
 
     public static ImageLoader2 getInstance() {
         if (instance == null) {
@@ -68,5 +69,25 @@ public class ImageLoader2 {
             requestOptions = requestOptions.error(options.imageResOnFail);
         }
         Glide.with(imageView.getContext().getApplicationContext()).load(uri).apply(requestOptions).into(imageView);
+    }
+
+    /** The images kept on disk. */
+    public DiskCache getDiskCache() {
+        return diskCache;
+    }
+
+    /**
+     * The disk cache of loaded images. The app files images under cache types (covers, ads, ...);
+     * they all live in Glide's one disk cache, so clearing one type clears that cache.
+     */
+    public static class DiskCache {
+        public void clear(int cacheType) {
+            final Glide glide = Glide.get(com.qq.reader.core.BaseApplication.getInstance());
+            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+                new Thread(glide::clearDiskCache, "image-disk-cache-clear").start();
+            } else {
+                glide.clearDiskCache();
+            }
+        }
     }
 }

@@ -21,8 +21,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 import app.push.InterceptorRegistry;
+import network.NetworkRegistry;
+import network.TaskDispatcher;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -35,8 +38,9 @@ import okhttp3.ResponseBody;
  * parameters come from the overridable getters; the answer goes to the registered listener on the
  * same background thread: the whole body as text to a {@link NetTaskListener}, or the body stream
  * to a {@link StreamTaskListener}. Nothing is sent while the app does not allow the network
- * (before the privacy consent), and a failed request, an HTTP error status or a listener that
- * throws while parsing ends in onConnectionError.
+ * (before the privacy consent) or the registered network policy refuses it (visitor mode); the
+ * interceptors added to the TaskDispatcher wrap every request. A failed request, an HTTP error
+ * status or a listener that throws while parsing ends in onConnectionError.
  */
 public class ReaderProtocolTask extends ReaderNetTask {
 
@@ -195,6 +199,9 @@ public class ReaderProtocolTask extends ReaderNetTask {
         if (app == null || !app.isAllowNet()) {
             throw new IOException("network not allowed yet");
         }
+        if (!NetworkRegistry.isNetworkAllowed()) {
+            throw new IOException("network not allowed by policy");
+        }
         if (TextUtils.isEmpty(mUrl)) {
             throw new IOException("no url");
         }
@@ -285,6 +292,10 @@ public class ReaderProtocolTask extends ReaderNetTask {
                             .connectTimeout(15, TimeUnit.SECONDS)
                             .readTimeout(30, TimeUnit.SECONDS)
                             .writeTimeout(30, TimeUnit.SECONDS);
+                    for (Interceptor interceptor : TaskDispatcher.getInstance().getInterceptors()) {
+                        builder.addInterceptor(interceptor);
+                    }
+                    builder.eventListenerFactory(call -> NetworkRegistry.createEventListener());
                     InterceptorRegistry.getInstance().applyInterceptors(builder);
                     InterceptorRegistry.getInstance().applyNetworkInterceptors(builder);
                     sClient = OkHttpConfig.getInstance().configureBuilder(builder).build();

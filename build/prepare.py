@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Build step run by Maven in generate-sources (see pom.xml).
 
-1. Copies src/main/java to target/src, less the files named in build/not-yet-built.txt.
+1. Copies src/main/java, stubs/ and src/test/java into target/, less the files named in
+   build/not-yet-built.txt.
 2. Unpacks the classes of each AAR in target/aar into target/classes (test AARs into
    target/test-classes) and its res/ into target/aar-res.
 3. Links src/main/res, src/main/assets and the AARs' res with Debian's aapt against
@@ -35,14 +36,15 @@ def read_list(path):
 
 
 def copy_sources():
-    """Copies src/main/java and stubs/ into the build, less the listed files (a stubs/ file is
-    listed as stubs/<path>)."""
+    """Copies src/main/java, stubs/ and src/test/java into the build, less the listed files (a
+    stubs/ file is listed as stubs/<path>, a test as test/<path>)."""
     skip = read_list(os.path.join(ROOT, "build/not-yet-built.txt"))
     if MODE == "discover":
         skip = {s for s in skip if s.endswith(".kt") or re.search(r'\.\d+\.java$', s)}
     if EXTRA:
         skip |= read_list(EXTRA)
-    for top, prefix, name in ((SRC, "", "src"), (os.path.join(ROOT, "stubs"), "stubs/", "stubs")):
+    for top, prefix, name in ((SRC, "", "src"), (os.path.join(ROOT, "stubs"), "stubs/", "stubs"),
+                              (os.path.join(ROOT, "src/test/java"), "test/", "test-src")):
         dst = os.path.join(T, name)
         shutil.rmtree(dst, ignore_errors=True)
         for d, _, fs in os.walk(top):
@@ -260,7 +262,7 @@ def main():
     src = copy_sources()
     aar_res, aar_pkgs = unpack_aars()
     gen = aapt(aar_res, aar_pkgs)
-    own_r([src, os.path.join(T, "stubs"), os.path.join(ROOT, "src/test/java")], gen, set(aar_pkgs))
+    own_r([src, os.path.join(T, "stubs"), os.path.join(T, "test-src")], gen, set(aar_pkgs))
 
 
 if __name__ == "__main__":

@@ -535,6 +535,7 @@ public class BookAppConfig extends BaseConfig {
         StringConstants.bidBaseUrl = StringConstants.apiVersionUrl + "payPageAdv";
         StringConstants.CATEGORY_PAGE_URL = StringConstants.cppRootUrl + "category/page";
         StringConstants.APP_UPDATE_URL = StringConstants.cppRootUrl + "app/update";
+        config.AccountInfo.baseUrl = StringConstants.cppRootUrl + "shortvideo/";
 
         StringConstants.appNameA = "http://wap.iciba.com/";
         StringConstants.appNameB = "https://baike.evrovan.com/m/fullLemma?key=";

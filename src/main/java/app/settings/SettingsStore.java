@@ -33,9 +33,9 @@ public class SettingsStore extends PreferenceHelper {
      * it addresses data already stored on devices.
      */
     public static class UserConfig {
-        public static volatile boolean enabled = true;
-        public static boolean checked;
-        public static int count;
+        public static volatile boolean enabledFlag = true;
+        public static boolean pendingFlag;
+        public static int pendingCount;
         public static String feedColumnTimeKey = "feed_column_time";
         public static String shortCutNumKey = "USER_SHORT_CUT_NUM";
         public static String appWidgetRemindTimeKey = "USER_APP_WIDGET_REMIND_TIME";
@@ -548,6 +548,31 @@ public class SettingsStore extends PreferenceHelper {
 
         public static void clearUserInstructionNeedStat() {
             PreferenceHelper.putBoolean("SETTING", "USER_INSTRUCTOIN_NEED_STAT", false);
+        }
+
+        /** Whether the new-user privacy clicks wait to be reported (see clearUserInstructionNeedStat). */
+        public static boolean isUserInstructoinNeedStat() {
+            return PreferenceHelper.getBoolean("SETTING", "USER_INSTRUCTOIN_NEED_STAT", false);
+        }
+
+        public static void enableUserInstructoinNeedStat() {
+            PreferenceHelper.putBoolean("SETTING", "USER_INSTRUCTOIN_NEED_STAT", true);
+        }
+
+        public static void incrementUserInstructoinPopClick() {
+            PreferenceHelper.putInt("SETTING", "USER_INSTRUCTOIN_POP_CLICK", getUserInstructionPopClick() + 1);
+        }
+
+        public static void incrementUserInstructoinAgreeClick() {
+            PreferenceHelper.putInt("SETTING", "USER_INSTRUCTOIN_AGREE_CLICK", getUserInstructionAgreeClick() + 1);
+        }
+
+        public static void incrementUserInstructoinCancelClick() {
+            PreferenceHelper.putInt("SETTING", "USER_INSTRUCTOIN_CANCEL_CLICK", getUserInstructionCancelClick() + 1);
+        }
+
+        public static void incrementUserInstructoinStartClick() {
+            PreferenceHelper.putInt("SETTING", "USER_INSTRUCTOIN_START_CLICK", getUserInstructionStartClick() + 1);
         }
 
         public static long getLocalPushQueryDate() {

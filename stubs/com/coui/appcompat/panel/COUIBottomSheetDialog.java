@@ -1,6 +1,7 @@
 package com.coui.appcompat.panel;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -46,5 +47,43 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
 
     /** Hides the drag handle; the material sheet draws none. */
     public void hideDragView() {
+    }
+
+    private Drawable panelBackground;
+    private Integer panelTint;
+
+    /** The sheet's background. */
+    public void setPanelBackground(Drawable background) {
+        panelBackground = background;
+        applyPanel();
+    }
+
+    /** The colour the sheet's background is tinted with. */
+    public void setPanelBackgroundTintColor(int color) {
+        panelTint = color;
+        applyPanel();
+    }
+
+    /** The drag handle's colour; the material sheet draws no handle. */
+    public void setPanelDragViewDrawableTintColor(int color) {
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        applyPanel();
+    }
+
+    private void applyPanel() {
+        ViewGroup sheet = getDragableLinearLayout();
+        if (sheet == null) {
+            return;
+        }
+        if (panelBackground != null) {
+            sheet.setBackground(panelBackground);
+        }
+        if (panelTint != null && sheet.getBackground() != null) {
+            sheet.getBackground().mutate().setTint(panelTint);
+        }
     }
 }

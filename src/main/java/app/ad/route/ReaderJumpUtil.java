@@ -467,7 +467,7 @@ public class ReaderJumpUtil {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putSerializable(MARK, mark);
+        bundle.putParcelable(MARK, mark);
         bundle.putBoolean("isCpBook", cpBook);
         bundle.putInt("openFrom", openFrom);
         open(activity, "/readerengine/bookChapter/online/onlineChapter", bundle, null);
@@ -507,7 +507,7 @@ public class ReaderJumpUtil {
                                       JumpActivityParameter parameter) {
         Bundle bundle = new Bundle();
         if (mark != null) {
-            bundle.putSerializable(MARK, mark);
+            bundle.putParcelable(MARK, mark);
         }
         bundle.putLong("com.qq.reader.mark.bid", mark != null ? mark.getBookId() : parseId(bookId));
         bundle.putString("com.qq.reader.mark.bidOrPath", bookId);
@@ -525,7 +525,7 @@ public class ReaderJumpUtil {
                                          JumpActivityParameter parameter) {
         Bundle bundle = new Bundle();
         if (mark != null) {
-            bundle.putSerializable(MARK, mark);
+            bundle.putParcelable(MARK, mark);
         }
         bundle.putString("com.qq.reader.mark.bidOrPath", bookId);
         bundle.putInt("book_chapterid", chapterId);

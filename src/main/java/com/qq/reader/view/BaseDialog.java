@@ -173,6 +173,23 @@ public class BaseDialog {
         }
     }
 
+    /** Hides the window; a later show() brings it back as it was. */
+    public void hideWindow() {
+        if (rootView != null && rootView.isShowing()) {
+            rootView.hide();
+        }
+    }
+
+    /** Closes the dialog; subclasses drop what they showed in it. */
+    public void closeDialog() {
+        dismiss();
+    }
+
+    /** The page is going away: the dialog closes for good. */
+    public void onDestroyDialog() {
+        dismiss();
+    }
+
     public void cancel() {
         if (rootView != null) {
             rootView.cancel();

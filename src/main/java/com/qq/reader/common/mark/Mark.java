@@ -370,6 +370,7 @@ public class Mark implements Cloneable, Parcelable {
     public Mark setCategoryID(int id) { mCategoryID = id; return this; }
     public int getCategoryID() { return mCategoryID; }
     public Mark setPrivateProperty(boolean p) { mPrivateProperty = p; return this; }
+    public boolean isPrivateProperty() { return mPrivateProperty; }
     public Mark setDescriptionStr(String s) { mDescriptionStr = s; return this; }
     public String getDescriptionStr() { return mDescriptionStr; }
     public Mark setFileLength(long l) { mFileLength = l; return this; }
@@ -398,6 +399,7 @@ public class Mark implements Cloneable, Parcelable {
     public Mark setLastReadChapterName(String s) { mLastReadChapterName = s; return this; }
     public String getLastReadChapterName() { return mLastReadChapterName; }
     public Mark setDrmflag(int f) { mDrmflag = f; return this; }
+    public int getDrmflag() { return mDrmflag; }
     public Mark setAutoPay(boolean b) { mAutoPay = b; return this; }
     public boolean getAutoPay() { return mAutoPay; }
     public boolean isAutoPay() { return mAutoPay; }
@@ -420,6 +422,7 @@ public class Mark implements Cloneable, Parcelable {
     public Mark setCpadId(String id) { mCpadId = id; return this; }
     public String getCpadId() { return mCpadId; }
     public Mark setAutoBuyTipSwitch(int s) { mAutoBuyTipSwitch = s; return this; }
+    public int getAutoBuyTipSwitch() { return mAutoBuyTipSwitch; }
     public Mark setIsInitBuild(int b) { mIsInitBuild = b; return this; }
     public int getIsInitBuild() { return mIsInitBuild; }
     public Mark setBookCover(String url) { mBookCover = url; return this; }

@@ -517,7 +517,7 @@ public class NotificationUtils {
 
         // RTC does not wake the device. The alarm fires once at the stored time and does not
         // repeat.
-        alarmManager.set(AlarmManager.RTC, SettingsStore.UserConfig.getCalendarAfterFifteenDays().getTimeInMillis(), pendingIntent); //设置执行时间和意图
+        alarmManager.set(AlarmManager.RTC, SettingsStore.UserConfig.getFifteenDaysLater().getTimeInMillis(), pendingIntent); //设置执行时间和意图
     }
 
     /**

@@ -83,7 +83,7 @@ public class VersionUtils {
                 EpubBookDataUpgrade.markUpgradeNeeded();
                 EpubBookDataUpgrade.checkUserUpgrade();
             }
-            SettingsStore.UserConfig.setAdvNextPullTimeByFlag(
+            SettingsStore.UserConfig.setAdvNextPullTime(
                     BaseApplication.getInstance(), true);
 
             SettingsStore.UserConfig.setFeedEntranceLoadDate(BaseApplication.getInstance(), "");

@@ -69,16 +69,16 @@ public class VipJumpHelper {
         if (jumpActivityParameter == null) {
             jumpActivityParameter = new JumpActivityParameter();
         }
-        routeBuilder.setType(jumpActivityParameter.getType());
+        routeBuilder.withFlags(jumpActivityParameter.getType());
         if (!TextUtils.isEmpty(jumpActivityParameter.getUrl())) {
-            routeBuilder.putString("URL_DATA_QURL", jumpActivityParameter.getUrl());
+            routeBuilder.withString("URL_DATA_QURL", jumpActivityParameter.getUrl());
         }
 
         // A targetId of -1 means no result is expected; any other value becomes the request code.
         if (jumpActivityParameter.getTargetId() != -1) {
-            routeBuilder.startForResult(activity, jumpActivityParameter.getTargetId());
+            routeBuilder.navigation(activity, jumpActivityParameter.getTargetId());
         } else {
-            routeBuilder.start(activity);
+            routeBuilder.navigation(activity);
         }
     }
 

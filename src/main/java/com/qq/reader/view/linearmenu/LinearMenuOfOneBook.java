@@ -87,7 +87,7 @@ public class LinearMenuOfOneBook extends LinearBaseMenu {
         }
         // On failure the format label comes from the book name's extension. Returning false leaves
         // Glide's own failure handling in place.
-        ImageLoader2.loadImageWithListener(context, coverUrl, coverImage, ImageLoader2.getDefaultOptions(), new RequestListener() {
+        ImageLoader2.loadImage(context, coverUrl, coverImage, ImageLoader2.getDefaultOptions(), new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 setFormat(bookName);

@@ -58,7 +58,7 @@ public class LinearMenuOfOneBookV2 extends LinearMenuOfOneBook {
                     coverUrl = uri;
                 }
             }
-            ImageLoader2.loadImageWithListener(context, coverUrl, coverImage, ImageLoader2.getDefaultOptions(), new RequestListener() {
+            ImageLoader2.loadImage(context, coverUrl, coverImage, ImageLoader2.getDefaultOptions(), new RequestListener() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                     setFormat(bookName);

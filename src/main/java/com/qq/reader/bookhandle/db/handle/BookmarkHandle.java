@@ -13,14 +13,11 @@ import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
 import com.tencent.mars.xlog.Log;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 
 /**
  * The book store of the shelf, in SQLite (ROOT_PATH/bkd/default.m):
@@ -31,10 +28,12 @@ import java.util.List;
  * <li>usermark: the bookmarks the user sets inside a book ({@link UserMark}).</li>
  * <li>chaptermark: the chapter list parsed from a local file, by file path.</li>
  * <li>markgroup: the shelf groups; a book's group is its category id.</li>
+ * <li>lastmark: the position a book was last left at, kept apart from the shelf
+ * ({@link LocalSaveLastBookmarkHandle}).</li>
  * </ul>
- * Each row keeps the whole mark (serialized) next to the columns it is looked up by. Where a call
- * takes a trailing {@code updateTime}, true stamps the mark with the current time first, so the
- * book moves to the top of the recent list.
+ * Each row keeps every field of its mark in a column of the same name (see {@link #COLUMNS}).
+ * Where a call takes a trailing {@code updateTime}, true stamps the mark with the current time
+ * first, so the book moves to the top of the recent list.
  */
 public class BookmarkHandle {
 
@@ -44,14 +43,111 @@ public class BookmarkHandle {
     private static final String T_USER = "usermark";
     private static final String T_CHAPTER = "chaptermark";
     private static final String T_GROUP = "markgroup";
+    private static final String T_LAST = "lastmark";
+
+    /** One field of a stored mark: its column, its SQL type, how it is put and read back. */
+    private static final class Col {
+        final String name;
+        final String type;
+        final BiConsumer<ContentValues, Mark> put;
+        final BiConsumer<Cursor, Mark> read;
+
+        Col(String name, String type, BiConsumer<ContentValues, Mark> put, BiConsumer<Cursor, Mark> read) {
+            this.name = name;
+            this.type = type;
+            this.put = put;
+            this.read = read;
+        }
+
+        static Col i(String name, Function<Mark, Integer> get, BiConsumer<Mark, Integer> set) {
+            return new Col(name, "INTEGER", (v, m) -> v.put(name, get.apply(m)),
+                    (c, m) -> set.accept(m, c.getInt(c.getColumnIndexOrThrow(name))));
+        }
+
+        static Col l(String name, Function<Mark, Long> get, BiConsumer<Mark, Long> set) {
+            return new Col(name, "INTEGER", (v, m) -> v.put(name, get.apply(m)),
+                    (c, m) -> set.accept(m, c.getLong(c.getColumnIndexOrThrow(name))));
+        }
+
+        static Col b(String name, Function<Mark, Boolean> get, BiConsumer<Mark, Boolean> set) {
+            return new Col(name, "INTEGER", (v, m) -> v.put(name, get.apply(m) ? 1 : 0),
+                    (c, m) -> set.accept(m, c.getInt(c.getColumnIndexOrThrow(name)) != 0));
+        }
+
+        static Col s(String name, Function<Mark, String> get, BiConsumer<Mark, String> set) {
+            return new Col(name, "TEXT", (v, m) -> v.put(name, get.apply(m)),
+                    (c, m) -> set.accept(m, c.getString(c.getColumnIndexOrThrow(name))));
+        }
+    }
+
+    /** The fields of a mark, as every table stores them. */
+    private static final Col[] COLUMNS = {
+            Col.i("type", Mark::getType, Mark::setType),
+            Col.l("book_id", Mark::getBookId, Mark::setBookId),
+            Col.s("path", Mark::getBookPath, Mark::setBookPath),
+            Col.s("name", Mark::getBookName, Mark::setBookName),
+            Col.s("author", Mark::getAuthor, Mark::setAuthor),
+            Col.i("encoding", Mark::getEncoding, Mark::setEncoding),
+            Col.l("start_point", Mark::getStartPoint, Mark::setStartPoint),
+            Col.b("read", Mark::isRead, Mark::setRead),
+            Col.l("operate_time", Mark::getOperateTime, Mark::setOperateTime),
+            Col.s("percent", Mark::getPercentStr, Mark::setPercentStr),
+            Col.i("sort_index", Mark::getSortIndex, Mark::setSortIndex),
+            Col.i("category", Mark::getCategoryID, Mark::setCategoryID),
+            Col.b("private_property", Mark::isPrivateProperty, Mark::setPrivateProperty),
+            Col.s("description", Mark::getDescriptionStr, Mark::setDescriptionStr),
+            Col.l("file_length", Mark::getFileLength, Mark::setFileLength),
+            Col.b("has_new_content", Mark::hasNewContent, Mark::setHasNewContent),
+            Col.i("total_chapter_count", Mark::getTotalChapterCount, Mark::setTotalChapterCount),
+            Col.l("last_update_time", Mark::getLastUpdateTime, Mark::setLastUpdateTime),
+            Col.s("last_update_chapter", Mark::getLastUpdateChapter, Mark::setLastUpdateChapter),
+            Col.b("finished", Mark::isFinished, Mark::setFinished),
+            Col.s("net_channel", Mark::getNetChannelId, Mark::setNetChannel),
+            Col.s("download_info", Mark::getDownloadInfo, Mark::setDownloadInfo),
+            Col.i("cur_chapter_id", Mark::getCurChapterId, Mark::setCurChapterId),
+            Col.i("fetch_chapter_id", Mark::getFetchChapterId, Mark::setFetchChapterId),
+            Col.s("chapter_name", Mark::getChapterName, Mark::setChapterName),
+            Col.s("last_read_chapter_name", Mark::getLastReadChapterName, Mark::setLastReadChapterName),
+            Col.i("drmflag", Mark::getDrmflag, Mark::setDrmflag),
+            Col.b("auto_pay", Mark::isAutoPay, Mark::setAutoPay),
+            Col.b("auto_coupon", Mark::isAutoCoupon, Mark::setAutoCoupon),
+            Col.l("cloud_syn_time", Mark::getCloudSynTime, Mark::setCloudSynTime),
+            Col.s("limit_free_end_time", Mark::getLimitFreeEndTime, Mark::setLimitFreeEndTime),
+            Col.i("discount", Mark::getDiscount, Mark::setDiscount),
+            Col.l("vip_free_end_time", Mark::getVipFreeEndTime, Mark::setVipFreeEndTime),
+            Col.l("adid", Mark::getAdid, Mark::setAdid),
+            Col.i("unpublish", Mark::getUnpublish, Mark::setUnpublish),
+            Col.i("is_xmly", Mark::getIsXmly, Mark::setIsXmly),
+            Col.s("cpad_id", Mark::getCpadId, Mark::setCpadId),
+            Col.i("auto_buy_tip_switch", Mark::getAutoBuyTipSwitch, Mark::setAutoBuyTipSwitch),
+            Col.i("is_init_build", Mark::getIsInitBuild, Mark::setIsInitBuild),
+            Col.s("book_cover", Mark::getBookCover, Mark::setBookCover),
+            Col.s("cover_path", Mark::getCoverPath, Mark::setCoverPath),
+            Col.s("download_url", Mark::getDownloadUrl, Mark::setDownloadUrl),
+            Col.l("coupon_id", Mark::getCouponId, Mark::setCouponId),
+            Col.s("coupon_name", Mark::getCouponName, Mark::setCouponName),
+            Col.i("coupon_type", Mark::getCouponType, Mark::setCouponType),
+            Col.i("coupon_day", Mark::getCouponDay, Mark::setCouponDay),
+            Col.l("last_coupon_id", Mark::getLastCouponId, Mark::setLastCouponId),
+            Col.b("ts_help_pay", Mark::isTsHelpPay, Mark::setTsHelpPay),
+            Col.b("read_next", Mark::isReadNext, Mark::setReadNext),
+            Col.b("need_reset_point", Mark::isNeedResetPoint, Mark::setNeedResetPoint),
+            Col.b("book_payed", Mark::isBookPayed, Mark::setBookPayed),
+    };
+
+    private static String createTable(String table, String keyColumns, String primaryKey) {
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table).append(" (").append(keyColumns);
+        for (Col col : COLUMNS) {
+            sql.append(", ").append(col.name).append(' ').append(col.type);
+        }
+        return sql.append(primaryKey == null ? "" : ", PRIMARY KEY (" + primaryKey + ")").append(')').toString();
+    }
 
     private static final String[] CREATE = {
-            "CREATE TABLE IF NOT EXISTS bookmark (id TEXT PRIMARY KEY, book_id INTEGER, path TEXT, name TEXT,"
-                    + " type INTEGER, category INTEGER, sort_index INTEGER, operate_time INTEGER, read INTEGER,"
-                    + " deleted INTEGER DEFAULT 0, synced INTEGER DEFAULT 0, data BLOB)",
-            "CREATE TABLE IF NOT EXISTS usermark (book_key TEXT, book_id INTEGER, path TEXT, chapter_id INTEGER,"
-                    + " start_point INTEGER, operate_time INTEGER, data BLOB, PRIMARY KEY (book_key, chapter_id, start_point))",
-            "CREATE TABLE IF NOT EXISTS chaptermark (path TEXT, idx INTEGER, data BLOB, PRIMARY KEY (path, idx))",
+            createTable(T_BOOK, "id TEXT PRIMARY KEY, deleted INTEGER DEFAULT 0, synced INTEGER DEFAULT 0", null),
+            createTable(T_USER, "book_key TEXT, book_offset INTEGER, cloud_id INTEGER", "book_key, cur_chapter_id, start_point"),
+            createTable(T_CHAPTER, "chapter_path TEXT, idx INTEGER", "chapter_path, idx"),
+            createTable(T_LAST, "id TEXT PRIMARY KEY, open_mode INTEGER, last_offset INTEGER, page_offset INTEGER", null),
             "CREATE TABLE IF NOT EXISTS markgroup (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL,"
                     + " sort_index INTEGER DEFAULT 0)"
     };
@@ -114,18 +210,17 @@ public class BookmarkHandle {
         SQLiteDatabase.deleteDatabase(getDbFile());
     }
 
-    /** Drops the book rows whose stored mark can no longer be read. */
+    /** Checks the database file; a damaged one is dropped and started afresh. */
     public synchronized void verifyBookmarks() {
-        List<String> broken = new ArrayList<>();
-        try (Cursor c = db().query(T_BOOK, new String[]{"id", "data"}, null, null, null, null, null)) {
-            while (c.moveToNext()) {
-                if (toMark(c.getBlob(1)) == null) {
-                    broken.add(c.getString(0));
-                }
-            }
+        boolean ok;
+        try (Cursor c = db().rawQuery("PRAGMA integrity_check", null)) {
+            ok = c.moveToFirst() && "ok".equalsIgnoreCase(c.getString(0));
+        } catch (Exception e) {
+            ok = false;
         }
-        for (String id : broken) {
-            db().delete(T_BOOK, "id = ?", new String[]{id});
+        if (!ok) {
+            Log.e(TAG, "damaged database, starting afresh");
+            resetDatabase();
         }
     }
 
@@ -180,9 +275,6 @@ public class BookmarkHandle {
                         case Cursor.FIELD_TYPE_INTEGER:
                             v.put(c.getColumnName(i), c.getLong(i));
                             break;
-                        case Cursor.FIELD_TYPE_BLOB:
-                            v.put(c.getColumnName(i), c.getBlob(i));
-                            break;
                         case Cursor.FIELD_TYPE_NULL:
                             v.putNull(c.getColumnName(i));
                             break;
@@ -202,12 +294,9 @@ public class BookmarkHandle {
             return marks;
         }
         try (SQLiteDatabase old = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-             Cursor c = old.query(T_BOOK, new String[]{"data"}, "deleted = 0", null, null, null, null)) {
+             Cursor c = old.query(T_BOOK, null, "deleted = 0", null, null, null, null)) {
             while (c.moveToNext()) {
-                Mark mark = toMark(c.getBlob(0));
-                if (mark != null) {
-                    marks.add(mark);
-                }
+                marks.add(read(c, new Mark()));
             }
         } catch (Exception e) {
             Log.e(TAG, "load " + path + " failed: " + e);
@@ -557,7 +646,7 @@ public class BookmarkHandle {
             db().delete(T_BOOK, "id = ?", new String[]{id});
             db().delete(T_USER, "book_key = ?", new String[]{id});
             if (!TextUtils.isEmpty(mark.getBookPath())) {
-                db().delete(T_CHAPTER, "path = ?", new String[]{mark.getBookPath()});
+                db().delete(T_CHAPTER, "chapter_path = ?", new String[]{mark.getBookPath()});
             }
         }
     }
@@ -570,14 +659,10 @@ public class BookmarkHandle {
 
     /** Adds (or replaces) the bookmark at this position of the book. */
     public synchronized boolean addUserMark(UserMark mark) {
-        ContentValues v = new ContentValues();
+        ContentValues v = values(mark);
         v.put("book_key", mark.getId());
-        v.put("book_id", mark.getBookId());
-        v.put("path", mark.getBookPath());
-        v.put("chapter_id", mark.getCurChapterId());
-        v.put("start_point", mark.getStartPoint());
-        v.put("operate_time", mark.getOperateTime());
-        v.put("data", toBytes(mark));
+        v.put("book_offset", mark.getBookOffset());
+        v.put("cloud_id", mark.cloudId);
         return db().insertWithOnConflict(T_USER, null, v, SQLiteDatabase.CONFLICT_REPLACE) != -1;
     }
 
@@ -588,7 +673,7 @@ public class BookmarkHandle {
     /** Whether a bookmark is set at this position of the book. */
     public synchronized boolean hasUserMark(UserMark mark) {
         return android.database.DatabaseUtils.queryNumEntries(db(), T_USER,
-                "book_key = ? AND chapter_id = ? AND start_point = ?", userKey(mark)) > 0;
+                "book_key = ? AND cur_chapter_id = ? AND start_point = ?", userKey(mark)) > 0;
     }
 
     public boolean hasBookmark(UserMark mark) {
@@ -596,7 +681,7 @@ public class BookmarkHandle {
     }
 
     public synchronized boolean deleteUserMark(Mark mark) {
-        return db().delete(T_USER, "book_key = ? AND chapter_id = ? AND start_point = ?", userKey(mark)) > 0;
+        return db().delete(T_USER, "book_key = ? AND cur_chapter_id = ? AND start_point = ?", userKey(mark)) > 0;
     }
 
     public boolean deleteBookmark(Mark mark) {
@@ -608,12 +693,12 @@ public class BookmarkHandle {
         String where = bookId > 0 ? "book_id = ?" : "path = ?";
         String arg = bookId > 0 ? String.valueOf(bookId) : path;
         List<Mark> marks = new ArrayList<>();
-        try (Cursor c = db().query(T_USER, new String[]{"data"}, where, new String[]{arg}, null, null, "operate_time DESC")) {
+        try (Cursor c = db().query(T_USER, null, where, new String[]{arg}, null, null, "operate_time DESC")) {
             while (c.moveToNext()) {
-                Mark mark = toMark(c.getBlob(0));
-                if (mark != null) {
-                    marks.add(mark);
-                }
+                UserMark mark = read(c, new UserMark(0, "", "", 0, 0, 0, 0, 0, "", ""));
+                mark.setBookOffset(c.getLong(c.getColumnIndexOrThrow("book_offset")));
+                mark.setCloudId(c.getLong(c.getColumnIndexOrThrow("cloud_id")));
+                marks.add(mark);
             }
         }
         return marks;
@@ -628,7 +713,7 @@ public class BookmarkHandle {
     public synchronized void deleteBookmarksByPath(String path, boolean withChapters) {
         db().delete(T_USER, "path = ?", new String[]{path});
         if (withChapters) {
-            db().delete(T_CHAPTER, "path = ?", new String[]{path});
+            db().delete(T_CHAPTER, "chapter_path = ?", new String[]{path});
         }
     }
 
@@ -641,12 +726,9 @@ public class BookmarkHandle {
     /** The chapter list stored for the file, in order, or null when none is stored. */
     public synchronized Mark[] getChapterMarks(String path) {
         List<Mark> marks = new ArrayList<>();
-        try (Cursor c = db().query(T_CHAPTER, new String[]{"data"}, "path = ?", new String[]{path}, null, null, "idx")) {
+        try (Cursor c = db().query(T_CHAPTER, null, "chapter_path = ?", new String[]{path}, null, null, "idx")) {
             while (c.moveToNext()) {
-                Mark mark = toMark(c.getBlob(0));
-                if (mark != null) {
-                    marks.add(mark);
-                }
+                marks.add(read(c, new Mark()));
             }
         }
         return marks.isEmpty() ? null : marks.toArray(new Mark[0]);
@@ -659,15 +741,14 @@ public class BookmarkHandle {
         try {
             int next = 0;
             if (replace) {
-                db.delete(T_CHAPTER, "path = ?", new String[]{path});
+                db.delete(T_CHAPTER, "chapter_path = ?", new String[]{path});
             } else {
-                next = (int) android.database.DatabaseUtils.queryNumEntries(db, T_CHAPTER, "path = ?", new String[]{path});
+                next = (int) android.database.DatabaseUtils.queryNumEntries(db, T_CHAPTER, "chapter_path = ?", new String[]{path});
             }
             for (Mark mark : marks) {
-                ContentValues v = new ContentValues();
-                v.put("path", path);
+                ContentValues v = values(mark);
+                v.put("chapter_path", path);
                 v.put("idx", next++);
-                v.put("data", toBytes(mark));
                 db.insertWithOnConflict(T_CHAPTER, null, v, SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();
@@ -679,13 +760,13 @@ public class BookmarkHandle {
     /** Whether a chapter list is stored for the file; {@code withBookmarks} also counts bookmarks. */
     public synchronized boolean checkMarks(String path, boolean withBookmarks) {
         String[] args = {path};
-        return android.database.DatabaseUtils.queryNumEntries(db(), T_CHAPTER, "path = ?", args) > 0
+        return android.database.DatabaseUtils.queryNumEntries(db(), T_CHAPTER, "chapter_path = ?", args) > 0
                 || (withBookmarks && android.database.DatabaseUtils.queryNumEntries(db(), T_USER, "path = ?", args) > 0);
     }
 
     /** Deletes the chapter list of the file; {@code withBookmarks} also the bookmarks set in it. */
     public synchronized void clearChapterMarks(String path, boolean withBookmarks) {
-        db().delete(T_CHAPTER, "path = ?", new String[]{path});
+        db().delete(T_CHAPTER, "chapter_path = ?", new String[]{path});
         if (withBookmarks) {
             db().delete(T_USER, "path = ?", new String[]{path});
         }
@@ -693,6 +774,23 @@ public class BookmarkHandle {
 
     public void deleteMarks(String path, boolean withBookmarks) {
         clearChapterMarks(path, withBookmarks);
+    }
+
+    // ---------------------------------------------------------------- last positions
+
+    synchronized void saveLastMark(Mark mark, int openMode, int lastOffset, long pageOffset) {
+        ContentValues v = values(mark);
+        v.put("id", mark.getId());
+        v.put("open_mode", openMode);
+        v.put("last_offset", lastOffset);
+        v.put("page_offset", pageOffset);
+        db().insertWithOnConflict(T_LAST, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    synchronized Mark getLastMark(String id) {
+        try (Cursor c = db().query(T_LAST, null, "id = ?", new String[]{id}, null, null, null)) {
+            return c.moveToFirst() ? read(c, new Mark()) : null;
+        }
     }
 
     // ---------------------------------------------------------------- shelf groups
@@ -775,30 +873,18 @@ public class BookmarkHandle {
 
     private ArrayList<Mark> list(String where, String[] args, String orderBy, String limit) {
         ArrayList<Mark> marks = new ArrayList<>();
-        try (Cursor c = db().query(T_BOOK, new String[]{"data"}, where, args, null, null, orderBy, limit)) {
+        try (Cursor c = db().query(T_BOOK, null, where, args, null, null, orderBy, limit)) {
             while (c.moveToNext()) {
-                Mark mark = toMark(c.getBlob(0));
-                if (mark != null) {
-                    marks.add(mark);
-                }
+                marks.add(read(c, new Mark()));
             }
         }
         return marks;
     }
 
     private boolean write(Mark mark, boolean removed) {
-        ContentValues v = new ContentValues();
+        ContentValues v = values(mark);
         v.put("id", mark.getId());
-        v.put("book_id", mark.getBookId());
-        v.put("path", mark.getBookPath());
-        v.put("name", mark.getBookName());
-        v.put("type", mark.getType());
-        v.put("category", mark.getCategoryID());
-        v.put("sort_index", mark.getSortIndex());
-        v.put("operate_time", mark.getOperateTime());
-        v.put("read", mark.isRead() ? 1 : 0);
         v.put("deleted", removed ? 1 : 0);
-        v.put("data", toBytes(mark));
         return db().insertWithOnConflict(T_BOOK, null, v, SQLiteDatabase.CONFLICT_REPLACE) != -1;
     }
 
@@ -812,25 +898,18 @@ public class BookmarkHandle {
         return new String[]{mark.getId(), String.valueOf(mark.getCurChapterId()), String.valueOf(mark.getStartPoint())};
     }
 
-    private static byte[] toBytes(Mark mark) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(mark);
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot store mark " + mark.getId(), e);
+    private static ContentValues values(Mark mark) {
+        ContentValues v = new ContentValues();
+        for (Col col : COLUMNS) {
+            col.put.accept(v, mark);
         }
-        return bytes.toByteArray();
+        return v;
     }
 
-    private static Mark toMark(byte[] data) {
-        if (data == null) {
-            return null;
+    private static <M extends Mark> M read(Cursor c, M mark) {
+        for (Col col : COLUMNS) {
+            col.read.accept(c, mark);
         }
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data))) {
-            return (Mark) in.readObject();
-        } catch (Exception e) {
-            Log.e(TAG, "unreadable mark: " + e);
-            return null;
-        }
+        return mark;
     }
 }

@@ -204,6 +204,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** The layout holding the added headers; null before the first header. */
+    public LinearLayout getHeaderLayout() {
+        return mHeaderLayout;
+    }
+
+    /** The layout holding the added footers; null before the first footer. */
+    public LinearLayout getFooterLayout() {
+        return mFooterLayout;
+    }
+
     public int getHeaderLayoutCount() {
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }

@@ -52,6 +52,15 @@ public class BookmarkHandleTest {
     }
 
     @Test
+    public void theLastPositionIsKeptApartFromTheShelf() {
+        store.addMark(book(303));
+        LocalSaveLastBookmarkHandle.saveLastMark(book(303).setStartPoint(9000));
+        assertEquals(9000, LocalSaveLastBookmarkHandle.getLastMark(303).getStartPoint());
+        assertEquals(4242, store.getMark("303").getStartPoint());
+        assertNull(LocalSaveLastBookmarkHandle.getLastMark(404));
+    }
+
+    @Test
     public void chapterListsAreReplacedOrAppendedAndBookmarksToggle() {
         String path = "/sdcard/books/a.txt";
         store.saveMarks(path, new Mark[]{new Mark().setChapterName("1"), new Mark().setChapterName("2")}, true);

@@ -67,7 +67,7 @@ import app.jalteza.JalteZaUtil;
 import app.util2.ResourceUtils;
 import app.util2.SpanBuilder;
 import charge.ChargeStat;
-import flags.AppFlags;
+import appconfig.AppFlags;
 import json.JsonParser;
 import pay.GoldChargeTask;
 import pay.PayCallback;
@@ -264,7 +264,7 @@ public class BuyBookDialog implements DialogView
 			task.setAutoBuy(needAutoBuy);
 			// The benefit is used only when it is positive and the flag is on, the same rule
 			// getBonusTotal uses.
-			if (newUserBenefit > 0 && AppFlags.instance.benefitEnabled)
+			if (newUserBenefit > 0 && AppFlags.instance.newUserBenefitEnabled)
 			{
 				task.setUseBenefit(true);
 			}
@@ -498,7 +498,7 @@ public class BuyBookDialog implements DialogView
 		int total = giftBalance + bonusBalance;
 		// The benefit is counted only when it is positive and the flag is on. Negative
 		// placeholders are never added.
-		return newUserBenefit > 0&& AppFlags.instance.benefitEnabled? total + newUserBenefit : total;
+		return newUserBenefit > 0&& AppFlags.instance.newUserBenefitEnabled? total + newUserBenefit : total;
 	}
 
 	public void reportBalanceStat(int freeBalance)
@@ -520,7 +520,7 @@ public class BuyBookDialog implements DialogView
 				.setBookId(bookId).setAction(action);
 
 		// ext1 is sent only while the benefit flag is on. ext2 is sent whenever it is given.
-		if (AppFlags.instance.benefitEnabled && param1 != null)
+		if (AppFlags.instance.newUserBenefitEnabled && param1 != null)
 		{
 			builder.putExtra("ext1", param1);
 		}
@@ -764,7 +764,7 @@ public class BuyBookDialog implements DialogView
 				discountText = limitText;
 			}
 			//如果有新用户福利，优惠文案则显示新用户福利
-			if (newUserBenefit > 0 && AppFlags.instance.benefitEnabled)
+			if (newUserBenefit > 0 && AppFlags.instance.newUserBenefitEnabled)
 			{
 				// The benefit can exceed the price, so payAmount is clamped at 0. A zero result
 				// picks the i1 wording, and a partial one the j1 wording.
@@ -1024,7 +1024,7 @@ public class BuyBookDialog implements DialogView
 						// 点击"充值获取"按钮(未登录)
 						RdmServiceHelper.stat("event_XB531",statParams);
 					}
-					if(newUserBenefit>0&&AppFlags.instance.benefitEnabled)
+					if(newUserBenefit>0&&AppFlags.instance.newUserBenefitEnabled)
 						RdmServiceHelper.stat("event_XB540",statParams);
 					// statParams is created only by setSource. These click handlers write into it,
 					// so setSource must run before they fire.
@@ -1089,7 +1089,7 @@ public class BuyBookDialog implements DialogView
 										: "0", isLogin ? "1"
 										: "0");
 						RdmServiceHelper.stat("event_XB535",statParams);
-						if(newUserBenefit>0&&AppFlags.instance.benefitEnabled)
+						if(newUserBenefit>0&&AppFlags.instance.newUserBenefitEnabled)
 							RdmServiceHelper.stat("event_XB542",statParams);
 					}
 				});
@@ -1132,7 +1132,7 @@ public class BuyBookDialog implements DialogView
 				{
 					dialog.dismiss();
 					RdmServiceHelper.stat("event_XB529",statParams);
-					if(newUserBenefit>0&&AppFlags.instance.benefitEnabled)
+					if(newUserBenefit>0&&AppFlags.instance.newUserBenefitEnabled)
 						RdmServiceHelper.stat("event_XB545",statParams);
 					reportBuyClick(
 							"buy",
@@ -1374,7 +1374,7 @@ public class BuyBookDialog implements DialogView
 		{
 			loginSuccess = false;
 			// 调用新用户奖励接口
-			if (newUserBenefit > 0&& AppFlags.instance.benefitEnabled)
+			if (newUserBenefit > 0&& AppFlags.instance.newUserBenefitEnabled)
 			{
 				// Claims the new-user benefit only when it is still positive and the flag is on.
 				obtainNewUserBenefit(true);
@@ -1438,7 +1438,7 @@ public class BuyBookDialog implements DialogView
 					{	
 						// With the flag on, the result dialog is shown and the view refreshed.
 						// With it off, the balance is fetched again instead.
-						if(AppFlags.instance.benefitEnabled)
+						if(AppFlags.instance.newUserBenefitEnabled)
 						{
 							Bundle bundle = new Bundle();
 							// The message is formatted before newUserBenefit is zeroed, so it
@@ -1672,7 +1672,7 @@ public class BuyBookDialog implements DialogView
 					discountText = limitText;
 				}
 				int tmpBenfit;
-				if(newUserBenefit>0&& AppFlags.instance.benefitEnabled)
+				if(newUserBenefit>0&& AppFlags.instance.newUserBenefitEnabled)
 				{
 					int oldPrice = payAmount;
 					// tmpBenfit is the part of the new-user benefit left over once the price is
@@ -1750,7 +1750,7 @@ public class BuyBookDialog implements DialogView
 			// used until it arrives.
 			if (totalBalance >= 0 && totalBalance < displayPrice)
 			{
-				if (newUserBenefit > 0&& AppFlags.instance.benefitEnabled)
+				if (newUserBenefit > 0&& AppFlags.instance.newUserBenefitEnabled)
 				{
 					RdmServiceHelper.stat("event_XB538",statParams);
 					RdmServiceHelper.stat("event_XB539",statParams);
@@ -1823,7 +1823,7 @@ public class BuyBookDialog implements DialogView
 						else
 							// 点击"充值获取"按钮(未登录)
 							RdmServiceHelper.stat("event_XB531",statParams);
-						if(newUserBenefit>0&&AppFlags.instance.benefitEnabled)
+						if(newUserBenefit>0&&AppFlags.instance.newUserBenefitEnabled)
 							RdmServiceHelper.stat("event_XB540",statParams);
 						// Relies on setSource having created statParams, as in buildBuyView.
 						statParams.put("ext1", isAudio?"tingshu":"tts");
@@ -1929,7 +1929,7 @@ public class BuyBookDialog implements DialogView
 										: "0", isLogin ? "1"
 										: "0");
 						RdmServiceHelper.stat("event_XB535",statParams);
-						if(newUserBenefit>0&&AppFlags.instance.benefitEnabled)
+						if(newUserBenefit>0&&AppFlags.instance.newUserBenefitEnabled)
 							RdmServiceHelper.stat("event_XB542",statParams);
 					}
 				});
@@ -1938,7 +1938,7 @@ public class BuyBookDialog implements DialogView
 			else
 			{
 				RdmServiceHelper.stat("event_XB528",statParams);
-				if(newUserBenefit>0&&AppFlags.instance.benefitEnabled)
+				if(newUserBenefit>0&&AppFlags.instance.newUserBenefitEnabled)
 				{									
 					RdmServiceHelper.stat("event_XB543",statParams);
 					RdmServiceHelper.stat("event_XB544",statParams);
@@ -1951,7 +1951,7 @@ public class BuyBookDialog implements DialogView
 					{
 						dialog.dismiss();
 						RdmServiceHelper.stat("event_XB529",statParams);
-						if(newUserBenefit>0&&AppFlags.instance.benefitEnabled)
+						if(newUserBenefit>0&&AppFlags.instance.newUserBenefitEnabled)
 							RdmServiceHelper.stat("event_XB545",statParams);
 
 						final Map<String, String> stat = new HashMap<String, String>();
@@ -2000,7 +2000,7 @@ public class BuyBookDialog implements DialogView
 	{
 		// The new-user entry is handled here only when the benefit flag is off and the dialog is
 		// for audio. Otherwise the method does nothing.
-		if (AppFlags.instance.benefitEnabled)
+		if (AppFlags.instance.newUserBenefitEnabled)
 			return;
 		if(!isAudio)
 		{

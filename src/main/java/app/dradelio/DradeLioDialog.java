@@ -114,7 +114,7 @@ public class DradeLioDialog extends BuyBookDialog implements DradeLioView {
                 task.setPayFrom(payFrom);
                 // The benefit flag is passed to the task only when the benefit is positive and the
                 // feature flag is enabled, matching the price deduction in the view.
-                if (newUserBenefit > 0 && AppFlags.current.newUserBenefitEnabled) {
+                if (newUserBenefit > 0 && AppFlags.instance.newUserBenefitEnabled) {
                     task.setUseNewUserBenefit(newUserBenefit > 0);
                 }
                 // A result callback is attached only if the hosting activity implements
@@ -199,7 +199,7 @@ public class DradeLioDialog extends BuyBookDialog implements DradeLioView {
                 eT.setTextColor(BaseApplication.Companion.getInstanceOrNull().getResources().getColor(R.color.k));
                 eg.setTextColor(BaseApplication.Companion.getInstanceOrNull().getResources().getColor(R.color.k));
             } else {
-                if (newUserBenefit > 0 && AppFlags.current.newUserBenefitEnabled) {
+                if (newUserBenefit > 0 && AppFlags.instance.newUserBenefitEnabled) {
                     // The leftover benefit must be computed from payAmount before payAmount is
                     // reduced below. For example, benefit 50 and payAmount 30 give remainer 20 and
                     // payAmount 0.
@@ -484,7 +484,7 @@ public class DradeLioDialog extends BuyBookDialog implements DradeLioView {
             // The benefit applies only when it is positive and the feature flag is on. It is
             // subtracted from payAmount and clamped at zero; for example, payAmount 30 with
             // benefit 50 gives 0.
-            if (newUserBenefit > 0 && AppFlags.current.newUserBenefitEnabled) {
+            if (newUserBenefit > 0 && AppFlags.instance.newUserBenefitEnabled) {
                 payAmount = payAmount - newUserBenefit;
                 payAmount = payAmount < 0 ? 0 : payAmount;
                 if (payAmount == 0) {

@@ -351,8 +351,8 @@ public class ChapterBatDownloadActivity
   public final void showJalteZaAdv()
   {
     Log.d(TAG, "showOpenMembershipTip: 包月书");
-    final TextView titleView = (TextView)findViewById(R$imageloader.U1);
-    final ViewGroup container = (ViewGroup)findViewById(R$imageloader.Z1);
+    final TextView titleView = (TextView)findViewById(R.id.U1);
+    final ViewGroup container = (ViewGroup)findViewById(R.id.Z1);
     if ((titleView != null) && (container != null)) {
       ServiceRouter.getAdvService().getJalteZaAdv(new AdvLoadCallback()
       {
@@ -1233,7 +1233,7 @@ public class ChapterBatDownloadActivity
       bookId = currentMark.getBookId();
       initData(true);
     }
-    chapterList = ((ExpandableListView)findViewById(R$imageloader.I));
+    chapterList = ((ExpandableListView)findViewById(R.id.I));
 
     chapterAdapter = new BatchDownloadAdapter(this, new AudioDownloadListener()
     {
@@ -1314,8 +1314,8 @@ public class ChapterBatDownloadActivity
     cancelAllLabel = getApplicationContext().getResources().getString(R.string.j0);
     currentTitle = selectAllLabel;
     allSelected = false;
-    (loadingView = findViewById(R$imageloader.Z)).setVisibility(0);
-    (errorView = findViewById(R$imageloader.W)).setOnClickListener(new View.OnClickListener()
+    (loadingView = findViewById(R.id.Z)).setVisibility(0);
+    (errorView = findViewById(R.id.W)).setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View v)
@@ -1347,9 +1347,9 @@ public class ChapterBatDownloadActivity
         }
       });
     }
-    downloadButton = findViewById(R$imageloader.R);
-    downloadPriceText = ((TextView)findViewById(R$imageloader.S));
-    downloadSizeText = ((TextView)findViewById(R$imageloader.T));
+    downloadButton = findViewById(R.id.R);
+    downloadPriceText = ((TextView)findViewById(R.id.S));
+    downloadSizeText = ((TextView)findViewById(R.id.T));
     downloadButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -1390,11 +1390,11 @@ public class ChapterBatDownloadActivity
     }
     else
     {
-      progressPanel = findViewById(R$imageloader.N);
+      progressPanel = findViewById(R.id.N);
     }
-    downloadPanel = findViewById(R$imageloader.V);
+    downloadPanel = findViewById(R.id.V);
 
-    (closeButton = findViewById(R$imageloader.P)).setOnClickListener(new View.OnClickListener()
+    (closeButton = findViewById(R.id.P)).setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View v)
@@ -1662,7 +1662,7 @@ public class ChapterBatDownloadActivity
 
   public void initViews()
   {
-    headerView = findViewById(R$imageloader.I0);
+    headerView = findViewById(R.id.I0);
     subHeaderView = findViewById(R.id.g0);
     footerView = findViewById(R.id.j0);
     this.listContainer = findViewById(R.id.c1);
@@ -1680,17 +1680,17 @@ public class ChapterBatDownloadActivity
     chargeLinkText = ((TextView)findViewById(R.id.t));
     chargeContainer = findViewById(R.id.y);
     loginUserText = ((TextView)findViewById(R.id.z));
-    cooperateLoadingView = ((CooperateLoadingView)findViewById(R$imageloader.T0));
+    cooperateLoadingView = ((CooperateLoadingView)findViewById(R.id.T0));
     balanceText = ((TextView)findViewById(R.id.n1));
-    sizeLabel = ((TextView)findViewById(R$imageloader.D1));
+    sizeLabel = ((TextView)findViewById(R.id.D1));
     tipContainer = findViewById(R.id.z0);
     tipText = ((TextView)findViewById(R.id.v1));
     helpView = findViewById(R.id.o0);
-    priceRow = ((LinearLayout)findViewById(R$imageloader.H0));
-    priceText = ((TextView)findViewById(R$imageloader.H1));
-    primaryTextView = ((TextView)findViewById(R$imageloader.I1));
+    priceRow = ((LinearLayout)findViewById(R.id.H0));
+    priceText = ((TextView)findViewById(R.id.H1));
+    primaryTextView = ((TextView)findViewById(R.id.I1));
     secondaryTextView = ((TextView)findViewById(R.id.f1));
-    orderCountText = ((TextView)findViewById(R$imageloader.K1));
+    orderCountText = ((TextView)findViewById(R.id.K1));
     View view = helpView;
     if (view != null) {
       view.setOnClickListener(new View.OnClickListener()

@@ -395,7 +395,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
                     ArrayList<Integer> allUnLockCids = IntListUtils.splitIntegers(allUnLockCidsStr);
                     if (allUnLockCids != null) {
                         if (!getRawInfo) {
-                            ChapterBatchCache.getInstance(getApplicationContext()).saveUnlockedChapterIds(bookId, allUnLockCids);
+                            ChapterBatchCache.getInstance(getApplicationContext()).saveChapterIds(bookId, allUnLockCids);
                             Message msg1 = Message.obtain();
                             msg1.what = 21011;
                             msg1.obj = allUnLockCids;
@@ -537,7 +537,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
             return;
         }
         final boolean isFree = mark.isFree() || mark.isLimitFree();
-        if (isFree || AppFlags.current.limitedMode) {
+        if (isFree || AppFlags.instance.limitedMode) {
             return;
         }
 
@@ -750,8 +750,8 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
      * non-null.
      */
     public void reportDownloadEvent(String eventId, String chapterId, String eventData) {
-        StatEvent.Builder builder = new ClickEvent.Builder("download").setBookId(bookId + "").setPageName(eventId);
-        if (AppFlags.current.limitedMode && chapterId != null) {
+        ClickEvent.Builder builder = new ClickEvent.Builder("download").setBookId(bookId + "").setPageName(eventId);
+        if (AppFlags.instance.limitedMode && chapterId != null) {
             builder.putExtra("ext1", chapterId);
         }
 

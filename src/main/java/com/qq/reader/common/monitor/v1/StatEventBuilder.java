@@ -116,6 +116,7 @@ public class StatEventBuilder<B extends StatEventBuilder<B>> {
     public B setCardId(Object value) { return put("cardId", value); }
     public B setCardType(Object value) { return put("cardType", value); }
     public B setCategory(Object value) { return put("category", value); }
+    public B setChargeAmount(Object value) { return put("chargeAmount", value); }
     public B setChannelFlag(Object value) { return put("channelFlag", value); }
     public B setChannelId(Object value) { return put("channelId", value); }
     public B setChapterId(Object value) { return put("chapterId", value); }

@@ -32,10 +32,10 @@ import java.util.Set;
 import java.util.Vector;
 
 import batchbuy.AdvListener;
-import batchbuy.BatchBuyDiscountInfo;
+import discount.BatchBuyDiscountInfo;
 import chaptercache.BatchBuyCache;
 import chaptercache.ChapterBatchCache;
-import download.DownloadTask;
+import com.qq.reader.common.download.DownloadTask;
 
 /**
  * 在线书籍批量购买/下载适配器
@@ -67,7 +67,7 @@ public class BatchDownloadAdapter extends BaseExpandableListAdapter {
     public final int displayMode = 2;
     public final List<chaptermodel.ChapterItem> selectedList;
     public boolean onlyUnlockedSelected;
-    public ClickUtils listener;
+    public GroupToggleListener listener;
     public final AudioDownloadListener downloadListener;
     /**
      * Keyed by chapter id and filled in bindData with the model chapters, not the list wrappers.
@@ -505,7 +505,7 @@ public class BatchDownloadAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onGroupClick(groupPosition, !isExpanded);
+                    listener.onGroupToggled(groupPosition, !isExpanded);
                 }
             }
         });
@@ -600,8 +600,8 @@ public class BatchDownloadAdapter extends BaseExpandableListAdapter {
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         if (this.downloadListener != null) {
-            this.downloadListener.refresh();
-            this.downloadListener.updateStatus(isAllSelected(), areAllGroupsFullyPurchased());
+            this.downloadListener.onDataChanged();
+            this.downloadListener.onSelectionChanged(isAllSelected(), areAllGroupsFullyPurchased());
         }
     }
 
@@ -903,7 +903,7 @@ public class BatchDownloadAdapter extends BaseExpandableListAdapter {
         }
     }
 
-    public static ClickUtils getListener(BatchDownloadAdapter bda) {
+    public static GroupToggleListener getListener(BatchDownloadAdapter bda) {
         return bda.listener;
     }
 
@@ -949,7 +949,7 @@ public class BatchDownloadAdapter extends BaseExpandableListAdapter {
         return chapterById;
     }
 
-    public void setListener(ClickUtils listener) {
+    public void setListener(GroupToggleListener listener) {
         this.listener = listener;
     }
 }

@@ -531,7 +531,7 @@ public class OnlineChapterFragment extends BaseFragment {
                     if (jSONObject.optInt("code") == 0 && !TextUtils.isEmpty(optString)) {
                         ArrayList<Integer> reqChapterSeqs = AdUtil.setReqChapterSeqs(optString);
                         if (reqChapterSeqs != null) {
-                            ChapterBatchCache.getInstance(getFragmentContext()).saveChapterSeqs(str2, reqChapterSeqs);
+                            ChapterBatchCache.getInstance(getFragmentContext()).saveChapterIds(str2, reqChapterSeqs);
                             Message obtain = Message.obtain();
                             obtain.what = 21011;
                             obtain.obj = reqChapterSeqs;
@@ -571,7 +571,7 @@ public class OnlineChapterFragment extends BaseFragment {
                         // A null result from the cids parser leaves the cache and the adapter
                         // unchanged.
                         if (reqChapterSeqs != null) {
-                            ChapterBatchCache.getInstance(getFragmentContext()).saveChapterSeqs(str2, reqChapterSeqs);
+                            ChapterBatchCache.getInstance(getFragmentContext()).saveChapterIds(str2, reqChapterSeqs);
                             Message obtain = Message.obtain();
                             obtain.what = 21011;
                             obtain.obj = reqChapterSeqs;

@@ -1,0 +1,18 @@
+package appconfig;
+
+/**
+ * Switches of the optional purchase features: the new-user coupon on batch downloads (enabled),
+ * the new-user benefit on the buy dialogs, and the limited mode in which only the plain buy is
+ * offered. All are off in this build.
+ */
+public final class AppFlags {
+
+    public static final AppFlags instance = new AppFlags();
+
+    public boolean enabled;
+    public boolean newUserBenefitEnabled;
+    public boolean limitedMode;
+
+    private AppFlags() {
+    }
+}

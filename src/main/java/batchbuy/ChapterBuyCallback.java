@@ -1,0 +1,26 @@
+package batchbuy;
+
+import com.qq.reader.bookhandle.buy.chapter.ChapterPayResult;
+
+/**
+ * Told how buying and downloading a batch of chapters went.
+ */
+public interface ChapterBuyCallback {
+
+    /**
+     * The balance does not cover the chapters: the user should top up.
+     */
+    void onChargeRequested();
+
+    void onChargeCancelled();
+
+    void onChapterBuySuccess(ChapterPayResult result);
+
+    void onChapterBuyFailed(ChapterPayResult result);
+
+    void onChapterBuyCancelled(ChapterPayResult result);
+
+    void onDownloadSuccess(Object extInfo);
+
+    void onDownloadFailed();
+}

@@ -65,4 +65,8 @@ public class BookMarkItem {
                 ", MarkSelectedContent='" + markSelectedContent + '\'' +
                 '}';
     }
+    public textmodel.TextPosition end;
+    public Object id;
+    public textmodel.TextPosition start;
+    public String text;
 }

@@ -298,4 +298,13 @@ public abstract class BaseTtsController2 {
     public boolean isPaused() {
         return engine.hasContent() ;
     }
+    public Object getChapterManager() {
+        return chapterManager;
+    }
+    public Object getPageProvider() {
+        return pageProvider;
+    }
+    public boolean prepareBuffer(aq.TextPosition textPosition, boolean value1, boolean value2, boolean value3) {
+        return prepareBuffer;
+    }
 }

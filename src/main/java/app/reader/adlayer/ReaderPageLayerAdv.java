@@ -1529,5 +1529,11 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
 
     @Override
     public void onRestoreState(Bundle bundle) {}
-
+    public void onElementListMatched(page.ElementList arg0) {}
+    public void onLayerUpdate() {}
+    public boolean isLayerLoaded() {
+        return layerLoaded;
+    }
+    public void refreshLayerView(View view) {}
+    public void refreshLayerView(ViewGroup viewGroup) {}
 }

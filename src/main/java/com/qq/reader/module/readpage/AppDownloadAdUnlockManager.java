@@ -1101,4 +1101,5 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
             this.clickOpenGuide = clickOpenGuide;
         }
     }
+    public void refreshUnlockState() {}
 }

@@ -1519,4 +1519,24 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
     public long getAdPosition() {
         return adPosition;
     }
+    public boolean enabled;
+    public void addPendingCallback(ShowCallback showCallback) {}
+    public boolean hasNotice() {
+        return notice;
+    }
+    public void hideHorizontally() {}
+    public void hideNotice() {}
+    public boolean isEnabled() {
+        return enabled;
+    }
+    public boolean isNoticeShowing() {
+        return noticeShowing;
+    }
+    public void refreshTheme() {}
+    public void setNoticeShowing(boolean value) {
+        this.noticeShowing = value;
+    }
+    public void setOnNoticeFinished(Runnable runnable) {
+        this.onNoticeFinished = runnable;
+    }
 }

@@ -71,4 +71,7 @@ public class PageLocation {
 				", offset=" + offset +
 				'}';
 	}
+    public void setPageOffset(int value) {
+        this.pageOffset = value;
+    }
 }

@@ -230,4 +230,5 @@ public class ScrollContainerPage extends FrameLayout {
             return null;
         }
     }
+    public void refreshContent() {}
 }

@@ -1,0 +1,4 @@
+package adlink;
+
+public class DownloadNotifier {
+}

@@ -1,0 +1,6 @@
+package ads;
+
+public class InstallTracker {
+    public static class Marker {
+    }
+}

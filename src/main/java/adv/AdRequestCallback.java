@@ -1,0 +1,4 @@
+package adv;
+
+public interface AdRequestCallback {
+}

@@ -1,0 +1,6 @@
+package advload;
+
+public interface AdvLoader {
+    public interface Callback {
+    }
+}

@@ -1,0 +1,4 @@
+package app.adv.line;
+
+public class BookEndAdvLineAdder {
+}

@@ -1,0 +1,4 @@
+package app.reading.shelf;
+
+public class LoginListener {
+}

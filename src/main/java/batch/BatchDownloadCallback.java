@@ -1,0 +1,4 @@
+package batch;
+
+public interface BatchDownloadCallback {
+}

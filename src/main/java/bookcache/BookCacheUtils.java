@@ -1,0 +1,5 @@
+package bookcache;
+
+public class BookCacheUtils {
+    public static void clear(String string0) {}
+}

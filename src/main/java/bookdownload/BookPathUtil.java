@@ -1,0 +1,4 @@
+package bookdownload;
+
+public class BookPathUtil {
+}

@@ -1,0 +1,4 @@
+package bookload;
+
+public class BookLoadHelper {
+}

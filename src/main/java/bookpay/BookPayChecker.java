@@ -1,0 +1,8 @@
+package bookpay;
+
+public class BookPayChecker {
+    public boolean inPayPlan;
+    public static boolean isInPayPlan(String string0) {
+        return false;
+    }
+}

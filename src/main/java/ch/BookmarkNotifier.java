@@ -1,0 +1,4 @@
+package ch;
+
+public class BookmarkNotifier {
+}

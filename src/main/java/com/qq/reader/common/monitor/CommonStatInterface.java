@@ -1,0 +1,7 @@
+package com.qq.reader.common.monitor;
+
+import java.util.HashMap;
+
+public interface CommonStatInterface {
+    void reportEvent(String string0, HashMap hashMap);
+}

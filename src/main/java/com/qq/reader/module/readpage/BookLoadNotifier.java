@@ -1,0 +1,10 @@
+package com.qq.reader.module.readpage;
+
+public interface BookLoadNotifier {
+    public interface Listener {
+        int getBookId();
+        Object getDiscount();
+        int getId();
+        long getLimitFreeEndTime();
+    }
+}

@@ -1,0 +1,8 @@
+package coupon;
+
+import java.util.List;
+
+public class FullDiscountData {
+    public List discounts;
+    public Object selected;
+}

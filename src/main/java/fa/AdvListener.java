@@ -1,0 +1,4 @@
+package fa;
+
+public interface AdvListener {
+}

@@ -1,0 +1,4 @@
+package kernelext;
+
+public class ReaderKernelHelper {
+}

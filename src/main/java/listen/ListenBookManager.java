@@ -1,0 +1,8 @@
+package listen;
+
+public class ListenBookManager {
+    public Object player;
+    public Object getPlayer() {
+        return player;
+    }
+}

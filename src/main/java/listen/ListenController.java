@@ -1,0 +1,5 @@
+package listen;
+
+public class ListenController {
+    public void refreshPanel() {}
+}

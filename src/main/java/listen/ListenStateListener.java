@@ -1,0 +1,6 @@
+package listen;
+
+public interface ListenStateListener {
+    void onListenStart();
+    void onListenStop();
+}

@@ -1,0 +1,4 @@
+package listenstate;
+
+public interface ListenStateListener {
+}

@@ -1,0 +1,4 @@
+package onlinefile;
+
+public class OnlineFileSource {
+}

@@ -1,0 +1,4 @@
+package pagecontent;
+
+public interface PageContentProvider {
+}

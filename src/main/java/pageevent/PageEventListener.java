@@ -1,0 +1,4 @@
+package pageevent;
+
+public interface PageEventListener {
+}

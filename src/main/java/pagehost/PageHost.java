@@ -1,0 +1,4 @@
+package pagehost;
+
+public interface PageHost {
+}

@@ -1,0 +1,5 @@
+package pageturn;
+
+public interface TurnPageCallback {
+    void onTurnPage();
+}

@@ -1,0 +1,5 @@
+package paging;
+
+public class OnlinePagePaintContext {
+    public void resetLayout() {}
+}

@@ -1,0 +1,8 @@
+package parser;
+
+public class ParserRegistry {
+    public Object instance;
+    public static Object getInstance() {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package popup;
+
+public class PopupScheduler {
+    public Object instance;
+    public static Object getInstance() {
+        return null;
+    }
+}

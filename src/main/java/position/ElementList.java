@@ -1,0 +1,4 @@
+package position;
+
+public class ElementList {
+}

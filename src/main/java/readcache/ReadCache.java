@@ -1,0 +1,5 @@
+package readcache;
+
+public class ReadCache {
+    public static void clear() {}
+}

@@ -1,0 +1,4 @@
+package readconfig;
+
+public class ReadSettings {
+}

@@ -1,0 +1,4 @@
+package readerext;
+
+public class ReaderExtension {
+}

@@ -1,0 +1,4 @@
+package readerkit;
+
+public class ReaderComponent {
+}

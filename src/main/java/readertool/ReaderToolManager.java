@@ -1,0 +1,4 @@
+package readertool;
+
+public class ReaderToolManager {
+}

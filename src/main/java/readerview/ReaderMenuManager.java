@@ -1,0 +1,6 @@
+package readerview;
+
+public interface ReaderMenuManager {
+    public interface MenuListener {
+    }
+}

@@ -1,0 +1,4 @@
+package readflow;
+
+public interface ReadActionListener {
+}

@@ -1,0 +1,4 @@
+package readhelper;
+
+public class ReadPageHelper {
+}

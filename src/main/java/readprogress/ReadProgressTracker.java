@@ -1,0 +1,4 @@
+package readprogress;
+
+public class ReadProgressTracker {
+}

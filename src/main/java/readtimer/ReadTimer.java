@@ -1,0 +1,4 @@
+package readtimer;
+
+public class ReadTimer {
+}

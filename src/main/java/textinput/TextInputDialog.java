@@ -1,0 +1,6 @@
+package textinput;
+
+public interface TextInputDialog {
+    void setInitialText(String string0);
+    void show();
+}

@@ -1,0 +1,4 @@
+package touch;
+
+public interface TouchListener {
+}

@@ -1,0 +1,4 @@
+package xs;
+
+public class TextAnchor {
+}

@@ -1,0 +1,8 @@
+package za;
+
+public class BookPathUtil {
+    public String zipKey;
+    public static String getZipKey() {
+        return null;
+    }
+}

@@ -15,7 +15,7 @@ final class Endpoints {
 
         // issue 4
 
-        // issue 5
+        OnlineBookEndpoints.register(server); // issue 5: online books
 
         // issue 6
 

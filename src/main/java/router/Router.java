@@ -67,6 +67,8 @@ public class Router {
             {"/bookStoreV2/popTwoLevel", "com.qq.reader.module.bookstore.qnative.activity.NativeLocalZoneTwoLevelActivity"},
             {"/bookhandle/BookHandleService", "com.qq.reader.BookHandleServiceImpl"},
             {"/bookhandle/batDownload", "com.qq.reader.activity.ChapterBatDownloadActivity"},
+            {"/bookhandle/batDownloadPopup", "com.qq.reader.activity.ChapterBatDownloadPopupActivity"},
+            {"/bookhandle/batDownloadPopupNew", "com.qq.reader.activity.ChapterBatDownloadPopupNewActivity"},
             {"/bookmodel/BookModelService", "app.bookmodel.BookModelServiceImpl"},
             {"/bookshelf/BookShelfService", "com.qq.reader.BookShelfServiceImpl"},
             {"/bookshelf/ShelfRecommendTwoLevelActivity", "com.qq.reader.RecommendTwoLevelActivity"},

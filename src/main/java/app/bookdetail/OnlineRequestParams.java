@@ -1,5 +1,7 @@
 package app.bookdetail;
 
+import com.qq.reader.ServiceLocator;
+import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.utils.AppVersion;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.StringConstants;
@@ -29,13 +31,13 @@ public class OnlineRequestParams {
         HashMap<String, String> obt = new HashMap();
 
 
-        LoginInfoBase lb = AccountManager.Companion.getLoginState();
+        LoginInfoBase lb = ServiceLocator.getService(LoginService.class).getLoginUser();
         int loginType = lb.getLoginType();
         if (loginType == 2) {
-            obt.put("usid", lb.getSkey());
-            obt.put("usid", lb.getSkey());
+            obt.put("usid", lb.getLoginKey());
+            obt.put("usid", lb.getLoginKey());
         } else if (loginType == 50) {
-            obt.put("usid", lb.getSkey());
+            obt.put("usid", lb.getLoginKey());
         } else if (loginType != 10) {
             // other login types send skey and pay fields instead of usid
             obt.put("text_type", "1");
@@ -45,9 +47,9 @@ public class OnlineRequestParams {
             obt.put("pay_type", "1");
             obt.put("channel", CommonUtility.getChannel());
             obt.put("vcheck", "1");
-            obt.put("skey", lb.getSkey());
+            obt.put("skey", lb.getLoginKey());
             obt.put("timi", DeviceInfo.getTimi());
-            obt.put("qqnum", lb.getUin());
+            obt.put("qqnum", lb.getLoginUin());
             obt.put("nosid", "1");
             obt.put("c_platform", PlatformConstants.PLATFORM);
             obt.put("c_version", AppVersion.buildChannel);
@@ -66,7 +68,7 @@ public class OnlineRequestParams {
         obt.put("vcheck", "1");
         obt.put("timi", DeviceInfo.getTimi());
         obt.put("nosid", "1");
-        obt.put("uid", lb.getUin());
+        obt.put("uid", lb.getLoginUin());
         obt.put("c_platform", PlatformConstants.PLATFORM);
         obt.put("c_version", AppVersion.buildChannel);
         obt.put("stat_params", statParams);
@@ -75,7 +77,7 @@ public class OnlineRequestParams {
         obt.put("ua", ua);
 
         obt.put("ywkey", lb.getYwKey());
-        obt.put("qqnum", lb.getUin());
+        obt.put("qqnum", lb.getLoginUin());
 
         return obt;
     }

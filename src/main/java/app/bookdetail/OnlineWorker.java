@@ -6,7 +6,9 @@ import app.settings.SettingsStore;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.qq.reader.ServiceLocator;
 import com.qq.reader.bookhandle.online.ReadOnlineFile;
+import com.qq.reader.common.login.LoginService;
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.monitor.performance.LaunchTimeReporter;
@@ -249,14 +251,14 @@ public class OnlineWorker extends Thread  implements OnlineChapterState{
         boolean needClearParams = imeiStr.equals("0");
         Map headers = new HashMap();
 
-        LoginInfoBase userInfo = AccountManager.Companion.getLoginState();
-        userInfo.refresh();
+        LoginInfoBase userInfo = ServiceLocator.getService(LoginService.class).getLoginUser();
+        ServiceLocator.getService(LoginService.class).refreshAccountToken();
 
         String ywKey = userInfo.getYwKey();
         // Both keys are stored in fields because the failure reports include them as session and
         // source ids.
         sessionId = ywKey;
-        String ywGuid = userInfo.getLoginKey2();
+        String ywGuid = userInfo.getLoginKey();
         sourceId = ywGuid;
 
         Map<String,String> params =

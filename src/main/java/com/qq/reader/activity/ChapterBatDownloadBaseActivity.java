@@ -66,6 +66,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import batchbuy.BatchDownloadHelper;
+import router.Router;
 import batchbuy.ChapterBuyCallback;
 
 import app.config5.ThreadLocalHolder;
@@ -1136,7 +1137,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
             return;
         }
         onBatchBuyTipInit();
-        IAdvService adService = (IAdvService) o.a_2.d().b("/adv/service/manager").z();
+        IAdvService adService = (IAdvService) Router.getInstance().build("/adv/service/manager").navigation();
         if (adService != null) {
             adService.getAdvs("104093", new AdvListCallback() {
                 @Override
@@ -1195,7 +1196,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
 
         BatchBuyDiscountInfo batchBuyDiscountInfo = batchBuyInfo.getDiscountInfo();
         if (batchBuyDiscountInfo != null) {
-            List<BatchBuyDiscountInfo.DiscountItem> discounts = batchBuyDiscountInfo.discounts;
+            List<BatchBuyDiscountInfo.DiscountItem> discounts = batchBuyDiscountInfo.items;
             if (discounts != null && discounts.size() > 0) {
                 // Up to four discount slots are filled in order, and the remaining slots are
                 // hidden by the next loop. Click listeners are attached only when at least one
@@ -1208,14 +1209,14 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
                         discountView.setVisibility(View.VISIBLE);
                         TextView count = discountView.findViewById(R.id.A0);
                         if (count != null) {
-                            count.setText(CommonUtility.formatStringById(R.string.L, discounts.get(i).amount));
+                            count.setText(CommonUtility.formatStringById(R.string.L, discounts.get(i).threshold));
                         } else {
                             Log.e("aaaabbbb", "index " + i);
                         }
                         TextView discount = discountView.findViewById(R.id.F0);
                         // The rate is stored as tenths. For example, 85 formats as "8.5" and 80 as
                         // "8", because "0.#" drops a zero decimal.
-                        String format = new DecimalFormat("0.#").format(discounts.get(i).rate / 10.0);
+                        String format = new DecimalFormat("0.#").format(discounts.get(i).percent / 10.0);
                         String text = CommonUtility.formatStringById(R.string.J, format);
                         if (discount != null) {
                             discount.setText(text);

@@ -57,6 +57,15 @@ public class StatisticsManager {
         }
     }
 
+    /**
+     * Records where a search is opened from (7: the category tab's search box).
+     */
+    public static void setSearchType(int type) {
+        Map<String, String> values = new HashMap<>();
+        values.put("searchType", String.valueOf(type));
+        statEvent("search_entry", values);
+    }
+
     /** The channel values sent with every record. */
     public static Map<String, String> getChannelMap() {
         StatisticsService service = service();

@@ -197,6 +197,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mFooterLayout.getChildCount() - 1;
     }
 
+    public void removeAllFooterView() {
+        if (getFooterLayoutCount() == 0) {
+            return;
+        }
+        mFooterLayout.removeAllViews();
+        notifyItemRemoved(getFooterViewPosition());
+    }
+
     private static void detach(View view) {
         ViewParent parent = view.getParent();
         if (parent instanceof ViewGroup) {

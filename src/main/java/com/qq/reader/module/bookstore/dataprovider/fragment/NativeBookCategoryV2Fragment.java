@@ -237,9 +237,9 @@ public class NativeBookCategoryV2Fragment extends NativePageFragment {
                 // copyServerPage.
                 if (msg.obj instanceof NativeServerPage) {
                     NativeServerPage nativePage = (NativeServerPage) msg.obj;
-                    this.holdPage.copyServerPage(nativePage);
+                    this.holdPage.copyFrom(nativePage);
                 } else if (msg.obj instanceof NativeBasePage) {
-                    holdPage.copyPage((NativeBasePage) msg.obj);
+                    holdPage.copyFrom((NativeBasePage) msg.obj);
                 }
                 showContentView();
                 notifyData();
@@ -267,9 +267,9 @@ public class NativeBookCategoryV2Fragment extends NativePageFragment {
         if (list.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
-            adapter.A0();
+            adapter.removeAllFooterView();
 
-            adapter.j(getLayoutInflater().inflate(R.layout.q_native_page_footer_padding, null));
+            adapter.addFooterView(getLayoutInflater().inflate(R.layout.q_native_page_footer_padding, null));
             emptyView.setVisibility(View.GONE);
 
             // Only ClassifyStackTabV2Card cards are shown, so tab i and card i share an index,
@@ -303,7 +303,7 @@ public class NativeBookCategoryV2Fragment extends NativePageFragment {
                 recyclerView.addOnScrollListener(scrollListener);
             }
 
-            adapter.K0(items);
+            adapter.setNewData(items);
         }
     }
 
@@ -371,7 +371,7 @@ public class NativeBookCategoryV2Fragment extends NativePageFragment {
     public final void updateLastItemBackground(int position) {
         // Only the last content position restyles the footer, choosing the selected or normal
         // background.
-        if (adapter != null && position == adapter.I() - 1) {
+        if (adapter != null && position == adapter.getDataCount() - 1) {
             if (position == selectedIndex) {
                 footerView.setBackgroundResource(R.drawable.category_tab_last_selected_bg);
             } else {
@@ -421,15 +421,15 @@ public class NativeBookCategoryV2Fragment extends NativePageFragment {
         addExposureScrollListener();
     }
 
-    public LinearListView.c tabClickListener = new LinearListView.c() {
+    public LinearListView.OnItemClickListener tabClickListener = new LinearListView.OnItemClickListener() {
         @Override
-        public void a(LinearListView parent, View view, int position, long id) {
+        public void onItemClick(LinearListView parent, View view, int position, long id) {
             // Re-clicking the selected tab does nothing.
             if (selectedIndex == position) {
                 return;
             }
             selectedIndex = position;
-            tabListView.l();
+            tabListView.setupChildren();
 
             if (recyclerView == null) {
                 return;
@@ -477,7 +477,7 @@ public class NativeBookCategoryV2Fragment extends NativePageFragment {
             // leaves it at 2.
             if ((dy > 0 && selectedIndex < position) || (dy < 0 && selectedIndex > position)) {
                 selectedIndex = position;
-                tabListView.l();
+                tabListView.setupChildren();
             }
         }
 

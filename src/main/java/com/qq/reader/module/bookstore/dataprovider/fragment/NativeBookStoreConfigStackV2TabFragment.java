@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ad.route.ReaderJumpUtil;
+import com.qq.reader.common.utils.RouteUtils;
 import audio.floatwindow.AudioFloatManagerHelper;
 
 import com.qq.reader.activity.MainTabActivity;
@@ -196,7 +196,10 @@ public class NativeBookStoreConfigStackV2TabFragment extends ReaderBaseFragment 
                 StatisticsManager.getInstance();
                 StatisticsManager.setSearchType(7);
                 if (getActivity() != null) {
-                    ReaderJumpUtil.openSearch(getActivity(),"1","",String.valueOf(hintText));
+                    Bundle search = new Bundle();
+                    search.putString("from", "1");
+                    search.putString("searchhint", String.valueOf(hintText));
+                    RouteUtils.openRoute(getActivity(), "/search/commonSearch", search);
                     RdmServiceHelper.stat("event_XF101",null);
                     //searchBar
                     new StatEvent2.StatEventBuilder("newClassify")
@@ -236,7 +239,7 @@ public class NativeBookStoreConfigStackV2TabFragment extends ReaderBaseFragment 
                         return;
                     }
                     showErrorTip(true);
-                    errorTipView.setOnRefreshListener(new NetErrorTipView.OnRefreshListener() {
+                    errorTipView.setOnRefreshListener(new NetErrorTipView.RefreshListener() {
                         @Override
                         public void onRefresh() {
                             // Retrying rebuilds the tabs only while network request interception

@@ -76,7 +76,7 @@ public class ClassifyStackTabCard extends BaseCard {
         JumpActivityParameter parameter = new JumpActivityParameter();
         Bundle bundle = new Bundle();
         bundle.putBoolean("IS_FROM_FREE_BOOK_STORE", isFreeBookStore);
-        parameter.setBundle(bundle);
+        parameter.setExtraData(bundle);
 
         ReaderJumpUtil.gotoClassifyDetail(getEvnetListener().getFromActivity(), null,
                 String.valueOf(actionId), pTitle, parameter);

@@ -196,7 +196,7 @@ public class ClassifyStackTabV2Card extends BaseCard {
     public void gotoDetailClassify(CategoryElement item) {
         String title = item.getTitle();
         JumpActivityParameter parameter = new JumpActivityParameter();
-        parameter.setBundle(generatePageBundle(item));
+        parameter.setExtraData(generatePageBundle(item));
 
         // Only audio cards pass an action and action tag; other types pass null. pageClass "2" is
         // sent as "3", and any other value, null included, as "1".

@@ -52,6 +52,7 @@ public class Router {
             {"/bookStoreV2/BookStoreService", "com.qq.reader.BookStoreServiceImpl"},
             {"/bookStoreV2/PageDataLoadService", "com.qq.reader.module.bookstore.qnative.PageDataLoadServiceImpl"},
             {"/bookStoreV2/PageService", "com.qq.reader.module.bookstore.qnative.PageServiceImpl"},
+            {"/bookStoreV2/twoLevel", "com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreTwoLevelActivity"},
             {"/bookStoreV2/activityArea", "com.qq.reader.module.discovery.activityarea.ActivityAreaActivity"},
             {"/bookStoreV2/bookDetail", "com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreConfigDetailActivity"},
             {"/bookStoreV2/bookstorezone", "com.qq.reader.module.bookstore.bookstorezone.BookStoreZoneActivity"},

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.qq.reader.common.utils.RouteUtils;
+import app.ad.route.ReaderJumpUtil;
 import audio.floatwindow.AudioFloatManagerHelper;
 
 import com.qq.reader.activity.MainTabActivity;
@@ -196,10 +196,7 @@ public class NativeBookStoreConfigStackV2TabFragment extends ReaderBaseFragment 
                 StatisticsManager.getInstance();
                 StatisticsManager.setSearchType(7);
                 if (getActivity() != null) {
-                    Bundle search = new Bundle();
-                    search.putString("from", "1");
-                    search.putString("searchhint", String.valueOf(hintText));
-                    RouteUtils.openRoute(getActivity(), "/search/commonSearch", search);
+                    ReaderJumpUtil.openSearch(getActivity(),"1","",String.valueOf(hintText));
                     RdmServiceHelper.stat("event_XF101",null);
                     //searchBar
                     new StatEvent2.StatEventBuilder("newClassify")

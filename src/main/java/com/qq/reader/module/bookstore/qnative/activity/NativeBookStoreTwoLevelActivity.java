@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.bookstore.R;
@@ -30,6 +31,7 @@ import java.util.HashMap;
  * shown by the page's own fragment; screens with several pages show them as tabs over a pager.
  * The title comes from "LOCAL_STORE_IN_TITLE".
  */
+@Route(path = "/bookStoreV2/twoLevel")
 public class NativeBookStoreTwoLevelActivity extends ReaderBaseActivity {
 
     /** The bundle the screen was opened with. */

@@ -169,4 +169,7 @@ public class ChapterListAdapter extends BaseSelectableAdapter {
         this();
         this.nightMode = nightMode;
     }
+    public int getItemLayoutId() {
+        return itemLayoutId;
+    }
 }

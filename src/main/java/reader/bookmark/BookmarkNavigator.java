@@ -18,6 +18,7 @@ import com.qq.reader.common.utils.CommonUtility;
 import org.json.JSONObject;
 
 import transition.BookOpenTransition;
+import android.app.Activity;
 
 public class BookmarkNavigator {
     /**
@@ -104,4 +105,8 @@ public class BookmarkNavigator {
     public static boolean isValidBookId(long bookId) {
         return bookId > 0L;
     }
+    public static boolean isPositive(long value) {
+        return positive;
+    }
+    public static void openBook(Activity activity, Object object1, String string2, int value3, long value4, boolean value5) {}
 }

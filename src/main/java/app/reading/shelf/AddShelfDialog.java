@@ -162,4 +162,8 @@ public class AddShelfDialog extends BaseDialog implements PopupController {
         // No item positions are exposed.
         return null;
     }
+    public Object dismissDialog;
+    public Object dismissDialog() {
+        return dismissDialog;
+    }
 }

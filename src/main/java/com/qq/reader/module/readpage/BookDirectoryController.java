@@ -556,5 +556,13 @@ public class BookDirectoryController {
             footerView.getLayoutParams().height = height;
         }
     }
-
+    public int currentState;
+    public void cancel() {}
+    public void dismiss() {}
+    public int getCurrentState() {
+        return currentState;
+    }
+    public boolean isShowing() {
+        return showing;
+    }
 }

@@ -298,4 +298,11 @@ public class PageBottomAdv extends RelativeLayout implements ReaderPageSwitcher.
     public void setPositionId(long positionId) {
         this.adView.setPositionId(positionId);
     }
+    public void init(Context context, String string1) {}
+    public boolean isAdvShowing() {
+        return advShowing;
+    }
+    public void refreshLayout() {}
+    public void refreshTheme() {}
+    public void updateScrollOffset(float value) {}
 }

@@ -22,4 +22,12 @@ public abstract class BookFileSource {
     public abstract boolean isCompleted();
 
     public abstract long getLength();
+    public void getBook() {}
+    public int getBookInfo() {
+        return bookInfo;
+    }
+    public Object getSource() {
+        return source;
+    }
+    public void release() {}
 }

@@ -250,4 +250,7 @@ public class SimpleRecommendBookFragment extends ReaderBaseFragment {
             introView.setTextColor(CommonUtility.getColor(R.color.recommend_simple_text_color));
         }
     }
+    public Object getArguments() {
+        return arguments;
+    }
 }

@@ -1216,6 +1216,18 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
 
 
     }
-
-
+    public boolean isDataLoaded() {
+        return dataLoaded;
+    }
+    public void loadData() {}
+    public void onPause() {}
+    public void refresh() {}
+    public void refreshBookState(OnlineChapterHandle onlineChapterHandle) {}
+    public void refreshStyle() {}
+    public void setBookLoaded(boolean value) {
+        this.bookLoaded = value;
+    }
+    public void setChapterHandle(OnlineChapterHandle onlineChapterHandle) {
+        this.chapterHandle = onlineChapterHandle;
+    }
 }

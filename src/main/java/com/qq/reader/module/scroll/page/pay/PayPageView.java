@@ -22,4 +22,6 @@ public interface PayPageView extends ReaderPageController.ReadPageCallback {
     void refreshPayState();
 
     void setPayHeadInfoByReaderPage();
+    void dismissPayLoading();
+    void refreshPayPage();
 }

@@ -1,0 +1,4 @@
+package accountstate;
+
+public interface AccountListener {
+}

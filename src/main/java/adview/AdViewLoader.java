@@ -1,0 +1,4 @@
+package adview;
+
+public class AdViewLoader {
+}

@@ -1,0 +1,4 @@
+package app.ad.cache;
+
+public class ReadBannerAdHelper {
+}

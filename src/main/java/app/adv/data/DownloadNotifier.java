@@ -1,0 +1,4 @@
+package app.adv.data;
+
+public class DownloadNotifier {
+}

@@ -1,0 +1,4 @@
+package appflags;
+
+public class ExtraKeys {
+}

@@ -1,0 +1,8 @@
+package aq;
+
+public class TextLine {
+    public Object a;
+    public Object a() {
+        return a;
+    }
+}

@@ -1,0 +1,4 @@
+package bookcore;
+
+public class EpubBookCore {
+}

@@ -1,0 +1,4 @@
+package buycache;
+
+public class BatchBuyCache {
+}

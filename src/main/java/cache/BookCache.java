@@ -1,0 +1,5 @@
+package cache;
+
+public class BookCache {
+    public static void deleteCacheFor(String string0) {}
+}

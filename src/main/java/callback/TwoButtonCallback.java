@@ -1,0 +1,6 @@
+package callback;
+
+public interface TwoButtonCallback {
+    void onNegative();
+    void onPositive();
+}

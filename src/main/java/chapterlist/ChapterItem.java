@@ -1,0 +1,4 @@
+package chapterlist;
+
+public class ChapterItem {
+}

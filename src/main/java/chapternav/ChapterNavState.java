@@ -1,0 +1,6 @@
+package chapternav;
+
+public class ChapterNavState {
+    public boolean hasNext;
+    public boolean hasPrevious;
+}

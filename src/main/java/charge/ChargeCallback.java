@@ -1,0 +1,4 @@
+package charge;
+
+public interface ChargeCallback {
+}

@@ -1,0 +1,36 @@
+package charge;
+
+public class ChargeResult {
+    public Object balance;
+    public int bookId;
+    public int errorCode;
+    public String message;
+    public int orderId;
+    public Object payAmount;
+    public int resultCode;
+    public int type;
+    public Object getBalance() {
+        return balance;
+    }
+    public int getBookId() {
+        return bookId;
+    }
+    public int getErrorCode() {
+        return errorCode;
+    }
+    public String getMessage() {
+        return message;
+    }
+    public int getOrderId() {
+        return orderId;
+    }
+    public Object getPayAmount() {
+        return payAmount;
+    }
+    public int getResultCode() {
+        return resultCode;
+    }
+    public int getType() {
+        return type;
+    }
+}

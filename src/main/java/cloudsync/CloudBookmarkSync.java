@@ -1,0 +1,4 @@
+package cloudsync;
+
+public class CloudBookmarkSync {
+}

@@ -1,0 +1,8 @@
+package com.qq.reader.talmero.view.menu;
+
+public interface ReaderMenu {
+    Object dismiss();
+    boolean isShowing();
+    void show();
+    int updateInkScreenMode();
+}

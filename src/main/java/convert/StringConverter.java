@@ -1,0 +1,4 @@
+package convert;
+
+public class StringConverter {
+}

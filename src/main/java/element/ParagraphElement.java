@@ -1,0 +1,5 @@
+package element;
+
+public class ParagraphElement {
+    public Object SPACE;
+}

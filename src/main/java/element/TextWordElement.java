@@ -1,0 +1,8 @@
+package element;
+
+public class TextWordElement {
+    public boolean endOfLine;
+    public boolean isEndOfLine() {
+        return endOfLine;
+    }
+}

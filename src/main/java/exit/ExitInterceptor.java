@@ -1,0 +1,4 @@
+package exit;
+
+public class ExitInterceptor {
+}

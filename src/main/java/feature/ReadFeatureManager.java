@@ -1,0 +1,4 @@
+package feature;
+
+public class ReadFeatureManager {
+}

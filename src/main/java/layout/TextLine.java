@@ -1,0 +1,8 @@
+package layout;
+
+public class TextLine {
+    public Object wordElement;
+    public Object getWordElement() {
+        return wordElement;
+    }
+}

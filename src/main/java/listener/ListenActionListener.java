@@ -1,0 +1,7 @@
+package listener;
+
+public interface ListenActionListener {
+    void onCloseClick();
+    void onListenClick();
+    void onMoreClick();
+}

@@ -1,0 +1,4 @@
+package listening;
+
+public interface ListenReadStateListener {
+}

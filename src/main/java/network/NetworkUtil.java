@@ -1,0 +1,8 @@
+package network;
+
+public class NetworkUtil {
+    public boolean networkAvailable;
+    public static boolean isNetworkAvailable() {
+        return false;
+    }
+}

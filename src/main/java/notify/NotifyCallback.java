@@ -1,0 +1,4 @@
+package notify;
+
+public interface NotifyCallback {
+}

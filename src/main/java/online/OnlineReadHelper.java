@@ -1,0 +1,4 @@
+package online;
+
+public class OnlineReadHelper {
+}

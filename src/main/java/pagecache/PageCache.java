@@ -1,0 +1,4 @@
+package pagecache;
+
+public class PageCache {
+}

@@ -1,0 +1,4 @@
+package pagecontrol;
+
+public class PageController {
+}

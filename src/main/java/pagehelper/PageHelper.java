@@ -1,0 +1,4 @@
+package pagehelper;
+
+public class PageHelper {
+}

@@ -1,0 +1,4 @@
+package pagelisten;
+
+public interface PageEventListener {
+}

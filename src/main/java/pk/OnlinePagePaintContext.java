@@ -1,0 +1,4 @@
+package pk;
+
+public class OnlinePagePaintContext {
+}

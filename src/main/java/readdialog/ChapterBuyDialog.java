@@ -1,0 +1,4 @@
+package readdialog;
+
+public class ChapterBuyDialog {
+}

@@ -1,0 +1,8 @@
+package readend;
+
+public class ReadEndHelper {
+    public Object instance;
+    public static Object getInstance() {
+        return null;
+    }
+}

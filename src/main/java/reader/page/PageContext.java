@@ -1,0 +1,4 @@
+package reader.page;
+
+public class PageContext {
+}

@@ -1,0 +1,8 @@
+package reader.page;
+
+public class TextLine {
+    public reader.page.BookResource resource;
+    public BookResource getResource() {
+        return resource;
+    }
+}

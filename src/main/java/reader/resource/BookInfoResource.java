@@ -1,0 +1,8 @@
+package reader.resource;
+
+public class BookInfoResource {
+    public String bookId;
+    public String getBookId() {
+        return bookId;
+    }
+}

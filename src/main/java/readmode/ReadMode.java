@@ -1,0 +1,6 @@
+package readmode;
+
+public class ReadMode {
+    public static readmode.ReadMode NORMAL;
+    public int mode;
+}

@@ -1,0 +1,4 @@
+package readstate;
+
+public class ReadStateHolder {
+}

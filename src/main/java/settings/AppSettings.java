@@ -1,0 +1,8 @@
+package settings;
+
+public class AppSettings {
+    public int teenagerMode;
+    public static int getTeenagerMode() {
+        return 0;
+    }
+}

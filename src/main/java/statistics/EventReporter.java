@@ -1,0 +1,4 @@
+package statistics;
+
+public class EventReporter {
+}

@@ -1,0 +1,5 @@
+package statistics;
+
+public class ReaderState {
+    public static Object shelfChanged;
+}

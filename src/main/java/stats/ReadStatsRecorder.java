@@ -1,0 +1,4 @@
+package stats;
+
+public class ReadStatsRecorder {
+}

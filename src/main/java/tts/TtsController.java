@@ -1,0 +1,4 @@
+package tts;
+
+public class TtsController {
+}

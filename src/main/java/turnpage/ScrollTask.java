@@ -1,0 +1,6 @@
+package turnpage;
+
+public class ScrollTask {
+    public void onSkipped() {}
+    public boolean shouldScroll() { return false; }
+}

@@ -1,0 +1,5 @@
+package typeset;
+
+public class TypesetConfig {
+    public static void apply(int value) {}
+}

@@ -1,0 +1,8 @@
+package util;
+
+public class ResourceUtil {
+    public String string;
+    public static String getString(int value) {
+        return null;
+    }
+}

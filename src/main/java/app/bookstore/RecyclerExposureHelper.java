@@ -25,8 +25,8 @@ public class RecyclerExposureHelper {
         // values. Other layout managers leave visibleRange unchanged.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition() - adapter.getHeaderCount();
-            int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition() - adapter.getHeaderCount();
+            int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition() - adapter.getHeaderLayoutCount();
+            int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition() - adapter.getHeaderLayoutCount();
             visibleRange[0] = firstVisibleItemPosition;
             visibleRange[1] = lastVisibleItemPosition;
         } else if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {

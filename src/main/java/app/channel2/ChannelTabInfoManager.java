@@ -3,7 +3,7 @@ package app.channel2;
 import app.bookstore.BookStorePageCallback;
 import app.settings.SettingsStore;
 import app.settings.SettingsStore.UserConfig;
-import tab.TabHolder;
+import com.google.android.material.tabs.TabLayout;
 
 import android.app.Activity;
 import android.content.Context;
@@ -194,7 +194,7 @@ public class ChannelTabInfoManager {
         // In this mode only the cached table decides what to preload: every type-14 tab's URL is
         // preloaded. The fixed newUserZoneUrl is never used here, even if nothing is cached or no
         // tab has type 14.
-        if (UserConfig.isLoadNavByDevice()&&!SexSelectionPrefs.isSexGuideShown){
+        if (UserConfig.isLoadNavByDevice()&&!SexSelectionPrefs.hasShownSexGuide){
 
             if (!TextUtils.isEmpty(SettingsStore.getChannelTabInfo())){
                 try{
@@ -408,7 +408,7 @@ public class ChannelTabInfoManager {
             isNoRecommendInfo = false; // 类型12的Tab不按无推荐信息处理
         }
         
-        int tabTextColor = tabLayout.getSelectedIndicatorColor();
+        int tabTextColor = tabLayout.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, Color.BLACK);
         // 只控制下划线指示器透明度
         tabLayout.setSelectedTabIndicatorColor(Color.argb(
                 tabInfo.isCustomTab() | !isNoRecommendInfo ? 0 : 255,
@@ -735,7 +735,7 @@ public class ChannelTabInfoManager {
         // Iterate through all tabs
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             // Get the tab at index i
-            TabHolder tab = tabLayout.getTabAt(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab == null) continue;
 
             // Get the custom view of the tab
@@ -791,7 +791,7 @@ public class ChannelTabInfoManager {
             }
             
             // 获取Tab视图
-            TabHolder tab = tabLayout.getTabAt(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             View tabView = tab.getCustomView();
             if (tabView == null) continue;
             
@@ -829,7 +829,7 @@ public class ChannelTabInfoManager {
      */
     public static void hideRecommendTip(ReaderTabLayout tabLayout, ChannelTabInfo channelTabInfo, int position) {
         // 获取Tab视图
-        TabHolder tab = tabLayout.getTabAt(position);
+        TabLayout.Tab tab = tabLayout.getTabAt(position);
         View tabView = tab.getCustomView();
         if (tabView == null) return;
         
@@ -873,7 +873,7 @@ public class ChannelTabInfoManager {
             return;
         }
         // Only one header is ever added. A later call with an existing header does nothing.
-        if (hybridAdapter.getHeaderViewsCount() != 0) {
+        if (hybridAdapter.getHeaderLayoutCount() != 0) {
             return;
         }
 
@@ -891,7 +891,7 @@ public class ChannelTabInfoManager {
         // 设置优选者标题
         if (!TextUtils.isEmpty(convertRecommendInfo.getTitle())) {
             // 优选者标题
-            TextView titleTv = hybridAdapter.getHeaderView().findViewById(R.id.recommend_header_title);
+            TextView titleTv = hybridAdapter.getHeaderLayout().findViewById(R.id.recommend_header_title);
             if (titleTv != null) {
                 titleTv.setVisibility(View.VISIBLE);
 
@@ -911,13 +911,13 @@ public class ChannelTabInfoManager {
             // The split is on a literal dot. "a.b" gives two parts, while "a." gives one, because
             // trailing empty parts are dropped. split never returns null.
             String[] content = convertRecommendInfo.getContent().split("\\.");
-            View recommendText_1 = hybridAdapter.getHeaderView().findViewById(R.id.recommend_header_content_first);
+            View recommendText_1 = hybridAdapter.getHeaderLayout().findViewById(R.id.recommend_header_content_first);
             if (content != null && recommendText_1 != null) {
                 recommendText_1.setVisibility(View.VISIBLE);
                 ((ReaderTextView) recommendText_1).setText(content[0]);
             }
 
-            View recommendText_2 = hybridAdapter.getHeaderView().findViewById(R.id.recommend_header_content_second);
+            View recommendText_2 = hybridAdapter.getHeaderLayout().findViewById(R.id.recommend_header_content_second);
             // The second line is made visible only for exactly two parts, and its text is not set
             // here.
             if (content != null && content.length == 2 && recommendText_2 != null) {
@@ -1038,8 +1038,8 @@ public class ChannelTabInfoManager {
         // With removeIntercept and at least one header, the header itself (position 0) is
         // measured. Otherwise the first item after the headers is measured. With no headers both
         // choices give 0.
-        int position = removeIntercept && pagerAdapter.getHeaderViewsCount() > 0
-                ? 0 : pagerAdapter.getHeaderViewsCount();
+        int position = removeIntercept && pagerAdapter.getHeaderLayoutCount() > 0
+                ? 0 : pagerAdapter.getHeaderLayoutCount();
         View firstView =
                 linearLayoutManager.findViewByPosition(
                         position);

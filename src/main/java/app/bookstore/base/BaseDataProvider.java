@@ -13,7 +13,7 @@ import com.qq.reader.module.bookstore.dataprovider.task.ReaderDataTask;
 import java.util.List;
 
 import json.JsonParser;
-import device.DeviceIdUtils;
+import signing.HexDigest;
 
 /**
  * Base for a network data source that pairs a request Q with a parsed response P, a cache key and
@@ -69,7 +69,7 @@ public abstract class BaseDataProvider<Q extends BaseProviderRequestBean, P exte
     public String getCacheKey() {
         // GET 按 url 缓存, POST 按 url、内容类型和请求体的摘要缓存
         return TextUtils.equals(getHttpMethod(), "POST") ?
-                DeviceIdUtils.md5(getUrl() + getContentType() + getPostBody()) :
+                HexDigest.md5Hex(getUrl() + getContentType() + getPostBody()) :
                 getUrl();
     }
 

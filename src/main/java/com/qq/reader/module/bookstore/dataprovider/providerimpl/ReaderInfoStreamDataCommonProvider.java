@@ -3,7 +3,7 @@ package com.qq.reader.module.bookstore.dataprovider.providerimpl;
 import android.os.Handler;
 import android.util.Log;
 
-import account.AccountUtils;
+
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.core.readertask.TaskScheduler;
@@ -72,8 +72,8 @@ public class ReaderInfoStreamDataCommonProvider extends BaseDataProvider<CommonP
         urlBuilder.append("&index=" + request.index);
 
         // uid is sent only while logged in.
-        if (ServiceLocator.get(LoginService.class).isLogin()) {
-            urlBuilder.append("&uid=" + AccountUtils.getLoginUIN());
+        if (ServiceLocator.getService(LoginService.class).isLogin()) {
+            urlBuilder.append("&uid=" + ServiceLocator.getService(LoginService.class).getLoginUIN());
         }
 
         urlBuilder.append("&type=" + request.tabType);

@@ -5,7 +5,7 @@ import app.settings.SettingsStore;
 import android.os.Handler;
 import android.util.Log;
 
-import account.AccountUtils;
+
 import app.bookstore.BookstoreUrls;
 import app.channel.ChannelDataItemBuilder;
 import app.bookstore.base.BaseDataItem;
@@ -26,7 +26,7 @@ import com.qq.reader.module.bookstore.dataprovider.loader.ReaderDataLoader;
 
 import java.util.ArrayList;
 
-import feed.FeedState;
+import com.qq.reader.module.bookstore.dataprovider.dataitem.ColumnBookDataItem;
 import com.qq.reader.module.bookstore.dataprovider.request.DetailRequestParams;
 import reader.util.ReaderSettings;
 
@@ -51,11 +51,11 @@ public class ReaderInfoStreamDataProvider<T extends BaseProviderResponseBean> ex
     }
 
     @Override
-    public void fillData() {
+    public void fetchData() {
         // A fresh list on every fill, so a new page replaces the previous page's items instead of
         // appending to them.
-        this.dataItems = new ArrayList();
-        this.dataItems.addAll(ChannelDataItemBuilder.buildDataItems(this.request, this.getResponseBean()));
+        this.listeners = new ArrayList();
+        this.listeners.addAll(ChannelDataItemBuilder.buildDataItems(this.request, this.getResponseBean()));
         this.onDataReady();
     }
 
@@ -78,7 +78,7 @@ public class ReaderInfoStreamDataProvider<T extends BaseProviderResponseBean> ex
             }
             sb.append("&index=" + request.index);
             if (ServiceLocator.getService(LoginService.class).isLogin()) {
-                sb.append("&uid=" + AccountUtils.getLoginUIN());
+                sb.append("&uid=" + ServiceLocator.getService(LoginService.class).getLoginUIN());
             }
             sb.append("&recommend_flag=" + ReaderSettings.getReadRecommendFlag());
             url = sb.toString();
@@ -87,7 +87,7 @@ public class ReaderInfoStreamDataProvider<T extends BaseProviderResponseBean> ex
             sb.append(BookstoreUrls.recommendStreamUrl);
             // firstRequest follows recommendStreamUrl directly, with no "&" in front.
             sb.append("firstRequest=");
-            sb.append(FeedState.firstRequest);
+            sb.append(ColumnBookDataItem.index);
             // Gender-free channels send no sex parameter at all.
             if (!ChannelChecker.isGenderFreeChannel()) {
                 if (request.sex == 3) {
@@ -110,7 +110,7 @@ public class ReaderInfoStreamDataProvider<T extends BaseProviderResponseBean> ex
             }
             sb.append("&index=" + request.index);
             if (ServiceLocator.getService(LoginService.class).isLogin()) {
-                sb.append("&uid=" + AccountUtils.getLoginUIN());
+                sb.append("&uid=" + ServiceLocator.getService(LoginService.class).getLoginUIN());
             }
             sb.append("&type=" + request.tabType);
             sb.append("&recommend_flag=" + ReaderSettings.getReadRecommendFlag());
@@ -166,7 +166,7 @@ public class ReaderInfoStreamDataProvider<T extends BaseProviderResponseBean> ex
     public final void markLoadedItem() {
         // Once a card is marked, later pages are left alone until resetPaging clears the flag.
         if (this.firstCardMarked) return;
-        for (BaseDataItem each : this.dataItems) {
+        for (BaseDataItem each : this.listeners) {
             // Null items and items without data are skipped; the search goes on.
             if (each == null || each.getData() == null) continue;
             if (each instanceof WaterfallBookCardItem) {

@@ -114,7 +114,7 @@ public class ReaderMustReadDataProvider extends BaseDataProvider<ChannelProvider
     }
 
     @Override
-    public void fillData() {
+    public void fetchData() {
         try {
             ReadRequiredRankResBean bean = JsonParser.fromJson(rawResponse, ReadRequiredRankResBean.class);
             // A missing or empty book list leaves firstItem as it was from an earlier load.

@@ -59,7 +59,7 @@ public class ReaderMustReadInfoProvider extends BaseDataProvider<ChannelProvider
 
 
     @Override
-    public void fillData() {
+    public void fetchData() {
         try {
             ReadRequiredInfoResBean bean = JsonParser.fromJson(rawResponse, ReadRequiredInfoResBean.class);
             if (bean == null) {

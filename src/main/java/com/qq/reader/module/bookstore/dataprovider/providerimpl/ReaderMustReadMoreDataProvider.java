@@ -50,7 +50,7 @@ public class ReaderMustReadMoreDataProvider extends BaseDataProvider<ChannelProv
     }
 
     @Override
-    public void fillData() {
+    public void fetchData() {
         try {
             ReadRequiredRankResBean bean = JsonParser.fromJson(rawResponse, ReadRequiredRankResBean.class);
             if (bean.getBody() == null) {

@@ -3,7 +3,7 @@ package com.qq.reader.module.bookstore.dataprovider.providerimpl;
 import android.os.Handler;
 import android.util.Log;
 
-import account.AccountUtils;
+
 import app.bookstore.BookstoreUrls;
 import app.channel.ChannelDataItemBuilder;
 import app.bookstore.base.BaseDataProvider;
@@ -43,8 +43,8 @@ public class ReaderNodeInfoDataProvider extends BaseDataProvider<CommonProviderR
     }
 
     @Override
-    public void fillData() {
-        this.dataItems = new ArrayList();
+    public void fetchData() {
+        this.listeners = new ArrayList();
 
         // Reparses only when a response exists but has no item list. A null response goes to the
         // builder as is.
@@ -67,7 +67,7 @@ public class ReaderNodeInfoDataProvider extends BaseDataProvider<CommonProviderR
             }
         }
         // Runs even after a parse failure, with whatever response is held.
-        this.dataItems.addAll(ChannelDataItemBuilder.buildDataItems(this.request, this.response));
+        this.listeners.addAll(ChannelDataItemBuilder.buildDataItems(this.request, this.response));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ReaderNodeInfoDataProvider extends BaseDataProvider<CommonProviderR
         sb.append(request.index);
         if (ServiceLocator.getService(LoginService.class).isLogin()) {
             sb.append("&uid=");
-            sb.append(AccountUtils.getLoginUIN());
+            sb.append(ServiceLocator.getService(LoginService.class).getLoginUIN());
         }
         sb.append("&type=");
         sb.append(request.tabType);

@@ -52,14 +52,14 @@ public class ReaderSlidePagerAdapter extends SlipedFragmentStatePagerAdapter {
         e2.printStackTrace();
       }
     }
-    fragment.setTabArgs(tabInfo.args);
+    fragment.setHashArguments(tabInfo.args);
     fragment.setTabTitle(tabInfo.title);
     fragment.setLazyLoad(lazyLoad);
     if (viewPager != null) {
       Log.d("devStat",
           this.getClass().getSimpleName() + " " + (viewPager.getCurrentItem() == index));
       if (viewPager.getCurrentItem() == index) {
-        fragment.setCurrentPage(true);
+        fragment.setIsCurrentPage(true);
       }
     }
     return fragment;

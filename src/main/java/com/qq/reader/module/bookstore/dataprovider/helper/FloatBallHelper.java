@@ -227,7 +227,7 @@ public class FloatBallHelper {
         }
         // The day is saved and exposure is reported before the duplicate check below, so repeated
         // show() calls for the same element still report exposure.
-        SettingsStore.saveFloatBallDay();
+        SettingsStore.saveNeedShowFloatBallDay();
         reportFloatExposure(mDataItem);
 
         DataItemElement element = mDataItem.getElements().get(0);

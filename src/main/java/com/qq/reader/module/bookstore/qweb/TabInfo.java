@@ -17,12 +17,30 @@ public class TabInfo implements Serializable {
     public String tag;
     public String title;
     public HashMap<String, Object> args;
+    public boolean lazyLoad;
+    public int sex;
 
     public TabInfo(Class<?> cls, String tag, String title, HashMap<String, Object> args) {
         this.cls = cls;
         this.tag = tag;
         this.title = title;
         this.args = args;
+    }
+
+    /**
+     * A channel tab: lazyLoad makes its fragment load only once the tab is shown.
+     */
+    public TabInfo(Class<?> cls, String tag, String title, HashMap<String, Object> args, boolean lazyLoad) {
+        this(cls, tag, title, args);
+        this.lazyLoad = lazyLoad;
+    }
+
+    /**
+     * A tab of one readers' sex (the channel's sex value).
+     */
+    public TabInfo(Class<?> cls, String tag, String title, HashMap<String, Object> args, int sex) {
+        this(cls, tag, title, args);
+        this.sex = sex;
     }
 
     public TabInfo(BaseFragment fragment, String tag, String title, HashMap<String, Object> args) {

@@ -28,6 +28,23 @@ public interface BookStorePageCallback {
     }
 
     /**
+     * The page's tab was tapped again while shown.
+     */
+    default void onTabReselected() {
+    }
+
+    /**
+     * False for a channel made of several sub-pages.
+     */
+    default boolean isSinglePage() {
+        return true;
+    }
+
+    default boolean isMultiTabPage() {
+        return false;
+    }
+
+    /**
      * The header states follow getScrollProgress on every read, so there is nothing to update.
      */
     default void updateState() {

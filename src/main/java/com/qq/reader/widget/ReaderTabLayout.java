@@ -26,6 +26,9 @@ public class ReaderTabLayout extends COUITabLayout {
 
   public boolean noUpdateIndicator = false;
 
+  /** Tabs scroll (many tabs) or share the width (a few); applyTabMode puts it in force. */
+  public boolean scrollable = false;
+
   public ReaderTabLayout(Context context) {
     super(context);
 
@@ -116,6 +119,10 @@ public class ReaderTabLayout extends COUITabLayout {
     // With the default noUpdateIndicator of false, this passes true, as
     // ReaderTabLayoutManualSelect always does. Setting the flag passes false.
     selectTab(tabHolder, !noUpdateIndicator);
+  }
+
+  public void applyTabMode() {
+    setTabMode(scrollable ? MODE_SCROLLABLE : MODE_FIXED);
   }
 
   public void refreshTabs() {

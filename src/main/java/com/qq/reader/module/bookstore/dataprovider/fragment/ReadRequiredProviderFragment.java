@@ -31,7 +31,7 @@ import com.qq.reader.common.monitor.v1.StatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent2;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.ReaderUrls;
-import com.qq.reader.common.utils.StatusBarUtils;
+import com.qq.reader.common.utils.NightModeUtils;
 import com.qq.reader.core.utils.NetworkInterceptUtils;
 import com.qq.reader.fragment.BaseFragment;
 import com.qq.reader.module.bookstore.dataprovider.bean.ChannelTabInfo;
@@ -55,7 +55,7 @@ import reader.util.ViewFader;
 import app.bookstore.BookStorePageCallback;
 import report.ClickReporter;
 import app.ad.route.UrlRouter;
-import tab.TabHolder;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * 必读榜
@@ -251,7 +251,7 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 	}
 
 	private void applyBackgroundColor() {
-		if (StatusBarUtils.isDarkMode(getContext())) {
+		if (NightModeUtils.isDarkStyle(getContext())) {
 			backgroundColor = getResources().getColor(R.color.q1);
 		} else {
 			backgroundColor = getResources().getColor(R.color.p1);
@@ -307,7 +307,7 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 	}
 
 	private void requestInfo(int forceRequest) {
-		infoProvider.loadData4(getHandler(), forceRequest);
+		infoProvider.loadInfo(getHandler(), forceRequest);
 	}
 
 	@Override
@@ -339,7 +339,7 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 			return;
 		}
 		// 期数标题
-		if (!TextUtils.isEmpty(infoProvider.getCurrentPeriod2())) {
+		if (!TextUtils.isEmpty(infoProvider.getCurrentPeriod())) {
 			bindPeriodTitle();
 		}
 
@@ -347,12 +347,12 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 		try {
 			// An empty or non-numeric period falls back to 1, so one tab pair is still built. The
 			// title is skipped when the period is empty.
-			periodCount = Integer.parseInt(infoProvider.getCurrentPeriod2());
+			periodCount = Integer.parseInt(infoProvider.getCurrentPeriod());
 		} catch (Exception e) {
 			periodCount = 1;
 		}
 
-		preferType = infoProvider.getPrefer2();
+		preferType = infoProvider.getPrefer();
 
 		// 根据 preferType 确定两个图标的 drawable
 		int firstIconRes;
@@ -381,19 +381,19 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 	private void bindPeriodTitle() {
 		TextView title = rootView.findViewById(R.id.S9);
 
-		String period = infoProvider.getCurrentPeriod2();
+		String period = infoProvider.getCurrentPeriod();
 		// A single-character period is padded to two digits, so "5" becomes "05".
-		if (infoProvider.getCurrentPeriod2().length() == 1) {
-			period = "0" + infoProvider.getCurrentPeriod2();
+		if (infoProvider.getCurrentPeriod().length() == 1) {
+			period = "0" + infoProvider.getCurrentPeriod();
 		}
 		String dateText = "";
-		long startTime = infoProvider.getCurrentPeriodStartTime2();
+		long startTime = infoProvider.getCurrentPeriodStartTime();
 		if (startTime > 0) {
 			try {
 				// format() takes the Long as epoch milliseconds and yields the month and day
 				// followed by the update suffix.
 				SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 已更新");
-				dateText = formatter.format(infoProvider.getCurrentPeriodStartTime2());
+				dateText = formatter.format(infoProvider.getCurrentPeriodStartTime());
 			} catch (Exception e) {
 			}
 		}
@@ -480,9 +480,9 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 			}
 		});
 		tabLayout.setViewPager(viewPager);
-		tabLayout.z(new COUITabLayout.c() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void onTabSelected(TabHolder tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				// 记录当前 tab 的 index
 				if (tabLayout == firstTabLayout) {
 					firstSelectedIndex = tab.getPosition();
@@ -492,11 +492,11 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 			}
 
 			@Override
-			public void onTabUnselected(TabHolder tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 			}
 
 			@Override
-			public void onTabReselected(TabHolder tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 			}
 		});
 	}
@@ -571,7 +571,7 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 		userVisibleHint = isVisibleToUser;
 		inflateContentIfReady();
 		if (isVisibleToUser) {
-			onVisibleChanged();
+			onPageShown();
 			if (channelTabInfo != null) {
 				shouldReportExposure = true;
 				reportExposure();
@@ -585,8 +585,8 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 	}
 
 	@Override
-	public void onVisibleChanged() {
-		super.onVisibleChanged();
+	public void onPageShown() {
+		super.onPageShown();
 	}
 
 	@Override
@@ -673,18 +673,18 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 		if (preferType == 2) {
 			if (tabMode == 1) {
 				index = firstViewPager.getCurrentItem();
-				return firstPagerAdapter.getFragment(index);
+				return firstPagerAdapter.getFragmentAt(index);
 			} else {
 				index = secondViewPager.getCurrentItem();
-				return secondPagerAdapter.getFragment(index);
+				return secondPagerAdapter.getFragmentAt(index);
 			}
 		} else {
 			if (tabMode == 0) {
 				index = firstViewPager.getCurrentItem();
-				return firstPagerAdapter.getFragment(index);
+				return firstPagerAdapter.getFragmentAt(index);
 			} else {
 				index = secondViewPager.getCurrentItem();
-				return secondPagerAdapter.getFragment(index);
+				return secondPagerAdapter.getFragmentAt(index);
 			}
 		}
 	}

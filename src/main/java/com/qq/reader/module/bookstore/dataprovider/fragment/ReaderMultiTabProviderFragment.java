@@ -82,7 +82,7 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
                 BookStoreUtils.saveLastRefreshTime(System.currentTimeMillis());
                 if (getActivity() == null || payMonthGuideView == null || payMonthGuideCard == null)
                     return;
-                payMonthGuideCard.refreshCard();
+                payMonthGuideCard.refreshVipArea();
 
             }
         }
@@ -304,8 +304,8 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onResumed() {
+        super.onResumed();
         if (pendingShownReport && !pageShownReported) {
             reportWholePageShown();
         }
@@ -313,12 +313,12 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
 
 
     @Override
-    public void onFragmentShown() {
-        super.onFragmentShown();
+    public void onPageShown() {
+        super.onPageShown();
         if (viewPager != null) {
             BaseFragment fragment = currentFragment();
             if (fragment != null) {
-                fragment.onFragmentShown();
+                fragment.onPageShown();
             }
         }
     }
@@ -362,7 +362,7 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
         if (now - lastRequestTime < 4000) return;
         if (getActivity() == null || messageHandler == null || dataProvider == null) return;
         lastRequestTime = now;
-        dataProvider.loadData(messageHandler, requestType);
+        dataProvider.loadNodeInfo(messageHandler, requestType);
     }
 
     /**
@@ -375,7 +375,7 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
             return;
         }
         lastRequestTime = now;
-        dataProvider.loadData(messageHandler, 0);
+        dataProvider.loadNodeInfo(messageHandler, 0);
     }
 
 
@@ -405,7 +405,7 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
                     // Consumed without binding once the activity is finishing or destroyed.
                     return true;
                 }
-                List<BaseDataItem> dataItems = dataProvider.getDataItems();
+                List<BaseDataItem> dataItems = dataProvider.getListeners();
                 if (dataItems != null && dataItems.size() > 0) {
                     boolean success = false;
                     // Every guide-card item is bound. success is true if at least one was found.
@@ -418,7 +418,7 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
                     }
                     BookStoreUtils.reportPayMonthResult(success);
                 }
-                Log.d(TAG, "handleMessageImp:  打印DataProvider数据: " + dataProvider.getDataSummary());
+                Log.d(TAG, "handleMessageImp:  打印DataProvider数据: " + dataProvider.getRawResponse());
                 handled = true;
                 break;
             }

@@ -118,4 +118,15 @@ public class SlidViewPagerAdapter extends SlipedFragmentStatePagerAdapter {
   public View createTabView(int position) {
     return this.getTabView(position);
   }
+
+  /**
+   * Lets go of the tabs' fragments once the pager is gone.
+   */
+  public void release() {
+    if (tabs != null) {
+      for (TabInfo tab : tabs) {
+        tab.mFragment = null;
+      }
+    }
+  }
 }

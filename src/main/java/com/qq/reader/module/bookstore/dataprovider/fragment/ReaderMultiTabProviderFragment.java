@@ -174,7 +174,7 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
         userVisible = isVisibleToUser;
         tryInitContent();
         if (isVisibleToUser && pagerAdapter != null) {
-            onFragmentShown();
+            onPageShown();
             if (channelTabInfo != null) {
                 pendingShownReport = true;
                 reportWholePageShown();

@@ -18,6 +18,7 @@ final class Endpoints {
         // issue 5
 
         // issue 6
+        BookstoreEndpoints.register(server);
 
         // issue 7
 

@@ -9,12 +9,13 @@ import com.qq.reader.module.bookstore.qnative.page.impl.BookDetailPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.BookListPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ClassifyStackPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.DispatchListPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.NativeServerPageOfClassify;
 
 import card.CardEventListener;
 
 /**
  * Makes the native page a bundle names ("KEY_JUMP_PAGENAME"): the category tabs' pages, a book's
- * detail, a category's book list, and the server-dispatched lists for any other name.
+ * detail, a category's books, a book list, and the server-dispatched lists for any other name.
  */
 @Route(path = "/bookStoreV2/PageService")
 public class PageServiceImpl implements PageService {
@@ -31,6 +32,8 @@ public class PageServiceImpl implements PageService {
         } else if ("DetailPage".equals(name)) {
             page = new BookDetailPage(bundle, name);
         } else if ("classify".equals(name)) {
+            page = new NativeServerPageOfClassify(bundle);
+        } else if ("booklist".equals(name)) {
             page = new BookListPage(bundle);
         } else {
             page = new DispatchListPage(bundle);

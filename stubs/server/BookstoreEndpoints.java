@@ -68,6 +68,10 @@ final class BookstoreEndpoints {
         server.on("category/page/2", request -> categoryPage(data, "2"));
         server.on("category/page/3", request -> categoryPage(data, "3"));
         server.on("category/page/4", request -> categoryPage(data, "4"));
+        // A category's books, one page per "pagestamp" (1, 2, ...); the next page's number comes
+        // back as "pagestamp", 0 after the last.
+        server.on("category/books", request -> categoryBooks(data, request.intParam("actionId", 0),
+                request.intParam("pagestamp", 1)));
     }
 
     static Map<String, Object> tab(int id, String title, int type, int sex, boolean defaultSelect) {
@@ -163,6 +167,39 @@ final class BookstoreEndpoints {
         // Groups 1 and 2 list category groups; the others are one group (the style-2 page).
         result.put("body", "1".equals(group) || "2".equals(group)
                 ? StubServer.map("tagId", group, "title", "分类", "elements", Arrays.asList(all)) : all);
+        return result;
+    }
+
+    /** Books per page of a category's list. */
+    static final int CATEGORY_PAGE_SIZE = 2;
+
+    /**
+     * {"code":0,"data":[{bid, title, author, intro, catename, img}], "pagestamp": next page or 0};
+     * actionId 0 lists every category's books.
+     */
+    static Map<String, Object> categoryBooks(DataSet data, int categoryId, int page) {
+        List<DataSet.Book> books = new ArrayList<>();
+        for (DataSet.Book book : data.books) {
+            if (categoryId == 0 || book.categoryId == categoryId) {
+                books.add(book);
+            }
+        }
+        int from = Math.max(0, (page - 1) * CATEGORY_PAGE_SIZE);
+        List<Object> items = new ArrayList<>();
+        for (int i = from; i < Math.min(books.size(), from + CATEGORY_PAGE_SIZE); i++) {
+            DataSet.Book book = books.get(i);
+            String category = "";
+            for (DataSet.Category c : data.categories) {
+                if (c.id == book.categoryId) {
+                    category = c.name;
+                }
+            }
+            items.add(StubServer.map("bid", book.id, "title", book.title, "author", book.author,
+                    "intro", book.intro, "catename", category, "img", ""));
+        }
+        Map<String, Object> result = StubServer.ok(null);
+        result.put("data", items);
+        result.put("pagestamp", from + CATEGORY_PAGE_SIZE < books.size() ? page + 1 : 0);
         return result;
     }
 }

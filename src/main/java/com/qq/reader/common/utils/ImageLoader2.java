@@ -86,6 +86,16 @@ public class ImageLoader2 {
                 .listener(listener).into(imageView);
     }
 
+    /** Loads a drawable resource of the app as a bitmap into the view (a bundled default cover). */
+    public static void loadImage(Context context, int resId, ImageView imageView, RequestOptions options,
+                                 RequestListener<Bitmap> listener) {
+        if (context == null || imageView == null) {
+            return;
+        }
+        with(context).asBitmap().load(resId).apply(options != null ? options : getDefaultOptions())
+                .listener(listener).into(imageView);
+    }
+
     /** Fetches a bitmap without a view; the listener gets it. */
     public static void load(Context context, String url, RequestListener<Bitmap> listener) {
         if (context == null || TextUtils.isEmpty(url)) {

@@ -77,7 +77,7 @@ public class AdvCardPairCard extends BaseDataItem<DataItemBean> {
             ImageView iv = (ImageView) v.findViewById(R.id.ta);
             // Each bound element needs at least one image url, because getImg()[0] is read without
             // a length check.
-            ImageLoader2.loadImageWithCallback(iv, element.getImg()[0], null);
+            ImageLoader2.loadImage(iv, element.getImg()[0]);
             tv.setText(element.getTitle());
 
             // 设置点击链接

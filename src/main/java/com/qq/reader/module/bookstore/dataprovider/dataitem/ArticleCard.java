@@ -86,7 +86,7 @@ public class ArticleCard extends BaseDataItem<DataItemBean> {
             imageUrl = dataItemElement.getImg()[0];
         }
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader2.display(imageView, imageUrl);
+            ImageLoader2.loadImage(imageView, imageUrl);
             // The listener goes on the F9 view, not on the cover ImageView itself.
             baseViewHolder.getView(R.id.F9).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -367,7 +367,7 @@ public class BaseBookItem extends BaseDataItem<DataItemBean> {
             }
         }
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader2.loadStyledImage(imageView, url, getCoverStyle());
+            ImageLoader2.loadImage(imageView, url, getCoverStyle());
         }
     }
 

@@ -200,7 +200,7 @@ public class BaseNewUserRewardBanner extends BaseDataItem<DataItemBean> {
         // start login. ext1 is "1" when unclaimed and "2" when claimed.
         HashMap<String, String> otherMap = new HashMap<>();
         otherMap.put("ext1", data.getReceiveStatus() == 0 ? "1" : "2");
-        ItemStatReporter.reportClick("", this, "Card", "", -1, otherMap, "", "NewWelfare");
+        ItemStatReporter.sendItemStat("", this, "Card", "", -1, otherMap, "", "NewWelfare");
     }
 
 
@@ -459,7 +459,7 @@ public class BaseNewUserRewardBanner extends BaseDataItem<DataItemBean> {
         if (tmpElements != null && tmpElements.size() >= 2) {
             HashMap<String, String> otherMap = new HashMap<>();
             otherMap.put("ext1", data.getReceiveStatus() == 0 ? "1" : "2");
-            ItemStatReporter.reportExposure("", this, "Card", "", -1, otherMap, "", "NewWelfare");
+            ItemStatReporter.sendExpose("", this, "Card", "", -1, otherMap, "", "NewWelfare");
         }
     }
 

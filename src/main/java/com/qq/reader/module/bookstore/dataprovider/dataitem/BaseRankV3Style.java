@@ -225,7 +225,7 @@ public class BaseRankV3Style extends BaseDataItem<DataItemBean> {
         pageId = data.getPageId();
         // Column exposure is sent first, then every tab through StatEvent, then the selected tab
         // again through StatEvent2.
-        ItemStatReporter.sendItemExposureStat("", this, "column", null, -1, null, null, statColumn);
+        ItemStatReporter.sendExpose("", this, "column", null, -1, null, null, statColumn);
         if (getData().getElements() == null) {
             return;
         }
@@ -639,9 +639,9 @@ public class BaseRankV3Style extends BaseDataItem<DataItemBean> {
         // 初次展示时只上报曝光
         if (!initial) {
             // Positions are reported one-based. A click also sends the exposure below.
-            ItemStatReporter.sendBeanClickStat(this, rankInfo, "tab", null, index + 1, eventTable, statColumn);
+            ItemStatReporter.reportRankClick(this, rankInfo, "tab", null, index + 1, eventTable, statColumn);
         }
-        ItemStatReporter.sendBeanExposureStat(this, rankInfo, "tab", null, index + 1, eventTable, statColumn);
+        ItemStatReporter.reportRankExpose(this, rankInfo, "tab", null, index + 1, eventTable, statColumn);
     }
 
     public final void styleTab(Activity activity, View itemView, boolean selected) {

@@ -109,7 +109,7 @@ public class ColumnBookDataItem extends BaseDataItem<DataItemBean> {
             //书籍封面
             ImageView mIvBookCover = bookLayout.findViewById(R.id.iv_cover);
             // Requires at least one image URL in every shown element.
-            ImageLoader2.loadCoverStyled(mIvBookCover, dataItem.getImg()[0], BookStoreEnum.H2V3_NEW);
+            ImageLoader2.loadImage(mIvBookCover, dataItem.getImg()[0], BookStoreEnum.H2V3_NEW);
 
             TextView mTvBookTitle = bookLayout.findViewById(R.id.tv_book_title);
             TextView mTvBookDesc = bookLayout.findViewById(R.id.tv_book_desc);
@@ -203,15 +203,15 @@ public class ColumnBookDataItem extends BaseDataItem<DataItemBean> {
         if (elements == null) {
             return;
         }
-        ItemStatReporter.exposeColumn("", this);
-        ItemStatReporter.expose("", this, "column", null, -1, null, null, "column");
+        ItemStatReporter.reportExposeKeyed("", this);
+        ItemStatReporter.sendExpose("", this, "column", null, -1, null, null, "column");
         for (int i = 0; i < elements.size(); i++) {
             if (i >= 6) {
                 return; // 栏目下最多展示6本书
             }
             DataItemElement dataItem = elements.get(i);
             // The index i matches the slot index reported on click.
-            ItemStatReporter.exposeElementAt("", this, "bid", String.valueOf(dataItem.getId()), i); // 书籍卡片曝光
+            ItemStatReporter.reportExposeWithPos("", this, "bid", String.valueOf(dataItem.getId()), i); // 书籍卡片曝光
             BookStoreTracker.reportShown(holderRef.get().itemView, this, "jingxuan_bid_column_shown", String.valueOf(dataItem.getId()));
         }
     }
@@ -221,7 +221,7 @@ public class ColumnBookDataItem extends BaseDataItem<DataItemBean> {
             UrlRouter.jump(activity, dataItem.getQurl());
         }
         // 书籍卡片点击
-        ItemStatReporter.click("", this, "bid", String.valueOf(dataItem.getId()), index, null, null, "column");
+        ItemStatReporter.sendItemStat("", this, "bid", String.valueOf(dataItem.getId()), index, null, null, "column");
     }
 
     public final void bindTitle(BaseViewHolder baseViewHolder, Activity activity) {

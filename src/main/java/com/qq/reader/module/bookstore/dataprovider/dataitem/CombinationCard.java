@@ -60,7 +60,7 @@ public class CombinationCard extends BaseDataItem<DataItemBean> {
                 int cardId = CommonUtility.getResId("iv_cover" + index, R.id.class);
                 ImageView cover = helper.getView(cardId);
                 // Each element is expected to have at least one image, and only the first is used.
-                ImageLoader2.displayImage(cover, card.getImg()[0], null);
+                ImageLoader2.loadImage(cover, card.getImg()[0]);
 
                 title.setText(card.getTitle());
 

@@ -239,7 +239,7 @@ public class CountDownCard extends BaseDataItem<DataItemBean> {
             if (imageView.getVisibility() == View.GONE) {
                 imageView.setVisibility(View.VISIBLE);
             }
-            ImageLoader2.display(imageView, getData().getBgUrl());
+            ImageLoader2.loadImage(imageView, getData().getBgUrl());
         }
     }
 
@@ -329,9 +329,9 @@ public class CountDownCard extends BaseDataItem<DataItemBean> {
         };
         // A null or empty image array falls back to a bundled drawable.
         if (this.topElement.getImg() != null && this.topElement.getImg().length != 0) {
-            ImageLoader2.load(this.rootView.getContext(), this.topElement.getImg()[0], imageView, new RequestOptions(), listener);
+            ImageLoader2.loadImage(this.rootView.getContext(), this.topElement.getImg()[0], imageView, new RequestOptions(), listener);
         } else {
-            ImageLoader2.loadResource(this.rootView.getContext(), R.drawable.R, imageView, new RequestOptions(), listener);
+            ImageLoader2.loadImage(this.rootView.getContext(), R.drawable.R, imageView, new RequestOptions(), listener);
         }
         titleView.setText(this.topElement.getTitle());
         contentView.setText(this.topElement.getContent());

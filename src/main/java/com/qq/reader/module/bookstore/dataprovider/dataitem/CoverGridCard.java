@@ -101,7 +101,7 @@ public class CoverGridCard extends BaseDataItem<DataItemBean> {
             TextView tvFreePrice = viewHolder.getView(R.id.zd, resourceID);
             TextView txtOldPrice = viewHolder.getView(R.id.S5, resourceID);
             // Reads the first image, so each bound element needs a non-empty image array.
-            ImageLoader2.displayCover(imgCover, element.getImg()[0]);
+            ImageLoader2.loadImage(imgCover, element.getImg()[0]);
             // Effectively-final copy of i, needed for capture in the click lambda.
             int position = i;
 

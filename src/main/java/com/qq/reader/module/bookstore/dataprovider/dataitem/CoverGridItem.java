@@ -69,9 +69,9 @@ public class CoverGridItem extends BaseDataItem<DataItemBean> {
             image.setVisibility(View.VISIBLE);
 
             // The URL is tagged on the view before loading.
-            ImageLoader2.tagImageUrl(image, item.getImg()[0]);
-            ImageLoader2.loadWithOptions(BaseApplication.getInstance().getApplicationContext(), item.getImg()[0], image,
-                    ImageLoader2.defaultCoverOptions());
+            ImageLoader2.loadImage(image, item.getImg()[0]);
+            ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(), item.getImg()[0], image,
+                    ImageLoader2.getDefaultOptions());
             // Copies the loop index for the click lambda.
             final int index = i;
             holder.getView(coverImageId).setOnClickListener(

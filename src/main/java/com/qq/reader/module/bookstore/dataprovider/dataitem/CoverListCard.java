@@ -56,7 +56,7 @@ public class CoverListCard extends BaseDataItem<DataItemBean> {
             imageView.setVisibility(View.VISIBLE);
 
             ImageLoader2.loadImage(imageView, ele.getImg()[0]);
-            ImageLoader2.loadImageWithOptions(BaseApplication.getInstance().getApplicationContext(),
+            ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(),
                     ele.getImg()[0], imageView, ImageLoader2.getDefaultOptions());
 
             // 卡片的点击

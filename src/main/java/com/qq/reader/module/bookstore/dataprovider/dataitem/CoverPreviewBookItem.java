@@ -95,9 +95,9 @@ public class CoverPreviewBookItem extends BaseDataItem<DataItemBean> {
             ImageView ivCover = holder.getView(ivCoverId);
             // Only the first image of each element is used. getImg() must return a non-empty
             // array.
-            ImageLoader2.prepareImageView(ivCover, element.getImg()[0]);
+            ImageLoader2.loadImage(ivCover, element.getImg()[0]);
             ImageLoader2.load(BaseApplication.getInstance()
-                    .getApplicationContext(), element.getImg()[0], ivCover, ImageLoader2.defaultOptions());
+                    .getApplicationContext(), element.getImg()[0], ivCover, ImageLoader2.getDefaultOptions());
 
             // A final copy of i is needed for the click lambda.
             final int position = i;

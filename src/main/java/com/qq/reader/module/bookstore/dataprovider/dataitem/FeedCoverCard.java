@@ -193,11 +193,11 @@ public class FeedCoverCard extends BaseDataItem<DataItemBean> {
         // With no image, a drawable is loaded through the same listener, so the text still gets
         // bound.
         if ((dataItemElement.getImg() == null || dataItemElement.getImg().length == 0)) {
-            ImageLoader2.loadBitmapFromRes(contentView.getContext(), R.drawable.R,
+            ImageLoader2.loadImage(contentView.getContext(), R.drawable.R,
                     cover, new RequestOptions(), listener);
 
         } else {
-            ImageLoader2.loadBitmapFromUrl(contentView.getContext(), dataItemElement.getImg()[0],
+            ImageLoader2.loadImage(contentView.getContext(), dataItemElement.getImg()[0],
                     cover, new RequestOptions(), listener);
 
         }

@@ -137,8 +137,8 @@ public class FiveBookGridItem extends BaseBookItem {
         }
 
         // The title exposure carries an id only on the featured channel.
-        ItemStatReporter.reportTitleExposure(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_041" : "", this);
-        ItemStatReporter.reportColumnExposure(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_038" : (ChannelDataItemBuilder.isBoyChannel(data) ? "J_062" : ""), this);
+        ItemStatReporter.reportExposeKeyed(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_041" : "", this);
+        ItemStatReporter.reportExposeKeyed(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_038" : (ChannelDataItemBuilder.isBoyChannel(data) ? "J_062" : ""), this);
         // Capped at five to match the displayed slots. A shorter list reports only the books it
         // has, so three elements report indexes 0 to 2.
         for (int i = 0; i < 5 && i < bookList.size(); i++) {

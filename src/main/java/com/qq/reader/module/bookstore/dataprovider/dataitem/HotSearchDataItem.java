@@ -60,7 +60,7 @@ public class HotSearchDataItem extends BaseDataItem<DataItemBean> {
         }
         // Reports every element with its list index, not only the first one bound above.
         for (int i = 0; i < elements.size(); i++) {
-            ItemStatReporter.exposeItemAt(this, "tab", String.valueOf(elements.get(i).getId()), i);
+            ItemStatReporter.reportExposeIndexed(this, "tab", String.valueOf(elements.get(i).getId()), i);
         }
     }
 

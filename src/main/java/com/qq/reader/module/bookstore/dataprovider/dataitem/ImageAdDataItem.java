@@ -46,7 +46,7 @@ public class ImageAdDataItem extends BaseDataItem<DataItemBean> {
         // started.
         String imgUrl = dataItem.getImg().length > 0 ? dataItem.getImg()[0] : null;
         if (!TextUtils.isEmpty(imgUrl)) {
-            ImageLoader2.loadCover(image, imgUrl);
+            ImageLoader2.loadImage(image, imgUrl);
         }
         // Copied into a final local so the click listener keeps the qurl seen at bind time.
         final String qurl = dataItem.getQurl();
@@ -70,14 +70,14 @@ public class ImageAdDataItem extends BaseDataItem<DataItemBean> {
         }
         DataItemElement dataItem = elements.get(0);
         // The exposure id is the bean's own id, not the element's id.
-        ItemStatReporter.exposeEvent("J_032", this, "aid", String.valueOf(data.getId()));
+        ItemStatReporter.reportExposeWithSubKey("J_032", this, "aid", String.valueOf(data.getId()));
     }
 
     private void onImageClick(String qurl, View view) {
         // The jump and the click stat happen together and only when the router accepts the qurl.
         if (UrlRouter.canJump(qurl)) {
             UrlRouter.jumpWithExtra(getActivity(), qurl, null);
-            ItemStatReporter.clickEvent("J_033", this, "aid", String.valueOf(data.getId()), "");
+            ItemStatReporter.reportItemClickNoIndex("J_033", this, "aid", String.valueOf(data.getId()), "");
         }
     }
 }

@@ -63,7 +63,7 @@ public class LanternItem extends BaseDataItem<DataItemBean> {
         if (UrlRouter.canRoute(dataItemElement.getQurl()) && activity != null) {
             UrlRouter.route(activity, dataItemElement.getQurl());
         }
-        ItemStatReporter.reportClick("J_035", LanternItem.this, "tab", String.valueOf(dataItemElement.getId()), index, "");
+        ItemStatReporter.reportItemClickKeyed("J_035", LanternItem.this, "tab", String.valueOf(dataItemElement.getId()), index, "");
         // Clicking the "榜单" entry hides its dot here, persists that choice and broadcasts the
         // change so other listeners can update.
         if (!TextUtils.isEmpty(dataItemElement.getTitle()) && dataItemElement.getTitle().equals("榜单")) {
@@ -166,7 +166,7 @@ public class LanternItem extends BaseDataItem<DataItemBean> {
             return;
         }
         for (int i = 0; i < elements.size(); i++) {
-            ItemStatReporter.reportExposure("J_034", LanternItem.this, "tab", String.valueOf(elements.get(i).getId()), i);
+            ItemStatReporter.reportExposeWithPos("J_034", LanternItem.this, "tab", String.valueOf(elements.get(i).getId()), i);
         }
     }
 

@@ -262,7 +262,7 @@ public class LimitFreeColumnStyle extends BaseDataItem<DataItemBean> {
                 final int        finalIndex = index;
                 final boolean finalAllFinish = allFinish;
                 if (book.getImg() != null && book.getImg().length > 0) {
-                    ImageLoader2.displayImage(cover, book.getImg()[0], BookStoreEnum.Cover_SCover2);
+                    ImageLoader2.loadImage(cover, book.getImg()[0], BookStoreEnum.Cover_SCover2);
                 }
                 title.setText(book.getTitle());
                 //设置角标

@@ -288,7 +288,7 @@ public class RankColumnCard extends BaseBookItem {
                 DataItemElement book = elements.get((tabOffsets.get(selectedIndex) + i) % elements.size());
 
                 if (book.getImg() != null && book.getImg().length > 0) {
-                    ImageLoader2.loadCover(coverImage, book.getImg()[0], BookStoreEnum.Cover_SCover2);
+                    ImageLoader2.loadImage(coverImage, book.getImg()[0], BookStoreEnum.Cover_SCover2);
                 }
                 rankText.setText(String.valueOf(rank));
                 // The rank colour depends on the 1-based rank.

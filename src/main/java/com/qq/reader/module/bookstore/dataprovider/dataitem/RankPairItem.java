@@ -55,7 +55,7 @@ public class RankPairItem extends BaseDataItem<DataItemBean> {
             return;
         }
 
-        ItemStatReporter.reportClick(cbid, view, "more", null, "");
+        ItemStatReporter.reportItemClickNoIndex(cbid, view, "more", null, "");
     }
 
     /**
@@ -106,7 +106,7 @@ public class RankPairItem extends BaseDataItem<DataItemBean> {
             TextView author = (TextView) book.findViewById(R.id.tv_tag1);
             TextView bookTag = (TextView) book.findViewById(R.id.tv_tag2);
 
-            ImageLoader2.displayImage(bookCover, (bookBean.getImg())[0], BookStoreEnum.REPEAT_SCROLL);
+            ImageLoader2.loadImage(bookCover, (bookBean.getImg())[0], BookStoreEnum.REPEAT_SCROLL);
 
             bookTitle.setText(bookBean.getTitle());
             bookDetailInfo.setText(bookBean.getContent());
@@ -160,7 +160,7 @@ public class RankPairItem extends BaseDataItem<DataItemBean> {
             return;
         }
 
-        ItemStatReporter.reportExposure(cbid, view, "more", null);
+        ItemStatReporter.reportExposeWithSubKey(cbid, view, "more", null);
     }
 
     @Override
@@ -232,10 +232,10 @@ public class RankPairItem extends BaseDataItem<DataItemBean> {
 
             reportMoreShow("J_057", this, rankInfoList.get(k).getMore() == null ? false : UrlRouter.canRoute(rankInfoList.get(k).getMore().getUrl()));
 
-            ItemStatReporter.reportColumnExposure("J_054", this);
+            ItemStatReporter.reportExposeKeyed("J_054", this);
             // Capped at three to match the displayed slots.
             for (int i = 0; i < 3 && i < bookList.size(); i++) {
-                ItemStatReporter.reportItemExposure("J_055", this, "bid", String.valueOf(bookList.get(i).getId()), i);
+                ItemStatReporter.reportExposeWithPos("J_055", this, "bid", String.valueOf(bookList.get(i).getId()), i);
             }
 
         }

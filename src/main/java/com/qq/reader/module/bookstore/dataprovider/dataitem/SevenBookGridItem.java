@@ -110,13 +110,13 @@ public class SevenBookGridItem extends BaseBookItem {
             return;
         }
 
-        ItemStatReporter.reportTitleExposure(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_041" : "", this);
-        ItemStatReporter.reportColumnExposure(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_038" : (ChannelDataItemBuilder.isBoyChannel(data) ? "J_062" : ""), this);
+        ItemStatReporter.reportExposeKeyed(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_041" : "", this);
+        ItemStatReporter.reportExposeKeyed(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_038" : (ChannelDataItemBuilder.isBoyChannel(data) ? "J_062" : ""), this);
         // Capped at seven to match the displayed slots. Each exposed book also sends one tracking
         // event tied to the item view.
         for (int i = 0; i < 7 && i < bookList.size(); i++) {
             DataItemElement bookBean = bookList.get(i);
-            ItemStatReporter.reportItemExposure(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_039" : (ChannelDataItemBuilder.isBoyChannel(data) ? "J_063" : ""), this, "bid", String.valueOf(bookBean.getId()), i);
+            ItemStatReporter.reportExposeWithPos(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_039" : (ChannelDataItemBuilder.isBoyChannel(data) ? "J_063" : ""), this, "bid", String.valueOf(bookBean.getId()), i);
 
             BookStoreTracker.trackEvent(holderRef.get().itemView, this, "jingxuan_bid_column_shown", String.valueOf(bookBean.getId()));
         }

@@ -91,7 +91,7 @@ public class SixBookGridItem extends BaseDataItem<DataItemBean> {
 				labelView.setVisibility(View.GONE);
 			}
 			ImageView coverView = (ImageView) holder.getView(R.id.ta, id);
-			ImageLoader2.loadImageWithStyle(coverView, element.getImg()[0], BookStoreEnum.H2V3);
+			ImageLoader2.loadImage(coverView, element.getImg()[0], BookStoreEnum.H2V3);
 			TextView titleView = (TextView) holder.getView(R.id.al, id);
 			titleView.setText(element.getTitle());
 			TextView centerPriceView = (TextView) holder.getView(R.id.aj, id);

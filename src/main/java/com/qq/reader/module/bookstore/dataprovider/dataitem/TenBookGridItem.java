@@ -77,7 +77,7 @@ public class TenBookGridItem extends BaseDataItem<DataItemBean> {
             int coverViewId = CommonUtility.getResourceId("cover_book" + def, R.id.class);
             // Only the first image is used. An element with an empty image array throws
             // ArrayIndexOutOfBoundsException here.
-            ImageLoader2.loadCover((ImageView) holder.getView(R.id.ta, coverViewId), book.getImg()[0], BookStoreEnum.H2V5);
+            ImageLoader2.loadImage((ImageView) holder.getView(R.id.ta, coverViewId), book.getImg()[0], BookStoreEnum.H2V5);
             int rankIcon = BookstoreCardHelper.getRankTagIcon(i);
             // Child views are looked up inside the cover identified by coverViewId, so each of the
             // ten covers keeps its own title, count and badge.

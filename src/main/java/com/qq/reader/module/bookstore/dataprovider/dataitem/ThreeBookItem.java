@@ -98,7 +98,7 @@ public class ThreeBookItem extends BaseDataItem<DataItemBean> {
         if (ChannelDataItemBuilder.isMainChannel(data)) {
             cbid = "J_049";
         }
-        ItemStatReporter.reportColumnExposure(cbid, this);
+        ItemStatReporter.reportExposeKeyed(cbid, this);
 
         if (ChannelDataItemBuilder.isMainChannel(data)) {
             cbid = "J_050";
@@ -106,7 +106,7 @@ public class ThreeBookItem extends BaseDataItem<DataItemBean> {
         // Capped at three to match the displayed slots.
         for (int i = 0; i < 3 && i < boyList.size(); i++) {
             DataItemElement m_boyBean = boyList.get(i);
-            ItemStatReporter.reportItemExposure(cbid, this, "aid", m_boyBean.getId() +"", index);
+            ItemStatReporter.reportExposeWithPos(cbid, this, "aid", m_boyBean.getId() +"", index);
         }
     }
 
@@ -129,7 +129,7 @@ public class ThreeBookItem extends BaseDataItem<DataItemBean> {
 
             // The cover loads only when an image exists, but the click listener is set either way.
             if ((bean.getImg() != null) && (bean.getImg().length > 0)) {
-                ImageLoader2.displayCover(coverImageView, (bean.getImg())[0]);
+                ImageLoader2.loadImage(coverImageView, (bean.getImg())[0]);
             }
 
             coverImageView.setOnClickListener(new View.OnClickListener() {

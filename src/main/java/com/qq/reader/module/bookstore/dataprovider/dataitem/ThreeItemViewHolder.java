@@ -96,10 +96,10 @@ public class ThreeItemViewHolder extends RecyclerView.ViewHolder {
         // Those cases fall back to the bundled default cover.
         if (TextUtils.isEmpty(getCoverUrl(element))) {
             int defaultCoverResId = R.drawable.R;
-            ImageLoader2.loadLocal(itemView.getContext(), defaultCoverResId, coverView,
+            ImageLoader2.loadImage(itemView.getContext(), defaultCoverResId, coverView,
                     new RequestOptions(), imageReqListener);
         } else {
-            ImageLoader2.loadUrl(itemView.getContext(), getCoverUrl(element), coverView,
+            ImageLoader2.loadImage(itemView.getContext(), getCoverUrl(element), coverView,
                     new RequestOptions(), imageReqListener);
         }
 

@@ -89,7 +89,7 @@ public class VipBookDataItem extends BaseDataItem<DataItemBean> {
             return;
         }
         // Only a column exposure is reported. No per-book exposure is sent.
-        ItemStatReporter.expose("", this, "column", null, -1, null, null, "Newscolumn");
+        ItemStatReporter.sendExpose("", this, "column", null, -1, null, null, "Newscolumn");
     }
 
     private void onVipBookClick(DataItemElement dataItem, Activity activity, int vipBookNumberBtn, View v) {
@@ -103,7 +103,7 @@ public class VipBookDataItem extends BaseDataItem<DataItemBean> {
             UrlRouter.jump(activity, JumpParamsBuilder.buildListenPageUrl(dataItem.getId() + ""));
         }
         // 书籍卡片点击
-        ItemStatReporter.click("", this, "bid", String.valueOf(dataItem.getId()), vipBookNumberBtn, null, null, "bookcover");
+        ItemStatReporter.sendItemStat("", this, "bid", String.valueOf(dataItem.getId()), vipBookNumberBtn, null, null, "bookcover");
     }
 
     @Override

@@ -126,7 +126,7 @@ public class WaterfallBookCardItem extends BaseDataItem<DataItemBean> {
         ImageView cover = baseViewHolder.getView(R.id.iv_cover);
         TextView labelName = baseViewHolder.getView(R.id.tv_label_name);
         // Requires at least one image URL in the first element.
-        ImageLoader2.loadCover(cover, dataItem.getImg()[0]);
+        ImageLoader2.loadImage(cover, dataItem.getImg()[0]);
         //vip标签
         View top_right_mark = baseViewHolder.getView(R.id.top_right_mark);
         TextView tvVipTagMark = baseViewHolder.getView(R.id.tv_vip_tag);

@@ -384,7 +384,7 @@ public class ReaderChannelShortVideoTabFragment extends BaseFragment {
                     ImageView coverView = cardView.findViewById(R.id.ta);
                     // Each stream element must carry at least one image. An empty array throws
                     // here.
-                    ImageLoader2.displayImage(coverView, element.getImg()[0]);
+                    ImageLoader2.loadImage(coverView, element.getImg()[0]);
                     title.setText(element.getTitle());
                     final int pos = i;
                     cardView.setOnClickListener(v -> handleAdCardClick(element, pos, v));
@@ -659,7 +659,7 @@ public class ReaderChannelShortVideoTabFragment extends BaseFragment {
                 // A banner without an image gets no click handler and no image request, but is
                 // still shown.
                 if (imgs != null && imgs.length > 0) {
-                    ImageLoader2.displayImageWithListener(imageView, imgs[0], new RequestListener() {
+                    ImageLoader2.loadImage(imageView, imgs[0], new RequestListener() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                             imageView.setBackgroundResource(R.drawable.l);

@@ -86,7 +86,7 @@ public class ReaderBookChannelTypeListDialog extends RecommendBookChannelDialog 
         TextView title = view.findViewById(R.id.ok);
         title.setText(dataItemBean.getTitle());
         if (dataItemBean.getTitleIcon() != null && dataItemBean.getTitleIcon().length > 0) {
-            ImageLoader2.loadImageWithListener(activity, dataItemBean.getTitleIcon()[0], bannerIcon, new RequestOptions(), new RequestListener<Bitmap>() {
+            ImageLoader2.loadImage(activity, dataItemBean.getTitleIcon()[0], bannerIcon, new RequestOptions(), new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     if (ActivityUtils2.isActivityInvalid(activity)) {

@@ -207,9 +207,9 @@ public class BigBookItem extends AdapterItem {
 
     RelativeLayout book_layout = (RelativeLayout) ViewUtils.findViewCached(view, R.id.W);
     book_layout.setBackgroundResource(R.color.u0);
-    ImageLoader2.displayImage(BaseApplication.getInstance().getApplicationContext(),
+    ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(),
             getCoverUrlForId(bid), iv_cover, getCoverOptions());
-    ImageLoader2.displayImage(BaseApplication.getInstance()
+    ImageLoader2.loadImage(BaseApplication.getInstance()
                     .getApplicationContext(),
             getCoverUrl(), iv_smcover, getRoundCoverOptions());
 

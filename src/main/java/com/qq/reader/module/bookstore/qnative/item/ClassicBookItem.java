@@ -52,7 +52,7 @@ public class ClassicBookItem extends BaseFeedItem {
     } else {
       introTv.setText(getIntro());
     }
-    ImageLoader2.displayImage(BaseApplication.getInstance()
+    ImageLoader2.loadImage(BaseApplication.getInstance()
             .getApplicationContext(),
         CommonUtility.getBookCoverUrl(Long.valueOf(getBid())),
         coverImg,

@@ -92,7 +92,7 @@ public class ExclusiveFeedItem extends BaseFeedItem {
         titlePicName.setText(promotionInfo);
         TextView nameTV = (TextView) ViewUtils.findViewCached(view, R.id.Jh);
         final ImageView iconImage = (ImageView) ViewUtils.findViewCached(view, R.id.ta);
-        ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(), getImageUrl(), iconImage, ImageLoader2.defaultOptions());
+        ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(), getImageUrl(), iconImage, ImageLoader2.getDefaultOptions());
 
         nameTV.setText(getName());
         TextView descTV = (TextView) ViewUtils.findViewCached(view, R.id.Ii);

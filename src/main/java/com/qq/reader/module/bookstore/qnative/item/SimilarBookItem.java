@@ -149,7 +149,7 @@ public class SimilarBookItem extends AdapterItem {
     }
     bindPriceTag(price_tag_container,price_tag_txt);
 
-    ImageLoader2.displayImage(BaseApplication.getInstance().getApplicationContext(), getCoverUrl(), book_cover, ImageLoader2.getDefaultOptions());
+    ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(), getCoverUrl(), book_cover, ImageLoader2.getDefaultOptions());
     // cardId must not be null here. "charts" rows get a 1-based rank prefix, so position 0 gives
     // "1.Title", and only positions 0 to 9 get a rank badge.
     if(cardId.equalsIgnoreCase("charts")){

@@ -179,7 +179,7 @@ public class BookDirectoryPanel {
         this.bookId = mark.getBookId();
         // Update UI with book info
         ImageView bookCover = contentView.findViewById(R.id.B6);
-        ImageLoader2.displayImage(panelView.getContext(), mark.getImageURI(), bookCover);
+        ImageLoader2.loadImage(panelView.getContext(), mark.getImageURI(), bookCover);
 
         TextView bookName = contentView.findViewById(R.id.D6);
         bookName.setText(mark.getBookName());

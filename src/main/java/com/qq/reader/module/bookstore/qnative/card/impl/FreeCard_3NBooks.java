@@ -100,7 +100,7 @@ public class FreeCard_3NBooks extends BaseCard {
                     textView4.setVisibility(8);
                 }
                 textView2.setText(bookInfoItem.getAuthor());
-                ImageLoader2.loadCover(BaseApplication.getInstance().getApplicationContext(), CommonUtility.getCoverUrlByBid(bookInfoItem.getBookId()), imageView, ImageLoader2.getCoverOptions());
+                ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(), CommonUtility.getCoverUrlByBid(bookInfoItem.getBookId()), imageView, ImageLoader2.getCoverOptions());
                 findViewById.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

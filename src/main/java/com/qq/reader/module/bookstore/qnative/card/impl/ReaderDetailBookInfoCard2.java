@@ -88,7 +88,7 @@ public class ReaderDetailBookInfoCard2 extends BaseCard implements CardStatListe
         // from there.
         BookIntroItem bookInfo = (BookIntroItem) getItemList().get(0);
 
-        ImageLoader2.displayImage(getContext(), bookInfo.getCoverUrl(), mCover);
+        ImageLoader2.loadImage(getContext(), bookInfo.getCoverUrl(), mCover);
     }
 
     private void initBookInfo() {

@@ -112,8 +112,8 @@ public class ArticleBookItem extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
 
         // articleId keeps its previous value when the bean has no stat params.
         if (this.data.getStatParams() != null) {

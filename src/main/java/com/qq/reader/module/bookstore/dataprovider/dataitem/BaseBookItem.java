@@ -256,8 +256,8 @@ public class BaseBookItem extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
         // Runs after super.bindData so the page size lands on the newly bound bean.
         updatePageSize();
     }

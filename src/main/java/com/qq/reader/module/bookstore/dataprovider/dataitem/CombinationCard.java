@@ -177,8 +177,8 @@ public class CombinationCard extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean dataItem) {
-        super.bindData(dataItem);
+    public void setData(DataItemBean dataItem) {
+        super.setData(dataItem);
         // Keeps the article id from the stat params when they are present; otherwise the previous
         // value (initially empty) stays.
         if (data.getStatParams() != null) {

@@ -214,8 +214,8 @@ public class CoverGridCard extends BaseDataItem<DataItemBean> {
      * first cells can change.
      */
     @Override
-    public void bindData(DataItemBean dataItemBean) {
-        super.bindData(dataItemBean);
+    public void setData(DataItemBean dataItemBean) {
+        super.setData(dataItemBean);
         if (dataItemBean != null) {
             // 打乱元素顺序
             CardViewHelper.shuffleElements(dataItemBean.getElements());

@@ -93,8 +93,8 @@ public class CoverGridItem extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean dataItem) {
-        super.bindData(dataItem);
+    public void setData(DataItemBean dataItem) {
+        super.setData(dataItem);
         // Single-type sorts are shuffled on every bind. Positions in the stats refer to the
         // shuffled order.
         if (dataItem != null && BookmarkPopupHelper.isSingleType(dataItem.getBookSort())) {

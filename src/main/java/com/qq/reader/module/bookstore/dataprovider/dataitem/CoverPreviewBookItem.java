@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class CoverPreviewBookItem extends BaseDataItem<DataItemBean> {
     @Override
-    public void bindData(DataItemBean bean) {
-        super.bindData(bean);
+    public void setData(DataItemBean bean) {
+        super.setData(bean);
         if (bean != null && BookmarkPopupHelper.isSingleType(bean.getBookSort())) {
             List<DataItemElement> elements = bean.getElements();
             BookmarkPopupHelper.shuffleElements(elements);

@@ -76,8 +76,8 @@ public class FeedCoverCard extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
     }
 
     /**

@@ -51,8 +51,8 @@ public class FiveBookGridItem extends BaseBookItem {
     }
 
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
         if (data == null) {
             return;
         }
@@ -112,7 +112,7 @@ public class FiveBookGridItem extends BaseBookItem {
         View bookcardLayout = holderRef.getView(R.id.I);
 
         // Featured channel wins over boy channel; any other channel gets an empty id.
-        final String cbid = ChannelDataItemBuilder.isFeaturedChannel(data) ? "J_042" : (ChannelDataItemBuilder.isBoyChannel(data) ? "J_065" : "");
+        final String cbid = ChannelDataItemBuilder.isCategoryOne(data) ? "J_042" : (ChannelDataItemBuilder.isCategoryThree(data) ? "J_065" : "");
 
         BookstoreCardHelper.bindCardTitle(cbid, this, activity, bookcardLayout, getPageListener());
         bindHeader(holderRef);
@@ -137,21 +137,21 @@ public class FiveBookGridItem extends BaseBookItem {
         }
 
         // The title exposure carries an id only on the featured channel.
-        ItemStatReporter.reportExposeKeyed(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_041" : "", this);
-        ItemStatReporter.reportExposeKeyed(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_038" : (ChannelDataItemBuilder.isBoyChannel(data) ? "J_062" : ""), this);
+        ItemStatReporter.reportExposeKeyed(ChannelDataItemBuilder.isCategoryOne(this.data) ? "J_041" : "", this);
+        ItemStatReporter.reportExposeKeyed(ChannelDataItemBuilder.isCategoryOne(this.data) ? "J_038" : (ChannelDataItemBuilder.isCategoryThree(data) ? "J_062" : ""), this);
         // Capped at five to match the displayed slots. A shorter list reports only the books it
         // has, so three elements report indexes 0 to 2.
         for (int i = 0; i < 5 && i < bookList.size(); i++) {
             DataItemElement bookBean = bookList.get(i);
 
-            ItemStatReporter.reportColumnItemExposure(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_039" : (ChannelDataItemBuilder.isBoyChannel(data) ? "J_063" : ""), this, "bid", String.valueOf(bookBean.getId()), i, null, null, "column");
+            ItemStatReporter.sendExpose(ChannelDataItemBuilder.isCategoryOne(this.data) ? "J_039" : (ChannelDataItemBuilder.isCategoryThree(data) ? "J_063" : ""), this, "bid", String.valueOf(bookBean.getId()), i, null, null, "column");
         }
     }
 
     @Override
     public int getLayoutRes() {
         // Both layouts must contain every id used by onElementsLoaded and bindHeader.
-        if (ChannelDataItemBuilder.useFeaturedLayout(getData())) {
+        if (ChannelDataItemBuilder.isChannelTypeThree(getData())) {
             return R.layout.Z0;
         }
         return R.layout.W0;

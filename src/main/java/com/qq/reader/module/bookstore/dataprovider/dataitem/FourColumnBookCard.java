@@ -56,8 +56,8 @@ public class FourColumnBookCard extends BaseBookItem {
      * skips the shuffle.
      */
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
         if (data != null && BookmarkPopupHelper.isSingleType(data.getBookSort())) {
             BookmarkPopupHelper.shuffleElements(data.getElements());
         }

@@ -432,8 +432,8 @@ public class RankColumnCard extends BaseBookItem {
     }
 
     @Override
-    public void bindData(DataItemBean dataItem) {
-        super.bindData(dataItem);
+    public void setData(DataItemBean dataItem) {
+        super.setData(dataItem);
     }
 
     public void setCompact() {

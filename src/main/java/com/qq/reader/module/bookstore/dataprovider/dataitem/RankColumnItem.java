@@ -61,8 +61,8 @@ public class RankColumnItem extends BaseBookItem {
     public int focusIndex = -1;
 
     @Override
-    public void bindData(DataItemBean dataItem) {
-        super.bindData(dataItem);
+    public void setData(DataItemBean dataItem) {
+        super.setData(dataItem);
     }
 
     @Override

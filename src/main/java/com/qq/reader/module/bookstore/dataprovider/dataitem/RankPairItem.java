@@ -205,8 +205,8 @@ public class RankPairItem extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
     }
 
     @Override

@@ -60,8 +60,8 @@ public class SevenBookGridItem extends BaseBookItem {
     }
 
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
         if (data == null) {
             return;
         }
@@ -92,7 +92,7 @@ public class SevenBookGridItem extends BaseBookItem {
         BaseViewHolder holderRef = this.holderRef.get();
 
         View bookcardLayout = holderRef.getView(R.id.I);
-        final String cbid = ChannelDataItemBuilder.isFeaturedChannel(data) ? "J_042" : (ChannelDataItemBuilder.isBoyChannel(data) ? "J_065" : "");
+        final String cbid = ChannelDataItemBuilder.isCategoryOne(data) ? "J_042" : (ChannelDataItemBuilder.isCategoryThree(data) ? "J_065" : "");
         BookstoreCardHelper.bindCardTitle(cbid, this, activity, bookcardLayout, getPageListener());
         onElementsLoaded(bookList, activity, holderRef);
         return true;
@@ -110,13 +110,13 @@ public class SevenBookGridItem extends BaseBookItem {
             return;
         }
 
-        ItemStatReporter.reportExposeKeyed(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_041" : "", this);
-        ItemStatReporter.reportExposeKeyed(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_038" : (ChannelDataItemBuilder.isBoyChannel(data) ? "J_062" : ""), this);
+        ItemStatReporter.reportExposeKeyed(ChannelDataItemBuilder.isCategoryOne(this.data) ? "J_041" : "", this);
+        ItemStatReporter.reportExposeKeyed(ChannelDataItemBuilder.isCategoryOne(this.data) ? "J_038" : (ChannelDataItemBuilder.isCategoryThree(data) ? "J_062" : ""), this);
         // Capped at seven to match the displayed slots. Each exposed book also sends one tracking
         // event tied to the item view.
         for (int i = 0; i < 7 && i < bookList.size(); i++) {
             DataItemElement bookBean = bookList.get(i);
-            ItemStatReporter.reportExposeWithPos(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_039" : (ChannelDataItemBuilder.isBoyChannel(data) ? "J_063" : ""), this, "bid", String.valueOf(bookBean.getId()), i);
+            ItemStatReporter.reportExposeWithPos(ChannelDataItemBuilder.isCategoryOne(this.data) ? "J_039" : (ChannelDataItemBuilder.isCategoryThree(data) ? "J_063" : ""), this, "bid", String.valueOf(bookBean.getId()), i);
 
             BookStoreTracker.trackEvent(holderRef.get().itemView, this, "jingxuan_bid_column_shown", String.valueOf(bookBean.getId()));
         }

@@ -32,8 +32,8 @@ public class SixColumnBookItem extends BaseBookItem {
     public Activity hostActivity;
 
     @Override
-    public void bindData(DataItemBean bean) {
-        super.bindData(bean);
+    public void setData(DataItemBean bean) {
+        super.setData(bean);
         if (bean != null && BookmarkPopupHelper.isSingleType(bean.getBookSort())) {
             List<DataItemElement> elements = bean.getElements();
             BookmarkPopupHelper.shuffleElements(elements);

@@ -83,8 +83,8 @@ public class TagWaterfallItem extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean dataItem) {
-        super.bindData(dataItem);
+    public void setData(DataItemBean dataItem) {
+        super.setData(dataItem);
 
 
         if (data.getStatParams() != null) {

@@ -95,12 +95,12 @@ public class ThreeBookItem extends BaseDataItem<DataItemBean> {
         // cbid is set first for the column exposure and then overwritten for the item exposures.
         // Outside the main channel, both stay empty.
         String cbid = "";
-        if (ChannelDataItemBuilder.isMainChannel(data)) {
+        if (ChannelDataItemBuilder.isCategoryTwo(data)) {
             cbid = "J_049";
         }
         ItemStatReporter.reportExposeKeyed(cbid, this);
 
-        if (ChannelDataItemBuilder.isMainChannel(data)) {
+        if (ChannelDataItemBuilder.isCategoryTwo(data)) {
             cbid = "J_050";
         }
         // Capped at three to match the displayed slots.
@@ -138,7 +138,7 @@ public class ThreeBookItem extends BaseDataItem<DataItemBean> {
                     // Routing and the click report happen together or not at all.
                     if (UrlRouter.canRoute(bean.getQurl()) && activity != null) {
                         UrlRouter.route(activity, bean.getQurl());
-                        ItemStatReporter.reportItemClick(ChannelDataItemBuilder.isMainChannel((DataItemBean) data) ? "J_051" : "", ThreeBookItem.this, "aid", bean.getId() + "", index, "");
+                        ItemStatReporter.reportItemClick(ChannelDataItemBuilder.isCategoryTwo((DataItemBean) data) ? "J_051" : "", ThreeBookItem.this, "aid", bean.getId() + "", index, "");
                     }
                 }
             });
@@ -151,8 +151,8 @@ public class ThreeBookItem extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
         // Runs before the null check on the argument. When the new data has no stat params,
         // articleId keeps its previous value.
         if (this.data != null && ((DataItemBean) this.data).getStatParams() != null) {

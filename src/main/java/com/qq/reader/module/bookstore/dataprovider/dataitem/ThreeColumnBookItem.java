@@ -49,8 +49,8 @@ public class ThreeColumnBookItem extends BaseBookItem {
     }
 
     @Override
-    public void bindData(DataItemBean bean) {
-        super.bindData(bean);
+    public void setData(DataItemBean bean) {
+        super.setData(bean);
         // Shuffling happens only for sorts that BookmarkPopupHelper reports as single type. Other
         // sorts keep the order they arrived in.
         if (bean != null && BookmarkPopupHelper.isSingleType(bean.getBookSort())) {

@@ -151,6 +151,13 @@ public class BookmarkPopupHelper {
     }
 
     /**
+     * Whether a column's books come in a new order each time (its bookSort is 1).
+     */
+    public static boolean needsSort(int bookSort) {
+        return bookSort == 1;
+    }
+
+    /**
      * @description (判断 是否为 单列样式)
      */
     public static boolean isSingleType(int uiStyle) {

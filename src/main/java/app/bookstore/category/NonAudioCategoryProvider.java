@@ -51,7 +51,7 @@ public class NonAudioCategoryProvider extends BaseDataProvider<NativeBookCategor
     @Override
     public void setExpireTime(long timeSeconds) {
         // Seconds to milliseconds in long arithmetic, e.g. 300 gives 300000.
-        expireTimeMillis = timeSeconds * 1000L;
+        expireTime = timeSeconds * 1000L;
     }
 
     @Override

@@ -30,9 +30,9 @@ public class AudioCategoryPage extends NativeListPage {
         super.copyFrom(nativeBasePage);
         // When the copied page already holds JSON, the categories are rebuilt from it, so a copy
         // does not need a fresh parse.
-        if (!this.jsonData.equalsIgnoreCase("")) {
+        if (!this.rawJson.equalsIgnoreCase("")) {
             try {
-                parseCategories(new JSONObject(this.jsonData));
+                parseCategories(new JSONObject(this.rawJson));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

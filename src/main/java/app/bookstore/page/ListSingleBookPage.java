@@ -48,8 +48,8 @@ public class ListSingleBookPage
     @Override
     public String buildRequestUrl(Bundle paramBundle)
     {
-        // The bundle argument is ignored. Parameters come from enterBundle through UrlBuilder.
-        UrlBuilder urlBuilder = new UrlBuilder(enterBundle);
+        // The bundle argument is ignored. Parameters come from initialized through UrlBuilder.
+        UrlBuilder urlBuilder = new UrlBuilder(initialized);
         StringBuffer localStringBuffer = new StringBuffer("listDispatch?");
         return urlBuilder.buildUrl(localStringBuffer.toString());
     }

@@ -51,6 +51,12 @@ public class DataItemColumnInfosBean extends BaseGsonBean {
      */
     public static class ColumnBookInfoBean extends BaseGsonBean {
         private List<DataItemElement> elements;
+        /** When the list's offer ends, in ms. */
+        private long endTime;
+
+        public long getEndTime() {
+            return endTime;
+        }
 
         public List<DataItemElement> getElements() {
             return elements;

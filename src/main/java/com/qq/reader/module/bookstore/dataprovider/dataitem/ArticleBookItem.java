@@ -59,9 +59,9 @@ public class ArticleBookItem extends BaseDataItem<DataItemBean> {
         Drawable drawable;
         // Type 20001 gets icon I1; every other type gets J1.
         if(articleType == 20001) {
-            drawable = BaseApplication.Companion.a().getResources().getDrawable(R.drawable.I1);
+            drawable = BaseApplication.Companion.getInstance().getResources().getDrawable(R.drawable.I1);
         } else {
-            drawable = BaseApplication.Companion.a().getResources().getDrawable(R.drawable.J1);
+            drawable = BaseApplication.Companion.getInstance().getResources().getDrawable(R.drawable.J1);
         }
         // A drawable without bounds has zero size, so the span would draw nothing.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

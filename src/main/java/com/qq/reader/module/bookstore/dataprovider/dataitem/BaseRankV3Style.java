@@ -39,7 +39,7 @@ import com.qq.reader.entity.bookstore.dataprovider.bean.DataItemRankInfosBean;
 import com.qq.reader.entity.bookstore.dataprovider.bean.NodeBean;
 import com.qq.reader.entity.bookstore.dataprovider.bean.StatParam;
 import com.qq.reader.module.bookstore.dataprovider.GetDataByRankIdTask;
-import com.qq.reader.module.bookstore.utils.NumberFormatUtils;
+import com.qq.reader.module.bookstore.utils.CountFormatter;
 import com.qq.reader.qurl.JumpActivityParameter;
 import com.qq.reader.widget.recyclerview.base.BaseQuickAdapter;
 import com.qq.reader.widget.recyclerview.base.BaseViewHolder;
@@ -992,11 +992,11 @@ public class BaseRankV3Style extends BaseDataItem<DataItemBean> {
             try {
                 long num = Long.parseLong(book.getReadingNum());
                 // Below 10000 the count is shown as is, so 9876 gives "9876 人在读". Larger counts go
-                // through NumberFormatUtils.
+                // through CountFormatter.
                 if (num < 10000L) {
                     statUser = num + " 人在读";
                 } else {
-                    statUser = NumberFormatUtils.formatCount(num, "人在读");
+                    statUser = CountFormatter.format(num, "人在读");
                 }
                 describe.setText(statUser);
             } catch (Exception e) {

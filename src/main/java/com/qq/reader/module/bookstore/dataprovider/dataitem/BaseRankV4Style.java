@@ -37,7 +37,7 @@ import com.qq.reader.entity.bookstore.dataprovider.bean.DataItemRankInfosBean;
 import com.qq.reader.entity.bookstore.dataprovider.bean.NodeBean;
 import com.qq.reader.entity.bookstore.dataprovider.bean.StatParam;
 import com.qq.reader.module.bookstore.dataprovider.GetDataByRankIdTask;
-import com.qq.reader.module.bookstore.utils.ReaderCountFormatter;
+import com.qq.reader.module.bookstore.utils.CountFormatter;
 import com.qq.reader.qurl.JumpActivityParameter;
 import com.qq.reader.widget.FixedItemRecyclerView;
 import com.qq.reader.widget.recyclerview.base.BaseQuickAdapter;
@@ -690,12 +690,12 @@ public class BaseRankV4Style extends BaseDataItem<DataItemBean> {
             try {
                 long readingNum = Long.parseLong(element.getReadingNum());
                 // Counts under 10,000 are shown as the plain number plus the suffix, and larger
-                // ones go through ReaderCountFormatter. A value that fails to parse is used as
+                // ones go through CountFormatter. A value that fails to parse is used as
                 // given.
                 if (readingNum < 10_000) {
                     readingNumFormat = readingNum + " \u4eba\u5728\u8bfb";
                 } else {
-                    readingNumFormat = ReaderCountFormatter.formatCount(readingNum, "\u4eba\u5728\u8bfb");
+                    readingNumFormat = CountFormatter.format(readingNum, "\u4eba\u5728\u8bfb");
                 }
                 metaTwo.setText(readingNumFormat);
             } catch (Exception e) {

@@ -123,7 +123,7 @@ public class FeedVideoBigPictureCard extends BaseDataItem<DataItemBean> {
         // Returning true from onResourceReady stops Glide from setting the image itself. The
         // bitmap is shown only after the colors are extracted, so text and tint never appear with
         // stale colors.
-        ImageLoader2.loadBitmap(itemView.getContext(), element.getCoverUrl(), coverView, new com.bumptech.glide.request.g_2(), new RequestListener<Bitmap>() {
+        ImageLoader2.loadImage(itemView.getContext(), element.getCoverUrl(), coverView, new com.bumptech.glide.request.RequestOptions(), new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, r0.m_2 target, boolean isFirstResource) {
                 return false;
@@ -215,7 +215,7 @@ public class FeedVideoBigPictureCard extends BaseDataItem<DataItemBean> {
             return;
         }
         DataItemElement element = getData().getElements().get(0);
-        ImageLoader2.loadBitmap(itemView.getContext(), element.getCoverUrl(), coverView, new com.bumptech.glide.request.g_2(), new RequestListener<Bitmap>() {
+        ImageLoader2.loadImage(itemView.getContext(), element.getCoverUrl(), coverView, new com.bumptech.glide.request.RequestOptions(), new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, r0.m_2 target, boolean isFirstResource) {
                 return false;

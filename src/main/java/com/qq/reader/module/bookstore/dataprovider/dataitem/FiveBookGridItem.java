@@ -59,7 +59,7 @@ public class FiveBookGridItem extends BaseBookItem {
         // Runs after the base bind. The sort result is not stored, so later binding and exposure
         // rely on the element list itself being reordered.
         if (BookmarkPopupHelper.needsSort(data.getBookSort())) {
-            BookmarkPopupHelper.sortElements(data.getElements());
+            BookmarkPopupHelper.shuffleElements(data.getElements());
         }
     }
 

@@ -32,9 +32,9 @@ import app.ad.route.UrlRouter;
 
 import broadcast.RefreshActionConstants;
 
-import r0.k_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import s0.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
@@ -115,9 +115,9 @@ public class LanternItem extends BaseDataItem<DataItemBean> {
             // Only the first image URL is used. Without one, the icon keeps whatever background it
             // already had.
             if (element.getImg() != null && element.getImg().length > 0 && !TextUtils.isEmpty(element.getImg()[0])){
-                ImageLoader2.loadBitmap(BaseApplication.getInstance().getApplicationContext(),element.getImg()[0],new k_2<Bitmap>() {
+                ImageLoader2.loadBitmap(BaseApplication.getInstance().getApplicationContext(),element.getImg()[0],new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         imageView.setBackground(new BitmapDrawable(resource));
                     }
 

@@ -112,11 +112,11 @@ public class LimitFreeColumnCard extends BaseDataItem<DataItemBean> {
     @Override
     public boolean shouldShow() throws Exception {
         // Hidden until exposeItem has filled columnInfos from the data.
-        if (mHolderRef == null || data == null || columnInfos == null || columnInfos.size() < 1)
+        if (holderRef == null || data == null || columnInfos == null || columnInfos.size() < 1)
             return false;
 
         final Activity activity = getActivity();
-        BaseViewHolder holder = mHolderRef.get();
+        BaseViewHolder holder = holderRef.get();
         if (activity == null) return false;
 
         final View root = holder.getView(R.id.bs_base_rank_limit_free_style2_root_view);
@@ -440,7 +440,7 @@ public class LimitFreeColumnCard extends BaseDataItem<DataItemBean> {
     }
 
     public final void bindBookCovers(Activity activity, View colView, DataItemColumnInfosBean.ColumnBookInfoBean column, boolean useElementUrl) {
-        if (activity == null || column == null || mHolderRef.get() == null) return;
+        if (activity == null || column == null || holderRef.get() == null) return;
         final List<DataItemElement> elements = column.getElements();
         if (elements == null) return;
         colView.findViewById(R.id.bs_col_holder).setVisibility(View.VISIBLE);

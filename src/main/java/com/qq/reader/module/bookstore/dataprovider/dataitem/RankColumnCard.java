@@ -96,7 +96,7 @@ public class RankColumnCard extends BaseBookItem {
         visibleCount = maxVisibleTabs;
 
         RankTabAdapter adapter = new RankTabAdapter(activity, compact ? R.layout.item_rank_tab_compact : R.layout.item_rank_tab, getData() != null && getData().getChannelType() == 3);
-        adapter.t(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < maxVisibleTabs; i++) {
             String title = rankInfos.get(i).getTitle();
@@ -109,9 +109,9 @@ public class RankColumnCard extends BaseBookItem {
             tabOffsets.put(i, 0);
         }
 
-        adapter.K0(titles);
+        adapter.setNewData(titles);
 
-        adapter.P0((baseQuickAdapter, view, position) -> onRankTabClick(activity, root, recyclerView, baseQuickAdapter, view, position));
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> onRankTabClick(activity, root, recyclerView, baseQuickAdapter, view, position));
 
         // The old decoration is removed first so rebinding does not add the 8dp spacing twice.
         // Only index 0 is removed, so this relies on there being at most one decoration.
@@ -460,19 +460,19 @@ public class RankColumnCard extends BaseBookItem {
         public RankTabAdapter(Activity activity, int layoutResId, boolean compactMargin) {
             super(layoutResId);
             mActivity = new WeakReference<>(activity);
-            h = new ArrayList<>();
+            mData = new ArrayList<>();
             this.compactMargin = compactMargin;
         }
 
         @Override
-        public void x(BaseViewHolder holder, int position) {
+        public void convert(BaseViewHolder holder, int position) {
             // Holders are not recycled, so styling that selectTab applies directly to a tab's view
             // stays with that tab.
             holder.setIsRecyclable(false);
-            if (J().get(position) == null) return;
+            if (getData().get(position) == null) return;
             TextView tabView = holder.getView(R.id.tv_tab_title);
-            if (!TextUtils.isEmpty(h.get(position))) {
-                tabView.setText(h.get(position));
+            if (!TextUtils.isEmpty(mData.get(position))) {
+                tabView.setText(mData.get(position));
             }
             // Only the first visibleCount tabs get selection styling and book binding.
             if (position < visibleCount) {
@@ -489,11 +489,11 @@ public class RankColumnCard extends BaseBookItem {
             int margin = compactMargin ? 16 : 22;
             if (position == 0) {
                 layoutParams.setMarginStart(CommonUtility.dp2px(margin));
-            } else if (position == J().size() - 1) {
+            } else if (position == getData().size() - 1) {
                 layoutParams.setMarginEnd(CommonUtility.dp2px(margin));
             } else {
-                layoutParams.setMarginStart((int) e.getResources().getDimension(R.dimen.rank_tab_spacing));
-                layoutParams.setMarginEnd((int) e.getResources().getDimension(R.dimen.rank_tab_spacing));
+                layoutParams.setMarginStart((int) mContext.getResources().getDimension(R.dimen.rank_tab_spacing));
+                layoutParams.setMarginEnd((int) mContext.getResources().getDimension(R.dimen.rank_tab_spacing));
             }
             parentLayout.setLayoutParams(layoutParams);
         }

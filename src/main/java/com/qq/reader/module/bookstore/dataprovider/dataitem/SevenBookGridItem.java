@@ -66,7 +66,7 @@ public class SevenBookGridItem extends BaseBookItem {
             return;
         }
         if (BookmarkPopupHelper.needsSort(data.getBookSort())) {
-            BookmarkPopupHelper.sortElements(data.getElements());
+            BookmarkPopupHelper.shuffleElements(data.getElements());
         }
     }
 

@@ -110,7 +110,7 @@ public class TagWaterfallItem extends BaseDataItem<DataItemBean> {
         ItemStatReporter.reportMore(this);
 
         if (list.size() > 0) {
-            ItemStatReporter.reportExposeIndexed(this, "articleid", articleId, cardPosition);
+            ItemStatReporter.reportExposeIndexed(this, "articleid", articleId, index);
         }
     }
 

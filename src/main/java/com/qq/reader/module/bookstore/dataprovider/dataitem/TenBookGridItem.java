@@ -18,7 +18,7 @@ import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean;
 import com.qq.reader.entity.bookstore.dataprovider.bean.DataItemElement;
 import com.qq.reader.module.bookstore.utils.BookStoreTracker;
-import com.qq.reader.module.bookstore.utils.ReadCountFormatter;
+import com.qq.reader.module.bookstore.utils.CountFormatter;
 import com.qq.reader.widget.recyclerview.base.BaseViewHolder;
 
 import java.util.List;
@@ -91,7 +91,7 @@ public class TenBookGridItem extends BaseDataItem<DataItemBean> {
             title.setText(book.getTitle());
             // The reading count must be a decimal long string. Null or non-numeric text throws
             // NumberFormatException, which leaves shouldShow through its throws clause.
-            readCount.setText(ReadCountFormatter.format(Long.parseLong(book.getReadingNum()), "阅读"));
+            readCount.setText(CountFormatter.format(Long.parseLong(book.getReadingNum()), "阅读"));
             // i changes on every pass, so the lambda needs this effectively final copy of it.
             final int position = i;
             holder.getView(coverViewId).setOnClickListener((v) -> onCoverClicked(book, activity, position, v));

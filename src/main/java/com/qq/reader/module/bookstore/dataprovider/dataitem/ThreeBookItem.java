@@ -162,7 +162,7 @@ public class ThreeBookItem extends BaseDataItem<DataItemBean> {
             return;
         }
         if (BookmarkPopupHelper.needsSort(data.getBookSort())) {
-            BookmarkPopupHelper.sortElements(data.getElements());
+            BookmarkPopupHelper.shuffleElements(data.getElements());
         }
     }
 }

@@ -21,7 +21,6 @@ import com.qq.reader.core.config.AppConstant;
 import com.tencent.mars.xlog.Log;
 import app.config6.BookAppConfig;
 import env.ServerEnv;
-import transform.RoundTransformation;
 
 import org.json.JSONObject;
 
@@ -61,8 +60,8 @@ public class BigBookItem extends AdapterItem {
   public String externalTagDesc = null;
   public float score = 0;
   public String scoreText = "";
-  public com.bumptech.glide.request.g_2 coverOptions = null;
-  public com.bumptech.glide.request.g_2 roundCoverOptions = null;
+  public com.bumptech.glide.request.RequestOptions coverOptions = null;
+  public com.bumptech.glide.request.RequestOptions roundCoverOptions = null;
 
   public BigBookItem() {
     super();
@@ -142,19 +141,19 @@ public class BigBookItem extends AdapterItem {
    * Created once per item and then reused. synchronized makes concurrent first calls share one
    * instance.
    */
-  public synchronized com.bumptech.glide.request.g_2 getCoverOptions() {
+  public synchronized com.bumptech.glide.request.RequestOptions getCoverOptions() {
     if (coverOptions == null) {
       coverOptions =
-          new com.bumptech.glide.request.g_2().V(R.drawable.H).i(R.drawable.H);
+          new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.H).error(R.drawable.H);
     }
     return coverOptions;
   }
 
-  public synchronized com.bumptech.glide.request.g_2 getRoundCoverOptions() {
+  public synchronized com.bumptech.glide.request.RequestOptions getRoundCoverOptions() {
     if (roundCoverOptions == null) {
-      roundCoverOptions = ((com.bumptech.glide.request.g_2) new com.bumptech.glide.request.g_2()
-          .k0(new RoundTransformation(25))
-          .V(R.drawable.G)).i(R.drawable.G);
+      roundCoverOptions = ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+          .transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(25))
+          .placeholder(R.drawable.G)).error(R.drawable.G);
     }
     return roundCoverOptions;
   }

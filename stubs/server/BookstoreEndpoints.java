@@ -68,6 +68,11 @@ final class BookstoreEndpoints {
         server.on("category/page/2", request -> categoryPage(data, "2"));
         server.on("category/page/3", request -> categoryPage(data, "3"));
         server.on("category/page/4", request -> categoryPage(data, "4"));
+        // The monthly subscription's price levels for the guide card, and the member's daily
+        // ticket: the account is no member, so the ticket is refused.
+        server.on("vip/encourageMonthLevel", request -> StubServer.map("body", StubServer.map("gearList",
+                Arrays.asList(StubServer.map("showprice", 12.0, "days", 30, "unit", 1, "firstVipLevel", false)))));
+        server.on("vip/dailyBookTicket", request -> StubServer.map("code", 0, "body", 1));
         // A category's books, one page per "pagestamp" (1, 2, ...); the next page's number comes
         // back as "pagestamp", 0 after the last.
         server.on("category/books", request -> categoryBooks(data, request.intParam("actionId", 0),

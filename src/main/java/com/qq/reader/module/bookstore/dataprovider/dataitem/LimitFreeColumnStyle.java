@@ -35,9 +35,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.bookstore.base.BaseDataItem;
-import bookstore.CornerTagHelper;
+import app.bookstore.CardViewHelper;
 import app.bookstore.ItemStatReporter;
-import channel.ChannelStyleHelper;
+import app.channel.ChannelDataItemBuilder;
 import route.RouteBuilder;
 import app.ad.route.UrlRouter;
 import router.Router;
@@ -139,7 +139,7 @@ public class LimitFreeColumnStyle extends BaseDataItem<DataItemBean> {
 
     @Override
     public int getLayoutRes() {
-        if (ChannelStyleHelper.isChannelPage(getData())) {
+        if (ChannelDataItemBuilder.isChannelTypeThree(getData())) {
             return R.layout.E;
         }
         return R.layout.G;
@@ -181,7 +181,7 @@ public class LimitFreeColumnStyle extends BaseDataItem<DataItemBean> {
         } else {
             // On channel pages the unselected tab background differs, matching the separate layout
             // chosen in getLayoutRes().
-            if (ChannelStyleHelper.isChannelPage(getData())) {
+            if (ChannelDataItemBuilder.isChannelTypeThree(getData())) {
                 textView.setBackgroundResource(R.drawable.m);
             } else {
                 textView.setBackgroundResource(R.drawable.q);
@@ -267,7 +267,7 @@ public class LimitFreeColumnStyle extends BaseDataItem<DataItemBean> {
                 title.setText(book.getTitle());
                 //设置角标
                 if (data.isIfShowCorner() && !TextUtils.isEmpty(book.getLable())) {
-                    CornerTagHelper.showCorner(corner, book.getLable());
+                    CardViewHelper.setVipTag(corner, book.getLable());
                 } else {
                     corner.setVisibility(View.GONE);
                 }

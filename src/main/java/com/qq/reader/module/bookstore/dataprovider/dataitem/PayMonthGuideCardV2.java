@@ -1,6 +1,6 @@
 package com.qq.reader.module.bookstore.dataprovider.dataitem;
 
-import vip.VipJumpHelper;
+import com.qq.reader.common.utils.VipJumpHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -227,8 +227,7 @@ public class PayMonthGuideCardV2 extends BaseDataItem<DataItemBean> implements V
 
     public final void reportVipLogin() {
         if(activityRef != null && activityRef.get() != null){
-            VipJumpHelper.prepare(activityRef.get());
-            VipJumpHelper.open(activityRef.get(), "6");
+            VipJumpHelper.getInstance().jumpToMelsaZaFrom(activityRef.get(), null, "6");
         }
     }
 

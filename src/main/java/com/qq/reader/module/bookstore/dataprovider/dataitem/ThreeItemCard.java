@@ -130,7 +130,7 @@ public class ThreeItemCard extends BaseDataItem<DataItemBean> implements ThreeIt
         if (getActivity() == null) {
             return false;
         }
-        CardState.counter = 0;
+        CardState.count = 0;
         itemRoot = holder.itemView;
         // Clips the children to the view's outline so they do not draw past its shape.
         itemRoot.setClipToOutline(true);

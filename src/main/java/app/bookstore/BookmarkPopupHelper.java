@@ -139,7 +139,7 @@ public class BookmarkPopupHelper {
     }
 
     public static void showPopupOnTab(Activity activity, String text, String TabIndex, ReadPageWidget tabGroup) {
-        TabGroup.TabItem tabItem = tabGroup.findTabByTag(TabIndex);
+        TabGroup.TabItem tabItem = tabGroup.findTab(TabIndex);
         if (activity == null || tabItem == null) return;
 
         // The custom tab view is preferred as the anchor; posting waits until the anchor has been

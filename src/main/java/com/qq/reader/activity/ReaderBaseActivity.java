@@ -96,6 +96,33 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
 
     // ---- messages
 
+    /** Told once, on the screen's next resume. */
+    public interface OnResumeListener {
+        void onResume();
+    }
+
+    private final java.util.List<OnResumeListener> resumeListeners = new java.util.ArrayList<>();
+
+    /**
+     * Runs the action when the screen is resumed next (e.g. a message that must not be shown
+     * while the screen is in the background).
+     */
+    public void doOnResumeAction(OnResumeListener listener) {
+        if (listener != null) {
+            resumeListeners.add(listener);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        java.util.List<OnResumeListener> pending = new java.util.ArrayList<>(resumeListeners);
+        resumeListeners.clear();
+        for (OnResumeListener listener : pending) {
+            listener.onResume();
+        }
+    }
+
     public Handler getHandler() {
         return mHandler;
     }

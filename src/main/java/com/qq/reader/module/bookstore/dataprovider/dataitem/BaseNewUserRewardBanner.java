@@ -393,7 +393,7 @@ public class BaseNewUserRewardBanner extends BaseDataItem<DataItemBean> {
             if (ToastUtil.isInBackground(callback.activity)) {
                 // While the activity is in the background, the toast is handed to a resume
                 // listener that shows the same message on the next resume.
-                callback.activity.setResumeListeners(new ResumeListener(this));
+                callback.activity.doOnResumeAction(new ResumeListener(this));
             } else {
                 ToastUtil.showToast(message);
             }

@@ -217,8 +217,8 @@ public class BaseRankV3Style extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void onExposed() {
-        super.onExposed();
+    public void exposeItem() {
+        super.exposeItem();
         if (data == null) {
             return;
         }
@@ -608,7 +608,7 @@ public class BaseRankV3Style extends BaseDataItem<DataItemBean> {
         if (params != null) {
             eventTable.put("cl_extra", params.getColumnId());
         }
-        // true sends through StatEvent and false through StatEvent2. onExposed uses true for every
+        // true sends through StatEvent and false through StatEvent2. exposeItem uses true for every
         // tab and false once more for the selected one.
         if (skipClick) {
             new StatEvent.StatEventBuilder("jingxuan")

@@ -612,7 +612,7 @@ public class BaseRankV4Style extends BaseDataItem<DataItemBean> {
         @Override
         public int getItemType(int position) {
             // The last row uses its own layout.
-            if (position == getDataSize() - 1) {
+            if (position == getDataCount() - 1) {
                 return R.layout.item_bookstore_column_book_last;
             } else {
                 return R.layout.item_bookstore_column_book;

@@ -114,7 +114,7 @@ public class FiveBookGridItem extends BaseBookItem {
         // Featured channel wins over boy channel; any other channel gets an empty id.
         final String cbid = ChannelDataItemBuilder.isCategoryOne(data) ? "J_042" : (ChannelDataItemBuilder.isCategoryThree(data) ? "J_065" : "");
 
-        BookstoreCardHelper.bindCardTitle(cbid, this, activity, bookcardLayout, getPageListener());
+        BookstoreCardHelper.bindCardHeader(cbid, this, activity, bookcardLayout, getPageListener());
         bindHeader(holderRef);
         onElementsLoaded(bookList, activity, holderRef);
         BookStoreTracker.bindStat(holderRef.itemView, this);

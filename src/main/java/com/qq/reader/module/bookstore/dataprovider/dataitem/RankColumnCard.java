@@ -370,7 +370,7 @@ public class RankColumnCard extends BaseBookItem {
                 public void onLoadStart() {
                     // Remembers which tab was selected when loading started, so the result merges
                     // into that tab even if the user switches meanwhile.
-                    onChange();
+                    startLoading();
                     rankPosition = selectedIndex;
                 }
 
@@ -413,8 +413,8 @@ public class RankColumnCard extends BaseBookItem {
     }
 
     @Override
-    public void onChange() {
-        super.onChange();
+    public void startLoading() {
+        super.startLoading();
         reportChange();
     }
 

@@ -115,7 +115,7 @@ public class RankColumnItem extends BaseBookItem {
                 @Override
                 public void onLoadStart() {
                     // Reports the change before the position is recorded.
-                    onChangeClick();
+                    startLoading();
                     rankPosition = selectedIndex;
                 }
 
@@ -130,8 +130,8 @@ public class RankColumnItem extends BaseBookItem {
     }
 
     @Override
-    public void onChangeClick() {
-        super.onChangeClick();
+    public void startLoading() {
+        super.startLoading();
         reportChange();
     }
 

@@ -125,11 +125,11 @@ public class RankPairItem extends BaseDataItem<DataItemBean> {
             }
 
             final TextView tvBookHotValue = (TextView) book.findViewById(R.id.xk);
-            BookstoreCardHelper.bindReadingNum(book, tvBookHotValue, bookBean.getReadingNum());
+            BookstoreCardHelper.setFormattedCount(book, tvBookHotValue, bookBean.getReadingNum());
 
             // The background uses the 0-based index, while the badge text is 1-based, so i = 0
             // shows "1".
-            int rankResId = BookstoreCardHelper.getRankBackground(i, true);
+            int rankResId = BookstoreCardHelper.resolveRankTagIcon(i, true);
             TextView rankTipTv = (TextView) book.findViewById(R.id.fk);
             rankTipTv.setText((i + 1) + "");
             rankTipTv.setBackgroundResource(rankResId);

@@ -93,7 +93,7 @@ public class SevenBookGridItem extends BaseBookItem {
 
         View bookcardLayout = holderRef.getView(R.id.I);
         final String cbid = ChannelDataItemBuilder.isCategoryOne(data) ? "J_042" : (ChannelDataItemBuilder.isCategoryThree(data) ? "J_065" : "");
-        BookstoreCardHelper.bindCardTitle(cbid, this, activity, bookcardLayout, getPageListener());
+        BookstoreCardHelper.bindCardHeader(cbid, this, activity, bookcardLayout, getPageListener());
         onElementsLoaded(bookList, activity, holderRef);
         return true;
 

@@ -108,8 +108,8 @@ public class ClassifyThemeTabCard extends ClassifyStackTabV2Card {
                 new GridLayoutManager(dialog.getContext(), 3));
         recyclerView.addItemDecoration(
                 new GridAverageGapItemDecoration(8, 8, 0, 0));
-        BaseQuickAdapter adapter = new BaseQuickAdapter<CategoryElement, BaseViewHolder>(R.layout
-                .n0, mCategoryData.getElements()) {
+        BaseQuickAdapter adapter = new BaseQuickAdapter<CategoryElement, BaseViewHolder>(R.layout.n0,
+                mCategoryData.getElements()) {
             @Override
             public void convert(BaseViewHolder helper, int position) {
                 TextView tvContent = helper.getView(R.id.xk);

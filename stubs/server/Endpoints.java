@@ -18,6 +18,7 @@ final class Endpoints {
         OnlineBookEndpoints.register(server); // issue 5: online books
 
         // issue 6
+        BookstoreEndpoints.register(server);
 
         // issue 7
 

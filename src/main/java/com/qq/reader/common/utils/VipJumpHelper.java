@@ -12,7 +12,7 @@ import router.Router;
 public class VipJumpHelper {
 
     public void jumpToMelsaZa(Activity activity, JumpActivityParameter jumpActivityParameter) {
-        applyJumpParameter(Router.instance().route("/profilemodule/melsaZaNew"), activity, jumpActivityParameter);
+        applyJumpParameter(Router.getInstance().build("/profilemodule/melsaZaNew"), activity, jumpActivityParameter);
     }
 
     /**
@@ -21,8 +21,8 @@ public class VipJumpHelper {
     public void jumpToMelsaZaFrom(Activity activity, JumpActivityParameter jumpActivityParameter, String from) {
         Bundle bundle = new Bundle();
         bundle.putString("from", from);
-        RouteBuilder routeBuilder = Router.instance().route("/profilemodule/melsaZaNew");
-        routeBuilder.withBundle(bundle);
+        RouteBuilder routeBuilder = Router.getInstance().build("/profilemodule/melsaZaNew");
+        routeBuilder.with(bundle);
         applyJumpParameter(routeBuilder, activity, jumpActivityParameter);
     }
 
@@ -32,7 +32,7 @@ public class VipJumpHelper {
         bundle.putString("from", from);
         bundle.putDouble("save", save);
 
-        RouteBuilder routeBuilder = Router.instance().route("/profilemodule/melsaZaHalfScreen").withBundle(bundle);
+        RouteBuilder routeBuilder = Router.getInstance().build("/profilemodule/melsaZaHalfScreen").with(bundle);
         applyJumpParameter(routeBuilder, activity, jumpActivityParameter);
     }
 
@@ -56,7 +56,7 @@ public class VipJumpHelper {
         // isUseNewVip selects the full monthly page; otherwise the half-screen page opens with the
         // same extras.
         String page = isUseNewVip ? "/profilemodule/melsaZaNew" : "/profilemodule/melsaZaHalfScreen";
-        RouteBuilder routeBuilder = Router.instance().route(page).withBundle(bundle);
+        RouteBuilder routeBuilder = Router.getInstance().build(page).with(bundle);
         applyJumpParameter(routeBuilder, activity, jumpActivityParameter);
     }
 
@@ -69,16 +69,16 @@ public class VipJumpHelper {
         if (jumpActivityParameter == null) {
             jumpActivityParameter = new JumpActivityParameter();
         }
-        routeBuilder.setType(jumpActivityParameter.getType());
+        routeBuilder.withFlags(jumpActivityParameter.getType());
         if (!TextUtils.isEmpty(jumpActivityParameter.getUrl())) {
-            routeBuilder.putString("URL_DATA_QURL", jumpActivityParameter.getUrl());
+            routeBuilder.withString("URL_DATA_QURL", jumpActivityParameter.getUrl());
         }
 
         // A targetId of -1 means no result is expected; any other value becomes the request code.
         if (jumpActivityParameter.getTargetId() != -1) {
-            routeBuilder.startForResult(activity, jumpActivityParameter.getTargetId());
+            routeBuilder.navigation(activity, jumpActivityParameter.getTargetId());
         } else {
-            routeBuilder.start(activity);
+            routeBuilder.navigation(activity);
         }
     }
 

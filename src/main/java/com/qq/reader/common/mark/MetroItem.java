@@ -8,15 +8,6 @@ public class MetroItem {
     private String name;
     private int sortIndex;
 
-    public MetroItem() {
-    }
-
-    public MetroItem(int id, String name, int sortIndex) {
-        this.id = id;
-        this.name = name;
-        this.sortIndex = sortIndex;
-    }
-
     public int getId() {
         return id;
     }

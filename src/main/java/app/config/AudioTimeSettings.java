@@ -19,7 +19,7 @@ public class AudioTimeSettings extends PreferenceHelper {
 	static {
 		// Read once when the class loads, so the application object must exist before this class
 		// is first used.
-		serverCurrentTime = getServerCurrentTime(BaseApplication.Companion.getApplication());
+		serverCurrentTime = getServerCurrentTime(BaseApplication.Companion.getInstance());
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class AudioTimeSettings extends PreferenceHelper {
 		try {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(millis);
-			long serverTime = getServerCurrentTime(BaseApplication.Companion.getApplication());
+			long serverTime = getServerCurrentTime(BaseApplication.Companion.getInstance());
 
 			// Adds a month/day prefix only when millis is at least 86400 ahead of the stored
 			// server time.

@@ -16,5 +16,7 @@ public class SexSelectionPrefs {
     public static String selectedSexKey = "IS_SELECTED_SEX";
     public static boolean isSexButtonClicked = false;
     public static boolean isSexSelectShown = false;
+    /** 选择性别后书架需要再同步一次 */
+    public static boolean needSync = false;
 
 }

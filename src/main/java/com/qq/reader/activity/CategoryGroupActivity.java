@@ -85,7 +85,7 @@ import com.tencent.widget.GridAverageGapFixedWidthItemDecoration;
 import app.config5.AppEnvironment;
 import app.config5.BookshelfSettings;
 import audio.player2.AudioPlayer;
-import bookmark.ActivatedBookmarkManager;
+import bookmark.BookmarkManager;
 import app.bookmark.BookmarkGroupManager;
 import bookpath.BookPathUtil;
 import reader.text.BookChapterStore;
@@ -1259,12 +1259,12 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
                 Bundle bundle = new Bundle();
                 // When the book being opened is the activated one, it is deactivated on a worker
                 // thread. Its percentage is passed on under "book_activate".
-                final MarkPosition curShower = ActivatedBookmarkManager.getInstance().getActivated();
+                final MarkPosition curShower = BookmarkManager.getInstance().getCurrentMark();
                 if (curShower != null && mark.getBookId() == curShower.getBookId()) {
                     TaskScheduler.getInstance().execute(new ReaderDBTask() {
                         @Override
                         public void run() {
-                            ActivatedBookmarkManager.getInstance().deactivate(curShower);
+                            BookmarkManager.getInstance().deactivate(curShower);
                         }
                     });
                     bundle.putString("book_activate", curShower.getPercentStr());
@@ -1481,10 +1481,10 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
      * earlier decorations are removed before adding one, so repeated calls do not stack gaps.
      */
     public void updateItemDecoration() {
-        BookShelfAdapter.refreshColumnConfig();
+        BookShelfAdapter.updateSpanCount();
         // The span count is taken from the shared column config. The 3 given at construction is
         // only a starting value.
-        this.gridLayoutManager.setSpanCount(BookShelfAdapter.getColumnCount());
+        this.gridLayoutManager.setSpanCount(BookShelfAdapter.getSpanCount());
         if (this.recyclerView != null) {
             while (this.recyclerView.getItemDecorationCount() > 0) {
                 this.recyclerView.removeItemDecorationAt(0);

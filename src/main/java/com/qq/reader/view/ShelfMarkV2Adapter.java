@@ -118,7 +118,7 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
     @Override
     public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = context != null ? LayoutInflater.from(context).inflate(viewType, parent, false) : null;
-        return createViewHolder(view);
+        return createBaseViewHolder(view);
     }
 
     
@@ -144,20 +144,20 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
         int emptyCount = getEmptyViewCount();
         int count = 1;
         if (emptyCount == 1) {
-            if (headerAndEmptyEnable && getHeaderCount() != 0) {
+            if (headerAndEmptyEnable && getHeaderLayoutCount() != 0) {
                 count = 2;
             }
-            if (getFooterCount() != 0) {
+            if (getFooterLayoutCount() != 0) {
                 count++;
             }
         } else {
-            count = data.size() + getHeaderCount();
+            count = mData.size() + getHeaderLayoutCount();
         }
         return count;
     }
     
     @Override
-    public void bindItem(BaseViewHolder holder, int position) {
+    public void convert(BaseViewHolder holder, int position) {
         // The placeholder slot has no book data to bind; only its exposure is reported.
         if (isNormalShelf() && !selectMode && (position == getDataCount() - 1)) {
             if (isNormalShelf() && position == getDataCount() - 1) {
@@ -239,9 +239,9 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
         clickUtils.setPlaceholderRes(getCoverDrawable(mark.getType() != 1));
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader2.loadWithOptions(context, imageUrl,
+            ImageLoader2.loadImage(context, imageUrl,
                     clickUtils.getCoverView(),
-                    ImageLoader2.getCoverOptions(bookStoreEnum).withPlaceholder(getCoverDrawable(mark.getType() != 1)));
+                    ImageLoader2.getCoverOptions(bookStoreEnum).placeholder(getCoverDrawable(mark.getType() != 1)));
         }
         clickUtils.setShortName(mark.getBookShortName(), mark.getType() == 1);
         clickUtils.setStateIconVisible(isAd);
@@ -362,7 +362,7 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
                 } else {
                     String url = interior_mark.getType() == 4 && interior_mark.getBookId()>100000000L
                             ? CommonUtility.getBookCoverUrl(interior_mark.getBookId(), 7) : interior_mark.getImagePath();
-                    ImageLoader2.load(holder.itemView.getContext(), url, iv_cover_book);
+                    ImageLoader2.loadImage(holder.itemView.getContext(), url, iv_cover_book);
                 }
             }
             lastIndex = i;
@@ -425,7 +425,7 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
             }
         }
         sortMarks();
-        super.setData(shelfMarks);
+        setNewData(shelfMarks);
 
     }
     public void setMarkArray(Mark[] marks) {
@@ -437,7 +437,7 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
             }
         }
         sortMarks();
-        super.setData(shelfMarks);
+        setNewData(shelfMarks);
 
     }
 
@@ -459,9 +459,9 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
      * count, so changing either flag needs a full refresh.
      */
     @Override
-    public int getHeaderCount() {
+    public int getHeaderLayoutCount() {
         if (!isResetScreen() && !selectMode) {
-            return super.getHeaderCount();
+            return super.getHeaderLayoutCount();
         }
         return 0;
     }
@@ -868,7 +868,7 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
      * onBindViewHolder rebind only the check box.
      */
     public void notifySelectChanged(int position) {
-        notifyItemChanged(position + getHeaderCount(), "SELECT");
+        notifyItemChanged(position + getHeaderLayoutCount(), "SELECT");
     }
 
     @Override
@@ -880,10 +880,10 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
             // item view holds a list item tag.
             Object payload = payloads.get(0);
             if ("SELECT".equals((String) payload)) {
-                ShelfMark item = getItem(position - getHeaderCount());
+                ShelfMark item = getItem(position - getHeaderLayoutCount());
                 bindCheckBox(holder, item);
             } else {
-                ShelfMark mark = getItem(position - getHeaderCount());
+                ShelfMark mark = getItem(position - getHeaderLayoutCount());
                 if (mark != null) {
                     BookShelfListItem listItem = (BookShelfListItem) holder.itemView.getTag();
                     if (listItem == null) {
@@ -907,7 +907,7 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
     }
     public void onAttachChanged(boolean attached, boolean allowScroll) {
         if (attached && allowScroll) {
-            refreshFooterView(getHeaderView());
+            refreshFooterView(getHeaderLayout());
         }
     }
     /**
@@ -1019,7 +1019,7 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
     @Override
     public void onHeaderAttached() {
         super.onHeaderAttached();
-        final View headerView = getHeaderView();
+        final View headerView = getHeaderLayout();
         if (headerView == null) return;
 
         attached = true;
@@ -1043,7 +1043,7 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
     @Override
     public void refreshEmptyView() {
         super.refreshEmptyView();
-        if(getFooterCount()==0) return;
+        if(getFooterLayoutCount()==0) return;
         // The empty view is tagged with the data count, which is always 0 here.
         if (shouldShowAddBooks() && getDataCount() == 0) {
             View emptyView = getEmptyView();
@@ -1053,14 +1053,14 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
     @Override
     public void refreshHeaderViews() {
         super.refreshHeaderViews();
-        if(getHeaderCount() == 0) return;
+        if(getHeaderLayoutCount() == 0) return;
         // Marketing text on the bookshelf list skips the divider update.
         if (!TextUtils.isEmpty(BookshelfSettings.getBookshelfListMarketing())) {
             return ;
         }
         // Divider views are looked up in the footer view. Layout type 9011 shows the new divider
         // and hides the other.
-        View headerView = getFooterView();
+        View headerView = getFooterLayout();
         if (headerView != null) {
             View bookshelf_foot_divider = headerView.findViewById(R.id.bookshelf_foot_divider);
             View bookshelf_foot_divider_new = headerView.findViewById(R.id.bookshelf_foot_divider_new);
@@ -1202,7 +1202,7 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
                 // setData still runs, which clears the shown list.
                 addRecycleEntryIfNeeded();
             }
-            setData(shelfMarks);
+            setNewData(shelfMarks);
             return marksTemp;
         }
 	}

@@ -52,6 +52,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LinearLayout mFooterLayout;
     private FrameLayout mEmptyLayout;
     private boolean mIsUseEmpty = true;
+    /** Whether the header and footer rows still show while the empty view stands in for the list. */
+    public boolean headerAndEmptyEnable = true;
+    public boolean footerAndEmptyEnable = true;
 
     private StatusFooter mLoadMoreView;
     private OnLoadMoreListener mLoadMoreListener;
@@ -180,6 +183,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mHeaderLayout.getChildCount() == 1) {
             notifyItemInserted(0);
         }
+        refreshHeaderViews();
         return mHeaderLayout.getChildCount() - 1;
     }
 
@@ -212,6 +216,68 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
+    public LinearLayout getHeaderLayout() {
+        return mHeaderLayout;
+    }
+
+    public LinearLayout getFooterLayout() {
+        return mFooterLayout;
+    }
+
+    public void removeHeaderView(View header) {
+        if (getHeaderLayoutCount() == 0) {
+            return;
+        }
+        mHeaderLayout.removeView(header);
+        if (mHeaderLayout.getChildCount() == 0) {
+            int position = getHeaderViewPosition();
+            if (position != -1) {
+                notifyItemRemoved(position);
+            }
+        }
+    }
+
+    /** Adapter position of the header row, or -1 when the empty view hides it. */
+    public int getHeaderViewPosition() {
+        if (getEmptyViewCount() == 1 && !headerAndEmptyEnable) {
+            return -1;
+        }
+        return 0;
+    }
+
+    public void setHeaderFooterEmpty(boolean isHeadAndEmpty, boolean isFootAndEmpty) {
+        headerAndEmptyEnable = isHeadAndEmpty;
+        footerAndEmptyEnable = isFootAndEmpty;
+    }
+
+    public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
+        setHeaderFooterEmpty(isHeadAndEmpty, false);
+    }
+
+    /** Called after the header rows change. */
+    public void refreshHeaderViews() {
+    }
+
+    /** Called after the empty view is set. */
+    public void refreshEmptyView() {
+    }
+
+    /** Called when the header row is attached to the window. */
+    public void onHeaderAttached() {
+    }
+
+    public int getHeaderItemType(View header) {
+        return HEADER_VIEW;
+    }
+
+    public int getFooterItemType(View footer, int footerCount) {
+        return FOOTER_VIEW;
+    }
+
+    public int getEmptyItemType(View empty, int position, int headerCount) {
+        return EMPTY_VIEW;
+    }
+
     public void setEmptyView(View emptyView) {
         if (mEmptyLayout == null) {
             mEmptyLayout = new FrameLayout(emptyView.getContext());
@@ -221,6 +287,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         detach(emptyView);
         mEmptyLayout.addView(emptyView);
         mIsUseEmpty = true;
+        refreshEmptyView();
         notifyDataSetChanged();
     }
 
@@ -393,7 +460,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemCount() {
         if (getEmptyViewCount() == 1) {
-            return 1 + getHeaderLayoutCount() + getFooterLayoutCount();
+            return 1 + (headerAndEmptyEnable ? getHeaderLayoutCount() : 0) + (footerAndEmptyEnable ? getFooterLayoutCount() : 0);
         }
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount() + getLoadMoreViewCount();
     }
@@ -401,25 +468,25 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemViewType(int position) {
         if (getEmptyViewCount() == 1) {
-            boolean header = getHeaderLayoutCount() != 0;
+            boolean header = headerAndEmptyEnable && getHeaderLayoutCount() != 0;
             if (position == 0) {
-                return header ? HEADER_VIEW : EMPTY_VIEW;
+                return header ? getHeaderItemType(mHeaderLayout) : getEmptyItemType(mEmptyLayout, position, 0);
             }
             if (position == 1) {
-                return header ? EMPTY_VIEW : FOOTER_VIEW;
+                return header ? getEmptyItemType(mEmptyLayout, position, 1) : getFooterItemType(mFooterLayout, getFooterLayoutCount());
             }
-            return FOOTER_VIEW;
+            return getFooterItemType(mFooterLayout, getFooterLayoutCount());
         }
         int numHeaders = getHeaderLayoutCount();
         if (position < numHeaders) {
-            return HEADER_VIEW;
+            return getHeaderItemType(mHeaderLayout);
         }
         int adjPosition = position - numHeaders;
         if (adjPosition < mData.size()) {
             return getDefItemViewType(adjPosition);
         }
         adjPosition -= mData.size();
-        return adjPosition < getFooterLayoutCount() ? FOOTER_VIEW : LOADING_VIEW;
+        return adjPosition < getFooterLayoutCount() ? getFooterItemType(mFooterLayout, getFooterLayoutCount()) : LOADING_VIEW;
     }
 
     /** The view type of a data row; 0 unless a subclass picks one. */
@@ -583,6 +650,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void onViewAttachedToWindow(@NonNull K holder) {
         super.onViewAttachedToWindow(holder);
         int type = holder.getItemViewType();
+        if (type == HEADER_VIEW) {
+            onHeaderAttached();
+        }
         if (isFixedViewType(type)) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {

@@ -151,7 +151,7 @@ public class DeleteLimitBookManager {
             FileUtils.deleteFile(new File(mark.getImagePath()));
             FileUtils.deleteFile(new File(mark.getBookPath()));
             FileUtils.deleteFile(new File(BookPathUtil.getTempFilePath(mark.getBookPath())));
-            FileUtils.deleteFile(new File(BookPathUtil.getCacheFilePath(mark.getBookPath())));
+            FileUtils.deleteFile(new File(BookPathUtil.getCachePath(mark.getBookPath())));
             BookFileUtil.deleteBookCache(mark.getBookPath());
         }
         // Chapter data and the chapter index are cleared even when the book path is empty.

@@ -24,7 +24,7 @@ import com.qq.reader.widget.recyclerview.base.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import createScreenProtectPopupStatic.Router;
+import router.Router;
 import helpers.FileUtil;
 import reader.util.ViewFader;
 

@@ -55,7 +55,6 @@ import com.qq.reader.common.utils.NightModeUtils;
 import com.qq.reader.common.utils.DeviceUtils;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderIOTask;
-import com.qq.reader.core.utils.FileSizeFormatter;
 import com.qq.reader.module.profile.ProfileMenuItem;
 import com.qq.reader.privacy.PrivacyConfig;
 import com.qq.reader.privacy.PrivacyDialogs;
@@ -715,7 +714,7 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
                 if (cacheSize < 0) {
                     nameTextView.setText(R.string.m);
                 } else {
-                    nameTextView.setText(FileSizeFormatter.format(cacheSize));
+                    nameTextView.setText(app.util3.FileUtil.formatSize(cacheSize));
                 }
             }
         }

@@ -107,8 +107,8 @@ import com.qq.reader.view.linearmenu.LinearBaseMenu;
 import com.qq.reader.view.linearmenu.LinearMenuOfGroupBook;
 import com.qq.reader.view.linearmenu.LinearMenuOfOneBookV2;
 import com.qq.reader.widget.ReaderCheckBox;
-import com.qq.reader.widget.WrapContentGridLayoutManager;
-import com.qq.reader.widget.WrapContentLinearLayoutManager;
+import com.qq.reader.widget.CategoryWrapContentGridLayoutManager;
+import com.qq.reader.widget.CategoryWrapContentLinearLayoutManager;
 import com.qq.reader.widget.recyclerview.base.BaseQuickAdapter;
 import com.qq.reader.widget.recyclerview.listener.OnItemChildClickListener;
 import com.qq.reader.widget.refreshlayout.RefreshLayout;
@@ -126,7 +126,7 @@ import follow.FollowNewContentListener;
 import app.config6.SexSelectionPrefs;
 import app.ad.route.ReaderJumpUtil;
 import promo.SnackbarHelper;
-import readtime.ReadTimeStatistics;
+import tb.ReadTimeStatistics;
 import refresh.ListPageCallback;
 import app.settings.SettingsStore;
 import share.ShareDialogParams;
@@ -175,8 +175,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * layout mode. The grid starts with 3 spans, which setupGridDecoration replaces with
      * BookShelfAdapter's span count.
      */
-    public LinearLayoutManager listLayoutManager = new WrapContentLinearLayoutManager(getContext(), 1, false);
-    public GridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(getContext(), 3);
+    public LinearLayoutManager listLayoutManager = new CategoryWrapContentLinearLayoutManager(getContext(), 1, false);
+    public GridLayoutManager gridLayoutManager = new CategoryWrapContentGridLayoutManager(getContext(), 3);
     public RefreshLayout refreshLayout = null;
     public LinearMenuOfOneBookV2 oneBookMenu;
     public LinearMenuOfGroupBook groupBookMenu;
@@ -2385,9 +2385,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public void onStart() {
         super.onStart();
         // The startup event is reported once, for as long as the static flag stays set.
-        if (!ReadTimeStatistics.startupReported) {
+        if (!ReadTimeStatistics.startupEventReported) {
             reportEvent("event_startup2", null);
-            ReadTimeStatistics.startupReported = true;
+            ReadTimeStatistics.startupEventReported = true;
         }
     }
 

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.utils.WeakHandler;
 
 import java.util.HashMap;
@@ -144,6 +145,16 @@ public class BaseFragment extends Fragment implements Handler.Callback {
             return hostContext;
         }
         return getActivity();
+    }
+
+    /** The application context, which stays valid when the fragment has no activity. */
+    public Context getAppContext() {
+        return BaseApplication.getInstance().getApplicationContext();
+    }
+
+    /** Added to a live activity that is not finishing. */
+    public boolean isActive() {
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
     }
 
     // ---- tab page arguments

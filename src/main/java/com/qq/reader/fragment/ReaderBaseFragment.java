@@ -1,5 +1,6 @@
 package com.qq.reader.fragment;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +36,7 @@ public class ReaderBaseFragment extends BaseFragment {
     public boolean paused = false;
     public ArrayList<Releasable> presenters = new ArrayList<>();
     public SkinnableActivityProcesser skinProcessor;
+    public ReaderBaseActivity baseActivity;
     public String title = "";
 
     private void applyScreenMode() {
@@ -75,7 +77,6 @@ public class ReaderBaseFragment extends BaseFragment {
         presenters.add(paramReleasable);
     }
 
-    @Override
     public boolean handleAppMessage(Message paramMessage) {
         // Only reached through handleMessage while isActive holds, so getActivity is non-null in
         // these cases.
@@ -241,19 +242,31 @@ public class ReaderBaseFragment extends BaseFragment {
         return (isAdded() && (getActivity() != null) && (!getActivity().isFinishing()));
     }
 
-    @Override
     public void onDataReady() {
 
     }
 
-    @Override
     public void onDataError() {
 
     }
 
-    @Override
     public void onEmptyData() {
 
+    }
+
+    /** Builds the dialog of an id for showFragmentDialog; null when the page has none. */
+    public Dialog onCreateDialog(int id, Bundle args) {
+        return null;
+    }
+
+    public void showFragmentDialog(int id) {
+        if (!isActive()) {
+            return;
+        }
+        Dialog dialog = onCreateDialog(id, null);
+        if (dialog != null) {
+            dialog.show();
+        }
     }
 
     public void setDataLoaded(boolean dataLoaded) {

@@ -47,7 +47,7 @@ public class CategoryWrapContentGridLayoutManager extends GridLayoutManager {
                 return;
             }
             ShelfMarkV2Adapter adapter = (ShelfMarkV2Adapter) this.recyclerView.getAdapter();
-            ShelfMark mark = adapter.getItem(adapter.getDataSize() - 1);
+            ShelfMark mark = adapter.getItem(adapter.getDataCount() - 1);
             String lastMarkInfo = " last null or group mark ";
             // A null mark and type 1 share the placeholder text. Other types report the current
             // mark's id and type.
@@ -58,7 +58,7 @@ public class CategoryWrapContentGridLayoutManager extends GridLayoutManager {
             Exception exception = new Exception("CategoryGroupShelf IndexOutOfBoundsException state " +
                     " is shelf edit mode " + adapter.isResetScreen() +
                     " is shelf select mode " + adapter.isSelectMode() +
-                    " is shelf data size " + adapter.getDataSize() +
+                    " is shelf data size " + adapter.getDataCount() +
                     " is shelf item size " + adapter.getItemCount() +
                     " footer layout count " + adapter.getFooterLayoutCount() +
                     " header layout count " + adapter.getHeaderLayoutCount() +

@@ -47,7 +47,7 @@ public class CategoryWrapContentLinearLayoutManager extends LinearLayoutManager 
                 return;
             }
             ShelfMarkV2Adapter adapter = (ShelfMarkV2Adapter) this.recyclerView.getAdapter();
-            ShelfMark mark = adapter.getItem(adapter.getDataSize() - 1);
+            ShelfMark mark = adapter.getItem(adapter.getDataCount() - 1);
             String lastMarkInfo = " last null or group mark ";
             // Mark id and type are reported only for a non-null mark whose type is not 1.
             if (mark != null && mark.shelfMarkType != 1) {
@@ -56,7 +56,7 @@ public class CategoryWrapContentLinearLayoutManager extends LinearLayoutManager 
             Exception exception = new Exception("CategoryGroupShelf IndexOutOfBoundsException state " +
                     " is shelf edit mode " + adapter.isResetScreen() +
                     " is shelf select mode " + adapter.isSelectMode() +
-                    " is shelf data size " + adapter.getDataSize() +
+                    " is shelf data size " + adapter.getDataCount() +
                     " is shelf item size " + adapter.getItemCount() +
                     " footer layout count " + adapter.getFooterLayoutCount() +
                     " header layout count " + adapter.getHeaderLayoutCount() +

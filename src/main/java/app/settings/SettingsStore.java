@@ -2590,4 +2590,47 @@ public class SettingsStore extends PreferenceHelper {
         return PreferenceHelper.getString(name, key, defValue);
     }
 
+    /** 书架编辑状态，全局共用 */
+    public static boolean autoEnabled = false;
+
+    /** 用户曾拒绝存储权限（再申请时改为引导去系统设置） */
+    public static boolean isStoragePermissionDenied() {
+        return PreferenceHelper.getBoolean("SETTING", "STORAGE_PERMISSION_DENIED", false);
+    }
+
+    public static void setStoragePermissionDenied(boolean denied) {
+        PreferenceHelper.putBoolean("SETTING", "STORAGE_PERMISSION_DENIED", denied);
+    }
+
+    /** 书架顶部浮层头部，关闭后不再显示 */
+    public static boolean isFloatHeaderEnabled() {
+        return PreferenceHelper.getBoolean("SETTING", "BOOKSHELF_FLOAT_HEADER_ENABLED", true);
+    }
+
+    public static void setFloatHeaderEnabled(boolean enabled) {
+        PreferenceHelper.putBoolean("SETTING", "BOOKSHELF_FLOAT_HEADER_ENABLED", enabled);
+    }
+
+    /**
+     * Values of "SETTING" read and written under caller-chosen keys, and the time of the last
+     * request to pin the video widget (0 when never asked).
+     */
+    public static class Prefs {
+        public static String getStringByKey(Context context, String key, String defValue) {
+            return PreferenceHelper.getString("SETTING", key, defValue);
+        }
+
+        public static void storeStringByKey(Context context, String key, String value) {
+            PreferenceHelper.putString("SETTING", key, value);
+        }
+
+        public static long getLastVideoWidgetRequestTime() {
+            return PreferenceHelper.getLong("SETTING", "LAST_VIDEO_WIDGET_REQUEST_TIME", 0L);
+        }
+
+        public static void setLastVideoWidgetRequestTime(long time) {
+            PreferenceHelper.putLong("SETTING", "LAST_VIDEO_WIDGET_REQUEST_TIME", time);
+        }
+    }
+
 }

@@ -28,6 +28,8 @@ public interface ReadPageHost {
 
     void clearState();
 
+    void resetTabs();
+
     void setTitle(String title);
 
     String getTitle();

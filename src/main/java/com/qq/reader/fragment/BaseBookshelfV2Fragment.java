@@ -136,6 +136,8 @@ import app.shelf.popup.BookshelfFloatPopup;
 import taskdialog.TaskDialogHelper;
 import app.ui.toast.ReaderToast;
 
+import io.reactivex.Observable;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,8 +159,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public ShelfMarkV2Adapter adapter;
     public BookmarkGroupManager categoryManager = null;
     public ShelfMark selectedMark = null;
-    public BaseQuickAdapter.f_2 itemClickListener;
-    public BaseQuickAdapter.g_2 itemLongClickListener;
+    public BaseQuickAdapter.OnItemClickListener itemClickListener;
+    public BaseQuickAdapter.OnItemLongClickListener itemLongClickListener;
     public ShelfMarkV2Adapter.SelectionListener checkChangeListener;
     public RecyclerView recyclerView;
     public ImageView emptyImage;
@@ -251,7 +253,10 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         return i2 == 82;
     }
 
-    public abstract void updateSelectionCount(int i2);
+    public abstract void onTabChanged(int i2);
+
+    public void initPresenter() {
+    }
 
     /**
      * Order matters here. The download service is looked up before anything uses it. viewReady is
@@ -462,8 +467,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             return;
         }
         ShelfMarkV2Adapter shelfMarkV2Adapter = (ShelfMarkV2Adapter) baseQuickAdapter;
-        if (shelfMarkV2Adapter.isEditMode()) {
-            shelfMarkV2Adapter.toggleSelection(i2);
+        if (shelfMarkV2Adapter.isSelectMode()) {
+            shelfMarkV2Adapter.toggleSelect(i2);
             return;
         }
         if (AudioBookUtils.isRapidClick()) {
@@ -474,7 +479,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             return;
         }
         // With an import entry, the position one below I() is that entry rather than a book.
-        if (shelfMarkV2Adapter.hasImportEntry() && i2 == baseQuickAdapter.I() - 1) {
+        if (shelfMarkV2Adapter.hasImportEntry() && i2 == baseQuickAdapter.getDataCount() - 1) {
             this.entryType = 3;
             openImportPage();
             new StatEvent2.StatEventBuilder("Nshelf").setDataType("Yentry").setColumnId("importBooks").build().report();
@@ -482,7 +487,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         }
         if (this.presenter.isLocalBook(i2)) {
             this.pendingPosition = i2;
-            Mark markMl = shelfMarkV2Adapter.getMark(i2);
+            Mark markMl = shelfMarkV2Adapter.getMarkAt(i2);
             // Books under the app's YWInner folder open without any storage permission check.
             if (markMl != null && markMl.getBookPath() != null && markMl.getBookPath().startsWith(AppConstant.ROOT_PATH + "YWInner/")) {
                 openBookAt(i2);
@@ -558,7 +563,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public final void openBookAt(int i2) {
         BaseBookshelfV2Presenter baseBookshelfV2Presenter = this.presenter;
         if (baseBookshelfV2Presenter != null) {
-            baseBookshelfV2Presenter.openBook(i2);
+            baseBookshelfV2Presenter.openItem(i2);
         }
     }
 
@@ -568,10 +573,10 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * no action.
      */
     private boolean handleItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i2) {
-        if (getShelfAdapter().hasImportEntry() && i2 == getShelfAdapter().I() - 1) {
+        if (getShelfAdapter().hasImportEntry() && i2 == getShelfAdapter().getDataCount() - 1) {
             return false;
         }
-        if (this.adapter.isEditMode() || i2 < 0 || i2 > getShelfAdapter().I() || getActivity() == null) {
+        if (this.adapter.isSelectMode() || i2 < 0 || i2 > getShelfAdapter().getDataCount() || getActivity() == null) {
             return true;
         }
         BaseBookshelfV2Presenter baseBookshelfV2Presenter = this.presenter;
@@ -580,8 +585,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         }
         // Source "0" marks a long press on the item; the more button R.id.Z passes "1" on the same
         // path.
-        baseBookshelfV2Presenter.setLongClickSource("0");
-        this.presenter.onItemLongClick(i2);
+        baseBookshelfV2Presenter.setFromSource("0");
+        this.presenter.selectGroup(i2);
         return true;
     }
 
@@ -616,11 +621,11 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (ActivityUtils2.isInvalid(getActivity())) {
             return;
         }
-        updateSelectionCount(count);
+        onShelfPositionChanged(count);
         if (this.lastPanelState == count) {
             return;
         }
-        this.presenter.setHasSelection(count != 0);
+        this.presenter.setRefreshing(count != 0);
         this.lastPanelState = count;
     }
 
@@ -632,9 +637,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.o0);
         applyLayoutManager(this.recyclerView, this.listLayoutManager, this.gridLayoutManager);
         this.adapter = new ShelfMarkV2Adapter(getActivity());
-        this.adapter.t(this.recyclerView);
-        this.adapter.I0(false, true);
-        this.adapter.J0(true);
+        this.adapter.bindToRecyclerView(this.recyclerView);
+        this.adapter.setHeaderFooterEmpty(false, true);
+        this.adapter.setHeaderAndEmpty(true);
         this.adapter.setSelectionListener(this.checkChangeListener);
         bindHelperToAdapter();
         // Each scroll sends the first child's top and height, the first visible position and the
@@ -650,7 +655,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                     int iFindFirstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     BaseBookshelfV2Presenter baseBookshelfV2Presenter = BaseBookshelfV2Fragment.this.presenter;
                     if (baseBookshelfV2Presenter != null) {
-                        baseBookshelfV2Presenter.onListScrolled(childAt.getTop(), childAt.getHeight(), iFindFirstVisibleItemPosition, recyclerView.getChildCount());
+                        baseBookshelfV2Presenter.updateLayout(childAt.getTop(), childAt.getHeight(), iFindFirstVisibleItemPosition, recyclerView.getChildCount());
                     }
                 }
                 AudioFloatManagerHelper.getInstance().dispatchVisibility(BaseBookshelfV2Fragment.this.getActivity(), Boolean.TRUE, i3);
@@ -698,16 +703,16 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             public void onTouchEvent(@NonNull RecyclerView recyclerView, @NonNull MotionEvent motionEvent) {
             }
         });
-        this.adapter.P0(this.itemClickListener);
-        this.adapter.R0(this.itemLongClickListener);
-        this.adapter.f(new int[]{R.id.Z});
+        this.adapter.setOnItemClickListener(this.itemClickListener);
+        this.adapter.setOnItemLongClickListener(this.itemLongClickListener);
+        this.adapter.addChildClickViewIds(new int[]{R.id.Z});
         // A tap on the R.id.Z child takes the long-press path with source "1".
-        this.adapter.M0(new OnItemChildClickListener() {
+        this.adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void p(BaseQuickAdapter baseQuickAdapter, View view, int i2) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i2) {
                 if (view.getId() == R.id.Z && BaseBookshelfV2Fragment.this.presenter != null) {
-                    BaseBookshelfV2Fragment.this.presenter.setLongClickSource("1");
-                    BaseBookshelfV2Fragment.this.presenter.onItemLongClick(i2);
+                    BaseBookshelfV2Fragment.this.presenter.setFromSource("1");
+                    BaseBookshelfV2Fragment.this.presenter.selectGroup(i2);
                 }
             }
         });
@@ -756,7 +761,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (this.floatHelper == null || !SettingsStore.isFloatHeaderEnabled()) {
             return;
         }
-        this.adapter.j(this.floatHelper.getHeaderView());
+        this.adapter.addHeaderView(this.floatHelper.getHeaderView());
     }
 
     /**
@@ -771,18 +776,18 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         }
         this.floatHelper.getHandler().removeCallbacksAndMessages(null);
         if (this.floatHelper.hasNotice()) {
-            if (this.floatHelper.getGuideView() != null && this.adapter.R() != null && this.floatHelper.getGuideView().getParent() != null) {
+            if (this.floatHelper.getGuideView() != null && this.adapter.getHeaderLayout() != null && this.floatHelper.getGuideView().getParent() != null) {
                 this.floatHelper.removeGuide();
             }
             BaseQuickAdapter baseQuickAdapter = this.adapter;
-            if (baseQuickAdapter == null || (baseQuickAdapter.R() != null && this.floatHelper.getNoticeView().getParent() != null) || !BookshelfSettings.isFloatBarEnabled()) {
+            if (baseQuickAdapter == null || (baseQuickAdapter.getHeaderLayout() != null && this.floatHelper.getNoticeView().getParent() != null) || !BookshelfSettings.isFloatBarEnabled()) {
                 return;
             }
             this.floatHelper.loadNotice();
             this.floatHelper.showNotice();
             return;
         }
-        if (this.floatHelper.getNoticeView() != null && this.adapter.R() != null && this.floatHelper.getNoticeView().getParent() != null) {
+        if (this.floatHelper.getNoticeView() != null && this.adapter.getHeaderLayout() != null && this.floatHelper.getNoticeView().getParent() != null) {
             this.floatHelper.removeNotice();
         }
         // Without a notice, 1271 goes out after j2 ms (0 sends it at once), and 8000090 always
@@ -800,11 +805,11 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * is cleared.
      */
     public void updateEmptyView() {
-        if (this.adapter != null && this.adapter.I() > 0) {
+        if (this.adapter != null && this.adapter.getDataCount() > 0) {
             emptyHintShown = false;
         } else if (this.adapter != null && !emptyHintShown) {
             if (this.emptyView != null) {
-                this.adapter.E0(this.emptyView);
+                this.adapter.setEmptyView(this.emptyView);
                 emptyHintShown = true;
             }
         }
@@ -874,7 +879,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             } else {
                 ShelfView shelfView = BaseBookshelfV2Fragment.this.presenter;
                 if (shelfView != null) {
-                    shelfView.onLoginFailed();
+                    shelfView.showEmptyView();
                 }
             }
         }
@@ -999,7 +1004,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             return;
         }
         if (i2 == 0) {
-            this.presenter.moveToCategory();
+            this.presenter.refreshShelf();
             new StatEvent2.StatEventBuilder("Nshelf").setDataType("Grouping").setColumnId("management").build().report();
         } else if (i2 == 1) {
             deleteSelected();
@@ -1073,7 +1078,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                             for (Mark mark : groupChild) {
                                 ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().moveToCategory(mark.getId(), i2);
                             }
-                            BaseBookshelfV2Fragment.this.categoryManager.deleteIfEmpty(shelfMark.groupId);
+                            BaseBookshelfV2Fragment.this.categoryManager.deleteEmptyGroup(shelfMark.groupId);
                         }
                     }
                 }
@@ -1083,7 +1088,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 if (ActivityUtils2.isInvalid(BaseBookshelfV2Fragment.this.getActivity())) {
                     return;
                 }
-                if (shelfMarkV2Adapter.isEditMode()) {
+                if (shelfMarkV2Adapter.isSelectMode()) {
                     if (BaseBookshelfV2Fragment.this.getActivity() == null) {
                         return;
                     }
@@ -1093,7 +1098,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                             if (ActivityUtils2.isInvalid(BaseBookshelfV2Fragment.this.getActivity())) {
                                 return;
                             }
-                            shelfMarkV2Adapter.exitEditMode();
+                            shelfMarkV2Adapter.setSelectMode(false);
                             BaseBookshelfV2Fragment.this.refreshMarks();
                         }
                     });
@@ -1105,7 +1110,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     }
 
     public final void deleteMarks() {
-        this.presenter.deleteSelectedMarks();
+        this.presenter.hideLoading();
     }
 
     public void shareMark(String str, String str2) {
@@ -1152,7 +1157,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             return false;
         }
         ShelfMarkV2Adapter shelfMarkV2Adapter = this.adapter;
-        if (shelfMarkV2Adapter != null && shelfMarkV2Adapter.isEditMode()) {
+        if (shelfMarkV2Adapter != null && shelfMarkV2Adapter.isSelectMode()) {
             exitSelectionMode();
             return true;
         }
@@ -1168,20 +1173,20 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (this.selectedMark == null || this.presenter == null) {
             return false;
         }
-        this.presenter.setSelectedMark(this.selectedMark);
+        this.presenter.setCurrentShelfMark(this.selectedMark);
         HashMap<String, String> map = new HashMap<>();
-        map.put("from", this.presenter.getFrom());
+        map.put("from", this.presenter.getFromSource());
         map.put("ext1", "0");
         ShelfMark shelfMark2 = this.selectedMark;
         Mark markMl2 = shelfMark2.currentMark;
         switch (i2) {
             case 1:
-                this.presenter.deleteSelectedMarks();
+                this.presenter.hideLoading();
                 reportEvent("event_XA028", map);
                 new StatEvent2.StatEventBuilder("shelf").setDataId(String.valueOf(markMl2.getBookId())).setColumnId("bookRemoveConfirm").build().report();
                 return true;
             case 4:
-                this.presenter.moveToCategory();
+                this.presenter.refreshShelf();
                 reportEvent("event_XA029", map);
                 return true;
             case 5:
@@ -1199,7 +1204,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 }
                 return true;
             case 6:
-                this.presenter.unpin();
+                this.presenter.unpinFromTop();
                 showToast(CommonUtility.getStringById(R.string.e));
                 return true;
             case 7:
@@ -1207,7 +1212,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 if (shelfMark2.shelfMarkType == 0 && markMl2.getUnpublish() == 1) {
                     return false;
                 }
-                this.presenter.onOnlineBookMenuClick();
+                this.presenter.exitEditMode();
                 reportEvent("event_XA031", map);
                 return true;
             case 21:
@@ -1248,7 +1253,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (baseQuickAdapter == null) {
             return;
         }
-        if (baseQuickAdapter.J().size() == 0) {
+        if (baseQuickAdapter.getData().size() == 0) {
             exitSelectionMode();
         }
         this.adapter.notifyDataSetChanged();
@@ -1401,7 +1406,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             // flag is cleared.
             case 10001:
                 refreshListData();
-                if (this.adapter.I() == 0) {
+                if (this.adapter.getDataCount() == 0) {
                     showEmptyState();
                 } else {
                     resetSelectState();
@@ -1444,8 +1449,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                     return true;
                 }
                 List<ShelfMark> arrayList;
-                if (this.adapter.isEditMode()) {
-                    arrayList = new ArrayList<>(this.adapter.getSelectedMarks());
+                if (this.adapter.isSelectMode()) {
+                    arrayList = new ArrayList<>(this.adapter.getSelectedShelfMarks());
                 } else {
                     arrayList = new ArrayList<>();
                     arrayList.add(this.selectedMark);
@@ -1480,7 +1485,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 return true;
             case 65553:
                 if (this.presenter != null) {
-                    this.presenter.onTabSelected(message.arg1);
+                    this.presenter.onProgress(message.arg1);
                 }
                 return true;
             case 70001:
@@ -1513,15 +1518,15 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 300005: {
                 int i2 = message.arg1;
                 if (this.presenter != null) {
-                    this.presenter.openBook(i2);
+                    this.presenter.openItem(i2);
                 }
                 return true;
             }
             case 300006: {
                 int i3 = message.arg1;
                 if (this.presenter != null) {
-                    this.presenter.setLongClickSource("0");
-                    this.presenter.onItemLongClick(i3);
+                    this.presenter.setFromSource("0");
+                    this.presenter.selectGroup(i3);
                 }
                 return true;
             }
@@ -1535,7 +1540,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 300013:
                 if (BookShelfUtils.shouldAutoSync(this.appContext) || SexSelectionPrefs.needSync) {
                     if (this.presenter != null) {
-                        this.presenter.syncCloudShelf(false);
+                        this.presenter.updateCloudList(false);
                     }
                 }
                 return true;
@@ -1545,13 +1550,13 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 // conditions alone is enough to sync.
                 if (BookShelfUtils.shouldSyncOnStart(this.appContext) || SexSelectionPrefs.needSync || ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().getMarkCount() == 0 && CloudVersionFileUtil.readPrimaryVersion() != 0L) {
                     if (this.presenter != null) {
-                        this.presenter.syncCloudShelf(false);
+                        this.presenter.updateCloudList(false);
                     }
                 }
                 return true;
             case 300015: {
                 if (this.presenter != null) {
-                    this.presenter.syncCloudShelf(false);
+                    this.presenter.updateCloudList(false);
                 }
                 ReadTimeTaskHelper readTimeTaskHelper = this.adBanner;
                 if (readTimeTaskHelper != null && readTimeTaskHelper.getHandler() != null) {
@@ -1581,11 +1586,11 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 if (this.presenter == null) {
                     return true;
                 }
-                this.presenter.syncBookmarks(new CloudSyncListener() {
+                this.presenter.fetchFailedBooks(new CloudSyncListener() {
                     @Override
                     public void onSyncDone(CloudBookmarkRecord cloudBookmarkRecord, boolean z3) {
                         Log.d("BaseBookshelfFragment", "synDone()... isSuccess = " + z3);
-                        BaseBookshelfV2Fragment.this.presenter.syncCloudShelf(false);
+                        BaseBookshelfV2Fragment.this.presenter.updateCloudList(false);
                     }
 
                     @Override
@@ -1603,7 +1608,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 return true;
             case 300021:
                 if (this.presenter != null) {
-                    this.presenter.syncCloudShelf(true);
+                    this.presenter.updateCloudList(true);
                 }
                 return true;
             case 300022: {
@@ -1643,8 +1648,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             // bindHelperToAdapter skips it from now on.
             case 8000088: {
                 BaseQuickAdapter baseQuickAdapter = this.adapter;
-                if (baseQuickAdapter != null && baseQuickAdapter.P() > 0) {
-                    this.adapter.C0(this.floatHelper.getHeaderView());
+                if (baseQuickAdapter != null && baseQuickAdapter.getHeaderLayoutCount() > 0) {
+                    this.adapter.removeHeaderView(this.floatHelper.getHeaderView());
                 }
                 SettingsStore.setFloatHeaderEnabled(false);
                 return true;
@@ -1657,9 +1662,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 }
                 if (BookshelfSettings.shouldShowGuideHeader() && !this.adapter.isCategoryMode()) {
                     BaseQuickAdapter baseQuickAdapter = this.adapter;
-                    if (baseQuickAdapter != null && (baseQuickAdapter.R() == null || this.floatHelper.getGuideView().getParent() == null)) {
-                        this.adapter.l(this.floatHelper.getGuideView());
-                        int headerPosition = this.adapter.T();
+                    if (baseQuickAdapter != null && (baseQuickAdapter.getHeaderLayout() == null || this.floatHelper.getGuideView().getParent() == null)) {
+                        this.adapter.addHeaderView(this.floatHelper.getGuideView());
+                        int headerPosition = this.adapter.getHeaderViewPosition();
                         if (headerPosition >= 0) {
                             this.recyclerView.smoothScrollToPosition(headerPosition);
                         }
@@ -1668,15 +1673,15 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 return true;
             case 8000092: {
                 BaseQuickAdapter baseQuickAdapter = this.adapter;
-                if (baseQuickAdapter != null && baseQuickAdapter.R() != null && this.floatHelper.getGuideView() != null && this.floatHelper.getGuideView().getParent() != null) {
-                    this.adapter.D0(this.floatHelper.getGuideView());
+                if (baseQuickAdapter != null && baseQuickAdapter.getHeaderLayout() != null && this.floatHelper.getGuideView() != null && this.floatHelper.getGuideView().getParent() != null) {
+                    this.adapter.removeHeaderView(this.floatHelper.getGuideView());
                 }
                 return true;
             }
             case 8000093: {
                 BaseQuickAdapter baseQuickAdapter = this.adapter;
-                if (baseQuickAdapter != null && baseQuickAdapter.R() != null && this.floatHelper.getNoticeView() != null && this.floatHelper.getNoticeView().getParent() != null) {
-                    this.adapter.D0(this.floatHelper.getNoticeView());
+                if (baseQuickAdapter != null && baseQuickAdapter.getHeaderLayout() != null && this.floatHelper.getNoticeView() != null && this.floatHelper.getNoticeView().getParent() != null) {
+                    this.adapter.removeHeaderView(this.floatHelper.getNoticeView());
                 }
                 return true;
             }
@@ -1684,9 +1689,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 8000094:
                 if (!TextUtils.isEmpty(BookshelfSettings.getNoticeText()) && !this.adapter.isCategoryMode()) {
                     BaseQuickAdapter baseQuickAdapter = this.adapter;
-                    if (baseQuickAdapter != null && (baseQuickAdapter.R() == null || this.floatHelper.getNoticeView().getParent() == null)) {
-                        this.adapter.l(this.floatHelper.getNoticeView());
-                        int headerPosition = this.adapter.T();
+                    if (baseQuickAdapter != null && (baseQuickAdapter.getHeaderLayout() == null || this.floatHelper.getNoticeView().getParent() == null)) {
+                        this.adapter.addHeaderView(this.floatHelper.getNoticeView());
+                        int headerPosition = this.adapter.getHeaderViewPosition();
                         if (headerPosition >= 0) {
                             this.recyclerView.smoothScrollToPosition(headerPosition);
                         }
@@ -1722,7 +1727,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                     Log.e("BaseBookshelfFragment", "err " + e2.getMessage());
                 }
             }
-            this.adapter.exitEditMode();
+            this.adapter.setSelectMode(false);
             removeEmptyCategories(categorySet);
         } catch (Exception e3) {
             e3.printStackTrace();
@@ -1731,10 +1736,10 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         BaseQuickAdapter baseQuickAdapter = this.adapter;
         // When nothing is left and the adapter is not in category mode, the presenter switches
         // back to the all category.
-        if (baseQuickAdapter != null && baseQuickAdapter.I() == 0) {
+        if (baseQuickAdapter != null && baseQuickAdapter.getDataCount() == 0) {
             showEmptyState();
             if (!this.adapter.isCategoryMode()) {
-                this.presenter.switchCategory(Mark.CATEGORY_ALL_VALUE_ID);
+                this.presenter.reloadMarks(Mark.CATEGORY_ALL_VALUE_ID);
             }
         } else {
             emptyHintShown = false;
@@ -1756,7 +1761,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 public void run() {
                     boolean z2 = false;
                     for (Integer categoryId : set) {
-                        boolean zD = BaseBookshelfV2Fragment.this.categoryManager.deleteIfEmpty(categoryId);
+                        boolean zD = BaseBookshelfV2Fragment.this.categoryManager.deleteEmptyGroup(categoryId);
                         if (!z2 && zD) {
                             z2 = true;
                         }
@@ -1770,7 +1775,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     }
 
     public void showOneBookMenu(int i2) {
-        Mark markN1 = getShelfAdapterForMenu().getMark(i2);
+        Mark markN1 = getShelfAdapterForMenu().getMarkAt(i2);
         if (markN1 == null) {
             return;
         }
@@ -1802,8 +1807,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         }
         ShelfMark shelfMark = this.selectedMark = getShelfAdapterForMenu().getItem(i2);
         if (this.presenter != null) {
-            this.presenter.setSelectedMark(shelfMark);
-            this.presenter.setSelectedPosition(i2);
+            this.presenter.setCurrentShelfMark(shelfMark);
+            this.presenter.setCurrentIndex(i2);
         }
         if (item.shelfMarkType == 0) {
             showOneBookMenu(i2);
@@ -1868,7 +1873,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         TaskScheduler.getInstance().addTask(new ReaderDBTask() {
             @Override
             public void run() {
-                BaseBookshelfV2Fragment.this.categoryManager.dissolveGroup(categoryId, categoryChilds);
+                BaseBookshelfV2Fragment.this.categoryManager.deleteGroupWithMarks(categoryId, categoryChilds);
             }
         });
         new StatEvent2.StatEventBuilder("Nshelf").setDataType("dissolve").setColumnId("dissolveGrouping").build().report();
@@ -2035,7 +2040,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                             if (!new File(bookPath).exists() && mark.isRead()) {
                                 BaseBookshelfV2Presenter baseBookshelfV2Presenter = BaseBookshelfV2Fragment.this.presenter;
                                 if (baseBookshelfV2Presenter != null) {
-                                    baseBookshelfV2Presenter.deleteMark(mark, false);
+                                    baseBookshelfV2Presenter.syncMark(mark, false);
                                     try {
                                         Thread.sleep(100L);
                                     } catch (InterruptedException e2) {
@@ -2061,7 +2066,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                     if (!readerCheckBox.isChecked()) {
                         BaseBookshelfV2Presenter baseBookshelfV2Presenter = BaseBookshelfV2Fragment.this.presenter;
                         if (baseBookshelfV2Presenter != null) {
-                            baseBookshelfV2Presenter.deleteMark(markMl, false);
+                            baseBookshelfV2Presenter.syncMark(markMl, false);
                         }
                     } else if (BaseBookshelfV2Fragment.this.getActivity() != null) {
                         TaskDialogHelper.runWithProgress(new Runnable() {
@@ -2096,7 +2101,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     private String onBooksLoaded(String str) throws Exception {
         BaseQuickAdapter baseQuickAdapter = this.adapter;
         if (baseQuickAdapter != null) {
-            if (baseQuickAdapter.I() == 0) {
+            if (baseQuickAdapter.getDataCount() == 0) {
                 showEmptyState();
             } else {
                 resetSelectState();
@@ -2112,8 +2117,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public static void onLoadBooksDone(String str) throws Exception {
     }
 
-    private tu.b_2 loadAllBooks(boolean z2, BaseBookshelfV2Presenter shelfPresenter) throws Exception {
-        return this.presenter.queryBooks(Mark.CATEGORY_ALL_VALUE_ID, z2);
+    private Observable<String> loadAllBooks(boolean z2, BaseBookshelfV2Presenter shelfPresenter) throws Exception {
+        return this.presenter.loadMarksAsync(Mark.CATEGORY_ALL_VALUE_ID, z2);
     }
 
     /**
@@ -2121,7 +2126,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * Errors are only logged.
      */
     public void loadBooks(final boolean z2) {
-        zs.e_2.g(this.presenter).e(shelfPresenter -> loadAllBooks(z2, shelfPresenter)).h(str -> onBooksLoaded(str)).m(str -> onLoadBooksDone(str), th -> onLoadBooksError(th));
+        Observable.just(this.presenter).flatMap(shelfPresenter -> loadAllBooks(z2, shelfPresenter)).map(str -> onBooksLoaded(str)).subscribe(str -> onLoadBooksDone(str), th -> onLoadBooksError(th));
     }
 
     public void refreshBooks() {
@@ -2193,7 +2198,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         boolean zIsLogin = ServiceLocator.getService(LoginService.class).isLogin();
         ShelfMarkV2Adapter shelfMarkV2Adapter = this.adapter;
         if (shelfMarkV2Adapter != null) {
-            shelfMarkV2Adapter.setLogin(zIsLogin);
+            shelfMarkV2Adapter.setUseLoginUser(zIsLogin);
         }
         DownloadTaskService downloadTaskService = this.downloadTaskCenter;
         if (downloadTaskService != null) {
@@ -2206,8 +2211,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         // after it.
         if (AppEnvironment.shelfNeedsReset) {
             BaseQuickAdapter baseQuickAdapter = this.adapter;
-            if (baseQuickAdapter != null && baseQuickAdapter.I() > 0) {
-                this.adapter.resetData();
+            if (baseQuickAdapter != null && baseQuickAdapter.getDataCount() > 0) {
+                this.adapter.clearMarks();
             }
             refreshBooks();
             AppEnvironment.shelfNeedsReset = false;
@@ -2215,7 +2220,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             refreshBooks();
         }
         this.handler.sendEmptyMessage(300018);
-        if (this.presenter != null && this.presenter.needRefresh()) {
+        if (this.presenter != null && this.presenter.isBookshelfShowing()) {
             this.handler.sendEmptyMessageDelayed(1283, 1000L);
         }
         ReadTimeTaskHelper readTimeTaskHelper = this.adBanner;
@@ -2246,7 +2251,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         // report as empty strings (optString).
         if (!TextUtils.isEmpty(this.pendingPushParams)) {
             if (this.presenter != null) {
-                this.presenter.handlePushParams(this.pendingPushParams);
+                this.presenter.setUrlData(this.pendingPushParams);
             }
             try {
                 JSONObject jSONObject = new JSONObject(this.pendingPushParams);
@@ -2270,7 +2275,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             this.pendingPushParams = "";
         }
         reportEvent("event_XA002", map);
-        this.presenter.onResume();
+        this.presenter.refreshView();
     }
 
     /**
@@ -2451,14 +2456,14 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         this.downloadTaskCenter = null;
         if (this.presenter != null) {
             this.presenter.release();
-            this.presenter.unsubscribe();
+            this.presenter.release();
         }
         super.onDestroy();
     }
 
     @Override
     public WeakHandler getHandler() {
-        return this.handler;
+        return (WeakHandler) this.handler;
     }
 
     @Override

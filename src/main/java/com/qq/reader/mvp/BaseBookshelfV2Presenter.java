@@ -30,6 +30,7 @@ import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderIOTask;
+import com.qq.reader.core.utils.PreferenceHelper;
 import com.qq.reader.core.utils.ValueHolder;
 import com.qq.reader.core.utils.WeakHandler;
 import com.qq.reader.cservice.cloud.CloudBookmarkRecord;
@@ -56,16 +57,17 @@ import ads.RewardAdListener;
 import bookmark.BookmarkManager;
 import app.caltevo.BookTypeQueryManager;
 import app.ad.route.ReaderJumpUtil;
-import mainthread.MainThreadScheduler;
 import prefs.BookmarkPrefs;
-import reactive.Observable2;
-import schedulers.IoScheduler;
 import app.config5.BookshelfSettings;
 import app.bookmark3.BookmarkHelper;
 import sync.SyncRequest;
 import sync.SyncRequestImpl;
 import threading.MainThreadRunner;
 import app.ui.toast.ReaderToast;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import mainthread.MainThreadScheduler;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -245,14 +247,14 @@ public abstract class BaseBookshelfV2Presenter implements ShelfView {
                 }
                 openBook(mark, bundle);
                 // Stored one-based: position 0 is saved as 1.
-                BookshelfSettings.setLastOpenPosition(position + 1);
+                BookshelfSettings.setBookIndexClickOnShelf(position + 1);
                 // The flag is 1 only when the shelf layout equals 9011, otherwise 0.
-                int layoutFlag = BookshelfSettings.getShelfLayout() != 9011 ? 0 : 1;
+                int layoutFlag = BookshelfSettings.getBookshelfLayoutType() != 9011 ? 0 : 1;
                 HashMap<String, String> statExtra = new HashMap<>();
                 statExtra.put("built-in", String.valueOf(mark.getIsInitBuild()));
                 new StatEvent.Builder("Nshelf").setColumnId("shelfBook").setDataType("bid").setDataId(mark.getId())
                         .setPosition(position).setAlg(String.valueOf(layoutFlag))
-                        .setStatParams(BookshelfSettings.getStatParams()).setColumnDis("0").setExtras(statExtra)
+                        .setStatParams(BookshelfSettings.getBookIndexClickOnShelf()).setColumnDis("0").setExtras(statExtra)
                         .build().report();
                 RdmServiceHelper.stat("event_XA052", null);
             }
@@ -274,6 +276,21 @@ public abstract class BaseBookshelfV2Presenter implements ShelfView {
 
     @Override
     public void release() {
+    }
+
+    /**
+     * The signature digest is stored on the first run; a later run signed otherwise is a
+     * repackaged app.
+     */
+    @Override
+    public boolean isSignatureValid() {
+        String current = CommonUtility.getSignatureInfo();
+        String first = PreferenceHelper.getString("SETTING", "APP_SIGNATURE_INFO", null);
+        if (first == null) {
+            PreferenceHelper.putString("SETTING", "APP_SIGNATURE_INFO", current);
+            return true;
+        }
+        return first.equals(current);
     }
 
     /**
@@ -311,7 +328,7 @@ public abstract class BaseBookshelfV2Presenter implements ShelfView {
     public boolean updateSelectedBookIds(String[] bookIds) {
         if (fragment.getShelfAdapter() != null) {
             ShelfMarkV2Adapter adapter = fragment.getShelfAdapter();
-            adapter.setBookFilter(BookFilterUtils.buildFilter(bookIds));
+            adapter.setBookFilter(BookFilterUtils.hasActiveFilter(bookIds));
             updateEmptyHint(adapter);
         }
         if (bookIds != null && bookIds.length != 0) {
@@ -373,7 +390,7 @@ public abstract class BaseBookshelfV2Presenter implements ShelfView {
             @Override
             public void onClose(boolean isReward) {
                 if (!isReward) {
-                    fragment.uiHandler.postDelayed(new Runnable() {
+                    fragment.handler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
@@ -543,10 +560,10 @@ public abstract class BaseBookshelfV2Presenter implements ShelfView {
      * Marks are read on the IO scheduler and applied to the adapter on the main thread. The
      * adapter is the one current when this method is called.
      */
-    public Observable2<String> loadMarksAsync(final int currentTabIndex, final boolean isFromUserSwipe) {
+    public Observable<String> loadMarksAsync(final int currentTabIndex, final boolean isFromUserSwipe) {
         final ShelfMarkV2Adapter adapter = fragment.getShelfAdapter();
-        return Observable2.just("")
-                .observeOn(IoScheduler.io())
+        return Observable.just("")
+                .observeOn(Schedulers.io())
                 .map(msg -> fetchMarks(adapter, currentTabIndex, msg))
                 .observeOn(MainThreadScheduler.mainThread())
                 .map(data -> applyMarks(adapter, isFromUserSwipe, data));
@@ -667,7 +684,7 @@ public abstract class BaseBookshelfV2Presenter implements ShelfView {
             @Override
             public void onSyncStart() {
                 if (fragment != null) {
-                    fragment.uiHandler.sendEmptyMessage(1124);
+                    fragment.handler.sendEmptyMessage(1124);
                 }
             }
 
@@ -898,13 +915,37 @@ public abstract class BaseBookshelfV2Presenter implements ShelfView {
      */
     public void reloadMarks(int currentTabIndex) {
         final ShelfMarkV2Adapter adapter = fragment.getShelfAdapter();
-        Observable2.just("")
-                .observeOn(IoScheduler.io())
+        Observable.just("")
+                .observeOn(Schedulers.io())
                 .map(msg -> loadMarksFor(currentTabIndex, msg))
                 .observeOn(MainThreadScheduler.mainThread())
                 .map(data -> applyRefreshResult(adapter, data))
                 .subscribe(refreshResult -> ignoreResult(refreshResult),
                         throwable -> logRefreshError(throwable));
+    }
+
+    /** Back from login with success: pull the whole cloud shelf. */
+    public void onLoginResult() {
+        updateCloudList(true);
+    }
+
+    /** Back from the shelf settings: reload the books, which may now show differently. */
+    public void onSettingsResult() {
+        fragment.refreshMarks();
+    }
+
+    /** Shows the recommended books above the shelf when recommendations are on. */
+    public void refreshRecommendBooks() {
+        if (fragment.floatHelper != null && BookshelfSettings.isBookshelfRecommendSwitch()) {
+            fragment.floatHelper.showRecommendList();
+        }
+    }
+
+    /** The search page, entered from the shelf. */
+    public void openSearch() {
+        if (activity != null) {
+            ReaderJumpUtil.openSearch(activity, "", "shelf", "");
+        }
     }
 
     public String getFromSource() {

@@ -20,5 +20,11 @@ public interface ShelfView extends Releasable {
        void hideEmptyView() ;
        void showEmptyView() ;
 
+       void onDataChanged();
+       boolean isBookshelfShowing();
+       void onShelfEvent();
+       /** False once the app's signature differs from the one it was first run with. */
+       boolean isSignatureValid();
+
 
 }

@@ -426,7 +426,7 @@ public class BookshelfV2Fragment extends BaseBookshelfV2Fragment
                     break;
                 case 2:
                     if (presenter != null) {
-                        presenter.showSerialUpdates();
+                        presenter.exitEditMode();
                     }
                     new StatEvent2.StatEventBuilder("Nshelf").setItemId("SerialUpdate").setItemType("editorId").build().report();
                     break;
@@ -472,7 +472,7 @@ public class BookshelfV2Fragment extends BaseBookshelfV2Fragment
         // Edit mode is refused while a refresh is running. Pull-to-refresh stays disabled for the
         // whole of edit mode and is re-enabled in exitSelectionMode.
         if (refreshLayout.isRefreshing()) return;
-        presenter.onEnterEditMode();
+        presenter.updateSelectionMode();
         editBarView.setVisibility(View.VISIBLE);
         selectAllButton.setVisibility(View.VISIBLE);
         selectAllButton.setText("全选");
@@ -491,7 +491,7 @@ public class BookshelfV2Fragment extends BaseBookshelfV2Fragment
         adapter.setSelectMode(false);
         editBarView.setVisibility(View.GONE);
         refreshLayout.setRefreshEnabled(true);
-        presenter.onExitEditMode();
+        presenter.onDataChanged();
         // The banner comes back only when both the welfare and marketing switches are on. With
         // welfare on and marketing off it stays hidden from enterEditMode; with welfare off it is
         // hidden.
@@ -542,7 +542,7 @@ public class BookshelfV2Fragment extends BaseBookshelfV2Fragment
     @Override
     public void openMarkEditor(ShelfMark mark)
     {
-        presenter.openMarkEditor(mark);
+        presenter.addMark(mark);
         new StatEvent2.StatEventBuilder("Nshelf").setItemType("entry").setItemId("BookGrouping").build().report();
     }
 
@@ -606,7 +606,7 @@ public class BookshelfV2Fragment extends BaseBookshelfV2Fragment
     public final void applySearchFilter(String[] params)
     {
         // Marks are reloaded only when updateSelectedIds returns true.
-        if (presenter.updateSelectedIds(params)) {
+        if (presenter.updateSelectedBookIds(params)) {
             refreshMarks();
         }
     }

@@ -58,6 +58,7 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
     public boolean selectMode = false;// 是否是选择模式
     public boolean showAddBooks = true;
     public boolean resetScreen = false;
+    public boolean filterMode = false;
     public SelectionListener selectionListener;
     public Context context;
     public interface SelectionListener{
@@ -682,6 +683,54 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
 
     public boolean isNormalShelf() {
         return shelfType == 0;
+    }
+
+    /** The shelf of one group (CategoryGroupActivity) rather than the whole shelf. */
+    public boolean isCategoryMode() {
+        return shelfType == 1;
+    }
+
+    /** A normal shelf outside select mode ends with the import entry (the recycle placeholder). */
+    public boolean hasImportEntry() {
+        return isNormalShelf() && !selectMode && getDataCount() > 0;
+    }
+
+    /** Books on the shelf, each group counted by its children, the import entry not counted. */
+    public int getBookCount() {
+        int count = 0;
+        for (ShelfMark mark : shelfMarks) {
+            if (mark.shelfMarkType == 0 && mark.currentMark != null && mark.currentMark.getType() != -1) {
+                count++;
+            } else if (mark.shelfMarkType == 1 && mark.groupChild != null) {
+                count += mark.groupChild.size();
+            }
+        }
+        return count;
+    }
+
+    public int getOnlineBookCount() {
+        int count = 0;
+        for (ShelfMark mark : shelfMarks) {
+            if (mark.shelfMarkType == 0 && mark.currentMark != null && mark.currentMark.isOnlineBook()) {
+                count++;
+            } else if (mark.shelfMarkType == 1 && mark.groupChild != null) {
+                for (Mark child : mark.groupChild) {
+                    if (child.isOnlineBook()) {
+                        count++;
+                    }
+                }
+            }
+        }
+        return count;
+    }
+
+    /** Set while the shelf filter (finish, discount, update time, progress) narrows the books. */
+    public void setBookFilter(boolean filterMode) {
+        this.filterMode = filterMode;
+    }
+
+    public boolean isFilterMode() {
+        return filterMode;
     }
 
     public int getShelfMarkCount() {

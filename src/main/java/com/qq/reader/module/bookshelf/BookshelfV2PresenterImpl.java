@@ -120,7 +120,7 @@ public class BookshelfV2PresenterImpl extends CommonBookshelfV2Presenter {
                 if (BookshelfV2PresenterImpl.this.fragment == null || BookshelfV2PresenterImpl.this.fragment.getShelfAdapter() == null) {
                     return;
                 }
-                if (BookshelfV2PresenterImpl.this.fragment.getShelfAdapter().isMultiSelectMode()) {
+                if (BookshelfV2PresenterImpl.this.fragment.getShelfAdapter().isSelectMode()) {
                     markList = BookshelfV2PresenterImpl.this.fragment.getShelfAdapter().getSelectedShelfMarks();
                 } else {
                     // In single mode, only the current shelf mark is moved, and it is added even

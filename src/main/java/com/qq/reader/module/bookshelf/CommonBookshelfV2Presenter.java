@@ -141,7 +141,7 @@ public abstract class CommonBookshelfV2Presenter extends BaseBookshelfV2Presente
 
     @Override
     public void onPageReady() {
-        this.fragment.onPageReady();
+        this.fragment.onDataReady();
     }
 
     @Override
@@ -211,7 +211,7 @@ public abstract class CommonBookshelfV2Presenter extends BaseBookshelfV2Presente
             extra.putBoolean("filter_mode", true);
             extra.putStringArray("shelf_filter", this.selectedBookIds);
         }
-        router.Router.getInstance().route("/category/booksactivity").withExtras(extra).open(this.activity);
+        router.Router.getInstance().build("/category/booksactivity").with(extra).navigation(this.activity);
     }
 
     @Override
@@ -233,7 +233,7 @@ public abstract class CommonBookshelfV2Presenter extends BaseBookshelfV2Presente
     @Override
     public void hideLoading() {
         // Multi-select mode chooses between the single-book and multiple-book warning.
-        boolean isMultipleMode = this.fragment.getShelfAdapter() != null && this.fragment.getShelfAdapter().isMultiSelectMode();
+        boolean isMultipleMode = this.fragment.getShelfAdapter() != null && this.fragment.getShelfAdapter().isSelectMode();
         View convertView = LayoutInflater.from(this.activity).inflate(R.layout.shelf_mark_dialog, null);
         final ReaderCheckBox checkBox = (ReaderCheckBox) convertView.findViewById(R.id.mark_dialog_checkbox);
         checkBox.setState(0);
@@ -278,7 +278,7 @@ public abstract class CommonBookshelfV2Presenter extends BaseBookshelfV2Presente
                 List<Mark> markList;
                 // The affected marks are collected at click time from the current selection mode.
                 // With no adapter, the list is empty.
-                if (CommonBookshelfV2Presenter.this.fragment.getShelfAdapter() != null && !CommonBookshelfV2Presenter.this.fragment.getShelfAdapter().isMultiSelectMode()) {
+                if (CommonBookshelfV2Presenter.this.fragment.getShelfAdapter() != null && !CommonBookshelfV2Presenter.this.fragment.getShelfAdapter().isSelectMode()) {
                     markList = new ArrayList<>();
                     if (CommonBookshelfV2Presenter.this.currentShelfMark != null && CommonBookshelfV2Presenter.this.currentShelfMark.currentMark != null) {
                         markList.add(CommonBookshelfV2Presenter.this.currentShelfMark.currentMark);

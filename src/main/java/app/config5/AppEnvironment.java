@@ -27,6 +27,19 @@ public class AppEnvironment {
   public static String cloudAction = "com.qq.read.cloud";
   public static String bookshelfNotificationAction = "com.qq.reader.bookshelf_notification";
   public static String cloudBookIdParam = "param_bookid_com.qq.read.cloud";
+  /** 书架相关的广播：云同步开始与结束、刷新书架、书架书目变化、单本书更新（附书号） */
+  public static final String ACTION_CLOUD_SYNC_START = "com.qq.reader.cloud.sync.start";
+  public static final String ACTION_CLOUD_SYNC_DONE = "com.qq.reader.cloud.sync.done";
+  public static final String ACTION_REFRESH_SHELF = "com.qq.reader.bookshelf.refresh";
+  public static final String ACTION_SHELF_CHANGED = "com.qq.reader.bookshelf.changed";
+  public static final String ACTION_BOOK_UPDATED = "com.qq.reader.bookshelf.book.updated";
+  public static final String EXTRA_BOOK_ID = "bookid";
+  /** 内置书广播到达后书架刷新期间为 true */
+  public static boolean refreshingBuildInBooks = false;
+  /** 书架下次显示时先清空再重新加载 */
+  public static boolean shelfNeedsReset = false;
+  /** 暂不显示书架浮球 */
+  public static boolean floatBallBlocked = false;
   public static boolean pendingFlag = false;
   public static boolean activeFlag = false;
   public static boolean readyFlag = false;

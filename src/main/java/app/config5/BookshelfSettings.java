@@ -357,4 +357,23 @@ public class BookshelfSettings extends PreferenceHelper {
     public static void setBookshelfWelfareSwitch(boolean bookshelfWelfareSwitch) {
         putBoolean("SETTING", BOOKSHELF_WELFARE_SWITCHER, bookshelfWelfareSwitch);
     }
+
+    /** 书架顶部的通知栏（有通知文字时显示） */
+    public static boolean isFloatBarEnabled() {
+        return getBoolean("SETTING", "bookshelf_float_bar_enabled", true);
+    }
+
+    public static String getNoticeText() {
+        return getString("SETTING", "bookshelf_notice_text", "");
+    }
+
+    /** 空书架时的推荐引导头部 */
+    public static boolean shouldShowGuideHeader() {
+        return getBoolean("SETTING", "bookshelf_guide_header", true);
+    }
+
+    /** 书架云同步开关 */
+    public static boolean isCloudSyncOn() {
+        return getBoolean("SETTING", "bookshelf_cloud_sync_on", true);
+    }
 }

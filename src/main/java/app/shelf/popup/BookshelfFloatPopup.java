@@ -27,7 +27,7 @@ import com.tencent.mars.xlog.Log;
 
 import java.lang.ref.WeakReference;
 
-import r0.m_2;
+import com.bumptech.glide.request.target.Target;
 
 import app.settings.SettingsStore;
 import app.config5.AppEnvironment;
@@ -132,7 +132,7 @@ public class BookshelfFloatPopup {
             // Returning false leaves failure handling to Glide. The cover stays hidden and
             // unclickable, and the handler is not notified.
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object o, m_2 target, boolean b) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target target, boolean b) {
                 return false;
             }
 
@@ -140,7 +140,7 @@ public class BookshelfFloatPopup {
             // get reported and the handler get message 65552. Returning false still lets Glide put
             // the image into the view.
             @Override
-            public boolean onResourceReady(Object resource, Object o, m_2 target, DataSource dataSource, boolean b) {
+            public boolean onResourceReady(Object resource, Object o, Target target, DataSource dataSource, boolean b) {
                 getCoverView(BookshelfFloatPopup.this).setVisibility(View.VISIBLE);
                 getCoverView(BookshelfFloatPopup.this).setOnClickListener(view -> onIconClick(adLink, view));
                 //打点

@@ -803,7 +803,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
                     CategoryGroupActivity.this.bookMenu.dismiss();
                     LogMonitor.beginRecord();
                     LogMonitor.recordSource("shelf");
-                    ReaderJumpUtil.jumpToBookDetail(CategoryGroupActivity.this.getActivity(), String.valueOf(b), null, null, null);
+                    ReaderJumpUtil.openBookDetail(CategoryGroupActivity.this.getActivity(), String.valueOf(b), null, null, null, false);
                 }
             });
         } else {
@@ -1280,7 +1280,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
                         .setBookId(mark.getId())
                         .setIndex(position)
                         .setExt1(String.valueOf(isGrid))
-                        .setExt2(BookshelfSettings.getStatLayoutMode())
+                        .setExt2(BookshelfSettings.getBookshelfTypeChooseAction())
                         .setExtMap(map)
                         .setExt3("1")
                         .build()

@@ -266,7 +266,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     @Override
     public void onViewCreated(View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.appContext = getApplicationContext();
+        this.appContext = getAppContext();
         this.downloadTaskCenter = ServiceLocator.getService(BookHandleService.class).getTaskModuleCenter().getTaskModule(1001);
         initViews();
         initEmptyView2();
@@ -300,7 +300,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             public void run() {
                 super.run();
                 if (BaseBookshelfV2Fragment.this.downloadTaskCenter != null) {
-                    BaseBookshelfV2Fragment.this.downloadTaskCenter.startService(BaseBookshelfV2Fragment.this.getApplicationContext());
+                    BaseBookshelfV2Fragment.this.downloadTaskCenter.startService(BaseBookshelfV2Fragment.this.getAppContext());
                 }
             }
         });
@@ -311,8 +311,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         try {
             // A mounted card that reports too little space gets one toast; an unmounted card gets
             // the other. Nothing beyond a toast happens in either case.
-            if (SysDeviceUtils.isSdCardMounted()) {
-                if (!SysDeviceUtils.hasEnoughSpace(0L)) {
+            if (SysDeviceUtils.isExternalStorageMounted()) {
+                if (!SysDeviceUtils.hasEnoughSpaceFor(0L)) {
                     showToast("\u5b58\u50a8\u5361\u7a7a\u95f4\u4e0d\u8db3\uff0c\u53ef\u80fd\u4f1a\u5f71\u54cd\u8f6f\u4ef6\u7684\u6b63\u5e38\u4f7f\u7528\uff0c\u5efa\u8bae\u6e05\u7406\u4e00\u4e0b\u5b58\u50a8\u5361");
                 }
             } else {
@@ -321,7 +321,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         } catch (Exception ignored) {
             // the storage check is only a hint for the user
         }
-        ReaderShortCutManager.updateShortcuts();
+        ReaderShortCutManager.updateAppWidget();
     }
 
     /**
@@ -329,7 +329,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * task queue and is given the application context.
      */
     public final void copyInternalBooksIfNeeded() {
-        if (BookshelfSettings.getInternalBookCopyState() == 0) {
+        if (BookshelfSettings.getBookshelfInitBook() == 0) {
             TaskScheduler.getInstance().addTask(new ReaderShortTask() {
                 @Override
                 public void run() {
@@ -439,8 +439,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (this.adBanner == null) {
             this.adBanner = new BookShelfHandler((ReaderBaseActivity) getActivity());
         }
-        this.bannerContainer.addView(this.adBanner.getView());
-        if (BookshelfSettings.isBannerVisible()) {
+        this.bannerContainer.addView(this.adBanner.rootView);
+        if (BookshelfSettings.isBookshelfWelfareSwitch()) {
             this.bannerContainer.setVisibility(0);
         } else {
             this.bannerContainer.setVisibility(8);
@@ -497,9 +497,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             // 501 and is answered in onActivityResult, which opens pendingPosition. If the context
             // is not an Activity, the tap is dropped.
             if (Build.VERSION.SDK_INT >= 30) {
-                if (!AndroidUiUtils.hasManageStoragePermission()) {
+                if (!AndroidUiUtils.isAllFilesAccessGranted()) {
                     if (getContext() instanceof Activity) {
-                        AndroidUiUtils.requestManageStoragePermission((Activity) getContext(), 501, false);
+                        AndroidUiUtils.showStoragePermissionDialog((Activity) getContext(), 501, false);
                         return;
                     }
                     return;
@@ -546,9 +546,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             if (SettingsStore.isStoragePermissionDenied()) {
                 PermissionDialogUtils.showSettingsDialog(getActivity(), getContext().getResources().getString(R.string.h), false);
             } else {
-                SnackbarHelper.showPermissionTip(getActivity(), 1, new Runnable() {
+                SnackbarHelper.showSnackbar(getActivity(), 1, new SnackbarHelper.Callback2() {
                     @Override
-                    public void run() {
+                    public void callback() {
                         BaseBookshelfV2Fragment.this.requestStoragePermissionNow(i2);
                     }
                 }, false);
@@ -726,9 +726,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public final void applyLayoutManager(RecyclerView recyclerView, LinearLayoutManager linearLayoutManager, GridLayoutManager gridLayoutManager) {
         setupGridDecoration(recyclerView, gridLayoutManager);
         if (ScreenModeUtils.isLargeScreen(getContext())) {
-            BookshelfSettings.setLayoutMode(12851);
+            BookshelfSettings.setBookshelfLayoutType(12851);
         }
-        if (BookshelfSettings.getLayoutMode() == 12851) {
+        if (BookshelfSettings.getBookshelfLayoutType() == 12851) {
             recyclerView.setLayoutManager(gridLayoutManager);
         } else {
             recyclerView.setLayoutManager(this.listLayoutManager);
@@ -1302,7 +1302,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public boolean handleAppMessage(Message message) {
         switch (message.what) {
             case 1:
-                if (AdUtil.isNeedPullAdvertisement(getApplicationContext())) {
+                if (AdUtil.isNeedPullAdvertisement(getAppContext())) {
                     ServiceRouter.getAdvService().getAdListFormServer();
                 }
                 return true;
@@ -1310,7 +1310,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 211: {
                 Map<String, String> map = new HashMap<>();
                 map.put("param_FailCode", CommonUtility.getSignatureInfo());
-                RdmServiceHelper.reportAction("event_signature", false, 0L, 0L, map);
+                RdmServiceHelper.onUserAction("event_signature", false, 0L, 0L, map);
                 showFragmentDialog(400);
                 return true;
             }
@@ -1324,18 +1324,18 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 1124:
                 this.handler.sendEmptyMessage(10007);
                 if (!ChannelChecker.isAlternateChannel()) {
-                    Toast.makeText(BaseApplication.getInstance().getApplicationContext(), "请先登录", 0).show();
+                    Toast.makeText(BaseApplication.getInstance().getAppContext(), "请先登录", 0).show();
                 }
                 return true;
             // Expand and collapse are queued by the scroll listener.
             case 1281:
                 if (this.floatingTip != null) {
-                    this.floatingTip.expand();
+                    this.floatingTip.slideIn();
                 }
                 return true;
             case 1282:
                 if (this.floatingTip != null) {
-                    this.floatingTip.collapse();
+                    this.floatingTip.hide();
                 }
                 return true;
             // Shows the ad tip and forwards 1283 to the activity's handler.
@@ -1477,8 +1477,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 65552:
                 if (!isHidden()) {
                     BookshelfFloatPopup bookshelfFloatPopup = this.floatingTip;
-                    if (bookshelfFloatPopup != null && !bookshelfFloatPopup.isShowing()) {
-                        this.floatingTip.show();
+                    if (bookshelfFloatPopup != null && !bookshelfFloatPopup.isPopupShowing()) {
+                        this.floatingTip.show3();
                         return true;
                     }
                 }
@@ -1588,7 +1588,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 }
                 this.presenter.fetchFailedBooks(new CloudSyncListener() {
                     @Override
-                    public void onSyncDone(CloudBookmarkRecord cloudBookmarkRecord, boolean z3) {
+                    public void onBookUpdated(CloudBookmarkRecord cloudBookmarkRecord, boolean z3) {
                         Log.d("BaseBookshelfFragment", "synDone()... isSuccess = " + z3);
                         BaseBookshelfV2Fragment.this.presenter.updateCloudList(false);
                     }
@@ -1598,7 +1598,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                     }
 
                     @Override
-                    public void onSyncCancelled() {
+                    public void onSyncEnd() {
                     }
 
                     @Override
@@ -1623,7 +1623,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 8000007:
                 if (this.recyclerView != null) {
                     this.recyclerView.smoothScrollToPosition(0);
-                    if (BookshelfSettings.getLayoutMode() == 12851) {
+                    if (BookshelfSettings.getBookshelfLayoutType() == 12851) {
                         LinearLayoutManager gridManager = this.gridLayoutManager;
                         if (gridManager != null && gridManager.findFirstVisibleItemPosition() > 0) {
                             this.recyclerView.smoothScrollToPosition(0);
@@ -1906,7 +1906,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         final int type = mark.getType();
         this.oneBookMenu.setBookType(type);
         this.oneBookMenu.setMark(mark);
-        String strD0 = BookShelfUtils.formatOperateTime(mark.getOperateTime());
+        String strD0 = BookShelfUtils.formatLastReadTime(mark.getOperateTime());
         this.oneBookMenu.setOperateTime(strD0);
         if (mark.getBookId() > 0L) {
             long bookId = mark.getBookId();
@@ -2083,7 +2083,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 }
             }).create();
         } else if (i2 == 400) {
-            dialogWrapperCreate = new AlertDialogWrapper.Builder(readerBaseActivity).setTitleRes(R.string.g).setMessage(getApplicationContext().getString(R.string.f, getApplicationContext().getString(R.string.app_name))).setPositiveButtonRes(R.string.d, new DialogInterface.OnClickListener() {
+            dialogWrapperCreate = new AlertDialogWrapper.Builder(readerBaseActivity).setTitleRes(R.string.g).setMessage(getAppContext().getString(R.string.f, getAppContext().getString(R.string.app_name))).setPositiveButtonRes(R.string.d, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i3) {
                 }
@@ -2184,7 +2184,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 ScreenModeUtils.setStatusBarColor(getActivity(), BaseApplication.getInstance().getResources().getColor(R.color.c));
             }
         } else {
-            ScreenModeUtils.setStatusBarStyle(getFragmentActivity(), NightModeUtils.isNightMode(getActivity()));
+            ScreenModeUtils.setStatusBarStyle(getActivity(), NightModeUtils.isNightMode(getActivity()));
         }
         try {
             BranchBaseActivity readerBaseActivity = (ReaderBaseActivity) getActivity();
@@ -2205,7 +2205,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             downloadTaskService.addListener(TaskStateEnum.values(), this.downloadStateListener);
         }
         // Clears the flag so the empty view can be set again after this reload.
-        BookshelfSettings.setShelfVisible(true);
+        BookshelfSettings.setInBookshelf(true);
         emptyHintShown = false;
         // With shelfNeedsReset, existing data is cleared before the reload and the flag is reset
         // after it.
@@ -2296,7 +2296,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             Log.e("BookshelfActivity", e2.getMessage());
         }
         ServiceLocator.getService(BookHandleService.class).getCloudActionManager().removeCallbacks(hashCode());
-        BookshelfSettings.setShelfVisible(false);
+        BookshelfSettings.setInBookshelf(false);
         if (this.floatHelper != null && SettingsStore.isFloatHeaderEnabled() && this.floatHelper.getHandler() != null) {
             this.floatHelper.getHandler().removeCallbacksAndMessages(null);
         }
@@ -2333,13 +2333,13 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * and the view is active. A new popup replaces an earlier one that is not showing.
      */
     public void showTipView() {
-        if (ReaderSettings.getInstance().isAdHidden()) {
+        if (ReaderSettings.getInstance().isOptionB()) {
             return;
         }
-        if (this.floatingTip != null && this.floatingTip.isShowing()) {
+        if (this.floatingTip != null && this.floatingTip.isPopupShowing()) {
             return;
         }
-        AdLinkBean adLinkBeanE0 = BookShelfUtils.getShelfAdLink(getActivity());
+        AdLinkBean adLinkBeanE0 = BookShelfUtils.getFirstPageAdLink(getActivity());
         if (adLinkBeanE0 == null) {
             return;
         }
@@ -2348,7 +2348,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         }
         try {
             this.floatingTip = new BookshelfFloatPopup(getActivity(), getView().findViewById(R.id.K));
-            this.floatingTip.bindAd(adLinkBeanE0, this.handler);
+            this.floatingTip.bindAd(adLinkBeanE0, (WeakHandler) this.handler);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -2358,7 +2358,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * Only a showing tip is dismissed and released; one that is not showing is kept.
      */
     public void releaseTipView() {
-        if (this.floatingTip != null && this.floatingTip.isShowing()) {
+        if (this.floatingTip != null && this.floatingTip.isPopupShowing()) {
             this.floatingTip.dismiss();
             this.floatingTip = null;
         }
@@ -2371,7 +2371,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     @Override
     public void onConfigurationChanged(@NonNull Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (BookshelfSettings.getLayoutMode() == 12851 && ScreenModeUtils.isScreenSizeChanged()) {
+        if (BookshelfSettings.getBookshelfLayoutType() == 12851 && ScreenModeUtils.isScreenSizeChanged()) {
             setupGridDecoration(this.recyclerView, this.gridLayoutManager);
         } else if (ScreenModeUtils.isLargeScreen(getContext())) {
             applyLayoutManager(this.recyclerView, this.listLayoutManager, this.gridLayoutManager);
@@ -2538,13 +2538,13 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             // 500 and 501 come back from the all-files access request. The grant is checked again
             // because the user can return without granting it.
             if (i2 == 500 && this.presenter != null) {
-                if (!AndroidUiUtils.hasManageStoragePermission()) {
+                if (!AndroidUiUtils.isAllFilesAccessGranted()) {
                     return;
                 }
                 reportAuthSuccess();
-                ReaderJumpUtil.openLocalImport(getActivity(), 10001, this.entryType);
+                ReaderJumpUtil.openImportBook(getActivity(), 10001, this.entryType);
             } else if (i2 == 501) {
-                if (!AndroidUiUtils.hasManageStoragePermission()) {
+                if (!AndroidUiUtils.isAllFilesAccessGranted()) {
                     return;
                 }
                 reportAuthSuccess();
@@ -2562,7 +2562,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public void onRequestPermissionsResult(int i2, @NonNull String[] strArr, @NonNull int[] iArr) {
         super.onRequestPermissionsResult(i2, strArr, iArr);
         if (i2 == 500 || i2 == 501) {
-            SnackbarHelper.dismiss();
+            SnackbarHelper.dismissSnackbar();
             // an empty result means the request was interrupted, which counts as not granted
             boolean z2 = iArr.length > 0;
             for (int i3 : iArr) {
@@ -2575,7 +2575,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             if (z2) {
                 SettingsStore.setStoragePermissionDenied(false);
                 if (i2 == 500) {
-                    ReaderJumpUtil.openLocalImport(getActivity(), 10001, this.entryType);
+                    ReaderJumpUtil.openImportBook(getActivity(), 10001, this.entryType);
                     return;
                 }
                 if (i2 == 501) {

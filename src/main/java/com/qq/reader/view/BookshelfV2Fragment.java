@@ -599,7 +599,7 @@ public class BookshelfV2Fragment extends BaseBookshelfV2Fragment
     public final void openBrowsingHistory()
     {
         reportEvent("event_XA211", null);
-        ReaderJumpUtil.openBrowsingHistory(getActivity(), "shelf");
+        ReaderJumpUtil.openHistory(getActivity(), "shelf");
         new StatEvent2.StatEventBuilder("Nshelf").setItemId("browsing history").build().report();
     }
 

@@ -47,7 +47,7 @@ import com.qq.reader.common.monitor.v1.StatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent2;
 import com.qq.reader.common.share.export.ShareService;
 import com.qq.reader.common.utils.CommonUtility;
-import com.qq.reader.common.utils.DismissHandler;
+import com.qq.reader.common.utils.DeviceUtils;
 import com.qq.reader.common.utils.ScreenModeUtils;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.readertask.TaskScheduler;
@@ -264,19 +264,19 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
         final CategoryGroupSelectDialog dlg = new CategoryGroupSelectDialog(this);
         dlg.setOnDismissListener(new AbstractDismissListener() {
             @Override
-            public DismissHandler getDismissHandler() {
+            public DeviceUtils getCallback() {
                 return null;
             }
         });
         dlg.setCategoryId(this.currentCategoryId);
-        dlg.setSelectListener(new CategoryGroupSelectDialog.OnCategorySelectListener() {
+        dlg.setGroupSelectListener(new CategoryGroupSelectDialog.GroupSelectListener() {
             @Override
-            public void onCreateNewCategory() {
+            public void onCreateCategory() {
                 CategoryGroupActivity.this.showCreateOrRenameDialog(null);
             }
 
             @Override
-            public void onCategorySelected(int category) {
+            public void onGroupSelected(int category) {
                 CategoryGroupActivity.this.moveMarksToCategory(category);
             }
         });
@@ -437,7 +437,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
 
     public void showCreateOrRenameDialog(ShelfMark shelfMark) {
         CreateOrRenameCategoryDialog dialog = new CreateOrRenameCategoryDialog(this, shelfMark);
-        dialog.setListener(new CreateOrRenameCategoryDialog.OnCategoryNameListener() {
+        dialog.setListener(new CreateOrRenameCategoryDialog.CategoryListener() {
             @Override
             public void onCreateCategory(final String name) {
                 TaskScheduler.getInstance().execute(new ReaderDBTask() {
@@ -740,7 +740,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
         }
         this.bookMenu.setOnDismissListener(new AbstractDismissListener() {
             @Override
-            public DismissHandler getDismissHandler() {
+            public DeviceUtils getCallback() {
                 return null;
             }
 

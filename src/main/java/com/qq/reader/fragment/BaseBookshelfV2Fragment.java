@@ -1241,7 +1241,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (this.toastHelper == null) {
             this.toastHelper = ReaderToast.makeStyled(getActivity(), 0, 2);
         }
-        this.toastHelper.setText(str);
+        this.toastHelper.setMessage(str);
         this.toastHelper.show();
     }
 
@@ -1324,7 +1324,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 1124:
                 this.handler.sendEmptyMessage(10007);
                 if (!ChannelChecker.isAlternateChannel()) {
-                    Toast.makeText(BaseApplication.getInstance().getAppContext(), "请先登录", 0).show();
+                    Toast.makeText(BaseApplication.getInstance().getApplicationContext(), "请先登录", 0).show();
                 }
                 return true;
             // Expand and collapse are queued by the scroll listener.
@@ -1493,7 +1493,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 return true;
             case 70002: {
                 String str = (String) message.obj;
-                ReaderToast.makeText(getActivity(), str, 1).show();
+                ReaderToast.makeCharText(getActivity(), str, 1).show();
                 return true;
             }
             // Sent by pull to refresh. It saves the refresh time, asks for follow updates and
@@ -1502,8 +1502,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 300004: {
                 RefreshTimeStore.saveRefreshTime(this.appContext, System.currentTimeMillis());
                 requestFollowUpdate();
-                if (ConcessionAdDataHandler.getInstance().hasPendingAd()) {
-                    ConcessionAdDataHandler.getInstance().reload();
+                if (ConcessionAdDataHandler.getInstance().isCacheEmpty()) {
+                    ConcessionAdDataHandler.getInstance().requestAdData();
                 }
                 this.handler.sendEmptyMessageDelayed(1283, 1000L);
                 ReadTimeTaskHelper readTimeTaskHelper = this.adBanner;
@@ -1636,7 +1636,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                             return true;
                         }
                     }
-                    if (BookShelfUtils.isRefreshBlocked()) {
+                    if (BookShelfUtils.isClickTooFrequent()) {
                         return false;
                     }
                     if (this.refreshLayout != null) {
@@ -1888,9 +1888,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         int unpublish = mark.getUnpublish();
         this.oneBookMenu = new LinearMenuOfOneBookV2(getActivity());
         if (mark.getSortIndex() <= 0) {
-            this.oneBookMenu.addMenuItemWithState(5, CommonUtility.getStringById(R.string.P), null, unpublish);
+            this.oneBookMenu.addItemWithFlag(5, CommonUtility.getStringById(R.string.P), null, unpublish);
         } else {
-            this.oneBookMenu.addMenuItem(6, CommonUtility.getStringById(R.string.u), null);
+            this.oneBookMenu.addItem(6, CommonUtility.getStringById(R.string.u), null);
         }
         this.oneBookMenu.setOnDismissListener(new AbstractDismissListener() {
             @Override
@@ -1905,9 +1905,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         });
         final int type = mark.getType();
         this.oneBookMenu.setBookType(type);
-        this.oneBookMenu.setMark(mark);
+        this.oneBookMenu.loadCover(mark);
         String strD0 = BookShelfUtils.formatLastReadTime(mark.getOperateTime());
-        this.oneBookMenu.setOperateTime(strD0);
+        this.oneBookMenu.setLastRead(strD0);
         if (mark.getBookId() > 0L) {
             long bookId = mark.getBookId();
             String readProgress = ReadProgressDbHandler.getInstance().getReadProgress(String.valueOf(bookId));
@@ -1915,7 +1915,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         } else {
             this.oneBookMenu.setReadProgress(null);
         }
-        this.oneBookMenu.setBookName(mark.getBookShortName());
+        this.oneBookMenu.setBookTitle(mark.getBookShortName());
         if (mark.getAuthor() != null) {
             this.oneBookMenu.setAuthor(mark.getAuthor().trim());
         }
@@ -1930,19 +1930,19 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             }
             percentStr = CommonUtility.formatPercent(startPoint);
         }
-        this.oneBookMenu.setPercent(percentStr);
-        this.oneBookMenu.addMenuItem(4, CommonUtility.getStringById(R.string.a), null);
-        this.oneBookMenu.setTitleInfo(false, mark.getBookShortName());
+        this.oneBookMenu.setProgress(percentStr);
+        this.oneBookMenu.addItem(4, CommonUtility.getStringById(R.string.a), null);
+        this.oneBookMenu.setSubtitle(false, mark.getBookShortName());
         if (!mark.isOnlineBook()) {
-            this.oneBookMenu.addMenuItem(23, "重命名", null);
+            this.oneBookMenu.addItem(23, "重命名", null);
         }
         if (mark.isOnlineBook()) {
-            this.oneBookMenu.addMenuItemWithState(7, CommonUtility.getStringById(R.string.O), null, unpublish);
+            this.oneBookMenu.addItemWithFlag(7, CommonUtility.getStringById(R.string.O), null, unpublish);
         }
-        this.oneBookMenu.addMenuItem(1, CommonUtility.getStringById(R.string.Y), null);
-        this.oneBookMenu.setOnMenuItemClickListener(new LinearBaseMenu.ItemClickListener() {
+        this.oneBookMenu.addItem(1, CommonUtility.getStringById(R.string.Y), null);
+        this.oneBookMenu.setItemClickListener(new LinearBaseMenu.ItemClickListener() {
             @Override
-            public boolean onMenuItemClick(int i2, Bundle bundle) {
+            public boolean onItemSelected(int i2, Bundle bundle) {
                 return BaseBookshelfV2Fragment.this.onMarkMenuItemSelected(i2, bundle);
             }
         });
@@ -1955,8 +1955,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         // The detail link appears only for a positive book id and a type other than 4. A click
         // does nothing on the alternate channel.
         if (bookId > 0L && type != 4) {
-            this.oneBookMenu.setDetailVisible(true);
-            this.oneBookMenu.setOnDetailClickListener(new View.OnClickListener() {
+            this.oneBookMenu.setReadButtonVisible(true);
+            this.oneBookMenu.setOnMenuClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (ChannelChecker.isAlternateChannel()) {
@@ -1970,7 +1970,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 }
             });
         } else {
-            this.oneBookMenu.setDetailVisible(false);
+            this.oneBookMenu.setReadButtonVisible(false);
         }
     }
 
@@ -1980,15 +1980,15 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      */
     public final void buildGroupMenu(final ShelfMark shelfMark) {
         this.groupBookMenu = new LinearMenuOfGroupBook(getActivity());
-        this.groupBookMenu.setShelfMark(shelfMark);
+        this.groupBookMenu.bindMark(shelfMark);
         if (shelfMark.getSortIndex() <= 0) {
-            this.groupBookMenu.addMenuItemWithState(5, CommonUtility.getStringById(R.string.P), null, 0);
+            this.groupBookMenu.addItemWithFlag(5, CommonUtility.getStringById(R.string.P), null, 0);
         } else {
-            this.groupBookMenu.addMenuItem(6, CommonUtility.getStringById(R.string.u), null);
+            this.groupBookMenu.addItem(6, CommonUtility.getStringById(R.string.u), null);
         }
-        this.groupBookMenu.addMenuItem(21, CommonUtility.getStringById(R.string.D), null);
-        this.groupBookMenu.addMenuItem(22, CommonUtility.getStringById(R.string.B), null);
-        this.groupBookMenu.setOnBriefClickListener(new View.OnClickListener() {
+        this.groupBookMenu.addItem(21, CommonUtility.getStringById(R.string.D), null);
+        this.groupBookMenu.addItem(22, CommonUtility.getStringById(R.string.B), null);
+        this.groupBookMenu.setOnCoverClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 COUIBottomSheetDialog dialog = BaseBookshelfV2Fragment.this.groupBookMenu;
@@ -1999,9 +1999,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 new StatEvent2.StatEventBuilder("Nshelf").setDataType("brief").setColumnId("EditGrouping").build().report();
             }
         });
-        this.groupBookMenu.setOnMenuItemClickListener(new LinearBaseMenu.ItemClickListener() {
+        this.groupBookMenu.setItemClickListener(new LinearBaseMenu.ItemClickListener() {
             @Override
-            public boolean onMenuItemClick(int i2, Bundle bundle) {
+            public boolean onItemSelected(int i2, Bundle bundle) {
                 return BaseBookshelfV2Fragment.this.onMarkMenuItemSelected(i2, bundle);
             }
         });
@@ -2380,7 +2380,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
 
     @Override
     public void onNetStateChanged(boolean z2) {
-        NetErrorTipView tipView = this.netErrorTipView;
+        NetErrorTipView tipView = this.netErrorView;
         if (tipView != null) {
             tipView.setVisibility(8);
         }
@@ -2411,7 +2411,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         } else {
             map.put("pn", "Nshelf");
         }
-        RdmServiceHelper.reportEvent(str, map);
+        RdmServiceHelper.stat(str, map);
     }
 
     @Override

@@ -23,6 +23,7 @@ public interface ShelfView extends Releasable {
        void onDataChanged();
        boolean isBookshelfShowing();
        void onShelfEvent();
+       void onProgress(int progress);
        /** False once the app's signature differs from the one it was first run with. */
        boolean isSignatureValid();
 

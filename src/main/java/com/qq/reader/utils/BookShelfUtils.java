@@ -373,4 +373,34 @@ public class BookShelfUtils extends CommonUtility {
             mActivity.startActivity(intent2);
         }
     }
+    /** 自动同步书架的最短间隔：10 分钟 */
+    public static final long AUTO_SYNC_INTERVAL = 10 * 60 * 1000L;
+    public static boolean syncedOnStart = false;
+
+    /**
+     * Logged in and at least AUTO_SYNC_INTERVAL since the last automatic sync; a true answer
+     * records now as the time of that sync.
+     */
+    public static boolean shouldAutoSync(Context context) {
+        if (!ServiceLocator.getService(LoginService.class).isLogin()) {
+            return false;
+        }
+        long now = System.currentTimeMillis();
+        long last = BookshelfSettings.getAutoUpdateShelfCloudDelay(context);
+        if (last > 0 && now - last < AUTO_SYNC_INTERVAL) {
+            return false;
+        }
+        BookshelfSettings.setAutoUpdateShelfCloudDelay(context, now);
+        return true;
+    }
+
+    /** True once per process, for the first shelf entry after start, when logged in. */
+    public static boolean shouldSyncOnStart(Context context) {
+        if (syncedOnStart || !ServiceLocator.getService(LoginService.class).isLogin()) {
+            return false;
+        }
+        syncedOnStart = true;
+        return true;
+    }
+
 }

@@ -2,6 +2,7 @@ package com.qq.reader.view.linearmenu;
 
 import android.app.Activity;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -75,6 +76,19 @@ public class LinearMenuOfOneBookV2 extends LinearMenuOfOneBook {
     }
 
     @Override
+    /** The reading progress kept for the book (e.g. the chapter reached); hidden when empty. */
+    public void setReadProgress(String progress) {
+        if (extraView == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(progress)) {
+            extraView.setVisibility(View.GONE);
+        } else {
+            extraView.setVisibility(View.VISIBLE);
+            extraView.setText(progress);
+        }
+    }
+
     public void setBookTitle(String title) {
         super.setBookTitle(title);
         // extraView repeats the title only for bookType 1, so setBookType must be called first.

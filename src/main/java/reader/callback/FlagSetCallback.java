@@ -10,4 +10,6 @@ public interface FlagSetCallback {
      * Returns the set of keys this callback currently holds as flagged.
      */
     HashSet<String> getFlaggedKeys();
+    HashSet getKeys();
+    void onFlagChange(String arg0, boolean arg1);
 }

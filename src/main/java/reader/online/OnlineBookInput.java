@@ -513,4 +513,14 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
   public void setPosition(int position) {
     this.position = position;
   }
+    public Object getModel() {
+        return model;
+    }
+    public Object getOwner() {
+        return owner;
+    }
+    public void prepare(String string0, text.TextPosition textPosition) {}
+    public void setOwner(Object object0) {
+        this.owner = object0;
+    }
 }

@@ -342,4 +342,5 @@ public abstract class PageLayout {
     public void insertLineAt(int i, BookResource bookResource) {
         this.lineList.insertLineAt(i, bookResource);
     }
+    public int chapterId;
 }

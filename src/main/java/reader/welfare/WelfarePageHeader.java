@@ -231,5 +231,7 @@ public class WelfarePageHeader {
     public GetWelfareEntryResult.EntryInfoBean getFloatingBall2() {
         return floatingBall;
     }
-
+    public boolean isTipEnabled() {
+        return tipEnabled;
+    }
 }

@@ -65,5 +65,6 @@ public class NightModeHelper {
             }
         }
     }
-
+    public static void refresh(ReaderPageActivity readerPageActivity) {}
+    public static void syncNightMode(ReaderPageActivity readerPageActivity) {}
 }

@@ -19,5 +19,16 @@ public class SelectionModel {
 	public SelectionModel(SelectionBridge owner) {
 		this.owner = owner;
 	}
-
+    public static class Highlight {
+        public boolean endMovable;
+        public int page;
+        public Object rects;
+        public boolean startMovable;
+    }
+    public static class SelectionPoint {
+        public int page;
+        public Object point;
+    }
+    public static class SelectionSnapshot {
+    }
 }

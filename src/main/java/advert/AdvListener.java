@@ -1,0 +1,4 @@
+package advert;
+
+public interface AdvListener {
+}

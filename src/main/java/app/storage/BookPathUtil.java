@@ -1,0 +1,8 @@
+package app.storage;
+
+public class BookPathUtil {
+    public String bookDir;
+    public static String getBookDir() {
+        return null;
+    }
+}

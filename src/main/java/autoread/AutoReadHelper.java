@@ -1,0 +1,4 @@
+package autoread;
+
+public class AutoReadHelper {
+}

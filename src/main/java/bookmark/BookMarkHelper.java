@@ -1,0 +1,4 @@
+package bookmark;
+
+public class BookMarkHelper {
+}

@@ -1,0 +1,5 @@
+package chapter;
+
+public class AccountInfo {
+    public int loaded;
+}

@@ -1,0 +1,6 @@
+package classify;
+
+public interface ClassifyStatistics {
+    void setText(String string0);
+    void show();
+}

@@ -1,0 +1,8 @@
+package com.qq.reader.core.readertask;
+
+public class ReaderTaskManager {
+    public Object instance;
+    public static Object getInstance() {
+        return null;
+    }
+}

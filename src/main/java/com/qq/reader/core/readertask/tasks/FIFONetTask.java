@@ -1,0 +1,5 @@
+package com.qq.reader.core.readertask.tasks;
+
+public class FIFONetTask {
+    public void run() {}
+}

@@ -1,0 +1,6 @@
+package com.qq.reader.module.readpage;
+
+public interface ReadNoticeHelper {
+    public interface Callback {
+    }
+}

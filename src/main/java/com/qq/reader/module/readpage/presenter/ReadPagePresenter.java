@@ -1,0 +1,4 @@
+package com.qq.reader.module.readpage.presenter;
+
+public class ReadPagePresenter {
+}

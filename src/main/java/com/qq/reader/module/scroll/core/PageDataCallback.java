@@ -1,0 +1,4 @@
+package com.qq.reader.module.scroll.core;
+
+public interface PageDataCallback {
+}

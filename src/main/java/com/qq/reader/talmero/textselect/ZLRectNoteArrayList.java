@@ -1,0 +1,5 @@
+package com.qq.reader.talmero.textselect;
+
+public class ZLRectNoteArrayList {
+    public void clear() {}
+}

@@ -1,0 +1,5 @@
+package com.qq.reader.view;
+
+public class CustomCircle {
+    public void setCustomColor() {}
+}

@@ -1,0 +1,13 @@
+package com.qq.reader.view;
+
+import com.qq.reader.talmero.fileparse.BookFileSource;
+
+public interface ReaderSettingDialog {
+    void setFileSource(BookFileSource bookFileSource);
+    void setSettingListener(com.qq.reader.view.ReaderSettingDialog.SettingListener settingListener);
+    void showDialog();
+    public interface OnSettingChangeListener {
+    }
+    public interface SettingListener {
+    }
+}

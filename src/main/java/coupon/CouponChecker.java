@@ -1,0 +1,8 @@
+package coupon;
+
+public class CouponChecker {
+    public Object instance;
+    public static Object getInstance() {
+        return null;
+    }
+}

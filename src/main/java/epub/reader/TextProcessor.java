@@ -1,0 +1,9 @@
+package epub.reader;
+
+import text.TextWord;
+
+public class TextProcessor {
+    public void onNewLine() {}
+    public void onSpace() {}
+    public void onWord(TextWord arg0) {}
+}

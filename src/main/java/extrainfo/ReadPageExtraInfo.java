@@ -1,0 +1,7 @@
+package extrainfo;
+
+import discount.DiscountInfo;
+
+public class ReadPageExtraInfo {
+    public DiscountInfo discountInfo;
+}

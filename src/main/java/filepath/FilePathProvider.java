@@ -1,0 +1,5 @@
+package filepath;
+
+public interface FilePathProvider {
+    String getFilePath(int arg0, long arg1);
+}

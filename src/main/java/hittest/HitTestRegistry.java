@@ -1,0 +1,5 @@
+package hittest;
+
+public class HitTestRegistry {
+    public void addArea(HitTestArea hitTestArea) {}
+}

@@ -1,0 +1,4 @@
+package listening;
+
+public class ListenReadHost {
+}

@@ -1,0 +1,4 @@
+package localbook;
+
+public class LocalBookInfoLoader {
+}

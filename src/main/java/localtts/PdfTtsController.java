@@ -1,0 +1,4 @@
+package localtts;
+
+public class PdfTtsController {
+}

@@ -1,0 +1,8 @@
+package money;
+
+public class MoneyEntryConfig {
+    public boolean moneyVisible;
+    public static boolean isMoneyVisible() {
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+package pageevent;
+
+public interface PageEventDispatcher {
+    public interface Listener {
+    }
+}

@@ -1,0 +1,5 @@
+package pagestate;
+
+public class PageState {
+    public static Object detailPending;
+}

@@ -1,0 +1,8 @@
+package reader.line;
+
+public class ChapterEndLineResource {
+    public String string;
+    public ChapterEndLineResource(String string) {
+        this.string = string;
+    }
+}

@@ -1,0 +1,4 @@
+package reader.resource;
+
+public class TextBannerResource {
+}

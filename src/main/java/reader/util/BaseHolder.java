@@ -1,0 +1,4 @@
+package reader.util;
+
+public class BaseHolder {
+}

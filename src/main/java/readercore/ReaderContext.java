@@ -1,0 +1,4 @@
+package readercore;
+
+public class ReaderContext {
+}

@@ -1,0 +1,4 @@
+package readfeature;
+
+public class ReaderFeatureController {
+}

@@ -1,0 +1,4 @@
+package readpos;
+
+public class TextPosition {
+}

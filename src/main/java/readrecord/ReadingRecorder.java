@@ -1,0 +1,4 @@
+package readrecord;
+
+public class ReadingRecorder {
+}

@@ -1,0 +1,4 @@
+package readview;
+
+public class StyleManager {
+}

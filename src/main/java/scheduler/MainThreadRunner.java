@@ -1,0 +1,5 @@
+package scheduler;
+
+public class MainThreadRunner {
+    public static void post(Runnable runnable) {}
+}

@@ -1,0 +1,8 @@
+package scheduler;
+
+public class MainThreadScheduler {
+    public Object instance;
+    public static Object getInstance() {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package textmodel;
+
+public class TextLine {
+    public boolean content;
+    public boolean getContent() {
+        return content;
+    }
+}

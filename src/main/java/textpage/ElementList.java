@@ -1,0 +1,4 @@
+package textpage;
+
+public class ElementList {
+}

@@ -1,0 +1,4 @@
+package textpos;
+
+public class TextPosition {
+}

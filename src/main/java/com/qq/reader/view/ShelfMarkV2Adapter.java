@@ -67,6 +67,8 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
 
 
 	public int shelfType = 0; // 0 为普通书架
+    /** 分组封面 iv_cover_book1 到 4 */
+    public static final int[] COVER_IDS = {R.id.iv_cover_book1, R.id.iv_cover_book2, R.id.iv_cover_book3, R.id.iv_cover_book4};
 	public boolean showTips;
 
 
@@ -354,8 +356,7 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
                 hasMarkHasNew = true;
             }
             if(i<count){
-                ImageView iv_cover_book = (ImageView)holder.getView(CommonUtility.
-                                    getResourceId(String.format("iv_cover_book%s", Integer.valueOf(i+1)), R.id.class));
+                ImageView iv_cover_book = (ImageView)holder.getView(COVER_IDS[i]);
                 iv_cover_book.setVisibility(View.VISIBLE);
                 // Type 1 children get the audio placeholder and no image load.
                 if (interior_mark.getType() == 1) {
@@ -387,10 +388,7 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
 
         // 封面编号从 1 开始
         for (int i = start; i < 4; i++) {
-            ((ImageView) holder.getView(
-                    CommonUtility.getResourceId(
-                            String.format(imgIdFormat, i + 1),
-                            R.id.class))).setVisibility(View.GONE);
+            ((ImageView) holder.getView(COVER_IDS[i])).setVisibility(View.GONE);
         }
     }
     /**

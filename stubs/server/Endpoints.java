@@ -22,6 +22,7 @@ final class Endpoints {
         // issue 7
 
         // issue 8
+        ShelfEndpoints.register(server); // issue 8: bookshelf, history, profile and settings
 
         // issue 9
 

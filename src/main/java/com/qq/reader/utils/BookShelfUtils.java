@@ -234,7 +234,7 @@ public class BookShelfUtils extends CommonUtility {
                         continue;
                     }
 
-                    Mark mark = MarkFactory.createFromData(book, true);
+                    Mark mark = MarkFactory.markFromJson(book, true);
                     // Flags the mark as a build-in book before it is stored. The channel and
                     // recommend entries are keyed by its book id.
                     mark.setIsInitBuild(1);
@@ -275,7 +275,7 @@ public class BookShelfUtils extends CommonUtility {
                         mBookShelfService.findByBookId(Long.parseLong(cbid)) != null) {
                     continue;
                 }
-                Mark mark = MarkFactory.createFromBody(book);
+                Mark mark = MarkFactory.markFromJson(book, false);
                 mark.setIsInitBuild(1);
                 ChannelHandler.getInstance().add(new ChannelEvent(mark.getBookId() + "", mark.getNetChannelId()));
                 RecommendSettingStore.put(mark.getBookId(), true);

@@ -448,6 +448,13 @@ public class Mark implements Cloneable, Parcelable {
     public Mark setBookPayed(boolean b) { mBookPayed = b; return this; }
     public boolean isBookPayed() { return mBookPayed; }
     /** Resource type of the server: 2 an audiobook, 3 a comic, 1 a book. */
+    /** The download of an epub still coming, kept while the shelf shows it; not parcelled. */
+    private transient com.qq.reader.common.download.DownloadBookTask mDownloadTask;
+
+    public Mark setDownloadTask(com.qq.reader.common.download.DownloadBookTask task) { mDownloadTask = task; return this; }
+
+    public com.qq.reader.common.download.DownloadBookTask getDownloadTask() { return mDownloadTask; }
+
     public int getResourceType() {
         return mType == 4 ? 2 : mType == 5 ? 3 : 1;
     }

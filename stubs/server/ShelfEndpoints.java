@@ -1,0 +1,160 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Endpoints of the bookshelf, the reading history and the "me" page (issue 8): the shelf
+ * recommendation, the books preset on a new shelf, the new-chapter check of shelf books, the cloud
+ * shelf and reading records (both need a login), and the user's profile. All answers come from
+ * the books and the account of {@link DataSet}.
+ */
+final class ShelfEndpoints {
+
+    /** Book ids on the cloud shelf of the logged-in account. */
+    static final Set<Long> cloudShelf = new LinkedHashSet<>();
+    /** Cloud reading records: book id -> {chapter id, word offset}. */
+    static final Map<Long, long[]> readRecords = new java.util.LinkedHashMap<>();
+
+    static void register(StubServer server) {
+        DataSet data = server.data();
+
+        // One recommended book for the shelf header (RecommendV2ResponseBean).
+        server.on("bookshelf/newrecommend", request -> {
+            DataSet.Book book = data.books.get(0);
+            return StubServer.map("code", 0, "body", StubServer.map(
+                    "nodeId", 1,
+                    "bookList", list(StubServer.map(
+                            "bookName", book.title,
+                            "cbid", String.valueOf(book.id),
+                            "book", StubServer.map("id", book.id, "title", book.title, "content", book.intro)))));
+        });
+
+        // Books put on a new user's shelf (BookShelfUtils: body.bookList, each read by MarkFactory).
+        server.on("bookshelf/getpresetbook", request -> {
+            List<Object> books = new ArrayList<>();
+            for (DataSet.Book book : data.books) {
+                books.add(shelfBook(book));
+            }
+            return StubServer.map("code", 0, "body", StubServer.map("bookList", books));
+        });
+
+        // New chapters of shelf books (FollowNewContent): bookid=1,2,...
+        server.on("bookshelf/updatebook", request -> {
+            List<Object> books = new ArrayList<>();
+            String ids = request.param("bookid");
+            if (ids != null) {
+                for (String id : ids.split(",")) {
+                    DataSet.Book book = parse(data, id);
+                    if (book != null) {
+                        books.add(StubServer.map("bid", String.valueOf(book.id), "totalChapter", book.chapters.size(),
+                                "lastChapter", book.chapters.get(book.chapters.size() - 1).title,
+                                "finished", book.finished ? 1 : 0));
+                    }
+                }
+            }
+            return StubServer.map("code", 0, "books", books);
+        });
+
+        // The cloud shelf: {"method":"add"|"del"|"get","books":[ids]}; needs a login.
+        server.on("cloud/bookshelf", request -> {
+            if (!loggedIn(request)) {
+                return StubServer.error(-110, "未登录");
+            }
+            JsonElement body = request.json();
+            String method = "get";
+            List<Long> ids = new ArrayList<>();
+            if (body != null && body.isJsonObject()) {
+                JsonObject object = body.getAsJsonObject();
+                if (object.has("method")) {
+                    method = object.get("method").getAsString();
+                }
+                if (object.has("books")) {
+                    JsonArray array = object.getAsJsonArray("books");
+                    for (JsonElement element : array) {
+                        ids.add(element.getAsLong());
+                    }
+                }
+            }
+            synchronized (cloudShelf) {
+                if ("add".equals(method)) {
+                    cloudShelf.addAll(ids);
+                } else if ("del".equals(method) || "batdel".equals(method)) {
+                    cloudShelf.removeAll(ids);
+                }
+                List<Object> books = new ArrayList<>();
+                for (long id : cloudShelf) {
+                    DataSet.Book book = data.book(id);
+                    if (book != null) {
+                        books.add(shelfBook(book));
+                    }
+                }
+                return StubServer.ok(StubServer.map("version", cloudShelf.size(), "books", books));
+            }
+        });
+
+        // A reading record to the cloud: {"cbid":..,"ccid":..,"wordOffset":..}; needs a login.
+        server.on("cloud/readrecord", request -> {
+            if (!loggedIn(request)) {
+                return StubServer.error(-110, "未登录");
+            }
+            JsonElement body = request.json();
+            if (body != null && body.isJsonObject()) {
+                JsonObject object = body.getAsJsonObject();
+                synchronized (readRecords) {
+                    readRecords.put(object.get("cbid").getAsLong(), new long[]{
+                            object.get("ccid").getAsLong(), object.get("wordOffset").getAsLong()});
+                }
+            }
+            return StubServer.ok(StubServer.map());
+        });
+
+        // The user's profile for the "me" page; a visitor gets the visitor account.
+        server.on("user/profile", request -> StubServer.ok(StubServer.map(
+                "uid", loggedIn(request) ? data.account.uid : "",
+                "nickname", loggedIn(request) ? data.account.nickname : "访客",
+                "balance", data.account.balance,
+                "isLogin", loggedIn(request))));
+    }
+
+    /** A logged-in client sends "Authorization: .../... <uin>:<ywKey>" with a key. */
+    static boolean loggedIn(StubServer.Request request) {
+        String auth = request.headers.get("authorization");
+        if (auth == null) {
+            return false;
+        }
+        int colon = auth.lastIndexOf(':');
+        return colon > 0 && colon < auth.length() - 1;
+    }
+
+    static Map<String, Object> shelfBook(DataSet.Book book) {
+        return StubServer.map("id", book.id, "cbid", String.valueOf(book.id), "bookName", book.title,
+                "author", book.author, "type", 1, "finish", book.finished ? 1 : 0,
+                "allChapter", book.chapters.size(), "bookCover", "",
+                "lastChapterUpdateName", book.chapters.get(book.chapters.size() - 1).title,
+                "lastChapterUpdateTime", 0);
+    }
+
+    static DataSet.Book parse(DataSet data, String id) {
+        try {
+            return data.book(Long.parseLong(id.trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    static List<Object> list(Object... items) {
+        List<Object> out = new ArrayList<>();
+        for (Object item : items) {
+            out.add(item);
+        }
+        return out;
+    }
+}

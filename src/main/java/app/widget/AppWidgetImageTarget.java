@@ -8,19 +8,21 @@ import android.widget.RemoteViews;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.target.AppWidgetTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.tencent.mars.xlog.Log;
 
 /**
  * Passes the widget ids and RemoteViews through to the superclass unchanged.
  */
-public class AppWidgetImageTarget extends r0.a_2 {
+public class AppWidgetImageTarget extends AppWidgetTarget {
 
     /**
      * Any exception from the superclass update is swallowed and only its class is logged at debug
      * level, so it never propagates from this callback.
      */
     @Override
-    public void onResourceReady(@NonNull Bitmap resource, @Nullable s0.b_2<? super Bitmap> transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         try {
             super.onResourceReady(resource, transition);
         } catch (Exception e) {

@@ -60,9 +60,11 @@ public class DeleteLimitBookManager {
                 HashSet<Object> tempExpireIds = new HashSet<>();
                 for (Mark mark : allLimitMarks) {
                     // Marks with no end time, or one starting with the epoch date 1970-01-01, are
-                    // skipped. Every other mark with an end time is reset here.
+                    // skipped, and so are marks whose free period has not ended yet. Every other
+                    // mark with an end time is reset here.
                     if (TextUtils.isEmpty(mark.getLimitFreeEndTime())
-                            || mark.getLimitFreeEndTime().trim().startsWith("1970-01-01")) {
+                            || mark.getLimitFreeEndTime().trim().startsWith("1970-01-01")
+                            || DateUtil.parseTime(mark.getLimitFreeEndTime()) > System.currentTimeMillis()) {
                         continue;
                     }
                     resetLimitBookMark(mark);

@@ -32,6 +32,7 @@ import com.coui.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.heytap.nearx.title.BaseTitleBehavior;
 import com.heytap.nearx.title.MultiScreenUtil;
+import com.qq.reader.core.utils.Releasable;
 import com.qq.reader.BookHandleService;
 import com.qq.reader.TalmeRoService;
 import com.qq.reader.ServiceLocator;
@@ -264,7 +265,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
         final CategoryGroupSelectDialog dlg = new CategoryGroupSelectDialog(this);
         dlg.setOnDismissListener(new AbstractDismissListener() {
             @Override
-            public DeviceUtils getCallback() {
+            public Releasable getCallback() {
                 return null;
             }
         });
@@ -740,7 +741,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
         }
         this.bookMenu.setOnDismissListener(new AbstractDismissListener() {
             @Override
-            public DeviceUtils getCallback() {
+            public Releasable getCallback() {
                 return null;
             }
 

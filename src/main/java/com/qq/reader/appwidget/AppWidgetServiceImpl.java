@@ -102,7 +102,7 @@ public class AppWidgetServiceImpl implements AppWidgetService {
                 }
                 if (continueReadIds.length > 0) {
                     for (int widgetId : continueReadIds) {
-                        ContinueReadAppWidget.updateAppWidget(application, manager, widgetId);
+                        ContinueReadAppWidget.refreshWidget(application, manager, widgetId);
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class AppWidgetServiceImpl implements AppWidgetService {
         int[] widgetIds = manager.getAppWidgetIds(new ComponentName(application, ContinueReadAppWidget.class));
         if (widgetIds.length > 0) {
             for (int widgetId : widgetIds) {
-                ContinueReadAppWidget.updateAppWidget(application, manager, widgetId);
+                ContinueReadAppWidget.refreshWidget(application, manager, widgetId);
             }
         }
     }

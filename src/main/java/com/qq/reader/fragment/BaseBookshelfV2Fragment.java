@@ -37,8 +37,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.coui.appcompat.panel.COUIBottomSheetDialog;
+import com.qq.reader.core.utils.Releasable;
 import com.qq.reader.BookHandleService;
 import com.qq.reader.BookShelfService;
+import com.qq.reader.DeleteLimitBookManager;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.ServiceRouter;
 import com.qq.reader.activity.BranchBaseActivity;
@@ -1894,7 +1896,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         }
         this.oneBookMenu.setOnDismissListener(new AbstractDismissListener() {
             @Override
-            public DeviceUtils getCallback() {
+            public Releasable getCallback() {
                 return null;
             }
 
@@ -2163,6 +2165,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (this.presenter != null) {
             this.presenter.setCurrentIndex(-1);
         }
+        DeleteLimitBookManager.getInstance().clearExpiredLimitBooks();
         if (ChannelChecker.usesCustomStatusBar()) {
             if (this.nightMode) {
                 int colorRes;

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.qq.reader.core.utils.Releasable;
 import com.qq.reader.bookshelf.R;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.utils.CommonConfig;
@@ -106,7 +107,7 @@ public class BookshelfV2PresenterImpl extends CommonBookshelfV2Presenter {
         CategoryGroupSelectDialog categorySelectDialog = new CategoryGroupSelectDialog(this.activity);
         categorySelectDialog.setOnDismissListener(new AbstractDismissListener() {
             @Override
-            public DeviceUtils getCallback() {
+            public Releasable getCallback() {
                 // The dismiss callback only clears the flag and returns null.
                 BookshelfV2PresenterImpl.this.dialogShowing = false;
                 return null;

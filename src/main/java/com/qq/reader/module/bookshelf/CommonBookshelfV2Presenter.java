@@ -35,7 +35,6 @@ import com.qq.reader.widget.ReaderCheckBox;
 import com.qq.reader.widget.TreeProgressWidget;
 import com.tencent.mars.xlog.Log;
 
-import submenu.ReaderSubMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +55,7 @@ public abstract class CommonBookshelfV2Presenter extends BaseBookshelfV2Presente
 
     @Override
     public void openBook(Mark mJumpMark, Bundle extra) {
-        ReaderSubMenu.overridePendingTransition(R.anim.open_book_enter, R.anim.open_book_exit);
+        this.activity.overridePendingTransition(R.anim.open_book_enter, R.anim.open_book_exit);
         Intent mIntent = new Intent();
         // A null bundle is replaced with an empty one. Any mark or JUMP_FROM values in extra are
         // overwritten by the puts that follow.

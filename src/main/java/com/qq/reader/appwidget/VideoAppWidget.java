@@ -1,0 +1,22 @@
+package com.qq.reader.appwidget;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+
+/**
+ * Home-screen widget of the short videos: the last video watched, shown as the continue-reading widget shows its item.
+ */
+public class VideoAppWidget extends AppWidgetProvider {
+
+    public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        ContinueReadAppWidget.refreshWidget(context, appWidgetManager, appWidgetId);
+    }
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        for (int appWidgetId : appWidgetIds) {
+            updateAppWidget(context, appWidgetManager, appWidgetId);
+        }
+    }
+}

@@ -13,12 +13,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qq.reader.bookhandle.buy.BuyParamsBean;
 import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 import com.qq.reader.bookhandle.db.handle.HistoryInfoHandler;
-import com.qq.reader.bookhandle.db.handle.IBookmarkHandle;
-import com.qq.reader.bookhandle.db.handle.IHistoryInfoHandler;
 import com.qq.reader.bookhandle.download.audio.AudioBookDownloadManager;
 import com.qq.reader.bookhandle.download.audio.AudioBookHandle;
-import com.qq.reader.bookhandle.download.audio.IAudioBookDownloadManager;
-import com.qq.reader.bookhandle.download.task.ITaskModuleCenter;
 import com.qq.reader.bookhandle.download.task.TaskModuleCenter;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.core.BaseApplication;
@@ -36,10 +32,8 @@ import app.dradelio.DradeLioView;
 import app.dradelio.DialogView;
 import app.bookdetail.BookDetailController;
 import app.bookdetail.BookDetailHandler;
-import app.download.DownloadHandle;
-import app.download.IDownloadHandle;
-import app.follow.FollowNewContent;
-import app.follow.IFollowNewContent;
+import downloads.DownloadHandle;
+import follow.FollowNewContent;
 
 import org.json.JSONObject;
 
@@ -121,12 +115,12 @@ public class BookHandleServiceImpl implements BookHandleService {
     }
 
     @Override
-    public IAudioBookDownloadManager getAudioBookDownloadManager() {
+    public AudioBookDownloadManager getAudioBookDownloadManager() {
         return AudioBookDownloadManager.getInstance();
     }
 
     @Override
-    public ITaskModuleCenter getTaskModuleCenter() {
+    public TaskModuleCenter getTaskModuleCenter() {
         return TaskModuleCenter.getInstance();
     }
 
@@ -134,7 +128,7 @@ public class BookHandleServiceImpl implements BookHandleService {
      * The handle getters return shared singletons, so state is common to all callers.
      */
     @Override
-    public IBookmarkHandle getBookmarkHandle() {
+    public BookmarkHandle getBookmarkHandle() {
         return BookmarkHandle.getInstance();
     }
 
@@ -144,12 +138,12 @@ public class BookHandleServiceImpl implements BookHandleService {
     }
 
     @Override
-    public IHistoryInfoHandler getHistoryInfoHandler() {
+    public HistoryInfoHandler getHistoryInfoHandler() {
         return HistoryInfoHandler.getInstance();
     }
 
     @Override
-    public IDownloadHandle getDownloadHandle() {
+    public DownloadHandle getDownloadHandle() {
         return DownloadHandle.getInstance();
     }
 
@@ -166,7 +160,7 @@ public class BookHandleServiceImpl implements BookHandleService {
      * activity.
      */
     @Override
-    public IFollowNewContent getFollowNewContent() {
+    public FollowNewContent getFollowNewContent() {
         return new FollowNewContent(BaseApplication.getInstance());
     }
 

@@ -30,13 +30,11 @@ public class AppEnvironment {
   public static final String ACTION_BOOK_UPDATED = "com.qq.reader.book_updated";
   public static final String EXTRA_BOOK_ID = "bookId";
   public static String cloudBookIdParam = "param_bookid_com.qq.read.cloud";
-  /** 书架相关的广播：云同步开始与结束、刷新书架、书架书目变化、单本书更新（附书号） */
+  /** 书架相关的广播：云同步开始与结束、刷新书架、书架书目变化 */
   public static final String ACTION_CLOUD_SYNC_START = "com.qq.reader.cloud.sync.start";
   public static final String ACTION_CLOUD_SYNC_DONE = "com.qq.reader.cloud.sync.done";
   public static final String ACTION_REFRESH_SHELF = "com.qq.reader.bookshelf.refresh";
   public static final String ACTION_SHELF_CHANGED = "com.qq.reader.bookshelf.changed";
-  public static final String ACTION_BOOK_UPDATED = "com.qq.reader.bookshelf.book.updated";
-  public static final String EXTRA_BOOK_ID = "bookid";
   /** 内置书广播到达后书架刷新期间为 true */
   public static boolean refreshingBuildInBooks = false;
   /** 书架下次显示时先清空再重新加载 */

@@ -37,8 +37,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.coui.appcompat.panel.COUIBottomSheetDialog;
+import com.qq.reader.core.utils.Releasable;
 import com.qq.reader.BookHandleService;
 import com.qq.reader.BookShelfService;
+import com.qq.reader.DeleteLimitBookManager;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.ServiceRouter;
 import com.qq.reader.activity.BranchBaseActivity;
@@ -107,8 +109,8 @@ import com.qq.reader.view.linearmenu.LinearBaseMenu;
 import com.qq.reader.view.linearmenu.LinearMenuOfGroupBook;
 import com.qq.reader.view.linearmenu.LinearMenuOfOneBookV2;
 import com.qq.reader.widget.ReaderCheckBox;
-import com.qq.reader.widget.WrapContentGridLayoutManager;
-import com.qq.reader.widget.WrapContentLinearLayoutManager;
+import com.qq.reader.widget.CategoryWrapContentGridLayoutManager;
+import com.qq.reader.widget.CategoryWrapContentLinearLayoutManager;
 import com.qq.reader.widget.recyclerview.base.BaseQuickAdapter;
 import com.qq.reader.widget.recyclerview.listener.OnItemChildClickListener;
 import com.qq.reader.widget.refreshlayout.RefreshLayout;
@@ -126,7 +128,7 @@ import follow.FollowNewContentListener;
 import app.config6.SexSelectionPrefs;
 import app.ad.route.ReaderJumpUtil;
 import promo.SnackbarHelper;
-import readtime.ReadTimeStatistics;
+import tb.ReadTimeStatistics;
 import refresh.ListPageCallback;
 import app.settings.SettingsStore;
 import share.ShareDialogParams;
@@ -135,6 +137,8 @@ import app.config5.BookshelfSettings;
 import app.shelf.popup.BookshelfFloatPopup;
 import taskdialog.TaskDialogHelper;
 import app.ui.toast.ReaderToast;
+
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -157,8 +161,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public ShelfMarkV2Adapter adapter;
     public BookmarkGroupManager categoryManager = null;
     public ShelfMark selectedMark = null;
-    public BaseQuickAdapter.f_2 itemClickListener;
-    public BaseQuickAdapter.g_2 itemLongClickListener;
+    public BaseQuickAdapter.OnItemClickListener itemClickListener;
+    public BaseQuickAdapter.OnItemLongClickListener itemLongClickListener;
     public ShelfMarkV2Adapter.SelectionListener checkChangeListener;
     public RecyclerView recyclerView;
     public ImageView emptyImage;
@@ -175,8 +179,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * layout mode. The grid starts with 3 spans, which setupGridDecoration replaces with
      * BookShelfAdapter's span count.
      */
-    public LinearLayoutManager listLayoutManager = new WrapContentLinearLayoutManager(getContext(), 1, false);
-    public GridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(getContext(), 3);
+    public LinearLayoutManager listLayoutManager = new CategoryWrapContentLinearLayoutManager(getContext(), 1, false);
+    public GridLayoutManager gridLayoutManager = new CategoryWrapContentGridLayoutManager(getContext(), 3);
     public RefreshLayout refreshLayout = null;
     public LinearMenuOfOneBookV2 oneBookMenu;
     public LinearMenuOfGroupBook groupBookMenu;
@@ -251,7 +255,10 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         return i2 == 82;
     }
 
-    public abstract void updateSelectionCount(int i2);
+    public abstract void onTabChanged(int i2);
+
+    public void initPresenter() {
+    }
 
     /**
      * Order matters here. The download service is looked up before anything uses it. viewReady is
@@ -261,7 +268,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     @Override
     public void onViewCreated(View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.appContext = getApplicationContext();
+        this.appContext = getAppContext();
         this.downloadTaskCenter = ServiceLocator.getService(BookHandleService.class).getTaskModuleCenter().getTaskModule(1001);
         initViews();
         initEmptyView2();
@@ -295,7 +302,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             public void run() {
                 super.run();
                 if (BaseBookshelfV2Fragment.this.downloadTaskCenter != null) {
-                    BaseBookshelfV2Fragment.this.downloadTaskCenter.startService(BaseBookshelfV2Fragment.this.getApplicationContext());
+                    BaseBookshelfV2Fragment.this.downloadTaskCenter.startService(BaseBookshelfV2Fragment.this.getAppContext());
                 }
             }
         });
@@ -306,8 +313,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         try {
             // A mounted card that reports too little space gets one toast; an unmounted card gets
             // the other. Nothing beyond a toast happens in either case.
-            if (SysDeviceUtils.isSdCardMounted()) {
-                if (!SysDeviceUtils.hasEnoughSpace(0L)) {
+            if (SysDeviceUtils.isExternalStorageMounted()) {
+                if (!SysDeviceUtils.hasEnoughSpaceFor(0L)) {
                     showToast("\u5b58\u50a8\u5361\u7a7a\u95f4\u4e0d\u8db3\uff0c\u53ef\u80fd\u4f1a\u5f71\u54cd\u8f6f\u4ef6\u7684\u6b63\u5e38\u4f7f\u7528\uff0c\u5efa\u8bae\u6e05\u7406\u4e00\u4e0b\u5b58\u50a8\u5361");
                 }
             } else {
@@ -316,7 +323,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         } catch (Exception ignored) {
             // the storage check is only a hint for the user
         }
-        ReaderShortCutManager.updateShortcuts();
+        ReaderShortCutManager.updateAppWidget();
     }
 
     /**
@@ -324,7 +331,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * task queue and is given the application context.
      */
     public final void copyInternalBooksIfNeeded() {
-        if (BookshelfSettings.getInternalBookCopyState() == 0) {
+        if (BookshelfSettings.getBookshelfInitBook() == 0) {
             TaskScheduler.getInstance().addTask(new ReaderShortTask() {
                 @Override
                 public void run() {
@@ -434,8 +441,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (this.adBanner == null) {
             this.adBanner = new BookShelfHandler((ReaderBaseActivity) getActivity());
         }
-        this.bannerContainer.addView(this.adBanner.getView());
-        if (BookshelfSettings.isBannerVisible()) {
+        this.bannerContainer.addView(this.adBanner.rootView);
+        if (BookshelfSettings.isBookshelfWelfareSwitch()) {
             this.bannerContainer.setVisibility(0);
         } else {
             this.bannerContainer.setVisibility(8);
@@ -462,8 +469,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             return;
         }
         ShelfMarkV2Adapter shelfMarkV2Adapter = (ShelfMarkV2Adapter) baseQuickAdapter;
-        if (shelfMarkV2Adapter.isEditMode()) {
-            shelfMarkV2Adapter.toggleSelection(i2);
+        if (shelfMarkV2Adapter.isSelectMode()) {
+            shelfMarkV2Adapter.toggleSelect(i2);
             return;
         }
         if (AudioBookUtils.isRapidClick()) {
@@ -474,7 +481,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             return;
         }
         // With an import entry, the position one below I() is that entry rather than a book.
-        if (shelfMarkV2Adapter.hasImportEntry() && i2 == baseQuickAdapter.I() - 1) {
+        if (shelfMarkV2Adapter.hasImportEntry() && i2 == baseQuickAdapter.getDataCount() - 1) {
             this.entryType = 3;
             openImportPage();
             new StatEvent2.StatEventBuilder("Nshelf").setDataType("Yentry").setColumnId("importBooks").build().report();
@@ -482,7 +489,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         }
         if (this.presenter.isLocalBook(i2)) {
             this.pendingPosition = i2;
-            Mark markMl = shelfMarkV2Adapter.getMark(i2);
+            Mark markMl = shelfMarkV2Adapter.getMarkAt(i2);
             // Books under the app's YWInner folder open without any storage permission check.
             if (markMl != null && markMl.getBookPath() != null && markMl.getBookPath().startsWith(AppConstant.ROOT_PATH + "YWInner/")) {
                 openBookAt(i2);
@@ -492,9 +499,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             // 501 and is answered in onActivityResult, which opens pendingPosition. If the context
             // is not an Activity, the tap is dropped.
             if (Build.VERSION.SDK_INT >= 30) {
-                if (!AndroidUiUtils.hasManageStoragePermission()) {
+                if (!AndroidUiUtils.isAllFilesAccessGranted()) {
                     if (getContext() instanceof Activity) {
-                        AndroidUiUtils.requestManageStoragePermission((Activity) getContext(), 501, false);
+                        AndroidUiUtils.showStoragePermissionDialog((Activity) getContext(), 501, false);
                         return;
                     }
                     return;
@@ -541,9 +548,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             if (SettingsStore.isStoragePermissionDenied()) {
                 PermissionDialogUtils.showSettingsDialog(getActivity(), getContext().getResources().getString(R.string.h), false);
             } else {
-                SnackbarHelper.showPermissionTip(getActivity(), 1, new Runnable() {
+                SnackbarHelper.showSnackbar(getActivity(), 1, new SnackbarHelper.Callback2() {
                     @Override
-                    public void run() {
+                    public void callback() {
                         BaseBookshelfV2Fragment.this.requestStoragePermissionNow(i2);
                     }
                 }, false);
@@ -558,7 +565,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public final void openBookAt(int i2) {
         BaseBookshelfV2Presenter baseBookshelfV2Presenter = this.presenter;
         if (baseBookshelfV2Presenter != null) {
-            baseBookshelfV2Presenter.openBook(i2);
+            baseBookshelfV2Presenter.openItem(i2);
         }
     }
 
@@ -568,10 +575,10 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * no action.
      */
     private boolean handleItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i2) {
-        if (getShelfAdapter().hasImportEntry() && i2 == getShelfAdapter().I() - 1) {
+        if (getShelfAdapter().hasImportEntry() && i2 == getShelfAdapter().getDataCount() - 1) {
             return false;
         }
-        if (this.adapter.isEditMode() || i2 < 0 || i2 > getShelfAdapter().I() || getActivity() == null) {
+        if (this.adapter.isSelectMode() || i2 < 0 || i2 > getShelfAdapter().getDataCount() || getActivity() == null) {
             return true;
         }
         BaseBookshelfV2Presenter baseBookshelfV2Presenter = this.presenter;
@@ -580,8 +587,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         }
         // Source "0" marks a long press on the item; the more button R.id.Z passes "1" on the same
         // path.
-        baseBookshelfV2Presenter.setLongClickSource("0");
-        this.presenter.onItemLongClick(i2);
+        baseBookshelfV2Presenter.setFromSource("0");
+        this.presenter.selectGroup(i2);
         return true;
     }
 
@@ -616,11 +623,11 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (ActivityUtils2.isInvalid(getActivity())) {
             return;
         }
-        updateSelectionCount(count);
+        onShelfPositionChanged(count);
         if (this.lastPanelState == count) {
             return;
         }
-        this.presenter.setHasSelection(count != 0);
+        this.presenter.setRefreshing(count != 0);
         this.lastPanelState = count;
     }
 
@@ -632,9 +639,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.o0);
         applyLayoutManager(this.recyclerView, this.listLayoutManager, this.gridLayoutManager);
         this.adapter = new ShelfMarkV2Adapter(getActivity());
-        this.adapter.t(this.recyclerView);
-        this.adapter.I0(false, true);
-        this.adapter.J0(true);
+        this.adapter.bindToRecyclerView(this.recyclerView);
+        this.adapter.setHeaderFooterEmpty(false, true);
+        this.adapter.setHeaderAndEmpty(true);
         this.adapter.setSelectionListener(this.checkChangeListener);
         bindHelperToAdapter();
         // Each scroll sends the first child's top and height, the first visible position and the
@@ -650,7 +657,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                     int iFindFirstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     BaseBookshelfV2Presenter baseBookshelfV2Presenter = BaseBookshelfV2Fragment.this.presenter;
                     if (baseBookshelfV2Presenter != null) {
-                        baseBookshelfV2Presenter.onListScrolled(childAt.getTop(), childAt.getHeight(), iFindFirstVisibleItemPosition, recyclerView.getChildCount());
+                        baseBookshelfV2Presenter.updateLayout(childAt.getTop(), childAt.getHeight(), iFindFirstVisibleItemPosition, recyclerView.getChildCount());
                     }
                 }
                 AudioFloatManagerHelper.getInstance().dispatchVisibility(BaseBookshelfV2Fragment.this.getActivity(), Boolean.TRUE, i3);
@@ -698,16 +705,16 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             public void onTouchEvent(@NonNull RecyclerView recyclerView, @NonNull MotionEvent motionEvent) {
             }
         });
-        this.adapter.P0(this.itemClickListener);
-        this.adapter.R0(this.itemLongClickListener);
-        this.adapter.f(new int[]{R.id.Z});
+        this.adapter.setOnItemClickListener(this.itemClickListener);
+        this.adapter.setOnItemLongClickListener(this.itemLongClickListener);
+        this.adapter.addChildClickViewIds(new int[]{R.id.Z});
         // A tap on the R.id.Z child takes the long-press path with source "1".
-        this.adapter.M0(new OnItemChildClickListener() {
+        this.adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void p(BaseQuickAdapter baseQuickAdapter, View view, int i2) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i2) {
                 if (view.getId() == R.id.Z && BaseBookshelfV2Fragment.this.presenter != null) {
-                    BaseBookshelfV2Fragment.this.presenter.setLongClickSource("1");
-                    BaseBookshelfV2Fragment.this.presenter.onItemLongClick(i2);
+                    BaseBookshelfV2Fragment.this.presenter.setFromSource("1");
+                    BaseBookshelfV2Fragment.this.presenter.selectGroup(i2);
                 }
             }
         });
@@ -721,9 +728,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public final void applyLayoutManager(RecyclerView recyclerView, LinearLayoutManager linearLayoutManager, GridLayoutManager gridLayoutManager) {
         setupGridDecoration(recyclerView, gridLayoutManager);
         if (ScreenModeUtils.isLargeScreen(getContext())) {
-            BookshelfSettings.setLayoutMode(12851);
+            BookshelfSettings.setBookshelfLayoutType(12851);
         }
-        if (BookshelfSettings.getLayoutMode() == 12851) {
+        if (BookshelfSettings.getBookshelfLayoutType() == 12851) {
             recyclerView.setLayoutManager(gridLayoutManager);
         } else {
             recyclerView.setLayoutManager(this.listLayoutManager);
@@ -756,7 +763,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (this.floatHelper == null || !SettingsStore.isFloatHeaderEnabled()) {
             return;
         }
-        this.adapter.j(this.floatHelper.getHeaderView());
+        this.adapter.addHeaderView(this.floatHelper.getHeaderView());
     }
 
     /**
@@ -771,18 +778,18 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         }
         this.floatHelper.getHandler().removeCallbacksAndMessages(null);
         if (this.floatHelper.hasNotice()) {
-            if (this.floatHelper.getGuideView() != null && this.adapter.R() != null && this.floatHelper.getGuideView().getParent() != null) {
+            if (this.floatHelper.getGuideView() != null && this.adapter.getHeaderLayout() != null && this.floatHelper.getGuideView().getParent() != null) {
                 this.floatHelper.removeGuide();
             }
             BaseQuickAdapter baseQuickAdapter = this.adapter;
-            if (baseQuickAdapter == null || (baseQuickAdapter.R() != null && this.floatHelper.getNoticeView().getParent() != null) || !BookshelfSettings.isFloatBarEnabled()) {
+            if (baseQuickAdapter == null || (baseQuickAdapter.getHeaderLayout() != null && this.floatHelper.getNoticeView().getParent() != null) || !BookshelfSettings.isFloatBarEnabled()) {
                 return;
             }
             this.floatHelper.loadNotice();
             this.floatHelper.showNotice();
             return;
         }
-        if (this.floatHelper.getNoticeView() != null && this.adapter.R() != null && this.floatHelper.getNoticeView().getParent() != null) {
+        if (this.floatHelper.getNoticeView() != null && this.adapter.getHeaderLayout() != null && this.floatHelper.getNoticeView().getParent() != null) {
             this.floatHelper.removeNotice();
         }
         // Without a notice, 1271 goes out after j2 ms (0 sends it at once), and 8000090 always
@@ -800,11 +807,11 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * is cleared.
      */
     public void updateEmptyView() {
-        if (this.adapter != null && this.adapter.I() > 0) {
+        if (this.adapter != null && this.adapter.getDataCount() > 0) {
             emptyHintShown = false;
         } else if (this.adapter != null && !emptyHintShown) {
             if (this.emptyView != null) {
-                this.adapter.E0(this.emptyView);
+                this.adapter.setEmptyView(this.emptyView);
                 emptyHintShown = true;
             }
         }
@@ -874,7 +881,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             } else {
                 ShelfView shelfView = BaseBookshelfV2Fragment.this.presenter;
                 if (shelfView != null) {
-                    shelfView.onLoginFailed();
+                    shelfView.showEmptyView();
                 }
             }
         }
@@ -999,7 +1006,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             return;
         }
         if (i2 == 0) {
-            this.presenter.moveToCategory();
+            this.presenter.refreshShelf();
             new StatEvent2.StatEventBuilder("Nshelf").setDataType("Grouping").setColumnId("management").build().report();
         } else if (i2 == 1) {
             deleteSelected();
@@ -1073,7 +1080,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                             for (Mark mark : groupChild) {
                                 ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().moveToCategory(mark.getId(), i2);
                             }
-                            BaseBookshelfV2Fragment.this.categoryManager.deleteIfEmpty(shelfMark.groupId);
+                            BaseBookshelfV2Fragment.this.categoryManager.deleteEmptyGroup(shelfMark.groupId);
                         }
                     }
                 }
@@ -1083,7 +1090,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 if (ActivityUtils2.isInvalid(BaseBookshelfV2Fragment.this.getActivity())) {
                     return;
                 }
-                if (shelfMarkV2Adapter.isEditMode()) {
+                if (shelfMarkV2Adapter.isSelectMode()) {
                     if (BaseBookshelfV2Fragment.this.getActivity() == null) {
                         return;
                     }
@@ -1093,7 +1100,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                             if (ActivityUtils2.isInvalid(BaseBookshelfV2Fragment.this.getActivity())) {
                                 return;
                             }
-                            shelfMarkV2Adapter.exitEditMode();
+                            shelfMarkV2Adapter.setSelectMode(false);
                             BaseBookshelfV2Fragment.this.refreshMarks();
                         }
                     });
@@ -1105,7 +1112,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     }
 
     public final void deleteMarks() {
-        this.presenter.deleteSelectedMarks();
+        this.presenter.hideLoading();
     }
 
     public void shareMark(String str, String str2) {
@@ -1152,7 +1159,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             return false;
         }
         ShelfMarkV2Adapter shelfMarkV2Adapter = this.adapter;
-        if (shelfMarkV2Adapter != null && shelfMarkV2Adapter.isEditMode()) {
+        if (shelfMarkV2Adapter != null && shelfMarkV2Adapter.isSelectMode()) {
             exitSelectionMode();
             return true;
         }
@@ -1168,20 +1175,20 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (this.selectedMark == null || this.presenter == null) {
             return false;
         }
-        this.presenter.setSelectedMark(this.selectedMark);
+        this.presenter.setCurrentShelfMark(this.selectedMark);
         HashMap<String, String> map = new HashMap<>();
-        map.put("from", this.presenter.getFrom());
+        map.put("from", this.presenter.getFromSource());
         map.put("ext1", "0");
         ShelfMark shelfMark2 = this.selectedMark;
         Mark markMl2 = shelfMark2.currentMark;
         switch (i2) {
             case 1:
-                this.presenter.deleteSelectedMarks();
+                this.presenter.hideLoading();
                 reportEvent("event_XA028", map);
                 new StatEvent2.StatEventBuilder("shelf").setDataId(String.valueOf(markMl2.getBookId())).setColumnId("bookRemoveConfirm").build().report();
                 return true;
             case 4:
-                this.presenter.moveToCategory();
+                this.presenter.refreshShelf();
                 reportEvent("event_XA029", map);
                 return true;
             case 5:
@@ -1199,7 +1206,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 }
                 return true;
             case 6:
-                this.presenter.unpin();
+                this.presenter.unpinFromTop();
                 showToast(CommonUtility.getStringById(R.string.e));
                 return true;
             case 7:
@@ -1207,7 +1214,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 if (shelfMark2.shelfMarkType == 0 && markMl2.getUnpublish() == 1) {
                     return false;
                 }
-                this.presenter.onOnlineBookMenuClick();
+                this.presenter.exitEditMode();
                 reportEvent("event_XA031", map);
                 return true;
             case 21:
@@ -1236,7 +1243,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (this.toastHelper == null) {
             this.toastHelper = ReaderToast.makeStyled(getActivity(), 0, 2);
         }
-        this.toastHelper.setText(str);
+        this.toastHelper.setMessage(str);
         this.toastHelper.show();
     }
 
@@ -1248,7 +1255,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (baseQuickAdapter == null) {
             return;
         }
-        if (baseQuickAdapter.J().size() == 0) {
+        if (baseQuickAdapter.getData().size() == 0) {
             exitSelectionMode();
         }
         this.adapter.notifyDataSetChanged();
@@ -1297,7 +1304,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public boolean handleAppMessage(Message message) {
         switch (message.what) {
             case 1:
-                if (AdUtil.isNeedPullAdvertisement(getApplicationContext())) {
+                if (AdUtil.isNeedPullAdvertisement(getAppContext())) {
                     ServiceRouter.getAdvService().getAdListFormServer();
                 }
                 return true;
@@ -1305,7 +1312,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 211: {
                 Map<String, String> map = new HashMap<>();
                 map.put("param_FailCode", CommonUtility.getSignatureInfo());
-                RdmServiceHelper.reportAction("event_signature", false, 0L, 0L, map);
+                RdmServiceHelper.onUserAction("event_signature", false, 0L, 0L, map);
                 showFragmentDialog(400);
                 return true;
             }
@@ -1325,12 +1332,12 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             // Expand and collapse are queued by the scroll listener.
             case 1281:
                 if (this.floatingTip != null) {
-                    this.floatingTip.expand();
+                    this.floatingTip.slideIn();
                 }
                 return true;
             case 1282:
                 if (this.floatingTip != null) {
-                    this.floatingTip.collapse();
+                    this.floatingTip.hide();
                 }
                 return true;
             // Shows the ad tip and forwards 1283 to the activity's handler.
@@ -1401,7 +1408,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             // flag is cleared.
             case 10001:
                 refreshListData();
-                if (this.adapter.I() == 0) {
+                if (this.adapter.getDataCount() == 0) {
                     showEmptyState();
                 } else {
                     resetSelectState();
@@ -1444,8 +1451,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                     return true;
                 }
                 List<ShelfMark> arrayList;
-                if (this.adapter.isEditMode()) {
-                    arrayList = new ArrayList<>(this.adapter.getSelectedMarks());
+                if (this.adapter.isSelectMode()) {
+                    arrayList = new ArrayList<>(this.adapter.getSelectedShelfMarks());
                 } else {
                     arrayList = new ArrayList<>();
                     arrayList.add(this.selectedMark);
@@ -1472,15 +1479,15 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 65552:
                 if (!isHidden()) {
                     BookshelfFloatPopup bookshelfFloatPopup = this.floatingTip;
-                    if (bookshelfFloatPopup != null && !bookshelfFloatPopup.isShowing()) {
-                        this.floatingTip.show();
+                    if (bookshelfFloatPopup != null && !bookshelfFloatPopup.isPopupShowing()) {
+                        this.floatingTip.show3();
                         return true;
                     }
                 }
                 return true;
             case 65553:
                 if (this.presenter != null) {
-                    this.presenter.onTabSelected(message.arg1);
+                    this.presenter.onProgress(message.arg1);
                 }
                 return true;
             case 70001:
@@ -1488,7 +1495,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 return true;
             case 70002: {
                 String str = (String) message.obj;
-                ReaderToast.makeText(getActivity(), str, 1).show();
+                ReaderToast.makeCharText(getActivity(), str, 1).show();
                 return true;
             }
             // Sent by pull to refresh. It saves the refresh time, asks for follow updates and
@@ -1497,8 +1504,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 300004: {
                 RefreshTimeStore.saveRefreshTime(this.appContext, System.currentTimeMillis());
                 requestFollowUpdate();
-                if (ConcessionAdDataHandler.getInstance().hasPendingAd()) {
-                    ConcessionAdDataHandler.getInstance().reload();
+                if (ConcessionAdDataHandler.getInstance().isCacheEmpty()) {
+                    ConcessionAdDataHandler.getInstance().requestAdData();
                 }
                 this.handler.sendEmptyMessageDelayed(1283, 1000L);
                 ReadTimeTaskHelper readTimeTaskHelper = this.adBanner;
@@ -1513,15 +1520,15 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 300005: {
                 int i2 = message.arg1;
                 if (this.presenter != null) {
-                    this.presenter.openBook(i2);
+                    this.presenter.openItem(i2);
                 }
                 return true;
             }
             case 300006: {
                 int i3 = message.arg1;
                 if (this.presenter != null) {
-                    this.presenter.setLongClickSource("0");
-                    this.presenter.onItemLongClick(i3);
+                    this.presenter.setFromSource("0");
+                    this.presenter.selectGroup(i3);
                 }
                 return true;
             }
@@ -1535,7 +1542,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 300013:
                 if (BookShelfUtils.shouldAutoSync(this.appContext) || SexSelectionPrefs.needSync) {
                     if (this.presenter != null) {
-                        this.presenter.syncCloudShelf(false);
+                        this.presenter.updateCloudList(false);
                     }
                 }
                 return true;
@@ -1545,13 +1552,13 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 // conditions alone is enough to sync.
                 if (BookShelfUtils.shouldSyncOnStart(this.appContext) || SexSelectionPrefs.needSync || ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().getMarkCount() == 0 && CloudVersionFileUtil.readPrimaryVersion() != 0L) {
                     if (this.presenter != null) {
-                        this.presenter.syncCloudShelf(false);
+                        this.presenter.updateCloudList(false);
                     }
                 }
                 return true;
             case 300015: {
                 if (this.presenter != null) {
-                    this.presenter.syncCloudShelf(false);
+                    this.presenter.updateCloudList(false);
                 }
                 ReadTimeTaskHelper readTimeTaskHelper = this.adBanner;
                 if (readTimeTaskHelper != null && readTimeTaskHelper.getHandler() != null) {
@@ -1581,11 +1588,11 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 if (this.presenter == null) {
                     return true;
                 }
-                this.presenter.syncBookmarks(new CloudSyncListener() {
+                this.presenter.fetchFailedBooks(new CloudSyncListener() {
                     @Override
-                    public void onSyncDone(CloudBookmarkRecord cloudBookmarkRecord, boolean z3) {
+                    public void onBookUpdated(CloudBookmarkRecord cloudBookmarkRecord, boolean z3) {
                         Log.d("BaseBookshelfFragment", "synDone()... isSuccess = " + z3);
-                        BaseBookshelfV2Fragment.this.presenter.syncCloudShelf(false);
+                        BaseBookshelfV2Fragment.this.presenter.updateCloudList(false);
                     }
 
                     @Override
@@ -1593,7 +1600,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                     }
 
                     @Override
-                    public void onSyncCancelled() {
+                    public void onSyncEnd() {
                     }
 
                     @Override
@@ -1603,7 +1610,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 return true;
             case 300021:
                 if (this.presenter != null) {
-                    this.presenter.syncCloudShelf(true);
+                    this.presenter.updateCloudList(true);
                 }
                 return true;
             case 300022: {
@@ -1618,7 +1625,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 8000007:
                 if (this.recyclerView != null) {
                     this.recyclerView.smoothScrollToPosition(0);
-                    if (BookshelfSettings.getLayoutMode() == 12851) {
+                    if (BookshelfSettings.getBookshelfLayoutType() == 12851) {
                         LinearLayoutManager gridManager = this.gridLayoutManager;
                         if (gridManager != null && gridManager.findFirstVisibleItemPosition() > 0) {
                             this.recyclerView.smoothScrollToPosition(0);
@@ -1631,7 +1638,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                             return true;
                         }
                     }
-                    if (BookShelfUtils.isRefreshBlocked()) {
+                    if (BookShelfUtils.isClickTooFrequent()) {
                         return false;
                     }
                     if (this.refreshLayout != null) {
@@ -1643,8 +1650,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             // bindHelperToAdapter skips it from now on.
             case 8000088: {
                 BaseQuickAdapter baseQuickAdapter = this.adapter;
-                if (baseQuickAdapter != null && baseQuickAdapter.P() > 0) {
-                    this.adapter.C0(this.floatHelper.getHeaderView());
+                if (baseQuickAdapter != null && baseQuickAdapter.getHeaderLayoutCount() > 0) {
+                    this.adapter.removeHeaderView(this.floatHelper.getHeaderView());
                 }
                 SettingsStore.setFloatHeaderEnabled(false);
                 return true;
@@ -1657,9 +1664,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 }
                 if (BookshelfSettings.shouldShowGuideHeader() && !this.adapter.isCategoryMode()) {
                     BaseQuickAdapter baseQuickAdapter = this.adapter;
-                    if (baseQuickAdapter != null && (baseQuickAdapter.R() == null || this.floatHelper.getGuideView().getParent() == null)) {
-                        this.adapter.l(this.floatHelper.getGuideView());
-                        int headerPosition = this.adapter.T();
+                    if (baseQuickAdapter != null && (baseQuickAdapter.getHeaderLayout() == null || this.floatHelper.getGuideView().getParent() == null)) {
+                        this.adapter.addHeaderView(this.floatHelper.getGuideView());
+                        int headerPosition = this.adapter.getHeaderViewPosition();
                         if (headerPosition >= 0) {
                             this.recyclerView.smoothScrollToPosition(headerPosition);
                         }
@@ -1668,15 +1675,15 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 return true;
             case 8000092: {
                 BaseQuickAdapter baseQuickAdapter = this.adapter;
-                if (baseQuickAdapter != null && baseQuickAdapter.R() != null && this.floatHelper.getGuideView() != null && this.floatHelper.getGuideView().getParent() != null) {
-                    this.adapter.D0(this.floatHelper.getGuideView());
+                if (baseQuickAdapter != null && baseQuickAdapter.getHeaderLayout() != null && this.floatHelper.getGuideView() != null && this.floatHelper.getGuideView().getParent() != null) {
+                    this.adapter.removeHeaderView(this.floatHelper.getGuideView());
                 }
                 return true;
             }
             case 8000093: {
                 BaseQuickAdapter baseQuickAdapter = this.adapter;
-                if (baseQuickAdapter != null && baseQuickAdapter.R() != null && this.floatHelper.getNoticeView() != null && this.floatHelper.getNoticeView().getParent() != null) {
-                    this.adapter.D0(this.floatHelper.getNoticeView());
+                if (baseQuickAdapter != null && baseQuickAdapter.getHeaderLayout() != null && this.floatHelper.getNoticeView() != null && this.floatHelper.getNoticeView().getParent() != null) {
+                    this.adapter.removeHeaderView(this.floatHelper.getNoticeView());
                 }
                 return true;
             }
@@ -1684,9 +1691,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 8000094:
                 if (!TextUtils.isEmpty(BookshelfSettings.getNoticeText()) && !this.adapter.isCategoryMode()) {
                     BaseQuickAdapter baseQuickAdapter = this.adapter;
-                    if (baseQuickAdapter != null && (baseQuickAdapter.R() == null || this.floatHelper.getNoticeView().getParent() == null)) {
-                        this.adapter.l(this.floatHelper.getNoticeView());
-                        int headerPosition = this.adapter.T();
+                    if (baseQuickAdapter != null && (baseQuickAdapter.getHeaderLayout() == null || this.floatHelper.getNoticeView().getParent() == null)) {
+                        this.adapter.addHeaderView(this.floatHelper.getNoticeView());
+                        int headerPosition = this.adapter.getHeaderViewPosition();
                         if (headerPosition >= 0) {
                             this.recyclerView.smoothScrollToPosition(headerPosition);
                         }
@@ -1722,7 +1729,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                     Log.e("BaseBookshelfFragment", "err " + e2.getMessage());
                 }
             }
-            this.adapter.exitEditMode();
+            this.adapter.setSelectMode(false);
             removeEmptyCategories(categorySet);
         } catch (Exception e3) {
             e3.printStackTrace();
@@ -1731,10 +1738,10 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         BaseQuickAdapter baseQuickAdapter = this.adapter;
         // When nothing is left and the adapter is not in category mode, the presenter switches
         // back to the all category.
-        if (baseQuickAdapter != null && baseQuickAdapter.I() == 0) {
+        if (baseQuickAdapter != null && baseQuickAdapter.getDataCount() == 0) {
             showEmptyState();
             if (!this.adapter.isCategoryMode()) {
-                this.presenter.switchCategory(Mark.CATEGORY_ALL_VALUE_ID);
+                this.presenter.reloadMarks(Mark.CATEGORY_ALL_VALUE_ID);
             }
         } else {
             emptyHintShown = false;
@@ -1756,7 +1763,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 public void run() {
                     boolean z2 = false;
                     for (Integer categoryId : set) {
-                        boolean zD = BaseBookshelfV2Fragment.this.categoryManager.deleteIfEmpty(categoryId);
+                        boolean zD = BaseBookshelfV2Fragment.this.categoryManager.deleteEmptyGroup(categoryId);
                         if (!z2 && zD) {
                             z2 = true;
                         }
@@ -1770,7 +1777,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     }
 
     public void showOneBookMenu(int i2) {
-        Mark markN1 = getShelfAdapterForMenu().getMark(i2);
+        Mark markN1 = getShelfAdapterForMenu().getMarkAt(i2);
         if (markN1 == null) {
             return;
         }
@@ -1802,8 +1809,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         }
         ShelfMark shelfMark = this.selectedMark = getShelfAdapterForMenu().getItem(i2);
         if (this.presenter != null) {
-            this.presenter.setSelectedMark(shelfMark);
-            this.presenter.setSelectedPosition(i2);
+            this.presenter.setCurrentShelfMark(shelfMark);
+            this.presenter.setCurrentIndex(i2);
         }
         if (item.shelfMarkType == 0) {
             showOneBookMenu(i2);
@@ -1868,7 +1875,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         TaskScheduler.getInstance().addTask(new ReaderDBTask() {
             @Override
             public void run() {
-                BaseBookshelfV2Fragment.this.categoryManager.dissolveGroup(categoryId, categoryChilds);
+                BaseBookshelfV2Fragment.this.categoryManager.deleteGroupWithMarks(categoryId, categoryChilds);
             }
         });
         new StatEvent2.StatEventBuilder("Nshelf").setDataType("dissolve").setColumnId("dissolveGrouping").build().report();
@@ -1883,13 +1890,13 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         int unpublish = mark.getUnpublish();
         this.oneBookMenu = new LinearMenuOfOneBookV2(getActivity());
         if (mark.getSortIndex() <= 0) {
-            this.oneBookMenu.addMenuItemWithState(5, CommonUtility.getStringById(R.string.P), null, unpublish);
+            this.oneBookMenu.addItemWithFlag(5, CommonUtility.getStringById(R.string.P), null, unpublish);
         } else {
-            this.oneBookMenu.addMenuItem(6, CommonUtility.getStringById(R.string.u), null);
+            this.oneBookMenu.addItem(6, CommonUtility.getStringById(R.string.u), null);
         }
         this.oneBookMenu.setOnDismissListener(new AbstractDismissListener() {
             @Override
-            public DeviceUtils getCallback() {
+            public Releasable getCallback() {
                 return null;
             }
 
@@ -1900,9 +1907,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         });
         final int type = mark.getType();
         this.oneBookMenu.setBookType(type);
-        this.oneBookMenu.setMark(mark);
-        String strD0 = BookShelfUtils.formatOperateTime(mark.getOperateTime());
-        this.oneBookMenu.setOperateTime(strD0);
+        this.oneBookMenu.loadCover(mark);
+        String strD0 = BookShelfUtils.formatLastReadTime(mark.getOperateTime());
+        this.oneBookMenu.setLastRead(strD0);
         if (mark.getBookId() > 0L) {
             long bookId = mark.getBookId();
             String readProgress = ReadProgressDbHandler.getInstance().getReadProgress(String.valueOf(bookId));
@@ -1910,7 +1917,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         } else {
             this.oneBookMenu.setReadProgress(null);
         }
-        this.oneBookMenu.setBookName(mark.getBookShortName());
+        this.oneBookMenu.setBookTitle(mark.getBookShortName());
         if (mark.getAuthor() != null) {
             this.oneBookMenu.setAuthor(mark.getAuthor().trim());
         }
@@ -1925,19 +1932,19 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             }
             percentStr = CommonUtility.formatPercent(startPoint);
         }
-        this.oneBookMenu.setPercent(percentStr);
-        this.oneBookMenu.addMenuItem(4, CommonUtility.getStringById(R.string.a), null);
-        this.oneBookMenu.setTitleInfo(false, mark.getBookShortName());
+        this.oneBookMenu.setProgress(percentStr);
+        this.oneBookMenu.addItem(4, CommonUtility.getStringById(R.string.a), null);
+        this.oneBookMenu.setSubtitle(false, mark.getBookShortName());
         if (!mark.isOnlineBook()) {
-            this.oneBookMenu.addMenuItem(23, "重命名", null);
+            this.oneBookMenu.addItem(23, "重命名", null);
         }
         if (mark.isOnlineBook()) {
-            this.oneBookMenu.addMenuItemWithState(7, CommonUtility.getStringById(R.string.O), null, unpublish);
+            this.oneBookMenu.addItemWithFlag(7, CommonUtility.getStringById(R.string.O), null, unpublish);
         }
-        this.oneBookMenu.addMenuItem(1, CommonUtility.getStringById(R.string.Y), null);
-        this.oneBookMenu.setOnMenuItemClickListener(new LinearBaseMenu.ItemClickListener() {
+        this.oneBookMenu.addItem(1, CommonUtility.getStringById(R.string.Y), null);
+        this.oneBookMenu.setItemClickListener(new LinearBaseMenu.ItemClickListener() {
             @Override
-            public boolean onMenuItemClick(int i2, Bundle bundle) {
+            public boolean onItemSelected(int i2, Bundle bundle) {
                 return BaseBookshelfV2Fragment.this.onMarkMenuItemSelected(i2, bundle);
             }
         });
@@ -1950,8 +1957,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         // The detail link appears only for a positive book id and a type other than 4. A click
         // does nothing on the alternate channel.
         if (bookId > 0L && type != 4) {
-            this.oneBookMenu.setDetailVisible(true);
-            this.oneBookMenu.setOnDetailClickListener(new View.OnClickListener() {
+            this.oneBookMenu.setReadButtonVisible(true);
+            this.oneBookMenu.setOnMenuClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (ChannelChecker.isAlternateChannel()) {
@@ -1965,7 +1972,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 }
             });
         } else {
-            this.oneBookMenu.setDetailVisible(false);
+            this.oneBookMenu.setReadButtonVisible(false);
         }
     }
 
@@ -1975,15 +1982,15 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      */
     public final void buildGroupMenu(final ShelfMark shelfMark) {
         this.groupBookMenu = new LinearMenuOfGroupBook(getActivity());
-        this.groupBookMenu.setShelfMark(shelfMark);
+        this.groupBookMenu.bindMark(shelfMark);
         if (shelfMark.getSortIndex() <= 0) {
-            this.groupBookMenu.addMenuItemWithState(5, CommonUtility.getStringById(R.string.P), null, 0);
+            this.groupBookMenu.addItemWithFlag(5, CommonUtility.getStringById(R.string.P), null, 0);
         } else {
-            this.groupBookMenu.addMenuItem(6, CommonUtility.getStringById(R.string.u), null);
+            this.groupBookMenu.addItem(6, CommonUtility.getStringById(R.string.u), null);
         }
-        this.groupBookMenu.addMenuItem(21, CommonUtility.getStringById(R.string.D), null);
-        this.groupBookMenu.addMenuItem(22, CommonUtility.getStringById(R.string.B), null);
-        this.groupBookMenu.setOnBriefClickListener(new View.OnClickListener() {
+        this.groupBookMenu.addItem(21, CommonUtility.getStringById(R.string.D), null);
+        this.groupBookMenu.addItem(22, CommonUtility.getStringById(R.string.B), null);
+        this.groupBookMenu.setOnCoverClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 COUIBottomSheetDialog dialog = BaseBookshelfV2Fragment.this.groupBookMenu;
@@ -1994,9 +2001,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 new StatEvent2.StatEventBuilder("Nshelf").setDataType("brief").setColumnId("EditGrouping").build().report();
             }
         });
-        this.groupBookMenu.setOnMenuItemClickListener(new LinearBaseMenu.ItemClickListener() {
+        this.groupBookMenu.setItemClickListener(new LinearBaseMenu.ItemClickListener() {
             @Override
-            public boolean onMenuItemClick(int i2, Bundle bundle) {
+            public boolean onItemSelected(int i2, Bundle bundle) {
                 return BaseBookshelfV2Fragment.this.onMarkMenuItemSelected(i2, bundle);
             }
         });
@@ -2035,7 +2042,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                             if (!new File(bookPath).exists() && mark.isRead()) {
                                 BaseBookshelfV2Presenter baseBookshelfV2Presenter = BaseBookshelfV2Fragment.this.presenter;
                                 if (baseBookshelfV2Presenter != null) {
-                                    baseBookshelfV2Presenter.deleteMark(mark, false);
+                                    baseBookshelfV2Presenter.syncMark(mark, false);
                                     try {
                                         Thread.sleep(100L);
                                     } catch (InterruptedException e2) {
@@ -2061,7 +2068,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                     if (!readerCheckBox.isChecked()) {
                         BaseBookshelfV2Presenter baseBookshelfV2Presenter = BaseBookshelfV2Fragment.this.presenter;
                         if (baseBookshelfV2Presenter != null) {
-                            baseBookshelfV2Presenter.deleteMark(markMl, false);
+                            baseBookshelfV2Presenter.syncMark(markMl, false);
                         }
                     } else if (BaseBookshelfV2Fragment.this.getActivity() != null) {
                         TaskDialogHelper.runWithProgress(new Runnable() {
@@ -2078,7 +2085,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 }
             }).create();
         } else if (i2 == 400) {
-            dialogWrapperCreate = new AlertDialogWrapper.Builder(readerBaseActivity).setTitleRes(R.string.g).setMessage(getApplicationContext().getString(R.string.f, getApplicationContext().getString(R.string.app_name))).setPositiveButtonRes(R.string.d, new DialogInterface.OnClickListener() {
+            dialogWrapperCreate = new AlertDialogWrapper.Builder(readerBaseActivity).setTitleRes(R.string.g).setMessage(getAppContext().getString(R.string.f, getAppContext().getString(R.string.app_name))).setPositiveButtonRes(R.string.d, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i3) {
                 }
@@ -2096,7 +2103,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     private String onBooksLoaded(String str) throws Exception {
         BaseQuickAdapter baseQuickAdapter = this.adapter;
         if (baseQuickAdapter != null) {
-            if (baseQuickAdapter.I() == 0) {
+            if (baseQuickAdapter.getDataCount() == 0) {
                 showEmptyState();
             } else {
                 resetSelectState();
@@ -2112,8 +2119,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public static void onLoadBooksDone(String str) throws Exception {
     }
 
-    private tu.b_2 loadAllBooks(boolean z2, BaseBookshelfV2Presenter shelfPresenter) throws Exception {
-        return this.presenter.queryBooks(Mark.CATEGORY_ALL_VALUE_ID, z2);
+    private Observable<String> loadAllBooks(boolean z2, BaseBookshelfV2Presenter shelfPresenter) throws Exception {
+        return this.presenter.loadMarksAsync(Mark.CATEGORY_ALL_VALUE_ID, z2);
     }
 
     /**
@@ -2121,7 +2128,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * Errors are only logged.
      */
     public void loadBooks(final boolean z2) {
-        zs.e_2.g(this.presenter).e(shelfPresenter -> loadAllBooks(z2, shelfPresenter)).h(str -> onBooksLoaded(str)).m(str -> onLoadBooksDone(str), th -> onLoadBooksError(th));
+        Observable.just(this.presenter).flatMap(shelfPresenter -> loadAllBooks(z2, shelfPresenter)).map(str -> onBooksLoaded(str)).subscribe(str -> onLoadBooksDone(str), th -> onLoadBooksError(th));
     }
 
     public void refreshBooks() {
@@ -2158,6 +2165,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (this.presenter != null) {
             this.presenter.setCurrentIndex(-1);
         }
+        DeleteLimitBookManager.getInstance().clearExpiredLimitBooks();
         if (ChannelChecker.usesCustomStatusBar()) {
             if (this.nightMode) {
                 int colorRes;
@@ -2179,7 +2187,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 ScreenModeUtils.setStatusBarColor(getActivity(), BaseApplication.getInstance().getResources().getColor(R.color.c));
             }
         } else {
-            ScreenModeUtils.setStatusBarStyle(getFragmentActivity(), NightModeUtils.isNightMode(getActivity()));
+            ScreenModeUtils.setStatusBarStyle(getActivity(), NightModeUtils.isNightMode(getActivity()));
         }
         try {
             BranchBaseActivity readerBaseActivity = (ReaderBaseActivity) getActivity();
@@ -2193,21 +2201,21 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         boolean zIsLogin = ServiceLocator.getService(LoginService.class).isLogin();
         ShelfMarkV2Adapter shelfMarkV2Adapter = this.adapter;
         if (shelfMarkV2Adapter != null) {
-            shelfMarkV2Adapter.setLogin(zIsLogin);
+            shelfMarkV2Adapter.setUseLoginUser(zIsLogin);
         }
         DownloadTaskService downloadTaskService = this.downloadTaskCenter;
         if (downloadTaskService != null) {
             downloadTaskService.addListener(TaskStateEnum.values(), this.downloadStateListener);
         }
         // Clears the flag so the empty view can be set again after this reload.
-        BookshelfSettings.setShelfVisible(true);
+        BookshelfSettings.setInBookshelf(true);
         emptyHintShown = false;
         // With shelfNeedsReset, existing data is cleared before the reload and the flag is reset
         // after it.
         if (AppEnvironment.shelfNeedsReset) {
             BaseQuickAdapter baseQuickAdapter = this.adapter;
-            if (baseQuickAdapter != null && baseQuickAdapter.I() > 0) {
-                this.adapter.resetData();
+            if (baseQuickAdapter != null && baseQuickAdapter.getDataCount() > 0) {
+                this.adapter.clearMarks();
             }
             refreshBooks();
             AppEnvironment.shelfNeedsReset = false;
@@ -2215,7 +2223,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             refreshBooks();
         }
         this.handler.sendEmptyMessage(300018);
-        if (this.presenter != null && this.presenter.needRefresh()) {
+        if (this.presenter != null && this.presenter.isBookshelfShowing()) {
             this.handler.sendEmptyMessageDelayed(1283, 1000L);
         }
         ReadTimeTaskHelper readTimeTaskHelper = this.adBanner;
@@ -2246,7 +2254,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         // report as empty strings (optString).
         if (!TextUtils.isEmpty(this.pendingPushParams)) {
             if (this.presenter != null) {
-                this.presenter.handlePushParams(this.pendingPushParams);
+                this.presenter.setUrlData(this.pendingPushParams);
             }
             try {
                 JSONObject jSONObject = new JSONObject(this.pendingPushParams);
@@ -2270,7 +2278,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             this.pendingPushParams = "";
         }
         reportEvent("event_XA002", map);
-        this.presenter.onResume();
+        this.presenter.refreshView();
     }
 
     /**
@@ -2291,7 +2299,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             Log.e("BookshelfActivity", e2.getMessage());
         }
         ServiceLocator.getService(BookHandleService.class).getCloudActionManager().removeCallbacks(hashCode());
-        BookshelfSettings.setShelfVisible(false);
+        BookshelfSettings.setInBookshelf(false);
         if (this.floatHelper != null && SettingsStore.isFloatHeaderEnabled() && this.floatHelper.getHandler() != null) {
             this.floatHelper.getHandler().removeCallbacksAndMessages(null);
         }
@@ -2328,13 +2336,13 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * and the view is active. A new popup replaces an earlier one that is not showing.
      */
     public void showTipView() {
-        if (ReaderSettings.getInstance().isAdHidden()) {
+        if (ReaderSettings.getInstance().isOptionB()) {
             return;
         }
-        if (this.floatingTip != null && this.floatingTip.isShowing()) {
+        if (this.floatingTip != null && this.floatingTip.isPopupShowing()) {
             return;
         }
-        AdLinkBean adLinkBeanE0 = BookShelfUtils.getShelfAdLink(getActivity());
+        AdLinkBean adLinkBeanE0 = BookShelfUtils.getFirstPageAdLink(getActivity());
         if (adLinkBeanE0 == null) {
             return;
         }
@@ -2343,7 +2351,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         }
         try {
             this.floatingTip = new BookshelfFloatPopup(getActivity(), getView().findViewById(R.id.K));
-            this.floatingTip.bindAd(adLinkBeanE0, this.handler);
+            this.floatingTip.bindAd(adLinkBeanE0, (WeakHandler) this.handler);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -2353,7 +2361,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * Only a showing tip is dismissed and released; one that is not showing is kept.
      */
     public void releaseTipView() {
-        if (this.floatingTip != null && this.floatingTip.isShowing()) {
+        if (this.floatingTip != null && this.floatingTip.isPopupShowing()) {
             this.floatingTip.dismiss();
             this.floatingTip = null;
         }
@@ -2366,7 +2374,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     @Override
     public void onConfigurationChanged(@NonNull Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (BookshelfSettings.getLayoutMode() == 12851 && ScreenModeUtils.isScreenSizeChanged()) {
+        if (BookshelfSettings.getBookshelfLayoutType() == 12851 && ScreenModeUtils.isScreenSizeChanged()) {
             setupGridDecoration(this.recyclerView, this.gridLayoutManager);
         } else if (ScreenModeUtils.isLargeScreen(getContext())) {
             applyLayoutManager(this.recyclerView, this.listLayoutManager, this.gridLayoutManager);
@@ -2375,7 +2383,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
 
     @Override
     public void onNetStateChanged(boolean z2) {
-        NetErrorTipView tipView = this.netErrorTipView;
+        NetErrorTipView tipView = this.netErrorView;
         if (tipView != null) {
             tipView.setVisibility(8);
         }
@@ -2385,9 +2393,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public void onStart() {
         super.onStart();
         // The startup event is reported once, for as long as the static flag stays set.
-        if (!ReadTimeStatistics.startupReported) {
+        if (!ReadTimeStatistics.startupEventReported) {
             reportEvent("event_startup2", null);
-            ReadTimeStatistics.startupReported = true;
+            ReadTimeStatistics.startupEventReported = true;
         }
     }
 
@@ -2406,7 +2414,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         } else {
             map.put("pn", "Nshelf");
         }
-        RdmServiceHelper.reportEvent(str, map);
+        RdmServiceHelper.stat(str, map);
     }
 
     @Override
@@ -2451,14 +2459,14 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         this.downloadTaskCenter = null;
         if (this.presenter != null) {
             this.presenter.release();
-            this.presenter.unsubscribe();
+            this.presenter.release();
         }
         super.onDestroy();
     }
 
     @Override
     public WeakHandler getHandler() {
-        return this.handler;
+        return (WeakHandler) this.handler;
     }
 
     @Override
@@ -2533,13 +2541,13 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             // 500 and 501 come back from the all-files access request. The grant is checked again
             // because the user can return without granting it.
             if (i2 == 500 && this.presenter != null) {
-                if (!AndroidUiUtils.hasManageStoragePermission()) {
+                if (!AndroidUiUtils.isAllFilesAccessGranted()) {
                     return;
                 }
                 reportAuthSuccess();
-                ReaderJumpUtil.openLocalImport(getActivity(), 10001, this.entryType);
+                ReaderJumpUtil.openImportBook(getActivity(), 10001, this.entryType);
             } else if (i2 == 501) {
-                if (!AndroidUiUtils.hasManageStoragePermission()) {
+                if (!AndroidUiUtils.isAllFilesAccessGranted()) {
                     return;
                 }
                 reportAuthSuccess();
@@ -2557,7 +2565,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public void onRequestPermissionsResult(int i2, @NonNull String[] strArr, @NonNull int[] iArr) {
         super.onRequestPermissionsResult(i2, strArr, iArr);
         if (i2 == 500 || i2 == 501) {
-            SnackbarHelper.dismiss();
+            SnackbarHelper.dismissSnackbar();
             // an empty result means the request was interrupted, which counts as not granted
             boolean z2 = iArr.length > 0;
             for (int i3 : iArr) {
@@ -2570,7 +2578,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             if (z2) {
                 SettingsStore.setStoragePermissionDenied(false);
                 if (i2 == 500) {
-                    ReaderJumpUtil.openLocalImport(getActivity(), 10001, this.entryType);
+                    ReaderJumpUtil.openImportBook(getActivity(), 10001, this.entryType);
                     return;
                 }
                 if (i2 == 501) {

@@ -24,6 +24,7 @@ final class Endpoints {
         // issue 8
 
         // issue 9
+        AudioEndpoints.register(server);
 
         // issue 10
 

@@ -222,9 +222,11 @@ public final class StubServer {
                     answer = error(-500, String.valueOf(e));
                 }
             }
-            String text = answer instanceof String ? (String) answer : gson.toJson(answer);
-            byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            // A byte[] answer is a file (audio, images): sent as it is.
+            boolean file = answer instanceof byte[];
+            String text = file ? null : answer instanceof String ? (String) answer : gson.toJson(answer);
+            byte[] bytes = file ? (byte[]) answer : text.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

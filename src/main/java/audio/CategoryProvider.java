@@ -13,7 +13,7 @@ import com.qq.reader.module.bookstore.dataprovider.loader.ReaderDataLoader;
 
 import java.util.ArrayList;
 
-import loader.DetailRequestParams;
+import com.qq.reader.module.bookstore.dataprovider.request.DetailRequestParams;
 import url.UrlBuilder;
 
 public class CategoryProvider extends BaseDataProvider<NativeBookCategoryProviderRequestBean, NativeBookCategoryProviderResponseBean> {
@@ -36,7 +36,7 @@ public class CategoryProvider extends BaseDataProvider<NativeBookCategoryProvide
     }
 
     @Override
-    public String composePageUrl(NativeBookCategoryProviderRequestBean provideRequestBean) {
+    public String buildUrl(NativeBookCategoryProviderRequestBean provideRequestBean) {
 
         // Only the source changes the path. equalsIgnoreCase also matches "VIP", and a null
         // getAudioFrom() gives false and takes the plain path.

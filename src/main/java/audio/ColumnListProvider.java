@@ -13,7 +13,7 @@ import com.qq.reader.module.bookstore.dataprovider.loader.ReaderDataLoader;
 
 import java.util.ArrayList;
 
-import loader.DetailRequestParams;
+import com.qq.reader.module.bookstore.dataprovider.request.DetailRequestParams;
 
 /**
  * 音频栏目列表
@@ -40,7 +40,7 @@ public class ColumnListProvider extends BaseDataProvider<AudioColumnListRequestB
     }
 
     @Override
-    public String composePageUrl(AudioColumnListRequestBean provideRequestBean) {
+    public String buildUrl(AudioColumnListRequestBean provideRequestBean) {
         // All five request fields go into the query in this fixed order. A null field is appended
         // as the text "null".
         String pageUrl = ApiUrls.audioColumnListUrl;
@@ -74,7 +74,7 @@ public class ColumnListProvider extends BaseDataProvider<AudioColumnListRequestB
 
     /**
      * Runs on the handler's thread 300 ms after loadData. pagestamp is set before loading because
-     * composePageUrl reads it.
+     * buildUrl reads it.
      */
     private void requestPage(boolean loadPage, Handler handler) {
 

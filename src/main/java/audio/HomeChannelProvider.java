@@ -13,7 +13,7 @@ import com.qq.reader.module.bookstore.dataprovider.loader.ReaderDataLoader;
 
 import java.util.ArrayList;
 
-import loader.DetailRequestParams;
+import com.qq.reader.module.bookstore.dataprovider.request.DetailRequestParams;
 
 /**
  * 书城频道列表
@@ -40,7 +40,7 @@ public class HomeChannelProvider extends BaseDataProvider<WelriVanChannelRequest
     }
 
     @Override
-    public String composePageUrl(WelriVanChannelRequestBean provideRequestBean) {
+    public String buildUrl(WelriVanChannelRequestBean provideRequestBean) {
         String pageUrl = ApiUrls.welriVanChannelUrl;
         // The page counter is kept in index but sent as pagestamp. The channel number is taken
         // from actionId.
@@ -71,7 +71,7 @@ public class HomeChannelProvider extends BaseDataProvider<WelriVanChannelRequest
 
     /**
      * Runs on the handler's thread 300 ms after loadData. index is set before loading because
-     * composePageUrl reads it.
+     * buildUrl reads it.
      */
     private void requestPage(boolean loadPage, Handler handler) {
 

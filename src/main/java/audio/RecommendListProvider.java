@@ -13,7 +13,7 @@ import com.qq.reader.module.bookstore.dataprovider.loader.ReaderDataLoader;
 
 import java.util.ArrayList;
 
-import loader.DetailRequestParams;
+import com.qq.reader.module.bookstore.dataprovider.request.DetailRequestParams;
 
 /**
  * 详情页 -> 推荐列表
@@ -40,7 +40,7 @@ public class RecommendListProvider extends BaseDataProvider<AudioDetailRecommend
     }
 
     @Override
-    public String composePageUrl(AudioDetailRecommendListRequestBean provideRequestBean) {
+    public String buildUrl(AudioDetailRecommendListRequestBean provideRequestBean) {
         String pageUrl = ApiUrls.audioDetailRecommendUrl;
         // adid is the only query parameter, so the same request always yields the same URL.
         pageUrl += "?adid=" + provideRequestBean.adid;

@@ -119,7 +119,7 @@ public class AudioCategoryCard2 extends BaseDataItem<AudioCategory> {
     }
 
     public final void bindCover(ImageView imageView, String cover) {
-        ImageLoader2.load(imageView.getContext(), cover, imageView, ImageLoader2.defaultOptions());
+        ImageLoader2.loadImage(imageView.getContext(), cover, imageView, ImageLoader2.getDefaultOptions());
     }
 
     /**

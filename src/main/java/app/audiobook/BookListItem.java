@@ -117,7 +117,7 @@ public class BookListItem extends BaseDataItem<DataItemBean> {
             String imgUrl = CommonUtility.getCoverUrlByBid(bid, 4);
             if (!TextUtils.isEmpty(imgUrl)) {
 
-                ImageLoader2.displayImage(imgBook,imgUrl);
+                ImageLoader2.loadImage(imgBook,imgUrl);
             }
 
             txtListenCount.setText(DataItemElement.getListenerCount( book.getListenCount()));

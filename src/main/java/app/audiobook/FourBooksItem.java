@@ -88,7 +88,7 @@ public class FourBooksItem extends BaseDataItem<DataItemBean> {
             ImageView bookCoverImg = baseViewHolder.getView(R.id.V0, coverId);
             String imgUrl = CommonUtility.getAudioCoverUrl(book.getMediaBookId(), 4);
             if (!TextUtils.isEmpty(imgUrl)) {
-                ImageLoader2.displayImage(bookCoverImg, imgUrl);
+                ImageLoader2.loadImage(bookCoverImg, imgUrl);
             }
             TextView audioBookListenCount = baseViewHolder.getView(R.id.K2, coverId); // 热度
             TextView audioBookName = baseViewHolder.getView(R.id.s3, coverId); // 书名
@@ -131,7 +131,7 @@ public class FourBooksItem extends BaseDataItem<DataItemBean> {
                 ImageView moreBookCoverImg = baseViewHolder.getView(R.id.V0, coverId2);
                 String imgUrl2 = CommonUtility.getAudioCoverUrl(bookList.get(i).getMediaBookId(), 4);
                 if (!TextUtils.isEmpty(imgUrl2)) {
-                    ImageLoader2.displayImage(moreBookCoverImg, imgUrl2);
+                    ImageLoader2.loadImage(moreBookCoverImg, imgUrl2);
                 }
                 TextView audioBookListenCount2 = baseViewHolder.getView(R.id.K2, coverId2);
                 TextView audioBookName2 = baseViewHolder.getView(R.id.s3, coverId2);

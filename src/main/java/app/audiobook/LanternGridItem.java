@@ -80,7 +80,7 @@ public class LanternGridItem extends BaseDataItem<DataItemBean> {
             txtTitle.setText(element.getTitle());
 
             ImageView imgIcon = (ImageView) viewHolder.getView(R.id.iv_lantern_icon, id);
-            ImageLoader2.displayImage(imgIcon,element.getIcon());
+            ImageLoader2.loadImage(imgIcon,element.getIcon());
             final int position = i;
             layout.setOnClickListener((View.OnClickListener) view -> this.onElementClick(element, activity, position, view));
         }

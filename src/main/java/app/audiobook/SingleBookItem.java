@@ -106,7 +106,7 @@ public class SingleBookItem extends BaseDataItem<DataItemBookBean> {
                     // "jpg" are changed; a URL ending in "png" is passed through unchanged.
                     imgUrl = imgUrl.substring(0, imgUrl.lastIndexOf("."));
                 }
-                ImageLoader2.displayImage(bookCoverImg, imgUrl);
+                ImageLoader2.loadImage(bookCoverImg, imgUrl);
             }
             TextView audioBookListenCount = baseViewHolder.getView(R.id.K2, coverId);
             TextView audioBookName = baseViewHolder.getView(R.id.s3, coverId);

@@ -89,7 +89,7 @@ public class ThreeBooksItem extends BaseDataItem<DataItemBean> {
                 ImageView moreBookCoverImg = baseViewHolder.getView(R.id.V0, coverId2);
                 String imgUrl2 = CommonUtility.getAudioCoverUrl(subBook.getMediaBookId(), 4);
                 if (!TextUtils.isEmpty(imgUrl2)) {
-                    ImageLoader2.displayImage(moreBookCoverImg, imgUrl2);
+                    ImageLoader2.loadImage(moreBookCoverImg, imgUrl2);
                 }
                 TextView audioBookListenCount2 = baseViewHolder.getView(R.id.K2, coverId2);
                 TextView audioBookName2 = baseViewHolder.getView(R.id.s3, coverId2);

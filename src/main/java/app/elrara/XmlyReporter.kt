@@ -4,6 +4,7 @@ import app.xmly.AlbumBrowseRecord
 import app.xmly.AlbumExposureRecord
 import app.xmly.PlayRecord
 import com.qq.reader.common.monitor.elrara.XmlyService
+import router.Router
 
 object XmlyReporter {
 
@@ -12,7 +13,7 @@ object XmlyReporter {
      * nothing when the service is null.
      */
     fun getXmlyService(): XmlyService? {
-        return o.a_2.d().b("/statistics/elraRaService").z() as XmlyService
+        return Router.getInstance().build("/statistics/elraRaService").navigation() as XmlyService
     }
 
     fun reportBrowse(data: AlbumBrowseRecord) {

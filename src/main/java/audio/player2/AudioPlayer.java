@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.qq.reader.ServiceRouter;
 import com.qq.reader.entity.audio.player.core.PlayInfo;
 
-import errorView.ComponentInitializer;
+import component.ComponentInitializer;
 
 /**
  * 音频播放接口

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.qq.reader.ServiceRouter;
 
-import errorView.ComponentInitializer;
+import component.ComponentInitializer;
 
 /**
  * tts播放接口

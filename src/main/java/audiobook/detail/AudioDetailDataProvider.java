@@ -13,7 +13,7 @@ import com.qq.reader.module.bookstore.dataprovider.loader.ReaderDataLoader;
 
 import java.util.ArrayList;
 
-import dataloader.DetailRequestParams;
+import com.qq.reader.module.bookstore.dataprovider.request.DetailRequestParams;
 
 /**
  * 有声书详情页 dataProvider, 负责请求+解析
@@ -46,7 +46,7 @@ public class AudioDetailDataProvider extends BaseDataProvider<AudioDetailProvide
     }
 
     private void loadDataNow(Handler handler) {
-        ReaderDataLoader.getInstance().loadData(this, new DetailRequestParams(handler).setLoadMode(2));
+        ReaderDataLoader.getInstance().loadData(this, new DetailRequestParams(handler).setLoadType(2));
     }
 
     public void loadDataDelayed(Handler handler) {

@@ -1695,7 +1695,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (getReaderActionBar().handleOptionsItemSelected(item)) {
+        if (getReaderActionBar().onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);

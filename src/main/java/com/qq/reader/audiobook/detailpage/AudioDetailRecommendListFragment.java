@@ -201,7 +201,7 @@ public class AudioDetailRecommendListFragment extends AudioReaderBaseListProvide
         // An existing provider is reused, but a load is always issued.
         if (dataProvider == null) {
             AudioDetailRecommendListRequestBean requestBean = new AudioDetailRecommendListRequestBean();
-            HashMap hashMap = getArgumentsMap();
+            HashMap hashMap = getHashArguments();
             if (hashMap != null) {
                 try {
                     // String.valueOf on a missing key yields the text "null", which then becomes

@@ -575,7 +575,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle arguments) {
         super.onCreate(arguments);
-        HashMap bundle = getArgumentsMap();
+        HashMap bundle = getHashArguments();
         if (bundle != null) {
             try {
                 // String.valueOf turns a missing bid into the text "null", not an empty string.

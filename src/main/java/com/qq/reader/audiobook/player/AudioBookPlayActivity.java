@@ -958,7 +958,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             boolean isAudio, int prePay, int payTotalType, BuyParamsBean buyParams) {
         if (!ActivityStateUtils.isActivityInvalid(this)) {
             if (buyDialog == null || !buyDialog.getDialog().isShowing()) {
-                buyDialog = ServiceLocator.get(BookHandleService.class)
+                buyDialog = ServiceLocator.getService(BookHandleService.class)
                         .getBuyBookDialog(this, mHandler, bookId, bookName, bookPrice, bookDisPrice, discountEndTime,
                                 readCoin, msgUrl, null, needPayMoney, saleType, authorTicket, isAudio,
                                 contentManager.isAudio(), prePay, payTotalType, buyParams);
@@ -1379,7 +1379,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         .setAudio(true)
                         .setShareType(14)
                         .build();
-                ServiceLocator.get(ShareService.class).showShareDialog(this, params);
+                ServiceLocator.getService(ShareService.class).showShareDialog(this, params);
             }
         }
     }
@@ -2900,7 +2900,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         super.onNewIntent(intent);
         // An intent carrying the bookmark-handle action is ignored entirely, and the current
         // intent is not replaced.
-        if (intent != null && ServiceLocator.get(BookHandleService.class).getBookmarkHandle().toString()
+        if (intent != null && ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().toString()
                 .equals(intent.getAction())) {
             return;
         }
@@ -3082,7 +3082,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     @Override
     public void showUnlockDialog() {
-        if (ServiceLocator.get(LoginService.class).isLogin()) {
+        if (ServiceLocator.getService(LoginService.class).isLogin()) {
             showRewardVideoDialog();
         } else {
             showLoginUnlockDialog();
@@ -3237,7 +3237,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             int payAction, Mark mark, ChapterBatchBuyInfo batchBuyInfo, int payTotalType, BuyParamsBean buyParams) {
         if (!ActivityStateUtils.isActivityInvalid(this)) {
             if (buyDialog == null || !buyDialog.getDialog().isShowing()) {
-                buyDialog = ServiceLocator.get(BookHandleService.class)
+                buyDialog = ServiceLocator.getService(BookHandleService.class)
                         .getBuyBookChapterDialog(this, mHandler, bookId, bookName, bookPrice, bookDisPrice,
                                 discountEndTime, 0, null, null, readCoin, needPayMoney, msgUrl, autoBuy,
                                 PlayContentManager.getInstance().isAudio(), supportBubble, payTotalType, buyParams);

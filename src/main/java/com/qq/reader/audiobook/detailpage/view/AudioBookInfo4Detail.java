@@ -175,7 +175,7 @@ public class AudioBookInfo4Detail extends RelativeLayout {
         priceDetail = responseInfo.getDetailDes();
         bookDiscount = responseInfo.getBookDiscount();
         String mCoverUrl = CommonUtility.getAudioCoverUrl(mAudio.getAdid(), 4);
-        ImageLoader2.loadImageWithOptions(getContext(), mCoverUrl, coverImage, ImageLoader2.getDefaultCoverOptions());
+        ImageLoader2.loadImage(getContext(), mCoverUrl, coverImage, ImageLoader2.getDefaultOptions());
         titleView.setText(mAudio.getAudioName());
         setBookFreeStatus(mAudio.getChargeType());
         audioTypeView.setText(mAudio.getSubcategoryName());

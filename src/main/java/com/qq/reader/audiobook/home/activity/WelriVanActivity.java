@@ -92,7 +92,7 @@ public class WelriVanActivity extends ReaderBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The action bar gets the first chance to consume the selection; only unhandled items
         // reach the default.
-        if (getReaderActionBar().handleOptionsItemSelected(item)) {
+        if (getReaderActionBar().onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);

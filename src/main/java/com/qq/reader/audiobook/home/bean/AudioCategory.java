@@ -1,10 +1,12 @@
 package com.qq.reader.audiobook.home.bean;
 
+import com.qq.reader.common.gsonbean.BaseGsonBean;
+
 /**
  * One audio category: its name, how many books it holds, the book whose cover stands for it, and
  * the id that opens its book list.
  */
-public class AudioCategory {
+public class AudioCategory extends BaseGsonBean {
     private String categoryName;
     private int bookCount;
     private long bid;

@@ -40,7 +40,7 @@ public class RecommendBookWaterfallAdapter extends BaseQuickAdapter<RecommendSin
             return;
         }
         RequestOptions options = new RequestOptions().V(R.drawable.l).i(R.drawable.l);
-        ImageLoader2.load(this.context, bean.getCoverUrl(), coverImage, options);
+        ImageLoader2.loadImage(this.context, bean.getCoverUrl(), coverImage, options);
 
         TextView bookName = (TextView) holder.getView(R.id.U1);
         bookName.setText(bean.getTitle());

@@ -33,6 +33,16 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
+    /**
+     * The view {@code viewId} inside the view {@code parentId}: for layouts that repeat one slot
+     * (same child ids) several times under different container ids.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(@IdRes int viewId, @IdRes int parentId) {
+        View parent = getView(parentId);
+        return parent == null ? null : (T) parent.findViewById(viewId);
+    }
+
     public BaseViewHolder setText(@IdRes int viewId, CharSequence value) {
         TextView view = getView(viewId);
         view.setText(value);

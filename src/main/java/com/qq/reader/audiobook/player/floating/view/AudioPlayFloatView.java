@@ -254,7 +254,7 @@ public class AudioPlayFloatView extends ConstraintLayout implements ReaderSubMen
             if (bookId == 0) {
                 coverImage.setImageResource(R.drawable.l);
             } else {
-                ImageLoader2.loadInto(context, url, coverImage, ImageLoader2.defaultOptions());
+                ImageLoader2.loadImage(context, url, coverImage, ImageLoader2.getDefaultOptions());
             }
         }
     }

@@ -3,6 +3,7 @@ package route;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import com.alibaba.android.arouter.facade.Postcard;
 
@@ -34,6 +35,16 @@ public class RouteBuilder {
 
     public RouteBuilder withInt(String key, int value) {
         postcard.withInt(key, value);
+        return this;
+    }
+
+    public RouteBuilder withLong(String key, long value) {
+        postcard.withLong(key, value);
+        return this;
+    }
+
+    public RouteBuilder withParcelable(String key, Parcelable value) {
+        postcard.withParcelable(key, value);
         return this;
     }
 

@@ -111,7 +111,7 @@ public class AudioCategoryCard2 extends BaseDataItem<AudioCategory> {
         Bundle bundle = new Bundle();
         bundle.putString("from", this.tabName);
         param.setExtraData(bundle);
-        ReaderJumpUtil.jump(this.getActivity(), "audioCat",
+        ReaderJumpUtil.openCategory(this.getActivity(), "audioCat",
                 ",-1,-1,-1,-1,-1",
                 String.valueOf(data.getActionId()),
                 title, param);

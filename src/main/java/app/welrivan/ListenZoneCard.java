@@ -155,8 +155,8 @@ public class ListenZoneCard extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void onExposure() {
-        super.onExposure();
+    public void exposeItem() {
+        super.exposeItem();
         if (data == null) {
             return;
         }

@@ -199,7 +199,7 @@ public class StatReporter {
         }
         // Also needs a more link; its link type travels as ext1 through the click (exposure) path.
         if (!TextUtils.isEmpty(item.getTitle()) && item.getMore() != null) {
-            reportClickWithExt(action, dataItem, "more", null, -1, item.getMore().getLinkType());
+            reportClickWithExt(action, dataItem, "more", null, -1, String.valueOf(item.getMore().getLinkType()));
         }
     }
 

@@ -2,6 +2,8 @@ package app.ad.route;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.qq.reader.common.utils.JumpActivityUtil;
@@ -59,5 +61,56 @@ public class ReaderJumpUtil {
 
     public static void openIndex(Activity activity, JumpActivityParameter parameter) {
         JumpActivityUtil.startHomeActivity(activity, parameter);
+    }
+
+    // ---- audiobooks
+
+    /** The audiobook home ("听书专区"); clearTop brings an open one to the front. */
+    public static void openListenZone(Activity activity, boolean clearTop, JumpActivityParameter parameter) {
+        RouteBuilder builder = Router.getInstance().build("/audioBookModule/home");
+        if (clearTop) {
+            builder.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        navigate(builder, activity, parameter);
+    }
+
+    /** The audiobook home opened from the store, with the link's extras ("from"). */
+    public static void openAudioStore(Activity activity, Bundle extras) {
+        navigate(Router.getInstance().build("/audioBookModule/home").with(extras), activity, null);
+    }
+
+    /** The audio categories page, from the audiobook home's menu. */
+    public static void jumpToAudioMenuPage(Activity activity) {
+        navigate(Router.getInstance().build("/audioBookModule/classify"), activity, null);
+    }
+
+    /**
+     * The book list of one audio category (action "audioCat", its filter tag and category id),
+     * titled {@code title}.
+     */
+    public static void openCategory(Activity activity, String action, String actionTag, String actionId,
+                                    String title, JumpActivityParameter parameter) {
+        navigate(Router.getInstance().build("/audioBookModule/home/columnlist")
+                .withString("action", action)
+                .withString("actionTag", actionTag)
+                .withString("actionId", actionId)
+                .withString("title", title), activity, parameter);
+    }
+
+    /** The detail page of an audio book. */
+    public static void openAudio(Activity activity, long mediaBookId, JumpActivityParameter parameter) {
+        navigate(Router.getInstance().build("/audioBookModule/audioBookDetailPage")
+                .withLong("url_audio_book_id", mediaBookId), activity, parameter);
+    }
+
+    /**
+     * The detail page of an audio book from its link: rich marks a book with rich media, showToast
+     * asks the page to tell why it opened. A media book id that is no number throws.
+     */
+    public static void playAudioBook(Activity activity, String mediaBookId, int rich, boolean showToast) {
+        navigate(Router.getInstance().build("/audioBookModule/audioBookDetailPage")
+                .withLong("url_audio_book_id", Long.parseLong(mediaBookId))
+                .withInt("url_audio_book_rich", rich)
+                .withBoolean("show_toast", showToast), activity, null);
     }
 }

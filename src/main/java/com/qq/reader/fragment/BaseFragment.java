@@ -8,6 +8,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.qq.reader.core.utils.WeakHandler;
 
@@ -143,6 +144,11 @@ public class BaseFragment extends Fragment implements Handler.Callback {
         if (hostContext != null) {
             return hostContext;
         }
+        return getActivity();
+    }
+
+    /** The activity that hosts this fragment; null while detached. */
+    public FragmentActivity getHostActivity() {
         return getActivity();
     }
 

@@ -38,4 +38,20 @@ public class DataItemElement {
     public String getAction() {
         return action;
     }
+
+    public void setBid(String bid) {
+        this.bid = bid;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public void setQurl(String qurl) {
+        this.qurl = qurl;
+    }
 }

@@ -18,7 +18,7 @@ import com.qq.reader.audiobook.R;
 import com.qq.reader.audiobook.home.bean.DataItemBean;
 import com.qq.reader.audiobook.home.bean.DataItemElement;
 import com.qq.reader.audiobook.player.JumpParamsBuilder;
-import com.qq.reader.audiobook.view.HeadViewPager;
+import com.qq.reader.view.HeadViewPager;
 import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.widget.recyclerview.base.BaseViewHolder;
@@ -68,8 +68,8 @@ public class BaseDataItemBanner extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
         elementBeans = convertAdvList(this.data.getElementList());
     }
 

@@ -105,7 +105,7 @@ public class NativeBookCategoryProviderFragment extends AudioReaderBaseListProvi
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
         // The whole list arrives in a single load.
-        adapter.setLoadMoreEnabled(false);
+        adapter.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(null);
         refreshLayout.setRefreshEnabled(false);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

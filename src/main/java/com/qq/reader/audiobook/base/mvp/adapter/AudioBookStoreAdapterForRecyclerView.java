@@ -61,4 +61,9 @@ public class AudioBookStoreAdapterForRecyclerView extends BaseQuickAdapter<BaseD
             }
         }
     }
+
+    /** Drops the rows kept from an earlier load, before the adapter is attached again. */
+    public void resetViews() {
+        setNewData(null);
+    }
 }

@@ -14,22 +14,19 @@ import card.CardEventListener;
 public class AudioReaderBaseProviderFragment extends BaseFragment implements CardEventListener {
 
 
-    @Override
     public void onCardsCleared() {
 
     }
 
     @Override
-    public void onCardEvent(Bundle bundle) {
+    public void doFunction(Bundle bundle) {
 
     }
 
-    @Override
     public void onCardsHidden() {
 
     }
 
-    @Override
     public void onCardsShown() {
 
     }

@@ -80,6 +80,14 @@ public class ReaderBaseActivity extends AppCompatActivity implements Handler.Cal
         if (!actionBar.isActionBarMissing()) {
             actionBar.setHomeAsUpEnabled(isHomeAsUpEnabled());
         }
+        if (!handleGestureBar()) {
+            setNavBarWithNavLayout();
+        }
+    }
+
+    /** Whether this page lays out the gesture (navigation) bar itself. */
+    public boolean handleGestureBar() {
+        return false;
     }
 
     @Override
@@ -88,7 +96,12 @@ public class ReaderBaseActivity extends AppCompatActivity implements Handler.Cal
             mHandler.removeCallbacksAndMessages(null);
         }
         unregisterReceiver(loginReceiver);
+        releaseAudioPlay();
         super.onDestroy();
+    }
+
+    /** Lets go of the audio player views this page holds (the float player), as it closes. */
+    public void releaseAudioPlay() {
     }
 
     // ---- messages

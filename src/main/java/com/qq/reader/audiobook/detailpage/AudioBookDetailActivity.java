@@ -107,7 +107,8 @@ import cloud.CloudBookmarkSync;
 import app.bookstore.base.BaseDataItem;
 import pay.PayCallback;
 import pay.PayOrder;
-import r0.k_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import refresh.ListPageCallback;
 import share.ShareDialogParams;
 import transition.ActivityAnimator;
@@ -261,7 +262,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
         refreshLayout.setPullRefreshTimeSaveKey(getClass().getName());
         refreshLayout.setOnRefreshListener(new ListPageCallback() {
             @Override
-            public void onPullStateChanged(int state) {
+            public void onStateChanged(int state) {
 
             }
 
@@ -271,7 +272,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
             }
 
             @Override
-            public void onPullReleased() {
+            public void onPullEnd() {
 
             }
 
@@ -370,7 +371,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
             requestBean.mediaBookId = bookId;
             dataProvider2 = new AudioDetailDataProvider(requestBean);
         }
-        dataProvider2.loadData(mHandler);
+        dataProvider2.loadDataDelayed(mHandler);
     }
 
     public final void initViewPager2() {
@@ -393,7 +394,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
         }
 
         @Override
-        public BaseFragment getFragment(int position) {
+        public BaseFragment getItem(int position) {
 
             return createFragment(position);
         }
@@ -417,7 +418,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                             getClass().getSimpleName() + " "
                                     + (viewPager.getCurrentItem() == position));
                     if (viewPager.getCurrentItem() == position) {
-                        fragment.setCurrentPage(true);
+                        fragment.setIsCurrentPage(true);
                     }
                 } catch (java.lang.InstantiationException e) {
                     Log.printErrStackTrace("SlidViewPagerAdapter", e, null, null);
@@ -846,10 +847,14 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
         }
         // adid must be numeric. Long.valueOf throws NumberFormatException otherwise.
         final String coverUrl = CommonUtility.getCoverUrl(Long.valueOf(audio.adid), 4);
-        ImageLoader2.loadBitmap(this, coverUrl, new k_2<Bitmap>() {
+        ImageLoader2.loadBitmap(this, coverUrl, new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable s0.b_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 applyCoverPalette(resource, headerView);
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
             }
         });
     }
@@ -1062,7 +1067,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
 
     public void refreshData() {
         if (dataProvider2 != null) {
-            dataProvider2.loadData(mHandler);
+            dataProvider2.loadDataDelayed(mHandler);
         }
         // The spinner stops 1 s later whatever the load result. With no provider, only the spinner
         // is stopped.
@@ -1235,7 +1240,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
         // reset runs.
         super.resetLoadingState();
         if (dataProvider2 != null) {
-            dataProvider2.loadData(mHandler);
+            dataProvider2.loadDataDelayed(mHandler);
             initPullScrollLayout();
             initViewPager2();
             hideEmptyView();
@@ -1339,7 +1344,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                 if (requestMode == 0 || requestMode == 1) {
                     List<BaseDataItem> dataList = dataProvider2.getListeners();
                     if (dataList != null && dataList.size() > 0) {
-                        adapter.setData(dataList);
+                        adapter.setNewData(dataList);
                         refreshLayout.setRefreshing(false);
                     } else {
                         // An empty result shows the empty view and sets the provider's expire time
@@ -1348,12 +1353,12 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                         dataProvider2.setExpireTime(0);
                     }
                     hideLoadingView();
-                    if (dataProvider2.getData() != null && dataProvider2.getData().getBody() != null) {
+                    if (dataProvider2.getResponse() != null && dataProvider2.getResponse().getBody() != null) {
                         // audio, bookDiscount and isBuyed must be set before refreshReadButtonText
                         // and refreshViewsAfterLoad, which read them.
-                        audio = dataProvider2.getData().getBody().getAudio();
-                        bookDiscount = dataProvider2.getData().getBody().getBookDiscount();
-                        isBuyed = dataProvider2.getData().getBody().isBuyed();
+                        audio = dataProvider2.getResponse().getBody().getAudio();
+                        bookDiscount = dataProvider2.getResponse().getBody().getBookDiscount();
+                        isBuyed = dataProvider2.getResponse().getBody().isBuyed();
                         loadCover(audio);
                     }
 
@@ -1365,7 +1370,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                 } else{
                     hideLoadingView();
                 }
-                Log.d(TAG, "handleMessageImp:  打印DataProvider数据: CACHE----" + dataProvider2.isFromCache());
+                Log.d(TAG, "handleMessageImp:  打印DataProvider数据: CACHE----" + dataProvider2.isCached());
                 return true;
 
             // A failed load keeps any rows already shown. It shows the empty view only when the
@@ -1514,7 +1519,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                     readButton.setText(getString(R.string.g1));
                 } else {
                     // Needs dataProvider2 to be non-null, which it is once loadDetail has run.
-                    if (dataProvider2.getData() != null && dataProvider2.getData().getBody() != null && dataProvider2.getData().getBody().isBuyed()) {
+                    if (dataProvider2.getResponse() != null && dataProvider2.getResponse().getBody() != null && dataProvider2.getResponse().getBody().isBuyed()) {
                         readButton.setText(getString(R.string.f1));
                     }else {
                         readButton.setText(getString(R.string.h1));
@@ -1569,7 +1574,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                 int oldPrice = audio.money;
                 int newPrice = audio.getXmlyExtra().getDiscountedPrice();
 
-                AudioDetailProviderResponseBean.PriceDetailDes des = dataProvider2.getData().getBody().getDetailDes();
+                AudioDetailProviderResponseBean.PriceDetailDes des = dataProvider2.getResponse().getBody().getDetailDes();
 
                 // With no base price there is a single price. The discounted price becomes the old
                 // price, and -1 is passed as the new price. This needs the provider's body to be

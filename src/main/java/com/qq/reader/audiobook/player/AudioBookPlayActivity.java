@@ -3703,7 +3703,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                     if (voicePager.getCurrentItem() == position) {
                         // Only the page under the current pager position is marked initially
                         // visible.
-                        fragment.setInitialVisible(true);
+                        fragment.setIsCurrentPage(true);
                     }
                 } catch (InstantiationException | IllegalAccessException e) {
                     Log.printErrStackTrace("VoiceViewPagerAdapter", e, null, null);
@@ -3733,7 +3733,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
 
         @Override
-        public BaseFragment getItemFragment(int position) {
+        public BaseFragment getItem(int position) {
             return createFragment(position);
         }
     }
@@ -3775,7 +3775,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                     fragment.setHashArguments(info.args);
                     Log.d("devStat", getClass().getSimpleName() + " " + (directoryPager.getCurrentItem() == position));
                     if (directoryPager.getCurrentItem() == position) {
-                        fragment.setInitialVisible(true);
+                        fragment.setIsCurrentPage(true);
                     }
                 } catch (InstantiationException | IllegalAccessException e) {
                     Log.printErrStackTrace("SlidViewPagerAdapter", e, null, null);
@@ -3803,7 +3803,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
 
         @Override
-        public BaseFragment getItemFragment(int position) {
+        public BaseFragment getItem(int position) {
             return createFragment(position);
         }
 

@@ -411,14 +411,14 @@ public class TtsController implements AudioPlaybackController, StateListener {
             if (!checkFreeTime()) {
                 return;
             }
-            prepare();
+            playNext();
             return;
         }
         if (ClassifyStatistics.ACTION_PREVIOUS.equals(action)) {
             if (!checkFreeTime()) {
                 return;
             }
-            load();
+            playPrevious();
             return;
         }
         if (ClassifyStatistics.ACTION_PLAY_PAUSE.equals(action)) {
@@ -600,7 +600,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
     }
 
     @Override
-    public boolean canPlayChapter(int chapterId) {
+    public boolean isChapterFree(int chapterId) {
         // The first chapter with a matching id decides. EPub chapters count as free when getFree()
         // is 1. No match gives false.
         for (Chapter chapter : getChapters()) {
@@ -754,7 +754,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isServiceConnected() {
         return TtsServiceHelper.getService() != null;
     }
 
@@ -812,7 +812,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
     }
 
     @Override
-    public long getElapsedTime() {
+    public long getDuration() {
         return engine.getElapsedTime();
     }
 
@@ -863,12 +863,12 @@ public class TtsController implements AudioPlaybackController, StateListener {
     }
 
     @Override
-    public void setCurrentBook(String coverUrl) {
+    public void setCoverUrl(String coverUrl) {
         playInfo.setCoverUrl(coverUrl);
     }
 
     @Override
-    public void setVolume(int index) {
+    public void playChapter(int index) {
         Mark next = markForChapter(index);
         PlayContentManager.getInstance().updateMark(next);
         if (MarkUtils.isHighlightMark(next)) {
@@ -919,12 +919,12 @@ public class TtsController implements AudioPlaybackController, StateListener {
     }
 
     @Override
-    public int getChapterIndex() {
+    public int getCurrentIndex() {
         return playInfo.getChapterId();
     }
 
     @Override
-    public int getChapterCount() {
+    public int getPlayListSize() {
         return chapterList.chapterCount();
     }
 
@@ -951,7 +951,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
         if (MarkUtils.isHighlightMark(target)) {
             startPos.setAbsoluteOffset(startOffset + segmentStart);
         } else {
-            startPos.setChapterOffset(getChapterIndex(), startOffset);
+            startPos.setChapterOffset(getCurrentIndex(), startOffset);
         }
         current.startPosition = startPos;
         TextPosition endPos = new TextPosition();
@@ -959,7 +959,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
         if (MarkUtils.isHighlightMark(target)) {
             endPos.setAbsoluteOffset(endOffset + segmentStart);
         } else {
-            endPos.setChapterOffset(getChapterIndex(), endOffset);
+            endPos.setChapterOffset(getCurrentIndex(), endOffset);
         }
         current.endPosition = endPos;
         playingSentences = current;
@@ -1106,7 +1106,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
     }
 
     @Override
-    public void load() {
+    public void playPrevious() {
         controlBridge.onStop();
         // Must be set before nextMark so an empty chapter reached while going back keeps going
         // back (see tryResumeFromMark).
@@ -1121,7 +1121,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
     }
 
     @Override
-    public void prepare() {
+    public void playNext() {
         controlBridge.onStop();
         autoPlayNext = true;
         Mark next = nextMark(false);
@@ -1146,7 +1146,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
 
     public final void startPlayback(Mark request, String content, List<DataItem> sentences, String placeholder, List<DataItem> placeholderSentences, int startDisplayIndex) {
         controlBridge.onStart();
-        // Resets the direction to forward, so only a direct load() call makes empty-chapter
+        // Resets the direction to forward, so only a direct playPrevious() call makes empty-chapter
         // skipping go backwards.
         autoPlayNext = true;
         engine.setStartIndex(startDisplayIndex);
@@ -1181,7 +1181,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
     }
 
     @Override
-    public void playNext() {
+    public void handleBecomingNoisy() {
         if (getPlayState() == 0) {
             pause();
         }
@@ -1257,7 +1257,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean hasPlayList() {
         return !getChapters().isEmpty();
     }
 

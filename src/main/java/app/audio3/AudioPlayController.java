@@ -75,7 +75,7 @@ public class AudioPlayController {
 
     public void setSource(String mark) {
         if (controller != null) {
-            controller.setCurrentBook(mark);
+            controller.setCoverUrl(mark);
         }
     }
 
@@ -157,16 +157,22 @@ public class AudioPlayController {
 
     public int getChapterIndex() {
         if (controller != null) {
-            return controller.getChapterIndex();
+            return controller.getCurrentIndex();
         }
         return 0;
     }
 
-    public int pause() {
+    public int getChapterCount() {
         if (controller != null) {
-            return controller.getPlayMode();
+            return controller.getPlayListSize();
         }
         return 1;
+    }
+
+    public void pause() {
+        if (controller != null) {
+            controller.pause();
+        }
     }
 
     public long getPlayPosition() {
@@ -217,16 +223,42 @@ public class AudioPlayController {
 
     public long getPlayedTime() {
         if (controller != null) {
-            return controller.getElapsedTime();
+            return controller.getDuration();
         }
         return 0;
     }
 
     public boolean isBuffering() {
         if (controller != null) {
-            return controller.isPrepared();
+            return controller.isServiceConnected();
         }
         return false;
+    }
+
+    /** Whether a controller was chosen and its playback service is there. */
+    public boolean isInitialized() {
+        return controller != null && controller.isServiceConnected();
+    }
+
+    /** Whether the read-aloud (local) controller is the current one. */
+    public boolean isLocalPlay() {
+        return controller != null && controller == localController;
+    }
+
+    /** Locked: the current controller may not play this chapter (not free, not bought). */
+    public boolean isChapterLocked(int chapterId) {
+        if (controller != null) {
+            return !controller.isChapterFree(chapterId);
+        }
+        return false;
+    }
+
+    /** The current chapter's length. */
+    public long getDuration() {
+        if (controller != null) {
+            return controller.getDuration();
+        }
+        return 0;
     }
 
     public boolean isMarkPlayable(Mark mark) {
@@ -238,14 +270,14 @@ public class AudioPlayController {
 
     public boolean setIndex(int id) {
         if (controller != null) {
-            return controller.canPlayChapter(id);
+            return controller.isChapterFree(id);
         }
         return false;
     }
 
     public boolean isPlayingLocal() {
         if (controller != null) {
-            return controller.isLoading();
+            return controller.hasPlayList();
         }
         return false;
     }
@@ -259,19 +291,19 @@ public class AudioPlayController {
 
     public void playOrPause() {
         if (controller != null) {
-            controller.prepare();
+            controller.playOrPause();
         }
     }
 
     public void playNext() {
         if (controller != null) {
-            controller.pause();
+            controller.playNext();
         }
     }
 
-    public void setPosition(int position) {
+    public void playChapter(int position) {
         if (controller != null) {
-            controller.setVolume(position);
+            controller.playChapter(position);
         }
     }
 
@@ -281,9 +313,9 @@ public class AudioPlayController {
         }
     }
 
-    public void reportPlay() {
+    public void playPrevious() {
         if (controller != null) {
-            controller.load();
+            controller.playPrevious();
         }
     }
 }

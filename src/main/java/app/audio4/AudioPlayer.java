@@ -10,18 +10,18 @@ import com.qq.reader.entity.audio.player.core.PlayInfo;
  * implementations must return a value even before anything plays.
  */
 public interface AudioPlayer {
-    boolean canPlayChapter(int i);
+    boolean isChapterFree(int i);
     void clear();
     void exit();
     boolean hasMark(Mark mark);
 
     long getBufferLength();
 
-    int getChapterIndex();
+    int getCurrentIndex();
 
     long getCurrentTime();
 
-    long getElapsedTime();
+    long getDuration();
 
     long getLastPlayTimeStamp();
 
@@ -34,23 +34,23 @@ public interface AudioPlayer {
 
     long getTotalLength();
 
-    boolean isLoading();
+    boolean hasPlayList();
 
     boolean isPlaying();
 
-    boolean isPrepared();
+    boolean isServiceConnected();
 
-    void load();
+    void playPrevious();
 
-    void setVolume(int volumePercent);
+    void playChapter(int chapterId);
 
     void pause();
 
     void playNext();
 
-    void playOrPause();
+    void handleBecomingNoisy();
 
-    void prepare();
+    void playOrPause();
 
     void reportListenTime();
 
@@ -58,7 +58,7 @@ public interface AudioPlayer {
 
     void seekTo(long time);
 
-    void setCurrentBook(String bookId);
+    void setCoverUrl(String url);
 
     void setPlayScene(int scene);
 
@@ -70,5 +70,5 @@ public interface AudioPlayer {
 
     void setPlaybackRate(float v);
 
-    int getPlayMode();
+    int getPlayListSize();
 }

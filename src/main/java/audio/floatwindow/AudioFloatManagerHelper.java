@@ -186,7 +186,7 @@ public class AudioFloatManagerHelper {
     public void initForActivity(Activity activity, TtsPlayer.TtsListener ttsListener) {
         // Uninitialized, or status 3, closes ttsListener, so ttsListener must not be null on that
         // path.
-        if (AudioPlayController.getInstance().isInitialized() && AudioPlayController.getInstance().getPlayStatus() != 3) {
+        if (AudioPlayController.getInstance().isInitialized() && AudioPlayController.getInstance().getPlayState() != 3) {
             if (!isCachedFor(activity)) {
                 Log.d("AudioPlayFloatViewMangerHelper", "initReadePageManager->createPlayFloatManager");
                 this.currentManager = createManager(activity);
@@ -265,9 +265,9 @@ public class AudioFloatManagerHelper {
      * fresh manager. Exceptions are printed and swallowed.
      */
     public void showFloatWindow(Activity activity) {
-        Log.d("AudioPlayFloatViewMangerHelper", "播放状态" + AudioPlayController.getInstance().getPlayStatus());
+        Log.d("AudioPlayFloatViewMangerHelper", "播放状态" + AudioPlayController.getInstance().getPlayState());
         try {
-            if (AudioPlayController.getInstance().isInitialized() && AudioPlayController.getInstance().getPlayStatus() != 3) {
+            if (AudioPlayController.getInstance().isInitialized() && AudioPlayController.getInstance().getPlayState() != 3) {
                 if (this.currentManager != null) {
                     Log.d("AudioPlayFloatViewMangerHelper", "showPlayFloatWindow->hideIfShow for activity:" + activity.getClass().getName());
                     this.currentManager.hideIfVisible();

@@ -107,7 +107,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
         if (playInfo == null) {
             return;
         }
-        Log.i("PlayFloatWindowManager", "chapterTime = " + AudioPlayController.getInstance().getChapterDuration() + " currentTime = " + AudioPlayController.getInstance().getCurrentTime());
+        Log.i("PlayFloatWindowManager", "chapterTime = " + AudioPlayController.getInstance().getDuration() + " currentTime = " + AudioPlayController.getInstance().getCurrentTime());
         getFloatView().setData(playInfo.getOnlineBookId(), playInfo.getBookIdOrPath());
         // Clearing the flag first makes scheduleRefresh post the task again on every call, 1000 ms
         // later.
@@ -132,7 +132,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
      */
     private final long computeRefreshInterval() {
         if (AudioPlayController.getInstance().isInitialized()) {
-            int playStatus = AudioPlayController.getInstance().getPlayStatus();
+            int playStatus = AudioPlayController.getInstance().getPlayState();
             if (playStatus == 0 || playStatus == 1 || playStatus == 6) {
                 long currentTime = AudioPlayController.getInstance().getCurrentTime();
                 if (currentTime != 0) {
@@ -179,7 +179,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
 
     private final void refreshPlayStatus() {
         if (getFloatView() != null) {
-            getFloatView().updatePlayStatusUI(AudioPlayController.getInstance().getPlayStatus());
+            getFloatView().updatePlayStatusUI(AudioPlayController.getInstance().getPlayState());
         }
     }
 
@@ -219,7 +219,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
     @Override
     public void onLoading() {
         if (getFloatView() != null) {
-            getFloatView().updatePlayStatusUI(AudioPlayController.getInstance().getPlayStatus());
+            getFloatView().updatePlayStatusUI(AudioPlayController.getInstance().getPlayState());
         }
         stopRefresh();
         // With this flag set, the next toggle in status 2 or 3 calls setPlayState(1) instead of
@@ -235,7 +235,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
     public void onStartError() {
         refreshPlayInfo();
         if (getFloatView() != null) {
-            getFloatView().updatePlayStatusUI(AudioPlayController.getInstance().getPlayStatus());
+            getFloatView().updatePlayStatusUI(AudioPlayController.getInstance().getPlayState());
             // The flag is set only when a view is attached.
             AudioConfig.netSwitchEnabled = true;
         }
@@ -260,7 +260,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
     public void onAuthError() {
         refreshPlayInfo();
         if (getFloatView() != null) {
-            getFloatView().updatePlayStatusUI(AudioPlayController.getInstance().getPlayStatus());
+            getFloatView().updatePlayStatusUI(AudioPlayController.getInstance().getPlayState());
             AudioConfig.netSwitchEnabled = true;
         }
         stopRefresh();
@@ -278,7 +278,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
     public void onNetError() {
         if (getFloatView() != null) {
             Log.i("PlayFloatWindowManager", "onReceive net error");
-            int playStatus = AudioPlayController.getInstance().getPlayStatus();
+            int playStatus = AudioPlayController.getInstance().getPlayState();
             Log.i("PlayFloatWindowManager", "onReceive net error playStatus = " + playStatus);
             // Statuses 5 and 4 are shown in the UI as status 2; every other status is shown as is.
             if (playStatus != 5 && playStatus != 4) {
@@ -315,7 +315,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
     }
 
     public boolean shouldShow() {
-        int playStatus = AudioPlayController.getInstance().getPlayStatus();
+        int playStatus = AudioPlayController.getInstance().getPlayState();
         Log.i("PlayFloatWindowManager", "isShouldShow playStatus = " + playStatus);
         return PlayStatusUtils.shouldShowFloat(playStatus);
     }
@@ -340,7 +340,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
                 if (AudioPlayController.getInstance().isInitialized()) {
                     AudioPlayController.getInstance().stop();
                     stopRefresh();
-                    getFloatView().updatePlayStatusUI(AudioPlayController.getInstance().getPlayStatus());
+                    getFloatView().updatePlayStatusUI(AudioPlayController.getInstance().getPlayState());
                 }
             }
         }
@@ -441,7 +441,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
 
     private final void refreshOnServerError() {
         if (this.floatView != null) {
-            int playStatus = AudioPlayController.getInstance().getPlayStatus();
+            int playStatus = AudioPlayController.getInstance().getPlayState();
             Log.i("PlayFloatWindowManager", "onReceive server error playStatus = " + playStatus);
             getFloatView().updatePlayStatusUI(playStatus);
         }
@@ -507,7 +507,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
             // permission check comes before every controller call, the pause included.
             @Override 
             public void onPlayToggle() {
-                int playStatus = AudioPlayController.getInstance().getPlayStatus();
+                int playStatus = AudioPlayController.getInstance().getPlayState();
                 if (playStatus != 0) {
                     if (playStatus != 1 && playStatus != 6) {
                         if (playStatus == 2 || playStatus == 3) {
@@ -516,7 +516,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
                                 if (!checkPlayPermission()) {
                                     return;
                                 }
-                                AudioPlayController.getInstance().setPlayState(1);
+                                AudioPlayController.getInstance().resume();
                                 paused = false;
                             } else {
                                 if (!checkPlayPermission()) {

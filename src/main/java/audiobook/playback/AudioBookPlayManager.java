@@ -484,7 +484,7 @@ public class AudioBookPlayManager implements Handler.Callback {
 
     public final void recordMark(Mark mark) {
         playStateStore.updateMark(mark);
-        AudioPlayController.getInstance().setMark(mark);
+        AudioPlayController.getInstance().switchControllerByMark(mark);
     }
 
     @Override
@@ -803,13 +803,13 @@ public class AudioBookPlayManager implements Handler.Callback {
         keepCurrentPlay = false;
         // The mark is saved only when the controller state is not 3, and before clear() empties
         // the store.
-        boolean wasAudioMode = AudioPlayController.getInstance().getState() == 3;
+        boolean wasAudioMode = AudioPlayController.getInstance().getPlayState() == 3;
         if (!wasAudioMode) {
             playStateStore.saveMark();
         }
         playStateStore.clear();
         AudioPlayController.getInstance().exit();
-        AudioPlayController.getInstance().release();
+        AudioPlayController.getInstance().exit();
         if (callback != null) {
             callback.onReset();
         }
@@ -875,7 +875,7 @@ public class AudioBookPlayManager implements Handler.Callback {
         if (mark == null) {
             return false;
         } else {
-            return AudioPlayController.getInstance().isSameMark(mark);
+            return AudioPlayController.getInstance().isMarkPlayable(mark);
         }
     }
 
@@ -906,11 +906,11 @@ public class AudioBookPlayManager implements Handler.Callback {
                     playStateStore.updateMark(newMark);
                     ttsManager.removeMark(newMark);
                 } else {
-                    AudioPlayController.getInstance().switchToChapter(newMark.getCurChapterId());
+                    AudioPlayController.getInstance().playChapter(newMark.getCurChapterId());
                 }
             } else {
                 if (!skipSeek && old.getStartPoint() != newMark.getStartPoint()) {
-                    AudioPlayController.getInstance().seekToPosition(newMark.getStartPoint());
+                    AudioPlayController.getInstance().seekToTime(newMark.getStartPoint());
                 }
             }
         };

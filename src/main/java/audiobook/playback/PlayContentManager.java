@@ -139,7 +139,7 @@ public class PlayContentManager {
             }
         }
         if (temp != null) {
-            temp.setStartPoint(AudioPlayController.getInstance().getCurrentPosition());
+            temp.setStartPoint(AudioPlayController.getInstance().getPlayPosition());
             ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(temp, true);
         }
 

@@ -13,7 +13,7 @@ public class SameBookResumeHandler extends PlayHandler {
     public boolean shouldIntercept(HandleContext ctx) {
         Mark curMark = PlayContentManager.getInstance().getCurrentMark();
         // Only acts when the play state code is not 3.
-        if (AudioPlayController.getInstance().getPlayStateCode() != 3) {
+        if (AudioPlayController.getInstance().getPlayState() != 3) {
             if (curMark != null && !TextUtils.isEmpty(curMark.getId())) {
 
                 boolean curIsAudio = MarkUtils.isCommentMark(curMark);

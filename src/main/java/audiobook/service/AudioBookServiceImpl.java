@@ -168,7 +168,7 @@ public class AudioBookServiceImpl implements AudioBookService {
 
     @Override
     public void pause() {
-        AudioPlayController.getInstance().pauseNow();
+        AudioPlayController.getInstance().pause();
     }
 
     @Override
@@ -189,13 +189,13 @@ public class AudioBookServiceImpl implements AudioBookService {
     @Override
     public int getPlayState() {
         // Returns the controller's raw state code.
-        return AudioPlayController.getInstance().getPlayStateCode();
+        return AudioPlayController.getInstance().getPlayState();
     }
 
 
     @Override
     public boolean isPlaying() {
-        return AudioPlayController.getInstance().isPlayingNow();
+        return AudioPlayController.getInstance().isPlaying();
     }
 
     @Override

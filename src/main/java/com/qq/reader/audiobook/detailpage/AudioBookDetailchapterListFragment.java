@@ -15,12 +15,10 @@ public class AudioBookDetailchapterListFragment extends BaseFragment {
 
     public View rootView;
 
-    @Override
     public void initData() {
 
     }
 
-    @Override
     public void onVisible() {
 
     }
@@ -34,7 +32,6 @@ public class AudioBookDetailchapterListFragment extends BaseFragment {
         return rootView;
     }
 
-    @Override
     public void initViews() {
 
     }

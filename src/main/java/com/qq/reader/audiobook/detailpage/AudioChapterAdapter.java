@@ -117,12 +117,12 @@ public class AudioChapterAdapter extends BaseAdapter {
     if (!showCurrentChapter) {
       return false;
     }
-    int index = AudioPlayController.getInstance().getCurrentChapterNumber() - 1;
+    int index = AudioPlayController.getInstance().getChapterIndex() - 1;
     if (reversed) {
       int chapterId = getCount() - index - 1;
       return chapterId == position;
     } else {
-      return index == position && AudioPlayController.getInstance().getCurrentChapterId() != -1;
+      return index == position && AudioPlayController.getInstance().getChapterIndex() != -1;
     }
   }
 

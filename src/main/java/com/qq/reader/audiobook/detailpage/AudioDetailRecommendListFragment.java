@@ -95,7 +95,7 @@ public class AudioDetailRecommendListFragment extends AudioReaderBaseListProvide
                     case 0:
                     case 1: {
                         AudioStatReporter.reportExposure(recyclerView, dataProvider, isVisibleToUser, false);
-                        List<BaseDataItem> recommendList = dataProvider.getDataItems();
+                        List<BaseDataItem> recommendList = dataProvider.getListeners();
                         // An empty replace result shows the error view instead of the list, and
                         // the provider's cache time is reset.
                         if (recommendList != null && recommendList.size() > 0) {
@@ -105,14 +105,14 @@ public class AudioDetailRecommendListFragment extends AudioReaderBaseListProvide
                             showEmptyViewIfNeeded();
                         } else {
                             showErrorView();
-                            dataProvider.setCacheTime(0L);
+                            dataProvider.setExpireTime(0L);
                         }
                         hideLoadingView();
                     }
                         break;
                     case 2:
                         AudioStatReporter.reportExposure(recyclerView, dataProvider, isVisibleToUser, false);
-                        adapter.addData(dataProvider.getDataItems());
+                        adapter.addData(dataProvider.getListeners());
                         // Exactly one paging signal per page: loadMoreEnd inside
                         // showEmptyViewIfNeeded, or loadMoreComplete here.
                         if (!showEmptyViewIfNeeded()) {
@@ -124,7 +124,7 @@ public class AudioDetailRecommendListFragment extends AudioReaderBaseListProvide
                         hideLoadingView();
                         break;
                 }
-                Log.d("AudioDetailRecommendListFragment", "handleMessageImp: " + " 打印DataProvider数据: " + dataProvider.toLogString());
+                Log.d("AudioDetailRecommendListFragment", "handleMessageImp: " + " 打印DataProvider数据: " + dataProvider.getRawResponse());
                 return true;
             case 11000001:
                 hideLoadingView();
@@ -186,8 +186,8 @@ public class AudioDetailRecommendListFragment extends AudioReaderBaseListProvide
         if (dataProvider == null || adapter == null || getActivity() == null) {
             return false;
         }
-        List<BaseDataItem> recommendList = dataProvider.getDataItems();
-        AudioDetailRecommendListResponseBean bean = dataProvider.getResponseBean();
+        List<BaseDataItem> recommendList = dataProvider.getListeners();
+        AudioDetailRecommendListResponseBean bean = dataProvider.getResponse();
         if (adapter.getDataCount() < 6 && recommendList != null && recommendList.size() > 0 && bean != null) {
             return false;
         }

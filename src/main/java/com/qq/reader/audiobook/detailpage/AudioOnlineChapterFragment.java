@@ -236,7 +236,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
                 // Retrying builds a new chapterHandle before requesting data.
                 progressView.setVisibility(View.VISIBLE);
                 createChapterHandle();
-                requestData();
+                onLoadData();
             }
         });
         rangeMaskView = view.findViewById(R.id.rangemask);
@@ -270,7 +270,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onHandleMessage(Message msg) {
+    public boolean dispatchMessage(Message msg) {
         switch (msg.what) {
             case 21001: {
                 progressView.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
             // runs again, pullBuyRecord sees downloadType -1.
             default: {
                 releaseChapterHandle();
-                return super.onHandleMessage(msg);
+                return super.dispatchMessage(msg);
             }
         }
     }
@@ -347,7 +347,6 @@ public class AudioOnlineChapterFragment extends BaseFragment {
     /**
      * 请求数据.
      */
-    @Override
     public void onLoadData() {
         // Highlight marks list their chapters from AudioListCache. Other marks load through
         // chapterHandle, which reports through the handler set in createChapterHandle.
@@ -538,7 +537,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
         // While the player holds this book and its state is not -1, the player's chapter overrides
         // the id from the last broadcast.
         if (isCurrentBook && AudioPlayController.getInstance().getPlayState() != -1) {
-            currentChapterIndex = AudioPlayController.getInstance().getCurrentChapterId();
+            currentChapterIndex = AudioPlayController.getInstance().getChapterIndex();
         }
         // Chapter ids are used as 1-based positions. Id 5 selects row 4, an id past the end
         // selects the last row, and id 0 gives row -1, which reaches the adapter but is never
@@ -546,7 +545,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
         int itemIndex = (currentChapterIndex - 1 < chapterAdapter.getCount()) ? currentChapterIndex
                 : chapterAdapter.getCount();
         itemIndex--;
-        chapterAdapter.setCurrentPosition(itemIndex);
+        chapterAdapter.setCurChapterIndex(itemIndex);
         if (chapterListView.getVisibility() == View.VISIBLE && itemIndex >= 0
                 && itemIndex < chapterAdapter.getCount()) {
             chapterListView.setSelection(itemIndex);
@@ -568,7 +567,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         releaseChapterHandle();
-        LocalBroadcastManager.getInstance(this.getSafeContext()).unregisterReceiver(chapterReceiver);
+        LocalBroadcastManager.getInstance(this.getFallbackContext()).unregisterReceiver(chapterReceiver);
         super.onDestroy();
     }
 
@@ -605,7 +604,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
         filter.addAction("com.qq.reader.chapter.unlock.success");
         filter.addAction(AudioDownloadConstants.ACTION_DOWNLOADSTATECHANGE);
         // Registered here and unregistered in onDestroy.
-        LocalBroadcastManager.getInstance(this.getSafeContext()).registerReceiver(chapterReceiver, filter);
+        LocalBroadcastManager.getInstance(this.getFallbackContext()).registerReceiver(chapterReceiver, filter);
     }
 
     @Override
@@ -614,8 +613,8 @@ public class AudioOnlineChapterFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentVisible() {
-
+    public void onPageShown() {
+        onLoadData();
     }
 
     @Override
@@ -649,7 +648,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentInvisible() {
+    public void onPageHidden() {
 
     }
 
@@ -831,7 +830,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
                             public void run() {
                                 super.run();
                                 if (chapterIds != null) {
-                                    ChapterBatchCache.getInstance(AudioOnlineChapterFragment.this.getSafeContext()).saveChapterIds(bookid, chapterIds);
+                                    ChapterBatchCache.getInstance(AudioOnlineChapterFragment.this.getFallbackContext()).saveChapterIds(bookid, chapterIds);
 
                                     Message message = Message.obtain();
                                     message.what = 2026011601;
@@ -858,7 +857,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
     }
 
     public final void createChapterHandle() {
-        chapterHandle = new OnlineChapterHandle(this.getSafeContext(), currentMark);
+        chapterHandle = new OnlineChapterHandle(this.getFallbackContext(), currentMark);
         chapterHandle.setHandler(this.getHandler());
     }
 
@@ -897,7 +896,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
                 if (cids != null) {
                     // The cids are cached under bookid before the message lets the adapter mark
                     // them.
-                    ChapterBatchCache.getInstance(this.getSafeContext()).saveChapterIds(bookid, cids);
+                    ChapterBatchCache.getInstance(this.getFallbackContext()).saveChapterIds(bookid, cids);
 
                     Message message = Message.obtain();
                     message.what = 21011;
@@ -953,7 +952,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
                 ArrayList<Integer> cids = AudioBookUtils.parseIdList(jArray);
 
                 if (cids != null) {
-                    ChapterBatchCache.getInstance(this.getSafeContext()).saveChapterIds(bookid, cids);
+                    ChapterBatchCache.getInstance(this.getFallbackContext()).saveChapterIds(bookid, cids);
 
                     Message message = Message.obtain();
                     message.what = 21011;

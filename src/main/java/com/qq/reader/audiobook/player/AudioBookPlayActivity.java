@@ -2124,7 +2124,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void onRecommendCount(long bookId) {
         PlayerStat.reportFreeAdState(bookId, 1);
-        AudioPlayController.getInstance().play();
+        AudioPlayController.getInstance().start();
         long duration = AdConstants.getFreeAdDuration();
         // Playback has already been resumed before this check; a non-positive duration only skips
         // the free-ad start and its message.
@@ -3008,7 +3008,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 // lost its mark; lastKnownMark comes from the latest onMarkChanged.
                 Log.i(TAG, "onResume restore curMark by mLastKnownPlayingMark: " + lastKnownMark);
                 contentManager.setCurrentMark(lastKnownMark);
-                AudioPlayController.getInstance().setMark(lastKnownMark);
+                AudioPlayController.getInstance().switchControllerByMark(lastKnownMark);
                 // The book id or path is restored only when one was recorded. An empty value
                 // leaves the content manager as it is.
                 if (!TextUtils.isEmpty(lastBookIdOrPath)) {
@@ -3030,7 +3030,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 // on every resume.
                 getIntent().putExtra("AutoPlay", false);
                 if (!AudioPlayController.getInstance().isPlaying()) {
-                    AudioPlayController.getInstance().play();
+                    AudioPlayController.getInstance().start();
                 }
             }
         }
@@ -3365,7 +3365,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void onPlayTimeChanged(long bookId) {
         PlayerStat.reportFreeAdState(bookId, 2);
-        AudioPlayController.getInstance().play();
+        AudioPlayController.getInstance().start();
     }
 
     @Override

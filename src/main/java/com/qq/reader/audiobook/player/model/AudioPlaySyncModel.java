@@ -150,7 +150,7 @@ public class AudioPlaySyncModel {
             differentChapter = curMark.getCurChapterId() != chapterid;
             curMark.setOperateTime(System.currentTimeMillis());
             if (!MarkUtils.isAudioMark(curMark)) {
-                long realStartPoint = AudioPlayController.getInstance().getCurrentPosition();
+                long realStartPoint = AudioPlayController.getInstance().getPlayPosition();
                 // The saved start point is kept only when a non-comment mark moves to a different
                 // chapter while the controller still reports position 0. This stops a fresh
                 // chapter from erasing the stored position before playback advances.
@@ -208,7 +208,7 @@ public class AudioPlaySyncModel {
             // Only comment marks take their start point from the live playback position; other
             // marks keep their current value.
             if (MarkUtils.isCommentMark(curMark)) {
-                curMark.setStartPoint(AudioPlayController.getInstance().getCurrentPosition());
+                curMark.setStartPoint(AudioPlayController.getInstance().getPlayPosition());
             }
             ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveBookmark(curMark, true);
             LocalSaveLastBookmarkHandle.saveLastMark(curMark);

@@ -410,7 +410,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             coverUrl = CommonUtility.getBookCoverUrl(bookId);
         }
 
-        AudioPlayController.getInstance().setCoverUrl(coverUrl);
+        AudioPlayController.getInstance().setSource(coverUrl);
     }
 
     private void refreshCategory() {
@@ -432,7 +432,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         saveVoiceMark(mark);
         prepareBookMark(mark);
         onMarkApplied();
-        AudioPlayController.getInstance().setMark(mark);
+        AudioPlayController.getInstance().switchControllerByMark(mark);
     }
 
     /**
@@ -539,12 +539,12 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
     public void saveProgress() {
         // With play status 3, no progress is synced.
-        if (AudioPlayController.getInstance().getPlayStatus() == 3) {
+        if (AudioPlayController.getInstance().getPlayState() == 3) {
             return;
         }
         Mark mark = playerManager.getCurrentMark();
         if (mark != null) {
-            long position = AudioPlayController.getInstance().getPlayProgress();
+            long position = AudioPlayController.getInstance().getPlayPosition();
             Log.i(TAG,
                 "syncLastBookPlayProgress curBookId = " + mark.getBookId() + " progress = " + position);
             AudioPlaySyncModel.getInstance().syncAudioBook(mark.getCurChapterId(), mark.getChapterName(), position);
@@ -600,11 +600,11 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public long getBufferedPosition() {
-        return AudioPlayController.getInstance().getBufferedLength();
+        return AudioPlayController.getInstance().getBufferLength();
     }
 
     public int getPlaylistSize() {
-        return AudioPlayController.getInstance().getSize();
+        return AudioPlayController.getInstance().getChapterCount();
     }
 
     /**
@@ -625,9 +625,9 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
      */
     public void playOrResume() {
         if (isPlayerActive()) {
-            int status = AudioPlayController.getInstance().getPlayStatus();
+            int status = AudioPlayController.getInstance().getPlayState();
             if (status != 1 && status != 6) {
-                AudioPlayController.getInstance().play();
+                AudioPlayController.getInstance().start();
             } else {
                 AudioPlayController.getInstance().pause();
             }
@@ -806,7 +806,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public boolean isPlayerActive() {
-        return AudioPlayController.getInstance().isPrepared();
+        return AudioPlayController.getInstance().isBuffering();
     }
 
     public boolean skipNext() {
@@ -819,7 +819,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
         }
         prepareForPlay();
-        AudioPlayController.getInstance().playNextChapter();
+        AudioPlayController.getInstance().playNext();
         reportEvent("event_XF047");
         AudioPlaySyncModel.getInstance().resetChapterSync();
         view.resetPlayView();
@@ -836,10 +836,10 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
         // pos is used as a zero-based index and compared with 0 and size - 1. In a list of 10,
         // position 1 disables previous and position 10 disables next.
-        int pos = AudioPlayController.getInstance().getPosition() - 1;
+        int pos = AudioPlayController.getInstance().getChapterIndex() - 1;
         Log.i(TAG, "updatePrevAndNextStatus pos = " + pos);
-        Log.i(TAG, "updatePrevAndNextStatus AudioPlayController.getInstance().getSize() = "
-            + AudioPlayController.getInstance().getSize());
+        Log.i(TAG, "updatePrevAndNextStatus AudioPlayController.getInstance().getChapterCount() = "
+            + AudioPlayController.getInstance().getChapterCount());
         if (pos == 0) {
             view.setPrevEnabled(false);
         } else {
@@ -1252,7 +1252,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 return;
             }
         }
-        AudioPlayController.getInstance().play();
+        AudioPlayController.getInstance().start();
     }
 
     public void exitPlayController() {
@@ -1325,7 +1325,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                         ReaderJumpUtil.jumpToDownload(
                             activity, dataModel.isCpBook(), dataModel.getCurrentMark(), dataModel.getOpenFrom());
                     } else {
-                        AudioPlayController.getInstance().reset();
+                        AudioPlayController.getInstance().clear();
                         playNext();
                     }
                 }
@@ -1355,7 +1355,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             case 1238:
                 if (view.isActive()) {
                     updateProgressUi();
-                    AudioPlayController.getInstance().reset();
+                    AudioPlayController.getInstance().clear();
                     this.playNext();
                     view.setChapterLoading(false);
                     ToastUtil.showRes(activity, R.string.buy_success);
@@ -1659,7 +1659,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public int getPlayStatus() {
-        return AudioPlayController.getInstance().getPlayStatus();
+        return AudioPlayController.getInstance().getPlayState();
     }
 
     @NonNull
@@ -1730,7 +1730,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 currentMark.setLastReadChapterName(info.getChapterName());
             }
             if (!MarkUtils.isAudioMark(currentMark)) {
-                currentMark.setStartPoint(AudioPlayController.getInstance().getPlayProgress());
+                currentMark.setStartPoint(AudioPlayController.getInstance().getPlayPosition());
             }
         } else {
             Log.e(TAG, "getNewestMark book and play is not the sameBook,do not sync startPoint!");
@@ -2029,7 +2029,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
         }
         prepareForPlay();
-        AudioPlayController.getInstance().playCurrent();
+        AudioPlayController.getInstance().start();
     }
 
     public int getLastChapterId(long bookId) {
@@ -2173,7 +2173,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         if (mark == null) {
             return false;
         }
-        return AudioPlayController.getInstance().isCurrentMark(mark);
+        return AudioPlayController.getInstance().isMarkPlayable(mark);
     }
 
     public boolean isMarkPlaying() {
@@ -2181,7 +2181,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public void resetPlayer() {
-        AudioPlayController.getInstance().reset();
+        AudioPlayController.getInstance().clear();
     }
 
     public final void stopPlaybackStatus() {

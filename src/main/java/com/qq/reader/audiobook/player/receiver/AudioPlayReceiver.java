@@ -147,7 +147,7 @@ public class AudioPlayReceiver extends BaseBroadcastReceiver {
             PlayInfo playInfo = AudioPlayController.getInstance().getPlayInfo();
             if (playInfo != null) {
                 AdvLogicManager.getInstance().removeFromCache(playInfo.getOnlineBookId());
-                int chapterId = AudioPlayController.getInstance().getCurChapterId();
+                int chapterId = AudioPlayController.getInstance().getChapterIndex();
                 AdvLogicManager.getInstance().setMaxRetry(chapterId);
             }
         } else if (TextUtils.equals(action, ClassifyStatistics.ACTION_PLAY_STOP)) {
@@ -216,7 +216,7 @@ public class AudioPlayReceiver extends BaseBroadcastReceiver {
             // The id is lowered by one. When that gives 0, the position moves to chapter count
             // minus one and the start point is reset. For example, with 20 chapters and current id
             // 1, it moves to 19.
-            int chapterId = AudioPlayController.getInstance().getCurChapterId() - 1;
+            int chapterId = AudioPlayController.getInstance().getChapterIndex() - 1;
             Log.i("AudioPlayReceiver", "play complete pos = " + chapterId);
             if (chapterId == 0) {
                 int lastChapterId = AudioPlayController.getInstance().getChapterCount() - 1;
@@ -271,7 +271,7 @@ public class AudioPlayReceiver extends BaseBroadcastReceiver {
     }
 
     public final void sendStatusChangedBroadcast(int playStatus) {
-        int chapterId = AudioPlayController.getInstance().getCurChapterId();
+        int chapterId = AudioPlayController.getInstance().getChapterIndex();
         // Only status 0 counts as listening.
         boolean isListening = (playStatus == 0);
         Log.i("AudioPlayReceiver", "sendStatusChangeReceiverToBookDir chapterId : " + chapterId + "  " + isListening);
@@ -305,7 +305,7 @@ public class AudioPlayReceiver extends BaseBroadcastReceiver {
         if (!(!TextUtils.equals(action, ClassifyStatistics.ACTION_PLAY_STATUS_CHANGED) || data == null) && data.containsKey(ClassifyStatistics.EXTRA_PLAY_STATUS)) {
             status = data.getInt(ClassifyStatistics.EXTRA_PLAY_STATUS);
         } else {
-            status = AudioPlayController.getInstance().getPlayStatus();
+            status = AudioPlayController.getInstance().getPlayState();
         }
         Log.i("AudioPlayReceiver", "playStatus = " + status + " action = " + action);
         dispatchAction(action, data, status);

@@ -120,7 +120,7 @@ public class AudioPlayFloatView extends ConstraintLayout implements ReaderSubMen
             if (statusListener == null) {
                 statusListener = listener;
             }
-            statusListener.onProgress(coverUrl, AudioPlayController.getInstance().getPlayStatus());
+            statusListener.onProgress(coverUrl, AudioPlayController.getInstance().getPlayState());
         } else {
             Log.d(" AudioPlayFloatViewMangerHelper", "初始化悬浮窗: 未初始化");
         }
@@ -199,7 +199,7 @@ public class AudioPlayFloatView extends ConstraintLayout implements ReaderSubMen
      * then the auto bookmark's cover, then the generic cover url.
      */
     public void setData(long bookId,String bookName) {
-        updatePlayStatusUI(AudioPlayController.getInstance().getPlayStatus());
+        updatePlayStatusUI(AudioPlayController.getInstance().getPlayState());
         this.bookId = bookId;
         this.bookName = bookName;
         if (PlayContentManager.getInstance().isAudioBook()) {
@@ -242,7 +242,7 @@ public class AudioPlayFloatView extends ConstraintLayout implements ReaderSubMen
 
         loadCover(coverUrl, bookId);
         if (statusListener != null) {
-            statusListener.onProgress(coverUrl, AudioPlayController.getInstance().getPlayStatus());
+            statusListener.onProgress(coverUrl, AudioPlayController.getInstance().getPlayState());
         }
     }
 
@@ -700,7 +700,7 @@ public class AudioPlayFloatView extends ConstraintLayout implements ReaderSubMen
         }
 
         // Rotation follows the current status because attaching is not tied to a status change.
-        if (AudioPlayController.getInstance().getPlayStatus() == 0) {
+        if (AudioPlayController.getInstance().getPlayState() == 0) {
             startRotation();
         } else {
             stopRotation();

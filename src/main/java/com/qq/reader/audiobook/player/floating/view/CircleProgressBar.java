@@ -98,7 +98,7 @@ public class CircleProgressBar extends View implements Handler.Callback {
                 if (polling) {
                     // Progress is read from the controller and compared with maxProgress before
                     // redrawing.
-                    this.progress = (int) AudioPlayController.getInstance().getProgress();
+                    this.progress = (int) AudioPlayController.getInstance().getPlayPosition();
                     if (progress >= maxProgress) {
                         polling = false;
                     }

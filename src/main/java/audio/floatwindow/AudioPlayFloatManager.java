@@ -184,7 +184,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
     }
 
     @Override
-    public void onMetaChanged() {
+    public void onPrepared() {
         Log.i("PlayFloatWindowManager", "onMetaChanged");
         reportPlayProgress();
     }
@@ -208,7 +208,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
      * The UI refresh and stop run in either case.
      */
     @Override
-    public void onErrorMessage(String str) {
+    public void onPlayError(String str) {
         if (!TextUtils.isEmpty(str) && !isAudioPlayActivityShown()) {
             ToastUtil.showMessage(this.activity, str);
         }
@@ -217,7 +217,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
     }
 
     @Override
-    public void onLoading() {
+    public void onPlayPause() {
         if (getFloatView() != null) {
             getFloatView().updatePlayStatusUI(AudioPlayController.getInstance().getPlayState());
         }
@@ -228,11 +228,27 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
     }
 
     @Override
-    public void onPlayerEvent(String str) {
+    public void onAuthorizeResult(String str) {
     }
 
     @Override
-    public void onStartError() {
+    public void onPlayStart() {
+    }
+
+    @Override
+    public void onPlayResume() {
+    }
+
+    @Override
+    public void onServiceExit() {
+    }
+
+    @Override
+    public void onChapterSync() {
+    }
+
+    @Override
+    public void onChapterReload() {
         refreshPlayInfo();
         if (getFloatView() != null) {
             getFloatView().updatePlayStatusUI(AudioPlayController.getInstance().getPlayState());
@@ -246,18 +262,18 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
     }
 
     @Override
-    public void onPlayCompleted() {
+    public void onPlayComplete() {
     }
 
     @Override
-    public void onPlayStopped() {
+    public void onPlayStop() {
         // Clearing the flag makes the next toggle in status 2 or 3 call start().
         this.paused = false;
         AudioConfig.netSwitchEnabled = false;
     }
 
     @Override
-    public void onAuthError() {
+    public void onAuthorizeDone() {
         refreshPlayInfo();
         if (getFloatView() != null) {
             getFloatView().updatePlayStatusUI(AudioPlayController.getInstance().getPlayState());
@@ -275,7 +291,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
     }
 
     @Override
-    public void onNetError() {
+    public void onNetSwitch() {
         if (getFloatView() != null) {
             Log.i("PlayFloatWindowManager", "onReceive net error");
             int playStatus = AudioPlayController.getInstance().getPlayState();

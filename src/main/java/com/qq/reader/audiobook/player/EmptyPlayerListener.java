@@ -9,58 +9,58 @@ public class EmptyPlayerListener implements PlayerStatusListener {
      * is required, or subclassed to override only the needed events.
      */
     @Override public void onPrepared() {}
-    @Override public void onPlaying() {}
-    @Override public void onPause() {
+    @Override public void onPlayStart() {}
+    @Override public void onPlayPause() {
 
     }
 
     @Override
-    public void onError(String message) {
+    public void onPlayError(String message) {
 
     }
 
     @Override
-    public void onComplete() {
+    public void onPlayComplete() {
 
     }
 
     @Override
-    public void onWaiting() {
+    public void onNetSwitch() {
 
     }
 
     @Override
-    public void onLoading() {
+    public void onAuthorizeDone() {
 
     }
 
     @Override
-    public void onBuffering() {
+    public void onServiceExit() {
 
     }
 
     @Override
-    public void onBufferingEnd() {
+    public void onChapterReload() {
 
     }
 
     @Override
-    public void onStop() {
+    public void onPlayStop() {
 
     }
 
     @Override
-    public void onTitleChanged(String title) {
+    public void onAuthorizeResult(String title) {
 
     }
 
     @Override
-    public void onResume() {
+    public void onPlayResume() {
 
     }
 
     @Override
-    public void onSeek() {
+    public void onChapterSync() {
 
     }
 

@@ -6,29 +6,29 @@ package com.qq.reader.audiobook.player;
 public interface PlayerStatusListener {
     void onPrepared();
 
-    void onPlaying();
+    void onPlayStart();
 
-    void onPause();
+    void onPlayPause();
 
-    void onError(String error);
+    void onPlayError(String error);
 
-    void onComplete();
+    void onPlayComplete();
 
-    void onWaiting();
+    void onNetSwitch();
 
-    void onLoading();
+    void onAuthorizeDone();
 
-    void onBuffering();
+    void onServiceExit();
 
-    void onBufferingEnd();
+    void onChapterReload();
 
-    void onStop();
+    void onPlayStop();
 
-    void onTitleChanged(String newTitle);
+    void onAuthorizeResult(String result);
 
-    void onResume();
+    void onPlayResume();
 
-    void onSeek();
+    void onChapterSync();
 
     void onStatusChanged(int newStatus);
 }

@@ -739,7 +739,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     @Override
-    public void onPlayInfoChanged() {
+    public void onPrepared() {
         refreshStatus();
 
         if (getPlayInfo().relatedChapter != null) {
@@ -2043,18 +2043,18 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     @Override
-    public void onCompletion() {
+    public void onPlayComplete() {
     }
 
     @Override
-    public void onPlayStopped() {
+    public void onPlayStop() {
         stopMusic();
         reportListenTime();
         refreshAll();
     }
 
     @Override
-    public void onChapterChanged() {
+    public void onChapterSync() {
         if (isChapterLocked(getCurrentChapterId())) {
             view.showLockTip(true);
         } else {
@@ -2066,7 +2066,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
      * Outside an external stop this shows dialog 611; after one it toggles playback.
      */
     @Override
-    public void onPlayPauseRequest() {
+    public void onChapterReload() {
         if (!isExternalStop()) {
             view.showDialog(611, null);
         } else {
@@ -2075,12 +2075,12 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     @Override
-    public void onNetworkError() {
+    public void onNetSwitch() {
         checkNetworkAndToast();
     }
 
     @Override
-    public void onReadFailed() {
+    public void onServiceExit() {
         handler.sendEmptyMessage(10000512);
     }
 
@@ -2112,7 +2112,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     @Override
-    public void onPlayStarted() {
+    public void onPlayStart() {
         paused = false;
         view.onPlayStarted();
         refreshAll();
@@ -2120,7 +2120,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     @Override
-    public void onPlayPaused() {
+    public void onPlayPause() {
         refreshAll();
         paused = true;
     }
@@ -2276,7 +2276,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     @Override
-    public void onAuthResult(String result) {
+    public void onAuthorizeResult(String result) {
         // The authorize result travels in the message data under "authorize_result" so the buy
         // dialog can read the batch and order prices from it.
         Message msg = Message.obtain();
@@ -2288,7 +2288,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     @Override
-    public void onAuthFailed() {
+    public void onAuthorizeDone() {
         Message msg = Message.obtain();
         fillPlayMessage(msg, false);
         if (msg != null) {
@@ -2297,7 +2297,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     @Override
-    public void onError(String result) {
+    public void onPlayError(String result) {
         if (checkNetworkAndToast()) {
             return;
         }
@@ -2313,7 +2313,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     @Override
-    public void onPrepared() {
+    public void onPlayResume() {
     }
 
     public final void onMarkApplied() {

@@ -2122,7 +2122,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onRecommendCount(long bookId) {
+    public void onAdRewardClaimed(long bookId) {
         PlayerStat.reportFreeAdState(bookId, 1);
         AudioPlayController.getInstance().start();
         long duration = AdConstants.getFreeAdDuration();
@@ -3218,7 +3218,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onDownloadStarted(long startChapterId) {
+    public void onAdShown(long startChapterId) {
         // Starting a download pauses playback.
         AudioPlayController.getInstance().pause();
         PlayerStat.reportDownloadStart(startChapterId, 1);
@@ -3363,7 +3363,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onPlayTimeChanged(long bookId) {
+    public void onAdRequested(long bookId) {
         PlayerStat.reportFreeAdState(bookId, 2);
         AudioPlayController.getInstance().start();
     }

@@ -17,103 +17,104 @@ import app.login.IntTask;
  */
 public interface AudioPlayerView extends PresenterHost {
 
-    /**
-     * Takes a long position, while updateProgress takes int position and duration.
-     */
-    void seekTo(long integer);
+    // ---- book and chapter
 
-    void setLoadingVisible(boolean b);
+    void updateBookInfo(String authorCp, String bookName, String stlCpId);
 
-    void setDurationText(String s);
+    void setIntroAuthor(String author);
 
-    void setChapterTitle(String name);
+    void onMarkChanged(@NonNull Mark mark);
 
-    void updateProgress(int position, int duration);
+    void loadCover(boolean defaultCover, long bookId);
 
-    void setBookInfo(String bookName, String coverUrl, String description);
+    void updateTextPlay(String currentText, String nextText);
 
-    void setCollectVisible(boolean b);
+    void reportPushClick(long bookId);
 
-    void setTimerVisible(boolean b);
+    void startLoadingAnimation();
 
-    void setCoverVisible(boolean b);
+    // ---- progress and controls
 
-    void setPlayMode(int mode);
+    void setTotalTime(String totalTime);
 
-    void setChapterInfo(String chapterId, String chapterName);
+    void setCurrentTime(String currentTime);
 
-    void setAutoPlay(boolean autoPlay);
+    void onBufferProgress(int type, int progress);
 
-    void showLoading();
+    void resetProgress();
 
-    void hideProgress();
+    void setPrevClickable(boolean clickable);
 
-    boolean isDownloadEnabled();
+    void setNextClickable(boolean clickable);
 
-    void setSpeedEnabled(boolean value);
+    void handleMediaButton();
 
-    boolean isBuyPanelShowing();
+    void onStartPlay();
 
-    void hideBuyPanel();
+    long getSeekPosition();
 
-    void setBuffering(boolean b);
+    boolean isSeekPending();
 
-    void onBookLoaded();
+    void setSeekPending(boolean pending);
 
-    void setCoverImage(String audioPlayerViewCoverUrl);
+    boolean isProgressTracking();
 
-    void resumePlayback();
+    // ---- buying, unlocking and login
 
-    void pausePlayback();
+    void setMoreVisible(boolean visible);
 
-    void refreshBookInfo();
+    void refreshAd(boolean force);
 
-    long getPlayPosition();
+    void hideAd();
 
-    void updateSpeedLabel();
+    void showUnlockDialog();
 
-    boolean isChapterLocked();
+    void showBuyDialog();
 
-    /**
-     * Several adjacent parameters share int or String types, so callers must keep the exact order.
-     * Swapped arguments still compile.
-     */
-    void showBuyPanel(String bookName, String author, int bookStatus, int typeId, String bookId, int position, String chapterId, int i, int titleResId, String title, boolean isVip, int balance, int yuanbao, BuyParamsBean bean);
+    void showBuyBookDialog(String bookId, String bookName, int bookPrice, int bookDisPrice,
+                           String discountEndTime, int readCoin, String msgUrl, int needPayMoney, int saleType,
+                           String authorTicket, boolean isAudio, int prePay, int payTotalType, BuyParamsBean buyParams);
 
-    void setFavorite(boolean b);
+    void showDradeLioDialog(String bookId, String bookName, int bookPrice, int bookDisPrice,
+                            String discountEndTime, int readCoin, int needPayMoney, String msgUrl, boolean autoBuy,
+                            int supportBubble, int payAction, Mark mark, ChapterBatchBuyInfo batchBuyInfo,
+                            int payTotalType, BuyParamsBean buyParams);
 
-    void executeTask(IntTask task);
+    void loginWithNextTask(IntTask nextTask);
 
-    void onPlayCompleted();
+    void updateAutoBuyState(boolean added);
 
-    void onPlayStarted();
+    // ---- dialogs
 
-    void showProgress();
+    void handleRequest(int flag, Bundle extra);
 
-    void onPlayError();
+    boolean isDialogShowing();
 
-    void onPlayPaused();
+    void showWaitDialog();
 
-    boolean isPlaybackReady();
+    boolean dismissLoadingOnBack();
 
-    void stopPlayback();
+    // ---- downloads
 
-    void setMark(@NonNull Mark currentMark);
+    void refreshDownloadState(boolean autoHide);
 
-    void setRecommendColumn(PlayRecColumnBean b);
+    void showDownloadingState();
 
-    void setSleepTimer(boolean started, long chapterId);
+    void onDownloadFailed();
 
-    /**
-     * The first argument is an event code, and the bundle carries that event's data.
-     */
-    void onPlayerEvent(int event_speed_changed, Bundle bundle);
+    void setDownloadScope(int type);
 
-    /**
-     * Same ordering rule as showBuyPanel: neighbouring int and String parameters are easy to swap
-     * unnoticed.
-     */
-    void loadChapter(String bookname, String bookId, int typeId, int bookStatus, String author, int price,
-                     int index, String chapterId, boolean isVip, int wordCount, int balance, Mark currentMark,
-                     ChapterBatchBuyInfo batch, int autoBuy, BuyParamsBean bean);
+    // ---- recommendations and free listening time
+
+    void onRecommendInfo(boolean show);
+
+    void onRecommendData(PlayRecColumnBean recColumnBean);
+
+    void showFreeTimeDialog();
+
+    void refreshFreeTimeViews();
+
+    void pauseFreeTime();
+
+    void resumeFreeTime();
 }

@@ -189,8 +189,8 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 initialized = false;
                 audioListLoaded = false;
                 saveProgress();
-                view.clearBookInfo();
-                view.resetPlayView();
+                view.startLoadingAnimation();
+                view.resetProgress();
             }
 
             @Override
@@ -216,9 +216,9 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                         // Pay type 2 never shows the buy button here; other types show it until
                         // the book is bought.
                         if (dataModel.getOnlineBook().getPayType() == 2) {
-                            view.setBuyVisible(false);
+                            view.setMoreVisible(false);
                         } else {
-                            view.setBuyVisible(!dataModel.isBookBought());
+                            view.setMoreVisible(!dataModel.isBookBought());
                         }
 
                         refreshCover();
@@ -233,7 +233,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                         if (MarkUtils.isCommentMark(mark)) {
                             requestBookAndRefresh(mark.getBookId());
                         } else {
-                            view.refreshBookInfo();
+                            view.resumeFreeTime();
                         }
                     }
                 } else {
@@ -256,7 +256,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 onPlayStateChanged(success);
 
                 if (AudioPlayController.getInstance().isChapterLocked(mark.getCurChapterId())) {
-                    view.showLockTip(false);
+                    view.refreshAd(false);
                 }
 
                 FreeTimeRewardManager.getInstance().setPlayDataModel(dataModel);
@@ -276,12 +276,12 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             public void onChapterListLoaded(List<OnlineChapter> chapters, boolean free, boolean loadingComplete) {
                 onPlayStateChanged(free);
                 if (free) {
-                    view.setChapterLoading(false);
+                    view.refreshDownloadState(false);
 
                     if (dataModel != null && dataModel.getCurrentMark() != null) {
                         int curChapterId = dataModel.getCurrentMark().getCurChapterId();
                         if (isChapterLocked(curChapterId)) {
-                            view.showLockTip(false);
+                            view.refreshAd(false);
                         }
                     }
                 }
@@ -306,12 +306,12 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 onPlayStateChanged(loading);
 
                 if (loading) {
-                    view.setChapterLoading(false);
+                    view.refreshDownloadState(false);
 
                     // The view resets and the ticker starts only while loading is not yet
                     // complete.
                     if (!loadingComplete) {
-                        view.resetPlayView();
+                        view.resetProgress();
                         refreshAll();
                         scheduleUpdates();
                     }
@@ -319,7 +319,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                     if (dataModel != null && dataModel.getCurrentMark() != null) {
                         int curChapterId = dataModel.getCurrentMark().getCurChapterId();
                         if (isChapterLocked(curChapterId)) {
-                            view.showLockTip(false);
+                            view.refreshAd(false);
                         }
                     }
                 }
@@ -327,7 +327,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
             @Override
             public void onMarkUpdated(@NonNull Mark mark) {
-                view.onMarkUpdated(mark);
+                view.onMarkChanged(mark);
             }
         });
     }
@@ -352,14 +352,14 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
         private void sendSentence(DataItem sentence) {
             if (view != null && sentence != null) {
-                view.showSentence(sentence.name, null);
+                view.updateTextPlay(sentence.name, null);
             }
         }
 
         private void sendSentenceChange(DataItem n, DataItem old) {
             if (view != null && n != null) {
                 String b = old != null ? old.name : null;
-                view.showSentence(n.name, b);
+                view.updateTextPlay(n.name, b);
             }
         }
 
@@ -369,14 +369,14 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             if (state == 4) {
                 if (view != null) {
                     Bundle bundle = new Bundle();
-                    view.showDialog(502, bundle);
+                    view.handleRequest(502, bundle);
                 }
             } else if (state == 5) {
                 checkNetworkAndToast();
 
                 if (view != null) {
                     Bundle bundle = new Bundle();
-                    view.showDialog(503, bundle);
+                    view.handleRequest(503, bundle);
                 }
             }
         }
@@ -385,7 +385,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     private void pushPlayInfo(String newVoiceLine, String oldVoiceLine) {
         AudioPlayerView v = view;
         if (v != null) {
-            v.showSentence(newVoiceLine, oldVoiceLine);
+            v.updateTextPlay(newVoiceLine, oldVoiceLine);
         }
     }
 
@@ -414,8 +414,8 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     private void refreshCategory() {
-        view.setCategory(getCategory());
-        view.refreshBookInfo();
+        view.setIntroAuthor(getCategory());
+        view.resumeFreeTime();
     }
 
     public final void saveCurrentMark() {
@@ -476,7 +476,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
             if (!hasFreeTime) {
-                view.showNoFreeTimeDialog();
+                view.showFreeTimeDialog();
                 return;
             }
         }
@@ -508,7 +508,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
     public void syncRecommend(boolean fromPush, Mark mark) {
         if (fromPush && mark != null) {
-            view.onOpenFromPush(mark.getBookId());
+            view.reportPushClick(mark.getBookId());
         }
     }
 
@@ -569,7 +569,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "fastRollback : hasFreeTime = " + hasFreeTime);
             if (!hasFreeTime) {
-                view.showNoFreeTimeDialog();
+                view.showFreeTimeDialog();
                 return;
             }
         }
@@ -584,7 +584,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
             if (!hasFreeTime) {
-                view.showNoFreeTimeDialog();
+                view.showFreeTimeDialog();
                 return false;
             }
         }
@@ -592,7 +592,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         AudioPlayController.getInstance().playPrevious();
         reportEvent("event_XF049");
         AudioPlaySyncModel.getInstance().resetChapterSync();
-        view.resetPlayView();
+        view.resetProgress();
         refreshAll();
         updateLockState();
         clearDisplayInfo();
@@ -655,7 +655,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         long bookId = playerManager.getCurrentBookId();
         Boolean bought = bookBuyStatus.get(bookId);
         if (bookId != 0L && (bought == null || !bought)) {
-            view.setBookBuyState(false, bookId);
+            view.loadCover(false, bookId);
         }
     }
 
@@ -690,7 +690,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
     public void updateLockState() {
         if (isChapterLocked(getCurrentChapterId())) {
-            view.showLockTip(true);
+            view.refreshAd(true);
         }
     }
 
@@ -700,7 +700,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
             if (!hasFreeTime) {
-                view.showNoFreeTimeDialog();
+                view.showFreeTimeDialog();
                 return;
             }
         }
@@ -765,12 +765,12 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         // zero.
         if (duration > 0) {
             if (currentProgress == duration) {
-                view.setProgress(2, 10000);
+                view.onBufferProgress(2, 10000);
             } else {
-                view.setProgress(2, (int) (currentProgress * 10000 / duration));
+                view.onBufferProgress(2, (int) (currentProgress * 10000 / duration));
             }
         } else {
-            view.setProgress(2, 0);
+            view.onBufferProgress(2, 0);
         }
 
         playPosition = getDuration();
@@ -778,30 +778,30 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             playPosition = 0;
         }
 
-        view.setTotalTimeText(TimeFormat.formatSeconds(playPosition / 1000));
+        view.setTotalTime(TimeFormat.formatSeconds(playPosition / 1000));
 
         long sTime = getPlayPosition();
         // When the time is unknown or the duration is 0, the default time text and an empty bar
         // are shown, which avoids dividing by zero below.
         if (sTime < 0 || playPosition <= 0) {
-            view.setCurrentTimeText(activity.getString(R.string.player_default_time));
-            view.setProgress(1, 0);
+            view.setCurrentTime(activity.getString(R.string.player_default_time));
+            view.onBufferProgress(1, 0);
             return;
         }
 
         // The text and bar are left alone while the user drags, so the ticker does not fight the
         // seek bar.
-        if (!view.isSeeking()) {
+        if (!view.isProgressTracking()) {
             long seekTime = sTime / 1000;
             seekTime = Math.max(seekTime, 0);
             // The shown second is clamped to the range 0 to duration. For example, 181 s against a
             // 180 s duration shows 180 s.
             seekTime = Math.min(seekTime, playPosition / 1000);
-            view.setCurrentTimeText(TimeFormat.formatSeconds(seekTime));
+            view.setCurrentTime(TimeFormat.formatSeconds(seekTime));
         }
 
-        if (!view.isSeeking()) {
-            view.setProgress(1, (int) (sTime * 10000 / playPosition));
+        if (!view.isProgressTracking()) {
+            view.onBufferProgress(1, (int) (sTime * 10000 / playPosition));
         }
     }
 
@@ -814,7 +814,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
             if (!hasFreeTime) {
-                view.showNoFreeTimeDialog();
+                view.showFreeTimeDialog();
                 return false;
             }
         }
@@ -822,7 +822,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         AudioPlayController.getInstance().playNext();
         reportEvent("event_XF047");
         AudioPlaySyncModel.getInstance().resetChapterSync();
-        view.resetPlayView();
+        view.resetProgress();
         refreshAll();
         updateLockState();
         clearDisplayInfo();
@@ -841,15 +841,15 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         Log.i(TAG, "updatePrevAndNextStatus AudioPlayController.getInstance().getChapterCount() = "
             + AudioPlayController.getInstance().getChapterCount());
         if (pos == 0) {
-            view.setPrevEnabled(false);
+            view.setPrevClickable(false);
         } else {
-            view.setPrevEnabled(true);
+            view.setPrevClickable(true);
         }
 
         if (pos == getPlaylistSize() - 1) {
-            view.setNextEnabled(false);
+            view.setNextClickable(false);
         } else {
-            view.setNextEnabled(true);
+            view.setNextClickable(true);
         }
     }
 
@@ -1014,12 +1014,12 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             case 4:
             case 5: {
                 long position = AudioPlayController.getInstance().getDuration();
-                view.setTotalTimeText(TimeFormat.formatSeconds(position / 1000L));
+                view.setTotalTime(TimeFormat.formatSeconds(position / 1000L));
 
                 long sTime = AudioPlayController.getInstance().getCurrentTime();
                 if (position > 0L && sTime > 0L) {
-                    view.setCurrentTimeText(TimeFormat.formatSeconds(sTime / 1000L));
-                    view.setProgress(1, (int) (sTime * 10000L / position));
+                    view.setCurrentTime(TimeFormat.formatSeconds(sTime / 1000L));
+                    view.onBufferProgress(1, (int) (sTime * 10000L / position));
                 }
                 break;
             }
@@ -1248,7 +1248,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
             if (!hasFreeTime) {
-                view.showNoFreeTimeDialog();
+                view.showFreeTimeDialog();
                 return;
             }
         }
@@ -1265,7 +1265,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         switch (msg.what) {
             case 10000512: {
                 Bundle bundle = new Bundle();
-                view.showDialog(502, bundle);
+                view.handleRequest(502, bundle);
                 break;
             }
             case 1001003:
@@ -1273,36 +1273,36 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 break;
             case 1001004: {
                 PlayRecColumnBean recommendColumnInfo = (PlayRecColumnBean) msg.obj;
-                view.setRecommendVisible(true);
-                view.showRecommend(recommendColumnInfo);
+                view.onRecommendInfo(true);
+                view.onRecommendData(recommendColumnInfo);
                 break;
             }
             case 1001005:
                 Log.d(TAG, "receiver recommend book info failed");
-                view.setRecommendVisible(false);
+                view.onRecommendInfo(false);
                 break;
             case 1001006: {
                 int notifyChapterId = (int) msg.obj;
-                view.onChapterLoading(notifyChapterId);
-                view.setChapterLoading(true);
+                view.setDownloadScope(notifyChapterId);
+                view.refreshDownloadState(true);
                 break;
             }
             case 1001007:
-                view.onChapterListUpdated();
+                view.showUnlockDialog();
                 break;
             case 1001008:
-                view.refreshChapterList();
+                view.onDownloadFailed();
                 break;
             case 1001011:
                 if (view != null) {
-                    view.onDataChanged();
+                    view.showWaitDialog();
                 }
                 break;
             case 1218:
                 if (view.isActive()) {
                     updateProgressUi();
-                    view.setChapterLoading(false);
-                    view.setBuyVisible(false);
+                    view.refreshDownloadState(false);
+                    view.setMoreVisible(false);
                     PayOrder payOrder = (PayOrder) msg.obj;
                     // A charge is reported only for pay-type-1 orders.
                     if (payOrder != null && payOrder.getPayType() == 1) {
@@ -1315,7 +1315,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                             syncMark.setStartPoint(0L);
                             AudioPlaySyncModel.getInstance().addBookmark(syncMark);
                         }
-                        view.onBookmarkAdded(true);
+                        view.updateAutoBuyState(true);
                     }
 
                     // An order of type 10001 leads to download. Any other type resets the player
@@ -1343,12 +1343,12 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                         if (!ServiceLocator.getService(LoginService.class).tryLogin(activity, Boolean.TRUE)) {
                             ServiceLocator.getService(LoginService.class).logout();
                             bundle.putString("message", CommonUtility.getString(R.string.login_user_notlogin_tip));
-                            view.showDialog(607, bundle);
+                            view.handleRequest(607, bundle);
                         }
                     } else if (resultCode == -6) {
-                        view.showBalanceNotEnough();
+                        view.showBuyDialog();
                     } else {
-                        view.showDialog(607, bundle);
+                        view.handleRequest(607, bundle);
                     }
                 }
                 break;
@@ -1357,7 +1357,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                     updateProgressUi();
                     AudioPlayController.getInstance().clear();
                     this.playNext();
-                    view.setChapterLoading(false);
+                    view.refreshDownloadState(false);
                     ToastUtil.showRes(activity, R.string.buy_success);
                     if (NetworkInterceptUtils.isNetReqInterceptEnabled() && !isFreeChapterLoaded()) {
                         Mark syncMark = getNewestMark();
@@ -1365,7 +1365,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                             syncMark.setStartPoint(0L);
                             AudioPlaySyncModel.getInstance().addBookmark(syncMark);
                         }
-                        view.onBookmarkAdded(true);
+                        view.updateAutoBuyState(true);
                     }
 
                     // Other listeners learn of the chapter purchase through a local broadcast,
@@ -1383,7 +1383,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 }
                 break;
             case 1248:
-                view.refreshDownloadState();
+                view.showDownloadingState();
                 break;
             case 2001:
                 if (ServiceLocator.getService(LoginService.class).isLogin()) {
@@ -1404,7 +1404,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 // failure dialog replaces the buy dialog.
                 if (payType == -1) {
                     Log.i(TAG, "show reade failed dialog");
-                    view.showDialog(501, bundle1);
+                    view.handleRequest(501, bundle1);
                     break;
                 }
                 // A null chapter stops the flow here, so no buy dialog opens when the play info
@@ -1466,7 +1466,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 break;
             }
             case 21008:
-                view.refreshChapterList();
+                view.onDownloadFailed();
                 break;
             default:
                 break;
@@ -1772,7 +1772,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             return;
         }
         if (!ServiceLocator.getService(LoginService.class).isLogin()) {
-            view.requestLogin(result -> onLoginResult(result));
+            view.loginWithNextTask(result -> onLoginResult(result));
             return;
         }
         startDownload();
@@ -1837,7 +1837,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
      * runOnUiThread and skip it once the activity is finishing.
      */
     public final void checkBookPurchase(long bookId, boolean needAlterDialog) {
-        view.setBuyVisible(false);
+        view.setMoreVisible(false);
         this.purchaseModel.checkAudioAuth(bookId, new AuthCallback() {
             private void showBuyDialog() {
                 Bundle bundle = new Bundle();
@@ -1938,35 +1938,35 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 startCountdown();
                 if (FreeTimeRewardManager.getInstance().isUnlimited()) {
                     if (!view.isSeekPending()) {
-                        view.refreshPlayButton();
+                        view.handleMediaButton();
                     }
                 } else if (FreeTimeRewardManager.getInstance().hasFreeTime()) {
                     if (!view.isSeekPending()) {
-                        view.refreshPlayButton();
+                        view.handleMediaButton();
                     }
-                    view.showFreeTimeCountdown();
+                    view.refreshFreeTimeViews();
                 }
                 break;
             case 1:
             case 2:
             case 3:
             case 6:
-                view.refreshPlayButton();
+                view.handleMediaButton();
                 updateProgressUi();
                 // Cancelling keeps tickRemaining, so the next start under status 0 resumes rather
                 // than restarting.
                 if (null != countDownTimer) {
                     countDownTimer.cancel();
                 }
-                view.onPlaybackActive();
+                view.pauseFreeTime();
                 break;
             case 4:
             case 5:
-                view.refreshPlayButton();
+                view.handleMediaButton();
                 break;
             default:
                 if (!view.isSeekPending()) {
-                    view.refreshPlayButton();
+                    view.handleMediaButton();
                 }
                 break;
         }
@@ -1985,7 +1985,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 authorStr = bookJson.optString("author");
             }
         }
-        view.showBookInfo(bookName, authorStr, author);
+        view.updateBookInfo(bookName, authorStr, author);
         musicEnabled = dataModel.isMusic();
     }
 
@@ -2000,7 +2000,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
             if (!hasFreeTime) {
-                view.showNoFreeTimeDialog();
+                view.showFreeTimeDialog();
                 return;
             }
         }
@@ -2011,7 +2011,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     public final void clearDisplayInfo() {
         AudioPlayerView v = view;
         if (v != null) {
-            v.showSentence("", null);
+            v.updateTextPlay("", null);
         }
     }
 
@@ -2024,7 +2024,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
             if (!hasFreeTime) {
-                view.showNoFreeTimeDialog();
+                view.showFreeTimeDialog();
                 return;
             }
         }
@@ -2056,9 +2056,9 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     @Override
     public void onChapterSync() {
         if (isChapterLocked(getCurrentChapterId())) {
-            view.showLockTip(true);
+            view.refreshAd(true);
         } else {
-            view.hideLockTip();
+            view.hideAd();
         }
     }
 
@@ -2068,7 +2068,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     @Override
     public void onChapterReload() {
         if (!isExternalStop()) {
-            view.showDialog(611, null);
+            view.handleRequest(611, null);
         } else {
             playOrResume();
         }
@@ -2114,7 +2114,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     @Override
     public void onPlayStart() {
         paused = false;
-        view.onPlayStarted();
+        view.onStartPlay();
         refreshAll();
         scheduleUpdates();
     }
@@ -2223,7 +2223,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         if (mark != null) {
             AudioPlaySyncModel.getInstance().addBookmark(mark);
         }
-        view.onBookmarkAdded(true);
+        view.updateAutoBuyState(true);
     }
 
     public void markExternalStop() {

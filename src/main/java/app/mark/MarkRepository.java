@@ -14,5 +14,7 @@ public interface MarkRepository {
     void saveMarks(String bookPath, Mark[] marks);
 
     Mark[] getMarks(String bookPath);
-
+    void fillChapterMarks(String string0, Mark[] markArray);
+    Mark[] findChapterMarks(String string0);
+    void unregisterChapterCallback(String string0, ChapterCallback chapterCallback);
 }

@@ -11,4 +11,6 @@ public interface PageLayoutProvider {
     int[] getPageOffsets();
     float getTextSize();
     float getLineSpacing();
+    app.pagination.PageRange getPageAt(int arg0, int arg1);
+    int[] getCoverSize();
 }

@@ -186,4 +186,6 @@ public interface BookInterface {
      * @param sortKey    作者的排序键
      */
     void addAuthor(String authorName, String sortKey);
+    String getCoverPath();
+    boolean isAutoParserChapter();
 }

@@ -136,4 +136,18 @@ public class InkScreenDialog extends BaseDialog implements PopupController {
     public void setListener(ClickListener listener) {
         this.listener = listener;
     }
+    public Mark[] chapterMarks;
+    public void close() {}
+    public void dismissDialog() {}
+    public boolean isDialogShowing() {
+        return dialogShowing;
+    }
+    public boolean isOpen() {
+        return open;
+    }
+    public void refreshState() {}
+    public void resume() {}
+    public void setChapterMarks(Mark[] markArray) {
+        this.chapterMarks = markArray;
+    }
 }

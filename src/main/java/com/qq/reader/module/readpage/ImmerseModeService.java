@@ -512,6 +512,8 @@ public class ImmerseModeService extends FullScreenHelper {
     // layout-fullscreen flag.
     setFullScreen(activity, true, true, true, false, false);
   }
-
-
+    public void onOrientationChanged() {}
+    public void update() {}
+    public interface Callback {
+    }
 }

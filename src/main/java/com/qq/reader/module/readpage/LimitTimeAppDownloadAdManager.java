@@ -560,5 +560,6 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
 
         void onFail(String msg);
     }
-
+    public void loadAd(ReaderPageActivity readerPageActivity, String string1) {}
+    public void onResume() {}
 }

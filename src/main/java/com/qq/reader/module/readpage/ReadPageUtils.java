@@ -208,4 +208,5 @@ public class ReadPageUtils {
             Log.d("historyUnlockWay", "save " + BookmarkPrefs.getUnlockHistory());
         }
     }
+    public static void openPage(ReaderPageActivity readerPageActivity, int value1, String string2) {}
 }

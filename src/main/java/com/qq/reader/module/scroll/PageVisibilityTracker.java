@@ -121,4 +121,5 @@ public class PageVisibilityTracker {
     public void refresh(){
         updateCurrentPage();
     }
+    public void update() {}
 }

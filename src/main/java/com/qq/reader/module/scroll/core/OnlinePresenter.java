@@ -863,4 +863,6 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
             ex.printStackTrace();
         }
     }
+    public void preloadChapter(long value) {}
+    public void scrollToChapter(int value) {}
 }

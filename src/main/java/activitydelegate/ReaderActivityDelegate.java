@@ -1,0 +1,4 @@
+package activitydelegate;
+
+public interface ReaderActivityDelegate {
+}

@@ -1,0 +1,7 @@
+package adrulelistener;
+
+import com.ixlefen.adsdk.businessconfig.bean.AdBusinessRule;
+
+public interface AdRuleCallback {
+    void onSuccess(AdBusinessRule arg0);
+}

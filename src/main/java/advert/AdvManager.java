@@ -1,0 +1,4 @@
+package advert;
+
+public class AdvManager {
+}

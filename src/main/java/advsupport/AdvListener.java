@@ -1,0 +1,4 @@
+package advsupport;
+
+public interface AdvListener {
+}

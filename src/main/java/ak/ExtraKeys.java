@@ -1,0 +1,4 @@
+package ak;
+
+public class ExtraKeys {
+}

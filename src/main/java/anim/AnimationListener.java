@@ -1,0 +1,6 @@
+package anim;
+
+public interface AnimationListener {
+    void onFinish();
+    void onProgress(float arg0);
+}

@@ -1,0 +1,8 @@
+package app.engine;
+
+public class ReaderManager {
+    public Object instance;
+    public static Object getInstance() {
+        return null;
+    }
+}

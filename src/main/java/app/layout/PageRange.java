@@ -1,0 +1,4 @@
+package app.layout;
+
+public class PageRange {
+}

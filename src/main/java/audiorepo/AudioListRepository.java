@@ -1,0 +1,4 @@
+package audiorepo;
+
+public class AudioListRepository {
+}

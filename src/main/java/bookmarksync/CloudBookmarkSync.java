@@ -1,0 +1,4 @@
+package bookmarksync;
+
+public class CloudBookmarkSync {
+}

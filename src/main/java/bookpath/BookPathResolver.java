@@ -1,0 +1,6 @@
+package bookpath;
+
+public interface BookPathResolver {
+    public interface Callback {
+    }
+}

@@ -1,0 +1,8 @@
+package bookstate;
+
+public class BookStateUtil {
+    public boolean finished;
+    public static boolean isFinished(boolean value) {
+        return false;
+    }
+}

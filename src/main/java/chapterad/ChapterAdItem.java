@@ -1,0 +1,4 @@
+package chapterad;
+
+public class ChapterAdItem {
+}

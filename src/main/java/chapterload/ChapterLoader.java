@@ -1,0 +1,4 @@
+package chapterload;
+
+public class ChapterLoader {
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.bookhandle.download.task;
+
+public interface DownloadTaskCallback {
+}

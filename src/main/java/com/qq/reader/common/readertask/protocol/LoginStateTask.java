@@ -1,0 +1,5 @@
+package com.qq.reader.common.readertask.protocol;
+
+public interface LoginStateTask {
+    void execute();
+}

@@ -1,0 +1,5 @@
+package com.qq.reader.module.readpage;
+
+public interface ShowCallback {
+    void onShow();
+}

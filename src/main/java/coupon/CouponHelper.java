@@ -1,0 +1,5 @@
+package coupon;
+
+public class CouponHelper {
+    public boolean couponInfo;
+}

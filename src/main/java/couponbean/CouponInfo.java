@@ -1,0 +1,8 @@
+package couponbean;
+
+public class CouponInfo {
+    public int couponId;
+    public int getCouponId() {
+        return couponId;
+    }
+}

@@ -1,0 +1,5 @@
+package discount;
+
+public class BatchDiscountConfig {
+    public static Object instance;
+}

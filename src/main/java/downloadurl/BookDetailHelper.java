@@ -1,0 +1,4 @@
+package downloadurl;
+
+public class BookDetailHelper {
+}

@@ -1,0 +1,12 @@
+package element;
+
+public class ContentElement {
+    public boolean fixed;
+    public boolean ready;
+    public boolean isFixed() {
+        return fixed;
+    }
+    public boolean isReady() {
+        return ready;
+    }
+}

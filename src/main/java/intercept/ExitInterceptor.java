@@ -1,0 +1,4 @@
+package intercept;
+
+public class ExitInterceptor {
+}

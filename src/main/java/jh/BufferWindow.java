@@ -1,0 +1,8 @@
+package jh;
+
+public class BufferWindow {
+    public int Y;
+    public int Y() {
+        return Y;
+    }
+}

@@ -1,0 +1,4 @@
+package onlinepage;
+
+public class OnlinePageLoader {
+}

@@ -1,0 +1,8 @@
+package page;
+
+public class BookResource {
+    public int pageIndex;
+    public int getPageIndex() {
+        return pageIndex;
+    }
+}

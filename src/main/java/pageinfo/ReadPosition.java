@@ -1,0 +1,8 @@
+package pageinfo;
+
+public class ReadPosition {
+    public int chapterId;
+    public int getChapterId() {
+        return chapterId;
+    }
+}

@@ -1,0 +1,4 @@
+package pagelayout;
+
+public class ContentMarker {
+}

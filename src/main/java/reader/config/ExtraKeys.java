@@ -1,0 +1,7 @@
+package reader.config;
+
+public class ExtraKeys {
+    public static boolean debugMode;
+    public static boolean debugPurchaseFlag;
+    public static Object debugPurchaseMonth;
+}

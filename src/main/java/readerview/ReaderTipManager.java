@@ -1,0 +1,4 @@
+package readerview;
+
+public class ReaderTipManager {
+}

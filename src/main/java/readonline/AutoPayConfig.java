@@ -1,0 +1,5 @@
+package readonline;
+
+public class AutoPayConfig {
+    public static boolean enabled;
+}

@@ -1,0 +1,4 @@
+package readstat;
+
+public class ReadStatistics {
+}

@@ -1,0 +1,8 @@
+package router;
+
+public class PageRouter {
+    public Object instance;
+    public static Object getInstance() {
+        return null;
+    }
+}

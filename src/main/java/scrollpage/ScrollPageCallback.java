@@ -1,0 +1,4 @@
+package scrollpage;
+
+public interface ScrollPageCallback {
+}

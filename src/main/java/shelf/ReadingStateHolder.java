@@ -1,0 +1,8 @@
+package shelf;
+
+public class ReadingStateHolder {
+    public Object instance;
+    public static Object getInstance() {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package text;
+
+public class TextWord {
+    public Object data;
+    public Object offset;
+}

@@ -1,0 +1,4 @@
+package touchdispatch;
+
+public interface DispatcherCallback {
+}

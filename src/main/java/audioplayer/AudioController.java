@@ -48,7 +48,7 @@ public class AudioController implements AudioPlayerController {
     /**
      * Stored even while disconnected, so bindService can pass the latest scene on the next bind.
      */
-    public int playScene = AppPaths.FLAG_ZERO;
+    public int playScene = AppPaths.flagZero;
 
     public static AudioController getInstance() {
         if (instance == null) {

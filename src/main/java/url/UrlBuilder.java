@@ -37,6 +37,17 @@ public class UrlBuilder {
         return bundle;
     }
 
+    /** A builder over a copy of a page's extras (none gives an empty one). */
+    public static UrlBuilder build(Bundle extras) {
+        return new UrlBuilder(extras != null ? new Bundle(extras) : null);
+    }
+
+    /** Names the page these extras describe, for the statistics. */
+    public UrlBuilder setPageUrl(String pageUrl) {
+        bundle.putString("KEY_JUMP_PAGENAME", pageUrl);
+        return this;
+    }
+
     public void clear() {
         bundle.clear();
     }

@@ -102,7 +102,8 @@ import app.ui.toast.ReaderToast;
 import audio.floatwindow.AudioFloatManagerHelper;
 import audiobook.detail.AudioDetailDataProvider;
 import card.CardEventListener;
-import card.UrlBuilder;
+import url.UrlBuilder;
+import router.Router;
 import cloud.CloudBookmarkSync;
 import app.bookstore.base.BaseDataItem;
 import pay.PayCallback;
@@ -516,7 +517,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
         if (ChannelChecker.isHonorOrHuawei()) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pullLayout.getLayoutParams();
             // Pushes the sheet below the status bar plus 8 dp.
-            params.topMargin = SysDeviceUtils.getStatusBarHeight(this) + DisplayUtils.dip2px(this, 8);
+            params.topMargin = SysDeviceUtils.getStatusBarHeight(this) + DisplayUtils.dpToPx(this, 8);
             pullLayout.setLayoutParams(params);
         }
         View header = findViewById(R.id.D1);
@@ -746,7 +747,6 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
      * Returns only the permissions not yet granted. The result is an empty array when all are
      * granted or the input is empty.
      */
-    @Override
     public String[] checkPermissions(
             Context context, String[] permissions) {
         List<String> deniedPermissionList = new ArrayList<>();
@@ -825,7 +825,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
     public void queryUserBalance() {
         QueryUserBalanceTask task = new QueryUserBalanceTask(new QueryUserBalanceTask.BalanceListener() {
             @Override
-            public void onSuccess(int amount, int gratis_bean, int voucher, int voucherDenom, int balanceAmount, String voucherExp, int userType, int discount_state) {
+            public void onBalanceLoaded(int amount, int gratis_bean, int voucher, int voucherDenom, int balanceAmount, String voucherExp, int userType, int discount_state) {
                 userBalance = amount;
                 userCoin = gratis_bean;
                 Message msg = Message.obtain();
@@ -834,7 +834,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
 
             }
         });
@@ -922,7 +922,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
     }
 
     public final void changeActionBarToDefault() {
-        titler.resetState();
+        titler.resetScrollState();
         isTitleDefault = false;
         ScreenModeUtils.setStatusBarMode(this, false);
         titler.setDefaultStyle();
@@ -1029,8 +1029,8 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
 
     public void saveMark(Mark mark) {
         CloudBookmarkSync.saveMarkLocal(BaseApplication.getInstance(), mark);
-        String bid = mark.getBookId();
-        String chapterId = mark.getCurChapterId();
+        long bid = mark.getBookId();
+        int chapterId = mark.getCurChapterId();
         String chapterName = mark.getReadFileName(chapterId);
         CloudBookmarkSync.uploadMark(this, mark);
     }
@@ -1042,8 +1042,8 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
     public final void openDownloadPage() {
         boolean buyLimit = audio.getXmlyExtra() != null;
         mark = getBookmark(bookIdText);
-        o.a_2.d().b("/bookhandle/download").K("online_chapter_buy_limit", buyLimit)
-                .Q("online_allow_monthly_pay", audio.getAllowMonthlyPay()).S("com.qq.reader.mark", mark).A(this);
+        Router.getInstance().build("/bookhandle/download").withBoolean("online_chapter_buy_limit", buyLimit)
+                .withInt("online_allow_monthly_pay", audio.getAllowMonthlyPay()).withParcelable("com.qq.reader.mark", mark).navigation(this);
     }
 
     public final void startDownload() {
@@ -1062,7 +1062,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                 .setBookId(bookIdText)
                 .setAction("download")
                 .build().report();
-        ThreadLocalHolder.setSource(AppPaths.detailSource);
+        ThreadLocalHolder.setSource(AppPaths.typeId6);
     }
 
     public void refreshData() {
@@ -1263,7 +1263,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
     public void showLoadingView() {
         super.showLoadingView();
         if (!NetworkInterceptUtils.isNetReqInterceptEnabled()) {
-            AudioFloatManagerHelper.getInstance().showFloat(this);
+            AudioFloatManagerHelper.getInstance().showFloatWindow(this);
         }
     }
 

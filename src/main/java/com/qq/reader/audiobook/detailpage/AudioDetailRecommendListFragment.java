@@ -32,7 +32,7 @@ import reader.util.ViewFader;
 
 /**
  * Recommendation list for one book, taken from the "bid" argument. The provider loads through the
- * handler, and handleMessageImp consumes the results.
+ * handler, and dispatchMessage consumes the results.
  */
 public class AudioDetailRecommendListFragment extends AudioReaderBaseListProviderFragment {
 
@@ -81,7 +81,7 @@ public class AudioDetailRecommendListFragment extends AudioReaderBaseListProvide
     }
 
     @Override
-    public boolean handleMessageImp(Message msg) {
+    public boolean dispatchMessage(Message msg) {
         // Returning false marks the message as unhandled while the provider or adapter is not
         // ready.
         if (dataProvider == null || adapter == null) {

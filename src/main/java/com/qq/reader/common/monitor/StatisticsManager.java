@@ -24,6 +24,18 @@ public class StatisticsManager {
         return INSTANCE;
     }
 
+    /** The pages the user went through, latest first: each page's extras, for its events. */
+    private static final java.util.LinkedList<url.UrlBuilder> pages = new java.util.LinkedList<>();
+
+    public static synchronized void clearPages() {
+        pages.clear();
+    }
+
+    /** Puts a page at {@code index} of the trail (0 is the page shown now). */
+    public static synchronized void addPage(url.UrlBuilder page, int index) {
+        pages.add(Math.max(0, Math.min(index, pages.size())), page);
+    }
+
     private static StatisticsService service() {
         return ServiceLocator.getService(StatisticsService.class);
     }

@@ -6,5 +6,5 @@ import com.qq.reader.module.bookstore.dataprovider.bean.BaseProviderRequestBean;
  * Request of an audio book's detail page.
  */
 public class AudioDetailProviderRequestBean extends BaseProviderRequestBean {
-    public String mediaBookId;
+    public long mediaBookId;
 }

@@ -1,6 +1,6 @@
 package com.qq.reader.audiobook.home.provider.base;
 
-import listpage.ListPageCallback;
+import refresh.ListPageCallback;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -48,7 +48,6 @@ public class AudioReaderBaseListProviderFragment extends AudioReaderBaseProvider
     public int loadType = 0;
 
 
-    @Override
     public void refreshData() {
     }
 
@@ -177,11 +176,10 @@ public class AudioReaderBaseListProviderFragment extends AudioReaderBaseProvider
         initViews();
     }
 
-    @Override
     public void loadMoreData() {
     }
 
     @Override
-    public void onLoadStateChanged(int state) {
+    public void onStateChanged(int state) {
     }
 }

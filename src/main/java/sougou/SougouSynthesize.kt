@@ -143,7 +143,7 @@ class SougouSynthesize(
      */
     private fun reportError(exception: TTSException, voice: SougouVoice) {
         val extend = JSONObject()
-        ReportKeys.fillVoiceInfo(extend, voice.id, voice.name)
+        ReportKeys.putVoiceInfo(extend, voice.id, voice.name)
         extend.put("sdk_error_code", exception.code)
         // Only client network errors keep their own type. Every other type is reported as a server
         // error.
@@ -152,7 +152,7 @@ class SougouSynthesize(
         } else {
             ReportKeys.serverErrorType
         }
-        ReportManager.getInstance().reportWithCode(
+        ReportManager.getInstance().report(
             "${ReportKeys.eventPrefix}_${ReportKeys.synthesizeEvent}",
             errorType.toString(),
             0,
@@ -164,11 +164,11 @@ class SougouSynthesize(
     }
 
     private fun reportTimeCost(timeCost: Long, sdkVoice: SougouVoice) {
-        ReportManager.getInstance().reportWithCode(
+        ReportManager.getInstance().report(
             "${ReportKeys.eventPrefix}_${ReportKeys.synthesizeEvent}",
             "",
             timeCost,
-            JSONObject().apply { ReportKeys.fillVoiceInfo(this, sdkVoice.id, sdkVoice.name) },
+            JSONObject().apply { ReportKeys.putVoiceInfo(this, sdkVoice.id, sdkVoice.name) },
             true,
             0
         )

@@ -40,7 +40,7 @@ abstract class BaseSynthesizer<S : TtsSegment, V>(
         val file = File(segment.filePath)
         var retryTimer = RetryTimer(300)
         var index = 0
-        var result: TtsException2 = TtsException2()
+        var result: TtsException2 = TtsException2(code = 0)
 
         // Setting running to true stops further attempts.
         while (retryTimer.canRetry() && !running) {

@@ -535,7 +535,7 @@ abstract class BaseTtsController<T : TtsSegment>(
             var error = info
             // For code -19 the synthesizer is asked for a specific cause. Without a segment it
             // becomes -29.
-            if (info.getCode() == -19) {
+            if (info.code == -19) {
                 Logger2.verbose(tag, "onError, payer waiting data timeout, $error, $playState")
                 if (segment != null) {
                     error = translateError(info, segment)
@@ -688,7 +688,7 @@ abstract class BaseTtsController<T : TtsSegment>(
                 it.put("totalTime", totalTime)
                 ReportKeys.putVoiceInfo(it, currentSegment?.getVoiceType()?.getId(), currentSegment?.getVoiceType()?.identifier)
             }
-            ReportManager.getInstance().reportWithType(
+            ReportManager.getInstance().report(
                 "${getDefaultTag()}_${ReportKeys.TOTAL_TIME_SUFFIX}", key = "${currentSegment?.getVoiceType()?.getId()}", SystemClock.elapsedRealtime() - firstFrameTime,
                 other = other,
                 realtimeFlag = currentSegment?.hasFlag(64L) ?: false,
@@ -704,7 +704,7 @@ abstract class BaseTtsController<T : TtsSegment>(
             val waitingTime = System.currentTimeMillis() - nextSegmentStartTime
             nextSegmentStartTime = 0
             Logger2.verbose(tag, "play next segment waiting time=$waitingTime")
-            ReportManager.getInstance().reportWithType(
+            ReportManager.getInstance().report(
                 eventSign = "${getDefaultTag()}${ReportKeys.NEXT_SEGMENT_SUFFIX}",
                 key = if (RealtimeFlag.isRealtime()) "real" else "tts",
                 waitingTime,
@@ -858,7 +858,7 @@ abstract class BaseTtsController<T : TtsSegment>(
     private fun checkVoiceMatch(voiceType: VoiceType?, segment: T?) {
         if (voiceType != null && segment != null && voiceType.id != segment.getVoiceType()?.id) {
             Logger2.verbose(tag, "voiceType not match $voiceType ${segment.getVoiceType()}")
-            ReportManager.getInstance().reportEvent(EventItem("voice_not_match_when_error",
+            ReportManager.getInstance().report(EventItem("voice_not_match_when_error",
                 bid = "${voiceType.id}", chapterId = "${segment.getVoiceType()?.id ?: ""}"))
         }
     }
@@ -932,7 +932,7 @@ abstract class BaseTtsController<T : TtsSegment>(
         val startPlayState = if (isStartingPlay) "_1" else "_0"
         val useCustomServer = timeOutInfo?.getUserCustomServer() ?: false
         val useCustomServerVal = if (useCustomServer) "1" else "0"
-        if (error.getCode() == -19) {
+        if (error.code == -19) {
             ReportManager.getInstance().report(
                 "$reportKey${ReportKeys.TIMEOUT_KEY}${startPlayState}",
                 key = "$voiceTypeId",
@@ -940,7 +940,7 @@ abstract class BaseTtsController<T : TtsSegment>(
                 other = JSONObject().also {
                     it.put("speed", curSpeed)
                     it.put("useCustomServer", useCustomServerVal)
-                    it.put("msg", error.getMsg())
+                    it.put("msg", error.msg)
                     ReportKeys.putVoiceInfo(it, voiceTypeId, voiceIdentifier)
                 },
                 realtimeFlag = false
@@ -949,7 +949,7 @@ abstract class BaseTtsController<T : TtsSegment>(
         val reporter = { ping: Float? ->
             val deviceInfoJson = JSONObject()
             DeviceUtil.fillDeviceInfo(deviceInfoJson, context.applicationContext)
-            if (error.getCode() == -19) {
+            if (error.code == -19) {
                 ReportManager.getInstance().report(eventSign = "$reportKey${ReportKeys.TIMEOUT_ENGINE_KEY}${startPlayState}", key = "$voiceTypeId", value = timeOutInfo?.getTimeOut() ?: 0L,
                     other = JSONObject().also {
                         ReportKeys.putVoiceInfo(it, voiceTypeId, voiceIdentifier)
@@ -959,7 +959,7 @@ abstract class BaseTtsController<T : TtsSegment>(
                             it.put("ping", item)
                         }
                         it.put("dvcinf", deviceInfoJson)
-                        it.put("msg", error.getMsg())
+                        it.put("msg", error.msg)
                     },
                     realtimeFlag = false
                 )
@@ -995,17 +995,17 @@ abstract class BaseTtsController<T : TtsSegment>(
         val suffix = if (success) ReportKeys.SUCCESS_SUFFIX else ReportKeys.FAILURE_SUFFIX
         // reportError calls this only with a non-null segment, which the file path lookup needs.
         // The last 1000 characters of that segment's file log are sent, then the log is cleared.
-        if (error?.getCode() == -16 && !success) {//文件异常
+        if (error?.code == -16 && !success) {//文件异常
             val file = File(segment!!.getFilePath())
             val logContent = FileLogger.instance.getLogContent(file)
             Logger2.debug(tag, "fileexception :\n $logContent")
-            ReportManager.getInstance().reportWithType(eventSign = "${reportKey}_${suffix}_filelog",
+            ReportManager.getInstance().report(eventSign = "${reportKey}_${suffix}_filelog",
                 key = "${getErrorCode(error)}",
-                error.getCode().toLong(),
+                error.code.toLong(),
                 other = JSONObject().also {
                     ReportKeys.putVoiceInfo(it, voiceType?.id, voiceType?.identifier)
-                    it.put("msg", error.getMsg())
-                    it.put("sdkCode", "${error.getSubCode()}")
+                    it.put("msg", error.msg)
+                    it.put("sdkCode", "${error.subCode}")
                     it.put("fileLogger", logContent.takeLast(1000))
                     it.put("ping", pingTime)
                     it.put("dvcinf", deviceInfo)
@@ -1013,17 +1013,17 @@ abstract class BaseTtsController<T : TtsSegment>(
                 type = 1)
             FileLogger.instance.clear(file)
         }
-        ReportManager.getInstance().reportEvent(EventItem(eventName = "${reportKey}_${suffix}",
+        ReportManager.getInstance().report(EventItem(eventName = "${reportKey}_${suffix}",
             success = success,
-            category = "${error?.getMsg()}",
+            category = "${error?.msg}",
             action = if (error == null) 0L else getErrorCode(error).toLong(),
             label = JSONObject().also {
                 ReportKeys.putVoiceInfo(it, voiceType?.id, voiceType?.identifier)
                 it.put(ReportKeys.BID_KEY, speakContent?.bid)
                 it.put(ReportKeys.CHAPTER_ID_KEY, speakContent?.chapterId)
                 if (!success) {
-                    it.put("errorCode", "${error?.getCode()}")
-                    it.put("sdkCode", "${error?.getSubCode()}")
+                    it.put("errorCode", "${error?.code}")
+                    it.put("sdkCode", "${error?.subCode}")
                     it.put("ping", pingTime)
                     it.put("dvcinf", deviceInfo)
                     it.put("cache", if (realtimeFlag) 1 else 0)
@@ -1032,7 +1032,7 @@ abstract class BaseTtsController<T : TtsSegment>(
             reportType = if (success) if (voiceType?.offlineSpeaker == true) 1 else 10 else 100,
             bid = speakContent?.bid ?: "",
             chapterId = speakContent?.chapterId ?: "",
-            errorCode = error?.getCode() ?: 0,
-            errorSubCode = error?.getSubCode() ?: 0))
+            errorCode = error?.code ?: 0,
+            errorSubCode = error?.subCode ?: 0))
     }
 }

@@ -110,7 +110,7 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
                 } else {
                     // The player is still unavailable after prepareEngine, so creation is reported
                     // as error -14.
-                    listener.onError(TtsException2(code = -14, tag = "inject so fail"))
+                    listener.onError(TtsException2(code = -14, msg = "inject so fail"))
                 }
             }
         }

@@ -317,7 +317,7 @@ class YwTtsSDK internal constructor(
         Logger2.info(TAG, "notifyError $ex")
         ReportManager.getInstance().report(
             EventItem(
-                eventId = "ttssdk_play_fail",
+                eventName = "ttssdk_play_fail",
                 entityId = bookId.toString(),
                 voiceId = voice?.id?.toLong() ?: 0L,
                 traceId = ex.type.toString(),
@@ -513,7 +513,7 @@ class YwTtsSDK internal constructor(
             notifyError(currentVoice, info)
             val duration = downgradeTracker.elapsedTime
             if (duration > 0L) {
-                ReportManager.getInstance().reportDuration(
+                ReportManager.getInstance().report(
                     ReportKeys.VOICE_DOWNGRADE,
                     downgradeTracker.count.toString(),
                     duration,
@@ -532,7 +532,7 @@ class YwTtsSDK internal constructor(
     private fun notifyPlayStart(playVoice: VoiceType?, content: SpeakContent?) {
         ReportManager.getInstance().report(
             EventItem(
-                eventId = "ttssdk_play_start",
+                eventName = "ttssdk_play_start",
                 entityId = bookId.toString(),
                 voiceId = playVoice?.id?.toLong() ?: 0L,
                 extInfo = org.json.JSONObject().apply {
@@ -613,7 +613,7 @@ class YwTtsSDK internal constructor(
         Logger2.info(TAG, "onRangeStart  $startIndex:$endIndex")
         val duration = downgradeTracker.elapsedTime
         if (duration > 0L) {
-            ReportManager.getInstance().reportDuration(
+            ReportManager.getInstance().report(
                 ReportKeys.VOICE_DOWNGRADE,
                 downgradeTracker.count.toString(),
                 duration,
@@ -764,7 +764,7 @@ class YwTtsSDK internal constructor(
         currentVoice = playVoice
         ReportManager.getInstance().report(
             EventItem(
-                eventId = ReportKeys.PLAY_VOICE,
+                eventName = ReportKeys.PLAY_VOICE,
                 entityId = playVoice.id.toString(),
                 voiceId = 0L,
                 traceId = playVoice.identifier,

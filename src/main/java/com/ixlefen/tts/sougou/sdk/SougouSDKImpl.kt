@@ -245,7 +245,7 @@ class SougouSDKImpl(private val context: Context,
                             ReportManager.getInstance().report((if (voice.isOnline) ReportKeys.ONLINE else ReportKeys.OFFLINE) + ReportKeys.FIRST_PACKAGE, voice.voiceId.toString(), firstPackageTime, JSONObject().apply {
                                 put("speed", voice.speed)
                                 put("time", Date().toString())
-                                ReportKeys.addVoiceInfo(this, voice.voiceId, voice.speaker)
+                                ReportKeys.putVoiceInfo(this, voice.voiceId, voice.speaker)
                             }, true, 1)
                             // A first package slower than 1400 ms gets an extra report with device
                             // info. The ping is always null here.
@@ -260,7 +260,7 @@ class SougouSDKImpl(private val context: Context,
                                             put("ping", this)
                                         }
                                         put("deviceInfo", deviceInfo)
-                                        ReportKeys.addVoiceInfo(this, voice.voiceId, voice.speaker)
+                                        ReportKeys.putVoiceInfo(this, voice.voiceId, voice.speaker)
                                     }, true, 1)
                                 }
                                 reporter(null)
@@ -307,7 +307,7 @@ class SougouSDKImpl(private val context: Context,
                                 put("speed", voice.speed)
                                 put("time", Date().toString())
                                 put("synSpeed", synthesizeSpeed)
-                                ReportKeys.addVoiceInfo(this, voice.voiceId, voice.speaker)
+                                ReportKeys.putVoiceInfo(this, voice.voiceId, voice.speaker)
                             }, true, 1)
                         // Below 2.2 seconds of audio per second of work, a low-efficiency report
                         // with device info is sent.
@@ -321,7 +321,7 @@ class SougouSDKImpl(private val context: Context,
                                     put("time", Date().toString())
                                     put("synSpeed", synthesizeSpeed)
                                     put("deviceInfo", deviceInfo)
-                                    ReportKeys.addVoiceInfo(this, voice.voiceId, voice.speaker)
+                                    ReportKeys.putVoiceInfo(this, voice.voiceId, voice.speaker)
                                 }, true, 1)
                         }
                     }

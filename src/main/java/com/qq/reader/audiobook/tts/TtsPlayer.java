@@ -24,7 +24,7 @@ import app.tts.control.ToggleState;
 import app.tts.control.TtsController;
 import app.tts.control.VoiceCallback;
 import app.tts.control.VoiceSelector;
-import exception.TtsException2;
+import exception.TTSException;
 import app.audio.tts.StateListener;
 import voice.TtsVoice;
 
@@ -235,7 +235,7 @@ public class TtsPlayer {
                 }
 
                 @Override
-                public void onResult(@NonNull Result2<ToggleState, TtsException2> result) {
+                public void onResult(@NonNull Result2<ToggleState, TTSException> result) {
                     if (result.getData().isEnabled()) {
                         if (listener != null) {
                             listener.onSentenceStart(identifier, voice.getName());
@@ -345,7 +345,7 @@ public class TtsPlayer {
             }
 
             @Override
-            public void onFailure(@NonNull TtsException2 exception) {
+            public void onFailure(@NonNull TTSException exception) {
                 if (callback != null) {
                     callback.onFailure(exception.getCode(), "load tts voice list failed: " + exception);
                 }
@@ -460,7 +460,7 @@ public class TtsPlayer {
     private void setupListeners() {
         ServiceLocator.getService(TtsSDKService.class).setPlayListener(new PlayListener() {
             @Override
-            public void onError(@NonNull TtsException2 exception) {
+            public void onError(@NonNull TTSException exception) {
                 Logger2.info("TtsPlayer", "onError->" + exception);
                 if (markListener != null) {
                     markListener.onTtsError(new TtsException(exception.getCode(), exception.getSubCode(), exception.getMsg(), exception.getException()));

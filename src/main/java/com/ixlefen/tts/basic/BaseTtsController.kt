@@ -530,7 +530,7 @@ abstract class BaseTtsController<T : TtsSegment>(
             getSegmentTag(segment)
         }
         checkVoiceMatch(voiceType, segment)
-        YwTtsScope.instance.getScope().launch(CoroutineDispatchers.instance.getMainDispatcher()) {
+        YwTtsScope.scope().launch(CoroutineDispatchers.main()) {
             //如果是播放超时 引发的onError 那么进行下列的处理
             var error = info
             // For code -19 the synthesizer is asked for a specific cause. Without a segment it
@@ -548,7 +548,7 @@ abstract class BaseTtsController<T : TtsSegment>(
                 }
 
             }
-            withContext(CoroutineDispatchers.instance.getIoDispatcher()) {
+            withContext(CoroutineDispatchers.io()) {
                 reportError(segmentTag, segment, error)
                 onSegmentFinished(segment)
                 Logger2.error(tag, "play on error $error $playState ${segment?.getVoiceType()}")
@@ -875,7 +875,7 @@ abstract class BaseTtsController<T : TtsSegment>(
      * Returns at once. run executes later, so code after the call cannot assume it has run.
      */
     protected fun runOnMainThread(run: () -> Unit) {
-        YwTtsScope.instance.getScope().launch { run.invoke() }
+        YwTtsScope.scope().launch { run.invoke() }
     }
 
     fun notifySpeakReady() {

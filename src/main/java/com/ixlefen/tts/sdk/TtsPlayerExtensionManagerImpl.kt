@@ -173,7 +173,7 @@ internal class TtsPlayerExtensionManagerImpl {
                     fun notifyGetVoiceResult() {
                         // The result is delivered from a coroutine in YwTtsScope, not from the
                         // engine's callback.
-                        YwTtsScope.getScope().launch {
+                        YwTtsScope.scope().launch {
                             // If every engine failed or returned no voices, the caller gets an
                             // error.
                             if (allVoiceList.isNotEmpty()) {

@@ -102,9 +102,9 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
     override fun createPlayer(listener: PlayerListener) {
         // prepareEngine runs off the main thread; the listener is always called on the main
         // thread.
-        YwTtsScope.scope.launch(CoroutineDispatchers.worker) {
+        YwTtsScope.scope().launch(CoroutineDispatchers.worker()) {
             prepareEngine()
-            withContext(CoroutineDispatchers.main) {
+            withContext(CoroutineDispatchers.main()) {
                 if (isPlayerAvailable()) {
                     listener.onPlayerCreated(player)
                 } else {
@@ -137,9 +137,9 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
                 Logger2.i(engineType, "downloadBasicRes success")
                 // onBasicResDownloaded finishes on the worker before the caller is told of success
                 // on the main thread.
-                YwTtsScope.scope.launch(CoroutineDispatchers.worker) {
+                YwTtsScope.scope().launch(CoroutineDispatchers.worker()) {
                     onBasicResDownloaded()
-                    withContext(CoroutineDispatchers.main) {
+                    withContext(CoroutineDispatchers.main()) {
                         callback?.onSuccess()
                     }
                 }
@@ -177,9 +177,9 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
     }
 
     override fun getVoices(bookId: String?, chapterId: String?, callback: ChapterCallback?) {
-        YwTtsScope.scope.launch(CoroutineDispatchers.worker) {
+        YwTtsScope.scope().launch(CoroutineDispatchers.worker()) {
             val voices = requestExtraVoices(bookId)
-            withContext(CoroutineDispatchers.main) {
+            withContext(CoroutineDispatchers.main()) {
                 callback?.onResult(voices)
             }
         }

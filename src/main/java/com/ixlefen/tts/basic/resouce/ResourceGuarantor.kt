@@ -171,7 +171,7 @@ class ResourceGuarantor(
         Logger2.i(TAG, "prepareResources")
 
         //检查内置资源
-        YwTtsScope.scope.launch {
+        YwTtsScope.scope().launch {
             Logger2.i(TAG, "prepareRes builtInResLoadState:$builtInResLoadState")
             // While a download is in flight, a second caller is not started again; its listener
             // joins the shared list and is told the outcome of the running load. FINISH does not
@@ -230,7 +230,7 @@ class ResourceGuarantor(
                                 // which may come on any thread, are posted there. The direct
                                 // listener goes first, then the queued ones, then the list is
                                 // emptied so each is notified at most once.
-                                YwTtsScope.scope.launch(CoroutineDispatchers.main()) {
+                                YwTtsScope.scope().launch(CoroutineDispatchers.main()) {
                                     resourceLoadListener?.onError(exception)
                                     notifyResourceLoadFailure(exception)
 
@@ -240,7 +240,7 @@ class ResourceGuarantor(
 
                             override fun onProgress(cur: Long, total: Long) {
                                 Logger2.i(TAG, "prepareResSync builtInResourceLoader onLoading cur:$cur total:$total")
-                                YwTtsScope.scope.launch(CoroutineDispatchers.main()) {
+                                YwTtsScope.scope().launch(CoroutineDispatchers.main()) {
                                     builtInCalculator.update(cur)
                                     // The caller gets progress scaled by the DownloadProgress
                                     // built from this run's total, while queued listeners receive
@@ -260,7 +260,7 @@ class ResourceGuarantor(
                                 Logger2.i(TAG, "prepareResSync builtInResourceLoader onSuccess")
                                 builtInResLoadState = BUILT_IN_RES_LOAD_STATE_FINISH
 
-                                YwTtsScope.scope.launch(CoroutineDispatchers.main()) {
+                                YwTtsScope.scope().launch(CoroutineDispatchers.main()) {
                                     resourceLoadListener?.onSuccess()
                                     notifyResourceLoadSuccess()
 

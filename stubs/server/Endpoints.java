@@ -26,6 +26,7 @@ final class Endpoints {
         ShelfEndpoints.register(server); // issue 8: bookshelf, history, profile and settings
 
         // issue 9
+        AudioEndpoints.register(server);
 
         // issue 10
 

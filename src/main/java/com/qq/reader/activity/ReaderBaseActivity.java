@@ -83,6 +83,14 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().setNavigationBarColor(Color.TRANSPARENT);
         }
+        if (!handleGestureBar()) {
+            setNavBarWithNavLayout();
+        }
+    }
+
+    /** Whether this page lays out the gesture (navigation) bar itself. */
+    public boolean handleGestureBar() {
+        return false;
     }
 
     @Override
@@ -91,7 +99,12 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
             mHandler.removeCallbacksAndMessages(null);
         }
         unregisterReceiver(loginReceiver);
+        releaseAudioPlay();
         super.onDestroy();
+    }
+
+    /** Lets go of the audio player views this page holds (the float player), as it closes. */
+    public void releaseAudioPlay() {
     }
 
     // ---- messages

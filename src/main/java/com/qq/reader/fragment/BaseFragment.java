@@ -8,6 +8,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.utils.WeakHandler;
@@ -155,6 +156,11 @@ public class BaseFragment extends Fragment implements Handler.Callback {
     /** Added to a live activity that is not finishing. */
     public boolean isActive() {
         return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
+    /** The activity that hosts this fragment; null while detached. */
+    public FragmentActivity getHostActivity() {
+        return getActivity();
     }
 
     // ---- tab page arguments

@@ -67,9 +67,12 @@ abstract class LoginUser : LoginInfoBase() {
         get
         set
 
+    @get:JvmName("isSynced")
     var synced : Boolean = false
         get
         set
+
+    var firstSaveMsg : String? = null
 
     companion object  {
          /**

@@ -382,7 +382,7 @@ public class HxLoginManager extends LoginProvider {
         @Override
         public void onFinish(boolean isSuccess) {
             if (getLoginCallback() != null) {
-                getLoginCallback().onCheckResult(isSuccess);
+                getLoginCallback().onResult(isSuccess);
             }
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.account.LoginUser;
-import app.component.ComponentInitializer;
+import component.ComponentInitializer;
 import app.login.AccountCheckCallback;
 
 /**

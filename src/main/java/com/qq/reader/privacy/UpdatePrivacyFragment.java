@@ -66,7 +66,7 @@ public class UpdatePrivacyFragment extends BasePrivacyFragment {
         messageView = contentView.findViewById(R.id.privacy_content_text);
         setupLinkText(messageView);
         messageView.setText(buildProtocolText());
-        dialog = new AlertDialogWrapper.DialogBuilder(context)
+        dialog = new AlertDialogWrapper.Builder(context)
                 .setTitleText(getString2(R.string.privacy_update_title))
                 .setContentView(contentView)
                 .setPositiveButtonRes(R.string.privacy_agree, new DialogInterface.OnClickListener() {
@@ -314,7 +314,7 @@ public class UpdatePrivacyFragment extends BasePrivacyFragment {
         titleView = contentView.findViewById(R.id.privacy_content_text);
         setupLinkText(titleView);
         titleView.setText(buildAgreementText());
-        tipDialog = new AlertDialogWrapper.DialogBuilder(context)
+        tipDialog = new AlertDialogWrapper.Builder(context)
                 .setTitleText(getString2(R.string.privacy_limit_title))
                 .setContentView(contentView)
                 .setPositiveButtonRes(R.string.privacy_agree, new DialogInterface.OnClickListener() {

@@ -52,7 +52,7 @@ public class UserChangePrivacyFragment extends BasePrivacyFragment {
         messageView = contentView.findViewById(R.id.privacy_content_text);
         setupLinkText(messageView);
         messageView.setText(buildAccountChangeText());
-        dialog = new AlertDialogWrapper.DialogBuilder(context)
+        dialog = new AlertDialogWrapper.Builder(context)
                 .setTitleText(getString2(R.string.account_change_title))
                 .setContentView(contentView)
                 .setPositiveButtonRes(R.string.privacy_agree, new DialogInterface.OnClickListener() {
@@ -159,7 +159,7 @@ public class UserChangePrivacyFragment extends BasePrivacyFragment {
         final View contentView = getContentView();
         titleView = contentView.findViewById(R.id.privacy_content_text);
         titleView.setText(buildAgreementText());
-        tipDialog = new AlertDialogWrapper.DialogBuilder(context)
+        tipDialog = new AlertDialogWrapper.Builder(context)
                 .setTitleText(getString2(R.string.privacy_limit_title))
                 .setContentView(contentView)
                 .setPositiveButtonRes(R.string.privacy_agree, new DialogInterface.OnClickListener() {

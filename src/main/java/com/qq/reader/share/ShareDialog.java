@@ -63,7 +63,7 @@ import org.json.JSONObject;
 
 import sharemodel.ShareDialogParams;
 
-import net.HttpClient2;
+import http.HttpClient2;
 
 public class ShareDialog extends ReaderBottomSheetDialog {
     /**

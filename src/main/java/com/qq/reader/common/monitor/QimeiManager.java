@@ -11,8 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.Response;
-import net.HttpClient2;
-import net.StreamUtils;
+import http.HttpClient2;
+import http.StreamUtils;
 
 /**
  * QIMEI缓存及OStar代理请求
@@ -66,7 +66,7 @@ public class QimeiManager {
         Response response = null;
         InputStream is = null;
         try {
-            response = HttpClient2.execute(url, param, false, "POST", null, null, null, null);
+            response = HttpClient2.request(url, param, false, "POST", null, null, null, null, null);
             Log.i("QIMEIManager",
                     "BeaconHelperTime->requestOStarData->requestTime = " + (System.currentTimeMillis() - requestTime));
             if (response != null && response.body() != null) {

@@ -1,6 +1,6 @@
 package app.account
 
-import app.login.AccountUtils
+import account.AccountUtils
 
 /**
  * Some values live in this instance's fields. Others are passed to or read from AccountUtils, so

@@ -1,6 +1,6 @@
 package app.account
 
-import app.login.AccountUtils
+import account.AccountUtils
 
 class WxLoginUser : LoginUserImpl() {
 

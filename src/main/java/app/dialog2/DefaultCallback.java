@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import org.json.JSONObject;
 
 import app.login2.LoginCallback;
-import rr.LoginInfo;
+import model.LoginInfo;
 
 /**
  * Every callback is a no-op, so subclasses override only the events they need.

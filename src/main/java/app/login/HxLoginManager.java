@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.account.AccountUtils;
+import account.AccountUtils;
 import app.callback2.LoginRequestListener;
 import app.callback2.ResponseCallback;
 import app.dialog2.DefaultCallback;
@@ -48,7 +48,7 @@ public class HxLoginManager extends LoginProvider {
     }
 
     @Override
-    public void prepareLogin(Context context, LoginListener loginListener) {
+    public void prepareLogin(Context context, LoginFlowCallback loginListener) {
         // The result is discarded, and the context and listener are ignored.
         NetworkInterceptUtils.isNetReqInterceptEnabled();
     }
@@ -63,7 +63,7 @@ public class HxLoginManager extends LoginProvider {
     }
 
     @Override
-    public void loginWithForm(Context context, ContentValues values, LoginListener listener, LoginRequestListener ywLoginRequestListener) {
+    public void loginWithForm(Context context, ContentValues values, LoginFlowCallback listener, LoginRequestListener ywLoginRequestListener) {
         if (!NetworkInterceptUtils.isNetReqInterceptEnabled()) {
             // If the check returns false, the method returns without notifying the listener.
             return;

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import app.account.AccountManager
-import app.account.AccountUtils
+import account.AccountUtils
 import app.account.EmptyLoginUser
 import app.account.LoginUser
 import com.qq.reader.common.utils.CommonConfig
@@ -41,12 +41,12 @@ object LoginManager : AccountManager() {
     @JvmStatic
     fun init(context: Context?) {
         // Evaluated on every isLogin call, through the context captured here.
-        updateState(object : LoginState {
+        setLoginState(object : LoginState {
             override fun isLogin(): Boolean {
                 return OtherLoginHelper.getInstance(context).isLoggedIn()
             }
         })
-        updateSession(object : LoginSession {
+        setLoginSession(object : LoginSession {
             override fun getLoginUser(): LoginUser {
                 // The user is re-derived from the stored login type on every call. Type 10 uses
                 // the helper's agent, and -1 or any other type gives EmptyLoginUser.
@@ -91,17 +91,14 @@ object LoginManager : AccountManager() {
             if (PrivacyDialogs.shouldShowPrivacyDialog(activity)) {
                 // Here the activity must be a FragmentActivity. The cast throws for any other type
                 // and also for null.
-                PrivacyDialogs.showLoginPrivacy(
+                PrivacyDialogs.showOppoLoginPrivacy(
                     activity as FragmentActivity,
                     object : PrivacyListener {
-                        // Decline and agree do nothing, so only onConfirm leads to the broadcast.
-                        override fun onDecline() {
+                        // Only agreeing leads to the broadcast.
+                        override fun onCancel() {
                         }
 
                         override fun onAgree() {
-                        }
-
-                        override fun onConfirm() {
                             onPrivacyAccepted(activity, flag)
                         }
                     }
@@ -139,7 +136,7 @@ object LoginManager : AccountManager() {
     @JvmStatic
     @Synchronized
     fun logout() {
-        currentUser().getLoginType()
+        currentUser().loginType
 
         // After logout the login type is -1, so getLoginUser then returns EmptyLoginUser.
         AccountUtils.setLoginUIN("")
@@ -162,7 +159,7 @@ object LoginManager : AccountManager() {
         AccountUtils.setLoginSource("")
 
         // 不够优雅（清除弹窗到隐私协议的标志）
-        PrivacyConfig.resetLoginAgreed()
+        PrivacyConfig.resetOppoLoginAgreed()
 
         // 只要没有登录就清除一下消息盒子的红点
         // 1、优惠券

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import app.callback2.LoginRequestListener;
 import app.callback2.ResponseCallback;
+import app.dialog2.DefaultCallback;
+import app.ywsdk.YwLoginSdk;
 
 import java.lang.ref.SoftReference;
 
@@ -21,12 +23,12 @@ public abstract class LoginProvider {
      * A soft reference can be cleared under memory pressure, so every use must call get() and
      * check for null.
      */
-    public SoftReference<LoginListener> listenerRef;
+    public SoftReference<LoginFlowCallback> listenerRef;
 
     /**
      * 准备登录
      */
-    public abstract void prepareLogin(Context activity, LoginListener loginListener);
+    public abstract void prepareLogin(Context activity, LoginFlowCallback loginListener);
 
     /**
      * 使用 token 进行登录。
@@ -43,7 +45,7 @@ public abstract class LoginProvider {
      * @param values   包含用户输入数据的 ContentValues，如手机号、密码、验证码和登录方式
      * @param listener 登录监听器，用于返回成功或失败的结果
      */
-    public abstract void loginWithForm(Context context, ContentValues values, LoginListener listener, LoginRequestListener ywLoginRequestListener);
+    public abstract void loginWithForm(Context context, ContentValues values, LoginFlowCallback listener, LoginRequestListener ywLoginRequestListener);
     /**
      * 检查是否存在已保存的登录凭据
      *
@@ -67,7 +69,7 @@ public abstract class LoginProvider {
      * @param ywGuid       ywKey 对应的 guid
      * @param ywKey        ywKey
      */
-    public abstract void loginWithYwKey(Context context, String ywKey, long ywGuid, String loginAccount, LoginCallback callback);
+    public void loginWithYwKey(Context context, String ywKey, long ywGuid, String loginAccount, LoginCallback callback) { }
 
     /**
      * 注销
@@ -94,4 +96,23 @@ public abstract class LoginProvider {
      * @param callback 回调
      */
     public abstract void sendSmsCode(Context activity, String phone, int loginType, ResponseCallback callback);
+
+    /**
+     * 登录后帐号未设置密码时设置密码，成功后用 ywKey 完成登录。
+     */
+    public void setPassword(final Context context, final String ywKey, final long ywGuid, String password, final LoginCallback callback) {
+        YwLoginSdk.changePassword(String.valueOf(ywGuid), ywKey, password, new DefaultCallback() {
+            @Override
+            public void onSuccess(JSONObject jsonData) {
+                loginWithYwKey(context, ywKey, ywGuid, "", callback);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                if (callback != null) {
+                    callback.onLoginError(errorMessage, 10, errorCode);
+                }
+            }
+        });
+    }
 }

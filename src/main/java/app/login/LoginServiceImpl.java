@@ -105,39 +105,39 @@ public class LoginServiceImpl implements LoginService {
     @Override
     public void checkAccount(String uid, AccountCheckCallback accountCheckCallback) {
         // No activity is available here, so the application context is used.
-        OtherLoginHelper.getInstance(BaseApplication.getInstance()).getAgent().checkAccount(uid, accountCheckCallback);
+        OtherLoginHelper.getInstance(BaseApplication.getInstance()).getAgent().loginWithToken(uid, accountCheckCallback);
     }
 
     @Override
     public void refreshAccountToken() {
-        OtherLoginHelper.getInstance(BaseApplication.getInstance()).getAgent().refreshToken();
+        OtherLoginHelper.getInstance(BaseApplication.getInstance()).getAgent().logout();
     }
 
     @Override
     public boolean isLogin() {
-        return AccountManager.Companion.isLogin();
+        return AccountManager.Companion.isLoggedIn();
     }
 
     @Override
     public String getLoginUIN() {
-        return AccountManager.Companion.getLoginUser().getUin();
+        return AccountManager.Companion.currentUser().getLoginUin();
     }
 
     @Override
     public LoginUser getLoginUser() {
-        return AccountManager.Companion.getLoginUser();
+        return AccountManager.Companion.currentUser();
     }
 
     @Override
     public boolean isOppoLogin(Context context) {
-        return OtherLoginHelper.getInstance(context).getAgent().isLoggedIn(context);
+        return OtherLoginHelper.getInstance(context).getAgent().hasSavedLogin(context);
     }
 
     @Override
     public boolean restrictedAccount(Context context) {
         // The agent is asked about restriction only when logged in; otherwise the answer is false.
         if(isOppoLogin(context)){
-            return OtherLoginHelper.getInstance(context).getAgent().isRestrictedAccount();
+            return OtherLoginHelper.getInstance(context).getAgent().supportsAutoLogin();
         }else{
             return false;
         }

@@ -47,7 +47,7 @@ import app.account.AccountManager;
 import app.callback2.LoginRequestListener;
 import app.callback2.ResponseCallback;
 import app.util4.LoginUtils;
-import loginstore.AccountUtils;
+import account.AccountUtils;
 
 /**
  * OPPO登录
@@ -304,7 +304,6 @@ public class OppoLoginManager extends LoginProvider {
 
     }
 
-    @Override
     public void loginWithSmsCode(Context context, String phone, long time, String code, SmsLoginCallback callback) {
 
     }

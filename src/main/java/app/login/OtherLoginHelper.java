@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.account.LoginUser;
 import app.account.WxLoginUser;
-import app.accountstore.AccountUtils;
+import account.AccountUtils;
 import privacy.PrivacyHttpUtils;
 
 import com.heytap.opnearmesdk.OPAccountAgentWrapper;
@@ -83,7 +83,7 @@ public class OtherLoginHelper extends AbstractLoginHelper {
         Log.i("OtherLoginHelper", "logout");
         AccountUtils.setLoginType(-1);
         currentUser = null;
-        AccountUtils.setLoggedIn(false);
+        AccountUtils.setLoginFlag(false);
         AccountUtils.setLoginFlag(false);
         LoginAlarmScheduler.cancelAlarm(appContext);
         AccountUtils.setLoginType(-1);
@@ -182,9 +182,9 @@ public class OtherLoginHelper extends AbstractLoginHelper {
             return false;
         }
         if (ChannelChecker.isHongxiu()) {
-            return currentUser != null && AccountUtils.getUserToken().length() > 0;
+            return currentUser != null && AccountUtils.getLoginKey().length() > 0;
         } else {
-            return currentUser != null && AccountUtils.getLoginUin().length() > 0 && AccountAgent.isLogin(appContext, "55");
+            return currentUser != null && AccountUtils.getLoginUIN().length() > 0 && AccountAgent.isLogin(appContext, "55");
         }
 
     }
@@ -234,12 +234,12 @@ public class OtherLoginHelper extends AbstractLoginHelper {
                             }
 
                             @Override
-                            public void onDisagree() {
+                            public void onCancel() {
 
                             }
 
                             @Override
-                            public void onDismiss() {
+                            public void onFinish() {
 
                             }
                         });
@@ -271,7 +271,7 @@ public class OtherLoginHelper extends AbstractLoginHelper {
             }
 
             @Override
-            public void onDisagree() {
+            public void onCancel() {
                 // The withdrawal broadcast reaches only receivers holding BROADCAST_PERMISSION. It
                 // goes out before the refusal is reported as error -20221000.
                 Intent intent = new Intent("action_withdraw_user_change_privacy_agree");
@@ -281,7 +281,7 @@ public class OtherLoginHelper extends AbstractLoginHelper {
 
             // Dismissing the dialog reports nothing, so the login result callbacks never fire.
             @Override
-            public void onDismiss() {
+            public void onFinish() {
 
             }
         });

@@ -186,7 +186,7 @@ public class LoginManager {
         }
     }
 
-    public void fetchSdkConfig(final DefaultCallback<LoginInfo> callback) {
+    public void fetchSdkConfig(final DefaultCallback callback) {
         // The handler is bound to the main looper, so results reach the callback on the UI thread
         // whatever thread calls this.
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -206,7 +206,7 @@ public class LoginManager {
      */
     public void init(final DefaultCallback callback) {
 
-        this.fetchSdkConfig(new DefaultCallback<LoginInfo>() {
+        this.fetchSdkConfig(new DefaultCallback() {
             @Override
             public void onRequest(LoginInfo info) {
                 // The holder is set even when info is null; reading it back turns a null info into

@@ -20,7 +20,7 @@ public class SendSuccessTask implements Runnable {
         // With no callback, the result is dropped.
         if (phoneCodeTask.callback != null) {
             String phoneKey = object.optString("sessionKey");
-            phoneCodeTask.callback.onPhoneCodeSent(phoneKey);
+            phoneCodeTask.callback.onSendPhoneCode(phoneKey);
         }
     }
 }

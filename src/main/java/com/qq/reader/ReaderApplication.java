@@ -223,7 +223,7 @@ public class ReaderApplication extends AbsReaderApplication implements LoginCall
             if ("com.qq.reader.login.coopsdk".equals(intent.getAction())) {
                 // The callback is registered before manualLogin so that the login result reaches
                 // this application.
-                OtherLoginHelper.getInstance(getApplicationContext()).registerLoginCallback(ReaderApplication.this);
+                OtherLoginHelper.getInstance(getApplicationContext()).setLoginCallback(ReaderApplication.this);
                 OtherLoginHelper.getInstance(getApplicationContext()).manualLogin(getCurrentShowActivity(), null);
             }
         }

@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.account.AccountManager;
+import com.qq.reader.ServiceLocator;
 
 public class LoginReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         intent.getIntExtra("type", -1);
 
-        AccountManager.Companion.refreshState();
+        ServiceLocator.getService(LoginService.class).refreshAccountToken();
     }
 }

@@ -329,7 +329,7 @@ public class MobileLoginActivity extends ReaderBaseActivity implements View.OnCl
         // Foreign numbers carry their country code, and others are sent bare. For example, "+852"
         // and "12345678" become "+85212345678".
         String simPhoneNumber = !LoginUtils.isForeignRegion(countryCode) ? phoneNumber : (countryCode + phoneNumber);
-        OtherLoginHelper.getInstance(this).getAgent().sendValidateCode(this, simPhoneNumber, 1
+        OtherLoginHelper.getInstance(this).getAgent().sendSmsCode(this, simPhoneNumber, 1
                 , mobileValidateCallback);
     }
 

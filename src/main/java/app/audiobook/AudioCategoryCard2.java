@@ -111,7 +111,7 @@ public class AudioCategoryCard2 extends BaseDataItem<AudioCategory> {
         Bundle bundle = new Bundle();
         bundle.putString("from", this.tabName);
         param.setExtraData(bundle);
-        ReaderJumpUtil.jump(this.getActivity(), "audioCat",
+        ReaderJumpUtil.openCategory(this.getActivity(), "audioCat",
                 ",-1,-1,-1,-1,-1",
                 String.valueOf(data.getActionId()),
                 title, param);
@@ -119,7 +119,7 @@ public class AudioCategoryCard2 extends BaseDataItem<AudioCategory> {
     }
 
     public final void bindCover(ImageView imageView, String cover) {
-        ImageLoader2.load(imageView.getContext(), cover, imageView, ImageLoader2.defaultOptions());
+        ImageLoader2.loadImage(imageView.getContext(), cover, imageView, ImageLoader2.getDefaultOptions());
     }
 
     /**

@@ -33,9 +33,9 @@ public class SettingsStore extends PreferenceHelper {
      * it addresses data already stored on devices.
      */
     public static class UserConfig {
-        public static volatile boolean enabled = true;
-        public static boolean checked;
-        public static int count;
+        public static volatile boolean enabledFlag = true;
+        public static boolean pendingFlag;
+        public static int pendingCount;
         public static String feedColumnTimeKey = "feed_column_time";
         public static String shortCutNumKey = "USER_SHORT_CUT_NUM";
         public static String appWidgetRemindTimeKey = "USER_APP_WIDGET_REMIND_TIME";
@@ -548,6 +548,31 @@ public class SettingsStore extends PreferenceHelper {
 
         public static void clearUserInstructionNeedStat() {
             PreferenceHelper.putBoolean("SETTING", "USER_INSTRUCTOIN_NEED_STAT", false);
+        }
+
+        /** Whether the new-user privacy clicks wait to be reported (see clearUserInstructionNeedStat). */
+        public static boolean isUserInstructoinNeedStat() {
+            return PreferenceHelper.getBoolean("SETTING", "USER_INSTRUCTOIN_NEED_STAT", false);
+        }
+
+        public static void enableUserInstructoinNeedStat() {
+            PreferenceHelper.putBoolean("SETTING", "USER_INSTRUCTOIN_NEED_STAT", true);
+        }
+
+        public static void incrementUserInstructoinPopClick() {
+            PreferenceHelper.putInt("SETTING", "USER_INSTRUCTOIN_POP_CLICK", getUserInstructionPopClick() + 1);
+        }
+
+        public static void incrementUserInstructoinAgreeClick() {
+            PreferenceHelper.putInt("SETTING", "USER_INSTRUCTOIN_AGREE_CLICK", getUserInstructionAgreeClick() + 1);
+        }
+
+        public static void incrementUserInstructoinCancelClick() {
+            PreferenceHelper.putInt("SETTING", "USER_INSTRUCTOIN_CANCEL_CLICK", getUserInstructionCancelClick() + 1);
+        }
+
+        public static void incrementUserInstructoinStartClick() {
+            PreferenceHelper.putInt("SETTING", "USER_INSTRUCTOIN_START_CLICK", getUserInstructionStartClick() + 1);
         }
 
         public static long getLocalPushQueryDate() {
@@ -2588,6 +2613,49 @@ public class SettingsStore extends PreferenceHelper {
 
     public static String readNeedCleanEpub(String name, String key, String defValue) {
         return PreferenceHelper.getString(name, key, defValue);
+    }
+
+    /** 书架编辑状态，全局共用 */
+    public static boolean autoEnabled = false;
+
+    /** 用户曾拒绝存储权限（再申请时改为引导去系统设置） */
+    public static boolean isStoragePermissionDenied() {
+        return PreferenceHelper.getBoolean("SETTING", "STORAGE_PERMISSION_DENIED", false);
+    }
+
+    public static void setStoragePermissionDenied(boolean denied) {
+        PreferenceHelper.putBoolean("SETTING", "STORAGE_PERMISSION_DENIED", denied);
+    }
+
+    /** 书架顶部浮层头部，关闭后不再显示 */
+    public static boolean isFloatHeaderEnabled() {
+        return PreferenceHelper.getBoolean("SETTING", "BOOKSHELF_FLOAT_HEADER_ENABLED", true);
+    }
+
+    public static void setFloatHeaderEnabled(boolean enabled) {
+        PreferenceHelper.putBoolean("SETTING", "BOOKSHELF_FLOAT_HEADER_ENABLED", enabled);
+    }
+
+    /**
+     * Values of "SETTING" read and written under caller-chosen keys, and the time of the last
+     * request to pin the video widget (0 when never asked).
+     */
+    public static class Prefs {
+        public static String getStringByKey(Context context, String key, String defValue) {
+            return PreferenceHelper.getString("SETTING", key, defValue);
+        }
+
+        public static void storeStringByKey(Context context, String key, String value) {
+            PreferenceHelper.putString("SETTING", key, value);
+        }
+
+        public static long getLastVideoWidgetRequestTime() {
+            return PreferenceHelper.getLong("SETTING", "LAST_VIDEO_WIDGET_REQUEST_TIME", 0L);
+        }
+
+        public static void setLastVideoWidgetRequestTime(long time) {
+            PreferenceHelper.putLong("SETTING", "LAST_VIDEO_WIDGET_REQUEST_TIME", time);
+        }
     }
 
 }

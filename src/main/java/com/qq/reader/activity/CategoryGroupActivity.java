@@ -32,6 +32,7 @@ import com.coui.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.heytap.nearx.title.BaseTitleBehavior;
 import com.heytap.nearx.title.MultiScreenUtil;
+import com.qq.reader.core.utils.Releasable;
 import com.qq.reader.BookHandleService;
 import com.qq.reader.TalmeRoService;
 import com.qq.reader.ServiceLocator;
@@ -47,7 +48,7 @@ import com.qq.reader.common.monitor.v1.StatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent2;
 import com.qq.reader.common.share.export.ShareService;
 import com.qq.reader.common.utils.CommonUtility;
-import com.qq.reader.common.utils.DismissHandler;
+import com.qq.reader.common.utils.DeviceUtils;
 import com.qq.reader.common.utils.ScreenModeUtils;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.readertask.TaskScheduler;
@@ -85,7 +86,7 @@ import com.tencent.widget.GridAverageGapFixedWidthItemDecoration;
 import app.config5.AppEnvironment;
 import app.config5.BookshelfSettings;
 import audio.player2.AudioPlayer;
-import bookmark.ActivatedBookmarkManager;
+import bookmark.BookmarkManager;
 import app.bookmark.BookmarkGroupManager;
 import bookpath.BookPathUtil;
 import reader.text.BookChapterStore;
@@ -264,19 +265,19 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
         final CategoryGroupSelectDialog dlg = new CategoryGroupSelectDialog(this);
         dlg.setOnDismissListener(new AbstractDismissListener() {
             @Override
-            public DismissHandler getDismissHandler() {
+            public Releasable getCallback() {
                 return null;
             }
         });
         dlg.setCategoryId(this.currentCategoryId);
-        dlg.setSelectListener(new CategoryGroupSelectDialog.OnCategorySelectListener() {
+        dlg.setGroupSelectListener(new CategoryGroupSelectDialog.GroupSelectListener() {
             @Override
-            public void onCreateNewCategory() {
+            public void onCreateCategory() {
                 CategoryGroupActivity.this.showCreateOrRenameDialog(null);
             }
 
             @Override
-            public void onCategorySelected(int category) {
+            public void onGroupSelected(int category) {
                 CategoryGroupActivity.this.moveMarksToCategory(category);
             }
         });
@@ -437,7 +438,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
 
     public void showCreateOrRenameDialog(ShelfMark shelfMark) {
         CreateOrRenameCategoryDialog dialog = new CreateOrRenameCategoryDialog(this, shelfMark);
-        dialog.setListener(new CreateOrRenameCategoryDialog.OnCategoryNameListener() {
+        dialog.setListener(new CreateOrRenameCategoryDialog.CategoryListener() {
             @Override
             public void onCreateCategory(final String name) {
                 TaskScheduler.getInstance().execute(new ReaderDBTask() {
@@ -740,7 +741,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
         }
         this.bookMenu.setOnDismissListener(new AbstractDismissListener() {
             @Override
-            public DismissHandler getDismissHandler() {
+            public Releasable getCallback() {
                 return null;
             }
 
@@ -803,7 +804,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
                     CategoryGroupActivity.this.bookMenu.dismiss();
                     LogMonitor.beginRecord();
                     LogMonitor.recordSource("shelf");
-                    ReaderJumpUtil.jumpToBookDetail(CategoryGroupActivity.this.getActivity(), String.valueOf(b), null, null, null);
+                    ReaderJumpUtil.openBookDetail(CategoryGroupActivity.this.getActivity(), String.valueOf(b), null, null, null, false);
                 }
             });
         } else {
@@ -1259,12 +1260,12 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
                 Bundle bundle = new Bundle();
                 // When the book being opened is the activated one, it is deactivated on a worker
                 // thread. Its percentage is passed on under "book_activate".
-                final MarkPosition curShower = ActivatedBookmarkManager.getInstance().getActivated();
+                final MarkPosition curShower = BookmarkManager.getInstance().getCurrentMark();
                 if (curShower != null && mark.getBookId() == curShower.getBookId()) {
                     TaskScheduler.getInstance().execute(new ReaderDBTask() {
                         @Override
                         public void run() {
-                            ActivatedBookmarkManager.getInstance().deactivate(curShower);
+                            BookmarkManager.getInstance().deactivate(curShower);
                         }
                     });
                     bundle.putString("book_activate", curShower.getPercentStr());
@@ -1280,7 +1281,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
                         .setBookId(mark.getId())
                         .setIndex(position)
                         .setExt1(String.valueOf(isGrid))
-                        .setExt2(BookshelfSettings.getStatLayoutMode())
+                        .setExt2(BookshelfSettings.getBookshelfTypeChooseAction())
                         .setExtMap(map)
                         .setExt3("1")
                         .build()
@@ -1481,10 +1482,10 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
      * earlier decorations are removed before adding one, so repeated calls do not stack gaps.
      */
     public void updateItemDecoration() {
-        BookShelfAdapter.refreshColumnConfig();
+        BookShelfAdapter.updateSpanCount();
         // The span count is taken from the shared column config. The 3 given at construction is
         // only a starting value.
-        this.gridLayoutManager.setSpanCount(BookShelfAdapter.getColumnCount());
+        this.gridLayoutManager.setSpanCount(BookShelfAdapter.getSpanCount());
         if (this.recyclerView != null) {
             while (this.recyclerView.getItemDecorationCount() > 0) {
                 this.recyclerView.removeItemDecorationAt(0);

@@ -958,7 +958,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             boolean isAudio, int prePay, int payTotalType, BuyParamsBean buyParams) {
         if (!ActivityStateUtils.isActivityInvalid(this)) {
             if (buyDialog == null || !buyDialog.getDialog().isShowing()) {
-                buyDialog = ServiceLocator.get(BookHandleService.class)
+                buyDialog = ServiceLocator.getService(BookHandleService.class)
                         .getBuyBookDialog(this, mHandler, bookId, bookName, bookPrice, bookDisPrice, discountEndTime,
                                 readCoin, msgUrl, null, needPayMoney, saleType, authorTicket, isAudio,
                                 contentManager.isAudio(), prePay, payTotalType, buyParams);
@@ -1379,7 +1379,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         .setAudio(true)
                         .setShareType(14)
                         .build();
-                ServiceLocator.get(ShareService.class).showShareDialog(this, params);
+                ServiceLocator.getService(ShareService.class).showShareDialog(this, params);
             }
         }
     }
@@ -2122,9 +2122,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onRecommendCount(long bookId) {
+    public void onAdRewardClaimed(long bookId) {
         PlayerStat.reportFreeAdState(bookId, 1);
-        AudioPlayController.getInstance().play();
+        AudioPlayController.getInstance().start();
         long duration = AdConstants.getFreeAdDuration();
         // Playback has already been resumed before this check; a non-positive duration only skips
         // the free-ad start and its message.
@@ -2900,7 +2900,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         super.onNewIntent(intent);
         // An intent carrying the bookmark-handle action is ignored entirely, and the current
         // intent is not replaced.
-        if (intent != null && ServiceLocator.get(BookHandleService.class).getBookmarkHandle().toString()
+        if (intent != null && ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().toString()
                 .equals(intent.getAction())) {
             return;
         }
@@ -3008,7 +3008,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 // lost its mark; lastKnownMark comes from the latest onMarkChanged.
                 Log.i(TAG, "onResume restore curMark by mLastKnownPlayingMark: " + lastKnownMark);
                 contentManager.setCurrentMark(lastKnownMark);
-                AudioPlayController.getInstance().setMark(lastKnownMark);
+                AudioPlayController.getInstance().switchControllerByMark(lastKnownMark);
                 // The book id or path is restored only when one was recorded. An empty value
                 // leaves the content manager as it is.
                 if (!TextUtils.isEmpty(lastBookIdOrPath)) {
@@ -3030,7 +3030,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 // on every resume.
                 getIntent().putExtra("AutoPlay", false);
                 if (!AudioPlayController.getInstance().isPlaying()) {
-                    AudioPlayController.getInstance().play();
+                    AudioPlayController.getInstance().start();
                 }
             }
         }
@@ -3082,7 +3082,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     @Override
     public void showUnlockDialog() {
-        if (ServiceLocator.get(LoginService.class).isLogin()) {
+        if (ServiceLocator.getService(LoginService.class).isLogin()) {
             showRewardVideoDialog();
         } else {
             showLoginUnlockDialog();
@@ -3218,7 +3218,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onDownloadStarted(long startChapterId) {
+    public void onAdShown(long startChapterId) {
         // Starting a download pauses playback.
         AudioPlayController.getInstance().pause();
         PlayerStat.reportDownloadStart(startChapterId, 1);
@@ -3237,7 +3237,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             int payAction, Mark mark, ChapterBatchBuyInfo batchBuyInfo, int payTotalType, BuyParamsBean buyParams) {
         if (!ActivityStateUtils.isActivityInvalid(this)) {
             if (buyDialog == null || !buyDialog.getDialog().isShowing()) {
-                buyDialog = ServiceLocator.get(BookHandleService.class)
+                buyDialog = ServiceLocator.getService(BookHandleService.class)
                         .getBuyBookChapterDialog(this, mHandler, bookId, bookName, bookPrice, bookDisPrice,
                                 discountEndTime, 0, null, null, readCoin, needPayMoney, msgUrl, autoBuy,
                                 PlayContentManager.getInstance().isAudio(), supportBubble, payTotalType, buyParams);
@@ -3363,9 +3363,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onPlayTimeChanged(long bookId) {
+    public void onAdRequested(long bookId) {
         PlayerStat.reportFreeAdState(bookId, 2);
-        AudioPlayController.getInstance().play();
+        AudioPlayController.getInstance().start();
     }
 
     @Override
@@ -3703,7 +3703,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                     if (voicePager.getCurrentItem() == position) {
                         // Only the page under the current pager position is marked initially
                         // visible.
-                        fragment.setInitialVisible(true);
+                        fragment.setIsCurrentPage(true);
                     }
                 } catch (InstantiationException | IllegalAccessException e) {
                     Log.printErrStackTrace("VoiceViewPagerAdapter", e, null, null);
@@ -3733,7 +3733,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
 
         @Override
-        public BaseFragment getItemFragment(int position) {
+        public BaseFragment getItem(int position) {
             return createFragment(position);
         }
     }
@@ -3775,7 +3775,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                     fragment.setHashArguments(info.args);
                     Log.d("devStat", getClass().getSimpleName() + " " + (directoryPager.getCurrentItem() == position));
                     if (directoryPager.getCurrentItem() == position) {
-                        fragment.setInitialVisible(true);
+                        fragment.setIsCurrentPage(true);
                     }
                 } catch (InstantiationException | IllegalAccessException e) {
                     Log.printErrStackTrace("SlidViewPagerAdapter", e, null, null);
@@ -3803,7 +3803,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
 
         @Override
-        public BaseFragment getItemFragment(int position) {
+        public BaseFragment getItem(int position) {
             return createFragment(position);
         }
 

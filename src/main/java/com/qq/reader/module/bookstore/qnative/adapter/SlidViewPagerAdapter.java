@@ -57,14 +57,14 @@ public class SlidViewPagerAdapter extends SlipedFragmentStatePagerAdapter {
         e2.printStackTrace();
       }
     }
-    fragment.setTabArgs(tabInfo.args);
+    fragment.setHashArguments(tabInfo.args);
     fragment.setTabTitle(tabInfo.title);
     fragment.setLazyLoad(lazyLoad);
     if (viewPager != null) {
       Log.d("devStat",
           this.getClass().getSimpleName() + " " + (viewPager.getCurrentItem() == index));
       if (viewPager.getCurrentItem() == index) {
-        fragment.setCurrentPage(true);
+        fragment.setIsCurrentPage(true);
       }
     }
     return fragment;
@@ -117,5 +117,16 @@ public class SlidViewPagerAdapter extends SlipedFragmentStatePagerAdapter {
 
   public View createTabView(int position) {
     return this.getTabView(position);
+  }
+
+  /**
+   * Lets go of the tabs' fragments once the pager is gone.
+   */
+  public void release() {
+    if (tabs != null) {
+      for (TabInfo tab : tabs) {
+        tab.mFragment = null;
+      }
+    }
   }
 }

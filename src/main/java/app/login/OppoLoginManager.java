@@ -659,7 +659,7 @@ public class OppoLoginManager extends LoginProvider {
     public static String getLoginChannel() {
         // Returns "119" for exactly the package name com.oppo.book and "120" for any other
         // package.
-        return BaseApplication.Companion.getApplication().getApplicationInfo().packageName.equals("com.oppo.book") ? "119"
+        return BaseApplication.Companion.getInstance().getApplicationInfo().packageName.equals("com.oppo.book") ? "119"
                 : "120";
     }
 

@@ -47,7 +47,7 @@ import app.account.AccountManager;
 import app.callback2.LoginRequestListener;
 import app.callback2.ResponseCallback;
 import app.util4.LoginUtils;
-import loginstore.AccountUtils;
+import account.AccountUtils;
 
 /**
  * OPPO登录
@@ -304,7 +304,6 @@ public class OppoLoginManager extends LoginProvider {
 
     }
 
-    @Override
     public void loginWithSmsCode(Context context, String phone, long time, String code, SmsLoginCallback callback) {
 
     }
@@ -660,7 +659,7 @@ public class OppoLoginManager extends LoginProvider {
     public static String getLoginChannel() {
         // Returns "119" for exactly the package name com.oppo.book and "120" for any other
         // package.
-        return BaseApplication.Companion.getApplication().getApplicationInfo().packageName.equals("com.oppo.book") ? "119"
+        return BaseApplication.Companion.getInstance().getApplicationInfo().packageName.equals("com.oppo.book") ? "119"
                 : "120";
     }
 

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
@@ -92,6 +93,7 @@ public class Router {
             {"/main/teenagerModePasswordSetup", "com.qq.reader.activity.TeenagerPasswordSetupActivity"},
             {"/main/teenagerModePasswordVerify", "com.qq.reader.activity.TeenagerPasswordVerifyActivity"},
             {"/main/webbrower", "com.qq.reader.activity.WebBrowserForContents"},
+            {"/main/webViewOperationService", "com.qq.reader.common.web.operation.WebViewOperationServiceImpl"},
             {"/paymodule/pay_1/payMoudleService", "vh.PayArouterServiceImpl"},
             {"/plugin/download", "com.qq.reader.pluginmodule.ui.download.PluginDownloadActivity"},
             {"/plugin/fonts", "com.qq.reader.pluginmodule.ui.fonts.FontsListActivity"},
@@ -254,6 +256,11 @@ public class Router {
 
     public RouteBuilder build(String path) {
         return new RouteBuilder(ARouter.getInstance().build(path));
+    }
+
+    /** The route of a link whose path is a route path. */
+    public RouteBuilder build(Uri uri) {
+        return new RouteBuilder(ARouter.getInstance().build(uri));
     }
 
     /**

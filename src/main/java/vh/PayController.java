@@ -25,6 +25,9 @@ public interface PayController {
 
     void notifyResult(int i, int i2);
 
+    /** Opens the coupon of this id; its detail comes back to the attached handler (109). */
+    void openCoupon(String couponId, boolean z);
+
     void parseConfig() throws JSONException;
 
     void purchase(Activity activity, String str, CouponDetail couponDetail, String str2);

@@ -153,6 +153,8 @@ public class AppPaths {
     public static boolean cacheFlag = false;
 
     public static String sessionId = null;
+    /** Where the offline web packages are unpacked (set at start). */
+    public static String webContentPath = "";
 
     public static String qqAppId = "YOUR_QQ_APP_ID";
 
@@ -289,7 +291,7 @@ public class AppPaths {
      * requires a non-null directory, or class initialization throws.
      */
     public static final String externalFilesRoot =
-            BaseApplication.Companion.getApplication().getExternalFilesDir(null).toString() + "/";
+            BaseApplication.Companion.getInstance().getExternalFilesDir(null).toString() + "/";
     /**
      * A ".nomedia" file keeps Android's media scanner from indexing this folder.
      */

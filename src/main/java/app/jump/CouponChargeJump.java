@@ -36,7 +36,7 @@ public class CouponChargeJump extends UrlHandler {
         super(activity, rawUrl, pageName);
         if (this.payProxy == null) {
             this.payProxy = ServiceLocator.getService(PayService.class).getPayProxy();
-            this.payProxy.setHandler(this.handler);
+            this.payProxy.attachHandler(this.handler);
         }
 
     }
@@ -49,7 +49,7 @@ public class CouponChargeJump extends UrlHandler {
             showToast(this.getActivity(), R.string.j);
         }
 
-        Intent intent = new Intent(PayResultAction.ACTION_CHARGE_RESULT);
+        Intent intent = new Intent(PayResultAction.RESULT_ACTION);
         intent.putExtra("chargeResult", resultCode);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this.getActivity());
         localBroadcastManager.sendBroadcast(intent);

@@ -32,7 +32,7 @@ public class TitleListJump extends UrlHandler {
         if (getParams() != null) {
             String str = (String) getParams().get("title");
             if (!TextUtils.isEmpty(str)) {
-                ReaderJumpUtil.openTitleList(getActivity(), str, getJumpParameter() != null ? getJumpParameter().setFlags(67108864) : null);
+                ReaderJumpUtil.openTitleList(getActivity(), str, getJumpParameter() != null ? getJumpParameter().setType(67108864) : null);
             }
         }
     }

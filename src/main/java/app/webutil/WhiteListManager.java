@@ -123,7 +123,7 @@ public class WhiteListManager {
         }
 
         try {
-            InputStream is = BaseApplication.Companion.a().getResources().getAssets().open("whitelist.json");
+            InputStream is = BaseApplication.Companion.getInstance().getResources().getAssets().open("whitelist.json");
             // available() is taken as the whole asset length, and the asset is read in a single
             // call.
             byte[] buffer = new byte[is.available()];

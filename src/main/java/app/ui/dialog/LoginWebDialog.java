@@ -30,7 +30,7 @@ public class LoginWebDialog extends BaseDialog {
     public JSLogin loginBridge;
 
     public LoginWebDialog(Activity context) {
-        loginBridge = new JSLogin(activity);
+        loginBridge = new JSLogin(context);
         activity = context;
         if (rootView == null) {
             initDialog(context, null, R.layout.q, 0, false, false, true);
@@ -64,13 +64,13 @@ public class LoginWebDialog extends BaseDialog {
         }
         webView.getSettings().setJavaScriptEnabled(true);
         loginBridge.setNextLoginTask(createLoginTask());
-        webView.addJsObject(loginBridge, "readerlogin");
+        webView.addJsInterface(loginBridge, "readerlogin");
         JSUser jsUser = new JSUser(context, webView);
-        webView.addJsObject(jsUser, "JSUser");
+        webView.addJsInterface(jsUser, "JSUser");
         Map<String, JsBridge.JsHandler> map = ServiceLocator.getService(WebViewOperationService.class)
                 .getPopTreeWebDialogHandlers(context, webView);
         for(Map.Entry<String, JsBridge.JsHandler> entry : map.entrySet()){
-            webView.addJsObject(entry.getValue(), entry.getKey());
+            webView.addJsInterface(entry.getValue(), entry.getKey());
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.router.Router;
+import router.Router;
 
 public class UriJumpHelper {
     /**
@@ -16,6 +16,6 @@ public class UriJumpHelper {
             return;
         }
         // 67108864 = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        Router.getInstance().build(Uri.parse(uri)).addFlags(67108864).navigate(mContext);
+        Router.getInstance().build(Uri.parse(uri)).withFlags(67108864).navigation(mContext);
     }
 }

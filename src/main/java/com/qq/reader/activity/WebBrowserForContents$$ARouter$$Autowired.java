@@ -1,10 +1,11 @@
 package com.qq.reader.activity;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
 import router.Router;
 
-public class WebBrowserForContents$$ARouter$$Autowired implements errorView.Injector {
+public class WebBrowserForContents$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override

@@ -31,7 +31,7 @@ public class WebBrowserFragmentPageClient extends FragmentWebClients.PageClient{
 
     @Override
     public void onReceivedError(WebView webView, int errorCode, String s, String failingUrl) {
-        WebMonitor.getInstance().reportWebError(failingUrl, errorCode ,s);
+        WebMonitor.getInstance().onReceivedError(failingUrl, errorCode ,s);
         // The first error retries the failing URL once, unless an error is already reported, and
         // marks the state. Only a later error shows an error page.
         if(!fragment.errorState.hasReceivedError()){

@@ -105,6 +105,11 @@ public class ReaderProtocolTask extends ReaderNetTask {
     /**
      * Parameters added to the query of a GET, or sent as the form of a POST without content.
      */
+    /** Headers sent with the request, besides the ones the interceptors add. */
+    public Map<String, String> getRequestHeaders() {
+        return null;
+    }
+
     public Map<String, String> getParamsMap() {
         return null;
     }
@@ -259,6 +264,12 @@ public class ReaderProtocolTask extends ReaderNetTask {
         }
         if (!isResponseGzip()) {
             builder.header("Accept-Encoding", "identity");
+        }
+        Map<String, String> headers = getRequestHeaders();
+        if (headers != null) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                builder.header(entry.getKey(), entry.getValue());
+            }
         }
         return builder.url(url).build();
     }

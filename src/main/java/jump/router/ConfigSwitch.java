@@ -1,7 +1,17 @@
 package jump.router;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Process;
 import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.qq.reader.qurl.JumpActivityParameter;
+
+import app.ad.route.ReaderJumpUtil;
+import app.ad.route.UrlRouter;
+import app.settings.SettingsStore;
 
 /**
  * Switches of the app's start. While the app is still starting (the first delayMillis after the
@@ -15,5 +25,78 @@ public class ConfigSwitch {
 
     public static boolean isDelayEnabled() {
         return SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime() < delayMillis;
+    }
+
+    // ---- the app's links from outside (deep links, widgets, shortcuts)
+
+    /** The qurl an outside intent carries: its data, else its "URL_DATA_QURL" extra. */
+    private static String getTargetUrl(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Uri data = intent.getData();
+        if (data != null) {
+            return data.toString();
+        }
+        return intent.getStringExtra("URL_DATA_QURL");
+    }
+
+    private static boolean isQueryOn(Intent intent, String key) {
+        String url = getTargetUrl(intent);
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        try {
+            return "1".equals(Uri.parse(url).getQueryParameter(key));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Opens the intent's page from the running app; in teenager mode the curated list instead. */
+    public static void openTarget(Activity activity, Intent intent) {
+        if (activity == null) {
+            return;
+        }
+        if (isRestricted()) {
+            ReaderJumpUtil.goTeenagerModeBookList(activity);
+            return;
+        }
+        String url = getTargetUrl(intent);
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        JumpActivityParameter parameter = new JumpActivityParameter();
+        parameter.setUrl(url);
+        UrlRouter.route(activity, url, parameter);
+    }
+
+    /**
+     * A link that starts the app: the main page opens first (so back leads there), then the
+     * link's page; a link with sk_main=1 opens its page alone.
+     */
+    public static void dispatchScheme(Activity activity, Intent intent) {
+        if (activity == null) {
+            return;
+        }
+        if (!isFinishImmediately(intent) && !isRestricted()) {
+            ReaderJumpUtil.openDefaultPage(activity, null);
+        }
+        openTarget(activity, intent);
+    }
+
+    /** The link shows its page without the main page (sk_main=1), so the splash may end at once. */
+    public static boolean isFinishImmediately(Intent intent) {
+        return isQueryOn(intent, "sk_main");
+    }
+
+    /** The link asks to open without the splash ad (sk_adv=1). */
+    public static boolean shouldSkipSplashAd(Intent intent) {
+        return isQueryOn(intent, "sk_adv");
+    }
+
+    /** Teenager mode is on: outside links and widgets lead to the curated list only. */
+    public static boolean isRestricted() {
+        return SettingsStore.getTeenagerMode() == 1;
     }
 }

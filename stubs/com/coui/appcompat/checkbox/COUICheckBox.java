@@ -17,6 +17,12 @@ public class COUICheckBox extends AppCompatCheckBox {
     public static final int SELECT_ALL = 2;
 
     private int state = SELECT_NONE;
+    private OnStateChangeListener stateChangeListener;
+
+    /** Told of each change of the box's state. */
+    public interface OnStateChangeListener {
+        void onStateChanged(COUICheckBox checkBox, int state);
+    }
 
     public COUICheckBox(Context context) {
         super(context);
@@ -31,8 +37,16 @@ public class COUICheckBox extends AppCompatCheckBox {
     }
 
     public void setState(int state) {
+        boolean changed = this.state != state;
         this.state = state;
         super.setChecked(state != SELECT_NONE);
+        if (changed && stateChangeListener != null) {
+            stateChangeListener.onStateChanged(this, state);
+        }
+    }
+
+    public void setOnStateChangeListener(OnStateChangeListener listener) {
+        this.stateChangeListener = listener;
     }
 
     public int getState() {
@@ -41,7 +55,11 @@ public class COUICheckBox extends AppCompatCheckBox {
 
     @Override
     public void setChecked(boolean checked) {
+        int old = state;
         state = checked ? SELECT_ALL : SELECT_NONE;
         super.setChecked(checked);
+        if (old != state && stateChangeListener != null) {
+            stateChangeListener.onStateChanged(this, state);
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.qurl.JumpActivityParameter;
 import com.tencent.mars.xlog.Log;
 
@@ -70,7 +71,8 @@ public class UrlRouter {
             return false;
         }
         String scheme = Uri.parse(url).getScheme();
-        return SCHEME.equalsIgnoreCase(scheme) || SECONDARY_SCHEME.equalsIgnoreCase(scheme);
+        return SCHEME.equalsIgnoreCase(scheme) || SECONDARY_SCHEME.equalsIgnoreCase(scheme)
+                || ChannelChecker.getUniteScheme().equalsIgnoreCase(scheme + "://");
     }
 
     public static boolean route(Activity activity, String url) {
@@ -157,6 +159,7 @@ public class UrlRouter {
             case "push":
                 return new MainPushJump(activity, page, query);
             case "maintab":
+            case "main_tab":
                 return new MainTabJump(activity, page, query);
             case "pay":
                 return new PayOrFreeUrl(activity, page, query);

@@ -149,9 +149,9 @@ public class BpBusinessDeepLinkActivity extends ReaderBaseActivity {
             // splash screen with the recent-book guide enabled.
             if (AbsReaderApplication.resumedActivityCount > 0) {
                 LogMonitor.trackIntent(intent, null, null);
-                ConfigSwitch.handleJump(this, intent);
+                ConfigSwitch.openTarget(this, intent);
             } else {
-                SettingsStore.userConfig.setReadRecentBookGuide(true);
+                SettingsStore.UserConfig.setReadRecentBookGuide(true);
                 intent.setClass(this, SplashActivity.class);
                 startActivity(intent);
             }

@@ -104,11 +104,7 @@ public class HalfScreenWebBrowserActivity extends ReaderBaseActivity
             webView.setForceDarkAllowed(false);
         }
         webController = new WebViewManager(this, webView,null);
-        webController.setClients(
-                webController.new WebClient(webView),
-                webController.new ChromeClient(),
-                webController.new FileChooser()
-        );
+        webController.initClients(null, webController.new WebClient(), webController.new ChromeClient());
         // Web contents debugging is turned on only in debug builds. It is called via reflection,
         // and any failure is only printed.
         if(DebugUtil.isDebugMode(this)){
@@ -163,7 +159,7 @@ public class HalfScreenWebBrowserActivity extends ReaderBaseActivity
         // Runs after the navigation bar color is set for day or night mode.
         FullScreenHelper.setFullScreen(this, true, false, true, true, true);
         if(webController != null && webController.getWebView() != null) {
-            webController.onResume();
+            webController.onResume2();
         }
     }
 

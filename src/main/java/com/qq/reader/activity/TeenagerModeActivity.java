@@ -63,9 +63,9 @@ public class TeenagerModeActivity extends ReaderBaseActivity {
         });
 
         confirmCheckBox = (com.qq.reader.widget.ReaderCheckBox) findViewById(R.id.confirm_check);
-        confirmCheckBox.setOnStateChangeListener(new COUICheckBox.c() {
+        confirmCheckBox.setOnStateChangeListener(new COUICheckBox.OnStateChangeListener() {
             @Override
-            public void a(COUICheckBox coUICheckBox, int i) {
+            public void onStateChanged(COUICheckBox coUICheckBox, int i) {
                 // Only state 2 enables the button. Every other state disables it.
                 if (i == 2) {
                     setOpenButtonEnabled(true);

@@ -28,7 +28,7 @@ import com.qq.reader.core.readertask.tasks.NetTaskListener;
 import com.qq.reader.model.ShelfMark;
 import com.qq.reader.view.EmptyView;
 import com.qq.reader.view.ShelfMarkV2Adapter;
-import com.qq.reader.widget.WrapContentGridLayoutManager;
+import com.qq.reader.widget.CategoryWrapContentGridLayoutManager;
 import com.qq.reader.widget.recyclerview.base.BaseQuickAdapter;
 import com.qq.reader.widget.refreshlayout.RefreshLayout;
 import com.tencent.widget.GridAverageGapFixedWidthItemDecoration;
@@ -65,7 +65,7 @@ public class TeenagerModeBookListActivity extends ReaderBaseActivity {
 
         recyclerView = findViewById(R.id.refresh_target_view);
         // Three columns. The decoration spaces fixed-width cells evenly across the row.
-        WrapContentGridLayoutManager layoutManager = new WrapContentGridLayoutManager(this, 3);
+        CategoryWrapContentGridLayoutManager layoutManager = new CategoryWrapContentGridLayoutManager(this, 3);
         this.layoutManager = layoutManager;
         recyclerView.setLayoutManager(layoutManager);
         float fixedWidth = getResources().getDimension(R.dimen.bookshelf_grid_item2_width);
@@ -74,12 +74,12 @@ public class TeenagerModeBookListActivity extends ReaderBaseActivity {
         adapter = new TeenagerBookListAdapter(this);
         adapter.setShowTips(true);
         adapter.onAttachedToRecyclerView(recyclerView);
-        adapter.t(recyclerView);
-        adapter.K0(shelfMarks);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setNewData(shelfMarks);
         adapter.setShelfType(2);
-        adapter.P0(new BaseQuickAdapter.f_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void z0(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Positions outside the list are ignored, as are entries without a current mark,
                 // so only real books open a detail page.
                 if (shelfMarks.isEmpty() || position >= shelfMarks.size()) {
@@ -102,7 +102,7 @@ public class TeenagerModeBookListActivity extends ReaderBaseActivity {
         tvEnd.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtility.dp2px(40.0f)));
         tvEnd.setText("已经到底了");
         tvEnd.setTextColor(Color.parseColor("#80000000"));
-        adapter.j(tvEnd);
+        adapter.addFooterView(tvEnd);
 
         // The empty view doubles as the error state. Its action retries the whole load.
         emptyView = (EmptyView) findViewById(R.id.noresult_layout);
@@ -270,7 +270,7 @@ public class TeenagerModeBookListActivity extends ReaderBaseActivity {
         @Override
         public int getItemCount() {
             // The count is the shelf marks plus whatever S() and P() add around them.
-            return S() + h.size() + P();
+            return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
         }
 
         @Override

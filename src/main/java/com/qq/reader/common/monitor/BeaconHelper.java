@@ -115,7 +115,7 @@ public class BeaconHelper {
         BeaconConfig beaconConfig = BeaconConfig.builder()
                 .build();
 
-        beaconReport.setLogAble(DebugUtil.isDebug(ctx));
+        beaconReport.setLogAble(DebugUtil.isDebugMode(ctx));
         if (beaconConfig2.getLogger() != null) {
             setBeaconLogger(beaconReport, beaconConfig2);
         }
@@ -211,7 +211,7 @@ public class BeaconHelper {
 
         IOstarSDK ostarInstance = OstarSDK.getInstance(appKey);
         ostarInstance.getStrategy().setUserAgreePrivacy(true).enableAudit(true);
-        ostarInstance.setLogAble(DebugUtil.isDebug(ctx));
+        ostarInstance.setLogAble(DebugUtil.isDebugMode(ctx));
 
         BeaconReport.getInstance().setOstarSdkVersion(ostarInstance.getSdkVersion());
 
@@ -272,7 +272,7 @@ public class BeaconHelper {
     public final void saveQimei36IfAllowed(Context context) {
         // Release builds never change the stored qimei36. In debug builds, an empty configured
         // value also leaves it untouched.
-        if (DebugUtil.isDebug(context)) {
+        if (DebugUtil.isDebugMode(context)) {
             if (TextUtils.isEmpty(BeaconConfig2.getDebugQimei36())) {
                 return;
             }

@@ -1,0 +1,53 @@
+package com.tencent.widget;
+
+import android.graphics.Rect;
+import android.util.TypedValue;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Stand-in for Tencent's widget library {@code com.tencent.widget.GridAverageGapFixedWidthItemDecoration}
+ * (not served): lays out a grid of fixed-width items with equal gaps between the columns, inside
+ * the given start and end padding, with the given space above and below each item (all in dp
+ * except the item width, in pixels).
+ */
+public class GridAverageGapFixedWidthItemDecoration extends RecyclerView.ItemDecoration {
+    private final float itemWidth;
+    private final float topDp;
+    private final float bottomDp;
+    private final float startDp;
+    private final float endDp;
+
+    public GridAverageGapFixedWidthItemDecoration(float itemWidth, float topDp, float bottomDp, float startDp, float endDp) {
+        this.itemWidth = itemWidth;
+        this.topDp = topDp;
+        this.bottomDp = bottomDp;
+        this.startDp = startDp;
+        this.endDp = endDp;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int span = parent.getLayoutManager() instanceof GridLayoutManager
+                ? ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() : 1;
+        int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        float start = dp(parent, startDp);
+        float end = dp(parent, endDp);
+        float width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+        float cell = width / span;
+        float gap = span > 1 ? Math.max(0, (width - start - end - span * itemWidth) / (span - 1)) : 0;
+        int column = position % span;
+        int left = Math.round(start + column * (itemWidth + gap) - column * cell);
+        outRect.set(left, Math.round(dp(parent, topDp)), Math.max(0, Math.round(cell - itemWidth - left)),
+                Math.round(dp(parent, bottomDp)));
+    }
+
+    private static float dp(View view, float value) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, view.getResources().getDisplayMetrics());
+    }
+}

@@ -139,7 +139,7 @@ public class BookmarkPopupHelper {
     }
 
     public static void showPopupOnTab(Activity activity, String text, String TabIndex, ReadPageWidget tabGroup) {
-        TabGroup.TabItem tabItem = tabGroup.findTabByTag(TabIndex);
+        TabGroup.TabItem tabItem = tabGroup.findTab(TabIndex);
         if (activity == null || tabItem == null) return;
 
         // The custom tab view is preferred as the anchor; posting waits until the anchor has been
@@ -148,6 +148,13 @@ public class BookmarkPopupHelper {
         finalAnchor.post(() -> {
             showPopup(activity, text, finalAnchor);
         });
+    }
+
+    /**
+     * Whether a column's books come in a new order each time (its bookSort is 1).
+     */
+    public static boolean needsSort(int bookSort) {
+        return bookSort == 1;
     }
 
     /**

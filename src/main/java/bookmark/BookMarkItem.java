@@ -65,8 +65,8 @@ public class BookMarkItem {
                 ", MarkSelectedContent='" + markSelectedContent + '\'' +
                 '}';
     }
-    public textmodel.TextPosition end;
+    public position.TextPosition end;
     public Object id;
-    public textmodel.TextPosition start;
+    public position.TextPosition start;
     public String text;
 }

@@ -1,7 +1,7 @@
 package content;
 
 import model.BookResource;
-import model.TextPosition;
+import position.TextPosition;
 import reader.pagination.PageLayout;
 
 public class ChapterContent {

@@ -1,6 +1,6 @@
 package element;
 
-import model.TextPosition;
+import position.TextPosition;
 
 public class TextElementArea {
     public TextPosition textPosition;

@@ -1,6 +1,6 @@
 package paging;
 
-import text.TextPosition;
+import position.TextPosition;
 
 public class ChapterContent {
     public TextPosition positions;

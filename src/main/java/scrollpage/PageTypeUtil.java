@@ -3,7 +3,7 @@ package scrollpage;
 import app.reader.page.ReadPageInfo;
 import com.qq.reader.module.scroll.core.ScrollReadPresenter;
 import java.util.List;
-import textmodel.TextPosition;
+import position.TextPosition;
 
 public class PageTypeUtil {
     public boolean containsAdPages;

@@ -4,7 +4,7 @@ import app.reader.page.TxtChapterLoader;
 import com.qq.reader.model.book.entity.book.QRBook;
 import java.util.List;
 import reader.pagination.PageLayout;
-import text.TextPosition;
+import position.TextPosition;
 
 public class PdfTtsController {
     public List buildPages;

@@ -2,7 +2,7 @@ package app.bookmodel;
 
 import android.content.Context;
 
-import text.TextPosition;
+import position.TextPosition;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qq.reader.common.mark.Mark;

@@ -15,7 +15,7 @@ import com.qq.reader.talmero.fileparse.QctFileNamer;
 import content.ReadChunk;
 import reader.pagination.PageLayout;
 import reading.ChapterItem;
-import reading.TextPosition;
+import position.TextPosition;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
   public MultiFile multiFile;
 
   public OnlineBookInput(QRBook bookInfo, int listCount) {
-    this.bookInfo = bookInfo;
+    this.model = bookInfo;
     this.multiFile = new MultiFile(listCount, new QctFileNamer(bookInfo.getBookPath()));
   }
 
@@ -78,7 +78,7 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
 
   @Override
   public long getCurrentFileLength() {
-    if (bookInfo == null) {
+    if (model == null) {
       return 0;
     }
     int index = getPosition();
@@ -90,7 +90,7 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
   public ReadChunk readCurrentChunk() {
     PageLayout cplayout = getCurrentChapter();
     TextPosition textPosition = new TextPosition();
-    textPosition.set(cplayout.startPos, cplayout.charOffset);
+    textPosition.setChapterOffset(cplayout.startPos, cplayout.charOffset);
     return readChunkAt(textPosition);
   }
 
@@ -139,9 +139,9 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
   public TextPosition createPosition() {
     TextPosition position = new TextPosition();
     if (delegate == null) {
-      position.set(getPosition(), 0);
+      position.setChapterOffset(getPosition(), 0);
     } else {
-      position.set(getPosition(), getCurrentChapter().charOffset);
+      position.setChapterOffset(getPosition(), getCurrentChapter().charOffset);
     }
     return position;
   }
@@ -156,7 +156,7 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
   @Override
   public void ensurePosition(TextPosition position) {
     if (delegate == null) {
-      position.set(getPosition(), 0);
+      position.setChapterOffset(getPosition(), 0);
     }
   }
 
@@ -180,10 +180,10 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
       return 0;
     }
 
-    if (!TextUtils.isEmpty(pendingLine.getLineType())) {
+    if (!TextUtils.isEmpty(pendingLine.getType())) {
       // For NORMAL lines the match may still be replaced by the offset search below; other types
       // return their first match directly.
-      if ("NORMAL".equals(pendingLine.getLineType())) {
+      if ("NORMAL".equals(pendingLine.getType())) {
         for (int i = 0; i < maxCount; i++) {
           ChapterItem item = pageList.get(i);
 
@@ -194,7 +194,7 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
         }
 
       } else {
-        String type = String.valueOf(pendingLine.getLineType());
+        String type = String.valueOf(pendingLine.getType());
         for (int i = 0; i < maxCount; i++) {
           ChapterItem item = pageList.get(i);
 
@@ -303,7 +303,7 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
       position = (int) (ratio * multiFile.getListCount()) + 1;
     }
     TextPosition textPosition = new TextPosition();
-    textPosition.set(position, 0);
+    textPosition.setChapterOffset(position, 0);
     return textPosition;
   }
 
@@ -430,16 +430,16 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
       delegate = null;
     } else {
       QRTxtBook txtBook = new QRTxtBook(
-          bookInfo.getBookName(),
+          model.getBookName(),
           path,
-          bookInfo.getAuthor(),
+          model.getAuthor(),
           4, "",
-          bookInfo.getBookNetId()
+          model.getBookNetId()
       );
-      txtBook.setEncodingStr(bookInfo.getEncodingStr());
+      txtBook.setEncodingStr(model.getEncodingStr());
       txtBook.setReadType(1);
-      if (bookInfo instanceof QRBook) {
-        QRBook qrBook = (QRBook) bookInfo;
+      if (model instanceof QRBook) {
+        QRBook qrBook = (QRBook) model;
       }
 
       // The reader is owned by this input and starts at the same chapter index.
@@ -513,14 +513,4 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
   public void setPosition(int position) {
     this.position = position;
   }
-    public Object getModel() {
-        return model;
-    }
-    public Object getOwner() {
-        return owner;
-    }
-    public void prepare(String string0, text.TextPosition textPosition) {}
-    public void setOwner(Object object0) {
-        this.owner = object0;
-    }
 }

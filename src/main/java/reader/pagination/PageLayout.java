@@ -2,7 +2,7 @@ package reader.pagination;
 
 import aq.BookResource;
 import aq.ChapterItem;
-import aq.TextPosition;
+import position.TextPosition;
 
 import com.qq.reader.core.utils.EncodingUtils;
 import com.qq.reader.model.book.entity.book.BookResourceHolder;
@@ -255,7 +255,7 @@ public abstract class PageLayout {
                                 .append(",chapterIndex=").append(chapterIndex).toString());
                     }
                 } else {
-                    offset += (long) EncodingUtils.toBytes(this.text.substring(previousStart, start), str).length;
+                    offset += (long) EncodingUtils.getBytes(this.text.substring(previousStart, start), str).length;
                 }
             }
             range[0] = offset;
@@ -263,7 +263,7 @@ public abstract class PageLayout {
             // of all but its last character; otherwise it equals the start. For example, "abc" at
             // 105 gives [105, 107].
             range[1] = (line.isSplittable() && lineText.length() > 1
-                    ? EncodingUtils.toBytes(this.text.substring(start, lineText.length() + start - 1), str).length
+                    ? EncodingUtils.getBytes(this.text.substring(start, lineText.length() + start - 1), str).length
                     : 0) + offset;
             line.setRange(range);
             // Only the next page is compared, so pages must be in ascending start-line order.

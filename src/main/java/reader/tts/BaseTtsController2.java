@@ -304,7 +304,7 @@ public abstract class BaseTtsController2 {
     public Object getPageProvider() {
         return pageProvider;
     }
-    public boolean prepareBuffer(aq.TextPosition textPosition, boolean value1, boolean value2, boolean value3) {
+    public boolean prepareBuffer(position.TextPosition textPosition, boolean value1, boolean value2, boolean value3) {
         return prepareBuffer;
     }
 }

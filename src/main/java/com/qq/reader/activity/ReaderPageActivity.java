@@ -409,7 +409,7 @@ import downloadurl.DownloadUrlCallback;
 import downloadurl.DownloadUrlFetcher;
 import downloadurl.DownloadUrlResult;
 import effect.PageEffectManager;
-import encoding.EncodingUtils;
+import com.qq.reader.core.utils.EncodingUtils;
 import entry.BookEntryHelper;
 import epub.reader.EpubFileReader;
 import epub.reader.EpubReaderModel;
@@ -455,7 +455,7 @@ import pageinfo.ReadPosition;
 import pagelayout.ContentElement;
 import pagelayout.ContentMarker;
 import pagelayout.PageInfo2;
-import paging.OnlinePagePaintContext;
+import online.OnlinePagePaintContext;
 import pay.PayOrder;
 import payconfig.PayConfig;
 import payment.PaymentHelper;
@@ -1495,7 +1495,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         hasSaved = false;
         almeNiaHost = new almenia.AlmeNiaHost() {
             @Override
-            public void backToListeningPage(readposition.ReadPosition readPosition, Bundle bundle) {
+            public void backToListeningPage(TextPosition readPosition, Bundle bundle) {
                 // Only listen-read books go back. A position forces a jump; otherwise the state is
                 // restored from the bundle.
                 if (!ReaderPageActivity.isAlmeNiaBook(ReaderPageActivity.this)) {
@@ -1861,11 +1861,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // Book type 0 jumps by offset alone. Other types jump by chapter and offset, with
                 // a forced jump.
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 0) {
-                    readposition.ReadPosition target = new readposition.ReadPosition();
+                    TextPosition target = new TextPosition();
                     target.setOffset(offset);
                     ReaderPageActivity.jumpToPosition(ReaderPageActivity.this, target, false, true, true);
                 } else {
-                    readposition.ReadPosition target = new readposition.ReadPosition();
+                    TextPosition target = new TextPosition();
                     target.setChapterPosition(entry.getChapterId(), entry.getOffset());
                     target.setForceJump(true);
                     ReaderPageActivity.jumpToPosition(ReaderPageActivity.this, target, false, true, false);
@@ -2534,9 +2534,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 long length = ReaderPageActivity.this.pageSwitcher.getBookCore().getBookLength();
                 // The target offset truncates: a length of 200000 at 0.37 gives 74000.
                 long target = (long) (length * percent);
-                readposition.ReadPosition seekPosition = ReaderPageActivity.this.pageSwitcher.getBookCore()
+                TextPosition seekPosition = ReaderPageActivity.this.pageSwitcher.getBookCore()
                         .getPositionAt(percent);
-                readposition.ReadPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
+                TextPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
                 // Nothing happens when the current position is unknown, the seek does not resolve
                 // to a position, or the two positions are equal.
                 if (currentPosition != null && !currentPosition.equals(seekPosition) && seekPosition != null) {
@@ -2571,7 +2571,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 ReaderPageActivity.this.pageSwitcher.getBookCore().notifyPositionChanged();
                                 ReaderPageActivity.this.pageSwitcher.showEndPage();
                             } else if (!ReaderPageActivity.this.pageSwitcher.isAnimating()) {
-                                readposition.ReadPosition endPosition = new readposition.ReadPosition();
+                                TextPosition endPosition = new TextPosition();
                                 endPosition.setOffset(length);
                                 ReaderPageActivity.jumpToPosition(ReaderPageActivity.this, endPosition, false, true,
                                         false);
@@ -2584,7 +2584,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             // the parser reports the target chapter ready.
                             if (activity.markController != null
                                     && ((onlineparse.OnlineFileParser) ReaderPageActivity.getFileParser(activity))
-                                    .isChapterReady(seekPosition.getChapterId())) {
+                                    .isChapterReady(seekPosition.getChapterIndex())) {
                                 ReaderPageActivity.loadChapterOf(activity, activity.markController.getMark());
                             }
                         }
@@ -2643,7 +2643,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     ReaderPageActivity.updateProgress(ReaderPageActivity.this, progressInfo);
                 } else {
-                    readposition.ReadPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
+                    TextPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
                     // A local book whose position is unknown stops here, before the progress
                     // update.
                     if (currentPosition == null) {
@@ -2659,7 +2659,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
             @Override
             public void onPrevChapter() {
-                readposition.ReadPosition targetPosition = new readposition.ReadPosition();
+                TextPosition targetPosition = new TextPosition();
                 readprogress.ProgressInfo progressInfo = new readprogress.ProgressInfo();
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
                     // While the page controller reports load state 1000, the tap is ignored and
@@ -2674,12 +2674,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         activity.showToast(activity.getString(R.string.y4));
                         return;
                     }
-                    targetPosition.setChapterPosition(ReaderPageActivity.getCurrentChapterId(ReaderPageActivity.this) - 1,
+                    targetPosition.setChapterOffset(ReaderPageActivity.getCurrentChapterId(ReaderPageActivity.this) - 1,
                             0L);
                     ReaderPageActivity.jumpToPosition(ReaderPageActivity.this, targetPosition, false, false, false);
                     ReaderPageActivity.updateProgress(ReaderPageActivity.this, progressInfo);
                 } else {
-                    readposition.ReadPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
+                    TextPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
                     // Moving backward clears the forward cache, so the next onNextChapter starts
                     // from the real offset.
                     ReaderPageActivity.setNextChapterIndex(ReaderPageActivity.this, -1);
@@ -2728,7 +2728,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
             @Override
             public void onNextChapter() {
-                readposition.ReadPosition targetPosition = new readposition.ReadPosition();
+                TextPosition targetPosition = new TextPosition();
                 readprogress.ProgressInfo progressInfo = new readprogress.ProgressInfo();
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
                     if (ReaderPageActivity.this.pageSwitcher.getBookCore().getPageController().getLoadState() == 1000) {
@@ -2743,11 +2743,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         return;
                     }
                     // Offset 0 places the reader at the start of the next chapter.
-                    targetPosition.setChapterPosition(chapterId + 1, 0L);
+                    targetPosition.setChapterOffset(chapterId + 1, 0L);
                     ReaderPageActivity.jumpToPosition(ReaderPageActivity.this, targetPosition, false, false, false);
                     ReaderPageActivity.updateProgress(ReaderPageActivity.this, progressInfo);
                 } else {
-                    readposition.ReadPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
+                    TextPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
                     if (currentPosition == null) {
                         return;
                     }
@@ -2805,11 +2805,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             @Override
             public String getChapterTitleAt(double percent) {
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
-                    readposition.ReadPosition readPosition = ReaderPageActivity.this.pageSwitcher.getBookCore()
+                    TextPosition readPosition = ReaderPageActivity.this.pageSwitcher.getBookCore()
                             .getPositionAt(percent);
                     if (readPosition != null) {
                         return ReaderPageActivity.getTitleByChapterId(ReaderPageActivity.this,
-                                readPosition.getChapterId());
+                                readPosition.getChapterIndex());
                     }
                     return null;
                 }
@@ -2818,7 +2818,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         && !(ReaderPageActivity.getBook(ReaderPageActivity.this) instanceof QRUmdBook)) {
                     return null;
                 }
-                readposition.ReadPosition readPosition = ReaderPageActivity.this.pageSwitcher.getBookCore()
+                TextPosition readPosition = ReaderPageActivity.this.pageSwitcher.getBookCore()
                         .getPositionAt(percent);
                 if (readPosition != null) {
                     return ReaderPageActivity.getTitleByOffset(ReaderPageActivity.this, readPosition.getOffset());
@@ -3422,7 +3422,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     // Clamps to the last mark. With 5 marks and chapterIdToLoad 9, it becomes 4
                     // and the jump uses the start point of chapterMarks[4].
                     chapterIdToLoad = (chapterIdToLoad < chapterMarks.length) ? chapterIdToLoad : chapterMarks.length - 1;
-                    position.setAbsoluteOffset(chapterMarks[chapterIdToLoad].getStartPoint());
+                    position.setOffset(chapterMarks[chapterIdToLoad].getStartPoint());
                     jumpWithPoint(position, false, false, true);
                 }
             } else {
@@ -6169,7 +6169,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
                 TextPosition position = new TextPosition();
                 position.setDescription(mark.getDescriptionStr());
-                position.setPosition(mark.getCurChapterId(), 0L);
+                position.setChapterOffset(mark.getCurChapterId(), 0L);
                 ((OnlineBookInput) this.fileParser).open(filePath, position);
 
                 Log.i("ReaderPageActivity", "inputOnlineBook->filePath:" + filePath);
@@ -6179,7 +6179,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (mark.isReadNext() && chapterFile.length() > mark.getStartPoint()) {
                     TextPosition tPosition = new TextPosition();
                     tPosition.setDescription(mark.getDescriptionStr());
-                    tPosition.setPosition(mark.getCurChapterId(), mark.getStartPoint());
+                    tPosition.setChapterOffset(mark.getCurChapterId(), mark.getStartPoint());
                     if (!mark.isNeedResetPoint()) {
                         b = (((AbstractBookInput) this.fileParser).seekTo(tPosition, true));
                     } else {
@@ -9170,7 +9170,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             long index = resolveLocalPosition(ReaderPageActivity.this, chapterId, offset);
                             Log.d("TPush", "TYPE_LOCAL  chapter id = " + chapterId + " /  offset = " + offset);
                             TextPosition position = new TextPosition();
-                            position.setPosition(index);
+                            position.setOffset(index);
                             invokeOnPositionChanged(ReaderPageActivity.this, position, false, true, false);
                         }
 
@@ -9854,7 +9854,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     // toast, and a missing or too-short mark list shows another.
                     if (!BookFileUtils.isChargedBook(currentMark.getBookPath()) || marks[chapterIndex].isFree()) {
                         TextPosition position = new TextPosition();
-                        position.setPosition(marks[chapterIndex].getStartPoint());
+                        position.setOffset(marks[chapterIndex].getStartPoint());
                         jumpToPosition(position, false, false, true);
                         jumped = true;
                     } else {
@@ -10160,7 +10160,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         mark.setCurChapterId(id);
         mark.setFetchChapterId(id);
         TextPosition point = new TextPosition();
-        point.setChapterPosition(id, 0L);
+        point.setChapterOffset(id, 0L);
         ReadOnlineResult hasReadInfo = null;
         try {
             ((OnlineBookInput) fileParser).parseChapter(ret, point);
@@ -10330,7 +10330,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                             pageSwitcher.resetPages();
                                             invokeDisableAutoPlay(ReaderPageActivity.this);
                                             TextPosition pos = new TextPosition();
-                                            pos.setChapterPosition(newChapterId, 0L);
+                                            pos.setChapterOffset(newChapterId, 0L);
                                             invokeOnPositionChanged(ReaderPageActivity.this, pos, false, true, false);
                                         });
                                     }
@@ -13307,7 +13307,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // again.
         if (delete) {
             TextPosition point = new TextPosition();
-            point.set(chapterId, 0L);
+            point.setChapterOffset(chapterId, 0L);
             jumpWithPoint(point, false, true, false);
         }
     }
@@ -13807,7 +13807,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     this.currentMark = latestMark;
                     if (latestMark != null) {
                         // Hardcover books store encoding 101; others keep the book's own encoding.
-                        latestMark.setHasNewContent(false).setEncoding(this.currentMark.isHardCoverBook() ? 101 : this.currentBook.getEncoding()).setFileLength(this.currentBook.getLength()).setStartPoint(currentPosition.getFilePoint()).setPercentStr(AdSizeUtils.formatPercent(this.pageController.getReadPercent(currentPosition))).setOperateTime(System.currentTimeMillis());
+                        latestMark.setHasNewContent(false).setEncoding(this.currentMark.isHardCoverBook() ? 101 : this.currentBook.getEncoding()).setFileLength(this.currentBook.getLength()).setStartPoint(currentPosition.getOffset()).setPercentStr(AdSizeUtils.formatPercent(this.pageController.getReadPercent(currentPosition))).setOperateTime(System.currentTimeMillis());
                         RecommendSettingStore.setNewContentFlag(this.currentMark.getBookId(), false);
                         CouponTask couponTask2 = this.couponTask;
                         if (!(couponTask2 == null || couponTask2.getBookInfo() == null)) {
@@ -13841,13 +13841,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             if (currentPosition2 == null) {
                 return;
             }
-            onlineMark.setCurChapterId(currentPosition2.getChapterId());
-            onlineMark.setStartPoint(currentPosition2.getChapterPoint());
+            onlineMark.setCurChapterId(currentPosition2.getChapterIndex());
+            onlineMark.setStartPoint(currentPosition2.getChapterOffset());
             onlineMark.setRead(true);
             onlineMark.setPercentStr(CommonUtility.getPercentStr(this.pageController.getReadPercent(currentPosition2)));
             onlineMark.setDescriptionStr(currentPosition2.getDescription());
             Chapter chapterInfo = (OnlineChapter) ((FileGroup) this.bookFileSource).getMultiFile()
-                    .getChapterInfo(currentPosition2.getChapterId());
+                    .getChapterInfo(currentPosition2.getChapterIndex());
             if (chapterInfo != null) {
                 onlineMark.setChapterName(chapterInfo.getChapterName());
             }
@@ -15618,7 +15618,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
             }
             TextPosition point = new TextPosition();
-            point.setPoint(pointId);
+            point.setOffset(pointId);
             jumpWithPoint(point, false, false, true);
             if (isPageLoaded()) {
                 pageSwitcher.getTopPage().refresh();
@@ -15636,14 +15636,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (result == 1) {
                         TextPosition point = new TextPosition();
                         point.setOnline(true);
-                        point.setChapterPoint(onlineTag.getFetchChapterId(), onlineTag.getStartPoint());
+                        point.setChapterOffset(onlineTag.getFetchChapterId(), onlineTag.getStartPoint());
                         ReaderPageActivity.onPositionChanged(ReaderPageActivity.this, point, false, true, false);
                     }
                 }
             };
             onlineTag.setNeedResetPoint(false);
             TextPosition point = new TextPosition();
-            point.setChapterPoint(onlineTag.getFetchChapterId(), onlineTag.getStartPoint());
+            point.setChapterOffset(onlineTag.getFetchChapterId(), onlineTag.getStartPoint());
             point.setOnline(true);
             int prevIndex = getCurrentChapterIndex();
             jumpWithPoint(point, false, true, false);
@@ -15936,8 +15936,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // This is true for every book whose bookType2 is not 1. An online book is true only
             // when the target is the loaded chapter and the source reports it loaded.
             // Short-circuiting keeps the OnlineFileSource cast on the online path.
-            boolean inLoadedFile = !(this.bookType2 == 1 && (position.getChapterId() != getLoadedChapterId()
-                    || !((OnlineFileSource) this.fileParser).isChapterLoaded(position.getChapterId())));
+            boolean inLoadedFile = !(this.bookType2 == 1 && (position.getChapterIndex() != getLoadedChapterId()
+                    || !((OnlineFileSource) this.fileParser).isChapterLoaded(position.getChapterIndex())));
             // Listening is stopped and the flip animation aborted before the pages are reset, so
             // neither keeps working from the old position.
             this.listenController.getController().stop();
@@ -15951,7 +15951,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // chapter stay on it after this call.
                 Mark mark = this.pageController.getMark();
                 mark.setStartPoint(position.getChapterOffset());
-                mark.setFetchChapterId(position.getChapterId());
+                mark.setFetchChapterId(position.getChapterIndex());
                 if (position.isFixedPoint()) {
                     mark.setNeedResetPoint(false);
                 }
@@ -16083,8 +16083,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * 检查目录是否可以跳转
      */
     public final boolean checkChapterJump(TextPosition currentPosition, TextPosition mTextPosition) {
-        int currentTextChapterId = currentPosition.getChapterId();
-        int mChapterId = mTextPosition.getChapterId();
+        int currentTextChapterId = currentPosition.getChapterIndex();
+        int mChapterId = mTextPosition.getChapterIndex();
         // This is set on every call, including for non-online books and every early return.
         this.isChapterJumping = true;
 

@@ -1,49 +1,803 @@
 package com.qq.reader.module.readpage;
 
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
-import java.util.ArrayList;
+import android.widget.Toast;
 
-public class ReaderTextPageView {
-    public Object accessActivity;
-    public Object accessContext;
-    public Object accessHandler;
-    public int height;
+import app.almenia.AlmeNiaController;
+import app.model3.BookRecord;
+
+import com.ixlefen.cooperate.adsdk.model.AppDownloadAdBean;
+import com.qq.reader.common.utils.CommonConfig;
+import com.qq.reader.module.readpage.view.model.UnlockModel;
+import com.qq.reader.talmero.kernel.PageIndex;
+import com.qq.reader.talmero.utils.ReaderThemeUtils;
+import com.qq.reader.view.animation.AnimationListener;
+import com.qq.reader.view.animation.AnimationProvider;
+import com.qq.reader.view.animation.AutoScrollReader;
+import com.qq.reader.view.animation.NoneAnimation;
+import com.qq.reader.view.animation.ScrollAnimation;
+import com.qq.reader.widget.CooperateLoadingView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import reader.tts.BaseTtsController2;
+import reader.tts.TextPageEngine;
+
+/**
+ * The page view of page-mode reading: it draws the page its book core is on, turns pages on taps
+ * at the sides and on swipes (through the page-turn animation of the settings), hands taps in the
+ * middle to the switcher, and keeps the state the reader sets on the page (notes, the pay page of
+ * a locked chapter, unlock and buy choices).
+ */
+public class ReaderTextPageView extends View implements ReadPageView, AnimationListener {
+
+    /** How the last touch ended: 0 a tap, 1 a swipe. */
+    public static int touchMode;
+
+    public final Activity activity;
+    public final ReaderPageSwitcher host;
+    public final ReaderPageSwitcher turnHost;
+    public final ReaderPageSwitcher touchHost;
+    public final AppDownloadAdUnlockManager unlockManager;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    public BaseTtsController2 bookCore;
+    public PagePaintContext pagePaint;
+    public PageContent pageCache;
+    public AnimationProvider animationProvider;
     public int width;
+    public int height;
+
+    private final Paint bitmapPaint = new Paint();
+    private final int touchSlop;
+    private float downX;
+    private float downY;
+    private boolean moved;
+    private boolean turnPending;
+    private boolean turnForward;
+
+    private ReaderPageController payController;
+    private AlmeNiaController almeNiaController;
+    private CooperateLoadingView progressBarPage;
+    private CooperateLoadingView progressBarButton;
+    private Bitmap headerBg;
+    private Bitmap footerBg;
+    private Bitmap backgroundBitmap;
+    private final List<BookRecord> remarks = new ArrayList<>();
+    private int unlockWay;
+    private int unlockMarkChapterId;
+    private int buyCouponType;
+    private int buyButtonY;
+    private boolean loading;
+    private boolean drawing;
+    private boolean runInBackground;
+    private boolean menuVisible;
+    private boolean loginSuccessFrom;
+    private boolean unlocked;
+    private boolean buyShowing;
+    private boolean paused;
+    private boolean autoBuy;
+    private ReaderPageStatus ttsModeController;
+    private UnlockModel unlockModel;
+    private final OfflineResource autoReader = new OfflineResource();
+    private final AutoScrollReader autoScrollReader = new AutoScrollReader();
+
     public boolean delayShowAd;
-    public int adRequesting;
+    public boolean adRequesting;
     public boolean shouldToastOnFail;
-    public Object animationProvider;
-    public static boolean touchMode;
-    public static Object accessActivity(com.qq.reader.module.readpage.ReaderTextPageView readerTextPageView) {
-        return readerTextPageView.accessActivity;
+
+    public ReaderTextPageView(Context context, Activity activity, ReaderPageSwitcher host,
+            ReaderPageSwitcher turnHost, ReaderPageSwitcher touchHost, AppDownloadAdUnlockManager unlockManager) {
+        super(context);
+        this.activity = activity;
+        this.host = host;
+        this.turnHost = turnHost;
+        this.touchHost = touchHost;
+        this.unlockManager = unlockManager;
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        bindBookCore(host.getBookCore());
     }
-    public static Object accessContext(com.qq.reader.module.readpage.ReaderTextPageView readerTextPageView) {
-        return readerTextPageView.accessContext;
+
+    /** Shows the pages of a (new) book core. */
+    public void bindBookCore(BaseTtsController2 core) {
+        bookCore = core;
+        pagePaint = PagePaintContextFactory.create(getContext(), core, false);
+        core.setPaintContext(pagePaint);
+        pageCache = new PageContent(pagePaint, 3);
+        animationProvider = null;
+        if (width > 0 && height > 0) {
+            setSize(width, height);
+        }
     }
-    public static Object accessHandler(com.qq.reader.module.readpage.ReaderTextPageView readerTextPageView) {
-        return readerTextPageView.accessHandler;
+
+    private TextPageEngine engine() {
+        return bookCore != null && bookCore.getEngine() instanceof TextPageEngine
+                ? (TextPageEngine) bookCore.getEngine() : null;
     }
-    public int getHeight() {
-        return height;
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setSize(w, h);
     }
-    public int getWidth() {
-        return width;
+
+    @Override
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+        pagePaint.setPageSize(width, height);
+        pageCache.setSize(width, height);
+        if (animationProvider != null) {
+            animationProvider.setSize(width, height);
+        }
+        bookCore.getEngine().play();
+        invalidate();
     }
-    public static boolean isDelayShowAd(com.qq.reader.module.readpage.ReaderTextPageView readerTextPageView) {
-        return readerTextPageView.delayShowAd;
+
+    /** The animation of the anim mode: mode 3 slides pages up and down, the others swap them. */
+    private AnimationProvider animation() {
+        if (animationProvider == null) {
+            if (CommonConfig.getAnimMode() == 3) {
+                animationProvider = new ScrollAnimation(pageCache, getContext(), this);
+            } else {
+                animationProvider = new NoneAnimation(pageCache, getContext(), this);
+            }
+            animationProvider.setSize(width, height);
+        }
+        return animationProvider;
     }
-    public static void resetActiveMode() {}
-    public int setAdRequesting(com.qq.reader.module.readpage.ReaderTextPageView readerTextPageView, boolean value1) {
-        return adRequesting;
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        drawing = true;
+        AnimationProvider provider = animationProvider;
+        if (provider != null && (provider.isAnimating() || provider.isDragging())) {
+            provider.drawPage(canvas);
+        } else if (backgroundBitmap != null) {
+            canvas.drawBitmap(backgroundBitmap, 0, 0, bitmapPaint);
+            drawText(canvas);
+        } else {
+            pagePaint.drawPage(canvas, engine() == null ? null : engine().getPage());
+        }
+        if (almeNiaController != null) {
+            almeNiaController.drawHighlight(canvas);
+        }
+        drawing = false;
     }
-    public static void setDelayShowAd(com.qq.reader.module.readpage.ReaderTextPageView readerTextPageView, boolean value1) {
-        readerTextPageView.delayShowAd = value1;
+
+    private void drawText(Canvas canvas) {
+        PagePaintContext.Page page = engine() == null ? null : engine().getPage();
+        if (page != null) {
+            for (PagePaintContext.Line line : page.lines) {
+                canvas.drawText(page.text, line.start, line.end, line.x, line.baseline, pagePaint.getPaint());
+            }
+        }
     }
-    public void setPadding(int value0, int value1, int value2, int value3) {}
-    public void setSize(int value0, int value1) {}
-    public static boolean shouldToastOnFail(com.qq.reader.module.readpage.ReaderTextPageView readerTextPageView) {
-        return readerTextPageView.shouldToastOnFail;
+
+    private void render(PageIndex index, int layer, PagePaintContext.Page page) {
+        Bitmap bitmap = pageCache.getPageBitmapAt(index, layer);
+        if (bitmap != null) {
+            pagePaint.drawPage(new Canvas(bitmap), page);
+        }
     }
-    public static void showAdFallback(com.qq.reader.module.readpage.ReaderTextPageView readerTextPageView, TextView textView) {}
-    public static void showDownloadAppAd(com.qq.reader.module.readpage.ReaderTextPageView readerTextPageView, ArrayList arrayList, TextView textView, TextView textView3, boolean value4, boolean value5, String string6) {}
+
+    /**
+     * Turns one page forwards or backwards through the page-turn animation. False when there is no
+     * page on that side (the switcher's turn listener hears of it).
+     */
+    public boolean turnPage(boolean forward) {
+        TextPageEngine engine = engine();
+        if (engine == null || engine.getPage() == null || turnPending) {
+            return false;
+        }
+        PagePaintContext.Page target = forward ? engine.peekNext() : engine.peekPrevious();
+        if (target == null) {
+            turnHost.onPageTurnBlocked();
+            return false;
+        }
+        render(PageIndex.current, 0, engine.getPage());
+        render(PageIndex.current, 1, engine.getPage());
+        render(forward ? PageIndex.next : PageIndex.previous, 0, target);
+        AnimationProvider provider = animation();
+        provider.setDirection(forward ? PageIndex.next : PageIndex.previous);
+        turnPending = true;
+        turnForward = forward;
+        turnHost.onPageTurnStarted();
+        provider.startAnimation(0, 0, 0, 0, AnimationProvider.Mode.ForceScrolling, 500);
+        invalidate();
+        return true;
+    }
+
+    public boolean isLastPage() {
+        TextPageEngine engine = engine();
+        return engine != null && engine.isLastPage();
+    }
+
+    @Override
+    public void onAnimationStart() {
+        invalidate();
+    }
+
+    @Override
+    public void onDragging() {
+        invalidate();
+    }
+
+    @Override
+    public void onAnimationEnd() {
+        if (!turnPending) {
+            return;
+        }
+        turnPending = false;
+        if (animationProvider.animMode != AnimationProvider.Mode.AutoScrollingBackward) {
+            boolean turned = turnForward ? engine().nextPage() : engine().prevPage();
+            if (turned) {
+                turnHost.onPageTurned(turnForward);
+            }
+        }
+        invalidate();
+    }
+
+    @Override
+    public void computeScroll() {
+        super.computeScroll();
+        if (animationProvider != null && animationProvider.computeScroll()) {
+            postInvalidateOnAnimation();
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return handleTouch(event);
+    }
+
+    @Override
+    public boolean handleTouch(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                moved = false;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                return onTouchMove(this, event.getX(), event.getY());
+            case MotionEvent.ACTION_UP:
+                if (!moved) {
+                    touchMode = 0;
+                    if (handleTap((int) event.getX(), (int) event.getY())) {
+                        return true;
+                    }
+                    return touchHost.onMiddleTap(this, event);
+                }
+                touchMode = 1;
+                float dx = event.getX() - downX;
+                float dy = event.getY() - downY;
+                if (CommonConfig.getAnimMode() == 3 && Math.abs(dy) > Math.abs(dx)) {
+                    turnPage(dy < 0);
+                } else {
+                    turnPage(dx < 0);
+                }
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    @Override
+    public boolean onTouchMove(View v, float screenX, float screenY) {
+        if (Math.abs(screenX - downX) > touchSlop || Math.abs(screenY - downY) > touchSlop) {
+            moved = true;
+        }
+        return true;
+    }
+
+    /**
+     * A tap on the left third turns back (forwards when the settings turn pages on left taps too),
+     * one on the right third turns forwards. Taps in the middle are not taken here.
+     */
+    @Override
+    public boolean handleTap(int screenX, int screenY) {
+        int third = Math.max(1, width / 3);
+        if (screenX < third) {
+            turnPage(CommonConfig.getPressLeftTurnPage());
+            return true;
+        }
+        if (screenX > width - third) {
+            turnPage(true);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void flipPage() {
+        turnPage(true);
+    }
+
+    @Override
+    public void turnPageBack() {
+        turnPage(false);
+    }
+
+    /** Lays the page out again from where it starts and draws it. */
+    @Override
+    public void refreshPage() {
+        bookCore.getEngine().play();
+        postInvalidate();
+    }
+
+    @Override
+    public void refreshLayout() {
+        refreshPage();
+    }
+
+    @Override
+    public void prepareLayout() {
+        if (width > 0 && height > 0) {
+            pagePaint.setPageSize(width, height);
+        }
+    }
+
+    /** Drops the drawn page bitmaps. */
+    @Override
+    public void resetPage() {
+        pageCache.clearCache();
+        invalidate();
+    }
+
+    /** The theme changed: text colour and background are taken again and the page redrawn. */
+    public void applyStyle() {
+        pagePaint.applyTheme();
+        pageCache.clearCache();
+        invalidate();
+    }
+
+    @Override
+    public PagePaintContext getPagePaint() {
+        return pagePaint;
+    }
+
+    @Override
+    public PageContent getmPageCache() {
+        return pageCache;
+    }
+
+    @Override
+    public AnimationProvider getAnimationProvider() {
+        return animationProvider;
+    }
+
+    @Override
+    public void setAnimationProvider(AnimationProvider animationProvider) {
+        this.animationProvider = animationProvider;
+    }
+
+    @Override
+    public void pauseReading() {
+        host.setAutoPaging(false);
+    }
+
+    @Override
+    public void resumeReading() {
+        host.setAutoPaging(true);
+    }
+
+    @Override
+    public boolean isAutoReading() {
+        return host.isAutoReading();
+    }
+
+    @Override
+    public void onAutoReadStart() {
+        host.setAutoPaging(true);
+    }
+
+    @Override
+    public void onScrollStart() {
+        if (animationProvider != null && animationProvider.isAnimating()) {
+            animationProvider.stopAnimation();
+        }
+    }
+
+    @Override
+    public void setPayHeadInfo(ReaderPageController controller) {
+        payController = controller;
+        postInvalidate();
+    }
+
+    @Override
+    public void setAlmeNiaModeController(AlmeNiaController controller) {
+        almeNiaController = controller;
+        if (controller != null) {
+            controller.setPageView(this);
+        }
+    }
+
+    @Override
+    public void setProgressBarPage(CooperateLoadingView progressBar) {
+        progressBarPage = progressBar;
+    }
+
+    @Override
+    public void setProgressBarButton(CooperateLoadingView progressBar) {
+        progressBarButton = progressBar;
+    }
+
+    @Override
+    public void setHeaderViewBg(Bitmap bitmap) {
+        headerBg = bitmap;
+    }
+
+    @Override
+    public void setFooterViewBg(Bitmap bitmap) {
+        footerBg = bitmap;
+    }
+
+    @Override
+    public void setBackgroundBitmap(Bitmap bitmap) {
+        backgroundBitmap = bitmap;
+        invalidate();
+    }
+
+    @Override
+    public int getBackgroundColor() {
+        return pagePaint.getBackgroundColor();
+    }
+
+    @Override
+    public boolean isNightMode() {
+        return ReaderThemeUtils.isNightTheme();
+    }
+
+    @Override
+    public void addRemarkItem(BookRecord remark) {
+        remarks.add(remark);
+        invalidate();
+    }
+
+    @Override
+    public void removeRemarkItem(BookRecord remark) {
+        remarks.remove(remark);
+        invalidate();
+    }
+
+    @Override
+    public void updateRemarkItem(BookRecord remark) {
+        int index = remarks.indexOf(remark);
+        if (index >= 0) {
+            remarks.set(index, remark);
+        } else {
+            remarks.add(remark);
+        }
+        invalidate();
+    }
+
+    @Override
+    public List<BookRecord> getRemarksList() {
+        return remarks;
+    }
+
+    @Override
+    public int getUnlockWay() {
+        return unlockWay;
+    }
+
+    @Override
+    public void setUnlockWay(int unlockWay) {
+        this.unlockWay = unlockWay;
+    }
+
+    @Override
+    public int getUnlockMarkChapterId() {
+        return unlockMarkChapterId;
+    }
+
+    @Override
+    public void setUnlockMarkChapterId(int chapterId) {
+        unlockMarkChapterId = chapterId;
+    }
+
+    @Override
+    public void showLoading() {
+        loading = true;
+        if (progressBarPage != null) {
+            progressBarPage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideDialog() {
+        loading = false;
+        if (progressBarPage != null) {
+            progressBarPage.setVisibility(View.GONE);
+        }
+        if (progressBarButton != null) {
+            progressBarButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public boolean isLoading() {
+        return loading;
+    }
+
+    @Override
+    public boolean isDrawing() {
+        return drawing;
+    }
+
+    @Override
+    public OfflineResource getmAutoReader() {
+        return autoReader;
+    }
+
+    @Override
+    public AutoScrollReader getmAutoScrollReader() {
+        return autoScrollReader;
+    }
+
+    @Override
+    public void setLoginSuccessFrom() {
+        loginSuccessFrom = true;
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        if (loginSuccessFrom) {
+            loginSuccessFrom = false;
+            refreshPage();
+        }
+    }
+
+    @Override
+    public ReaderPageStatus getTtsModeController() {
+        if (ttsModeController == null) {
+            ttsModeController = new ReaderPageStatus(activity, this, pageCache);
+        }
+        return ttsModeController;
+    }
+
+    @Override
+    public void showMenu() {
+        setMenuVisible(true);
+        touchHost.onMiddleTap(this, null);
+    }
+
+    @Override
+    public void setMenuVisible(boolean visible) {
+        menuVisible = visible;
+    }
+
+    @Override
+    public void onBuyRequired() {
+        buyShowing = true;
+        host.onDownloadRequired();
+        invalidate();
+    }
+
+    @Override
+    public void onPageLoaded() {
+        loading = false;
+        refreshPage();
+    }
+
+    @Override
+    public void onPageReady() {
+        hideDialog();
+        invalidate();
+    }
+
+    @Override
+    public boolean getRunInBackground() {
+        return runInBackground;
+    }
+
+    @Override
+    public void setRunInBackground(boolean toBackground) {
+        runInBackground = toBackground;
+    }
+
+    @Override
+    public void showUnlockDialog(UnlockModel unlock, View view, int payCB) {
+        unlockModel = unlock;
+        buyShowing = true;
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void showUnlockModel(UnlockModel unlock) {
+        unlockModel = unlock;
+        invalidate();
+    }
+
+    @Override
+    public void setAutoBuySwitch() {
+        autoBuy = true;
+        updateBuyButton();
+    }
+
+    public boolean isAutoBuy() {
+        return autoBuy;
+    }
+
+    @Override
+    public int getBuyCouponType() {
+        return buyCouponType;
+    }
+
+    @Override
+    public void setBuyCouponType(int couponType) {
+        buyCouponType = couponType;
+    }
+
+    @Override
+    public void updateBuyButton() {
+        if (payController != null) {
+            payController.refreshPayInfo();
+        }
+        invalidate();
+    }
+
+    @Override
+    public void setBuyButtonY(int y) {
+        buyButtonY = y;
+    }
+
+    @Override
+    public void onPayFinish() {
+        buyShowing = false;
+        unlocked = true;
+        refreshPage();
+    }
+
+    @Override
+    public void hideBuyView() {
+        buyShowing = false;
+        invalidate();
+    }
+
+    @Override
+    public boolean isUnlocked() {
+        return unlocked;
+    }
+
+    @Override
+    public boolean isBuyShowing() {
+        return buyShowing;
+    }
+
+    @Override
+    public void onChapterChanged() {
+        unlocked = false;
+        buyShowing = false;
+        refreshPage();
+    }
+
+    @Override
+    public void clearSelection() {
+        if (almeNiaController != null) {
+            almeNiaController.clearHighlight();
+        }
+        invalidate();
+    }
+
+    public void onAnimationEnd2() {
+        onAnimationEnd();
+    }
+
+    @Override
+    public void onResume() {
+        paused = false;
+        host.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        paused = true;
+        host.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        host.setAutoPaging(false);
+    }
+
+    @Override
+    public void showToast(String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void release() {
+        if (animationProvider != null && animationProvider.isAnimating()) {
+            animationProvider.stopAnimation();
+        }
+        pageCache.clearCache();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void destroy() {
+        release();
+        remarks.clear();
+    }
+
+    @Override
+    public SelectionController getSelectionController() {
+        return host.getSelectionController();
+    }
+
+    // ---- the page's app-download ads, as AppDownloadAdCallback reads and sets them ----
+
+    public static Activity accessActivity(ReaderTextPageView view) {
+        return view.activity;
+    }
+
+    public static Context accessContext(ReaderTextPageView view) {
+        return view.getContext();
+    }
+
+    public static Handler accessHandler(ReaderTextPageView view) {
+        return view.handler;
+    }
+
+    public static boolean isDelayShowAd(ReaderTextPageView view) {
+        return view.delayShowAd;
+    }
+
+    public static void setDelayShowAd(ReaderTextPageView view, boolean delay) {
+        view.delayShowAd = delay;
+    }
+
+    public static void setAdRequesting(ReaderTextPageView view, boolean requesting) {
+        view.adRequesting = requesting;
+    }
+
+    public static boolean shouldToastOnFail(ReaderTextPageView view) {
+        return view.shouldToastOnFail;
+    }
+
+    /** No ad came: the fallback line shows instead. */
+    public static void showAdFallback(ReaderTextPageView view, TextView fallbackView) {
+        if (fallbackView != null) {
+            fallbackView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Shows the ad line (its default text) when an ad was loaded and the first line is asked for,
+     * and the fallback line when the second is.
+     */
+    public static void showDownloadAppAd(ReaderTextPageView view, ArrayList<AppDownloadAdBean> ads, TextView textView,
+            TextView fallbackView, boolean showFirst, boolean showSecond, String defaultText) {
+        if (textView != null) {
+            boolean hasAd = ads != null && !ads.isEmpty();
+            textView.setText(defaultText);
+            textView.setVisibility(hasAd && showFirst ? View.VISIBLE : View.GONE);
+        }
+        if (fallbackView != null) {
+            fallbackView.setVisibility(showSecond ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Leaves the selection mode of every page view. */
+    public static void resetActiveMode() {
+        touchMode = 0;
+    }
 }

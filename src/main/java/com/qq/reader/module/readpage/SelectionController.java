@@ -2,7 +2,7 @@ package com.qq.reader.module.readpage;
 
 import android.graphics.Canvas;
 import java.util.List;
-import textmodel.TextPosition;
+import position.TextPosition;
 
 public class SelectionController {
     public static List noteList;

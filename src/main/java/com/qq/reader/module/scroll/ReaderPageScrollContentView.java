@@ -114,7 +114,7 @@ import scrollpage.PageTypeUtil;
 import scrollpage.ScrollPageCallback;
 import app.settings.SettingsStore;
 import textmodel.TextLine;
-import textmodel.TextPosition;
+import position.TextPosition;
 import textpage.ReaderTextPage;
 import touchdispatch.DefaultDispatcherCallback;
 import touchdispatch.DispatcherCallback;
@@ -1917,7 +1917,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             if (book == null && paintContext != null && paintContext.getBookReader() != null) {
                 BookFileSource bookFileSource = paintContext.getBookReader().getFileSource();
                 if (bookFileSource != null) {
-                    book = (QRBook) bookFileSource.getBook();
+                    book = (QRBook) bookFileSource.getModel();
                 }
             }
 
@@ -3458,7 +3458,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     public boolean canTurnPage() {
         return canTurnPage;
     }
-    public ReadPageInfo findPageForPosition(aq.TextPosition textPosition) {
+    public ReadPageInfo findPageForPosition(position.TextPosition textPosition) {
         return findPageForPosition;
     }
     public View findPageView(ReadPageInfo readPageInfo) {

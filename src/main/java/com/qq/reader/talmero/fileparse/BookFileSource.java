@@ -1,17 +1,19 @@
 package com.qq.reader.talmero.fileparse;
 
-import com.ixlefen.readbase.model.BookInfo;
+import com.qq.reader.model.book.entity.book.QRBook;
+
+import java.io.File;
 
 /**
  * model is a public field, so getModel returns whatever was last assigned to it.
  */
 public abstract class BookFileSource {
 
-    public BookInfo getModel() {
+    public QRBook getModel() {
         return this.model;
     }
 
-    public BookInfo model;
+    public QRBook model;
 
     public abstract BookFileSource parse() throws Exception;
 
@@ -22,12 +24,19 @@ public abstract class BookFileSource {
     public abstract boolean isCompleted();
 
     public abstract long getLength();
-    public void getBook() {}
-    public int getBookInfo() {
-        return bookInfo;
+    /**
+     * The book's file, or null while it is not on the device (an EPUB still to download).
+     */
+    public File getSource() {
+        QRBook book = model;
+        if (book == null || book.getBookPath() == null) {
+            return null;
+        }
+        File file = new File(book.getBookPath());
+        return file.exists() ? file : null;
     }
-    public Object getSource() {
-        return source;
+
+    /** Frees what the source holds open; sources that hold nothing have nothing to free. */
+    public void release() {
     }
-    public void release() {}
 }

@@ -1,7 +1,7 @@
 package com.qq.reader.talmero.fileparse;
 import content.ReadChunk;
 import reader.pagination.PageLayout;
-import reading.TextPosition;
+import position.TextPosition;
 
 /**
  * A set of files exposed as one MultiFile along with a count.

@@ -12,7 +12,7 @@ import element.CharacterElement;
 import element.ParagraphElement;
 import element.TextElementArea;
 import model.BookResource;
-import model.TextPosition;
+import position.TextPosition;
 import reader.online.AbstractBookInput;
 import reader.pagination.PageLayout;
 

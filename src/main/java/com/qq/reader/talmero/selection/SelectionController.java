@@ -34,7 +34,7 @@ import app.reader.page.ReadPageInfo;
 import settings.AppSettings;
 import share.ShareDialogParams;
 import textmodel.TextLine;
-import textmodel.TextPosition;
+import position.TextPosition;
 import app.ui.toast.ReaderToast;
 import touch.TextLineFinder;
 import touch.TouchEvent;

@@ -2,7 +2,7 @@ package com.qq.reader.talmero.utils;
 
 import android.graphics.Rect;
 import aq.TextLine;
-import aq.TextPosition;
+import position.TextPosition;
 
 public class ElementUtil {
     public Object H;

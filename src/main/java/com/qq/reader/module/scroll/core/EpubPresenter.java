@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 import aq.TextLine;
-import aq.TextPosition;
+import position.TextPosition;
 
 import bq.ChapterPage;
 
@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Vector;
 
 import kk.ReaderTextPage;
-import pk.OnlinePagePaintContext;
+import online.OnlinePagePaintContext;
 import rs.BookmarkCodec;
 import xs.ContentElement;
 import xs.CouponFlags;
@@ -267,8 +267,8 @@ public class EpubPresenter extends ScrollReadPresenter {
             }
             ContentElement element = (ContentElement) line;
 
-            if (position.getPoint() <= layout.toPoint(element.getEndCursor())
-                    && position.getPoint() >= layout.toPoint(element.getStartCursor())) {
+            if (position.getOffset() <= layout.toPoint(element.getEndCursor())
+                    && position.getOffset() >= layout.toPoint(element.getStartCursor())) {
                 if (i == 0) {
                     return 0;
                 }
@@ -299,17 +299,17 @@ public class EpubPresenter extends ScrollReadPresenter {
     public void fillChapterInfo(TextPosition position) {
         // Runs only when the position has a point but no chapter index or offset. The point is
         // reset to 0 once a result is found; an empty result leaves just that reset.
-        if (position.getChapterIndex() <= 0 && position.getChapterOffset() <= 0 && position.getPoint() > 0) {
-            int[] chapterInfo = scrollView.locateChapter(position.getPoint(), false);
+        if (position.getChapterIndex() <= 0 && position.getChapterOffset() <= 0 && position.getOffset() > 0) {
+            int[] chapterInfo = scrollView.locateChapter(position.getOffset(), false);
             if (chapterInfo == null) {
                 return;
             }
-            position.setPoint(0);
+            position.setOffset(0);
             if (chapterInfo.length > 1) {
-                position.setChapterInfo(chapterInfo[0], chapterInfo[1]);
+                position.setChapterOffset(chapterInfo[0], chapterInfo[1]);
             }
             if (chapterInfo.length == 1) {
-                position.setChapterInfo(chapterInfo[0], 0);
+                position.setChapterOffset(chapterInfo[0], 0);
             }
         }
     }
@@ -352,10 +352,10 @@ public class EpubPresenter extends ScrollReadPresenter {
         this.mark = mark;
         long position = mark.getStartPoint();
         TextPosition jPos = new TextPosition();
-        jPos.setPoint(position);
+        jPos.setOffset(position);
         // The chapter index is decoded from the bookmark's start point; the in-chapter offset
         // starts at 0.
-        jPos.setChapterInfo(BookmarkCodec.getChapterIndex(position), 0);
+        jPos.setChapterOffset(BookmarkCodec.getChapterIndex(position), 0);
         readPosition = jPos;
         // maxChapter is refreshed before loading so the range checks used by preloading see the
         // current chapter count.
@@ -563,7 +563,7 @@ public class EpubPresenter extends ScrollReadPresenter {
         if (textPosition == null) {
             return 0;
         }
-        return BookmarkCodec.getChapterIndex(textPosition.getPoint());
+        return BookmarkCodec.getChapterIndex(textPosition.getOffset());
     }
 
     /**
@@ -607,7 +607,7 @@ public class EpubPresenter extends ScrollReadPresenter {
         }
 
         // Point 0 carries no in-chapter position, so the chapter start is used.
-        if (pos.getPoint() == 0) {
+        if (pos.getOffset() == 0) {
             return position;
         }
 
@@ -663,7 +663,7 @@ public class EpubPresenter extends ScrollReadPresenter {
         try {
             BookInfo bookInfo = book;
             TextPosition pos = scrollView.getCurrentReadPosition();
-            long fileId = pos.getPoint();
+            long fileId = pos.getOffset();
             double percent = scrollView.getCurReadPagePercent();
             String info = getAnchorTitle(pos);
             if (info.length() == 0) {
@@ -728,6 +728,6 @@ public class EpubPresenter extends ScrollReadPresenter {
     private void notifyPagesLoaded(long chapterId, List result) {
         scrollView.onChapterPreLoadSucceeded(chapterId, result, null);
     }
-    public void syncPosition(textmodel.TextPosition textPosition) {}
+    public void syncPosition(position.TextPosition textPosition) {}
     public void updateMark(Mark mark) {}
 }

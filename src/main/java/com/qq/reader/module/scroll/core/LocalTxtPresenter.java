@@ -2,7 +2,7 @@ package com.qq.reader.module.scroll.core;
 
 import android.util.Pair;
 
-import text.TextPosition;
+import position.TextPosition;
 
 import app.reader.page.ReadPageInfo;
 import app.reader.page.TxtChapterLoader;

@@ -2,7 +2,7 @@ package com.qq.reader.module.scroll.core;
 
 import android.content.Context;
 
-import text.TextPosition;
+import position.TextPosition;
 
 import app.bookdetail.OnlineChapterState;
 import app.bookdetail.OnlineMarkProvider;
@@ -88,7 +88,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
      */
     private void applyChapterPages(long chapterIndex, List<ReadPageInfo> pages) {
         PageLocation location = null;
-        if (null != readPosition && chapterIndex == readPosition.getChapterId()) {
+        if (null != readPosition && chapterIndex == readPosition.getChapterIndex()) {
             location = createJumpLocation(readPosition, pages);
             this.readPosition = null;
         }
@@ -123,7 +123,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
     @Override
     public void onReadPositionSet(TextPosition position) {
         this.readPosition = position;
-        loadChapter(position.getChapterId(), false);
+        loadChapter(position.getChapterIndex(), false);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
 
     @Override
     public void clearPages() {
-        long chapterId = readPosition != null ? readPosition.getChapterId() : mark.getCurChapterId();
+        long chapterId = readPosition != null ? readPosition.getChapterIndex() : mark.getCurChapterId();
         Log.i("OnlinePrest", "reload chapterId: " + chapterId);
         loadChapter(chapterId, false);
     }
@@ -291,7 +291,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         Log.i("OnlinePrest", "createJumpLocationWithAnchor, pos : $pos");
 
         if (preloadPages != null && preloadPages.size() != 0) {
-            int chapterId = startPos.getChapterId();
+            int chapterId = startPos.getChapterIndex();
             PageLocation location = new PageLocation(chapterId, 0);
             int offset = 0;
             if (preloadPages.size() == 1 && preloadPages.get(0).getType() != 3) {
@@ -336,7 +336,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
             return location;
         } else {
             Log.i("OnlinePrest", "createJumpLocationWithAnchor, pages.isNullOrEmpty()");
-            return new PageLocation(startPos.getChapterId(), 0);
+            return new PageLocation(startPos.getChapterIndex(), 0);
         }
     }
 
@@ -514,7 +514,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
 
         }
         TextPosition pos = new TextPosition();
-        pos.setPosition((int) line.chapterId, 0);
+        pos.setChapterOffset((int) line.chapterId, 0);
         return pos;
     }
 
@@ -748,7 +748,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
      * The failure pages are built on the handler.
      */
     public final void onLoadResult(Mark tag, ReadOnlineResult result, OnlineChapterState state) {
-        if (readPosition != null && readPosition.getChapterId() == tag.getFetchChapterId()) {
+        if (readPosition != null && readPosition.getChapterIndex() == tag.getFetchChapterId()) {
             readPosition = null;
         }
         getHandler().post(() -> showFailurePages(tag, result, state));
@@ -765,7 +765,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
      */
     public void postPagesWithJump(long chapterId, List<ReadPageInfo> pages) {
         final PageLocation location;
-        if (lastPosition != null && lastPosition.getChapterId() == chapterId) {
+        if (lastPosition != null && lastPosition.getChapterIndex() == chapterId) {
             location = createJumpLocation(lastPosition, pages);
             lastPosition = null;
         } else {
@@ -832,7 +832,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
             position.setDescription(tag.getDescriptionStr());
             // Always opens at offset 0 of the chapter. Jump offsets are applied later from
             // readPosition or lastPosition.
-            position.setPosition(chapterId, 0);
+            position.setChapterOffset(chapterId, 0);
 
             QRTxtBook book = new QRTxtBook(tag.getBookName(), content, tag.getAuthor(), 4, "", tag.getBookId());
             TxtBookReader reader = new TxtBookReader(book);

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import aq.BookResource;
 import aq.TextLine;
-import aq.TextPosition;
+import position.TextPosition;
 
 import ck.TouchEvent;
 
@@ -167,8 +167,8 @@ public abstract class ScrollReadPresenter {
 		}
 		this.mark = mark;
 		TextPosition position = new TextPosition();
-		position.p(mark.getDescriptionStr());
-		position.o(mark.getFetchChapterId(), mark.getStartPoint());
+		position.setDescription(mark.getDescriptionStr());
+		position.setChapterOffset(mark.getFetchChapterId(), mark.getStartPoint());
 		readPosition = position;
 		loadChapter(mark.getFetchChapterId(), false);
 	}
@@ -252,9 +252,9 @@ public abstract class ScrollReadPresenter {
 	 */
 	public void adjustPosition(ReadPageInfo readPageInfo, TextPosition textPosition) {
 		if (book.getBookNetId() > 0) {
-			textPosition.o((int) readPageInfo.getChapterId(), 0);
+			textPosition.setChapterOffset((int) readPageInfo.getChapterId(), 0);
 		} else {
-			textPosition.l(readPageInfo.getChapterId());
+			textPosition.setOffset(readPageInfo.getChapterId());
 		}
 	}
 
@@ -373,17 +373,17 @@ public abstract class ScrollReadPresenter {
 	public void reset() {
 	}
     public TextPosition getPagePosition(ReadPageInfo arg0, PageLine arg1) { return null; }
-    public double getPercent(ReadPageInfo arg0, text.TextPosition arg1) { return 0d; }
+    public double getPercent(ReadPageInfo arg0, position.TextPosition arg1) { return 0d; }
     public void onChapterUnloaded(ReadPageInfo arg0) {}
     public boolean onPageClick(TouchEvent arg0, ReadPageInfo arg1, Vector arg2) { return false; }
-    public void onReadPositionSet(text.TextPosition arg0) {}
+    public void onReadPositionSet(position.TextPosition arg0) {}
     public boolean canPreloadNext(long value) {
         return canPreloadNext;
     }
     public boolean canPreloadPrev(long value) {
         return canPreloadPrev;
     }
-    public void fillPosition(ReadPageInfo readPageInfo, textmodel.TextPosition textPosition) {}
+    public void fillPosition(ReadPageInfo readPageInfo, position.TextPosition textPosition) {}
     public boolean getBookInfo() {
         return bookInfo;
     }
@@ -396,10 +396,10 @@ public abstract class ScrollReadPresenter {
     public long getPrevBuffId(long value) {
         return prevBuffId;
     }
-    public textmodel.TextPosition getTextPosition(ReadPageInfo readPageInfo, com.qq.reader.module.scroll.core.PageLine pageLine) {
+    public position.TextPosition getTextPosition(ReadPageInfo readPageInfo, com.qq.reader.module.scroll.core.PageLine pageLine) {
         return textPosition;
     }
-    public textmodel.TextPosition getTextPosition(Object object0, com.qq.reader.module.scroll.core.PageLine pageLine) {
+    public position.TextPosition getTextPosition(Object object0, com.qq.reader.module.scroll.core.PageLine pageLine) {
         return textPosition;
     }
     public boolean handleTap(gesture.TouchEvent touchEvent, ReadPageInfo readPageInfo, Vector vector) {
@@ -421,6 +421,6 @@ public abstract class ScrollReadPresenter {
     public void release() {}
     public void reloadContent() {}
     public void reloadPage(ReadPageInfo readPageInfo) {}
-    public void seekTo(textmodel.TextPosition textPosition) {}
+    public void seekTo(position.TextPosition textPosition) {}
     public void stopLoading() {}
 }

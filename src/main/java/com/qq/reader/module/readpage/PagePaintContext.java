@@ -1,0 +1,306 @@
+package com.qq.reader.module.readpage;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.TextPaint;
+
+import com.qq.reader.common.utils.CommonConfig;
+import com.qq.reader.talmero.utils.ReaderThemeUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import reader.tts.BaseTtsController2;
+import reader.tts.TextPageEngine;
+
+/**
+ * How the pages of a book are measured and drawn: the page size, the margins every page shares,
+ * the text paint (size and line spacing from the reader settings, colours from the theme), the
+ * line breaking that fills a page from a place in the text, and the drawing of a filled page.
+ * The book core it belongs to turns its pages.
+ */
+public abstract class PagePaintContext {
+
+    /** Page margins in pixels, the same for every page of the reader. */
+    public static int leftPadding;
+    public static int rightPadding;
+    public static int topPadding;
+    public static int bottomPadding;
+
+    /** A line of a page: the characters [start, end) of the text, drawn from x at the baseline. */
+    public static class Line {
+        public final int start;
+        public final int end;
+        public final float x;
+        public final float baseline;
+        public final float top;
+        public final float bottom;
+
+        public Line(int start, int end, float x, float baseline, float top, float bottom) {
+            this.start = start;
+            this.end = end;
+            this.x = x;
+            this.baseline = baseline;
+            this.top = top;
+            this.bottom = bottom;
+        }
+    }
+
+    /** The lines that fill one page, from the character start up to (not including) end. */
+    public static class Page {
+        public final String text;
+        public final int start;
+        public int end;
+        public final List<Line> lines = new ArrayList<>();
+
+        public Page(String text, int start) {
+            this.text = text;
+            this.start = start;
+            this.end = start;
+        }
+
+        public String getText() {
+            return text.substring(start, end);
+        }
+
+        /** The line at a point of the page, or null. */
+        public Line lineAt(float y) {
+            for (Line line : lines) {
+                if (y >= line.top && y < line.bottom) {
+                    return line;
+                }
+            }
+            return null;
+        }
+    }
+
+    public final Context context;
+    public final BaseTtsController2 bookReader;
+    public final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    /** Title lines: the text paint in bold. */
+    public final TextPaint titlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public int pageWidth;
+    public int pageHeight;
+    /** Line height as a multiple of the font's own spacing. */
+    public float spacing = 1.5f;
+
+    public PagePaintContext(Context context, BaseTtsController2 bookReader) {
+        this.context = context;
+        this.bookReader = bookReader;
+        if (leftPadding == 0 && rightPadding == 0) {
+            float density = context.getResources().getDisplayMetrics().density;
+            leftPadding = rightPadding = (int) (20 * density);
+            topPadding = (int) (40 * density);
+            bottomPadding = (int) (36 * density);
+        }
+        setTextSize(CommonConfig.getTextSize());
+        applyTheme();
+    }
+
+    public BaseTtsController2 getBookReader() {
+        return bookReader;
+    }
+
+    public TextPaint getPaint() {
+        return paint;
+    }
+
+    public void setPageSize(int width, int height) {
+        pageWidth = width;
+        pageHeight = height;
+    }
+
+    public int getPageWidth() {
+        return pageWidth;
+    }
+
+    public int getPageHeight() {
+        return pageHeight;
+    }
+
+    /** The text size as the settings store it (scaled pixels). */
+    public void setTextSize(float size) {
+        paint.setTextSize(size * context.getResources().getDisplayMetrics().scaledDensity);
+        titlePaint.setTextSize(paint.getTextSize());
+        titlePaint.setFakeBoldText(true);
+    }
+
+    public void setSpacing(float spacing) {
+        this.spacing = spacing;
+    }
+
+    /** Text colour of the current theme (day or night). */
+    public void applyTheme() {
+        paint.setColor(ReaderThemeUtils.getTextColor());
+        titlePaint.setColor(paint.getColor());
+    }
+
+    /** Whether the paragraph starting at the character is a title, drawn in bold. */
+    protected boolean isTitleParagraph(String text, int paragraphStart) {
+        return false;
+    }
+
+    static int paragraphStartOf(String text, int index) {
+        int newline = text.lastIndexOf('\n', Math.max(0, index - 1));
+        return newline < 0 ? 0 : newline + 1;
+    }
+
+    public int getBackgroundColor() {
+        return ReaderThemeUtils.getBackgroundColor(context);
+    }
+
+    public void nextPage() {
+        ((TextPageEngine) bookReader.getEngine()).nextPage();
+    }
+
+    public void prevPage() {
+        ((TextPageEngine) bookReader.getEngine()).prevPage();
+    }
+
+    public static int getLeftPadding() {
+        return leftPadding;
+    }
+
+    public static void setLeftPadding(int padding) {
+        leftPadding = padding;
+    }
+
+    public static int getRightPadding() {
+        return rightPadding;
+    }
+
+    public static void setRightPadding(int padding) {
+        rightPadding = padding;
+    }
+
+    public static int getTopPadding() {
+        return topPadding;
+    }
+
+    public static void setTopPadding(int padding) {
+        topPadding = padding;
+    }
+
+    public static int getBottomPadding() {
+        return bottomPadding;
+    }
+
+    public static void setBottomPadding(int padding) {
+        bottomPadding = padding;
+    }
+
+    public float getLineHeight() {
+        return paint.getFontSpacing() * spacing;
+    }
+
+    /**
+     * Fills a page with the text from the character from. Paragraphs end at line breaks; blank
+     * lines between them are dropped, leading blanks of a paragraph give way to an indent of two
+     * characters, and a line breaks where the width runs out (at a space when a word would be
+     * cut). The page ends with the last line that fits; it holds at least one line.
+     */
+    public Page layoutPage(String text, int from) {
+        Page page = new Page(text, from);
+        float contentWidth = Math.max(1, pageWidth - leftPadding - rightPadding);
+        float contentBottom = Math.max(1, pageHeight - bottomPadding);
+        float lineHeight = getLineHeight();
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        float indent = paint.getTextSize() * 2;
+        float y = topPadding;
+        int pos = from;
+        int length = text.length();
+        while (pos < length) {
+            boolean paragraphStart = pos == 0 || text.charAt(pos - 1) == '\n';
+            if (paragraphStart) {
+                while (pos < length && isBlank(text.charAt(pos))) {
+                    pos++;
+                }
+                if (pos >= length) {
+                    break;
+                }
+            }
+            if (y + lineHeight > contentBottom && !page.lines.isEmpty()) {
+                return page;
+            }
+            int paragraphEnd = text.indexOf('\n', pos);
+            if (paragraphEnd < 0) {
+                paragraphEnd = length;
+            }
+            float x = leftPadding + (paragraphStart ? indent : 0);
+            float width = contentWidth - (paragraphStart ? indent : 0);
+            int count = paint.breakText(text, pos, paragraphEnd, true, width, null);
+            if (count <= 0) {
+                count = 1;
+            }
+            int end = Math.min(pos + count, paragraphEnd);
+            if (end < paragraphEnd && isWordChar(text.charAt(end)) && isWordChar(text.charAt(end - 1))) {
+                int space = text.lastIndexOf(' ', end - 1);
+                if (space > pos) {
+                    end = space + 1;
+                }
+            }
+            float baseline = y - fm.ascent + (lineHeight - paint.getFontSpacing()) / 2;
+            page.lines.add(new Line(pos, end, x, baseline, y, y + lineHeight));
+            y += lineHeight;
+            pos = end;
+            if (pos == paragraphEnd && pos < length) {
+                pos++;
+            }
+            page.end = pos;
+        }
+        // The text ran out: trailing blanks belong to the last page.
+        page.end = length;
+        return page;
+    }
+
+    /**
+     * The start of the page before the one starting at pageStart: pages are laid out from a
+     * paragraph start some way back, and the last one starting before pageStart is taken.
+     */
+    public int findPreviousPageStart(String text, int pageStart) {
+        if (pageStart <= 0) {
+            return 0;
+        }
+        int from = Math.max(0, pageStart - 4000);
+        if (from > 0) {
+            int newline = text.lastIndexOf('\n', from);
+            from = newline < 0 ? 0 : newline + 1;
+        }
+        int previous = from;
+        int start = from;
+        while (start < pageStart) {
+            previous = start;
+            int end = layoutPage(text, start).end;
+            if (end <= start) {
+                break;
+            }
+            start = end;
+        }
+        return previous;
+    }
+
+    private static boolean isBlank(char c) {
+        return c == ' ' || c == '\t' || c == '\u3000' || c == '\r' || c == '\n' || c == '\u00a0';
+    }
+
+    private static boolean isWordChar(char c) {
+        return c < 0x3000 && Character.isLetterOrDigit(c);
+    }
+
+    /** Draws the page's lines on a canvas of the page size, over the theme's background. */
+    public void drawPage(Canvas canvas, Page page) {
+        canvas.drawColor(getBackgroundColor());
+        if (page == null) {
+            return;
+        }
+        for (Line line : page.lines) {
+            int end = line.end;
+            while (end > line.start && (page.text.charAt(end - 1) == '\n' || page.text.charAt(end - 1) == '\r')) {
+                end--;
+            }
+            boolean title = isTitleParagraph(page.text, paragraphStartOf(page.text, line.start));
+            canvas.drawText(page.text, line.start, end, line.x, line.baseline, title ? titlePaint : paint);
+        }
+    }
+}

@@ -1,0 +1,477 @@
+package com.qq.reader.module.readpage;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.qq.reader.common.mark.Mark;
+import com.qq.reader.common.utils.CommonConfig;
+import com.qq.reader.model.book.entity.book.QRBook;
+import com.qq.reader.talmero.fileparse.BookFileSource;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import epub.reader.EpubReaderModel;
+import position.TextPosition;
+import reader.tts.BaseTtsController2;
+import reader.tts.TtsControllerFactory;
+
+/**
+ * The reader's page container (R.id.page_switcher in readpage_content): it holds the page view
+ * made by its factory and the book core that view shows, turns pages on taps and drags, runs
+ * auto-read, and tells its listeners where the reader is after each turn or jump.
+ */
+public class ReaderPageSwitcher extends FrameLayout {
+
+    /** Makes the page view the switcher shows. */
+    public interface PageViewFactory {
+        View createPageView(ReaderPageSwitcher switcher);
+    }
+
+    /** A tap in the middle of the page (the menu area); true when it was handled. */
+    public interface OnAreaClickListener {
+        boolean onAreaClick(View view, MotionEvent event);
+    }
+
+    /** What the switcher tells about the reading place. */
+    public interface PageSwitchListener {
+        /** After a turn or a jump: how far into the chapter (0 to 1), whether it is its last page. */
+        default void onProgress(double percent, boolean isChapterLastPage, int chapterId) {
+        }
+
+        default void onChapterChanged(int chapterId) {
+        }
+
+        default void onBookChanged(String bookId) {
+        }
+
+        default void onPageSelected(int pageIndex) {
+        }
+
+        default void onSwitchStart() {
+        }
+
+        default void onSwitchEnd() {
+        }
+
+        default void onVisibilityChanged(boolean visible) {
+        }
+
+        default void onJump(boolean toLastPosition) {
+        }
+
+        default void onAutoReadChanged(boolean autoRead) {
+        }
+
+        default void onPageShown() {
+        }
+
+        default void onPayPageChanged(boolean isPayPage) {
+        }
+
+        default void onDownloadRequired() {
+        }
+    }
+
+    /** A page turn that was asked for: done forwards or backwards, or refused at the book's edge. */
+    public interface PageTurnListener {
+        void onTurnPrevious(int type, boolean fromChapter, int chapterId);
+
+        void onTurnNext(int type, boolean fromChapter, int chapterId);
+
+        void onTurnBlocked();
+    }
+
+    public interface BrightnessListener {
+        void onBrightnessChanged(int brightness);
+    }
+
+    /** Auto-read turns a page this often, in milliseconds. */
+    public static final long AUTO_READ_INTERVAL = 15000L;
+
+    private PageViewFactory factory;
+    private ReaderTextPageView topPage;
+    private BaseTtsController2 bookCore;
+    private final ReaderPageContext pageContext = new ReaderPageContext(this);
+    private final List<PageSwitchListener> listeners = new CopyOnWriteArrayList<>();
+    private PageTurnListener turnListener;
+    private OnAreaClickListener areaClickListener;
+    private PageSwitchListener middleTouchListener;
+    private Handler handler;
+    private String bookId;
+    private QRBook book;
+    private Mark mark;
+    private int viewMode;
+    private boolean autoReading;
+    private int lastChapterId = -1;
+    private ReaderPagerAdNoticeManager adNoticeManager;
+    private ReaderDetailManager detailManager;
+    private SelectionController selectionController;
+
+    private final Handler autoReadHandler = new Handler(Looper.getMainLooper());
+    private final Runnable autoReadTurn = new Runnable() {
+        @Override
+        public void run() {
+            if (!autoReading) {
+                return;
+            }
+            if (turnToNextPage()) {
+                autoReadHandler.postDelayed(this, AUTO_READ_INTERVAL);
+            } else {
+                setAutoPaging(false);
+            }
+        }
+    };
+
+    public ReaderPageSwitcher(Context context) {
+        this(context, null);
+    }
+
+    public ReaderPageSwitcher(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        bookCore = TtsControllerFactory.create(false);
+    }
+
+    public void setFactory(PageViewFactory factory) {
+        this.factory = factory;
+        removeAllViews();
+        View view = factory.createPageView(this);
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        topPage = (ReaderTextPageView) view;
+    }
+
+    public ReaderTextPageView getTopPage() {
+        return topPage;
+    }
+
+    public BaseTtsController2 getBookCore() {
+        return bookCore;
+    }
+
+    public ReaderPageContext getmPageContext() {
+        return pageContext;
+    }
+
+    public void setHandler(Handler handler) {
+        this.handler = handler;
+        bookCore.setHandler(handler);
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
+    }
+
+    public String getBookId() {
+        return bookId;
+    }
+
+    /** The page-turn animation (the anim mode of the settings). */
+    public void setViewMode(int viewMode) {
+        this.viewMode = viewMode;
+        if (topPage != null) {
+            topPage.setAnimationProvider(null);
+        }
+    }
+
+    public int getViewMode() {
+        return viewMode;
+    }
+
+    public void setTurnPageListener(PageTurnListener listener) {
+        turnListener = listener;
+    }
+
+    public void addListener(PageSwitchListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(PageSwitchListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void setOnAreaClickListener(OnAreaClickListener listener) {
+        areaClickListener = listener;
+    }
+
+    /** Told onPageShown when a tap in the middle of the page finds no area listener to take it. */
+    public void setOnMiddleTouchListener(PageSwitchListener listener) {
+        middleTouchListener = listener;
+    }
+
+    public void setReaderPagerAdNoticeManager(ReaderPagerAdNoticeManager manager) {
+        adNoticeManager = manager;
+    }
+
+    public void setReaderBookDetailManager(ReaderDetailManager manager) {
+        detailManager = manager;
+    }
+
+    /**
+     * Gives the switcher the book's text. An EPUB model gets the EPUB book core, anything else
+     * the text one; the handler and paint context move over to the new core.
+     */
+    public void setInput(BookFileSource input) {
+        boolean epub = input instanceof EpubReaderModel;
+        boolean coreIsText = bookCore instanceof localtts.LocalTtsController;
+        if (epub == coreIsText) {
+            BaseTtsController2 core = TtsControllerFactory.create(epub);
+            core.setHandler(handler);
+            bookCore = core;
+            if (topPage != null) {
+                topPage.bindBookCore(core);
+            }
+        }
+        bookCore.setBook(input);
+    }
+
+    public void bindBook(QRBook book, Mark mark) {
+        this.book = book;
+        this.mark = mark;
+    }
+
+    public QRBook getBook() {
+        return book;
+    }
+
+    public Mark getMark() {
+        return mark;
+    }
+
+    /** The book is open: listeners hear of it and the first page is drawn. */
+    public void onBookOpened(QRBook book, int startChapter, int bookType) {
+        this.book = book;
+        for (PageSwitchListener listener : listeners) {
+            listener.onBookChanged(bookId);
+        }
+        refreshPages();
+    }
+
+    /**
+     * Opens the page at the place. Returns false when the book core could not show it.
+     */
+    public boolean loadChapterPosition(TextPosition position, boolean directReturn, boolean isLoadContent,
+            boolean useOfa) throws IOException {
+        boolean shown = bookCore.playFrom(position, directReturn, isLoadContent, useOfa);
+        for (PageSwitchListener listener : listeners) {
+            listener.onJump(position != null && position.isForceJump());
+        }
+        refreshPages();
+        return shown;
+    }
+
+    /** Lays the page on screen out again (after a change of font, spacing or size) and redraws. */
+    public void refreshPages() {
+        if (topPage != null) {
+            topPage.refreshPage();
+        }
+        notifyPosition();
+    }
+
+    /** Drops the drawn pages, so they are drawn again from the book. */
+    public void resetPages() {
+        if (topPage != null) {
+            topPage.resetPage();
+        }
+    }
+
+    public void abortAnimation() {
+        if (topPage != null && topPage.getAnimationProvider() != null
+                && topPage.getAnimationProvider().isAnimating()) {
+            topPage.getAnimationProvider().stopAnimation();
+        }
+    }
+
+    public boolean isAnimating() {
+        return topPage != null && topPage.getAnimationProvider() != null
+                && (topPage.getAnimationProvider().isAnimating() || topPage.getAnimationProvider().isDragging());
+    }
+
+    /** Turns to the next page; false at the end of the book. */
+    public boolean turnToNextPage() {
+        return topPage != null && topPage.turnPage(true);
+    }
+
+    public boolean turnToPreviousPage() {
+        return topPage != null && topPage.turnPage(false);
+    }
+
+    /** Called by the page view once a turn is done. */
+    void onPageTurned(boolean forward) {
+        if (turnListener != null) {
+            int chapter = currentChapterId();
+            if (forward) {
+                turnListener.onTurnNext(viewMode, false, chapter);
+            } else {
+                turnListener.onTurnPrevious(viewMode, false, chapter);
+            }
+        }
+        for (PageSwitchListener listener : listeners) {
+            listener.onSwitchEnd();
+        }
+        notifyPosition();
+    }
+
+    /** Called by the page view when a turn starts. */
+    void onPageTurnStarted() {
+        for (PageSwitchListener listener : listeners) {
+            listener.onSwitchStart();
+        }
+    }
+
+    /** Called by the page view when there is no page to turn to. */
+    void onPageTurnBlocked() {
+        if (turnListener != null) {
+            turnListener.onTurnBlocked();
+        }
+    }
+
+    /** Called by the page view for a tap in the middle of the page. */
+    boolean onMiddleTap(View view, MotionEvent event) {
+        if (areaClickListener != null && areaClickListener.onAreaClick(view, event)) {
+            return true;
+        }
+        if (middleTouchListener != null) {
+            middleTouchListener.onPageShown();
+            return true;
+        }
+        return false;
+    }
+
+    private int currentChapterId() {
+        TextPosition start = bookCore.getStartPoint();
+        return start != null && start.getType() == TextPosition.TYPE_CHAPTER ? start.getChapterIndex() : 0;
+    }
+
+    /** The chapter on screen has no content on the device: listeners fetch or buy it. */
+    public void onDownloadRequired() {
+        for (PageSwitchListener listener : listeners) {
+            listener.onDownloadRequired();
+        }
+    }
+
+    public ReaderPageStatus getTtsModeController() {
+        return topPage == null ? null : topPage.getTtsModeController();
+    }
+
+    public SelectionController getSelectionController() {
+        if (selectionController == null) {
+            selectionController = new SelectionController();
+        }
+        return selectionController;
+    }
+
+    /** Tells the listeners how far into the text the page on screen is. */
+    public void notifyPosition() {
+        if (!bookCore.getEngine().hasContent()) {
+            return;
+        }
+        Double progress = bookCore.getProgress();
+        double percent = progress == null ? 0 : progress;
+        boolean last = topPage != null && topPage.isLastPage();
+        int chapter = currentChapterId();
+        for (PageSwitchListener listener : listeners) {
+            if (chapter != lastChapterId) {
+                listener.onChapterChanged(chapter);
+            }
+            listener.onProgress(percent, last, chapter);
+            listener.onPageSelected(bookCore.getStartPage());
+            listener.onPageShown();
+        }
+        lastChapterId = chapter;
+    }
+
+    public TextPosition getCurReadPosition() {
+        return bookCore.getStartPoint();
+    }
+
+    public double getCurReadPagePercent() {
+        Double progress = bookCore.getProgress();
+        return progress == null ? 0 : progress;
+    }
+
+    public int getCurReadPageNumber() {
+        return bookCore.getStartPage();
+    }
+
+    /** Auto-read on or off: while on, a page is turned every AUTO_READ_INTERVAL ms. */
+    public void setAutoPaging(boolean on) {
+        if (autoReading == on) {
+            return;
+        }
+        autoReading = on;
+        autoReadHandler.removeCallbacks(autoReadTurn);
+        if (on) {
+            autoReadHandler.postDelayed(autoReadTurn, AUTO_READ_INTERVAL);
+        }
+        for (PageSwitchListener listener : listeners) {
+            listener.onAutoReadChanged(on);
+        }
+    }
+
+    public boolean isAutoReading() {
+        return autoReading;
+    }
+
+    public void startAutoRead() {
+        setAutoPaging(true);
+    }
+
+    public void stopAutoRead() {
+        setAutoPaging(false);
+    }
+
+    /** The reader theme changed: the page takes the new colours and is drawn again. */
+    public void applyStyle(int style) {
+        CommonConfig.setStyle(style);
+        if (topPage != null) {
+            topPage.applyStyle();
+        }
+    }
+
+    /** The text size changed: the page is laid out again from where it starts. */
+    public void setTextSize(float size) {
+        CommonConfig.setTextSize(size);
+        if (topPage != null && topPage.getPagePaint() != null) {
+            topPage.getPagePaint().setTextSize(size);
+        }
+        refreshPages();
+    }
+
+    public void onPause() {
+        autoReadHandler.removeCallbacks(autoReadTurn);
+        for (PageSwitchListener listener : listeners) {
+            listener.onVisibilityChanged(false);
+        }
+    }
+
+    public void onResume() {
+        if (autoReading) {
+            autoReadHandler.removeCallbacks(autoReadTurn);
+            autoReadHandler.postDelayed(autoReadTurn, AUTO_READ_INTERVAL);
+        }
+        for (PageSwitchListener listener : listeners) {
+            listener.onVisibilityChanged(true);
+        }
+    }
+
+    public void release() {
+        autoReadHandler.removeCallbacks(autoReadTurn);
+        listeners.clear();
+        if (topPage != null) {
+            topPage.release();
+        }
+        bookCore.stop();
+    }
+}

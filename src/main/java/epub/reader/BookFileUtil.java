@@ -1,0 +1,47 @@
+package epub.reader;
+
+import com.qq.reader.common.mark.Mark;
+import com.qq.reader.core.config.AppConstant;
+
+import java.io.File;
+
+import localtts.LocalTtsController;
+
+/**
+ * The book core of EPUB books, and the EPUB files the reader keeps: an EPUB is unpacked into a
+ * folder of its own under the EPUB cache, named by the book id. Pages are kept by the same text
+ * page engine as text books; the EPUB input decides what text it hands over.
+ */
+public class BookFileUtil extends LocalTtsController {
+
+    public static File getEpubCacheDir() {
+        return new File(AppConstant.ROOT_PATH, "epub");
+    }
+
+    /** Removes the unpacked files of one book. */
+    public static void deleteBookCache(String bookId) {
+        delete(new File(getEpubCacheDir(), String.valueOf(bookId)));
+    }
+
+    /** Removes the unpacked files of every EPUB book. */
+    public static void cleanEpubFiles() {
+        delete(getEpubCacheDir());
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    @Override
+    public Mark getMark(int start) {
+        Mark mark = super.getMark(start);
+        mark.setEncoding(101);
+        return mark;
+    }
+}

@@ -1,5 +1,0 @@
-package paging;
-
-public class OnlinePagePaintContext {
-    public void resetLayout() {}
-}

@@ -1,4 +1,0 @@
-package pk;
-
-public class OnlinePagePaintContext {
-}

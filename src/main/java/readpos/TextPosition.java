@@ -1,4 +1,0 @@
-package readpos;
-
-public class TextPosition {
-}

@@ -1,4 +1,0 @@
-package textpos;
-
-public class TextPosition {
-}

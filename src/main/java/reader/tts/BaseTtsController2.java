@@ -12,7 +12,7 @@ import com.qq.reader.module.readpage.PagePaintContext;
 import com.qq.reader.module.readpage.ReaderPageController;
 import com.qq.reader.plugin.tts.TtsBuffComposer;
 import com.qq.reader.talmero.fileparse.BookFileSource;
-import com.qq.ttsengine.ISentenceProducer;
+import com.qq.ttsengine.DataProducer;
 
 import epub.reader.BookSource;
 import epub.reader.EpubReaderModel;
@@ -139,7 +139,7 @@ public abstract class BaseTtsController2 {
         TextPosition[] ranges = RangeUtils.getRange(speakParams);
         TextPosition start = ranges[0];
         TextPosition end = ranges[1] ;
-        int size =  player.getLength(start, end, currentBook);
+        int size =  player.calculate(start, end, currentBook);
         if (size <= 0) {
             speakParams.setValid(false);
         } else {
@@ -191,7 +191,7 @@ public abstract class BaseTtsController2 {
         if(animationMode == 4) {
             return true;
         } else {
-            return !engine.locatePositionBusy() && (this.currentBook == null || this.getReadState().getStatus() == 999) ? false : true;
+            return !engine.locatePositionBusy() && (this.currentBook == null || this.getReadState().getCurrentStatus() == 999) ? false : true;
         }
     }
 
@@ -273,7 +273,7 @@ public abstract class BaseTtsController2 {
         return readState;
     }
 
-    public ISentenceProducer getProducer() {
+    public DataProducer getProducer() {
         return buffComposer.getProducer() ;
     }
 
@@ -297,14 +297,5 @@ public abstract class BaseTtsController2 {
 
     public boolean isPaused() {
         return engine.hasContent() ;
-    }
-    public Object getChapterManager() {
-        return chapterManager;
-    }
-    public Object getPageProvider() {
-        return pageProvider;
-    }
-    public boolean prepareBuffer(position.TextPosition textPosition, boolean value1, boolean value2, boolean value3) {
-        return prepareBuffer;
     }
 }

@@ -37,7 +37,7 @@ public class BookModelServiceImpl implements IBookModelService {
         // Only loaders from getReaderOnlineInput pass this cast. The title is read after moving
         // one page from the prepared position.
         OnlineBookInput onlineBookInput = (OnlineBookInput) chapterLoader;
-        onlineBookInput.prepare(str, textPosition);
+        onlineBookInput.openFile(str, textPosition);
         onlineBookInput.nextPage();
         return onlineBookInput.getCurrentTitle();
     }

@@ -11,6 +11,5 @@ public interface PageLayoutProvider {
     int[] getPageOffsets();
     float getTextSize();
     float getLineSpacing();
-    app.pagination.PageRange getPageAt(int arg0, int arg1);
     int[] getCoverSize();
 }

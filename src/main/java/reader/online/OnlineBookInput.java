@@ -12,9 +12,9 @@ import com.qq.reader.talmero.fileparse.FileGroup;
 import com.qq.reader.talmero.fileparse.MultiFile;
 import com.qq.reader.talmero.fileparse.QctFileNamer;
 
-import content.ReadChunk;
+import chunk.ReadChunk;
 import reader.pagination.PageLayout;
-import reading.ChapterItem;
+import aq.ChapterItem;
 import position.TextPosition;
 
 import java.io.FileNotFoundException;
@@ -180,25 +180,25 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
       return 0;
     }
 
-    if (!TextUtils.isEmpty(pendingLine.getType())) {
+    if (!TextUtils.isEmpty(pendingLine.getLineKey())) {
       // For NORMAL lines the match may still be replaced by the offset search below; other types
       // return their first match directly.
-      if ("NORMAL".equals(pendingLine.getType())) {
+      if ("NORMAL".equals(pendingLine.getLineKey())) {
         for (int i = 0; i < maxCount; i++) {
           ChapterItem item = pageList.get(i);
 
-          if ("NORMAL".equals(layout.getLine(item.getLineIndex()).getType())) {
+          if ("NORMAL".equals(layout.getLine(item.getStartLine()).getType())) {
             index = i;
             break;
           }
         }
 
       } else {
-        String type = String.valueOf(pendingLine.getType());
+        String type = String.valueOf(pendingLine.getLineKey());
         for (int i = 0; i < maxCount; i++) {
           ChapterItem item = pageList.get(i);
 
-          if (type.equals(layout.getLine(item.getLineIndex()).getType())) {
+          if (type.equals(layout.getLine(item.getStartLine()).getType())) {
             return i;
           }
 
@@ -221,7 +221,7 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
         int found = 0;
         while (index0 <= index1) {
           int midIndex = (index0 + index1) >>> 1;
-          long midVal = pageList.get(midIndex).getStartOffset();
+          long midVal = pageList.get(midIndex).getCharOffset();
 
           if (offset > midVal) {
             nextIndex = midIndex + 1;
@@ -229,7 +229,7 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
               found = maxCount - 1;
               break;
             }
-            long nextVal = pageList.get(nextIndex).getStartOffset();
+            long nextVal = pageList.get(nextIndex).getCharOffset();
             if (offset < nextVal) {
               found = midIndex;
               break;
@@ -487,7 +487,7 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
     // An index at or past the list end is returned unchanged.
     if (pageSize > index) {
       ChapterItem pageOffset = pageList.get(index);
-      if (pageOffset.getPageNumber() < 0) {
+      if (pageOffset.getPageIndex() < 0) {
         index++;
       }
     }

@@ -146,7 +146,7 @@ public class WelfarePageHeader {
      */
     public boolean hasReadPay() {
         return readPayEntry != null && readPayEntry.isShow() && !TextUtils.isEmpty(readPayEntry.getUrl())
-                && ReaderConfig.getPayPageExchangeEntryShowTimes() < readPayEntry.getTotalShowCount();
+                && ReaderConfig.getADPayPageExchangeEntryShowTimes() < readPayEntry.getTotalShowCount();
     }
 
 

@@ -248,7 +248,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                 return cachedStyleColor;
             } else {
                 // 文本和背景颜色均为int数组
-                int[] textAndBgColor = ReaderConfig.getTextAndBgColors(context);
+                int[] textAndBgColor = ReaderConfig.getUserColor(context);
                 // Index 0 is the text color and index 1 the background, matching getTextColor.
                 if (textAndBgColor != null && textAndBgColor.length > 0) {
                     defaultBgColor = textAndBgColor[1];
@@ -325,7 +325,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                 textArray.recycle();
             } else {
                 // 文本和背景颜色均为int数组
-                int[] textAndBgColor = ReaderConfig.getTextAndBgColors(context);
+                int[] textAndBgColor = ReaderConfig.getUserColor(context);
                 if (textAndBgColor != null && textAndBgColor.length > 0) {
                     finalTextColor = textAndBgColor[0];
                 }

@@ -612,7 +612,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * Read once, when the class is initialized. A later change in gesture navigation mode does not
      * show up here unless code assigns the field again.
      */
-    public static boolean fullScreenMode = ReaderConfig.isGestureNavMode();
+    public static boolean fullScreenMode = ReaderConfig.isGestureNavModeOn();
 
     /**
      * Static and raw-typed. Entries are shared by all instances and stay until removed or the
@@ -2542,8 +2542,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (currentPosition != null && !currentPosition.equals(seekPosition) && seekPosition != null) {
                     // Page-turn style 0 with scroll mode on uses a direct jump and a page refresh.
                     // Failures there are only logged.
-                    if (app.config7.ReaderConfig.getPageTurnStyle(ReaderPageActivity.this.getApplicationContext()) == 0
-                            && app.config7.ReaderConfig.isScrollModeOn(ReaderPageActivity.this.getApplicationContext())) {
+                    if (app.config7.ReaderConfig.getPageTurnType(ReaderPageActivity.this.getApplicationContext()) == 0
+                            && app.config7.ReaderConfig.getIsScrollMode()) {
                         try {
                             ReaderPageActivity.jumpToPositionDirect(ReaderPageActivity.this, seekPosition, false, true,
                                     false);
@@ -3138,7 +3138,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 String action = intent.getAction();
                 try {
-                    int turnStyle = app.config7.ReaderConfig.getPageTurnStyle(ReaderPageActivity.this.getApplicationContext());
+                    int turnStyle = app.config7.ReaderConfig.getPageTurnType(ReaderPageActivity.this.getApplicationContext());
                     boolean defaultUnlocked = true;
                     // The scroll-reading flag is set for any action while the turn style is 0.
                     if (turnStyle == 0) {
@@ -3579,7 +3579,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public static void enableReadMode() {
         ReaderConfig.setGuideListenBook(true);
-        ReadPageStat.reportListenGuide();
+        ReadPageStat.reportListen();
     }
 
     private void handleMarkOnStart(Mark mark) {
@@ -4169,7 +4169,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             ListenBookGuideView guideView = new ListenBookGuideView(this);
             guideView.setAnchorView(anchor);
             new GuideFlowDialog.Builder(this).setGuideView(guideView).setOnFinish(() -> onListenGuideDismissed()).build().show();
-            ReadPageStat.markListenGuideShown();
+            ReadPageStat.reportTipPopped();
             ExtraKeys.showListenGuide = false;
         }
     }
@@ -4892,7 +4892,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // window flags are left as they are.
             getWindow().setFlags(16777216, 16777216);
         }
-        ReaderConfig.setAutoRead(this, false);
+        ReaderConfig.setAutoReadingMode(this, false);
         PushRewardManager.getInstance().startReadSession(this, mark, mHandler);
         registerReceivers();
         onBookLoaded(mark);
@@ -4964,7 +4964,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 CommonConfig.setAnimMode(1);
             }
             pageSwitcher.setViewMode(
-                     ReaderConfig.getPageAnimType(getApplicationContext()));
+                     ReaderConfig.getPageTurnType(getApplicationContext()));
             ReadPageView topPage = pageSwitcher.getTopPage();
             if (topPage != null
                      && topPage instanceof ReaderTextPageView)
@@ -5249,7 +5249,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                             animMode);
                                     pageSwitcher.setViewMode(
                                             ReaderConfig
-                                                    .getPageAnimType(
+                                                    .getPageTurnType(
                                                             getApplicationContext()));
                                 }
                                 accessApplyMenuLayout(ReaderPageActivity.this, null);
@@ -5360,7 +5360,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 e.printStackTrace();
             }
         }
-        boolean isClickUpDownGuide = ReaderConfig.isUpDownGuideClicked();
+        boolean isClickUpDownGuide = ReaderConfig.isUpDownUseClicked();
         menuView2.addMenuItem(9, CommonUtility.getString(R.string.c5),
                  R.drawable.P0,
                  isShowUpDownGuide && !isClickUpDownGuide);
@@ -5430,7 +5430,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             int oldMode = pageConfig.animMode;
             pageConfig.animMode = animMode;
             pageSwitcher.setViewMode(
-                     ReaderConfig.getPageAnimType(getApplicationContext()));
+                     ReaderConfig.getPageTurnType(getApplicationContext()));
             pageSwitcher.resetPages();
             if (oldMode == ANIM_MODE_LISTEN
                      || animMode == ANIM_MODE_LISTEN)
@@ -5541,7 +5541,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     } else
                     {
                         String showTime = ReaderConfig
-                                .getAdvHuaweiShowTime();
+                                .getLastAdvHuaweiShowTime();
                         String s = accessFormatDay(ReaderPageActivity.this,
                                 System.currentTimeMillis());
                         if (TextUtils.equals(showTime, s))
@@ -5930,7 +5930,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.pageSwitcher.setBookId(bookId2);
         appDownloadAdUnlockManager = new AppDownloadAdUnlockManager(this);
         this.pageSwitcher.setFactory(new ReaderTextPageFactory(getApplicationContext(), this, appDownloadAdUnlockManager));
-        this.pageSwitcher.setViewMode(ReaderConfig.getViewMode(getApplicationContext()));
+        this.pageSwitcher.setViewMode(ReaderConfig.getPageTurnType(getApplicationContext()));
         this.pageSwitcher.setTurnPageListener(this.mPageChangeListener);
         // The listener order here must match reinitPages, which rebuilds the same wiring.
         this.pageSwitcher.addListener(pageFooter);
@@ -6377,7 +6377,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
 
         this.pageSwitcher.setFactory(new ReaderTextPageFactory(getApplicationContext(), this, appDownloadAdUnlockManager));
-        this.pageSwitcher.setViewMode(ReaderConfig.getViewMode(getApplicationContext()));
+        this.pageSwitcher.setViewMode(ReaderConfig.getPageTurnType(getApplicationContext()));
         this.pageSwitcher.setTurnPageListener(this.mPageChangeListener);
         this.pageSwitcher.addListener(pageFooter);
         this.pageSwitcher.addListener(limitTimeAdManager);
@@ -7615,7 +7615,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // For type 1 files, page animation type 1 is switched to anim mode 2. A default page count
         // of 0 sets defaultSizeLevel to 1.
         if (this.bookFileType == 1) {
-            if (ReaderConfig.getPageAnimType(getApplicationContext()) == 1) {
+            if (ReaderConfig.getPageTurnType(getApplicationContext()) == 1) {
                 CommonConfig.setAnimMode(2);
             }
             if (ReaderConfig.getDefaultPageCount(getApplicationContext()) == 0) {
@@ -9647,13 +9647,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // Runs only while the stored state is 1. A reply with code 0 resets the state to 0, so the
         // task is not sent again. Parse or network errors only print a trace and leave the state
         // at 1.
-        if (ReaderConfig.getAutoBuyState() == 1) {
+        if (ReaderConfig.getFirstAutoBuy() == 1) {
             TaskScheduler.getInstance().addTask(new FirstAutoBuyTask(new NetTaskListener() {
                 @Override
                 public void onConnectionRecieveData(ReaderProtocolTask task, String response, long length) {
                     try {
                         if (new JSONObject(response).optInt("code") == 0) {
-                            ReaderConfig.setAutoBuyState(0);
+                            ReaderConfig.setFirstAutoBuy(0);
                             // The toast and the pay header update are posted to mHandler so they
                             // run on the handler's thread, not inside the network callback.
                             ReaderPageActivity.this.mHandler.post(new Runnable() {
@@ -9727,7 +9727,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // visible than expected. The keep-screen-on flag is cleared in every case.
         if (ReaderScreenUtil.getNavigationBarHeight(getApplicationContext(), false) > 0
                 && ReaderScreenUtil.getVisibleNavigationBarHeight(this)
-                < ReaderScreenUtil.getNavigationBarHeight(this, ReaderConfig.isAutoRead(this))) {
+                < ReaderScreenUtil.getNavigationBarHeight(this, ReaderConfig.getAutoReadingMode(this))) {
             mHandler.removeMessages(1245);
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -12300,7 +12300,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         showToast("\u5df2\u4e0b\u8f7d\u5168\u672c\u7ae0\u8282/\u5df2\u8d2d\u7ae0\u8282");
                     }
                 }
-                ReadPageStat.setBatchDownloadResult(1);
+                ReadPageStat.reportDownloadResult(1);
                 refreshDownloadState();
                 if (ServiceLocator.getService(BookHandleService.class).getBookmarkHandle()
                         .getMarkById(currentMark.getId()) == null) {
@@ -12319,7 +12319,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 // The state is reset and the result recorded even without window focus.
                 onlineChapterHandle.resetDownloadState();
-                ReadPageStat.setBatchDownloadResult(2);
+                ReadPageStat.reportDownloadResult(2);
                 refreshDownloadState();
                 break;
             case 202503181:
@@ -13758,13 +13758,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         obtainMessage.what = 1114;
         if (isLandscapeNow) {
             obtainMessage.arg1 = 1;
-            ReaderConfig.setOrientationType(getApplicationContext(), 1);
+            ReaderConfig.setOriCationMode(getApplicationContext(), 1);
             // The value captured in portrait is written back in landscape; portrait always writes
             // false.
             ReaderConfig.setNoOpFlag(getApplicationContext(), this.isAdShown);
         } else {
             obtainMessage.arg1 = 0;
-            ReaderConfig.setOrientationType(getApplicationContext(), 0);
+            ReaderConfig.setOriCationMode(getApplicationContext(), 0);
             this.isAdShown = ReaderConfig.isNightModeAllowed(this);
             ReaderConfig.setNoOpFlag(getApplicationContext(), false);
         }
@@ -14046,13 +14046,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     String role = data.getStringExtra("selected_role");
                     if (role != null && role.length() > 0) {
                         String oldRole = ReaderConfig
-                                .getTtsSettingVoice(getApplicationContext());
+                                .getTtsVoice(getApplicationContext());
                         // The voice changes only when the chosen role differs from the saved one,
                         // ignoring case. It is saved only if the TTS facade accepts it, so a
                         // rejected role leaves the old setting in place.
                         if (!oldRole.equalsIgnoreCase(role)) {
                             if (TtsFacade.myFacade().changeVoice(role)) {
-                                ReaderConfig.setTtsSettingVoice(
+                                ReaderConfig.setTtsVoice(
                                         getApplicationContext(), role);
                                 TtsFacade.myFacade().repeat();
                             }
@@ -14428,7 +14428,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             getWindow().setAttributes(lp);
         }
         if ((CommonConfig.getAnimMode() == 3 || CommonConfig.getAnimMode() == 4)) {
-            ReaderConfig.setUpDownGuideClicked(true);
+            ReaderConfig.setUpDownUseClicked(true);
         }
 
         onAdClicked();
@@ -14618,7 +14618,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // Both brightness values are saved after the base onPause.
         CommonConfig.setNightModeBrightness(CommonConfig.brightnessOfNight);
         CommonConfig.setDayModeBrightness(CommonConfig.brightnessOfDay);
-        if (ReaderConfig.isSysAutoBrightness(this)
+        if (ReaderConfig.getSystemBrightnessMode(this)
                 && Build.MODEL.contains("LT29i")) {
             ReaderScreenUtil.setBrightnessMode(this, 1);
         }
@@ -15402,7 +15402,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 });
             }
             if (recentMark != null && !recentMark.isHardCoverBook()) {
-                ReaderConfig.setOrientationType(getApplicationContext(), ReaderConfig.defaultSizeLevel);
+                ReaderConfig.setOriCationMode(getApplicationContext(), ReaderConfig.defaultSizeLevel);
             }
         }
 
@@ -15558,7 +15558,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         float textSize = CommonConfig.getTextSize();
         pageSwitcher.setTextSize(textSize);
         Context context = getApplicationContext();
-        ReaderConfig.colorToastTimes = ReaderConfig.getColorToastTimes(context);
+        ReaderConfig.colorToastTimes = ReaderConfig.getUserColorToastTimes(context);
         ReaderConfig.scrollToastTimes = ReaderConfig.getUserScrollToastTimes(context);
         ReaderConfig.defaultSizeLevel = ReaderConfig.getDefaultPageCount(context);
         TypesetConfig.apply(ReaderConfig.getFormatStyle(getApplication()));
@@ -16244,7 +16244,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // With page count 0 and double-page layout each page gets half the width. A 1080-wide top
         // page is sized 540.
         boolean isDefaultPageCount = ReaderConfig.getDefaultPageCount(getApplicationContext()) == 0;
-        boolean isDoublePage = ReaderConfig.isDoublePage(getApplicationContext());
+        boolean isDoublePage = ReaderConfig.getDoublePageUser(getApplicationContext());
         int topWidth = this.pageSwitcher.getTopPage().getWidth();
         int mBooPageHeight = this.pageSwitcher.getTopPage().getHeight();
         if (isDefaultPageCount && isDoublePage) {

@@ -438,7 +438,7 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
      */
     public final boolean shouldSkipForChapterAd(int showChapterId) {
         boolean isStandard = AdSizeUtils.isScreenVertical();
-        boolean isScrollMode = ReaderConfig.isScrollMode();
+        boolean isScrollMode = ReaderConfig.getIsScrollMode();
         boolean isTts = TtsFacade.myFacade().isTtsMode();
         int interval = AdLogicSetting.getEndPageAdvInterval();
         int firstChapter = AdLogicSetting.getEndPageAdvFirstChapter();

@@ -3,7 +3,6 @@ package com.qq.reader.module.readpage;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.audiobook.AudioBookService;
 import com.qq.reader.audiobook.tts.constants.VoiceInfo;
-import com.qq.reader.common.monitor.v1.ReportEventBuilder;
 import com.qq.reader.common.monitor.v1.StatEvent;
 import com.qq.reader.common.monitor.v1.StatEventBuilder;
 import app.util2.IntListUtils;
@@ -38,7 +37,7 @@ public class ReadPageStat {
      * of reporting.
      */
     public static void reportReturn() {
-        new StatEventBuilder.Builder("reading").setItemType("button").setAction("return").setTargetId(getSource()).setPrimaryValue(String.valueOf(getPlayingState())).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
+        new StatEvent.Builder("reading").setItemType("button").setAction("return").setTargetId(getSource()).setPrimaryValue(String.valueOf(getPlayingState())).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
     }
 
     // 1 while audio is playing, 2 otherwise
@@ -60,7 +59,7 @@ public class ReadPageStat {
     }
 
     public static void reportLogin(String str, int i) {
-        new StatEventBuilder.Builder("reading").setAction("login").setItemType("button").setTargetId(str).setPrimaryValue(String.valueOf(i)).build().report();
+        new StatEvent.Builder("reading").setAction("login").setItemType("button").setTargetId(str).setPrimaryValue(String.valueOf(i)).build().report();
     }
 
     /**
@@ -68,63 +67,63 @@ public class ReadPageStat {
      * StatEventBuilder.
      */
     public static void reportLoginV1(String str, int i) {
-        new ReportEventBuilder.Builder("reading").setAction("login").setTargetId(str).setItemType("button").setPrimaryValue(String.valueOf(i)).build().report();
+        new StatEvent.Builder("reading").setAction("login").setTargetId(str).setItemType("button").setPrimaryValue(String.valueOf(i)).build().report();
     }
 
     public static void reportMenuFromThis(int i) {
-        new StatEventBuilder.Builder("reading").setItemType("menu").setAction("fromthis").setTargetId(getSource()).setPrimaryValue(String.valueOf(i)).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
+        new StatEvent.Builder("reading").setItemType("menu").setAction("fromthis").setTargetId(getSource()).setPrimaryValue(String.valueOf(i)).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
     }
 
     /**
      * Unlike reportMenuFromThis, this sends no primary value.
      */
     public static void reportMenuFromThisV1() {
-        new ReportEventBuilder.Builder("reading").setItemType("menu").setAction("fromthis").setTargetId(getSource()).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
+        new StatEvent.Builder("reading").setItemType("menu").setAction("fromthis").setTargetId(getSource()).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
     }
 
     public static void reportPlay() {
-        new StatEventBuilder.Builder("reading").setItemType("button").setAction("play").setTargetId(getSource()).setPrimaryValue(String.valueOf(getPlayingState())).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
+        new StatEvent.Builder("reading").setItemType("button").setAction("play").setTargetId(getSource()).setPrimaryValue(String.valueOf(getPlayingState())).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
     }
 
     public static void reportPlayV1() {
-        new ReportEventBuilder.Builder("reading").setItemType("button").setAction("play").setTargetId(getSource()).setPrimaryValue(String.valueOf(getPlayingState())).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
+        new StatEvent.Builder("reading").setItemType("button").setAction("play").setTargetId(getSource()).setPrimaryValue(String.valueOf(getPlayingState())).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
     }
 
     public static void reportListen() {
-        new StatEventBuilder.Builder("reading").setItemType("button").setAction("listen").setTargetId(getSource()).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
+        new StatEvent.Builder("reading").setItemType("button").setAction("listen").setTargetId(getSource()).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
     }
 
     public static void reportListenV1() {
-        new ReportEventBuilder.Builder("reading").setItemType("button").setAction("listen").setTargetId(getSource()).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
+        new StatEvent.Builder("reading").setItemType("button").setAction("listen").setTargetId(getSource()).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
     }
 
     public static void reportTipPopped() {
         // A tip pop carries no target id or values.
-        new StatEventBuilder.Builder("reading").setAction("pop").setItemType("tip").build().report();
+        new StatEvent.Builder("reading").setAction("pop").setItemType("tip").build().report();
     }
 
     public static void reportTipPoppedV1() {
-        new ReportEventBuilder.Builder("reading").setAction("pop").setItemType("tip").build().report();
+        new StatEvent.Builder("reading").setAction("pop").setItemType("tip").build().report();
     }
 
     public static void reportFromThisSentence() {
-        new StatEventBuilder.Builder("reading").setItemType("button").setAction("fromthissentence").setTargetId(getSource()).setPrimaryValue(String.valueOf(getPlayingState())).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
+        new StatEvent.Builder("reading").setItemType("button").setAction("fromthissentence").setTargetId(getSource()).setPrimaryValue(String.valueOf(getPlayingState())).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
     }
 
     public static void reportFromThisSentenceV1() {
-        new ReportEventBuilder.Builder("reading").setItemType("button").setAction("fromthissentence").setTargetId(getSource()).setPrimaryValue(String.valueOf(getPlayingState())).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
+        new StatEvent.Builder("reading").setItemType("button").setAction("fromthissentence").setTargetId(getSource()).setPrimaryValue(String.valueOf(getPlayingState())).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
     }
 
     public static void reportFromThisButton() {
-        new StatEventBuilder.Builder("reading").setItemType("button").setAction("fromthis").setTargetId(getSource()).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
+        new StatEvent.Builder("reading").setItemType("button").setAction("fromthis").setTargetId(getSource()).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
     }
 
     public static void reportFromThisButtonV1() {
-        new ReportEventBuilder.Builder("reading").setItemType("button").setAction("fromthis").setTargetId(getSource()).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
+        new StatEvent.Builder("reading").setItemType("button").setAction("fromthis").setTargetId(getSource()).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
     }
 
     public static void reportVideoUnlock(String str, int i) {
-        new ReportEventBuilder.Builder("reading").setAction("unlock").setItemType("video").setTargetId(str).setPrimaryValue(String.valueOf(i)).build().report();
+        new StatEvent.Builder("reading").setAction("unlock").setItemType("video").setTargetId(str).setPrimaryValue(String.valueOf(i)).build().report();
     }
 
     /**
@@ -139,23 +138,23 @@ public class ReadPageStat {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("unlock_num", String.valueOf(i2));
         hashMap.put("unlock_id", IntListUtils.joinIntegers(arrayList, "_"));
-        new StatEventBuilder.Builder("reading").setAction("unlock").setTargetId(str).setItemType("video").setPrimaryValue(String.valueOf(i)).setExtras(hashMap).build().report();
+        new StatEvent.Builder("reading").setAction("unlock").setTargetId(str).setItemType("video").setPrimaryValue(String.valueOf(i)).setExtras(hashMap).build().report();
     }
 
     public static void reportDownloadResult(int i) {
-        new ReportEventBuilder.Builder("reading").setItemType("result").setAction("download").setTargetId(getSource()).setPrimaryValue(String.valueOf(i)).build().report();
+        new StatEvent.Builder("reading").setItemType("result").setAction("download").setTargetId(getSource()).setPrimaryValue(String.valueOf(i)).build().report();
     }
 
     public static void reportCatalogueClick(String str, boolean z) {
-        new StatEventBuilder.Builder("DetailpageConcise").setAction("catalog").setItemType("catalogue").setTargetId(str).setPrimaryValue(boolToFlag(z)).build().report();
+        new StatEvent.Builder("DetailpageConcise").setAction("catalog").setItemType("catalogue").setTargetId(str).setPrimaryValue(boolToFlag(z)).build().report();
     }
 
     public static void reportCatalogFromBookInfo(long j, boolean z) {
-        new StatEventBuilder.Builder("DetailpageConcise").setAction("catalog").setTargetId(String.valueOf(j)).setItemType("bookInformation").setPrimaryValue(boolToFlag(z)).build().report();
+        new StatEvent.Builder("DetailpageConcise").setAction("catalog").setTargetId(String.valueOf(j)).setItemType("bookInformation").setPrimaryValue(boolToFlag(z)).build().report();
     }
 
     public static void reportCatalogWholePage(long j, boolean z) {
-        new ReportEventBuilder.Builder("DetailpageConcise").setAction("catalog").setItemType("wholePage").setTargetId(String.valueOf(j)).setPrimaryValue(boolToFlag(z)).build().report();
+        new StatEvent.Builder("DetailpageConcise").setAction("catalog").setItemType("wholePage").setTargetId(String.valueOf(j)).setPrimaryValue(boolToFlag(z)).build().report();
     }
 
     public static String getSource() {
@@ -166,11 +165,6 @@ public class ReadPageStat {
      * Sends the same fields as reportReturn, but through ReportEventBuilder.
      */
     public static void reportReadingReturn() {
-        new ReportEventBuilder.Builder("reading").setItemType("button").setAction("return").setTargetId(getSource()).setPrimaryValue(String.valueOf(getPlayingState())).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
-    }
-    public static void markListenGuideShown() {}
-    public static void reportListenGuide() {}
-    public static void setBatchDownloadResult(int value) {
-        batchDownloadResult = value;
+        new StatEvent.Builder("reading").setItemType("button").setAction("return").setTargetId(getSource()).setPrimaryValue(String.valueOf(getPlayingState())).setSecondaryValue(String.valueOf(getVoiceType())).build().report();
     }
 }

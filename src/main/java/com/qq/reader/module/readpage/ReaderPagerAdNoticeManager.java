@@ -266,7 +266,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
                 color = array.getColor(style, 0);
                 array.recycle();
             } else {
-                int[] colors = ReaderConfig.getTextAndBgColors(context);
+                int[] colors = ReaderConfig.getUserColor(context);
                 if (colors != null && colors.length > 0) {
                     color = colors[0];
                 }
@@ -1114,7 +1114,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
 
     public void applyStyle() {
         int style = CommonConfig.getStyle();
-        int[] colors = ReaderConfig.getTextAndBgColors(rootView.getContext());
+        int[] colors = ReaderConfig.getUserColor(rootView.getContext());
         // A negative style is clamped to 0 so it can index the resource arrays.
         if (style < 0) {
             style = 0;
@@ -1422,7 +1422,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
                 cachedStyleBgColor = darkenColor(backgroundColor);
                 return cachedStyleBgColor;
             } else {
-                int[] colors = ReaderConfig.getTextAndBgColors(context);
+                int[] colors = ReaderConfig.getUserColor(context);
                 if (colors != null && colors.length > 0) {
                     backgroundColor = colors[1];
                 }

@@ -672,7 +672,7 @@ public class ReaderSettingsMenu extends ReaderMenuBase {
                 } else if (tag.equals("4")) {
                     // Marks the guide as clicked before updateGuideVisibility runs, so the guide
                     // is hidden immediately.
-                    ReaderConfig.setUpDownGuideClicked(true);
+                    ReaderConfig.setUpDownUseClicked(true);
                     if (animModeListener != null) {
                         animModeListener.onClick(4);
                     }
@@ -1200,7 +1200,7 @@ public class ReaderSettingsMenu extends ReaderMenuBase {
         }
         // The guide is shown only when the switch is on and the user has not yet clicked the
         // guide.
-        if (ReaderConfig.isUpDownGuideClicked() || isOpen == 0) {
+        if (ReaderConfig.isUpDownUseClicked() || isOpen == 0) {
             guide.setVisibility(View.GONE);
         } else {
             guide.setVisibility(View.VISIBLE);

@@ -1,4 +1,0 @@
-package com.qq.reader.common.monitor.v1;
-
-public class ReportEventBuilder {
-}

@@ -15,15 +15,18 @@ final class Endpoints {
 
         // issue 4
 
-        // issue 5
+        OnlineBookEndpoints.register(server); // issue 5: online books
 
         // issue 6
+        BookstoreEndpoints.register(server);
 
         // issue 7
 
         // issue 8
+        ShelfEndpoints.register(server); // issue 8: bookshelf, history, profile and settings
 
         // issue 9
+        AudioEndpoints.register(server);
 
         // issue 10
 

@@ -32,7 +32,7 @@ import reader.util.ViewFader;
 
 /**
  * Recommendation list for one book, taken from the "bid" argument. The provider loads through the
- * handler, and handleMessageImp consumes the results.
+ * handler, and dispatchMessage consumes the results.
  */
 public class AudioDetailRecommendListFragment extends AudioReaderBaseListProviderFragment {
 
@@ -81,7 +81,7 @@ public class AudioDetailRecommendListFragment extends AudioReaderBaseListProvide
     }
 
     @Override
-    public boolean handleMessageImp(Message msg) {
+    public boolean dispatchMessage(Message msg) {
         // Returning false marks the message as unhandled while the provider or adapter is not
         // ready.
         if (dataProvider == null || adapter == null) {
@@ -95,7 +95,7 @@ public class AudioDetailRecommendListFragment extends AudioReaderBaseListProvide
                     case 0:
                     case 1: {
                         AudioStatReporter.reportExposure(recyclerView, dataProvider, isVisibleToUser, false);
-                        List<BaseDataItem> recommendList = dataProvider.getDataItems();
+                        List<BaseDataItem> recommendList = dataProvider.getListeners();
                         // An empty replace result shows the error view instead of the list, and
                         // the provider's cache time is reset.
                         if (recommendList != null && recommendList.size() > 0) {
@@ -105,14 +105,14 @@ public class AudioDetailRecommendListFragment extends AudioReaderBaseListProvide
                             showEmptyViewIfNeeded();
                         } else {
                             showErrorView();
-                            dataProvider.setCacheTime(0L);
+                            dataProvider.setExpireTime(0L);
                         }
                         hideLoadingView();
                     }
                         break;
                     case 2:
                         AudioStatReporter.reportExposure(recyclerView, dataProvider, isVisibleToUser, false);
-                        adapter.addData(dataProvider.getDataItems());
+                        adapter.addData(dataProvider.getListeners());
                         // Exactly one paging signal per page: loadMoreEnd inside
                         // showEmptyViewIfNeeded, or loadMoreComplete here.
                         if (!showEmptyViewIfNeeded()) {
@@ -124,7 +124,7 @@ public class AudioDetailRecommendListFragment extends AudioReaderBaseListProvide
                         hideLoadingView();
                         break;
                 }
-                Log.d("AudioDetailRecommendListFragment", "handleMessageImp: " + " 打印DataProvider数据: " + dataProvider.toLogString());
+                Log.d("AudioDetailRecommendListFragment", "handleMessageImp: " + " 打印DataProvider数据: " + dataProvider.getRawResponse());
                 return true;
             case 11000001:
                 hideLoadingView();
@@ -186,8 +186,8 @@ public class AudioDetailRecommendListFragment extends AudioReaderBaseListProvide
         if (dataProvider == null || adapter == null || getActivity() == null) {
             return false;
         }
-        List<BaseDataItem> recommendList = dataProvider.getDataItems();
-        AudioDetailRecommendListResponseBean bean = dataProvider.getResponseBean();
+        List<BaseDataItem> recommendList = dataProvider.getListeners();
+        AudioDetailRecommendListResponseBean bean = dataProvider.getResponse();
         if (adapter.getDataCount() < 6 && recommendList != null && recommendList.size() > 0 && bean != null) {
             return false;
         }
@@ -201,7 +201,7 @@ public class AudioDetailRecommendListFragment extends AudioReaderBaseListProvide
         // An existing provider is reused, but a load is always issued.
         if (dataProvider == null) {
             AudioDetailRecommendListRequestBean requestBean = new AudioDetailRecommendListRequestBean();
-            HashMap hashMap = getArgumentsMap();
+            HashMap hashMap = getHashArguments();
             if (hashMap != null) {
                 try {
                     // String.valueOf on a missing key yields the text "null", which then becomes

@@ -24,6 +24,18 @@ public class StatisticsManager {
         return INSTANCE;
     }
 
+    /** The pages the user went through, latest first: each page's extras, for its events. */
+    private static final java.util.LinkedList<url.UrlBuilder> pages = new java.util.LinkedList<>();
+
+    public static synchronized void clearPages() {
+        pages.clear();
+    }
+
+    /** Puts a page at {@code index} of the trail (0 is the page shown now). */
+    public static synchronized void addPage(url.UrlBuilder page, int index) {
+        pages.add(Math.max(0, Math.min(index, pages.size())), page);
+    }
+
     private static StatisticsService service() {
         return ServiceLocator.getService(StatisticsService.class);
     }
@@ -55,6 +67,15 @@ public class StatisticsManager {
         if (service != null) {
             service.commit(node, level);
         }
+    }
+
+    /**
+     * Records where a search is opened from (7: the category tab's search box).
+     */
+    public static void setSearchType(int type) {
+        Map<String, String> values = new HashMap<>();
+        values.put("searchType", String.valueOf(type));
+        statEvent("search_entry", values);
     }
 
     /** The channel values sent with every record. */

@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class CoverPreviewBookItem extends BaseDataItem<DataItemBean> {
     @Override
-    public void bindData(DataItemBean bean) {
-        super.bindData(bean);
+    public void setData(DataItemBean bean) {
+        super.setData(bean);
         if (bean != null && BookmarkPopupHelper.isSingleType(bean.getBookSort())) {
             List<DataItemElement> elements = bean.getElements();
             BookmarkPopupHelper.shuffleElements(elements);
@@ -95,9 +95,9 @@ public class CoverPreviewBookItem extends BaseDataItem<DataItemBean> {
             ImageView ivCover = holder.getView(ivCoverId);
             // Only the first image of each element is used. getImg() must return a non-empty
             // array.
-            ImageLoader2.prepareImageView(ivCover, element.getImg()[0]);
+            ImageLoader2.loadImage(ivCover, element.getImg()[0]);
             ImageLoader2.load(BaseApplication.getInstance()
-                    .getApplicationContext(), element.getImg()[0], ivCover, ImageLoader2.defaultOptions());
+                    .getApplicationContext(), element.getImg()[0], ivCover, ImageLoader2.getDefaultOptions());
 
             // A final copy of i is needed for the click lambda.
             final int position = i;

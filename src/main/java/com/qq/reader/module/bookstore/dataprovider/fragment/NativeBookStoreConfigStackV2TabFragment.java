@@ -236,7 +236,7 @@ public class NativeBookStoreConfigStackV2TabFragment extends ReaderBaseFragment 
                         return;
                     }
                     showErrorTip(true);
-                    errorTipView.setOnRefreshListener(new NetErrorTipView.OnRefreshListener() {
+                    errorTipView.setOnRefreshListener(new NetErrorTipView.RefreshListener() {
                         @Override
                         public void onRefresh() {
                             // Retrying rebuilds the tabs only while network request interception

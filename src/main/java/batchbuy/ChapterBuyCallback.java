@@ -20,7 +20,12 @@ public interface ChapterBuyCallback {
 
     void onChapterBuyCancelled(ChapterPayResult result);
 
-    void onDownloadSuccess(Object extInfo);
+    /**
+     * extInfo: the ids of the chapters downloaded. Screens that only buy leave it.
+     */
+    default void onDownloadSuccess(Object extInfo) {
+    }
 
-    void onDownloadFailed();
+    default void onDownloadFailed() {
+    }
 }

@@ -454,7 +454,7 @@ public class ChapterBatDownloadActivity
     }
     amountOfTotal = chapterAdapter.getDiscountedPrice();
     String tips = chapterAdapter.getDiscountMessage();
-    String builtMsg = chapterAdapter.buildDiscountMessage();
+    String builtMsg = chapterAdapter.getBatchBuyDiscountMsg();
     downloadButton.setVisibility(4);
     if (ChannelChecker.useClassicLayout()) {
       progressDialog.dismiss();
@@ -681,7 +681,7 @@ public class ChapterBatDownloadActivity
               reportChargeClick("event_XB517");
             }
             boolean hasNickname = !TextUtils.isEmpty(CommonUtility.getNickname(ServiceLocator.getService(LoginService.class).getLoginUser()));
-            reportDownloadCharge("charge", newUserCoupon > 0 ? "1" : "0", !hasNickname ? "0" : "1");
+            reportDownloadEvent("charge", newUserCoupon > 0 ? "1" : "0", !hasNickname ? "0" : "1");
             openChargePage();
             // Records the balance shown when the charge page is opened.
             ThreadLocalHolder.setQueuedIndex(totalBalance);
@@ -731,7 +731,7 @@ public class ChapterBatDownloadActivity
             pendingBuy = true;
             startCharge(chargeAmount = amountOfTotal - allAvailMoney, false);
             boolean hasNickname = !TextUtils.isEmpty(CommonUtility.getNickname(ServiceLocator.getService(LoginService.class).getLoginUser()));
-            reportDownloadCharge("quickbuy", newUserCoupon > 0 ? "1" : "0", !hasNickname ? "0" : "1");
+            reportDownloadEvent("quickbuy", newUserCoupon > 0 ? "1" : "0", !hasNickname ? "0" : "1");
             reportChargeClick("event_XB504");
             if ((newUserCoupon > 0) && (!AppFlags.instance.enabled)) {
               reportChargeClick("event_XB519");
@@ -1490,7 +1490,7 @@ public class ChapterBatDownloadActivity
   @Override
   public boolean onOptionsItemSelected(MenuItem item)
   {
-    if (getReaderActionBar().handleOptionsItem(item)) {
+    if (getReaderActionBar().onOptionsItemSelected(item)) {
       return true;
     }
     return super.onOptionsItemSelected(item);

@@ -1013,7 +1013,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            readerRequestWindowFeature(1);
+            requestWindowFeature(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1089,7 +1089,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
     public void requestBalance() {
         final QueryUserBalanceTask task = new QueryUserBalanceTask(new QueryUserBalanceTask.BalanceListener() {
             @Override
-            public void onResult(int balance, int giftBalance, int unused1, int unused2, int unused3,
+            public void onBalanceLoaded(int balance, int giftBalance, int unused1, int unused2, int unused3,
                                  String currency, int unused4, int point) {
                 bookCoins = balance;
                 bookTickets = giftBalance;

@@ -43,6 +43,8 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
     public boolean isShowNightMask = true;
     public boolean swipeBackEnable = true;
     public boolean freeAdShowing = false;
+    /** Set when a batch download finished, so the reading page reloads its chapters on return. */
+    public static volatile boolean isDownloadSucess;
     /** Set in onCreate by pages drawn under a transparent navigation bar. */
     public boolean immerseNav = false;
 

@@ -19,6 +19,12 @@ public class QueryUserBalanceTask extends ReaderProtocolJSONTask {
                 String tip, int benefitCount, int couponCount);
 
         void onError();
+
+        /**
+         * The tip line of the answer, for screens that show it apart from the balances.
+         */
+        default void onBalanceTip(String tip) {
+        }
     }
 
     public QueryUserBalanceTask(BalanceListener listener) {
@@ -39,6 +45,7 @@ public class QueryUserBalanceTask extends ReaderProtocolJSONTask {
                         listener.onError();
                         return;
                     }
+                    listener.onBalanceTip(json.optString("tip", ""));
                     listener.onBalanceLoaded(json.optInt("balance"), json.optInt("giftBalance"),
                             json.optInt("bonusBalance"), json.optInt("newUserBenefit"), json.optInt("ticket"),
                             json.optString("tip", ""), json.optInt("benefitCount"), json.optInt("couponCount"));

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qq.reader.bookstore.R;
-import com.qq.reader.common.business.DetailBookHandler;
+import app.bookdetail.BookDetailHandler;
 import com.qq.reader.common.monitor.StatisticsManager;
 import com.qq.reader.common.monitor.performance.LaunchTimeReporter;
 import com.qq.reader.common.utils.DeviceUtils;
@@ -21,7 +21,7 @@ import com.qq.reader.module.bookstore.qnative.fragment.BookDetailFragment;
 import com.qq.reader.module.bookstore.qnative.fragment.BookDetailWithDirDrawerFragment;
 import com.qq.reader.module.bookstore.qnative.page.BookDirectoryPanel;
 
-import createScreenProtectPopupStatic.Router;
+import router.Router;
 
 import app.config7.ReaderConfig;
 
@@ -31,7 +31,7 @@ import reader.util.EnabledFlag;
 
 import bookdetail.BookIdHost;
 
-import stat.UrlBuilder;
+import url.UrlBuilder;
 
 /**
  * 书籍详情
@@ -179,7 +179,7 @@ public class NativeBookStoreConfigDetailActivity extends NativeBookStoreConfigBa
     }
 
     @Override
-    public DetailBookHandler getDetailBookHandler() {
+    public BookDetailHandler getDetailBookHandler() {
         // Relies on onCreate having set detailFragment.
         return detailFragment.getDetailBookHandler();
     }

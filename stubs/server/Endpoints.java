@@ -18,12 +18,15 @@ final class Endpoints {
         OnlineBookEndpoints.register(server); // issue 5: online books
 
         // issue 6
+        BookstoreEndpoints.register(server);
 
         // issue 7
 
         // issue 8
+        ShelfEndpoints.register(server); // issue 8: bookshelf, history, profile and settings
 
         // issue 9
+        AudioEndpoints.register(server);
 
         // issue 10
 

@@ -85,6 +85,14 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().setNavigationBarColor(Color.TRANSPARENT);
         }
+        if (!handleGestureBar()) {
+            setNavBarWithNavLayout();
+        }
+    }
+
+    /** Whether this page lays out the gesture (navigation) bar itself. */
+    public boolean handleGestureBar() {
+        return false;
     }
 
     @Override
@@ -93,10 +101,42 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
             mHandler.removeCallbacksAndMessages(null);
         }
         unregisterReceiver(loginReceiver);
+        releaseAudioPlay();
         super.onDestroy();
     }
 
+    /** Lets go of the audio player views this page holds (the float player), as it closes. */
+    public void releaseAudioPlay() {
+    }
+
     // ---- messages
+
+    /** Told once, on the screen's next resume. */
+    public interface OnResumeListener {
+        void onResume();
+    }
+
+    private final java.util.List<OnResumeListener> resumeListeners = new java.util.ArrayList<>();
+
+    /**
+     * Runs the action when the screen is resumed next (e.g. a message that must not be shown
+     * while the screen is in the background).
+     */
+    public void doOnResumeAction(OnResumeListener listener) {
+        if (listener != null) {
+            resumeListeners.add(listener);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        java.util.List<OnResumeListener> pending = new java.util.ArrayList<>(resumeListeners);
+        resumeListeners.clear();
+        for (OnResumeListener listener : pending) {
+            listener.onResume();
+        }
+    }
 
     public Handler getHandler() {
         return mHandler;

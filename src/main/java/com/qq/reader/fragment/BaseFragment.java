@@ -8,7 +8,9 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
+import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.utils.WeakHandler;
 
 import java.util.HashMap;
@@ -143,6 +145,21 @@ public class BaseFragment extends Fragment implements Handler.Callback {
         if (hostContext != null) {
             return hostContext;
         }
+        return getActivity();
+    }
+
+    /** The application context, which stays valid when the fragment has no activity. */
+    public Context getAppContext() {
+        return BaseApplication.getInstance().getApplicationContext();
+    }
+
+    /** Added to a live activity that is not finishing. */
+    public boolean isActive() {
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
+    /** The activity that hosts this fragment; null while detached. */
+    public FragmentActivity getHostActivity() {
         return getActivity();
     }
 

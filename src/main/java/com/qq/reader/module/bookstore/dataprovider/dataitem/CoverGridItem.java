@@ -69,9 +69,9 @@ public class CoverGridItem extends BaseDataItem<DataItemBean> {
             image.setVisibility(View.VISIBLE);
 
             // The URL is tagged on the view before loading.
-            ImageLoader2.tagImageUrl(image, item.getImg()[0]);
-            ImageLoader2.loadWithOptions(BaseApplication.getInstance().getApplicationContext(), item.getImg()[0], image,
-                    ImageLoader2.defaultCoverOptions());
+            ImageLoader2.loadImage(image, item.getImg()[0]);
+            ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(), item.getImg()[0], image,
+                    ImageLoader2.getDefaultOptions());
             // Copies the loop index for the click lambda.
             final int index = i;
             holder.getView(coverImageId).setOnClickListener(
@@ -93,8 +93,8 @@ public class CoverGridItem extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean dataItem) {
-        super.bindData(dataItem);
+    public void setData(DataItemBean dataItem) {
+        super.setData(dataItem);
         // Single-type sorts are shuffled on every bind. Positions in the stats refer to the
         // shuffled order.
         if (dataItem != null && BookmarkPopupHelper.isSingleType(dataItem.getBookSort())) {

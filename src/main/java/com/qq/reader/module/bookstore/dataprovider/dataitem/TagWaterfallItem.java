@@ -83,8 +83,8 @@ public class TagWaterfallItem extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean dataItem) {
-        super.bindData(dataItem);
+    public void setData(DataItemBean dataItem) {
+        super.setData(dataItem);
 
 
         if (data.getStatParams() != null) {
@@ -110,7 +110,7 @@ public class TagWaterfallItem extends BaseDataItem<DataItemBean> {
         ItemStatReporter.reportMore(this);
 
         if (list.size() > 0) {
-            ItemStatReporter.reportExposeIndexed(this, "articleid", articleId, cardPosition);
+            ItemStatReporter.reportExposeIndexed(this, "articleid", articleId, index);
         }
     }
 

@@ -306,6 +306,13 @@ public class ChapterBatchBuyInfo {
         return discountInfo;
     }
 
+    /**
+     * The line that advertises the batch-buy discount, "" without one.
+     */
+    public String getDiscountMsg() {
+        return discountInfo == null ? "" : discountInfo.commonDesc;
+    }
+
     public List<Object> getChapterExtras() {
         return chapterExtras;
     }

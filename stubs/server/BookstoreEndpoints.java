@@ -200,7 +200,8 @@ final class BookstoreEndpoints {
                 }
             }
             items.add(StubServer.map("bid", book.id, "title", book.title, "author", book.author,
-                    "intro", book.intro, "catename", category, "img", ""));
+                    "intro", book.intro, "catename", category, "img", "",
+                    "tag", StubServer.map("type", book.finished ? 1 : 0, "text", book.finished ? "完结" : "连载")));
         }
         Map<String, Object> result = StubServer.ok(null);
         result.put("data", items);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import cg.SingleBookItem;
+import listitem.SingleBookItem;
 
 import com.qq.reader.bookstore.R;
 import com.qq.reader.module.bookstore.qnative.card.impl.ListCard4BagVip;

@@ -14,7 +14,7 @@ import url.UrlBuilder;
  * A book of a feed card, read from the feed json: the book, its texts and the tag shown on its
  * cover. A click opens the book's detail page.
  */
-public class BaseFeedItem extends BaseItem {
+public class BaseFeedItem extends AdapterItem {
     public long bid;
     public String title;
     public String name;
@@ -72,6 +72,7 @@ public class BaseFeedItem extends BaseItem {
     /**
      * Binds nothing itself; each feed item binds its own row.
      */
+    @Override
     public void bindView(View view, int position, String origin) {
     }
 
@@ -99,6 +100,7 @@ public class BaseFeedItem extends BaseItem {
         bindPriceTag(container, titleTag);
     }
 
+    @Override
     public void onItemClick(CardEventListener listener) {
         openDetail(listener);
     }

@@ -152,7 +152,7 @@ public class ListCardItemAdapter extends BaseAdapter
 							else if (item instanceof AudioClassifyItem)
 							{
 								AudioClassifyItem tem = (AudioClassifyItem) item;
-								((ListCardAudioClassifyBook) card).statAudioClassifyClick("bid", String.valueOf(tem.getBookId()), position);
+								((ListCardAudioClassifyBook) card).statClassifyClick("bid", String.valueOf(tem.getBookId()), position);
 							}
                             else if (item instanceof FreeBookItem)
                             {

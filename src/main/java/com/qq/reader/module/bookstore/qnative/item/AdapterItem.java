@@ -6,6 +6,7 @@ import android.view.View;
 import org.json.JSONObject;
 
 import card.CardEventListener;
+import url.UrlBuilder;
 
 /**
  * An entry shown as one row of a card's list adapter: it binds its own row and handles its
@@ -13,12 +14,21 @@ import card.CardEventListener;
  */
 public abstract class AdapterItem extends BaseItem {
 
+    /** Where the entry comes from ("origin" of its json), for statistics. */
+    public String origin;
+    /** The page the entry opens when clicked. */
+    public UrlBuilder backButton;
+
     /**
      * Binds the row at position; origin names the list the row belongs to, for statistics.
      */
     public abstract void bindView(View view, int position, String origin);
 
     public void onItemClick(CardEventListener listener) {
+    }
+
+    public String getOrigin() {
+        return origin;
     }
 
     /**

@@ -30,7 +30,6 @@ public class BaseFeedItem extends AdapterItem {
     public String score;
     public String alg;
     public String itemId;
-    public String origin;
     /** Tag on the cover: -1 none, 0 limited time, otherwise another kind. */
     public int tagType = -1;
     public int tagStyle;
@@ -183,10 +182,6 @@ public class BaseFeedItem extends AdapterItem {
 
     public String getItemId() {
         return itemId;
-    }
-
-    public String getOrigin() {
-        return origin;
     }
 
     public int getTagType() {

@@ -37,14 +37,14 @@ public class ExclusiveFeedItem extends BaseFeedItem {
     public final void reportClick() {
         HashMap<String, String> dataMap = new HashMap<String, String>();
         dataMap.put("event_feed_click", getStatKey());
-        StatisticsManager.getInstance().reportEvent("event_feed_click", dataMap);
+        StatisticsManager.getInstance().statEvent("event_feed_click", dataMap);
     }
 
     public final void reportExposure() {
         if(!TextUtils.isEmpty(getStatKey())) {
             HashMap<String, String> dataMap = new HashMap<String, String>();
             dataMap.put("event_feed_exposure", getStatKey());
-            StatisticsManager.getInstance().reportEvent("event_feed_exposure", dataMap);
+            StatisticsManager.getInstance().statEvent("event_feed_exposure", dataMap);
         }
     }
 
@@ -142,7 +142,7 @@ public class ExclusiveFeedItem extends BaseFeedItem {
                 // parsed float. For example, "7.5" shows and "5" stays hidden.
                 if(score > 5){
                     tvscore.setVisibility(View.VISIBLE);
-                    tvscore.setText(bookScore + BaseApplication.Companion.getApplication().getResources().getString(R.string.a6));
+                    tvscore.setText(bookScore + BaseApplication.Companion.getInstance().getResources().getString(R.string.a6));
                 }else {
                     tvscore.setVisibility(View.GONE);
                 }

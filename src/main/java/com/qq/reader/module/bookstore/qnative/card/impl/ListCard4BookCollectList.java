@@ -2,7 +2,7 @@ package com.qq.reader.module.bookstore.qnative.card.impl;
 
 import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.v1.StatEvent2;
-import com.qq.reader.common.monitor.v1.StatExposureEvent;
+import com.qq.reader.common.monitor.v1.ExposureStatEvent;
 import com.qq.reader.module.bookstore.qnative.item.BaseItem;
 import com.qq.reader.module.bookstore.qnative.item.BookCollectListItem;
 
@@ -30,7 +30,7 @@ public class ListCard4BookCollectList extends ListCardCommon {
 
   public void startPackageExposure(String pageName, String cBid, String extStatKey, int rtype) {
     // Exposure uses cBid as the event name and always reports data type "booklist".
-    new StatExposureEvent.Builder(cBid).setPagePosition(pageName).setDataType("booklist").setDataId(extStatKey).setRtype(rtype).build().report();
+    new ExposureStatEvent.Builder(cBid).setPagePosition(pageName).setDataType("booklist").setDataId(extStatKey).setRtype(rtype).build().report();
   }
 
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.v1.StatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent2;
-import com.qq.reader.common.monitor.v1.StatExposureEvent;
+import com.qq.reader.common.monitor.v1.ExposureStatEvent;
 import com.qq.reader.module.bookstore.qnative.item.TimedTagItem;
 import com.qq.reader.module.bookstore.qnative.item.FixedTypeTagItem;
 import com.qq.reader.module.bookstore.qnative.item.BaseItem;
@@ -82,7 +82,7 @@ public class ListCardClassifyBook extends ListCardCommon {
             }
             String key = String.valueOf(((TimedTagItem) item).getBid());
             String oad = isFromFreeBookStore ? "2" : "0";
-            new StatExposureEvent.Builder(EVENT).setActionId(getClassifyActionId()).setDataType(BId).setPdid(PDID_v2_1).setDataId(key).setOad(oad)
+            new ExposureStatEvent.Builder(EVENT).setActionId(getClassifyActionId()).setDataType(BId).setPdid(PDID_v2_1).setDataId(key).setOad(oad)
                     .setFromPage(getClassifyFromPage()).setFromPageType(getClassifyFromPageType()).setPagePosition(PPOS_EXP).setFromLabel(getClassifyFromLabel()).build().report();
         }
         return parseData;

@@ -1,7 +1,7 @@
 package com.qq.reader.module.bookstore.qnative.card.impl;
 
 import com.qq.reader.common.monitor.v1.StatEvent2;
-import com.qq.reader.common.monitor.v1.StatExposureEvent;
+import com.qq.reader.common.monitor.v1.ExposureStatEvent;
 import com.qq.reader.module.bookstore.qnative.item.HotSearchItem;
 import com.qq.reader.module.bookstore.qnative.item.BaseItem;
 
@@ -23,7 +23,7 @@ public class ListCardHotSearchRank extends ListCard4Book {
    * and cChId as data id. mPageName plays no part.
    */
   public void statHotBookExposure(String cBid, String cChId) {
-    new StatExposureEvent.Builder("search_top").setDataType(cBid).setDataId(cChId).build().report();
+    new ExposureStatEvent.Builder("search_top").setDataType(cBid).setDataId(cChId).build().report();
   }
 
   public void statHotBookClick(String cBid, String cChId){

@@ -689,7 +689,7 @@ public class PayMonthGuideCardV2 extends BaseDataItem<DataItemBean> implements V
     }
 
     public final void reportVipClick(String btnLabel) {
-        StatEvent.Builder builder = new ClickEvent.Builder("jingxuan")
+        ClickEvent.Builder builder = new ClickEvent.Builder("jingxuan")
                 .setDid("openVIP")
                 .setDataType("vipPageButton").setExtraInfo(btnLabel);
         // A node id of 0 is treated as absent, and no column id is sent.
@@ -736,7 +736,7 @@ public class PayMonthGuideCardV2 extends BaseDataItem<DataItemBean> implements V
     }
 
     public void reportVipExposure(String label) {
-        StatEvent.Builder builder = new ExposureEvent.Builder("jingxuan")
+        ExposureEvent.Builder builder = new ExposureEvent.Builder("jingxuan")
                 .setDid("openVIP")
                 .setDataType("vipPageButton").setExtraInfo(label);
         if (data != null && data.getNodeId() != 0) {

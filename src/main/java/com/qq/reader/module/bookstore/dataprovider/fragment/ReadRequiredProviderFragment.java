@@ -107,12 +107,10 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 	private int selectedTintColor = Color.parseColor("#784935");
 	private int unselectedTintColor = Color.parseColor("#B3784935");
 
-	@Override
 	public boolean isAutoLoad() {
 		return true;
 	}
 
-	@Override
 	public int getPageType() {
 		return 3;
 	}
@@ -654,7 +652,7 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 	}
 
 	private void reportTabSwitch(int type, int index, boolean isSliding) {
-		StatEvent.StatEventBuilder builder = new StatEvent2.StatEventBuilder("jingxuan")
+		StatEvent2.StatEventBuilder builder = new StatEvent2.StatEventBuilder("jingxuan")
 				.setPageId(isSliding ? "historymustRead_sliding" : "historymustRead")
 				.setItemType("tab")
 				.setItemId(channelTabInfo.getId() + "")

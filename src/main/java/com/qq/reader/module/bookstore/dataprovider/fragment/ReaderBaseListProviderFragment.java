@@ -66,15 +66,12 @@ public class ReaderBaseListProviderFragment extends ReaderBaseProviderFragment i
 
     }
 
-    @Override
     public void onFragmentInvisible() {
     }
 
-    @Override
     public void onLazyLoad() {
     }
 
-    @Override
     public void onLoadStateChanged(int state) {
     }
     public void onErrorRetryClick() {

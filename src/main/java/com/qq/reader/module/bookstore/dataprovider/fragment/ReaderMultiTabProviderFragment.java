@@ -389,7 +389,7 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
      * handlers.
      */
     @Override
-    public boolean handleMessageImp(Message msg) {
+    public boolean handleMessage(Message msg) {
         if (pagerAdapter == null || dataProvider == null) {
             return false;
         }
@@ -600,7 +600,6 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
         return scale;
     }
 
-    @Override
     public int getPageType() {
         return 3;
     }

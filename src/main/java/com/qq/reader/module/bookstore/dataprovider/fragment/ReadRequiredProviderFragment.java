@@ -577,7 +577,7 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 			if (getParentFragment() != null && getParentFragment().getView() != null) {
 				// The parent's view is tracked with the fragment-wide exposure tracker each time
 				// the fragment becomes visible.
-				ViewFader.track(getParentFragment().getView().findViewById(R.id.Xg), exposureTracker);
+				ViewFader.applyVisibility(getParentFragment().getView().findViewById(R.id.Xg), exposureTracker);
 			}
 		}
 	}

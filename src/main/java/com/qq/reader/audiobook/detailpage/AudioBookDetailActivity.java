@@ -102,12 +102,14 @@ import app.ui.toast.ReaderToast;
 import audio.floatwindow.AudioFloatManagerHelper;
 import audiobook.detail.AudioDetailDataProvider;
 import card.CardEventListener;
-import card.UrlBuilder;
+import url.UrlBuilder;
+import router.Router;
 import cloud.CloudBookmarkSync;
 import app.bookstore.base.BaseDataItem;
 import pay.PayCallback;
 import pay.PayOrder;
-import r0.k_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import refresh.ListPageCallback;
 import share.ShareDialogParams;
 import transition.ActivityAnimator;
@@ -261,7 +263,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
         refreshLayout.setPullRefreshTimeSaveKey(getClass().getName());
         refreshLayout.setOnRefreshListener(new ListPageCallback() {
             @Override
-            public void onPullStateChanged(int state) {
+            public void onStateChanged(int state) {
 
             }
 
@@ -271,7 +273,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
             }
 
             @Override
-            public void onPullReleased() {
+            public void onPullEnd() {
 
             }
 
@@ -370,7 +372,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
             requestBean.mediaBookId = bookId;
             dataProvider2 = new AudioDetailDataProvider(requestBean);
         }
-        dataProvider2.loadData(mHandler);
+        dataProvider2.loadDataDelayed(mHandler);
     }
 
     public final void initViewPager2() {
@@ -393,7 +395,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
         }
 
         @Override
-        public BaseFragment getFragment(int position) {
+        public BaseFragment getItem(int position) {
 
             return createFragment(position);
         }
@@ -417,7 +419,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                             getClass().getSimpleName() + " "
                                     + (viewPager.getCurrentItem() == position));
                     if (viewPager.getCurrentItem() == position) {
-                        fragment.setCurrentPage(true);
+                        fragment.setIsCurrentPage(true);
                     }
                 } catch (java.lang.InstantiationException e) {
                     Log.printErrStackTrace("SlidViewPagerAdapter", e, null, null);
@@ -515,7 +517,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
         if (ChannelChecker.isHonorOrHuawei()) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pullLayout.getLayoutParams();
             // Pushes the sheet below the status bar plus 8 dp.
-            params.topMargin = SysDeviceUtils.getStatusBarHeight(this) + DisplayUtils.dip2px(this, 8);
+            params.topMargin = SysDeviceUtils.getStatusBarHeight(this) + DisplayUtils.dpToPx(this, 8);
             pullLayout.setLayoutParams(params);
         }
         View header = findViewById(R.id.D1);
@@ -745,7 +747,6 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
      * Returns only the permissions not yet granted. The result is an empty array when all are
      * granted or the input is empty.
      */
-    @Override
     public String[] checkPermissions(
             Context context, String[] permissions) {
         List<String> deniedPermissionList = new ArrayList<>();
@@ -824,7 +825,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
     public void queryUserBalance() {
         QueryUserBalanceTask task = new QueryUserBalanceTask(new QueryUserBalanceTask.BalanceListener() {
             @Override
-            public void onSuccess(int amount, int gratis_bean, int voucher, int voucherDenom, int balanceAmount, String voucherExp, int userType, int discount_state) {
+            public void onBalanceLoaded(int amount, int gratis_bean, int voucher, int voucherDenom, int balanceAmount, String voucherExp, int userType, int discount_state) {
                 userBalance = amount;
                 userCoin = gratis_bean;
                 Message msg = Message.obtain();
@@ -833,7 +834,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
 
             }
         });
@@ -846,10 +847,14 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
         }
         // adid must be numeric. Long.valueOf throws NumberFormatException otherwise.
         final String coverUrl = CommonUtility.getCoverUrl(Long.valueOf(audio.adid), 4);
-        ImageLoader2.loadBitmap(this, coverUrl, new k_2<Bitmap>() {
+        ImageLoader2.loadBitmap(this, coverUrl, new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable s0.b_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 applyCoverPalette(resource, headerView);
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
             }
         });
     }
@@ -917,7 +922,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
     }
 
     public final void changeActionBarToDefault() {
-        titler.resetState();
+        titler.resetScrollState();
         isTitleDefault = false;
         ScreenModeUtils.setStatusBarMode(this, false);
         titler.setDefaultStyle();
@@ -1024,8 +1029,8 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
 
     public void saveMark(Mark mark) {
         CloudBookmarkSync.saveMarkLocal(BaseApplication.getInstance(), mark);
-        String bid = mark.getBookId();
-        String chapterId = mark.getCurChapterId();
+        long bid = mark.getBookId();
+        int chapterId = mark.getCurChapterId();
         String chapterName = mark.getReadFileName(chapterId);
         CloudBookmarkSync.uploadMark(this, mark);
     }
@@ -1037,8 +1042,8 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
     public final void openDownloadPage() {
         boolean buyLimit = audio.getXmlyExtra() != null;
         mark = getBookmark(bookIdText);
-        o.a_2.d().b("/bookhandle/download").K("online_chapter_buy_limit", buyLimit)
-                .Q("online_allow_monthly_pay", audio.getAllowMonthlyPay()).S("com.qq.reader.mark", mark).A(this);
+        Router.getInstance().build("/bookhandle/download").withBoolean("online_chapter_buy_limit", buyLimit)
+                .withInt("online_allow_monthly_pay", audio.getAllowMonthlyPay()).withParcelable("com.qq.reader.mark", mark).navigation(this);
     }
 
     public final void startDownload() {
@@ -1057,12 +1062,12 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                 .setBookId(bookIdText)
                 .setAction("download")
                 .build().report();
-        ThreadLocalHolder.setSource(AppPaths.detailSource);
+        ThreadLocalHolder.setSource(AppPaths.typeId6);
     }
 
     public void refreshData() {
         if (dataProvider2 != null) {
-            dataProvider2.loadData(mHandler);
+            dataProvider2.loadDataDelayed(mHandler);
         }
         // The spinner stops 1 s later whatever the load result. With no provider, only the spinner
         // is stopped.
@@ -1235,7 +1240,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
         // reset runs.
         super.resetLoadingState();
         if (dataProvider2 != null) {
-            dataProvider2.loadData(mHandler);
+            dataProvider2.loadDataDelayed(mHandler);
             initPullScrollLayout();
             initViewPager2();
             hideEmptyView();
@@ -1258,7 +1263,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
     public void showLoadingView() {
         super.showLoadingView();
         if (!NetworkInterceptUtils.isNetReqInterceptEnabled()) {
-            AudioFloatManagerHelper.getInstance().showFloat(this);
+            AudioFloatManagerHelper.getInstance().showFloatWindow(this);
         }
     }
 
@@ -1339,7 +1344,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                 if (requestMode == 0 || requestMode == 1) {
                     List<BaseDataItem> dataList = dataProvider2.getListeners();
                     if (dataList != null && dataList.size() > 0) {
-                        adapter.setData(dataList);
+                        adapter.setNewData(dataList);
                         refreshLayout.setRefreshing(false);
                     } else {
                         // An empty result shows the empty view and sets the provider's expire time
@@ -1348,12 +1353,12 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                         dataProvider2.setExpireTime(0);
                     }
                     hideLoadingView();
-                    if (dataProvider2.getData() != null && dataProvider2.getData().getBody() != null) {
+                    if (dataProvider2.getResponse() != null && dataProvider2.getResponse().getBody() != null) {
                         // audio, bookDiscount and isBuyed must be set before refreshReadButtonText
                         // and refreshViewsAfterLoad, which read them.
-                        audio = dataProvider2.getData().getBody().getAudio();
-                        bookDiscount = dataProvider2.getData().getBody().getBookDiscount();
-                        isBuyed = dataProvider2.getData().getBody().isBuyed();
+                        audio = dataProvider2.getResponse().getBody().getAudio();
+                        bookDiscount = dataProvider2.getResponse().getBody().getBookDiscount();
+                        isBuyed = dataProvider2.getResponse().getBody().isBuyed();
                         loadCover(audio);
                     }
 
@@ -1365,7 +1370,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                 } else{
                     hideLoadingView();
                 }
-                Log.d(TAG, "handleMessageImp:  打印DataProvider数据: CACHE----" + dataProvider2.isFromCache());
+                Log.d(TAG, "handleMessageImp:  打印DataProvider数据: CACHE----" + dataProvider2.isCached());
                 return true;
 
             // A failed load keeps any rows already shown. It shows the empty view only when the
@@ -1514,7 +1519,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                     readButton.setText(getString(R.string.g1));
                 } else {
                     // Needs dataProvider2 to be non-null, which it is once loadDetail has run.
-                    if (dataProvider2.getData() != null && dataProvider2.getData().getBody() != null && dataProvider2.getData().getBody().isBuyed()) {
+                    if (dataProvider2.getResponse() != null && dataProvider2.getResponse().getBody() != null && dataProvider2.getResponse().getBody().isBuyed()) {
                         readButton.setText(getString(R.string.f1));
                     }else {
                         readButton.setText(getString(R.string.h1));
@@ -1569,7 +1574,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                 int oldPrice = audio.money;
                 int newPrice = audio.getXmlyExtra().getDiscountedPrice();
 
-                AudioDetailProviderResponseBean.PriceDetailDes des = dataProvider2.getData().getBody().getDetailDes();
+                AudioDetailProviderResponseBean.PriceDetailDes des = dataProvider2.getResponse().getBody().getDetailDes();
 
                 // With no base price there is a single price. The discounted price becomes the old
                 // price, and -1 is passed as the new price. This needs the provider's body to be
@@ -1695,7 +1700,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (getReaderActionBar().handleOptionsItemSelected(item)) {
+        if (getReaderActionBar().onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -35,7 +35,6 @@ import com.qq.reader.widget.ReaderCheckBox;
 import com.qq.reader.widget.TreeProgressWidget;
 import com.tencent.mars.xlog.Log;
 
-import submenu.ReaderSubMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +55,7 @@ public abstract class CommonBookshelfV2Presenter extends BaseBookshelfV2Presente
 
     @Override
     public void openBook(Mark mJumpMark, Bundle extra) {
-        ReaderSubMenu.overridePendingTransition(R.anim.open_book_enter, R.anim.open_book_exit);
+        this.activity.overridePendingTransition(R.anim.open_book_enter, R.anim.open_book_exit);
         Intent mIntent = new Intent();
         // A null bundle is replaced with an empty one. Any mark or JUMP_FROM values in extra are
         // overwritten by the puts that follow.
@@ -141,7 +140,7 @@ public abstract class CommonBookshelfV2Presenter extends BaseBookshelfV2Presente
 
     @Override
     public void onPageReady() {
-        this.fragment.onPageReady();
+        this.fragment.onDataReady();
     }
 
     @Override
@@ -211,7 +210,7 @@ public abstract class CommonBookshelfV2Presenter extends BaseBookshelfV2Presente
             extra.putBoolean("filter_mode", true);
             extra.putStringArray("shelf_filter", this.selectedBookIds);
         }
-        router.Router.getInstance().route("/category/booksactivity").withExtras(extra).open(this.activity);
+        router.Router.getInstance().build("/category/booksactivity").with(extra).navigation(this.activity);
     }
 
     @Override
@@ -233,7 +232,7 @@ public abstract class CommonBookshelfV2Presenter extends BaseBookshelfV2Presente
     @Override
     public void hideLoading() {
         // Multi-select mode chooses between the single-book and multiple-book warning.
-        boolean isMultipleMode = this.fragment.getShelfAdapter() != null && this.fragment.getShelfAdapter().isMultiSelectMode();
+        boolean isMultipleMode = this.fragment.getShelfAdapter() != null && this.fragment.getShelfAdapter().isSelectMode();
         View convertView = LayoutInflater.from(this.activity).inflate(R.layout.shelf_mark_dialog, null);
         final ReaderCheckBox checkBox = (ReaderCheckBox) convertView.findViewById(R.id.mark_dialog_checkbox);
         checkBox.setState(0);
@@ -278,7 +277,7 @@ public abstract class CommonBookshelfV2Presenter extends BaseBookshelfV2Presente
                 List<Mark> markList;
                 // The affected marks are collected at click time from the current selection mode.
                 // With no adapter, the list is empty.
-                if (CommonBookshelfV2Presenter.this.fragment.getShelfAdapter() != null && !CommonBookshelfV2Presenter.this.fragment.getShelfAdapter().isMultiSelectMode()) {
+                if (CommonBookshelfV2Presenter.this.fragment.getShelfAdapter() != null && !CommonBookshelfV2Presenter.this.fragment.getShelfAdapter().isSelectMode()) {
                     markList = new ArrayList<>();
                     if (CommonBookshelfV2Presenter.this.currentShelfMark != null && CommonBookshelfV2Presenter.this.currentShelfMark.currentMark != null) {
                         markList.add(CommonBookshelfV2Presenter.this.currentShelfMark.currentMark);

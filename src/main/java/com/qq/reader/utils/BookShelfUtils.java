@@ -234,7 +234,7 @@ public class BookShelfUtils extends CommonUtility {
                         continue;
                     }
 
-                    Mark mark = MarkFactory.createFromData(book, true);
+                    Mark mark = MarkFactory.markFromJson(book, true);
                     // Flags the mark as a build-in book before it is stored. The channel and
                     // recommend entries are keyed by its book id.
                     mark.setIsInitBuild(1);
@@ -275,7 +275,7 @@ public class BookShelfUtils extends CommonUtility {
                         mBookShelfService.findByBookId(Long.parseLong(cbid)) != null) {
                     continue;
                 }
-                Mark mark = MarkFactory.createFromBody(book);
+                Mark mark = MarkFactory.markFromJson(book, false);
                 mark.setIsInitBuild(1);
                 ChannelHandler.getInstance().add(new ChannelEvent(mark.getBookId() + "", mark.getNetChannelId()));
                 RecommendSettingStore.put(mark.getBookId(), true);
@@ -373,4 +373,34 @@ public class BookShelfUtils extends CommonUtility {
             mActivity.startActivity(intent2);
         }
     }
+    /** 自动同步书架的最短间隔：10 分钟 */
+    public static final long AUTO_SYNC_INTERVAL = 10 * 60 * 1000L;
+    public static boolean syncedOnStart = false;
+
+    /**
+     * Logged in and at least AUTO_SYNC_INTERVAL since the last automatic sync; a true answer
+     * records now as the time of that sync.
+     */
+    public static boolean shouldAutoSync(Context context) {
+        if (!ServiceLocator.getService(LoginService.class).isLogin()) {
+            return false;
+        }
+        long now = System.currentTimeMillis();
+        long last = BookshelfSettings.getAutoUpdateShelfCloudDelay(context);
+        if (last > 0 && now - last < AUTO_SYNC_INTERVAL) {
+            return false;
+        }
+        BookshelfSettings.setAutoUpdateShelfCloudDelay(context, now);
+        return true;
+    }
+
+    /** True once per process, for the first shelf entry after start, when logged in. */
+    public static boolean shouldSyncOnStart(Context context) {
+        if (syncedOnStart || !ServiceLocator.getService(LoginService.class).isLogin()) {
+            return false;
+        }
+        syncedOnStart = true;
+        return true;
+    }
+
 }

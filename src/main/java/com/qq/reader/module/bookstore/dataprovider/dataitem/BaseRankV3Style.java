@@ -39,7 +39,7 @@ import com.qq.reader.entity.bookstore.dataprovider.bean.DataItemRankInfosBean;
 import com.qq.reader.entity.bookstore.dataprovider.bean.NodeBean;
 import com.qq.reader.entity.bookstore.dataprovider.bean.StatParam;
 import com.qq.reader.module.bookstore.dataprovider.GetDataByRankIdTask;
-import com.qq.reader.module.bookstore.utils.NumberFormatUtils;
+import com.qq.reader.module.bookstore.utils.CountFormatter;
 import com.qq.reader.qurl.JumpActivityParameter;
 import com.qq.reader.widget.recyclerview.base.BaseQuickAdapter;
 import com.qq.reader.widget.recyclerview.base.BaseViewHolder;
@@ -217,15 +217,15 @@ public class BaseRankV3Style extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void onExposed() {
-        super.onExposed();
+    public void exposeItem() {
+        super.exposeItem();
         if (data == null) {
             return;
         }
         pageId = data.getPageId();
         // Column exposure is sent first, then every tab through StatEvent, then the selected tab
         // again through StatEvent2.
-        ItemStatReporter.sendItemExposureStat("", this, "column", null, -1, null, null, statColumn);
+        ItemStatReporter.sendExpose("", this, "column", null, -1, null, null, statColumn);
         if (getData().getElements() == null) {
             return;
         }
@@ -608,7 +608,7 @@ public class BaseRankV3Style extends BaseDataItem<DataItemBean> {
         if (params != null) {
             eventTable.put("cl_extra", params.getColumnId());
         }
-        // true sends through StatEvent and false through StatEvent2. onExposed uses true for every
+        // true sends through StatEvent and false through StatEvent2. exposeItem uses true for every
         // tab and false once more for the selected one.
         if (skipClick) {
             new StatEvent.StatEventBuilder("jingxuan")
@@ -639,9 +639,9 @@ public class BaseRankV3Style extends BaseDataItem<DataItemBean> {
         // 初次展示时只上报曝光
         if (!initial) {
             // Positions are reported one-based. A click also sends the exposure below.
-            ItemStatReporter.sendBeanClickStat(this, rankInfo, "tab", null, index + 1, eventTable, statColumn);
+            ItemStatReporter.reportRankClick(this, rankInfo, "tab", null, index + 1, eventTable, statColumn);
         }
-        ItemStatReporter.sendBeanExposureStat(this, rankInfo, "tab", null, index + 1, eventTable, statColumn);
+        ItemStatReporter.reportRankExpose(this, rankInfo, "tab", null, index + 1, eventTable, statColumn);
     }
 
     public final void styleTab(Activity activity, View itemView, boolean selected) {
@@ -992,11 +992,11 @@ public class BaseRankV3Style extends BaseDataItem<DataItemBean> {
             try {
                 long num = Long.parseLong(book.getReadingNum());
                 // Below 10000 the count is shown as is, so 9876 gives "9876 人在读". Larger counts go
-                // through NumberFormatUtils.
+                // through CountFormatter.
                 if (num < 10000L) {
                     statUser = num + " 人在读";
                 } else {
-                    statUser = NumberFormatUtils.formatCount(num, "人在读");
+                    statUser = CountFormatter.format(num, "人在读");
                 }
                 describe.setText(statUser);
             } catch (Exception e) {

@@ -51,15 +51,15 @@ public class FiveBookGridItem extends BaseBookItem {
     }
 
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
         if (data == null) {
             return;
         }
         // Runs after the base bind. The sort result is not stored, so later binding and exposure
         // rely on the element list itself being reordered.
         if (BookmarkPopupHelper.needsSort(data.getBookSort())) {
-            BookmarkPopupHelper.sortElements(data.getElements());
+            BookmarkPopupHelper.shuffleElements(data.getElements());
         }
     }
 
@@ -112,9 +112,9 @@ public class FiveBookGridItem extends BaseBookItem {
         View bookcardLayout = holderRef.getView(R.id.I);
 
         // Featured channel wins over boy channel; any other channel gets an empty id.
-        final String cbid = ChannelDataItemBuilder.isFeaturedChannel(data) ? "J_042" : (ChannelDataItemBuilder.isBoyChannel(data) ? "J_065" : "");
+        final String cbid = ChannelDataItemBuilder.isCategoryOne(data) ? "J_042" : (ChannelDataItemBuilder.isCategoryThree(data) ? "J_065" : "");
 
-        BookstoreCardHelper.bindCardTitle(cbid, this, activity, bookcardLayout, getPageListener());
+        BookstoreCardHelper.bindCardHeader(cbid, this, activity, bookcardLayout, getPageListener());
         bindHeader(holderRef);
         onElementsLoaded(bookList, activity, holderRef);
         BookStoreTracker.bindStat(holderRef.itemView, this);
@@ -137,21 +137,21 @@ public class FiveBookGridItem extends BaseBookItem {
         }
 
         // The title exposure carries an id only on the featured channel.
-        ItemStatReporter.reportTitleExposure(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_041" : "", this);
-        ItemStatReporter.reportColumnExposure(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_038" : (ChannelDataItemBuilder.isBoyChannel(data) ? "J_062" : ""), this);
+        ItemStatReporter.reportExposeKeyed(ChannelDataItemBuilder.isCategoryOne(this.data) ? "J_041" : "", this);
+        ItemStatReporter.reportExposeKeyed(ChannelDataItemBuilder.isCategoryOne(this.data) ? "J_038" : (ChannelDataItemBuilder.isCategoryThree(data) ? "J_062" : ""), this);
         // Capped at five to match the displayed slots. A shorter list reports only the books it
         // has, so three elements report indexes 0 to 2.
         for (int i = 0; i < 5 && i < bookList.size(); i++) {
             DataItemElement bookBean = bookList.get(i);
 
-            ItemStatReporter.reportColumnItemExposure(ChannelDataItemBuilder.isFeaturedChannel(this.data) ? "J_039" : (ChannelDataItemBuilder.isBoyChannel(data) ? "J_063" : ""), this, "bid", String.valueOf(bookBean.getId()), i, null, null, "column");
+            ItemStatReporter.sendExpose(ChannelDataItemBuilder.isCategoryOne(this.data) ? "J_039" : (ChannelDataItemBuilder.isCategoryThree(data) ? "J_063" : ""), this, "bid", String.valueOf(bookBean.getId()), i, null, null, "column");
         }
     }
 
     @Override
     public int getLayoutRes() {
         // Both layouts must contain every id used by onElementsLoaded and bindHeader.
-        if (ChannelDataItemBuilder.useFeaturedLayout(getData())) {
+        if (ChannelDataItemBuilder.isChannelTypeThree(getData())) {
             return R.layout.Z0;
         }
         return R.layout.W0;

@@ -95,18 +95,18 @@ public class ThreeBookItem extends BaseDataItem<DataItemBean> {
         // cbid is set first for the column exposure and then overwritten for the item exposures.
         // Outside the main channel, both stay empty.
         String cbid = "";
-        if (ChannelDataItemBuilder.isMainChannel(data)) {
+        if (ChannelDataItemBuilder.isCategoryTwo(data)) {
             cbid = "J_049";
         }
-        ItemStatReporter.reportColumnExposure(cbid, this);
+        ItemStatReporter.reportExposeKeyed(cbid, this);
 
-        if (ChannelDataItemBuilder.isMainChannel(data)) {
+        if (ChannelDataItemBuilder.isCategoryTwo(data)) {
             cbid = "J_050";
         }
         // Capped at three to match the displayed slots.
         for (int i = 0; i < 3 && i < boyList.size(); i++) {
             DataItemElement m_boyBean = boyList.get(i);
-            ItemStatReporter.reportItemExposure(cbid, this, "aid", m_boyBean.getId() +"", index);
+            ItemStatReporter.reportExposeWithPos(cbid, this, "aid", m_boyBean.getId() +"", index);
         }
     }
 
@@ -129,7 +129,7 @@ public class ThreeBookItem extends BaseDataItem<DataItemBean> {
 
             // The cover loads only when an image exists, but the click listener is set either way.
             if ((bean.getImg() != null) && (bean.getImg().length > 0)) {
-                ImageLoader2.displayCover(coverImageView, (bean.getImg())[0]);
+                ImageLoader2.loadImage(coverImageView, (bean.getImg())[0]);
             }
 
             coverImageView.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class ThreeBookItem extends BaseDataItem<DataItemBean> {
                     // Routing and the click report happen together or not at all.
                     if (UrlRouter.canRoute(bean.getQurl()) && activity != null) {
                         UrlRouter.route(activity, bean.getQurl());
-                        ItemStatReporter.reportItemClick(ChannelDataItemBuilder.isMainChannel((DataItemBean) data) ? "J_051" : "", ThreeBookItem.this, "aid", bean.getId() + "", index, "");
+                        ItemStatReporter.reportItemClick(ChannelDataItemBuilder.isCategoryTwo((DataItemBean) data) ? "J_051" : "", ThreeBookItem.this, "aid", bean.getId() + "", index, "");
                     }
                 }
             });
@@ -151,8 +151,8 @@ public class ThreeBookItem extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
         // Runs before the null check on the argument. When the new data has no stat params,
         // articleId keeps its previous value.
         if (this.data != null && ((DataItemBean) this.data).getStatParams() != null) {
@@ -162,7 +162,7 @@ public class ThreeBookItem extends BaseDataItem<DataItemBean> {
             return;
         }
         if (BookmarkPopupHelper.needsSort(data.getBookSort())) {
-            BookmarkPopupHelper.sortElements(data.getElements());
+            BookmarkPopupHelper.shuffleElements(data.getElements());
         }
     }
 }

@@ -507,7 +507,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         public void onForeground() {
             Log.i(TAG, "应用回到前台");
             // An ad is refreshed on return only if the current chapter allows ads.
-            if (presenter.canShowAd(presenter.getCurChapterId())) {
+            if (presenter.canShowAd(presenter.getCurrentChapterId())) {
                 refreshAd(false);
             }
         }
@@ -646,7 +646,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     @Override
     public void updateBookInfo(String authorCp, String bookName, String stlCpId) {
-        if (contentManager.isAudio()) {
+        if (contentManager.isAudioBook()) {
             String cpBookName = String.format(getString(R.string.j), bookName);
             // Only cp id 2000000804 gets the source suffix after the formatted book name.
             String text = !TextUtils.isEmpty(stlCpId) && stlCpId.equals("2000000804")
@@ -662,7 +662,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             ToastUtil.show(String.format(getString(R.string.V0), authorCp));
         }
         // Chapter 1 has no previous chapter.
-        if (presenter.getCurChapterId() == 1) {
+        if (presenter.getCurrentChapterId() == 1) {
             setPrevClickable(false);
         }
         // When authorCp is non-empty, the title of the current UI style is cleared.
@@ -771,7 +771,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
         downloadProgress.setVisibility(View.GONE);
         downloadIcon.setVisibility(View.VISIBLE);
-        boolean downloadedChapter = presenter.isAllDownloaded();
+        boolean downloadedChapter = presenter.isDownloaded();
         downloadLayout.setEnabled(!downloadedChapter);
         downloadIcon.setImageResource(downloadedChapter ? R.drawable.C : R.drawable.G);
         downloadText.setText(downloadedChapter ? R.string.J : R.string.I);
@@ -805,7 +805,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public final void setResultIntent() {
         Intent resultIntent = new Intent();
-        boolean enterListenMode = !contentManager.isAudio();
+        boolean enterListenMode = !contentManager.isAudioBook();
         Mark mark = contentManager.getCurrentMark();
         resultIntent.putExtra("enterAlmeNiaMode", enterListenMode);
         resultIntent.putExtra("unlockChapterByRewardVideo", unlockedByRewardVideo);
@@ -846,7 +846,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void reportRecommendClick(RecommendSingleBean bean, int position) {
-        String type = PlayContentManager.getInstance().isAudio() ? "tingshu" : "tts";
+        String type = PlayContentManager.getInstance().isAudioBook() ? "tingshu" : "tts";
         new ClickEvent.Builder("audiobook_player").setArea("waterflow").setDataType("recommend").setIndex(position)
                 .setDataId(bean.getBid()).setColumnId(bean.getNodeId()).setExtra1(type)
                 .setExtra2(bean.getBookType() == 1 ? "tts" : "tingshu")
@@ -961,7 +961,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 buyDialog = ServiceLocator.getService(BookHandleService.class)
                         .getBuyBookDialog(this, mHandler, bookId, bookName, bookPrice, bookDisPrice, discountEndTime,
                                 readCoin, msgUrl, null, needPayMoney, saleType, authorTicket, isAudio,
-                                contentManager.isAudio(), prePay, payTotalType, buyParams);
+                                contentManager.isAudioBook(), prePay, payTotalType, buyParams);
                 buyDialog.setStatFrom("audiobook_player");
                 buyDialog.setPayType(3);
                 buyDialog.show();
@@ -982,10 +982,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     @Override
     public void handleMediaButton() {
-        boolean isTts = !contentManager.isAudio();
+        boolean isTts = !contentManager.isAudioBook();
         // TTS content also needs the TTS engine to have reported a successful prepare; audio
         // content needs only the player.
-        if (presenter.isPlayerReady() && (!isTts || serviceReady.get())) {
+        if (presenter.isBookReady() && (!isTts || serviceReady.get())) {
             int playState = AudioPlayController.getInstance().getPlayState();
             if (PlayStates.isPlaying(playState)) {
                 startPlayAnimation();
@@ -1005,7 +1005,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public final String getCoverUrl(long bookId) {
         String coverUrl;
-        if (contentManager.isAudio()) {
+        if (contentManager.isAudioBook()) {
             coverUrl = CommonUtility.getAudioCoverUrl(bookId, 5);
         } else if (ChannelChecker.isLiteUi()) {
             Mark mark = contentManager.getCurrentMark();
@@ -1028,7 +1028,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         hideAdView();
         showAdBannerView();
         if (presenter.switchVoice(voice)) {
-            long nextBookId = contentManager.getBookId();
+            long nextBookId = contentManager.getCurrentBookId();
             if (nextBookId == 0L) {
                 return;
             }
@@ -1046,10 +1046,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public final String getRemainingTime() {
         if (presenter.isPrepared()) {
-            long position = presenter.getCurrentPosition();
+            long position = presenter.getPlayPosition();
             // Remaining time is duration minus position, in ms, while prepared. For example, 95000
             // − 35000 = 60000 formats 60 s; anything ≤ 0 shows "00:00".
-            long remainingTime = presenter.getPlayerDuration() - position;
+            long remainingTime = presenter.getTotalLength() - position;
             if (remainingTime > 0L) {
                 return TimeFormat.formatSeconds(remainingTime / 1000L);
             }
@@ -1131,7 +1131,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         // manager, others go to AudioConfig as 1 or 0.
         if (MarkUtils.isAudioMark(mark)) {
             mark.setAutoPay(autoPay);
-            contentManager.setCurrentMark(mark);
+            contentManager.updateMark(mark);
         } else {
             AudioConfig.setAutoPay(autoPay ? 1 : 0);
         }
@@ -1195,7 +1195,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void onChapterPaySuccess(ChapterPayResult result) {
         new ExposureEvent.Builder("audiobook_player").setArea("success").setDataId(result.getBookId())
-                .setDataType("buy").setExtra1(contentManager.isAudio() ? "tingshu" : "tts").setExtra2("2")
+                .setDataType("buy").setExtra1(contentManager.isAudioBook() ? "tingshu" : "tts").setExtra2("2")
                 .build().report();
         Log.i(TAG, "购买单章成功");
         Message msg = Message.obtain();
@@ -1390,7 +1390,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         args.put("bid", mark.getId());
         args.put("isListening", getIntent().getBooleanExtra("listenStatus", false));
         args.put("isPlayPage", Boolean.TRUE);
-        args.put("isAudio", contentManager.isAudio());
+        args.put("isAudio", contentManager.isAudioBook());
         ArrayList<TabInfo> tabs = new ArrayList<>();
         tabs.add(0, new TabInfo(AudioOnlineChapterFragment.class, null, CommonUtility.getStringById(R.string.p0), args));
         if (!ChannelChecker.isClassicUi()) {
@@ -1513,7 +1513,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void refreshAd(boolean force) {
         // Ad-free users never get an ad or a hideAd call from here.
-        if (presenter.isAdFree()) {
+        if (presenter.isLocalOrFreeTime()) {
             return;
         }
         Log.d(TAG, "refreshAd");
@@ -1528,7 +1528,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 return;
             }
             // Audio and TTS use different ad ids, 82 and 90.
-            long adId = contentManager.isAudio() ? 82L : 90L;
+            long adId = contentManager.isAudioBook() ? 82L : 90L;
             adManager.loadAd(adId, new AudioExternalAdManager.AdReadyListener() {
                 @Override
                 public void onAdReady(long id, LinearLayout adView) {
@@ -1650,8 +1650,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         if (startBufferSeek) {
             Log.i(TAG, "startPlayBufferSeek so try seek progress bar progress=" + pendingProgress);
             if (presenter.isPrepared()) {
-                int playerState = presenter.getPlayState();
-                long newDuration = presenter.getPlayerDuration();
+                int playerState = presenter.getPlayStatus();
+                long newDuration = presenter.getTotalLength();
                 if (newDuration > 0L) {
                     presenter.setDuration(newDuration);
                 }
@@ -1664,7 +1664,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         // Same 0–10000 scale as onSeekStopped. For example, newDuration 1200000 ms
                         // with pendingProgress 5000 seeks to 600000 ms.
                         seekPosition = newDuration * progress / 10000L;
-                        presenter.seekTo(seekPosition);
+                        presenter.seekToTime(seekPosition);
                         Log.i(TAG, "startPlayBufferSeek playState = " + playerState + ",progress="
                                 + pendingProgress + ", mSeekPosition=" + seekPosition
                                 + ",mProgressTracking = " + trackingProgress);
@@ -2012,7 +2012,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void onMarkChanged(@NonNull Mark mark) {
         lastKnownMark = mark;
-        lastBookIdOrPath = contentManager.getBookIdOrPath();
+        lastBookIdOrPath = contentManager.getContentId();
         CommonUtils.update(this);
         reportPlayStart();
         resetCardState();
@@ -2361,8 +2361,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         ToastUtil.showWithContext(AudioBookPlayActivity.this, "网络异常，请重试");
                         return;
                     }
-                    if (presenter.isPlaying()) {
-                        presenter.pause();
+                    if (presenter.isPlayerActive()) {
+                        presenter.stopPlayer();
                     }
                     // Success only sets the flag; the retry happens in onResume after the video
                     // returns.
@@ -2570,9 +2570,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         PlayerStat.reportDirectoryExposure();
         PlayerStat.reportShelfExposure();
         int playCont = presenter.isInBookshelf() ? 2 : 1;
-        PlayerStat.reportPlayState(!presenter.isAllDownloaded() ? 1 : 2, playCont);
+        PlayerStat.reportPlayState(!presenter.isDownloaded() ? 1 : 2, playCont);
         String bookId = presenter.getBookIdString();
-        if (contentManager.isAudio()) {
+        if (contentManager.isAudioBook()) {
             PlayerStat.reportAudioPageShow(bookId);
         } else {
             PlayerStat.reportTtsPageShow(bookId);
@@ -2609,7 +2609,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 // chapter with progress 2500 gives 600000 * 2500 / 10000 = 150000 ms. The multiply
                 // happens in long, so long chapters do not overflow.
                 seekPosition = totalDuration * progressValue / 10000L;
-                int playState = presenter.getPlayState();
+                int playState = presenter.getPlayStatus();
                 Log.i(TAG, "onStopTrackingTouch playState = " + playState + ",progress=" + progress
                         + ", mSeekPosition=" + seekPosition);
                 // In play states 2 and 3 the seek is not performed here. seekPending is raised
@@ -2628,7 +2628,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         // Reports 2 when the thumb ended to the right of where the drag started,
                         // and 1 otherwise, including an unchanged position.
                         PlayerStat.reportSeek(trackStartProgress < progress ? 2 : 1);
-                        presenter.seekTo(seekPosition);
+                        presenter.seekToTime(seekPosition);
                     }
                 } else {
                     seekPending = true;
@@ -2713,7 +2713,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             PlayerStat.reportMenuClick(1);
             if (!checkNotReady()) {
                 presenter.reportEvent("event_XF050");
-                if (presenter.hasAccount()) {
+                if (presenter.isLoggedIn()) {
                     togglePlay();
                 } else {
                     presenter.requestLogin();
@@ -2737,7 +2737,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 return;
             }
             PlayerStat.reportMenuClick(2);
-            if (presenter.isAllDownloaded()) {
+            if (presenter.isDownloaded()) {
                 new ExposureEvent.Builder("reading").setArea("result").setDataType("download").build().report();
                 PlayerStat.reportDownloadedClick(1);
             } else {
@@ -2752,7 +2752,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             } else if (!NetworkInterceptUtils.isNetworkAvailable()) {
                 PlayerStat.reportAutoBuyClick(2, 2);
                 presenter.requestLogin();
-            } else if (presenter.hasAccount()) {
+            } else if (presenter.isLoggedIn()) {
                 PlayerStat.reportMenuClick(4);
                 presenter.addToBookshelf();
                 updateAutoBuyState(true);
@@ -2785,7 +2785,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             PlayerStat.reportVoiceEntryClick(presenter.getBookIdString());
             // For audio content a true return from requestLogin stops here, so the panel is not
             // opened.
-            if (contentManager.isAudio() && presenter.requestLogin()) {
+            if (contentManager.isAudioBook() && presenter.requestLogin()) {
                 return;
             }
             presenter.markVoiceEntryClicked();
@@ -2808,12 +2808,12 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         } else {
             if (v == textPlayEntry) {
                 PlayerStat.reportTextEntryClick();
-            } else if (contentManager.isAudio()) {
+            } else if (contentManager.isAudioBook()) {
                 PlayerStat.reportAudioTextClick();
             } else {
                 PlayerStat.reportTtsTextClick();
             }
-            if (contentManager.isAudio() && presenter.requestLogin()) {
+            if (contentManager.isAudioBook() && presenter.requestLogin()) {
                 return;
             }
             presenter.openText();
@@ -2873,7 +2873,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         AudioPlayerPreloadManager.INSTANCE.release();
         PlayerManager.getInstance().setListener(null);
         PlayerManager.getInstance().release();
-        contentManager.release();
+        contentManager.clear();
         if (physicalSeekBar != null) {
             physicalSeekBar.recycle();
         }
@@ -2929,7 +2929,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 // Otherwise just the chapter display is refreshed below.
                 if (lastChapterId != newChapterId) {
                     Mark newMark = MarkFactory.create(newBookId);
-                    if (contentManager.isAudio()) {
+                    if (contentManager.isAudioBook()) {
                         // Marks for audio content are given type 4 before being played.
                         newMark.setType(4);
                     }
@@ -2978,7 +2978,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void onPaySuccess(PayOrder result) {
         new ExposureEvent.Builder("audiobook_player").setArea("success").setDataId(presenter.getBookIdString())
-                .setDataType("buy").setExtra1(contentManager.isAudio() ? "tingshu" : "tts").setExtra2("1")
+                .setDataType("buy").setExtra1(contentManager.isAudioBook() ? "tingshu" : "tts").setExtra2("1")
                 .build().report();
         Log.e(TAG, "购买整本成功");
         Message msg = Message.obtain();
@@ -3007,13 +3007,13 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 // Restores only while playback is still in state 3 and the content manager has
                 // lost its mark; lastKnownMark comes from the latest onMarkChanged.
                 Log.i(TAG, "onResume restore curMark by mLastKnownPlayingMark: " + lastKnownMark);
-                contentManager.setCurrentMark(lastKnownMark);
+                contentManager.updateMark(lastKnownMark);
                 AudioPlayController.getInstance().switchControllerByMark(lastKnownMark);
                 // The book id or path is restored only when one was recorded. An empty value
                 // leaves the content manager as it is.
                 if (!TextUtils.isEmpty(lastBookIdOrPath)) {
                     Log.i(TAG, "onResume restore textBookIdOrPath: " + lastBookIdOrPath);
-                    contentManager.setBookIdOrPath(lastBookIdOrPath);
+                    contentManager.setContentId(lastBookIdOrPath);
                     presenter.setBookIdOrPath(lastBookIdOrPath);
                 }
             }
@@ -3071,7 +3071,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         outState.putParcelable("com.qq.reader.mark", contentManager.getCurrentMark());
         // These are the same keys that initData checks, which lets onCreate restore the book.
         outState.putInt("book_chapterid", getCurrentChapterId());
-        outState.putString("com.qq.reader.mark.bidOrPath", contentManager.getBookIdOrPath());
+        outState.putString("com.qq.reader.mark.bidOrPath", contentManager.getContentId());
     }
 
     @Override
@@ -3240,7 +3240,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 buyDialog = ServiceLocator.getService(BookHandleService.class)
                         .getBuyBookChapterDialog(this, mHandler, bookId, bookName, bookPrice, bookDisPrice,
                                 discountEndTime, 0, null, null, readCoin, needPayMoney, msgUrl, autoBuy,
-                                PlayContentManager.getInstance().isAudio(), supportBubble, payTotalType, buyParams);
+                                PlayContentManager.getInstance().isAudioBook(), supportBubble, payTotalType, buyParams);
                 ((BuyChapterDialog) buyDialog).setPayAction(payAction);
                 ((BuyChapterDialog) buyDialog).setAutoBuyInfo(mark, batchBuyInfo);
                 buyDialog.getDialog().setOnDismissListener(dialog -> onBuyDialogDismiss(dialog));
@@ -3268,7 +3268,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             introTitleText.setText(presenter.getBookName());
         }
         if (introStatusText != null) {
-            introStatusText.setText(getPlayButtonText(presenter.isFinished()));
+            introStatusText.setText(getPlayButtonText(presenter.isBookFinished()));
         }
         if (introAuthorText != null) {
             introAuthorText.setText(presenter.getAuthor());
@@ -3303,7 +3303,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 if (recommendList != null && !recommendList.isEmpty()) {
                     String nodeId = recommendList.get(0).getNodeId();
                     new ExposureEvent.Builder("audiobook_player").setArea("column").setDataType("recommend")
-                            .setColumnId(nodeId).setExtra1(contentManager.isAudio() ? "tingshu" : "tts")
+                            .setColumnId(nodeId).setExtra1(contentManager.isAudioBook() ? "tingshu" : "tts")
                             .setExtra2(recommendList.get(0).getBookType() == 1 ? "tts" : "tingshu")
                             .build().report();
                 }
@@ -3339,7 +3339,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void updateBottomViews() {
-        if (contentManager.isAudio()) {
+        if (contentManager.isAudioBook()) {
             // Audio shows the text entry only when original text exists; TTS always shows it.
             if (presenter.hasOriginalText()) {
                 textEntryLayout.setVisibility(View.VISIBLE);
@@ -3430,7 +3430,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         // Stores the same three keys as the single-bundle overload.
         outState.putParcelable("com.qq.reader.mark", contentManager.getCurrentMark());
         outState.putInt("book_chapterid", getCurrentChapterId());
-        outState.putString("com.qq.reader.mark.bidOrPath", contentManager.getBookIdOrPath());
+        outState.putString("com.qq.reader.mark.bidOrPath", contentManager.getContentId());
     }
 
     public static void onBuyDialogDismiss(DialogInterface dialog) {
@@ -3451,11 +3451,11 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final String getAudioType() {
-        return contentManager.isAudio() ? "tingshu" : "tts";
+        return contentManager.isAudioBook() ? "tingshu" : "tts";
     }
 
     public final int getCurrentChapterId() {
-        return presenter.getCurChapterId();
+        return presenter.getCurrentChapterId();
     }
 
     public final int getCoverPlaceholder() {

@@ -464,7 +464,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         AudioPrefs.setLastAudioIdForBook(bookId, voiceId);
     }
 
-    public boolean onVoiceSelected(TtsVoice voice) {
+    public boolean switchVoice(TtsVoice voice) {
         TtsPlayer.getInstance().setVoice(voice.getIdentifier());
         return playerManager.isAudioBook();
     }
@@ -488,7 +488,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         reportMusicProgress();
     }
 
-    public void handleIntent(Intent intent) {
+    public void init(Intent intent) {
         HandleContext ctx = AudioBookPlayManager.getInstance().parseIntent(intent);
         autoStart = ctx.autoPlay;
         bookJson = ctx.jsonParams;
@@ -555,7 +555,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
      * Only non-audio books bind the TTS service. The listener is removed before it is added, so
      * repeated binds register it once.
      */
-    public void bindAudioService(Context context) {
+    public void attach(Context context) {
         if (!playerManager.isAudioBook()) {
             audioService.bindService(context, null);
         }
@@ -579,7 +579,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         reportMusicProgress();
     }
 
-    public boolean skipPrevious() {
+    public boolean playPrevious() {
         if (!FreeTimeRewardManager.getInstance().isUnlimited()) {
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
@@ -694,7 +694,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         }
     }
 
-    public void seekToMark(Mark mark) {
+    public void playChapter(Mark mark) {
         Log.i(TAG, "seekToPos");
         if (!FreeTimeRewardManager.getInstance().isUnlimited()) {
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
@@ -809,7 +809,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         return AudioPlayController.getInstance().isBuffering();
     }
 
-    public boolean skipNext() {
+    public boolean fastForward() {
         if (!FreeTimeRewardManager.getInstance().isUnlimited()) {
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
@@ -870,7 +870,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public String getBookName() {
-        String name = dataModel.getName();
+        String name = dataModel.getBookName();
         if (TextUtils.isEmpty(name)) {
             if (bookJson != null) {
                 name = bookJson.optString("bookName");
@@ -890,7 +890,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public String getCategory() {
-        String category = dataModel.getCategory();
+        String category = dataModel.getSubcategoryName();
         if (TextUtils.isEmpty(category)) {
             if (bookJson != null) {
                 category = bookJson.optString("category");
@@ -903,7 +903,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
      * An audio book returns its book id. Otherwise the id is the current TTS voice value, or ""
      * when there is none.
      */
-    public String getPlayContentId() {
+    public String getBookIdString() {
         if (playerManager.isAudioBook()) {
             return String.valueOf(playerManager.getCurrentBookId());
         }
@@ -1157,7 +1157,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         });
     }
 
-    public void showRewardVideo(AdLogicCallback<String> callback) {
+    public void watchRewardVideo(AdLogicCallback<String> callback) {
         // Ad position 91 is requested only while its limit is not reached; otherwise a toast is
         // shown instead.
         if (!AdvLogicManager.getInstance().isLimitReached(91L)) {
@@ -1242,7 +1242,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         }
     }
 
-    public void startPlaybackIfAllowed() {
+    public void retryPlay() {
         // Unlike the other controls, this gate applies only on the free-time channel.
         if (ChannelChecker.isFreeTimeChannel() && !FreeTimeRewardManager.getInstance().isUnlimited()) {
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
@@ -1255,7 +1255,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         AudioPlayController.getInstance().start();
     }
 
-    public void exitPlayController() {
+    public void onTimerFinished() {
         AudioPlayController.getInstance().exit();
     }
 
@@ -1479,7 +1479,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     public final void showBuyBookDialog(Bundle bundle) {
         Log.i(TAG, "showBuyBookDialog");
 
-        CpInfo cpInfo = dataModel.getCpInfo();
+        CpInfo cpInfo = dataModel.getBookAuthorInfo();
         int cpType = 0;
         String cpName = null;
         if (dataModel.isCpBook() && cpInfo != null) {
@@ -1547,7 +1547,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             .setPosition("-1").setPrice(String.valueOf(chargePrice)).build().report();
     }
 
-    public void requestShelfAward() {
+    public void addToBookshelf() {
         AddShelfAwardTask addShelfAwardTask = new AddShelfAwardTask(
             new NetTaskListener() {
                 private void showFailToast() {
@@ -1654,7 +1654,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         return AudioPlayController.getInstance().getTotalLength();
     }
 
-    public void setLastPlayPosition(long playPosition2) {
+    public void setDuration(long playPosition2) {
         this.playPosition = playPosition2;
     }
 
@@ -1667,7 +1667,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         return AudioPlayController.getInstance().getPlayInfo();
     }
 
-    public Mark getMark() {
+    public Mark getCurrentMark() {
         return dataModel.getCurrentMark();
     }
 
@@ -1740,7 +1740,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         return currentMark;
     }
 
-    public void doBookSync() {
+    public void syncBook() {
         Log.i(TAG, "doBookSync");
         Mark newestMark = getNewestMark();
         if (newestMark != null) {
@@ -2137,7 +2137,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         return AudioPlayController.getInstance().isChapterLocked(chapterId);
     }
 
-    public boolean isInitialized() {
+    public boolean isPrepared() {
         return initialized;
     }
 
@@ -2154,7 +2154,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public boolean isBookFinished() {
-        return dataModel.isBookFinished();
+        return dataModel.isCurrentBookFinished();
     }
 
     public boolean isFreeChapterLoaded() {
@@ -2234,7 +2234,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
      * An audio book opens its text from the start with no mark. A TTS book opens at the current
      * chapter and play offset.
      */
-    public void openTextBook() {
+    public void openText() {
         reportEvent("event_XF037");
         if (playerManager.hasTextBook()) {
             String filePath = playerManager.getContentId();
@@ -2242,7 +2242,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 BookmarkNavigator.openBook(activity, null, filePath, 0, 0L, false);
             } else {
                 BookmarkNavigator.openBook(activity, playerManager.getCurrentMark(),
-                    filePath, getCurrentChapterId(), playerManager.getPlayOffset(), true);
+                    filePath, getCurrentChapterId(), playerManager.getStartPoint(), true);
             }
         } else {
             Log.e(TAG, "text book no exists for book: " + getCurrentBookId());
@@ -2367,5 +2367,45 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         } catch (Exception exc) {
             Log.printErrStackTrace(TAG, exc, null, null);
         }
+    }
+
+    // ---- what the player page asks of its book and its user
+
+    public boolean isLoggedIn() {
+        return ServiceLocator.getService(LoginService.class).isLogin();
+    }
+
+    /** Starts the login when the user is not logged in; true when it did. */
+    public boolean requestLogin() {
+        if (isLoggedIn()) {
+            return false;
+        }
+        ServiceLocator.getService(LoginService.class).startLogin(activity);
+        return true;
+    }
+
+    /** Whether the book being played stands on the shelf. */
+    public boolean isInBookshelf() {
+        return ServiceLocator.getService(BookHandleService.class).getBookmarkHandle()
+                .queryMark(String.valueOf(getCurrentBookId())) != null;
+    }
+
+    /** Leaving asks first (to keep the book) once it was listened to long enough. */
+    public boolean needConfirmExit() {
+        return getPlayPosition() >= shelfDeadline;
+    }
+
+    public void setBookIdOrPath(String bookIdOrPath) {
+        playerManager.setContentId(bookIdOrPath);
+    }
+
+    /** The next page of the recommendations under the player. */
+    public void loadMoreRecommend() {
+        dataModel.requestRecommendColumn(getCurrentBookId(), 0);
+    }
+
+    /** The cloud progress is not taken: the sync started for it ends here. */
+    public void cancelSync() {
+        syncing = false;
     }
 }

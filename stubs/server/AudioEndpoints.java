@@ -60,6 +60,7 @@ final class AudioEndpoints {
         server.on("audio/freetime/config", request -> StubServer.ok(StubServer.map("rewardSwitcher", false,
                 "stages", new ArrayList<>())));
         server.on("audio/freetime/complete", request -> StubServer.error(-1, "no reward earned"));
+        server.on("media/file", request -> mediaFile(request.path));
         for (AudioBook book : BOOKS) {
             server.on("audio/detail/" + book.id, request -> detail(book));
             server.on("media/auth/" + book.id, request -> auth(server, book, request.intParam("cid", 0)));
@@ -92,13 +93,55 @@ final class AudioEndpoints {
 
     static Map<String, Object> home(StubServer server) {
         List<Map<String, Object>> elements = new ArrayList<>();
+        List<Map<String, Object>> books = new ArrayList<>();
         for (AudioBook book : BOOKS) {
             elements.add(StubServer.map("bid", String.valueOf(book.id), "title", book.name, "intro", book.intro,
-                    "qurl", "uniteqqreader://nexteen/audiobook/detail?mediaBookId=" + book.id));
+                    "qurl", "uniteqqreader://nativepage/audiobook/detail?mediaBookId=" + book.id));
+            books.add(StubServer.map("mediaBookId", String.valueOf(book.id), "title", book.name, "anchor", book.anchor,
+                    "intro", book.intro, "chapterCount", book.chapters.size(), "listenCount", "1200",
+                    "categoryName", "小说", "originalPrice", String.valueOf(book.chapterPrice), "discountPrice",
+                    String.valueOf(book.chapterPrice)));
         }
+        // The home's book list module (category 1, type 2) shows three books; the third is the
+        // first again, so two books fill it.
+        books.add(books.get(0));
         List<Map<String, Object>> items = new ArrayList<>();
-        items.add(StubServer.map("category", 1, "type", 2, "style", 1, "title", "热门有声", "elements", elements));
+        items.add(StubServer.map("category", 0, "type", 0, "style", 0, "title", "听书分类",
+                "qurl", "uniteqqreader://nativepage/bookstore/audio", "elements", elements));
+        items.add(StubServer.map("category", 1, "type", 2, "style", 1, "title", "热门有声", "origin", 20923,
+                "qurl", "uniteqqreader://nativepage/bookstore/audio", "elements", elements, "lbookList", books));
         return StubServer.map("code", 0, "pagestamp", "0", "isGift", 0, "itemCount", 0, "dataItems", items);
+    }
+
+    /**
+     * The audio of a chapter (media/file/{bid}/{cid}.mp3): a second of silent MPEG audio frames,
+     * for a chapter the book has; else an error.
+     */
+    static Object mediaFile(String path) {
+        String[] parts = path.substring(path.indexOf("media/file/") + "media/file/".length()).split("/");
+        for (AudioBook book : BOOKS) {
+            if (parts.length == 2 && parts[0].equals(String.valueOf(book.id)) && parts[1].endsWith(".mp3")) {
+                int chapter = Integer.parseInt(parts[1].substring(0, parts[1].length() - 4));
+                if (chapter >= 1 && chapter <= book.chapters.size()) {
+                    return silentMp3(38);
+                }
+            }
+        }
+        return StubServer.error(-1, "no such file");
+    }
+
+    /** {@code frames} MPEG-1 layer III frames (128 kbit/s, 44.1 kHz) of silence, about 26 ms each. */
+    static byte[] silentMp3(int frames) {
+        int frameSize = 417;
+        byte[] bytes = new byte[frames * frameSize];
+        for (int i = 0; i < frames; i++) {
+            int at = i * frameSize;
+            bytes[at] = (byte) 0xFF;
+            bytes[at + 1] = (byte) 0xFB;
+            bytes[at + 2] = (byte) 0x90;
+            bytes[at + 3] = (byte) 0x64;
+        }
+        return bytes;
     }
 
     static Map<String, Object> column() {

@@ -184,7 +184,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             // Progress is saved before the view is cleared. The flags are reset so the next book
             // reloads the audio list and restarts initialisation.
             @Override
-            public void onPlayReset() {
+            public void onReset() {
                 switchingBook = false;
                 initialized = false;
                 audioListLoaded = false;
@@ -194,7 +194,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
 
             @Override
-            public void onBookLoaded(boolean playing) {
+            public void onBookInfoResult(boolean playing) {
                 if (playing) {
                     // The online cover is filled into the mark only on the cover channel and only
                     // when the mark has none, so an existing cover is never replaced.
@@ -247,12 +247,12 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
 
             @Override
-            public void onMessage(Message msg) {
+            public void onUnhandledMessage(Message msg) {
                 AudioBookPlayPresenter.this.handleMessage(msg);
             }
 
             @Override
-            public void onMarkLoaded(Mark mark, boolean success) {
+            public void onBookLoaded(Mark mark, boolean success) {
                 onPlayStateChanged(success);
 
                 if (AudioPlayController.getInstance().isChapterLocked(mark.getCurChapterId())) {
@@ -263,12 +263,12 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
 
             @Override
-            public void onMarkRefreshed(Mark mark) {
+            public void onLocalMarkLoading(Mark mark) {
                 refreshPlayInfo();
             }
 
             @Override
-            public void onRelatedListLoaded(List<ItemBase> relatedColumns) {
+            public void onVoiceListLoaded(List<ItemBase> relatedColumns) {
                 voiceViewModel.relatedBooks.setValue(relatedColumns);
             }
 
@@ -288,7 +288,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
 
             @Override
-            public void onBookSwitched(Mark oldMark, Mark newMark) {
+            public void onChapterSwitch(Mark oldMark, Mark newMark) {
                 switchingBook = true;
                 refreshPlayInfo();
                 onPlayStateChanged(true);
@@ -302,7 +302,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
 
             @Override
-            public void onSongsLoaded(SongInfo[] songInfo, boolean loading, boolean loadingComplete) {
+            public void onSongListLoaded(SongInfo[] songInfo, boolean loading, boolean loadingComplete) {
                 onPlayStateChanged(loading);
 
                 if (loading) {
@@ -326,7 +326,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
 
             @Override
-            public void onMarkUpdated(@NonNull Mark mark) {
+            public void onMarkSelected(@NonNull Mark mark) {
                 view.onMarkChanged(mark);
             }
         });
@@ -336,17 +336,17 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
         // TTS callbacks are moved onto the UI thread before they touch the view.
         @Override
-        public void onSentenceStart(Mark mark, DataItem item) {
+        public void onMarkEnd(Mark mark, DataItem item) {
             activity.runOnUiThread(() -> sendSentence(item));
         }
 
         @Override
-        public void onStateChanged(Mark mark, int state) {
+        public void onMarkSeek(Mark mark, int state) {
             activity.runOnUiThread(() -> handleTtsState(state));
         }
 
         @Override
-        public void onSentenceChanged(Mark mark, DataItem newItem, DataItem oldItem) {
+        public void onMarkRange(Mark mark, DataItem newItem, DataItem oldItem) {
             activity.runOnUiThread(() -> sendSentenceChange(newItem, oldItem));
         }
 

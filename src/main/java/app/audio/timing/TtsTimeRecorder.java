@@ -190,7 +190,7 @@ public class TtsTimeRecorder {
                 .setKV("advStatus", 1)
                 .setKV("turn_page_mode", CommonConfig.getAnimMode()).setStatParamString(stat_param)
                 .setType(101);
-        StatisticsManager.report(statNode, 0);
+        StatisticsManager.commit(statNode, 0);
     }
 
     public final void clearTime() {

@@ -77,7 +77,8 @@ public class PullScrollLayout extends FrameLayout {
         scrollToOffset(minOffset, Status.OPENED);
     }
 
-    private void setToClosed() {
+    /** Pulls the sheet down to its closed place. */
+    public void close() {
         scrollToOffset(maxOffset, Status.CLOSED);
     }
 
@@ -175,7 +176,7 @@ public class PullScrollLayout extends FrameLayout {
         } else if (toExit < toClosed) {
             setToExit();
         } else {
-            setToClosed();
+            close();
         }
     }
 }

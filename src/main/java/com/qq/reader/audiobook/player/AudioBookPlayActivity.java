@@ -177,7 +177,7 @@ import pay.PayOrder;
 import pay.PayCallback;
 
 import app.audio3.AudioPlayController;
-import playcore.FreeTimeManager;
+import app.audio3.FreeTimeRewardManager;
 
 import playstate.PlayStates;
 
@@ -313,7 +313,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public FrameLayout adContainer;
     public AudioExternalAdManager adManager;
-    public FreeTimeManager.FreeTimeListener freeTimeTickListener;
+    public FreeTimeRewardManager.FreeTimeListener freeTimeTickListener;
 
     public RecyclerView recommendRecyclerView;
     public RecommendBookWaterfallAdapter recommendAdapter;
@@ -368,9 +368,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public boolean recommendEndShown = false;
     public boolean recommendLoadMore = false;
 
-    public final PullScrollLayout.OnScrollChangedListener pullListener = new PullScrollLayout.OnScrollChangedListener() {
+    public final PullScrollLayout.ScrollChangedListener pullListener = new PullScrollLayout.ScrollChangedListener() {
         @Override
-        public void onScrollFinished(PullScrollLayout.Status status) {
+        public void onStatusChanged(PullScrollLayout.Status status) {
             if (status.equals(PullScrollLayout.Status.OPENED)) {
                 Log.i(TAG, "onScrollFinished OPENED");
                 showDirectory();
@@ -390,17 +390,17 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
 
         @Override
-        public void onScrollProgress(float offset) {
+        public void onProgressChanged(float offset) {
         }
 
         @Override
-        public void onScrollOffset(int height) {
+        public void onOffsetChanged(int height) {
         }
     };
 
-    public final PullScrollLayout.OnScrollChangedListener pullListenerAlt = new PullScrollLayout.OnScrollChangedListener() {
+    public final PullScrollLayout.ScrollChangedListener pullListenerAlt = new PullScrollLayout.ScrollChangedListener() {
         @Override
-        public void onScrollFinished(PullScrollLayout.Status status) {
+        public void onStatusChanged(PullScrollLayout.Status status) {
             if (status.equals(PullScrollLayout.Status.OPENED)) {
                 Log.i(TAG, "onScrollFinished OPENED");
                 showDirectory();
@@ -415,11 +415,11 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
 
         @Override
-        public void onScrollProgress(float offset) {
+        public void onProgressChanged(float offset) {
         }
 
         @Override
-        public void onScrollOffset(int height) {
+        public void onOffsetChanged(int height) {
         }
     };
 
@@ -579,10 +579,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     private void onMaskClick(View v) {
         if (directoryLayout != null && directoryLayout.getVisibility() == View.VISIBLE
-                && !AudioBookUtils.isQuickClick()) {
+                && !AudioBookUtils.isRapidClick()) {
             directoryLayout.close();
         }
-        if (detailLayout != null && detailLayout.getVisibility() == View.VISIBLE && !AudioBookUtils.isQuickClick()) {
+        if (detailLayout != null && detailLayout.getVisibility() == View.VISIBLE && !AudioBookUtils.isRapidClick()) {
             detailLayout.close();
         }
     }
@@ -708,10 +708,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public final boolean isClickTooFast() {
         // API 23 gets a 1500 ms debounce window, and every other level gets 250 ms.
         if (Build.VERSION.SDK_INT == 23) {
-            if (AudioBookUtils.isFastClick(1500L)) {
+            if (AudioBookUtils.isThrottled(1500L)) {
                 return true;
             }
-        } else if (AudioBookUtils.isFastClick(250L)) {
+        } else if (AudioBookUtils.isThrottled(250L)) {
             return true;
         }
         return false;
@@ -1093,7 +1093,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public final void dismissDialogs() {
         BaseDialog dialog = popupDialog;
-        if (dialog != null && dialog.isDialogShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             popupDialog.dismissDialog();
         }
     }
@@ -1340,7 +1340,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             // 1680 px.
             directoryLayout.setMaxOffset((int) (DisplayUtils.getScreenHeight(this) * 0.7));
             // Dragging 50 dp past the closed position counts as an exit.
-            directoryLayout.setExitOffset(-DisplayUtils.dp2px(this, 50f));
+            directoryLayout.setExitOffset(-DisplayUtils.dpToPx(this, 50f));
             directoryLayout.setIsSupportExit(true);
             directoryLayout.setToOpen();
             // Opening shows the tap-to-close mask; closing hides it.
@@ -1365,7 +1365,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void shareBook() {
-        if (!checkNotReady() && !checkNetwork() && !ClickGuard.isFastClick()) {
+        if (!checkNotReady() && !checkNetwork() && !ClickGuard.isDoubleClick()) {
             if (presenter != null && presenter.getCurrentMark() != null) {
                 presenter.reportEvent("event_XF038");
                 String intro = presenter.getBookIntro();
@@ -1548,7 +1548,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         if (adManager != null) {
             // The free-time manager is handed the current ad manager, which may be null when no
             // non-default book has loaded.
-            FreeTimeManager.getInstance().setAdManager(adManager);
+            FreeTimeRewardManager.getInstance().setAdPositionManager(adManager);
         }
         AudioBookPlayManager.getInstance().setInterceptorListener(new HandleListener() {
             @Override
@@ -1560,14 +1560,14 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 }
             }
         });
-        freeTimeTickListener = new FreeTimeManager.FreeTimeListener() {
+        freeTimeTickListener = new FreeTimeRewardManager.FreeTimeListener() {
             @Override
-            public void onConfigExpired() {
+            public void onReset() {
                 loadFreeTimeConfig();
             }
 
             @Override
-            public void onTimeUsedUp() {
+            public void onFinish() {
                 // Free-time callbacks post their view updates through mHandler, so views are
                 // touched on the handler's thread rather than the caller's.
                 mHandler.post(new Runnable() {
@@ -1597,7 +1597,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 });
             }
         };
-        FreeTimeManager.getInstance().addListener(freeTimeTickListener);
+        FreeTimeRewardManager.getInstance().addListener(freeTimeTickListener);
     }
 
     public final void showAutoPayDialog() {
@@ -1625,8 +1625,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public final void togglePlay() {
         if (!ActivityStateUtils.isActivityInvalid(this) && presenter.getCurrentMark() != null) {
             // With no free time left, the free-time sheet replaces the timer dialog.
-            if (!FreeTimeManager.getInstance().isUnlimited()) {
-                boolean hasFreeTime = FreeTimeManager.getInstance().hasFreeTime();
+            if (!FreeTimeRewardManager.getInstance().isSupportFreePlay()) {
+                boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
                 Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
                 if (!hasFreeTime) {
                     showFreeTimeDialog();
@@ -2047,7 +2047,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             loadCover(false, mark.getBookId());
             startAutoHideTimer();
             // A new ad manager is created for each non-default book, and registerListeners passes
-            // it to FreeTimeManager.
+            // it to FreeTimeRewardManager.
             loadAdManager(mark);
             registerListeners();
         }
@@ -2101,7 +2101,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             });
         }
         if (!freeTimeDialog.isShowing()) {
-            freeTimeDialog.setRemainingTime(FreeTimeManager.getInstance().getRemainingTimeText());
+            freeTimeDialog.setRemainingTime(FreeTimeRewardManager.getInstance().getRemainingTimeText());
             freeTimeDialog.setCustomDarkMode(NightModeUtils.isNightMode(this));
             freeTimeDialog.show();
             new ExposureEvent.Builder("audiobook_player").setArea("pop").setDataType("halfscreen")
@@ -2181,14 +2181,14 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                     seekBar.getLocationOnScreen(location);
                     // The floating time label sits 40 dp above the bar and 13 dp right of the
                     // finger.
-                    progressTimeText.setY(location[1] - DisplayUtils.dp2px(AudioBookPlayActivity.this, 40f));
-                    progressTimeText.setX(currentX + DisplayUtils.dp2px(AudioBookPlayActivity.this, 13f));
+                    progressTimeText.setY(location[1] - DisplayUtils.dpToPx(AudioBookPlayActivity.this, 40f));
+                    progressTimeText.setX(currentX + DisplayUtils.dpToPx(AudioBookPlayActivity.this, 13f));
                 }
 
                 @Override
                 public void onTouchMove(int progress, int currentX) {
                     updateProgressTime(progress);
-                    progressTimeText.setX(currentX + DisplayUtils.dp2px(AudioBookPlayActivity.this, 13f));
+                    progressTimeText.setX(currentX + DisplayUtils.dpToPx(AudioBookPlayActivity.this, 13f));
                 }
             });
         } else {
@@ -2234,17 +2234,17 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void refreshFreeTimeViews() {
         // With unlimited time the counter block is hidden and no exposure is reported.
-        if (FreeTimeManager.getInstance().isUnlimited()) {
+        if (FreeTimeRewardManager.getInstance().isSupportFreePlay()) {
             freeTimeContainer.setVisibility(View.GONE);
             return;
         }
         freeTimeContainer.setVisibility(View.VISIBLE);
         // The remaining-time title and divider appear only while free time remains; otherwise the
         // used-up title is shown and the divider hidden.
-        if (FreeTimeManager.getInstance().hasFreeTime()) {
+        if (FreeTimeRewardManager.getInstance().hasFreeTime()) {
             freeTimeTitle.setText("剩余听书时长");
             freeTimeDivider.setVisibility(View.VISIBLE);
-            int seconds = FreeTimeManager.getInstance().getRemainingSeconds();
+            int seconds = FreeTimeRewardManager.getInstance().getFreeTime();
             // With exactly 0 seconds left the boxes keep their previous text.
             if (seconds > 0) {
                 // Splits the remaining seconds for the three boxes. For example, 3725 s gives 1 h,
@@ -2319,7 +2319,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             detailLayout.setVisibility(View.GONE);
             detailLayout.setMinOffset(0);
             detailLayout.setMaxOffset((int) (DisplayUtils.getScreenHeight(this) * 0.7));
-            detailLayout.setExitOffset(-DisplayUtils.dp2px(this, 50f));
+            detailLayout.setExitOffset(-DisplayUtils.dpToPx(this, 50f));
             detailLayout.setIsSupportExit(true);
             detailLayout.setToOpen();
             detailLayout.setOnScrollChangedListener(pullListenerAlt);
@@ -2512,7 +2512,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Log.e(TAG, "recommend book click position=" + position);
-                if (AudioBookUtils.isQuickClick()) {
+                if (AudioBookUtils.isRapidClick()) {
                     return;
                 }
                 RecommendSingleBean item = (RecommendSingleBean) adapter.getItem(position);
@@ -2557,7 +2557,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public final boolean checkNetwork() {
         if (!NetworkInterceptUtils.isNetworkAvailable()) {
-            ReaderToast.makeText(this, R.string.I0, 0).show();
+            ReaderToast.makeTextRes(this, R.string.I0, 0).show();
             return true;
         }
         return false;
@@ -2889,7 +2889,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         // The listener added in registerListeners is removed here; the free-time manager outlives
         // this activity.
         if (freeTimeTickListener != null) {
-            FreeTimeManager.getInstance().removeListener(freeTimeTickListener);
+            FreeTimeRewardManager.getInstance().removeListener(freeTimeTickListener);
         }
         AudioBookPlayManager.getInstance().clearInterceptor();
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifecycleObserver);
@@ -3395,8 +3395,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
             textView.setGravity(Gravity.CENTER);
             int height = getResources().getDimensionPixelSize(R.dimen.e);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dp2px(this, 56f), height);
-            layoutParams.leftMargin = DisplayUtils.dp2px(this, 4f);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(this, 56f), height);
+            layoutParams.leftMargin = DisplayUtils.dpToPx(this, 4f);
             textView.setLayoutParams(layoutParams);
             textView.setOnClickListener(this::closeDetailLayout);
             detailLayout.addView(textView);
@@ -3483,18 +3483,18 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                                 JSONObject data = response.optJSONObject("data");
                                 if (data != null) {
                                     AudioPrefs.setFreeTimeRewardConfig(data.toString());
-                                    FreeTimeManager.getInstance().reloadConfig();
-                                    FreeTimeManager.getInstance().refresh();
+                                    FreeTimeRewardManager.getInstance().loadConfig();
+                                    FreeTimeRewardManager.getInstance().loadAndInit();
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             // Counting is started for the claimed stage only if it
                                             // is not already running.
-                                            if (!FreeTimeManager.getInstance().isCounting()) {
-                                                FreeTimeManager.getInstance().startCounting(stage);
+                                            if (!FreeTimeRewardManager.getInstance().timerRunning) {
+                                                FreeTimeRewardManager.getInstance().grantStageReward(stage);
                                             }
                                             freeTimeDialog.setRemainingTime(
-                                                    FreeTimeManager.getInstance().getRemainingTimeText());
+                                                    FreeTimeRewardManager.getInstance().getRemainingTimeText());
                                             freeTimeDialog.onRewardComplete();
                                             refreshFreeTimeViews();
                                         }
@@ -3559,14 +3559,14 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                             // Besides the config, the rewardSwitcher flag is stored. Network and
                             // parse errors are dropped silently here.
                             AudioPrefs.setFreeTimeRewardSwitch(data.optBoolean("rewardSwitcher"));
-                            FreeTimeManager.getInstance().reloadConfig();
-                            FreeTimeManager.getInstance().refresh();
+                            FreeTimeRewardManager.getInstance().loadConfig();
+                            FreeTimeRewardManager.getInstance().loadAndInit();
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (freeTimeDialog != null) {
                                         freeTimeDialog.setRemainingTime(
-                                                FreeTimeManager.getInstance().getRemainingTimeText());
+                                                FreeTimeRewardManager.getInstance().getRemainingTimeText());
                                         freeTimeDialog.onRewardComplete();
                                         refreshFreeTimeViews();
                                     }
@@ -3593,7 +3593,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void pauseFreeTime() {
         // Pausing and resuming only forward to the shared free-time manager.
-        FreeTimeManager.getInstance().pause();
+        FreeTimeRewardManager.getInstance().stopTimer();
     }
 
     public final void initTtsListener() {
@@ -3669,7 +3669,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     @Override
     public void resumeFreeTime() {
-        FreeTimeManager.getInstance().resume();
+        FreeTimeRewardManager.getInstance().startTimer();
     }
 
     @Override

@@ -472,7 +472,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     public void playOrPause() {
         // This is the free-time gate shared by the play-control methods. With unlimited time it is
         // skipped; with no free time left it shows the dialog and aborts the action.
-        if (!FreeTimeRewardManager.getInstance().isUnlimited()) {
+        if (!FreeTimeRewardManager.getInstance().isSupportFreePlay()) {
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
             if (!hasFreeTime) {
@@ -565,7 +565,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public void fastRewind() {
-        if (!FreeTimeRewardManager.getInstance().isUnlimited()) {
+        if (!FreeTimeRewardManager.getInstance().isSupportFreePlay()) {
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "fastRollback : hasFreeTime = " + hasFreeTime);
             if (!hasFreeTime) {
@@ -580,7 +580,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public boolean playPrevious() {
-        if (!FreeTimeRewardManager.getInstance().isUnlimited()) {
+        if (!FreeTimeRewardManager.getInstance().isSupportFreePlay()) {
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
             if (!hasFreeTime) {
@@ -696,7 +696,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
     public void playChapter(Mark mark) {
         Log.i(TAG, "seekToPos");
-        if (!FreeTimeRewardManager.getInstance().isUnlimited()) {
+        if (!FreeTimeRewardManager.getInstance().isSupportFreePlay()) {
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
             if (!hasFreeTime) {
@@ -810,7 +810,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public boolean fastForward() {
-        if (!FreeTimeRewardManager.getInstance().isUnlimited()) {
+        if (!FreeTimeRewardManager.getInstance().isSupportFreePlay()) {
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
             if (!hasFreeTime) {
@@ -1244,7 +1244,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
     public void retryPlay() {
         // Unlike the other controls, this gate applies only on the free-time channel.
-        if (ChannelChecker.isFreeTimeChannel() && !FreeTimeRewardManager.getInstance().isUnlimited()) {
+        if (ChannelChecker.isFreeTimeChannel() && !FreeTimeRewardManager.getInstance().isSupportFreePlay()) {
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
             if (!hasFreeTime) {
@@ -1551,7 +1551,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         AddShelfAwardTask addShelfAwardTask = new AddShelfAwardTask(
             new NetTaskListener() {
                 private void showFailToast() {
-                    ReaderToast.makeText(BaseApplication.getInstance(),
+                    ReaderToast.makeCharText(BaseApplication.getInstance(),
                         CommonUtility.getString(R.string.task_till_net_error), 1000).show();
                 }
 
@@ -1559,11 +1559,11 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 // none is loaded yet.
                 private void showResultToast(int code) {
                     if (code == 0) {
-                        ReaderToast.makeText(BaseApplication.getInstance(),
+                        ReaderToast.makeCharText(BaseApplication.getInstance(),
                             CommonUtility.formatString(R.string.task_get_award,
                                 coinInfo != null ? coinInfo.getText() : "100"), 3000).show();
                     } else {
-                        ReaderToast.makeText(BaseApplication.getInstance(),
+                        ReaderToast.makeCharText(BaseApplication.getInstance(),
                             CommonUtility.getString(R.string.task_till_net_error), 1000).show();
                     }
                 }
@@ -1936,7 +1936,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                     countDownTimer.cancel();
                 }
                 startCountdown();
-                if (FreeTimeRewardManager.getInstance().isUnlimited()) {
+                if (FreeTimeRewardManager.getInstance().isSupportFreePlay()) {
                     if (!view.isSeekPending()) {
                         view.handleMediaButton();
                     }
@@ -1996,7 +1996,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             return;
         }
 
-        if (!FreeTimeRewardManager.getInstance().isUnlimited()) {
+        if (!FreeTimeRewardManager.getInstance().isSupportFreePlay()) {
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
             if (!hasFreeTime) {
@@ -2020,7 +2020,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public void playNext() {
-        if (!FreeTimeRewardManager.getInstance().isUnlimited()) {
+        if (!FreeTimeRewardManager.getInstance().isSupportFreePlay()) {
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
             if (!hasFreeTime) {

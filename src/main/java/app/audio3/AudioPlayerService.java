@@ -5,14 +5,14 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qq.reader.entity.audio.player.core.PlayInfo;
 
-import audio.player2.AudioPlayerProvider;
+import audio.player2.AudioPlayer;
 
 /**
  * Found by ARouter through this path. Every method delegates to the AudioPlayController singleton,
  * so the first call creates it. init does nothing.
  */
 @Route(name = "AudioPlayerManager", path = "/audioBookModule/player/service")
-public class AudioPlayerService extends AudioPlayerProvider {
+public class AudioPlayerService extends AudioPlayer {
     @Override
     public void init(Context context) {
 
@@ -20,7 +20,7 @@ public class AudioPlayerService extends AudioPlayerProvider {
 
     @Override
     public void pause() {
-        AudioPlayController.getInstance().next();
+        AudioPlayController.getInstance().pause();
     }
 
     @Override
@@ -30,12 +30,12 @@ public class AudioPlayerService extends AudioPlayerProvider {
 
     @Override
     public boolean isPlaying() {
-        return AudioPlayController.getInstance().isBuffering();
+        return AudioPlayController.getInstance().isPlaying();
     }
 
     @Override
     public void seekTo(int position) {
-        AudioPlayController.getInstance().setPlayScene(position);
+        AudioPlayController.getInstance().playChapter(position);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ListenZoneDialog extends BaseDialog {
         String price2 =  String.format(BaseApplication.getInstance().getString(R.string.listen_zone_original_price_format), price);
         priceView.setText(tempPrice);
         originalPriceView.setText(price2);
-        readerDialog.show();
+        rootView.show();
 
         trackClick("","J_012");
     }
@@ -54,14 +54,14 @@ public class ListenZoneDialog extends BaseDialog {
 
     public ListenZoneDialog(final Activity hostActivity, final String url) {
         // Set-up runs only when the base class has no dialog yet.
-        if (readerDialog != null) return;
+        if (rootView != null) return;
 
         initDialog(hostActivity, null, R.layout.dialog_listen_zone, 0, false, false, true);
-        priceView = (TextView) readerDialog.findViewById(R.id.tv_desc);
-        originalPriceView = (TextView) readerDialog.findViewById(R.id.tv_subtitle);
+        priceView = (TextView) rootView.findViewById(R.id.tv_desc);
+        originalPriceView = (TextView) rootView.findViewById(R.id.tv_subtitle);
 
 
-        readerDialog.findViewById(R.id.btn_jump).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.btn_jump).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // J_013 is reported even when the URL is invalid and nothing opens. The dialog is
@@ -73,12 +73,12 @@ public class ListenZoneDialog extends BaseDialog {
                 trackClick("jump","J_013");
             }
         });
-        readerDialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // J_014 is reported only when a showing dialog was actually dismissed.
-                if (readerDialog != null && readerDialog.isShowing()) {
-                    readerDialog.dismiss();
+                if (rootView != null && rootView.isShowing()) {
+                    rootView.dismiss();
                     trackClick("close","J_014");
                 }
             }

@@ -25,13 +25,14 @@ NEWER = re.compile(r'^res/[^/]*-v(3\d|[4-9]\d)(-[^/]*)?/')
 TEST_AARS = ("monitor-", "espresso-idling-resource-")
 
 
-def read_list(path):
+def read_list(path, marked=False):
+    """The paths listed in path; with marked, only those whose reason follows a "#"."""
     out = set()
     if os.path.exists(path):
         for line in open(path, encoding="utf-8"):
-            line = line.split("#", 1)[0].strip()
-            if line:
-                out.add(line)
+            name = line.split("#", 1)[0].strip()
+            if name and (not marked or "#" in line):
+                out.add(name)
     return out
 
 
@@ -41,6 +42,7 @@ def copy_sources():
     skip = read_list(os.path.join(ROOT, "build/not-yet-built.txt"))
     if MODE == "discover":
         skip = {s for s in skip if s.endswith(".kt") or re.search(r'\.\d+\.java$', s)}
+        skip |= read_list(os.path.join(ROOT, "build/not-yet-built.txt"), marked=True)
     if EXTRA:
         skip |= read_list(EXTRA)
     for top, prefix, name in ((SRC, "", "src"), (os.path.join(ROOT, "stubs"), "stubs/", "stubs"),

@@ -2,7 +2,7 @@ package com.qq.reader.common.utils;
 
 import android.graphics.Typeface;
 
-import constants.AppPaths;
+import app.config6.AppPaths;
 
 public class FontUtils {
 

@@ -75,7 +75,7 @@ public class AdReportHelper {
         String adValue = getBiddingPrice(adRequestParam, strategiesBean);
         String strategyId = strategiesBean.getId() + "";
 
-        String appId = AdManager.getInstance().getAppId(strategiesBean.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategiesBean.getPlatform());
 
         // createStatMap already sends this map once. commitReport below sends it again with the
         // error code added.
@@ -104,7 +104,7 @@ public class AdReportHelper {
         String adValue = getBiddingPrice(adRequestParam, strategiesBean);
         String strategyId = strategiesBean.getId() + "";
 
-        String appId = AdManager.getInstance().getAppId(strategiesBean.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategiesBean.getPlatform());
 
         Map statMap = createStatMap(ixlefenPositionId, null, extraFlag, appId, sdkPositionId, strategyId,
                 ixlefenBookId, requestId, adValue, ixlefenUserId);
@@ -118,7 +118,7 @@ public class AdReportHelper {
         if (strategiesBean == null) {
             return;
         }
-        String appId = AdManager.getInstance().getAppId(strategiesBean.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategiesBean.getPlatform());
         String sdkPositionId = strategiesBean.getPosid();
         String strategyId = String.valueOf(strategiesBean.getId());
         String requestId = adRequestParam.getRequestId();
@@ -143,7 +143,7 @@ public class AdReportHelper {
         String extParams = adRequestParam.getBookId();
         String requestId = adRequestParam.getRequestId();
         long ixlefenId = adRequestParam.getAdPosition();
-        String appId = AdManager.getInstance().getAppId(strategiesBean.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategiesBean.getPlatform());
         String sdkPositionId = strategiesBean.getPosid();
         String strategyId = String.valueOf(strategiesBean.getId());
         String adValue = getBiddingPrice(adRequestParam, strategiesBean);
@@ -162,7 +162,7 @@ public class AdReportHelper {
         String requestId = adRequestParam.getRequestId();
         long ixlefenId = adRequestParam.getAdPosition();
         String ixlefenBookId = adRequestParam.getBookId();
-        String appId = AdManager.getInstance().getAppId(strategie.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategie.getPlatform());
         String sdkPositionId = strategie.getPosid();
         String strategyId = strategie.getId() + "";
         String adValue = getBiddingPrice(adRequestParam, strategie);
@@ -194,7 +194,7 @@ public class AdReportHelper {
         if (strategiesBean == null) {
             return;
         }
-        String appId = AdManager.getInstance().getAppId(strategiesBean.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategiesBean.getPlatform());
         String sdkPositionId = strategiesBean.getPosid();
         String strategyId = String.valueOf(strategiesBean.getId());
         String adValue = getBiddingPrice(adRequestParam, strategiesBean);
@@ -212,7 +212,7 @@ public class AdReportHelper {
         if (strategiesBean == null) {
             return;
         }
-        String appId = AdManager.getInstance().getAppId(strategiesBean.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategiesBean.getPlatform());
         String sdkPositionId = strategiesBean.getPosid();
         String strategyId = strategiesBean.getId() + "";
         String adValue = getBiddingPrice(adRequestParam, strategiesBean);
@@ -249,7 +249,7 @@ public class AdReportHelper {
         }
 
         String requestId = adRequestParam.getRequestId();
-        String appId = AdManager.getInstance().getAppId(strategiesBean.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategiesBean.getPlatform());
         String sdkPositionId = strategiesBean.getPosid();
         String strategyId = String.valueOf(strategiesBean.getId());
         String adValue = getBiddingPrice(adRequestParam, strategiesBean);
@@ -390,7 +390,7 @@ public class AdReportHelper {
             long adId, int platform, String posId,
             String strategyId, String adType, String did,
             String requestId, String bidding, String adValue) {
-        String appId = AdManager.getInstance().getAppId(platform);
+        String appId = AdManager.getInstance().getAdClassName(platform);
         // buildDownloadParams passes adType as "", so "adtype" is left out.
         return createStatMap(String.valueOf(adId), null, adType, appId, posId, strategyId, did, requestId, bidding,
                 adValue);
@@ -407,7 +407,7 @@ public class AdReportHelper {
         if (strategiesBean == null || adRequestParam == null) {
             return null;
         }
-        String appId = AdManager.getInstance().getAppId(strategiesBean.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategiesBean.getPlatform());
         String posId = strategiesBean.getPosid();
         String strategyId = strategiesBean.getId() + "";
 
@@ -422,7 +422,7 @@ public class AdReportHelper {
         if (strategiesBean == null || adRequestParam == null) {
             return null;
         }
-        String appId = AdManager.getInstance().getAppId(strategiesBean.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategiesBean.getPlatform());
         String posId = strategiesBean.getPosid();
         String strategyId = strategiesBean.getId() + "";
 
@@ -441,7 +441,7 @@ public class AdReportHelper {
         if (strategiesBean == null) {
             return null;
         }
-        String appId = AdManager.getInstance().getAppId(strategiesBean.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategiesBean.getPlatform());
         String posid = strategiesBean.getPosid();
         String strategyId = strategiesBean.getId() + "";
 
@@ -467,7 +467,7 @@ public class AdReportHelper {
         // There are no null checks, so strategiesBean and adRequestParam must be non-null. "ext1"
         // gets the mapped type while "adtype" keeps the raw code; for example "3" gives ext1 "7"
         // and adtype "3".
-        String appId = AdManager.getInstance().getAppId(strategiesBean.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategiesBean.getPlatform());
         String posId = strategiesBean.getPosid();
         String strategyId = strategiesBean.getId() + "";
 
@@ -484,7 +484,7 @@ public class AdReportHelper {
     public static Map<String, String> buildMappedStatParams(long ixlefenId, AdRequestParam adRequestParam,
                                                             AdConfigDataResponse.PositionsBean.StrategiesBean strategiesBean,
                                                             String adType, String ixlefenUserId) {
-        String appId = AdManager.getInstance().getAppId(strategiesBean.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategiesBean.getPlatform());
         String posId = strategiesBean.getPosid();
         String strategyId = strategiesBean.getId() + "";
 
@@ -501,7 +501,7 @@ public class AdReportHelper {
     public static Map<String, String> buildTypedStatParamsWithValue(long ixlefenId, AdRequestParam adRequestParam,
                                                                     AdConfigDataResponse.PositionsBean.StrategiesBean strategiesBean,
                                                                     String adType, String ixlefenUserId, String valueParam) {
-        String appId = AdManager.getInstance().getAppId(strategiesBean.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategiesBean.getPlatform());
         String posId = strategiesBean.getPosid();
         String strategyId = strategiesBean.getId() + "";
 
@@ -522,7 +522,7 @@ public class AdReportHelper {
         long ixlefenId = adRequestParam.getAdPosition();
         String ixlefenBookId = adRequestParam.getBookId();
         String requestId = adRequestParam.getRequestId();
-        String appId = AdManager.getInstance().getAppId(strategiesBean.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategiesBean.getPlatform());
         String posId = strategiesBean.getPosid();
         String strategyId = strategiesBean.getId() + "";
 
@@ -549,7 +549,7 @@ public class AdReportHelper {
         long ixlefenId = adRequestParam.getAdPosition();
         String ixlefenBookId = adRequestParam.getBookId();
         String requestId = adRequestParam.getRequestId();
-        String appId = AdManager.getInstance().getAppId(strategiesBean.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategiesBean.getPlatform());
         String posId = strategiesBean.getPosid();
         String strategyId = strategiesBean.getId() + "";
 
@@ -578,7 +578,7 @@ public class AdReportHelper {
         long ixlefenId = adRequestParam.getAdPosition();
         String ixlefenBookId = adRequestParam.getBookId();
         String requestId = adRequestParam.getRequestId();
-        String appId = AdManager.getInstance().getAppId(strategiesBean.getPlatform());
+        String appId = AdManager.getInstance().getAdClassName(strategiesBean.getPlatform());
         String posId = strategiesBean.getPosid();
         String strategyId = strategiesBean.getId() + "";
 

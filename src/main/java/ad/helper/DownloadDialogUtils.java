@@ -12,7 +12,7 @@ import com.qq.reader.core.utils.NetworkInterceptUtils;
 import com.tencent.mars.xlog.Log;
 import com.ixlefen.cooperate.adsdk.R;
 import com.ixlefen.cooperate.adsdk.view.AppInstallProgressBar;
-import zn.AdConfigStore;
+import adconfig.AdConfigStore;
 
 import java.util.HashMap;
 

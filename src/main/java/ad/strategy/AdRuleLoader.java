@@ -12,7 +12,7 @@ import java.util.Calendar;
 
 import ads.PositionCallback;
 import adlogic.AdLogicCallback;
-import adlogic.AdRuleCallback;
+import adrulelistener.AdRuleCallback;
 import json.JsonParser;
 
 public class AdRuleLoader {
@@ -29,7 +29,7 @@ public class AdRuleLoader {
             adRuleCallback.onSuccess(null);
             return;
         }
-        AdManager.getInstance().loadPositionConfig(adPosition, new PositionCallback() {
+        AdManager.getInstance().requestPositionInfo(adPosition, new PositionCallback() {
             @Override
             public void onSuccess(AdConfigDataResponse.PositionsBean positionsBean) {
                 if (positionsBean == null || positionsBean.getStrategies() == null || positionsBean.getStrategies().size() <= 0) {

@@ -58,7 +58,7 @@ public class CountdownAdItem extends StyledAdItem<AdvBean> implements CountDownA
      * Seconds used unless the position rule supplies a value above 1.
      */
     public long defaultCountdown = 3;
-    public CompleteCallback callback;
+    public Callback callback;
     public AppInstallProgressBar installProgressBar;
     public AnimatorSet buttonAnimator;
 
@@ -264,7 +264,7 @@ public class CountdownAdItem extends StyledAdItem<AdvBean> implements CountDownA
     }
 
     @Override
-    public void start(CompleteCallback callback) {
+    public void start(Callback callback) {
         this.callback = callback;
         if (countdownSeconds > 0 && adContainer != null) {
             adContainer.post(new Runnable() {

@@ -11,7 +11,7 @@ import java.util.List;
 
 import ad.helper.AppUtils;
 
-import config.AdConfigStore;
+import adconfig.AdConfigStore;
 
 public class AmisAdConfigDataRequest extends BaseGsonBean {
 

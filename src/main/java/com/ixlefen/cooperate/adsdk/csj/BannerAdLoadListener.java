@@ -1,6 +1,6 @@
 package com.ixlefen.cooperate.adsdk.csj;
 
-import listener.AdCallback;
+import adcallback.AdCallback;
 
 import ad.helper.StrategyLogger;
 

@@ -7,7 +7,7 @@ import com.ixlefen.cooperate.adsdk.csj.view.CSJBannerAdView;
 import com.ixlefen.cooperate.adsdk.model.AdRequestParam;
 import com.ixlefen.cooperate.adsdk.model.AdSelectStrategyBean;
 
-import cache.AdCacheCallback;
+import adcallback.AdCacheCallback;
 
 /**
  * @ClassName BannerAdRequestCallback

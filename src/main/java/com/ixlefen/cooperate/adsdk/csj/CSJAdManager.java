@@ -63,11 +63,11 @@ import ads.AdShowFailListener;
 import ads.AdViewListener;
 
 import sdk.CsjSdkHelper;
-import mapper.InteractionTypeMapper;
+import interaction.InteractionTypeMapper;
 
-import callback.AdRequestListener;
-import callback.RewardVideoCacheListener;
-import callback.RewardVideoPlayListener;
+import adcallback.AdRequestListener;
+import adcallback.RewardVideoCacheListener;
+import adcallback.RewardVideoPlayListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -869,7 +869,7 @@ public class CSJAdManager extends AbsAdManager {
     private View createBannerAdvContainer(final Context context, final AdRequestParam adRequestParam, final View adRenderView, final CSJBannerAdWrapper bannerAdWrapper, final String adTypeStr, final AdSelectStrategyBean adSelectStrategyBean) {
         // The style id comes from the registry's position id for this request. The same number is
         // passed to createAdView as the position.
-        final int templateStyleId = AdStyleNameRegistry.getInstance().getPositionId(adRequestParam);
+        final int templateStyleId = AdStyleNameRegistry.getInstance().getPolicyType(adRequestParam);
         final AdvBean dataItemAdv = new AdvBean(getPlatform(), templateStyleId);
         final AdShowReportWrapper adShowReportWrapper = new AdShowReportWrapper(adRequestParam, adSelectStrategyBean, adTypeStr, String.valueOf(bannerAdWrapper.getBiddingPrice()));
 
@@ -1051,32 +1051,32 @@ public class CSJAdManager extends AbsAdManager {
             if (adIntearctionType == 3) {
                 // Large-image and small-image ads also accept ids 47 and 49 through the
                 // orientation test, so those ids can be chosen for either mode.
-                if (AdStyleNameRegistry.getInstance().isLargeImageStyle(plItem.getPlatform(), styleType) || isVerOrWideImgStyle(styleType, ttNativeAd)) {
+                if (AdStyleNameRegistry.getInstance().canShowExpress(plItem.getPlatform(), styleType) || isVerOrWideImgStyle(styleType, ttNativeAd)) {
                     Log.i(TAG, "CSJAdManager.getStyleByConfigData -> " + "请求到的广告类型：大图");
                     return style;
                 }
             } else if (adIntearctionType == 2) {
-                if (AdStyleNameRegistry.getInstance().isSmallImageStyle(plItem.getPlatform(), styleType) || isVerOrWideImgStyle(styleType, ttNativeAd)) {
+                if (AdStyleNameRegistry.getInstance().canShowVideo(plItem.getPlatform(), styleType) || isVerOrWideImgStyle(styleType, ttNativeAd)) {
                     Log.i(TAG, "CSJAdManager.getStyleByConfigData -> " + "请求到的广告类型：小图");
                     return style;
                 }
             } else if (adIntearctionType == 16) {
-                if (AdStyleNameRegistry.getInstance().isVerticalImageStyle(plItem.getPlatform(), styleType)) {
+                if (AdStyleNameRegistry.getInstance().canShowBanner(plItem.getPlatform(), styleType)) {
                     Log.i(TAG, "CSJAdManager.getStyleByConfigData -> " + "请求到的广告类型：竖图");
                     return style;
                 }
             } else if (adIntearctionType == 4) {
-                if (AdStyleNameRegistry.getInstance().isGroupImageStyle(plItem.getPlatform(), styleType)) {
+                if (AdStyleNameRegistry.getInstance().canShowFullScreen(plItem.getPlatform(), styleType)) {
                     Log.i(TAG, "CSJAdManager.getStyleByConfigData -> " + "请求到的广告类型：组图");
                     return style;
                 }
             } else if (adIntearctionType == 15) {
-                if (AdStyleNameRegistry.getInstance().isVerticalVideoStyle(plItem.getPlatform(), styleType)) {
+                if (AdStyleNameRegistry.getInstance().canShowDraw(plItem.getPlatform(), styleType)) {
                     Log.i(TAG, "CSJAdManager.getStyleByConfigData -> " + "请求到的广告类型：竖视频");
                     return style;
                 }
             } else if (adIntearctionType == 5) {
-                if (AdStyleNameRegistry.getInstance().isNativeVideoStyle(plItem.getPlatform(), styleType)) {
+                if (AdStyleNameRegistry.getInstance().canShowFeed(plItem.getPlatform(), styleType)) {
                     Log.i(TAG, "CSJAdManager.getStyleByConfigData -> " + "请求到的广告类型：原生视频");
                     return style;
                 }
@@ -1093,7 +1093,7 @@ public class CSJAdManager extends AbsAdManager {
             }
 
             int styleType = style.getId();
-            if (AdStyleNameRegistry.getInstance().isIconStyle(plItem.getPlatform(), styleType)) {
+            if (AdStyleNameRegistry.getInstance().canShowPopup(plItem.getPlatform(), styleType)) {
                 Log.d(TAG, "getStyleByConfigData() -> 匹配到icon样式并返回");
                 return style;
             }
@@ -1152,7 +1152,7 @@ public class CSJAdManager extends AbsAdManager {
 
             int styleType = style.getId();
 
-            if (AdStyleNameRegistry.getInstance().isTemplateStyle(plItem.getPlatform(), styleType)) {
+            if (AdStyleNameRegistry.getInstance().canShowInterstitial(plItem.getPlatform(), styleType)) {
                 Log.i(TAG, "CSJAdManager.getTemplateStyleByConfigData -> " + "请求到的广告类型：模板渲染信息流");
                 return style;
 
@@ -1381,8 +1381,8 @@ public class CSJAdManager extends AbsAdManager {
                 continue;
             }
 
-            if (AdStyleNameRegistry.getInstance().isNativeVideoStyle(strategiesBean.getPlatform(), style.getId())
-                    || AdStyleNameRegistry.getInstance().isVerticalVideoStyle(strategiesBean.getPlatform(), style.getId())) {
+            if (AdStyleNameRegistry.getInstance().canShowFeed(strategiesBean.getPlatform(), style.getId())
+                    || AdStyleNameRegistry.getInstance().canShowDraw(strategiesBean.getPlatform(), style.getId())) {
                 return true;
             }
         }
@@ -1404,8 +1404,8 @@ public class CSJAdManager extends AbsAdManager {
                 continue;
             }
 
-            if (!AdStyleNameRegistry.getInstance().isNativeVideoStyle(strategiesBean.getPlatform(), style.getId())
-                    && !AdStyleNameRegistry.getInstance().isVerticalVideoStyle(strategiesBean.getPlatform(), style.getId())) {
+            if (!AdStyleNameRegistry.getInstance().canShowFeed(strategiesBean.getPlatform(), style.getId())
+                    && !AdStyleNameRegistry.getInstance().canShowDraw(strategiesBean.getPlatform(), style.getId())) {
                 return true;
             }
         }
@@ -1881,7 +1881,7 @@ public class CSJAdManager extends AbsAdManager {
             return false;
         }
 
-        return AdStyleNameRegistry.getInstance().isBannerStyle(adSelectStrategyBean.getSelectedStrategy().getPlatform(), styleBean.getId());
+        return AdStyleNameRegistry.getInstance().canShowBanner(adSelectStrategyBean.getSelectedStrategy().getPlatform(), styleBean.getId());
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.ixlefen.cooperate.adsdk.model.AdRequestParam;
 import com.ixlefen.cooperate.adsdk.model.AdSelectStrategyBean;
 
-import cache.AdCacheCallback;
+import adcallback.AdCacheCallback;
 
 class DrawFeedAdRequestCallback implements CSJAdManager.TTAdNativeCallback {
 

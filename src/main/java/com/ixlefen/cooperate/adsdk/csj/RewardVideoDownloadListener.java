@@ -2,7 +2,7 @@ package com.ixlefen.cooperate.adsdk.csj;
 
 import com.ixlefen.cooperate.adsdk.csj.view.CSJAdRewardVideoView;
 
-import cache.RewardVideoCacheListener;
+import adcallback.RewardVideoCacheListener;
 
 import ad.helper.StrategyLogger;
 

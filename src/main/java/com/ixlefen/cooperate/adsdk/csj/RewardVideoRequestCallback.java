@@ -7,7 +7,7 @@ import com.ixlefen.cooperate.adsdk.model.AdSelectStrategyBean;
 
 import java.lang.ref.WeakReference;
 
-import cache.RewardVideoCacheListener;
+import adcallback.RewardVideoCacheListener;
 
 import ad.helper.StrategyLogger;
 

@@ -59,7 +59,7 @@ import adcallback.AdShowDataCallback;
 import adcallback.RewardVideoCacheListener;
 import adcallback.RewardVideoPlayListener;
 
-import threadutil.MainThreadRunner;
+import threading.MainThreadRunner;
 
 import adconfig.CacheTimeConfig;
 
@@ -139,7 +139,7 @@ public abstract class AbsAdManager {
 		Integer style = debugPositionStyleMap.get(adPosition);
 
 		return style != null && style > 0 && (
-				AdStyleNameRegistry.getInstance().isStyleMatch(getPlatform(), style));
+				AdStyleNameRegistry.getInstance().canShowFullScreen(getPlatform(), style));
 	}
 
 	/**

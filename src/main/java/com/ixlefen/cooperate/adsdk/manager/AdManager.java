@@ -77,9 +77,9 @@ import ads.TimeCallback;
 import app.account.AccountManager;
 import app.account.LoginInfoBase;
 
-import jsonutil.JsonParser;
+import json.JsonParser;
 
-import adcache.AdCacheCallback;
+import adcallback.AdCacheCallback;
 
 import adhandler.AdBaseHandler;
 import adhandler.DownloadAdHandler;

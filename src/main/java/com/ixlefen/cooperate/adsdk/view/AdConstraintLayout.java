@@ -160,7 +160,7 @@ public class AdConstraintLayout extends ConstraintLayout implements AdView {
         }
         // The show is reported first and onAdShow runs after. posId is read only for the log and
         // falls back to 0 when there is no request param.
-        AdManager.getInstance().reportAdShow(adShowReportWrapper);
+        AdManager.getInstance().reportShow(adShowReportWrapper);
         AdRequestParam adRequestParam = adShowReportWrapper.getAdRequestParam();
         long posId = adRequestParam != null ? adRequestParam.getAdPosition() : 0L;
         Log.d("AdConstraintLayout", adPosIdPrefix + "reportAdShow " + hashCode() + ",posId " + posId);
@@ -268,9 +268,9 @@ public class AdConstraintLayout extends ConstraintLayout implements AdView {
     @Override
     public int getAdStyleType() {
         // Both registry checks map to the same value. Any style matching neither gives -1.
-        if (AdStyleNameRegistry.getInstance().isNewTemplateStyle(styleType, styleId)) {
+        if (AdStyleNameRegistry.getInstance().canShowCover(styleType, styleId)) {
             return 1;
-        } else if (AdStyleNameRegistry.getInstance().isVipPromoteStyle(styleType, styleId)) {
+        } else if (AdStyleNameRegistry.getInstance().canShowTip(styleType, styleId)) {
             return 1;
         } else {
             return -1;

@@ -264,7 +264,7 @@ open class AppInstallProgressBar : ProgressBar {
         } else {
             data.platform
         }
-        AdManager.getInstance().initPlatform(platform)
+        AdManager.getInstance().getAdManager(platform)
         Log.d("AppInstallProgressBar", this.hashCode().toString() + " register new binder  " + null + ",pkg" + data.ywAppPkg)
     }
 

@@ -13,7 +13,7 @@ import app.util2.IntListUtils;
 import feature.DeviceFeatureUtils;
 import json.JsonParser;
 import account.AccountUtils;
-import ui.MainThreadRunner;
+import threading.MainThreadRunner;
 import chapter.ChapterBatchCache;
 import adconfig.AdConfigStore;
 
@@ -418,7 +418,7 @@ public class AdvLogicManager extends com.qq.reader.adv.AdvLogicManager {
      */
     public final boolean checkPositionLimitValid(long pos) {
         // With no position bean there is no limit, so the check passes.
-        AdConfigDataResponse.PositionsBean bean = AdManager.getInstance().getPositionBean(pos);
+        AdConfigDataResponse.PositionsBean bean = AdManager.getInstance().getPositionConfig(pos);
         if (bean != null) {
             return bean.checkPositionLimitValid();
         }
@@ -1196,7 +1196,7 @@ public class AdvLogicManager extends com.qq.reader.adv.AdvLogicManager {
                 advParams.getShowTime(), unlockCid,
                 advParams.getDuration(), advParams.getPriority(), new NetTaskListener() {
             public final void reportUnlock(AdvParams advParams, List<Integer> list) {
-                HashMap<String, String> dataMap = AdManager.getInstance().getReportParams(advParams.getAdvId());
+                HashMap<String, String> dataMap = AdManager.getInstance().getAdParams(advParams.getAdvId());
                 // Types 1 and 3 share the event code videoBonus and differ only by extra1. Types
                 // other than 1, 2, 3 and 5 are not reported.
                 switch (advParams.getType()) {
@@ -1384,7 +1384,7 @@ public class AdvLogicManager extends com.qq.reader.adv.AdvLogicManager {
             return;
         }
         Log.i(TAG, "requestExternalAdvData from net , adConfigRequestCacheTime " + AdConfigStore.getRequestCacheTime());
-        AdManager.getInstance().loadConfig(isOpen, new AdSuccessListener() {
+        AdManager.getInstance().checkReady(isOpen, new AdSuccessListener() {
             @Override
             public void onFail(String msg) {
                 // On failure the flag is cleared, so later addFinishListener calls run their
@@ -2256,7 +2256,7 @@ public class AdvLogicManager extends com.qq.reader.adv.AdvLogicManager {
 
     @Override
     public void setAdEnabled(boolean enabled) {
-        AdManager.getInstance().setEnabled(enabled);
+        AdManager.getInstance().setAutoRefresh(enabled);
     }
 
     @Override

@@ -24,10 +24,10 @@ import ad.helper.AdStrategySelector;
 import ad.helper.AppUtils;
 import ad.helper.StrategyLogger;
 
-import listener.RewardVideoCacheListener;
-import listener.RewardVideoPlayListener;
+import adcallback.RewardVideoCacheListener;
+import adcallback.RewardVideoPlayListener;
 
-import mapper.InteractionTypeMapper;
+import interaction.InteractionTypeMapper;
 
 /**
  * Reward video view for the CSJ platform. A download must finish in onRewardVideoCached before

@@ -27,7 +27,7 @@ import ad.helper.AdReportHelper;
 import ad.helper.AdStrategySelector;
 import ad.helper.StrategyLogger;
 
-import callback.AdCallback;
+import adcallback.AdCallback;
 import interaction.InteractionTypeMapper;
 
 /**

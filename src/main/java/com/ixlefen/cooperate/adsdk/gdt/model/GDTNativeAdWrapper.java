@@ -5,7 +5,7 @@ import com.tencent.mars.xlog.Log;
 import com.ixlefen.cooperate.adsdk.manager.bidding.AbsCommonAd;
 import com.ixlefen.cooperate.adsdk.model.AdSelectStrategyBean;
 
-import bidding.GdtAdParamHelper;
+import helper.GdtAdParamHelper;
 
 /**
  * Holds a GDT NativeUnifiedADData for bidding. Its price can come from a floor price derived from

@@ -25,8 +25,8 @@ import ad.helper.StrategyLogger;
 
 import helper.GdtAdParamHelper;
 
-import rewardlistener.RewardVideoCacheListener;
-import rewardlistener.RewardVideoPlayListener;
+import adcallback.RewardVideoCacheListener;
+import adcallback.RewardVideoPlayListener;
 
 /**
  * Wraps one TangramRewardAD per load. downloadRewardVideo() reports the load result to the cache

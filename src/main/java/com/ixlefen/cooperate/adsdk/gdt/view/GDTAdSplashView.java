@@ -187,7 +187,7 @@ public class GDTAdSplashView extends AbsSplashViewAd {
 
                 // The cache-background state is sent as "1" or "0".
                 Map<String, String> stringStringMap = AdReportHelper.buildStatParamsWithCacheBackground(posId, adRequestParam, strategySelect, null, null, String.valueOf(getBiddingPrice()),
-                        "", (AdManager.getInstance().isCacheBackground() ? "1" : "0"));
+                        "", (AdManager.getInstance().isInit() ? "1" : "0"));
                 // 上报开屏广告位曝光的数据
                 AdReportHelper.reportAdCache("" + posId, stringStringMap);
             }
@@ -323,7 +323,7 @@ public class GDTAdSplashView extends AbsSplashViewAd {
         final long posId = adRequestParam.getAdPosition();
         // The request is reported at show time, not at load.
         Map<String, String> stringStringMap = AdReportHelper.buildStatParamsWithCacheBackground(posId, adRequestParam, adSelectStrategyBean.getSelectedStrategy(), null, null, String.valueOf(getBiddingPrice()),
-                "", (AdManager.getInstance().isCacheBackground() ? "1" : "0"));
+                "", (AdManager.getInstance().isInit() ? "1" : "0"));
         // 上报开屏广告位曝光的数据
         AdReportHelper.reportAdRequest("" + posId, stringStringMap);
 

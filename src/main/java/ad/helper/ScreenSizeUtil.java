@@ -1,0 +1,5 @@
+package ad.helper;
+
+// P10SKEL
+public class ScreenSizeUtil {
+}

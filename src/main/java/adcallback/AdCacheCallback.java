@@ -1,0 +1,5 @@
+package adcallback;
+
+// P10SKEL
+public interface AdCacheCallback {
+}

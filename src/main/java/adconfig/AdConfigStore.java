@@ -1,0 +1,5 @@
+package adconfig;
+
+// P10SKEL
+public class AdConfigStore {
+}

@@ -1,0 +1,5 @@
+package adhandler;
+
+// P10SKEL
+public interface RewardVideoHandler {
+}

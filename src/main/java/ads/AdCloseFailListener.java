@@ -1,0 +1,7 @@
+package ads;
+
+/**
+ * 插屏广告失败回调
+ */
+public interface AdCloseFailListener extends FailListener {
+}

@@ -1,0 +1,5 @@
+package ads;
+
+// P10SKEL
+public class AdReportUtil {
+}

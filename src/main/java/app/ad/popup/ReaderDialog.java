@@ -1,0 +1,5 @@
+package app.ad.popup;
+
+// P10SKEL
+public class ReaderDialog {
+}

@@ -1,0 +1,5 @@
+package com.ixlefen.adsdk.businessconfig.bean;
+
+// P10SKEL
+public class AdBusinessRule {
+}

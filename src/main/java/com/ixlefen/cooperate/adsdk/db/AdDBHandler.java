@@ -1,0 +1,5 @@
+package com.ixlefen.cooperate.adsdk.db;
+
+// P10SKEL
+public class AdDBHandler {
+}

@@ -1,0 +1,5 @@
+package com.ixlefen.cooperate.adsdk.manager;
+
+// P10SKEL
+public class AdProtocolSelector {
+}

@@ -1,0 +1,5 @@
+package com.ixlefen.cooperate.adsdk.manager.bidding;
+
+// P10SKEL
+public class AbsCommonAd {
+}

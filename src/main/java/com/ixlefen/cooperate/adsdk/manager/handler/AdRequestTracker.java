@@ -1,0 +1,5 @@
+package com.ixlefen.cooperate.adsdk.manager.handler;
+
+// P10SKEL
+public class AdRequestTracker {
+}

@@ -1,0 +1,5 @@
+package com.ixlefen.cooperate.adsdk.model;
+
+// P10SKEL
+public class AppComplianceClick {
+}

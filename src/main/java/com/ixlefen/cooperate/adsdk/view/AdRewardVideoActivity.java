@@ -1,0 +1,5 @@
+package com.ixlefen.cooperate.adsdk.view;
+
+// P10SKEL
+public class AdRewardVideoActivity {
+}

@@ -1,0 +1,5 @@
+package com.qq.reader.adv;
+
+// P10SKEL
+public interface AdConfigLoadCallback {
+}

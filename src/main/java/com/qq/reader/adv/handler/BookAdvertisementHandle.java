@@ -1,0 +1,5 @@
+package com.qq.reader.adv.handler;
+
+// P10SKEL
+public class BookAdvertisementHandle {
+}

@@ -1,0 +1,5 @@
+package helper;
+
+// P10SKEL
+public class GdtAdParamHelper {
+}

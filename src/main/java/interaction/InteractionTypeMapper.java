@@ -1,0 +1,5 @@
+package interaction;
+
+// P10SKEL
+public class InteractionTypeMapper {
+}

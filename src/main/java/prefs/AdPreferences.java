@@ -1,0 +1,5 @@
+package prefs;
+
+// P10SKEL
+public class AdPreferences {
+}

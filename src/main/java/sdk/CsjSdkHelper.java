@@ -1,0 +1,5 @@
+package sdk;
+
+// P10SKEL
+public class CsjSdkHelper {
+}

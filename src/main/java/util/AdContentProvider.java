@@ -1,0 +1,5 @@
+package util;
+
+// P10SKEL
+public class AdContentProvider {
+}

@@ -1,0 +1,5 @@
+package com.bytedance.sdk.openadsdk;
+
+// P10SKEL
+public interface TTAdConstant {
+}

@@ -1,0 +1,5 @@
+package com.bytedance.sdk.openadsdk.dislike;
+
+// P10SKEL
+public class TTDislikeListView {
+}

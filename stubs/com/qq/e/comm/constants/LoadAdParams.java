@@ -1,0 +1,5 @@
+package com.qq.e.comm.constants;
+
+// P10SKEL
+public class LoadAdParams {
+}

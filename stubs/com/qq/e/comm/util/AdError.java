@@ -1,0 +1,5 @@
+package com.qq.e.comm.util;
+
+// P10SKEL
+public class AdError {
+}

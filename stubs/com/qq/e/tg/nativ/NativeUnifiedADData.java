@@ -1,0 +1,5 @@
+package com.qq.e.tg.nativ;
+
+// P10SKEL
+public interface NativeUnifiedADData {
+}

@@ -1,0 +1,5 @@
+package com.qq.e.tg.splash;
+
+// P10SKEL
+public class TGSplashAD {
+}

@@ -32,7 +32,7 @@ import java.util.List;
 
 import ads.StyleCallback;
 
-import ad.helper.ScreenSizeUtil;
+import com.qq.reader.common.utils.DisplayUtils;
 
 import app.ad.route.ReaderJumpUtil;
 
@@ -349,7 +349,7 @@ public abstract class StyledAdItem<T extends BaseGsonBean> extends AdDataItem<T>
         int imgHeight = DisplayUtils.dpToPx(context, 426f);// 图片默认高度
         int padding = DisplayUtils.dpToPx(context, 100f);// 图片以外需要的高度
         // 获取屏幕的高度
-        int screenHeight = ScreenSizeUtil.getScreenHeight(context);
+        int screenHeight = DisplayUtils.getScreenHeight(context);
         // With no wrapper, the default height is returned whatever the screen size.
         if (adSizeWrapper != null) {
             // 屏幕高度需要减去上下的margin距离

@@ -47,7 +47,7 @@ import app.ad.StyledAdItem;
 import app.ad.csj.CsjInteractionAd;
 
 import ad.AdStyleNameRegistry;
-import ad.helper.AdContextUtils;
+import com.qq.reader.core.utils.ActivityUtils2;
 import ad.helper.AdReportHelper;
 import ad.helper.AdStrategySelector;
 import ad.helper.AdStyleChecker;
@@ -187,7 +187,7 @@ public class CSJAdManager extends AbsAdManager {
     private void bindDislike(Context context, TTNativeExpressAd ad, final AdInteractionListener adInteractionListener) {
         // setDislikeCallback takes an Activity. If the context does not resolve to one, the ad
         // gets no dislike handler.
-        Activity activity = AdContextUtils.getActivity(context);
+        Activity activity = ActivityUtils2.getActivity(context);
         if (activity == null) {
             return;
         }
@@ -1174,7 +1174,7 @@ public class CSJAdManager extends AbsAdManager {
         StrategyLogger.logSelectedStrategy(TAG, "handleRequestBannerAd() -> start", adSelectStrategyBean);
         // The context is narrowed to an Activity, and the result is passed on even when it is
         // null.
-        Activity activity = AdContextUtils.getActivity(context);
+        Activity activity = ActivityUtils2.getActivity(context);
         getTTAdNative(activity, new BannerRequestCallback(this, listener, adSelectStrategyBean, activity, adRequestParam));
     }
 
@@ -1456,7 +1456,7 @@ public class CSJAdManager extends AbsAdManager {
         }
 
         StrategyLogger.logSelectedStrategy(TAG, "requestBannerAdData() -> start", adSelectStrategyBean);
-        Activity activity = AdContextUtils.getActivity(context);
+        Activity activity = ActivityUtils2.getActivity(context);
         getTTAdNative(activity, new BannerAdRequestCallback(this, listener, activity, adRequestParam, adSelectStrategyBean, bookId));
 
     }
@@ -1959,7 +1959,7 @@ public class CSJAdManager extends AbsAdManager {
         }
         // The SDK instance for splash is created from an Activity. A context that does not resolve
         // to one fails with the same code as bad parameters.
-        final Activity activity = AdContextUtils.getActivity(adSplashAdWrapper.getContext());
+        final Activity activity = ActivityUtils2.getActivity(adSplashAdWrapper.getContext());
         if (activity == null) {
             if (adRequestCallback != null) {
                 adRequestCallback.onFail(20233001, "CSJAdManager.requestSplashAd() -> activity==null");

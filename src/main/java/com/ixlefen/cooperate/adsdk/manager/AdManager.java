@@ -53,7 +53,7 @@ import java.util.Map;
 import java.util.Set;
 
 import ad.AdCloudStyleManager;
-import ad.helper.AdContextUtils;
+import com.qq.reader.core.utils.ActivityUtils2;
 import ad.helper.AdStrategySelector;
 import ad.helper.AppUtils;
 import ad.helper.IntentActionReader;
@@ -161,7 +161,7 @@ public class AdManager implements AdManager2 {
 
     @Override
     public AdManager2 initAdManagers(AdManagerClassBean rewardVideoManagerBean, List<AdManagerClassBean> adManagerBeans, List<AdManagerClassBean> downloadManagerBeans) {
-        mainAdHandler.setAdManagerClasses(adManagerBeans);
+        mainAdHandler.setManagerClassBeans(adManagerBeans);
         rewardVideoHandler.setAdManagerClass(rewardVideoManagerBean);
         downloadAdHandler.setAdManagerClasses(downloadManagerBeans);
         return this;
@@ -341,22 +341,22 @@ public class AdManager implements AdManager2 {
 
     @Override
     public void preload(long[] adPositions) {
-        mainAdHandler.releaseInstallApkAd(adPositions);
+        mainAdHandler.removeInstallApkAd(adPositions);
     }
 
     @Override
     public void clearCache() {
-        mainAdHandler.releaseNativeAd();
+        mainAdHandler.removeNativeAd();
     }
 
     @Override
     public void pauseAll() {
-        mainAdHandler.releaseInterstitialAd();
+        mainAdHandler.removeInterstitialAd();
     }
 
     @Override
     public void destroyAll() {
-        mainAdHandler.releaseIntegralWallAd();
+        mainAdHandler.removeIntegralWallAd();
     }
 
     @Override
@@ -375,9 +375,9 @@ public class AdManager implements AdManager2 {
         if (positionsBean != null) {
             listener.onSuccess(positionsBean);
         } else if (adPosition == 17L) {// 广告位17和31的配置存在本地存储中
-            getPositionFromSp(adPosition, AdConfigStore.getPosition17Config(), listener);
+            getPositionFromSp(adPosition, AdConfigStore.getColdSplashConfig(), listener);
         } else if (adPosition == 31L) {
-            getPositionFromSp(adPosition, AdConfigStore.getPosition31Config(), listener);
+            getPositionFromSp(adPosition, AdConfigStore.getHotSplashConfig(), listener);
         } else {
             AdDBHandler.getInstance().getAdConfigDataAsync(adPosition, new PositionCallback() {
                 @Override
@@ -415,12 +415,12 @@ public class AdManager implements AdManager2 {
         }
         String positionJson;
         if (adPosition == 17L) {
-            positionJson = AdConfigStore.getPosition17Config();
+            positionJson = AdConfigStore.getColdSplashConfig();
         } else {
             if (adPosition != 31L) {
                 return null;
             }
-            positionJson = AdConfigStore.getPosition31Config();
+            positionJson = AdConfigStore.getHotSplashConfig();
         }
         if (TextUtils.isEmpty(positionJson)) {
             return null;
@@ -465,7 +465,7 @@ public class AdManager implements AdManager2 {
 
     @Override
     public void removeAdLayout(AdLayout adLayout) {
-        mainAdHandler.releaseBannerAd(adLayout);
+        mainAdHandler.removeBannerAd(adLayout);
     }
 
     @Override
@@ -715,7 +715,7 @@ public class AdManager implements AdManager2 {
 
     @Override
     public void closeAd(long adPosition) {
-        mainAdHandler.releaseVideoFile(adPosition);
+        mainAdHandler.removeVideoFile(adPosition);
         try {
             // The log call is guarded so a failure in the process check cannot escape after the
             // release.
@@ -835,10 +835,10 @@ public class AdManager implements AdManager2 {
                     // Cache requests from this broadcast pass no callback, so their outcome is
                     // only logged.
                     AdRequestParam adCacheVideoParam = intent.getParcelableExtra("ad_cache_video_param");
-                    cacheRewardVideo(new WeakReference<>(AdContextUtils.getActivity(context)), adCacheVideoParam, null);
+                    cacheRewardVideo(new WeakReference<>(ActivityUtils2.getActivity(context)), adCacheVideoParam, null);
                     break;
                 case 2:
-                    downloadAdHandler.updateActivity(AdContextUtils.getActivity(context));
+                    downloadAdHandler.updateActivity(ActivityUtils2.getActivity(context));
                     break;
                 default:
                     break;
@@ -1062,7 +1062,7 @@ public class AdManager implements AdManager2 {
 
     @Override
     public void cancelRequest(long adPosition) {
-        mainAdHandler.releaseSplashAd(adPosition);
+        mainAdHandler.removeSplashAd(adPosition);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.tencent.mars.xlog.Log;
 import com.ixlefen.cooperate.adsdk.model.AdConfigDataRequest;
 
 /**
- * Posts a JSON body built from the request model to AdConfigUrls.AD_CONFIG_URL. The URL is set in
+ * Posts a JSON body built from the request model to AdConfigUrls.adServingConfigUrl. The URL is set in
  * the constructor, so it is fixed for the task's lifetime.
  */
 public class GetAdConfigDataTask extends ReaderProtocolJSONTask {
@@ -23,7 +23,7 @@ public class GetAdConfigDataTask extends ReaderProtocolJSONTask {
         super(listener);
         this.requestContent = requestContent;
 
-        mUrl = AdConfigUrls.AD_CONFIG_URL;
+        mUrl = AdConfigUrls.adServingConfigUrl;
         Log.d("requestConfigData", "url=" + mUrl);
     }
 

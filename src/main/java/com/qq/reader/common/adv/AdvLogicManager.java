@@ -1599,7 +1599,7 @@ public class AdvLogicManager extends com.qq.reader.adv.AdvLogicManager {
         for (int i = 0; i < PRELOAD_POSITION_IDS.length; i++) {
             long position = PRELOAD_POSITION_IDS[i];
             try {
-                AdConfigDataResponse.PositionsBean positionsBean = AdDBHandler.getInstance().queryPositionBean(position);
+                AdConfigDataResponse.PositionsBean positionsBean = AdDBHandler.getInstance().getPositionConfig(position);
                 if (positionsBean == null) {
                     continue;
                 }

@@ -24,7 +24,7 @@ import ads.AdRequestCallback;
 import ads.AdTimeoutCallback;
 
 import ad.helper.AdReportHelper;
-import ad.helper.ScreenSizeUtil;
+import com.qq.reader.common.utils.DisplayUtils;
 import ad.helper.StrategyLogger;
 
 import interaction.InteractionTypeMapper;
@@ -153,9 +153,9 @@ public class CSJAdSplashView extends AbsSplashViewAd {
         }
 
         // 获取屏幕的宽、高
-        int imgWidth = ScreenSizeUtil.getScreenWidth(BaseApplication.getInstance());
+        int imgWidth = DisplayUtils.getScreenWidth(BaseApplication.getInstance());
         // The full-screen pixel size becomes the accepted image size of the splash slot.
-        int imgHeight = ScreenSizeUtil.getScreenHeight(BaseApplication.getInstance());
+        int imgHeight = DisplayUtils.getScreenHeight(BaseApplication.getInstance());
         Log.d("CSJAdManager", "loadSplash width =" + imgWidth + ",height=" + imgHeight + " timeout " + mTimeout);
         AdSlot adSlot = new AdSlot.Builder()
                                   .setCodeId(mAdSelectStrategyBean.getSelectedStrategy().getPosid())

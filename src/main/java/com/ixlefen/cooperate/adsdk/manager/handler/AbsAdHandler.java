@@ -1809,4 +1809,37 @@ public class AbsAdHandler implements AdBaseHandler {
             }
         });
     }
+
+    // Accessors for the request callbacks of this package, which run the chain step by step.
+
+    public static Map<Long, AdRequestTracker> getTimeoutCallbacks(AbsAdHandler handler) {
+        return handler.timeoutCallbacks;
+    }
+
+    public static void absAdRequestShowDataHelper(AbsAdHandler handler, WeakReference<Context> contextRef, StringBuilder errStrBuilder, long delayStartTime, long requestTimeout, AdParamWrapper adParamWrapper, List<String> configs, AdParamListener listener) {
+        handler.absAdRequestShowData(contextRef, errStrBuilder, delayStartTime, requestTimeout, adParamWrapper, configs, listener);
+    }
+
+    public static void absDownloadVideoHelper(AbsAdHandler handler, WeakReference<Activity> contextRef, StringBuilder errStrBuilder, AdRequestParam adRequestParam, AdSelectStrategyBean adSelectStrategyBean, long delayStartTime, long requestTimeout, AdCacheCallback onListener) {
+        handler.absDownloadVideo(contextRef, errStrBuilder, adRequestParam, adSelectStrategyBean, delayStartTime, requestTimeout, onListener);
+    }
+
+    public static void absRequestSplashAdHelper(AbsAdHandler handler, StringBuilder errStrBuilder, long startTime, long requestTimeout, AdRequestParam adRequestParam, AdSelectStrategyBean strategyBean, AdSplashAdWrapper adSplashAdWrapper, int hierarchy, int currentHierarchyPoint, boolean isBiddingRequest, List<String> configs, AdRequestCallback callback) {
+        handler.absRequestSplashAd(errStrBuilder, startTime, requestTimeout, adRequestParam, strategyBean, adSplashAdWrapper, hierarchy, currentHierarchyPoint, isBiddingRequest, configs, callback);
+    }
+
+    public static void updateQuantityLimitHelper(AbsAdHandler handler, AdSelectStrategyBean adSelectStrategyBean) {
+        handler.updateQuantityLimit(adSelectStrategyBean);
+    }
+
+    public static void updateClickLimitHelper(AbsAdHandler handler, AdSelectStrategyBean adSelectStrategyBean) {
+        handler.updateClickLimit(adSelectStrategyBean);
+    }
+
+    /**
+     * 开屏广告关闭后，不再回调该平台等待中的初始化监听
+     */
+    public static void removeListenerHelper(AbsAdHandler handler, int platform) {
+        handler.initListeners.remove(platform);
+    }
 }

@@ -89,10 +89,10 @@ public class InitAdManagerCallback implements AdManagerCallback {
             // 请求开屏广告下一条
             AdSelectStrategyBean selectStrategy = AdStrategySelector.selectStrategy(strategy);
             // attemptIndex and countValue for the next try come from
-            // incrementIfFalse/incrementIfTrue, keyed on useBidding. requestStartTime and
+            // incrementIfNot/incrementIf, keyed on useBidding. requestStartTime and
             // timeoutMillis pass through unchanged, so every strategy in the chain shares one
             // deadline.
-            AbsAdHandler.absRequestSplashAdHelper(handler, logBuilder, requestStartTime, timeoutMillis, request, selectStrategy, splashWrapper, handler.incrementIfFalse(useBidding, attemptIndex), handler.incrementIfTrue(useBidding, countValue), useBidding, results, callback);
+            AbsAdHandler.absRequestSplashAdHelper(handler, logBuilder, requestStartTime, timeoutMillis, request, selectStrategy, splashWrapper, handler.incrementIfNot(useBidding, attemptIndex), handler.incrementIf(useBidding, countValue), useBidding, results, callback);
             return;
         }
         // A manager returned from cache did not initialize now, so no init cost is reported for
@@ -146,6 +146,6 @@ public class InitAdManagerCallback implements AdManagerCallback {
         AdReportHelper.reportInitialization(request, strategy.getSelectedStrategy(), attemptIndex, initInterval, 0);
         // SDK 初始化失败，请求开屏方案下一条
         AdSelectStrategyBean selectStrategy = AdStrategySelector.selectStrategy(strategy);
-        AbsAdHandler.absRequestSplashAdHelper(handler, logBuilder, requestStartTime, timeoutMillis, request, selectStrategy, splashWrapper, handler.incrementIfFalse(useBidding, attemptIndex), handler.incrementIfTrue(useBidding, countValue), useBidding, results, callback);
+        AbsAdHandler.absRequestSplashAdHelper(handler, logBuilder, requestStartTime, timeoutMillis, request, selectStrategy, splashWrapper, handler.incrementIfNot(useBidding, attemptIndex), handler.incrementIf(useBidding, countValue), useBidding, results, callback);
     }
 }

@@ -47,8 +47,8 @@ public class SplashAdRequestCallback implements AdRequestCallback {
         // 请求开屏广告下一条
         AdSelectStrategyBean selectStrategy = AdStrategySelector.selectStrategy(outer.strategy);
         StrategyLogger.logSelectionResult("AbsAdHandler.absShowSplashAd() ->  请求失败，请求下一条策略", selectStrategy);
-        int nextAttempt = outer.handler.incrementIfFalse(outer.useBidding, outer.attemptIndex);
-        int nextCount = outer.handler.incrementIfTrue(outer.useBidding, outer.countValue);
+        int nextAttempt = outer.handler.incrementIfNot(outer.useBidding, outer.attemptIndex);
+        int nextCount = outer.handler.incrementIf(outer.useBidding, outer.countValue);
         // requestStartTime and timeoutMillis are carried over unchanged, so the next strategy
         // works within the same overall budget.
         AbsAdHandler.absRequestSplashAdHelper(outer.handler, outer.logBuilder, outer.requestStartTime, outer.timeoutMillis, outer.request, selectStrategy, outer.splashWrapper, nextAttempt, nextCount, outer.useBidding, outer.results, outer.callback);

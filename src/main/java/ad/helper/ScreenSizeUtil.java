@@ -1,5 +1,0 @@
-package ad.helper;
-
-// P10SKEL
-public class ScreenSizeUtil {
-}

@@ -1,5 +1,10 @@
 package adcallback;
 
-// P10SKEL
+/**
+ * Banner 广告渲染结果
+ */
 public interface AdCallback {
+    void onSuccess();
+
+    void onError();
 }

@@ -1,5 +1,10 @@
 package adcallback;
 
-// P10SKEL
-public interface RewardVideoCacheListener {
+import ads.FailListener;
+
+/**
+ * 平台下载激励视频的结果
+ */
+public interface RewardVideoCacheListener extends FailListener {
+    void onSuccess();
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ixlefen.cooperate.adsdk.manager.AbsAdManager;
-import com.ixlefen.cooperate.adsdk.manager.bidding.ResourceLoadProgressListener;
+import com.ixlefen.cooperate.adsdk.manager.bidding.BiddingAd;
 import com.ixlefen.cooperate.adsdk.model.AdConfigDataResponse;
 import com.ixlefen.cooperate.adsdk.model.AdInitParam;
 import com.ixlefen.cooperate.adsdk.model.AdManagerClassBean;
@@ -31,13 +31,13 @@ import ads.StrategyCallback;
 public interface AdBaseHandler {
     AbsAdManager getAdManager(int platForm);
 
-    ResourceLoadProgressListener getBiddingSplashAd(AdParamWrapper adParamWrapper);
+    BiddingAd getBiddingSplashAd(AdParamWrapper adParamWrapper);
 
-    ResourceLoadProgressListener getBiddingVideoAd(AdParamWrapper adParamWrapper);
+    BiddingAd getBiddingVideoAd(AdParamWrapper adParamWrapper);
 
-    ResourceLoadProgressListener getBiddingNativeAd(AdParamWrapper adParamWrapper);
+    BiddingAd getBiddingNativeAd(AdParamWrapper adParamWrapper);
 
-    void removeBiddingAd(int platform, long strategyId, ResourceLoadProgressListener progressListener);
+    void removeBiddingAd(int platform, long strategyId, BiddingAd progressListener);
 
     void downloadRewardVideoSerial(WeakReference<Activity> reference, AdConfigDataResponse.PositionsBean positionsBean, List<AdConfigDataResponse.PositionsBean.StrategiesBean> strategiesBeans, AdRequestParam adRequestParam, long startTime, long requestTimeout, AdCacheCallback onListener);
 

@@ -31,6 +31,6 @@ class BannerAdLoadListener implements AdCallback {
         // Nothing is cached here; the loaded banner stays in the manager's banner view.
         StrategyLogger.logSelectedStrategy("CSJAdManager", "requestBannerAdData() -> success", requestCallback.bean);
         if (this.requestCallback.callback != null)
-            this.requestCallback.callback.onCacheSuccess(requestCallback.bean);
+            this.requestCallback.callback.onSuccess(requestCallback.bean);
     }
 }

@@ -7,7 +7,7 @@ import com.ixlefen.cooperate.adsdk.csj.view.CSJBannerAdView;
 import com.ixlefen.cooperate.adsdk.model.AdRequestParam;
 import com.ixlefen.cooperate.adsdk.model.AdSelectStrategyBean;
 
-import adcallback.AdCacheCallback;
+import adcallback.AdShowDataCallback;
 
 /**
  * @ClassName BannerAdRequestCallback
@@ -19,13 +19,13 @@ class BannerAdRequestCallback implements CSJAdManager.TTAdNativeCallback {
      * manager, callback and bean are package-visible for BannerAdLoadListener.
      */
     final CSJAdManager manager;
-    final AdCacheCallback callback;
+    final AdShowDataCallback callback;
     private final Activity activity;
     private final AdRequestParam param;
     final AdSelectStrategyBean bean;
     private final String codeId;
 
-    public BannerAdRequestCallback(CSJAdManager manager, AdCacheCallback callback, Activity activity,
+    public BannerAdRequestCallback(CSJAdManager manager, AdShowDataCallback callback, Activity activity,
                                    AdRequestParam param, AdSelectStrategyBean bean, String codeId) {
         this.manager = manager;
         this.callback = callback;

@@ -69,7 +69,7 @@ class BannerNativeExpressListener implements TTAdNative.NativeExpressAdListener 
         }
         // The caller is told once, after the loop has cached every non-null ad.
         if (requestCallback.callback != null) {
-            requestCallback.callback.onCacheSuccess(requestCallback.bean);
+            requestCallback.callback.onSuccess(requestCallback.bean);
         }
     }
 }

@@ -65,7 +65,7 @@ import ads.AdViewListener;
 import sdk.CsjSdkHelper;
 import interaction.InteractionTypeMapper;
 
-import adcallback.AdRequestListener;
+import adcallback.AdShowDataCallback;
 import adcallback.RewardVideoCacheListener;
 import adcallback.RewardVideoPlayListener;
 
@@ -1161,7 +1161,7 @@ public class CSJAdManager extends AbsAdManager {
         return null;
     }
 
-    private void handleRequestBannerAd(Context context, AdRequestParam adRequestParam, AdSelectStrategyBean adSelectStrategyBean, AdRequestListener listener) {
+    private void handleRequestBannerAd(Context context, AdRequestParam adRequestParam, AdSelectStrategyBean adSelectStrategyBean, AdShowDataCallback listener) {
         if (!AdStrategySelector.hasSelectedStrategy(adSelectStrategyBean)) {
             if (null != listener) {
                 listener.onFail("CSJAdManager.handleRequestBannerAd() -> 没有可用的策略");
@@ -1182,7 +1182,7 @@ public class CSJAdManager extends AbsAdManager {
             TTAdNative mAppTTNativeAd,
             final AdRequestParam adRequestParam,
             final AdSelectStrategyBean adSelectStrategyBean,
-            final AdRequestListener listener) {
+            final AdShowDataCallback listener) {
 
         if (mAppTTNativeAd == null) {
             if (null != listener) {
@@ -1248,10 +1248,10 @@ public class CSJAdManager extends AbsAdManager {
                         }
                     }
 
-                    // onAdLoaded fires once after the loop, even if every entry was null and
+                    // onSuccess fires once after the loop, even if every entry was null and
                     // nothing was cached.
                     if (listener != null) {
-                        listener.onAdLoaded(adSelectStrategyBean);
+                        listener.onSuccess(adSelectStrategyBean);
 
                     }
 
@@ -1268,7 +1268,7 @@ public class CSJAdManager extends AbsAdManager {
 
     }
 
-    private void handleRequestTemplateAd(TTAdNative mAppTTNativeAd, final AdRequestParam adRequestParam, final AdSelectStrategyBean adSelectStrategyBean, final AdRequestListener listener) {
+    private void handleRequestTemplateAd(TTAdNative mAppTTNativeAd, final AdRequestParam adRequestParam, final AdSelectStrategyBean adSelectStrategyBean, final AdShowDataCallback listener) {
         if (mAppTTNativeAd == null) {
             if (null != listener) {
                 listener.onFail("CSJAdManager.handleRequestTemplateAd -> mAppTTNativeAd==null");
@@ -1352,7 +1352,7 @@ public class CSJAdManager extends AbsAdManager {
                     }
 
                     if (listener != null) {
-                        listener.onAdLoaded(adSelectStrategyBean);
+                        listener.onSuccess(adSelectStrategyBean);
 
                     }
 
@@ -1444,7 +1444,7 @@ public class CSJAdManager extends AbsAdManager {
         return false;
     }
 
-    private void requestBannerAdData(Context context, final AdRequestParam adRequestParam, final AdSelectStrategyBean adSelectStrategyBean, final String bookId, final AdRequestListener listener) {
+    private void requestBannerAdData(Context context, final AdRequestParam adRequestParam, final AdSelectStrategyBean adSelectStrategyBean, final String bookId, final AdShowDataCallback listener) {
         // The previous banner is released first, even when the request is then rejected for lack
         // of a strategy.
         releaseBannerAd();
@@ -1461,7 +1461,7 @@ public class CSJAdManager extends AbsAdManager {
 
     }
 
-    private void requestDrawFeedAd(Context context, AdRequestParam adRequestParam, AdSelectStrategyBean adSelectStrategyBean, String bookId, AdRequestListener listener) {
+    private void requestDrawFeedAd(Context context, AdRequestParam adRequestParam, AdSelectStrategyBean adSelectStrategyBean, String bookId, AdShowDataCallback listener) {
 
         if (adRequestParam == null || !AdStrategySelector.hasSelectedStrategy(adSelectStrategyBean)) {
             if (null != listener) {
@@ -1480,7 +1480,7 @@ public class CSJAdManager extends AbsAdManager {
 
     }
 
-    private void requestExpressFeedAd(Context context, AdRequestParam adRequestParam, AdSelectStrategyBean adSelectStrategyBean, String bookId, AdRequestListener listener) {
+    private void requestExpressFeedAd(Context context, AdRequestParam adRequestParam, AdSelectStrategyBean adSelectStrategyBean, String bookId, AdShowDataCallback listener) {
         if (adRequestParam == null || !AdStrategySelector.hasSelectedStrategy(adSelectStrategyBean)) {
             if (null != listener) {
                 listener.onFail("CSJAdManager.requestExpressDrawFeedAd() -> 没有可用的策略");
@@ -1497,7 +1497,7 @@ public class CSJAdManager extends AbsAdManager {
         getTTAdNative(context, new ExpressDrawFeedAdRequestCallback(this, listener, positionStr, screenWidth, screenHeight, adRequestParam, adSelectStrategyBean));
     }
 
-    private void requestNativeAdData(final AdRequestParam adRequestParam, final AdSelectStrategyBean adSelectStrategyBean, final AdRequestListener listener) {
+    private void requestNativeAdData(final AdRequestParam adRequestParam, final AdSelectStrategyBean adSelectStrategyBean, final AdShowDataCallback listener) {
         // Timed-out ads for the position are purged before every request, ahead of the parameter
         // check.
         checkCleanTimeoutNativeAd(adSelectStrategyBean.getPositionsBean().getId());
@@ -1906,7 +1906,7 @@ public class CSJAdManager extends AbsAdManager {
     }
 
     @Override
-    public void requestAdShowData(Context context, AdParamWrapper adParamWrapper, AdRequestListener adRequestListener) {
+    public void requestAdShowData(Context context, AdParamWrapper adParamWrapper, AdShowDataCallback adRequestListener) {
         if (adParamWrapper == null || adParamWrapper.getAdRequestParam() == null || !AdStrategySelector.hasSelectedStrategy(adParamWrapper.getAdSelectStrategyBean())) {
             if (null != adRequestListener) {
                 adRequestListener.onFail("CSJAdManager.requestAdShowData() -> 请求参数异常");

@@ -68,7 +68,7 @@ class DrawFeedAdListener implements TTAdNative.NativeExpressAdListener {
         }
         // This fires even when every entry was null, since only an empty list fails.
         if (requestCallback.callback != null) {
-            requestCallback.callback.onCacheSuccess(requestCallback.bean);
+            requestCallback.callback.onSuccess(requestCallback.bean);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.ixlefen.cooperate.adsdk.model.AdRequestParam;
 import com.ixlefen.cooperate.adsdk.model.AdSelectStrategyBean;
 
-import adcallback.AdCacheCallback;
+import adcallback.AdShowDataCallback;
 
 class DrawFeedAdRequestCallback implements CSJAdManager.TTAdNativeCallback {
 
@@ -14,14 +14,14 @@ class DrawFeedAdRequestCallback implements CSJAdManager.TTAdNativeCallback {
      * manager, callback, param and bean are package-visible for DrawFeedAdListener.
      */
     final CSJAdManager manager;
-    final AdCacheCallback callback;
+    final AdShowDataCallback callback;
     private final String codeId;
     private final int width;
     private final int height;
     final AdRequestParam param;
     final AdSelectStrategyBean bean;
 
-    public DrawFeedAdRequestCallback(CSJAdManager manager, AdCacheCallback callback, String codeId,
+    public DrawFeedAdRequestCallback(CSJAdManager manager, AdShowDataCallback callback, String codeId,
                                      int width, int height, AdRequestParam param, AdSelectStrategyBean bean) {
         this.manager = manager;
         this.callback = callback;

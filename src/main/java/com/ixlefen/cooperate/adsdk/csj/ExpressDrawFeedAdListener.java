@@ -67,7 +67,7 @@ class ExpressDrawFeedAdListener implements TTAdNative.FeedAdListener {
         }
         // This fires even when every entry was null, since only an empty list fails.
         if (requestCallback.callback != null) {
-            requestCallback.callback.onCacheSuccess(requestCallback.bean);
+            requestCallback.callback.onSuccess(requestCallback.bean);
         }
     }
 }

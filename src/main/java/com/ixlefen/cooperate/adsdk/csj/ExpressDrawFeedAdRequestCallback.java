@@ -6,19 +6,19 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.ixlefen.cooperate.adsdk.model.AdRequestParam;
 import com.ixlefen.cooperate.adsdk.model.AdSelectStrategyBean;
 
-import adcallback.AdCacheCallback;
+import adcallback.AdShowDataCallback;
 
 class ExpressDrawFeedAdRequestCallback implements CSJAdManager.TTAdNativeCallback {
 
     final CSJAdManager manager;
-    final AdCacheCallback callback;
+    final AdShowDataCallback callback;
     private final String codeId;
     private final int width;
     private final int height;
     final AdRequestParam param;
     final AdSelectStrategyBean bean;
 
-    public ExpressDrawFeedAdRequestCallback(CSJAdManager manager, AdCacheCallback callback, String codeId,
+    public ExpressDrawFeedAdRequestCallback(CSJAdManager manager, AdShowDataCallback callback, String codeId,
                                             int width, int height, AdRequestParam param, AdSelectStrategyBean bean) {
         this.manager = manager;
         this.callback = callback;

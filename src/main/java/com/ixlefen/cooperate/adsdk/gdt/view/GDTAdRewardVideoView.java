@@ -111,7 +111,7 @@ public class GDTAdRewardVideoView extends AbsRewardVideoView
                         }
                         if (mIAbsRewardVideoPlayListener != null)
                         {
-                            mIAbsRewardVideoPlayListener.onVideoClose(rewardReached);
+                            mIAbsRewardVideoPlayListener.onAdClose(rewardReached);
                         }
                     }
 

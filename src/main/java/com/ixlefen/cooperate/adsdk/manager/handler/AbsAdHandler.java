@@ -24,10 +24,10 @@ import com.ixlefen.cooperate.adsdk.db.AdDBHandler;
 import com.ixlefen.cooperate.adsdk.db.AdPlatformHandler;
 import com.ixlefen.cooperate.adsdk.manager.AbsAdManager;
 import com.ixlefen.cooperate.adsdk.manager.AdManager;
-import com.ixlefen.cooperate.adsdk.manager.bidding.BiddingAdPool;
+import com.ixlefen.cooperate.adsdk.manager.bidding.BiddingPoolManager;
 import com.ixlefen.cooperate.adsdk.manager.bidding.BufferTimeout;
 import com.ixlefen.cooperate.adsdk.manager.bidding.ClickUtils;
-import com.ixlefen.cooperate.adsdk.manager.bidding.ResourceLoadProgressListener;
+import com.ixlefen.cooperate.adsdk.manager.bidding.BiddingAd;
 import com.ixlefen.cooperate.adsdk.model.AdComposeBiddingBean;
 import com.ixlefen.cooperate.adsdk.model.AdConfigDataResponse;
 import com.ixlefen.cooperate.adsdk.model.AdExtraInfo;
@@ -180,7 +180,7 @@ public class AbsAdHandler implements AdBaseHandler {
     }
 
     @Override
-    public ResourceLoadProgressListener getBiddingSplashAd(AdParamWrapper adParamWrapper) {
+    public BiddingAd getBiddingSplashAd(AdParamWrapper adParamWrapper) {
         // Any missing link in the wrapper, or a platform with no created manager, returns null.
         // This lookup never starts an init.
         if (adParamWrapper == null || adParamWrapper.getAdSelectStrategyBean() == null || adParamWrapper.getAdSelectStrategyBean().getSelectedStrategy() == null) {
@@ -194,7 +194,7 @@ public class AbsAdHandler implements AdBaseHandler {
     }
 
     @Override
-    public ResourceLoadProgressListener getBiddingVideoAd(AdParamWrapper adParamWrapper) {
+    public BiddingAd getBiddingVideoAd(AdParamWrapper adParamWrapper) {
         if (adParamWrapper == null
                 || adParamWrapper.getAdSelectStrategyBean() == null
                 || adParamWrapper.getAdSelectStrategyBean().getSelectedStrategy() == null) {
@@ -210,7 +210,7 @@ public class AbsAdHandler implements AdBaseHandler {
     }
 
     @Override
-    public ResourceLoadProgressListener getBiddingNativeAd(AdParamWrapper adParamWrapper) {
+    public BiddingAd getBiddingNativeAd(AdParamWrapper adParamWrapper) {
         if (adParamWrapper == null || adParamWrapper.getAdSelectStrategyBean() == null || adParamWrapper.getAdSelectStrategyBean().getSelectedStrategy() == null) {
             return null;
         }
@@ -222,7 +222,7 @@ public class AbsAdHandler implements AdBaseHandler {
     }
 
     @Override
-    public void removeBiddingAd(int platform, long strategyId, ResourceLoadProgressListener progressListener) {
+    public void removeBiddingAd(int platform, long strategyId, BiddingAd progressListener) {
         AbsAdManager absAdManager = getAdManager(platform);
         if (absAdManager != null) {
             absAdManager.removeBiddingAd(strategyId, progressListener);
@@ -541,7 +541,7 @@ public class AbsAdHandler implements AdBaseHandler {
      * part appears for bidding strategy 2, minPrice for strategy 1, and Price is -1 when there is
      * no progress listener. A null strategy gives "(  )".
      */
-    public String buildStrategyLog(AdParamWrapper adParamWrapper, ResourceLoadProgressListener progressListener) {
+    public String buildStrategyLog(AdParamWrapper adParamWrapper, BiddingAd progressListener) {
         if (adParamWrapper == null || adParamWrapper.getAdSelectStrategyBean() == null) {
             return "";
         }
@@ -602,7 +602,7 @@ public class AbsAdHandler implements AdBaseHandler {
             if (positionsBean.getAdPositionRule() != null) {
                 // The bidding pool size for this position is set before any bidding request for it
                 // starts.
-                BiddingAdPool.getInstance().setMaxSize(positionsBean.getId(), positionsBean.getAdPositionRule().getBiddingPoolMaxSize());
+                BiddingPoolManager.getInstance().setMaxSize(positionsBean.getId(), positionsBean.getAdPositionRule().getBiddingPoolMaxSize());
             }
             boolean isFinalTimeout = false;
             reqP.setBiddingMode(positionsBean.getAdPositionRule().getBiddingMode());
@@ -865,7 +865,7 @@ public class AbsAdHandler implements AdBaseHandler {
         }
         // Besides releasing each manager's native ads, this empties the shared bidding pool for
         // all positions.
-        BiddingAdPool.getInstance().clear();
+        BiddingPoolManager.getInstance().clear();
     }
 
     @Override

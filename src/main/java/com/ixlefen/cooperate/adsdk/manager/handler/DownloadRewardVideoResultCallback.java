@@ -51,7 +51,7 @@ public class DownloadRewardVideoResultCallback implements RewardVideoCacheListen
         if (null != outer.cacheCallback) {
             // Success sends back a wrapper built from this strategy and request, not one supplied
             // by the manager.
-            outer.cacheCallback.onSuccess(AdStrategySelector.buildParamWrapper(outer.strategy, outer.request, 2));
+            outer.cacheCallback.onVideoReady(AdStrategySelector.buildParamWrapper(outer.strategy, outer.request, 2));
         }
     }
 }

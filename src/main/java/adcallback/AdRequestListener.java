@@ -1,5 +1,0 @@
-package adcallback;
-
-// P10SKEL
-public interface AdRequestListener {
-}

@@ -1,5 +1,0 @@
-package com.ixlefen.cooperate.adsdk.manager.bidding;
-
-// P10SKEL
-public class BiddingAdPool {
-}

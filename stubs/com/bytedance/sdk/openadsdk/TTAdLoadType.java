@@ -1,5 +1,10 @@
 package com.bytedance.sdk.openadsdk;
 
-// P10SKEL
+/**
+ * Stand-in for the Pangle (CSJ) ad SDK (com.bytedance.sdk.openadsdk, not served by any public
+ * registry). No network: each request is filled at once with plain placeholder ads built from the
+ * request, and show, click, close and reward are reported to the listeners the app hands in.
+ */
 public enum TTAdLoadType {
+    LOAD, PRELOAD
 }

@@ -133,7 +133,7 @@ public class CsjInteractionAd {
                 }
                 TTNativeExpressAd ttNativeExpressAd = list.get(0);
 
-                String adName = InteractionTypeMapper.getInteractionTypeName(ttNativeExpressAd.getInteractionType());
+                String adName = InteractionTypeMapper.getInteractionName(ttNativeExpressAd.getInteractionType());
                 AdReportHelper.reportAdAction(adRequestParam, strategiesBean, adName, "");
                 long endTime = System.currentTimeMillis();
                 AdReportHelper.reportDuration(adPosId, adRequestParam, strategiesBean, adName, (endTime - startTime));

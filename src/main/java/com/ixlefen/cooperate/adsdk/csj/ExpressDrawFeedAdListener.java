@@ -59,7 +59,7 @@ class ExpressDrawFeedAdListener implements TTAdNative.FeedAdListener {
                 // The ad is cached before the response report, and the reported price comes from
                 // the cached wrapper.
                 requestCallback.manager.addNativeAdCache(id, wrapper, requestCallback.bean);
-                String interactionType = InteractionTypeMapper.map(ads.get(i).getInteractionType());
+                String interactionType = InteractionTypeMapper.getInteractionName(ads.get(i).getInteractionType());
                 int price = wrapper.getBiddingPrice();
                 requestCallback.manager.doResponseReport(requestCallback.param, requestCallback.bean, requestCallback.param.getBookId(),
                         interactionType, String.valueOf(price));

@@ -64,7 +64,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
         }
         final long positionId = adSelectStrategyBean.getPositionsBean().getId();
         final AdConfigDataResponse.PositionsBean.StrategiesBean strategiesBean = adSelectStrategyBean.getSelectedStrategy();
-        final String interactionType = InteractionTypeMapper.getInteractionTypeName(mttRewardVideoAd.getInteractionType());
+        final String interactionType = InteractionTypeMapper.getInteractionName(mttRewardVideoAd.getInteractionType());
         mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
             // These are per-listener state, so each cached ad starts with no reward recorded.
             public boolean rewardVerified = false;
@@ -242,7 +242,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
                 }
                 // 上报缓存广告素材成功的埋点
                 getBiddingPrice();
-                final String interactionType = InteractionTypeMapper.getInteractionTypeName(mttRewardVideoAd.getInteractionType());
+                final String interactionType = InteractionTypeMapper.getInteractionName(mttRewardVideoAd.getInteractionType());
                 AdReportHelper.reportAdAction(adRequestParam, strategiesBean, interactionType, String.valueOf(getBiddingPrice()));
                 // The load cost runs from just before loadRewardVideoAd to caching. For example, a
                 // start of 1000 ms and caching at 3500 ms report 2500 ms.

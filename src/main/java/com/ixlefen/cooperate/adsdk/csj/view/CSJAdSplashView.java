@@ -216,7 +216,7 @@ public class CSJAdSplashView extends AbsSplashViewAd {
                                             // 获取竞价结果价格
                                             getBiddingPrice();
                                             // 获取广告交互类型
-                                            String interactionType = InteractionTypeMapper.toLabel(ad.getInteractionType());
+                                            String interactionType = InteractionTypeMapper.getInteractionName(ad.getInteractionType());
                                             // The bidding price was already filled just above, so
                                             // this reports the cached value.
                                             AdReportHelper.reportAdAction(adRequestParam,
@@ -288,7 +288,7 @@ public class CSJAdSplashView extends AbsSplashViewAd {
         // 点位 id
         final long positionId = mAdSelectStrategyBean.getPositionsBean().getId();
         // 获取广告交互类型
-        final String interactionType = InteractionTypeMapper.toLabel(mSplashAd.getInteractionType());
+        final String interactionType = InteractionTypeMapper.getInteractionName(mSplashAd.getInteractionType());
 
         // 设置开屏广告交互监听器
         mSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {

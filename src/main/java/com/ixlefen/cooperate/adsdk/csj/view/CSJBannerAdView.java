@@ -261,7 +261,7 @@ public class CSJBannerAdView {
                 // render(), so the render result reaches the callback.
                 expressAd = ads.get(0);
                 // 获取广告的交互类型
-                String interactionType = InteractionTypeMapper.toLabel(expressAd.getInteractionType());
+                String interactionType = InteractionTypeMapper.getInteractionName(expressAd.getInteractionType());
                 AdReportHelper.reportAdAction(adParam, strategy.getSelectedStrategy(), interactionType, "");
                 // Carousel interval of 30 * 1000 = 30000 ms.
                 expressAd.setSlideIntervalTime(30 * 1000);

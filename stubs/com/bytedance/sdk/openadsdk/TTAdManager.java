@@ -1,0 +1,14 @@
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Pangle (CSJ) ad SDK (com.bytedance.sdk.openadsdk, not served by any public
+ * registry). No network: each request is filled at once with plain placeholder ads built from the
+ * request, and show, click, close and reward are reported to the listeners the app hands in.
+ */
+public class TTAdManager {
+    public TTAdNative createAdNative(Context context) {
+        return new PlaceholderAdNative(context);
+    }
+}

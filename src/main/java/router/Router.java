@@ -138,6 +138,7 @@ public class Router {
             {"/statistics/rdmService", "com.qq.reader.common.monitor.RdmServiceImpl"},
             {"/statistics/statisticsService", "com.qq.reader.common.monitor.StatisticsServiceImpl"},
             {"/tts/TtsSDKServiceImp", "com.qq.reader.tts.TtsSDKServiceImpl"},
+            {"/upgrade/upgradeMoudleService", "app.upgrade.UpgradeRouterServiceImpl"},
     };
 
     /** ARouter's own route tables, inside arouter-api. */

@@ -46,23 +46,23 @@ public class BeaconHelper {
      */
     public MutableLiveData<Boolean> initLiveData = new MutableLiveData<>();
 
-    public static String KEY_QIMEI16 = "qimei16";
-    public static String KEY_QIMEI36 = "qimei36";
-    public static String KEY_LAUNCH_APP_VERSION = "launch_app_version";
-    public static String KEY_LAUNCH_APP_TIME = "launch_app_time";
-    public static String KEY_ELAPSE = "elapse";
-    public static String KEY_OAID = "OAID";
-    public static String KEY_IMEI_MD5 = "imei_md5";
-    public static String KEY_ACTIVITY_INFO = "activity_info";
-    public static String KEY_STAT_PARAMS = "stat_params";
-    public static String KEY_PROCESS_NAME = "process_name";
-    public static String KEY_ACCOUNT_ID = "account_id";
-    public static String KEY_MOBILE_ID = "mobile_id";
-    public static String KEY_GUID = "guid";
-    public static String KEY_DEVICE_ID = "device_id";
-    public static String KEY_AD_MODE = "ad_mode";
-    public static String KEY_APP_FLAG = "appFlag";
-    public static String KEY_TURN_PAGE_MODE = "turn_page_mode";
+    public static String qimei16Key = "qimei16";
+    public static String qimei36Key = "qimei36";
+    public static String launchAppVersionKey = "launch_app_version";
+    public static String launchAppTimeKey = "launch_app_time";
+    public static String elapseKey = "elapse";
+    public static String oaidKey = "OAID";
+    public static String imeiMd5Key = "imei_md5";
+    public static String activityInfoKey = "activity_info";
+    public static String statParamsKey = "stat_params";
+    public static String processNameKey = "process_name";
+    public static String accountIdKey = "account_id";
+    public static String mobileIdKey = "mobile_id";
+    public static String guidKey = "guid";
+    public static String deviceIdKey = "device_id";
+    public static String adModeKey = "ad_mode";
+    public static String appFlagKey = "appFlag";
+    public static String turnPageModeKey = "turn_page_mode";
 
     public interface InitCallback {
 

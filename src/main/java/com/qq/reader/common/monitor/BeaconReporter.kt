@@ -16,7 +16,7 @@ import com.tencent.mars.xlog.Log
 import java.text.SimpleDateFormat
 import java.util.HashMap
 import kotlin.jvm.JvmStatic
-import device.DeviceIdUtils
+import signing.HexDigest
 import router.Router
 
 /**
@@ -66,7 +66,7 @@ object BeaconReporter {
     ) {
         try {
             if (cachedPackageName == null) {
-                cachedPackageName = BaseApplication.getContext()!!.applicationInfo.packageName
+                cachedPackageName = BaseApplication.getInstance().applicationInfo.packageName
             }
 
             // A caller-supplied map is filled in place, not copied.
@@ -85,7 +85,7 @@ object BeaconReporter {
             } else {
                 if (!TextUtils.isEmpty(BeaconConfig2.deviceId)) {
                     extraMap["imei"] = BeaconConfig2.deviceId
-                    extraMap.put(BeaconHelper.imeiMd5Key, DeviceIdUtils.md5(BeaconConfig2.deviceId))
+                    extraMap.put(BeaconHelper.imeiMd5Key, HexDigest.md5Hex(BeaconConfig2.deviceId))
                 }
             }
 
@@ -95,9 +95,9 @@ object BeaconReporter {
 
             val loginUser = Router.getInstance().getService(LoginService::class.java).loginUser
             if (loginUser != null) {
-                extraMap[BeaconHelper.accountIdKey] = loginUser.accountId2
-                extraMap[BeaconHelper.mobileIdKey] = loginUser.mobileId2
-                extraMap[BeaconHelper.deviceIdKey] = loginUser.deviceId3
+                extraMap[BeaconHelper.accountIdKey] = loginUser.getAccountId2()
+                extraMap[BeaconHelper.mobileIdKey] = loginUser.getMobileId2()
+                extraMap[BeaconHelper.deviceIdKey] = loginUser.getDeviceId3()
             }
             extraMap[BeaconHelper.guidKey] = BeaconConfig2.guid
             extraMap[BeaconHelper.launchAppVersionKey] = AppVersion.getVersionName()

@@ -21,10 +21,10 @@ public class RdmServiceImpl implements RdmService {
     @Override
     public void setAdditionalParams(Map<String, String> params) {
         // This is a no-op until BeaconReporter has a helper, for example before initRDM.
-        if (BeaconReporter.instance.getHelper() == null){
+        if (BeaconReporter.INSTANCE.getBeaconHelper() == null){
             return;
         }
-        BeaconReporter.instance.getHelper().setAdditionalParams2(params);
+        BeaconReporter.INSTANCE.getBeaconHelper().setAdditionalParams2(params);
     }
     
     @Override
@@ -74,7 +74,7 @@ public class RdmServiceImpl implements RdmService {
     
     @Override
     public void setUid(String uid) {
-        BeaconReporter.instance.setUid(uid);
+        BeaconReporter.INSTANCE.setUid(uid);
     }
     
     @Override

@@ -11,12 +11,13 @@ import com.qq.reader.core.readertask.TaskScheduler
 import com.qq.reader.core.readertask.tasks.NetTaskListener
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask
 import com.qq.reader.core.readertask.tasks.ReaderReportTask
-import com.qq.reader.core.utils.NetWorkTool
+import com.qq.reader.core.utils.NetworkInterceptUtils as NetWorkTool
 import com.qq.reader.core.utils.SysDeviceUtils
 import com.tencent.beacon.core.info.BeaconPubParams
 import com.tencent.beacon.event.open.BeaconReport
 import com.tencent.mars.xlog.Log
 import data.report.DataReporterManager
+import com.qq.reader.common.utils.ClickUtils
 import java.io.File
 import java.util.LinkedList
 import java.util.concurrent.CopyOnWriteArrayList
@@ -25,8 +26,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import reactive.Observable2
-import schedulers.IoScheduler
+import io.reactivex.Observable as Observable2
+import io.reactivex.schedulers.Schedulers as IoScheduler
 
 internal class StatisticsManagerInternal {
     private val lock: ReadWriteLock = ReentrantReadWriteLock()
@@ -367,7 +368,7 @@ internal class StatisticsManagerInternal {
         }
     }
 
-    private fun commitTypeNode(type: Int) {
+    fun commitTypeNode(type: Int) {
         val node: StatisticsManager.Node =
             StatisticsManager.Node()
         try {
@@ -415,7 +416,7 @@ internal class StatisticsManagerInternal {
                 if (!jsonObject.has("frombid")) {
                     jsonObject.put("frombid", 0)
                 }
-                if (EnvironmentFlags.isDebug) {
+                if (com.qq.reader.common.utils.DebugUtil.isDebugMode(BaseApplication.getInstance())) {
                     Log.d(TAG, "report $jsonObject")
                 }
                 DataReporterManager.pushData(jsonObject.toString(), fileName)
@@ -527,7 +528,7 @@ internal class StatisticsManagerInternal {
     }
 
     @Deprecated("")
-    private fun addLmf(lmf: String?) {
+    fun addLmf(lmf: String?) {
         Log.d("test addLmf", lmf)
         val msg = handler!!.obtainMessage()
         handler.sendMessage(msg)

@@ -79,7 +79,7 @@ public class StatisticsServiceImpl implements StatisticsService {
 
     @Override
     public void statEvent(String s, Map<String, String> map, int priority) {
-        StatisticsManagerInternal.getInstance().statEventWithLevel(s, map, priority);
+        StatisticsManagerInternal.getInstance().statEvent(s, map, priority);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.core.readertask.tasks.ReaderIOTask;
 import com.qq.reader.core.utils.SysDeviceUtils;
 
-import deviceid.DeviceIdUtils;
+import signing.HexDigest;
 
 import report.ReportSender;
 
@@ -57,7 +57,7 @@ class DauMauSurveyHelper$1 extends ReaderIOTask {
             String imei = SysDeviceUtils.getDeviceId2();
             jsonObject.put("imei", imei);
             // Both the raw imei and its encoded form are sent.
-            jsonObject.put(BeaconHelper.KEY_ENCODED_IMEI, DeviceIdUtils.encodeDeviceId(imei));
+            jsonObject.put(BeaconHelper.imeiMd5Key, HexDigest.md5Hex(imei));
             jsonObject.put("qimei", QimeiManager.getQimei());
             jsonObject.put("ouid", ReportSender.getOuid());
             jsonObject.put("udid", ReportSender.getUdid());

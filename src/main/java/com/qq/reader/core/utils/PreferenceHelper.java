@@ -66,4 +66,8 @@ public class PreferenceHelper {
     public static void remove(String name, String key) {
         getSharedPreferences(name).edit().remove(key).commit();
     }
+
+    public static void clear(String name) {
+        getSharedPreferences(name).edit().clear().apply();
+    }
 }

@@ -177,7 +177,7 @@ import pay.PayOrder;
 import pay.PayCallback;
 
 import app.audio3.AudioPlayController;
-import playcore.FreeTimeManager;
+import app.audio3.FreeTimeRewardManager;
 
 import playstate.PlayStates;
 
@@ -313,7 +313,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public FrameLayout adContainer;
     public AudioExternalAdManager adManager;
-    public FreeTimeManager.FreeTimeListener freeTimeTickListener;
+    public FreeTimeRewardManager.FreeTimeListener freeTimeTickListener;
 
     public RecyclerView recommendRecyclerView;
     public RecommendBookWaterfallAdapter recommendAdapter;
@@ -368,9 +368,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public boolean recommendEndShown = false;
     public boolean recommendLoadMore = false;
 
-    public final PullScrollLayout.OnScrollChangedListener pullListener = new PullScrollLayout.OnScrollChangedListener() {
+    public final PullScrollLayout.ScrollChangedListener pullListener = new PullScrollLayout.ScrollChangedListener() {
         @Override
-        public void onScrollFinished(PullScrollLayout.Status status) {
+        public void onStatusChanged(PullScrollLayout.Status status) {
             if (status.equals(PullScrollLayout.Status.OPENED)) {
                 Log.i(TAG, "onScrollFinished OPENED");
                 showDirectory();
@@ -390,17 +390,17 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
 
         @Override
-        public void onScrollProgress(float offset) {
+        public void onProgressChanged(float offset) {
         }
 
         @Override
-        public void onScrollOffset(int height) {
+        public void onOffsetChanged(int height) {
         }
     };
 
-    public final PullScrollLayout.OnScrollChangedListener pullListenerAlt = new PullScrollLayout.OnScrollChangedListener() {
+    public final PullScrollLayout.ScrollChangedListener pullListenerAlt = new PullScrollLayout.ScrollChangedListener() {
         @Override
-        public void onScrollFinished(PullScrollLayout.Status status) {
+        public void onStatusChanged(PullScrollLayout.Status status) {
             if (status.equals(PullScrollLayout.Status.OPENED)) {
                 Log.i(TAG, "onScrollFinished OPENED");
                 showDirectory();
@@ -415,11 +415,11 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
 
         @Override
-        public void onScrollProgress(float offset) {
+        public void onProgressChanged(float offset) {
         }
 
         @Override
-        public void onScrollOffset(int height) {
+        public void onOffsetChanged(int height) {
         }
     };
 
@@ -507,7 +507,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         public void onForeground() {
             Log.i(TAG, "应用回到前台");
             // An ad is refreshed on return only if the current chapter allows ads.
-            if (presenter.canShowAd(presenter.getCurChapterId())) {
+            if (presenter.canShowAd(presenter.getCurrentChapterId())) {
                 refreshAd(false);
             }
         }
@@ -579,10 +579,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     private void onMaskClick(View v) {
         if (directoryLayout != null && directoryLayout.getVisibility() == View.VISIBLE
-                && !AudioBookUtils.isQuickClick()) {
+                && !AudioBookUtils.isRapidClick()) {
             directoryLayout.close();
         }
-        if (detailLayout != null && detailLayout.getVisibility() == View.VISIBLE && !AudioBookUtils.isQuickClick()) {
+        if (detailLayout != null && detailLayout.getVisibility() == View.VISIBLE && !AudioBookUtils.isRapidClick()) {
             detailLayout.close();
         }
     }
@@ -646,7 +646,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     @Override
     public void updateBookInfo(String authorCp, String bookName, String stlCpId) {
-        if (contentManager.isAudio()) {
+        if (contentManager.isAudioBook()) {
             String cpBookName = String.format(getString(R.string.j), bookName);
             // Only cp id 2000000804 gets the source suffix after the formatted book name.
             String text = !TextUtils.isEmpty(stlCpId) && stlCpId.equals("2000000804")
@@ -662,7 +662,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             ToastUtil.show(String.format(getString(R.string.V0), authorCp));
         }
         // Chapter 1 has no previous chapter.
-        if (presenter.getCurChapterId() == 1) {
+        if (presenter.getCurrentChapterId() == 1) {
             setPrevClickable(false);
         }
         // When authorCp is non-empty, the title of the current UI style is cleared.
@@ -708,10 +708,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public final boolean isClickTooFast() {
         // API 23 gets a 1500 ms debounce window, and every other level gets 250 ms.
         if (Build.VERSION.SDK_INT == 23) {
-            if (AudioBookUtils.isFastClick(1500L)) {
+            if (AudioBookUtils.isThrottled(1500L)) {
                 return true;
             }
-        } else if (AudioBookUtils.isFastClick(250L)) {
+        } else if (AudioBookUtils.isThrottled(250L)) {
             return true;
         }
         return false;
@@ -771,7 +771,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
         downloadProgress.setVisibility(View.GONE);
         downloadIcon.setVisibility(View.VISIBLE);
-        boolean downloadedChapter = presenter.isAllDownloaded();
+        boolean downloadedChapter = presenter.isDownloaded();
         downloadLayout.setEnabled(!downloadedChapter);
         downloadIcon.setImageResource(downloadedChapter ? R.drawable.C : R.drawable.G);
         downloadText.setText(downloadedChapter ? R.string.J : R.string.I);
@@ -805,7 +805,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public final void setResultIntent() {
         Intent resultIntent = new Intent();
-        boolean enterListenMode = !contentManager.isAudio();
+        boolean enterListenMode = !contentManager.isAudioBook();
         Mark mark = contentManager.getCurrentMark();
         resultIntent.putExtra("enterAlmeNiaMode", enterListenMode);
         resultIntent.putExtra("unlockChapterByRewardVideo", unlockedByRewardVideo);
@@ -846,7 +846,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void reportRecommendClick(RecommendSingleBean bean, int position) {
-        String type = PlayContentManager.getInstance().isAudio() ? "tingshu" : "tts";
+        String type = PlayContentManager.getInstance().isAudioBook() ? "tingshu" : "tts";
         new ClickEvent.Builder("audiobook_player").setArea("waterflow").setDataType("recommend").setIndex(position)
                 .setDataId(bean.getBid()).setColumnId(bean.getNodeId()).setExtra1(type)
                 .setExtra2(bean.getBookType() == 1 ? "tts" : "tingshu")
@@ -961,7 +961,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 buyDialog = ServiceLocator.getService(BookHandleService.class)
                         .getBuyBookDialog(this, mHandler, bookId, bookName, bookPrice, bookDisPrice, discountEndTime,
                                 readCoin, msgUrl, null, needPayMoney, saleType, authorTicket, isAudio,
-                                contentManager.isAudio(), prePay, payTotalType, buyParams);
+                                contentManager.isAudioBook(), prePay, payTotalType, buyParams);
                 buyDialog.setStatFrom("audiobook_player");
                 buyDialog.setPayType(3);
                 buyDialog.show();
@@ -982,10 +982,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     @Override
     public void handleMediaButton() {
-        boolean isTts = !contentManager.isAudio();
+        boolean isTts = !contentManager.isAudioBook();
         // TTS content also needs the TTS engine to have reported a successful prepare; audio
         // content needs only the player.
-        if (presenter.isPlayerReady() && (!isTts || serviceReady.get())) {
+        if (presenter.isBookReady() && (!isTts || serviceReady.get())) {
             int playState = AudioPlayController.getInstance().getPlayState();
             if (PlayStates.isPlaying(playState)) {
                 startPlayAnimation();
@@ -1005,7 +1005,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public final String getCoverUrl(long bookId) {
         String coverUrl;
-        if (contentManager.isAudio()) {
+        if (contentManager.isAudioBook()) {
             coverUrl = CommonUtility.getAudioCoverUrl(bookId, 5);
         } else if (ChannelChecker.isLiteUi()) {
             Mark mark = contentManager.getCurrentMark();
@@ -1028,7 +1028,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         hideAdView();
         showAdBannerView();
         if (presenter.switchVoice(voice)) {
-            long nextBookId = contentManager.getBookId();
+            long nextBookId = contentManager.getCurrentBookId();
             if (nextBookId == 0L) {
                 return;
             }
@@ -1046,10 +1046,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public final String getRemainingTime() {
         if (presenter.isPrepared()) {
-            long position = presenter.getCurrentPosition();
+            long position = presenter.getPlayPosition();
             // Remaining time is duration minus position, in ms, while prepared. For example, 95000
             // − 35000 = 60000 formats 60 s; anything ≤ 0 shows "00:00".
-            long remainingTime = presenter.getPlayerDuration() - position;
+            long remainingTime = presenter.getTotalLength() - position;
             if (remainingTime > 0L) {
                 return TimeFormat.formatSeconds(remainingTime / 1000L);
             }
@@ -1093,7 +1093,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public final void dismissDialogs() {
         BaseDialog dialog = popupDialog;
-        if (dialog != null && dialog.isDialogShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             popupDialog.dismissDialog();
         }
     }
@@ -1131,7 +1131,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         // manager, others go to AudioConfig as 1 or 0.
         if (MarkUtils.isAudioMark(mark)) {
             mark.setAutoPay(autoPay);
-            contentManager.setCurrentMark(mark);
+            contentManager.updateMark(mark);
         } else {
             AudioConfig.setAutoPay(autoPay ? 1 : 0);
         }
@@ -1195,7 +1195,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void onChapterPaySuccess(ChapterPayResult result) {
         new ExposureEvent.Builder("audiobook_player").setArea("success").setDataId(result.getBookId())
-                .setDataType("buy").setExtra1(contentManager.isAudio() ? "tingshu" : "tts").setExtra2("2")
+                .setDataType("buy").setExtra1(contentManager.isAudioBook() ? "tingshu" : "tts").setExtra2("2")
                 .build().report();
         Log.i(TAG, "购买单章成功");
         Message msg = Message.obtain();
@@ -1340,7 +1340,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             // 1680 px.
             directoryLayout.setMaxOffset((int) (DisplayUtils.getScreenHeight(this) * 0.7));
             // Dragging 50 dp past the closed position counts as an exit.
-            directoryLayout.setExitOffset(-DisplayUtils.dp2px(this, 50f));
+            directoryLayout.setExitOffset(-DisplayUtils.dpToPx(this, 50f));
             directoryLayout.setIsSupportExit(true);
             directoryLayout.setToOpen();
             // Opening shows the tap-to-close mask; closing hides it.
@@ -1365,7 +1365,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void shareBook() {
-        if (!checkNotReady() && !checkNetwork() && !ClickGuard.isFastClick()) {
+        if (!checkNotReady() && !checkNetwork() && !ClickGuard.isDoubleClick()) {
             if (presenter != null && presenter.getCurrentMark() != null) {
                 presenter.reportEvent("event_XF038");
                 String intro = presenter.getBookIntro();
@@ -1390,7 +1390,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         args.put("bid", mark.getId());
         args.put("isListening", getIntent().getBooleanExtra("listenStatus", false));
         args.put("isPlayPage", Boolean.TRUE);
-        args.put("isAudio", contentManager.isAudio());
+        args.put("isAudio", contentManager.isAudioBook());
         ArrayList<TabInfo> tabs = new ArrayList<>();
         tabs.add(0, new TabInfo(AudioOnlineChapterFragment.class, null, CommonUtility.getStringById(R.string.p0), args));
         if (!ChannelChecker.isClassicUi()) {
@@ -1513,7 +1513,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void refreshAd(boolean force) {
         // Ad-free users never get an ad or a hideAd call from here.
-        if (presenter.isAdFree()) {
+        if (presenter.isLocalOrFreeTime()) {
             return;
         }
         Log.d(TAG, "refreshAd");
@@ -1528,7 +1528,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 return;
             }
             // Audio and TTS use different ad ids, 82 and 90.
-            long adId = contentManager.isAudio() ? 82L : 90L;
+            long adId = contentManager.isAudioBook() ? 82L : 90L;
             adManager.loadAd(adId, new AudioExternalAdManager.AdReadyListener() {
                 @Override
                 public void onAdReady(long id, LinearLayout adView) {
@@ -1548,7 +1548,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         if (adManager != null) {
             // The free-time manager is handed the current ad manager, which may be null when no
             // non-default book has loaded.
-            FreeTimeManager.getInstance().setAdManager(adManager);
+            FreeTimeRewardManager.getInstance().setAdPositionManager(adManager);
         }
         AudioBookPlayManager.getInstance().setInterceptorListener(new HandleListener() {
             @Override
@@ -1560,14 +1560,14 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 }
             }
         });
-        freeTimeTickListener = new FreeTimeManager.FreeTimeListener() {
+        freeTimeTickListener = new FreeTimeRewardManager.FreeTimeListener() {
             @Override
-            public void onConfigExpired() {
+            public void onReset() {
                 loadFreeTimeConfig();
             }
 
             @Override
-            public void onTimeUsedUp() {
+            public void onFinish() {
                 // Free-time callbacks post their view updates through mHandler, so views are
                 // touched on the handler's thread rather than the caller's.
                 mHandler.post(new Runnable() {
@@ -1597,7 +1597,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 });
             }
         };
-        FreeTimeManager.getInstance().addListener(freeTimeTickListener);
+        FreeTimeRewardManager.getInstance().addListener(freeTimeTickListener);
     }
 
     public final void showAutoPayDialog() {
@@ -1625,8 +1625,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public final void togglePlay() {
         if (!ActivityStateUtils.isActivityInvalid(this) && presenter.getCurrentMark() != null) {
             // With no free time left, the free-time sheet replaces the timer dialog.
-            if (!FreeTimeManager.getInstance().isUnlimited()) {
-                boolean hasFreeTime = FreeTimeManager.getInstance().hasFreeTime();
+            if (!FreeTimeRewardManager.getInstance().isSupportFreePlay()) {
+                boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
                 Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
                 if (!hasFreeTime) {
                     showFreeTimeDialog();
@@ -1650,8 +1650,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         if (startBufferSeek) {
             Log.i(TAG, "startPlayBufferSeek so try seek progress bar progress=" + pendingProgress);
             if (presenter.isPrepared()) {
-                int playerState = presenter.getPlayState();
-                long newDuration = presenter.getPlayerDuration();
+                int playerState = presenter.getPlayStatus();
+                long newDuration = presenter.getTotalLength();
                 if (newDuration > 0L) {
                     presenter.setDuration(newDuration);
                 }
@@ -1664,7 +1664,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         // Same 0–10000 scale as onSeekStopped. For example, newDuration 1200000 ms
                         // with pendingProgress 5000 seeks to 600000 ms.
                         seekPosition = newDuration * progress / 10000L;
-                        presenter.seekTo(seekPosition);
+                        presenter.seekToTime(seekPosition);
                         Log.i(TAG, "startPlayBufferSeek playState = " + playerState + ",progress="
                                 + pendingProgress + ", mSeekPosition=" + seekPosition
                                 + ",mProgressTracking = " + trackingProgress);
@@ -2012,7 +2012,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void onMarkChanged(@NonNull Mark mark) {
         lastKnownMark = mark;
-        lastBookIdOrPath = contentManager.getBookIdOrPath();
+        lastBookIdOrPath = contentManager.getContentId();
         CommonUtils.update(this);
         reportPlayStart();
         resetCardState();
@@ -2047,7 +2047,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             loadCover(false, mark.getBookId());
             startAutoHideTimer();
             // A new ad manager is created for each non-default book, and registerListeners passes
-            // it to FreeTimeManager.
+            // it to FreeTimeRewardManager.
             loadAdManager(mark);
             registerListeners();
         }
@@ -2101,7 +2101,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             });
         }
         if (!freeTimeDialog.isShowing()) {
-            freeTimeDialog.setRemainingTime(FreeTimeManager.getInstance().getRemainingTimeText());
+            freeTimeDialog.setRemainingTime(FreeTimeRewardManager.getInstance().getRemainingTimeText());
             freeTimeDialog.setCustomDarkMode(NightModeUtils.isNightMode(this));
             freeTimeDialog.show();
             new ExposureEvent.Builder("audiobook_player").setArea("pop").setDataType("halfscreen")
@@ -2181,14 +2181,14 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                     seekBar.getLocationOnScreen(location);
                     // The floating time label sits 40 dp above the bar and 13 dp right of the
                     // finger.
-                    progressTimeText.setY(location[1] - DisplayUtils.dp2px(AudioBookPlayActivity.this, 40f));
-                    progressTimeText.setX(currentX + DisplayUtils.dp2px(AudioBookPlayActivity.this, 13f));
+                    progressTimeText.setY(location[1] - DisplayUtils.dpToPx(AudioBookPlayActivity.this, 40f));
+                    progressTimeText.setX(currentX + DisplayUtils.dpToPx(AudioBookPlayActivity.this, 13f));
                 }
 
                 @Override
                 public void onTouchMove(int progress, int currentX) {
                     updateProgressTime(progress);
-                    progressTimeText.setX(currentX + DisplayUtils.dp2px(AudioBookPlayActivity.this, 13f));
+                    progressTimeText.setX(currentX + DisplayUtils.dpToPx(AudioBookPlayActivity.this, 13f));
                 }
             });
         } else {
@@ -2234,17 +2234,17 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void refreshFreeTimeViews() {
         // With unlimited time the counter block is hidden and no exposure is reported.
-        if (FreeTimeManager.getInstance().isUnlimited()) {
+        if (FreeTimeRewardManager.getInstance().isSupportFreePlay()) {
             freeTimeContainer.setVisibility(View.GONE);
             return;
         }
         freeTimeContainer.setVisibility(View.VISIBLE);
         // The remaining-time title and divider appear only while free time remains; otherwise the
         // used-up title is shown and the divider hidden.
-        if (FreeTimeManager.getInstance().hasFreeTime()) {
+        if (FreeTimeRewardManager.getInstance().hasFreeTime()) {
             freeTimeTitle.setText("剩余听书时长");
             freeTimeDivider.setVisibility(View.VISIBLE);
-            int seconds = FreeTimeManager.getInstance().getRemainingSeconds();
+            int seconds = FreeTimeRewardManager.getInstance().getFreeTime();
             // With exactly 0 seconds left the boxes keep their previous text.
             if (seconds > 0) {
                 // Splits the remaining seconds for the three boxes. For example, 3725 s gives 1 h,
@@ -2319,7 +2319,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             detailLayout.setVisibility(View.GONE);
             detailLayout.setMinOffset(0);
             detailLayout.setMaxOffset((int) (DisplayUtils.getScreenHeight(this) * 0.7));
-            detailLayout.setExitOffset(-DisplayUtils.dp2px(this, 50f));
+            detailLayout.setExitOffset(-DisplayUtils.dpToPx(this, 50f));
             detailLayout.setIsSupportExit(true);
             detailLayout.setToOpen();
             detailLayout.setOnScrollChangedListener(pullListenerAlt);
@@ -2361,8 +2361,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         ToastUtil.showWithContext(AudioBookPlayActivity.this, "网络异常，请重试");
                         return;
                     }
-                    if (presenter.isPlaying()) {
-                        presenter.pause();
+                    if (presenter.isPlayerActive()) {
+                        presenter.stopPlayer();
                     }
                     // Success only sets the flag; the retry happens in onResume after the video
                     // returns.
@@ -2512,7 +2512,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Log.e(TAG, "recommend book click position=" + position);
-                if (AudioBookUtils.isQuickClick()) {
+                if (AudioBookUtils.isRapidClick()) {
                     return;
                 }
                 RecommendSingleBean item = (RecommendSingleBean) adapter.getItem(position);
@@ -2557,7 +2557,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public final boolean checkNetwork() {
         if (!NetworkInterceptUtils.isNetworkAvailable()) {
-            ReaderToast.makeText(this, R.string.I0, 0).show();
+            ReaderToast.makeTextRes(this, R.string.I0, 0).show();
             return true;
         }
         return false;
@@ -2570,9 +2570,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         PlayerStat.reportDirectoryExposure();
         PlayerStat.reportShelfExposure();
         int playCont = presenter.isInBookshelf() ? 2 : 1;
-        PlayerStat.reportPlayState(!presenter.isAllDownloaded() ? 1 : 2, playCont);
+        PlayerStat.reportPlayState(!presenter.isDownloaded() ? 1 : 2, playCont);
         String bookId = presenter.getBookIdString();
-        if (contentManager.isAudio()) {
+        if (contentManager.isAudioBook()) {
             PlayerStat.reportAudioPageShow(bookId);
         } else {
             PlayerStat.reportTtsPageShow(bookId);
@@ -2609,7 +2609,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 // chapter with progress 2500 gives 600000 * 2500 / 10000 = 150000 ms. The multiply
                 // happens in long, so long chapters do not overflow.
                 seekPosition = totalDuration * progressValue / 10000L;
-                int playState = presenter.getPlayState();
+                int playState = presenter.getPlayStatus();
                 Log.i(TAG, "onStopTrackingTouch playState = " + playState + ",progress=" + progress
                         + ", mSeekPosition=" + seekPosition);
                 // In play states 2 and 3 the seek is not performed here. seekPending is raised
@@ -2628,7 +2628,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         // Reports 2 when the thumb ended to the right of where the drag started,
                         // and 1 otherwise, including an unchanged position.
                         PlayerStat.reportSeek(trackStartProgress < progress ? 2 : 1);
-                        presenter.seekTo(seekPosition);
+                        presenter.seekToTime(seekPosition);
                     }
                 } else {
                     seekPending = true;
@@ -2713,7 +2713,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             PlayerStat.reportMenuClick(1);
             if (!checkNotReady()) {
                 presenter.reportEvent("event_XF050");
-                if (presenter.hasAccount()) {
+                if (presenter.isLoggedIn()) {
                     togglePlay();
                 } else {
                     presenter.requestLogin();
@@ -2737,7 +2737,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 return;
             }
             PlayerStat.reportMenuClick(2);
-            if (presenter.isAllDownloaded()) {
+            if (presenter.isDownloaded()) {
                 new ExposureEvent.Builder("reading").setArea("result").setDataType("download").build().report();
                 PlayerStat.reportDownloadedClick(1);
             } else {
@@ -2752,7 +2752,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             } else if (!NetworkInterceptUtils.isNetworkAvailable()) {
                 PlayerStat.reportAutoBuyClick(2, 2);
                 presenter.requestLogin();
-            } else if (presenter.hasAccount()) {
+            } else if (presenter.isLoggedIn()) {
                 PlayerStat.reportMenuClick(4);
                 presenter.addToBookshelf();
                 updateAutoBuyState(true);
@@ -2785,7 +2785,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             PlayerStat.reportVoiceEntryClick(presenter.getBookIdString());
             // For audio content a true return from requestLogin stops here, so the panel is not
             // opened.
-            if (contentManager.isAudio() && presenter.requestLogin()) {
+            if (contentManager.isAudioBook() && presenter.requestLogin()) {
                 return;
             }
             presenter.markVoiceEntryClicked();
@@ -2808,12 +2808,12 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         } else {
             if (v == textPlayEntry) {
                 PlayerStat.reportTextEntryClick();
-            } else if (contentManager.isAudio()) {
+            } else if (contentManager.isAudioBook()) {
                 PlayerStat.reportAudioTextClick();
             } else {
                 PlayerStat.reportTtsTextClick();
             }
-            if (contentManager.isAudio() && presenter.requestLogin()) {
+            if (contentManager.isAudioBook() && presenter.requestLogin()) {
                 return;
             }
             presenter.openText();
@@ -2873,7 +2873,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         AudioPlayerPreloadManager.INSTANCE.release();
         PlayerManager.getInstance().setListener(null);
         PlayerManager.getInstance().release();
-        contentManager.release();
+        contentManager.clear();
         if (physicalSeekBar != null) {
             physicalSeekBar.recycle();
         }
@@ -2889,7 +2889,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         // The listener added in registerListeners is removed here; the free-time manager outlives
         // this activity.
         if (freeTimeTickListener != null) {
-            FreeTimeManager.getInstance().removeListener(freeTimeTickListener);
+            FreeTimeRewardManager.getInstance().removeListener(freeTimeTickListener);
         }
         AudioBookPlayManager.getInstance().clearInterceptor();
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifecycleObserver);
@@ -2929,7 +2929,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 // Otherwise just the chapter display is refreshed below.
                 if (lastChapterId != newChapterId) {
                     Mark newMark = MarkFactory.create(newBookId);
-                    if (contentManager.isAudio()) {
+                    if (contentManager.isAudioBook()) {
                         // Marks for audio content are given type 4 before being played.
                         newMark.setType(4);
                     }
@@ -2978,7 +2978,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void onPaySuccess(PayOrder result) {
         new ExposureEvent.Builder("audiobook_player").setArea("success").setDataId(presenter.getBookIdString())
-                .setDataType("buy").setExtra1(contentManager.isAudio() ? "tingshu" : "tts").setExtra2("1")
+                .setDataType("buy").setExtra1(contentManager.isAudioBook() ? "tingshu" : "tts").setExtra2("1")
                 .build().report();
         Log.e(TAG, "购买整本成功");
         Message msg = Message.obtain();
@@ -3007,13 +3007,13 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 // Restores only while playback is still in state 3 and the content manager has
                 // lost its mark; lastKnownMark comes from the latest onMarkChanged.
                 Log.i(TAG, "onResume restore curMark by mLastKnownPlayingMark: " + lastKnownMark);
-                contentManager.setCurrentMark(lastKnownMark);
+                contentManager.updateMark(lastKnownMark);
                 AudioPlayController.getInstance().switchControllerByMark(lastKnownMark);
                 // The book id or path is restored only when one was recorded. An empty value
                 // leaves the content manager as it is.
                 if (!TextUtils.isEmpty(lastBookIdOrPath)) {
                     Log.i(TAG, "onResume restore textBookIdOrPath: " + lastBookIdOrPath);
-                    contentManager.setBookIdOrPath(lastBookIdOrPath);
+                    contentManager.setContentId(lastBookIdOrPath);
                     presenter.setBookIdOrPath(lastBookIdOrPath);
                 }
             }
@@ -3071,7 +3071,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         outState.putParcelable("com.qq.reader.mark", contentManager.getCurrentMark());
         // These are the same keys that initData checks, which lets onCreate restore the book.
         outState.putInt("book_chapterid", getCurrentChapterId());
-        outState.putString("com.qq.reader.mark.bidOrPath", contentManager.getBookIdOrPath());
+        outState.putString("com.qq.reader.mark.bidOrPath", contentManager.getContentId());
     }
 
     @Override
@@ -3240,7 +3240,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 buyDialog = ServiceLocator.getService(BookHandleService.class)
                         .getBuyBookChapterDialog(this, mHandler, bookId, bookName, bookPrice, bookDisPrice,
                                 discountEndTime, 0, null, null, readCoin, needPayMoney, msgUrl, autoBuy,
-                                PlayContentManager.getInstance().isAudio(), supportBubble, payTotalType, buyParams);
+                                PlayContentManager.getInstance().isAudioBook(), supportBubble, payTotalType, buyParams);
                 ((BuyChapterDialog) buyDialog).setPayAction(payAction);
                 ((BuyChapterDialog) buyDialog).setAutoBuyInfo(mark, batchBuyInfo);
                 buyDialog.getDialog().setOnDismissListener(dialog -> onBuyDialogDismiss(dialog));
@@ -3268,7 +3268,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             introTitleText.setText(presenter.getBookName());
         }
         if (introStatusText != null) {
-            introStatusText.setText(getPlayButtonText(presenter.isFinished()));
+            introStatusText.setText(getPlayButtonText(presenter.isBookFinished()));
         }
         if (introAuthorText != null) {
             introAuthorText.setText(presenter.getAuthor());
@@ -3303,7 +3303,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 if (recommendList != null && !recommendList.isEmpty()) {
                     String nodeId = recommendList.get(0).getNodeId();
                     new ExposureEvent.Builder("audiobook_player").setArea("column").setDataType("recommend")
-                            .setColumnId(nodeId).setExtra1(contentManager.isAudio() ? "tingshu" : "tts")
+                            .setColumnId(nodeId).setExtra1(contentManager.isAudioBook() ? "tingshu" : "tts")
                             .setExtra2(recommendList.get(0).getBookType() == 1 ? "tts" : "tingshu")
                             .build().report();
                 }
@@ -3339,7 +3339,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void updateBottomViews() {
-        if (contentManager.isAudio()) {
+        if (contentManager.isAudioBook()) {
             // Audio shows the text entry only when original text exists; TTS always shows it.
             if (presenter.hasOriginalText()) {
                 textEntryLayout.setVisibility(View.VISIBLE);
@@ -3395,8 +3395,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
             textView.setGravity(Gravity.CENTER);
             int height = getResources().getDimensionPixelSize(R.dimen.e);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dp2px(this, 56f), height);
-            layoutParams.leftMargin = DisplayUtils.dp2px(this, 4f);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(this, 56f), height);
+            layoutParams.leftMargin = DisplayUtils.dpToPx(this, 4f);
             textView.setLayoutParams(layoutParams);
             textView.setOnClickListener(this::closeDetailLayout);
             detailLayout.addView(textView);
@@ -3430,7 +3430,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         // Stores the same three keys as the single-bundle overload.
         outState.putParcelable("com.qq.reader.mark", contentManager.getCurrentMark());
         outState.putInt("book_chapterid", getCurrentChapterId());
-        outState.putString("com.qq.reader.mark.bidOrPath", contentManager.getBookIdOrPath());
+        outState.putString("com.qq.reader.mark.bidOrPath", contentManager.getContentId());
     }
 
     public static void onBuyDialogDismiss(DialogInterface dialog) {
@@ -3451,11 +3451,11 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final String getAudioType() {
-        return contentManager.isAudio() ? "tingshu" : "tts";
+        return contentManager.isAudioBook() ? "tingshu" : "tts";
     }
 
     public final int getCurrentChapterId() {
-        return presenter.getCurChapterId();
+        return presenter.getCurrentChapterId();
     }
 
     public final int getCoverPlaceholder() {
@@ -3483,18 +3483,18 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                                 JSONObject data = response.optJSONObject("data");
                                 if (data != null) {
                                     AudioPrefs.setFreeTimeRewardConfig(data.toString());
-                                    FreeTimeManager.getInstance().reloadConfig();
-                                    FreeTimeManager.getInstance().refresh();
+                                    FreeTimeRewardManager.getInstance().loadConfig();
+                                    FreeTimeRewardManager.getInstance().loadAndInit();
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             // Counting is started for the claimed stage only if it
                                             // is not already running.
-                                            if (!FreeTimeManager.getInstance().isCounting()) {
-                                                FreeTimeManager.getInstance().startCounting(stage);
+                                            if (!FreeTimeRewardManager.getInstance().timerRunning) {
+                                                FreeTimeRewardManager.getInstance().grantStageReward(stage);
                                             }
                                             freeTimeDialog.setRemainingTime(
-                                                    FreeTimeManager.getInstance().getRemainingTimeText());
+                                                    FreeTimeRewardManager.getInstance().getRemainingTimeText());
                                             freeTimeDialog.onRewardComplete();
                                             refreshFreeTimeViews();
                                         }
@@ -3559,14 +3559,14 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                             // Besides the config, the rewardSwitcher flag is stored. Network and
                             // parse errors are dropped silently here.
                             AudioPrefs.setFreeTimeRewardSwitch(data.optBoolean("rewardSwitcher"));
-                            FreeTimeManager.getInstance().reloadConfig();
-                            FreeTimeManager.getInstance().refresh();
+                            FreeTimeRewardManager.getInstance().loadConfig();
+                            FreeTimeRewardManager.getInstance().loadAndInit();
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (freeTimeDialog != null) {
                                         freeTimeDialog.setRemainingTime(
-                                                FreeTimeManager.getInstance().getRemainingTimeText());
+                                                FreeTimeRewardManager.getInstance().getRemainingTimeText());
                                         freeTimeDialog.onRewardComplete();
                                         refreshFreeTimeViews();
                                     }
@@ -3593,7 +3593,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void pauseFreeTime() {
         // Pausing and resuming only forward to the shared free-time manager.
-        FreeTimeManager.getInstance().pause();
+        FreeTimeRewardManager.getInstance().stopTimer();
     }
 
     public final void initTtsListener() {
@@ -3669,7 +3669,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     @Override
     public void resumeFreeTime() {
-        FreeTimeManager.getInstance().resume();
+        FreeTimeRewardManager.getInstance().startTimer();
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.arouter.facade.template.IProvider;
 import com.qq.reader.common.download.DownloadBookTask;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.entity.AdLinkBean;
@@ -16,14 +15,15 @@ import java.util.List;
 import java.util.Map;
 
 import app.login.IntTask;
+import component.ComponentInitializer;
 import tabinfo.TabInfos;
 import vh.PackageVipCallback;
 
 /**
- * The app module's calls for the other modules ({@code /main/appMoudleService}): page jumps,
- * downloads, notifications and the user's states.
+ * 应用模块对其他模块提供的跳转与查询（实现：AppRouterServiceImpl）。
  */
-public interface IAppRouterService extends IProvider {
+public interface IAppRouterService extends ComponentInitializer {
+
     boolean downLoadBook(DownloadBookTask task, Activity ac, boolean isDownloadInBookShelf);
 
     int getBookCacheChapterId(String bid);
@@ -32,11 +32,15 @@ public interface IAppRouterService extends IProvider {
 
     void goOnlinePageOfSignHw(int from, int activityId, boolean isInH5Act, Activity ac, int requestCode, String activityType);
 
+    void goOnlinePageOfSignHw(boolean isInH5Act, Activity ac, int requestCode, String activityType);
+
     void goPrivilegeIntroduce(Activity ac);
 
     void goSearchPage(Activity ac, String keyword, String mFrom);
 
     void goVIPOpen(Activity ac);
+
+    void goVIPOpen(Activity ac, Map<String, String> map);
 
     boolean isFreeUser();
 
@@ -46,7 +50,9 @@ public interface IAppRouterService extends IProvider {
 
     boolean isShowIntegralWall();
 
-    /** 2 for a VIP user, else 0 */
+    /**
+     * @return 2 包月用户，0 非包月
+     */
     int isVip();
 
     IntTask openBuyPackageDialog(int type, Activity ac, PackageVipCallback mCallback);
@@ -58,10 +64,6 @@ public interface IAppRouterService extends IProvider {
     void showNotification(Context context, byte type, Mark chapterRedDot, List<Integer> vipFreeList);
 
     void updateTabInfos(TabInfos tabinfos);
-
-    void goOnlinePageOfSignHw(boolean isInH5Act, Activity ac, int requestCode, String activityType);
-
-    void goVIPOpen(Activity ac, Map<String, String> map);
 
     void batdownload(Activity context, String url, String tag);
 

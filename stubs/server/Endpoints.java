@@ -33,6 +33,7 @@ final class Endpoints {
         // issue 11
 
         // issue 12
+        WebEndpoints.register(server); // issue 12: web pages, teenager mode, updates, statistics
 
         // issue 13
     }

@@ -808,7 +808,7 @@ public class JSAdv extends JsBridge.JsHandler {
         if (mActivity != null && mWebView != null) {
             try {
                 Log.d(TAG, "refreshH5 callback %s\ncontent %s", callback, content);
-                final String callBackContent = TextUtils.isEmpty(content) ? "" : URLEncoder.encode(StringEscapeUtils.a(content));
+                final String callBackContent = TextUtils.isEmpty(content) ? "" : URLEncoder.encode(StringEscapeUtils.escapeJs(content));
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

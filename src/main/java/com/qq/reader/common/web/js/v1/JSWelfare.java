@@ -44,7 +44,7 @@ public class JSWelfare extends JsBridge.JsHandler {
                 Log.d(TAG, "refreshH5 callback %s\ncontent %s", callback, content);
                 // URL-encoding turns quotes into percent escapes, so the content cannot close the
                 // single-quoted JS literal built below. Empty content becomes ''.
-                final String callBackContent = (!TextUtils.isEmpty(content)) ? URLEncoder.encode(StringEscapeUtils.a(content)) : "";
+                final String callBackContent = (!TextUtils.isEmpty(content)) ? URLEncoder.encode(StringEscapeUtils.escapeJs(content)) : "";
 
                 // WebView.loadUrl must run on the UI thread, and bridge calls may arrive on
                 // another thread.

@@ -95,7 +95,7 @@ public class JSBook extends JsBridge.JsHandler {
         try {
             Log.d(TAG, "refreshH5 callback %s\ncontent %s", callback, result);
             final String callBackContent = TextUtils.isEmpty(result) ? "" :
-                    URLEncoder.encode(StringEscapeUtils.escape(result));
+                    URLEncoder.encode(StringEscapeUtils.escapeJs(result));
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -143,7 +143,7 @@ public class JSCharge extends JsBridge.JsHandler {
             int gearVersion = jsonObject.optInt("gearVersion");
             double screenUsePrice = jsonObject.optDouble("showprice");
             String ywAmount = jsonObject.optString("ywAmount");
-            Map<String, Object> payParams = new HashMap<>();
+            Map<String, Integer> payParams = new HashMap<>();
             if (channelType == 1) {
                 payType = 3;
             }

@@ -71,11 +71,11 @@ import imagetarget.Target;
 import app.ad.route.ReaderJumpUtil;
 import app.ad.route.UrlRouter;
 import threading.MainThreadRunner;
-import reactive.Observable2;
+import io.reactivex.Observable;
 import web.dialog.PageReloader;
 import ads.RewardAdListener;
 import router.Router;
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.settings.SettingsStore;
 import storage.LocalPathConfig;
 import app.login.IntTask;
@@ -492,7 +492,7 @@ public class JSInteract extends JsBridge.JsHandler {
         if (TextUtils.isEmpty(fullJson)) {
             return;
         }
-        Observable2.just("").subscribeOn(IoScheduler.getScheduler())
+        Observable.just("").subscribeOn(Schedulers.io())
                    .subscribe(s -> {
                        final JSONObject json = new JSONObject(fullJson);
                        final String domain = json.optString("domain");

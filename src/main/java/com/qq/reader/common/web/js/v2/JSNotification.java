@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import background.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import mainthread.MainThreadScheduler;
 
@@ -16,7 +16,7 @@ import com.qq.reader.web.webview.WebView;
 
 import org.json.JSONObject;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 public class JSNotification extends JsBridge.JsHandler {
     private static final String TAG = "JSNotification";
@@ -44,10 +44,10 @@ public class JSNotification extends JsBridge.JsHandler {
                 return;
             }
 
-            Observable2.just(json)
-                    .schedule(IoScheduler.get())
+            Observable.just(json)
+                    .subscribeOn(Schedulers.io())
                     .map(that -> NotificationManagerCompat.from(mWebView.getContext().getApplicationContext()).areNotificationsEnabled())
-                    .schedule(MainThreadScheduler.get())
+                    .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(isNotificationOn -> {
                                 Log.i(TAG, "isNotificationOn()...isNotificationOn = " + isNotificationOn);
                                 if (mWebView!=null) {

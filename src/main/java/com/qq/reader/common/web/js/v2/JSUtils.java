@@ -191,7 +191,7 @@ public class JSUtils extends JsBridge.JsHandler {
         } catch (Exception e) {
             if (e instanceof PackageManager.NameNotFoundException) {
                 Log.d(TAG, "isPackageInstalled package not found: " + packageName);
-                return JsonParser.toJson(JsResponse.ok(PackageInstalledResp.defaultResp()));
+                return JsonParser.toJson(JsResponse.success(PackageInstalledResp.defaultResp()));
             } else {
                 Log.e(TAG, "isPackageInstalled exception: " + e.getMessage());
                 return JsonParser.toJson(JsResponse.error(3005, "internal error"));
@@ -226,7 +226,7 @@ public class JSUtils extends JsBridge.JsHandler {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
                 Log.d(TAG, "openDeepLink success: " + url);
-                return JsonParser.toJson(JsResponse.ok(""));
+                return JsonParser.toJson(JsResponse.success(""));
             } else {
                 Log.d(TAG, "openDeepLink invalid url format: " + url);
                 return JsonParser.toJson(JsResponse.error(3003, "param format error"));

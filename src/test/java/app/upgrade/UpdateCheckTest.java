@@ -1,0 +1,66 @@
+package app.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.qq.reader.StartFlow;
+import com.qq.reader.activity.TeenagerModeActivity;
+import com.qq.reader.common.utils.CommonConfig;
+import com.qq.reader.core.BaseApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+
+import server.StubServer;
+
+/**
+ * J32: the update check asks the server and offers the newer version it names; an answer no newer
+ * than this build, or a failed one, offers nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class UpdateCheckTest {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        StubServer.start();
+    }
+
+    @Test
+    public void checkOffersTheServersNewerVersion() {
+        BaseApplication.Companion.getInstance().setAllowNet(true);
+        StartFlow flow = new StartFlow(new File("target/p12-update"));
+        flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
+        UpgradeChecker.checkUpgrade(flow.current);
+        flow.settle(3);
+        flow.screenshot("update-dialog");
+
+        assertEquals(1, CommonConfig.getUpdateCode());
+        assertEquals("8.64.00", CommonConfig.update_version);
+        assertTrue(CommonConfig.update_url.endsWith("reader-8.64.00.apk"));
+        assertTrue(flow.shows("立即更新"));
+    }
+
+    @Test
+    public void noNewerVersionOrABadAnswerOffersNothing() {
+        assertFalse(UpgradeRouterServiceImpl.saveUpdate(
+                "{\"code\":0,\"data\":{\"versionCode\":80063000,\"version\":\"8.63.00\",\"url\":\"http://x/a.apk\"}}"));
+        assertEquals(0, CommonConfig.getUpdateCode());
+        assertFalse(UpgradeRouterServiceImpl.saveUpdate("{\"code\":-1}"));
+        assertFalse(UpgradeRouterServiceImpl.saveUpdate("not json"));
+        assertFalse(UpgradeRouterServiceImpl.saveUpdate(
+                "{\"code\":0,\"data\":{\"versionCode\":90000000,\"version\":\"9.0\",\"url\":\"\"}}"));
+    }
+}

@@ -1,0 +1,100 @@
+package com.qq.reader.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.qq.reader.StartFlow;
+import com.qq.reader.activity.TeenagerModeActivity;
+import com.qq.reader.activity.WebBrowserForContents;
+import com.qq.reader.common.multiprocess.binderpool.binder.CallbackHandle;
+import com.qq.reader.core.BaseApplication;
+import com.qq.reader.web.webview.WebView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.ad.route.UrlRouter;
+import app.webcache.CacheConfig;
+import app.webutil.WhiteListManager;
+import server.StubServer;
+
+/**
+ * J29: an http link of a page routes to the app's browser, which loads it with the JS bridge; the
+ * bridge answers only pages of the URL allow-list, and the browser shows the error page for a
+ * page off the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class WebPagesTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StubServer.start();
+    }
+
+    private WebBrowserForContents openPage(String url) {
+        BaseApplication.Companion.getInstance().setAllowNet(true);
+        StartFlow flow = new StartFlow(new File("target/p12-web"));
+        Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
+        assertTrue(UrlRouter.route(from, url));
+        Activity browser = flow.follow(3);
+        assertTrue(browser instanceof WebBrowserForContents);
+        flow.screenshot("WebBrowserForContents");
+        return (WebBrowserForContents) browser;
+    }
+
+    private static String bridge(WebView webView, String pageUrl, String call) {
+        return webView.getJsBridge().invoke(webView.getContext(), pageUrl, call, null);
+    }
+
+    @Test
+    public void allowListedPageLoadsAndReachesTheBridge() {
+        String page = server.rootUrl() + "bridge_demo.html";
+        WebBrowserForContents browser = openPage(page);
+        // the main process hands the allow-list to the web pages' process (the stub server's host)
+        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
+
+        assertEquals(page, shadowOf(browser.webView).getLastLoadedUrl());
+        assertEquals("0", bridge(browser.webView, page, "jsbridge://JSUser/isLogin"));
+    }
+
+    @Test
+    public void bridgeRefusesPagesOffTheAllowList() {
+        String page = server.rootUrl() + "bridge_demo.html";
+        WebBrowserForContents browser = openPage(page);
+        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
+
+        assertNull(bridge(browser.webView, "https://evil.example.net/a.html", "jsbridge://JSUser/isLogin"));
+        // a host that only ends like an allowed one is no subdomain of it
+        assertFalse(WhiteListManager.getInstance().isUrlMatchHost("https://bad127.0.0.1/", "127.0.0.1"));
+        assertTrue(WhiteListManager.getInstance().isUrlMatchHost("https://m.web.example/a", "web.example"));
+        // the app's own asset pages (the error page's retry) are bridged
+        assertNull(bridge(browser.webView, CacheConfig.webErrorUrl, "jsbridge://JSUser/noSuchMethod"));
+        assertEquals("0", bridge(browser.webView, CacheConfig.webErrorUrl, "jsbridge://JSUser/isLogin"));
+    }
+
+    @Test
+    public void browserShowsTheErrorPageForAPageOffTheList() {
+        WebBrowserForContents browser = openPage("https://evil.example.net/landing.html");
+        WebView webView = browser.webView;
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://evil.example.net/landing.html", null);
+        assertEquals(CacheConfig.webErrorUrl, shadowOf(webView).getLastLoadedUrl());
+    }
+}

@@ -37,13 +37,13 @@ public class TimePercentCalculator implements ProgressCalculator {
         // Type 1 is measured by character offset, every other type by byte offset.
         boolean isPdf = start.getType() == 1;
         if (isPdf) {
-            selfStart = start.getCharOffset();
-            selfEnd = end.getCharOffset();
-            selfPos = pos.getCharOffset();
+            selfStart = start.getOffset();
+            selfEnd = end.getOffset();
+            selfPos = pos.getOffset();
         } else {
-            selfStart = start.getByteOffset();
-            selfEnd = end.getByteOffset();
-            selfPos = pos.getByteOffset();
+            selfStart = start.getChapterOffset();
+            selfEnd = end.getChapterOffset();
+            selfPos = pos.getChapterOffset();
         }
         return (int) Math.ceil(100.0f * (selfPos - selfStart) / (selfEnd - selfStart));
     }

@@ -1992,7 +1992,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             ReaderPageActivity.setCouponInfo(ReaderPageActivity.this, result.getCouponInfo());
                             if (!unlocked) {
                                 ReaderPageActivity.onChapterLoaded(ReaderPageActivity.this, 1009, fetchChapterId,
-                                        chapterName, pageCount, ReaderPageController.getDefaultPayText(),
+                                        chapterName, pageCount, ReaderPageController.getBuyLabel(),
                                         ReaderPageActivity.this.getResources().getString(R.string.x3), index, bookTitle,
                                         result);
                             } else {
@@ -3187,7 +3187,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             ReaderPageActivity.setCouponInfo(ReaderPageActivity.this, result.getCouponInfo());
                             if (!unlocked) {
                                 ReaderPageActivity.onChapterLoaded(ReaderPageActivity.this, 1009, fetchChapterId,
-                                        chapterName, pageCount, ReaderPageController.getDefaultPayText(),
+                                        chapterName, pageCount, ReaderPageController.getBuyLabel(),
                                         ReaderPageActivity.this.getResources().getString(R.string.x3), index, bookTitle,
                                         result);
                             } else {

@@ -1169,24 +1169,4 @@ public class ReaderPageController implements Handler.Callback {
         void onMessageCode(int code);
 
     }
-    public void cancel() {}
-    public static String getDefaultPayText() {
-        return defaultPayText;
-    }
-    public Object getErrorInfo() {
-        return errorInfo;
-    }
-    public static String getLimitActionText() {
-        return limitActionText;
-    }
-    public Object getPayConfig() {
-        return payConfig;
-    }
-    public boolean getStatus() {
-        return status;
-    }
-    public void refresh() {}
-    public void setPageType(int value) {
-        this.pageType = value;
-    }
 }

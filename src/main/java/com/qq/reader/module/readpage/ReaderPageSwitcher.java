@@ -303,6 +303,36 @@ public class ReaderPageSwitcher extends FrameLayout {
         return topPage != null && topPage.turnPage(true);
     }
 
+    /**
+     * Turns to the next page after delay ms (at once for 0); with animate false the page is
+     * swapped without the turn animation.
+     */
+    public void turnToNextPage(final boolean animate, int delay) {
+        Runnable turn = new Runnable() {
+            @Override
+            public void run() {
+                if (topPage == null) {
+                    return;
+                }
+                if (animate) {
+                    topPage.turnPage(true);
+                } else {
+                    topPage.stopAnimation();
+                    topPage.turnPageWithoutAnimation(true);
+                }
+            }
+        };
+        if (delay > 0) {
+            autoReadHandler.postDelayed(turn, delay);
+        } else {
+            turn.run();
+        }
+    }
+
+    public Context getApplicationContext() {
+        return getContext().getApplicationContext();
+    }
+
     public boolean turnToPreviousPage() {
         return topPage != null && topPage.turnPage(false);
     }

@@ -220,6 +220,29 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
         return true;
     }
 
+    /** Swaps in the page before or after at once; false when there is none. */
+    public boolean turnPageWithoutAnimation(boolean forward) {
+        TextPageEngine engine = engine();
+        if (engine == null || engine.getPage() == null) {
+            return false;
+        }
+        boolean turned = forward ? engine.nextPage() : engine.prevPage();
+        if (turned) {
+            turnHost.onPageTurned(forward);
+        } else {
+            turnHost.onPageTurnBlocked();
+        }
+        invalidate();
+        return turned;
+    }
+
+    /** Ends a running turn animation; a turn it was making is completed. */
+    public void stopAnimation() {
+        if (animationProvider != null && (animationProvider.isAnimating() || animationProvider.isDragging())) {
+            animationProvider.stopAnimation();
+        }
+    }
+
     public boolean isLastPage() {
         TextPageEngine engine = engine();
         return engine != null && engine.isLastPage();

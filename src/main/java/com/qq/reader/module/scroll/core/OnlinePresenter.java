@@ -373,7 +373,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         ReadPageInfo<ReaderTextPage> loadingPage = pageFactory.createPage(chapterPage);
         loadingPage.getExtras().setController(new ReaderPageController(true));
         ReaderPageController adapter = loadingPage.getExtras().getController();
-        adapter.setPageType(1001);
+        adapter.setStatus(1001);
 
         adapter.getErrorInfo().setResult(result);
 
@@ -400,7 +400,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
 
         adapter.getErrorInfo().setChapterTitle(getBookShortName(tag.getFetchChapterId()));
 
-        transPage2.getExtras().getController().setPageType(1010);
+        transPage2.getExtras().getController().setStatus(1010);
         pages.add(transPage2);
         return pages;
     }
@@ -424,7 +424,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         adapter.getErrorInfo().setResult(result);
         adapter.getErrorInfo().setChapterTitle(getBookShortName(mark.getFetchChapterId()));
         adapter.getErrorInfo().setActionText(CommonUtility.getString(R.string.i3));
-        pageInfo.getExtras().getController().setPageType(1005);
+        pageInfo.getExtras().getController().setStatus(1005);
         pages.add(pageInfo);
         return pages;
     }
@@ -445,16 +445,16 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         adapter.getErrorInfo().setChapterTitle(getBookShortName(mark.getFetchChapterId()));
 
         if (result.getSubCode() == -5) {
-            adapter.setPageType(1006);
+            adapter.setStatus(1006);
             adapter.getErrorInfo().setActionText(CommonUtility.getString(R.string.j3));
             adapter.getErrorInfo().setMessage(result.getErrorMessage());
         } else if (result.getServerCode() == -107) {
-            adapter.setPageType(1009);
+            adapter.setStatus(1009);
             adapter.getErrorInfo().setActionText(ReaderPageController.getLimitActionText());
             adapter.getErrorInfo().setMessage(CommonUtility.getString(R.string.x3));
         } else {
             boolean needLogin = result.needLogin();
-            adapter.setPageType(1003);
+            adapter.setStatus(1003);
             adapter.getErrorInfo().setActionText(CommonUtility.getString(needLogin ? R.string.n3 : R.string.l3));
             adapter.getErrorInfo().setMessage(CommonUtility.getString(R.string.x3));
         }

@@ -432,7 +432,7 @@ import listen.ListenStateListener;
 import listen.ReaderHost;
 import listening.ListenReadHost;
 import listening.ListenReadStateListener;
-import listmenu.ListMenuDialog;
+import menu.ListMenuDialog;
 import localbook.LocalBookEntryHelper;
 import localbook.LocalBookInfoLoader;
 import loginstate.LoginListener;
@@ -464,7 +464,7 @@ import plugininfo.FontInfo;
 import popup.PopupScheduler;
 import popup.PopupTask;
 import popup.ReaderPopupController;
-import popupmenu.ListMenuItem;
+import menu.ListMenuItem;
 import position.BookPosition;
 import position.TextPosition;
 import prefs.ReaderPrefs;
@@ -5174,7 +5174,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final void initMenuDialog()
     {
-        menuView2 = new MenuContainer(this, 4,
+        menuView = menuView2 = new MenuContainer(this, 4,
                  getInitialMark(), true, chapterEventListener);
 
         menuView2.setListenEnabled(!isSpeechActive());
@@ -5262,16 +5262,16 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         menuView2.setTextSizeListener(new ReaderMenuCallbacks.TextSizeListener()
         {
             @Override
-            public void onZoom(float zoom)
+            public void onTextSizeChanged(float zoom)
             {
                 Log.d("test", "zoom == " + zoom);
-                pageSwitcher.setZoom(zoom);
+                pageSwitcher.setTextSize(zoom);
                 getReaderEndPager(ReaderPageActivity.this)
                         .refresh();
             }
 
             @Override
-            public void onZoomEnd()
+            public void onFontNameClick()
             {
                 // Message 1201 is sent once when zooming ends, while each zoom step only rescales
                 // and refreshes the end pager.
@@ -5282,7 +5282,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 .setPageStyleListener(new ReaderMenuCallbacks.PageStyleListener()
                 {
                     @Override
-                    public void onStyleSelected(int style)
+                    public void onPageStyleChanged(int style)
                     {
                         invokeSetPageIndex(ReaderPageActivity.this, style);
                         // Style 9 is not stored as the page style. It resets the page mode,
@@ -10784,7 +10784,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     // Set before navigating and left true even if the navigation throws. The
                     // navigation uses request code 10.
                     fontPluginLaunched = true;
-                    o.a_2.d().b("/plugin/fonts").I(bundle).C(this, 10);
+                    router.Router.getInstance().build("/plugin/fonts").with(bundle).navigation(this, 10);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -15065,7 +15065,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         try {
             // A negative stored brightness switches the window to auto brightness and drops any
             // pending message 1245. Errors in either path are only logged.
-            if (ReaderScreenUtil.getBrightness(getApplicationContext(), false) < 0) {
+            if (ReaderScreenUtil.getScreenBrightness(getApplicationContext(), false) < 0) {
                 ReaderScreenUtil.setAutoBrightness(getWindow(), true);
                 mHandler.removeMessages(1245);
             } else {

@@ -1,21 +1,30 @@
 package com.qq.reader.view;
 
+/**
+ * What the reader menu's settings panel tells the reader.
+ */
 public interface ReaderMenuCallbacks {
-    public interface AnimModeListener {
-        void onClick(int value);
+
+    /** A page-turn animation was picked (its anim mode). */
+    interface AnimModeListener {
+        void onClick(int mode);
     }
-    public interface MenuActionListener {
+
+    /** A button of the panel's bottom row: 1 scroll mode, 3 auto-read, 4 night mode, 99 anim mode. */
+    interface MenuActionListener {
         boolean isAutoReading();
-        void onClick(int arg0);
+
+        void onClick(int type);
     }
-    public interface PageStyleListener {
-        void onStyleSelected(int arg0);
-        void onPageStyleChanged(int value);
+
+    interface PageStyleListener {
+        void onPageStyleChanged(int style);
     }
-    public interface TextSizeListener {
-        void onZoom(float arg0);
-        void onZoomEnd();
+
+    interface TextSizeListener {
+        void onTextSizeChanged(float size);
+
+        /** The font name was tapped: the font list opens. */
         void onFontNameClick();
-        void onTextSizeChanged(float value);
     }
 }

@@ -12,12 +12,15 @@ import com.qq.reader.common.utils.CommonConfig;
  */
 public final class ReaderThemeUtils {
 
-    /** Page background and text colour of each style: paper, white, green, blue, pink, grey. */
+    /**
+     * Page background and text colour of each style, as the menu's swatches show them: paper,
+     * white, green, blue, pink, grey, lavender, yellow, silver.
+     */
     public static final int[] PAGE_BACKGROUNDS = {
-            0xFFF5EFDC, 0xFFFFFFFF, 0xFFCCE8CF, 0xFFDCE5EE, 0xFFF7E1E1, 0xFF3A3A3A
+            0xFFF5EFDC, 0xFFFFFFFF, 0xFFCCE8CF, 0xFFDCE5EE, 0xFFF7E1E1, 0xFF3A3A3A, 0xFFE8E0F0, 0xFFFFF3C4, 0xFFD9D9D9
     };
     public static final int[] PAGE_TEXT_COLORS = {
-            0xFF333027, 0xFF222222, 0xFF233324, 0xFF213040, 0xFF402A2A, 0xFFC8C8C8
+            0xFF333027, 0xFF222222, 0xFF233324, 0xFF213040, 0xFF402A2A, 0xFFC8C8C8, 0xFF2E2540, 0xFF3A3220, 0xFF262626
     };
     public static final int NIGHT_BACKGROUND = 0xFF171717;
     public static final int NIGHT_TEXT = 0xFF6F6F6F;

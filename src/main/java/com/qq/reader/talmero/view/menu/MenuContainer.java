@@ -1,105 +1,413 @@
 package com.qq.reader.talmero.view.menu;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import app.reading.shelf.AddShelfDialog;
 import callback.TwoButtonCallback;
+
 import com.qq.reader.activity.ReaderPageActivity;
+import com.qq.reader.common.inkscreen.InkScreenManager;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.talmero.R;
+import com.qq.reader.talmero.utils.ReaderThemeUtils;
 import com.qq.reader.view.ReaderMenuCallbacks;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import readmenu.ReaderMenuListener;
 
-public class MenuContainer {
-    public ReaderPageActivity readerPageActivity;
-    public int value1;
-    public Mark mark;
-    public boolean value3;
-    public ReaderMenuListener readerMenuListener;
-    public Object contentView;
-    public Object dialog;
-    public boolean dialogShowing;
-    public boolean showing;
-    public int bookType;
-    public boolean listenEnabled;
-    public ReaderMenuCallbacks.MenuActionListener menuActionListener;
-    public TwoButtonCallback menuCallback;
-    public Object menuConfig;
-    public DialogInterface.OnCancelListener onCancelListener;
-    public DialogInterface.OnKeyListener onKeyListener;
-    public ReaderMenuCallbacks.PageStyleListener pageStyleListener;
-    public boolean pageTurnHintEnabled;
-    public AddShelfDialog.ShelfDialogCallback shelfDialogCallback;
-    public boolean speechEnabled;
-    public ReaderMenuCallbacks.TextSizeListener textSizeListener;
-    public MenuContainer(ReaderPageActivity readerPageActivity, int value1, Mark mark, boolean value3, ReaderMenuListener readerMenuListener) {
-        this.readerPageActivity = readerPageActivity;
-        this.value1 = value1;
-        this.mark = mark;
-        this.value3 = value3;
-        this.readerMenuListener = readerMenuListener;
+/**
+ * The reader's menu: a dialog at the bottom of the reader page with the settings panel (font
+ * size, line spacing, page-turn animation, background style, auto-read, night mode), the
+ * more-settings panel, and a row of menu items (catalogue, bookmarks, tools ...) that the reader
+ * adds by id.
+ */
+public class MenuContainer implements ReaderMenu {
+
+    /** An entry of the item row. */
+    public static class MenuItem {
+        public final int id;
+        public String title;
+        public int iconRes;
+        public boolean checked;
+        public int badge;
+        public final boolean tool;
+
+        MenuItem(int id, String title, int iconRes, boolean checked, int badge, boolean tool) {
+            this.id = id;
+            this.title = title;
+            this.iconRes = iconRes;
+            this.checked = checked;
+            this.badge = badge;
+            this.tool = tool;
+        }
     }
-    public MenuContainer(ReaderPageActivity readerPageActivity, int value1, Mark mark) {
-        this.readerPageActivity = readerPageActivity;
-        this.value1 = value1;
-        this.mark = mark;
+
+    public final ReaderPageActivity activity;
+    public final Context context;
+    public final int bookType;
+    public final Mark mark;
+    public final String bookId;
+    public final ReaderMenuListener readerMenuListener;
+    public final List<MenuItem> items = new ArrayList<>();
+
+    private Dialog dialog;
+    private View contentView;
+    private ReaderSettingsMenu settingsMenu;
+    private ReaderSubMenuMore moreMenu;
+    private int menuBookType;
+    private boolean listenEnabled = true;
+    private boolean speechEnabled = true;
+    private boolean pageTurnHintEnabled;
+    private boolean autoReading;
+    private ReaderMenuCallbacks.MenuActionListener menuActionListener;
+    private ReaderMenuCallbacks.TextSizeListener textSizeListener;
+    private ReaderMenuCallbacks.PageStyleListener pageStyleListener;
+    private TwoButtonCallback menuCallback;
+    private AddShelfDialog.ShelfDialogCallback shelfDialogCallback;
+    private Object menuConfig;
+    private DialogInterface.OnCancelListener onCancelListener;
+    private DialogInterface.OnKeyListener onKeyListener;
+    private OnMenuItemClickListener onMenuItemClickListener;
+    private ItemBoundsProvider itemBoundsProvider;
+
+    public MenuContainer(ReaderPageActivity activity, int bookType, Mark mark) {
+        this(activity, bookType, mark, false, null);
     }
-    public void build() {}
-    public void close() {}
-    public void destroy() {}
-    public void dismiss() {}
-    public Object getContentView() {
+
+    /**
+     * withSettings builds the settings panels too (the full menu of a loaded book); without it
+     * the menu holds only the item row.
+     */
+    public MenuContainer(ReaderPageActivity activity, int bookType, Mark mark, boolean withSettings,
+            ReaderMenuListener listener) {
+        this.activity = activity;
+        this.context = activity;
+        this.bookType = bookType;
+        this.mark = mark;
+        this.bookId = mark == null ? "" : String.valueOf(mark.getBookId());
+        this.readerMenuListener = listener;
+        if (withSettings) {
+            build();
+        }
+    }
+
+    /** Makes the dialog and its panels; later calls keep them. */
+    public void build() {
+        if (dialog != null) {
+            return;
+        }
+        contentView = LayoutInflater.from(context).inflate(R.layout.p3_reader_menu, null);
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(contentView);
+        dialog.setCanceledOnTouchOutside(true);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        }
+        dialog.setOnCancelListener(dialogInterface -> {
+            if (onCancelListener != null) {
+                onCancelListener.onCancel(dialogInterface);
+            }
+        });
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) ->
+                onKeyListener != null && onKeyListener.onKey(dialogInterface, keyCode, event));
+        settingsMenu = new ReaderSettingsMenu(this);
+        settingsMenu.setMenuListener(menuActionListener);
+        settingsMenu.setTextSizeListener(textSizeListener);
+        settingsMenu.setPageStyleListener(pageStyleListener);
+        moreMenu = new ReaderSubMenuMore(this);
+        moreMenu.hide();
+        refreshItems();
+        refreshTheme();
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public View getContentView() {
         return contentView;
     }
-    public Object getDialog() {
+
+    public Dialog getDialog() {
         return dialog;
     }
-    public void hide() {}
-    public void hideMenu() {}
-    public boolean isDialogShowing() {
-        return dialogShowing;
+
+    @Override
+    public void show() {
+        build();
+        refreshMenu();
+        contentView.findViewById(R.id.L6).setVisibility(View.VISIBLE);
+        moreMenu.hide();
+        dialog.show();
+        settingsMenu.onMenuShown();
     }
+
+    @Override
     public boolean isShowing() {
-        return showing;
+        return dialog != null && dialog.isShowing();
     }
-    public void refreshDownloadStatus() {}
-    public void refreshItems() {}
-    public void refreshLoginState() {}
-    public void refreshMenu() {}
-    public void refreshMenu(boolean value) {}
-    public void refreshTheme() {}
-    public void setBookType(int value) {
-        this.bookType = value;
+
+    public boolean isDialogShowing() {
+        return isShowing();
     }
-    public void setListenEnabled(boolean value) {
-        this.listenEnabled = value;
+
+    @Override
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
-    public void setMenuActionListener(ReaderMenuCallbacks.MenuActionListener menuActionListener) {
-        this.menuActionListener = menuActionListener;
+
+    public void hide() {
+        dismiss();
     }
-    public void setMenuCallback(TwoButtonCallback twoButtonCallback) {
-        this.menuCallback = twoButtonCallback;
+
+    public void hideMenu() {
+        dismiss();
     }
-    public void setMenuConfig(Object object0) {
-        this.menuConfig = object0;
+
+    public void dismissMenu() {
+        dismiss();
     }
-    public void setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
-        this.onCancelListener = onCancelListener;
+
+    public void close() {
+        dismiss();
     }
-    public void setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
-        this.onKeyListener = onKeyListener;
+
+    /** The close button of the settings panel. */
+    public void onCloseClicked() {
+        dismiss();
     }
-    public void setPageStyleListener(ReaderMenuCallbacks.PageStyleListener pageStyleListener) {
-        this.pageStyleListener = pageStyleListener;
+
+    public void destroy() {
+        dismiss();
+        dialog = null;
+        contentView = null;
+        items.clear();
     }
-    public void setPageTurnHintEnabled(boolean value) {
-        this.pageTurnHintEnabled = value;
+
+    /** Shows the more-settings panel in place of the settings panel. */
+    public void openMoreSettings() {
+        contentView.findViewById(R.id.L6).setVisibility(View.GONE);
+        moreMenu.rootView.setVisibility(View.VISIBLE);
     }
-    public void setShelfDialogCallback(AddShelfDialog.ShelfDialogCallback shelfDialogCallback) {
-        this.shelfDialogCallback = shelfDialogCallback;
+
+    /** The page style changed: the menu takes the new theme's colours. */
+    public void refreshPageStyle() {
+        refreshTheme();
     }
-    public void setSpeechEnabled(boolean value) {
-        this.speechEnabled = value;
+
+    public void refreshTheme() {
+        if (contentView == null) {
+            return;
+        }
+        int bg = ReaderThemeUtils.getMenuBgColor(context);
+        contentView.findViewById(R.id.L6).setBackgroundColor(bg);
+        contentView.findViewById(R.id.Sc).setBackgroundColor(bg);
+        contentView.findViewById(R.id.menu_items).setBackgroundColor(bg);
+        refreshItems();
     }
-    public void setTextSizeListener(ReaderMenuCallbacks.TextSizeListener textSizeListener) {
-        this.textSizeListener = textSizeListener;
+
+    public void refreshMenu() {
+        refreshMenu(false);
+    }
+
+    /** Brings the panels up to date with the settings; full also redoes the theme. */
+    public void refreshMenu(boolean full) {
+        if (contentView == null) {
+            return;
+        }
+        settingsMenu.refreshFontSizeText();
+        settingsMenu.refreshFontNameText();
+        settingsMenu.setPageStyleSelected(com.qq.reader.common.utils.CommonConfig.getStyle());
+        if (full) {
+            refreshTheme();
+        }
+    }
+
+    public void refreshLoginState() {
+        refreshMenu(false);
+    }
+
+    public void refreshDownloadStatus() {
+        if (moreMenu != null) {
+            moreMenu.refreshAutoBuyState();
+        }
+    }
+
+    public void setAutoReading(boolean autoReading) {
+        this.autoReading = autoReading;
+    }
+
+    public boolean isAutoReading() {
+        return autoReading;
+    }
+
+    public void addItem(int id, String title, int iconRes, boolean checked) {
+        addMenuItem(id, title, iconRes, checked);
+    }
+
+    public void addMenuItem(int id, String title, int iconRes, boolean checked) {
+        items.add(new MenuItem(id, title, iconRes, checked, 0, false));
+    }
+
+    public void addToolItem(int id, String title, int iconRes, boolean checked, int badge) {
+        items.add(new MenuItem(id, title, iconRes, checked, badge, true));
+    }
+
+    /** Changes an item's title, icon and check; an id not in the menu is added. */
+    public void setItem(int id, String title, int iconRes, boolean checked) {
+        setItemWithBadge(id, title, iconRes, checked, 0);
+    }
+
+    public void setItemWithBadge(int id, String title, int iconRes, boolean checked, int badge) {
+        for (MenuItem item : items) {
+            if (item.id == id) {
+                item.title = title;
+                item.iconRes = iconRes;
+                item.checked = checked;
+                item.badge = badge;
+                return;
+            }
+        }
+        items.add(new MenuItem(id, title, iconRes, checked, badge, false));
+    }
+
+    /** Lays the item row out again from the items. */
+    public void refreshItems() {
+        if (contentView == null) {
+            return;
+        }
+        LinearLayout row = contentView.findViewById(R.id.menu_items);
+        row.removeAllViews();
+        for (final MenuItem item : items) {
+            TextView view = new TextView(context);
+            view.setGravity(Gravity.CENTER);
+            view.setTextColor(ReaderThemeUtils.getTextColor());
+            view.setText(item.badge > 0 ? item.title + " " + item.badge : item.title);
+            view.setSelected(item.checked);
+            if (item.iconRes != 0) {
+                view.setCompoundDrawablesWithIntrinsicBounds(0, item.iconRes, 0, 0);
+            }
+            view.setOnClickListener(v -> {
+                if (onMenuItemClickListener != null && onMenuItemClickListener.onItemClick(item.id)) {
+                    dismiss();
+                }
+            });
+            row.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        }
+    }
+
+    @Override
+    public int updateInkScreenMode() {
+        boolean ink = InkScreenManager.getInstance().isSupported();
+        if (dialog != null && dialog.getWindow() != null) {
+            dialog.getWindow().setWindowAnimations(ink ? 0 : android.R.style.Animation_InputMethod);
+        }
+        return ink ? 1 : 0;
+    }
+
+    public void setBookType(int bookType) {
+        this.menuBookType = bookType;
+    }
+
+    public int getBookType() {
+        return menuBookType;
+    }
+
+    public void setListenEnabled(boolean enabled) {
+        listenEnabled = enabled;
+        if (contentView != null) {
+            contentView.findViewById(R.id.menu_listen).setEnabled(enabled);
+        }
+    }
+
+    public void setSpeechEnabled(boolean enabled) {
+        speechEnabled = enabled;
+    }
+
+    public void setPageTurnHintEnabled(boolean enabled) {
+        pageTurnHintEnabled = enabled;
+    }
+
+    public boolean isPageTurnHintEnabled() {
+        return pageTurnHintEnabled;
+    }
+
+    public void setMenuActionListener(ReaderMenuCallbacks.MenuActionListener listener) {
+        menuActionListener = listener;
+        if (settingsMenu != null) {
+            settingsMenu.setMenuListener(listener);
+        }
+    }
+
+    public void setTextSizeListener(ReaderMenuCallbacks.TextSizeListener listener) {
+        textSizeListener = listener;
+        if (settingsMenu != null) {
+            settingsMenu.setTextSizeListener(listener);
+        }
+    }
+
+    public void setPageStyleListener(ReaderMenuCallbacks.PageStyleListener listener) {
+        pageStyleListener = listener;
+        if (settingsMenu != null) {
+            settingsMenu.setPageStyleListener(listener);
+        }
+    }
+
+    /** Told when the menu's confirm dialog (the screen settings) is answered. */
+    public void setMenuCallback(TwoButtonCallback callback) {
+        menuCallback = callback;
+    }
+
+    public void setShelfDialogCallback(AddShelfDialog.ShelfDialogCallback callback) {
+        shelfDialogCallback = callback;
+    }
+
+    public AddShelfDialog.ShelfDialogCallback getShelfDialogCallback() {
+        return shelfDialogCallback;
+    }
+
+    public void setMenuConfig(Object config) {
+        menuConfig = config;
+    }
+
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        onCancelListener = listener;
+    }
+
+    public void setOnKeyListener(DialogInterface.OnKeyListener listener) {
+        onKeyListener = listener;
+    }
+
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
+        onMenuItemClickListener = listener;
+    }
+
+    public void setItemBoundsProvider(ItemBoundsProvider provider) {
+        itemBoundsProvider = provider;
+    }
+
+    public ItemBoundsProvider getItemBoundsProvider() {
+        return itemBoundsProvider;
     }
 }

@@ -1,24 +1,53 @@
 package com.qq.reader.talmero.view.menu;
 
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Toast;
+
+import com.qq.reader.common.utils.CommonConfig;
+import com.qq.reader.common.monitor.RdmServiceHelper;
+
+/**
+ * A panel of the reader menu (the settings panel, the more-settings panel), shown inside the
+ * menu's content view.
+ */
 public class ReaderMenuBase {
-    public Object activity;
-    public Object context;
-    public int pageIndex;
-    public void hide() {}
-    public void onMenuShown() {}
-    public boolean host;
-    public Object menuContainer;
+
+    public final MenuContainer host;
+    public final MenuContainer menuContainer;
+    public final Context context;
+
     public ReaderMenuBase(MenuContainer menuContainer) {
+        this.host = menuContainer;
         this.menuContainer = menuContainer;
+        this.context = menuContainer.context;
     }
-    public Object getActivity() {
-        return activity;
+
+    public Activity getActivity() {
+        return host.getActivity();
     }
-    public Object getContext() {
+
+    public Context getContext() {
         return context;
     }
+
+    /** The page-turn animation in use (the anim mode). */
     public int getPageIndex() {
-        return pageIndex;
+        return CommonConfig.getAnimMode();
     }
-    public void showToast(String string0) {}
+
+    public void hide() {
+        host.hideMenu();
+    }
+
+    public void onMenuShown() {
+    }
+
+    public void showToast(String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void reportEvent(String event) {
+        RdmServiceHelper.stat(event, null);
+    }
 }

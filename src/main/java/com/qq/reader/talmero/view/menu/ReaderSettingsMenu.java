@@ -630,7 +630,7 @@ public class ReaderSettingsMenu extends ReaderMenuBase {
                         CommonConfig.setAnimMode(2);
                         if (getReaderPageActivity() != null) {
                             getReaderPageActivity().animModeChanged = true;
-                            getReaderPageActivity().readerController.updateAnimMode();
+                            getReaderPageActivity().applyAnimMode();
                         }
                     }
 
@@ -642,7 +642,7 @@ public class ReaderSettingsMenu extends ReaderMenuBase {
                         CommonConfig.setAnimMode(1);
                         if (getReaderPageActivity() != null) {
                             getReaderPageActivity().animModeChanged = true;
-                            getReaderPageActivity().readerController.updateAnimMode();
+                            getReaderPageActivity().applyAnimMode();
                         }
                     }
                     RdmServiceHelper.stat("event_XB718", buildEventParams(0));
@@ -653,7 +653,7 @@ public class ReaderSettingsMenu extends ReaderMenuBase {
                         CommonConfig.setAnimMode(0);
                         if (getReaderPageActivity() != null) {
                             getReaderPageActivity().animModeChanged = true;
-                            getReaderPageActivity().readerController.updateAnimMode();
+                            getReaderPageActivity().applyAnimMode();
                         }
                     }
                     RdmServiceHelper.stat("event_XB718", buildEventParams(2));
@@ -664,7 +664,7 @@ public class ReaderSettingsMenu extends ReaderMenuBase {
                         CommonConfig.setAnimMode(3);
                         if (getReaderPageActivity() != null) {
                             getReaderPageActivity().animModeChanged = true;
-                            getReaderPageActivity().readerController.updateAnimMode();
+                            getReaderPageActivity().applyAnimMode();
                         }
                     }
                     RdmServiceHelper.stat("event_XB718", buildEventParams(3));
@@ -683,7 +683,7 @@ public class ReaderSettingsMenu extends ReaderMenuBase {
                         CommonConfig.setAnimMode(4);
                         if (getReaderPageActivity() != null) {
                             getReaderPageActivity().animModeChanged = true;
-                            getReaderPageActivity().readerController.updateAnimMode();
+                            getReaderPageActivity().applyAnimMode();
                         }
                     }
                     RdmServiceHelper.stat("event_XB718", buildEventParams(4));

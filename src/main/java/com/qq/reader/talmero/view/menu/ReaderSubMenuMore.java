@@ -42,8 +42,8 @@ import org.json.JSONObject;
 import app.bookdetail.OnlinePayOption;
 import app.bookdetail.OnlineReadProvider;
 import app.config7.ReaderConfig;
-import popup.ListMenuDialog;
-import popup.ListMenuItem;
+import menu.ListMenuDialog;
+import menu.ListMenuItem;
 import app.settings.SettingsStore;
 import app.ui.toast.ReaderToast;
 import reader.welfare.WelfareSettings;
@@ -92,7 +92,7 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
 
   public ReaderSubMenuMore(final MenuContainer container) {
     super(container);
-    this.rootView = menuContainer.getContainerView().findViewById(R.id.Sc);
+    this.rootView = menuContainer.getContentView().findViewById(R.id.Sc);
     this.backButton = (ImageView) this.rootView.findViewById(R.id.Y8);
     if (this.rootView == null) {
       return;

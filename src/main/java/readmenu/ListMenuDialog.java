@@ -1,4 +1,0 @@
-package readmenu;
-
-public class ListMenuDialog {
-}

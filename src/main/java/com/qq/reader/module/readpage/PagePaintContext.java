@@ -83,7 +83,7 @@ public abstract class PagePaintContext {
     public int pageWidth;
     public int pageHeight;
     /** Line height as a multiple of the font's own spacing. */
-    public float spacing = 1.5f;
+    public float spacing = format.FormatStyleHelper.getLineSpacing();
 
     public PagePaintContext(Context context, BaseTtsController2 bookReader) {
         this.context = context;
@@ -132,6 +132,7 @@ public abstract class PagePaintContext {
 
     /** Text colour of the current theme (day or night). */
     public void applyTheme() {
+        ReaderThemeUtils.refreshColors();
         paint.setColor(ReaderThemeUtils.getTextColor());
         titlePaint.setColor(paint.getColor());
     }

@@ -279,6 +279,17 @@ public class ReaderPageSwitcher extends FrameLayout {
         notifyPosition();
     }
 
+    /**
+     * Drops what was laid out and drawn and takes the layout settings (line spacing) again; the
+     * next refresh lays the page out anew.
+     */
+    public void clearCache() {
+        if (topPage != null) {
+            topPage.getPagePaint().setSpacing(format.FormatStyleHelper.getLineSpacing());
+            topPage.resetPage();
+        }
+    }
+
     /** Drops the drawn pages, so they are drawn again from the book. */
     public void resetPages() {
         if (topPage != null) {

@@ -29,13 +29,29 @@ public final class ReaderThemeUtils {
     private ReaderThemeUtils() {
     }
 
-    private static int style() {
+    /** The theme the colours are taken from, read from the settings by refreshColors. */
+    private static int currentStyle = -1;
+    private static boolean currentNight;
+
+    /** Takes the theme (style and night mode) from the settings again. */
+    public static void refreshColors() {
         int style = CommonConfig.getStyle();
-        return style >= 0 && style < PAGE_BACKGROUNDS.length ? style : 0;
+        currentStyle = style >= 0 && style < PAGE_BACKGROUNDS.length ? style : 0;
+        currentNight = CommonConfig.isNightMode;
+    }
+
+    private static int style() {
+        if (currentStyle < 0) {
+            refreshColors();
+        }
+        return currentStyle;
     }
 
     public static boolean isNightTheme() {
-        return CommonConfig.isNightMode;
+        if (currentStyle < 0) {
+            refreshColors();
+        }
+        return currentNight;
     }
 
     /** Light themes get dark bars and icons; night and the grey style are dark. */
@@ -120,9 +136,9 @@ public final class ReaderThemeUtils {
         return getBackgroundColor(context);
     }
 
-    /** True for dark status bar icons (light themes). */
-    public static boolean getScreenBarStyle() {
-        return isLightTheme();
+    /** 1 for dark status bar icons (light themes), 0 for light ones. */
+    public static int getScreenBarStyle() {
+        return isLightTheme() ? 1 : 0;
     }
 
     private static int withAlpha(int color, int alpha) {

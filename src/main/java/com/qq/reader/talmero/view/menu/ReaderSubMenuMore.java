@@ -211,8 +211,8 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
             // The popup is built lazily on first click. By then the option strings below have been
             // loaded.
             int index = computeScreenProtectIndex();
-            popupMenu.setCheckedIndex(index);
-            popupMenu.showAt(screenProtectRow);
+            popupMenu.setCheckedPosition(index);
+            popupMenu.showAtAnchor(screenProtectRow);
           }
 
           // Maps the stored screen-protect time to its popup item index.
@@ -427,7 +427,7 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
       couiSwitch.setBarUnCheckedColor(
           CommonUtility.getColor(
               nightMode ? R.color.J0 : R.color.V0));
-      couiSwitch.B();
+      couiSwitch.invalidate();
     }
   }
 
@@ -460,7 +460,7 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
     ImageViewCompat.setImageTintList(
         backButton,
         ColorStateList.valueOf(
-            ReaderThemeUtils.getPrimaryTextColor()));
+            ReaderThemeUtils.getTextColor()));
     ImageViewCompat.setImageTintList(
         screenProtectArrow,
         ColorStateList.valueOf(
@@ -810,7 +810,7 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
   }
 
   public final void applyPrimaryTextColor(TextView view) {
-    view.setTextColor(ReaderThemeUtils.getPrimaryTextColor());
+    view.setTextColor(ReaderThemeUtils.getTextColor());
   }
 
   /**

@@ -53,6 +53,11 @@ public class LocalTtsController extends BaseTtsController2 {
         }
         boolean shown = getPageEngine().jumpTo(pointer);
         engine.play();
+        if (shown) {
+            loadNotifier.notifyLoaded();
+        } else {
+            loadNotifier.notifyFailed();
+        }
         return shown;
     }
 

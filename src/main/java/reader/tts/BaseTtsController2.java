@@ -298,4 +298,91 @@ public abstract class BaseTtsController2 {
     public boolean isPaused() {
         return engine.hasContent() ;
     }
+
+    public final com.qq.reader.module.readpage.BookLoadNotifier loadNotifier = new com.qq.reader.module.readpage.BookLoadNotifier();
+
+    public com.qq.reader.module.readpage.BookLoadNotifier getLoadNotifier() {
+        return loadNotifier;
+    }
+
+    public long getBookLength() {
+        return currentBook == null ? 0 : currentBook.getLength();
+    }
+
+    /** Drops the laid-out page; the next draw lays it out again. */
+    public void invalidateContent() {
+        engine.stop();
+    }
+
+    /** Tells the engine's listeners that the page's place changed. */
+    public void notifyPositionChanged() {
+        engine.notifyPageChange(engine.getCurrentPoint());
+    }
+
+    /** A positive direction turns to the next page, any other to the previous one. */
+    public boolean turnPage(int direction) {
+        return direction > 0 ? flipNext() : flipPrevious();
+    }
+
+    /** Whether the page on screen is the book's first. */
+    public boolean isHeadPage() {
+        return getStartPage() <= 1 && (!(engine instanceof TextPageEngine) || ((TextPageEngine) engine).isFirstPage());
+    }
+
+    public void onContentInserted() {
+        refreshPage();
+    }
+
+    /** Read-aloud's state as the reader reports it (started, paused, stopped ...). */
+    public void onTtsEvent(int state) {
+        readState.getState().setTtsState(state);
+    }
+
+    public void stopTtsWithReason(int reason) {
+        buffComposer.releaseProducer();
+        readState.getState().setTtsState(reason);
+    }
+
+    public void restartTts() {
+        buffComposer.releaseProducer();
+        buffComposer.initProducer(this);
+    }
+
+    /**
+     * Keeps the page on the sentence being read: when the sentence is not on the page on screen
+     * but starts the next one, the page is turned.
+     */
+    public void syncTtsPosition(tts.TtsInputHolder holder) {
+        if (holder == null || holder.getText() == null || holder.getText().isEmpty()
+                || !(engine instanceof TextPageEngine)) {
+            return;
+        }
+        TextPageEngine pages = (TextPageEngine) engine;
+        com.qq.reader.module.readpage.PagePaintContext.Page page = pages.getPage();
+        com.qq.reader.module.readpage.PagePaintContext.Page next = pages.peekNext();
+        String head = holder.getText().trim();
+        head = head.substring(0, Math.min(8, head.length()));
+        if (page != null && next != null && !page.getText().contains(head) && next.getText().contains(head)) {
+            flipNext();
+        }
+    }
+
+    /** Opens the page the mark points at (its chapter place, or its file offset). */
+    public boolean openBook(Mark mark) {
+        if (mark == null) {
+            return false;
+        }
+        TextPosition position = new TextPosition();
+        if (mark.getCurChapterId() > 0) {
+            position.setChapterOffset(mark.getCurChapterId(), mark.getStartPoint());
+        } else {
+            position.setOffset(mark.getStartPoint());
+        }
+        try {
+            return playFrom(position, false, true, false);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
 }

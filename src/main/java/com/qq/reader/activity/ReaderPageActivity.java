@@ -1695,7 +1695,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     public void run() {
                         super.run();
                         ReaderPageActivity.this.pageSwitcher.getBookCore()
-                                .reload(ReaderPageActivity.getCurrentMark(ReaderPageActivity.this));
+                                .openBook(ReaderPageActivity.getCurrentMark(ReaderPageActivity.this));
                     }
                 });
             }
@@ -1807,13 +1807,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     ReaderPageActivity.this.pageSwitcher.getmPageContext().resetBackground();
                 }
                 CommonConfig.setStyle(style);
-                ReaderPageActivity.this.pageSwitcher.setStyle(style);
+                ReaderPageActivity.this.pageSwitcher.applyStyle(style);
                 ReaderPageActivity.getStyleState(ReaderPageActivity.this).style = style;
                 // A full relayout happens only in scroll mode or anim mode 4. The top page is
                 // restyled in every mode.
                 if (ReaderPageActivity.this.pageSwitcher.getmPageContext().isScrollMode()
                         || CommonConfig.getAnimMode() == 4) {
-                    ReaderPageActivity.this.pageSwitcher.relayoutPages();
+                    ReaderPageActivity.this.pageSwitcher.refreshPages();
                     ReaderPageActivity.refreshPageView(ReaderPageActivity.this);
                 }
                 ReaderPageActivity.this.pageSwitcher.getTopPage().applyStyle();
@@ -1851,12 +1851,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         entry.getType());
                 // The highlight is marked online only for book type 1.
                 noteHighlight.setOnline(ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1);
-                ReaderPageActivity.this.pageSwitcher.getTopPage().clearHighlight();
+                ReaderPageActivity.this.pageSwitcher.getTopPage().clearSelection();
                 ReaderPageActivity.this.pageSwitcher.getTopPage().showHighlight(noteHighlight);
                 if (ReaderPageActivity.getNoteDialog(ReaderPageActivity.this) != null) {
                     ReaderPageActivity.getNoteDialog(ReaderPageActivity.this).dismiss();
                 }
-                ReaderPageActivity.this.pageSwitcher.relayoutPages();
+                ReaderPageActivity.this.pageSwitcher.refreshPages();
                 ReaderPageActivity.refreshPageView(ReaderPageActivity.this);
                 // Book type 0 jumps by offset alone. Other types jump by chapter and offset, with
                 // a forced jump.
@@ -1945,13 +1945,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     } else if (constants.ExtraKeys.ACTION_REWARD_CHAPTERS.equals(action)) {
                         ReaderPageSwitcher switcher = ReaderPageActivity.this.pageSwitcher;
                         if (switcher != null && switcher.getBookCore() != null
-                                && ReaderPageActivity.this.pageSwitcher.getBookCore().getPageController() != null) {
+                                && ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState() != null) {
                             // Pages are relaid out and redrawn before the online result is read
                             // and patched.
-                            ReaderPageActivity.this.pageSwitcher.relayoutPages();
+                            ReaderPageActivity.this.pageSwitcher.refreshPages();
                             ReaderPageActivity.refreshPageView(ReaderPageActivity.this);
                             ReaderPageController controller = ReaderPageActivity.this.pageSwitcher.getBookCore()
-                                    .getPageController();
+                                    .getReadState();
                             ReaderPageController.ReadState state = controller.getState();
                             ReadOnlineResult result = state.getOnlineResult();
                             int chapterCount = result.getChapterCount();
@@ -1979,7 +1979,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             int pageCount = state.getPageCount();
                             int fetchChapterId = ReaderPageActivity.this.markController.getMark().getFetchChapterId();
                             String bookTitle = result.getBookTitle();
-                            PageIndex index = ReaderPageActivity.this.pageSwitcher.getBookCore().getPageController()
+                            PageIndex index = ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
                                     .getState().getPageIndex();
                             String chapterName = result.getChapterName();
                             boolean isFree = result.isFree();
@@ -2064,7 +2064,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         {
                             // The current page is reloaded and redrawn before message 202241805 is
                             // sent.
-                            ReaderPageActivity.this.pageSwitcher.reloadPage(PageIndex.current);
+                            ReaderPageActivity.this.pageSwitcher.refreshPages(PageIndex.current);
                             ReaderPageActivity.refreshPageView(ReaderPageActivity.this);
                             ReaderPageActivity.this.getHandler().sendEmptyMessage(202241805);
                             break;
@@ -2097,7 +2097,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                         }
                                         item.open(ReaderPageActivity.this, item);
                                         item.handled = true;
-                                        ReaderPageActivity.this.pageSwitcher.reloadPage(PageIndex.current);
+                                        ReaderPageActivity.this.pageSwitcher.refreshPages(PageIndex.current);
                                         ReaderPageActivity.refreshPageView(ReaderPageActivity.this);
                                         break;
                                     }
@@ -2114,7 +2114,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             boolean couponAvailable;
                             try {
                                 couponId = ReaderPageActivity.this.markController.getMark().getCouponId();
-                                couponAvailable = ReaderPageActivity.this.pageSwitcher.getBookCore().getPageController()
+                                couponAvailable = ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
                                         .getState().getOnlineResult().isCouponAvailable();
                             } catch (Exception e) {
                                 Log.printErrStackTrace("ReaderPageActivity", e, null, null);
@@ -2165,7 +2165,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (switches.ReadSwitch.isBatchBuyHidden()) {
                     return;
                 }
-                ReaderPageController controller = ReaderPageActivity.this.pageSwitcher.getBookCore().getPageController();
+                ReaderPageController controller = ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState();
                 ReadOnlineResult result = controller.getState().getOnlineResult();
                 if (result == null) {
                     return;
@@ -2212,7 +2212,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // The pay-page flag is cleared first and set again only for status 1000 and on the
                 // buy-page path, so every other status leaves it false.
                 ReaderPageActivity.setPayPageShowing(ReaderPageActivity.this, false);
-                int status = ReaderPageActivity.this.pageSwitcher.getBookCore().getPageController().getState()
+                int status = ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState().getState()
                         .getStatus();
                 if (status != -1) {
                     if (status != 100) {
@@ -2362,11 +2362,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (switcher == null || switcher.getTopPage() == null) {
                         return;
                     }
-                    ReaderPageActivity.this.pageSwitcher.getTopPage().rebuildPayPage();
+                    ReaderPageActivity.this.pageSwitcher.getTopPage().updateBuyButton();
                 } else if (constants.ExtraKeys.ACTION_PAGE_SIZE_CHANGED.equals(action)) {
                     ReaderPageSwitcher switcher = ReaderPageActivity.this.pageSwitcher;
                     if (switcher != null && switcher.getTopPage() != null) {
-                        ReaderPageActivity.this.pageSwitcher.updatePageSize();
+                        ReaderPageActivity.this.pageSwitcher.refreshPages();
                     }
                 }
             }
@@ -2535,7 +2535,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // The target offset truncates: a length of 200000 at 0.37 gives 74000.
                 long target = (long) (length * percent);
                 TextPosition seekPosition = ReaderPageActivity.this.pageSwitcher.getBookCore()
-                        .getPositionAt(percent);
+                        .getPointByRatio(percent);
                 TextPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
                 // Nothing happens when the current position is unknown, the seek does not resolve
                 // to a position, or the two positions are equal.
@@ -2547,7 +2547,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         try {
                             ReaderPageActivity.jumpToPositionDirect(ReaderPageActivity.this, seekPosition, false, true,
                                     false);
-                            ReaderPageActivity.this.pageSwitcher.refreshCurrentPage();
+                            ReaderPageActivity.this.pageSwitcher.refreshPages();
                             // A seek to the very end with an exact offset notifies a position
                             // change here as well as below, so it fires twice in that case.
                             if (target >= length && seekPosition.getOffset() == target) {
@@ -2664,7 +2664,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
                     // While the page controller reports load state 1000, the tap is ignored and
                     // the menu is not refreshed.
-                    if (ReaderPageActivity.this.pageSwitcher.getBookCore().getPageController().getLoadState() == 1000) {
+                    if (ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState().getLoadState() == 1000) {
                         return;
                     }
                     // Online chapter ids are treated as starting at 1. At chapter 1 or below, a
@@ -2731,7 +2731,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 TextPosition targetPosition = new TextPosition();
                 readprogress.ProgressInfo progressInfo = new readprogress.ProgressInfo();
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
-                    if (ReaderPageActivity.this.pageSwitcher.getBookCore().getPageController().getLoadState() == 1000) {
+                    if (ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState().getLoadState() == 1000) {
                         return;
                     }
                     int chapterId = ReaderPageActivity.getCurrentChapterId(ReaderPageActivity.this);
@@ -2806,7 +2806,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             public String getChapterTitleAt(double percent) {
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
                     TextPosition readPosition = ReaderPageActivity.this.pageSwitcher.getBookCore()
-                            .getPositionAt(percent);
+                            .getPointByRatio(percent);
                     if (readPosition != null) {
                         return ReaderPageActivity.getTitleByChapterId(ReaderPageActivity.this,
                                 readPosition.getChapterIndex());
@@ -2819,7 +2819,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     return null;
                 }
                 TextPosition readPosition = ReaderPageActivity.this.pageSwitcher.getBookCore()
-                        .getPositionAt(percent);
+                        .getPointByRatio(percent);
                 if (readPosition != null) {
                     return ReaderPageActivity.getTitleByOffset(ReaderPageActivity.this, readPosition.getOffset());
                 }
@@ -3152,7 +3152,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         int couponDay = intent.getIntExtra("couponDay", 0);
                         ReaderPageSwitcher switcher = ReaderPageActivity.this.pageSwitcher;
                         if (switcher != null && switcher.getBookCore() != null
-                                && ReaderPageActivity.this.pageSwitcher.getBookCore().getPageController() != null) {
+                                && ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState() != null) {
                             Mark mark = ReaderPageActivity.this.markController.getMark();
                             mark.setCouponId(couponId);
                             mark.setCouponName(couponName);
@@ -3162,11 +3162,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             // result is not patched in that mode.
                             if (CommonConfig.getAnimMode() == 4) {
                                 ReaderPageActivity.this.pageSwitcher.getTopPage()
-                                        .setPayHeadInfo(ReaderPageActivity.this.pageSwitcher.getBookCore().getPageController());
+                                        .setPayHeadInfo(ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState());
                                 return;
                             }
                             ReaderPageController controller = ReaderPageActivity.this.pageSwitcher.getBookCore()
-                                    .getPageController();
+                                    .getReadState();
                             ReaderPageController.ReadState state = controller.getState();
                             ReadOnlineResult result = state.getOnlineResult();
                             result.couponId = couponId;
@@ -3177,7 +3177,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             int pageCount = state.getPageCount();
                             int fetchChapterId = mark.getFetchChapterId();
                             String bookTitle = result.getBookTitle();
-                            PageIndex index = ReaderPageActivity.this.pageSwitcher.getBookCore().getPageController()
+                            PageIndex index = ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
                                     .getState().getPageIndex();
                             String chapterName = result.getChapterName();
                             boolean isFree = result.isFree();
@@ -3201,21 +3201,21 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             // The pay header is refreshed after the chapter state has been
                             // signalled.
                             ReaderPageActivity.this.pageSwitcher.getTopPage()
-                                    .setPayHeadInfo(ReaderPageActivity.this.pageSwitcher.getBookCore().getPageController());
+                                    .setPayHeadInfo(ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState());
                         }
                     } else if ("com.qq.reader.user_exchange_coupon".equals(action)) {
                         ReaderPageSwitcher switcher = ReaderPageActivity.this.pageSwitcher;
                         if (switcher == null || switcher.getBookCore() == null
-                                || ReaderPageActivity.this.pageSwitcher.getBookCore().getPageController() == null) {
+                                || ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState() == null) {
                             return;
                         }
                         // Coupon exchange acts only while the pay page is showing, and it reloads
                         // the current chapter.
-                        if (!ReaderPageActivity.this.pageSwitcher.getBookCore().getPageController().isShowingPayPage()) {
+                        if (!ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState().isShowingPayPage()) {
                             return;
                         }
                         ReaderPageController.ReadState state = ReaderPageActivity.this.pageSwitcher.getBookCore()
-                                .getPageController().getState();
+                                .getReadState().getState();
                         Mark mark = ReaderPageActivity.this.markController.getMark();
                         mark.setFetchChapterId(state.getChapterId());
                         ReaderPageActivity.this.loadChapter(mark, state.getChapterId());
@@ -3382,7 +3382,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public boolean autoStartFromRestore;
 
     private void refreshReadingPage() {
-        pageSwitcher.refreshTopPage();
+        pageSwitcher.refreshPages();
         disableAutoPlay();
     }
 
@@ -3402,7 +3402,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     private void onCloudChapterPrepared(Object object, Boolean isRefresh)
         throws Exception {
         if (isRefresh != null && isRefresh) {
-            pageSwitcher.refreshTopPage();
+            pageSwitcher.refreshPages();
             disableAutoPlay();
         }
         TextPosition position = new TextPosition();
@@ -3439,7 +3439,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
                 jumpWithPoint(position, false, true, false);
             }
-            pageSwitcher.refreshTopPage();
+            pageSwitcher.refreshPages();
             disableAutoPlay();
         }
         if (openMode == 0) {
@@ -3495,7 +3495,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     private void refreshAfterFontChange() {
         Log.i("ReaderPageActivity", "MESSAGE_CHANGEFONT_REFRESH start");
-        pageSwitcher.onFontChanged();
+        pageSwitcher.refreshPages();
     }
 
     private void resetAnimMode() {
@@ -3697,7 +3697,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * dataLoaded is set only after the mark has been handed to the page switcher.
      */
     public final void resetReadingMark(Mark mark, boolean bEntryOpen, Mark startMark) {
-        pageSwitcher.refreshTopPage();
+        pageSwitcher.refreshPages();
         pageSwitcher.openMark(mark, bEntryOpen, startMark, currentBook);
         dataLoaded = true;
     }
@@ -3807,7 +3807,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         isDestroyed = false;
         // The full-screen request is cleared only when an auto flip was actually stopped.
-        if (pageSwitcher.stopAutoFlip(true)) {
+        if (pageSwitcher.stopAutoRead(true)) {
             this.fullScreenRequested = false;
         }
         pageSwitcher.onPause();
@@ -3855,7 +3855,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public final void prepareBookContent() {
         // Layout type 2 hides the page header.
-        if (pageSwitcher.getBookCore().getLayoutType() == 2) {
+        if (pageSwitcher.getBookCore().getMode() == 2) {
             pageHeader.setVisibility(View.GONE);
         }
         boolean isDownloadFinish = true;
@@ -4001,7 +4001,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         pageSwitcher.getTopPage().setSize(width, height);
         if (fileParser instanceof AbstractBookInput) {
-            pageSwitcher.repaint(PageIndex.current_left, PageIndex.current_right);
+            pageSwitcher.refreshPages(PageIndex.current_left, PageIndex.current_right);
 
         }
     }
@@ -4015,15 +4015,15 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (reloadClipIndex == -12) {
             pct.remove(PageIndex.current_left);
             pct.remove(PageIndex.current_right);
-            pageSwitcher.reloadPages(false, PageIndex.current_left, PageIndex.current_right);
+            pageSwitcher.refreshPages(false, PageIndex.current_left, PageIndex.current_right);
         } else if (reloadClipIndex == -11) {
             pct.remove(PageIndex.previous_left);
             pct.remove(PageIndex.previous_right);
-            pageSwitcher.reloadPages(false, PageIndex.previous_left, PageIndex.previous_right);
+            pageSwitcher.refreshPages(false, PageIndex.previous_left, PageIndex.previous_right);
         } else if (reloadClipIndex == -10) {
             pct.remove(PageIndex.next_left);
             pct.remove(PageIndex.next_right);
-            pageSwitcher.reloadPages(false, PageIndex.next_left, PageIndex.next_right);
+            pageSwitcher.refreshPages(false, PageIndex.next_left, PageIndex.next_right);
         }
     }
 
@@ -4413,7 +4413,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             pageSwitcher.setPayStatus(status);
             return;
         }
-        ReaderPageController onlinePayPage = pageSwitcher.getBookCore().getOnlinePage();
+        ReaderPageController onlinePayPage = pageSwitcher.getBookCore().getReadState();
         onlinePayPage.getState().setSource(colorFlag);
         onlinePayPage.getState().setChapterName(chapterId);
         onlinePayPage.getState().setSourceFlag(bookmarkNotifier.sourceFlag);
@@ -4703,7 +4703,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
         }
 
-        ReaderPageController onlinePage = pageSwitcher.getOnlinePayPage();
+        ReaderPageController onlinePage = pageSwitcher.getBookCore().getReadState();
         if (onlinePage == null) {
             return;
         }
@@ -5455,7 +5455,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // Failures while re-binding the text are printed and the mode change is kept.
                 try
                 {
-                    pageSwitcher.setText(fileParser);
+                    pageSwitcher.setInput(fileParser);
                     pageSwitcher.getTopPage().postInvalidate();
                 } catch (Exception e)
                 {
@@ -6369,7 +6369,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * It also restores the page callback on the page loader.
      */
     public final void reinitPages() {
-        this.pageSwitcher.clearPages();
+        this.pageSwitcher.resetPages();
         Mark localMark2 = (Mark) getIntent().getParcelableExtra("com.qq.reader.mark");
 
         if (localMark2 != null) {
@@ -6532,7 +6532,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void openBook3(Mark mark) {
         int encoding = 0;
         try {
-            if (pageSwitcher.getBookCore().getLayoutMode() == 2) {
+            if (pageSwitcher.getBookCore().getMode() == 2) {
                 pageHeader.setVisibility(View.GONE);
             }
             // The stored mark takes priority; the mark passed in the intent is only a fallback
@@ -6646,7 +6646,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 // The position is refreshed after the jump only when the mark does
                                 // not ask to go to the head.
                                 if (!currentMark.isGoHead()) {
-                                    pageSwitcher.getBookCore().refreshPosition();
+                                    pageSwitcher.getBookCore().refreshPage();
                                 }
                             } else {
                                 dataLoaded = false;
@@ -6747,7 +6747,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // In page state 3, a path ending in ".trial" reports a trial read end; other books report
         // an online read end by book id. Any other state reports an unfinished read and drops the
         // cached pages.
-        if (pageSwitcher.getBookCore().getPageState() == 3) {
+        if (pageSwitcher.getBookCore().getReadState() == 3) {
             if (currentMark.getBookPath().endsWith(".trial")) {
                 ReadEndHelper.getInstance().onReadEnd(currentMark, true, this.getApplicationContext());
             } else {
@@ -6755,7 +6755,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
         } else {
             ReadEndHelper.getInstance().onReadEnd(currentMark, false, this.getApplicationContext());
-            pageSwitcher.getBookCore().invalidateCache();
+            pageSwitcher.getBookCore().invalidateContent();
         }
     }
 
@@ -6831,7 +6831,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             if (point.getFetchChapterId() > ((FileGroup) fileParser).getFileCount() && point.isFinished()) {
                 onBookLoaded(false, true);
                 if (isTtsPlaying()) {
-                    pageSwitcher.getBookCore().notifyTtsState(1);
+                    pageSwitcher.getBookCore().onTtsEvent(1);
                 }
             } else {
                 loadChapterFromNetwork(point, pageTurn, shouldShowNewVersion);
@@ -6884,11 +6884,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     pageSwitcher.resetPages();
                 }
                 pageFooter.setmFootInfo(getChapterName(point.getCurChapterId()));
-                pageSwitcher.setText(fileParser, isUseRecordOffset, isAddChapterHistory);
+                pageSwitcher.setInput(fileParser, isUseRecordOffset, isAddChapterHistory);
                 // Cached pages are cleared only once a page has been loaded.
                 if (isPageLoaded()) {
                     clearCachedPages(actionId);
-                    pageSwitcher.getBookCore().invalidateCache();
+                    pageSwitcher.getBookCore().invalidateContent();
                 }
 
                 Log.i("ReaderPageActivity", "tts | isTtsMode:" + isTtsPlaying());
@@ -7040,7 +7040,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             pageSwitcher.resetPages();
             disableAutoPlay();
         }
-        pageSwitcher.getTopPage().refreshTheme();
+        pageSwitcher.getTopPage().applyStyle();
         final ReaderPageSwitcher pageSwitcherRef = this.pageSwitcher;
         if (pageSwitcherRef != null && pageSwitcherRef.getmPageContext() != null) {
             pageSwitcher.getmPageContext().refreshStyle();
@@ -7519,7 +7519,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * balance equal to the threshold does not count as insufficient.
      */
     public final boolean isBalanceInsufficient() {
-        OnlinePayPage onlinePayPage = pageSwitcher.getOnlinePayPage();
+        OnlinePayPage onlinePayPage = pageSwitcher.getBookCore().getReadState();
         if (onlinePayPage == null || onlinePayPage.getState() == null) {
             return false;
         }
@@ -7633,7 +7633,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             if (pageSwitcher == null) {
                 return true;
             }
-            return pageSwitcher.isScrollIdle();
+            return !pageSwitcher.isAnimating();
         }
         return this.simpleAnimEnabled;
     }
@@ -7702,7 +7702,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public synchronized void reloadPageSwitcher() {
-        pageSwitcher.reload();
+        pageSwitcher.refreshPages();
     }
 
     public void refreshPageSwitcher() {
@@ -7818,7 +7818,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         contents.invalidatePage(PageIndex.previous_left);
         contents.invalidatePage(PageIndex.current_left);
         contents.invalidatePage(PageIndex.next_left);
-        int type = pageSwitcher.getBookCore().getLayoutType();
+        int type = pageSwitcher.getBookCore().getMode();
         if (type == 0 || type == 1) {
             contents.invalidatePage(PageIndex.previous_right);
             contents.invalidatePage(PageIndex.current_right);
@@ -8019,7 +8019,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // set and refreshed before message 1212 handles the page state.
                         Message obMsg = Message.obtain();
                         obMsg.what = 1212;
-                        obMsg.obj = pageSwitcher.getBookCore().getPageController().getState();
+                        obMsg.obj = pageSwitcher.getBookCore().getReadState().getState();
                         obMsg.arg1 = 101;
                         mHandler.sendMessageDelayed(obMsg, 150L);
                     } else {
@@ -8065,7 +8065,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // book core.
             int bookState = 0;
             try {
-                bookState = pageSwitcher.getBookCore().getBookStatus();
+                bookState = pageSwitcher.getBookCore().getReadState();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -8080,7 +8080,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             } else {
                 ReadEndHelper.getInstance().showReadEnd(currentMark, false, getApplicationContext());
                 try {
-                    pageSwitcher.getBookCore().release();
+                    pageSwitcher.getBookCore().onRelease();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -8363,7 +8363,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void reportBuyDialog() {
-        final ReadState state = pageSwitcher.getBookCore().getPageController().getState();
+        final ReadState state = pageSwitcher.getBookCore().getReadState().getState();
         new ActionEvent.Builder("buydialog").setCategory("charge").setAction("success").setBookId(getOnlineBookId())
                 .setFontSize(String.valueOf(state.getFontSize())).setRefer(ThreadLocalHolder.getSource()).setColumnId("0")
                 .setSource("1").setExtra(String.valueOf(state.getTtsState())).build().send();
@@ -9054,7 +9054,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             // setText can throw UnsupportedEncodingException. If it does, the
                             // error is only logged, the deleted flag stays unset and nothing is
                             // closed.
-                            activity.pageSwitcher.setText(getFileParser(activity));
+                            activity.pageSwitcher.setInput(getFileParser(activity));
                             setDeleted(ReaderPageActivity.this, true);
                             // The close runs only when a page has already been loaded.
                             if (invokeIsPageLoaded(ReaderPageActivity.this)) {
@@ -9664,7 +9664,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                             String.format("\u81ea\u52a8\u8d2d\u4e70\u5f00\u901a\u6210\u529f\uff0c%d\u4e66\u5238\u5df2\u5230\u8d26",
                                             Integer.valueOf(couponCount)), 0).show();
                                     ReaderPageActivity.this.pageSwitcher.getTopPage()
-                                            .setPayHeadInfo(ReaderPageActivity.this.pageSwitcher.getBookCore().getPageController());
+                                            .setPayHeadInfo(ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState());
                                 }
                             });
                         }
@@ -9870,8 +9870,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // In animation mode 4 the page is re-positioned from the mark, unless the jump above
         // already moved it.
         if (CommonConfig.getAnimMode() != 4) {
-            pageSwitcher.resetAnimation();
-            pageSwitcher.refreshCurrent();
+            pageSwitcher.abortAnimation();
+            pageSwitcher.refreshPages();
             refreshPageContent();
         } else if (!jumped) {
             pageSwitcher.jumpToMark(currentMark);
@@ -9905,7 +9905,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             boolean notifyNote = bundle.getBoolean("notifynote", false);
             String bookTypeName = bundle.getString("booktype", "");
             if (notifyNote && "epub".equals(bookTypeName)) {
-                pageSwitcher.refreshNotes(currentBook, 0, bookType);
+                pageSwitcher.refreshPages(currentBook, 0, bookType);
             }
         }
     }
@@ -9922,8 +9922,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         ReaderPageSwitcher switcher = pageSwitcher;
         // The page reloads after an account switch only when the controller's load status is 1005
         // and the user is now logged in. Every link in the chain is null-checked first.
-        if (switcher != null && switcher.getBookCore() != null && pageSwitcher.getBookCore().getPageController() != null
-                && pageSwitcher.getBookCore().getPageController().getLoadStatus() == 1005
+        if (switcher != null && switcher.getBookCore() != null && pageSwitcher.getBookCore().getReadState() != null
+                && pageSwitcher.getBookCore().getReadState().getLoadStatus() == 1005
                 && ServiceLocator.getService(LoginService.class).isLogin()) {
             ReaderPageController.ReadPageCallback callback = pageRenderer;
             if (callback != null) {
@@ -10179,7 +10179,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         } else {
             String info = "";
             if (status == 1000) {
-                ReaderPageController pController = pageSwitcher.getBookCore().getPageController();
+                ReaderPageController pController = pageSwitcher.getBookCore().getReadState();
                 if (pController != null) {
                     hasReadInfo = pController.getState().getOnlineResult();
                 }
@@ -10406,7 +10406,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final boolean isOnlinePayPageShowing() {
-        ReaderPageController op = pageSwitcher.getOnlinePayPage();
+        ReaderPageController op = pageSwitcher.getBookCore().getReadState();
         // True only when a pay page exists, has a state, and its status type is 1009 or 1003.
         return op != null && op.getState() != null && (op.getState().getStatusType() == 1009 || op.getState().getStatusType() == 1003);
     }
@@ -10417,13 +10417,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // "42%". The controller's progress is set to 0 before the status text is applied.
             int percent = (Integer) msg.obj;
             if (pageSwitcher != null) {
-                ReaderPageController ctrl = this.pageSwitcher.getBookCore().getPageController();
+                ReaderPageController ctrl = this.pageSwitcher.getBookCore().getReadState();
                 if (ctrl != null) {
                     ctrl.getState().setProgress(0);
                 }
             }
             applyOnlineResult(1000, -1, "", 10000, this.getString(R.string.h3) + percent + "%", "", PageIndex.current, this.currentMark.getBookShortName(), null);
-            this.pageSwitcher.getTopPage().refreshContent();
+            this.pageSwitcher.getTopPage().refreshPage();
         }
     }
 
@@ -10473,8 +10473,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         TextView watchChapterTextView = (TextView) view.findViewById(R.id.Tb);
         TextView totalChapterTextView = (TextView) view.findViewById(R.id.Ub);
         String title = this.currentBook.getBookName();
-        String chapterCountString = this.pageSwitcher.getBookCore().getPageController().getState().getTotalCount() + "";
-        String currentChapterCountString = this.pageSwitcher.getBookCore().getPageController().getState().getCurrentCount() + "";
+        String chapterCountString = this.pageSwitcher.getBookCore().getReadState().getState().getTotalCount() + "";
+        String currentChapterCountString = this.pageSwitcher.getBookCore().getReadState().getState().getCurrentCount() + "";
         totalChapterTextView.setText(chapterCountString);
         watchChapterTextView.setText(currentChapterCountString);
         String titleFormat = this.getString(R.string.T);
@@ -10557,7 +10557,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         AdvLogicManager.getInstance().setAutoRefresh(bookInfo.getAutoRefreshFlag() == 1);
                         // A refresh is scheduled 200 ms later only while the page status is 1008.
                         // In any other status, a refresh that is still pending is cancelled.
-                        if (pageSwitcher.getBookCore().getPageController().getCurrentStatus() == 1008) {
+                        if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1008) {
                             // 章末页时延迟200毫秒刷新
                             mHandler.sendEmptyMessageDelayed(300221, 200);
                         } else {
@@ -10938,7 +10938,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 showFragmentDialog(604);
                 return true;
             case 1210:
-                pageSwitcher.refreshPage();
+                pageSwitcher.refreshPages();
                 disableAutoPlay();
                 break;
             // Acts on the current page status, and arg1 picks the action. A vip free end time of
@@ -10966,7 +10966,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         });
                     }
                     PageStatusManager.PageStatus currentStatus = pageSwitcher.getBookCore()
-                            .getPageStatusManager().getCurrentStatus();
+                            .getReadState().getCurrentStatus();
                     int chapterId = currentStatus.getChapterId();
                     int arg1 = message.arg1;
                     // arg1 100 fetches the chapter of the current status with the loading flag
@@ -11101,7 +11101,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // the new message is also what the base class receives below
                 message = Message.obtain();
                 message.what = 102;
-                pageSwitcher.handlePageMessage(message);
+                pageSwitcher.sendPageMessage(message);
                 break;
             case 1233:
                 setFullScreen(true);
@@ -11155,7 +11155,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     payState.needReload = true;
                     payState.isPaying = false;
                 }
-                if (openMode == 1 && pageSwitcher.getBookCore().getPageStatusManager().getStatusCode() != 999) {
+                if (openMode == 1 && pageSwitcher.getBookCore().getReadState().getStatusCode() != 999) {
                     loadChapter(pageController.getMark(), pageController.getMark().getFetchChapterId());
                 }
                 return true;
@@ -11200,7 +11200,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (payState != null) {
                     payState.isPaying = false;
                 }
-                pageSwitcher.reloadPage(PageIndex.current);
+                pageSwitcher.refreshPages(PageIndex.current);
                 disableAutoPlay();
                 return true;
             }
@@ -11229,7 +11229,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // Cached ads are dropped before the refresh so that the redrawn pages do not reuse
                 // them.
                 pageSwitcher.getBookCore().getAdLoader().clear();
-                pageSwitcher.refreshPage();
+                pageSwitcher.refreshPages();
                 disableAutoPlay();
                 return true;
             // obj is a CloudSyncResult. The cloud position offer is skipped for imported local
@@ -11305,7 +11305,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         ReaderPageSwitcher switcher = pageSwitcher;
                         if (switcher != null) {
                             PageStatusManager statusManager = switcher.getBookCore()
-                                    .getPageStatusManager();
+                                    .getReadState();
                             if (statusManager != null) {
                                 statusManager.getCurrentStatus().setProgress(0);
                             }
@@ -11414,7 +11414,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         public void run() {
                             ReaderPageActivity.this.mHandler.post(() -> {
                                 ReaderPageActivity.accessRefreshBookInfo(ReaderPageActivity.this);
-                                ReaderPageActivity.this.pageSwitcher.refreshPage();
+                                ReaderPageActivity.this.pageSwitcher.refreshPages();
                                 ReaderPageActivity.accessDisableAutoPlay(ReaderPageActivity.this);
                             });
                         }
@@ -11445,7 +11445,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                                     .setAuthorIconDrawable(drawable);
                                             ReaderPageActivity.accessCurrentBook(ReaderPageActivity.this)
                                                     .setAuthorId(authorId);
-                                            ReaderPageActivity.this.pageSwitcher.refreshPage();
+                                            ReaderPageActivity.this.pageSwitcher.refreshPages();
                                             ReaderPageActivity.accessDisableAutoPlay(ReaderPageActivity.this);
                                         }
                                     }
@@ -11566,13 +11566,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         .append("MESSAGE_CHAPTERS_DOWNLOAD_OK mReadType ")
                         .append(openMode == 1).append(" ").toString());
                 if (openMode == 1) {
-                    int statusCode = pageSwitcher.getBookCore().getPageStatusManager().getStatusCode();
+                    int statusCode = pageSwitcher.getBookCore().getReadState().getStatusCode();
                     Log.d("ReaderPageDownload",
                             "MESSAGE_CHAPTERS_DOWNLOAD_OK pageStatus " + statusCode);
                     if (statusCode != 999) {
                         loadChapter(pageController.getMark(), pageController.getMark().getFetchChapterId());
                     } else {
-                        pageSwitcher.refreshPage();
+                        pageSwitcher.refreshPages();
                         disableAutoPlay();
                     }
                 }
@@ -12030,7 +12030,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         pendingUnlockMessage = unlockResult.message;
                     }
                     PageStatusManager.PageStatus currentStatus = pageSwitcher.getBookCore()
-                            .getPageStatusManager().getCurrentStatus();
+                            .getReadState().getCurrentStatus();
                     ReadOnlineController controller = pageController;
                     if (controller != null) {
                         Mark mark = controller.getMark();
@@ -12050,7 +12050,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         if (unlockResult.refreshPage) {
                             ReaderPageSwitcher switcher = pageSwitcher;
                             if (switcher != null) {
-                                switcher.refreshUnlockedPage();
+                                switcher.refreshPages();
                             }
                         }
                     }
@@ -12360,15 +12360,15 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             case 2022091901: {
                 ReaderPageSwitcher switcher = pageSwitcher;
-                if (switcher != null && switcher.isAutoPaging()) {
+                if (switcher != null && switcher.isAutoReading()) {
                     pageSwitcher.setAutoPaging(false);
                 }
                 break;
             }
             case 2022091902: {
                 ReaderPageSwitcher switcher = pageSwitcher;
-                if (switcher != null && switcher.isAutoPaging()) {
-                    pageSwitcher.resumeAutoPaging();
+                if (switcher != null && switcher.isAutoReading()) {
+                    pageSwitcher.onResume();
                 }
                 break;
             }
@@ -12392,7 +12392,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     return true;
                 }
                 Mark mark = (Mark) message.obj;
-                PageIndex index = pageSwitcher.getBookCore().getPageStatusManager().getCurrentStatus()
+                PageIndex index = pageSwitcher.getBookCore().getReadState().getCurrentStatus()
                         .getPageIndex();
                 // Result 999 is applied before the book is fed. A failure below replaces it with
                 // 1001.
@@ -12410,7 +12410,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             firstPageShown = true;
                             dataLoaded = true;
                             if (isDualPage()) {
-                                pageSwitcher.invalidatePages(PageIndex.current_left,
+                                pageSwitcher.refreshPages(PageIndex.current_left,
                                         PageIndex.current_right);
                             }
                             disableAutoPlay();
@@ -12456,9 +12456,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReadOnlineResult onlineResult = (ReadOnlineResult) message.obj;
                 readLogTool.logOpenResult(onlineResult.getMessage(), currentMark);
                 int fetchChapterId = pageController.getMark().getFetchChapterId();
-                PageIndex index = pageSwitcher.getBookCore().getPageStatusManager().getCurrentStatus().getPageIndex();
+                PageIndex index = pageSwitcher.getBookCore().getReadState().getCurrentStatus().getPageIndex();
                 PageStatusManager statusManager = pageSwitcher.getBookCore()
-                        .getPageStatusManager();
+                        .getReadState();
                 int statusType = statusManager.getStatusType();
                 ReadOnlineResult result = statusManager.getCurrentStatus().getReadOnlineResult();
                 // A result that carries pay info on a page of type 1003 keeps its pay data, with
@@ -12523,7 +12523,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 int fetchChapterId = pageController.getMark().getFetchChapterId();
                 String chapterName = onlineResult.getChapterName();
                 pageController.getMark().setChapterName(chapterName);
-                PageIndex index = pageSwitcher.getBookCore().getPageStatusManager().getCurrentStatus().getPageIndex();
+                PageIndex index = pageSwitcher.getBookCore().getReadState().getCurrentStatus().getPageIndex();
                 if (ServiceLocator.getService(LoginService.class).isLogin()) {
                     new Bundle().putString("message", onlineResult.getMessage());
                     // arg1 -5 shows the VIP page with the server message.
@@ -12616,11 +12616,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             null, null);
                 }
                 if (isDualPage()) {
-                    pageSwitcher.invalidatePages(PageIndex.current_left,
+                    pageSwitcher.refreshPages(PageIndex.current_left,
                             PageIndex.current_right);
                 }
-                pageSwitcher.refreshPage();
-                pageSwitcher.resetPage();
+                pageSwitcher.refreshPages();
+                pageSwitcher.resetPages();
                 disableAutoPlay();
                 break;
             case 1117:
@@ -12742,7 +12742,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 1214:
                 // obj must be a Mark. It is saved before the page is reset.
                 saveMark((Mark) message.obj);
-                pageSwitcher.resetPage();
+                pageSwitcher.resetPages();
                 break;
             case 1215:
                 showGuide();
@@ -12750,8 +12750,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 1216:
                 // Clearing the cache before refresh and reset makes every page be laid out again.
                 pageSwitcher.clearCache();
-                pageSwitcher.refreshPage();
-                pageSwitcher.resetPage();
+                pageSwitcher.refreshPages();
+                pageSwitcher.resetPages();
                 disableAutoPlay();
                 break;
             case 1217:
@@ -12787,7 +12787,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 handleChargeResult(chargeResult);
                 if (openMode == 1) {
-                    if (pageSwitcher.getBookCore().getPageStatusManager().getStatusCode() != 999) {
+                    if (pageSwitcher.getBookCore().getReadState().getStatusCode() != 999) {
                         loadChapter(pageController.getMark(), pageController.getMark().getFetchChapterId());
                     }
                     refreshPageInfo();
@@ -12802,8 +12802,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (chargeResult.getType() == 1) {
                     canHandlePayMessage();
                     int fetchChapterId = pageController.getMark().getFetchChapterId();
-                    PageIndex index = pageSwitcher.getBookCore().getPageStatusManager().getCurrentStatus().getPageIndex();
-                    ReadOnlineResult result = pageSwitcher.getBookCore().getPageStatusManager()
+                    PageIndex index = pageSwitcher.getBookCore().getReadState().getCurrentStatus().getPageIndex();
+                    ReadOnlineResult result = pageSwitcher.getBookCore().getReadState()
                             .getCurrentStatus().getReadOnlineResult();
                     if (chapterCount > 0 && PayConfig.INSTANCE.showChargeTip) {
                         Bundle bundle = new Bundle();
@@ -12961,13 +12961,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             pageSwitcher.getTopPage().addChapterTag(tag);
                         }
                     }
-                    pageSwitcher.refreshAllPages();
+                    pageSwitcher.refreshPages();
                     disableAutoPlay();
                 } else {
                     // A null or empty tag list still clears the page's tags, so tags from an
                     // earlier load are not left showing.
                     pageSwitcher.getTopPage().clearChapterTags();
-                    pageSwitcher.refreshAllPages();
+                    pageSwitcher.refreshPages();
                     disableAutoPlay();
                 }
             }
@@ -13122,7 +13122,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         getIntent().putExtra("com.qq.reader.mark", newMark);
         getIntent().putExtra(AppPaths.parallelOpenNewBookKey, false);
-        pageSwitcher.getBookCore().getPageController().setPageState(999);
+        pageSwitcher.getBookCore().getReadState().setPageState(999);
         // For type 3 marks the encryption extra is cleared, and the book core is reset only when
         // the current core is not already an EpubBookCore.
         if (newMark.getType() == 3) {
@@ -13207,7 +13207,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // In animation mode 4 only the scroll pages are refreshed, and the detail manager is
         // skipped.
         if (CommonConfig.getAnimMode() == 4) {
-            pageSwitcher.refreshScrollPages();
+            pageSwitcher.refreshPages();
             return;
         }
         ReaderDetailManager detailManager = adController2;
@@ -13224,14 +13224,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // back from an end-page click. The highlight branch only cancels the selection.
         if (pageSwitcher.isSelectionActive()) {
             ReaderTextPageView.resetActiveMode();
-            pageSwitcher.getTopPage().cancelSelection();
-            pageSwitcher.getTopPage().invalidatePage();
+            pageSwitcher.getTopPage().clearSelection();
+            pageSwitcher.getTopPage().invalidate();
             if (!endPageClickBack && pageSwitcher != null && pageSwitcher.getTopPage() != null) {
                 disableAutoPlay();
             }
         } else if (pageSwitcher.isHighlightActive()) {
             ReaderTextPageView.resetActiveMode();
-            pageSwitcher.getTopPage().cancelSelection();
+            pageSwitcher.getTopPage().clearSelection();
         }
     }
 
@@ -13300,7 +13300,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 FileUtils.deleteFile(newBookChapterIdFile);
             }
         });
-        pageSwitcher.refreshAllPages();
+        pageSwitcher.refreshPages();
         disableAutoPlay();
 
         // When requested, the reader jumps to offset 0 of the deleted chapter so it is fetched
@@ -13386,7 +13386,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (ret) {
             // Both halves are refreshed because either one may have changed.
             if (doublePage) {
-                pageSwitcher.refreshPageRange(PageIndex.current_left, PageIndex.current_right);
+                pageSwitcher.refreshPages(PageIndex.current_left, PageIndex.current_right);
             }
             return true;
         } else if (isBookmarkSaved) {
@@ -13398,12 +13398,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 0:
                 // Page state 1000 blocks the edge actions. The method returns false even when an
                 // area action ran.
-                if (pageSwitcher.getBookCore().getPageController().getPageState() != 1000) {
+                if (pageSwitcher.getBookCore().getReadState().getPageState() != 1000) {
                     stopReader();
                 }
                 break;
             case 1:
-                if (pageSwitcher.getBookCore().getPageController().getPageState() != 1000) {
+                if (pageSwitcher.getBookCore().getReadState().getPageState() != 1000) {
                     if (CommonConfig.getPressLeftTurnPage()) {
                         pageSwitcher.turnToNextPage();
                     } else {
@@ -13499,7 +13499,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 toast.setText("\u53cc\u7ffb\u9875\u6a21\u5f0f\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f");
             }
             autoPageHelper.show();
-        } else if (pageSwitcher.getBookCore().getPageController().getCurrentPage().getPageType() != 999) {
+        } else if (pageSwitcher.getBookCore().getReadState().getCurrentPage().getPageType() != 999) {
             ReaderToast toast = autoPageHelper;
             if (toast == null) {
                 autoPageHelper = ReaderToast.makeCharText(this,
@@ -14120,18 +14120,18 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             reportBuyDialog();
                             isBatchPaying = true;
                             mHandler.obtainMessage(1212, pageSwitcher.getBookCore()
-                                    .getReadController().getReadState()).sendToTarget();
+                                    .getReadState().getReadState()).sendToTarget();
                             return;
                         } else if (isAdShown2) {
                             handleLoginResult(data);
                             return;
                         } else if (!isAutoPageTurn) {
-                            if (pageSwitcher.getBookCore().getReadController().getPageStatus() != 999) {
+                            if (pageSwitcher.getBookCore().getReadState().getPageStatus() != 999) {
                                 loadChapter(pageController.getMark(), pageController.getMark().getFetchChapterId());
                             }
                             return;
                         } else {
-                            OnlineReadProvider.ReadState state = pageSwitcher.getBookCore().getReadController().getReadState();
+                            OnlineReadProvider.ReadState state = pageSwitcher.getBookCore().getReadState().getReadState();
                             // Only status 1009 re-applies the online result and queues message
                             // 1212.
                             if (state != null && state.getStatus() == 1009) {
@@ -14139,7 +14139,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 isBatchPaying = true;
                                 Message msg = Message.obtain();
                                 msg.what = 1212;
-                                msg.obj = pageSwitcher.getBookCore().getReadController().getReadState();
+                                msg.obj = pageSwitcher.getBookCore().getReadState().getReadState();
                                 // The read state is captured now, and the message is handled 150
                                 // ms later.
                                 mHandler.sendMessageDelayed(msg, 150L);
@@ -14199,7 +14199,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         if (chapter != null) {
                             if (!chapter.getBooleanIsFree()) {
                                 OnlineReadProvider.ReadState state =
-                                        pageSwitcher.getBookCore().getReadController().getReadState();
+                                        pageSwitcher.getBookCore().getReadState().getReadState();
                                 applyOnlineResult(
                                         1003,
                                         state.getReadProgress(),
@@ -14218,7 +14218,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         if (CommonConfig.getAnimMode() != 4) {
                             Message msg = Message.obtain();
                             msg.what = 1212;
-                            msg.obj = pageSwitcher.getBookCore().getReadController().getReadState();
+                            msg.obj = pageSwitcher.getBookCore().getReadState().getReadState();
                             msg.arg1 = 100;
                             mHandler.sendMessageDelayed(msg, 150L);
                         }
@@ -14273,7 +14273,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
                                 try {
                                     PayPageAdv payPageAdv = OnlineAdvFetcher.fetch(OnlineRequestParams.create(null), 0L);
-                                    ReaderPageActivity.this.pageSwitcher.getBookCore().getReadController()
+                                    ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
                                             .getReadState().getOnlineResult()
                                             .setPayPageAdv(payPageAdv);
                                 } catch (Exception e) {
@@ -14306,12 +14306,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // While the read controller is busy, back is swallowed. The remaining checks run in this
         // order: selection mode, open menu, enabled ad, and only then does the page leave full
         // screen.
-        if (this.pageSwitcher.getBookCore().getReadController().isBusy()) {
+        if (this.pageSwitcher.getBookCore().getReadState().isBusy()) {
             return;
         }
         if (pageSwitcher != null && pageSwitcher.isInSelectMode()) {
-            pageSwitcher.getTopPage().hideSelectMenu();
-            pageSwitcher.getTopPage().resetSelectState();
+            pageSwitcher.getTopPage().clearSelection();
+            pageSwitcher.getTopPage().clearSelection();
             ReaderTextPageView.resetActiveMode();
             pageSwitcher.invalidate();
             return;
@@ -14373,7 +14373,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         pageSwitcher.getTopPage().onPageReady();
         pageSwitcher.getTopPage().setMenuVisible(true);
-        int pageStatus = pageSwitcher.getBookCore().getReadController().getPageStatus();
+        int pageStatus = pageSwitcher.getBookCore().getReadState().getPageStatus();
         Log.d("ReaderPageDownload",
                 "MESSAGE_CHAPTERS_DOWNLOAD_OK pageStatus " + pageStatus);
         // With no mark, or page status 999 or 1000, the current pages are only redrawn. Otherwise
@@ -14459,7 +14459,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The second operand adds nothing. The test is true exactly when autoStartFromRestore is.
         if (autoStartFromRestore || autoStartFromRestore &&
                 CommonConfig.getAnimMode() == 4) {
-            pageSwitcher.getBookCore().getReadController().setPageStatus(100);
+            pageSwitcher.getBookCore().getReadState().setPageStatus(100);
         }
         readLogTool.record(ReadLogTool.ReadLogType.CREATED);
     }
@@ -14494,7 +14494,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             return true;
         }
 
-        if (this.pageSwitcher.getBookCore().getReadController().onKeyDown(keyCode, event)) {
+        if (this.pageSwitcher.getBookCore().getReadState().onKeyDown(keyCode, event)) {
             return true;
         }
 
@@ -14507,8 +14507,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             return super.onKeyDown(keyCode, event);
         }
         if (pageSwitcher != null && pageSwitcher.isInSelectMode()) {
-            pageSwitcher.getTopPage().hideSelectMenu();
-            pageSwitcher.getTopPage().resetSelectState();
+            pageSwitcher.getTopPage().clearSelection();
+            pageSwitcher.getTopPage().clearSelection();
             ReaderTextPageView.resetActiveMode();
             pageSwitcher.invalidate();
             return true;
@@ -14738,7 +14738,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         ReaderPageSwitcher switcher = pageSwitcher;
         if (switcher != null) {
             switcher.getTopPage().clearSelection();
-            pageSwitcher.getTopPage().refreshState();
+            pageSwitcher.getTopPage().refreshPage();
         }
         // Devices that need a delayed menu get message 1215 after 200 ms. Otherwise skipNextMenu
         // suppresses exactly one call to releaseResources and then clears itself.
@@ -15085,14 +15085,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // download consumes it and clears it.
             if (downloadPending && ReaderBaseActivity.isDownloadSucess) {
                 Log.i("ReaderPageActivity isDownloadSucess", "invalidate");
-                int pageStatus = pageSwitcher.getBookCore().getChapterHandler().getPageStatus();
+                int pageStatus = pageSwitcher.getBookCore().getReadState().getPageStatus();
                 Log.d("ReaderPageDownload", "MESSAGE_CHAPTERS_DOWNLOAD_OK pageStatus " + pageStatus);
                 // Statuses 999 and 1000 only reload the current page and stop auto play. Any other
                 // status loads the chapter again from the mark's fetch chapter id.
                 if (pageStatus != 999 && pageStatus != 1000) {
                     loadChapter(bookSource.getCurrentMark(), bookSource.getCurrentMark().getFetchChapterId());
                 } else {
-                    pageSwitcher.reloadPage();
+                    pageSwitcher.refreshPages();
                     disableAutoPlay();
                 }
                 ReaderBaseActivity.isDownloadSucess = false;
@@ -15209,7 +15209,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     if (ReaderPageActivity.this.pageSwitcher.isAutoReading()
                             && ReaderPageActivity.isSwitcherActive(ReaderPageActivity.this)) {
-                        ReaderPageActivity.this.pageSwitcher.resumeAutoRead();
+                        ReaderPageActivity.this.pageSwitcher.startAutoRead();
                     }
                     ReaderPageActivity.this.getWindow().closeAllPanels();
                 }
@@ -15320,7 +15320,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         ReaderPageSwitcher switcher = pageSwitcher;
         if (switcher != null) {
             switcher.getTopPage().clearSelection();
-            pageSwitcher.getTopPage().refreshState();
+            pageSwitcher.getTopPage().refreshPage();
         }
         if (ReaderScreenUtil.needsDelayedMenu()) {
             mHandler.sendEmptyMessageDelayed(1215, 200L);
@@ -15368,8 +15368,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
 
         if (pageSwitcher != null) {
-            pageSwitcher.removePageSwitchListener(limitTimeAdManager);
-            pageSwitcher.removePageSwitchListener(pageSwitchCallback);
+            pageSwitcher.removeListener(limitTimeAdManager);
+            pageSwitcher.removeListener(pageSwitchCallback);
             pageSwitcher.release();
         }
         if (limitTimeAdManager != null) {
@@ -15443,8 +15443,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // destroyed, then the renderer is released.
         if (pageSwitcher != null) {
             pageSwitcher.getTopPage().getmPageCache().clear();
-            pageSwitcher.getTopPage().cancelLoading();
-            pageSwitcher.getTopPage().recycle();
+            pageSwitcher.getTopPage().hideDialog();
+            pageSwitcher.getTopPage().release();
             pageSwitcher.getTopPage().destroy();
             pageSwitcher.getBookCore().getRenderer().release();
         }
@@ -15463,7 +15463,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (pageSwitcher != null) {
             Message msg = Message.obtain();
             msg.what = 10000515;
-            pageSwitcher.postPageMessage(msg);
+            pageSwitcher.sendPageMessage(msg);
         }
         if (bottomAdv != null) {
             bottomAdv.notifyPageStart();
@@ -15554,7 +15554,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void refreshReaderSettings() {
         CommonConfig.isNightMode = CommonConfig.getNightMode(this);
         int style = CommonConfig.getStyle();
-        pageSwitcher.setStyle(style);
+        pageSwitcher.applyStyle(style);
         float textSize = CommonConfig.getTextSize();
         pageSwitcher.setTextSize(textSize);
         Context context = getApplicationContext();
@@ -15621,7 +15621,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             point.setOffset(pointId);
             jumpWithPoint(point, false, false, true);
             if (isPageLoaded()) {
-                pageSwitcher.getTopPage().refresh();
+                pageSwitcher.getTopPage().refreshPage();
             }
         } else {
             final Mark onlineTag = data.getParcelable("resultOnlinetag");
@@ -15712,7 +15712,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             Bundle bundle = new Bundle();
             // Without a recommendation, the in-page end pager is opened and no navigation happens.
             if (!needRecommend) {
-                pageSwitcher.prepareEndPage();
+                pageSwitcher.refreshPages();
                 endPager.setBookFinished(finished);
                 flipContainer.openEndPage();
                 com.qq.reader.common.monitor.ReadEndMonitor.report(currentBook.getBookNetId(), finished);
@@ -15980,7 +15980,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void onReachBookEnd() {
         // The end page is prepared even when skipEndPage is set; only showing and reporting are
         // skipped.
-        this.pageSwitcher.prepareEndPage();
+        this.pageSwitcher.refreshPages();
         if (!this.skipEndPage) {
             boolean finished;
             // Only online books can be unfinished, and then only by the provider's mark. A missing
@@ -16293,7 +16293,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // repeating it.
                         if (!this.isEmptyBook && !this.initialized) {
                             if (CommonConfig.getAnimMode() != 4) {
-                                this.pageSwitcher.setText(this.fileParser);
+                                this.pageSwitcher.setInput(this.fileParser);
                             }
                             if (this.currentMark != null && !this.currentMark.isGoHead()) {
                                 this.pageSwitcher.getBookCore().invalidateContent();
@@ -16344,7 +16344,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 showFragmentDialog(500, errorBundle2);
             }
         } else if (!this.fileParser.isEncrypted() && this.isPaused2
-                && this.pageSwitcher.getBookCore().getCurrentPageInfo().getStatus() == 999) {
+                && this.pageSwitcher.getBookCore().getReadState().getStatus() == 999) {
             TextPosition currentPosition = getCurrentPosition();
             boolean shouldJump = true;
             if (this.bookType2 == 1) {
@@ -16453,7 +16453,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         } else {
             disableAutoPlay();
         }
-        pageSwitcher.rebuildPageView();
+        pageSwitcher.refreshPages();
 
         if (mPageFooterLp != null && pageFooter != null) {
             Log.d("ReadPage", "rebuildViewPage setLayoutParams(mPageFooterLp)" + mPageFooterLp.bottomMargin);
@@ -16476,7 +16476,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         StatisticsManager.getInstance();
         StatisticsManager.report("event_readBookonline", null, 2);
 
-        if (this.pageSwitcher.getBookCore().getDisplayMode() == 2) {
+        if (this.pageSwitcher.getBookCore().getMode() == 2) {
             this.pageHeader.setVisibility(View.GONE);
         }
 
@@ -16638,7 +16638,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public boolean isPageLoading() {
         try {
             // Only status 1000 counts as loading; an exception counts as not loading.
-            if (this.pageSwitcher.getBookCore().getCurrentPageInfo().getStatus() == 1000) {
+            if (this.pageSwitcher.getBookCore().getReadState().getStatus() == 1000) {
                 return true;
             }
         } catch (Exception e) {
@@ -17081,7 +17081,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void onAppUnlockTask(AppDownloadAdUnlockManager.AppUnlockTask task) {}
 
     public final void enableAutoPlay() {
-        pageSwitcher.setAutoPlay(true);
+        pageSwitcher.setAutoPaging(true);
     }
 
     public final void onDownloadFinished(long bookNetId, String bookShortName, boolean isRequestFile,
@@ -17095,7 +17095,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void disableAutoPlay() {
-        pageSwitcher.setAutoPlay(false);
+        pageSwitcher.setAutoPaging(false);
     }
 
     public final void onBookLoaded(boolean isRequestFile, boolean isHasDirtyWordsChanged) {
@@ -17173,7 +17173,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final boolean isBookLoadingDone() {
-        return pageSwitcher.isPageReady();
+        return pageSwitcher.isReady();
     }
 
     public final void setAdEnabled(boolean enabled) {}
@@ -17192,7 +17192,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void pauseReading() {
-        pageSwitcher.pauseReading();
+        pageSwitcher.stopAutoRead();
     }
 
     /**
@@ -17261,7 +17261,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void resetReadState() {
-        pageSwitcher.reset();
+        pageSwitcher.resetPages();
     }
 
     public final void reportPluginEvent(String event) {
@@ -17499,7 +17499,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void refreshReaderView() {
-        pageSwitcher.refresh();
+        pageSwitcher.refreshPages();
     }
 
     public PageFooter getPageFooter() {

@@ -320,7 +320,7 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
         if (taskListener != null) {
             taskListener.onTaskSelected(task);
         }
-        readerActivity.pageSwitcher.addPageSwitchListener(this);
+        readerActivity.pageSwitcher.addListener(this);
     }
 
     public void performUnlock(final AppDownloadAdBean app, boolean showGuide, final boolean enableZoomWindow, boolean isAutoUnlock, Map<String, String> eventParams) {
@@ -691,7 +691,7 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
         if (readerActivity != null) {
             ReaderPageSwitcher pageSwitcher = readerActivity.pageSwitcher;
             if (pageSwitcher != null) {
-                pageSwitcher.removePageSwitchListener(this);
+                pageSwitcher.removeListener(this);
             }
         }
         AdvLogicManager.getInstance().setShowSplash(false);

@@ -1,10 +1,40 @@
 package com.qq.reader.module.readpage;
 
-public interface BookLoadNotifier {
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Tells the reader when the book core has the book's first page ready, or could not open it.
+ */
+public class BookLoadNotifier {
+
     public interface Listener {
-        int getBookId();
-        Object getDiscount();
-        int getId();
-        long getLimitFreeEndTime();
+        void onBookLoaded();
+
+        void onBookLoadFailed();
+    }
+
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+
+    public void addListener(Listener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
+    public void notifyLoaded() {
+        for (Listener listener : listeners) {
+            listener.onBookLoaded();
+        }
+    }
+
+    public void notifyFailed() {
+        for (Listener listener : listeners) {
+            listener.onBookLoadFailed();
+        }
     }
 }

@@ -96,18 +96,18 @@ public class ReadPageUtils {
     public static void reportChargeBuy(ReaderPageActivity readerPageActivity, int i, String str) {
         // The controller is needed first: the pay mode is set on it and then refreshed, so the
         // page redraws with the new mode.
-        ReaderPageController controller = readerPageActivity.pageSwitcher.getBookCore().getPageController();
+        ReaderPageController controller = readerPageActivity.pageSwitcher.getBookCore().getReadState();
         if (controller != null) {
             controller.getPayConfig().setPayMode(i);
             if (controller.getPayConfig().isManualPay()) {
                 OnlinePayOption.autoPay = false;
             }
-            controller.refresh();
+            controller.refreshPage();
             BaseTtsController2 bookCore = readerPageActivity.pageSwitcher.getBookCore();
             // The book id stays "" when there is no file source or no book model.
             String str2 = "";
             if (bookCore != null) {
-                BookFileSource fileSource = readerPageActivity.pageSwitcher.getBookCore().getFileSource();
+                BookFileSource fileSource = readerPageActivity.pageSwitcher.getBookCore().getBook();
                 QRBook qRBook = fileSource != null ? (QRBook) fileSource.getModel() : null;
                 if (qRBook != null) {
                     str2 = str2 + ((BookInfo) qRBook).getBookNetId();

@@ -113,6 +113,9 @@ public class ReaderPageSwitcher extends FrameLayout {
     private ReaderPagerAdNoticeManager adNoticeManager;
     private ReaderDetailManager detailManager;
     private SelectionController selectionController;
+    private int totalChapterCount;
+    private boolean bookFinished;
+    private com.qq.reader.module.readendpage.ReaderEndPager endPager;
 
     private final Handler autoReadHandler = new Handler(Looper.getMainLooper());
     private final Runnable autoReadTurn = new Runnable() {
@@ -338,6 +341,106 @@ public class ReaderPageSwitcher extends FrameLayout {
         } else {
             turn.run();
         }
+    }
+
+    /** Opens the page the mark points at. */
+    public boolean jumpToMark(Mark mark) {
+        this.mark = mark;
+        boolean shown = bookCore.openBook(mark);
+        refreshPages();
+        return shown;
+    }
+
+    /** Binds the book and opens it at the mark; with fromEntry the book's start mark is kept too. */
+    public void openMark(Mark mark, boolean fromEntry, Mark startMark, QRBook book) {
+        bindBook(book, fromEntry && startMark != null ? startMark : mark);
+        jumpToMark(mark);
+    }
+
+    public boolean hasContent() {
+        return bookCore.getEngine().hasContent();
+    }
+
+    /** The book is open and its page laid out. */
+    public boolean isReady() {
+        return bookCore.getEngine().hasContent() && bookCore.getEngine().getStartPoint() != null;
+    }
+
+    public boolean canTurnPage() {
+        return bookCore.canTurnPage();
+    }
+
+    public int getCurChapterIndex() {
+        return currentChapterId();
+    }
+
+    public void setReadPosition(TextPosition position) {
+        try {
+            loadChapterPosition(position, false, true, false);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Turns count pages forwards or backwards at once. */
+    public void scrollPage(boolean forward, int count) {
+        for (int i = 0; i < count && topPage != null; i++) {
+            if (!topPage.turnPageWithoutAnimation(forward)) {
+                break;
+            }
+        }
+    }
+
+    /** While the menu is open auto-read holds; it goes on when the menu closes. */
+    public void onMenuShown() {
+        autoReadHandler.removeCallbacks(autoReadTurn);
+    }
+
+    public void setPayStatus(int status) {
+        bookCore.getReadState().setStatus(status);
+        refreshPages();
+    }
+
+    /** Messages for the reader page go through the reader's handler. */
+    public void sendPageMessage(android.os.Message message) {
+        if (handler != null) {
+            handler.sendMessage(message);
+        }
+    }
+
+    public void setAlmeNiaModeController(app.almenia.AlmeNiaController controller) {
+        if (topPage != null) {
+            topPage.setAlmeNiaModeController(controller);
+        }
+    }
+
+    public boolean isTtsPlaying() {
+        return topPage != null && topPage.getTtsModeController().isStarted();
+    }
+
+    public void setTotalChapterCount(int count) {
+        totalChapterCount = count;
+    }
+
+    public int getTotalChapterCount() {
+        return totalChapterCount;
+    }
+
+    public void setBookFinished(boolean finished) {
+        bookFinished = finished;
+    }
+
+    public boolean isBookFinished() {
+        return bookFinished;
+    }
+
+    public void setReaderEndPage(com.qq.reader.module.readendpage.ReaderEndPager endPager) {
+        this.endPager = endPager;
+    }
+
+    /** The end of the book was reached: the turn listener is told the turn is blocked. */
+    public void showEndPage() {
+        onPageTurnBlocked();
     }
 
     public Context getApplicationContext() {

@@ -89,6 +89,8 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
     private boolean buyShowing;
     private boolean paused;
     private boolean autoBuy;
+    /** The chapter's state page (pay, login, loading ...) shown in place of its text, or null. */
+    private String specialPageText;
     private ReaderPageStatus ttsModeController;
     private UnlockModel unlockModel;
     private final OfflineResource autoReader = new OfflineResource();
@@ -168,6 +170,11 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
         } else if (backgroundBitmap != null) {
             canvas.drawBitmap(backgroundBitmap, 0, 0, bitmapPaint);
             drawText(canvas);
+        } else if (specialPageText != null) {
+            pagePaint.drawPage(canvas, null);
+            Paint paint = pagePaint.getPaint();
+            float textWidth = paint.measureText(specialPageText);
+            canvas.drawText(specialPageText, (width - textWidth) / 2, height / 2f, paint);
         } else {
             pagePaint.drawPage(canvas, engine() == null ? null : engine().getPage());
         }
@@ -241,6 +248,63 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
         if (animationProvider != null && (animationProvider.isAnimating() || animationProvider.isDragging())) {
             animationProvider.stopAnimation();
         }
+    }
+
+    private void showSpecialPage(String text) {
+        specialPageText = text;
+        buyShowing = text != null;
+        postInvalidate();
+    }
+
+    /** The chapter is free to read: its text shows again. */
+    public void showFreeCheckPage() {
+        showSpecialPage(null);
+    }
+
+    public void showChargePage() {
+        showSpecialPage("本章需要充值后阅读");
+    }
+
+    public void showLoginPage() {
+        showSpecialPage("登录后继续阅读");
+    }
+
+    public void showRentPage() {
+        showSpecialPage("本书可租阅");
+    }
+
+    public void showLimitFreePage() {
+        showSpecialPage("限时免费阅读");
+    }
+
+    public void showVipPage() {
+        showSpecialPage("开通会员后阅读本章");
+    }
+
+    public void showAdUnlockPage() {
+        showSpecialPage("观看视频解锁本章");
+    }
+
+    public void showAutoBuyPage() {
+        showSpecialPage("正在自动购买本章");
+    }
+
+    public void showLoadingPage() {
+        showSpecialPage("正在加载");
+    }
+
+    public void showErrorPage() {
+        showSpecialPage("加载失败，点击重试");
+    }
+
+    /** The chapter must be bought: its price shows on the page. */
+    public void showBuyPage(int price) {
+        showSpecialPage("购买本章：" + price + " 书币");
+    }
+
+    /** Whether a chapter state page (pay, login ...) shows instead of text. */
+    public boolean isPayPage() {
+        return specialPageText != null;
     }
 
     public boolean isLastPage() {

@@ -290,7 +290,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     private void resetPageTurnTime() {
         lastPageTurnTime = 0;
         if (pageSwitcher == null) return;
-        pageSwitcher.showReadEndPage();
+        pageSwitcher.showEndPage();
     }
 
     @Override
@@ -508,7 +508,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     public final void stopAutoScrollAndNotify() {
         stopAutoScroll();
-        pageSwitcher.onAutoReadStopped();
+        pageSwitcher.stopAutoRead();
     }
 
     @Override
@@ -1222,7 +1222,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      * cache.
      */
     public final void recordReadPage(ReadPageInfo oldPage, ReadPageInfo newPage) {
-        pageSwitcher.onReadPageChanged();
+        pageSwitcher.notifyPosition();
         if (presenter instanceof LocalTxtPresenter) return;
         if (newPage != null && newPage.getPageLayout() != null && newPage.getPageLayout() instanceof ReaderTextPage) {
             int pageType = ((ReaderTextPage) newPage.getPageLayout()).getPageType();
@@ -1586,7 +1586,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             public void onClick(View v) {
                 if (context instanceof ReaderPageActivity) {
                     ((ReaderPageActivity) context).fetchBookmark();
-                    pageSwitcher.getBookCore().getLoadStatus().setStatus(100);
+                    pageSwitcher.getBookCore().getReadState().setStatus(100);
                 }
             }
         });
@@ -1915,7 +1915,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
         if (adapter != null) {
             if (book == null && paintContext != null && paintContext.getBookReader() != null) {
-                BookFileSource bookFileSource = paintContext.getBookReader().getFileSource();
+                BookFileSource bookFileSource = paintContext.getBookReader().getBook();
                 if (bookFileSource != null) {
                     book = (QRBook) bookFileSource.getModel();
                 }
@@ -2044,7 +2044,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         loadingProgressView.setVisibility(View.VISIBLE);
         loadingTextView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
-        pageSwitcher.getBookCore().getLoadStatus().setStatus(999);
+        pageSwitcher.getBookCore().getReadState().setStatus(999);
     }
 
     /**
@@ -2461,7 +2461,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             int curChapterId = (int) readPageInfo.getChapterId();
             if (currentChapterIndex != curChapterId) {
                 setCurrentShowChapterIndex(curChapterId);
-                pageSwitcher.onChapterChanged();
+                pageSwitcher.notifyPosition();
             }
         }
         updateHeaderVisibility(readPageInfo);
@@ -3215,7 +3215,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
         @Override
         public void onTurnPage() {
-            pageSwitcher.turnNextPage();
+            pageSwitcher.turnToNextPage();
         }
     }
 

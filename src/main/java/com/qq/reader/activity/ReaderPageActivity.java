@@ -2664,7 +2664,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
                     // While the page controller reports load state 1000, the tap is ignored and
                     // the menu is not refreshed.
-                    if (ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState().getLoadState() == 1000) {
+                    if (ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1000) {
                         return;
                     }
                     // Online chapter ids are treated as starting at 1. At chapter 1 or below, a
@@ -2731,7 +2731,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 TextPosition targetPosition = new TextPosition();
                 readprogress.ProgressInfo progressInfo = new readprogress.ProgressInfo();
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
-                    if (ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState().getLoadState() == 1000) {
+                    if (ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1000) {
                         return;
                     }
                     int chapterId = ReaderPageActivity.getCurrentChapterId(ReaderPageActivity.this);
@@ -3211,7 +3211,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         }
                         // Coupon exchange acts only while the pay page is showing, and it reloads
                         // the current chapter.
-                        if (!ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState().isShowingPayPage()) {
+                        if (!ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState().isActive()) {
                             return;
                         }
                         ReaderPageController.ReadState state = ReaderPageActivity.this.pageSwitcher.getBookCore()
@@ -4438,7 +4438,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             case 999:
                 onlinePayPage.setStatus(status);
-                onlinePayPage.cancel();
+                onlinePayPage.resetStatus();
                 break;
             case 1000:
             case 1001:
@@ -7955,7 +7955,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public synchronized void stopReader() {
-        pageSwitcher.stop();
+        pageSwitcher.stopAutoRead();
     }
 
     public void fetchBookmark() {
@@ -9923,7 +9923,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The page reloads after an account switch only when the controller's load status is 1005
         // and the user is now logged in. Every link in the chain is null-checked first.
         if (switcher != null && switcher.getBookCore() != null && pageSwitcher.getBookCore().getReadState() != null
-                && pageSwitcher.getBookCore().getReadState().getLoadStatus() == 1005
+                && pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1005
                 && ServiceLocator.getService(LoginService.class).isLogin()) {
             ReaderPageController.ReadPageCallback callback = pageRenderer;
             if (callback != null) {
@@ -10188,12 +10188,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // order, and the online result's message is cleared.
                 if (isAutoTurning) {
                     title = getString(R.string.a3);
-                    pController.getState().setPayState(1);
+                    pController.getState().updateStatus(1);
                 } else {
                     if (isPayOrder) {
-                        pController.getState().setPayState(1);
+                        pController.getState().updateStatus(1);
                     } else {
-                        pController.getState().setPayState(0);
+                        pController.getState().updateStatus(0);
                     }
                     title = getString(R.string.h3);
                     if (hasReadInfo != null) {
@@ -10408,7 +10408,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final boolean isOnlinePayPageShowing() {
         ReaderPageController op = pageSwitcher.getBookCore().getReadState();
         // True only when a pay page exists, has a state, and its status type is 1009 or 1003.
-        return op != null && op.getState() != null && (op.getState().getStatusType() == 1009 || op.getState().getStatusType() == 1003);
+        return op != null && op.getState() != null && (op.getState().getStatus() == 1009 || op.getState().getStatus() == 1003);
     }
 
     public final void showDownloadProgress(Message msg) {
@@ -10419,7 +10419,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             if (pageSwitcher != null) {
                 ReaderPageController ctrl = this.pageSwitcher.getBookCore().getReadState();
                 if (ctrl != null) {
-                    ctrl.getState().setProgress(0);
+                    ctrl.getState().setReadProgress(0);
                 }
             }
             applyOnlineResult(1000, -1, "", 10000, this.getString(R.string.h3) + percent + "%", "", PageIndex.current, this.currentMark.getBookShortName(), null);
@@ -10473,8 +10473,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         TextView watchChapterTextView = (TextView) view.findViewById(R.id.Tb);
         TextView totalChapterTextView = (TextView) view.findViewById(R.id.Ub);
         String title = this.currentBook.getBookName();
-        String chapterCountString = this.pageSwitcher.getBookCore().getReadState().getState().getTotalCount() + "";
-        String currentChapterCountString = this.pageSwitcher.getBookCore().getReadState().getState().getCurrentCount() + "";
+        String chapterCountString = this.pageSwitcher.getBookCore().getReadState().getState().getPageCount() + "";
+        String currentChapterCountString = this.pageSwitcher.getBookCore().getReadState().getState().getPageIndexValue() + "";
         totalChapterTextView.setText(chapterCountString);
         watchChapterTextView.setText(currentChapterCountString);
         String titleFormat = this.getString(R.string.T);
@@ -11155,7 +11155,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     payState.needReload = true;
                     payState.isPaying = false;
                 }
-                if (openMode == 1 && pageSwitcher.getBookCore().getReadState().getStatusCode() != 999) {
+                if (openMode == 1 && pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 999) {
                     loadChapter(pageController.getMark(), pageController.getMark().getFetchChapterId());
                 }
                 return true;
@@ -11566,7 +11566,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         .append("MESSAGE_CHAPTERS_DOWNLOAD_OK mReadType ")
                         .append(openMode == 1).append(" ").toString());
                 if (openMode == 1) {
-                    int statusCode = pageSwitcher.getBookCore().getReadState().getStatusCode();
+                    int statusCode = pageSwitcher.getBookCore().getReadState().getCurrentStatus();
                     Log.d("ReaderPageDownload",
                             "MESSAGE_CHAPTERS_DOWNLOAD_OK pageStatus " + statusCode);
                     if (statusCode != 999) {
@@ -12787,7 +12787,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 handleChargeResult(chargeResult);
                 if (openMode == 1) {
-                    if (pageSwitcher.getBookCore().getReadState().getStatusCode() != 999) {
+                    if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 999) {
                         loadChapter(pageController.getMark(), pageController.getMark().getFetchChapterId());
                     }
                     refreshPageInfo();
@@ -13122,7 +13122,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         getIntent().putExtra("com.qq.reader.mark", newMark);
         getIntent().putExtra(AppPaths.parallelOpenNewBookKey, false);
-        pageSwitcher.getBookCore().getReadState().setPageState(999);
+        pageSwitcher.getBookCore().getReadState().setStatus(999);
         // For type 3 marks the encryption extra is cleared, and the book core is reset only when
         // the current core is not already an EpubBookCore.
         if (newMark.getType() == 3) {
@@ -13398,12 +13398,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 0:
                 // Page state 1000 blocks the edge actions. The method returns false even when an
                 // area action ran.
-                if (pageSwitcher.getBookCore().getReadState().getPageState() != 1000) {
+                if (pageSwitcher.getBookCore().getReadState().getState() != 1000) {
                     stopReader();
                 }
                 break;
             case 1:
-                if (pageSwitcher.getBookCore().getReadState().getPageState() != 1000) {
+                if (pageSwitcher.getBookCore().getReadState().getState() != 1000) {
                     if (CommonConfig.getPressLeftTurnPage()) {
                         pageSwitcher.turnToNextPage();
                     } else {
@@ -14120,18 +14120,18 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             reportBuyDialog();
                             isBatchPaying = true;
                             mHandler.obtainMessage(1212, pageSwitcher.getBookCore()
-                                    .getReadState().getReadState()).sendToTarget();
+                                    .getReadState().getState()).sendToTarget();
                             return;
                         } else if (isAdShown2) {
                             handleLoginResult(data);
                             return;
                         } else if (!isAutoPageTurn) {
-                            if (pageSwitcher.getBookCore().getReadState().getPageStatus() != 999) {
+                            if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 999) {
                                 loadChapter(pageController.getMark(), pageController.getMark().getFetchChapterId());
                             }
                             return;
                         } else {
-                            OnlineReadProvider.ReadState state = pageSwitcher.getBookCore().getReadState().getReadState();
+                            OnlineReadProvider.ReadState state = pageSwitcher.getBookCore().getReadState().getState();
                             // Only status 1009 re-applies the online result and queues message
                             // 1212.
                             if (state != null && state.getStatus() == 1009) {
@@ -14139,7 +14139,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 isBatchPaying = true;
                                 Message msg = Message.obtain();
                                 msg.what = 1212;
-                                msg.obj = pageSwitcher.getBookCore().getReadState().getReadState();
+                                msg.obj = pageSwitcher.getBookCore().getReadState().getState();
                                 // The read state is captured now, and the message is handled 150
                                 // ms later.
                                 mHandler.sendMessageDelayed(msg, 150L);
@@ -14199,7 +14199,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         if (chapter != null) {
                             if (!chapter.getBooleanIsFree()) {
                                 OnlineReadProvider.ReadState state =
-                                        pageSwitcher.getBookCore().getReadState().getReadState();
+                                        pageSwitcher.getBookCore().getReadState().getState();
                                 applyOnlineResult(
                                         1003,
                                         state.getReadProgress(),
@@ -14218,7 +14218,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         if (CommonConfig.getAnimMode() != 4) {
                             Message msg = Message.obtain();
                             msg.what = 1212;
-                            msg.obj = pageSwitcher.getBookCore().getReadState().getReadState();
+                            msg.obj = pageSwitcher.getBookCore().getReadState().getState();
                             msg.arg1 = 100;
                             mHandler.sendMessageDelayed(msg, 150L);
                         }
@@ -14274,7 +14274,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 try {
                                     PayPageAdv payPageAdv = OnlineAdvFetcher.fetch(OnlineRequestParams.create(null), 0L);
                                     ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
-                                            .getReadState().getOnlineResult()
+                                            .getState().getOnlineResult()
                                             .setPayPageAdv(payPageAdv);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -14306,7 +14306,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // While the read controller is busy, back is swallowed. The remaining checks run in this
         // order: selection mode, open menu, enabled ad, and only then does the page leave full
         // screen.
-        if (this.pageSwitcher.getBookCore().getReadState().isBusy()) {
+        if (this.pageSwitcher.getBookCore().getReadState().isActive()) {
             return;
         }
         if (pageSwitcher != null && pageSwitcher.isInSelectMode()) {
@@ -14373,7 +14373,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         pageSwitcher.getTopPage().onPageReady();
         pageSwitcher.getTopPage().setMenuVisible(true);
-        int pageStatus = pageSwitcher.getBookCore().getReadState().getPageStatus();
+        int pageStatus = pageSwitcher.getBookCore().getReadState().getCurrentStatus();
         Log.d("ReaderPageDownload",
                 "MESSAGE_CHAPTERS_DOWNLOAD_OK pageStatus " + pageStatus);
         // With no mark, or page status 999 or 1000, the current pages are only redrawn. Otherwise
@@ -14459,7 +14459,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The second operand adds nothing. The test is true exactly when autoStartFromRestore is.
         if (autoStartFromRestore || autoStartFromRestore &&
                 CommonConfig.getAnimMode() == 4) {
-            pageSwitcher.getBookCore().getReadState().setPageStatus(100);
+            pageSwitcher.getBookCore().getReadState().setStatus(100);
         }
         readLogTool.record(ReadLogTool.ReadLogType.CREATED);
     }
@@ -14494,7 +14494,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             return true;
         }
 
-        if (this.pageSwitcher.getBookCore().getReadState().onKeyDown(keyCode, event)) {
+        if (this.pageSwitcher.getBookCore().getReadState().shouldHandleKeyEvent(keyCode, event)) {
             return true;
         }
 
@@ -15085,7 +15085,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // download consumes it and clears it.
             if (downloadPending && ReaderBaseActivity.isDownloadSucess) {
                 Log.i("ReaderPageActivity isDownloadSucess", "invalidate");
-                int pageStatus = pageSwitcher.getBookCore().getReadState().getPageStatus();
+                int pageStatus = pageSwitcher.getBookCore().getReadState().getCurrentStatus();
                 Log.d("ReaderPageDownload", "MESSAGE_CHAPTERS_DOWNLOAD_OK pageStatus " + pageStatus);
                 // Statuses 999 and 1000 only reload the current page and stop auto play. Any other
                 // status loads the chapter again from the mark's fetch chapter id.
@@ -15446,7 +15446,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             pageSwitcher.getTopPage().hideDialog();
             pageSwitcher.getTopPage().release();
             pageSwitcher.getTopPage().destroy();
-            pageSwitcher.getBookCore().getRenderer().release();
+            pageSwitcher.getBookCore().getEngine().stop();
         }
         if (autoPageHelper != null) {
             autoPageHelper.cancel();
@@ -16344,7 +16344,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 showFragmentDialog(500, errorBundle2);
             }
         } else if (!this.fileParser.isEncrypted() && this.isPaused2
-                && this.pageSwitcher.getBookCore().getReadState().getStatus() == 999) {
+                && this.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 999) {
             TextPosition currentPosition = getCurrentPosition();
             boolean shouldJump = true;
             if (this.bookType2 == 1) {
@@ -16638,7 +16638,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public boolean isPageLoading() {
         try {
             // Only status 1000 counts as loading; an exception counts as not loading.
-            if (this.pageSwitcher.getBookCore().getReadState().getStatus() == 1000) {
+            if (this.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1000) {
                 return true;
             }
         } catch (Exception e) {

@@ -102,7 +102,7 @@ public class ReadPageUtils {
             if (controller.getPayConfig().isManualPay()) {
                 OnlinePayOption.autoPay = false;
             }
-            controller.refreshPage();
+            controller.refreshPayInfo();
             BaseTtsController2 bookCore = readerPageActivity.pageSwitcher.getBookCore();
             // The book id stays "" when there is no file source or no book model.
             String str2 = "";

@@ -187,11 +187,12 @@ public abstract class BaseTtsController2 {
 
     public boolean canTurnPage() {
         int animationMode = CommonConfig.getAnimMode();
-        // Anim mode 4 always allows turning, whatever the engine state.
+        // Anim mode 4 always allows turning, whatever the engine state. Otherwise a page turns once
+        // a book is set, no jump is running and no chapter is being loaded.
         if(animationMode == 4) {
             return true;
         } else {
-            return !engine.locatePositionBusy() && (this.currentBook == null || this.getReadState().getCurrentStatus() == 999) ? false : true;
+            return !engine.locatePositionBusy() && this.currentBook != null && this.getReadState().getCurrentStatus() != ReaderPageController.ReadState.STATUS_CHAPTER_LOADING;
         }
     }
 

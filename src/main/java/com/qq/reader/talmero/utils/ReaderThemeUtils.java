@@ -12,12 +12,15 @@ import com.qq.reader.common.utils.CommonConfig;
  */
 public final class ReaderThemeUtils {
 
-    /** Page background and text colour of each style: paper, white, green, blue, pink, grey. */
+    /**
+     * Page background and text colour of each style, as the menu's swatches show them: paper,
+     * white, green, blue, pink, grey, lavender, yellow, silver.
+     */
     public static final int[] PAGE_BACKGROUNDS = {
-            0xFFF5EFDC, 0xFFFFFFFF, 0xFFCCE8CF, 0xFFDCE5EE, 0xFFF7E1E1, 0xFF3A3A3A
+            0xFFF5EFDC, 0xFFFFFFFF, 0xFFCCE8CF, 0xFFDCE5EE, 0xFFF7E1E1, 0xFF3A3A3A, 0xFFE8E0F0, 0xFFFFF3C4, 0xFFD9D9D9
     };
     public static final int[] PAGE_TEXT_COLORS = {
-            0xFF333027, 0xFF222222, 0xFF233324, 0xFF213040, 0xFF402A2A, 0xFFC8C8C8
+            0xFF333027, 0xFF222222, 0xFF233324, 0xFF213040, 0xFF402A2A, 0xFFC8C8C8, 0xFF2E2540, 0xFF3A3220, 0xFF262626
     };
     public static final int NIGHT_BACKGROUND = 0xFF171717;
     public static final int NIGHT_TEXT = 0xFF6F6F6F;
@@ -26,13 +29,29 @@ public final class ReaderThemeUtils {
     private ReaderThemeUtils() {
     }
 
-    private static int style() {
+    /** The theme the colours are taken from, read from the settings by refreshColors. */
+    private static int currentStyle = -1;
+    private static boolean currentNight;
+
+    /** Takes the theme (style and night mode) from the settings again. */
+    public static void refreshColors() {
         int style = CommonConfig.getStyle();
-        return style >= 0 && style < PAGE_BACKGROUNDS.length ? style : 0;
+        currentStyle = style >= 0 && style < PAGE_BACKGROUNDS.length ? style : 0;
+        currentNight = CommonConfig.isNightMode;
+    }
+
+    private static int style() {
+        if (currentStyle < 0) {
+            refreshColors();
+        }
+        return currentStyle;
     }
 
     public static boolean isNightTheme() {
-        return CommonConfig.isNightMode;
+        if (currentStyle < 0) {
+            refreshColors();
+        }
+        return currentNight;
     }
 
     /** Light themes get dark bars and icons; night and the grey style are dark. */
@@ -117,9 +136,9 @@ public final class ReaderThemeUtils {
         return getBackgroundColor(context);
     }
 
-    /** True for dark status bar icons (light themes). */
-    public static boolean getScreenBarStyle() {
-        return isLightTheme();
+    /** 1 for dark status bar icons (light themes), 0 for light ones. */
+    public static int getScreenBarStyle() {
+        return isLightTheme() ? 1 : 0;
     }
 
     private static int withAlpha(int color, int alpha) {

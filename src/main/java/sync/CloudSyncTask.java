@@ -1,22 +1,28 @@
 package sync;
 
 /**
- * One cloud sync run: the request it serves and whether it pulls the whole shelf.
+ * One piece of work for the cloud shelf: the shelf method it sends ("get" pulls the cloud shelf,
+ * "add" and "del" change it), the books it names, and the id of the caller that asked for it, so
+ * the sync manager can tell callers apart.
  */
-public class CloudSyncTask {
-    private final SyncRequest request;
-    private final boolean allPull;
+public abstract class CloudSyncTask {
+    private int requestId;
 
-    public CloudSyncTask(SyncRequest request, boolean allPull) {
-        this.request = request;
-        this.allPull = allPull;
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
     }
 
-    public SyncRequest getRequest() {
-        return request;
+    public int getRequestId() {
+        return requestId;
     }
 
-    public boolean isAllPull() {
-        return allPull;
-    }
+    /**
+     * The shelf method sent to the cloud shelf.
+     */
+    public abstract String getMethod();
+
+    /**
+     * The books the method acts on; empty for a pull.
+     */
+    public abstract long[] getBookIds();
 }

@@ -1,10 +1,17 @@
 package sync;
 
 /**
- * A shelf sync asked for by one caller; the id lets the sync manager tell callers apart.
+ * A pull of the cloud shelf asked for by one caller.
  */
-public interface SyncRequest {
-    void setRequestId(int requestId);
+public abstract class SyncRequest extends CloudSyncTask {
 
-    int getRequestId();
+    @Override
+    public String getMethod() {
+        return "get";
+    }
+
+    @Override
+    public long[] getBookIds() {
+        return new long[0];
+    }
 }

@@ -1,18 +1,7 @@
 package sync;
 
 /**
- * A shelf sync request with the id of the caller that made it.
+ * The shelf's pull of the cloud shelf.
  */
-public class SyncRequestImpl implements SyncRequest {
-    private int requestId;
-
-    @Override
-    public void setRequestId(int requestId) {
-        this.requestId = requestId;
-    }
-
-    @Override
-    public int getRequestId() {
-        return requestId;
-    }
+public class SyncRequestImpl extends SyncRequest {
 }

@@ -37,6 +37,13 @@ open class AccountManager {
             return  loginState?.isLogin() ?: false
         }
 
+        /***
+         * Whether VIP-only labels show: a logged-in user whose VIP status is set
+         */
+        fun isVipVisible() : Boolean {
+            return isLoggedIn() && (getLoginSession()?.getLoginUser()?.getVipStatus() ?: 0) > 0
+        }
+
         fun setLoginState(state : LoginState?){
             loginState = state
         }

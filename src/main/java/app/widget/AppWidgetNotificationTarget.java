@@ -10,16 +10,16 @@ import androidx.annotation.Nullable;
 
 import com.tencent.mars.xlog.Log;
 
-import r0.i_2;
+import com.bumptech.glide.request.target.NotificationTarget;
 
-public class AppWidgetNotificationTarget extends i_2 {
+public class AppWidgetNotificationTarget extends NotificationTarget {
 
     /**
      * Any exception from the superclass update is swallowed and only its class is logged at debug
      * level, so it never propagates from this callback.
      */
     @Override
-    public void onResourceReady(@NonNull Bitmap resource, @Nullable s0.b_2<? super Bitmap> transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         try {
             super.onResourceReady(resource, transition);
         } catch (Exception e) {

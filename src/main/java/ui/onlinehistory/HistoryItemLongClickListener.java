@@ -25,9 +25,9 @@ public class HistoryItemLongClickListener implements View.OnLongClickListener {
         if (record != null) {
             AlertDialogWrapper dialog = new AlertDialogWrapper.Builder(OnlineHistoryAdapter.getActivity(holder.adapter))
                     .setTitleText("删除")
-                    .setMessageText("确定删除本书的浏览记录吗？")
+                    .setMessage2("确定删除本书的浏览记录吗？")
                     .setPositiveButtonRes(R.string.O, new ConfirmDeleteListener(this))
-                    .setNegativeButtonRes(R.string.N, new CancelDeleteListener(this)).create();
+                    .setNegativeButtonRes(R.string.N, new CancelDeleteListener(this)).create2();
             if (dialog != null) {
                 dialog.show();
             }

@@ -77,7 +77,7 @@ public class IntroResponseRunnable implements Runnable {
                         OnlineHistoryAdapter.addToBookshelfFor(taskListener.addShelfClickListener.lookupCallback.holder.adapter, parseDownloadMark);
                     } else {
                         CloudActionRequest cloudActionRequest = new CloudActionRequest(parseDownloadMark.getBookId(), 1, 0, 0L);
-                        ServiceLocator.getService(BookHandleService.class).getCloudActionManager().addCloudTask(cloudActionRequest, false, null);
+                        ServiceLocator.getService(BookHandleService.class).getCloudActionManager().addAction(cloudActionRequest, false, null);
                     }
                 }
             } else {

@@ -88,12 +88,12 @@ import app.config5.BookshelfSettings;
 import audio.player2.AudioPlayer;
 import bookmark.BookmarkManager;
 import app.bookmark.BookmarkGroupManager;
-import bookpath.BookPathUtil;
+import bookfile.BookPathUtil;
 import reader.text.BookChapterStore;
 import cloudaction.CloudAction;
 import cloudaction.DeleteCloudBooksAction;
 import app.ad.route.ReaderJumpUtil;
-import sharedialog.ShareDialogParams;
+import share.ShareDialogParams;
 import app.ui.toast.ReaderToast;
 
 import java.io.File;
@@ -175,7 +175,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
             public void run() {
                 // Passes the marks from the last load, so dissolving right after a reload that has
                 // not finished uses the older list.
-                CategoryGroupActivity.this.groupManager.dissolveGroup(CategoryGroupActivity.this.currentCategoryId, CategoryGroupActivity.this.marks);
+                CategoryGroupActivity.this.groupManager.deleteGroupWithMarks(CategoryGroupActivity.this.currentCategoryId, CategoryGroupActivity.this.marks);
             }
         });
         new StatEvent.StatEventBuilder("Nshelf").setAction("dissolve").setPosition("GroupingPage").build().report();
@@ -324,8 +324,8 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
                         if (!TextUtils.isEmpty(mark.getBookPath())) {
                             FileUtils.deleteFile(new File(mark.getImagePath()));
                             FileUtils.deleteFile(new File(mark.getBookPath()));
-                            FileUtils.deleteFile(new File(BookPathUtil.getBookCachePath(mark.getBookPath())));
-                            FileUtils.deleteFile(new File(BookPathUtil.getBookTempPath(mark.getBookPath())));
+                            FileUtils.deleteFile(new File(BookPathUtil.getCachePath(mark.getBookPath())));
+                            FileUtils.deleteFile(new File(BookPathUtil.getTempFilePath(mark.getBookPath())));
                             ServiceLocator.getService(TalmeRoService.class).delCache(mark.getBookPath());
                         }
                         BookChapterStore.removeChapters(CategoryGroupActivity.this.appContext, mark);
@@ -363,7 +363,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
     }
 
     @Override
-    public void refreshToolbar() {
+    public void restoreTitle() {
         updateMenuVisibility();
         if (getSupportActionBar() == null) {
             return;
@@ -500,7 +500,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
         if (indexCloudSyncIdList.size() > 0) {
             CloudAction deleteAction = new DeleteCloudBooksAction(indexCloudSyncIdList);
             deleteAction.setRequestId(hashCode());
-            ServiceLocator.getService(BookHandleService.class).getCloudActionManager().submit(deleteAction, false, this.cloudListener);
+            ServiceLocator.getService(BookHandleService.class).getCloudActionManager().addAction(deleteAction, false, this.cloudListener);
         }
     }
 
@@ -603,17 +603,17 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
     }
 
     @Override
-    public void onEnterSelectMode() {
+    public void onEnterSpecialMode() {
         if (hasPrimaryTitle()) {
-            this.modeSwitcher.setTitleSelectMode(true);
+            this.modeSwitcher.animateTitleAlpha(true);
         }
         if (this.shelfAdapter != null) {
             this.shelfAdapter.setSelectMode(true);
         }
-        // The select-mode title uses the margin from initTitleMargins; onExitSelectMode puts it
+        // The select-mode title uses the margin from initTitleMargins; onReset puts it
         // back to 0.
         this.toolbar.setTitleMarginStart(this.titleMarginStart);
-        refreshToolbar();
+        restoreTitle();
         if (this.bottomNavigation != null) {
             this.bottomNavigation.setVisibility(View.VISIBLE);
             this.bottomDivider.setVisibility(View.VISIBLE);
@@ -624,10 +624,10 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
 
     public void showDissolveDialog() {
         new AlertDialogWrapper.Builder(this)
-                .setTitle(CommonUtility.getStringById(R.string.dissolve_group_title))
-                .setMessage(CommonUtility.getStringById(R.string.dissolve_group_message))
-                .setNegativeButton(CommonUtility.getStringById(R.string.dissolve_group_negative), (dialog, which) -> onDissolveReserved(dialog, which))
-                .setPositiveButton(CommonUtility.getStringById(R.string.dissolve_group_positive), (dialog, which) -> onDissolveConfirmed(dialog, which))
+                .setTitleText(CommonUtility.getStringById(R.string.dissolve_group_title))
+                .setMessage2(CommonUtility.getStringById(R.string.dissolve_group_message))
+                .setNegativeButtonText(CommonUtility.getStringById(R.string.dissolve_group_negative), (dialog, which) -> onDissolveReserved(dialog, which))
+                .setPositiveButtonText(CommonUtility.getStringById(R.string.dissolve_group_positive), (dialog, which) -> onDissolveConfirmed(dialog, which))
                 .create2()
                 .show();
     }
@@ -640,7 +640,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
     public final void checkAndFinish(int numBeforeDel, int delNum) {
         if (delNum == numBeforeDel) {
             if (isSelectMode()) {
-                onExitSelectMode();
+                onReset();
             }
             TaskScheduler.getInstance().execute(new ReaderDBTask() {
                 @Override
@@ -709,7 +709,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        refreshToolbar();
+        restoreTitle();
         // The menu needs the toolbar laid out, so inflation waits for its first post.
         this.toolbar.post(() -> onToolbarReady());
     }
@@ -901,7 +901,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
     /**
      * The order matters. The toolbar must exist before initRecyclerView, which builds the mode
      * switcher only when it is non-null. The empty view must exist before any load completes.
-     * initTitleMargins sets the margin that onEnterSelectMode applies.
+     * initTitleMargins sets the margin that onEnterSpecialMode applies.
      */
     public final void initViews() {
         BaseBundle extras = getIntent().getExtras();
@@ -925,15 +925,15 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
     }
 
     @Override
-    public void onExitSelectMode() {
+    public void onReset() {
         if (hasPrimaryTitle()) {
-            this.modeSwitcher.setTitleSelectMode(false);
+            this.modeSwitcher.animateTitleAlpha(false);
         }
         if (this.shelfAdapter != null) {
             this.shelfAdapter.setSelectMode(false);
         }
         this.toolbar.setTitleMarginStart(0);
-        refreshToolbar();
+        restoreTitle();
         if (this.bottomNavigation != null) {
             this.bottomNavigation.setVisibility(View.GONE);
             this.bottomDivider.setVisibility(View.GONE);
@@ -1358,7 +1358,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
             case 14: {
                 String bookName = currentMark.getBookName();
                 String bookId = String.valueOf(currentMark.getBookId());
-                ShareDialogParams params = new ShareDialogParams.ShareInfoBuilder().setBookId(bookId).setBookName(bookName).setIsAudio(currentMark.getType() == 4).build();
+                ShareDialogParams params = new ShareDialogParams.ShareInfoBuilder().setBookId(bookId).setBookName(bookName).setAudio(currentMark.getType() == 4).build();
                 ServiceLocator.getService(ShareService.class).showShareDialog(this, params);
                 reportMenuStat("event_XA031");
                 return true;
@@ -1606,7 +1606,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
     }
 
     @Override
-    public void onToolbarIdle() {
+    public void prepareSpecialTitle() {
     }
 
     @Override

@@ -410,11 +410,11 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         this.refreshLayout.setPullRefreshTimeSaveKey(getClass().getSimpleName());
         this.refreshLayout.setOnRefreshListener(new ListPageCallback() {
             @Override
-            public void onPullOffset(int i2) {
+            public void onStateChanged(int i2) {
             }
 
             @Override
-            public void onPullCancel() {
+            public void onRefreshCancel() {
             }
 
             @Override
@@ -1125,7 +1125,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             return;
         }
         // Marks of type 4 set the audio flag on the share dialog.
-        ShareDialogParams shareDialogParamsA = new ShareDialogParams.ShareInfoBuilder().setTitle(str).setFrom(str2).setAudio(markMl.getType() == 4).build();
+        ShareDialogParams shareDialogParamsA = new ShareDialogParams.ShareInfoBuilder().setBookId(str).setBookName(str2).setAudio(markMl.getType() == 4).build();
         ServiceLocator.getService(ShareService.class).showShareDialog(getActivity(), shareDialogParamsA);
     }
 
@@ -1862,7 +1862,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public void showDissolveDialog(ShelfMark shelfMark) {
         final int i2 = shelfMark.groupId;
         final List list = shelfMark.groupChild;
-        new AlertDialogWrapper.Builder(getContext()).setTitle(CommonUtility.getStringById(R.string.v)).setMessage(CommonUtility.getStringById(R.string.y)).setNegativeButton(CommonUtility.getStringById(R.string.N), (dialogInterface, i3) -> onDissolveCancelClick(dialogInterface, i3)).setPositiveButton(CommonUtility.getStringById(R.string.x), (dialogInterface, i3) -> dissolveGroup(i2, list, dialogInterface, i3)).create().show();
+        new AlertDialogWrapper.Builder(getContext()).setTitleText(CommonUtility.getStringById(R.string.v)).setMessage2(CommonUtility.getStringById(R.string.y)).setNegativeButtonText(CommonUtility.getStringById(R.string.N), (dialogInterface, i3) -> onDissolveCancelClick(dialogInterface, i3)).setPositiveButtonText(CommonUtility.getStringById(R.string.x), (dialogInterface, i3) -> dissolveGroup(i2, list, dialogInterface, i3)).create2().show();
     }
 
     public static void onDissolveCancelClick(DialogInterface dialogInterface, int i2) {
@@ -2031,7 +2031,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             final View viewInflate = LayoutInflater.from(readerBaseActivity).inflate(R.layout.q, (ViewGroup) null);
             final ReaderCheckBox readerCheckBox = (ReaderCheckBox) viewInflate.findViewById(R.id.y);
             readerCheckBox.setState(0);
-            dialogWrapperCreate = new AlertDialogWrapper.Builder(readerBaseActivity).setTitleRes(R.string.Z).setView(viewInflate).setPositiveButtonRes(R.string.d, new DialogInterface.OnClickListener() {
+            dialogWrapperCreate = new AlertDialogWrapper.Builder(readerBaseActivity).setTitle2(R.string.Z).setContentView(viewInflate).setPositiveButtonRes(R.string.d, new DialogInterface.OnClickListener() {
                 // This runs from the runWithProgress task. Every deletion is followed by a 100 ms
                 // sleep, so n removals take at least n × 100 ms; 30 books whose files no longer
                 // exist take about 3 s. An interrupt is only logged, and the loop goes on.
@@ -2083,13 +2083,13 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i3) {
                 }
-            }).create();
+            }).create2();
         } else if (i2 == 400) {
-            dialogWrapperCreate = new AlertDialogWrapper.Builder(readerBaseActivity).setTitleRes(R.string.g).setMessage(getAppContext().getString(R.string.f, getAppContext().getString(R.string.app_name))).setPositiveButtonRes(R.string.d, new DialogInterface.OnClickListener() {
+            dialogWrapperCreate = new AlertDialogWrapper.Builder(readerBaseActivity).setTitle2(R.string.g).setMessage2(getAppContext().getString(R.string.f, getAppContext().getString(R.string.app_name))).setPositiveButtonRes(R.string.d, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i3) {
                 }
-            }).create();
+            }).create2();
         }
         if (dialogWrapperCreate != null) {
             return dialogWrapperCreate.getDialog();
@@ -2298,7 +2298,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         } catch (Exception e2) {
             Log.e("BookshelfActivity", e2.getMessage());
         }
-        ServiceLocator.getService(BookHandleService.class).getCloudActionManager().removeCallbacks(hashCode());
+        ServiceLocator.getService(BookHandleService.class).getCloudActionManager().unregisterListener(hashCode());
         BookshelfSettings.setInBookshelf(false);
         if (this.floatHelper != null && SettingsStore.isFloatHeaderEnabled() && this.floatHelper.getHandler() != null) {
             this.floatHelper.getHandler().removeCallbacksAndMessages(null);

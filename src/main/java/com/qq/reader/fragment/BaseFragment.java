@@ -24,7 +24,7 @@ public class BaseFragment extends Fragment implements Handler.Callback {
 
     /** The context of the activity this fragment was last attached to. */
     public Context hostContext;
-    public Handler handler;
+    public WeakHandler handler;
     public HashMap<String, Object> hashArguments;
     public String tabTitle;
     public boolean lazyLoad = false;

@@ -302,7 +302,7 @@ public abstract class BaseBookshelfV2Presenter implements ShelfView {
 
     public abstract void updateSelectionMode();
 
-    public abstract void resetShelf();
+    public abstract void registerWithActivity();
 
     /**
      * The list is recreated before showItemMenu and filled after it, so showItemMenu still sees an
@@ -352,22 +352,22 @@ public abstract class BaseBookshelfV2Presenter implements ShelfView {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AlertDialogWrapper errorDialog = new AlertDialogWrapper.Builder(activity).setTitle(R.string.b)
-                            .setMessage(msg)
-                            .setPositiveButton(R.string.s0, new DialogInterface.OnClickListener() {
+                    AlertDialogWrapper errorDialog = new AlertDialogWrapper.Builder(activity).setTitle2(R.string.b)
+                            .setMessage2(msg)
+                            .setPositiveButtonRes(R.string.s0, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
                                     startLoginFlow(activity);
                                 }
                             })
-                            .setNegativeButton(R.string.c, new DialogInterface.OnClickListener() {
+                            .setNegativeButtonRes(R.string.c, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
                                 }
                             })
-                            .create();
+                            .create2();
                     if (errorDialog != null) {
                         errorDialog.show();
                     }
@@ -779,7 +779,7 @@ public abstract class BaseBookshelfV2Presenter implements ShelfView {
             });
         } else {
             if (PrivacyDialogs.shouldShowPrivacyDialog(loginActivity)) {
-                PrivacyDialogs.showLoginPrivacy(((FragmentActivity) loginActivity), new PrivacyListener() {
+                PrivacyDialogs.showOppoLoginPrivacy(((FragmentActivity) loginActivity), new PrivacyListener() {
                             @Override
                             public void onAccept() {
 
@@ -802,11 +802,11 @@ public abstract class BaseBookshelfV2Presenter implements ShelfView {
     }
 
     /**
-     * Runs on the IO thread. It loads every mark into the adapter's metro items, then returns only
-     * the marks of the given category.
+     * Runs on the IO thread. It loads every shelf group into the adapter's metro items, then
+     * returns only the marks of the given category.
      */
     private ValueHolder fetchMarks(ShelfMarkV2Adapter adapter, int currentTabIndex, String msg) throws Exception {
-        adapter.setMetroItems(ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().getAllMarks());
+        adapter.setMetroItems(ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().getAllMarkGroups());
         return new ValueHolder<>(bookmarkModel.getBookmarksByCategory(currentTabIndex));
     }
 

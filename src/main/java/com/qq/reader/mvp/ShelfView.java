@@ -17,7 +17,6 @@ public interface ShelfView extends Releasable {
        void exitEditMode() ;
        boolean isEditMode() ;
 
-       void hideEmptyView() ;
        void showEmptyView() ;
 
        void onDataChanged();

@@ -236,7 +236,7 @@ public class BookshelfV2Fragment extends BaseBookshelfV2Fragment
                 return dataLoaded;
             }
         });
-        searchTabView.loadTabs();
+        searchTabView.loadDefaultTabInfo();
         searchTabView.setOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -379,15 +379,15 @@ public class BookshelfV2Fragment extends BaseBookshelfV2Fragment
 
         // A new dialog is built every time the menu opens, so labels reflect the current settings.
         moreMenuPopup = new ListMenuDialog(getActivity());
-        moreMenuPopup.Z(popupItems);
-        moreMenuPopup.h(true);
+        moreMenuPopup.setItems(popupItems);
+        moreMenuPopup.setDismissTouchOutside(true);
         // Pairs with showMoreMenu: menuShowing is true from show until the dialog is dismissed.
         moreMenuPopup.setOnDismissListener(() -> resetMenuShowing());
         // Positions index into popupItems as built above, so they shift by channel. On a
         // restricted channel the list is only layout (0) and edit (1). Otherwise it is layout (0),
         // sort (1), serial update (2), list toggle (3) and edit (4). Any change to the items must
         // keep this switch in step.
-        moreMenuPopup.d0((parent, view, position, id) -> {
+        moreMenuPopup.setOnItemClickListener((parent, view, position, id) -> {
             switch(position) {
                 case 0: // 切换布局
                     // This mirrors canShowGrid: in landscape on a non-restricted channel the
@@ -658,7 +658,7 @@ public class BookshelfV2Fragment extends BaseBookshelfV2Fragment
         buildMoreMenu();
         if (moreMenuPopup != null) {
             menuShowing = true;
-            moreMenuPopup.i0(view);
+            moreMenuPopup.showAtAnchor(view);
         }
     }
 }

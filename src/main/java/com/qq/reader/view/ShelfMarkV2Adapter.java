@@ -868,7 +868,7 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
             String pageId = getStatPageId();
             HashMap<String,String> extraMap = new HashMap<>();
             extraMap.put("built-in", String.valueOf(mark.getIsInitBuild()));
-            StatEvent.Builder builder = new StatEventBuilder.Builder(pageId)
+            StatEventBuilder.Builder builder = new StatEventBuilder.Builder(pageId)
                     .setEventId("shelfBook")
                     .setKey("bid")
                     .setKeyValue(mark.getId())

@@ -133,6 +133,27 @@ public class BookShelfSearchTabView extends AbsOppoSearchTabView {
         togglePopup(tabTriggerView, 1);
     }
 
+    /**
+     * The empty list's reset button: clears every tab's choices as the popup's reset does, and
+     * sends all "-1" params.
+     */
+    public void resetFilter() {
+        for (List<SearchTabInfo.SearchTabItem> selectionList : selectedItems.values()) {
+            selectionList.clear();
+        }
+        for (int i = 0; i < tagViews.size(); i++) {
+            for (SearchTabFilterGroup tabGroup : tagViews.valueAt(i)) {
+                tabGroup.clearSelection();
+            }
+        }
+        if (bookshelfTabListener != null) {
+            bookshelfTabListener.onResetFilter(buildFilterParams(null, true));
+        }
+        titleView.setText("");
+        titleView.setVisibility(View.GONE);
+        hideHint();
+    }
+
     public void setShowEmptyView(boolean showEmptyView) {
         this.emptyViewVisible = showEmptyView;
     }

@@ -85,6 +85,26 @@ public class PermissionDialogUtils {
         dialog.show();
     }
 
+    /**
+     * After the storage permission was refused: the message, a button to the app's permission
+     * settings and one to deny, which (with exitOnDeny) also closes the app.
+     */
+    public static void showSettingsDialog(final Activity activity, final String message, final boolean exitOnDeny) {
+        if (!ActivityUtils.isActivityAlive(activity)) {
+            return;
+        }
+        AlertDialogWrapper dialog = new AlertDialogWrapper.Builder(activity).setMessage2(message)
+                .setPositiveButtonRes(R.string.f, (di, whichButton) -> onGrantStorageClick(activity, di, whichButton))
+                .setNegativeButtonRes(R.string.g, (di, whichButton) -> {
+                    onDenyStorageClick(activity, di, whichButton);
+                    if (exitOnDeny) {
+                        activity.finish();
+                    }
+                }).create2();
+        dialog.setOnCancelListener(dialog1 -> onDialogCancel(dialog1));
+        dialog.show();
+    }
+
     public static void onGrantStorageClick(Context context, DialogInterface dialog, int i) {
         // The context must be an Activity, or this cast throws ClassCastException.
         ReaderJumpUtil.jumpTo((Activity) context,null);

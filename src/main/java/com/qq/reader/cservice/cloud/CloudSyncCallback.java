@@ -6,21 +6,22 @@ import app.listener.StateListener;
 import sync.CloudSyncTask;
 
 /**
- * Callbacks raised during a cloud sync task. onResult takes the same arguments as onComplete plus
- * a notify flag.
+ * The cloud shelf's sync manager: actions on the cloud shelf, shelf pulls, reading progress, and the
+ * listeners of the callers that asked for a sync. startSync takes the same arguments as addAction
+ * plus a full-pull flag.
  */
 public interface CloudSyncCallback {
-    void onComplete(CloudSyncTask task, boolean success, CloudSyncListener listener);
+    void addAction(CloudSyncTask task, boolean success, CloudSyncListener listener);
 
-    void onDownload(String name, Mark mark, long[] ids, StateListener stateListener);
+    void doBookshelfAction(String name, Mark mark, long[] ids, StateListener stateListener);
 
-    void onError(CloudSyncListener listener);
+    void syncNow(CloudSyncListener listener);
 
-    void onProgress(long id, int index, int count, long start, long end);
+    void syncReadProgress(long id, int index, int count, long start, long end);
 
-    void onResult(CloudSyncTask task, boolean success, CloudSyncListener listener, boolean notify);
+    void startSync(CloudSyncTask task, boolean success, CloudSyncListener listener, boolean notify);
 
-    void onState(int state, CloudSyncListener listener);
+    void registerListener(int state, CloudSyncListener listener);
 
-    void onStatus(int status);
+    void unregisterListener(int status);
 }

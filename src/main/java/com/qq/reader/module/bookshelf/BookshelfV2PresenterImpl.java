@@ -35,7 +35,7 @@ public class BookshelfV2PresenterImpl extends CommonBookshelfV2Presenter {
     @Override
     public void exitEditMode() {
         View contentView = LayoutInflater.from(this.activity).inflate(R.layout.book_notice_dialog, null);
-        final AlertDialogWrapper noticeDialog = new AlertDialogWrapper.Builder(this.activity).setLayoutWidth(80).setTitle(R.string.book_notice_title).setContentView(contentView).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        final AlertDialogWrapper noticeDialog = new AlertDialogWrapper.Builder(this.activity).setLayoutWidth(80).setTitle2(R.string.book_notice_title).setContentView(contentView).setOnDismissListener2(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {
                 BookshelfV2PresenterImpl.this.onNoticeDialogDismissed(dialogInterface);
@@ -45,7 +45,7 @@ public class BookshelfV2PresenterImpl extends CommonBookshelfV2Presenter {
             public final void onClick(DialogInterface dialogInterface, int i) {
                 BookshelfV2PresenterImpl.ignoreClick(dialogInterface, i);
             }
-        }).create();
+        }).create2();
         CooperateSwitchCompat noticeSwitchView = (CooperateSwitchCompat) contentView.findViewById(R.id.book_notice_switch);
         // The switch starts from the stored notice setting.
         noticeSwitchView.setChecked(CommonConfig.getBookNoticeState());

@@ -271,7 +271,7 @@ public abstract class CommonBookshelfV2Presenter extends BaseBookshelfV2Presente
         } else {
             layoutLocalUrl.setVisibility(8);
         }
-        DialogWrapper dialog = new AlertDialogWrapper.Builder(this.activity).setTitle(R.string.mark_dialog_title).setContentView(convertView).setPositiveButtonRes(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
+        DialogWrapper dialog = new AlertDialogWrapper.Builder(this.activity).setTitle2(R.string.mark_dialog_title).setContentView(convertView).setPositiveButtonRes(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog2, int which) {
                 List<Mark> markList;
@@ -303,7 +303,7 @@ public abstract class CommonBookshelfV2Presenter extends BaseBookshelfV2Presente
             @Override
             public void onClick(DialogInterface dialog2, int which) {
             }
-        }).create();
+        }).create2();
         if (dialog != null) {
             dialog.show();
         }

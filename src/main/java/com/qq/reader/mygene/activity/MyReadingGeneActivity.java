@@ -107,11 +107,11 @@ public class MyReadingGeneActivity extends ReaderBaseActivity implements View.On
         ShareDialogParams params = new ShareDialogParams.ShareInfoBuilder()
                 .setUrl(url)
                 .setTitle(title)
-                .setContent(content)
+                .setSummary(content)
                 .setImageUrl(picUrl)
                 .setExtra(ext)
                 .setShareType(11)
-                .setThumbUrl(picUrl)
+                .setImageUrl(picUrl)
                 .build();
         ServiceLocator.getService(ShareService.class).showShareDialog(this, params);
     }

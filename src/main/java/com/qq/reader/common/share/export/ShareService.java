@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import sharedialog.ShareDialogParams;
+import share.ShareDialogParams;
 
 import n.c;
 

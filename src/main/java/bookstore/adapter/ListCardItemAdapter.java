@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import cg.SingleBookItem;
+import listitem.SingleBookItem;
 
 import com.qq.reader.bookstore.R;
 import com.qq.reader.module.bookstore.qnative.card.impl.ListCard4BagVip;
@@ -152,7 +152,7 @@ public class ListCardItemAdapter extends BaseAdapter
 							else if (item instanceof AudioClassifyItem)
 							{
 								AudioClassifyItem tem = (AudioClassifyItem) item;
-								((ListCardAudioClassifyBook) card).statAudioClassifyClick("bid", String.valueOf(tem.getBookId()), position);
+								((ListCardAudioClassifyBook) card).statClassifyClick("bid", String.valueOf(tem.getBookId()), position);
 							}
                             else if (item instanceof FreeBookItem)
                             {

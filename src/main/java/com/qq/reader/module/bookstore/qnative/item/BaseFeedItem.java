@@ -14,7 +14,7 @@ import url.UrlBuilder;
  * A book of a feed card, read from the feed json: the book, its texts and the tag shown on its
  * cover. A click opens the book's detail page.
  */
-public class BaseFeedItem extends BaseItem {
+public class BaseFeedItem extends AdapterItem {
     public long bid;
     public String title;
     public String name;
@@ -30,7 +30,6 @@ public class BaseFeedItem extends BaseItem {
     public String score;
     public String alg;
     public String itemId;
-    public String origin;
     /** Tag on the cover: -1 none, 0 limited time, otherwise another kind. */
     public int tagType = -1;
     public int tagStyle;
@@ -72,6 +71,7 @@ public class BaseFeedItem extends BaseItem {
     /**
      * Binds nothing itself; each feed item binds its own row.
      */
+    @Override
     public void bindView(View view, int position, String origin) {
     }
 
@@ -99,6 +99,7 @@ public class BaseFeedItem extends BaseItem {
         bindPriceTag(container, titleTag);
     }
 
+    @Override
     public void onItemClick(CardEventListener listener) {
         openDetail(listener);
     }
@@ -181,10 +182,6 @@ public class BaseFeedItem extends BaseItem {
 
     public String getItemId() {
         return itemId;
-    }
-
-    public String getOrigin() {
-        return origin;
     }
 
     public int getTagType() {

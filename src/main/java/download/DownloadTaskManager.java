@@ -2,7 +2,11 @@ package download;
 
 import android.content.Context;
 
+import com.qq.reader.bookhandle.download.task.DownloadTaskService;
+import com.qq.reader.bookhandle.download.task.TaskStateEvent;
+import com.qq.reader.bookhandle.download.task.TaskStateListener;
 import com.qq.reader.common.download.DownloadBookTask;
+import com.qq.reader.common.download.DownloadTask;
 import com.qq.reader.common.download.TaskStateEnum;
 import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.core.readertask.TaskScheduler;
@@ -14,22 +18,28 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import fa.DownloadListener2;
 import http.HttpClient2;
 
 /**
  * Downloads whole books (an epub or a whole-text file) into the download folder, one task per
- * book name. Once started, it tells its listener when each download starts and stops.
+ * book name. Once started, it tells its listener when each download starts and stops, and the
+ * state listeners each change of state (started, installing once the file is fetched, then
+ * completed or failed).
  */
-public final class DownloadTaskManager {
+public final class DownloadTaskManager implements DownloadTaskService {
 
     private static final DownloadTaskManager INSTANCE = new DownloadTaskManager();
 
     private final List<DownloadBookTask> tasks = new ArrayList<>();
     private DownloadListener2 listener;
     private boolean started;
+    private final Map<TaskStateEnum, List<TaskStateListener>> stateListeners = new EnumMap<>(TaskStateEnum.class);
 
     private DownloadTaskManager() {
     }
@@ -38,8 +48,58 @@ public final class DownloadTaskManager {
         return INSTANCE;
     }
 
+    @Override
     public synchronized boolean isServiceStarted() {
         return started;
+    }
+
+    @Override
+    public synchronized void startService(Context context) {
+        started = true;
+    }
+
+    @Override
+    public synchronized boolean isRunning() {
+        for (DownloadBookTask task : tasks) {
+            if (task.getState() == TaskStateEnum.Started || task.getState() == TaskStateEnum.Installing) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public synchronized void addListener(TaskStateEnum[] states, TaskStateListener listener) {
+        for (TaskStateEnum state : states) {
+            List<TaskStateListener> list = stateListeners.get(state);
+            if (list == null) {
+                list = new CopyOnWriteArrayList<>();
+                stateListeners.put(state, list);
+            }
+            if (!list.contains(listener)) {
+                list.add(listener);
+            }
+        }
+    }
+
+    @Override
+    public synchronized void removeListener(TaskStateEnum[] states, TaskStateListener listener) {
+        for (TaskStateEnum state : states) {
+            List<TaskStateListener> list = stateListeners.get(state);
+            if (list != null) {
+                list.remove(listener);
+            }
+        }
+    }
+
+    @Override
+    public synchronized List<DownloadTask> getTasks() {
+        return new ArrayList<DownloadTask>(tasks);
+    }
+
+    @Override
+    public synchronized void removeTask(DownloadBookTask task) {
+        tasks.remove(task);
     }
 
     public synchronized void startService(Context context, DownloadListener2 listener) {
@@ -81,6 +141,7 @@ public final class DownloadTaskManager {
         }
     }
 
+    @Override
     public synchronized void deleteTask(DownloadBookTask task) {
         tasks.remove(task);
         new File(task.getFilePath()).delete();
@@ -102,8 +163,26 @@ public final class DownloadTaskManager {
         return new File(AppConstant.ROOT_PATH + "download/" + fileName).exists();
     }
 
+    /**
+     * Sets the task's state and tells the listeners of the new state.
+     */
+    private void changeState(DownloadBookTask task, TaskStateEnum newState) {
+        TaskStateEnum oldState = task.getState();
+        task.setState(newState);
+        List<TaskStateListener> list;
+        synchronized (this) {
+            list = stateListeners.get(newState);
+        }
+        if (list != null) {
+            TaskStateEvent event = new TaskStateEvent(oldState, newState, task);
+            for (TaskStateListener listener : list) {
+                listener.onStateChanged(event);
+            }
+        }
+    }
+
     private void start(final DownloadBookTask task) {
-        task.setState(TaskStateEnum.Started);
+        changeState(task, TaskStateEnum.Started);
         final DownloadListener2 listener;
         synchronized (this) {
             listener = this.listener;
@@ -125,10 +204,11 @@ public final class DownloadTaskManager {
                             out.write(buffer, 0, n);
                         }
                     }
-                    task.setState(part.renameTo(file) ? TaskStateEnum.InstallCompleted : TaskStateEnum.Failed);
+                    changeState(task, TaskStateEnum.Installing);
+                    changeState(task, part.renameTo(file) ? TaskStateEnum.InstallCompleted : TaskStateEnum.Failed);
                 } catch (Exception e) {
                     part.delete();
-                    task.setState(TaskStateEnum.Failed);
+                    changeState(task, TaskStateEnum.Failed);
                     Log.e("DownloadTaskManager", "download failed " + task.getUrl() + " : " + e);
                 }
                 if (listener != null) {

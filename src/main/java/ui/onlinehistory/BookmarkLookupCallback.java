@@ -5,14 +5,14 @@ import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.core.utils.ValueHolder;
 import com.qq.reader.profilemodule.R;
 
-import dt.g_2;
+import io.reactivex.functions.Consumer;
 import helpers.FileUtil;
 
 /**
  * Styles a row's action button from the bookmark lookup. With a mark, a click opens the book;
  * without one, it adds the book to the shelf.
  */
-public class BookmarkLookupCallback implements g_2<ValueHolder<Mark>> {
+public class BookmarkLookupCallback implements Consumer<ValueHolder<Mark>> {
     public final OnlineHistoryAdapter.OnlineHistoryViewHolder holder;
     public final String bookId;
     public final int type;

@@ -34,11 +34,13 @@ import app.ad.route.ReaderJumpUtil;
 import app.listener.StateListener;
 import app.login.IntTask;
 import app.ui.toast.ReaderToast;
-import dt.g_2;
-import dt.h_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import mainthread.MainThreadScheduler;
 import helpers.FileUtil;
 import reader.util.PairStore;
-import zs.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,12 +186,12 @@ public class OnlineHistoryAdapter extends BaseAdapter {
          * error handler does nothing, so a failed lookup leaves the button unchanged.
          */
         public void loadBookmark(final String str, final int i) {
-            e_2.g("").i(jt.a_2.b()).h(new h_2<String, ValueHolder<Mark>>() {
+            Observable.just("").subscribeOn(Schedulers.io()).map(new Function<String, ValueHolder<Mark>>() {
                 @Override
                 public ValueHolder<Mark> apply(@NonNull String s) throws Exception {
                     return new ValueHolder<>(ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().findMark(str));
                 }
-            }).i(bt.a_2.a()).m(new BookmarkLookupCallback(this, str, i), new g_2<Throwable>() {
+            }).observeOn(MainThreadScheduler.mainThread()).subscribe(new BookmarkLookupCallback(this, str, i), new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable th) throws Exception {
                 }

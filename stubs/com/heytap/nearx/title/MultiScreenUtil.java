@@ -14,4 +14,9 @@ public class MultiScreenUtil {
     public int getScreenStatus(Context context) {
         return context.getResources().getConfiguration().screenWidthDp > 600 ? 1 : 0;
     }
+
+    /** The title layout for a screen status: 0 the normal one, 1 the wide (unfolded) one. */
+    public int getLayoutType(int screenStatus) {
+        return screenStatus == 1 ? 1 : 0;
+    }
 }

@@ -437,8 +437,8 @@ public class ReaderJumpUtil {
         }
     }
 
-    public static void openComicDetail(Activity activity, long bookId) {
-        bookDetail(activity, bookId, null, 0, false, null);
+    public static void openComicDetail(Activity activity, String bookId) {
+        bookDetail(activity, Long.parseLong(bookId), null, 0, false, null);
     }
 
     /** The reader (or the player, for an audio book) on the mark's book at chapterId. */

@@ -848,8 +848,8 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
         }
         this.shelfAdapter = new ShelfMarkV2Adapter(this);
         this.shelfAdapter.setShelfType(1);
-        this.shelfAdapter.attachToRecyclerView(this.recyclerView);
-        this.shelfAdapter.setAnimationsEnabled(true, true);
+        this.shelfAdapter.bindToRecyclerView(this.recyclerView);
+        this.shelfAdapter.setHeaderFooterEmpty(true, true);
         this.shelfAdapter.setOnItemClickListener((adapter, view, position) -> handleItemClick(adapter, view, position));
         this.shelfAdapter.addChildClickViewIds(new int[]{R.id.book_more_iv_grid_item});
         this.shelfAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {

@@ -1,6 +1,6 @@
 package com.qq.reader.history;
 
-import app.settings.UserConfig;
+import app.settings.SettingsStore.UserConfig;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -51,7 +51,7 @@ public class HistoryBookmarkServiceImpl implements HistoryBookmarkService {
                     Bundle extras = new Bundle();
                     extras.putString("back_main_config", (String) parameterMap.get("back_main_config"));
                     extras.putString("show_welfare_dialog", (String) parameterMap.get("show_welfare_dialog"));
-                    HistoryBookmarkHandle.Companion.getInstance().openLastMarkWithExtras(context, extras);
+                    HistoryBookmarkHandle.Companion.getInstance().openCurrentReading(context, extras);
                 } else {
                     HistoryBookmarkHandle.Companion.getInstance().openLastMark(context);
                 }
@@ -80,29 +80,29 @@ public class HistoryBookmarkServiceImpl implements HistoryBookmarkService {
         if (HistoryBookmarkHandle.Companion.getInstance() == null) {
             return null;
         }
-        return HistoryBookmarkHandle.Companion.getInstance().getCurrentMark();
+        return HistoryBookmarkHandle.Companion.getInstance().findCurrentMark();
     }
 
     @Override
     public void handleContinueReadEvent(final ReaderBaseActivity activity, final View container) {
         // The guide shows once per flag state. The flag is set below before the guide is
         // scheduled, so later calls return here even if showing it never finished.
-        if (UserConfig.Companion.isReadRecentBookGuide()) {
+        if (UserConfig.isReadRecentBookGuide()) {
             return;
         }
         HistoryBookmarkHandle bookmarkHandle = HistoryBookmarkHandle.Companion.getInstance();
         if (bookmarkHandle != null) {
             final AndroidUiUtils.ResultCallback callback;
-            BottomTabGuideTip.GuideTipHolder holder = BottomTabGuideTip.guideTipHolder;
+            BottomTabGuideTip.Holder holder = BottomTabGuideTip.holder;
             // The callback stays null unless the activity is a MainActivity and a guide tip
             // instance exists; it ties the guide to the main tab view.
-            if (holder.getInstance() != null && (activity instanceof MainActivity)) {
-                callback = holder.getInstance()
+            if (holder.getTip() != null && (activity instanceof MainActivity)) {
+                callback = holder.getTip()
                         .createGuideTipCallback(((MainActivity) activity).getMainTabView(), activity);
             } else {
                 callback = null;
             }
-            UserConfig.Companion.setReadRecentBookGuide(true);
+            UserConfig.setReadRecentBookGuide(true);
             // On the main thread the guide is prepared on an IO task instead
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 TaskScheduler.getInstance().addTask(new ReaderIOTask() {

@@ -85,22 +85,22 @@ public class OnlineHistoryActivity extends ReaderBaseActivity {
         reportClick("text", "清空", "A_006");
         // Only the title differs on Honor/Huawei devices; the message is the same.
         String msg = DeviceUtils.isHonorOrHuawei() ? "提示" : "清空";
-        AlertDialogWrapper dlg = new AlertDialogWrapper.DialogBuilder(this).setTitle(msg).setMessage("确定清空所有浏览记录吗？")
-                .setPositiveButton(R.string.O, new DialogInterface.OnClickListener() {
+        AlertDialogWrapper dlg = new AlertDialogWrapper.Builder(this).setTitleText(msg).setMessage2("确定清空所有浏览记录吗？")
+                .setPositiveButtonRes(R.string.O, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // Views refresh only when clearAll reports success, but the dialog is
+                        // Views refresh only when clearHistory reports success, but the dialog is
                         // dismissed either way.
-                        if (historyAdapter.clearAll()) {
+                        if (historyAdapter.clearHistory()) {
                             historyAdapter.notifyDataSetChanged();
                             refreshHistory();
                         }
                         dialogInterface.dismiss();
                     }
-                }).setNegativeButton(R.string.N, new DialogInterface.OnClickListener() {
+                }).setNegativeButtonRes(R.string.N, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
-                }).create();
+                }).create2();
         if (dlg != null) {
             dlg.show();
         }
@@ -164,7 +164,7 @@ public class OnlineHistoryActivity extends ReaderBaseActivity {
         // Data is loaded before the adapter is attached and before updateEmptyState reads its
         // count.
         historyAdapter = new OnlineHistoryAdapter(this);
-        historyAdapter.loadData();
+        historyAdapter.loadHistory();
         historyList.setAdapter(historyAdapter);
         historyList.setOnCreateContextMenuListener(this);
 
@@ -203,7 +203,7 @@ public class OnlineHistoryActivity extends ReaderBaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (getReaderActionBar().handleOptionsItemSelected(item)) {
+        if (getReaderActionBar().onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -88,7 +88,7 @@ public class CloudSyncConflictHandler {
      * 0 when local is null, then the cloud page number.
      */
     public static void showConflictDialog(ConflictListener listener, Activity activity, ChapterGroup localRecord, final ChapterGroup cloudRecord) {
-		AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(activity);
+		AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(activity);
 		String message = CommonUtility.formatString(R.string.cloud_note_conflict_message,
                 localRecord == null ? 0 : localRecord.getPageNumber(),
                 cloudRecord.getPageNumber());

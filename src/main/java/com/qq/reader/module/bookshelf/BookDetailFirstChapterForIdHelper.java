@@ -115,8 +115,8 @@ public class BookDetailFirstChapterForIdHelper {
             if (file != null) {
                 if (file.exists()) {
                     String bookDir = BookChapterStore.getBookDir(BaseApplication.getInstance(), this.mark);
-                    readposition.TextPosition textPosition = new readposition.TextPosition();
-                    textPosition.setChapterPosition(this.mark.getCurChapterId(), 0L);
+                    position.TextPosition textPosition = new position.TextPosition();
+                    textPosition.setChapterOffset(this.mark.getCurChapterId(), 0L);
                     String parseFirstChapter = ServiceLocator.getService(IBookModelService.class).parseFirstChapter(this.readerInput, bookDir, textPosition);
                     Message obtain = Message.obtain();
                     obtain.what = 200119;

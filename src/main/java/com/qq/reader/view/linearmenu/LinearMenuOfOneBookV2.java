@@ -75,7 +75,6 @@ public class LinearMenuOfOneBookV2 extends LinearMenuOfOneBook {
 
     }
 
-    @Override
     /** The reading progress kept for the book (e.g. the chapter reached); hidden when empty. */
     public void setReadProgress(String progress) {
         if (extraView == null) {
@@ -89,6 +88,7 @@ public class LinearMenuOfOneBookV2 extends LinearMenuOfOneBook {
         }
     }
 
+    @Override
     public void setBookTitle(String title) {
         super.setBookTitle(title);
         // extraView repeats the title only for bookType 1, so setBookType must be called first.

@@ -58,6 +58,12 @@ public class RedDotSettings extends PreferenceHelper {
 	/**
 	 * Only tags 1 and 2 are cleared. Any other tag leaves the stored value untouched.
 	 */
+	public static boolean hasVoteGiftRedDot() {
+		return PreferenceHelper
+				.getBoolean("SETTING",
+						"vote_gift_red_dot", false);
+	}
+
 	public static void clearPushMessageTag(Context context, int tag) {
 		boolean needClear = false;
 		if ((tag == 1) || (tag == 2)) {

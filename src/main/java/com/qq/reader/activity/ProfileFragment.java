@@ -30,7 +30,7 @@ import com.qq.reader.ServiceLocator;
 import com.qq.reader.activity.mine.AccountInfoView;
 import com.qq.reader.activity.mine.MineJumper;
 import com.qq.reader.adv.AdvItem;
-import com.qq.reader.adv.AdvListener;
+import com.qq.reader.adv.AdvListCallback;
 import com.qq.reader.adv.AdvLogicManager;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.monitor.RdmServiceHelper;
@@ -71,7 +71,7 @@ import com.tencent.mars.xlog.Log;
 
 import app.account.LoginUser;
 import badge.BadgeManager;
-import clickreport.ClickReporter;
+import report.ClickReporter;
 import eventdata.ChannelEventData;
 import reader.util.ViewFader;
 import helpers.FileUtil;
@@ -89,16 +89,16 @@ import reader.callback.ToggleListener;
 import router.Router;
 import scene.ScenceColumn;
 import app.settings.SettingsStore;
-import signreward.RewardInfo;
+import signin.gift.GiftInfo;
 import signin.profile.SignRefreshListener;
 import signin.profile.SignView;
 import app.config5.ThreadLocalHolder;
 import app.config.AppPaths;
 import app.ui.toast.ReaderToast;
 import audio.player2.TtsPlayer;
-import userinfo.AccountUtils;
+import account.AccountUtils;
 import jump.router.JumpRouter;
-import welfare.WelfareSwitch;
+import reader.welfare.WelfareSettings;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -289,7 +289,6 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
         }
     }
 
-    @Override
     public void refresh2(boolean isHeader) {
         Log.d(TAG, "refresh");
         this.initUserProfile(isHeader);
@@ -300,16 +299,16 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
         signupPresenter.refresh();
         // From here on getActivity() is used without a null check, so this part only runs
         // correctly while the fragment is attached.
-        RedDotManager.getInstance().setRedDot(getActivity().getResources().getString(R.string.k2), RedDotManager.getInstance().hasMessageRedDot(getActivity()));
+        RedDotManager.getInstance().setFlag(getActivity().getResources().getString(R.string.k2), RedDotManager.getInstance().hasMessageRedDot(getActivity()));
         boolean hasCouponReddot = RedDotManager.getInstance().hasCouponRedDot();
-        RedDotManager.getInstance().setRedDot(getActivity().getResources().getString(R.string.v0), hasCouponReddot);
+        RedDotManager.getInstance().setFlag(getActivity().getResources().getString(R.string.v0), hasCouponReddot);
         if(menuAdapter!=null) {
             // Menu item 9 shows the same coupon red-dot state that is stored under the v0 string
             // key.
             menuAdapter.setItemRedDot(9, hasCouponReddot);
         }
         if (ChannelChecker.isSnsRedDotChannel()) {
-            RedDotManager.getInstance().setRedDot(getActivity().getResources().getString(R.string.I1), RedDotManager.getInstance().hasVipRedDot());
+            RedDotManager.getInstance().setFlag(getActivity().getResources().getString(R.string.I1), RedDotManager.getInstance().hasVipRedDot());
         }
     }
 
@@ -527,7 +526,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
             }
 
             case 3035: {
-                if (WelfareSwitch.isEnabled()) {
+                if (WelfareSettings.isWelfareSwitchOn()) {
                     ReaderJumpUtil.openWelfareZone(getActivity());
                     new StatEvent2.StatEventBuilder("mine").setTarget("WelfareZone").setType("icon").build().report();
                     return true;
@@ -567,7 +566,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
                     // its previous value.
                     if (PrivacyConfig.isPrivacyVisitor()) return true;
                     RouteUtils.getAdvService().getAdvs("104303",
-                            new AdvListener() {
+                            new AdvListCallback() {
                                 @Override
                                 public void onListLoaded(List<AdvItem> advItemList) {
                                     // Unlike the first load in initViews, this listener also sets
@@ -820,7 +819,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
                     return true;
                 }
                 if (notificationHandle != null) {
-                    notificationHandle.handleRedDotMessage(this);
+                    notificationHandle.handleClick(this);
                 }
                 break;
 
@@ -871,7 +870,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
                     }
                     // hostContext is cast to Activity, so this case needs a host context that is
                     // an activity.
-                    JumpRouter.openVoteGift(false, (Activity) hostContext, 0, null, "0");
+                    JumpRouter.openCouponTabs(false, (Activity) hostContext, 0, null, "0");
                 } else {
                     loginThenRun(3043);
                 }
@@ -1028,7 +1027,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
             // end of the method.
             if (PrivacyConfig.isPrivacyVisitor()) return;
             RouteUtils.getAdvService().getAdvs("104303",
-                    new AdvListener() {
+                    new AdvListCallback() {
                         @Override
                         public void onListLoaded(List<AdvItem> advItemList) {
                             // This first load only ever sets hasAdvertisement to true; an empty
@@ -1230,7 +1229,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
     }
 
     @Override
-    public void showGiftDialog(RewardInfo costumInfo) {
+    public void showGiftDialog(GiftInfo costumInfo) {
 
     }
 
@@ -1344,7 +1343,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
     }
 
     public final void showLoginNickName() {
-        String nickName = ServiceLocator.getService(LoginService.class).getLoginUser().getNickName();
+        String nickName = ServiceLocator.getService(LoginService.class).getLoginUser().getLoginNickname2();
         // The shown name is the m1 string followed by the raw nickname. accountInfoView is not
         // null-checked here, so callers must check it.
         String nick = CommonUtility.getStringById(R.string.m1) + nickName;
@@ -1354,7 +1353,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
 
     public void handleReddotNotification(ReddotNotification n) {
         if (notificationHandle != null) {
-            notificationHandle.handleNotification(this,n);
+            notificationHandle.updateNotification(this,n);
         }
     }
 
@@ -1400,12 +1399,12 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
                 try {
                     // An exception from the avatar lookup is only logged; the image call still
                     // runs.
-                    headUrl = AccountUtils.getAvatarUrl();
+                    headUrl = AccountUtils.getLoginAvatar();
                 }
                 catch (Exception e) {
                     Log.printErrStackTrace(TAG, e, null, null);
                 }
-                ImageLoader2.displayImage(getActivity(), headUrl, accountInfoView.getUserImageView(), CoverImageOptions.getNoAnimOptions());
+                ImageLoader2.loadImage(getActivity(), headUrl, accountInfoView.getUserImageView(), CoverImageOptions.getNoAnimOptions());
             } else {
                 accountInfoView.setDefaultAvatar();
             }
@@ -1441,7 +1440,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
             accountInfoView.setCouponRedPointShow(isSync);
             // The app badge is shown when the user is synced; it is not hidden here when unsynced.
             if (isSync) {
-                BadgeManager.getInstance().show();
+                BadgeManager.getInstance().showBadge();
             }
             String cookie = loginUser.getCookie();
             // The recharge tip shows the cookie text when it is non-empty; otherwise the tip is
@@ -1487,7 +1486,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
             menuAdapter.setItemRedDot(10, RedDotSettings.redDotFlagTwo);
         }
         if (notificationHandle != null && menuAdapter != null) {
-            notificationHandle.refreshMenuNotification(this, menuAdapter.getMenuItems());
+            notificationHandle.bindRedDot(this, menuAdapter.getMenuItems());
         }
     }
 

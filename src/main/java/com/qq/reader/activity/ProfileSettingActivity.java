@@ -169,7 +169,7 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
             case 10000300: {
                 // When logged out, loginWithTask is given this case's own code, and the break
                 // skips the user-centre jump.
-                if (!ServiceLocator.get(LoginService.class).isLogin()) {
+                if (!ServiceLocator.getService(LoginService.class).isLogin()) {
                     loginWithTask(10000300);
                     break;
                 }
@@ -250,10 +250,10 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
             }
 
         } else if (requestCode == 10007) {
-            if (ServiceLocator.get(LoginService.class).isLogin()) {
-                String account = AccountUtils.getAccount();
+            if (ServiceLocator.getService(LoginService.class).isLogin()) {
+                String account = AccountUtils.getAccountName();
                 if (!TextUtils.isEmpty(account)) {
-                    ServiceLocator.get(LoginService.class).checkAccount(account, new AccountCheckCallback() {
+                    ServiceLocator.getService(LoginService.class).checkAccount(account, new AccountCheckCallback() {
                         @Override
                         public void onResult(boolean isSuccess) {
 
@@ -274,13 +274,13 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
         this.logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceLocator.get(LoginService.class).logout();
+                ServiceLocator.getService(LoginService.class).logout();
                 finish();
             }
         });
         // Visibility is decided once here; logging in or out elsewhere does not update it while
         // this page is open.
-        if (ServiceLocator.get(LoginService.class).isLogin()) {
+        if (ServiceLocator.getService(LoginService.class).isLogin()) {
             this.logoutButton.setVisibility(View.VISIBLE);
         } else {
             this.logoutButton.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
                 msg.what = 10000200;
                 try {
                     // Called with false here; the clear-cache item calls it with true.
-                    msg.obj = ReaderDiskCacheManager.computeCache(false);
+                    msg.obj = ReaderDiskCacheManager.getTotalCacheSize(false);
                 } catch (Exception e) {
                     Log.printErrStackTrace("ProfileSettingActivity", e, null, null);
                     msg.obj = Long.valueOf(0);
@@ -411,7 +411,7 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Ignores rapid repeat taps so one tap cannot open a page or start a task twice.
-        if (FileUtil.isFastClick()) {
+        if (FileUtil.isFastRepeatClick()) {
             return;
         }
 
@@ -420,7 +420,7 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
             return;
         }
 
-        boolean islogin = ServiceLocator.get(LoginService.class).isLogin();
+        boolean islogin = ServiceLocator.getService(LoginService.class).isLogin();
 
         switch (item.getId()) {
             // clear cache
@@ -435,7 +435,7 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
                         Message msg = ProfileSettingActivity.this.mHandler.obtainMessage();
                         msg.what = 10000201;
                         try {
-                            ReaderDiskCacheManager.computeCache(true);
+                            ReaderDiskCacheManager.getTotalCacheSize(true);
                         } catch (Exception e) {
                             Log.printErrStackTrace("ProfileSettingActivity", e, null, null);
                         }
@@ -472,8 +472,8 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
                 RdmServiceHelper.stat("event_XE100", null);
                 // When the privacy dialog is needed, the help page opens only after agreement;
                 // cancelling does nothing.
-                if (PrivacyConfig.needShowDialog()) {
-                    PrivacyDialogs.show(this,
+                if (PrivacyConfig.isPrivacyVisitor()) {
+                    PrivacyDialogs.loadProtocol(this,
                             new PrivacyPolicyDialog.AgreementListener() {
                                 @Override
                                 public void onAgree() {
@@ -539,8 +539,8 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
             break;
             case 15: {
                 // Same privacy gate as the help item: user info opens only after agreement.
-                if (PrivacyConfig.needShowDialog()) {
-                    PrivacyDialogs.show(this,
+                if (PrivacyConfig.isPrivacyVisitor()) {
+                    PrivacyDialogs.loadProtocol(this,
                             new PrivacyPolicyDialog.AgreementListener() {
                                 @Override
                                 public void onAgree() {
@@ -766,7 +766,7 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
         }
 
         @Override
-        public void x(BaseViewHolder helperAdapter, int position) {
+        public void convert(BaseViewHolder helperAdapter, int position) {
             ProfileMenuItem item = this.getItem(position);
             // A null item hides the row instead of binding it.
             if (item == null) {
@@ -813,6 +813,25 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
             this.bindDivider(helperAdapter, position);
             this.bindItemBackground(helperAdapter, position);
         }
+    }
+
+    /**
+     * The rows are bound again in the colours of the mode just chosen.
+     */
+    private void nightmodeRel() {
+        if (this.firstAdapter != null) {
+            this.firstAdapter.notifyDataSetChanged();
+        }
+        if (this.secondAdapter != null) {
+            this.secondAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The night mask covers the page only in night mode.
+     */
+    private void showNightMode(boolean night) {
+        setIsShowNightMask(night);
     }
 
     private void openInformationCollect() {

@@ -426,6 +426,12 @@ public class ReaderBaseFragment extends BaseFragment {
     public void createErrorTipView() {
     }
 
+    /**
+     * Reloads what the page shows; pages with data to reload override it.
+     */
+    public void refresh() {
+    }
+
     public Handler getHandler() {
         return this.messageHandler;
     }

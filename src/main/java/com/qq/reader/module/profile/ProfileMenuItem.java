@@ -12,6 +12,11 @@ public class ProfileMenuItem {
     public String subtitle;
     public final boolean highlighted;
     public int type;
+    /** The action of a settings row (17 clear cache, 16 about, ...). */
+    public int id;
+    /** The text at the end of a settings row (e.g. the cache size) and its line below. */
+    public String value;
+    public String description;
 
     public ProfileMenuItem(int type, String title, int count) {
         this(type, title, count, false);
@@ -50,5 +55,17 @@ public class ProfileMenuItem {
 
     public int getType() {
         return this.type;
+    }
+
+    public int getId() {
+        return this.id;
+    }
+
+    public String getValue() {
+        return this.value;
+    }
+
+    public String getDescription() {
+        return this.description;
     }
 }

@@ -64,7 +64,7 @@ final class ShelfEndpoints {
         });
 
         // The cloud shelf: {"method":"add"|"del"|"get","books":[ids]}; needs a login.
-        server.on("cloud/bookshelf", request -> {
+        server.on("shelf/commit", request -> {
             if (!loggedIn(request)) {
                 return StubServer.error(-110, "未登录");
             }
@@ -101,7 +101,7 @@ final class ShelfEndpoints {
         });
 
         // A reading record to the cloud: {"cbid":..,"ccid":..,"wordOffset":..}; needs a login.
-        server.on("cloud/readrecord", request -> {
+        server.on("read/addreadingrecord", request -> {
             if (!loggedIn(request)) {
                 return StubServer.error(-110, "未登录");
             }

@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tagdata.TagDataStore;
+import gene.GeneDataSource;
 
 /**
  * The tag lists are static and shared. Instances only set the selected flag on the shared tag
@@ -73,7 +73,7 @@ public class PreferenceTagManager {
 
     public static void loadTags() {
         try {
-            String tagWith = TagDataStore.getInstance().getTagsJson();
+            String tagWith = GeneDataSource.getInstance().getCachedSelection();
             // With no stored JSON, allTags stays null and later calls try loading again.
             if (tagWith == null) {
                 return;

@@ -158,7 +158,7 @@ public class AboutActivity extends ReaderBaseActivity{
         } else {
             getReaderActionBar().setTitle(getString(R.string.c));
         }
-        getReaderActionBar().d();
+        getReaderActionBar().show();
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.qq.reader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import appbridge.EnvSwitcher;
+import vh.EnvironmentSwitcher;
 import pay.channel.DelegatingProvider;
 import pay.channel.StringSource;
 
-public class EnvSwitcherImpl implements EnvSwitcher {
+public class EnvSwitcherImpl implements EnvironmentSwitcher {
     @Override
     public void switchEvn(final String env) {
         // A null or empty env is ignored, keeping the current delegate.

@@ -135,7 +135,7 @@ public class RecommendSettingActivity extends ReaderBaseActivity {
     public void onResume() {
         super.onResume();
         getReaderActionBar().setTitle(getResources().getString(R.string.setting_recommend));
-        getReaderActionBar().applyDefaultStyle();
+        getReaderActionBar().show();
         getReaderActionBar().setBackgroundResource(R.color.common_color_white1000);
     }
 

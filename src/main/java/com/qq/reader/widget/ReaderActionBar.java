@@ -47,6 +47,11 @@ public interface ReaderActionBar {
     /** The back arrow's view, or null when the layout has none. */
     View getBackView();
 
+    /** The view drawing the bar's background (faded by screens that scroll under it); none by default. */
+    default View getBackgroundView() {
+        return null;
+    }
+
     /** Builds the bar's menu items again from the page's options menu. */
     void refresh();
 

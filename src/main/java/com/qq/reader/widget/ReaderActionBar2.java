@@ -214,6 +214,12 @@ public class ReaderActionBar2 implements ReaderActionBar, ActionBarDropDown.Drop
 	}
 
 	@Override
+	public View getBackgroundView()
+	{
+		return actionBarView;
+	}
+
+	@Override
 	public void refresh()
 	{
 		activity.invalidateOptionsMenu();

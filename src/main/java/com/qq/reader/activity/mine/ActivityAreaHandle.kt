@@ -20,7 +20,7 @@ import com.qq.reader.core.readertask.TaskScheduler
 import com.qq.reader.core.readertask.tasks.NetTaskListener
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask
 import com.qq.reader.profilemodule.R
-import fc.ActivityZoneManager
+import reddot.ActivityZoneManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -57,13 +57,13 @@ class ActivityAreaHandle(rootView: ViewGroup?) {
     }
 
     fun openActivityZone(activity: Activity) {
-        ActivityZoneManager.getInstance().setValue("ACTIVITYZONE", "DISCOVERY", false, 0L)
+        ActivityZoneManager.getInstance().updateRedDot("ACTIVITYZONE", "DISCOVERY", false, 0L)
         // Module 1 is used for new users and 0 for everyone else.
         var module = 0
         if (CommonConfig.isNewUser()) {
             module = 1
         }
-        ReaderJumpUtil.jump(false, activity, module)
+        ReaderJumpUtil.openActivityZone(false, activity, module)
         RedDotSettings.setActivityZoneClicked(true)
     }
 
@@ -108,7 +108,7 @@ class ActivityAreaHandle(rootView: ViewGroup?) {
         }
 
         // The header is only ever made visible here; otherwise it keeps its current state.
-        if (ActivityZoneManager.getInstance().getBoolean("ACTIVITYZONE", false)) {
+        if (ActivityZoneManager.getInstance().getFlag("ACTIVITYZONE", false)) {
             headerView?.visibility = View.VISIBLE
         }
         cardContainer?.visibility = View.VISIBLE
@@ -128,7 +128,7 @@ class ActivityAreaHandle(rootView: ViewGroup?) {
             val itemView = LayoutInflater.from(cardContainer?.context).inflate(R.layout.z, null, false)
             itemView.findViewById<TextView>(R.id.R0).text = item.activityTitle
             val icon = itemView.findViewById<ImageView>(R.id.Q0)
-            ImageLoader2.load(cardContainer?.context, item.activityImg, icon, ImageLoader2.getDefaultOptions())
+            ImageLoader2.loadImage(cardContainer?.context, item.activityImg, icon, ImageLoader2.getDefaultOptions())
             itemView.setOnClickListener {
                 val activity = cardContainer?.context as Activity
                 UrlRouter.openUrl(activity, item.activityUrl, null)

@@ -20,7 +20,7 @@ public class MineActivityActions {
         ReaderBaseActivity realActivity = (ReaderBaseActivity) activity;
         if (realActivity != null) {
             // Requires a logged-in user, since getLoginUser() is dereferenced without a check.
-            ReaderJumpUtil.jumpToAccount(realActivity, ServiceLocator.getService(LoginService.class).getLoginUser().getAccountId(), null);
+            ReaderJumpUtil.jumpToAccount(realActivity, ServiceLocator.getService(LoginService.class).getLoginUser().getAccountId2(), null);
         }
     }
 
@@ -45,8 +45,8 @@ public class MineActivityActions {
             // Asks for the login user twice; it must be non-null both times.
             ReaderJumpUtil.jumpToShare(realActivity,
                     SettingsStore.UserConfig.getLoginUin(realActivity),
-                    ServiceLocator.getService(LoginService.class).getLoginUser().getNickName(),
-                    ServiceLocator.getService(LoginService.class).getLoginUser().getAvatarUrl(), null);
+                    ServiceLocator.getService(LoginService.class).getLoginUser().getLoginNickname2(),
+                    ServiceLocator.getService(LoginService.class).getLoginUser().getLoginAvatar2(), null);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.coui.appcompat.reddot.COUIHintRedDot;
 import com.qq.reader.ServiceLocator;
-import com.qq.reader.activity.NotificationHostActivity;
+import com.qq.reader.activity.ReadPageHost;
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.monitor.RdmServiceHelper;
@@ -96,17 +96,17 @@ public class MyNotificationHandle {
     RouteBuilder routeBuilder =
         Router.getInstance()
             .build("/profilemodule/message")
-            .withBundle(buildTabArgs());
+            .with(buildTabArgs());
     if (clearTop) {
       // Intent.FLAG_ACTIVITY_CLEAR_TOP
       routeBuilder.withFlags(67108864);
     }
-    routeBuilder.navigate(activity);
+    routeBuilder.navigation(activity);
   }
 
   /**
    * Does nothing until bindRedDot has stored a view. The fragment's activity, when present, must
-   * be a NotificationHostActivity because it is cast without a check.
+   * be a ReadPageHost because it is cast without a check.
    */
   public void updateRedDot(BaseFragment baseFragment, boolean show) {
     COUIHintRedDot hintRedDot = this.redDot;
@@ -118,19 +118,19 @@ public class MyNotificationHandle {
       this.redDot.setPointNumber(1);
       this.redDot.setVisibility(View.VISIBLE);
       if (baseFragment.getActivity() != null) {
-        ((NotificationHostActivity) baseFragment.getActivity()).setBarsVisible(true);
+        ((ReadPageHost) baseFragment.getActivity()).setBarsVisible(true);
       }
     } else {
       hintRedDot.setVisibility(View.GONE);
       if (baseFragment.getActivity() != null) {
-        ((NotificationHostActivity) baseFragment.getActivity()).setBarsVisible(false);
+        ((ReadPageHost) baseFragment.getActivity()).setBarsVisible(false);
       }
     }
   }
 
   /**
    * Views that are not a COUIHintRedDot are ignored and leave redDot unchanged. The stored
-   * notification is shown only when the host is a NotificationHostActivity.
+   * notification is shown only when the host is a ReadPageHost.
    */
   public void bindRedDot(BaseFragment baseFragment, View view) {
     if (!(view instanceof COUIHintRedDot)) {
@@ -139,7 +139,7 @@ public class MyNotificationHandle {
     COUIHintRedDot hintRedDot = (COUIHintRedDot) view;
     this.redDot = hintRedDot;
     hintRedDot.setPointMode(2);
-    if (baseFragment.getActivity() != null && (baseFragment.getActivity() instanceof NotificationHostActivity)) {
+    if (baseFragment.getActivity() != null && (baseFragment.getActivity() instanceof ReadPageHost)) {
       ReddotNotification reddotNotification = ReddotNotificationManager.getInstance().getNotification();
       this.notification = reddotNotification;
       if (reddotNotification != null) {

@@ -30,7 +30,7 @@ import com.qq.reader.profilemodule.R;
 import com.qq.reader.ServiceLocator;
 import com.tencent.mars.xlog.Log;
 
-import userinfo.AccountUtils;
+import account.AccountUtils;
 
 /**
  * Account header variant. All three constructors call initViews after super, so the superclass
@@ -185,7 +185,7 @@ public class OppoAccountInfoView extends AccountInfoView implements View.OnClick
               }
 
               @Override
-              public void onError(retrofit2.b_2 call, Throwable throwable, String message) {
+              public void onError(Object call, Throwable throwable, String message) {
                 Log.i("OppoAccountInfoView", "onError->throwable:" + throwable + ";s:" + message);
               }
             });
@@ -260,8 +260,8 @@ public class OppoAccountInfoView extends AccountInfoView implements View.OnClick
                 if (nickLiveData != null) {
                   nickLiveData.postValue(userName);
                 }
-                AccountUtils.saveNickName(userName);
-                AccountUtils.saveAvatarUrl(avatarUrl);
+                AccountUtils.setNickName(userName);
+                AccountUtils.setAvatar(avatarUrl);
               }
             }
           }

@@ -24,7 +24,7 @@ public class FileUtil extends CommonUtility {
     */
     public static String getString6(@StringRes int id) {
         // An unknown id throws Resources.NotFoundException.
-        return BaseApplication.Companion.getApplication().getResources().getString(id);
+        return BaseApplication.Companion.getInstance().getResources().getString(id);
     }
 
     /**

@@ -1,6 +1,7 @@
 package promo;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class ImageDialog extends BaseDialog {
         }
     }
 
-    public static BaseDialog.ReaderDialog dialogOf(ImageDialog dialog) {
+    public static Dialog dialogOf(ImageDialog dialog) {
         return dialog.rootView;
     }
 

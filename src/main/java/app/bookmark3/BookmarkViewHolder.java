@@ -129,16 +129,16 @@ public class BookmarkViewHolder {
             tagView.setVisibility(View.VISIBLE);
             if (BookshelfSettings.getBookshelfLayoutType() == 9011) {
                 subtitleText.setText(context.getString(R.string.tag_label));
-                subtitleText.setTextColor(BaseApplication.Companion.getApplication().getResources().getColorStateList(R.color.tag_label_color));
+                subtitleText.setTextColor(BaseApplication.Companion.getInstance().getResources().getColorStateList(R.color.tag_label_color));
             } else {
                 badgeText.setVisibility(View.VISIBLE);
                 badgeText.setText(context.getString(R.string.tag_label));
-                badgeText.setBackgroundTintList(BaseApplication.Companion.getApplication().getResources().getColorStateList(R.color.badge_tint_tagged));
+                badgeText.setBackgroundTintList(BaseApplication.Companion.getInstance().getResources().getColorStateList(R.color.badge_tint_tagged));
             }
         } else {
             tagView.setVisibility(View.GONE);
             if (BookshelfSettings.getBookshelfLayoutType() == 9011) {
-                badgeText.setBackgroundTintList(BaseApplication.Companion.getApplication().getResources().getColorStateList(R.color.badge_tint_default));
+                badgeText.setBackgroundTintList(BaseApplication.Companion.getInstance().getResources().getColorStateList(R.color.badge_tint_default));
             }
         }
     }

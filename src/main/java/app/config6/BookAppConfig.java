@@ -35,7 +35,7 @@ public class BookAppConfig extends BaseConfig {
     public static String testBoutiqueTopicUrl = "http://test-assets.example/TTCPPlatform/cover/topic/boutique_";
     public static String boutiqueTopicUrl = "http://static-assets.example/cover/topic/boutique_";
     public static String monitorsUrl = "http://monitor-files.example/DWN/monitors.txt";
-    public static String publishBookPath = "black/publish-book";
+    public static String BOOK_PUBLISH_PATH = "black/publish-book";
     
     /**
      * Every value derived later concatenates fields set earlier in this method, so the order is

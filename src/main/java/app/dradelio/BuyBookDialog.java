@@ -516,7 +516,7 @@ public class BuyBookDialog implements DialogView
 
 	public void reportBuyEvent(String action, String param1, String param2)
 	{
-		StatEvent.Builder builder = new StatEvent2.StatEventBuilder("buydialog")
+		StatEvent2.StatEventBuilder builder = new StatEvent2.StatEventBuilder("buydialog")
 				.setBookId(bookId).setAction(action);
 
 		// ext1 is sent only while the benefit flag is on. ext2 is sent whenever it is given.

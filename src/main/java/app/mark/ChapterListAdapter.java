@@ -60,7 +60,7 @@ public class ChapterListAdapter extends BaseSelectableAdapter {
         if (view == null) {
             // Inflated with the application context. Night mode and initViews apply only at
             // inflation, so recycled rows keep the mode they were created with.
-            chapterTv = (ChapterAdapterItem) LayoutInflater.from(BaseApplication.Companion.getApplication().getApplicationContext()).inflate(getItemLayoutId(),
+            chapterTv = (ChapterAdapterItem) LayoutInflater.from(BaseApplication.Companion.getInstance().getApplicationContext()).inflate(getItemLayoutId(),
                     parent, false);
             chapterTv.setNightMode(nightMode);
             chapterTv.initViews();

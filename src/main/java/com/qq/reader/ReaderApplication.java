@@ -50,12 +50,12 @@ public class ReaderApplication extends AbsReaderApplication implements LoginCall
     public ReaderApplication(){
 
         super();
-        // The instance is stored in the constructor, so getInstance works before attachBaseContext
+        // The instance is stored in the constructor, so getReaderInstance works before attachBaseContext
         // and onCreate run.
         instance=this;
     }
 
-    public synchronized static ReaderApplication getInstance() {
+    public synchronized static ReaderApplication getReaderInstance() {
         return (ReaderApplication)instance;
     }
 
@@ -191,7 +191,7 @@ public class ReaderApplication extends AbsReaderApplication implements LoginCall
             Log.d("ReaderApplication", "loginOutReciver ");
             // 登录态变更后拉取广告素材
             AdvLogicManager.getInstance().requestChannelAdv(true, null);
-            ReaderApplication.getInstance().stopPushService();
+            ReaderApplication.getReaderInstance().stopPushService();
         }
     };
 

@@ -303,7 +303,7 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
      */
     public void loadSplashPage() {
         FontHelper.initUsedFont();
-        ReaderApplication.getInstance().initAfterProtocolAgreed(true);
+        ReaderApplication.getReaderInstance().initAfterProtocolAgreed(true);
         Utility.resumeNetWork();
         LogMonitor.logIntent(getIntent(), PendingUrlHolder.getPendingUrl(), null);
         reportStartup(getIntent(), pushData);
@@ -1065,7 +1065,7 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
             // Message 200, also sent by updateAdShowState, ends the splash; it still falls through
             // to the base handler.
             case 200:
-                ReaderApplication.getInstance().timingLogger.addSplit("MESSAGE_HANDLE_DISMISS start");
+                ReaderApplication.getReaderInstance().timingLogger.addSplit("MESSAGE_HANDLE_DISMISS start");
                 jumpToNext2();
                 break;
         }

@@ -267,6 +267,10 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         showAuthorityDialog();
     }
 
+    /** The storage permission dialog asked under requestCode has closed; pages waiting on it override. */
+    public void onRequestExtPermissionDone(int requestCode) {
+    }
+
     // ---- ad-free time
 
     /** Whether this page takes part in the ad-free time. */

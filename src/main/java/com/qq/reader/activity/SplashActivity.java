@@ -206,7 +206,7 @@ public class SplashActivity extends AbsSplashActivity {
                 StartupEventLogger.reportUserAgreementClicked("2");
                 UrlRouteHelper.openUrl("h5_push_survey_step_1_2", pushData);
                 UserConfig.setShowApplicationDeclarationDialog(SplashActivity.this, true);
-                ReaderApplication.getInstance().finishAllActivities();
+                ReaderApplication.getReaderInstance().finishAllActivities();
                 System.exit(0);
             }
 

@@ -55,7 +55,7 @@ public class PrivacyDialogForNewUserFragment extends BasePrivacyFragment {
             PrivacyConfig.setWlanAutoDownloadUpdate(true);
         }
         dialogBuilder = new AlertDialogWrapper.Builder(context);
-        dialog = dialogBuilder.setTitleText(getResString(R.string.privacy_protect_dialog_title))
+        dialog = dialogBuilder.setTitleText(getString2(R.string.privacy_protect_dialog_title))
                 .setContentView(contentView)
                 .setPositiveButtonDismissible(R.string.privacy_protect_dialog_agree, new DialogInterface.OnClickListener() {
                     @Override
@@ -109,29 +109,29 @@ public class PrivacyDialogForNewUserFragment extends BasePrivacyFragment {
      * inserting text before the titles moves the links off their words.
      */
     public final SpannableString buildPrivacyText(boolean willUseUnagree) {
-        String userProtocolTitle = (PrivacyDialogs.getUserProtocolTitle(getResString(R.string.user_agreement_title)));
-        String privacyPolicyTitle = (PrivacyDialogs.getPrivacyPolicyTitle(getResString(R.string.privacy_policy_title)));
-        String infoCollectListTitle = getResString(R.string.privacy_protect_personal_information_collection_title);
+        String userProtocolTitle = (PrivacyDialogs.getUserProtocolTitle(getString2(R.string.user_agreement_title)));
+        String privacyPolicyTitle = (PrivacyDialogs.getPrivacyPolicyTitle(getString2(R.string.privacy_policy_title)));
+        String infoCollectListTitle = getString2(R.string.privacy_protect_personal_information_collection_title);
         if (ChannelChecker.isHongxiu()) {
             infoCollectListTitle = "个人信息收集清单";
         }
-        String splitString = getResString(R.string.privacy_protect_dialog_split_string);
-        String prefix = getResString(R.string.privacy_protect_brief_welcome1) ;
-        String contentQd = getResString(R.string.privacy_protect_brief);
+        String splitString = getString2(R.string.privacy_protect_dialog_split_string);
+        String prefix = getString2(R.string.privacy_protect_brief_welcome1) ;
+        String contentQd = getString2(R.string.privacy_protect_brief);
         if (ChannelChecker.isHongxiu()) {
             contentQd = contentQd.replace("书城", "红袖小说");
         }
-        String extraContent = getResString(R.string.privacy_protect_use_other_steps_content);
+        String extraContent = getString2(R.string.privacy_protect_use_other_steps_content);
         String extraContentNoUnagree = "";
         if (willUseUnagree) {
             // In the disagree variant, both the body and the extra steps are replaced. The Hongxiu
             // tail is still appended, because tailContent ignores this flag.
-            contentQd = getResString(R.string.privacy_protect_not_agree_dialog);
+            contentQd = getString2(R.string.privacy_protect_not_agree_dialog);
             extraContent = "";
         }
-        String more = getResString(DeviceUtils.isSpecialDevice()?R.string.privacy_protect_use_other_specail_steps_new:R.string.privacy_protect_use_other_steps);
+        String more = getString2(DeviceUtils.isSpecialDevice()?R.string.privacy_protect_use_other_specail_steps_new:R.string.privacy_protect_use_other_steps);
         extraContentNoUnagree = willUseUnagree ? "" : more;
-        String tailContent = ChannelChecker.isHongxiu() ? getResString(R.string.privacy_protect_introdouction_hx) : extraContent;
+        String tailContent = ChannelChecker.isHongxiu() ? getString2(R.string.privacy_protect_introdouction_hx) : extraContent;
         final String contentFinal = prefix + userProtocolTitle + splitString + privacyPolicyTitle
                 + splitString + infoCollectListTitle + "\n" + contentQd + extraContentNoUnagree + tailContent + " ";
         SpannableString spannedString = new SpannableString(contentFinal);
@@ -211,7 +211,7 @@ public class PrivacyDialogForNewUserFragment extends BasePrivacyFragment {
 
         }
         tipDialog = new AlertDialogWrapper.Builder(context)
-                .setTitleText(getResString(R.string.privacy_protect_not_agree_dialog_title))
+                .setTitleText(getString2(R.string.privacy_protect_not_agree_dialog_title))
                 .setContentView(contentView)
                 .setCancelableFlag(false)
                 .setPositiveButtonRes(R.string.privacy_protect_reagree,

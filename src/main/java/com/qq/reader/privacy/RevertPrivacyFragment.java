@@ -42,7 +42,7 @@ public class RevertPrivacyFragment extends BasePrivacyFragment {
         titleView.setText(buildRevertText());
 
         dialog = new AlertDialogWrapper.Builder(context)
-                .setTitleText(getResString(R.string.setting_popup_layer_retract_declare))
+                .setTitleText(getString2(R.string.setting_popup_layer_retract_declare))
                 .setContentView(contentView)
                 .setPositiveButtonRes(R.string.setting_popup_layer_continue_button, new DialogInterface.OnClickListener() {
                     @Override
@@ -72,7 +72,7 @@ public class RevertPrivacyFragment extends BasePrivacyFragment {
                                 loadingDialog.show();
                                 // reportCancel completes asynchronously. The exit statistic and
                                 // the dismiss below run before either callback does.
-                                PrivacyManager.reportCancel(new PrivacyCallback() {
+                                PrivacyManager.reportCancel(new com.qq.reader.privacy.PrivacyCallback() {
                                     @Override
                                     public void onSuccess() {
                                         // The broadcast needs a resolvable activity. If none is
@@ -117,9 +117,9 @@ public class RevertPrivacyFragment extends BasePrivacyFragment {
      * [10,16). The trailing space and lastWords come after it.
      */
     public final SpannableString buildRevertText() {
-        String startWords = getResString(R.string.set_popup_layer_pre_notice_words);
-        String protocolWords = getResString(R.string.privacy_policy_title);
-        String lastWords = getResString(R.string.setting_popup_layer_pre_success_tips);
+        String startWords = getString2(R.string.set_popup_layer_pre_notice_words);
+        String protocolWords = getString2(R.string.privacy_policy_title);
+        String lastWords = getString2(R.string.setting_popup_layer_pre_success_tips);
         String contentFull = startWords + protocolWords + lastWords + " ";
         final SpannableString spannedString = new SpannableString(contentFull);
         spannedString.setSpan(

@@ -82,7 +82,7 @@ public class AndroidUiUtils {
         }
         try {
             String processName = SysDeviceUtils.getProcessName();
-            boolean isMainProcess = SysDeviceUtils.isMainProcess();
+            boolean isMainProcess = SysDeviceUtils.isMainProcess2();
 
             String name = "";
             // The main process keeps the default directory and an empty name. Other processes use
@@ -198,26 +198,6 @@ public class AndroidUiUtils {
         List<String> oppoDevices = Arrays.asList("oppo", "realme", "oneplus");
         // Matches by brand only, lower-cased first.
         return oppoDevices.contains(Build.BRAND.toLowerCase());
-    }
-
-    /**
-     * Opens the system page that grants this app access to all files; the result comes back to
-     * the activity under requestCode. newTask starts the page in its own task.
-     */
-    public static void showStoragePermissionDialog(Activity activity, int requestCode, boolean newTask) {
-        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            return;
-        }
-        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
-                Uri.parse("package:" + activity.getPackageName()));
-        if (newTask) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            activity.startActivityForResult(intent, requestCode);
-        } catch (Exception e) {
-            activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), requestCode);
-        }
     }
 
     public static boolean isAllFilesAccessGranted() {

@@ -59,7 +59,7 @@ public class OPushMessageServiceInP extends CompatibleDataMessageCallbackService
      * is dispatched or shown.
      */
     public final void handleOpenMessage(int notifyId, String pageType, String title, String json2content, Context context) {
-        String packageName = BaseApplication.Companion.getApplication().getApplicationInfo().packageName;
+        String packageName = BaseApplication.Companion.getInstance().getApplicationInfo().packageName;
         MessageEntity entity = new MessageEntity();
         entity.setNotifyId(notifyId);
         entity.setPageType(pageType);

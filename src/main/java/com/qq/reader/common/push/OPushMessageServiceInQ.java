@@ -57,7 +57,7 @@ public class OPushMessageServiceInQ extends DataMessageCallbackService implement
      * Content that is not a JSON object is only logged, and no notification is dispatched.
      */
     public final void handleOpenMessage(int notifyId, String pageType, String title, String json2content, Context context) {
-        String packageName = BaseApplication.Companion.getApplication().getApplicationInfo().packageName;
+        String packageName = BaseApplication.Companion.getInstance().getApplicationInfo().packageName;
         MessageEntity entity = new MessageEntity();
         entity.setNotifyId(notifyId);
         entity.setPageType(pageType);

@@ -2,7 +2,7 @@ package com.qq.reader.common.utils;
 
 import com.qq.reader.baseui.R;
 
-import signature.CacheKeySignature;
+import com.bumptech.glide.signature.MediaStoreSignature;
 
 /**
  * Lazily builds shared Glide request options. The getters synchronize on the class, but the public
@@ -16,7 +16,7 @@ public class CoverImageOptions {
     public static com.bumptech.glide.request.RequestOptions noAnimOptions;
 
     /**
-     * Passed into a new CacheKeySignature on every jpeg and no-anim options call.
+     * Passed into a new MediaStoreSignature on every jpeg and no-anim options call.
      */
     public static long imageKeyTime = 0;
 
@@ -78,8 +78,8 @@ public class CoverImageOptions {
             placeholderOptions = (com.bumptech.glide.request.RequestOptions)
                     ((com.bumptech.glide.request.RequestOptions)
                             (new com.bumptech.glide.request.RequestOptions())
-                            .V(R.drawable.B))
-                            .i(R.drawable.B);
+                            .placeholder(R.drawable.B))
+                            .error(R.drawable.B);
         }
         return placeholderOptions;
     }
@@ -89,14 +89,14 @@ public class CoverImageOptions {
             jpegOptions = (com.bumptech.glide.request.RequestOptions)
                     ((com.bumptech.glide.request.RequestOptions)
                             (new com.bumptech.glide.request.RequestOptions())
-                            .V(R.drawable.E))
-                            .i(R.drawable.E);
+                            .placeholder(R.drawable.E))
+                            .error(R.drawable.E);
         }
         // Runs on every call, outside the null check, so the returned options carry a signature
         // built from the current imageKeyTime rather than the value at first creation.
         jpegOptions = (com.bumptech.glide.request.RequestOptions)
-                jpegOptions.b0(
-                        new CacheKeySignature("image/jpeg", imageKeyTime, 0));
+                jpegOptions.signature(
+                        new MediaStoreSignature("image/jpeg", imageKeyTime, 0));
         return jpegOptions;
     }
 
@@ -105,8 +105,8 @@ public class CoverImageOptions {
             defaultOptions = (com.bumptech.glide.request.RequestOptions)
                     ((com.bumptech.glide.request.RequestOptions)
                             (new com.bumptech.glide.request.RequestOptions())
-                            .V(R.drawable.D))
-                            .i(R.drawable.D);
+                            .placeholder(R.drawable.D))
+                            .error(R.drawable.D);
         }
         return defaultOptions;
     }
@@ -116,16 +116,16 @@ public class CoverImageOptions {
             noAnimOptions = (com.bumptech.glide.request.RequestOptions)
                     ((com.bumptech.glide.request.RequestOptions)
                             (new com.bumptech.glide.request.RequestOptions())
-                            .d0(true)
-                            .g(com.bumptech.glide.load.engine.h_2.b))
-                            .V(R.drawable.D);
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                            .placeholder(R.drawable.D);
             noAnimOptions = (com.bumptech.glide.request.RequestOptions) noAnimOptions
-                    .i(R.drawable.D);
+                    .error(R.drawable.D);
         }
         // Repeated on each call, as in getJpegOptions, so an updated imageKeyTime takes effect.
         noAnimOptions = (com.bumptech.glide.request.RequestOptions)
-                noAnimOptions.b0(
-                        new CacheKeySignature("image/jpeg", imageKeyTime, 0));
+                noAnimOptions.signature(
+                        new MediaStoreSignature("image/jpeg", imageKeyTime, 0));
         return noAnimOptions;
     }
 }

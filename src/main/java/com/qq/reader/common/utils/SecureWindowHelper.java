@@ -3,7 +3,7 @@ package com.qq.reader.common.utils;
 import android.app.Activity;
 import android.view.WindowManager;
 
-import com.qq.reader.core.utils.ActivityUtils;
+import com.qq.reader.core.utils.ActivityUtils2;
 import com.tencent.mars.xlog.Log;
 
 /**
@@ -17,7 +17,7 @@ public class SecureWindowHelper {
     public static void applySecureFlagAsync(Activity activity, boolean isSecured) {
         // Nothing is posted for an invalid activity or a missing window. runOnUiThread runs at
         // once if already on the UI thread; otherwise it posts.
-        if (ActivityUtils.isActivityInvalid(activity) || activity.getWindow() == null) {
+        if (ActivityUtils2.isActivityInvalid(activity) || activity.getWindow() == null) {
             return;
         }
         activity.runOnUiThread(() -> applySecureFlagOnUi(activity, isSecured));

@@ -22,7 +22,7 @@ import java.text.DecimalFormat;
 
 import org.json.JSONObject;
 
-import config.BundleKeys;
+import app.config6.AppPaths;
 import app.settings.SettingsStore;
 
 // 工具类：解析指导信息参数
@@ -86,7 +86,7 @@ public class CommonUtils {
             }
             // The extra holds a JSON string. A missing or empty extra returns without doing
             // anything.
-            String readGuideInfo = activity.getIntent().getStringExtra(BundleKeys.READ_GUIDE_INFO);
+            String readGuideInfo = activity.getIntent().getStringExtra(AppPaths.readGuideInfoKey);
             if (TextUtils.isEmpty(readGuideInfo)) {
                 return;
             }
@@ -94,13 +94,13 @@ public class CommonUtils {
                 JSONObject guideInfo = new JSONObject(readGuideInfo);
                 // A missing or non-positive type does nothing. Only 1 (toast) and 3 (feedback bar)
                 // are handled; other positive values are ignored.
-                int type = guideInfo.optInt(BundleKeys.TYPE, 0);
+                int type = guideInfo.optInt(AppPaths.typeKey, 0);
                 if (type <= 0) {
                     return;
                 }
                 // 决定为toast添加参数指导
                 if (type == 1) {
-                    String msg = guideInfo.optString(BundleKeys.MSG);
+                    String msg = guideInfo.optString(AppPaths.msgKey);
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtil.showToast(activity, msg);
                     }

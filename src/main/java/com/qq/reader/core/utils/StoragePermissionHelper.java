@@ -42,7 +42,7 @@ public class StoragePermissionHelper {
       isInitialized = false;
       // For this one package the default and fallback lists are empty, so calls that pass null
       // permissions always find nothing missing.
-      if (BaseApplication.Companion.a().getApplicationInfo().packageName.equals("com.heytap.book")) {
+      if (BaseApplication.Companion.getInstance().getApplicationInfo().packageName.equals("com.heytap.book")) {
          if (Build.VERSION.SDK_INT < 29) {
             defaultPermissions = new String[0];
             fallbackPermissions = new String[0];

@@ -20,8 +20,8 @@ public class ShortVideoCOUIBottomSheetDialogFragment extends COUIBottomSheetDial
 
     public final void registerBackCallback() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (a0() != null) {
-                a0().getOnBackInvokedDispatcher()
+            if (getDialog() != null) {
+                getDialog().getOnBackInvokedDispatcher()
                         .registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, getBackCallback());
             }
         }
@@ -29,8 +29,8 @@ public class ShortVideoCOUIBottomSheetDialogFragment extends COUIBottomSheetDial
 
     public final void unregisterBackCallback() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (a0() != null) {
-                a0().getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(getBackCallback());
+            if (getDialog() != null) {
+                getDialog().getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(getBackCallback());
             }
         }
     }

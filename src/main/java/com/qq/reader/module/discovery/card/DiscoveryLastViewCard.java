@@ -29,7 +29,7 @@ public class DiscoveryLastViewCard extends DiscoveryBaseCard {
             public void onClick(View view) {
                 Log.d("DiscoveryLastViewCard", "onClick");
                 Intent intent = new Intent(BROADCAST_REFRESH);
-                LocalBroadcastManager.getInstance(BaseApplication.Companion.getAppContext())
+                LocalBroadcastManager.getInstance(BaseApplication.Companion.getInstance())
                         .sendBroadcast(intent);
                 RdmServiceHelper.stat("event_XF129", null);
             }

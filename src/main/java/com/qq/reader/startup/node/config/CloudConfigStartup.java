@@ -47,11 +47,17 @@ public class CloudConfigStartup extends BaseAndroidStartup {
         // The fetch is skipped while this check returns true. The init call above still runs in
         // every case.
         if (!SettingsStore.UserConfig.isShowApplicationDeclarationDialog(null)) {
-            CloudConfigManager.getInstance().update(CloudConfigManager.getInstance().getRequestUrl(), CloudConfigManager.getInstance().getRequestParams(), new ResultCallback<Boolean>() {
+            CloudConfigManager.getInstance().update(CloudConfigManager.getInstance().getRequestUrl(), CloudConfigManager.getInstance().getRequestParams(), new ResultCallback() {
                 @Override
-                public void onGet(boolean b, Boolean aBoolean) {
-                    Log.d("CloudConfigStartup", "CloudConfigManager on Get result =" + b
+                public void onResult(int requestCode, Object aBoolean) {
+                    Log.d("CloudConfigStartup", "CloudConfigManager on Get result =" + true
                             + ",aBoolean=" + aBoolean + ",cost=" + (System.currentTimeMillis() - startTime));
+                }
+
+                @Override
+                public void onError(String message) {
+                    Log.d("CloudConfigStartup", "CloudConfigManager on Get result =" + false
+                            + ",error=" + message + ",cost=" + (System.currentTimeMillis() - startTime));
                 }
             });
         }

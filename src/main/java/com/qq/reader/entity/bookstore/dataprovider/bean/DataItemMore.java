@@ -10,7 +10,7 @@ public class DataItemMore extends BaseGsonBean {
 
     private String text;
     private String url;
-    private int linkType;
+    private String linkType;
     private boolean rankInfo;
 
     public String getText() {
@@ -21,7 +21,7 @@ public class DataItemMore extends BaseGsonBean {
         return url;
     }
 
-    public int getLinkType() {
+    public String getLinkType() {
         return linkType;
     }
 

@@ -173,7 +173,7 @@ public class BaseBannerCard extends BaseDataItem<DataItemBean> {
 		return BaseApplication.Companion.getInstance().getResources().getDimensionPixelOffset(dimenId);
 	}
 
-	public final int getItemLayout() {
+	public int getItemLayout() {
 		return style == 2 ? R.layout.style2_listview_banner_item : R.layout.style1_listview_banner_item;
 	}
 

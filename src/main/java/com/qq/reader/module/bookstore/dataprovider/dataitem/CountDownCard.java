@@ -403,7 +403,7 @@ public class CountDownCard extends BaseDataItem<DataItemBean> {
     public final void reportMoreShow() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("card_type", String.valueOf(this.cardType));
-        StatEvent.Builder builder = new StatEvent2.StatEventBuilder("jingxuan").setDataType("card").setPosition("above");
+        StatEvent2.StatEventBuilder builder = new StatEvent2.StatEventBuilder("jingxuan").setDataType("card").setPosition("above");
         builder.setNodeId("" + getData().getNodeId());
         if (getData().getParentNodeId() != 0) {
             builder.setParentNodeId("" + getData().getParentNodeId());
@@ -418,7 +418,7 @@ public class CountDownCard extends BaseDataItem<DataItemBean> {
     public final void reportCardShow() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("card_type", String.valueOf(this.cardType));
-        StatEvent.Builder builder = new ExposureStatEvent.StatEventBuilder("jingxuan").setDataType("card").setPosition("card");
+        ExposureStatEvent.StatEventBuilder builder = new ExposureStatEvent.StatEventBuilder("jingxuan").setDataType("card").setPosition("card");
         builder.setNodeId("" + getData().getNodeId());
         if (getData().getParentNodeId() != 0) {
             builder.setParentNodeId("" + getData().getParentNodeId());
@@ -436,7 +436,7 @@ public class CountDownCard extends BaseDataItem<DataItemBean> {
         }
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("card_type", String.valueOf(this.cardType));
-        StatEvent.Builder builder = new StatEvent2.StatEventBuilder("jingxuan").setDataType("bid").setPosition("card");
+        StatEvent2.StatEventBuilder builder = new StatEvent2.StatEventBuilder("jingxuan").setDataType("bid").setPosition("card");
         // Book type 3 is identified by its vdid. Other types use the numeric id.
         if (dataItemElement.getBookType() == 3) {
             builder.setDataId(dataItemElement.getVdid());
@@ -460,7 +460,7 @@ public class CountDownCard extends BaseDataItem<DataItemBean> {
         }
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("card_type", String.valueOf(this.cardType));
-        StatEvent.Builder builder = new ExposureStatEvent.StatEventBuilder("jingxuan").setDataType("bid").setPosition("card");
+        ExposureStatEvent.StatEventBuilder builder = new ExposureStatEvent.StatEventBuilder("jingxuan").setDataType("bid").setPosition("card");
         if (dataItemElement.getBookType() == 3) {
             builder.setDataId(dataItemElement.getVdid());
         } else {
@@ -480,7 +480,7 @@ public class CountDownCard extends BaseDataItem<DataItemBean> {
     public final void reportMoreClick() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("card_type", String.valueOf(this.cardType));
-        StatEvent.Builder builder = new StatEvent2.StatEventBuilder("jingxuan").setDataType("card").setPosition("more");
+        StatEvent2.StatEventBuilder builder = new StatEvent2.StatEventBuilder("jingxuan").setDataType("card").setPosition("more");
         builder.setNodeId("" + getData().getNodeId());
         if (getData().getParentNodeId() != 0) {
             builder.setParentNodeId("" + getData().getParentNodeId());

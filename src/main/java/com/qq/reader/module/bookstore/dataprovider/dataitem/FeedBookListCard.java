@@ -263,7 +263,7 @@ public class FeedBookListCard extends BaseDataItem<DataItemBean> {
     public final void reportCardStat() {
         HashMap<String, String> dataMap = new HashMap<>();
         dataMap.put("card_type", String.valueOf(cardType));
-        StatEvent.Builder statBuilder = new ExposeEvent.Builder("jingxuan").setDataType("card").setArea("card");
+        ExposeEvent.Builder statBuilder = new ExposeEvent.Builder("jingxuan").setDataType("card").setArea("card");
         statBuilder.setNodeId(getData().getNodeId() + "");
         // A parent node id of 0 is left out of the event. The index is added only when it is 0 or
         // more; the same rules apply in all four report methods.
@@ -284,7 +284,7 @@ public class FeedBookListCard extends BaseDataItem<DataItemBean> {
         }
         HashMap<String, String> dataMap = new HashMap<>();
         dataMap.put("card_type", String.valueOf(cardType));
-        StatEvent.Builder statBuilder = new ExposeEvent.Builder("jingxuan").setDataType("bid").setArea("card");
+        ExposeEvent.Builder statBuilder = new ExposeEvent.Builder("jingxuan").setDataType("bid").setArea("card");
         statBuilder.setDataId(element.getId() + "");
         statBuilder.setNodeId(getData().getNodeId() + "");
         if (getData().getParentNodeId() != 0) {
@@ -301,7 +301,7 @@ public class FeedBookListCard extends BaseDataItem<DataItemBean> {
     public final void reportAboveStat() {
         HashMap<String, String> dataMap = new HashMap<>();
         dataMap.put("card_type", String.valueOf(cardType));
-        StatEvent.Builder statBuilder = new ClickEvent.Builder("jingxuan").setDataType("card").setArea("above");
+        ClickEvent.Builder statBuilder = new ClickEvent.Builder("jingxuan").setDataType("card").setArea("above");
         statBuilder.setNodeId(getData().getNodeId() + "");
         if (getData().getParentNodeId() != 0) {
             statBuilder.setParentNodeId(getData().getParentNodeId() + "");
@@ -317,7 +317,7 @@ public class FeedBookListCard extends BaseDataItem<DataItemBean> {
     public final void reportMoreStat() {
         HashMap<String, String> dataMap = new HashMap<>();
         dataMap.put("card_type", String.valueOf(cardType));
-        StatEvent.Builder statBuilder = new ClickEvent.Builder("jingxuan").setDataType("card").setArea("more");
+        ClickEvent.Builder statBuilder = new ClickEvent.Builder("jingxuan").setDataType("card").setArea("more");
         statBuilder.setNodeId(getData().getNodeId() + "");
         if (getData().getParentNodeId() != 0) {
             statBuilder.setParentNodeId(getData().getParentNodeId() + "");

@@ -345,7 +345,7 @@ public class ThreeItemCard extends BaseDataItem<DataItemBean> implements ThreeIt
         HashMap<String, String> purchaseMap = new HashMap<String, String>();
         purchaseMap.put("card_type", String.valueOf(cardType));
 
-        StatEvent.StatEventBuilder statEventBuilder = new StatEvent2.StatEventBuilder("jingxuan")
+        StatEvent2.StatEventBuilder statEventBuilder = new StatEvent2.StatEventBuilder("jingxuan")
                 .setDataType("card")
                 .setArea("above");
 
@@ -373,7 +373,7 @@ public class ThreeItemCard extends BaseDataItem<DataItemBean> implements ThreeIt
         HashMap<String, String> purchaseMap = new HashMap<>();
         purchaseMap.put("card_type", String.valueOf(cardType));
 
-        StatEvent.StatEventBuilder statEventBuilder = new StatEventBuilder.Builder("jingxuan")
+        StatEventBuilder.Builder statEventBuilder = new StatEventBuilder.Builder("jingxuan")
                 .setDataType("card")
                 .setArea("card");
 
@@ -405,7 +405,7 @@ public class ThreeItemCard extends BaseDataItem<DataItemBean> implements ThreeIt
         HashMap<String, String> purchaseMap = new HashMap<String, String>();
         purchaseMap.put("card_type", String.valueOf(cardType));
 
-        StatEvent.StatEventBuilder statEventBuilder = new StatEvent2.StatEventBuilder("jingxuan")
+        StatEvent2.StatEventBuilder statEventBuilder = new StatEvent2.StatEventBuilder("jingxuan")
                 .setDataType("bid")
                 .setArea("card");
 
@@ -441,7 +441,7 @@ public class ThreeItemCard extends BaseDataItem<DataItemBean> implements ThreeIt
         HashMap<String, String> purchaseMap = new HashMap<String, String>();
         purchaseMap.put("card_type", String.valueOf(cardType));
 
-        StatEvent.StatEventBuilder statEventBuilder = new StatEventBuilder.Builder("jingxuan")
+        StatEventBuilder.Builder statEventBuilder = new StatEventBuilder.Builder("jingxuan")
                 .setDataType("bid")
                 .setArea("card");
 
@@ -474,7 +474,7 @@ public class ThreeItemCard extends BaseDataItem<DataItemBean> implements ThreeIt
         purchaseMap.put("card_type", String.valueOf(cardType));
 
 
-        StatEvent.StatEventBuilder statEventBuilder = new StatEvent2.StatEventBuilder("jingxuan")
+        StatEvent2.StatEventBuilder statEventBuilder = new StatEvent2.StatEventBuilder("jingxuan")
                 .setDataType("card")
                 .setArea("more");
 

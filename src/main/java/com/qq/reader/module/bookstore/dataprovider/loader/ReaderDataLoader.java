@@ -73,7 +73,7 @@ public class ReaderDataLoader {
                     provider.parseResponse(jsonTxt);
                 }
                 if (provider.getResponse() == null) {
-                    notify(provider, params, MSG_LOAD_FAILED);
+                    ReaderDataLoader.this.notify(provider, params, MSG_LOAD_FAILED);
                     return;
                 }
                 provider.setCached(false);
@@ -84,7 +84,7 @@ public class ReaderDataLoader {
             @Override
             public void onConnectionError(ReaderProtocolTask t, Exception ex) {
                 Log.e(TAG, "load failed: " + provider.getUrl() + " " + ex);
-                notify(provider, params, MSG_LOAD_FAILED);
+                ReaderDataLoader.this.notify(provider, params, MSG_LOAD_FAILED);
             }
         });
         TaskScheduler.getInstance().addTask(task);

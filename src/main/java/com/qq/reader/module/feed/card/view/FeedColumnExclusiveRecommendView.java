@@ -200,7 +200,7 @@ public class FeedColumnExclusiveRecommendView extends RelativeLayout implements 
 
     @Override
     public void reportStat(BaseCard card) {
-        StatEvent.StatEventBuilder builder = new StatEventBuilder.Builder(card.getPageInfo())
+        StatEventBuilder.Builder builder = new StatEventBuilder.Builder(card.getPageInfo())
                 .setColumnId(card.getColumnId())
                 .setColumnDis(card.getColumnDis());
         // Simple style reports without data type, data id and position.

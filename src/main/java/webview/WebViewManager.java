@@ -286,7 +286,7 @@ public class WebViewManager implements PageReloader, StringCallback, JsContentCa
     public void syncCookies() {
         String uin = "";
         String key = "";
-        LoginInfoBase user = AccountManager.Companion.getLoginState();
+        LoginInfoBase user = AccountManager.Companion.currentUser();
         if (user != null) {
             uin = user.getLoginUin();
             key = user.getYwKey();
@@ -668,11 +668,11 @@ public class WebViewManager implements PageReloader, StringCallback, JsContentCa
     }
 
     public final JSONObject getUserInfo() {
-        LoginUser user = AccountManager.Companion.getLoginState();
+        LoginUser user = AccountManager.Companion.currentUser();
         JSONObject jo = new JSONObject();
         try {
             jo.put("uid", user.getLoginUin());
-            jo.put("loginKey", user.getLoginKey2());
+            jo.put("loginKey", user.getLoginKey());
             jo.put("nickname", user.getLoginNickname2());
             jo.put("avatarUrl", user.getLoginAvatar2());
         } catch (JSONException e) {

@@ -554,7 +554,7 @@ public class JSInteract extends JsBridge.JsHandler {
                 return;
             }
             if (mWebView != null) {
-                LoginInfoBase loginInfoBase = AccountManager.Companion.getLoginState();
+                LoginInfoBase loginInfoBase = AccountManager.Companion.currentUser();
                 String uid = "";
                 String ywKey = "";
                 if (loginInfoBase != null) {

@@ -100,7 +100,7 @@ public class JSUser extends JsBridge.JsHandler {
      */
     private String getLoginSucJson() {
         JSONObject object = new JSONObject();
-        LoginUser loginUser = AccountManager.Companion.getLoginState();
+        LoginUser loginUser = AccountManager.Companion.currentUser();
         try {
             object.put("isLogin", true);
             JSONObject userObj = new JSONObject();

@@ -1,10 +1,12 @@
 package reader;
 
 /**
- * The reader settings kept in memory once read: the format style and the font size level; -1
- * until first read.
+ * In-memory copies of reader settings that ReaderConfig loads once from its preferences;
+ * -1 means not loaded yet.
  */
 public class ExtraKeys {
+    /** The format style (ReaderConfig.getFormatStyle). */
     public static int getReaderActivity = -1;
+    /** The new-user size level (ReaderConfig.getNewSizeLevelUser). */
     public static int autoReadingSwitch = -1;
 }

@@ -47,7 +47,7 @@ import app.ad.StyledAdItem;
 import app.ad.csj.CsjInteractionAd;
 
 import ad.AdStyleNameRegistry;
-import ad.helper.AdContextUtils;
+import com.qq.reader.core.utils.ActivityUtils2;
 import ad.helper.AdReportHelper;
 import ad.helper.AdStrategySelector;
 import ad.helper.AdStyleChecker;
@@ -63,11 +63,11 @@ import ads.AdShowFailListener;
 import ads.AdViewListener;
 
 import sdk.CsjSdkHelper;
-import mapper.InteractionTypeMapper;
+import interaction.InteractionTypeMapper;
 
-import callback.AdRequestListener;
-import callback.RewardVideoCacheListener;
-import callback.RewardVideoPlayListener;
+import adcallback.AdShowDataCallback;
+import adcallback.RewardVideoCacheListener;
+import adcallback.RewardVideoPlayListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class CSJAdManager extends AbsAdManager {
     private void bindDislike(Context context, TTNativeExpressAd ad, final AdInteractionListener adInteractionListener) {
         // setDislikeCallback takes an Activity. If the context does not resolve to one, the ad
         // gets no dislike handler.
-        Activity activity = AdContextUtils.getActivity(context);
+        Activity activity = ActivityUtils2.getActivity(context);
         if (activity == null) {
             return;
         }
@@ -869,7 +869,7 @@ public class CSJAdManager extends AbsAdManager {
     private View createBannerAdvContainer(final Context context, final AdRequestParam adRequestParam, final View adRenderView, final CSJBannerAdWrapper bannerAdWrapper, final String adTypeStr, final AdSelectStrategyBean adSelectStrategyBean) {
         // The style id comes from the registry's position id for this request. The same number is
         // passed to createAdView as the position.
-        final int templateStyleId = AdStyleNameRegistry.getInstance().getPositionId(adRequestParam);
+        final int templateStyleId = AdStyleNameRegistry.getInstance().getPolicyType(adRequestParam);
         final AdvBean dataItemAdv = new AdvBean(getPlatform(), templateStyleId);
         final AdShowReportWrapper adShowReportWrapper = new AdShowReportWrapper(adRequestParam, adSelectStrategyBean, adTypeStr, String.valueOf(bannerAdWrapper.getBiddingPrice()));
 
@@ -1051,32 +1051,32 @@ public class CSJAdManager extends AbsAdManager {
             if (adIntearctionType == 3) {
                 // Large-image and small-image ads also accept ids 47 and 49 through the
                 // orientation test, so those ids can be chosen for either mode.
-                if (AdStyleNameRegistry.getInstance().isLargeImageStyle(plItem.getPlatform(), styleType) || isVerOrWideImgStyle(styleType, ttNativeAd)) {
+                if (AdStyleNameRegistry.getInstance().canShowExpress(plItem.getPlatform(), styleType) || isVerOrWideImgStyle(styleType, ttNativeAd)) {
                     Log.i(TAG, "CSJAdManager.getStyleByConfigData -> " + "请求到的广告类型：大图");
                     return style;
                 }
             } else if (adIntearctionType == 2) {
-                if (AdStyleNameRegistry.getInstance().isSmallImageStyle(plItem.getPlatform(), styleType) || isVerOrWideImgStyle(styleType, ttNativeAd)) {
+                if (AdStyleNameRegistry.getInstance().canShowVideo(plItem.getPlatform(), styleType) || isVerOrWideImgStyle(styleType, ttNativeAd)) {
                     Log.i(TAG, "CSJAdManager.getStyleByConfigData -> " + "请求到的广告类型：小图");
                     return style;
                 }
             } else if (adIntearctionType == 16) {
-                if (AdStyleNameRegistry.getInstance().isVerticalImageStyle(plItem.getPlatform(), styleType)) {
+                if (AdStyleNameRegistry.getInstance().canShowBanner(plItem.getPlatform(), styleType)) {
                     Log.i(TAG, "CSJAdManager.getStyleByConfigData -> " + "请求到的广告类型：竖图");
                     return style;
                 }
             } else if (adIntearctionType == 4) {
-                if (AdStyleNameRegistry.getInstance().isGroupImageStyle(plItem.getPlatform(), styleType)) {
+                if (AdStyleNameRegistry.getInstance().canShowFullScreen(plItem.getPlatform(), styleType)) {
                     Log.i(TAG, "CSJAdManager.getStyleByConfigData -> " + "请求到的广告类型：组图");
                     return style;
                 }
             } else if (adIntearctionType == 15) {
-                if (AdStyleNameRegistry.getInstance().isVerticalVideoStyle(plItem.getPlatform(), styleType)) {
+                if (AdStyleNameRegistry.getInstance().canShowDraw(plItem.getPlatform(), styleType)) {
                     Log.i(TAG, "CSJAdManager.getStyleByConfigData -> " + "请求到的广告类型：竖视频");
                     return style;
                 }
             } else if (adIntearctionType == 5) {
-                if (AdStyleNameRegistry.getInstance().isNativeVideoStyle(plItem.getPlatform(), styleType)) {
+                if (AdStyleNameRegistry.getInstance().canShowFeed(plItem.getPlatform(), styleType)) {
                     Log.i(TAG, "CSJAdManager.getStyleByConfigData -> " + "请求到的广告类型：原生视频");
                     return style;
                 }
@@ -1093,7 +1093,7 @@ public class CSJAdManager extends AbsAdManager {
             }
 
             int styleType = style.getId();
-            if (AdStyleNameRegistry.getInstance().isIconStyle(plItem.getPlatform(), styleType)) {
+            if (AdStyleNameRegistry.getInstance().canShowPopup(plItem.getPlatform(), styleType)) {
                 Log.d(TAG, "getStyleByConfigData() -> 匹配到icon样式并返回");
                 return style;
             }
@@ -1152,7 +1152,7 @@ public class CSJAdManager extends AbsAdManager {
 
             int styleType = style.getId();
 
-            if (AdStyleNameRegistry.getInstance().isTemplateStyle(plItem.getPlatform(), styleType)) {
+            if (AdStyleNameRegistry.getInstance().canShowInterstitial(plItem.getPlatform(), styleType)) {
                 Log.i(TAG, "CSJAdManager.getTemplateStyleByConfigData -> " + "请求到的广告类型：模板渲染信息流");
                 return style;
 
@@ -1161,7 +1161,7 @@ public class CSJAdManager extends AbsAdManager {
         return null;
     }
 
-    private void handleRequestBannerAd(Context context, AdRequestParam adRequestParam, AdSelectStrategyBean adSelectStrategyBean, AdRequestListener listener) {
+    private void handleRequestBannerAd(Context context, AdRequestParam adRequestParam, AdSelectStrategyBean adSelectStrategyBean, AdShowDataCallback listener) {
         if (!AdStrategySelector.hasSelectedStrategy(adSelectStrategyBean)) {
             if (null != listener) {
                 listener.onFail("CSJAdManager.handleRequestBannerAd() -> 没有可用的策略");
@@ -1174,7 +1174,7 @@ public class CSJAdManager extends AbsAdManager {
         StrategyLogger.logSelectedStrategy(TAG, "handleRequestBannerAd() -> start", adSelectStrategyBean);
         // The context is narrowed to an Activity, and the result is passed on even when it is
         // null.
-        Activity activity = AdContextUtils.getActivity(context);
+        Activity activity = ActivityUtils2.getActivity(context);
         getTTAdNative(activity, new BannerRequestCallback(this, listener, adSelectStrategyBean, activity, adRequestParam));
     }
 
@@ -1182,7 +1182,7 @@ public class CSJAdManager extends AbsAdManager {
             TTAdNative mAppTTNativeAd,
             final AdRequestParam adRequestParam,
             final AdSelectStrategyBean adSelectStrategyBean,
-            final AdRequestListener listener) {
+            final AdShowDataCallback listener) {
 
         if (mAppTTNativeAd == null) {
             if (null != listener) {
@@ -1248,10 +1248,10 @@ public class CSJAdManager extends AbsAdManager {
                         }
                     }
 
-                    // onAdLoaded fires once after the loop, even if every entry was null and
+                    // onSuccess fires once after the loop, even if every entry was null and
                     // nothing was cached.
                     if (listener != null) {
-                        listener.onAdLoaded(adSelectStrategyBean);
+                        listener.onSuccess(adSelectStrategyBean);
 
                     }
 
@@ -1268,7 +1268,7 @@ public class CSJAdManager extends AbsAdManager {
 
     }
 
-    private void handleRequestTemplateAd(TTAdNative mAppTTNativeAd, final AdRequestParam adRequestParam, final AdSelectStrategyBean adSelectStrategyBean, final AdRequestListener listener) {
+    private void handleRequestTemplateAd(TTAdNative mAppTTNativeAd, final AdRequestParam adRequestParam, final AdSelectStrategyBean adSelectStrategyBean, final AdShowDataCallback listener) {
         if (mAppTTNativeAd == null) {
             if (null != listener) {
                 listener.onFail("CSJAdManager.handleRequestTemplateAd -> mAppTTNativeAd==null");
@@ -1352,7 +1352,7 @@ public class CSJAdManager extends AbsAdManager {
                     }
 
                     if (listener != null) {
-                        listener.onAdLoaded(adSelectStrategyBean);
+                        listener.onSuccess(adSelectStrategyBean);
 
                     }
 
@@ -1381,8 +1381,8 @@ public class CSJAdManager extends AbsAdManager {
                 continue;
             }
 
-            if (AdStyleNameRegistry.getInstance().isNativeVideoStyle(strategiesBean.getPlatform(), style.getId())
-                    || AdStyleNameRegistry.getInstance().isVerticalVideoStyle(strategiesBean.getPlatform(), style.getId())) {
+            if (AdStyleNameRegistry.getInstance().canShowFeed(strategiesBean.getPlatform(), style.getId())
+                    || AdStyleNameRegistry.getInstance().canShowDraw(strategiesBean.getPlatform(), style.getId())) {
                 return true;
             }
         }
@@ -1404,8 +1404,8 @@ public class CSJAdManager extends AbsAdManager {
                 continue;
             }
 
-            if (!AdStyleNameRegistry.getInstance().isNativeVideoStyle(strategiesBean.getPlatform(), style.getId())
-                    && !AdStyleNameRegistry.getInstance().isVerticalVideoStyle(strategiesBean.getPlatform(), style.getId())) {
+            if (!AdStyleNameRegistry.getInstance().canShowFeed(strategiesBean.getPlatform(), style.getId())
+                    && !AdStyleNameRegistry.getInstance().canShowDraw(strategiesBean.getPlatform(), style.getId())) {
                 return true;
             }
         }
@@ -1444,7 +1444,7 @@ public class CSJAdManager extends AbsAdManager {
         return false;
     }
 
-    private void requestBannerAdData(Context context, final AdRequestParam adRequestParam, final AdSelectStrategyBean adSelectStrategyBean, final String bookId, final AdRequestListener listener) {
+    private void requestBannerAdData(Context context, final AdRequestParam adRequestParam, final AdSelectStrategyBean adSelectStrategyBean, final String bookId, final AdShowDataCallback listener) {
         // The previous banner is released first, even when the request is then rejected for lack
         // of a strategy.
         releaseBannerAd();
@@ -1456,12 +1456,12 @@ public class CSJAdManager extends AbsAdManager {
         }
 
         StrategyLogger.logSelectedStrategy(TAG, "requestBannerAdData() -> start", adSelectStrategyBean);
-        Activity activity = AdContextUtils.getActivity(context);
+        Activity activity = ActivityUtils2.getActivity(context);
         getTTAdNative(activity, new BannerAdRequestCallback(this, listener, activity, adRequestParam, adSelectStrategyBean, bookId));
 
     }
 
-    private void requestDrawFeedAd(Context context, AdRequestParam adRequestParam, AdSelectStrategyBean adSelectStrategyBean, String bookId, AdRequestListener listener) {
+    private void requestDrawFeedAd(Context context, AdRequestParam adRequestParam, AdSelectStrategyBean adSelectStrategyBean, String bookId, AdShowDataCallback listener) {
 
         if (adRequestParam == null || !AdStrategySelector.hasSelectedStrategy(adSelectStrategyBean)) {
             if (null != listener) {
@@ -1480,7 +1480,7 @@ public class CSJAdManager extends AbsAdManager {
 
     }
 
-    private void requestExpressFeedAd(Context context, AdRequestParam adRequestParam, AdSelectStrategyBean adSelectStrategyBean, String bookId, AdRequestListener listener) {
+    private void requestExpressFeedAd(Context context, AdRequestParam adRequestParam, AdSelectStrategyBean adSelectStrategyBean, String bookId, AdShowDataCallback listener) {
         if (adRequestParam == null || !AdStrategySelector.hasSelectedStrategy(adSelectStrategyBean)) {
             if (null != listener) {
                 listener.onFail("CSJAdManager.requestExpressDrawFeedAd() -> 没有可用的策略");
@@ -1497,7 +1497,7 @@ public class CSJAdManager extends AbsAdManager {
         getTTAdNative(context, new ExpressDrawFeedAdRequestCallback(this, listener, positionStr, screenWidth, screenHeight, adRequestParam, adSelectStrategyBean));
     }
 
-    private void requestNativeAdData(final AdRequestParam adRequestParam, final AdSelectStrategyBean adSelectStrategyBean, final AdRequestListener listener) {
+    private void requestNativeAdData(final AdRequestParam adRequestParam, final AdSelectStrategyBean adSelectStrategyBean, final AdShowDataCallback listener) {
         // Timed-out ads for the position are purged before every request, ahead of the parameter
         // check.
         checkCleanTimeoutNativeAd(adSelectStrategyBean.getPositionsBean().getId());
@@ -1881,7 +1881,7 @@ public class CSJAdManager extends AbsAdManager {
             return false;
         }
 
-        return AdStyleNameRegistry.getInstance().isBannerStyle(adSelectStrategyBean.getSelectedStrategy().getPlatform(), styleBean.getId());
+        return AdStyleNameRegistry.getInstance().canShowBanner(adSelectStrategyBean.getSelectedStrategy().getPlatform(), styleBean.getId());
     }
 
     @Override
@@ -1906,7 +1906,7 @@ public class CSJAdManager extends AbsAdManager {
     }
 
     @Override
-    public void requestAdShowData(Context context, AdParamWrapper adParamWrapper, AdRequestListener adRequestListener) {
+    public void requestAdShowData(Context context, AdParamWrapper adParamWrapper, AdShowDataCallback adRequestListener) {
         if (adParamWrapper == null || adParamWrapper.getAdRequestParam() == null || !AdStrategySelector.hasSelectedStrategy(adParamWrapper.getAdSelectStrategyBean())) {
             if (null != adRequestListener) {
                 adRequestListener.onFail("CSJAdManager.requestAdShowData() -> 请求参数异常");
@@ -1959,7 +1959,7 @@ public class CSJAdManager extends AbsAdManager {
         }
         // The SDK instance for splash is created from an Activity. A context that does not resolve
         // to one fails with the same code as bad parameters.
-        final Activity activity = AdContextUtils.getActivity(adSplashAdWrapper.getContext());
+        final Activity activity = ActivityUtils2.getActivity(adSplashAdWrapper.getContext());
         if (activity == null) {
             if (adRequestCallback != null) {
                 adRequestCallback.onFail(20233001, "CSJAdManager.requestSplashAd() -> activity==null");

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * The app update check ({@code /upgrade/upgradeMoudleService}).
+ * The upgrade module's call for the other modules ({@code /upgrade/upgradeMoudleService}).
  */
 public interface IUpgradeRouterService extends IProvider {
-    /** Asks the server for a newer version and tells the user what it found. */
+    /** Checks for a new version at the user's request. */
     void checkUpgradeManual(Activity activity);
 }

@@ -67,7 +67,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import imagetarget.Target;
+import com.bumptech.glide.request.target.Target;
 import app.ad.route.ReaderJumpUtil;
 import app.ad.route.UrlRouter;
 import threading.MainThreadRunner;
@@ -85,7 +85,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static strings.StringChecker.isNullOrEmpty;
+import static app.webutil.ImageSaver.isNullOrEmpty;
 
 public class JSInteract extends JsBridge.JsHandler {
     public static final String NAME = "JSInteract";
@@ -129,10 +129,10 @@ public class JSInteract extends JsBridge.JsHandler {
                                       SettingsStore.UserConfig.getLoginUin(mActivity),
                                       ServiceLocator.getService(LoginService.class)
                                                     .getLoginUser()
-                                                    .getNickName(),
+                                                    .getLoginNickname2(),
                                       ServiceLocator.getService(LoginService.class)
                                                     .getLoginUser()
-                                                    .getAvatarUrl(), null);
+                                                    .getLoginAvatar2(), null);
     }
 
     /**
@@ -202,8 +202,8 @@ public class JSInteract extends JsBridge.JsHandler {
             bundle.putString("com.qq.reader.WebContent", pageInfo.getUrl());
             Router.getInstance()
                   .build("/main/webbrower")
-                  .withBundle(bundle)
-                  .navigate(mActivity);
+                  .with(bundle)
+                  .navigation(mActivity);
         }
     }
 
@@ -369,7 +369,7 @@ public class JSInteract extends JsBridge.JsHandler {
             }
         }
         else {
-            mActivity.getReaderActionBar().setBackIcon(R.drawable.titlebar_icon_back_selector);
+            mActivity.getReaderActionBar().setBackIconRes(R.drawable.titlebar_icon_back_selector);
         }
 
         if (shareItem != null) {
@@ -426,7 +426,7 @@ public class JSInteract extends JsBridge.JsHandler {
                                                         rightJSButtonInfo,
                                                         secondRightJSButtonInfo);
             mActivity.getReaderActionBar()
-                     .setMenuItemClickListener(onOptionsMenuClickListener);
+                     .setOnMenuItemClickListener(onOptionsMenuClickListener);
         }
         this.title = title;
         this.leftBtn = leftBtn;

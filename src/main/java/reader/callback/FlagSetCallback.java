@@ -10,6 +10,4 @@ public interface FlagSetCallback {
      * Returns the set of keys this callback currently holds as flagged.
      */
     HashSet<String> getFlaggedKeys();
-    HashSet getKeys();
-    void onFlagChange(String arg0, boolean arg1);
 }

@@ -1505,7 +1505,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
                     // The success event is reported only when the column URL is opened. The plain
                     // event below is reported for any non-null column, so a routed tap reports
                     // both.
-                    if (column != null && UrlRouter.isSupportedUrl(column.getUrl())) {
+                    if (column != null && UrlRouter.isValidUrl(column.getUrl())) {
                         UrlRouter.open(getActivity(), column.getUrl());
                         new StatEvent2.StatEventBuilder("mine").setType("aid").setTarget("adSpace").setValue(column.getId()).setEvent("adSpace_mine_success").putExtra("pos", String.valueOf(i)).setUrl(column.getUrl()).build().report();
                     }

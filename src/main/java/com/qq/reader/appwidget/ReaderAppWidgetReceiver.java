@@ -83,10 +83,10 @@ public class ReaderAppWidgetReceiver extends BroadcastReceiver {
             if (intent.hasExtra("hasWidget") && AbsReaderApplication.createdActivityCount == 0) {
                 intent.putExtra("back_main_config", "1");
             }
-            OpenBook.openBookFromIntent(intent, BaseApplication.getInstance().getCurrentShowActivity());
+            OpenBook.handleIntent(intent, BaseApplication.getInstance().getCurrentShowActivity());
         } else if ("com.qq.reader.appwidget.CloseNotificationBar".equals(intent.getAction())) {
             SettingsStore.UserConfig.setReadBookBarShow(false);
-            ReadBookNotifyUtils.cancelNotification();
+            ReadBookNotifyUtils.cancelReadBarNotification();
 
             reportNotificationEvent(intent, false);
         }
@@ -113,7 +113,7 @@ public class ReaderAppWidgetReceiver extends BroadcastReceiver {
             .resumedActivityCount > 0) {
             // 使用已存在的 activity 打开书籍
             LogMonitor.logIntent(intent, null, null);
-            ConfigSwitch.openIntent(BaseApplication.getInstance().getCurrentShowActivity(), intent);
+            ConfigSwitch.openTarget(BaseApplication.getInstance().getCurrentShowActivity(), intent);
         } else {
             BaseApplication.getInstance();
             intent.setClassName(context, "com.qq.reader.activity.SplashActivity");

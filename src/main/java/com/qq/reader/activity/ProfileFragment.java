@@ -971,7 +971,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
 
     public final void initViews() {
 
-        scrollView = rootView.findViewById(R$imageloader.P2);
+        scrollView = rootView.findViewById(R.id.P2);
 
         accountInfoView = rootView.findViewById(R.id.d);
         accountInfoView.setAccountClickListener(accountClickListener);
@@ -994,7 +994,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
         menuAdapter.setOnItemClickListener(this);
         menuAdapter.bindToRecyclerView(recycleView);
 
-        View statusView =rootView.findViewById(R$imageloader.G3);// 状态栏占位高度
+        View statusView =rootView.findViewById(R.id.G3);// 状态栏占位高度
         if (statusView != null) {
             // Only ad and auto-login channels get a status-bar spacer of
             // AppConstant.statusBarHeight.
@@ -1017,7 +1017,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
         ImageView setting = (ImageView) rootView.findViewById(R.id.g1);
         setting.setOnClickListener(this);
 
-        messageRedDot = (COUIHintRedDot) rootView.findViewById(R$imageloader.O2);
+        messageRedDot = (COUIHintRedDot) rootView.findViewById(R.id.O2);
 
         profileHelper = new ProfileMenuLoader(this);
         profileHelper.loadMenu();
@@ -1246,7 +1246,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$imageloader.K2) {
+        if (id == R.id.K2) {
             RdmServiceHelper.stat("event_XE004", null);
             Log.d(TAG, "click to account");
             Message msg = messageHandler.obtainMessage();

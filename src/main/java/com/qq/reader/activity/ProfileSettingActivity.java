@@ -127,9 +127,9 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
                 // The view may not exist if no cache row has been bound yet, so the update is
                 // skipped.
                 if (this.cacheItemView != null) {
-                    TextView sizeTextView = ViewUtils.findView(this.cacheItemView, R.id.b3);
-                    ProgressBar progressBar = ViewUtils.findView(this.cacheItemView, R.id.Z2);
-                    TextView timeTextView = ViewUtils.findView(this.cacheItemView, R.id.a3);
+                    TextView sizeTextView = ViewUtils.findViewCached(this.cacheItemView, R.id.b3);
+                    ProgressBar progressBar = ViewUtils.findViewCached(this.cacheItemView, R.id.Z2);
+                    TextView timeTextView = ViewUtils.findViewCached(this.cacheItemView, R.id.a3);
                     progressBar.setVisibility(View.VISIBLE);
                     sizeTextView.setVisibility(View.GONE);
                     timeTextView.setText(R.string.I);
@@ -140,8 +140,8 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
             // cache clearing progress
             case 10000110: {
                 final int progress = msg.arg1;
-                ProgressBar progressBar = ViewUtils.findView(this.cacheItemView, R.id.Z2);
-                TextView timeTextView = ViewUtils.findView(this.cacheItemView, R.id.a3);
+                ProgressBar progressBar = ViewUtils.findViewCached(this.cacheItemView, R.id.Z2);
+                TextView timeTextView = ViewUtils.findViewCached(this.cacheItemView, R.id.a3);
                 progressBar.setVisibility(View.VISIBLE);
                 timeTextView.setText(CommonUtility.formatString(R.string.b0, progress));
             }
@@ -154,7 +154,7 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
 
             // cache cleared
             case 10000201: {
-                ReaderToast.makeText(this.activityContext, R.string.x, Toast.LENGTH_SHORT).show();
+                ReaderToast.makeTextRes(this.activityContext, R.string.x, Toast.LENGTH_SHORT).show();
                 // The clearing task always posts 0 here, even if clearing threw, so the row shows
                 // zero after any attempt.
                 this.cacheSize = (Long) msg.obj;

@@ -33,6 +33,7 @@ import com.qq.reader.core.readertask.tasks.ReaderIOTask;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 import com.qq.reader.core.utils.ToastUtil;
 import com.qq.reader.mygene.protocol.ReportUserTagTask;
+import com.qq.reader.qurl.JumpActivityParameter;
 import com.qq.reader.profilemodule.R;
 import com.qq.reader.widget.ReaderActionBar;
 import com.qq.reader.widget.ReaderButton;
@@ -209,7 +210,7 @@ public class MyFeedPreferenceActivity extends ReaderBaseActivity implements View
         // paths return RESULT_OK.
         if (feedType.equals("exclusiverecommend")) {
             new StatEvent2.StatEventBuilder("generec").setAction("jump").build().send();
-            ReaderJumpUtil.openPage(this, null);
+            ReaderJumpUtil.openPage(this, (JumpActivityParameter) null);
             setResult(Activity.RESULT_OK);
             finish();
         } else {
@@ -643,7 +644,7 @@ public class MyFeedPreferenceActivity extends ReaderBaseActivity implements View
         // The save menu exists only on Honor/Huawei, where the action button is never toggled.
         if (DeviceUtils.isHonorOrHuawei()) {
             getReaderActionBar().inflateMenu(R.menu.myfeed_preference_activity, menu);
-            getReaderActionBar().setMenuItemListener(item -> onMenuItemSelected(item));
+            getReaderActionBar().setOnMenuItemClickListener(item -> onMenuItemSelected(item));
         }
         return true;
     }
@@ -659,7 +660,7 @@ public class MyFeedPreferenceActivity extends ReaderBaseActivity implements View
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The action bar gets the first chance to handle the item.
-        if (getReaderActionBar().handleMenuItem(item)) {
+        if (getReaderActionBar().onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -57,7 +57,7 @@ import gene.GeneManager;
 import gene.GeneTracker;
 import model.AccountInfo;
 import share.ShareDialogParams;
-import signature.CacheKeySignature;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import reader.util.PairStore;
 
 @Route(path = "/profilemodule/readingGene")
@@ -162,7 +162,7 @@ public class MyReadingGeneActivity extends ReaderBaseActivity implements View.On
                 {
                     // titler is assigned later in init; the listener reads it only when a scroll
                     // happens.
-                    MyReadingGeneActivity.this.titler.updateScroll(t);
+                    MyReadingGeneActivity.this.titler.updateScrollY(t);
                 }
             });
         }
@@ -263,7 +263,7 @@ public class MyReadingGeneActivity extends ReaderBaseActivity implements View.On
 
     public final void renderBubbles()
     {
-        ImageLoader2.loadImage(this, AccountUtils.getUserIconUrl(), avatarView, buildImageOptions());
+        ImageLoader2.loadImage(this, AccountUtils.getLoginAvatar(), avatarView, buildImageOptions());
         bubbleContainer.removeAllViews();
 
         List<AccountInfo.Bubble> bubbleList = geneData != null ? geneData.bubbles : null;
@@ -596,9 +596,9 @@ public class MyReadingGeneActivity extends ReaderBaseActivity implements View.On
         int placeholder = R.drawable.U;
         // The cache signature includes CoverImageOptions.imageKeyTime, so a new value forces a new
         // load.
-        return ((RequestOptions) options.V(placeholder))
-                .i(placeholder)
-                .b0(new CacheKeySignature("image/jpeg", CoverImageOptions.imageKeyTime, 0));
+        return ((RequestOptions) options.placeholder(placeholder))
+                .error(placeholder)
+                .signature(new MediaStoreSignature("image/jpeg", CoverImageOptions.imageKeyTime, 0));
     }
 
     public final void refreshUi()

@@ -74,6 +74,7 @@ public class Router {
             {"/bookmodel/BookModelService", "app.bookmodel.BookModelServiceImpl"},
             {"/bookshelf/BookShelfService", "com.qq.reader.BookShelfServiceImpl"},
             {"/bookshelf/ShelfRecommendTwoLevelActivity", "com.qq.reader.RecommendTwoLevelActivity"},
+            {"/category/booksactivity", "com.qq.reader.activity.CategoryGroupActivity"},
             {"/localbook/SearchLocalBookActivity", "com.qq.reader.activity.SearchLocalBookActivity"},
             {"/localbook/localImport", "com.qq.reader.activity.LocalBookActivity"},
             {"/login/loginService", "app.login.LoginServiceImpl"},

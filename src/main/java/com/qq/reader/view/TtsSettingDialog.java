@@ -33,7 +33,7 @@ import com.tencent.mmkv.MMKV;
 
 import plugin.config.PluginPrefs;
 import app.config7.ReaderConfig;
-import zm.TtsVoice;
+import voice.TtsVoice;
 
 import java.util.ArrayList;
 import java.util.HashMap;

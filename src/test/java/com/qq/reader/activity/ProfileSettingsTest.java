@@ -1,0 +1,48 @@
+package com.qq.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qq.reader.module.profile.ProfileMenuItem;
+import com.qq.reader.profilemodule.R;
+import com.qq.reader.widget.recyclerview.base.BaseQuickAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * App settings (J20): a visitor sees the settings rows without the log-out button, and clearing
+ * the cache reports that it is done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileSettingsTest {
+
+    @Test
+    public void aVisitorSeesTheRowsAndCanClearTheCache() throws Exception {
+        ProfileSettingActivity activity = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.f3).getVisibility());
+
+        RecyclerView second = activity.findViewById(R.id.z3);
+        second.measure(0, 0);
+        second.layout(0, 0, 1080, 2000);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) second.getAdapter();
+        assertEquals("清除缓存", ((ProfileMenuItem) adapter.getItem(0)).getTitle());
+
+        activity.onItemClick(adapter, second, 0);
+        long end = System.currentTimeMillis() + 10_000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("缓存已清理"));
+    }
+}

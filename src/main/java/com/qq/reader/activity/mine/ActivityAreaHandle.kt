@@ -126,7 +126,7 @@ class ActivityAreaHandle(rootView: ViewGroup?) {
 
         discoveryActivityList.take(maxVocabulary).forEach { item ->
             val itemView = LayoutInflater.from(cardContainer?.context).inflate(R.layout.z, null, false)
-            itemView.findViewById<TextView>(R.id.R0).text = item.activityTitle
+            itemView.findViewById<TextView>(R.id.R0)!!.text = item.activityTitle
             val icon = itemView.findViewById<ImageView>(R.id.Q0)
             ImageLoader2.loadImage(cardContainer?.context, item.activityImg, icon, ImageLoader2.getDefaultOptions())
             itemView.setOnClickListener {

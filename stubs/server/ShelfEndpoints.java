@@ -20,6 +20,8 @@ final class ShelfEndpoints {
 
     /** Book ids on the cloud shelf of the logged-in account. */
     static final Set<Long> cloudShelf = new LinkedHashSet<>();
+    /** Preference tags (category ids) the reader chose. */
+    static final List<String> chosenTags = new ArrayList<>();
     /** Cloud reading records: book id -> {chapter id, word offset}. */
     static final Map<Long, long[]> readRecords = new java.util.LinkedHashMap<>();
 
@@ -114,6 +116,111 @@ final class ShelfEndpoints {
                 }
             }
             return StubServer.ok(StubServer.map());
+        });
+
+        // The account's figures for the "me" page header (UserProfileManager): coins, coupons, VIP.
+        server.on("getAcctInfo", request -> StubServer.map(
+                "code", 0, "isLogin", loggedIn(request), "balance", data.account.balance, "coupon", 0,
+                "vipType", 0, "vipLevel", 0, "hasSigned", false));
+
+        // The "me" page's activity area (ActivityAreaHandle): no activity is running.
+        server.on("me/actionLinks", request -> StubServer.map(
+                "code", 0, "result", StubServer.map("activityZoneBanner", new ArrayList<>())));
+
+        // The entries the server adds to the "me" page (ProfileDynamicMenuTask): none.
+        server.on("user/personal-menu", request -> StubServer.map("code", 0, "data", new ArrayList<>()));
+
+        // The tags a reader can pick as preferences: one per category of the data set.
+        server.on("readgene/taglist", request -> {
+            List<Object> tags = new ArrayList<>();
+            for (DataSet.Category category : data.categories) {
+                tags.add(StubServer.map("id", category.id, "name", category.name, "sex", 3, "url", ""));
+            }
+            return StubServer.map("code", 0, "tags", tags);
+        });
+
+        // The reader's reading gene (needs a login): the share of each category among the books of
+        // the cloud shelf, and the preference tags chosen so far.
+        server.on("readgene", request -> {
+            if (!loggedIn(request)) {
+                return StubServer.error(-110, "未登录");
+            }
+            List<Object> bubbles = new ArrayList<>();
+            List<Object> items = new ArrayList<>();
+            synchronized (cloudShelf) {
+                for (DataSet.Category category : data.categories) {
+                    int count = 0;
+                    for (long id : cloudShelf) {
+                        DataSet.Book book = data.book(id);
+                        if (book != null && book.categoryId == category.id) {
+                            count++;
+                        }
+                    }
+                    if (count > 0) {
+                        bubbles.add(StubServer.map("value", 100 * count / cloudShelf.size(),
+                                "category", category.name, "categoryId", category.id));
+                    }
+                }
+                for (String tag : chosenTags) {
+                    DataSet.Category category = data.category(Integer.parseInt(tag));
+                    if (category != null) {
+                        items.add(StubServer.map("id", category.id, "name", category.name));
+                    }
+                }
+            }
+            return StubServer.map("code", 0, "bubbles", bubbles, "items", items,
+                    "summary", StubServer.map("firstStat", String.valueOf(cloudShelf.size()), "secondStat", "0",
+                            "thirdStat", "0", "fourthStat", "0"));
+        });
+
+        // The preference tags the reader chose: {"tags":[id, ...]} (needs a login).
+        server.on("reportusertag", request -> {
+            if (!loggedIn(request)) {
+                return StubServer.error(-110, "未登录");
+            }
+            JsonElement body = request.json();
+            synchronized (cloudShelf) {
+                chosenTags.clear();
+                if (body != null && body.isJsonObject() && body.getAsJsonObject().has("tags")) {
+                    for (JsonElement tag : body.getAsJsonObject().getAsJsonArray("tags")) {
+                        chosenTags.add(tag.getAsString());
+                    }
+                }
+            }
+            return StubServer.map("code", 0);
+        });
+
+        // The cloud reading records of the history page (needs a login).
+        server.on("read/listrecord", request -> {
+            if (!loggedIn(request)) {
+                return StubServer.error(-110, "未登录");
+            }
+            List<Object> records = new ArrayList<>();
+            synchronized (readRecords) {
+                for (Map.Entry<Long, long[]> record : readRecords.entrySet()) {
+                    records.add(StubServer.map("cbid", record.getKey(), "ccid", record.getValue()[0],
+                            "wordOffset", record.getValue()[1]));
+                }
+            }
+            return StubServer.ok(StubServer.map("records", records));
+        });
+
+        // Note sets uploaded for the cloud (CloudNoteSynSaveTask, needs a login): each is kept as
+        // sent and answered as saved (progress 0).
+        server.on("note/save", request -> {
+            if (!loggedIn(request)) {
+                return StubServer.error(-1000, "未登录");
+            }
+            List<Object> notes = new ArrayList<>();
+            JsonElement body = request.json();
+            if (body != null && body.isJsonObject() && body.getAsJsonObject().has("notes")) {
+                for (JsonElement note : body.getAsJsonObject().getAsJsonArray("notes")) {
+                    JsonObject saved = note.getAsJsonObject().deepCopy();
+                    saved.addProperty("progress", 0);
+                    notes.add(saved);
+                }
+            }
+            return StubServer.map("code", 0, "version", 1, "notes", notes);
         });
 
         // The user's profile for the "me" page; a visitor gets the visitor account.

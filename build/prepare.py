@@ -226,15 +226,21 @@ def own_r(src_dirs, gen, aar_pkgs):
                         used.setdefault(p, set()).add((t, n))
     for p, names in used.items():
         types = {}
+        # R.type.class: the reader looks names up in that class by reflection (e.g.
+        # getResIdByName("rank_tag_" + i, R.drawable.class)), so it holds every name of the type.
+        for t in {t for t, n in names if n == "class"}:
+            types[t] = {n: n for (st, n) in symbols if st == t}
         for t, n in sorted(names):
+            if n == "class":
+                continue
             target = rmap.get((p, t, n), n)
             if (t, target) in symbols:
-                types.setdefault(t, []).append((n, target))
+                types.setdefault(t, {})[n] = target
         out = ["/* Written by build/prepare.py from aapt's R.txt. */", "package %s;" % p, "",
                "public final class R {"]
         for t in sorted(types):
             out.append("    public static final class %s {" % t)
-            for n, target in sorted(set(types[t])):
+            for n, target in sorted(types[t].items()):
                 kind, value = symbols[(t, target)]
                 if kind == "int[]":
                     out.append("        public static final int[] %s = %s;" % (n, value))

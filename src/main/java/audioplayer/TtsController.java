@@ -25,7 +25,7 @@ import app.audio.repo.AudioListCache;
 
 import book.chapters.ChapterIndex;
 
-import chunk.ChapterChunk;
+import chapter.ChapterChunk;
 
 import com.google.gson.Gson;
 import com.qq.reader.BookHandleService;
@@ -161,10 +161,10 @@ public class TtsController implements AudioPlaybackController, StateListener {
             long localOffset = progressTracker.getOffset(chunkIndex);
             if (MarkUtils.isHighlightMark(currentMarkOrLoad())) {
                 // For highlight marks the chunk offset is local to the segment. It is made
-                // absolute by adding the segment's b value, or 0 when there is no segment.
-                // Example: chunk offset 40 with b = 1200 gives 1240. Other marks keep the
+                // absolute by adding the segment's startPoint, or 0 when there is no segment.
+                // Example: chunk offset 40 with startPoint = 1200 gives 1240. Other marks keep the
                 // chapter-local offset.
-                long segmentStart = currentSegment != null ? currentSegment.b : 0;
+                long segmentStart = currentSegment != null ? currentSegment.startPoint : 0;
                 localOffset += segmentStart;
                 newPosition.setAbsoluteOffset(localOffset);
                 saveProgress(localOffset);
@@ -347,7 +347,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
             @Override
             public void runOnUiThread() {
                 if (callback != null) {
-                    callback.onBookInfoLoaded(source, book, chapterMark);
+                    callback.onLoaded(source, book, chapterMark);
                 }
             }
         });
@@ -577,10 +577,10 @@ public class TtsController implements AudioPlaybackController, StateListener {
         }
         Mark current = currentMarkOrLoad();
         if (MarkUtils.isHighlightMark(current) && currentSegment != null) {
-            // For highlight marks, a start point outside the current segment's b..c range is not
+            // For highlight marks, a start point outside the current segment's startPoint..endPoint range is not
             // in the loaded text. The content is fetched again with playAtPosition instead of
             // seeking.
-            if (startPoint < currentSegment.b || startPoint > currentSegment.c) {
+            if (startPoint < currentSegment.startPoint || startPoint > currentSegment.endPoint) {
                 playAtPosition(current, startPoint);
                 return;
             }
@@ -667,7 +667,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
      * A null segment counts as ready, so non-highlight marks never get the placeholder sentence.
      */
     public final boolean isSegmentReady(ChapterChunk segment) {
-        return segment == null || segment.d;
+        return segment == null || segment.ready;
     }
 
     /**
@@ -945,7 +945,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
      */
     public final void updateSentencePositions(DataItem current) {
         TextPosition startPos = new TextPosition();
-        long segmentStart = currentSegment != null ? currentSegment.b : 0;
+        long segmentStart = currentSegment != null ? currentSegment.startPoint : 0;
         long startOffset = progressTracker.getOffset(current.type);
         Mark target = currentMarkOrLoad();
         if (MarkUtils.isHighlightMark(target)) {
@@ -971,7 +971,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
 
     /**
      * Maps a mark's start point to a sentence index in content. For highlight marks the start
-     * point is absolute, so the segment's b value (or the chapter mark's start) is subtracted
+     * point is absolute, so the segment's startPoint (or the chapter mark's start) is subtracted
      * first. Example: start 1500 with base 1200 gives local offset 300. A start before the base is
      * clamped to 0. A negative index from findIndexAt also becomes 0.
      */
@@ -986,7 +986,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
         if (MarkUtils.isHighlightMark(target)) {
             long segmentStart;
             if (segment != null) {
-                segmentStart = segment.b;
+                segmentStart = segment.startPoint;
             } else {
                 Mark chapterMark = findChapterMark(target);
                 segmentStart = chapterMark != null ? chapterMark.getStartPoint() : 0;

@@ -2,7 +2,7 @@ package ttsstate;
 
 import com.qq.ttsengine.TtsEngine;
 
-public class EngineInitState extends TtsState implements EngineInitCallback {
+public class EngineInitState extends TtsState implements EngineInitListener {
     public EngineInitState() {
         super(9);
     }

@@ -33,7 +33,7 @@ public class BookRepository {
         // Only ChapterCallback sources get the callback; otherwise an error is logged and the
         // callback is never invoked.
         if (dataSource2 instanceof ChapterCallback) {
-            ((ChapterCallback) dataSource2).onResult(mark, callback);
+            ((ChapterCallback) dataSource2).loadChapterList(mark, callback);
         } else {
             Log.e(TAG, "unexpected callback type, require IEpubDataSource");
         }
@@ -44,7 +44,7 @@ public class BookRepository {
         // Sources that are not a ChapterListener are skipped silently, and infoCallback is never
         // invoked.
         if (dataSource2 instanceof ChapterListener) {
-            ((ChapterListener) dataSource2).onResult(mark, infoCallback);
+            ((ChapterListener) dataSource2).loadBookInfo(mark, infoCallback);
         }
     }
 

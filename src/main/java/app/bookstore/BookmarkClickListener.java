@@ -53,7 +53,7 @@ public class BookmarkClickListener implements View.OnClickListener {
             BookDetailController bookInfoHandler = ServiceLocator.getService(BookHandleService.class).getBookInfoHandler("" + element.getId());
             // The result arrives through BookInfoCallback, and only there does the button text
             // change.
-            bookInfoHandler.loadBookInfo(new BookInfoCallback(this, bookInfoHandler));
+            bookInfoHandler.setListener(new BookInfoCallback(this, bookInfoHandler));
 
         } else {
             Mark mark = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().getBookmark("" + element.getId(), false);

@@ -8,5 +8,5 @@ public interface ChapterCallback {
     /**
      * Receives the mark together with the book list callback that the result goes to.
      */
-    void onResult(Mark mark, BookListCallback callback);
+    void loadChapterList(Mark mark, BookListCallback callback);
 }

@@ -7,5 +7,5 @@ public interface ChapterListener {
     /**
      * Receives the book mark together with the book info callback that the result goes to.
      */
-    void onResult(Mark bookMark, BookInfoCallback fragment);
+    void loadBookInfo(Mark bookMark, BookInfoCallback fragment);
 }

@@ -30,7 +30,7 @@ public class DataSourceFactory {
             public void fetchContent(@NonNull Mark mark, ChapterChunk chapterChunk, ChapterFetchCallback callback) {
                 Log.e("DataSourceFactory", "fetchChapterContent failed, mark cannot be null");
                 if (callback != null) {
-                    callback.onResult(null);
+                    callback.onSuccess(null);
                 }
             }
         };

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.text.TextPosition;
+import position.TextPosition;
 
 public class DataItem {
     public int count;

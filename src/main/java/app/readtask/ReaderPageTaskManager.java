@@ -1731,7 +1731,7 @@ public class ReaderPageTaskManager {
             int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
             // Once closed, the snackbar stays hidden for the rest of that day, keyed by day of
             // year.
-            if (WelfareSettings.getLastShowDay() == day) {
+            if (WelfareSettings.getUnloginSnackBarShowToday() == day) {
                 return;//今天已关闭过则不再展示
             }
             View view = LayoutInflater.from(activity).inflate(R.layout.layout_snack_bar_welfare, null);
@@ -1755,7 +1755,7 @@ public class ReaderPageTaskManager {
                     if (snackBar != null) {
                         snackBar.dismiss();
                     }
-                    WelfareSettings.setLastShowDay(day);
+                    WelfareSettings.setUnloginSnackBarShowToday(day);
                 }
             });
             snackBar.setContentView(view);

@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import chapterrange.ChapterChunk;
+import chapter.ChapterChunk;
 
 /**
  * Holds one book's chapter list, per-chapter marks and the byte ranges built from them. Chapter
@@ -111,7 +111,7 @@ public class ChapterIndex {
             }
             // Both ends are inclusive, matching buildRanges, where the end is the next start minus
             // 1.
-            if (range.start <= offset && range.end >= offset) {
+            if (range.startPoint <= offset && range.endPoint >= offset) {
                 return range;
             }
         }

@@ -40,13 +40,4 @@ public class WelfareSettings extends PreferenceHelper {
     public static void setMoneyProgressEnabled(boolean switchOn) {
         putBoolean("SETTING", "reader_money_progress", switchOn);
     }
-    public static int getLastShowDay() {
-        return lastShowDay;
-    }
-    public static boolean isMoneyVisible() {
-        return moneyVisible;
-    }
-    public static void setLastShowDay(int value) {
-        lastShowDay = value;
-    }
 }

@@ -1,7 +1,7 @@
 package tts.facade;
 
 import com.qq.ttsengine.SpeakProgressHandler;
-import com.qq.ttsengine.SpeakShower;
+import com.qq.ttsengine.TtsListener;
 import com.tencent.mars.xlog.Log;
 
 import java.util.List;
@@ -9,12 +9,12 @@ import java.util.List;
 import speech.TtsSpeakParams;
 
 public class SpeakShowHandler implements SpeakProgressHandler {
-    public final SpeakShower speakListener;
+    public final TtsListener speakListener;
     public TtsSpeakParams pendingSentence;
     public TtsSpeakParams currentSentence;
     public boolean crossPage;
 
-    public SpeakShowHandler(SpeakShower speakShower) {
+    public SpeakShowHandler(TtsListener speakShower) {
         this.speakListener = speakShower;
     }
 

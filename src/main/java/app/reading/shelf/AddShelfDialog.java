@@ -111,7 +111,7 @@ public class AddShelfDialog extends BaseDialog implements PopupController {
     }
 
     @Override
-    public void showDialog() {
+    public void show() {
         refreshIcons();
 
         if (addShelfButton.getVisibility() == View.VISIBLE) {

@@ -1,6 +1,6 @@
 package com.ixlefen.tts.sdk
 
-import callbacks.ChapterCallback
+import tts.callback.ChapterCallback
 import callbacks.VoiceLoadCallback
 import com.ixlefen.tts.basic.coroutine.YwTtsScope
 import com.ixlefen.tts.basic.exception.ErrorType

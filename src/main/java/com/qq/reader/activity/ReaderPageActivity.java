@@ -5908,7 +5908,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
 
         this.headerView = (PageHeaderViewV2) findViewById(R.id.page_header_v2);
-        this.headerView.setMoneyVisible(WelfareSettings.isMoneyVisible());
+        this.headerView.setMoneyVisible(WelfareSettings.isMoneyProgressEnabled());
         this.pageHeader = (PageHeader) findViewById(R.id.page_header);
         this.headerView.setHandler(mHandler);
         this.pageFooter = (PageFooter) findViewById(R.id.page_footer);

@@ -1,5 +1,7 @@
 package com.qq.reader.adv;
 
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.qq.reader.common.mark.Mark;
 import com.tencent.mars.xlog.Log;
 
@@ -9,7 +11,7 @@ import java.util.Map;
  * The concrete subclass is never constructed here. It comes from a runtime lookup of the path
  * "/main/service/logicmanager", and every operation below is left to it.
  */
-public abstract class AdvLogicManager implements n.c {
+public abstract class AdvLogicManager implements IProvider {
     /**
      * This field must stay volatile so the double-checked locking in getInstance never publishes a
      * half-built reference to another thread.
@@ -26,7 +28,7 @@ public abstract class AdvLogicManager implements n.c {
                 // The second check inside the lock makes sure only one of the threads racing past
                 // the first check performs the lookup.
                 if (instance == null) {
-                    instance = (AdvLogicManager) o.a_2.d().b("/main/service/logicmanager").z();
+                    instance = (AdvLogicManager) ARouter.getInstance().build("/main/service/logicmanager").navigation();
                 }
             }
         }

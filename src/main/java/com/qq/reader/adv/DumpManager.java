@@ -1,8 +1,10 @@
 package com.qq.reader.adv;
 
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Context;
 
-public abstract class DumpManager implements n.c {
+public abstract class DumpManager implements IProvider {
     public static volatile DumpManager instance;
 
     /**
@@ -13,7 +15,7 @@ public abstract class DumpManager implements n.c {
         if (instance == null) {
             synchronized (DumpManager.class) {
                 if (instance == null) {
-                    instance = (DumpManager) o.a_2.d().b("/main/service/dump").z();
+                    instance = (DumpManager) ARouter.getInstance().build("/main/service/dump").navigation();
                 }
             }
         }

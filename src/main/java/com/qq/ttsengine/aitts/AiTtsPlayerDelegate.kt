@@ -15,7 +15,7 @@ import plugin.config.PluginPrefs
 import ttsconfig.TtsConfig
 import tts.facade.SpeakShowHandler
 import speech.TtsSpeakParams
-import ttsmodel.TtsStateHost
+import ttshost.TtsStateHost
 import ttsmodel.TtsVoice
 import ttsstate.EngineInitListener
 import ttsutil.DeviceAbi
@@ -30,7 +30,7 @@ import com.qq.reader.core.readertask.TaskScheduler
 import com.qq.reader.core.readertask.tasks.ReaderIOTask
 import com.qq.ttsengine.BaseTtsPlayer
 import com.qq.ttsengine.PluginPlayer
-import com.qq.ttsengine.TtsPlayerListener
+import com.qq.ttsengine.TtsListener
 import com.tencent.bugly.crashreport.BuglyLog
 import com.tencent.feedback.eup.CrashReport
 import com.tencent.mars.xlog.Log
@@ -47,7 +47,7 @@ import kotlin.jvm.JvmStatic
 
 import org.json.JSONArray
 
-class AiTtsPlayerDelegate(context:Context?,listener: TtsPlayerListener): BaseTtsPlayer(context), WXTTSCallback {
+class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer(context), WXTTSCallback {
    private val ttsAdapter:com.ixlefen.wxttsplugin.WXTTSAdapter?
     private var speakIndex = -1
     private val handler: Handler

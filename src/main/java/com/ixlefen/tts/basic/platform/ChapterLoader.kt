@@ -1,6 +1,6 @@
 package com.ixlefen.tts.basic.platform
 
-import app.voice.ChapterCallback
+import tts.callback.ChapterCallback
 
 interface ChapterLoader {
 

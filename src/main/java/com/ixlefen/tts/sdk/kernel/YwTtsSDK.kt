@@ -43,7 +43,7 @@ import listener.PlayStateListener
 import listener.TtsCallback
 import listener.VoiceChangeListener
 import listener.VoicesListListener
-import loader.ChapterCallback
+import tts.callback.ChapterCallback
 import loader.VoiceLoadCallback
 import app.filelog.LogPrinter
 import app.filelog.Logger2

@@ -345,7 +345,7 @@ public class TtsPlayer {
             }
 
             @Override
-            public void onFailure(@NonNull TTSException exception) {
+            public void onError(@NonNull TTSException exception) {
                 if (callback != null) {
                     callback.onFailure(exception.getCode(), "load tts voice list failed: " + exception);
                 }

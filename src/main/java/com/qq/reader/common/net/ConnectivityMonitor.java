@@ -51,7 +51,7 @@ public class ConnectivityMonitor implements com.bumptech.glide.manager.Connectiv
         if (registered) return;
         // Seeds the current state before listening, so the first event notifies only if it
         // differs.
-        connected = NetworkInterceptUtils.isNetworkConnected();
+        connected = NetworkInterceptUtils.isNetworkAvailable();
         registered = true;
         NetworkInterceptUtils.addNetworkStateListener(getStateCallback());
     }

@@ -986,7 +986,7 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
     public void showFailedPage() {
         if (adapter.getCount() > 0) {
             Log.d("temptemp", "showFailedPage getCount>0 ");
-            ToastUtil.showToast(!NetworkInterceptUtils.isNetworkConnected() ? R.string.d2
+            ToastUtil.showToast(!NetworkInterceptUtils.isNetworkAvailable() ? R.string.d2
                     : R.string.c2);
         } else {
             failedView.setVisibility(View.VISIBLE);

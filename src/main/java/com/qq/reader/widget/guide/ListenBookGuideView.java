@@ -125,7 +125,7 @@ public class ListenBookGuideView extends BaseGuideView {
         // The same 64dp is used for both highlight offset values.
         int size = DisplayUtils.dpToPx(context, 64.0F);
 
-        return new GuideGroup.GuideGroupBuilder(anchorView, contentView)
+        return new GuideGroup.Builder(anchorView, contentView)
                 .setShape(HighlightShape.CIRCLE)
                 .setHighlightOffset(size, size)
                 .setDirection(BaseGuideView.Direction.TOP)

@@ -1,6 +1,6 @@
 package com.ixlefen.tts.basic.platform.voice
 
-import app.download.OfflineResource
+import com.ixlefen.tts.basic.resouce.OfflineResource
 import com.ixlefen.tts.basic.entity.Genders
 import java.io.Serializable
 import app.voice.VoiceProfile

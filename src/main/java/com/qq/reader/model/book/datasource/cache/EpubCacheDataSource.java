@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 
 import reader.book.BookInterface;
 
-import callbacks.BookListCallback;
-import callbacks.ChapterFetchCallback;
+import callback.BookListCallback;
+import callback.ChapterFetchCallback;
 
 import callbackwrapper.ResultNotifier;
 
-import chunk.ChapterChunk;
+import chapter.ChapterChunk;
 
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.model.book.entity.book.QREPubBook;
@@ -87,7 +87,7 @@ public class EpubCacheDataSource implements CacheDataSource, ChapterCallback {
     public void fetchContent(@NonNull Mark mark, ChapterChunk chapterChunk, ChapterFetchCallback callback) {
         // A missing book is reported as a successful fetch with null content, not as a failure.
         if(book == null) {
-            callback.onFetched(null);
+            callback.onSuccess(null);
             return;
         }
 
@@ -96,7 +96,7 @@ public class EpubCacheDataSource implements CacheDataSource, ChapterCallback {
         // The callback fires only when the chapter's paragraphs are fixed; otherwise it is never
         // called. The chapter index is decoded from the mark's start point.
         if (parser.isParagraphFixed(curChapterIndex)) {
-            callback.onFetched((BookFileSource) parser);
+            callback.onSuccess((BookFileSource) parser);
         }
     }
 

@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 
 import reader.online.TxtBookReader;
 
-import callbacks.ChapterFetchCallback;
+import callback.ChapterFetchCallback;
 
 import callbackwrapper.CallbackWrapper;
 
 import reader.text.BookChapterStore;
 
-import chunk.ChapterChunk;
+import chapter.ChapterChunk;
 
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.OnlineTagUtils;
@@ -77,7 +77,7 @@ public class TxtOnlineCacheDataSource implements CacheDataSource {
             // could not be read.
             if(!isCached(mark)) {
                 Log.d("TxtOnlineCacheDataSource", " chapter: " +  mark.getFetchChapterId() + " no found.");
-                callback.onFetchFailed(-1, null);
+                callback.onFailure(-1, null);
                 return;
             }
 
@@ -103,15 +103,15 @@ public class TxtOnlineCacheDataSource implements CacheDataSource {
                         mark.getBookId());
                 TxtBookReader mBookReader = new TxtBookReader(book);
                 if (mBookReader.loadChapter(textPosition)) {
-                    callback.onFetched(mBookReader);
+                    callback.onSuccess(mBookReader);
                 } else {
                     Log.d("TxtOnlineCacheDataSource", " 读文件失败 " + mark.getFetchChapterId());
-                    callback.onFetchFailed(7, null);
+                    callback.onFailure(7, null);
                 }
             } catch (Exception e) {
                 Log.printErrStackTrace("TxtOnlineCacheDataSource", e, null, null);
                 Log.d("TxtOnlineCacheDataSource", " read file failed, fetchChapterId： " + mark.getFetchChapterId());
-                callback.onFetchFailed(7, null);
+                callback.onFailure(7, null);
             }
         }
 

@@ -2,10 +2,10 @@ package com.qq.reader.model.book.datasource.local;
 
 import androidx.annotation.NonNull;
 
-import callbacks.BookListCallback;
-import callbacks.ChapterFetchCallback;
+import callback.BookListCallback;
+import callback.ChapterFetchCallback;
 
-import chunk.ChapterChunk;
+import chapter.ChapterChunk;
 
 import com.qq.reader.common.mark.Mark;
 

@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import reader.online.AbstractBookInput;
 import reader.online.TxtBookReader;
 
-import callbacks.BookInfoCallback;
-import callbacks.ChapterFetchCallback;
+import callback.BookInfoCallback;
+import callback.ChapterFetchCallback;
 
 import callbackwrapper.CallbackWrapper;
 
-import chunk.ChapterChunk;
+import chapter.ChapterChunk;
 
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.core.readertask.TaskScheduler;
@@ -45,7 +45,7 @@ public class TxtLocalDataSource implements DataSource2, ChapterListener {
             openBook(mark);
         }
         if(callback != null) {
-            callback.onBookLoaded(reader, book, null);
+            callback.onLoaded(reader, book, null);
         }
     }
 
@@ -76,13 +76,13 @@ public class TxtLocalDataSource implements DataSource2, ChapterListener {
         @Override
         public void run() {
             if(mark == null) {
-                callback.onFetchFailed(-1, null);
+                callback.onFailure(-1, null);
                 return;
             }
             // reader stays null when openBook hit FileNotFoundException; a book of length 0 also
             // fails here.
             if(reader == null || book == null || book.getLength() <= 0) {
-                callback.onFetchFailed(-1, null);
+                callback.onFailure(-1, null);
                 return;
             }
 
@@ -95,7 +95,7 @@ public class TxtLocalDataSource implements DataSource2, ChapterListener {
             // The range must not be reversed and must end within the book, e.g. with length 5000 a
             // chunk of 4000 to 6000 fails with -1.
             if(startPoint > endPoint || !(endPoint <= book.getLength())) {
-                callback.onFetchFailed(-1, null);
+                callback.onFailure(-1, null);
                 return;
             }
 
@@ -108,10 +108,10 @@ public class TxtLocalDataSource implements DataSource2, ChapterListener {
                 // retried as a first read.
                 reader.readBuffer(start, bufferSize, pendingFetch);
                 pendingFetch = false;
-                callback.onFetched(reader);
+                callback.onSuccess(reader);
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.onFetchFailed(-1, null);
+                callback.onFailure(-1, null);
             }
         }
 

@@ -5,11 +5,11 @@ import androidx.annotation.NonNull;
 import reader.online.AbstractBookInput;
 import reader.online.UmdBookReader;
 
-import callbacks.ChapterFetchCallback;
+import callback.ChapterFetchCallback;
 
 import callbackwrapper.CallbackWrapper;
 
-import chunk.ChapterChunk;
+import chapter.ChapterChunk;
 
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.model.book.entity.book.QRBook;
@@ -50,7 +50,7 @@ public class UmdLocalDataSource implements CacheDataSource {
         textPosition.setDescription(mark.getDescriptionStr());
         textPosition.setChapterPosition(mark.getCurChapterId(), mark.getStartPoint());
 
-        // An IOException is only logged; onFetched still receives the reader with whatever page it
+        // An IOException is only logged; onSuccess still receives the reader with whatever page it
         // holds.
         try {
             //加载书签位置所在的页
@@ -59,7 +59,7 @@ public class UmdLocalDataSource implements CacheDataSource {
             e.printStackTrace();
         }
 
-        callback.onFetched(reader);
+        callback.onSuccess(reader);
     }
 
     /**

@@ -19,7 +19,7 @@ import chapter.ChapterChunk;
  */
 public class PlaceholderDataSource implements DataSource2, ChapterCallback {
     @Override
-    public void onResult(Mark mark, BookListCallback callback) {
+    public void loadChapterList(Mark mark, BookListCallback callback) {
         // The notifier is created and then dropped, so any effect comes from its constructor.
         new ResultNotifier(callback);
     }

@@ -116,14 +116,14 @@ public class TxtOnlineDataSource implements DataSource2 {
                     // result, delivers 7.
                     if (result != null) {
                         if (-1 == result.getResultCode()) {
-                            callback.deliverResult(4, result);
+                            callback.onFailure(4, result);
                             return;
                         } else if (result.getResultCode() == -31) {
-                            callback.deliverResult(5, result);
+                            callback.onFailure(5, result);
                             return;
                         }
                     }
-                    callback.deliverResult(7, result);
+                    callback.onFailure(7, result);
                 }
 
                 @Override
@@ -135,15 +135,15 @@ public class TxtOnlineDataSource implements DataSource2 {
                 public void onLoadError(Mark mark, ReadOnlineResult result, int chapterIndex) {
                     // Result code -5 delivers 2, and every other error code delivers 1.
                     if (result.getResultCode() == -5) {
-                        callback.deliverResult(2, result);
+                        callback.onFailure(2, result);
                     } else {
-                        callback.deliverResult(1, result);
+                        callback.onFailure(1, result);
                     }
                 }
 
                 @Override
                 public void onResultReady(Mark mark, ReadOnlineResult result) {
-                    callback.deliverResult(3, result);
+                    callback.onFailure(3, result);
                 }
 
                 @Override

@@ -30,7 +30,7 @@ final class Endpoints {
 
         // issue 10
 
-        // issue 11
+        AccountEndpoints.register(server); // issue 11: login, coins, VIP and welfare
 
         // issue 12
 

@@ -55,7 +55,7 @@ public class MelsaZaPresenterImpl implements MelsaZaPresenter {
         dataLoader = new MelsaZaDataLoader();
         view.addPresenterToList(this);
         payProxy = ServiceLocator.getService(PayService.class).getPayProxy();
-        payProxy.setHandler(view.getHandler());
+        payProxy.attachHandler(view.getHandler());
     }
 
     /**
@@ -169,7 +169,7 @@ public class MelsaZaPresenterImpl implements MelsaZaPresenter {
         if (payAttempts == 0) {
             payAttempts++;
         }
-        payProxy.startMonthlyPay(selectedPayLevel.getMonth(), false, IntParseUtils.parseIntOrZero(selectedPayLevel.getYwAmount()));
+        payProxy.requestPay(selectedPayLevel.getMonth(), false, IntParseUtils.parseIntOrZero(selectedPayLevel.getYwAmount()));
     }
 
     @Override

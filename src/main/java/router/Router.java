@@ -95,6 +95,7 @@ public class Router {
             {"/main/teenagerModePasswordSetup", "com.qq.reader.activity.TeenagerPasswordSetupActivity"},
             {"/main/teenagerModePasswordVerify", "com.qq.reader.activity.TeenagerPasswordVerifyActivity"},
             {"/main/webbrower", "com.qq.reader.activity.WebBrowserForContents"},
+            {"/newpay/PayService", "com.qq.reader.pay.PayServiceImpl"},
             {"/paymodule/pay_1/payMoudleService", "vh.PayArouterServiceImpl"},
             {"/plugin/download", "com.qq.reader.pluginmodule.ui.download.PluginDownloadActivity"},
             {"/plugin/fonts", "com.qq.reader.pluginmodule.ui.fonts.FontsListActivity"},

@@ -1,11 +1,13 @@
 package vh;
 
-import ai.PayCallback;
-import ai.PayOrderCallback;
+import app.coupon.BubblePresentCallback;
+import app.coupon.CouponDetailCallback;
+import pay.PayCallback;
 
 import android.app.Activity;
 import android.os.Handler;
 
+import com.qq.reader.common.charge.newversion.CouponReceiveListener;
 import com.qq.reader.pay.response.CouponDetail;
 
 import org.json.JSONException;
@@ -29,7 +31,7 @@ public interface PayController {
 
     void purchase(Activity activity, String str, CouponDetail couponDetail, String str2);
 
-    void queryOrder(String str, PayOrderCallback payOrderCallback);
+    void queryOrder(String str, CouponReceiveListener payOrderCallback);
 
     void refresh();
 
@@ -40,4 +42,8 @@ public interface PayController {
     void setPayType(int i);
 
     void setSandbox(String str, boolean z);
+
+    void getBubblePresent(BubblePresentCallback callback);
+
+    void getCouponDetail(String couponId, CouponDetailCallback callback);
 }

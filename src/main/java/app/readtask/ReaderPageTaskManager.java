@@ -1633,7 +1633,7 @@ public class ReaderPageTaskManager {
                         return;
                     }
                     Activity activity = activityRef.get();
-                    couponService.showCoupon(activity, source, response, "1");
+                    couponService.purchase(activity, source, response, "1");
 
                 }
             });

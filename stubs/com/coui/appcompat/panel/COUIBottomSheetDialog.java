@@ -14,6 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 public class COUIBottomSheetDialog extends BottomSheetDialog {
 
     private View contentView;
+    private COUIDraggableVerticalLinearLayout dragableLayout;
 
     public COUIBottomSheetDialog(Context context) {
         super(context);
@@ -26,13 +27,29 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
     @Override
     public void setContentView(View view) {
         contentView = view;
-        super.setContentView(view);
+        super.setContentView(wrap(view, null));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         contentView = view;
-        super.setContentView(view, params);
+        super.setContentView(wrap(view, params));
+    }
+
+    /** The content goes below the drag handle, as in the COUI panel. */
+    private View wrap(View view, ViewGroup.LayoutParams params) {
+        dragableLayout = new COUIDraggableVerticalLinearLayout(getContext());
+        if (params != null) {
+            dragableLayout.addView(view, params);
+        } else {
+            dragableLayout.addView(view);
+        }
+        return dragableLayout;
+    }
+
+    /** Whether the sheet may be pulled up beyond its first height (expanded). */
+    public void setCanPullUp(boolean canPullUp) {
+        getBehavior().setSkipCollapsed(!canPullUp);
     }
 
     /** The view set as content, or null. */
@@ -40,13 +57,21 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
         return contentView;
     }
 
-    /** The sheet that holds the content (and, in COUI, the drag handle). */
-    public ViewGroup getDragableLinearLayout() {
+    /** The layout that holds the drag handle and the content (null before setContentView). */
+    public COUIDraggableVerticalLinearLayout getDragableLinearLayout() {
+        return dragableLayout;
+    }
+
+    /** The sheet that holds the layout. */
+    private ViewGroup getSheet() {
         return (ViewGroup) findViewById(com.google.android.material.R.id.design_bottom_sheet);
     }
 
-    /** Hides the drag handle; the material sheet draws none. */
+    /** Hides the drag handle. */
     public void hideDragView() {
+        if (dragableLayout != null) {
+            dragableLayout.getDragView().setVisibility(View.GONE);
+        }
     }
 
     private Drawable panelBackground;
@@ -75,7 +100,7 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
     }
 
     private void applyPanel() {
-        ViewGroup sheet = getDragableLinearLayout();
+        ViewGroup sheet = getSheet();
         if (sheet == null) {
             return;
         }

@@ -265,6 +265,43 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         showAuthorityDialog();
     }
 
+    // ---- permissions asked for when the privacy policy is agreed
+
+    /** Result of requestPrivacyPermissions. */
+    public interface PrivacyPermissionCallback {
+        void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+
+        void onRequestCanceled();
+    }
+
+    private PrivacyPermissionCallback privacyPermissionCallback;
+    private int privacyPermissionRequestCode;
+
+    /** The permissions this page asks for once the privacy policy is agreed; none by default. */
+    public String[] getPrivacyPermissions() {
+        return new String[0];
+    }
+
+    public void requestPrivacyPermissions(String[] permissions, int requestCode, PrivacyPermissionCallback callback) {
+        privacyPermissionCallback = callback;
+        privacyPermissionRequestCode = requestCode;
+        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PrivacyPermissionCallback callback = privacyPermissionCallback;
+        if (callback != null && requestCode == privacyPermissionRequestCode) {
+            privacyPermissionCallback = null;
+            if (permissions.length == 0) {
+                callback.onRequestCanceled();
+            } else {
+                callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+        }
+    }
+
     // ---- ad-free time
 
     /** Whether this page takes part in the ad-free time. */

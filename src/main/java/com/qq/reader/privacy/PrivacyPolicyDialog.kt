@@ -22,7 +22,7 @@ import com.qq.reader.common.utils.ChannelChecker
 import com.qq.reader.common.utils.DeviceUtils
 import com.qq.reader.core.BaseApplication
 import app.ad.route.ReaderJumpUtil
-import privacy.PrivacyManager
+import privacy.PrivacyHttpUtils
 import com.qq.reader.utils.getColor
 import com.qq.reader.utils.getString
 import com.qq.reader.view.AlertDialogWrapper
@@ -90,7 +90,7 @@ class PrivacyPolicyDialog(ctx: Context, clickListener: AgreementListener) {
      */
     fun onAgreed(dialog: DialogInterface, clickListener: AgreementListener) {
         PrivacyConfig.setPrivacyVisitor(false)
-        PrivacyManager.initPrivacyState()
+        PrivacyHttpUtils.initPrivacyState()
         PrivacyConfig.protocolAgreed = true
         val intent = Intent(AGREE_PRIVACY_INTENT_ACTION)
         intent.putExtra("agree", true)
@@ -112,7 +112,7 @@ class PrivacyPolicyDialog(ctx: Context, clickListener: AgreementListener) {
         // With a null root, the layout's own root layout params are ignored; the dialog hosts the
         // view.
         view = inflater.inflate(R.layout.privacy_policy_dialog_content, null)
-        val policyTextView = view.findViewById<TextView>(R.id.privacy_policy_text)
+        val policyTextView = view.findViewById<TextView>(R.id.privacy_policy_text)!!
         policyTextView.text = buildPolicyText()
         policyTextView.highlightColor = getColor(R.color.privacy_policy_highlight)
         // Without LinkMovementMethod, the ClickableSpan would draw but never receive taps.

@@ -430,7 +430,7 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
             // arrive.
             case 11:
                 try {
-                    payProxy.checkChargeResult();
+                    payProxy.parseConfig();
                 } catch (JSONException e) {
                     Log.printErrStackTrace(TAG, e, null, null);
                     e.printStackTrace();
@@ -440,24 +440,24 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
                 break;
             case 104:
                 new StatEvent.StatEventBuilder("success","coupon").setDataType("receive").setExtInfo(fromReadPageCoupon ? "1" : "0").setItemId(fullCouponId).setOrigin(fromReadPageCoupon? activityId : dpid).build().report();
-                payProxy.queryChargeInfo(presetValue ,shortfallCoin);
+                payProxy.notifyResult(presetValue ,shortfallCoin);
                 break;
             // Messages 105 to 107 are coupon receive failures that differ only in their toast.
             // msg.obj is reported as the failure detail.
             case 105:
                 new StatEvent.StatEventBuilder("fail","coupon").setDataType("receive").setExtInfo(fromReadPageCoupon ? "1" : "0").setItemId(fullCouponId).setOrigin(fromReadPageCoupon? activityId : dpid).setDid(""+msg.obj).build().report();
                 ToastUtil.showRes(R.string.g0);
-                payProxy.queryChargeInfo(presetValue ,shortfallCoin);
+                payProxy.notifyResult(presetValue ,shortfallCoin);
                 break;
             case 106:
                 new StatEvent.StatEventBuilder("fail","coupon").setDataType("receive").setExtInfo(fromReadPageCoupon ? "1" : "0").setItemId(fullCouponId).setOrigin(fromReadPageCoupon? activityId : dpid).setDid(""+msg.obj).build().report();
                 ToastUtil.showRes(R.string.i0);
-                payProxy.queryChargeInfo(presetValue ,shortfallCoin);
+                payProxy.notifyResult(presetValue ,shortfallCoin);
                 break;
             case 107:
                 new StatEvent.StatEventBuilder("fail","coupon").setDataType("receive").setExtInfo(fromReadPageCoupon ? "1" : "0").setItemId(fullCouponId).setOrigin(fromReadPageCoupon? activityId : dpid).setDid(""+msg.obj).build().report();
                 ToastUtil.showRes(R.string.h0);
-                payProxy.queryChargeInfo(presetValue ,shortfallCoin);
+                payProxy.notifyResult(presetValue ,shortfallCoin);
                 break;
             // 3036 is the message passed to loginWithTask after a token mismatch. Setting isRetry
             // first means a second -6 result goes to the generic failure branch instead of logging
@@ -687,15 +687,15 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
     public final void requestCoupon() {
         if (payProxy == null) {
             payProxy = ServiceLocator.getService(PayService.class).getPayProxy();
-            payProxy.setHandler(mHandler);
+            payProxy.attachHandler(mHandler);
         }
 
         try {
             if (!TextUtils.isEmpty(fullCouponId)) {
                 new StatEvent.StatEventBuilder("request", "coupon").setDataType("receive").setExtInfo(fromReadPageCoupon ? "1" : "0").setItemId(fullCouponId).setOrigin(fromReadPageCoupon? activityId : dpid).build().report();
-                payProxy.receiveCoupon(fullCouponId, false);
+                payProxy.setSandbox(fullCouponId, false);
             } else {
-                payProxy.queryChargeInfo(presetValue, shortfallCoin);
+                payProxy.notifyResult(presetValue, shortfallCoin);
             }
             // A new loading dialog is created only when none is showing, so repeated requests do
             // not stack dialogs.

@@ -34,7 +34,7 @@ class CouponAdapter(
 ) : BaseQuickAdapter<CouponDetail, BaseViewHolder>(layoutResId) {
     val sourceId = "15"
 
-    override fun x(holder: BaseViewHolder, position: Int) {
+    override fun convert(holder: BaseViewHolder, position: Int) {
         val llContainer = holder.getView<RelativeLayout>(R.id.j)
         val tvAmountBook = holder.getView<ReaderTextView>(R.id.o)
         val llYuanContainer = holder.getView<LinearLayout>(R.id.i)
@@ -44,7 +44,7 @@ class CouponAdapter(
         val tvDate = holder.getView<ReaderTextView>(R.id.m)
         val btnUse = holder.getView<Button>(R.id.e)
         // A null item leaves the row as it was last bound.
-        val couponDetail = h[position] ?: return
+        val couponDetail = mData[position] ?: return
         if (couponDetail.kind == 101) {
             tvAmountBook.visibility = View.VISIBLE
             // For kind 101 the value is shown as stored, without dividing by 100.

@@ -132,7 +132,7 @@ class CouponDialogFragment : DialogFragment() {
                 context,
                 couponBody!!.bgImgUrl,
                 bgImage,
-                ImageLoader2.defaultOptions()
+                ImageLoader2.getDefaultOptions()
             )
         }
         // If the coupon list is null or empty, the adapter keeps its current data.
@@ -141,9 +141,9 @@ class CouponDialogFragment : DialogFragment() {
             if (couponList != null && !couponList!!.isEmpty()) {
                 if (couponList!!.size > 3) {
                     val subList = ArrayList(couponList!!.subList(0, 2))
-                    adapter!!.K0(subList)
+                    adapter!!.setNewData(subList)
                 } else {
-                    adapter!!.K0(couponList)
+                    adapter!!.setNewData(couponList)
                 }
             }
         }

@@ -23,6 +23,7 @@ public class CouponDetail implements Serializable {
     private String instruction = "";
     private boolean enable;
     private boolean selected;
+    private String itemDplink = "";
 
     public String getUnique() {
         return unique;
@@ -118,5 +119,12 @@ public class CouponDetail implements Serializable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    /**
+     * 点“去使用”打开的地址
+     */
+    public String getItemDplink() {
+        return itemDplink;
     }
 }

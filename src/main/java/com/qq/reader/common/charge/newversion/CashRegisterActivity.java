@@ -33,7 +33,6 @@ import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.monitor.v1.StatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent2;
-import com.qq.reader.common.monitor.v1.StatReport;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.ImageLoader2;
@@ -68,20 +67,20 @@ import org.json.JSONObject;
 
 import app.account.LoginUser;
 
-import chargeadapter.ClassifyStatistics;
+import chargeadapter.ChargeOptionAdapter;
 
-import chargemodel.BannerInfo;
-import chargemodel.BufferTimeout;
+import chargemodel.ChargeBanner;
+import chargemodel.ChargeData;
 import chargemodel.ChargeInfo;
-import chargemodel.ClickUtils;
-import chargemodel.GiftInfo;
-import chargemodel.ResourceLoadProgressListener;
+import chargemodel.ChargeOption;
+import chargemodel.ChargeGift;
+import chargemodel.ChargeTip;
 
 import app.config5.ThreadLocalHolder;
 
 import com.qq.reader.common.charge.newversion.CouponReceiveListener;
 
-import flags.AppFlags;
+import appconfig.AppFlags;
 
 import helpers.FileUtil;
 
@@ -111,7 +110,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
      */
     public static String chargeSource = "0";
 
-    public ClassifyStatistics adapter;
+    public ChargeOptionAdapter adapter;
     public PayController payProxy = null;
 
     public boolean fromReadPageCoupon;
@@ -184,14 +183,14 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
     public int preValue = 0;
     public int extraValue = 0;
     public int defaultPosition = 0;
-    public ClickUtils selectedOption;
-    public List<ClickUtils> payOptions;
+    public ChargeOption selectedOption;
+    public List<ChargeOption> payOptions;
     public List<CouponDetail> coupons;
     public CustomScrollView scrollView;
     public StateChangeTitler titler;
     /** 各充值档位金额（元），逗号分隔，用于上报 **/
     public StringBuilder positionGroup = new StringBuilder();
-    public BufferTimeout couponData;
+    public ChargeData couponData;
     public boolean statusBarVisible = true;
 
     public CouponPresent presentCoupon = null;
@@ -235,7 +234,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
             }
             case 11: {
                 try {
-                    payProxy.refreshOrder();
+                    payProxy.parseConfig();
                 } catch (JSONException e) {
                     Log.printErrStackTrace("BookCoinChargeActivity", e, null,
                             null);
@@ -259,7 +258,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
                         .setFullCouponId(fullCouponId).setSourceId(fromReadPageCoupon ? activityId : dpid);
                 builder.build().report();
 
-                payProxy.loadCoupons(preValue, extraValue);
+                payProxy.notifyResult(preValue, extraValue);
                 break;
             }
             // Each receive failure (105, 106, 107) reports msg.obj as the value and shows its own
@@ -270,7 +269,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
                         .setFullCouponId(fullCouponId).setSourceId(fromReadPageCoupon ? activityId : dpid).setValue(msg.obj + "");
                 builder.build().report();
                 ToastUtil.showToastRes(R.string.coupon_receive_fail_105);
-                payProxy.loadCoupons(preValue, extraValue);
+                payProxy.notifyResult(preValue, extraValue);
                 break;
             }
             case 106: {
@@ -279,7 +278,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
                         .setFullCouponId(fullCouponId).setSourceId(fromReadPageCoupon ? activityId : dpid).setValue(msg.obj + "");
                 builder.build().report();
                 ToastUtil.showToastRes(R.string.coupon_receive_fail_106);
-                payProxy.loadCoupons(preValue, extraValue);
+                payProxy.notifyResult(preValue, extraValue);
                 break;
             }
             case 107: {
@@ -288,7 +287,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
                         .setFullCouponId(fullCouponId).setSourceId(fromReadPageCoupon ? activityId : dpid).setValue(msg.obj + "");
                 builder.build().report();
                 ToastUtil.showToastRes(R.string.coupon_receive_fail_107);
-                payProxy.loadCoupons(preValue, extraValue);
+                payProxy.notifyResult(preValue, extraValue);
                 break;
             }
             // Marks the benefit as obtained, both globally and for this page. doCharge then stops
@@ -368,15 +367,15 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
         } else if (id == R.id.rechargeAdvertBanner) {
             // Does nothing until charge data has loaded. It also needs a non-empty jump URL before
             // reporting and routing.
-            BufferTimeout data = couponData;
+            ChargeData data = couponData;
             if (data == null) {
                 return;
             }
-            BannerInfo banner = ((ChargeInfo)data).getBanner();
+            ChargeBanner banner = ((ChargeInfo)data).getBanner();
             if (banner != null && !TextUtils.isEmpty(banner.getJumpUrl())) {
                 new StatEvent2.StatEventBuilder("cash").setSubType("banner").setType("aid")
-                        .setAdId("" + banner.getAdId()).setSourceId("" + pageFrom)
-                        .setValue(""+ banner.getAdType())
+                        .setAdId("" + banner.getBannerId()).setSourceId("" + pageFrom)
+                        .setValue(""+ banner.getColumnId())
                         .build().report();
                 UrlRouter.route(this, banner.getJumpUrl());
             }
@@ -720,7 +719,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
             giftLayout.setVisibility(View.GONE);
         }
 
-        new StatReport.StatEventBuilder("cash").setSubType("coupon").setType("download")
+        new StatEvent.StatEventBuilder("cash").setSubType("coupon").setType("download")
                 .setFlag(getSelectedCouponUnique()).build().report();
 
         RdmServiceHelper.stat("event_XE247", null);
@@ -733,7 +732,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
     private void selectCouponGear(int index) {
         selectedCouponIndex = index;
         showCouponHint(selectedCouponIndex);
-        updatePayButton(adapter.getSelectedValue());
+        updatePayButton(adapter.getSelectedAmount());
 
         couponDialog = null;
     }
@@ -744,7 +743,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
     public final void clearCouponSelection() {
         if (payOptions != null && !payOptions.isEmpty()) {
             for (int i = 0; i < payOptions.size(); i++) {
-                payOptions.get(i).setChecked(false);
+                payOptions.get(i).setSelected(false);
             }
         }
     }
@@ -787,15 +786,15 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
         if (amount <= 0) return false;
 
         for (int i = 0; i < payOptions.size(); i++) {
-            ClickUtils clickUtils = payOptions.get(i);
+            ChargeOption clickUtils = payOptions.get(i);
             if (clickUtils.getAmount() / 100 >= amount && hasGiftList(clickUtils)) {
-                clickUtils.setChecked(true);
+                clickUtils.setSelected(true);
                 adapter.notifyDataSetChanged();
 
                 selectedOption = clickUtils;
-                adapter.setSelectedValue(clickUtils.getAmount());
+                adapter.setSelectedAmount(clickUtils.getAmount());
                 updateCouponView(selectedOption.getAmount());
-                updatePayButton(adapter.getSelectedValue());
+                updatePayButton(adapter.getSelectedAmount());
 
                 return true;
             }
@@ -819,29 +818,29 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
         if (amount <= 0) return false;
 
         for (int i = 0; i < payOptions.size(); i++) {
-            ClickUtils clickUtils = payOptions.get(i);
+            ChargeOption clickUtils = payOptions.get(i);
             double rmb = clickUtils.getAmount() / 100;
             if (rmb < amount) {
                 continue;
             }
-            clickUtils.setChecked(true);
+            clickUtils.setSelected(true);
             adapter.notifyDataSetChanged();
 
             selectedOption = clickUtils;
-            adapter.setSelectedValue(clickUtils.getAmount());
+            adapter.setSelectedAmount(clickUtils.getAmount());
             updateCouponView(selectedOption.getAmount());
-            updatePayButton(adapter.getSelectedValue());
+            updatePayButton(adapter.getSelectedAmount());
 
             return true;
         }
         return false;
     }
 
-    public final boolean hasGiftList(ClickUtils clickUtils) {
+    public final boolean hasGiftList(ChargeOption clickUtils) {
         if (clickUtils == null) {
             return false;
         }
-        List<GiftInfo> giftInfos = clickUtils.getGifts();
+        List<ChargeGift> giftInfos = clickUtils.getGifts();
         return giftInfos != null && !giftInfos.isEmpty();
     }
 
@@ -914,7 +913,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
     public final void requestCoupons() {
         if (payProxy == null) {
             payProxy = ServiceLocator.getService(PayService.class).getPayProxy();
-            payProxy.setHandler(mHandler);
+            payProxy.attachHandler(mHandler);
         }
 
         try {
@@ -923,9 +922,9 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
                         .setSubType("receive").setFlag(fromReadPageCoupon ? "1" : "0")
                         .setFullCouponId(fullCouponId).setSourceId(fromReadPageCoupon ? activityId : dpid);
                 builder.build().report();
-                payProxy.receiveCoupon(fullCouponId, false);
+                payProxy.setSandbox(fullCouponId, false);
             } else {
-                payProxy.loadCoupons(preValue, extraValue);
+                payProxy.notifyResult(preValue, extraValue);
             }
             if (loadingDialog == null || !loadingDialog.isShowing()) {
                 loadingDialog = showLoadingDialog(this);
@@ -943,35 +942,35 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
      */
     public final void onDataLoaded(Message msg) {
         loadingView.setVisibility(View.VISIBLE);
-        couponData = (BufferTimeout) msg.obj;
-        payOptions = ((ChargeInfo) couponData).getPayOptions();
+        couponData = (ChargeData) msg.obj;
+        payOptions = ((ChargeInfo) couponData).getOptions();
         coupons = ((ChargeInfo) couponData).getCoupons();
         if (couponData == null) {
             return;
         }
 
-        ImageLoader2.loadInto(this, ((ChargeInfo) couponData).getCoverUrl(), coverImage);
+        ImageLoader2.loadImage(this, ((ChargeInfo) couponData).getCoverUrl(), coverImage);
 
         goldCountText.setText((((ChargeInfo) couponData).getGoldCount()) + " ");
         bookCoinText.setText((((ChargeInfo) couponData).getBookCoinCount()) + " ");
         giftCountText.setText((((ChargeInfo) couponData).getGiftCount()) + " ");
-        BannerInfo banner = (((ChargeInfo) couponData).getBanner());
+        ChargeBanner banner = (((ChargeInfo) couponData).getBanner());
         if (banner != null && !CHARGE_TYPE_COUPON.equals(chargeSource)) {
             bannerImage.setVisibility(View.VISIBLE);
-            new StatReport.StatEventBuilder("cash").setSubType("banner").setType("aid")
-                    .setSourceId("" + pageFrom).setAdId("" + banner.getAdId())
-                    .setValue("" + banner.getAdType()).build().report();
-            ImageLoader2.loadUrl(bannerImage, banner.getImageUrl());
+            new StatEvent.StatEventBuilder("cash").setSubType("banner").setType("aid")
+                    .setSourceId("" + pageFrom).setAdId("" + banner.getBannerId())
+                    .setValue("" + banner.getColumnId()).build().report();
+            ImageLoader2.loadImage(bannerImage, banner.getImageUrl());
         } else {
             bannerImage.setVisibility(View.GONE);
         }
 
-        adapter = new ClassifyStatistics(this, payOptions, mHandler, true);
-        adapter.setPresetPosition(((ChargeInfo) couponData).presetPosition);
-        adapter.prepare();
+        adapter = new ChargeOptionAdapter(this, payOptions, mHandler, true);
+        adapter.setExtraConfig(((ChargeInfo) couponData).extraConfig);
+        adapter.initData();
         gridView.setAdapter(adapter);
 
-        ResourceLoadProgressListener notice = couponData.getNotice();
+        ChargeTip notice = couponData.getTip();
         if (notice == null || TextUtils.isEmpty(notice.getText())) {
             couponLayout.setVisibility(View.GONE);
         } else {
@@ -981,10 +980,10 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
 
         // The first option flagged default is selected. If none is flagged, selectedOption keeps
         // its previous value, and coupon view refresh is skipped while it is null.
-        for (ClickUtils clickUtils : payOptions) {
-            if (clickUtils.isDefault()) {
+        for (ChargeOption clickUtils : payOptions) {
+            if (clickUtils.isSelected()) {
                 selectedOption = clickUtils;
-                adapter.setSelectedValue(clickUtils.getAmount());
+                adapter.setSelectedAmount(clickUtils.getAmount());
                 break;
             }
         }
@@ -993,7 +992,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
         if (selectedOption != null) {
             updateCouponView(selectedOption.getAmount());
         }
-        updatePayButton(adapter.getSelectedValue());
+        updatePayButton(adapter.getSelectedAmount());
 
         Map<String, String> params = new HashMap<>();
         params.put("from", ThreadLocalHolder.getSource());
@@ -1002,8 +1001,8 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
 
         double rmb;
         if (chargeInfo != null) {
-            List<ClickUtils> clickUtilsList = chargeInfo.getPayOptions();
-            for (ClickUtils clickUtils : clickUtilsList) {
+            List<ChargeOption> clickUtilsList = chargeInfo.getOptions();
+            for (ChargeOption clickUtils : clickUtilsList) {
                 rmb = clickUtils.getAmount() / 100.0;
                 positionGroup.append(CommonUtils.formatDouble(rmb) + ",");
             }
@@ -1031,7 +1030,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
      * The new-user benefit request runs alongside the charge and is not awaited.
      */
     public final void doCharge() {
-        if (adapter.getSelectedValue() == 0) {
+        if (adapter.getSelectedAmount() == 0) {
             return;
         }
 
@@ -1039,11 +1038,11 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
             ReaderToast.makeTextRes(this, R.string.network_error_tip, 0).show();
             return;
         }
-        if ("CHARGE_FROM_TYPE_BUY_READ_NEWUSER_BENEFIT".equals(chargeFromType) && !obtainBenefitYet && AppFlags.config.newUserBenefitEnabled) {
+        if ("CHARGE_FROM_TYPE_BUY_READ_NEWUSER_BENEFIT".equals(chargeFromType) && !obtainBenefitYet && AppFlags.instance.newUserBenefitEnabled) {
             requestNewUserBenefit();
         }
 
-        Log.i("BookCoinCharge", "charge coin chargeCoin coinCount : " + adapter.getSelectedValue());
+        Log.i("BookCoinCharge", "charge coin chargeCoin coinCount : " + adapter.getSelectedAmount());
         Map<String, String> params = new HashMap<>();
         params.put("from", ThreadLocalHolder.getSource());
         params.put("setting-from", "1");
@@ -1052,7 +1051,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
             position = position.substring(0, position.length() - 1);
         }
         params.put("position-group", position);
-        params.put("position-chosen", "" + CommonUtils.formatDouble((adapter.getSelectedValue() / 100)));
+        params.put("position-chosen", "" + CommonUtils.formatDouble((adapter.getSelectedAmount() / 100)));
         if (this instanceof CashRegisterHalfScreenActivity) {
             params.put("display_type", "0");
         } else {
@@ -1072,9 +1071,9 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
 
         // The selected coupon may be null. In that case the exposure reports red as 0 and no
         // coupon is passed to the charge.
-        reportCouponExposure(adapter.getSelectedValue(), selectedCoupon);
+        reportCouponExposure(adapter.getSelectedAmount(), selectedCoupon);
 
-        ServiceLocator.getService(PayService.class).doGoldCharge(this, adapter.getSelectedValue(), adapter.getSelectedGiftCount(), SettingsStore.isPayChannelShowFlag(), selectedCoupon, bundle -> {
+        ServiceLocator.getService(PayService.class).doGoldCharge(this, adapter.getSelectedAmount(), adapter.getProductType(), SettingsStore.isPayChannelShowFlag(), selectedCoupon, bundle -> {
             onChargeResult(bundle);
         });
 
@@ -1122,7 +1121,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
                 map.put("coupons", getCouponType());
                 map.put("errorcode", errorCode);
                 map.put("errorMsg", errorMsg);
-                StatReport.StatEventBuilder statEventBuilder = new StatReport.StatEventBuilder("reading_pay")
+                StatEvent.StatEventBuilder statEventBuilder = new StatEvent.StatEventBuilder("reading_pay")
                         .setAmount(rmb)
                         .setType("charge")
                         .setSourceId(ThreadLocalHolder.getSource())
@@ -1142,7 +1141,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
                 map.put("coupons", getCouponType());
                 map.put("errorcode", errorCode);
                 map.put("errorMsg", errorMsg);
-                new StatReport.StatEventBuilder("reading_pay")
+                new StatEvent.StatEventBuilder("reading_pay")
                         .setAmount(rmb)
                         .setType("charge")
                         .setSourceId(ThreadLocalHolder.getSource())
@@ -1163,20 +1162,20 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
                 boolean needSendPresentCoupon = needsCouponPresent();
                 if (needSendPresentCoupon) {
                     // Only a present whose gear equals the selected amount exactly is used.
-                    presentCoupon = findCouponPresent(adapter.getSelectedValue());
+                    presentCoupon = findCouponPresent(adapter.getSelectedAmount());
                 }
 
                 if (needSendPresentCoupon && presentCoupon != null && payProxy != null) {
-                    payProxy.sendPresentCoupon(presentCoupon.getPackageId(), new CouponReceiveListener() {
+                    payProxy.queryOrder(presentCoupon.getPackageId(), new CouponReceiveListener() {
                         @Override
                         public void onCouponReceived(CouponDetail couponDetail) {
                             // After receipt, the list is reloaded, the show count is incremented
                             // and the show time stamped. The received coupon is then applied with
                             // usage code "2".
-                            payProxy.loadCoupons(preValue, extraValue);
+                            payProxy.notifyResult(preValue, extraValue);
                             SettingsStore.setCouponPresentDialogShowTimes(SettingsStore.getCouponPresentDialogShowTimes() + 1);
                             SettingsStore.setCouponPresentDialogShowDate(System.currentTimeMillis());
-                            payProxy.useCoupon(CashRegisterActivity.this, "" + bookId, couponDetail, "2");
+                            payProxy.purchase(CashRegisterActivity.this, "" + bookId, couponDetail, "2");
                         }
                     });
                 }
@@ -1189,7 +1188,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
                     map.put("coupons", getCouponType());
                     map.put("errorcode", errorCode);
                     map.put("errorMsg", errorMsg);
-                    new StatReport.StatEventBuilder("reading_pay")
+                    new StatEvent.StatEventBuilder("reading_pay")
                             .setType("charge")
                             .setAmount(rmb)
                             .setSourceId(ThreadLocalHolder.getSource())
@@ -1213,7 +1212,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
                 map.put("coupons", getCouponType());
                 map.put("errorcode", errorCode);
                 map.put("errorMsg", errorMsg);
-                new StatReport.StatEventBuilder("reading_pay")
+                new StatEvent.StatEventBuilder("reading_pay")
                         .setAmount(rmb)
                         .setType("charge")
                         .setSourceId(ThreadLocalHolder.getSource())
@@ -1251,10 +1250,10 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
         if (selectedOption != null) {
             goldCountView.setText("+" + selectedOption.getAmount());
             if (selectedOption.getGifts() != null && selectedOption.getGifts().size() > 0) {
-                GiftInfo giftInfo = (GiftInfo) selectedOption.getGifts().get(0);
-                if (giftInfo.getBonusCount() > 0 && shouldShowCouponTip()) {
+                ChargeGift giftInfo = (ChargeGift) selectedOption.getGifts().get(0);
+                if (giftInfo.getBonus() > 0 && shouldShowCouponTip()) {
                     couponHint.setVisibility(View.VISIBLE);
-                    minusGold.setText("+" + giftInfo.getBonusCount());
+                    minusGold.setText("+" + giftInfo.getBonus());
                 }
             }
         }
@@ -1307,7 +1306,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
         scrollView.setOnScrollListener(new CustomScrollView.OnScrollListener() {
             @Override
             public void onScrolled(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                titler.updateScroll(scrollY);
+                titler.updateScrollY(scrollY);
             }
         });
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -1324,13 +1323,13 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
         // statusBarVisible records the titler state. onResume applies it to the status bar.
         titler.setStateChangeListener(new StateChangeTitler.StateChangeListener() {
             @Override
-            public void onStateChangedScrolled() {
+            public void onChangeToScrolled() {
                 titler.setScrolledStyle();
                 statusBarVisible = false;
             }
 
             @Override
-            public void onStateChangedNormal() {
+            public void onChangeToDefault() {
 
                 statusBarVisible = true;
             }
@@ -1345,28 +1344,28 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ClickUtils clickUtils = payOptions.get(position);
-        if (clickUtils != null && clickUtils.isDefault()) {
+        ChargeOption clickUtils = payOptions.get(position);
+        if (clickUtils != null && clickUtils.isSelected()) {
             payOrLogin();
         } else {
             for (int i = 0; i < payOptions.size(); i++) {
                 if (i == position) {
-                    payOptions.get(i).setChecked(true);
+                    payOptions.get(i).setSelected(true);
                 } else {
-                    payOptions.get(i).setChecked(false);
+                    payOptions.get(i).setSelected(false);
                 }
             }
             adapter.notifyDataSetChanged();
 
             if (position < payOptions.size()) {
                 selectedOption = payOptions.get(position);
-                adapter.setSelectedValue(payOptions.get(position).getAmount());
+                adapter.setSelectedAmount(payOptions.get(position).getAmount());
 
                 hideKeyboard();// 隐藏键盘
             }
 
             updateCouponView(selectedOption.getAmount());
-            updatePayButton(adapter.getSelectedValue());
+            updatePayButton(adapter.getSelectedAmount());
 
             reportPositionClick(position);
 
@@ -1378,7 +1377,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
                 positionGroup1 = positionGroup1.substring(0, positionGroup1.length() - 1);
             }
             params.put("position-group", positionGroup1);
-            params.put("position-chosen", "" + (adapter.getSelectedValue() / 100));
+            params.put("position-chosen", "" + (adapter.getSelectedAmount() / 100));
             if (this instanceof CashRegisterHalfScreenActivity) {
                 params.put("display_type", "0");
             } else {
@@ -1386,7 +1385,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
             }
             params.put("position-default", "" + this.defaultPosition);
             params.put("ext2", ext2Disabled ? "1" : "0");
-            params.put("position-chosen", "" + (adapter.getSelectedValue() / 100));
+            params.put("position-chosen", "" + (adapter.getSelectedAmount() / 100));
             params.put("did", String.valueOf(bookId));
             RdmServiceHelper.stat("event_paypage_clicked", params);
         }
@@ -1427,7 +1426,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
     @Override
     public void onDestroy() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.release();
+            loadingDialog.onDestroyDialog();
             loadingDialog = null;
         }
         if (adapter != null) {
@@ -1549,7 +1548,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
     }
 
     public final boolean needsCouponPresent() {
-        BufferTimeout data = couponData;
+        ChargeData data = couponData;
         if (data == null || !(data instanceof ChargeInfo)) return false;
         if (!isChargedWithinDay()) {
             return true;
@@ -1563,7 +1562,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
      * charge data is loaded.
      */
     public final boolean canUseCouponNow() {
-        BufferTimeout data = couponData;
+        ChargeData data = couponData;
         if (data == null || !(data instanceof ChargeInfo)) return true;
 
         int displayTimes = SettingsStore.getCouponPresentDialogShowTimes();
@@ -1583,7 +1582,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
 
     public final CouponPresent findCouponPresent(int amount) {
         if (amount <= 0) return null;
-        BufferTimeout data = couponData;
+        ChargeData data = couponData;
         if (data == null || !(data instanceof ChargeInfo)) return null;
 
         List<CouponPresent> couponPresents = ((ChargeInfo)data).getPresents();

@@ -228,6 +228,7 @@ public class StatEventBuilder<B extends StatEventBuilder<B>> {
     public B setPageId(Object value) { return put("pageId", value); }
     public B setPageKey(Object value) { return put("pageKey", value); }
     public B setPageName(Object value) { return put("pageName", value); }
+    public B setPageFrom(Object value) { return put("pageFrom", value); }
     public B setPagePosition(Object value) { return put("pagePosition", value); }
     public B setPageSource(Object value) { return put("pageSource", value); }
     public B setPageTag(Object value) { return put("pageTag", value); }

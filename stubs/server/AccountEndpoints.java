@@ -1,0 +1,228 @@
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Part of the stand-in for the app's own backend (see StubServer).
+ *
+ * Endpoints of issue 11, for the one account of the data set (no coins): the login SDK (phone
+ * code and password login, session refresh), the login handshake, the coin charge (charge page,
+ * orders that stay unpaid until the pay service reports a payment, order query), coupons, and the
+ * monthly VIP bought with coins (refused without enough coins).
+ */
+public final class AccountEndpoints {
+
+    /** The account's phone number and password. */
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "reader123";
+    /** The code every code SMS to the account's phone carries. */
+    public static final String SMS_CODE = "246810";
+
+    private static final Set<String> sessionKeys = ConcurrentHashMap.newKeySet();
+    private static final Set<String> ywKeys = ConcurrentHashMap.newKeySet();
+    /** Order number -> [amount in coins, paid 0/1]. */
+    private static final Map<String, int[]> orders = new ConcurrentHashMap<>();
+    private static final AtomicInteger counter = new AtomicInteger();
+    private static volatile int vipMonths;
+
+    private AccountEndpoints() {
+    }
+
+    static void register(StubServer server) {
+        DataSet data = server.data();
+        long guid = Long.parseLong(data.account.uid);
+
+        // ---------------- login SDK (ywlogin/...) ----------------
+
+        server.on("ywlogin/sdkconfig", request -> StubServer.ok(StubServer.map("captcha", 0)));
+
+        // A code "SMS" to the account's phone; any other number is refused.
+        server.on("ywlogin/sendphonecode", request -> {
+            if (!PHONE.equals(request.param("phone"))) {
+                return StubServer.error(-20102, "该手机号无法接收验证码");
+            }
+            String sessionKey = "sk" + counter.incrementAndGet();
+            sessionKeys.add(sessionKey);
+            Map<String, Object> result = StubServer.ok(null);
+            result.put("nextAction", 0);
+            result.put("sessionKey", sessionKey);
+            return result;
+        });
+
+        // Phone code login (loginType 8): the session key of a sent code and the code.
+        server.on("ywlogin/phonecodelogin", request -> {
+            if (!sessionKeys.contains(request.param("sessionkey"))) {
+                return StubServer.error(-20103, "请先获取验证码");
+            }
+            if (!SMS_CODE.equals(request.param("code")) || !PHONE.equals(request.param("username"))) {
+                return StubServer.error(-20104, "验证码错误");
+            }
+            sessionKeys.remove(request.param("sessionkey"));
+            return StubServer.ok(loginData(guid));
+        });
+
+        // Password login: the password arrives as its SHA-256 hex digest.
+        server.on("ywlogin/staticlogin", request -> {
+            if (!PHONE.equals(request.param("username")) || !sha256(PASSWORD).equals(request.param("password"))) {
+                return StubServer.error(-20105, "帐号或密码错误");
+            }
+            return StubServer.ok(loginData(guid));
+        });
+
+        // The account has a password (step 0).
+        server.on("ywlogin/checkpassword", request -> ywKeys.contains(cookie(request, "ywkey"))
+                ? StubServer.ok(StubServer.map("step", 0)) : StubServer.error(-20106, "登录已失效"));
+
+        server.on("ywlogin/refreshsession", request -> ywKeys.contains(cookie(request, "ywkey"))
+                ? StubServer.ok(StubServer.map("autoLoginSessionKey", "alk" + guid, "autoLoginExpiredTime", 0))
+                : StubServer.error(-20106, "登录已失效"));
+
+        server.on("ywlogin/phoneautologin", request -> ywKeys.contains(cookie(request, "ywkey"))
+                ? StubServer.ok(StubServer.map("ywGuid", guid, "ywKey", cookie(request, "ywkey")))
+                : StubServer.error(-20106, "登录已失效"));
+
+        server.on("ywlogin/changepassword", request -> ywKeys.contains(cookie(request, "ywkey"))
+                ? StubServer.ok(null) : StubServer.error(-20106, "登录已失效"));
+
+        // The app's own handshake after an SDK login: the user behind ywguid/ywkey.
+        server.on("login/authinit", request -> {
+            if (!ywKeys.contains(request.param("ywkey")) || request.longParam("ywguid", -1) != guid) {
+                Map<String, Object> result = StubServer.error(-1, "登录已失效");
+                result.put("message", "登录已失效");
+                return result;
+            }
+            return StubServer.ok(StubServer.map("guid", guid, "nickname", data.account.nickname,
+                    "avatar", "", "autoLoginSeconds", 7 * 24 * 3600));
+        });
+
+        server.on("afterlogin", request -> StubServer.ok(null));
+
+        // ---------------- coin charge ----------------
+
+        // The charge page: balance, charge options (coins, 100 coins = 1 yuan), no coupons.
+        server.on("coin/recharge", request -> {
+            List<Map<String, Object>> options = new ArrayList<>();
+            int[] amounts = {600, 1200, 3000, 5000, 10000, 20000};
+            for (int i = 0; i < amounts.length; i++) {
+                options.add(StubServer.map("amount", amounts[i], "type", 0, "style", "1", "displayType", 0,
+                        "default", i == 1, "gifts", new ArrayList<>()));
+            }
+            return StubServer.ok(StubServer.map(
+                    "balance", StubServer.map("gold", data.account.balance, "coin", 0, "gift", 0),
+                    "cover", "", "preset", -1, "options", options, "coupons", new ArrayList<>(),
+                    "presents", new ArrayList<>(), "presentDailyLimit", 0,
+                    "tip", StubServer.map("text", "")));
+        });
+
+        // A new order for the coins asked for; it stays unpaid until pay/notify.
+        server.on("pay/order", request -> {
+            JsonElement json = request.json();
+            JsonObject body = json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+            int coins = body.has("ywAmount") ? body.get("ywAmount").getAsInt() : 0;
+            if (coins <= 0) {
+                return StubServer.error(-10, "充值金额错误");
+            }
+            String orderNum = "order" + counter.incrementAndGet();
+            orders.put(orderNum, new int[]{coins, 0});
+            String root = request.headers.containsKey("host") ? "http://" + request.headers.get("host") + "/" : "";
+            return StubServer.ok(StubServer.map("orderNum", orderNum, "amount", coins,
+                    "notifyUrl", root + "pay/notify", "appid", "wx-app", "partnerid", "", "prepayid", orderNum,
+                    "package", "Sign=WXPay", "noncestr", orderNum, "timestamp", "0", "sign", ""));
+        });
+
+        // The pay service reports a payment: the order is paid and the coins are credited.
+        server.on("pay/notify", request -> {
+            int[] order = orders.get(request.param("orderNum"));
+            if (order == null) {
+                return StubServer.error(-1, "no such order");
+            }
+            synchronized (order) {
+                if (order[1] == 0) {
+                    order[1] = 1;
+                    data.account.balance += order[0];
+                }
+            }
+            return StubServer.ok(null);
+        });
+
+        server.on("pay/query", request -> {
+            int[] order = orders.get(request.param("orderNum"));
+            if (order == null) {
+                return StubServer.error(-1, "no such order");
+            }
+            return StubServer.ok(StubServer.map("orderNum", request.param("orderNum"), "status", order[1]));
+        });
+
+        server.on("pay/cancelContract", request -> StubServer.ok(null));
+
+        // ---------------- coupons ----------------
+
+        server.on("coupon/receive", request -> StubServer.error(-2, "券已领完"));
+        server.on("coupon/detail", request -> StubServer.error(-1, "没有这张券"));
+        server.on("coupon/present", request -> StubServer.error(-1, "没有可送的券"));
+        server.on("coupon/bubble", request -> StubServer.ok(null));
+
+        // ---------------- monthly VIP bought with coins ----------------
+
+        server.on("openVip", request -> {
+            int months = request.intParam("months", 0);
+            int price = request.intParam("ywAmount", 0);
+            if (months <= 0 || price <= 0) {
+                return StubServer.error(-1, "参数错误");
+            }
+            synchronized (data.account) {
+                if (data.account.balance < price) {
+                    return StubServer.error(-2, "书币余额不足");
+                }
+                data.account.balance -= price;
+                vipMonths += months;
+            }
+            return StubServer.ok(StubServer.map("months", vipMonths));
+        });
+    }
+
+    private static Map<String, Object> loginData(long guid) {
+        String ywKey = "ywkey" + counter.incrementAndGet();
+        ywKeys.add(ywKey);
+        return StubServer.map("ywGuid", guid, "ywKey", ywKey,
+                "autoLoginSessionKey", "alk" + guid, "autoLoginExpiredTime", 0);
+    }
+
+    /** A cookie of the request (the login SDK sends ywguid and ywkey as cookies). */
+    private static String cookie(StubServer.Request request, String name) {
+        String cookies = request.headers.get("cookie");
+        if (cookies == null) {
+            return request.param(name);
+        }
+        for (String part : cookies.split(";")) {
+            int eq = part.indexOf('=');
+            if (eq > 0 && part.substring(0, eq).trim().equals(name)) {
+                return part.substring(eq + 1).trim();
+            }
+        }
+        return request.param(name);
+    }
+
+    private static String sha256(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

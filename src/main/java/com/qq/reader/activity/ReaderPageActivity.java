@@ -409,7 +409,7 @@ import downloadurl.DownloadUrlCallback;
 import downloadurl.DownloadUrlFetcher;
 import downloadurl.DownloadUrlResult;
 import effect.PageEffectManager;
-import encoding.EncodingUtils;
+import com.qq.reader.core.utils.EncodingUtils;
 import entry.BookEntryHelper;
 import epub.reader.EpubFileReader;
 import epub.reader.EpubReaderModel;
@@ -455,7 +455,7 @@ import pageinfo.ReadPosition;
 import pagelayout.ContentElement;
 import pagelayout.ContentMarker;
 import pagelayout.PageInfo2;
-import paging.OnlinePagePaintContext;
+import online.OnlinePagePaintContext;
 import pay.PayOrder;
 import payconfig.PayConfig;
 import payment.PaymentHelper;
@@ -612,7 +612,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * Read once, when the class is initialized. A later change in gesture navigation mode does not
      * show up here unless code assigns the field again.
      */
-    public static boolean fullScreenMode = ReaderConfig.isGestureNavMode();
+    public static boolean fullScreenMode = ReaderConfig.isGestureNavModeOn();
 
     /**
      * Static and raw-typed. Entries are shared by all instances and stay until removed or the
@@ -1495,7 +1495,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         hasSaved = false;
         almeNiaHost = new almenia.AlmeNiaHost() {
             @Override
-            public void backToListeningPage(readposition.ReadPosition readPosition, Bundle bundle) {
+            public void backToListeningPage(TextPosition readPosition, Bundle bundle) {
                 // Only listen-read books go back. A position forces a jump; otherwise the state is
                 // restored from the bundle.
                 if (!ReaderPageActivity.isAlmeNiaBook(ReaderPageActivity.this)) {
@@ -1861,11 +1861,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // Book type 0 jumps by offset alone. Other types jump by chapter and offset, with
                 // a forced jump.
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 0) {
-                    readposition.ReadPosition target = new readposition.ReadPosition();
+                    TextPosition target = new TextPosition();
                     target.setOffset(offset);
                     ReaderPageActivity.jumpToPosition(ReaderPageActivity.this, target, false, true, true);
                 } else {
-                    readposition.ReadPosition target = new readposition.ReadPosition();
+                    TextPosition target = new TextPosition();
                     target.setChapterPosition(entry.getChapterId(), entry.getOffset());
                     target.setForceJump(true);
                     ReaderPageActivity.jumpToPosition(ReaderPageActivity.this, target, false, true, false);
@@ -2534,16 +2534,16 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 long length = ReaderPageActivity.this.pageSwitcher.getBookCore().getBookLength();
                 // The target offset truncates: a length of 200000 at 0.37 gives 74000.
                 long target = (long) (length * percent);
-                readposition.ReadPosition seekPosition = ReaderPageActivity.this.pageSwitcher.getBookCore()
+                TextPosition seekPosition = ReaderPageActivity.this.pageSwitcher.getBookCore()
                         .getPositionAt(percent);
-                readposition.ReadPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
+                TextPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
                 // Nothing happens when the current position is unknown, the seek does not resolve
                 // to a position, or the two positions are equal.
                 if (currentPosition != null && !currentPosition.equals(seekPosition) && seekPosition != null) {
                     // Page-turn style 0 with scroll mode on uses a direct jump and a page refresh.
                     // Failures there are only logged.
-                    if (app.config7.ReaderConfig.getPageTurnStyle(ReaderPageActivity.this.getApplicationContext()) == 0
-                            && app.config7.ReaderConfig.isScrollModeOn(ReaderPageActivity.this.getApplicationContext())) {
+                    if (app.config7.ReaderConfig.getPageTurnType(ReaderPageActivity.this.getApplicationContext()) == 0
+                            && app.config7.ReaderConfig.getIsScrollMode()) {
                         try {
                             ReaderPageActivity.jumpToPositionDirect(ReaderPageActivity.this, seekPosition, false, true,
                                     false);
@@ -2571,7 +2571,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 ReaderPageActivity.this.pageSwitcher.getBookCore().notifyPositionChanged();
                                 ReaderPageActivity.this.pageSwitcher.showEndPage();
                             } else if (!ReaderPageActivity.this.pageSwitcher.isAnimating()) {
-                                readposition.ReadPosition endPosition = new readposition.ReadPosition();
+                                TextPosition endPosition = new TextPosition();
                                 endPosition.setOffset(length);
                                 ReaderPageActivity.jumpToPosition(ReaderPageActivity.this, endPosition, false, true,
                                         false);
@@ -2584,7 +2584,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             // the parser reports the target chapter ready.
                             if (activity.markController != null
                                     && ((onlineparse.OnlineFileParser) ReaderPageActivity.getFileParser(activity))
-                                    .isChapterReady(seekPosition.getChapterId())) {
+                                    .isChapterReady(seekPosition.getChapterIndex())) {
                                 ReaderPageActivity.loadChapterOf(activity, activity.markController.getMark());
                             }
                         }
@@ -2643,7 +2643,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     ReaderPageActivity.updateProgress(ReaderPageActivity.this, progressInfo);
                 } else {
-                    readposition.ReadPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
+                    TextPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
                     // A local book whose position is unknown stops here, before the progress
                     // update.
                     if (currentPosition == null) {
@@ -2659,7 +2659,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
             @Override
             public void onPrevChapter() {
-                readposition.ReadPosition targetPosition = new readposition.ReadPosition();
+                TextPosition targetPosition = new TextPosition();
                 readprogress.ProgressInfo progressInfo = new readprogress.ProgressInfo();
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
                     // While the page controller reports load state 1000, the tap is ignored and
@@ -2674,12 +2674,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         activity.showToast(activity.getString(R.string.y4));
                         return;
                     }
-                    targetPosition.setChapterPosition(ReaderPageActivity.getCurrentChapterId(ReaderPageActivity.this) - 1,
+                    targetPosition.setChapterOffset(ReaderPageActivity.getCurrentChapterId(ReaderPageActivity.this) - 1,
                             0L);
                     ReaderPageActivity.jumpToPosition(ReaderPageActivity.this, targetPosition, false, false, false);
                     ReaderPageActivity.updateProgress(ReaderPageActivity.this, progressInfo);
                 } else {
-                    readposition.ReadPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
+                    TextPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
                     // Moving backward clears the forward cache, so the next onNextChapter starts
                     // from the real offset.
                     ReaderPageActivity.setNextChapterIndex(ReaderPageActivity.this, -1);
@@ -2728,7 +2728,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
             @Override
             public void onNextChapter() {
-                readposition.ReadPosition targetPosition = new readposition.ReadPosition();
+                TextPosition targetPosition = new TextPosition();
                 readprogress.ProgressInfo progressInfo = new readprogress.ProgressInfo();
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
                     if (ReaderPageActivity.this.pageSwitcher.getBookCore().getPageController().getLoadState() == 1000) {
@@ -2743,11 +2743,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         return;
                     }
                     // Offset 0 places the reader at the start of the next chapter.
-                    targetPosition.setChapterPosition(chapterId + 1, 0L);
+                    targetPosition.setChapterOffset(chapterId + 1, 0L);
                     ReaderPageActivity.jumpToPosition(ReaderPageActivity.this, targetPosition, false, false, false);
                     ReaderPageActivity.updateProgress(ReaderPageActivity.this, progressInfo);
                 } else {
-                    readposition.ReadPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
+                    TextPosition currentPosition = ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this);
                     if (currentPosition == null) {
                         return;
                     }
@@ -2805,11 +2805,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             @Override
             public String getChapterTitleAt(double percent) {
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
-                    readposition.ReadPosition readPosition = ReaderPageActivity.this.pageSwitcher.getBookCore()
+                    TextPosition readPosition = ReaderPageActivity.this.pageSwitcher.getBookCore()
                             .getPositionAt(percent);
                     if (readPosition != null) {
                         return ReaderPageActivity.getTitleByChapterId(ReaderPageActivity.this,
-                                readPosition.getChapterId());
+                                readPosition.getChapterIndex());
                     }
                     return null;
                 }
@@ -2818,7 +2818,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         && !(ReaderPageActivity.getBook(ReaderPageActivity.this) instanceof QRUmdBook)) {
                     return null;
                 }
-                readposition.ReadPosition readPosition = ReaderPageActivity.this.pageSwitcher.getBookCore()
+                TextPosition readPosition = ReaderPageActivity.this.pageSwitcher.getBookCore()
                         .getPositionAt(percent);
                 if (readPosition != null) {
                     return ReaderPageActivity.getTitleByOffset(ReaderPageActivity.this, readPosition.getOffset());
@@ -3138,7 +3138,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 String action = intent.getAction();
                 try {
-                    int turnStyle = app.config7.ReaderConfig.getPageTurnStyle(ReaderPageActivity.this.getApplicationContext());
+                    int turnStyle = app.config7.ReaderConfig.getPageTurnType(ReaderPageActivity.this.getApplicationContext());
                     boolean defaultUnlocked = true;
                     // The scroll-reading flag is set for any action while the turn style is 0.
                     if (turnStyle == 0) {
@@ -3422,7 +3422,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     // Clamps to the last mark. With 5 marks and chapterIdToLoad 9, it becomes 4
                     // and the jump uses the start point of chapterMarks[4].
                     chapterIdToLoad = (chapterIdToLoad < chapterMarks.length) ? chapterIdToLoad : chapterMarks.length - 1;
-                    position.setAbsoluteOffset(chapterMarks[chapterIdToLoad].getStartPoint());
+                    position.setOffset(chapterMarks[chapterIdToLoad].getStartPoint());
                     jumpWithPoint(position, false, false, true);
                 }
             } else {
@@ -3579,7 +3579,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public static void enableReadMode() {
         ReaderConfig.setGuideListenBook(true);
-        ReadPageStat.reportListenGuide();
+        ReadPageStat.reportListen();
     }
 
     private void handleMarkOnStart(Mark mark) {
@@ -4169,7 +4169,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             ListenBookGuideView guideView = new ListenBookGuideView(this);
             guideView.setAnchorView(anchor);
             new GuideFlowDialog.Builder(this).setGuideView(guideView).setOnFinish(() -> onListenGuideDismissed()).build().show();
-            ReadPageStat.markListenGuideShown();
+            ReadPageStat.reportTipPopped();
             ExtraKeys.showListenGuide = false;
         }
     }
@@ -4892,7 +4892,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // window flags are left as they are.
             getWindow().setFlags(16777216, 16777216);
         }
-        ReaderConfig.setAutoRead(this, false);
+        ReaderConfig.setAutoReadingMode(this, false);
         PushRewardManager.getInstance().startReadSession(this, mark, mHandler);
         registerReceivers();
         onBookLoaded(mark);
@@ -4964,7 +4964,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 CommonConfig.setAnimMode(1);
             }
             pageSwitcher.setViewMode(
-                     ReaderConfig.getPageAnimType(getApplicationContext()));
+                     ReaderConfig.getPageTurnType(getApplicationContext()));
             ReadPageView topPage = pageSwitcher.getTopPage();
             if (topPage != null
                      && topPage instanceof ReaderTextPageView)
@@ -5249,7 +5249,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                             animMode);
                                     pageSwitcher.setViewMode(
                                             ReaderConfig
-                                                    .getPageAnimType(
+                                                    .getPageTurnType(
                                                             getApplicationContext()));
                                 }
                                 accessApplyMenuLayout(ReaderPageActivity.this, null);
@@ -5360,7 +5360,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 e.printStackTrace();
             }
         }
-        boolean isClickUpDownGuide = ReaderConfig.isUpDownGuideClicked();
+        boolean isClickUpDownGuide = ReaderConfig.isUpDownUseClicked();
         menuView2.addMenuItem(9, CommonUtility.getString(R.string.c5),
                  R.drawable.P0,
                  isShowUpDownGuide && !isClickUpDownGuide);
@@ -5430,7 +5430,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             int oldMode = pageConfig.animMode;
             pageConfig.animMode = animMode;
             pageSwitcher.setViewMode(
-                     ReaderConfig.getPageAnimType(getApplicationContext()));
+                     ReaderConfig.getPageTurnType(getApplicationContext()));
             pageSwitcher.resetPages();
             if (oldMode == ANIM_MODE_LISTEN
                      || animMode == ANIM_MODE_LISTEN)
@@ -5541,7 +5541,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     } else
                     {
                         String showTime = ReaderConfig
-                                .getAdvHuaweiShowTime();
+                                .getLastAdvHuaweiShowTime();
                         String s = accessFormatDay(ReaderPageActivity.this,
                                 System.currentTimeMillis());
                         if (TextUtils.equals(showTime, s))
@@ -5930,7 +5930,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.pageSwitcher.setBookId(bookId2);
         appDownloadAdUnlockManager = new AppDownloadAdUnlockManager(this);
         this.pageSwitcher.setFactory(new ReaderTextPageFactory(getApplicationContext(), this, appDownloadAdUnlockManager));
-        this.pageSwitcher.setViewMode(ReaderConfig.getViewMode(getApplicationContext()));
+        this.pageSwitcher.setViewMode(ReaderConfig.getPageTurnType(getApplicationContext()));
         this.pageSwitcher.setTurnPageListener(this.mPageChangeListener);
         // The listener order here must match reinitPages, which rebuilds the same wiring.
         this.pageSwitcher.addListener(pageFooter);
@@ -6169,7 +6169,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
                 TextPosition position = new TextPosition();
                 position.setDescription(mark.getDescriptionStr());
-                position.setPosition(mark.getCurChapterId(), 0L);
+                position.setChapterOffset(mark.getCurChapterId(), 0L);
                 ((OnlineBookInput) this.fileParser).open(filePath, position);
 
                 Log.i("ReaderPageActivity", "inputOnlineBook->filePath:" + filePath);
@@ -6179,7 +6179,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (mark.isReadNext() && chapterFile.length() > mark.getStartPoint()) {
                     TextPosition tPosition = new TextPosition();
                     tPosition.setDescription(mark.getDescriptionStr());
-                    tPosition.setPosition(mark.getCurChapterId(), mark.getStartPoint());
+                    tPosition.setChapterOffset(mark.getCurChapterId(), mark.getStartPoint());
                     if (!mark.isNeedResetPoint()) {
                         b = (((AbstractBookInput) this.fileParser).seekTo(tPosition, true));
                     } else {
@@ -6377,7 +6377,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
 
         this.pageSwitcher.setFactory(new ReaderTextPageFactory(getApplicationContext(), this, appDownloadAdUnlockManager));
-        this.pageSwitcher.setViewMode(ReaderConfig.getViewMode(getApplicationContext()));
+        this.pageSwitcher.setViewMode(ReaderConfig.getPageTurnType(getApplicationContext()));
         this.pageSwitcher.setTurnPageListener(this.mPageChangeListener);
         this.pageSwitcher.addListener(pageFooter);
         this.pageSwitcher.addListener(limitTimeAdManager);
@@ -7615,7 +7615,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // For type 1 files, page animation type 1 is switched to anim mode 2. A default page count
         // of 0 sets defaultSizeLevel to 1.
         if (this.bookFileType == 1) {
-            if (ReaderConfig.getPageAnimType(getApplicationContext()) == 1) {
+            if (ReaderConfig.getPageTurnType(getApplicationContext()) == 1) {
                 CommonConfig.setAnimMode(2);
             }
             if (ReaderConfig.getDefaultPageCount(getApplicationContext()) == 0) {
@@ -9170,7 +9170,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             long index = resolveLocalPosition(ReaderPageActivity.this, chapterId, offset);
                             Log.d("TPush", "TYPE_LOCAL  chapter id = " + chapterId + " /  offset = " + offset);
                             TextPosition position = new TextPosition();
-                            position.setPosition(index);
+                            position.setOffset(index);
                             invokeOnPositionChanged(ReaderPageActivity.this, position, false, true, false);
                         }
 
@@ -9647,13 +9647,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // Runs only while the stored state is 1. A reply with code 0 resets the state to 0, so the
         // task is not sent again. Parse or network errors only print a trace and leave the state
         // at 1.
-        if (ReaderConfig.getAutoBuyState() == 1) {
+        if (ReaderConfig.getFirstAutoBuy() == 1) {
             TaskScheduler.getInstance().addTask(new FirstAutoBuyTask(new NetTaskListener() {
                 @Override
                 public void onConnectionRecieveData(ReaderProtocolTask task, String response, long length) {
                     try {
                         if (new JSONObject(response).optInt("code") == 0) {
-                            ReaderConfig.setAutoBuyState(0);
+                            ReaderConfig.setFirstAutoBuy(0);
                             // The toast and the pay header update are posted to mHandler so they
                             // run on the handler's thread, not inside the network callback.
                             ReaderPageActivity.this.mHandler.post(new Runnable() {
@@ -9727,7 +9727,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // visible than expected. The keep-screen-on flag is cleared in every case.
         if (ReaderScreenUtil.getNavigationBarHeight(getApplicationContext(), false) > 0
                 && ReaderScreenUtil.getVisibleNavigationBarHeight(this)
-                < ReaderScreenUtil.getNavigationBarHeight(this, ReaderConfig.isAutoRead(this))) {
+                < ReaderScreenUtil.getNavigationBarHeight(this, ReaderConfig.getAutoReadingMode(this))) {
             mHandler.removeMessages(1245);
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -9854,7 +9854,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     // toast, and a missing or too-short mark list shows another.
                     if (!BookFileUtils.isChargedBook(currentMark.getBookPath()) || marks[chapterIndex].isFree()) {
                         TextPosition position = new TextPosition();
-                        position.setPosition(marks[chapterIndex].getStartPoint());
+                        position.setOffset(marks[chapterIndex].getStartPoint());
                         jumpToPosition(position, false, false, true);
                         jumped = true;
                     } else {
@@ -10160,7 +10160,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         mark.setCurChapterId(id);
         mark.setFetchChapterId(id);
         TextPosition point = new TextPosition();
-        point.setChapterPosition(id, 0L);
+        point.setChapterOffset(id, 0L);
         ReadOnlineResult hasReadInfo = null;
         try {
             ((OnlineBookInput) fileParser).parseChapter(ret, point);
@@ -10330,7 +10330,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                             pageSwitcher.resetPages();
                                             invokeDisableAutoPlay(ReaderPageActivity.this);
                                             TextPosition pos = new TextPosition();
-                                            pos.setChapterPosition(newChapterId, 0L);
+                                            pos.setChapterOffset(newChapterId, 0L);
                                             invokeOnPositionChanged(ReaderPageActivity.this, pos, false, true, false);
                                         });
                                     }
@@ -12300,7 +12300,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         showToast("\u5df2\u4e0b\u8f7d\u5168\u672c\u7ae0\u8282/\u5df2\u8d2d\u7ae0\u8282");
                     }
                 }
-                ReadPageStat.setBatchDownloadResult(1);
+                ReadPageStat.reportDownloadResult(1);
                 refreshDownloadState();
                 if (ServiceLocator.getService(BookHandleService.class).getBookmarkHandle()
                         .getMarkById(currentMark.getId()) == null) {
@@ -12319,7 +12319,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 // The state is reset and the result recorded even without window focus.
                 onlineChapterHandle.resetDownloadState();
-                ReadPageStat.setBatchDownloadResult(2);
+                ReadPageStat.reportDownloadResult(2);
                 refreshDownloadState();
                 break;
             case 202503181:
@@ -13307,7 +13307,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // again.
         if (delete) {
             TextPosition point = new TextPosition();
-            point.set(chapterId, 0L);
+            point.setChapterOffset(chapterId, 0L);
             jumpWithPoint(point, false, true, false);
         }
     }
@@ -13758,13 +13758,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         obtainMessage.what = 1114;
         if (isLandscapeNow) {
             obtainMessage.arg1 = 1;
-            ReaderConfig.setOrientationType(getApplicationContext(), 1);
+            ReaderConfig.setOriCationMode(getApplicationContext(), 1);
             // The value captured in portrait is written back in landscape; portrait always writes
             // false.
             ReaderConfig.setNoOpFlag(getApplicationContext(), this.isAdShown);
         } else {
             obtainMessage.arg1 = 0;
-            ReaderConfig.setOrientationType(getApplicationContext(), 0);
+            ReaderConfig.setOriCationMode(getApplicationContext(), 0);
             this.isAdShown = ReaderConfig.isNightModeAllowed(this);
             ReaderConfig.setNoOpFlag(getApplicationContext(), false);
         }
@@ -13807,7 +13807,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     this.currentMark = latestMark;
                     if (latestMark != null) {
                         // Hardcover books store encoding 101; others keep the book's own encoding.
-                        latestMark.setHasNewContent(false).setEncoding(this.currentMark.isHardCoverBook() ? 101 : this.currentBook.getEncoding()).setFileLength(this.currentBook.getLength()).setStartPoint(currentPosition.getFilePoint()).setPercentStr(AdSizeUtils.formatPercent(this.pageController.getReadPercent(currentPosition))).setOperateTime(System.currentTimeMillis());
+                        latestMark.setHasNewContent(false).setEncoding(this.currentMark.isHardCoverBook() ? 101 : this.currentBook.getEncoding()).setFileLength(this.currentBook.getLength()).setStartPoint(currentPosition.getOffset()).setPercentStr(AdSizeUtils.formatPercent(this.pageController.getReadPercent(currentPosition))).setOperateTime(System.currentTimeMillis());
                         RecommendSettingStore.setNewContentFlag(this.currentMark.getBookId(), false);
                         CouponTask couponTask2 = this.couponTask;
                         if (!(couponTask2 == null || couponTask2.getBookInfo() == null)) {
@@ -13841,13 +13841,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             if (currentPosition2 == null) {
                 return;
             }
-            onlineMark.setCurChapterId(currentPosition2.getChapterId());
-            onlineMark.setStartPoint(currentPosition2.getChapterPoint());
+            onlineMark.setCurChapterId(currentPosition2.getChapterIndex());
+            onlineMark.setStartPoint(currentPosition2.getChapterOffset());
             onlineMark.setRead(true);
             onlineMark.setPercentStr(CommonUtility.getPercentStr(this.pageController.getReadPercent(currentPosition2)));
             onlineMark.setDescriptionStr(currentPosition2.getDescription());
             Chapter chapterInfo = (OnlineChapter) ((FileGroup) this.bookFileSource).getMultiFile()
-                    .getChapterInfo(currentPosition2.getChapterId());
+                    .getChapterInfo(currentPosition2.getChapterIndex());
             if (chapterInfo != null) {
                 onlineMark.setChapterName(chapterInfo.getChapterName());
             }
@@ -14046,13 +14046,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     String role = data.getStringExtra("selected_role");
                     if (role != null && role.length() > 0) {
                         String oldRole = ReaderConfig
-                                .getTtsSettingVoice(getApplicationContext());
+                                .getTtsVoice(getApplicationContext());
                         // The voice changes only when the chosen role differs from the saved one,
                         // ignoring case. It is saved only if the TTS facade accepts it, so a
                         // rejected role leaves the old setting in place.
                         if (!oldRole.equalsIgnoreCase(role)) {
                             if (TtsFacade.myFacade().changeVoice(role)) {
-                                ReaderConfig.setTtsSettingVoice(
+                                ReaderConfig.setTtsVoice(
                                         getApplicationContext(), role);
                                 TtsFacade.myFacade().repeat();
                             }
@@ -14428,7 +14428,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             getWindow().setAttributes(lp);
         }
         if ((CommonConfig.getAnimMode() == 3 || CommonConfig.getAnimMode() == 4)) {
-            ReaderConfig.setUpDownGuideClicked(true);
+            ReaderConfig.setUpDownUseClicked(true);
         }
 
         onAdClicked();
@@ -14618,7 +14618,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // Both brightness values are saved after the base onPause.
         CommonConfig.setNightModeBrightness(CommonConfig.brightnessOfNight);
         CommonConfig.setDayModeBrightness(CommonConfig.brightnessOfDay);
-        if (ReaderConfig.isSysAutoBrightness(this)
+        if (ReaderConfig.getSystemBrightnessMode(this)
                 && Build.MODEL.contains("LT29i")) {
             ReaderScreenUtil.setBrightnessMode(this, 1);
         }
@@ -15402,7 +15402,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 });
             }
             if (recentMark != null && !recentMark.isHardCoverBook()) {
-                ReaderConfig.setOrientationType(getApplicationContext(), ReaderConfig.defaultSizeLevel);
+                ReaderConfig.setOriCationMode(getApplicationContext(), ReaderConfig.defaultSizeLevel);
             }
         }
 
@@ -15558,7 +15558,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         float textSize = CommonConfig.getTextSize();
         pageSwitcher.setTextSize(textSize);
         Context context = getApplicationContext();
-        ReaderConfig.colorToastTimes = ReaderConfig.getColorToastTimes(context);
+        ReaderConfig.colorToastTimes = ReaderConfig.getUserColorToastTimes(context);
         ReaderConfig.scrollToastTimes = ReaderConfig.getUserScrollToastTimes(context);
         ReaderConfig.defaultSizeLevel = ReaderConfig.getDefaultPageCount(context);
         TypesetConfig.apply(ReaderConfig.getFormatStyle(getApplication()));
@@ -15618,7 +15618,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
             }
             TextPosition point = new TextPosition();
-            point.setPoint(pointId);
+            point.setOffset(pointId);
             jumpWithPoint(point, false, false, true);
             if (isPageLoaded()) {
                 pageSwitcher.getTopPage().refresh();
@@ -15636,14 +15636,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (result == 1) {
                         TextPosition point = new TextPosition();
                         point.setOnline(true);
-                        point.setChapterPoint(onlineTag.getFetchChapterId(), onlineTag.getStartPoint());
+                        point.setChapterOffset(onlineTag.getFetchChapterId(), onlineTag.getStartPoint());
                         ReaderPageActivity.onPositionChanged(ReaderPageActivity.this, point, false, true, false);
                     }
                 }
             };
             onlineTag.setNeedResetPoint(false);
             TextPosition point = new TextPosition();
-            point.setChapterPoint(onlineTag.getFetchChapterId(), onlineTag.getStartPoint());
+            point.setChapterOffset(onlineTag.getFetchChapterId(), onlineTag.getStartPoint());
             point.setOnline(true);
             int prevIndex = getCurrentChapterIndex();
             jumpWithPoint(point, false, true, false);
@@ -15936,8 +15936,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // This is true for every book whose bookType2 is not 1. An online book is true only
             // when the target is the loaded chapter and the source reports it loaded.
             // Short-circuiting keeps the OnlineFileSource cast on the online path.
-            boolean inLoadedFile = !(this.bookType2 == 1 && (position.getChapterId() != getLoadedChapterId()
-                    || !((OnlineFileSource) this.fileParser).isChapterLoaded(position.getChapterId())));
+            boolean inLoadedFile = !(this.bookType2 == 1 && (position.getChapterIndex() != getLoadedChapterId()
+                    || !((OnlineFileSource) this.fileParser).isChapterLoaded(position.getChapterIndex())));
             // Listening is stopped and the flip animation aborted before the pages are reset, so
             // neither keeps working from the old position.
             this.listenController.getController().stop();
@@ -15951,7 +15951,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // chapter stay on it after this call.
                 Mark mark = this.pageController.getMark();
                 mark.setStartPoint(position.getChapterOffset());
-                mark.setFetchChapterId(position.getChapterId());
+                mark.setFetchChapterId(position.getChapterIndex());
                 if (position.isFixedPoint()) {
                     mark.setNeedResetPoint(false);
                 }
@@ -16083,8 +16083,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * 检查目录是否可以跳转
      */
     public final boolean checkChapterJump(TextPosition currentPosition, TextPosition mTextPosition) {
-        int currentTextChapterId = currentPosition.getChapterId();
-        int mChapterId = mTextPosition.getChapterId();
+        int currentTextChapterId = currentPosition.getChapterIndex();
+        int mChapterId = mTextPosition.getChapterIndex();
         // This is set on every call, including for non-online books and every early return.
         this.isChapterJumping = true;
 
@@ -16244,7 +16244,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // With page count 0 and double-page layout each page gets half the width. A 1080-wide top
         // page is sized 540.
         boolean isDefaultPageCount = ReaderConfig.getDefaultPageCount(getApplicationContext()) == 0;
-        boolean isDoublePage = ReaderConfig.isDoublePage(getApplicationContext());
+        boolean isDoublePage = ReaderConfig.getDoublePageUser(getApplicationContext());
         int topWidth = this.pageSwitcher.getTopPage().getWidth();
         int mBooPageHeight = this.pageSwitcher.getTopPage().getHeight();
         if (isDefaultPageCount && isDoublePage) {

@@ -167,6 +167,14 @@ public class PayControllerImpl implements PayController {
     }
 
     /**
+     * 领取这张券，结果同 setSandbox（104 成功，之后 refresh 取券）
+     */
+    @Override
+    public void openCoupon(String couponId, boolean silent) {
+        setSandbox(couponId, silent);
+    }
+
+    /**
      * 查询刚领到的券，供直接用券充值
      */
     @Override

@@ -30,7 +30,7 @@ public final class AccountEndpoints {
 
     private static final Set<String> sessionKeys = ConcurrentHashMap.newKeySet();
     private static final Set<String> ywKeys = ConcurrentHashMap.newKeySet();
-    /** Order number -> [amount in coins, paid 0/1]. */
+    /** Order number -> [amount in coins, paid 0/1, VIP months (0 for a coin charge)]. */
     private static final Map<String, int[]> orders = new ConcurrentHashMap<>();
     private static final AtomicInteger counter = new AtomicInteger();
     private static volatile int vipMonths;
@@ -132,8 +132,15 @@ public final class AccountEndpoints {
             if (coins <= 0) {
                 return StubServer.error(-10, "充值金额错误");
             }
+            // A VIP order carries its contract type and the level's months in extendInfo.
+            int months = 0;
+            String contract = body.has("contractType") ? body.get("contractType").getAsString() : "";
+            if (!contract.isEmpty() && body.has("extendInfo")) {
+                JsonElement ext = com.google.gson.JsonParser.parseString(body.get("extendInfo").getAsString());
+                months = ext.isJsonObject() && ext.getAsJsonObject().has("months") ? ext.getAsJsonObject().get("months").getAsInt() : 1;
+            }
             String orderNum = "order" + counter.incrementAndGet();
-            orders.put(orderNum, new int[]{coins, 0});
+            orders.put(orderNum, new int[]{coins, 0, months});
             String root = request.headers.containsKey("host") ? "http://" + request.headers.get("host") + "/" : "";
             return StubServer.ok(StubServer.map("orderNum", orderNum, "amount", coins,
                     "notifyUrl", root + "pay/notify", "appid", "wx-app", "partnerid", "", "prepayid", orderNum,
@@ -149,7 +156,11 @@ public final class AccountEndpoints {
             synchronized (order) {
                 if (order[1] == 0) {
                     order[1] = 1;
-                    data.account.balance += order[0];
+                    if (order[2] > 0) {
+                        vipMonths += order[2];
+                    } else {
+                        data.account.balance += order[0];
+                    }
                 }
             }
             return StubServer.ok(null);
@@ -172,7 +183,25 @@ public final class AccountEndpoints {
         server.on("coupon/present", request -> StubServer.error(-1, "没有可送的券"));
         server.on("coupon/bubble", request -> StubServer.ok(null));
 
-        // ---------------- monthly VIP bought with coins ----------------
+        // ---------------- monthly VIP ----------------
+
+        // The VIP page: levels, rights, and the account's VIP state (monthStatus 2 while VIP).
+        server.on("gear/heytapVip/level", request -> {
+            List<Map<String, Object>> levels = new ArrayList<>();
+            levels.add(level(1, 1, 30, "1200", 12, 15, 0, "12", "1个月"));
+            levels.add(level(2, 3, 90, "3000", 30, 45, 0, "30", "3个月"));
+            levels.add(level(3, 1, 30, "900", 9, 15, 1, "12", "连续包月"));
+            List<Map<String, Object>> icons = new ArrayList<>();
+            icons.add(StubServer.map("iconName", "会员书免费读", "iconImage", "", "iconurl", "uniteqqreader://nativepage/jalteza/rights?tabIndex=0"));
+            icons.add(StubServer.map("iconName", "免广告", "iconImage", "", "iconurl", "uniteqqreader://nativepage/jalteza/rights?tabIndex=1"));
+            Map<String, Object> body = StubServer.map("payLevel", levels, "icons", icons,
+                    "monthStatus", vipMonths > 0 ? 2 : 0, "heytapVipStatus", 0, "contractStatus", 0, "contractType", false,
+                    "vipEndTime", vipMonths > 0 ? System.currentTimeMillis() / 1000 + vipMonths * 30L * 24 * 3600 : 0,
+                    "gearVersion", 3, "areaId", 1, "iconUrl", "", "explain", "会员权益以开通时的说明为准。");
+            return StubServer.map("code", 0, "message", "ok", "body", body);
+        });
+
+        // Monthly VIP bought with coins.
 
         server.on("openVip", request -> {
             int months = request.intParam("months", 0);
@@ -189,6 +218,13 @@ public final class AccountEndpoints {
             }
             return StubServer.ok(StubServer.map("months", vipMonths));
         });
+    }
+
+    private static Map<String, Object> level(int gearId, int months, int days, String ywAmount, double showprice,
+                                             double amount, int autoDeduct, String nextMonthPrice, String title) {
+        return StubServer.map("gearId", gearId, "month", months, "days", days, "discount", 80, "ywAmount", ywAmount,
+                "showprice", showprice, "amount", amount, "autoDeduct", autoDeduct, "unit", 1,
+                "nextMonthPrice", nextMonthPrice, "activityText", "", "showTitle", title, "desc", "", "selected", false);
     }
 
     private static Map<String, Object> loginData(long guid) {

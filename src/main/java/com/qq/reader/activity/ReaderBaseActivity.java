@@ -102,7 +102,18 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         }
         unregisterReceiver(loginReceiver);
         releaseAudioPlay();
+        for (com.qq.reader.core.utils.Releasable presenter : presenters) {
+            presenter.release();
+        }
+        presenters.clear();
         super.onDestroy();
+    }
+
+    private final java.util.List<com.qq.reader.core.utils.Releasable> presenters = new java.util.ArrayList<>();
+
+    /** Keeps a presenter of this page; each is released when the page is destroyed. */
+    public void addPresenterToList(com.qq.reader.core.utils.Releasable presenter) {
+        presenters.add(presenter);
     }
 
     /** Lets go of the audio player views this page holds (the float player), as it closes. */

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qq.reader.common.monitor.RDM;
+import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.monitor.v1.ClassifyStatistics;
 import com.qq.reader.common.monitor.v1.StatEvent2;
 import com.qq.reader.common.utils.DisplayUtils;
@@ -159,7 +159,7 @@ public class CouponDialog {
         couponAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                RDM.stat("event_XE250", null);
+                RdmServiceHelper.stat("event_XE250", null);
                 // Tapping a disabled coupon keeps the current selection. The gear is in
                 // hundredths, so 3000 becomes 30.0 before it is formatted into the toast.
                 CouponDetail couponDetail = couponAdapter.getData().get(position);
@@ -192,7 +192,7 @@ public class CouponDialog {
         dialog.show();
         // Set after the dialog opens, so the first tap clears the row that started out selected.
         lastSelectedPosition = selectedPosition;
-        RDM.stat("event_XE251", null);
+        RdmServiceHelper.stat("event_XE251", null);
     }
 
     public static class CouponAdapter2 extends BaseQuickAdapter<CouponDetail, BaseViewHolder> {
@@ -273,7 +273,7 @@ public class CouponDialog {
                 checkIV.setVisibility(View.GONE);
             }
             // Fires on every bind, including rebinds from scrolling and from notifyItemChanged.
-            RDM.stat("event_XE249", null);
+            RdmServiceHelper.stat("event_XE249", null);
         }
 
         public void setSelectedPos(int pos) {

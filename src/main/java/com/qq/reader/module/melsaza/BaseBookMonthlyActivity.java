@@ -16,10 +16,10 @@ import app.ui.toast.ReaderToast;
 
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.common.bean.BookMelsaZaBean;
-import com.qq.reader.common.monitor.RDM;
+import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.monitor.v1.StatEventBuilder;
 import com.qq.reader.common.utils.ScreenModeUtils;
-import com.qq.reader.common.utils.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.qq.reader.core.utils.NetworkInterceptUtils;
 import com.qq.reader.profilemodule.R;
 import com.qq.reader.view.AlertDialogWrapper;
@@ -128,7 +128,7 @@ public abstract class BaseBookMonthlyActivity extends ReaderBaseActivity impleme
         DialogWrapper dialog = null;
         switch (dialogId) {
             case 701:
-                RDM.stat("event_XE210", getReportParams());
+                RdmServiceHelper.stat("event_XE210", getReportParams());
                 dialog = new AlertDialogWrapper.Builder(this).setTitle2(R.string.dialog_old_title).setMessage2(getString(R.string.dialog_old_content, getExpireDateText())).create2();
                 //关闭包月
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.dialog_old_pos), new DialogInterface.OnClickListener() {
@@ -144,7 +144,7 @@ public abstract class BaseBookMonthlyActivity extends ReaderBaseActivity impleme
                 dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.dialog_old_neg), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        RDM.stat("event_XE212", getReportParams());
+                        RdmServiceHelper.stat("event_XE212", getReportParams());
                     }
                 });
                 break;
@@ -160,7 +160,7 @@ public abstract class BaseBookMonthlyActivity extends ReaderBaseActivity impleme
                     Map<String, String> params = new HashMap<>();
                     params.put("ext", monthLevelBean.getMonth() + "");
                     params.put("prize", monthLevelBean.getActivityText());
-                    RDM.stat("event_XE219", params);
+                    RdmServiceHelper.stat("event_XE219", params);
 
                     new StatEventBuilder.Builder("PayMonth")
                             .setPrice(String.valueOf(monthLevelBean.getShowprice())).setPageName("charge").setEventName("openVIPSuccess")
@@ -198,7 +198,7 @@ public abstract class BaseBookMonthlyActivity extends ReaderBaseActivity impleme
                 if (!TextUtils.isEmpty(fromSource)) {
                     reportExtMap.put("from", fromSource);
                 }
-                RDM.stat("event_XE255", reportExtMap);
+                RdmServiceHelper.stat("event_XE255", reportExtMap);
                 break;
         }
         ScreenModeUtils.applyScreenColor(dialog.getDialog(), getResources().getColor(R.color.dialog_screen_color));
@@ -253,7 +253,7 @@ public abstract class BaseBookMonthlyActivity extends ReaderBaseActivity impleme
     public int getResultCode() {
         // Before the presenter exists, or when the user is not VIP, the code is 20003.
         if (presenter != null && presenter.isVip()) {
-            return VipUtils.getVipResultCode(this, 0);
+            return VipUtils.getResultCode(this, 0);
         }
         return 20003;
     }

@@ -23,7 +23,7 @@ import com.qq.reader.common.bean.BookMelsaZaBean;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.monitor.v1.ClickEvent;
 import com.qq.reader.common.monitor.v1.ExposureEvent;
-import com.qq.reader.common.utils.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.qq.reader.common.utils.DisplayUtils;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.profilemodule.R;
@@ -64,7 +64,7 @@ public class BookMonthlyHalfScreenVipActivity extends BaseBookMonthlyActivity {
      * setActivityResult() and replace that result. It uses the same exit animation as finish().
      */
     private void finishFromDialog() {
-        setResult(VipUtils.createResultIntent(this, 0));
+        setResult(VipUtils.getResultCode(this, 0));
         super.finish();//直接关闭，不调用 setActivityResult()
         overridePendingTransition(R.anim.a, R.anim.c);
     }
@@ -80,7 +80,7 @@ public class BookMonthlyHalfScreenVipActivity extends BaseBookMonthlyActivity {
             refreshLevels();
             //本书立省金额
             if (saveAmount > 0) {
-                SpanUtils.m(saveTextView).a("开通会员本书立省 ").a(saveAmount + " ").h(Color.RED).a("元").d();
+                SpanUtils.with(saveTextView).append("开通会员本书立省 ").append(saveAmount + " ").setForegroundColor(Color.RED).append("元").create();
             } else {
                 saveTextView.setVisibility(View.GONE);
             }
@@ -194,9 +194,9 @@ public class BookMonthlyHalfScreenVipActivity extends BaseBookMonthlyActivity {
                 if (obj.getAutoDeduct() == 0) {
                     HashMap<String, String> param = new HashMap<>();
                     param.put("ext", "" + obj.getMonth());
-                    RdmServiceHelper.onEvent("event_XE203", param);
+                    RdmServiceHelper.stat("event_XE203", param);
                 } else {
-                    RdmServiceHelper.onEvent("event_XE204", null);
+                    RdmServiceHelper.stat("event_XE204", null);
                 }
 
                 if (levelAdapter.J() != null && levelAdapter.J().get(position) != null) {
@@ -230,9 +230,9 @@ public class BookMonthlyHalfScreenVipActivity extends BaseBookMonthlyActivity {
                 new  ClickEvent.Builder("cash").setDid(String.valueOf(selectLevel.getShowprice())).setPageName("openVIP").setColumnId("vipCashHalfConfirm").setBid(refererPage).setFrom(fromSource).build().report();
             }
             if (presenter.isVip()) {
-                RdmServiceHelper.onEvent("event_XE214", extMap);
+                RdmServiceHelper.stat("event_XE214", extMap);
             } else {
-                RdmServiceHelper.onEvent("event_XE213", extMap);
+                RdmServiceHelper.stat("event_XE213", extMap);
             }
             presenter.setLoading(false);
         } else if (v.getId() == R.id.m5) {
@@ -256,7 +256,7 @@ public class BookMonthlyHalfScreenVipActivity extends BaseBookMonthlyActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("BookMelsaZa", "from=" + fromSource);
-        RdmServiceHelper.onEvent("event_XE202", null);
+        RdmServiceHelper.stat("event_XE202", null);
         // The window fills the screen. FLAG_FULLSCREEN is cleared so the status bar stays visible,
         // while the navigation bar is hidden in sticky immersive mode.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -413,20 +413,20 @@ public class BookMonthlyHalfScreenVipActivity extends BaseBookMonthlyActivity {
             // Formatting uses the default locale. For example, 1234.5 becomes "1,234.5" under US
             // grouping.
             String price = NumberFormat.getNumberInstance().format(item.getShowprice());
-            SpanUtils.m((TextView) helper.getView(R.id.b5))
-                    .a(price)
-                    .d();
+            SpanUtils.with((TextView) helper.getView(R.id.b5))
+                    .append(price)
+                    .create();
             if (DiscountUtils.isValidPercent(item.getDiscount())) {
-                SpanUtils.m((TextView) helper.getView(R.id.Y4))
-                        .a(item.getAmount() + "元")
-                        .i()
-                        .d();
+                SpanUtils.with((TextView) helper.getView(R.id.Y4))
+                        .append(item.getAmount() + "元")
+                        .setStrikethrough()
+                        .create();
             } else {
                 // Set to empty rather than left alone so a recycled holder drops the old amount.
-                SpanUtils.m((TextView) helper.getView(R.id.Y4))
-                        .a("")
-                        .i()
-                        .d();
+                SpanUtils.with((TextView) helper.getView(R.id.Y4))
+                        .append("")
+                        .setStrikethrough()
+                        .create();
             }
         }
 

@@ -44,7 +44,7 @@ import com.qq.reader.common.utils.DisplayUtils;
 import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.common.utils.NavBarUtil;
 import com.qq.reader.common.utils.ScreenModeUtils;
-import com.qq.reader.common.utils.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.module.bookstore.qnative.model.TitlerControlModel;
 import com.qq.reader.mygene.widget.CustomScrollView;
@@ -65,7 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import clickreport.ClickReporter;
+import report.ClickReporter;
 import eventdata.ChannelEventData;
 
 /**
@@ -194,9 +194,9 @@ public class VipActivity extends BaseBookMonthlyActivity {
         // title bar dimension.
         int height = AppConstant.statusBarHeight + (int) (getResources().getDimension(com.qq.reader.baseui.R.dimen.bookinfo_ab_titler_height));
         titler.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        titler.setStateChangeListener(new StateChangeTitler.OnStateChangeListener() {
+        titler.setStateChangeListener(new StateChangeTitler.StateChangeListener() {
             @Override
-            public void onStateDefault() {
+            public void onChangeToDefault() {
                 titler.setDefaultStyle();
                 // darkStatusBar follows the titler state so onResume can reapply the matching
                 // status bar mode.
@@ -204,7 +204,7 @@ public class VipActivity extends BaseBookMonthlyActivity {
             }
 
             @Override
-            public void onStateScrolled() {
+            public void onChangeToScrolled() {
                 titler.setScrolledStyle();
                 darkStatusBar = false;
             }
@@ -684,7 +684,7 @@ public class VipActivity extends BaseBookMonthlyActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getReaderActionBar().setMenuItemClickListener((menuItem) -> onActionBarItemClick(menuItem));
+        getReaderActionBar().setOnMenuItemClickListener((menuItem) -> onActionBarItemClick(menuItem));
         return true;
     }
 

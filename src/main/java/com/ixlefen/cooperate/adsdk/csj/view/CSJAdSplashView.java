@@ -24,7 +24,7 @@ import ads.AdRequestCallback;
 import ads.AdTimeoutCallback;
 
 import ad.helper.AdReportHelper;
-import ad.helper.ScreenSizeUtil;
+import com.qq.reader.common.utils.DisplayUtils;
 import ad.helper.StrategyLogger;
 
 import interaction.InteractionTypeMapper;
@@ -153,9 +153,9 @@ public class CSJAdSplashView extends AbsSplashViewAd {
         }
 
         // 获取屏幕的宽、高
-        int imgWidth = ScreenSizeUtil.getScreenWidth(BaseApplication.getInstance());
+        int imgWidth = DisplayUtils.getScreenWidth(BaseApplication.getInstance());
         // The full-screen pixel size becomes the accepted image size of the splash slot.
-        int imgHeight = ScreenSizeUtil.getScreenHeight(BaseApplication.getInstance());
+        int imgHeight = DisplayUtils.getScreenHeight(BaseApplication.getInstance());
         Log.d("CSJAdManager", "loadSplash width =" + imgWidth + ",height=" + imgHeight + " timeout " + mTimeout);
         AdSlot adSlot = new AdSlot.Builder()
                                   .setCodeId(mAdSelectStrategyBean.getSelectedStrategy().getPosid())
@@ -216,7 +216,7 @@ public class CSJAdSplashView extends AbsSplashViewAd {
                                             // 获取竞价结果价格
                                             getBiddingPrice();
                                             // 获取广告交互类型
-                                            String interactionType = InteractionTypeMapper.toLabel(ad.getInteractionType());
+                                            String interactionType = InteractionTypeMapper.getInteractionName(ad.getInteractionType());
                                             // The bidding price was already filled just above, so
                                             // this reports the cached value.
                                             AdReportHelper.reportAdAction(adRequestParam,
@@ -288,7 +288,7 @@ public class CSJAdSplashView extends AbsSplashViewAd {
         // 点位 id
         final long positionId = mAdSelectStrategyBean.getPositionsBean().getId();
         // 获取广告交互类型
-        final String interactionType = InteractionTypeMapper.toLabel(mSplashAd.getInteractionType());
+        final String interactionType = InteractionTypeMapper.getInteractionName(mSplashAd.getInteractionType());
 
         // 设置开屏广告交互监听器
         mSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {

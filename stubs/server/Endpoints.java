@@ -33,6 +33,7 @@ final class Endpoints {
         AccountEndpoints.register(server); // issue 11: login, coins, VIP and welfare
 
         // issue 12
+        WebEndpoints.register(server); // issue 12: web pages, teenager mode, updates, statistics
 
         // issue 13
     }

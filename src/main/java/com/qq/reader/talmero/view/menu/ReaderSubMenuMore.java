@@ -42,8 +42,8 @@ import org.json.JSONObject;
 import app.bookdetail.OnlinePayOption;
 import app.bookdetail.OnlineReadProvider;
 import app.config7.ReaderConfig;
-import popup.ListMenuDialog;
-import popup.ListMenuItem;
+import menu.ListMenuDialog;
+import menu.ListMenuItem;
 import app.settings.SettingsStore;
 import app.ui.toast.ReaderToast;
 import reader.welfare.WelfareSettings;
@@ -92,7 +92,7 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
 
   public ReaderSubMenuMore(final MenuContainer container) {
     super(container);
-    this.rootView = menuContainer.getContainerView().findViewById(R.id.Sc);
+    this.rootView = menuContainer.getContentView().findViewById(R.id.Sc);
     this.backButton = (ImageView) this.rootView.findViewById(R.id.Y8);
     if (this.rootView == null) {
       return;
@@ -211,8 +211,8 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
             // The popup is built lazily on first click. By then the option strings below have been
             // loaded.
             int index = computeScreenProtectIndex();
-            popupMenu.setCheckedIndex(index);
-            popupMenu.showAt(screenProtectRow);
+            popupMenu.setCheckedPosition(index);
+            popupMenu.showAtAnchor(screenProtectRow);
           }
 
           // Maps the stored screen-protect time to its popup item index.
@@ -427,7 +427,7 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
       couiSwitch.setBarUnCheckedColor(
           CommonUtility.getColor(
               nightMode ? R.color.J0 : R.color.V0));
-      couiSwitch.B();
+      couiSwitch.invalidate();
     }
   }
 
@@ -460,7 +460,7 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
     ImageViewCompat.setImageTintList(
         backButton,
         ColorStateList.valueOf(
-            ReaderThemeUtils.getPrimaryTextColor()));
+            ReaderThemeUtils.getTextColor()));
     ImageViewCompat.setImageTintList(
         screenProtectArrow,
         ColorStateList.valueOf(
@@ -810,7 +810,7 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
   }
 
   public final void applyPrimaryTextColor(TextView view) {
-    view.setTextColor(ReaderThemeUtils.getPrimaryTextColor());
+    view.setTextColor(ReaderThemeUtils.getTextColor());
   }
 
   /**

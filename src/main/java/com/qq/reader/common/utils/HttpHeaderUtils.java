@@ -28,13 +28,13 @@ public class HttpHeaderUtils {
         HashMap<String, String> params = new HashMap<String, String>();
         // Login fields are added only when a session exists and the user is logged in. Type 1
         // sends the key as skey, cookie and ckey. Other types send the uin as both uid and ywguid.
-        if (AccountManager.Companion.currentSession() != null) {
+        if (AccountManager.Companion.getLoginSession() != null) {
             LoginInfoBase loginInfo = AccountManager.Companion.currentUser();
             if (AccountManager.Companion.isLoggedIn()) {
                 params.put("loginType", String.valueOf(loginInfo.getLoginType()));
                 params.put("ywkey", loginInfo.getYwKey());
                 if (loginInfo.getLoginType() == 1) {
-                    cookieKey = loginInfo.getLoginKey2();
+                    cookieKey = loginInfo.getLoginKey();
                     params.put("skey", cookieKey);
                     params.put("cookie", "skey=" + cookieKey);
                     params.put("ckey", CommonUtility.getCkey(cookieKey));

@@ -34,6 +34,8 @@ public final class AccountEndpoints {
     private static final Map<String, int[]> orders = new ConcurrentHashMap<>();
     private static final AtomicInteger counter = new AtomicInteger();
     private static volatile int vipMonths;
+    /** Whether the account took the new-user welfare reward. */
+    private static volatile boolean welfareReceived;
 
     private AccountEndpoints() {
     }
@@ -182,6 +184,28 @@ public final class AccountEndpoints {
         server.on("coupon/detail", request -> StubServer.error(-1, "没有这张券"));
         server.on("coupon/present", request -> StubServer.error(-1, "没有可送的券"));
         server.on("coupon/bubble", request -> StubServer.ok(null));
+
+        // ---------------- welfare ----------------
+
+        // The welfare popup: one new-user reward, shown until it is taken, within a day either side.
+        server.on("welfare/popup", request -> {
+            long now = System.currentTimeMillis();
+            List<Map<String, Object>> items = new ArrayList<>();
+            items.add(StubServer.map("id", "newuser", "nodeId", 1, "type", 1, "rewardByNewClient", 1, "showTimes", 3,
+                    "hasReceived", welfareReceived ? 1 : 0, "startTime", now - 24 * 3600 * 1000L,
+                    "endTime", now + 24 * 3600 * 1000L, "imageUrl", "", "deeplink", ""));
+            return StubServer.ok(StubServer.map("popupItems", items));
+        });
+
+        // Taking the reward: once per account.
+        server.on("welfare/receive", request -> {
+            if (welfareReceived) {
+                return StubServer.error(4002, "已经领取过了");
+            }
+            welfareReceived = true;
+            String root = request.headers.containsKey("host") ? "http://" + request.headers.get("host") + "/" : "";
+            return StubServer.ok(StubServer.map("img", root + "welfare/reward.png", "deepLink", "", "effectiveEndTime", ""));
+        });
 
         // ---------------- monthly VIP ----------------
 

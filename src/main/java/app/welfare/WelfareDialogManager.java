@@ -27,6 +27,7 @@ import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.NetTaskListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
+import com.qq.reader.core.utils.Releasable;
 import com.qq.reader.core.utils.WeakHandler;
 import com.qq.reader.module.popup.UserWelfarePopupItemBean;
 import com.qq.reader.module.usertask.UserTaskManager;
@@ -84,14 +85,14 @@ public class WelfareDialogManager {
     public final void dismissRewardDialog() {
         BaseDialog dialog = rewardDialog;
         if (dialog != null) {
-            dialog.dismissDialog();
+            dialog.dismiss();
         }
     }
 
     public final void dismissPopupDialog() {
         BaseDialog dialog = popupDialog;
         if (dialog != null) {
-            dialog.dismissDialog();
+            dialog.dismiss();
         }
     }
 
@@ -109,11 +110,11 @@ public class WelfareDialogManager {
             handler.removeCallbacksAndMessages(null);
         }
         if (popupDialog != null) {
-            popupDialog.dismissDialog();
+            popupDialog.dismiss();
             popupDialog = null;
         }
         if (rewardDialog != null) {
-            rewardDialog.dismissDialog();
+            rewardDialog.dismiss();
             rewardDialog = null;
         }
         if (callback != null) {
@@ -128,8 +129,8 @@ public class WelfareDialogManager {
                                   CountProvider callback) {
         // Clearing count and day lets this request pass the daily cap in showPopupItems.
         if (dailyReset) {
-            SettingsStore.userConfig.setUserRewardDialogShowCount(0);
-            SettingsStore.userConfig.setUserRewardDialogShowDay(0);
+            SettingsStore.UserConfig.setUserRewardDialogShowCount(0);
+            SettingsStore.UserConfig.setUserRewardDialogShowDay(0);
         }
         // These are stored before the qimei36 check, so a call that returns early still replaces
         // the link, ids and callback that later stat events read.
@@ -197,16 +198,16 @@ public class WelfareDialogManager {
                                 int day = calendar.get(Calendar.DAY_OF_YEAR);
                                 // The day is stored as Calendar DAY_OF_YEAR, and 0 means none is
                                 // recorded, so a first show never triggers this reset.
-                                int sp_day = SettingsStore.userConfig.getUserRewardDialogShowDay();
+                                int sp_day = SettingsStore.UserConfig.getUserRewardDialogShowDay();
                                 if (sp_day > 0 && sp_day != day) {
                                     //隔天重置
                                     Log.d("UserWelfareDialogManager", "隔天了重置请求次数");
-                                    SettingsStore.userConfig.setUserRewardDialogShowCount(0);
-                                    SettingsStore.userConfig.setUserRewardDialogShowDay(0);
-                                    SettingsStore.userConfig.setUserNewLinkWelfareDialogShowTime(0);
+                                    SettingsStore.UserConfig.setUserRewardDialogShowCount(0);
+                                    SettingsStore.UserConfig.setUserRewardDialogShowDay(0);
+                                    SettingsStore.UserConfig.setNewLinkWelfareDialogShowTime(0);
                                 }
                                 //达到展示次数则不展示
-                                int reqCount = SettingsStore.userConfig.getUserRewardDialogShowCount();
+                                int reqCount = SettingsStore.UserConfig.getUserRewardDialogShowCount();
                                 // With showTimes 2 and two shows already today, 2 >= 2, so nothing
                                 // shows.
                                 boolean res1 = reqCount >= showTimes;
@@ -235,7 +236,7 @@ public class WelfareDialogManager {
                                 return;
                             }
 
-                            SettingsStore.userConfig.setUserNewLinkWelfareDialogShowTime(0);
+                            SettingsStore.UserConfig.setNewLinkWelfareDialogShowTime(0);
                             //福利弹窗展示
                             showPopup(activity, bean);
                         }
@@ -316,9 +317,9 @@ public class WelfareDialogManager {
                         .setExtras(commonMap).build().report();
             }
         });
-        rewardDialog.setDismissListener(new AbstractDismissListener() {
+        rewardDialog.setOnDismissListener(new AbstractDismissListener() {
             @Override
-            public DeviceUtils getCallback() {
+            public Releasable getCallback() {
                 return null;
             }
 
@@ -330,7 +331,7 @@ public class WelfareDialogManager {
                 cancelCountdown();
             }
         });
-        rewardDialog.setShowListener(new DialogInterface.OnShowListener() {
+        rewardDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 // The dialog opens only after a successful claim response, so this toast confirms
@@ -338,7 +339,7 @@ public class WelfareDialogManager {
                 ReaderToast.makeCharText(activity, "领取成功", 1).show();
             }
         });
-        rewardDialog.showDialog();
+        rewardDialog.show();
 
         final TextView countdownText = (TextView) rewardDialog.findView(R.id.ql);
         CountdownListener listener = new CountdownListener() {
@@ -391,7 +392,7 @@ public class WelfareDialogManager {
         commonMap.put("pop_idx", bean.getId());
         popupDialog = new WaitingDialog(activity);
         // Not cancelable, so only the close button or a successful claim removes it.
-        popupDialog.setDialogCancelable(false);
+        popupDialog.setCancelable(false);
         ImageView imageView = (ImageView) popupDialog.findView(R.id.R5);
         String image = bean.getImageUrl();
         if (!TextUtils.isEmpty(image)) {
@@ -402,7 +403,7 @@ public class WelfareDialogManager {
             public void onClick(View v) {
                 // Without a login the claim is handed to setLoginNextTask with the same type, node
                 // and popup id, and login is started.
-                if (AccountManager.Companion.isLogin()) {
+                if (AccountManager.Companion.isLoggedIn()) {
                     requestReward(activity, bean.getType(), bean.getNodeId(), bean.getId());
                 } else {
                     activity.setLoginNextTask(
@@ -445,13 +446,13 @@ public class WelfareDialogManager {
                         .setExtras(commonMap).build().report();
             }
         });
-        popupDialog.showDialog();
+        popupDialog.show();
         // Count and day are written only after a show. showPopupItems reads them for the daily
         // cap.
-        SettingsStore.userConfig.setUserRewardDialogShowCount(SettingsStore.userConfig.getUserRewardDialogShowCount() + 1);
+        SettingsStore.UserConfig.setUserRewardDialogShowCount(SettingsStore.UserConfig.getUserRewardDialogShowCount() + 1);
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_YEAR);
-        SettingsStore.userConfig.setUserRewardDialogShowDay(day);
+        SettingsStore.UserConfig.setUserRewardDialogShowDay(day);
 
         if (callback != null) {
             int currCount = callback.getCount();

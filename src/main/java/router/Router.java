@@ -98,6 +98,7 @@ public class Router {
             {"/main/teenagerModePasswordVerify", "com.qq.reader.activity.TeenagerPasswordVerifyActivity"},
             {"/main/webbrower", "com.qq.reader.activity.WebBrowserForContents"},
             {"/main/webViewOperationService", "com.qq.reader.common.web.operation.WebViewOperationServiceImpl"},
+            {"/newpay/PayService", "com.qq.reader.pay.PayServiceImpl"},
             {"/paymodule/pay_1/payMoudleService", "vh.PayArouterServiceImpl"},
             {"/plugin/download", "com.qq.reader.pluginmodule.ui.download.PluginDownloadActivity"},
             {"/plugin/fonts", "com.qq.reader.pluginmodule.ui.fonts.FontsListActivity"},

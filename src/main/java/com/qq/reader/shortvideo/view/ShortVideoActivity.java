@@ -177,7 +177,7 @@ public class ShortVideoActivity extends ReaderBaseActivity {
         final String message = "已免" + Math.round(disableTime / (60.0F * 1000)) + "分钟广告";
         AdLogicManager.getInstance().updateAdvState(disableTime, 1);
         // The toast is queued as a resume action instead of being shown at once.
-        doOnResumeAction(new ResumeAction() {
+        doOnResumeAction(new OnResumeListener() {
             @Override
             public void onResume() {
                 ToastUtil.show(message);

@@ -6,12 +6,12 @@ import android.content.Intent;
 
 import share.ShareDialogParams;
 
-import n.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Share service contract, registered under SHARE_SERVICE. init is restated from c.
  */
-public interface ShareService extends c {
+public interface ShareService extends IProvider {
 
   /**
    * Route key for this service. Changing it changes the key every lookup must use.

@@ -1,0 +1,8 @@
+package app.valnovel;
+
+/**
+ * Receives the subtitles the player renders (PlayerController.setSubtitleListener).
+ */
+public interface SubtitleListener {
+    void onSubtitleChanged();
+}

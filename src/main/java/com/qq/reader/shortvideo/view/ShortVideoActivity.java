@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.coui.appcompat.panel.COUIBottomSheetDialogFragment;
-import com.hongxiu.book.R;
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.adv.AdLogicManager;
 import com.qq.reader.common.utils.DisplayUtils;
@@ -81,7 +80,7 @@ public class ShortVideoActivity extends ReaderBaseActivity {
 
     public final void pausePlayFragment() {
         if (playFragment != null) {
-            playFragment.refreshAdState(false);
+            playFragment.refreshVideo(false);
         }
     }
 
@@ -185,7 +184,7 @@ public class ShortVideoActivity extends ReaderBaseActivity {
         });
 
         if (playFragment != null) {
-            playFragment.onFreeAdGranted(time, getSimpleNetworkStatus(), disableTime);
+            playFragment.reportAdEquitySuccess(time, ad.helper.NetworkStatusUtils.getNetworkTypeName(), disableTime);
         }
     }
 
@@ -213,7 +212,7 @@ public class ShortVideoActivity extends ReaderBaseActivity {
         Log.d("free_ad", "isFreeEnd = " + isFreeEnd + " freeAdRefreshPage = " + freeAdRefreshPage);
         if (freeAdRefreshPage && !isFreeEnd) {
             if (playFragment != null) {
-                playFragment.refreshAdState(true);
+                playFragment.refreshVideo(true);
                 freeAdRefreshPage = false;
             }
         }

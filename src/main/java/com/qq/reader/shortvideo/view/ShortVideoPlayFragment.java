@@ -181,11 +181,11 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
                 }
 
                 // A negative position or an empty page list leaves the index text unchanged.
-                if (shortVideoManager.pageList.getData().isEmpty()) {
+                if (shortVideoManager.pageList.getItems().isEmpty()) {
                     return;
                 }
 
-                ShortVideoPageInfo pageInfo = shortVideoManager.pageList.getData().get(videoPosition);
+                ShortVideoPageInfo pageInfo = shortVideoManager.pageList.getItems().get(videoPosition);
                 if (pageInfo == null) {
                     return;
                 }
@@ -209,7 +209,7 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
             @Override
             public void onPageSelected(ShortVideoPageInfo pageInfo) {
                 if (videoView != null) {
-                    videoView.progressMsOf(pageInfo);
+                    videoView.onPageSelected(pageInfo.getVideoInfo().getPosition());
                 }
             }
 
@@ -257,7 +257,7 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
                                 videoView.setFrom(fromSource);
                             }
                             if (videoView != null) {
-                                videoView.resetVideo();
+                                videoView.stopVideo();
                             }
                             if (shortVideoManager != null) {
                                 shortVideoManager.fetchVideoByDefault(vdid, vCid, seekPosition);
@@ -418,10 +418,10 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
                     String curVcid = videoInfo.getNextVcid();
                     VideoInfo curVideo = shortVideoManager.getVideoInfoByVcid(curVcid);
                     videoView.setFreeAdStart(true);
-                    videoView.switchToVideo(curVideo);
+                    videoView.loadCurrentPage(curVideo);
                 } else {
                     videoView.setFreeAdStart(false);
-                    videoView.switchToVideo(videoInfo);
+                    videoView.loadCurrentPage(videoInfo);
                 }
             }
         } catch (Exception e) {
@@ -500,7 +500,7 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
             public void onClick(View view) {
                 updateRateSelection(0.75f);
                 videoView.setRate(0.75f);
-                ToastUtils.r("倍速已经切换到0.75x");
+                ToastUtils.showShort("倍速已经切换到0.75x");
                 if (sheet != null && sheet.isShowing()) {
                     sheet.dismiss();
                 }
@@ -514,7 +514,7 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
             public void onClick(View view) {
                 updateRateSelection(1f);
                 videoView.setRate(1.0f);
-                ToastUtils.r("倍速已经切换到1.0x");
+                ToastUtils.showShort("倍速已经切换到1.0x");
                 if (sheet != null && sheet.isShowing()) {
                     sheet.dismiss();
                 }
@@ -528,7 +528,7 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
             public void onClick(View view) {
                 updateRateSelection(1.25f);
                 videoView.setRate(1.25f);
-                ToastUtils.r("倍速已经切换到1.25x");
+                ToastUtils.showShort("倍速已经切换到1.25x");
                 if (sheet != null && sheet.isShowing()) {
                     sheet.dismiss();
                 }
@@ -542,7 +542,7 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
             public void onClick(View view) {
                 updateRateSelection(1.5f);
                 videoView.setRate(1.5f);
-                ToastUtils.r("倍速已经切换到1.5x");
+                ToastUtils.showShort("倍速已经切换到1.5x");
                 if (sheet != null && sheet.isShowing()) {
                     sheet.dismiss();
                 }
@@ -556,7 +556,7 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
             public void onClick(View view) {
                 updateRateSelection(2.0f);
                 videoView.setRate(2.0f);
-                ToastUtils.r("倍速已经切换到2.0x");
+                ToastUtils.showShort("倍速已经切换到2.0x");
                 if (sheet != null && sheet.isShowing()) {
                     sheet.dismiss();
                 }
@@ -599,7 +599,7 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
             if (getPlayerDuration() > totalDuration * 1000L) { // player为毫秒
                 // 保存这个播放位置
                 SettingsStore.UserConfig.setLastStayPlayVideoId(videoInfo.getVdid());
-                SettingsStore.UserConfig.setLastStayPlayVideoTimeNow();
+                SettingsStore.UserConfig.saveLastStayPlayVideoTime();
                 SettingsStore.UserConfig.setLastStayPlayVideoTotalTime(getPlayerDuration());
             }
         }
@@ -629,7 +629,7 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
 
                     if (shortVideoManager != null) {
                         currentPosition = shortVideoManager.getCurrentPosition() + 1;
-                        adNum = shortVideoManager.pageList.getData().size();
+                        adNum = shortVideoManager.pageList.getItems().size();
                     }
 
                     // On an ad page the record moves to the page after it. The index must stay
@@ -638,7 +638,7 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
                     // info is kept.
                     if (currentPosition > 0 && currentPosition < adNum) {
                         if (shortVideoManager != null) {
-                            curVideoInfo = shortVideoManager.pageList.getData().get(currentPosition).getVideoInfo();
+                            curVideoInfo = shortVideoManager.pageList.getItems().get(currentPosition).getVideoInfo();
                         }
                     }
                 }

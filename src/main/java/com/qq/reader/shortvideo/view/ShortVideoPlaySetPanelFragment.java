@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.coui.appcompat.panel.COUIPanelFragment;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.qq.reader.common.monitor.v1.StatEvent2;
-import com.qq.reader.common.monitor.v1.StatReport;
+import com.qq.reader.common.monitor.v1.StatEvent;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.DisplayUtils;
@@ -226,7 +226,7 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
         TaskScheduler.getInstance().addTask(new ReaderDBTask() {
             @Override
             public void run() {
-                boolean on = VideoShelfHelper.isOnShelf(vdid);
+                boolean on = VideoShelfHelper.isVideoOnShelf(vdid);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -261,7 +261,7 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
             public void run() {
                 // Re-reads the shelf state when tapped instead of trusting the displayed state, so
                 // a stale label still toggles correctly.
-                boolean hasFollow = VideoShelfHelper.isOnShelf(vdid);
+                boolean hasFollow = VideoShelfHelper.isVideoOnShelf(vdid);
                 if (hasFollow) {
                     delFollow();
                 } else {
@@ -301,7 +301,7 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
     private void delFollow() {
         if (currentVideoInfo != null) {
             currentVideoInfo.setOnShelf(false);
-            if (VideoShelfHelper.removeFromShelf(currentVideoInfo.getVdid())) {
+            if (VideoShelfHelper.hasVideo(currentVideoInfo.getVdid())) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -438,14 +438,14 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
                                     if (childAt != null) {
                                         TextView textView = (TextView) childAt;
                                         textView.setTextColor(Color.parseColor("#8A000000"));
-                                        textView.setTypeface(FontUtils.SANS_SERIF);
+                                        textView.setTypeface(FontUtils.sansSerifTypeface);
                                     }
                                 }
                                 View childAt = llTag.getChildAt(llTag.getChildCount() - 1);
                                 if (childAt != null) {
                                     TextView textView = (TextView) childAt;
                                     textView.setTextColor(Color.parseColor("#E5000000"));
-                                    textView.setTypeface(FontUtils.SANS_SERIF_MEDIUM);
+                                    textView.setTypeface(FontUtils.sansSerifMediumTypeface);
                                     hsvTag.smoothScrollTo(childAt.getLeft(), 0);
                                 }
                             } else {
@@ -459,17 +459,17 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
                                         if (curSetIndex < tagRange.startIndex || curSetIndex > tagRange.endIndex) {
                                             TextView textView = (TextView) childAt;
                                             textView.setTextColor(Color.parseColor("#8A000000"));
-                                            textView.setTypeface(FontUtils.SANS_SERIF);
+                                            textView.setTypeface(FontUtils.sansSerifTypeface);
                                         } else {
                                             TextView textView = (TextView) childAt;
                                             textView.setTextColor(Color.parseColor("#E5000000"));
-                                            textView.setTypeface(FontUtils.SANS_SERIF_MEDIUM);
+                                            textView.setTypeface(FontUtils.sansSerifMediumTypeface);
                                             hsvTag.smoothScrollTo(childAt.getLeft(), 0);
                                         }
                                     } else {
                                         TextView textView = (TextView) childAt;
                                         textView.setTextColor(Color.parseColor("#8A000000"));
-                                        textView.setTypeface(FontUtils.SANS_SERIF);
+                                        textView.setTypeface(FontUtils.sansSerifTypeface);
                                     }
                                 }
                             }
@@ -682,7 +682,7 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
             int intValue = arrayList.get(i2).intValue();
             TextView textView = new TextView(getContext());
             textView.setTextColor(Color.parseColor("#8A000000"));
-            textView.setTypeface(FontUtils.SANS_SERIF);
+            textView.setTypeface(FontUtils.sansSerifTypeface);
             TagRange tagRange;
             if (i2 == 0) {
                 textView.setText("1 - " + intValue);
@@ -698,7 +698,7 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
                 int i9 = currentVideoInfo.getIndex();
                 if (i9 >= tagRange.getStartIndex() && i9 <= tagRange.getEndIndex()) {
                     textView.setTextColor(Color.parseColor("#E5000000"));
-                    textView.setTypeface(FontUtils.SANS_SERIF_MEDIUM);
+                    textView.setTypeface(FontUtils.sansSerifMediumTypeface);
 
                 }
             }
@@ -731,11 +731,11 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
                             if (childAt2 != null) {
                                 TextView textView2 = (TextView) childAt2;
                                 textView2.setTextColor(Color.parseColor("#8A000000"));
-                                textView2.setTypeface(FontUtils.SANS_SERIF);
+                                textView2.setTypeface(FontUtils.sansSerifTypeface);
                             }
                         }
                         textView.setTextColor(Color.parseColor("#E5000000"));
-                        textView.setTypeface(FontUtils.SANS_SERIF_MEDIUM);
+                        textView.setTypeface(FontUtils.sansSerifMediumTypeface);
                         statClick(String.valueOf(finalI + 6));
                     }
                 }
@@ -744,7 +744,7 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
         }
         // Without NetworkInterceptUtils enabled, the "更多好剧" tag is never added, although
         // recommendations still load.
-        if (!NetworkInterceptUtils.isEnabled()) {
+        if (!NetworkInterceptUtils.isNetReqInterceptEnabled()) {
             return;
         }
         TextView textView2 = new TextView(getContext());
@@ -893,7 +893,7 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
                 ext.put("pos", String.valueOf(video.getStatPosition()));
                 // The exposure stat is reported on every bind, so rebinds and notifyDataSetChanged
                 // report again.
-                new StatReport.Builder("broadcasting")
+                new StatEvent.Builder("broadcasting")
                         .setModule("pop")
                         .setItemId(video.getVdid())
                         .setElementType("waterflow")
@@ -906,7 +906,7 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
                 TextView textView = holder.getView(R.id.e2);
                 textView.setTextColor(Color.parseColor("#42000000"));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
-                textView.setTypeface(FontUtils.SANS_SERIF);
+                textView.setTypeface(FontUtils.sansSerifTypeface);
                 if (!TextUtils.isEmpty(copyrightInfo)) {
                     textView.setText(copyrightInfo);
                 }

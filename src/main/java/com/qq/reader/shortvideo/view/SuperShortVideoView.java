@@ -190,7 +190,7 @@ public class SuperShortVideoView extends RelativeLayout implements Handler.Callb
         adManager = new ShortVideoAdLayer(context, defaultVdid);
 
         if (videoController != null) {
-            pageInfoList = videoController.pageList.getList();
+            pageInfoList = videoController.pageList.getItems();
         }
 
         snapHelper = new PagerSnapHelper();

@@ -35,7 +35,7 @@ public class AdLoadCallback implements AdParamListener {
     public void onSuccess(AdParamWrapper adParamWrapper) {
         // Success only starts rendering. State and listener updates happen in
         // AdInteractionListener.
-        AdManager.getInstance().renderAd(adLayout, adParamWrapper, new AdInteractionListener(this), false);
+        AdManager.getInstance().showAd(adLayout, adParamWrapper, new AdInteractionListener(this), false);
     }
 
     @Override

@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.core.utils.WeakHandler;
+import com.swipeback.core.SwipeBackLayout;
 import com.qq.reader.widget.ReaderActionBar;
 import com.qq.reader.widget.ReaderActionBar2;
 
@@ -136,6 +137,7 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         for (OnResumeListener listener : pending) {
             listener.onResume();
         }
+        onPageExposure();
     }
 
     public Handler getHandler() {
@@ -257,6 +259,20 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
 
     public void setSwipeBackEnable(boolean enable) {
         swipeBackEnable = enable;
+    }
+
+    private SwipeBackLayout swipeBackLayout;
+
+    /** The layout that closes this page on a drag from its edge (while swipeBackEnable). */
+    public SwipeBackLayout getSwipeBackLayout() {
+        if (swipeBackLayout == null) {
+            swipeBackLayout = new SwipeBackLayout(this);
+        }
+        return swipeBackLayout;
+    }
+
+    /** The page came into view (each resume); pages that report their exposure override. */
+    public void onPageExposure() {
     }
 
     /** Asks for storage permission again after a refusal; pages that need it override. */

@@ -73,16 +73,16 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
     }
 
     @Override
-    public void initTabList(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         // Tab 0 is watch history, tagged TYPE_HISTORY, and tab 1 is the followed list, tagged
-        // TYPE_MINE. mCurrentTab values in the reports follow this order.
+        // TYPE_MINE. selectedTab values in the reports follow this order.
         for (int i = 0; i < 2; i++) {
             HashMap<String, Object> hashMap = new HashMap<>();
             if (i == 0) {
-                mTabList.add(i, new TabInfo(ShortVideoHistoryFragment.class, "观看历史", "观看历史", hashMap));
+                tabInfos.add(i, new TabInfo(ShortVideoHistoryFragment.class, "观看历史", "观看历史", hashMap));
                 hashMap.put("TAB_TYPE", "TYPE_HISTORY");
             } else {
-                mTabList.add(i, new TabInfo(ShortVideoMineFragment.class, "我的追剧", "我的追剧", hashMap));
+                tabInfos.add(i, new TabInfo(ShortVideoMineFragment.class, "我的追剧", "我的追剧", hashMap));
                 hashMap.put("TAB_TYPE", "TYPE_MINE");
             }
         }
@@ -128,13 +128,13 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
                 ShortVideoHistoryBaseFragment fragment = (ShortVideoHistoryBaseFragment) getCurrentFragment();
                 // If there is no fragment, the list is treated as not empty, so state "2" is
                 // reported.
-                boolean isEmpty = fragment != null && fragment.isEmpty();
+                boolean isEmpty = fragment != null && fragment.isError();
 
                 // Type and state use "1" for the first tab and "2" for the second.
                 new StatEvent2.StatEventBuilder("watchrecord")
                         .setModule("top")
                         .setElement("return")
-                        .setType(mCurrentTab == 0 ? "1" : "2")
+                        .setType(selectedTab == 0 ? "1" : "2")
                         .setState(!isEmpty ? "2" : "1")
                         .build().report();
             }
@@ -148,7 +148,7 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
                 new StatEvent2.StatEventBuilder("watchrecord")
                         .setModule("edit")
                         .setElement("button")
-                        .setState(mCurrentTab == 0 ? "1" : "2")
+                        .setState(selectedTab == 0 ? "1" : "2")
                         .build().report();
             }
         });
@@ -198,7 +198,7 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
         new ClassifyStatistics.ClassifyStatisticsBuilder("watchrecord")
                 .setModule("pop")
                 .setElement("delete")
-                .setState(mCurrentTab == 0 ? "1" : "2")
+                .setState(selectedTab == 0 ? "1" : "2")
                 .build().report();
         return true;
     }
@@ -213,7 +213,7 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
                 .setModule("pop")
                 .setElement("delete")
                 .setType("2")
-                .setState(mCurrentTab == 0 ? "1" : "2")
+                .setState(selectedTab == 0 ? "1" : "2")
                 .build().report();
     }
 
@@ -222,7 +222,7 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
                 .setModule("pop")
                 .setElement("delete")
                 .setType("1")
-                .setState(mCurrentTab == 0 ? "1" : "2")
+                .setState(selectedTab == 0 ? "1" : "2")
                 .build().report();
     }
 
@@ -286,7 +286,7 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
         if (requestCode == 100011) {
             ShortVideoHistoryBaseFragment fragment = (ShortVideoHistoryBaseFragment) getCurrentFragment();
             if (fragment != null) {
-                fragment.refresh();
+                fragment.onPageHidden();
             }
         }
     }
@@ -295,7 +295,7 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
     public void onPageExposure() {
         super.onPageExposure();
         ShortVideoHistoryBaseFragment fragment = (ShortVideoHistoryBaseFragment) getCurrentFragment();
-        boolean isEmpty = fragment != null && fragment.isEmpty();
+        boolean isEmpty = fragment != null && fragment.isError();
         new StatEvent2.StatEventBuilder("watchrecord")
                 .setModule("page")
                 .setElement("wholePage")
@@ -307,7 +307,7 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getReaderActionBar().setTitle(mTitle);
+        getReaderActionBar().setTitle(titleText);
         getReaderActionBar().show();
     }
 
@@ -321,7 +321,7 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
             return;
         }
         editMode = true;
-        fragment.enterEditMode();
+        fragment.refresh();
         fragment.setOnPositionListener(new ShortVideoHistoryBaseFragment.OnPositionListener() {
             @Override
             public void onPosition(int position) {
@@ -335,8 +335,8 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
         selectAllButton.setVisibility(View.VISIBLE);
         editButton.setVisibility(View.GONE);
         tipText.setVisibility(View.VISIBLE);
-        mTabLayout.setVisibility(View.GONE);
-        mViewPager.setHorizontalScroll(false);
+        tabLayout.setVisibility(View.GONE);
+        viewPager.setHorizontalScroll(false);
         // The bottom container is shown only while editing, and only when the navigation view was
         // found.
         if (bottomNavigation != null) {
@@ -357,8 +357,8 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
         }
         editMode = false;
         allSelected = false;
-        fragment.exitEditMode();
-        fragment.getSelectedVideos().clear();
+        fragment.loadData();
+        fragment.getVideoInfos2().clear();
         cancelButton.setVisibility(View.GONE);
         backButton.setVisibility(View.VISIBLE);
         selectAllButton.setText("全选");
@@ -367,8 +367,8 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
         tipText.setVisibility(View.GONE);
         selectedCountText.setVisibility(View.GONE);
         deleteMenuItem.setEnabled(false);
-        mTabLayout.setVisibility(View.VISIBLE);
-        mViewPager.setHorizontalScroll(true);
+        tabLayout.setVisibility(View.VISIBLE);
+        viewPager.setHorizontalScroll(true);
         if (bottomNavigation != null) {
             bottomContainer.setVisibility(View.GONE);
             bottomNavigation.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
     public final void refreshFragment() {
         ShortVideoHistoryBaseFragment fragment = (ShortVideoHistoryBaseFragment) getCurrentFragment();
         if (fragment != null) {
-            fragment.refresh();
+            fragment.onPageHidden();
         }
     }
 
@@ -387,7 +387,7 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
         if (fragment == null) {
             return;
         }
-        fragment.setAllSelected(isSelected);
+        fragment.setUserVisible(isSelected);
         selectAllButton.setText(isSelected ? "取消全选" : "全选");
     }
 
@@ -402,7 +402,7 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
         }
         ShortVideoHistoryBaseFragment fragment = (ShortVideoHistoryBaseFragment) getCurrentFragment();
         if (fragment != null) {
-            ArrayList<String> list = fragment.getSelectedIds();
+            ArrayList<String> list = fragment.getTitles();
             if (!list.isEmpty()) {
                 allSelected = selectPosition <= -1;
                 selectedCountText.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
         if (fragment == null) {
             return;
         }
-        ArrayList<String> list = fragment.getSelectedIds();
+        ArrayList<String> list = fragment.getTitles();
         Log.d("ShortVideoHistoryActivity", "handleDelete size = " + list.size());
         if (fragment instanceof ShortVideoHistoryFragment) {
             if (!list.isEmpty()) {
@@ -450,8 +450,8 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
                 if (success) {
                     ShortVideoHistoryBaseFragment fragment = (ShortVideoHistoryBaseFragment) getCurrentFragment();
                     if (fragment != null) {
-                        for (int i = 0; i < fragment.getSelectedVideos().size(); i++) {
-                            VideoInfo videoInfo = fragment.getSelectedVideos().get(i);
+                        for (int i = 0; i < fragment.getVideoInfos2().size(); i++) {
+                            VideoInfo videoInfo = fragment.getVideoInfos2().get(i);
                             if (videoInfo != null) {
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("playletid", videoInfo.getVdid());
@@ -484,7 +484,7 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
                 if (success) {
                     ShortVideoHistoryBaseFragment fragment = (ShortVideoHistoryBaseFragment) getCurrentFragment();
                     if (fragment != null) {
-                        ArrayList<VideoInfo> deleteList = fragment.getSelectedVideos();
+                        ArrayList<VideoInfo> deleteList = fragment.getVideoInfos2();
                         for (int i = 0; i < deleteList.size(); i++) {
                             VideoInfo videoInfo = deleteList.get(i);
                             if (videoInfo != null) {
@@ -517,7 +517,7 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
      * because success was already posted from the local delete.
      */
     public final void deleteFromServer(ArrayList<String> ids) {
-        if (!AccountManager.Companion.isLogin()) {
+        if (!AccountManager.Companion.isLoggedIn()) {
             return;
         }
         if (ids.isEmpty()) {

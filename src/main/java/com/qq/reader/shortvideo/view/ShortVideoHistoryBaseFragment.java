@@ -27,6 +27,7 @@ import com.qq.reader.common.utils.FontUtils;
 import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ResponseListener;
+import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.fragment.BaseFragment;
 import com.qq.reader.net.data.BaseResponse;
 import com.qq.reader.net.data.RecommendInfo;
@@ -79,7 +80,7 @@ public abstract class ShortVideoHistoryBaseFragment extends BaseFragment {
     public abstract void setOnPositionListener(OnPositionListener listener);
 
     @Override
-    public boolean onHandleMessage(Message msg) {
+    public boolean dispatchMessage(Message msg) {
         if (msg.what == 11000002) {
             try {
                 // Each result replaces the list rather than appending to it. The empty-state item
@@ -99,7 +100,7 @@ public abstract class ShortVideoHistoryBaseFragment extends BaseFragment {
             }
 
         }
-        return super.onHandleMessage(msg);
+        return super.dispatchMessage(msg);
     }
 
     public void initRecyclerView() {
@@ -232,13 +233,13 @@ public abstract class ShortVideoHistoryBaseFragment extends BaseFragment {
 
                 // Results go through mHandler, so videoInfos and the adapter are only changed in
                 // onHandleMessage.
-                Message message = mHandler.obtainMessage(11000002, list);
-                mHandler.sendMessage(message);
+                Message message = handler.obtainMessage(11000002, list);
+                handler.sendMessage(message);
             }
 
             @Override
             public void onResponseError(int code, String msg) {
-                mHandler.sendEmptyMessage(11000003);
+                handler.sendEmptyMessage(11000003);
             }
         });
 
@@ -464,7 +465,7 @@ public abstract class ShortVideoHistoryBaseFragment extends BaseFragment {
         hasError = true;
         showRecyclerView();
         loadRecommendations(pageType, errorMsg);
-        getHostActivity().getHandler().sendEmptyMessage(200001);
+        ((ReaderBaseActivity) getHostActivity()).getHandler().sendEmptyMessage(200001);
     }
 
     public void showRecyclerView() {
@@ -488,7 +489,7 @@ public abstract class ShortVideoHistoryBaseFragment extends BaseFragment {
     public void hideError() {
         hasError = false;
         hideRecyclerView();
-        getHostActivity().getHandler().sendEmptyMessage(200002);
+        ((ReaderBaseActivity) getHostActivity()).getHandler().sendEmptyMessage(200002);
     }
 
     public void hideRecyclerView() {
@@ -509,15 +510,12 @@ public abstract class ShortVideoHistoryBaseFragment extends BaseFragment {
             placeholderViewContainer.setVisibility(View.GONE);
     }
 
-    @Override
     public void initViews() {
     }
 
-    @Override
     public void initListeners() {
     }
 
-    @Override
     public void initData() {
     }
 

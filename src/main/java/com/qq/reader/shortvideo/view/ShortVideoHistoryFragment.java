@@ -252,11 +252,11 @@ public class ShortVideoHistoryFragment extends ShortVideoHistoryBaseFragment {
                 // The row was already marked onShelf when tapped; rebinding updates its follow
                 // button to the followed look.
                 refreshList();
-                ReaderToast.makeText(getContext(), "追剧成功，已在“我的追剧”中", Toast.LENGTH_SHORT).show();
+                ReaderToast.makeCharText(getContext(), "追剧成功，已在“我的追剧”中", Toast.LENGTH_SHORT).show();
                 return true;
             // Adding to shelf failed
             case 10004:
-                ReaderToast.makeText(getContext(), "追剧失败", Toast.LENGTH_SHORT).show();
+                ReaderToast.makeCharText(getContext(), "追剧失败", Toast.LENGTH_SHORT).show();
                 return true;
             default:
                 return super.handleMessage(msg);
@@ -444,7 +444,7 @@ public class ShortVideoHistoryFragment extends ShortVideoHistoryBaseFragment {
         }
 
         @Override
-        public void onBindItem(BaseViewHolder viewHolder, int position) {
+        public void convert(BaseViewHolder viewHolder, int position) {
             VideoInfo videoInfo = getItem(position);
             if (videoInfo == null) {
                 return;

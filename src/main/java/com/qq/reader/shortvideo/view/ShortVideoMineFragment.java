@@ -67,7 +67,7 @@ public class ShortVideoMineFragment extends ShortVideoHistoryBaseFragment {
      */
     public final boolean isAllItemsSelected() {
         ArrayList<String> titles = this.getTitles();
-        return titles.size() == this.adapter3.getDataSize();
+        return titles.size() == this.adapter3.getDataCount();
     }
 
     // Inflates and initialises the content once the view exists and the page is visible.
@@ -119,7 +119,7 @@ public class ShortVideoMineFragment extends ShortVideoHistoryBaseFragment {
     public ArrayList<VideoInfo> getVideoInfos2() {
         ArrayList<VideoInfo> vidoIds = new ArrayList();
 
-        for(int i = 0; i < this.adapter3.getDataSize(); ++i) {
+        for(int i = 0; i < this.adapter3.getDataCount(); ++i) {
             VideoInfo itemData = this.adapter3.getItem(i);
             if (itemData != null && itemData.isSelected()) {
                 vidoIds.add(itemData);
@@ -140,7 +140,7 @@ public class ShortVideoMineFragment extends ShortVideoHistoryBaseFragment {
     public ArrayList<String> getTitles() {
         ArrayList<String> vidoIds = new ArrayList();
 
-        for(int i = 0; i < this.adapter3.getDataSize(); ++i) {
+        for(int i = 0; i < this.adapter3.getDataCount(); ++i) {
             VideoInfo itemData = this.adapter3.getItem(i);
             if (itemData != null && itemData.isSelected()) {
                 vidoIds.add(itemData.getVdid());
@@ -476,7 +476,7 @@ public class ShortVideoMineFragment extends ShortVideoHistoryBaseFragment {
         public void setAllSelected(boolean selected) {
             this.allSelected = selected;
 
-            for(int i = 0; i < this.getDataSize(); ++i) {
+            for(int i = 0; i < this.getDataCount(); ++i) {
                 VideoInfo itemData = this.getItem(i);
                 if (itemData != null) {
                     itemData.setSelected(this.allSelected);

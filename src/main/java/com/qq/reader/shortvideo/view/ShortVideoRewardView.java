@@ -17,7 +17,7 @@ import com.ixlefen.adsdk.constant.AdLogicSetting;
 import com.ixlefen.cooperate.adsdk.manager.AdManager;
 import com.ixlefen.cooperate.adsdk.model.AdRequestParam;
 
-import ad.helper.AdContextUtils;
+import com.qq.reader.core.utils.ActivityUtils2;
 import ads.RewardAdListener;
 import app.account.AccountManager;
 import app.login.IntTask;
@@ -34,6 +34,7 @@ public abstract class ShortVideoRewardView extends FrameLayout {
     public String bookId;
     public long advId;
     public long disableAdTime;
+    public Context context;
 
     /**
      * 是否获得激励
@@ -196,7 +197,8 @@ public abstract class ShortVideoRewardView extends FrameLayout {
      * A context with no activity leaves the field null and skips onActivityBound.
      */
     public final void bindActivity(Context context) {
-        Activity safeActivity = AdContextUtils.getActivity(context);
+        this.context = context;
+        Activity safeActivity = ActivityUtils2.getActivity(context);
         if (safeActivity != null) {
             activity = (ShortVideoActivity) safeActivity;
             onActivityBound(safeActivity);

@@ -421,7 +421,7 @@ public class ShortVideoModel {
                 }
             }
         } else {
-            int adapterInterval = AdLogicSetting.getVideoAdInterval();
+            int adapterInterval = AdLogicSetting.getInsertShortVideoPageSpan();
             int size = pageList.getItems().size();
             // No ads are inserted when N is 0 or less, or when N is larger than the list size.
             if (adapterInterval > 0 && adapterInterval <= size) {

@@ -267,7 +267,7 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
                             }
                         }
                     });
-                    bottomSheetDialog.setContentFragment(setPanelFragment);
+                    bottomSheetDialog.setMainPanelFragment(setPanelFragment);
                 }
                 // The panel's current video, list and source are refreshed before each show. While
                 // the sheet is visible, nothing is refreshed or shown again.
@@ -310,7 +310,7 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
             // non-null.
             videoView.postMessage(videoInfo, videoPosition);
             if (videoInfo != null) {
-                AdvLogicManager.getInstance().setAdvTag(videoInfo.getVideoTitle());
+                AdvLogicManager.getInstance().setPlayletName(videoInfo.getVideoTitle());
                 AdvLogicManager.getInstance().setFrom(fromSource);
             }
         }
@@ -671,7 +671,7 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
                 // The "fd_adid" entry carries the equity charge time. The event value carries the
                 // remaining time.
                 juid.put("fd_adid", String.valueOf(equityChargeTime));
-                juid.put("playletname", AdvLogicManager.getInstance().getFrom());
+                juid.put("playletname", AdvLogicManager.getInstance().getPlayletName());
                 new StatEvent.StatEventBuilder("success", "ad")
                         .setEventId("ad_get_equity_success")
                         .setAction("get")

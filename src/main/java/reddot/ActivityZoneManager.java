@@ -3,8 +3,11 @@ package reddot;
 import com.qq.reader.core.utils.PreferenceHelper;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import dc.ActivityZoneItem;
 import reader.callback.FlagSetCallback;
 
 /**
@@ -57,5 +60,35 @@ public class ActivityZoneManager {
                 listener.onFlagChanged(key, show);
             }
         }
+    }
+
+    /** The entries the server last reported, by type (ReddotHandler.checkDiscoveryReddot). */
+    public final Map<String, ActivityZoneItem> zoneItems = new ConcurrentHashMap<>();
+
+    /**
+     * Keeps the entry the server reported and shows its dot (on its page too) when it was updated.
+     */
+    public void saveItem(String key, ActivityZoneItem item) {
+        zoneItems.put(key, item);
+        updateRedDot(key, item.getCategory(), item.isNeedUpdate(), item.getLastTime());
+    }
+
+    /** Hides the dot of key (its parent keeps its own). */
+    public void resetRedDot(String key, String parent) {
+        updateRedDot(key, parent, false, 0);
+    }
+
+    /**
+     * The entry of key with its stored dot (defValue when none was stored) and the time it was set.
+     */
+    public ActivityZoneItem getItem(String key, boolean defValue) {
+        ActivityZoneItem item = zoneItems.get(key);
+        if (item == null) {
+            item = new ActivityZoneItem();
+            item.setType(key);
+        }
+        item.setFlagged(getFlag(key, defValue));
+        item.setTime(PreferenceHelper.getLong(SP_NAME, key + "_time", item.getTime()));
+        return item;
     }
 }

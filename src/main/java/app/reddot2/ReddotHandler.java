@@ -12,8 +12,8 @@ import com.tencent.mars.xlog.Log;
 
 import app.reddot.RedDotSettings;
 import dc.ActivityZoneItem;
-import fb.JsonParser;
-import fc.ActivityZoneManager;
+import json.JsonParser;
+import reddot.ActivityZoneManager;
 
 import java.util.List;
 

@@ -76,7 +76,7 @@ public class YWPushReceiver extends BroadcastReceiver {
 			YWPushMessage message = parseMessage(messageBundle, true);
 			if (PushListenerManager.getInstance().getMessageListener() != null) {
 				//透传消息处理
-				PushListenerManager.getInstance().getMessageListener().onCustomMessage(context, message);
+				PushListenerManager.getInstance().getMessageListener().onPassThroughMessage(context, message);
 				//抛出事件
 				PushEventTracker.report(message, YWPushEventType.ARRIVE);
 			}

@@ -12,7 +12,7 @@ import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.core.utils.SysDeviceUtils;
 import com.qq.reader.service.PushService;
 import com.tencent.mars.xlog.Log;
-import preferences.AdPreferences;
+import prefs.AdPreferences;
 import pushhandler.PushMessageHandler;
 
 import java.util.Set;

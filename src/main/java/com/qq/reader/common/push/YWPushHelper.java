@@ -147,7 +147,7 @@ public class YWPushHelper {
      * An empty account id leaves the stored id and the SDK alias untouched.
      */
     public void bindAccount() {
-        String it = AccountManager.Companion.getLoginState().getAccountId();
+        String it = AccountManager.Companion.currentUser().getAccountId2();
         Log.i("YWPushHelper", "UploadPushTokenManager，setAccountId = " + it);
         if (!TextUtils.isEmpty(it)) {
             // Kept so unbindAccount can remove the same alias later.

@@ -12,6 +12,8 @@ public final class AppFlags {
     public boolean enabled;
     public boolean newUserBenefitEnabled;
     public boolean limitedMode;
+    /** The ad source this build reports (none). */
+    public String sourceKey = "";
 
     private AppFlags() {
     }

@@ -54,14 +54,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import device.DeviceIdUtils;
+import signing.HexDigest;
 
-import imagecache.CacheFileManager;
+import imagecache.ImageCacheUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sharemodel.ShareDialogParams;
+import share.ShareDialogParams;
 
 import http.HttpClient2;
 
@@ -158,10 +158,10 @@ public class ShareDialog extends ReaderBottomSheetDialog {
             // Must be set before getTargetUrl below, which picks the listen URL from this flag.
             isListenBook = true;
             mProgressDialog = new LoadingDialog(mAct);
-            mProgressDialog.setCanCancel(true);
+            mProgressDialog.setCancelable(true);
             mProgressDialog.setMessage(BaseApplication.Companion.getInstance().getResources().getString(R.string.loading));
-            if(!mProgressDialog.isDialogShowing())
-                mProgressDialog.showDialog();
+            if(!mProgressDialog.isShowing())
+                mProgressDialog.show();
             if(mShareType != 11)
                 mPageUrl = getTargetUrl(mBid);
             com.qq.reader.core.readertask.TaskScheduler.getInstance().addTask(new ReaderIOTask() {
@@ -276,10 +276,10 @@ public class ShareDialog extends ReaderBottomSheetDialog {
 
             }, mBid);
             mProgressDialog = new LoadingDialog(mAct);
-            mProgressDialog.setCanCancel(true);
+            mProgressDialog.setCancelable(true);
             mProgressDialog.setMessage(BaseApplication.Companion.getInstance().getResources().getString(R.string.loading));
             // Cancelling the loading dialog removes the intro task from the scheduler.
-            mProgressDialog.setCancelListener(new android.content.DialogInterface.OnCancelListener() {
+            mProgressDialog.getDialog().setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
 
                 public void onCancel(DialogInterface dialog)
                 {
@@ -287,8 +287,8 @@ public class ShareDialog extends ReaderBottomSheetDialog {
                 }
 
             });
-            if(!mProgressDialog.isDialogShowing())
-                mProgressDialog.showDialog();
+            if(!mProgressDialog.isShowing())
+                mProgressDialog.show();
             // Type 11 keeps the caller's page URL. Every other type shares the book's target URL.
             if(mShareType != 11)
                 mPageUrl = getTargetUrl(mBid);
@@ -305,9 +305,9 @@ public class ShareDialog extends ReaderBottomSheetDialog {
     private void getSharePic()
     {
         mProgressDialog = new LoadingDialog(mAct);
-        mProgressDialog.setCanCancel(true);
+        mProgressDialog.setCancelable(true);
         mProgressDialog.setMessage(BaseApplication.Companion.getInstance().getResources().getString(R.string.loading));
-        mProgressDialog.setCancelListener(new android.content.DialogInterface.OnCancelListener() {
+        mProgressDialog.getDialog().setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
 
             // Cancelling only closes the loading dialog. The download keeps running and still
             // shares when it finishes.
@@ -316,15 +316,15 @@ public class ShareDialog extends ReaderBottomSheetDialog {
             }
 
         });
-        if(!mProgressDialog.isDialogShowing())
-            mProgressDialog.showDialog();
+        if(!mProgressDialog.isShowing())
+            mProgressDialog.show();
         // A null or empty cover URL falls back to the default cover, so the download always has a
         // URL.
         if(mCoverUrl == null || "".equalsIgnoreCase(mCoverUrl))
             mCoverUrl = StringConstants.DEFAULT_COVER_URL;
         // The cache file name is hashKey of mCoverUrl. onDownloadFinished rebuilds the same path,
         // so mCoverUrl must not change between the two.
-        ReaderDownloadTask downloadTask = new ReaderDownloadTask(mAct, OfflinePaths.IMG_CACHE_PATH + DeviceIdUtils.hashKey(mCoverUrl), mCoverUrl);
+        ReaderDownloadTask downloadTask = new ReaderDownloadTask(mAct, OfflinePaths.IMG_CACHE_PATH + HexDigest.md5Hex(mCoverUrl), mCoverUrl);
         downloadTask.setListener(new DownloadListener() {
 
             // Exceptions from shareToDest are logged, not rethrown, so a failing share cannot
@@ -348,7 +348,7 @@ public class ShareDialog extends ReaderBottomSheetDialog {
                 // A failed download still shares, keeping the earlier mPicPath and mCoverPic.
                 if(success)
                 {
-                    mPicPath = (new StringBuilder()).append(OfflinePaths.IMG_CACHE_PATH).append(DeviceIdUtils.hashKey(mCoverUrl)).toString();
+                    mPicPath = (new StringBuilder()).append(OfflinePaths.IMG_CACHE_PATH).append(HexDigest.md5Hex(mCoverUrl)).toString();
                     mPicPath = (new File(mPicPath)).getPath();
                     // Sampled toward 300x300, then padded to a square. The sampled bitmap is
                     // recycled only when a different one came back.
@@ -399,7 +399,7 @@ public class ShareDialog extends ReaderBottomSheetDialog {
             ByteArrayOutputStream byteOutput = null;
             try
             {
-                File file = CacheFileManager.getCacheFile(1, mCoverUrl, null);
+                File file = ImageCacheUtils.getCacheFile(1, mCoverUrl, null);
                 byte[] coverBytes;
                 if(file != null && file.exists())
                 {
@@ -413,7 +413,7 @@ public class ShareDialog extends ReaderBottomSheetDialog {
                     coverBytes = byteOutput.toByteArray();
                 } else
                 {
-                    coverBytes = HttpClient2.downloadBytes(mCoverUrl);
+                    coverBytes = HttpClient2.get(mCoverUrl, null).body().bytes();
                     if(coverBytes != null && file != null && !file.exists())
                     {
                         File parentFile = file.getParentFile();
@@ -530,7 +530,7 @@ public class ShareDialog extends ReaderBottomSheetDialog {
             ByteArrayOutputStream byteOutput = null;
             try
             {
-                File file = CacheFileManager.getCacheFile(1, mCoverUrl, null);
+                File file = ImageCacheUtils.getCacheFile(1, mCoverUrl, null);
                 byte[] coverBytes;
                 if(file != null && file.exists())
                 {
@@ -544,7 +544,7 @@ public class ShareDialog extends ReaderBottomSheetDialog {
                     coverBytes = byteOutput.toByteArray();
                 } else
                 {
-                    coverBytes = HttpClient2.downloadBytes(mCoverUrl);
+                    coverBytes = HttpClient2.get(mCoverUrl, null).body().bytes();
                     if(coverBytes != null && file != null && !file.exists())
                     {
                         File parentFile = file.getParentFile();
@@ -743,12 +743,12 @@ public class ShareDialog extends ReaderBottomSheetDialog {
 
         case 2:
             if(mQQShareManager != null)
-                mQQShareManager.shareToQQ(mAct, 1, mTitle, mSummery, mPageUrl, mCoverUrl);
+                mQQShareManager.showAd(mAct, 1, mTitle, mSummery, mPageUrl, mCoverUrl);
             break;
 
         case 3:
             if(mQQShareManager != null)
-                mQQShareManager.shareToQzone(mAct, 2, mTitle, mSummery, mPageUrl, mCoverUrl);
+                mQQShareManager.loadAd(mAct, 2, mTitle, mSummery, mPageUrl, mCoverUrl);
             break;
 
         case 4:
@@ -1093,8 +1093,8 @@ public class ShareDialog extends ReaderBottomSheetDialog {
             case 100005:
                 if(mAct != null && !mAct.isFinishing())
                 {
-                    if(mProgressDialog != null && mProgressDialog.isDialogShowing())
-                        mProgressDialog.dismissDialog();
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
                     if(isShowing())
                         dismiss();
                 }
@@ -1103,8 +1103,8 @@ public class ShareDialog extends ReaderBottomSheetDialog {
             case 100006:
                 if(mAct != null && !mAct.isFinishing())
                 {
-                    if(mProgressDialog != null && mProgressDialog.isDialogShowing())
-                        mProgressDialog.dismissDialog();
+                    if(mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
                     if(isShowing())
                         dismiss();
                     Toast.makeText(mAct, R.string.share_failed, 0).show();

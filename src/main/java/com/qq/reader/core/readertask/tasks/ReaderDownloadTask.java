@@ -19,15 +19,22 @@ import http.HttpClient2;
 public class ReaderDownloadTask extends ReaderNetTask {
 
     private final String path;
+    private DownloadListener listener;
 
     public ReaderDownloadTask(Context context, String path, String url) {
         this.path = path;
         this.mUrl = url;
     }
 
+    /** Told when the download ends (on the download thread). */
+    public void setListener(DownloadListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void run() {
         super.run();
+        boolean success = false;
         File target = new File(path);
         File part = new File(path + ".part");
         try (InputStream in = HttpClient2.get(mUrl, null).body().byteStream()) {
@@ -42,12 +49,16 @@ public class ReaderDownloadTask extends ReaderNetTask {
                     out.write(buffer, 0, n);
                 }
             }
-            if (!part.renameTo(target)) {
+            success = part.renameTo(target);
+            if (!success) {
                 Log.e("ReaderDownloadTask", "cannot move " + part + " to " + target);
             }
         } catch (Exception e) {
             part.delete();
             Log.e("ReaderDownloadTask", "download failed " + mUrl + " : " + e);
+        }
+        if (listener != null) {
+            listener.onDownloadFinished(success);
         }
     }
 }

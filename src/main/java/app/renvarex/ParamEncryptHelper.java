@@ -63,7 +63,7 @@ public class ParamEncryptHelper {
         byte[] resultBytes ;
         String outStr = null;
         try {
-            resultBytes = RsaCipher.encrypt(data, RsaKeys.PUBLIC_KEY);
+            resultBytes = RsaCipher.encrypt(data, RsaKeys.publicKey);
             outStr = Base64Utils.encodeUrlSafeBase64(resultBytes);
             Log.d(CryptoUtils.DEFAULT_NAME, "RSA 加密后的数据为=====" + outStr);
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package upload.retry;
 
 import data.report.DataReporterManager;
 
-import logger.ReportLogger;
+import reportlog.ReportLogger;
 
 public class UploadTimeoutTask implements Runnable {
 
@@ -20,7 +20,7 @@ public class UploadTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        ReportLogger.log("ContentValues", "time out!key:" + key);
+        ReportLogger.info("ContentValues", "time out!key:" + key);
         // Timing out is reported as a failed upload for the current key, with false as the second
         // argument.
         callback.uploadFailed(key, false);

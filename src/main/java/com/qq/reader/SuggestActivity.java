@@ -15,7 +15,7 @@ import com.coui.appcompat.checkbox.COUICheckBox;
 import com.coui.appcompat.edittext.COUICardMultiInputView;
 import com.coui.appcompat.edittext.COUICardSingleInputView;
 import com.qq.reader.activity.ReaderBaseActivity;
-import com.qq.reader.common.monitor.RDM;
+import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.monitor.v1.StatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent2;
 import com.qq.reader.common.readertask.protocol.FeedBackTask;
@@ -143,10 +143,10 @@ public class SuggestActivity extends ReaderBaseActivity {
 
 
         logCheckBox = findViewById(R.id.J3);
-        logCheckBox.setOnStateChangeListener(new COUICheckBox.c() {
+        logCheckBox.setOnStateChangeListener(new COUICheckBox.OnStateChangeListener() {
 
             @Override
-            public void a(COUICheckBox buttonView, int checkedId) {
+            public void onStateChanged(COUICheckBox buttonView, int checkedId) {
                 boolean isChecked = buttonView.isChecked();
                 // Reports every toggle of the log checkbox as "1" or "0".
                 new StatEvent2.StatEventBuilder("mine").setPage("feedback").setItem("log").setValue(isChecked ? "1" : "0").build().report();
@@ -227,7 +227,7 @@ public class SuggestActivity extends ReaderBaseActivity {
         // Flushes buffered log output asynchronously, so recent entries can reach the files
         // uploadLogs reads.
         Log.appenderFlush(false);
-        RDM.stat("event_XE103", null);
+        RdmServiceHelper.stat("event_XE103", null);
         getReaderActionBar().setTitle(FileUtil.getString6(R.string.c0));
         getReaderActionBar().show();
     }
@@ -388,12 +388,12 @@ public class SuggestActivity extends ReaderBaseActivity {
             jsonObject.put("platform", PlatformConstants.platform);
             jsonObject.put("version", PlatformConstants.version);
             // The encrypted input ends with the current time, so it differs on every call.
-            StringPair stringPair = ParamEncryptHelper.encrypt(CommonUtility.getQimei() + fileName
+            StringPair stringPair = ParamEncryptHelper.encryptParam(CommonUtility.getQimei() + fileName
                     + System.currentTimeMillis());
             // 组装 k 对象，包含 encryptKey/encryptValue
             JSONObject kObj = new JSONObject();
-            kObj.put("encryptKey", stringPair.getKey());
-            kObj.put("encryptValue", stringPair.getValue());
+            kObj.put("encryptKey", stringPair.getFirst());
+            kObj.put("encryptValue", stringPair.getSecond());
 
             jsonObject.put("k", kObj);
             // 将 JSONObject 转为 Map<String, String>
@@ -408,7 +408,7 @@ public class SuggestActivity extends ReaderBaseActivity {
             Log.e("BranchBaseActivity", "构建请求参数失败: " + e.getMessage());
         }
 
-        Pair<String, String> result = HeaderInterceptor.sign(params);
+        Pair<String, String> result = HeaderInterceptor.buildSignedHeaderFromParams(params);
         signedQuery = result.first;
         signature = result.second;
 
@@ -451,9 +451,9 @@ public class SuggestActivity extends ReaderBaseActivity {
         if (lastLogFile == null || lastLogFile.isEmpty()) return;
 
         // The unflattened jsonObject is sent alongside the signed query and signature.
-        cosUploader.upload(lastLogFile, signedQuery, signature, jsonObject,newDetectHost, new UploadListener() {
+        cosUploader.fetchToken(lastLogFile, signedQuery, signature, jsonObject,newDetectHost, new UploadListener() {
             @Override
-            public void onComplete(boolean isLargeFile, String text) {
+            public void onStatus(boolean isLargeFile, String text) {
                 // 上传流程结束，立即发送反馈
                 logUploaded = true;
                 // category carries the upload's result text into the feedback request that
@@ -470,7 +470,7 @@ public class SuggestActivity extends ReaderBaseActivity {
             }
 
             @Override
-            public void onFailure(String fileName, String s, String text) {
+            public void onError(String fileName, String s, String text) {
                 new StatEvent.StatEventBuilder("mine").setPage("logtext").setItem("result").setValue("2").setExtra(text).build().report();
             }
         });

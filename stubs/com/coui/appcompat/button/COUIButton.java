@@ -24,8 +24,28 @@ public class COUIButton extends AppCompatButton {
         super(context, attrs, defStyleAttr);
     }
 
+    private int drawableColor = 0xFFE71D0F;
+    private Integer disabledColor;
+
     /** The button's fill colour. */
     public void setDrawableColor(int color) {
-        setBackgroundTintList(ColorStateList.valueOf(color));
+        drawableColor = color;
+        applyColors();
+    }
+
+    /** The fill colour while the button is disabled. */
+    public void setDisabledColor(int color) {
+        disabledColor = color;
+        applyColors();
+    }
+
+    private void applyColors() {
+        if (disabledColor == null) {
+            setBackgroundTintList(ColorStateList.valueOf(drawableColor));
+        } else {
+            setBackgroundTintList(new ColorStateList(
+                    new int[][]{{-android.R.attr.state_enabled}, {}},
+                    new int[]{disabledColor, drawableColor}));
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.tencent.tauth.UiError;
 import java.util.ArrayList;
 
 import app.ad.base.AdLauncher;
+import app.config6.AppPaths;
 
 /**
  * Shares a web page (title, summary, link, picture) to QQ (showAd) or to QZone (loadAd) through
@@ -22,13 +23,7 @@ import app.ad.base.AdLauncher;
  */
 public class QQShareManager extends AdLauncher {
     private static final String TAG = "QQShareManager";
-    /**
-     * The app's QQ app id is issued to the product and is not part of its sources; none is made
-     * up here.
-     */
-    private static final String APP_ID = "";
-
-    private final Tencent tencent = Tencent.createInstance(APP_ID, BaseApplication.getInstance());
+    private final Tencent tencent = Tencent.createInstance(AppPaths.qqAppId, BaseApplication.getInstance());
 
     private final IUiListener listener = new IUiListener() {
         @Override

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.card.CardEventListener;
+import card.CardEventListener;
 import app.message.item.RawMessageItem;
 
 public class MessageCardStore {

@@ -1,6 +1,6 @@
 package app.message;
 
-import app.card.CardEventListener;
+import card.CardEventListener;
 
 public class MessageFeed {
     public String tag               = "";

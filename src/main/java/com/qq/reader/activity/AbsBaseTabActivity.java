@@ -25,9 +25,9 @@ import com.tencent.mars.xlog.Log;
 import java.util.ArrayList;
 
 import app.config6.AppPaths;
-import entities.ActivityZoneItem;
-import managers.ActivityZoneManager;
-import managers.RedDotManager;
+import dc.ActivityZoneItem;
+import reddot.ActivityZoneManager;
+import reddot.RedDotManager;
 
 /**
  * Base for screens made of a title bar, a tab row and a pager. Subclasses supply the layout, the
@@ -189,14 +189,14 @@ public abstract class AbsBaseTabActivity extends ReaderBaseActivity {
             if(item != null){
                 time = item.getTime();
             }
-            ActivityZoneManager.getInstance().updateZoneTime("activityZoneNewest",null,false,time);
+            ActivityZoneManager.getInstance().updateRedDot("activityZoneNewest",null,false,time);
         }else {
             long  time  = -1;
             ActivityZoneItem item = ActivityZoneManager.getInstance().zoneItems.get("activityZoneNewUser");
             if(item != null){
                 time = item.getTime();
             }
-            ActivityZoneManager.getInstance().updateZoneTime("activityZoneNewUser",null,false,time);
+            ActivityZoneManager.getInstance().updateRedDot("activityZoneNewUser",null,false,time);
         }
         finish();
 
@@ -340,7 +340,7 @@ public abstract class AbsBaseTabActivity extends ReaderBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!"Meizu_M040".equals(AppPaths.deviceModel)) {
+        if (!"Meizu_M040".equals(AppPaths.deviceModelName)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binding mapper of this module, as the data-binding compiler writes it: the module has no
- * data-binding layouts.
+ * Binding mapper of this module, as the data-binding compiler writes it: the message centre's
+ * card layouts.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -26,6 +26,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    if (layoutId == R.layout.message_notification_card_layout) {
+      return new com.qq.reader.profilemodule.databinding.MessageNotificationCardLayoutBinding(component, view);
+    }
+    if (layoutId == R.layout.message_activity_card_layout) {
+      return new com.qq.reader.profilemodule.databinding.MessageActivityCardLayoutBinding(component, view);
+    }
     return null;
   }
 
@@ -36,6 +42,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
+    if ("layout/message_notification_card_layout_0".equals(tag)) {
+      return R.layout.message_notification_card_layout;
+    }
+    if ("layout/message_activity_card_layout_0".equals(tag)) {
+      return R.layout.message_activity_card_layout;
+    }
     return 0;
   }
 

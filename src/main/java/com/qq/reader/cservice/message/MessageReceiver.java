@@ -81,7 +81,7 @@ public class MessageReceiver extends BroadcastReceiver {
                         // The badge is refreshed only when at least one dot is on.
                         if(displayNoticeRed || displayInteractionRed || displayActivityRed){
                             Log.i("MessageRedDot", "showBadge by MessageReceiver");
-                            BadgeManager.getInstance().handler();
+                            BadgeManager.getInstance().showBadge();
                         }
                         Log.d("Message red dot", "displayNoticeRed:" + displayNoticeRed + "\n" +
                                 "displayInteractionRed:" + displayInteractionRed);

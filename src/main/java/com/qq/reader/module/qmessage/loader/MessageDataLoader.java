@@ -19,7 +19,7 @@ import com.tencent.mars.xlog.Log;
 
 import java.lang.ref.WeakReference;
 
-import base.ClassifyStatistics;
+import manager.BaseManager;
 
 import app.message.AccountInfo;
 import app.message.MessageCardStore;
@@ -33,7 +33,7 @@ import app.callback3.LoadCallback;
  * 8000005 red dot update. Handlers are held weakly, so results are dropped once a handler is
  * collected.
  */
-public class MessageDataLoader extends ClassifyStatistics {
+public class MessageDataLoader extends BaseManager {
     public static volatile MessageDataLoader instance;
 
     public MessageDataLoader() {

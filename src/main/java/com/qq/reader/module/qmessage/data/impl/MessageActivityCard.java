@@ -16,7 +16,7 @@ import com.qq.reader.profilemodule.R;
 import com.qq.reader.profilemodule.databinding.MessageActivityCardLayoutBinding;
 
 import app.ad.route.UrlRouter;
-import message.AccountInfo;
+import app.message.AccountInfo;
 
 import java.util.Date;
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.databinding.DataBindingUtil;
 
 import com.qq.reader.common.monitor.LogMonitor;
-import com.qq.reader.common.monitor.v1.ClickEventBuilder;
+import com.qq.reader.common.monitor.v1.ClickEvent;
 import com.qq.reader.common.monitor.v1.StatEventBuilder;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderDBTask;
@@ -157,7 +157,7 @@ public class MessageNotificationCard extends MessageBaseCard {
                 map = UrlRouter.parseQuery(
                         newString);
             }
-            new ClickEventBuilder.Builder("mine").setColumn("message").setDataType("aid").setDataId(map == null ? "" : map.get("message_id")).build().report();
+            new ClickEvent.Builder("mine").setColumn("message").setDataType("aid").setDataId(map == null ? "" : map.get("message_id")).build().report();
 
             LogMonitor.reportUrl(null, getURL(), "62");
         }

@@ -59,7 +59,7 @@ public class MessageActivityCard extends MessageBaseCard {
         mBinding.setIsNewMessage(isNewMessage());
         mBinding.setCard(this);
         mBinding.executePendingBindings();
-        ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(), mActivityImgUrl, mBinding.activityImage, ImageLoader2.defaultOptions());
+        ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(), mActivityImgUrl, mBinding.activityImage, ImageLoader2.getDefaultOptions());
         // The read state is looked up in a DB task and pushed to the binding once known.
         TaskScheduler.getInstance().addTask(new ReaderDBTask() {
             @Override
@@ -123,7 +123,7 @@ public class MessageActivityCard extends MessageBaseCard {
                     }
                 }
             });
-            LogMonitor.reportUrl(null, getURL(), "62");
+            LogMonitor.reportPushJump(null, getURL(), "62");
         }
     }
     

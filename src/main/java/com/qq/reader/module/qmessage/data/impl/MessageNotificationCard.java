@@ -159,7 +159,7 @@ public class MessageNotificationCard extends MessageBaseCard {
             }
             new ClickEvent.Builder("mine").setColumn("message").setDataType("aid").setDataId(map == null ? "" : map.get("message_id")).build().report();
 
-            LogMonitor.reportUrl(null, getURL(), "62");
+            LogMonitor.reportPushJump(null, getURL(), "62");
         }
 
     }

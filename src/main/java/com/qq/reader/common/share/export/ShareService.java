@@ -9,7 +9,7 @@ import share.ShareDialogParams;
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * Share service contract, registered under SHARE_SERVICE. init is restated from c.
+ * Share service contract, registered under SHARE_SERVICE. init is restated from IProvider.
  */
 public interface ShareService extends IProvider {
 

@@ -258,6 +258,12 @@ public class ReaderConfig extends PreferenceHelper {
         putBoolean(getConfigFileName(), "DOUBLE_PAGE", doublePage);
     }
 
+    /** 0 when two pages are shown side by side (the user's double-page choice, landscape), else 1. */
+    public static int getDefaultPageCount(Context context) {
+        return getDoublePageUser(context) && context.getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
+    }
+
     public static float getLineSpacing(Context context) {
         // Derived from the current text size. Example: a size of 20 gives 26.
         return CommonConfig.getTextSize() * 1.3f;

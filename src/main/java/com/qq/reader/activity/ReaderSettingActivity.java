@@ -22,7 +22,7 @@ import com.qq.reader.talmero.R;
 
 import extras.ExtraKeys;
 import app.config7.ReaderConfig;
-import font.FontApplier;
+import typeset.TypesetConfig;
 import reader.util.EnabledFlag;
 
 import java.util.HashMap;
@@ -262,13 +262,13 @@ public class ReaderSettingActivity extends ReaderBaseActivity {
         nightModeSwitch = (Switch) findViewById(R.id.N7);
         // The switch is bound to ReaderConfig's gesture-nav value, and a toggle also writes
         // ReaderPageActivity.fullScreenMode directly. No activity result is set.
-        boolean isInNightMode = ReaderConfig.isGestureNavMode();
+        boolean isInNightMode = ReaderConfig.isGestureNavModeOn();
         nightModeSwitch.setChecked(isInNightMode);
         nightModeSwitch.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                        ReaderConfig.setGestureNavMode(isChecked);
+                        ReaderConfig.setGestureNavModeOn(isChecked);
                         ReaderPageActivity.fullScreenMode = isChecked;
                         // Reported inverted: checked sends 0 and unchecked sends 1.
                         RdmServiceHelper.stat("event_XB725", buildExtraMap(isChecked ? 0 : 1));
@@ -327,7 +327,7 @@ public class ReaderSettingActivity extends ReaderBaseActivity {
                                                         ReaderConfig.setFormatStyle(
                                                                 getApplicationContext(),
                                                                 0);
-                                                        FontApplier.apply(
+                                                        TypesetConfig.apply(
                                                                 ReaderConfig.getFormatStyle(
                                                                         getApplication()));
                                                         CommonConfig.setFontUsedLineSpace(fontLineSpaceSmall);
@@ -336,7 +336,7 @@ public class ReaderSettingActivity extends ReaderBaseActivity {
                                                     case 1:
                                                         ReaderConfig.setFormatStyle(
                                                                 getApplicationContext(), 1);
-                                                        FontApplier.apply(
+                                                        TypesetConfig.apply(
                                                                 ReaderConfig.getFormatStyle(
                                                                         getApplication()));
                                                         CommonConfig.setFontUsedLineSpace(fontLineSpaceMedium);
@@ -345,7 +345,7 @@ public class ReaderSettingActivity extends ReaderBaseActivity {
                                                     case 0:
                                                         ReaderConfig.setFormatStyle(
                                                                 getApplicationContext(), 2);
-                                                        FontApplier.apply(
+                                                        TypesetConfig.apply(
                                                                 ReaderConfig.getFormatStyle(
                                                                         getApplication()));
                                                         CommonConfig.setFontUsedLineSpace(fontLineSpaceLarge);

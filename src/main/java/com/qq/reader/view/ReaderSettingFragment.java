@@ -135,14 +135,14 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The stored value is read before writing. An unchanged value returns early, so
                 // the page is neither re-laid out nor toasted twice.
-                boolean origDoublePageStatus = ReaderConfig.isDoublePage(getContext().getApplicationContext());
+                boolean origDoublePageStatus = ReaderConfig.getDoublePageUser(getContext().getApplicationContext());
                 if (newValue.equals(true)) {
                     if (origDoublePageStatus) {
                         return true;
                     }
                     // The setting is saved before the activity check. Outside ReaderPageActivity
                     // it still persists and the switch still toggles.
-                    ReaderConfig.setDoublePage(getContext().getApplicationContext(), true);
+                    ReaderConfig.setDoublePageUser(getContext().getApplicationContext(), true);
 
                     ReaderPageActivity readerPageActivity = getReaderPageActivity();
                     if (readerPageActivity == null) {
@@ -169,7 +169,7 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
                     if (!origDoublePageStatus) {
                         return true;
                     }
-                    ReaderConfig.setDoublePage(getContext().getApplicationContext(), false);
+                    ReaderConfig.setDoublePageUser(getContext().getApplicationContext(), false);
 
                     ReaderPageActivity readerPageActivity = getReaderPageActivity();
                     if (readerPageActivity == null) {
@@ -183,7 +183,7 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
     }
 
     public final void syncDoublePageState() {
-        boolean isDoublePage = ReaderConfig.isDoublePage(getContext().getApplicationContext());
+        boolean isDoublePage = ReaderConfig.getDoublePageUser(getContext().getApplicationContext());
         doublePageSwitch.setChecked(isDoublePage);
     }
 
@@ -346,7 +346,7 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
                     RdmServiceHelper.stat("event_XB724", buildEventParams(0));
                 }
                 // The displayed text follows newValue even if it matched none of the labels.
-                screenProtectMenu.setValueText(newValue.toString());
+                screenProtectMenu.setSummary(newValue.toString());
                 return true;
             }
         });
@@ -378,7 +378,7 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
                 curLabel = neverLabel;
                 screenProtectMenu.setValue(curLabel);
         }
-        screenProtectMenu.setValueText(curLabel);
+        screenProtectMenu.setSummary(curLabel);
     }
 
     public final void initAutoBuyPreference() {
@@ -431,7 +431,7 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        autoBuySwitch.setSummaryText("余额充足时自动购买章节");
+                                        autoBuySwitch.setSummary("余额充足时自动购买章节");
                                         int label = SettingsStore.UserConfig.getReadFirstAutoBuyCouponsCount();
                                         ReaderToast.makeCharText(getActivity(),
                                                 String.format("自动购买开通成功，%d书券已到账", label), Toast.LENGTH_SHORT).show();
@@ -459,7 +459,7 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
         if (context != null && context instanceof Activity) {
             // Double page is offered only on large screens. A context that is not an Activity
             // hides it.
-            setDoublePageItemVisible(SysDeviceUtils.isLargeScreen((Activity) context));
+            setDoublePageItemVisible(SysDeviceUtils.isTablet((Activity) context));
         } else {
             setDoublePageItemVisible(false);
         }
@@ -471,11 +471,11 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
                 boolean checked = false;
                 boolean isVisible = false;
                 boolean isAutoPay = false;
-                if (getReaderController() != null && getReaderController().getCurrentMark() != null) {
-                    Mark curBookMark = getReaderController().getCurrentMark();
+                if (getReaderController() != null && getReaderController().getMark() != null) {
+                    Mark curBookMark = getReaderController().getMark();
                     int curBookDesc = -1;
-                    if (getChapterHandle() != null) {
-                        curBookDesc = getChapterHandle().getBookPayType();
+                    if (getChapterHandle() != null && getChapterHandle().getChapterBuyInfo() != null) {
+                        curBookDesc = getChapterHandle().getChapterBuyInfo().getPayType();
                     }
                     // Only pay types 2 and 3 show auto-buy. Without a chapter handle the type
                     // stays -1 and the item is hidden.
@@ -504,7 +504,7 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
                         autoBuySwitch.setChecked(finalChecked);
                         final int freeCount = SettingsStore.UserConfig.getReadFirstAutoBuyCouponsCount();
                         boolean isFirst = ReaderConfig.getFirstAutoBuy() == 1;
-                        autoBuySwitch.setSummaryText(isFirst ?
+                        autoBuySwitch.setSummary(isFirst ?
                                 String.format("首次开启送%d书券", freeCount) : "余额充足时自动购买章节");
                     });
                 }
@@ -524,7 +524,7 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
             return;
         }
         rewardRemindSwitch.setChecked(WelfareSettings.isMoneyProgressEnabled());
-        rewardRemindSwitch.setSummaryText(CommonUtility.getStringById(R.string.M5));
+        rewardRemindSwitch.setSummary(CommonUtility.getStringById(R.string.M5));
         rewardRemindSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -552,7 +552,7 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
         // preferences are rebuilt.
         int freeTime = SettingsStore.UserConfig.getReadAutoAddBookshelfTime();
         boolean isAuto = SettingsStore.UserConfig.getReadAutoAddBookshelfSwitch() == 1;
-        autoAddShelfSwitch.setSummaryText(String.format("连续阅读超过%d分钟自动加入书架", freeTime));
+        autoAddShelfSwitch.setSummary(String.format("连续阅读超过%d分钟自动加入书架", freeTime));
         autoAddShelfSwitch.setChecked(isAuto);
         autoAddShelfSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -571,7 +571,7 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
             return;
         }
         quickReadSwitch.setChecked(SettingsStore.UserConfig.isQuickReadRecentBook());
-        quickReadSwitch.setSummaryText("每日首次打开自动进入阅读器");
+        quickReadSwitch.setSummary("每日首次打开自动进入阅读器");
         quickReadSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {

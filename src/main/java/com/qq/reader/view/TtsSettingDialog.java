@@ -205,7 +205,7 @@ public class TtsSettingDialog extends ExtendedDialog
             	}
             	speedText.setText("" + speed);
             	applySpeed();
-            	RdmServiceHelper.reportEvent("event_XB700", null);
+            	RdmServiceHelper.stat("event_XB700", null);
             }
         });
         
@@ -220,7 +220,7 @@ public class TtsSettingDialog extends ExtendedDialog
             	}
             	speedText.setText("" + speed);
             	applySpeed();
-            	RdmServiceHelper.reportEvent("event_XB701", null);
+            	RdmServiceHelper.stat("event_XB701", null);
             }
         });
 
@@ -234,7 +234,7 @@ public class TtsSettingDialog extends ExtendedDialog
         		HashMap<String, String> dstr = new HashMap<String, String>();
 				dstr.put("ext1", String.valueOf(TtsFacade.myFacade().getTTSType()));
 				dstr.put("ext2", String.valueOf(TtsFacade.myFacade().getCurVoice()));
-				RdmServiceHelper.reportEvent("event_XB705", dstr);
+				RdmServiceHelper.stat("event_XB705", dstr);
         		
         		// Stopping also cancels any sleep timer. cancelTimer calls the listener unguarded,
         		// hence the null check.
@@ -259,7 +259,7 @@ public class TtsSettingDialog extends ExtendedDialog
         		{
         			listener.onPauseRequested();
         		}
-        		RdmServiceHelper.reportEvent("event_XB706", null);
+        		RdmServiceHelper.stat("event_XB706", null);
         	}
         });
         
@@ -282,21 +282,21 @@ public class TtsSettingDialog extends ExtendedDialog
 				// Only a warning: on mobile data with line mode 0 the toast is shown, but the
 				// voice change below still goes ahead.
 				if(NetworkInterceptUtils.isNetworkAvailable() 
-						&& !NetworkInterceptUtils.isWifiConnected()
-						&& ReaderConfig.getTtsLineModel(getContext()) == 0)
+						&& !NetworkInterceptUtils.isWifiNetwork()
+						&& ReaderConfig.getTtsSetting(getContext()) == 0)
 				{
                     showToast(getContext().getResources().getString(R.string.tts_online_voice_tip));
-                    RdmServiceHelper.reportEvent("event_XB708", null);
+                    RdmServiceHelper.stat("event_XB708", null);
 				}
 				
 				// The voice only switches when the id differs, ignoring case. The order is pause,
 				// persist, change voice, then repeat, and the highlight moves only once the switch
 				// is made.
-				if(!TtsFacade.myFacade().getCurVoice().equalsIgnoreCase(voice.voiceId))
+				if(!TtsFacade.myFacade().getCurVoice().equalsIgnoreCase(voice.getIdentifier()))
 				{
 					TtsFacade.myFacade().pause();
-					ReaderConfig.setTtsVoice(getContext(), voice.voiceId);
-					TtsFacade.myFacade().changeVoice(voice.voiceId);
+					ReaderConfig.setTtsVoice(getContext(), voice.getIdentifier());
+					TtsFacade.myFacade().changeVoice(voice.getIdentifier());
 					TtsFacade.myFacade().repeat();
 					voiceAdapter.setSelectedIndex(position);
 				}
@@ -541,19 +541,19 @@ public class TtsSettingDialog extends ExtendedDialog
 		speedButtonTopLine.setBackgroundColor(ReaderThemeUtils.getDividerColor());
 		
 		// The stop button is shown or hidden on every theme pass, following PluginPrefs.
-		if (PluginPrefs.isStopButtonHidden())
+		if (PluginPrefs.isTtsSettingDisabled())
 			this.stopButton.setVisibility(View.GONE);
 		else
 			this.stopButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void dismiss3()
+    public void dismiss()
     {
     	// Timer highlights are cleared before the dialog goes away, so they do not show on the
     	// next open.
     	this.selectTimer(null);
-        super.dismiss3();
+        super.dismiss();
     }
 
     /**
@@ -629,27 +629,23 @@ public class TtsSettingDialog extends ExtendedDialog
     	if(voices.size() == 0)
     	{
             TtsVoice male0 = new TtsVoice();
-            male0.voiceId = "baidu_youth_male";
+            male0.setIdentifier("baidu_youth_male");
             male0.name = this.getText(R.string.tts_voice_youth_male);
-            male0.type = 1;
             voices.add(male0);
 
             TtsVoice male1 = new TtsVoice();
-            male1.voiceId = "baidu_emotion_male";
+            male1.setIdentifier("baidu_emotion_male");
             male1.name = this.getText(R.string.tts_voice_emotion_male);
-            male1.type = 1;
             voices.add(male1);
 
             TtsVoice female0 = new TtsVoice();
-            female0.voiceId = "baidu_sweet_female";
+            female0.setIdentifier("baidu_sweet_female");
             female0.name = this.getText(R.string.tts_voice_sweet_female);
-            female0.type = 1;
             voices.add(female0);
 
             TtsVoice female1 = new TtsVoice();
-            female1.voiceId = "baidu_girly_female";
+            female1.setIdentifier("baidu_girly_female");
             female1.name = this.getText(R.string.tts_voice_girly_female);
-            female1.type = 1;
             voices.add(female1);
     	}
     	
@@ -658,7 +654,7 @@ public class TtsSettingDialog extends ExtendedDialog
     		TtsVoice voice = voices.get(i);
     		// curVoice must be non-null here. If several voices match, the last one wins. With no
     		// match, selected stays -1 and no row is highlighted.
-    		if(curVoice.equalsIgnoreCase(voice.voiceId))
+    		if(curVoice.equalsIgnoreCase(voice.getIdentifier()))
     		{
     			selected = i;
     		}
@@ -751,9 +747,9 @@ public class TtsSettingDialog extends ExtendedDialog
     
     public void showLineModeDialog(final Activity activity)
     {
-    	RdmServiceHelper.reportEvent("event_XB712", null);
+    	RdmServiceHelper.stat("event_XB712", null);
     	
-    	lineModel = ReaderConfig.getTtsLineModel(getContext());
+    	lineModel = ReaderConfig.getTtsSetting(getContext());
     	
         LayoutInflater factory = LayoutInflater.from(activity);
         View dialogView = factory.inflate(R.layout.tts_linemode, null);
@@ -785,7 +781,7 @@ public class TtsSettingDialog extends ExtendedDialog
 					// Mode 0 (single) is written both to ReaderConfig and to the MMKV key
 					// "tts_setting_line_model", and the two must stay in step. The voice list is
 					// then read again from TtsFacade under the new mode.
-					ReaderConfig.setTtsLineModel(getContext(), 0);
+					ReaderConfig.setTtsSetting(getContext(), 0);
 					MMKV.defaultMMKV().putInt("tts_setting_line_model", 0);
 					TtsFacade.myFacade().onSpeechMixModeChanged(0);
 					dualModeRadio.setChecked(false);
@@ -803,7 +799,7 @@ public class TtsSettingDialog extends ExtendedDialog
 				{
 					// Same as the single-mode branch with mode 1 (dual). The other radio is
 					// unchecked by hand because the toggling is done here, not by the group.
-					ReaderConfig.setTtsLineModel(getContext(), 1);
+					ReaderConfig.setTtsSetting(getContext(), 1);
 					MMKV.defaultMMKV().putInt("tts_setting_line_model", 1);
 					TtsFacade.myFacade().onSpeechMixModeChanged(1);                                
 					singleModeRadio.setChecked(false);
@@ -822,7 +818,7 @@ public class TtsSettingDialog extends ExtendedDialog
 				// Tapping a row only checks its radio button, and the checked listener does the
 				// actual switch.
 				singleModeRadio.setChecked(true);
-				RdmServiceHelper.reportEvent("event_XB713", null);
+				RdmServiceHelper.stat("event_XB713", null);
 			}
         });
         
@@ -832,11 +828,11 @@ public class TtsSettingDialog extends ExtendedDialog
 			public void onClick(View v)
 			{
 				dualModeRadio.setChecked(true);
-				RdmServiceHelper.reportEvent("event_XB714", null);				
+				RdmServiceHelper.stat("event_XB714", null);				
 			}
         });
         
-        this.lineModeDialog = new AlertDialogWrapper.DialogBuilder(activity)
+        this.lineModeDialog = new AlertDialogWrapper.Builder(activity)
                 .setTitle2(R.string.tts_line_mode_title)
                 .setContentView(dialogView)
                 .setCancelableFlag(true)
@@ -844,7 +840,7 @@ public class TtsSettingDialog extends ExtendedDialog
         		{                	    
                 	public void onClick(DialogInterface dialog, int which) 
                 	{
-                		RdmServiceHelper.reportEvent("event_XB715", null);
+                		RdmServiceHelper.stat("event_XB715", null);
                 	}
                 }).create2();
         
@@ -856,6 +852,6 @@ public class TtsSettingDialog extends ExtendedDialog
     	HashMap<String, String> dstr = new HashMap<String, String>();
 		// The minutes are sent as text under "ext", such as "15".
 		dstr.put("ext", time);
-		RdmServiceHelper.reportEvent("event_XB704", dstr);
+		RdmServiceHelper.stat("event_XB704", dstr);
     }
 }

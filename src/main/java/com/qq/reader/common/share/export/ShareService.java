@@ -6,12 +6,12 @@ import android.content.Intent;
 
 import share.ShareDialogParams;
 
-import n.c;
+import component.ComponentInitializer;
 
 /**
- * Share service contract, registered under SHARE_SERVICE. init is restated from c.
+ * Share service contract, registered under SHARE_SERVICE. init is restated from ComponentInitializer.
  */
-public interface ShareService extends c {
+public interface ShareService extends ComponentInitializer {
 
   /**
    * Route key for this service. Changing it changes the key every lookup must use.

@@ -1,6 +1,6 @@
 package app.caltevo;
 
-import com.qq.reader.bookhandle.common.readertask.QueryBookTypeTask;
+import com.qq.reader.bookhandle.common.readertask.QueryBookIntroTask;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.core.readertask.TaskScheduler;
@@ -87,7 +87,7 @@ public class BookTypeQueryManager {
             pendingQuery.querying = true;
             long updateTime = mark.getLastUpdateTime();
             final PendingQuery finalPendingQuery = pendingQuery;
-            TaskScheduler.getInstance().addTask(new QueryBookTypeTask(new NetTaskListener() {
+            TaskScheduler.getInstance().addTask(new QueryBookIntroTask(new NetTaskListener() {
                 @Override
                 public void onConnectionRecieveData(ReaderProtocolTask task, String msg, long errorCode) {
                     Log.i("ReaderAd", "queryBookType success str=" + msg);

@@ -39,5 +39,9 @@ class FileLogger private constructor() {
 
         @JvmStatic
         fun append(file: File, tag: String, msg: String) = instance.add(file, tag, msg)
+
+        /** A step with its details, e.g. ("rename", "from:a to:b"). */
+        @JvmStatic
+        fun append(file: File, tag: String, msg: String, detail: String) = instance.add(file, tag, "$msg $detail")
     }
 }

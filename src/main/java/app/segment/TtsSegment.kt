@@ -102,7 +102,7 @@ abstract class TtsSegment(
         }
         // The file's modified time is set to the time returned for 168 hours (seven days), not the
         // current time.
-        val expireTime = BaseAudioCache.expiryTimeAfterHours(24 * 7f)
+        val expireTime = BaseAudioCache.calculateExpiredTime(24 * 7f)
         val file = File(filePath)
         file.setLastModified(expireTime)
         val expireTimeStr = DateFormatter.format(expireTime)

@@ -7,7 +7,7 @@ class NoopVoicesListener : VoicesListListener {
     /**
      * Discards every updated list; bid and chapterId are not read.
      */
-    override fun onVoicesUpdated(bid: String, chapterId: String, newVoicesList: List<VoiceType>) {
+    override fun onVoiceListChange(bid: String, chapterId: String, newVoicesList: List<VoiceType>) {
 
     }
 }

@@ -40,4 +40,11 @@ public class AudioUrls {
      * 是否已经购买了这个有声书
      */
     public static String mediaIfBookBuyedUrl = ReaderUrls.hostUrl + "media/ifBookBuyed/%s";
+
+    /**
+     * 有声书的音频列表（按书 id），FULL 版带上每个音频的全部详情
+     */
+    public static String AUDIO_LIST_URL = ReaderUrls.hostUrl + "media/audios/%s";
+
+    public static String FULL_AUDIO_LIST_URL = ReaderUrls.hostUrl + "media/audios/%s?detail=all";
 }

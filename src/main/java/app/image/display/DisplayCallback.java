@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.qq.reader.core.imageloader.core.assist.LoadedFrom;
 
-import hd.ImageTarget;
+import imageaware.ImageTarget;
 
 /**
  * Receives each loaded bitmap together with its target and load source, and decides how it is

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 
 import com.qq.reader.core.imageloader.core.assist.LoadedFrom;
 
-import hd.ImageTarget;
+import imageaware.ImageTarget;
 
 public final class ImageViewDisplayer implements DisplayCallback {
     @Override
     public void onBitmapLoaded(Bitmap bitmap, ImageTarget imageTarget, LoadedFrom loadedFrom) {
         // Shows the bitmap directly; the load source is ignored.
-        imageTarget.showBitmap(bitmap);
+        imageTarget.setImageBitmap(bitmap);
     }
 }

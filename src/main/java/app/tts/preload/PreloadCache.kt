@@ -1,16 +1,16 @@
 package app.tts.preload
 
-import com.ixlefen.tts.basic.cache.b_2
+import com.ixlefen.tts.basic.cache.BaseAudioCache
 
 class PreloadCache(
     cacheDir: String
-) : b_2(cacheDir) {
+) : BaseAudioCache(cacheDir) {
 
     /**
      * Builds the preload file name. For bid "b1", cid "c2", voiceId "v" and speed 1.0 it gives
      * "b1_c2_<content hash>_v_1.0_pcm.preload". The text enters only through its hashCode.
      */
-    override fun e(
+    override fun buildNameToken(
         bid: String,
         cid: String,
         content: String,

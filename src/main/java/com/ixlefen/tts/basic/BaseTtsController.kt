@@ -358,7 +358,7 @@ abstract class BaseTtsController<T : TtsSegment>(
         // pauseLock. An interrupt from stopPlayThread ends the loop.
         playThread = Thread {
             var startPlay = false
-            val threadOptionLock = ObjectCache<String>()
+            val threadOptionLock = ObjectCache()
             Logger2.debug(tag, "start play waiting thread.hash = ${Thread.currentThread().hashCode()}")
             // Audio priority, so segment hand-off keeps pace with playback.
             Process.setThreadPriority(Process.THREAD_PRIORITY_AUDIO)
@@ -386,9 +386,9 @@ abstract class BaseTtsController<T : TtsSegment>(
                                 }
                                 runOnMainThread {
                                     onComplete()
-                                    threadOptionLock.set("onComplete")
+                                    threadOptionLock.send("onComplete")
                                 }
-                                val option = threadOptionLock.get()
+                                val option = threadOptionLock.receive()
                                 Logger2.verbose(tag, "skip on segment handle option lock option=$option")
                             } else if (segment.hasFlag(8L)) {
                                 Logger2.error(tag, "play on error segment dataflag=${segment.getFlags()} $segment ${Thread.currentThread().hashCode()} thread stopped ${Thread.currentThread().isInterrupted} ,before call onError")
@@ -492,9 +492,9 @@ abstract class BaseTtsController<T : TtsSegment>(
                             runOnMainThread {
                                 speakListener.onComplete()
                                 stopPlayback()
-                                threadOptionLock.set("stop")
+                                threadOptionLock.send("stop")
                             }
-                            val option = threadOptionLock.get()
+                            val option = threadOptionLock.receive()
                             Logger2.debug(tag, "handle option lock option=$option ,thread interrupted:${Thread.currentThread().isInterrupted}")
                             break
                         }

@@ -1,7 +1,7 @@
 package com.ixlefen.tts.sdk
 
 import tts.callback.ChapterCallback
-import callbacks.VoiceLoadCallback
+import app.voice.VoiceLoadCallback
 import com.ixlefen.tts.basic.coroutine.YwTtsScope
 import com.ixlefen.tts.basic.exception.ErrorType
 import com.ixlefen.tts.basic.platform.ProgressListener

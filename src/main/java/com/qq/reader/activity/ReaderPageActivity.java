@@ -89,7 +89,6 @@ import com.qq.reader.bookhandle.module.bookchapter.online.OnlineChapterOperation
 import com.qq.reader.bookhandle.online.ReadOnlineFile;
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 import com.qq.reader.common.download.DownloadBookTask;
-import com.qq.reader.common.download.DownloadInfo;
 import com.qq.reader.common.download.DownloadItem;
 import com.qq.reader.common.download.TaskStateEnum;
 import com.qq.reader.common.inkscreen.InkScreenConfig;
@@ -7352,7 +7351,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         long id = 0;
         try {
             if (this.readType == 0) {
-                DownloadInfo bookDownloadInfo = ServiceLocator.getService(BookHandleService.class).getDownloadHandle()
+                DownloadBookTask bookDownloadInfo = ServiceLocator.getService(BookHandleService.class).getDownloadHandle()
                         .getTaskByPath(this.book.getBookPath());
                 if (bookDownloadInfo != null) {
                     id = bookDownloadInfo.getId();

@@ -40,6 +40,7 @@ public abstract class BasePrivacyFragment extends DialogFragment {
     public Context context;
     public TextView messageView;
     public TextView titleView;
+    public TextView tipMessageView;
     public PrivacyListener callback;
     public long lastClickTime = 0;
 

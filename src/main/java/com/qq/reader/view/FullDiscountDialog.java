@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.talmero.R;
-import fulldiscount.FullDiscountInfo;
+import discount.FullDiscountInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -30,8 +30,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import ad.DownloadNotifier;
-import listeners.CancelCallback;
+import app.ads.ConcessionAdDataHandler;
+import listener.CancelListener;
 import vip.VipPageHelper;
 
 /**
@@ -52,9 +52,9 @@ public class LanternAdDialog extends BaseDialog implements View.OnClickListener,
     public final String title;
 
     public final WeakHandler messageHandler;
-    public CancelCallback callback;
+    public CancelListener callback;
 
-    public LanternAdDialog(Activity activity, String title, String bookId, CancelCallback callback) {
+    public LanternAdDialog(Activity activity, String title, String bookId, CancelListener callback) {
         this.activity = activity;
         // handleMessage returns false, so the handler serves only to post the description update.
         messageHandler = new WeakHandler(this);
@@ -100,8 +100,7 @@ public class LanternAdDialog extends BaseDialog implements View.OnClickListener,
         View lantern3 = rootView.findViewById(R.id.lantern_3);
         View lantern4 = rootView.findViewById(R.id.lantern_4);
 
-        List<AdLinkBean> listAd = DownloadNotifier.getAdLinks(
-                BaseApplication.Companion.getContext(),
+        List<AdLinkBean> listAd = ConcessionAdDataHandler.getInstance().getAdLinks(
                 "204552");
         // The row is shown only for exactly four ads. A null list, or fewer or more ads, hides the
         // whole container rather than filling part of it.
@@ -170,7 +169,7 @@ public class LanternAdDialog extends BaseDialog implements View.OnClickListener,
         ImageView imageView = lanternRootView.findViewById(R.id.f);
         ReaderTextView textView = lanternRootView.findViewById(R.id.m);
         textView.setText(adLinkBean.getTitle());
-        ImageLoader2.loadImage(BaseApplication.Companion.getContext(), adLinkBean.getResourceUrl(), imageView);
+        ImageLoader2.loadImage(BaseApplication.Companion.getInstance(), adLinkBean.getResourceUrl(), imageView);
         lanternRootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +211,7 @@ public class LanternAdDialog extends BaseDialog implements View.OnClickListener,
         } else if (id == R.id.l) {
             // Cancel does not dismiss the dialog. With a null callback the tap only records the
             // stat.
-            CancelCallback callback = this.callback;
+            CancelListener callback = this.callback;
             if (callback != null) {
                 callback.onCancel();
             }
@@ -229,7 +228,7 @@ public class LanternAdDialog extends BaseDialog implements View.OnClickListener,
      * Replaces the constructor's callback. Passing null makes the cancel button record only its
      * stat.
      */
-    public void setCallback(CancelCallback callback) {
+    public void setCallback(CancelListener callback) {
         this.callback = callback;
     }
 }

@@ -38,7 +38,7 @@ abstract class BaseAudioCache(cacheDir: String, private val expiredTimeHour: Flo
 
     @Synchronized
     fun trimCache() {
-        CacheUtil.releaseCacheOlderThan(preloadDir.absolutePath, expiredTimeHour)
+        CacheUtil.tryReleaseCache(preloadDir.absolutePath, expiredTimeHour)
     }
 
     @Synchronized

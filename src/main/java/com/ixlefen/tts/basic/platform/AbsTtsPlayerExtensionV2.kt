@@ -24,7 +24,7 @@ import speaker.DataLoader
 import speaker.LoadCallback
 import speaker.ResourceId
 import speaker.Speaker
-import speaker.VoiceLoadCallback
+import app.voice.VoiceLoadCallback
 import java.util.concurrent.ConcurrentHashMap
 
 abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
@@ -71,7 +71,7 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
             SpeakerLoadCallback(result, this, resultList)
         )
         // waits at most 10s for the external speakers
-        val res = result.await(10_000L)
+        val res = result.receive(10_000L)
         Logger2.i(
             engineType, "请求外部扩展音色 $res size = ${resultList.size}, time cost=${
                 System.currentTimeMillis() - startTime
@@ -119,7 +119,7 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
     fun checkOfflineVoiceExists(context: Context?, voiceType: OfflineResource): Boolean {
         // A null context reports the voice as missing without checking the cache.
         return context?.let {
-            voiceType.checkExists(voiceType.getCacheDir())
+            voiceType.checkExists(voiceType.cacheDir)
         } ?: false
     }
 
@@ -277,7 +277,7 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
             }
             // Completes only after every speaker has been added to the list and passed to
             // onSpeakerLoaded.
-            result.complete(true)
+            result.send(true)
         }
 
     }

@@ -24,7 +24,7 @@ abstract class AbstractTtsPlayer : TtsPlayer, SpeakStateListener {
     /**
      * Replaces any earlier listener; passing null stops forwarding.
      */
-    override fun addSpeakListener(onSpeakListener: SpeakStateListener?) {
+    override fun setSpeakListener(onSpeakListener: SpeakStateListener?) {
         speakListener = onSpeakListener
     }
 

@@ -8,9 +8,9 @@ open class SegmentThresholdHolder(@JvmField var threshold: ThresholdQueue) {
         this.threshold = threshold
     }
 
-    open fun getThresholdValue(): Long = threshold.current()
+    open fun getThresholdValue(): Long = threshold.current().toLong()
 
-    open fun isThresholdReached(): Boolean = threshold.isExhausted()
+    open fun isThresholdReached(): Boolean = threshold.exhausted
 
     /**
      * This drops the queue's head entry rather than restoring an earlier threshold.

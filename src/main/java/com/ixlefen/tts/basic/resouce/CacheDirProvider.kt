@@ -1,8 +1,8 @@
 package com.ixlefen.tts.basic.resouce
 
 /**
- * Functional interface, so a lambda returning the directory path suffices.
+ * The directory a resource is cached in.
  */
-fun interface CacheDirProvider {
-    fun getCacheDir(): String
+interface CacheDirProvider {
+    val cacheDir: String
 }

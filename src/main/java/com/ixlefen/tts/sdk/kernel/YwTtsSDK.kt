@@ -44,7 +44,7 @@ import listener.TtsCallback
 import listener.VoiceChangeListener
 import listener.VoicesListListener
 import tts.callback.ChapterCallback
-import loader.VoiceLoadCallback
+import app.voice.VoiceLoadCallback
 import app.filelog.LogPrinter
 import app.filelog.Logger2
 import app.events.PolyphonicDataSource

@@ -66,8 +66,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
     d.addLevel(0, 0, empty);
     d.setBounds(0, 0, maxWidth, empty.getIntrinsicHeight());
 
-    ImageLoader2.loadImage(context,
-        source, ImageLoader2.getDefaultOptions(), new RequestListener<Bitmap>() {
+    ImageLoader2.load(context,
+        source, new RequestListener<Bitmap>() {
 
           @Override
           public boolean onResourceReady(Bitmap resource, Object model,

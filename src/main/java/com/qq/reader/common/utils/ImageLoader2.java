@@ -112,6 +112,14 @@ public class ImageLoader2 {
         with(context).asBitmap().load(url).into(target);
     }
 
+    /** Fetches a bitmap into a target with the given options (e.g. an override size). */
+    public static void loadBitmap(Context context, String url, Target<Bitmap> target, RequestOptions options) {
+        if (context == null) {
+            return;
+        }
+        with(context).asBitmap().load(url).apply(options != null ? options : getDefaultOptions()).into(target);
+    }
+
     /**
      * The dominant colour of a bitmap scaled to at most {@code maxSize} pixels a side; with
      * {@code vibrant} a vibrant swatch is preferred. Black when the bitmap has none.

@@ -1,6 +1,7 @@
 package com.qq.reader.plugin.tts;
 
 
+import com.qq.ttsengine.DataSource;
 import com.tencent.mars.xlog.Log;
 
 import java.io.UnsupportedEncodingException;

@@ -4,9 +4,12 @@ import android.graphics.Bitmap;
 
 import com.qq.reader.core.imageloader.core.assist.ImageScaleType;
 
+import app.image.display.DisplayCallback;
+
 /**
  * How {@link ImageLoader2} shows an image: the drawables while loading, for an empty address and
- * on failure, caching, and decoding.
+ * on failure, caching, decoding, and the displayer that puts the loaded bitmap in the view (none:
+ * the loader sets it).
  */
 public final class DisplayOptions {
 
@@ -17,6 +20,7 @@ public final class DisplayOptions {
     public final boolean cacheOnDisk;
     public final Bitmap.Config bitmapConfig;
     public final ImageScaleType imageScaleType;
+    public final DisplayCallback displayer;
 
     private DisplayOptions(Builder builder) {
         imageResOnLoading = builder.imageResOnLoading;
@@ -26,6 +30,7 @@ public final class DisplayOptions {
         cacheOnDisk = builder.cacheOnDisk;
         bitmapConfig = builder.bitmapConfig;
         imageScaleType = builder.imageScaleType;
+        displayer = builder.displayer;
     }
 
     public static class Builder {
@@ -36,6 +41,7 @@ public final class DisplayOptions {
         private boolean cacheOnDisk;
         private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
         private ImageScaleType imageScaleType = ImageScaleType.IN_SAMPLE_POWER_OF_2;
+        private DisplayCallback displayer;
 
         public Builder showImageOnLoading(int resId) {
             imageResOnLoading = resId;
@@ -69,6 +75,11 @@ public final class DisplayOptions {
 
         public Builder imageScaleType(ImageScaleType type) {
             imageScaleType = type;
+            return this;
+        }
+
+        public Builder displayer(DisplayCallback displayer) {
+            this.displayer = displayer;
             return this;
         }
 

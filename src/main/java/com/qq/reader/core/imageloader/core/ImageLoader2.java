@@ -1,12 +1,22 @@
 package com.qq.reader.core.imageloader.core;
 
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import androidx.annotation.Nullable;
+
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.qq.reader.core.imageloader.core.assist.LoadedFrom;
+
+import imageaware.ImageTarget;
 
 /**
  * The app's display-options image loader, loading through Glide. {@link #init} sets the defaults
@@ -68,7 +78,37 @@ public class ImageLoader2 {
         if (options.imageResOnFail != 0) {
             requestOptions = requestOptions.error(options.imageResOnFail);
         }
-        Glide.with(imageView.getContext().getApplicationContext()).load(uri).apply(requestOptions).into(imageView);
+        if (options.displayer == null) {
+            Glide.with(imageView.getContext().getApplicationContext()).load(uri).apply(requestOptions).into(imageView);
+            return;
+        }
+        // The options' displayer shows the bitmap; Glide still shows the placeholder and the
+        // failure drawable.
+        final DisplayOptions displayOptions = options;
+        final ImageTarget imageTarget = new ImageTarget(imageView);
+        Glide.with(imageView.getContext().getApplicationContext()).asBitmap().load(uri).apply(requestOptions)
+                .listener(new RequestListener<Bitmap>() {
+                    @Override
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target,
+                                                boolean isFirstResource) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
+                                                   DataSource dataSource, boolean isFirstResource) {
+                        displayOptions.displayer.onBitmapLoaded(resource, imageTarget, loadedFrom(dataSource));
+                        return true;
+                    }
+                })
+                .into(imageView);
+    }
+
+    private static LoadedFrom loadedFrom(DataSource dataSource) {
+        if (dataSource == DataSource.MEMORY_CACHE) {
+            return LoadedFrom.MEMORY_CACHE;
+        }
+        return dataSource == DataSource.REMOTE ? LoadedFrom.NETWORK : LoadedFrom.DISC_CACHE;
     }
 
     /** The images kept on disk. */

@@ -3,7 +3,7 @@ package com.qq.reader.model.audio.task;
 import com.qq.reader.core.readertask.tasks.NetTaskListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolJSONTask;
 
-import urls.AudioUrls;
+import app.audio.url.AudioUrls;
 
 public class GetAudioListTask extends ReaderProtocolJSONTask {
     public GetAudioListTask(long bookId, boolean isShowAllAudioDetails, NetTaskListener listener) {

@@ -46,11 +46,11 @@ object PingUtil {
         }
         val waitLock = ResultChannel<PingResult>()
         YwTtsScope.unlimited().launch (CoroutineDispatchers.disk()) {
-            waitLock.setResult(executePing(url))
+            waitLock.send(executePing(url))
         }
         // With no result after timeOutInMillis this returns Fail with code -1. Nothing here
         // cancels the running ping.
-        val pingResult = waitLock.await(timeOutInMillis) ?: PingResult.Fail(
+        val pingResult = waitLock.receive(timeOutInMillis) ?: PingResult.Fail(
             -1,
             "PING ${timeOutInMillis} ms 超时"
         )

@@ -23,7 +23,7 @@ import java.util.List;
 
 import callback.ChapterFetchCallback;
 
-import wrapper.CallbackWrapper;
+import callbackwrapper.CallbackWrapper;
 
 import chapter.ChapterChunk;
 

@@ -2,6 +2,7 @@ package com.qq.reader.module.bookstore.dataprovider.providerimpl;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
@@ -13,7 +14,7 @@ import app.bookstore.base.BaseDataProvider;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.qq.reader.common.utils.CommonUtility;
-import com.qq.reader.common.utils.ImageLoader;
+import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.common.utils.StringConstants;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderIOTask;
@@ -25,8 +26,8 @@ import com.tencent.mars.xlog.Log;
 
 import json.JsonParser;
 import com.qq.reader.module.bookstore.dataprovider.request.DetailRequestParams;
-import target.BitmapTarget;
-import transition.ContentTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Loads the must-read ranking and keeps only its first book, whose cover is shown skewed. Loads
@@ -65,10 +66,10 @@ public class ReaderMustReadDataProvider extends BaseDataProvider<ChannelProvider
     public final void loadCoverImage(String url, ImageView imageView) {
         // Requests the cover at 56x72 dp before the skew is applied.
         RequestOptions options = new RequestOptions().override(CommonUtility.dip2px(56F), CommonUtility.dip2px(72F));
-        ImageLoader.loadBitmap(imageView.getContext(), url,
-                new BitmapTarget<Bitmap>() {
+        ImageLoader2.loadBitmap(imageView.getContext(), url,
+                new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ContentTransition transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         // Skews the cover: top-left corner moves down, bottom-left corner moves up.
                         Matrix matrix = new Matrix();
                         float[] bitmapPts = {0, 0, bitmap.getWidth(), 0, 0, bitmap.getHeight(), bitmap.getWidth(), bitmap.getHeight()};
@@ -89,6 +90,10 @@ public class ReaderMustReadDataProvider extends BaseDataProvider<ChannelProvider
                         // transformed bounds.
                         Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, (int)  lastX, (int)  rightXf, matrix, true);
                         imageView.setImageBitmap(bm);
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 },
                 options);

@@ -1,6 +1,6 @@
 package ad.helper;
 
-import adconfig.AdStyleConfig;
+import ad.AdStyleNameRegistry;
 
 import com.ixlefen.cooperate.adsdk.model.AdConfigDataResponse;
 import com.ixlefen.cooperate.adsdk.model.AdSelectStrategyBean;
@@ -29,7 +29,7 @@ public class AdStyleChecker {
         }
         boolean isStyleEnable = false;
         for (AdConfigDataResponse.PositionsBean.StrategiesBean.StyleBean style : styles) {
-            if (style != null && AdStyleConfig.getInstance().isStyleEnabled(
+            if (style != null && AdStyleNameRegistry.getInstance().canShowDraw(
                     selectStrategyBean.getSelectedStrategy().getPlatform(),
                     style.getId())) {
                 isStyleEnable = true;
@@ -54,7 +54,7 @@ public class AdStyleChecker {
         }
         boolean isStyleDisable = false;
         for (AdConfigDataResponse.PositionsBean.StrategiesBean.StyleBean style : styles) {
-            if (style != null && AdStyleConfig.getInstance().isStyleDisabled(
+            if (style != null && AdStyleNameRegistry.getInstance().canShowExpress(
                     selectStrategyBean.getSelectedStrategy().getPlatform(),
                     style.getId())) {
                 isStyleDisable = true;
@@ -78,7 +78,7 @@ public class AdStyleChecker {
         }
         boolean isStyleVisible = false;
         for (AdConfigDataResponse.PositionsBean.StrategiesBean.StyleBean style : styles) {
-            if (style != null && AdStyleConfig.getInstance().isStyleVisible(
+            if (style != null && AdStyleNameRegistry.getInstance().canShowInterstitial(
                     selectStrategyBean.getSelectedStrategy().getPlatform(),
                     style.getId())) {
                 isStyleVisible = true;
@@ -103,7 +103,7 @@ public class AdStyleChecker {
         }
         boolean isContain = false;
         for (AdConfigDataResponse.PositionsBean.StrategiesBean.StyleBean style : styles) {
-            if (style != null && AdStyleConfig.getInstance().isStyleLoaded(
+            if (style != null && AdStyleNameRegistry.getInstance().canShowNative(
                     selectStrategyBean.getSelectedStrategy().getPlatform(),
                     style.getId())) {
                 isContain = true;

@@ -611,7 +611,7 @@ public abstract class StyledAdItem<T extends BaseGsonBean> extends AdDataItem<T>
             return;
         }
         // Only the exact string "2" selects string a; null or any other value selects string b.
-        btnAdAction.setText(type != null && type.equals("2") ? BaseApplication.Companion.getApplication().getResources().getString(R.string.a) : BaseApplication.Companion.getApplication().getResources().getString(R.string.b));
+        btnAdAction.setText(type != null && type.equals("2") ? BaseApplication.getInstance().getResources().getString(R.string.a) : BaseApplication.getInstance().getResources().getString(R.string.b));
 
     }
 

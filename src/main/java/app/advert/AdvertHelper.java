@@ -75,7 +75,7 @@ public class AdvertHelper {
      * The ad is delivered only through the callback, and the return value is always null.
      */
     public static AdvItem loadHomeAd(AdvLoadCallback callback) {
-        AdvertisementHandle.getInstance(BaseApplication.Companion.getApplication().getApplicationContext()).loadAdvList("102762",new AdvListCallback() {
+        AdvertisementHandle.getInstance(BaseApplication.getInstance().getApplicationContext()).loadAdvList("102762",new AdvListCallback() {
             @Override
             public void onListLoaded(List<AdvItem> list) {
                 AdvItem advItem = null;
@@ -109,7 +109,7 @@ public class AdvertHelper {
     }
 
     public static void loadAdAt(final int index, AdvLoadCallback callback) {
-        AdvertisementHandle.getInstance(BaseApplication.Companion.getApplication().getApplicationContext()).loadRotatingAdvList("102713", new AdvListCallback() {
+        AdvertisementHandle.getInstance(BaseApplication.getInstance().getApplicationContext()).loadRotatingAdvList("102713", new AdvListCallback() {
             @Override
             public void onListLoaded(List<AdvItem> list) {
                 AdvItem advItem = null;

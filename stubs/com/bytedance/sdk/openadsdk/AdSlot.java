@@ -17,6 +17,7 @@ public class AdSlot {
     String userID;
     String mediaExtra;
     int orientation = TTAdConstant.VERTICAL;
+    boolean autoPlay;
 
     public String getCodeId() {
         return codeId;
@@ -68,6 +69,11 @@ public class AdSlot {
 
         public Builder setMediaExtra(String mediaExtra) {
             slot.mediaExtra = mediaExtra;
+            return this;
+        }
+
+        public Builder setIsAutoPlay(boolean autoPlay) {
+            slot.autoPlay = autoPlay;
             return this;
         }
 

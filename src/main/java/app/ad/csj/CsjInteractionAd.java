@@ -47,12 +47,12 @@ public class CsjInteractionAd {
             public void onAdClicked(View view, int type) {
                 // Clicks are reported under the position id with the styled params.
                 StrategyLogger.logSelectedStrategy("CSJAdManager", "CSJAdInteractionView.showInteractionAd() -> onClick() ", selectStrategyBean);
-                Map<String, String> map = AdReportHelper.buildStyledStatParams
+                Map<String, String> map = AdReportHelper.buildTypedStatParams
                         (adPosId, adRequestParam, selectStrategyBean.getSelectedStrategy(),
                                 adName, adPosKey);
                 String cid = "" + adPosId;
                 AdReportHelper.reportAdTrack(String.valueOf(cid), map);
-                AdReportHelper.reportNotify(String.valueOf(cid), map);
+                AdReportHelper.reportAdNotify(String.valueOf(cid), map);
             }
 
             @Override
@@ -63,7 +63,7 @@ public class CsjInteractionAd {
                                 adName, adPosKey);
                 String cid = "" + adPosId;
                 AdReportHelper.reportAdRequest(String.valueOf(cid), map);
-                AdReportHelper.reportAdCache(String.valueOf(cid), map);
+                AdReportHelper.reportAdCacheStat(String.valueOf(cid), map);
             }
 
             @Override

@@ -12,7 +12,7 @@ public class AdAppIds {
      * Any other package gets "", as does any type code not listed in the switches.
      */
     public static String getAppId(int type) {
-        String pkgName = BaseApplication.Companion.getApplication().getApplicationInfo().packageName;
+        String pkgName = BaseApplication.getInstance().getApplicationInfo().packageName;
         if (pkgName.equals("com.heytap.book")) {
             return getHeytapAppId(type);
         } else if (pkgName.equals("com.oppo.book")) {

@@ -37,7 +37,7 @@ class BannerAdRequestCallback implements CSJAdManager.TTAdNativeCallback {
 
 
     @Override
-    public void onSuccess(TTAdNative ttAdNative) {
+    public void onSuccess2(TTAdNative ttAdNative) {
         // A null instance fails without creating a view.
         if (ttAdNative == null) {
             if (callback != null) {
@@ -52,7 +52,7 @@ class BannerAdRequestCallback implements CSJAdManager.TTAdNativeCallback {
     }
 
     @Override
-    public void onFail() {
+    public void onFail2() {
         if (callback != null) {
             callback.onFail("CSJAdManager.requestBannerAdData() -> get fail");
         }

@@ -11,7 +11,7 @@ import com.ixlefen.cooperate.adsdk.model.AdSelectStrategyBean;
 
 import ad.helper.AdReportHelper;
 
-import ads.FailListener;
+import adcallback.AdShowDataCallback;
 
 /**
  * Wraps one banner request; every path ends in either one onFail call or one loadBannerExpressAd
@@ -19,24 +19,24 @@ import ads.FailListener;
  */
 public class BannerRequestCallback implements CSJAdManager.TTAdNativeCallback {
 
-    private final CSJAdManager manager;
-    private final FailListener failListener;
-    private final AdSelectStrategyBean strategyBean;
-    private final Activity activity;
-    private final AdRequestParam param;
+    final CSJAdManager manager;
+    final AdShowDataCallback callback;
+    final AdSelectStrategyBean bean;
+    final Activity activity;
+    final AdRequestParam param;
 
-    public BannerRequestCallback(CSJAdManager manager, FailListener failListener, AdSelectStrategyBean adSelectStrategyBean, Activity activity, AdRequestParam param) {
+    public BannerRequestCallback(CSJAdManager manager, AdShowDataCallback failListener, AdSelectStrategyBean adSelectStrategyBean, Activity activity, AdRequestParam param) {
         this.manager = manager;
-        this.failListener = failListener;
-        this.strategyBean = adSelectStrategyBean;
+        this.callback = failListener;
+        this.bean = adSelectStrategyBean;
         this.activity = activity;
         this.param = param;
     }
 
     @Override
     public void onFail2() {
-        if (failListener != null) {
-            failListener.onFail("CSJAdManager.requestBannerAdData() -> get fail");
+        if (callback != null) {
+            callback.onFail("CSJAdManager.requestBannerAdData() -> get fail");
         }
     }
 
@@ -45,8 +45,8 @@ public class BannerRequestCallback implements CSJAdManager.TTAdNativeCallback {
         // A null loader counts as a failed request. The listener is told, and no slot is built or
         // loaded.
         if (mTTAdNative == null) {
-            if (failListener != null) {
-                failListener.onFail("CSJAdManager.handleRequestBannerAd() -> mTTAdNative==null");
+            if (callback != null) {
+                callback.onFail("CSJAdManager.handleRequestBannerAd() -> mTTAdNative==null");
             }
             return;
         }
@@ -54,11 +54,11 @@ public class BannerRequestCallback implements CSJAdManager.TTAdNativeCallback {
         int widthPx = AppConstant.screenWidth;
         // The listener gets the position bean id, while the slot is keyed by the selected
         // strategy's posid.
-        long posid = strategyBean.getPositionsBean().getId();
+        long posid = bean.getPositionsBean().getId();
         // Full screen width by calcBannerWidth, both in dp. On a 1080 px screen off position 59,
         // that is 1080 px by 162 px, each converted to dp.
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(strategyBean.getSelectedStrategy().getPosid()) //广告位 id
+                .setCodeId(bean.getSelectedStrategy().getPosid()) //广告位 id
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(DisplayUtils.pxToDp(activity, widthPx), calcBannerWidth(activity, param))    //期望模板广告view的size,单位dp
@@ -66,7 +66,7 @@ public class BannerRequestCallback implements CSJAdManager.TTAdNativeCallback {
                 .build();
 
         // Reported once per request, before the load result is known.
-        AdReportHelper.reportAdClick(param, strategyBean.getSelectedStrategy());
+        AdReportHelper.reportAdClick(param, bean.getSelectedStrategy());
 
         mTTAdNative.loadBannerExpressAd(adSlot, new BannerNativeExpressListener(this, posid));
     }

@@ -149,7 +149,7 @@ public class CSJAdManager extends AbsAdManager {
                 if (null != adInfoListener) {
                     adInfoListener.onReport(map);
                 }
-                AdReportHelper.reportAdCache("" + adSelectStrategyBean.getPositionsBean().getId(), map);
+                AdReportHelper.reportAdCacheStat("" + adSelectStrategyBean.getPositionsBean().getId(), map);
             }
 
             @Override
@@ -313,12 +313,12 @@ public class CSJAdManager extends AbsAdManager {
 
         adContainer.addLayer(new AdConstraintLayout.AdLayerListener() {
             @Override
-            public void onLayerShow() {
+            public void show() {
 
             }
 
             @Override
-            public void onLayerHide() {
+            public void hide() {
 
             }
 
@@ -326,17 +326,17 @@ public class CSJAdManager extends AbsAdManager {
             // lifecycle.
             @Override
             public void onAttachedToWindow() {
-                styledAdItem.onAttach();
+                styledAdItem.onBindData();
             }
 
             @Override
             public void onDetachedFromWindow() {
-                styledAdItem.onDetach();
+                styledAdItem.onRecycle();
             }
         });
         adContainer.setOnAdShowListener(new AdConstraintLayout.OnAdShowListener() {
             @Override
-            public void onAdReady() {
+            public void onRemoved() {
 
             }
 
@@ -348,11 +348,11 @@ public class CSJAdManager extends AbsAdManager {
 
         adContainer.setOnShowCacheRemoveListener(new AdConstraintLayout.CacheRemoveListener() {
             @Override
-            public void onRemove() {
+            public void onCacheRemoved() {
                 // When the container drops this ad from cache show, the SDK wrapper is released
                 // and the item detached.
                 wrapper.release();
-                styledAdItem.onDetach();
+                styledAdItem.onRecycle();
             }
         });
 
@@ -460,28 +460,28 @@ public class CSJAdManager extends AbsAdManager {
 
         adContainer.addLayer(new AdConstraintLayout.AdLayerListener() {
             @Override
-            public void onLayerShow() {
+            public void show() {
 
             }
 
             @Override
-            public void onLayerHide() {
+            public void hide() {
 
             }
 
             @Override
             public void onAttachedToWindow() {
-                styledAdItem.onAttach();
+                styledAdItem.onBindData();
             }
 
             @Override
             public void onDetachedFromWindow() {
-                styledAdItem.onDetach();
+                styledAdItem.onRecycle();
             }
         });
         adContainer.setOnAdShowListener(new AdConstraintLayout.OnAdShowListener() {
             @Override
-            public void onAdReady() {
+            public void onRemoved() {
 
             }
 
@@ -493,11 +493,11 @@ public class CSJAdManager extends AbsAdManager {
 
         adContainer.setOnShowCacheRemoveListener(new AdConstraintLayout.CacheRemoveListener() {
             @Override
-            public void onRemove() {
+            public void onCacheRemoved() {
                 wrapper.release();
                 // When the container drops this ad from cache show, the wrapper is released and
                 // the item detached.
-                styledAdItem.onDetach();
+                styledAdItem.onRecycle();
 
             }
         });
@@ -616,7 +616,7 @@ public class CSJAdManager extends AbsAdManager {
         adContainer.setDisableCacheShowAd(true);
         adContainer.setOnAdShowListener(new AdConstraintLayout.OnAdShowListener() {
             @Override
-            public void onAdReady() {
+            public void onRemoved() {
 
             }
 
@@ -657,7 +657,7 @@ public class CSJAdManager extends AbsAdManager {
                 // Cache and background flags travel as "1" or "0". Template shows are reported
                 // only through reportAdCache, not through adInfoListener.onReport.
                 Map<String, String> map = AdReportHelper.buildStatParamsWithCacheBackground(adSelectStrategyBean.getPositionsBean().getId(), adRequestParam, adSelectStrategyBean.getSelectedStrategy(), adType, bookId, String.valueOf(templateAdWrapper.getBiddingPrice()), adShowReportWrapper.isCache() ? "1" : "0", adShowReportWrapper.isBackGround() ? "1" : "0");
-                AdReportHelper.reportAdCache("" + adSelectStrategyBean.getPositionsBean().getId(), map);
+                AdReportHelper.reportAdCacheStat("" + adSelectStrategyBean.getPositionsBean().getId(), map);
             }
 
             @Override
@@ -716,12 +716,12 @@ public class CSJAdManager extends AbsAdManager {
         final CSJTemplateAdWrapper finalTemplateWrapper = wrapper;
         adContainer.addLayer(new AdConstraintLayout.AdLayerListener() {
             @Override
-            public void onLayerShow() {
+            public void show() {
 
             }
 
             @Override
-            public void onLayerHide() {
+            public void hide() {
 
             }
 
@@ -906,12 +906,12 @@ public class CSJAdManager extends AbsAdManager {
         adContainer.setDisableCacheShowAd(true);
         adContainer.addLayer(new AdConstraintLayout.AdLayerListener() {
             @Override
-            public void onLayerShow() {
+            public void show() {
 
             }
 
             @Override
-            public void onLayerHide() {
+            public void hide() {
 
             }
 
@@ -1001,7 +1001,7 @@ public class CSJAdManager extends AbsAdManager {
                 CSJAdManager.this.removeNativeAdFromCache(adPosition, adWrapper);
                 StrategyLogger.logSelectedStrategy(TAG, "callback-> onAdShow()", adSelectStrategyBean);
                 Map<String, String> map = AdReportHelper.buildStatParamsWithCacheBackground(adSelectStrategyBean.getPositionsBean().getId(), adRequestParam, adSelectStrategyBean.getSelectedStrategy(), adTypeStr, bookId, String.valueOf(adWrapper.getBiddingPrice()), adShowReportWrapper.isCache() ? "1" : "0", adShowReportWrapper.isBackGround() ? "1" : "0");
-                AdReportHelper.reportAdCache("" + adSelectStrategyBean.getPositionsBean().getId(), map);
+                AdReportHelper.reportAdCacheStat("" + adSelectStrategyBean.getPositionsBean().getId(), map);
             }
         });
 
@@ -1508,7 +1508,7 @@ public class CSJAdManager extends AbsAdManager {
             return;
         }
 
-        final Context context = BaseApplication.Companion.getApplication();
+        final Context context = BaseApplication.getInstance();
         getTTAdNative(context,
                 new TTAdNativeCallback() {
                     @Override
@@ -1597,12 +1597,12 @@ public class CSJAdManager extends AbsAdManager {
             adContainer.setDisableCacheShowAd(true);
             adContainer.addLayer(new AdConstraintLayout.AdLayerListener() {
                 @Override
-                public void onLayerShow() {
+                public void show() {
 
                 }
 
                 @Override
-                public void onLayerHide() {
+                public void hide() {
 
                 }
 
@@ -1679,12 +1679,12 @@ public class CSJAdManager extends AbsAdManager {
             adContainer.setDisableCacheShowAd(true);
             adContainer.addLayer(new AdConstraintLayout.AdLayerListener() {
                 @Override
-                public void onLayerShow() {
+                public void show() {
 
                 }
 
                 @Override
-                public void onLayerHide() {
+                public void hide() {
 
                 }
 
@@ -1727,7 +1727,7 @@ public class CSJAdManager extends AbsAdManager {
 
         // The SDK instance is created from the application context. The activity stays behind the
         // weak reference.
-        getTTAdNative(BaseApplication.Companion.getApplication(), new RewardVideoRequestCallback(this, adSelectStrategyBean, rewardVideoCacheListener, weakReference, adRequestParam));
+        getTTAdNative(BaseApplication.getInstance(), new RewardVideoRequestCallback(this, adSelectStrategyBean, rewardVideoCacheListener, weakReference, adRequestParam));
     }
 
     @Override

@@ -31,7 +31,7 @@ class ExpressDrawFeedAdRequestCallback implements CSJAdManager.TTAdNativeCallbac
 
 
     @Override
-    public void onSuccess(TTAdNative ttAdNative) {
+    public void onSuccess2(TTAdNative ttAdNative) {
         // A null instance fails at once, without a request report.
         if (ttAdNative == null) {
             if (callback != null) {
@@ -56,7 +56,7 @@ class ExpressDrawFeedAdRequestCallback implements CSJAdManager.TTAdNativeCallbac
     }
 
     @Override
-    public void onFail() {
+    public void onFail2() {
         if (callback != null) {
             callback.onFail("CSJAdManager.requestExpressDrawFeedAd() -> get fail");
         }

@@ -37,7 +37,7 @@ class RewardVideoRequestCallback implements CSJAdManager.TTAdNativeCallback {
     }
 
     @Override
-    public void onSuccess(TTAdNative ttAdNative) {
+    public void onSuccess2(TTAdNative ttAdNative) {
         // A null instance is logged and reported with the same message as onFail, and nothing is
         // downloaded.
         if(ttAdNative == null){
@@ -55,7 +55,7 @@ class RewardVideoRequestCallback implements CSJAdManager.TTAdNativeCallback {
     }
 
     @Override
-    public void onFail() {
+    public void onFail2() {
         if(this.cacheListener!=null){
             this.cacheListener.onFail("CSJAdManager.downloadRewardVideo() -> mTTAdNative == null");
         }

@@ -40,7 +40,7 @@ class SplashAdRequestCallback implements CSJAdManager.TTAdNativeCallback {
     }
 
     @Override
-    public void onSuccess(TTAdNative ttAdNative) {
+    public void onSuccess2(TTAdNative ttAdNative) {
         // A null instance is reported as failure code 20233006 and nothing is loaded.
         if(ttAdNative == null){
             if(this.callback!=null){
@@ -57,7 +57,7 @@ class SplashAdRequestCallback implements CSJAdManager.TTAdNativeCallback {
     }
 
     @Override
-    public void onFail() {
+    public void onFail2() {
         if(this.callback!=null){
             this.callback.onFail(20233006,
                     "CSJAdManager.requestSplashAd() -> ttAdNative==null");

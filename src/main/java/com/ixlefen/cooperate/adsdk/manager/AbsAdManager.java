@@ -854,7 +854,7 @@ public abstract class AbsAdManager {
 		// gets this same map instance, so the style and ext2 entries put below also end up in it.
 		// ad_style is forced to "1" only when the info is not collected.
 		if (AdStrategySelector.hasSelectedStrategy(adSelectStrategyBean)) {
-			final Map<String, String> param = AdReportHelper.buildStyledStatParams(
+			final Map<String, String> param = AdReportHelper.buildTypedStatParams(
 					adSelectStrategyBean.getPositionsBean().getId(), adRequestParam,
 					adSelectStrategyBean.getSelectedStrategy(), adContent, id);
 
@@ -873,7 +873,7 @@ public abstract class AbsAdManager {
 				param.put("ext2", styledAdItem.getAdTag());
 			}
 			AdReportHelper.reportAdTrack(adSelectStrategyBean.getPositionsBean().getId() + "", param);
-			AdReportHelper.reportNotify(adSelectStrategyBean.getPositionsBean().getId() + "", param);
+			AdReportHelper.reportAdNotify(adSelectStrategyBean.getPositionsBean().getId() + "", param);
 
 			// Only positions 59 to 62 count toward the daily click limit.
 			if (adSelectStrategyBean.getPositionsBean().getId() == 59
@@ -960,7 +960,7 @@ public abstract class AbsAdManager {
 	public void doResponseReport(AdRequestParam adRequestParam,
 			AdSelectStrategyBean adSelectStrategyBean, String id, String responseCode, String responseMsg) {
 		if (AdStrategySelector.hasSelectedStrategy(adSelectStrategyBean)) {
-			AdReportHelper.reportResponse(adRequestParam, adSelectStrategyBean.getSelectedStrategy(),
+			AdReportHelper.reportAdAction(adRequestParam, adSelectStrategyBean.getSelectedStrategy(),
 					responseCode, responseMsg);
 		}
 	}
@@ -988,7 +988,7 @@ public abstract class AbsAdManager {
 			}
 
 			AdReportHelper.reportAdRequest(adSelectStrategyBean.getPositionsBean().getId() + "", param);
-			AdReportHelper.reportAdCache(adSelectStrategyBean.getPositionsBean().getId() + "", param);
+			AdReportHelper.reportAdCacheStat(adSelectStrategyBean.getPositionsBean().getId() + "", param);
 		}
 	}
 
@@ -1112,7 +1112,7 @@ public abstract class AbsAdManager {
 		// for the show callback to be reported.
 		if (adShowReportWrapper.isReportShowCallback()) {
 
-			AdReportHelper.reportAdCache(adSelectStrategyBean.getPositionsBean().getId() + "", param);
+			AdReportHelper.reportAdCacheStat(adSelectStrategyBean.getPositionsBean().getId() + "", param);
 		}
 	}
 

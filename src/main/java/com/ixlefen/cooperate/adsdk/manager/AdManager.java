@@ -257,7 +257,7 @@ public class AdManager implements AdManager2 {
     public final String getChannelCode() {
         String userAccount = "";
         try {
-            LoginInfoBase accountInfo = AccountManager.Companion.getLoginState();
+            LoginInfoBase accountInfo = AccountManager.Companion.currentUser();
             userAccount = accountInfo != null ? accountInfo.getLoginUin() : "";
         } catch (Exception e) {
             e.printStackTrace();

@@ -505,7 +505,7 @@ public class AdvLogicManager extends com.qq.reader.adv.AdvLogicManager {
                             @Override
                             public void run() {
                                 super.run();
-                                ChapterBatchCache.getInstance(BaseApplication.Companion.getApplication())
+                                ChapterBatchCache.getInstance(BaseApplication.getInstance())
                                         .saveBoughtChapterIds("" + packageNo, finalPayed);
                             }
                         };

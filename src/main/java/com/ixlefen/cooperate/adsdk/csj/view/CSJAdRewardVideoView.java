@@ -72,12 +72,12 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
 
             @Override
             public void onAdShow() {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> onRewardVideoAdLoad().onAdShow()", adSelectStrategyBean);
                 Map map = AdReportHelper.buildStatParamsWithValue(positionId, adRequestParam,
                         strategiesBean, interactionType, null, String.valueOf(getBiddingPrice()));
                 AdReportHelper.reportAdRequest(String.valueOf(positionId + ""), map);
-                AdReportHelper.reportAdCache(String.valueOf(positionId + ""), map);
+                AdReportHelper.reportAdCacheStat(String.valueOf(positionId + ""), map);
                 if (mIAbsRewardVideoPlayListener != null) {
                     mIAbsRewardVideoPlayListener.onAdShow();
                 }
@@ -85,17 +85,17 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
 
             @Override
             public void onAdVideoBarClick() {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> onRewardVideoAdLoad().onAdVideoBarClick()", adSelectStrategyBean);
-                Map map = AdReportHelper.buildStatParamsWithBidding(positionId, adRequestParam,
+                Map map = AdReportHelper.buildStatParamsWithValue(positionId, adRequestParam,
                         strategiesBean, interactionType, null, String.valueOf(getBiddingPrice()));
                 AdReportHelper.reportAdTrack(String.valueOf(positionId + ""), map);
-                AdReportHelper.reportNotify(String.valueOf(positionId + ""), map);
+                AdReportHelper.reportAdNotify(String.valueOf(positionId + ""), map);
             }
 
             @Override
             public void onAdClose() {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> onRewardVideoAdLoad().onAdClose()", adSelectStrategyBean);
                 if (mIAbsRewardVideoPlayListener != null) {
                     mIAbsRewardVideoPlayListener.onAdClose(rewardVerified);
@@ -104,7 +104,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
 
             @Override
             public void onVideoComplete() {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> onRewardVideoAdLoad().onPlayComplete()", adSelectStrategyBean);
                 AdReportHelper.reportFinish(positionId, adRequestParam, adSelectStrategyBean.getSelectedStrategy(), interactionType, 1);
                 AdReportHelper.reportFinish(positionId, adRequestParam, adSelectStrategyBean.getSelectedStrategy(), interactionType, 2);
@@ -115,7 +115,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
 
             @Override
             public void onVideoError() {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> onRewardVideoAdLoad().onVideoError()", adSelectStrategyBean);
                 if (mIAbsRewardVideoPlayListener != null) {
                     mIAbsRewardVideoPlayListener.onFail("CSJAdRewardVideoView.setAdListener() -> onVideoError()");
@@ -124,7 +124,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
 
             @Override
             public void onRewardVerify(boolean rewardVerify, final int rewardAmount, final String rewardName, int errorCode, String errorMsg) {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> onRewardVideoAdLoad().onRewardVerify()", adSelectStrategyBean);
                 if (!rewardVerify) {
                     return;
@@ -164,7 +164,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
         mAdSelectStrategyBean = adSelectStrategyBean;
         if (AppUtils.isActivityRefGone(activityWeakReference) || tTAdNative == null
                 || !AdStrategySelector.hasSelectedStrategy(adSelectStrategyBean)) {
-            StrategyLogger.log("CSJAdManager",
+            StrategyLogger.logSelectedStrategy("CSJAdManager",
                     "CSJAdRewardVideoView.loadRewardVideo() -> error = tTAdNative||activity==null", adSelectStrategyBean);
             if (cacheListener != null) {
                 cacheListener.onFail("CSJAdRewardVideoView.downloadRewardVideo() -> activity==null||tTAdNative==null||没有可用策略");
@@ -206,7 +206,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
             // 加载广告失败回调
             @Override
             public void onError(int i, String s) {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> loadRewardVideoAd() error : code = " + i + ",message = " + s, adSelectStrategyBean);
                 // A load error after an earlier success leaves nothing playable from this request.
                 mVideoHasCached = false;
@@ -217,7 +217,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
 
             @Override
             public void onRewardVideoAdLoad(final TTRewardVideoAd ad) {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> onRewardVideoAdLoad()", adSelectStrategyBean);
                 // The ad is kept here but mVideoHasCached stays false, so isAdCacheValid() rejects
                 // it until onRewardVideoCached runs.
@@ -230,7 +230,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
 
             @Override
             public void onRewardVideoCached(final TTRewardVideoAd ad) {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> onRewardVideoCached()", adSelectStrategyBean);
                 mttRewardVideoAd = ad;
                 // A null cached ad counts as a failed download. mVideoHasCached stays false.

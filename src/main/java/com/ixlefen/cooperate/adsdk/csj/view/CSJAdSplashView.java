@@ -302,7 +302,7 @@ public class CSJAdSplashView extends AbsSplashViewAd {
                     mAdShowListener.onClick(1);
                 }
 
-                Map<String, String> map   = AdReportHelper.buildStatParamsWithBidding(positionId,
+                Map<String, String> map   = AdReportHelper.buildStatParamsWithValue(positionId,
                                                                                                        adRequestParam,
                                                                                                        mAdSelectStrategyBean.getSelectedStrategy(),
                                                                                                        interactionType,
@@ -311,7 +311,7 @@ public class CSJAdSplashView extends AbsSplashViewAd {
                 // pos_id is the decimal text of positionId; e.g. 1024 gives "1024".
                 String  pos_id = String.valueOf("" + positionId);
                 AdReportHelper.reportAdTrack(pos_id, map);
-                AdReportHelper.reportNotify(pos_id, map);
+                AdReportHelper.reportAdNotify(pos_id, map);
             }
 
             @Override
@@ -333,7 +333,7 @@ public class CSJAdSplashView extends AbsSplashViewAd {
                                                                                               "",
                                                                                               AdManager.getInstance().isInit() ? "1" : "0");
                 String  pos_id = String.valueOf("" + positionId);
-                AdReportHelper.reportAdCache(pos_id, map);
+                AdReportHelper.reportAdCacheStat(pos_id, map);
             }
 
             @Override

@@ -68,14 +68,14 @@ public class CSJBannerAdView {
             // 广告被点击监听
             @Override
             public void onAdClicked(View view, int type) {
-                Map<String, String> dcMap = AdReportHelper.buildStyledStatParams(positionId,
+                Map<String, String> dcMap = AdReportHelper.buildTypedStatParams(positionId,
                                                                                      adParam,
                                                                                      strategy.getSelectedStrategy(),
                                                                                      interactionType,
                                                                                      adTag);
                 String              aid   = "" + positionId;
                 AdReportHelper.reportAdTrack(aid, dcMap);
-                AdReportHelper.reportNotify(aid, dcMap);
+                AdReportHelper.reportAdNotify(aid, dcMap);
                 if (adListener != null) {
                     Log.d("CSJAdManager", "点击Banner广告了");
                     // Action code 1 is a click. The dislike removal below sends 3.
@@ -95,7 +95,7 @@ public class CSJBannerAdView {
                 // On show, both the request report and the cache report are sent, with the same
                 // parameters.
                 AdReportHelper.reportAdRequest(aid, dcMap);
-                AdReportHelper.reportAdCache(aid, dcMap);
+                AdReportHelper.reportAdCacheStat(aid, dcMap);
 
                 if (adListener != null) {
                     Log.d("CSJAdManager", "展示Banner广告了");

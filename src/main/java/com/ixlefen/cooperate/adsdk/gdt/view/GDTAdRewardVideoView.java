@@ -139,7 +139,7 @@ public class GDTAdRewardVideoView extends AbsRewardVideoView
 
                         // 广告曝光数据回传
                         AdReportHelper.reportAdRequest(adPosition + "", stringStringMap);
-                        AdReportHelper.reportAdCache(adPosition + "", stringStringMap);
+                        AdReportHelper.reportAdCacheStat(adPosition + "", stringStringMap);
 
                         if (mIAbsRewardVideoPlayListener != null)
                         {
@@ -158,12 +158,12 @@ public class GDTAdRewardVideoView extends AbsRewardVideoView
                     {
                         StrategyLogger.logSelectedStrategy("GDTAdManager", "GDTAdRewardVideoView.load() -> onADClick()", adSelectStrategyBean);
 
-                        Map<String, String> stringStringMap = AdReportHelper.buildStatParamsWithBidding(adPosition, adRequestParam, strategySelect, null, null,
+                        Map<String, String> stringStringMap = AdReportHelper.buildStatParamsWithValue(adPosition, adRequestParam, strategySelect, null, null,
                                 String.valueOf(getBiddingPrice()));
 
                         // 广告点击数据回传
                         AdReportHelper.reportAdTrack(String.valueOf(adPosition), stringStringMap);
-                        AdReportHelper.reportNotify(String.valueOf(adPosition), stringStringMap);
+                        AdReportHelper.reportAdNotify(String.valueOf(adPosition), stringStringMap);
 
                         if (mIAbsRewardVideoPlayListener != null)
                         {

@@ -189,7 +189,7 @@ public class GDTAdSplashView extends AbsSplashViewAd {
                 Map<String, String> stringStringMap = AdReportHelper.buildStatParamsWithCacheBackground(posId, adRequestParam, strategySelect, null, null, String.valueOf(getBiddingPrice()),
                         "", (AdManager.getInstance().isInit() ? "1" : "0"));
                 // 上报开屏广告位曝光的数据
-                AdReportHelper.reportAdCache("" + posId, stringStringMap);
+                AdReportHelper.reportAdCacheStat("" + posId, stringStringMap);
             }
 
             /**
@@ -204,9 +204,9 @@ public class GDTAdSplashView extends AbsSplashViewAd {
                     mAdShowListener.onClick(1);
                 }
                 //回传点击上报
-                Map<String, String> stringStringMap = AdReportHelper.buildStatParamsWithBidding(posId, adRequestParam, strategySelect, null, null, String.valueOf(getBiddingPrice()));
+                Map<String, String> stringStringMap = AdReportHelper.buildStatParamsWithValue(posId, adRequestParam, strategySelect, null, null, String.valueOf(getBiddingPrice()));
                 AdReportHelper.reportAdTrack("" + posId, stringStringMap);
-                AdReportHelper.reportNotify("" + posId, stringStringMap);
+                AdReportHelper.reportAdNotify("" + posId, stringStringMap);
             }
 
             /**

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.qq.reader.common.monitor.v1.ExposureEvent;
+import com.qq.reader.common.monitor.v1.StatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent2;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.DateUtil;
@@ -1664,11 +1665,11 @@ public class AbsAdHandler implements AdBaseHandler {
         if (adLogoView.isCloseEnabled()) {
             String pdt = "aid";
             String x2eventname = "closeAD";
-            ExposureEvent pnCur = new ExposureEvent.Builder("reading")
+            StatEvent pnCur = new ExposureEvent.Builder("reading")
                     .setPosition(Long.toString(position)).setBookId(bid)
                     .setDataType(pdt).setEventName(x2eventname)
                     .build();
-            adLayout.setExposureEvent(pnCur);
+            adLayout.setStatEvent(pnCur);
 
             adLogoView.setOnClickListener(new View.OnClickListener() {
                 @Override

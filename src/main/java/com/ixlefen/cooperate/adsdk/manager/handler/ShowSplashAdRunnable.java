@@ -35,6 +35,6 @@ public class ShowSplashAdRunnable implements MainThreadRunner.UiRunnable {
         // the entry was already removed or cleared, and SplashAdShowListener checks for that.
         AdRequestTracker tracker = (AdRequestTracker) AbsAdHandler.getTimeoutCallbacks(outer.handler).get(outer.strategy.getSelectedStrategy().getId());
         // This runs through MainThreadRunner, so showSplashAd is called on the main thread.
-        manager.showSplashAd(activity, outer.splashWrapper, bean, new SplashAdShowListener(this, tracker));
+        manager.showSplashAd(activity, outer.request, bean, new SplashAdShowListener(this, tracker));
     }
 }

@@ -1,5 +1,0 @@
-package adconfig;
-
-// P10SKEL
-public class AdStyleConfig {
-}

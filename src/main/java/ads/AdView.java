@@ -31,9 +31,4 @@ public interface AdView {
     void setCacheAd(boolean arg0);
     void setVisible(boolean arg0);
     void show();
-    void applyReaderStyle(ReaderStyle readerStyle);
-    void onShow();
-    Object release();
-    void setLayerVisible(boolean value);
-    void setReaderStyle(ReaderStyle readerStyle);
 }

@@ -43,9 +43,9 @@ public class DownloadDialogUtils {
             }
             return;
         }
-        dialog = new COUISecurityAlertDialogBuilder(context).s0(true).t0(true).r0(R.string.y).u0(R.string.l).x0(R.string.n).w0(new COUISecurityAlertDialogBuilder.g_2() {
+        dialog = new COUISecurityAlertDialogBuilder(context).setChecked(true).setHasCheckBox(true).setMessage(R.string.y).setPositiveString(R.string.l).setNegativeString(R.string.n).setOnSelectedListener(new COUISecurityAlertDialogBuilder.OnSelectedListener() {
             @Override
-            public void a(int i, boolean isChecked) {
+            public void onSelected(int i, boolean isChecked) {
                 String isCheckStr;
                 switch (i) {
                     // Cancel clears the stored time, so the dialog appears again on the next call
@@ -124,9 +124,9 @@ public class DownloadDialogUtils {
         }
         // Resetting first means that closing the dialog without a button leaves no same-day skip.
         AdConfigStore.setNetRemindConfirmTime(context, 0L);
-        dialog = new COUISecurityAlertDialogBuilder(context).t0(true).r0(R.string.y).u0(R.string.m).x0(R.string.o).w0(new COUISecurityAlertDialogBuilder.g_2() {
+        dialog = new COUISecurityAlertDialogBuilder(context).setHasCheckBox(true).setMessage(R.string.y).setPositiveString(R.string.m).setNegativeString(R.string.o).setOnSelectedListener(new COUISecurityAlertDialogBuilder.OnSelectedListener() {
             @Override
-            public void a(int i, boolean isChecked) {
+            public void onSelected(int i, boolean isChecked) {
                 String isCheckStr;
                 switch (i) {
                     case -2:

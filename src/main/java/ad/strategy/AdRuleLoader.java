@@ -11,7 +11,7 @@ import com.ixlefen.cooperate.adsdk.model.AdConfigDataResponse;
 import java.util.Calendar;
 
 import ads.PositionCallback;
-import adlogic.AdLogicCallback;
+import com.qq.reader.adv.AdLogicCallback;
 import adrulelistener.AdRuleCallback;
 import json.JsonParser;
 

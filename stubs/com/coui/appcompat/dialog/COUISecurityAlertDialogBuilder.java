@@ -23,6 +23,7 @@ public class COUISecurityAlertDialogBuilder {
     private final Context context;
     private boolean hasCheckBox;
     private boolean checkBoxChecked;
+    private int titleId;
     private int messageId;
     private int positiveId;
     private int negativeId;
@@ -39,6 +40,11 @@ public class COUISecurityAlertDialogBuilder {
 
     public COUISecurityAlertDialogBuilder setChecked(boolean checked) {
         this.checkBoxChecked = checked;
+        return this;
+    }
+
+    public COUISecurityAlertDialogBuilder setTitle(int titleId) {
+        this.titleId = titleId;
         return this;
     }
 
@@ -86,6 +92,9 @@ public class COUISecurityAlertDialogBuilder {
             }
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setView(content);
+        if (titleId != 0) {
+            builder.setTitle(titleId);
+        }
         if (positiveId != 0) {
             builder.setPositiveButton(positiveId, click);
         }

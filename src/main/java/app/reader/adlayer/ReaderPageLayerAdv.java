@@ -533,7 +533,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
             AdView adContainerLayout = adLayout.getAdContainer();
             if (adContainerLayout != null) {
                 Log.d("ReaderPageLayerAdv", "dispatchLayerViewVisibility " + visible);
-                adContainerLayout.setLayerVisible(visible);
+                adContainerLayout.setVisible(visible);
             } else {
                 Log.d("ReaderPageLayerAdv", " dispatchAdLayerShow adContainerLayout == null");
             }
@@ -602,7 +602,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
             readerStyle.setBackgroundColor(getBackgroundColor());
             readerStyle.setContentColor(contentColor);
             readerStyle.setIconColorFilter(0x4C1A1A1A);
-            rootAdLayout.getAdContainer().applyReaderStyle(readerStyle);
+            rootAdLayout.getAdContainer().applyStyle(readerStyle);
 
             setupAppInstallProgress(rootAdLayout);
         }

@@ -406,7 +406,7 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
             // night mode.
             readerStyle.setIconColorFilter(0x4C1A1A1A);
             readerStyle.setShowBg(showBackground);
-            external.getAdContainer().setReaderStyle(readerStyle);
+            external.getAdContainer().applyStyle(readerStyle);
         }
 
     }
@@ -885,7 +885,7 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
 
         AdLayout external = bottomAdLoader.getAdLayout(layout);
         if (external != null && external.getAdContainer() != null) {
-            external.getAdContainer().onShow();
+            external.getAdContainer().refresh();
         }
 
         // 间隔为-1时不修改背景样式
@@ -944,7 +944,7 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
                     // Showing, styling and reporting wait until the slide has ended.
                     AdLayout external = bottomAdLoader.getAdLayout(layout);
                     if (external != null && external.getAdContainer() != null) {
-                        external.getAdContainer().onShow();
+                        external.getAdContainer().refresh();
                     }
 
                     // 间隔为-1时不修改背景样式

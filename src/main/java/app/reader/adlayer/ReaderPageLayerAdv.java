@@ -385,9 +385,9 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                 // onChapterPageChanged preloads. The reload for the current chapter must already
                 // have succeeded.
                 if (positionId == adtingPositionId && adManager.hasReloadSuccess(positionId,
-                        AdvLogicManager.getInstance().getCurChapterIndex())) {
+                        AdvLogicManager.getInstance().getCurChapterNum())) {
                     // 预加载广告被关闭时直接刷新阅读界面，使重新请求再次生效
-                    AdvLogicManager.getInstance().setReloadState(positionId, AdvLogicManager.getInstance().getCurChapterIndex(), Boolean.TRUE);
+                    AdvLogicManager.getInstance().setReloadState(positionId, AdvLogicManager.getInstance().getCurChapterNum(), Boolean.TRUE);
                     if (context instanceof ReaderPageActivity) {
                         ReaderPageActivity activity = (ReaderPageActivity) context;
                         Log.d("ReaderPageLayerAdv",
@@ -1193,7 +1193,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
             // Chapter-end cards fetch by chapter index and take no report callbacks.
             if (this instanceof ReadEndChapterCard) {
                 return adManager.getChapterEndAdView(position,
-                        AdvLogicManager.getInstance().getCurChapterIndex());
+                        AdvLogicManager.getInstance().getCurChapterNum());
             } else {
                 return adManager.getAdView(position,
                         new AdContentProvider.ReportParams() {
@@ -1223,7 +1223,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                             @Override
                             public void onReport(long advPositionId, int chapterIndex) {
 
-                                int adIndex = AdvLogicManager.getInstance().getCurChapterIndex();
+                                int adIndex = AdvLogicManager.getInstance().getCurChapterNum();
                                 new StatEventBuilder.Builder("reading")
                                         .setIdKey("bid").setIdValue(bookId).setDataType("picture")
                                         .setDataId(String.valueOf(AdConfigStore.getConfigId())).setPosition(String.valueOf(adIndex))
@@ -1249,7 +1249,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
         if (adManager != null) {
             adManager.setHandler(handler2);
             if (this instanceof ReadEndChapterCard) {
-                return adManager.getChapterEndAdView(position, AdvLogicManager.getInstance().getCurChapterIndex());
+                return adManager.getChapterEndAdView(position, AdvLogicManager.getInstance().getCurChapterNum());
             } else {
                 return adManager.getAdView(position, listener);
             }
@@ -1415,7 +1415,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
 
                             @Override
                             public void onReport(long advPositionId, int chapterIndex) {
-                                int adIndex = AdvLogicManager.getInstance().getCurChapterIndex();
+                                int adIndex = AdvLogicManager.getInstance().getCurChapterNum();
                                 new StatEventBuilder.Builder("reading")
                                         .setIdKey("bid").setIdValue(bookId).setDataType("picture")
                                         .setDataId(String.valueOf(AdConfigStore.getConfigId())).setPosition(String.valueOf(adIndex))
@@ -1474,7 +1474,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                 // wasVisible true and contentMatched true, positionId 61 against lineId 67
                 // reloads, but 61 against 61 does not. A zero on either side counts as a match.
                 // When contentMatched is false, every such page end reloads.
-                adManager.loadAd(positionId, AdvLogicManager.getInstance().getCurChapterIndex(), needRefresh, false, new AdContentProvider.ReportParams(){
+                adManager.loadAd(positionId, AdvLogicManager.getInstance().getCurChapterNum(), needRefresh, false, new AdContentProvider.ReportParams(){
 
                     @Override
                     public void fillReportParams(Map<String, String> reportMap) {
@@ -1496,7 +1496,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
 
                     @Override
                     public void onReport(long advPositionId, int chapterIndex) {
-                        int adIndex = AdvLogicManager.getInstance().getCurChapterIndex();
+                        int adIndex = AdvLogicManager.getInstance().getCurChapterNum();
                         new StatEventBuilder.Builder("reading").setIdKey("bid").setIdValue(bookId).setDataType("picture").setDataId(String.valueOf(AdConfigStore.getConfigId())).setPosition(String.valueOf(adIndex)).build().report();
                     }
                 });

@@ -1,5 +1,8 @@
 package com.qq.reader.adv;
 
-// P10SKEL
+/**
+ * 广告配置（业务规则）加载完成
+ */
 public interface AdConfigLoadCallback {
+    void onSuccess();
 }

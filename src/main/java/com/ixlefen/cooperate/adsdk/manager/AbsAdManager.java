@@ -797,7 +797,7 @@ public abstract class AbsAdManager {
 					it.remove();
 					continue;
 				}
-				long cacheTimeout = AdvLogicManager.getInstance().getSessionTime();
+				long cacheTimeout = AdvLogicManager.getInstance().getRequestAdCacheTime();
 				if (System.currentTimeMillis() - absCommonAd.getLoadTime() > cacheTimeout) {
 					Log.e(TAG, "platform =" + getPlatform() +
 							" adPosition=" + adPosition +

@@ -10,11 +10,11 @@ import app.account.AccountManager;
 import app.account.LoginInfoBase;
 import app.config7.ReaderConfig;
 import app.util2.IntListUtils;
-import feature.DeviceFeatureUtils;
+import helpers.OplusFeatureUtils;
 import json.JsonParser;
 import account.AccountUtils;
 import threading.MainThreadRunner;
-import chapter.ChapterBatchCache;
+import chaptercache.ChapterBatchCache;
 import adconfig.AdConfigStore;
 
 import android.content.Context;
@@ -217,7 +217,7 @@ public class AdvLogicManager extends com.qq.reader.adv.AdvLogicManager {
 
     @Override
     public boolean isReady() {
-        if (BrandUtils.isSecondaryBrand()) {
+        if (BrandUtils.isHeytapApp()) {
             // The config key names a disallow flag, so the result is its inverse. When the flag is
             // absent or does not apply to this user, getBoolConfig gives false and this returns
             // true.
@@ -506,7 +506,7 @@ public class AdvLogicManager extends com.qq.reader.adv.AdvLogicManager {
                             public void run() {
                                 super.run();
                                 ChapterBatchCache.getInstance(BaseApplication.getInstance())
-                                        .saveBoughtChapterIds("" + packageNo, finalPayed);
+                                        .saveChapterIds("" + packageNo, finalPayed);
                             }
                         };
                         TaskScheduler.getInstance().submit(readerDBTask);
@@ -618,7 +618,7 @@ public class AdvLogicManager extends com.qq.reader.adv.AdvLogicManager {
     public final String getCurrentUser() {
         String user = "";
         try {
-            LoginInfoBase loginState = AccountManager.Companion.getLoginState();
+            LoginInfoBase loginState = AccountManager.Companion.currentUser();
             if (loginState != null) {
                 user = loginState.getLoginUin();
             }
@@ -2159,7 +2159,7 @@ public class AdvLogicManager extends com.qq.reader.adv.AdvLogicManager {
 
     public final boolean isAdBlockedByConfig() {
         // Teenager mode or a sell-mode device blocks every ad check that calls this.
-        return isAdDisabledByConfig() || DeviceFeatureUtils.hasSellModeFeature();
+        return isAdDisabledByConfig() || OplusFeatureUtils.hasOplusSellModeFeature();
     }
 
     public boolean getBoolConfig(String configKey) {

@@ -23,7 +23,7 @@ import com.ixlefen.cooperate.adsdk.manager.AdManager;
 import com.ixlefen.cooperate.adsdk.model.AdRequestParam;
 import com.ixlefen.cooperate.adsdk.view.AdLayout;
 import ad.strategy.AdRuleLoader;
-import ad.callback.AdRuleCallback;
+import adrulelistener.AdRuleCallback;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -153,13 +153,13 @@ public class ShortVideoAdManager {
 
         // The retry count goes to the callback in the slot named chapterId and ends up in
         // layoutInfo.chapterId.
-        int stepIndex = AdvLogicManager.getInstance().getRetryCount();
+        int stepIndex = AdvLogicManager.getInstance().getCurChapterNum();
         adRequestParam.setReadPagePaddingLeft(paddingLeft);
         adRequestParam.setReadPagePaddingRight(paddingRight);
         adRequestParam.setTemplateHeight(templateHeight);
         adRequestParam.setTemplateWidth(templateWidth);
         adRequestParam.setSupportBigClickClose(AdvLogicManager.getInstance().isAdvRecorded(positionId));
-        AdManager.getInstance().loadNativeAd(context, adRequestParam, null,
+        AdManager.getInstance().requestAdShowData(context, adRequestParam, null,
                 new AdLoadCallback(this, positionId, adEventListener, adLayout, layoutInfo, stepIndex, clickTag));
     }
 

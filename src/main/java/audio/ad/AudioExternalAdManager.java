@@ -22,7 +22,7 @@ import ads.AdParamListener;
 import ads.AdReportUtil;
 import ads.RewardAdListener;
 import threading.MainThreadRunner;
-import adcallback.AdRuleCallback;
+import adrulelistener.AdRuleCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class AudioExternalAdManager {
      */
     public void showRewardAd(int index, int val) {
         AdRequestParam adRequestParam = new AdRequestParam(92L, 2, null, bookId);
-        AdManager.getInstance().requestRewardVideo(
+        AdManager.getInstance().requestRewardAd(
                 new WeakReference<>(activity), adRequestParam, new RewardAdListener() {
                     @Override
                     public void onClose(boolean isPlayToReward) {
@@ -208,7 +208,7 @@ public class AudioExternalAdManager {
         final CacheEntry cacheEntry = cache;
         Log.i("AudioExternalAdManager", "syncGetAdvContainer requestAdShowData: positionId = " + positionId);
         // The callback keeps the cache entry so a failure can fall back to cached layouts.
-        AdManager.getInstance().loadAd(activity, adRequestParam,
+        AdManager.getInstance().requestAdShowData(activity, adRequestParam,
                 null, new AdLoadCallback(this, cacheEntry, positionId, readyListener, adLayout, layoutInfo, adRequestParam));
 
     }
@@ -429,7 +429,7 @@ public class AudioExternalAdManager {
         // Reported on both branches, before the dialog decision.
         AudioBookStats.reportEncouragePop(adPosition);
         // When position 73 is selected, no dialog is shown and the listener gets onAdClosed.
-        if (AdvLogicManager.getInstance().isAdvSelected(73L)) {
+        if (AdvLogicManager.getInstance().isShowAdNotice(73L)) {
             if (adListener != null) {
                 adListener.onAdClosed();
             }

@@ -27,7 +27,7 @@ import com.ixlefen.adsdk.constant.AdLogicSetting;
 import com.ixlefen.cooperate.adsdk.model.AdRequestParam;
 import com.ixlefen.cooperate.adsdk.view.AdLayout;
 
-import adcallback.AdRuleCallback;
+import adrulelistener.AdRuleCallback;
 import ad.strategy.AdRuleLoader;
 import app.adv.line.ChapterEndAdvAdderBase;
 import util.AdContentProvider;
@@ -87,7 +87,7 @@ public class AdCloseDialogController implements View.OnClickListener {
                 ReaderPageActivity activity = (ReaderPageActivity) activity1;
                 if (adLayout.getAdContainer() != null) {
                     // The container is released before its views are removed.
-                    adLayout.getAdContainer().release();
+                    adLayout.getAdContainer().pause();
                 }
                 adLayout.removeAllViews();
                 adLayout.addView(listener.createTextAdView(new ReaderTextView(activity)));

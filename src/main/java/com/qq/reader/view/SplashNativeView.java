@@ -37,7 +37,7 @@ import ads.AdReportUtil;
 import readstat.ReadTimeStatistics;
 import skadv.SkAdvUrlProvider;
 import pushreport.ReportSender;
-import adrule.AdRuleCallback;
+import adrulelistener.AdRuleCallback;
 import adconfig.AdConfigStore;
 
 import java.util.HashMap;
@@ -128,7 +128,7 @@ public class SplashNativeView implements ReaderPageController {
 
     @Override
     public void reset() {
-        AdManager.getInstance().releaseSplashAd(posId);
+        AdManager.getInstance().cancelRequest(posId);
     }
 
     /**
@@ -144,7 +144,7 @@ public class SplashNativeView implements ReaderPageController {
         AdRequestParam adRequestParam = new AdRequestParam(17L, 2, null, null);
         adRequestParam.setAdSplashAdWrapper(adSplashAdWrapper);
         TimeRecord.recordTimeStartByTag();
-        AdManager.getInstance().showSplashAd(adRequestParam, new AdInteractionListener() {
+        AdManager.getInstance().requestInterstitial(adRequestParam, new AdInteractionListener() {
             @Override
             public void onClick(int browserType) {
                 com.tencent.mars.xlog.Log.d("SpalshNativeUI", "isFirstShowAdv onClick type:" + browserType);
@@ -242,7 +242,7 @@ public class SplashNativeView implements ReaderPageController {
         AdRequestParam adRequestParam = new AdRequestParam(31L, 2, null, null);
         adRequestParam.setAdSplashAdWrapper(adSplashAdWrapper);
         TimeRecord.recordTimeStartByTag();
-        AdManager.getInstance().showSplashAd(adRequestParam, new AdInteractionListener() {
+        AdManager.getInstance().requestInterstitial(adRequestParam, new AdInteractionListener() {
             @Override
             public void onClick(int browserType) {
                 LaunchTimeRecorder.adEndTime = LaunchTimeRecorder.currentTimeOrNegative();

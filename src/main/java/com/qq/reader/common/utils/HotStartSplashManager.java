@@ -26,7 +26,7 @@ import com.ixlefen.adsdk.businessconfig.bean.AdBusinessRule;
 import ad.strategy.AdRuleLoader;
 import account.AccountUtils;
 import router.Router;
-import adcallback.AdRuleCallback;
+import adrulelistener.AdRuleCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -17,9 +17,9 @@ public class  PrivacyAdUtils {
      */
     public static void initAdSdk() {
         // Visitor mode withholds device info from the ad SDK.
-        AdManager.getInstance().setDeviceInfoAllowed(!PrivacyConfig.isPrivacyVisitor());
+        AdManager.getInstance().setAutoRefresh(!PrivacyConfig.isPrivacyVisitor());
 
-        AdManager.getInstance().setPersonalizedAdEnabled(ReaderSettings.isAdRecommend());
+        AdManager.getInstance().setPersonalizedRecommend(ReaderSettings.isAdRecommend());
         reportPrivacyChoice();
     }
 
@@ -47,8 +47,8 @@ public class  PrivacyAdUtils {
         // Turning personalisation off stores -1, not 0.
         ReaderSettings.setReadRecommendFlag(personalized ? 1 : -1);
         ReaderSettings.setAdRecommend(personalized);
-        AdManager.getInstance().setDeviceInfoAllowed(personalized);
-        AdManager.getInstance().setPersonalizedAdEnabled(personalized);
+        AdManager.getInstance().setAutoRefresh(personalized);
+        AdManager.getInstance().setPersonalizedRecommend(personalized);
         reportPrivacyChoice();
         // SDK init runs only when personalisation is turned on. Turning it off does not undo an
         // earlier init.

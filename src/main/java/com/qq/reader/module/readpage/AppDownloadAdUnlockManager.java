@@ -314,7 +314,7 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
         if (readerActivity == null) {
             return;
         }
-        AdvLogicManager.getInstance().setShowSplash(true);
+        AdvLogicManager.getInstance().setForceAdUnlock(true);
         task.setStatus(1);
         currentTask = task;
         if (taskListener != null) {
@@ -419,7 +419,7 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
      */
     public void updateSplashState() {
         boolean hasTask = hasCurrentTask();
-        AdvLogicManager.getInstance().setShowSplash(hasTask);
+        AdvLogicManager.getInstance().setForceAdUnlock(hasTask);
     }
 
     /**
@@ -694,7 +694,7 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
                 pageSwitcher.removePageSwitchListener(this);
             }
         }
-        AdvLogicManager.getInstance().setShowSplash(false);
+        AdvLogicManager.getInstance().setForceAdUnlock(false);
         lastAdFetchTime = 0L;
         cachedAppList.clear();
         cachedAdList = null;

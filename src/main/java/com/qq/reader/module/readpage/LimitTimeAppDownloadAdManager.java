@@ -455,7 +455,7 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
         cachedAppList.clear();
         clearAdDb();
         AdRequestParam adRequestParam = new AdRequestParam(78L, 2, null, String.valueOf(bookId));
-        AdManager.getInstance().requestAd(activity, adRequestParam, 78L, new AdGetFailListener() {
+        AdManager.getInstance().loadFullScreen(activity, adRequestParam, 78L, new AdGetFailListener() {
             @Override
             public void onGetFail(int code, String msg) {
                 Log.e(TAG, "requestShowAppList " + msg);
@@ -470,7 +470,7 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
      */
     public void requestAppListWithCallback(final AppListCallback callback) {
         AdRequestParam adRequestParam = new AdRequestParam(78L, 2, null, String.valueOf(bookId));
-        AdManager.getInstance().requestAd(activity, adRequestParam, 78L, new AdGetFailListener() {
+        AdManager.getInstance().loadFullScreen(activity, adRequestParam, 78L, new AdGetFailListener() {
             @Override
             public void onGetFail(int code, String msg) {
                 if (isActivityInvalid()) {
@@ -541,7 +541,7 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
         }
         JsDownloadApp jsDownloadApp = appList.get(0).getJsDownloadApp();
         if (jsDownloadApp != null) {
-            AdManager.getInstance().loadPlatform(jsDownloadApp.getPlatform());
+            AdManager.getInstance().getAdManager(jsDownloadApp.getPlatform());
         }
 
     }

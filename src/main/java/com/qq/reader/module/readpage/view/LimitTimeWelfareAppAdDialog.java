@@ -234,7 +234,7 @@ public class LimitTimeWelfareAppAdDialog extends BaseReadPageDialogFragment {
 
         // This is reported each time the view is created, including repeat shows.
         new StatEventBuilder.Builder("reading").setBookId(bookId).setDataType("pop")
-                .setExtraInfo("" + AdvLogicManager.getInstance().getRetryCount())
+                .setExtraInfo("" + AdvLogicManager.getInstance().getCurChapterNum())
                 .setEventId("APPbonus").build().report();
 
         return rootView;
@@ -397,7 +397,7 @@ public class LimitTimeWelfareAppAdDialog extends BaseReadPageDialogFragment {
         
         closeButton.setOnClickListener(v -> {
             new StatEvent2.StatEventBuilder("reading").setBookId(bookId).setDataType("bid")
-                    .setExtraInfo(AdvLogicManager.getInstance().getRetryCount() + "")
+                    .setExtraInfo(AdvLogicManager.getInstance().getCurChapterNum() + "")
                     .setEventId("closeAD").build().report();
             dismissWithAnimation();
         });

@@ -83,7 +83,7 @@ public class ADStartup extends BaseAndroidStartup {
         // Registers the list, with the other two config arguments null, and turns debug off. This
         // runs even when every lookup failed and the list is empty.
         AdManager.getInstance()
-                .withManagerConfig(null, mAdManagerClassList, null)
+                .initAdManagers(null, mAdManagerClassList, null)
                 .setDebug(false);
         return null;
     }

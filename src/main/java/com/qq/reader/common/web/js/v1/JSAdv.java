@@ -120,7 +120,7 @@ public class JSAdv extends JsBridge.JsHandler {
         AdRequestParam adRequestParam = new AdRequestParam(posId, SIGN_AD_TYPE_APP_MARKET, null, null);
         final List<JsDownloadApp> jsDownloadAppList = new ArrayList<>();
 
-        AdManager.getInstance().getAdList(mActivity, adRequestParam, posId, new AdGetFailListener() {
+        AdManager.getInstance().loadFullScreen(mActivity, adRequestParam, posId, new AdGetFailListener() {
             @Override
             public void onGetFail(int code, String caaMsg) {
                 failCallback(callback, caaMsg + "", code);
@@ -301,7 +301,7 @@ public class JSAdv extends JsBridge.JsHandler {
             final long posIdAdv = Long.parseLong(posId);
             AdRequestParam adRequestParam = new AdRequestParam(posIdAdv, SIGN_AD_TYPE_APP_MARKET, null, null);
 
-            AdManager.getInstance().getAdStrategy(mActivity, adRequestParam, posIdAdv, new StrategyCallback() {
+            AdManager.getInstance().requestStrategy(mActivity, adRequestParam, posIdAdv, new StrategyCallback() {
                 @Override
                 public void onSuccess(AdConfigDataResponse.PositionsBean.StrategiesBean strategyID) {
 
@@ -373,7 +373,7 @@ public class JSAdv extends JsBridge.JsHandler {
         if (appDownloadAdBean == null) {
             return null;
         }
-        AdManager.getInstance().getPlatformAdapter(appDownloadAdBean.getPlatform());
+        AdManager.getInstance().getAdManager(appDownloadAdBean.getPlatform());
 
         return null;
     }

@@ -153,7 +153,7 @@ public class BookshelfAdDialog extends BaseDialog implements DialogInterface.OnK
                                     RdmServiceHelper.stat("event_XA203", mapAdd);
                                     // The show time is saved before the posted show runs, and
                                     // showIfActive may still skip it.
-                                    AdPreferences.setShelfAdShowTime(System.currentTimeMillis());
+                                    AdPreferences.setLastShowTime(System.currentTimeMillis());
                                     // Posted to the UI thread; showIfActive checks the activity
                                     // again because it can finish in between.
                                     mainActivity.runOnUiThread(

@@ -299,13 +299,13 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
         } else {
             long currentTime = System.currentTimeMillis();
             String todayDate = DateUtil.formatDate(currentTime);
-            int loopCount = AdPreferences.getAdShowCount();
+            int loopCount = AdPreferences.getShowCount();
             if (loopCount == 0) {
-                AdPreferences.setFirstAdShowTime(currentTime);
+                AdPreferences.setFirstShowTime(currentTime);
             }
-            AdPreferences.setLastAdShowTime(currentTime);
+            AdPreferences.setLastShowTime(currentTime);
             loopCount++;
-            AdPreferences.setAdShowCount(loopCount);
+            AdPreferences.setShowCount(loopCount);
 
             // The cache is updated only when the item matches today's formatted date.
             if (advItem.matchesDate(todayDate)) {

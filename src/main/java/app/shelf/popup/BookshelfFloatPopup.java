@@ -99,7 +99,7 @@ public class BookshelfFloatPopup {
             public void onClick(View v) {
                 // The close time is stored before dismissing, so it is kept even when the dismiss
                 // is skipped.
-                AdPreferences.setFloatBallCloseTime(System.currentTimeMillis());
+                AdPreferences.setLastShowTime(System.currentTimeMillis());
                 dismiss();
             }
         });

@@ -54,7 +54,7 @@ public class PopupAdvCache {
         int showCount = 0;
         long showTime = 0;
         showCount = AdPreferences.getShowCount();
-        showTime = AdPreferences.getShowTime();
+        showTime = AdPreferences.getFirstShowTime();
         long currentTime = System.currentTimeMillis();
 
         // showCount and both formatted dates are only logged here; only formatCurrentTime is used

@@ -30,9 +30,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import ad.DownloadNotifier;
-import listeners.CancelCallback;
-import vip.VipPageHelper;
+import app.ads.ConcessionAdDataHandler;
+import listener.CancelListener;
+import com.qq.reader.ServiceLocator;
+import com.qq.reader.pay.PayService;
 
 /**
  * Dialog offering VIP, with an optional row of four lantern ads. Close dismisses it. The VIP
@@ -52,9 +53,9 @@ public class LanternAdDialog extends BaseDialog implements View.OnClickListener,
     public final String title;
 
     public final WeakHandler messageHandler;
-    public CancelCallback callback;
+    public CancelListener callback;
 
-    public LanternAdDialog(Activity activity, String title, String bookId, CancelCallback callback) {
+    public LanternAdDialog(Activity activity, String title, String bookId, CancelListener callback) {
         this.activity = activity;
         // handleMessage returns false, so the handler serves only to post the description update.
         messageHandler = new WeakHandler(this);
@@ -100,8 +101,7 @@ public class LanternAdDialog extends BaseDialog implements View.OnClickListener,
         View lantern3 = rootView.findViewById(R.id.lantern_3);
         View lantern4 = rootView.findViewById(R.id.lantern_4);
 
-        List<AdLinkBean> listAd = DownloadNotifier.getAdLinks(
-                BaseApplication.Companion.getContext(),
+        List<AdLinkBean> listAd = ConcessionAdDataHandler.getInstance().getAdLinks(
                 "204552");
         // The row is shown only for exactly four ads. A null list, or fewer or more ads, hides the
         // whole container rather than filling part of it.
@@ -120,7 +120,7 @@ public class LanternAdDialog extends BaseDialog implements View.OnClickListener,
     }
 
     public final void openVipPage() {
-        VipPageHelper.prepare(getActivity());
+        PayService payService = ServiceLocator.getService(PayService.class);
         String src;
         if (getActivity() instanceof ReaderEventListener) {
             // 阅读页
@@ -129,7 +129,7 @@ public class LanternAdDialog extends BaseDialog implements View.OnClickListener,
             // 详情页
             src = "2";
         }
-        VipPageHelper.open(getActivity(), src);
+        payService.openVip(getActivity(), src);
     }
 
     public final void requestMonthFirstCheck() {
@@ -170,7 +170,7 @@ public class LanternAdDialog extends BaseDialog implements View.OnClickListener,
         ImageView imageView = lanternRootView.findViewById(R.id.f);
         ReaderTextView textView = lanternRootView.findViewById(R.id.m);
         textView.setText(adLinkBean.getTitle());
-        ImageLoader2.loadImage(BaseApplication.Companion.getContext(), adLinkBean.getResourceUrl(), imageView);
+        ImageLoader2.loadImage(BaseApplication.Companion.getInstance(), adLinkBean.getResourceUrl(), imageView);
         lanternRootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class LanternAdDialog extends BaseDialog implements View.OnClickListener,
             openVipPage();
             RdmServiceHelper.stat("event_XB584", null);
             String source;
-            // This source label is separate from the src code passed to VipPageHelper.
+            // This source label is separate from the src code passed to the pay service.
             if (getActivity() instanceof ReaderEventListener) {
                 source = "reading";
             } else {
@@ -212,7 +212,7 @@ public class LanternAdDialog extends BaseDialog implements View.OnClickListener,
         } else if (id == R.id.l) {
             // Cancel does not dismiss the dialog. With a null callback the tap only records the
             // stat.
-            CancelCallback callback = this.callback;
+            CancelListener callback = this.callback;
             if (callback != null) {
                 callback.onCancel();
             }
@@ -229,7 +229,7 @@ public class LanternAdDialog extends BaseDialog implements View.OnClickListener,
      * Replaces the constructor's callback. Passing null makes the cancel button record only its
      * stat.
      */
-    public void setCallback(CancelCallback callback) {
+    public void setCallback(CancelListener callback) {
         this.callback = callback;
     }
 }

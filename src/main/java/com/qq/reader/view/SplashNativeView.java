@@ -36,7 +36,7 @@ import ads.AdInteractionListener;
 import ads.AdReportUtil;
 import readstat.ReadTimeStatistics;
 import skadv.SkAdvUrlProvider;
-import pushreport.ReportSender;
+import com.qq.reader.activity.UrlRouteHelper;
 import adrulelistener.AdRuleCallback;
 import adconfig.AdConfigStore;
 
@@ -516,10 +516,10 @@ public class SplashNativeView implements ReaderPageController {
 
     public final void reportSplashEvent(String event) {
         try {
-            // Pushes only when extraJson passes ReportSender.isValid. Failures are printed and
+            // Pushes only when extraJson names a navigable url. Failures are printed and
             // dropped, so reporting never interrupts the ad flow.
-            if (ReportSender.isValid(extraJson)) {
-                DataReporterManager.pushData(FileUtil.buildPushReportJson(event, extraJson), ReadTimeStatistics.reportType);
+            if (!UrlRouteHelper.isNotNavigableUrl(extraJson)) {
+                DataReporterManager.pushData(FileUtil.buildPushReportJson(event, extraJson), ReadTimeStatistics.REPORT_CALLBACK);
             }
         } catch (Exception e) {
             e.printStackTrace();

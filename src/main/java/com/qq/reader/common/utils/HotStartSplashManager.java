@@ -180,7 +180,7 @@ public class HotStartSplashManager {
         //唤醒时按间隔清空web缓存
         if (AbsReaderApplication.resumedActivityCount > 2 && intervalBeginTime >= 30 * 60 * 1000) {
             if (System.currentTimeMillis() - SettingsStore.UserConfig.getWebCacheHotSync() > 30 * 60 * 1000) {
-                SettingsStore.UserConfig.setWebCacheHotSyncNow();
+                SettingsStore.UserConfig.saveWebCacheHotSync();
                 WebPageLoader.clearWebCache();
             }
         }

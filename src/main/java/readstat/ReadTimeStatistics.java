@@ -1,0 +1,9 @@
+package readstat;
+
+/**
+ * Channels of the reading statistics' data reporter.
+ */
+public class ReadTimeStatistics {
+    /** Reporter uuid of the push jump reports (FileUtil.buildPushReportJson). */
+    public static final String REPORT_CALLBACK = "push_report_callback";
+}

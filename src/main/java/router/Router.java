@@ -38,6 +38,7 @@ public class Router {
 
     /** path, class: the app's {@code @Route} annotations. */
     static final String[][] ROUTES = {
+            {"/adv/service/manager", "com.qq.reader.adv.AdvServiceImpl"},
             {"/appDummy/viprights", "com.qq.reader.module.melsaza.VipRightsActivity"},
             {"/appcommon/push/actionHandle", "com.qq.reader.common.push.PushActionHandler"},
             {"/audioBookModule/audioBookDetailPage", "com.qq.reader.audiobook.detailpage.AudioBookDetailActivity"},

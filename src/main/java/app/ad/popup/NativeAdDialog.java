@@ -163,17 +163,17 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
      */
     public final void onNativeAdClicked(AdvItem advItem) {
         Map<String, String> map = new HashMap<>();
-        map.put("origin", String.valueOf(advItem.getAdvId()));
+        map.put("origin", String.valueOf(advItem.getId()));
         RdmServiceHelper.stat("event_XG002", map);
         final String url = advItem.getLinkUrl();
 
-        if ((ChannelChecker.isOppo() && 70455916 == advItem.getAdvId())
-                || (ChannelChecker.isHonorOrHuawei() && 70479532 == advItem.getAdvId())) {
+        if ((ChannelChecker.isOppo() && 70455916 == advItem.getId())
+                || (ChannelChecker.isHonorOrHuawei() && 70479532 == advItem.getId())) {
             new StatEvent.Builder("jingxuan")
-                    .setColId(advItem.getColId())
+                    .setColId(advItem.getPositionId())
                     .setDataType("get")
                     .setEventId("J_222")
-                    .setDataId("" + advItem.getAdvId())
+                    .setDataId("" + advItem.getId())
                     .setExtInfo(advItem.getExtInfo())
                     .build()
                     .report();
@@ -187,16 +187,16 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
                         @Override
                         public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String str, long time) {
                             // The ad id is passed as origin and the column id as listId.
-                            NativeAdDialog.this.handleServerResponse(str, url, advItem.getAdvId() + "", advItem.getColId());
+                            NativeAdDialog.this.handleServerResponse(str, url, advItem.getId() + "", advItem.getPositionId());
                         }
                     });
             TaskScheduler.getInstance().addTask(newcomerReceiveCardTask);
         } else {
             StatEvent.Builder statEventBuilder = new StatEvent.Builder("jingxuan");
-            statEventBuilder.setColId(advItem.getColId())
+            statEventBuilder.setColId(advItem.getPositionId())
                     .setDataType("aid")
                     .setEventId("J_199")
-                    .setDataId("" + advItem.getAdvId())
+                    .setDataId("" + advItem.getId())
                     .setExtInfo(advItem.getExtInfo())
                     .build()
                     .report();
@@ -250,7 +250,7 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
 
     public void showAd(final AdvItem advItem, MainActivity mainActivity) {
         // Set first, so the close button and back key stats have the origin.
-        adOrigin = String.valueOf(advItem.getAdvId());
+        adOrigin = String.valueOf(advItem.getId());
         if (adStyle == 1) {
             String imgUrl = advItem.getImageUrl();
             // For style 1, the listener decides whether to show. J_198 is reported here when the
@@ -258,10 +258,10 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
             ImageLoader2.loadImage(getActivity(), imgUrl, nativeImage, getImageOptions(AppConstant.screenWidth), new NativeAdImageListener(this, mainActivity, advItem));
 
             StatEvent2.StatEventBuilder statEventBuilder = new StatEvent2.StatEventBuilder("jingxuan");
-            statEventBuilder.setColId(advItem.getColId())
+            statEventBuilder.setColId(advItem.getPositionId())
                     .setDataType("aid")
                     .setEventId("J_198")
-                    .setDataId("" + advItem.getAdvId())
+                    .setDataId("" + advItem.getId())
                     .setExtInfo(advItem.getExtInfo())
                     .build()
                     .report();
@@ -308,22 +308,22 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
             AdPreferences.setShowCount(loopCount);
 
             // The cache is updated only when the item matches today's formatted date.
-            if (advItem.matchesDate(todayDate)) {
-                PopupAdvCache.getInstance(BaseApplication.getInstance().getApplicationContext()).update(advItem);
+            if (advItem.checkShowDate(todayDate)) {
+                PopupAdvCache.getInstance(BaseApplication.getInstance().getApplicationContext()).updateAdvRecord(advItem);
             }
             // Items with show type "2" add their id to a static set.
-            if ("2".equalsIgnoreCase(advItem.getShowType())) {
-                PopupAdvCache.recordedAdvIds.add(advItem.getAdvId());
+            if ("2".equalsIgnoreCase(advItem.getShowLimit())) {
+                PopupAdvCache.shownAdvIds.add(advItem.getId());
             }
             // Counters and cache are already updated even if show() then skips because another
             // instance is showing.
             show();
             Log.i("PushOrAdvDialog", "advDialog.show");
             new StatEvent2.StatEventBuilder("jingxuan")
-                    .setColId(advItem.getColId())
+                    .setColId(advItem.getPositionId())
                     .setDataType("aid")
                     .setEventId("J_198")
-                    .setDataId("" + advItem.getAdvId())
+                    .setDataId("" + advItem.getId())
                     .build()
                     .report();
         }

@@ -52,7 +52,7 @@ public class AdvRotator {
         if (contextRef == null || contextRef.get() == null) {
             return null;
         }
-        return AdvertisementHandle.getHandle(contextRef.get()).getAdvList("103122");
+        return AdvertisementHandle.getInstance(contextRef.get()).getAdvList("103122");
     }
 
     public AdvItem getFirstAdvWithText() {

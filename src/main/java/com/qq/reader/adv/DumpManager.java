@@ -2,7 +2,10 @@ package com.qq.reader.adv;
 
 import android.content.Context;
 
-public abstract class DumpManager implements n.c {
+import component.ComponentInitializer;
+import router.Router;
+
+public abstract class DumpManager implements ComponentInitializer {
     public static volatile DumpManager instance;
 
     /**
@@ -13,7 +16,7 @@ public abstract class DumpManager implements n.c {
         if (instance == null) {
             synchronized (DumpManager.class) {
                 if (instance == null) {
-                    instance = (DumpManager) o.a_2.d().b("/main/service/dump").z();
+                    instance = (DumpManager) Router.getInstance().build("/main/service/dump").navigation();
                 }
             }
         }

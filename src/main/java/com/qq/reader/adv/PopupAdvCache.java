@@ -110,13 +110,13 @@ public class PopupAdvCache {
     }
 
     public final List<AdvItem> getAdvList(){
-        AdvertisementHandle advertisementHandle=AdvertisementHandle.getHandle(context);
+        AdvertisementHandle advertisementHandle=AdvertisementHandle.getInstance(context);
         return advertisementHandle.getAdvList("102710");
     }
 
     public void updateAdvRecord(AdvItem adv) {
         Log.d("showChannelAdv", "PopUpAdvCache updateAdv : adv.getShowTime()" + adv.getShowTime());
 
-        AdvertisementHandle.getHandle(context).updateAdv(adv, false);
+        AdvertisementHandle.getInstance(context).updateAdv(adv, false);
     }
 }

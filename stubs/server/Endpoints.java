@@ -29,6 +29,7 @@ final class Endpoints {
         AudioEndpoints.register(server);
 
         // issue 10
+        AdEndpoints.register(server); // issue 10: ad configuration, own adverts, reward videos
 
         // issue 11
 

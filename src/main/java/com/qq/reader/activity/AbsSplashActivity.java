@@ -360,16 +360,16 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
     }
 
     public final void initAdSdk() {
-        // isFirstAdInit is cleared even when t() is false. The 17/2 arguments therefore apply only
-        // if t() was true on the very first call.
-        if (AdManager.getInstance().t()) {
+        // isFirstAdInit is cleared even when isSupported() is false. The 17/2 arguments therefore apply only
+        // if isSupported() was true on the very first call.
+        if (AdManager.getInstance().isSupported()) {
             long pid = 31;
             int status = Integer.MAX_VALUE;
             if (isFirstAdInit) {
                 pid = 17;
                 status = 2;
             }
-            AdManager.getInstance().u(pid, status);
+            AdManager.getInstance().setPositionStatus(pid, status);
         }
         isFirstAdInit = false;
         if (ChannelChecker.isOppo()) {
@@ -441,14 +441,14 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
     }
 
     /**
-     * Teenager mode shows no splash ad. dispatchSplashAd runs either way; when t() is false the
+     * Teenager mode shows no splash ad. dispatchSplashAd runs either way; when isSupported() is false the
      * channel ad config is requested again as well.
      */
     public final void loadAdConfig() {
         if (SettingsStore.getTeenagerMode() == 1) {
             return;
         }
-        if (AdManager.getInstance().t()) {
+        if (AdManager.getInstance().isSupported()) {
             dispatchSplashAd();
             return;
         }

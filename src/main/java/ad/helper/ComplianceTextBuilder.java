@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 import androidx.annotation.NonNull;
 
 import app.ad.route.ReaderJumpUtil;
+import com.qq.reader.core.utils.ActivityUtils2;
 import com.qq.reader.view.ColorUnderlineSpan;
 import com.ixlefen.cooperate.adsdk.R;
 import com.ixlefen.cooperate.adsdk.model.AdvMaterialBean;
@@ -104,7 +105,7 @@ public class ComplianceTextBuilder {
                         public void onClick(@NonNull View v) {
                             // Each span captures its own entry, so a click opens only that entry's
                             // URL.
-                            ReaderJumpUtil.openUrl(context, appComplianceClick.getUrl());
+                            ReaderJumpUtil.openUrl(ActivityUtils2.getActivity(context), appComplianceClick.getUrl());
                         }
                     },
                     appComplianceClick.getStartIndex(),

@@ -122,7 +122,7 @@ public abstract class StyledAdItem<T extends BaseGsonBean> extends AdDataItem<T>
      * @param readerStyle 阅读器样式
      * @param container   合规信息容器
      */
-    public void applyComplianceTextStyle(ReaderStyle readerStyle, ViewGroup container) {
+    public void applyStyleTextColors(ReaderStyle readerStyle, ViewGroup container) {
         // A null container is tolerated, but readerStyle must not be null.
         TextView tvAppVersion = container != null ? container.findViewById(R.id.y) : null;
         TextView tvDeveloper = container != null ? container.findViewById(R.id.s) : null;
@@ -172,7 +172,7 @@ public abstract class StyledAdItem<T extends BaseGsonBean> extends AdDataItem<T>
     /**
      * 绑定App合规信息，版本号最多显示 10 个字
      */
-    public void bindAppCompliance(ViewGroup container, @Nullable AdvMaterialBean.AppComplianceInfo complianceInfo) {
+    public void bindComplianceInfo(ViewGroup container, @Nullable AdvMaterialBean.AppComplianceInfo complianceInfo) {
         // The limit counts the "版本" suffix too. "1.2.3.45678" plus the suffix is 13 characters, so
         // it is cut to 10 plus an ellipsis.
         bindAppComplianceInfo(container, complianceInfo, 10);

@@ -403,6 +403,15 @@ public class ReaderConfig extends PreferenceHelper {
         putString(getConfigFileName(), "AD_PAID_UNLOCKING_SEQUENCE_CONFIG", config);
     }
 
+    /** How many ad rewards the account has obtained, and the day (yyyy.MM.dd) of the last one. */
+    public static void setAdvObtainNum(int num) {
+        putInt(getConfigFileName(), "ADV_OBTAIN_NUM", num);
+    }
+
+    public static void setAdvObtainTime(String day) {
+        putString(getConfigFileName(), "ADV_OBTAIN_TIME", day);
+    }
+
 
     public static int getADPayPageExchangeEntryShowTimes() {
         return getInt(getConfigFileName(), "PAY_PAGE_EXCHANGE_ENTRY_SHOW_TIMES", 0);

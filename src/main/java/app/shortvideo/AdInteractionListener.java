@@ -6,12 +6,12 @@ import com.tencent.mars.xlog.Log;
 
 import java.util.Map;
 
-import ads.AdRenderListener;
+
 
 /**
  * Render events for one request. State changes go through the manager held by the load callback.
  */
-public class AdInteractionListener implements AdRenderListener {
+public class AdInteractionListener implements ads.AdInteractionListener {
     public final AdLoadCallback loadCallback;
 
     public AdInteractionListener(AdLoadCallback loadCallback) {

@@ -2,7 +2,7 @@ package app.ad.base;
 
 import android.app.Activity;
 
-import appconfig.AppFlags;
+import settings.AppFlags;
 
 public abstract class AdLauncher {
     /**

@@ -136,14 +136,14 @@ public class AnimatedImageAdCard extends StyledAdItem<AdvBean> {
             }
             //compliance
             ViewGroup complianceView = (ViewGroup) holder.getView(R.id.ad_compliance);
-            bindAppComplianceInfo(complianceView, material.getAppComplianceInfo());
+            bindComplianceInfo(complianceView, material.getAppComplianceInfo());
             //绑定数据
             bindAdViewsWithStyle(findAdLayout(), title, content, image, null, complianceView, logoView, null, false);
             //样式变更
             addStyleChangeListener(new StyleCallback() {
                 @Override
                 public void onStyleChanged(ReaderStyle style) {
-                    applyStyle(style, complianceView);
+                    applyStyleTextColors(style, complianceView);
                 }
             });
         }

@@ -333,11 +333,11 @@ public class CountdownAdItem extends StyledAdItem<AdvBean> implements CountDownA
             TextView actionButton, AppInstallProgressBar progressBar, View complianceButton,
             ViewGroup complianceContainer) {
         if (material.getImageUrls() != null && material.getImageUrls().length > 0) {
-            ImageLoader2.getInstance().display(material.getImageUrls()[0], imageView,
+            ImageLoader2.getInstance().displayImage(material.getImageUrls()[0], imageView,
                     ImageOptions.getSampledOptions(), 3);
         }
         if (material.getIconUrls() != null && material.getIconUrls().size() > 0) {
-            ImageLoader2.getInstance().display(material.getIconUrls().get(0), iconView,
+            ImageLoader2.getInstance().displayImage(material.getIconUrls().get(0), iconView,
                     ImageOptions.getSampledOptions(), 3);
         }
         titleView.setText(material.getTitle());

@@ -149,12 +149,12 @@ public class CoverAdItem extends StyledAdItem<AdvBean> {
                               TextView title, TextView content, JsDownloadApp downloadApp,
                               TextView actionButton, AppInstallProgressBar progressBar, View headerMask, ViewGroup itemRoot) {
         if (bigImage != null && material.getImageUrls() != null && material.getImageUrls().length > 0) {
-            ImageLoader2.getInstance().load(material.getImageUrls()[0], bigImage, ImageOptions.getSampledOptions(), 3);
+            ImageLoader2.getInstance().displayImage(material.getImageUrls()[0], bigImage, ImageOptions.getSampledOptions(), 3);
         }
         if (appIcon != null && material.getIconUrls() != null && material.getIconUrls().size() > 0) {
             String iconUrl = material.getIconUrls().get(0);
             if (!TextUtils.isEmpty(iconUrl)) {
-                ImageLoader2.getInstance().load(iconUrl, appIcon, ImageOptions.getSampledOptions(), 3);
+                ImageLoader2.getInstance().displayImage(iconUrl, appIcon, ImageOptions.getSampledOptions(), 3);
                 appIcon.setVisibility(View.VISIBLE);
             } else {
                 appIcon.setVisibility(View.GONE);

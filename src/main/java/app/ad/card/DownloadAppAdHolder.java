@@ -126,7 +126,7 @@ public class DownloadAppAdHolder extends StyledAdItem<AdvBean> {
                 } else {
                     actionButton.setTextColor(style.getTextColor());
                 }
-                applyStyle(style, complianceInfoViewTemp);
+                applyStyleTextColors(style, complianceInfoViewTemp);
             }
         });
         return true;

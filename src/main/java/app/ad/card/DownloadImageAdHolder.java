@@ -95,7 +95,7 @@ public class DownloadImageAdHolder extends StyledAdItem<AdvBean> {
         addStyleChangeListener(new StyleCallback() {
             @Override
             public void onStyleChanged(ReaderStyle style) {
-                applyStyle(style, complianceInfoView);
+                applyStyleTextColors(style, complianceInfoView);
             }
         });
         return true;

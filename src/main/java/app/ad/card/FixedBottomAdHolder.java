@@ -111,7 +111,7 @@ public class FixedBottomAdHolder extends StyledAdItem<AdvBean> {
         AdLogoView adLogoView = holder.getView(R.id.n);
         if (null != adLogoView) {
             adLogoView.setCanClose(expanded);
-            adLogoView.setDataOnlyBitmap(initialized,
+            adLogoView.setDataOnlyBitmap(styleType,
                     adMaterialBean.getLogoBitmap(), true);
         }
 

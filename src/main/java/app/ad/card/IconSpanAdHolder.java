@@ -106,7 +106,7 @@ public class IconSpanAdHolder extends StyledAdItem<AdvBean> {
         AdLogoView adLogoView = holder.getView(R.id.n);
         if (null != adLogoView) {
             adLogoView.setCanClose(expanded);
-            adLogoView.setDataOnlyBitmap(initialized,
+            adLogoView.setDataOnlyBitmap(styleType,
                     adMaterialBean.getLogoBitmap());
         }
         return true;

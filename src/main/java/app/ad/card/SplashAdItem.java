@@ -136,7 +136,7 @@ public class SplashAdItem extends TimedAdView<AdvBean> implements View.OnClickLi
         // Only the first URL is shown.
         String[] imageUrls = imageMaterial.getImageUrls();
         if (imageUrls != null && imageUrls.length > 0) {
-            ImageLoader2.getInstance().display(imageUrls[0], imageView, buildImageOptions(), 3);
+            ImageLoader2.getInstance().displayImage(imageUrls[0], imageView, buildImageOptions(), 3);
         }
     }
 

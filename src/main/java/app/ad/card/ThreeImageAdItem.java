@@ -95,15 +95,15 @@ public class ThreeImageAdItem extends StyledAdItem<AdvBean> {
                 if (imageUrls != null) {
                     if (imageUrls.length > 0) {
                         setImageAspectSize(imageView1, radius, material.getStyleWidth(), material.getStyleHeight());
-                        ImageLoader2.getInstance().load(imageUrls[0], imageView1, ImageOptions.getSampledOptions(), 3);
+                        ImageLoader2.getInstance().displayImage(imageUrls[0], imageView1, ImageOptions.getSampledOptions(), 3);
                     }
                     if (imageUrls.length > 1 && imageView2 != null) {
                         setImageAspectSize(imageView2, radius, material.getStyleWidth(), material.getStyleHeight());
-                        ImageLoader2.getInstance().load(imageUrls[1], imageView2, ImageOptions.getSampledOptions(), 3);
+                        ImageLoader2.getInstance().displayImage(imageUrls[1], imageView2, ImageOptions.getSampledOptions(), 3);
                     }
                     if (imageUrls.length > 2 && imageView3 != null) {
                         setImageAspectSize(imageView3, radius, material.getStyleWidth(), material.getStyleHeight());
-                        ImageLoader2.getInstance().load(imageUrls[2], imageView3, ImageOptions.getSampledOptions(), 3);
+                        ImageLoader2.getInstance().displayImage(imageUrls[2], imageView3, ImageOptions.getSampledOptions(), 3);
                     }
                 }
 

@@ -73,7 +73,7 @@ public class TitleContentAdHolder extends StyledAdItem<AdvBean> {
             // when tvAdButton is null.
             setActionButtonText(tvAdButton, materialBean.getAdType());
         }
-        applyPositionRule(tvAdButton, data.getAdPositionRule());
+        handleHalfLegalButtonClick(tvAdButton, data.getAdPositionRule());
 
         bindTitleAndContent(tvTitle, tvAdDesc, materialBean);
         ImageView ivAdCas = holder.getView(R.id.s0);

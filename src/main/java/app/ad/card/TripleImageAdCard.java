@@ -161,14 +161,14 @@ public class TripleImageAdCard extends StyledAdItem<AdvBean> {
             images.add(image1);
             images.add(image2);
             images.add(image3);
-            bindAppComplianceInfo(complianceView, material.getAppComplianceInfo());
+            bindComplianceInfo(complianceView, material.getAppComplianceInfo());
             // 绑定数据
             bindViewsWithStyleListener(findAdLayout(), title, content, images, null, complianceView, logoView, null, false);
             //样式变更
             addStyleChangeListener(new StyleCallback() {
                 @Override
                 public void onStyleChanged(ReaderStyle style) {
-                    applyStyle(style, complianceView);
+                    applyStyleTextColors(style, complianceView);
                 }
             });
         }

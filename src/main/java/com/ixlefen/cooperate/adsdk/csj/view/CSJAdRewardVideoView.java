@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.qq.reader.common.utils.CommonUtility;
-import com.qq.reader.common.utils.ScreenUtils;
+import com.qq.reader.common.utils.DisplayUtils;
 import com.qq.reader.core.config.AppConstant;
 import com.ixlefen.cooperate.adsdk.manager.bidding.AbsRewardVideoView;
 import com.ixlefen.cooperate.adsdk.model.AdConfigDataResponse;
@@ -179,10 +179,10 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
         // The stored screen size may not be known yet. A non-positive value falls back to
         // measuring through the activity.
         if (width <= 0) {
-            width = ScreenUtils.getScreenWidth(activityWeakReference.get());
+            width = DisplayUtils.getScreenWidth(activityWeakReference.get());
         }
         if (height <= 0) {
-            height = ScreenUtils.getScreenHeight(activityWeakReference.get());
+            height = DisplayUtils.getScreenHeight(activityWeakReference.get());
         }
         Log.d("CSJAdManager", "width " + width + ",height=" + height);
 
@@ -191,7 +191,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
                 //是否支持deepLink,是否可以跳转到第三方应用
                 .setSupportDeepLink(true)
                 //模板广告需要设置期望的广告view的大小，即用户的广告区域大小(单位为dp)
-                .setExpressViewAcceptedSize(ScreenUtils.px2dp(activityWeakReference.get(), width), ScreenUtils.px2dp(activityWeakReference.get(), height))
+                .setExpressViewAcceptedSize(DisplayUtils.pxToDp(activityWeakReference.get(), width), DisplayUtils.pxToDp(activityWeakReference.get(), height))
                 //用户id，用于track埋点上报
                 .setUserID(CommonUtility.getUserId())
                 .setMediaExtra("")

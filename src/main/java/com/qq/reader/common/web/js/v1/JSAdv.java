@@ -641,7 +641,7 @@ public class JSAdv extends JsBridge.JsHandler {
 
     public void clean() {
         mAdvBeanMap.clear();
-        AdManager.getInstance().clearAds(AdStyleTypeIds.WEB_PAGE);
+        AdManager.getInstance().preload(AdStyleTypeIds.splashTypeIds);
         String pageId = String.valueOf(hashCode());
         Map<Long, Set<String>> setMap = sJsAppShowSet.get(pageId);
         Log.d(TAG, "clean page " + pageId);

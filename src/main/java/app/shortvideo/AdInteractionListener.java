@@ -7,7 +7,6 @@ import com.tencent.mars.xlog.Log;
 import java.util.Map;
 
 
-
 /**
  * Render events for one request. State changes go through the manager held by the load callback.
  */

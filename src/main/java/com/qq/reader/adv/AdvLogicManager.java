@@ -1,10 +1,9 @@
 package com.qq.reader.adv;
 
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.qq.reader.common.mark.Mark;
 import com.tencent.mars.xlog.Log;
-
-import component.ComponentInitializer;
-import router.Router;
 
 import java.util.Map;
 
@@ -12,7 +11,7 @@ import java.util.Map;
  * The concrete subclass is never constructed here. It comes from a runtime lookup of the path
  * "/main/service/logicmanager", and every operation below is left to it.
  */
-public abstract class AdvLogicManager implements ComponentInitializer {
+public abstract class AdvLogicManager implements IProvider {
     /**
      * This field must stay volatile so the double-checked locking in getInstance never publishes a
      * half-built reference to another thread.
@@ -29,7 +28,7 @@ public abstract class AdvLogicManager implements ComponentInitializer {
                 // The second check inside the lock makes sure only one of the threads racing past
                 // the first check performs the lookup.
                 if (instance == null) {
-                    instance = (AdvLogicManager) Router.getInstance().build("/main/service/logicmanager").navigation();
+                    instance = (AdvLogicManager) ARouter.getInstance().build("/main/service/logicmanager").navigation();
                 }
             }
         }
@@ -191,9 +190,9 @@ public abstract class AdvLogicManager implements ComponentInitializer {
         }
     }
 
-    public abstract void clearCacheTask();
+    public abstract void refreshAll();
 
-    public abstract void setAudioBookId(long advId);
+    public abstract void removeFromCache(long advId);
 
     public abstract boolean isTimeUp();
 
@@ -203,7 +202,7 @@ public abstract class AdvLogicManager implements ComponentInitializer {
 
     public abstract boolean canShowAt(long advId, int position);
 
-    public abstract int getCurChapterNum();
+    public abstract int getRetryCount();
 
     public abstract boolean isAdvAllowed(long advId);
 
@@ -213,7 +212,7 @@ public abstract class AdvLogicManager implements ComponentInitializer {
 
     public abstract boolean isAdvVisible(long advId);
 
-    public abstract boolean isSupportDirectCloseAd(long advId);
+    public abstract boolean isAdvPending(long advId);
 
     public abstract boolean isEnabled();
 
@@ -229,14 +228,14 @@ public abstract class AdvLogicManager implements ComponentInitializer {
      */
     public abstract void saveShowState(long advId, int showCount, Boolean clicked);
 
-    public abstract boolean isShowAdNotice(long advId);
+    public abstract boolean isAdvSelected(long advId);
 
     public abstract boolean isAdvReady(long advId);
 
     /**
      * The result reaches the callback as a String, not as a parsed object.
      */
-    public abstract void checkObtainNum(long advId, int pageSize, AdLogicCallback<String> callback);
+    public abstract void fetchAdvData(long advId, int pageSize, AdLogicCallback<String> callback);
 
     public abstract void queryAdvUrl(long advId, AdLogicCallback<String> callback);
 
@@ -245,7 +244,7 @@ public abstract class AdvLogicManager implements ComponentInitializer {
     /**
      * All four arguments are handed to the implementation together; nothing is checked here.
      */
-    public abstract boolean isChapterRangeEnough(String advTag, int position, int delayMillis, int maxCount);
+    public abstract boolean isPlacementMatch(String advTag, int position, int delayMillis, int maxCount);
 
     public abstract boolean hasPopupAdv();
 
@@ -253,19 +252,19 @@ public abstract class AdvLogicManager implements ComponentInitializer {
 
     public abstract void clearCache();
 
-    public abstract void addReportParams(long advId, Map<String, String> params);
+    public abstract void reportExposure(long advId, Map<String, String> params);
 
     public abstract void updateAdvState(long advId, int state);
 
-    public abstract void setSingleBookFlag(boolean enabled);
+    public abstract void setAutoRefresh(boolean enabled);
 
     public abstract boolean isBusy();
 
-    public abstract boolean isShowAllAdv();
+    public abstract boolean isAdvEnabled();
 
     public abstract boolean isAdvLocked(long advId);
 
-    public abstract void setAdEnabled(boolean enabled);
+    public abstract void setPreloadEnabled(boolean enabled);
 
     public abstract boolean isAdvClosed(long advId);
 
@@ -277,25 +276,29 @@ public abstract class AdvLogicManager implements ComponentInitializer {
 
     public abstract void setMark(Mark mark);
 
-    public abstract void setLocalAdMode(int delayShowTime);
+    /**
+     * The parameter is named delayShowTime, but it is only ever passed to the implementation as
+     * the maximum show count.
+     */
+    public abstract void setMaxShowCount(int delayShowTime);
 
-    public abstract boolean isCacheEmpty();
+    public abstract boolean hasPendingAdv();
 
     public abstract void setFrom(String showFrom);
 
-    public abstract void setForceAdUnlock(boolean showSplash);
+    public abstract void setShowSplash(boolean showSplash);
 
     public abstract boolean isAdvSuppressed(long advId);
 
     public abstract boolean isInitialized();
 
-    public abstract void setAdSource(String advSource);
+    public abstract void setAdvSource(String advSource);
 
-    public abstract void setTimeLabel(String channelId);
+    public abstract void setChannelId(String channelId);
 
     public abstract long getAdvLastTime(long advId);
 
-    public abstract void addVideoAdvPlayTimes(long advId, AdLogicCallback<String> callback);
+    public abstract void fetchDetail(long advId, AdLogicCallback<String> callback);
 
     public abstract void showAdv(AdvParams advParams, AdLogicCallback<String> callback);
 
@@ -305,7 +308,7 @@ public abstract class AdvLogicManager implements ComponentInitializer {
 
     public abstract String getTargetUrl();
 
-    public abstract void setCurChapterNum(int type, long lifetime);
+    public abstract void setAdvLifetime(int type, long lifetime);
 
     public abstract boolean isAdvClicked(long advId);
 
@@ -319,9 +322,9 @@ public abstract class AdvLogicManager implements ComponentInitializer {
 
     public abstract void reset();
 
-    public abstract void setPlayletName(String advTag);
+    public abstract void setAdvTag(String advTag);
 
-    public abstract long getRequestAdCacheTime();
+    public abstract long getSessionTime();
 
     public abstract String getAdvTitle(long advId);
 
@@ -357,7 +360,7 @@ public abstract class AdvLogicManager implements ComponentInitializer {
      */
     public abstract void setMaxRetry(int retryIntervalMillis);
 
-    public abstract String getPlayletName();
+    public abstract String getFrom();
 
     public abstract boolean isLoading();
 
@@ -369,7 +372,7 @@ public abstract class AdvLogicManager implements ComponentInitializer {
 
     public abstract boolean isReady();
 
-    public abstract boolean isSupportOS9Web();
+    public abstract boolean isActive();
 
     /**
      * Listeners are registered through addFinishListener; when onFinish fires is up to the

@@ -1,11 +1,10 @@
 package com.qq.reader.adv;
 
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Context;
 
-import component.ComponentInitializer;
-import router.Router;
-
-public abstract class DumpManager implements ComponentInitializer {
+public abstract class DumpManager implements IProvider {
     public static volatile DumpManager instance;
 
     /**
@@ -16,7 +15,7 @@ public abstract class DumpManager implements ComponentInitializer {
         if (instance == null) {
             synchronized (DumpManager.class) {
                 if (instance == null) {
-                    instance = (DumpManager) Router.getInstance().build("/main/service/dump").navigation();
+                    instance = (DumpManager) ARouter.getInstance().build("/main/service/dump").navigation();
                 }
             }
         }

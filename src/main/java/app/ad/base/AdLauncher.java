@@ -2,7 +2,7 @@ package app.ad.base;
 
 import android.app.Activity;
 
-import settings.AppFlags;
+import appconfig.AppFlags;
 
 public abstract class AdLauncher {
     /**

@@ -190,9 +190,9 @@ public abstract class AdvLogicManager implements IProvider {
         }
     }
 
-    public abstract void refreshAll();
+    public abstract void clearCacheTask();
 
-    public abstract void removeFromCache(long advId);
+    public abstract void setAudioBookId(long advId);
 
     public abstract boolean isTimeUp();
 
@@ -202,7 +202,7 @@ public abstract class AdvLogicManager implements IProvider {
 
     public abstract boolean canShowAt(long advId, int position);
 
-    public abstract int getRetryCount();
+    public abstract int getCurChapterNum();
 
     public abstract boolean isAdvAllowed(long advId);
 
@@ -212,7 +212,7 @@ public abstract class AdvLogicManager implements IProvider {
 
     public abstract boolean isAdvVisible(long advId);
 
-    public abstract boolean isAdvPending(long advId);
+    public abstract boolean isSupportDirectCloseAd(long advId);
 
     public abstract boolean isEnabled();
 
@@ -228,14 +228,14 @@ public abstract class AdvLogicManager implements IProvider {
      */
     public abstract void saveShowState(long advId, int showCount, Boolean clicked);
 
-    public abstract boolean isAdvSelected(long advId);
+    public abstract boolean isShowAdNotice(long advId);
 
     public abstract boolean isAdvReady(long advId);
 
     /**
      * The result reaches the callback as a String, not as a parsed object.
      */
-    public abstract void fetchAdvData(long advId, int pageSize, AdLogicCallback<String> callback);
+    public abstract void checkObtainNum(long advId, int pageSize, AdLogicCallback<String> callback);
 
     public abstract void queryAdvUrl(long advId, AdLogicCallback<String> callback);
 
@@ -244,7 +244,7 @@ public abstract class AdvLogicManager implements IProvider {
     /**
      * All four arguments are handed to the implementation together; nothing is checked here.
      */
-    public abstract boolean isPlacementMatch(String advTag, int position, int delayMillis, int maxCount);
+    public abstract boolean isChapterRangeEnough(String advTag, int position, int delayMillis, int maxCount);
 
     public abstract boolean hasPopupAdv();
 
@@ -252,19 +252,19 @@ public abstract class AdvLogicManager implements IProvider {
 
     public abstract void clearCache();
 
-    public abstract void reportExposure(long advId, Map<String, String> params);
+    public abstract void addReportParams(long advId, Map<String, String> params);
 
     public abstract void updateAdvState(long advId, int state);
 
-    public abstract void setAutoRefresh(boolean enabled);
+    public abstract void setSingleBookFlag(boolean enabled);
 
     public abstract boolean isBusy();
 
-    public abstract boolean isAdvEnabled();
+    public abstract boolean isShowAllAdv();
 
     public abstract boolean isAdvLocked(long advId);
 
-    public abstract void setPreloadEnabled(boolean enabled);
+    public abstract void setAdEnabled(boolean enabled);
 
     public abstract boolean isAdvClosed(long advId);
 
@@ -276,29 +276,25 @@ public abstract class AdvLogicManager implements IProvider {
 
     public abstract void setMark(Mark mark);
 
-    /**
-     * The parameter is named delayShowTime, but it is only ever passed to the implementation as
-     * the maximum show count.
-     */
-    public abstract void setMaxShowCount(int delayShowTime);
+    public abstract void setLocalAdMode(int delayShowTime);
 
-    public abstract boolean hasPendingAdv();
+    public abstract boolean isCacheEmpty();
 
     public abstract void setFrom(String showFrom);
 
-    public abstract void setShowSplash(boolean showSplash);
+    public abstract void setForceAdUnlock(boolean showSplash);
 
     public abstract boolean isAdvSuppressed(long advId);
 
     public abstract boolean isInitialized();
 
-    public abstract void setAdvSource(String advSource);
+    public abstract void setAdSource(String advSource);
 
-    public abstract void setChannelId(String channelId);
+    public abstract void setTimeLabel(String channelId);
 
     public abstract long getAdvLastTime(long advId);
 
-    public abstract void fetchDetail(long advId, AdLogicCallback<String> callback);
+    public abstract void addVideoAdvPlayTimes(long advId, AdLogicCallback<String> callback);
 
     public abstract void showAdv(AdvParams advParams, AdLogicCallback<String> callback);
 
@@ -308,7 +304,7 @@ public abstract class AdvLogicManager implements IProvider {
 
     public abstract String getTargetUrl();
 
-    public abstract void setAdvLifetime(int type, long lifetime);
+    public abstract void setCurChapterNum(int type, long lifetime);
 
     public abstract boolean isAdvClicked(long advId);
 
@@ -322,9 +318,9 @@ public abstract class AdvLogicManager implements IProvider {
 
     public abstract void reset();
 
-    public abstract void setAdvTag(String advTag);
+    public abstract void setPlayletName(String advTag);
 
-    public abstract long getSessionTime();
+    public abstract long getRequestAdCacheTime();
 
     public abstract String getAdvTitle(long advId);
 
@@ -360,7 +356,7 @@ public abstract class AdvLogicManager implements IProvider {
      */
     public abstract void setMaxRetry(int retryIntervalMillis);
 
-    public abstract String getFrom();
+    public abstract String getPlayletName();
 
     public abstract boolean isLoading();
 
@@ -372,7 +368,7 @@ public abstract class AdvLogicManager implements IProvider {
 
     public abstract boolean isReady();
 
-    public abstract boolean isActive();
+    public abstract boolean isSupportOS9Web();
 
     /**
      * Listeners are registered through addFinishListener; when onFinish fires is up to the

@@ -32,7 +32,8 @@ import org.json.JSONObject;
 
 import app.ads.ConcessionAdDataHandler;
 import listener.CancelListener;
-import vip.VipPageHelper;
+import com.qq.reader.ServiceLocator;
+import com.qq.reader.pay.PayService;
 
 /**
  * Dialog offering VIP, with an optional row of four lantern ads. Close dismisses it. The VIP
@@ -119,7 +120,7 @@ public class LanternAdDialog extends BaseDialog implements View.OnClickListener,
     }
 
     public final void openVipPage() {
-        VipPageHelper.prepare(getActivity());
+        PayService payService = ServiceLocator.getService(PayService.class);
         String src;
         if (getActivity() instanceof ReaderEventListener) {
             // 阅读页
@@ -128,7 +129,7 @@ public class LanternAdDialog extends BaseDialog implements View.OnClickListener,
             // 详情页
             src = "2";
         }
-        VipPageHelper.open(getActivity(), src);
+        payService.openVip(getActivity(), src);
     }
 
     public final void requestMonthFirstCheck() {
@@ -197,7 +198,7 @@ public class LanternAdDialog extends BaseDialog implements View.OnClickListener,
             openVipPage();
             RdmServiceHelper.stat("event_XB584", null);
             String source;
-            // This source label is separate from the src code passed to VipPageHelper.
+            // This source label is separate from the src code passed to the pay service.
             if (getActivity() instanceof ReaderEventListener) {
                 source = "reading";
             } else {

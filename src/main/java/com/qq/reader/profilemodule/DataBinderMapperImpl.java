@@ -27,12 +27,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     if (layoutId == R.layout.message_notification_card_layout) {
-      return new com.qq.reader.profilemodule.databinding.MessageNotificationCardLayoutBinding(component, view);
+      return create("com.qq.reader.profilemodule.databinding.MessageNotificationCardLayoutBinding", component, view);
     }
     if (layoutId == R.layout.message_activity_card_layout) {
-      return new com.qq.reader.profilemodule.databinding.MessageActivityCardLayoutBinding(component, view);
+      return create("com.qq.reader.profilemodule.databinding.MessageActivityCardLayoutBinding", component, view);
     }
     return null;
+  }
+
+  /**
+   * The bindings are made by name, so this mapper (which every binding lookup goes through) does
+   * not depend on the message-centre classes the bindings show.
+   */
+  private static ViewDataBinding create(String bindingClass, DataBindingComponent component, View view) {
+    try {
+      return (ViewDataBinding) Class.forName(bindingClass).getConstructor(Object.class, View.class).newInstance(component, view);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException("no binding " + bindingClass, e);
+    }
   }
 
   @Override

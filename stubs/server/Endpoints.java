@@ -36,5 +36,6 @@ final class Endpoints {
         WebEndpoints.register(server); // issue 12: web pages, teenager mode, updates, statistics
 
         // issue 13
+        VideoMessageEndpoints.register(server); // issue 13: short video, push and messages, share, feedback
     }
 }

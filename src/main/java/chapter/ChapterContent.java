@@ -1,7 +1,7 @@
 package chapter;
 
 import java.util.List;
-import layout.BookResource;
+import page.BookResource;
 
 public class ChapterContent {
     public BookResource bookResource;

@@ -1,6 +1,6 @@
 package content;
 
-import model.BookResource;
+import page.BookResource;
 import position.TextPosition;
 import reader.pagination.PageLayout;
 

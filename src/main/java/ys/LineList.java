@@ -1,48 +1,66 @@
 package ys;
 
-import aq.BookResource;
+import aq.ChapterItem;
+
+import java.util.ArrayList;
 import java.util.List;
 
+import page.BookResource;
+
+/**
+ * The lines of a PageLayout and the pages they are grouped in, with the index of the last line
+ * read.
+ */
 public class LineList {
-    public List bookResources;
-    public Object chapterItems;
-    public int lastIndex;
-    public BookResource line;
-    public int lineCount;
-    public List lines;
-    public List pages;
-    public void addLine(BookResource bookResource) {}
-    public void addLineAt(int value0, BookResource bookResource) {}
-    public void addLines(int value0, List list) {}
-    public List getBookResources() {
-        return bookResources;
+    private List<BookResource> lines = new ArrayList<>();
+    private List<ChapterItem> pages = new ArrayList<>();
+    private int lastIndex;
+
+    public void addLine(BookResource line) {
+        lines.add(line);
     }
-    public Object getChapterItems() {
-        return chapterItems;
+
+    public void addLineAt(int index, BookResource line) {
+        lines.add(index, line);
     }
+
+    public void insertLineAt(int index, BookResource line) {
+        lines.add(Math.max(0, Math.min(index, lines.size())), line);
+    }
+
+    public void addLines(int index, List<BookResource> list) {
+        lines.addAll(index, list);
+    }
+
+    public BookResource getLine(int index) {
+        return lines.get(index);
+    }
+
+    public int getLineCount() {
+        return lines.size();
+    }
+
+    public List<BookResource> getLines() {
+        return lines;
+    }
+
+    public void setLines(List<BookResource> lines) {
+        this.lines = lines;
+    }
+
+    public List<ChapterItem> getPages() {
+        return pages;
+    }
+
+    public void setPages(List<ChapterItem> pages) {
+        this.pages = pages;
+    }
+
     public int getLastIndex() {
         return lastIndex;
     }
-    public BookResource getLine(int value) {
-        return line;
-    }
-    public int getLineCount() {
-        return lineCount;
-    }
-    public List getLines() {
-        return lines;
-    }
-    public List getPages() {
-        return pages;
-    }
-    public void insertLineAt(int value0, BookResource bookResource) {}
-    public void setLastIndex(int value) {
-        this.lastIndex = value;
-    }
-    public void setLines(List list) {
-        this.lines = list;
-    }
-    public void setPages(List list) {
-        this.pages = list;
+
+    public void setLastIndex(int lastIndex) {
+        this.lastIndex = lastIndex;
     }
 }

@@ -1,20 +1,44 @@
 package ys;
 
+/**
+ * What is kept of a PageLayout to lay it out again later: its text, where its chapter starts and
+ * whether it holds the whole chapter.
+ */
 public class PageRecord {
-    public boolean atStart;
-    public boolean completed;
-    public int startPos;
-    public String text;
-    public void setAtStart(boolean value) {
-        this.atStart = value;
+    private String text;
+    private boolean completed;
+    private int startPos;
+    private boolean atStart;
+
+    public String getText() {
+        return text;
     }
-    public void setCompleted(boolean value) {
-        this.completed = value;
+
+    public void setText(String text) {
+        this.text = text;
     }
-    public void setStartPos(int value) {
-        this.startPos = value;
+
+    public boolean isCompleted() {
+        return completed;
     }
-    public void setText(String string0) {
-        this.text = string0;
+
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
+    }
+
+    public int getStartPos() {
+        return startPos;
+    }
+
+    public void setStartPos(int startPos) {
+        this.startPos = startPos;
+    }
+
+    public boolean isAtStart() {
+        return atStart;
+    }
+
+    public void setAtStart(boolean atStart) {
+        this.atStart = atStart;
     }
 }

@@ -14,7 +14,7 @@ import reader.line.AdLineResource;
 import reader.line.ChapterEndLineResource;
 import reader.page.PageContext;
 import reader.pagination.PageLayout;
-import reader.resource.BookResource;
+import page.BookResource;
 
 import java.util.ArrayList;
 import java.util.List;

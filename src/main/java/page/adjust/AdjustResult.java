@@ -1,6 +1,6 @@
 package page.adjust;
 
-import reader.resource.BookResource;
+import page.BookResource;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import reader.animation.AnimationHelper;
 import reader.line.ChapterEndLineResource;
 import reader.page.PageContext;
 import reader.pagination.PageLayout;
-import reader.resource.BookResource;
+import page.BookResource;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import reader.line.RecommendLineResource;
 import reader.page.PageContext;
 import reader.pagination.PageLayout;
-import reader.resource.BookResource;
+import page.BookResource;
 
 import java.util.ArrayList;
 import java.util.List;

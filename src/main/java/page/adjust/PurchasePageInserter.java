@@ -11,7 +11,7 @@ import reader.config.ExtraKeys;
 import reader.line.BookEndLineResource;
 import reader.page.PageContext;
 import reader.pagination.PageLayout;
-import reader.resource.BookResource;
+import page.BookResource;
 
 import java.util.ArrayList;
 import java.util.List;

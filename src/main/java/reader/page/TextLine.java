@@ -1,7 +1,7 @@
 package reader.page;
 
 public class TextLine {
-    public reader.page.BookResource resource;
+    public page.BookResource resource;
     public BookResource getResource() {
         return resource;
     }

@@ -1,6 +1,6 @@
 package reader.pagination;
 
-import aq.BookResource;
+import page.BookResource;
 import aq.ChapterItem;
 import position.TextPosition;
 
@@ -199,12 +199,12 @@ public abstract class PageLayout {
         BookResource fileResource = this.lineStore.getFileResource();
         if (fileResource != null) {
             TextPosition textPosition = new TextPosition();
-            textPosition.setPosition(this.startPos, fileResource.getOffsets()[1]);
+            textPosition.setChapterOffset(this.startPos, fileResource.getOffsets()[1]);
             textPosition.setLineKey(fileResource.getLineKey());
             this.lineStore.setSecondaryResource(textPosition);
             BookResource coverResource = this.lineStore.getCoverResource();
             TextPosition textPosition2 = new TextPosition();
-            textPosition2.setPosition(this.startPos, coverResource.getOffsets()[0]);
+            textPosition2.setChapterOffset(this.startPos, coverResource.getOffsets()[0]);
             textPosition2.setLineKey(coverResource.getLineKey());
             this.lineStore.setPrimaryResource(textPosition2);
         }

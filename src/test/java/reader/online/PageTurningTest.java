@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.qq.reader.model.book.entity.book.QRTxtBook;
 import com.qq.reader.module.readpage.LocalPagePaintContext;
@@ -24,12 +24,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Turning the pages of a local GBK text file: places are byte offsets into the file, the book
  * ends stop the turns, and a saved place opens the page that starts there.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageTurningTest {
 
     private LocalTtsController core;
@@ -48,7 +50,7 @@ public class PageTurningTest {
             sb.append('\n');
         }
         text = sb.toString();
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         File file = new File(context.getFilesDir(), "shanxing.txt");
         bytes = text.getBytes(Charset.forName("GBK"));
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -69,25 +71,29 @@ public class PageTurningTest {
     public void pagesTurnForwardToTheEndAndBackToTheStart() throws Exception {
         assertTrue(core.playFrom(new TextPosition(), false, true, false));
         assertTrue(engine.isFirstPage());
-        assertFalse(core.flipPrevious());
+        assertFalse(engine.prevPage());
         int pages = 1;
-        while (core.flipNext()) {
+        while (engine.nextPage()) {
             pages++;
         }
         assertTrue(pages > 5);
         assertTrue(engine.isLastPage());
         assertEquals(text.length(), engine.getPage().end);
-        while (core.flipPrevious()) {
+        while (engine.prevPage()) {
             pages--;
         }
         assertEquals(1, pages);
         assertEquals(0, core.getStartPoint().getOffset());
+
+        // The book core turns through the same pages.
+        assertTrue(core.flipNext());
+        assertTrue(core.getStartPoint().getOffset() > 0);
     }
 
     @Test
     public void placesAreByteOffsetsIntoTheFile() throws Exception {
         core.playFrom(new TextPosition(), false, true, false);
-        core.flipNext();
+        engine.nextPage();
         PagePaintContext.Page page = engine.getPage();
         long expected = text.substring(0, page.start).getBytes(Charset.forName("GBK")).length;
         assertEquals(expected, core.getStartPoint().getOffset());

@@ -14,7 +14,7 @@ import com.qq.reader.talmero.utils.ReaderThemeUtils;
 
 import app.color.ColorAlphaHelper;
 import reader.layer.ReaderPageLayer;
-import reader.page.BookResource;
+import page.BookResource;
 import reader.page.ElementList;
 import reader.page.TextLine;
 import reader.resource.TextBannerResource;

@@ -18,7 +18,7 @@ import com.qq.reader.view.ReaderViewGroup;
 import app.config7.ReaderConfig;
 import app.display.DisplayUtils;
 import reader.layer.ReaderPageLayer;
-import reader.page.BookResource;
+import page.BookResource;
 import reader.page.ElementList;
 import reader.page.TextLine;
 import reader.resource.BookInfoResource;

@@ -19,7 +19,7 @@ import com.qq.reader.talmero.R;
 
 import com.qq.reader.talmero.fileparse.BookFileSource;
 import format.epub.view.ZLTextElementAreaArrayList;
-import layout.BookResource;
+import page.BookResource;
 import chapter.ChapterContent;
 import reader.layer.ReaderLayerManager;
 import hittest.HitTestArea;

@@ -11,7 +11,7 @@ import com.qq.reader.model.book.entity.book.QRBook;
 import com.qq.reader.talmero.R;
 
 import format.epub.view.ZLTextElementAreaArrayList;
-import layout.BookResource;
+import page.BookResource;
 import chapter.ChapterContent;
 import reader.layer.ReaderLayerManager;
 import hittest.HitTestRegistry;

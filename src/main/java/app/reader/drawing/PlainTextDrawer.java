@@ -10,7 +10,7 @@ import format.epub.view.ZLTextElementAreaArrayList;
 
 import java.util.List;
 
-import layout.BookResource;
+import page.BookResource;
 import chapter.ChapterContent;
 import reader.layer.ReaderLayerManager;
 import hittest.HitTestRegistry;

@@ -191,8 +191,45 @@ public abstract class PagePaintContext {
         bottomPadding = padding;
     }
 
+    /** The font's own line spacing (its text size where the font reports none), times spacing. */
     public float getLineHeight() {
-        return paint.getFontSpacing() * spacing;
+        float fontSpacing = paint.getFontSpacing();
+        if (fontSpacing <= 0) {
+            fontSpacing = paint.getTextSize() * 1.2f;
+        }
+        return fontSpacing * spacing;
+    }
+
+    /**
+     * Where the line starting at pos ends: as far as the width allows within the paragraph
+     * (ending at paragraphEnd), backed up to a space when a word would be cut.
+     */
+    private int lineEnd(String text, int pos, int paragraphEnd, boolean paragraphStart) {
+        float contentWidth = Math.max(1, pageWidth - leftPadding - rightPadding);
+        float width = contentWidth - (paragraphStart ? paint.getTextSize() * 2 : 0);
+        int count = paint.breakText(text, pos, paragraphEnd, true, width, null);
+        if (count <= 0) {
+            count = 1;
+        }
+        int end = Math.min(pos + count, paragraphEnd);
+        if (end < paragraphEnd && isWordChar(text.charAt(end)) && isWordChar(text.charAt(end - 1))) {
+            int space = text.lastIndexOf(' ', end - 1);
+            if (space > pos) {
+                end = space + 1;
+            }
+        }
+        return end;
+    }
+
+    /** How many lines fill a page. */
+    private int linesPerPage() {
+        float lineHeight = getLineHeight();
+        float contentBottom = Math.max(1, pageHeight - bottomPadding);
+        int lines = 0;
+        for (float y = topPadding; y + lineHeight <= contentBottom; y += lineHeight) {
+            lines++;
+        }
+        return Math.max(1, lines);
     }
 
     /**
@@ -203,11 +240,10 @@ public abstract class PagePaintContext {
      */
     public Page layoutPage(String text, int from) {
         Page page = new Page(text, from);
-        float contentWidth = Math.max(1, pageWidth - leftPadding - rightPadding);
-        float contentBottom = Math.max(1, pageHeight - bottomPadding);
         float lineHeight = getLineHeight();
         Paint.FontMetrics fm = paint.getFontMetrics();
         float indent = paint.getTextSize() * 2;
+        int maxLines = linesPerPage();
         float y = topPadding;
         int pos = from;
         int length = text.length();
@@ -221,26 +257,15 @@ public abstract class PagePaintContext {
                     break;
                 }
             }
-            if (y + lineHeight > contentBottom && !page.lines.isEmpty()) {
+            if (page.lines.size() >= maxLines) {
                 return page;
             }
             int paragraphEnd = text.indexOf('\n', pos);
             if (paragraphEnd < 0) {
                 paragraphEnd = length;
             }
+            int end = lineEnd(text, pos, paragraphEnd, paragraphStart);
             float x = leftPadding + (paragraphStart ? indent : 0);
-            float width = contentWidth - (paragraphStart ? indent : 0);
-            int count = paint.breakText(text, pos, paragraphEnd, true, width, null);
-            if (count <= 0) {
-                count = 1;
-            }
-            int end = Math.min(pos + count, paragraphEnd);
-            if (end < paragraphEnd && isWordChar(text.charAt(end)) && isWordChar(text.charAt(end - 1))) {
-                int space = text.lastIndexOf(' ', end - 1);
-                if (space > pos) {
-                    end = space + 1;
-                }
-            }
             float baseline = y - fm.ascent + (lineHeight - paint.getFontSpacing()) / 2;
             page.lines.add(new Line(pos, end, x, baseline, y, y + lineHeight));
             y += lineHeight;
@@ -256,29 +281,40 @@ public abstract class PagePaintContext {
     }
 
     /**
-     * The start of the page before the one starting at pageStart: pages are laid out from a
-     * paragraph start some way back, and the last one starting before pageStart is taken.
+     * The start of the page that ends where the page starting at pageStart begins: the lines
+     * before pageStart are taken back, paragraph by paragraph, until a page is full. Line breaks
+     * only depend on where their paragraph starts, so laying the found page out forwards ends
+     * exactly at pageStart.
      */
     public int findPreviousPageStart(String text, int pageStart) {
-        if (pageStart <= 0) {
-            return 0;
-        }
-        int from = Math.max(0, pageStart - 4000);
-        if (from > 0) {
-            int newline = text.lastIndexOf('\n', from);
-            from = newline < 0 ? 0 : newline + 1;
-        }
-        int previous = from;
-        int start = from;
-        while (start < pageStart) {
-            previous = start;
-            int end = layoutPage(text, start).end;
-            if (end <= start) {
-                break;
+        int need = linesPerPage();
+        int result = pageStart;
+        int p = pageStart;
+        while (need > 0 && p > 0) {
+            int paragraphStart = text.lastIndexOf('\n', p - 2) + 1;
+            int paragraphEnd = text.indexOf('\n', paragraphStart);
+            if (paragraphEnd < 0 || paragraphEnd > p) {
+                paragraphEnd = Math.min(text.length(), p);
             }
-            start = end;
+            int pos = paragraphStart;
+            while (pos < p && isBlank(text.charAt(pos))) {
+                pos++;
+            }
+            java.util.List<Integer> starts = new ArrayList<>();
+            boolean first = true;
+            while (pos < p && pos < paragraphEnd) {
+                starts.add(pos);
+                pos = lineEnd(text, pos, Math.max(paragraphEnd, pos + 1), first);
+                first = false;
+            }
+            for (int i = starts.size() - 1; i >= 0 && need > 0; i--) {
+                // A paragraph's first line is laid out from the paragraph's start, blanks and all.
+                result = i == 0 ? paragraphStart : starts.get(i);
+                need--;
+            }
+            p = paragraphStart;
         }
-        return previous;
+        return need > 0 ? 0 : result;
     }
 
     private static boolean isBlank(char c) {

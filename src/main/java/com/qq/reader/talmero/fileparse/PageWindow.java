@@ -11,7 +11,7 @@ import content.ReaderTextPage;
 import element.CharacterElement;
 import element.ParagraphElement;
 import element.TextElementArea;
-import model.BookResource;
+import page.BookResource;
 import position.TextPosition;
 import reader.online.AbstractBookInput;
 import reader.pagination.PageLayout;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import localtts.LocalTtsController;
 
@@ -14,12 +14,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * How a page is filled: pages follow each other without gaps, lines fit the page, paragraphs
  * start indented, and the page before a page is found again when turning back.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaginationTest {
 
     private static final String TEXT;
@@ -40,7 +42,7 @@ public class PaginationTest {
 
     @Before
     public void setUp() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         paint = new LocalPagePaintContext(context, new LocalTtsController(), false);
         paint.setPageSize(720, 1280);
         paint.setTextSize(20);
@@ -66,7 +68,7 @@ public class PaginationTest {
             int expected = start;
             for (PagePaintContext.Line line : page.lines) {
                 // Only blanks and line breaks are skipped between lines.
-                assertTrue(TEXT.substring(expected, line.start).trim().isEmpty());
+                assertTrue(TEXT.substring(expected, line.start).replace('\u3000', ' ').trim().isEmpty());
                 float width = paint.getPaint().measureText(TEXT, line.start, line.end);
                 assertTrue("line too wide: " + width, line.x + width <= PagePaintContext.getLeftPadding() + contentWidth + 1);
                 assertTrue(line.bottom <= 1280 - PagePaintContext.getBottomPadding());
@@ -84,7 +86,7 @@ public class PaginationTest {
         PagePaintContext.Page page = paint.layoutPage(TEXT, 0);
         PagePaintContext.Line first = page.lines.get(0);
         PagePaintContext.Line second = page.lines.get(1);
-        assertEquals("第1段", TEXT.substring(first.start, first.start + 4));
+        assertEquals("第1段", TEXT.substring(first.start, first.start + 3));
         assertTrue(first.x > PagePaintContext.getLeftPadding());
         assertEquals(PagePaintContext.getLeftPadding(), second.x, 0.01);
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-import aq.BookResource;
+import page.BookResource;
 import aq.TextLine;
 import position.TextPosition;
 

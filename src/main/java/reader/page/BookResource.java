@@ -1,8 +1,0 @@
-package reader.page;
-
-public class BookResource {
-    public float top;
-    public float getTop() {
-        return top;
-    }
-}

@@ -24,10 +24,10 @@ import com.ixlefen.cooperate.adsdk.db.AdDBHandler;
 import com.ixlefen.cooperate.adsdk.db.AdPlatformHandler;
 import com.ixlefen.cooperate.adsdk.manager.AbsAdManager;
 import com.ixlefen.cooperate.adsdk.manager.AdManager;
-import com.ixlefen.cooperate.adsdk.manager.bidding.BiddingAdPool;
+import com.ixlefen.cooperate.adsdk.manager.bidding.BiddingPoolManager;
 import com.ixlefen.cooperate.adsdk.manager.bidding.BufferTimeout;
 import com.ixlefen.cooperate.adsdk.manager.bidding.ClickUtils;
-import com.ixlefen.cooperate.adsdk.manager.bidding.ResourceLoadProgressListener;
+import com.ixlefen.cooperate.adsdk.manager.bidding.BiddingAd;
 import com.ixlefen.cooperate.adsdk.model.AdComposeBiddingBean;
 import com.ixlefen.cooperate.adsdk.model.AdConfigDataResponse;
 import com.ixlefen.cooperate.adsdk.model.AdExtraInfo;
@@ -180,7 +180,7 @@ public class AbsAdHandler implements AdBaseHandler {
     }
 
     @Override
-    public ResourceLoadProgressListener getBiddingSplashAd(AdParamWrapper adParamWrapper) {
+    public BiddingAd getBiddingSplashAd(AdParamWrapper adParamWrapper) {
         // Any missing link in the wrapper, or a platform with no created manager, returns null.
         // This lookup never starts an init.
         if (adParamWrapper == null || adParamWrapper.getAdSelectStrategyBean() == null || adParamWrapper.getAdSelectStrategyBean().getSelectedStrategy() == null) {
@@ -194,7 +194,7 @@ public class AbsAdHandler implements AdBaseHandler {
     }
 
     @Override
-    public ResourceLoadProgressListener getBiddingVideoAd(AdParamWrapper adParamWrapper) {
+    public BiddingAd getBiddingVideoAd(AdParamWrapper adParamWrapper) {
         if (adParamWrapper == null
                 || adParamWrapper.getAdSelectStrategyBean() == null
                 || adParamWrapper.getAdSelectStrategyBean().getSelectedStrategy() == null) {
@@ -210,7 +210,7 @@ public class AbsAdHandler implements AdBaseHandler {
     }
 
     @Override
-    public ResourceLoadProgressListener getBiddingNativeAd(AdParamWrapper adParamWrapper) {
+    public BiddingAd getBiddingNativeAd(AdParamWrapper adParamWrapper) {
         if (adParamWrapper == null || adParamWrapper.getAdSelectStrategyBean() == null || adParamWrapper.getAdSelectStrategyBean().getSelectedStrategy() == null) {
             return null;
         }
@@ -222,7 +222,7 @@ public class AbsAdHandler implements AdBaseHandler {
     }
 
     @Override
-    public void removeBiddingAd(int platform, long strategyId, ResourceLoadProgressListener progressListener) {
+    public void removeBiddingAd(int platform, long strategyId, BiddingAd progressListener) {
         AbsAdManager absAdManager = getAdManager(platform);
         if (absAdManager != null) {
             absAdManager.removeBiddingAd(strategyId, progressListener);
@@ -541,7 +541,7 @@ public class AbsAdHandler implements AdBaseHandler {
      * part appears for bidding strategy 2, minPrice for strategy 1, and Price is -1 when there is
      * no progress listener. A null strategy gives "(  )".
      */
-    public String buildStrategyLog(AdParamWrapper adParamWrapper, ResourceLoadProgressListener progressListener) {
+    public String buildStrategyLog(AdParamWrapper adParamWrapper, BiddingAd progressListener) {
         if (adParamWrapper == null || adParamWrapper.getAdSelectStrategyBean() == null) {
             return "";
         }
@@ -602,7 +602,7 @@ public class AbsAdHandler implements AdBaseHandler {
             if (positionsBean.getAdPositionRule() != null) {
                 // The bidding pool size for this position is set before any bidding request for it
                 // starts.
-                BiddingAdPool.getInstance().setMaxSize(positionsBean.getId(), positionsBean.getAdPositionRule().getBiddingPoolMaxSize());
+                BiddingPoolManager.getInstance().setMaxSize(positionsBean.getId(), positionsBean.getAdPositionRule().getBiddingPoolMaxSize());
             }
             boolean isFinalTimeout = false;
             reqP.setBiddingMode(positionsBean.getAdPositionRule().getBiddingMode());
@@ -865,7 +865,7 @@ public class AbsAdHandler implements AdBaseHandler {
         }
         // Besides releasing each manager's native ads, this empties the shared bidding pool for
         // all positions.
-        BiddingAdPool.getInstance().clear();
+        BiddingPoolManager.getInstance().clear();
     }
 
     @Override
@@ -1808,5 +1808,38 @@ public class AbsAdHandler implements AdBaseHandler {
                 AdDBHandler.getInstance().updateQuantityLimit(quantityLimitBean);
             }
         });
+    }
+
+    // Accessors for the request callbacks of this package, which run the chain step by step.
+
+    public static Map<Long, AdRequestTracker> getTimeoutCallbacks(AbsAdHandler handler) {
+        return handler.timeoutCallbacks;
+    }
+
+    public static void absAdRequestShowDataHelper(AbsAdHandler handler, WeakReference<Context> contextRef, StringBuilder errStrBuilder, long delayStartTime, long requestTimeout, AdParamWrapper adParamWrapper, List<String> configs, AdParamListener listener) {
+        handler.absAdRequestShowData(contextRef, errStrBuilder, delayStartTime, requestTimeout, adParamWrapper, configs, listener);
+    }
+
+    public static void absDownloadVideoHelper(AbsAdHandler handler, WeakReference<Activity> contextRef, StringBuilder errStrBuilder, AdRequestParam adRequestParam, AdSelectStrategyBean adSelectStrategyBean, long delayStartTime, long requestTimeout, AdCacheCallback onListener) {
+        handler.absDownloadVideo(contextRef, errStrBuilder, adRequestParam, adSelectStrategyBean, delayStartTime, requestTimeout, onListener);
+    }
+
+    public static void absRequestSplashAdHelper(AbsAdHandler handler, StringBuilder errStrBuilder, long startTime, long requestTimeout, AdRequestParam adRequestParam, AdSelectStrategyBean strategyBean, AdSplashAdWrapper adSplashAdWrapper, int hierarchy, int currentHierarchyPoint, boolean isBiddingRequest, List<String> configs, AdRequestCallback callback) {
+        handler.absRequestSplashAd(errStrBuilder, startTime, requestTimeout, adRequestParam, strategyBean, adSplashAdWrapper, hierarchy, currentHierarchyPoint, isBiddingRequest, configs, callback);
+    }
+
+    public static void updateQuantityLimitHelper(AbsAdHandler handler, AdSelectStrategyBean adSelectStrategyBean) {
+        handler.updateQuantityLimit(adSelectStrategyBean);
+    }
+
+    public static void updateClickLimitHelper(AbsAdHandler handler, AdSelectStrategyBean adSelectStrategyBean) {
+        handler.updateClickLimit(adSelectStrategyBean);
+    }
+
+    /**
+     * 开屏广告关闭后，不再回调该平台等待中的初始化监听
+     */
+    public static void removeListenerHelper(AbsAdHandler handler, int platform) {
+        handler.initListeners.remove(platform);
     }
 }

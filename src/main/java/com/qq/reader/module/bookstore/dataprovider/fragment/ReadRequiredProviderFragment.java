@@ -107,12 +107,10 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 	private int selectedTintColor = Color.parseColor("#784935");
 	private int unselectedTintColor = Color.parseColor("#B3784935");
 
-	@Override
 	public boolean isAutoLoad() {
 		return true;
 	}
 
-	@Override
 	public int getPageType() {
 		return 3;
 	}
@@ -579,7 +577,7 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 			if (getParentFragment() != null && getParentFragment().getView() != null) {
 				// The parent's view is tracked with the fragment-wide exposure tracker each time
 				// the fragment becomes visible.
-				ViewFader.track(getParentFragment().getView().findViewById(R.id.Xg), exposureTracker);
+				ViewFader.applyVisibility(getParentFragment().getView().findViewById(R.id.Xg), exposureTracker);
 			}
 		}
 	}
@@ -654,7 +652,7 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 	}
 
 	private void reportTabSwitch(int type, int index, boolean isSliding) {
-		StatEvent.StatEventBuilder builder = new StatEvent2.StatEventBuilder("jingxuan")
+		StatEvent2.StatEventBuilder builder = new StatEvent2.StatEventBuilder("jingxuan")
 				.setPageId(isSliding ? "historymustRead_sliding" : "historymustRead")
 				.setItemType("tab")
 				.setItemId(channelTabInfo.getId() + "")

@@ -3489,7 +3489,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.endPager = new ReaderEndPager(this, isEndPageShown, isDialogShowing);
         this.pageSwitcher.setReaderEndPage(this.endPager);
         this.flipContainer.setRightView(this.endPager.getContentView());
-        NightModeHelper.syncNightMode(this);
+        NightModeHelper.b(this);
         CommonUtils.handleReadGuideInfo(this);
     }
 
@@ -3504,7 +3504,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     private void applyConfiguration(Configuration config) {
-        NightModeHelper.syncNightMode(this);
+        NightModeHelper.b(this);
         if (pagerAdNoticeManager != null) {
             pagerAdNoticeManager.onConfigurationChanged(config);
         }
@@ -5974,7 +5974,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             @Override
             public void onBeforeShow() {
                 ReaderPageActivity.setFullScreenState(ReaderPageActivity.this, true);
-                NightModeHelper.refresh(ReaderPageActivity.this);
+                NightModeHelper.a(ReaderPageActivity.this);
 
                 if (isChapterLocked(ReaderPageActivity.this).isAdvShowing()) {
                     ReaderPageActivity.this.toggleBottomAdv(false);
@@ -13680,7 +13680,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             private void showRentDialog() {
                                 ReaderPageActivity.this.showFragmentDialog(610);
                             }
-                        }, initViews(ReaderPageActivity.this).getBookNetId());
+                        }, getCurrentBook(ReaderPageActivity.this).getBookNetId());
                         TaskScheduler.getInstance().addTask(task);
                     }
                 }
@@ -14342,7 +14342,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         dismissPopups();
         if (DeviceUtils.isSpecialRom()) {
-            NightModeHelper.syncNightMode(this);
+            NightModeHelper.b(this);
         }
         // Dropped before the layout reset, so any later use has to build them again.
         bookmarkView = null;
@@ -14453,7 +14453,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // views, reader view, listen mode.
         switchToPageModeForListen(tag);
         initFromIntent(tag);
-        initViews();
+        initLayout();
         initReaderView(tag);
         initAlmeNiaMode(tag);
         // The second operand adds nothing. The test is true exactly when autoStartFromRestore is.
@@ -17519,6 +17519,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         mLoginNextTask = DownloadNotifier.createLoginTask(adType, this, null);
     }
     public boolean canShowBottomAdv;
+    /** Set by the settings menu when the page-turn animation was changed there. */
+    public boolean animModeChanged;
     public String footerInfo;
     public boolean firstPageLoaded;
     public Mark resolveChapterMark;
@@ -17897,10 +17899,26 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void hideReadMenus() {}
     public static void hideTtsPanel(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
     public void incrementInkScreenLaunchCount() {}
-    public void initBookData(boolean value) {}
+    /**
+     * Opens the book of the start mark: a local file through openBook3, an online book chapter by
+     * chapter. reload opens it again after the view mode changed.
+     */
+    public void initBookData(boolean reload) {
+        Mark mark = getInitialMark();
+        if (mark == null) {
+            return;
+        }
+        if (mark.isOnlineBook()) {
+            initOnlineBook(mark, !reload && waitingForDetail);
+        } else {
+            initOfflineBook(mark);
+        }
+    }
     public void initChapterInfo(Mark mark) {}
-    public void initReadActions() {}
-    public void initViews() {}
+    /** Reading has begun: the read timer starts counting. */
+    public void initReadActions() {
+        startReadTimer();
+    }
     public boolean interceptKey(int value) {
         return interceptKey;
     }
@@ -17918,7 +17936,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return readerPageActivity.almeNiaBook;
     }
     public boolean isBookLoaded() {
-        return isBookLoaded;
+        return pageSwitcher != null && pageSwitcher.isReady();
     }
     public boolean isBookReady() {
         return isBookReady;
@@ -18055,7 +18073,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void onReaderReady() {}
     public void onReaderReleased() {}
     public void onRestorePosition() {}
-    public void onResumeReading() {}
+    public void onResumeReading() {
+        if (pageSwitcher != null) {
+            pageSwitcher.onResume();
+        }
+    }
     public static void onSettingPanelClosed(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
     public void onUnlockTaskFinished(AppDownloadAdUnlockManager.AppUnlockTask appUnlockTask) {}
     public static void openBookAfterSync(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
@@ -18242,13 +18264,21 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void showReaderBar(boolean value) {}
     public static void showShareDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
     public void showTextDialog(String string0, String string1, SelectionController selectionController) {}
-    public void startAutoRead() {}
+    public void startAutoRead() {
+        pageSwitcher.startAutoRead();
+    }
     public void startDownloadBook() {}
     public static void startDownloadBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void startReadTimer() {}
+    public void startReadTimer() {
+        if (readTimeReporter != null) {
+            readTimeReporter.onStart(this);
+        }
+    }
     public void startReadingAtMark(Mark mark, boolean value1, Mark mark2) {}
     public void startRecharge() {}
-    public void stopAutoRead() {}
+    public void stopAutoRead() {
+        pageSwitcher.stopAutoRead();
+    }
     public void stopReadTimer() {}
     public void stopTts() {}
     public void switchMenuVisibility(boolean value) {}
@@ -18257,7 +18287,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void syncReadMark(Mark mark) {}
     public void syncRestoredMark(Mark mark, Mark mark1) {}
     public void toggleAutoBuy(boolean value) {}
-    public void trackLog(String string0, String string1, Mark mark) {}
+    public void trackLog(String tag, String message, Mark mark) {
+        Log.i(tag, message + (mark == null ? "" : " " + mark.getId() + " @" + mark.getStartPoint()));
+    }
     public void updateBuyState(boolean value) {}
     public int updateChapterCount(int value) {
         return updateChapterCount;
@@ -18265,12 +18297,23 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void updateChapterList(List list) {}
     public void updateCurrentChapter(int value) {}
     public void updateDownloadDialog(List list) {}
-    public void updateFootInfo() {}
+    /** The footer shows the book's name and where the page is. */
+    public void updateFootInfo() {
+        if (pageFooter != null && currentBook != null) {
+            pageFooter.setmFootInfo(currentBook.getBookName());
+            pageFooter.setPercent(pageSwitcher.getCurReadPagePercent());
+        }
+    }
     public void updateFooter() {}
     public void updateFullScreen(boolean value0, boolean value1) {}
     public void updateHeader() {}
     public void updateMenuState(boolean value) {}
-    public void updateNightMode() {}
+    /** The menu's night button: night mode goes on or off and the page takes the new colours. */
+    public void updateNightMode() {
+        CommonConfig.isNightMode = !CommonConfig.isNightMode;
+        CommonConfig.setNightMode(this, CommonConfig.isNightMode);
+        onStyleChanged();
+    }
     public void updatePageSettings() {}
     public void updateProgress() {}
     public void updateReadFinishState() {}

@@ -65,6 +65,5 @@ public class NightModeHelper {
             }
         }
     }
-    public static void refresh(ReaderPageActivity readerPageActivity) {}
-    public static void syncNightMode(ReaderPageActivity readerPageActivity) {}
+
 }

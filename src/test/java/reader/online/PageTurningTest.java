@@ -106,4 +106,19 @@ public class PageTurningTest {
         assertEquals(page.start, engine.getPage().start);
         assertEquals(page.getText(), engine.getPage().getText());
     }
+
+    @Test
+    public void aBookmarkKeepsThePageAndOpensItAgain() throws Exception {
+        core.playFrom(new TextPosition(), false, true, false);
+        engine.nextPage();
+        engine.nextPage();
+        PagePaintContext.Page page = engine.getPage();
+        com.qq.reader.common.mark.Mark bookmark = new com.qq.reader.common.mark.Mark();
+        assertTrue(core.addMark(bookmark));
+        assertEquals(core.getStartPoint().getOffset(), bookmark.getStartPoint());
+
+        core.playFrom(new TextPosition(), false, true, false);
+        assertTrue(core.openBook(bookmark));
+        assertEquals(page.start, engine.getPage().start);
+    }
 }

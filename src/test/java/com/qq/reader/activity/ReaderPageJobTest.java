@@ -1,0 +1,104 @@
+package com.qq.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+
+import com.qq.reader.OpenBookService;
+import com.qq.reader.ServiceLocator;
+import com.qq.reader.common.mark.Mark;
+import com.qq.reader.common.utils.CommonConfig;
+import com.qq.reader.module.readpage.ReaderTextPageView;
+import com.qq.reader.talmero.utils.ReaderThemeUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import app.bookmark2.MarkFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * J5: a local text book opened the way the app opens books (OpenBookService) shows its text in
+ * the reader page, turns pages on taps, gets a larger font from the settings menu and goes dark
+ * in night mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReaderPageJobTest {
+
+    @Test
+    public void aLocalBookIsReadPageByPage() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int c = 1; c <= 5; c++) {
+            text.append("第").append(c).append("章 山行\n");
+            for (int i = 0; i < 20; i++) {
+                text.append("远上寒山石径斜，白云生处有人家。停车坐爱枫林晚，霜叶红于二月花。\n");
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shanxing.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        Mark mark = MarkFactory.createFileMark("山行", file.getPath(), file.length());
+        mark.setEncoding(4);
+        Intent open = new Intent().putExtra("com.qq.reader.mark", mark);
+        ServiceLocator.getService(OpenBookService.class).openBook(open, RuntimeEnvironment.getApplication());
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+
+        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class, started)
+                .setup().get();
+        reader.onWindowFocusChanged(true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ReaderTextPageView page = reader.pageSwitcher.getTopPage();
+        assertTrue(page.getWidth() > 0);
+        String first = reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText();
+        assertTrue(first.startsWith("第1章 山行"));
+        save(page, "reader-page1.png");
+
+        page.handleTap(page.getWidth() - 10, page.getHeight() / 2);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String second = reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText();
+        assertNotEquals(first, second);
+        assertTrue(reader.pageSwitcher.getCurReadPosition().getOffset() > 0);
+
+        reader.createReadMenu().show();
+        float size = CommonConfig.getTextSize();
+        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.dd).performClick();
+        assertTrue(CommonConfig.getTextSize() > size);
+        assertTrue(reader.pageSwitcher.getTopPage().getPagePaint().getPaint().getTextSize()
+                > size * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity);
+
+        boolean night = CommonConfig.isNightMode;
+        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.E1).performClick();
+        assertEquals(!night, CommonConfig.isNightMode);
+        assertEquals(ReaderThemeUtils.NIGHT_BACKGROUND, page.getBackgroundColor());
+        save(page, "reader-night.png");
+    }
+
+    private static void save(ReaderTextPageView page, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(bitmap));
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -2614,7 +2614,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
                         ReaderPageActivity.updateProgress(ReaderPageActivity.this, progressInfo);
                     } else {
-                        int index = markindex.MarkIndexUtil.findIndex(ServiceLocator.get(BookHandleService.class)
+                        int index = markindex.MarkIndexUtil.findIndex(ServiceLocator.getService(BookHandleService.class)
                                 .getLocalBookHandle()
                                 .getChapterMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath()),
                                 ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this).getOffset());
@@ -2649,7 +2649,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (currentPosition == null) {
                         return;
                     }
-                    int index = markindex.MarkIndexUtil.findIndex(ServiceLocator.get(BookHandleService.class)
+                    int index = markindex.MarkIndexUtil.findIndex(ServiceLocator.getService(BookHandleService.class)
                             .getLocalBookHandle()
                             .getChapterMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath()),
                             currentPosition.getOffset());
@@ -2686,7 +2686,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (currentPosition == null) {
                         return;
                     }
-                    Mark[] marks = ServiceLocator.get(BookHandleService.class).getLocalBookHandle()
+                    Mark[] marks = ServiceLocator.getService(BookHandleService.class).getLocalBookHandle()
                             .getChapterMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath());
                     int index = markindex.MarkIndexUtil.findIndex(marks, currentPosition.getOffset());
                     // This is the backward chapter cache. If an earlier tap cached an index and
@@ -2751,7 +2751,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (currentPosition == null) {
                         return;
                     }
-                    Mark[] marks = ServiceLocator.get(BookHandleService.class).getLocalBookHandle()
+                    Mark[] marks = ServiceLocator.getService(BookHandleService.class).getLocalBookHandle()
                             .getChapterMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath());
                     int index = markindex.MarkIndexUtil.findIndex(marks, currentPosition.getOffset());
                     // Moving forward clears the backward cache.
@@ -3097,7 +3097,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         return result;
                     }
                 } else if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 0) {
-                    DownloadBookTask task = ServiceLocator.get(BookHandleService.class).getDownloadHandle()
+                    DownloadBookTask task = ServiceLocator.getService(BookHandleService.class).getDownloadHandle()
                             .getTask(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath());
                     // For a local book on type 3: full paging turns one page. Otherwise, if a
                     // download task exists, a hard-cover book with a positive book id starts
@@ -3240,7 +3240,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (activity.waitingForDetail) {
                     Mark intentMark = (Mark) activity.getIntent().getParcelableExtra("com.qq.reader.mark");
                     // The mark is read again by the intent mark's id to pick up synced detail.
-                    Mark mark = ServiceLocator.get(BookHandleService.class).getBookmarkHandle()
+                    Mark mark = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle()
                             .getMark(intentMark.getId(), true);
                     Log.i("ReaderPageActivity", "Recv parallel detail info mark == null ? " + (mark == null));
                     if (mark != null) {
@@ -7410,8 +7410,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // neither free nor book-paid, discounts enabled, and no buy info with status 0.
             // Anything else goes to the plain batch download route.
             if (discountFlag != 0 && !mark.isFree() && !mark.isBookPayed() && BatchDiscountConfig.instance.batchBuyDiscountEnable
-                    && (this.onlineChapterHandle == null || this.onlineChapterHandle.getBuyInfo() == null
-                    || this.onlineChapterHandle.getBuyInfo().getStatus() != 0)) {
+                    && (this.onlineChapterHandle == null || this.onlineChapterHandle.getChapterBuyInfo() == null
+                    || this.onlineChapterHandle.getChapterBuyInfo().getStatus() != 0)) {
                 bundle.putString("from_jump", batchJumpFrom);
                 bundle.putInt("BAT_BUY_START_CHAPTER", mark.getCurChapterId());
                 bundle.putBoolean("BAT_BUY_NEXT_CHAPTER", this.batBuyNextChapter);
@@ -9660,7 +9660,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 @Override
                                 public void run() {
                                     int couponCount = CouponConfig.getAutoBuyCouponCount();
-                                    ReaderToast.makeText(ReaderPageActivity.this,
+                                    ReaderToast.makeCharText(ReaderPageActivity.this,
                                             String.format("\u81ea\u52a8\u8d2d\u4e70\u5f00\u901a\u6210\u529f\uff0c%d\u4e66\u5238\u5df2\u5230\u8d26",
                                             Integer.valueOf(couponCount)), 0).show();
                                     ReaderPageActivity.this.pageSwitcher.getTopPage()
@@ -9858,10 +9858,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         jumpToPosition(position, false, false, true);
                         jumped = true;
                     } else {
-                        ReaderToast.makeText(this, CommonUtility.getStringById(R.string.h5), 0).show();
+                        ReaderToast.makeCharText(this, CommonUtility.getStringById(R.string.h5), 0).show();
                     }
                 } else {
-                    ReaderToast.makeText(this, CommonUtility.getStringById(R.string.U4), 0).show();
+                    ReaderToast.makeCharText(this, CommonUtility.getStringById(R.string.U4), 0).show();
                 }
             } else {
                 showReadDialog(11);
@@ -10429,12 +10429,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final void resumeAlmeNiaProgress() {
         // Does nothing unless listening is active and the listened book is the one open here.
-        if (!this.listenController.getController().isListening()) return;
+        if (!this.listenController.getController().isListenMode()) return;
         if (!isSameAsPlaying()) {
             Log.d("ReaderPageActivity", "resumeToAlmeNiaProgress skip, not listen read book");
             return;
         }
-        TextPosition pos = this.listenController.getController().getLastPosition();
+        TextPosition pos = this.listenController.getController().getPlayPosition();
         // The last listened position is used first, flagged as coming from listen-read. The saved
         // state bundle is used only when there is no such position.
         if (pos != null) {
@@ -11263,7 +11263,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                 }
                 if (isBookmarked && currentBook != null) {
-                    ReaderToast.makeText(this,
+                    ReaderToast.makeCharText(this,
                             "\u5df2\u4e3a\u60a8\u8df3\u8f6c\u81f3\u5df2\u9605\u8bfb\u7ae0\u8282",
                             1).show();
                     isBookmarked = false;
@@ -11556,11 +11556,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (!canHandleChapterMessage()) {
                     return true;
                 }
-                ReaderToast.makeText(this, getString(R.string.m1), 0).show();
+                ReaderToast.makeCharText(this, getString(R.string.m1), 0).show();
                 break;
             case 21007:
                 Log.i("ReaderPageActivity isDownloadSucess", "true");
-                ReaderToast.makeText(this, CommonUtility.getStringById(R.string.l1), 0).show();
+                ReaderToast.makeCharText(this, CommonUtility.getStringById(R.string.l1), 0).show();
                 Log.d("ReaderPageDownload",
                         new StringBuilder()
                         .append("MESSAGE_CHAPTERS_DOWNLOAD_OK mReadType ")
@@ -11578,7 +11578,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 break;
             case 21008:
-                ReaderToast.makeText(this, CommonUtility.getStringById(R.string.k1), 0).show();
+                ReaderToast.makeCharText(this, CommonUtility.getStringById(R.string.k1), 0).show();
                 break;
             // Follows the same status rules as 21000 but never starts a download. Only statuses 0
             // and 1 touch the download dialog.
@@ -11602,7 +11602,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (!canHandleChapterMessage()) {
                     return true;
                 }
-                ReaderToast.makeText(this, getString(R.string.m1), 0).show();
+                ReaderToast.makeCharText(this, getString(R.string.m1), 0).show();
                 break;
             // obj is an OnlineChapter. The chapter is loaded only when it belongs to the open
             // online book. Its ad is preloaded here only when none of the three ad kinds is
@@ -12220,17 +12220,17 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 int arg2 = message.arg2;
                 ReadAwardInfo award = bookSource != null ? bookSource.getReadAward() : null;
                 if (arg2 == 0 && award != null && award.isAvailable()) {
-                    ReaderToast.makeText(this, CommonUtility.formatString(R.string.I4, award.getAwardAmount()),
+                    ReaderToast.makeCharText(this, CommonUtility.formatString(R.string.I4, award.getAwardAmount()),
                             3000).show();
                 } else {
-                    ReaderToast.makeText(this, CommonUtility.formatString(R.string.J4), 1000).show();
+                    ReaderToast.makeCharText(this, CommonUtility.formatString(R.string.J4), 1000).show();
                 }
                 onBackPressedReader(arg1);
                 break;
             }
             case 202241902: {
                 int arg1 = message.arg1;
-                ReaderToast.makeText(this, CommonUtility.formatString(R.string.J4), 1000).show();
+                ReaderToast.makeCharText(this, CommonUtility.formatString(R.string.J4), 1000).show();
                 onBackPressedReader(arg1);
                 break;
             }
@@ -12664,7 +12664,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (!canHandleChapterMessage()) {
                     return true;
                 }
-                ReaderToast.makeText(this, getString(R.string.m1), 0).show();
+                ReaderToast.makeCharText(this, getString(R.string.m1), 0).show();
                 break;
             case 1205: {
                 if (!canHandleChapterMessage()) {
@@ -12767,7 +12767,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // when there is no dialog.
                 ChargeResult chargeResult = (ChargeResult) message.obj;
                 if (chargeResult.getResultCode() == 1) {
-                    ReaderToast.makeText(this, getString(R.string.o), 0).show();
+                    ReaderToast.makeCharText(this, getString(R.string.o), 0).show();
                     BuyBookDialog dialog = bookPayDialog;
                     int price = dialog != null ? dialog.getPrice() : chargeResult.getPayAmount();
                     new ExposureEvent.Builder("buydialog")
@@ -14224,7 +14224,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         }
 
                         if (!ChannelChecker.isEnabled()) {
-                            ReaderToast.makeText(this,
+                            ReaderToast.makeTextRes(this,
                                     R.string.I3,
                                     Toast.LENGTH_SHORT).show();
                             ExtraKeys.showBuyTip = false;
@@ -14758,9 +14758,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // currentMark only when missing, and stays null if there is no mark either.
         OnlineChapterHandle handle = onlineChapterHandle;
         if (handle != null) {
-            handle.bindHandler(getHandler());
+            handle.setHandler(getHandler());
         } else if (currentMark != null) {
-            (onlineChapterHandle = new OnlineChapterHandle(this, currentMark)).bindHandler(getHandler());
+            (onlineChapterHandle = new OnlineChapterHandle(this, currentMark)).setHandler(getHandler());
         }
         readLogTool.log(ReadLogTool.ReadLogType.RESUME);
         super.onResume();
@@ -14973,7 +14973,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (controller != null) {
             controller.setBookmarkMissing(false);
             if (!ChannelChecker.isRestrictedChannel()) {
-                ReaderToast.make(this, CommonUtility.getString(R.string.J4), 1000).show();
+                ReaderToast.makeCharText(this, CommonUtility.getString(R.string.J4), 1000).show();
             }
         }
         refreshShelfStatus();
@@ -15828,7 +15828,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void downloadAllChapters(Mark tag, int type) {
-        int downloadInfoState = this.onlineChapterHandle.getDownloadInfoState();
+        int downloadInfoState = this.onlineChapterHandle.getDownloadState();
         // A state of -1 means the download info has not been fetched yet. The user is told to
         // retry and nothing is downloaded.
         if (downloadInfoState == -1) {
@@ -15940,7 +15940,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     || !((OnlineFileSource) this.fileParser).isChapterLoaded(position.getChapterIndex())));
             // Listening is stopped and the flip animation aborted before the pages are reset, so
             // neither keeps working from the old position.
-            this.listenController.getController().stop();
+            this.listenController.getController().exitListenMode();
             this.pageSwitcher.abortAnimation();
             this.pageSwitcher.resetPages();
             if (inLoadedFile) {
@@ -16167,7 +16167,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
 
         AlmeNiaController controller = this.listenController.getController();
-        boolean isAlmeNiaMode = controller.isAlmeNiaMode();
+        boolean isAlmeNiaMode = controller.isListenMode();
         if (isAlmeNiaMode) {
             Log.i("tryShowHotNotice", "边听边看模式，不展示热启动公告页");
             return false;
@@ -17308,7 +17308,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final boolean hasListenBookRecord() {
-        return ServiceLocator.get(AudioBookService.class).hasListenBookRecord();
+        return ServiceLocator.getService(AudioBookService.class).hasListenBookRecord();
     }
 
     @Override

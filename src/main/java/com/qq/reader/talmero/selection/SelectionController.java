@@ -424,7 +424,7 @@ public class SelectionController extends AbsSelectionController implements Handl
                             cmb.setText(getMarkText());
                             dismissPopups();
                             onMenuDismissed();
-                            ReaderToast.makeText(SelectionController.this.context, "复制成功", Toast.LENGTH_SHORT).show();
+                            ReaderToast.makeCharText(SelectionController.this.context, "复制成功", Toast.LENGTH_SHORT).show();
                         }
                     });
                     shareTv = (TextView) contentView.findViewById(R.id.U6);
@@ -1606,8 +1606,8 @@ public class SelectionController extends AbsSelectionController implements Handl
             int endChapterIdExE = 0;
             long end = 0;
 
-            final String finalUserid = ServiceLocator.get(LoginService.class).isLogin()
-                    ? ServiceLocator.get(LoginService.class).getLoginUIN() : null;
+            final String finalUserid = ServiceLocator.getService(LoginService.class).isLogin()
+                    ? ServiceLocator.getService(LoginService.class).getLoginUIN() : null;
 
             // Text books with a network id store chapter index and offset from the positions. All
             // other books map positions through the activity, whose array holds chapter at [0] and
@@ -1713,7 +1713,7 @@ public class SelectionController extends AbsSelectionController implements Handl
         if (book == null) return;
         long bookNetId = book.getBookNetId();
         if (bookNetId <= 0) {
-            ReaderToast.makeText(context, CommonUtility.getString(R.string.i2), Toast.LENGTH_SHORT).show();
+            ReaderToast.makeCharText(context, CommonUtility.getString(R.string.i2), Toast.LENGTH_SHORT).show();
         }
         String title = "《" + book.getBookShortName() + "》" + "笔记";
         String bid = String.valueOf(bookNetId);
@@ -1722,7 +1722,7 @@ public class SelectionController extends AbsSelectionController implements Handl
         int biz = 12;
         ShareDialogParams params = new ShareDialogParams.ShareInfoBuilder().setBookId(bid)
                 .setTitle(title).setSummary(summary).setTargetUrl(targetUrl).setBizType(biz).build();
-        ServiceLocator.get(ShareService.class).showShareDialog((Activity) context, params);
+        ServiceLocator.getService(ShareService.class).showShareDialog((Activity) context, params);
     }
 
     public final void copyToClipboard(String eventId) {

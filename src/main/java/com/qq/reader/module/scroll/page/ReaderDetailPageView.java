@@ -774,7 +774,7 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
 
             downloadText.setVisibility(View.VISIBLE);
             readButton.setVisibility(View.GONE);
-            if (handle2.isDownloaded()) {
+            if (handle2.isAllDownloaded()) {
                 downloadButton.setEnabled(false);
                 downloadText.setText("已下载");
                 downloadText.setTextColor(ReaderThemeUtils.getSecondaryTextColor());

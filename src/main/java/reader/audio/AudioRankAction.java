@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.qq.reader.common.utils.CommonConfig;
 
-import action.UrlBuilder;
+import url.UrlBuilder;
 
-import config.AppFlags;
+import com.qq.reader.common.utils.ReaderUrls;
 
 public class AudioRankAction extends UrlBuilder {
 
@@ -20,7 +20,7 @@ public class AudioRankAction extends UrlBuilder {
   public String buildUrl(String key) {
     // key is appended straight after "audio/". Parameters are appended after it with no separator
     // added here.
-    StringBuilder builder = new StringBuilder(AppFlags.Urls.BASE_URL + "audio/");
+    StringBuilder builder = new StringBuilder(ReaderUrls.BASE_URL + "audio/");
     builder.append(key);
     String pageName = bundle.getString("NEW_RANK_URL_FLAG");
     if (!TextUtils.isEmpty(pageName)) {

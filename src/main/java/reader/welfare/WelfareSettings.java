@@ -40,13 +40,13 @@ public class WelfareSettings extends PreferenceHelper {
     public static void setMoneyProgressEnabled(boolean switchOn) {
         putBoolean("SETTING", "reader_money_progress", switchOn);
     }
+
+    /** The day of year the reader's welfare snackbar was closed on; it stays hidden that day. */
     public static int getLastShowDay() {
-        return lastShowDay;
+        return getInt("SETTING", "reader_welfare_snack_bar_closed_day", -1);
     }
-    public static boolean isMoneyVisible() {
-        return moneyVisible;
-    }
-    public static void setLastShowDay(int value) {
-        lastShowDay = value;
+
+    public static void setLastShowDay(int day) {
+        putInt("SETTING", "reader_welfare_snack_bar_closed_day", day);
     }
 }

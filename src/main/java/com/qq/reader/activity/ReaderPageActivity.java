@@ -89,7 +89,6 @@ import com.qq.reader.bookhandle.module.bookchapter.online.OnlineChapterOperation
 import com.qq.reader.bookhandle.online.ReadOnlineFile;
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 import com.qq.reader.common.download.DownloadBookTask;
-import com.qq.reader.common.download.DownloadInfo;
 import com.qq.reader.common.download.DownloadItem;
 import com.qq.reader.common.download.TaskStateEnum;
 import com.qq.reader.common.inkscreen.InkScreenConfig;
@@ -437,7 +436,6 @@ import localbook.LocalBookEntryHelper;
 import localbook.LocalBookInfoLoader;
 import loginstate.LoginListener;
 import threading.MainThreadRunner;
-import money.MoneyEntryConfig;
 import network.NetworkUtil;
 import notify.NotifyCallback;
 import online.OnlineReadHelper;
@@ -5908,7 +5906,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
 
         this.headerView = (PageHeaderViewV2) findViewById(R.id.page_header_v2);
-        this.headerView.setMoneyVisible(WelfareSettings.isMoneyVisible());
+        this.headerView.setMoneyVisible(WelfareSettings.isMoneyProgressEnabled());
         this.pageHeader = (PageHeader) findViewById(R.id.page_header);
         this.headerView.setHandler(mHandler);
         this.pageFooter = (PageFooter) findViewById(R.id.page_footer);
@@ -7352,7 +7350,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         long id = 0;
         try {
             if (this.readType == 0) {
-                DownloadInfo bookDownloadInfo = ServiceLocator.getService(BookHandleService.class).getDownloadHandle()
+                DownloadBookTask bookDownloadInfo = ServiceLocator.getService(BookHandleService.class).getDownloadHandle()
                         .getTaskByPath(this.book.getBookPath());
                 if (bookDownloadInfo != null) {
                     id = bookDownloadInfo.getId();
@@ -12755,9 +12753,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 disableAutoPlay();
                 break;
             case 1217:
-                MoneyEntryConfig.isMoneyVisible();
+                WelfareSettings.isMoneyProgressEnabled();
                 if (headerView2 != null) {
-                    boolean moneyVisible = MoneyEntryConfig.isMoneyVisible();
+                    boolean moneyVisible = WelfareSettings.isMoneyProgressEnabled();
                     headerView2.setMoneyVisible(moneyVisible);
                 }
                 break;

@@ -432,7 +432,7 @@ public class LocalTxtPresenter extends ScrollReadPresenter {
         }
         PageLocation pageLocation = new PageLocation(anchorPos, pageIndex);
         if (pageOffset > 0) {
-            pageLocation.setPageOffset(pageOffset);
+            pageLocation.setOffset(pageOffset);
         }
         return pageLocation;
     }

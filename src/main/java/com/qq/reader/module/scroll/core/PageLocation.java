@@ -71,7 +71,4 @@ public class PageLocation {
 				", offset=" + offset +
 				'}';
 	}
-    public void setPageOffset(int value) {
-        this.pageOffset = value;
-    }
 }

@@ -1,8 +1,0 @@
-package money;
-
-public class MoneyEntryConfig {
-    public boolean moneyVisible;
-    public static boolean isMoneyVisible() {
-        return false;
-    }
-}

@@ -256,7 +256,6 @@ import com.qq.reader.talmero.view.menu.ReaderMenu;
 import com.qq.reader.utils.ReaderShortCutManager;
 import com.qq.reader.utils.RecommendSettingStore;
 import com.qq.reader.view.AbstractDismissListener;
-import com.qq.reader.view.AlertDialogWrapper.DialogBuilder;
 import com.qq.reader.view.AlertDialogWrapper;
 import com.qq.reader.view.BaseDialog;
 import com.qq.reader.view.BookMarkPanel;
@@ -777,8 +776,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public String mBookName;
 
-    public QRBook.ReadProgress mReadProgress;
-
     public PageHeaderViewV2 mCustomTitle;
 
     public AlmeNiaManager mAlmeNiaManager;
@@ -811,12 +808,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final String mJumpFrom = null;
 
-    /**
-     * Blank final: it must be assigned exactly once in every constructor and cannot be reassigned
-     * afterward. The same holds for the final listener, receiver and runnable fields below, though
-     * the objects they refer to can still change their own state.
-     */
-    public final boolean mCheckVersion;
 
     public int mReplayWidth;
 
@@ -826,19 +817,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public TtsController mTtsController;
 
-    public final AdRequestCallback mAdRequestCallback;
-
-    public final LoginListener mLoginListener;
-
-    public final LoginListener mPayLoginListener;
-
     public final ReaderPageSwitcher.OnPageChangeListener mPageChangeListener;
 
     public boolean mIsPageSwitching;
 
     public ReaderPageSwitcher mPageSwitcher;
-
-    public final Runnable mHideMenuRunnable;
 
     /**
      * Volatile makes each single read or write visible across threads. A test followed by a set is
@@ -878,8 +861,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean mIsBookDeleted;
 
-    public final BroadcastReceiver mTimeTickReceiver;
-
     public boolean mEnableSpot;
 
     public boolean mIsPressing;
@@ -889,16 +870,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public Mark mLastMark;
 
     public boolean needAutoShowDownDialog;
-
-    public final ListenStateListener mListenStateListener;
-
-    public final ReaderHost mReaderHost;
-
-    public final DownloadTaskListener mDownloadTaskListener;
-
-    public final BookPathUtil.Callback mBookPathCallback;
-
-    public final LanneBexListener mLanneBexListener;
 
     public int mBatteryLevel;
 
@@ -964,21 +935,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean mReportTimeOut;
 
-    public final Runnable mReportTimeoutRunnable;
-
     public boolean mIsSyncing;
-
-    public final BroadcastReceiver mBookDownloadReceiver;
 
     public boolean mIsChapterLoading;
 
     public boolean mIsFirstChapterLoaded;
 
     public boolean mIsImmerseMode;
-
-    public final ReaderMenuManager.MenuListener mMenuListener;
-
-    public final ReadPageConfigSnapshot mConfigSnapshot;
 
     public boolean mIsConfigChanged;
 
@@ -988,8 +951,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ChapterCallback mChapterCallback;
 
-    public final ReaderSettingDialog.OnSettingChangeListener mSettingChangeListener;
-
     public boolean mIsBookmarkShowing;
 
     public Mark[] mMarks;
@@ -997,8 +958,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public boolean mIsMarkLoaded;
 
     public boolean mIsMarkReupload;
-
-    public final PageContextListener mPageContextListener;
 
     public boolean mIsTtsPlaying;
 
@@ -1010,10 +969,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public PayController mPayController;
 
-    public final BroadcastReceiver mScreenOffReceiver;
-
-    public final ImmerseModeService.Callback mImmerseModeCallback;
-
     public int mStatusBarHeight;
 
     /**
@@ -1024,33 +979,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public BroadcastReceiver mChapterUpdateReceiver;
 
-    public ReaderPageSwitcher.OnSwitchListener mSwitchListener;
-
-    public final TtsSettingDialog.Listener mTtsSettingListener;
-
     public boolean mIsExiting;
 
     public boolean mIsExitIntercepted;
 
-    public final ReaderViewCallback mViewCallback;
-
-    public final ReadPageTopDialog.OnTopDialogListener mTopDialogListener;
-
-    public final OnlineReadProvider.Listener mOnlineReadListener;
-
-    public final FlipLayout.OnFlipListener mFlipListener;
-
-    public final ReaderPageSwitcher.OnPageTurnListener mPageTurnListener;
-
-    public final BroadcastReceiver mConfigChangeReceiver;
-
-    public final ReadLogTool mReadLogTool;
-
     public int mNavigationBarHeight;
 
     public int mNotchHeight;
-
-    public final BroadcastReceiver mListenStateReceiver;
 
     public boolean mIsNotchScreen;
 
@@ -1064,17 +999,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean firstDrawDone;
 
-    public readguide.GuideManager guideManager;
-
-    public onlinemark.ChapterPreloader chapterPreloader;
-
     public ReaderIOTask pendingIoTask;
 
-    public readmenu.ReadMenuController readMenuController;
-
     public ReadPageGuide readPageGuide;
-
-    public epub.EpubHelper epubHelper;
 
     public AppDownloadAdUnlockManager appDownloadAdUnlockManager;
 
@@ -1110,10 +1037,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReadPageLoadingView loadingView;
 
-    public readmenu.ReadStylePanel stylePanel;
-
-    public chaptercomment.ChapterCommentHelper chapterCommentHelper;
-
     public PageHeaderViewV2 pageHeaderView;
 
     public readtask.ReadTaskManager readTaskManager;
@@ -1142,13 +1065,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public long startOffset;
 
-    public readsession.ReadSession readSession;
 
     public final DownloadUrlCallback downloadUrlCallback;
 
-    public final lannebex.PayResultListener payListener;
 
-    public final lannebex.PayResultListener batchPayListener;
+    public final LanneBexListener batchPayListener;
 
     public final ReaderPageSwitcher.BrightnessListener brightnessListener;
 
@@ -1198,7 +1119,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isLandscape;
 
-    public final BroadcastReceiver pageCalReceiver;
 
     public boolean firstResume;
 
@@ -1380,7 +1300,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         startChapterId = -1;
         endChapterId = -1;
         startOffset = -1L;
-        readSession = new readsession.ReadSession();
         downloadUrlCallback = new DownloadUrlCallback() {
             @Override
             public void getDownloadUrlFailed(DownloadUrlResult result) {
@@ -1404,9 +1323,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 return ReaderPageActivity.this.getApplicationContext();
             }
         };
-        payListener = new lannebex.PayResultListener() {
+        buyCallback = new LanneBexListener() {
             @Override
-            public void onFailed(int code, String info) {
+            public void onError(int code, String info) {
                 Message message = ReaderPageActivity.this.mHandler.obtainMessage();
                 message.arg1 = code;
                 // arg2 marks the flow: 1 for this listener, 2 for the batch one. Both share 1246
@@ -1426,9 +1345,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReaderPageActivity.this.mHandler.sendMessage(message);
             }
         };
-        batchPayListener = new lannebex.PayResultListener() {
+        batchPayListener = new LanneBexListener() {
             @Override
-            public void onFailed(int code, String info) {
+            public void onError(int code, String info) {
                 Message message = ReaderPageActivity.this.mHandler.obtainMessage();
                 message.arg1 = code;
                 message.arg2 = 2;
@@ -1478,7 +1397,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         lastPauseTime = 0L;
         lastOrientation = -1;
         isLandscape = false;
-        pageCalReceiver = new BroadcastReceiver() {
+        adReceiverLocal = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("com.qq.reader.pagecal.finished".equals(intent.getAction())) {
@@ -3371,8 +3290,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isAdHidden;
 
-    public final ReadPagePresenter pagePresenter;
-
     public int savedChapterIndex;
 
     public boolean isChapterLoaded;
@@ -3761,7 +3678,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         }
                     }
                 })
-                .create();
+                .create2();
             dialog.setCanceledOnTouchOutside(false);
         }
         // Checked after building, so a destroyed or finishing activity never shows the dialog.
@@ -4104,10 +4021,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public ImmerseModeService bottomMenu2;
 
     public int chapterIndex2;
-
-    public final AdvListener advListener;
-
-    public final LanneBexListener chapterPayListener;
 
     public boolean isPaused2;
 
@@ -4804,17 +4717,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ProgressDialog loadingDialog2;
 
-    public final boolean startFlag;
-
     public int currentPageIndex;
 
     public long lastTime;
 
     public ReadStatistics readStatistics;
-
-    public final TaskRunner firstRunner;
-
-    public final TaskRunner secondRunner;
 
     public boolean inActivityResult;
 
@@ -5766,14 +5673,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReadPageHelper readPageHelper;
 
-    public final AdvListener activityListener;
-
-    public final ReaderContext readerContext;
-
-    public final ReaderPageSwitcher.PageChangeObserver pageChangeObserver;
-
-    public final Runnable pendingRunnable;
-
     public volatile boolean isBookLoaded;
 
     public boolean showToast;
@@ -6500,17 +6399,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public OnlineChapterHandle bookController;
 
-    public final boolean configFlag;
-
     public ReaderKernelHelper kernelHelper;
 
     public final AdvListener activityHelper;
-
-    public final LanneBexListener payCallback;
-
-    public final LanneBexListener batchDownloadCallback;
-
-    public final ReaderPageSwitcher.PageChangeListener pageChangeListener;
 
     public boolean pendingFlag;
 
@@ -6520,8 +6411,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final BookPathUtil.DownloadListener downloadListener;
 
     public int pendingActionType;
-
-    public final PageRenderCallback pageRenderCallback;
 
     public int chapterPageCount;
 
@@ -6944,7 +6833,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void showCloudSyncDialog(int type, final Bundle bundle) {
-        DialogWrapper dialog = new AlertDialogWrapper.DialogBuilder(this).setTitleText("同步").create();
+        DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitleText("同步").create2();
 
         final long bookId = bundle.getLong("CLOUD_SYN_TASK_RESULT_BOOKID");
         final int chapterId = bundle.getInt("CLOUD_SYN_TASK_RESULT_CHAPTERID");
@@ -7232,8 +7121,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public boolean endPageFlag;
 
     public boolean batchDownloadRequested;
-
-    public final OnlinePayPage.PayListener onlinePayCallback;
 
     public final TipDialog.Listener tipDialogListener;
 
@@ -7840,13 +7727,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public int endPageIndex;
 
-    public final ReadRecorder primaryRecorder;
-
-    public final ReadRecorder secondaryRecorder;
-
     public boolean isPageEnd;
-
-    public final PageStateCallback readStateCallback;
 
     public boolean isBookDownloading;
 
@@ -8488,10 +8369,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReaderIOTask ioTask;
 
-    public final LanneBexListener touchListener;
-
-    public final LanneBexListener lanneBexListener;
-
     public boolean isAdDialogShowing;
 
     public final ListenStateListener adHandler;
@@ -8830,10 +8707,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public PageCache pageCache;
 
-    public final ReadTimer readTimer;
-
-    public final ReadTimer autoTurnTimer;
-
     public boolean needSaveMark;
 
     /**
@@ -8865,8 +8738,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public Mark[] marks;
 
-    public final ReadPageHelper.Callback pageHelperCallback;
-
     public boolean isLastChapter;
 
     /**
@@ -8878,8 +8749,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         DialogWrapper wrapper = null;
         switch (id) {
             case 300:
-                wrapper = new DialogBuilder(this)
-                        .setTitleRes(R.string.g1).create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                        .setTitle2(R.string.g1).create2();
 
                 wrapper.setMessage(bundle.getString("message"));
                 // The positive button does nothing beyond the press; only the negative one can
@@ -8901,9 +8772,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 });
                 break;
             case 301:
-                wrapper = new DialogBuilder(this)
-                .setTitleRes(R.string.g1)
-                .setMessageRes(R.string.b1).create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                .setTitle2(R.string.g1)
+                .setMessageRes(R.string.b1).create2();
 
                 wrapper.setButton(-1, getResources().getString(R.string.l), new OnClickListener() {
                     @Override
@@ -8921,12 +8792,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 });
                 break;
             case 309: {
-                DialogBuilder builder = new DialogBuilder(this);
+                AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(this);
                 int saveTextRes = R.string.b;
                 wrapper = builder
                 .setTitleText(CommonUtility.getStringRes(saveTextRes))
-                .setMessageText(CommonUtility.getStringRes(R.string.L1))
-                .create();
+                .setMessage2(CommonUtility.getStringRes(R.string.L1))
+                .create2();
 
                 wrapper.setButton(-1, CommonUtility.getStringRes(saveTextRes), new OnClickListener() {
                     @Override
@@ -8955,8 +8826,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 303: {
                 String message = bundle.getString("message");
 
-                wrapper = new DialogBuilder(this)
-                .setTitleRes(R.string.e1).create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                .setTitle2(R.string.e1).create2();
 
                 wrapper.setMessage(message);
                 wrapper.setButton(-1, getResources().getString(R.string.l), new OnClickListener() {
@@ -8999,8 +8870,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // dialog works from the bundle's value read above.
                 readErrorType = -1;
 
-                wrapper = new DialogBuilder(this)
-                .setTitleRes(R.string.e1).create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                .setTitle2(R.string.e1).create2();
 
                 wrapper.setMessage(readErrorString);
                 wrapper.setButton(-1, getResources().getString(R.string.c1), new OnClickListener() {
@@ -9019,8 +8890,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         case 501: {
                 String errString = bundle.getString("message");
 
-                wrapper = new DialogBuilder(ReaderPageActivity.this).setTitleRes(R.string.e1)
-                        .create();
+                wrapper = new AlertDialogWrapper.Builder(ReaderPageActivity.this).setTitle2(R.string.e1)
+                        .create2();
 
                 wrapper.setMessage(errString);
                 wrapper.setButton(-1, getResources().getString(R.string.K0), new OnClickListener() {
@@ -9033,8 +8904,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             case 400:
-                wrapper = new DialogBuilder(this)
-                        .setTitleRes(R.string.M0).setMessageRes(R.string.L0).create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                        .setTitle2(R.string.M0).setMessageRes(R.string.L0).create2();
 
                 wrapper.setButton(-2, getResources().getString(R.string.K0), new OnClickListener() {
                     @Override
@@ -9067,8 +8938,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
 
             case 803:
-                wrapper = new DialogBuilder(this).setTitleRes(R.string.f1)
-                        .setMessageRes( R.string.b0).create();
+                wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.f1)
+                        .setMessageRes( R.string.b0).create2();
 
                 wrapper.setButton(-1, getString(R.string.m0), new OnClickListener() {
 
@@ -9096,8 +8967,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // The chapter id is read once while the dialog is built. The click jumps to it
                 // with true as the last argument.
                 final int changeChapterId = bundle.getInt("changeChapterid");
-                wrapper = new DialogBuilder(this).setTitleRes(R.string.f1)
-                        .setMessageRes(R.string.g0).create();
+                wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.f1)
+                        .setMessageRes(R.string.g0).create2();
                 // Neither back nor a touch outside can dismiss this dialog, so the only way out is
                 // the button that jumps to the chapter.
                 wrapper.setCanceledOnTouchOutside(false);
@@ -9112,13 +8983,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 901:
-                wrapper = new DialogBuilder(this).setTitleRes(R.string.f1).setMessageText(bundle.getString("message")).setPositiveButtonRes(R.string.k,
+                wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.f1).setMessage2(bundle.getString("message")).setPositiveButtonRes(R.string.k,
                         new OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 return;
                             }
-                        }).create();
+                        }).create2();
                 break;
 
             case 605: {
@@ -9128,7 +8999,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 final int chapterId = bundle.getInt("CLOUD_SYN_TASK_RESULT_CHAPTERID");
                 final int offset = bundle.getInt("CLOUD_SYN_TASK_RESULT_OFFSET");
                 String message2 = bundle.getString("message");
-                wrapper = new DialogBuilder(this).setTitleText("同步").create();
+                wrapper = new AlertDialogWrapper.Builder(this).setTitleText("同步").create2();
                 wrapper.setMessage(message2);
 
                 wrapper.setTitle(CommonUtility.getStringRes(R.string.J3));
@@ -9184,8 +9055,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 607:
-                wrapper = new DialogBuilder(this).setTitleRes(R.string.P1)
-                        .create();
+                wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.P1)
+                        .create2();
                 wrapper.setMessage(bundle.getString("message"));
                 wrapper.setButton(-1, getResources().getString(R.string.l),
                         new OnClickListener() {
@@ -9212,8 +9083,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 TextView tv1 = (TextView) contentView.findViewById(R.id.Nb);
                 String size = bundle.getString("plugin_size");
                 tv1.setText(size);
-                wrapper = new DialogBuilder(ReaderPageActivity.this)
-                        .setTitleRes(R.string.O1).setContentView(contentView)
+                wrapper = new AlertDialogWrapper.Builder(ReaderPageActivity.this)
+                        .setTitle2(R.string.O1).setContentView(contentView)
                         .setPositiveButtonRes(R.string.H3, new OnClickListener() {
 
                             @Override
@@ -9257,12 +9128,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 }
                                 dialog.dismiss();
                             }
-                        }).create();
+                        }).create2();
                 break;
             }
             case 306:
-                wrapper = new DialogBuilder(this).setTitleRes(R.string.Z0)
-                        .setMessageRes(R.string.Y0).create();
+                wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.Z0)
+                        .setMessageRes(R.string.Y0).create2();
                 wrapper.setButton(-1, getResources().getString(R.string.l),
                         new OnClickListener() {
                             @Override
@@ -9292,7 +9163,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 View view = LayoutInflater.from(this).inflate(R.layout.H, null);
                 view.setPadding(CommonUtility.dp(15.0F), 0, CommonUtility.dp(15.0F), 0);
                 final CheckBox noRemindBox = (CheckBox) view.findViewById(R.id.F3);
-                wrapper = new DialogBuilder(this).setTitleRes(R.string.P0).create();
+                wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.P0).create2();
                 wrapper.setView(view);
                 wrapper.setButton(-1, getString(R.string.O0), new OnClickListener() {
                     @Override
@@ -9343,8 +9214,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 604:
-                wrapper = new DialogBuilder(this).setTitleRes(R.string.Z0)
-                        .setMessageRes(R.string.Y0).create();
+                wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.Z0)
+                        .setMessageRes(R.string.Y0).create2();
                 wrapper.setButton(-1, getResources().getString(R.string.m2),
                         new OnClickListener() {
                             @Override
@@ -9405,8 +9276,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
 
             case 502:
-                wrapper = new DialogBuilder(this)
-                        .setTitleRes(R.string.e1).create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                        .setTitle2(R.string.e1).create2();
                 wrapper.setMessage(getString(R.string.Q0));
                 wrapper.setButton(-1,
                         getResources().getString(R.string.K0),
@@ -9419,8 +9290,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         });
                 break;
             case 600:
-                wrapper = new DialogBuilder(this)
-                        .setTitleRes(R.string.e1).setMessageRes(R.string.R0).create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                        .setTitle2(R.string.e1).setMessageRes(R.string.R0).create2();
                 wrapper.setButton(-1, getResources().getString(R.string.c1),
                         new OnClickListener() {
 
@@ -9432,8 +9303,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         });
                 break;
             case 602:
-                wrapper = new DialogBuilder(this)
-                        .setTitleRes(R.string.T0).setMessageRes(R.string.S0).create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                        .setTitle2(R.string.T0).setMessageRes(R.string.S0).create2();
                 wrapper.setButton(-1, getResources().getString(R.string.l),
                         new OnClickListener() {
 
@@ -9454,9 +9325,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         });
                 break;
             case 601: {
-                DialogBuilder builder = new DialogBuilder(this);
-                wrapper = builder.setTitleRes(R.string.X0)
-                        .setMessageRes(R.string.W0).create();
+                AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(this);
+                wrapper = builder.setTitle2(R.string.X0)
+                        .setMessageRes(R.string.W0).create2();
                 wrapper.setButton(-1, getResources().getString(R.string.B4),
                         new OnClickListener() {
 
@@ -9469,8 +9340,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 603:
-                wrapper = new DialogBuilder(this).setTitleRes(R.string.V0)
-                        .setMessageRes(R.string.U0).create();
+                wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.V0)
+                        .setMessageRes(R.string.U0).create2();
                 wrapper.setButton(-1, getResources().getString(R.string.s4),
                         new OnClickListener() {
 
@@ -9544,10 +9415,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             : CommonUtility.formatStringRes(R.string.L4,
                             fileResult >= 10000 ? new DecimalFormat("0.0").format(fileResult / 10000.0F) : defaultSize);
                 }
-                wrapper = new DialogBuilder(this)
-                        .setTitleRes(R.string.M4)
-                        .setMessageText(message)
-                        .create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                        .setTitle2(R.string.M4)
+                        .setMessage2(message)
+                        .create2();
 
                 // This stat is recorded with true when the dialog is built. The buttons later
                 // record false, with "1" for the positive choice and "0" for the negative one.
@@ -10245,10 +10116,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isBatchMode;
 
-    public final BroadcastReceiver localReceiver;
-
-    public final ListenStateListener listenStateListener;
-
     @Override public void finish() {
         // Special handling runs only when the current book has a stored bookmark.
         if (this.currentMark != null && ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().findBookmark("" + this.currentMark.getBookId()) != null) {
@@ -10650,15 +10517,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final String emptyTag = null;
 
-    public final boolean isPadDevice;
-
     public int viewWidth;
 
     public int viewHeight;
-
-    public final DownloadUrlFetcher downloadUrlFetcher;
-
-    public final ReadActionListener selectionListener;
 
     public boolean isFirstResume;
 
@@ -10681,13 +10542,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public long lastSyncTime;
 
-    public final BroadcastReceiver chapterReceiver;
-
     public boolean firstPageShown;
 
     public boolean isAutoReading;
-
-    public final AccountListener accountListener;
 
     public boolean isInMultiWindow;
 
@@ -10713,8 +10570,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public boolean onlineReadFailed;
 
     public boolean isAdBlocked;
-
-    public final RewardDialogListener rewardListener;
 
     public int ttsState;
 
@@ -11340,7 +11195,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 ReaderPageActivity.accessOpenBookDetail(ReaderPageActivity.this,
                                         bookId);
                             }
-                        }).create();
+                        }).create2();
                         ScreenModeUtils.setDialogFullScreen(dialog.getDialogWindow(), 0);
                         dialog.show();
                     }
@@ -13624,8 +13479,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isVipBook;
 
-    public final PageEventDispatcher.Listener pageEventDispatcherListener;
-
     public int lastOffset;
 
     public void checkRentBookAndShowDialog() {
@@ -13917,7 +13770,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         DeleteLimitBookManager.getInstance().deleteLimitBook(bookLoadListener(ReaderPageActivity.this));
                         ReaderPageActivity.this.finish();
                     }
-                }).create().show();
+                }).create2().show();
     }
 
     public final boolean isSpeechActive() {
@@ -13980,11 +13833,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReadDialogHelper readDialogHelper;
 
-    public final boolean debugEnabled;
-
     public ReadStatsRecorder readStatsRecorder;
-
-    public final LanneBexListener chapterAdvListener;
 
     public boolean isMenuInited;
 
@@ -14685,17 +14534,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public BookLoadHelper bookLoadHelper;
 
-    public final PageEventListener pageLoadListener;
-
-    public final ReaderPageSwitcher.OnSwitchListener switchListener;
-
     public volatile boolean isStarted;
 
     public boolean isPageReady;
 
     public int pageIndex;
-
-    public final BookPathResolver.Callback bookPathCallback;
 
     public boolean bookmarkChanged;
 
@@ -14711,13 +14554,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public PayController payController;
 
-    public final ReadNoticeHelper.Callback noticeCallback;
-
     public boolean antiPiracyChecked;
-
-    public final PlayCallback playCallback;
-
-    public final BroadcastReceiver settingsReceiver;
 
     public boolean hasFocusChanged;
 
@@ -15331,8 +15168,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public BroadcastReceiver batteryReceiver2;
 
-    public final BatchDownloadCallback chapterDownloadCallback;
-
     public ScreenStateObserver dataSource;
 
     // Releases page, ad, receiver and task resources; runs its main part only once.
@@ -15909,10 +15744,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public NetworkStateForConfig.NetworkStateListener networkStateListener;
 
     public boolean isChapterLocked;
-
-    public final ReadPageStateHolder pageStateHolder;
-
-    public final Runnable delayedTask;
 
     public boolean isBatchBuyNextChapter;
 
@@ -16676,8 +16507,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public boolean pendingAction;
 
     public boolean screenRotated;
-
-    public final ReadProgressTracker progressTracker;
 
     public final ReadModeController primaryModeController;
 

@@ -5,6 +5,7 @@ public interface LoginListener {
     void setListener(loginstate.LoginListener.Listener listener);
     void update();
     public interface Listener {
-        Object onStyleChange(int value);
+        /** The reading style (background theme) changed to style. */
+        void onStyleChanged(int style);
     }
 }

@@ -183,7 +183,6 @@ import com.qq.reader.module.readpage.PageAdController;
 import com.qq.reader.module.readpage.PageBottomAdv;
 import com.qq.reader.module.readpage.PageContent;
 import com.qq.reader.module.readpage.PageContextListener;
-import com.qq.reader.module.readpage.PageEventListener;
 import com.qq.reader.module.readpage.PageFooter;
 import com.qq.reader.module.readpage.PageRenderer;
 import com.qq.reader.module.readpage.PageStatusManager;
@@ -428,7 +427,6 @@ import listen.ListenBookManager;
 import listen.ListenController;
 import listen.ListenStateListener;
 import listen.ReaderHost;
-import listening.ListenReadHost;
 import listening.ListenReadStateListener;
 import menu.ListMenuDialog;
 import localbook.LocalBookEntryHelper;
@@ -817,7 +815,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public TtsController mTtsController;
 
-    public final ReaderPageSwitcher.OnPageChangeListener mPageChangeListener;
+    public final ReaderPageSwitcher.PageTurnListener mPageChangeListener;
 
     public boolean mIsPageSwitching;
 
@@ -1077,7 +1075,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReaderPageSwitcher pageSwitcher;
 
-    public final Runnable delayedCheckTask;
 
     /**
      * volatile, so a write from one thread is seen by reads on others.
@@ -1130,11 +1127,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean hasSaved;
 
-    public final almenia.AlmeNiaHost almeNiaHost;
 
     public final almenia.AutoReadListener autoReadListener;
 
-    public final com.qq.reader.bookhandle.download.task.TaskStateListener downloadStateListener;
 
     public final identify.BookIdentifier.IdentifyListener identifyListener;
 
@@ -1204,11 +1199,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean hasReportedOpen;
 
-    public final Runnable delayedRefreshTask;
 
     public boolean isRefreshing;
 
-    public final BroadcastReceiver monthBookPopupReceiver;
 
     public boolean isTopDialogShowing;
 
@@ -1216,7 +1209,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isTopNoticeClosed;
 
-    public final readmenu.ReadStylePanel.OnStyleChangeListener styleChangeListener;
 
     public final com.qq.reader.module.readpage.config.ReadPageConfig readPageConfig;
 
@@ -1238,7 +1230,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isJumping;
 
-    public final PageEventListener pageEventListener;
 
     public boolean pageEventHandled;
 
@@ -1250,15 +1241,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public voice.VoiceHandle voiceHandle;
 
-    public final BroadcastReceiver rewardReceiver;
 
-    public final ReaderPageController.ReadPageCallback readPageCallback;
 
     public int chapterTipCount;
 
     public List<comments.ChapterComment> chapterComments;
 
-    public BroadcastReceiver rebuildReceiver;
 
     public ReaderPageSwitcher.PageSwitchListener pageSwitchListener;
 
@@ -1270,15 +1258,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final readmenu.ReadProgressListener seekListener;
 
-    public final ReadPageTopDialog.OnMenuClickListener topMenuListener;
 
-    public final readsetting.ReadSettingPanel.OnPanelListener settingPanelListener;
 
     public final FlipLayout.OnFlipListener flipListener;
 
-    public final ReaderPageSwitcher.PageTurnListener pageTurnListener;
 
-    public final BroadcastReceiver couponReceiver;
 
     public final ReadLogTool readLogTool;
 
@@ -1286,7 +1270,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public int detailSyncState;
 
-    public final BroadcastReceiver detailSyncReceiver;
 
     public boolean waitingForDetail;
 
@@ -1379,7 +1362,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         isPaused = false;
         pageSwitcher = null;
         ReaderPageActivity activity = this;
-        delayedCheckTask = () -> activity.onDelayedCheck();
+        autoTurnRunnable = () -> activity.onDelayedCheck();
         isExiting = false;
         batchChapterCount = 0;
         menuShowing = false;
@@ -1410,7 +1393,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         isTtsActive = false;
         lastMark = null;
         hasSaved = false;
-        almeNiaHost = new almenia.AlmeNiaHost() {
+        chapterUpdater = new ReaderHost() {
             @Override
             public void backToListeningPage(TextPosition readPosition, Bundle bundle) {
                 // Only listen-read books go back. A position forces a jump; otherwise the state is
@@ -1438,7 +1421,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public void playCurrent() {
+            public void startFromCurrentPage() {
                 ReaderPageActivity activity = ReaderPageActivity.this;
                 activity.playTts(ReaderPageActivity.getCurrentPosition(activity));
             }
@@ -1469,7 +1452,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
             }
         };
-        downloadStateListener = new com.qq.reader.bookhandle.download.task.TaskStateListener() {
+        downloadTaskCallback = new com.qq.reader.bookhandle.download.task.TaskStateListener() {
             @Override
             public void onStateChanged(com.qq.reader.bookhandle.download.task.TaskStateEvent event) {
                 TaskStateEnum lastState = event.getLastState();
@@ -1687,14 +1670,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         lastSaveTime = 0L;
         downloadUrlTask = null;
         hasReportedOpen = false;
-        delayedRefreshTask = new Runnable() {
+        autoRefreshTask = new Runnable() {
             @Override
             public void run() {
                 ReaderPageActivity.this.onDelayedRefresh();
             }
         };
         isRefreshing = false;
-        monthBookPopupReceiver = new BroadcastReceiver() {
+        closeMonthPopupReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("com.qq.reader.close_monthbookpup".equals(intent.getAction())
@@ -1707,7 +1690,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         isTopDialogShowing = false;
         hasTopNotice = false;
         isTopNoticeClosed = false;
-        styleChangeListener = new readmenu.ReadStylePanel.OnStyleChangeListener() {
+        chapterListener = new LoginListener.Listener() {
             @Override
             public void onStyleChanged(int style) {
                 // Night mode is switched off and saved before the new style is applied. The status
@@ -1797,7 +1780,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         chapterMarks = null;
         marksDirty = false;
         isJumping = false;
-        pageEventListener = new PageEventListener() {
+        adListener = new PageContextListener() {
             @Override
             public boolean onEvent(int event, Bundle bundle) {
                 // Event 1000 is the only event reported as consumed; 1001 and 1002 return false.
@@ -1849,17 +1832,17 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         isFirstPage = false;
         isLastPage = false;
         voiceHandle = null;
-        rewardReceiver = new BroadcastReceiver() {
+        exchangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 try {
-                    if (constants.ExtraKeys.ACTION_NEW_USER_REWARD.equals(action)) {
+                    if (ExtraKeys.bookUpdateAction.equals(action)) {
                         if (ReaderPageActivity.canQueryNewUserReward(ReaderPageActivity.this)) {
                             ReaderPageActivity.this.queryNewUserReward();
                             Log.d("newUserReward", "queryNewUserReward--------------------");
                         }
-                    } else if (constants.ExtraKeys.ACTION_REWARD_CHAPTERS.equals(action)) {
+                    } else if (ExtraKeys.bookStatusAction.equals(action)) {
                         ReaderPageSwitcher switcher = ReaderPageActivity.this.pageSwitcher;
                         if (switcher != null && switcher.getBookCore() != null
                                 && ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState() != null) {
@@ -1929,7 +1912,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
             }
         };
-        readPageCallback = new ReaderPageController.ReadPageCallback() {
+        pageRenderer = new ReaderPageController.ReadPageCallback() {
             @Override
             public void onBookEnd() {
                 Mark mark = ReaderPageActivity.this.markController.getMark();
@@ -2266,7 +2249,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         };
         chapterTipCount = 0;
         chapterComments = new ArrayList<>();
-        rebuildReceiver = new BroadcastReceiver() {
+        fontReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -2280,7 +2263,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         return;
                     }
                     ReaderPageActivity.this.pageSwitcher.getTopPage().updateBuyButton();
-                } else if (constants.ExtraKeys.ACTION_PAGE_SIZE_CHANGED.equals(action)) {
+                } else if (ExtraKeys.payPageRebuildAction.equals(action)) {
                     ReaderPageSwitcher switcher = ReaderPageActivity.this.pageSwitcher;
                     if (switcher != null && switcher.getTopPage() != null) {
                         ReaderPageActivity.this.pageSwitcher.refreshPages();
@@ -2752,9 +2735,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 return ReaderPageActivity.this.pageSwitcher.getCurReadPagePercent();
             }
         };
-        topMenuListener = new ReadPageTopDialog.OnMenuClickListener() {
+        topDialogListener = new ReadPageTopDialog.MenuActionListener() {
             @Override
-            public void onMenuClick(int id, View view) {
+            public void onAction(int id, View view) {
                 switch (id) {
                     case 1000:
                         // Share failures are only logged.
@@ -2815,7 +2798,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
             }
         };
-        settingPanelListener = new readsetting.ReadSettingPanel.OnPanelListener() {
+        settingListener = new ReaderSettingDialog.SettingListener() {
             @Override
             public void onSettingChanged(int type) {
                 // Types 1, 2 and 14 hide the panels and refresh the bottom menu. Type 10 takes its
@@ -2892,7 +2875,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             @Override
             public void onFlipMove(float distance) {}
         };
-        pageTurnListener = new ReaderPageSwitcher.PageTurnListener() {
+        mPageChangeListener = new ReaderPageSwitcher.PageTurnListener() {
             @Override
             public int onTurnPrevious(int type, boolean fromChapter, int chapterId) {
                 // The read timer restarts on every turn, before any type check.
@@ -3047,7 +3030,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReaderPageActivity.showAutoBuyHint(ReaderPageActivity.this);
             }
         };
-        couponReceiver = new BroadcastReceiver() {
+        buyDialogReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent == null) {
@@ -3146,7 +3129,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         readLogTool = new ReadLogTool();
         detailSyncCount = 0;
         detailSyncState = 0;
-        detailSyncReceiver = new BroadcastReceiver() {
+        lowMemoryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (ReaderPageActivity.this.getIntent() == null) {
@@ -3167,10 +3150,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             ReaderPageActivity.openBookAfterSync(currentActivity);
                         }
                         // Sync timing is logged only when a positive start time was passed.
-                        if (ReaderPageActivity.this.getIntent().getLongExtra(constants.ExtraKeys.EXTRA_SYNC_START, 0L) > 0L) {
+                        if (ReaderPageActivity.this.getIntent().getLongExtra(ExtraKeys.EXTRA_SYNC_BOOK_DETAIL_TIME, 0L) > 0L) {
                             ReaderPageActivity.getReadLogTool(ReaderPageActivity.this)
                                     .logWithTime(ReadLogTool.ReadLogType.SYNC_BOOK_DETAIL_DONE,
-                                    ReaderPageActivity.this.getIntent().getLongExtra(constants.ExtraKeys.EXTRA_SYNC_START, 0L));
+                                    ReaderPageActivity.this.getIntent().getLongExtra(ExtraKeys.EXTRA_SYNC_BOOK_DETAIL_TIME, 0L));
                         }
                     } else {
                         // A mark that is still missing is treated as a failed sync.
@@ -3661,8 +3644,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             .build()
                             .report();
                         dialog.dismiss();
-                        if (onlineChapterHandle != null && onlineChapterHandle.getBookOnlineInfo() != null) {
-                            BookInfo bookInfo = onlineChapterHandle.getBookOnlineInfo().getBookInfo();
+                        if (onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo() != null) {
+                            BookInfo bookInfo = onlineChapterHandle.getChapterBuyInfo().getBookInfo();
                             if (bookInfo != null) {
                                 // The reader closes only when the book's shelf state is not 1. The
                                 // configured link, if non-empty, is opened before finishing.
@@ -4563,8 +4546,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         Mark mark = buildMarkFromPosition(start);
         // On the special channel, an empty cover is filled from the online task's book info when
         // that has an image URL.
-        if (ChannelChecker.isSpecialChannel() && mark != null && TextUtils.isEmpty(mark.getBookCover()) && onlineChapterHandle != null && onlineChapterHandle.getTask() != null && onlineChapterHandle.getTask().getBookInfo() != null) {
-            String imageURI = onlineChapterHandle.getTask().getBookInfo().getImageUrl();
+        if (ChannelChecker.isSpecialChannel() && mark != null && TextUtils.isEmpty(mark.getBookCover()) && onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo() != null && onlineChapterHandle.getChapterBuyInfo().getBookInfo() != null) {
+            String imageURI = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getImageUrl();
             if (!TextUtils.isEmpty(imageURI)) {
                 mark.setBookCover(imageURI);
             }
@@ -4737,7 +4720,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public volatile boolean isAdShowing;
 
-    public final DownloadTaskCallback downloadTaskCallback;
+    public final com.qq.reader.bookhandle.download.task.TaskStateListener downloadTaskCallback;
 
     public final AdvLoader.Callback advCallback;
 
@@ -4765,7 +4748,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final ReaderMenuListener chapterEventListener;
 
-    public final ReadPageTopDialog.OnActionListener topDialogListener;
+    public final ReadPageTopDialog.MenuActionListener topDialogListener;
 
     /**
      * Settings are refreshed before the listeners are attached. The handler is set on the book
@@ -5425,7 +5408,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                      isEndPageShown);
             topDialog = dialog;
             dialog.setAdManager(limitTimeAdManager);
-            topDialog.setOnActionListener(topDialogListener);
+            topDialog.setActionListener(topDialogListener);
             topDialog.setOnShowListener(new DialogInterface.OnShowListener()
             {
                 @Override
@@ -5707,7 +5690,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final ReaderPageController.ReadPageCallback pageRenderer;
 
-    public ReaderPageSwitcher.PageSwitchListener pageSwitchCallback;
 
     public final TtsSettingDialog.SettingCallback adDialogCallback;
 
@@ -5832,7 +5814,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The listener order here must match reinitPages, which rebuilds the same wiring.
         this.pageSwitcher.addListener(pageFooter);
         this.pageSwitcher.addListener(limitTimeAdManager);
-        this.pageSwitcher.addListener(pageSwitchCallback);
+        this.pageSwitcher.addListener(pageSwitchListener);
         this.pageSwitcher.addListener(bottomAdv);
         this.pageSwitcher.getmPageContext().setContextListener(this.adListener);
         this.pageFooter.bind(getApplicationContext(), pageSwitcher, pageHeader, mHandler);
@@ -6223,8 +6205,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public String resolveFreeText(String text, int temp, int placement) {
         String str = text;
         int isFree;
-        if (onlineChapterHandle != null && onlineChapterHandle.getOnlineTag() != null && onlineChapterHandle.getOnlineTag().getBookInfo() != null) {
-            BookInfo bookInfo = onlineChapterHandle.getOnlineTag().getBookInfo();
+        if (onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo() != null && onlineChapterHandle.getChapterBuyInfo().getBookInfo() != null) {
+            BookInfo bookInfo = onlineChapterHandle.getChapterBuyInfo().getBookInfo();
             isFree = bookInfo.getFreeType();
             int channelId = bookInfo.getChannelId();
             final boolean isPlacementMatch = AdvLogicManager.getInstance().isPlacementMatch(AdvLogicManager.getInstance().getTargetUrl(), placement, channelId, temp);
@@ -6278,7 +6260,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.pageSwitcher.setTurnPageListener(this.mPageChangeListener);
         this.pageSwitcher.addListener(pageFooter);
         this.pageSwitcher.addListener(limitTimeAdManager);
-        this.pageSwitcher.addListener(pageSwitchCallback);
+        this.pageSwitcher.addListener(pageSwitchListener);
         this.pageSwitcher.addListener(bottomAdv);
         this.pageSwitcher.getmPageContext().setContextListener(this.adListener);
         this.pageFooter.bind(getApplicationContext(), pageSwitcher, pageHeader, mHandler);
@@ -6894,13 +6876,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (handle == null) {
             return "";
         }
-        if (handle.getChapterInfo() == null) {
+        if (handle.getChapterBuyInfo() == null) {
             return "";
         }
-        if (bookController.getChapterInfo().getBookDetail() == null) {
+        if (bookController.getChapterBuyInfo().getBookDetail() == null) {
             return "";
         }
-        return bookController.getChapterInfo().getBookDetail().getBookId();
+        return bookController.getChapterBuyInfo().getBookDetail().getBookId();
     }
 
     public void onStyleChanged() {
@@ -6989,13 +6971,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (handle == null) {
             return "";
         }
-        if (handle.getChapterInfo() == null) {
+        if (handle.getChapterBuyInfo() == null) {
             return "";
         }
-        if (bookController.getChapterInfo().getBookDetail() == null) {
+        if (bookController.getChapterBuyInfo().getBookDetail() == null) {
             return "";
         }
-        return bookController.getChapterInfo().getBookDetail().getBookKey();
+        return bookController.getChapterBuyInfo().getBookDetail().getBookKey();
     }
 
     public boolean isContentReady() {
@@ -7444,7 +7426,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             if (this.pageConfig.isStyleChanged()) {
                 // The style listener is notified before onStyleChanged runs.
-                this.chapterListener.onStyleChange(CommonConfig.getStyle());
+                this.chapterListener.onStyleChanged(CommonConfig.getStyle());
                 onStyleChanged();
             }
             if (this.pageConfig.isTextSizeChanged()) {
@@ -8384,13 +8366,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (onlineChapterHandle == null) {
             return false;
         }
-        if (onlineChapterHandle.getChapterInfo() == null) {
+        if (onlineChapterHandle.getChapterBuyInfo() == null) {
             return false;
         }
-        if (onlineChapterHandle.getChapterInfo().getBookInfo() == null) {
+        if (onlineChapterHandle.getChapterBuyInfo().getBookInfo() == null) {
             return false;
         } else {
-            return onlineChapterHandle.getChapterInfo().getBookInfo().getBookType() == 2;
+            return onlineChapterHandle.getChapterBuyInfo().getBookInfo().getBookType() == 2;
         }
     }
 
@@ -10207,7 +10189,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             final OnlineCacheVerifyResult verifyResult = (OnlineCacheVerifyResult) intent.getSerializableExtra("syncresult");
                             if (verifyResult != null && ReaderPageActivity.this.onlineChapterHandle != null) {
                                 long remoteChapListStamp = verifyResult.mChapterListTimeStamp;
-                                long localChatListStamp = onlineChapterHandle.getOnlineBook().getChapterListTimeStamp();
+                                long localChatListStamp = onlineChapterHandle.getChapterBuyInfo().getChapterListTimeStamp();
                                 // Nothing is done unless both timestamps are positive. When they
                                 // differ, the chapter list is reloaded first. Either way message
                                 // 21102 follows 500 ms later, so it arrives after 21000 when both
@@ -10223,11 +10205,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                                 // task runs.
                                                 OnlineChapterHandle handle = ReaderPageActivity.this.onlineChapterHandle;
                                                 if (handle != null) {
-                                                    handle.getOnlineBook().updateChapterList();
+                                                    handle.getChapterBuyInfo().updateChapterList();
                                                     if (ReaderPageActivity.this.mHandler != null) {
                                                         Message msg = Message.obtain();
                                                         msg.what = 21000;
-                                                        msg.obj = ReaderPageActivity.this.onlineChapterHandle.getOnlineBook();
+                                                        msg.obj = ReaderPageActivity.this.onlineChapterHandle.getChapterBuyInfo();
                                                         ReaderPageActivity.this.mHandler.sendMessage(msg);
                                                         Message msg2 = Message.obtain();
                                                         msg2.what = 21102;
@@ -10251,7 +10233,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         else if (AppPaths.chapterPushAction.equals(action)) {
                             HashSet bidSet = (HashSet) intent.getSerializableExtra("bidset");
                             if (bidSet != null && ReaderPageActivity.this.onlineChapterHandle != null) {
-                                if (bidSet.contains(onlineChapterHandle.getOnlineBook().getBookId())) {
+                                if (bidSet.contains(onlineChapterHandle.getChapterBuyInfo().getBookId())) {
                                     // The hasMessages check keeps repeated pushes for the same
                                     // book from queueing more than one pending 1248.
                                     if (mHandler != null && !mHandler.hasMessages(1248)) {
@@ -10408,7 +10390,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // These broadcasts are ignored until an online chapter handle exists. The
                         // settings below are then applied from that book's info.
                         if (onlineChapterHandle == null) return;
-                        BookInfo bookInfo = onlineChapterHandle.getOnlineBook().getBookInfo();
+                        BookInfo bookInfo = onlineChapterHandle.getChapterBuyInfo().getBookInfo();
                         AdLogicSetting.setCurBookMaxFreeChapters(bookInfo.getMaxFreeChapters());
                         AdLogicSetting.setCurIsCalteVo(bookInfo.isCalteVo());
                         Mark mark = onlineChapterHandle.getMark();
@@ -11273,9 +11255,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         }
                     });
                     OnlineChapterHandle handle = onlineChapterHandle;
-                    if (handle != null && handle.getChapterOperation() != null) {
-                        String authorIcon = onlineChapterHandle.getChapterOperation().getBookInfo().getAuthorIcon();
-                        String authorId = onlineChapterHandle.getChapterOperation().getBookInfo().getAuthorId();
+                    if (handle != null && handle.getChapterBuyInfo() != null) {
+                        String authorIcon = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getAuthorIcon();
+                        String authorId = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getAuthorId();
                         QRBook book = currentBook;
                         if (book != null) {
                             book.setAuthorId(authorId);
@@ -11381,7 +11363,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (status != 0 && status != 1) {
                     if (!canHandleChapterMessage()) {
                         if (pendingTopDialogClose) {
-                            ReadPageTopDialog.OnActionListener listener = topDialogListener;
+                            ReadPageTopDialog.MenuActionListener listener = topDialogListener;
                             if (listener != null) {
                                 listener.onAction(1004, null);
                             }
@@ -11492,12 +11474,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (position != null && verifyResult != null && onlineChapterHandle != null) {
                         String curChapterId = String.valueOf(position.getChapterId());
                         OnlineChapter chapter = verifyResult.oldNeedDelChapterMap.get(curChapterId);
-                        int chapterTotal = onlineChapterHandle.getChapterOperation().getBookInfo().getTotalChapterCount();
+                        int chapterTotal = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getTotalChapterCount();
                         Log.w("ChapterSync", "curChapterId : [" + curChapterId + "]");
                         if (chapter != null) {
                             int uuid = (int) chapter.getUUID();
                             int newChapterId = position.getChapterId();
-                            LongSparseArray<Integer> uuidMap = onlineChapterHandle.getChapterOperation().getBookInfo().getUuidIndexMap();
+                            LongSparseArray<Integer> uuidMap = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getUuidIndexMap();
                             boolean foundUuid;
                             // Searches the new list for the old chapter's UUID. If it is found,
                             // the new index is the mapped one and the content is compared. If it
@@ -11517,7 +11499,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 // Clamps to the new total. For example, a UUID mapped to index 15
                                 // in a book that now has 14 chapters gives 14.
                                 newChapterId = Math.min(newChapterId, chapterTotal);
-                                OnlineChapter newChapter = onlineChapterHandle.getChapterOperation().getBookInfo().getChapter(newChapterId);
+                                OnlineChapter newChapter = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getChapter(newChapterId);
                                 if (!onlineChapterHandle.isChapterChanged(chapter, newChapter)) {
                                     Log.w("ChapterSync", "curChapter = newChapter");
                                     chapterChanged = false;
@@ -12536,11 +12518,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     Mark mark = pageController.getMark();
                     bookName = mark.getBookName();
                     bookId = "" + mark.getBookId();
-                    price = onlineChapterHandle.getChapterOperation().getPrice();
-                    discount = onlineChapterHandle.getChapterOperation().getDiscount();
-                    discountMsg = onlineChapterHandle.getChapterOperation().getDiscountMsg();
-                    buyType = onlineChapterHandle.getChapterOperation().getBuyType();
-                    buyTip = onlineChapterHandle.getChapterOperation().getBuyTip();
+                    price = onlineChapterHandle.getChapterBuyInfo().getPrice();
+                    discount = onlineChapterHandle.getChapterBuyInfo().getDiscount();
+                    discountMsg = onlineChapterHandle.getChapterBuyInfo().getDiscountMsg();
+                    buyType = onlineChapterHandle.getChapterBuyInfo().getBuyType();
+                    buyTip = onlineChapterHandle.getChapterBuyInfo().getBuyTip();
                 } else {
                     if (currentMark == null) {
                         return true;
@@ -13000,7 +12982,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The handle is created lazily with a clone of currentMark and loads its chapters once, at
         // creation. The method returns -1 when there is neither a handle nor a mark.
         if (onlineChapterHandle == null && currentMark != null) {
-            (onlineChapterHandle = new OnlineChapterHandle(getApplicationContext(), currentMark.clone())).loadChapters();
+            (onlineChapterHandle = new OnlineChapterHandle(getApplicationContext(), currentMark.clone())).fetchChapterList(false);
         }
         OnlineChapterHandle handle = onlineChapterHandle;
         if (handle != null) {
@@ -13125,7 +13107,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         OnlineChapterHandle handle = onlineChapterHandle;
         if (handle != null) {
             handle.setHandler(mHandler);
-            onlineChapterHandle.loadChapters();
+            onlineChapterHandle.fetchChapterList(false);
         }
     }
 
@@ -13731,9 +13713,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             }
                         }
                         OnlineChapterHandle onlineChapterHandle = this.onlineChapterHandle;
-                        if (onlineChapterHandle != null && onlineChapterHandle.getBookInfo().isLimitFree()) {
-                            this.currentMark.setLimitFreeEndTime(this.onlineChapterHandle.getBookInfo().getLimitFreeEndTime());
-                            this.currentMark.setDiscount(this.onlineChapterHandle.getBookInfo().getDiscount());
+                        if (onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo().isLimitFree()) {
+                            this.currentMark.setLimitFreeEndTime(this.onlineChapterHandle.getChapterBuyInfo().getLimitFreeEndTime());
+                            this.currentMark.setDiscount(this.onlineChapterHandle.getChapterBuyInfo().getDiscount());
                         }
                         this.currentMark.setVipFreeEndTime(onlineMark.getVipFreeEndTime());
                         this.currentMark.setBookPath(onlineMark.getBookPath());
@@ -15202,7 +15184,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         if (pageSwitcher != null) {
             pageSwitcher.removeListener(limitTimeAdManager);
-            pageSwitcher.removeListener(pageSwitchCallback);
+            pageSwitcher.removeListener(pageSwitchListener);
             pageSwitcher.release();
         }
         if (limitTimeAdManager != null) {
@@ -15246,7 +15228,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             bookSource.cancelAll();
         }
         if (onlineChapterHandle != null) {
-            onlineChapterHandle.release();
+            onlineChapterHandle.removeHandler();
         }
         if (pageController != null) {
             pageController.setListener(null);
@@ -15747,7 +15729,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isBatchBuyNextChapter;
 
-    public final ListenReadHost chapterUpdater;
+    public final ReaderHost chapterUpdater;
 
     public boolean skipEndPage;
 
@@ -16531,7 +16513,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean endPageShown;
 
-    public final ReaderPageController.ReadPageCallback adPresenter;
 
     /**
      * The static methods below take the activity as their first argument and only forward to the
@@ -16786,7 +16767,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public static ReaderPageController.ReadPageCallback readPageCallbackOf(ReaderPageActivity activity) {
-        return activity.adPresenter;
+        return activity.pageRenderer;
     }
 
     public static void callOnChapterLoaded(ReaderPageActivity activity, int op, int endChapter, String source,
@@ -16814,7 +16795,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public ReaderPageController.ReadPageCallback getReadPageCallback() {
-        return adPresenter;
+        return pageRenderer;
     }
 
     public void initExtraViews() {}

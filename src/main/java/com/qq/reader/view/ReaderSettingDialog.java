@@ -9,5 +9,10 @@ public interface ReaderSettingDialog {
     public interface OnSettingChangeListener {
     }
     public interface SettingListener {
+        /** A setting of the given type changed in the panel. */
+        void onSettingChanged(int type);
+
+        /** The panel of the given type was closed. */
+        void onPanelClosed(int type);
     }
 }

@@ -532,9 +532,9 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
                 chapterId = readerActivity.pageSwitcher.getBookCore().getReadCursor().getBook().getCurrentChapterId();
             }
             if (readerActivity.getOnlineChapterHandle() != null
-                    && readerActivity.getOnlineChapterHandle().getChapterInfo() != null
-                    && readerActivity.getOnlineChapterHandle().getChapterInfo().getChapter() != null) {
-                int currentChapterId = readerActivity.getOnlineChapterHandle().getChapterInfo().getChapter().getChapterId();
+                    && readerActivity.getOnlineChapterHandle().getChapterBuyInfo() != null
+                    && readerActivity.getOnlineChapterHandle().getChapterBuyInfo().getChapter() != null) {
+                int currentChapterId = readerActivity.getOnlineChapterHandle().getChapterBuyInfo().getChapter().getChapterId();
                 AdvLogicManager advManager = AdvLogicManager.getInstance();
                 String targetUrl = advManager.getTargetUrl();
                 boolean matched = advManager.isPlacementMatch(targetUrl, chapterId, currentChapterId, currentTask.getOpenAppUnlockCount());

@@ -79,17 +79,20 @@ public class ReaderPageSwitcher extends FrameLayout {
         }
     }
 
-    /** A page turn that was asked for: done forwards or backwards, or refused at the book's edge. */
+    /**
+     * A page turn that was asked for: done forwards or backwards, or refused at the book's edge.
+     * The turn callbacks answer a code of the reader's own (0 when nothing more is to be done).
+     */
     public interface PageTurnListener {
-        void onTurnPrevious(int type, boolean fromChapter, int chapterId);
+        int onTurnPrevious(int type, boolean fromChapter, int chapterId);
 
-        void onTurnNext(int type, boolean fromChapter, int chapterId);
+        int onTurnNext(int type, boolean fromChapter, int chapterId);
 
         void onTurnBlocked();
     }
 
     public interface BrightnessListener {
-        void onBrightnessChanged(int brightness);
+        boolean onBrightnessChanged(int brightness);
     }
 
     /** Auto-read turns a page this often, in milliseconds. */

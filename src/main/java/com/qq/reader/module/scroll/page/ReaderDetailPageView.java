@@ -1051,11 +1051,11 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
      */
     public final void updateBatchBuyInfo(OnlineChapterHandle handle2) {
         batchBuyText.setVisibility(View.GONE);
-        BatchBuyDiscountInfo discountInfo = handle2.getBookInfo().getDiscountInfo();
+        BatchBuyDiscountInfo discountInfo = handle2.getChapterBuyInfo().getDiscountInfo();
 
         if (discountInfo != null) {
             int unBuyCount = discountInfo.unPayCidNum;
-            int unBuyCountCache = BatchBuyCache.getUnBuyCount(Long.parseLong(handle2.getBookInfo().getBookId()));
+            int unBuyCountCache = BatchBuyCache.getUnBuyCount(Long.parseLong(handle2.getChapterBuyInfo().getBookId()));
 
             Log.d("Batchbuy", "info commonDesc " + discountInfo.commonDesc);
             Log.d("Batchbuy", "info unPayCidNum " + unBuyCount);

@@ -17326,389 +17326,687 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The login task is built from the current ad type and kept as the next login task.
         mLoginNextTask = DownloadNotifier.createLoginTask(adType, this, null);
     }
-    public boolean canShowBottomAdv;
+    public boolean canShowBottomAdv = true;
     /** Set by the settings menu when the page-turn animation was changed there. */
     public boolean animModeChanged;
-    public String footerInfo;
     public boolean firstPageLoaded;
-    public Mark resolveChapterMark;
-    public Object saveMark;
-    public Object onCloudSyncResult;
-    public int updateChapterCount;
-    public static Object accessCurrentBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.accessCurrentBook;
+    /** The place the progress bar was last dragged to (a file offset), -1 when none. */
+    public long lastSeekOffset = -1L;
+    public long lastToastTime;
+    public int prevChapterIndex = -1;
+    public int nextChapterIndex = -1;
+    public boolean activeTextShown;
+    public boolean autoReadOn;
+    public boolean batchBuyOpened;
+    public boolean bookRented;
+    public boolean flipEnd;
+    public boolean flipFlag;
+    public boolean flipping;
+    public boolean fullScreenState;
+    public boolean levelLocked;
+    public boolean pageTurnFlag;
+    public boolean payPageShowing;
+    public boolean isPublishBook;
+    public boolean isPoliticsPublishBook;
+    public boolean scrollReading;
+    public boolean bookMatched;
+    public boolean exitPending;
+    public boolean bookDeleted;
+    public boolean pendingDismiss;
+    public int balanceAmount2;
+    public int balanceGift;
+    public String couponInfo;
+    public TextPosition pendingPosition;
+    /** The chapter load result the page state was last taken from. */
+    public AccountInfo readerStateManager;
+    /** The marker view laid over the page for an active text (a tapped link or note). */
+    public TextView activeTextView;
+
+    // Accessors the page's listeners and tasks reach the page through.
+
+    public static QRBook accessCurrentBook(ReaderPageActivity a) {
+        return a.currentBook;
     }
-    public static int accessCurrentChapterIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.accessCurrentChapterIndex;
+
+    public static int accessCurrentChapterIndex(ReaderPageActivity a) {
+        return a.getCurrentChapterId();
     }
-    public static Object accessCurrentMark(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.accessCurrentMark;
+
+    public static Mark accessCurrentMark(ReaderPageActivity a) {
+        return a.currentMark;
     }
-    public static void accessDisableAutoPlay(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static boolean accessHandleAreaClick(com.qq.reader.activity.ReaderPageActivity readerPageActivity, View view, MotionEvent motionEvent) {
-        return readerPageActivity.accessHandleAreaClick;
+
+    public static void accessDisableAutoPlay(ReaderPageActivity a) {
+        a.disableAutoPlay();
     }
-    public static boolean accessIsTtsActive(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.accessIsTtsActive;
+
+    public static boolean accessHandleAreaClick(ReaderPageActivity a, View view, MotionEvent motionEvent) {
+        return a.onPageTouch(view, motionEvent);
     }
-    public static long accessLocalOffset(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1, int value2) {
-        return readerPageActivity.accessLocalOffset;
+
+    public static boolean accessIsTtsActive(ReaderPageActivity a) {
+        return a.isTtsPlaying();
     }
-    public static Object accessOnlineBookOperator(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.accessOnlineBookOperator;
+
+    public static long accessLocalOffset(ReaderPageActivity a, int chapterId, int offset) {
+        return a.resolveLocalPosition(chapterId, offset);
     }
-    public static void accessOpenBookDetail(com.qq.reader.activity.ReaderPageActivity readerPageActivity, long value1) {}
-    public static int accessReadType(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.accessReadType;
+
+    public static ChapterBatchBuyInfo accessOnlineBookOperator(ReaderPageActivity a) {
+        return a.onlineBookOperator;
     }
-    public static void accessRefreshBookInfo(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static void accessSaveMatchResult(com.qq.reader.activity.ReaderPageActivity readerPageActivity, String string1) {}
-    public Object accessSetBalance(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
-        return accessSetBalance;
+
+    public static void accessOpenBookDetail(ReaderPageActivity a, long bookId) {
+        ReaderJumpUtil.openBookDetail(a, String.valueOf(bookId), false, null);
     }
-    public static void accessSetBonusBalance(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {}
-    public static void accessSetBookMatched(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {}
-    public static void accessStartAlmeNia(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1, Mark mark) {}
-    public void addBookToShelf() {}
-    public void adjustPageIndex(int value) {}
-    public static void applyBookmarks(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark mark, Mark mark2) {}
-    public static void applyChapterGroup(com.qq.reader.activity.ReaderPageActivity readerPageActivity, ChapterGroup chapterGroup) {}
-    public static void applyChapterItems(com.qq.reader.activity.ReaderPageActivity readerPageActivity, List list) {}
-    public void applyFullScreenChange() {}
-    public void applyMarkToReader(Mark mark) {}
-    public void applyMarkUpdate(Mark mark) {}
-    public void applyNightMode() {}
-    public void applyPendingAction(boolean value) {}
-    public void applyTheme(String string0) {}
-    public static BookLoadNotifier.Listener bookLoadListener(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.bookLoadListener;
+
+    public static int accessReadType(ReaderPageActivity a) {
+        return a.bookType2;
     }
-    public int calcChapterPosition(int value) {
-        return calcChapterPosition;
+
+    public static void accessRefreshBookInfo(ReaderPageActivity a) {
+        a.refreshPageInfo();
     }
+
+    public static void accessSaveMatchResult(ReaderPageActivity a, String bookId) {
+        a.pendingBookId = bookId;
+    }
+
+    public static void accessSetBalance(ReaderPageActivity a, int balance) {
+        a.balanceAmount2 = balance;
+    }
+
+    public static void accessSetBonusBalance(ReaderPageActivity a, int bonus) {
+        a.balanceGift = bonus;
+    }
+
+    public static void accessSetBookMatched(ReaderPageActivity a, boolean matched) {
+        a.bookMatched = matched;
+    }
+
+    public static void accessStartAlmeNia(ReaderPageActivity a, boolean fromPage, Mark mark) {
+        a.handleMarkSelection(mark, fromPage);
+    }
+
+    public static boolean accessTopDialogShowing(ReaderPageActivity a) {
+        return a.topDialog != null && a.topDialog.isShowing();
+    }
+
+    public static ReadPageTopDialog accessTopDialog(ReaderPageActivity a) {
+        return a.topDialog;
+    }
+
+    public static ReadPageTopDialog.MenuActionListener accessTopDialogListener(ReaderPageActivity a) {
+        return a.topDialogListener;
+    }
+
+    public static MenuContainer accessMenuView(ReaderPageActivity a) {
+        return a.menuView;
+    }
+
+    public static AlmeNiaManager accessListenController(ReaderPageActivity a) {
+        return a.listenController;
+    }
+
+    public static PageFooter accessPageFooter(ReaderPageActivity a) {
+        return a.pageFooter;
+    }
+
+    public static void accessJumpWithPoint(ReaderPageActivity a, TextPosition position, boolean keepContent,
+            boolean isManual, boolean isSilent) {
+        a.jumpWithPoint(position, keepContent, isManual, isSilent);
+    }
+
+    public static String accessFormatDay(ReaderPageActivity a, long timeMillis) {
+        return new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date(timeMillis));
+    }
+
+    public static void accessShowBottomMenu(ReaderPageActivity a) {
+        a.showReadMenu();
+    }
+
+    public void addBookToShelf() {
+        if (currentMark != null) {
+            ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(currentMark, true);
+        }
+    }
+
+    public void adjustPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    /** The cloud mark replaced the local one: its place goes to the local mark, which is saved. */
+    public static void applyBookmarks(ReaderPageActivity a, Mark localMark, Mark cloudMark) {
+        if (localMark == null || cloudMark == null) {
+            return;
+        }
+        localMark.setStartPoint(cloudMark.getStartPoint());
+        localMark.setFetchChapterId(cloudMark.getFetchChapterId());
+        a.currentMark = localMark;
+        ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(localMark, true);
+    }
+
+    public void applyFullScreenChange() {
+        setFullScreenIfNeeded(CommonConfig.getReadFullScreen());
+    }
+
+    public void applyMarkToReader(Mark mark) {
+        if (mark != null && pageSwitcher != null) {
+            pageSwitcher.jumpToMark(mark);
+        }
+    }
+
+    public void applyMarkUpdate(Mark mark) {
+        this.currentMark = mark;
+        updateFootInfo();
+    }
+
+    public void applyNightMode() {
+        NightModeHelper.a(this);
+        onStyleChanged();
+    }
+
+    public void applyTheme(String value) {
+        if (!TextUtils.isEmpty(value)) {
+            Integer style = com.qq.reader.core.utils.NumberParseUtils.parseInteger(value);
+            CommonConfig.setStyle(style != null ? style : CommonConfig.getStyle());
+        }
+        onStyleChanged();
+    }
+
+    /** The page's current mark (the one saved and synced). */
+    public static Mark bookLoadListener(ReaderPageActivity a) {
+        return a.currentMark;
+    }
+
+    /** Where a chapter starts in the reading progress: the chapter of a percent of the book. */
+    public int calcChapterPosition(int progress) {
+        int count = getChapterCount();
+        if (count <= 0) {
+            return 0;
+        }
+        return Math.min(count, Math.max(1, (int) Math.ceil(progress * count / 100.0)));
+    }
+
     public boolean canHandleChapterMessage() {
-        return canHandleChapterMessage;
+        return !isFinishing() && pageSwitcher != null;
     }
+
     public boolean canHandleOnlineMessage() {
-        return canHandleOnlineMessage;
+        return !isFinishing() && pageController != null;
     }
+
     public boolean canHandlePayMessage() {
-        return canHandlePayMessage;
+        return !isFinishing() && !isBatchPaying;
     }
+
     public boolean canPay() {
-        return canPay;
+        return bookType2 == 1 && !isBatchPaying;
     }
-    public static boolean canQueryNewUserReward(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.canQueryNewUserReward;
+
+    public static boolean canQueryNewUserReward(ReaderPageActivity a) {
+        return a.bookType2 == 1 && !a.isFinishing();
     }
+
     public boolean canShowBottomAdv() {
-        return canShowBottomAdv;
+        return canShowBottomAdv && !isTtsPlaying();
     }
-    public void cancelBatchDownload() {}
-    public static void checkDownloadState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void checkLocalBook() {}
+
+    public void cancelBatchDownload() {
+        if (onlineChapterHandle != null) {
+            onlineChapterHandle.removeHandler();
+        }
+        isBatchMode = false;
+    }
+
+    public static void checkDownloadState(ReaderPageActivity a) {
+        a.refreshDownloadState();
+    }
+
+    public void checkLocalBook() {
+        if (currentMark != null && !currentMark.isOnlineBook() && !new java.io.File(currentMark.getBookPath()).exists()) {
+            onBookLoadFailed();
+        }
+    }
+
     public boolean checkLoginState() {
-        return checkLoginState;
+        return ServiceLocator.getService(LoginService.class).isLogin();
     }
-    public void checkOnlineReadState() {}
-    public static void clearDownloadPending(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void clearReaderState() {}
-    public void closeReader(boolean value) {}
-    public Object createOnStopCallback() {
-        return createOnStopCallback;
+
+    public void checkOnlineReadState() {
+        if (bookType2 == 1 && pageController != null) {
+            refreshPageInfo();
+        }
     }
-    public static Object currentMarkOf(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.currentMarkOf;
+
+    public static void clearDownloadPending(ReaderPageActivity a) {
+        a.downloadPending = false;
     }
-    public void deleteMark(Mark mark) {}
-    public void dismissLoading() {}
-    public void doRebuildViewPage(RelativeLayout.LayoutParams layoutParams) {}
-    public void doRebuildViewPage(Object object0) {}
-    public void downloadLocalBook(Mark mark) {}
-    public void enterListenLayout() {}
-    public static void fetchChapter(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark mark, PageIndex pageIndex, boolean value3) {}
-    public void finishPendingAction() {}
-    public void finishReading() {}
-    public static void flipCallbackDone(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static Object getActiveTextView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.activeTextView;
+
+    public void clearReaderState() {
+        isBookLoaded = false;
+        isBookReady = false;
+        firstPageLoaded = false;
     }
-    public static int getAdCount(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.adCount;
+
+    public void closeReader(boolean saveMark) {
+        if (saveMark && currentMark != null) {
+            ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(currentMark, true);
+        }
+        finish();
     }
-    public static OnlineReadView getAdHelper(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.adHelper;
+
+    public static Mark currentMarkOf(ReaderPageActivity a) {
+        return a.currentMark;
     }
-    public Object getAdInfoReceiver() {
-        return adInfoReceiver;
+
+    public void deleteMark(Mark mark) {
+        if (mark != null) {
+            ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().deleteMarkById(mark.getId());
+        }
     }
-    public static ReaderPagerAdNoticeManager getAdNoticeManager(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.adNoticeManager;
+
+    public void dismissLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
-    public static Object getAdPresenterStatic(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.adPresenterStatic;
+
+    public void doRebuildViewPage(RelativeLayout.LayoutParams layoutParams) {
+        if (layoutParams != null && pageSwitcher != null) {
+            pageSwitcher.setLayoutParams(layoutParams);
+        }
+        if (pageSwitcher != null) {
+            pageSwitcher.refreshPages();
+        }
     }
-    public static boolean getAdUnlockManager(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.adUnlockManager;
+
+    public void downloadLocalBook(Mark mark) {
+        startDownloadBook(this);
     }
+
+    /** The whole book is downloaded through the download task service. */
+    public static void startDownloadBook(ReaderPageActivity a) {
+        if (a.onlineChapterHandle != null) {
+            a.onlineChapterHandle.downloadAvailableChapters();
+        }
+    }
+
+    public void startDownloadBook() {
+        startDownloadBook(this);
+    }
+
+    public void seeMenu() {
+        showReadMenu();
+    }
+
+    public void enterListenLayout() {
+        if (menuView != null) {
+            menuView.dismiss();
+        }
+        setFullScreenIfNeeded(true);
+    }
+
+    public static void fetchChapter(ReaderPageActivity a, Mark mark, PageIndex pageIndex, boolean showLoading) {
+        a.loadChapterFromNetwork(mark, pageIndex, showLoading);
+    }
+
+    public void finishPendingAction() {
+        pendingAction = false;
+    }
+
+    public void finishReading() {
+        closeReader(true);
+    }
+
+    public static void flipCallbackDone(ReaderPageActivity a) {
+        a.flipping = false;
+    }
+
+    public static TextView getActiveTextView(ReaderPageActivity a) {
+        if (a.activeTextView == null) {
+            a.activeTextView = new TextView(a);
+        }
+        return a.activeTextView;
+    }
+
+    public static int getAdCount(ReaderPageActivity a) {
+        return a.adShownCount;
+    }
+
+    public static OnlineReadView getAdHelper(ReaderPageActivity a) {
+        return a.adHelper;
+    }
+
+    public BroadcastReceiver getAdInfoReceiver() {
+        return getCurBookAdInfoReceiver();
+    }
+
+    public static ReaderPagerAdNoticeManager getAdNoticeManager(ReaderPageActivity a) {
+        return a.pagerAdNoticeManager;
+    }
+
+    public static AppDownloadAdUnlockManager getAdUnlockManager(ReaderPageActivity a) {
+        return a.appDownloadAdUnlockManager;
+    }
+
     public int getAdUnlockedCount() {
-        return adUnlockedCount;
+        return adShownCount;
     }
-    public static AdvLoader.Callback getAdvCallback(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.advCallback;
+
+    public static AdvLoader.Callback getAdvCallback(ReaderPageActivity a) {
+        return a.advCallback;
     }
-    public Object getAutoPageTurner() {
-        return autoPageTurner;
+
+    public static int getAutoReadState(ReaderPageActivity a) {
+        return a.pageSwitcher != null && a.pageSwitcher.isAutoReading() ? 1 : 0;
     }
-    public static int getAutoReadState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.autoReadState;
+
+    public static QRBook getBook(ReaderPageActivity a) {
+        return a.currentBook;
     }
-    public static QRBook getBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.book;
+
+    public static int getBookType(ReaderPageActivity a) {
+        return a.bookType2;
     }
-    public static int getBookType(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.bookType;
+
+    public static PageBottomAdv getBottomAdView(ReaderPageActivity a) {
+        return a.bottomAdv;
     }
-    public static Object getBottomAdView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.bottomAdView;
+
+    public static PageBottomAdv getBottomAdvView(ReaderPageActivity a) {
+        return a.bottomAdv;
     }
-    public static Object getBottomAdvView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.bottomAdvView;
+
+    public static LoginListener getBottomBar(ReaderPageActivity a) {
+        return a.bottomBar;
     }
-    public static LoginListener getBottomBar(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.bottomBar;
+
+    public static int getChannelIdOf(ReaderPageActivity a, int chapterId) {
+        return a.onlineChapterHandle != null ? a.onlineChapterHandle.getChapterTypeById(chapterId) : 0;
     }
-    public static Object getBuyButtonController(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.buyButtonController;
-    }
-    public static int getChannelIdOf(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
-        return readerPageActivity.channelIdOf;
-    }
+
     public int getChapterCount() {
+        if (fileParser instanceof FileGroup) {
+            return ((FileGroup) fileParser).getFileCount2();
+        }
         return chapterCount;
     }
-    public static Object getChapterEndView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.chapterEndView;
+
+    public static Mark[] getChapterMarks(ReaderPageActivity a) {
+        return a.chapterMarks;
     }
-    public static Object getChapterListPanel(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.chapterListPanel;
+
+    public static Integer getCouponBase(ReaderPageActivity a) {
+        return a.chapterTagType;
     }
-    public static Mark[] getChapterMarks(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.chapterMarks;
+
+    public static QRBook getCurrentBook(ReaderPageActivity a) {
+        return a.currentBook;
     }
-    public String getChapterName(int value) {
-        return chapterName;
-    }
-    public long getChapterOffset(int value0, int value1) {
-        return chapterOffset;
-    }
-    public Object getCorrectBookReceiver() {
-        return correctBookReceiver;
-    }
-    public static Integer getCouponBase(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.couponBase;
-    }
-    public static QRBook getCurrentBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.currentBook;
-    }
+
     public long getCurrentBookId() {
-        return currentBookId;
+        return currentMark != null ? currentMark.getBookId() : 0L;
     }
+
     public int getCurrentChapterId() {
-        return currentChapterId;
+        return pageSwitcher != null ? pageSwitcher.getCurChapterIndex() : chapterIndex;
     }
-    public static int getCurrentChapterId(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.currentChapterId;
+
+    public static int getCurrentChapterId(ReaderPageActivity a) {
+        return a.getCurrentChapterId();
     }
-    public int getCurrentFileIndex() {
-        return currentFileIndex;
+
+    public static int getCurrentIndex(ReaderPageActivity a) {
+        return a.currentPageIndex;
     }
-    public static int getCurrentIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.currentIndex;
+
+    public static Mark getCurrentMark(ReaderPageActivity a) {
+        return a.currentMark;
     }
-    public static Mark getCurrentMark(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.currentMark;
+
+    public static TextPosition getCurrentPosition(ReaderPageActivity a) {
+        return a.getCurrentPosition();
     }
-    public static int getCurrentPage(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.currentPage;
+
+    public static BookFileSource getFileParser(ReaderPageActivity a) {
+        return a.fileParser;
     }
-    public ReadPosition getCurrentPageInfo() {
-        return currentPageInfo;
+
+    public static FlipContainerLayout getFlipLayout(ReaderPageActivity a) {
+        return a.flipContainer;
     }
-    public static BookFileSource getFileParser(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.fileParser;
+
+    /** The footer's text for a chapter: the chapter's title, else the book's name. */
+    public String getFooterInfo(int chapterId) {
+        String title = getTitleByChapterId(this, chapterId);
+        if (!TextUtils.isEmpty(title)) {
+            return title;
+        }
+        return currentBook != null ? currentBook.getBookName() : "";
     }
-    public static FlipLayout getFlipLayout(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.flipContainer;
+
+    public static int getFreeBookType(ReaderPageActivity a) {
+        return a.onlineChapterHandle != null ? a.onlineChapterHandle.getFreeBookType() : -2;
     }
-    public String getFooterInfo(int value) {
-        return footerInfo;
+
+    public static void setFreeBookType(ReaderPageActivity a, int type) {
+        if (a.onlineChapterHandle != null) {
+            a.onlineChapterHandle.setFreeBookType(type);
+        }
     }
-    public static int getFreeBookType(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.freeBookType;
+
+    public static long getLastSeekOffset(ReaderPageActivity a) {
+        return a.lastSeekOffset;
     }
-    public static Object getIdentifyDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.identifyDialog;
+
+    public static long getLastToastTime(ReaderPageActivity a) {
+        return a.lastToastTime;
     }
-    public static int getLanneBexState(com.qq.reader.activity.ReaderPageActivity readerPageActivity, LanneBexItem lanneBexItem) {
-        return readerPageActivity.lanneBexState;
+
+    public static ListMenuDialog getListMenuDialog(ReaderPageActivity a) {
+        return a.listMenuDialog;
     }
-    public static long getLastSeekOffset(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.lastSeekOffset;
+
+    public static AlmeNiaManager getListenController(ReaderPageActivity a) {
+        return a.listenController;
     }
-    public static long getLastToastTime(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.lastToastTime;
+
+    /** The chapter whose content the reader holds (online books load one chapter at a time). */
+    public int getLoadedChapterId() {
+        return pageSwitcher != null ? pageSwitcher.getCurChapterIndex() : chapterIndex;
     }
-    public static ListMenuDialog getListMenuDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.listMenuDialog;
-    }
-    public static ListenController getListenController(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.listenController;
-    }
-    public boolean getLoadedChapterId() {
-        return loadedChapterId;
-    }
-    public static Object getLoadingState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.loadingState;
-    }
+
     public int getLocalBookId() {
-        return localBookId;
+        return currentMark != null ? currentMark.getId().hashCode() : 0;
     }
-    public Object getMenuHelper() {
-        return menuHelper;
+
+    public static int getNextChapterIndex(ReaderPageActivity a) {
+        return a.nextChapterIndex;
     }
-    public static boolean getMonthBookPopup(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.monthBookPopup;
+
+    public static void setNextChapterIndex(ReaderPageActivity a, int index) {
+        a.nextChapterIndex = index;
     }
-    public static int getNextChapterIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.nextChapterIndex;
+
+    public static int getPrevChapterIndex(ReaderPageActivity a) {
+        return a.prevChapterIndex;
     }
-    public int getNextPlacement(int value) {
-        return nextPlacement;
+
+    public static void setPrevChapterIndex(ReaderPageActivity a, int index) {
+        a.prevChapterIndex = index;
     }
-    public static Object getNightModeSwitch(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.nightModeSwitch;
+
+    public static BookDirectoryController getPageLoader(ReaderPageActivity a) {
+        return a.pageLoader;
     }
-    public static Object getNoteDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.noteDialog;
+
+    public static int getPageTurnCount(ReaderPageActivity a) {
+        return a.pageTurnCount;
     }
-    public static Object getPageFooterStatic(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.pageFooterStatic;
+
+    public static void setPageTurnCount(ReaderPageActivity a, int count) {
+        a.pageTurnCount = count;
     }
-    public static BookDirectoryController getPageLoader(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.pageLoader;
+
+    public static ReaderPagerAdNoticeManager getPagerAdNoticeManager(ReaderPageActivity a) {
+        return a.pagerAdNoticeManager;
     }
-    public static int getPageTurnCount(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.pageTurnCount;
+
+    public static ReadLogTool getReadLogTool(ReaderPageActivity a) {
+        return a.readLogTool;
     }
-    public static ReaderPagerAdNoticeManager getPagerAdNoticeManager(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.pagerAdNoticeManager;
+
+    public static MenuContainer getReadMenu(ReaderPageActivity a) {
+        return a.menuView;
     }
-    public static Object getPayInfo(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.payInfo;
+
+    public MenuContainer getReadMenu() {
+        return menuView;
     }
-    public static Object getPendingMark(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.pendingMark;
+
+    public MenuContainer getReadMenuPanel() {
+        return menuView;
     }
-    public int getPendingTtsPages() {
-        return pendingTtsPages;
+
+    public static ReaderPageTaskManager getTaskManager(ReaderPageActivity a) {
+        return a.bookSource;
     }
-    public static int getPrevChapterIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.prevChapterIndex;
+
+    public static String getTitleByChapterId(ReaderPageActivity a, int chapterId) {
+        if (a.onlineChapterHandle != null && a.onlineChapterHandle.getChapterBuyInfo() != null) {
+            for (OnlineChapter chapter : a.onlineChapterHandle.getChapterBuyInfo().getChapterList()) {
+                if (chapter.getChapterId() == chapterId) {
+                    return chapter.getChapterName();
+                }
+            }
+        }
+        return a.currentBook != null ? a.currentBook.getBookName() : "";
     }
-    public static Object getProgressView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.progressView;
+
+    public static String getTitleByOffset(ReaderPageActivity a, long offset) {
+        Mark[] marks = a.chapterMarks;
+        String title = a.currentBook != null ? a.currentBook.getBookName() : "";
+        if (marks != null) {
+            for (Mark mark : marks) {
+                if (mark != null && mark.getStartPoint() <= offset) {
+                    title = mark.getChapterName();
+                }
+            }
+        }
+        return title;
     }
-    public Object getReadBottomContainer() {
-        return readBottomContainer;
+
+    public static ReaderPageStatus getTtsControllerStatic(ReaderPageActivity a) {
+        return a.getTtsController();
     }
-    public static ReadLogTool getReadLogTool(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.readLogTool;
-    }
-    public Object getReadMenu() {
-        return readMenu;
-    }
-    public static boolean getReadMenu(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.readMenu;
-    }
-    public Object getReadMenuPanel() {
-        return readMenuPanel;
-    }
-    public void getReadTime() {}
-    public static Object getReadTimeTracker(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.readTimeTracker;
-    }
-    public ReaderMenuDialog getReaderMenuDialog() {
-        return readerMenuDialog;
-    }
-    public static Object getReaderMode(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.readerMode;
-    }
-    public Object getSeekBarContainer() {
-        return seekBarContainer;
-    }
-    public static Object getStyleState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.styleState;
-    }
-    public static boolean getTaskManager(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.taskManager;
-    }
-    public static Object getTitleBar(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.titleBar;
-    }
-    public static String getTitleByChapterId(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
-        return readerPageActivity.titleByChapterId;
-    }
-    public static String getTitleByOffset(com.qq.reader.activity.ReaderPageActivity readerPageActivity, long value1) {
-        return readerPageActivity.titleByOffset;
-    }
-    public static Object getTtsControllerStatic(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.ttsControllerStatic;
-    }
-    public static Object getTtsObserver(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.ttsObserver;
-    }
-    public Object getTtsPageController() {
-        return ttsPageController;
-    }
-    public static Object getVideoAdvCallback(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.videoAdvCallback;
-    }
+
     public boolean handleAuthorWordsResult(Bundle bundle) {
-        return handleAuthorWordsResult;
+        if (bundle == null || authorInteractInfo == null) {
+            return false;
+        }
+        pageSwitcher.refreshPages();
+        return true;
     }
-    public void handleBookDownloaded(Message message) {}
-    public static void handleBookLoadFailure(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void handleChargeResult(ChargeResult chargeResult) {}
-    public void handleDownloadProgress(Message message) {}
-    public void handleDownloadUnavailable() {}
-    public void handleJumpBundle(Bundle bundle) {}
-    public void handleLoginResult(Intent intent) {}
-    public void handleMarkSelection(Mark mark, boolean value1) {}
-    public boolean handleMenuAction(int value) {
-        return handleMenuAction;
+
+    /** A whole-book download finished: the book is opened again from its downloaded file. */
+    public void handleBookDownloaded(Message message) {
+        if (currentMark != null) {
+            initBookData(true);
+        }
     }
+
+    public void handleBookDownloaded(String bookId) {
+        if (currentMark != null && bookId.equals(String.valueOf(currentMark.getBookId()))) {
+            initBookData(true);
+        }
+    }
+
+    public static void handleBookLoadFailure(ReaderPageActivity a) {
+        a.onBookLoadFailed();
+    }
+
+    public void handleDownloadProgress(Message message) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.setProgress(message.arg1);
+        }
+    }
+
+    public void handleDownloadUnavailable() {
+        ReaderToast.makeTextRes(this, R.string.W1, 0).show();
+    }
+
+    public void handleJumpBundle(Bundle bundle) {
+        if (bundle == null) {
+            return;
+        }
+        TextPosition position = new TextPosition();
+        if (bundle.containsKey("chapterId")) {
+            position.setChapterOffset(bundle.getInt("chapterId"), bundle.getLong("offset"));
+        } else {
+            position.setOffset(bundle.getLong("offset"));
+        }
+        jumpWithPoint(position, false, true, false);
+    }
+
+    public void handleLoginResult(Intent intent) {
+        refreshAfterLogin();
+    }
+
+    public void handleMarkSelection(Mark mark, boolean enterListenMode) {
+        if (mark == null) {
+            return;
+        }
+        applyMarkToReader(mark);
+        if (enterListenMode) {
+            enterListenLayout();
+        }
+    }
+
     public boolean hasAd() {
-        return ad;
+        return bottomAdv != null && bottomAdv.isAdvShowing();
     }
+
     public boolean hasAudio() {
-        return audio;
+        return currentMark != null && currentMark.getType() == 4;
     }
-    public boolean hasAudioBookRecord() {
-        return audioBookRecord;
-    }
+
     public boolean hasBookSource() {
-        return bookSource;
+        return bookSource != null;
     }
-    public static void hideLoadingDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static void hideMenuPanels(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void hideMenus() {}
-    public void hideReadMenu() {}
-    public void hideReadMenus() {}
-    public static void hideTtsPanel(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void incrementInkScreenLaunchCount() {}
-    /**
-     * Opens the book of the start mark: a local file through openBook3, an online book chapter by
+
+    public static void hideLoadingDialog(ReaderPageActivity a) {
+        a.dismissLoading();
+    }
+
+    public static void hideMenuPanels(ReaderPageActivity a) {
+        a.hideMenus();
+    }
+
+    public void hideMenus() {
+        if (menuView != null) {
+            menuView.dismiss();
+        }
+        if (topDialog != null && topDialog.isShowing()) {
+            topDialog.dismiss();
+        }
+    }
+
+    public void hideReadMenu() {
+        hideMenus();
+    }
+
+    public void hideReadMenus() {
+        hideMenus();
+    }
+
+    public static void hideTtsPanel(ReaderPageActivity a) {
+        if (a.bottomMenuView != null) {
+            a.bottomMenuView.dismiss();
+        }
+    }
+
+    /** Opens the book of the start mark: a local file through openBook3, an online book chapter by
      * chapter. reload opens it again after the view mode changed.
      */
     public void initBookData(boolean reload) {
@@ -17722,389 +18020,845 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             initOfflineBook(mark);
         }
     }
-    public void initChapterInfo(Mark mark) {}
+
+    public void initChapterInfo(Mark mark) {
+        if (mark != null && pageFooter != null) {
+            pageFooter.setmFootInfo(getFooterInfo(mark.getCurChapterId()));
+        }
+    }
+
     /** Reading has begun: the read timer starts counting. */
     public void initReadActions() {
         startReadTimer();
     }
-    public boolean interceptKey(int value) {
-        return interceptKey;
+
+    /** Keys taken before anything else: none while the page is not ready. */
+    public boolean interceptKey(int keyCode) {
+        return pageSwitcher == null || !pageSwitcher.isReady() && keyCode != KeyEvent.KEYCODE_BACK;
     }
-    public void invalidatePage() {}
-    public static void invokeCloseDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static boolean invokeIsTtsPlaying(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.invokeIsTtsPlaying;
+
+    public static boolean invokeIsTtsPlaying(ReaderPageActivity a) {
+        return a.isTtsPlaying();
     }
-    public static void invokeOnMarkEdit(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark mark) {}
-    public static void invokeSetAutoTurn(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {}
-    public static boolean isActiveTextShown(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.activeTextShown;
+
+    public static void invokeOnMarkEdit(ReaderPageActivity a, Mark mark) {
+        a.applyMarkUpdate(mark);
     }
-    public static boolean isAlmeNiaBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.almeNiaBook;
+
+    public static void invokeSetAutoTurn(ReaderPageActivity a, boolean on) {
+        a.pageSwitcher.setAutoPaging(on);
     }
+
+    public static boolean isActiveTextShown(ReaderPageActivity a) {
+        return a.activeTextShown;
+    }
+
+    public static void setActiveTextShown(ReaderPageActivity a, boolean shown) {
+        a.activeTextShown = shown;
+    }
+
+    public static boolean isAlmeNiaBook(ReaderPageActivity a) {
+        return a.listenController != null && a.listenController.getController().isListenMode();
+    }
+
     public boolean isBookLoaded() {
         return pageSwitcher != null && pageSwitcher.isReady();
     }
+
     public boolean isBookReady() {
         return isBookReady;
     }
+
     public boolean isBottomAdShown() {
-        return bottomAdShown;
+        return bottomAdv != null && bottomAdv.isAdvShowing();
     }
-    public static boolean isBuyButtonShown(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.buyButtonShown;
-    }
+
     public boolean isChapterReady() {
-        return chapterReady;
+        return pageSwitcher != null && pageSwitcher.hasContent();
     }
-    public static boolean isChapterReadyForTurn(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
-        return readerPageActivity.chapterReadyForTurn;
+
+    public static boolean isChapterReadyForTurn(ReaderPageActivity a, int type) {
+        return a.pageSwitcher != null && a.pageSwitcher.canTurnPage();
     }
-    public static boolean isCheckLevel8(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.checkLevel8;
+
+    public static boolean isCheckLevel8(ReaderPageActivity a) {
+        return a.levelLocked;
     }
+
     public boolean isCurrentMarkValid() {
-        return currentMarkValid;
+        return currentMark != null;
     }
+
     public boolean isDoublePage() {
-        return doublePage;
+        return ReaderConfig.getDoublePageUser(this) && AdSizeUtils.isLandscape();
     }
-    public static boolean isDownloading(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.downloading;
-    }
+
     public boolean isDualPage() {
-        return dualPage;
+        return isDoublePage();
     }
+
+    public boolean isTwoPageMode() {
+        return isDoublePage();
+    }
+
+    public static boolean isDownloading(ReaderPageActivity a) {
+        return a.downloadMode == 1;
+    }
+
     public boolean isFirstPageLoaded() {
         return firstPageLoaded;
     }
-    public static boolean isFullPaging(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.fullPaging;
+
+    public static boolean isFullPaging(ReaderPageActivity a) {
+        return CommonConfig.getAnimMode() != 3;
     }
+
     public boolean isFullScreenAllowed() {
-        return fullScreenAllowed;
+        return CommonConfig.getReadFullScreen() && !isInMultiWindowMode();
     }
+
     public boolean isInMulti() {
-        return inMulti;
+        return isInMultiWindowMode();
     }
-    public static boolean isListening(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.listening;
+
+    public static boolean isListening(ReaderPageActivity a) {
+        return isAlmeNiaBook(a);
     }
-    public static boolean isLoadingDetail(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.loadingDetail;
+
+    public static boolean isLoadingDetail(ReaderPageActivity a) {
+        return a.waitingForDetail && !a.openAfterDetail;
     }
+
     public boolean isMenuShowing() {
-        return menuShowing;
+        return menuView != null && menuView.isShowing();
     }
-    public static boolean isMenuShowing(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.menuShowing;
+
+    public static boolean isMenuShowing(ReaderPageActivity a) {
+        return a.isMenuShowing();
     }
+
     public boolean isNeedPayChapter() {
-        return needPayChapter;
+        return pageSwitcher != null && pageSwitcher.getBookCore().getReadState().isActive();
     }
+
     public boolean isNoDialogShowing() {
-        return noDialogShowing;
+        return !isMenuShowing() && (topDialog == null || !topDialog.isShowing());
     }
+
     public boolean isOnlineBook() {
-        return onlineBook;
+        return bookType2 == 1;
     }
+
     public boolean isOnlineBookFlag() {
-        return onlineBookFlag;
+        return bookType2 == 1;
     }
-    public boolean isPageAvailable(int value) {
-        return pageAvailable;
+
+    public boolean isPageAvailable(int pageIndex) {
+        return pageSwitcher != null && pageSwitcher.hasContent();
     }
+
     public boolean isPageLoaded() {
-        return pageLoaded;
+        return isBookLoaded();
     }
-    public static boolean isPageTurningStatic(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.pageTurningStatic;
+
+    public static boolean isPageTurningStatic(ReaderPageActivity a) {
+        return a.pageSwitcher != null && a.pageSwitcher.isAnimating();
     }
-    public static boolean isSwitcherActive(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.switcherActive;
+
+    public static boolean isSwitcherActive(ReaderPageActivity a) {
+        return a.pageSwitcher != null && a.pageSwitcher.isReady();
     }
+
     public boolean isTtsRunning() {
-        return ttsRunning;
+        return isTtsPlaying();
     }
-    public boolean isTwoPageMode() {
-        return twoPageMode;
+
+    public void jumpToChapter(int chapterId, boolean toEnd) {
+        TextPosition position = new TextPosition();
+        position.setChapterOffset(chapterId, 0L);
+        position.setForceJump(true);
+        jumpWithPoint(position, false, true, false);
     }
-    public void jumpToChapter(int value0, boolean value1) {}
-    public Object keepScreenOn() {
-        return keepScreenOn;
+
+    public static void jumpToChapter(ReaderPageActivity a, int chapterId, boolean toEnd) {
+        a.jumpToChapter(chapterId, toEnd);
     }
-    public void loadBookExtras() {}
-    public void loadBookMark(Mark mark) {}
-    public void loadChapterAtMark(Mark mark, int value1) {}
-    public void loadChapterFromNetwork(Mark mark, PageIndex pageIndex, boolean value2) {}
-    public static void loadChapterOf(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark mark) {}
-    public void markSeekShown() {}
-    public void onAdClicked() {}
-    public static void onAdDismissed(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void onAdFreeRewarded() {}
-    public void onAdNoticeFinished() {}
-    public void onAdRefresh() {}
-    public void onAppUnlockStart() {}
-    public void onAutoBuyResult(boolean value0, boolean value1) {}
-    public void onBackPressedReader(int value) {}
-    public void onBookLoadFailed() {}
-    public void onBookPrepared() {}
-    public void onBookReady(boolean value) {}
-    public void onChapterLoadFailed() {}
-    public static void onChapterLoaded(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1, int value2, String string3, int value4, String string5, String string6, int value7, String string8, Object object9) {}
-    public static void onCheckLevelFree(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static void onCheckLevelLocked(com.qq.reader.activity.ReaderPageActivity readerPageActivity, String string1) {}
-    public Object onCloudSyncResult(Object object0) {
-        return onCloudSyncResult;
+
+    public static void jumpToPosition(ReaderPageActivity a, TextPosition position, boolean keepContent,
+            boolean isManual, boolean isSilent) {
+        a.jumpWithPoint(position, keepContent, isManual, isSilent);
     }
-    public void onDecorViewReady() {}
-    public void onDelayedCheck() {}
-    public Object onDetailSyncFailed(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return onDetailSyncFailed;
+
+    public static void jumpToPositionDirect(ReaderPageActivity a, TextPosition position, boolean keepContent,
+            boolean isManual, boolean isSilent) {
+        a.jumpInCurrentFile(position, keepContent, isManual, isSilent);
     }
-    public static void onDetailSynced(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark mark, Mark mark2) {}
-    public void onDialogCancel() {}
-    public void onEnterBackground() {}
-    public void onFreeAdFinished() {}
-    public void onFreeAdStarted() {}
-    public void onListenGuideDismissed() {}
-    public static void onLoginTaskFinished(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void onMarkClicked(Mark mark) {}
-    public void onNetworkChanged() {}
-    public void onNetworkRestored() {}
-    public static void onPageActive(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static void onPageContextClick(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Bundle bundle) {}
-    public static void onPlayCallbackDone(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static void onProtocolUiRefresh(com.qq.reader.activity.ReaderPageActivity readerPageActivity, String string1) {}
-    public static void onReadToEnd(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void onReaderReady() {}
-    public void onReaderReleased() {}
-    public void onRestorePosition() {}
+
+    /** A jump inside the file the reader holds: the book core is moved to the place directly. */
+    public void jumpInCurrentFile(TextPosition position, boolean keepContent, boolean isManual, boolean isSilent) {
+        try {
+            pageSwitcher.loadChapterPosition(position, false, !keepContent, false);
+        } catch (IOException e) {
+            Log.printErrStackTrace("ReaderPageActivity", e, null, null);
+        }
+        if (!isSilent) {
+            pageSwitcher.notifyPosition();
+        }
+    }
+
+    public static void jumpToFirstChapter(ReaderPageActivity a) {
+        a.jumpToChapter(1, false);
+    }
+
+    public static void onPositionChanged(ReaderPageActivity a, TextPosition position, boolean keepContent,
+            boolean isManual, boolean isSilent) {
+        a.jumpWithPoint(position, keepContent, isManual, isSilent);
+    }
+
+    public static void invokeOnPositionChanged(ReaderPageActivity a, TextPosition position, boolean keepContent,
+            boolean isManual, boolean isSilent) {
+        a.jumpWithPoint(position, keepContent, isManual, isSilent);
+    }
+
+    public static void setPendingPosition(ReaderPageActivity a, TextPosition position) {
+        a.pendingPosition = position;
+    }
+
+    public static boolean isSameChapter(ReaderPageActivity a, TextPosition first, TextPosition second) {
+        return a.isSameChapter(first, second);
+    }
+
+    /** An ad page lies between the two places (a jump across it shows it first). */
+    public static boolean isAdVisibleFor(ReaderPageActivity a, TextPosition from, TextPosition to) {
+        return a.pagerAdNoticeManager != null && !a.isSameChapter(from, to) && a.hasAd();
+    }
+
+    public void keepScreenOn() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    public void loadBookMark(Mark mark) {
+        if (mark != null) {
+            currentMark = mark;
+            applyMarkToReader(mark);
+        }
+    }
+
+    /** The chapter of the mark is fetched (or taken from the cache) and shown. */
+    public void loadChapterAtMark(Mark mark, int chapterId) {
+        mark.setFetchChapterId(chapterId);
+        loadChapter(mark, 0);
+    }
+
+    public void loadChapterFromNetwork(Mark mark, PageIndex pageIndex, boolean showLoading) {
+        if (showLoading) {
+            showLoadingTip("0%");
+        }
+        loadChapter(mark, pageIndex == PageIndex.previous ? 1 : 0);
+    }
+
+    public static void loadChapterOf(ReaderPageActivity a, Mark mark) {
+        a.loadChapterAtMark(mark, mark.getFetchChapterId());
+    }
+
+    public static void onAdDismissed(ReaderPageActivity a) {
+        if (a.pageSwitcher != null) {
+            a.pageSwitcher.refreshPages();
+        }
+    }
+
+    public void onAdFreeRewarded() {
+        canShowBottomAdv = false;
+        updateBottomAdvState();
+    }
+
+    public void onAdNoticeFinished() {
+        pageSwitcher.refreshPages();
+    }
+
+    public void onAdRefresh() {
+        updateBottomAdvState();
+    }
+
+    public void onAppUnlockStart() {
+        showLoadingTip(CommonUtility.getStringById(R.string.O5));
+    }
+
+    public void onBookLoadFailed() {
+        dismissLoading();
+        ReaderToast.makeTextRes(this, R.string.W1, 0).show();
+    }
+
+    public void onBookReady(boolean refresh) {
+        isBookReady = true;
+        if (refresh && pageSwitcher != null) {
+            pageSwitcher.refreshPages();
+        }
+    }
+
+    public void onChapterLoadFailed() {
+        dismissLoading();
+    }
+
+    public static void onChapterLoaded(ReaderPageActivity a, int op, int chapterId, String chapterName,
+            int pageCount, String buyLabel, String tip, PageIndex index, String bookTitle, ReadOnlineResult result) {
+        a.onChapterLoaded(op, chapterId, chapterName, pageCount, buyLabel, tip, index, bookTitle, result);
+    }
+
+    public static void invokeOnChapterLoaded(ReaderPageActivity a, int op, int chapterId, String chapterName,
+            int pageCount, String buyLabel, String tip, PageIndex index, String bookTitle, ReadOnlineResult result) {
+        a.onChapterLoaded(op, chapterId, chapterName, pageCount, buyLabel, tip, index, bookTitle, result);
+    }
+
+    /**
+     * A chapter of an online book was loaded (op 1003: readable, 1009: to be bought): the read
+     * state takes it and the page shows it.
+     */
+    public void onChapterLoaded(int op, int chapterId, String chapterName, int pageCount, String buyLabel,
+            String tip, PageIndex index, String bookTitle, ReadOnlineResult result) {
+        dismissLoading();
+        ReaderPageController controller = pageSwitcher.getBookCore().getReadState();
+        controller.getState().setOnlineResult(result);
+        controller.setStatus(op);
+        pageSwitcher.refreshPages();
+        updateFootInfo();
+    }
+
+    public static void onCheckLevelFree(ReaderPageActivity a) {
+        a.levelLocked = false;
+        a.pageSwitcher.refreshPages();
+    }
+
+    public static void onCheckLevelLocked(ReaderPageActivity a, String bookKey) {
+        a.levelLocked = true;
+        a.pageSwitcher.refreshPages();
+    }
+
+    public void onDecorViewReady() {
+        refreshPageSize();
+    }
+
+    /** The ad close time ran out: the bottom ad is shown again. */
+    public void onDelayedCheck() {
+        updateBottomAdvState();
+    }
+
+    public void onDelayedRefresh() {
+        if (pageSwitcher != null) {
+            pageSwitcher.refreshPages();
+        }
+    }
+
+    public static void onDetailSyncFailed(ReaderPageActivity a) {
+        a.waitingForDetail = false;
+        if (a.openAfterDetail) {
+            a.initBookData(false);
+        }
+    }
+
+    public static void onDetailSynced(ReaderPageActivity a, Mark intentMark, Mark mark) {
+        a.waitingForDetail = false;
+        a.currentMark = mark;
+    }
+
+    public static void openBookAfterSync(ReaderPageActivity a) {
+        a.openAfterDetail = false;
+        a.initBookData(false);
+    }
+
+    public void onEnterBackground() {
+        if (pageSwitcher != null) {
+            pageSwitcher.onPause();
+        }
+    }
+
+    public static void onLoginTaskFinished(ReaderPageActivity a) {
+        a.refreshAfterLogin();
+    }
+
+    public void onNetworkRestored() {
+        if (bookType2 == 1 && pageSwitcher != null && !pageSwitcher.hasContent() && currentMark != null) {
+            loadChapterAtMark(currentMark, currentMark.getFetchChapterId());
+        }
+    }
+
+    public void onNetworkChanged() {
+        onNetworkRestored();
+    }
+
+    public static void onPageActive(ReaderPageActivity a) {
+        a.pageSwitcher.refreshPages();
+    }
+
+    public static void onReadToEnd(ReaderPageActivity a) {
+        a.onReachBookEnd();
+    }
+
+    public void onReaderReady() {
+        isBookReady = true;
+        firstPageLoaded = true;
+    }
+
+    public void onReaderReleased() {
+        isBookReady = false;
+    }
+
+    /** Reading goes on at the place it was left. */
     public void onResumeReading() {
         if (pageSwitcher != null) {
             pageSwitcher.onResume();
         }
     }
-    public static void onSettingPanelClosed(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void onUnlockTaskFinished(AppDownloadAdUnlockManager.AppUnlockTask appUnlockTask) {}
-    public static void openBookAfterSync(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void openCatalog() {}
-    public void openCatalog(boolean value) {}
-    public void openMarkFrom(Mark mark, Object object1) {}
-    public void openReadSettings() {}
-    public void parseIntent() {}
-    public void prepareAddShortcut() {}
-    public void prepareEndPage() {}
-    public void prepareJump() {}
-    public void prepareReading() {}
-    public static void rebuildPages(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Object object1) {}
-    public void refreshAdState() {}
-    public void refreshAfterLogin() {}
-    public void refreshAfterOrientation() {}
-    public void refreshAfterProfileUpdate() {}
-    public static void refreshAudioState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void refreshChapterList() {}
-    public void refreshDailyTask() {}
-    public void refreshDownloadState() {}
-    public int refreshListenMode() {
-        return refreshListenMode;
+
+    public static void onSettingPanelClosed(ReaderPageActivity a) {
+        a.onStyleChanged();
     }
-    public void refreshPageAd() {}
-    public static void refreshPageBottom(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void refreshPageContent() {}
-    public void refreshPageInfo() {}
-    public static void refreshPageState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static void refreshPageView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void refreshPurchaseState() {}
-    public void refreshReaderState() {}
-    public static void refreshRentedState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void refreshSettings() {}
-    public static void refreshTimer(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void refreshUnlockState() {}
-    public void reloadBook() {}
-    public Object reloadReadConfig() {
-        return reloadReadConfig;
+
+    public void openCatalog() {
+        openCatalog(false);
     }
-    public void reportMarkStatistics() {}
-    public void resetBookCore() {}
-    public int resetDownloadState() {
-        return resetDownloadState;
+
+    /** The catalogue (chapter list, bookmarks and notes) of the book, from the reader. */
+    public void openCatalog(boolean showMarks) {
+        if (currentMark == null) {
+            return;
+        }
+        Intent intent = new Intent(this, NewChapterViewActivity.class);
+        intent.putExtra(ExtraKeys.EXTRA_MARK, currentMark);
+        intent.putExtra(ExtraKeys.KEY_FROM_READER, true);
+        intent.putExtra("showMarks", showMarks);
+        startActivityForResult(intent, 100);
     }
-    public void resetLayout() {}
-    public void resetReadPage() {}
-    public void resetTts() {}
-    public Mark resolveChapterMark(Mark mark) {
-        return resolveChapterMark;
+
+    public void openReadSettings() {
+        startActivityForResult(new Intent(this, ReaderSettingActivity.class), 102);
     }
-    public static void restoreFromBundle(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Bundle bundle) {}
-    public void restoreState(Bundle bundle) {}
-    public void saveBookMark(Object object0) {}
-    public Object saveMark(Mark mark) {
-        return saveMark;
+
+    public void prepareReading() {
+        isBookReady = false;
     }
-    public Object saveTheme(String string0) {
-        return saveTheme;
+
+    public static void rebuildPages(ReaderPageActivity a, Object unused) {
+        a.pageSwitcher.clearCache();
+        a.pageSwitcher.refreshPages();
     }
-    public void seeMenu() {}
-    public void sendResult(int value0, int value1, Intent intent) {}
-    public static void setActiveTextShown(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.activeTextShown = value1;
+
+    public void refreshAfterLogin() {
+        if (menuView != null) {
+            menuView.refreshLoginState();
+        }
+        if (bookType2 == 1 && currentMark != null) {
+            loadChapterAtMark(currentMark, currentMark.getFetchChapterId());
+        }
     }
-    public static void setAntiPiracyChecked(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.antiPiracyChecked = value1;
+
+    public void refreshAfterOrientation() {
+        refreshPageSize();
+        pageSwitcher.refreshPages();
     }
-    public static void setAutoReadOn(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.autoReadOn = value1;
+
+    public void refreshAfterProfileUpdate() {
+        refreshAfterLogin();
     }
-    public static void setBatchBuyOpened(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.batchBuyOpened = value1;
+
+    public void refreshDownloadState() {
+        if (menuView != null) {
+            menuView.refreshDownloadStatus();
+        }
     }
-    public static void setBookRented(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.bookRented = value1;
+
+    public static void refreshPageBottom(ReaderPageActivity a) {
+        a.updateBottomAdvState();
     }
-    public static void setChapterMarks(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark[] markArray) {
-        readerPageActivity.chapterMarks = markArray;
+
+    public void refreshPageContent() {
+        pageSwitcher.refreshPages();
     }
-    public static void setDownloadMode(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.downloadMode = value1;
+
+    public void refreshPageInfo() {
+        updateFootInfo();
+        pageSwitcher.refreshPages();
     }
-    public static void setFlipEnd(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.flipEnd = value1;
+
+    public static void refreshPageState(ReaderPageActivity a) {
+        a.refreshPageInfo();
     }
-    public static void setFlipFlag(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.flipFlag = value1;
+
+    public static void refreshPageView(ReaderPageActivity a) {
+        if (a.pageSwitcher != null && a.pageSwitcher.getTopPage() != null) {
+            a.pageSwitcher.getTopPage().invalidate();
+        }
     }
-    public static void setFlipping(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.flipping = value1;
+
+    public void refreshReaderState() {
+        refreshPageInfo();
     }
-    public int setFreeBookType(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
-        return freeBookType;
+
+    public static void refreshTimer(ReaderPageActivity a) {
+        a.startReadTimer();
     }
-    public void setFullScreen(boolean value) {
-        this.isFullScreen = value;
+
+    public void reloadBook() {
+        initBookData(true);
     }
-    public static void setFullScreen(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.isFullScreen = value1;
+
+    public void resetLayout() {
+        refreshPageSize();
     }
-    public static void setFullScreenState(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.fullScreenState = value1;
+
+    public void resetReadPage() {
+        pageSwitcher.resetPages();
+        pageSwitcher.refreshPages();
     }
-    public static void setLastSeekOffset(com.qq.reader.activity.ReaderPageActivity readerPageActivity, long value1) {
-        readerPageActivity.lastSeekOffset = value1;
+
+    public static void restoreFromBundle(ReaderPageActivity a, Bundle bundle) {
+        a.restoreState(bundle);
     }
-    public static void setLastToastTime(com.qq.reader.activity.ReaderPageActivity readerPageActivity, long value1) {
-        readerPageActivity.lastToastTime = value1;
+
+    public void restoreState(Bundle bundle) {
+        if (bundle == null) {
+            return;
+        }
+        Mark mark = bundle.getParcelable("com.qq.reader.mark");
+        if (mark != null) {
+            loadBookMark(mark);
+        }
     }
-    public static boolean setLevelLocked(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        return readerPageActivity.levelLocked;
+
+    public void setFullScreen(boolean fullScreen) {
+        this.isFullScreen = fullScreen;
+        setFullScreenIfNeeded(fullScreen);
     }
-    public static void setLoading(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.isLoading = value1;
+
+    public static void setFullScreen(ReaderPageActivity a, boolean fullScreen) {
+        a.setFullScreen(fullScreen);
     }
-    public void setLoginNextTask(IntTask intTask) {
-        this.mLoginNextTask = intTask;
+
+    public static void setAntiPiracyChecked(ReaderPageActivity a, boolean checked) {
+        a.antiPiracyChecked = checked;
     }
-    public static int setNextChapterIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
-        return readerPageActivity.nextChapterIndex;
+
+    public static void setAutoReadOn(ReaderPageActivity a, boolean on) {
+        a.autoReadOn = on;
     }
-    public int setPageTurnCount(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
-        return pageTurnCount;
+
+    public static void setBatchBuyOpened(ReaderPageActivity a, boolean opened) {
+        a.batchBuyOpened = opened;
     }
-    public static void setPageTurnFlag(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.pageTurnFlag = value1;
+
+    public static void setBookRented(ReaderPageActivity a, boolean rented) {
+        a.bookRented = rented;
     }
-    public static boolean setPayPageShowing(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        return readerPageActivity.payPageShowing;
+
+    public static void setChapterMarks(ReaderPageActivity a, Mark[] marks) {
+        a.chapterMarks = marks;
     }
-    public static void setPoliticsPublishBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.isPoliticsPublishBook = value1;
+
+    public static void setDownloadMode(ReaderPageActivity a, boolean downloading) {
+        a.downloadMode = downloading ? 1 : 0;
     }
-    public static int setPrevChapterIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
-        return readerPageActivity.prevChapterIndex;
+
+    public static void setFlipEnd(ReaderPageActivity a, boolean end) {
+        a.flipEnd = end;
     }
-    public static void setPublishBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.isPublishBook = value1;
+
+    public static void setFlipFlag(ReaderPageActivity a, boolean flag) {
+        a.flipFlag = flag;
     }
-    public static void setReaderStateManager(com.qq.reader.activity.ReaderPageActivity readerPageActivity, AccountInfo accountInfo) {
-        readerPageActivity.readerStateManager = accountInfo;
+
+    public static void setFlipping(ReaderPageActivity a, boolean flipping) {
+        a.flipping = flipping;
     }
-    public void setScreenOrientation(int value) {
-        this.screenOrientation = value;
+
+    public static void setFullScreenState(ReaderPageActivity a, boolean state) {
+        a.fullScreenState = state;
     }
-    public static void setScrollReading(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.scrollReading = value1;
+
+    public static void setLastSeekOffset(ReaderPageActivity a, long offset) {
+        a.lastSeekOffset = offset;
     }
-    public boolean shouldHideBottomAdv() {
-        return shouldHideBottomAdv;
+
+    public static void setLastToastTime(ReaderPageActivity a, long time) {
+        a.lastToastTime = time;
     }
-    public boolean shouldShowBottomAdv() {
-        return shouldShowBottomAdv;
+
+    public static void setLevelLocked(ReaderPageActivity a, boolean locked) {
+        a.levelLocked = locked;
     }
-    public static void showAdUnlock(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public Object showAlertDialog(DialogWrapper dialogWrapper) {
-        return showAlertDialog;
+
+    public static void setLoading(ReaderPageActivity a, boolean loading) {
+        a.isLoading = loading;
     }
-    public static void showAutoBuyHint(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void showAutoPageGuide() {}
-    public static void showBookEnd(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1, boolean value2) {}
-    public void showBuyDialog() {}
-    public static void showChapterListPanel(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void showCouponPanel() {}
-    public Object showDialogFor(Object object0, com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return showDialogFor;
+
+    public void setLoginNextTask(IntTask task) {
+        this.mLoginNextTask = task;
     }
-    public void showDownloadingState() {}
-    public void showEndPopup() {}
-    public void showGuide() {}
-    public void showInkScreenTips() {}
-    public void showListenGuide() {}
-    public void showLoadingTip(String string0) {}
-    public void showLoadingTips() {}
-    public void showLoginDialog() {}
-    public void showMarkAndSync(Mark mark) {}
-    public void showMenuGuide() {}
-    public void showMoreOptions() {}
-    public static void showPayLoading(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void showPendingTip() {}
-    public void showReadDialog(int value) {}
-    public void showReadMenu() {}
-    public void showReaderBar(boolean value) {}
-    public static void showShareDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void showTextDialog(String string0, String string1, SelectionController selectionController) {}
+
+    public static void setPageTurnFlag(ReaderPageActivity a, boolean flag) {
+        a.pageTurnFlag = flag;
+    }
+
+    public static void setPayPageShowing(ReaderPageActivity a, boolean showing) {
+        a.payPageShowing = showing;
+    }
+
+    public static void setPoliticsPublishBook(ReaderPageActivity a, boolean value) {
+        a.isPoliticsPublishBook = value;
+    }
+
+    public static void setPublishBook(ReaderPageActivity a, boolean value) {
+        a.isPublishBook = value;
+    }
+
+    public static void setReaderStateManager(ReaderPageActivity a, AccountInfo result) {
+        a.readerStateManager = result;
+    }
+
+    public void setScreenOrientation(int orientation) {
+        this.screenOrientation = orientation;
+        setRequestedOrientation(orientation);
+    }
+
+    public static void setScrollReading(ReaderPageActivity a, boolean scroll) {
+        a.scrollReading = scroll;
+    }
+
+    public static void setCouponInfo(ReaderPageActivity a, String info) {
+        a.couponInfo = info;
+    }
+
+    public static void setExitPending(ReaderPageActivity a, boolean pending) {
+        a.exitPending = pending;
+    }
+
+    public static void clearPendingState(ReaderPageActivity a) {
+        a.exitPending = false;
+        a.pendingPosition = null;
+    }
+
+    public static void setDeleted(ReaderPageActivity a, boolean deleted) {
+        a.bookDeleted = deleted;
+    }
+
+    public static void setPendingDismissState(ReaderPageActivity a, boolean pending) {
+        a.pendingDismiss = pending;
+    }
+
+    public static void setBalanceAmount(ReaderPageActivity a, int amount) {
+        a.balanceAmount2 = amount;
+    }
+
+    public static void setBalanceGift(ReaderPageActivity a, int gift) {
+        a.balanceGift = gift;
+    }
+
+    public static void setBookmarkSaved(ReaderPageActivity a, boolean saved) {
+        a.bookmarkSaved = saved;
+    }
+
+    public static void setCurrentPageIndex(ReaderPageActivity a, int index) {
+        a.currentPageIndex = index;
+    }
+
+    public static void setBookDownloadTask(ReaderPageActivity a, PayController controller) {
+        a.payController = controller;
+    }
+
+    public static PayController getPayController(ReaderPageActivity a) {
+        return a.payController;
+    }
+
+    public static FullDiscountDialog getFullReductionDialog(ReaderPageActivity a) {
+        return a.mFullReductionDialog;
+    }
+
+    public static PageBottomAdv isChapterLocked(ReaderPageActivity a) {
+        return a.bottomAdv;
+    }
+
+    public static boolean invokeHasFileParser(ReaderPageActivity a) {
+        return a.fileParser != null;
+    }
+
+    public static boolean invokeIsPageLoaded(ReaderPageActivity a) {
+        return a.isPageLoaded();
+    }
+
+    public static void invokeOnClose(ReaderPageActivity a) {
+        a.closeReader(false);
+    }
+
+    public static void invokeDisableAutoPlay(ReaderPageActivity a) {
+        a.disableAutoPlay();
+    }
+
+    public static void invokeDisableNightMode(ReaderPageActivity a) {
+        if (CommonConfig.isNightMode) {
+            a.updateNightMode();
+        }
+    }
+
+    public static void invokeHideMenu(ReaderPageActivity a) {
+        a.hideMenus();
+    }
+
+    public static void invokeShowMenu(ReaderPageActivity a) {
+        a.showReadMenu();
+    }
+
+    public static void invokeResetState(ReaderPageActivity a) {
+        a.clearReaderState();
+    }
+
+    public static void invokeReloadChapter(ReaderPageActivity a) {
+        if (a.currentMark != null) {
+            a.loadChapterAtMark(a.currentMark, a.currentMark.getFetchChapterId());
+        }
+    }
+
+    public static void invokeMarkAction(ReaderPageActivity a, String tag, String message, Mark mark) {
+        a.onMarkAction(tag, message, mark);
+    }
+
+    public static boolean invokeIsSelfRead(ReaderPageActivity a) {
+        return a.bookType2 == 0;
+    }
+
+    public static void invokeInitBottomAdv(ReaderPageActivity a) {
+        a.updateBottomAdvState();
+    }
+
+    public static void invokeOnPageChanged(ReaderPageActivity a) {
+        a.pageSwitcher.notifyPosition();
+    }
+
+    public static boolean hasPendingBookmark(ReaderPageActivity a) {
+        return a.pendingPosition != null;
+    }
+
+    public static void invokeSetFullScreen(ReaderPageActivity a, boolean fullScreen, boolean animated) {
+        a.switchPageMode(fullScreen, animated);
+    }
+
+    public static void invokeSetPageIndex(ReaderPageActivity a, int index) {
+        a.pageIndex = index;
+    }
+
+    public static void invokeClearOnlineCache(ReaderPageActivity a, ChapterBatchBuyInfo info, int chapterId) {
+        OnlineTagUtils.updateChapterTags(String.valueOf(a.currentMark.getBookId()),
+                java.util.Collections.singletonList(chapterId));
+    }
+
+    /** A mark at the given place of the current book. */
+    public Mark buildMarkFromPosition(TextPosition position) {
+        Mark mark = currentMark != null ? currentMark.clone() : null;
+        if (mark != null && position != null) {
+            if (bookType2 == 1) {
+                mark.setFetchChapterId(position.getChapterIndex());
+                mark.setStartPoint(position.getChapterOffset());
+            } else {
+                mark.setStartPoint(position.getOffset());
+            }
+        }
+        return mark;
+    }
+
+    public long resolveLocalPosition(int chapterId, int offset) {
+        return offset;
+    }
+
+    public static long resolveLocalPosition(ReaderPageActivity a, int chapterId, int offset) {
+        return a.resolveLocalPosition(chapterId, offset);
+    }
+
+    public void showLoadingTip(String text) {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+        }
+        loadingDialog.setMessage(text);
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public static void showPayLoading(ReaderPageActivity a) {
+        a.showLoadingTip(a.getString(R.string.O5));
+    }
+
+    public void showReadMenu() {
+        if (menuView != null) {
+            menuView.show();
+        }
+    }
+
+    public void showReaderBar(boolean show) {
+        if (show) {
+            showReadMenu();
+        } else {
+            hideMenus();
+        }
+    }
+
+    public void showTextDialog(String text, String title, SelectionController controller) {
+        new AlertDialogWrapper.Builder(this).setTitleText(title).setMessage2(text).create2().show();
+    }
+
     public void startAutoRead() {
         pageSwitcher.startAutoRead();
     }
-    public void startDownloadBook() {}
-    public static void startDownloadBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
+
+    public void stopAutoRead() {
+        pageSwitcher.stopAutoRead();
+    }
+
     public void startReadTimer() {
         if (readTimeReporter != null) {
             readTimeReporter.onStart(this);
         }
     }
-    public void startReadingAtMark(Mark mark, boolean value1, Mark mark2) {}
-    public void startRecharge() {}
-    public void stopAutoRead() {
-        pageSwitcher.stopAutoRead();
+
+    public void stopReadTimer() {
+        if (readTimeReporter != null) {
+            readTimeReporter.onStop();
+        }
     }
-    public void stopReadTimer() {}
-    public void stopTts() {}
-    public void switchMenuVisibility(boolean value) {}
-    public void switchPageMode(boolean value0, boolean value1) {}
-    public void syncCloudBook() {}
-    public void syncReadMark(Mark mark) {}
-    public void syncRestoredMark(Mark mark, Mark mark1) {}
-    public void toggleAutoBuy(boolean value) {}
+
+    public void startReadingAtMark(Mark mark, boolean waitForDetail, Mark startMark) {
+        pageSwitcher.openMark(mark, waitForDetail, startMark, currentBook);
+    }
+
+    public void stopTts() {
+        if (listenController != null) {
+            listenController.getController().exitListenMode();
+        }
+    }
+
+    public void resetTts() {
+        stopTts();
+    }
+
+    public void switchMenuVisibility(boolean show) {
+        showReaderBar(show);
+    }
+
+    public void switchPageMode(boolean fullScreen, boolean animated) {
+        setFullScreenIfNeeded(fullScreen);
+    }
+
     public void trackLog(String tag, String message, Mark mark) {
         Log.i(tag, message + (mark == null ? "" : " " + mark.getId() + " @" + mark.getStartPoint()));
     }
-    public void updateBuyState(boolean value) {}
-    public int updateChapterCount(int value) {
-        return updateChapterCount;
+
+    public void updateChapterCount(int count) {
+        this.chapterCount = count;
+        pageSwitcher.setTotalChapterCount(count);
     }
-    public void updateChapterList(List list) {}
-    public void updateCurrentChapter(int value) {}
-    public void updateDownloadDialog(List list) {}
+
+    public void updateCurrentChapter(int chapterId) {
+        this.chapterIndex = chapterId;
+        updateFootInfo();
+    }
+
     /** The footer shows the book's name and where the page is. */
     public void updateFootInfo() {
         if (pageFooter != null && currentBook != null) {
@@ -18112,23 +18866,49 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             pageFooter.setPercent(pageSwitcher.getCurReadPagePercent());
         }
     }
-    public void updateFooter() {}
-    public void updateFullScreen(boolean value0, boolean value1) {}
-    public void updateHeader() {}
-    public void updateMenuState(boolean value) {}
+
+    public void updateFooter() {
+        updateFootInfo();
+    }
+
+    public void updateHeader() {
+        if (headerView != null) {
+            headerView.invalidate();
+        }
+    }
+
+    public void updateFullScreen(boolean fullScreen, boolean animated) {
+        switchPageMode(fullScreen, animated);
+    }
+
     /** The menu's night button: night mode goes on or off and the page takes the new colours. */
     public void updateNightMode() {
         CommonConfig.isNightMode = !CommonConfig.isNightMode;
         CommonConfig.setNightMode(this, CommonConfig.isNightMode);
         onStyleChanged();
     }
-    public void updatePageSettings() {}
-    public void updateProgress() {}
-    public void updateReadFinishState() {}
-    public static void updateReadMenu(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void updateReadProgress() {}
-    public void updateReadTime() {}
-    public Object updateTopBar(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return updateTopBar;
+
+    public void updateReadProgress() {
+        updateFootInfo();
+    }
+
+    public static void updateReadMenu(ReaderPageActivity a) {
+        if (a.menuView != null) {
+            a.menuView.refreshMenu();
+        }
+    }
+
+    public void updateTopBar() {
+        if (topDialog != null && topDialog.isShowing()) {
+            topDialog.refreshTheme();
+        }
+    }
+
+    public static void updateTopBar(ReaderPageActivity a) {
+        a.updateTopBar();
+    }
+
+    public void updateMenuState(boolean shown) {
+        menuShowing = shown;
     }
 }

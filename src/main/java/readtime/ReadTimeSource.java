@@ -1,4 +1,6 @@
 package readtime;
 
-public class ReadTimeSource {
+/** The reading time of the page, in milliseconds, as the read-time records take it. */
+public interface ReadTimeSource {
+    long getReadTime();
 }

@@ -1,6 +1,7 @@
 package com.qq.reader.activity;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -39,6 +40,10 @@ public class BranchBaseActivity extends AppCompatActivity {
     /** Makes the dialog shown by {@link #showFragmentDialog}; null shows nothing. */
     public Dialog createDialog(int id, Bundle args) {
         return null;
+    }
+
+    /** A dialog of {@link #createDialog} was cancelled (back key or outside tap). */
+    public void onFragmentDialgoCancel(DialogInterface dialog) {
     }
 
     public void showFragmentDialog(int id) {
@@ -86,6 +91,14 @@ public class BranchBaseActivity extends AppCompatActivity {
                 return super.onCreateDialog(savedInstanceState);
             }
             return dialog;
+        }
+
+        @Override
+        public void onCancel(@NonNull DialogInterface dialog) {
+            super.onCancel(dialog);
+            if (getActivity() instanceof BranchBaseActivity) {
+                ((BranchBaseActivity) getActivity()).onFragmentDialgoCancel(dialog);
+            }
         }
     }
 }

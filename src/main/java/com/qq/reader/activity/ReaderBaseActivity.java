@@ -52,6 +52,8 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         @Override
         public void onReceive(Context context, Intent intent) {
             isLastLoginState = true;
+            excuteOnSwitchAccount(context);
+            goLoginSuccess();
             IntTask task = mLoginNextTask;
             mLoginNextTask = null;
             if (task != null) {
@@ -217,6 +219,11 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         return 0;
     }
 
+    /** Whether the page is drawn immersively (under the system bars) while shown. */
+    public boolean immersePage() {
+        return false;
+    }
+
     /** Whether the content is laid out under the status bar. */
     public boolean isLayoutFillWindow() {
         return false;
@@ -290,6 +297,14 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
     }
 
     // ---- login
+
+    /** After a login: the account the page shows may have changed. */
+    public void excuteOnSwitchAccount(Context context) {
+    }
+
+    /** After a successful login, before the task waiting for it runs. */
+    public void goLoginSuccess() {
+    }
 
     public void setLoginNextTask(IntTask task) {
         mLoginNextTask = task;

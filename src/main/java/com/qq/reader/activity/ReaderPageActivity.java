@@ -596,7 +596,7 @@ import com.qq.reader.talmero.selection.SelectionController;
  * 书籍阅读页面
  */
 @Route(path = "/readerengine/ReaderPageActivity")
-public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEventListener, ReaderPageHost, ReaderPageContract, ReaderPageCallback {
+public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEventListener {
     /**
      * Static, so this flag is shared by every instance of the activity and outlives a destroyed
      * instance for as long as the class stays loaded in the process.
@@ -1250,7 +1250,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReaderPageSwitcher.PageSwitchListener pageSwitchListener;
 
-    public final TtsSettingDialog.PanelListener ttsPanelListener;
 
     public boolean isTtsShowing;
 
@@ -2343,41 +2342,15 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             @Override
             public void onJumpUrl(String url) {}
         };
-        ttsPanelListener = new TtsSettingDialog.PanelListener() {
+        adDialogCallback = new TtsSettingDialog.PanelListener() {
             @Override
-            public void onStart(int voiceId) {
-                // The callback is installed before start, so it receives early progress. It holds
-                // voiceId, and cancel and finish reset that voice's state to "0".
-                readmenu.ShelfDownloadManager.getInstance().setCallback(new readmenu.ShelfDownloadManager.ShelfDownloadCallback() {
-                    @Override
-                    public void onProgress(String state) {
-                        if (ReaderPageActivity.this.getShelfController() != null) {
-                            ReaderPageActivity.this.getShelfController().updateState(voiceId, state);
-                        }
-                    }
-
-                    @Override
-                    public void onCancel() {
-                        if (ReaderPageActivity.this.getShelfController() != null) {
-                            ReaderPageActivity.this.getShelfController().updateState(voiceId, "0");
-                        }
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        if (ReaderPageActivity.this.getShelfController() != null) {
-                            ReaderPageActivity.this.getShelfController().updateState(voiceId, "0");
-                        }
-                        // Finishing also closes the TTS panel.
-                        ReaderPageActivity.hideTtsPanel(ReaderPageActivity.this);
-                    }
-                });
-                readmenu.ShelfDownloadManager.getInstance().start(voiceId);
+            public void onPauseRequested() {
+                ReaderPageActivity.this.getTtsController().stop();
             }
 
             @Override
-            public void onSettingClick() {
-                ReaderPageActivity.this.getShelfController().showSetting(ReaderPageActivity.this);
+            public void onTimerSelected(int type) {
+                ReaderPageActivity.this.setTtsTimer(type);
             }
 
             @Override
@@ -5691,7 +5664,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final ReaderPageController.ReadPageCallback pageRenderer;
 
 
-    public final TtsSettingDialog.SettingCallback adDialogCallback;
+    public final TtsSettingDialog.PanelListener adDialogCallback;
 
 
     /**
@@ -6016,7 +5989,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public TtsSettingDialog getTtsSettingDialog() {
         if (this.bottomMenuView == null) {
             this.bottomMenuView = new TtsSettingDialog(this);
-            this.bottomMenuView.setSettingCallback(adDialogCallback);
+            this.bottomMenuView.setListener(adDialogCallback);
         }
 
         return this.bottomMenuView;
@@ -18910,5 +18883,666 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public void updateMenuState(boolean shown) {
         menuShowing = shown;
+    }
+
+    /** The popups the page keeps a hold of while they show. */
+    public Dialog monthBookPopup;
+    public Dialog identifyDialog;
+    public Dialog noteDialog;
+    public Dialog readerMenuDialog;
+    /** The read-aloud stop timer (TtsSettingDialog's timer choice, 0 = none). */
+    public final Runnable ttsTimerTask = () -> getTtsController().stop();
+
+    /** The timer choices of the read-aloud panel: 1..5 stop after 15, 30, 60, 90 or 120 minutes. */
+    public void setTtsTimer(int type) {
+        mHandler.removeCallbacks(ttsTimerTask);
+        int[] minutes = {0, 15, 30, 60, 90, 120};
+        if (type > 0 && type < minutes.length) {
+            mHandler.postDelayed(ttsTimerTask, minutes[type] * 60_000L);
+        }
+    }
+
+    public ReaderPageStatus getTtsPageController() {
+        return getTtsController();
+    }
+
+    public static BookmarkNotifier getReaderStateManagerStatic(ReaderPageActivity a) {
+        return a.bookmarkNotifier;
+    }
+
+    public static BookmarkNotifier getPayInfo(ReaderPageActivity a) {
+        return a.bookmarkNotifier;
+    }
+
+    public static BookmarkNotifier getBookmarkManager(ReaderPageActivity a) {
+        return a.bookmarkNotifier;
+    }
+
+    /** Back from a page that needs login: the reader closes, its place saved. */
+    public void handleBackExit() {
+        closeReader(true);
+    }
+
+    public static Dialog getMonthBookPopup(ReaderPageActivity a) {
+        return a.monthBookPopup;
+    }
+
+    public static Dialog getIdentifyDialog(ReaderPageActivity a) {
+        return a.identifyDialog;
+    }
+
+    public static Dialog getNoteDialog(ReaderPageActivity a) {
+        return a.noteDialog;
+    }
+
+    public static MenuContainer menuControllerOf(ReaderPageActivity a) {
+        return a.menuView;
+    }
+
+    public static MenuContainer getReadMenuDialogOf(ReaderPageActivity a) {
+        return a.menuView;
+    }
+
+    public MenuContainer getReadMenuDialog() {
+        return menuView;
+    }
+
+    public MenuContainer getBottomMenu() {
+        return menuView;
+    }
+
+    public MenuContainer getInkScreenMenu() {
+        return menuView;
+    }
+
+    public static MenuContainer getMenuContainer(ReaderPageActivity a) {
+        return a.menuView;
+    }
+
+    public static MenuContainer getNightModeSwitch(ReaderPageActivity a) {
+        return a.menuView;
+    }
+
+    public static MenuContainer getProgressView(ReaderPageActivity a) {
+        return a.menuView;
+    }
+
+    public static MenuContainer getSettingsDialog(ReaderPageActivity a) {
+        return a.menuView;
+    }
+
+    public static ReadPageTopDialog getTitleBar(ReaderPageActivity a) {
+        return a.topDialog;
+    }
+
+    public static ReaderEndPager getChapterEndView(ReaderPageActivity a) {
+        return a.endPager;
+    }
+
+    public static BookDirectoryController getChapterListPanel(ReaderPageActivity a) {
+        return a.pageLoader;
+    }
+
+    public static void showChapterListPanel(ReaderPageActivity a) {
+        a.openCatalog(false);
+    }
+
+    public ImmerseModeService getMenuHelper() {
+        return bottomMenu2;
+    }
+
+    public static ReadPageConfigSnapshot getConfigSnapshot(ReaderPageActivity a) {
+        return a.pageConfig;
+    }
+
+    public static ReadPageConfigSnapshot getStyleState(ReaderPageActivity a) {
+        return a.pageConfig;
+    }
+
+    public static boolean wasFullScreen(ReaderPageActivity a) {
+        return a.pageConfig.fullScreenFlag != 0;
+    }
+
+    public static void syncSettingsState(ReaderPageActivity a) {
+        a.pageConfig.captureCurrentConfig();
+    }
+
+    public static boolean isNavBarLight(ReaderPageActivity a) {
+        return !CommonConfig.isNightMode;
+    }
+
+    public static ReadTimeReporter getReadTimeTracker(ReaderPageActivity a) {
+        return a.readTimeReporter;
+    }
+
+    public static ReaderPageController getAdPresenterStatic(ReaderPageActivity a) {
+        return a.pageSwitcher.getBookCore().getReadState();
+    }
+
+    public ReaderPageSwitcher getAutoPageTurner() {
+        return pageSwitcher;
+    }
+
+    public static ReaderDetailManager accessPageStyleHandler(ReaderPageActivity a) {
+        return a.adController2;
+    }
+
+    public static InkScreenDialog accessPageModeDialog(ReaderPageActivity a) {
+        if (a.inkScreenDialog == null) {
+            a.inkScreenDialog = new InkScreenDialog(a);
+        }
+        return a.inkScreenDialog;
+    }
+
+    public static FileSizeFormatter getSizeFormatter(ReaderPageActivity a) {
+        return a.bookMarkPanel;
+    }
+
+    public static PageFooter getPageFooterStatic(ReaderPageActivity a) {
+        return a.pageFooter;
+    }
+
+    public static Mark getPendingMark(ReaderPageActivity a) {
+        return a.lastMark;
+    }
+
+    /** The reader settings screen. */
+    public void showMoreSettings() {
+        openReadSettings();
+    }
+
+    public void showMoreOptions() {
+        if (topDialog != null) {
+            topDialog.show();
+        }
+    }
+
+    public void showMoreDialog() {
+        showMoreOptions();
+    }
+
+    public void showReportDialog() {
+        ReaderJumpUtil.goFeedback(this, null);
+    }
+
+    public static void showBookEnd(ReaderPageActivity a, boolean unfinished, boolean fromTurn) {
+        a.onReachBookEnd();
+    }
+
+    public static void showAutoBuyHint(ReaderPageActivity a) {
+        ReaderToast.makeTextRes(a, R.string.x3, 0).show();
+    }
+
+    public static void showAdUnlock(ReaderPageActivity a) {
+        if (a.appDownloadAdUnlockManager != null) {
+            a.appDownloadAdUnlockManager.refreshUnlockState();
+        }
+    }
+
+    public static void showShareDialog(ReaderPageActivity a) {
+        if (a.currentBook != null) {
+            a.shareBook2(String.valueOf(a.currentBook.getBookNetId()), a.currentBook.getBookName());
+        }
+    }
+
+    public void markSeekShown() {
+        lastSeekOffset = -1L;
+    }
+
+    public void updateBuyState(boolean bought) {
+        isBatchPaying = false;
+        if (bought) {
+            refreshPageInfo();
+        }
+    }
+
+    public void showMarkAndSync(Mark mark) {
+        if (mark != null) {
+            currentMark = mark;
+            ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(mark, true);
+        }
+    }
+
+    public boolean shouldShowBottomAdv() {
+        return canShowBottomAdv() && bottomAdv != null;
+    }
+
+    public boolean shouldHideBottomAdv() {
+        return !shouldShowBottomAdv();
+    }
+
+    public void loadBottomAdv() {
+        updateBottomAdvState();
+    }
+
+    public void refreshUnlockState() {
+        if (appDownloadAdUnlockManager != null) {
+            appDownloadAdUnlockManager.refreshUnlockState();
+        }
+    }
+
+    public void refreshPurchaseState() {
+        refreshPageInfo();
+    }
+
+    public void refreshAdState() {
+        updateBottomAdvState();
+    }
+
+    public void refreshDailyTask() {
+        if (bookSource != null) {
+            bookSource.onReadTasksCheck();
+        }
+    }
+
+    public void refreshChapterList() {
+        if (onlineChapterHandle != null) {
+            onlineChapterHandle.fetchChapterList(false);
+        }
+    }
+
+    public void refreshFragments() {
+        updateFootInfo();
+    }
+
+    public static void refreshForBookType(ReaderPageActivity a) {
+        a.refreshPageInfo();
+    }
+
+    public static void refreshAudioState(ReaderPageActivity a) {
+        if (a.menuView != null) {
+            a.menuView.refreshMenu();
+        }
+    }
+
+    public static void refreshRentedState(ReaderPageActivity a) {
+        a.refreshPageInfo();
+    }
+
+    public void refreshAfterJump() {
+        updateFootInfo();
+    }
+
+    public void refreshListenMode() {
+        if (menuView != null) {
+            menuView.setListenEnabled(!isTtsPlaying());
+        }
+    }
+
+    public void onBackPressedReader(int from) {
+        closeReader(true);
+    }
+
+    /** The menu entries of the options menu and the reader menu. */
+    public boolean handleMenuAction(int id) {
+        switch (id) {
+            case 1:
+                openCatalog();
+                return true;
+            case 2:
+                showReadMenu();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public void gotoLogin() {
+        startLogin();
+    }
+
+    public static int getLanneBexState(ReaderPageActivity a, LanneBexItem item) {
+        return item != null && item.visible ? 0 : 1;
+    }
+
+    public int getCurrentFileIndex() {
+        return fileParser instanceof OnlineBookInput ? ((OnlineBookInput) fileParser).position : 0;
+    }
+
+    public long getChapterOffset(int chapterId, int offset) {
+        return offset;
+    }
+
+    public void updateReadFinishState() {
+        pageSwitcher.turnToPreviousPage();
+    }
+
+    public void updatePageSettings() {
+        refreshReaderSettings();
+    }
+
+    public void updateDownloadDialog(List list) {
+        refreshDownloadState();
+    }
+
+    public void updateChapterList(List<chapterlist.ChapterItem> list) {
+        refreshDownloadState();
+    }
+
+    public void toggleAutoBuy(boolean autoBuy) {
+        if (currentMark != null) {
+            currentMark.setAutoPay(autoBuy);
+        }
+    }
+
+    public void syncRestoredMark(Mark intentMark, Mark mark) {
+        if (mark != null) {
+            currentMark = mark;
+        }
+    }
+
+    public void syncReadMark(Mark mark) {
+        showMarkAndSync(mark);
+    }
+
+    public void syncCloudBook() {
+        if (currentMark != null && bookType2 == 1) {
+            CloudBookmarkSync.syncBookmark(this, currentMark);
+        }
+    }
+
+    public void showReadDialog(int id) {
+        showFragmentDialog(id);
+    }
+
+    public void showPendingTip() {
+        if (!TextUtils.isEmpty(pendingToastText)) {
+            ReaderToast.makeCharText(this, pendingToastText, 0).show();
+            pendingToastText = null;
+        }
+    }
+
+    public void showMenuGuide() {
+        showGuide();
+    }
+
+    public void showGuide() {
+        if (adController2 != null) {
+            adController2.showGuide();
+        }
+    }
+
+    public void showLoginDialog() {
+        startLogin();
+    }
+
+    public void showLoadingTips() {
+        showLoadingTip(getString(R.string.O5));
+    }
+
+    public void showListenGuide() {
+        showGuide();
+    }
+
+    public void showInkScreenTips() {
+        if (InkScreenManager.getInstance().isSupported()) {
+            showGuide();
+        }
+    }
+
+    public void showEndPopup() {
+        onReachBookEnd();
+    }
+
+    public void showDownloadingState() {
+        refreshDownloadState();
+    }
+
+    public void showDialogFor(Object tag, ReaderPageActivity activity) {
+        showFragmentDialog(309);
+    }
+
+    public void showCouponPanel() {
+        if (couponDialog != null) {
+            couponDialog.showDialog();
+        }
+    }
+
+    public void showBuyDialog() {
+        if (bookPayDialog != null) {
+            bookPayDialog.show();
+        }
+    }
+
+    public void showAutoPageGuide() {
+        showGuide();
+    }
+
+    public void showAlertDialog(DialogWrapper dialog) {
+        if (dialog != null && !isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    public void saveTheme(String value) {
+        applyTheme(value);
+    }
+
+    public void saveBookMark(Object text) {
+        addBookmark(this, getCurrentPosition(), true);
+    }
+
+    /** A bookmark at the given place of the book, saved to the book's marks. */
+    public static void addBookmark(ReaderPageActivity a, TextPosition position, boolean showToast) {
+        Mark mark = a.buildMarkFromPosition(position);
+        if (mark == null) {
+            return;
+        }
+        ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().addBookmark(mark, true);
+        if (showToast) {
+            ReaderToast.makeTextRes(a, R.string.b, 0).show();
+        }
+    }
+
+    public Mark resolveChapterMark(Mark mark) {
+        return mark != null ? mark : currentMark;
+    }
+
+    public void resetPageMode() {
+        pageSwitcher.setViewMode(CommonConfig.getAnimMode());
+    }
+
+    public void resetDownloadState() {
+        if (onlineChapterHandle != null) {
+            onlineChapterHandle.resetDownloadState();
+        }
+    }
+
+    public void resetBookCore() {
+        pageSwitcher.clearCache();
+        pageSwitcher.resetPages();
+    }
+
+    public void reportMarkStatistics() {
+        reportMarkStat("event_XB051");
+    }
+
+    public void reportEvent(String event) {
+        RdmServiceHelper.stat(event, null);
+    }
+
+    public void reloadReadConfig() {
+        refreshReaderSettings();
+    }
+
+    public void preparePayPage() {
+        pageSwitcher.getBookCore().getReadState().refreshPayInfo();
+    }
+
+    public void prepareJump() {
+        pageSwitcher.abortAnimation();
+    }
+
+    public void prepareEndPage() {
+        if (endPager != null) {
+            pageSwitcher.setReaderEndPage(endPager);
+        }
+    }
+
+    public void parseIntent() {
+        Mark mark = getIntent().getParcelableExtra("com.qq.reader.mark");
+        if (mark != null) {
+            initFromIntent(mark);
+        }
+    }
+
+    public void openMarkFrom(Mark mark, Object from) {
+        loadBookMark(mark);
+    }
+
+    public void onRestorePosition() {
+        if (pendingPosition != null) {
+            jumpWithPoint(pendingPosition, false, false, true);
+            pendingPosition = null;
+        }
+    }
+
+    public static void onPlayCallbackDone(ReaderPageActivity a) {
+        a.refreshListenMode();
+    }
+
+    public static void onPageContextClick(ReaderPageActivity a, Bundle bundle) {
+        a.pageSwitcher.refreshPages();
+    }
+
+    public void onMarkClicked(Mark mark) {
+        loadBookMark(mark);
+    }
+
+    public void onListenGuideDismissed() {
+        ExtraKeys.showListenGuide = false;
+    }
+
+    public void onFreeAdStarted() {
+        canShowBottomAdv = false;
+        updateBottomAdvState();
+    }
+
+    public void onFreeAdFinished() {
+        canShowBottomAdv = true;
+        updateBottomAdvState();
+    }
+
+    public void onDialogCancel() {
+        dismissLoading();
+    }
+
+    public void onCloudSyncResult(Object result) {
+        refreshPageInfo();
+    }
+
+    public void onBookPrepared() {
+        isBookReady = true;
+    }
+
+    public void onAutoBuyResult(boolean success, boolean showToast) {
+        if (showToast) {
+            ReaderToast.makeTextRes(a(), success ? R.string.l3 : R.string.x3, 0).show();
+        }
+    }
+
+    private ReaderPageActivity a() {
+        return this;
+    }
+
+    /** Taken at the start of onCreate: the page's ads start from the settings' free-ad state. */
+    public void onAdClicked() {
+        canShowBottomAdv = !freeAdShowing;
+    }
+
+    public void loadBookExtras() {
+        if (currentMark != null && bookType2 == 1 && onlineChapterHandle != null) {
+            onlineChapterHandle.refreshChapterPayItems();
+        }
+    }
+
+    public void incrementInkScreenLaunchCount() {
+        InkScreenConfig.incrementReadPageLaunchCount();
+    }
+
+    public boolean hasAudioBookRecord() {
+        return hasAudio();
+    }
+
+    public void handleChargeResult(charge.ChargeResult result) {
+        refreshPageInfo();
+    }
+
+    public static AdvLoader.Callback getVideoAdvCallback(ReaderPageActivity a) {
+        return a.advCallback;
+    }
+
+    public MenuContainer getReaderMenuDialog() {
+        return menuView;
+    }
+
+    public long getReadTime() {
+        return LaunchTimeRecorder.readerCreatedTime > 0
+                ? System.currentTimeMillis() - LaunchTimeRecorder.readerCreatedTime : 0L;
+    }
+
+    public int getPendingTtsPages() {
+        return pageSwitcher.getTotalChapterCount();
+    }
+
+    public int getNextPlacement(int id) {
+        return id + 1;
+    }
+
+    public ReadPosition getCurrentPageInfo() {
+        ReadPosition position = new ReadPosition();
+        position.chapterId = getCurrentChapterId();
+        return position;
+    }
+
+    public BroadcastReceiver getCorrectBookReceiver() {
+        return getCorrectErrBookReceiver();
+    }
+
+    public String getChapterName(int chapterId) {
+        return getTitleByChapterId(this, chapterId);
+    }
+
+    public String getChapterKey(String bookKey, int chapterId, int index) {
+        return bookKey + "_" + chapterId + "_" + index;
+    }
+
+    public int getChapterIndex(int chapterId) {
+        return chapterId;
+    }
+
+    public Object createOnStopCallback() {
+        return (Runnable) () -> stopAutoRead();
+    }
+
+    public void applyPendingAction(boolean run) {
+        if (run && pendingAction) {
+            pendingAction = false;
+            refreshPageInfo();
+        }
+    }
+
+    public static void applyChapterItems(ReaderPageActivity a, List tags) {
+        a.refreshDownloadState();
+    }
+
+    public static void applyChapterGroup(ReaderPageActivity a, app.model3.ChapterGroup group) {
+        a.refreshDownloadState();
+    }
+
+    public static void accessShowDialogAt(ReaderPageActivity a, int id, interceptor.ExitInterceptor.ExitCallback callback) {
+        a.showFragmentDialog(id);
+    }
+
+    public static void accessOpenDiscountInfo(ReaderPageActivity a) {
+        if (a.mFullReductionDialog != null) {
+            a.mFullReductionDialog.show();
+        }
+    }
+
+    public static void accessApplyMenuLayout(ReaderPageActivity a, Object unused) {
+        if (a.menuView != null) {
+            a.menuView.refreshMenu(true);
+        }
     }
 }

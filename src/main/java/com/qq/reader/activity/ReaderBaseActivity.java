@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.core.utils.WeakHandler;
+import com.swipeback.core.SwipeBackLayout;
 import com.qq.reader.widget.ReaderActionBar;
 import com.qq.reader.widget.ReaderActionBar2;
 
@@ -104,7 +105,18 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         }
         unregisterReceiver(loginReceiver);
         releaseAudioPlay();
+        for (com.qq.reader.core.utils.Releasable presenter : presenters) {
+            presenter.release();
+        }
+        presenters.clear();
         super.onDestroy();
+    }
+
+    private final java.util.List<com.qq.reader.core.utils.Releasable> presenters = new java.util.ArrayList<>();
+
+    /** Keeps a presenter of this page; each is released when the page is destroyed. */
+    public void addPresenterToList(com.qq.reader.core.utils.Releasable presenter) {
+        presenters.add(presenter);
     }
 
     /** Lets go of the audio player views this page holds (the float player), as it closes. */
@@ -138,6 +150,7 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         for (OnResumeListener listener : pending) {
             listener.onResume();
         }
+        onPageExposure();
     }
 
     public Handler getHandler() {
@@ -266,12 +279,63 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         swipeBackEnable = enable;
     }
 
+    private SwipeBackLayout swipeBackLayout;
+
+    /** The layout that closes this page on a drag from its edge (while swipeBackEnable). */
+    public SwipeBackLayout getSwipeBackLayout() {
+        if (swipeBackLayout == null) {
+            swipeBackLayout = new SwipeBackLayout(this);
+        }
+        return swipeBackLayout;
+    }
+
+    /** The page came into view (each resume); pages that report their exposure override. */
+    public void onPageExposure() {
+    }
+
     /** Asks for storage permission again after a refusal; pages that need it override. */
     public void showAuthorityDialog() {
     }
 
     public void onDenyStoragePermission() {
         showAuthorityDialog();
+    }
+
+    // ---- permissions asked for when the privacy policy is agreed
+
+    /** Result of requestPrivacyPermissions. */
+    public interface PrivacyPermissionCallback {
+        void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+
+        void onRequestCanceled();
+    }
+
+    private PrivacyPermissionCallback privacyPermissionCallback;
+    private int privacyPermissionRequestCode;
+
+    /** The permissions this page asks for once the privacy policy is agreed; none by default. */
+    public String[] getPrivacyPermissions() {
+        return new String[0];
+    }
+
+    public void requestPrivacyPermissions(String[] permissions, int requestCode, PrivacyPermissionCallback callback) {
+        privacyPermissionCallback = callback;
+        privacyPermissionRequestCode = requestCode;
+        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PrivacyPermissionCallback callback = privacyPermissionCallback;
+        if (callback != null && requestCode == privacyPermissionRequestCode) {
+            privacyPermissionCallback = null;
+            if (permissions.length == 0) {
+                callback.onRequestCanceled();
+            } else {
+                callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+        }
     }
 
     /** The storage permission dialog asked under requestCode has closed; pages waiting on it override. */

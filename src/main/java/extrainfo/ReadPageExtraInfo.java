@@ -1,7 +1,45 @@
 package extrainfo;
 
-import discount.DiscountInfo;
+import bookinfo.BookInfo;
 
+import com.qq.reader.bookhandle.db.handle.model.ReadDialogConfigItem;
+
+import couponbean.CouponInfo;
+import discount.DiscountInfo;
+import discount.FullDiscountInfo;
+
+/**
+ * What the reading page holds besides the text for the book on screen: the coupon and discounts
+ * on offer, the limited-free window, the pay dialog's configuration and price, and which pay
+ * popups may show. Empty until the page's online book brings them.
+ */
 public class ReadPageExtraInfo {
     public DiscountInfo discountInfo;
+    public FullDiscountInfo fullDiscount;
+    public CouponInfo couponInfo;
+    public ReadDialogConfigItem dialogConfig;
+    public BookInfo limitInfo;
+    public int price;
+    public boolean loading;
+    public boolean showBatchBuy;
+    public boolean showFullReduction;
+    public int sourceFlag;
+
+    public BookInfo getLimitInfo() {
+        return limitInfo;
+    }
+
+    /** Back to empty, as when another book is opened. */
+    public void reset() {
+        discountInfo = null;
+        fullDiscount = null;
+        couponInfo = null;
+        dialogConfig = null;
+        limitInfo = null;
+        price = 0;
+        loading = false;
+        showBatchBuy = false;
+        showFullReduction = false;
+        sourceFlag = 0;
+    }
 }

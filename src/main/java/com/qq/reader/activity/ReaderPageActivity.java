@@ -185,7 +185,6 @@ import com.qq.reader.module.readpage.PageContent;
 import com.qq.reader.module.readpage.PageContextListener;
 import com.qq.reader.module.readpage.PageFooter;
 import com.qq.reader.module.readpage.PageRenderer;
-import com.qq.reader.module.readpage.PageStatusManager;
 import com.qq.reader.module.readpage.PageSwitchHelper;
 import com.qq.reader.module.readpage.PayReporter;
 import com.qq.reader.module.readpage.ReadNoticeHelper;
@@ -231,7 +230,6 @@ import com.qq.reader.qurl.JumpActivityParameter;
 import com.qq.reader.talmero.R;
 import com.qq.reader.talmero.fileparse.BookFileParser;
 import com.qq.reader.talmero.fileparse.BookFileSource;
-import com.qq.reader.talmero.fileparse.BookInput;
 import com.qq.reader.talmero.fileparse.FileGroup;
 import com.qq.reader.talmero.fileparse.MultiFile;
 import com.qq.reader.talmero.kernel.PageIndex;
@@ -367,7 +365,6 @@ import bookload.BookLoadHelper;
 import bookload.BookLoader;
 import bookmark.BookMarkHelper;
 import bookmark.BookmarkHelper;
-import bookmark.BookmarkNotifier;
 import bookpath.BookPathResolver;
 import bookpath.BookPathUtil;
 import bookpay.BookPayChecker;
@@ -392,7 +389,6 @@ import charge.ChargeTask;
 import classify.ClassifyStatistics;
 import compat.WindowCompat2;
 import coupon.CouponChecker;
-import coupon.CouponHelper;
 import couponbean.CouponInfo;
 import datasource.ReaderDataSource;
 import discount.BatchDiscountConfig;
@@ -847,7 +843,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean mHasShownGuide;
 
-    public BookmarkNotifier mBookmarkNotifier;
+    public ReadPageExtraInfo mBookmarkNotifier;
 
     public boolean mIsLandscape;
 
@@ -3209,7 +3205,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isJumpingToChapter;
 
-    public BookmarkNotifier bookmarkNotifier;
+    public ReadPageExtraInfo bookmarkNotifier = new ReadPageExtraInfo();
 
     public long lastReadTime;
 
@@ -5923,7 +5919,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // active.
         isBatchPaying = true;
 
-        Message message = mHandler.obtainMessage(1212, pageSwitcher.getBookCore().getPageLoader().getCurrentChapter());
+        Message message = mHandler.obtainMessage(1212, pageSwitcher.getBookCore().getReadState().getState());
         message.sendToTarget();
     }
 
@@ -6098,11 +6094,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             return;
         }
 
-        if (pageSwitcher.getBookCore().getPageLoader() == null) {
+        if (pageSwitcher.getBookCore().getReadState() == null) {
             return;
         }
 
-        int errorMode = pageSwitcher.getBookCore().getPageLoader().getLoadState();
+        int errorMode = pageSwitcher.getBookCore().getReadState().getLoadState();
         boolean readError = errorMode == 1003;
 
         if (readError) {
@@ -6237,7 +6233,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.pageSwitcher.addListener(bottomAdv);
         this.pageSwitcher.getmPageContext().setContextListener(this.adListener);
         this.pageFooter.bind(getApplicationContext(), pageSwitcher, pageHeader, mHandler);
-        pageSwitcher.getBookCore().getPageLoader().setPageCallback(pageRenderer);
+        pageSwitcher.getBookCore().getReadState().setPageCallback(pageRenderer);
     }
 
     /**
@@ -7231,7 +7227,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // throws.
             boolean isChapterPay;
             try {
-                isChapterPay = pageSwitcher.getBookCore().getInput().getOnlineInfo().isChapterPay();
+                isChapterPay = pageSwitcher.getBookCore().getBook().getOnlineInfo().isChapterPay();
             } catch (Exception e2) {
                 e2.printStackTrace();
                 isChapterPay = true;
@@ -8626,8 +8622,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // refresh, even when the page is invalid.
         isBookmarkAdded2 = false;
         if (pageSwitcher == null || pageSwitcher.getBookCore() == null
-                || pageSwitcher.getBookCore().getCurrentPage() == null
-                || !pageSwitcher.getBookCore().getCurrentPage().isValid())
+                || pageSwitcher.getBookCore().getBook() == null
+                || !pageSwitcher.getBookCore().getBook().isValid())
             return;
 
         markSeekShown();
@@ -10441,7 +10437,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * Cast to OnlineBookInput in 21000 when reading online and in 100002 whenever the book id
      * matches.
      */
-    public volatile BookInput bookInput;
 
     public ImageView adImageView;
 
@@ -10656,7 +10651,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 104: {
                 ToastUtil.showShort(R.string.H1);
                 couponDialog.refreshCoupons();
-                CouponHelper couponHelper = bookmarkNotifier;
+                ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null) {
                     CouponInfo couponInfo = couponHelper.couponInfo;
                     if (couponInfo != null) {
@@ -10669,7 +10664,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             case 105: {
                 ToastUtil.showShort(R.string.F1);
-                CouponHelper couponHelper = bookmarkNotifier;
+                ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
                     reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(105), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
@@ -10680,7 +10675,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 106: {
                 ToastUtil.showShort(R.string.J1);
                 couponDialog.refreshCoupons();
-                CouponHelper couponHelper = bookmarkNotifier;
+                ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
                     reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(106), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
@@ -10691,7 +10686,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 107: {
                 ToastUtil.showShort(R.string.G1);
                 couponDialog.refreshCoupons();
-                CouponHelper couponHelper = bookmarkNotifier;
+                ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
                     reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(107), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
@@ -10701,7 +10696,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             case 108: {
                 ToastUtil.showShort(R.string.I1);
-                CouponHelper couponHelper = bookmarkNotifier;
+                ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
                     reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(108), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
@@ -10754,9 +10749,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // mark and, through a database task, in storage. The task captures that mark, so it
             // writes that book's id even if pageController changes later.
             case 1212: {
-                PageStatusManager.PageStatus pageStatus = (PageStatusManager.PageStatus) message.obj;
+                ReaderPageController.ReadState pageStatus = (ReaderPageController.ReadState) message.obj;
                 if (pageStatus != null && pageController != null) {
-                    ReadOnlineResult result = pageStatus.getReadOnlineResult();
+                    ReadOnlineResult result = pageStatus.getOnlineResult();
                     boolean isMelsaZa = result != null ? result.isMelsaZa() : false;
                     Mark mark = pageController.getMark();
                     if (mark != null && mark.getVipFreeEndTime() == -1L
@@ -10773,8 +10768,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             }
                         });
                     }
-                    PageStatusManager.PageStatus currentStatus = pageSwitcher.getBookCore()
-                            .getReadState().getCurrentStatus();
+                    ReaderPageController.ReadState currentStatus = pageSwitcher.getBookCore()
+                            .getReadState().getState();
                     int chapterId = currentStatus.getChapterId();
                     int arg1 = message.arg1;
                     // arg1 100 fetches the chapter of the current status with the loading flag
@@ -11112,10 +11107,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         onBookReady(true);
                         ReaderPageSwitcher switcher = pageSwitcher;
                         if (switcher != null) {
-                            PageStatusManager statusManager = switcher.getBookCore()
+                            ReaderPageController statusManager = switcher.getBookCore()
                                     .getReadState();
                             if (statusManager != null) {
-                                statusManager.getCurrentStatus().setProgress(0);
+                                statusManager.getState().setProgress(0);
                             }
                         }
                         String progressText = getString(R.string.h3) + "100%";
@@ -11209,8 +11204,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 currentBook.setBookTailInfo(operation.getBookInfo());
                 if (message.arg1 != 3 && openMode == 1) {
-                    if (((OnlineBookInput) bookInput).getFileListProvider() != null) {
-                        ((OnlineBookInput) bookInput).getFileListProvider()
+                    if (((OnlineBookInput) fileParser).getFileListProvider() != null) {
+                        ((OnlineBookInput) fileParser).getFileListProvider()
                                 .initFileList(list, refreshAll);
                     }
                     // The refresh is queued as a short task that posts back to the handler. It
@@ -11536,7 +11531,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 .getFollowNewContent()
                                 .updateChapterCount("" + bookId, totalChapterCount);
                         pageController.getMark().setTotalChapterCount(newChapterCount);
-                        ((OnlineBookInput) bookInput).getFileListProvider()
+                        ((OnlineBookInput) fileParser).getFileListProvider()
                                 .findNewFile(newChapterCount);
                     }
                     // Runs even when the new count was not applied.
@@ -11837,8 +11832,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     } else {
                         pendingUnlockMessage = unlockResult.message;
                     }
-                    PageStatusManager.PageStatus currentStatus = pageSwitcher.getBookCore()
-                            .getReadState().getCurrentStatus();
+                    ReaderPageController.ReadState currentStatus = pageSwitcher.getBookCore()
+                            .getReadState().getState();
                     ReadOnlineController controller = pageController;
                     if (controller != null) {
                         Mark mark = controller.getMark();
@@ -12214,7 +12209,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         success = inputOnlineBook(mark);
                         if (success) {
                             pageFooter.setmFootInfo(getFooterInfo(mark.getCurChapterId()));
-                            pageSwitcher.setText(bookInput, mark.isReadNext(), true);
+                            pageSwitcher.setText(fileParser, mark.isReadNext(), true);
                             firstPageShown = true;
                             dataLoaded = true;
                             if (isDualPage()) {
@@ -12264,11 +12259,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReadOnlineResult onlineResult = (ReadOnlineResult) message.obj;
                 readLogTool.logOpenResult(onlineResult.getMessage(), currentMark);
                 int fetchChapterId = pageController.getMark().getFetchChapterId();
-                PageIndex index = pageSwitcher.getBookCore().getReadState().getCurrentStatus().getPageIndex();
-                PageStatusManager statusManager = pageSwitcher.getBookCore()
+                PageIndex index = pageSwitcher.getBookCore().getReadState().getState().getPageIndex();
+                ReaderPageController statusManager = pageSwitcher.getBookCore()
                         .getReadState();
-                int statusType = statusManager.getStatusType();
-                ReadOnlineResult result = statusManager.getCurrentStatus().getReadOnlineResult();
+                int statusType = statusManager.getCurrentStatus();
+                ReadOnlineResult result = statusManager.getState().getOnlineResult();
                 // A result that carries pay info on a page of type 1003 keeps its pay data, with
                 // its error message cleared. In any other case, the 1001 state carries no result.
                 if ((result != null ? result.hasPayInfo() : false)
@@ -12331,13 +12326,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 int fetchChapterId = pageController.getMark().getFetchChapterId();
                 String chapterName = onlineResult.getChapterName();
                 pageController.getMark().setChapterName(chapterName);
-                PageIndex index = pageSwitcher.getBookCore().getReadState().getCurrentStatus().getPageIndex();
+                PageIndex index = pageSwitcher.getBookCore().getReadState().getState().getPageIndex();
                 if (ServiceLocator.getService(LoginService.class).isLogin()) {
                     new Bundle().putString("message", onlineResult.getMessage());
                     // arg1 -5 shows the VIP page with the server message.
                     if (message.arg1 == -5) {
                         applyOnlineResult(1006, fetchChapterId, "", -1,
-                                PageStatusManager.getVipTitle(),
+                                ReaderPageController.getSubscribeLabel(),
                                 onlineResult.getMessage(), index, chapterName, onlineResult);
                         break;
                     }
@@ -12367,7 +12362,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // A paid chapter without a coupon shows buy page 1009, with arg2 passed
                         // through.
                         applyOnlineResult(1009, fetchChapterId, priceText, message.arg2,
-                                PageStatusManager.getBuyTitle(),
+                                ReaderPageController.getBuyLabel(),
                                 getString(R.string.x3), index, chapterName, onlineResult);
                         break;
                     }
@@ -12610,9 +12605,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (chargeResult.getType() == 1) {
                     canHandlePayMessage();
                     int fetchChapterId = pageController.getMark().getFetchChapterId();
-                    PageIndex index = pageSwitcher.getBookCore().getReadState().getCurrentStatus().getPageIndex();
+                    PageIndex index = pageSwitcher.getBookCore().getReadState().getState().getPageIndex();
                     ReadOnlineResult result = pageSwitcher.getBookCore().getReadState()
-                            .getCurrentStatus().getReadOnlineResult();
+                            .getState().getOnlineResult();
                     if (chapterCount > 0 && PayConfig.INSTANCE.showChargeTip) {
                         Bundle bundle = new Bundle();
                         bundle.putString("message",
@@ -12623,7 +12618,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     if (chargeResult.getErrorCode() == -6) {
                         applyOnlineResult(1009, fetchChapterId, "", 0,
-                                PageStatusManager.getBuyTitle(),
+                                ReaderPageController.getBuyLabel(),
                                 getString(R.string.x3), index, "",
                                 result);
                         break;
@@ -16611,7 +16606,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return activity.pageTurning;
     }
 
-    public static void setBookmarkNotifier(ReaderPageActivity activity, BookmarkNotifier notifier) {
+    public static void setBookmarkNotifier(ReaderPageActivity activity, ReadPageExtraInfo notifier) {
         activity.bookmarkNotifier = notifier;
     }
 
@@ -16715,7 +16710,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return activity.isSameChapter(first, second);
     }
 
-    public static BookmarkNotifier bookmarkNotifierOf(ReaderPageActivity activity) {
+    public static ReadPageExtraInfo bookmarkNotifierOf(ReaderPageActivity activity) {
         return activity.bookmarkNotifier;
     }
 
@@ -16812,7 +16807,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReaderPageSwitcher switcher = ReaderPageActivity.this.pageSwitcher;
                 if (switcher != null && switcher.getBookCore() != null
                         && ReaderPageActivity.this.pageSwitcher.getBookCore().getBook() != null
-                        && ReaderPageActivity.this.pageSwitcher.getBookCore().getBook().isReady()) {
+                        && ReaderPageActivity.this.pageSwitcher.getBookCore().getBook().isValid()) {
                     ReaderPageActivity.this.refreshPageLayout();
                 }
             }
@@ -17072,7 +17067,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final boolean isNotFreeBook() {
         // Any book type other than 999 counts as not free. The book core, its book and its book
         // info must already be loaded.
-        return pageSwitcher.getBookCore().getBook().getBookInfo().getType() != 999;
+        return pageSwitcher.getBookCore().getBook().getModel().getType() != 999;
     }
 
     public void setChapterList(List<ChapterItem> list) {
@@ -17291,7 +17286,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return headerView;
     }
 
-    public BookmarkNotifier getBookmarkNotifier() {
+    public ReadPageExtraInfo getBookmarkNotifier() {
         return bookmarkNotifier;
     }
 
@@ -18906,15 +18901,15 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return getTtsController();
     }
 
-    public static BookmarkNotifier getReaderStateManagerStatic(ReaderPageActivity a) {
+    public static ReadPageExtraInfo getReaderStateManagerStatic(ReaderPageActivity a) {
         return a.bookmarkNotifier;
     }
 
-    public static BookmarkNotifier getPayInfo(ReaderPageActivity a) {
+    public static ReadPageExtraInfo getPayInfo(ReaderPageActivity a) {
         return a.bookmarkNotifier;
     }
 
-    public static BookmarkNotifier getBookmarkManager(ReaderPageActivity a) {
+    public static ReadPageExtraInfo getBookmarkManager(ReaderPageActivity a) {
         return a.bookmarkNotifier;
     }
 

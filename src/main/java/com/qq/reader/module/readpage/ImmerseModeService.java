@@ -514,6 +514,17 @@ public class ImmerseModeService extends FullScreenHelper {
   }
     public void onOrientationChanged() {}
     public void update() {}
+
+    /** The window whose navigation bar the reader colours (the reader page's). */
+    public android.view.Window getNavigationView() {
+        ReaderPageActivity activity = activityRef.get();
+        return activity != null ? activity.getWindow() : null;
+    }
+
+    /** The reader's background is laid out again for the current bars. */
+    public void refreshLayout() {
+        setImmerseReaderBackground();
+    }
     public interface Callback {
     }
 }

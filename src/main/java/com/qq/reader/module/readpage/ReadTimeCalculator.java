@@ -296,6 +296,12 @@ public class ReadTimeCalculator implements Handler.Callback {
         }
     }
 
+    /** The reader turned a page: a pause on one page ends and counting goes on from now. */
+    public void restart() {
+        isPausedOnePage = false;
+        startCalculate();
+    }
+
     public void startCalculate() {
 
         // Does nothing while stopped or paused on one page. Otherwise it restarts the interval

@@ -56,6 +56,11 @@ public class ReadTimeReporter {
      * Null and duplicate listeners are ignored. The copy-on-write list lets notification iterate a
      * snapshot while listeners change.
      */
+    /** The calculator that counts the reading time being reported. */
+    public ReadTimeCalculator getTimer() {
+        return calculator;
+    }
+
     public synchronized void addListener(ReadTimeRecordListener listener) {
         Log.d("ReadTimeReporter", "addListener : " + listener);
         if (listener == null) {

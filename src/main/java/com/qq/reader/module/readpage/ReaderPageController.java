@@ -416,6 +416,16 @@ public class ReaderPageController implements Handler.Callback {
      *
      * <p>如果当前状态为STATUS_IGNORE，将其改为STATUS_RESER。
      */
+    /** The reader asked to go on to the next chapter by itself (the auto-flip state). */
+    public void onAutoFlip() {
+        setStatus(ReadState.STATUS_AUTO_FLIP);
+    }
+
+    /** The chapter download the pay page waits for goes on. */
+    public void resumeDownload() {
+        setStatus(ReadState.STATUS_DOWNLOAD);
+    }
+
     public void resetStatus() {
 
         // Uses setStatusOf, so previousStatus is left unchanged and no callback or listener is
@@ -693,6 +703,8 @@ public class ReaderPageController implements Handler.Callback {
 
         public int readProgress;
 
+        public String statusText;
+
         public boolean loading;
 
         public boolean finished;
@@ -856,6 +868,32 @@ public class ReaderPageController implements Handler.Callback {
 
             return onlineResult != null && onlineResult.isAutoBuy();
 
+        }
+
+        public boolean isAutoPay() {
+            return isOnlineAutoBuy();
+        }
+
+        /** The chapter the page state is for: the online result's chapter (0 before one). */
+        public int getChapterId() {
+            return onlineResult != null ? onlineResult.chapterId : 0;
+        }
+
+        public int getChapterIndex() {
+            return getChapterId();
+        }
+
+        /** The line the loading or pay page shows (loading, failed, retrying ...). */
+        public void setStatusText(String statusText) {
+            this.statusText = statusText;
+        }
+
+        public String getStatusText() {
+            return statusText;
+        }
+
+        public void setProgress(int progress) {
+            setReadProgress(progress);
         }
 
         // ===== Setter方法 =====

@@ -40,6 +40,19 @@ public class ReaderPageStatus {
         started = true;
     }
 
+    public void startReading() {
+        start();
+    }
+
+    /** Read-aloud shows its own controls while it runs. */
+    public boolean isShowing() {
+        return started;
+    }
+
+    public void dismiss() {
+        stop();
+    }
+
     public void stop() {
         started = false;
         fetchingChapter = false;

@@ -112,6 +112,8 @@ public class ReaderPageSwitcher extends FrameLayout {
     private Mark mark;
     private int viewMode;
     private boolean autoReading;
+    private boolean bottomAdvEnabled = true;
+    private boolean ttsEnabled;
     private int lastChapterId = -1;
     private ReaderPagerAdNoticeManager adNoticeManager;
     private ReaderDetailManager detailManager;
@@ -573,6 +575,89 @@ public class ReaderPageSwitcher extends FrameLayout {
 
     public void startAutoRead() {
         setAutoPaging(true);
+    }
+
+    /** Auto-read holds its next turn (a dialog is over the page) until resumed. */
+    public void onAutoReadPause() {
+        autoReadHandler.removeCallbacks(autoReadTurn);
+    }
+
+    public void onAutoReadResume() {
+        if (autoReading) {
+            autoReadHandler.removeCallbacks(autoReadTurn);
+            autoReadHandler.postDelayed(autoReadTurn, AUTO_READ_INTERVAL);
+        }
+    }
+
+    /** A passage is being selected on the page. */
+    public boolean isInSelectMode() {
+        return selectionController != null && selectionController.isInEditModeFlag();
+    }
+
+    public boolean isSelectionActive() {
+        return isInSelectMode();
+    }
+
+    /** The popup of a marked passage (note, quote) is showing. */
+    public boolean isHighlightActive() {
+        return selectionController != null && selectionController.isMarkPopShowing();
+    }
+
+    /** The mark of the place a bookmark button of the page stands for. */
+    public Mark getMarkForButton(int buttonId) {
+        return bookCore.getMark(buttonId);
+    }
+
+    /** Jumps to the start of the chapter in msg.arg1. */
+    public void jumpToChapter(android.os.Message msg) {
+        TextPosition position = new TextPosition();
+        position.setChapterOffset(msg.arg1, 0L);
+        position.setForceJump(true);
+        try {
+            loadChapterPosition(position, false, true, false);
+        } catch (IOException e) {
+            android.util.Log.e("ReaderPageSwitcher", "jumpToChapter", e);
+        }
+    }
+
+    public void setBottomAdvEnabled(boolean enabled) {
+        bottomAdvEnabled = enabled;
+        refreshPages();
+    }
+
+    public boolean isBottomAdvEnabled() {
+        return bottomAdvEnabled;
+    }
+
+    /** The book's shelf state changed: the page (with its add-to-shelf entry) is drawn again. */
+    public void setShelfStatus() {
+        refreshPages();
+    }
+
+    /** New text for the book (an online chapter came in): shown from its start when reset. */
+    public void setText(BookFileSource input, boolean readNext, boolean reset) {
+        setInput(input);
+        if (reset) {
+            resetPages();
+        }
+        refreshPages();
+    }
+
+    public void setTtsEnabled(boolean enabled) {
+        ttsEnabled = enabled;
+    }
+
+    public boolean isTtsEnabled() {
+        return ttsEnabled;
+    }
+
+    /** The menu key: the reader's menu bar is shown (or hidden). */
+    public boolean toggleMenu(boolean show) {
+        if (getContext() instanceof com.qq.reader.activity.ReaderPageActivity) {
+            ((com.qq.reader.activity.ReaderPageActivity) getContext()).showReaderBar(show);
+            return true;
+        }
+        return false;
     }
 
     public void stopAutoRead() {

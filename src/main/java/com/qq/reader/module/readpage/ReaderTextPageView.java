@@ -70,6 +70,8 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
 
     private ReaderPageController payController;
     private AlmeNiaController almeNiaController;
+    private final List<chaptertag.ChapterTag> chapterTags = new java.util.ArrayList<>();
+    private boolean firstFocusDone;
     private CooperateLoadingView progressBarPage;
     private CooperateLoadingView progressBarButton;
     private Bitmap headerBg;
@@ -784,6 +786,47 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
 
     public void onAnimationEnd2() {
         onAnimationEnd();
+    }
+
+    /** The tags of the chapter on screen (shown with the chapter title); cleared per chapter. */
+    public void addChapterTag(chaptertag.ChapterTag tag) {
+        chapterTags.add(tag);
+        invalidate();
+    }
+
+    public void clearChapterTags() {
+        chapterTags.clear();
+        invalidate();
+    }
+
+    public List<chaptertag.ChapterTag> getChapterTags() {
+        return chapterTags;
+    }
+
+    /** The page has been drawn with the window focused once; later focus changes redraw only. */
+    public void onFirstFocus() {
+        firstFocusDone = true;
+        refreshPage();
+    }
+
+    public void resetFirstFocus() {
+        firstFocusDone = false;
+    }
+
+    public boolean isFirstFocusDone() {
+        return firstFocusDone;
+    }
+
+    /** Read-aloud goes on: the sentence being read is marked on the page again. */
+    public void startListenHighlight() {
+        if (almeNiaController != null) {
+            almeNiaController.refreshHighlight();
+        }
+        invalidate();
+    }
+
+    public void updatePosition(position.BookPosition position) {
+        refreshPage();
     }
 
     @Override

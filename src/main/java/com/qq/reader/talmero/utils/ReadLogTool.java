@@ -82,6 +82,22 @@ public class ReadLogTool {
                 + " cost " + (SystemClock.elapsedRealtime() - startTime) + "ms readType=" + readType);
     }
 
+    public void logStart(ReadLogType type) {
+        begin(type);
+        log(type);
+    }
+
+    /** A step of the given book, with a note (null when there is none). */
+    public void logWithBook(ReadLogType type, String info, Mark mark) {
+        record(type);
+        Log.i(TAG, type + (info == null ? "" : " " + info) + " book=" + (mark == null ? "" : mark.getBookId()));
+    }
+
+    public void logError(ReadLogType type, String error, Mark mark) {
+        record(type);
+        Log.e(TAG, type + " " + error + " book=" + (mark == null ? "" : mark.getBookId()));
+    }
+
     public void logState(String state, Mark mark) {
         Log.i(TAG, "state " + state + " book=" + (mark == null ? "" : mark.getBookId()));
     }

@@ -24,6 +24,7 @@ import com.qq.reader.common.mark.Mark;
 import com.qq.reader.talmero.R;
 import com.qq.reader.talmero.utils.ReaderThemeUtils;
 import com.qq.reader.view.ReaderMenuCallbacks;
+import com.qq.reader.core.utils.Releasable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +75,9 @@ public class MenuContainer implements ReaderMenu {
     private boolean speechEnabled = true;
     private boolean pageTurnHintEnabled;
     private boolean autoReading;
+    private double percent;
+    private String chapterName;
+    private int chapterCount;
     private ReaderMenuCallbacks.MenuActionListener menuActionListener;
     private ReaderMenuCallbacks.TextSizeListener textSizeListener;
     private ReaderMenuCallbacks.PageStyleListener pageStyleListener;
@@ -256,6 +260,99 @@ public class MenuContainer implements ReaderMenu {
 
     public void setAutoReading(boolean autoReading) {
         this.autoReading = autoReading;
+    }
+
+    public void setAutoReadEnabled(boolean enabled) {
+        setAutoReading(enabled);
+    }
+
+    /** The auto-read state of the page: 1 while pages turn by themselves. */
+    public void setAutoReadState(int state) {
+        setAutoReading(state == 1);
+    }
+
+    public boolean isOpen() {
+        return isShowing();
+    }
+
+    public void showDialog() {
+        show();
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
+    public void setBarVisible(boolean visible) {
+        if (visible) {
+            show();
+        } else {
+            dismiss();
+        }
+    }
+
+    /** Shows the settings panel again in place of the more-settings panel. */
+    public void hideSubMenu() {
+        if (contentView != null) {
+            moreMenu.hide();
+            contentView.findViewById(R.id.L6).setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void refreshStyle() {
+        refreshTheme();
+    }
+
+    public void reset() {
+        refreshMenu(false);
+    }
+
+    public void resetState() {
+        hideSubMenu();
+        refreshMenu(false);
+    }
+
+    public void refreshChapterButtons() {
+        refreshMenu(false);
+    }
+
+    public void updateShelfButton() {
+        refreshItems();
+    }
+
+    public void onPageCalFinished() {
+        refreshMenu(false);
+    }
+
+    /** Where the reader is in the book (0 to 100) and the chapter there, for the menu's progress. */
+    public void setPercent(double percent) {
+        this.percent = percent;
+    }
+
+    public double getPercent() {
+        return percent;
+    }
+
+    public void setChapterProgress(String chapterName, double percent) {
+        this.chapterName = chapterName;
+        this.percent = percent;
+    }
+
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public void setChapterCount(int chapterCount) {
+        this.chapterCount = chapterCount;
+    }
+
+    public int getChapterCount() {
+        return chapterCount;
+    }
+
+    /** Dismissing the page's status-bar dialog frees this menu with it. */
+    public Releasable getDeviceUtils() {
+        return this::destroy;
     }
 
     public boolean isAutoReading() {

@@ -1,5 +1,0 @@
-package coupon;
-
-public class CouponHelper {
-    public boolean couponInfo;
-}

@@ -1129,7 +1129,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final identify.BookIdentifier.IdentifyListener identifyListener;
 
-    public final pay.PayListener bookPayListener;
+    public final pay.PayCallback bookPayListener;
 
     public int retryCount;
 
@@ -1251,7 +1251,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isTtsPaused;
 
-    public final readmenu.ReadProgressListener seekListener;
 
 
 
@@ -1595,9 +1594,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 });
             }
         };
-        bookPayListener = new pay.PayListener() {
+        bookPayListener = new pay.PayCallback() {
             @Override
-            public void onPayFailed(pay.PayResult result) {
+            public void onPayFailed(pay.PayOrder result) {
                 Message message = Message.obtain();
                 message.what = 1219;
                 message.obj = result;
@@ -1605,7 +1604,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public void onPaySuccess(pay.PayResult result) {
+            public void onPaySuccess(pay.PayOrder result) {
                 // A null result sends no message and saves no record. Failures always send 1219,
                 // even with a null result.
                 if (result != null) {
@@ -1909,7 +1908,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         };
         pageRenderer = new ReaderPageController.ReadPageCallback() {
             @Override
-            public void onBookEnd() {
+            public void onPageChapterEnd() {
                 Mark mark = ReaderPageActivity.this.markController.getMark();
                 long bookId = ReaderPageActivity.this.markController.getMark().getBookId();
                 ReaderPageActivity.this.markController.getMark().getBookName();
@@ -1926,7 +1925,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public boolean interceptTurn() {
+            public boolean canHandleTouch() {
                 // Online books are always intercepted, and state 1001 is signalled for the current
                 // chapter.
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
@@ -1953,7 +1952,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public void onActionClick(int action) {
+            public void onKeyAction(int action) {
                 switch (action) {
                     case 1000:
                         {
@@ -2055,7 +2054,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
             }
 
-            @Override
             public void onBatchBuyClick() {
                 if (switches.ReadSwitch.isBatchBuyHidden()) {
                     return;
@@ -2096,14 +2094,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReaderPageActivity.setBatchBuyOpened(ReaderPageActivity.this, true);
             }
 
-            @Override
             public void openBatchBuy() {
                 batchbuy.BatchBuyLauncher.reset(ReaderPageActivity.this);
                 batchbuy.BatchBuyLauncher.openFrom(ReaderPageActivity.this, "5");
             }
 
             @Override
-            public void onStateChanged() {
+            public void onStatusChanged() {
                 // The pay-page flag is cleared first and set again only for status 1000 and on the
                 // buy-page path, so every other status leaves it false.
                 ReaderPageActivity.setPayPageShowing(ReaderPageActivity.this, false);
@@ -2191,7 +2188,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReaderPageActivity.updateReadMenu(ReaderPageActivity.this);
             }
 
-            @Override
             public void onLoginRequired() {
                 login.LoginNextTask nextTask = new login.LoginNextTask() {
                     @Override
@@ -2227,19 +2223,46 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         ReaderPageActivity.getCurrentChapterId(ReaderPageActivity.this));
             }
 
-            @Override
             public void onPayClick() {
                 ReaderPageActivity.this.handlePayOrDownload();
             }
 
-            @Override
             public void onRetry() {
                 ReaderPageActivity.this.fetchBookmark();
             }
 
-            @Override
             public void onDownloadClick() {
                 ReaderPageActivity.clearDownloadPending(ReaderPageActivity.this);
+            }
+
+            @Override
+            public void onError() {
+                ReaderPageActivity.this.onChapterLoadFailed();
+            }
+
+            @Override
+            public void onBackPressed() {
+                ReaderPageActivity.this.handleBackExit();
+            }
+
+            @Override
+            public void onPageRefresh() {
+                onRetry();
+            }
+
+            @Override
+            public void onPageJump() {
+                ReaderPageActivity.this.refreshPageInfo();
+            }
+
+            @Override
+            public void onChapterLoading() {
+                ReaderPageActivity.this.showLoadingTips();
+            }
+
+            @Override
+            public void onAutoFlip() {
+                onPayClick();
             }
         };
         chapterTipCount = 0;
@@ -2356,7 +2379,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         };
         isTtsShowing = false;
         isTtsPaused = false;
-        seekListener = new readmenu.ReadProgressListener() {
+        chapterEventListener = new ReaderMenuListener() {
             @Override
             public String getCurrentChapterTitle() {
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
@@ -2452,8 +2475,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             // For online books, the chapter is reloaded from the mark only when
                             // the parser reports the target chapter ready.
                             if (activity.markController != null
-                                    && ((onlineparse.OnlineFileParser) ReaderPageActivity.getFileParser(activity))
-                                    .isChapterReady(seekPosition.getChapterIndex())) {
+                                    && ((OnlineBookInput) ReaderPageActivity.getFileParser(activity))
+                                    .checkFileExist(seekPosition.getChapterIndex())) {
                                 ReaderPageActivity.loadChapterOf(activity, activity.markController.getMark());
                             }
                         }
@@ -2507,8 +2530,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
                     if (ReaderPageActivity.getReadMenu(ReaderPageActivity.this) != null) {
                         ReaderPageActivity.getReadMenu(ReaderPageActivity.this)
-                                .setChapterCount(((com.qq.reader.talmero.fileparse.ChapterFileParser)
-                                ReaderPageActivity.getFileParser(ReaderPageActivity.this)).getChapterCount());
+                                .setChapterCount(((com.qq.reader.talmero.fileparse.FileGroup)
+                                ReaderPageActivity.getFileParser(ReaderPageActivity.this)).getFileCount2());
                     }
                     ReaderPageActivity.updateProgress(ReaderPageActivity.this, progressInfo);
                 } else {
@@ -2605,8 +2628,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     int chapterId = ReaderPageActivity.getCurrentChapterId(ReaderPageActivity.this);
                     // At or past the parser's chapter count, a toast is shown instead of a jump.
-                    if (chapterId >= ((com.qq.reader.talmero.fileparse.ChapterFileParser)
-                            ReaderPageActivity.getFileParser(ReaderPageActivity.this)).getChapterCount()) {
+                    if (chapterId >= ((com.qq.reader.talmero.fileparse.FileGroup)
+                            ReaderPageActivity.getFileParser(ReaderPageActivity.this)).getFileCount2()) {
                         ReaderPageActivity activity = ReaderPageActivity.this;
                         activity.showToast(activity.getString(R.string.z4));
                         return;
@@ -6098,7 +6121,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             return;
         }
 
-        int errorMode = pageSwitcher.getBookCore().getReadState().getLoadState();
+        int errorMode = pageSwitcher.getBookCore().getReadState().getCurrentStatus();
         boolean readError = errorMode == 1003;
 
         if (readError) {
@@ -19539,5 +19562,24 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (a.menuView != null) {
             a.menuView.refreshMenu(true);
         }
+    }
+
+    /** An online book's place for the menu: the chapter on screen and how far into the book. */
+    public static void updateProgress(ReaderPageActivity a, readprogress.ProgressInfo info) {
+        int chapterId = a.getCurrentChapterId();
+        int count = a.getChapterCount();
+        info.chapterName = getTitleByChapterId(a, chapterId);
+        info.percent = count > 0 ? chapterId * 100.0 / count : 0;
+    }
+
+    /** A local book's place for the menu, from the index of its chapter mark. */
+    public static void updateProgressIndex(ReaderPageActivity a, readprogress.ProgressInfo info, int index) {
+        Mark[] marks = a.chapterMarks;
+        if (marks != null && index >= 0 && index < marks.length && marks[index] != null) {
+            info.chapterName = marks[index].getChapterName();
+        } else {
+            info.chapterName = a.currentBook != null ? a.currentBook.getBookName() : "";
+        }
+        info.percent = a.pageSwitcher.getCurReadPagePercent();
     }
 }

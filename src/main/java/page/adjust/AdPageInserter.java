@@ -41,7 +41,7 @@ public class AdPageInserter extends BasePageProcessor {
         boolean needAd = AdSizeUtils.needsAdSpacing(pageLayout.startPos);
         if (needAd || ExtraKeys.debugMode) {
             //曝光
-            List<AdLinkBean> datas = DownloadNotifier.getAdLinks(BaseApplication.Companion.getContext(), AdIds.readingAdId);
+            List<AdLinkBean> datas = DownloadNotifier.getAdLinks(BaseApplication.Companion.getInstance(), AdIds.readingAdId);
             if (datas != null && datas.size() > 0) {
                 AdLinkBean bean = datas.get(0);
                 new StatEvent.Builder("reading")

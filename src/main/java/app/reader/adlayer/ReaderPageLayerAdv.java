@@ -110,7 +110,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
      * detect a layout switch.
      */
     public int lastScreenWidth = ReaderConfig.getDefaultPageCount(
-            BaseApplication.Companion.getContext());// 屏幕页数
+            BaseApplication.Companion.getInstance());// 屏幕页数
 
     public InstallTracker.Marker appInstallListener;
 
@@ -221,7 +221,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                 // The theme number is the only key of this cache. An orientation change with the
                 // same theme returns the cached color.
                 lastStyle = theme;
-                Resources resoures = BaseApplication.Companion.getContext().getResources();
+                Resources resoures = BaseApplication.Companion.getInstance().getResources();
                 // 获取主题资源
                 TypedArray bgArray = resoures.obtainTypedArray(R.array.c);
 
@@ -273,7 +273,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
             }
             // Skin id "2017" takes the configured accent color. Any other skin samples drawable
             // R1.
-            int themeColor = ("2017".equals(SkinPrefs.getSkinCurrentId(context))) ? (ReaderConfig.themeAccentColor) : drawableToColor(BaseApplication.Companion.getContext().getResources().getDrawable(R.drawable.R1));
+            int themeColor = ("2017".equals(SkinPrefs.getSkinCurrentId(context))) ? (ReaderConfig.themeAccentColor) : drawableToColor(BaseApplication.Companion.getInstance().getResources().getDrawable(R.drawable.R1));
             cachedNightColor = adjustBrightness(themeColor);
             return cachedNightColor;
         }
@@ -318,7 +318,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
             TypedArray textArray = null;
 
             if (theme < 8) {
-                textArray = BaseApplication.Companion.getContext().getResources()
+                textArray = BaseApplication.Companion.getInstance().getResources()
                         .obtainTypedArray(
                                 R.array.g);
                 finalTextColor = textArray.getColor(theme, 0);
@@ -333,7 +333,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
         } else {
             int themeColor = ("2017".equals(SkinPrefs.getSkinCurrentId(context))) ?
                              (ReaderConfig.themeTextColor) :
-                             BaseApplication.Companion.getContext().getResources().getColor(R.color.K1);
+                             BaseApplication.Companion.getInstance().getResources().getColor(R.color.K1);
             finalTextColor = themeColor;
         }
         return finalTextColor;
@@ -1461,7 +1461,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
         }
 
         int pageCount = ReaderConfig.getDefaultPageCount(
-                BaseApplication.Companion.getContext());// 屏幕页数
+                BaseApplication.Companion.getInstance());// 屏幕页数
 
         // 章末卡片不走这里的逻辑
         if (!(this instanceof ReadEndChapterCard)) {

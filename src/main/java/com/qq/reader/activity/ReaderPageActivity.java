@@ -294,7 +294,7 @@ import accountstate.AccountListener;
 import activitydelegate.ReaderActivityDelegate;
 import ad.AdStyleTypeIds;
 import ad.strategy.AdRuleLoader;
-import adcallback.AdRuleCallback;
+import adrulelistener.AdRuleCallback;
 import adv.AdRequestCallback;
 import adv.AdvListener;
 import adview.AdViewHolder;
@@ -352,7 +352,7 @@ import audiorepo.AudioListRepository;
 import autoread.AutoReadHelper;
 import award.ReadAwardInfo;
 import batch.BatchDownloadCallback;
-import batchbuy.BatchBuyCache;
+import chaptercache.BatchBuyCache;
 import book.intro.BookIntroListener;
 import book.intro.BookIntroLoader;
 import bookcache.BookCacheUtils;
@@ -413,7 +413,7 @@ import extras.PageExtras;
 import fa.BookDetailHelper;
 import feature.FeatureHelper;
 import feature.ReadFeatureManager;
-import flags.AppFlags;
+import appconfig.AppFlags;
 import handle.DownloadHandle;
 import helper.ActivityHelper;
 import helpers.FileUtil;
@@ -1033,9 +1033,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public PageHeaderViewV2 pageHeaderView;
 
-    public readtask.ReadTaskManager readTaskManager;
 
-    public onlinemark.OnlineMarkController markController;
 
     public OnlineChapterHandle onlineChapterHandle;
 
@@ -1043,7 +1041,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public FrameLayout rootLayout;
 
-    public payorder.PayParams payParams;
 
     public ProgressDialog progressDialog;
 
@@ -1141,9 +1138,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isRotating;
 
-    public readmenu.TopMenu topMenu;
 
-    public readmenu.BottomMenu bottomMenu;
 
     public int screenWidth;
 
@@ -1153,7 +1148,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean canShowAd;
 
-    public com.qq.reader.bookhandle.download.task.ChapterDownloadTask chapterDownloadTask;
 
     public int pendingChapterId;
 
@@ -1169,7 +1163,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReadTimeReporter readTimeReporter;
 
-    public share.ShareHelper shareHelper;
 
     public boolean isShareShowing;
 
@@ -1191,7 +1184,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public long lastSaveTime;
 
-    public downloadurl.DownloadUrlTask downloadUrlTask;
 
     public boolean hasReportedOpen;
 
@@ -1206,7 +1198,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public boolean isTopNoticeClosed;
 
 
-    public final com.qq.reader.module.readpage.config.ReadPageConfig readPageConfig;
 
     public boolean needCheckAuth;
 
@@ -1214,7 +1205,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isPaying;
 
-    public notemanage.NoteManager noteManager;
 
     public final NoteListDialog.OnNoteClickListener noteClickListener;
 
@@ -1229,19 +1219,16 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean pageEventHandled;
 
-    public guideview.ReadGuideView readGuideView;
 
     public boolean isFirstPage;
 
     public boolean isLastPage;
 
-    public voice.VoiceHandle voiceHandle;
 
 
 
     public int chapterTipCount;
 
-    public List<comments.ChapterComment> chapterComments;
 
 
     public ReaderPageSwitcher.PageSwitchListener pageSwitchListener;
@@ -1449,8 +1436,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         downloadTaskCallback = new com.qq.reader.bookhandle.download.task.TaskStateListener() {
             @Override
             public void onStateChanged(com.qq.reader.bookhandle.download.task.TaskStateEvent event) {
-                TaskStateEnum lastState = event.getLastState();
-                TaskStateEnum currentState = event.getCurrentState();
+                TaskStateEnum lastState = event.getOldState();
+                TaskStateEnum currentState = event.getNewState();
                 DownloadBookTask task = (DownloadBookTask) event.getTask();
                 // With no current mark, events from every task pass this filter. With a mark, only
                 // the task whose id equals the mark's book id passes.
@@ -1613,11 +1600,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     message.obj = result;
                     ReaderPageActivity.this.mHandler.sendMessage(message);
                     ReaderPageActivity activity = ReaderPageActivity.this;
-                    // A pay record is saved only when pay parameters are present.
-                    if (activity.payParams != null) {
-                        PayRecordUtil.save(activity, "" + ReaderPageActivity.this.payParams.getBookId(),
-                                ReaderPageActivity.this.payParams.getChapters());
-                    }
                 }
             }
 
@@ -1637,13 +1619,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         enterCount = 0;
         isMenuLocked = false;
         isRotating = false;
-        topMenu = null;
-        bottomMenu = null;
         screenWidth = 0;
         screenHeight = 0;
         lastChapterId = -1;
         canShowAd = true;
-        chapterDownloadTask = null;
         pendingChapterId = -1;
         pendingPageIndex = -1;
         fromAudio = false;
@@ -1651,7 +1630,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         selectionStart = -1;
         selectionEnd = -1;
         readTimeReporter = null;
-        shareHelper = null;
         isShareShowing = false;
         isCommentShowing = false;
         isAdClicked = false;
@@ -1662,7 +1640,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         showGuide = true;
         guideShown = false;
         lastSaveTime = 0L;
-        downloadUrlTask = null;
         hasReportedOpen = false;
         autoRefreshTask = new Runnable() {
             @Override
@@ -1729,11 +1706,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
             }
         };
-        readPageConfig = new com.qq.reader.module.readpage.config.ReadPageConfig();
         needCheckAuth = true;
         payState = -2;
         isPaying = false;
-        noteManager = null;
         noteClickListener = new NoteListDialog.OnNoteClickListener() {
             @Override
             public void onNoteClick(booknote.NoteEntry entry) {
@@ -1822,10 +1797,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
         };
         pageEventHandled = false;
-        readGuideView = null;
         isFirstPage = false;
         isLastPage = false;
-        voiceHandle = null;
         exchangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -1871,7 +1844,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             // the new title and free count.
                             controller.invalidateView();
                             int pageCount = state.getPageCount();
-                            int fetchChapterId = ReaderPageActivity.this.markController.getMark().getFetchChapterId();
+                            int fetchChapterId = ReaderPageActivity.this.pageController.getMark().getFetchChapterId();
                             String bookTitle = result.getBookTitle();
                             PageIndex index = ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
                                     .getState().getPageIndex();
@@ -1909,9 +1882,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         pageRenderer = new ReaderPageController.ReadPageCallback() {
             @Override
             public void onPageChapterEnd() {
-                Mark mark = ReaderPageActivity.this.markController.getMark();
-                long bookId = ReaderPageActivity.this.markController.getMark().getBookId();
-                ReaderPageActivity.this.markController.getMark().getBookName();
+                Mark mark = ReaderPageActivity.this.pageController.getMark();
+                long bookId = ReaderPageActivity.this.pageController.getMark().getBookId();
+                ReaderPageActivity.this.pageController.getMark().getBookName();
                 if (mark.isFinished()) {
                     ReaderPageActivity.showBookEnd(ReaderPageActivity.this, false, false);
                 } else {
@@ -1932,7 +1905,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     ReaderPageActivity.setPageTurning(ReaderPageActivity.this, true);
                     ReaderPageActivity activity = ReaderPageActivity.this;
                     ReaderPageActivity.onChapterLoaded(activity, 1001,
-                            activity.markController.getMark().getCurChapterId(), "", -1,
+                            activity.pageController.getMark().getCurChapterId(), "", -1,
                             ReaderPageActivity.this.getResources().getString(R.string.d3), "", PageIndex.current, "",
                             null);
                     return true;
@@ -2007,7 +1980,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             long couponId = -1L;
                             boolean couponAvailable;
                             try {
-                                couponId = ReaderPageActivity.this.markController.getMark().getCouponId();
+                                couponId = ReaderPageActivity.this.pageController.getMark().getCouponId();
                                 couponAvailable = ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
                                         .getState().getOnlineResult().isCouponAvailable();
                             } catch (Exception e) {
@@ -2266,7 +2239,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
         };
         chapterTipCount = 0;
-        chapterComments = new ArrayList<>();
         fontReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -2474,10 +2446,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             ReaderPageActivity activity = ReaderPageActivity.this;
                             // For online books, the chapter is reloaded from the mark only when
                             // the parser reports the target chapter ready.
-                            if (activity.markController != null
+                            if (activity.pageController != null
                                     && ((OnlineBookInput) ReaderPageActivity.getFileParser(activity))
                                     .checkFileExist(seekPosition.getChapterIndex())) {
-                                ReaderPageActivity.loadChapterOf(activity, activity.markController.getMark());
+                                ReaderPageActivity.loadChapterOf(activity, activity.pageController.getMark());
                             }
                         }
                     }
@@ -2508,7 +2480,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     } else {
                         int index = markindex.MarkIndexUtil.findIndex(ServiceLocator.getService(BookHandleService.class)
                                 .getLocalBookHandle()
-                                .getChapterMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath()),
+                                .getMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath()),
                                 ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this).getOffset());
                         ReaderPageActivity.updateProgressIndex(ReaderPageActivity.this, progressInfo, index);
                     }
@@ -2543,7 +2515,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     int index = markindex.MarkIndexUtil.findIndex(ServiceLocator.getService(BookHandleService.class)
                             .getLocalBookHandle()
-                            .getChapterMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath()),
+                            .getMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath()),
                             currentPosition.getOffset());
                     ReaderPageActivity.updateProgressIndex(ReaderPageActivity.this, progressInfo, index);
                 }
@@ -2579,7 +2551,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         return;
                     }
                     Mark[] marks = ServiceLocator.getService(BookHandleService.class).getLocalBookHandle()
-                            .getChapterMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath());
+                            .getMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath());
                     int index = markindex.MarkIndexUtil.findIndex(marks, currentPosition.getOffset());
                     // This is the backward chapter cache. If an earlier tap cached an index and
                     // the current offset does not resolve to one chapter below it, the cached
@@ -2644,7 +2616,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         return;
                     }
                     Mark[] marks = ServiceLocator.getService(BookHandleService.class).getLocalBookHandle()
-                            .getChapterMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath());
+                            .getMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath());
                     int index = markindex.MarkIndexUtil.findIndex(marks, currentPosition.getOffset());
                     // Moving forward clears the backward cache.
                     ReaderPageActivity.setPrevChapterIndex(ReaderPageActivity.this, -1);
@@ -2877,7 +2849,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     // The chapter id is adopted only when the turn came from a chapter and the id
                     // is positive.
                     if (fromChapter && chapterId > 0) {
-                        Mark mark = ReaderPageActivity.this.markController.getMark();
+                        Mark mark = ReaderPageActivity.this.pageController.getMark();
                         if (mark != null) {
                             mark.setCurChapterId(chapterId);
                         }
@@ -2887,21 +2859,21 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     // Other types fall through to 0.
                     if (type != 3) {
                         if (type == 4) {
-                            Mark mark = ReaderPageActivity.this.markController.getMark();
+                            Mark mark = ReaderPageActivity.this.pageController.getMark();
                             mark.setReadNext(false);
                             mark.setFetchChapterId(mark.getCurChapterId() - 1);
                             ReaderPageActivity.fetchChapter(ReaderPageActivity.this, mark, PageIndex.previous, false);
                             return 2;
                         }
                         if (type == 8) {
-                            Mark mark = ReaderPageActivity.this.markController.getMark();
+                            Mark mark = ReaderPageActivity.this.pageController.getMark();
                             mark.setFetchChapterId(mark.getFetchChapterId() - 1);
                             // Backward loads pass -11 and forward loads pass -10.
                             ReaderPageActivity.this.loadChapter(mark, -11);
                             return 8;
                         }
                     } else {
-                        onlinemark.OnlineMarkController controller = ReaderPageActivity.this.markController;
+                        OnlineReadProvider controller = ReaderPageActivity.this.pageController;
                         if (controller != null) {
                             Mark mark = controller.getMark();
                             // A result of 1 is returned at once. Any other nonzero result signals
@@ -2921,7 +2893,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 return 2;
                             }
                             ReaderPageActivity activity = ReaderPageActivity.this;
-                            ReaderPageActivity.loadChapterOf(activity, activity.markController.getMark());
+                            ReaderPageActivity.loadChapterOf(activity, activity.pageController.getMark());
                             return result;
                         }
                     }
@@ -2946,7 +2918,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
                     ReaderPageActivity.setPageTurning(ReaderPageActivity.this, false);
-                    Mark mark = ReaderPageActivity.this.markController.getMark();
+                    Mark mark = ReaderPageActivity.this.pageController.getMark();
                     if (fromChapter && chapterId > 0 && mark != null) {
                         mark.setCurChapterId(chapterId);
                     }
@@ -2963,7 +2935,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         }
                         if (type != 5) {
                             if (type == 8) {
-                                Mark nextMark = ReaderPageActivity.this.markController.getMark();
+                                Mark nextMark = ReaderPageActivity.this.pageController.getMark();
                                 nextMark.setFetchChapterId(nextMark.getFetchChapterId() + 1);
                                 ReaderPageActivity.this.loadChapter(nextMark, -10);
                                 return 8;
@@ -2973,7 +2945,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             // finished.
                             ReaderPageActivity.showBookEnd(ReaderPageActivity.this, !mark.isFinished(), false);
                         }
-                    } else if (ReaderPageActivity.this.markController != null) {
+                    } else if (ReaderPageActivity.this.pageController != null) {
                         if (mark != null) {
                             mark.setNeedResetPoint(true);
                         }
@@ -2990,7 +2962,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                 } else if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 0) {
                     DownloadBookTask task = ServiceLocator.getService(BookHandleService.class).getDownloadHandle()
-                            .getTask(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath());
+                            .getTaskByPath(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath());
                     // For a local book on type 3: full paging turns one page. Otherwise, if a
                     // download task exists, a hard-cover book with a positive book id starts
                     // downloading and returns 4, and any other book turns download mode off.
@@ -3045,7 +3017,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         ReaderPageSwitcher switcher = ReaderPageActivity.this.pageSwitcher;
                         if (switcher != null && switcher.getBookCore() != null
                                 && ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState() != null) {
-                            Mark mark = ReaderPageActivity.this.markController.getMark();
+                            Mark mark = ReaderPageActivity.this.pageController.getMark();
                             mark.setCouponId(couponId);
                             mark.setCouponName(couponName);
                             mark.setCouponType(couponType);
@@ -3108,7 +3080,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         }
                         ReaderPageController.ReadState state = ReaderPageActivity.this.pageSwitcher.getBookCore()
                                 .getReadState().getState();
-                        Mark mark = ReaderPageActivity.this.markController.getMark();
+                        Mark mark = ReaderPageActivity.this.pageController.getMark();
                         mark.setFetchChapterId(state.getChapterId());
                         ReaderPageActivity.this.loadChapter(mark, state.getChapterId());
                     }
@@ -4231,7 +4203,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             IntentFilter closeMonthPopupFilter = new IntentFilter("com.qq.reader.close_monthbookpup");
             // LocalBroadcastManager keeps one instance per application, so this
             // application-context registration uses the same manager as the ones above.
-            LocalBroadcastManager.getInstance(BaseApplication.Companion.getContext()).registerReceiver(closeMonthPopupReceiver, closeMonthPopupFilter);
+            LocalBroadcastManager.getInstance(BaseApplication.Companion.getInstance()).registerReceiver(closeMonthPopupReceiver, closeMonthPopupFilter);
         } catch (Exception e) {
             Log.printErrStackTrace("ReaderPageActivity", e, null, null);
         }
@@ -4894,8 +4866,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         setIsShowNightMask(false);
         downloadTask = ServiceLocator.getService(BookHandleService.class)
-                .getTaskModuleCenter().getTask(1001);
-        downloadTask.registerListener(
+                .getTaskModuleCenter().getTaskModule(1001);
+        downloadTask.addListener(
                  TaskStateEnum.values(), downloadTaskCallback);
         bookDetailHelper = ServiceLocator.getService(BookHandleService.class)
                 .getDownloadHandle();
@@ -7258,7 +7230,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             Log.d("ReaderPage", " !isChapterPay " + (!isChapterPay) + " isFree "
                     + mark.isFree() + " isBookPayed " + mark.isBookPayed() + " !isBatchBuyDiscountEnable "
                     + (!BatchDiscountConfig.instance.batchBuyDiscountEnable));
-            int discountFlag = BatchBuyCache.getDiscountFlag(mark.getBookId());
+            int discountFlag = BatchBuyCache.getUnBuyCount(mark.getBookId());
             // A null source is replaced with "reader_page_topdialog", so "from_jump" is always
             // set.
             if (batchJumpFrom == null) {
@@ -10298,8 +10270,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void goLoginSuccess() {
         super.goLoginSuccess();
         // The read-task check is skipped when no task manager has been set.
-        if (readTaskManager != null) {
-            readTaskManager.onReadTasksCheck();
+        if (bookSource != null) {
+            bookSource.onReadTasksCheck();
         }
     }
 
@@ -13977,7 +13949,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                         "obtainNewUserBenefitYet",
                                         false);
                         if (obtained) {
-                            if (AppFlags.instance.awardDialogEnabled) {
+                            if (AppFlags.instance.newUserBenefitEnabled) {
                                 Bundle params = new Bundle();
                                 params.putString(
                                         "message",
@@ -15297,7 +15269,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         try {
             if (downloadTask != null) {
-                downloadTask.unregisterCallback(TaskStateEnum.values(), downloadTaskCallback);
+                downloadTask.removeListener(TaskStateEnum.values(), downloadTaskCallback);
             }
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -262,7 +262,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
             // Preset styles below 8 index the text color array. Custom styles use colors[0], or 0
             // when no colors are returned.
             if (style < 8) {
-                TypedArray array = BaseApplication.Companion.getApplication().getResources().obtainTypedArray(R.array.reader_content_text_colors);
+                TypedArray array = BaseApplication.Companion.getInstance().getResources().obtainTypedArray(R.array.reader_content_text_colors);
                 color = array.getColor(style, 0);
                 array.recycle();
             } else {
@@ -276,7 +276,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
             if ("2017".equals(skinId)) {
                 color = ReaderConfig.themeTextColor;
             } else {
-                color = BaseApplication.Companion.getApplication().getResources().getColor(R.color.reader_night_content_text);
+                color = BaseApplication.Companion.getInstance().getResources().getColor(R.color.reader_night_content_text);
             }
         }
         return color;
@@ -1405,7 +1405,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
                     return cachedStyleBgColor;
                 }
                 lastStyle = style;
-                TypedArray bgVector = BaseApplication.Companion.getApplication().getResources().obtainTypedArray(R.array.reader_ad_backgrounds);
+                TypedArray bgVector = BaseApplication.Companion.getInstance().getResources().obtainTypedArray(R.array.reader_ad_backgrounds);
                 // Styles 0, 1 and 3 take the array color directly. Other styles sample the main
                 // color of the background drawable, keeping #FAFAFA if decoding runs out of
                 // memory.
@@ -1446,7 +1446,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
             if ("2017".equals(skinId)) {
                 backgroundColor = ReaderConfig.themeAccentColor;
             } else {
-                drawable = BaseApplication.Companion.getApplication().getResources().getDrawable(R.drawable.reader_night_background);
+                drawable = BaseApplication.Companion.getInstance().getResources().getDrawable(R.drawable.reader_night_background);
                 backgroundColor = getDrawableColor(drawable);
             }
             cachedNightBgColor = darkenColor(backgroundColor);

@@ -12,6 +12,8 @@ public final class AppFlags {
     public boolean enabled;
     public boolean newUserBenefitEnabled;
     public boolean limitedMode;
+    /** Leaves the office formats (.doc, .xls, .ppt) out of the local-book file lists. */
+    public boolean excludeOfficeFormats;
 
     private AppFlags() {
     }

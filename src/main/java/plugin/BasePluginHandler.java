@@ -8,7 +8,7 @@ import com.tencent.mars.xlog.Log;
 import java.io.File;
 
 import checksum.ChecksumUtil;
-import font.FontInfo;
+import plugininfo.FontInfo;
 import plugin.config.PluginPrefs;
 import app.plugin.PluginStateListener;
 import app.util3.FileUtil;

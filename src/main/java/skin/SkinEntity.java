@@ -3,7 +3,7 @@ package skin;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 
-import font.FontInfo;
+import plugininfo.FontInfo;
 
 /**
  * Room entity in table skin_table. It adds just the plugin skin color column to the fields it

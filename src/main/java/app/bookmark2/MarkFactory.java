@@ -43,7 +43,7 @@ public class MarkFactory {
      */
     public static Mark createDownloadMark(DownloadBookTask mDownloadTask) {
         int type;
-        if (BookFileUtils.getFileType(mDownloadTask.getFilePath()) == 1) {
+        if (BookFileUtils.checkFileType(mDownloadTask.getFilePath()) == 1) {
             type = 3;
         } else {
             type = 2;

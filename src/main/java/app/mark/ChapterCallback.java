@@ -12,7 +12,5 @@ public interface ChapterCallback {
     void onMarksLoaded(Mark[] marks);
 
     void onChaptersParsed(double maxScreenIndex, List<Mark> marks);
-    void onParseFinished(Mark[] arg0);
-    void onParseProgress(double arg0, List arg1);
-    void onParseFinished(Object object0);
+
 }

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import factory.PluginHandlerFactory;
-import font.FontInfo;
+import plugininfo.FontInfo;
 import manager.BaseManager;
 import plugin.BasePluginHandler;
 

@@ -1,6 +1,6 @@
 package app.plugin;
 
-import font.FontInfo;
+import plugininfo.FontInfo;
 
 /**
  * Callback for plugin changes, each reported with the affected FontInfo.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qq.reader.core.utils.PreferenceHelper;
 
-import app.common.AppPaths;
+import account.KeyPrefix;
 
 /**
  * 换肤 SharedPreferences。
@@ -22,12 +22,12 @@ public class SkinPrefs extends PreferenceHelper {
     }
 
     public static String getSkinCurrentId(Context ctx) {
-        // The key carries AppPaths.keyPrefix, so each prefix has its own skin id. The default is
+        // The key carries KeyPrefix.keyPrefix, so each prefix has its own skin id. The default is
         // "2017".
-        return getString("SKIN_SETTING", AppPaths.keyPrefix + "SKIN_CUR_ID", "2017");
+        return getString("SKIN_SETTING", KeyPrefix.keyPrefix + "SKIN_CUR_ID", "2017");
     }
 
     public static void setSkinCurrentId(Context ctx, String id) {
-        putString("SKIN_SETTING", AppPaths.keyPrefix + "SKIN_CUR_ID", id);
+        putString("SKIN_SETTING", KeyPrefix.keyPrefix + "SKIN_CUR_ID", id);
     }
 }

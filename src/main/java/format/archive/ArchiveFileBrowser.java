@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import filelist.AccountInfo;
-import filelist.BookInfo;
-import filelist.BookSelectListener;
+import book.BookInfo;
+import bookitem.BookSelectListener;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qq.reader.BookHandleService;
@@ -36,9 +36,9 @@ import com.qq.reader.talmero.R;
 import com.qq.reader.widget.ReaderActionBar;
 
 import archiveutil.ArchiveHelper;
-import archiveutil.FileTypeHelper;
 
 import app.playback.BookFileUtils;
+import com.qq.reader.utils.BookFileFilter;
 import constants.ExtraKeys;
 import taskdialog.TaskDialogHelper;
 import app.ui.toast.ReaderToast;
@@ -239,7 +239,7 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
             }
         }
         Mark bookMark = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().
-                getMarkByPath(bookPath);
+                getBookByPath(bookPath);
         if (bookMark == null) {
             bookMark = LocalBookMarkFactory.buildLocalMark(
                     bookName, bookPath);
@@ -350,11 +350,11 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
         }
         currentFile = new File(archivePath);
         setPathText(pathView, archivePath);
-        String format = BookFileUtils.getBookType(archivePath);
+        String format = BookFileUtils.getFileType(new File(archivePath));
         Runnable loadTask = () -> {
             loadArchive(format);
         };
-        TaskDialogHelper.runTask(loadTask, this, CommonUtility.getStringById(R.string.N2));
+        TaskDialogHelper.runWithProgress(loadTask, this, CommonUtility.getStringById(R.string.N2));
         if (ChannelChecker.isHonorOrHuawei()) {
             ScreenModeUtils.setupScreenMode(this);
             CommonUtility.setupActivityWindow(this);
@@ -413,7 +413,7 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
         Runnable task = () -> {
             addSelectedItems();
         };
-        TaskDialogHelper.runTask(task, this, CommonUtility.getStringById(R.string.S1));
+        TaskDialogHelper.runWithProgress(task, this, CommonUtility.getStringById(R.string.S1));
     }
 
     @Override
@@ -478,7 +478,7 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
                 currentFile = targetFile;
                 setPathText(pathView, targetFile.getAbsolutePath());
                 showFiles(targetFile.listFiles());
-            } else if (BookFileUtils.isBookType(bookType)) {
+            } else if (BookFileUtils.isArchive(bookType)) {
                 currentFile = targetFile;
                 setPathText(pathView, targetFile.getAbsolutePath());
                 fileItems = ArchiveHelper.listEntries(targetFile.getAbsolutePath(), "",
@@ -499,7 +499,7 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
                         Runnable task = () -> {
                             extractItem(fileItem);
                         };
-                        TaskDialogHelper.runTask(task, this, CommonUtility.getStringById(R.string.f2));
+                        TaskDialogHelper.runWithProgress(task, this, CommonUtility.getStringById(R.string.f2));
                     }
                 } else {
                     openBook(absolutePath, fileName);
@@ -518,8 +518,8 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
             itemCount = adapter.getCount();
             for (itemType = 0; itemType < itemCount; ++itemType) {
                 BookInfo infoItem = (BookInfo)adapter.getItem(itemType);
-                if (infoItem != null && infoItem.getState() == 0) {
-                    infoItem.setState(1);
+                if (infoItem != null && infoItem.getStatus() == 0) {
+                    infoItem.setStatus(1);
                     selectedItems.add(infoItem);
                 }
             }
@@ -536,8 +536,8 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
             itemCount = adapter.getCount();
             for (itemType = 0; itemType < itemCount; ++itemType) {
                 BookInfo infoItem = (BookInfo)adapter.getItem(itemType);
-                if (infoItem != null && infoItem.getState() == 1) {
-                    infoItem.setState(0);
+                if (infoItem != null && infoItem.getStatus() == 1) {
+                    infoItem.setStatus(0);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -576,16 +576,16 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
             }
             if (file.isDirectory()) {
                 if (file.list() != null) {
-                    addItem(2, file, folderItems, FileTypeHelper.formatItemCount(file.list().length),
+                    addItem(2, file, folderItems, BookFileFilter.getFileCountText(file.listFiles(), getApplicationContext()),
                             "");
                 }
-            } else if (FileTypeHelper.isArchiveFile(file.getName(), getApplicationContext())) {
-                if (BookFileUtils.isBookType(fileName)) {
+            } else if (BookFileFilter.isSupportedBookFile(file.getName(), getApplicationContext())) {
+                if (BookFileUtils.isArchive(fileName)) {
                     addItem(2, file, folderItems, FileUtils.formatFileSize(file.length()),
                             BookFileUtils.getFileType(file));
                 } else {
                     item = createItem(bookItems, file);
-                    if (item != null && item.getState() == 0) {
+                    if (item != null && item.getStatus() == 0) {
                         ++pendingCount;
                     }
                 }
@@ -634,7 +634,7 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
             type = 3;
         } else {
             String fileType = BookFileUtils.getFileType(file);
-            if (BookFileUtils.isBookType(fileType)) {
+            if (BookFileUtils.isArchive(fileType)) {
                 type = 2;
             }
         }
@@ -654,8 +654,8 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
         BookInfo item;
         for (int i = 0; i < selectedItems.size(); ++i) {
             item = selectedItems.get(i);
-            if (item != null && item.getState() == 1) {
-                item.setState(0);
+            if (item != null && item.getStatus() == 1) {
+                item.setStatus(0);
             }
         }
         selectedItems.clear();
@@ -686,7 +686,7 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
                                 addMark(mark);
                 if (addResult) {
                     openedPaths.add(absolutePath);
-                    item.setState(3);
+                    item.setStatus(3);
                 }
             }
         }

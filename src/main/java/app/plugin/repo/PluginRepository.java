@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 import app.plugin.PluginStateListener;
 import plugindb.PluginDao;
 import plugindb.PluginDatabase;
-import pluginmodel.FontInfo;
+import plugininfo.FontInfo;
 import threading.MainThreadRunner;
 
 /**

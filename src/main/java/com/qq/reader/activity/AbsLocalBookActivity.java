@@ -32,7 +32,7 @@ import com.qq.reader.view.EmptyView;
 import com.qq.reader.widget.BpBottomNavigationView;
 
 import app.playback.BookFileUtils;
-import bookitem.BookInfo;
+import book.BookInfo;
 import bookitem.BookSelectListener;
 import reader.util.ViewFader;
 import format.archive.FileItem;
@@ -150,7 +150,7 @@ public class AbsLocalBookActivity extends ReaderBaseActivity implements BookSele
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (getReaderActionBar().handleOptionsItem(menuItem)) {
+        if (getReaderActionBar().onOptionsItemSelected(menuItem)) {
             return true;
         } else {
             return super.onOptionsItemSelected(menuItem);
@@ -207,7 +207,7 @@ public class AbsLocalBookActivity extends ReaderBaseActivity implements BookSele
         }
         BookInfo item = new BookInfo(locName, type,
                 FileUtils.formatSize(file.length()),
-                BookFileUtils.getBookKey(file), file.lastModified(),
+                BookFileUtils.getFileType(file), file.lastModified(),
                 file.length());
         // Entries from an archive are marked as source type 1 and keep a reference to the file
         // object.
@@ -239,8 +239,8 @@ public class AbsLocalBookActivity extends ReaderBaseActivity implements BookSele
             return 3;
         }
 
-        String key = BookFileUtils.getBookKey(file);
-        if (BookFileUtils.isSupported(key)) {
+        String key = BookFileUtils.getFileType(file);
+        if (BookFileUtils.isArchive(key)) {
             return 4;
         }
 
@@ -296,8 +296,8 @@ public class AbsLocalBookActivity extends ReaderBaseActivity implements BookSele
         for (int i = 0; i < mSelectedItems.size(); ++i) {
             BookInfo tempItem = mSelectedItems.get(i);
             if (tempItem != null
-                    && tempItem.getType() == 1) {
-                tempItem.setType(0);
+                    && tempItem.getStatus() == 1) {
+                tempItem.setStatus(0);
             }
         }
         if (mListHeader.getVisibility() == View.GONE) {
@@ -392,7 +392,7 @@ public class AbsLocalBookActivity extends ReaderBaseActivity implements BookSele
                             BookInfo itemData = mAdapter
                                     .getItem(position);
                             if (itemData != null
-                                    && itemData.getKind() != 10) {
+                                    && itemData.getViewType() != 10) {
                                 String pinyin = PinyinUtils
                                         .getInitial(itemData.getName());
                                 if (pinyin != null && pinyin.trim().length() > 0) {

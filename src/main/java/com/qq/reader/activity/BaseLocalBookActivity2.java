@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bookdata.BookInfo;
+import book.BookInfo;
 import com.coui.appcompat.poplist.PopupListItem;
 import com.qq.reader.BookHandleService;
 import com.qq.reader.TalmeRoService;
@@ -58,8 +58,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Stack;
 
-import popupmenu.ListMenuDialog;
-import popupmenu.ListMenuItem;
+import menu.ListMenuDialog;
+import menu.ListMenuItem;
 import taskdialog.TaskDialogHelper;
 
 /**
@@ -97,7 +97,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
                 BookInfo filedata = (BookInfo) item;
 
                 // Rows with category 10 never react to a tap.
-                if (filedata.getCategory() == 10) {
+                if (filedata.getViewType() == 10) {
                     return;
                 }
                 int status = filedata.getStatus();
@@ -116,7 +116,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
                     onSelectionChanged(filedata, status == 0);
                 } else {
                     try {
-                        sLetterTip.setVisibility(View.INVISIBLE);
+                        mLetterTip.setVisibility(View.INVISIBLE);
                         int size = mAllItems.size();
                         // The adapter position is mapped to a data index. A tap beyond mAllItems,
                         // such as on a header or footer row, is ignored.
@@ -136,7 +136,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
                         File selectFile;
                         // Type 1 rows carry their File object. Other rows rebuild a File from the
                         // stored path.
-                        if (filedata.getType() == 1) {
+                        if (filedata.getSourceType() == 1) {
                             selectFile = filedata.getFile();
                         } else {
                             selectFile = new File(filedata.getPath());
@@ -175,7 +175,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
         ArrayList<BookInfo> booklist = new ArrayList<>();
         ArrayList<BookInfo> dirlist = new ArrayList<>();
         for (File file : files) {
-            String ex = BookFileUtils.getExtension(file);
+            String ex = BookFileUtils.getFileType(file);
             if (file instanceof FileItem) {
                 ((FileItem) file).setParentFile(currentDir);
             }
@@ -239,7 +239,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
         sortBooks(mViewMode);
 
         mFooter.setVisibility(View.GONE);
-        mAdapter.setCheckedItems(mCheckedItems);
+        mAdapter.setNewData(mCheckedItems);
         if (mAllItems.size() == 0) {
             mEmptyView.setVisibility(View.VISIBLE);
             // The menu item can be absent until onCreateOptionsMenu has inflated the menu.
@@ -265,7 +265,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
 
             mHelper = new ListMenuDialog(this);
             mHelper.setItems(items);
-            mHelper.setAutoDismiss(true);
+            mHelper.setDismissTouchOutside(true);
             mHelper.setOnDismissListener(this::onSortDismissed);
             mHelper.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -303,7 +303,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
                 // The deleted flag is cleared before adding, so a book that was removed from the
                 // shelf earlier can be added again.
                 ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().setDeleted(path, false);
-                Mark mark = ServiceLocator.getService(TalmeRoService.class).getLocalBookHelper().createMark(bookName, path);
+                Mark mark = ServiceLocator.getService(TalmeRoService.class).getLocalBookHelper().createLocalMark(bookName, path);
                 boolean result = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().addBookmark(mark);
                 // Only a successful add marks the row with status 3 and records its path.
                 if (result) {
@@ -393,7 +393,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
     public final void confirmAddToShelf() {
         // Set before the work starts, so finishWithResult reports RESULT_OK from here on.
         booksImported = true;
-        TaskDialogHelper.runWithLoading(this::notifyBookshelfUpdated, this, CommonUtility.getStringById(R.string.q));
+        TaskDialogHelper.runWithProgress(this::notifyBookshelfUpdated, this, CommonUtility.getStringById(R.string.q));
     }
 
     public final void openFile(File file, boolean isForward) {
@@ -403,7 +403,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
             showWaitDialog(CommonUtility.getStringById(R.string.D));
             return;
         }
-        String ex = BookFileUtils.getExtension(file);
+        String ex = BookFileUtils.getFileType(file);
         if (file.isDirectory()) {
             if (getReaderActionBar().findItem(R.id.W) != null) {
                 getReaderActionBar().findItem(R.id.W).setVisible(true);
@@ -434,7 +434,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
             String path = file.getAbsolutePath();
             String bookName = file.getName();
             TalmeRoService talmeRoService = ServiceLocator.getService(TalmeRoService.class);
-            Mark mark = talmeRoService.getLocalBookHelper().createMark(bookName, path);
+            Mark mark = talmeRoService.getLocalBookHelper().createLocalMark(bookName, path);
             onBookmarkLoaded(mark);
         }
     }
@@ -489,9 +489,9 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
         // Types 0 and 3 are the same order: both sort with 0 and store mode 3. Example:
         // sortBooks(0) leaves mViewMode at 3.
         if (sortType == 3) {
-            SearchResultSorter.sort(mAdapter, 0, mAllItems, mCheckedItems, null);
+            SearchResultSorter.applySortMode(mAdapter, 0, mAllItems, mCheckedItems, null);
         } else {
-            SearchResultSorter.sort(mAdapter, sortType, mAllItems, mCheckedItems, null);
+            SearchResultSorter.applySortMode(mAdapter, sortType, mAllItems, mCheckedItems, null);
         }
         if (sortType == 0) {
             mViewMode = 3;
@@ -505,8 +505,8 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
 
     public final void updateEmptyView() {
         if (mCheckedItems.size() == 0) {
-            mEmptyView.setEmptyType(6);
-            mEmptyView.setTipText(CommonUtility.getStringById(R.string.p));
+            mEmptyView.setDisplayMode(6);
+            mEmptyView.setSubtitle(CommonUtility.getStringById(R.string.p));
             if (mEmptyView.getVisibility() != View.VISIBLE) {
                 mEmptyView.setVisibility(View.VISIBLE);
             }
@@ -542,15 +542,15 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
             mContainer.setClickable(true);
         }
         // 扫描目录并刷新列表
-        zs.e_2.g("")
-                .i(jt.a_2.b())
-                .h((n) -> {
+        io.reactivex.Observable.just("")
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map((n) -> {
                     // scanFiles fills mAllItems itself; the later steps read mAllItems rather than
                     // this return value.
                     return scanFiles(files, n);
                 })
-                .i(bt.a_2.a())
-                .m((n) -> {
+                .observeOn(mainthread.MainThreadScheduler.mainThread())
+                .subscribe((n) -> {
                     onFilesLoaded(n);
                 }, (th) -> {
                     // Errors are only logged. The footer stays visible and loaded keeps its
@@ -789,7 +789,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
         mRecyclerView = (RecyclerView) findViewById(R.id.q);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        sLetterTip = (TextView) findViewById(R.id.G);
+        mLetterTip = (TextView) findViewById(R.id.G);
         mAdapter = new SearchAdapter(null);
         mAdapter.bindToRecyclerView(mRecyclerView);
         mAdapter.setOnItemClickListener(itemClickListener);
@@ -890,13 +890,13 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
         if (getReaderActionBar().findItem(R.id.T) != null) {
             getReaderActionBar().findItem(R.id.T).setVisible(false);
         }
-        getReaderActionBar().setOnActionItemClickListener(this::onActionBarItemSelected);
+        getReaderActionBar().setOnMenuItemClickListener(this::onActionBarItemSelected);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (getReaderActionBar().handleMenuItem(item)) {
+        if (getReaderActionBar().onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -62,7 +62,7 @@ import com.qq.reader.widget.recyclerview.base.BaseQuickAdapter;
 
 import book.BookInfo;
 import app.playback.BookFileUtils;
-import dialog.TaskDialogHelper;
+import taskdialog.TaskDialogHelper;
 import helpers.FileUtil;
 import menu.ListMenuDialog;
 import menu.ListMenuItem;
@@ -1559,7 +1559,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
         // Needs mounted storage and an existing file. An unsupported format does nothing and shows
         // no message.
         if (SysDeviceUtils.isExternalStorageMounted() && file.exists()) {
-            if (BookFileUtils.isSupportedFormat(BookFileUtils.getFormat(file))) {
+            if (BookFileUtils.isSupportedFormat(BookFileUtils.getFileType(file))) {
                 String filePath = file.getAbsolutePath();
                 String fileName = file.getName();
                 Mark mark = ServiceLocator.getService(TalmeRoService.class).getLocalBookHelper().createMark(fileName, filePath);

@@ -132,7 +132,7 @@ public class BpBusinessDeepLinkActivity extends ReaderBaseActivity {
             reportReadNotice(intent);
             handlePushMark(intent);
             try {
-                OpenBook.openFromIntent(intent, this);
+                OpenBook.openBook(intent, this);
                 final BpBusinessDeepLinkActivity that = BpBusinessDeepLinkActivity.this;
                 // Finishing waits 500 ms after opening; if openFromIntent throws, no finish is
                 // scheduled.

@@ -19,7 +19,7 @@ public class LocalBookActivity extends BaseLocalBookActivity2 {
     public void onBookmarkLoaded(Mark curBookmark) {
         Intent intent = new Intent();
         intent.putExtra("com.qq.reader.mark", curBookmark);
-        com.qq.reader.common.utils.TransitionUtils.setPendingTransition(R.anim.open_book_enter, R.anim.open_book_exit);
-        ServiceLocator.getService(OpenBookService.class).openBook(intent, context);
+        com.qq.reader.common.utils.PageTransition.setTransition(R.anim.open_book_enter, R.anim.open_book_exit);
+        ServiceLocator.getService(OpenBookService.class).openBook(intent, mContext);
     }
 }

@@ -464,7 +464,7 @@ import plugininfo.FontInfo;
 import popup.PopupScheduler;
 import popup.PopupTask;
 import popup.ReaderPopupController;
-import popupmenu.ListMenuItem;
+import menu.ListMenuItem;
 import position.BookPosition;
 import position.TextPosition;
 import prefs.ReaderPrefs;
@@ -8217,7 +8217,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final void deleteBookFiles() {
         Mark mark = currentMark;
-        if (mark != null && BookFileUtils.hasBookFile(mark.getBookPath())) {
+        if (mark != null && BookFileUtils.isFileExists(mark.getBookPath())) {
             ReaderShortTask deleteTask = new ReaderShortTask() {
 
                 @Override

@@ -18,8 +18,8 @@ public class SearchLocalBookActivity extends BaseSearchLocalBookActivity2 {
         Intent i = new Intent();
         i.putExtra("com.qq.reader.mark", mark);
         // The transition is set before the open call so it applies to the screen that call starts.
-        com.qq.reader.common.utils.TransitionUtils.setPendingTransition(R.anim.a, R.anim.b);
+        com.qq.reader.common.utils.PageTransition.setTransition(R.anim.a, R.anim.b);
         OpenBookService service = ServiceLocator.getService(OpenBookService.class);
-        service.openBook(i, context);
+        service.openBook(i, mContext);
     }
 }

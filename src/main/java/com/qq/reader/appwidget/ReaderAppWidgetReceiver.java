@@ -83,7 +83,7 @@ public class ReaderAppWidgetReceiver extends BroadcastReceiver {
             if (intent.hasExtra("hasWidget") && AbsReaderApplication.createdActivityCount == 0) {
                 intent.putExtra("back_main_config", "1");
             }
-            OpenBook.openBookFromIntent(intent, BaseApplication.getInstance().getCurrentShowActivity());
+            OpenBook.openBook(intent, BaseApplication.getInstance().getCurrentShowActivity());
         } else if ("com.qq.reader.appwidget.CloseNotificationBar".equals(intent.getAction())) {
             SettingsStore.UserConfig.setReadBookBarShow(false);
             ReadBookNotifyUtils.cancelNotification();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.localbook.R;
 
-import config.AppFlags;
+import appconfig.AppFlags;
 
 import java.io.File;
 import java.util.ArrayList;

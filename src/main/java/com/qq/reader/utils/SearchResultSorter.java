@@ -84,7 +84,7 @@ public class SearchResultSorter {
         for (BookInfo book : allBooks) {
             // Null books are skipped and never placed in any group.
             if (book == null) continue;
-            long time = book.getTime();
+            long time = book.getModifiedTime();
             // Each lower bound is inclusive, and within a group books keep their input order.
             if (time >= todayStart) {
                 today.add(book);
@@ -113,7 +113,7 @@ public class SearchResultSorter {
             BookInfo header = new BookInfo();
             // The header is an ordinary BookInfo that carries only a view type and a title.
             header.setViewType(10); // 10 表示分组标题项
-            header.setTitle(label);
+            header.setName(label);
             if (adapter != null) {
                 // The position is read before the header is added, so it equals the header's index
                 // in result. This holds only if result is the full list the adapter will show.
@@ -210,11 +210,11 @@ public class SearchResultSorter {
         for (com.coui.appcompat.poplist.PopupListItem item : items) {
             // z(true) is called on every item. A(true) is called only on the item whose sort type
             // equals selectedType, and if none matches, no item gets it.
-            item.z(true);
+            item.setCheckable(true);
             if (item instanceof ListMenuItem) {
-                int type = ((ListMenuItem) item).getSortType();
+                int type = ((ListMenuItem) item).getItemId();
                 if (type == selectedType) {
-                    item.A(true);
+                    item.setChecked(true);
                 }
             }
         }

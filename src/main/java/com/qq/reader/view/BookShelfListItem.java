@@ -109,7 +109,7 @@ public class BookShelfListItem {
     public void drawBadgeView(String filePath) {
         View view = this.tagView;
         if (view != null) {
-            if (BookFileUtils.shouldShowTag(filePath)) {
+            if (BookFileUtils.isImportedFile(filePath)) {
                 view.setVisibility(0);
             } else {
                 view.setVisibility(8);

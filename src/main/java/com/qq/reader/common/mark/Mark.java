@@ -28,7 +28,7 @@ public class Mark implements Cloneable, Parcelable {
     protected String mBookPath = "";
     protected String mBookName = "";
     protected String mAuthor = "";
-    protected int mEncoding;
+    protected int mEncoding = -1;
     protected long mStartPoint;
     protected boolean mRead;
     protected long mOperateTime;

@@ -122,7 +122,7 @@ public class JumpActivityUtil {
             // The adjusted mark is saved before the reader opens.
             BookmarkHandle.getInstance().updateMark(mark, true);
             intent.putExtra("com.qq.reader.mark", mark);
-            OpenBook.openReader(intent, activity);
+            OpenBook.openBook(intent, activity);
             finishSplashActivity(activity, skMain);
         } else {
             // Negative start points become 0 for later use in onLoaded; for example, -1 gives 0.
@@ -149,7 +149,7 @@ public class JumpActivityUtil {
                     }
                     intent.putExtra(ReaderKeys.parallelOpenNewBookKey, true);
                     intent.putExtra("com.qq.reader.mark", mark);
-                    OpenBook.openReader(intent, activity);
+                    OpenBook.openBook(intent, activity);
                     finishSplashActivity(activity, skMain);
                 } catch (Exception e) {
                     Log.e("JumpActivityUtilForApp", "goReaderPage() with query detail parallel failed...", e);
@@ -189,7 +189,7 @@ public class JumpActivityUtil {
                             intent.putExtra(ExtraKeys.LOADED_TIME, System.currentTimeMillis());
                             intent.putExtra("com.qq.reader.mark", mark);
                             Log.i("JumpActivityUtilForApp", "go read page got book info and open..... ");
-                            OpenBook.openReader(intent, activity);
+                            OpenBook.openBook(intent, activity);
                         }
                     }
                     // Checked before posting and again inside the runnable, because the activity
@@ -333,7 +333,7 @@ public class JumpActivityUtil {
                         }
                     }
                     intent.putExtra("com.qq.reader.mark", mark);
-                    OpenBook.openReader(intent, activity);
+                    OpenBook.openBook(intent, activity);
                     // Only this stored-mark branch finishes the splash; the built-mark branch
                     // below does not.
                     finishSplashActivity(activity, skMain);
@@ -359,7 +359,7 @@ public class JumpActivityUtil {
                 // that uses this same key as its action.
                 intent.putExtra(ReaderKeys.parallelOpenNewBookKey, true);
                 intent.putExtra("com.qq.reader.mark", mark);
-                OpenBook.openReader(intent, activity);
+                OpenBook.openBook(intent, activity);
                 // Receives the clamped chapterId.
                 queryBookInfoAsync(activity, bookId, chapterId, startPoint);
                 return true;

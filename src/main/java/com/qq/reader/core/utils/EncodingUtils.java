@@ -3,8 +3,8 @@ package com.qq.reader.core.utils;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Text encodings of book files. A book stores its encoding as a code: 1 GBK, 2 UTF-16LE,
- * 3 UTF-16BE, 4 UTF-8; any other code reads as GBK.
+ * Text encodings of book files. A book stores its encoding as a code; the codes and their
+ * charsets are text.charset.CharsetDetector2's (a code naming none reads as UTF-8).
  */
 public final class EncodingUtils {
 
@@ -12,16 +12,8 @@ public final class EncodingUtils {
     }
 
     public static String getEncodingName(int code) {
-        switch (code) {
-            case 2:
-                return "UTF-16LE";
-            case 3:
-                return "UTF-16BE";
-            case 4:
-                return "UTF-8";
-            default:
-                return "GBK";
-        }
+        String name = text.charset.CharsetDetector2.getCharsetName(code);
+        return name == null ? "UTF-8" : name;
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import be.BookInfo;
+import book.BookInfo;
 
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.localbook.export.R;
@@ -53,7 +53,7 @@ public class IconifiedTextView extends RelativeLayout {
             mIcon.setImageDrawable(iconDrawable);
             mAttention.setVisibility(View.GONE);
 
-        } else if (book.getState() == 2 || book.getState() == 4) {
+        } else if (book.getStatus() == 2 || book.getStatus() == 4) {
             mAttention.setVisibility(View.GONE);
             mIcon.setVisibility(View.GONE);
 

@@ -1169,7 +1169,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                     ((ReaderBaseActivity) context).showToast("已经读到最后了");
                     return;
                 }
-                if (!BookFileUtils.isLocalBookPath(book.getBookPath())) {
+                if (!BookFileUtils.isImportedFile(book.getBookPath())) {
                     // In read-end mode 1, online books neither toast nor open the end page here.
                     if (SettingsStore.getReadEndMode() == 1) return;
                     ((ReaderBaseActivity) context).showToast("即将进入阅读尾页");

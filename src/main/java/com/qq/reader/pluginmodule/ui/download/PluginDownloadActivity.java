@@ -24,7 +24,7 @@ import com.qq.reader.view.AlertDialogWrapper;
 import com.qq.reader.view.EmptyView;
 import com.qq.reader.widget.ReaderInstallLoadProgress;
 
-import info.FontInfo;
+import plugininfo.FontInfo;
 import plugintype.PluginTypeChecker;
 import app.plugin.download.PluginPresenter;
 import app.plugin.download.PluginPresenterImpl;

@@ -6,7 +6,7 @@ import android.util.Log;
 import fonthandler.PluginFontDownloadTask;
 import plugindownload.FontDownloadItem;
 import plugin.BasePluginHandler;
-import pluginmodel.FontInfo;
+import plugininfo.FontInfo;
 
 /**
  * Forwards download lifecycle steps as events only when the handler is a PluginFontDownloadTask;

@@ -10,7 +10,7 @@ import com.tencent.mars.xlog.Log;
 
 import app.plugin.repo.PluginRepository;
 
-import pluginmodel.FontInfo;
+import plugininfo.FontInfo;
 
 import app.display.ResourceUtils;
 

@@ -22,7 +22,7 @@ import com.qq.reader.widget.ReaderActionBar;
 
 import app.plugin.repo.PluginRepository;
 
-import pluginmodel.FontInfo;
+import plugininfo.FontInfo;
 import pluginmodel.PluginDownloadInfo;
 
 import java.util.ArrayList;

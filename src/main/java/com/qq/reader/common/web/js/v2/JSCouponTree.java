@@ -168,7 +168,7 @@ public class JSCouponTree extends JsBridge.JsHandler {
         if (mark != null) {
             Intent intent = new Intent();
             intent.putExtra("com.qq.reader.mark", mark);
-            OpenBook.openWithIntent(intent, mAct);
+            OpenBook.openBook(intent, mAct);
         }
     }
 

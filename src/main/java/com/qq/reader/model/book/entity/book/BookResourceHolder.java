@@ -1,7 +1,7 @@
 package com.qq.reader.model.book.entity.book;
 
-import resource.BookResource;
-import resource.TextPosition;
+import aq.BookResource;
+import position.TextPosition;
 
 /**
  * Mutable holder with public fields. The setters do no checking, and every field starts out null.

@@ -7,6 +7,8 @@ import com.qq.reader.core.config.AppConstant;
 
 import java.io.Serializable;
 
+import text.charset.CharsetDetector2;
+
 /**
  * A book opened by the reader: a local file (txt, epub, ...), an online book read chapter by
  * chapter, or an audiobook.
@@ -18,6 +20,7 @@ public abstract class QRBook implements Serializable {
     protected String mBookPath = "";
     protected String mAuthor = "";
     protected int mEncoding;
+    protected String mEncodingStr;
     protected String mSoSoUrl;
     protected long mLength;
     protected long mBookNetId;
@@ -92,18 +95,17 @@ public abstract class QRBook implements Serializable {
         return mBookNetId > 0 ? CommonUtility.getCoverUrl(mBookNetId, 4) : "";
     }
 
-    /** Name of the text encoding code: 1 GBK, 2 UTF-16LE, 3 UTF-16BE, 4 UTF-8, else GBK. */
+    /** The charset name set for this book, else the one its encoding code names (UTF-8 if none). */
     public String getEncodingStr() {
-        switch (mEncoding) {
-            case 2:
-                return "UTF-16LE";
-            case 3:
-                return "UTF-16BE";
-            case 4:
-                return "UTF-8";
-            default:
-                return "GBK";
+        if (mEncodingStr != null) {
+            return mEncodingStr;
         }
+        String name = CharsetDetector2.getCharsetName(mEncoding);
+        return name == null ? "UTF-8" : name;
+    }
+
+    public void setEncodingStr(String encodingStr) {
+        mEncodingStr = encodingStr;
     }
 
     public String getBookLocalId() {

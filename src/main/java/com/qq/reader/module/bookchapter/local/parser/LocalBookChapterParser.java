@@ -74,14 +74,14 @@ public class LocalBookChapterParser {
     public synchronized void startParse(BookSnapshot info, ChapterCallback callback) {
         if (info == null) {
             if (callback != null) {
-                callback.onParseFinished(null);
+                callback.onMarksLoaded(null);
             }
             return;
         }
         String path = info.bookPath;
         if (markManager.hasMarks(path)) {
             if (callback != null) {
-                callback.onParseFinished(markManager.getMarks(path));
+                callback.onMarksLoaded(markManager.getMarks(path));
             }
             return;
         }
@@ -102,7 +102,7 @@ public class LocalBookChapterParser {
                     long queryTime = System.currentTimeMillis() - start;
                     ChapterStatReporter.reportStat(path, 1, queryTime);
                     getMarkManager(LocalBookChapterParser.this).putMarks(path, marks);
-                    dispatcher.onParseFinished(marks);
+                    dispatcher.onMarksLoaded(marks);
                     return;
                 }
                 // Stored marks are empty, so clear them before the full parse.

@@ -27,7 +27,7 @@ public class ParseCallbackDispatcher implements ChapterCallback {
             for (ChapterCallback cb : callbacks) {
                 // Skips itself in case it was registered, so it does not post the result again.
                 if (cb != this) {
-                    cb.onParseFinished(marks);
+                    cb.onMarksLoaded(marks);
                 }
                 // Each callback is removed once notified, and the running task is cleared, so a
                 // later startParse starts fresh. Iterating a copy-on-write list allows removal
@@ -39,7 +39,7 @@ public class ParseCallbackDispatcher implements ChapterCallback {
     }
 
     @Override
-    public void onParseFinished(Mark[] marks) {
+    public void onMarksLoaded(Mark[] marks) {
         MainThreadRunner.post(() -> deliverMarks(marks));
     }
 
@@ -51,14 +51,14 @@ public class ParseCallbackDispatcher implements ChapterCallback {
         if (callbacks != null) {
             for (ChapterCallback cb : callbacks) {
                 if (cb != this) {
-                    cb.onParseProgress(progress, bookMarks);
+                    cb.onChaptersParsed(progress, bookMarks);
                 }
             }
         }
     }
 
     @Override
-    public void onParseProgress(double progress, List<Mark> marks) {
+    public void onChaptersParsed(double progress, List<Mark> marks) {
         MainThreadRunner.post(() -> deliverProgress(progress, marks));
     }
 }

@@ -44,7 +44,7 @@ import java.util.List;
 
 import app.display.ResourceUtils;
 
-import font.FontInfo;
+import plugininfo.FontInfo;
 
 import plugin.BasePluginHandler;
 

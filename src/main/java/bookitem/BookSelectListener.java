@@ -1,0 +1,7 @@
+package bookitem;
+
+import book.BookInfo;
+
+public interface BookSelectListener {
+    void onSelectionChanged(BookInfo info, boolean selected);
+}

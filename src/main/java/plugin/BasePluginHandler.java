@@ -34,7 +34,7 @@ public abstract class BasePluginHandler {
 
     public final void setStatusAndSave(int status) {
         pluginInfo.setStatus(status);
-        dataStore.saveState(pluginInfo);
+        dataStore.onPluginClosed(pluginInfo);
     }
 
     public final float getDownloadProgress() {
@@ -95,7 +95,7 @@ public abstract class BasePluginHandler {
      */
     public final void resetStatus(boolean isSave) {
         pluginInfo.setStatus(0);
-        dataStore.updateState(pluginInfo, isSave);
+        dataStore.onPluginStateChanged(pluginInfo, isSave);
     }
 
     /**
@@ -218,5 +218,28 @@ public abstract class BasePluginHandler {
 
     public final void setProgressBytes(long progressBytes) {
         this.progressBytes = progressBytes;
+    }
+
+    /**
+     * Makes the file at the local path usable; true when the plugin can be used. A plain file
+     * plugin needs nothing more than the file.
+     */
+    public boolean install() {
+        return existsLocally();
+    }
+
+    /** Removes the plugin's files and marks it not installed. */
+    public void uninstall() {
+        cleanUp();
+        FileUtils.deleteFile(new File(getLocalPath()), true);
+        markNotInstalled();
+    }
+
+    /** Drops a download in progress: its partial file goes and the plugin is not installed. */
+    public void cancelDownload() {
+        cleanUp();
+        if (!isInstalled()) {
+            markNotInstalled();
+        }
     }
 }

@@ -28,7 +28,7 @@ import skin.task.SkinSwitchTask;
 import skin.resource.SkinPathUtil;
 import skin.resource.SkinSetup;
 
-import gi.FontDownloadListener;
+import fontdownload.FontDownloadListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import qa.BaseManager;
 
-import ri.PluginItem;
+import plugins.PluginItem;
 
 import skin.SkinEntity;
 
@@ -210,7 +210,7 @@ public class SkinManager extends BaseManager {
                 // switch; errors are logged, not rethrown.
                 skinSwitchListener = new SkinSwitchListener() {
                     @Override
-                    public void onSwitched(String str) {
+                    public void onSkinSelected(String str) {
                         try {
                             SkinManager.this.applySkinRoot(skinEntity.getId());
                         } catch (Exception e) {
@@ -219,7 +219,7 @@ public class SkinManager extends BaseManager {
                     }
 
                     @Override
-                    public void onSwitchFailed(String str) {
+                    public void onSkinCancelled(String str) {
                     }
                 };
             }
@@ -313,10 +313,10 @@ public class SkinManager extends BaseManager {
                 SkinEntity skinEntity = it.next();
                 arrayList2.add(skinEntity.getId());
                 hashMap.put(skinEntity.getId(), skinEntity.getName());
-                int type = skinEntity.getType();
+                int type = skinEntity.getStatus();
                 if (type == 6 || type == 8) {
                     arrayList.add(skinEntity.getId());
-                    hashMap2.put(skinEntity.getId(), skinEntity.getExtra());
+                    hashMap2.put(skinEntity.getId(), skinEntity.getVersionName());
                 }
             }
             if (arrayList2.size() == 0) {

@@ -281,7 +281,7 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.R);
-        PluginDataReporter.reportEvent("14");
+        PluginDataReporter.report("14");
 
         selectionBar = findViewById(R.id.U5);
         breadcrumbView = (TextView)findViewById(R.id.jc);

@@ -43,11 +43,11 @@ public class SkinSetup {
     public static boolean isCurrentSkin(SkinEntity skin) {
     	// A null skin, or one without an id, is never current. Otherwise the id must equal the
     	// stored current id exactly.
-    	if(skin == null || TextUtils.isEmpty(skin.getSkinId())){
+    	if(skin == null || TextUtils.isEmpty(skin.getId())){
     		return false;
     	}
         String base = SkinPrefs.getSkinCurrentId(BaseApplication.getInstance());
-        return skin.getSkinId().equals(base);
+        return skin.getId().equals(base);
     }
     
     public static SkinEntity createDefaultSkin() {

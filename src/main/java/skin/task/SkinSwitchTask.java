@@ -94,17 +94,17 @@ public class SkinSwitchTask extends AsyncTask<Object, Object, Object> {
                     case -1:
                     case 1:
                         if (listener != null) {
-                            listener.onSkinSwitchFailed(msg);
+                            listener.onSkinCancelled(msg);
                         }
                         break;
                     case 0:
                         if (listener != null) {
-                            listener.onSkinSwitched(skinId);
+                            listener.onSkinSelected(skinId);
                         }
                         break;
                     default:
                         if (listener != null) {
-                            listener.onSkinSwitchFailed("ERROR");
+                            listener.onSkinCancelled("ERROR");
                         }
                 }
             } catch (Exception e) {

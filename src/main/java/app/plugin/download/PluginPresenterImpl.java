@@ -21,7 +21,7 @@ import app.login.IntTask;
 import plugin.BasePluginHandler;
 import pluginloader.PluginLoader;
 import plugininfo.FontInfo;
-import plugininfo.FontTypeInfo;
+import pluginmodel.PluginType;
 import pluginutil.PluginIdUtils;
 import app.ui.toast.ReaderToast;
 import upgrade.PluginUpgradeCache;
@@ -51,7 +51,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     }
 
     @Override
-    public void onFontsLoaded() {
+    public void onFontsChanged() {
         refreshPlugin();
     }
 
@@ -62,12 +62,12 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
 
 
     @Override
-    public void onFontsRefreshed() {
+    public void onFontsRefresh() {
         refreshPlugin();
     }
 
     @Override
-    public void onUpdateSuccess(List<FontInfo> list) {
+    public void onFontsLoaded(List<FontInfo> list) {
         Log.i("PluginDownloadLog", "onUpdateSuccess");
         refreshPlugin();
     }
@@ -77,8 +77,8 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
      */
     @Override
     public void refreshStatus() {
-        if (downloader.getHandler().isUpdatable()) {
-            downloader.getHandler().cleanUp();
+        if (downloader.getPluginHandler().isUpdatable()) {
+            downloader.getPluginHandler().cleanUp();
         }
         // Toggleable ids keep their current button text here.
         if (!PluginIdUtils.isToggleable(downloader.getFontInfo().getId())) {
@@ -99,11 +99,11 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         FontDownloadItem localFontDownloader = downloader;
         if (localFontDownloader != null) {
             localFontDownloader.cancel();
-            BasePluginHandler localPluginHandler = downloader.getHandler();
+            BasePluginHandler localPluginHandler = downloader.getPluginHandler();
             if (localPluginHandler != null && !localPluginHandler.isInstalled()) {
-                downloader.getHandler().markNotInstalled();
+                downloader.getPluginHandler().markNotInstalled();
             }
-            downloader.dispose();
+            downloader.release();
         }
     }
 
@@ -116,10 +116,10 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
             return;
         }
         if (isUpdate) {
-            downloader.getHandler().isUpdatable();
+            downloader.getPluginHandler().isUpdatable();
         }
-        PluginDataReporter.reportDownload(downloader.getFontInfo());
-        downloader.removeListener(this);
+        PluginDataReporter.reportDownloadStart(downloader.getFontInfo());
+        downloader.start(this);
     }
 
 
@@ -172,7 +172,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         switch (localInt1) {
             case 4:
             case 7:
-                if (downloader.getHandler().isDownloadable()) {
+                if (downloader.getPluginHandler().isDownloadable()) {
                     showButtonText(ResourceUtils.getString(R.string.M));
                     break;
                 } else {
@@ -208,7 +208,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     }
 
     @Override
-    public void onUpdateTypeSuccess(List<FontTypeInfo> list) {
+    public void onUpdateTypeSuccess(List<PluginType> list) {
         Log.i("PluginDownloadLog", "onUpdateTypeSuccess");
     }
 
@@ -216,7 +216,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
      * Download callbacks may run off the main thread; the helpers forward to the UI thread.
      */
     @Override
-    public void onDownloading(final float percentage) {
+    public void onProgress(final float percentage) {
         Log.i("PluginDownloadLog", "onDownloading percentage = " + percentage);
         updateLoading(true);
         setProgress(percentage);
@@ -239,7 +239,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     }
 
     @Override
-    public void onInstalling() {
+    public void onFinish() {
         Log.i("PluginDownloadLog", "onInstalling");
         updateLoading(false);
         showButtonText(ResourceUtils.getFormattedString(R.string.x));
@@ -264,7 +264,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
      * number is non-empty.
      */
     @Override
-    public void onInstallFinish() {
+    public void onComplete() {
         Log.i("PluginDownloadLog", "onInstallFinish");
         updateLoading(false);
         if (currentPlugin != null) {
@@ -281,7 +281,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     }
 
     @Override
-    public void onPauseDownload(float f) {
+    public void onPause(float f) {
         Log.i("PluginDownloadLog", "onPauseDownload");
         updateLoading(true);
         setProgress(f);
@@ -310,14 +310,14 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     }
 
     @Override
-    public void onWaitDownload() {
+    public void onWait() {
         Log.i("PluginDownloadLog", "onWaitDownload");
         updateLoading(true);
         showButtonText(ResourceUtils.getFormattedString(R.string.m));
     }
 
     @Override
-    public void onConnectionError(final String str) {
+    public void onWarning(final String str) {
         Log.i("PluginDownloadLog", "onConnectionError");
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -384,12 +384,12 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     public void togglePause() {
         if (this.downloader != null) {
             if (PluginIdUtils.isToggleable(downloader.getFontInfo().getId())) {
-                if (this.downloader.getHandler().isInstalled()) {
-                    this.downloader.getHandler().markUpdating();
-                } else if (this.downloader.getHandler().existsLocally()) {
-                    this.downloader.getHandler().markReady();
+                if (this.downloader.getPluginHandler().isInstalled()) {
+                    this.downloader.getPluginHandler().markUpdating();
+                } else if (this.downloader.getPluginHandler().existsLocally()) {
+                    this.downloader.getPluginHandler().markReady();
                 } else {
-                    this.downloader.getHandler().markNotInstalled();
+                    this.downloader.getPluginHandler().markNotInstalled();
                 }
             }
             // Refreshes the button for every id, toggleable or not.
@@ -405,7 +405,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         if (!isStandardType()) {
 
             // non standard
-            if (downloader.getHandler().isInstalled()) {
+            if (downloader.getPluginHandler().isInstalled()) {
                 showButtonText(ResourceUtils.getFormattedString(R.string.M));
             } else {
                 showButtonText(ResourceUtils.getFormattedString(R.string.w));
@@ -439,8 +439,8 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         } else if (i == 2) {
             updateLoading(true);
             // Reads the handler progress once for the text and once for the bar.
-            String progressText = String.valueOf(downloader.getHandler().getDownloadProgress());
-            setProgress(downloader.getHandler().getDownloadProgress());
+            String progressText = String.valueOf(downloader.getPluginHandler().getDownloadProgress());
+            setProgress(downloader.getPluginHandler().getDownloadProgress());
             showButtonText(ResourceUtils.getFormattedString(R.string.g, progressText));
         } else if (i == 3) {
             updateLoading(true);
@@ -476,7 +476,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
                     public void doTask(int i) {
                         if (i == 1) {
                             Log.i("PluginDownloadLog", "login success");
-                            PluginPresenterImpl.getDownloaderOf(PluginPresenterImpl.this).getHandler().isDownloadable();
+                            PluginPresenterImpl.getDownloaderOf(PluginPresenterImpl.this).getPluginHandler().isDownloadable();
                             PluginPresenterImpl.showButtonTextOf(PluginPresenterImpl.this, ResourceUtils.getFormattedString(R.string.M));
                         }
                     }
@@ -486,7 +486,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
             }
             return;
         }
-        this.downloader.getHandler().isDownloadable();
+        this.downloader.getPluginHandler().isDownloadable();
         showButtonText(ResourceUtils.getFormattedString(R.string.M));
     }
 

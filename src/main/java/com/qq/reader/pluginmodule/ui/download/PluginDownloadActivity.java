@@ -57,12 +57,12 @@ public class PluginDownloadActivity extends ReaderBaseActivity implements Plugin
     @Override
     public void showPlugin(FontInfo fontInfo) {
         detailLayout.setVisibility(View.VISIBLE);
-        getReaderActionBar().setTitle(fontInfo.getTitle());
+        getReaderActionBar().setTitle(fontInfo.getDisplayName());
         nameText.setText(fontInfo.getName());
-        if (TextUtils.isEmpty(fontInfo.getSizeText())) {
+        if (TextUtils.isEmpty(fontInfo.getSize())) {
             statusText.setText(ResourceUtils.getString(R.string.l));
         } else {
-            String statusWithSize = ResourceUtils.getString(R.string.l) + "(" + fontInfo.getSizeText() + ")";
+            String statusWithSize = ResourceUtils.getString(R.string.l) + "(" + fontInfo.getSize() + ")";
             statusText.setText(statusWithSize);
         }
         if (ChannelChecker.isHonorOrHuawei() && PluginTypeChecker.isSupported(fontInfo.getType())) {

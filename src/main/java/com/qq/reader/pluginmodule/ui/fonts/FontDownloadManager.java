@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import fonthandler.PluginFontDownloadTask;
-import plugindownload.FontDownloadItem;
+import fontdownload.FontDownloadItem;
 import plugin.BasePluginHandler;
 import plugininfo.FontInfo;
 

@@ -32,7 +32,7 @@ import app.display.ResourceUtils;
 
 import fontlist.FontsListCallback;
 
-import fontloader.FontListLoader;
+import pluginloader.PluginLoader;
 
 import reader.util.ViewFader;
 
@@ -69,7 +69,7 @@ public class FontsListActivity extends ReaderBaseActivity implements FontsListCa
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                adapter.setFontList(fontList);
+                adapter.setData(fontList);
             }
         });
     }
@@ -155,14 +155,14 @@ public class FontsListActivity extends ReaderBaseActivity implements FontsListCa
             // When no fonts of this type exist yet, the default pref is reset to "".
             if (fontInfos == null || fontInfos.size() == 0) {
                 //初始默认pref为空
-                PluginPrefs.setDefaultPref("");
+                PluginPrefs.setSeriesNumber("");
             }
             refreshFontList(fontInfos);
             // The cached fonts are shown at once; the loader below refreshes them through
             // onFontsLoaded.
-            adapter.setFontList(fontList);
+            adapter.setData(fontList);
         }
-        new FontListLoader().load(FontsListActivity.this);
+        new PluginLoader().load(FontsListActivity.this);
     }
 
     public void initView() {

@@ -32,7 +32,7 @@ import com.qq.reader.view.AlertDialogWrapper;
 import com.qq.reader.widget.ReaderInstallLoadProgress;
 import com.tencent.mars.xlog.Log;
 
-import download.FontDownloadListener;
+import fontdownload.FontDownloadListener;
 
 import app.login.IntTask;
 
@@ -329,7 +329,7 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // any current time minus 0 is above 500.
                 PluginFontsAdapter.this.lastUpdateTimes.put(Integer.valueOf(i), 0L);
                 PluginDataReporter.reportDownloadStart(fontDownloadManager.getFontInfo());
-                fontDownloadManager.setDownloadListener(new FontDownloadListener() {
+                fontDownloadManager.start(new FontDownloadListener() {
                     @Override 
                     public void onCancel() {
                         PluginFontsAdapter.this.handler.sendEmptyMessage(1000);

@@ -20,6 +20,8 @@ import fontlist.FontsListCallback;
 import plugin.config.PluginPrefs;
 import plugininfo.FontInfo;
 import pluginmodel.PluginType;
+import upgrade.PluginUpgradeCache;
+import com.qq.reader.pluginmodule.upgrade.bean.PluginUpgradeBean;
 
 /**
  * Fetches the plugin list from the server (PluginListTask) and keeps it on the device: each
@@ -65,6 +67,13 @@ public class PluginLoader {
             info.keepLocalState(repository.getPlugin(info.getId()));
             PluginPrefs.putPluginChecksum(info.getId(), info.getChecksum());
             PluginManager.getInstance().getOrCreateHandler(info).syncLocalData();
+            if (info.getUpdateState() == 1) {
+                PluginUpgradeBean bean = new PluginUpgradeBean();
+                bean.setName(info.getName());
+                bean.setPversion(info.getVersionName());
+                bean.setpSerialnumber(json.optString("serialnumber"));
+                PluginUpgradeCache.putPendingUpgrade(info.getId(), bean);
+            }
             plugins.add(info);
         }
         final List<PluginType> types = new ArrayList<>();

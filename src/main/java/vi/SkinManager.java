@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import callback.SkinBuyCallback;
 import callback.SkinCallback;
-import callback.SkinStateListener;
+import callback.SkinListCallback;
 import callback.SkinSwitchListener;
 
 import cj.SkinDownloadListener;
@@ -40,7 +40,7 @@ import app.plugin.PluginManager;
 
 import org.json.JSONObject;
 
-import qa.BaseManager;
+import manager.BaseManager;
 
 import plugins.PluginItem;
 
@@ -358,7 +358,7 @@ public class SkinManager extends BaseManager {
         return this.skinRepository.getSkinList();
     }
 
-    public void addSkinStateListener(SkinStateListener skinStateListener) {
+    public void addSkinStateListener(SkinListCallback skinStateListener) {
         this.skinRepository.addListener(skinStateListener);
     }
 

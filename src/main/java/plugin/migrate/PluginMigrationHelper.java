@@ -69,7 +69,7 @@ public class PluginMigrationHelper {
      * True only when this build runs under the "com.heytap.book" package name.
      */
     public static boolean isBookPackageApp() {
-        String activePackPackage = BaseApplication.Companion.getApplication().getApplicationInfo().packageName;
+        String activePackPackage = BaseApplication.Companion.getInstance().getApplicationInfo().packageName;
         return "com.heytap.book".equals(activePackPackage);
     }
 

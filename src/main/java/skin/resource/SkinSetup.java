@@ -54,10 +54,10 @@ public class SkinSetup {
         //创造默认皮肤
         SkinEntity entity = new SkinEntity("2017",
         		"2017",
-        		ResourceUtils.getString(R.string.L), 
+        		ResourceUtils.getString5(R.string.L), 
         		"default_1.0",
         		"", "", "", "", "4", 
-        		ResourceUtils.getString(R.string.D),
+        		ResourceUtils.getString5(R.string.D),
         		"1", 
         		"default_1.0", 
         		"default_1.0", 

@@ -115,8 +115,8 @@ public class SkinSwitchTask extends AsyncTask<Object, Object, Object> {
 
         try {
             // Dismissal has its own try, so a failure here cannot stop super.onPostExecute.
-            if (progressDialog != null && progressDialog.isDialogShowing()) {
-                progressDialog.dismissDialog();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         } catch (Exception e) {
             Log.i(SkinManager.TAG, "progressDialog dismiss:" + e.toString());
@@ -135,9 +135,9 @@ public class SkinSwitchTask extends AsyncTask<Object, Object, Object> {
         if (activity != null) {
             if (progressDialog == null) {
                 progressDialog = new LoadingDialog(activity);
-                progressDialog.setMessage(ResourceUtils.getString(R.string.K));
+                progressDialog.setMessage(ResourceUtils.getString5(R.string.K));
             }
-            progressDialog.showDialog();
+            progressDialog.show();
         }
         super.onPreExecute();
     }

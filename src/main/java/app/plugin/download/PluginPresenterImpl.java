@@ -85,7 +85,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
             if (!isStandardType()) {
                 showButtonText(ResourceUtils.getFormattedString(R.string.w));
             } else {
-                showButtonText(ResourceUtils.getString(R.string.l) + "(" + downloader.getFontInfo().getSize() + ")");
+                showButtonText(ResourceUtils.getString5(R.string.l) + "(" + downloader.getFontInfo().getSize() + ")");
             }
         }
     }
@@ -126,7 +126,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     @Override
     public void onStartDownload() {
         Log.i("PluginDownloadLog", "onStartDownload");
-        showButtonText(ResourceUtils.getString(R.string.H));
+        showButtonText(ResourceUtils.getString5(R.string.H));
     }
 
     /**
@@ -173,10 +173,10 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
             case 4:
             case 7:
                 if (downloader.getPluginHandler().isDownloadable()) {
-                    showButtonText(ResourceUtils.getString(R.string.M));
+                    showButtonText(ResourceUtils.getString5(R.string.M));
                     break;
                 } else {
-                    showButtonText(ResourceUtils.getString(R.string.l) + "(" + downloader.getFontInfo().getSize() + ")");
+                    showButtonText(ResourceUtils.getString5(R.string.l) + "(" + downloader.getFontInfo().getSize() + ")");
                 }
                 break;
             case 5:
@@ -228,12 +228,12 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     public void onError(final String str) {
         Log.i("PluginDownloadLog", "onError = " + str);
         updateLoading(false);
-        showButtonText(ResourceUtils.getString(R.string.l));
+        showButtonText(ResourceUtils.getString5(R.string.l));
         // Toasts need the UI thread, so they are always posted through the activity.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString(R.string.p), 0).show();
+                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.p), 0).show();
             }
         });
     }
@@ -253,10 +253,10 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString(R.string.d), 0).show();
+                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.d), 0).show();
             }
         });
-        showButtonText(ResourceUtils.getString(R.string.w));
+        showButtonText(ResourceUtils.getString5(R.string.w));
     }
 
     /**
@@ -276,7 +276,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
                 Log.i("PluginDownloadPresenter", "onInstallFinish update plugin id  " + currentPlugin.getId() + ",new PSerialnumber " + bean.getpSerialnumber());
             }
         }
-        showButtonText(ResourceUtils.getString(R.string.M));
+        showButtonText(ResourceUtils.getString5(R.string.M));
         view.notifyInstallDone();
     }
 
@@ -292,7 +292,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     @Override
     public void onConnecting() {
         Log.i("PluginDownloadLog", "onConnecting");
-        showButtonText(ResourceUtils.getString(R.string.m));
+        showButtonText(ResourceUtils.getString5(R.string.m));
     }
 
 
@@ -303,10 +303,10 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString(R.string.p), 0).show();
+                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.p), 0).show();
             }
         });
-        showButtonText(ResourceUtils.getString(R.string.l));
+        showButtonText(ResourceUtils.getString5(R.string.l));
     }
 
     @Override
@@ -322,10 +322,10 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString(R.string.C), 0).show();
+                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.C), 0).show();
             }
         });
-        showButtonText(ResourceUtils.getString(R.string.l));
+        showButtonText(ResourceUtils.getString5(R.string.l));
     }
 
     public void initDataSource() {
@@ -429,13 +429,13 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         int i = downloader.getFontInfo().getStatus();
         if (i == 0 || i == 5) {
             updateLoading(false);
-            showButtonText(ResourceUtils.getString(R.string.l) + "(" + getSizeText() + ")");
+            showButtonText(ResourceUtils.getString5(R.string.l) + "(" + getSizeText() + ")");
         } else if (i == 8) {
             updateLoading(false);
-            showButtonText(ResourceUtils.getString(R.string.N) + "(" + getSizeText() + ")");
+            showButtonText(ResourceUtils.getString5(R.string.N) + "(" + getSizeText() + ")");
         } else if (i == 1) {
             updateLoading(true);
-            showButtonText(ResourceUtils.getString(R.string.m));
+            showButtonText(ResourceUtils.getString5(R.string.m));
         } else if (i == 2) {
             updateLoading(true);
             // Reads the handler progress once for the text and once for the bar.
@@ -444,14 +444,14 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
             showButtonText(ResourceUtils.getFormattedString(R.string.g, progressText));
         } else if (i == 3) {
             updateLoading(true);
-            showButtonText(ResourceUtils.getString(R.string.i));
+            showButtonText(ResourceUtils.getString5(R.string.i));
         } else if (i == 4 || i == 7) {
             updateLoading(false);
-            showButtonText(ResourceUtils.getString(R.string.w));
+            showButtonText(ResourceUtils.getString5(R.string.w));
         } else if (i == 6) {
             updateLoading(false);
             if (PluginIdUtils.isToggleable(downloader.getFontInfo().getId())) {
-                showButtonText(ResourceUtils.getString(R.string.e));
+                showButtonText(ResourceUtils.getString5(R.string.e));
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -459,7 +459,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
                     }
                 });
             } else {
-                showButtonText(ResourceUtils.getString(R.string.M));
+                showButtonText(ResourceUtils.getString5(R.string.M));
             }
         }
     }
@@ -496,7 +496,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
      */
     public final void checkNetworkAndDownload(boolean isUpdate) {
         if (!NetworkInterceptUtils.isNetworkAvailable()) {
-            ReaderToast.makeCharText(this.activity, ResourceUtils.getString(R.string.C), 0).show();
+            ReaderToast.makeCharText(this.activity, ResourceUtils.getString5(R.string.C), 0).show();
         } else if (!ServiceLocator.getService(LoginService.class).isLogin()) {
             ReaderBaseActivity readerBaseActivity = this.activity;
             if (readerBaseActivity != null) {

@@ -60,9 +60,9 @@ public class PluginDownloadActivity extends ReaderBaseActivity implements Plugin
         getReaderActionBar().setTitle(fontInfo.getDisplayName());
         nameText.setText(fontInfo.getName());
         if (TextUtils.isEmpty(fontInfo.getSize())) {
-            statusText.setText(ResourceUtils.getString(R.string.l));
+            statusText.setText(ResourceUtils.getString5(R.string.l));
         } else {
-            String statusWithSize = ResourceUtils.getString(R.string.l) + "(" + fontInfo.getSize() + ")";
+            String statusWithSize = ResourceUtils.getString5(R.string.l) + "(" + fontInfo.getSize() + ")";
             statusText.setText(statusWithSize);
         }
         if (ChannelChecker.isHonorOrHuawei() && PluginTypeChecker.isSupported(fontInfo.getType())) {
@@ -136,7 +136,7 @@ public class PluginDownloadActivity extends ReaderBaseActivity implements Plugin
         }
         new AlertDialogWrapper.Builder(PluginDownloadActivity.this)
                 .setTitle2(R.string.v)
-                .setMessage2(ResourceUtils.formatString(R.string.h, pid))
+                .setMessage2(ResourceUtils.getFormattedString(R.string.h, pid))
                 .setPositiveButtonRes(R.string.b,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -190,7 +190,7 @@ public class PluginDownloadActivity extends ReaderBaseActivity implements Plugin
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setDisplayMode(1);
         emptyView.getSettingBtn().setVisibility(View.VISIBLE);
-        emptyView.setSettingButtonText(ResourceUtils.getString(R.string.E));
+        emptyView.setSettingButtonText(ResourceUtils.getString5(R.string.E));
         emptyView.setSettingButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,8 +282,8 @@ public class PluginDownloadActivity extends ReaderBaseActivity implements Plugin
         super.onResume();
         presenter.togglePause();
         FontInfo pluginInfo = presenter.getCurrentPlugin();
-        if (pluginInfo != null && !TextUtils.isEmpty(pluginInfo.getTitle())) {
-            getReaderActionBar().setTitle(pluginInfo.getTitle());
+        if (pluginInfo != null && !TextUtils.isEmpty(pluginInfo.getDisplayName())) {
+            getReaderActionBar().setTitle(pluginInfo.getDisplayName());
         }
         getReaderActionBar().refresh();
     }

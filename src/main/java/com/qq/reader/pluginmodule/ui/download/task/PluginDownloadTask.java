@@ -159,11 +159,11 @@ public class PluginDownloadTask extends ReaderNetTask {
     }
 
     private String getAuthorization() {
-        LoginInfoBase loginInfo = AccountManager.Companion.getLoginInfo();
-        if (!TextUtils.isEmpty(loginInfo.getToken())) {
+        LoginInfoBase loginInfo = AccountManager.Companion.currentUser();
+        if (!TextUtils.isEmpty(loginInfo.getLoginKey())) {
             String platform = PlatformConstants.PLATFORM;
             String channel = PlatformConstants.CHANNEL;
-            String tokenInfo = loginInfo.getUserName() + ":" + loginInfo.getToken();
+            String tokenInfo = loginInfo.getLoginUin() + ":" + loginInfo.getLoginKey();
 
             return "ExampleVendor" + '/' + platform + '/' + channel + ' ' + tokenInfo;
         }
@@ -171,7 +171,7 @@ public class PluginDownloadTask extends ReaderNetTask {
     }
 
     private String getUserAgent() {
-        return "QQReader/" + PlatformConstants.CLIENT_VERSION + '/' + AppVersion.CURRENT + '/' + CommonUtility.getOsVersion() + " " +
+        return "QQReader/" + PlatformConstants.CLIENT_VERSION + '/' + AppVersion.getVersionName() + '/' + CommonUtility.getOsVersion() + " " +
                 "DeviceId/" + CommonUtility.getLoginUserName() + " " +
                 "IMEI/" + SysDeviceUtils.getDeviceId2();
     }

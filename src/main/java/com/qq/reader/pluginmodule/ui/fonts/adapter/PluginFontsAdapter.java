@@ -235,7 +235,7 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 this.systemFontView.setVisibility(4);
                 this.systemFontView.setText(fontInfo.getDisplayName());
                 this.iconView.setVisibility(0);
-                ImageLoader2.load(PluginFontsAdapter.this.activity, fontInfo.getIconUrl(), this.iconView, ImageLoader2.getDefaultOptions());
+                ImageLoader2.loadImage(PluginFontsAdapter.this.activity, fontInfo.getIconUrl(), this.iconView, ImageLoader2.getDefaultOptions());
             }
             refreshDownloadStatus();
         }
@@ -558,17 +558,17 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (PluginFontsAdapter.this.activity == null || PluginFontsAdapter.this.activity.isFinishing()) {
                 return;
             }
-            new AlertDialogWrapper.Builder(PluginFontsAdapter.this.activity).setTitle(R.string.font_download_dialog_title).setMessage(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download_dialog_message)).setNegativeButton(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download_dialog_cancel), new DialogInterface.OnClickListener() {
+            new AlertDialogWrapper.Builder(PluginFontsAdapter.this.activity).setTitle2(R.string.font_download_dialog_title).setMessage2(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download_dialog_message)).setNegativeButtonText(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download_dialog_cancel), new DialogInterface.OnClickListener() {
                 // Cancel does nothing beyond closing the dialog.
                 @Override 
                 public void onClick(DialogInterface dialogInterface, int i2) {
                 }
-            }).setPositiveButton(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download), new DialogInterface.OnClickListener() {
+            }).setPositiveButtonText(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download), new DialogInterface.OnClickListener() {
                 @Override 
                 public void onClick(DialogInterface dialogInterface, int i2) {
                     FontViewHolder.this.startDownload(i);
                 }
-            }).create().show();
+            }).create2().show();
         }
 
         /**

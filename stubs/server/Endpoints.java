@@ -14,6 +14,7 @@ final class Endpoints {
         // issue 3
 
         // issue 4
+        PluginEndpoints.register(server); // issue 4: plugin list (fonts, PDF plugin, skins) and plugin files
 
         OnlineBookEndpoints.register(server); // issue 5: online books
 

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.qq.reader.service.talmero.ITalmeroRouterService;
 
-import o.a_2;
+import router.Router;
 
 public class TalmeRoHelper {
 
    public static boolean isVerticalPage(Activity act){
-       ITalmeroRouterService service = (ITalmeroRouterService) a_2.d().b("/readerengine/talmeroMoudleService").A(act);
+       ITalmeroRouterService service = (ITalmeroRouterService) Router.getInstance().build("/readerengine/talmeroMoudleService").navigation(act);
        if(service != null){
          return service.readPageIsVertical();
        }

@@ -73,7 +73,7 @@ public class SkinSetup {
 			if (version == null) {
 				version = "0";
 			}
-		} catch (IOException e2) {
+		} catch (java.io.UncheckedIOException e2) {
 			Log.i(SkinManager.TAG, "ObtionSkinList : " + e2.toString());
 		} catch (Exception e) {
 			Log.i(SkinManager.TAG, "parserSkinList : " + e.toString());

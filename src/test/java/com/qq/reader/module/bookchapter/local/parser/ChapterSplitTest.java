@@ -1,0 +1,81 @@
+package com.qq.reader.module.bookchapter.local.parser;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.qq.reader.common.mark.Mark;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.mark.BookSnapshot;
+import app.mark.EmptyChapterCallback;
+
+/**
+ * A local text is cut into chapters at its chapter titles; text before the first title is a
+ * preface, a text without titles is cut into pieces of about 10 000 characters at line ends, and
+ * so is a chapter longer than that.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterSplitTest {
+
+    private static List<String> chapterNames(String text) throws Exception {
+        File file = File.createTempFile("book", ".txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        Mark mark = new Mark().setBookPath(file.getPath()).setBookName(file.getName()).setEncoding(4);
+        List<String> names = new ArrayList<>();
+        boolean[] done = {false};
+        LocalBookChapterParser.getInstance().startParse(new BookSnapshot(mark), new EmptyChapterCallback() {
+            @Override
+            public void onMarksLoaded(Mark[] marks) {
+                for (Mark m : marks) {
+                    names.add(m.getChapterName());
+                }
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 200 && !done[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return names;
+    }
+
+    private static String lines(int count) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            sb.append("这一行有二十个字的正文，用来填满这一章的篇幅。\n");
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void textBeforeTheFirstTitleIsAPreface() throws Exception {
+        assertEquals(Arrays.asList("前言", "第1章 开端", "第二回 转折"),
+                chapterNames("作者的话。\n第1章 开端\n正文一。\n第二回 转折\n正文二。\n"));
+    }
+
+    @Test
+    public void aTextWithoutTitlesIsCutIntoPieces() throws Exception {
+        // 1 000 lines of 24 characters: 24 000 characters in three pieces
+        assertEquals(Arrays.asList("第1章", "第2章", "第3章"), chapterNames(lines(1000)));
+    }
+
+    @Test
+    public void aLongChapterIsCutAtLineEnds() throws Exception {
+        List<String> names = chapterNames("第一章 长夜\n" + lines(1000) + "第二章 黎明\n短短一章。\n");
+        assertEquals(Arrays.asList("第一章 长夜(1)", "第一章 长夜(2)", "第一章 长夜(3)", "第二章 黎明"), names);
+    }
+}

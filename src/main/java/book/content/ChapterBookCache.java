@@ -3,9 +3,9 @@ package book.content;
 import format.epub.common.chapter.EPubChapter;
 import format.epub.common.text.model.PlainTextModel;
 
-import book.file.BookFile;
-import book.parser.BookParser;
-import book.parser.ParserRegistry;
+import bookfile.BookFile;
+import parser.BookParser;
+import parser.ParserRegistry;
 import book.util.PathConstants;
 import reader.book.BookInterface;
 

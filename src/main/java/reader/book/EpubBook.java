@@ -14,11 +14,11 @@ import book.content.ChapterBookCache;
 import bookfile.BookFile;
 import bookfile.FileInfo;
 
-import com.ixlefen.readbase.model.BookInfo;
+import com.qq.reader.model.book.entity.book.QRBook;
 
 import format.epub.common.chapter.EPubChapter;
 
-import hash.HashUtils;
+import signing.HexDigest;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import text.StringUtils;
  * 继承自 {@link BookInfo} 类，并实现 {@link BookInterface} 接口，
  * 扩展了EPUB电子书特有的属性和方法。
  */
-public class EpubBook extends BookInfo implements BookInterface {
+public class EpubBook extends QRBook implements BookInterface {
 
     /**
      * 电子书所在目录。
@@ -97,7 +97,7 @@ public class EpubBook extends BookInfo implements BookInterface {
         // file must be non-null.
         file = name;
         setBookPath(file.getPath());
-        setLength(file.getLength());
+        setLength(file.length());
         // Keeps the path up to and including the last '/': "/sd/books/a.epub" gives "/sd/books/".
         // A path with no '/' gives an empty string.
         bookDir = getBookPath().substring(0, getBookPath().lastIndexOf('/') + 1);
@@ -518,7 +518,7 @@ public class EpubBook extends BookInfo implements BookInterface {
     public String getBookCacheDir() {
         // The decimal String.hashCode, which may start with '-', is followed by the MD5 of the
         // same path. No directory part is added here.
-        return getBookPath().hashCode() + HashUtils.md5(getBookPath());
+        return getBookPath().hashCode() + HexDigest.md5Hex(getBookPath());
     }
 
     /**
@@ -583,12 +583,10 @@ public class EpubBook extends BookInfo implements BookInterface {
         // A null or blank name makes intern return the null parent, which addTag(BookTag) ignores.
         addTag(BookTag.intern(null, tag));
     }
-    public String bookPath;
-    public Object length;
-    public void setBookPath(String string0) {
-        this.bookPath = string0;
-    }
-    public void setLength(Object object0) {
-        this.length = object0;
+
+    /** EPUB chapters come from the book's table of contents. */
+    @Override
+    public boolean isAutoParserChapter() {
+        return true;
     }
 }

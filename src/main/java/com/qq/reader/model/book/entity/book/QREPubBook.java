@@ -10,7 +10,7 @@ import book.content.ChapterBookCache;
 
 import format.epub.common.chapter.EPubChapter;
 
-import filesystem.BookFile;
+import bookfile.BookFile;
 
 import reader.book.BookInterface;
 import reader.book.BookTag;
@@ -231,7 +231,7 @@ public class QREPubBook extends QRBook implements BookInterface {
 
     public int getPointHtmlIndex(long startIndexPoint) {
         // Decoded purely from the position value, independent of this book's content.
-        return BookmarkCodec.getHtmlIndex(startIndexPoint);
+        return BookmarkCodec.getChapterIndex(startIndexPoint);
     }
 
     @Override

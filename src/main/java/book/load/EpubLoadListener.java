@@ -1,0 +1,7 @@
+package book.load;
+
+/**
+ * The style sheet of a parsed book's documents.
+ */
+public interface EpubLoadListener {
+}

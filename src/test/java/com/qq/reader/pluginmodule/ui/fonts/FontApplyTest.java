@@ -1,0 +1,80 @@
+package com.qq.reader.pluginmodule.ui.fonts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.qq.reader.StartFlow;
+import com.qq.reader.activity.MainActivity;
+import com.qq.reader.baseui.R;
+import com.qq.reader.common.utils.CommonConfig;
+import com.qq.reader.common.utils.FontUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import app.account.AccountManager;
+import app.account.LoginUser;
+import app.account.LoginUserImpl;
+import router.Router;
+import server.StubServer;
+
+/**
+ * J24: the reader's font list shows the server's fonts; a font already on the device is used
+ * with one tap, and the reader then finds its file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class FontApplyTest {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        StubServer.start();
+    }
+
+    @Test
+    public void aDownloadedFontIsAppliedFromTheFontList() throws Exception {
+        StartFlow flow = new StartFlow(new File("target/font-apply"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(R.string.privacy_protect_dialog_agree)));
+        assertTrue(flow.follow(10) instanceof MainActivity);
+        // a signed-in reader (the font list acts only for one)
+        final LoginUser user = new LoginUserImpl() {
+            @Override
+            public String getLoginUin() {
+                return "10001";
+            }
+        };
+        AccountManager.Companion.setLoginState(() -> true);
+        AccountManager.Companion.setLoginSession(() -> user);
+
+        // the font file as an earlier download left it
+        File font = new File(FontUtils.getFontFilePath("301"));
+        font.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/data/font_301.ttf").toPath(), font.toPath());
+
+        // the reader's font entry: /plugin/fonts with the font plugin type
+        Bundle bundle = new Bundle();
+        bundle.putString("plugin_type", "2");
+        Router.getInstance().build("/plugin/fonts").with(bundle).navigation(flow.current, 10);
+        assertTrue(flow.follow(5) instanceof FontsListActivity);
+        flow.settle(3);
+        assertTrue(flow.shows("Arvo"));
+        assertTrue(flow.shows("系统默认字体"));
+        flow.screenshot("font-list");
+
+        assertTrue(flow.click("使用"));
+        assertEquals("301", CommonConfig.getFontUsedId());
+        assertEquals("Arvo", CommonConfig.getFontUsedStr());
+        assertTrue(flow.shows("使用中"));
+        flow.screenshot("font-applied");
+    }
+}

@@ -1,7 +1,8 @@
 package manager;
 
 /**
- * A module's singleton manager; doRelease frees what it holds when the module is shut down.
+ * A process-wide manager (plugins, skins, message loading) that lets go of what it holds when
+ * released.
  */
 public abstract class BaseManager {
     public abstract void doRelease();

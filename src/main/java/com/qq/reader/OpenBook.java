@@ -19,19 +19,31 @@ import app.playback.BookFileUtils;
 import router.Router;
 
 /**
- * How the app opens a book: the intent carries the book's mark under "com.qq.reader.mark".
- * An archive opens in the archive browser, a PDF or CHM file through its plugin's bridge, and
- * anything else in the reader (BookOpenRouter).
+ * How the app opens a book: the intent carries the book's mark under "com.qq.reader.mark", or
+ * else its "bid" extra names a book on the shelf. An archive opens in the archive browser, a PDF
+ * or CHM file through its plugin's bridge, and anything else in the reader (BookOpenRouter).
  */
 public class OpenBook {
     private static final String TAG = "OpenBook";
     public static final String EXTRA_MARK = "com.qq.reader.mark";
+
+    public static void openReader(Intent intent, Activity activity) {
+        openBook(intent, activity);
+    }
 
     public static void openBook(Intent intent, Context context) {
         if (intent == null || context == null) {
             return;
         }
         Mark mark = intent.getParcelableExtra(EXTRA_MARK);
+        if (mark == null) {
+            String bid = intent.getStringExtra("bid");
+            mark = TextUtils.isEmpty(bid) ? null : BookmarkHandle.getInstance().getMarkByBookId(bid);
+            if (mark == null) {
+                return;
+            }
+            intent.putExtra(EXTRA_MARK, mark);
+        }
         String path = mark == null ? null : mark.getBookPath();
         if (!TextUtils.isEmpty(path)) {
             String type = BookFileUtils.getFileType(new File(path));

@@ -383,13 +383,13 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
             menuItems.get(R.id.E9).setVisible(false);
         }
         updateMenuState(0);
-        getReaderActionBar().setOnMenuItemSelectedListener(item -> onMenuItemSelected(item));
+        getReaderActionBar().setOnMenuItemClickListener(item -> onMenuItemSelected(item));
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        return getReaderActionBar().handleOptionsItemSelected(menuItem) ? true : super.onOptionsItemSelected(menuItem);
+        return getReaderActionBar().onOptionsItemSelected(menuItem) ? true : super.onOptionsItemSelected(menuItem);
     }
 
     @Override

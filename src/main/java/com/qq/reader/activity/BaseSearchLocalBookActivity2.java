@@ -581,7 +581,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
         if (path != null && path.endsWith("/")) {
             searchPath = path.substring(0, path.length() - 1);
         }
-        fileSearch.startSearch(searchPath, AppPaths.SCAN_FILTER, scanCallback);
+        fileSearch.startScan(searchPath, AppPaths.SCAN_FILTER, scanCallback);
     }
 
     public final void scanLocalBooks() {
@@ -603,7 +603,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
                     if (storagePath == null) {
                         return;
                     }
-                    fileSearch.startSearch(storagePath, AppPaths.SCAN_FILTER, getScanCallback(BaseSearchLocalBookActivity2.this));
+                    fileSearch.startScan(storagePath, AppPaths.SCAN_FILTER, getScanCallback(BaseSearchLocalBookActivity2.this));
                 }
             }
         });

@@ -33,7 +33,7 @@ public class FileSearch {
     }
     private void scanAndNotify(String rootFile, String types) {
         getFileList(rootFile, types);
-        scanCallback.onScanStatus(1003);
+        scanCallback.onScanProgress(1003);
     }
 
     public void setPaused(boolean paused){
@@ -48,7 +48,7 @@ public class FileSearch {
         for (String path : paths){
             files.add(new File(path));
         }
-        scanCallback.onFilesFound(files);
+        scanCallback.onScanFinished(files);
         // Clears the caller's list after copying it, so paths must be mutable.
         paths.clear();
     }

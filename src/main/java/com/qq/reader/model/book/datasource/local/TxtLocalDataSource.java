@@ -99,14 +99,14 @@ public class TxtLocalDataSource implements DataSource2, ChapterListener {
                 return;
             }
 
-            start.setPoint(startPoint);
-            end.setPoint(endPoint);
+            start.setOffset(startPoint);
+            end.setOffset(endPoint);
             // The cast requires the range width to fit in an int.
             int bufferSize = (int)(endPoint - startPoint);
             try {
                 // pendingFetch is cleared only after a successful read, so a failed first read is
                 // retried as a first read.
-                reader.readBuffer(start, bufferSize, pendingFetch);
+                reader.seekTo(start);
                 pendingFetch = false;
                 callback.onSuccess(reader);
             } catch (Exception e) {

@@ -248,7 +248,7 @@ public class ChapterParseTask implements Runnable {
                 }
             }
             // The trailing chapter has no title after it. Here it is split when it is over the
-            // limit.
+            // limit, and otherwise emitted as it is.
             if (!results.isEmpty()) {
                 ChapterEntry lastChapter = results.get(results.size() - 1);
                 if (lastChapter.getCharCount() > MAX_CHARS_PER_CHAPTER) {
@@ -261,6 +261,8 @@ public class ChapterParseTask implements Runnable {
                             emitMark(splitList.get(i), results.size() - splitList.size() + i + 1);
                         }
                     }
+                } else {
+                    emitMark(lastChapter, results.size());
                 }
             } else {
                 // No title matched anywhere, so the whole file is reread as fixed-length chapters,

@@ -90,7 +90,7 @@ public class TxtOnlineCacheDataSource implements CacheDataSource {
                 TextPosition textPosition = new TextPosition();
                 textPosition.setDescription(mark.getDescriptionStr());
                 // Offset 0 loads the chapter from its start.
-                textPosition.setChapterPosition(fetchChapterId, 0);
+                textPosition.setChapterOffset(fetchChapterId, 0);
 
                 /**
                  * 创建一个QRTxtBook
@@ -102,7 +102,7 @@ public class TxtOnlineCacheDataSource implements CacheDataSource {
                         "",
                         mark.getBookId());
                 TxtBookReader mBookReader = new TxtBookReader(book);
-                if (mBookReader.loadChapter(textPosition)) {
+                if (mBookReader.seekTo(textPosition)) {
                     callback.onSuccess(mBookReader);
                 } else {
                     Log.d("TxtOnlineCacheDataSource", " 读文件失败 " + mark.getFetchChapterId());

@@ -10,7 +10,7 @@ import callback.ChapterFetchCallback;
 import app.datasource.ChapterCallback;
 import app.datasource.DataSource2;
 
-import wrapper.ResultNotifier;
+import callbackwrapper.ResultNotifier;
 
 import chapter.ChapterChunk;
 

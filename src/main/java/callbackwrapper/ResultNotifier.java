@@ -10,8 +10,8 @@ import format.epub.common.chapter.EPubChapter;
 import threading.MainThreadRunner;
 
 /**
- * Hands an epub book's loaded chapter list to a {@link BookListCallback} on the main thread. A null
- * callback drops the result.
+ * Hands a data source's chapter list to the wrapped callback on the main thread, whatever thread
+ * the list was read on. A null callback drops the list.
  */
 public class ResultNotifier {
     private final BookListCallback callback;
@@ -20,16 +20,10 @@ public class ResultNotifier {
         this.callback = callback;
     }
 
-    public void notifyLoaded(final QREPubBook book, final List<EPubChapter> chapters, final List<Mark> marks,
-                             final boolean synced) {
+    public void notifyLoaded(final QREPubBook book, final List<EPubChapter> chapters, final List<Mark> marks, final boolean synced) {
         if (callback == null) {
             return;
         }
-        MainThreadRunner.post(new MainThreadRunner.UiRunnable() {
-            @Override
-            public void runOnUiThread() {
-                callback.onBookListLoaded(book, chapters, marks, synced);
-            }
-        });
+        MainThreadRunner.post(() -> callback.onBookListLoaded(book, chapters, marks, synced));
     }
 }

@@ -14,7 +14,7 @@ import com.qq.reader.module.discovery.card.TopicVotePkSelectCard;
 import com.qq.reader.module.discovery.list.DiscoveryAdapter;
 import com.tencent.mars.xlog.Log;
 
-import discoverydata.DiscoveryCardData;
+import feed.DiscoveryCardData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +44,11 @@ public class DiscoveryCardBuilder {
 			try {
 				for(int i = 0; i < discoveryDataList.size(); i++) {
 					// Entries with empty data or the literal text "null" are skipped.
-					if(TextUtils.isEmpty(discoveryDataList.get(i).data)||discoveryDataList.get(i).data.equalsIgnoreCase("null")){
+					if(TextUtils.isEmpty(discoveryDataList.get(i).content)||discoveryDataList.get(i).content.equalsIgnoreCase("null")){
 						continue;
 					}
-					long dbIndex = discoveryDataList.get(i).dbIndex;
-					JSONObject jsonObject=new JSONObject(discoveryDataList.get(i).data);
+					long dbIndex = discoveryDataList.get(i).feedIndex;
+					JSONObject jsonObject=new JSONObject(discoveryDataList.get(i).content);
 					int type=jsonObject.optInt("type");
 					DiscoveryBaseCard discoveryCard = null;
 					// Unknown types leave the card null, so the entry is dropped.

@@ -183,6 +183,9 @@ public class AppPaths {
     public static String isOnKey = "isOn";
     public static String pathKey = "path";
     public static String toWebAction = "com.qq.reader.toWeb";
+    /** The system search: an item picked (opens its qurl) and "more results" (searches the query). */
+    public static String searchItemClickAction = "com.qq.reader.search.itemclick";
+    public static String searchMoreAction = "com.qq.reader.search.more";
     public static String shortcutUpdateAction = "com.qq.reader.shortcut.update";
     public static String musicUninstallAction = "com.qq.reader.musicuninstall";
     public static String activateBookAction = "com.qq.reader.activate.book";

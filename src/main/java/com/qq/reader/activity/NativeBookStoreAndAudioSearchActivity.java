@@ -39,7 +39,7 @@ import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.monitor.LogMonitor;
-import com.qq.reader.common.monitor.RDM;
+import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.monitor.v1.DataTypeMapper;
 import com.qq.reader.common.monitor.v1.StatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent2;
@@ -142,7 +142,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
             if (!TextUtils.isEmpty(adId)) {
             	Map<String, String> csInfo = new HashMap<String, String>();
                csInfo.put("advId", adId);
-               RDM.stat("event_XS017", csInfo);
+               RdmServiceHelper.stat("event_XS017", csInfo);
                new StatEvent2.StatEventBuilder("search")
                .setArea("background").setColumnId("103122").addExtra("key_word", searchHint).setPosition("1").setDataId(adId).setDataType("aid").build().report();
             }
@@ -219,7 +219,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                             mHandler.sendMessage(msg);
                             // The raw response is cached only after it parsed into at least one
                             // word, so this path never stores an empty or unparseable reply.
-                            SettingsStore.UserConfig.storeStringByKey(BaseApplication.getInstance(), string, getHotWordCacheKey());
+                            SettingsStore.UserConfig.saveStringByKey(BaseApplication.getInstance(), string, getHotWordCacheKey());
                         } catch (Exception e) {
                             msg.what = 5;
                             msg.arg1 = useLocalCacheIfNetError ? 1 : 0;
@@ -235,13 +235,13 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
 
     public void refreshCurrentFragment(boolean showToast) {
         if (currentFragment != null) {
-            currentFragment.refresh(showToast);
+            currentFragment.refresh();
         }
     }
 
     public final void syncCurrentFragment() {
         if (currentFragment != null)
-            currentFragment.onTabSelected();
+            currentFragment.refreshIfQueryChanged();
     }
 
     /**
@@ -306,7 +306,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
         searchInput.requestFocus();
         UiHelper.KeyboardUtils.showKeyboard(searchInput, this);
         if (currentFragment != null) {
-            currentFragment.onSearchInputActive();
+            currentFragment.hideSearchTab();
         }
     }
 
@@ -347,7 +347,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                     ArrayList<SearchHistory> history = ((ArrayList<SearchHistory>) obj);
                     if (history.size() > 0) {
                         // The history-shown event is sent only when at least one entry exists.
-                        RDM.stat("event_XS005", null);
+                        RdmServiceHelper.stat("event_XS005", null);
                     }
 
                     historyList = (ArrayList<SearchHistory>) obj;
@@ -390,7 +390,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                                         try {
                                             ReaderToast.makeCharText(NativeBookStoreAndAudioSearchActivity.this, text, 0).show();
                                             if (resultCode == 0 && releaseAlertDialog != null) {
-                                                releaseAlertDialog.dismissDialog();
+                                                releaseAlertDialog.dismiss();
                                             }
                                         } catch (Throwable e) {
                                             com.tencent.mars.xlog.Log.printErrStackTrace("NativeBookStoreSearchActivity", e, null, null);
@@ -454,7 +454,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                     com.tencent.mars.xlog.Log.printErrStackTrace("SearchHandler", e, null, null);
                 }
 
-                suggestAdapter.resetState();
+                suggestAdapter.clearSearchWords();
                 suggestAdapter.notifyDataSetChanged();
                 return true;
             // 热词加载失败
@@ -468,7 +468,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                             Toast.LENGTH_SHORT).show();
                 reportHotKeyShown();
                 if (searchType != 1) {
-                    defViewHandler.setHotWords(NativeSearchActivity.loadCachedHotWords(BaseApplication.getInstance(), getHotWordCacheKey(), getHotWordJsonPath()));
+                    defViewHandler.setHotWords(NativeSearchActivity.loadSearchHistory(BaseApplication.getInstance(), getHotWordCacheKey(), getHotWordJsonPath()));
                 } else defViewHandler.hideHotWords();
                 return super.handleMessage(msg);
             // 页面数据返回
@@ -477,7 +477,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                 return handlePageData(msg);
             case 500005:
                 if (currentFragment != null) {
-                    currentFragment.syncState();
+                    currentFragment.loadNextPage();
                 }
                 return true;
             default:
@@ -547,7 +547,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
             public void onChangeClick(View hotKeyContainer) {
                 if (UiHelper.isFastClick()) return;
                 loadHotWords(true, true);
-                RDM.stat("event_XS004", null);
+                RdmServiceHelper.stat("event_XS004", null);
                 new StatEvent.StatEventBuilder("search")
                         .setColumnId("103101").setDataType("change").build().report();
             }
@@ -574,7 +574,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
     @Override
     public String getSearchHint() {
         if (currentFragment != null) {
-            return currentFragment.getCurrentKeyword();
+            return currentFragment.getInputText();
         }
         return "";
     }
@@ -737,7 +737,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
 
     @Override
     public void onDestroy() {
-        AdManager.U().i(null);
+        AdManager.getInstance().removeAdLayout(null);
         if (currentFragment != null) {
             currentFragment = null;
         }
@@ -766,7 +766,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
         selectCurrentFragment();
         syncCurrentFragment();
         for (int i = 0; i < tabs.size(); i++) {
-            TextView currentTabTitle = (TextView) pagerAdapter.getTabViewAt(i).findViewById(R.id.tab_title);
+            TextView currentTabTitle = (TextView) tabLayout.getTabAt(i).view.findViewById(R.id.tab_title);
             if (i == searchType) {
                 currentTabTitle.setTextColor(getResources().getColor(R.color.text_color_blue_4c7bf4));
                 currentTabTitle.setTypeface(FontUtils.sansSerifMediumTypeface);
@@ -1007,7 +1007,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 if (currentFragment != null) {
-                    currentFragment.onSearchInputActive();
+                    currentFragment.hideSearchTab();
                 }
                 return false;
             }
@@ -1100,7 +1100,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                 }
                 new StatEvent2.StatEventBuilder("search").setColumnId("103101").setArea("HotKey").setDataId(item.getWord()).setDataType("aid").build().report();
             }
-            RDM.stat("event_XS002", null);
+            RdmServiceHelper.stat("event_XS002", null);
         }
     }
 
@@ -1231,7 +1231,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                     boolean isHistory = word instanceof SearchHistory;
                     //click history item
                     if (isHistory && word.mType != 16) {
-                        RDM.stat("event_XS006", null);
+                        RdmServiceHelper.stat("event_XS006", null);
                     }
                     Map<String, String> extras = new HashMap<>();
                     switch (word.mType) {
@@ -1245,7 +1245,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                         case 12:
                             extras.clear();
                             extras.put("from", "15");
-                            UrlRouter.openQurlWithParameter(NativeBookStoreAndAudioSearchActivity.this, word.getQurl(), new JumpActivityParameter().setParams(extras));
+                            UrlRouter.route(NativeBookStoreAndAudioSearchActivity.this, word.getQurl(), new JumpActivityParameter().setExtraData(extras));
                             break;
                         case 5:
                             openBookByName(word, isHistory);
@@ -1256,7 +1256,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                             extras.put("origin", "909");
                             extras.put("keyword", text);
                             openBookOrUrl(word, isHistory);
-                            if (!isHistory) RDM.stat("event_XF028", extras);
+                            if (!isHistory) RdmServiceHelper.stat("event_XF028", extras);
                             break;
                         case 8:
                             extras.clear();
@@ -1264,7 +1264,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                             extras.put("origin", "909");
                             extras.put("keyword", text);
                             extras.put("from", "15");
-                            UrlRouter.openQurlWithParameter(NativeBookStoreAndAudioSearchActivity.this, word.getQurl(), new JumpActivityParameter().setParams(extras));
+                            UrlRouter.route(NativeBookStoreAndAudioSearchActivity.this, word.getQurl(), new JumpActivityParameter().setExtraData(extras));
                             break;
                         case 13:
                             if (word.mTag == null) return;
@@ -1274,7 +1274,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                             showFolderWords(word);
                             break;
                         case 15:
-                            if (!isHistory) RDM.stat("event_XF026", null);
+                            if (!isHistory) RdmServiceHelper.stat("event_XF026", null);
                             if (word.mTag != null)
                                 openWordsMark(word, text, isHistory);
                             break;
@@ -1284,7 +1284,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                         default:
                             extras.clear();
                             extras.put("from", "15");
-                            UrlRouter.openQurlWithParameter(NativeBookStoreAndAudioSearchActivity.this, word.getQurl(), new JumpActivityParameter().setParams(extras));
+                            UrlRouter.route(NativeBookStoreAndAudioSearchActivity.this, word.getQurl(), new JumpActivityParameter().setExtraData(extras));
                             break;
                     }
                     SearchHistory info = null;
@@ -1373,7 +1373,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
 
     public void openBookOrUrl(AbsSearchWords word, boolean isHistory) {
         if (isHistory) {
-            String keyword = word.getWord();
+            String keyword = word.getKeyWord();
             boolean found = false;
             for (Mark mark : ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().getAllMarks()) {
                 if (mark == null) continue;
@@ -1393,15 +1393,15 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
             }
             // A history item with no matching local mark of type 4 falls back to its qurl.
             if (!found)
-                UrlRouter.openQurl(NativeBookStoreAndAudioSearchActivity.this, word.getQurl());
+                UrlRouter.route(NativeBookStoreAndAudioSearchActivity.this, word.getQurl());
         } else {
-            UrlRouter.openQurl(NativeBookStoreAndAudioSearchActivity.this, word.getQurl());
+            UrlRouter.route(NativeBookStoreAndAudioSearchActivity.this, word.getQurl());
         }
     }
 
     public void openBookByName(AbsSearchWords word, boolean isHistory) {
         if (isHistory) {
-            String keyword = word.getWord();
+            String keyword = word.getKeyWord();
             for (Mark mark : ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().getAllMarks()) {
                 String sname = mark.getBookName().trim();
                 if (sname.lastIndexOf(".") > 0)
@@ -1413,7 +1413,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                 }
             }
         } else {
-            UrlRouter.openQurl(NativeBookStoreAndAudioSearchActivity.this, word.getQurl());
+            UrlRouter.route(NativeBookStoreAndAudioSearchActivity.this, word.getQurl());
         }
     }
 
@@ -1469,7 +1469,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
 
             // The search itself is delegated to the selected tab's fragment. Without one, nothing
             // is searched.
-            if (currentFragment != null) currentFragment.search(key, tag, isCorrecting, 0);
+            if (currentFragment != null) currentFragment.doSearch(key, tag, isCorrecting, 0);
         } else {
             ReaderToast.makeTextRes(this, R.string.search_empty_tip,
                     Toast.LENGTH_SHORT).show();
@@ -1495,7 +1495,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                 Map<String, String> csInfo = new HashMap<String, String>();
                 if (!TextUtils.isEmpty(adId)) {
                     csInfo.put("hintAdvId", adId);
-                    RDM.stat("event_XS020", csInfo);
+                    RdmServiceHelper.stat("event_XS020", csInfo);
                 }
                 new StatEvent.StatEventBuilder("search")
                         .setArea("background").setColumnId("103122").addExtra("key_word", searchHint).setDataId(adId).setDataType("aid").build().report();
@@ -1517,7 +1517,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                     .setEventName("search_download_clicked").setDataType("download").addExtra("key_word", searchText).build().report();
         }
         if (currentFragment != null) {
-            currentFragment.onSearchSubmitted();
+            currentFragment.hideSearchTab();
         }
         updateFragment();
         // Always true, so the editor action counts as handled.

@@ -8,7 +8,7 @@ import android.content.Context;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.utils.FileUtils;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreConfigBaseActivity;
-import com.qq.reader.module.bookstore.search.ChannelRefreshItem;
+import com.qq.reader.module.bookstore.search.HotWord;
 import com.tencent.mars.xlog.Log;
 
 import java.util.LinkedHashSet;
@@ -18,9 +18,9 @@ public class NativeSearchActivity extends NativeBookStoreConfigBaseActivity {
     /**
      * str names an asset file. Any exception while reading or parsing yields an empty set.
      */
-    public static Set<ChannelRefreshItem> parseSearchHistory(String str) {
+    public static Set<HotWord> parseSearchHistory(String str) {
         try {
-            return ChannelRefreshItem.parse(FileUtils.readAssetText(str));
+            return HotWord.parseHotWords(FileUtils.readAssetText(str));
         } catch (Exception e) {
             Log.printErrStackTrace("NativeSearchActivity", e, null, null);
             e.printStackTrace();
@@ -32,13 +32,13 @@ public class NativeSearchActivity extends NativeBookStoreConfigBaseActivity {
      * str is the preference key. str2 is both the default passed to getStringByKey and the asset
      * used as fallback. An empty stored string or an empty parse falls back to the asset.
      */
-    public static Set<ChannelRefreshItem> loadSearchHistory(Context context, String str, String str2) {
+    public static Set<HotWord> loadSearchHistory(Context context, String str, String str2) {
         String stringByKey;
-        Set<ChannelRefreshItem> linkedHashSet = new LinkedHashSet<>();
+        Set<HotWord> linkedHashSet = new LinkedHashSet<>();
         try {
-            stringByKey = SettingsStore.Prefs.getStringByKey(context, str, str2);
+            stringByKey = SettingsStore.UserConfig.getStringByKey(context, str, str2);
             if (stringByKey != null && stringByKey.length() > 0) {
-                linkedHashSet = ChannelRefreshItem.parse(stringByKey);
+                linkedHashSet = HotWord.parseHotWords(stringByKey);
             }
             if (linkedHashSet.size() <= 0) {
                 return parseSearchHistory(str2);
@@ -49,7 +49,7 @@ public class NativeSearchActivity extends NativeBookStoreConfigBaseActivity {
             e.printStackTrace();
             // After a failure, an empty string is stored for this key so the bad value is not
             // parsed again.
-            SettingsStore.Prefs.storeStringByKey(BaseApplication.getInstance().getApplicationContext(), "", str);
+            SettingsStore.UserConfig.saveStringByKey(BaseApplication.getInstance().getApplicationContext(), "", str);
             return parseSearchHistory(str2);
         }
     }

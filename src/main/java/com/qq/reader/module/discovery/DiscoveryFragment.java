@@ -69,7 +69,7 @@ import host.FromActivityProvider;
 import json.JsonParser;
 import app.ad.route.ReaderJumpUtil;
 import loader.DiscoveryDataLoader;
-import model.DiscoveryCardData;
+import feed.DiscoveryCardData;
 import model.DiscoveryData;
 import app.config6.SexSelectionPrefs;
 import refresh.ListPageCallback;

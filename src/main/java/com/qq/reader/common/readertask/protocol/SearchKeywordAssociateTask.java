@@ -11,7 +11,7 @@ import com.qq.reader.activity.NativeBookStoreListenSearchActivity;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.monitor.v1.StatEventBuilder;
-import com.qq.reader.common.monitor.v1.StatTypeMapper;
+import com.qq.reader.common.monitor.v1.DataTypeMapper;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.StringConstants;
 import com.qq.reader.core.BaseApplication;
@@ -264,7 +264,7 @@ public class SearchKeywordAssociateTask extends ReaderProtocolJSONTask
                         msg.setData(bundle);
                         handler1.sendMessage(msg);
                         for (SearchData data : searchlist) {
-                            String type = StatTypeMapper.getTypeName(data.mType);
+                            String type = DataTypeMapper.getDataType(data.mType);
                             new StatEventBuilder.ClassifyStatisticsBuilder("search_acl").setKeyword(data.getKeyWord()).setType(type).build().report();
                         }
 

@@ -9,6 +9,7 @@ import com.qq.reader.module.bookstore.qnative.page.impl.BookDetailPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.BookListPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ClassifyStackPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.DispatchListPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.NativeSearchResultPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.NativeServerPageOfClassify;
 
 import card.CardEventListener;
@@ -33,6 +34,8 @@ public class PageServiceImpl implements PageService {
             page = new BookDetailPage(bundle, name);
         } else if ("classify".equals(name)) {
             page = new NativeServerPageOfClassify(bundle);
+        } else if ("search".equals(name)) {
+            page = new NativeSearchResultPage(bundle);
         } else if ("booklist".equals(name)) {
             page = new BookListPage(bundle);
         } else {

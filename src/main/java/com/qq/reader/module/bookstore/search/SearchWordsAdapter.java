@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.ChannelChecker;
-import com.qq.reader.common.utils.ImageLoadHelper;
+import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.common.utils.ViewUtils;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.search.R;
@@ -175,7 +175,7 @@ public class SearchWordsAdapter extends BaseAdapter implements DropDownEditText.
                         url = mark.getImageURI();
                     }
                 }
-                ImageLoadHelper.loadImage(context, url, bookCoverImg, ImageLoadHelper.getSearchCoverOptions());
+                ImageLoader2.loadImage(context, url, bookCoverImg, ImageLoader2.getDefaultOptions());
                 break;
             case 1://听书
                 ImageView bookCover = (ImageView) ViewUtils.findViewCached(convertView, R.id.book_cover_listem);
@@ -186,7 +186,7 @@ public class SearchWordsAdapter extends BaseAdapter implements DropDownEditText.
                     Mark mark = (Mark) searchData.mTag;
                     coverUrl = CommonUtility.getCoverUrlByBookId(mark.getBookId(), 4);
                 }
-                ImageLoadHelper.loadImage(context, coverUrl, bookCover, ImageLoadHelper.getCoverOptions());
+                ImageLoader2.loadImage(context, coverUrl, bookCover, ImageLoader2.getDefaultOptions());
                 break;
             case 2:
                 TextView more = (TextView) ViewUtils.findViewCached(convertView, R.id.explore_find_more);
@@ -303,7 +303,7 @@ public class SearchWordsAdapter extends BaseAdapter implements DropDownEditText.
                 } else {
                     imageUrl = mark.getImageURI();
                 }
-                ImageLoadHelper.loadImage(this.context, imageUrl, cover, ImageLoadHelper.getCoverOptions());
+                ImageLoader2.loadImage(this.context, imageUrl, cover, ImageLoader2.getDefaultOptions());
             }
         } else if (data.mType == 15) {
             itemView = LayoutInflater.from(context).inflate(R.layout.search_item_celebrity, parent, false);
@@ -329,7 +329,7 @@ public class SearchWordsAdapter extends BaseAdapter implements DropDownEditText.
                 } else {
                     imageUrl = mark.getImageURI();
                 }
-                ImageLoadHelper.loadImage(this.context, imageUrl, cover, ImageLoadHelper.getCoverOptions());
+                ImageLoader2.loadImage(this.context, imageUrl, cover, ImageLoader2.getDefaultOptions());
             }
         } else if (data.mType == 14 ||
                 data.mType == 16

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 
-import carddata.DiscoveryCardData;
+import feed.DiscoveryCardData;
 
 import org.json.JSONObject;
 

@@ -159,8 +159,8 @@ public class DiscoveryBookCommentCard extends DiscoveryBaseCard {
     public DiscoveryBookCommentCard(DiscoveryCardData discoveryCardData) {
         super(TAG);
         mFeedData = discoveryCardData;
-        index = mFeedData.index;
-        isFirstCard = mFeedData.isFirstCard;
+        index = mFeedData.feedIndex;
+        isFirstCard = mFeedData.isFirst;
         Log.d(TAG, "index" + index);
         Log.d(TAG, "isFirstCard" + isFirstCard);
         Log.d(TAG, "构造函数---------------------------------------");
@@ -951,7 +951,7 @@ public class DiscoveryBookCommentCard extends DiscoveryBaseCard {
     private void updateDatabase() {
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(mFeedData.json);
+            jsonObject = new JSONObject(mFeedData.content);
             JSONObject commentInfo = jsonObject.optJSONObject("commentInfo");
             commentInfo.put("replycount", replyCount);
             commentInfo.put("agree", agree);

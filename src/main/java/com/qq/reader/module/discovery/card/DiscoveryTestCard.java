@@ -29,8 +29,8 @@ public class DiscoveryTestCard extends DiscoveryBaseCard {
         TextView indexTv = v.findViewById(R.id.index_tv);
         TextView textTv = v.findViewById(R.id.text_tv);
         if (mFeedData != null) {
-            indexTv.setText("index " + mFeedData.index);
-            textTv.setText(mFeedData.text);
+            indexTv.setText("index " + mFeedData.feedIndex);
+            textTv.setText(mFeedData.content);
         }
     }
 }

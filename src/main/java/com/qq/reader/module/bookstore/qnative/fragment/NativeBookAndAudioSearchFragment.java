@@ -50,6 +50,7 @@ import com.qq.reader.module.bookstore.qnative.PageService;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 import com.qq.reader.module.bookstore.qnative.page.NativeBasePage;
 import com.qq.reader.module.bookstore.qnative.page.impl.NativeSearchResultPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.PageData;
 import com.qq.reader.module.bookstore.search.AbsOppoSearchTabView;
 import com.qq.reader.module.bookstore.search.SearchTabEventAdapter;
 import com.qq.reader.module.bookstore.search.SearchTabEventListener;
@@ -141,6 +142,9 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
     public boolean loadMoreTriggered = false;
     public DialogWrapper searchDialog;
     public View rootView;
+    public Activity mActivity;
+    /** The results the search activity collected (its handlePageData). */
+    public PageData resultPage;
 
     /**
      * The type is read back in initViews. "听书" selects the audio tab info and the audio search
@@ -177,7 +181,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
         if (getFromActivity() == null || !(getFromActivity() instanceof NativeBookStoreAndAudioSearchActivity)) {
             return "";
         }
-        return ((NativeBookStoreAndAudioSearchActivity) getFromActivity()).getHistoryKey();
+        return ((NativeBookStoreAndAudioSearchActivity) getFromActivity()).getHistoryStoreKey();
     }
 
     public final String getInputText() {
@@ -195,12 +199,12 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
     }
 
     /**
-     * Never below 1, so the indicator never shows "/ 0". The count is read from currentPage.
+     * Never below 1, so the indicator never shows "/ 0". The count is read from holdPage.
      */
     public int getTotalPageCount(NativeBasePage page) {
         int maxPageNumber = 1;
         if (page instanceof NativeSearchResultPage) {
-            NativeSearchResultPage pageData = (NativeSearchResultPage) currentPage;
+            NativeSearchResultPage pageData = (NativeSearchResultPage) holdPage;
             maxPageNumber = Math.max(pageData.totalPage, 1);
         }
         return maxPageNumber;
@@ -248,9 +252,16 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
         }
     }
 
+    /** The activity's collected results changed: the list shows them anew. */
+    public void notifyPageChanged() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     public void hideSearchTab() {
         if (searchTabView != null && getFromActivity() != null && !DeviceUtils.isCompactFlavor()) {
-            searchTabView.dismissPopup(getFromActivity());
+            searchTabView.dismissForActivity(getFromActivity());
         }
     }
 
@@ -392,7 +403,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
                 if (currentPageIndex != pageIndex) {
                     currentPageIndex = pageIndex;
                     pageIndicator.setText(
-                        (currentPageIndex + 1) + " / " + getTotalPageCount(currentPage));
+                        (currentPageIndex + 1) + " / " + getTotalPageCount(holdPage));
                 }
             }
         });
@@ -431,7 +442,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
                     return;
                 }
                 // 已经设置过，不用重复设置
-                if (currentPage != null && ((NativeSearchResultPage) currentPage).searchTabInfo != null) {
+                if (holdPage != null && ((NativeSearchResultPage) holdPage).searchTabInfo != null) {
                     Log.d(TAG, "tab already init");
                 } else {
                     searchTabView.setTabInfo(SearchTabLoader.loadTabInfo(null, getSearchTabInfoPath()));
@@ -445,7 +456,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
                             + popupState);
                         if (popupState == 1 || type == 1) {
                             Map<String, String> map = new HashMap<String, String>();
-                            map.put("exact", String.valueOf(((NativeSearchResultPage) currentPage).exact));
+                            map.put("exact", String.valueOf(((NativeSearchResultPage) holdPage).exact));
                             map.put("origin", String.valueOf(type));
                         }
 
@@ -481,8 +492,8 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
                         } else {
                             // A filter change restarts paging and searches with fromFilter set.
                             searchPageNo = 0;
-                            if (currentPage != null) {
-                                ((NativeSearchResultPage) currentPage).nextStart = 0;
+                            if (holdPage != null) {
+                                ((NativeSearchResultPage) holdPage).nextStart = 0;
                             }
                             doSearch(inputText, origin, true, 1);
                             Map<String, String> map = new HashMap<String, String>();
@@ -537,11 +548,11 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
             // page 1.
             argument.putInt("searchpageNO", ++searchPageNo);
             /*这里强制加上 nextstart*/
-            argument.putInt("nextstart", ((NativeSearchResultPage) currentPage).nextStart);
+            argument.putInt("nextstart", ((NativeSearchResultPage) holdPage).nextStart);
             NativeBasePage nextPage = ServiceLocator.getService(PageService.class)
                 .getPage(argument, this);
             nextPage.setLoadState(1001);
-            ServiceLocator.getService(PageDataLoadService.class).loadPageData(loadSeq(), nextPage,
+            ServiceLocator.getService(PageDataLoadService.class).loadPageData(getPageContext(), nextPage,
                 mHandler, true);
             isLoading = true;
         }
@@ -554,20 +565,20 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
             if (isVisibleToUser) {
                 lastSearchKey = args.getString(SEARCHKEY);
             }
-            // If building the page throws, currentPage keeps its earlier value, and that page is
+            // If building the page throws, holdPage keeps its earlier value, and that page is
             // loaded below.
-            currentPage = ServiceLocator.getService(PageService.class).getPage(args, this);
+            holdPage = ServiceLocator.getService(PageService.class).getPage(args, this);
         } catch (Exception e) {
             Log.printErrStackTrace(TAGERROR, e, null, null);
             e.printStackTrace();
         }
-        if (currentPage == null) {
+        if (holdPage == null) {
             return;
         }
         if (adapter == null) {
             adapter = new CardListAdapter(getActivity());
         }
-        adapter.setPage(currentPage);
+        adapter.setPage(holdPage);
         loadPageData2(false, false);
     }
 
@@ -590,8 +601,8 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
                         return;
                     }
                     searchPageNo = 0;
-                    if (currentPage != null) {
-                        ((NativeSearchResultPage) currentPage).nextStart = 0;
+                    if (holdPage != null) {
+                        ((NativeSearchResultPage) holdPage).nextStart = 0;
                     }
                     resultList.setSelection(0);
                 }
@@ -608,7 +619,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
         RdmServiceHelper.stat("event_XS012", null);
         // The indicator is set to the first page only when the loaded page starts at 0 and has
         // cards.
-        if (currentPage != null && currentPage.getPageStart() == 0 && currentPage.getCardList().size() > 0) {
+        if (holdPage != null && ((NativeSearchResultPage) holdPage).getPageStart() == 0 && holdPage.getCardList().size() > 0) {
             currentPageIndex = 1;
             if (pageIndicator != null && pageData != null) {
                 pageIndicator.setText(
@@ -619,7 +630,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
         // resultType 0 builds the filter tags. Any other type just shows the filter container,
         // except on compact flavors.
         if (pageData.resultType == 0) {
-            NativeSearchResultPage page = (NativeSearchResultPage) currentPage;
+            NativeSearchResultPage page = (NativeSearchResultPage) holdPage;
             showFilterTags(page.disType, page.filterTags, page.exact);
         } else {
             if (!DeviceUtils.isCompactFlavor()) {
@@ -659,9 +670,9 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
             emptyView.setSettingClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (UrlRouter.canRoute(((NativeSearchResultPage) currentPage).jumpUrl)) {
+                    if (UrlRouter.canRoute(((NativeSearchResultPage) holdPage).jumpUrl)) {
                         UrlRouter.route(getFromActivity(),
-                            ((NativeSearchResultPage) currentPage).jumpUrl);
+                            ((NativeSearchResultPage) holdPage).jumpUrl);
                     }
                 }
             });
@@ -679,10 +690,10 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
             if (msg.obj != null) {
                 NativeSearchResultPage pageData = (NativeSearchResultPage) msg.obj;
                 if (pageData.getPageStart() != 0) {
-                    currentPage.addMore(pageData);
+                    holdPage.mergePage(pageData);
                     more = true;
                 } else {
-                    currentPage.fillData(pageData);
+                    holdPage.copyFrom(pageData);
                     if (pageData.searchTabInfo != null && searchTabView != null) {
                         searchTabView.setTabInfo(pageData.searchTabInfo);
                     }
@@ -694,12 +705,12 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
             showListView();
             isLoading = false;
             if (adapter != null) {
-                if (currentPage.getCardList().size() > 0) {
+                if (holdPage.getCardList().size() > 0) {
                     showSearchResultView();
                     reportSearchResult(filterParamString, getInputText(), "1");
                 }
 
-                if (currentPage.getCardList().size() == 0) {
+                if (holdPage.getCardList().size() == 0) {
                     reportSearchResult(filterParamString, getInputText(), "0");
                     if (searchParams != null && searchParams.fromFilter) {
                         updateNoResultView(true);
@@ -707,10 +718,10 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
                         showEmptyResult();
                     }
                 } else {
-                    if (!currentPage.hasNextPage()) {
-                        resultList.setNoMore();
+                    if (!holdPage.hasNextPage()) {
+                        resultList.showLoadComplete();
                     } else {
-                        resultList.resetFooterState();
+                        resultList.setPullLoadEnable(true);
                     }
                 }
 
@@ -726,13 +737,13 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
                 // is fetched without scrolling. loadMoreTriggered keeps this to once per search,
                 // and doSearch clears it. The call is posted so it runs after the adapter change
                 // above is laid out.
-                if (!more && !loadMoreTriggered && currentPage.hasNextPage()) {
+                if (!more && !loadMoreTriggered && holdPage.hasNextPage()) {
                     loadMoreTriggered = true;
                     resultList.post(new Runnable() {
                         @Override
                         public void run() {
                             if (resultList != null) {
-                                resultList.triggerLoadMore();
+                                mHandler.sendEmptyMessage(500005);
                             }
                         }
                     });
@@ -756,7 +767,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
      * Resets the current page's load state and loads the same page again.
      */
     public void retrySearch() {
-        currentPage.setLoadState(1000);
+        holdPage.setLoadState(1000);
         loadPageData2(false, false);
     }
 
@@ -897,11 +908,11 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
         if (noResultView == null) {
             return;
         }
-        if (flag && (currentPage == null || currentPage.getCardList().size() <= 0) && searchParams.fromFilter) {
+        if (flag && (holdPage == null || holdPage.getCardList().size() <= 0) && searchParams.fromFilter) {
             showListView();
             if (!DeviceUtils.isCompactFlavor()) {
                 resultList.setVisibility(View.VISIBLE);
-                resultList.setNoMore();
+                resultList.showLoadComplete();
 
                 noResultView.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams layoutParams =
@@ -914,8 +925,8 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
             } else {
                 showSearchResultView();
                 if (resultList != null) {
-                    resultList.resetFooterState();
-                    resultList.setNoMore();
+                    resultList.setPullLoadEnable(true);
+                    resultList.showLoadComplete();
                 }
                 if (noResultView != null) {
                     noResultView.setVisibility(View.VISIBLE);
@@ -988,8 +999,8 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
                 TextView title = (TextView) view;
                 fillSearchInput(title.getText().toString());
                 searchPageNo = 0;
-                if (currentPage != null) {
-                    ((NativeSearchResultPage) currentPage).nextStart = 0;
+                if (holdPage != null) {
+                    ((NativeSearchResultPage) holdPage).nextStart = 0;
                 }
                 doSearch(title.getText().toString(), getDefaultActionTag(), false, 5);
                 break;
@@ -1011,8 +1022,8 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (currentPage != null) {
-            currentPage.onActivityResult(requestCode, resultCode, data, mHandler);
+        if (holdPage != null) {
+            ((NativeSearchResultPage) holdPage).onActivityResult(requestCode, resultCode, data, mHandler);
         }
     }
 
@@ -1028,8 +1039,8 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
         // On sub-tab flavors every search restarts paging from the first page.
         if (DeviceUtils.isSubTabFlavor() || DeviceUtils.isSubTabFlavorSecondary()) {
             searchPageNo = 0;
-            if (currentPage != null) {
-                ((NativeSearchResultPage) currentPage).nextStart = 0;
+            if (holdPage != null) {
+                ((NativeSearchResultPage) holdPage).nextStart = 0;
             }
         }
         searchParams = new SearchParams(keyword, filterParams, fromFilter);
@@ -1120,7 +1131,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
         filterContainer.setVisibility(View.VISIBLE);
         scrollController.reset();
         currentPageIndex = 1;
-        pageIndicator.setText("1 / " + getTotalPageCount(currentPage));
+        pageIndicator.setText("1 / " + getTotalPageCount(holdPage));
         if (distype == 0) {
             filterBar.setVisibility(View.GONE);
             filterBarTitle.setVisibility(View.GONE);
@@ -1229,7 +1240,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
         if (resultList.getVisibility() == View.VISIBLE && resultList.getAdapter() != null
             && resultList.getAdapter().getCount() > 1) {
             if (resultList.getFooterViewsCount() > 0) {
-                resultList.showFooterError();
+                resultList.stopLoadMore();
             }
         } else {
             loadingView.setVisibility(View.GONE);
@@ -1290,7 +1301,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
      * stays until a handler message arrives. A load-more call leaves the views alone.
      */
     public void loadPageData2(boolean fromNetwork, boolean isLoadMore) {
-        boolean result = ServiceLocator.getService(PageDataLoadService.class).loadPageData(loadSeq(), currentPage,
+        boolean result = ServiceLocator.getService(PageDataLoadService.class).loadPageData(getPageContext(), holdPage,
             mHandler, fromNetwork);
 
         if (!isLoadMore) {
@@ -1340,13 +1351,13 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
         this.isVisibleToUser = isVisibleToUser;
         Log.d("StatPageSelect", "isVisibleToUser:" + isVisibleToUser);
         refreshIfQueryChanged();
-        if (currentPage != null) {
-            currentPage.setUserVisible(isVisibleToUser, true);
+        if (holdPage != null) {
+            holdPage.setCurrentPage(isVisibleToUser);
         }
         if (!isVisibleToUser) {
             if (searchTabView != null && searchTabView != null && getFromActivity() != null) {
                 if (!DeviceUtils.isCompactFlavor()) {
-                    searchTabView.dismissPopup(getFromActivity());
+                    searchTabView.dismissForActivity(getFromActivity());
                 }
             }
         }

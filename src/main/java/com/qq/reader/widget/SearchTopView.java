@@ -1,0 +1,53 @@
+package com.qq.reader.widget;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.qq.reader.module.bookstore.search.DropDownEditText;
+import com.qq.reader.search.R;
+
+/**
+ * The search bar put in the title bar on channels with their own top bar: back, the search box
+ * and its clear button, with a divider under it.
+ */
+public class SearchTopView extends LinearLayout {
+    private final DropDownEditText searchBar;
+    private final View clearBtn;
+    private final View backBtn;
+    private final View divider;
+    private int viewMode;
+
+    public SearchTopView(Context context) {
+        super(context);
+        setOrientation(VERTICAL);
+        LayoutInflater.from(context).inflate(R.layout.search_top_view, this, true);
+        searchBar = findViewById(R.id.search_top_input);
+        clearBtn = findViewById(R.id.search_top_clear);
+        backBtn = findViewById(R.id.search_top_back);
+        divider = findViewById(R.id.search_top_divider);
+    }
+
+    public void setHasDivider(boolean hasDivider) {
+        divider.setVisibility(hasDivider ? VISIBLE : GONE);
+    }
+
+    /** 1: the bar is the search page's own input (back button shown); 0: an entry to search. */
+    public void setViewMode(int mode) {
+        viewMode = mode;
+        backBtn.setVisibility(mode == 1 ? VISIBLE : GONE);
+    }
+
+    public DropDownEditText getSearchBar() {
+        return searchBar;
+    }
+
+    public View getClearBtn() {
+        return clearBtn;
+    }
+
+    public void setBackOnClickListener(OnClickListener listener) {
+        backBtn.setOnClickListener(listener);
+    }
+}

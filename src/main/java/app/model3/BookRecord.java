@@ -1,6 +1,6 @@
 package app.model3;
 
-import app.text.TextPosition;
+import position.TextPosition;
 
 /**
  * Mutable record for one book entry. The full constructor turns null strings into "", while the
@@ -93,15 +93,15 @@ public class BookRecord {
     public TextPosition buildInfoQuery() {
         if (type == 1) {
             if (count > 0 && local) {
-                infoQuery.setPosition(count, timestamp);
+                infoQuery.setChapterOffset(count, timestamp);
             }
             else {
-                infoQuery.setId(Long.valueOf(bookId));
+                infoQuery.setOffset(Long.valueOf(bookId));
             }
         }
         else {
             if (type == 2) {
-                infoQuery.setId(Long.valueOf(bookId));
+                infoQuery.setOffset(Long.valueOf(bookId));
             }
         }
         return infoQuery;
@@ -114,15 +114,15 @@ public class BookRecord {
     public TextPosition buildPageQuery() {
         if (type == 1) {
             if (pageIndex > 0L && local) {
-                bookQuery.setPosition(pageIndex, fileLength);
+                bookQuery.setChapterOffset(pageIndex, fileLength);
             }
             else {
-                bookQuery.setId(Long.valueOf(chapterId));
+                bookQuery.setOffset(Long.valueOf(chapterId));
             }
         }
         else {
             if (type == 2) {
-                bookQuery.setId(Long.valueOf(chapterId));
+                bookQuery.setOffset(Long.valueOf(chapterId));
             }
         }
         return bookQuery;

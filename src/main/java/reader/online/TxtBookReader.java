@@ -24,8 +24,12 @@ public class TxtBookReader extends AbstractBookInput {
 
     public int position;
 
+    /** The book's length is the size of its file (0 while the file is missing). */
     public TxtBookReader(QRTxtBook book) {
         this.model = book;
+        if (book != null && book.getBookPath() != null) {
+            book.setLength(new File(book.getBookPath()).length());
+        }
     }
 
     public void setOwner(OnlineBookInput owner) {

@@ -66,6 +66,10 @@ public abstract class QRBook implements Serializable {
         return mLength;
     }
 
+    public void setLength(long length) {
+        mLength = length;
+    }
+
     public long getBookNetId() {
         return mBookNetId;
     }

@@ -664,6 +664,25 @@ public class ReaderPageSwitcher extends FrameLayout {
         setAutoPaging(false);
     }
 
+    /** Stops auto-read; true when it was running. */
+    public boolean stopAutoRead(boolean notify) {
+        boolean wasReading = autoReading;
+        setAutoPaging(false);
+        return wasReading;
+    }
+
+    /** The pages named (one page, or both halves in double-page mode) are laid out and drawn again. */
+    public void refreshPages(com.qq.reader.talmero.kernel.PageIndex... pages) {
+        refreshPages();
+    }
+
+    public void refreshPages(boolean relayout, com.qq.reader.talmero.kernel.PageIndex... pages) {
+        if (relayout) {
+            clearCache();
+        }
+        refreshPages();
+    }
+
     /** The reader theme changed: the page takes the new colours and is drawn again. */
     public void applyStyle(int style) {
         CommonConfig.setStyle(style);

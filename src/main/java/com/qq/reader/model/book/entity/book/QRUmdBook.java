@@ -1,12 +1,18 @@
 package com.qq.reader.model.book.entity.book;
 
-public class QRUmdBook {
-    public String string;
-    public String string1;
-    public String string2;
-    public QRUmdBook(String string, String string1, String string2) {
-        this.string = string;
-        this.string1 = string1;
-        this.string2 = string2;
+/** A local book in the UMD format; the reader takes its chapters from the file's own list. */
+public class QRUmdBook extends QRBook {
+
+    private static final long serialVersionUID = 1L;
+
+    public QRUmdBook(String bookName, String bookPath, String author) {
+        mBookName = bookName;
+        mBookPath = bookPath;
+        mAuthor = author;
+    }
+
+    @Override
+    public boolean isAutoParserChapter() {
+        return false;
     }
 }

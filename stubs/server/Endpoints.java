@@ -14,6 +14,7 @@ final class Endpoints {
         // issue 3
 
         // issue 4
+        PluginEndpoints.register(server); // issue 4: plugin list (fonts, PDF plugin, skins) and plugin files
 
         OnlineBookEndpoints.register(server); // issue 5: online books
 
@@ -29,6 +30,7 @@ final class Endpoints {
         AudioEndpoints.register(server);
 
         // issue 10
+        AdEndpoints.register(server); // issue 10: ad configuration, own adverts, reward videos
 
         AccountEndpoints.register(server); // issue 11: login, coins, VIP and welfare
 
@@ -36,5 +38,6 @@ final class Endpoints {
         WebEndpoints.register(server); // issue 12: web pages, teenager mode, updates, statistics
 
         // issue 13
+        VideoMessageEndpoints.register(server); // issue 13: short video, push and messages, share, feedback
     }
 }

@@ -43,21 +43,21 @@ public class SkinSetup {
     public static boolean isCurrentSkin(SkinEntity skin) {
     	// A null skin, or one without an id, is never current. Otherwise the id must equal the
     	// stored current id exactly.
-    	if(skin == null || TextUtils.isEmpty(skin.getSkinId())){
+    	if(skin == null || TextUtils.isEmpty(skin.getId())){
     		return false;
     	}
         String base = SkinPrefs.getSkinCurrentId(BaseApplication.getInstance());
-        return skin.getSkinId().equals(base);
+        return skin.getId().equals(base);
     }
     
     public static SkinEntity createDefaultSkin() {
         //创造默认皮肤
         SkinEntity entity = new SkinEntity("2017",
         		"2017",
-        		ResourceUtils.getString(R.string.L), 
+        		ResourceUtils.getString5(R.string.L), 
         		"default_1.0",
         		"", "", "", "", "4", 
-        		ResourceUtils.getString(R.string.D),
+        		ResourceUtils.getString5(R.string.D),
         		"1", 
         		"default_1.0", 
         		"default_1.0", 
@@ -73,7 +73,7 @@ public class SkinSetup {
 			if (version == null) {
 				version = "0";
 			}
-		} catch (IOException e2) {
+		} catch (java.io.UncheckedIOException e2) {
 			Log.i(SkinManager.TAG, "ObtionSkinList : " + e2.toString());
 		} catch (Exception e) {
 			Log.i(SkinManager.TAG, "parserSkinList : " + e.toString());

@@ -8042,7 +8042,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final void deleteBookFiles() {
         Mark mark = currentMark;
-        if (mark != null && BookFileUtils.hasBookFile(mark.getBookPath())) {
+        if (mark != null && BookFileUtils.isFileExists(mark.getBookPath())) {
             ReaderShortTask deleteTask = new ReaderShortTask() {
 
                 @Override

@@ -32,7 +32,7 @@ import com.qq.reader.view.AlertDialogWrapper;
 import com.qq.reader.widget.ReaderInstallLoadProgress;
 import com.tencent.mars.xlog.Log;
 
-import download.FontDownloadListener;
+import fontdownload.FontDownloadListener;
 
 import app.login.IntTask;
 
@@ -44,7 +44,7 @@ import java.util.List;
 
 import app.display.ResourceUtils;
 
-import font.FontInfo;
+import plugininfo.FontInfo;
 
 import plugin.BasePluginHandler;
 
@@ -235,7 +235,7 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 this.systemFontView.setVisibility(4);
                 this.systemFontView.setText(fontInfo.getDisplayName());
                 this.iconView.setVisibility(0);
-                ImageLoader2.load(PluginFontsAdapter.this.activity, fontInfo.getIconUrl(), this.iconView, ImageLoader2.getDefaultOptions());
+                ImageLoader2.loadImage(PluginFontsAdapter.this.activity, fontInfo.getIconUrl(), this.iconView, ImageLoader2.getDefaultOptions());
             }
             refreshDownloadStatus();
         }
@@ -329,7 +329,7 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // any current time minus 0 is above 500.
                 PluginFontsAdapter.this.lastUpdateTimes.put(Integer.valueOf(i), 0L);
                 PluginDataReporter.reportDownloadStart(fontDownloadManager.getFontInfo());
-                fontDownloadManager.setDownloadListener(new FontDownloadListener() {
+                fontDownloadManager.start(new FontDownloadListener() {
                     @Override 
                     public void onCancel() {
                         PluginFontsAdapter.this.handler.sendEmptyMessage(1000);
@@ -558,17 +558,17 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (PluginFontsAdapter.this.activity == null || PluginFontsAdapter.this.activity.isFinishing()) {
                 return;
             }
-            new AlertDialogWrapper.Builder(PluginFontsAdapter.this.activity).setTitle(R.string.font_download_dialog_title).setMessage(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download_dialog_message)).setNegativeButton(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download_dialog_cancel), new DialogInterface.OnClickListener() {
+            new AlertDialogWrapper.Builder(PluginFontsAdapter.this.activity).setTitle2(R.string.font_download_dialog_title).setMessage2(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download_dialog_message)).setNegativeButtonText(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download_dialog_cancel), new DialogInterface.OnClickListener() {
                 // Cancel does nothing beyond closing the dialog.
                 @Override 
                 public void onClick(DialogInterface dialogInterface, int i2) {
                 }
-            }).setPositiveButton(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download), new DialogInterface.OnClickListener() {
+            }).setPositiveButtonText(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download), new DialogInterface.OnClickListener() {
                 @Override 
                 public void onClick(DialogInterface dialogInterface, int i2) {
                     FontViewHolder.this.startDownload(i);
                 }
-            }).create().show();
+            }).create2().show();
         }
 
         /**

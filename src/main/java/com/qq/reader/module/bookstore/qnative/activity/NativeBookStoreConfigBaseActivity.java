@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.qq.reader.activity.ReaderBaseActivity;
+import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.module.bookstore.qnative.page.impl.PageData;
 
 import card.CardEventListener;
@@ -19,6 +20,9 @@ public class NativeBookStoreConfigBaseActivity extends ReaderBaseActivity implem
 
     /** Results the screen collected page by page (search screens). */
     public PageData resultPage = new PageData();
+
+    /** Where a result page's no-result view starts: under the 44dp filter bar of the results. */
+    public int lastState = CommonUtility.dip2px(44f);
 
     /** Builds the screen's views; called once its layout is set. */
     public void init() {

@@ -660,14 +660,14 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
      */
     public final void showEmptyResult() {
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setMode(1);
+        emptyView.setDisplayMode(1);
         emptyView.setTitle("");
         if ("听书".equals(searchType)) {
             emptyView.getSettingBtn().setVisibility(View.VISIBLE);
-            emptyView.setSettingText(getResources().getString(R.string.go_to_listen_book));
-            emptyView.setMessage(
+            emptyView.setSettingButtonText(getResources().getString(R.string.go_to_listen_book));
+            emptyView.setSubtitle(
                 getResources().getString(R.string.listen_search_fail));
-            emptyView.setSettingClickListener(new View.OnClickListener() {
+            emptyView.setSettingButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (UrlRouter.canRoute(((NativeSearchResultPage) holdPage).jumpUrl)) {
@@ -678,7 +678,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
             });
         } else {
             emptyView.getSettingBtn().setVisibility(View.GONE);
-            emptyView.setMessage(getResources().getString(R.string.search_function_fail));
+            emptyView.setSubtitle(getResources().getString(R.string.search_function_fail));
         }
         resultList.setVisibility(View.GONE);
         searchTabView.setVisibility(View.GONE);
@@ -1015,7 +1015,6 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
         }
     }
 
-    @Override
     public void onRestoreState(Bundle outState) {
     }
 
@@ -1249,7 +1248,6 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
         }
     }
 
-    @Override
     public void onLoadFinished() {
     }
 
@@ -1275,6 +1273,15 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
     }
 
     @Override
+    public void onPageShow() {
+        refreshIfQueryChanged();
+    }
+
+    @Override
+    public void onPageHide() {
+        hideSearchTab();
+    }
+
     public void onPageDetached() {
     }
 
@@ -1340,7 +1347,6 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
         //不需要刷新
     }
 
-    @Override
     public void onNoNetworkRetry() {
         doSearch(getInputText(), getDefaultActionTag(), false, 3);
     }
@@ -1421,7 +1427,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
             btnPos = R.string.no;
         }
 
-        AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(mActivity);
+        AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(mActivity);
         return builder.setTitle2(R.string.adding_missed_book_title).setContentView(view).setPositiveButtonRes(btnPos,
             new DialogInterface.OnClickListener() {
                 @Override

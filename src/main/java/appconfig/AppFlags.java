@@ -14,6 +14,8 @@ public final class AppFlags {
     public boolean limitedMode;
     /** The ad source this build reports (none). */
     public String sourceKey = "";
+    /** Leaves the office formats (.doc, .xls, .ppt) out of the local-book file lists. */
+    public boolean excludeOfficeFormats;
 
     private AppFlags() {
     }

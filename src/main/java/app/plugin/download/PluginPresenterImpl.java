@@ -21,7 +21,7 @@ import app.login.IntTask;
 import plugin.BasePluginHandler;
 import pluginloader.PluginLoader;
 import plugininfo.FontInfo;
-import plugininfo.FontTypeInfo;
+import pluginmodel.PluginType;
 import pluginutil.PluginIdUtils;
 import app.ui.toast.ReaderToast;
 import upgrade.PluginUpgradeCache;
@@ -51,7 +51,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     }
 
     @Override
-    public void onFontsLoaded() {
+    public void onFontsChanged() {
         refreshPlugin();
     }
 
@@ -62,12 +62,12 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
 
 
     @Override
-    public void onFontsRefreshed() {
+    public void onFontsRefresh() {
         refreshPlugin();
     }
 
     @Override
-    public void onUpdateSuccess(List<FontInfo> list) {
+    public void onFontsLoaded(List<FontInfo> list) {
         Log.i("PluginDownloadLog", "onUpdateSuccess");
         refreshPlugin();
     }
@@ -77,15 +77,15 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
      */
     @Override
     public void refreshStatus() {
-        if (downloader.getHandler().isUpdatable()) {
-            downloader.getHandler().cleanUp();
+        if (downloader.getPluginHandler().isUpdatable()) {
+            downloader.getPluginHandler().cleanUp();
         }
         // Toggleable ids keep their current button text here.
         if (!PluginIdUtils.isToggleable(downloader.getFontInfo().getId())) {
             if (!isStandardType()) {
                 showButtonText(ResourceUtils.getFormattedString(R.string.w));
             } else {
-                showButtonText(ResourceUtils.getString(R.string.l) + "(" + downloader.getFontInfo().getSize() + ")");
+                showButtonText(ResourceUtils.getString5(R.string.l) + "(" + downloader.getFontInfo().getSize() + ")");
             }
         }
     }
@@ -99,11 +99,11 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         FontDownloadItem localFontDownloader = downloader;
         if (localFontDownloader != null) {
             localFontDownloader.cancel();
-            BasePluginHandler localPluginHandler = downloader.getHandler();
+            BasePluginHandler localPluginHandler = downloader.getPluginHandler();
             if (localPluginHandler != null && !localPluginHandler.isInstalled()) {
-                downloader.getHandler().markNotInstalled();
+                downloader.getPluginHandler().markNotInstalled();
             }
-            downloader.dispose();
+            downloader.release();
         }
     }
 
@@ -116,17 +116,17 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
             return;
         }
         if (isUpdate) {
-            downloader.getHandler().isUpdatable();
+            downloader.getPluginHandler().isUpdatable();
         }
-        PluginDataReporter.reportDownload(downloader.getFontInfo());
-        downloader.removeListener(this);
+        PluginDataReporter.reportDownloadStart(downloader.getFontInfo());
+        downloader.start(this);
     }
 
 
     @Override
     public void onStartDownload() {
         Log.i("PluginDownloadLog", "onStartDownload");
-        showButtonText(ResourceUtils.getString(R.string.H));
+        showButtonText(ResourceUtils.getString5(R.string.H));
     }
 
     /**
@@ -172,11 +172,11 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         switch (localInt1) {
             case 4:
             case 7:
-                if (downloader.getHandler().isDownloadable()) {
-                    showButtonText(ResourceUtils.getString(R.string.M));
+                if (downloader.getPluginHandler().isDownloadable()) {
+                    showButtonText(ResourceUtils.getString5(R.string.M));
                     break;
                 } else {
-                    showButtonText(ResourceUtils.getString(R.string.l) + "(" + downloader.getFontInfo().getSize() + ")");
+                    showButtonText(ResourceUtils.getString5(R.string.l) + "(" + downloader.getFontInfo().getSize() + ")");
                 }
                 break;
             case 5:
@@ -208,7 +208,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     }
 
     @Override
-    public void onUpdateTypeSuccess(List<FontTypeInfo> list) {
+    public void onUpdateTypeSuccess(List<PluginType> list) {
         Log.i("PluginDownloadLog", "onUpdateTypeSuccess");
     }
 
@@ -216,7 +216,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
      * Download callbacks may run off the main thread; the helpers forward to the UI thread.
      */
     @Override
-    public void onDownloading(final float percentage) {
+    public void onProgress(final float percentage) {
         Log.i("PluginDownloadLog", "onDownloading percentage = " + percentage);
         updateLoading(true);
         setProgress(percentage);
@@ -228,18 +228,18 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     public void onError(final String str) {
         Log.i("PluginDownloadLog", "onError = " + str);
         updateLoading(false);
-        showButtonText(ResourceUtils.getString(R.string.l));
+        showButtonText(ResourceUtils.getString5(R.string.l));
         // Toasts need the UI thread, so they are always posted through the activity.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString(R.string.p), 0).show();
+                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.p), 0).show();
             }
         });
     }
 
     @Override
-    public void onInstalling() {
+    public void onFinish() {
         Log.i("PluginDownloadLog", "onInstalling");
         updateLoading(false);
         showButtonText(ResourceUtils.getFormattedString(R.string.x));
@@ -253,10 +253,10 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString(R.string.d), 0).show();
+                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.d), 0).show();
             }
         });
-        showButtonText(ResourceUtils.getString(R.string.w));
+        showButtonText(ResourceUtils.getString5(R.string.w));
     }
 
     /**
@@ -264,7 +264,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
      * number is non-empty.
      */
     @Override
-    public void onInstallFinish() {
+    public void onComplete() {
         Log.i("PluginDownloadLog", "onInstallFinish");
         updateLoading(false);
         if (currentPlugin != null) {
@@ -276,12 +276,12 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
                 Log.i("PluginDownloadPresenter", "onInstallFinish update plugin id  " + currentPlugin.getId() + ",new PSerialnumber " + bean.getpSerialnumber());
             }
         }
-        showButtonText(ResourceUtils.getString(R.string.M));
+        showButtonText(ResourceUtils.getString5(R.string.M));
         view.notifyInstallDone();
     }
 
     @Override
-    public void onPauseDownload(float f) {
+    public void onPause(float f) {
         Log.i("PluginDownloadLog", "onPauseDownload");
         updateLoading(true);
         setProgress(f);
@@ -292,7 +292,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     @Override
     public void onConnecting() {
         Log.i("PluginDownloadLog", "onConnecting");
-        showButtonText(ResourceUtils.getString(R.string.m));
+        showButtonText(ResourceUtils.getString5(R.string.m));
     }
 
 
@@ -303,29 +303,29 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString(R.string.p), 0).show();
+                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.p), 0).show();
             }
         });
-        showButtonText(ResourceUtils.getString(R.string.l));
+        showButtonText(ResourceUtils.getString5(R.string.l));
     }
 
     @Override
-    public void onWaitDownload() {
+    public void onWait() {
         Log.i("PluginDownloadLog", "onWaitDownload");
         updateLoading(true);
         showButtonText(ResourceUtils.getFormattedString(R.string.m));
     }
 
     @Override
-    public void onConnectionError(final String str) {
+    public void onWarning(final String str) {
         Log.i("PluginDownloadLog", "onConnectionError");
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString(R.string.C), 0).show();
+                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.C), 0).show();
             }
         });
-        showButtonText(ResourceUtils.getString(R.string.l));
+        showButtonText(ResourceUtils.getString5(R.string.l));
     }
 
     public void initDataSource() {
@@ -384,12 +384,12 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     public void togglePause() {
         if (this.downloader != null) {
             if (PluginIdUtils.isToggleable(downloader.getFontInfo().getId())) {
-                if (this.downloader.getHandler().isInstalled()) {
-                    this.downloader.getHandler().markUpdating();
-                } else if (this.downloader.getHandler().existsLocally()) {
-                    this.downloader.getHandler().markReady();
+                if (this.downloader.getPluginHandler().isInstalled()) {
+                    this.downloader.getPluginHandler().markUpdating();
+                } else if (this.downloader.getPluginHandler().existsLocally()) {
+                    this.downloader.getPluginHandler().markReady();
                 } else {
-                    this.downloader.getHandler().markNotInstalled();
+                    this.downloader.getPluginHandler().markNotInstalled();
                 }
             }
             // Refreshes the button for every id, toggleable or not.
@@ -405,7 +405,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         if (!isStandardType()) {
 
             // non standard
-            if (downloader.getHandler().isInstalled()) {
+            if (downloader.getPluginHandler().isInstalled()) {
                 showButtonText(ResourceUtils.getFormattedString(R.string.M));
             } else {
                 showButtonText(ResourceUtils.getFormattedString(R.string.w));
@@ -429,29 +429,29 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         int i = downloader.getFontInfo().getStatus();
         if (i == 0 || i == 5) {
             updateLoading(false);
-            showButtonText(ResourceUtils.getString(R.string.l) + "(" + getSizeText() + ")");
+            showButtonText(ResourceUtils.getString5(R.string.l) + "(" + getSizeText() + ")");
         } else if (i == 8) {
             updateLoading(false);
-            showButtonText(ResourceUtils.getString(R.string.N) + "(" + getSizeText() + ")");
+            showButtonText(ResourceUtils.getString5(R.string.N) + "(" + getSizeText() + ")");
         } else if (i == 1) {
             updateLoading(true);
-            showButtonText(ResourceUtils.getString(R.string.m));
+            showButtonText(ResourceUtils.getString5(R.string.m));
         } else if (i == 2) {
             updateLoading(true);
             // Reads the handler progress once for the text and once for the bar.
-            String progressText = String.valueOf(downloader.getHandler().getDownloadProgress());
-            setProgress(downloader.getHandler().getDownloadProgress());
+            String progressText = String.valueOf(downloader.getPluginHandler().getDownloadProgress());
+            setProgress(downloader.getPluginHandler().getDownloadProgress());
             showButtonText(ResourceUtils.getFormattedString(R.string.g, progressText));
         } else if (i == 3) {
             updateLoading(true);
-            showButtonText(ResourceUtils.getString(R.string.i));
+            showButtonText(ResourceUtils.getString5(R.string.i));
         } else if (i == 4 || i == 7) {
             updateLoading(false);
-            showButtonText(ResourceUtils.getString(R.string.w));
+            showButtonText(ResourceUtils.getString5(R.string.w));
         } else if (i == 6) {
             updateLoading(false);
             if (PluginIdUtils.isToggleable(downloader.getFontInfo().getId())) {
-                showButtonText(ResourceUtils.getString(R.string.e));
+                showButtonText(ResourceUtils.getString5(R.string.e));
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -459,7 +459,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
                     }
                 });
             } else {
-                showButtonText(ResourceUtils.getString(R.string.M));
+                showButtonText(ResourceUtils.getString5(R.string.M));
             }
         }
     }
@@ -476,7 +476,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
                     public void doTask(int i) {
                         if (i == 1) {
                             Log.i("PluginDownloadLog", "login success");
-                            PluginPresenterImpl.getDownloaderOf(PluginPresenterImpl.this).getHandler().isDownloadable();
+                            PluginPresenterImpl.getDownloaderOf(PluginPresenterImpl.this).getPluginHandler().isDownloadable();
                             PluginPresenterImpl.showButtonTextOf(PluginPresenterImpl.this, ResourceUtils.getFormattedString(R.string.M));
                         }
                     }
@@ -486,7 +486,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
             }
             return;
         }
-        this.downloader.getHandler().isDownloadable();
+        this.downloader.getPluginHandler().isDownloadable();
         showButtonText(ResourceUtils.getFormattedString(R.string.M));
     }
 
@@ -496,7 +496,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
      */
     public final void checkNetworkAndDownload(boolean isUpdate) {
         if (!NetworkInterceptUtils.isNetworkAvailable()) {
-            ReaderToast.makeCharText(this.activity, ResourceUtils.getString(R.string.C), 0).show();
+            ReaderToast.makeCharText(this.activity, ResourceUtils.getString5(R.string.C), 0).show();
         } else if (!ServiceLocator.getService(LoginService.class).isLogin()) {
             ReaderBaseActivity readerBaseActivity = this.activity;
             if (readerBaseActivity != null) {

@@ -314,7 +314,7 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
         if (readerActivity == null) {
             return;
         }
-        AdvLogicManager.getInstance().setShowSplash(true);
+        AdvLogicManager.getInstance().setForceAdUnlock(true);
         task.setStatus(1);
         currentTask = task;
         if (taskListener != null) {
@@ -419,7 +419,7 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
      */
     public void updateSplashState() {
         boolean hasTask = hasCurrentTask();
-        AdvLogicManager.getInstance().setShowSplash(hasTask);
+        AdvLogicManager.getInstance().setForceAdUnlock(hasTask);
     }
 
     /**
@@ -532,9 +532,9 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
                 chapterId = readerActivity.pageSwitcher.getBookCore().getReadCursor().getBook().getCurrentChapterId();
             }
             if (readerActivity.getOnlineChapterHandle() != null
-                    && readerActivity.getOnlineChapterHandle().getChapterInfo() != null
-                    && readerActivity.getOnlineChapterHandle().getChapterInfo().getChapter() != null) {
-                int currentChapterId = readerActivity.getOnlineChapterHandle().getChapterInfo().getChapter().getChapterId();
+                    && readerActivity.getOnlineChapterHandle().getChapterBuyInfo() != null
+                    && readerActivity.getOnlineChapterHandle().getChapterBuyInfo().getChapter() != null) {
+                int currentChapterId = readerActivity.getOnlineChapterHandle().getChapterBuyInfo().getChapter().getChapterId();
                 AdvLogicManager advManager = AdvLogicManager.getInstance();
                 String targetUrl = advManager.getTargetUrl();
                 boolean matched = advManager.isPlacementMatch(targetUrl, chapterId, currentChapterId, currentTask.getOpenAppUnlockCount());
@@ -694,7 +694,7 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
                 pageSwitcher.removeListener(this);
             }
         }
-        AdvLogicManager.getInstance().setShowSplash(false);
+        AdvLogicManager.getInstance().setForceAdUnlock(false);
         lastAdFetchTime = 0L;
         cachedAppList.clear();
         cachedAdList = null;

@@ -37,8 +37,9 @@ def read_list(path, marked=False):
 
 
 def copy_sources():
-    """Copies src/main/java, stubs/ and src/test/java into the build, less the listed files (a
-    stubs/ file is listed as stubs/<path>, a test as test/<path>)."""
+    """Copies src/main/java, stubs/, src/test/java and src/main/res into the build, less the
+    listed files (a stubs/ file is listed as stubs/<path>, a test as test/<path>, a resource file
+    as res/<path>)."""
     skip = read_list(os.path.join(ROOT, "build/not-yet-built.txt"))
     if MODE == "discover":
         skip = {s for s in skip if s.endswith(".kt") or re.search(r'\.\d+\.java$', s)}
@@ -58,6 +59,14 @@ def copy_sources():
                 q = os.path.join(dst, os.path.relpath(p, top))
                 os.makedirs(os.path.dirname(q), exist_ok=True)
                 shutil.copy2(p, q)
+    res = os.path.join(T, "res")
+    shutil.rmtree(res, ignore_errors=True)
+    for d, _, fs in os.walk(os.path.join(ROOT, "src/main/res")):
+        for f in fs:
+            rel = os.path.relpath(os.path.join(d, f), os.path.join(ROOT, "src/main"))
+            if rel not in skip:
+                os.makedirs(os.path.join(T, os.path.dirname(rel)), exist_ok=True)
+                shutil.copy2(os.path.join(d, f), os.path.join(T, rel))
     return os.path.join(T, "src")
 
 
@@ -160,7 +169,7 @@ def aapt(aar_res, aar_pkgs):
            "-M", manifest,
            "-I", FRAMEWORK, "-F", os.path.join(T, "resources.ap_"),
            "-J", gen, "--output-text-symbols", T,
-           "-S", os.path.join(ROOT, "src/main/res")]
+           "-S", os.path.join(T, "res")]
     for d in aar_res:
         cmd += ["-S", d]
     if os.path.isdir(os.path.join(ROOT, "src/main/assets")):

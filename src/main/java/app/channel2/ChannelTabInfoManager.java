@@ -194,7 +194,7 @@ public class ChannelTabInfoManager {
         // In this mode only the cached table decides what to preload: every type-14 tab's URL is
         // preloaded. The fixed newUserZoneUrl is never used here, even if nothing is cached or no
         // tab has type 14.
-        if (UserConfig.isLoadNavByDevice()&&!SexSelectionPrefs.hasShownSexGuide){
+        if (UserConfig.isLoadNavByDevice()&&!SexSelectionPrefs.isSexGuideShown){
 
             if (!TextUtils.isEmpty(SettingsStore.getChannelTabInfo())){
                 try{

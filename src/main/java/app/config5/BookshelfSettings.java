@@ -60,7 +60,7 @@ public class BookshelfSettings extends PreferenceHelper {
         // When the sex guide has been shown, the name ends in 1, 3, 5 or 7, and no type choice has
         // been stored ("0"), layout 12851 is written before the read. Once any other choice is
         // stored, the override stops.
-        if (SexSelectionPrefs.hasShownSexGuide && "1357".contains(userName) && getBookshelfTypeChooseAction().equals("0")) {
+        if (SexSelectionPrefs.isSexGuideShown && "1357".contains(userName) && getBookshelfTypeChooseAction().equals("0")) {
             setBookshelfLayoutType(12851);
         }
         // 9011 is returned when no layout has been stored.

@@ -10,7 +10,7 @@ import com.qq.reader.common.utils.CommonConstant;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.HttpHeaderUtils;
 import com.qq.reader.core.BaseApplication;
-import com.qq.reader.core.utils.ImageLoadHelper;
+import com.qq.reader.core.utils.SysDeviceUtils;
 import com.tencent.mars.xlog.Log;
 import com.tencent.mmkv.MMKV;
 
@@ -103,7 +103,7 @@ public class HeaderInterceptor implements Interceptor {
     public static Map<String, String> buildCommonParams() {
         LoginInfoBase loginUser = null;
         try {
-            loginUser = AccountManager.Companion.getLoginUser();
+            loginUser = AccountManager.Companion.currentUser();
         } catch (Exception e) {
             Log.printErrStackTrace(e, "getLoginUser error", null);
         }
@@ -396,7 +396,7 @@ public class HeaderInterceptor implements Interceptor {
                     // The oaid is added only for build channels starting with "heytapbook".
                     if (buildChannel != null && buildChannel.startsWith("heytapbook")) {
                         sb.append("oaid=");
-                        sb.append(ImageLoadHelper.getDeviceId2() + ";");
+                        sb.append(SysDeviceUtils.getDeviceId2() + ";");
                     }
 
                     sb.append("sex=");
@@ -405,7 +405,7 @@ public class HeaderInterceptor implements Interceptor {
                     LoginInfoBase loginUser = null;
 
                     try {
-                        loginUser = AccountManager.Companion.getLoginUser();
+                        loginUser = AccountManager.Companion.currentUser();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

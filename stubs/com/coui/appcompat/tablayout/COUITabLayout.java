@@ -22,4 +22,16 @@ public class COUITabLayout extends TabLayout {
     public COUITabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    // COUI's tab layout declares these itself (NearTabLayoutMediator looks them up by reflection).
+    @Override
+    public void selectTab(Tab tab, boolean updateIndicator) {
+        super.selectTab(tab, updateIndicator);
+    }
+
+    @Override
+    public void setScrollPosition(int position, float positionOffset, boolean updateSelectedTabView,
+                                  boolean updateIndicatorPosition) {
+        super.setScrollPosition(position, positionOffset, updateSelectedTabView, updateIndicatorPosition);
+    }
 }

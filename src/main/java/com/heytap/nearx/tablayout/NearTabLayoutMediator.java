@@ -22,11 +22,11 @@ import com.qq.reader.core.utils.DarkModeUtils;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 
-import tab.TabHolder;
+import com.google.android.material.tabs.TabLayout;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ContentTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 public final class NearTabLayoutMediator {
     private int mLayoutResId;
@@ -38,7 +38,7 @@ public final class NearTabLayoutMediator {
     private PagerAdapter mAdapter;
     private DataSetObserver mPagerAdapterObserver;
     private TabLayoutOnPageChangeCallback mOnPageChangeCallback;
-    private COUITabLayout.c mOnTabSelectedListener;
+    private TabLayout.OnTabSelectedListener mOnTabSelectedListener;
     private boolean mAttached;
     private final OnConfigureTabCallback mOnConfigureTabCallback;
     private CustomMediatorItem mediatorItem = null;
@@ -66,7 +66,7 @@ public final class NearTabLayoutMediator {
             sSetScrollPosition = COUITabLayout.class
                     .getDeclaredMethod("setScrollPosition", int.class, float.class, boolean.class, boolean.class);
             sSetScrollPosition.setAccessible(true);
-            sSelectTab = COUITabLayout.class.getDeclaredMethod("f0", TabHolder.class, boolean.class);
+            sSelectTab = COUITabLayout.class.getDeclaredMethod("selectTab", TabLayout.Tab.class, boolean.class);
             sSelectTab.setAccessible(true);
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException("Can't reflect into method " + SET_SCROLL_POSITION_NAME);
@@ -93,7 +93,7 @@ public final class NearTabLayoutMediator {
     }
 
 
-    public static void selectTab(COUITabLayout tabLayout, TabHolder tab, boolean updateIndicator) {
+    public static void selectTab(COUITabLayout tabLayout, TabLayout.Tab tab, boolean updateIndicator) {
         // The catch also wraps the exception from the null-method branch, so every failure reaches
         // the caller as the "Couldn't invoke" IllegalStateException.
         try {
@@ -162,7 +162,7 @@ public final class NearTabLayoutMediator {
             mAdapter.unregisterDataSetObserver(mPagerAdapterObserver);
         }
         if (mTabLayout != null && mOnTabSelectedListener != null) {
-            mTabLayout.b0(mOnTabSelectedListener);
+            mTabLayout.removeOnTabSelectedListener(mOnTabSelectedListener);
         }
         if (mViewPager != null && mOnPageChangeCallback != null) {
             mViewPager.removeOnPageChangeListener(mOnPageChangeCallback);
@@ -186,7 +186,7 @@ public final class NearTabLayoutMediator {
         final int adapterCount = mAdapter.getCount();
         // Tabs are not created here. Pages without an existing tab are skipped.
         for (int i = 0; i < adapterCount; i++) {
-            TabHolder tab = mTabLayout.W(i);
+            TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (tab == null) {
                 continue;
             }
@@ -223,9 +223,9 @@ public final class NearTabLayoutMediator {
                         // and if either bitmap is null the tab keeps its default image. Night mode
                         // is checked again at the time of each request.
                         ImageLoader2.loadBitmap(mViewPager.getContext(), DarkModeUtils.isNightMode(
-                                mViewPager.getContext()) ? mediatorItem.getHighLightNightModeSrc() : mediatorItem.getHighLightSrc(), new BitmapTarget<Bitmap>() {
+                                mViewPager.getContext()) ? mediatorItem.getHighLightNightModeSrc() : mediatorItem.getHighLightSrc(), new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(@NonNull final Bitmap highLightBitmap, @Nullable ContentTransition<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull final Bitmap highLightBitmap, @Nullable Transition<? super Bitmap> transition) {
                                 if (highLightBitmap == null) {
                                     return;
                                 }
@@ -234,9 +234,9 @@ public final class NearTabLayoutMediator {
                                 stateListDrawable.addState(new int[]{android.R.attr.state_selected},
                                         highLightDrawable);
                                 ImageLoader2.loadBitmap(mViewPager.getContext(), DarkModeUtils.isNightMode(
-                                        mViewPager.getContext()) ? mediatorItem.getNormalNightModeSrc() : mediatorItem.getNormalSrc(), new BitmapTarget<Bitmap>() {
+                                        mViewPager.getContext()) ? mediatorItem.getNormalNightModeSrc() : mediatorItem.getNormalSrc(), new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(@NonNull Bitmap normalBitmap, @Nullable ContentTransition<? super Bitmap> transition) {
+                                    public void onResourceReady(@NonNull Bitmap normalBitmap, @Nullable Transition<? super Bitmap> transition) {
                                         if (normalBitmap == null) {
                                             return;
                                         }
@@ -254,7 +254,7 @@ public final class NearTabLayoutMediator {
                                                 if (targetView1 != null) {
                                                     targetView1.setImageDrawable(stateListDrawable);
                                                 }
-                                                tab.updateView();
+                                                tab.setCustomView(tab.getCustomView());
                                                 mTabLayout.invalidate();
                                             } catch (Exception e) {
                                                 Log.d("TabMediator", "设置图片tab失败");
@@ -284,8 +284,8 @@ public final class NearTabLayoutMediator {
         if (adapterCount > 0) {
             final int curItem = mViewPager.getCurrentItem();
             // Selection happens only when the pager's current page differs from the selected tab.
-            if (curItem != mTabLayout.getSelectedTabPosition() && mTabLayout.W(curItem) != null) {
-                mTabLayout.W(curItem).select();
+            if (curItem != mTabLayout.getSelectedTabPosition() && mTabLayout.getTabAt(curItem) != null) {
+                mTabLayout.getTabAt(curItem).select();
             }
         }
     }
@@ -311,7 +311,7 @@ public final class NearTabLayoutMediator {
          *                 position.
          * @param position The position of the page represented by the tab.
          */
-        void onConfigureTab(@NonNull TabHolder tab, int position);
+        void onConfigureTab(@NonNull TabLayout.Tab tab, int position);
     }
 
     /**
@@ -373,7 +373,7 @@ public final class NearTabLayoutMediator {
                         mScrollState == ViewPager.SCROLL_STATE_IDLE
                                 || (mScrollState == ViewPager.SCROLL_STATE_SETTLING
                                 && mPreviousScrollState == ViewPager.SCROLL_STATE_IDLE);
-                selectTab(tabLayout, tabLayout.W(position), updateIndicator);
+                selectTab(tabLayout, tabLayout.getTabAt(position), updateIndicator);
 
             }
         }
@@ -390,7 +390,7 @@ public final class NearTabLayoutMediator {
      * A {@link COUITabLayout.c} class which contains the necessary calls back to the provided
      * {@link ViewPager} so that the tab position is kept in sync.
      */
-    public class ViewPagerOnTabSelectedListener implements COUITabLayout.c {
+    public class ViewPagerOnTabSelectedListener implements TabLayout.OnTabSelectedListener {
         private final ViewPager mViewPager;
 
         public ViewPagerOnTabSelectedListener(ViewPager viewPager) {
@@ -398,18 +398,18 @@ public final class NearTabLayoutMediator {
         }
 
         @Override
-        public void onTabSelected(TabHolder tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // The pager moves with a smooth scroll to the tab's position, so tab indices must line
             // up with adapter positions.
             mViewPager.setCurrentItem(tab.getPosition(), true);
         }
 
         @Override
-        public void onTabUnselected(TabHolder tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void onTabReselected(TabHolder tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
     }
 

@@ -43,6 +43,9 @@ public class SysDeviceUtils {
      */
     public static volatile String deviceId = "";
 
+    /** The device's open id, set at start-up (OppoSDKStartup). */
+    public static volatile String openId = "";
+
     public interface PrivacyChecker {
         boolean isAllowPrivacy();
     }

@@ -87,8 +87,8 @@ public class BusinessConfigStartup extends BaseAndroidStartup {
         //要区分是安装还是升级的逻辑
         if (AbsReaderApplication.isAppInBackgroundFlag) {
             //初始化男女频配置
-            SexSelectionPrefs.guideShown = true;
-            SexSelectionPrefs.sexSaved = true;
+            SexSelectionPrefs.isSexGuideShown = true;
+            SexSelectionPrefs.isSexSaved = true;
 
             //初始化tab
             ChannelTabInfoManager.readLocalTabInfoJson();
@@ -98,10 +98,10 @@ public class BusinessConfigStartup extends BaseAndroidStartup {
             ReaderConfig.setLastReaderPageNightMode(DarkModeUtils.isNightMode(context));
         } else {
             //重置男女频配置
-            SexSelectionPrefs.guideShown = false;
+            SexSelectionPrefs.isSexGuideShown = false;
             CommonConfig.setShowMyTabReddot(false);
             RedDotManager.getInstance().reset();
-            SexSelectionPrefs.femaleSelected = false;
+            SexSelectionPrefs.isFemaleSelected = false;
 
             if (RedDotSettings.isNewCategory()) {
                 RedDotSettings.redDotFlagThree = true;
@@ -127,8 +127,8 @@ public class BusinessConfigStartup extends BaseAndroidStartup {
 
             // Both gender selections are cleared before handleAppInstallOrUpgrade runs, whichever
             // branch it takes.
-            SexSelectionPrefs.maleSelected = false;
-            SexSelectionPrefs.femaleSelected = false;
+            SexSelectionPrefs.isMaleSelected = false;
+            SexSelectionPrefs.isFemaleSelected = false;
 
             handleAppInstallOrUpgrade(context);
 

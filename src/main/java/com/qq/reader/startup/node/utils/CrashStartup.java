@@ -48,8 +48,8 @@ public class CrashStartup extends BaseAndroidStartup<Object> {
         CrashReport.putUserData(context, "firstInstUsr", "" + SexSelectionPrefs.isSexGuideShown);
         CrashReport.putUserData(context, "updateUser", "" + SexSelectionPrefs.isUnknownSexSelected);
         CrashReport.putUserData(context, "coldStart", "" + SexSelectionPrefs.isSexPromptShown);
-        CrashReport.putUserData(context, "hasPrefer", "" + BookstoreHelper.hasPreference());
-        CrashReport.putUserData(context, "agreeUse", "" + SettingsStore.UserConfig.isUserAgreeStatementExpired(0));
+        CrashReport.putUserData(context, "hasPrefer", "" + BookstoreHelper.isPreferenceSelected());
+        CrashReport.putUserData(context, "agreeUse", "" + SettingsStore.UserConfig.isAgreeStatementOlderThan(0));
         CrashReport.putUserData(context, "isVisit", "" + PrivacyConfig.isPrivacyVisitor());
         CrashReport.putUserData(context, "firstInstUsr", "" + SexSelectionPrefs.isSexGuideShown);
 

@@ -30,13 +30,13 @@ public class MarkRepositoryImpl implements MarkRepository {
     }
 
     @Override
-    public void parseChaptersFromPath(String bookPath, ChapterCallback callback) {
+    public void unregisterChapterCallback(String bookPath, ChapterCallback callback) {
         // Only unregisters callback for bookPath with the parser. It starts no parsing.
         LocalBookChapterParser.getInstance().removeCallback(bookPath, callback);
     }
 
     @Override
-    public void saveMarks(String bookPath, Mark[] marks) {
+    public void fillChapterMarks(String bookPath, Mark[] marks) {
         // Marks are stored in the shared MarkCache under bookPath, so getMarks returns what was
         // saved here.
         MarkCache.getInstance().putMarks(bookPath, marks);

@@ -15280,7 +15280,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         if (type == 0) {
             if ((chapterMarks = ServiceLocator.getService(BookHandleService.class).getLocalBookHandle()
-                    .findChapterMarks(currentBook.getBookPath())) != null) {
+                    .getMarks(currentBook.getBookPath())) != null) {
                 Log.d("localBookInput", "mChapterMarks is not null");
                 chapterLoader.setChapterMarks(chapterMarks);
                 this.mHandler.obtainMessage(2001, messageObject).sendToTarget();

@@ -781,17 +781,12 @@ public abstract class BaseBookshelfV2Presenter implements ShelfView {
             if (PrivacyDialogs.shouldShowPrivacyDialog(loginActivity)) {
                 PrivacyDialogs.showOppoLoginPrivacy(((FragmentActivity) loginActivity), new PrivacyListener() {
                             @Override
-                            public void onAccept() {
+                            public void onCancel() {
 
                             }
 
                             @Override
-                            public void onDecline() {
-
-                            }
-
-                            @Override
-                            public void onConfirmed() {
+                            public void onAgree() {
                                 ServiceLocator.getService(LoginService.class).startLogin(loginActivity);
                             }
                         });

@@ -9,17 +9,13 @@ public class SexSelectionPrefs {
     public static boolean isSexSaved = false;
     public static boolean isMaleSaved = false;
     public static boolean isFemaleSaved = false;
-    /** This start follows an update from an older version. */
-    public static boolean isUnknownSexSelected = false;
+    public static boolean isSexUnknown = false;
     public static boolean hasShownSexGuide = false;
 
     /** 是否已选择过性别 */
     public static String selectedSexKey = "IS_SELECTED_SEX";
     public static boolean isSexButtonClicked = false;
-    /** This start is the first after install. */
-    public static boolean isSexGuideShown = false;
-    /** This process started cold. */
-    public static boolean isSexPromptShown = false;
+    public static boolean isSexSelectShown = false;
     /** 选择性别后书架需要再同步一次 */
     public static boolean needSync = false;
 

@@ -126,6 +126,15 @@ public class ReaderConfig extends PreferenceHelper {
         return getBoolean(getConfigFileName(), "AUTOREAD", false);
     }
 
+    /** Whether the status bar stays shown while reading in full screen (reader settings switch). */
+    public static void setNoOpFlag(Context context, boolean show) {
+        putBoolean(getConfigFileName(), "full_screen_status_bar", show);
+    }
+
+    public static boolean isNightModeAllowed(Context context) {
+        return getBoolean(getConfigFileName(), "full_screen_status_bar", false);
+    }
+
     public static void setSystemBrightnessMode(Context context, boolean value) {
         putBoolean(getConfigFileName(), "is_sys_auto_brightness", value);
     }
@@ -416,6 +425,15 @@ public class ReaderConfig extends PreferenceHelper {
 
     public static void setAdPaidUnlockingSequenceConfig(String config) {
         putString(getConfigFileName(), "AD_PAID_UNLOCKING_SEQUENCE_CONFIG", config);
+    }
+
+    /** How many ad rewards the account has obtained, and the day (yyyy.MM.dd) of the last one. */
+    public static void setAdvObtainNum(int num) {
+        putInt(getConfigFileName(), "ADV_OBTAIN_NUM", num);
+    }
+
+    public static void setAdvObtainTime(String day) {
+        putString(getConfigFileName(), "ADV_OBTAIN_TIME", day);
     }
 
 

@@ -89,7 +89,6 @@ import com.qq.reader.bookhandle.module.bookchapter.online.OnlineChapterOperation
 import com.qq.reader.bookhandle.online.ReadOnlineFile;
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 import com.qq.reader.common.download.DownloadBookTask;
-import com.qq.reader.common.download.DownloadInfo;
 import com.qq.reader.common.download.DownloadItem;
 import com.qq.reader.common.download.TaskStateEnum;
 import com.qq.reader.common.inkscreen.InkScreenConfig;
@@ -184,10 +183,8 @@ import com.qq.reader.module.readpage.PageAdController;
 import com.qq.reader.module.readpage.PageBottomAdv;
 import com.qq.reader.module.readpage.PageContent;
 import com.qq.reader.module.readpage.PageContextListener;
-import com.qq.reader.module.readpage.PageEventListener;
 import com.qq.reader.module.readpage.PageFooter;
 import com.qq.reader.module.readpage.PageRenderer;
-import com.qq.reader.module.readpage.PageStatusManager;
 import com.qq.reader.module.readpage.PageSwitchHelper;
 import com.qq.reader.module.readpage.PayReporter;
 import com.qq.reader.module.readpage.ReadNoticeHelper;
@@ -233,7 +230,6 @@ import com.qq.reader.qurl.JumpActivityParameter;
 import com.qq.reader.talmero.R;
 import com.qq.reader.talmero.fileparse.BookFileParser;
 import com.qq.reader.talmero.fileparse.BookFileSource;
-import com.qq.reader.talmero.fileparse.BookInput;
 import com.qq.reader.talmero.fileparse.FileGroup;
 import com.qq.reader.talmero.fileparse.MultiFile;
 import com.qq.reader.talmero.kernel.PageIndex;
@@ -257,7 +253,6 @@ import com.qq.reader.talmero.view.menu.ReaderMenu;
 import com.qq.reader.utils.ReaderShortCutManager;
 import com.qq.reader.utils.RecommendSettingStore;
 import com.qq.reader.view.AbstractDismissListener;
-import com.qq.reader.view.AlertDialogWrapper.DialogBuilder;
 import com.qq.reader.view.AlertDialogWrapper;
 import com.qq.reader.view.BaseDialog;
 import com.qq.reader.view.BookMarkPanel;
@@ -299,7 +294,7 @@ import accountstate.AccountListener;
 import activitydelegate.ReaderActivityDelegate;
 import ad.AdStyleTypeIds;
 import ad.strategy.AdRuleLoader;
-import adcallback.AdRuleCallback;
+import adrulelistener.AdRuleCallback;
 import adv.AdRequestCallback;
 import adv.AdvListener;
 import adview.AdViewHolder;
@@ -357,7 +352,7 @@ import audiorepo.AudioListRepository;
 import autoread.AutoReadHelper;
 import award.ReadAwardInfo;
 import batch.BatchDownloadCallback;
-import batchbuy.BatchBuyCache;
+import chaptercache.BatchBuyCache;
 import book.intro.BookIntroListener;
 import book.intro.BookIntroLoader;
 import bookcache.BookCacheUtils;
@@ -370,7 +365,6 @@ import bookload.BookLoadHelper;
 import bookload.BookLoader;
 import bookmark.BookMarkHelper;
 import bookmark.BookmarkHelper;
-import bookmark.BookmarkNotifier;
 import bookpath.BookPathResolver;
 import bookpath.BookPathUtil;
 import bookpay.BookPayChecker;
@@ -395,7 +389,6 @@ import charge.ChargeTask;
 import classify.ClassifyStatistics;
 import compat.WindowCompat2;
 import coupon.CouponChecker;
-import coupon.CouponHelper;
 import couponbean.CouponInfo;
 import datasource.ReaderDataSource;
 import discount.BatchDiscountConfig;
@@ -420,7 +413,7 @@ import extras.PageExtras;
 import fa.BookDetailHelper;
 import feature.FeatureHelper;
 import feature.ReadFeatureManager;
-import flags.AppFlags;
+import appconfig.AppFlags;
 import handle.DownloadHandle;
 import helper.ActivityHelper;
 import helpers.FileUtil;
@@ -430,14 +423,12 @@ import listen.ListenBookManager;
 import listen.ListenController;
 import listen.ListenStateListener;
 import listen.ReaderHost;
-import listening.ListenReadHost;
 import listening.ListenReadStateListener;
 import menu.ListMenuDialog;
 import localbook.LocalBookEntryHelper;
 import localbook.LocalBookInfoLoader;
 import loginstate.LoginListener;
 import threading.MainThreadRunner;
-import money.MoneyEntryConfig;
 import network.NetworkUtil;
 import notify.NotifyCallback;
 import online.OnlineReadHelper;
@@ -601,7 +592,7 @@ import com.qq.reader.talmero.selection.SelectionController;
  * 书籍阅读页面
  */
 @Route(path = "/readerengine/ReaderPageActivity")
-public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEventListener, ReaderPageHost, ReaderPageContract, ReaderPageCallback {
+public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEventListener {
     /**
      * Static, so this flag is shared by every instance of the activity and outlives a destroyed
      * instance for as long as the class stays loaded in the process.
@@ -779,8 +770,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public String mBookName;
 
-    public QRBook.ReadProgress mReadProgress;
-
     public PageHeaderViewV2 mCustomTitle;
 
     public AlmeNiaManager mAlmeNiaManager;
@@ -813,12 +802,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final String mJumpFrom = null;
 
-    /**
-     * Blank final: it must be assigned exactly once in every constructor and cannot be reassigned
-     * afterward. The same holds for the final listener, receiver and runnable fields below, though
-     * the objects they refer to can still change their own state.
-     */
-    public final boolean mCheckVersion;
 
     public int mReplayWidth;
 
@@ -828,19 +811,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public TtsController mTtsController;
 
-    public final AdRequestCallback mAdRequestCallback;
-
-    public final LoginListener mLoginListener;
-
-    public final LoginListener mPayLoginListener;
-
-    public final ReaderPageSwitcher.OnPageChangeListener mPageChangeListener;
+    public final ReaderPageSwitcher.PageTurnListener mPageChangeListener;
 
     public boolean mIsPageSwitching;
 
     public ReaderPageSwitcher mPageSwitcher;
-
-    public final Runnable mHideMenuRunnable;
 
     /**
      * Volatile makes each single read or write visible across threads. A test followed by a set is
@@ -868,7 +843,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean mHasShownGuide;
 
-    public BookmarkNotifier mBookmarkNotifier;
+    public ReadPageExtraInfo mBookmarkNotifier;
 
     public boolean mIsLandscape;
 
@@ -880,8 +855,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean mIsBookDeleted;
 
-    public final BroadcastReceiver mTimeTickReceiver;
-
     public boolean mEnableSpot;
 
     public boolean mIsPressing;
@@ -891,16 +864,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public Mark mLastMark;
 
     public boolean needAutoShowDownDialog;
-
-    public final ListenStateListener mListenStateListener;
-
-    public final ReaderHost mReaderHost;
-
-    public final DownloadTaskListener mDownloadTaskListener;
-
-    public final BookPathUtil.Callback mBookPathCallback;
-
-    public final LanneBexListener mLanneBexListener;
 
     public int mBatteryLevel;
 
@@ -966,21 +929,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean mReportTimeOut;
 
-    public final Runnable mReportTimeoutRunnable;
-
     public boolean mIsSyncing;
-
-    public final BroadcastReceiver mBookDownloadReceiver;
 
     public boolean mIsChapterLoading;
 
     public boolean mIsFirstChapterLoaded;
 
     public boolean mIsImmerseMode;
-
-    public final ReaderMenuManager.MenuListener mMenuListener;
-
-    public final ReadPageConfigSnapshot mConfigSnapshot;
 
     public boolean mIsConfigChanged;
 
@@ -990,8 +945,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ChapterCallback mChapterCallback;
 
-    public final ReaderSettingDialog.OnSettingChangeListener mSettingChangeListener;
-
     public boolean mIsBookmarkShowing;
 
     public Mark[] mMarks;
@@ -999,8 +952,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public boolean mIsMarkLoaded;
 
     public boolean mIsMarkReupload;
-
-    public final PageContextListener mPageContextListener;
 
     public boolean mIsTtsPlaying;
 
@@ -1012,10 +963,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public PayController mPayController;
 
-    public final BroadcastReceiver mScreenOffReceiver;
-
-    public final ImmerseModeService.Callback mImmerseModeCallback;
-
     public int mStatusBarHeight;
 
     /**
@@ -1026,33 +973,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public BroadcastReceiver mChapterUpdateReceiver;
 
-    public ReaderPageSwitcher.OnSwitchListener mSwitchListener;
-
-    public final TtsSettingDialog.Listener mTtsSettingListener;
-
     public boolean mIsExiting;
 
     public boolean mIsExitIntercepted;
 
-    public final ReaderViewCallback mViewCallback;
-
-    public final ReadPageTopDialog.OnTopDialogListener mTopDialogListener;
-
-    public final OnlineReadProvider.Listener mOnlineReadListener;
-
-    public final FlipLayout.OnFlipListener mFlipListener;
-
-    public final ReaderPageSwitcher.OnPageTurnListener mPageTurnListener;
-
-    public final BroadcastReceiver mConfigChangeReceiver;
-
-    public final ReadLogTool mReadLogTool;
-
     public int mNavigationBarHeight;
 
     public int mNotchHeight;
-
-    public final BroadcastReceiver mListenStateReceiver;
 
     public boolean mIsNotchScreen;
 
@@ -1066,17 +993,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean firstDrawDone;
 
-    public readguide.GuideManager guideManager;
-
-    public onlinemark.ChapterPreloader chapterPreloader;
-
     public ReaderIOTask pendingIoTask;
 
-    public readmenu.ReadMenuController readMenuController;
-
     public ReadPageGuide readPageGuide;
-
-    public epub.EpubHelper epubHelper;
 
     public AppDownloadAdUnlockManager appDownloadAdUnlockManager;
 
@@ -1112,15 +1031,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReadPageLoadingView loadingView;
 
-    public readmenu.ReadStylePanel stylePanel;
-
-    public chaptercomment.ChapterCommentHelper chapterCommentHelper;
-
     public PageHeaderViewV2 pageHeaderView;
 
-    public readtask.ReadTaskManager readTaskManager;
 
-    public onlinemark.OnlineMarkController markController;
 
     public OnlineChapterHandle onlineChapterHandle;
 
@@ -1128,7 +1041,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public FrameLayout rootLayout;
 
-    public payorder.PayParams payParams;
 
     public ProgressDialog progressDialog;
 
@@ -1144,13 +1056,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public long startOffset;
 
-    public readsession.ReadSession readSession;
 
     public final DownloadUrlCallback downloadUrlCallback;
 
-    public final lannebex.PayResultListener payListener;
 
-    public final lannebex.PayResultListener batchPayListener;
+    public final LanneBexListener batchPayListener;
 
     public final ReaderPageSwitcher.BrightnessListener brightnessListener;
 
@@ -1158,7 +1068,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReaderPageSwitcher pageSwitcher;
 
-    public final Runnable delayedCheckTask;
 
     /**
      * volatile, so a write from one thread is seen by reads on others.
@@ -1200,7 +1109,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isLandscape;
 
-    public final BroadcastReceiver pageCalReceiver;
 
     public boolean firstResume;
 
@@ -1212,15 +1120,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean hasSaved;
 
-    public final almenia.AlmeNiaHost almeNiaHost;
 
     public final almenia.AutoReadListener autoReadListener;
 
-    public final com.qq.reader.bookhandle.download.task.TaskStateListener downloadStateListener;
 
     public final identify.BookIdentifier.IdentifyListener identifyListener;
 
-    public final pay.PayListener bookPayListener;
+    public final pay.PayCallback bookPayListener;
 
     public int retryCount;
 
@@ -1232,9 +1138,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isRotating;
 
-    public readmenu.TopMenu topMenu;
 
-    public readmenu.BottomMenu bottomMenu;
 
     public int screenWidth;
 
@@ -1244,7 +1148,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean canShowAd;
 
-    public com.qq.reader.bookhandle.download.task.ChapterDownloadTask chapterDownloadTask;
 
     public int pendingChapterId;
 
@@ -1260,7 +1163,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReadTimeReporter readTimeReporter;
 
-    public share.ShareHelper shareHelper;
 
     public boolean isShareShowing;
 
@@ -1282,15 +1184,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public long lastSaveTime;
 
-    public downloadurl.DownloadUrlTask downloadUrlTask;
 
     public boolean hasReportedOpen;
 
-    public final Runnable delayedRefreshTask;
 
     public boolean isRefreshing;
 
-    public final BroadcastReceiver monthBookPopupReceiver;
 
     public boolean isTopDialogShowing;
 
@@ -1298,9 +1197,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isTopNoticeClosed;
 
-    public final readmenu.ReadStylePanel.OnStyleChangeListener styleChangeListener;
 
-    public final com.qq.reader.module.readpage.config.ReadPageConfig readPageConfig;
 
     public boolean needCheckAuth;
 
@@ -1308,7 +1205,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isPaying;
 
-    public notemanage.NoteManager noteManager;
 
     public final NoteListDialog.OnNoteClickListener noteClickListener;
 
@@ -1320,47 +1216,34 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isJumping;
 
-    public final PageEventListener pageEventListener;
 
     public boolean pageEventHandled;
 
-    public guideview.ReadGuideView readGuideView;
 
     public boolean isFirstPage;
 
     public boolean isLastPage;
 
-    public voice.VoiceHandle voiceHandle;
 
-    public final BroadcastReceiver rewardReceiver;
 
-    public final ReaderPageController.ReadPageCallback readPageCallback;
 
     public int chapterTipCount;
 
-    public List<comments.ChapterComment> chapterComments;
 
-    public BroadcastReceiver rebuildReceiver;
 
     public ReaderPageSwitcher.PageSwitchListener pageSwitchListener;
 
-    public final TtsSettingDialog.PanelListener ttsPanelListener;
 
     public boolean isTtsShowing;
 
     public boolean isTtsPaused;
 
-    public final readmenu.ReadProgressListener seekListener;
 
-    public final ReadPageTopDialog.OnMenuClickListener topMenuListener;
 
-    public final readsetting.ReadSettingPanel.OnPanelListener settingPanelListener;
 
     public final FlipLayout.OnFlipListener flipListener;
 
-    public final ReaderPageSwitcher.PageTurnListener pageTurnListener;
 
-    public final BroadcastReceiver couponReceiver;
 
     public final ReadLogTool readLogTool;
 
@@ -1368,7 +1251,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public int detailSyncState;
 
-    public final BroadcastReceiver detailSyncReceiver;
 
     public boolean waitingForDetail;
 
@@ -1382,7 +1264,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         startChapterId = -1;
         endChapterId = -1;
         startOffset = -1L;
-        readSession = new readsession.ReadSession();
         downloadUrlCallback = new DownloadUrlCallback() {
             @Override
             public void getDownloadUrlFailed(DownloadUrlResult result) {
@@ -1406,9 +1287,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 return ReaderPageActivity.this.getApplicationContext();
             }
         };
-        payListener = new lannebex.PayResultListener() {
+        buyCallback = new LanneBexListener() {
             @Override
-            public void onFailed(int code, String info) {
+            public void onError(int code, String info) {
                 Message message = ReaderPageActivity.this.mHandler.obtainMessage();
                 message.arg1 = code;
                 // arg2 marks the flow: 1 for this listener, 2 for the batch one. Both share 1246
@@ -1428,9 +1309,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReaderPageActivity.this.mHandler.sendMessage(message);
             }
         };
-        batchPayListener = new lannebex.PayResultListener() {
+        batchPayListener = new LanneBexListener() {
             @Override
-            public void onFailed(int code, String info) {
+            public void onError(int code, String info) {
                 Message message = ReaderPageActivity.this.mHandler.obtainMessage();
                 message.arg1 = code;
                 message.arg2 = 2;
@@ -1462,7 +1343,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         isPaused = false;
         pageSwitcher = null;
         ReaderPageActivity activity = this;
-        delayedCheckTask = () -> activity.onDelayedCheck();
+        autoTurnRunnable = () -> activity.onDelayedCheck();
         isExiting = false;
         batchChapterCount = 0;
         menuShowing = false;
@@ -1480,7 +1361,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         lastPauseTime = 0L;
         lastOrientation = -1;
         isLandscape = false;
-        pageCalReceiver = new BroadcastReceiver() {
+        adReceiverLocal = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("com.qq.reader.pagecal.finished".equals(intent.getAction())) {
@@ -1493,7 +1374,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         isTtsActive = false;
         lastMark = null;
         hasSaved = false;
-        almeNiaHost = new almenia.AlmeNiaHost() {
+        chapterUpdater = new ReaderHost() {
             @Override
             public void backToListeningPage(TextPosition readPosition, Bundle bundle) {
                 // Only listen-read books go back. A position forces a jump; otherwise the state is
@@ -1521,7 +1402,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public void playCurrent() {
+            public void startFromCurrentPage() {
                 ReaderPageActivity activity = ReaderPageActivity.this;
                 activity.playTts(ReaderPageActivity.getCurrentPosition(activity));
             }
@@ -1552,11 +1433,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
             }
         };
-        downloadStateListener = new com.qq.reader.bookhandle.download.task.TaskStateListener() {
+        downloadTaskCallback = new com.qq.reader.bookhandle.download.task.TaskStateListener() {
             @Override
             public void onStateChanged(com.qq.reader.bookhandle.download.task.TaskStateEvent event) {
-                TaskStateEnum lastState = event.getLastState();
-                TaskStateEnum currentState = event.getCurrentState();
+                TaskStateEnum lastState = event.getOldState();
+                TaskStateEnum currentState = event.getNewState();
                 DownloadBookTask task = (DownloadBookTask) event.getTask();
                 // With no current mark, events from every task pass this filter. With a mark, only
                 // the task whose id equals the mark's book id passes.
@@ -1700,9 +1581,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 });
             }
         };
-        bookPayListener = new pay.PayListener() {
+        bookPayListener = new pay.PayCallback() {
             @Override
-            public void onPayFailed(pay.PayResult result) {
+            public void onPayFailed(pay.PayOrder result) {
                 Message message = Message.obtain();
                 message.what = 1219;
                 message.obj = result;
@@ -1710,7 +1591,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public void onPaySuccess(pay.PayResult result) {
+            public void onPaySuccess(pay.PayOrder result) {
                 // A null result sends no message and saves no record. Failures always send 1219,
                 // even with a null result.
                 if (result != null) {
@@ -1719,11 +1600,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     message.obj = result;
                     ReaderPageActivity.this.mHandler.sendMessage(message);
                     ReaderPageActivity activity = ReaderPageActivity.this;
-                    // A pay record is saved only when pay parameters are present.
-                    if (activity.payParams != null) {
-                        PayRecordUtil.save(activity, "" + ReaderPageActivity.this.payParams.getBookId(),
-                                ReaderPageActivity.this.payParams.getChapters());
-                    }
                 }
             }
 
@@ -1743,13 +1619,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         enterCount = 0;
         isMenuLocked = false;
         isRotating = false;
-        topMenu = null;
-        bottomMenu = null;
         screenWidth = 0;
         screenHeight = 0;
         lastChapterId = -1;
         canShowAd = true;
-        chapterDownloadTask = null;
         pendingChapterId = -1;
         pendingPageIndex = -1;
         fromAudio = false;
@@ -1757,7 +1630,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         selectionStart = -1;
         selectionEnd = -1;
         readTimeReporter = null;
-        shareHelper = null;
         isShareShowing = false;
         isCommentShowing = false;
         isAdClicked = false;
@@ -1768,16 +1640,15 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         showGuide = true;
         guideShown = false;
         lastSaveTime = 0L;
-        downloadUrlTask = null;
         hasReportedOpen = false;
-        delayedRefreshTask = new Runnable() {
+        autoRefreshTask = new Runnable() {
             @Override
             public void run() {
                 ReaderPageActivity.this.onDelayedRefresh();
             }
         };
         isRefreshing = false;
-        monthBookPopupReceiver = new BroadcastReceiver() {
+        closeMonthPopupReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("com.qq.reader.close_monthbookpup".equals(intent.getAction())
@@ -1790,7 +1661,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         isTopDialogShowing = false;
         hasTopNotice = false;
         isTopNoticeClosed = false;
-        styleChangeListener = new readmenu.ReadStylePanel.OnStyleChangeListener() {
+        chapterListener = new LoginListener.Listener() {
             @Override
             public void onStyleChanged(int style) {
                 // Night mode is switched off and saved before the new style is applied. The status
@@ -1835,11 +1706,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
             }
         };
-        readPageConfig = new com.qq.reader.module.readpage.config.ReadPageConfig();
         needCheckAuth = true;
         payState = -2;
         isPaying = false;
-        noteManager = null;
         noteClickListener = new NoteListDialog.OnNoteClickListener() {
             @Override
             public void onNoteClick(booknote.NoteEntry entry) {
@@ -1880,7 +1749,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         chapterMarks = null;
         marksDirty = false;
         isJumping = false;
-        pageEventListener = new PageEventListener() {
+        adListener = new PageContextListener() {
             @Override
             public boolean onEvent(int event, Bundle bundle) {
                 // Event 1000 is the only event reported as consumed; 1001 and 1002 return false.
@@ -1928,21 +1797,19 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
         };
         pageEventHandled = false;
-        readGuideView = null;
         isFirstPage = false;
         isLastPage = false;
-        voiceHandle = null;
-        rewardReceiver = new BroadcastReceiver() {
+        exchangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 try {
-                    if (constants.ExtraKeys.ACTION_NEW_USER_REWARD.equals(action)) {
+                    if (ExtraKeys.bookUpdateAction.equals(action)) {
                         if (ReaderPageActivity.canQueryNewUserReward(ReaderPageActivity.this)) {
                             ReaderPageActivity.this.queryNewUserReward();
                             Log.d("newUserReward", "queryNewUserReward--------------------");
                         }
-                    } else if (constants.ExtraKeys.ACTION_REWARD_CHAPTERS.equals(action)) {
+                    } else if (ExtraKeys.bookStatusAction.equals(action)) {
                         ReaderPageSwitcher switcher = ReaderPageActivity.this.pageSwitcher;
                         if (switcher != null && switcher.getBookCore() != null
                                 && ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState() != null) {
@@ -1977,7 +1844,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             // the new title and free count.
                             controller.invalidateView();
                             int pageCount = state.getPageCount();
-                            int fetchChapterId = ReaderPageActivity.this.markController.getMark().getFetchChapterId();
+                            int fetchChapterId = ReaderPageActivity.this.pageController.getMark().getFetchChapterId();
                             String bookTitle = result.getBookTitle();
                             PageIndex index = ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
                                     .getState().getPageIndex();
@@ -2012,12 +1879,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
             }
         };
-        readPageCallback = new ReaderPageController.ReadPageCallback() {
+        pageRenderer = new ReaderPageController.ReadPageCallback() {
             @Override
-            public void onBookEnd() {
-                Mark mark = ReaderPageActivity.this.markController.getMark();
-                long bookId = ReaderPageActivity.this.markController.getMark().getBookId();
-                ReaderPageActivity.this.markController.getMark().getBookName();
+            public void onPageChapterEnd() {
+                Mark mark = ReaderPageActivity.this.pageController.getMark();
+                long bookId = ReaderPageActivity.this.pageController.getMark().getBookId();
+                ReaderPageActivity.this.pageController.getMark().getBookName();
                 if (mark.isFinished()) {
                     ReaderPageActivity.showBookEnd(ReaderPageActivity.this, false, false);
                 } else {
@@ -2031,14 +1898,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public boolean interceptTurn() {
+            public boolean canHandleTouch() {
                 // Online books are always intercepted, and state 1001 is signalled for the current
                 // chapter.
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
                     ReaderPageActivity.setPageTurning(ReaderPageActivity.this, true);
                     ReaderPageActivity activity = ReaderPageActivity.this;
                     ReaderPageActivity.onChapterLoaded(activity, 1001,
-                            activity.markController.getMark().getCurChapterId(), "", -1,
+                            activity.pageController.getMark().getCurChapterId(), "", -1,
                             ReaderPageActivity.this.getResources().getString(R.string.d3), "", PageIndex.current, "",
                             null);
                     return true;
@@ -2058,7 +1925,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public void onActionClick(int action) {
+            public void onKeyAction(int action) {
                 switch (action) {
                     case 1000:
                         {
@@ -2113,7 +1980,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             long couponId = -1L;
                             boolean couponAvailable;
                             try {
-                                couponId = ReaderPageActivity.this.markController.getMark().getCouponId();
+                                couponId = ReaderPageActivity.this.pageController.getMark().getCouponId();
                                 couponAvailable = ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
                                         .getState().getOnlineResult().isCouponAvailable();
                             } catch (Exception e) {
@@ -2160,7 +2027,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
             }
 
-            @Override
             public void onBatchBuyClick() {
                 if (switches.ReadSwitch.isBatchBuyHidden()) {
                     return;
@@ -2201,14 +2067,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReaderPageActivity.setBatchBuyOpened(ReaderPageActivity.this, true);
             }
 
-            @Override
             public void openBatchBuy() {
                 batchbuy.BatchBuyLauncher.reset(ReaderPageActivity.this);
                 batchbuy.BatchBuyLauncher.openFrom(ReaderPageActivity.this, "5");
             }
 
             @Override
-            public void onStateChanged() {
+            public void onStatusChanged() {
                 // The pay-page flag is cleared first and set again only for status 1000 and on the
                 // buy-page path, so every other status leaves it false.
                 ReaderPageActivity.setPayPageShowing(ReaderPageActivity.this, false);
@@ -2296,7 +2161,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReaderPageActivity.updateReadMenu(ReaderPageActivity.this);
             }
 
-            @Override
             public void onLoginRequired() {
                 login.LoginNextTask nextTask = new login.LoginNextTask() {
                     @Override
@@ -2332,24 +2196,50 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         ReaderPageActivity.getCurrentChapterId(ReaderPageActivity.this));
             }
 
-            @Override
             public void onPayClick() {
                 ReaderPageActivity.this.handlePayOrDownload();
             }
 
-            @Override
             public void onRetry() {
                 ReaderPageActivity.this.fetchBookmark();
             }
 
-            @Override
             public void onDownloadClick() {
                 ReaderPageActivity.clearDownloadPending(ReaderPageActivity.this);
             }
+
+            @Override
+            public void onError() {
+                ReaderPageActivity.this.onChapterLoadFailed();
+            }
+
+            @Override
+            public void onBackPressed() {
+                ReaderPageActivity.this.handleBackExit();
+            }
+
+            @Override
+            public void onPageRefresh() {
+                onRetry();
+            }
+
+            @Override
+            public void onPageJump() {
+                ReaderPageActivity.this.refreshPageInfo();
+            }
+
+            @Override
+            public void onChapterLoading() {
+                ReaderPageActivity.this.showLoadingTips();
+            }
+
+            @Override
+            public void onAutoFlip() {
+                onPayClick();
+            }
         };
         chapterTipCount = 0;
-        chapterComments = new ArrayList<>();
-        rebuildReceiver = new BroadcastReceiver() {
+        fontReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -2363,7 +2253,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         return;
                     }
                     ReaderPageActivity.this.pageSwitcher.getTopPage().updateBuyButton();
-                } else if (constants.ExtraKeys.ACTION_PAGE_SIZE_CHANGED.equals(action)) {
+                } else if (ExtraKeys.payPageRebuildAction.equals(action)) {
                     ReaderPageSwitcher switcher = ReaderPageActivity.this.pageSwitcher;
                     if (switcher != null && switcher.getTopPage() != null) {
                         ReaderPageActivity.this.pageSwitcher.refreshPages();
@@ -2443,41 +2333,15 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             @Override
             public void onJumpUrl(String url) {}
         };
-        ttsPanelListener = new TtsSettingDialog.PanelListener() {
+        adDialogCallback = new TtsSettingDialog.PanelListener() {
             @Override
-            public void onStart(int voiceId) {
-                // The callback is installed before start, so it receives early progress. It holds
-                // voiceId, and cancel and finish reset that voice's state to "0".
-                readmenu.ShelfDownloadManager.getInstance().setCallback(new readmenu.ShelfDownloadManager.ShelfDownloadCallback() {
-                    @Override
-                    public void onProgress(String state) {
-                        if (ReaderPageActivity.this.getShelfController() != null) {
-                            ReaderPageActivity.this.getShelfController().updateState(voiceId, state);
-                        }
-                    }
-
-                    @Override
-                    public void onCancel() {
-                        if (ReaderPageActivity.this.getShelfController() != null) {
-                            ReaderPageActivity.this.getShelfController().updateState(voiceId, "0");
-                        }
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        if (ReaderPageActivity.this.getShelfController() != null) {
-                            ReaderPageActivity.this.getShelfController().updateState(voiceId, "0");
-                        }
-                        // Finishing also closes the TTS panel.
-                        ReaderPageActivity.hideTtsPanel(ReaderPageActivity.this);
-                    }
-                });
-                readmenu.ShelfDownloadManager.getInstance().start(voiceId);
+            public void onPauseRequested() {
+                ReaderPageActivity.this.getTtsController().stop();
             }
 
             @Override
-            public void onSettingClick() {
-                ReaderPageActivity.this.getShelfController().showSetting(ReaderPageActivity.this);
+            public void onTimerSelected(int type) {
+                ReaderPageActivity.this.setTtsTimer(type);
             }
 
             @Override
@@ -2487,7 +2351,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         };
         isTtsShowing = false;
         isTtsPaused = false;
-        seekListener = new readmenu.ReadProgressListener() {
+        chapterEventListener = new ReaderMenuListener() {
             @Override
             public String getCurrentChapterTitle() {
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
@@ -2582,10 +2446,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             ReaderPageActivity activity = ReaderPageActivity.this;
                             // For online books, the chapter is reloaded from the mark only when
                             // the parser reports the target chapter ready.
-                            if (activity.markController != null
-                                    && ((onlineparse.OnlineFileParser) ReaderPageActivity.getFileParser(activity))
-                                    .isChapterReady(seekPosition.getChapterIndex())) {
-                                ReaderPageActivity.loadChapterOf(activity, activity.markController.getMark());
+                            if (activity.pageController != null
+                                    && ((OnlineBookInput) ReaderPageActivity.getFileParser(activity))
+                                    .checkFileExist(seekPosition.getChapterIndex())) {
+                                ReaderPageActivity.loadChapterOf(activity, activity.pageController.getMark());
                             }
                         }
                     }
@@ -2614,9 +2478,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
                         ReaderPageActivity.updateProgress(ReaderPageActivity.this, progressInfo);
                     } else {
-                        int index = markindex.MarkIndexUtil.findIndex(ServiceLocator.get(BookHandleService.class)
+                        int index = markindex.MarkIndexUtil.findIndex(ServiceLocator.getService(BookHandleService.class)
                                 .getLocalBookHandle()
-                                .getChapterMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath()),
+                                .getMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath()),
                                 ReaderPageActivity.getCurrentPosition(ReaderPageActivity.this).getOffset());
                         ReaderPageActivity.updateProgressIndex(ReaderPageActivity.this, progressInfo, index);
                     }
@@ -2638,8 +2502,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
                     if (ReaderPageActivity.getReadMenu(ReaderPageActivity.this) != null) {
                         ReaderPageActivity.getReadMenu(ReaderPageActivity.this)
-                                .setChapterCount(((com.qq.reader.talmero.fileparse.ChapterFileParser)
-                                ReaderPageActivity.getFileParser(ReaderPageActivity.this)).getChapterCount());
+                                .setChapterCount(((com.qq.reader.talmero.fileparse.FileGroup)
+                                ReaderPageActivity.getFileParser(ReaderPageActivity.this)).getFileCount2());
                     }
                     ReaderPageActivity.updateProgress(ReaderPageActivity.this, progressInfo);
                 } else {
@@ -2649,9 +2513,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (currentPosition == null) {
                         return;
                     }
-                    int index = markindex.MarkIndexUtil.findIndex(ServiceLocator.get(BookHandleService.class)
+                    int index = markindex.MarkIndexUtil.findIndex(ServiceLocator.getService(BookHandleService.class)
                             .getLocalBookHandle()
-                            .getChapterMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath()),
+                            .getMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath()),
                             currentPosition.getOffset());
                     ReaderPageActivity.updateProgressIndex(ReaderPageActivity.this, progressInfo, index);
                 }
@@ -2686,8 +2550,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (currentPosition == null) {
                         return;
                     }
-                    Mark[] marks = ServiceLocator.get(BookHandleService.class).getLocalBookHandle()
-                            .getChapterMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath());
+                    Mark[] marks = ServiceLocator.getService(BookHandleService.class).getLocalBookHandle()
+                            .getMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath());
                     int index = markindex.MarkIndexUtil.findIndex(marks, currentPosition.getOffset());
                     // This is the backward chapter cache. If an earlier tap cached an index and
                     // the current offset does not resolve to one chapter below it, the cached
@@ -2736,8 +2600,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     int chapterId = ReaderPageActivity.getCurrentChapterId(ReaderPageActivity.this);
                     // At or past the parser's chapter count, a toast is shown instead of a jump.
-                    if (chapterId >= ((com.qq.reader.talmero.fileparse.ChapterFileParser)
-                            ReaderPageActivity.getFileParser(ReaderPageActivity.this)).getChapterCount()) {
+                    if (chapterId >= ((com.qq.reader.talmero.fileparse.FileGroup)
+                            ReaderPageActivity.getFileParser(ReaderPageActivity.this)).getFileCount2()) {
                         ReaderPageActivity activity = ReaderPageActivity.this;
                         activity.showToast(activity.getString(R.string.z4));
                         return;
@@ -2751,8 +2615,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (currentPosition == null) {
                         return;
                     }
-                    Mark[] marks = ServiceLocator.get(BookHandleService.class).getLocalBookHandle()
-                            .getChapterMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath());
+                    Mark[] marks = ServiceLocator.getService(BookHandleService.class).getLocalBookHandle()
+                            .getMarks(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath());
                     int index = markindex.MarkIndexUtil.findIndex(marks, currentPosition.getOffset());
                     // Moving forward clears the backward cache.
                     ReaderPageActivity.setPrevChapterIndex(ReaderPageActivity.this, -1);
@@ -2835,9 +2699,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 return ReaderPageActivity.this.pageSwitcher.getCurReadPagePercent();
             }
         };
-        topMenuListener = new ReadPageTopDialog.OnMenuClickListener() {
+        topDialogListener = new ReadPageTopDialog.MenuActionListener() {
             @Override
-            public void onMenuClick(int id, View view) {
+            public void onAction(int id, View view) {
                 switch (id) {
                     case 1000:
                         // Share failures are only logged.
@@ -2898,7 +2762,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
             }
         };
-        settingPanelListener = new readsetting.ReadSettingPanel.OnPanelListener() {
+        settingListener = new ReaderSettingDialog.SettingListener() {
             @Override
             public void onSettingChanged(int type) {
                 // Types 1, 2 and 14 hide the panels and refresh the bottom menu. Type 10 takes its
@@ -2975,7 +2839,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             @Override
             public void onFlipMove(float distance) {}
         };
-        pageTurnListener = new ReaderPageSwitcher.PageTurnListener() {
+        mPageChangeListener = new ReaderPageSwitcher.PageTurnListener() {
             @Override
             public int onTurnPrevious(int type, boolean fromChapter, int chapterId) {
                 // The read timer restarts on every turn, before any type check.
@@ -2985,7 +2849,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     // The chapter id is adopted only when the turn came from a chapter and the id
                     // is positive.
                     if (fromChapter && chapterId > 0) {
-                        Mark mark = ReaderPageActivity.this.markController.getMark();
+                        Mark mark = ReaderPageActivity.this.pageController.getMark();
                         if (mark != null) {
                             mark.setCurChapterId(chapterId);
                         }
@@ -2995,21 +2859,21 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     // Other types fall through to 0.
                     if (type != 3) {
                         if (type == 4) {
-                            Mark mark = ReaderPageActivity.this.markController.getMark();
+                            Mark mark = ReaderPageActivity.this.pageController.getMark();
                             mark.setReadNext(false);
                             mark.setFetchChapterId(mark.getCurChapterId() - 1);
                             ReaderPageActivity.fetchChapter(ReaderPageActivity.this, mark, PageIndex.previous, false);
                             return 2;
                         }
                         if (type == 8) {
-                            Mark mark = ReaderPageActivity.this.markController.getMark();
+                            Mark mark = ReaderPageActivity.this.pageController.getMark();
                             mark.setFetchChapterId(mark.getFetchChapterId() - 1);
                             // Backward loads pass -11 and forward loads pass -10.
                             ReaderPageActivity.this.loadChapter(mark, -11);
                             return 8;
                         }
                     } else {
-                        onlinemark.OnlineMarkController controller = ReaderPageActivity.this.markController;
+                        OnlineReadProvider controller = ReaderPageActivity.this.pageController;
                         if (controller != null) {
                             Mark mark = controller.getMark();
                             // A result of 1 is returned at once. Any other nonzero result signals
@@ -3029,7 +2893,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 return 2;
                             }
                             ReaderPageActivity activity = ReaderPageActivity.this;
-                            ReaderPageActivity.loadChapterOf(activity, activity.markController.getMark());
+                            ReaderPageActivity.loadChapterOf(activity, activity.pageController.getMark());
                             return result;
                         }
                     }
@@ -3054,7 +2918,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 1) {
                     ReaderPageActivity.setPageTurning(ReaderPageActivity.this, false);
-                    Mark mark = ReaderPageActivity.this.markController.getMark();
+                    Mark mark = ReaderPageActivity.this.pageController.getMark();
                     if (fromChapter && chapterId > 0 && mark != null) {
                         mark.setCurChapterId(chapterId);
                     }
@@ -3071,7 +2935,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         }
                         if (type != 5) {
                             if (type == 8) {
-                                Mark nextMark = ReaderPageActivity.this.markController.getMark();
+                                Mark nextMark = ReaderPageActivity.this.pageController.getMark();
                                 nextMark.setFetchChapterId(nextMark.getFetchChapterId() + 1);
                                 ReaderPageActivity.this.loadChapter(nextMark, -10);
                                 return 8;
@@ -3081,7 +2945,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             // finished.
                             ReaderPageActivity.showBookEnd(ReaderPageActivity.this, !mark.isFinished(), false);
                         }
-                    } else if (ReaderPageActivity.this.markController != null) {
+                    } else if (ReaderPageActivity.this.pageController != null) {
                         if (mark != null) {
                             mark.setNeedResetPoint(true);
                         }
@@ -3097,8 +2961,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         return result;
                     }
                 } else if (ReaderPageActivity.getBookType(ReaderPageActivity.this) == 0) {
-                    DownloadBookTask task = ServiceLocator.get(BookHandleService.class).getDownloadHandle()
-                            .getTask(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath());
+                    DownloadBookTask task = ServiceLocator.getService(BookHandleService.class).getDownloadHandle()
+                            .getTaskByPath(ReaderPageActivity.getBook(ReaderPageActivity.this).getBookPath());
                     // For a local book on type 3: full paging turns one page. Otherwise, if a
                     // download task exists, a hard-cover book with a positive book id starts
                     // downloading and returns 4, and any other book turns download mode off.
@@ -3130,7 +2994,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReaderPageActivity.showAutoBuyHint(ReaderPageActivity.this);
             }
         };
-        couponReceiver = new BroadcastReceiver() {
+        buyDialogReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent == null) {
@@ -3153,7 +3017,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         ReaderPageSwitcher switcher = ReaderPageActivity.this.pageSwitcher;
                         if (switcher != null && switcher.getBookCore() != null
                                 && ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState() != null) {
-                            Mark mark = ReaderPageActivity.this.markController.getMark();
+                            Mark mark = ReaderPageActivity.this.pageController.getMark();
                             mark.setCouponId(couponId);
                             mark.setCouponName(couponName);
                             mark.setCouponType(couponType);
@@ -3216,7 +3080,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         }
                         ReaderPageController.ReadState state = ReaderPageActivity.this.pageSwitcher.getBookCore()
                                 .getReadState().getState();
-                        Mark mark = ReaderPageActivity.this.markController.getMark();
+                        Mark mark = ReaderPageActivity.this.pageController.getMark();
                         mark.setFetchChapterId(state.getChapterId());
                         ReaderPageActivity.this.loadChapter(mark, state.getChapterId());
                     }
@@ -3229,7 +3093,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         readLogTool = new ReadLogTool();
         detailSyncCount = 0;
         detailSyncState = 0;
-        detailSyncReceiver = new BroadcastReceiver() {
+        lowMemoryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (ReaderPageActivity.this.getIntent() == null) {
@@ -3240,7 +3104,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (activity.waitingForDetail) {
                     Mark intentMark = (Mark) activity.getIntent().getParcelableExtra("com.qq.reader.mark");
                     // The mark is read again by the intent mark's id to pick up synced detail.
-                    Mark mark = ServiceLocator.get(BookHandleService.class).getBookmarkHandle()
+                    Mark mark = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle()
                             .getMark(intentMark.getId(), true);
                     Log.i("ReaderPageActivity", "Recv parallel detail info mark == null ? " + (mark == null));
                     if (mark != null) {
@@ -3250,10 +3114,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             ReaderPageActivity.openBookAfterSync(currentActivity);
                         }
                         // Sync timing is logged only when a positive start time was passed.
-                        if (ReaderPageActivity.this.getIntent().getLongExtra(constants.ExtraKeys.EXTRA_SYNC_START, 0L) > 0L) {
+                        if (ReaderPageActivity.this.getIntent().getLongExtra(ExtraKeys.EXTRA_SYNC_BOOK_DETAIL_TIME, 0L) > 0L) {
                             ReaderPageActivity.getReadLogTool(ReaderPageActivity.this)
                                     .logWithTime(ReadLogTool.ReadLogType.SYNC_BOOK_DETAIL_DONE,
-                                    ReaderPageActivity.this.getIntent().getLongExtra(constants.ExtraKeys.EXTRA_SYNC_START, 0L));
+                                    ReaderPageActivity.this.getIntent().getLongExtra(ExtraKeys.EXTRA_SYNC_BOOK_DETAIL_TIME, 0L));
                         }
                     } else {
                         // A mark that is still missing is treated as a failed sync.
@@ -3336,7 +3200,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isJumpingToChapter;
 
-    public BookmarkNotifier bookmarkNotifier;
+    public ReadPageExtraInfo bookmarkNotifier = new ReadPageExtraInfo();
 
     public long lastReadTime;
 
@@ -3372,8 +3236,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public boolean isDialogShowing;
 
     public boolean isAdHidden;
-
-    public final ReadPagePresenter pagePresenter;
 
     public int savedChapterIndex;
 
@@ -3489,7 +3351,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.endPager = new ReaderEndPager(this, isEndPageShown, isDialogShowing);
         this.pageSwitcher.setReaderEndPage(this.endPager);
         this.flipContainer.setRightView(this.endPager.getContentView());
-        NightModeHelper.syncNightMode(this);
+        NightModeHelper.b(this);
         CommonUtils.handleReadGuideInfo(this);
     }
 
@@ -3504,7 +3366,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     private void applyConfiguration(Configuration config) {
-        NightModeHelper.syncNightMode(this);
+        NightModeHelper.b(this);
         if (pagerAdNoticeManager != null) {
             pagerAdNoticeManager.onConfigurationChanged(config);
         }
@@ -3746,8 +3608,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             .build()
                             .report();
                         dialog.dismiss();
-                        if (onlineChapterHandle != null && onlineChapterHandle.getBookOnlineInfo() != null) {
-                            BookInfo bookInfo = onlineChapterHandle.getBookOnlineInfo().getBookInfo();
+                        if (onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo() != null) {
+                            BookInfo bookInfo = onlineChapterHandle.getChapterBuyInfo().getBookInfo();
                             if (bookInfo != null) {
                                 // The reader closes only when the book's shelf state is not 1. The
                                 // configured link, if non-empty, is opened before finishing.
@@ -3763,7 +3625,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         }
                     }
                 })
-                .create();
+                .create2();
             dialog.setCanceledOnTouchOutside(false);
         }
         // Checked after building, so a destroyed or finishing activity never shows the dialog.
@@ -4107,10 +3969,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public int chapterIndex2;
 
-    public final AdvListener advListener;
-
-    public final LanneBexListener chapterPayListener;
-
     public boolean isPaused2;
 
     public boolean isFullScreen;
@@ -4345,7 +4203,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             IntentFilter closeMonthPopupFilter = new IntentFilter("com.qq.reader.close_monthbookpup");
             // LocalBroadcastManager keeps one instance per application, so this
             // application-context registration uses the same manager as the ones above.
-            LocalBroadcastManager.getInstance(BaseApplication.Companion.getContext()).registerReceiver(closeMonthPopupReceiver, closeMonthPopupFilter);
+            LocalBroadcastManager.getInstance(BaseApplication.Companion.getInstance()).registerReceiver(closeMonthPopupReceiver, closeMonthPopupFilter);
         } catch (Exception e) {
             Log.printErrStackTrace("ReaderPageActivity", e, null, null);
         }
@@ -4652,8 +4510,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         Mark mark = buildMarkFromPosition(start);
         // On the special channel, an empty cover is filled from the online task's book info when
         // that has an image URL.
-        if (ChannelChecker.isSpecialChannel() && mark != null && TextUtils.isEmpty(mark.getBookCover()) && onlineChapterHandle != null && onlineChapterHandle.getTask() != null && onlineChapterHandle.getTask().getBookInfo() != null) {
-            String imageURI = onlineChapterHandle.getTask().getBookInfo().getImageUrl();
+        if (ChannelChecker.isSpecialChannel() && mark != null && TextUtils.isEmpty(mark.getBookCover()) && onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo() != null && onlineChapterHandle.getChapterBuyInfo().getBookInfo() != null) {
+            String imageURI = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getImageUrl();
             if (!TextUtils.isEmpty(imageURI)) {
                 mark.setBookCover(imageURI);
             }
@@ -4806,17 +4664,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ProgressDialog loadingDialog2;
 
-    public final boolean startFlag;
-
     public int currentPageIndex;
 
     public long lastTime;
 
     public ReadStatistics readStatistics;
-
-    public final TaskRunner firstRunner;
-
-    public final TaskRunner secondRunner;
 
     public boolean inActivityResult;
 
@@ -4832,7 +4684,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public volatile boolean isAdShowing;
 
-    public final DownloadTaskCallback downloadTaskCallback;
+    public final com.qq.reader.bookhandle.download.task.TaskStateListener downloadTaskCallback;
 
     public final AdvLoader.Callback advCallback;
 
@@ -4860,7 +4712,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final ReaderMenuListener chapterEventListener;
 
-    public final ReadPageTopDialog.OnActionListener topDialogListener;
+    public final ReadPageTopDialog.MenuActionListener topDialogListener;
 
     /**
      * Settings are refreshed before the listeners are attached. The handler is set on the book
@@ -5014,8 +4866,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         setIsShowNightMask(false);
         downloadTask = ServiceLocator.getService(BookHandleService.class)
-                .getTaskModuleCenter().getTask(1001);
-        downloadTask.registerListener(
+                .getTaskModuleCenter().getTaskModule(1001);
+        downloadTask.addListener(
                  TaskStateEnum.values(), downloadTaskCallback);
         bookDetailHelper = ServiceLocator.getService(BookHandleService.class)
                 .getDownloadHandle();
@@ -5520,7 +5372,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                      isEndPageShown);
             topDialog = dialog;
             dialog.setAdManager(limitTimeAdManager);
-            topDialog.setOnActionListener(topDialogListener);
+            topDialog.setActionListener(topDialogListener);
             topDialog.setOnShowListener(new DialogInterface.OnShowListener()
             {
                 @Override
@@ -5768,14 +5620,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReadPageHelper readPageHelper;
 
-    public final AdvListener activityListener;
-
-    public final ReaderContext readerContext;
-
-    public final ReaderPageSwitcher.PageChangeObserver pageChangeObserver;
-
-    public final Runnable pendingRunnable;
-
     public volatile boolean isBookLoaded;
 
     public boolean showToast;
@@ -5810,9 +5654,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final ReaderPageController.ReadPageCallback pageRenderer;
 
-    public ReaderPageSwitcher.PageSwitchListener pageSwitchCallback;
 
-    public final TtsSettingDialog.SettingCallback adDialogCallback;
+    public final TtsSettingDialog.PanelListener adDialogCallback;
 
 
     /**
@@ -5935,7 +5778,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The listener order here must match reinitPages, which rebuilds the same wiring.
         this.pageSwitcher.addListener(pageFooter);
         this.pageSwitcher.addListener(limitTimeAdManager);
-        this.pageSwitcher.addListener(pageSwitchCallback);
+        this.pageSwitcher.addListener(pageSwitchListener);
         this.pageSwitcher.addListener(bottomAdv);
         this.pageSwitcher.getmPageContext().setContextListener(this.adListener);
         this.pageFooter.bind(getApplicationContext(), pageSwitcher, pageHeader, mHandler);
@@ -5974,7 +5817,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             @Override
             public void onBeforeShow() {
                 ReaderPageActivity.setFullScreenState(ReaderPageActivity.this, true);
-                NightModeHelper.refresh(ReaderPageActivity.this);
+                NightModeHelper.a(ReaderPageActivity.this);
 
                 if (isChapterLocked(ReaderPageActivity.this).isAdvShowing()) {
                     ReaderPageActivity.this.toggleBottomAdv(false);
@@ -6071,7 +5914,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // active.
         isBatchPaying = true;
 
-        Message message = mHandler.obtainMessage(1212, pageSwitcher.getBookCore().getPageLoader().getCurrentChapter());
+        Message message = mHandler.obtainMessage(1212, pageSwitcher.getBookCore().getReadState().getState());
         message.sendToTarget();
     }
 
@@ -6137,7 +5980,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public TtsSettingDialog getTtsSettingDialog() {
         if (this.bottomMenuView == null) {
             this.bottomMenuView = new TtsSettingDialog(this);
-            this.bottomMenuView.setSettingCallback(adDialogCallback);
+            this.bottomMenuView.setListener(adDialogCallback);
         }
 
         return this.bottomMenuView;
@@ -6246,11 +6089,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             return;
         }
 
-        if (pageSwitcher.getBookCore().getPageLoader() == null) {
+        if (pageSwitcher.getBookCore().getReadState() == null) {
             return;
         }
 
-        int errorMode = pageSwitcher.getBookCore().getPageLoader().getLoadState();
+        int errorMode = pageSwitcher.getBookCore().getReadState().getCurrentStatus();
         boolean readError = errorMode == 1003;
 
         if (readError) {
@@ -6326,8 +6169,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public String resolveFreeText(String text, int temp, int placement) {
         String str = text;
         int isFree;
-        if (onlineChapterHandle != null && onlineChapterHandle.getOnlineTag() != null && onlineChapterHandle.getOnlineTag().getBookInfo() != null) {
-            BookInfo bookInfo = onlineChapterHandle.getOnlineTag().getBookInfo();
+        if (onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo() != null && onlineChapterHandle.getChapterBuyInfo().getBookInfo() != null) {
+            BookInfo bookInfo = onlineChapterHandle.getChapterBuyInfo().getBookInfo();
             isFree = bookInfo.getFreeType();
             int channelId = bookInfo.getChannelId();
             final boolean isPlacementMatch = AdvLogicManager.getInstance().isPlacementMatch(AdvLogicManager.getInstance().getTargetUrl(), placement, channelId, temp);
@@ -6381,11 +6224,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.pageSwitcher.setTurnPageListener(this.mPageChangeListener);
         this.pageSwitcher.addListener(pageFooter);
         this.pageSwitcher.addListener(limitTimeAdManager);
-        this.pageSwitcher.addListener(pageSwitchCallback);
+        this.pageSwitcher.addListener(pageSwitchListener);
         this.pageSwitcher.addListener(bottomAdv);
         this.pageSwitcher.getmPageContext().setContextListener(this.adListener);
         this.pageFooter.bind(getApplicationContext(), pageSwitcher, pageHeader, mHandler);
-        pageSwitcher.getBookCore().getPageLoader().setPageCallback(pageRenderer);
+        pageSwitcher.getBookCore().getReadState().setPageCallback(pageRenderer);
     }
 
     /**
@@ -6502,17 +6345,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public OnlineChapterHandle bookController;
 
-    public final boolean configFlag;
-
     public ReaderKernelHelper kernelHelper;
 
     public final AdvListener activityHelper;
-
-    public final LanneBexListener payCallback;
-
-    public final LanneBexListener batchDownloadCallback;
-
-    public final ReaderPageSwitcher.PageChangeListener pageChangeListener;
 
     public boolean pendingFlag;
 
@@ -6522,8 +6357,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final BookPathUtil.DownloadListener downloadListener;
 
     public int pendingActionType;
-
-    public final PageRenderCallback pageRenderCallback;
 
     public int chapterPageCount;
 
@@ -6946,7 +6779,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void showCloudSyncDialog(int type, final Bundle bundle) {
-        DialogWrapper dialog = new AlertDialogWrapper.DialogBuilder(this).setTitleText("同步").create();
+        DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitleText("同步").create2();
 
         final long bookId = bundle.getLong("CLOUD_SYN_TASK_RESULT_BOOKID");
         final int chapterId = bundle.getInt("CLOUD_SYN_TASK_RESULT_CHAPTERID");
@@ -7007,13 +6840,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (handle == null) {
             return "";
         }
-        if (handle.getChapterInfo() == null) {
+        if (handle.getChapterBuyInfo() == null) {
             return "";
         }
-        if (bookController.getChapterInfo().getBookDetail() == null) {
+        if (bookController.getChapterBuyInfo().getBookDetail() == null) {
             return "";
         }
-        return bookController.getChapterInfo().getBookDetail().getBookId();
+        return bookController.getChapterBuyInfo().getBookDetail().getBookId();
     }
 
     public void onStyleChanged() {
@@ -7102,13 +6935,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (handle == null) {
             return "";
         }
-        if (handle.getChapterInfo() == null) {
+        if (handle.getChapterBuyInfo() == null) {
             return "";
         }
-        if (bookController.getChapterInfo().getBookDetail() == null) {
+        if (bookController.getChapterBuyInfo().getBookDetail() == null) {
             return "";
         }
-        return bookController.getChapterInfo().getBookDetail().getBookKey();
+        return bookController.getChapterBuyInfo().getBookDetail().getBookKey();
     }
 
     public boolean isContentReady() {
@@ -7235,8 +7068,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean batchDownloadRequested;
 
-    public final OnlinePayPage.PayListener onlinePayCallback;
-
     public final TipDialog.Listener tipDialogListener;
 
     /**
@@ -7352,7 +7183,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         long id = 0;
         try {
             if (this.readType == 0) {
-                DownloadInfo bookDownloadInfo = ServiceLocator.getService(BookHandleService.class).getDownloadHandle()
+                DownloadBookTask bookDownloadInfo = ServiceLocator.getService(BookHandleService.class).getDownloadHandle()
                         .getTaskByPath(this.book.getBookPath());
                 if (bookDownloadInfo != null) {
                     id = bookDownloadInfo.getId();
@@ -7391,7 +7222,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // throws.
             boolean isChapterPay;
             try {
-                isChapterPay = pageSwitcher.getBookCore().getInput().getOnlineInfo().isChapterPay();
+                isChapterPay = pageSwitcher.getBookCore().getBook().getOnlineInfo().isChapterPay();
             } catch (Exception e2) {
                 e2.printStackTrace();
                 isChapterPay = true;
@@ -7399,7 +7230,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             Log.d("ReaderPage", " !isChapterPay " + (!isChapterPay) + " isFree "
                     + mark.isFree() + " isBookPayed " + mark.isBookPayed() + " !isBatchBuyDiscountEnable "
                     + (!BatchDiscountConfig.instance.batchBuyDiscountEnable));
-            int discountFlag = BatchBuyCache.getDiscountFlag(mark.getBookId());
+            int discountFlag = BatchBuyCache.getUnBuyCount(mark.getBookId());
             // A null source is replaced with "reader_page_topdialog", so "from_jump" is always
             // set.
             if (batchJumpFrom == null) {
@@ -7410,8 +7241,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // neither free nor book-paid, discounts enabled, and no buy info with status 0.
             // Anything else goes to the plain batch download route.
             if (discountFlag != 0 && !mark.isFree() && !mark.isBookPayed() && BatchDiscountConfig.instance.batchBuyDiscountEnable
-                    && (this.onlineChapterHandle == null || this.onlineChapterHandle.getBuyInfo() == null
-                    || this.onlineChapterHandle.getBuyInfo().getStatus() != 0)) {
+                    && (this.onlineChapterHandle == null || this.onlineChapterHandle.getChapterBuyInfo() == null
+                    || this.onlineChapterHandle.getChapterBuyInfo().getStatus() != 0)) {
                 bundle.putString("from_jump", batchJumpFrom);
                 bundle.putInt("BAT_BUY_START_CHAPTER", mark.getCurChapterId());
                 bundle.putBoolean("BAT_BUY_NEXT_CHAPTER", this.batBuyNextChapter);
@@ -7559,7 +7390,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             if (this.pageConfig.isStyleChanged()) {
                 // The style listener is notified before onStyleChanged runs.
-                this.chapterListener.onStyleChange(CommonConfig.getStyle());
+                this.chapterListener.onStyleChanged(CommonConfig.getStyle());
                 onStyleChanged();
             }
             if (this.pageConfig.isTextSizeChanged()) {
@@ -7842,13 +7673,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public int endPageIndex;
 
-    public final ReadRecorder primaryRecorder;
-
-    public final ReadRecorder secondaryRecorder;
-
     public boolean isPageEnd;
-
-    public final PageStateCallback readStateCallback;
 
     public boolean isBookDownloading;
 
@@ -8217,7 +8042,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final void deleteBookFiles() {
         Mark mark = currentMark;
-        if (mark != null && BookFileUtils.hasBookFile(mark.getBookPath())) {
+        if (mark != null && BookFileUtils.isFileExists(mark.getBookPath())) {
             ReaderShortTask deleteTask = new ReaderShortTask() {
 
                 @Override
@@ -8490,10 +8315,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReaderIOTask ioTask;
 
-    public final LanneBexListener touchListener;
-
-    public final LanneBexListener lanneBexListener;
-
     public boolean isAdDialogShowing;
 
     public final ListenStateListener adHandler;
@@ -8509,13 +8330,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (onlineChapterHandle == null) {
             return false;
         }
-        if (onlineChapterHandle.getChapterInfo() == null) {
+        if (onlineChapterHandle.getChapterBuyInfo() == null) {
             return false;
         }
-        if (onlineChapterHandle.getChapterInfo().getBookInfo() == null) {
+        if (onlineChapterHandle.getChapterBuyInfo().getBookInfo() == null) {
             return false;
         } else {
-            return onlineChapterHandle.getChapterInfo().getBookInfo().getBookType() == 2;
+            return onlineChapterHandle.getChapterBuyInfo().getBookInfo().getBookType() == 2;
         }
     }
 
@@ -8796,8 +8617,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // refresh, even when the page is invalid.
         isBookmarkAdded2 = false;
         if (pageSwitcher == null || pageSwitcher.getBookCore() == null
-                || pageSwitcher.getBookCore().getCurrentPage() == null
-                || !pageSwitcher.getBookCore().getCurrentPage().isValid())
+                || pageSwitcher.getBookCore().getBook() == null
+                || !pageSwitcher.getBookCore().getBook().isValid())
             return;
 
         markSeekShown();
@@ -8832,10 +8653,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public PageCache pageCache;
 
-    public final ReadTimer readTimer;
-
-    public final ReadTimer autoTurnTimer;
-
     public boolean needSaveMark;
 
     /**
@@ -8867,8 +8684,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public Mark[] marks;
 
-    public final ReadPageHelper.Callback pageHelperCallback;
-
     public boolean isLastChapter;
 
     /**
@@ -8880,8 +8695,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         DialogWrapper wrapper = null;
         switch (id) {
             case 300:
-                wrapper = new DialogBuilder(this)
-                        .setTitleRes(R.string.g1).create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                        .setTitle2(R.string.g1).create2();
 
                 wrapper.setMessage(bundle.getString("message"));
                 // The positive button does nothing beyond the press; only the negative one can
@@ -8903,9 +8718,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 });
                 break;
             case 301:
-                wrapper = new DialogBuilder(this)
-                .setTitleRes(R.string.g1)
-                .setMessageRes(R.string.b1).create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                .setTitle2(R.string.g1)
+                .setMessageRes(R.string.b1).create2();
 
                 wrapper.setButton(-1, getResources().getString(R.string.l), new OnClickListener() {
                     @Override
@@ -8923,12 +8738,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 });
                 break;
             case 309: {
-                DialogBuilder builder = new DialogBuilder(this);
+                AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(this);
                 int saveTextRes = R.string.b;
                 wrapper = builder
                 .setTitleText(CommonUtility.getStringRes(saveTextRes))
-                .setMessageText(CommonUtility.getStringRes(R.string.L1))
-                .create();
+                .setMessage2(CommonUtility.getStringRes(R.string.L1))
+                .create2();
 
                 wrapper.setButton(-1, CommonUtility.getStringRes(saveTextRes), new OnClickListener() {
                     @Override
@@ -8957,8 +8772,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 303: {
                 String message = bundle.getString("message");
 
-                wrapper = new DialogBuilder(this)
-                .setTitleRes(R.string.e1).create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                .setTitle2(R.string.e1).create2();
 
                 wrapper.setMessage(message);
                 wrapper.setButton(-1, getResources().getString(R.string.l), new OnClickListener() {
@@ -9001,8 +8816,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // dialog works from the bundle's value read above.
                 readErrorType = -1;
 
-                wrapper = new DialogBuilder(this)
-                .setTitleRes(R.string.e1).create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                .setTitle2(R.string.e1).create2();
 
                 wrapper.setMessage(readErrorString);
                 wrapper.setButton(-1, getResources().getString(R.string.c1), new OnClickListener() {
@@ -9021,8 +8836,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         case 501: {
                 String errString = bundle.getString("message");
 
-                wrapper = new DialogBuilder(ReaderPageActivity.this).setTitleRes(R.string.e1)
-                        .create();
+                wrapper = new AlertDialogWrapper.Builder(ReaderPageActivity.this).setTitle2(R.string.e1)
+                        .create2();
 
                 wrapper.setMessage(errString);
                 wrapper.setButton(-1, getResources().getString(R.string.K0), new OnClickListener() {
@@ -9035,8 +8850,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             case 400:
-                wrapper = new DialogBuilder(this)
-                        .setTitleRes(R.string.M0).setMessageRes(R.string.L0).create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                        .setTitle2(R.string.M0).setMessageRes(R.string.L0).create2();
 
                 wrapper.setButton(-2, getResources().getString(R.string.K0), new OnClickListener() {
                     @Override
@@ -9069,8 +8884,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
 
             case 803:
-                wrapper = new DialogBuilder(this).setTitleRes(R.string.f1)
-                        .setMessageRes( R.string.b0).create();
+                wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.f1)
+                        .setMessageRes( R.string.b0).create2();
 
                 wrapper.setButton(-1, getString(R.string.m0), new OnClickListener() {
 
@@ -9098,8 +8913,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // The chapter id is read once while the dialog is built. The click jumps to it
                 // with true as the last argument.
                 final int changeChapterId = bundle.getInt("changeChapterid");
-                wrapper = new DialogBuilder(this).setTitleRes(R.string.f1)
-                        .setMessageRes(R.string.g0).create();
+                wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.f1)
+                        .setMessageRes(R.string.g0).create2();
                 // Neither back nor a touch outside can dismiss this dialog, so the only way out is
                 // the button that jumps to the chapter.
                 wrapper.setCanceledOnTouchOutside(false);
@@ -9114,13 +8929,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 901:
-                wrapper = new DialogBuilder(this).setTitleRes(R.string.f1).setMessageText(bundle.getString("message")).setPositiveButtonRes(R.string.k,
+                wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.f1).setMessage2(bundle.getString("message")).setPositiveButtonRes(R.string.k,
                         new OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 return;
                             }
-                        }).create();
+                        }).create2();
                 break;
 
             case 605: {
@@ -9130,7 +8945,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 final int chapterId = bundle.getInt("CLOUD_SYN_TASK_RESULT_CHAPTERID");
                 final int offset = bundle.getInt("CLOUD_SYN_TASK_RESULT_OFFSET");
                 String message2 = bundle.getString("message");
-                wrapper = new DialogBuilder(this).setTitleText("同步").create();
+                wrapper = new AlertDialogWrapper.Builder(this).setTitleText("同步").create2();
                 wrapper.setMessage(message2);
 
                 wrapper.setTitle(CommonUtility.getStringRes(R.string.J3));
@@ -9186,8 +9001,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 607:
-                wrapper = new DialogBuilder(this).setTitleRes(R.string.P1)
-                        .create();
+                wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.P1)
+                        .create2();
                 wrapper.setMessage(bundle.getString("message"));
                 wrapper.setButton(-1, getResources().getString(R.string.l),
                         new OnClickListener() {
@@ -9214,8 +9029,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 TextView tv1 = (TextView) contentView.findViewById(R.id.Nb);
                 String size = bundle.getString("plugin_size");
                 tv1.setText(size);
-                wrapper = new DialogBuilder(ReaderPageActivity.this)
-                        .setTitleRes(R.string.O1).setContentView(contentView)
+                wrapper = new AlertDialogWrapper.Builder(ReaderPageActivity.this)
+                        .setTitle2(R.string.O1).setContentView(contentView)
                         .setPositiveButtonRes(R.string.H3, new OnClickListener() {
 
                             @Override
@@ -9259,12 +9074,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 }
                                 dialog.dismiss();
                             }
-                        }).create();
+                        }).create2();
                 break;
             }
             case 306:
-                wrapper = new DialogBuilder(this).setTitleRes(R.string.Z0)
-                        .setMessageRes(R.string.Y0).create();
+                wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.Z0)
+                        .setMessageRes(R.string.Y0).create2();
                 wrapper.setButton(-1, getResources().getString(R.string.l),
                         new OnClickListener() {
                             @Override
@@ -9294,7 +9109,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 View view = LayoutInflater.from(this).inflate(R.layout.H, null);
                 view.setPadding(CommonUtility.dp(15.0F), 0, CommonUtility.dp(15.0F), 0);
                 final CheckBox noRemindBox = (CheckBox) view.findViewById(R.id.F3);
-                wrapper = new DialogBuilder(this).setTitleRes(R.string.P0).create();
+                wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.P0).create2();
                 wrapper.setView(view);
                 wrapper.setButton(-1, getString(R.string.O0), new OnClickListener() {
                     @Override
@@ -9345,8 +9160,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 604:
-                wrapper = new DialogBuilder(this).setTitleRes(R.string.Z0)
-                        .setMessageRes(R.string.Y0).create();
+                wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.Z0)
+                        .setMessageRes(R.string.Y0).create2();
                 wrapper.setButton(-1, getResources().getString(R.string.m2),
                         new OnClickListener() {
                             @Override
@@ -9407,8 +9222,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
 
             case 502:
-                wrapper = new DialogBuilder(this)
-                        .setTitleRes(R.string.e1).create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                        .setTitle2(R.string.e1).create2();
                 wrapper.setMessage(getString(R.string.Q0));
                 wrapper.setButton(-1,
                         getResources().getString(R.string.K0),
@@ -9421,8 +9236,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         });
                 break;
             case 600:
-                wrapper = new DialogBuilder(this)
-                        .setTitleRes(R.string.e1).setMessageRes(R.string.R0).create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                        .setTitle2(R.string.e1).setMessageRes(R.string.R0).create2();
                 wrapper.setButton(-1, getResources().getString(R.string.c1),
                         new OnClickListener() {
 
@@ -9434,8 +9249,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         });
                 break;
             case 602:
-                wrapper = new DialogBuilder(this)
-                        .setTitleRes(R.string.T0).setMessageRes(R.string.S0).create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                        .setTitle2(R.string.T0).setMessageRes(R.string.S0).create2();
                 wrapper.setButton(-1, getResources().getString(R.string.l),
                         new OnClickListener() {
 
@@ -9456,9 +9271,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         });
                 break;
             case 601: {
-                DialogBuilder builder = new DialogBuilder(this);
-                wrapper = builder.setTitleRes(R.string.X0)
-                        .setMessageRes(R.string.W0).create();
+                AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(this);
+                wrapper = builder.setTitle2(R.string.X0)
+                        .setMessageRes(R.string.W0).create2();
                 wrapper.setButton(-1, getResources().getString(R.string.B4),
                         new OnClickListener() {
 
@@ -9471,8 +9286,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 603:
-                wrapper = new DialogBuilder(this).setTitleRes(R.string.V0)
-                        .setMessageRes(R.string.U0).create();
+                wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.V0)
+                        .setMessageRes(R.string.U0).create2();
                 wrapper.setButton(-1, getResources().getString(R.string.s4),
                         new OnClickListener() {
 
@@ -9546,10 +9361,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             : CommonUtility.formatStringRes(R.string.L4,
                             fileResult >= 10000 ? new DecimalFormat("0.0").format(fileResult / 10000.0F) : defaultSize);
                 }
-                wrapper = new DialogBuilder(this)
-                        .setTitleRes(R.string.M4)
-                        .setMessageText(message)
-                        .create();
+                wrapper = new AlertDialogWrapper.Builder(this)
+                        .setTitle2(R.string.M4)
+                        .setMessage2(message)
+                        .create2();
 
                 // This stat is recorded with true when the dialog is built. The buttons later
                 // record false, with "1" for the positive choice and "0" for the negative one.
@@ -9660,7 +9475,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 @Override
                                 public void run() {
                                     int couponCount = CouponConfig.getAutoBuyCouponCount();
-                                    ReaderToast.makeText(ReaderPageActivity.this,
+                                    ReaderToast.makeCharText(ReaderPageActivity.this,
                                             String.format("\u81ea\u52a8\u8d2d\u4e70\u5f00\u901a\u6210\u529f\uff0c%d\u4e66\u5238\u5df2\u5230\u8d26",
                                             Integer.valueOf(couponCount)), 0).show();
                                     ReaderPageActivity.this.pageSwitcher.getTopPage()
@@ -9858,10 +9673,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         jumpToPosition(position, false, false, true);
                         jumped = true;
                     } else {
-                        ReaderToast.makeText(this, CommonUtility.getStringById(R.string.h5), 0).show();
+                        ReaderToast.makeCharText(this, CommonUtility.getStringById(R.string.h5), 0).show();
                     }
                 } else {
-                    ReaderToast.makeText(this, CommonUtility.getStringById(R.string.U4), 0).show();
+                    ReaderToast.makeCharText(this, CommonUtility.getStringById(R.string.U4), 0).show();
                 }
             } else {
                 showReadDialog(11);
@@ -10247,10 +10062,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isBatchMode;
 
-    public final BroadcastReceiver localReceiver;
-
-    public final ListenStateListener listenStateListener;
-
     @Override public void finish() {
         // Special handling runs only when the current book has a stored bookmark.
         if (this.currentMark != null && ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().findBookmark("" + this.currentMark.getBookId()) != null) {
@@ -10342,7 +10153,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             final OnlineCacheVerifyResult verifyResult = (OnlineCacheVerifyResult) intent.getSerializableExtra("syncresult");
                             if (verifyResult != null && ReaderPageActivity.this.onlineChapterHandle != null) {
                                 long remoteChapListStamp = verifyResult.mChapterListTimeStamp;
-                                long localChatListStamp = onlineChapterHandle.getOnlineBook().getChapterListTimeStamp();
+                                long localChatListStamp = onlineChapterHandle.getChapterBuyInfo().getChapterListTimeStamp();
                                 // Nothing is done unless both timestamps are positive. When they
                                 // differ, the chapter list is reloaded first. Either way message
                                 // 21102 follows 500 ms later, so it arrives after 21000 when both
@@ -10358,11 +10169,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                                 // task runs.
                                                 OnlineChapterHandle handle = ReaderPageActivity.this.onlineChapterHandle;
                                                 if (handle != null) {
-                                                    handle.getOnlineBook().updateChapterList();
+                                                    handle.getChapterBuyInfo().updateChapterList();
                                                     if (ReaderPageActivity.this.mHandler != null) {
                                                         Message msg = Message.obtain();
                                                         msg.what = 21000;
-                                                        msg.obj = ReaderPageActivity.this.onlineChapterHandle.getOnlineBook();
+                                                        msg.obj = ReaderPageActivity.this.onlineChapterHandle.getChapterBuyInfo();
                                                         ReaderPageActivity.this.mHandler.sendMessage(msg);
                                                         Message msg2 = Message.obtain();
                                                         msg2.what = 21102;
@@ -10386,7 +10197,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         else if (AppPaths.chapterPushAction.equals(action)) {
                             HashSet bidSet = (HashSet) intent.getSerializableExtra("bidset");
                             if (bidSet != null && ReaderPageActivity.this.onlineChapterHandle != null) {
-                                if (bidSet.contains(onlineChapterHandle.getOnlineBook().getBookId())) {
+                                if (bidSet.contains(onlineChapterHandle.getChapterBuyInfo().getBookId())) {
                                     // The hasMessages check keeps repeated pushes for the same
                                     // book from queueing more than one pending 1248.
                                     if (mHandler != null && !mHandler.hasMessages(1248)) {
@@ -10429,12 +10240,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final void resumeAlmeNiaProgress() {
         // Does nothing unless listening is active and the listened book is the one open here.
-        if (!this.listenController.getController().isListening()) return;
+        if (!this.listenController.getController().isListenMode()) return;
         if (!isSameAsPlaying()) {
             Log.d("ReaderPageActivity", "resumeToAlmeNiaProgress skip, not listen read book");
             return;
         }
-        TextPosition pos = this.listenController.getController().getLastPosition();
+        TextPosition pos = this.listenController.getController().getPlayPosition();
         // The last listened position is used first, flagged as coming from listen-read. The saved
         // state bundle is used only when there is no such position.
         if (pos != null) {
@@ -10459,8 +10270,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void goLoginSuccess() {
         super.goLoginSuccess();
         // The read-task check is skipped when no task manager has been set.
-        if (readTaskManager != null) {
-            readTaskManager.onReadTasksCheck();
+        if (bookSource != null) {
+            bookSource.onReadTasksCheck();
         }
     }
 
@@ -10543,7 +10354,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // These broadcasts are ignored until an online chapter handle exists. The
                         // settings below are then applied from that book's info.
                         if (onlineChapterHandle == null) return;
-                        BookInfo bookInfo = onlineChapterHandle.getOnlineBook().getBookInfo();
+                        BookInfo bookInfo = onlineChapterHandle.getChapterBuyInfo().getBookInfo();
                         AdLogicSetting.setCurBookMaxFreeChapters(bookInfo.getMaxFreeChapters());
                         AdLogicSetting.setCurIsCalteVo(bookInfo.isCalteVo());
                         Mark mark = onlineChapterHandle.getMark();
@@ -10621,7 +10432,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * Cast to OnlineBookInput in 21000 when reading online and in 100002 whenever the book id
      * matches.
      */
-    public volatile BookInput bookInput;
 
     public ImageView adImageView;
 
@@ -10652,15 +10462,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final String emptyTag = null;
 
-    public final boolean isPadDevice;
-
     public int viewWidth;
 
     public int viewHeight;
-
-    public final DownloadUrlFetcher downloadUrlFetcher;
-
-    public final ReadActionListener selectionListener;
 
     public boolean isFirstResume;
 
@@ -10683,13 +10487,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public long lastSyncTime;
 
-    public final BroadcastReceiver chapterReceiver;
-
     public boolean firstPageShown;
 
     public boolean isAutoReading;
-
-    public final AccountListener accountListener;
 
     public boolean isInMultiWindow;
 
@@ -10715,8 +10515,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public boolean onlineReadFailed;
 
     public boolean isAdBlocked;
-
-    public final RewardDialogListener rewardListener;
 
     public int ttsState;
 
@@ -10848,7 +10646,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 104: {
                 ToastUtil.showShort(R.string.H1);
                 couponDialog.refreshCoupons();
-                CouponHelper couponHelper = bookmarkNotifier;
+                ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null) {
                     CouponInfo couponInfo = couponHelper.couponInfo;
                     if (couponInfo != null) {
@@ -10861,7 +10659,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             case 105: {
                 ToastUtil.showShort(R.string.F1);
-                CouponHelper couponHelper = bookmarkNotifier;
+                ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
                     reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(105), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
@@ -10872,7 +10670,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 106: {
                 ToastUtil.showShort(R.string.J1);
                 couponDialog.refreshCoupons();
-                CouponHelper couponHelper = bookmarkNotifier;
+                ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
                     reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(106), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
@@ -10883,7 +10681,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 107: {
                 ToastUtil.showShort(R.string.G1);
                 couponDialog.refreshCoupons();
-                CouponHelper couponHelper = bookmarkNotifier;
+                ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
                     reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(107), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
@@ -10893,7 +10691,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             case 108: {
                 ToastUtil.showShort(R.string.I1);
-                CouponHelper couponHelper = bookmarkNotifier;
+                ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
                     reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(108), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
@@ -10946,9 +10744,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // mark and, through a database task, in storage. The task captures that mark, so it
             // writes that book's id even if pageController changes later.
             case 1212: {
-                PageStatusManager.PageStatus pageStatus = (PageStatusManager.PageStatus) message.obj;
+                ReaderPageController.ReadState pageStatus = (ReaderPageController.ReadState) message.obj;
                 if (pageStatus != null && pageController != null) {
-                    ReadOnlineResult result = pageStatus.getReadOnlineResult();
+                    ReadOnlineResult result = pageStatus.getOnlineResult();
                     boolean isMelsaZa = result != null ? result.isMelsaZa() : false;
                     Mark mark = pageController.getMark();
                     if (mark != null && mark.getVipFreeEndTime() == -1L
@@ -10965,8 +10763,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             }
                         });
                     }
-                    PageStatusManager.PageStatus currentStatus = pageSwitcher.getBookCore()
-                            .getReadState().getCurrentStatus();
+                    ReaderPageController.ReadState currentStatus = pageSwitcher.getBookCore()
+                            .getReadState().getState();
                     int chapterId = currentStatus.getChapterId();
                     int arg1 = message.arg1;
                     // arg1 100 fetches the chapter of the current status with the loading flag
@@ -11263,7 +11061,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                 }
                 if (isBookmarked && currentBook != null) {
-                    ReaderToast.makeText(this,
+                    ReaderToast.makeCharText(this,
                             "\u5df2\u4e3a\u60a8\u8df3\u8f6c\u81f3\u5df2\u9605\u8bfb\u7ae0\u8282",
                             1).show();
                     isBookmarked = false;
@@ -11304,10 +11102,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         onBookReady(true);
                         ReaderPageSwitcher switcher = pageSwitcher;
                         if (switcher != null) {
-                            PageStatusManager statusManager = switcher.getBookCore()
+                            ReaderPageController statusManager = switcher.getBookCore()
                                     .getReadState();
                             if (statusManager != null) {
-                                statusManager.getCurrentStatus().setProgress(0);
+                                statusManager.getState().setProgress(0);
                             }
                         }
                         String progressText = getString(R.string.h3) + "100%";
@@ -11342,7 +11140,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 ReaderPageActivity.accessOpenBookDetail(ReaderPageActivity.this,
                                         bookId);
                             }
-                        }).create();
+                        }).create2();
                         ScreenModeUtils.setDialogFullScreen(dialog.getDialogWindow(), 0);
                         dialog.show();
                     }
@@ -11401,8 +11199,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 currentBook.setBookTailInfo(operation.getBookInfo());
                 if (message.arg1 != 3 && openMode == 1) {
-                    if (((OnlineBookInput) bookInput).getFileListProvider() != null) {
-                        ((OnlineBookInput) bookInput).getFileListProvider()
+                    if (((OnlineBookInput) fileParser).getFileListProvider() != null) {
+                        ((OnlineBookInput) fileParser).getFileListProvider()
                                 .initFileList(list, refreshAll);
                     }
                     // The refresh is queued as a short task that posts back to the handler. It
@@ -11420,9 +11218,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         }
                     });
                     OnlineChapterHandle handle = onlineChapterHandle;
-                    if (handle != null && handle.getChapterOperation() != null) {
-                        String authorIcon = onlineChapterHandle.getChapterOperation().getBookInfo().getAuthorIcon();
-                        String authorId = onlineChapterHandle.getChapterOperation().getBookInfo().getAuthorId();
+                    if (handle != null && handle.getChapterBuyInfo() != null) {
+                        String authorIcon = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getAuthorIcon();
+                        String authorId = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getAuthorId();
                         QRBook book = currentBook;
                         if (book != null) {
                             book.setAuthorId(authorId);
@@ -11528,7 +11326,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (status != 0 && status != 1) {
                     if (!canHandleChapterMessage()) {
                         if (pendingTopDialogClose) {
-                            ReadPageTopDialog.OnActionListener listener = topDialogListener;
+                            ReadPageTopDialog.MenuActionListener listener = topDialogListener;
                             if (listener != null) {
                                 listener.onAction(1004, null);
                             }
@@ -11556,11 +11354,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (!canHandleChapterMessage()) {
                     return true;
                 }
-                ReaderToast.makeText(this, getString(R.string.m1), 0).show();
+                ReaderToast.makeCharText(this, getString(R.string.m1), 0).show();
                 break;
             case 21007:
                 Log.i("ReaderPageActivity isDownloadSucess", "true");
-                ReaderToast.makeText(this, CommonUtility.getStringById(R.string.l1), 0).show();
+                ReaderToast.makeCharText(this, CommonUtility.getStringById(R.string.l1), 0).show();
                 Log.d("ReaderPageDownload",
                         new StringBuilder()
                         .append("MESSAGE_CHAPTERS_DOWNLOAD_OK mReadType ")
@@ -11578,7 +11376,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 break;
             case 21008:
-                ReaderToast.makeText(this, CommonUtility.getStringById(R.string.k1), 0).show();
+                ReaderToast.makeCharText(this, CommonUtility.getStringById(R.string.k1), 0).show();
                 break;
             // Follows the same status rules as 21000 but never starts a download. Only statuses 0
             // and 1 touch the download dialog.
@@ -11602,7 +11400,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (!canHandleChapterMessage()) {
                     return true;
                 }
-                ReaderToast.makeText(this, getString(R.string.m1), 0).show();
+                ReaderToast.makeCharText(this, getString(R.string.m1), 0).show();
                 break;
             // obj is an OnlineChapter. The chapter is loaded only when it belongs to the open
             // online book. Its ad is preloaded here only when none of the three ad kinds is
@@ -11639,12 +11437,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (position != null && verifyResult != null && onlineChapterHandle != null) {
                         String curChapterId = String.valueOf(position.getChapterId());
                         OnlineChapter chapter = verifyResult.oldNeedDelChapterMap.get(curChapterId);
-                        int chapterTotal = onlineChapterHandle.getChapterOperation().getBookInfo().getTotalChapterCount();
+                        int chapterTotal = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getTotalChapterCount();
                         Log.w("ChapterSync", "curChapterId : [" + curChapterId + "]");
                         if (chapter != null) {
                             int uuid = (int) chapter.getUUID();
                             int newChapterId = position.getChapterId();
-                            LongSparseArray<Integer> uuidMap = onlineChapterHandle.getChapterOperation().getBookInfo().getUuidIndexMap();
+                            LongSparseArray<Integer> uuidMap = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getUuidIndexMap();
                             boolean foundUuid;
                             // Searches the new list for the old chapter's UUID. If it is found,
                             // the new index is the mapped one and the content is compared. If it
@@ -11664,7 +11462,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 // Clamps to the new total. For example, a UUID mapped to index 15
                                 // in a book that now has 14 chapters gives 14.
                                 newChapterId = Math.min(newChapterId, chapterTotal);
-                                OnlineChapter newChapter = onlineChapterHandle.getChapterOperation().getBookInfo().getChapter(newChapterId);
+                                OnlineChapter newChapter = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getChapter(newChapterId);
                                 if (!onlineChapterHandle.isChapterChanged(chapter, newChapter)) {
                                     Log.w("ChapterSync", "curChapter = newChapter");
                                     chapterChanged = false;
@@ -11728,7 +11526,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 .getFollowNewContent()
                                 .updateChapterCount("" + bookId, totalChapterCount);
                         pageController.getMark().setTotalChapterCount(newChapterCount);
-                        ((OnlineBookInput) bookInput).getFileListProvider()
+                        ((OnlineBookInput) fileParser).getFileListProvider()
                                 .findNewFile(newChapterCount);
                     }
                     // Runs even when the new count was not applied.
@@ -12029,8 +11827,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     } else {
                         pendingUnlockMessage = unlockResult.message;
                     }
-                    PageStatusManager.PageStatus currentStatus = pageSwitcher.getBookCore()
-                            .getReadState().getCurrentStatus();
+                    ReaderPageController.ReadState currentStatus = pageSwitcher.getBookCore()
+                            .getReadState().getState();
                     ReadOnlineController controller = pageController;
                     if (controller != null) {
                         Mark mark = controller.getMark();
@@ -12220,17 +12018,17 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 int arg2 = message.arg2;
                 ReadAwardInfo award = bookSource != null ? bookSource.getReadAward() : null;
                 if (arg2 == 0 && award != null && award.isAvailable()) {
-                    ReaderToast.makeText(this, CommonUtility.formatString(R.string.I4, award.getAwardAmount()),
+                    ReaderToast.makeCharText(this, CommonUtility.formatString(R.string.I4, award.getAwardAmount()),
                             3000).show();
                 } else {
-                    ReaderToast.makeText(this, CommonUtility.formatString(R.string.J4), 1000).show();
+                    ReaderToast.makeCharText(this, CommonUtility.formatString(R.string.J4), 1000).show();
                 }
                 onBackPressedReader(arg1);
                 break;
             }
             case 202241902: {
                 int arg1 = message.arg1;
-                ReaderToast.makeText(this, CommonUtility.formatString(R.string.J4), 1000).show();
+                ReaderToast.makeCharText(this, CommonUtility.formatString(R.string.J4), 1000).show();
                 onBackPressedReader(arg1);
                 break;
             }
@@ -12406,7 +12204,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         success = inputOnlineBook(mark);
                         if (success) {
                             pageFooter.setmFootInfo(getFooterInfo(mark.getCurChapterId()));
-                            pageSwitcher.setText(bookInput, mark.isReadNext(), true);
+                            pageSwitcher.setText(fileParser, mark.isReadNext(), true);
                             firstPageShown = true;
                             dataLoaded = true;
                             if (isDualPage()) {
@@ -12456,11 +12254,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReadOnlineResult onlineResult = (ReadOnlineResult) message.obj;
                 readLogTool.logOpenResult(onlineResult.getMessage(), currentMark);
                 int fetchChapterId = pageController.getMark().getFetchChapterId();
-                PageIndex index = pageSwitcher.getBookCore().getReadState().getCurrentStatus().getPageIndex();
-                PageStatusManager statusManager = pageSwitcher.getBookCore()
+                PageIndex index = pageSwitcher.getBookCore().getReadState().getState().getPageIndex();
+                ReaderPageController statusManager = pageSwitcher.getBookCore()
                         .getReadState();
-                int statusType = statusManager.getStatusType();
-                ReadOnlineResult result = statusManager.getCurrentStatus().getReadOnlineResult();
+                int statusType = statusManager.getCurrentStatus();
+                ReadOnlineResult result = statusManager.getState().getOnlineResult();
                 // A result that carries pay info on a page of type 1003 keeps its pay data, with
                 // its error message cleared. In any other case, the 1001 state carries no result.
                 if ((result != null ? result.hasPayInfo() : false)
@@ -12523,13 +12321,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 int fetchChapterId = pageController.getMark().getFetchChapterId();
                 String chapterName = onlineResult.getChapterName();
                 pageController.getMark().setChapterName(chapterName);
-                PageIndex index = pageSwitcher.getBookCore().getReadState().getCurrentStatus().getPageIndex();
+                PageIndex index = pageSwitcher.getBookCore().getReadState().getState().getPageIndex();
                 if (ServiceLocator.getService(LoginService.class).isLogin()) {
                     new Bundle().putString("message", onlineResult.getMessage());
                     // arg1 -5 shows the VIP page with the server message.
                     if (message.arg1 == -5) {
                         applyOnlineResult(1006, fetchChapterId, "", -1,
-                                PageStatusManager.getVipTitle(),
+                                ReaderPageController.getSubscribeLabel(),
                                 onlineResult.getMessage(), index, chapterName, onlineResult);
                         break;
                     }
@@ -12559,7 +12357,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // A paid chapter without a coupon shows buy page 1009, with arg2 passed
                         // through.
                         applyOnlineResult(1009, fetchChapterId, priceText, message.arg2,
-                                PageStatusManager.getBuyTitle(),
+                                ReaderPageController.getBuyLabel(),
                                 getString(R.string.x3), index, chapterName, onlineResult);
                         break;
                     }
@@ -12664,7 +12462,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (!canHandleChapterMessage()) {
                     return true;
                 }
-                ReaderToast.makeText(this, getString(R.string.m1), 0).show();
+                ReaderToast.makeCharText(this, getString(R.string.m1), 0).show();
                 break;
             case 1205: {
                 if (!canHandleChapterMessage()) {
@@ -12683,11 +12481,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     Mark mark = pageController.getMark();
                     bookName = mark.getBookName();
                     bookId = "" + mark.getBookId();
-                    price = onlineChapterHandle.getChapterOperation().getPrice();
-                    discount = onlineChapterHandle.getChapterOperation().getDiscount();
-                    discountMsg = onlineChapterHandle.getChapterOperation().getDiscountMsg();
-                    buyType = onlineChapterHandle.getChapterOperation().getBuyType();
-                    buyTip = onlineChapterHandle.getChapterOperation().getBuyTip();
+                    price = onlineChapterHandle.getChapterBuyInfo().getPrice();
+                    discount = onlineChapterHandle.getChapterBuyInfo().getDiscount();
+                    discountMsg = onlineChapterHandle.getChapterBuyInfo().getDiscountMsg();
+                    buyType = onlineChapterHandle.getChapterBuyInfo().getBuyType();
+                    buyTip = onlineChapterHandle.getChapterBuyInfo().getBuyTip();
                 } else {
                     if (currentMark == null) {
                         return true;
@@ -12755,9 +12553,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 disableAutoPlay();
                 break;
             case 1217:
-                MoneyEntryConfig.isMoneyVisible();
+                WelfareSettings.isMoneyProgressEnabled();
                 if (headerView2 != null) {
-                    boolean moneyVisible = MoneyEntryConfig.isMoneyVisible();
+                    boolean moneyVisible = WelfareSettings.isMoneyProgressEnabled();
                     headerView2.setMoneyVisible(moneyVisible);
                 }
                 break;
@@ -12767,7 +12565,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // when there is no dialog.
                 ChargeResult chargeResult = (ChargeResult) message.obj;
                 if (chargeResult.getResultCode() == 1) {
-                    ReaderToast.makeText(this, getString(R.string.o), 0).show();
+                    ReaderToast.makeCharText(this, getString(R.string.o), 0).show();
                     BuyBookDialog dialog = bookPayDialog;
                     int price = dialog != null ? dialog.getPrice() : chargeResult.getPayAmount();
                     new ExposureEvent.Builder("buydialog")
@@ -12802,9 +12600,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (chargeResult.getType() == 1) {
                     canHandlePayMessage();
                     int fetchChapterId = pageController.getMark().getFetchChapterId();
-                    PageIndex index = pageSwitcher.getBookCore().getReadState().getCurrentStatus().getPageIndex();
+                    PageIndex index = pageSwitcher.getBookCore().getReadState().getState().getPageIndex();
                     ReadOnlineResult result = pageSwitcher.getBookCore().getReadState()
-                            .getCurrentStatus().getReadOnlineResult();
+                            .getState().getOnlineResult();
                     if (chapterCount > 0 && PayConfig.INSTANCE.showChargeTip) {
                         Bundle bundle = new Bundle();
                         bundle.putString("message",
@@ -12815,7 +12613,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     if (chargeResult.getErrorCode() == -6) {
                         applyOnlineResult(1009, fetchChapterId, "", 0,
-                                PageStatusManager.getBuyTitle(),
+                                ReaderPageController.getBuyLabel(),
                                 getString(R.string.x3), index, "",
                                 result);
                         break;
@@ -13147,7 +12945,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The handle is created lazily with a clone of currentMark and loads its chapters once, at
         // creation. The method returns -1 when there is neither a handle nor a mark.
         if (onlineChapterHandle == null && currentMark != null) {
-            (onlineChapterHandle = new OnlineChapterHandle(getApplicationContext(), currentMark.clone())).loadChapters();
+            (onlineChapterHandle = new OnlineChapterHandle(getApplicationContext(), currentMark.clone())).fetchChapterList(false);
         }
         OnlineChapterHandle handle = onlineChapterHandle;
         if (handle != null) {
@@ -13272,7 +13070,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         OnlineChapterHandle handle = onlineChapterHandle;
         if (handle != null) {
             handle.setHandler(mHandler);
-            onlineChapterHandle.loadChapters();
+            onlineChapterHandle.fetchChapterList(false);
         }
     }
 
@@ -13626,8 +13424,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isVipBook;
 
-    public final PageEventDispatcher.Listener pageEventDispatcherListener;
-
     public int lastOffset;
 
     public void checkRentBookAndShowDialog() {
@@ -13680,7 +13476,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             private void showRentDialog() {
                                 ReaderPageActivity.this.showFragmentDialog(610);
                             }
-                        }, initViews(ReaderPageActivity.this).getBookNetId());
+                        }, getCurrentBook(ReaderPageActivity.this).getBookNetId());
                         TaskScheduler.getInstance().addTask(task);
                     }
                 }
@@ -13880,9 +13676,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             }
                         }
                         OnlineChapterHandle onlineChapterHandle = this.onlineChapterHandle;
-                        if (onlineChapterHandle != null && onlineChapterHandle.getBookInfo().isLimitFree()) {
-                            this.currentMark.setLimitFreeEndTime(this.onlineChapterHandle.getBookInfo().getLimitFreeEndTime());
-                            this.currentMark.setDiscount(this.onlineChapterHandle.getBookInfo().getDiscount());
+                        if (onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo().isLimitFree()) {
+                            this.currentMark.setLimitFreeEndTime(this.onlineChapterHandle.getChapterBuyInfo().getLimitFreeEndTime());
+                            this.currentMark.setDiscount(this.onlineChapterHandle.getChapterBuyInfo().getDiscount());
                         }
                         this.currentMark.setVipFreeEndTime(onlineMark.getVipFreeEndTime());
                         this.currentMark.setBookPath(onlineMark.getBookPath());
@@ -13919,7 +13715,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         DeleteLimitBookManager.getInstance().deleteLimitBook(bookLoadListener(ReaderPageActivity.this));
                         ReaderPageActivity.this.finish();
                     }
-                }).create().show();
+                }).create2().show();
     }
 
     public final boolean isSpeechActive() {
@@ -13982,11 +13778,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReadDialogHelper readDialogHelper;
 
-    public final boolean debugEnabled;
-
     public ReadStatsRecorder readStatsRecorder;
-
-    public final LanneBexListener chapterAdvListener;
 
     public boolean isMenuInited;
 
@@ -14157,7 +13949,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                         "obtainNewUserBenefitYet",
                                         false);
                         if (obtained) {
-                            if (AppFlags.instance.awardDialogEnabled) {
+                            if (AppFlags.instance.newUserBenefitEnabled) {
                                 Bundle params = new Bundle();
                                 params.putString(
                                         "message",
@@ -14224,7 +14016,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         }
 
                         if (!ChannelChecker.isEnabled()) {
-                            ReaderToast.makeText(this,
+                            ReaderToast.makeTextRes(this,
                                     R.string.I3,
                                     Toast.LENGTH_SHORT).show();
                             ExtraKeys.showBuyTip = false;
@@ -14342,7 +14134,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         dismissPopups();
         if (DeviceUtils.isSpecialRom()) {
-            NightModeHelper.syncNightMode(this);
+            NightModeHelper.b(this);
         }
         // Dropped before the layout reset, so any later use has to build them again.
         bookmarkView = null;
@@ -14453,7 +14245,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // views, reader view, listen mode.
         switchToPageModeForListen(tag);
         initFromIntent(tag);
-        initViews();
+        initLayout();
         initReaderView(tag);
         initAlmeNiaMode(tag);
         // The second operand adds nothing. The test is true exactly when autoStartFromRestore is.
@@ -14687,17 +14479,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public BookLoadHelper bookLoadHelper;
 
-    public final PageEventListener pageLoadListener;
-
-    public final ReaderPageSwitcher.OnSwitchListener switchListener;
-
     public volatile boolean isStarted;
 
     public boolean isPageReady;
 
     public int pageIndex;
-
-    public final BookPathResolver.Callback bookPathCallback;
 
     public boolean bookmarkChanged;
 
@@ -14713,13 +14499,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public PayController payController;
 
-    public final ReadNoticeHelper.Callback noticeCallback;
-
     public boolean antiPiracyChecked;
-
-    public final PlayCallback playCallback;
-
-    public final BroadcastReceiver settingsReceiver;
 
     public boolean hasFocusChanged;
 
@@ -14758,9 +14538,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // currentMark only when missing, and stays null if there is no mark either.
         OnlineChapterHandle handle = onlineChapterHandle;
         if (handle != null) {
-            handle.bindHandler(getHandler());
+            handle.setHandler(getHandler());
         } else if (currentMark != null) {
-            (onlineChapterHandle = new OnlineChapterHandle(this, currentMark)).bindHandler(getHandler());
+            (onlineChapterHandle = new OnlineChapterHandle(this, currentMark)).setHandler(getHandler());
         }
         readLogTool.log(ReadLogTool.ReadLogType.RESUME);
         super.onResume();
@@ -14973,7 +14753,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (controller != null) {
             controller.setBookmarkMissing(false);
             if (!ChannelChecker.isRestrictedChannel()) {
-                ReaderToast.make(this, CommonUtility.getString(R.string.J4), 1000).show();
+                ReaderToast.makeCharText(this, CommonUtility.getString(R.string.J4), 1000).show();
             }
         }
         refreshShelfStatus();
@@ -15333,8 +15113,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public BroadcastReceiver batteryReceiver2;
 
-    public final BatchDownloadCallback chapterDownloadCallback;
-
     public ScreenStateObserver dataSource;
 
     // Releases page, ad, receiver and task resources; runs its main part only once.
@@ -15369,7 +15147,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         if (pageSwitcher != null) {
             pageSwitcher.removeListener(limitTimeAdManager);
-            pageSwitcher.removeListener(pageSwitchCallback);
+            pageSwitcher.removeListener(pageSwitchListener);
             pageSwitcher.release();
         }
         if (limitTimeAdManager != null) {
@@ -15413,7 +15191,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             bookSource.cancelAll();
         }
         if (onlineChapterHandle != null) {
-            onlineChapterHandle.release();
+            onlineChapterHandle.removeHandler();
         }
         if (pageController != null) {
             pageController.setListener(null);
@@ -15491,7 +15269,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         try {
             if (downloadTask != null) {
-                downloadTask.unregisterCallback(TaskStateEnum.values(), downloadTaskCallback);
+                downloadTask.removeListener(TaskStateEnum.values(), downloadTaskCallback);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -15828,7 +15606,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void downloadAllChapters(Mark tag, int type) {
-        int downloadInfoState = this.onlineChapterHandle.getDownloadInfoState();
+        int downloadInfoState = this.onlineChapterHandle.getDownloadState();
         // A state of -1 means the download info has not been fetched yet. The user is told to
         // retry and nothing is downloaded.
         if (downloadInfoState == -1) {
@@ -15912,13 +15690,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isChapterLocked;
 
-    public final ReadPageStateHolder pageStateHolder;
-
-    public final Runnable delayedTask;
-
     public boolean isBatchBuyNextChapter;
 
-    public final ListenReadHost chapterUpdater;
+    public final ReaderHost chapterUpdater;
 
     public boolean skipEndPage;
 
@@ -15940,7 +15714,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     || !((OnlineFileSource) this.fileParser).isChapterLoaded(position.getChapterIndex())));
             // Listening is stopped and the flip animation aborted before the pages are reset, so
             // neither keeps working from the old position.
-            this.listenController.getController().stop();
+            this.listenController.getController().exitListenMode();
             this.pageSwitcher.abortAnimation();
             this.pageSwitcher.resetPages();
             if (inLoadedFile) {
@@ -16167,7 +15941,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
 
         AlmeNiaController controller = this.listenController.getController();
-        boolean isAlmeNiaMode = controller.isAlmeNiaMode();
+        boolean isAlmeNiaMode = controller.isListenMode();
         if (isAlmeNiaMode) {
             Log.i("tryShowHotNotice", "边听边看模式，不展示热启动公告页");
             return false;
@@ -16679,8 +16453,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean screenRotated;
 
-    public final ReadProgressTracker progressTracker;
-
     public final ReadModeController primaryModeController;
 
     public final ReadModeController secondaryModeController;
@@ -16704,7 +16476,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean endPageShown;
 
-    public final ReaderPageController.ReadPageCallback adPresenter;
 
     /**
      * The static methods below take the activity as their first argument and only forward to the
@@ -16830,7 +16601,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return activity.pageTurning;
     }
 
-    public static void setBookmarkNotifier(ReaderPageActivity activity, BookmarkNotifier notifier) {
+    public static void setBookmarkNotifier(ReaderPageActivity activity, ReadPageExtraInfo notifier) {
         activity.bookmarkNotifier = notifier;
     }
 
@@ -16934,7 +16705,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return activity.isSameChapter(first, second);
     }
 
-    public static BookmarkNotifier bookmarkNotifierOf(ReaderPageActivity activity) {
+    public static ReadPageExtraInfo bookmarkNotifierOf(ReaderPageActivity activity) {
         return activity.bookmarkNotifier;
     }
 
@@ -16959,7 +16730,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public static ReaderPageController.ReadPageCallback readPageCallbackOf(ReaderPageActivity activity) {
-        return activity.adPresenter;
+        return activity.pageRenderer;
     }
 
     public static void callOnChapterLoaded(ReaderPageActivity activity, int op, int endChapter, String source,
@@ -16987,7 +16758,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public ReaderPageController.ReadPageCallback getReadPageCallback() {
-        return adPresenter;
+        return pageRenderer;
     }
 
     public void initExtraViews() {}
@@ -17031,7 +16802,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReaderPageSwitcher switcher = ReaderPageActivity.this.pageSwitcher;
                 if (switcher != null && switcher.getBookCore() != null
                         && ReaderPageActivity.this.pageSwitcher.getBookCore().getBook() != null
-                        && ReaderPageActivity.this.pageSwitcher.getBookCore().getBook().isReady()) {
+                        && ReaderPageActivity.this.pageSwitcher.getBookCore().getBook().isValid()) {
                     ReaderPageActivity.this.refreshPageLayout();
                 }
             }
@@ -17291,7 +17062,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final boolean isNotFreeBook() {
         // Any book type other than 999 counts as not free. The book core, its book and its book
         // info must already be loaded.
-        return pageSwitcher.getBookCore().getBook().getBookInfo().getType() != 999;
+        return pageSwitcher.getBookCore().getBook().getModel().getType() != 999;
     }
 
     public void setChapterList(List<ChapterItem> list) {
@@ -17308,7 +17079,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final boolean hasListenBookRecord() {
-        return ServiceLocator.get(AudioBookService.class).hasListenBookRecord();
+        return ServiceLocator.getService(AudioBookService.class).hasListenBookRecord();
     }
 
     @Override
@@ -17510,7 +17281,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return headerView;
     }
 
-    public BookmarkNotifier getBookmarkNotifier() {
+    public ReadPageExtraInfo getBookmarkNotifier() {
         return bookmarkNotifier;
     }
 
@@ -17518,766 +17289,2269 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The login task is built from the current ad type and kept as the next login task.
         mLoginNextTask = DownloadNotifier.createLoginTask(adType, this, null);
     }
-    public boolean canShowBottomAdv;
-    public String footerInfo;
+    public boolean canShowBottomAdv = true;
+    /** Set by the settings menu when the page-turn animation was changed there. */
+    public boolean animModeChanged;
     public boolean firstPageLoaded;
-    public Mark resolveChapterMark;
-    public Object saveMark;
-    public Object onCloudSyncResult;
-    public int updateChapterCount;
-    public static Object accessCurrentBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.accessCurrentBook;
+    /** The place the progress bar was last dragged to (a file offset), -1 when none. */
+    public long lastSeekOffset = -1L;
+    public long lastToastTime;
+    public int prevChapterIndex = -1;
+    public int nextChapterIndex = -1;
+    public boolean activeTextShown;
+    public boolean autoReadOn;
+    public boolean batchBuyOpened;
+    public boolean bookRented;
+    public boolean flipEnd;
+    public boolean flipFlag;
+    public boolean flipping;
+    public boolean fullScreenState;
+    public boolean levelLocked;
+    public boolean pageTurnFlag;
+    public boolean payPageShowing;
+    public boolean isPublishBook;
+    public boolean isPoliticsPublishBook;
+    public boolean scrollReading;
+    public boolean bookMatched;
+    public boolean exitPending;
+    public boolean bookDeleted;
+    public boolean pendingDismiss;
+    public int balanceAmount2;
+    public int balanceGift;
+    public String couponInfo;
+    public TextPosition pendingPosition;
+    /** The chapter load result the page state was last taken from. */
+    public AccountInfo readerStateManager;
+    /** The marker view laid over the page for an active text (a tapped link or note). */
+    public TextView activeTextView;
+
+    // Accessors the page's listeners and tasks reach the page through.
+
+    public static QRBook accessCurrentBook(ReaderPageActivity a) {
+        return a.currentBook;
     }
-    public static int accessCurrentChapterIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.accessCurrentChapterIndex;
+
+    public static int accessCurrentChapterIndex(ReaderPageActivity a) {
+        return a.getCurrentChapterId();
     }
-    public static Object accessCurrentMark(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.accessCurrentMark;
+
+    public static Mark accessCurrentMark(ReaderPageActivity a) {
+        return a.currentMark;
     }
-    public static void accessDisableAutoPlay(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static boolean accessHandleAreaClick(com.qq.reader.activity.ReaderPageActivity readerPageActivity, View view, MotionEvent motionEvent) {
-        return readerPageActivity.accessHandleAreaClick;
+
+    public static void accessDisableAutoPlay(ReaderPageActivity a) {
+        a.disableAutoPlay();
     }
-    public static boolean accessIsTtsActive(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.accessIsTtsActive;
+
+    public static boolean accessHandleAreaClick(ReaderPageActivity a, View view, MotionEvent motionEvent) {
+        return a.onPageTouch(view, motionEvent);
     }
-    public static long accessLocalOffset(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1, int value2) {
-        return readerPageActivity.accessLocalOffset;
+
+    public static boolean accessIsTtsActive(ReaderPageActivity a) {
+        return a.isTtsPlaying();
     }
-    public static Object accessOnlineBookOperator(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.accessOnlineBookOperator;
+
+    public static long accessLocalOffset(ReaderPageActivity a, int chapterId, int offset) {
+        return a.resolveLocalPosition(chapterId, offset);
     }
-    public static void accessOpenBookDetail(com.qq.reader.activity.ReaderPageActivity readerPageActivity, long value1) {}
-    public static int accessReadType(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.accessReadType;
+
+    public static ChapterBatchBuyInfo accessOnlineBookOperator(ReaderPageActivity a) {
+        return a.onlineBookOperator;
     }
-    public static void accessRefreshBookInfo(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static void accessSaveMatchResult(com.qq.reader.activity.ReaderPageActivity readerPageActivity, String string1) {}
-    public Object accessSetBalance(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
-        return accessSetBalance;
+
+    public static void accessOpenBookDetail(ReaderPageActivity a, long bookId) {
+        ReaderJumpUtil.openBookDetail(a, String.valueOf(bookId), false, null);
     }
-    public static void accessSetBonusBalance(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {}
-    public static void accessSetBookMatched(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {}
-    public static void accessStartAlmeNia(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1, Mark mark) {}
-    public void addBookToShelf() {}
-    public void adjustPageIndex(int value) {}
-    public static void applyBookmarks(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark mark, Mark mark2) {}
-    public static void applyChapterGroup(com.qq.reader.activity.ReaderPageActivity readerPageActivity, ChapterGroup chapterGroup) {}
-    public static void applyChapterItems(com.qq.reader.activity.ReaderPageActivity readerPageActivity, List list) {}
-    public void applyFullScreenChange() {}
-    public void applyMarkToReader(Mark mark) {}
-    public void applyMarkUpdate(Mark mark) {}
-    public void applyNightMode() {}
-    public void applyPendingAction(boolean value) {}
-    public void applyTheme(String string0) {}
-    public static BookLoadNotifier.Listener bookLoadListener(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.bookLoadListener;
+
+    public static int accessReadType(ReaderPageActivity a) {
+        return a.bookType2;
     }
-    public int calcChapterPosition(int value) {
-        return calcChapterPosition;
+
+    public static void accessRefreshBookInfo(ReaderPageActivity a) {
+        a.refreshPageInfo();
     }
+
+    public static void accessSaveMatchResult(ReaderPageActivity a, String bookId) {
+        a.pendingBookId = bookId;
+    }
+
+    public static void accessSetBalance(ReaderPageActivity a, int balance) {
+        a.balanceAmount2 = balance;
+    }
+
+    public static void accessSetBonusBalance(ReaderPageActivity a, int bonus) {
+        a.balanceGift = bonus;
+    }
+
+    public static void accessSetBookMatched(ReaderPageActivity a, boolean matched) {
+        a.bookMatched = matched;
+    }
+
+    public static void accessStartAlmeNia(ReaderPageActivity a, boolean fromPage, Mark mark) {
+        a.handleMarkSelection(mark, fromPage);
+    }
+
+    public static boolean accessTopDialogShowing(ReaderPageActivity a) {
+        return a.topDialog != null && a.topDialog.isShowing();
+    }
+
+    public static ReadPageTopDialog accessTopDialog(ReaderPageActivity a) {
+        return a.topDialog;
+    }
+
+    public static ReadPageTopDialog.MenuActionListener accessTopDialogListener(ReaderPageActivity a) {
+        return a.topDialogListener;
+    }
+
+    public static MenuContainer accessMenuView(ReaderPageActivity a) {
+        return a.menuView;
+    }
+
+    public static AlmeNiaManager accessListenController(ReaderPageActivity a) {
+        return a.listenController;
+    }
+
+    public static PageFooter accessPageFooter(ReaderPageActivity a) {
+        return a.pageFooter;
+    }
+
+    public static void accessJumpWithPoint(ReaderPageActivity a, TextPosition position, boolean keepContent,
+            boolean isManual, boolean isSilent) {
+        a.jumpWithPoint(position, keepContent, isManual, isSilent);
+    }
+
+    public static String accessFormatDay(ReaderPageActivity a, long timeMillis) {
+        return new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date(timeMillis));
+    }
+
+    public static void accessShowBottomMenu(ReaderPageActivity a) {
+        a.showReadMenu();
+    }
+
+    public void addBookToShelf() {
+        if (currentMark != null) {
+            ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(currentMark, true);
+        }
+    }
+
+    public void adjustPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    /** The cloud mark replaced the local one: its place goes to the local mark, which is saved. */
+    public static void applyBookmarks(ReaderPageActivity a, Mark localMark, Mark cloudMark) {
+        if (localMark == null || cloudMark == null) {
+            return;
+        }
+        localMark.setStartPoint(cloudMark.getStartPoint());
+        localMark.setFetchChapterId(cloudMark.getFetchChapterId());
+        a.currentMark = localMark;
+        ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(localMark, true);
+    }
+
+    public void applyFullScreenChange() {
+        setFullScreenIfNeeded(CommonConfig.getReadFullScreen());
+    }
+
+    public void applyMarkToReader(Mark mark) {
+        if (mark != null && pageSwitcher != null) {
+            pageSwitcher.jumpToMark(mark);
+        }
+    }
+
+    public void applyMarkUpdate(Mark mark) {
+        this.currentMark = mark;
+        updateFootInfo();
+    }
+
+    public void applyNightMode() {
+        NightModeHelper.a(this);
+        onStyleChanged();
+    }
+
+    public void applyTheme(String value) {
+        if (!TextUtils.isEmpty(value)) {
+            Integer style = com.qq.reader.core.utils.NumberParseUtils.parseInteger(value);
+            CommonConfig.setStyle(style != null ? style : CommonConfig.getStyle());
+        }
+        onStyleChanged();
+    }
+
+    /** The page's current mark (the one saved and synced). */
+    public static Mark bookLoadListener(ReaderPageActivity a) {
+        return a.currentMark;
+    }
+
+    /** Where a chapter starts in the reading progress: the chapter of a percent of the book. */
+    public int calcChapterPosition(int progress) {
+        int count = getChapterCount();
+        if (count <= 0) {
+            return 0;
+        }
+        return Math.min(count, Math.max(1, (int) Math.ceil(progress * count / 100.0)));
+    }
+
     public boolean canHandleChapterMessage() {
-        return canHandleChapterMessage;
+        return !isFinishing() && pageSwitcher != null;
     }
+
     public boolean canHandleOnlineMessage() {
-        return canHandleOnlineMessage;
+        return !isFinishing() && pageController != null;
     }
+
     public boolean canHandlePayMessage() {
-        return canHandlePayMessage;
+        return !isFinishing() && !isBatchPaying;
     }
+
     public boolean canPay() {
-        return canPay;
+        return bookType2 == 1 && !isBatchPaying;
     }
-    public static boolean canQueryNewUserReward(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.canQueryNewUserReward;
+
+    public static boolean canQueryNewUserReward(ReaderPageActivity a) {
+        return a.bookType2 == 1 && !a.isFinishing();
     }
+
     public boolean canShowBottomAdv() {
-        return canShowBottomAdv;
+        return canShowBottomAdv && !isTtsPlaying();
     }
-    public void cancelBatchDownload() {}
-    public static void checkDownloadState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void checkLocalBook() {}
+
+    public void cancelBatchDownload() {
+        if (onlineChapterHandle != null) {
+            onlineChapterHandle.removeHandler();
+        }
+        isBatchMode = false;
+    }
+
+    public static void checkDownloadState(ReaderPageActivity a) {
+        a.refreshDownloadState();
+    }
+
+    public void checkLocalBook() {
+        if (currentMark != null && !currentMark.isOnlineBook() && !new java.io.File(currentMark.getBookPath()).exists()) {
+            onBookLoadFailed();
+        }
+    }
+
     public boolean checkLoginState() {
-        return checkLoginState;
+        return ServiceLocator.getService(LoginService.class).isLogin();
     }
-    public void checkOnlineReadState() {}
-    public static void clearDownloadPending(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void clearReaderState() {}
-    public void closeReader(boolean value) {}
-    public Object createOnStopCallback() {
-        return createOnStopCallback;
+
+    public void checkOnlineReadState() {
+        if (bookType2 == 1 && pageController != null) {
+            refreshPageInfo();
+        }
     }
-    public static Object currentMarkOf(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.currentMarkOf;
+
+    public static void clearDownloadPending(ReaderPageActivity a) {
+        a.downloadPending = false;
     }
-    public void deleteMark(Mark mark) {}
-    public void dismissLoading() {}
-    public void doRebuildViewPage(RelativeLayout.LayoutParams layoutParams) {}
-    public void doRebuildViewPage(Object object0) {}
-    public void downloadLocalBook(Mark mark) {}
-    public void enterListenLayout() {}
-    public static void fetchChapter(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark mark, PageIndex pageIndex, boolean value3) {}
-    public void finishPendingAction() {}
-    public void finishReading() {}
-    public static void flipCallbackDone(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static Object getActiveTextView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.activeTextView;
+
+    public void clearReaderState() {
+        isBookLoaded = false;
+        isBookReady = false;
+        firstPageLoaded = false;
     }
-    public static int getAdCount(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.adCount;
+
+    public void closeReader(boolean saveMark) {
+        if (saveMark && currentMark != null) {
+            ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(currentMark, true);
+        }
+        finish();
     }
-    public static OnlineReadView getAdHelper(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.adHelper;
+
+    public static Mark currentMarkOf(ReaderPageActivity a) {
+        return a.currentMark;
     }
-    public Object getAdInfoReceiver() {
-        return adInfoReceiver;
+
+    public void deleteMark(Mark mark) {
+        if (mark != null) {
+            ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().deleteMarkById(mark.getId());
+        }
     }
-    public static ReaderPagerAdNoticeManager getAdNoticeManager(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.adNoticeManager;
+
+    public void dismissLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
-    public static Object getAdPresenterStatic(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.adPresenterStatic;
+
+    public void doRebuildViewPage(RelativeLayout.LayoutParams layoutParams) {
+        if (layoutParams != null && pageSwitcher != null) {
+            pageSwitcher.setLayoutParams(layoutParams);
+        }
+        if (pageSwitcher != null) {
+            pageSwitcher.refreshPages();
+        }
     }
-    public static boolean getAdUnlockManager(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.adUnlockManager;
+
+    public void downloadLocalBook(Mark mark) {
+        startDownloadBook(this);
     }
+
+    /** The whole book is downloaded through the download task service. */
+    public static void startDownloadBook(ReaderPageActivity a) {
+        if (a.onlineChapterHandle != null) {
+            a.onlineChapterHandle.downloadAvailableChapters();
+        }
+    }
+
+    public void startDownloadBook() {
+        startDownloadBook(this);
+    }
+
+    public void seeMenu() {
+        showReadMenu();
+    }
+
+    public void enterListenLayout() {
+        if (menuView != null) {
+            menuView.dismiss();
+        }
+        setFullScreenIfNeeded(true);
+    }
+
+    public static void fetchChapter(ReaderPageActivity a, Mark mark, PageIndex pageIndex, boolean showLoading) {
+        a.loadChapterFromNetwork(mark, pageIndex, showLoading);
+    }
+
+    public void finishPendingAction() {
+        pendingAction = false;
+    }
+
+    public void finishReading() {
+        closeReader(true);
+    }
+
+    public static void flipCallbackDone(ReaderPageActivity a) {
+        a.flipping = false;
+    }
+
+    public static TextView getActiveTextView(ReaderPageActivity a) {
+        if (a.activeTextView == null) {
+            a.activeTextView = new TextView(a);
+        }
+        return a.activeTextView;
+    }
+
+    public static int getAdCount(ReaderPageActivity a) {
+        return a.adShownCount;
+    }
+
+    public static OnlineReadView getAdHelper(ReaderPageActivity a) {
+        return a.adHelper;
+    }
+
+    public BroadcastReceiver getAdInfoReceiver() {
+        return getCurBookAdInfoReceiver();
+    }
+
+    public static ReaderPagerAdNoticeManager getAdNoticeManager(ReaderPageActivity a) {
+        return a.pagerAdNoticeManager;
+    }
+
+    public static AppDownloadAdUnlockManager getAdUnlockManager(ReaderPageActivity a) {
+        return a.appDownloadAdUnlockManager;
+    }
+
     public int getAdUnlockedCount() {
-        return adUnlockedCount;
+        return adShownCount;
     }
-    public static AdvLoader.Callback getAdvCallback(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.advCallback;
+
+    public static AdvLoader.Callback getAdvCallback(ReaderPageActivity a) {
+        return a.advCallback;
     }
-    public Object getAutoPageTurner() {
-        return autoPageTurner;
+
+    public static int getAutoReadState(ReaderPageActivity a) {
+        return a.pageSwitcher != null && a.pageSwitcher.isAutoReading() ? 1 : 0;
     }
-    public static int getAutoReadState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.autoReadState;
+
+    public static QRBook getBook(ReaderPageActivity a) {
+        return a.currentBook;
     }
-    public static QRBook getBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.book;
+
+    public static int getBookType(ReaderPageActivity a) {
+        return a.bookType2;
     }
-    public static int getBookType(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.bookType;
+
+    public static PageBottomAdv getBottomAdView(ReaderPageActivity a) {
+        return a.bottomAdv;
     }
-    public static Object getBottomAdView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.bottomAdView;
+
+    public static PageBottomAdv getBottomAdvView(ReaderPageActivity a) {
+        return a.bottomAdv;
     }
-    public static Object getBottomAdvView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.bottomAdvView;
+
+    public static LoginListener getBottomBar(ReaderPageActivity a) {
+        return a.bottomBar;
     }
-    public static LoginListener getBottomBar(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.bottomBar;
+
+    public static int getChannelIdOf(ReaderPageActivity a, int chapterId) {
+        return a.onlineChapterHandle != null ? a.onlineChapterHandle.getChapterTypeById(chapterId) : 0;
     }
-    public static Object getBuyButtonController(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.buyButtonController;
-    }
-    public static int getChannelIdOf(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
-        return readerPageActivity.channelIdOf;
-    }
+
     public int getChapterCount() {
+        if (fileParser instanceof FileGroup) {
+            return ((FileGroup) fileParser).getFileCount2();
+        }
         return chapterCount;
     }
-    public static Object getChapterEndView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.chapterEndView;
+
+    public static Mark[] getChapterMarks(ReaderPageActivity a) {
+        return a.chapterMarks;
     }
-    public static Object getChapterListPanel(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.chapterListPanel;
+
+    public static Integer getCouponBase(ReaderPageActivity a) {
+        return a.chapterTagType;
     }
-    public static Mark[] getChapterMarks(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.chapterMarks;
+
+    public static QRBook getCurrentBook(ReaderPageActivity a) {
+        return a.currentBook;
     }
-    public String getChapterName(int value) {
-        return chapterName;
-    }
-    public long getChapterOffset(int value0, int value1) {
-        return chapterOffset;
-    }
-    public Object getCorrectBookReceiver() {
-        return correctBookReceiver;
-    }
-    public static Integer getCouponBase(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.couponBase;
-    }
-    public static QRBook getCurrentBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.currentBook;
-    }
+
     public long getCurrentBookId() {
-        return currentBookId;
+        return currentMark != null ? currentMark.getBookId() : 0L;
     }
+
     public int getCurrentChapterId() {
-        return currentChapterId;
+        return pageSwitcher != null ? pageSwitcher.getCurChapterIndex() : chapterIndex;
     }
-    public static int getCurrentChapterId(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.currentChapterId;
+
+    public static int getCurrentChapterId(ReaderPageActivity a) {
+        return a.getCurrentChapterId();
     }
-    public int getCurrentFileIndex() {
-        return currentFileIndex;
+
+    public static int getCurrentIndex(ReaderPageActivity a) {
+        return a.currentPageIndex;
     }
-    public static int getCurrentIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.currentIndex;
+
+    public static Mark getCurrentMark(ReaderPageActivity a) {
+        return a.currentMark;
     }
-    public static Mark getCurrentMark(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.currentMark;
+
+    public static TextPosition getCurrentPosition(ReaderPageActivity a) {
+        return a.getCurrentPosition();
     }
-    public static int getCurrentPage(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.currentPage;
+
+    public static BookFileSource getFileParser(ReaderPageActivity a) {
+        return a.fileParser;
     }
-    public ReadPosition getCurrentPageInfo() {
-        return currentPageInfo;
+
+    public static FlipContainerLayout getFlipLayout(ReaderPageActivity a) {
+        return a.flipContainer;
     }
-    public static BookFileSource getFileParser(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.fileParser;
+
+    /** The footer's text for a chapter: the chapter's title, else the book's name. */
+    public String getFooterInfo(int chapterId) {
+        String title = getTitleByChapterId(this, chapterId);
+        if (!TextUtils.isEmpty(title)) {
+            return title;
+        }
+        return currentBook != null ? currentBook.getBookName() : "";
     }
-    public static FlipLayout getFlipLayout(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.flipContainer;
+
+    public static int getFreeBookType(ReaderPageActivity a) {
+        return a.onlineChapterHandle != null ? a.onlineChapterHandle.getFreeBookType() : -2;
     }
-    public String getFooterInfo(int value) {
-        return footerInfo;
+
+    public static void setFreeBookType(ReaderPageActivity a, int type) {
+        if (a.onlineChapterHandle != null) {
+            a.onlineChapterHandle.setFreeBookType(type);
+        }
     }
-    public static int getFreeBookType(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.freeBookType;
+
+    public static long getLastSeekOffset(ReaderPageActivity a) {
+        return a.lastSeekOffset;
     }
-    public static Object getIdentifyDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.identifyDialog;
+
+    public static long getLastToastTime(ReaderPageActivity a) {
+        return a.lastToastTime;
     }
-    public static int getLanneBexState(com.qq.reader.activity.ReaderPageActivity readerPageActivity, LanneBexItem lanneBexItem) {
-        return readerPageActivity.lanneBexState;
+
+    public static ListMenuDialog getListMenuDialog(ReaderPageActivity a) {
+        return a.listMenuDialog;
     }
-    public static long getLastSeekOffset(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.lastSeekOffset;
+
+    public static AlmeNiaManager getListenController(ReaderPageActivity a) {
+        return a.listenController;
     }
-    public static long getLastToastTime(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.lastToastTime;
+
+    /** The chapter whose content the reader holds (online books load one chapter at a time). */
+    public int getLoadedChapterId() {
+        return pageSwitcher != null ? pageSwitcher.getCurChapterIndex() : chapterIndex;
     }
-    public static ListMenuDialog getListMenuDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.listMenuDialog;
-    }
-    public static ListenController getListenController(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.listenController;
-    }
-    public boolean getLoadedChapterId() {
-        return loadedChapterId;
-    }
-    public static Object getLoadingState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.loadingState;
-    }
+
     public int getLocalBookId() {
-        return localBookId;
+        return currentMark != null ? currentMark.getId().hashCode() : 0;
     }
-    public Object getMenuHelper() {
-        return menuHelper;
+
+    public static int getNextChapterIndex(ReaderPageActivity a) {
+        return a.nextChapterIndex;
     }
-    public static boolean getMonthBookPopup(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.monthBookPopup;
+
+    public static void setNextChapterIndex(ReaderPageActivity a, int index) {
+        a.nextChapterIndex = index;
     }
-    public static int getNextChapterIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.nextChapterIndex;
+
+    public static int getPrevChapterIndex(ReaderPageActivity a) {
+        return a.prevChapterIndex;
     }
-    public int getNextPlacement(int value) {
-        return nextPlacement;
+
+    public static void setPrevChapterIndex(ReaderPageActivity a, int index) {
+        a.prevChapterIndex = index;
     }
-    public static Object getNightModeSwitch(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.nightModeSwitch;
+
+    public static BookDirectoryController getPageLoader(ReaderPageActivity a) {
+        return a.pageLoader;
     }
-    public static Object getNoteDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.noteDialog;
+
+    public static int getPageTurnCount(ReaderPageActivity a) {
+        return a.pageTurnCount;
     }
-    public static Object getPageFooterStatic(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.pageFooterStatic;
+
+    public static void setPageTurnCount(ReaderPageActivity a, int count) {
+        a.pageTurnCount = count;
     }
-    public static BookDirectoryController getPageLoader(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.pageLoader;
+
+    public static ReaderPagerAdNoticeManager getPagerAdNoticeManager(ReaderPageActivity a) {
+        return a.pagerAdNoticeManager;
     }
-    public static int getPageTurnCount(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.pageTurnCount;
+
+    public static ReadLogTool getReadLogTool(ReaderPageActivity a) {
+        return a.readLogTool;
     }
-    public static ReaderPagerAdNoticeManager getPagerAdNoticeManager(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.pagerAdNoticeManager;
+
+    public static MenuContainer getReadMenu(ReaderPageActivity a) {
+        return a.menuView;
     }
-    public static Object getPayInfo(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.payInfo;
+
+    public MenuContainer getReadMenu() {
+        return menuView;
     }
-    public static Object getPendingMark(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.pendingMark;
+
+    public MenuContainer getReadMenuPanel() {
+        return menuView;
     }
-    public int getPendingTtsPages() {
-        return pendingTtsPages;
+
+    public static ReaderPageTaskManager getTaskManager(ReaderPageActivity a) {
+        return a.bookSource;
     }
-    public static int getPrevChapterIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.prevChapterIndex;
+
+    public static String getTitleByChapterId(ReaderPageActivity a, int chapterId) {
+        if (a.onlineChapterHandle != null && a.onlineChapterHandle.getChapterBuyInfo() != null) {
+            for (OnlineChapter chapter : a.onlineChapterHandle.getChapterBuyInfo().getChapterList()) {
+                if (chapter.getChapterId() == chapterId) {
+                    return chapter.getChapterName();
+                }
+            }
+        }
+        return a.currentBook != null ? a.currentBook.getBookName() : "";
     }
-    public static Object getProgressView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.progressView;
+
+    public static String getTitleByOffset(ReaderPageActivity a, long offset) {
+        Mark[] marks = a.chapterMarks;
+        String title = a.currentBook != null ? a.currentBook.getBookName() : "";
+        if (marks != null) {
+            for (Mark mark : marks) {
+                if (mark != null && mark.getStartPoint() <= offset) {
+                    title = mark.getChapterName();
+                }
+            }
+        }
+        return title;
     }
-    public Object getReadBottomContainer() {
-        return readBottomContainer;
+
+    public static ReaderPageStatus getTtsControllerStatic(ReaderPageActivity a) {
+        return a.getTtsController();
     }
-    public static ReadLogTool getReadLogTool(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.readLogTool;
-    }
-    public Object getReadMenu() {
-        return readMenu;
-    }
-    public static boolean getReadMenu(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.readMenu;
-    }
-    public Object getReadMenuPanel() {
-        return readMenuPanel;
-    }
-    public void getReadTime() {}
-    public static Object getReadTimeTracker(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.readTimeTracker;
-    }
-    public ReaderMenuDialog getReaderMenuDialog() {
-        return readerMenuDialog;
-    }
-    public static Object getReaderMode(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.readerMode;
-    }
-    public Object getSeekBarContainer() {
-        return seekBarContainer;
-    }
-    public static Object getStyleState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.styleState;
-    }
-    public static boolean getTaskManager(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.taskManager;
-    }
-    public static Object getTitleBar(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.titleBar;
-    }
-    public static String getTitleByChapterId(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
-        return readerPageActivity.titleByChapterId;
-    }
-    public static String getTitleByOffset(com.qq.reader.activity.ReaderPageActivity readerPageActivity, long value1) {
-        return readerPageActivity.titleByOffset;
-    }
-    public static Object getTtsControllerStatic(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.ttsControllerStatic;
-    }
-    public static Object getTtsObserver(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.ttsObserver;
-    }
-    public Object getTtsPageController() {
-        return ttsPageController;
-    }
-    public static Object getVideoAdvCallback(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.videoAdvCallback;
-    }
+
     public boolean handleAuthorWordsResult(Bundle bundle) {
-        return handleAuthorWordsResult;
+        if (bundle == null || authorInteractInfo == null) {
+            return false;
+        }
+        pageSwitcher.refreshPages();
+        return true;
     }
-    public void handleBookDownloaded(Message message) {}
-    public static void handleBookLoadFailure(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void handleChargeResult(ChargeResult chargeResult) {}
-    public void handleDownloadProgress(Message message) {}
-    public void handleDownloadUnavailable() {}
-    public void handleJumpBundle(Bundle bundle) {}
-    public void handleLoginResult(Intent intent) {}
-    public void handleMarkSelection(Mark mark, boolean value1) {}
-    public boolean handleMenuAction(int value) {
-        return handleMenuAction;
+
+    /** A whole-book download finished: the book is opened again from its downloaded file. */
+    public void handleBookDownloaded(Message message) {
+        if (currentMark != null) {
+            initBookData(true);
+        }
     }
+
+    public void handleBookDownloaded(String bookId) {
+        if (currentMark != null && bookId.equals(String.valueOf(currentMark.getBookId()))) {
+            initBookData(true);
+        }
+    }
+
+    public static void handleBookLoadFailure(ReaderPageActivity a) {
+        a.onBookLoadFailed();
+    }
+
+    public void handleDownloadProgress(Message message) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.setProgress(message.arg1);
+        }
+    }
+
+    public void handleDownloadUnavailable() {
+        ReaderToast.makeTextRes(this, R.string.W1, 0).show();
+    }
+
+    public void handleJumpBundle(Bundle bundle) {
+        if (bundle == null) {
+            return;
+        }
+        TextPosition position = new TextPosition();
+        if (bundle.containsKey("chapterId")) {
+            position.setChapterOffset(bundle.getInt("chapterId"), bundle.getLong("offset"));
+        } else {
+            position.setOffset(bundle.getLong("offset"));
+        }
+        jumpWithPoint(position, false, true, false);
+    }
+
+    public void handleLoginResult(Intent intent) {
+        refreshAfterLogin();
+    }
+
+    public void handleMarkSelection(Mark mark, boolean enterListenMode) {
+        if (mark == null) {
+            return;
+        }
+        applyMarkToReader(mark);
+        if (enterListenMode) {
+            enterListenLayout();
+        }
+    }
+
     public boolean hasAd() {
-        return ad;
+        return bottomAdv != null && bottomAdv.isAdvShowing();
     }
+
     public boolean hasAudio() {
-        return audio;
+        return currentMark != null && currentMark.getType() == 4;
     }
-    public boolean hasAudioBookRecord() {
-        return audioBookRecord;
-    }
+
     public boolean hasBookSource() {
-        return bookSource;
+        return bookSource != null;
     }
-    public static void hideLoadingDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static void hideMenuPanels(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void hideMenus() {}
-    public void hideReadMenu() {}
-    public void hideReadMenus() {}
-    public static void hideTtsPanel(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void incrementInkScreenLaunchCount() {}
-    public void initBookData(boolean value) {}
-    public void initChapterInfo(Mark mark) {}
-    public void initReadActions() {}
-    public void initViews() {}
-    public boolean interceptKey(int value) {
-        return interceptKey;
+
+    public static void hideLoadingDialog(ReaderPageActivity a) {
+        a.dismissLoading();
     }
-    public void invalidatePage() {}
-    public static void invokeCloseDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static boolean invokeIsTtsPlaying(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.invokeIsTtsPlaying;
+
+    public static void hideMenuPanels(ReaderPageActivity a) {
+        a.hideMenus();
     }
-    public static void invokeOnMarkEdit(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark mark) {}
-    public static void invokeSetAutoTurn(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {}
-    public static boolean isActiveTextShown(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.activeTextShown;
+
+    public void hideMenus() {
+        if (menuView != null) {
+            menuView.dismiss();
+        }
+        if (topDialog != null && topDialog.isShowing()) {
+            topDialog.dismiss();
+        }
     }
-    public static boolean isAlmeNiaBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.almeNiaBook;
+
+    public void hideReadMenu() {
+        hideMenus();
     }
+
+    public void hideReadMenus() {
+        hideMenus();
+    }
+
+    public static void hideTtsPanel(ReaderPageActivity a) {
+        if (a.bottomMenuView != null) {
+            a.bottomMenuView.dismiss();
+        }
+    }
+
+    /** Opens the book of the start mark: a local file through openBook3, an online book chapter by
+     * chapter. reload opens it again after the view mode changed.
+     */
+    public void initBookData(boolean reload) {
+        Mark mark = getInitialMark();
+        if (mark == null) {
+            return;
+        }
+        if (mark.isOnlineBook()) {
+            initOnlineBook(mark, !reload && waitingForDetail);
+        } else {
+            initOfflineBook(mark);
+        }
+    }
+
+    public void initChapterInfo(Mark mark) {
+        if (mark != null && pageFooter != null) {
+            pageFooter.setmFootInfo(getFooterInfo(mark.getCurChapterId()));
+        }
+    }
+
+    /** Reading has begun: the read timer starts counting. */
+    public void initReadActions() {
+        startReadTimer();
+    }
+
+    /** Keys taken before anything else: none while the page is not ready. */
+    public boolean interceptKey(int keyCode) {
+        return pageSwitcher == null || !pageSwitcher.isReady() && keyCode != KeyEvent.KEYCODE_BACK;
+    }
+
+    public static boolean invokeIsTtsPlaying(ReaderPageActivity a) {
+        return a.isTtsPlaying();
+    }
+
+    public static void invokeOnMarkEdit(ReaderPageActivity a, Mark mark) {
+        a.applyMarkUpdate(mark);
+    }
+
+    public static void invokeSetAutoTurn(ReaderPageActivity a, boolean on) {
+        a.pageSwitcher.setAutoPaging(on);
+    }
+
+    public static boolean isActiveTextShown(ReaderPageActivity a) {
+        return a.activeTextShown;
+    }
+
+    public static void setActiveTextShown(ReaderPageActivity a, boolean shown) {
+        a.activeTextShown = shown;
+    }
+
+    public static boolean isAlmeNiaBook(ReaderPageActivity a) {
+        return a.listenController != null && a.listenController.getController().isListenMode();
+    }
+
     public boolean isBookLoaded() {
-        return isBookLoaded;
+        return pageSwitcher != null && pageSwitcher.isReady();
     }
+
     public boolean isBookReady() {
         return isBookReady;
     }
+
     public boolean isBottomAdShown() {
-        return bottomAdShown;
+        return bottomAdv != null && bottomAdv.isAdvShowing();
     }
-    public static boolean isBuyButtonShown(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.buyButtonShown;
-    }
+
     public boolean isChapterReady() {
-        return chapterReady;
+        return pageSwitcher != null && pageSwitcher.hasContent();
     }
-    public static boolean isChapterReadyForTurn(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
-        return readerPageActivity.chapterReadyForTurn;
+
+    public static boolean isChapterReadyForTurn(ReaderPageActivity a, int type) {
+        return a.pageSwitcher != null && a.pageSwitcher.canTurnPage();
     }
-    public static boolean isCheckLevel8(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.checkLevel8;
+
+    public static boolean isCheckLevel8(ReaderPageActivity a) {
+        return a.levelLocked;
     }
+
     public boolean isCurrentMarkValid() {
-        return currentMarkValid;
+        return currentMark != null;
     }
+
     public boolean isDoublePage() {
-        return doublePage;
+        return ReaderConfig.getDoublePageUser(this) && AdSizeUtils.isLandscape();
     }
-    public static boolean isDownloading(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.downloading;
-    }
+
     public boolean isDualPage() {
-        return dualPage;
+        return isDoublePage();
     }
+
+    public boolean isTwoPageMode() {
+        return isDoublePage();
+    }
+
+    public static boolean isDownloading(ReaderPageActivity a) {
+        return a.downloadMode == 1;
+    }
+
     public boolean isFirstPageLoaded() {
         return firstPageLoaded;
     }
-    public static boolean isFullPaging(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.fullPaging;
+
+    public static boolean isFullPaging(ReaderPageActivity a) {
+        return CommonConfig.getAnimMode() != 3;
     }
+
     public boolean isFullScreenAllowed() {
-        return fullScreenAllowed;
+        return CommonConfig.getReadFullScreen() && !isInMultiWindowMode();
     }
+
     public boolean isInMulti() {
-        return inMulti;
+        return isInMultiWindowMode();
     }
-    public static boolean isListening(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.listening;
+
+    public static boolean isListening(ReaderPageActivity a) {
+        return isAlmeNiaBook(a);
     }
-    public static boolean isLoadingDetail(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.loadingDetail;
+
+    public static boolean isLoadingDetail(ReaderPageActivity a) {
+        return a.waitingForDetail && !a.openAfterDetail;
     }
+
     public boolean isMenuShowing() {
-        return menuShowing;
+        return menuView != null && menuView.isShowing();
     }
-    public static boolean isMenuShowing(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.menuShowing;
+
+    public static boolean isMenuShowing(ReaderPageActivity a) {
+        return a.isMenuShowing();
     }
+
     public boolean isNeedPayChapter() {
-        return needPayChapter;
+        return pageSwitcher != null && pageSwitcher.getBookCore().getReadState().isActive();
     }
+
     public boolean isNoDialogShowing() {
-        return noDialogShowing;
+        return !isMenuShowing() && (topDialog == null || !topDialog.isShowing());
     }
+
     public boolean isOnlineBook() {
-        return onlineBook;
+        return bookType2 == 1;
     }
+
     public boolean isOnlineBookFlag() {
-        return onlineBookFlag;
+        return bookType2 == 1;
     }
-    public boolean isPageAvailable(int value) {
-        return pageAvailable;
+
+    public boolean isPageAvailable(int pageIndex) {
+        return pageSwitcher != null && pageSwitcher.hasContent();
     }
+
     public boolean isPageLoaded() {
-        return pageLoaded;
+        return isBookLoaded();
     }
-    public static boolean isPageTurningStatic(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.pageTurningStatic;
+
+    public static boolean isPageTurningStatic(ReaderPageActivity a) {
+        return a.pageSwitcher != null && a.pageSwitcher.isAnimating();
     }
-    public static boolean isSwitcherActive(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return readerPageActivity.switcherActive;
+
+    public static boolean isSwitcherActive(ReaderPageActivity a) {
+        return a.pageSwitcher != null && a.pageSwitcher.isReady();
     }
+
     public boolean isTtsRunning() {
-        return ttsRunning;
+        return isTtsPlaying();
     }
-    public boolean isTwoPageMode() {
-        return twoPageMode;
+
+    public void jumpToChapter(int chapterId, boolean toEnd) {
+        TextPosition position = new TextPosition();
+        position.setChapterOffset(chapterId, 0L);
+        position.setForceJump(true);
+        jumpWithPoint(position, false, true, false);
     }
-    public void jumpToChapter(int value0, boolean value1) {}
-    public Object keepScreenOn() {
-        return keepScreenOn;
+
+    public static void jumpToChapter(ReaderPageActivity a, int chapterId, boolean toEnd) {
+        a.jumpToChapter(chapterId, toEnd);
     }
-    public void loadBookExtras() {}
-    public void loadBookMark(Mark mark) {}
-    public void loadChapterAtMark(Mark mark, int value1) {}
-    public void loadChapterFromNetwork(Mark mark, PageIndex pageIndex, boolean value2) {}
-    public static void loadChapterOf(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark mark) {}
-    public void markSeekShown() {}
-    public void onAdClicked() {}
-    public static void onAdDismissed(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void onAdFreeRewarded() {}
-    public void onAdNoticeFinished() {}
-    public void onAdRefresh() {}
-    public void onAppUnlockStart() {}
-    public void onAutoBuyResult(boolean value0, boolean value1) {}
-    public void onBackPressedReader(int value) {}
-    public void onBookLoadFailed() {}
-    public void onBookPrepared() {}
-    public void onBookReady(boolean value) {}
-    public void onChapterLoadFailed() {}
-    public static void onChapterLoaded(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1, int value2, String string3, int value4, String string5, String string6, int value7, String string8, Object object9) {}
-    public static void onCheckLevelFree(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static void onCheckLevelLocked(com.qq.reader.activity.ReaderPageActivity readerPageActivity, String string1) {}
-    public Object onCloudSyncResult(Object object0) {
-        return onCloudSyncResult;
+
+    public static void jumpToPosition(ReaderPageActivity a, TextPosition position, boolean keepContent,
+            boolean isManual, boolean isSilent) {
+        a.jumpWithPoint(position, keepContent, isManual, isSilent);
     }
-    public void onDecorViewReady() {}
-    public void onDelayedCheck() {}
-    public Object onDetailSyncFailed(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return onDetailSyncFailed;
+
+    public static void jumpToPositionDirect(ReaderPageActivity a, TextPosition position, boolean keepContent,
+            boolean isManual, boolean isSilent) {
+        a.jumpInCurrentFile(position, keepContent, isManual, isSilent);
     }
-    public static void onDetailSynced(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark mark, Mark mark2) {}
-    public void onDialogCancel() {}
-    public void onEnterBackground() {}
-    public void onFreeAdFinished() {}
-    public void onFreeAdStarted() {}
-    public void onListenGuideDismissed() {}
-    public static void onLoginTaskFinished(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void onMarkClicked(Mark mark) {}
-    public void onNetworkChanged() {}
-    public void onNetworkRestored() {}
-    public static void onPageActive(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static void onPageContextClick(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Bundle bundle) {}
-    public static void onPlayCallbackDone(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static void onProtocolUiRefresh(com.qq.reader.activity.ReaderPageActivity readerPageActivity, String string1) {}
-    public static void onReadToEnd(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void onReaderReady() {}
-    public void onReaderReleased() {}
-    public void onRestorePosition() {}
-    public void onResumeReading() {}
-    public static void onSettingPanelClosed(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void onUnlockTaskFinished(AppDownloadAdUnlockManager.AppUnlockTask appUnlockTask) {}
-    public static void openBookAfterSync(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void openCatalog() {}
-    public void openCatalog(boolean value) {}
-    public void openMarkFrom(Mark mark, Object object1) {}
-    public void openReadSettings() {}
-    public void parseIntent() {}
-    public void prepareAddShortcut() {}
-    public void prepareEndPage() {}
-    public void prepareJump() {}
-    public void prepareReading() {}
-    public static void rebuildPages(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Object object1) {}
-    public void refreshAdState() {}
-    public void refreshAfterLogin() {}
-    public void refreshAfterOrientation() {}
-    public void refreshAfterProfileUpdate() {}
-    public static void refreshAudioState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void refreshChapterList() {}
-    public void refreshDailyTask() {}
-    public void refreshDownloadState() {}
-    public int refreshListenMode() {
-        return refreshListenMode;
+
+    /** A jump inside the file the reader holds: the book core is moved to the place directly. */
+    public void jumpInCurrentFile(TextPosition position, boolean keepContent, boolean isManual, boolean isSilent) {
+        try {
+            pageSwitcher.loadChapterPosition(position, false, !keepContent, false);
+        } catch (IOException e) {
+            Log.printErrStackTrace("ReaderPageActivity", e, null, null);
+        }
+        if (!isSilent) {
+            pageSwitcher.notifyPosition();
+        }
     }
-    public void refreshPageAd() {}
-    public static void refreshPageBottom(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void refreshPageContent() {}
-    public void refreshPageInfo() {}
-    public static void refreshPageState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public static void refreshPageView(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void refreshPurchaseState() {}
-    public void refreshReaderState() {}
-    public static void refreshRentedState(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void refreshSettings() {}
-    public static void refreshTimer(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void refreshUnlockState() {}
-    public void reloadBook() {}
-    public Object reloadReadConfig() {
-        return reloadReadConfig;
+
+    public static void jumpToFirstChapter(ReaderPageActivity a) {
+        a.jumpToChapter(1, false);
     }
-    public void reportMarkStatistics() {}
-    public void resetBookCore() {}
-    public int resetDownloadState() {
-        return resetDownloadState;
+
+    public static void onPositionChanged(ReaderPageActivity a, TextPosition position, boolean keepContent,
+            boolean isManual, boolean isSilent) {
+        a.jumpWithPoint(position, keepContent, isManual, isSilent);
     }
-    public void resetLayout() {}
-    public void resetReadPage() {}
-    public void resetTts() {}
-    public Mark resolveChapterMark(Mark mark) {
-        return resolveChapterMark;
+
+    public static void invokeOnPositionChanged(ReaderPageActivity a, TextPosition position, boolean keepContent,
+            boolean isManual, boolean isSilent) {
+        a.jumpWithPoint(position, keepContent, isManual, isSilent);
     }
-    public static void restoreFromBundle(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Bundle bundle) {}
-    public void restoreState(Bundle bundle) {}
-    public void saveBookMark(Object object0) {}
-    public Object saveMark(Mark mark) {
-        return saveMark;
+
+    public static void setPendingPosition(ReaderPageActivity a, TextPosition position) {
+        a.pendingPosition = position;
     }
-    public Object saveTheme(String string0) {
-        return saveTheme;
+
+    public static boolean isSameChapter(ReaderPageActivity a, TextPosition first, TextPosition second) {
+        return a.isSameChapter(first, second);
     }
-    public void seeMenu() {}
-    public void sendResult(int value0, int value1, Intent intent) {}
-    public static void setActiveTextShown(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.activeTextShown = value1;
+
+    /** An ad page lies between the two places (a jump across it shows it first). */
+    public static boolean isAdVisibleFor(ReaderPageActivity a, TextPosition from, TextPosition to) {
+        return a.pagerAdNoticeManager != null && !a.isSameChapter(from, to) && a.hasAd();
     }
-    public static void setAntiPiracyChecked(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.antiPiracyChecked = value1;
+
+    public void keepScreenOn() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
-    public static void setAutoReadOn(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.autoReadOn = value1;
+
+    public void loadBookMark(Mark mark) {
+        if (mark != null) {
+            currentMark = mark;
+            applyMarkToReader(mark);
+        }
     }
-    public static void setBatchBuyOpened(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.batchBuyOpened = value1;
+
+    /** The chapter of the mark is fetched (or taken from the cache) and shown. */
+    public void loadChapterAtMark(Mark mark, int chapterId) {
+        mark.setFetchChapterId(chapterId);
+        loadChapter(mark, 0);
     }
-    public static void setBookRented(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.bookRented = value1;
+
+    public void loadChapterFromNetwork(Mark mark, PageIndex pageIndex, boolean showLoading) {
+        if (showLoading) {
+            showLoadingTip("0%");
+        }
+        loadChapter(mark, pageIndex == PageIndex.previous ? 1 : 0);
     }
-    public static void setChapterMarks(com.qq.reader.activity.ReaderPageActivity readerPageActivity, Mark[] markArray) {
-        readerPageActivity.chapterMarks = markArray;
+
+    public static void loadChapterOf(ReaderPageActivity a, Mark mark) {
+        a.loadChapterAtMark(mark, mark.getFetchChapterId());
     }
-    public static void setDownloadMode(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.downloadMode = value1;
+
+    public static void onAdDismissed(ReaderPageActivity a) {
+        if (a.pageSwitcher != null) {
+            a.pageSwitcher.refreshPages();
+        }
     }
-    public static void setFlipEnd(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.flipEnd = value1;
+
+    public void onAdFreeRewarded() {
+        canShowBottomAdv = false;
+        updateBottomAdvState();
     }
-    public static void setFlipFlag(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.flipFlag = value1;
+
+    public void onAdNoticeFinished() {
+        pageSwitcher.refreshPages();
     }
-    public static void setFlipping(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.flipping = value1;
+
+    public void onAdRefresh() {
+        updateBottomAdvState();
     }
-    public int setFreeBookType(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
-        return freeBookType;
+
+    public void onAppUnlockStart() {
+        showLoadingTip(CommonUtility.getStringById(R.string.O5));
     }
-    public void setFullScreen(boolean value) {
-        this.isFullScreen = value;
+
+    public void onBookLoadFailed() {
+        dismissLoading();
+        ReaderToast.makeTextRes(this, R.string.W1, 0).show();
     }
-    public static void setFullScreen(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.isFullScreen = value1;
+
+    public void onBookReady(boolean refresh) {
+        isBookReady = true;
+        if (refresh && pageSwitcher != null) {
+            pageSwitcher.refreshPages();
+        }
     }
-    public static void setFullScreenState(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.fullScreenState = value1;
+
+    public void onChapterLoadFailed() {
+        dismissLoading();
     }
-    public static void setLastSeekOffset(com.qq.reader.activity.ReaderPageActivity readerPageActivity, long value1) {
-        readerPageActivity.lastSeekOffset = value1;
+
+    public static void onChapterLoaded(ReaderPageActivity a, int op, int chapterId, String chapterName,
+            int pageCount, String buyLabel, String tip, PageIndex index, String bookTitle, ReadOnlineResult result) {
+        a.onChapterLoaded(op, chapterId, chapterName, pageCount, buyLabel, tip, index, bookTitle, result);
     }
-    public static void setLastToastTime(com.qq.reader.activity.ReaderPageActivity readerPageActivity, long value1) {
-        readerPageActivity.lastToastTime = value1;
+
+    public static void invokeOnChapterLoaded(ReaderPageActivity a, int op, int chapterId, String chapterName,
+            int pageCount, String buyLabel, String tip, PageIndex index, String bookTitle, ReadOnlineResult result) {
+        a.onChapterLoaded(op, chapterId, chapterName, pageCount, buyLabel, tip, index, bookTitle, result);
     }
-    public static boolean setLevelLocked(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        return readerPageActivity.levelLocked;
+
+    /**
+     * A chapter of an online book was loaded (op 1003: readable, 1009: to be bought): the read
+     * state takes it and the page shows it.
+     */
+    public void onChapterLoaded(int op, int chapterId, String chapterName, int pageCount, String buyLabel,
+            String tip, PageIndex index, String bookTitle, ReadOnlineResult result) {
+        dismissLoading();
+        ReaderPageController controller = pageSwitcher.getBookCore().getReadState();
+        controller.getState().setOnlineResult(result);
+        controller.setStatus(op);
+        pageSwitcher.refreshPages();
+        updateFootInfo();
     }
-    public static void setLoading(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.isLoading = value1;
+
+    public static void onCheckLevelFree(ReaderPageActivity a) {
+        a.levelLocked = false;
+        a.pageSwitcher.refreshPages();
     }
-    public void setLoginNextTask(IntTask intTask) {
-        this.mLoginNextTask = intTask;
+
+    public static void onCheckLevelLocked(ReaderPageActivity a, String bookKey) {
+        a.levelLocked = true;
+        a.pageSwitcher.refreshPages();
     }
-    public static int setNextChapterIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
-        return readerPageActivity.nextChapterIndex;
+
+    public void onDecorViewReady() {
+        refreshPageSize();
     }
-    public int setPageTurnCount(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
-        return pageTurnCount;
+
+    /** The ad close time ran out: the bottom ad is shown again. */
+    public void onDelayedCheck() {
+        updateBottomAdvState();
     }
-    public static void setPageTurnFlag(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.pageTurnFlag = value1;
+
+    public void onDelayedRefresh() {
+        if (pageSwitcher != null) {
+            pageSwitcher.refreshPages();
+        }
     }
-    public static boolean setPayPageShowing(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        return readerPageActivity.payPageShowing;
+
+    public static void onDetailSyncFailed(ReaderPageActivity a) {
+        a.waitingForDetail = false;
+        if (a.openAfterDetail) {
+            a.initBookData(false);
+        }
     }
-    public static void setPoliticsPublishBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.isPoliticsPublishBook = value1;
+
+    public static void onDetailSynced(ReaderPageActivity a, Mark intentMark, Mark mark) {
+        a.waitingForDetail = false;
+        a.currentMark = mark;
     }
-    public static int setPrevChapterIndex(com.qq.reader.activity.ReaderPageActivity readerPageActivity, int value1) {
-        return readerPageActivity.prevChapterIndex;
+
+    public static void openBookAfterSync(ReaderPageActivity a) {
+        a.openAfterDetail = false;
+        a.initBookData(false);
     }
-    public static void setPublishBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.isPublishBook = value1;
+
+    public void onEnterBackground() {
+        if (pageSwitcher != null) {
+            pageSwitcher.onPause();
+        }
     }
-    public static void setReaderStateManager(com.qq.reader.activity.ReaderPageActivity readerPageActivity, AccountInfo accountInfo) {
-        readerPageActivity.readerStateManager = accountInfo;
+
+    public static void onLoginTaskFinished(ReaderPageActivity a) {
+        a.refreshAfterLogin();
     }
-    public void setScreenOrientation(int value) {
-        this.screenOrientation = value;
+
+    public void onNetworkRestored() {
+        if (bookType2 == 1 && pageSwitcher != null && !pageSwitcher.hasContent() && currentMark != null) {
+            loadChapterAtMark(currentMark, currentMark.getFetchChapterId());
+        }
     }
-    public static void setScrollReading(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1) {
-        readerPageActivity.scrollReading = value1;
+
+    public void onNetworkChanged() {
+        onNetworkRestored();
     }
-    public boolean shouldHideBottomAdv() {
-        return shouldHideBottomAdv;
+
+    public static void onPageActive(ReaderPageActivity a) {
+        a.pageSwitcher.refreshPages();
     }
+
+    public static void onReadToEnd(ReaderPageActivity a) {
+        a.onReachBookEnd();
+    }
+
+    public void onReaderReady() {
+        isBookReady = true;
+        firstPageLoaded = true;
+    }
+
+    public void onReaderReleased() {
+        isBookReady = false;
+    }
+
+    /** Reading goes on at the place it was left. */
+    public void onResumeReading() {
+        if (pageSwitcher != null) {
+            pageSwitcher.onResume();
+        }
+    }
+
+    public static void onSettingPanelClosed(ReaderPageActivity a) {
+        a.onStyleChanged();
+    }
+
+    public void openCatalog() {
+        openCatalog(false);
+    }
+
+    /** The catalogue (chapter list, bookmarks and notes) of the book, from the reader. */
+    public void openCatalog(boolean showMarks) {
+        if (currentMark == null) {
+            return;
+        }
+        Intent intent = new Intent(this, NewChapterViewActivity.class);
+        intent.putExtra(ExtraKeys.EXTRA_MARK, currentMark);
+        intent.putExtra(ExtraKeys.KEY_FROM_READER, true);
+        intent.putExtra("showMarks", showMarks);
+        startActivityForResult(intent, 100);
+    }
+
+    public void openReadSettings() {
+        startActivityForResult(new Intent(this, ReaderSettingActivity.class), 102);
+    }
+
+    public void prepareReading() {
+        isBookReady = false;
+    }
+
+    public static void rebuildPages(ReaderPageActivity a, Object unused) {
+        a.pageSwitcher.clearCache();
+        a.pageSwitcher.refreshPages();
+    }
+
+    public void refreshAfterLogin() {
+        if (menuView != null) {
+            menuView.refreshLoginState();
+        }
+        if (bookType2 == 1 && currentMark != null) {
+            loadChapterAtMark(currentMark, currentMark.getFetchChapterId());
+        }
+    }
+
+    public void refreshAfterOrientation() {
+        refreshPageSize();
+        pageSwitcher.refreshPages();
+    }
+
+    public void refreshAfterProfileUpdate() {
+        refreshAfterLogin();
+    }
+
+    public void refreshDownloadState() {
+        if (menuView != null) {
+            menuView.refreshDownloadStatus();
+        }
+    }
+
+    public static void refreshPageBottom(ReaderPageActivity a) {
+        a.updateBottomAdvState();
+    }
+
+    public void refreshPageContent() {
+        pageSwitcher.refreshPages();
+    }
+
+    public void refreshPageInfo() {
+        updateFootInfo();
+        pageSwitcher.refreshPages();
+    }
+
+    public static void refreshPageState(ReaderPageActivity a) {
+        a.refreshPageInfo();
+    }
+
+    public static void refreshPageView(ReaderPageActivity a) {
+        if (a.pageSwitcher != null && a.pageSwitcher.getTopPage() != null) {
+            a.pageSwitcher.getTopPage().invalidate();
+        }
+    }
+
+    public void refreshReaderState() {
+        refreshPageInfo();
+    }
+
+    public static void refreshTimer(ReaderPageActivity a) {
+        a.startReadTimer();
+    }
+
+    public void reloadBook() {
+        initBookData(true);
+    }
+
+    public void resetLayout() {
+        refreshPageSize();
+    }
+
+    public void resetReadPage() {
+        pageSwitcher.resetPages();
+        pageSwitcher.refreshPages();
+    }
+
+    public static void restoreFromBundle(ReaderPageActivity a, Bundle bundle) {
+        a.restoreState(bundle);
+    }
+
+    public void restoreState(Bundle bundle) {
+        if (bundle == null) {
+            return;
+        }
+        Mark mark = bundle.getParcelable("com.qq.reader.mark");
+        if (mark != null) {
+            loadBookMark(mark);
+        }
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        this.isFullScreen = fullScreen;
+        setFullScreenIfNeeded(fullScreen);
+    }
+
+    public static void setFullScreen(ReaderPageActivity a, boolean fullScreen) {
+        a.setFullScreen(fullScreen);
+    }
+
+    public static void setAntiPiracyChecked(ReaderPageActivity a, boolean checked) {
+        a.antiPiracyChecked = checked;
+    }
+
+    public static void setAutoReadOn(ReaderPageActivity a, boolean on) {
+        a.autoReadOn = on;
+    }
+
+    public static void setBatchBuyOpened(ReaderPageActivity a, boolean opened) {
+        a.batchBuyOpened = opened;
+    }
+
+    public static void setBookRented(ReaderPageActivity a, boolean rented) {
+        a.bookRented = rented;
+    }
+
+    public static void setChapterMarks(ReaderPageActivity a, Mark[] marks) {
+        a.chapterMarks = marks;
+    }
+
+    public static void setDownloadMode(ReaderPageActivity a, boolean downloading) {
+        a.downloadMode = downloading ? 1 : 0;
+    }
+
+    public static void setFlipEnd(ReaderPageActivity a, boolean end) {
+        a.flipEnd = end;
+    }
+
+    public static void setFlipFlag(ReaderPageActivity a, boolean flag) {
+        a.flipFlag = flag;
+    }
+
+    public static void setFlipping(ReaderPageActivity a, boolean flipping) {
+        a.flipping = flipping;
+    }
+
+    public static void setFullScreenState(ReaderPageActivity a, boolean state) {
+        a.fullScreenState = state;
+    }
+
+    public static void setLastSeekOffset(ReaderPageActivity a, long offset) {
+        a.lastSeekOffset = offset;
+    }
+
+    public static void setLastToastTime(ReaderPageActivity a, long time) {
+        a.lastToastTime = time;
+    }
+
+    public static void setLevelLocked(ReaderPageActivity a, boolean locked) {
+        a.levelLocked = locked;
+    }
+
+    public static void setLoading(ReaderPageActivity a, boolean loading) {
+        a.isLoading = loading;
+    }
+
+    public void setLoginNextTask(IntTask task) {
+        this.mLoginNextTask = task;
+    }
+
+    public static void setPageTurnFlag(ReaderPageActivity a, boolean flag) {
+        a.pageTurnFlag = flag;
+    }
+
+    public static void setPayPageShowing(ReaderPageActivity a, boolean showing) {
+        a.payPageShowing = showing;
+    }
+
+    public static void setPoliticsPublishBook(ReaderPageActivity a, boolean value) {
+        a.isPoliticsPublishBook = value;
+    }
+
+    public static void setPublishBook(ReaderPageActivity a, boolean value) {
+        a.isPublishBook = value;
+    }
+
+    public static void setReaderStateManager(ReaderPageActivity a, AccountInfo result) {
+        a.readerStateManager = result;
+    }
+
+    public void setScreenOrientation(int orientation) {
+        this.screenOrientation = orientation;
+        setRequestedOrientation(orientation);
+    }
+
+    public static void setScrollReading(ReaderPageActivity a, boolean scroll) {
+        a.scrollReading = scroll;
+    }
+
+    public static void setCouponInfo(ReaderPageActivity a, String info) {
+        a.couponInfo = info;
+    }
+
+    public static void setExitPending(ReaderPageActivity a, boolean pending) {
+        a.exitPending = pending;
+    }
+
+    public static void clearPendingState(ReaderPageActivity a) {
+        a.exitPending = false;
+        a.pendingPosition = null;
+    }
+
+    public static void setDeleted(ReaderPageActivity a, boolean deleted) {
+        a.bookDeleted = deleted;
+    }
+
+    public static void setPendingDismissState(ReaderPageActivity a, boolean pending) {
+        a.pendingDismiss = pending;
+    }
+
+    public static void setBalanceAmount(ReaderPageActivity a, int amount) {
+        a.balanceAmount2 = amount;
+    }
+
+    public static void setBalanceGift(ReaderPageActivity a, int gift) {
+        a.balanceGift = gift;
+    }
+
+    public static void setBookmarkSaved(ReaderPageActivity a, boolean saved) {
+        a.bookmarkSaved = saved;
+    }
+
+    public static void setCurrentPageIndex(ReaderPageActivity a, int index) {
+        a.currentPageIndex = index;
+    }
+
+    public static void setBookDownloadTask(ReaderPageActivity a, PayController controller) {
+        a.payController = controller;
+    }
+
+    public static PayController getPayController(ReaderPageActivity a) {
+        return a.payController;
+    }
+
+    public static FullDiscountDialog getFullReductionDialog(ReaderPageActivity a) {
+        return a.mFullReductionDialog;
+    }
+
+    public static PageBottomAdv isChapterLocked(ReaderPageActivity a) {
+        return a.bottomAdv;
+    }
+
+    public static boolean invokeHasFileParser(ReaderPageActivity a) {
+        return a.fileParser != null;
+    }
+
+    public static boolean invokeIsPageLoaded(ReaderPageActivity a) {
+        return a.isPageLoaded();
+    }
+
+    public static void invokeOnClose(ReaderPageActivity a) {
+        a.closeReader(false);
+    }
+
+    public static void invokeDisableAutoPlay(ReaderPageActivity a) {
+        a.disableAutoPlay();
+    }
+
+    public static void invokeDisableNightMode(ReaderPageActivity a) {
+        if (CommonConfig.isNightMode) {
+            a.updateNightMode();
+        }
+    }
+
+    public static void invokeHideMenu(ReaderPageActivity a) {
+        a.hideMenus();
+    }
+
+    public static void invokeShowMenu(ReaderPageActivity a) {
+        a.showReadMenu();
+    }
+
+    public static void invokeResetState(ReaderPageActivity a) {
+        a.clearReaderState();
+    }
+
+    public static void invokeReloadChapter(ReaderPageActivity a) {
+        if (a.currentMark != null) {
+            a.loadChapterAtMark(a.currentMark, a.currentMark.getFetchChapterId());
+        }
+    }
+
+    public static void invokeMarkAction(ReaderPageActivity a, String tag, String message, Mark mark) {
+        a.onMarkAction(tag, message, mark);
+    }
+
+    public static boolean invokeIsSelfRead(ReaderPageActivity a) {
+        return a.bookType2 == 0;
+    }
+
+    public static void invokeInitBottomAdv(ReaderPageActivity a) {
+        a.updateBottomAdvState();
+    }
+
+    public static void invokeOnPageChanged(ReaderPageActivity a) {
+        a.pageSwitcher.notifyPosition();
+    }
+
+    public static boolean hasPendingBookmark(ReaderPageActivity a) {
+        return a.pendingPosition != null;
+    }
+
+    public static void invokeSetFullScreen(ReaderPageActivity a, boolean fullScreen, boolean animated) {
+        a.switchPageMode(fullScreen, animated);
+    }
+
+    public static void invokeSetPageIndex(ReaderPageActivity a, int index) {
+        a.pageIndex = index;
+    }
+
+    public static void invokeClearOnlineCache(ReaderPageActivity a, ChapterBatchBuyInfo info, int chapterId) {
+        OnlineTagUtils.updateChapterTags(String.valueOf(a.currentMark.getBookId()),
+                java.util.Collections.singletonList(chapterId));
+    }
+
+    /** A mark at the given place of the current book. */
+    public Mark buildMarkFromPosition(TextPosition position) {
+        Mark mark = currentMark != null ? currentMark.clone() : null;
+        if (mark != null && position != null) {
+            if (bookType2 == 1) {
+                mark.setFetchChapterId(position.getChapterIndex());
+                mark.setStartPoint(position.getChapterOffset());
+            } else {
+                mark.setStartPoint(position.getOffset());
+            }
+        }
+        return mark;
+    }
+
+    public long resolveLocalPosition(int chapterId, int offset) {
+        return offset;
+    }
+
+    public static long resolveLocalPosition(ReaderPageActivity a, int chapterId, int offset) {
+        return a.resolveLocalPosition(chapterId, offset);
+    }
+
+    public void showLoadingTip(String text) {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+        }
+        loadingDialog.setMessage(text);
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public static void showPayLoading(ReaderPageActivity a) {
+        a.showLoadingTip(a.getString(R.string.O5));
+    }
+
+    public void showReadMenu() {
+        if (menuView != null) {
+            menuView.show();
+        }
+    }
+
+    public void showReaderBar(boolean show) {
+        if (show) {
+            showReadMenu();
+        } else {
+            hideMenus();
+        }
+    }
+
+    public void showTextDialog(String text, String title, SelectionController controller) {
+        new AlertDialogWrapper.Builder(this).setTitleText(title).setMessage2(text).create2().show();
+    }
+
+    public void startAutoRead() {
+        pageSwitcher.startAutoRead();
+    }
+
+    public void stopAutoRead() {
+        pageSwitcher.stopAutoRead();
+    }
+
+    public void startReadTimer() {
+        if (readTimeReporter != null) {
+            readTimeReporter.onStart(this);
+        }
+    }
+
+    public void stopReadTimer() {
+        if (readTimeReporter != null) {
+            readTimeReporter.onStop();
+        }
+    }
+
+    public void startReadingAtMark(Mark mark, boolean waitForDetail, Mark startMark) {
+        pageSwitcher.openMark(mark, waitForDetail, startMark, currentBook);
+    }
+
+    public void stopTts() {
+        if (listenController != null) {
+            listenController.getController().exitListenMode();
+        }
+    }
+
+    public void resetTts() {
+        stopTts();
+    }
+
+    public void switchMenuVisibility(boolean show) {
+        showReaderBar(show);
+    }
+
+    public void switchPageMode(boolean fullScreen, boolean animated) {
+        setFullScreenIfNeeded(fullScreen);
+    }
+
+    public void trackLog(String tag, String message, Mark mark) {
+        Log.i(tag, message + (mark == null ? "" : " " + mark.getId() + " @" + mark.getStartPoint()));
+    }
+
+    public void updateChapterCount(int count) {
+        this.chapterCount = count;
+        pageSwitcher.setTotalChapterCount(count);
+    }
+
+    public void updateCurrentChapter(int chapterId) {
+        this.chapterIndex = chapterId;
+        updateFootInfo();
+    }
+
+    /** The footer shows the book's name and where the page is. */
+    public void updateFootInfo() {
+        if (pageFooter != null && currentBook != null) {
+            pageFooter.setmFootInfo(currentBook.getBookName());
+            pageFooter.setPercent(pageSwitcher.getCurReadPagePercent());
+        }
+    }
+
+    public void updateFooter() {
+        updateFootInfo();
+    }
+
+    public void updateHeader() {
+        if (headerView != null) {
+            headerView.invalidate();
+        }
+    }
+
+    public void updateFullScreen(boolean fullScreen, boolean animated) {
+        switchPageMode(fullScreen, animated);
+    }
+
+    /** The menu's night button: night mode goes on or off and the page takes the new colours. */
+    public void updateNightMode() {
+        CommonConfig.isNightMode = !CommonConfig.isNightMode;
+        CommonConfig.setNightMode(this, CommonConfig.isNightMode);
+        onStyleChanged();
+    }
+
+    public void updateReadProgress() {
+        updateFootInfo();
+    }
+
+    public static void updateReadMenu(ReaderPageActivity a) {
+        if (a.menuView != null) {
+            a.menuView.refreshMenu();
+        }
+    }
+
+    public void updateTopBar() {
+        if (topDialog != null && topDialog.isShowing()) {
+            topDialog.refreshTheme();
+        }
+    }
+
+    public static void updateTopBar(ReaderPageActivity a) {
+        a.updateTopBar();
+    }
+
+    public void updateMenuState(boolean shown) {
+        menuShowing = shown;
+    }
+
+    /** The popups the page keeps a hold of while they show. */
+    public Dialog monthBookPopup;
+    public Dialog identifyDialog;
+    public Dialog noteDialog;
+    public Dialog readerMenuDialog;
+    /** The read-aloud stop timer (TtsSettingDialog's timer choice, 0 = none). */
+    public final Runnable ttsTimerTask = () -> getTtsController().stop();
+
+    /** The timer choices of the read-aloud panel: 1..5 stop after 15, 30, 60, 90 or 120 minutes. */
+    public void setTtsTimer(int type) {
+        mHandler.removeCallbacks(ttsTimerTask);
+        int[] minutes = {0, 15, 30, 60, 90, 120};
+        if (type > 0 && type < minutes.length) {
+            mHandler.postDelayed(ttsTimerTask, minutes[type] * 60_000L);
+        }
+    }
+
+    public ReaderPageStatus getTtsPageController() {
+        return getTtsController();
+    }
+
+    public static ReadPageExtraInfo getReaderStateManagerStatic(ReaderPageActivity a) {
+        return a.bookmarkNotifier;
+    }
+
+    public static ReadPageExtraInfo getPayInfo(ReaderPageActivity a) {
+        return a.bookmarkNotifier;
+    }
+
+    public static ReadPageExtraInfo getBookmarkManager(ReaderPageActivity a) {
+        return a.bookmarkNotifier;
+    }
+
+    /** Back from a page that needs login: the reader closes, its place saved. */
+    public void handleBackExit() {
+        closeReader(true);
+    }
+
+    public static Dialog getMonthBookPopup(ReaderPageActivity a) {
+        return a.monthBookPopup;
+    }
+
+    public static Dialog getIdentifyDialog(ReaderPageActivity a) {
+        return a.identifyDialog;
+    }
+
+    public static Dialog getNoteDialog(ReaderPageActivity a) {
+        return a.noteDialog;
+    }
+
+    public static MenuContainer menuControllerOf(ReaderPageActivity a) {
+        return a.menuView;
+    }
+
+    public static MenuContainer getReadMenuDialogOf(ReaderPageActivity a) {
+        return a.menuView;
+    }
+
+    public MenuContainer getReadMenuDialog() {
+        return menuView;
+    }
+
+    public MenuContainer getBottomMenu() {
+        return menuView;
+    }
+
+    public MenuContainer getInkScreenMenu() {
+        return menuView;
+    }
+
+    public static MenuContainer getMenuContainer(ReaderPageActivity a) {
+        return a.menuView;
+    }
+
+    public static MenuContainer getNightModeSwitch(ReaderPageActivity a) {
+        return a.menuView;
+    }
+
+    public static MenuContainer getProgressView(ReaderPageActivity a) {
+        return a.menuView;
+    }
+
+    public static MenuContainer getSettingsDialog(ReaderPageActivity a) {
+        return a.menuView;
+    }
+
+    public static ReadPageTopDialog getTitleBar(ReaderPageActivity a) {
+        return a.topDialog;
+    }
+
+    public static ReaderEndPager getChapterEndView(ReaderPageActivity a) {
+        return a.endPager;
+    }
+
+    public static BookDirectoryController getChapterListPanel(ReaderPageActivity a) {
+        return a.pageLoader;
+    }
+
+    public static void showChapterListPanel(ReaderPageActivity a) {
+        a.openCatalog(false);
+    }
+
+    public ImmerseModeService getMenuHelper() {
+        return bottomMenu2;
+    }
+
+    public static ReadPageConfigSnapshot getConfigSnapshot(ReaderPageActivity a) {
+        return a.pageConfig;
+    }
+
+    public static ReadPageConfigSnapshot getStyleState(ReaderPageActivity a) {
+        return a.pageConfig;
+    }
+
+    public static boolean wasFullScreen(ReaderPageActivity a) {
+        return a.pageConfig.fullScreenFlag != 0;
+    }
+
+    public static void syncSettingsState(ReaderPageActivity a) {
+        a.pageConfig.captureCurrentConfig();
+    }
+
+    public static boolean isNavBarLight(ReaderPageActivity a) {
+        return !CommonConfig.isNightMode;
+    }
+
+    public static ReadTimeReporter getReadTimeTracker(ReaderPageActivity a) {
+        return a.readTimeReporter;
+    }
+
+    public static ReaderPageController getAdPresenterStatic(ReaderPageActivity a) {
+        return a.pageSwitcher.getBookCore().getReadState();
+    }
+
+    public ReaderPageSwitcher getAutoPageTurner() {
+        return pageSwitcher;
+    }
+
+    public static ReaderDetailManager accessPageStyleHandler(ReaderPageActivity a) {
+        return a.adController2;
+    }
+
+    public static InkScreenDialog accessPageModeDialog(ReaderPageActivity a) {
+        if (a.inkScreenDialog == null) {
+            a.inkScreenDialog = new InkScreenDialog(a);
+        }
+        return a.inkScreenDialog;
+    }
+
+    public static FileSizeFormatter getSizeFormatter(ReaderPageActivity a) {
+        return a.bookMarkPanel;
+    }
+
+    public static PageFooter getPageFooterStatic(ReaderPageActivity a) {
+        return a.pageFooter;
+    }
+
+    public static Mark getPendingMark(ReaderPageActivity a) {
+        return a.lastMark;
+    }
+
+    /** The reader settings screen. */
+    public void showMoreSettings() {
+        openReadSettings();
+    }
+
+    public void showMoreOptions() {
+        if (topDialog != null) {
+            topDialog.show();
+        }
+    }
+
+    public void showMoreDialog() {
+        showMoreOptions();
+    }
+
+    public void showReportDialog() {
+        ReaderJumpUtil.goFeedback(this, null);
+    }
+
+    public static void showBookEnd(ReaderPageActivity a, boolean unfinished, boolean fromTurn) {
+        a.onReachBookEnd();
+    }
+
+    public static void showAutoBuyHint(ReaderPageActivity a) {
+        ReaderToast.makeTextRes(a, R.string.x3, 0).show();
+    }
+
+    public static void showAdUnlock(ReaderPageActivity a) {
+        if (a.appDownloadAdUnlockManager != null) {
+            a.appDownloadAdUnlockManager.refreshUnlockState();
+        }
+    }
+
+    public static void showShareDialog(ReaderPageActivity a) {
+        if (a.currentBook != null) {
+            a.shareBook2(String.valueOf(a.currentBook.getBookNetId()), a.currentBook.getBookName());
+        }
+    }
+
+    public void markSeekShown() {
+        lastSeekOffset = -1L;
+    }
+
+    public void updateBuyState(boolean bought) {
+        isBatchPaying = false;
+        if (bought) {
+            refreshPageInfo();
+        }
+    }
+
+    public void showMarkAndSync(Mark mark) {
+        if (mark != null) {
+            currentMark = mark;
+            ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(mark, true);
+        }
+    }
+
     public boolean shouldShowBottomAdv() {
-        return shouldShowBottomAdv;
+        return canShowBottomAdv() && bottomAdv != null;
     }
-    public static void showAdUnlock(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public Object showAlertDialog(DialogWrapper dialogWrapper) {
-        return showAlertDialog;
+
+    public boolean shouldHideBottomAdv() {
+        return !shouldShowBottomAdv();
     }
-    public static void showAutoBuyHint(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void showAutoPageGuide() {}
-    public static void showBookEnd(com.qq.reader.activity.ReaderPageActivity readerPageActivity, boolean value1, boolean value2) {}
-    public void showBuyDialog() {}
-    public static void showChapterListPanel(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void showCouponPanel() {}
-    public Object showDialogFor(Object object0, com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return showDialogFor;
+
+    public void loadBottomAdv() {
+        updateBottomAdvState();
     }
-    public void showDownloadingState() {}
-    public void showEndPopup() {}
-    public void showGuide() {}
-    public void showInkScreenTips() {}
-    public void showListenGuide() {}
-    public void showLoadingTip(String string0) {}
-    public void showLoadingTips() {}
-    public void showLoginDialog() {}
-    public void showMarkAndSync(Mark mark) {}
-    public void showMenuGuide() {}
-    public void showMoreOptions() {}
-    public static void showPayLoading(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void showPendingTip() {}
-    public void showReadDialog(int value) {}
-    public void showReadMenu() {}
-    public void showReaderBar(boolean value) {}
-    public static void showShareDialog(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void showTextDialog(String string0, String string1, SelectionController selectionController) {}
-    public void startAutoRead() {}
-    public void startDownloadBook() {}
-    public static void startDownloadBook(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void startReadTimer() {}
-    public void startReadingAtMark(Mark mark, boolean value1, Mark mark2) {}
-    public void startRecharge() {}
-    public void stopAutoRead() {}
-    public void stopReadTimer() {}
-    public void stopTts() {}
-    public void switchMenuVisibility(boolean value) {}
-    public void switchPageMode(boolean value0, boolean value1) {}
-    public void syncCloudBook() {}
-    public void syncReadMark(Mark mark) {}
-    public void syncRestoredMark(Mark mark, Mark mark1) {}
-    public void toggleAutoBuy(boolean value) {}
-    public void trackLog(String string0, String string1, Mark mark) {}
-    public void updateBuyState(boolean value) {}
-    public int updateChapterCount(int value) {
-        return updateChapterCount;
+
+    public void refreshUnlockState() {
+        if (appDownloadAdUnlockManager != null) {
+            appDownloadAdUnlockManager.refreshUnlockState();
+        }
     }
-    public void updateChapterList(List list) {}
-    public void updateCurrentChapter(int value) {}
-    public void updateDownloadDialog(List list) {}
-    public void updateFootInfo() {}
-    public void updateFooter() {}
-    public void updateFullScreen(boolean value0, boolean value1) {}
-    public void updateHeader() {}
-    public void updateMenuState(boolean value) {}
-    public void updateNightMode() {}
-    public void updatePageSettings() {}
-    public void updateProgress() {}
-    public void updateReadFinishState() {}
-    public static void updateReadMenu(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {}
-    public void updateReadProgress() {}
-    public void updateReadTime() {}
-    public Object updateTopBar(com.qq.reader.activity.ReaderPageActivity readerPageActivity) {
-        return updateTopBar;
+
+    public void refreshPurchaseState() {
+        refreshPageInfo();
+    }
+
+    public void refreshAdState() {
+        updateBottomAdvState();
+    }
+
+    public void refreshDailyTask() {
+        if (bookSource != null) {
+            bookSource.onReadTasksCheck();
+        }
+    }
+
+    public void refreshChapterList() {
+        if (onlineChapterHandle != null) {
+            onlineChapterHandle.fetchChapterList(false);
+        }
+    }
+
+    public void refreshFragments() {
+        updateFootInfo();
+    }
+
+    public static void refreshForBookType(ReaderPageActivity a) {
+        a.refreshPageInfo();
+    }
+
+    public static void refreshAudioState(ReaderPageActivity a) {
+        if (a.menuView != null) {
+            a.menuView.refreshMenu();
+        }
+    }
+
+    public static void refreshRentedState(ReaderPageActivity a) {
+        a.refreshPageInfo();
+    }
+
+    public void refreshAfterJump() {
+        updateFootInfo();
+    }
+
+    public void refreshListenMode() {
+        if (menuView != null) {
+            menuView.setListenEnabled(!isTtsPlaying());
+        }
+    }
+
+    public void onBackPressedReader(int from) {
+        closeReader(true);
+    }
+
+    /** The menu entries of the options menu and the reader menu. */
+    public boolean handleMenuAction(int id) {
+        switch (id) {
+            case 1:
+                openCatalog();
+                return true;
+            case 2:
+                showReadMenu();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public void gotoLogin() {
+        startLogin();
+    }
+
+    public static int getLanneBexState(ReaderPageActivity a, LanneBexItem item) {
+        return item != null && item.visible ? 0 : 1;
+    }
+
+    public int getCurrentFileIndex() {
+        return fileParser instanceof OnlineBookInput ? ((OnlineBookInput) fileParser).position : 0;
+    }
+
+    public long getChapterOffset(int chapterId, int offset) {
+        return offset;
+    }
+
+    public void updateReadFinishState() {
+        pageSwitcher.turnToPreviousPage();
+    }
+
+    public void updatePageSettings() {
+        refreshReaderSettings();
+    }
+
+    public void updateDownloadDialog(List list) {
+        refreshDownloadState();
+    }
+
+    public void updateChapterList(List<chapterlist.ChapterItem> list) {
+        refreshDownloadState();
+    }
+
+    public void toggleAutoBuy(boolean autoBuy) {
+        if (currentMark != null) {
+            currentMark.setAutoPay(autoBuy);
+        }
+    }
+
+    public void syncRestoredMark(Mark intentMark, Mark mark) {
+        if (mark != null) {
+            currentMark = mark;
+        }
+    }
+
+    public void syncReadMark(Mark mark) {
+        showMarkAndSync(mark);
+    }
+
+    public void syncCloudBook() {
+        if (currentMark != null && bookType2 == 1) {
+            CloudBookmarkSync.syncBookmark(this, currentMark);
+        }
+    }
+
+    public void showReadDialog(int id) {
+        showFragmentDialog(id);
+    }
+
+    public void showPendingTip() {
+        if (!TextUtils.isEmpty(pendingToastText)) {
+            ReaderToast.makeCharText(this, pendingToastText, 0).show();
+            pendingToastText = null;
+        }
+    }
+
+    public void showMenuGuide() {
+        showGuide();
+    }
+
+    public void showGuide() {
+        if (adController2 != null) {
+            adController2.showGuide();
+        }
+    }
+
+    public void showLoginDialog() {
+        startLogin();
+    }
+
+    public void showLoadingTips() {
+        showLoadingTip(getString(R.string.O5));
+    }
+
+    public void showListenGuide() {
+        showGuide();
+    }
+
+    public void showInkScreenTips() {
+        if (InkScreenManager.getInstance().isSupported()) {
+            showGuide();
+        }
+    }
+
+    public void showEndPopup() {
+        onReachBookEnd();
+    }
+
+    public void showDownloadingState() {
+        refreshDownloadState();
+    }
+
+    public void showDialogFor(Object tag, ReaderPageActivity activity) {
+        showFragmentDialog(309);
+    }
+
+    public void showCouponPanel() {
+        if (couponDialog != null) {
+            couponDialog.showDialog();
+        }
+    }
+
+    public void showBuyDialog() {
+        if (bookPayDialog != null) {
+            bookPayDialog.show();
+        }
+    }
+
+    public void showAutoPageGuide() {
+        showGuide();
+    }
+
+    public void showAlertDialog(DialogWrapper dialog) {
+        if (dialog != null && !isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    public void saveTheme(String value) {
+        applyTheme(value);
+    }
+
+    public void saveBookMark(Object text) {
+        addBookmark(this, getCurrentPosition(), true);
+    }
+
+    /** A bookmark at the given place of the book, saved to the book's marks. */
+    public static void addBookmark(ReaderPageActivity a, TextPosition position, boolean showToast) {
+        Mark mark = a.buildMarkFromPosition(position);
+        if (mark == null) {
+            return;
+        }
+        ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().addBookmark(mark, true);
+        if (showToast) {
+            ReaderToast.makeTextRes(a, R.string.b, 0).show();
+        }
+    }
+
+    public Mark resolveChapterMark(Mark mark) {
+        return mark != null ? mark : currentMark;
+    }
+
+    public void resetPageMode() {
+        pageSwitcher.setViewMode(CommonConfig.getAnimMode());
+    }
+
+    public void resetDownloadState() {
+        if (onlineChapterHandle != null) {
+            onlineChapterHandle.resetDownloadState();
+        }
+    }
+
+    public void resetBookCore() {
+        pageSwitcher.clearCache();
+        pageSwitcher.resetPages();
+    }
+
+    public void reportMarkStatistics() {
+        reportMarkStat("event_XB051");
+    }
+
+    public void reportEvent(String event) {
+        RdmServiceHelper.stat(event, null);
+    }
+
+    public void reloadReadConfig() {
+        refreshReaderSettings();
+    }
+
+    public void preparePayPage() {
+        pageSwitcher.getBookCore().getReadState().refreshPayInfo();
+    }
+
+    public void prepareJump() {
+        pageSwitcher.abortAnimation();
+    }
+
+    public void prepareEndPage() {
+        if (endPager != null) {
+            pageSwitcher.setReaderEndPage(endPager);
+        }
+    }
+
+    public void parseIntent() {
+        Mark mark = getIntent().getParcelableExtra("com.qq.reader.mark");
+        if (mark != null) {
+            initFromIntent(mark);
+        }
+    }
+
+    public void openMarkFrom(Mark mark, Object from) {
+        loadBookMark(mark);
+    }
+
+    public void onRestorePosition() {
+        if (pendingPosition != null) {
+            jumpWithPoint(pendingPosition, false, false, true);
+            pendingPosition = null;
+        }
+    }
+
+    public static void onPlayCallbackDone(ReaderPageActivity a) {
+        a.refreshListenMode();
+    }
+
+    public static void onPageContextClick(ReaderPageActivity a, Bundle bundle) {
+        a.pageSwitcher.refreshPages();
+    }
+
+    public void onMarkClicked(Mark mark) {
+        loadBookMark(mark);
+    }
+
+    public void onListenGuideDismissed() {
+        ExtraKeys.showListenGuide = false;
+    }
+
+    public void onFreeAdStarted() {
+        canShowBottomAdv = false;
+        updateBottomAdvState();
+    }
+
+    public void onFreeAdFinished() {
+        canShowBottomAdv = true;
+        updateBottomAdvState();
+    }
+
+    public void onDialogCancel() {
+        dismissLoading();
+    }
+
+    public void onCloudSyncResult(Object result) {
+        refreshPageInfo();
+    }
+
+    public void onBookPrepared() {
+        isBookReady = true;
+    }
+
+    public void onAutoBuyResult(boolean success, boolean showToast) {
+        if (showToast) {
+            ReaderToast.makeTextRes(a(), success ? R.string.l3 : R.string.x3, 0).show();
+        }
+    }
+
+    private ReaderPageActivity a() {
+        return this;
+    }
+
+    /** Taken at the start of onCreate: the page's ads start from the settings' free-ad state. */
+    public void onAdClicked() {
+        canShowBottomAdv = !freeAdShowing;
+    }
+
+    public void loadBookExtras() {
+        if (currentMark != null && bookType2 == 1 && onlineChapterHandle != null) {
+            onlineChapterHandle.refreshChapterPayItems();
+        }
+    }
+
+    public void incrementInkScreenLaunchCount() {
+        InkScreenConfig.incrementReadPageLaunchCount();
+    }
+
+    public boolean hasAudioBookRecord() {
+        return hasAudio();
+    }
+
+    public void handleChargeResult(charge.ChargeResult result) {
+        refreshPageInfo();
+    }
+
+    public static AdvLoader.Callback getVideoAdvCallback(ReaderPageActivity a) {
+        return a.advCallback;
+    }
+
+    public MenuContainer getReaderMenuDialog() {
+        return menuView;
+    }
+
+    public long getReadTime() {
+        return LaunchTimeRecorder.readerCreatedTime > 0
+                ? System.currentTimeMillis() - LaunchTimeRecorder.readerCreatedTime : 0L;
+    }
+
+    public int getPendingTtsPages() {
+        return pageSwitcher.getTotalChapterCount();
+    }
+
+    public int getNextPlacement(int id) {
+        return id + 1;
+    }
+
+    public ReadPosition getCurrentPageInfo() {
+        ReadPosition position = new ReadPosition();
+        position.chapterId = getCurrentChapterId();
+        return position;
+    }
+
+    public BroadcastReceiver getCorrectBookReceiver() {
+        return getCorrectErrBookReceiver();
+    }
+
+    public String getChapterName(int chapterId) {
+        return getTitleByChapterId(this, chapterId);
+    }
+
+    public String getChapterKey(String bookKey, int chapterId, int index) {
+        return bookKey + "_" + chapterId + "_" + index;
+    }
+
+    public int getChapterIndex(int chapterId) {
+        return chapterId;
+    }
+
+    public Object createOnStopCallback() {
+        return (Runnable) () -> stopAutoRead();
+    }
+
+    public void applyPendingAction(boolean run) {
+        if (run && pendingAction) {
+            pendingAction = false;
+            refreshPageInfo();
+        }
+    }
+
+    public static void applyChapterItems(ReaderPageActivity a, List tags) {
+        a.refreshDownloadState();
+    }
+
+    public static void applyChapterGroup(ReaderPageActivity a, app.model3.ChapterGroup group) {
+        a.refreshDownloadState();
+    }
+
+    public static void accessShowDialogAt(ReaderPageActivity a, int id, interceptor.ExitInterceptor.ExitCallback callback) {
+        a.showFragmentDialog(id);
+    }
+
+    public static void accessOpenDiscountInfo(ReaderPageActivity a) {
+        if (a.mFullReductionDialog != null) {
+            a.mFullReductionDialog.show();
+        }
+    }
+
+    public static void accessApplyMenuLayout(ReaderPageActivity a, Object unused) {
+        if (a.menuView != null) {
+            a.menuView.refreshMenu(true);
+        }
+    }
+
+    /** An online book's place for the menu: the chapter on screen and how far into the book. */
+    public static void updateProgress(ReaderPageActivity a, readprogress.ProgressInfo info) {
+        int chapterId = a.getCurrentChapterId();
+        int count = a.getChapterCount();
+        info.chapterName = getTitleByChapterId(a, chapterId);
+        info.percent = count > 0 ? chapterId * 100.0 / count : 0;
+    }
+
+    /** A local book's place for the menu, from the index of its chapter mark. */
+    public static void updateProgressIndex(ReaderPageActivity a, readprogress.ProgressInfo info, int index) {
+        Mark[] marks = a.chapterMarks;
+        if (marks != null && index >= 0 && index < marks.length && marks[index] != null) {
+            info.chapterName = marks[index].getChapterName();
+        } else {
+            info.chapterName = a.currentBook != null ? a.currentBook.getBookName() : "";
+        }
+        info.percent = a.pageSwitcher.getCurReadPagePercent();
     }
 }

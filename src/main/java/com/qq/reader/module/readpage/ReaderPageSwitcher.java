@@ -79,17 +79,20 @@ public class ReaderPageSwitcher extends FrameLayout {
         }
     }
 
-    /** A page turn that was asked for: done forwards or backwards, or refused at the book's edge. */
+    /**
+     * A page turn that was asked for: done forwards or backwards, or refused at the book's edge.
+     * The turn callbacks answer a code of the reader's own (0 when nothing more is to be done).
+     */
     public interface PageTurnListener {
-        void onTurnPrevious(int type, boolean fromChapter, int chapterId);
+        int onTurnPrevious(int type, boolean fromChapter, int chapterId);
 
-        void onTurnNext(int type, boolean fromChapter, int chapterId);
+        int onTurnNext(int type, boolean fromChapter, int chapterId);
 
         void onTurnBlocked();
     }
 
     public interface BrightnessListener {
-        void onBrightnessChanged(int brightness);
+        boolean onBrightnessChanged(int brightness);
     }
 
     /** Auto-read turns a page this often, in milliseconds. */
@@ -109,6 +112,8 @@ public class ReaderPageSwitcher extends FrameLayout {
     private Mark mark;
     private int viewMode;
     private boolean autoReading;
+    private boolean bottomAdvEnabled = true;
+    private boolean ttsEnabled;
     private int lastChapterId = -1;
     private ReaderPagerAdNoticeManager adNoticeManager;
     private ReaderDetailManager detailManager;
@@ -572,8 +577,110 @@ public class ReaderPageSwitcher extends FrameLayout {
         setAutoPaging(true);
     }
 
+    /** Auto-read holds its next turn (a dialog is over the page) until resumed. */
+    public void onAutoReadPause() {
+        autoReadHandler.removeCallbacks(autoReadTurn);
+    }
+
+    public void onAutoReadResume() {
+        if (autoReading) {
+            autoReadHandler.removeCallbacks(autoReadTurn);
+            autoReadHandler.postDelayed(autoReadTurn, AUTO_READ_INTERVAL);
+        }
+    }
+
+    /** A passage is being selected on the page. */
+    public boolean isInSelectMode() {
+        return selectionController != null && selectionController.isInEditModeFlag();
+    }
+
+    public boolean isSelectionActive() {
+        return isInSelectMode();
+    }
+
+    /** The popup of a marked passage (note, quote) is showing. */
+    public boolean isHighlightActive() {
+        return selectionController != null && selectionController.isMarkPopShowing();
+    }
+
+    /** The mark of the place a bookmark button of the page stands for. */
+    public Mark getMarkForButton(int buttonId) {
+        return bookCore.getMark(buttonId);
+    }
+
+    /** Jumps to the start of the chapter in msg.arg1. */
+    public void jumpToChapter(android.os.Message msg) {
+        TextPosition position = new TextPosition();
+        position.setChapterOffset(msg.arg1, 0L);
+        position.setForceJump(true);
+        try {
+            loadChapterPosition(position, false, true, false);
+        } catch (IOException e) {
+            android.util.Log.e("ReaderPageSwitcher", "jumpToChapter", e);
+        }
+    }
+
+    public void setBottomAdvEnabled(boolean enabled) {
+        bottomAdvEnabled = enabled;
+        refreshPages();
+    }
+
+    public boolean isBottomAdvEnabled() {
+        return bottomAdvEnabled;
+    }
+
+    /** The book's shelf state changed: the page (with its add-to-shelf entry) is drawn again. */
+    public void setShelfStatus() {
+        refreshPages();
+    }
+
+    /** New text for the book (an online chapter came in): shown from its start when reset. */
+    public void setText(BookFileSource input, boolean readNext, boolean reset) {
+        setInput(input);
+        if (reset) {
+            resetPages();
+        }
+        refreshPages();
+    }
+
+    public void setTtsEnabled(boolean enabled) {
+        ttsEnabled = enabled;
+    }
+
+    public boolean isTtsEnabled() {
+        return ttsEnabled;
+    }
+
+    /** The menu key: the reader's menu bar is shown (or hidden). */
+    public boolean toggleMenu(boolean show) {
+        if (getContext() instanceof com.qq.reader.activity.ReaderPageActivity) {
+            ((com.qq.reader.activity.ReaderPageActivity) getContext()).showReaderBar(show);
+            return true;
+        }
+        return false;
+    }
+
     public void stopAutoRead() {
         setAutoPaging(false);
+    }
+
+    /** Stops auto-read; true when it was running. */
+    public boolean stopAutoRead(boolean notify) {
+        boolean wasReading = autoReading;
+        setAutoPaging(false);
+        return wasReading;
+    }
+
+    /** The pages named (one page, or both halves in double-page mode) are laid out and drawn again. */
+    public void refreshPages(com.qq.reader.talmero.kernel.PageIndex... pages) {
+        refreshPages();
+    }
+
+    public void refreshPages(boolean relayout, com.qq.reader.talmero.kernel.PageIndex... pages) {
+        if (relayout) {
+            clearCache();
+        }
+        refreshPages();
     }
 
     /** The reader theme changed: the page takes the new colours and is drawn again. */

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import fonthandler.PluginFontDownloadTask;
-import plugindownload.FontDownloadItem;
+import fontdownload.FontDownloadItem;
 import plugin.BasePluginHandler;
-import pluginmodel.FontInfo;
+import plugininfo.FontInfo;
 
 /**
  * Forwards download lifecycle steps as events only when the handler is a PluginFontDownloadTask;

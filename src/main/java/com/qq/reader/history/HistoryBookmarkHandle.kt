@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -15,9 +16,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import appconfig.Config
+import app.settings.SettingsStore as Config
 import app.config5.AppEnvironment
 import app.audio3.AudioPlayController
+import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.heytap.nearx.widget.ReaderCustomSnackBar
 import com.hongxiu.book.R
@@ -35,32 +37,31 @@ import com.qq.reader.common.monitor.v1.ClickEvent
 import com.qq.reader.common.monitor.v1.ExposureEvent
 import com.qq.reader.common.utils.ChannelChecker
 import com.qq.reader.common.utils.CommonUtility
-import com.qq.reader.common.utils.ImageUtils
+import com.qq.reader.common.utils.ImageLoader2
 import com.qq.reader.core.BaseApplication
 import com.qq.reader.core.utils.ValueHolder
 import com.qq.reader.module.bookshelf.BookshelfV2FragmentImpl
-import com.qq.reader.module.bookstore.dataprovider.fragment.NativeBookStoreConfigStackTabFragment
 import com.qq.reader.module.bookstore.dataprovider.fragment.NativeBookStoreConfigStackV2TabFragment
 import com.qq.reader.module.bookstore.dataprovider.fragment.ReaderDynamicTabFragment
 import com.qq.reader.module.discovery.DiscoveryFragment
 import com.qq.reader.privacy.PrivacyDialogs
 import com.qq.reader.utils.AndroidUiUtils
 import com.qq.reader.utils.ShortVideoHelper
-import functions.Consumer
-import imagetarget.BitmapTarget
-import imagetransition.ContentTransition
-import iothread.IoScheduler
-import lastread.BookmarkPrefs
+import io.reactivex.functions.Consumer
+import com.bumptech.glide.request.target.CustomTarget as BitmapTarget
+import com.bumptech.glide.request.transition.Transition as ContentTransition
+import io.reactivex.schedulers.Schedulers as IoScheduler
+import bookmark.BookmarkPrefs
 import mainthread.MainThreadScheduler
 import org.json.JSONException
 import org.json.JSONObject
 import audiobook.playback.PlayContentManager
 import app.config6.AppPaths
-import reader.ReaderPageState
+import extras.ExtraKeys
 import app.ad.route.ReaderJumpUtil
 import app.ad.route.UrlRouter
 import jump.router.ConfigSwitch
-import taskflow.TaskChain
+import io.reactivex.Observable as TaskChain
 import app.elrara.XmlyReporter
 import app.xmly.AlbumExposureRecord
 import java.util.HashMap
@@ -108,11 +109,10 @@ class HistoryBookmarkHandle private constructor() {
     fun getCurrentTabName(activity: Activity?): String {
         var tabName = ""
         if (activity != null && activity is MainActivity) {
-            val fragment = activity.getCurFragment()
+            val fragment = activity.getCurrentFragment()
             if (fragment != null) {
                 tabName = when (fragment) {
                     is ReaderDynamicTabFragment -> "jingxuan"
-                    is NativeBookStoreConfigStackTabFragment -> "classify"
                     is NativeBookStoreConfigStackV2TabFragment -> "newClassify"
                     is DiscoveryFragment -> "find"
                     is ProfileFragment -> "mine"
@@ -134,7 +134,7 @@ class HistoryBookmarkHandle private constructor() {
         if (!pushMsg.isNullOrEmpty()) return true
         if (intent.getBooleanExtra("fromjump", false)) return true
         if ("shortcut_sign" == intent.action) return true
-        if (ConfigSwitch.isOn()) return true
+        if (ConfigSwitch.isRestricted()) return true
         return false
     }
 
@@ -149,17 +149,17 @@ class HistoryBookmarkHandle private constructor() {
     fun onActivityStateChanged(activity: Activity, activityCounts: Int) {
         when {
             activity is ReaderPageActivity -> {
-                if (ReaderPageState.inReadPage) {
+                if (ExtraKeys.isReading) {
                     // The exit flag is true only when no activities remain, so leaving the app
                     // from the read page arms the direct-open path. inReadPage is cleared
                     // afterwards so that a later callback cannot overwrite these values.
                     BookmarkPrefs.setExitWhenReadOrListenBook(activityCounts == 0)
                     BookmarkPrefs.setLastActionTime(System.currentTimeMillis())
                 }
-                ReaderPageState.inReadPage = false
+                ExtraKeys.isReading = false
             }
             activity is AudioBookDetailActivity &&
-                BaseApplication.getInstance().currentShowActivity is AudioBookPlayActivity -> {
+                BaseApplication.getInstance().getCurrentShowActivity() is AudioBookPlayActivity -> {
                 Log.d(logTag, "audio play from detail to play page, skip not save mark")
             }
             else -> {
@@ -171,8 +171,8 @@ class HistoryBookmarkHandle private constructor() {
                     0 -> {
                         BookmarkPrefs.setLastActionTime(System.currentTimeMillis())
                         saveCurrentProgress()
-                        if (AudioPlayController.getInstance().getPlayStartTime() > 0) {
-                            val dur = System.currentTimeMillis() - AudioPlayController.getInstance().getPlayStartTime()
+                        if (AudioPlayController.getInstance().getLastPlayTimeStamp() > 0) {
+                            val dur = System.currentTimeMillis() - AudioPlayController.getInstance().getLastPlayTimeStamp()
                             Log.d(logTag, "durationTime $dur")
                             BookmarkPrefs.setStayTimeWhenReadOrListenBook(dur)
                         } else BookmarkPrefs.setStayTimeWhenReadOrListenBook(0L)
@@ -216,7 +216,7 @@ class HistoryBookmarkHandle private constructor() {
     @Synchronized
     fun dismissAndClearBookmark() {
         dismissSnackBar()
-        if (BookmarkHandle.getInstance() != null) BookmarkHandle.getInstance().clearBookmark()
+        if (BookmarkHandle.getInstance() != null) BookmarkHandle.getInstance().flush()
     }
 
     private fun loadCoverTintColor(isLocalBook: Boolean, coverUrl: String,
@@ -225,12 +225,12 @@ class HistoryBookmarkHandle private constructor() {
         if (anchorView == null) return
 
         if (isLocalBook) {
-            ImageUtils.loadBitmapRes(anchorView.getContext(),
-                R.drawable.book_default_cover2_local, object : BitmapTarget<Bitmap>() {
+            Glide.with(anchorView.getContext()).asBitmap()
+                .load(R.drawable.book_default_cover2_local).into(object : BitmapTarget<Bitmap>() {
 
                 override fun onResourceReady(bitmap: Bitmap,
                                               transition: ContentTransition<in Bitmap>?) {
-                    val bitmap1 = ImageUtils.scaleBitmap(bitmap, 72, true)
+                    val bitmap1 = Bitmap.createScaledBitmap(bitmap, 72, 72, true)
                     val pixel = bitmap1.getPixel(bitmap1.getWidth() / 2, bitmap1.getHeight() / 2)
                     val hsv = FloatArray(3)
                     Color.colorToHSV(pixel, hsv)
@@ -246,14 +246,16 @@ class HistoryBookmarkHandle private constructor() {
                     // loads, the await times out after 3 s and bgColor[0] stays 0.
                     try { latch.countDown() } catch (e: Exception) { e.printStackTrace() }
                 }
+
+                override fun onLoadCleared(placeholder: Drawable?) {}
             })
             return
         }
-        ImageUtils.loadBitmapUrl(anchorView.context, coverUrl,
+        ImageLoader2.loadBitmap(anchorView.context, coverUrl,
             object : BitmapTarget<Bitmap>() {
 
             override fun onResourceReady(bitmap: Bitmap, transition: ContentTransition<in Bitmap>?) {
-                val bitmap1 = ImageUtils.scaleBitmap(bitmap, 72, true)
+                val bitmap1 = Bitmap.createScaledBitmap(bitmap, 72, 72, true)
                 val pixel = bitmap1.getPixel(bitmap1.getWidth() / 2, bitmap1.getHeight() / 2)
                 val hsv = FloatArray(3)
                 Color.colorToHSV(pixel, hsv)
@@ -263,6 +265,8 @@ class HistoryBookmarkHandle private constructor() {
                 bgColor[0] = hsvColor
                 try { latch.countDown() } catch (e: Exception) { e.printStackTrace() }
             }
+
+            override fun onLoadCleared(placeholder: Drawable?) {}
         })
     }
 
@@ -456,14 +460,14 @@ class HistoryBookmarkHandle private constructor() {
 
     private fun refreshBookshelfTab(activity: Activity?) {
         if (activity == null || activity !is MainActivity) return
-        val fragment = activity.getCurFragment() ?: return
+        val fragment = activity.getCurrentFragment() ?: return
         if (fragment is BookshelfV2FragmentImpl) fragment.onGuideBarShown()
     }
 
     private fun refreshBookshelfAfterResume(activity: Activity?) {
         try {
             if (activity != null && activity is MainActivity && activity.isActive()) {
-                val fragment = activity.getCurFragment()
+                val fragment = activity.getCurrentFragment()
                 if (fragment != null && fragment is BookshelfV2FragmentImpl) {
                     fragment.onGuideBarDismissed()
                 }
@@ -474,7 +478,7 @@ class HistoryBookmarkHandle private constructor() {
     fun showVideoGuideBar(anchor: View, context: AppCompatActivity, callback: AndroidUiUtils.ResultCallback?) {
         val bgColor = IntArray(1)
         TaskChain.just("")
-            .runOn(IoScheduler.io())
+            .observeOn(IoScheduler.io())
             .map { s ->
                 val videoInfo = ShortVideoHelper.getVideoById(Config.UserConfig.getLastStayPlayVideoId())
                 if (videoInfo != null) {
@@ -484,7 +488,7 @@ class HistoryBookmarkHandle private constructor() {
                 }
                 ValueHolder(videoInfo)
             }
-            .runOn(MainThreadScheduler.mainThread())
+            .observeOn(MainThreadScheduler.mainThread())
             .subscribe(Consumer { optional ->
                 val videoInfo = optional.value
                 if (context.isFinishing) return@Consumer
@@ -495,18 +499,18 @@ class HistoryBookmarkHandle private constructor() {
                 stat["playletname"] = videoInfo.videoTitle
 
                 val snackBarView = LayoutInflater.from(context).inflate(R.layout.continue_read_guide_bar, null)
-                snackBarView.findViewById<View>(R.id.iv_play_icon).setVisibility(0)
-                val tvBookName = snackBarView.findViewById<TextView>(R.id.tv_book_name)
-                val tvBookChapter = snackBarView.findViewById<TextView>(R.id.tv_book_chapter)
-                val ivBookCover = snackBarView.findViewById<ImageView>(R.id.iv_book_cover)
-                val ivClose = snackBarView.findViewById<ImageView>(R.id.iv_close)
-                val btnContinueRead = snackBarView.findViewById<TextView>(R.id.tv_continue_read)
+                snackBarView.findViewById<View>(R.id.iv_play_icon)!!.setVisibility(0)
+                val tvBookName = snackBarView.findViewById<TextView>(R.id.tv_book_name)!!
+                val tvBookChapter = snackBarView.findViewById<TextView>(R.id.tv_book_chapter)!!
+                val ivBookCover = snackBarView.findViewById<ImageView>(R.id.iv_book_cover)!!
+                val ivClose = snackBarView.findViewById<ImageView>(R.id.iv_close)!!
+                val btnContinueRead = snackBarView.findViewById<TextView>(R.id.tv_continue_read)!!
 
                 btnContinueRead.setText("继续看剧")
                 tvBookName.text = videoInfo.videoTitle
                 // Index 0 is shown as episode 1. Other indexes are shown as they are.
                 tvBookChapter.text = if (videoInfo.index == 0) "上次看到 第 1 集" else "上次看到 第 ${videoInfo.index} 集"
-                ImageUtils.displayImage(ivBookCover, videoInfo.coverUrl)
+                ImageLoader2.loadImage(ivBookCover, videoInfo.coverUrl)
 
                 ivClose.setOnClickListener {
                     dismissSnackBar()
@@ -545,7 +549,7 @@ class HistoryBookmarkHandle private constructor() {
                 // activity is alive.
                 if (!context.isFinishing && !context.isDestroyed) {
                     showContinueDialog(context, anchor)
-                    AppEnvironment.isGuideBarShowing = true
+                    AppEnvironment.floatBallBlocked = true
                     refreshBookshelfTab(context)
                 }
 
@@ -558,7 +562,7 @@ class HistoryBookmarkHandle private constructor() {
                     resetGuideState()
                     callback?.onFailed()
                     refreshBookshelfAfterResume(context)
-                    AppEnvironment.isGuideBarShowing = false
+                    AppEnvironment.floatBallBlocked = false
                     snackBar = null
                 }
                 callback?.onSuccess()
@@ -571,7 +575,7 @@ class HistoryBookmarkHandle private constructor() {
     fun showReadGuideBar(anchor: View, context: AppCompatActivity, callback: AndroidUiUtils.ResultCallback?) {
         val bgColor = IntArray(1)
         TaskChain.just("")
-            .runOn(IoScheduler.io())
+            .observeOn(IoScheduler.io())
             .map { s ->
                 val mark = findCurrentMark()
                 if (mark != null) {
@@ -582,7 +586,7 @@ class HistoryBookmarkHandle private constructor() {
                 }
                 ValueHolder(mark)
             }
-            .runOn(MainThreadScheduler.mainThread())
+            .observeOn(MainThreadScheduler.mainThread())
             .subscribe(Consumer { optional ->
                 val mark = optional.value
                 if (context.isFinishing) return@Consumer
@@ -596,18 +600,18 @@ class HistoryBookmarkHandle private constructor() {
                 } else {
                     LayoutInflater.from(context).inflate(R.layout.continue_read_guide_bar, null)
                 }
-                val tvBookName = snackBarView.findViewById<TextView>(R.id.tv_book_name)
-                val tvBookChapter = snackBarView.findViewById<TextView>(R.id.tv_book_chapter)
-                val ivBookCover = snackBarView.findViewById<ImageView>(R.id.iv_book_cover)
-                val ivClose = snackBarView.findViewById<ImageView>(R.id.iv_close)
-                val btnContinueRead = snackBarView.findViewById<View>(R.id.tv_continue_read)
+                val tvBookName = snackBarView.findViewById<TextView>(R.id.tv_book_name)!!
+                val tvBookChapter = snackBarView.findViewById<TextView>(R.id.tv_book_chapter)!!
+                val ivBookCover = snackBarView.findViewById<ImageView>(R.id.iv_book_cover)!!
+                val ivClose = snackBarView.findViewById<ImageView>(R.id.iv_close)!!
+                val btnContinueRead = snackBarView.findViewById<View>(R.id.tv_continue_read)!!
 
                 tvBookName.text = mark.bookName
                 val chapterText = mark.chapterName
                 // If the chapter name is null or empty, the read percentage is shown instead.
                 tvBookChapter.text = if (chapterText.isNullOrEmpty()) mark.percentStr else chapterText
                 if (mark.type == 1) ivBookCover.setImageResource(R.drawable.book_default_cover2_local)
-                else ImageUtils.displayImage(ivBookCover, resolveCoverUrl(mark))
+                else ImageLoader2.loadImage(ivBookCover, resolveCoverUrl(mark))
 
                 ivClose.setOnClickListener {
                     dismissSnackBar()
@@ -646,7 +650,7 @@ class HistoryBookmarkHandle private constructor() {
 
                 if (!context.isFinishing && !context.isDestroyed) {
                     showContinueDialog(context, anchor)
-                    AppEnvironment.isGuideBarShowing = true
+                    AppEnvironment.floatBallBlocked = true
                     refreshBookshelfTab(context)
                 }
 
@@ -665,7 +669,7 @@ class HistoryBookmarkHandle private constructor() {
                     resetGuideState()
                     callback?.onFailed()
                     refreshBookshelfAfterResume(context)
-                    AppEnvironment.isGuideBarShowing = false
+                    AppEnvironment.floatBallBlocked = false
                     snackBar = null
                 }
                 reportListenProgress(mark)
@@ -694,7 +698,6 @@ class HistoryBookmarkHandle private constructor() {
         // the original caller is not notified by it.
         if ("read" != bar.getTag()) return
         bar.setTag(null)
-        bar.setDismissWithAnim(false)
         bar.dismiss()
         showVideoGuideBar(anchorView, activity, null)
     }
@@ -707,7 +710,7 @@ class HistoryBookmarkHandle private constructor() {
             // While the push dialog is up, showing waits for the LiveData to emit true. The
             // observer is tied to the activity's lifecycle and is checked again for a live
             // activity.
-            Config.boolLiveData.observe(activity) { show ->
+            Config.flagLiveData.observe(activity) { show ->
                 if (true == show && !activity.isFinishing && !activity.isDestroyed) snackBar?.show()
             }
         }

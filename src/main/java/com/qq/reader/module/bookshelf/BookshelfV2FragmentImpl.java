@@ -15,4 +15,23 @@ public class BookshelfV2FragmentImpl extends BookshelfV2Fragment {
         this.presenter = new BookshelfV2PresenterImpl(getActivity(), this);
         super.onViewCreated(view, savedInstanceState);
     }
+
+    /** Whether the floating tip was slid away for the continue-reading bar. */
+    private boolean tipHiddenForGuideBar;
+
+    /** The continue-reading bar covers the shelf's lower edge: the floating tip slides away. */
+    public void onGuideBarShown() {
+        if (floatingTip != null && floatingTip.isPopupShowing()) {
+            floatingTip.hide();
+            tipHiddenForGuideBar = true;
+        }
+    }
+
+    /** The bar is gone: a tip slid away for it comes back. */
+    public void onGuideBarDismissed() {
+        if (tipHiddenForGuideBar && floatingTip != null && !isHidden()) {
+            floatingTip.slideIn();
+        }
+        tipHiddenForGuideBar = false;
+    }
 }

@@ -19,7 +19,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import choice.AccountInfo;
+import com.coui.appcompat.dialog.adapter.ChoiceListAdapter;
 import json.JsonParser;
 import app.ad.route.UrlRouter;
 import app.settings.SettingsStore;
@@ -71,8 +71,8 @@ public class PopupHelper {
         checkedItems[SettingsStore.UserConfig.getPayChannelType()] = true;
 
 
-        AccountInfo adapter = new AccountInfo(context, R.layout.account_choice_di_list_item, context.getResources().getStringArray(R.array.account_choice_array), null, checkedItems, null, false);
-        PopupHelper.choiceDialog = new COUIAlertDialogBuilder(context).setTitle(R.string.select_channel_title).setMessage(R.string.select_channel_message).a0(80).Z(R.style.BottomDialog_Animation).setNegativeButton(R.string.select_channel_cancel, (dialog, which) -> ignoreClick(dialog, which)).setAdapter(adapter, new DialogInterface.OnClickListener() {
+        ChoiceListAdapter adapter = new ChoiceListAdapter(context, R.layout.account_choice_di_list_item, context.getResources().getStringArray(R.array.account_choice_array), null, checkedItems, null, false);
+        PopupHelper.choiceDialog = new COUIAlertDialogBuilder(context).setTitle(R.string.select_channel_title).setMessage(R.string.select_channel_message).setWindowGravity(80).setWindowAnimStyle(R.style.BottomDialog_Animation).setNegativeButton(R.string.select_channel_cancel, (dialog, which) -> ignoreClick(dialog, which)).setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The clicked row index becomes the channel type, which later indexes the two-slot

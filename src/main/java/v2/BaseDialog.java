@@ -35,6 +35,11 @@ public class BaseDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
+    public BaseDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
     /** A dialog over the page that owns this window. */
     public BaseDialog(Window window) {
         this(window.getContext());

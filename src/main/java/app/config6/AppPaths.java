@@ -155,6 +155,19 @@ public class AppPaths {
     public static String sessionId = null;
     /** Where the offline web packages are unpacked (set at start). */
     public static String webContentPath = "";
+    /** The offline web packages' download zip, copy and update locks, unpack and delete folders (set at start). */
+    public static String tempZipPath = "";
+    public static String copyLockPath = "";
+    public static String updateLockPath = "";
+    public static String tmpPath = "";
+    public static String deletePath = "";
+
+    /** The default book cover's width and height in px (set at start from the dimens). */
+    public static int downloadCount = 0;
+    public static int pendingCount = 0;
+    /** 18dp in px and 15, set at start with the screen metrics. */
+    public static int shelfCount = 0;
+    public static int newMessageCount = 0;
 
     public static String qqAppId = "YOUR_QQ_APP_ID";
 

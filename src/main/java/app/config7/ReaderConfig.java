@@ -241,15 +241,6 @@ public class ReaderConfig extends PreferenceHelper {
         return getBoolean(getConfigFileName(), "LAST_READER_PAGE_NIGHT_MODE", false);
     }
 
-    /** Whether the status bar stays shown when reading in full screen (the settings' status bar switch). */
-    public static boolean isNightModeAllowed(Context context) {
-        return getBoolean(getConfigFileName(), "FULL_SCREEN_STATUS_BAR", false);
-    }
-
-    public static void setNoOpFlag(Context context, boolean show) {
-        putBoolean(getConfigFileName(), "FULL_SCREEN_STATUS_BAR", show);
-    }
-
     /**
      * ExtraKeys.getReaderActivity holds -1 until first read. After that the stored value is served
      * from memory, so the preference is read only once.

@@ -332,7 +332,6 @@ public class ReaderPageLayer implements AnimationListenerGroup.AnimationListener
     public Activity getActivity() {
         return activity;
     }
-    public boolean drawIfVisible(Canvas arg0, page.BookResource arg1) { return false; }
     public Activity getFromActivity() { return null; }
     public void onCardEvent(Bundle arg0) {}
     public void onChapterPageChanged(int arg0, int arg1, int arg2) {}

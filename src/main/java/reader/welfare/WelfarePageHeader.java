@@ -232,6 +232,6 @@ public class WelfarePageHeader {
         return floatingBall;
     }
     public boolean isTipEnabled() {
-        return tipEnabled;
+        return isMoneyTabEnabled();
     }
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * Stand-in for the COUI (ColorOS UI) library's {@code COUIAlertDialogBuilder} (not served by any public
  * registry): AppCompat's alert dialog builder, with a positive button that may keep the dialog
- * open and a window width applied once the dialog shows.
+ * open, a window gravity and animation, and a window width applied once the dialog shows.
  */
 public class COUIAlertDialogBuilder extends AlertDialog.Builder {
 
@@ -19,6 +19,8 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     private int windowWidthDp;
     private DialogInterface.OnClickListener keepOpenListener;
     private boolean keepOpen;
+    private int windowGravity;
+    private int windowAnimStyle;
 
     public COUIAlertDialogBuilder(Context context) {
         super(context);
@@ -43,8 +45,39 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
+    public COUIAlertDialogBuilder setTitle(int titleId) {
+        super.setTitle(titleId);
+        return this;
+    }
+
+    @Override
+    public COUIAlertDialogBuilder setMessage(int messageId) {
+        super.setMessage(messageId);
+        return this;
+    }
+
+    /** Where the dialog's window sits (a {@link android.view.Gravity} value, e.g. bottom). */
+    public COUIAlertDialogBuilder setWindowGravity(int gravity) {
+        windowGravity = gravity;
+        return this;
+    }
+
+    /** The window's enter/exit animation style. */
+    public COUIAlertDialogBuilder setWindowAnimStyle(int styleResId) {
+        windowAnimStyle = styleResId;
+        return this;
+    }
+
+    @Override
     public AlertDialog create() {
         dialog = super.create();
+        Window window = dialog.getWindow();
+        if (window != null && windowGravity != 0) {
+            window.setGravity(windowGravity);
+        }
+        if (window != null && windowAnimStyle != 0) {
+            window.setWindowAnimations(windowAnimStyle);
+        }
         return dialog;
     }
 

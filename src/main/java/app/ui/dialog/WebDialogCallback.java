@@ -8,13 +8,12 @@ import com.tencent.mars.xlog.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import webview.BufferTimeout;
 import webview.WebViewManager;
 
 public class WebDialogCallback extends WebViewManager.WebViewController {
     private final AdBaseDialog dialog;
 
-    public WebDialogCallback(AdBaseDialog d, BufferTimeout context, WebView webView) {
+    public WebDialogCallback(AdBaseDialog d, WebViewManager context, WebView webView) {
         context.super(webView);
         dialog = d;
     }

@@ -27,7 +27,7 @@ public class WebTipDialog extends AdBaseDialog implements TouchKeyListener {
         progressView.setVisibility(View.VISIBLE);
         webView.clearView();
         webView.setVisibility(View.GONE);
-        webViewManager.reset();
+        webViewManager.resetBaseUrl();
         webView.post(this::loadPendingUrl);
         super.refresh();
     }

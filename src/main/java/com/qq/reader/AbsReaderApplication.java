@@ -505,7 +505,7 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
 
     @Override
     public void setUIN() {
-        String uin = ServiceLocator.getService(LoginService.class).getLoginUser().getUin();
+        String uin = ServiceLocator.getService(LoginService.class).getLoginUser().getLoginUin();
         Log.d("Application", "setUIN QQ " + uin);
         if (null == uin || uin.length() <= 0) {
             return;

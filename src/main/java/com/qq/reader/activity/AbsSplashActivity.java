@@ -134,6 +134,10 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
     public boolean isUpdateReset = false;
     public boolean isLowStorage = false;
     /**
+     * Cleared by SplashActivity.onStop while the declaration dialog is still to be shown.
+     */
+    public boolean needCheckPermissonAndRestartApp = true;
+    /**
      * Posted with a delay by jumpToNext2 and removed in onDestroy, so a late run cannot finish a
      * destroyed activity.
      */

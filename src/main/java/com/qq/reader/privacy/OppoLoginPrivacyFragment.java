@@ -11,7 +11,7 @@ import com.qq.reader.common.monitor.v1.StatEvent2;
 import com.qq.reader.common.monitor.v1.StatEvent;
 import com.qq.reader.view.AlertDialogWrapper;
 
-import privacy.PrivacyManager;
+import privacy.PrivacyHttpUtils;
 
 public class OppoLoginPrivacyFragment extends BasePrivacyFragment {
 
@@ -49,7 +49,7 @@ public class OppoLoginPrivacyFragment extends BasePrivacyFragment {
                         // The agreement is saved before initPrivacyState so that call sees the new
                         // value. The callback is read once into a local.
                         PrivacyConfig.setOppoLoginAgreed(true);
-                        PrivacyManager.initPrivacyState();
+                        PrivacyHttpUtils.initPrivacyState();
                         PrivacyListener listener = callback;
                         if (listener != null) {
                             listener.onAgree();

@@ -14,7 +14,7 @@ import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.DeviceUtils;
 import com.qq.reader.view.AlertDialogWrapper;
 
-import privacy.PrivacyManager;
+import privacy.PrivacyHttpUtils;
 
 /**
  * First-launch privacy dialog. Agreeing records consent; cancelling opens a second dialog that
@@ -65,7 +65,7 @@ public class PrivacyDialogForNewUserFragment extends BasePrivacyFragment {
                         if (isRapidDialogClick()) {
                             return;
                         }
-                        PrivacyManager.initPrivacyState();
+                        PrivacyHttpUtils.initPrivacyState();
                         PrivacyConfig.setPrivacyVisitor(false);
                         UserConfig.incrementUserInstructoinAgreeClick();
                         UserConfig.enableUserInstructoinNeedStat();

@@ -17,7 +17,7 @@ import com.qq.reader.core.utils.ActivityUtils2;
 import com.qq.reader.core.utils.ToastUtil;
 import com.qq.reader.view.AlertDialogWrapper;
 import com.qq.reader.view.CancelableAlertDialog;
-import privacy.PrivacyManager;
+import privacy.PrivacyHttpUtils;
 
 /**
  * Settings dialog for withdrawing privacy consent. "Continue" keeps consent; "exit" reports the
@@ -72,7 +72,7 @@ public class RevertPrivacyFragment extends BasePrivacyFragment {
                                 loadingDialog.show();
                                 // reportCancel completes asynchronously. The exit statistic and
                                 // the dismiss below run before either callback does.
-                                PrivacyManager.reportCancel(new com.qq.reader.privacy.PrivacyCallback() {
+                                PrivacyHttpUtils.reportCancel(new com.qq.reader.privacy.PrivacyCallback() {
                                     @Override
                                     public void onSuccess() {
                                         // The broadcast needs a resolvable activity. If none is

@@ -28,7 +28,7 @@ public class BaseDialog {
     public Activity activity;
     public Context context;
     /** The dialog window; null until a subclass has built it. */
-    public Dialog rootView;
+    public v2.BaseDialog rootView;
     public int screenChangeMode;
     public boolean finishKeyBack = true;
     private DialogHelper dialogHelper;
@@ -63,7 +63,7 @@ public class BaseDialog {
         if (context instanceof Activity) {
             this.activity = (Activity) context;
         }
-        rootView = new Dialog(context, R.style.ReaderBaseDialog);
+        rootView = new v2.BaseDialog(context, R.style.ReaderBaseDialog);
         View view = contentView;
         if (view == null && layoutResId != 0) {
             view = LayoutInflater.from(context).inflate(layoutResId, null);
@@ -159,8 +159,18 @@ public class BaseDialog {
     /** Puts the window on screen; subclasses adjust the window first. */
     public void onResumeDialog() {
         if (!rootView.isShowing()) {
+            Window window = rootView.getWindow();
+            if (window != null) {
+                WindowManager.LayoutParams params = window.getAttributes();
+                adjustLayoutParams(params);
+                window.setAttributes(params);
+            }
             rootView.show();
         }
+    }
+
+    /** Lets a subclass size or place its window before it shows (e.g. full height). */
+    public void adjustLayoutParams(WindowManager.LayoutParams params) {
     }
 
     public void dismiss() {
@@ -188,6 +198,16 @@ public class BaseDialog {
     /** The page is going away: the dialog closes for good. */
     public void onDestroyDialog() {
         dismiss();
+    }
+
+    /** The page paused: the dialog closes. */
+    public void onPause() {
+        dismiss();
+    }
+
+    /** The page went away. */
+    public void onDestroy() {
+        onDestroyDialog();
     }
 
     public void cancel() {

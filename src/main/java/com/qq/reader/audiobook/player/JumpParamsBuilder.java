@@ -8,7 +8,7 @@ import com.qq.reader.qurl.JumpActivityParameter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.AppFlags;
+import app.ad.route.UrlRouter;
 
 /**
  * 跳转参数构建工具类
@@ -108,6 +108,6 @@ public class JumpParamsBuilder {
     public static String buildListenPageUrl(String bookId) {
         // bookId is appended as is, without URL encoding. For id 123 the URL ends in
         // listenpage?bookType=2&bid=123, and a null id gives bid=null.
-        return AppFlags.urlConfig.scheme + "://nativepage/client/listenpage?bookType=2&bid=" + bookId;
+        return UrlRouter.SCHEME + "://nativepage/client/listenpage?bookType=2&bid=" + bookId;
     }
 }

@@ -12,10 +12,9 @@ import app.ui.dialog.AppStateUtils
 import com.qq.reader.activity.ReaderBaseActivity
 import com.qq.reader.common.monitor.v1.StatEvent
 import com.qq.reader.common.monitor.v1.StatEvent2
-import com.qq.reader.common.monitor.v1.StatEventReporter
 import com.qq.reader.common.utils.DeviceUtils
 import com.qq.reader.common.utils.NotificationUtils
-import com.qq.reader.core.utils.ActivityUtils
+import com.qq.reader.core.utils.ActivityUtils2
 import com.qq.reader.view.AlertDialogWrapper
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
@@ -120,7 +119,7 @@ class PushGuideDialogFlow : DialogFlowManager.DialogFlow {
     }
 
     fun reportDialogShown() {
-        StatEventReporter.StatEventBuilder(StatEvent.StatEventName("jingxuan"))
+        StatEvent2.StatEventBuilder(StatEvent.StatEventName("jingxuan"))
             .setDataType("text")
             .setDescription("push permission dialog show")
             .setPageId("204691")
@@ -135,7 +134,7 @@ class PushGuideDialogFlow : DialogFlowManager.DialogFlow {
 
     fun showDialogDelayed(activity: ReaderBaseActivity) {
         // The activity finished during the delay, so the flow step ends without showing.
-        if (ActivityUtils.isActivityFinishing(activity)) {
+        if (ActivityUtils2.isActivityFinishing(activity)) {
             guidePending = false
             onCancel()
             return
@@ -165,7 +164,7 @@ class PushGuideDialogFlow : DialogFlowManager.DialogFlow {
             .setPositiveButtonText("设置", { dialogInterface, _ ->
                 dialogInterface?.dismiss()
                 SettingsStore.setPushDialogIsShowing(false)
-                SettingsStore.boolLiveData.setValue(true)
+                SettingsStore.flagLiveData.setValue(true)
                 NotificationUtils.openNotificationSettings(activity)
                 StatEvent2.StatEventBuilder(StatEvent.StatEventName("jingxuan"))
                     .setDataType("text")
@@ -185,7 +184,7 @@ class PushGuideDialogFlow : DialogFlowManager.DialogFlow {
                     .setEventId("J_227")
                     .build()
                     .report()
-                SettingsStore.boolLiveData.setValue(true)
+                SettingsStore.flagLiveData.setValue(true)
                 SettingsStore.setPushDialogIsShowing(false)
             })
 
@@ -203,7 +202,7 @@ class PushGuideDialogFlow : DialogFlowManager.DialogFlow {
                 .setEventId("J_227")
                 .build()
                 .report()
-            SettingsStore.boolLiveData.setValue(true)
+            SettingsStore.flagLiveData.setValue(true)
             // Clears the stored cancel and dismiss messages and drops the reference after a
             // cancel.
             dialog?.let {
@@ -270,7 +269,7 @@ class PushGuideDialogFlow : DialogFlowManager.DialogFlow {
                 Observable.just("").observeOn(Schedulers.computation()).map { areNotificationsEnabled(activity) }.subscribe(
                     { enabled ->
                         if (enabled == true) {
-                            StatEventReporter.StatEventBuilder(StatEvent.StatEventName("jingxuan"))
+                            StatEvent2.StatEventBuilder(StatEvent.StatEventName("jingxuan"))
                                 .setDataType("text")
                                 .setDescription("push permission opened")
                                 .setPageId("204691")

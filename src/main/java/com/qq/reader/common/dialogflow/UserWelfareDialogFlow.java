@@ -25,7 +25,7 @@ import com.qq.reader.common.utils.ImageLoadUtils;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.NetTaskListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
-import com.qq.reader.core.utils.ActivityUtils;
+import com.qq.reader.core.utils.ActivityUtils2;
 import com.qq.reader.core.utils.WeakHandler;
 import com.qq.reader.fragment.BaseFragment;
 import com.qq.reader.module.bookstore.dataprovider.fragment.ReaderDynamicTabFragment;
@@ -189,7 +189,7 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
      * here.
      */
     public final void checkThenProceed(int showType, ReaderBaseActivity activity) {
-        if (activity != null && !ActivityUtils.isActivityInvalid(activity)) {
+        if (activity != null && !ActivityUtils2.isActivityInvalid(activity)) {
             proceedToNext(showType, activity);
         }
     }
@@ -615,7 +615,7 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
         DialogFlowDefaults.logShow(this, showType, activity);
         // Only a MainActivity whose current fragment is a ReaderDynamicTabFragment can show the
         // popup. Everything else goes straight to the next dialog.
-        if (ActivityUtils.isActivityInvalid(activity)) {
+        if (ActivityUtils2.isActivityInvalid(activity)) {
             proceedToNext(showType, activity);
             return;
         }

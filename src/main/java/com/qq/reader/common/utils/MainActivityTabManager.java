@@ -133,12 +133,12 @@ public class MainActivityTabManager {
             }
 
             private void clearReadRemindConfig() {
-                ReaderConfig.setReadRemindContinueReadOpt(-1);
-                ReaderConfig.setReadRemindAddShelfOpt(0);
-                ReaderConfig.setReadRemindChapterUnlockOpt(-1);
-                ReaderConfig.setReadRemindContinueReadMinute(10);
-                ReaderConfig.setReadRemindChapterUnlockBalance(-1);
-                ReaderConfig.setReadRemindChapterUnlockMinute(10);
+                ReaderConfig.setPayPageShouldShowOptUnlockContinueReadingChapterGuide(-1);
+                ReaderConfig.setPayPageShouldShowOptAddShelfGuide(0);
+                ReaderConfig.setPayPageShouldShowOptUnlockAutoChapterGuide(-1);
+                ReaderConfig.setPayPageShouldShowMinutesContinueReadingChapterGuide(10);
+                ReaderConfig.setPayPageShouldShowBalanceUnlockAutoChapterGuide(-1);
+                ReaderConfig.setPayPageShouldShowMinutesUnlockAutoChapterGuide(10);
             }
 
             private void fetchReadRemindConfig(JSONObject data) {
@@ -160,26 +160,26 @@ public class MainActivityTabManager {
                     int priority = readBookPopupConfig.length() - i;
                     switch (name) {
                         case "continueRead":
-                            ReaderConfig.setReadRemindContinueReadOpt(priority);
+                            ReaderConfig.setPayPageShouldShowOptUnlockContinueReadingChapterGuide(priority);
                             try {
                                 // A missing "config" object or a non-numeric minute is caught
                                 // here. The priority stays set and the minute keeps the reset
                                 // value of 10.
-                                ReaderConfig.setReadRemindContinueReadMinute(Integer.parseInt(config.optString("minute")));
+                                ReaderConfig.setPayPageShouldShowMinutesContinueReadingChapterGuide(Integer.parseInt(config.optString("minute")));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             break;
                         case "addBookshelf":
-                            ReaderConfig.setReadRemindAddShelfOpt(priority);
+                            ReaderConfig.setPayPageShouldShowOptAddShelfGuide(priority);
                             break;
                         case "chapterUnlock":
-                            ReaderConfig.setReadRemindChapterUnlockOpt(priority);
+                            ReaderConfig.setPayPageShouldShowOptUnlockAutoChapterGuide(priority);
                             try {
                                 // If balance fails to parse, minute is skipped too and stays at
                                 // 10.
-                                ReaderConfig.setReadRemindChapterUnlockBalance(Integer.parseInt(config.optString("balance")));
-                                ReaderConfig.setReadRemindChapterUnlockMinute(Integer.parseInt(config.optString("minute")));
+                                ReaderConfig.setPayPageShouldShowBalanceUnlockAutoChapterGuide(Integer.parseInt(config.optString("balance")));
+                                ReaderConfig.setPayPageShouldShowMinutesUnlockAutoChapterGuide(Integer.parseInt(config.optString("minute")));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -230,7 +230,7 @@ public class MainActivityTabManager {
                 String vipPayChannelType = data.optString("vipPayChannelType");
                 Log.d(TAG, "vipPayChannelType " + vipPayChannelType);
                 if (!TextUtils.isEmpty(vipPayChannelType)) {
-                    ReaderConfig.setVipPayChannelType(IntParseUtils.parseIntOrZero(vipPayChannelType));
+                    ReaderConfig.setVipChargeChannelType(IntParseUtils.parseIntOrZero(vipPayChannelType));
                 }
 
                 int showAllUnlockStyle = data.optInt("showAllUnlockStyle");
@@ -260,10 +260,10 @@ public class MainActivityTabManager {
                         ReaderConfig.setChargeBtnStr("");
                     }
                     // These flags are true only for the exact string "1".
-                    ReaderConfig.setVipCalteVoEmphasisCharge("1".equals(optimizedUnlockButtonTextJson.optString("vipBookEmphasis")));
-                    ReaderConfig.setCalteVoEmphasisCharge("1".equals(optimizedUnlockButtonTextJson.optString("adPayBookEmphasis")));
+                    ReaderConfig.setVipCharge("1".equals(optimizedUnlockButtonTextJson.optString("vipBookEmphasis")));
+                    ReaderConfig.setBookEmphasisCharge("1".equals(optimizedUnlockButtonTextJson.optString("adPayBookEmphasis")));
                     // 付费页面主按钮添加动画引导
-                    ReaderConfig.setPayPageChargeBtnAnim("1".equals(optimizedUnlockButtonTextJson.optString("payPageMainBtnAnim")));
+                    ReaderConfig.setPayPageShouldShowChargeButtonAnim("1".equals(optimizedUnlockButtonTextJson.optString("payPageMainBtnAnim")));
 
                 }
                 Log.d(TAG, " reset pay page config payPageStyle " + style +

@@ -373,10 +373,8 @@ public abstract class ScrollReadPresenter {
 	public void reset() {
 	}
     public TextPosition getPagePosition(ReadPageInfo arg0, PageLine arg1) { return null; }
-    public double getPercent(ReadPageInfo arg0, position.TextPosition arg1) { return 0d; }
     public void onChapterUnloaded(ReadPageInfo arg0) {}
     public boolean onPageClick(TouchEvent arg0, ReadPageInfo arg1, Vector arg2) { return false; }
-    public void onReadPositionSet(position.TextPosition arg0) {}
     public boolean canPreloadNext(long value) {
         return canPreloadNext;
     }

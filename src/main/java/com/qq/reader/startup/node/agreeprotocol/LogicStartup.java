@@ -101,7 +101,7 @@ public class LogicStartup extends BaseAndroidStartup {
         }
         AppInitManager.getInstance().init();
         EpubBookDataUpgrade.checkUserUpgrade();
-        String ywUser = ServiceLocator.getService(LoginService.class).getLoginUser().getUin();
+        String ywUser = ServiceLocator.getService(LoginService.class).getLoginUser().getLoginUin();
         Log.d("Application", "setUIN QQ " + ywUser);
         // A null or empty UIN, meaning no logged-in user, skips setting the user ID on the
         // reporting services.

@@ -19,7 +19,7 @@ public class LoginStartup extends BaseAndroidStartup {
         ServiceLocator.getService(LoginService.class).initCallback(context);
         // The login alarm is scheduled for the current account only after the login callbacks are
         // registered.
-        LoginAlarmScheduler.scheduleAlarm(context, ServiceLocator.getService(LoginService.class).getLoginUser().getAccount(), true);
+        LoginAlarmScheduler.scheduleAlarm(context, ServiceLocator.getService(LoginService.class).getLoginUser().getLoginType(), true);
         return null;
     }
 

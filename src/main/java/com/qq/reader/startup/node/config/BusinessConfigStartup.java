@@ -26,7 +26,7 @@ import com.qq.reader.core.utils.SysDeviceUtils;
 import com.qq.reader.history.HistoryBookmarkHandle;
 import com.qq.reader.startup.node.BaseAndroidStartup;
 
-import badge.RedDotManager;
+import reddot.RedDotManager;
 
 import network.NetworkRegistry;
 
@@ -95,12 +95,12 @@ public class BusinessConfigStartup extends BaseAndroidStartup {
 
             // Only on this branch is the current system night mode stored as the reader's last
             // mode.
-            ReaderConfig.setLastReaderPageNightMode(DarkModeUtils.isNightMode(context));
+            ReaderConfig.setNightMode(DarkModeUtils.isNightMode(context));
         } else {
             //重置男女频配置
             SexSelectionPrefs.isSexGuideShown = false;
             CommonConfig.setShowMyTabReddot(false);
-            RedDotManager.getInstance().reset();
+            RedDotManager.getInstance().clearNewFlags();
             SexSelectionPrefs.isFemaleSelected = false;
 
             if (RedDotSettings.isNewCategory()) {

@@ -1,6 +1,6 @@
 package com.qq.reader.model.book.entity.book;
 
-import aq.BookResource;
+import page.BookResource;
 import position.TextPosition;
 
 /**

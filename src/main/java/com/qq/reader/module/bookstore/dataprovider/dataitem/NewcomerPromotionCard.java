@@ -31,7 +31,7 @@ import com.qq.reader.core.utils.ToastUtil;
 import com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean;
 import com.qq.reader.entity.bookstore.dataprovider.bean.DataItemElement;
 import com.qq.reader.module.bookstore.dataprovider.protocol.CheckNewcomerTask;
-import com.qq.reader.module.bookstore.dataprovider.protocol.NewcomerReceiveCardTask;
+import com.qq.reader.common.readertask.protocol.NewcomerReceiveCardTask;
 import com.qq.reader.module.bookstore.utils.BookStoreTracker;
 import com.qq.reader.widget.recyclerview.base.BaseViewHolder;
 import com.tencent.mars.xlog.Log;

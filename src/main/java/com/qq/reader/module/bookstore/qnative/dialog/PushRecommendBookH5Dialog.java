@@ -74,9 +74,9 @@ public class PushRecommendBookH5Dialog extends COUIBottomSheetDialog {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             webView.setForceDarkAllowed(false);
         }
-        webBridge.initClients(this.webBridge.new WebViewClientImpl(webView),
-                this.webBridge.new WebChromeClientImpl(),
-                this.webBridge.new DownloadListenerImpl());
+        webBridge.initClients(this.webBridge.new WebViewController(webView),
+                this.webBridge.new WebClient(),
+                this.webBridge.new ChromeClient());
 
         // Remote WebView debugging is enabled only in debug mode. Any reflection failure is
         // printed and ignored, so the dialog still opens.

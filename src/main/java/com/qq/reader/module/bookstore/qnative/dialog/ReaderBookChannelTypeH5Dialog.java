@@ -16,7 +16,7 @@ import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.DebugUtil;
 import com.qq.reader.common.utils.ScreenModeUtils;
 import com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean;
-import com.qq.reader.utils.ImmerseUtils;
+import com.qq.reader.utils.AndroidUiUtils;
 import com.qq.reader.utils.WebViewPool;
 import com.qq.reader.view.web.FixScrollWebView;
 
@@ -62,7 +62,7 @@ public class ReaderBookChannelTypeH5Dialog extends COUIBottomSheetDialog {
     /**
      * dataItemBean must be non-null here, because its display flag is read directly.
      */
-    public void setUpContent(ReaderBaseActivity activity, DataItemBean dataItemBean, ImmerseUtils.ResultCallback resultCallback) {
+    public void setUpContent(ReaderBaseActivity activity, DataItemBean dataItemBean, AndroidUiUtils.ResultCallback resultCallback) {
         setCanceledOnTouchOutside(false);
 
         View view = activity.getLayoutInflater().inflate(R.layout.z0, null);
@@ -83,9 +83,9 @@ public class ReaderBookChannelTypeH5Dialog extends COUIBottomSheetDialog {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             webView.setForceDarkAllowed(false);
         }
-        webBridge.initClients(this.webBridge.new WebViewClientImpl(webView),
-                this.webBridge.new WebChromeClientImpl(),
-                this.webBridge.new DownloadListenerImpl());
+        webBridge.initClients(this.webBridge.new WebViewController(webView),
+                this.webBridge.new WebClient(),
+                this.webBridge.new ChromeClient());
 
         if (DebugUtil.isDebugMode(activity)) {
             try {

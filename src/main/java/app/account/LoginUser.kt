@@ -6,6 +6,7 @@ package app.account
  */
 abstract class LoginUser : LoginInfoBase() {
     abstract fun setBalance(balance: Int)
+    abstract fun getBalance(): Int
     abstract fun setSessionKey(sessionKey: String)
     abstract fun setAccountName(accountName: String)
     abstract fun getAccountName(): String

@@ -85,6 +85,10 @@ open class LoginUserImpl : LoginUser() {
         this.balance = balance
     }
 
+    override fun getBalance(): Int {
+        return balance
+    }
+
     override fun setLoginSource(loginSource: Int) {
         this.loginSource = loginSource
     }

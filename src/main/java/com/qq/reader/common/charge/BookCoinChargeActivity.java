@@ -35,12 +35,11 @@ import com.qq.reader.adv.AdvLoadCallback;
 import com.qq.reader.bookhandle.buy.task.ObtainNewUserBenefitTask;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.monitor.RdmServiceHelper;
-import com.qq.reader.common.monitor.v1.ActionStatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent2;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.DeviceUtils;
-import com.qq.reader.common.utils.ImageLoader;
+import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.common.utils.NightModeUtils;
 import com.qq.reader.common.utils.ScreenModeUtils;
 import com.qq.reader.core.config.AppConstant;
@@ -80,7 +79,7 @@ import chargemodel.ChargeInfo;
 import chargemodel.ChargeOption;
 import chargemodel.ChargeTip;
 import app.config5.ThreadLocalHolder;
-import paychannel.PayChannelListener;
+import promo.ReaderSubMenu;
 import promo.PopupHelper;
 import vh.PayController;
 import helpers.FileUtil;
@@ -190,7 +189,7 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
             // Only the half-screen subclass computes a shortfall; for the full page it stays 0.
             if (this instanceof BookCoinChargeHalfScreenActivity) {
                 LoginUser loginUser = ServiceLocator.getService(LoginService.class).getLoginUser();
-                Log.d("LoginUser", "" + loginUser.getUserId());
+                Log.d("LoginUser", "" + loginUser.getLoginUin());
                 Log.d("LoginUser", "" + loginUser.getBalance());
 
                 // When the source index is "5", the shortfall is the preset value minus the
@@ -236,7 +235,7 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (this.getReaderActionBar().handleOptionsItem(item)) {
+        if (this.getReaderActionBar().onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -344,7 +343,7 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
                     .report();
             // After the payment channel changes, the button is rebound with the last computed
             // price text.
-            PopupHelper.showPayChannelPopup(this, new PayChannelListener() {
+            PopupHelper.showChoiceDialog(this, new ReaderSubMenu() {
 
                 @Override
                 public void onSelected(int i) {
@@ -497,7 +496,7 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
 
             Map<String, String> map2 = new HashMap<>();
             map2.put("coupons", getCouponKindCode());
-            new ActionStatEvent.Builder("reading_pay")
+            new StatEvent.Builder("reading_pay")
                     .setAmount(String.valueOf(selectAmount))
                     .setAction("charge")
                     .setOrigin(ThreadLocalHolder.getSource())
@@ -513,7 +512,7 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
         } else if (statusCode == -3) {
             Map<String, String> map1 = new HashMap<>();
             map1.put("coupons", getCouponKindCode());
-            new ActionStatEvent.Builder("reading_pay").setAmount(String.valueOf(selectAmount))
+            new StatEvent.Builder("reading_pay").setAmount(String.valueOf(selectAmount))
                     .setAction("charge")
                     .setOrigin(ThreadLocalHolder.getSource())
                     .setPosition(displayPosition)
@@ -532,7 +531,7 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
         } else if (statusCode == -6 && !isRetry) {
             Map<String, String> map1 = new HashMap<>();
             map1.put("coupons", getCouponKindCode());
-            new ActionStatEvent.Builder("reading_pay").setAction("charge")
+            new StatEvent.Builder("reading_pay").setAction("charge")
                     .setAmount(String.valueOf(selectAmount))
                     .setOrigin(ThreadLocalHolder.getSource())
                     .setPosition(displayPosition)
@@ -549,7 +548,7 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
         } else {
             Map<String, String> map1 = new HashMap<>();
             map1.put("coupons", getCouponKindCode());
-            new ActionStatEvent.Builder("reading_pay")
+            new StatEvent.Builder("reading_pay")
                     .setAmount(String.valueOf(selectAmount))
                     .setAction("charge")
                     .setOrigin(ThreadLocalHolder.getSource())
@@ -757,7 +756,7 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
         }
 
         updateCouponLabel(selectedIndex);
-        new ActionStatEvent.Builder("cash").setDataType("coupon").setAction("download").setExtInfo(getCouponUnique()).build().report();
+        new StatEvent.Builder("cash").setDataType("coupon").setAction("download").setExtInfo(getCouponUnique()).build().report();
         couponLayout.setVisibility(View.VISIBLE);
         RdmServiceHelper.stat("event_XE247", null);
     }
@@ -811,14 +810,14 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
         // The banner is hidden when the source equals chargeSourceB.
         if (activity != null && !chargeSourceB.equals(chargeSource)) {
             bannerImage.setVisibility(View.VISIBLE);
-            new ActionStatEvent.Builder("cash")
+            new StatEvent.Builder("cash")
                     .setDataType("banner")
                     .setAction("aid")
                     .setOrigin("" + displayPosition)
                     .setColumnId("" + activity.getColumnId())
                     .setDid("" + activity.getBannerId())
                     .build().report();
-            ImageLoader.loadImage(bannerImage, activity.getImageUrl());
+            ImageLoader2.loadImage(bannerImage, activity.getImageUrl());
         } else {
             bannerImage.setVisibility(View.GONE);
         }
@@ -853,7 +852,7 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
         ServiceRouter.getAdvService().getAdv("103462", new AdvLoadCallback() {
 
             @Override
-            public void onFail(String msg) {
+            public void onFailure(String msg) {
 
             }
 

@@ -1119,7 +1119,7 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
         String okText = getResources().getString(R.string.t1);
         // The dialog cannot be cancelled, so the result is set and the page finished only through
         // its button.
-        new AlertDialogWrapper.Builder(this).setTitle(title).setView(view).setCancelable(false).setPositiveButton(okText, new DialogInterface.OnClickListener() {
+        new AlertDialogWrapper.Builder(this).setTitleText(title).setContentView(view).setCancelableFlag(false).setPositiveButtonText(okText, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1127,7 +1127,7 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
                 BookCoinChargeActivity.this.setResult(statusCode, data);
                 BookCoinChargeActivity.this.finish();
             }
-        }).create().show();
+        }).create2().show();
     }
 
     /**

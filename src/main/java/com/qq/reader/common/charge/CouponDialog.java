@@ -94,10 +94,10 @@ public class CouponDialog {
 
 
         View contentView = View.inflate(activity, R.layout.f, null);
-        DialogWrapper dialog = new AlertDialogWrapper.Builder(activity).setTitle("选择优惠券")
-                .setView(contentView)
-                .setCancelable(true)
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+        DialogWrapper dialog = new AlertDialogWrapper.Builder(activity).setTitleText("选择优惠券")
+                .setContentView(contentView)
+                .setCancelableFlag(true)
+                .setOnCancelListener2(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         new StatEvent2.Builder("cash")
@@ -108,7 +108,7 @@ public class CouponDialog {
                                 .build()
                                 .report();
                     }
-                }).create();
+                }).create2();
         CouponAdapter2 couponAdapter = new CouponAdapter2(activity);
         Button btnClose = contentView.findViewById(R.id.W);
         // This button also confirms: it dismisses the dialog and hands back the current selection.
@@ -221,7 +221,7 @@ public class CouponDialog {
             ImageView arrowIv = helper.getView(R.id.B1);
             View instructionView = helper.getView(R.id.c2);
             RelativeLayout itemLayout = helper.getView(R.id.n3);
-            CouponDetail couponDetail = data.get(position);
+            CouponDetail couponDetail = mData.get(position);
             // kind 101 is a book voucher coupon, the others are discount coupons
             if (couponDetail.getKind() == 101) {
                 couponValue.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ import java.io.IOException;
 import server.StubServer;
 
 /**
- * J17 and J18 from the app's start, logged in to the account without coins: the cash register
+ * J17 and J18 in the app after the privacy consent, logged in to the account without coins: the cash register
  * shows the balance and the charge options, and a charge the pay service does not pay stays
  * unpaid; the VIP page shows the levels, and an unpaid VIP order leaves the account without VIP.
  * Screenshots under target/pay.

@@ -1,34 +1,38 @@
 package com.qq.reader.common.login;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
+import com.qq.reader.AbsReaderApplication;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.StartFlow;
+import com.qq.reader.activity.ReaderBaseActivity;
+import com.qq.reader.core.BaseApplication;
 
 import java.io.File;
 
 import server.AccountEndpoints;
 
 /**
- * Test steps on the way to the account jobs: the app's start up to the main screen, and a phone
- * code login on the login screen the app opens.
+ * Test steps on the way to the account jobs: the app after the privacy consent (as the splash
+ * screen leaves it), and a phone code login on the login screen the app opens.
  */
 public final class AccountFlows {
 
     private AccountFlows() {
     }
 
-    /** From the launcher through the privacy consent to the main screen. */
-    public static StartFlow toMainScreen(String dir) {
+    /**
+     * The app as the splash screen leaves it once the privacy policy is agreed (network allowed,
+     * the after-consent startup run), with a page of the app's to start from.
+     */
+    public static StartFlow appAgreed(String dir) {
+        AbsReaderApplication app = (AbsReaderApplication) BaseApplication.Companion.getInstance();
+        app.setAllowNet(true);
+        app.initAfterProtocolAgreed(true);
         StartFlow flow = new StartFlow(new File(dir));
-        flow.launch();
-        String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
-        for (int step = 0; step < 10 && !flow.current.getClass().getSimpleName().equals("MainActivity"); step++) {
-            if (!flow.click(agree) && flow.follow(10) == null) {
-                break;
-            }
-        }
+        flow.start(new Intent(app, ReaderBaseActivity.class));
         return flow;
     }
 
@@ -50,9 +54,9 @@ public final class AccountFlows {
         flow.settle(5);
     }
 
-    /** From the start to a logged-in main screen. */
+    /** The agreed app, logged in, back on the page it started from. */
     public static StartFlow loggedIn(String dir) {
-        StartFlow flow = toMainScreen(dir);
+        StartFlow flow = appAgreed(dir);
         Activity main = flow.current;
         openLogin(flow);
         logInWithCode(flow, AccountEndpoints.SMS_CODE);

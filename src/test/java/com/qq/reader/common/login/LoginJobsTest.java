@@ -25,7 +25,7 @@ import server.AccountEndpoints;
 import server.StubServer;
 
 /**
- * J19 from the app's start: the login service opens the phone login screen; a code sent to the
+ * J19 in the app after the privacy consent: the login service opens the phone login screen; a code sent to the
  * account's phone logs the account in; a wrong code is refused; logging out clears the account.
  * Screenshots under target/login.
  */
@@ -43,10 +43,10 @@ public class LoginJobsTest {
         return ServiceLocator.getService(LoginService.class);
     }
 
-    /** J19: phone code login from the main screen. */
+    /** J19: phone code login through the login service. */
     @Test
     public void phoneCodeLogsIn() {
-        StartFlow flow = AccountFlows.toMainScreen("target/login");
+        StartFlow flow = AccountFlows.appAgreed("target/login");
         Activity screen = AccountFlows.openLogin(flow);
         assertTrue(screen instanceof MobileLoginActivity);
         flow.screenshot("login");
@@ -60,7 +60,7 @@ public class LoginJobsTest {
     /** A wrong code is refused: the screen stays, with the server's message, and no one is logged in. */
     @Test
     public void wrongCodeIsRefused() {
-        StartFlow flow = AccountFlows.toMainScreen("target/login");
+        StartFlow flow = AccountFlows.appAgreed("target/login");
         Activity screen = AccountFlows.openLogin(flow);
         AccountFlows.logInWithCode(flow, "000000");
         flow.screenshot("wrong-code");

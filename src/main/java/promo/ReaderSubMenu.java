@@ -1,8 +1,8 @@
 package promo;
 
 /**
- * Told which pay channel the user picked in the channel choice dialog (0 WeChat, 1 Alipay).
+ * 支付方式选择的结果：0 现金支付，1 微信支付。
  */
 public interface ReaderSubMenu {
-    void onSelected(int channelType);
+    void onSelected(int payChannelType);
 }

@@ -181,7 +181,7 @@ public class JSRemind extends JsBridge.JsHandler {
                             String freq = reminderObject.optString("freq");
                             int count = reminderObject.optInt("count");
                             ReminderUtil.ReminderInfo info = new ReminderUtil.ReminderInfo();
-                            info.userId = AccountUtils.getUserId();
+                            info.userId = AccountUtils.getLoginUIN();
                             info.title = title;
                             info.content = content;
                             info.startTime = startTime;

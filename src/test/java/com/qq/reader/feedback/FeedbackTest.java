@@ -1,0 +1,99 @@
+package com.qq.reader.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.qq.reader.StartFlow;
+import com.qq.reader.SuggestActivity;
+import com.qq.reader.core.BaseApplication;
+import com.qq.reader.core.config.AppConstant;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import server.StubServer;
+
+/**
+ * J21: feedback with the log box checked uploads today's log (through temporary keys from the
+ * server, into the upload store) and then sends the feedback naming the stored log; without a log
+ * to upload the feedback is still sent once the upload wait is over.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class FeedbackTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StubServer.start();
+    }
+
+    private JsonObject sentFeedback() {
+        for (StubServer.Request request : server.requests()) {
+            if (request.path.endsWith("feedback/submit")) {
+                return JsonParser.parseString(request.body).getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private SuggestActivity submit(StartFlow flow, String text) {
+        BaseApplication.Companion.getInstance().setAllowNet(true);
+        server.clearRequests();
+        SuggestActivity activity = (SuggestActivity) flow.start(new Intent(RuntimeEnvironment.getApplication(), SuggestActivity.class));
+        activity.multiInputView.getEditText().setText(text);
+        flow.screenshot("SuggestActivity");
+        activity.submitButton.performClick();
+        flow.settle(5);
+        return activity;
+    }
+
+    @Test
+    public void theLogIsStoredAndTheFeedbackNamesIt() throws IOException {
+        File logDir = new File(AppConstant.ROOT_PATH + "/Log");
+        logDir.mkdirs();
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        File log = new File(logDir, "reader_" + today + ".xlog");
+        try (FileOutputStream out = new FileOutputStream(log)) {
+            out.write("翻页日志".getBytes("UTF-8"));
+        }
+
+        SuggestActivity activity = submit(new StartFlow(new File("target/p13-feedback")), "翻页时偶尔卡顿");
+
+        JsonObject feedback = sentFeedback();
+        assertEquals("翻页时偶尔卡顿", feedback.get("content").getAsString());
+        String logId = feedback.get("logId").getAsString();
+        assertTrue(logId, logId.endsWith(log.getName()));
+        assertTrue(new File("target/cos/ap-local/feedback-logs/" + logId).isFile());
+        assertTrue(activity.isFinishing());
+        log.delete();
+    }
+
+    @Test
+    public void withoutALogTheFeedbackIsSentAfterTheWait() {
+        new File(AppConstant.ROOT_PATH + "/Log").mkdirs();
+        SuggestActivity activity = submit(new StartFlow(new File("target/p13-feedback")), "希望增加夜间模式");
+
+        JsonObject feedback = sentFeedback();
+        assertEquals("希望增加夜间模式", feedback.get("content").getAsString());
+        assertEquals("", feedback.get("logId").getAsString());
+        assertTrue(activity.isFinishing());
+    }
+}

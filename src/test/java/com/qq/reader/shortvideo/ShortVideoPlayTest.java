@@ -1,0 +1,99 @@
+package com.qq.reader.shortvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.qq.reader.StartFlow;
+import com.qq.reader.core.BaseApplication;
+import com.qq.reader.net.data.VideoInfo;
+import com.qq.reader.shortvideo.view.ShortVideoActivity;
+import com.qq.reader.vodcommon.entity.ShortVideoPageInfo;
+import com.ixlefen.adsdk.constant.AdLogicSetting;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import server.StubServer;
+
+/**
+ * J16: a short drama opens on its first episode, which plays (the player reports its progress);
+ * an ad page stands after every N episodes, N from the ad config; a drama the server does not
+ * have shows the empty state.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class ShortVideoPlayTest {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        StubServer.start();
+    }
+
+    @Before
+    public void allowNet() {
+        BaseApplication.Companion.getInstance().setAllowNet(true);
+    }
+
+    private ShortVideoActivity open(StartFlow flow, String vdid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShortVideoActivity.class)
+                .putExtra("vdid", vdid).putExtra("vcid", vdid + "-1").putExtra("from", "1");
+        ShortVideoActivity activity = (ShortVideoActivity) flow.start(intent);
+        flow.settle(3);
+        return activity;
+    }
+
+    @Test
+    public void theFirstEpisodePlaysAndReportsItsProgress() {
+        AdLogicSetting.setInsertShortVideoPageSpan(-1);
+        StartFlow flow = new StartFlow(new File("target/p13-shortvideo"));
+        ShortVideoActivity activity = open(flow, "9001");
+
+        List<ShortVideoPageInfo> pages = activity.shortVideoModel.pageList.getItems();
+        assertEquals(6, pages.size());
+        VideoInfo current = activity.shortVideoModel.getCurrentVideoInfo();
+        assertEquals("9001-1", current.getVcid());
+        assertNotNull(current.getPlayUrl());
+        flow.settle(3);
+        assertTrue("played " + current.getCurrentTime() + " ms", current.getCurrentTime() > 0);
+        flow.screenshot("ShortVideoActivity");
+    }
+
+    @Test
+    public void anAdPageStandsAfterEveryNEpisodes() {
+        AdLogicSetting.setInsertShortVideoPageSpan(2);
+        ShortVideoActivity activity = open(new StartFlow(new File("target/p13-shortvideo")), "9001");
+
+        List<ShortVideoPageInfo> pages = activity.shortVideoModel.pageList.getItems();
+        // 6 episodes: e e ad e e ad e e
+        assertEquals(8, pages.size());
+        assertTrue(pages.get(2).isAdPage());
+        assertTrue(pages.get(5).isAdPage());
+        assertEquals(2, pages.get(2).getVideoInfo().getPosition());
+        assertEquals(88L, pages.get(2).getVideoInfo().getAdPosition());
+    }
+
+    @Test
+    public void aDramaTheServerDoesNotHaveShowsTheEmptyState() {
+        StartFlow flow = new StartFlow(new File("target/p13-shortvideo"));
+        ShortVideoActivity activity = open(flow, "0000");
+
+        assertEquals(0, activity.shortVideoModel.pageList.getItems().size());
+        assertEquals(View.VISIBLE, activity.playFragment.videoView.emptyView.getVisibility());
+        flow.screenshot("ShortVideoEmpty");
+    }
+}

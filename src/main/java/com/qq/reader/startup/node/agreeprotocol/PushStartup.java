@@ -11,7 +11,6 @@ import com.qq.reader.startup.node.BaseAndroidStartup;
 import java.util.ArrayList;
 import java.util.List;
 
-import push.PushSwitch;
 
 public class PushStartup extends BaseAndroidStartup {
 
@@ -39,7 +38,7 @@ public class PushStartup extends BaseAndroidStartup {
     public Object run(@NonNull Context context) {
         YWPushHelper.getInstance().initPush(context);
         // The push switch is turned on only after initPush returns.
-        PushSwitch.setEnabled(true);
+        YWPushHelper.getInstance().setPushEnabled(true);
         return null;
     }
 }

@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.StartFlow;
-import com.qq.reader.activity.TeenagerModeActivity;
+import com.qq.reader.OpenSourceActivity;
 import com.qq.reader.common.share.export.ShareService;
 import com.qq.reader.core.BaseApplication;
 
@@ -47,7 +47,7 @@ public class ShareTest {
 
     private Activity showShareDialog(StartFlow flow) {
         BaseApplication.Companion.getInstance().setAllowNet(true);
-        Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
+        Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), OpenSourceActivity.class));
         String bid = String.valueOf(server.data().books.get(0).id);
         ShareDialogParams params = new ShareDialogParams.ShareInfoBuilder().setBookId(bid)
                 .setBookName(server.data().books.get(0).title).build();

@@ -11,7 +11,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qq.reader.StartFlow;
-import com.qq.reader.activity.TeenagerModeActivity;
+import com.qq.reader.OpenSourceActivity;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.module.profile.MyNotificationHandle;
@@ -52,7 +52,7 @@ public class MessageCenterTest {
         BaseApplication.Companion.getInstance().setAllowNet(true);
         CommonConfig.setShowNotificationMessageRedDot(true);
         StartFlow flow = new StartFlow(new File("target/p13-messages"));
-        Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
+        Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), OpenSourceActivity.class));
 
         MyNotificationHandle.openMessageCenter(false, from);
         Activity center = flow.follow(3);

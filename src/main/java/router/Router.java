@@ -38,6 +38,7 @@ public class Router {
 
     /** path, class: the app's {@code @Route} annotations. */
     static final String[][] ROUTES = {
+            {"/adv/service/manager", "com.qq.reader.adv.AdvServiceImpl"},
             {"/appDummy/viprights", "com.qq.reader.module.melsaza.VipRightsActivity"},
             {"/appcommon/push/actionHandle", "com.qq.reader.common.push.PushActionHandler"},
             {"/audioBookModule/audioBookDetailPage", "com.qq.reader.audiobook.detailpage.AudioBookDetailActivity"},
@@ -98,6 +99,7 @@ public class Router {
             {"/main/teenagerModePasswordVerify", "com.qq.reader.activity.TeenagerPasswordVerifyActivity"},
             {"/main/webbrower", "com.qq.reader.activity.WebBrowserForContents"},
             {"/main/webViewOperationService", "com.qq.reader.common.web.operation.WebViewOperationServiceImpl"},
+            {"/newpay/PayService", "com.qq.reader.pay.PayServiceImpl"},
             {"/paymodule/pay_1/payMoudleService", "vh.PayArouterServiceImpl"},
             {"/plugin/download", "com.qq.reader.pluginmodule.ui.download.PluginDownloadActivity"},
             {"/plugin/fonts", "com.qq.reader.pluginmodule.ui.fonts.FontsListActivity"},

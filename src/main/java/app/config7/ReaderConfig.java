@@ -126,6 +126,15 @@ public class ReaderConfig extends PreferenceHelper {
         return getBoolean(getConfigFileName(), "AUTOREAD", false);
     }
 
+    /** Whether the status bar stays shown while reading in full screen (reader settings switch). */
+    public static void setNoOpFlag(Context context, boolean show) {
+        putBoolean(getConfigFileName(), "full_screen_status_bar", show);
+    }
+
+    public static boolean isNightModeAllowed(Context context) {
+        return getBoolean(getConfigFileName(), "full_screen_status_bar", false);
+    }
+
     public static void setSystemBrightnessMode(Context context, boolean value) {
         putBoolean(getConfigFileName(), "is_sys_auto_brightness", value);
     }
@@ -265,6 +274,12 @@ public class ReaderConfig extends PreferenceHelper {
 
     public static void setDoublePageUser(Context context, boolean doublePage) {
         putBoolean(getConfigFileName(), "DOUBLE_PAGE", doublePage);
+    }
+
+    /** 0 when two pages are shown side by side (the user's double-page choice, landscape), else 1. */
+    public static int getDefaultPageCount(Context context) {
+        return getDoublePageUser(context) && context.getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
     }
 
     public static float getLineSpacing(Context context) {
@@ -410,6 +425,15 @@ public class ReaderConfig extends PreferenceHelper {
 
     public static void setAdPaidUnlockingSequenceConfig(String config) {
         putString(getConfigFileName(), "AD_PAID_UNLOCKING_SEQUENCE_CONFIG", config);
+    }
+
+    /** How many ad rewards the account has obtained, and the day (yyyy.MM.dd) of the last one. */
+    public static void setAdvObtainNum(int num) {
+        putInt(getConfigFileName(), "ADV_OBTAIN_NUM", num);
+    }
+
+    public static void setAdvObtainTime(String day) {
+        putString(getConfigFileName(), "ADV_OBTAIN_TIME", day);
     }
 
 

@@ -53,6 +53,8 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         @Override
         public void onReceive(Context context, Intent intent) {
             isLastLoginState = true;
+            excuteOnSwitchAccount(context);
+            goLoginSuccess();
             IntTask task = mLoginNextTask;
             mLoginNextTask = null;
             if (task != null) {
@@ -103,7 +105,18 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         }
         unregisterReceiver(loginReceiver);
         releaseAudioPlay();
+        for (com.qq.reader.core.utils.Releasable presenter : presenters) {
+            presenter.release();
+        }
+        presenters.clear();
         super.onDestroy();
+    }
+
+    private final java.util.List<com.qq.reader.core.utils.Releasable> presenters = new java.util.ArrayList<>();
+
+    /** Keeps a presenter of this page; each is released when the page is destroyed. */
+    public void addPresenterToList(com.qq.reader.core.utils.Releasable presenter) {
+        presenters.add(presenter);
     }
 
     /** Lets go of the audio player views this page holds (the float player), as it closes. */
@@ -219,6 +232,11 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         return 0;
     }
 
+    /** Whether the page is drawn immersively (under the system bars) while shown. */
+    public boolean immersePage() {
+        return false;
+    }
+
     /** Whether the content is laid out under the status bar. */
     public boolean isLayoutFillWindow() {
         return false;
@@ -283,6 +301,43 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         showAuthorityDialog();
     }
 
+    // ---- permissions asked for when the privacy policy is agreed
+
+    /** Result of requestPrivacyPermissions. */
+    public interface PrivacyPermissionCallback {
+        void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+
+        void onRequestCanceled();
+    }
+
+    private PrivacyPermissionCallback privacyPermissionCallback;
+    private int privacyPermissionRequestCode;
+
+    /** The permissions this page asks for once the privacy policy is agreed; none by default. */
+    public String[] getPrivacyPermissions() {
+        return new String[0];
+    }
+
+    public void requestPrivacyPermissions(String[] permissions, int requestCode, PrivacyPermissionCallback callback) {
+        privacyPermissionCallback = callback;
+        privacyPermissionRequestCode = requestCode;
+        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PrivacyPermissionCallback callback = privacyPermissionCallback;
+        if (callback != null && requestCode == privacyPermissionRequestCode) {
+            privacyPermissionCallback = null;
+            if (permissions.length == 0) {
+                callback.onRequestCanceled();
+            } else {
+                callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+        }
+    }
+
     /** The storage permission dialog asked under requestCode has closed; pages waiting on it override. */
     public void onRequestExtPermissionDone(int requestCode) {
     }
@@ -306,6 +361,14 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
     }
 
     // ---- login
+
+    /** After a login: the account the page shows may have changed. */
+    public void excuteOnSwitchAccount(Context context) {
+    }
+
+    /** After a successful login, before the task waiting for it runs. */
+    public void goLoginSuccess() {
+    }
 
     public void setLoginNextTask(IntTask task) {
         mLoginNextTask = task;

@@ -17,6 +17,14 @@ public class EPubChapter extends Chapter {
     private int chapterPackageID;
     private TextPosition qtextPosition = new TextPosition();
 
+    /** An entry read from the table of contents: its place in the list, title, html file and level. */
+    public EPubChapter(int chapterId, String chapterName, int htmlIndex, int chapterLevel) {
+        this.chapterId = chapterId;
+        this.chapterName = chapterName;
+        this.htmlIndex = htmlIndex;
+        this.chapterLevel = chapterLevel;
+    }
+
     public int getChapterId() {
         return chapterId;
     }
@@ -31,6 +39,10 @@ public class EPubChapter extends Chapter {
 
     public int getFree() {
         return free;
+    }
+
+    public int getChapterPackageID() {
+        return chapterPackageID;
     }
 
     public void setChapterPackageID(int chapterPackageID) {

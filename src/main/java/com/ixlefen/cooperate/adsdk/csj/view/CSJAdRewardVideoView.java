@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.qq.reader.common.utils.CommonUtility;
-import com.qq.reader.common.utils.ScreenUtils;
+import com.qq.reader.common.utils.DisplayUtils;
 import com.qq.reader.core.config.AppConstant;
 import com.ixlefen.cooperate.adsdk.manager.bidding.AbsRewardVideoView;
 import com.ixlefen.cooperate.adsdk.model.AdConfigDataResponse;
@@ -72,12 +72,12 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
 
             @Override
             public void onAdShow() {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> onRewardVideoAdLoad().onAdShow()", adSelectStrategyBean);
                 Map map = AdReportHelper.buildStatParamsWithValue(positionId, adRequestParam,
                         strategiesBean, interactionType, null, String.valueOf(getBiddingPrice()));
                 AdReportHelper.reportAdRequest(String.valueOf(positionId + ""), map);
-                AdReportHelper.reportAdCache(String.valueOf(positionId + ""), map);
+                AdReportHelper.reportAdCacheStat(String.valueOf(positionId + ""), map);
                 if (mIAbsRewardVideoPlayListener != null) {
                     mIAbsRewardVideoPlayListener.onAdShow();
                 }
@@ -85,17 +85,17 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
 
             @Override
             public void onAdVideoBarClick() {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> onRewardVideoAdLoad().onAdVideoBarClick()", adSelectStrategyBean);
-                Map map = AdReportHelper.buildStatParamsWithBidding(positionId, adRequestParam,
+                Map map = AdReportHelper.buildStatParamsWithValue(positionId, adRequestParam,
                         strategiesBean, interactionType, null, String.valueOf(getBiddingPrice()));
                 AdReportHelper.reportAdTrack(String.valueOf(positionId + ""), map);
-                AdReportHelper.reportNotify(String.valueOf(positionId + ""), map);
+                AdReportHelper.reportAdNotify(String.valueOf(positionId + ""), map);
             }
 
             @Override
             public void onAdClose() {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> onRewardVideoAdLoad().onAdClose()", adSelectStrategyBean);
                 if (mIAbsRewardVideoPlayListener != null) {
                     mIAbsRewardVideoPlayListener.onAdClose(rewardVerified);
@@ -104,7 +104,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
 
             @Override
             public void onVideoComplete() {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> onRewardVideoAdLoad().onPlayComplete()", adSelectStrategyBean);
                 AdReportHelper.reportFinish(positionId, adRequestParam, adSelectStrategyBean.getSelectedStrategy(), interactionType, 1);
                 AdReportHelper.reportFinish(positionId, adRequestParam, adSelectStrategyBean.getSelectedStrategy(), interactionType, 2);
@@ -115,7 +115,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
 
             @Override
             public void onVideoError() {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> onRewardVideoAdLoad().onVideoError()", adSelectStrategyBean);
                 if (mIAbsRewardVideoPlayListener != null) {
                     mIAbsRewardVideoPlayListener.onFail("CSJAdRewardVideoView.setAdListener() -> onVideoError()");
@@ -124,7 +124,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
 
             @Override
             public void onRewardVerify(boolean rewardVerify, final int rewardAmount, final String rewardName, int errorCode, String errorMsg) {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> onRewardVideoAdLoad().onRewardVerify()", adSelectStrategyBean);
                 if (!rewardVerify) {
                     return;
@@ -164,7 +164,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
         mAdSelectStrategyBean = adSelectStrategyBean;
         if (AppUtils.isActivityRefGone(activityWeakReference) || tTAdNative == null
                 || !AdStrategySelector.hasSelectedStrategy(adSelectStrategyBean)) {
-            StrategyLogger.log("CSJAdManager",
+            StrategyLogger.logSelectedStrategy("CSJAdManager",
                     "CSJAdRewardVideoView.loadRewardVideo() -> error = tTAdNative||activity==null", adSelectStrategyBean);
             if (cacheListener != null) {
                 cacheListener.onFail("CSJAdRewardVideoView.downloadRewardVideo() -> activity==null||tTAdNative==null||没有可用策略");
@@ -179,10 +179,10 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
         // The stored screen size may not be known yet. A non-positive value falls back to
         // measuring through the activity.
         if (width <= 0) {
-            width = ScreenUtils.getScreenWidth(activityWeakReference.get());
+            width = DisplayUtils.getScreenWidth(activityWeakReference.get());
         }
         if (height <= 0) {
-            height = ScreenUtils.getScreenHeight(activityWeakReference.get());
+            height = DisplayUtils.getScreenHeight(activityWeakReference.get());
         }
         Log.d("CSJAdManager", "width " + width + ",height=" + height);
 
@@ -191,7 +191,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
                 //是否支持deepLink,是否可以跳转到第三方应用
                 .setSupportDeepLink(true)
                 //模板广告需要设置期望的广告view的大小，即用户的广告区域大小(单位为dp)
-                .setExpressViewAcceptedSize(ScreenUtils.px2dp(activityWeakReference.get(), width), ScreenUtils.px2dp(activityWeakReference.get(), height))
+                .setExpressViewAcceptedSize(DisplayUtils.pxToDp(activityWeakReference.get(), width), DisplayUtils.pxToDp(activityWeakReference.get(), height))
                 //用户id，用于track埋点上报
                 .setUserID(CommonUtility.getUserId())
                 .setMediaExtra("")
@@ -206,7 +206,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
             // 加载广告失败回调
             @Override
             public void onError(int i, String s) {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> loadRewardVideoAd() error : code = " + i + ",message = " + s, adSelectStrategyBean);
                 // A load error after an earlier success leaves nothing playable from this request.
                 mVideoHasCached = false;
@@ -217,7 +217,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
 
             @Override
             public void onRewardVideoAdLoad(final TTRewardVideoAd ad) {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> onRewardVideoAdLoad()", adSelectStrategyBean);
                 // The ad is kept here but mVideoHasCached stays false, so isAdCacheValid() rejects
                 // it until onRewardVideoCached runs.
@@ -230,7 +230,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
 
             @Override
             public void onRewardVideoCached(final TTRewardVideoAd ad) {
-                StrategyLogger.log("CSJAdManager",
+                StrategyLogger.logSelectedStrategy("CSJAdManager",
                         "CSJAdRewardVideoView.loadRewardVideo() -> onRewardVideoCached()", adSelectStrategyBean);
                 mttRewardVideoAd = ad;
                 // A null cached ad counts as a failed download. mVideoHasCached stays false.

@@ -24,7 +24,7 @@ import com.qq.reader.view.AlertDialogWrapper;
 import com.qq.reader.view.EmptyView;
 import com.qq.reader.widget.ReaderInstallLoadProgress;
 
-import info.FontInfo;
+import plugininfo.FontInfo;
 import plugintype.PluginTypeChecker;
 import app.plugin.download.PluginPresenter;
 import app.plugin.download.PluginPresenterImpl;
@@ -57,12 +57,12 @@ public class PluginDownloadActivity extends ReaderBaseActivity implements Plugin
     @Override
     public void showPlugin(FontInfo fontInfo) {
         detailLayout.setVisibility(View.VISIBLE);
-        getReaderActionBar().setTitle(fontInfo.getTitle());
+        getReaderActionBar().setTitle(fontInfo.getDisplayName());
         nameText.setText(fontInfo.getName());
-        if (TextUtils.isEmpty(fontInfo.getSizeText())) {
-            statusText.setText(ResourceUtils.getString(R.string.l));
+        if (TextUtils.isEmpty(fontInfo.getSize())) {
+            statusText.setText(ResourceUtils.getString5(R.string.l));
         } else {
-            String statusWithSize = ResourceUtils.getString(R.string.l) + "(" + fontInfo.getSizeText() + ")";
+            String statusWithSize = ResourceUtils.getString5(R.string.l) + "(" + fontInfo.getSize() + ")";
             statusText.setText(statusWithSize);
         }
         if (ChannelChecker.isHonorOrHuawei() && PluginTypeChecker.isSupported(fontInfo.getType())) {
@@ -136,7 +136,7 @@ public class PluginDownloadActivity extends ReaderBaseActivity implements Plugin
         }
         new AlertDialogWrapper.Builder(PluginDownloadActivity.this)
                 .setTitle2(R.string.v)
-                .setMessage2(ResourceUtils.formatString(R.string.h, pid))
+                .setMessage2(ResourceUtils.getFormattedString(R.string.h, pid))
                 .setPositiveButtonRes(R.string.b,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -190,7 +190,7 @@ public class PluginDownloadActivity extends ReaderBaseActivity implements Plugin
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setDisplayMode(1);
         emptyView.getSettingBtn().setVisibility(View.VISIBLE);
-        emptyView.setSettingButtonText(ResourceUtils.getString(R.string.E));
+        emptyView.setSettingButtonText(ResourceUtils.getString5(R.string.E));
         emptyView.setSettingButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,8 +282,8 @@ public class PluginDownloadActivity extends ReaderBaseActivity implements Plugin
         super.onResume();
         presenter.togglePause();
         FontInfo pluginInfo = presenter.getCurrentPlugin();
-        if (pluginInfo != null && !TextUtils.isEmpty(pluginInfo.getTitle())) {
-            getReaderActionBar().setTitle(pluginInfo.getTitle());
+        if (pluginInfo != null && !TextUtils.isEmpty(pluginInfo.getDisplayName())) {
+            getReaderActionBar().setTitle(pluginInfo.getDisplayName());
         }
         getReaderActionBar().refresh();
     }

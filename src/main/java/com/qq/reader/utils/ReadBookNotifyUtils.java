@@ -327,7 +327,7 @@ public class ReadBookNotifyUtils {
     }
     public static void requestReadBarNotification() {
         // When network use is not allowed, the cached strategy is used and no request is sent.
-        if (!NetworkInterceptUtils.isNetworkAllowed()) {
+        if (!network.NetworkRegistry.isNetworkAllowed()) {
             TaskScheduler.getInstance().addTask(new ReaderShortTask() {
                 @Override
                 public void run() {

@@ -190,10 +190,10 @@ public class AudioNotificationHelper {
                     context, CommonUtility.dp2px(30), CommonUtility.dp2px(40), R.id.N,
                     contentView, build, 123,null);
 
-            ((com.bumptech.glide.f_2) com.bumptech.glide.b_2.u(context).b()
-                    .D0(coverUrl)
-                    .e0(new RoundedCornersTransformation(CommonUtility.dp2px(4f), 0, RoundedCornersTransformation.CornerType.ALL)))
-                    .t0(notificationTarget);
+            com.bumptech.glide.Glide.with(context).asBitmap()
+                    .load(coverUrl)
+                    .transform(new RoundedCornersTransformation(CommonUtility.dp2px(4f), 0, RoundedCornersTransformation.CornerType.ALL))
+                    .into(notificationTarget);
 
         }
 

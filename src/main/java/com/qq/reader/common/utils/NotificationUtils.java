@@ -30,7 +30,7 @@ import com.tencent.mars.xlog.Log;
 import com.ixlefen.push.proxy.YWPushProxyActivity;
 import app.config6.AppPaths;
 import helpers.OplusFeatureUtils;
-import pendingInit.PushImageTarget;
+import com.bumptech.glide.request.target.NotificationTarget;
 import app.settings.SettingsStore;
 
 import java.util.ArrayList;
@@ -245,7 +245,7 @@ public class NotificationUtils {
                         notifyIntent.putExtra("com.qq.reader.mark",
                                 ServiceLocator.getService(BookHandleService.class)
                                         .getBookmarkHandle().queryBookMark(
-                                                ((DownloadBookTask) obj).getId() + "", true));
+                                                ((DownloadBookTask) obj).getId() + ""));
                     }
 
                     notifyIntent.putExtras(params);
@@ -493,7 +493,7 @@ public class NotificationUtils {
         if (!TextUtils.isEmpty(url)) {
             view.setViewVisibility(R.id.icon, View.VISIBLE);
             //使用Glide加载图片到通知视图
-            PushImageTarget target = new PushImageTarget(context, R.id.icon, view, not, notifyId);
+            NotificationTarget target = new NotificationTarget(context, R.id.icon, view, not, notifyId);
             // Glide loads asynchronously. The target receives the views, notification and id
             // because the bitmap comes after this method returns.
             Glide.with(context).asBitmap()

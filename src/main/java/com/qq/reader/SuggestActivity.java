@@ -428,6 +428,9 @@ public class SuggestActivity extends ReaderBaseActivity {
             case 3:
                 newDetectHost = "https://reading.reader.example/";
                 break;
+            case 4:
+                newDetectHost = EnvironmentFlags.localRoot;
+                break;
         }
 
         // 获取当前年月日

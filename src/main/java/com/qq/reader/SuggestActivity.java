@@ -413,7 +413,7 @@ public class SuggestActivity extends ReaderBaseActivity {
         signature = result.second;
 
         String newDetectHost = "";
-        // Host is chosen by environment mode 0 to 3; any other mode leaves it empty.
+        // Host is chosen by environment mode 0 to 4 (4: the local root); any other mode leaves it empty.
         int mode = EnvironmentFlags.mode;
         switch (mode) {
             case 0:

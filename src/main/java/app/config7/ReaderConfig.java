@@ -126,6 +126,15 @@ public class ReaderConfig extends PreferenceHelper {
         return getBoolean(getConfigFileName(), "AUTOREAD", false);
     }
 
+    /** The system dark mode when the reader last followed it (to notice a change). */
+    public static void setLastSystemNightMode(boolean night) {
+        putBoolean(getConfigFileName(), "last_system_night_mode", night);
+    }
+
+    public static boolean getLastSystemNightMode() {
+        return getBoolean(getConfigFileName(), "last_system_night_mode", false);
+    }
+
     /** Whether the status bar stays shown while reading in full screen (reader settings switch). */
     public static void setNoOpFlag(Context context, boolean show) {
         putBoolean(getConfigFileName(), "full_screen_status_bar", show);

@@ -510,6 +510,17 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
   }
 
   @Override
+  public MultiFile getFileIndex() {
+    return multiFile;
+  }
+
+  /** The chapter held in memory is dropped; the next read opens its file again. */
+  @Override
+  public void releaseChapters() {
+    delegate = null;
+  }
+
+  @Override
   public void setPosition(int position) {
     this.position = position;
   }

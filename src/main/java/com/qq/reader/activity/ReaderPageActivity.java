@@ -2503,7 +2503,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (ReaderPageActivity.getReadMenu(ReaderPageActivity.this) != null) {
                         ReaderPageActivity.getReadMenu(ReaderPageActivity.this)
                                 .setChapterCount(((com.qq.reader.talmero.fileparse.FileGroup)
-                                ReaderPageActivity.getFileParser(ReaderPageActivity.this)).getFileCount2());
+                                ReaderPageActivity.getFileParser(ReaderPageActivity.this)).getFileCount());
                     }
                     ReaderPageActivity.updateProgress(ReaderPageActivity.this, progressInfo);
                 } else {
@@ -2601,7 +2601,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     int chapterId = ReaderPageActivity.getCurrentChapterId(ReaderPageActivity.this);
                     // At or past the parser's chapter count, a toast is shown instead of a jump.
                     if (chapterId >= ((com.qq.reader.talmero.fileparse.FileGroup)
-                            ReaderPageActivity.getFileParser(ReaderPageActivity.this)).getFileCount2()) {
+                            ReaderPageActivity.getFileParser(ReaderPageActivity.this)).getFileCount()) {
                         ReaderPageActivity activity = ReaderPageActivity.this;
                         activity.showToast(activity.getString(R.string.z4));
                         return;
@@ -14660,10 +14660,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // carries a mark.
         Mark startMark = (Mark) getIntent().getParcelableExtra("com.qq.reader.mark");
         if (startMark != null) {
-            readTimeReporter.attach(this);
-            readTimeReporter.setBookId(startMark.getBookId());
-            readTimeReporter.setTimeReportListener(headerView.getTimeReportListener());
-            readTimeReporter.setTaskListener(headerView.getTaskListener());
+            readTimeReporter.observeLifecycle(this);
+            readTimeReporter.setBid(startMark.getBookId());
+            readTimeReporter.addListener(headerView.getTimeReportListener());
+            readTimeReporter.setLimiter(headerView.getTaskListener());
         }
         // The pay and task controllers are created once and reused across starts. Only
         // taskController.onStart runs on every start.
@@ -17691,7 +17691,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public int getChapterCount() {
         if (fileParser instanceof FileGroup) {
-            return ((FileGroup) fileParser).getFileCount2();
+            return ((FileGroup) fileParser).getFileCount();
         }
         return chapterCount;
     }

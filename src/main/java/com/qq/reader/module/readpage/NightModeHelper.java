@@ -32,13 +32,13 @@ public class NightModeHelper {
             return;
         }
         if (DeviceUtils.supportsSystemNightMode() || ChannelChecker.isRestrictedChannel()) {
-            if (ReaderConfig.getLastSystemNightMode() != DarkModeUtils.isSystemDarkMode(tgtActivity)) {
+            if (ReaderConfig.getLastSystemNightMode() != DarkModeUtils.isNightMode(tgtActivity)) {
                 Log.i("NightModeUtils", "跟随系统切换夜间模式");
-                CommonConfig.isNightMode = DarkModeUtils.isSystemDarkMode(tgtActivity);
+                CommonConfig.isNightMode = DarkModeUtils.isNightMode(tgtActivity);
                 CommonConfig.setNightMode(tgtActivity, CommonConfig.isNightMode);
                 tgtActivity.onStyleChanged();
             }
-            ReaderConfig.setLastSystemNightMode(DarkModeUtils.isSystemDarkMode(tgtActivity));
+            ReaderConfig.setLastSystemNightMode(DarkModeUtils.isNightMode(tgtActivity));
         }
     }
 
@@ -59,8 +59,8 @@ public class NightModeHelper {
             return;
         }
         if (DeviceUtils.supportsSystemNightMode()) {
-            if (ReaderConfig.getLastSystemNightMode() != DarkModeUtils.isSystemDarkMode(tgtActivity)) {
-                CommonConfig.isNightMode = DarkModeUtils.isSystemDarkMode(tgtActivity);
+            if (ReaderConfig.getLastSystemNightMode() != DarkModeUtils.isNightMode(tgtActivity)) {
+                CommonConfig.isNightMode = DarkModeUtils.isNightMode(tgtActivity);
                 CommonConfig.setNightMode(tgtActivity, CommonConfig.isNightMode);
             }
         }

@@ -11,7 +11,7 @@ public final class PageSwitchListeners {
      * @param listener 要设置的监听器
      * @param enabled  是否启用
      */
-    public static void setPageSwitchListenerEnabled(ReaderPageSwitcher.ChapterChangeListener listener,
+    public static void setPageSwitchListenerEnabled(ReaderPageSwitcher.PageSwitchListener listener,
                                                     boolean enabled) {
 
     }
@@ -21,7 +21,7 @@ public final class PageSwitchListeners {
      *
      * @param listener 要添加的监听器
      */
-    public static void addPageSwitchListener(ReaderPageSwitcher.ChapterChangeListener listener) {
+    public static void addPageSwitchListener(ReaderPageSwitcher.PageSwitchListener listener) {
 
     }
 
@@ -30,7 +30,7 @@ public final class PageSwitchListeners {
      *
      * @param listener 要移除的监听器
      */
-    public static void removePageSwitchListener(ReaderPageSwitcher.ChapterChangeListener listener) {
+    public static void removePageSwitchListener(ReaderPageSwitcher.PageSwitchListener listener) {
 
     }
     public static void onReaderPause(LimitTimeAppDownloadAdManager limitTimeAppDownloadAdManager) {}

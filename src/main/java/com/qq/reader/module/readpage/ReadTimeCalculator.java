@@ -57,7 +57,7 @@ public class ReadTimeCalculator implements Handler.Callback {
     public boolean isChapterLastPage = false;
     public int chapterId;
     public ReadTimeListener reportListener;
-    public ReaderPageSwitcher.ChapterChangeListener pageListener;
+    public ReaderPageSwitcher.PageSwitchListener pageListener;
     public boolean isTtsPlaying;
 
     private static final int HANDLER_REPORT_TIME = 0;
@@ -69,7 +69,7 @@ public class ReadTimeCalculator implements Handler.Callback {
         this.reportListener = readtimeListener;
         initHandler();
         if (this.activity instanceof ReaderPageActivity) {
-            pageListener = new ReaderPageSwitcher.ChapterChangeListener() {
+            pageListener = new ReaderPageSwitcher.PageSwitchListener() {
                 @Override
                 public void onChapterChanged(int id) {
                     Log.e("ReadTimeReporter", "chapterId = " + id);
@@ -97,7 +97,6 @@ public class ReadTimeCalculator implements Handler.Callback {
                     }
                 }
 
-                @Override
                 public void onPageStart() {
                     PageSwitchListeners.removePageSwitchListener(this);
                 }
@@ -110,22 +109,19 @@ public class ReadTimeCalculator implements Handler.Callback {
                 public void onVisibilityChanged(boolean result) {
                 }
 
-                @Override
                 public void onPageEnd() {
                     PageSwitchListeners.addPageSwitchListener(this);
                 }
 
-                @Override
                 public void onStateChanged(boolean result) {
                     PageSwitchListeners.setPageSwitchListenerEnabled(this, result);
                 }
 
-                @Override
                 public void onEventName(String eventName) {
                 }
             };
             ReaderPageActivity readerActivity = (ReaderPageActivity) this.activity;
-            readerActivity.pageSwitcher.addChapterChangeListener(pageListener);
+            readerActivity.pageSwitcher.addListener(pageListener);
             isTtsPlaying = TtsFacade.myFacade().isPlaying();
         }
     }

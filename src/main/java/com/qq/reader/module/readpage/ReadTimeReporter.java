@@ -25,7 +25,6 @@ import stat.ReadTimeStatistics;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import com.qq.reader.activity.ReaderPageActivity;
 
 /**
  * Turns calculator intervals into listener notifications, or into a forced report to the server or
@@ -231,7 +230,7 @@ public class ReadTimeReporter {
      */
     public final void reportToStatistics(@NonNull ReadReportInfo report) {
         long readTime = report.getReadTime();
-        ReadTimeStatistics.readTime = MonitorClock.getTime() + readTime;
+        ReadTimeStatistics.lastReadTimestamp = MonitorClock.now() + readTime;
         String statString = String.valueOf(bid);
         statString = MonitorStrings.convert(statString);
         Log.i("ReadTimeReporter", "readTime()" + " bid " + bid + " stat " + statString);
@@ -239,7 +238,7 @@ public class ReadTimeReporter {
         report.fillNode(node);
         node.setKV("bid", bid).setKV("advStatus", getAdStatus()).setKV("turn_page_mode", CommonConfig.getAnimMode())
                 .setStatParamString(statString).setType(101);
-        StatisticsManager.prepare();
+        StatisticsManager.getInstance();
         StatisticsManager.commit(node, 0);
         scheduleDelayedReport(report);
     }
@@ -266,17 +265,4 @@ public class ReadTimeReporter {
             calculator.flushReadTime();
         }
     }
-    public long bookId;
-    public void attach(ReaderPageActivity readerPageActivity) {}
-    public void reset() {}
-    public void setBookId(long value) {
-        this.bookId = value;
-    }
-    public void setTaskListener(com.qq.reader.module.readpage.ReadTimeReporter.ReadTimeLimiter readTimeLimiter) {
-        this.taskListener = readTimeLimiter;
-    }
-    public void setTimeReportListener(com.qq.reader.module.readpage.ReadTimeReporter.ReadTimeRecordListener readTimeRecordListener) {
-        this.timeReportListener = readTimeRecordListener;
-    }
-    public void stop() {}
 }

@@ -1,0 +1,9 @@
+package stat;
+
+/**
+ * The reading-time statistics of this process: when the last read (or listened) time was
+ * counted, by the monitor clock plus the time counted.
+ */
+public class ReadTimeStatistics {
+    public static long lastReadTimestamp;
+}

@@ -65,4 +65,9 @@ public class ReadChunk {
     public int getChapterId() {
         return chapterId;
     }
+
+    /** The chapter (of an online book) the chunk was read from. */
+    public void setChapterIndex(int chapterId) {
+        this.chapterId = chapterId;
+    }
 }

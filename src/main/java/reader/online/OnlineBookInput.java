@@ -509,6 +509,12 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
     return multiFile;
   }
 
+  /** The length of the chapter file read now (0 before one is open). */
+  @Override
+  public long getLength() {
+    return delegate != null ? delegate.getLength() : 0;
+  }
+
   @Override
   public MultiFile getFileIndex() {
     return multiFile;

@@ -141,7 +141,7 @@ public class ReadTimeCalculator implements Handler.Callback {
         try {
             if (activity != null && activity instanceof ReaderPageActivity
                     && !activity.isFinishing()) {
-                ((ReaderPageActivity) activity).pageSwitcher.removeChapterChangeListener(pageListener);
+                ((ReaderPageActivity) activity).pageSwitcher.removeListener(pageListener);
             }
         } catch (Exception e) {
             Log.e("ReadTimeCalculator", "finish()..", e);

@@ -509,6 +509,12 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
     return multiFile;
   }
 
+  /** The chapter read now has been read to its end. */
+  @Override
+  public boolean isCompleted() {
+    return delegate != null && delegate.isCompleted();
+  }
+
   /** The length of the chapter file read now (0 before one is open). */
   @Override
   public long getLength() {

@@ -22,8 +22,9 @@ public class CustomCircle extends View {
         paint.setColor(0xFFFFFFFF);
     }
 
-    public void setCustomColor(int color) {
-        paint.setColor(color);
+    /** Takes the background colour of the user's custom style. */
+    public void setCustomColor() {
+        paint.setColor(app.config7.ReaderConfig.getUserColor(getContext())[1]);
         invalidate();
     }
 

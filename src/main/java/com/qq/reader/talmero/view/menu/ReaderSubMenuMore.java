@@ -684,7 +684,7 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
                   Mark mark = getOnlineReadProvider().getMark();
                   int currentChapterPayOption =
                       getOnlineChapterHandle() != null
-                          ? getOnlineChapterHandle().getPayType()
+                          ? getOnlineChapterHandle().getChapterBuyInfo().getPayType()
                           : -1;
                   // Auto-buy state is read only for chapters whose pay type is 2 or 3. Coupon type
                   // 2 follows the mark's auto-coupon flag, coupon type 1 stays false, and any

@@ -509,6 +509,22 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
     return multiFile;
   }
 
+  @Override
+  public boolean isEncrypted() {
+    return delegate != null && delegate.isEncrypted();
+  }
+
+  /** The chapters are opened one by one as they are read; there is nothing to parse up front. */
+  @Override
+  public BookFileSource parse() {
+    return this;
+  }
+
+  @Override
+  public boolean isValid() {
+    return multiFile != null;
+  }
+
   /** The chapter read now has been read to its end. */
   @Override
   public boolean isCompleted() {

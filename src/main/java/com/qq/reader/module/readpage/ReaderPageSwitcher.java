@@ -651,12 +651,11 @@ public class ReaderPageSwitcher extends FrameLayout {
         return ttsEnabled;
     }
 
-    /** The menu key: the reader's menu bar is shown (or hidden). */
+    /**
+     * The menu key: the switcher holds no menu of its own, so the key goes on to the page's
+     * options menu (false).
+     */
     public boolean toggleMenu(boolean show) {
-        if (getContext() instanceof com.qq.reader.activity.ReaderPageActivity) {
-            ((com.qq.reader.activity.ReaderPageActivity) getContext()).showReaderBar(show);
-            return true;
-        }
         return false;
     }
 

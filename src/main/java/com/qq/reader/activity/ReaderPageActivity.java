@@ -11076,9 +11076,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // copied to a local before the asynchronous chain starts. Reading message.obj
                 // inside the callbacks could see a cleared or reused message.
                 Object cloudObj = message.obj;
-                zs.e_2.g("").i(jt.a_2.b()).h(value -> loadCloudChapter(value))
-                        .i(bt.a_2.a())
-                        .m(loaded -> onCloudChapterLoaded(cloudObj, loaded), error -> onCloudChapterError(error));
+                io.reactivex.Observable.just("").subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(value -> hasPendingComments(value))
+                        .observeOn(mainthread.MainThreadScheduler.mainThread())
+                        .subscribe(loaded -> onCloudChapterPrepared(cloudObj, loaded), error -> logChapterPrepareError(error));
                 break;
             }
             case 8001:
@@ -11229,10 +11229,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             // The author icon is applied only if a book is still open when the
                             // image arrives. The page is refreshed again at that point.
                             ImageLoaderHelper.loadBitmap(this, authorIcon,
-                                    new r0.k_2<Bitmap>() {
+                                    new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                                @Override
+                                public void onLoadCleared(@Nullable android.graphics.drawable.Drawable placeholder) {
+                                }
+
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap bitmap,
-                                        @Nullable s0.b_2<? super Bitmap> transition) {
+                                        @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     if (bitmap != null) {
                                         RoundBorderDrawable drawable = new RoundBorderDrawable(bitmap,
                                                 CommonUtility.dip2px(15.0F), 266724837, 1,

@@ -6894,7 +6894,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         broadcastIntent.setAction("com.bp.reader.night.mode.change");
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
         final BaseDialog dialogRef = this.bottomMenuView;
-        if (dialogRef != null && dialogRef.isDialogShowing()) {
+        if (dialogRef != null && dialogRef.isShowing()) {
             // A failure while re-theming the bottom menu is only logged.
             try {
                 this.bottomMenuView.reapplyTheme();
@@ -11121,7 +11121,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         BookFileUtils.deleteFile(currentMark.getBookPath());
                         int messageRes = currentMark.isHardCoverBook() ? R.string.u4
                                 : R.string.t4;
-                        DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitle(R.string.w4)
+                        DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitle2(R.string.w4)
                                 .setMessage(messageRes)
                                 .setPositiveButton(R.string.v4,
                                 new DialogInterface.OnClickListener() {
@@ -13046,13 +13046,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             getInkScreenDialog().dismissDialog();
         }
         BaseDialog dialog = topDialog;
-        if (dialog != null && dialog.isDialogShowing()) {
-            getTopDialog().dismissDialog();
+        if (dialog != null && dialog.isShowing()) {
+            getTopDialog().dismiss();
         }
         // The menu helper is dismissed only once adController exists, so a menu that was never
         // built is not created here.
         if (adController != null && getPageHelper().isShowing()) {
-            getPageHelper().dismissMenu();
+            getPageHelper().dismiss();
         }
     }
 
@@ -13571,7 +13571,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // Any open fragment dialog is dismissed and cleared before message 1114 is queued.
         BaseDialog baseDialog = this.fragmentDialog;
         if (baseDialog != null) {
-            baseDialog.dismissDialog();
+            baseDialog.dismiss();
             this.fragmentDialog = null;
         }
         this.mHandler.sendMessage(obtainMessage);
@@ -13712,7 +13712,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void showDeleteLimitBookDialog() {
-        new AlertDialogWrapper.Builder(this).setTitle(R.string.delete_limit_book_title).setMessage(R.string.delete_limit_book_message)
+        new AlertDialogWrapper.Builder(this).setTitle2(R.string.delete_limit_book_title).setMessage(R.string.delete_limit_book_message)
                 .setPositiveButton(R.string.delete_limit_book_confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // The book is deleted before the activity finishes.
@@ -14555,7 +14555,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         ReaderScreenUtil.applyKeepScreenOn(this);
         refreshOnResume();
         updatePageSettings();
-        StatisticsManager.begin();
+        StatisticsManager.getInstance();
         StatisticsManager.track("event_reader", null, 2);
         exitRequested = false;
         mHandler.sendEmptyMessageDelayed(1243, 100L);
@@ -14983,10 +14983,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         ReaderPageActivity.getTtsControllerStatic(ReaderPageActivity.this).dismiss();
                     }
                     if (ReaderPageActivity.getListMenuDialog(ReaderPageActivity.this).isShowing()) {
-                        ReaderPageActivity.getListMenuDialog(ReaderPageActivity.this).dismissMenu();
+                        ReaderPageActivity.getListMenuDialog(ReaderPageActivity.this).dismiss();
                     }
-                    if (ReaderPageActivity.this.getTopDialog().isOpen()) {
-                        ReaderPageActivity.this.getTopDialog().close();
+                    if (ReaderPageActivity.this.getTopDialog().isShowing()) {
+                        ReaderPageActivity.this.getTopDialog().dismiss();
                     }
                     if (InkScreenManager.getInstance().isSupported() && ReaderPageActivity.this.getInkScreenDialog().isOpen()) {
                         ReaderPageActivity.this.getInkScreenDialog().close();
@@ -15023,7 +15023,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         }
                         // Back is consumed only while the top dialog is open and the list menu is
                         // not showing. Every other key and state falls through with false.
-                        if (ReaderPageActivity.this.getTopDialog().isOpen()
+                        if (ReaderPageActivity.this.getTopDialog().isShowing()
                                 && !ReaderPageActivity.getListMenuDialog(ReaderPageActivity.this).isShowing() && backReleased != 0) {
                             // Both branches turn auto paging off. Only the first also closes the
                             // read menu when it is open.
@@ -15286,9 +15286,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (pagerAdNoticeManager != null) {
             pagerAdNoticeManager.destroy();
         }
-        AdManager.getInstance().releaseAll();
+        AdManager.getInstance().pauseAll();
         AdManager.getInstance().clearCache();
-        AdManager.getInstance().removeAds(AdStyleTypeIds.readerTypeIds);
+        AdManager.getInstance().preload(AdStyleTypeIds.readPositionIds);
         // chapterAdList has no null check here, so it must already be assigned when this runs.
         chapterAdList.clear();
         if (pageLoader != null) {

@@ -539,7 +539,7 @@ public class SelectionController extends AbsSelectionController implements Handl
                             if (getCurrentNote().getRemark().length() == 0) {
                                 confirmNoteAction();
                             } else {
-                                new AlertDialogWrapper.Builder(ActivityUtils2.getActivity(SelectionController.this.context)).setTitle(R.string.I2).setMessage(R.string.H2)
+                                new AlertDialogWrapper.Builder(ActivityUtils2.getActivity(SelectionController.this.context)).setTitle2(R.string.I2).setMessage(R.string.H2)
                                         .setPositiveButton(R.string.l, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {

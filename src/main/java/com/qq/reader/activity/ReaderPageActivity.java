@@ -19558,4 +19558,49 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         info.percent = a.pageSwitcher.getCurReadPagePercent();
     }
+
+    /** 1 for an online book, 0 for a local one (the page's book kind). */
+    public static int getCurrentPage(ReaderPageActivity a) {
+        return a.bookType2;
+    }
+
+    public static PageFooter getPageFooter(ReaderPageActivity a) {
+        return a.pageFooter;
+    }
+
+    /** The mark is stored (the book's place), locally and for the cloud shelf. */
+    public void saveMark(Mark mark) {
+        if (mark != null) {
+            ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(mark, true);
+        }
+    }
+
+    /** The chapter file of the mark is on the device: its text goes to the reader. */
+    public boolean loadChapterContent(Mark mark) {
+        return inputOnlineBook(mark);
+    }
+
+    public static void toggleBookmark(ReaderPageActivity a) {
+        a.toggleBookmark();
+    }
+
+    public void jumpToPosition(TextPosition position, boolean keepContent, boolean isManual, boolean isSilent) {
+        jumpWithPoint(position, keepContent, isManual, isSilent);
+    }
+
+    public void jumpToPosition(TextPosition position, boolean keepContent) {
+        jumpWithPoint(position, keepContent, true, false);
+    }
+
+    public void downloadWholeBook(Mark mark) {
+        downloadWholeBook();
+    }
+
+    public void reportStatEvent(String event) {
+        RdmServiceHelper.stat(event, null);
+    }
+
+    public void updateProgress() {
+        updateFootInfo();
+    }
 }

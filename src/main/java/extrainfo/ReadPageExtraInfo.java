@@ -1,8 +1,7 @@
 package extrainfo;
 
-import bookinfo.BookInfo;
-
 import com.qq.reader.bookhandle.db.handle.model.ReadDialogConfigItem;
+import com.qq.reader.common.mark.Mark;
 
 import couponbean.CouponInfo;
 import discount.DiscountInfo;
@@ -10,7 +9,8 @@ import discount.FullDiscountInfo;
 
 /**
  * What the reading page holds besides the text for the book on screen: the coupon and discounts
- * on offer, the limited-free window, the pay dialog's configuration and price, and which pay
+ * on offer, the limited-free window (held as a mark holds it), the pay dialog's configuration and
+ * price, and which pay
  * popups may show. Empty until the page's online book brings them.
  */
 public class ReadPageExtraInfo {
@@ -18,14 +18,14 @@ public class ReadPageExtraInfo {
     public FullDiscountInfo fullDiscount;
     public CouponInfo couponInfo;
     public ReadDialogConfigItem dialogConfig;
-    public BookInfo limitInfo;
+    public Mark limitInfo;
     public int price;
     public boolean loading;
     public boolean showBatchBuy;
     public boolean showFullReduction;
     public int sourceFlag;
 
-    public BookInfo getLimitInfo() {
+    public Mark getLimitInfo() {
         return limitInfo;
     }
 

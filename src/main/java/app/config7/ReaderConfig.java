@@ -135,15 +135,6 @@ public class ReaderConfig extends PreferenceHelper {
         return getBoolean(getConfigFileName(), "last_system_night_mode", false);
     }
 
-    /** Whether the status bar stays shown while reading in full screen (reader settings switch). */
-    public static void setNoOpFlag(Context context, boolean show) {
-        putBoolean(getConfigFileName(), "full_screen_status_bar", show);
-    }
-
-    public static boolean isNightModeAllowed(Context context) {
-        return getBoolean(getConfigFileName(), "full_screen_status_bar", false);
-    }
-
     public static void setSystemBrightnessMode(Context context, boolean value) {
         putBoolean(getConfigFileName(), "is_sys_auto_brightness", value);
     }

@@ -2,7 +2,7 @@ package reader.page;
 
 public class TextLine {
     public page.BookResource resource;
-    public BookResource getResource() {
+    public page.BookResource getResource() {
         return resource;
     }
 }

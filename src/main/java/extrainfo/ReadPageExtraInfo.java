@@ -10,8 +10,7 @@ import discount.FullDiscountInfo;
 /**
  * What the reading page holds besides the text for the book on screen: the coupon and discounts
  * on offer, the limited-free window (held as a mark holds it), the pay dialog's configuration and
- * price, and which pay
- * popups may show. Empty until the page's online book brings them.
+ * price, and which pay popups may show. Empty until the page's online book brings them.
  */
 public class ReadPageExtraInfo {
     public DiscountInfo discountInfo;

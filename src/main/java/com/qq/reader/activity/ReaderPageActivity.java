@@ -1689,7 +1689,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 ReaderPageActivity.this.pageSwitcher.getTopPage().applyStyle();
                 if (ReaderPageActivity.getTitleBar(ReaderPageActivity.this) != null) {
-                    ReaderPageActivity.getTitleBar(ReaderPageActivity.this).applyStyle();
+                    ReaderPageActivity.getTitleBar(ReaderPageActivity.this).refreshTheme();
                 }
                 if (ReaderPageActivity.getAdNoticeManager(ReaderPageActivity.this) != null) {
                     ReaderPageActivity.getAdNoticeManager(ReaderPageActivity.this).applyStyle();
@@ -2718,7 +2718,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             ReaderPageActivity.this.showToast("\u4e66\u7c4d\u52a0\u8f7d\u4e2d\uff0c\u4e0d\u652f\u6301\u6b64\u64cd\u4f5c");
                         }
                         if (ReaderPageActivity.getChapterListPanel(ReaderPageActivity.this).isShowing()) {
-                            ReaderPageActivity.getChapterListPanel(ReaderPageActivity.this).close();
+                            ReaderPageActivity.getChapterListPanel(ReaderPageActivity.this).dismiss();
                             break;
                         }
                         ReaderPageActivity.showChapterListPanel(ReaderPageActivity.this);
@@ -3814,7 +3814,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             final TextView TV_OK = dialog.findTextView(-1);
             final TextView TV_CANCEL = dialog.findTextView(-2);
             if (TV_OK != null && TV_CANCEL != null) {
-                int chapterCount = pageSwitcher.getBookCore().getBook().getChapterInfo().getChapterCount();
+                int chapterCount = getChapterCount();
                 // With lastChapterPos 10, currentPageIndex2 1 and 11 chapters, the index is 11.
                 // That is out of range, so the end-of-book buttons are shown.
                 int nextChapterIndex = lastChapterPos + currentPageIndex2;
@@ -4018,7 +4018,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The top dialog and read menu are hidden first so the guide is the only overlay.
         getTopDialog().hide();
         getReadMenu().hide();
-        BaseDialog dialog = menuView;
+        MenuContainer dialog = menuView;
         if (dialog != null && dialog.getDialog() != null) {
             View anchor = menuView.getDialog().findViewById(R.id.menu_listen);
             if (anchor == null) {
@@ -12109,7 +12109,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     addBookToShelf();
                     adController2.notifyBookAdded();
                 }
-                BaseDialog dialog = menuView;
+                MenuContainer dialog = menuView;
                 if (dialog != null && dialog.isShowing()) {
                     menuView.refreshDownloadStatus();
                 }

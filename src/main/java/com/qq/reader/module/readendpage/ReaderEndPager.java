@@ -9,7 +9,7 @@ public class ReaderEndPager {
     public boolean value1;
     public boolean value2;
     public boolean bookList;
-    public Object contentView;
+    public android.view.View contentView;
     public QRBook book;
     public boolean bookFinished;
     public boolean endPageShown;
@@ -26,8 +26,16 @@ public class ReaderEndPager {
     public boolean getBookList() {
         return bookList;
     }
-    public Object getContentView() {
+    /** The end page's view, laid beside the reader page (made on first use). */
+    public android.view.View getContentView() {
+        if (contentView == null) {
+            contentView = new android.widget.FrameLayout(readerPageActivity);
+        }
         return contentView;
+    }
+
+    public void applyStyle() {
+        refreshTheme();
     }
     public void onConfigurationChanged(Configuration configuration) {}
     public void onTextSizeChanged() {}

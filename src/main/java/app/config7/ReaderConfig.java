@@ -126,13 +126,13 @@ public class ReaderConfig extends PreferenceHelper {
         return getBoolean(getConfigFileName(), "AUTOREAD", false);
     }
 
-    /** Whether the status bar stays shown while reading in full screen (reader settings switch). */
-    public static void setNoOpFlag(Context context, boolean show) {
-        putBoolean(getConfigFileName(), "full_screen_status_bar", show);
+    /** The system dark mode when the reader last followed it (to notice a change). */
+    public static void setLastSystemNightMode(boolean night) {
+        putBoolean(getConfigFileName(), "last_system_night_mode", night);
     }
 
-    public static boolean isNightModeAllowed(Context context) {
-        return getBoolean(getConfigFileName(), "full_screen_status_bar", false);
+    public static boolean getLastSystemNightMode() {
+        return getBoolean(getConfigFileName(), "last_system_night_mode", false);
     }
 
     public static void setSystemBrightnessMode(Context context, boolean value) {

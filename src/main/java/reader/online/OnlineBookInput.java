@@ -510,6 +510,45 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
   }
 
   @Override
+  public boolean isEncrypted() {
+    return delegate != null && delegate.isEncrypted();
+  }
+
+  /** The chapters are opened one by one as they are read; there is nothing to parse up front. */
+  @Override
+  public BookFileSource parse() {
+    return this;
+  }
+
+  @Override
+  public boolean isValid() {
+    return multiFile != null;
+  }
+
+  /** The chapter read now has been read to its end. */
+  @Override
+  public boolean isCompleted() {
+    return delegate != null && delegate.isCompleted();
+  }
+
+  /** The length of the chapter file read now (0 before one is open). */
+  @Override
+  public long getLength() {
+    return delegate != null ? delegate.getLength() : 0;
+  }
+
+  @Override
+  public MultiFile getFileIndex() {
+    return multiFile;
+  }
+
+  /** The chapter held in memory is dropped; the next read opens its file again. */
+  @Override
+  public void releaseChapters() {
+    delegate = null;
+  }
+
+  @Override
   public void setPosition(int position) {
     this.position = position;
   }

@@ -1689,7 +1689,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 ReaderPageActivity.this.pageSwitcher.getTopPage().applyStyle();
                 if (ReaderPageActivity.getTitleBar(ReaderPageActivity.this) != null) {
-                    ReaderPageActivity.getTitleBar(ReaderPageActivity.this).applyStyle();
+                    ReaderPageActivity.getTitleBar(ReaderPageActivity.this).refreshTheme();
                 }
                 if (ReaderPageActivity.getAdNoticeManager(ReaderPageActivity.this) != null) {
                     ReaderPageActivity.getAdNoticeManager(ReaderPageActivity.this).applyStyle();
@@ -2503,7 +2503,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (ReaderPageActivity.getReadMenu(ReaderPageActivity.this) != null) {
                         ReaderPageActivity.getReadMenu(ReaderPageActivity.this)
                                 .setChapterCount(((com.qq.reader.talmero.fileparse.FileGroup)
-                                ReaderPageActivity.getFileParser(ReaderPageActivity.this)).getFileCount2());
+                                ReaderPageActivity.getFileParser(ReaderPageActivity.this)).getFileCount());
                     }
                     ReaderPageActivity.updateProgress(ReaderPageActivity.this, progressInfo);
                 } else {
@@ -2601,7 +2601,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     int chapterId = ReaderPageActivity.getCurrentChapterId(ReaderPageActivity.this);
                     // At or past the parser's chapter count, a toast is shown instead of a jump.
                     if (chapterId >= ((com.qq.reader.talmero.fileparse.FileGroup)
-                            ReaderPageActivity.getFileParser(ReaderPageActivity.this)).getFileCount2()) {
+                            ReaderPageActivity.getFileParser(ReaderPageActivity.this)).getFileCount()) {
                         ReaderPageActivity activity = ReaderPageActivity.this;
                         activity.showToast(activity.getString(R.string.z4));
                         return;
@@ -2718,7 +2718,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             ReaderPageActivity.this.showToast("\u4e66\u7c4d\u52a0\u8f7d\u4e2d\uff0c\u4e0d\u652f\u6301\u6b64\u64cd\u4f5c");
                         }
                         if (ReaderPageActivity.getChapterListPanel(ReaderPageActivity.this).isShowing()) {
-                            ReaderPageActivity.getChapterListPanel(ReaderPageActivity.this).close();
+                            ReaderPageActivity.getChapterListPanel(ReaderPageActivity.this).dismiss();
                             break;
                         }
                         ReaderPageActivity.showChapterListPanel(ReaderPageActivity.this);
@@ -3814,7 +3814,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             final TextView TV_OK = dialog.findTextView(-1);
             final TextView TV_CANCEL = dialog.findTextView(-2);
             if (TV_OK != null && TV_CANCEL != null) {
-                int chapterCount = pageSwitcher.getBookCore().getBook().getChapterInfo().getChapterCount();
+                int chapterCount = getChapterCount();
                 // With lastChapterPos 10, currentPageIndex2 1 and 11 chapters, the index is 11.
                 // That is out of range, so the end-of-book buttons are shown.
                 int nextChapterIndex = lastChapterPos + currentPageIndex2;
@@ -4018,7 +4018,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The top dialog and read menu are hidden first so the guide is the only overlay.
         getTopDialog().hide();
         getReadMenu().hide();
-        BaseDialog dialog = menuView;
+        MenuContainer dialog = menuView;
         if (dialog != null && dialog.getDialog() != null) {
             View anchor = menuView.getDialog().findViewById(R.id.menu_listen);
             if (anchor == null) {
@@ -6894,7 +6894,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         broadcastIntent.setAction("com.bp.reader.night.mode.change");
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
         final BaseDialog dialogRef = this.bottomMenuView;
-        if (dialogRef != null && dialogRef.isDialogShowing()) {
+        if (dialogRef != null && dialogRef.isShowing()) {
             // A failure while re-theming the bottom menu is only logged.
             try {
                 this.bottomMenuView.reapplyTheme();
@@ -11076,9 +11076,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // copied to a local before the asynchronous chain starts. Reading message.obj
                 // inside the callbacks could see a cleared or reused message.
                 Object cloudObj = message.obj;
-                zs.e_2.g("").i(jt.a_2.b()).h(value -> loadCloudChapter(value))
-                        .i(bt.a_2.a())
-                        .m(loaded -> onCloudChapterLoaded(cloudObj, loaded), error -> onCloudChapterError(error));
+                io.reactivex.Observable.just("").subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(value -> hasPendingComments(value))
+                        .observeOn(mainthread.MainThreadScheduler.mainThread())
+                        .subscribe(loaded -> onCloudChapterPrepared(cloudObj, loaded), error -> logChapterPrepareError(error));
                 break;
             }
             case 8001:
@@ -11121,7 +11121,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         BookFileUtils.deleteFile(currentMark.getBookPath());
                         int messageRes = currentMark.isHardCoverBook() ? R.string.u4
                                 : R.string.t4;
-                        DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitle(R.string.w4)
+                        DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitle2(R.string.w4)
                                 .setMessage(messageRes)
                                 .setPositiveButton(R.string.v4,
                                 new DialogInterface.OnClickListener() {
@@ -11229,10 +11229,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             // The author icon is applied only if a book is still open when the
                             // image arrives. The page is refreshed again at that point.
                             ImageLoaderHelper.loadBitmap(this, authorIcon,
-                                    new r0.k_2<Bitmap>() {
+                                    new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                                @Override
+                                public void onLoadCleared(@Nullable android.graphics.drawable.Drawable placeholder) {
+                                }
+
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap bitmap,
-                                        @Nullable s0.b_2<? super Bitmap> transition) {
+                                        @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     if (bitmap != null) {
                                         RoundBorderDrawable drawable = new RoundBorderDrawable(bitmap,
                                                 CommonUtility.dip2px(15.0F), 266724837, 1,
@@ -12105,7 +12109,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     addBookToShelf();
                     adController2.notifyBookAdded();
                 }
-                BaseDialog dialog = menuView;
+                MenuContainer dialog = menuView;
                 if (dialog != null && dialog.isShowing()) {
                     menuView.refreshDownloadStatus();
                 }
@@ -13042,13 +13046,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             getInkScreenDialog().dismissDialog();
         }
         BaseDialog dialog = topDialog;
-        if (dialog != null && dialog.isDialogShowing()) {
-            getTopDialog().dismissDialog();
+        if (dialog != null && dialog.isShowing()) {
+            getTopDialog().dismiss();
         }
         // The menu helper is dismissed only once adController exists, so a menu that was never
         // built is not created here.
         if (adController != null && getPageHelper().isShowing()) {
-            getPageHelper().dismissMenu();
+            getPageHelper().dismiss();
         }
     }
 
@@ -13567,7 +13571,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // Any open fragment dialog is dismissed and cleared before message 1114 is queued.
         BaseDialog baseDialog = this.fragmentDialog;
         if (baseDialog != null) {
-            baseDialog.dismissDialog();
+            baseDialog.dismiss();
             this.fragmentDialog = null;
         }
         this.mHandler.sendMessage(obtainMessage);
@@ -13708,7 +13712,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void showDeleteLimitBookDialog() {
-        new AlertDialogWrapper.Builder(this).setTitle(R.string.delete_limit_book_title).setMessage(R.string.delete_limit_book_message)
+        new AlertDialogWrapper.Builder(this).setTitle2(R.string.delete_limit_book_title).setMessage(R.string.delete_limit_book_message)
                 .setPositiveButton(R.string.delete_limit_book_confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // The book is deleted before the activity finishes.
@@ -14551,7 +14555,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         ReaderScreenUtil.applyKeepScreenOn(this);
         refreshOnResume();
         updatePageSettings();
-        StatisticsManager.begin();
+        StatisticsManager.getInstance();
         StatisticsManager.track("event_reader", null, 2);
         exitRequested = false;
         mHandler.sendEmptyMessageDelayed(1243, 100L);
@@ -14660,10 +14664,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // carries a mark.
         Mark startMark = (Mark) getIntent().getParcelableExtra("com.qq.reader.mark");
         if (startMark != null) {
-            readTimeReporter.attach(this);
-            readTimeReporter.setBookId(startMark.getBookId());
-            readTimeReporter.setTimeReportListener(headerView.getTimeReportListener());
-            readTimeReporter.setTaskListener(headerView.getTaskListener());
+            readTimeReporter.observeLifecycle(this);
+            readTimeReporter.setBid(startMark.getBookId());
+            readTimeReporter.addListener(headerView.getTimeReportListener());
+            readTimeReporter.setLimiter(headerView.getTaskListener());
         }
         // The pay and task controllers are created once and reused across starts. Only
         // taskController.onStart runs on every start.
@@ -14979,10 +14983,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         ReaderPageActivity.getTtsControllerStatic(ReaderPageActivity.this).dismiss();
                     }
                     if (ReaderPageActivity.getListMenuDialog(ReaderPageActivity.this).isShowing()) {
-                        ReaderPageActivity.getListMenuDialog(ReaderPageActivity.this).dismissMenu();
+                        ReaderPageActivity.getListMenuDialog(ReaderPageActivity.this).dismiss();
                     }
-                    if (ReaderPageActivity.this.getTopDialog().isOpen()) {
-                        ReaderPageActivity.this.getTopDialog().close();
+                    if (ReaderPageActivity.this.getTopDialog().isShowing()) {
+                        ReaderPageActivity.this.getTopDialog().dismiss();
                     }
                     if (InkScreenManager.getInstance().isSupported() && ReaderPageActivity.this.getInkScreenDialog().isOpen()) {
                         ReaderPageActivity.this.getInkScreenDialog().close();
@@ -15019,7 +15023,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         }
                         // Back is consumed only while the top dialog is open and the list menu is
                         // not showing. Every other key and state falls through with false.
-                        if (ReaderPageActivity.this.getTopDialog().isOpen()
+                        if (ReaderPageActivity.this.getTopDialog().isShowing()
                                 && !ReaderPageActivity.getListMenuDialog(ReaderPageActivity.this).isShowing() && backReleased != 0) {
                             // Both branches turn auto paging off. Only the first also closes the
                             // read menu when it is open.
@@ -15282,9 +15286,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (pagerAdNoticeManager != null) {
             pagerAdNoticeManager.destroy();
         }
-        AdManager.getInstance().releaseAll();
+        AdManager.getInstance().pauseAll();
         AdManager.getInstance().clearCache();
-        AdManager.getInstance().removeAds(AdStyleTypeIds.readerTypeIds);
+        AdManager.getInstance().preload(AdStyleTypeIds.readPositionIds);
         // chapterAdList has no null check here, so it must already be assigned when this runs.
         chapterAdList.clear();
         if (pageLoader != null) {
@@ -17691,7 +17695,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public int getChapterCount() {
         if (fileParser instanceof FileGroup) {
-            return ((FileGroup) fileParser).getFileCount2();
+            return ((FileGroup) fileParser).getFileCount();
         }
         return chapterCount;
     }
@@ -19553,5 +19557,50 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             info.chapterName = a.currentBook != null ? a.currentBook.getBookName() : "";
         }
         info.percent = a.pageSwitcher.getCurReadPagePercent();
+    }
+
+    /** 1 for an online book, 0 for a local one (the page's book kind). */
+    public static int getCurrentPage(ReaderPageActivity a) {
+        return a.bookType2;
+    }
+
+    public static PageFooter getPageFooter(ReaderPageActivity a) {
+        return a.pageFooter;
+    }
+
+    /** The mark is stored (the book's place), locally and for the cloud shelf. */
+    public void saveMark(Mark mark) {
+        if (mark != null) {
+            ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(mark, true);
+        }
+    }
+
+    /** The chapter file of the mark is on the device: its text goes to the reader. */
+    public boolean loadChapterContent(Mark mark) {
+        return inputOnlineBook(mark);
+    }
+
+    public static void toggleBookmark(ReaderPageActivity a) {
+        a.toggleBookmark();
+    }
+
+    public void jumpToPosition(TextPosition position, boolean keepContent, boolean isManual, boolean isSilent) {
+        jumpWithPoint(position, keepContent, isManual, isSilent);
+    }
+
+    public void jumpToPosition(TextPosition position, boolean keepContent) {
+        jumpWithPoint(position, keepContent, true, false);
+    }
+
+    public void downloadWholeBook(Mark mark) {
+        downloadWholeBook();
+    }
+
+    public void reportStatEvent(String event) {
+        RdmServiceHelper.stat(event, null);
+    }
+
+    public void updateProgress() {
+        updateFootInfo();
     }
 }

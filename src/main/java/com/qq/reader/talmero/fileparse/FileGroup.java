@@ -1,5 +1,5 @@
 package com.qq.reader.talmero.fileparse;
-import content.ReadChunk;
+import chunk.ReadChunk;
 import reader.pagination.PageLayout;
 import position.TextPosition;
 
@@ -12,7 +12,7 @@ public abstract interface FileGroup
 
     public abstract int getFileCount();
     boolean checkFileExist(int arg0);
-    BookFileSource copy();
+    BookFileSource copy() throws Exception;
     TextPosition createPosition();
     TextPosition createPositionByRatio(double arg0);
     void ensurePosition(TextPosition arg0);
@@ -36,14 +36,16 @@ public abstract interface FileGroup
     boolean isOutOfRange();
     boolean isPageEnd(PageLayout arg0, int arg1);
     void moveToNext();
-    boolean nextPage();
+    boolean nextPage() throws java.io.IOException;
     boolean prevChapter();
-    boolean prevPage();
+    boolean prevPage() throws java.io.IOException;
     ReadChunk readChunkAt(TextPosition arg0);
     ReadChunk readCurrentChunk();
     boolean restoreLayout(boolean arg0, PageLayout arg1);
     boolean seekTo(TextPosition arg0);
     boolean seekToPosition(TextPosition arg0, boolean arg1);
-    Object getFileIndex();
+    /** The files of the group by index (which of them are on the device). */
+    MultiFile getFileIndex();
+    /** Drops the chapters held in memory; they are read from their files again when needed. */
     void releaseChapters();
 }

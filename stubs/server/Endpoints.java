@@ -22,6 +22,7 @@ final class Endpoints {
         BookstoreEndpoints.register(server);
 
         // issue 7
+        SearchEndpoints.register(server); // issue 7: search, discovery and comments
 
         // issue 8
         ShelfEndpoints.register(server); // issue 8: bookshelf, history, profile and settings

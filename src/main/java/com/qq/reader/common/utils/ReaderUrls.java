@@ -43,7 +43,8 @@ public class ReaderUrls {
     public static String SEARCH_URL = StringConstants.searchUrl;
     public static String SEARCH_SUGGEST_BASE = StringConstants.partnerApiUrl;
     public static String BOOK_SUGGEST_URL = StringConstants.partnerApiUrl + "bookSuggAll?";
-    public static String HOT_KEY_BASE = StringConstants.hotkeyUrl;
+    /** The root the search pages add their hot-key endpoint to ("alltypehotkey?", "audiohotkey?"). */
+    public static String HOT_KEY_BASE = StringConstants.partnerApiUrl;
 
     /** 插件 */
     public static String pluginListUrl = StringConstants.pluginListUrl;

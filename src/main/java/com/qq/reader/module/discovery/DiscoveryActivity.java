@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.bookstore.R;
 
-import cardevent.CardEventListener;
+import card.CardEventListener;
 
 /**
  * This path is how the router opens this screen, so it must match the path callers use.
@@ -35,7 +35,7 @@ public class DiscoveryActivity extends ReaderBaseActivity implements CardEventLi
 
 
     @Override
-    public void onInitBundle(Bundle savedInstanceState) {
+    public void doFunction(Bundle savedInstanceState) {
 
     }
 

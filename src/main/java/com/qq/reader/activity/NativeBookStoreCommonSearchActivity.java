@@ -14,7 +14,7 @@ import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.readertask.protocol.BookReleaseAlertTask;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.CommonUtility;
-import com.qq.reader.common.utils.DeviceUtils;
+import com.qq.reader.core.utils.Releasable;
 import com.qq.reader.common.utils.StringConstants;
 import com.qq.reader.common.utils.UiHelper;
 import com.qq.reader.core.readertask.TaskScheduler;
@@ -93,7 +93,7 @@ public class NativeBookStoreCommonSearchActivity extends NativeBookStoreBaseSear
         RdmServiceHelper.stat("event_XS012", null);
         // Only a non-empty first page of autoBuyRow sets autoReadingSwitch to 1. With
         // page.searchedWordNum 12, emptyView shows "1 / 12".
-        if (this.autoBuyRow != null && this.autoBuyRow.getPageIndex() == 0L && this.autoBuyRow.getItemList().size() > 0) {
+        if (this.autoBuyRow != null && ((NativeSearchResultPage) this.autoBuyRow).getPageStart() == 0L && this.autoBuyRow.getCardList().size() > 0) {
             this.autoReadingSwitch = 1;
             if (this.emptyView != null && page != null) {
                 this.emptyView.setText(this.autoReadingSwitch + " / " + page.searchedWordNum);
@@ -119,7 +119,7 @@ public class NativeBookStoreCommonSearchActivity extends NativeBookStoreBaseSear
                 // it is only logged.
                 try {
                     if (!NativeBookStoreCommonSearchActivity.this.isFinishing()) {
-                        NativeBookStoreCommonSearchActivity.getSearchDialog(NativeBookStoreCommonSearchActivity.this).showDialog();
+                        NativeBookStoreCommonSearchActivity.getSearchDialog(NativeBookStoreCommonSearchActivity.this).show();
                     }
                 } catch (Exception e) {
                     Log.e("NativeBookStoreSearchActivity", e.getMessage());
@@ -135,7 +135,7 @@ public class NativeBookStoreCommonSearchActivity extends NativeBookStoreBaseSear
     @Override
     public void showEmptyState() {
         this.hasFloatball.setVisibility(0);
-        this.hasFloatball.setState(1);
+        this.hasFloatball.setDisplayMode(1);
         this.autoAddShelfSwitch.setVisibility(8);
         this.backButton2.setVisibility(8);
     }
@@ -170,12 +170,12 @@ public class NativeBookStoreCommonSearchActivity extends NativeBookStoreBaseSear
         dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
         dialog.setDismissListener(new AbstractDismissListener() {
             @Override
-            public DeviceUtils getCallback() {
+            public Releasable getCallback() {
                 return dialog.getDismissCallback();
             }
 
@@ -239,7 +239,7 @@ public class NativeBookStoreCommonSearchActivity extends NativeBookStoreBaseSear
                             // Only code 0 closes the dialog. On any error it stays open with its
                             // input for another try.
                             if (i == 0 && NativeBookStoreCommonSearchActivity.getSearchDialog(NativeBookStoreCommonSearchActivity.this) != null) {
-                                NativeBookStoreCommonSearchActivity.getSearchDialog(NativeBookStoreCommonSearchActivity.this).dismissDialog();
+                                NativeBookStoreCommonSearchActivity.getSearchDialog(NativeBookStoreCommonSearchActivity.this).dismiss();
                             }
                         } catch (Throwable th) {
                             Log.printErrStackTrace("NativeBookStoreSearchActivity", th, null, null);

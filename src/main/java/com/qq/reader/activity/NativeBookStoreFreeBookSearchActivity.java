@@ -37,10 +37,10 @@ public class NativeBookStoreFreeBookSearchActivity extends NativeBookStoreBaseSe
         this.isImmersion.setVisibility(0);
         this.isImmersion.setTextColor(getResources().getColor(R.color.free_search_action_color));
         this.isImmersion.setText(getResources().getString(R.string.free_search_action));
-        this.getBookCouponController.setBottomOffset(CommonUtility.dip2px(50.0f));
+        this.getBookCouponController.updateTargetHeight(CommonUtility.dip2px(50.0f));
         // The popup is dismissed only while it is showing and the activity is not finishing.
-        if (this.createScreenProtectPopupStatic.isPopupShowing() && !isFinishing()) {
-            this.createScreenProtectPopupStatic.dismissPopup();
+        if (this.createScreenProtectPopupStatic.isDropDownShowing() && !isFinishing()) {
+            this.createScreenProtectPopupStatic.hideDropDown();
         }
         this.isImmersion.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,12 +58,12 @@ public class NativeBookStoreFreeBookSearchActivity extends NativeBookStoreBaseSe
     @Override
     public void showEmptyState() {
         this.hasFloatball.setVisibility(0);
-        this.hasFloatball.setState(1);
+        this.hasFloatball.setDisplayMode(4);
         // The empty text, button text and backIcon jump are set only outside Honor and Huawei
         // channels. The rest of the empty state applies everywhere.
         if (!ChannelChecker.isHonorOrHuawei()) {
-            this.hasFloatball.setEmptyText(getResources().getString(R.string.free_search_empty));
-            this.hasFloatball.setButtonText(getResources().getString(R.string.free_search_action));
+            this.hasFloatball.setSubtitle(getResources().getString(R.string.free_search_empty));
+            this.hasFloatball.setActionText(getResources().getString(R.string.free_search_action));
             this.backIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -77,8 +77,8 @@ public class NativeBookStoreFreeBookSearchActivity extends NativeBookStoreBaseSe
         }
         this.autoAddShelfSwitch.setVisibility(8);
         this.backButton2.setVisibility(8);
-        if (this.createScreenProtectPopupStatic.isPopupShowing() && !isFinishing()) {
-            this.createScreenProtectPopupStatic.dismissPopup();
+        if (this.createScreenProtectPopupStatic.isDropDownShowing() && !isFinishing()) {
+            this.createScreenProtectPopupStatic.hideDropDown();
         }
     }
 

@@ -14,7 +14,7 @@ import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.readertask.protocol.BookReleaseAlertTask;
 import com.qq.reader.common.utils.CommonUtility;
-import com.qq.reader.common.utils.DeviceUtils;
+import com.qq.reader.core.utils.Releasable;
 import com.qq.reader.common.utils.StringConstants;
 import com.qq.reader.common.utils.UiHelper;
 import com.qq.reader.core.readertask.TaskScheduler;
@@ -96,7 +96,7 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
                     // The dialog is not shown while the activity is finishing, and any failure to
                     // show it is only logged.
                     if (!NativeBookStoreListenSearchActivity.this.isFinishing()) {
-                        NativeBookStoreListenSearchActivity.getSearchDialog(NativeBookStoreListenSearchActivity.this).showDialog();
+                        NativeBookStoreListenSearchActivity.getSearchDialog(NativeBookStoreListenSearchActivity.this).show();
                     }
                 } catch (Exception e) {
                     Log.e("NativeBookStoreSearchActivity", e.getMessage());
@@ -108,7 +108,7 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
     @Override
     public void showEmptyState() {
         this.hasFloatball.setVisibility(0);
-        this.hasFloatball.setState(1);
+        this.hasFloatball.setDisplayMode(1);
         this.autoAddShelfSwitch.setVisibility(8);
         this.backButton2.setVisibility(8);
         // Reports the current autoReadingRow under "key" with event_XF031 each time the empty
@@ -146,12 +146,12 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
         dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
         dialog.setDismissListener(new AbstractDismissListener() {
             @Override
-            public DeviceUtils getCallback() {
+            public Releasable getCallback() {
                 return dialog.getDismissCallback();
             }
 
@@ -206,7 +206,7 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
                             // Only code 0 closes the dialog, and only once searchDialog has been
                             // set.
                             if (i == 0 && NativeBookStoreListenSearchActivity.getSearchDialog(NativeBookStoreListenSearchActivity.this) != null) {
-                                NativeBookStoreListenSearchActivity.getSearchDialog(NativeBookStoreListenSearchActivity.this).dismissDialog();
+                                NativeBookStoreListenSearchActivity.getSearchDialog(NativeBookStoreListenSearchActivity.this).dismiss();
                             }
                         } catch (Throwable th) {
                             Log.printErrStackTrace("NativeBookStoreSearchActivity", th, null, null);

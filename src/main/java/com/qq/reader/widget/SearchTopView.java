@@ -3,6 +3,8 @@ package com.qq.reader.widget;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.text.TextUtils;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.qq.reader.module.bookstore.search.DropDownEditText;
@@ -15,7 +17,8 @@ import com.qq.reader.search.R;
 public class SearchTopView extends LinearLayout {
     private final DropDownEditText searchBar;
     private final View clearBtn;
-    private final View backBtn;
+    /** The bar's back arrow. */
+    public final ImageView backButton;
     private final View divider;
     private int viewMode;
 
@@ -25,7 +28,7 @@ public class SearchTopView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.search_top_view, this, true);
         searchBar = findViewById(R.id.search_top_input);
         clearBtn = findViewById(R.id.search_top_clear);
-        backBtn = findViewById(R.id.search_top_back);
+        backButton = findViewById(R.id.search_top_back);
         divider = findViewById(R.id.search_top_divider);
     }
 
@@ -36,7 +39,7 @@ public class SearchTopView extends LinearLayout {
     /** 1: the bar is the search page's own input (back button shown); 0: an entry to search. */
     public void setViewMode(int mode) {
         viewMode = mode;
-        backBtn.setVisibility(mode == 1 ? VISIBLE : GONE);
+        backButton.setVisibility(mode == 1 ? VISIBLE : GONE);
     }
 
     public DropDownEditText getSearchBar() {
@@ -47,7 +50,18 @@ public class SearchTopView extends LinearLayout {
         return clearBtn;
     }
 
+    /** The clear button shows while the box holds text. */
+    public void refreshView() {
+        clearBtn.setVisibility(TextUtils.isEmpty(searchBar.getText()) ? GONE : VISIBLE);
+    }
+
+    /** Empties the box (its hint shows again). */
+    public void resetView() {
+        searchBar.setText("");
+        refreshView();
+    }
+
     public void setBackOnClickListener(OnClickListener listener) {
-        backBtn.setOnClickListener(listener);
+        backButton.setOnClickListener(listener);
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qq.reader.activity.NativeBookStoreAndAudioSearchActivity;
+import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreConfigBaseActivity;
 import com.qq.reader.search.R;
 import com.tencent.mars.xlog.Log;
 
@@ -23,7 +23,7 @@ import app.ad.route.ReaderJumpUtil;
 /**
  * The search page's default view, shown before a search: hot words (with "change"), the search
  * rank (only once a host is set) and the page's search history (with "clear"). A hot word or a
- * history word is searched in the page; a rank book opens its detail.
+ * history word is searched in the page with its default filter; a rank book opens its detail.
  */
 public class SearchDefViewHandler {
 
@@ -35,7 +35,7 @@ public class SearchDefViewHandler {
     }
 
     public ViewGroup container;
-    public NativeBookStoreAndAudioSearchActivity activity;
+    public NativeBookStoreConfigBaseActivity activity;
     public Activity host;
     public String historyKey, hotWordCacheKey, hotWordJsonPath;
     public OnActionListener actionListener;
@@ -43,7 +43,7 @@ public class SearchDefViewHandler {
     public View hotWordsArea, rankArea, historyArea;
     public LinearLayout hotWordsList, rankList, historyList;
 
-    public void bindView(ViewGroup container, NativeBookStoreAndAudioSearchActivity activity, String historyKey,
+    public void bindView(ViewGroup container, NativeBookStoreConfigBaseActivity activity, String historyKey,
                          String hotWordCacheKey, String hotWordJsonPath) {
         this.container = container;
         this.activity = activity;
@@ -109,8 +109,7 @@ public class SearchDefViewHandler {
         hotWordsArea.setVisibility(View.VISIBLE);
         for (HotWord word : words) {
             TextView item = addRow(hotWordsList, word.getWord());
-            item.setOnClickListener(v -> activity.doSearch(word.getWord(),
-                    NativeBookStoreAndAudioSearchActivity.getActionTagJson(), false));
+            item.setOnClickListener(v -> activity.doSearch(word.getWord(), null, false));
         }
     }
 
@@ -127,8 +126,7 @@ public class SearchDefViewHandler {
         historyArea.setVisibility(View.VISIBLE);
         for (SearchHistory item : history) {
             TextView row = addRow(historyList, item.getKeyWord());
-            row.setOnClickListener(v -> activity.doSearch(item.getKeyWord(),
-                    NativeBookStoreAndAudioSearchActivity.getActionTagJson(), false));
+            row.setOnClickListener(v -> activity.doSearch(item.getKeyWord(), null, false));
         }
     }
 

@@ -28,6 +28,13 @@ public class NativeBookStoreConfigBaseActivity extends ReaderBaseActivity implem
     public void init() {
     }
 
+    /**
+     * Searches the keyword on a search screen (tag: the filter json, null for the screen's
+     * default). Screens without a search have nothing to search.
+     */
+    public void doSearch(String keyword, String tag, boolean isCorrecting) {
+    }
+
     public void showLoadingView() {
     }
 

@@ -78,7 +78,7 @@ public class DiscoveryCardBuilder {
 						// The status is set before fillData. An entry whose fillData returns false
 						// is dropped.
 						discoveryCard.setDataStatus(1001);
-						if(discoveryCard.fillData(jsonObject)){
+						discoveryCard.fillData(jsonObject); if(discoveryCard.isDataReady()){
 							discoveryCard.setDBIndex(dbIndex);
 							discoveryCard.setPageInfo(pageInfo);
 							discoveryBaseCardList.add(discoveryCard);

@@ -32,6 +32,8 @@ public class AppPaths {
 
     /** 搜索历史数据库 */
     public static final String searchHistoryDb = AppConstant.ROOT_PATH + "searchhistory.db";
+    /** The discovery feed's cache (DiscoveryDBManager). */
+    public static final String DISCOVERY_DB_PATH = AppConstant.ROOT_PATH + "discovery.db";
     /** 广告数据库 */
     public static final String advDb = AppConstant.ROOT_PATH + "adv.db";
     public static final String webPageAdvDb = AppConstant.ROOT_PATH + "webpageadv.db";

@@ -6,10 +6,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import app.config6.AppPaths;
+import db.BaseDBHelper;
+
 import java.util.ArrayList;
 
 /**
- * The search history, kept in searchhistory.db: one table of (store key, word, type, qurl, id,
+ * The search history, kept in searchhistory.db (AppPaths.searchHistoryDb): one table of (store key, word, type, qurl, id,
  * time). Each search page keeps its own list under its store key; a word searched again moves to
  * the top, and only the newest MAX_COUNT words of a key are kept. Called from IO tasks.
  */
@@ -20,7 +23,7 @@ public class SearchHistoryManager {
     private final SQLiteOpenHelper helper;
 
     private SearchHistoryManager(Context context) {
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), "searchhistory.db", null, 1) {
+        helper = new BaseDBHelper(AppPaths.searchHistoryDb, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, storekey TEXT, "

@@ -10,13 +10,13 @@ import com.tencent.mars.xlog.Log;
 
 import java.util.ArrayList;
 
-import common.AppPaths;
-import common.ClassifyStatistics;
+import app.config6.AppPaths;
+import manager.BaseManager;
 import common.DeviceInfo;
-import database.DatabaseOpenHelper;
+import db.BaseDBHelper;
 import feed.DiscoveryCardData;
 
-public class DiscoveryDBManager extends ClassifyStatistics {
+public class DiscoveryDBManager extends BaseManager {
 
 	/**
 	 * volatile is needed for the double-checked locking in getInstance. Without it, another thread
@@ -27,7 +27,7 @@ public class DiscoveryDBManager extends ClassifyStatistics {
 	 * Static and replaced each time a manager is constructed. The static accessors and
 	 * ClearFeedsTask always use the latest helper.
 	 */
-	public static DatabaseOpenHelper dbHelper;
+	public static BaseDBHelper dbHelper;
 	public static long userId = 0;
 
 
@@ -66,7 +66,7 @@ public class DiscoveryDBManager extends ClassifyStatistics {
 
 	}
 
-	public static DatabaseOpenHelper getDbHelper() {
+	public static BaseDBHelper getDbHelper() {
 		return dbHelper;
 	}
 
@@ -261,7 +261,7 @@ public class DiscoveryDBManager extends ClassifyStatistics {
 		return list;
 	}
 
-	public class DatabaseHelper extends DatabaseOpenHelper {
+	public class DatabaseHelper extends BaseDBHelper {
 
 		public DatabaseHelper(String filepath, SQLiteDatabase.CursorFactory factory,
 							  int version) {

@@ -8,7 +8,7 @@ import bookstore.adapter.BaseCardAdapter;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 import com.qq.reader.module.discovery.card.DiscoveryBaseCard;
 import com.tencent.mars.xlog.Log;
-import listener.CardEventListener;
+import card.CardEventListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -63,7 +63,7 @@ public class DiscoveryAdapter extends BaseCardAdapter {
         BaseCard card = getItem(position);
         card.setPosition(position);
         if (convertView == null) {
-            convertView = card.inflateView(activity, parent);
+            convertView = card.inflateView(activity);
         }
         // An attachView failure is logged and swallowed, so the row still returns its view,
         // possibly only partly filled.

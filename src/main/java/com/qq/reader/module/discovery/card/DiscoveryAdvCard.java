@@ -75,16 +75,16 @@ public class DiscoveryAdvCard {
                 new AdvListCallback() {
                     @Override
                     public void onListLoaded(final List<AdvItem> advList) {
-                        Log.d("updateAdvsData", advList.get(0).getPicUrl());
-                        adUrl = advList.get(0).getJumpUrl();
-                        adId = advList.get(0).getAdvId();
+                        Log.d("updateAdvsData", advList.get(0).getImageUrl());
+                        adUrl = advList.get(0).getLinkUrl();
+                        adId = advList.get(0).getId();
                         // The image download runs as a scheduled task off the caller's thread.
                         // View changes are posted back to the UI thread.
                         ReaderNetTask task = new ReaderNetTask() {
                             @Override
                             public void run() {
                                 super.run();
-                                String picUrl = advList.get(0).getPicUrl();
+                                String picUrl = advList.get(0).getImageUrl();
                                 // callback.call(true) happens only after a drawable is decoded.
                                 // With an empty URL or a failed download the callback is not
                                 // called and the image stays as it was.

@@ -46,9 +46,9 @@ import com.qq.reader.widget.ReaderTextView;
 
 import app.bookmark2.MarkFactory;
 
-import cardlayout.CardLayoutUtil;
+import cardutil.CardLayoutUtil;
 
-import cloud.CloudAction;
+import app.cloudaction.CloudActionRequest;
 
 import feed.DiscoveryCardData;
 
@@ -63,11 +63,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import app.ui.toast.ReaderToast;
 
-import transition.ContentTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Feed card for one book comment. Its footer is either the commented book (card "book") or a
@@ -386,7 +386,7 @@ public class DiscoveryBookCommentCard extends DiscoveryBaseCard {
                                                 // for a logged-in user and when parsing produced a
                                                 // mark.
                                                 if (ServiceLocator.getService(LoginService.class).isLogin() && mark != null) {
-                                                    CloudAction action = new CloudAction(mark.getBookId(), 1, 0, 0L);
+                                                    CloudActionRequest action = new CloudActionRequest(mark.getBookId(), 1, 0, 0L);
                                                     ServiceLocator.getService(BookHandleService.class).getCloudActionManager().addAction(action, false, null);
                                                 }
                                             } catch (JSONException e) {
@@ -580,9 +580,9 @@ public class DiscoveryBookCommentCard extends DiscoveryBaseCard {
 
             if (imgUrls.length >= 1 && !TextUtils.isEmpty(imgUrls[0]) && commentImage1Iv != null) {
                 commentImage1Iv.setVisibility(View.VISIBLE);
-                ImageLoader2.loadBitmap(BaseApplication.getInstance().getApplicationContext(), imgUrls[0], new BitmapTarget<Bitmap>() {
+                ImageLoader2.loadBitmap(BaseApplication.getInstance().getApplicationContext(), imgUrls[0], new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ContentTransition<? super Bitmap> pendingTransition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> pendingTransition) {
                         commentImage1Iv.setBackground(new BitmapDrawable(bitmap));
                     }
 
@@ -595,9 +595,9 @@ public class DiscoveryBookCommentCard extends DiscoveryBaseCard {
 
             if (imgUrls.length >= 2 && !TextUtils.isEmpty(imgUrls[1]) && commentImage2Iv != null) {
                 commentImage2Iv.setVisibility(View.VISIBLE);
-                ImageLoader2.loadBitmap(BaseApplication.getInstance().getApplicationContext(), imgUrls[1], new BitmapTarget<Bitmap>() {
+                ImageLoader2.loadBitmap(BaseApplication.getInstance().getApplicationContext(), imgUrls[1], new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ContentTransition<? super Bitmap> pendingTransition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> pendingTransition) {
                         commentImage2Iv.setBackground(new BitmapDrawable(bitmap));
                     }
 
@@ -610,9 +610,9 @@ public class DiscoveryBookCommentCard extends DiscoveryBaseCard {
 
             if (imgUrls.length >= 3 && !TextUtils.isEmpty(imgUrls[2]) && commentImage3Iv != null) {
                 commentImage3Iv.setVisibility(View.VISIBLE);
-                ImageLoader2.loadBitmap(BaseApplication.getInstance().getApplicationContext(), imgUrls[2], new BitmapTarget<Bitmap>() {
+                ImageLoader2.loadBitmap(BaseApplication.getInstance().getApplicationContext(), imgUrls[2], new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ContentTransition<? super Bitmap> pendingTransition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> pendingTransition) {
                         commentImage3Iv.setBackground(new BitmapDrawable(bitmap));
                     }
 

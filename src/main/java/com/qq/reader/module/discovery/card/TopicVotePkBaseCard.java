@@ -41,7 +41,7 @@ import app.ui.toast.ReaderToast;
 
 import app.ad.route.ReaderJumpUtil;
 
-import layout.CardLayoutUtil;
+import cardutil.CardLayoutUtil;
 
 import account.AccountUtils;
 

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 
 import app.ad.route.ReaderJumpUtil;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ContentTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Two-sided vote card. mType selects the mode: "1" moves the office info below the vote area and
@@ -265,7 +265,7 @@ public class TopicVotePkCard extends TopicVotePkBaseCard {
                     ImageLoader2.loadBitmap(BaseApplication.getInstance().getApplicationContext(), optionData1.getUrl(), new
                             BitmapTarget<Bitmap>() {
                         @Override
-                        public void  onResourceReady(@NonNull  Bitmap bitmap, @Nullable  ContentTransition<? super Bitmap> transition) {
+                        public void  onResourceReady(@NonNull  Bitmap bitmap, @Nullable  Transition<? super Bitmap> transition) {
                           if ( supportIcon != null) {
                               supportIcon.setImageBitmap(null);
                              // the trapezoid clip needs a measured size
@@ -280,7 +280,7 @@ public class TopicVotePkCard extends TopicVotePkBaseCard {
                     ImageLoader2.loadBitmap(BaseApplication.getInstance().getApplicationContext(), optionData2.getUrl(), new
                             BitmapTarget<Bitmap>() {
                         @Override
-                        public void  onResourceReady(@NonNull Bitmap bitmap, @Nullable  ContentTransition<? super Bitmap> transition) {
+                        public void  onResourceReady(@NonNull Bitmap bitmap, @Nullable  Transition<? super Bitmap> transition) {
                             if ( supportIcon != null) {
                                 opposeIcon.setImageBitmap(null);
                                 if (supportIcon.getWidth()>0 && supportIcon.getHeight()>0) {

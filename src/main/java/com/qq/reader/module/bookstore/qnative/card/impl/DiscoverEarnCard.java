@@ -43,9 +43,9 @@ import app.reward.RewardManager;
 
 import app.reddot.RedDotSettings;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ContentTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.ad.route.ReaderJumpUtil;
 
@@ -53,7 +53,7 @@ import app.ad.route.UrlRouter;
 
 import activityzone.ActivityZoneManager;
 
-import cardlayout.CardLayoutUtil;
+import cardutil.CardLayoutUtil;
 
 import privacy.PrivacyHttpUtils;
 
@@ -314,9 +314,9 @@ public class DiscoverEarnCard implements View.OnClickListener {
                 // The icon background is set only when the load succeeds. A failed load keeps the
                 // layout's own background.
                 ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(), activityList.get(i)
-                        .getActivityImg(), new BitmapTarget<Bitmap>() {
+                        .getActivityImg(), new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable ContentTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         icon.setBackground(new BitmapDrawable(resource));
                     }
 

@@ -23,7 +23,11 @@ public class SearchTopView extends LinearLayout {
     private int viewMode;
 
     public SearchTopView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public SearchTopView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.search_top_view, this, true);
         searchBar = findViewById(R.id.search_top_input);
@@ -48,6 +52,16 @@ public class SearchTopView extends LinearLayout {
 
     public View getClearBtn() {
         return clearBtn;
+    }
+
+    /** The bar's text view: the search box, whose hint is the suggested word. */
+    public android.widget.TextView getSearchViewText() {
+        return searchBar;
+    }
+
+    /** The suggested word the bar shows as its hint ("" when none). */
+    public String getSearchHit() {
+        return searchBar.getHint() == null ? "" : searchBar.getHint().toString();
     }
 
     /** The clear button shows while the box holds text. */

@@ -40,7 +40,7 @@ import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.utils.NetworkInterceptUtils;
 import com.qq.reader.core.utils.SysDeviceUtils;
 import com.qq.reader.core.utils.ToastUtil;
-import com.qq.reader.module.bookstore.qnative.card.impl.DiscoveryActivityEntry;
+import com.qq.reader.module.bookstore.qnative.card.impl.DiscoverEarnCard;
 import com.qq.reader.module.discovery.card.DiscoveryAdvCard;
 import com.qq.reader.module.discovery.card.DiscoveryBaseCard;
 import com.qq.reader.module.discovery.card.DiscoveryLastViewCard;
@@ -63,9 +63,9 @@ import reader.util.ViewFader;
 import audio.floatwindow.AudioFloatManagerHelper;
 import discovery.DiscoveryCardBuilder;
 import reader.callback.FlagSetCallback;
-import app.settings.UserConfig;
+import app.settings.SettingsStore.UserConfig;
 import header.DiscoveryHeaderView;
-import host.FromActivityProvider;
+import card.CardEventListener;
 import json.JsonParser;
 import app.ad.route.ReaderJumpUtil;
 import loader.DiscoveryDataLoader;
@@ -75,12 +75,12 @@ import app.config6.SexSelectionPrefs;
 import refresh.ListPageCallback;
 import app.reddot.RedDotSettings;
 import tipdialog.TipDialog;
-import zone.ActivityZoneManager;
+import reddot.ActivityZoneManager;
 
 import java.util.HashSet;
 import java.util.List;
 
-public class DiscoveryFragment extends ReaderBaseFragment implements FromActivityProvider {
+public class DiscoveryFragment extends ReaderBaseFragment implements CardEventListener {
     public boolean canSearch = true;
     public TipDialog updateTip;
     public View topBarView;
@@ -123,7 +123,7 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
 
     public int scrollY = 0;
     public int titleBarColor;
-    public DiscoveryActivityEntry activityEntry;
+    public DiscoverEarnCard activityEntry;
     public String userUin = "";
     public TextView searchHintText;
     public SearchTopView searchTopView;
@@ -135,14 +135,14 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
      */
     public FlagSetCallback redDotListener = new FlagSetCallback() {
         @Override
-        public void onFlagChange(String key, boolean current) {
+        public void onFlagChanged(String key, boolean current) {
             Log.d("DiscoveryPageReddotHandler", "redDotFlagChange " + key + " " + current);
             if (key.equalsIgnoreCase("SAVE_MONEY")) {
-                activityEntry.setRedDot(0, current);
+                activityEntry.setRibbonVisible(0, current);
             } else if (key.equalsIgnoreCase("TODAYMISSION")) {
-                activityEntry.setRedDot(1, current);
+                activityEntry.setRibbonVisible(1, current);
             } else if (key.equalsIgnoreCase("ACTIVITYZONE")) {
-                activityEntry.setRedDot(2, current);
+                activityEntry.setRibbonVisible(2, current);
             }
             // Turning a dot on resets its clicked state, so the button shows the dot again until
             // it is next clicked.
@@ -157,7 +157,7 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
         }
 
         @Override
-        public HashSet<String> getKeys() {
+        public HashSet<String> getFlaggedKeys() {
             HashSet<String> keys = new HashSet<>();
             keys.add("ACTIVITYZONE");
             keys.add("DISCOVERY");
@@ -186,7 +186,7 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
         @Override
         public void onReceive(Context context, Intent intent) {
             boolean loginSuccess = intent.getBooleanExtra("loginSuccess", false);
-            String uin = ServiceLocator.getService(LoginService.class).getLoginUser().getUin();
+            String uin = ServiceLocator.getService(LoginService.class).getLoginUser().getLoginUin();
             Log.d("DiscoveryFragment", "mLoginUser uin " + uin + " mUin " + userUin);
             // userUin is compared with equalsIgnoreCase, so a uin that differs only in case does
             // not trigger a reload.
@@ -217,8 +217,8 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
      * true shows the tip and false hides it, applied after the base class has handled it.
      */
     @Override
-    public void setNetErrorTipVisible(boolean netEnable) {
-        super.setNetErrorTipVisible(netEnable);
+    public void showErrorTip(boolean netEnable) {
+        super.showErrorTip(netEnable);
         if (errorTipView != null) {
             if (netEnable) {
                 errorTipView.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) searchTopView.getLayoutParams();
             // The Honor/Huawei search bar is stretched to cover the status bar. For example, a
             // height of 120 plus a status bar of 72, minus a dp2px(padding) of 30, gives 162.
-            layoutParams.height = layoutParams.height + SysDeviceUtils.getStatusBarHeight(getContext()) - SysDeviceUtils.dp2px(searchTopView.getPaddingTop());
+            layoutParams.height = layoutParams.height + SysDeviceUtils.getStatusBarHeight(getContext()) - SysDeviceUtils.dipToPx(searchTopView.getPaddingTop());
             searchTopView.setLayoutParams(layoutParams);
         }
         new ExposureEvent.Builder("find").setDid("searchBox").build().report();
@@ -290,8 +290,8 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
 
             @Override
             public void onClick(View v) {
-                StatisticsManager.init();
-                StatisticsManager.recordAction(7);
+                StatisticsManager.getInstance();
+                StatisticsManager.setSearchType(7);
                 // canSearch blocks a second search launch from repeated taps. onShow sets it back
                 // to true.
                 if (getActivity() != null && canSearch) {
@@ -319,9 +319,9 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
         boolean isTaskShow = ActivityZoneManager.getInstance().getFlag("TODAYMISSION", false);
         boolean isActivityZoneShow = ActivityZoneManager.getInstance().getFlag("ACTIVITYZONE", false);
         if (activityEntry != null) {
-            activityEntry.setRedDot(0, isSaveMoneyShow);
-            activityEntry.setRedDot(1, isTaskShow);
-            activityEntry.setRedDot(2, isActivityZoneShow);
+            activityEntry.setRibbonVisible(0, isSaveMoneyShow);
+            activityEntry.setRibbonVisible(1, isTaskShow);
+            activityEntry.setRibbonVisible(2, isActivityZoneShow);
         }
         if (isActivityZoneShow) {// 开启红点， 重置按钮的红点显示
             RedDotSettings.setActivityZoneClicked(false);
@@ -335,7 +335,7 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
      * This undoes what onShow registered: the refresh receiver and the red-dot listener.
      */
     @Override
-    public void onHide() {
+    public void onPageHidden() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
         isResumed = false;
 
@@ -350,8 +350,8 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
      * the ad list only if AdUtil says it is needed.
      */
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onPageShown() {
+        super.onPageShown();
         RdmServiceHelper.stat("event_XF001", null);
         isResumed = true;
         canSearch = true;
@@ -365,14 +365,14 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
         reddotRefresh();
         ActivityZoneManager.getInstance().addListener(redDotListener);
         if (activityEntry != null) {
-            activityEntry.statExposure("event_XF107");
+            activityEntry.trackOrigin("event_XF107");
         }
     }
 
     @Override
-    public void initNetErrorTip() {
+    public void createErrorTipView() {
         if (ChannelChecker.isHonorOrHuawei()) {
-            super.initNetErrorTip();
+            super.createErrorTipView();
             // The tip view is looked up once. When the fragment is not active, the view is kept
             // but is neither shown nor given a refresh listener.
             if (errorTipView == null && rootView != null) {
@@ -381,7 +381,7 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
                     if (!isActive()) {
                         return;
                     }
-                    setNetErrorTipVisible(true);
+                    showErrorTip(true);
                     errorTipView.setOnRefreshListener(new NetErrorTipView.RefreshListener() {
                         @Override
                         public void onRefresh() {
@@ -403,7 +403,7 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
         Log.d("DiscoveryFragment", "handleMessageImp " + msg.what);
         switch (msg.what) {
             case 1: {
-                if (AdUtil.isNeedPullAdvertisement(getHostContext())) {
+                if (AdUtil.isNeedPullAdvertisement(getFallbackContext())) {
                     RouteUtils.getAdvService().getAdListFormServer();
                 }
                 return true;
@@ -420,7 +420,7 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
             // arg1 comes from refreshActivityData; 1 means at least one qualifying task.
             case 13: {
                 if (activityEntry != null) {
-                    activityEntry.setHasTask(msg.arg1 == 1);
+                    activityEntry.setLoggedIn(msg.arg1 == 1);
                 }
                 return true;
             }
@@ -429,9 +429,9 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
             case 3012: {
                 String s = (String) msg.obj;
                 if (activityEntry == null) {
-                    activityEntry = new DiscoveryActivityEntry(getActivity(), messageHandler);
+                    activityEntry = new DiscoverEarnCard(getActivity(), messageHandler);
                 }
-                activityEntry.setActivityData(JsonParser.parseList(s, DiscoveryActivityBean.class));
+                activityEntry.setActivities(JsonParser.parseList(s, DiscoveryActivityBean.class));
                 return true;
             }
             // 3011 carries the cards built in handleDiscoveryData. A missing Bundle is treated as
@@ -630,7 +630,7 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
         DiscoveryDataLoader.getInstance().reset();
         clearData();
         DiscoveryDataLoader.getInstance().setLastUpdateTime(0L);
-        if (isPageShowing()) {
+        if (pageShown) {
             tryObtainDataWithNet(true, false, 2);
         }
     }
@@ -658,7 +658,7 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
                     @Override
                     public void onLoadMore() {
                         Log.d("DiscoveryFragment", "mFeedListView onLoadMore");
-                        refreshView.prepareLoadMore();
+                        refreshView.setRefreshing(false);
                         tryObtainDataWithNet(true, true, 0);
                     }
                 }
@@ -673,7 +673,7 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
         refreshView.setPullToRefreshEnabled(true);
         int headerHeadTop = getActivity().getResources().getDimensionPixelOffset(R.dimen.o0);
         int headerHeadBottom = getActivity().getResources().getDimensionPixelOffset(R.dimen.n0);
-        refreshView.setHeaderPadding(headerHeadTop, headerHeadBottom);
+        refreshView.setPadding(refreshView.getPaddingLeft(), headerHeadTop, refreshView.getPaddingRight(), headerHeadBottom);
         topBarView = rootView.findViewById(R.id.Xg);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -727,7 +727,7 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
         if (refreshView != null) {
             refreshView.setOnRefreshListener(new ListPageCallback() {
                 @Override
-                public void onScrollBackTop() {
+                public void onRefreshComplete() {
                     Log.d("DiscoveryFragment", "onScrollBackTop");
                     if (isHeaderHidden) {
                         titleBar.postDelayed(() -> {
@@ -750,14 +750,14 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
                 }
 
                 @Override
-                public void onScrollBackBottom() {
+                public void onPullEnd() {
                     Log.d("DiscoveryFragment", "onScrollBackBottom");
                 }
 
                 // direct 1 hides the title bar and the net tip; direct 0 shows them. The title bar
                 // changes are posted 1 ms later and only apply when the header is hidden.
                 @Override
-                public void onStartScroll(int direct) {
+                public void onStateChanged(int direct) {
                     Log.d("DiscoveryFragment", "onStartScroll " + direct);
                     if (direct == 1) {
                         if (isHeaderHidden) {
@@ -796,14 +796,14 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
 
     public final void initAdvCard() {
         advCard = new DiscoveryAdvCard(getActivity());
-        headerView.setAdvView(advCard.getAdvView());
+        headerView.setAdvView(advCard.getView());
     }
 
     public final void initTabHelper() {
         if (activityEntry == null) {
-            activityEntry = new DiscoveryActivityEntry(getActivity(), messageHandler);
+            activityEntry = new DiscoverEarnCard(getActivity(), messageHandler);
         }
-        headerView.setActivityView(activityEntry.getView());
+        headerView.setActivityView(activityEntry.getRootView());
     }
 
     @Override
@@ -1104,7 +1104,7 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
      * later via 10000508.
      */
     @Override
-    public void onFunctionRequest(Bundle bundle) {
+    public void doFunction(Bundle bundle) {
         if (bundle != null) {
             String typeString = bundle.getString("function_type");
             if ("PARA_TYPE_REFRESH".equals(typeString) && adapter != null) {
@@ -1256,8 +1256,8 @@ public class DiscoveryFragment extends ReaderBaseFragment implements FromActivit
     public final void showUpdateTip(boolean haveAdv) {
         boolean needUpdate = UserConfig.isTipDiscoveryUpdate(getActivity());
         if (needUpdate && isResumed) {
-            ActivityZoneManager.getInstance().setFlag("SAVE_MONEY", "DISCOVERY", true);
-            if (ChannelChecker.isHonorOrHuawei() && SexSelectionPrefs.isFemaleSelected) {
+            ActivityZoneManager.getInstance().updateRedDot("SAVE_MONEY", "DISCOVERY", true, 0);
+            if (ChannelChecker.isHonorOrHuawei() && SexSelectionPrefs.isFemaleSaved) {
                 if (updateTip == null) {
                     Log.i("discoveryTips", "showUpdateTip 1 haveAdv = " + haveAdv);
                     updateTip = new TipDialog(getActivity(), 13, R.style.e);

@@ -130,13 +130,13 @@ public class DiscoveryFriendCard extends DiscoveryBaseCard {
                     friend.getBookName(), friend.getSimbookcount()));
         }
         ImageView friendIcon = (ImageView) itemView.findViewById(R.id.j6);
-        ImageLoader2.displayImage(BaseApplication.getInstance()
+        ImageLoader2.loadImage(BaseApplication.getInstance()
                 .getApplicationContext(), friend.getIcon(),
                 friendIcon, CoverImageOptions.getJpegOptions());
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReaderJumpUtil.openUserCenter(getEvnetListener().getFromActivity(),
+                ReaderJumpUtil.openUserProfile(getEvnetListener().getFromActivity(),
                         friend.getUid(), friend.getUserName(), friend.getIcon(), null);
                 RdmServiceHelper.stat("event_XF162", null);
             }

@@ -126,7 +126,7 @@ public class ListArticleTopCard extends BaseCard {
                 // Integer percentage of the two dimensions: 60 and 200 give 30. h must not be
                 // zero.
                 int size = w * 100 / h;
-                ImageEffects.createReflection(bp, size);
+                ImageEffects.applyBlur(bp, size);
 
 
                 final Drawable drawableNew = d;

@@ -73,7 +73,7 @@ public class TopicOfficalInfoCard extends BaseCard {
 
         // An empty icon, title or intro leaves that view as the layout has it.
         if (!TextUtils.isEmpty(mTopVotePkOfficeInfoData.getIcon())) {
-            ImageLoader2.loadImageWithOptions(BaseApplication.getInstance()
+            ImageLoader2.loadImage(BaseApplication.getInstance()
                             .getApplicationContext(), mTopVotePkOfficeInfoData.getIcon(), icon,
                     ImageLoader2.getDefaultOptions());
         }

@@ -33,7 +33,7 @@ import com.qq.reader.module.discovery.data.TopVotePkCommentUserData;
 import com.qq.reader.module.discovery.data.TopicVotePKData;
 import com.qq.reader.ServiceLocator;
 
-import json.JsonUtils;
+import json.JsonParser;
 
 import app.login.IntTask;
 
@@ -78,7 +78,7 @@ public abstract class TopicVotePkBaseCard extends DiscoveryBaseCard {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 if ("com.qq.reader.hwloginout".equals(intent.getAction())) {
-                    AccountUtils.setAccountKey("");
+                    AccountUtils.setLoginKey("");
                     getTopicVote();
                 } else {
                     String voteId = intent.getStringExtra("voteId");
@@ -176,7 +176,7 @@ public abstract class TopicVotePkBaseCard extends DiscoveryBaseCard {
                     int code = json.optInt("code");
                     if (code == 0) {
                         JSONObject vote = json.getJSONObject("vote");
-                        mTopVotePkData = JsonUtils.fromJson(vote.toString(), TopicVotePKData.class);
+                        mTopVotePkData = JsonParser.fromJson(vote.toString(), TopicVotePKData.class);
                         getEvnetListener().getFromActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -254,9 +254,9 @@ public abstract class TopicVotePkBaseCard extends DiscoveryBaseCard {
         code = json.optInt("code");
         // Accepts either a wrapped {"vote": {...}} payload or a bare vote object.
         if (json.has("vote"))
-            mTopVotePkData = JsonUtils.fromJson(json.getJSONObject("vote").toString(), TopicVotePKData.class);
+            mTopVotePkData = JsonParser.fromJson(json.getJSONObject("vote").toString(), TopicVotePKData.class);
         else
-            mTopVotePkData = JsonUtils.fromJson(json.toString(), TopicVotePKData.class);
+            mTopVotePkData = JsonParser.fromJson(json.toString(), TopicVotePKData.class);
         return true;
     }
 
@@ -288,10 +288,10 @@ public abstract class TopicVotePkBaseCard extends DiscoveryBaseCard {
         TextView tv_edit = edit_layout.findViewById(R.id.name_text);
         tv_edit.setTextColor(Color.parseColor("#c2c2c2"));
         if (ServiceLocator.getService(LoginService.class).isLogin()) {
-            if (!TextUtils.isEmpty(ServiceLocator.getService(LoginService.class).getLoginUser().getAvatarUrl())) {
+            if (!TextUtils.isEmpty(ServiceLocator.getService(LoginService.class).getLoginUser().getLoginAvatar2())) {
                 ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(),
-                        ServiceLocator.getService(LoginService.class).getLoginUser().getAvatarUrl(), ivEdit_head,
-                        ImageLoader2.defaultOptions().overrideSize(Integer.MIN_VALUE));
+                        ServiceLocator.getService(LoginService.class).getLoginUser().getLoginAvatar2(), ivEdit_head,
+                        ImageLoader2.getDefaultOptions().override(Integer.MIN_VALUE));
             } else {
                 // Logged in but without an avatar URL, so the default head is shown.
                 ivEdit_head.setImageResource(R.drawable.default_head);
@@ -365,7 +365,7 @@ public abstract class TopicVotePkBaseCard extends DiscoveryBaseCard {
             if (!TextUtils.isEmpty(user.getIcon())) {
                 ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(),
                         user.getIcon(), iv_Hot_head,
-                        ImageLoader2.defaultOptions().overrideSize(Integer.MIN_VALUE));
+                        ImageLoader2.getDefaultOptions().override(Integer.MIN_VALUE));
             }
 
             iv_Hot_head.setOnClickListener(new View.OnClickListener() {
@@ -450,7 +450,7 @@ public abstract class TopicVotePkBaseCard extends DiscoveryBaseCard {
                 int resultCode = json.optInt("code");
                 if (resultCode == 0) {
                     JSONObject vote = json.getJSONObject("vote");
-                    card.mTopVotePkData = JsonUtils.fromJson(vote.toString(), TopicVotePKData.class);
+                    card.mTopVotePkData = JsonParser.fromJson(vote.toString(), TopicVotePKData.class);
                     card.getEvnetListener().getFromActivity().runOnUiThread(new VoteSuccessRunnable(this));
                 } else if (resultCode == 1) {
                     card.getEvnetListener().getFromActivity().runOnUiThread(new VoteErrorRunnable(this));
@@ -638,7 +638,7 @@ public abstract class TopicVotePkBaseCard extends DiscoveryBaseCard {
         if (!TextUtils.isEmpty(officeInfo.getIcon())) {
             ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(),
                     officeInfo.getIcon(), iv_head,
-                    ImageLoader2.defaultOptions().overrideSize(Integer.MIN_VALUE));
+                    ImageLoader2.getDefaultOptions().override(Integer.MIN_VALUE));
         }
 
         if (!TextUtils.isEmpty(officeInfo.getTitle())) {

@@ -263,7 +263,7 @@ public class TopicVotePkCard extends TopicVotePkBaseCard {
                     // Loads asynchronously. The callback first clears the icon's current image
                     // before it draws the trapezoid version.
                     ImageLoader2.loadBitmap(BaseApplication.getInstance().getApplicationContext(), optionData1.getUrl(), new
-                            BitmapTarget<Bitmap>() {
+                            SimpleTarget<Bitmap>() {
                         @Override
                         public void  onResourceReady(@NonNull  Bitmap bitmap, @Nullable  Transition<? super Bitmap> transition) {
                           if ( supportIcon != null) {
@@ -278,7 +278,7 @@ public class TopicVotePkCard extends TopicVotePkBaseCard {
                 }
                 if (!TextUtils.isEmpty(optionData2.getUrl())) {
                     ImageLoader2.loadBitmap(BaseApplication.getInstance().getApplicationContext(), optionData2.getUrl(), new
-                            BitmapTarget<Bitmap>() {
+                            SimpleTarget<Bitmap>() {
                         @Override
                         public void  onResourceReady(@NonNull Bitmap bitmap, @Nullable  Transition<? super Bitmap> transition) {
                             if ( supportIcon != null) {

@@ -289,7 +289,7 @@ public class NativeBookStoreExclusiveRecommendActivity extends NativeBookStoreTw
                     // Integer percentage of the two dimensions, e.g. 30 * 100 / 200 = 15.
                     int radio = (int) BaseApplication.getInstance().getResources().getDimension(R.dimen.bookstore_height_1) * 100
                             / (int) BaseApplication.getInstance().getResources().getDimension(R.dimen.bookstore_header_height);
-                    backgroundBitmap = ImageEffects.applyEffect(newBitmap, radio);
+                    backgroundBitmap = ImageEffects.applyBlur(newBitmap, radio);
                 }
                 // The cover image gets the tinted bitmap. The list items get backgroundBitmap
                 // through updateCoverBackground.

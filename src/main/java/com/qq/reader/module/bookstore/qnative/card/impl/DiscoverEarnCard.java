@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.qq.reader.bookstore.R;
-import com.qq.reader.common.monitor.EventReporter;
+import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.monitor.v1.StatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent2;
 import com.qq.reader.common.utils.CommonConfig;
@@ -51,7 +51,7 @@ import app.ad.route.ReaderJumpUtil;
 
 import app.ad.route.UrlRouter;
 
-import activityzone.ActivityZoneManager;
+import reddot.ActivityZoneManager;
 
 import cardutil.CardLayoutUtil;
 
@@ -290,16 +290,16 @@ public class DiscoverEarnCard implements View.OnClickListener {
                 index = 3;
             }
             map.put("origin", String.valueOf(index));
-            EventReporter.onEvent(key, map);
+            RdmServiceHelper.stat(key, map);
         }
     }
 
     public final void refreshActivities() {
         // These four events fire on every refresh, even when there are no activities.
-        EventReporter.onEvent("event_XF108", null);
-        EventReporter.onEvent("event_XF109", null);
-        EventReporter.onEvent("event_XF205", null);
-        EventReporter.onEvent("event_XF203", null);
+        RdmServiceHelper.stat("event_XF108", null);
+        RdmServiceHelper.stat("event_XF109", null);
+        RdmServiceHelper.stat("event_XF205", null);
+        RdmServiceHelper.stat("event_XF203", null);
         if (activityList != null && activityList.size() > 0) {
             activityContainer.setVisibility(View.VISIBLE);
             // Cleared before adding, so repeated refreshes do not stack duplicate items.
@@ -313,7 +313,7 @@ public class DiscoverEarnCard implements View.OnClickListener {
                 final ImageView icon = view.findViewById(R.id.activity_icon);
                 // The icon background is set only when the load succeeds. A failed load keeps the
                 // layout's own background.
-                ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(), activityList.get(i)
+                ImageLoader2.loadBitmap(BaseApplication.getInstance().getApplicationContext(), activityList.get(i)
                         .getActivityImg(), new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -341,7 +341,7 @@ public class DiscoverEarnCard implements View.OnClickListener {
                         Map<String, String> pairs = new HashMap<>();
                         pairs.put("aid", "103763");
                         pairs.put("pos", "" + position);
-                        EventReporter.onEvent("event_XF112", pairs);
+                        RdmServiceHelper.stat("event_XF112", pairs);
 
                         new StatEvent2.StatEventBuilder("find")
                                 .setDataId("103763")
@@ -362,7 +362,7 @@ public class DiscoverEarnCard implements View.OnClickListener {
                 Map<String, String> pairs = new HashMap<>();
                 pairs.put("aid", "103763");
                 pairs.put("pos", "" + i);
-                EventReporter.onEvent("event_XF111", pairs);
+                RdmServiceHelper.stat("event_XF111", pairs);
                 new StatEvent.Builder("find")
                         .setDataId("103763")
                         .setDataType("card")
@@ -380,7 +380,7 @@ public class DiscoverEarnCard implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.save_money_entry) {
-            ActivityZoneManager.getInstance().markEntryClicked("SAVE_MONEY", "DISCOVERY", false);
+            ActivityZoneManager.getInstance().updateRedDot("SAVE_MONEY", "DISCOVERY", false, 0);
             // autoSign=1 is added only when sign info exists and shows no check-in today. With
             // null sign info the plain url opens.
             String saveMoneyUrl = "saveMoney.html";
@@ -389,7 +389,7 @@ public class DiscoverEarnCard implements View.OnClickListener {
                 saveMoneyUrl += "?autoSign=1";
             }
             ReaderJumpUtil.openUrl(activity, saveMoneyUrl, null);
-            EventReporter.onEvent("event_XF106", null);
+            RdmServiceHelper.stat("event_XF106", null);
         } else if (v.getId() == R.id.today_mission_entry) {//今天任务、签到
             if (RewardManager.isRewardEnabled()) {
                 if (!ActivityUtils.isActivityAlive(activity)) {
@@ -398,7 +398,7 @@ public class DiscoverEarnCard implements View.OnClickListener {
                 ReaderJumpUtil.openTaskCenter(activity);
                 new StatEvent2.StatEventBuilder("find").setColumn("earning").setDataType("download").build().report();
             } else {
-                EventReporter.onEvent("event_XF206", null);
+                RdmServiceHelper.stat("event_XF206", null);
 
                 // For a privacy visitor, marking the entry, the sign-in attempt and clearing the
                 // red dot run only after the user agrees. Cancel does nothing.
@@ -406,7 +406,7 @@ public class DiscoverEarnCard implements View.OnClickListener {
                     PrivacyDialogs.loadProtocol(activity, new PrivacyPolicyDialog.AgreementListener() {
                         @Override
                         public void onAgree() {
-                            ActivityZoneManager.getInstance().markEntryClickedWithTime("TODAYMISSION", "DISCOVERY", false, 0);
+                            ActivityZoneManager.getInstance().updateRedDot("TODAYMISSION", "DISCOVERY", false, 0);
                             trySignIn();
                             //关闭今日任务的红点
                             RedDotSettings.setTodayTaskClicked(true);
@@ -420,7 +420,7 @@ public class DiscoverEarnCard implements View.OnClickListener {
                         }
                     });
                 } else {
-                    ActivityZoneManager.getInstance().markEntryClickedWithTime("TODAYMISSION", "DISCOVERY", false, 0);
+                    ActivityZoneManager.getInstance().updateRedDot("TODAYMISSION", "DISCOVERY", false, 0);
                     trySignIn();
                     //关闭今日任务的红点
                     RedDotSettings.setTodayTaskClicked(true);
@@ -429,7 +429,7 @@ public class DiscoverEarnCard implements View.OnClickListener {
 
             }
         } else if (v.getId() == R.id.activity_zone_entry) {//活动专区
-            ActivityZoneManager.getInstance().markEntryClickedWithTime("ACTIVITYZONE", "DISCOVERY", false, 0);
+            ActivityZoneManager.getInstance().updateRedDot("ACTIVITYZONE", "DISCOVERY", false, 0);
 
             // The new-user flag is passed as 1 or 0.
             int isNewUserInt = com.qq.reader.common.utils.CommonConfig.isNewUser() ? 1 : 0;
@@ -440,7 +440,7 @@ public class DiscoverEarnCard implements View.OnClickListener {
             // A new parameter object is used, with default values only.
             JumpActivityParameter param = new JumpActivityParameter();
             ReaderJumpUtil.openJumpPage(activity, null, param);
-            EventReporter.onEvent("event_XF204", null);
+            RdmServiceHelper.stat("event_XF204", null);
         }
     }
 }

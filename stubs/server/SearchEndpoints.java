@@ -44,12 +44,11 @@ final class SearchEndpoints {
                 ? StubServer.map("bookList", books(data.books))
                 : StubServer.map("pagestamp", 0, "list", new ArrayList<>()));
 
+        DiscoveryEndpoints.register(server);
+
         // A missing book's request: kept only for a logged-in user (the app sends its key).
         server.on("search/bookwish", request -> {
-            String auth = request.headers.get("authorization");
-            String cookie = request.headers.get("cookie");
-            boolean loggedIn = (auth != null && !auth.isEmpty()) || (cookie != null && cookie.contains("ywkey="));
-            if (!loggedIn) {
+            if (!loggedIn(request)) {
                 return StubServer.map("code", -2, "errmsg", "请先登录");
             }
             String name = request.param("bookname");
@@ -58,6 +57,13 @@ final class SearchEndpoints {
             }
             return StubServer.map("code", 0);
         });
+    }
+
+    /** Whether the request carries a user's login (the app's authorization or the login cookie). */
+    static boolean loggedIn(StubServer.Request request) {
+        String auth = request.headers.get("authorization");
+        String cookie = request.headers.get("cookie");
+        return (auth != null && !auth.isEmpty()) || (cookie != null && cookie.contains("ywkey="));
     }
 
     static String key(String key) {

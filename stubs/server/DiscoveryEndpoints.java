@@ -1,0 +1,96 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Part of the stand-in for the app's own backend (see StubServer).
+ *
+ * Endpoints of issue 7 (discovery, comments, votes), registered by {@link SearchEndpoints}: the
+ * discovery feed (entries numbered in the order they were published; a pull sends only those
+ * newer than "lastpullvotetime"), the activity area, a vote's state, voting and agreeing with a
+ * comment (both refused without a login). The feed is built from the books of {@link DataSet}.
+ */
+final class DiscoveryEndpoints {
+
+    /** Votes cast so far, by option id, and whether this user voted (one user: the data set's). */
+    private static final Map<Integer, Integer> votes = new ConcurrentHashMap<>();
+    private static volatile int chosen = 0;
+
+    static void register(StubServer server) {
+        DataSet data = server.data();
+
+        server.on("discover/index", request -> {
+            long since = request.longParam("lastpullvotetime", 0);
+            List<Map<String, Object>> feeds = new ArrayList<>();
+            List<Map<String, Object>> all = feed(data);
+            for (Map<String, Object> f : all) {
+                if (((Number) f.get("index")).longValue() > since) {
+                    feeds.add(f);
+                }
+            }
+            List<Map<String, Object>> area = new ArrayList<>();
+            area.add(StubServer.map("activityTitle", "签到领书币", "activityImg", "", "activityUrl",
+                    "uniteqqreader://nativepage/user/sign", "activityAdvId", "9001", "cl", "1"));
+            return StubServer.ok(StubServer.map("feeds", feeds, "activityArea", area));
+        });
+
+        server.on("topic/getVote", request -> StubServer.map("code", 0, "vote", vote(data)));
+
+        server.on("topic/vote", request -> {
+            if (!SearchEndpoints.loggedIn(request)) {
+                return StubServer.map("code", -2, "msg", "请先登录");
+            }
+            if (chosen != 0) {
+                return StubServer.map("code", 1, "msg", "已经投过票了");
+            }
+            int option = Integer.parseInt(request.param("optionIds").split(",")[0].trim());
+            votes.merge(option, 1, Integer::sum);
+            chosen = option;
+            return StubServer.map("code", 0, "vote", vote(data));
+        });
+
+        server.on("nativepage/comment/agree", request -> SearchEndpoints.loggedIn(request)
+                ? StubServer.map("code", 0) : StubServer.map("code", -2, "msg", "请先登录"));
+    }
+
+    /** The feed, newest first: a vote between the first two books, then a comment on each book. */
+    static List<Map<String, Object>> feed(DataSet data) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        Map<String, Object> vote = vote(data);
+        vote.put("type", 2);
+        list.add(StubServer.map("index", data.books.size() + 1, "content", vote));
+        for (int i = 0; i < data.books.size(); i++) {
+            DataSet.Book book = data.books.get(i);
+            Map<String, Object> comment = StubServer.map(
+                    "type", 1,
+                    "commentInfo", StubServer.map("title", "读《" + book.title + "》", "content", book.intro + "<br/>推荐一读。",
+                            "commentid", "c" + book.id, "replycount", i, "agree", 2 + i, "agreestatus", 0,
+                            "userInfo", StubServer.map("uid", "2000" + i, "userIcon", "", "userName", "书友" + (i + 1), "intro", "")),
+                    "bookInfo", StubServer.map("card", "book", "title", book.title, "cover", "", "bid", String.valueOf(book.id),
+                            "recreason", book.author + " 著"));
+            list.add(StubServer.map("index", data.books.size() - i, "content", comment));
+        }
+        return list;
+    }
+
+    /** The one vote: which of the first two books to read first. */
+    static Map<String, Object> vote(DataSet data) {
+        List<Map<String, Object>> options = new ArrayList<>();
+        int total = 0;
+        for (int i = 0; i < 2; i++) {
+            total += votes.getOrDefault(i + 1, 0);
+        }
+        for (int i = 0; i < 2; i++) {
+            DataSet.Book book = data.books.get(i);
+            int count = votes.getOrDefault(i + 1, 0);
+            options.add(StubServer.map("optionId", i + 1, "content", book.title, "count", count,
+                    "percent", total == 0 ? 0f : count / (float) total, "chose", chosen == i + 1, "url", ""));
+        }
+        return StubServer.map("voteId", "1", "status", 1, "type", 1, "showType", 0, "title", "先读哪一本？",
+                "subject", "书友投票", "intro", "选出你更想读的书", "count", total, "voted", chosen != 0,
+                "beginTime", 0, "endTime", 0, "optionList", options);
+    }
+}

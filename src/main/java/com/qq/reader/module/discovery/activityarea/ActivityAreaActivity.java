@@ -9,15 +9,15 @@ import com.qq.reader.activity.BaseWebTabActivity;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.ScreenModeUtils;
-import com.qq.reader.common.utils.StatusBarUtils;
+import com.qq.reader.common.utils.NightModeUtils;
 import com.qq.reader.module.bookstore.qweb.TabInfo;
 import com.tencent.mars.xlog.Log;
 
 import app.reddot.RedDotSettings;
 
-import zonedata.ActivityZoneItem;
+import dc.ActivityZoneItem;
 
-import zonemanager.ActivityZoneManager;
+import reddot.ActivityZoneManager;
 
 import reader.callback.FlagSetCallback;
 
@@ -58,19 +58,19 @@ public class ActivityAreaActivity extends BaseWebTabActivity {
         }
         // Registered here and removed in onDestroy, so flag changes reach the badges only while
         // this page exists.
-        ActivityZoneManager.getInstance().addCallback(redDotHandler);
+        ActivityZoneManager.getInstance().addListener(redDotHandler);
         checkRedDots();
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         // A missing extras bundle or a bad cast is caught and logged. Title, selected position and
         // tab list then keep their prior values.
         try {
             Bundle data = getIntent().getExtras();
-            title = data.getString("title");
-            selectedTabPos = data.getInt("mSelectTabPos");
-            tabList = (ArrayList<TabInfo>) data.getSerializable("tablist");
+            titleText = data.getString("title");
+            selectedTab = data.getInt("mSelectTabPos");
+            tabInfos = (ArrayList<TabInfo>) data.getSerializable("tablist");
             tabLayout.setTextSize(16);
         } catch (Exception e) {
             Log.printErrStackTrace("CommonExactTabActivity", e, null, null);
@@ -84,8 +84,8 @@ public class ActivityAreaActivity extends BaseWebTabActivity {
      */
     private void onTabPageSelected(int position) {
         Log.d("ActivityAreaActivity", "AbsBaseTabActivity onPageSwlected " + position);
-        selectedTabPos = position;
-        ActivityZoneManager.getInstance().refreshFlags();
+        selectedTab = position;
+        checkRedDots();
         if (position == 0) {
             RdmServiceHelper.stat("event_XE039", null);
         } else if (position == 1) {
@@ -110,7 +110,7 @@ public class ActivityAreaActivity extends BaseWebTabActivity {
                 @Override
                 public void run() {
                     tabLayout.setTabBadge(0, false);
-                    ActivityZoneManager.getInstance().setFlag("activityZoneNewest", null, false);
+                    ActivityZoneManager.getInstance().updateRedDot("activityZoneNewest", null, false, 0);
                 }
             }, 1000);
         }
@@ -160,19 +160,19 @@ public class ActivityAreaActivity extends BaseWebTabActivity {
 
     @Override
     public String getTitleText() {
-        return title;
+        return titleText;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityZoneManager.getInstance().removeCallback(redDotHandler);
+        ActivityZoneManager.getInstance().removeListener(redDotHandler);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ScreenModeUtils.applyStatusBarMode(this, StatusBarUtils.getStatusBarMode(this));
+        ScreenModeUtils.applyStatusBarMode(this, NightModeUtils.getStatusBarMode(this));
         getReaderActionBar().refresh();
     }
 

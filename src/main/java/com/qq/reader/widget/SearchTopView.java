@@ -3,6 +3,8 @@ package com.qq.reader.widget;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.text.TextUtils;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.qq.reader.module.bookstore.search.DropDownEditText;
@@ -15,17 +17,22 @@ import com.qq.reader.search.R;
 public class SearchTopView extends LinearLayout {
     private final DropDownEditText searchBar;
     private final View clearBtn;
-    private final View backBtn;
+    /** The bar's back arrow. */
+    public final ImageView backButton;
     private final View divider;
     private int viewMode;
 
     public SearchTopView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public SearchTopView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.search_top_view, this, true);
         searchBar = findViewById(R.id.search_top_input);
         clearBtn = findViewById(R.id.search_top_clear);
-        backBtn = findViewById(R.id.search_top_back);
+        backButton = findViewById(R.id.search_top_back);
         divider = findViewById(R.id.search_top_divider);
     }
 
@@ -36,7 +43,7 @@ public class SearchTopView extends LinearLayout {
     /** 1: the bar is the search page's own input (back button shown); 0: an entry to search. */
     public void setViewMode(int mode) {
         viewMode = mode;
-        backBtn.setVisibility(mode == 1 ? VISIBLE : GONE);
+        backButton.setVisibility(mode == 1 ? VISIBLE : GONE);
     }
 
     public DropDownEditText getSearchBar() {
@@ -47,7 +54,28 @@ public class SearchTopView extends LinearLayout {
         return clearBtn;
     }
 
+    /** The bar's text view: the search box, whose hint is the suggested word. */
+    public android.widget.TextView getSearchViewText() {
+        return searchBar;
+    }
+
+    /** The suggested word the bar shows as its hint ("" when none). */
+    public String getSearchHit() {
+        return searchBar.getHint() == null ? "" : searchBar.getHint().toString();
+    }
+
+    /** The clear button shows while the box holds text. */
+    public void refreshView() {
+        clearBtn.setVisibility(TextUtils.isEmpty(searchBar.getText()) ? GONE : VISIBLE);
+    }
+
+    /** Empties the box (its hint shows again). */
+    public void resetView() {
+        searchBar.setText("");
+        refreshView();
+    }
+
     public void setBackOnClickListener(OnClickListener listener) {
-        backBtn.setOnClickListener(listener);
+        backButton.setOnClickListener(listener);
     }
 }

@@ -2,14 +2,14 @@ package signin.profile;
 
 import com.qq.reader.signup.bean.SignInfo;
 
-import app.data.BaseDataHolder;
+import manager.BaseManager;
 
 import java.util.ArrayList;
 
 /**
  * Process-wide cache of the user's sign state.
  */
-public class SignInfoHolder extends BaseDataHolder {
+public class SignInfoHolder extends BaseManager {
 
     public boolean signed = false;
     public ArrayList<Object> items;

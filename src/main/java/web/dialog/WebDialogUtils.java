@@ -88,7 +88,7 @@ public class WebDialogUtils {
                 android.util.Log.d("readerpage", "OnDialogClose " + type);
                 dialog.closeDialog();
                 dialog = null;
-                if (status && packageVipCallback != null) packageVipCallback.onComplete();
+                if (status && packageVipCallback != null) packageVipCallback.onSuccess();
             } catch (Exception e) {
                 Log.printErrStackTrace("WebViewUtils", e,
                         null, null);
@@ -128,7 +128,7 @@ public class WebDialogUtils {
                                                                 return;
                                                             }
                                                             if (callback != null) {
-                                                                callback.onComplete();
+                                                                callback.onSuccess();
                                                             }
                                                         }
                                                     });

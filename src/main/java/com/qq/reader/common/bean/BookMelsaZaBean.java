@@ -66,7 +66,7 @@ public class BookMelsaZaBean {
 
     /**
      * 一个开通档位：几个月（天数）、书币价（ywAmount）、现价与原价（元）、折扣（百分比）、
-     * 是否连续包月（autoDeduct 1）及计费单位（unit 2 为按天）、次月价格、活动文案和标题。
+     * 是否连续包月（autoDeduct 1）、是否首月档位（firstVipLevel，标签用其 desc）及计费单位（unit 2 为按天）、次月价格、活动文案和标题。
      */
     public static class PayLevelBean {
         private int gearId;
@@ -82,6 +82,7 @@ public class BookMelsaZaBean {
         private String activityText;
         private String showTitle;
         private String desc;
+        private boolean firstVipLevel;
         private boolean selected;
 
         public int getGearId() {
@@ -134,6 +135,10 @@ public class BookMelsaZaBean {
 
         public String getDesc() {
             return desc;
+        }
+
+        public boolean isFirstVipLevel() {
+            return firstVipLevel;
         }
 
         public boolean isSelected() {

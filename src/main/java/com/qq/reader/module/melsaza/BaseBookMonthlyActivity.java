@@ -94,16 +94,14 @@ public abstract class BaseBookMonthlyActivity extends ReaderBaseActivity impleme
                     // A null, empty or whitespace-only message falls back to the generic loading
                     // error.
                     if (message == null || (message.trim().length() == 0)) {
-                        message = FileUtil.getString6(R.string
-                                .loadingErr);
+                        message = FileUtil.getString6(R.string.loadingErr);
                     }
                     showToast(message);
                 }
                 break;
             case 102:
                 presenter.resetPayState();
-                showToast(FileUtil.getString6(R.string
-                        .loadingErr));
+                showToast(FileUtil.getString6(R.string.loadingErr));
                 break;
             case 103:
                 presenter.resetPayState();

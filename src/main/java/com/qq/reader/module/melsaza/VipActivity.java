@@ -117,7 +117,7 @@ public class VipActivity extends BaseBookMonthlyActivity {
         if (SettingsStore.UserConfig.hasPayChannelType()) {
             payType = SettingsStore.UserConfig.getPayChannelType();
         } else {
-            payType = ReaderConfig.getVipPayChannelType();
+            payType = ReaderConfig.getVipChargeChannelType();
             if (-1 != payType) {
                 SettingsStore.UserConfig.setPayChannelType(payType);
             } else {
@@ -209,7 +209,7 @@ public class VipActivity extends BaseBookMonthlyActivity {
                 darkStatusBar = false;
             }
         });
-        // The titler starts in the scrolled style until onVipInfoLoaded switches it to the default
+        // The titler starts in the scrolled style until showMelsaZa switches it to the default
         // style.
         titler.setScrolledStyle();
     }
@@ -391,7 +391,7 @@ public class VipActivity extends BaseBookMonthlyActivity {
     }
 
     @Override
-    public void onVipInfoLoaded(BookMelsaZaBean melsaZaBean) {
+    public void showMelsaZa(BookMelsaZaBean melsaZaBean) {
         contentView.setVisibility(View.GONE);
         // A null result shows the retry view and leaves the rest of the page untouched.
         if (melsaZaBean == null) {
@@ -613,7 +613,7 @@ public class VipActivity extends BaseBookMonthlyActivity {
         if (id == R.id.btn_pay_now) {
             // Stats are reported before the agreement check, so an attempt is counted even when
             // the dialog stops the payment.
-            Map<String, String> statMap = getStatParams();
+            Map<String, String> statMap = getReportParams();
             PayLevelBean payLevelBean = presenter.getCurrentPayLevel();
             if (payLevelBean != null) {
                 statMap.put("amount", String.valueOf(payLevelBean.getShowprice()));
@@ -705,7 +705,7 @@ public class VipActivity extends BaseBookMonthlyActivity {
     }
 
     @Override
-    public Map<String, String> getStatParams() {
+    public Map<String, String> getReportParams() {
         Map<String, String> args = new HashMap<>();
         // "from" is never null in the stats map; a missing source becomes an empty string.
         args.put("from", fromSource == null ? "" : fromSource);

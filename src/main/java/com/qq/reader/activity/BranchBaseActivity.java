@@ -25,6 +25,9 @@ public class BranchBaseActivity extends AppCompatActivity {
 
     public WeakHandler mHandler;
 
+    /** The dialog {@link #showFragmentDialog} shows last. */
+    public IdDialogFragment mDialog;
+
     /**
      * The system navigation: 0 three buttons, 1 two buttons, {@link ScreenModeUtils#NAV_MODE_GESTURE}
      * gestures, {@link ScreenModeUtils#NAV_MODE_IMMERSIVE} when this page hides the navigation bar.
@@ -63,6 +66,7 @@ public class BranchBaseActivity extends AppCompatActivity {
         arguments.putInt(IdDialogFragment.KEY_ID, id);
         arguments.putBundle(IdDialogFragment.KEY_ARGS, args);
         fragment.setArguments(arguments);
+        mDialog = fragment;
         fragment.show(getSupportFragmentManager(), FRAGMENT_DIALOG_TAG);
     }
 
@@ -76,6 +80,25 @@ public class BranchBaseActivity extends AppCompatActivity {
     public static class IdDialogFragment extends DialogFragment {
         static final String KEY_ID = "dialog_id";
         static final String KEY_ARGS = "dialog_args";
+
+        /** Told when the dialog goes away, however it is closed. */
+        public interface OnCloseListener {
+            void onClose();
+        }
+
+        private OnCloseListener onCloseListener;
+
+        public void setOnCloseListener(OnCloseListener listener) {
+            onCloseListener = listener;
+        }
+
+        @Override
+        public void onDismiss(@NonNull DialogInterface dialog) {
+            super.onDismiss(dialog);
+            if (onCloseListener != null) {
+                onCloseListener.onClose();
+            }
+        }
 
         @NonNull
         @Override

@@ -170,9 +170,9 @@ public class BookMonthlyHalfScreenVipActivity extends BaseBookMonthlyActivity {
         levelRecyclerView.setLayoutManager(layoutManager);
         levelRecyclerView.setNestedScrollingEnabled(false);
 
-        levelAdapter.P0(new BaseQuickAdapter.f_2() {
+        levelAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void z0(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping the level that is already selected does nothing and reports nothing.
                 if (presenter.getSelectedIndex() == position) {
                     return;
@@ -181,14 +181,14 @@ public class BookMonthlyHalfScreenVipActivity extends BaseBookMonthlyActivity {
                 // stay in step. The previous index must be a valid position in the adapter list.
                 // Only the old row and the new row are rebound.
                 int preSelectedIndex = presenter.getSelectedIndex();
-                levelAdapter.J().get(preSelectedIndex).setSelected(false);
-                levelAdapter.J().get(position).setSelected(true);
+                levelAdapter.getData().get(preSelectedIndex).setSelected(false);
+                levelAdapter.getData().get(position).setSelected(true);
                 levelAdapter.notifyItemChanged(preSelectedIndex);
                 levelAdapter.notifyItemChanged(position);
 
                 presenter.setSelectedIndex(position);
 
-                BookMelsaZaBean.PayLevelBean obj = levelAdapter.J().get(position);
+                BookMelsaZaBean.PayLevelBean obj = levelAdapter.getData().get(position);
                 // A level with autoDeduct 0 reports XE203 with its month count as "ext". Any other
                 // value reports XE204 with no parameters.
                 if (obj.getAutoDeduct() == 0) {
@@ -199,8 +199,8 @@ public class BookMonthlyHalfScreenVipActivity extends BaseBookMonthlyActivity {
                     RdmServiceHelper.stat("event_XE204", null);
                 }
 
-                if (levelAdapter.J() != null && levelAdapter.J().get(position) != null) {
-                    new ClickEvent.Builder("cash").setDid(String.valueOf(levelAdapter.J().get(position).getShowprice())).setPageName("openVIP").setColumnId("vipCashHalf").setBid(refererPage).setFrom(fromSource).build().report();
+                if (levelAdapter.getData() != null && levelAdapter.getData().get(position) != null) {
+                    new ClickEvent.Builder("cash").setDid(String.valueOf(levelAdapter.getData().get(position).getShowprice())).setPageName("openVIP").setColumnId("vipCashHalf").setBid(refererPage).setFrom(fromSource).build().report();
                 }
             }
         });
@@ -224,7 +224,7 @@ public class BookMonthlyHalfScreenVipActivity extends BaseBookMonthlyActivity {
             // is left out when no level is selected. Members report XE214 and everyone else
             // reports XE213.
             Map<String, String> extMap = getReportParams();
-            BookMelsaZaBean.PayLevelBean selectLevel = presenter.getSelectedLevel();
+            BookMelsaZaBean.PayLevelBean selectLevel = presenter.getSelectedPayLevel();
             if (selectLevel != null) {
                 extMap.put("did", String.valueOf(selectLevel.getShowprice()));
                 new  ClickEvent.Builder("cash").setDid(String.valueOf(selectLevel.getShowprice())).setPageName("openVIP").setColumnId("vipCashHalfConfirm").setBid(refererPage).setFrom(fromSource).build().report();
@@ -234,7 +234,7 @@ public class BookMonthlyHalfScreenVipActivity extends BaseBookMonthlyActivity {
             } else {
                 RdmServiceHelper.stat("event_XE213", extMap);
             }
-            presenter.setLoading(false);
+            presenter.startGoldCharge(false);
         } else if (v.getId() == R.id.m5) {
             UrlRouter.openUrl(this, ChannelChecker.getUniteScheme() + "nativepage/jalteza/rights?tabIndex=0&bookIndex=0&viptype=0");
         } else if (v.getId() == R.id.f5 || v.getId() == R.id.F4) {
@@ -387,10 +387,10 @@ public class BookMonthlyHalfScreenVipActivity extends BaseBookMonthlyActivity {
         }
 
         @Override
-        public void x(BaseViewHolder helper, int position) {
+        public void convert(BaseViewHolder helper, int position) {
             // Empty activity text or description hides its view. The view is set on every bind so
             // a recycled holder does not keep the previous level's state.
-            BookMelsaZaBean.PayLevelBean item = h.get(position);
+            BookMelsaZaBean.PayLevelBean item = mData.get(position);
             helper.getView(R.id.R1).setSelected(item.isSelected());
             helper.setText(R.id.a5, item.getShowTitle());
             bindPriceViews(helper, item);
@@ -440,7 +440,7 @@ public class BookMonthlyHalfScreenVipActivity extends BaseBookMonthlyActivity {
             }
 
             if (payLevelBean.getAutoDeduct() == 1) {
-                return e.getString(R.string.e1);
+                return mContext.getString(R.string.e1);
             }
 
             int discount = payLevelBean.getDiscount();
@@ -466,7 +466,7 @@ public class BookMonthlyHalfScreenVipActivity extends BaseBookMonthlyActivity {
 
     public final void refreshLevels() {
         // Replaces the adapter data with the presenter's current level list.
-        levelAdapter.K0(presenter.getLevels());
+        levelAdapter.setNewData(presenter.getPayLevels());
     }
 
 }

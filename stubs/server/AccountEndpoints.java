@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -224,6 +225,13 @@ public final class AccountEndpoints {
                     "gearVersion", 3, "areaId", 1, "iconUrl", "", "explain", "会员权益以开通时的说明为准。");
             return StubServer.map("code", 0, "message", "ok", "body", body);
         });
+
+        // The VIP card of the profile page: no coupon banner for an account that is no member, and
+        // the levels offered (the first month's offer first).
+        server.on("vip/cardInfo", request -> StubServer.map("code", 0, "body", StubServer.map(
+                "userVipInfo", StubServer.map("showCoupon", vipMonths > 0, "couponCount", vipMonths > 0 ? 1 : 0,
+                        "getCoupon", vipMonths > 0, "config", ""),
+                "gearList", Arrays.asList(StubServer.map("showprice", 9.0, "days", 30, "unit", 1, "firstVipLevel", true)))));
 
         // Monthly VIP bought with coins.
 

@@ -33,6 +33,8 @@ abstract class LoginUser : LoginInfoBase() {
     abstract fun getMobileId2(): String
     abstract fun setVipStatus(vipStatus: Int)
     abstract fun getVipStatus(): Int
+    /** A member: the VIP status the server last gave is above 0. */
+    fun isVip(): Boolean = getVipStatus() > 0
     abstract fun getVipEndTime2(): String
     abstract fun getVipLevel(): Int
     abstract fun getLoginNickname2(): String

@@ -41,7 +41,7 @@ public class HeyTapVipRightsFragment extends WebBrowserFragment {
         super.onActivityCreated(savedInstanceState);
 
         openVipButton = (ReaderTextView) rootView.findViewById(R.id.c);
-        HashMap<String, Object> param = getTabParams();
+        HashMap<String, Object> param = getHashArguments();
         int vipTag = 0;
         if (param != null) {
             // Unboxing throws if "vipTag" is missing or not an Integer. VipRightsActivity always

@@ -11,7 +11,7 @@ import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.utils.ReaderUrls;
 import com.qq.reader.common.web.js.v1.JsAdEvent;
 import com.qq.reader.common.widget.PagerSwitchContainer;
-import com.qq.reader.module.bookstore.qnative.adapter.MutliTabChannelSlidViewPagerAdapter;
+import com.qq.reader.module.bookstore.qnative.adapter.SlidViewPagerAdapter;
 import com.qq.reader.module.bookstore.qweb.TabInfo;
 import com.qq.reader.module.bookstore.qweb.WebAdViewPager;
 import com.qq.reader.ServiceLocator;
@@ -29,14 +29,14 @@ import app.config6.AppPaths;
 public class VipRightsActivity extends ReaderBaseActivity implements JsAdEvent.TouchState {
     public WebAdViewPager viewPager;
     public PagerSwitchContainer switchContainer;
-    public MutliTabChannelSlidViewPagerAdapter pagerAdapter;
+    public SlidViewPagerAdapter pagerAdapter;
     public ArrayList<TabInfo> tabList = new ArrayList<>();
 
 
     public final void initViewPager() {
         viewPager = (WebAdViewPager) findViewById(R.id.b);
         switchContainer = (PagerSwitchContainer) findViewById(R.id.a);
-        pagerAdapter = new MutliTabChannelSlidViewPagerAdapter(getSupportFragmentManager(), tabList, viewPager, this);
+        pagerAdapter = new SlidViewPagerAdapter(getSupportFragmentManager(), tabList, viewPager, this);
 
 
         // Extras must be present, otherwise getString throws.

@@ -65,7 +65,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void allowListedPageLoadsAndReachesTheBridge() {
+    public void allowListedPageLoadsAndReachesTheBridge() throws Exception {
         String page = server.rootUrl() + "bridge_demo.html";
         WebBrowserForContents browser = openPage(page);
         // the main process hands the allow-list to the web pages' process (the stub server's host)
@@ -76,7 +76,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void bridgeRefusesPagesOffTheAllowList() {
+    public void bridgeRefusesPagesOffTheAllowList() throws Exception {
         String page = server.rootUrl() + "bridge_demo.html";
         WebBrowserForContents browser = openPage(page);
         new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");

@@ -106,6 +106,6 @@ public class UpgradeRouterServiceImpl implements IUpgradeRouterService {
                 .setPositiveButtonText("立即更新", (dialog, which) ->
                         ReaderJumpUtil.openOutsideUrl(activity, CommonConfig.update_url))
                 .setNegativeButtonText("以后再说", null)
-                .show2();
+                .create2().show();
     }
 }

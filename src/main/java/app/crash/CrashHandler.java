@@ -45,7 +45,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final void handleCrashAndFinish(Throwable throwable) {
         // Reported first, so the report exists even if finishing the Activity throws.
         handleMainException(throwable);
-        Reference reference = ReaderApplication.getInstance().lastActivityRef;
+        Reference reference = new java.lang.ref.WeakReference<>(ReaderApplication.getInstance().getCurrentShowActivity());
         // The reference may be cleared, so get() is checked before the cast; only a live Activity
         // is finished.
         if (reference != null && reference.get() != null && reference.get() instanceof Activity) {
@@ -60,7 +60,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * 上报崩溃数据并记录日志。
      */
     public final void reportCrash(Throwable throwable) {
-        Reference reference = ReaderApplication.getInstance().lastActivityRef;
+        Reference reference = new java.lang.ref.WeakReference<>(ReaderApplication.getInstance().getCurrentShowActivity());
         if (reference != null && reference.get() != null && reference.get() instanceof Activity) {
             Activity activity = (Activity) reference.get();
             if (activity != null && context != null) {

@@ -24,7 +24,7 @@ import app.ad.route.UrlRouter;
 import app.settings.SettingsStore;
 
 /**
- * J30: a link from outside ("unitehxbook://nativepage/main_tab/...") reaching the running app
+ * J30: a link from outside ("uniteqqreader://nativepage/main_tab/...") reaching the running app
  * opens its page (the "me" tab of the main screen) through the URL router; the router takes only the app's own schemes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class DeepLinkTest {
         StartFlow flow = new StartFlow(new File("target/p12-deeplink"));
         flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("unitehxbook://nativepage/main_tab/main_tab_my"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("uniteqqreader://nativepage/main_tab/main_tab_my"));
         link.setClass(RuntimeEnvironment.getApplication(), BpBusinessDeepLinkActivity.class);
         Activity deepLink = flow.start(link);
         Intent next = shadowOf(deepLink).getNextStartedActivity();
@@ -49,7 +49,7 @@ public class DeepLinkTest {
     @Test
     public void routerTakesOnlyTheAppsOwnSchemes() {
         assertTrue(UrlRouter.canRoute("uniteqqreader://nativepage/search/index"));
-        assertTrue(UrlRouter.canRoute("unitehxbook://nativepage/main_tab/main_tab_my"));
+        assertTrue(UrlRouter.canRoute("uniteoppobook://nativepage/main_tab/main_tab_my"));
         assertFalse(UrlRouter.canRoute("otherapp://nativepage/search/index"));
         assertFalse(UrlRouter.canRoute("https://web.example/page.html"));
     }

@@ -50,7 +50,23 @@ public class TeenagerModeTest {
 
     private static void type(StartFlow flow, String digits) {
         ((EditText) flow.current.findViewById(com.hongxiu.book.R.id.edtPassword)).setText(digits);
-        flow.click(((android.widget.TextView) flow.current.findViewById(com.hongxiu.book.R.id.btnNext)).getText().toString());
+        // the button, not the title bar that may carry the same words
+        flow.current.findViewById(com.hongxiu.book.R.id.btnNext).performClick();
+        flow.settle(1);
+    }
+
+    private static boolean hasText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
@@ -78,7 +94,7 @@ public class TeenagerModeTest {
         assertEquals("城南旧事新编", books.shelfMarks.get(0).currentMark.getBookName());
 
         // J30's gate: with the mode on, a link from outside opens the curated list
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("unitehxbook://nativepage/search/index?key=x"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("uniteqqreader://nativepage/search/index?key=x"));
         link.setClass(RuntimeEnvironment.getApplication(), BpBusinessDeepLinkActivity.class);
         flow.start(link);
         assertTrue(flow.follow(3) instanceof TeenagerModeBookListActivity);
@@ -92,7 +108,8 @@ public class TeenagerModeTest {
         flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerPasswordVerifyActivity.class));
 
         type(flow, "1357");
-        assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        // the app's toast shows its text in its own view
+        assertTrue(hasText(ShadowToast.getLatestToast().getView(), "密码错误，请重新输入"));
         assertEquals(1, SettingsStore.getTeenagerMode());
         assertEquals("", ((EditText) flow.current.findViewById(com.hongxiu.book.R.id.edtPassword)).getText().toString());
 

@@ -28,7 +28,7 @@ public abstract class BaseWebTabActivity extends AbsBaseTabActivity implements J
         // Tabs are enabled only when there are at least two entries; a null, empty or single-entry
         // list leaves the action bar without tabs.
         if (tabInfos != null && tabInfos.size() > 1) {
-             getReaderActionBar().enableTabs();
+             updateTabVisibility();
          } 
      }
      
@@ -95,6 +95,13 @@ public abstract class BaseWebTabActivity extends AbsBaseTabActivity implements J
         return ret;
     }
 	
+	/** Closes the page's bottom menu before the page goes back. */
+	public void prepareBackEvent() {
+		if (bottomMenu != null) {
+			bottomMenu.cancel();
+		}
+	}
+
 	public static LinearMenuOfBottom getBottomMenu(BaseWebTabActivity activity) {
 		return activity.bottomMenu;
 	}

@@ -57,7 +57,7 @@ public class CommonExactTabActivity extends BaseWebTabActivity {
     }
 
     @Override
-    public void parseIntentExtras(Bundle saveInstanceState) {
+    public void initContent(Bundle saveInstanceState) {
         // A missing extras bundle throws here and is only logged. Fields assigned before the
         // failure keep their new values, and the rest keep their defaults, so no benefit request
         // is made.
@@ -65,10 +65,10 @@ public class CommonExactTabActivity extends BaseWebTabActivity {
             Bundle bundle = getIntent().getExtras();
             // onPrepareOptionsMenu calls title.equals on the Oppo channel, so title needs a value
             // for that channel.
-            title = bundle.getString("title");
-            selectTabPos = bundle.getInt("mSelectTabPos");
-            tabList = (ArrayList) bundle.getSerializable("tablist");
-            tabBar.setTextSize(15);
+            titleText = bundle.getString("title");
+            selectedTab = bundle.getInt("mSelectTabPos");
+            tabInfos = (ArrayList) bundle.getSerializable("tablist");
+            tabLayout.setTextSize(15);
             // getInt returns 0 when the key is absent, so the benefit request runs only when a
             // positive reward count was passed.
             rewardCouponNum = bundle.getInt("NEW_USER_REWARD_NUM");
@@ -103,7 +103,7 @@ public class CommonExactTabActivity extends BaseWebTabActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if(getReaderActionBar().handleOptionsItemSelected(item)){
+        if(getReaderActionBar().onOptionsItemSelected(item)){
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -118,7 +118,7 @@ public class CommonExactTabActivity extends BaseWebTabActivity {
             if (topRightMenuItem != null) {
                 // Only on Oppo, and only on the coupon tab page, does the top-right item become a
                 // text link to the red packet rules.
-                if (ChannelChecker.isOppo() && title.equals(CommonUtility.getStringById(R.string.coupon))) {
+                if (ChannelChecker.isOppo() && titleText.equals(CommonUtility.getStringById(R.string.coupon))) {
                     topRightMenuItem.setVisible(true);
                     topRightMenuItem.setIcon(null);
                     topRightMenuItem.setTitle(CommonUtility.getStringById(R.string.red_packet_rules));
@@ -182,7 +182,7 @@ public class CommonExactTabActivity extends BaseWebTabActivity {
     }
 
     @Override
-    public String getTabTitle() {
-        return title;
+    public String getTitleText() {
+        return titleText;
     }
 }

@@ -1,5 +1,6 @@
 package badge;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -71,6 +72,21 @@ public class BadgeManager {
         intent.putExtra("badge_count_package_name", context.getPackageName());
         intent.putExtra("badge_count_class_name", launcher.getClassName());
         context.sendBroadcast(intent);
+    }
+
+    private volatile boolean appBackground = true;
+
+    /** The app went to the background (true) or came to the front (false). */
+    public void setAppBackground(boolean background) {
+        appBackground = background;
+    }
+
+    /**
+     * A page of the app (not the splash page) is up: the user has the app in front, so the pushes
+     * counted on the icon are taken as read.
+     */
+    public void onActivityResume(Activity activity, boolean needStartupManager) {
+        clear();
     }
 
     /** All read: no number on the icon. */

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import statistics.ReadTimeStatistics;
+import readstat.ReadTimeStatistics;
 
 /**
  * Builds startup and agreement popup events as JSON keyed by "key", pushes them through

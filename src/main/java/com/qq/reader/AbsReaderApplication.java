@@ -3,12 +3,12 @@ package com.qq.reader;
 import app.audio3.AudioPlayController;
 import badge.BadgeManager;
 import bookmark.BookmarkPrefs;
-import dispatch.TaskDispatcher;
+import network.TaskDispatcher;
 import flags.AppFlags;
 import audio.floatwindow.AudioFloatManagerHelper;
 import app.config6.SexSelectionPrefs;
 import push.PushStateManager;
-import settings.AppConfig;
+import app.settings.SettingsStore;
 import app.settings.HeaderInterceptor;
 import state.ActiveState;
 import io.reactivex.Observable;
@@ -129,7 +129,7 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
         if (TaskDispatcher.getInstance().getInterceptor() instanceof HeaderInterceptor) {
             HeaderInterceptor replayer = (HeaderInterceptor) TaskDispatcher.getInstance().getInterceptor();
             if (replayer.getPushEnabled()) {
-                Observable.just("").delay(AppConfig.UserConfig.getPushHeaderRemainTime() * 1000L, TimeUnit.MILLISECONDS).subscribe(value -> releaseReader(replayer, value), AbsReaderApplication::logPushError);
+                Observable.just("").delay(SettingsStore.UserConfig.getPushHeaderRemainTime() * 1000L, TimeUnit.MILLISECONDS).subscribe(value -> releaseReader(replayer, value), AbsReaderApplication::logPushError);
             }
         }
     }
@@ -263,7 +263,7 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
         BadgeManager.getInstance().setAppBackground(false);
         DauMauReportManager.getInstance().reportDauInApp();
 
-        if (!AppConfig.UserConfig.isShowQueryDialog(BaseApplication.getInstance()) || !AppConfig.UserConfig.isShowApplicationDeclarationDialog(BaseApplication.getInstance())) {
+        if (!SettingsStore.UserConfig.isShowQueryDialog(BaseApplication.getInstance()) || !SettingsStore.UserConfig.isShowApplicationDeclarationDialog(BaseApplication.getInstance())) {
             long curTime = System.currentTimeMillis();
             if (AdExpireHandler.isExpired(curTime)) {//验证一下，是不是要下发新的广告了
                 Log.d("AdExpireHandler", "重新拉取广告策略");
@@ -366,7 +366,7 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
         Log.i(TAG, "onActivityStarted activityCount = " + activityCount + ";activity:" + activity);
         DauMauReportManager.getInstance().reportSurvey("dau_survey_3", AndroidUiUtils.getActivityTag(activity));
         if (activityCount == 0
-                && !AppConfig.UserConfig.isShowApplicationDeclarationDialog(activity)) {
+                && !SettingsStore.UserConfig.isShowApplicationDeclarationDialog(activity)) {
             android.util.Log.d("push_dau_mau", "后台切前台");
             onAppMovedToForeground();
             DauMauReportManager.getInstance().uploadDauAction();
@@ -375,7 +375,7 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
         DialogFlowManager.updateShowType(activityCount, activity);
         activityCount++;
         inBackground = false;
-        if (!AppConfig.UserConfig.isShowQueryDialog(BaseApplication.getInstance())) {
+        if (!SettingsStore.UserConfig.isShowQueryDialog(BaseApplication.getInstance())) {
             TaskScheduler.getInstance().addTask(new ReaderIOTask() {
                 private static final long serialVersionUID = -459442849671814167L;
 
@@ -398,10 +398,10 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
             android.util.Log.d("push_dau_mau", "前台切后台");
             onAppMovedToBackground();
             if (activity != null && !(activity instanceof ReaderPageActivity)) {
-                BookmarkPrefs.setEnabled(false);
+                BookmarkPrefs.setExitWhenReadOrListenBook(false);
             }
         }
-        AppConfig.setHotStartShowAppStopTime(System.currentTimeMillis());
+        SettingsStore.setHotStartShowAppStopTime(System.currentTimeMillis());
         if (HistoryBookmarkHandle.Companion.getInstance() != null) {
             HistoryBookmarkHandle.Companion.getInstance().onActivityStateChanged(activity, activityCount);
         }

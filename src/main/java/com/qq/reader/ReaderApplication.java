@@ -150,7 +150,7 @@ public class ReaderApplication extends AbsReaderApplication implements LoginCall
         startPushService();
 
         // All ad logic is refreshed after the push account is bound.
-        AdvLogicManager.getInstance().refreshAll();
+        AdvLogicManager.getInstance().reset();
     }
 
     @Override

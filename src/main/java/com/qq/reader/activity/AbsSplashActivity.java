@@ -71,24 +71,22 @@ import com.tencent.mars.xlog.Log;
 import com.ixlefen.cooperate.adsdk.manager.AdManager;
 import com.ixlefen.cooperate.adsdk.model.AdInitParam;
 
-import app.ad.ActivityUtilsHolder;
-import app.badge.BadgeManager;
+import badge.BadgeManager;
 import app.cover.BookFileLocator;
-import app.device.ClickUtilsHolder;
-import app.dialog.DialogHost;
+import helpers.OplusFeatureUtils;
+import card.CardEventListener;
 import jump.router.ConfigSwitch;
-import app.link.PendingUrlHolder;
+import app.config4.AppConfig;
 import app.login.OppoLoginManager;
-import app.preload.PreloadManager;
 import app.reader.ReaderSettingsHolder;
 import app.report.ReportSenderHolder;
-import app.router.Router;
-import app.scheme.SchemeConfig;
-import app.stat.ReadTimeStatistics;
+import router.Router;
+import app.ad.route.UrlRouter;
+import tb.ReadTimeStatistics;
 import app.storage.StoragePaths;
 import app.suffix.FileSuffix;
-import app.thread.MainThreadRunner;
-import app.window.WindowCompat2;
+import threading.MainThreadRunner;
+import compat.WindowCompat2;
 
 import java.io.File;
 import java.io.IOException;
@@ -103,7 +101,7 @@ import app.config6.SexSelectionPrefs;
  * thread, and routes the launch intent to the main, teenager-mode or scheme target. Subclasses
  * continue the flow in onSplashPrepared.
  */
-public abstract class AbsSplashActivity extends ReaderBaseActivity implements DialogHost {
+public abstract class AbsSplashActivity extends ReaderBaseActivity implements CardEventListener {
     /**
      * Static, so it outlives this instance. It is reported with the start-up stats, shown by the
      * splash view, and parsed as JSON with a "qurl" key for the Oppo push action.
@@ -163,7 +161,7 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
             AbsSplashActivity.this.initAdSdk();
             CommonConfig.addAppStartoverTime();
             Utility.initBrightness(AbsSplashActivity.this);
-            PreloadManager.preload();
+            WebPageLoader.preload();
             if (!AbsSplashActivity.this.isDirectSplashFinish) {
                 // Scheduled as its own task, so a failure here does not stop the init steps below.
                 TaskScheduler.getInstance().schedule(new ReaderShortTask() {
@@ -218,7 +216,7 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
             // onSplashPrepared is never called.
             if (!AndroidUiUtils.isOppoFamilyDevice() && ChannelChecker.isOppo()) {
                 showUnsupportedDeviceDialog();
-            } else if (ClickUtilsHolder.hasOplusSellModeFeature()) {
+            } else if (OplusFeatureUtils.hasOplusSellModeFeature()) {
                 disablePushChannels();
                 onSplashPrepared();
             } else {
@@ -309,7 +307,7 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
         FontHelper.initUsedFont();
         ReaderApplication.getReaderInstance().initAfterProtocolAgreed(true);
         Utility.resumeNetWork();
-        LogMonitor.logIntent(getIntent(), PendingUrlHolder.getPendingUrl(), null);
+        LogMonitor.logIntent(getIntent(), AppConfig.pendingUrl, null);
         reportStartup(getIntent(), pushData);
         if (getIntent().getBooleanExtra("isFromPush", false)) {
             ClickUtils.statPushClick(getIntent().getStringExtra("message"));
@@ -402,14 +400,14 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
         } catch (Exception e) {
             e.printStackTrace();
         }
-        StatisticsManager.init();
+        StatisticsManager.getInstance();
         StatisticsManager.statEvent("event_reader", null, 1);
         RdmServiceHelper.stat("event_startup", null);
-        // Shares ReadTimeStatistics.reported with onStart. event_startup2 is sent only while the
+        // Shares ReadTimeStatistics.startupEventReported with onStart. event_startup2 is sent only while the
         // flag is still false, by whichever runs first.
-        if (!ReadTimeStatistics.reported) {
+        if (!ReadTimeStatistics.startupEventReported) {
             RdmServiceHelper.stat("event_startup2", null);
-            ReadTimeStatistics.reported = true;
+            ReadTimeStatistics.startupEventReported = true;
         }
         PushNotifier.instance.handleIntent(intent, str);
     }
@@ -467,7 +465,7 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
      */
     public final void updateAdShowState() {
         if (ChannelChecker.isHongxiu()) {
-            if (this.isSplashAdBlocked || AbsReaderApplication.isAppInBackgroundFlag || this.isRestartFromAdDetail || !ActivityUtilsHolder.isAdShowAllowed()) {
+            if (this.isSplashAdBlocked || AbsReaderApplication.isAppInBackgroundFlag || this.isRestartFromAdDetail || !AdvLogicManager.getInstance().isShowAllAdv()) {
                 this.mHandler.sendEmptyMessage(200);
                 this.isRestartFromAdDetail = false;
                 this.isShowAd = false;
@@ -483,7 +481,7 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
             } else {
                 isCheckSex = false;
             }
-            if (this.isSplashAdBlocked || AbsReaderApplication.isAppInBackgroundFlag || this.isRestartFromAdDetail || !ActivityUtilsHolder.isAdShowAllowed() || (getIntent() != null && ConfigSwitch.shouldSkipSplashAd(getIntent())) || isCheckSex) {
+            if (this.isSplashAdBlocked || AbsReaderApplication.isAppInBackgroundFlag || this.isRestartFromAdDetail || !AdvLogicManager.getInstance().isShowAllAdv() || (getIntent() != null && ConfigSwitch.shouldSkipSplashAd(getIntent())) || isCheckSex) {
                 this.mHandler.sendEmptyMessage(200);
                 this.isRestartFromAdDetail = false;
                 this.isShowAd = false;
@@ -511,7 +509,7 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
         if (!BadgeManager.getInstance().isEnabled()) {
             return false;
         }
-        String url = PendingUrlHolder.getPendingUrl();
+        String url = AppConfig.pendingUrl;
         if (!TextUtils.isEmpty(url)) {
             String isSkipSplash = Uri.parse(url).getQueryParameter("sk_main");
             if (!(TextUtils.isEmpty(isSkipSplash) || !isSkipSplash.equals("1"))) {
@@ -535,8 +533,8 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
             return false;
         }
         String scheme = intent.getScheme();
-        // The scheme must equal SchemeConfig.appScheme and the host must be "webpage".
-        if (scheme == null || !scheme.equals(SchemeConfig.appScheme) || !"webpage".equals(intent.getData().getHost())) {
+        // The scheme must equal UrlRouter.SCHEME and the host must be "webpage".
+        if (scheme == null || !scheme.equals(UrlRouter.SCHEME) || !"webpage".equals(intent.getData().getHost())) {
             return false;
         }
         return true;
@@ -599,7 +597,7 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
                             startMainActivity(new Intent());
                             return;
                         }
-                    } else if (action == null || !AndroidUiUtils.containsIgnoreCase(action, AppPaths.shortcutNames)) {
+                    } else if (action == null || !AndroidUiUtils.containsIgnoreCase(action, AppPaths.shortcutIds)) {
                         try {
                             AppConstant.isFromScheme = true;
                             if (HotStartSplashManager.isDirectSplashFinish(this, startIntent)) {
@@ -629,7 +627,7 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
                                     // sk_main=1 lets the push service handle the payload directly
                                     // and skips the scheme dispatch below.
                                     if (!TextUtils.isEmpty(isSkipSplash) && isSkipSplash.equals("1")) {
-                                        pushService = (PushService) Router.getInstance().route("/appcommon/push/actionHandle").get();
+                                        pushService = (PushService) Router.getInstance().build("/appcommon/push/actionHandle").navigation();
                                         skipSplashPage = true;
                                         pushService.doAction(pushData, "OPPO_PUSH", this);
                                         SchemeStateHelper.markHandled(true);
@@ -743,7 +741,7 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
         // Any request other than 100011 routes to the main activity. The splash finishes in every
         // case.
         if (requestCode != 100011) {
-            Router.getInstance().route("/main/mainActivity").start(this);
+            Router.getInstance().build("/main/mainActivity").navigation(this);
         }
         finish();
     }
@@ -832,9 +830,9 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
     @Override
     public void onStart() {
         super.onStart();
-        if (!ReadTimeStatistics.reported) {
+        if (!ReadTimeStatistics.startupEventReported) {
             RdmServiceHelper.stat("event_startup2", null);
-            ReadTimeStatistics.reported = true;
+            ReadTimeStatistics.startupEventReported = true;
         }
         Log.d("AbsSplashActivity", "onStart() called");
     }
@@ -926,7 +924,7 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
         // the shortcut is created at the end.
         if (AbsReaderApplication.isAppInBackgroundFlag) {
             this.isUpdateReset = true;
-            FileUtils.deleteDirectory(new File(AppPaths.new4conceptDir));
+            FileUtils.deleteDirectory(new File(AppPaths.new4ConceptFile));
             AppPaths.hasShownGuide = true;
             UserConfig.setNightModeTip(getApplicationContext(), true);
             CommonConfig.setUpdateCode(0);
@@ -1048,7 +1046,7 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Di
     public abstract void onSplashPrepared();
 
     @Override
-    public void onDialogBundle(Bundle bundle) {
+    public void doFunction(Bundle bundle) {
     }
 
     @Override

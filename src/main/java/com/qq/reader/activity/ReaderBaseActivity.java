@@ -275,6 +275,13 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         isShowNightMask = show;
     }
 
+    /** Whether this page is the launcher's splash page (it says so when it resumes). */
+    public boolean isSplashActivity;
+
+    public void setSplashActivity(boolean splash) {
+        isSplashActivity = splash;
+    }
+
     public void setSwipeBackEnable(boolean enable) {
         swipeBackEnable = enable;
     }

@@ -1,7 +1,7 @@
 package com.qq.reader.activity;
 
 import app.config6.AppPaths;
-import deeplink.DeepLinkHolder;
+import app.config4.AppConfig;
 import reader.util.ReaderSettings;
 import app.ad.route.ReaderJumpUtil;
 import app.settings.SettingsStore.UserConfig;
@@ -48,13 +48,13 @@ public class SplashActivity extends AbsSplashActivity {
         // A URI on the launching intent wins over any URL in push data. When the intent has no
         // URI, whatever the holder already held is kept.
         if (intent != null && intent.getData() != null) {
-            DeepLinkHolder.pendingUrl = intent.getData().toString();
+            AppConfig.pendingUrl = intent.getData().toString();
         }
         // Push data is read only when no URL was found. optString gives an empty string if "qurl"
         // is absent, and malformed JSON is logged and leaves the holder unchanged.
-        if (TextUtils.isEmpty(DeepLinkHolder.pendingUrl) && !TextUtils.isEmpty(AbsSplashActivity.pushData)) {
+        if (TextUtils.isEmpty(AppConfig.pendingUrl) && !TextUtils.isEmpty(AbsSplashActivity.pushData)) {
             try {
-                DeepLinkHolder.pendingUrl = new JSONObject(AbsSplashActivity.pushData).optString("qurl");
+                AppConfig.pendingUrl = new JSONObject(AbsSplashActivity.pushData).optString("qurl");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -235,9 +235,9 @@ public class SplashActivity extends AbsSplashActivity {
         // Timing is taken before super.onCreate so the base class setup counts toward splash time.
         // The launch start is reset only for launch type 2.
         if (LaunchTimeRecorder.launchType == 2) {
-            LaunchTimeRecorder.launchStartTime = LaunchTimeRecorder.now();
+            LaunchTimeRecorder.appStartTime = LaunchTimeRecorder.currentTimeOrNegative();
         }
-        LaunchTimeRecorder.splashStartTime = LaunchTimeRecorder.now();
+        LaunchTimeRecorder.splashCreatedTime = LaunchTimeRecorder.currentTimeOrNegative();
         if (!(TimeRecord.isColdStartup)) {
             TimeRecord.recordTimeStart();
         }
@@ -256,7 +256,6 @@ public class SplashActivity extends AbsSplashActivity {
         return 1;
     }
 
-    @Override
     public boolean needCheckPermissions() {
         return false;
     }

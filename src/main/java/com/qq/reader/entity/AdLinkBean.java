@@ -13,6 +13,12 @@ public class AdLinkBean {
     private String endTime;
     private ControlParams controlParams;
     private LogParams logParams;
+    /** Among the ads of one position, the one with the highest priority shows. */
+    private int priority;
+
+    public int getPriority() {
+        return priority;
+    }
 
     public long getId() {
         return id;

@@ -23,16 +23,16 @@ import org.json.JSONObject;
 import app.ad.popup.BookshelfAdDialog;
 import app.ad.popup.NativeAdDialog;
 
-import adprefs.AdPreferences;
+import prefs.AdPreferences;
 
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import mainthread.MainThreadScheduler;
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 public class ChannelAdvDialogFlow implements DialogFlowManager.DialogFlow {
     private void showLinkDialog(MainActivity act2, AdLinkBean bean) {
         linkDialog = new BookshelfAdDialog(act2);
-        linkDialog.showLinkAd(bean, act2);
+        linkDialog.loadAndShow(bean, act2);
     }
 
     /**
@@ -76,13 +76,13 @@ public class ChannelAdvDialogFlow implements DialogFlowManager.DialogFlow {
         DialogFlowDefaults.onDestroy(this);
         if (advDialog != null) {
             if (advDialog.isAdShowing()) {
-                advDialog.onDismissed();
+                advDialog.dismiss();
             }
             advDialog = null;
         }
         if (linkDialog != null) {
             if (linkDialog.isAdShowing()) {
-                linkDialog.dismiss4();
+                linkDialog.dismiss();
             }
             linkDialog = null;
         }
@@ -187,9 +187,9 @@ public class ChannelAdvDialogFlow implements DialogFlowManager.DialogFlow {
 
         // The ad cache is read on the IO scheduler and the dialog is shown on the main thread. Any
         // error goes to onLoadError, which moves on.
-        Observable2.of("")
-                .scheduleOn(IoScheduler.instance()).map(this::loadAdvConfig)
-                .scheduleOn(MainThreadScheduler.instance()).subscribe((valueHolder) -> showAdvDialog(act, cur, valueHolder), (throwable) -> onLoadError(cur, act, throwable));
+        Observable.just("")
+                .subscribeOn(Schedulers.io()).map(this::loadAdvConfig)
+                .observeOn(MainThreadScheduler.mainThread()).subscribe((valueHolder) -> showAdvDialog(act, cur, valueHolder), (throwable) -> onLoadError(cur, act, throwable));
     }
 
 

@@ -1,6 +1,6 @@
 package com.qq.reader.common.dialogflow;
 
-import ads.AdPreferences;
+import prefs.AdPreferences;
 import audio.player2.TtsPlayer;
 import app.config6.SexSelectionPrefs;
 import app.settings.SettingsStore;

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 public class QuickReadDialogFlow implements DialogFlowManager.DialogFlow {
     /**
@@ -189,7 +189,7 @@ public class QuickReadDialogFlow implements DialogFlowManager.DialogFlow {
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     public void scheduleWidgetRequest(ReaderBaseActivity activity, ComponentName componentName, Intent pinnedIntent) {
-        Observable2.of("")
+        Observable.just("")
                 .delay(1500L, TimeUnit.MILLISECONDS)
                 .subscribe(s ->
                         requestPinWidget(activity, componentName, pinnedIntent, s), QuickReadDialogFlow::onPinError
@@ -232,9 +232,9 @@ public class QuickReadDialogFlow implements DialogFlowManager.DialogFlow {
         return (DialogFlowManager.getInstance().getShowType() & 0x40) != 0
                 //自动出书没有
                 && !ServiceLocator.getService(HistoryBookmarkService.class).directGuideReadOrListen()
-                && SettingsStore.UserConfig.isUserAgreeStatementExpired(7)
+                && SettingsStore.UserConfig.isAgreeStatementOlderThan(7)
                 //没有快捷方式
-                && SettingsStore.UserConfig.getUserShortCutNum() == 0
+                && SettingsStore.UserConfig.getShortCutNum() == 0
                 //没有正在引导
                 && !pinning
                 //对上次引导的时间进行判断, 默认5天, 可配置

@@ -20,8 +20,8 @@ import com.qq.reader.common.monitor.v1.ClickEvent;
 import com.qq.reader.common.monitor.v1.ExposureEvent;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.common.utils.CommonConstant;
-import com.qq.reader.common.utils.DialogAnchor;
-import com.qq.reader.common.utils.ImageLoadUtils;
+import com.qq.reader.core.utils.Releasable;
+import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.NetTaskListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
@@ -137,7 +137,7 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
             SettingsStore.UserConfig.setUserRewardDialogShowCount(0);
             SettingsStore.UserConfig.setUserRewardDialogShowDay(0);
             SettingsStore.UserConfig.setUserTagPopupDialogShowTime(0l);
-            SettingsStore.UserConfig.setUserNewLinkWelfareDialogShowTime(0l);
+            SettingsStore.UserConfig.setNewLinkWelfareDialogShowTime(0l);
             SettingsStore.UserConfig.setUserWelfareFloatShowTime(0l);
         }
         // Without a qimei36 no request is made and the flow simply moves on.
@@ -206,7 +206,7 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
                 final UserWelfarePopupItemBean popupItem = JsonParser.fromJson(popupItems.optJSONObject(0).toString(), UserWelfarePopupItemBean.class);
                 if (popupItem == null) return;
                 rewardAmount = popupItem.getRewardByNewClient();
-                ReaderSettings.getInstance().setRewardByNewClient(rewardAmount);
+                ReaderSettings.getInstance().setLevel(rewardAmount);
                 nodeId = popupItem.getNodeId();
                 popupId = popupItem.getId();
                 if (fragment != null) {
@@ -230,7 +230,7 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
                                 proceedToNext(showType, activity);
                                 return;
                             }
-                            boolean isBlockUserWelfareDialog = ReaderSettings.getInstance().isBlockUserWelfareDialog();
+                            boolean isBlockUserWelfareDialog = ReaderSettings.getInstance().isOptionA();
                             Log.d("UserWelfareDialogFlow", "isBlockUserWelfareDialog = " + isBlockUserWelfareDialog);
                             if (isBlockUserWelfareDialog) {
                                 proceedToNext(showType, activity);
@@ -249,7 +249,7 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
                                     Log.d("UserWelfareDialogFlow", "隔天了重置请求次数");
                                     SettingsStore.UserConfig.setUserRewardDialogShowCount(0);
                                     SettingsStore.UserConfig.setUserRewardDialogShowDay(0);
-                                    SettingsStore.UserConfig.setUserNewLinkWelfareDialogShowTime(0l);
+                                    SettingsStore.UserConfig.setNewLinkWelfareDialogShowTime(0l);
                                 }
                                 long curTime = System.currentTimeMillis();
                                 long startTime = popupItem.getStartTime();
@@ -382,15 +382,15 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
         }
 
         rewardDialog = new LoadingDialog(activity);
-        LinearLayout layoutRewardReceiveDialog = (LinearLayout) rewardDialog.findViewById(R.id.layoutRewardReceiveDialog);
+        LinearLayout layoutRewardReceiveDialog = (LinearLayout) rewardDialog.findView(R.id.layoutRewardReceiveDialog);
         // The empty listener makes the panel consume taps, so touching it does nothing.
         layoutRewardReceiveDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {}
         });
-        ImageView dialogView = (ImageView) rewardDialog.findViewById(R.id.dialogView);
+        ImageView dialogView = (ImageView) rewardDialog.findView(R.id.dialogView);
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoadUtils.loadImage(activity, imageUrl, dialogView);
+            ImageLoader2.loadImage(activity, imageUrl, dialogView);
         }
         dialogView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -405,7 +405,7 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
                         .setScene("read").setAction("1").setType(String.valueOf(rewardType)).build().report();
             }
         });
-        ImageView imgClose = (ImageView) rewardDialog.findViewById(R.id.imgClose);
+        ImageView imgClose = (ImageView) rewardDialog.findView(R.id.imgClose);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -431,7 +431,7 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
             }
 
             @Override
-            public DialogAnchor getAnchor() {
+            public Releasable getCallback() {
                 return null;
             }
         });
@@ -442,7 +442,7 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
         });
         rewardDialog.show();
 
-        final TextView timeCount = (TextView) rewardDialog.findViewById(R.id.txvTimeCount);
+        final TextView timeCount = (TextView) rewardDialog.findView(R.id.txvTimeCount);
         // Ticks at once with 5 s left, then once per second. onFinish fires about 5 s after
         // showing.
         startCountDown(new CountDownListener() {
@@ -493,7 +493,7 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
         // The back key and outside taps cannot close it. Only the image, the close button or, in
         // mode 0, the backdrop do.
         welfareDialog.setCancelable(false);
-        LinearLayout layoutUserWelfareDialog = (LinearLayout) welfareDialog.findViewById(R.id.layoutUserWelfareDialog);
+        LinearLayout layoutUserWelfareDialog = (LinearLayout) welfareDialog.findView(R.id.layoutUserWelfareDialog);
         layoutUserWelfareDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -504,10 +504,10 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
                 }
             }
         });
-        final ImageView dialogView = (ImageView) welfareDialog.findViewById(R.id.dialogView);
+        final ImageView dialogView = (ImageView) welfareDialog.findView(R.id.dialogView);
         String imageUrl = popupItem.getImageUrl();
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoadUtils.loadImage(activity, imageUrl, dialogView);
+            ImageLoader2.loadImage(activity, imageUrl, dialogView);
         }
 
         dialogView.setOnClickListener(new View.OnClickListener() {
@@ -541,7 +541,7 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
             }
         });
 
-        ImageView imgClose = (ImageView) welfareDialog.findViewById(R.id.imgClose);
+        ImageView imgClose = (ImageView) welfareDialog.findView(R.id.imgClose);
         imgClose.setOnClickListener(new PopupCloseClickListener(UserWelfareDialogFlow.this, mode, dialogView, activity, imgClose, popupItem, params));
         welfareDialog.setOnDismissListener(new AbstractDismissListener() {
             @Override
@@ -552,7 +552,7 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
             }
 
             @Override
-            public DialogAnchor getAnchor() {
+            public Releasable getCallback() {
                 return null;
             }
         });
@@ -563,7 +563,7 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
         if (mode == 0) {
             SettingsStore.UserConfig.setUserTagPopupDialogShowTime(System.currentTimeMillis());
         } else {
-            SettingsStore.UserConfig.setUserNewLinkWelfareDialogShowTime(System.currentTimeMillis());
+            SettingsStore.UserConfig.setNewLinkWelfareDialogShowTime(System.currentTimeMillis());
             SettingsStore.UserConfig.setUserRewardDialogShowCount(SettingsStore.UserConfig.getUserRewardDialogShowCount() + 1);
             Calendar calendar = Calendar.getInstance();
             SettingsStore.UserConfig.setUserRewardDialogShowDay(calendar.get(Calendar.DAY_OF_YEAR));

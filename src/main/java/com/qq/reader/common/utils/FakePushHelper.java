@@ -125,7 +125,7 @@ public class FakePushHelper {
                 return;
             }
 
-            DialogFlowManager.delayEnablePendingQUrl = true;
+            DialogFlowManager.delayedShowPending = true;
             ConfigSwitch.apply();
             MainActivityTabManager.setRecommendTabFlag(isPkHome);
             new StatEvent.StatEventBuilder("success", "Appstart")

@@ -28,7 +28,7 @@ import app.readtask.ReaderPageTaskManager;
 import reddot.RedDotManager;
 import app.reward.RewardManager;
 import app.settings.SettingsStore;
-import stat.ReadTimeStatistics;
+import com.qq.reader.common.monitor.LaunchTimeRecorder;
 import reader.welfare.WelfareSettings;
 
 import com.hongxiu.book.R;
@@ -818,7 +818,7 @@ public class MainActivityTabManager {
     public void finishWithExitEvent(Activity activity) {
         if (activity != null) {
             activity.finish();
-            ReadTimeStatistics.enabled = false;
+            LaunchTimeRecorder.enabled = false;
             RdmServiceHelper.stat("event_XG011", null);
         }
     }
@@ -1426,7 +1426,7 @@ public class MainActivityTabManager {
                 HashMap<String, Object> extra = new HashMap<String, Object>();
                 extra.put(AppConfig.supportRefreshExtra, true);
                 extra.put(AppConfig.bookUrlExtra, info.getTitle());
-                webBrowserFragment.setExtraParams(extra);
+                webBrowserFragment.setHashArguments(extra);
                 // The fragment is registered before the commit so getCurrentFragment can find it
                 // by tabId right away.
                 webFragments.put(tabId, webBrowserFragment);

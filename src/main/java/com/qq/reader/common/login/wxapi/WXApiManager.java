@@ -40,6 +40,11 @@ public class WXApiManager {
         return instance;
     }
 
+    /** Registers the app with the installed WeChat again (at each start, as it may have been updated). */
+    public boolean registerApp() {
+        return api.registerApp(APP_ID);
+    }
+
     public boolean isWXAppInstalled() {
         return api.isWXAppInstalled();
     }

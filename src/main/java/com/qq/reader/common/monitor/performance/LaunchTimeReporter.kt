@@ -34,6 +34,20 @@ class LaunchTimeReporter private constructor() {
         extra["messageId"] = messageId ?: ""
     }
 
+    /** The splash page is up again; a launch that reached it counts from here when none was marked. */
+    @Synchronized
+    fun markSplashResumed() {
+        if (!recording) {
+            markStart()
+        }
+    }
+
+    /** Whether the startup graph ran ("new") or not ("old"): it goes with every report of this launch. */
+    @Synchronized
+    fun setStartupMode(mode: String) {
+        extra["startupMode"] = mode
+    }
+
     /** A splash ad took part of the time, so this launch is not measured. */
     @Synchronized
     fun onSplashAdShow() {

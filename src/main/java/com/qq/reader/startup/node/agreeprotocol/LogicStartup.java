@@ -124,7 +124,7 @@ public class LogicStartup extends BaseAndroidStartup {
             CommonConfig.setNightMode(context, CommonConfig.isNightMode);
             UserConfig.setFirstInstallFollowSystem(context, false);
         }
-        UserConfig.enabledFlag = ReaderConfig.isShouldShow(context);
+        UserConfig.enabledFlag = ReaderConfig.getShouldShowChooseColorHintInReaderPage(context);
         return null;
     }
 }

@@ -84,6 +84,7 @@ public class Router {
             {"/login/setPwd", "com.qq.reader.common.login.activity.SetPasswordActivity"},
             {"/main/AppWidgetService", "com.qq.reader.appwidget.AppWidgetServiceImpl"},
             {"/main/HistoryBookmarkService", "com.qq.reader.history.HistoryBookmarkServiceImpl"},
+            {"/main/MainService", "com.qq.reader.MainServiceImpl"},
             {"/main/SplashActivity", "com.qq.reader.activity.SplashActivity"},
             {"/main/appMoudleService", "com.qq.reader.AppRouterServiceImpl"},
             {"/main/exacttab", "com.qq.reader.activity.CommonExactTabActivity"},

@@ -96,6 +96,6 @@ public class StartTest {
         assertTrue(PrivacyConfig.isPrivacyVisitor());
         assertTrue(flow.follow(10) instanceof MainActivity);
         flow.settle(3);
-        assertEquals(0, server.requests().size());
+        assertEquals(server.requests().toString(), 0, server.requests().size());
     }
 }

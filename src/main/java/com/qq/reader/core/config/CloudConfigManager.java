@@ -1,5 +1,6 @@
 package com.qq.reader.core.config;
 
+import com.qq.reader.core.BaseApplication;
 import com.tencent.mars.xlog.Log;
 
 import org.json.JSONException;
@@ -9,6 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import callback.ResultCallback;
+import network.NetworkRegistry;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -87,6 +89,15 @@ public class CloudConfigManager {
             @Override
             public void run() {
                 Request request = new Request.Builder().url(url).post(RequestBody.create(params, JSON)).build();
+                // The same gate as every protocol task: no request before consent, none for a visitor.
+                BaseApplication app = BaseApplication.Companion.getInstanceOrNull();
+                if (app == null || !app.isAllowNet() || !NetworkRegistry.isNetworkAllowed()) {
+                    Log.e(TAG, "update skipped: network not allowed");
+                    if (callback != null) {
+                        callback.onError("network not allowed");
+                    }
+                    return;
+                }
                 try (Response response = client.newCall(request).execute()) {
                     String body = response.body() == null ? "" : response.body().string();
                     JSONObject json = new JSONObject(body);

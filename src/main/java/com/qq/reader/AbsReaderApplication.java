@@ -4,7 +4,6 @@ import app.audio3.AudioPlayController;
 import badge.BadgeManager;
 import bookmark.BookmarkPrefs;
 import network.TaskDispatcher;
-import flags.AppFlags;
 import audio.floatwindow.AudioFloatManagerHelper;
 import app.config6.SexSelectionPrefs;
 import push.PushStateManager;
@@ -225,7 +224,7 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
         }
 
         PushStateManager.getInstance().onAppBackground();
-        AudioPlayController.getInstance().notifyEvent(AppFlags.flagThree);
+        AudioPlayController.getInstance().reportListenTime();
 
         AppConstant.isFromScheme = false;
         BadgeManager.getInstance().setAppBackground(true);

@@ -15,7 +15,7 @@ import app.ui.toast.ReaderToast;
 import app.ad.route.UrlRouter;
 import prefs.AdPreferences;
 
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.hongxiu.book.R;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.adv.AdvItem;
@@ -128,7 +128,7 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             rootView.getWindow().setType(WindowManager.LayoutParams.TYPE_BASE_APPLICATION);
         }
-        applyWindowSettings(this.activity);
+        setupDialog(this.activity);
     }
 
     public static void onDialogDismissed(DialogInterface dialog) {
@@ -142,7 +142,7 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
             // If beforeShow or show throws, nativeShowing stays false, so a later call can try
             // again.
             if (activity != null && !activity.isFinishing() && !nativeShowing) {
-                dialogHelper.beforeShow();
+                adjustLayoutParams(rootView.getWindow().getAttributes());
                 rootView.show();
                 nativeShowing = true;
             }
@@ -152,8 +152,8 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
         }
     }
 
-    public final synchronized g_2 getImageOptions(int screenW) {
-        return ImageLoader2.getOptions().U(screenW, Integer.MIN_VALUE);
+    public final synchronized RequestOptions getImageOptions(int screenW) {
+        return ImageLoader2.getDefaultOptions().override(screenW, Integer.MIN_VALUE);
     }
 
     /**
@@ -330,18 +330,18 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
     }
 
     @Override
-    public void hide() {
+    public void hideWindow() {
         // Web content is cleared even while the activity is finishing, when the dialog itself
         // stays.
         webView.clearContent();
         if (!activity.isFinishing()) {
-            super.hide();
+            super.hideWindow();
             nativeShowing = false;
         }
     }
 
     @Override
-    public void applyLayoutParams(WindowManager.LayoutParams attributes) {
+    public void adjustLayoutParams(WindowManager.LayoutParams attributes) {
         attributes.gravity = Gravity.CENTER;
     }
 
@@ -385,14 +385,11 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
         return false;
     }
 
-    @Override
     public boolean isAdShowing() {
-        return nativeShowing || super.isAdShowing();
+        return nativeShowing || isShowing();
     }
 
-    @Override
     public void onLayout() {
-        super.onLayout();
     }
 
     /**
@@ -403,8 +400,8 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
     public static void access$onAdClickedStatic(NativeAdDialog dialog, AdvItem item) { dialog.onNativeAdClicked(item); }
     public static void access$handleResponseStatic(NativeAdDialog dialog, String str, String url, String origin, String listId) { dialog.handleServerResponse(str, url, origin, listId); }
     public static void access$showAdStatic(NativeAdDialog dialog, AdvItem item) { dialog.recordAndShow(item); }
-    public static ReaderDialog access$getDialogReference(NativeAdDialog dialog) { return dialog.rootView; }
-    public static ReaderDialog access$getDialogInstance(NativeAdDialog dialog) { return dialog.rootView; }
+    public static v2.BaseDialog access$getDialogReference(NativeAdDialog dialog) { return dialog.rootView; }
+    public static v2.BaseDialog access$getDialogInstance(NativeAdDialog dialog) { return dialog.rootView; }
     /**
      * Shows only for a live activity; otherwise the flow is released.
      */

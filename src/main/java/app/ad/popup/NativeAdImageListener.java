@@ -24,7 +24,7 @@ import com.qq.reader.ServiceLocator;
 import com.qq.reader.fragment.BaseBookshelfV2Fragment;
 import com.tencent.mars.xlog.Log;
 
-import r0.m_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Image listener for style 1. It shows the dialog only when the current fragment is not a
@@ -46,7 +46,7 @@ public class NativeAdImageListener implements RequestListener<Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap bitmap, Object o, m_2 target, DataSource dataSource, boolean z) {
+    public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean z) {
         Activity hostActivity = activity;
         // The load finishes asynchronously, so the activity and current fragment are checked here.
         if (hostActivity != null && !hostActivity.isFinishing() && !activity.isDestroyed() && !(activity.getCurrentFragment() instanceof BaseBookshelfV2Fragment)) {
@@ -92,7 +92,7 @@ public class NativeAdImageListener implements RequestListener<Bitmap> {
     }
 
     @Override
-    public boolean onLoadFailed(@Nullable GlideException e, Object o, m_2 target, boolean b) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
         DialogFlowManager.getInstance().setState(0);
         return false;
     }

@@ -46,14 +46,16 @@ public final class StartFlow {
         dir.mkdirs();
     }
 
-    /**
-     * Starts the activity the launcher would start, on a device of the OPPO family (this build's
-     * channel supports no other) with free storage (4 GB).
-     */
+    /** The device's brand: one of the OPPO family by default, as this build's channel requires. */
+    public String brand = "OPPO";
+    /** Free blocks (of 4 KB) of the data partition: 4 GB by default. */
+    public int freeBlocks = 1024 * 1024;
+
+    /** Starts the activity the launcher would start, on the device set above. */
     public Activity launch() {
-        ShadowBuild.setBrand("OPPO");
-        ShadowBuild.setManufacturer("OPPO");
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
+        ShadowBuild.setBrand(brand);
+        ShadowBuild.setManufacturer(brand);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2 * 1024 * 1024, freeBlocks, freeBlocks);
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);

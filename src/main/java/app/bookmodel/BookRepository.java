@@ -25,7 +25,7 @@ public class BookRepository {
 
     public boolean canHandle(@NonNull Mark mark) {
         // Checks the cache data source, while the load methods use getDataSource.
-        return DataSourceFactory.getCacheDataSource(mark).accepts(mark);
+        return DataSourceFactory.getCacheDataSource(mark).isCached(mark);
     }
 
     public void loadEpubData(Mark mark, BookListCallback callback) {

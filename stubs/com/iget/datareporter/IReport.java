@@ -1,8 +1,8 @@
 package com.iget.datareporter;
 
 /**
- * Stand-in for the data reporter SDK's {@code com.iget.datareporter.IReport} (not served): the
- * app's uploader, handed each batch the reporter has queued under a key.
+ * Stand-in for the iget datareporter SDK's {@code com.iget.datareporter.IReport} (not served by
+ * any registry): the app's side of a reporter, handed each batch of cached records to upload.
  */
 public interface IReport {
 

@@ -111,7 +111,7 @@ public class BookshelfAdDialog extends BaseDialog implements DialogInterface.OnK
     }
 
     public final synchronized RequestOptions buildImageOptions(int width) {
-        return ImageLoader2.getDefaultOptions().override(width, Integer.MIN_VALUE);
+        return ImageLoader2.getDefaultOptions().clone().override(width, Integer.MIN_VALUE);
     }
 
     /**
@@ -255,6 +255,6 @@ public class BookshelfAdDialog extends BaseDialog implements DialogInterface.OnK
 
     public boolean isAdShowing() {
         // Reports showing if either this class's static flag or the base class says so.
-        return visible || isShowing();
+        return visible || super.isShowing();
     }
 }

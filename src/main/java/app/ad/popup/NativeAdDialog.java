@@ -153,7 +153,7 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
     }
 
     public final synchronized RequestOptions getImageOptions(int screenW) {
-        return ImageLoader2.getDefaultOptions().override(screenW, Integer.MIN_VALUE);
+        return ImageLoader2.getDefaultOptions().clone().override(screenW, Integer.MIN_VALUE);
     }
 
     /**

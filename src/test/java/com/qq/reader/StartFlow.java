@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,8 +46,16 @@ public final class StartFlow {
         dir.mkdirs();
     }
 
-    /** Starts the activity the launcher would start. */
+    /** The device's brand: one of the OPPO family by default, as this build's channel requires. */
+    public String brand = "OPPO";
+    /** Free blocks (of 4 KB) of the data partition: 4 GB by default. */
+    public int freeBlocks = 1024 * 1024;
+
+    /** Starts the activity the launcher would start, on the device set above. */
     public Activity launch() {
+        ShadowBuild.setBrand(brand);
+        ShadowBuild.setManufacturer(brand);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2 * 1024 * 1024, freeBlocks, freeBlocks);
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);

@@ -1,6 +1,8 @@
 package text;
 
+/** One word of a text run as a text processor receives it: length chars of data from offset. */
 public class TextWord {
-    public Object data;
-    public Object offset;
+    public char[] data;
+    public int offset;
+    public int length;
 }

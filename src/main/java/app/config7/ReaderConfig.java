@@ -135,6 +135,15 @@ public class ReaderConfig extends PreferenceHelper {
         return getBoolean(getConfigFileName(), "last_system_night_mode", false);
     }
 
+    /** Whether the status bar stays shown while reading in full screen (reader settings switch). */
+    public static void setNoOpFlag(Context context, boolean show) {
+        putBoolean(getConfigFileName(), "full_screen_status_bar", show);
+    }
+
+    public static boolean isNightModeAllowed(Context context) {
+        return getBoolean(getConfigFileName(), "full_screen_status_bar", false);
+    }
+
     public static void setSystemBrightnessMode(Context context, boolean value) {
         putBoolean(getConfigFileName(), "is_sys_auto_brightness", value);
     }
@@ -271,6 +280,11 @@ public class ReaderConfig extends PreferenceHelper {
     public static int getDefaultPageCount(Context context) {
         return getDoublePageUser(context) && context.getResources().getConfiguration().orientation
                 == android.content.res.Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
+    }
+
+    /** The reader's text size in pixels (the settings' size, in scaled pixels, on this screen). */
+    public static float getScaledTextSize(Context context) {
+        return CommonConfig.getTextSize() * context.getResources().getDisplayMetrics().scaledDensity;
     }
 
     public static float getLineSpacing(Context context) {

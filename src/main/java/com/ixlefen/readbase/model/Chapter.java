@@ -14,4 +14,8 @@ public class Chapter implements Serializable {
     public String getChapterName() {
         return chapterName;
     }
+
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
+    }
 }

@@ -24,6 +24,7 @@ public class Mark implements Cloneable, Parcelable {
     public static final int CATEGORY_UNKNOWN_VALUE_ID = -3;
 
     protected int mType;
+    protected int mChapterMarkLevel;
     protected long mBookId;
     protected String mBookPath = "";
     protected String mBookName = "";
@@ -345,6 +346,8 @@ public class Mark implements Cloneable, Parcelable {
 
     // ----- accessors -----
 
+    /** An EPUB chapter mark's level in the table of contents (MarkConverter sets it). */
+    public Mark setChapterMarkLevel(int level) { mChapterMarkLevel = level; return this; }
     public Mark setType(int type) { mType = type; return this; }
     public int getType() { return mType; }
     public Mark setBookId(long bookId) { mBookId = bookId; return this; }

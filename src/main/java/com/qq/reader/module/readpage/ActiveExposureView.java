@@ -24,7 +24,7 @@ import com.qq.reader.talmero.utils.AdSizeUtils;
 
 import java.util.List;
 
-import adlink.DownloadNotifier;
+import app.ads.ConcessionAdDataHandler;
 import app.ad.route.UrlRouter;
 
 /**
@@ -49,9 +49,8 @@ public class ActiveExposureView extends View {
             Canvas canvas) {
         // Fetched on every draw. With no links nothing is drawn, and hitRect and adLink keep their
         // previous values.
-        List<AdLinkBean> adLinks = DownloadNotifier.getAdLinks(
-                BaseApplication.Companion.a(),
-                AdIds.exposureAdId
+        List<AdLinkBean> adLinks = ConcessionAdDataHandler.getInstance().getAdLinks(
+                String.valueOf(AdIds.exposureAdId)
         );
         if (adLinks != null && adLinks.size() > 0) {
             adLink = adLinks.get(0);

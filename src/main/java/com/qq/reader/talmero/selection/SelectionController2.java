@@ -8,7 +8,7 @@ public interface SelectionController2 {
     public interface Callback {
     }
     public static class SelectionState {
-        public Object rects;
+        public final java.util.List<SelectionRect> rects = new java.util.ArrayList<>();
         public boolean showEndHandle;
         public boolean showStartHandle;
     }

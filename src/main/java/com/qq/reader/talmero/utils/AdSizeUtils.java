@@ -76,4 +76,13 @@ public final class AdSizeUtils {
     public static String formatPercent(double percent) {
         return String.format(Locale.US, "%.1f%%", percent * 100);
     }
+
+    /** An ad's end time as the ad server writes it ("yyyy-MM-dd HH:mm:ss"), in milliseconds; 0 when unreadable. */
+    public static long parseEndTime(String endTime) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(endTime).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

@@ -2239,7 +2239,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         if (playerManager.hasTextBook()) {
             String filePath = playerManager.getContentId();
             if (playerManager.isAudioBook()) {
-                BookmarkNavigator.openBook(activity, null, filePath, 0, 0L, false);
+                BookmarkNavigator.openBookmark(activity, null, filePath, 0, 0L, false);
             } else {
                 BookmarkNavigator.openBook(activity, playerManager.getCurrentMark(),
                     filePath, getCurrentChapterId(), playerManager.getStartPoint(), true);

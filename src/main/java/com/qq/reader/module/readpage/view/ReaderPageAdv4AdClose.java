@@ -87,7 +87,7 @@ public class ReaderPageAdv4AdClose extends ReaderPageRewardView {
                 || requestParam.getAdPosition() == 70L) {
             if (activity instanceof ReaderPageActivity) {
                 ((ReaderPageActivity) activity).onAdFreeRewarded();
-                ((ReaderPageActivity) activity).refreshPageAd();
+                ((ReaderPageActivity) activity).refreshAdState();
                 adLayout.removeAllViews();
             }
         }

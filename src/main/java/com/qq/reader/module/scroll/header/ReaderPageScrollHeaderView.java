@@ -36,7 +36,7 @@ public class ReaderPageScrollHeaderView extends FrameLayout {
         chapterNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         chapterNameView.setText("测试章节");
         // Uses the same left inset as the page text, so the name lines up with the content.
-        chapterNameView.setPadding(PagePaintContext.getContentPaddingLeft(), 0, 0, 0);
+        chapterNameView.setPadding(PagePaintContext.getLeftPadding(), 0, 0, 0);
         chapterNameView.setGravity(Gravity.CENTER_VERTICAL);
         // Fills the area below the padding, so vertical centering applies to the remaining height.
         addView(chapterNameView, -1, -1);

@@ -314,8 +314,8 @@ public class ReaderPageController implements Handler.Callback {
                     if (state != null) {
                         payProgressTxt = String.valueOf(state.getReadProgress());
                         if (state.getOnlineResult() != null) {
-                            bookId = state.getOnlineResult().getBookId();
-                            chapterId = state.getOnlineResult().chapterId;
+                            bookId = String.valueOf(state.getOnlineResult().getBookId());
+                            chapterId = String.valueOf(state.getOnlineResult().chapterId);
                         }
 
                     }

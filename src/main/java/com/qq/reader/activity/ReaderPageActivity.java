@@ -1699,10 +1699,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 PageHeaderViewV2 headerView = ReaderPageActivity.this.pageHeaderView;
                 if (headerView != null) {
-                    headerView.applyStyle();
+                    headerView.refreshTheme();
                 }
                 if (ReaderPageActivity.getBottomAdView(ReaderPageActivity.this) != null) {
-                    ReaderPageActivity.getBottomAdView(ReaderPageActivity.this).applyStyle();
+                    ReaderPageActivity.getBottomAdView(ReaderPageActivity.this).onConfigChanged();
                 }
             }
         };
@@ -1735,7 +1735,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     ReaderPageActivity.jumpToPosition(ReaderPageActivity.this, target, false, true, true);
                 } else {
                     TextPosition target = new TextPosition();
-                    target.setChapterPosition(entry.getChapterId(), entry.getOffset());
+                    target.setChapterOffset(entry.getChapterId(), entry.getOffset());
                     target.setForceJump(true);
                     ReaderPageActivity.jumpToPosition(ReaderPageActivity.this, target, false, true, false);
                 }
@@ -2046,7 +2046,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     ReaderPageActivity.this.batchChapterCount = chapterCount;
                 }
                 Long parsedBookId = com.qq.reader.core.utils.NumberParseUtils
-                        .parseLong(ReaderPageActivity.this.getOnlineBookId());
+                        .parseLong2(ReaderPageActivity.this.getOnlineBookId());
                 // A book id that does not parse is passed on as 0.
                 long bookId = parsedBookId != null ? parsedBookId.longValue() : 0L;
                 readrecord.ReadRecord.setChapterIndex(controller.getState().getChapterIndex());
@@ -2162,7 +2162,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             public void onLoginRequired() {
-                login.LoginNextTask nextTask = new login.LoginNextTask() {
+                app.login.IntTask nextTask = new app.login.IntTask() {
                     @Override
                     public void doTask(int result) {
                         // Login result 1 resumes payment through onPayClick and reports 1. Result
@@ -2300,9 +2300,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // The interface's default behaviour runs before the flag and config updates.
                 ReaderPageSwitcher.PageSwitchListener.super.onAutoReadChanged(autoRead);
                 ReaderPageActivity.setAutoReadOn(ReaderPageActivity.this, autoRead);
-                if (ReaderPageActivity.this.getReaderConfig() != null) {
-                    ReaderPageActivity.this.getReaderConfig().setAutoRead(autoRead);
-                }
+                ReaderConfig.setAutoReadingMode(ReaderPageActivity.this, autoRead);
             }
 
             @Override
@@ -4016,7 +4014,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             return;
         }
         // The top dialog and read menu are hidden first so the guide is the only overlay.
-        getTopDialog().hide();
+        getTopDialog().hideWindow();
         getReadMenu().hide();
         MenuContainer dialog = menuView;
         if (dialog != null && dialog.getDialog() != null) {
@@ -4026,7 +4024,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             ListenBookGuideView guideView = new ListenBookGuideView(this);
             guideView.setAnchorView(anchor);
-            new GuideFlowDialog.Builder(this).setGuideView(guideView).setOnFinish(() -> onListenGuideDismissed()).build().show();
+            new GuideFlowDialog.Builder(this).addGuideView(guideView).setFinishListener(() -> onListenGuideDismissed()).build().show();
             ReadPageStat.reportTipPopped();
             ExtraKeys.showListenGuide = false;
         }

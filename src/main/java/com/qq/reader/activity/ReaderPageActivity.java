@@ -260,6 +260,7 @@ import com.qq.reader.view.CouponDialog;
 import com.qq.reader.view.DialogWrapper;
 import com.qq.reader.view.ExcludeDialogRegistry;
 import com.qq.reader.view.FileSizeFormatter;
+import com.qq.reader.core.utils.Releasable;
 import com.qq.reader.view.FullDiscountDialog;
 import com.qq.reader.view.ItemBounds;
 import com.qq.reader.view.LanternAdDialog;
@@ -4417,7 +4418,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 getSupportFragmentManager().beginTransaction().remove(fragmentById).commitNowAllowingStateLoss();
             }
             fragmentDialog = new StatusBarThemeDialog(this);
-            fragmentDialog.setDismissListener((new AbstractDismissListener() {
+            fragmentDialog.setOnDismissListener((new AbstractDismissListener() {
                 private void applyCurrentStyle() {
                     int style = CommonConfig.getStyle();
                     activity.pageSwitcher.applyStyle(style);
@@ -4425,7 +4426,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
 
                 @Override
-                public DeviceUtils getCallback() {
+                public Releasable getCallback() {
                     if (getSettingsDialog(ReaderPageActivity.this) == null) {
                         return null;
                     }
@@ -5369,7 +5370,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                      isOnlineBook(),
                      isEndPageShown);
             topDialog = dialog;
-            dialog.setAdManager(limitTimeAdManager);
+            dialog.setDownloadAdManager(limitTimeAdManager);
             topDialog.setActionListener(topDialogListener);
             topDialog.setOnShowListener(new DialogInterface.OnShowListener()
             {
@@ -5441,9 +5442,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         if (adManager != null)
         {
-            topDialog.setThemeDialogShowing(adManager.isShowing());
+            topDialog.setAdShown(adManager.isShowing());
         }
-        topDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+        topDialog.getDialog().setOnCancelListener(new DialogInterface.OnCancelListener()
         {
 
             @Override

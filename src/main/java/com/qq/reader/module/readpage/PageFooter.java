@@ -42,6 +42,10 @@ public class PageFooter extends View {
     public float scrollOffset;
     public int leftMargin;
     public int baseline;
+    /**
+     * 电量百分比，收到电量广播前为 -1（不显示）
+     */
+    public int batteryPercent = -1;
 
     public PageFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -118,6 +122,14 @@ public class PageFooter extends View {
     }
 
     /**
+     * 电量广播的 level / scale，换成百分比显示在时间后面。
+     */
+    public void setBattery(int level, int scale) {
+        batteryPercent = scale > 0 ? level * 100 / scale : 0;
+        invalidate();
+    }
+
+    /**
      * 时间在每次重绘时取，后台没有要停的刷新。
      */
     public void onPause() {
@@ -149,7 +161,8 @@ public class PageFooter extends View {
         super.onDraw(canvas);
         int y = (int) (baseline - paint.ascent() + scrollOffset);
         canvas.drawText(footInfo, leftMargin, y, paint);
-        String right = getPercentText() + "  " + new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
+        String right = getPercentText() + "  " + new SimpleDateFormat("HH:mm", Locale.US).format(new Date())
+                + (batteryPercent >= 0 ? "  " + batteryPercent + "%" : "");
         float w = paint.measureText(right);
         canvas.drawText(right, getWidth() - leftMargin - w, y, paint);
     }

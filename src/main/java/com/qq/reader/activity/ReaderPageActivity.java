@@ -260,6 +260,7 @@ import com.qq.reader.view.CouponDialog;
 import com.qq.reader.view.DialogWrapper;
 import com.qq.reader.view.ExcludeDialogRegistry;
 import com.qq.reader.view.FileSizeFormatter;
+import app.ads.ConcessionAdDataHandler;
 import com.qq.reader.core.utils.Releasable;
 import com.qq.reader.view.FullDiscountDialog;
 import com.qq.reader.view.ItemBounds;
@@ -4991,7 +4992,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     public void run()
                     {
                         accessListenController(ReaderPageActivity.this).getController()
-                                .bindBookCore(pageSwitcher.getBookCore());
+                                .setBookCore(pageSwitcher.getBookCore());
                         pageSwitcher.setAlmeNiaModeController(
                                 accessListenController(ReaderPageActivity.this).getController());
                         ReaderPageActivity.accessStartAlmeNia(ReaderPageActivity.this, true,
@@ -5002,7 +5003,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             hideMenus();
             enterListenLayout();
-            listenController.startListening(mark);
+            listenController.onStartListen(mark);
             updateAlmeNiaStyle(CommonConfig.getStyle());
         } else
         {
@@ -5231,7 +5232,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     {
         data.hasPrevious = false;
         data.hasNext = false;
-        if (QRBook.isOnlineChapterRead(bookType)
+        if (bookType == 0
                  && fileParser instanceof FileGroup)
         {
             MultiFile multiFile = ((FileGroup) fileParser)
@@ -5256,7 +5257,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public final boolean shouldShowAd()
     {
-        List<AdLinkBean> list = DownloadNotifier.getAdLinks(BaseApplication.Companion.getInstance(), "204662");
+        List<AdLinkBean> list = ConcessionAdDataHandler.getInstance().getAdLinks("204662");
         boolean isAdLinkAvailable = list != null && !list.isEmpty();
 
         LoginUser loginUser = ServiceLocator.getService(LoginService.class).getLoginUser();
@@ -5789,13 +5790,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         View pagerAdRoot = findViewById(R.id.pager_ad_notice);
         this.pagerAdNoticeManager = new ReaderPagerAdNoticeManager(pagerAdRoot, bookId2);
-        this.pagerAdNoticeManager.attach(this.pageSwitcher);
+        this.pagerAdNoticeManager.setPageSwitcher(this.pageSwitcher);
         this.pageSwitcher.setReaderPagerAdNoticeManager(this.pagerAdNoticeManager);
 
         View detailRoot = findViewById(R.id.book_detail_view);
-        this.detailController = new ReaderDetailManager(detailRoot, bookId2, bookName, getHandler(), new ReaderDetailManager.DetailCallback() {
+        this.detailController = new ReaderDetailManager(detailRoot, bookId2, bookName, getHandler(), new ReaderDetailManager.ReaderAdActivityListener() {
             @Override
-            public void onProgress(int position, int arg2, float value) {
+            public void onSlideProgress(int position, int arg2, float value) {
                 PageBottomAdv pageBottomAdv = isChapterLocked(ReaderPageActivity.this);
 
                 if (!pageBottomAdv.isAdvShowing()) {
@@ -5814,7 +5815,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public void onBeforeShow() {
+            public void onDetailShow() {
                 ReaderPageActivity.setFullScreenState(ReaderPageActivity.this, true);
                 NightModeHelper.a(ReaderPageActivity.this);
 
@@ -5824,7 +5825,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public void onHidden() {
+            public void onDetailHide() {
                 setFullScreenState(ReaderPageActivity.this, true);
 
                 if (isChapterLocked(ReaderPageActivity.this).isAdvShowing()) {

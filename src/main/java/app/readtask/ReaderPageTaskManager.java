@@ -721,7 +721,7 @@ public class ReaderPageTaskManager {
             pagerBookList.clear();
             pagerBookList.addAll(endPager.getBookList());
             bookListOffset = 0;
-            if (!pagerBookList.isEmpty() && totalReadTime >= 60000L * ReaderConfig.getReadRemindContinueReadMinute()
+            if (!pagerBookList.isEmpty() && totalReadTime >= 60000L * ReaderConfig.getPayPageShouldShowMinutesContinueReadingChapterGuide()
                     && getFirstUnfinishedTask() != null) {
                 return true;
             }
@@ -897,7 +897,7 @@ public class ReaderPageTaskManager {
             return false;
         } else if (!ReaderConfig.isReadRemindDue()) {
             return false;//判断是否存在弹窗收取限制
-        } else if (totalReadTime > 60000L * ReaderConfig.getReadRemindChapterUnlockMinute()) {
+        } else if (totalReadTime > 60000L * ReaderConfig.getPayPageShouldShowMinutesUnlockAutoChapterGuide()) {
             return true;
         }
         return false;

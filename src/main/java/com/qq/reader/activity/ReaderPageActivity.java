@@ -6200,7 +6200,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // The static flag is raised before navigating and stays set if navigation throws.
             // activityLaunched is set only when navigation returns normally.
             pluginDownloading = true;
-            Router.getInstance().build("/plugin/download").withExtras(bundle).navigateFrom(this);
+            Router.getInstance().build("/plugin/download").with(bundle).navigation(this);
             activityLaunched = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -6297,7 +6297,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         chapterIndex++;
         if (chapterIndex == 1) {
             if (bookSource != null) {
-                bookSource.onReadStart();
+                bookSource.onPageStart();
             }
         }
         // The flag is set before the refreshes so they see reading as started.
@@ -6485,7 +6485,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 dataLoaded = false;
                             }
                         } else {
-                            dataLoaded = ((AbstractBookInput) fileParser).hasData();
+                            dataLoaded = ((AbstractBookInput) fileParser).hasContent();
                         }
                         readLogTool.logOpenResult(null, currentMark);
                     }
@@ -6963,13 +6963,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // Fires while the pager is not ready, on every maxRemindCount-th page counted past
         // autoTurnCount, and only if the last click was more than 30 s ago. For example, with
         // maxRemindCount = 5 the 5th, 10th and 15th pages qualify.
-        if (!isPagerReady() && chapterPageCount - autoTurnCount > 0 && ((chapterPageCount - autoTurnCount) % ReaderPageTaskManager.maxRemindCount == 0 && elapsed > 30000L)) {
+        if (!isPagerReady() && chapterPageCount - autoTurnCount > 0 && ((chapterPageCount - autoTurnCount) % ReaderPageTaskManager.defaultCount == 0 && elapsed > 30000L)) {
             onNetworkRestored();
             return;
         }
         // maxShortcutCount is in minutes, e.g. 3 gives 180000 ms. Each trigger raises
         // autoTurnCount, which shifts the cycle checked above.
-        if ((elapsed >= ReaderPageTaskManager.maxShortcutCount * 60000L) && chapterPageCount > 2) {
+        if ((elapsed >= ReaderPageTaskManager.defaultStep * 60000L) && chapterPageCount > 2) {
             autoTurnCount++;
             onNetworkRestored();
         }
@@ -7256,8 +7256,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     } else {
                         builder = Router.getInstance().build("/bookhandle/batDownloadPopup");
                     }
-                    builder.putExtras(bundle).setTransition(R.anim.d, R.anim.g);
-                    builder.navigate(this);
+                    builder.with(bundle).withTransition(R.anim.d, R.anim.g);
+                    builder.navigation(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -7265,7 +7265,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 bundle.putString("from_jump", batchJumpFrom);
                 try {
                     Router.getInstance().build("/bookhandle/batDownload")
-                            .putExtras(bundle).navigate(this);
+                            .with(bundle).navigation(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -7355,7 +7355,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             return false;
         }
         ReadOnlineResult onlineResult = onlinePayPage.getState().getResult();
-        return onlineResult != null && onlineResult.balance < ReaderConfig.getReadRemindChapterUnlockBalance();
+        return onlineResult != null && onlineResult.balance < ReaderConfig.getPayPageShouldShowBalanceUnlockAutoChapterGuide();
     }
 
     public void dismissMenu() {

@@ -8055,9 +8055,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // they refer to. The chapter and index files share the same base path.
                         ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().deleteBookmarks(path, false);
                         BookCache.deleteCacheFor(path);
-                        FileUtils.deleteFile(new File(path));
-                        FileUtils.deleteFile(new File(BookPathUtil.getChapterPath(path)));
-                        FileUtils.deleteFile(new File(BookPathUtil.getIndexPath(path)));
+                        com.qq.reader.core.utils.FileUtils.deleteFile(new File(path));
+                        com.qq.reader.core.utils.FileUtils.deleteFile(new File(BookPathUtil.getChapterPath(path)));
+                        com.qq.reader.core.utils.FileUtils.deleteFile(new File(BookPathUtil.getIndexPath(path)));
                     }
                 }
             };
@@ -8168,7 +8168,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             loadDataWithCallback = true;
             // activityLaunched is set only when navigation does not throw. finish() runs in either
             // case.
-            Router.getInstance().withPath("/main/mainActivity").withTransition(R.anim.e, R.anim.f).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate(this);
+            Router.getInstance().build("/main/mainActivity").withTransition(R.anim.e, R.anim.f).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this);
             activityLaunched = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -8287,7 +8287,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     String action = intent.getAction();
                     if (action != null && PayResultAction.RESULT_ACTION.equals(action)
                             && ReaderPageActivity.getTaskManager(ReaderPageActivity.this) != null) {
-                        ReaderPageActivity.getTaskManager(ReaderPageActivity.this).refreshReadTasks();
+                        ReaderPageActivity.getTaskManager(ReaderPageActivity.this).loadReadTasks();
                     }
                 }
             };
@@ -13099,7 +13099,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         TaskScheduler.getInstance().addTask(new ReaderIOTask() {
             @Override
             public void run() {
-                FileUtils.deleteFile(newBookChapterIdFile);
+                com.qq.reader.core.utils.FileUtils.deleteFile(newBookChapterIdFile);
             }
         });
         pageSwitcher.refreshPages();

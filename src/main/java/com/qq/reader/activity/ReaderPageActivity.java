@@ -75,7 +75,7 @@ import com.qq.reader.bookhandle.db.handle.BookLimitTimeDownloadHandler;
 import com.qq.reader.bookhandle.db.handle.ChannelHandler;
 import com.qq.reader.bookhandle.db.handle.LocalSaveLastBookmarkHandle;
 import com.qq.reader.bookhandle.db.handle.ReadDialogConfigDao;
-import com.qq.reader.bookhandle.db.handle.RemarkDao;
+import com.qq.reader.bookhandle.db.handle.NoteDbHandle;
 import com.qq.reader.bookhandle.db.handle.model.ReadDialogConfigItem;
 import com.qq.reader.bookhandle.download.task.DownloadTaskCallback;
 import com.qq.reader.bookhandle.download.task.DownloadTaskListener;
@@ -9587,13 +9587,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     tmp2.setChapterId("" + startOffset);
                     tmp2.setBookId("" + endOffset);
                     tmp2.setOffset(bookNetId);
-                    count = RemarkDao.getInstance().saveRemark(bookNetId, tmp2.getPageIndex(), tmp2.getFileLength(),
+                    count = NoteDbHandle.getInstance().saveRecord(bookNetId, tmp2.getPageIndex(), tmp2.getFileLength(),
                             tmp2.getCount(), tmp2.getTimestamp(), "" + startOffset, "" + endOffset, tmp2.getPosition());
                 } else {
                     tmp2.setChapterId("" + tmp2.getFileLength());
                     tmp2.setBookId("" + tmp2.getTimestamp());
                     tmp2.setOffset(currentBook.getBookNetId());
-                    count = RemarkDao.getInstance().saveRemark(currentBook.getBookNetId(), tmp2.getPageIndex(),
+                    count = NoteDbHandle.getInstance().saveRecord(currentBook.getBookNetId(), tmp2.getPageIndex(),
                             tmp2.getFileLength(), tmp2.getCount(), tmp2.getTimestamp(), "" + tmp2.getFileLength(),
                             "" + tmp2.getTimestamp(), tmp2.getPosition());
                 }
@@ -9785,7 +9785,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         tmp2.setFileLength(fileLen1);
                         tmp2.setCount(pageIndex2);
                         tmp2.setTimestamp(count2);
-                        markCount += RemarkDao.getInstance().saveRemark(bookNetId, pageIndex1, fileLen1, pageIndex2,
+                        markCount += NoteDbHandle.getInstance().saveRecord(bookNetId, pageIndex1, fileLen1, pageIndex2,
                                 count2, tmp2.getChapterId(), tmp2.getBookId(), tmp2.getPosition());
                     }
                 } catch (Exception e) {

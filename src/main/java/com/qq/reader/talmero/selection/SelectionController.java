@@ -43,6 +43,7 @@ import turnpage.ScrollTask;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.bookhandle.db.handle.NoteDbHandle;
+import com.qq.reader.bookhandle.db.handle.NoteSyncHandle;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.share.export.ShareService;
 import com.qq.reader.common.utils.ChannelChecker;
@@ -1661,7 +1662,7 @@ public class SelectionController extends AbsSelectionController implements Handl
                         }
                         com.qq.reader.module.readpage.SelectionController.noteList.add(record);
 
-                        NoteDbHandle.getInstance().updateSyncTime(finalUserid, bookInfo.getBookNetId(),
+                        NoteSyncHandle.getInstance().updateRecord(finalUserid, bookInfo.getBookNetId(),
                                 0L, dateTime, false);
                         View view = readerView;
                         if (view != null) {

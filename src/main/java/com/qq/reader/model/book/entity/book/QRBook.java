@@ -81,6 +81,11 @@ public abstract class QRBook implements Serializable {
         mBookNetId = bookNetId;
     }
 
+    /** The key the book's notes are filed under: its net id, or the hash of its path when it has none. */
+    public long getBDBookId() {
+        return mBookNetId != 0 ? mBookNetId : Math.abs(getBookPath().hashCode());
+    }
+
     public int getReadType() {
         return mReadType;
     }

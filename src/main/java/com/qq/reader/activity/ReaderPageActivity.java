@@ -137,7 +137,6 @@ import com.qq.reader.common.utils.SecureWindowHelper;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.ConfigManager;
 import com.qq.reader.core.qqreadertask.NetworkStateForConfig;
-import com.qq.reader.core.readertask.ReaderTaskManager;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.FIFONetTask;
 import com.qq.reader.core.readertask.tasks.NetTaskListener;
@@ -9706,7 +9705,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         Log.i("mTopbarDlg", "\u5237\u65b0\u9876\u90e8\u5f39\u7a97");
         if (topDialog != null) {
             Log.i("mTopbarDlg", "\u5237\u65b0\u9876\u90e8\u5f39\u7a971");
-            topDialog.refreshState(bookType2, isNeedPayChapter(), currentMark);
+            topDialog.applyMode(bookType2, isNeedPayChapter(), currentMark);
         }
         ReadPagePanel panel = readPagePanel;
         if (panel != null && panel.isShowing()) {
@@ -9720,7 +9719,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             boolean notifyNote = bundle.getBoolean("notifynote", false);
             String bookTypeName = bundle.getString("booktype", "");
             if (notifyNote && "epub".equals(bookTypeName)) {
-                pageSwitcher.refreshPages(currentBook, 0, bookType);
+                pageSwitcher.refreshPages();
             }
         }
     }
@@ -10752,7 +10751,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (mark != null && mark.getVipFreeEndTime() == -1L
                             && result != null && result.getVipFreeType() == 1) {
                         mark.setVipFreeEndTime(-2L);
-                        ReaderTaskManager.getInstance()
+                        TaskScheduler.getInstance()
                                 .addTask(new ReaderDBTask() {
                             @Override
                             public void run() {
@@ -11122,7 +11121,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         int messageRes = currentMark.isHardCoverBook() ? R.string.u4
                                 : R.string.t4;
                         DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitle2(R.string.w4)
-                                .setMessage(messageRes)
+                                .setMessageRes(messageRes)
                                 .setPositiveButton(R.string.v4,
                                 new DialogInterface.OnClickListener() {
                             // Confirming and cancelling both close the reader and open the detail
@@ -11206,7 +11205,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     // The refresh is queued as a short task that posts back to the handler. It
                     // therefore runs after this message has been fully handled, on the handler's
                     // thread.
-                    ReaderTaskManager.getInstance()
+                    TaskScheduler.getInstance()
                             .addTask(new ReaderShortTask() {
                         @Override
                         public void run() {
@@ -11279,7 +11278,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 }
                             }
                         };
-                        ReaderTaskManager.getInstance().addTask(limitFreeTask);
+                        TaskScheduler.getInstance().addTask(limitFreeTask);
                     }
                     chapterListLoaded = true;
                 }
@@ -11288,9 +11287,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (reporter != null) {
                     // Chapter id 0 stands for the current chapter. When the book info has no entry
                     // for the id, the plain index is returned instead of a ccid.
-                    reporter.setChapterIdProvider(new ReadTimeReporter.ChapterIdProvider() {
+                    reporter.setTimeConverter(new ReadTimeReporter.ReadTimeConverter() {
                         @Override
-                        public long getChapterCcid(int chapterId) {
+                        public long convert(int chapterId) {
                             if (chapterId == 0) {
                                 chapterId = ReaderPageActivity.accessCurrentChapterIndex(ReaderPageActivity.this);
                             }
@@ -11824,7 +11823,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     } else if (!isInBackground) {
                         if (unlockResult.showAtBottom) {
                             ToastUtil.showAtPosition(this, unlockResult.message, 80, 0,
-                                    DisplayUtils.dip2px(BaseApplication.getInstance(), 30.0F));
+                                    DisplayUtils.dpToPx(BaseApplication.getInstance(), 30.0F));
                         } else {
                             ToastUtil.showOnActivity(this, unlockResult.message);
                         }

@@ -13199,12 +13199,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 0:
                 // Page state 1000 blocks the edge actions. The method returns false even when an
                 // area action ran.
-                if (pageSwitcher.getBookCore().getReadState().getState() != 1000) {
+                if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 1000) {
                     stopReader();
                 }
                 break;
             case 1:
-                if (pageSwitcher.getBookCore().getReadState().getState() != 1000) {
+                if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 1000) {
                     if (CommonConfig.getPressLeftTurnPage()) {
                         pageSwitcher.turnToNextPage();
                     } else {
@@ -13297,7 +13297,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         "\u53cc\u7ffb\u9875\u6a21\u5f0f\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f",
                         1500);
             } else {
-                toast.setText("\u53cc\u7ffb\u9875\u6a21\u5f0f\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f");
+                toast.setMessage("\u53cc\u7ffb\u9875\u6a21\u5f0f\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f");
             }
             autoPageHelper.show();
         } else if (pageSwitcher.getBookCore().getReadState().getCurrentPage().getPageType() != 999) {
@@ -13307,7 +13307,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         "\u5f53\u524d\u9875\u9762\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f",
                         1500);
             } else {
-                toast.setText("\u5f53\u524d\u9875\u9762\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f");
+                toast.setMessage("\u5f53\u524d\u9875\u9762\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f");
             }
             autoPageHelper.show();
         } else {
@@ -13711,7 +13711,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void showDeleteLimitBookDialog() {
-        new AlertDialogWrapper.Builder(this).setTitle2(R.string.delete_limit_book_title).setMessage(R.string.delete_limit_book_message)
+        new AlertDialogWrapper.Builder(this).setTitle2(R.string.delete_limit_book_title).setMessageRes(R.string.delete_limit_book_message)
                 .setPositiveButton(R.string.delete_limit_book_confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // The book is deleted before the activity finishes.
@@ -13926,7 +13926,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             }
                             return;
                         } else {
-                            OnlineReadProvider.ReadState state = pageSwitcher.getBookCore().getReadState().getState();
+                            ReaderPageController.ReadState state = pageSwitcher.getBookCore().getReadState().getState();
                             // Only status 1009 re-applies the online result and queues message
                             // 1212.
                             if (state != null && state.getStatus() == 1009) {
@@ -13993,7 +13993,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // or a free chapter skips re-applying the result.
                         if (chapter != null) {
                             if (!chapter.getBooleanIsFree()) {
-                                OnlineReadProvider.ReadState state =
+                                ReaderPageController.ReadState state =
                                         pageSwitcher.getBookCore().getReadState().getState();
                                 applyOnlineResult(
                                         1003,
@@ -14147,7 +14147,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         int size = dm.widthPixels;
         // in landscape the status bar (and a shown navigation bar) add to the usable width
         if (newConfig.orientation == 2) {
-            if (SysDeviceUtils.isNavigationBarShown(this)) {
+            if (SysDeviceUtils.hasNavigationBarOnActivity(this)) {
                 // For example, widthPixels 2200, a navigation bar of 130 and a status bar of 80
                 // give a right size of 2410.
                 size = size + SysDeviceUtils.getNavigationBarHeight(this)
@@ -14199,7 +14199,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             fragmentDialog.handleConfigChange(newConfig);
         }
         if (bottomMenuView != null) {
-            bottomMenuView.onConfigChanged(newConfig);
+            bottomMenuView.onConfigurationChanged(newConfig);
         }
 
         // The base handler runs last here, after the reader views have been updated.

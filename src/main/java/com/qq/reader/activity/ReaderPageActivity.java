@@ -515,7 +515,6 @@ import reward.NewUserRewardDialog;
 import reward.NewUserRewardPopup;
 import reward.RewardDialogListener;
 import route.RouteBuilder;
-import router.PageRouter;
 import router.Router;
 import runner.TaskRunner;
 import screen.ScreenStateObserver;
@@ -15188,7 +15187,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
 
         if (pageDataProvider != null) {
-            pageDataProvider.stop();
+            pageDataProvider.onStop();
         }
         if (bookSource != null) {
             bookSource.cancelAll();
@@ -15340,7 +15339,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         pageSwitcher.setTextSize(textSize);
         Context context = getApplicationContext();
         ReaderConfig.colorToastTimes = ReaderConfig.getUserColorToastTimes(context);
-        ReaderConfig.scrollToastTimes = ReaderConfig.getUserScrollToastTimes(context);
+        ReaderConfig.scrollToastTimes = ReaderConfig.getAnchorSelectionCount(context);
         ReaderConfig.defaultSizeLevel = ReaderConfig.getDefaultPageCount(context);
         TypesetConfig.apply(ReaderConfig.getFormatStyle(getApplication()));
         ReadPageConfigSnapshot pageConfig = this.pageConfig;
@@ -15709,7 +15708,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final void jumpWithPoint(TextPosition position, boolean keepContent, boolean isManual, boolean isSilent) {
         try {
             Log.d("unregister", "  ChapterOffset = " + position.getChapterOffset() + ", mTextOffset = "
-                    + position.getTextOffset());
+                    + position.getOffset());
             // This is true for every book whose bookType2 is not 1. An online book is true only
             // when the target is the loaded chapter and the source reports it loaded.
             // Short-circuiting keeps the OnlineFileSource cast on the online path.
@@ -15729,7 +15728,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 Mark mark = this.pageController.getMark();
                 mark.setStartPoint(position.getChapterOffset());
                 mark.setFetchChapterId(position.getChapterIndex());
-                if (position.isFixedPoint()) {
+                if (position.isForceJump()) {
                     mark.setNeedResetPoint(false);
                 }
                 // In animation mode 4 the switcher jumps by mark itself; every other mode loads
@@ -16089,7 +16088,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 } else {
                     // No network overrides any earlier error type with 1006. Type 1008 gets only a
                     // log and no dialog.
-                    if (!SysDeviceUtils.isNetworkAvailable()) {
+                    if (!NetworkInterceptUtils.isNetworkAvailable()) {
                         this.readErrorType = 1006;
                     }
                     if (this.readErrorType == 1008) {
@@ -16345,7 +16344,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     ReaderPageActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            accessPageFooter(ReaderPageActivity.this).setBookSiteType(condition.bookType);
+                            accessPageFooter(ReaderPageActivity.this).setType(condition.bookType);
                         }
                     });
                 }
@@ -16372,7 +16371,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 || getCurrentPosition() == null) {
             bundle.putLong("resultMarkP", -1L);
         } else {
-            bundle.putLong("resultMarkP", getCurrentPosition().getTextOffset());
+            bundle.putLong("resultMarkP", getCurrentPosition().getOffset());
         }
         bundle.putParcelable(ExtraKeys.EXTRA_MARK, this.currentMark);
 
@@ -16384,7 +16383,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             try {
                 this.activityLaunched = true;
                 isPluginDownloading = true;
-                PageRouter.getInstance().build("/readerengine/contentnots").with(bundle).navigation(this, 10001);
+                Router.getInstance().build("/readerengine/contentnots").with(bundle).navigation(this, 10001);
                 return;
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -16407,7 +16406,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void unregisterNetworkListener() {
-        NetworkInterceptUtils.removeNetworkListener(this.networkStateListener);
+        NetworkInterceptUtils.removeNetworkStateListener(this.networkStateListener);
         // The field is nulled after removal, so a later registration starts from null.
         this.networkStateListener = null;
     }
@@ -16513,7 +16512,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public static void callRefreshSettings(ReaderPageActivity activity) {
-        activity.refreshSettings();
+        activity.refreshReaderSettings();
     }
 
     public static void callUpdateProgress(ReaderPageActivity activity) {
@@ -16757,7 +16756,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public static void callLoadPosition(ReaderPageActivity activity, TextPosition position, boolean first,
             boolean second, boolean third) {
-        activity.loadPosition(position, first, second, third);
+        activity.jumpToPosition(position, first, second, third);
     }
 
     public ReaderPageController.ReadPageCallback getReadPageCallback() {
@@ -16883,7 +16882,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public boolean isBottomAdvShowing() {
-        return bottomAdv.isShowing();
+        return bottomAdv.isAdvShowing();
     }
 
     public final void prepareGuide() {}

@@ -117,6 +117,14 @@ public class PageFooter extends View {
         invalidate();
     }
 
+    public void setVisible(boolean visible) {
+        if (visible) {
+            show();
+        } else {
+            hide();
+        }
+    }
+
     public void refresh() {
         invalidate();
     }

@@ -2,9 +2,12 @@ package app.callback;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+
 import java.io.InputStream;
 
-public class BitmapLoader {
-    public void clearCache() {}
-    public Bitmap decodeStream(InputStream arg0, BitmapFactory.Options arg1) { return null; }
+/** How the reader decodes the pictures of a book, and lets go of what it keeps for them. */
+public interface BitmapLoader {
+    Bitmap decodeStream(InputStream stream, BitmapFactory.Options options);
+
+    void clearCache();
 }

@@ -2,12 +2,19 @@ package app.callback;
 
 import java.io.File;
 
+/** The font and text size the reader engine lays pages out with. */
 public interface FontProvider {
-    String getFontDir();
     File getFontFile();
-    String getFontFilePath(String arg0);
-    String getSystemFontName();
+
     float getTextSize();
-    String getUsedFontId();
+
     boolean isPortrait();
+
+    String getSystemFontName();
+
+    String getFontDir();
+
+    String getUsedFontId();
+
+    String getFontFilePath(String fontId);
 }

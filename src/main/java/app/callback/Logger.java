@@ -1,7 +1,10 @@
 package app.callback;
 
-public class Logger {
-    public void debug(String arg0, String arg1, boolean arg2) {}
-    public void error(String arg0, String arg1, boolean arg2) {}
-    public void info(String arg0, String arg1, boolean arg2) {}
+/** Where the reader engine writes its log lines; show asks for the line to be shown as well. */
+public interface Logger {
+    void info(String tag, String msg, boolean show);
+
+    void debug(String tag, String msg, boolean show);
+
+    void error(String tag, String msg, boolean show);
 }

@@ -11,5 +11,4 @@ public interface PageLayoutProvider {
     int[] getPageOffsets();
     float getTextSize();
     float getLineSpacing();
-    int[] getCoverSize();
 }

@@ -2,7 +2,6 @@ package app.reader;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.ByteArrayInputStream;
 
 /**
  * 抽象文件存储接口
@@ -24,6 +23,4 @@ public interface StreamFileStore {
      * @param source 输入流
      */
     void save(String key, InputStream source);
-    File getFile(String string0);
-    void saveFile(String string0, ByteArrayInputStream byteArrayInputStream);
 }

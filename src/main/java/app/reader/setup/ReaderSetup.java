@@ -39,7 +39,7 @@ import app.callback.BitmapLoader;
 import app.callback.FontProvider;
 import app.callback.Logger;
 import app.callback.StreamProvider;
-import app.pagination.PageRange;
+import app.layout.PageRange;
 import app.storage.BookPathUtil;
 
 /**
@@ -202,7 +202,7 @@ public class ReaderSetup {
                     // The reused bitmap is sized to the target, not to the sampled source. A
                     // mismatch throws and ends up in the fallback below.
                     options.inBitmap = Glide.get(context).getBitmapPool()
-                            .d(w, h, Bitmap.Config.ARGB_8888);
+                            .get(w, h, Bitmap.Config.ARGB_8888);
                     return BitmapFactory.decodeByteArray(data, 0, data.length, options);
                 } catch (OutOfMemoryError | Exception e) {
                     e.printStackTrace();
@@ -216,7 +216,7 @@ public class ReaderSetup {
 
             @Override
             public void clearCache() {
-                Glide.get(context).b();
+                Glide.get(context).clearMemory();
             }
         });
 
@@ -267,7 +267,7 @@ public class ReaderSetup {
                 try {
                     // Blocks the calling thread until the load completes. Returns null if it fails
                     // or is interrupted.
-                    return Glide.with(context).d().load(posterPath).submit().get();
+                    return Glide.with(context).downloadOnly().load(posterPath).submit().get();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {

@@ -115,12 +115,12 @@ public class QREPubBook extends QRBook implements BookInterface {
 
             // The cover size comes from the current page layout as a width and height pair.
             if (bookName != null) {
-                File file = ReaderContext.getInstance().getFileStore().getFile(this.getCoverPath());
+                File file = ReaderContext.getInstance().getFileStore().fileFor(this.getCoverPath());
                 if (file != null && file.exists()) {
                     return;
                 }
                 int[] bookOptionsCover = ReaderContext.getInstance()
-                        .getPageLayout().getCoverSize();
+                        .getPageLayout().getPageOffsets();
                 Bitmap bmp = ePubBook.getCover(bookOptionsCover[0], bookOptionsCover[1]);
 
                 if (bmp != null) {
@@ -132,7 +132,7 @@ public class QREPubBook extends QRBook implements BookInterface {
                     ByteArrayInputStream input = new ByteArrayInputStream(
                             baos.toByteArray());
                     ReaderContext.getInstance().getFileStore()
-                            .saveFile(this.getCoverPath(), input);
+                            .save(this.getCoverPath(), input);
                 }
             }
         } catch (Exception e) {

@@ -16,7 +16,7 @@ public class ElementList {
     public int offsetY;
     public boolean pageLayoutTop;
     public Object progressInfo;
-    public boolean type;
+    public int type;
     public int loadState;
     public Object d() {
         return d;
@@ -57,7 +57,7 @@ public class ElementList {
     public Object getProgressInfo() {
         return progressInfo;
     }
-    public boolean getType() {
+    public int getType() {
         return type;
     }
     public void setLoadState(int value) {

@@ -33,6 +33,6 @@ public class ReaderTextPage {
         return pageType;
     }
     public boolean hasChapterAd() {
-        return chapterAd;
+        return chapterAd != null;
     }
 }

@@ -8467,12 +8467,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (pageLoader != null) {
             // The second panel is dismissed only while the loader is showing, but the loader
             // itself is always dismissed.
-            if (pageLoader.isShowing()) {
+            if (pageLoader.isDrawerOpen2()) {
                 if (adController2 != null && adController2.isShowing()) {
                     adController2.dismiss();
                 }
             }
-            pageLoader.dismiss();
+            pageLoader.hideDrawer();
         }
     }
 

@@ -20,11 +20,13 @@ import app.config7.ReaderConfig;
 import app.settings.SettingsStore;
 
 import com.coui.appcompat.tablayout.COUITabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.common.utils.CommonUtility;
+import com.qq.reader.common.utils.ImmersiveUtil;
 import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.core.utils.SysDeviceUtils;
@@ -342,7 +344,7 @@ public class BookDirectoryController {
         // Restricted channels take the cover from getCoverPath() and hide the u3 view. Other
         // channels load getImageURI().
         String coverUrl = ChannelChecker.isRestrictedChannel() ? mark.getCoverPath() : mark.getImageURI();
-        ImageLoader2.displayImage(contentView.getContext(), coverUrl, cover);
+        ImageLoader2.loadImage(contentView.getContext(), coverUrl, cover);
         if (ChannelChecker.isRestrictedChannel()) {
             headerView.findViewById(R.id.u3).setVisibility(View.GONE);
         }
@@ -384,47 +386,47 @@ public class BookDirectoryController {
     public final void initTabs() {
         tabLayout = contentView.findViewById(R.id.w2);
         tabTags.add("tag_dir_chapter");
-        n2.b_2 tab = tabLayout.Y();
-        tab.u(CommonUtility.getStringById(R.string.h1));
-        tab.t("tag_dir_chapter");
-        tabLayout.A(tab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText(CommonUtility.getStringById(R.string.h1));
+        tab.setTag("tag_dir_chapter");
+        tabLayout.addTab(tab);
 
         boolean isStopSomeFunIn613 = SettingsStore.getTeenagerMode() == 1;
         if (!isStopSomeFunIn613) {
             tabTags.add("tag_dir_bookmark");
             tabTags.add("tag_dir_note");
-            tab = tabLayout.Y();
-            tab.u(CommonUtility.getStringById(R.string.N));
-            tab.t("tag_dir_bookmark");
-            tabLayout.A(tab);
-            tab = tabLayout.Y();
-            tab.u(CommonUtility.getStringById(R.string.y0));
-            tab.t("tag_dir_note");
-            tabLayout.A(tab);
+            tab = tabLayout.newTab();
+            tab.setText(CommonUtility.getStringById(R.string.N));
+            tab.setTag("tag_dir_bookmark");
+            tabLayout.addTab(tab);
+            tab = tabLayout.newTab();
+            tab.setText(CommonUtility.getStringById(R.string.y0));
+            tab.setTag("tag_dir_note");
+            tabLayout.addTab(tab);
         }
 
         // The first tab is selected before the listener is registered, so this initial selection
         // does not pass through the listener.
         selectTab(0);
-        tabLayout.J();
+        tabLayout.clearOnTabSelectedListeners();
 
-        tabLayout.z(new COUITabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(n2.b_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tab == null) {
                     return;
                 }
-                tab.k();
-                selectTab(tab.d());
+                tab.select();
+                selectTab(tab.getPosition());
             }
 
             @Override
-            public void onTabUnselected(n2.b_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(n2.b_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -521,7 +523,7 @@ public class BookDirectoryController {
         TextView authorText = contentView.findViewById(R.id.s2);
         ImageView coverImage = contentView.findViewById(R.id.O4);
         int bgColor = ReaderThemeUtils.getBackgroundColor(contentView.getContext());
-        int divideColor = ReaderThemeUtils.getContainerColor(contentView.getContext());
+        int divideColor = ReaderThemeUtils.getDividerColor();
 
         if (ReaderThemeUtils.isNightTheme()) {
             nameText.setTextColor(CommonUtility.getColorById(R.color.D0));
@@ -551,18 +553,10 @@ public class BookDirectoryController {
         if (drawerLayout == null) {
             return;
         }
-        int height = CommonConfig.getReadFullScreen() && (!CommonConfig.getReadFullScreen() || !ReaderConfig.hasNotch(activityRef.get())) ? 0 : SysDeviceUtils.getStatusBarHeight(activityRef.get());
+        int height = CommonConfig.getReadFullScreen() && (!CommonConfig.getReadFullScreen() || !ImmersiveUtil.hasNotch(activityRef.get())) ? 0 : SysDeviceUtils.getStatusBarHeight(activityRef.get());
         if (footerView != null && footerView.getLayoutParams() != null) {
             footerView.getLayoutParams().height = height;
         }
     }
-    public int currentState;
-    public void cancel() {}
-    public void dismiss() {}
-    public int getCurrentState() {
-        return currentState;
-    }
-    public boolean isShowing() {
-        return showing;
-    }
+
 }

@@ -2715,8 +2715,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         if (!ReaderPageActivity.this.isBookReady()) {
                             ReaderPageActivity.this.showToast("\u4e66\u7c4d\u52a0\u8f7d\u4e2d\uff0c\u4e0d\u652f\u6301\u6b64\u64cd\u4f5c");
                         }
-                        if (ReaderPageActivity.getChapterListPanel(ReaderPageActivity.this).isShowing()) {
-                            ReaderPageActivity.getChapterListPanel(ReaderPageActivity.this).dismiss();
+                        if (ReaderPageActivity.getChapterListPanel(ReaderPageActivity.this).isDrawerOpen2()) {
+                            ReaderPageActivity.getChapterListPanel(ReaderPageActivity.this).hideDrawer();
                             break;
                         }
                         ReaderPageActivity.showChapterListPanel(ReaderPageActivity.this);

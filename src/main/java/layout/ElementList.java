@@ -10,9 +10,7 @@ public class ElementList {
     public boolean content;
     public Object extras;
     public boolean firstLine;
-    public layout.TextLine line;
-    public boolean lineCount;
-    public List lines;
+    public List<TextLine> lines = new java.util.ArrayList<>();
     public int offsetY;
     public boolean pageLayoutTop;
     public Object progressInfo;
@@ -39,13 +37,13 @@ public class ElementList {
     public boolean getFirstLine() {
         return firstLine;
     }
-    public TextLine getLine(int value) {
-        return line;
+    public TextLine getLine(int index) {
+        return lines.get(index);
     }
-    public boolean getLineCount() {
-        return lineCount;
+    public int getLineCount() {
+        return lines.size();
     }
-    public List getLines() {
+    public List<TextLine> getLines() {
         return lines;
     }
     public int getOffsetY() {

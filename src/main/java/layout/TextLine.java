@@ -1,8 +1,8 @@
 package layout;
 
 public class TextLine {
-    public Object wordElement;
-    public Object getWordElement() {
+    public java.util.List<?> wordElement;
+    public java.util.List<?> getWordElement() {
         return wordElement;
     }
 }

@@ -75,7 +75,7 @@ import com.qq.reader.bookhandle.db.handle.BookLimitTimeDownloadHandler;
 import com.qq.reader.bookhandle.db.handle.ChannelHandler;
 import com.qq.reader.bookhandle.db.handle.LocalSaveLastBookmarkHandle;
 import com.qq.reader.bookhandle.db.handle.ReadDialogConfigDao;
-import com.qq.reader.bookhandle.db.handle.RemarkDao;
+import com.qq.reader.bookhandle.db.handle.NoteDbHandle;
 import com.qq.reader.bookhandle.db.handle.model.ReadDialogConfigItem;
 import com.qq.reader.bookhandle.download.task.DownloadTaskCallback;
 import com.qq.reader.bookhandle.download.task.DownloadTaskListener;
@@ -137,7 +137,6 @@ import com.qq.reader.common.utils.SecureWindowHelper;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.ConfigManager;
 import com.qq.reader.core.qqreadertask.NetworkStateForConfig;
-import com.qq.reader.core.readertask.ReaderTaskManager;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.FIFONetTask;
 import com.qq.reader.core.readertask.tasks.NetTaskListener;
@@ -260,6 +259,8 @@ import com.qq.reader.view.CouponDialog;
 import com.qq.reader.view.DialogWrapper;
 import com.qq.reader.view.ExcludeDialogRegistry;
 import com.qq.reader.view.FileSizeFormatter;
+import app.ads.ConcessionAdDataHandler;
+import com.qq.reader.core.utils.Releasable;
 import com.qq.reader.view.FullDiscountDialog;
 import com.qq.reader.view.ItemBounds;
 import com.qq.reader.view.LanternAdDialog;
@@ -514,7 +515,6 @@ import reward.NewUserRewardDialog;
 import reward.NewUserRewardPopup;
 import reward.RewardDialogListener;
 import route.RouteBuilder;
-import router.PageRouter;
 import router.Router;
 import runner.TaskRunner;
 import screen.ScreenStateObserver;
@@ -1699,10 +1699,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 PageHeaderViewV2 headerView = ReaderPageActivity.this.pageHeaderView;
                 if (headerView != null) {
-                    headerView.applyStyle();
+                    headerView.refreshTheme();
                 }
                 if (ReaderPageActivity.getBottomAdView(ReaderPageActivity.this) != null) {
-                    ReaderPageActivity.getBottomAdView(ReaderPageActivity.this).applyStyle();
+                    ReaderPageActivity.getBottomAdView(ReaderPageActivity.this).onConfigChanged();
                 }
             }
         };
@@ -1735,7 +1735,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     ReaderPageActivity.jumpToPosition(ReaderPageActivity.this, target, false, true, true);
                 } else {
                     TextPosition target = new TextPosition();
-                    target.setChapterPosition(entry.getChapterId(), entry.getOffset());
+                    target.setChapterOffset(entry.getChapterId(), entry.getOffset());
                     target.setForceJump(true);
                     ReaderPageActivity.jumpToPosition(ReaderPageActivity.this, target, false, true, false);
                 }
@@ -2046,7 +2046,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     ReaderPageActivity.this.batchChapterCount = chapterCount;
                 }
                 Long parsedBookId = com.qq.reader.core.utils.NumberParseUtils
-                        .parseLong(ReaderPageActivity.this.getOnlineBookId());
+                        .parseLong2(ReaderPageActivity.this.getOnlineBookId());
                 // A book id that does not parse is passed on as 0.
                 long bookId = parsedBookId != null ? parsedBookId.longValue() : 0L;
                 readrecord.ReadRecord.setChapterIndex(controller.getState().getChapterIndex());
@@ -2162,7 +2162,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             public void onLoginRequired() {
-                login.LoginNextTask nextTask = new login.LoginNextTask() {
+                app.login.IntTask nextTask = new app.login.IntTask() {
                     @Override
                     public void doTask(int result) {
                         // Login result 1 resumes payment through onPayClick and reports 1. Result
@@ -2300,9 +2300,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // The interface's default behaviour runs before the flag and config updates.
                 ReaderPageSwitcher.PageSwitchListener.super.onAutoReadChanged(autoRead);
                 ReaderPageActivity.setAutoReadOn(ReaderPageActivity.this, autoRead);
-                if (ReaderPageActivity.this.getReaderConfig() != null) {
-                    ReaderPageActivity.this.getReaderConfig().setAutoRead(autoRead);
-                }
+                ReaderConfig.setAutoReadingMode(ReaderPageActivity.this, autoRead);
             }
 
             @Override
@@ -2717,8 +2715,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         if (!ReaderPageActivity.this.isBookReady()) {
                             ReaderPageActivity.this.showToast("\u4e66\u7c4d\u52a0\u8f7d\u4e2d\uff0c\u4e0d\u652f\u6301\u6b64\u64cd\u4f5c");
                         }
-                        if (ReaderPageActivity.getChapterListPanel(ReaderPageActivity.this).isShowing()) {
-                            ReaderPageActivity.getChapterListPanel(ReaderPageActivity.this).dismiss();
+                        if (ReaderPageActivity.getChapterListPanel(ReaderPageActivity.this).isDrawerOpen2()) {
+                            ReaderPageActivity.getChapterListPanel(ReaderPageActivity.this).hideDrawer();
                             break;
                         }
                         ReaderPageActivity.showChapterListPanel(ReaderPageActivity.this);
@@ -4016,7 +4014,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             return;
         }
         // The top dialog and read menu are hidden first so the guide is the only overlay.
-        getTopDialog().hide();
+        getTopDialog().hideWindow();
         getReadMenu().hide();
         MenuContainer dialog = menuView;
         if (dialog != null && dialog.getDialog() != null) {
@@ -4026,7 +4024,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             ListenBookGuideView guideView = new ListenBookGuideView(this);
             guideView.setAnchorView(anchor);
-            new GuideFlowDialog.Builder(this).setGuideView(guideView).setOnFinish(() -> onListenGuideDismissed()).build().show();
+            new GuideFlowDialog.Builder(this).addGuideView(guideView).setFinishListener(() -> onListenGuideDismissed()).build().show();
             ReadPageStat.reportTipPopped();
             ExtraKeys.showListenGuide = false;
         }
@@ -4419,7 +4417,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 getSupportFragmentManager().beginTransaction().remove(fragmentById).commitNowAllowingStateLoss();
             }
             fragmentDialog = new StatusBarThemeDialog(this);
-            fragmentDialog.setDismissListener((new AbstractDismissListener() {
+            fragmentDialog.setOnDismissListener((new AbstractDismissListener() {
                 private void applyCurrentStyle() {
                     int style = CommonConfig.getStyle();
                     activity.pageSwitcher.applyStyle(style);
@@ -4427,7 +4425,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
 
                 @Override
-                public DeviceUtils getCallback() {
+                public Releasable getCallback() {
                     if (getSettingsDialog(ReaderPageActivity.this) == null) {
                         return null;
                     }
@@ -4992,7 +4990,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     public void run()
                     {
                         accessListenController(ReaderPageActivity.this).getController()
-                                .bindBookCore(pageSwitcher.getBookCore());
+                                .setBookCore(pageSwitcher.getBookCore());
                         pageSwitcher.setAlmeNiaModeController(
                                 accessListenController(ReaderPageActivity.this).getController());
                         ReaderPageActivity.accessStartAlmeNia(ReaderPageActivity.this, true,
@@ -5003,7 +5001,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             hideMenus();
             enterListenLayout();
-            listenController.startListening(mark);
+            listenController.onStartListen(mark);
             updateAlmeNiaStyle(CommonConfig.getStyle());
         } else
         {
@@ -5232,7 +5230,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     {
         data.hasPrevious = false;
         data.hasNext = false;
-        if (QRBook.isOnlineChapterRead(bookType)
+        if (bookType == 0
                  && fileParser instanceof FileGroup)
         {
             MultiFile multiFile = ((FileGroup) fileParser)
@@ -5257,7 +5255,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public final boolean shouldShowAd()
     {
-        List<AdLinkBean> list = DownloadNotifier.getAdLinks(BaseApplication.Companion.getInstance(), "204662");
+        List<AdLinkBean> list = ConcessionAdDataHandler.getInstance().getAdLinks("204662");
         boolean isAdLinkAvailable = list != null && !list.isEmpty();
 
         LoginUser loginUser = ServiceLocator.getService(LoginService.class).getLoginUser();
@@ -5371,7 +5369,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                      isOnlineBook(),
                      isEndPageShown);
             topDialog = dialog;
-            dialog.setAdManager(limitTimeAdManager);
+            dialog.setDownloadAdManager(limitTimeAdManager);
             topDialog.setActionListener(topDialogListener);
             topDialog.setOnShowListener(new DialogInterface.OnShowListener()
             {
@@ -5443,9 +5441,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         if (adManager != null)
         {
-            topDialog.setThemeDialogShowing(adManager.isShowing());
+            topDialog.setAdShown(adManager.isShowing());
         }
-        topDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+        topDialog.getDialog().setOnCancelListener(new DialogInterface.OnCancelListener()
         {
 
             @Override
@@ -5790,13 +5788,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         View pagerAdRoot = findViewById(R.id.pager_ad_notice);
         this.pagerAdNoticeManager = new ReaderPagerAdNoticeManager(pagerAdRoot, bookId2);
-        this.pagerAdNoticeManager.attach(this.pageSwitcher);
+        this.pagerAdNoticeManager.setPageSwitcher(this.pageSwitcher);
         this.pageSwitcher.setReaderPagerAdNoticeManager(this.pagerAdNoticeManager);
 
         View detailRoot = findViewById(R.id.book_detail_view);
-        this.detailController = new ReaderDetailManager(detailRoot, bookId2, bookName, getHandler(), new ReaderDetailManager.DetailCallback() {
+        this.detailController = new ReaderDetailManager(detailRoot, bookId2, bookName, getHandler(), new ReaderDetailManager.ReaderAdActivityListener() {
             @Override
-            public void onProgress(int position, int arg2, float value) {
+            public void onSlideProgress(int position, int arg2, float value) {
                 PageBottomAdv pageBottomAdv = isChapterLocked(ReaderPageActivity.this);
 
                 if (!pageBottomAdv.isAdvShowing()) {
@@ -5815,7 +5813,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public void onBeforeShow() {
+            public void onDetailShow() {
                 ReaderPageActivity.setFullScreenState(ReaderPageActivity.this, true);
                 NightModeHelper.a(ReaderPageActivity.this);
 
@@ -5825,7 +5823,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public void onHidden() {
+            public void onDetailHide() {
                 setFullScreenState(ReaderPageActivity.this, true);
 
                 if (isChapterLocked(ReaderPageActivity.this).isAdvShowing()) {
@@ -6200,7 +6198,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // The static flag is raised before navigating and stays set if navigation throws.
             // activityLaunched is set only when navigation returns normally.
             pluginDownloading = true;
-            Router.getInstance().build("/plugin/download").withExtras(bundle).navigateFrom(this);
+            Router.getInstance().build("/plugin/download").with(bundle).navigation(this);
             activityLaunched = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -6297,7 +6295,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         chapterIndex++;
         if (chapterIndex == 1) {
             if (bookSource != null) {
-                bookSource.onReadStart();
+                bookSource.onPageStart();
             }
         }
         // The flag is set before the refreshes so they see reading as started.
@@ -6485,7 +6483,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 dataLoaded = false;
                             }
                         } else {
-                            dataLoaded = ((AbstractBookInput) fileParser).hasData();
+                            dataLoaded = ((AbstractBookInput) fileParser).hasContent();
                         }
                         readLogTool.logOpenResult(null, currentMark);
                     }
@@ -6963,13 +6961,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // Fires while the pager is not ready, on every maxRemindCount-th page counted past
         // autoTurnCount, and only if the last click was more than 30 s ago. For example, with
         // maxRemindCount = 5 the 5th, 10th and 15th pages qualify.
-        if (!isPagerReady() && chapterPageCount - autoTurnCount > 0 && ((chapterPageCount - autoTurnCount) % ReaderPageTaskManager.maxRemindCount == 0 && elapsed > 30000L)) {
+        if (!isPagerReady() && chapterPageCount - autoTurnCount > 0 && ((chapterPageCount - autoTurnCount) % ReaderPageTaskManager.defaultCount == 0 && elapsed > 30000L)) {
             onNetworkRestored();
             return;
         }
         // maxShortcutCount is in minutes, e.g. 3 gives 180000 ms. Each trigger raises
         // autoTurnCount, which shifts the cycle checked above.
-        if ((elapsed >= ReaderPageTaskManager.maxShortcutCount * 60000L) && chapterPageCount > 2) {
+        if ((elapsed >= ReaderPageTaskManager.defaultStep * 60000L) && chapterPageCount > 2) {
             autoTurnCount++;
             onNetworkRestored();
         }
@@ -7256,8 +7254,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     } else {
                         builder = Router.getInstance().build("/bookhandle/batDownloadPopup");
                     }
-                    builder.putExtras(bundle).setTransition(R.anim.d, R.anim.g);
-                    builder.navigate(this);
+                    builder.with(bundle).withTransition(R.anim.d, R.anim.g);
+                    builder.navigation(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -7265,7 +7263,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 bundle.putString("from_jump", batchJumpFrom);
                 try {
                     Router.getInstance().build("/bookhandle/batDownload")
-                            .putExtras(bundle).navigate(this);
+                            .with(bundle).navigation(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -7355,7 +7353,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             return false;
         }
         ReadOnlineResult onlineResult = onlinePayPage.getState().getResult();
-        return onlineResult != null && onlineResult.balance < ReaderConfig.getReadRemindChapterUnlockBalance();
+        return onlineResult != null && onlineResult.balance < ReaderConfig.getPayPageShouldShowBalanceUnlockAutoChapterGuide();
     }
 
     public void dismissMenu() {
@@ -8055,9 +8053,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // they refer to. The chapter and index files share the same base path.
                         ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().deleteBookmarks(path, false);
                         BookCache.deleteCacheFor(path);
-                        FileUtils.deleteFile(new File(path));
-                        FileUtils.deleteFile(new File(BookPathUtil.getChapterPath(path)));
-                        FileUtils.deleteFile(new File(BookPathUtil.getIndexPath(path)));
+                        com.qq.reader.core.utils.FileUtils.deleteFile(new File(path));
+                        com.qq.reader.core.utils.FileUtils.deleteFile(new File(BookPathUtil.getChapterPath(path)));
+                        com.qq.reader.core.utils.FileUtils.deleteFile(new File(BookPathUtil.getIndexPath(path)));
                     }
                 }
             };
@@ -8168,7 +8166,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             loadDataWithCallback = true;
             // activityLaunched is set only when navigation does not throw. finish() runs in either
             // case.
-            Router.getInstance().withPath("/main/mainActivity").withTransition(R.anim.e, R.anim.f).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate(this);
+            Router.getInstance().build("/main/mainActivity").withTransition(R.anim.e, R.anim.f).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this);
             activityLaunched = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -8287,7 +8285,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     String action = intent.getAction();
                     if (action != null && PayResultAction.RESULT_ACTION.equals(action)
                             && ReaderPageActivity.getTaskManager(ReaderPageActivity.this) != null) {
-                        ReaderPageActivity.getTaskManager(ReaderPageActivity.this).refreshReadTasks();
+                        ReaderPageActivity.getTaskManager(ReaderPageActivity.this).loadReadTasks();
                     }
                 }
             };
@@ -8469,12 +8467,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (pageLoader != null) {
             // The second panel is dismissed only while the loader is showing, but the loader
             // itself is always dismissed.
-            if (pageLoader.isShowing()) {
+            if (pageLoader.isDrawerOpen2()) {
                 if (adController2 != null && adController2.isShowing()) {
                     adController2.dismiss();
                 }
             }
-            pageLoader.dismiss();
+            pageLoader.hideDrawer();
         }
     }
 
@@ -9587,13 +9585,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     tmp2.setChapterId("" + startOffset);
                     tmp2.setBookId("" + endOffset);
                     tmp2.setOffset(bookNetId);
-                    count = RemarkDao.getInstance().saveRemark(bookNetId, tmp2.getPageIndex(), tmp2.getFileLength(),
+                    count = NoteDbHandle.getInstance().saveRecord(bookNetId, tmp2.getPageIndex(), tmp2.getFileLength(),
                             tmp2.getCount(), tmp2.getTimestamp(), "" + startOffset, "" + endOffset, tmp2.getPosition());
                 } else {
                     tmp2.setChapterId("" + tmp2.getFileLength());
                     tmp2.setBookId("" + tmp2.getTimestamp());
                     tmp2.setOffset(currentBook.getBookNetId());
-                    count = RemarkDao.getInstance().saveRemark(currentBook.getBookNetId(), tmp2.getPageIndex(),
+                    count = NoteDbHandle.getInstance().saveRecord(currentBook.getBookNetId(), tmp2.getPageIndex(),
                             tmp2.getFileLength(), tmp2.getCount(), tmp2.getTimestamp(), "" + tmp2.getFileLength(),
                             "" + tmp2.getTimestamp(), tmp2.getPosition());
                 }
@@ -9706,7 +9704,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         Log.i("mTopbarDlg", "\u5237\u65b0\u9876\u90e8\u5f39\u7a97");
         if (topDialog != null) {
             Log.i("mTopbarDlg", "\u5237\u65b0\u9876\u90e8\u5f39\u7a971");
-            topDialog.refreshState(bookType2, isNeedPayChapter(), currentMark);
+            topDialog.applyMode(bookType2, isNeedPayChapter(), currentMark);
         }
         ReadPagePanel panel = readPagePanel;
         if (panel != null && panel.isShowing()) {
@@ -9720,7 +9718,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             boolean notifyNote = bundle.getBoolean("notifynote", false);
             String bookTypeName = bundle.getString("booktype", "");
             if (notifyNote && "epub".equals(bookTypeName)) {
-                pageSwitcher.refreshPages(currentBook, 0, bookType);
+                pageSwitcher.refreshPages();
             }
         }
     }
@@ -9785,7 +9783,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         tmp2.setFileLength(fileLen1);
                         tmp2.setCount(pageIndex2);
                         tmp2.setTimestamp(count2);
-                        markCount += RemarkDao.getInstance().saveRemark(bookNetId, pageIndex1, fileLen1, pageIndex2,
+                        markCount += NoteDbHandle.getInstance().saveRecord(bookNetId, pageIndex1, fileLen1, pageIndex2,
                                 count2, tmp2.getChapterId(), tmp2.getBookId(), tmp2.getPosition());
                     }
                 } catch (Exception e) {
@@ -10752,7 +10750,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (mark != null && mark.getVipFreeEndTime() == -1L
                             && result != null && result.getVipFreeType() == 1) {
                         mark.setVipFreeEndTime(-2L);
-                        ReaderTaskManager.getInstance()
+                        TaskScheduler.getInstance()
                                 .addTask(new ReaderDBTask() {
                             @Override
                             public void run() {
@@ -11122,7 +11120,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         int messageRes = currentMark.isHardCoverBook() ? R.string.u4
                                 : R.string.t4;
                         DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitle2(R.string.w4)
-                                .setMessage(messageRes)
+                                .setMessageRes(messageRes)
                                 .setPositiveButton(R.string.v4,
                                 new DialogInterface.OnClickListener() {
                             // Confirming and cancelling both close the reader and open the detail
@@ -11206,7 +11204,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     // The refresh is queued as a short task that posts back to the handler. It
                     // therefore runs after this message has been fully handled, on the handler's
                     // thread.
-                    ReaderTaskManager.getInstance()
+                    TaskScheduler.getInstance()
                             .addTask(new ReaderShortTask() {
                         @Override
                         public void run() {
@@ -11279,7 +11277,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 }
                             }
                         };
-                        ReaderTaskManager.getInstance().addTask(limitFreeTask);
+                        TaskScheduler.getInstance().addTask(limitFreeTask);
                     }
                     chapterListLoaded = true;
                 }
@@ -11288,9 +11286,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (reporter != null) {
                     // Chapter id 0 stands for the current chapter. When the book info has no entry
                     // for the id, the plain index is returned instead of a ccid.
-                    reporter.setChapterIdProvider(new ReadTimeReporter.ChapterIdProvider() {
+                    reporter.setTimeConverter(new ReadTimeReporter.ReadTimeConverter() {
                         @Override
-                        public long getChapterCcid(int chapterId) {
+                        public long convert(int chapterId) {
                             if (chapterId == 0) {
                                 chapterId = ReaderPageActivity.accessCurrentChapterIndex(ReaderPageActivity.this);
                             }
@@ -11824,7 +11822,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     } else if (!isInBackground) {
                         if (unlockResult.showAtBottom) {
                             ToastUtil.showAtPosition(this, unlockResult.message, 80, 0,
-                                    DisplayUtils.dip2px(BaseApplication.getInstance(), 30.0F));
+                                    DisplayUtils.dpToPx(BaseApplication.getInstance(), 30.0F));
                         } else {
                             ToastUtil.showOnActivity(this, unlockResult.message);
                         }
@@ -13099,7 +13097,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         TaskScheduler.getInstance().addTask(new ReaderIOTask() {
             @Override
             public void run() {
-                FileUtils.deleteFile(newBookChapterIdFile);
+                com.qq.reader.core.utils.FileUtils.deleteFile(newBookChapterIdFile);
             }
         });
         pageSwitcher.refreshPages();
@@ -13200,12 +13198,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 0:
                 // Page state 1000 blocks the edge actions. The method returns false even when an
                 // area action ran.
-                if (pageSwitcher.getBookCore().getReadState().getState() != 1000) {
+                if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 1000) {
                     stopReader();
                 }
                 break;
             case 1:
-                if (pageSwitcher.getBookCore().getReadState().getState() != 1000) {
+                if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 1000) {
                     if (CommonConfig.getPressLeftTurnPage()) {
                         pageSwitcher.turnToNextPage();
                     } else {
@@ -13298,7 +13296,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         "\u53cc\u7ffb\u9875\u6a21\u5f0f\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f",
                         1500);
             } else {
-                toast.setText("\u53cc\u7ffb\u9875\u6a21\u5f0f\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f");
+                toast.setMessage("\u53cc\u7ffb\u9875\u6a21\u5f0f\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f");
             }
             autoPageHelper.show();
         } else if (pageSwitcher.getBookCore().getReadState().getCurrentPage().getPageType() != 999) {
@@ -13308,7 +13306,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         "\u5f53\u524d\u9875\u9762\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f",
                         1500);
             } else {
-                toast.setText("\u5f53\u524d\u9875\u9762\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f");
+                toast.setMessage("\u5f53\u524d\u9875\u9762\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f");
             }
             autoPageHelper.show();
         } else {
@@ -13712,7 +13710,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void showDeleteLimitBookDialog() {
-        new AlertDialogWrapper.Builder(this).setTitle2(R.string.delete_limit_book_title).setMessage(R.string.delete_limit_book_message)
+        new AlertDialogWrapper.Builder(this).setTitle2(R.string.delete_limit_book_title).setMessageRes(R.string.delete_limit_book_message)
                 .setPositiveButton(R.string.delete_limit_book_confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // The book is deleted before the activity finishes.
@@ -13927,7 +13925,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             }
                             return;
                         } else {
-                            OnlineReadProvider.ReadState state = pageSwitcher.getBookCore().getReadState().getState();
+                            ReaderPageController.ReadState state = pageSwitcher.getBookCore().getReadState().getState();
                             // Only status 1009 re-applies the online result and queues message
                             // 1212.
                             if (state != null && state.getStatus() == 1009) {
@@ -13994,7 +13992,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // or a free chapter skips re-applying the result.
                         if (chapter != null) {
                             if (!chapter.getBooleanIsFree()) {
-                                OnlineReadProvider.ReadState state =
+                                ReaderPageController.ReadState state =
                                         pageSwitcher.getBookCore().getReadState().getState();
                                 applyOnlineResult(
                                         1003,
@@ -14148,7 +14146,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         int size = dm.widthPixels;
         // in landscape the status bar (and a shown navigation bar) add to the usable width
         if (newConfig.orientation == 2) {
-            if (SysDeviceUtils.isNavigationBarShown(this)) {
+            if (SysDeviceUtils.hasNavigationBarOnActivity(this)) {
                 // For example, widthPixels 2200, a navigation bar of 130 and a status bar of 80
                 // give a right size of 2410.
                 size = size + SysDeviceUtils.getNavigationBarHeight(this)
@@ -14200,7 +14198,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             fragmentDialog.handleConfigChange(newConfig);
         }
         if (bottomMenuView != null) {
-            bottomMenuView.onConfigChanged(newConfig);
+            bottomMenuView.onConfigurationChanged(newConfig);
         }
 
         // The base handler runs last here, after the reader views have been updated.
@@ -15189,7 +15187,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
 
         if (pageDataProvider != null) {
-            pageDataProvider.stop();
+            pageDataProvider.onStop();
         }
         if (bookSource != null) {
             bookSource.cancelAll();
@@ -15341,7 +15339,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         pageSwitcher.setTextSize(textSize);
         Context context = getApplicationContext();
         ReaderConfig.colorToastTimes = ReaderConfig.getUserColorToastTimes(context);
-        ReaderConfig.scrollToastTimes = ReaderConfig.getUserScrollToastTimes(context);
+        ReaderConfig.scrollToastTimes = ReaderConfig.getAnchorSelectionCount(context);
         ReaderConfig.defaultSizeLevel = ReaderConfig.getDefaultPageCount(context);
         TypesetConfig.apply(ReaderConfig.getFormatStyle(getApplication()));
         ReadPageConfigSnapshot pageConfig = this.pageConfig;
@@ -15710,7 +15708,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final void jumpWithPoint(TextPosition position, boolean keepContent, boolean isManual, boolean isSilent) {
         try {
             Log.d("unregister", "  ChapterOffset = " + position.getChapterOffset() + ", mTextOffset = "
-                    + position.getTextOffset());
+                    + position.getOffset());
             // This is true for every book whose bookType2 is not 1. An online book is true only
             // when the target is the loaded chapter and the source reports it loaded.
             // Short-circuiting keeps the OnlineFileSource cast on the online path.
@@ -15730,7 +15728,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 Mark mark = this.pageController.getMark();
                 mark.setStartPoint(position.getChapterOffset());
                 mark.setFetchChapterId(position.getChapterIndex());
-                if (position.isFixedPoint()) {
+                if (position.isForceJump()) {
                     mark.setNeedResetPoint(false);
                 }
                 // In animation mode 4 the switcher jumps by mark itself; every other mode loads
@@ -16090,7 +16088,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 } else {
                     // No network overrides any earlier error type with 1006. Type 1008 gets only a
                     // log and no dialog.
-                    if (!SysDeviceUtils.isNetworkAvailable()) {
+                    if (!NetworkInterceptUtils.isNetworkAvailable()) {
                         this.readErrorType = 1006;
                     }
                     if (this.readErrorType == 1008) {
@@ -16346,7 +16344,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     ReaderPageActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            accessPageFooter(ReaderPageActivity.this).setBookSiteType(condition.bookType);
+                            accessPageFooter(ReaderPageActivity.this).setType(condition.bookType);
                         }
                     });
                 }
@@ -16373,7 +16371,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 || getCurrentPosition() == null) {
             bundle.putLong("resultMarkP", -1L);
         } else {
-            bundle.putLong("resultMarkP", getCurrentPosition().getTextOffset());
+            bundle.putLong("resultMarkP", getCurrentPosition().getOffset());
         }
         bundle.putParcelable(ExtraKeys.EXTRA_MARK, this.currentMark);
 
@@ -16385,7 +16383,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             try {
                 this.activityLaunched = true;
                 isPluginDownloading = true;
-                PageRouter.getInstance().build("/readerengine/contentnots").with(bundle).navigation(this, 10001);
+                Router.getInstance().build("/readerengine/contentnots").with(bundle).navigation(this, 10001);
                 return;
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -16408,7 +16406,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void unregisterNetworkListener() {
-        NetworkInterceptUtils.removeNetworkListener(this.networkStateListener);
+        NetworkInterceptUtils.removeNetworkStateListener(this.networkStateListener);
         // The field is nulled after removal, so a later registration starts from null.
         this.networkStateListener = null;
     }
@@ -16514,7 +16512,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public static void callRefreshSettings(ReaderPageActivity activity) {
-        activity.refreshSettings();
+        activity.refreshReaderSettings();
     }
 
     public static void callUpdateProgress(ReaderPageActivity activity) {
@@ -16758,7 +16756,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public static void callLoadPosition(ReaderPageActivity activity, TextPosition position, boolean first,
             boolean second, boolean third) {
-        activity.loadPosition(position, first, second, third);
+        activity.jumpToPosition(position, first, second, third);
     }
 
     public ReaderPageController.ReadPageCallback getReadPageCallback() {
@@ -16884,7 +16882,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public boolean isBottomAdvShowing() {
-        return bottomAdv.isShowing();
+        return bottomAdv.isAdvShowing();
     }
 
     public final void prepareGuide() {}

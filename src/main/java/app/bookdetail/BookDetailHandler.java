@@ -31,14 +31,14 @@ import com.qq.reader.core.readertask.tasks.ReaderDownloadTask;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 import com.qq.reader.cservice.cloud.CloudActionManager;
 import com.qq.reader.module.bookshelftask.AddShelfAwardTask;
-import com.qq.reader.view.AlertDialog;
+import com.qq.reader.view.AlertDialogWrapper;
 import com.tencent.mars.xlog.Log;
 
 import book.intro.BookIntroListener;
 import app.bookmark2.MarkFactory;
 import channel.ChannelEvent;
 import channel.StringConverter;
-import cloud.AccountInfo;
+import app.cloudaction.CloudActionRequest;
 import app.config.AppPaths;
 import app.config.AudioTimeSettings;
 import download.DownloadTaskManager;
@@ -198,7 +198,7 @@ public class BookDetailHandler implements BookDetailController {
         if (chapterId > 0) {
             bookMark.setCurChapterId(chapterId);
         }
-        Router.getInstance().build("/readerengine/bookChapter/online/onlineChapter").withBoolean("onlineChapterActivityFromWeb", true).withExtra("com.qq.reader.mark", bookMark).navigation(context);
+        Router.getInstance().build("/readerengine/bookChapter/online/onlineChapter").withBoolean("onlineChapterActivityFromWeb", true).withParcelable("com.qq.reader.mark", bookMark).navigation(context);
 
     }
 
@@ -383,7 +383,7 @@ public class BookDetailHandler implements BookDetailController {
             TaskScheduler.getInstance().addTask(task);
             //添加到书架后，在登录的情况下，同步到云端
             if (ServiceLocator.getService(LoginService.class).isLogin()) {
-                AccountInfo add = new AccountInfo(bookMark.getBookId(),
+                CloudActionRequest add = new CloudActionRequest(bookMark.getBookId(),
                         1, 0, 0L);
                 CloudActionManager.getInstance(BaseApplication.Companion.getInstanceOrNull())
                         .addAction(add, false, null);
@@ -449,7 +449,7 @@ public class BookDetailHandler implements BookDetailController {
             case 0:
                 if (dtMgr.createTask(task)) {
                     Log.e("downLoad", "JSDownLoad downLoadBook createTask task=" + task.toString());
-                    AccountInfo add = new AccountInfo(task.getId(),
+                    CloudActionRequest add = new CloudActionRequest(task.getId(),
                             1, 0, 0L);
                     CloudActionManager.getInstance(activity.getApplicationContext())
                             .addAction(add, false, null);
@@ -582,10 +582,10 @@ public class BookDetailHandler implements BookDetailController {
      */
     public static void showDownloadDialog(final Activity activity, final DownloadBookTask task,
                                           final int type, final DownloadTaskManager dtMgr) {
-        new AlertDialog.Builder(activity)
-                .setTitle(R.string.download_dialog_title)
-                .setMessage(R.string.download_dialog_message)
-                .setPositiveButton(R.string.download_confirm,
+        new AlertDialogWrapper.Builder(activity)
+                .setTitle2(R.string.download_dialog_title)
+                .setMessageRes(R.string.download_dialog_message)
+                .setPositiveButtonRes(R.string.download_confirm,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -607,12 +607,12 @@ public class BookDetailHandler implements BookDetailController {
 
                             }
                         })
-                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButtonRes(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ignoreClick(dialog, which);
                     }
-                }).create().show();
+                }).create2().show();
     }
 
     /**

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import buytask.DradeLioTask;
-import buytask.BuyTaskCallback;
+import chapterpay.BuyTaskCallback;
 
 /**
  * 购买单章Dialog

@@ -89,13 +89,13 @@ public class ChapterListAdapter extends BaseSelectableAdapter {
     }
 
     @Override
-    public void setFreeChapterIndexes(ArrayList<Integer> dradeLioIndexes)
+    public void setSelectedPositions(ArrayList<Integer> dradeLioIndexes)
     {
         this.freeChapterIndexes = dradeLioIndexes;
     }
 
     @Override
-    public void addItems(Collection<? extends Object> chapterList)
+    public void replaceAll(Collection<? extends Object> chapterList)
     {
         if (chapterList != null) {
             // Elements must be Marks. getView casts each item. A null collection is ignored.
@@ -104,12 +104,12 @@ public class ChapterListAdapter extends BaseSelectableAdapter {
     }
 
     @Override
-    public void clearItems() {
+    public void clearSelection() {
         marks.clear();
     }
 
     @Override
-    public void setCurChapterIndex(int curChaptIndex)
+    public void toggleItem(int curChaptIndex)
     {
         this.curChapterIndex = curChaptIndex;
     }
@@ -119,7 +119,7 @@ public class ChapterListAdapter extends BaseSelectableAdapter {
      * chapter and returns its index.
      */
     @Override
-    public long locateChapterIndex(long pageIndex)
+    public long resolveId(long pageIndex)
     {
         if (marks == null || marks.isEmpty()) return 0L;
         int startList = -1;
@@ -170,6 +170,6 @@ public class ChapterListAdapter extends BaseSelectableAdapter {
         this.nightMode = nightMode;
     }
     public int getItemLayoutId() {
-        return itemLayoutId;
+        return getLayoutId();
     }
 }

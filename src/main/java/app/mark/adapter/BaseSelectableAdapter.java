@@ -35,15 +35,13 @@ public abstract class BaseSelectableAdapter extends BaseAdapter {
     }
 
     public abstract void replaceAll(Collection<? extends Object> list);
-    public void addItems(Collection arg0) {}
-    public void clearItems() {}
-    public long getCurrentKey(long arg0) { return 0L; }
-    public long locateChapterIndex(long arg0) { return 0L; }
-    public void replaceData(Collection arg0) {}
-    public void setCurChapterIndex(int arg0) {}
-    public void setCurChapterPos(int arg0) {}
-    public void setFreeChapterIndexes(ArrayList arg0) {}
-    public void setPurchasedIndexes(ArrayList arg0) {}
-    public void setReverseOrder(boolean arg0) {}
-    public void setReversed(boolean arg0) {}
+
+    /** Rows are shown last first; subclasses reverse their own lists. */
+    public boolean reversed = false;
+    /** Passed to each row with its downloaded state and as its lock icon's state. */
+    public boolean downloadState = false;
+
+    public void setReversed(boolean reversed) {
+        this.reversed = reversed;
+    }
 }

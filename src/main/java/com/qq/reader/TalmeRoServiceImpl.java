@@ -53,7 +53,7 @@ public class TalmeRoServiceImpl implements TalmeRoService {
     @Override
     public void reRetchDataAndShow(BaseFragment fragment) {
         if(fragment instanceof OnlineChapterFragment)
-            ((OnlineChapterFragment) fragment).reload();
+            ((OnlineChapterFragment) fragment).refreshView();
     }
 
     /**

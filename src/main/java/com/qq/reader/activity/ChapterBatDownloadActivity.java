@@ -334,11 +334,11 @@ public class ChapterBatDownloadActivity
    */
   public final void showRechargeDialog()
   {
-    AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(this).setTitleRes(R.string.C0).setMessageRes(R.string.W0).setPositiveButtonRes(R.string.h, (dialog, which) -> {});
+    AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(this).setTitle2(R.string.C0).setMessageRes(R.string.W0).setPositiveButtonRes(R.string.h, (dialog, which) -> {});
     if (isFinishing()) {
       return;
     }
-    builder.create().show();
+    builder.create2().show();
   }
 
   @Override
@@ -369,7 +369,7 @@ public class ChapterBatDownloadActivity
             @Override
             public void onClick(View v)
             {
-              JalteZaUtil.instance.openJalteZaLink(ChapterBatDownloadActivity.this, "15", item.getLink());
+              JalteZaUtil.instance.openJalteZaLink(ChapterBatDownloadActivity.this, "15", item.getLinkUrl());
               RdmServiceHelper.stat("event_XJ615", params);
             }
           });
@@ -1358,7 +1358,7 @@ public class ChapterBatDownloadActivity
         startBatchDownload(false);
       }
     });
-    failDialog = new AlertDialogWrapper.Builder(this).setTitleText(CommonUtility.getString(R.string.J0)).setMessageText(CommonUtility.getString(R.string.F0)).setPositiveButtonRes(R.string.E0, new DialogInterface.OnClickListener()
+    failDialog = new AlertDialogWrapper.Builder(this).setTitleText(CommonUtility.getString(R.string.J0)).setMessage2(CommonUtility.getString(R.string.F0)).setPositiveButtonRes(R.string.E0, new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick(DialogInterface dialog, int which)
@@ -1376,7 +1376,7 @@ public class ChapterBatDownloadActivity
         chapterAdapter.notifyDataSetInvalidated();
         onCouponStateChanged(false, false);
       }
-    }).create();
+    }).create2();
     if (ChannelChecker.useClassicLayout())
     {
       (progressDialog = new ProgressDialog(this)).setMessage(CommonUtility.getString(R.string.I));
@@ -1481,7 +1481,7 @@ public class ChapterBatDownloadActivity
       if ((dialog != null) && (dialog.isShowing()) && ((keyCode == 4) || (keyCode == 3)))
       {
         progressDialog.dismiss();
-        ReaderToast.makeResText(this, R.string.r, 0).show();
+        ReaderToast.makeTextRes(this, R.string.r, 0).show();
       }
     }
     return super.onKeyUp(keyCode, event);

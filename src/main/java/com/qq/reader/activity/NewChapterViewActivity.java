@@ -73,22 +73,22 @@ public class NewChapterViewActivity extends AbsReadBaseTabActivity implements Vi
             int backgroundColor = R.color.night_background;
             tabLayout.setBackgroundColor(resources.getColor(backgroundColor));
             getReaderActionBar().setBackgroundResource(backgroundColor);
-            getReaderActionBar().setHomeIcon(R.drawable.ic_back_night);
+            getReaderActionBar().setBackIconRes(R.drawable.ic_back_night);
             getReaderActionBar().setTitleColor(getResources().getColor(R.color.night_text));
             this.mTabLayout.setTextColor(getResources().getColor(R.color.night_text));
             this.mTabLayout.setDividerColor(getResources().getColor(R.color.night_divider));
             getWindow().getDecorView().setSystemUiVisibility(0);
-            getWindow().setNavigationBarColor(ReaderConfig.themeAccentColor);
+            getWindow().setNavigationBarColor(ReaderConfig.accentColor);
             ((ImageView) findViewById(R.id.top_divider)).setBackgroundColor(getResources().getColor(backgroundColor));
         }
         // Called after all tabs are added, so every TabInfo is included.
-        this.mTabLayout.initTabs(this.mTabInfos, 2);
+        this.mTabLayout.setTabs(this.mTabInfos, 2);
         // On Oppo page changes come from the view pager itself. Elsewhere they come through the
         // tab layout.
         if (ChannelChecker.isOppo()) {
             mViewPager.addOnPageChangeListener(this);
         } else {
-            this.mTabLayout.setOnPageChangeListener(this);
+            this.mTabLayout.addPageListener(this);
         }
     }
 
@@ -97,7 +97,7 @@ public class NewChapterViewActivity extends AbsReadBaseTabActivity implements Vi
         if (getResources().getConfiguration().orientation == 2) {
             getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.landscape_background));
             if (Build.VERSION.SDK_INT >= 28) {
-                onPageInit.WindowCompat2.setLayoutInDisplayCutoutMode(getWindow().getAttributes(), 1);
+                compat.WindowCompat2.setCutoutMode(getWindow().getAttributes(), 1);
             }
         }
     }
@@ -154,7 +154,7 @@ public class NewChapterViewActivity extends AbsReadBaseTabActivity implements Vi
     public void onResume() {
         super.onResume();
         // The action bar style and landscape window style are reapplied on every resume.
-        getReaderActionBar().refreshStyle();
+        getReaderActionBar().refresh();
         applyLandscapeWindowStyle();
     }
 

@@ -20,7 +20,7 @@ import com.qq.reader.core.utils.WeakHandler;
 import com.qq.reader.widget.ReaderButton;
 import com.tencent.mars.xlog.Log;
 import router.Router;
-import batchbuy.BatchBuyDiscountInfo;
+import discount.BatchBuyDiscountInfo;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener, 
             return;
         }
 
-        BatchBuyDiscountInfo batchBuyDiscountInfo = info.getBatchBuyDiscountInfo();
+        BatchBuyDiscountInfo batchBuyDiscountInfo = info.getDiscountInfo();
         if (batchBuyDiscountInfo != null) {
             List<BatchBuyDiscountInfo.DiscountItem> discounts = batchBuyDiscountInfo.items;
             if (discounts == null || discounts.size() <= 0) {
@@ -164,7 +164,7 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener, 
                         // 折扣数目
                         TextView discountCountText = discountLayout.findViewById(R.id.A0);
                         if (discountCountText != null) {
-                            discountCountText.setText(CommonUtility.formatString(R.string.L, discounts.get(i).count));
+                            discountCountText.setText(CommonUtility.formatString(R.string.L, discounts.get(i).threshold));
                         } else {
                             Log.e("aaaabbbb", "index " + i);
                         }
@@ -174,7 +174,7 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener, 
                         DecimalFormat df = new DecimalFormat("0.#");
                         // The discount value is divided by ten and printed with at most one
                         // decimal: 85 gives "8.5", 80 gives "8".
-                        String zhekou = df.format(discounts.get(i).discount / 10.0);
+                        String zhekou = df.format(discounts.get(i).percent / 10.0);
                         String formatted = CommonUtility.formatString(R.string.J, zhekou);
                         if (discountText != null) {
                             discountText.setText(formatted);
@@ -210,6 +210,14 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener, 
         };
         buyLayout.setOnClickListener(buyListener);
         buyButton.setOnClickListener(buyListener);
+    }
+
+    /**
+     * The tiers are what buying the selected chapters earns; the buy itself is the screen's own
+     * button, so this closes the dialog onto it, as the screen's own tip does.
+     */
+    public void onBuy() {
+        dismiss();
     }
 
     @Override

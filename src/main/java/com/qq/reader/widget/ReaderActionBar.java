@@ -131,6 +131,10 @@ public interface ReaderActionBar {
             }
         }
 
+        public CharSequence getTitle() {
+            return view instanceof TextView ? ((TextView) view).getText() : "";
+        }
+
         public void setIcon(Drawable icon) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setImageDrawable(icon);

@@ -537,10 +537,10 @@ public class BatchDownloadAdapter extends BaseExpandableListAdapter {
         // An empty group counts as fully downloaded.
         boolean allPayed = true;
 
-        // 每个章节都有状态为 50 的下载任务时显示图标
+        // 每个章节都有已完成（InstallCompleted）的下载任务时显示图标
         for (int i = 0; i < group.getChapterCount(); i++) {
             DownloadTask task = findDownloadedTask(group.getChapter(i));
-            if (task == null || task.getStatus() != 50) {
+            if (task == null || task.getState() != com.qq.reader.common.download.TaskStateEnum.InstallCompleted) {
                 allPayed = false;
             }
         }

@@ -45,7 +45,7 @@ public class OnlineChapterAdapter extends BaseSelectableAdapter {
     }
 
     @Override
-    public void replaceData(Collection<? extends Object> newData) {
+    public void replaceAll(Collection<? extends Object> newData) {
         // The incoming collection is cast to List, so any other Collection type throws
         // ClassCastException. Its elements are added to chapters, which is never replaced.
         this.chapters.clear();
@@ -53,7 +53,7 @@ public class OnlineChapterAdapter extends BaseSelectableAdapter {
     }
 
     @Override
-    public void clearItems() {
+    public void clearSelection() {
         this.chapters.clear();
     }
 
@@ -82,19 +82,19 @@ public class OnlineChapterAdapter extends BaseSelectableAdapter {
     }
 
     @Override
-    public void setCurChapterPos(int position) {
+    public void toggleItem(int position) {
         this.curChapterPos = position;
     }
 
     @Override
-    public long getCurrentKey(long lastKey) {
+    public long resolveId(long lastKey) {
         // lastKey is ignored. The key is always the stored current position, which is -1 until
-        // setCurChapterPos is called.
+        // toggleItem is called.
         return this.curChapterPos;
     }
 
     @Override
-    public void setPurchasedIndexes(ArrayList<Integer> purchasedIndexes) {
+    public void setSelectedPositions(ArrayList<Integer> purchasedIndexes) {
         this.purchasedChapterIndexes = purchasedIndexes;
     }
 
@@ -110,7 +110,7 @@ public class OnlineChapterAdapter extends BaseSelectableAdapter {
         // Night mode, views and book type are applied only when a row is first inflated. Recycled
         // rows keep the values they were built with.
         if (convertView == null) {
-            chapterAdapterItem = (ChapterAdapterItem) LayoutInflater.from(this.context).inflate(getItemLayout(), parent, false);
+            chapterAdapterItem = (ChapterAdapterItem) LayoutInflater.from(this.context).inflate(getLayoutId(), parent, false);
             chapterAdapterItem.setNightMode(this.nightMode);
             chapterAdapterItem.initViews();
             chapterAdapterItem.setBookType(this.bookType);
@@ -121,13 +121,13 @@ public class OnlineChapterAdapter extends BaseSelectableAdapter {
         // The downloaded mark reflects whether the chapter file exists on disk at bind time.
         String chapterFilePath = OnlineTagUtils.getChapterFilePath("" + item.getBookId(), item.getChapterId());
         if (chapterFilePath != null) {
-            chapterAdapterItem.setIsDownloaded(new File(chapterFilePath).exists(), this.OfflineResource);
+            chapterAdapterItem.setIsDownloaded(new File(chapterFilePath).exists(), this.downloadState);
         } else {
-            chapterAdapterItem.setIsDownloaded(false, this.OfflineResource);
+            chapterAdapterItem.setIsDownloaded(false, this.downloadState);
         }
         chapterAdapterItem.setListening(this.listening);
         // In reverse order the current chapter's position is mirrored
-        chapterAdapterItem.setCurChapter(position == (this.backButton ? (getCount() - this.curChapterPos) - 1 : this.curChapterPos));
+        chapterAdapterItem.setCurChapter(position == (this.reversed ? (getCount() - this.curChapterPos) - 1 : this.curChapterPos));
         if (this.allPurchased) {
             chapterAdapterItem.setPurchased(true);
         } else {
@@ -147,15 +147,15 @@ public class OnlineChapterAdapter extends BaseSelectableAdapter {
         chapterAdapterItem.setIsFree(z);
         // The last row hides its divider.
         chapterAdapterItem.setDividerVisiable(position != getCount() - 1);
-        chapterAdapterItem.setLockIcon(this.OfflineResource);
+        chapterAdapterItem.setLockIcon(this.downloadState);
         return chapterAdapterItem;
     }
 
     @Override
-    public void setReverseOrder(boolean isReverseOrderLine) {
+    public void setReversed(boolean isReverseOrderLine) {
         // The list is reversed on every call, whatever the argument. Calling this twice restores
         // the original order.
-        super.setReverseOrder(isReverseOrderLine);
+        super.setReversed(isReverseOrderLine);
         List<OnlineChapter> list = this.chapters;
         if (list != null) {
             Collections.reverse(list);

@@ -23,7 +23,7 @@ import com.qq.reader.BookHandleService;
 import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.bookhandle.download.audio.AudioBookAuthCheckTask;
-import com.qq.reader.bookhandle.download.audio.AuthCheckTask;
+import com.qq.reader.common.readertask.protocol.AuthCheckTask;
 import com.qq.reader.bookhandle.download.audio.QueryAudioChapterBuyInfoTask;
 import com.qq.reader.bookhandle.module.bookchapter.online.ChapterBatchBuyInfo;
 import com.qq.reader.bookhandle.module.bookchapter.online.OnlineChapterHandle;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
 import app.bookdetail.BookDetailController;
 import book.intro.BookIntroListener;
 import chaptercache.ChapterBatchCache;
-import clickstat.ClickReporter;
+import report.ClickReporter;
 import eventdata.ChannelEventData;
 import app.ad.route.ReaderJumpUtil;
 
@@ -107,7 +107,7 @@ public class OnlineChapterFragment extends BaseFragment {
                 scrollToCurrentChapter();
             } else if (action.equals("com.qq.reader.chapter.unlock.success")) {
                 if (chapterHandle != null) {
-                    chapterHandle.refreshChapters();
+                    chapterHandle.refreshAllInstances();
                     scrollToCurrentChapter();
                 }
             }
@@ -135,7 +135,7 @@ public class OnlineChapterFragment extends BaseFragment {
                     intent.putExtra("com.qq.reader.OnlineTag.web.chapter", true);
                     ServiceLocator.getService(OpenBookService.class).openBook(intent, getActivity());
                     StatisticsManager.getInstance();
-                    StatisticsManager.onEvent("event_Dir", null, 2);
+                    StatisticsManager.statEvent("event_Dir", null, 2);
                     RdmServiceHelper.stat("event_Bookonline", null);
                     ChannelEventData event = new ChannelEventData();
                     event.setId(mark.getId());
@@ -161,15 +161,14 @@ public class OnlineChapterFragment extends BaseFragment {
     public boolean buyRecordPulled;//权限是否需要重新拉取
 
     @Override
-    public void onPageHide() {
+    public void onPageHidden() {
     }
 
-    @Override
     public void onPageRefresh() {
     }
 
     @Override
-    public void onPageShow() {
+    public void onPageShown() {
     }
 
     @Override
@@ -194,9 +193,9 @@ public class OnlineChapterFragment extends BaseFragment {
      * Results come back as handler messages (21000 or 21001), not return values.
      */
     public final void createChapterHandle() {
-        chapterHandle = new OnlineChapterHandle(getFragmentContext(), mark);
+        chapterHandle = new OnlineChapterHandle(getFallbackContext(), mark);
         chapterHandle.setHandler(getHandler());
-        chapterHandle.loadChapters(true);
+        chapterHandle.fetchChapterList(true);
     }
 
     public final void initSortBar() {
@@ -216,7 +215,7 @@ public class OnlineChapterFragment extends BaseFragment {
                 }
                 isReverseOrder = !isReverseOrder;
                 updateSortText();
-                chapterAdapter.setReverse(isReverseOrder);
+                chapterAdapter.setReversed(isReverseOrder);
                 chapterAdapter.notifyDataSetChanged();
                 reportSortClick();
             }
@@ -473,7 +472,7 @@ public class OnlineChapterFragment extends BaseFragment {
             } else {
                 count = chapterAdapter.getCount() - 1;
             }
-            chapterAdapter.setSelectedPosition(count);
+            chapterAdapter.toggleItem(count);
             if (count < 0 || count >= chapterAdapter.getCount()) {
                 return;
             }
@@ -487,7 +486,7 @@ public class OnlineChapterFragment extends BaseFragment {
      */
     public final void releaseChapterHandle() {
         if (chapterHandle != null) {
-            chapterHandle.release();
+            chapterHandle.removeHandler();
             chapterHandle = null;
         }
     }
@@ -531,7 +530,7 @@ public class OnlineChapterFragment extends BaseFragment {
                     if (jSONObject.optInt("code") == 0 && !TextUtils.isEmpty(optString)) {
                         ArrayList<Integer> reqChapterSeqs = AdUtil.setReqChapterSeqs(optString);
                         if (reqChapterSeqs != null) {
-                            ChapterBatchCache.getInstance(getFragmentContext()).saveChapterIds(str2, reqChapterSeqs);
+                            ChapterBatchCache.getInstance(getFallbackContext()).saveChapterIds(str2, reqChapterSeqs);
                             Message obtain = Message.obtain();
                             obtain.what = 21011;
                             obtain.obj = reqChapterSeqs;
@@ -571,7 +570,7 @@ public class OnlineChapterFragment extends BaseFragment {
                         // A null result from the cids parser leaves the cache and the adapter
                         // unchanged.
                         if (reqChapterSeqs != null) {
-                            ChapterBatchCache.getInstance(getFragmentContext()).saveChapterIds(str2, reqChapterSeqs);
+                            ChapterBatchCache.getInstance(getFallbackContext()).saveChapterIds(str2, reqChapterSeqs);
                             Message obtain = Message.obtain();
                             obtain.what = 21011;
                             obtain.obj = reqChapterSeqs;
@@ -631,8 +630,8 @@ public class OnlineChapterFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         releaseChapterHandle();
-        LocalBroadcastManager.getInstance(getFragmentContext()).unregisterReceiver(chapterChangeReceiver);
-        LocalBroadcastManager.getInstance(getFragmentContext()).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(getFallbackContext()).unregisterReceiver(chapterChangeReceiver);
+        LocalBroadcastManager.getInstance(getFallbackContext()).unregisterReceiver(refreshReceiver);
         super.onDestroy();
     }
 
@@ -651,9 +650,9 @@ public class OnlineChapterFragment extends BaseFragment {
         }
         IntentFilter intentFilter = new IntentFilter("com.qq.reader.chapter.change");
         intentFilter.addAction("com.qq.reader.chapter.unlock.success");
-        LocalBroadcastManager.getInstance(getFragmentContext()).registerReceiver(chapterChangeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getFallbackContext()).registerReceiver(chapterChangeReceiver, intentFilter);
         IntentFilter intentFilter2 = new IntentFilter("com.qq.reader.chapter.refresh");
-        LocalBroadcastManager.getInstance(getFragmentContext()).registerReceiver(refreshReceiver, intentFilter2);
+        LocalBroadcastManager.getInstance(getFallbackContext()).registerReceiver(refreshReceiver, intentFilter2);
     }
 
     /**
@@ -680,7 +679,7 @@ public class OnlineChapterFragment extends BaseFragment {
      * batch is non-empty and arg2 is 2.
      */
     @Override
-    public boolean handleMessageImp(Message message) {
+    public boolean dispatchMessage(Message message) {
 
         switch (message.what) {
             case 21000:
@@ -690,7 +689,7 @@ public class OnlineChapterFragment extends BaseFragment {
                 List<OnlineChapter> l = chapterInfo.getChapterList();
                 if (hasLoaded) {
                     if (l != null && l.size() > 0 && message.arg2 == 2) {
-                        chapterAdapter.addChapters(l);
+                        chapterAdapter.replaceAll(l);
                         chapterAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -701,7 +700,7 @@ public class OnlineChapterFragment extends BaseFragment {
                     } else {
                         setListVisible(true);
                         emptyView.setVisibility(View.GONE);
-                        chapterAdapter.addChapters(chapterInfo.getChapterList());
+                        chapterAdapter.replaceAll(chapterInfo.getChapterList());
                         scrollToCurrentChapter();
                     }
                     // The buy record can arrive before the chapters do. Parsing the stored
@@ -723,7 +722,7 @@ public class OnlineChapterFragment extends BaseFragment {
             case 21011:
                 ArrayList arrayList = (ArrayList) message.obj;
                 if (chapterAdapter != null) {
-                    chapterAdapter.setPurchasedChapters(arrayList);
+                    chapterAdapter.setSelectedPositions(arrayList);
                     chapterAdapter.notifyDataSetChanged();
                 }
                 return true;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qq.reader.bookhandle.buy.chapter.ChapterPayResult;
+import com.qq.reader.bookhandle.online.ReadOnlineFile;
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.StringConstants;
@@ -22,9 +23,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.bookdetail.OnlineWorker;
 import app.lannebex.ResponseParser;
 import chapterpay.BuyTaskCallback;
+import reader.text.BookChapterStore;
 import http.HttpClient2;
 import http.StreamUtils;
 
@@ -113,7 +114,13 @@ public class BatchChapterDownloader {
         if (result.getCode() != 0) {
             throw new IllegalStateException("download refused: " + result.getMessage());
         }
-        OnlineWorker.renameChapterFiles(result, mark);
+        // Each fetched file takes its chapter's name, as the reader's own fetch leaves it.
+        for (ReadOnlineFile file : result.getFileList()) {
+            File dest = file.getDestFile();
+            if (dest != null && dest.renameTo(new File(mark.getZipFileName(file.getChapterId())))) {
+                BookChapterStore.onChapterSaved(mark, file.getChapterId());
+            }
+        }
     }
 
     /**

@@ -27,7 +27,7 @@ public abstract class OfflineBaseFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // context and handler stay null until onCreate has run.
-        context = getFragmentContext();
+        context = getFallbackContext();
         handler = getHandler();
     }
 

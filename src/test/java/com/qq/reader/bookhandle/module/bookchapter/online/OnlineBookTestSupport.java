@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.qq.reader.StartFlow;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
@@ -22,12 +23,33 @@ final class OnlineBookTestSupport {
     private OnlineBookTestSupport() {
     }
 
-    /** The state after the user agreed to the privacy protocol: the app may use the network. */
-    static BaseApplication agreedApp() {
+    private static BaseApplication started;
+    private static StartFlow flow;
+
+    /**
+     * The app as a new user leaves it after its start: launched, the privacy consent agreed, on
+     * its main screen; once per test (each test has its own app). Its files are in its own folder.
+     */
+    static StartFlow startedApp() {
         BaseApplication app = BaseApplication.Companion.getInstance();
-        app.setAllowNet(true);
-        AppConstant.ROOT_PATH = app.getFilesDir().getAbsolutePath() + "/";
-        return app;
+        if (started != app) {
+            started = app;
+            flow = new StartFlow(new File("target/p5"));
+            flow.launch();
+            String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
+            for (int step = 0; step < 10 && !flow.current.getClass().getSimpleName().equals("MainActivity"); step++) {
+                if (!flow.click(agree) && flow.follow(10) == null) {
+                    break;
+                }
+            }
+            AppConstant.ROOT_PATH = app.getFilesDir().getAbsolutePath() + "/";
+        }
+        return flow;
+    }
+
+    static BaseApplication agreedApp() {
+        startedApp();
+        return started;
     }
 
     static Mark onlineBook(long bookId) {

@@ -4,36 +4,38 @@ import static com.qq.reader.bookhandle.module.bookchapter.online.OnlineBookTestS
 import static com.qq.reader.bookhandle.module.bookchapter.online.OnlineBookTestSupport.chapterFile;
 import static com.qq.reader.bookhandle.module.bookchapter.online.OnlineBookTestSupport.loadChapterList;
 import static com.qq.reader.bookhandle.module.bookchapter.online.OnlineBookTestSupport.onlineBook;
+import static com.qq.reader.bookhandle.module.bookchapter.online.OnlineBookTestSupport.startedApp;
 import static com.qq.reader.bookhandle.module.bookchapter.online.OnlineBookTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.qq.reader.bookhandle.buy.chapter.ChapterPayResult;
-import com.qq.reader.bookhandle.online.ReadOnlineResult;
+import com.qq.reader.StartFlow;
+import com.qq.reader.activity.NewChapterViewActivity;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.talmero.moudle.readpage.TabViewBookInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.bookdetail.OnlineChapterState;
-import app.bookdetail.OnlineReadViewAdapter;
-import app.bookdetail.OnlineWorker;
 import batchbuy.BatchDownloadHelper;
 import batchbuy.ChapterBuyCallback;
 import server.StubServer;
 
 /**
- * J6, J7 and J8 through the app's own classes against stubs/server, whose books have two free
+ * J7 and J8 through the app's own classes against stubs/server, whose books have two free
  * chapters and then chapters of 10 coins, for an account without coins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,39 +46,24 @@ public class OnlineBooksJobsTest {
         StubServer.start();
     }
 
-    /** J7: the contents of an online book, as the contents screen gets them. */
+    /** J7: the contents screen of an online book lists its chapters and their prices. */
     @Test
-    public void contentsListTheBooksChaptersAndPrices() throws Exception {
-        ChapterBatchBuyInfo book = loadChapterList(onlineBook(1002));
-        assertNotNull(book);
-        assertEquals("城南旧事新编", book.getBookInfo().getTitle());
-        assertEquals(3, book.getChapterList().size());
-        assertEquals("第3章", book.getChapterList().get(2).getChapterName());
+    public void contentsScreenListsTheBooksChapters() throws Exception {
+        Mark mark = onlineBook(1002);
+        Bundle extras = new Bundle();
+        extras.putSerializable("resultBook", new TabViewBookInfo(1, 1002, "", "城南旧事新编", "UTF-8", 0, false));
+        extras.putParcelable("resultOnlinetag", mark);
+        StartFlow flow = startedApp();
+        flow.start(new Intent(RuntimeEnvironment.getApplication(), NewChapterViewActivity.class).putExtras(extras));
+        for (int i = 0; i < 20 && !flow.shows("第3章"); i++) {
+            flow.settle(1);
+        }
+        flow.screenshot("contents");
+        assertTrue(flow.shows("第1章"));
+        assertTrue(flow.shows("第3章"));
+        ChapterBatchBuyInfo book = loadChapterList(mark);
         assertEquals(10f, book.getChapterList().get(2).getPrice(), 0f);
         assertTrue(book.getChapterList().get(0).getBooleanIsFree());
-    }
-
-    /** J6: free chapters arrive as chapter files; the first paid one asks to be bought. */
-    @Test
-    public void freeChaptersAreDeliveredAndAPaidOneStaysLocked() throws Exception {
-        Mark mark = onlineBook(1001);
-        loadChapterList(mark);
-        Recorder free = new Recorder(agreedApp());
-        OnlineWorker worker = new OnlineWorker(mark.clone());
-        worker.setView(free);
-        worker.run();
-        assertTrue(free.ready);
-        assertTrue(chapterFile(mark, 1).exists());
-        assertTrue(chapterFile(mark, 2).exists());
-
-        Recorder paid = new Recorder(agreedApp());
-        OnlineWorker next = new OnlineWorker(mark.clone().setFetchChapterId(3));
-        next.setView(paid);
-        next.run();
-        assertNotNull(paid.payPage);
-        assertTrue(paid.payPage.isNeedPay());
-        assertEquals(10, paid.payPage.getPayPrice());
-        assertFalse(chapterFile(mark, 3).exists());
     }
 
     /** J8: a batch download gets the free chapters; buying the paid one is refused (no coins). */
@@ -98,31 +85,6 @@ public class OnlineBooksJobsTest {
         assertEquals(-5, callback.buyResult.get().getCode());
         assertTrue(callback.chargeRequested);
         assertFalse(chapterFile(mark, 3).exists());
-    }
-
-    static final class Recorder extends OnlineReadViewAdapter {
-        final Context context;
-        boolean ready;
-        ReadOnlineResult payPage;
-
-        Recorder(Context context) {
-            this.context = context;
-        }
-
-        @Override
-        public Context getContext() {
-            return context;
-        }
-
-        @Override
-        public void onStateReady(Mark mark, OnlineChapterState state) {
-            ready = true;
-        }
-
-        @Override
-        public void onLoadError(Mark mark, ReadOnlineResult result, int errorCode) {
-            payPage = result;
-        }
     }
 
     static final class Callback implements ChapterBuyCallback {

@@ -463,7 +463,7 @@ public class BookDetailHandler implements BookDetailController {
                     // An existing channel for this book is kept; one is filled in only when none
                     // is recorded.
                     if (TextUtils.isEmpty(StringConverter.getChannel(String.valueOf(task.getId())))) {
-                        StringConverter.putChannel(new ChannelEvent(String.valueOf(task.getId()), task.getNetChannelId()));
+                        StringConverter.putChannel(new ChannelEvent(String.valueOf(task.getId()), String.valueOf(task.getNetChannelId())));
                     }
                     return true;
                 } else {

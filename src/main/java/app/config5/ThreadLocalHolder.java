@@ -138,6 +138,29 @@ public class ThreadLocalHolder {
         return source.get();
     }
 
+    /** The balance the buy dialog saw (-1 before it loaded) and the amount it asks beyond it, for the charge page it opens. */
+    public static final ThreadLocal<Integer> balance = new ThreadLocal<Integer>() {
+        @Override
+        public Integer initialValue() {
+            return -1;
+        }
+    };
+
+    public static final ThreadLocal<Integer> extraAmount = new ThreadLocal<Integer>() {
+        @Override
+        public Integer initialValue() {
+            return 0;
+        }
+    };
+
+    public static void setBalance(int value) {
+        balance.set(value);
+    }
+
+    public static void setExtraAmount(int value) {
+        extraAmount.set(value);
+    }
+
     public static void setIndex(int index) {
         // Not forwarded: this always sets the calling thread's copy.
         currentIndex.set(index);

@@ -314,7 +314,7 @@ public class BuyBookDialog implements DialogView
 						@Override
 						public void onClick(View v)
 						{
-							JalteZaUtil.instance.openJalteZaLink(activity, "16", item.getUrl());
+							JalteZaUtil.instance.openJalteZaLink(activity, "16", item.getLinkUrl());
 							reportAdStat(quickStat);
 						}
 					});
@@ -581,7 +581,7 @@ public class BuyBookDialog implements DialogView
 			return;
 		}
 
-		AlertDialogWrapper dlg = new AlertDialogWrapper.DialogBuilder(activity)
+		AlertDialogWrapper dlg = new AlertDialogWrapper.Builder(activity)
 				.setTitle2(R.string.C0).setMessageRes(
 						R.string.W0)
 				.setPositiveButtonRes(R.string.h,
@@ -651,7 +651,7 @@ public class BuyBookDialog implements DialogView
 		{			
 			case SHOW_BENEFIT:
 			{
-				tipDialog = new AlertDialogWrapper.DialogBuilder(activity)
+				tipDialog = new AlertDialogWrapper.Builder(activity)
 				.setTitle2(R.string.C0)
 				.setMessage2(msg)
 				.setPositiveButtonRes(R.string.h,
@@ -696,7 +696,7 @@ public class BuyBookDialog implements DialogView
 		else
 		{
 			buyPending = true;
-			chargeFrom = ThreadLocalHolder.getChargeFrom();
+			chargeFrom = ThreadLocalHolder.getSource();
 			BuyBookDialog self = this;
 			ServiceLocator.getService(PayService.class)
 					.doGoldCharge(activity, chargeType, null,
@@ -715,7 +715,7 @@ public class BuyBookDialog implements DialogView
 		buyPending = true;
 
 		// 充值来源
-		chargeFrom = ThreadLocalHolder.getChargeFrom();
+		chargeFrom = ThreadLocalHolder.getSource();
 		ChargeStat.statChargeEnter(activity);
 		ChargeStat.statEnterChargePage(activity,
 						(newUserBenefit > 0 ? "CHARGE_FROM_TYPE_BUY_READ_NEWUSER_BENEFIT"
@@ -1006,7 +1006,7 @@ public class BuyBookDialog implements DialogView
 					prepareCharge();
 					boolean isLogin = !TextUtils
 							.isEmpty(CommonUtility
-									.getLoginName(ServiceLocator
+									.getLoginAccountText(ServiceLocator
 											.getService(LoginService.class)
 											.getLoginUser()));
 					reportBuyEvent("charge",
@@ -1034,7 +1034,7 @@ public class BuyBookDialog implements DialogView
 			});
 
 			String name = CommonUtility
-					.getLoginName(ServiceLocator
+					.getLoginAccountText(ServiceLocator
 							.getService(LoginService.class).getLoginUser());
 			if (name != null && !TextUtils.isEmpty(name))
 			{
@@ -1079,7 +1079,7 @@ public class BuyBookDialog implements DialogView
 						showMessageRes(R.string.d);
 						boolean isLogin = !TextUtils
 								.isEmpty(CommonUtility
-										.getLoginName(ServiceLocator
+										.getLoginAccountText(ServiceLocator
 												.getService(LoginService.class)
 												.getLoginUser()));
 	
@@ -1167,7 +1167,7 @@ public class BuyBookDialog implements DialogView
 				.getDrawable(R.drawable.q);
 		// Built in the constructor, so the view is inflated before show. The balances are still -1
 		// at that point.
-		dialog = new AlertDialogWrapper.DialogBuilder(activity).setIcon(icon).setTitle2(R.string.K0)
+		dialog = new AlertDialogWrapper.Builder(activity).setIcon(icon).setTitle2(R.string.K0)
 				.create2();
 
 		dialog.setCanceledOnTouchOutside(true);
@@ -1256,7 +1256,7 @@ public class BuyBookDialog implements DialogView
 	{
 		if (payListener != null)
 		{
-			payListener.onResult(result);
+			payListener.onAutoPayChanged(result);
 		}
 	}
 
@@ -1765,7 +1765,7 @@ public class BuyBookDialog implements DialogView
 					{
 						SpanBuilder sb = new SpanBuilder(textview.getText().toString());
 						ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(ResourceUtils.getColor(R.color.j));
-						sb.appendSpan(colorSpan1,ResourceUtils.getString(R.string.s));
+						sb.append(colorSpan1,ResourceUtils.getString(R.string.s));
 						textview.setText(sb.build());
 					}
 					else
@@ -1809,7 +1809,7 @@ public class BuyBookDialog implements DialogView
 
 						boolean isLogin = !TextUtils
 								.isEmpty(CommonUtility
-										.getLoginName(ServiceLocator
+										.getLoginAccountText(ServiceLocator
 												.getService(LoginService.class)
 												.getLoginUser()));
 
@@ -1833,7 +1833,7 @@ public class BuyBookDialog implements DialogView
 				reportBuyStat("charge");
 
 				String name = CommonUtility
-						.getLoginName(ServiceLocator
+						.getLoginAccountText(ServiceLocator
 								.getService(LoginService.class).getLoginUser());
 				boolean isLogin = !TextUtils.isEmpty(name);
 				if (isLogin)
@@ -1919,7 +1919,7 @@ public class BuyBookDialog implements DialogView
 						chargeAndBuy(payAmount-totalBalance);
 						boolean isLogin = !TextUtils
 								.isEmpty(CommonUtility
-										.getLoginName(ServiceLocator
+										.getLoginAccountText(ServiceLocator
 												.getService(LoginService.class)
 												.getLoginUser()));
 

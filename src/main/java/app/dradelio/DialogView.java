@@ -22,7 +22,7 @@ public interface DialogView {
 
     void setBuyResultHandler(PayCallback callback);
 
-    String getChapterName();
+    String getBookId();
 
     /**
      * resultOk tells whether the started activity returned success.

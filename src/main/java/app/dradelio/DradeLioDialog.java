@@ -154,7 +154,7 @@ public class DradeLioDialog extends BuyBookDialog implements DradeLioView {
 
         if (bonusBalance > 0) {
             freebuyret_back.setVisibility(View.VISIBLE);
-            freebuyret_back_tip = ResourceUtils.getString4(R.string.v0);
+            freebuyret_back_tip = ResourceUtils.getString(R.string.v0);
 
             freebuyret_back.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -243,7 +243,7 @@ public class DradeLioDialog extends BuyBookDialog implements DradeLioView {
                 } else {
                     eg.setText(String.valueOf(payAmount));
                     displayPrice = payAmount;
-                    String ce_str = String.valueOf(price) + ResourceUtils.getString4(R.string.q0);
+                    String ce_str = String.valueOf(price) + ResourceUtils.getString(R.string.q0);
                     SpannableString spanString = new SpannableString(ce_str);
                     spanString.setSpan(new StrikethroughSpan(), 0, ce_str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     eo.setVisibility(View.VISIBLE);
@@ -260,11 +260,11 @@ public class DradeLioDialog extends BuyBookDialog implements DradeLioView {
             if ((totalBalance >= 0) && (totalBalance < displayPrice)) {
                 if (DeviceUtils.useSystemDialogButtons()) {
                     SpanBuilder sp = new SpanBuilder(freelb_tip.getText().toString());
-                    ForegroundColorSpan span = new ForegroundColorSpan(ResourceUtils.getColor2(R.color.j));
-                    sp.append(span, ResourceUtils.getString4(R.string.s));
+                    ForegroundColorSpan span = new ForegroundColorSpan(ResourceUtils.getColor(R.color.j));
+                    sp.append(span, ResourceUtils.getString(R.string.s));
                     freelb_tip.setText(sp.build());
                 } else {
-                    freelb_tip.setText(freelb_tip.getText() + ResourceUtils.getString4(R.string.s));
+                    freelb_tip.setText(freelb_tip.getText() + ResourceUtils.getString(R.string.s));
                 }
                 if (!TextUtils.isEmpty(tipMessage)) {
                     View buyTopLayoutTip;
@@ -354,7 +354,7 @@ public class DradeLioDialog extends BuyBookDialog implements DradeLioView {
                     confirm.setText(BaseApplication.Companion.getInstanceOrNull().getResources().getString(R.string.f));
                     right.setVisibility(View.VISIBLE);
                     left.setVisibility(View.VISIBLE);
-                    alertMsg.setText(ResourceUtils.getString4(R.string.g));
+                    alertMsg.setText(ResourceUtils.getString(R.string.g));
                     right.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -460,7 +460,7 @@ public class DradeLioDialog extends BuyBookDialog implements DradeLioView {
         final CheckBox autoBuyCheckBox = (CheckBox) contentView.findViewById(R.id.l);
         CooperateLoadingView progressBar = (CooperateLoadingView) contentView.findViewById(R.id.T0);
         LinearLayout monthLy = (LinearLayout) contentView.findViewById(R.id.i0);
-        String dw_str = ResourceUtils.getString4(R.string.q0);
+        String dw_str = ResourceUtils.getString(R.string.q0);
         eT.setText(dw_str);
         autoBuyCheckBox.setVisibility(View.VISIBLE);
         autoBuyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -473,7 +473,7 @@ public class DradeLioDialog extends BuyBookDialog implements DradeLioView {
                 }
             }
         });
-        String ce_str = String.valueOf(price) + ResourceUtils.getString4(R.string.q0);
+        String ce_str = String.valueOf(price) + ResourceUtils.getString(R.string.q0);
         // No discount, no price limit and no benefit means the plain chapter price is shown.
         if ((discount >= 100) && (limitPrice <= 0) && (newUserBenefit <= 0)) {  //无折扣 无金额限制
             et.setVisibility(View.GONE);
@@ -555,7 +555,7 @@ public class DradeLioDialog extends BuyBookDialog implements DradeLioView {
         ImageView freebuyret_back = (ImageView) contentView.findViewById(R.id.r0);
         if (bonusBalance > 0) {
             freebuyret_back.setVisibility(View.VISIBLE);
-            freebuyret_back_tip = ResourceUtils.getString4(R.string.v0);
+            freebuyret_back_tip = ResourceUtils.getString(R.string.v0);
 
             freebuyret_back.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -601,7 +601,7 @@ public class DradeLioDialog extends BuyBookDialog implements DradeLioView {
         if (totalBalance >= 0 && totalBalance < payAmount) {
             if (DeviceUtils.useSystemDialogButtons()) {
                 subCheckbox.setVisibility(View.GONE);
-                dialog.setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtils.getString4(R.string.e), new DialogInterface.OnClickListener() {
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtils.getString(R.string.e), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -642,7 +642,7 @@ public class DradeLioDialog extends BuyBookDialog implements DradeLioView {
                 subCheckbox.setVisibility(View.GONE);
                 // The purchase starts after the dialog is dismissed, and the click is reported
                 // afterwards.
-                dialog.setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtils.getString4(R.string.f), new DialogInterface.OnClickListener() {
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtils.getString(R.string.f), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         applyAutoPay(autoBuyCheckBox.isChecked());
@@ -654,7 +654,7 @@ public class DradeLioDialog extends BuyBookDialog implements DradeLioView {
                 });
                 // The negative button is set only when the balance is sufficient. The charge path
                 // has no cancel button here.
-                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtils.getString4(R.string.g), new DialogInterface.OnClickListener() {
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtils.getString(R.string.g), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         notifyCancel();
@@ -674,7 +674,7 @@ public class DradeLioDialog extends BuyBookDialog implements DradeLioView {
                     }
                 });
 
-                buyTipAlert.setText(ResourceUtils.getString4(R.string.g));
+                buyTipAlert.setText(ResourceUtils.getString(R.string.g));
                 left.setVisibility(View.VISIBLE);
                 right.setVisibility(View.VISIBLE);
                 right.setOnClickListener(new View.OnClickListener() {

@@ -181,14 +181,14 @@ public class BookDiscountDialog extends BuyBookDialog implements com.qq.reader.v
             }
 
             @Override
-            public void onSuccess(int b, int bt, int cb, int coupon, int num, String desc, int limit,
+            public void onBalanceLoaded(int b, int bt, int cb, int coupon, int num, String desc, int limit,
                                   int value) {
                 // Posted to the handler because the result may touch dialog views.
                 handler.post(() -> handleBalance(progress));
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
                 // On failure the view is not refreshed, callback.onProgress is not called and
                 // buyRequested stays set.
                 newUserBenefit = -1;

@@ -249,6 +249,35 @@ final class OnlineBookEndpoints {
             return result;
         });
 
+        // GoldChargeTask: the whole book, the price of its paid chapters not yet bought; refused
+        // while the balance does not cover it.
+        server.on("common/dobuybook", request -> {
+            DataSet.Book book = data.book(request.longParam("bid", 0));
+            if (book == null) {
+                return StubServer.error(-3, "no such book");
+            }
+            List<Integer> toBuy = new ArrayList<>();
+            int price = 0;
+            for (DataSet.Chapter chapter : book.chapters) {
+                if (!readable(bought, book.id, chapter)) {
+                    toBuy.add(chapter.id);
+                    price += chapter.price;
+                }
+            }
+            synchronized (data.account) {
+                if (data.account.balance < price) {
+                    Map<String, Object> refused = StubServer.error(-5, "余额不足");
+                    refused.put("realCost", price);
+                    return refused;
+                }
+                data.account.balance -= price;
+            }
+            bought(bought, book.id).addAll(toBuy);
+            Map<String, Object> result = StubServer.ok(null);
+            result.put("realCost", price);
+            return result;
+        });
+
         // QueryUserBalanceTask.
         server.on("queryUserBalance", request -> {
             Map<String, Object> result = StubServer.ok(null);

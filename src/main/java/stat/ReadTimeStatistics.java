@@ -6,4 +6,6 @@ package stat;
  */
 public class ReadTimeStatistics {
     public static long lastReadTimestamp;
+    /** Whether this process has sent its start-up event (the first tab fragment to start sends it). */
+    public static boolean startupEventSent;
 }

@@ -191,7 +191,7 @@ public class ReaderBaseFragment extends BaseFragment {
                         PopupAdvCache.getInstance(BaseApplication.getInstance().getApplicationContext()).updateAdvRecord(item);
                     }
                     // Ads of display type "2" are remembered by id in the shared shownAdvIds set.
-                    if ("2".equalsIgnoreCase(item.getDisplayType())) {
+                    if ("2".equalsIgnoreCase(item.getShowLimit())) {
                         PopupAdvCache.shownAdvIds.add(item.getId());
                     }
                     Log.i("PushOrAdvDialog", "advDialog.show");

@@ -6,7 +6,7 @@ import com.qq.reader.bookstore.R;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.mark.Mark;
 
-import cloud.CloudAction;
+import app.cloudaction.CloudActionRequest;
 
 /**
  * @description (添加书签 Runnable)
@@ -33,7 +33,7 @@ public class BookmarkAddRunnable implements Runnable {
             // The cloud action is queued only for logged-in users.
             if (ServiceLocator.getService(LoginService.class).isLogin()) {
                 // 上报用户行为
-                CloudAction action = new CloudAction(mark.getBookId(), 1, 0, 0L);
+                CloudActionRequest action = new CloudActionRequest(mark.getBookId(), 1, 0, 0L);
                 ServiceLocator.getService(BookHandleService.class).getCloudActionManager().addAction(action, false, null);
             }
         } else {

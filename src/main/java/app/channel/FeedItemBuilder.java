@@ -59,7 +59,7 @@ public class FeedItemBuilder {
                         }
                     }
                     if (_card != null) {
-                        _card.setVideoPage(isVideoPage);
+                        _card.setSingleColumn(isVideoPage);
                         if (!_card.isFullSpan()) {
                             _displayIndex++;
                         }

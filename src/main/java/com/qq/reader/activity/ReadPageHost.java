@@ -26,6 +26,9 @@ public interface ReadPageHost {
 
     void showMessage(String errorMsg);
 
+    /** The id of the main tab shown (e.g. "main_tab_recommend"). */
+    String getCurrentTabTag();
+
     void clearState();
 
     void resetTabs();

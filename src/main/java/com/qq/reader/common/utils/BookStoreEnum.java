@@ -38,7 +38,9 @@ public enum BookStoreEnum {
 	MCover_66_88,
 	Cover_LCover,
 	Cover_XXLCover,
-	MCover_158_211;
+	MCover_158_211,
+	/** 书封 */
+	BOOK_COVER;
 	private BookStoreEnum() {
 	}
 }

@@ -312,6 +312,8 @@ public class StatEventBuilder<B extends StatEventBuilder<B>> {
     public B setParentColumnId(Object value) { return put("parentColumnId", value); }
     public B setParentNodeId(Object value) { return put("parentNodeId", value); }
     public B setPosName(Object value) { return put("posName", value); }
+    public B setLayName(Object value) { return put("layName", value); }
+    public B setResName(Object value) { return put("resName", value); }
     public B setPushSource(Object value) { return put("pushSource", value); }
     public B setSection(Object value) { return put("section", value); }
     public B setStatKey(Object value) { return put("statKey", value); }

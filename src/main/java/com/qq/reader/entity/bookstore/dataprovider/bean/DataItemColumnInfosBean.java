@@ -9,16 +9,16 @@ import java.util.List;
  */
 public class DataItemColumnInfosBean extends BaseGsonBean {
 
-    private long id;
+    private int id;
     private String title;
     private int bookType;
     private List<ColumnBookInfoBean> bookInfos;
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 

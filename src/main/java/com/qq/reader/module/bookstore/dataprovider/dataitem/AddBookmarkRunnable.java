@@ -37,7 +37,7 @@ public class AddBookmarkRunnable implements Runnable {
                         mark.getBookId(), 1,
                         0, 0L);
                 ServiceLocator.getService(BookHandleService.class).getCloudActionManager()
-                        .submitAction(addMarkAction, false, null);
+                        .addAction(addMarkAction, false, null);
             }
         }
     }

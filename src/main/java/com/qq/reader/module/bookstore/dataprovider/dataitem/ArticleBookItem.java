@@ -131,7 +131,7 @@ public class ArticleBookItem extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public long getTimestamp() {
+    public long getItemId() {
         // Always the current time, so the value differs on every call.
         return System.currentTimeMillis();
     }

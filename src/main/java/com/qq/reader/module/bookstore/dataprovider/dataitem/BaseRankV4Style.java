@@ -485,7 +485,7 @@ public class BaseRankV4Style extends BaseDataItem<DataItemBean> {
         }
         // isExposure picks the exposure builder; otherwise the plain event builder is used, as on
         // tab selection.
-        StatEvent2.StatEventBuilder builder = isExposure
+        com.qq.reader.common.monitor.v1.StatEventBuilder<?> builder = isExposure
                 ? new ExposureEvent.Builder("jingxuan")
                 : new StatEvent2.StatEventBuilder("jingxuan");
 
@@ -610,7 +610,7 @@ public class BaseRankV4Style extends BaseDataItem<DataItemBean> {
         }
 
         @Override
-        public int getItemType(int position) {
+        public int getDefItemViewType(int position) {
             // The last row uses its own layout.
             if (position == getDataCount() - 1) {
                 return R.layout.item_bookstore_column_book_last;
@@ -620,7 +620,7 @@ public class BaseRankV4Style extends BaseDataItem<DataItemBean> {
         }
 
         @Override
-        public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             Context context = mContext;
             View view = context == null ? null : LayoutInflater.from(context).inflate(
                     viewType, parent, false);
@@ -629,7 +629,7 @@ public class BaseRankV4Style extends BaseDataItem<DataItemBean> {
         }
 
         @Override
-        public void bindItemView(BaseViewHolder holder, int position) {
+        public void convert(BaseViewHolder holder, int position) {
             View view = holder.itemView;
             // bindBookItem hides slots past the batch size. On a reused view, the fourth slot is
             // shown again when rows hold four.
@@ -810,7 +810,7 @@ public class BaseRankV4Style extends BaseDataItem<DataItemBean> {
             if (bean != null) {
                 properties.put("cl_extra", bean.getColumnId());
             }
-            StatEvent2.StatEventBuilder builder = isExposure
+            com.qq.reader.common.monitor.v1.StatEventBuilder<?> builder = isExposure
                     ? new ExposureEvent.Builder("jingxuan")
                     : new StatEvent2.StatEventBuilder("jingxuan");
             builder.setPageId(adapterPageId)

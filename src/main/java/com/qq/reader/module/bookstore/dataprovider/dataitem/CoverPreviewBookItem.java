@@ -96,7 +96,7 @@ public class CoverPreviewBookItem extends BaseDataItem<DataItemBean> {
             // Only the first image of each element is used. getImg() must return a non-empty
             // array.
             ImageLoader2.loadImage(ivCover, element.getImg()[0]);
-            ImageLoader2.load(BaseApplication.getInstance()
+            ImageLoader2.loadImage(BaseApplication.getInstance()
                     .getApplicationContext(), element.getImg()[0], ivCover, ImageLoader2.getDefaultOptions());
 
             // A final copy of i is needed for the click lambda.

@@ -125,12 +125,12 @@ public class FeedVideoBigPictureCard extends BaseDataItem<DataItemBean> {
         // stale colors.
         ImageLoader2.loadImage(itemView.getContext(), element.getCoverUrl(), coverView, new com.bumptech.glide.request.RequestOptions(), new RequestListener<Bitmap>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, r0.m_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(final Bitmap bitmap, Object model, r0.m_2 target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(final Bitmap bitmap, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 //回调在主线程 耗时操作需在子线程处理
                 TaskScheduler.getInstance().addTask(new ReaderShortTask() {
                     @Override
@@ -217,12 +217,12 @@ public class FeedVideoBigPictureCard extends BaseDataItem<DataItemBean> {
         DataItemElement element = getData().getElements().get(0);
         ImageLoader2.loadImage(itemView.getContext(), element.getCoverUrl(), coverView, new com.bumptech.glide.request.RequestOptions(), new RequestListener<Bitmap>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, r0.m_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap bitmap, Object model, r0.m_2 target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap bitmap, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 coverView.setImageBitmap(bitmap);
                 bindTitle(itemView, element);
                 return true;
@@ -440,6 +440,20 @@ public class FeedVideoBigPictureCard extends BaseDataItem<DataItemBean> {
 
     public boolean isLargeCard() {
         return largeCard;
+    }
+
+    /** The card at the feed's card position: it shows large and starts a new group of cards. */
+    public void setShowCardPoint(boolean showCardPoint) {
+        this.largeCard = showCardPoint;
+    }
+
+    public boolean isGroupStart() {
+        return largeCard;
+    }
+
+    /** The column's id; -1 without data. */
+    public long getCardId() {
+        return getData() == null ? -1 : getData().getId();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class LimitFreeColumnStyle extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public long getTimestamp() {
+    public long getItemId() {
         // The current time is returned on every call, so the timestamp is never fixed.
         return System.currentTimeMillis();
     }

@@ -36,7 +36,7 @@ public class ThreeCoverBookItem extends BaseDataItem<DataItemBean> {
         if (UrlRouter.canJump(itemBean.getMore().getUrl())) {
             JumpActivityParameter parameter = new JumpActivityParameter();
             parameter.setExtraData(itemBean.getTransferParamMap());
-            UrlRouter.jumpWithParameter(activity, itemBean.getMore().getUrl(), null, parameter);
+            UrlRouter.openWithParameter(activity, itemBean.getMore().getUrl(), null, parameter);
         }
         // The stat is sent even when the URL cannot be opened.
         ItemStatReporter.sendItemStat(null, this, "more", "", -1, null,"","original");

@@ -254,7 +254,7 @@ public class NativeBookStoreConfigStackV2TabFragment extends ReaderBaseFragment 
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         if (getActivity() != null && getActivity() instanceof MainTabActivity) {
             MainTabActivity mainTabActivity = (MainTabActivity) getActivity();
             if (!mainTabActivity.isPageReady()) {
@@ -307,7 +307,6 @@ public class NativeBookStoreConfigStackV2TabFragment extends ReaderBaseFragment 
         loadTabs();
     }
 
-    @Override
     public void onRestoreState(Bundle savedInstanceState) {
 
     }
@@ -323,6 +322,10 @@ public class NativeBookStoreConfigStackV2TabFragment extends ReaderBaseFragment 
 
     public void refreshTabAdapter() {
         pagerAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void doFunction(Bundle bundle) {
     }
 
     @Override

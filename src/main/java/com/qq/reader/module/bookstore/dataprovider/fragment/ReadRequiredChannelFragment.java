@@ -27,7 +27,7 @@ import com.qq.reader.common.utils.BookStoreEnum;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.common.utils.NightModeUtils;
-import com.qq.reader.core.utils.ActivityUtils;
+import com.qq.reader.core.utils.ActivityUtils2;
 import com.qq.reader.core.utils.NetworkInterceptUtils;
 import com.qq.reader.entity.bookstore.dataprovider.bean.DataItemElement;
 import com.qq.reader.fragment.BaseFragment;
@@ -59,7 +59,7 @@ import app.ad.route.UrlRouter;
  * arrive as handler messages.
  */
 public class ReadRequiredChannelFragment extends BaseFragment
-implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
+implements BaseQuickAdapter.OnLoadMoreListener, ListPageCallback {
 
     private static final String TAG = "ReadRequiredChannelFragment";
 
@@ -130,10 +130,10 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
             String qurl = dataItem.getQurl();
             if (UrlRouter.isRoutable(qurl)) {
                 if (itemView.getContext() != null) {
-                    Activity activity = ActivityUtils.getActivity(context);
+                    Activity activity = ActivityUtils2.getActivity(context);
                     UrlRouter.route(activity, qurl);
                 }
-                reportClick(ActivityUtils.getActivity(context), dataItem, position);
+                reportClick(ActivityUtils2.getActivity(context), dataItem, position);
             }
         }
 
@@ -403,7 +403,7 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
                 }
                 // The audio float window follows every non-zero scroll, even without a parent
                 // fragment.
-                AudioFloatManagerHelper.getInstance().onScrolledUpdateFloat(getActivity(), dy);
+                AudioFloatManagerHelper.getInstance().updateVisibility(getActivity(), dy);
                 // The top-view ceiling logic needs the parent, and it uses the grandparent
                 // fragment as the host.
                 if (getParentFragment() == null) {
@@ -444,7 +444,7 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
     }
 
     @Override
-    public void onTabUnselected() {
+    public void onPageHidden() {
 
     }
 
@@ -469,7 +469,7 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
     @Override
     public void onLoadMore() {
         if (moreDataProvider != null) {
-            moreDataProvider.loadData5(getHandler(), nextPage);
+            moreDataProvider.loadPage(getHandler(), nextPage);
         }
     }
 
@@ -538,12 +538,12 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
                 return true;
             // next page loaded
             case 11000000:
-                if (moreDataProvider != null && moreDataProvider.getBookList2() != null) {
+                if (moreDataProvider != null && moreDataProvider.getBookList() != null) {
                     // The next page number comes from the provider. A value of 0 or below turns
                     // load-more off for the rest of this list.
-                    nextPage = moreDataProvider.getNextPage2();
+                    nextPage = moreDataProvider.getNextPage();
                     if (bookAdapter != null) {
-                        bookAdapter.addData(moreDataProvider.getBookList2());
+                        bookAdapter.addData(moreDataProvider.getBookList());
                         bookAdapter.loadMoreComplete();
                         if (nextPage <= 0) {
                             bookAdapter.setEnableLoadMore(false);
@@ -608,11 +608,10 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
     }
 
     @Override
-    public void onTabSelected() {
-        super.onTabSelected();
+    public void onPageShown() {
+        super.onPageShown();
     }
 
-    @Override
     public void onTabReselected(int position) {
     }
 
@@ -683,7 +682,7 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
      */
     public final void initProviders() {
         initArguments();
-        dataProvider = new ReaderMustReadDataProvider(mHandler, userPrefer, period);
+        dataProvider = new ReaderMustReadDataProvider(getHandler(), userPrefer, period);
         moreDataProvider = new ReaderMustReadMoreDataProvider(userPrefer, period);
         loadData(false, 0);
     }
@@ -766,7 +765,6 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
         }
     }
 
-    @Override
     public void onLoginSuccess() {
 
     }
@@ -776,7 +774,6 @@ implements BaseQuickAdapter.RequestLoadMoreListener, ListPageCallback {
 
     }
 
-    @Override
     public void onLoginCancel() {
 
     }

@@ -792,7 +792,6 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
         return FloatBallHelper.isDismissed(detailData);
     }
 
-    @Override
     public void updateFloatBall() {
         // Only the visible page updates the shared float ball. It shows only with an image, when
         // not dismissed, and when shouldShow allows it.

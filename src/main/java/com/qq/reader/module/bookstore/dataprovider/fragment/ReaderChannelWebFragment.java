@@ -153,7 +153,7 @@ public class ReaderChannelWebFragment extends WebBrowserFragment implements WebV
     }
 
     public final void readArguments() {
-        HashMap<String, Object> params = getParams();
+        HashMap<String, Object> params = getHashArguments();
         if (params == null) {
             return;
         }
@@ -168,7 +168,7 @@ public class ReaderChannelWebFragment extends WebBrowserFragment implements WebV
     }
 
     public void resolveChannelUrl() {
-        HashMap<String, Object> params = getParams();
+        HashMap<String, Object> params = getHashArguments();
         if (params == null) {
             return;
         }
@@ -198,7 +198,7 @@ public class ReaderChannelWebFragment extends WebBrowserFragment implements WebV
             if (!useSilentRefresh) {
                 webViewManager.onPause();
             } else {
-                webViewManager.reloadPage(true);
+                reloadWebView();
             }
         }
         // The silent flag is one-shot. It is cleared after every call, even when there is no
@@ -251,7 +251,7 @@ public class ReaderChannelWebFragment extends WebBrowserFragment implements WebV
         loadDataIfNeeded();
 
         if (webViewManager != null) {
-            webViewManager.setLoginTask(emptyView);
+            webViewManager.setLoginTask(handler);
         }
         return view;
     }
@@ -315,7 +315,7 @@ public class ReaderChannelWebFragment extends WebBrowserFragment implements WebV
             case MotionEvent.ACTION_MOVE:
                 // A drag of more than 50 px downward from the ACTION_DOWN point, while the page is
                 // still above scrollUpThreshold, refreshes the top view ceiling.
-                if ((event.getY() - touchStartY) > 50 && scrollY < ChannelTabInfoManager.scrollUpThreshold) {
+                if ((event.getY() - touchStartY) > 50 && scrollY < ChannelTabInfoManager.mScrollUpThreshold) {
                     ChannelTabInfoManager.handleRefreshTopViewCeiling(getParentFragment(), null);
                 }
                 break;

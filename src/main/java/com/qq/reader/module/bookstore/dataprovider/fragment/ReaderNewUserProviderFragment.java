@@ -322,7 +322,6 @@ public class ReaderNewUserProviderFragment extends ReaderBaseListProviderFragmen
         exposureHelper.hide();
     }
 
-    @Override
     public void updateFloatBallState() {
         // Acts only while this page is visible and a helper was taken from the parent. The ball
         // shows only if it has an image, is not dismissed, and shouldShow() allows it.

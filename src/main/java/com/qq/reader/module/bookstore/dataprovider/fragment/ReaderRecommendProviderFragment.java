@@ -542,7 +542,6 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
         return channelTabInfo == null ? false : channelTabInfo.isTopBgColorCustom();
     }
 
-    @Override
     public boolean isImmersionTab() {
         return channelTabInfo == null ? false : this.channelTabInfo.isImmersion();
     }
@@ -796,7 +795,6 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
         return FloatBallHelper.hasImage(floatBall);
     }
 
-    @Override
     public void updateExposure() {
         if (exposureHelper != null && loadOnVisible) {
             // The ball shows only when it has an image, was not dismissed and is allowed to show.

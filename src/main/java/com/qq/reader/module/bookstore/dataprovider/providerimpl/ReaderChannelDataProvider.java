@@ -147,8 +147,8 @@ public class ReaderChannelDataProvider<T extends BaseProviderResponseBean>
         urlBuilder.append("&actionId=" + requestBean.actionId);
         urlBuilder.append("&type=" + requestBean.type);
         urlBuilder.append("&index=" + requestBean.index);
-        // firstRequest comes from the static ColumnBookDataItem.index, not from this request.
-        urlBuilder.append("&firstRequest=" + ColumnBookDataItem.index);
+        // firstRequest comes from the static ColumnBookDataItem.currentColumnIndex, not from this request.
+        urlBuilder.append("&firstRequest=" + ColumnBookDataItem.currentColumnIndex);
         // This overwrites the request's num as a side effect, so any earlier value is lost. Type 4
         // gets 5; every other type gets 10.
         if (requestBean.type == 4) {

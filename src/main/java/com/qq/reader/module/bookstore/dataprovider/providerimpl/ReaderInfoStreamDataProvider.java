@@ -87,7 +87,7 @@ public class ReaderInfoStreamDataProvider<T extends BaseProviderResponseBean> ex
             sb.append(BookstoreUrls.recommendStreamUrl);
             // firstRequest follows recommendStreamUrl directly, with no "&" in front.
             sb.append("firstRequest=");
-            sb.append(ColumnBookDataItem.index);
+            sb.append(ColumnBookDataItem.currentColumnIndex);
             // Gender-free channels send no sex parameter at all.
             if (!ChannelChecker.isGenderFreeChannel()) {
                 if (request.sex == 3) {

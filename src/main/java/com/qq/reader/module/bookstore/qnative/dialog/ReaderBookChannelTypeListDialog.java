@@ -29,7 +29,7 @@ import com.qq.reader.core.utils.ActivityUtils2;
 import com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean;
 import com.qq.reader.entity.bookstore.dataprovider.bean.DataItemElement;
 import com.qq.reader.module.bookstore.qnative.fragment.RecommendBookChannel;
-import com.qq.reader.utils.ImmerseUtils;
+import com.qq.reader.utils.AndroidUiUtils;
 import com.qq.reader.widget.recyclerview.base.BaseQuickAdapter;
 import com.qq.reader.widget.recyclerview.base.BaseViewHolder;
 
@@ -51,7 +51,7 @@ public class ReaderBookChannelTypeListDialog extends RecommendBookChannelDialog 
      * bean must be non-null, because its title and elements are read directly. Rows come from
      * bean.getElements().
      */
-    public void initContent(final ReaderBaseActivity activity, final DataItemBean bean, ImmerseUtils.ResultCallback resultCallback) {
+    public void initContent(final ReaderBaseActivity activity, final DataItemBean bean, AndroidUiUtils.ResultCallback resultCallback) {
         final View view = activity.getLayoutInflater().inflate(R.layout.B0, null);
         setContentView(view);
 

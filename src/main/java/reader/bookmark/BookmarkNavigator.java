@@ -18,7 +18,6 @@ import com.qq.reader.common.utils.CommonUtility;
 import org.json.JSONObject;
 
 import transition.BookOpenTransition;
-import android.app.Activity;
 
 public class BookmarkNavigator {
     /**
@@ -106,7 +105,6 @@ public class BookmarkNavigator {
         return bookId > 0L;
     }
     public static boolean isPositive(long value) {
-        return positive;
+        return value > 0L;
     }
-    public static void openBook(Activity activity, Object object1, String string2, int value3, long value4, boolean value5) {}
 }

@@ -17,25 +17,17 @@ import com.qq.reader.activity.WebPageLoader;
 import com.qq.reader.activity.WebViewFactory;
 import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.v1.StatEventBuilder;
-import com.qq.reader.module.bookstore.dataprovider.helper.ChannelResourceLoadListener;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
 import app.settings.SettingsStore;
-import webview.ResourceLoadProgressListener;
 
 public class ReaderNewUserChannelWebFragment extends ReaderChannelWebFragment{
 
 
     public View emptyView;
     public WeakReference<View> emptyViewRef;
-
-    @NonNull
-    @Override
-    public ResourceLoadProgressListener createLoadListener() {
-        return new ChannelResourceLoadListener(getHostContext(), contentView, getStatEventHelper());
-    }
 
     @Override
     public WebResourceResponse interceptRequest(WebView view, WebResourceRequest request) {
@@ -46,7 +38,7 @@ public class ReaderNewUserChannelWebFragment extends ReaderChannelWebFragment{
         // 30分钟内的新用户页面优先走缓存
         if ((lastPathSegment.endsWith("html") || lastPathSegment.endsWith("htm"))
                 && System
-                .currentTimeMillis() - SettingsStore.UserConfig.getWebCacheCleanTimePre("newUser") < 1000 * 60
+                .currentTimeMillis() - SettingsStore.UserConfig.getWebCacheCleanTime("newUser") < 1000 * 60
                 * 30) {
             WebResourceResponse webResourceResponse = WebPageLoader.loadFromCache(request, "newUser");
             if (webResourceResponse != null) {
@@ -58,7 +50,7 @@ public class ReaderNewUserChannelWebFragment extends ReaderChannelWebFragment{
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.p7;
     }
 
@@ -76,13 +68,13 @@ public class ReaderNewUserChannelWebFragment extends ReaderChannelWebFragment{
             contentContainer.removeAllViews();
         }
         if (channelTabInfo == null) {
-            contentView = WebViewFactory.getInstance().createView(getContext(), 15, null);
+            webView = WebViewFactory.getInstance().createView(getContext(), 15, null);
         } else {
-            contentView = WebViewFactory.getInstance().createView(getContext(), 15, channelTabInfo.getUrl());
+            webView = WebViewFactory.getInstance().createView(getContext(), 15, channelTabInfo.getUrl());
             this.useSilentRefresh = true;
         }
-        contentView.setId(R.id.xm);
-        contentContainer.addView(contentView, new ViewGroup.LayoutParams(-1, -1));
+        webView.setId(R.id.xm);
+        contentContainer.addView(webView, new ViewGroup.LayoutParams(-1, -1));
         return view;
     }
 
@@ -92,18 +84,13 @@ public class ReaderNewUserChannelWebFragment extends ReaderChannelWebFragment{
     }
 
     @Override
-    public void refreshPage(String url) {
-        super.refreshPage(url);
+    public void loadUrl(String url) {
+        super.loadUrl(url);
     }
 
     @Override
-    public void loadPage(String url) {
-        super.loadPage(url);
-    }
-
-    @Override
-    public void onPageLoadFinished() {
-        super.onPageLoadFinished();
+    public void onPageFinished(String url) {
+        super.onPageFinished(url);
         reportLoadTimeDefault();
     }
     public void reportLoadTimeDefault() {
@@ -169,7 +156,7 @@ public class ReaderNewUserChannelWebFragment extends ReaderChannelWebFragment{
     }
 
     @Override
-    public boolean handleMessageImp(Message msg) {
+    public boolean dispatchMessage(Message msg) {
         switch (msg.what) {
             case 4600703:
                 reportLoadTimeDefault();
@@ -190,7 +177,7 @@ public class ReaderNewUserChannelWebFragment extends ReaderChannelWebFragment{
             default:
                 break;
         }
-        return super.handleMessageImp(msg);
+        return super.dispatchMessage(msg);
     }
 
     @Override

@@ -7,13 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-
 import com.qq.reader.activity.ReadPageHost;
 import com.qq.reader.activity.WebBrowserFragment;
 import com.qq.reader.common.monitor.v1.StatEventBuilder;
-
-import webview.ResourceLoadProgressListener;
 
 public class MainBottoomTabH5Fragment extends WebBrowserFragment {
 
@@ -25,8 +21,8 @@ public class MainBottoomTabH5Fragment extends WebBrowserFragment {
      * the current page.
      */
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onPageShown() {
+        super.onPageShown();
         if (!helperContainer) {
             helperContainer = true;
             loadWebPage();
@@ -39,20 +35,20 @@ public class MainBottoomTabH5Fragment extends WebBrowserFragment {
     }
 
     @Override
-    public boolean onHandleMessage(Message msg) {
+    public boolean dispatchMessage(Message msg) {
         switch (msg.what) {
-            // This code is consumed here after turning off refresh on autoAddShelfHint. All other
+            // This code is consumed here after turning off refresh on refreshLayout. All other
             // codes go to the superclass.
             case 4600701:
-                autoAddShelfHint.setRefreshEnabled(false);
+                refreshLayout.setRefreshEnabled(false);
                 return true;
             default:
-                return super.onHandleMessage(msg);
+                return super.dispatchMessage(msg);
         }
     }
 
     @Override
-    public boolean onBackPress() {
+    public boolean onBackPressed() {
         if (getActivity() != null) {
             ((ReadPageHost) getActivity()).showMessage("main_tab_bookshelf");
         }
@@ -69,25 +65,13 @@ public class MainBottoomTabH5Fragment extends WebBrowserFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View ret = super.onCreateView(inflater, container, savedInstanceState);
-        // Runs after super.onCreateView and is skipped while pageExposed is null.
-        if (pageExposed != null)
-            pageExposed.setEmptyView(emptyView);
+        // Runs after super.onCreateView and is skipped while webViewManager is null.
+        if (webViewManager != null)
+            webViewManager.setLoginTask(handler);
         return ret;
     }
 
-    @NonNull
-    @Override
-    public ResourceLoadProgressListener createProgressListener() {
-        return new com.qq.reader.module.bookstore.dataprovider.helper.WebPageLoadListener(getHostActivity(),
-                addShelfText, getProgressView());
-    }
-
-    @Override
-    public void applyCss(String css) {
-        super.applyCss(css);
-    }
-
-    public boolean isMenuKey(int keyCode, KeyEvent event) {
+    public boolean onMenuKeyPressed(int keyCode, KeyEvent event) {
         return keyCode == KeyEvent.KEYCODE_MENU;
     }
 
@@ -97,8 +81,8 @@ public class MainBottoomTabH5Fragment extends WebBrowserFragment {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onReaderRelease() {
+        super.onReaderRelease();
     }
 
 }

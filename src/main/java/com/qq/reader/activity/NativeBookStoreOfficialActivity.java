@@ -61,11 +61,11 @@ public class NativeBookStoreOfficialActivity extends NativeBookStoreTwoLevelActi
         this.titler.getTitle().setVisibility(8);
         this.titler.setStateChangeListener(new StateChangeTitler.StateChangeListener() {
             @Override
-            public void onNormal() {
+            public void onChangeToDefault() {
             }
 
             @Override
-            public void onScrolled() {
+            public void onChangeToScrolled() {
                 NativeBookStoreOfficialActivity.getTitler(NativeBookStoreOfficialActivity.this).setScrolledStyle();
             }
         });

@@ -139,6 +139,12 @@ public interface ReaderActionBar {
             }
         }
 
+        public void setIcon(int iconResId) {
+            if (view != null) {
+                setIcon(view.getContext().getDrawable(iconResId));
+            }
+        }
+
         public void setOnClickListener(View.OnClickListener listener) {
             if (view != null) {
                 view.setOnClickListener(listener);

@@ -327,7 +327,7 @@ public class BookStoreZoneActivity extends ReaderBaseActivity {
                 adapter.addFooterView(getLayoutInflater().inflate(R.layout.book_store_zone_footer, null));
             }
             adapter.setNewData(dataList);
-            Log.d(TAG, "displayBookStore: mAdapter.getCount():" + adapter.getCount());
+            Log.d(TAG, "displayBookStore: mAdapter.getCount():" + adapter.getItemCount());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -66,7 +66,7 @@ public class RankPairItem extends BaseDataItem<DataItemBean> {
             UrlRouter.route(activityRef, bookBean.getQurl());
         }
 
-        ItemStatReporter.reportItemClick("J_056", this, "bid", String.valueOf(bookBean.getId()), index, "");
+        ItemStatReporter.reportItemClickKeyed("J_056", this, "bid", String.valueOf(bookBean.getId()), index, "");
     }
 
     /**

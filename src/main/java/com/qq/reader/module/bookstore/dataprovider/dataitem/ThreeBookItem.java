@@ -138,7 +138,7 @@ public class ThreeBookItem extends BaseDataItem<DataItemBean> {
                     // Routing and the click report happen together or not at all.
                     if (UrlRouter.canRoute(bean.getQurl()) && activity != null) {
                         UrlRouter.route(activity, bean.getQurl());
-                        ItemStatReporter.reportItemClick(ChannelDataItemBuilder.isCategoryTwo((DataItemBean) data) ? "J_051" : "", ThreeBookItem.this, "aid", bean.getId() + "", index, "");
+                        ItemStatReporter.reportItemClickKeyed(ChannelDataItemBuilder.isCategoryTwo((DataItemBean) data) ? "J_051" : "", ThreeBookItem.this, "aid", bean.getId() + "", index, "");
                     }
                 }
             });

@@ -3,7 +3,7 @@ package com.qq.reader.module.bookstore.qnative.activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.MenuItem;
+import com.qq.reader.widget.ReaderActionBar;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -32,7 +32,7 @@ import java.util.HashMap;
  * The title comes from "LOCAL_STORE_IN_TITLE".
  */
 @Route(path = "/bookStoreV2/twoLevel")
-public class NativeBookStoreTwoLevelActivity extends ReaderBaseActivity {
+public class NativeBookStoreTwoLevelActivity extends ReaderBaseActivity implements ViewPager.OnPageChangeListener {
 
     /** The bundle the screen was opened with. */
     public Bundle extras;
@@ -51,7 +51,7 @@ public class NativeBookStoreTwoLevelActivity extends ReaderBaseActivity {
     public NativePageFragment basePage;
     /** The page of the tab shown. */
     public NativeBasePage currentPage;
-    public MenuItem popRightItem;
+    public ReaderActionBar.ActionBarMenuItem popRightItem;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,12 +100,7 @@ public class NativeBookStoreTwoLevelActivity extends ReaderBaseActivity {
     public void setupViewPager() {
         rootView = new SlidViewPagerAdapter(getSupportFragmentManager(), tabInfos, viewPager, this);
         viewPager.setAdapter(rootView);
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                onTabChanged(position);
-            }
-        });
+        viewPager.addOnPageChangeListener(this);
         if (tabLayout != null) {
             tabLayout.setViewPager(viewPager);
         }
@@ -147,6 +142,19 @@ public class NativeBookStoreTwoLevelActivity extends ReaderBaseActivity {
             return null;
         }
         return rootView.getFragmentAt(viewPager.getCurrentItem());
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        onTabChanged(position);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**

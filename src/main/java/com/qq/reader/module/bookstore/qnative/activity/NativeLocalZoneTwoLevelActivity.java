@@ -253,7 +253,7 @@ public class NativeLocalZoneTwoLevelActivity extends NativeBookStoreTwoLevelActi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (getReaderActionBar().onMenuItemSelected(item)) {
+        if (getReaderActionBar().onOptionsItemSelected(item)) {
             return true;
         }
 

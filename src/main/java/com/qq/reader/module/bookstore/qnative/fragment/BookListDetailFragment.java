@@ -117,7 +117,7 @@ public class BookListDetailFragment extends ReaderBaseFragment {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setColor(Color.parseColor("#FF7700"));
                 // The 4dp radius is converted to pixels. Example: density 3.0 gives 12px.
-                gradientDrawable.setCornerRadius(4 * context.getResources().getDisplayMetrics().density);
+                gradientDrawable.setCornerRadius(4 * mContext.getResources().getDisplayMetrics().density);
                 ll_top_label.setVisibility(View.VISIBLE);
                 tv_top_label.setBackground(gradientDrawable);
                 tv_top_label.setText(element.getLable());
@@ -156,8 +156,8 @@ public class BookListDetailFragment extends ReaderBaseFragment {
             ImageLoader2.loadImage(mBookCover.getContext(), bookCoverUrl, mBookCover);
             GradientDrawable customizedBgDrawable = new GradientDrawable();
             customizedBgDrawable.setShape(GradientDrawable.RECTANGLE);
-            customizedBgDrawable.setCornerRadius(4 * context.getResources().getDisplayMetrics().density);
-            customizedBgDrawable.setColor(ContextCompat.getColor(context, R.color.O0));
+            customizedBgDrawable.setCornerRadius(4 * mContext.getResources().getDisplayMetrics().density);
+            customizedBgDrawable.setColor(ContextCompat.getColor(mContext, R.color.O0));
             if (!TextUtils.isEmpty(element.getCustomizedLabel())) {
                 rl_customized_label.setVisibility(View.VISIBLE);
                 cl_customized_label.setBackground(customizedBgDrawable);
@@ -174,7 +174,7 @@ public class BookListDetailFragment extends ReaderBaseFragment {
         }
 
         @Override
-        public void bindViewHolder(BaseViewHolder baseViewHolder, int i) {
+        public void convert(BaseViewHolder baseViewHolder, int i) {
             DataItemElement element = getItem(i);
             if (element == null) {
                 return;
@@ -291,7 +291,7 @@ public class BookListDetailFragment extends ReaderBaseFragment {
      * columns later through selectTab.
      */
     public final void parseArguments() {
-        HashMap<String, Object> map = getArgumentsMap();
+        HashMap<String, Object> map = getHashArguments();
         if (map != null) {
             Object itemData = map.get("getBookColumnsInfos");
             if (itemData instanceof DataItemBean) {

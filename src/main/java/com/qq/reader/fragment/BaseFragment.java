@@ -119,6 +119,10 @@ public class BaseFragment extends Fragment implements Handler.Callback {
     public void onReaderRelease() {
     }
 
+    /** The page loads what it shows again (pages that load something override this). */
+    public void refresh() {
+    }
+
     /** Back key on a tab page; true when the page took it. */
     public boolean onBackPressed() {
         return false;

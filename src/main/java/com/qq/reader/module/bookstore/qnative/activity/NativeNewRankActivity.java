@@ -241,7 +241,7 @@ public class NativeNewRankActivity extends NativeBookStoreTwoLevelActivity imple
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (getReaderActionBar().onMenuItemSelected(item)) {
+        if (getReaderActionBar().onOptionsItemSelected(item)) {
             return true;
         }
 

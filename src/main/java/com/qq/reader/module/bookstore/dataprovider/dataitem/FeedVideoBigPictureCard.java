@@ -438,6 +438,35 @@ public class FeedVideoBigPictureCard extends BaseDataItem<DataItemBean> {
         holder.playerManager.playUrl(element.getPlayUrl());
     }
 
+    /** Only the single-column card carries a player. */
+    public boolean isVideoItem() {
+        return singleColumn;
+    }
+
+    /** Whether the card may play; updatePlayState applies it. */
+    public void setPlayEnabled(boolean enabled) {
+        playWhenVisible = enabled;
+    }
+
+    /** Plays the card's video when it may play and is on screen; otherwise stops it where it is. */
+    public void updatePlayState() {
+        if (!singleColumn) {
+            return;
+        }
+        if (playWhenVisible && holderRef != null && holderRef.get() != null
+                && holderRef.get().itemView.isAttachedToWindow() && ((VideoItemHolder) holderRef.get()).playerManager != null
+                && getData() != null && getData().getElements() != null && !getData().getElements().isEmpty()) {
+            startPlayback(getData().getElements().get(0));
+        } else {
+            savePositionAndStop();
+        }
+    }
+
+    /** The card leaves the list: its player stops. */
+    public void release() {
+        savePositionAndStop();
+    }
+
     public boolean isLargeCard() {
         return largeCard;
     }

@@ -94,6 +94,13 @@ public class ReaderFeedVideoDataProvider extends BaseDataProvider<ChannelProvide
         this.handler = handler;
     }
 
+    /** What the provider holds, for the log: the items built and the elements of each list. */
+    public String dumpData() {
+        return "items=" + (listeners == null ? 0 : listeners.size()) + " banner=" + bannerElements.size()
+                + " feed=" + feedElements.size() + " stream=" + streamElements.size()
+                + " showCardPoints=" + showCardPoints;
+    }
+
     public final void fillShowCardPoints(ReadFeedVideoDataResBean feedVideo) {
         if(feedVideo != null && feedVideo.getData() != null) {
             showCardPoints = feedVideo.getData().getShowCardPoints();

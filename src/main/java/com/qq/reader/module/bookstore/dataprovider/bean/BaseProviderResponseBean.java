@@ -15,4 +15,8 @@ public class BaseProviderResponseBean extends BaseGsonBean {
     public long getExpireTime() {
         return expireTime;
     }
+
+    public void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
+    }
 }

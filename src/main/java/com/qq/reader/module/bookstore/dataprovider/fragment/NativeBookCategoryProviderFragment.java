@@ -44,7 +44,7 @@ public class NativeBookCategoryProviderFragment extends ReaderBaseListProviderFr
     public final void initRecyclerView() {
         Log.i(TAG, "initView");
 
-        adapter.reset();
+        adapter.setNewData(null);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -68,7 +68,7 @@ public class NativeBookCategoryProviderFragment extends ReaderBaseListProviderFr
                 super.getItemOffsets(outRect, view, parent, state);
                 // Offsets are skipped while the adapter has no data, so the position is never
                 // looked up in an empty list.
-                if (NativeBookCategoryProviderFragment.this.adapter != null && NativeBookCategoryProviderFragment.this.adapter.getDataSize() != 0) {
+                if (NativeBookCategoryProviderFragment.this.adapter != null && NativeBookCategoryProviderFragment.this.adapter.getDataCount() != 0) {
                     int itemPosition = parent.getChildLayoutPosition(view);
                     // A full-span first item gets no offsets and sits flush. Every other item gets
                     // 6dp on all four sides.
@@ -94,7 +94,7 @@ public class NativeBookCategoryProviderFragment extends ReaderBaseListProviderFr
         recyclerView.setLayoutManager(layoutManager);
 
         setupScrollListener();
-        adapter.setLoadMoreEnable(false);
+        adapter.setEnableLoadMore(false);
 
         refreshLayout.setOnRefreshListener(null);
         refreshLayout.setRefreshEnabled(false);
@@ -126,7 +126,7 @@ public class NativeBookCategoryProviderFragment extends ReaderBaseListProviderFr
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             if (fragment.adapter == null
-                    || fragment.adapter.getDataSize() == 0) {
+                    || fragment.adapter.getDataCount() == 0) {
                 return;
             }
             int position = parent.getChildLayoutPosition(view);
@@ -224,7 +224,7 @@ public class NativeBookCategoryProviderFragment extends ReaderBaseListProviderFr
         super.hideLoading();
         // If there are no items on screen, the loading indicator is shown. Otherwise the existing
         // items stay visible.
-        if (adapter.getDataSize() <= 0) {
+        if (adapter.getDataCount() <= 0) {
             showLoading();
         } else {
             super.hideLoading();
@@ -243,7 +243,7 @@ public class NativeBookCategoryProviderFragment extends ReaderBaseListProviderFr
 
 
     @Override
-    public boolean handleMessageImp(Message msg) {
+    public boolean dispatchMessage(Message msg) {
 
         switch (msg.what) {
 
@@ -267,7 +267,7 @@ public class NativeBookCategoryProviderFragment extends ReaderBaseListProviderFr
             }
 
         }
-        return super.handleMessageImp(msg);
+        return super.dispatchMessage(msg);
     }
 
 

@@ -59,15 +59,15 @@ public class NativeBookCategoryFragment extends NativePageFragment {
     public void notifyData() {
         super.notifyData();
         Log.i(TAG, "notifyData");
-        if (page == null) {
+        if (holdPage == null) {
             Log.i(TAG, "notifyData return for page is null");
             return;
         }
-        if (page.getCardList().size() == 0) {
+        if (holdPage.getCardList().size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
-            adapter.setData(page.getCardList());
+            adapter.setData(holdPage.getCardList());
         }
     }
 
@@ -87,7 +87,7 @@ public class NativeBookCategoryFragment extends NativePageFragment {
      * while reading the arguments are logged and treated as no cached page.
      */
     public final void ensurePage() {
-        if(page != null){
+        if(holdPage != null){
             return;
         }
         try {
@@ -96,13 +96,13 @@ public class NativeBookCategoryFragment extends NativePageFragment {
             pageData = (Bundle)paramsMap.get("key_data");
             Object cacheObj = paramsMap.get("LOCAL_STORE_HOLD_PAGE");
             if(cacheObj != null){
-                page = (NativeBasePage)cacheObj;
+                holdPage = (NativeBasePage)cacheObj;
             }
         } catch (Exception e) {
             Log.i(TAG, "loadPage  Exception = "+ e.toString());
         }
-        if(page == null && pageData != null){
-            page = ServiceLocator.getService(PageService.class).getPage(pageData, this);
+        if(holdPage == null && pageData != null){
+            holdPage = ServiceLocator.getService(PageService.class).getPage(pageData, this);
             obtainData(true,false);
         } else{
             notifyData();
@@ -111,10 +111,10 @@ public class NativeBookCategoryFragment extends NativePageFragment {
 
         // Visibility is pushed to the page both as a field and through the setter. onPageShow
         // fires only while the fragment is visible to the user.
-        if (page != null) {
-            page.userVisible = isVisibleToUser();
-            page.setUserVisible(isVisibleToUser());
-            if (isVisibleToUser()) {
+        if (holdPage != null) {
+            holdPage.isCurrentPage = getUserVisibleHint();
+            holdPage.setCurrentPage(getUserVisibleHint());
+            if (getUserVisibleHint()) {
                 onPageShow();
             }
         }
@@ -154,11 +154,11 @@ public class NativeBookCategoryFragment extends NativePageFragment {
 
             case 111:
 
-                ReaderToast.makeText(getActivity(), CommonUtility.getString(R.string.category_function_tip),
+                ReaderToast.makeCharText(getActivity(), CommonUtility.getString(R.string.category_function_tip),
                         Toast.LENGTH_SHORT).show();
                 Bundle bundle = new Bundle();
                 bundle.putInt("function_type", 3);
-                runFunction(bundle);
+                doFunction(bundle);
                 return true;
 
             default:
@@ -179,11 +179,11 @@ public class NativeBookCategoryFragment extends NativePageFragment {
                 if (msg.obj instanceof NativeServerPage)
                 {
                     NativeServerPage nativeServerPage = (NativeServerPage) msg.obj;
-                    page.copyData(nativeServerPage);
+                    holdPage.copyFrom(nativeServerPage);
                 }
                 else if (msg.obj instanceof NativeBasePage)
                 {
-                    page.copyData((NativeBasePage) msg.obj);
+                    holdPage.copyFrom((NativeBasePage) msg.obj);
                 }
 
                 showContent();
@@ -207,7 +207,7 @@ public class NativeBookCategoryFragment extends NativePageFragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (position == 0 && page.getCardList() != null && page.getCardList().size() > 0 && page.getCardList().get(position) instanceof ClassifyRecommendCard) {
+                if (position == 0 && holdPage.getCardList() != null && holdPage.getCardList().size() > 0 && holdPage.getCardList().get(position) instanceof ClassifyRecommendCard) {
                     return 2;
                 }
                 return 1;
@@ -236,11 +236,11 @@ public class NativeBookCategoryFragment extends NativePageFragment {
      * Ignored until a page exists. Resets the load status to 1000 before reloading.
      */
     public void onRetry() {
-        if (page == null) {
+        if (holdPage == null) {
             return;
         }
 
-        page.setLoadStatus(1000);
+        holdPage.setLoadState(1000);
 
         obtainData(true,false);
     }
@@ -306,7 +306,7 @@ public class NativeBookCategoryFragment extends NativePageFragment {
             if ( map != null ) {
                 pageName = (String)map.get("pageName");
             }
-            new StatEventBuilder.Builder(pageName).pageShow().report();
+            new StatEventBuilder.Builder(pageName).pageShow();
         }
     }
 
@@ -314,7 +314,6 @@ public class NativeBookCategoryFragment extends NativePageFragment {
      * Posts to the handler instead of calling ensurePage directly. Does nothing before onCreate
      * has created the handler.
      */
-    @Override
     public void onLazyLoad()
     {
         if (handler != null){
@@ -322,7 +321,6 @@ public class NativeBookCategoryFragment extends NativePageFragment {
         }
     }
 
-    @Override
     public void onPageReset()
     {
     }
@@ -335,7 +333,7 @@ public class NativeBookCategoryFragment extends NativePageFragment {
     public void obtainData(boolean needReload, boolean ignoreUserVisible)
     {
         Log.i(TAG, "tryObtainDataWithNet");
-        boolean isGotData = ServiceLocator.getService(PageDataLoadService.class).loadPageData(getPageContext(), page, handler,
+        boolean isGotData = ServiceLocator.getService(PageDataLoadService.class).loadPageData(getPageContext(), holdPage, handler,
                 needReload);
         Log.i(TAG, "tryObtainDataWithNet isGotData = "+isGotData);
         if (!ignoreUserVisible )
@@ -353,6 +351,14 @@ public class NativeBookCategoryFragment extends NativePageFragment {
 
     public int getLayoutRes() {
         return R.layout.fragment_native_book_category;
+    }
+
+    @Override
+    public void onPageShow() {
+    }
+
+    @Override
+    public void onPageHide() {
     }
 
     public void hideErrorView() {
@@ -388,15 +394,15 @@ public class NativeBookCategoryFragment extends NativePageFragment {
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             int position = parent.getChildLayoutPosition(view);
 
-            if (page.getCardList() == null || page.getCardList().size() == 0) {
+            if (holdPage.getCardList() == null || holdPage.getCardList().size() == 0) {
                 return;
             }
             //排除分类推荐卡片
-            if (position == 0 && page.getCardList().get(position) instanceof ClassifyRecommendCard) {
+            if (position == 0 && holdPage.getCardList().get(position) instanceof ClassifyRecommendCard) {
                 return;
             }
             //包含分类推荐卡片
-            if (page.getCardList().get(0) instanceof ClassifyRecommendCard) {
+            if (holdPage.getCardList().get(0) instanceof ClassifyRecommendCard) {
                 if (parent.getChildLayoutPosition(view) % 2 == 0) {
                     outRect.left = spacing;
                 } else {

@@ -11,6 +11,8 @@ public class AdLinkBean {
     private String resourceUrl;
     private String destUrl;
     private String endTime;
+    private int priority;
+    private long beginTime;
     private ControlParams controlParams;
     private LogParams logParams;
 
@@ -36,6 +38,16 @@ public class AdLinkBean {
 
     public String getEndTime() {
         return endTime;
+    }
+
+    /** Of the ads of one position, the one with the highest priority is shown. */
+    public int getPriority() {
+        return priority;
+    }
+
+    /** Seconds since the epoch from which the ad may be shown. */
+    public long getBeginTime() {
+        return beginTime;
     }
 
     public ControlParams getControlParams() {

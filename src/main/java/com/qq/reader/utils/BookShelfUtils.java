@@ -30,9 +30,9 @@ import com.qq.reader.privacy.PrivacyDialogs;
 import com.qq.reader.task.GetBuildInBookTask;
 import com.tencent.mars.xlog.Log;
 
-import adconfig.AdPreferences;
+import prefs.AdPreferences;
 import app.ads.ConcessionAdDataHandler;
-import bookdownload.DownloadHandle;
+import downloads.DownloadHandle;
 import app.bookmark2.MarkFactory;
 import channel.ChannelEvent;
 import app.plugin.PluginManager;
@@ -40,7 +40,7 @@ import pluginhandler.PluginHandler;
 import plugininfo.FontInfo;
 import app.plugin.repo.PluginRepository;
 import app.config5.BookshelfSettings;
-import transition.ActivityTransitions;
+import com.qq.reader.common.utils.PageTransition;
 
 import java.util.List;
 
@@ -239,7 +239,7 @@ public class BookShelfUtils extends CommonUtility {
                     // recommend entries are keyed by its book id.
                     mark.setIsInitBuild(1);
                     ChannelHandler.getInstance().add(new ChannelEvent(mark.getBookId() + "", mark.getNetChannelId()));
-                    RecommendSettingStore.put(mark.getBookId(), true);
+                    RecommendSettingStore.setRecommendEnabled(mark.getBookId(), true);
 
                     ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().addMark(mark);
                 }
@@ -278,7 +278,7 @@ public class BookShelfUtils extends CommonUtility {
                 Mark mark = MarkFactory.markFromJson(book, false);
                 mark.setIsInitBuild(1);
                 ChannelHandler.getInstance().add(new ChannelEvent(mark.getBookId() + "", mark.getNetChannelId()));
-                RecommendSettingStore.put(mark.getBookId(), true);
+                RecommendSettingStore.setRecommendEnabled(mark.getBookId(), true);
 
                 ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().addMark(mark);
             }
@@ -344,12 +344,12 @@ public class BookShelfUtils extends CommonUtility {
             handler = (PluginHandler) PluginManager.getInstance().createHandler(fontInfo);
         }
         boolean isJump = false;
-        if (handler != null && handler.isAvailable()) {
+        if (handler != null && handler.isInstalled()) {
             try {
                 Intent intent = BaseApplication.getInstance().getPackageManager().getLaunchIntentForPackage("com.qq.qcloud");
                 if (intent != null) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ActivityTransitions.setPending(R.anim.a, R.anim.b);
+                    PageTransition.setTransition(R.anim.a, R.anim.b);
                     mActivity.startActivity(intent);
                     // Set only after startActivity returns, so any exception falls through to the
                     // download page.
@@ -369,7 +369,7 @@ public class BookShelfUtils extends CommonUtility {
             intent2.setClass(mActivity, PluginDownloadActivity.class);
             intent2.putExtra("plugin_type", "8");
             intent2.putExtras(bundle);
-            ActivityTransitions.setPending(R.anim.a, R.anim.b);
+            PageTransition.setTransition(R.anim.a, R.anim.b);
             mActivity.startActivity(intent2);
         }
     }

@@ -217,7 +217,7 @@ public class BookShelfSearchTabView extends AbsOppoSearchTabView {
 
         List<SearchTabFilterGroup> tabGroupList = this.tagViews.get(tabIndex);
         for (SearchTabFilterGroup group : tabGroupList) {
-            group.commitSelection();
+            group.applySelection();
             selectedList.addAll(group.getSelectedItems());
         }
     }
@@ -242,7 +242,7 @@ public class BookShelfSearchTabView extends AbsOppoSearchTabView {
 
         for (int i = 0; i < listSize; i++) {
             String label = selectedItemsList.get(i).label;
-            int level = selectedItemsList.get(i).level;
+            int level = selectedItemsList.get(i).type;
 
             if (level == 1) {
                 params[0] = String.valueOf(selectedItemsList.get(i).value);
@@ -281,7 +281,7 @@ public class BookShelfSearchTabView extends AbsOppoSearchTabView {
                 }
                 String path = getDefaultTabInfoPath();
 
-                SearchTabInfo tabInfo = SearchTabLoader.load(null, path);
+                SearchTabInfo tabInfo = SearchTabLoader.loadTabInfo(null, path);
                 if (ActivityUtils2.isActivityDestroyed(BookShelfSearchTabView.this.getContext())) {
                     return;
                 }
@@ -312,7 +312,7 @@ public class BookShelfSearchTabView extends AbsOppoSearchTabView {
             popupWindow.setHeight(-2);
             popupWindow.setFullScreen(false);
 
-            View popListEmptyView = thirdContent.findViewById(R$imageloader.H);
+            View popListEmptyView = thirdContent.findViewById(R.id.H);
             if (popListEmptyView != null) {
                 popListEmptyView.setVisibility(View.GONE);
             }
@@ -366,15 +366,15 @@ public class BookShelfSearchTabView extends AbsOppoSearchTabView {
 
         for (SearchTabFilterGroup tabGroup : groupList) {
             if (isActive) {
-                tabGroup.activate();
-                SearchTabInfo.SearchTabOption option = tabGroup.getSelectedOption();
+                tabGroup.onSelected();
+                SearchTabInfo.SearchTabOption option = tabGroup.getOption();
                 // Activating a group forwards its option's filterPath to onFilterPathChanged,
                 // which does nothing here.
                 if (option != null && !TextUtils.isEmpty(option.filterPath)) {
                     onFilterPathChanged(option.filterPath);
                 }
             } else {
-                tabGroup.deactivate();
+                tabGroup.onUnselected();
             }
         }
     }
@@ -400,22 +400,22 @@ public class BookShelfSearchTabView extends AbsOppoSearchTabView {
     }
 
     @Override
-    public void onListScroll(AbsListView absListView, int i, int i1, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int i, int i1, int i2, int i3) {
 
     }
 
     @Override
-    public void onListScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int i) {
 
     }
 
     @Override
-    public void onVisibilityChanged(boolean b) {
+    public void onRefreshStateChanged(boolean b) {
 
     }
 
     @Override
-    public void onSelectionChanged(boolean b, boolean b1) {
+    public void onLoadStateChanged(boolean b, boolean b1) {
 
     }
 

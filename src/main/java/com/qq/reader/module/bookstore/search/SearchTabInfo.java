@@ -27,6 +27,8 @@ public class SearchTabInfo {
         /** 0: one item at a time, 1: several. */
         public int selectMode;
         public String keyword;
+        /** The filter path the shelf's filter bar forwards when the option's tab opens. */
+        public String filterPath;
         public List<SearchTabItem> items = new ArrayList<>();
     }
 
@@ -66,6 +68,7 @@ public class SearchTabInfo {
                 option.defaultItemId = o.optInt("defaultItemId", -1);
                 option.selectMode = o.optInt("selectMode");
                 option.keyword = o.optString("keyword");
+                option.filterPath = o.optString("filterPath");
                 JSONArray items = o.optJSONArray("items");
                 for (int k = 0; items != null && k < items.length(); k++) {
                     JSONObject it = items.optJSONObject(k);

@@ -88,7 +88,7 @@ public class RecommendSettingActivity extends ReaderBaseActivity {
 
     public final void applyPersonalizedSetting(boolean enable) {
         ReaderSettings.setAdRecommend(enable);
-        AdvLogicManager.getInstance().setPreloadEnabled(enable);
+        AdvLogicManager.getInstance().setAdEnabled(enable);
     }
 
     @Override

@@ -184,7 +184,7 @@ public class AppWidgetServiceImpl implements AppWidgetService {
         Activity currentShowActivity = BaseApplication.getInstance().getCurrentShowActivity();
         // A short-video screen can veto the request whatever the elapsed time.
         if (currentShowActivity instanceof ShortVideoActivity
-                && ((ShortVideoActivity) currentShowActivity).shouldSuppressWidgetRequest()) {
+                && ((ShortVideoActivity) currentShowActivity).isBottomSheetShowing()) {
             return false;
         }
         long currentTimeMillis = System.currentTimeMillis();

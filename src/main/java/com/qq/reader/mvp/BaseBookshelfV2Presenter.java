@@ -660,7 +660,7 @@ public abstract class BaseBookshelfV2Presenter implements ShelfView {
     public abstract void refreshView();
 
     public final void loadAdReward(final int position) {
-        AdvLogicManager.getInstance().fetchDetail(position, new RewardAdCallback(this,position));
+        AdvLogicManager.getInstance().addVideoAdvPlayTimes(position, new RewardAdCallback(this,position));
     }
 
     public void setCurrentShelfMark(ShelfMark mark) {

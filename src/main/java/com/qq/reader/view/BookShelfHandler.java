@@ -25,7 +25,7 @@ public class BookShelfHandler extends ReadTimeTaskHelper {
     }
 
     @Override
-    public void onPrepareView() {
+    public void requestRefresh() {
     }
 
     @Override
@@ -34,17 +34,17 @@ public class BookShelfHandler extends ReadTimeTaskHelper {
     }
 
     @Override
-    public String setShelfType() {
+    public String getMonitorPage() {
         // Fixed shelf-type tag that this handler returns.
         return "Nshelf";
     }
 
     @Override
-    public void bindCover(ImageView imageView) {
+    public void showView(ImageView imageView) {
         // After the shelf reward has been shown, the cover is left unbound and imageView keeps
         // whatever it already displays.
         if (!RewardManager.isShelfRewardShown()) {
-            super.bindCover(imageView);
+            super.showView(imageView);
         }
     }
 

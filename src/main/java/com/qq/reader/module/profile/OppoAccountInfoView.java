@@ -254,9 +254,7 @@ public class OppoAccountInfoView extends AccountInfoView implements View.OnClick
               String userName = userInfo.userName;
               String avatarUrl = userInfo.avatarUrl;
               if (!TextUtils.isEmpty(userName)) {
-                ServiceLocator.getService(LoginService.class)
-                    .getLoginUser()
-                    .setNickName(userName);
+                AccountUtils.setNickName(userName);
                 if (nickLiveData != null) {
                   nickLiveData.postValue(userName);
                 }

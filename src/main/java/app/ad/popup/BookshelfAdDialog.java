@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.hongxiu.book.R;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.common.dialogflow.DialogFlowManager;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import prefs.AdPreferences;
-import r0.m_2;
+import com.bumptech.glide.request.target.Target;
 import app.ad.route.UrlRouter;
 
 /**
@@ -87,7 +87,7 @@ public class BookshelfAdDialog extends BaseDialog implements DialogInterface.OnK
     }
 
     @Override
-    public void applyLayoutParams(WindowManager.LayoutParams attributes) {
+    public void adjustLayoutParams(WindowManager.LayoutParams attributes) {
         attributes.gravity = Gravity.CENTER;
     }
 
@@ -110,8 +110,8 @@ public class BookshelfAdDialog extends BaseDialog implements DialogInterface.OnK
         }
     }
 
-    public final synchronized g_2 buildImageOptions(int width) {
-        return ImageLoader2.getOptions().U(width, Integer.MIN_VALUE);
+    public final synchronized RequestOptions buildImageOptions(int width) {
+        return ImageLoader2.getDefaultOptions().clone().override(width, Integer.MIN_VALUE);
     }
 
     /**
@@ -126,7 +126,7 @@ public class BookshelfAdDialog extends BaseDialog implements DialogInterface.OnK
                 buildImageOptions(AppConstant.screenWidth),
                 new RequestListener() {
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, m_2 target,
+                    public boolean onResourceReady(Object resource, Object model, Target target,
                                                    DataSource dataSource, boolean isFirstResource) {
                         // The load finishes asynchronously, so the host may have finished by the
                         // time this runs.
@@ -173,7 +173,7 @@ public class BookshelfAdDialog extends BaseDialog implements DialogInterface.OnK
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, m_2 target,
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target,
                                                 boolean isFirstResource) {
                         DialogFlowManager.getInstance().setState(0);
                         return false;
@@ -225,7 +225,7 @@ public class BookshelfAdDialog extends BaseDialog implements DialogInterface.OnK
     }
 
     @Override
-    public void hide() {
+    public void hideWindow() {
         // While the activity is finishing, nothing is dismissed and visible keeps its value.
         if (!activity.isFinishing()) {
             super.dismiss();
@@ -253,9 +253,8 @@ public class BookshelfAdDialog extends BaseDialog implements DialogInterface.OnK
         return false;
     }
 
-    @Override
     public boolean isAdShowing() {
         // Reports showing if either this class's static flag or the base class says so.
-        return visible || super.isAdShowing();
+        return visible || super.isShowing();
     }
 }

@@ -11,10 +11,14 @@ public class AdLinkBean {
     private String resourceUrl;
     private String destUrl;
     private String endTime;
-    private int priority;
-    private long beginTime;
     private ControlParams controlParams;
     private LogParams logParams;
+    /** Among the ads of one position, the one with the highest priority shows. */
+    private int priority;
+
+    public int getPriority() {
+        return priority;
+    }
 
     public long getId() {
         return id;
@@ -40,12 +44,9 @@ public class AdLinkBean {
         return endTime;
     }
 
-    /** Of the ads of one position, the one with the highest priority is shown. */
-    public int getPriority() {
-        return priority;
-    }
-
     /** Seconds since the epoch from which the ad may be shown. */
+    private long beginTime;
+
     public long getBeginTime() {
         return beginTime;
     }

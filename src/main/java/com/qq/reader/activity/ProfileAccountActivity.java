@@ -14,19 +14,19 @@ import java.util.HashMap;
 public class ProfileAccountActivity extends BaseWebTabActivity {
 
     @Override
-    public void setupTabs(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         // This is the only tab this method adds: a web page opened from "account.html" under the
         // "book_url" key.
         HashMap<String, Object> bundle = new HashMap<>();
         bundle.put("book_url", "account.html"); // 增加参数
         TabInfo preferenceInfo = new TabInfo(WebBrowserFragment.class, "", "", bundle);
-        tabList.add(preferenceInfo);
+        tabInfos.add(preferenceInfo);
         // The header height is changed only when the header already has layout params. Otherwise
         // it keeps the height from the layout.
-        if(super.headerView.getLayoutParams() != null){
-            ViewGroup.LayoutParams params = super.headerView.getLayoutParams();
+        if(super.tabTitleBar.getLayoutParams() != null){
+            ViewGroup.LayoutParams params = super.tabTitleBar.getLayoutParams();
             params.height = getResources().getDimensionPixelOffset(R.dimen.profile_account_header_height);
-            super.headerView.setLayoutParams(params);
+            super.tabTitleBar.setLayoutParams(params);
         }
 
         tabLayout.setIndicatorBottomPadding(0);
@@ -46,7 +46,7 @@ public class ProfileAccountActivity extends BaseWebTabActivity {
     public void onResume() {
         super.onResume();
         // The action bar is refreshed each time this screen comes back to the front.
-        getReaderActionBar().update();
+        getReaderActionBar().refresh();
     }
 
     @Override

@@ -17,11 +17,11 @@ public class ProfileLevelActivity extends BaseWebTabActivity {
     public int selectedIndex = 0;
 
     @Override
-    public void setupTabBar(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         tabLayout.setIndicatorBottomPadding(0);
         tabLayout.setTextSize(16);
         tabDivider.setVisibility(View.VISIBLE);
-        tabLayout.setupWithTabList(tabList, 2);
+        tabLayout.setTabs(tabInfos, 2);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tabLayout.getLayoutParams();
         tabLayout.setLayoutParams(params);
     }
@@ -45,7 +45,7 @@ public class ProfileLevelActivity extends BaseWebTabActivity {
             title = jumpExtraBundle.getString("title");
             // Bundle.getInt returns 0 when "select" is absent, so the first tab opens.
             selectedIndex = jumpExtraBundle.getInt("select");
-            tabList = (ArrayList) jumpExtraBundle.getSerializable("tablist");
+            tabInfos = (ArrayList) jumpExtraBundle.getSerializable("tablist");
         }
         // The extras are read before super.onCreate so title and tabList are already set when the
         // base setup runs.

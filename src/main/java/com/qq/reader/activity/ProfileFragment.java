@@ -253,7 +253,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
                     // needed.
                     refresh2(true);
                     AdvLogicManager.getInstance().requestChannelAdv(true, null);
-                    AdvLogicManager.getInstance().clearCacheTask();
+                    AdvLogicManager.getInstance().reset();
                     messageHandler.sendEmptyMessage(1);
                     // A pending head-picture change flag is cleared once login succeeds.
                     if(SettingsStore.isHeadPicChange()) {
@@ -276,7 +276,7 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
                 ServiceLocator.getService(LoginService.class).logout();
                 refresh2(false);
                 AdvLogicManager.getInstance().requestChannelAdv(true, null);
-                AdvLogicManager.getInstance().clearCacheTask();
+                AdvLogicManager.getInstance().reset();
             }
         }
     };

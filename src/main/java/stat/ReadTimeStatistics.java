@@ -5,5 +5,7 @@ package stat;
  * counted, by the monitor clock plus the time counted.
  */
 public class ReadTimeStatistics {
+    /** Monitor-clock time at which the shelf's read-time banner was made (ReadTimeTaskHelper). */
+    public static int startTime;
     public static long lastReadTimestamp;
 }

@@ -233,6 +233,15 @@ public class ReaderConfig extends PreferenceHelper {
         return getBoolean(getConfigFileName(), "SHOULD_SHOW", false);
     }
 
+    /** Day of the year the shelf's weekly-sign lottery snackbar was last shown (0: never). */
+    public static int getReadTaskLotterySnackBarTodayShow() {
+        return getInt(getConfigFileName(), "READ_TASK_LOTTERY_SNACKBAR_DAY", 0);
+    }
+
+    public static void setReadTaskLotterySnackBarTodayShow(int dayOfYear) {
+        putInt(getConfigFileName(), "READ_TASK_LOTTERY_SNACKBAR_DAY", dayOfYear);
+    }
+
     public static void setNightMode(boolean isNightMode) {
         putBoolean(getConfigFileName(), "LAST_READER_PAGE_NIGHT_MODE", isNightMode);
     }

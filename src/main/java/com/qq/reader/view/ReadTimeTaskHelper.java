@@ -42,7 +42,7 @@ import app.login.IntTask;
 import org.json.JSONObject;
 import app.ad.route.UrlRouter;
 import app.config5.BookshelfSettings;
-import stats.ReadTimeStatistics;
+import stat.ReadTimeStatistics;
 import app.ui.toast.ReaderToast;
 
 /**

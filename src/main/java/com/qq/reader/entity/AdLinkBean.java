@@ -44,6 +44,13 @@ public class AdLinkBean {
         return endTime;
     }
 
+    /** Seconds since the epoch from which the ad may be shown. */
+    private long beginTime;
+
+    public long getBeginTime() {
+        return beginTime;
+    }
+
     public ControlParams getControlParams() {
         return controlParams;
     }

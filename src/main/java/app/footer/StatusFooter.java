@@ -69,6 +69,15 @@ public abstract class StatusFooter {
         }
     }
 
+    public void setTextColor(int color) {
+        if (mFooterView != null && getTextId() != 0) {
+            android.widget.TextView textView = mFooterView.findViewById(getTextId());
+            if (textView != null) {
+                textView.setTextColor(color);
+            }
+        }
+    }
+
     public final void applyContainerVisibility(BaseViewHolder holder, boolean visible) {
         holder.setGone(getContainerId(), visible);
     }

@@ -2,7 +2,7 @@ package app.audio.repo;
 
 import app.mark.BookSnapshot;
 import app.mark.EmptyChapterCallback;
-import app.mark.LocalBookHandle;
+import app.mark.MarkRepository;
 
 import com.qq.reader.BookHandleService;
 import com.qq.reader.ServiceLocator;
@@ -153,7 +153,7 @@ public class AudioListCache {
 
         // Order is the memory cache, then the local book, then an async load. The first two call
         // back on the calling thread.
-        LocalBookHandle localBookHandle = ServiceLocator.getService(BookHandleService.class).getLocalBookHandle();
+        MarkRepository localBookHandle = ServiceLocator.getService(BookHandleService.class).getLocalBookHandle();
         Mark[] localMarks = localBookHandle.getMarks(markId);
         if (localMarks != null && localMarks.length > 0) {
             cacheMarks(markId, localMarks);

@@ -193,7 +193,7 @@ public class AudioDetailRecommendListFragment extends AudioReaderBaseListProvide
         }
         adapter.loadMoreEnd();
         dataSource.setTextColor(getResources().getColor(R.color.audio_recommend_load_more_text));
-        dataSource.setText(getString(R.string.audio_recommend_end_tip));
+        dataSource.setMessage(getString(R.string.audio_recommend_end_tip));
         return true;
     }
 

@@ -28,7 +28,7 @@ import ads.RewardAdListener;
 
 import app.ui.toast.ReaderToast;
 
-import ad.helper.AdContextUtils;
+import com.qq.reader.core.utils.ActivityUtils2;
 
 /**
  * Base for reward-ad views. It works only when the context resolves to a ReaderBaseActivity;
@@ -144,7 +144,7 @@ public abstract class AudioVideoRewardView extends FrameLayout {
     }
 
     public final void attachActivity(Context context) {
-        Activity originActivity = AdContextUtils.getActivity(context);
+        Activity originActivity = ActivityUtils2.getActivity(context);
         if (originActivity instanceof ReaderBaseActivity) {
             this.activity = (ReaderBaseActivity) originActivity;
             // Runs during construction, before any subclass fields are initialized.

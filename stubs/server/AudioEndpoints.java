@@ -53,6 +53,8 @@ final class AudioEndpoints {
         server.on("audio/column/list", request -> column());
         server.on("audio/detail/recommend", request -> StubServer.map("code", 0,
                 "body", StubServer.map("audioRec", recommend(request.longParam("adid", 0)))));
+        server.on("audio/play/recommend", request -> StubServer.map("code", 0, "data", StubServer.map(
+                "isBuyed", false, "jalteZaStatus", 0, "audioRec", recommend(request.longParam("bid", 0)))));
         server.on("audio/home/gift", request -> StubServer.map("code", 0, "qurl", "", "itemCount", 0));
         server.on("audio/listentime/report", request -> StubServer.ok(null));
         server.on("audio/listentime/get", request -> StubServer.ok(StubServer.map("todayTime", 0)));

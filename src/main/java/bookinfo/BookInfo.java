@@ -26,6 +26,9 @@ public class BookInfo {
     private String limitFreeEndTime = "";
     private String secretKey = "";
     private String textBookId = "";
+    private String coverUrl = "";
+    private String discountReason = "";
+    private CpInfo cpInfo;
     private int resType;
     private int type;
     private int totalChapterCount;
@@ -73,11 +76,26 @@ public class BookInfo {
         info.batchPrice = json.optInt("batchPrice");
         info.sourceType = json.optInt("sourceType");
         info.bookVersion = json.optLong("version", -1);
+        info.coverUrl = json.optString("cover", "");
+        info.discountReason = json.optString("discountReason", "");
+        info.cpInfo = CpInfo.fromJson(json.optJSONObject("cpInfo"));
         return info;
     }
 
     public void setChapters(List<OnlineChapter> chapters) {
         this.chapters = chapters;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public String getDiscountReason() {
+        return discountReason;
+    }
+
+    public CpInfo getCpInfo() {
+        return cpInfo;
     }
 
     public String getBookId() {

@@ -22,6 +22,8 @@ public class ApiUrls {
     public static String AUDIO_FREE_TIME_REWARD_CONFIG_URL = ReaderUrls.hostUrl + "audio/freetime/config";
     /** 免费畅听阶段完成 */
     public static String AUDIO_FREE_TIME_REWARD_COMPLETE_URL = ReaderUrls.hostUrl + "audio/freetime/complete";
+    /** 播放页的推荐栏目 */
+    public static String AUDIO_PLAY_RECOMMEND_URL = ReaderUrls.hostUrl + "audio/play/recommend";
     /** 有声书播放地址，%s 为有声书 id */
     public static String AUDIO_URL_FORMAT = ReaderUrls.hostUrl + "media/play/%s";
 }

@@ -45,8 +45,8 @@ import route.RouteBuilder;
 import threading.MainThreadRunner;
 import bookinfo.BookInfo;
 import bookinfo.CpInfo;
-import config.AppFlags;
-import batchbuy.BatchBuyCache;
+import discount.BatchDiscountConfig;
+import chaptercache.BatchBuyCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +72,7 @@ public class AudioPlayDataModel implements Handler.Callback {
     public long monthlyTime, cancelMonthlyTime;
     public int allowMonthlyPay;
     public String realPrice;
+    public String intro;
 
     public final PlayContentManager playManager = PlayContentManager.getInstance();
 
@@ -99,13 +100,13 @@ public class AudioPlayDataModel implements Handler.Callback {
 
             Bundle bundle = new Bundle();
             bundle.putParcelable("com.qq.reader.mark", mark);
-            Log.d("goBatDownPageFromAd", " isFree " + mark.isFree() + " isBookPayed " + mark.isBookPayed() + " !isBatchBuyDiscountEnable " + !AppFlags.INSTANCE.batchBuyDiscountEnabled);
-            int discountCouponNum = BatchBuyCache.getDiscountCount(mark.getBookId());
+            Log.d("goBatDownPageFromAd", " isFree " + mark.isFree() + " isBookPayed " + mark.isBookPayed() + " !isBatchBuyDiscountEnable " + !BatchDiscountConfig.instance.batchBuyDiscountEnable);
+            int discountCouponNum = BatchBuyCache.getUnBuyCount(mark.getBookId());
 
             // The discount popup needs a non-zero coupon count, a book that is neither free nor
             // paid for, and the discount flag on. A missing handle or chapter data counts the same
             // as a batch buy status other than 0.
-            if (discountCouponNum != 0 && !mark.isFree() && !mark.isBookPayed() && AppFlags.INSTANCE.batchBuyDiscountEnabled && (chapterHandle == null || chapterHandle.getChapterData() == null || chapterHandle.getChapterData().getBatchBuyStatus() != 0)) {
+            if (discountCouponNum != 0 && !mark.isFree() && !mark.isBookPayed() && BatchDiscountConfig.instance.batchBuyDiscountEnable && (chapterHandle == null || chapterHandle.getChapterBuyInfo() == null || chapterHandle.getChapterBuyInfo().getBatchBuyStatus() != 0)) {
                 bundle.putString("from_jump", "AudioPlayer");
                 bundle.putInt("BAT_BUY_START_CHAPTER", mark.getCurChapterId());
                 bundle.putBoolean("BAT_BUY_NEXT_CHAPTER", false);
@@ -114,7 +115,7 @@ public class AudioPlayDataModel implements Handler.Callback {
                     // Cash register type 1 picks the newer popup route; any other value uses the
                     // older one.
                     RouteBuilder rtb = SettingsStore.getCashRegisterType() == 1 ? Router.getInstance().build("/bookhandle/batDownloadPopupNew") : Router.getInstance().build("/bookhandle/batDownloadPopup");
-                    rtb.withBundle(bundle).withTransition(R.anim.popup_enter, R.anim.popup_exit);
+                    rtb.with(bundle).withTransition(R.anim.popup_enter, R.anim.popup_exit);
                     rtb.navigation(context);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -124,7 +125,7 @@ public class AudioPlayDataModel implements Handler.Callback {
 
                 try {
                     RouteBuilder rtb = Router.getInstance().build("/bookhandle/batDownload");
-                    rtb.withBundle(bundle).navigation(context);
+                    rtb.with(bundle).navigation(context);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -138,12 +139,12 @@ public class AudioPlayDataModel implements Handler.Callback {
      * shows a toast, and otherwise the download flow starts.
      */
     public final void startBatchDownload() {
-        int batDownload = chapterHandle.getBatchDownloadState();
-        if (chapterHandle.isBatchDownloadBusy()) {
+        int batDownload = chapterHandle.getItemCount();
+        if (chapterHandle.loadingChapters) {
             // 已有批量下载任务在处理
-        } else if (chapterHandle.isBatchDownloading()) {
-            int downTag = chapterHandle.getDownloadTag();
-            chapterHandle.getUnlockedChapterCount();
+        } else if (chapterHandle.isDownloadCompleted()) {
+            int downTag = chapterHandle.getDownloadType();
+            chapterHandle.getItemCount();
 
             // Download tag 3 narrows the toast to unlocked chapters when the state is 1, or to
             // free chapters for any other state. Other tags keep the "all chapters" text.
@@ -256,6 +257,7 @@ public class AudioPlayDataModel implements Handler.Callback {
                             cancelMonthlyTime = audio.optLong("cancelMonthlyTime");
                             monthlyTime = audio.optLong("monthlyTime");
                             allowMonthlyPay = audio.optInt("allowMonthlyPay");
+                            intro = audio.optString("intro");
                         }
 
                         JSONObject details = body.optJSONObject("detailDes");
@@ -271,7 +273,7 @@ public class AudioPlayDataModel implements Handler.Callback {
             }
 
             private static void notifyCallback(PlayerActionCallback cb) {
-                if (cb != null) cb.onCallback();
+                if (cb != null) cb.onAction();
             }
         });
         TaskScheduler.getInstance().addTask(task);
@@ -296,7 +298,7 @@ public class AudioPlayDataModel implements Handler.Callback {
             callbackHandler = new WeakHandler(this);
         }
         chapterHandle.setHandler(callbackHandler);
-        chapterHandle.requestChapterList(true);
+        chapterHandle.fetchChapterList(true);
 
         // Source type is 2 for an audiobook and 1 otherwise. A null mark still requests the
         // chapter list but skips recommendations and reports 1001005.
@@ -434,7 +436,7 @@ public class AudioPlayDataModel implements Handler.Callback {
                 TaskScheduler.getInstance().addTask(new ReaderIOTask() {
                     @Override
                     public void run() {
-                        int batchDownloadStatus = chapterHandle.getBatchDownloadState();
+                        int batchDownloadStatus = chapterHandle.getItemCount();
                         postMessageWithObject(AudioPlayDataModel.this, 1001006, batchDownloadStatus);
                     }
                 });
@@ -564,14 +566,14 @@ public class AudioPlayDataModel implements Handler.Callback {
 
             while (idx < chapters.size()) {
                 chapter = (MusicChapter) chapters.get(idx);
-                Log.d("AudioDataAcquireModel", "chapterId " + chapter.getChapterId() + ",isFree=" + chapter.getIntIsFree() + ",name=" + chapter.getChapterName());
+                Log.d("AudioDataAcquireModel", "chapterId " + chapter.getChapterId() + ",isFree=" + chapter.getBooleanIsFree() + ",name=" + chapter.getChapterName());
 
                 // Every song gets the same URL, built from the current mark's book id, not the
                 // chapter's.
                 String audioUrl = String.format(ApiUrls.AUDIO_URL_FORMAT, mark.getBookId());
                 SongInfo song = new SongInfo(audioUrl, chapter.getChapterId());
 
-                song.setBookId(chapter.getBookId());
+                song.setBookId(Long.parseLong(chapter.getBookId()));
                 song.setAcid(chapter.getAcid());
                 song.relatedChapter = chapter;
 
@@ -628,17 +630,17 @@ public class AudioPlayDataModel implements Handler.Callback {
         chapterHandle.setHandler(callbackHandler);
         // With load state -1, the fetch goes ahead only if chapter data with a non-empty list is
         // already held. Otherwise it waits for the user to retry.
-        if (chapterHandle.getLoadState() == -1) {
-            ChapterBatchBuyInfo chapterData = chapterHandle.getChapterData();
+        if (chapterHandle.getItemCount() == -1) {
+            ChapterBatchBuyInfo chapterData = chapterHandle.getChapterBuyInfo();
             if (chapterData == null || chapterData.getChapterList() == null || chapterData.getChapterList().isEmpty()) {
                 ToastUtil.showToast("正在获取下载信息，请稍后再试");
                 return;
             }
             fetchingDownloadInfo = true;
-            chapterHandle.fetchBatchDownloadInfo();
+            chapterHandle.refreshChapterPayItems();
         } else {
             fetchingDownloadInfo = true;
-            chapterHandle.fetchBatchDownloadInfo();
+            chapterHandle.refreshChapterPayItems();
         }
     }
 
@@ -676,7 +678,7 @@ public class AudioPlayDataModel implements Handler.Callback {
     }
 
     public String getBookIdentifier() {
-        return onlineBookData != null ? onlineBookData.getBookInfo().getIdentifier() : null;
+        return onlineBookData != null ? onlineBookData.getBookInfo().getBookId() : null;
     }
 
     public CpInfo getBookAuthorInfo() {
@@ -759,6 +761,20 @@ public class AudioPlayDataModel implements Handler.Callback {
     public static String setRealPrice(AudioPlayDataModel obj, String str) {
         obj.realPrice = str;
         return str;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    /** A book from a content partner names its partner in the intro. */
+    public boolean isCpBook() {
+        return getBookAuthorInfo() != null;
+    }
+
+    /** The chapter list is opened for an audio book (2) or a text book read aloud (1). */
+    public int getOpenFrom() {
+        return playManager.isAudioBook() ? 2 : 1;
     }
 
     public String getRealPrice() {

@@ -218,7 +218,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                         if (dataModel.getOnlineBook().getPayType() == 2) {
                             view.setMoreVisible(false);
                         } else {
-                            view.setMoreVisible(!dataModel.isBookBought());
+                            view.setMoreVisible(!dataModel.isFreeToPlay());
                         }
 
                         refreshCover();
@@ -1229,7 +1229,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                         return;
                     }
                     if (discountReason != null && discountReason.size() > 0) {
-                        dataModel.setDiscountChapters(discountReason);
+                        dataModel.updateLimitFreeChapters(discountReason);
                     }
                 }
 
@@ -1759,7 +1759,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public boolean isDownloaded() {
-        return dataModel.isDownloaded();
+        return dataModel.isBookAvailableLocally();
     }
 
     /**
@@ -1864,7 +1864,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                     if (ServiceLocator.getService(LoginService.class).isLogin()) {
                         // With needAlterDialog false, the dialog appears only when the current
                         // chapter is not bought.
-                        if (needAlterDialog || !dataModel.isChapterBought(curMark.getCurChapterId())) {
+                        if (needAlterDialog || !dataModel.isChapterFree(curMark.getCurChapterId())) {
                             activity.runOnUiThread(() -> {
                                 showBuyDialog();
                             });
@@ -1986,7 +1986,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
         }
         view.updateBookInfo(bookName, authorStr, author);
-        musicEnabled = dataModel.isMusic();
+        musicEnabled = dataModel.isSpecialBook();
     }
 
     public void seekToTime(long msec) {
@@ -2158,7 +2158,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public boolean isFreeChapterLoaded() {
-        return dataModel.isFreeChapterLoaded();
+        return dataModel.isChapterLoaded();
     }
 
     public boolean isTimerFinished() {
@@ -2207,13 +2207,13 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         if (bookId == 0L) {
             return;
         }
-        dataModel.loadBookInfo(bookId, () -> refreshCategory());
+        dataModel.requestBookDetail(bookId, () -> refreshCategory());
     }
 
     public void reloadBook() {
         Mark mark = playerManager.getCurrentMark();
         if (mark != null) {
-            dataModel.reloadBook(mark.getBookId());
+            dataModel.requestBookInfoById(mark.getBookId());
         }
     }
 

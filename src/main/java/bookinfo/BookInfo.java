@@ -29,6 +29,8 @@ public class BookInfo {
     private String coverUrl = "";
     private String discountReason = "";
     private CpInfo cpInfo;
+    private int buyType;
+    private int discountLimit;
     private int resType;
     private int type;
     private int totalChapterCount;
@@ -79,6 +81,8 @@ public class BookInfo {
         info.coverUrl = json.optString("cover", "");
         info.discountReason = json.optString("discountReason", "");
         info.cpInfo = CpInfo.fromJson(json.optJSONObject("cpInfo"));
+        info.buyType = json.optInt("buyType");
+        info.discountLimit = json.optInt("discountLimit");
         return info;
     }
 
@@ -96,6 +100,14 @@ public class BookInfo {
 
     public CpInfo getCpInfo() {
         return cpInfo;
+    }
+
+    public int getBuyType() {
+        return buyType;
+    }
+
+    public int getDiscountLimit() {
+        return discountLimit;
     }
 
     public String getBookId() {

@@ -31,6 +31,14 @@ public class AudioBookStats {
      * StatEvent2.StatEventBuilder in one method and StatEventBuilder.Builder in the other. The
      * Value or Click suffix does not tell which builder a method uses.
      */
+    public static void reportBookPayed() {
+        new StatEventBuilder.Builder("audiobook_player")
+                .setElementType("pay")
+                .setElementId("success")
+                .setItemId(getItemId())
+                .setExtraParams(buildAudioTypeParams()).build().report();
+    }
+
     public static void reportTopButtonValue(int value) {
         new StatEvent2.StatEventBuilder("audiobook_player")
                 .setElementType("button")

@@ -106,6 +106,16 @@ public class PlayContentManager {
         return currentMark == null ? false : MarkUtils.isCommentMark(currentMark);
     }
 
+    /** A text book goes with the content: an online book id or a local file path. */
+    public boolean hasTextBook() {
+        return !TextUtils.isEmpty(contentId);
+    }
+
+    /** A book is ready once its mark is held. */
+    public boolean isBookReady() {
+        return currentMark != null;
+    }
+
     public boolean isLocalBook() {
         return currentMark == null ? false : MarkUtils.isHighlightMark(currentMark);
     }

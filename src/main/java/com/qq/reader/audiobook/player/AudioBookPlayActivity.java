@@ -673,7 +673,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 topTitleView.setText("");
             }
         }
-        if (contentManager.isDefaultBook()) {
+        if (contentManager.isLocalBook()) {
             if (downloadLayout != null) {
                 downloadLayout.setVisibility(View.GONE);
                 introMoreText.setVisibility(View.GONE);
@@ -1233,7 +1233,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public final void applyTintToBottom() {
         // Default books keep their untinted bottom area.
-        if (contentManager.isDefaultBook()) {
+        if (contentManager.isLocalBook()) {
             return;
         }
         if (introCoverImage != null) {
@@ -2775,7 +2775,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 showSpeedDialog();
             }
         } else if (v == coverCard) {
-            PlayerStat.reportCardFlip(contentManager.isDefaultBook() ? "default" : "nodefault");
+            PlayerStat.reportCardFlip(contentManager.isLocalBook() ? "default" : "nodefault");
             switchCard(true);
         } else if (v == introCard) {
             switchCard(false);
@@ -3119,7 +3119,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public final void switchCard(boolean showIntro) {
         // Default books never flip between cover and intro.
-        if (contentManager.isDefaultBook()) {
+        if (contentManager.isLocalBook()) {
             return;
         }
         // Any pending automatic flip is cancelled first, so a manual flip is not followed by a

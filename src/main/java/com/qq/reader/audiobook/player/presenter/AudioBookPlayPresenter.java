@@ -489,7 +489,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public void init(Intent intent) {
-        HandleContext ctx = AudioBookPlayManager.getInstance().parseIntent(intent);
+        HandleContext ctx = AudioBookPlayManager.getInstance().startFromIntent(intent);
         autoStart = ctx.autoPlay;
         bookJson = ctx.jsonParams;
         autoPlay = ctx.chooseFromHistory;
@@ -521,11 +521,11 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             return;
         }
 
-        DataItem curVoice = audioService.getCurrentSentence();
+        DataItem curVoice = audioService.getPlayQueue();
         if (curVoice != null && !TextUtils.isEmpty(curVoice.name)) {
             String curVoiceLine = curVoice.name;
             String nextVoiceLine = null;
-            DataItem next = audioService.getNextSentence();
+            DataItem next = audioService.getPendingQueue();
             if (next != null) {
                 nextVoiceLine = next.name;
             }
@@ -591,7 +591,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         prepareForPlay();
         AudioPlayController.getInstance().playPrevious();
         reportEvent("event_XF049");
-        AudioPlaySyncModel.getInstance().resetChapterSync();
+        AudioPlaySyncModel.getInstance().resetStartPoint();
         view.resetProgress();
         refreshAll();
         updateLockState();
@@ -636,7 +636,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public void prepareForPlay() {
-        if (playerManager.isTtsBook()) {
+        if (!playerManager.isAudioBook()) {
             return;
         }
 
@@ -662,7 +662,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     public final void preparePlayIfRemote(Mark mark) {
         // A remote preparation is needed only when the controller does not report local play.
         if (!isLocalOrFreeTime()) {
-            AudioBookPlayManager.getInstance().preparePlay(mark);
+            AudioBookPlayManager.getInstance().prepareMark(mark, null);
         }
     }
 
@@ -821,7 +821,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         prepareForPlay();
         AudioPlayController.getInstance().playNext();
         reportEvent("event_XF047");
-        AudioPlaySyncModel.getInstance().resetChapterSync();
+        AudioPlaySyncModel.getInstance().resetStartPoint();
         view.resetProgress();
         refreshAll();
         updateLockState();
@@ -918,7 +918,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
      * The voice id is cleared only when the cached list is non-empty.
      */
     public void resetVoice() {
-        List<ItemBase> list = AudioListCache.getInstance().getList();
+        List<ItemBase> list = AudioListCache.getInstance().getRecommendAudios();
         if (list != null && !list.isEmpty()) {
             setVoiceId(null);
         }
@@ -1139,8 +1139,8 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                     resultJson.optString("message");
                     if (errorCode == 0) {
                         if (dataModel != null && dataModel.getChapterHandle() != null) {
-                            dataModel.getChapterHandle().clearAuthCache();
-                            dataModel.getChapterHandle().reloadChapters();
+                            dataModel.getChapterHandle().resetDownloadState();
+                            dataModel.getChapterHandle().fetchChapterList(true);
                         }
                         if (callback != null) {
                             callback.onAdLogicSuccess(result);
@@ -1305,7 +1305,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                     view.setMoreVisible(false);
                     PayOrder payOrder = (PayOrder) msg.obj;
                     // A charge is reported only for pay-type-1 orders.
-                    if (payOrder != null && payOrder.getPayType() == 1) {
+                    if (payOrder != null && payOrder.getType() == 1) {
                         reportChargeSuccess(payOrder);
                     }
                     dataModel.getCurrentMark().setBookPayed(true);
@@ -1313,7 +1313,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                         Mark syncMark = getNewestMark();
                         if (syncMark != null) {
                             syncMark.setStartPoint(0L);
-                            AudioPlaySyncModel.getInstance().addBookmark(syncMark);
+                            AudioPlaySyncModel.getInstance().commitBook(syncMark);
                         }
                         view.updateAutoBuyState(true);
                     }
@@ -1333,9 +1333,9 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             case 1219:
                 if (view.isActive()) {
                     PayOrder payResult = (PayOrder) msg.obj;
-                    int resultCode = payResult.getResultCode();
+                    int resultCode = payResult.getStatus();
                     Bundle bundle = new Bundle();
-                    bundle.putString("message", payResult.getMessage());
+                    bundle.putString("message", payResult.getSubject());
                     // Result -2 tries to log in. When tryLogin returns false, the user is logged
                     // out and the not-logged-in dialog is shown. Result -6 shows the low-balance
                     // view.
@@ -1363,7 +1363,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                         Mark syncMark = getNewestMark();
                         if (syncMark != null) {
                             syncMark.setStartPoint(0L);
-                            AudioPlaySyncModel.getInstance().addBookmark(syncMark);
+                            AudioPlaySyncModel.getInstance().commitBook(syncMark);
                         }
                         view.updateAutoBuyState(true);
                     }
@@ -1389,7 +1389,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 if (ServiceLocator.getService(LoginService.class).isLogin()) {
                     Object param = msg.obj;
                     if (!(param instanceof Mark) || ((Mark) param).getBookId() != 0L) {
-                        AudioPlaySyncModel.getInstance().syncMark((Mark) msg.obj);
+                        AudioPlaySyncModel.getInstance().saveMark((Mark) msg.obj);
                     }
                 }
                 break;
@@ -1491,7 +1491,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         // reports it.
         buyFrom = bundle.getInt("key_buy_book_from");
         OnlineChapterHandle chapterHandle = dataModel.getChapterHandle();
-        int buyType = chapterHandle.getBuyInfo().getBookInfo().getBuyType();
+        int buyType = chapterHandle.getChapterBuyInfo().getBookInfo().getBuyType();
         BuyParamsBean buyParamsBean = new BuyParamsBean(buyType);
         // Pay type 1001 opens the whole-book dialog from the buy info. Any other value opens the
         // chapter dialog from the prices in the bundle.
@@ -1499,14 +1499,14 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             String bid = "" + dataModel.getCurrentMark().getBookId();
             String bModel = getBookName();
             int discountRate;
-            int cpid = chapterHandle.getBuyInfo().getBookPrice();
-            discountRate = chapterHandle.getBuyInfo().getDiscountRate();
+            int cpid = chapterHandle.getChapterBuyInfo().getBookPrice();
+            discountRate = chapterHandle.getChapterBuyInfo().getDiscountRate();
             chargePrice = cpid;
-            String discountMsg = chapterHandle.getBuyInfo().getDiscountMsg();
-            int chapNum = chapterHandle.getBuyInfo().getChapterNum();
-            String chapName = chapterHandle.getBuyInfo().getChapterTitle();
+            String discountMsg = chapterHandle.getChapterBuyInfo().getDiscountMsg();
+            int chapNum = chapterHandle.getChapterBuyInfo().getChapterNum();
+            String chapName = chapterHandle.getChapterBuyInfo().getChapterTitle();
 
-            int discountLimit = chapterHandle.getBuyInfo().getBookInfo().getDiscountLimit();
+            int discountLimit = chapterHandle.getChapterBuyInfo().getBookInfo().getDiscountLimit();
             view.showBuyBookDialog(
                 bid, bModel,
                 cpid, discountRate, discountMsg, chapNum, chapName,
@@ -1519,7 +1519,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 .build().report();
         } else {
             String book_id = "" + dataModel.getCurrentMark().getBookId();
-            int discountLimit = chapterHandle.getBuyInfo().getBookInfo().getDiscountLimit();
+            int discountLimit = chapterHandle.getChapterBuyInfo().getBookInfo().getDiscountLimit();
             String chapterName = bundle.getString("pay_chapter_name");
             int sourcePrice = bundle.getInt("pay_chapter_source_price");
             chargePrice = sourcePrice;
@@ -1682,21 +1682,21 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         if (handle == null) {
             return -2;
         }
-        return handle.getPayStatus();
+        return handle.getFreeBookType();
     }
 
     public boolean isLimitFree() {
         if (this.dataModel == null || this.dataModel.getChapterHandle() == null) {
             return false;
         }
-        return this.dataModel.getChapterHandle().isLimitFree();
+        return this.dataModel.getChapterHandle().getChapterBuyInfo().isLimitedFree();
     }
 
     public boolean isFreeBook() {
         if (this.dataModel == null || this.dataModel.getChapterHandle() == null) {
             return false;
         }
-        return this.dataModel.getChapterHandle().isFreeBook();
+        return this.dataModel.getChapterHandle().getChapterBuyInfo().isFreeBook();
     }
 
     /**
@@ -1752,7 +1752,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
                 @Override
                 public void run() {
-                    AudioPlaySyncModel.getInstance().syncBookProgress(newestMark);
+                    AudioPlaySyncModel.getInstance().updateBook(newestMark);
                 }
             });
         }
@@ -2097,7 +2097,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             if (null != countDownTimer) {
                 countDownTimer.cancel();
             }
-            AudioPlayReceiver.unregister(this);
+            AudioPlayReceiver.removeCallback(this);
 
             stopTicker();
         } catch (Exception exc) {
@@ -2142,7 +2142,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public boolean isCurrentBookTts() {
-        return playerManager.isTtsBook();
+        return !playerManager.isAudioBook();
     }
 
     public boolean isLocalOrFreeTime() {
@@ -2189,15 +2189,15 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public void registerReceiver() {
-        AudioPlayReceiver.register(this);
+        AudioPlayReceiver.addCallback(this);
     }
 
     public void loadAudioList(Mark mark, boolean z) {
-        AudioBookPlayManager.getInstance().loadAudioList(mark, z);
+        AudioBookPlayManager.getInstance().requestAudioListOnly(mark, z);
     }
 
     public void setVoiceId(String voiceId) {
-        AudioBookPlayManager.getInstance().setVoiceId(voiceId);
+        AudioBookPlayManager.getInstance().requestTtsVoiceList(voiceId);
     }
 
     /**
@@ -2221,7 +2221,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         reportEvent("event_XF039");
         Mark mark = getNewestMark();
         if (mark != null) {
-            AudioPlaySyncModel.getInstance().addBookmark(mark);
+            AudioPlaySyncModel.getInstance().commitBook(mark);
         }
         view.updateAutoBuyState(true);
     }

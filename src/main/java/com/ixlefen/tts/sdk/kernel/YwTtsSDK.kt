@@ -632,7 +632,7 @@ class YwTtsSDK internal constructor(
 
     override fun onProgress(startIndex: Int, curIndex: Int, endIndex: Int) {
         Logger2.debug(TAG, "onRangeProgress 句子播放进度 $startIndex:$curIndex:$endIndex")
-        playCallback?.onProgress(startIndex, curIndex, endIndex)
+        playCallback?.onRangeProgress(startIndex, curIndex, endIndex)
         // Records the latest index on the content object that resume() later passes back to
         // start2.
         currentContent?.startOffset = curIndex
@@ -866,7 +866,7 @@ class YwTtsSDK internal constructor(
         // Listeners hear only real transitions. Setting the same state again is silent.
         if (newState != oldState) {
             Logger2.info(TAG, "changeNewState notify other : $oldState ---> $newState")
-            stateListener?.onStateChanged(this, oldState, newState)
+            stateListener?.stateDidChange(this, oldState, newState)
         }
     }
 

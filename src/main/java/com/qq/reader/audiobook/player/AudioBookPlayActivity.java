@@ -64,7 +64,7 @@ import com.qq.reader.BookHandleService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.adv.AdLogicCallback;
-import com.qq.reader.adv.AdvConfigManager;
+import com.qq.reader.adv.AdvLogicManager;
 import com.qq.reader.audiobook.R;
 import com.qq.reader.audiobook.detailpage.AudioOnlineChapterFragment;
 import com.qq.reader.audiobook.player.adapter.RecommendBookWaterfallAdapter;
@@ -96,6 +96,7 @@ import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.DisplayUtils;
 import com.qq.reader.common.utils.ImageLoaderUtils;
+import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.common.utils.NightModeUtils;
 import com.qq.reader.common.utils.ScreenModeUtils;
 import com.qq.reader.common.utils.ScreenSizeUtils;
@@ -130,7 +131,7 @@ import com.qq.reader.widget.recyclerview.base.BaseQuickAdapter;
 import com.tencent.mars.xlog.Log;
 import com.ixlefen.adsdk.businessconfig.bean.AdBusinessRule;
 import com.ixlefen.adsdk.constant.AdConstants;
-import com.ixlefen.tts.sdk.TtsInitResult;
+import com.ixlefen.tts.sdk.DownloadStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +142,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import audio.ad.AdActionListener;
 import audio.ad.AudioExternalAdManager;
 
-import appconfig.audio.AudioConfig;
+import app.settings.SettingsStore;
 
 import app.audiobook2.AudioBookUtils;
 import audiohelper.CardFlipAnimator;
@@ -162,8 +163,8 @@ import app.audio.prefs.AudioPrefs;
 
 import constant.AudioConstants;
 
-import jump.PageJumper;
-import jump.UrlJumper;
+import app.ad.route.UrlRouter;
+import app.ad.route.ReaderJumpUtil;
 
 import app.login.IntTask;
 
@@ -187,7 +188,7 @@ import app.xmly.AlbumExposureRecord;
 
 import app.elrara.XmlyReporter;
 
-import share.ShareParams;
+import share.ShareDialogParams;
 
 import startup.AudioStartup;
 
@@ -195,11 +196,12 @@ import app.ui.toast.ReaderToast;
 
 import track.ClickTracker;
 
-import ttscallback.TtsCallback;
+import listener.TtsCallback;
 
 import com.qq.reader.audiobook.tts.exception.TtsException;
 
-import ttsresult.TtsResult;
+import tts.speak.Result2;
+import exception.TTSException;
 
 import voice.TtsVoice;
 
@@ -566,7 +568,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     private void onExitConfirm(DialogInterface dialog, int which) {
-        PageJumper.openMainPage(this, null);
+        ReaderJumpUtil.jumpToHome(this, null);
         finish();
     }
 
@@ -1133,7 +1135,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             mark.setAutoPay(autoPay);
             contentManager.updateMark(mark);
         } else {
-            AudioConfig.setAutoPay(autoPay ? 1 : 0);
+            SettingsStore.UserConfig.setGlobalAutoBuySwitcher(autoPay ? 1 : 0);
         }
     }
 
@@ -1372,10 +1374,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 // Whitespace is stripped from the intro before sharing; an empty or null intro is
                 // passed as is.
                 String desc = !TextUtils.isEmpty(intro) ? intro.replaceAll("\\s", "") : intro;
-                ShareParams params = new ShareParams.Builder()
+                ShareDialogParams params = new ShareDialogParams.ShareInfoBuilder()
                         .setBookId(presenter.getCurrentMark().getId())
                         .setTitle(presenter.getBookName())
-                        .setDescription(desc)
+                        .setSummary(desc)
                         .setAudio(true)
                         .setShareType(14)
                         .build();
@@ -1517,7 +1519,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             return;
         }
         Log.d(TAG, "refreshAd");
-        if (AdvConfigManager.getInstance().isAdEnabled()) {
+        if (AdvLogicManager.getInstance().isShowAllAdv()) {
             // A forced refresh is skipped while the window has no focus.
             if (force && !hasWindowFocus()) {
                 Log.e(TAG, "refreshAd skip! hasWindowFocus false!");
@@ -1607,7 +1609,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 presenter.reportEvent("event_XF042");
                 // Audio marks keep the auto-pay flag per mark; other content uses the global
                 // setting, where 1 means on.
-                boolean autoPay = MarkUtils.isAudioMark(mark) ? mark.getAutoPay() : AudioConfig.getAutoPay() == 1;
+                boolean autoPay = MarkUtils.isAudioMark(mark) ? mark.getAutoPay() : SettingsStore.UserConfig.getGlobalAutoBuySwitcher() == 1;
                 PlayerDialogs.showAutoPayDialog(this, mHandler, autoPay, enable -> handleAutoPay(mark, enable));
             }
         }
@@ -2522,8 +2524,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                     firstRecommendPage = true;
                     reportSimilarHot(item);
                     reportRecommendClick(item, position);
-                    if (UrlJumper.isSupported(item.getDpUrl())) {
-                        UrlJumper.open(AudioBookPlayActivity.this, item.getDpUrl(), JumpParamsBuilder.build(item));
+                    if (UrlRouter.canRoute(item.getDpUrl())) {
+                        UrlRouter.route(AudioBookPlayActivity.this, item.getDpUrl(), JumpParamsBuilder.buildRecommendParams(item));
                     }
                     scroll.smoothScrollTo(0, 0);
                 }
@@ -3210,10 +3212,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             }
         };
         if (defaultCover) {
-            ImageLoaderUtils.loadResource(this, getCoverPlaceholder(), ImageLoaderUtils.getDefaultOptions(), listener);
+            ImageLoaderUtils.loadResource(this, getCoverPlaceholder(), ImageLoader2.getDefaultOptions(), listener);
         } else {
             PlayerStat.reportCoverType("nodefault");
-            ImageLoaderUtils.loadUrl(this, getCoverUrl(bookId), ImageLoaderUtils.getDefaultOptions(), listener);
+            ImageLoaderUtils.loadUrl(this, getCoverUrl(bookId), ImageLoader2.getDefaultOptions(), listener);
         }
     }
 
@@ -3597,12 +3599,12 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void initTtsListener() {
-        TtsPlayer.getInstance().prepare(new TtsCallback<TtsInitResult>() {
+        TtsPlayer.getInstance().initSdk(new TtsCallback<DownloadStatus>() {
             @Override
-            public void onResult(@NonNull TtsResult<TtsInitResult, TtsException> result) {
+            public void onResult(@NonNull Result2<DownloadStatus, TTSException> result) {
                 // serviceReady mirrors the last prepare result, and a failed result resets it to
                 // false.
-                if (result.getValue().isSuccess()) {
+                if (result.getData().getComplete()) {
                     serviceReady.set(true);
                 } else {
                     serviceReady.set(false);

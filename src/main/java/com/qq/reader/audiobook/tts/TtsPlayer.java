@@ -13,9 +13,9 @@ import app.model.DataItem;
 import tts.speak.Result2;
 import tts.speak.SpeakContent;
 import threading.MainThreadRunner;
-import ttscallback.PlayListener;
-import ttscallback.PlayStateListener;
-import ttscallback.TtsCallback;
+import listener.PlayListener;
+import listener.PlayStateListener;
+import listener.TtsCallback;
 import app.audio.timing.TtsContentBuilder;
 import app.audio.timing.VoiceListBuilder;
 import app.tts.control.PlayerSource;
@@ -98,7 +98,7 @@ public class TtsPlayer {
         return instance;
     }
 
-    public void initSdk(TtsCallback<com.ixlefen.tts.sdk.a_2> listener) {
+    public void initSdk(TtsCallback<com.ixlefen.tts.sdk.DownloadStatus> listener) {
         ServiceLocator.getService(TtsSDKService.class).initSDK(BaseApplication.getInstance(), listener);
     }
 
@@ -236,7 +236,7 @@ public class TtsPlayer {
 
                 @Override
                 public void onResult(@NonNull Result2<ToggleState, TTSException> result) {
-                    if (result.getData().isEnabled()) {
+                    if (result.getData().getEnabled()) {
                         if (listener != null) {
                             listener.onSentenceStart(identifier, voice.getName());
                         }

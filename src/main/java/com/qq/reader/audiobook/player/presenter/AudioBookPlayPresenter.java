@@ -75,6 +75,8 @@ import com.qq.reader.bookhandle.module.bookchapter.online.OnlineChapterHandle;
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.mark.Mark;
+
+import progress.ListenProgress;
 import com.qq.reader.common.mark.OnlineChapter;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.monitor.v1.StatEventBuilder;
@@ -748,6 +750,17 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         }
 
         reportMusicProgress();
+    }
+
+    public boolean hasProgress() {
+        return playerManager.getCurrentMark() != null;
+    }
+
+    /** The place reached in the current book, from its mark's progress text. */
+    public ListenProgress getProgressInfo() {
+        Mark mark = playerManager.getCurrentMark();
+        String place = mark == null ? null : mark.getPercentStr();
+        return new ListenProgress(TextUtils.isEmpty(place) ? 1 : 0, place);
     }
 
     public boolean isBookReady() {

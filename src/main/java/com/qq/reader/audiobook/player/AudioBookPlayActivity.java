@@ -68,7 +68,7 @@ import com.qq.reader.adv.AdvLogicManager;
 import com.qq.reader.audiobook.R;
 import com.qq.reader.audiobook.detailpage.AudioOnlineChapterFragment;
 import com.qq.reader.audiobook.player.adapter.RecommendBookWaterfallAdapter;
-import com.qq.reader.audiobook.player.core.AudioPlayerPreloadManager;
+import com.qq.reader.audiobook.player.core.PlaybackSpeedHelper;
 import com.qq.reader.audiobook.player.core.TimeFormat;
 import com.qq.reader.audiobook.player.core.PlayerManager;
 import com.qq.reader.audiobook.player.fragment.AudioFreeTimeBottomSheetDialog;
@@ -121,7 +121,6 @@ import com.qq.reader.view.AlertDialogWrapper;
 import com.qq.reader.view.BaseDialog;
 import com.qq.reader.view.DialogWrapper;
 import com.qq.reader.view.GradientOverlayImageView;
-import com.qq.reader.view.PopupDialog;
 import com.qq.reader.view.ReaderPhysicSecondarySeekBar;
 import com.qq.reader.view.SlipedFragmentStatePagerAdapter;
 import com.qq.reader.widget.PullScrollLayout;
@@ -328,7 +327,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public DialogWrapper speedDialog;
     public DialogWrapper loginUnlockDialog;
     public DialogWrapper syncDialog = null;
-    public PopupDialog popupDialog;
+    public BaseDialog popupDialog;
     public ProgressDialog progressDialog;
     public AudioRewardVideoUnlockChapterDialog rewardVideoDialog;
 
@@ -442,7 +441,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
     };
 
-    public AudioPlayerPreloadManager.OnSpeedSelectedListener speedListener = speed -> onSpeedSelected(speed);
+    public PlaybackSpeedHelper.SpeedSelectListener speedListener = speed -> onSpeedSelected(speed);
 
     public PlayerManager.TimerListener freeTimeListener = new PlayerManager.TimerListener() {
         @Override
@@ -1096,7 +1095,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public final void dismissDialogs() {
         BaseDialog dialog = popupDialog;
         if (dialog != null && dialog.isShowing()) {
-            popupDialog.dismissDialog();
+            popupDialog.dismiss();
         }
     }
 
@@ -1476,8 +1475,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             // Only progress type 0 produces a message; any other type shows the title alone.
             String message = progress.getType() == 0
                     ? CommonUtility.getFormattedString(R.string.Y, progress.getValue()) : null;
-            DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitleRes(R.string.Z).setMessage(message)
-                    .create();
+            DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitle2(R.string.Z).setMessage2(message)
+                    .create2();
             dialog.setCanceledOnTouchOutside(true);
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.f0),
                     this::onPlayerExitConfirm);
@@ -1745,9 +1744,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         if (loginUnlockDialog == null || !loginUnlockDialog.isShowing()) {
             if (loginUnlockDialog == null) {
                 loginUnlockDialog = new AlertDialogWrapper.Builder(this)
-                        .setTitle("登录解锁收听")
-                        .setMessage(CommonUtility.getStringById(R.string.F0))
-                        .setPositiveButton("立即登录", new DialogInterface.OnClickListener() {
+                        .setTitleText("登录解锁收听")
+                        .setMessage2(CommonUtility.getStringById(R.string.F0))
+                        .setPositiveButtonText("立即登录", new DialogInterface.OnClickListener() {
                             private void onLoginResult(int code) {
                                 // Result code 1 retries playback after 500 ms; any result closes
                                 // the popup dialog.
@@ -1774,7 +1773,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                             private void retryAfterLogin() {
                                 presenter.retryPlay();
                             }
-                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        }).setNegativeButtonText("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dismissDialogs();
@@ -1787,7 +1786,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                                         .setExtra2("1")
                                         .build().report();
                             }
-                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        }).setOnCancelListener2(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 new ClickEvent.Builder("audiobook_player")
@@ -1798,7 +1797,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                                         .setExtra2("2")
                                         .build().report();
                             }
-                        }).create();
+                        }).create2();
                 loginUnlockDialog.setCanceledOnTouchOutside(true);
             }
             if (loginUnlockDialog != null && !loginUnlockDialog.isShowing()) {
@@ -1819,7 +1818,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         switch (id) {
             case 605:
                 Log.i(TAG, "cloud download");
-                dialogWrapper = new AlertDialogWrapper.Builder(this).setTitle("同步").create();
+                dialogWrapper = new AlertDialogWrapper.Builder(this).setTitleText("同步").create2();
                 dialogWrapper.setCanceledOnTouchOutside(true);
                 // The chapter and offset are captured here so the confirm button can jump to them
                 // later.
@@ -1833,10 +1832,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 break;
             case 801:
                 dialogWrapper = new AlertDialogWrapper.Builder(this)
-                        .setTitle(AudioBookUtils.getResString(R.string.N0))
-                        .setMessage(AudioBookUtils.getResString(R.string.G0))
-                        .setPositiveButton(AudioBookUtils.getResString(R.string.w0), this::onExitConfirm)
-                        .create();
+                        .setTitleText(AudioBookUtils.getResString(R.string.N0))
+                        .setMessage2(AudioBookUtils.getResString(R.string.G0))
+                        .setPositiveButtonText(AudioBookUtils.getResString(R.string.w0), this::onExitConfirm)
+                        .create2();
                 dialogWrapper.setButton(DialogInterface.BUTTON_NEGATIVE, AudioBookUtils.getResString(R.string.t0),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -1959,7 +1958,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             return;
         }
         if (syncDialog == null) {
-            syncDialog = new AlertDialogWrapper.Builder(this).setTitleRes(R.string.o0).setMessageRes(R.string.O).create();
+            syncDialog = new AlertDialogWrapper.Builder(this).setTitle2(R.string.o0).setMessageRes(R.string.O).create2();
             syncDialog.setCanceledOnTouchOutside(true);
             syncDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.e),
                     this::onDeleteConfirm);
@@ -2115,7 +2114,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         if (ActivityStateUtils.isActivityInvalid(this)) {
             return;
         }
-        DialogWrapper exitDialog = new AlertDialogWrapper.Builder(this).setTitleRes(R.string.x0).create();
+        DialogWrapper exitDialog = new AlertDialogWrapper.Builder(this).setTitle2(R.string.x0).create2();
         exitDialog.setCanceledOnTouchOutside(true);
         exitDialog.setMessage(bundle.getString("message"));
         exitDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.e),
@@ -2219,7 +2218,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             return;
         }
         if (speedDialog == null) {
-            speedDialog = PlayerDialogs.createSpeedDialog(this, speedListener);
+            speedDialog = PlayerDialogs.createPlaySpeedDialog(this, speedListener);
         }
         speedDialog.show();
         PlayerStat.reportSpeedDialogShow();

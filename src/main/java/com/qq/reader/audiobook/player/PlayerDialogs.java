@@ -55,7 +55,7 @@ public class PlayerDialogs {
         Log.d("Player", "createClockDialog");
         // The dialog is built but not shown; the caller must show it. Only the cancel button
         // reports sleep-timer value 7, and closing by touching outside reports nothing.
-        AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(context)
+        AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(context)
                 .setIconId(3)
                 .setLayoutWidth(80)
                 .setNegativeButtonText(context.getString(R.string.dialog_cancel), (dialog, which) -> {
@@ -78,7 +78,7 @@ public class PlayerDialogs {
     public static DialogWrapper createPlaySpeedDialog(Context context,
                                                       PlaybackSpeedHelper.SpeedSelectListener selectListener) {
         Log.d("Player", "createPlaySpeedDialog");
-        AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(context)
+        AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(context)
                 .setIconId(3)
                 .setLayoutWidth(80)
                 .setNegativeButtonText(context.getString(R.string.dialog_cancel), (dialog, which) -> {
@@ -148,7 +148,7 @@ public class PlayerDialogs {
 
         // Unlike the factory methods above, this dialog is shown at once, and its cancel button
         // reports no stats.
-        DialogWrapper dialog = new AlertDialogWrapper.DialogBuilder(context)
+        DialogWrapper dialog = new AlertDialogWrapper.Builder(context)
                 .setIconId(3)
                 .setLayoutWidth(80)
                 .setNegativeButtonText(context.getString(R.string.dialog_cancel), (dialog1, which) -> {
@@ -196,7 +196,7 @@ public class PlayerDialogs {
         CooperateSwitchCompat switchCompat = view.findViewById(R.id.more_switch);
         switchCompat.setChecked(checked);
 
-        AlertDialogWrapper.DialogBuilder builder = new AlertDialogWrapper.DialogBuilder(context)
+        AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(context)
                 .setIconId(3)
                 .setLayoutWidth(80)
                 .setNegativeButtonText(context.getString(R.string.dialog_cancel), (dialog, which) -> {
@@ -272,7 +272,7 @@ public class PlayerDialogs {
      * the activity.
      */
     public static void showExitDialog(Activity activity) {
-        new AlertDialogWrapper.DialogBuilder(activity)
+        new AlertDialogWrapper.Builder(activity)
                 .setTitle2(R.string.exit_dialog_title)
                 .setMessageRes(R.string.exit_dialog_message)
                 .setCancelableFlag(false)

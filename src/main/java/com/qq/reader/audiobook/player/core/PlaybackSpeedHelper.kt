@@ -65,18 +65,18 @@ object PlaybackSpeedHelper {
                 onSpeedItemClick(container, index, listener, v)
             }
 
-            val label = item.findViewById<TextView>(R.id.tv_player_speed)
+            val label = item.findViewById<TextView>(R.id.tv_player_speed)!!
             // Float formatting gives labels like "0.75X", "1.0X" and "2.0X".
             label.text = "${speed}X"
 
-            val radioButton = item.findViewById<RadioButton>(R.id.rb_player_speed)
+            val radioButton = item.findViewById<RadioButton>(R.id.rb_player_speed)!!
             radioButton.setOnClickListener { v ->
                 onRadioButtonClick(container, index, listener, v)
             }
 
             // Show the divider under every item except the last one
             if (item.findViewById<View?>(R.id.player_speed_divider) != null && index != SPEEDS.size - 1) {
-                item.findViewById<View>(R.id.player_speed_divider).also { it.visibility = View.VISIBLE }
+                item.findViewById<View>(R.id.player_speed_divider)!!.also { it.visibility = View.VISIBLE }
             }
             container.addView(item)
         }
@@ -84,7 +84,7 @@ object PlaybackSpeedHelper {
         // This uses exact float matches against hard-coded positions 0 to 4. A stored speed
         // outside SPEEDS leaves every item unchecked, and reordering SPEEDS requires changing this
         // too.
-        when (AudioPrefs.playSpeed) {
+        when (AudioPrefs.getPlaySpeed()) {
             0.75f -> selectSpeedItem(container, 0)
             1.0f -> selectSpeedItem(container, 1)
             1.25f -> selectSpeedItem(container, 2)

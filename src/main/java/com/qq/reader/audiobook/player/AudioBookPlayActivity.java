@@ -508,7 +508,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         public void onForeground() {
             Log.i(TAG, "应用回到前台");
             // An ad is refreshed on return only if the current chapter allows ads.
-            if (presenter.canShowAd(presenter.getCurrentChapterId())) {
+            if (presenter.isChapterLocked(presenter.getCurrentChapterId())) {
                 refreshAd(false);
             }
         }
@@ -541,7 +541,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     private void onDeleteConfirm(DialogInterface dialog, int which) {
-        presenter.clearPending();
+        presenter.clearDisplayInfo();
         presenter.markExternalStop();
     }
 
@@ -785,7 +785,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         // -2 means "scope not known yet". On first use it is filled from the presenter;
         // setDownloadScope can overwrite it at any time.
         if (lastPlayRequestCode == -2) {
-            lastPlayRequestCode = presenter.getDownloadScope();
+            lastPlayRequestCode = presenter.getPayStatus();
         }
         // Each scope (0, 1, -1) has its own completion toast. Toasts and the label reset appear
         // only on the autoHide path, and any other scope value shows nothing.
@@ -2059,7 +2059,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         loadChapterTabs(mark);
         updateTabs(mark);
         if (presenter.getCurrentMark() != null) {
-            presenter.loadBookInfo(String.valueOf(presenter.getCurrentMark().getBookId()));
+            presenter.requestBookShelfInfo(String.valueOf(presenter.getCurrentMark().getBookId()));
         }
         presenter.updateChapter(mark.getBookId(), mark.getCurChapterId());
         // Audio marks hide the text-play strip and centre the cover; other marks show the strip
@@ -2637,7 +2637,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             }
             // Runs whenever the player is prepared, even if no drag was being tracked. Nothing
             // here runs while the player is not prepared.
-            presenter.onSeekFinished();
+            presenter.updateProgressUi();
         }
         trackingProgress = false;
     }
@@ -2790,7 +2790,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 return;
             }
             presenter.markVoiceEntryClicked();
-            presenter.refreshVoiceList();
+            presenter.resetVoice();
             if (!checkNotReady()) {
                 if (detailLayout != null) {
                     detailLayout.setVisibility(View.VISIBLE);
@@ -3061,7 +3061,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             if (rewardVideoDialog != null && rewardVideoDialog.isShowing()) {
                 rewardVideoDialog.dismiss();
             }
-        } else if (presenter != null && presenter.needUnlock()) {
+        } else if (presenter != null && presenter.isChapterLocked(presenter.getCurrentChapterId())) {
             showUnlockDialog();
         }
     }
@@ -3272,7 +3272,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             introStatusText.setText(getPlayButtonText(presenter.isBookFinished()));
         }
         if (introAuthorText != null) {
-            introAuthorText.setText(presenter.getAuthor());
+            introAuthorText.setText(presenter.getCategory());
         }
         if (introDescText != null) {
             introDescText.setText(presenter.getBookIntro());
@@ -3342,7 +3342,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public final void updateBottomViews() {
         if (contentManager.isAudioBook()) {
             // Audio shows the text entry only when original text exists; TTS always shows it.
-            if (presenter.hasOriginalText()) {
+            if (contentManager.hasTextBook()) {
                 textEntryLayout.setVisibility(View.VISIBLE);
                 textEntryText.setText(getResources().getText(R.string.W0));
             } else {

@@ -752,6 +752,31 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         reportMusicProgress();
     }
 
+    /** A batch download of the book's chapters is running. */
+    public boolean isDownloading() {
+        OnlineChapterHandle handle = dataModel == null ? null : dataModel.getChapterHandle();
+        return handle != null && handle.isDownloadCompleted();
+    }
+
+    /** A chapter of the playing book was chosen: the synced mark moves to it. */
+    public void updateChapter(long bookId, int chapterId) {
+        if (bookId == getCurrentBookId()) {
+            AudioPlaySyncModel.getInstance().setChapterId(chapterId);
+        }
+    }
+
+    /** The voice panel was asked for: it opens expanded. */
+    public void markVoiceEntryClicked() {
+        voiceViewModel.expandedState.setValue(true);
+    }
+
+    /** The page loaded the playing book's cover: the player's notification takes the same one. */
+    public void onCoverLoaded(long bookId, boolean success) {
+        if (success && bookId == playerManager.getCurrentBookId()) {
+            refreshCover();
+        }
+    }
+
     public boolean hasProgress() {
         return playerManager.getCurrentMark() != null;
     }

@@ -153,7 +153,7 @@ public class AudioExternalAdManager {
                         com.tencent.mars.xlog.Log.d("AudioExternalAdManager", "onPlayToReward");
                         rewarded = true;
 
-                        activity.onRewardGranted(index, val);
+                        activity.claimFreeTimeReward(index, val);
                     }
 
                     @Override

@@ -150,8 +150,8 @@ import audiohelper.PlayerStat;
 
 import books.BookUtils;
 
-import buydialog.BuyChapterDialog;
-import buydialog.BuyDialog;
+import app.dradelio.DradeLioView;
+import app.dradelio.DialogView;
 import app.dradelio.BuyDialogListener;
 
 import buytask.BuyTaskCallback;
@@ -322,7 +322,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public View recommendMoreView;
     public View recommendEndView;
 
-    public BuyDialog buyDialog;
+    public DialogView buyDialog;
     public DialogWrapper timerDialog;
     public DialogWrapper speedDialog;
     public DialogWrapper loginUnlockDialog;
@@ -654,7 +654,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                     ? cpBookName + " | 来源：喜马拉雅APP" : cpBookName;
             voiceNameText.setText(text);
         } else {
-            TtsVoice currentVoice = TtsPlayer.getInstance().getCurrentVoice();
+            TtsVoice currentVoice = TtsPlayer.getInstance().getCurrentVoiceItem();
             if (currentVoice != null) {
                 voiceNameText.setText(currentVoice.getName());
             }
@@ -963,12 +963,12 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         .getBuyBookDialog(this, mHandler, bookId, bookName, bookPrice, bookDisPrice, discountEndTime,
                                 readCoin, msgUrl, null, needPayMoney, saleType, authorTicket, isAudio,
                                 contentManager.isAudioBook(), prePay, payTotalType, buyParams);
-                buyDialog.setStatFrom("audiobook_player");
-                buyDialog.setPayType(3);
+                buyDialog.setSource("audiobook_player");
+                buyDialog.setPosition(3);
                 buyDialog.show();
                 buyDialog.setListener(new BuyDialogListener() {
                     @Override
-                    public void onConfirm(boolean downloadAfterBuy) {
+                    public void onAutoPayChanged(boolean downloadAfterBuy) {
                         new ClickEvent.Builder("listening").setDataType("charge")
                                 .setArea("downloadChargeAndBuyWindow").build().report();
                     }
@@ -1178,7 +1178,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public final void loadAdManager(Mark mark) {
         // The ad manager is keyed by the mark's book id.
         adManager = new AudioExternalAdManager(this, String.valueOf(mark.getBookId()), this);
-        adManager.setHandler(new WeakHandler(this));
+        adManager.muiListener = new WeakHandler(this);
     }
 
     public final void applyBackgroundTint() {
@@ -1318,7 +1318,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         // Colors from the default cover go to AudioListCache so that loadCover(true, …) can
         // rebuild the gradient later without decoding the bitmap.
         if (isDefaultCover) {
-            AudioListCache.getInstance().saveColors(new int[]{startColor, endColor});
+            AudioListCache.getInstance().setRange(new int[]{startColor, endColor});
         } else {
             cachedBackground = background;
         }
@@ -1532,7 +1532,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             long adId = contentManager.isAudioBook() ? 82L : 90L;
             adManager.loadAd(adId, new AudioExternalAdManager.AdReadyListener() {
                 @Override
-                public void onAdReady(long id, LinearLayout adView) {
+                public void onAdLoaded(long id, LinearLayout adView) {
                     if (adView != null) {
                         showAdView(adView);
                     } else {
@@ -1576,7 +1576,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                     public void run() {
                         refreshFreeTimeViews();
                         if (freeTimeDialog != null) {
-                            freeTimeDialog.setRemainingTime("00:00:00");
+                            freeTimeDialog.setStatusText("00:00:00");
                         }
                     }
                 });
@@ -1592,7 +1592,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         freeTimeMinute.setText(String.format("%02d", Integer.valueOf(minute)));
                         freeTimeSecond.setText(String.format("%02d", Integer.valueOf(second)));
                         if (freeTimeDialog != null) {
-                            freeTimeDialog.setRemainingTime(formatted);
+                            freeTimeDialog.setStatusText(formatted);
                         }
                     }
                 });
@@ -1609,7 +1609,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 // Audio marks keep the auto-pay flag per mark; other content uses the global
                 // setting, where 1 means on.
                 boolean autoPay = MarkUtils.isAudioMark(mark) ? mark.getAutoPay() : SettingsStore.UserConfig.getGlobalAutoBuySwitcher() == 1;
-                PlayerDialogs.showAutoPayDialog(this, mHandler, autoPay, enable -> handleAutoPay(mark, enable));
+                PlayerDialogs.showSwitchSheet(this, mHandler, autoPay, enable -> handleAutoPay(mark, enable));
             }
         }
     }
@@ -2077,9 +2077,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             freeTimeDialog = new AudioFreeTimeBottomSheetDialog(this);
             freeTimeDialog.setBookId(getBookIdOrPath());
             freeTimeDialog.setAudioType(getAudioType());
-            freeTimeDialog.setOnRewardClaimListener(new AudioFreeTimeBottomSheetDialog.OnRewardClaimListener() {
+            freeTimeDialog.setRewardListener(new AudioFreeTimeBottomSheetDialog.OnRewardClaimListener() {
                 @Override
-                public void onRewardClaim(int stage, int rewardTime) {
+                public void onRewardClaimed(int stage, int rewardTime) {
                     if (!NetworkInterceptUtils.isNetworkAvailable()) {
                         ToastUtil.showWithContext(AudioBookPlayActivity.this, "网络异常，请重试");
                         return;
@@ -2091,7 +2091,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         needRefreshOnResume = true;
                     }
                     if (adManager != null) {
-                        adManager.startRewardVideo(stage, rewardTime);
+                        adManager.showRewardAd(stage, rewardTime);
                     }
                     HashMap<String, String> params = buildReportParams();
                     params.put("stage_time", String.valueOf(rewardTime));
@@ -2102,7 +2102,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             });
         }
         if (!freeTimeDialog.isShowing()) {
-            freeTimeDialog.setRemainingTime(FreeTimeRewardManager.getInstance().getRemainingTimeText());
+            freeTimeDialog.setStatusText(FreeTimeRewardManager.getInstance().getRemainingTimeText());
             freeTimeDialog.setCustomDarkMode(NightModeUtils.isNightMode(this));
             freeTimeDialog.show();
             new ExposureEvent.Builder("audiobook_player").setArea("pop").setDataType("halfscreen")
@@ -2259,7 +2259,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 String formatted = String.format("%02d:%02d:%02d", Integer.valueOf(hours), Integer.valueOf(minutes),
                         Integer.valueOf(secs));
                 if (freeTimeDialog != null) {
-                    freeTimeDialog.setRemainingTime(formatted);
+                    freeTimeDialog.setStatusText(formatted);
                 }
             }
         } else {
@@ -2838,8 +2838,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         Log.i(TAG, "onCreate");
         // When the play service is not ready, the activity restarts itself and returns before
         // presenter, mHandler or any view is created.
-        if (!PlayerDialogs.isServiceReady()) {
-            PlayerDialogs.restart(this);
+        if (!PlayerDialogs.isBackgroundPlayAllowed()) {
+            PlayerDialogs.showExitDialog(this);
             return;
         }
         initTtsListener();
@@ -2882,7 +2882,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             presenter.release();
         }
         if (adManager != null) {
-            adManager.release();
+            adManager.onDestroy();
         }
         if (adContainer != null) {
             adContainer.removeCallbacks(hideAdRunnable);
@@ -3149,8 +3149,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void loadCover(boolean defaultCover, long bookId) {
         if (defaultCover) {
-            int topColor = AudioListCache.getInstance().getTopColor();
-            int bottomColor = AudioListCache.getInstance().getBottomColor();
+            int topColor = AudioListCache.getInstance().getStartIndex();
+            int bottomColor = AudioListCache.getInstance().getEndIndex();
             // A color value of 0 is treated as "nothing cached", so a cached color of exactly 0
             // also falls through to decoding the placeholder.
             if (topColor != 0 && bottomColor != 0) {
@@ -3242,12 +3242,12 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         .getBuyBookChapterDialog(this, mHandler, bookId, bookName, bookPrice, bookDisPrice,
                                 discountEndTime, 0, null, null, readCoin, needPayMoney, msgUrl, autoBuy,
                                 PlayContentManager.getInstance().isAudioBook(), supportBubble, payTotalType, buyParams);
-                ((BuyChapterDialog) buyDialog).setPayAction(payAction);
-                ((BuyChapterDialog) buyDialog).setAutoBuyInfo(mark, batchBuyInfo);
+                ((DradeLioView) buyDialog).setPosition(payAction);
+                ((DradeLioView) buyDialog).setDradeLioInfo(mark, batchBuyInfo);
                 buyDialog.getDialog().setOnDismissListener(dialog -> onBuyDialogDismiss(dialog));
-                ((BuyChapterDialog) buyDialog).setListener(new BuyDialogListener() {
+                ((DradeLioView) buyDialog).setListener(new BuyDialogListener() {
                     @Override
-                    public void onConfirm(boolean isAutoBuy) {
+                    public void onAutoPayChanged(boolean isAutoBuy) {
                         new ClickEvent.Builder("listening").setDataType("charge").setArea("chargeAndBuy").build()
                                 .report();
                         Mark currentMark = contentManager.getCurrentMark();
@@ -3494,9 +3494,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                                             if (!FreeTimeRewardManager.getInstance().timerRunning) {
                                                 FreeTimeRewardManager.getInstance().grantStageReward(stage);
                                             }
-                                            freeTimeDialog.setRemainingTime(
+                                            freeTimeDialog.setStatusText(
                                                     FreeTimeRewardManager.getInstance().getRemainingTimeText());
-                                            freeTimeDialog.onRewardComplete();
+                                            freeTimeDialog.refresh();
                                             refreshFreeTimeViews();
                                         }
                                     });
@@ -3528,7 +3528,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void showIntroDialog() {
-        PlayerDialogs.showIntroDialog(this, presenter.getBookIntro());
+        PlayerDialogs.showTextDialog(this, presenter.getBookIntro());
     }
 
     @Override
@@ -3566,9 +3566,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                                 @Override
                                 public void run() {
                                     if (freeTimeDialog != null) {
-                                        freeTimeDialog.setRemainingTime(
+                                        freeTimeDialog.setStatusText(
                                                 FreeTimeRewardManager.getInstance().getRemainingTimeText());
-                                        freeTimeDialog.onRewardComplete();
+                                        freeTimeDialog.refresh();
                                         refreshFreeTimeViews();
                                     }
                                 }

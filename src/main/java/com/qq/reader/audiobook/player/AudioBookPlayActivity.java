@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -743,7 +744,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onStartTrackingTouch(COUISeekBarDeprecate seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         trackingProgress = true;
         trackStartProgress = seekBar.getProgress();
         Log.d(TAG, "onStartTrackingTouch chapterId = " + getCurrentChapterId());
@@ -1969,7 +1970,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onStopTrackingTouch(COUISeekBarDeprecate seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         Log.d(TAG, "onStopTrackingTouch chapterId = " + getCurrentChapterId());
         // onSeekStopped checks trackingProgress, so it has to run before the flag is cleared on
         // the next line. Swapping the two lines would drop every seek.
@@ -3644,7 +3645,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onProgressChanged(COUISeekBarDeprecate seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         updateProgressTime(progress);
     }
 

@@ -50,7 +50,7 @@ public class HomeDataItemBuilder {
                         switch (layoutType) {
                             case 1:
                                 if (layoutStyle == 1) {
-                                    dataItem = new FeaturedBookItem();
+                                    dataItem = new ThreeBooksItem();
                                 }
                                 break;
                             case 2:

@@ -112,7 +112,8 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import refresh.ListPageCallback;
 import share.ShareDialogParams;
-import transition.ActivityAnimator;
+import androidx.core.content.ContextCompat;
+import com.qq.reader.common.utils.ActivityAnimUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -915,7 +916,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                 }
                 break;
             case "detail_2_topic_main":
-                ActivityAnimator.overrideTransition(R.anim.c,
+                ActivityAnimUtils.setPendingAnim(R.anim.c,
                         R.anim.e);
                 break;
         }
@@ -926,10 +927,10 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
         isTitleDefault = false;
         ScreenModeUtils.setStatusBarMode(this, false);
         titler.setDefaultStyle();
-        getReaderActionBar().setNavigationIcon(
+        getReaderActionBar().setBackIconRes(
                 R.drawable.O);
         if (shareMenuItem != null) {
-            shareMenuItem.setIcon(R.drawable.v);
+            shareMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.v));
             shareMenuItem.setVisible(showActionItem);
         }
         getReaderActionBar().setTitle(getActionBarTitle());
@@ -949,10 +950,10 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
             }
             getReaderActionBar().setTitle(title);
         }
-        getReaderActionBar().setNavigationIcon(
+        getReaderActionBar().setBackIconRes(
                 R.drawable.O);
         if (shareMenuItem != null) {
-            shareMenuItem.setIcon(R.drawable.w);
+            shareMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.w));
             shareMenuItem.setVisible(showActionItem);
         }
         getReaderActionBar().setBackgroundResource(
@@ -1672,7 +1673,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                                 // becomes "abc". getIntro() must be non-null.
                                 ShareDialogParams params = new ShareDialogParams.ShareInfoBuilder()
                                         .setBookId(title)
-                                        .setTitle(audio.getAudioName()).setDescription(audio.getIntro().replaceAll("\\s",
+                                        .setTitle(audio.getAudioName()).setSummary(audio.getIntro().replaceAll("\\s",
                                                 "")).setUseDefault(true).setBusinessType(14)
                                         .build();
                                 ServiceLocator.getService(ShareService.class)

@@ -300,7 +300,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
                 boolean isFree = bookDetail.getFreeFlag() == 1 || bookDetail.getFreeType() == 2;
                 // Free mode needs a logged-in user as well as a free flag of 1 or a free type of
                 // 2.
-                if (chapterAdapter != null && AccountUtils.isLogin() && isFree) {
+                if (chapterAdapter != null && AccountUtils.isLoginFlag() && isFree) {
                     chapterAdapter.setFreeMode(true);
                 }
                 pullBuyRecordForCurrent();
@@ -355,7 +355,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
                 loadOnlineChapters();
         } else {
             if (chapterHandle != null) {
-                chapterHandle.loadChapterList(false);
+                chapterHandle.fetchChapterList(false);
             }
         }
     }
@@ -521,7 +521,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
                     return;
                 }
                 if (activity instanceof AudioBookPlayActivity) {
-                    ((AudioBookPlayActivity) activity).onDirectoryItemSelected(position, nmark);
+                    ((AudioBookPlayActivity) activity).onChapterSelected(position, nmark);
                 }
             } else {
                 ReaderJumpUtil.openChapter(getActivity(), nmark, bookId, cid, null);
@@ -672,7 +672,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
      * showChapters touches views, so the copied list is handed to the UI thread.
      */
     private void loadChaptersFromMarks(Mark[] marks) {
-        List<Chapter> chapters = MarkConverter.buildChaptersFromMarks(marks);
+        List<? extends Chapter> chapters = MarkConverter.buildChaptersFromMarks(marks);
         List<Chapter> finalChapters = new ArrayList<>(chapters);
         
         MainThreadRunner.runOnUiThread(() -> {
@@ -983,7 +983,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
      */
     public final void releaseChapterHandle() {
         if (chapterHandle != null) {
-            chapterHandle.release();
+            chapterHandle.removeHandler();
             chapterHandle = null;
         }
     }

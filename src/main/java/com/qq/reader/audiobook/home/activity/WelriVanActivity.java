@@ -1,5 +1,6 @@
 package com.qq.reader.audiobook.home.activity;
 
+import androidx.core.content.ContextCompat;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -107,7 +108,7 @@ public class WelriVanActivity extends ReaderBaseActivity {
         if(menu!=null){
             menuItem = getReaderActionBar().findItem(R.id.a);
             if(menuItem!=null){
-                menuItem.setIcon(R.drawable.P);
+                menuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.P));
                 menuItem.setVisible(true);
                 menuItem.setEnabled(true);
             }

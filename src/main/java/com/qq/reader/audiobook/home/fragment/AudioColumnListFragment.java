@@ -127,7 +127,7 @@ public class AudioColumnListFragment extends AudioReaderBaseListProviderFragment
             .equals("0")) {
             adapter.loadMoreEnd();
             if (response != null)
-                dataSource.showEmptyText(getString(R.string.audio_list_end));
+                dataSource.setMessage(getString(R.string.audio_list_end));
             return true;
         }
         return false;

@@ -18,7 +18,7 @@ import app.audio3.AudioPlayController;
 
 import app.reader.MarkUtils;
 
-import zk.CloudBookmarkSync;
+import cloud.CloudBookmarkSync;
 
 /**
  * Process-wide singleton that copies playback position into the current Mark from
@@ -59,7 +59,7 @@ public class AudioPlaySyncModel {
         Log.d("AudioPlaySyncModel", "doCloudSynCommitBook bid = " + bookId + " chapterId = " + mark.getCurChapterId());
         String cloudKey = mark.getReadFileName(mark.getCurChapterId());
         pushMarkToCloud(mark);
-        CloudBookmarkSync.commitCloudBook(BaseApplication.getInstance(), bookId, cloudKey, mark);
+        CloudBookmarkSync.notifyProgressChanged(BaseApplication.getInstance(), bookId, cloudKey, mark);
     }
 
     /**
@@ -73,7 +73,7 @@ public class AudioPlaySyncModel {
         Log.d("AudioPlaySyncModel", "doCloudSynUpdateBook bid = " + bookId + " chapterId = " + mark.getCurChapterId());
         String cloudKey = mark.getReadFileName(mark.getCurChapterId());
         pushMarkToCloud(mark);
-        CloudBookmarkSync.updateCloudBook(BaseApplication.getInstance(), bookId, cloudKey, mark);
+        CloudBookmarkSync.notifyProgressChanged(BaseApplication.getInstance(), bookId, cloudKey, mark);
     }
 
     /**
@@ -91,11 +91,11 @@ public class AudioPlaySyncModel {
         curMark.setLastReadChapterName(mark.getLastReadChapterName());
         ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveBookmark(curMark.clone(), true);
         ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().notifyBookmarkChanged(curMark);
-        CloudBookmarkSync.addCloudMark(BaseApplication.getInstance(), curMark.clone());
+        CloudBookmarkSync.uploadMark(BaseApplication.getInstance(), curMark.clone());
     }
 
     public final void pushMarkToCloud(Mark mark) {
-        CloudBookmarkSync.pushCloudMark(BaseApplication.getInstance(), mark);
+        CloudBookmarkSync.uploadMark(BaseApplication.getInstance(), mark);
     }
 
     public final boolean hasBookmark(Mark mark) {

@@ -58,7 +58,7 @@ public class AudioFloatManagerHelper {
         applyPageInfo(str, str2);
         AudioPlayFloatManager audioPlayFloatManager = this.currentManager;
         if (audioPlayFloatManager != null && audioPlayFloatManager.getFloatView() != null) {
-            this.currentManager.getFloatView().refreshPageInfo();
+            this.currentManager.getFloatView().refreshExposure();
         }
     }
 
@@ -203,7 +203,7 @@ public class AudioFloatManagerHelper {
                 if (playCallback != null) {
                     audioPlayFloatManager.setPlayListener(playCallback);
                 }
-                this.currentManager.getFloatView().setTtsListener(ttsListener);
+                this.currentManager.getFloatView().bindStatusListener(ttsListener);
                 return;
             }
             return;
@@ -226,14 +226,14 @@ public class AudioFloatManagerHelper {
     public void resumeFloatView() {
         AudioPlayFloatManager audioPlayFloatManager = this.currentManager;
         if (audioPlayFloatManager != null) {
-            audioPlayFloatManager.getFloatView().closeFromOutside();
+            audioPlayFloatManager.getFloatView().close();
         }
     }
 
     public void pauseFloatView() {
         AudioPlayFloatManager audioPlayFloatManager = this.currentManager;
         if (audioPlayFloatManager != null) {
-            audioPlayFloatManager.getFloatView().togglePlayFromOutside();
+            audioPlayFloatManager.getFloatView().performTogglePlay();
         }
     }
 

@@ -50,7 +50,7 @@ import com.qq.reader.entity.audio.player.core.PlayInfo;
 import com.qq.reader.model.book.entity.book.QREPubBook;
 import com.qq.reader.model.book.entity.book.QRTxtBook;
 import com.qq.reader.talmero.fileparse.BookFileSource;
-import com.ixlefen.readbase.model.BookInfo;
+import com.qq.reader.model.book.entity.book.QRBook;
 import com.ixlefen.readbase.model.Chapter;
 
 import app.segment.Encodings;
@@ -166,7 +166,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
                 // chapter-local offset.
                 long segmentStart = currentSegment != null ? currentSegment.startPoint : 0;
                 localOffset += segmentStart;
-                newPosition.setAbsoluteOffset(localOffset);
+                newPosition.setOffset(localOffset);
                 saveProgress(localOffset);
             } else {
                 newPosition.setChapterOffset(mark.getCurChapterId(), localOffset);
@@ -193,7 +193,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
         }
 
         @Override
-        public void onError(TtsException e) {
+        public void onTtsError(TtsException e) {
             int chapterIndex = playInfo.getChapterId();
             VoiceInfo voiceInfo = ServiceLocator.getService(AudioBookService.class).getCurTtsVoice();
             // Voice value 0 is reported when no TTS voice is set.
@@ -656,7 +656,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
         }
         TextPosition position = new TextPosition();
         if (MarkUtils.isHighlightMark(mark)) {
-            position.setAbsoluteOffset(mark.getStartPoint());
+            position.setOffset(mark.getStartPoint());
         } else {
             position.setChapterOffset(mark.getCurChapterId(), mark.getStartPoint());
         }
@@ -677,7 +677,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
         // Encoding comes from the book info. Any other source, including null, gets "UTF-8".
         if (source instanceof AbstractBookInput) {
             AbstractBookInput input = (AbstractBookInput) source;
-            BookInfo info = input.getBookInfo();
+            QRBook info = input.getBookInfo();
             if (info != null) {
                 return info.getEncodingStr();
             }
@@ -783,11 +783,11 @@ public class TtsController implements AudioPlaybackController, StateListener {
         // Position of the current sentence's start, absolute or chapter-local depending on the
         // position type flag. Returns 0 when no sentence is playing.
         DataItem item = getPlayQueue();
-        if (item != null && item.startPosition != null) {
-            TextPosition position = item.startPosition;
+        if (item != null && item.listA != null) {
+            TextPosition position = item.listA;
             long offset;
             if (BitFlags.hasFlag(position.getType())) {
-                offset = position.getAbsoluteOffset();
+                offset = position.getOffset();
             } else {
                 offset = position.getChapterOffset();
             }
@@ -813,7 +813,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
 
     @Override
     public long getDuration() {
-        return engine.getElapsedTime();
+        return engine.getPlayedDuration();
     }
 
     @Override
@@ -949,19 +949,19 @@ public class TtsController implements AudioPlaybackController, StateListener {
         long startOffset = progressTracker.getOffset(current.type);
         Mark target = currentMarkOrLoad();
         if (MarkUtils.isHighlightMark(target)) {
-            startPos.setAbsoluteOffset(startOffset + segmentStart);
+            startPos.setOffset(startOffset + segmentStart);
         } else {
             startPos.setChapterOffset(getCurrentIndex(), startOffset);
         }
-        current.startPosition = startPos;
+        current.listA = startPos;
         TextPosition endPos = new TextPosition();
         long endOffset = progressTracker.getOffset(current.count);
         if (MarkUtils.isHighlightMark(target)) {
-            endPos.setAbsoluteOffset(endOffset + segmentStart);
+            endPos.setOffset(endOffset + segmentStart);
         } else {
             endPos.setChapterOffset(getCurrentIndex(), endOffset);
         }
-        current.endPosition = endPos;
+        current.listB = endPos;
         playingSentences = current;
     }
 
@@ -1151,7 +1151,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
         autoPlayNext = true;
         engine.setStartIndex(startDisplayIndex);
         engine.setPlayContent(request, content, sentences, placeholder, placeholderSentences);
-        engine.startPlaybackAsync();
+        engine.startAsync();
     }
 
     /**
@@ -1220,7 +1220,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
         Log.d("TTSController", "exit, mIsRunning = false");
         clear();
         engine.stop();
-        engine.releaseAsync();
+        engine.release();
         controlBridge.onEnd();
         TtsServiceHelper.exitService();
         LocalBroadcastManager.getInstance(BaseApplication.getInstance()).unregisterReceiver(stateReceiver);

@@ -14,6 +14,7 @@ public class TtsVoice extends ItemBase {
     private int order;
     private VoiceType voiceType;
     private boolean downloading;
+    private boolean downloaded;
     private float speed;
 
     public void setId(int id) {
@@ -55,6 +56,11 @@ public class TtsVoice extends ItemBase {
 
     public void setVoiceType(VoiceType voiceType) {
         this.voiceType = voiceType;
+    }
+
+    /** The voice's resource is on the device (no download is needed to use it). */
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
     }
 
     public boolean isDownloading() {

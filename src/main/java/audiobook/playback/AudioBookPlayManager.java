@@ -182,7 +182,7 @@ public class AudioBookPlayManager implements Handler.Callback {
      */
     public void applyInterceptor(HandleContext context, PlayHandler chain) {
         if (interceptor != null) {
-            interceptor.intercept(context, chain);
+            interceptor.onIntercept(context, chain);
         }
     }
 
@@ -598,7 +598,7 @@ public class AudioBookPlayManager implements Handler.Callback {
                 }
                 // keepCurrentPlay false → play. true with the service not initialized → play. true
                 // and initialized → notify only.
-                boolean shouldPlaySongs = !keepCurrentPlay || !serviceManager.isInitialized();
+                boolean shouldPlaySongs = !keepCurrentPlay || !serviceManager.isServiceConnected();
                 if (hasSongs && shouldPlaySongs) {
                     Mark curMark = dataModel.getCurrentMark();
                     String bookIdFromMsg = bundle != null ? (String) bundle.get("bundle_key_book_id") : "";
@@ -613,7 +613,7 @@ public class AudioBookPlayManager implements Handler.Callback {
                     int bookType = dataModel != null ? dataModel.getBookType() : 0;
                     BookInfo info = new BookInfo(bookName, bookType);
                     String bookId = bookIdFromMsg;
-                    Log.i("AudioBookPlayManager", "SONG_LIST_INIT_OK → bindService, mKeepCurrentPlay=" + keepCurrentPlay + ", hasInitialized=" + serviceManager.isInitialized());
+                    Log.i("AudioBookPlayManager", "SONG_LIST_INIT_OK → bindService, mKeepCurrentPlay=" + keepCurrentPlay + ", hasInitialized=" + serviceManager.isServiceConnected());
                     serviceManager.bindService(BaseApplication.getInstance(), new ServiceConnection() {
 
                         @Override
@@ -633,7 +633,7 @@ public class AudioBookPlayManager implements Handler.Callback {
                             if (chapterId <= 0) {
                                 chapterId = 1;
                             }
-                            serviceManager.setCurrentChapter(chapterId);
+                            serviceManager.playChapter(chapterId);
                         }
 
                         @Override

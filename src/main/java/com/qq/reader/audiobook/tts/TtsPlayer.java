@@ -147,7 +147,7 @@ public class TtsPlayer {
         MainThreadRunner.post(TtsPlayer::resumePlayback);
     }
 
-    private void reset() {
+    public void reset() {
         mark = null;
         contentText = null;
         contentSuffix = null;

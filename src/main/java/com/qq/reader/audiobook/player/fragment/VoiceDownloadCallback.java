@@ -48,7 +48,7 @@ public class VoiceDownloadCallback  implements TtsProgressListener {
     }
 
     @Override
-    public void onSuccess(String identifier, String voiceName) {
+    public void onSentenceStart(String identifier, String voiceName) {
         handler.fragment.gridList.post(() -> markComplete(position));        // 下载完成：标记为完成
         // Called directly rather than posted. It only plays if this voice is still the last one
         // clicked.
@@ -56,7 +56,7 @@ public class VoiceDownloadCallback  implements TtsProgressListener {
          
     }
     @Override
-    public void onError(String identifier, String voiceName) {
+    public void onSentenceDone(String identifier, String voiceName) {
         Log.e(AudioVoiceListFragment.TAG, "voice download failed, voiceName: " + voiceName);
         ToastUtil.show(R.string.voice_download_failed);
         // On failure the item's progress goes back to 0, so it can be clicked again.

@@ -15,6 +15,7 @@ import com.qq.reader.core.utils.ActivityUtils2;
 import com.qq.reader.ServiceLocator;
 
 import app.audiobook2.AudioBookStats;
+import audiohelper.PlayerStat;
 import app.audiobook2.ClickGuard;
 
 import app.audio.model.ItemBase;
@@ -45,7 +46,7 @@ public class VoiceItemClickHandler implements VoiceListAdapter.ItemClickListener
             // played once its download finishes.
             fragment.currentVoice = voiceObj;
             TtsVoice voice = (TtsVoice) voiceObj;
-            if (!TtsPlayer.getInstance().isVoiceDownloaded(voice.getIdentifier())) {
+            if (!TtsPlayer.getInstance().isVoiceDownloaded2(voice.getIdentifier())) {
                 // 本地不存在：先下载，下载完成后再播放
                 TtsPlayer.getInstance().prepareVoice(
                     voice.getIdentifier(),
@@ -79,7 +80,7 @@ public class VoiceItemClickHandler implements VoiceListAdapter.ItemClickListener
 
 
         TtsPlayer.getInstance().setVoice(selectedVoice.getIdentifier());
-        AudioBookStats.reportVoiceSwitch(ttsVoiceOld,ttsVoiceNew);
+        PlayerStat.reportVoiceSwitch(ttsVoiceOld,ttsVoiceNew);
 
 
         FragmentActivity activity = fragment.getActivity();

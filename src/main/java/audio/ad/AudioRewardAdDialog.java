@@ -15,7 +15,7 @@ import com.qq.reader.view.ReaderBottomSheetDialog;
 import com.ixlefen.adsdk.businessconfig.bean.AdBusinessRule;
 import com.ixlefen.cooperate.adsdk.model.AdRequestParam;
 import com.ixlefen.cooperate.adsdk.view.AdLayout;
-import adcallback.AdRuleCallback;
+import adrulelistener.AdRuleCallback;
 
 /**
  * Bottom sheet dialog hosting an {@link AudioRewardAdCloseView} for the given ad position.

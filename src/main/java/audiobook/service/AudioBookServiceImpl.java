@@ -200,7 +200,7 @@ public class AudioBookServiceImpl implements AudioBookService {
 
     @Override
     public DataItem getCurSentenceRange() {
-        return player.getSentenceRange();
+        return player.getPlayQueue();
     }
 
     @Override

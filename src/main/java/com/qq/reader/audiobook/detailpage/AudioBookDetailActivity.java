@@ -1674,7 +1674,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                                 ShareDialogParams params = new ShareDialogParams.ShareInfoBuilder()
                                         .setBookId(title)
                                         .setTitle(audio.getAudioName()).setSummary(audio.getIntro().replaceAll("\\s",
-                                                "")).setUseDefault(true).setBusinessType(14)
+                                                "")).setUseDefault(true).setBizType(14)
                                         .build();
                                 ServiceLocator.getService(ShareService.class)
                                         .showShareDialog(this, params);

@@ -28,7 +28,7 @@ public class RecommendBookWaterfallAdapter extends BaseQuickAdapter<RecommendSin
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void convert(BaseViewHolder holder, int position) {
         RecommendSingleBean bean = getItem(position);
         ImageView coverImage = (ImageView) holder.getView(R.id.T1);
         TextView scoreText = (TextView) holder.getView(R.id.V1);
@@ -39,8 +39,8 @@ public class RecommendBookWaterfallAdapter extends BaseQuickAdapter<RecommendSin
         if (bean == null) {
             return;
         }
-        RequestOptions options = new RequestOptions().V(R.drawable.l).i(R.drawable.l);
-        ImageLoader2.loadImage(this.context, bean.getCoverUrl(), coverImage, options);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.l).error(R.drawable.l);
+        ImageLoader2.loadImage(this.mContext, bean.getCoverUrl(), coverImage, options);
 
         TextView bookName = (TextView) holder.getView(R.id.U1);
         bookName.setText(bean.getTitle());

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import reader.callback2.ReaderCallback;
+import com.qq.reader.core.utils.Releasable;
 
 /**
  * 音色列表面板 Fragment。
@@ -133,6 +134,16 @@ public class AudioVoiceListFragment extends BaseFragment implements ReaderCallba
     public void onDestroy() {
         super.onDestroy();
         AudioPlayReceiver.removeCallback(statusListener);
+        for (Releasable registered : presenters) {
+            registered.release();
+        }
+    }
+
+    /** Presenters registered here are released with the fragment. */
+    public final List<Releasable> presenters = new ArrayList<>();
+
+    public void addPresenterToList(Releasable presenter) {
+        presenters.add(presenter);
     }
 
     public final void initView(View rootView) {

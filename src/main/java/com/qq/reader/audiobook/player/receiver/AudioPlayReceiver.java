@@ -146,7 +146,7 @@ public class AudioPlayReceiver extends BaseBroadcastReceiver {
             // is set from the current chapter id.
             PlayInfo playInfo = AudioPlayController.getInstance().getPlayInfo();
             if (playInfo != null) {
-                AdvLogicManager.getInstance().removeFromCache(playInfo.getOnlineBookId());
+                AdvLogicManager.getInstance().setAudioBookId(playInfo.getOnlineBookId());
                 int chapterId = AudioPlayController.getInstance().getChapterIndex();
                 AdvLogicManager.getInstance().setMaxRetry(chapterId);
             }

@@ -4,7 +4,16 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import br.e_2;
+import listener.TtsCallback;
+import listener.PlayListener;
+import listener.PlayStateListener;
+import tts.speak.Result2;
+import exception.TTSException;
+import com.ixlefen.tts.sdk.DownloadStatus;
+import app.tts.control.ToggleState;
+import app.tts.control.VoiceSelector;
+import app.tts.control.SpeedProvider;
+import app.filelog.Logger2;
 
 import com.qq.reader.audiobook.tts.constants.VoiceInfo;
 import com.qq.reader.core.qqreadertask.NetworkStateForConfig;
@@ -16,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.tts.control.j_2;
+import app.tts.control.VoiceCallback;
 
 /**
  * Downloads the tracked voices ahead of playback, and tries again on reconnect while any of them
@@ -70,16 +79,16 @@ public class TtsPreLoader {
      */
     public final void ensureBasicAndPreload(List<VoiceType> voicesToLoad) {
         if (!manager.isBasicResourceReady()) {
-            vq.c.e("TtsPreLoader", "预下载 basicRes");
-            manager.downloadBasicResource(new e_2<com.ixlefen.tts.sdk.a_2>() {
+            Logger2.e("TtsPreLoader", "预下载 basicRes");
+            manager.downloadBasicResource(new TtsCallback<DownloadStatus>() {
                 @Override
-                public void a(@NonNull zq.a_2<com.ixlefen.tts.sdk.a_2, kq.a_2> result2) {
-                    if (result2.a().b()) {
-                        vq.c.e("TtsPreLoader", "预下载 basicRes 成功");
+                public void onResult(@NonNull Result2<DownloadStatus, TTSException> result2) {
+                    if (result2.getData().getComplete()) {
+                        Logger2.e("TtsPreLoader", "预下载 basicRes 成功");
                         preloadVoiceList(voicesToLoad);
                     } else {
                         preloading = false;
-                        vq.c.e("TtsPreLoader", "预下载 basicRes 失败");
+                        Logger2.e("TtsPreLoader", "预下载 basicRes 失败");
                     }
                 }
 
@@ -102,22 +111,22 @@ public class TtsPreLoader {
         }
 
         for (VoiceType voice : voicesToLoad) {
-            vq.c.e("TtsPreLoader", "预下载voice: " + voice.getName()
+            Logger2.e("TtsPreLoader", "预下载voice: " + voice.getName()
                         + ", id: " + voice.getId()
                         + ", identifier: " + voice.getIdentifier()
             );
-            manager.downloadVoice(voice, new e_2<xq.e_2>() {
+            manager.downloadVoice(voice, new TtsCallback<ToggleState>() {
                 @Override
-                public void a(@NonNull zq.a_2<xq.e_2, kq.a_2> result2) {
+                public void onResult(@NonNull Result2<ToggleState, TTSException> result2) {
                     // Counted before the result check so a failed download still counts toward
                     // finishing.
                     if (pendingCount.decrementAndGet() == 0) {
                         preloading = false;
                     }
 
-                    if (result2.a().a()) {
+                    if (result2.getData().getEnabled()) {
                         voiceStates.put(voice.getIdentifier(), true);
-                        vq.c.e("TtsPreLoader", "预下载voice success: " + voice.getName()
+                        Logger2.e("TtsPreLoader", "预下载voice success: " + voice.getName()
                                 + ", id: " + voice.getId()
                                 + ", identifier: " + voice.getIdentifier()
                         );
@@ -126,17 +135,17 @@ public class TtsPreLoader {
                         // error object.
                         String errorMsg = "";
                         int errorCode = -1;
-                        if (result2.b() != null) {
-                            errorMsg = result2.b().f();
-                            errorCode = result2.b().c();
+                        if (result2.getError() != null) {
+                            errorMsg = result2.getError().getMsg();
+                            errorCode = result2.getError().getCode();
                         }
-                        vq.c.e("TtsPreLoader", "预下载voice 失败, code: " + errorCode + ", msg: " + errorMsg);
+                        Logger2.e("TtsPreLoader", "预下载voice 失败, code: " + errorCode + ", msg: " + errorMsg);
                     }
                 }
 
                 @Override
                 public void onProgress(long current, long total) {
-                    vq.c.e("TtsPreLoader", "downloadVoiceResource progress: " + current + "/" + total);
+                    Logger2.e("TtsPreLoader", "downloadVoiceResource progress: " + current + "/" + total);
                 }
             });
         }
@@ -161,9 +170,9 @@ public class TtsPreLoader {
         pendingCount.set(voiceStates.size());
         preloading = true;
 
-        manager.getVoiceList(new j_2() {
+        manager.getVoiceList(new VoiceCallback() {
             @Override
-            public void a(@NonNull List<? extends VoiceType> list) {
+            public void onSuccess(@NonNull List<? extends VoiceType> list) {
                 if (list.isEmpty()) {
                     preloading = false;
                     return;
@@ -195,8 +204,8 @@ public class TtsPreLoader {
             }
 
             @Override
-            public void b(@NonNull kq.a_2 error) {
-                vq.c.e("TtsPreLoader", "get voice list failed: " + error.f());
+            public void onError(@NonNull TTSException error) {
+                Logger2.e("TtsPreLoader", "get voice list failed: " + error.getMsg());
                 preloading = false;
             }
         });
@@ -211,10 +220,10 @@ public class TtsPreLoader {
      * keep their old value, and a list error changes nothing.
      */
     public final void refreshVoiceStates() {
-        manager.getVoiceList(new j_2() {
+        manager.getVoiceList(new VoiceCallback() {
 
             @Override
-            public void a(@NonNull List<? extends VoiceType> list) {
+            public void onSuccess(@NonNull List<? extends VoiceType> list) {
                 if (list.isEmpty()) {
                     return;
                 }
@@ -234,7 +243,7 @@ public class TtsPreLoader {
             }
 
             @Override
-            public void b(@NonNull kq.a_2 error) {
+            public void onError(@NonNull TTSException error) {
             }
         });
     }

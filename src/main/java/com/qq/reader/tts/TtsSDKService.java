@@ -2,22 +2,33 @@ package com.qq.reader.tts;
 
 import android.content.Context;
 
+import component.ComponentInitializer;
+
 import androidx.annotation.NonNull;
 
-import br.e_2;
+import listener.TtsCallback;
+import listener.PlayListener;
+import listener.PlayStateListener;
+import tts.speak.Result2;
+import exception.TTSException;
+import com.ixlefen.tts.sdk.DownloadStatus;
+import app.tts.control.ToggleState;
+import app.tts.control.VoiceSelector;
+import app.tts.control.SpeedProvider;
+import app.filelog.Logger2;
 
 import com.ixlefen.tts.basic.platform.voice.VoiceType;
 
-import app.tts.control.g_2;
-import app.tts.control.j_2;
+import app.tts.control.VoiceFallbackResolver;
+import app.tts.control.VoiceCallback;
 
-import tts.speak.b_2;
+import tts.speak.SpeakContent;
 
 /**
  * 提供给外部接口
  */
 
-public interface TtsSDKService extends n.c {
+public interface TtsSDKService extends ComponentInitializer {
 
     @Override
     void init(Context context);
@@ -26,28 +37,28 @@ public interface TtsSDKService extends n.c {
      * The callback receives the basic-resource result once that resource is ready or its download
      * ends.
      */
-    void initSDK(final Context context, e_2<com.ixlefen.tts.sdk.a_2> callback);
+    void initSDK(final Context context, TtsCallback<DownloadStatus> callback);
 
-    void setVoiceDataSource(xq.d_2 voiceSource);
+    void setVoiceDataSource(VoiceSelector voiceSource);
 
-    void setVoiceNotSupportListener(g_2 listener);
+    void setVoiceNotSupportListener(VoiceFallbackResolver listener);
 
     /**
      * onComplete runs only after a successful init, before playback or the voice download begins.
      */
-    void start(@NonNull Context context, @NonNull VoiceType voiceType, @NonNull b_2 content, Runnable onComplete);
+    void start(@NonNull Context context, @NonNull VoiceType voiceType, @NonNull SpeakContent content, Runnable onComplete);
 
     void destroyInstance();
 
-    void downloadVoice(VoiceType voiceType, @NonNull e_2<xq.e_2> callback);
+    void downloadVoice(VoiceType voiceType, @NonNull TtsCallback<ToggleState> callback);
 
-    void getVoiceList(@NonNull j_2 callback);
+    void getVoiceList(@NonNull VoiceCallback callback);
 
     boolean isVoiceDownloaded(VoiceType voiceType);
 
     void pause();
 
-    void preload(@NonNull b_2 content);
+    void preload(@NonNull SpeakContent content);
 
     /**
      * Downloads tracked voices not yet present; calls made while a preload is running do nothing.
@@ -62,13 +73,13 @@ public interface TtsSDKService extends n.c {
 
     void resume();
 
-    void setOnPreloadStateListener(com.ixlefen.tts.basic.platform.d_2 listener);
+    void setOnPreloadStateListener(com.ixlefen.tts.basic.platform.ContentListener listener);
 
-    void setPlayListener(br.c listener);
+    void setPlayListener(PlayListener listener);
 
-    void setPlayStateDelegate(br.d_2 delegate);
+    void setPlayStateDelegate(PlayStateListener delegate);
 
-    void setSpeedDataSource(xq.b_2 speedSource);
+    void setSpeedDataSource(SpeedProvider speedSource);
 
     void stop();
 }

@@ -4,15 +4,24 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import br.e_2;
+import listener.TtsCallback;
+import listener.PlayListener;
+import listener.PlayStateListener;
+import tts.speak.Result2;
+import exception.TTSException;
+import com.ixlefen.tts.sdk.DownloadStatus;
+import app.tts.control.ToggleState;
+import app.tts.control.VoiceSelector;
+import app.tts.control.SpeedProvider;
+import app.filelog.Logger2;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixlefen.tts.basic.platform.voice.VoiceType;
 
-import app.tts.control.g_2;
-import app.tts.control.j_2;
+import app.tts.control.VoiceFallbackResolver;
+import app.tts.control.VoiceCallback;
 
-import tts.speak.b_2;
+import tts.speak.SpeakContent;
 
 /**
  * Found through this ARouter path. Every method forwards to the TtsSdkManager singleton.
@@ -41,34 +50,34 @@ public class TtsSDKServiceImpl implements TtsSDKService {
     @Override
     public void downloadVoice(
             VoiceType voiceType,
-            @NonNull e_2<xq.e_2> callback
+            @NonNull TtsCallback<ToggleState> callback
     ) {
         sdkManager.downloadVoice(voiceType, callback);
     }
 
     @Override
-    public void getVoiceList(@NonNull j_2 callback) {
+    public void getVoiceList(@NonNull VoiceCallback callback) {
         sdkManager.getVoiceList(callback);
     }
 
     @Override
-    public void initSDK(Context context, e_2<com.ixlefen.tts.sdk.a_2> callback) {
+    public void initSDK(Context context, TtsCallback<DownloadStatus> callback) {
         // Reuses an existing SDK object; the callback gets the basic-resource result.
         sdkManager.initSDK(context,callback);
     }
 
     @Override
-    public void setVoiceDataSource(xq.d_2 voiceSource) {
+    public void setVoiceDataSource(VoiceSelector voiceSource) {
         sdkManager.setVoiceDataSource(voiceSource);
     }
 
     @Override
-    public void setVoiceNotSupportListener(g_2 listener) {
+    public void setVoiceNotSupportListener(VoiceFallbackResolver listener) {
         sdkManager.setVoiceNotSupportListener(listener);
     }
 
     @Override
-    public void start(@NonNull Context context, @NonNull VoiceType voiceType, @NonNull b_2 content, Runnable onComplete) {
+    public void start(@NonNull Context context, @NonNull VoiceType voiceType, @NonNull SpeakContent content, Runnable onComplete) {
         // Current playback is stopped and released before re-initializing.
         sdkManager.start(context, voiceType, content, onComplete);
     }
@@ -90,7 +99,7 @@ public class TtsSDKServiceImpl implements TtsSDKService {
     }
 
     @Override
-    public void preload(@NonNull b_2 content) {
+    public void preload(@NonNull SpeakContent content) {
         sdkManager.preload(content);
     }
 
@@ -121,22 +130,22 @@ public class TtsSDKServiceImpl implements TtsSDKService {
     }
 
     @Override
-    public void setOnPreloadStateListener(com.ixlefen.tts.basic.platform.d_2 listener) {
+    public void setOnPreloadStateListener(com.ixlefen.tts.basic.platform.ContentListener listener) {
         sdkManager.setOnPreloadStateListener(listener);
     }
 
     @Override
-    public void setPlayListener(br.c listener) {
+    public void setPlayListener(PlayListener listener) {
         sdkManager.setPlayListener(listener);
     }
 
     @Override
-    public void setPlayStateDelegate(br.d_2 delegate) {
+    public void setPlayStateDelegate(PlayStateListener delegate) {
         sdkManager.setPlayStateDelegate(delegate);
     }
 
     @Override
-    public void setSpeedDataSource(xq.b_2 speedSource) {
+    public void setSpeedDataSource(SpeedProvider speedSource) {
         sdkManager.setSpeedDataSource(speedSource);
     }
 }

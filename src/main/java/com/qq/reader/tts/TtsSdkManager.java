@@ -4,12 +4,20 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import br.e_2;
+import listener.TtsCallback;
+import listener.PlayListener;
+import listener.PlayStateListener;
+import tts.speak.Result2;
+import exception.TTSException;
+import com.ixlefen.tts.sdk.DownloadStatus;
+import app.tts.control.ToggleState;
+import app.tts.control.VoiceSelector;
+import app.tts.control.SpeedProvider;
+import app.filelog.Logger2;
 
 import com.tencent.mars.xlog.Log;
 import com.ixlefen.tts.basic.exception.ErrorType;
 import com.ixlefen.tts.basic.platform.ClientAlias;
-import com.ixlefen.tts.basic.platform.k_2;
 import com.ixlefen.tts.basic.platform.voice.VoiceType;
 import com.ixlefen.tts.sdk.kernel.VoiceListType;
 import com.ixlefen.tts.sdk.kernel.YwTtsSDK;
@@ -20,16 +28,16 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.tts.control.g_2;
-import app.tts.control.j_2;
+import app.tts.control.VoiceFallbackResolver;
+import app.tts.control.VoiceCallback;
 
-import tts.speak.b_2;
+import tts.speak.SpeakContent;
 
 /**
  * 第三方采用单例的方式获取  TtsSdkManager 对象
  * <p>
  * 使用说明
- * 1. 初始化：调用 {@link TtsSdkManager#initSDK(Context, e_2)}
+ * 1. 初始化：调用 {@link TtsSdkManager#initSDK(Context, TtsCallback)}
  * <p>
  * 2. start 方法调用后，会自动初始化和，组装各个模块。
  */
@@ -43,7 +51,7 @@ public class TtsSdkManager {
      * Engines keyed by alias. registerSdk writes the same key on every initSDK, and the map is
      * then handed to the SDK.
      */
-    public final Map<String, k_2> clientMap = new HashMap<>();
+    public final Map<String, com.ixlefen.tts.basic.platform.TtsEngine> clientMap = new HashMap<>();
     public YwTtsSDK sdk;
     public final TtsPreLoader preLoader = new TtsPreLoader(this);
 
@@ -62,47 +70,47 @@ public class TtsSdkManager {
     }
 
 
-    public void setVoiceDataSource(xq.d_2 voiceSource) {
+    public void setVoiceDataSource(VoiceSelector voiceSource) {
         if (sdk != null) {
-            sdk.i0(voiceSource);
+            sdk.setVoiceSource(voiceSource);
         }
     }
 
-    public void setVoiceNotSupportListener(g_2 listener) {
+    public void setVoiceNotSupportListener(VoiceFallbackResolver listener) {
         if (sdk != null) {
-            sdk.j0(listener);
+            sdk.setDowngradeStrategy(listener);
         }
     }
 
     // 初始化 SDK 并开始播放
-    public void start(@NonNull Context context, @NonNull VoiceType voiceType, @NonNull b_2 content, Runnable onComplete) {
+    public void start(@NonNull Context context, @NonNull VoiceType voiceType, @NonNull SpeakContent content, Runnable onComplete) {
         // Stops and releases current playback before re-initializing. The sdk object itself is
         // kept and reused by initSDK.
         stop();
         release();
-        initSDK(context, new e_2<com.ixlefen.tts.sdk.a_2>() {
+        initSDK(context, new TtsCallback<DownloadStatus>() {
             @Override
-            public void a(@NonNull zq.a_2<com.ixlefen.tts.sdk.a_2, kq.a_2> result2) {
+            public void onResult(@NonNull Result2<DownloadStatus, TTSException> result2) {
                 // onComplete runs only on init success, before playback or the voice download
                 // starts; on failure it never runs.
-                if (result2.a().b()) {
+                if (result2.getData().getComplete()) {
                     if (onComplete != null) {
                         onComplete.run();
                     }
                     // 如果音色资源已经下载过了，直接使用
                     if (isVoiceDownloaded(voiceType)) {
                         if (sdk != null) {
-                            sdk.k0(content);
+                            sdk.start2(content);
                         }
                     } else {
                         // 如果音色资源没有下载过，就先下载
                         downloadVoiceForPlay(voiceType, content);
                     }
                 } else {
-                    kq.a_2 exception = result2.b();
+                    TTSException exception = result2.getError();
                     // -1 and "unknown error" are used when the result holds no error object.
-                    int code = exception == null ? -1 : exception.c();
-                    String msg = exception == null ? "unknown error" : exception.f();
+                    int code = exception == null ? -1 : exception.getCode();
+                    String msg = exception == null ? "unknown error" : exception.getMsg();
                     Log.e(TAG, "TTS SDK 初始化失败，code: " + code + ", msg: " + msg);
                 }
 
@@ -117,13 +125,13 @@ public class TtsSdkManager {
 
     public void stop() {
         if (sdk != null) {
-            sdk.m0();
+            sdk.stop();
         }
     }
 
     // 注册内置的播放引擎
     public final void registerSdk(Context context) {
-        fr.a_2 ttsEngine = new fr.a_2(context, new er.b_2(
+        sogou.tts.SougouTtsPlayerExtension ttsEngine = new sogou.tts.SougouTtsPlayerExtension(context, new er.b_2(
                 com.ixlefen.tts.basic.util.e_2.a(context),
                 "",
                 "YOUR_APP_ID",
@@ -134,10 +142,10 @@ public class TtsSdkManager {
                 new com.ixlefen.tts.basic.platform.b_2()
         ),
                 new dr.a_2(),
-                new iq.a_2());
+                new app.content.decrypt.PassThroughDecrypt());
         // Keyed by the engine's alias, so repeated registration replaces the entry instead of
         // adding one.
-        clientMap.put(fr.a_2.l.a(), ttsEngine);
+        clientMap.put(sogou.tts.SougouTtsPlayerExtension.Companion.getPlatformId(), ttsEngine);
     }
 
     /**
@@ -155,22 +163,22 @@ public class TtsSdkManager {
      * Callers waiting on the single in-flight basic download. Each gets the same result and is
      * then removed.
      */
-    public final List<e_2<com.ixlefen.tts.sdk.a_2>> pendingBasicCallbacks = new CopyOnWriteArrayList<>();
+    public final List<TtsCallback<DownloadStatus>> pendingBasicCallbacks = new CopyOnWriteArrayList<>();
     /**
      * Set while a basic download runs, so later callers only queue their callback.
      */
     public final AtomicBoolean downloadingBasic = new AtomicBoolean(false);
 
-    public void downloadBasicResource(e_2<com.ixlefen.tts.sdk.a_2> callback) {
+    public void downloadBasicResource(TtsCallback<DownloadStatus> callback) {
         if (!isBasicResourceReady()) {
             if (sdk == null) {
                 Log.e(TAG, "downBasicResource: 请先调用 initSDK 方法初始化 SDK");
                 if (callback != null) {
-                    com.ixlefen.tts.sdk.a_2 status = new com.ixlefen.tts.sdk.a_2();
+                    DownloadStatus status = new DownloadStatus();
                     // Without an SDK the caller gets a failure status and a null error,
                     // synchronously.
-                    status.d(false);
-                    callback.a(new zq.a_2<>(status, null));
+                    status.setComplete(false);
+                    callback.onResult(new Result2<>(status, null));
                 }
                 return;
             }
@@ -184,16 +192,16 @@ public class TtsSdkManager {
             if (!downloadingBasic.get()) {
                 downloadingBasic.set(true);
                 Log.d(TAG, "开始下载 basic res");
-                sdk.z("ALL_ENGINE_TYPE", new e_2<com.ixlefen.tts.sdk.a_2>() {
+                sdk.downloadBasicResource("ALL_ENGINE_TYPE", new TtsCallback<DownloadStatus>() {
                     @Override
-                    public void a(@NonNull zq.a_2<com.ixlefen.tts.sdk.a_2, kq.a_2> result2) {
+                    public void onResult(@NonNull Result2<DownloadStatus, TTSException> result2) {
                         // Cleared before dispatch so a callback may start a new download.
                         downloadingBasic.set(false);
                         // CopyOnWriteArrayList iterates a snapshot, so removing entries inside the
                         // loop is allowed.
-                        for (e_2<com.ixlefen.tts.sdk.a_2> pendingCallback : pendingBasicCallbacks) {
+                        for (TtsCallback<DownloadStatus> pendingCallback : pendingBasicCallbacks) {
                             if (pendingCallback != null) {
-                                pendingCallback.a(result2);
+                                pendingCallback.onResult(result2);
                                 pendingBasicCallbacks.remove(pendingCallback);
                             }
                         }
@@ -210,84 +218,84 @@ public class TtsSdkManager {
         } else {
             // Already ready: answered synchronously with success and no error.
             if (callback != null) {
-                com.ixlefen.tts.sdk.a_2 status = new com.ixlefen.tts.sdk.a_2();
-                status.d(true);
-                callback.a(new zq.a_2<>(status, null));
+                DownloadStatus status = new DownloadStatus();
+                status.setComplete(true);
+                callback.onResult(new Result2<>(status, null));
             }
         }
     }
 
 
     public void downloadVoice(
-            VoiceType voiceType, @NonNull e_2<xq.e_2> callback
+            VoiceType voiceType, @NonNull TtsCallback<ToggleState> callback
     ) {
         // A null voice fails at once with code -1. With a non-null voice and no SDK the callback
         // is never called.
         if (voiceType == null
         ) {
-            xq.e_2 toggleState = new xq.e_2();
-            toggleState.b(false);
-            callback.a(new zq.a_2<>(
+            ToggleState toggleState = new ToggleState();
+            toggleState.setEnabled(false);
+            callback.onResult(new Result2<>(
                     toggleState,
-                    new kq.a_2(ErrorType.ERROR, -1, -1, "not init yet", null, new Exception()))
+                    new TTSException(ErrorType.ERROR, -1, -1, "not init yet", null, new Exception()))
             );
             return;
         }
 
         if (sdk != null) {
             if (!isBasicResourceReady()) {
-                downloadBasicResource(new e_2<com.ixlefen.tts.sdk.a_2>() {
+                downloadBasicResource(new TtsCallback<DownloadStatus>() {
                     @Override
-                    public void a(@NonNull zq.a_2<com.ixlefen.tts.sdk.a_2, kq.a_2> result2) {
+                    public void onResult(@NonNull Result2<DownloadStatus, TTSException> result2) {
                         // The voice download starts only after the basic resource reports success.
-                        if (result2.a().b()) {
-                            sdk.A(
+                        if (result2.getData().getComplete()) {
+                            sdk.downloadVoiceResource(
                                     voiceType,
                                     callback);
-                            vq.c.a(TAG, "download basic resource success");
+                            Logger2.a(TAG, "download basic resource success");
                         } else {
-                            xq.e_2 toggleState = new xq.e_2();
-                            toggleState.b(false);
-                            callback.a(new zq.a_2<>(
+                            ToggleState toggleState = new ToggleState();
+                            toggleState.setEnabled(false);
+                            callback.onResult(new Result2<>(
                                     toggleState,
-                                    new kq.a_2(ErrorType.ERROR, -1, -1, "download basic resource failed", null, new Exception()))
+                                    new TTSException(ErrorType.ERROR, -1, -1, "download basic resource failed", null, new Exception()))
                             );
-                            vq.c.a(TAG, "download basic resource failed");
+                            Logger2.a(TAG, "download basic resource failed");
                         }
                     }
 
                     @Override
                     public void onProgress(long current, long total) {
-                        vq.c.e(TAG, "download basic resource progress: " + current + "/" + total);
+                        Logger2.e(TAG, "download basic resource progress: " + current + "/" + total);
                     }
                 });
             } else {
-                sdk.A(
+                sdk.downloadVoiceResource(
                         voiceType,
                         callback);
             }
         }
     }
 
-    public void getVoiceList(@NonNull j_2 callback) {
+    public void getVoiceList(@NonNull VoiceCallback callback) {
         if (sdk == null) {
             // Without an SDK the failure goes synchronously to callback.b.
-            callback.b(new kq.a_2(ErrorType.ERROR, -1, -1, "not init yet", null, new Exception()));
+            callback.onError(new TTSException(ErrorType.ERROR, -1, -1, "not init yet", null, new Exception()));
             return;
         }
-        sdk.L(callback);
+        sdk.getVoiceList(callback);
     }
 
     // 初始化引擎
-    public void initSDK(final Context context, e_2<com.ixlefen.tts.sdk.a_2> callback) {
+    public void initSDK(final Context context, TtsCallback<DownloadStatus> callback) {
         // The logger and engine map are set up before the SDK uses them. sdk is created once and
         // reused on later calls.
         installLogger();
         registerSdk(context);
         if (sdk == null) {
-            sdk = new YwTtsSDK(context, null, null, null, null, VoiceListType.BOOK, new rq.a_2());
+            sdk = new YwTtsSDK(context, null, null, null, null, VoiceListType.BOOK, new app.events.DefaultListener());
         }
-        sdk.W(clientMap);
+        sdk.registerExtensions(clientMap);
         // Asynchronously refreshes the preloader's voice states from the SDK list.
         preLoader.refresh();
         downloadBasicResource(callback);
@@ -313,10 +321,10 @@ public class TtsSdkManager {
             basicResReady = new AtomicBoolean(true);
             return true;
         }
-        long needDownloadSize = sdk.C("ALL_ENGINE_TYPE").b();
+        long needDownloadSize = sdk.getEngineExtension("ALL_ENGINE_TYPE").getNeedDownloadLen();
         // Any remaining download size means the resource is not ready.
         if (needDownloadSize > 0) {
-            vq.c.e(TAG, "需要下载基础资源,大小为:" + needDownloadSize);
+            Logger2.e(TAG, "需要下载基础资源,大小为:" + needDownloadSize);
             return false;
         }
         basicResReady = new AtomicBoolean(true);
@@ -349,7 +357,7 @@ public class TtsSdkManager {
                 voiceDownloadedCache.put(voiceType.getIdentifier(), true);
                 return true;
             } else {
-                boolean ready = sdk.P(voiceType);
+                boolean ready = sdk.isVoiceResourceReady(voiceType);
                 isDownload = ready;
                 if (ready) {
                     voiceDownloadedCache.put(voiceType.getIdentifier(), isDownload);
@@ -363,13 +371,13 @@ public class TtsSdkManager {
 
     public void pause() {
         if (sdk != null) {
-            sdk.T();
+            sdk.pause();
         }
     }
 
-    public void preload(@NonNull b_2 content) {
+    public void preload(@NonNull SpeakContent content) {
         if (sdk != null) {
-            sdk.U(content);
+            sdk.setNextContent(content);
         }
     }
 
@@ -379,67 +387,67 @@ public class TtsSdkManager {
 
     public void release() {
         if (sdk != null) {
-            sdk.X();
+            sdk.release();
         }
         preLoader.release();
     }
 
     public void reloadSpeed() {
         if (sdk != null) {
-            sdk.Y();
+            sdk.reloadSpeed();
         }
     }
 
     public void reloadVoice() {
         if (sdk != null) {
-            sdk.Z();
+            sdk.reloadVoice();
         }
     }
 
     public void resume() {
         if (sdk != null) {
-            sdk.c0();
+            sdk.resume();
         }
     }
 
-    public void setOnPreloadStateListener(com.ixlefen.tts.basic.platform.d_2 listener) {
+    public void setOnPreloadStateListener(com.ixlefen.tts.basic.platform.ContentListener listener) {
         if (sdk != null) {
-            sdk.e0(listener);
+            sdk.setPlayConfig(listener);
         }
 
     }
 
-    public void setPlayListener(br.c listener) {
+    public void setPlayListener(PlayListener listener) {
         if (sdk != null) {
-            sdk.f0(listener);
+            sdk.setPlayCallback(listener);
         }
     }
 
-    public void setPlayStateDelegate(br.d_2 delegate) {
+    public void setPlayStateDelegate(PlayStateListener delegate) {
         if (sdk != null) {
-            sdk.g0(delegate);
+            sdk.setStateListener(delegate);
         }
     }
 
-    public void setSpeedDataSource(xq.b_2 speedSource) {
+    public void setSpeedDataSource(SpeedProvider speedSource) {
         if (sdk != null) {
-            sdk.h0(speedSource);
+            sdk.setSpeedSource(speedSource);
         }
     }
 
-    public final void downloadVoiceForPlay(@NonNull final VoiceType speaker, @NonNull final b_2 content) {
-        downloadVoice(speaker, new e_2<xq.e_2>() {
+    public final void downloadVoiceForPlay(@NonNull final VoiceType speaker, @NonNull final SpeakContent content) {
+        downloadVoice(speaker, new TtsCallback<ToggleState>() {
             @Override
-            public void a(@NonNull zq.a_2<xq.e_2, kq.a_2> result2) {
+            public void onResult(@NonNull Result2<ToggleState, TTSException> result2) {
                 // Playback starts after the download callback whether it succeeded or failed; a
                 // failure is only logged.
                 if (sdk != null) {
-                    sdk.k0(content);
+                    sdk.start2(content);
                 }
-                if (!result2.a().a()) {
-                    kq.a_2 exception = result2.b();
-                    int code = exception == null ? -1 : exception.c();
-                    String msg = exception == null ? "unknown error" : exception.f();
+                if (!result2.getData().getEnabled()) {
+                    TTSException exception = result2.getError();
+                    int code = exception == null ? -1 : exception.getCode();
+                    String msg = exception == null ? "unknown error" : exception.getMsg();
                     Log.e(TAG, "音色资源下载失败，code: " + code + ", msg: " + msg);
                 }
             }
@@ -451,7 +459,7 @@ public class TtsSdkManager {
     }
 
     public final void installLogger() {
-        YwTtsSDK.z.a(new vq.b_2() {
+        YwTtsSDK.Companion.setLogger(new app.common.Logger2() {
             @Override
             public void d(String tag, String message) {
                 // SDK tags get a "TTSSDK." prefix to keep them apart in the log.
@@ -468,7 +476,6 @@ public class TtsSdkManager {
                 Log.i("TTSSDK." + tag, message);
             }
 
-            @Override
             public void v(String tag, String message) {
                 Log.v("TTSSDK." + tag, message);
             }

@@ -1,0 +1,104 @@
+package com.qq.reader.audiobook;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.qq.reader.OpenSourceActivity;
+import com.qq.reader.StartFlow;
+import com.qq.reader.audiobook.detailpage.AudioBookDetailActivity;
+import com.qq.reader.audiobook.home.activity.WelriVanActivity;
+import com.qq.reader.audiobook.player.AudioBookPlayActivity;
+import com.qq.reader.core.BaseApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.ad.route.ReaderJumpUtil;
+import app.audio3.AudioPlayController;
+import server.StubServer;
+
+/**
+ * J13 and J14: the listen zone lists the stand-in server's audio books and opens one's detail;
+ * the player plays a free chapter (authorized, its audio fetched), and a paid chapter of a book
+ * the account has not bought is refused by the media authorization and does not play.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class AudioBookJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StubServer.start();
+    }
+
+    private static Activity host(StartFlow flow) {
+        BaseApplication.Companion.getInstance().setAllowNet(true);
+        return flow.start(new Intent(RuntimeEnvironment.getApplication(), OpenSourceActivity.class));
+    }
+
+    private static boolean requested(String path) {
+        for (StubServer.Request request : server.requests()) {
+            if (request.path.contains(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theListenZoneListsTheAudioBooksAndOpensADetail() {
+        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        ReaderJumpUtil.openListenZone(host(flow), false, null);
+        assertTrue(flow.follow(5) instanceof WelriVanActivity);
+        flow.settle(3);
+        assertTrue(flow.shows("山间晚风"));
+        flow.screenshot("WelriVanActivity");
+
+        ReaderJumpUtil.openAudio(flow.current, 9001L, null);
+        assertTrue(flow.follow(5) instanceof AudioBookDetailActivity);
+        flow.settle(3);
+        assertTrue(flow.shows("山间晚风"));
+        assertTrue(flow.shows("林朗"));
+        flow.screenshot("AudioBookDetailActivity");
+    }
+
+    @Test
+    public void aFreeChapterIsAuthorizedAndPlays() {
+        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        server.clearRequests();
+        ReaderJumpUtil.openListenPage(host(flow), null, "9002", 1, null);
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(5);
+        assertTrue(requested("media/auth/9002"));
+        assertTrue(requested("media/file/9002/1.mp3"));
+        assertTrue(AudioPlayController.getInstance().isPlaying());
+        assertTrue(flow.shows("星河短篇"));
+        flow.screenshot("AudioBookPlayActivity");
+    }
+
+    @Test
+    public void aPaidChapterIsRefusedWithoutAPurchase() {
+        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        server.clearRequests();
+        ReaderJumpUtil.openListenPage(host(flow), null, "9001", 3, null);
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(5);
+        assertTrue(requested("media/auth/9001"));
+        assertFalse(requested("media/file/9001/3.mp3"));
+        assertFalse(AudioPlayController.getInstance().isPlaying());
+    }
+}

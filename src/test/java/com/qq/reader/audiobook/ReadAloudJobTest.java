@@ -1,0 +1,72 @@
+package com.qq.reader.audiobook;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.qq.reader.OpenSourceActivity;
+import com.qq.reader.StartFlow;
+import com.qq.reader.audiobook.player.AudioBookPlayActivity;
+import com.qq.reader.audiobook.tts.TtsPlayer;
+import com.qq.reader.core.BaseApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.ad.route.ReaderJumpUtil;
+import app.model.DataItem;
+import audioplayer.TtsController;
+import server.StubServer;
+
+/**
+ * J15: a text book of the stand-in server is read aloud from its first chapter: the read-aloud
+ * player plays through the engine stand-in, sentence by sentence, and the page shows the sentence
+ * being read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class ReadAloudJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StubServer.start();
+    }
+
+    @Test
+    public void aTextBookIsReadAloudSentenceBySentence() {
+        StartFlow flow = new StartFlow(new File("target/p9-tts"));
+        BaseApplication.Companion.getInstance().setAllowNet(true);
+        Activity host = flow.start(new Intent(RuntimeEnvironment.getApplication(), OpenSourceActivity.class));
+        String bookId = String.valueOf(server.data().books.get(0).id);
+        ReaderJumpUtil.jumpToAudioPlayer(host, null, bookId, 1, false, true, false, null);
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(8);
+
+        assertTrue(TtsPlayer.getInstance().isPlaying());
+        DataItem first = TtsController.getInstance().getPlayQueue();
+        assertNotNull(first);
+        assertFalse(TextUtils.isEmpty(first.name));
+        assertTrue(flow.shows(first.name));
+        flow.screenshot("ReadAloud");
+
+        flow.settle(5);
+        DataItem later = TtsController.getInstance().getPlayQueue();
+        assertNotNull(later);
+        assertTrue(later.count > first.count);
+    }
+}

@@ -2358,7 +2358,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 }
 
                 @Override
-                public void onWatchVideo() {
+                public void onUnlock() {
                     if (!NetworkInterceptUtils.isNetworkAvailable()) {
                         ToastUtil.showWithContext(AudioBookPlayActivity.this, "网络异常，请重试");
                         return;
@@ -2930,7 +2930,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 // Same book and start point: only a chapter change needs a new play request.
                 // Otherwise just the chapter display is refreshed below.
                 if (lastChapterId != newChapterId) {
-                    Mark newMark = MarkFactory.create(newBookId);
+                    Mark newMark = MarkFactory.createBookIdMark(newBookId);
                     if (contentManager.isAudioBook()) {
                         // Marks for audio content are given type 4 before being played.
                         newMark.setType(4);
@@ -3544,7 +3544,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     @Override
     public void updateTextPlay(String currentText, String nextText) {
-        textPlayView.updateText(currentText, nextText);
+        textPlayView.setTextWithAnimation(currentText, nextText);
     }
 
     public final void loadFreeTimeConfig() {

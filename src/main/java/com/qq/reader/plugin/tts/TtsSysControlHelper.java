@@ -78,7 +78,7 @@ public class TtsSysControlHelper {
      */
     public void initHelper() {
         try {
-            TelephonyManager telManager = (TelephonyManager) BaseApplication.Companion.getApplication()
+            TelephonyManager telManager = (TelephonyManager) BaseApplication.Companion.getInstance()
                     .getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             telManager.listen(mPsir, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception ex) {
@@ -90,7 +90,7 @@ public class TtsSysControlHelper {
     }
 
     private void initMediaButtonHelper() {
-        mMediaButtonHelper = new MediaButtonHelper(BaseApplication.Companion.getApplication().getApplicationContext());
+        mMediaButtonHelper = new MediaButtonHelper(BaseApplication.Companion.getInstance().getApplicationContext());
     }
 
     public void destroyHelper() {

@@ -55,7 +55,7 @@ import app.download.BasicResourceState
 import tts.speak.Result2
 import tts.speak.SpeakContent
 import tts.speak.UnSupportedError
-import speak.createSpeakContent
+import tts.speak.toEngineContent
 import app.timer.TimeLogger
 import tts.framelog.FrameLogger
 import java.io.File
@@ -390,7 +390,7 @@ class YwTtsSDK internal constructor(
             Logger2.verbose(TAG, "preload next audio")
             // The queued content is sent to the current player, with playConfig as its content
             // listener. Nothing is sent when there is no player.
-            player?.speakWithListener(createSpeakContent(it, bookId, polyphonicDataSource), playConfig)
+            player?.speakWithListener(it.toEngineContent(bookId, polyphonicDataSource), playConfig)
             nextContent = null
             Logger2.debug(TAG, "release next audio")
         }
@@ -412,7 +412,7 @@ class YwTtsSDK internal constructor(
      */
     override fun reloadSpeed() {
         Logger2.info(TAG, "reloadSpeed")
-        if (downgradeTracker.downgrading) {
+        if (downgradeTracker.isDowngrading()) {
             Log.d(TAG, "音色降级情况下,不能调用reloadSpeed")
             return
         }
@@ -429,7 +429,7 @@ class YwTtsSDK internal constructor(
         FrameLogger.reset()
         downgradeTracker.reset()
         Logger2.info(TAG, "reloadVoice")
-        if (downgradeTracker.downgrading) {
+        if (downgradeTracker.isDowngrading()) {
             Log.d(TAG, "音色降级情况下,不能调用reloadVoice")
             return
         }
@@ -483,7 +483,7 @@ class YwTtsSDK internal constructor(
             if (oldVoice != null) {
                 // While this flag is set, reloadSpeed and reloadVoice return early, so the
                 // provider cannot switch voices during the fallback.
-                downgradeTracker.downgrading = true
+                downgradeTracker.setDowngrading(true)
                 val problem = VoiceUnsupportedProblem(
                     oldVoice,
                     UnSupportedError(info.msg, info.type, info.code, info)
@@ -504,7 +504,7 @@ class YwTtsSDK internal constructor(
                     notifyError(oldVoice, info)
                     stop()
                 }
-                downgradeTracker.downgrading = false
+                downgradeTracker.setDowngrading(false)
             } else {
                 Logger2.info(TAG, "当前播放音色为空,出现错误")
                 notifyError(null, info)
@@ -515,7 +515,7 @@ class YwTtsSDK internal constructor(
             if (duration > 0L) {
                 ReportManager.getInstance().report(
                     ReportKeys.VOICE_DOWNGRADE,
-                    downgradeTracker.count.toString(),
+                    downgradeTracker.getCount().toString(),
                     duration,
                     org.json.JSONObject().apply {
                         put("voices", downgradeTracker.joinIds())
@@ -615,7 +615,7 @@ class YwTtsSDK internal constructor(
         if (duration > 0L) {
             ReportManager.getInstance().report(
                 ReportKeys.VOICE_DOWNGRADE,
-                downgradeTracker.count.toString(),
+                downgradeTracker.getCount().toString(),
                 duration,
                 org.json.JSONObject().apply {
                     put("voices", downgradeTracker.joinIds())
@@ -655,7 +655,7 @@ class YwTtsSDK internal constructor(
     }
 
     private fun findExtensionFor(voice: VoiceType): TtsEngine? {
-        return extensionManager.getPlayers()[voice.sdkType]
+        return extensionManager.players[voice.sdkType]
     }
 
     /**
@@ -670,7 +670,7 @@ class YwTtsSDK internal constructor(
 
     override fun start2(content: SpeakContent) {
 
-        if (!FrameLogger.isEnabled()) {
+        if (!FrameLogger.enabled) {
             FrameLogger.reset()
         }
         FrameLogger.addFlag("YwTtsSDK start(content: SpeakContent) ")
@@ -785,7 +785,7 @@ class YwTtsSDK internal constructor(
             if (currentVoice != playVoice) {
                 voiceChangeHandler.onVoiceChanged(currentVoice, playVoice)
             }
-            player.speak(createSpeakContent(content, bookId, polyphonicDataSource))
+            player.speak(content.toEngineContent(bookId, polyphonicDataSource))
             // pause() may run while the player is still being created. With a null player it only
             // sets paused, so the fresh player is paused right after speak to match that state.
             if (playState == PlayState.paused) {
@@ -829,7 +829,7 @@ class YwTtsSDK internal constructor(
                     }
                 }
             } catch (ex: Exception) {
-                Logger2.info(TAG, stackTraceToString(ex))
+                Logger2.info(TAG, ex.stackTraceToString())
             }
         }
     }
@@ -851,7 +851,7 @@ class YwTtsSDK internal constructor(
             Logger2.error(
                 TAG,
                 "assetMainThread fail thread.cur thread ${Thread.currentThread()} ${
-                    stackTraceToString(RuntimeException())
+                    RuntimeException().stackTraceToString()
                 }"
             )
             // Off the main looper the error is logged with a stack trace and
@@ -1021,7 +1021,7 @@ class YwTtsSDK internal constructor(
                     FrameLogger.addFlag("YwTtsSDK download basic res end result=$success")
                     callback.onResult(
                         Result2(
-                            value = readyStatus,
+                            data = readyStatus,
                             error = if (success) {
                                 // Code 0 marks success. A failed finish is reported as a client
                                 // network error with code -4.

@@ -15,6 +15,8 @@ public class TtsVoice extends ItemBase {
     private VoiceType voiceType;
     private boolean downloading;
     private boolean downloaded;
+    /** The engine the voice is read by (1 the Baidu plugin, 2 the AI engine). */
+    private int type;
     private float speed;
 
     public void setId(int id) {
@@ -40,6 +42,14 @@ public class TtsVoice extends ItemBase {
 
     public void setIdentifier(String identifier) {
         this.identifier = identifier;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public int getOrder() {

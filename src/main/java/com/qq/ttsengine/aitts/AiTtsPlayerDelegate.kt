@@ -12,11 +12,11 @@ import androidx.lifecycle.Observer
 
 import account.AccountUtils
 import plugin.config.PluginPrefs
-import ttsconfig.TtsConfig
+import app.config7.ReaderConfig
 import tts.facade.SpeakShowHandler
 import speech.TtsSpeakParams
 import ttshost.TtsStateHost
-import ttsmodel.TtsVoice
+import voice.TtsVoice
 import ttsstate.EngineInitListener
 import ttsutil.DeviceAbi
 import ttsutil.FileUtils
@@ -29,7 +29,7 @@ import com.qq.reader.core.BaseApplication
 import com.qq.reader.core.readertask.TaskScheduler
 import com.qq.reader.core.readertask.tasks.ReaderIOTask
 import com.qq.ttsengine.BaseTtsPlayer
-import com.qq.ttsengine.PluginPlayer
+import com.qq.reader.audiobook.player.core.AudioServiceHelper
 import com.qq.ttsengine.TtsListener
 import com.tencent.bugly.crashreport.BuglyLog
 import com.tencent.feedback.eup.CrashReport
@@ -206,18 +206,18 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
                 for(i in 0 until  len){
                     val jsonObject=jsonArray.optJSONObject(i)
                     val v=TtsVoice().apply {
-                        // Type 2 is the only type setVoice accepts. A voice with any other mType
+                        // Type 2 is the only type setVoice accepts. A voice with any other type
                         // is rejected there.
-                        mType=2
-                        mShowName=jsonObject.optString("name")
-                        mName=jsonObject.optString("type")
+                        type=2
+                        name=jsonObject.optString("name")
+                        identifier=jsonObject.optString("type")
                     }
-                    if(!TextUtils.isEmpty(v.mName)){
-                        if(v.mName.equals("300")){
-                            v.mShowName="情感男声"
+                    if(!TextUtils.isEmpty(v.identifier)){
+                        if(v.identifier.equals("300")){
+                            v.name="情感男声"
                         }
-                        if(v.mName.equals("400")){
-                            v.mShowName="情感女声"
+                        if(v.identifier.equals("400")){
+                            v.name="情感女声"
                         }
                     }
                     voiceList.add(v)
@@ -233,14 +233,14 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
             voiceList.add(TtsVoice().apply {
                 // Names must parse as Int, because setVoice calls toInt on them. Negative names
                 // are the only ones getVoicesByLineModel keeps when lineModel is not 0.
-                mName="-100"
-                mShowName="普通男声"
-                mType=2
+                identifier="-100"
+                name="普通男声"
+                type=2
             })
             voiceList.add(TtsVoice().apply {
-                mName="-200"
-                mShowName="普通女声"
-                mType=2
+                identifier="-200"
+                name="普通女声"
+                type=2
             })
         }
         /** 检测故障，卸载！ */
@@ -372,7 +372,7 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
                     soPath,
                     this
                 )
-                var speed = TtsConfig.getSpeed(mContext)
+                var speed = ReaderConfig.getTtsSpeed(mContext)
                 // A voice is only set once voices are loaded. The voice is applied before speed,
                 // and mEngineInited is still false, so setSpeed does not call pause here.
                 if (voiceList.size > 0) {
@@ -433,10 +433,10 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
 
     override fun onSpeechFinish(utteranceId: String) {
         Log.i("TtsFacade.AiTtsPlayerDelegate", "tts | onSpeechFinish | s = $utteranceId", true)
-        if ((null != mCurResult) && (null != mCurResult.sentence)) {
+        if ((null != mCurResult) && (null != mCurResult.speakParams)) {
             var sentence: TtsSpeakParams? = getCurSentence()
             if (null == sentence) {
-                sentence = mCurResult.sentence
+                sentence = mCurResult.speakParams
             }
             val type = sentence?.type
             // 类型 1~6 为特殊句，读到即退出
@@ -454,7 +454,7 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
                 Log.e("TtsFacade.AiTtsPlayerDelegate", "Type:${sentence?.type}")
             }
         } else {
-            Log.w("TtsFacade.AiTtsPlayerDelegate", "tts | onSpeechFinish | mCurResult is null or mCurResult.sentence is null", true)
+            Log.w("TtsFacade.AiTtsPlayerDelegate", "tts | onSpeechFinish | mCurResult is null or mCurResult.speakParams is null", true)
             // With no current result, this moves straight to the next sentence instead of
             // reporting the end of one.
             speechNext()
@@ -510,7 +510,7 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
     }
 
     override fun getCurVoice(): String {
-        return defaultVoiceInfo2.mName
+        return defaultVoiceInfo2.identifier
     }
 
     override fun play() {
@@ -520,7 +520,7 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
         speakIndex=-1;
         // The other player is paused first, so two engines never speak at once. A RemoteException
         // is ignored so that playback still starts.
-        PluginPlayer.playerService?.let {
+        AudioServiceHelper.service?.let {
             try {
                 it.pause()
             } catch (e: RemoteException) {
@@ -528,7 +528,7 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
             }
         }
         if (mCurResult.type == 2) {
-            val mCurSentence: TtsSpeakParams = mCurResult.sentence
+            val mCurSentence: TtsSpeakParams = mCurResult.speakParams
             when (mCurSentence.getType()) {
                     0 -> {
                         mSource.checkCrosspage(mCurSentence)
@@ -619,7 +619,7 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
             // sentence again.
             host.setType(1)
             if (null != mShowHandler) {
-                mShowHandler.fillSentenceText(mCurResult.sentence)
+                mShowHandler.fillSentenceText(mCurResult.speakParams)
             }
             host.setResult(mCurResult)
         }
@@ -667,14 +667,14 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
             if (null == ttsAdapter) {
                 return false
             }
-            if (voice.mType != 2) {
+            if (voice.type != 2) {
                 return false
             }
             Log.i("TtsFacade.AiTtsPlayerDelegate", "setVoice | voice = $voice", true)
             mCurSpeaker = voice
             // A non-numeric name throws NumberFormatException, which is caught below and makes
             // this return false.
-            ttsAdapter?.setVoice(voice.mName.toInt())
+            ttsAdapter?.setVoice(voice.identifier.toInt())
             mListener?.notifyVoiceChange()
             return true
         }  catch (e: Exception) {
@@ -713,9 +713,9 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
 
     fun createDefaultVoice(): TtsVoice {
         return TtsVoice().apply {
-            mName="-100";
-            mShowName="普通男声";
-            mType=2
+            identifier="-100";
+            name="普通男声";
+            type=2
         }
     }
 
@@ -759,7 +759,7 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
         var voiceInfo: TtsVoice? = null
         if (voices.size > 0) {
             for (j in voices.indices) {
-                if (voices!![j].mName
+                if (voices!![j].identifier
                         .equals(name)
                 ) {
                     voiceInfo = voices!![j]
@@ -830,7 +830,7 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
             // name throws and falls through to the full list below.
             val list = mutableListOf<TtsVoice>()
             for (i in voiceList) {
-                if (!TextUtils.isEmpty(i.mName) && i.mName
+                if (!TextUtils.isEmpty(i.identifier) && i.identifier
                         .toInt() < 0
                 ) {
                     list.add(i)

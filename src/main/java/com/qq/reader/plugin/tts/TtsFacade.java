@@ -18,14 +18,14 @@ import com.qq.ttsengine.DataProducer;
 import com.qq.ttsengine.SentenceQueue;
 import com.qq.ttsengine.TtsListener;
 import com.qq.ttsengine.aitts.AiTtsPlayerDelegate;
-import com.qq.ttsengine.ResourceLoadProgressListener;
+import com.qq.ttsengine.BaseTtsPlayer;
 import com.tencent.baiduttsplugin.TTSMainBDPlayerDelegate;
 import com.tencent.mars.xlog.Log;
 import com.tencent.mmkv.MMKV;
 
 import storage.AppPaths;
 import speech.TtsSpeakParams;
-import ttsmodel.TtsVoice;
+import voice.TtsVoice;
 
 import java.io.File;
 import java.util.List;
@@ -51,7 +51,7 @@ public class TtsFacade implements TtsListener {
      * {@link DefaultSentenceQueue}
      */
     private SentenceQueue mSource;
-    private ResourceLoadProgressListener mMainPlayer;
+    private BaseTtsPlayer mMainPlayer;
     private AudioManager mAudioManager;
     private boolean mIsTtsMode;
     private TtsSysControlHelper mHelper;

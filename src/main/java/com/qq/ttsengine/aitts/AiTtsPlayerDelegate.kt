@@ -63,7 +63,7 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
          * 上报信息
          */
         private fun reportRdm(event: String, params: Map<*,*>) {
-            RdmServiceHelper.stat(event, params)
+            RdmServiceHelper.stat(event, params.entries.associate { it.key.toString() to it.value.toString() })
         }
 
         /**
@@ -106,7 +106,7 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
                         dexFile.absolutePath,
                         taskCachePath,
                         soPath,
-                        BaseApplication.getContext()?.applicationContext?.classLoader
+                        BaseApplication.getInstance().applicationContext?.classLoader
                     )
                     Log.i(
                         "TtsFacade.AiTtsPlayerDelegate",
@@ -156,7 +156,7 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
                         loadInstance("com.ixlefen.wxttsplugin.TTSVoiceTypeRequesterImp")?.let {
                             if (it is TTSVoiceTypeRequester) {
                                 val jsonArray = (it as TTSVoiceTypeRequester).requestVoices(
-                                    BaseApplication.getContext()?.applicationContext,
+                                    BaseApplication.getInstance().applicationContext,
                                     bid,
                                     "YOUR_APP_ID",
                                     "1",

@@ -32,7 +32,7 @@ import reader.tts.BaseTtsController2;
 
 import threading.MainThreadRunner;
 
-import textarea.TextElementArea;
+import xs.TextElementArea;
 
 import position.TextPosition;
 
@@ -76,8 +76,7 @@ public class AlmeNiaController {
      */
     public final List<ListenStateListener> listeners = new CopyOnWriteArrayList<>();
 
-    public final ReaderPageSwitcher.ChapterChangeListener pageSwitchListener = new ReaderPageSwitcher.ChapterChangeListener() {
-        @Override
+    public final ReaderPageSwitcher.PageSwitchListener pageSwitchListener = new ReaderPageSwitcher.PageSwitchListener() {
         public void onTurnPage(int position) {
         }
 
@@ -96,7 +95,7 @@ public class AlmeNiaController {
         }
 
         @Override
-        public void onPageChanged(double d, boolean isLastPage, int chapterId) {
+        public void onProgress(double d, boolean isLastPage, int chapterId) {
             // Remembered for onPositionChanged, which holds back the automatic turn on a chapter's
             // last page.
             lastPageOfChapter = isLastPage;
@@ -122,7 +121,7 @@ public class AlmeNiaController {
     public AlmeNiaController(ReaderPageSwitcher readerPageSwitcher, PageFooter footer, Handler handler) {
         this.pageSwitcher = readerPageSwitcher;
         if (pageSwitcher != null) {
-            this.pageSwitcher.addChapterChangeListener(pageSwitchListener);
+            this.pageSwitcher.addListener(pageSwitchListener);
         }
         this.pageFooter = footer;
         Context context;
@@ -378,7 +377,7 @@ public class AlmeNiaController {
         long start;
         long end;
         // clamp the range to the bounds of the current page
-        if (PositionUtils.isOffsetMode(payPos1.getMode())) {
+        if (PositionUtils.isOffsetMode(payPos1.getType())) {
             rangeStart = payPos1.getOffset();
             rangeEnd = payPos2.getOffset();
             start = startPos.getOffset();
@@ -388,17 +387,17 @@ public class AlmeNiaController {
             payPos.setOffset(from);
             lastPos2.setOffset(to);
         } else {
-            rangeStart = payPos1.getIndexedOffset();
-            rangeEnd = payPos2.getIndexedOffset();
-            start = startPos.getIndexedOffset();
-            end = lastPos.getIndexedOffset();
+            rangeStart = payPos1.getChapterOffset();
+            rangeEnd = payPos2.getChapterOffset();
+            start = startPos.getChapterOffset();
+            end = lastPos.getChapterOffset();
             long from = Math.max(rangeStart, start);
             long to = Math.min(rangeEnd, end);
             // The clamped value is stored with each end's original index.
-            int d = payPos1.getIndex();
-            int d2 = payPos2.getIndex();
-            payPos.setIndexedOffset(d, from);
-            lastPos2.setIndexedOffset(d2, to);
+            int d = payPos1.getChapterIndex();
+            int d2 = payPos2.getChapterIndex();
+            payPos.setChapterOffset(d, from);
+            lastPos2.setChapterOffset(d2, to);
         }
         // Tested against the unclamped bounds. Example: on a page spanning 100–300, range 40–90 is
         // rejected, while range 250–400 is drawn as 250–300.

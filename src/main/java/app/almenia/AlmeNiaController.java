@@ -32,7 +32,7 @@ import reader.tts.BaseTtsController2;
 
 import threading.MainThreadRunner;
 
-import xs.TextElementArea;
+import element.TextElementArea;
 
 import position.TextPosition;
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import format.epub.view.ZLTextElementAreaArrayList;
-import xs.TextElementArea;
+import element.TextElementArea;
 
 /**
  * The highlight of the text being read aloud on the page: one band per line the text covers, from
@@ -21,12 +21,10 @@ public class MarkView {
     /** The bands of the current highlight, in page coordinates. */
     public final List<RectF> areas = new ArrayList<>();
 
-    private final Context context;
     private int highlightColor = Color.argb(0x40, 0x3D, 0x8B, 0xFF);
 
     /** The two flags and the style come from the page's mark kinds; a read-aloud mark is style 2. */
     public MarkView(Context context, boolean editable, boolean showHandles, int style) {
-        this.context = context;
     }
 
     public void setHighlightColor(int color) {

@@ -10,7 +10,7 @@ import tts.engine.EngineSpeakRange
 fun SpeakContent.toEngineContent(bookId: String?, polyphonicDataSource: PolyphonicDataSource): tts.engine.SpeakContent {
     return tts.engine.SpeakContent(
         content = content,
-        speakRanges = speakRanges.map {
+        speakRanges = speakRanges.mapTo(mutableListOf()) {
             // The type converts by enum name, so a SpeakContentType constant with no same-named
             // ContentType throws IllegalArgumentException.
             EngineSpeakRange(
@@ -21,7 +21,7 @@ fun SpeakContent.toEngineContent(bookId: String?, polyphonicDataSource: Polyphon
             )
         },
         startOffset = startOffset,
-        bookId = bookId ?: "",
+        bid = bookId ?: "",
         chapterId = chapterId,
         polyphonicDataSource = polyphonicDataSource
     )

@@ -15,7 +15,6 @@ import ttsstate.ErrorState;
 
 import com.qq.reader.core.BaseApplication;
 import com.qq.ttsengine.DataProducer;
-import com.qq.ttsengine.SentenceQueue;
 import com.qq.ttsengine.TtsListener;
 import com.qq.ttsengine.aitts.AiTtsPlayerDelegate;
 import com.qq.ttsengine.BaseTtsPlayer;

@@ -75,6 +75,8 @@ import com.qq.reader.bookhandle.module.bookchapter.online.OnlineChapterHandle;
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.mark.Mark;
+
+import progress.ListenProgress;
 import com.qq.reader.common.mark.OnlineChapter;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.monitor.v1.StatEventBuilder;
@@ -218,7 +220,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                         if (dataModel.getOnlineBook().getPayType() == 2) {
                             view.setMoreVisible(false);
                         } else {
-                            view.setMoreVisible(!dataModel.isBookBought());
+                            view.setMoreVisible(!dataModel.isFreeToPlay());
                         }
 
                         refreshCover();
@@ -489,7 +491,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public void init(Intent intent) {
-        HandleContext ctx = AudioBookPlayManager.getInstance().parseIntent(intent);
+        HandleContext ctx = AudioBookPlayManager.getInstance().startFromIntent(intent);
         autoStart = ctx.autoPlay;
         bookJson = ctx.jsonParams;
         autoPlay = ctx.chooseFromHistory;
@@ -521,11 +523,11 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             return;
         }
 
-        DataItem curVoice = audioService.getCurrentSentence();
+        DataItem curVoice = audioService.getPlayQueue();
         if (curVoice != null && !TextUtils.isEmpty(curVoice.name)) {
             String curVoiceLine = curVoice.name;
             String nextVoiceLine = null;
-            DataItem next = audioService.getNextSentence();
+            DataItem next = audioService.getPendingQueue();
             if (next != null) {
                 nextVoiceLine = next.name;
             }
@@ -591,7 +593,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         prepareForPlay();
         AudioPlayController.getInstance().playPrevious();
         reportEvent("event_XF049");
-        AudioPlaySyncModel.getInstance().resetChapterSync();
+        AudioPlaySyncModel.getInstance().resetStartPoint();
         view.resetProgress();
         refreshAll();
         updateLockState();
@@ -636,7 +638,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public void prepareForPlay() {
-        if (playerManager.isTtsBook()) {
+        if (!playerManager.isAudioBook()) {
             return;
         }
 
@@ -662,7 +664,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     public final void preparePlayIfRemote(Mark mark) {
         // A remote preparation is needed only when the controller does not report local play.
         if (!isLocalOrFreeTime()) {
-            AudioBookPlayManager.getInstance().preparePlay(mark);
+            AudioBookPlayManager.getInstance().prepareMark(mark, null);
         }
     }
 
@@ -750,6 +752,42 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         reportMusicProgress();
     }
 
+    /** A batch download of the book's chapters is running. */
+    public boolean isDownloading() {
+        OnlineChapterHandle handle = dataModel == null ? null : dataModel.getChapterHandle();
+        return handle != null && handle.isDownloadCompleted();
+    }
+
+    /** A chapter of the playing book was chosen: the synced mark moves to it. */
+    public void updateChapter(long bookId, int chapterId) {
+        if (bookId == getCurrentBookId()) {
+            AudioPlaySyncModel.getInstance().setChapterId(chapterId);
+        }
+    }
+
+    /** The voice panel was asked for: it opens expanded. */
+    public void markVoiceEntryClicked() {
+        voiceViewModel.expandedState.setValue(true);
+    }
+
+    /** The page loaded the playing book's cover: the player's notification takes the same one. */
+    public void onCoverLoaded(long bookId, boolean success) {
+        if (success && bookId == playerManager.getCurrentBookId()) {
+            refreshCover();
+        }
+    }
+
+    public boolean hasProgress() {
+        return playerManager.getCurrentMark() != null;
+    }
+
+    /** The place reached in the current book, from its mark's progress text. */
+    public ListenProgress getProgressInfo() {
+        Mark mark = playerManager.getCurrentMark();
+        String place = mark == null ? null : mark.getPercentStr();
+        return new ListenProgress(TextUtils.isEmpty(place) ? 1 : 0, place);
+    }
+
     public boolean isBookReady() {
         return playerManager.isBookReady();
     }
@@ -821,7 +859,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         prepareForPlay();
         AudioPlayController.getInstance().playNext();
         reportEvent("event_XF047");
-        AudioPlaySyncModel.getInstance().resetChapterSync();
+        AudioPlaySyncModel.getInstance().resetStartPoint();
         view.resetProgress();
         refreshAll();
         updateLockState();
@@ -918,7 +956,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
      * The voice id is cleared only when the cached list is non-empty.
      */
     public void resetVoice() {
-        List<ItemBase> list = AudioListCache.getInstance().getList();
+        List<ItemBase> list = AudioListCache.getInstance().getRecommendAudios();
         if (list != null && !list.isEmpty()) {
             setVoiceId(null);
         }
@@ -1139,8 +1177,8 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                     resultJson.optString("message");
                     if (errorCode == 0) {
                         if (dataModel != null && dataModel.getChapterHandle() != null) {
-                            dataModel.getChapterHandle().clearAuthCache();
-                            dataModel.getChapterHandle().reloadChapters();
+                            dataModel.getChapterHandle().resetDownloadState();
+                            dataModel.getChapterHandle().fetchChapterList(true);
                         }
                         if (callback != null) {
                             callback.onAdLogicSuccess(result);
@@ -1229,7 +1267,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                         return;
                     }
                     if (discountReason != null && discountReason.size() > 0) {
-                        dataModel.setDiscountChapters(discountReason);
+                        dataModel.updateLimitFreeChapters(discountReason);
                     }
                 }
 
@@ -1305,7 +1343,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                     view.setMoreVisible(false);
                     PayOrder payOrder = (PayOrder) msg.obj;
                     // A charge is reported only for pay-type-1 orders.
-                    if (payOrder != null && payOrder.getPayType() == 1) {
+                    if (payOrder != null && payOrder.getType() == 1) {
                         reportChargeSuccess(payOrder);
                     }
                     dataModel.getCurrentMark().setBookPayed(true);
@@ -1313,7 +1351,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                         Mark syncMark = getNewestMark();
                         if (syncMark != null) {
                             syncMark.setStartPoint(0L);
-                            AudioPlaySyncModel.getInstance().addBookmark(syncMark);
+                            AudioPlaySyncModel.getInstance().commitBook(syncMark);
                         }
                         view.updateAutoBuyState(true);
                     }
@@ -1333,9 +1371,9 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             case 1219:
                 if (view.isActive()) {
                     PayOrder payResult = (PayOrder) msg.obj;
-                    int resultCode = payResult.getResultCode();
+                    int resultCode = payResult.getStatus();
                     Bundle bundle = new Bundle();
-                    bundle.putString("message", payResult.getMessage());
+                    bundle.putString("message", payResult.getSubject());
                     // Result -2 tries to log in. When tryLogin returns false, the user is logged
                     // out and the not-logged-in dialog is shown. Result -6 shows the low-balance
                     // view.
@@ -1363,7 +1401,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                         Mark syncMark = getNewestMark();
                         if (syncMark != null) {
                             syncMark.setStartPoint(0L);
-                            AudioPlaySyncModel.getInstance().addBookmark(syncMark);
+                            AudioPlaySyncModel.getInstance().commitBook(syncMark);
                         }
                         view.updateAutoBuyState(true);
                     }
@@ -1389,7 +1427,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 if (ServiceLocator.getService(LoginService.class).isLogin()) {
                     Object param = msg.obj;
                     if (!(param instanceof Mark) || ((Mark) param).getBookId() != 0L) {
-                        AudioPlaySyncModel.getInstance().syncMark((Mark) msg.obj);
+                        AudioPlaySyncModel.getInstance().saveMark((Mark) msg.obj);
                     }
                 }
                 break;
@@ -1491,7 +1529,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         // reports it.
         buyFrom = bundle.getInt("key_buy_book_from");
         OnlineChapterHandle chapterHandle = dataModel.getChapterHandle();
-        int buyType = chapterHandle.getBuyInfo().getBookInfo().getBuyType();
+        int buyType = chapterHandle.getChapterBuyInfo().getBookInfo().getBuyType();
         BuyParamsBean buyParamsBean = new BuyParamsBean(buyType);
         // Pay type 1001 opens the whole-book dialog from the buy info. Any other value opens the
         // chapter dialog from the prices in the bundle.
@@ -1499,14 +1537,14 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             String bid = "" + dataModel.getCurrentMark().getBookId();
             String bModel = getBookName();
             int discountRate;
-            int cpid = chapterHandle.getBuyInfo().getBookPrice();
-            discountRate = chapterHandle.getBuyInfo().getDiscountRate();
+            int cpid = chapterHandle.getChapterBuyInfo().getBookPrice();
+            discountRate = chapterHandle.getChapterBuyInfo().getDiscountRate();
             chargePrice = cpid;
-            String discountMsg = chapterHandle.getBuyInfo().getDiscountMsg();
-            int chapNum = chapterHandle.getBuyInfo().getChapterNum();
-            String chapName = chapterHandle.getBuyInfo().getChapterTitle();
+            String discountMsg = chapterHandle.getChapterBuyInfo().getDiscountMsg();
+            int chapNum = chapterHandle.getChapterBuyInfo().getChapterNum();
+            String chapName = chapterHandle.getChapterBuyInfo().getChapterTitle();
 
-            int discountLimit = chapterHandle.getBuyInfo().getBookInfo().getDiscountLimit();
+            int discountLimit = chapterHandle.getChapterBuyInfo().getBookInfo().getDiscountLimit();
             view.showBuyBookDialog(
                 bid, bModel,
                 cpid, discountRate, discountMsg, chapNum, chapName,
@@ -1519,7 +1557,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 .build().report();
         } else {
             String book_id = "" + dataModel.getCurrentMark().getBookId();
-            int discountLimit = chapterHandle.getBuyInfo().getBookInfo().getDiscountLimit();
+            int discountLimit = chapterHandle.getChapterBuyInfo().getBookInfo().getDiscountLimit();
             String chapterName = bundle.getString("pay_chapter_name");
             int sourcePrice = bundle.getInt("pay_chapter_source_price");
             chargePrice = sourcePrice;
@@ -1682,21 +1720,21 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         if (handle == null) {
             return -2;
         }
-        return handle.getPayStatus();
+        return handle.getFreeBookType();
     }
 
     public boolean isLimitFree() {
         if (this.dataModel == null || this.dataModel.getChapterHandle() == null) {
             return false;
         }
-        return this.dataModel.getChapterHandle().isLimitFree();
+        return this.dataModel.getChapterHandle().getChapterBuyInfo().isLimitedFree();
     }
 
     public boolean isFreeBook() {
         if (this.dataModel == null || this.dataModel.getChapterHandle() == null) {
             return false;
         }
-        return this.dataModel.getChapterHandle().isFreeBook();
+        return this.dataModel.getChapterHandle().getChapterBuyInfo().isFreeBook();
     }
 
     /**
@@ -1752,14 +1790,14 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
                 @Override
                 public void run() {
-                    AudioPlaySyncModel.getInstance().syncBookProgress(newestMark);
+                    AudioPlaySyncModel.getInstance().updateBook(newestMark);
                 }
             });
         }
     }
 
     public boolean isDownloaded() {
-        return dataModel.isDownloaded();
+        return dataModel.isBookAvailableLocally();
     }
 
     /**
@@ -1864,7 +1902,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                     if (ServiceLocator.getService(LoginService.class).isLogin()) {
                         // With needAlterDialog false, the dialog appears only when the current
                         // chapter is not bought.
-                        if (needAlterDialog || !dataModel.isChapterBought(curMark.getCurChapterId())) {
+                        if (needAlterDialog || !dataModel.isChapterFree(curMark.getCurChapterId())) {
                             activity.runOnUiThread(() -> {
                                 showBuyDialog();
                             });
@@ -1986,7 +2024,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
         }
         view.updateBookInfo(bookName, authorStr, author);
-        musicEnabled = dataModel.isMusic();
+        musicEnabled = dataModel.isSpecialBook();
     }
 
     public void seekToTime(long msec) {
@@ -2097,7 +2135,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             if (null != countDownTimer) {
                 countDownTimer.cancel();
             }
-            AudioPlayReceiver.unregister(this);
+            AudioPlayReceiver.removeCallback(this);
 
             stopTicker();
         } catch (Exception exc) {
@@ -2142,7 +2180,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public boolean isCurrentBookTts() {
-        return playerManager.isTtsBook();
+        return !playerManager.isAudioBook();
     }
 
     public boolean isLocalOrFreeTime() {
@@ -2158,7 +2196,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public boolean isFreeChapterLoaded() {
-        return dataModel.isFreeChapterLoaded();
+        return dataModel.isChapterLoaded();
     }
 
     public boolean isTimerFinished() {
@@ -2189,15 +2227,15 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public void registerReceiver() {
-        AudioPlayReceiver.register(this);
+        AudioPlayReceiver.addCallback(this);
     }
 
     public void loadAudioList(Mark mark, boolean z) {
-        AudioBookPlayManager.getInstance().loadAudioList(mark, z);
+        AudioBookPlayManager.getInstance().requestAudioListOnly(mark, z);
     }
 
     public void setVoiceId(String voiceId) {
-        AudioBookPlayManager.getInstance().setVoiceId(voiceId);
+        AudioBookPlayManager.getInstance().requestTtsVoiceList(voiceId);
     }
 
     /**
@@ -2207,13 +2245,13 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         if (bookId == 0L) {
             return;
         }
-        dataModel.loadBookInfo(bookId, () -> refreshCategory());
+        dataModel.requestBookDetail(bookId, () -> refreshCategory());
     }
 
     public void reloadBook() {
         Mark mark = playerManager.getCurrentMark();
         if (mark != null) {
-            dataModel.reloadBook(mark.getBookId());
+            dataModel.requestBookInfoById(mark.getBookId());
         }
     }
 
@@ -2221,7 +2259,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         reportEvent("event_XF039");
         Mark mark = getNewestMark();
         if (mark != null) {
-            AudioPlaySyncModel.getInstance().addBookmark(mark);
+            AudioPlaySyncModel.getInstance().commitBook(mark);
         }
         view.updateAutoBuyState(true);
     }

@@ -3,7 +3,7 @@ package app.adv.line;
 import java.util.List;
 
 import page.adjust.PageProcessor;
-import pageline.BookResource;
+import page.BookResource;
 import reader.pagination.PageLayout;
 
 public abstract class AbsAdvLineAdder implements PageProcessor {

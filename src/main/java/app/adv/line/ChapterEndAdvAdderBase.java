@@ -28,7 +28,7 @@ public abstract class ChapterEndAdvAdderBase extends AbsAdvLineAdder {
      */
     public boolean canShowChapterEndAdv(PageLayout layout) {
         boolean largeScreen = AdSizeUtils.isLargeScreen();
-        boolean scrollMode = ReaderConfig.isScrollMode();
+        boolean scrollMode = ReaderConfig.getIsScrollMode();
         boolean ttsMode = TtsFacade.myFacade().isTtsMode();
         boolean listenMode = AlmeNiaController.listenMode;
         int intervalChapterConfig = AdLogicSetting.getChapterEndAdIntervalChapter();
@@ -43,7 +43,7 @@ public abstract class ChapterEndAdvAdderBase extends AbsAdvLineAdder {
                 && !scrollMode
                 && AdvLogicManager.getInstance().canShowAt(84L, layout.startPos)
                 && AdvLogicManager.getInstance().isOffline()
-                && layout.getLineList().getChapterItems().size() > 1
+                && layout.getLineList().getPages().size() > 1
                 && layout.startPos >= startChapterConfig
                 && (intervalChapterConfig <= 0 || (layout.startPos - startChapterConfig) % intervalChapterConfig == 0);
     }

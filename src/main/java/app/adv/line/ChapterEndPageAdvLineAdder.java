@@ -14,8 +14,8 @@ import advline.AdResource;
 import page.adjust.AdjustResult;
 import page.adjust.AdjustState;
 import pagedata.PageData;
-import pageline.BookResource;
-import pageline.ChapterItem;
+import page.BookResource;
+import aq.ChapterItem;
 import painting.PaintContext;
 import reader.pagination.PageLayout;
 
@@ -65,7 +65,7 @@ public class ChapterEndPageAdvLineAdder extends ChapterEndAdvAdderBase {
         Log.d(TAG, "addChapterEndPageAdvLines: isShowChapterEndInsertPage=" + isShowChapterEndInsertPage + ",startChapterConfig=" + startChapterConfig + ",intervalChapterConfig=" + intervalChapterConfig);
         PageData lineList = layout.getLineList();
         List<BookResource> lines = lineList.getBookResources();
-        List<ChapterItem> chapterItems = lineList.getChapterItems();
+        List<ChapterItem> chapterItems = lineList.getPages();
 
         // forceShow overrides canShowChapterEndAdv but not the checks for at least two pages and
         // anim mode 4. The ad page goes after the last page.

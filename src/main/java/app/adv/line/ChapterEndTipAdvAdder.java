@@ -11,7 +11,7 @@ import advline.AdResource;
 import advline.ChapterEndTip;
 import page.adjust.AdjustResult;
 import page.adjust.AdjustState;
-import pageline.BookResource;
+import page.BookResource;
 import painting.PaintContext;
 import reader.pagination.PageLayout;
 

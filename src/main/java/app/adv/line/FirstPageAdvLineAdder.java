@@ -44,7 +44,7 @@ public class FirstPageAdvLineAdder extends AbsAdvLineAdder {
         boolean largeScreen = AdSizeUtils.isLargeScreen();
         // The ad id depends only on screen size.
         long adId = largeScreen ? 10L : 26L;
-        boolean scrollMode = ReaderConfig.isScrollMode();
+        boolean scrollMode = ReaderConfig.getIsScrollMode();
         boolean isTimeUp = AdvLogicManager.getInstance().isTimeUp();
 
         // forceShow overrides the timer check but not scroll mode, which still suppresses the

@@ -22,8 +22,8 @@ import app.config7.ReaderConfig;
 import page.adjust.AdjustResult;
 import page.adjust.AdjustState;
 import pagedata.PageData;
-import pageline.BookResource;
-import pageline.ChapterItem;
+import page.BookResource;
+import aq.ChapterItem;
 import painting.PaintContext;
 import reader.pagination.PageLayout;
 
@@ -106,7 +106,7 @@ public class MiddlePageAdvLineAdder extends AbsAdvLineAdder {
         }else{
             spanConfig = Math.max(1, AdLogicSetting.getInsertPageSpan());
         }
-        boolean isScrollMode = ReaderConfig.isScrollMode();
+        boolean isScrollMode = ReaderConfig.getIsScrollMode();
         long advId = isLargeScreen ? 61L : 62L; // 61 大屏广告id 62 小屏广告id
         boolean isShowInsertPage = AdvLogicManager.getInstance().isAdvFrozen(layout.startPos) && layout.startPos >= AdLogicSetting.getAdStartChapter61() && !isScrollMode;
         Log.d("MiddlePageAdvLineAdder", "addMiddlePageAdvLines: isShowInsertPage = "+isShowInsertPage+",startChapterConfig = "+AdLogicSetting.getAdStartChapter61()+",pageMode="+AdLogicSetting.getInsertPageMode()+",randomMin="+minSpanConfig+",randomMax="+maxSpanConfig+",span="+spanConfig);
@@ -145,7 +145,7 @@ public class MiddlePageAdvLineAdder extends AbsAdvLineAdder {
         PageData lineList = layout.getLineList();
 
         List<BookResource> lines = lineList.getBookResources();
-        List<ChapterItem> chapterItems = lineList.getChapterItems();
+        List<ChapterItem> chapterItems = lineList.getPages();
         boolean hasPayPage = false;
 
         Map<Integer, BookResource> adLinePageIndexs = new LinkedHashMap<>();//保存每页的添加位置

@@ -24,7 +24,7 @@ import app.config7.ReaderConfig;
 import page.adjust.AdjustResult;
 import page.adjust.AdjustState;
 import page.adjust.BasePageProcessor;
-import pageline.BookResource;
+import page.BookResource;
 import painting.PaintContext;
 import reader.layer.ReaderLayerManager;
 import reader.pagination.PageLayout;
@@ -153,7 +153,7 @@ public class OlChapterEndRecommendLineAdder extends BasePageProcessor {
      */
     public final boolean shouldShowRecommend(PaintContext paintContext, PageLayout layout) {
         boolean isPad = AdSizeUtils.isLargeScreen();
-        boolean scrollMode = ReaderConfig.isScrollMode();
+        boolean scrollMode = ReaderConfig.getIsScrollMode();
         boolean ttsMode = TtsFacade.myFacade().isTtsMode();
 
         if (!isOpen) {

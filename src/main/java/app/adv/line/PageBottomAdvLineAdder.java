@@ -15,7 +15,7 @@ import app.config7.ReaderConfig;
 import appcontext.ContextHolder;
 import page.adjust.AdjustResult;
 import page.adjust.AdjustState;
-import pageline.BookResource;
+import page.BookResource;
 import painting.PaintContext;
 import reader.pagination.PageLayout;
 
@@ -53,7 +53,7 @@ public class PageBottomAdvLineAdder extends AbsAdvLineAdder {
      * @param pageResult 调整结果
      */
     public void addBottomLine(PageLayout layout, TextPaint paint, int indent, int width, int height, AdjustState state, AdjustResult pageResult) {
-        boolean isScrollMode = ReaderConfig.isScrollMode();
+        boolean isScrollMode = ReaderConfig.getIsScrollMode();
         boolean isLargeScreen = AdSizeUtils.isLargeScreen();
         long advId = isLargeScreen ? 57L : 58L;
         // The gate comes from isPaused(). forceShow overrides it but not scroll mode.

@@ -446,6 +446,14 @@ open class AppInstallProgressBar : ProgressBar {
         return false
     }
 
+    /**
+     * The states onDraw shows while the app's download runs: 1 (the pause text) and 3 (the
+     * progress text).
+     */
+    open fun isDownloading(): Boolean {
+        return stateType == 1 || stateType == 3
+    }
+
     interface CheckNetDialogListener {
         fun onShow()
         fun onDismiss()

@@ -39,10 +39,9 @@ public class ExternalAdvCard extends BaseCard {
 
     @Override
     public void attachView() {
-        // The root view is held weakly, so the card attaches only while it is still alive and is a
-        // ViewGroup.
-        if (this.weakRootView != null && (this.weakRootView.get() instanceof ViewGroup)) {
-            ViewGroup viewGroup = (ViewGroup) this.weakRootView.get();
+        // The card attaches only while its root view is set and is a ViewGroup.
+        if (getRootView() instanceof ViewGroup) {
+            ViewGroup viewGroup = (ViewGroup) getRootView();
             if (viewGroup.getChildCount() > 0) {
                 viewGroup.removeAllViews();
             }

@@ -892,8 +892,8 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public void setAdReward(long rewardVideoPageId, int earnRewardNumber) {
-        AdvLogicManager.getInstance().setRewardPageId(rewardVideoPageId);
-        AdvLogicManager.getInstance().setRewardNumber(earnRewardNumber);
+        AdvLogicManager.getInstance().setAudioBookId(rewardVideoPageId);
+        AdvLogicManager.getInstance().setMaxRetry(earnRewardNumber);
     }
 
     /**
@@ -1127,22 +1127,22 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
     public final AdvLogicManager.AdvParams buildAdvParams(long pid, int targetSize, int rewardType) {
         AdvLogicManager.AdvParams advParams = new AdvLogicManager.AdvParams();
-        advParams.setPositionId(pid);
-        advParams.setShowToast(false);
-        advParams.setUnlockCount(targetSize);
-        advParams.setUnlockType(1);
-        advParams.setRewardType(rewardType);
-        advParams.setRepeat(false);
-        advParams.setSceneType(5);
-        advParams.setBookType(0);
-        advParams.setAudio(true);
-        advParams.setSourceType(7);
+        advParams.setAdvId(pid);
+        advParams.setVisible(false);
+        advParams.setHeight(targetSize);
+        advParams.setPriority(1);
+        advParams.setWidth(rewardType);
+        advParams.setClosed(false);
+        advParams.setType(5);
+        advParams.setDuration(0);
+        advParams.setLoaded(true);
+        advParams.setSortOrder(7);
         // The ad unlock targets the first still-locked chapter from the current one on, rather
         // than the current chapter itself.
         int currentChapterId = findFirstLockedChapter();
-        advParams.setChapterId(currentChapterId);
-        advParams.setCcid(getChapterCcid(currentChapterId));
-        advParams.setBookId(getCurrentBookId());
+        advParams.setShowCount(currentChapterId);
+        advParams.setExpireTime(getChapterCcid(currentChapterId));
+        advParams.setShowTime(getCurrentBookId());
         return advParams;
     }
 
@@ -1159,7 +1159,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         // Success requires a JSON "code" of 0. The auth cache is cleared and chapters reloaded
         // before the caller's callback so it sees the unlocked state. A nonzero code or a parse
         // failure is reported as error -1.
-        AdvLogicManager.getInstance().unlockChapter(advParams, new AdLogicCallback<String>() {
+        AdvLogicManager.getInstance().showAdv(advParams, new AdLogicCallback<String>() {
             @Override
             public void onAdLogicError(int code, Exception e) {
                 Log.e(TAG, "goUnLockChapter: code = " + code + ", e = " + (e != null ? e.getMessage() : null));
@@ -1198,7 +1198,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     public void watchRewardVideo(AdLogicCallback<String> callback) {
         // Ad position 91 is requested only while its limit is not reached; otherwise a toast is
         // shown instead.
-        if (!AdvLogicManager.getInstance().isLimitReached(91L)) {
+        if (!AdvLogicManager.getInstance().isAdvExpired(91L)) {
             AdRequestParam adRequestParam = new AdRequestParam(91L, 2, null, null);
             AdManager.getInstance()
                 .requestRewardAd(new WeakReference<>(activity), adRequestParam, new RewardAdListener() {

@@ -13,6 +13,8 @@ public class SignItem {
     /** The award is a physical gift that needs the user's address. */
     public boolean mNeedAddress;
     public int mAwardType;
+    /** In a sign-in's answer: 1 = a gift (shown in the gift dialog), else the day's award. */
+    public int mItemType;
     /** Award count, listen tickets included. */
     public int mCount;
     /** Listen-book tickets in the award. */

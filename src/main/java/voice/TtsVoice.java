@@ -14,6 +14,9 @@ public class TtsVoice extends ItemBase {
     private int order;
     private VoiceType voiceType;
     private boolean downloading;
+    private boolean downloaded;
+    /** The engine the voice is read by (1 the Baidu plugin, 2 the AI engine). */
+    private int type;
     private float speed;
 
     public void setId(int id) {
@@ -41,6 +44,14 @@ public class TtsVoice extends ItemBase {
         this.identifier = identifier;
     }
 
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public int getOrder() {
         return order;
     }
@@ -55,6 +66,11 @@ public class TtsVoice extends ItemBase {
 
     public void setVoiceType(VoiceType voiceType) {
         this.voiceType = voiceType;
+    }
+
+    /** The voice's resource is on the device (no download is needed to use it). */
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
     }
 
     public boolean isDownloading() {

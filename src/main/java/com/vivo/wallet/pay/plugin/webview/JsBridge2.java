@@ -62,7 +62,7 @@ public class JsBridge2 {
     }
 
     public String getReferUrl(String url) {
-        String referUrl = WebUrls.defaultReferer;
+        String referUrl = WebUrls.payBaseUrl;
         if (!TextUtils.isEmpty(url) && this.referUrls.size() > 0) {
             Iterator<Map.Entry<String, String>> iterator = this.referUrls.entrySet().iterator();
 

@@ -335,11 +335,11 @@ public class PayWebActivity extends Activity implements JsBridge2.ReloadListener
             iqooVivoToken = this.vCoinRequest.getUserToken();
         }
 
-        String setOpenIdCookie1 = "vivo_account_cookie_iqoo_openid=" + iqooOpenId + "; Domain=" + WebUrls.cookieDomain + "; path=/;";
+        String setOpenIdCookie1 = "vivo_account_cookie_iqoo_openid=" + iqooOpenId + "; Domain=" + WebUrls.domainSuffix + "; path=/;";
         String setOpenIdCookie2 = "vivo_account_cookie_iqoo_openid=" + iqooOpenId + "; path=/;";
-        String setVivoTokenCookie1 = "vivo_account_cookie_iqoo_vivotoken=" + iqooVivoToken + "; Domain=" + WebUrls.cookieDomain + "; path=/;";
+        String setVivoTokenCookie1 = "vivo_account_cookie_iqoo_vivotoken=" + iqooVivoToken + "; Domain=" + WebUrls.domainSuffix + "; path=/;";
         String setVivoTokenCookie2 = "vivo_account_cookie_iqoo_vivotoken=" + iqooVivoToken + "; path=/;";
-        String setPaySdkVersion = "vivo_pay_sdk_cookie_version=2100; Domain=" + WebUrls.cookieDomain + "; path=/;";
+        String setPaySdkVersion = "vivo_pay_sdk_cookie_version=2100; Domain=" + WebUrls.domainSuffix + "; path=/;";
         instance.setCookie(hostUrl, setOpenIdCookie1);
         instance.setCookie(hostUrl, setOpenIdCookie2);
         instance.setCookie(hostUrl, setVivoTokenCookie1);

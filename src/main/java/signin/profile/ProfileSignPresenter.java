@@ -24,7 +24,7 @@ public class ProfileSignPresenter extends SignupPresenter {
 
     @Override
     public void updateView(SignInfo signInfo) {
-        // Null info is ignored. When logged out nothing is stored and onSignInfoLoaded is not
+        // Null info is ignored. When logged out nothing is stored and checkSignPrompt is not
         // called.
         if(signInfo==null){
             return;
@@ -44,7 +44,7 @@ public class ProfileSignPresenter extends SignupPresenter {
                 } else {
                     SignStorage.saveSignedFlag(false);
                 }
-                onSignInfoLoaded(signInfo);
+                checkSignPrompt(signInfo);
             }
 
         } catch (Exception e) {

@@ -30,4 +30,14 @@ public interface SignView extends PresenterHost{
 	 * Takes a string resource id, as ProfileSignPresenter passes from R.string.
 	 */
 	void showErrorRes(int res);
+	/**
+	 * The lottery of the seventh day is due: shows its draw dialog. Views without one show nothing.
+	 */
+	default void showDrawDialog() {
+	}
+	/**
+	 * A prize came back but the sign records it belongs to are not loaded yet.
+	 */
+	default void onSignRecordsMissing() {
+	}
 }

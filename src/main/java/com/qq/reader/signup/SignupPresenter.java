@@ -99,8 +99,8 @@ public class SignupPresenter implements SignRefreshListener, SignManager.SignCal
     private void handleRewardResult(int retCode) {
         if (retCode == -2) {
             AccountManager.Companion instance = AccountManager.Companion;
-            BookshelfSettings.setLuckyDrawn(BaseApplication.getInstance(), true,
-                    instance.currentUser().getUserId());
+            BookshelfSettings.setDrawed(BaseApplication.getInstance(), true,
+                    instance.currentUser().getLoginUin());
             if (!view.isActive()) {
                 return;
             }
@@ -108,8 +108,8 @@ public class SignupPresenter implements SignRefreshListener, SignManager.SignCal
             view.dismissDialog();
         } else if (retCode == 0) {
             AccountManager.Companion instance = AccountManager.Companion;
-            BookshelfSettings.setLuckyDrawn(BaseApplication.getInstance(), true,
-                    instance.currentUser().getUserId());
+            BookshelfSettings.setDrawed(BaseApplication.getInstance(), true,
+                    instance.currentUser().getLoginUin());
             if (!view.isActive()) {
                 return;
             }
@@ -124,8 +124,8 @@ public class SignupPresenter implements SignRefreshListener, SignManager.SignCal
         }
         view.showToast(AudioBookUtils.getString(R.string.W));
         AccountManager.Companion instance = AccountManager.Companion;
-        String qq2 = instance.currentUser().getUserId();
-        BookshelfSettings.setPhoneSaved(BaseApplication.getInstance(), true, qq2);
+        String qq2 = instance.currentUser().getLoginUin();
+        BookshelfSettings.setCommited(BaseApplication.getInstance(), true, qq2);
         updateView(model.getSignInfo());
     }
 
@@ -221,7 +221,7 @@ public class SignupPresenter implements SignRefreshListener, SignManager.SignCal
         }
         // Otherwise the data is ignored and the sign info is requested again.
         if (awaitingSignList) {
-            ArrayList<SignItem> records = (ArrayList<SignItem>) data;
+            ArrayList<Object> records = (ArrayList<Object>) data;
             view.onSignResult(false, null, records, model.getSignInfo());
             awaitingSignList = false;
         } else {
@@ -263,20 +263,20 @@ public class SignupPresenter implements SignRefreshListener, SignManager.SignCal
                 countMissDays = missDays.size();
             }
             String qq = ServiceLocator.getService(LoginService.class)
-                    .getLoginUser().getUserId();
+                    .getLoginUser().getLoginUin();
             if (hasCheckInToday) {
                 if (signInfo.getCurrentSignDay() == 7) {
                     if (hasMissDays) {
                         view.showMessage(String.format(BaseApplication.getInstance()
                                 .getString(R.string.J0), countMissDays));
-                    } else if (!BookshelfSettings.isLuckyDrawn(BaseApplication.getInstance(),
-                            ServiceLocator.getService(LoginService.class).getLoginUser().getUserId())) {
+                    } else if (!BookshelfSettings.isDrawed(BaseApplication.getInstance(),
+                            ServiceLocator.getService(LoginService.class).getLoginUser().getLoginUin())) {
                         view.showMessage(BaseApplication.getInstance()
                                 .getString(R.string.I0));
-                    } else if (!TextUtils.isEmpty(BookshelfSettings.getPrizeInfo
-                            (BaseApplication.getInstance(), qq)) && !BookshelfSettings.isPhoneSaved
+                    } else if (!TextUtils.isEmpty(BookshelfSettings.getLastReward
+                            (BaseApplication.getInstance(), qq)) && !BookshelfSettings.isCommited
                             (BaseApplication.getInstance(), ServiceLocator.getService(
-                                    LoginService.class).getLoginUser().getUserId())) {
+                                    LoginService.class).getLoginUser().getLoginUin())) {
                         view.showMessage(BaseApplication.getInstance().getString(R.string.L0));
                     } else {
                         view.dismissDialog();
@@ -331,14 +331,14 @@ public class SignupPresenter implements SignRefreshListener, SignManager.SignCal
                             Log.i(LOG_TAG, "onSignUpReturned info" + ".mCurrentSignDay=" + signInfo
                                     .getCurrentSignDay());
                             AccountManager.Companion instance1 = AccountManager.Companion;
-                            BookshelfSettings.setLuckyDrawn(BaseApplication.getInstance(), false, instance1
-                                    .currentUser().getUserId());
-                            BookshelfSettings.setPrizeInfo(BaseApplication.getInstance(), "",
+                            BookshelfSettings.setDrawed(BaseApplication.getInstance(), false, instance1
+                                    .currentUser().getLoginUin());
+                            BookshelfSettings.setLastReward(BaseApplication.getInstance(), "",
                                     ServiceLocator.getService(LoginService.class)
-                                            .getLoginUser().getUserId());
-                            BookshelfSettings.setPhoneSaved(BaseApplication.getInstance(), false,
+                                            .getLoginUser().getLoginUin());
+                            BookshelfSettings.setCommited(BaseApplication.getInstance(), false,
                                     ServiceLocator.getService(LoginService.class).getLoginUser()
-                                            .getUserId());
+                                            .getLoginUin());
                         }
                     }
                     // Stores the calendar day of month; refresh() later selects it again.
@@ -375,18 +375,18 @@ public class SignupPresenter implements SignRefreshListener, SignManager.SignCal
                 if (item != null) {
                     SignItem tItem = (SignItem) item;
                     AccountManager.Companion instance = AccountManager.Companion;
-                    String userId = instance.currentUser().getUserId();
+                    String userId = instance.currentUser().getLoginUin();
                     if (tItem.mNeedAddress) {
-                        BookshelfSettings.setNeedAddress(BaseApplication.getInstance(), true,
+                        BookshelfSettings.setFillBtnShowed(BaseApplication.getInstance(), true,
                                 userId);
-                        BookshelfSettings.setPhoneSaved(BaseApplication.getInstance(), false, userId);
+                        BookshelfSettings.setCommited(BaseApplication.getInstance(), false, userId);
                     } else {
-                        BookshelfSettings.setNeedAddress(BaseApplication.getInstance(), false,
+                        BookshelfSettings.setFillBtnShowed(BaseApplication.getInstance(), false,
                                 userId);
                     }
                     AccountManager.Companion instance6 = AccountManager.Companion;
-                    BookshelfSettings.setLuckyDrawn(BaseApplication.getInstance(), true, instance6
-                            .currentUser().getUserId());
+                    BookshelfSettings.setDrawed(BaseApplication.getInstance(), true, instance6
+                            .currentUser().getLoginUin());
                     if (!view.isActive()) {
                         return;
                     }
@@ -399,8 +399,8 @@ public class SignupPresenter implements SignRefreshListener, SignManager.SignCal
                 break;
             case 5:
                 AccountManager.Companion instance1 = AccountManager.Companion;
-                String qq1 = instance1.currentUser().getUserId();
-                BookshelfSettings.setPhoneSaved(BaseApplication.getInstance(), true, qq1);
+                String qq1 = instance1.currentUser().getLoginUin();
+                BookshelfSettings.setCommited(BaseApplication.getInstance(), true, qq1);
                 if (!view.isActive()) {
                     return;
                 }

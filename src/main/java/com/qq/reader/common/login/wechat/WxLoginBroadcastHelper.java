@@ -58,7 +58,7 @@ public class WxLoginBroadcastHelper {
                         }
 
                         @Override
-                        public void onSuccess(WXUserInfo userInfo) {
+                        public void onSuccess(WxLoginUser userInfo) {
                             if (callback != null) {
                                 callback.onReceive(userInfo);
                             } else {
@@ -120,6 +120,6 @@ public class WxLoginBroadcastHelper {
     }
 
     public interface LoginCallback {
-        void onReceive(WXUserInfo userInfo);
+        void onReceive(WxLoginUser userInfo);
     }
 }

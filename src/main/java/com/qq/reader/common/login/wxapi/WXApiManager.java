@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.qq.reader.core.BaseApplication;
 import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -52,6 +53,11 @@ public class WXApiManager {
     /** Whether the installed WeChat can share to Moments. */
     public boolean isWXAppSupportAPI() {
         return api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT;
+    }
+
+    /** Sends a request (e.g. a login authorisation) to the installed WeChat. */
+    public boolean sendReq(BaseReq req) {
+        return api.sendReq(req);
     }
 
     public boolean shareToSession(String title, Bitmap thumb, String description, String url) {

@@ -1,0 +1,55 @@
+package com.qq.reader.common.login.wechat
+
+import android.app.Activity
+import app.login2.YwLoginCallback
+import app.ywsdk.YwLoginSdk
+import com.qq.reader.common.login.exception.LoginError
+import com.qq.reader.common.login.wxapi.WXApiManager
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.json.JSONObject
+
+/**
+ * WeChat login: asks the installed WeChat for an auth code (it comes back to LoginWXEntryActivity,
+ * which broadcasts it), then logs in with the code through the login SDK's token login.
+ */
+class WXLoginHelper private constructor() {
+
+    interface LoginListener {
+        fun onFailure(error: LoginError)
+
+        fun onSuccess(userInfo: WxLoginUser)
+    }
+
+    /** Opens WeChat's authorisation; false when WeChat took no request. */
+    fun sendAuthRequest(activity: Activity, state: String?): Boolean {
+        val req = SendAuth.Req()
+        req.scope = "snsapi_userinfo"
+        req.state = state ?: activity.packageName
+        return WXApiManager.getInstance().sendReq(req)
+    }
+
+    fun loginByCode(code: String, listener: LoginListener) {
+        YwLoginSdk.loginWithToken(code, LOGIN_TYPE_WX, object : YwLoginCallback {
+            override fun onSuccess(jsonData: JSONObject) {
+                listener.onSuccess(WxLoginUser(jsonData))
+            }
+
+            override fun onError(errorCode: Int, errorMessage: String?) {
+                val error = LoginError()
+                error.errorType = LoginError.TYPE_YW
+                error.errorCode = errorCode
+                error.errorMsg = errorMessage ?: ""
+                listener.onFailure(error)
+            }
+        })
+    }
+
+    companion object {
+        /** The login type of a WeChat login (the "type" LoginWXEntryActivity broadcasts). */
+        const val LOGIN_TYPE_WX = 2
+
+        private val instance = WXLoginHelper()
+
+        fun getInstance(): WXLoginHelper = instance
+    }
+}

@@ -13,15 +13,18 @@ import com.qq.reader.StartFlow;
 import com.qq.reader.activity.BpBusinessDeepLinkActivity;
 import com.qq.reader.activity.TeenagerModeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 
 import app.ad.route.UrlRouter;
 import app.settings.SettingsStore;
+import server.StubServer;
 
 /**
  * J30: a link from outside ("uniteqqreader://nativepage/main_tab/...") reaching the running app
@@ -29,6 +32,11 @@ import app.settings.SettingsStore;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        StubServer.start();
+    }
 
     @Test
     public void outsideLinkOpensItsPage() {

@@ -1257,7 +1257,7 @@ public class DiscoveryFragment extends ReaderBaseFragment implements CardEventLi
         boolean needUpdate = UserConfig.isTipDiscoveryUpdate(getActivity());
         if (needUpdate && isResumed) {
             ActivityZoneManager.getInstance().updateRedDot("SAVE_MONEY", "DISCOVERY", true, 0);
-            if (ChannelChecker.isHonorOrHuawei() && SexSelectionPrefs.isFemaleSaved) {
+            if (ChannelChecker.isHonorOrHuawei() && SexSelectionPrefs.isFemaleSelected) {
                 if (updateTip == null) {
                     Log.i("discoveryTips", "showUpdateTip 1 haveAdv = " + haveAdv);
                     updateTip = new TipDialog(getActivity(), 13, R.style.e);

@@ -151,7 +151,7 @@ public class SuperShortVideoView extends RelativeLayout implements Handler.Callb
     public void init(Context context) {
         videoController = ShortVideoModel.fromContext(context);
         sessionId = System.currentTimeMillis() + "";
-        AdvLogicManager.getInstance().setSessionId(sessionId);
+        AdvLogicManager.getInstance().setTimeLabel(sessionId);
         startTime = System.currentTimeMillis();
         handler = new WeakHandler(this);
         this.context = context;

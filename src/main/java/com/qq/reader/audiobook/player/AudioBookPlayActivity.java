@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -64,11 +65,11 @@ import com.qq.reader.BookHandleService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.adv.AdLogicCallback;
-import com.qq.reader.adv.AdvConfigManager;
+import com.qq.reader.adv.AdvLogicManager;
 import com.qq.reader.audiobook.R;
 import com.qq.reader.audiobook.detailpage.AudioOnlineChapterFragment;
 import com.qq.reader.audiobook.player.adapter.RecommendBookWaterfallAdapter;
-import com.qq.reader.audiobook.player.core.AudioPlayerPreloadManager;
+import com.qq.reader.audiobook.player.core.PlaybackSpeedHelper;
 import com.qq.reader.audiobook.player.core.TimeFormat;
 import com.qq.reader.audiobook.player.core.PlayerManager;
 import com.qq.reader.audiobook.player.fragment.AudioFreeTimeBottomSheetDialog;
@@ -96,6 +97,7 @@ import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.DisplayUtils;
 import com.qq.reader.common.utils.ImageLoaderUtils;
+import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.common.utils.NightModeUtils;
 import com.qq.reader.common.utils.ScreenModeUtils;
 import com.qq.reader.common.utils.ScreenSizeUtils;
@@ -120,7 +122,6 @@ import com.qq.reader.view.AlertDialogWrapper;
 import com.qq.reader.view.BaseDialog;
 import com.qq.reader.view.DialogWrapper;
 import com.qq.reader.view.GradientOverlayImageView;
-import com.qq.reader.view.PopupDialog;
 import com.qq.reader.view.ReaderPhysicSecondarySeekBar;
 import com.qq.reader.view.SlipedFragmentStatePagerAdapter;
 import com.qq.reader.widget.PullScrollLayout;
@@ -130,7 +131,7 @@ import com.qq.reader.widget.recyclerview.base.BaseQuickAdapter;
 import com.tencent.mars.xlog.Log;
 import com.ixlefen.adsdk.businessconfig.bean.AdBusinessRule;
 import com.ixlefen.adsdk.constant.AdConstants;
-import com.ixlefen.tts.sdk.TtsInitResult;
+import com.ixlefen.tts.sdk.DownloadStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +142,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import audio.ad.AdActionListener;
 import audio.ad.AudioExternalAdManager;
 
-import appconfig.audio.AudioConfig;
+import app.settings.SettingsStore;
 
 import app.audiobook2.AudioBookUtils;
 import audiohelper.CardFlipAnimator;
@@ -150,8 +151,8 @@ import audiohelper.PlayerStat;
 
 import books.BookUtils;
 
-import buydialog.BuyChapterDialog;
-import buydialog.BuyDialog;
+import app.dradelio.DradeLioView;
+import app.dradelio.DialogView;
 import app.dradelio.BuyDialogListener;
 
 import buytask.BuyTaskCallback;
@@ -162,8 +163,8 @@ import app.audio.prefs.AudioPrefs;
 
 import constant.AudioConstants;
 
-import jump.PageJumper;
-import jump.UrlJumper;
+import app.ad.route.UrlRouter;
+import app.ad.route.ReaderJumpUtil;
 
 import app.login.IntTask;
 
@@ -187,7 +188,7 @@ import app.xmly.AlbumExposureRecord;
 
 import app.elrara.XmlyReporter;
 
-import share.ShareParams;
+import share.ShareDialogParams;
 
 import startup.AudioStartup;
 
@@ -195,11 +196,12 @@ import app.ui.toast.ReaderToast;
 
 import track.ClickTracker;
 
-import ttscallback.TtsCallback;
+import listener.TtsCallback;
 
 import com.qq.reader.audiobook.tts.exception.TtsException;
 
-import ttsresult.TtsResult;
+import tts.speak.Result2;
+import exception.TTSException;
 
 import voice.TtsVoice;
 
@@ -321,12 +323,12 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public View recommendMoreView;
     public View recommendEndView;
 
-    public BuyDialog buyDialog;
+    public DialogView buyDialog;
     public DialogWrapper timerDialog;
     public DialogWrapper speedDialog;
     public DialogWrapper loginUnlockDialog;
     public DialogWrapper syncDialog = null;
-    public PopupDialog popupDialog;
+    public BaseDialog popupDialog;
     public ProgressDialog progressDialog;
     public AudioRewardVideoUnlockChapterDialog rewardVideoDialog;
 
@@ -440,7 +442,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
     };
 
-    public AudioPlayerPreloadManager.OnSpeedSelectedListener speedListener = speed -> onSpeedSelected(speed);
+    public PlaybackSpeedHelper.SpeedSelectListener speedListener = speed -> onSpeedSelected(speed);
 
     public PlayerManager.TimerListener freeTimeListener = new PlayerManager.TimerListener() {
         @Override
@@ -507,7 +509,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         public void onForeground() {
             Log.i(TAG, "应用回到前台");
             // An ad is refreshed on return only if the current chapter allows ads.
-            if (presenter.canShowAd(presenter.getCurrentChapterId())) {
+            if (presenter.isChapterLocked(presenter.getCurrentChapterId())) {
                 refreshAd(false);
             }
         }
@@ -540,7 +542,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     private void onDeleteConfirm(DialogInterface dialog, int which) {
-        presenter.clearPending();
+        presenter.clearDisplayInfo();
         presenter.markExternalStop();
     }
 
@@ -566,7 +568,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     private void onExitConfirm(DialogInterface dialog, int which) {
-        PageJumper.openMainPage(this, null);
+        ReaderJumpUtil.jumpToHome(this, null);
         finish();
     }
 
@@ -653,7 +655,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                     ? cpBookName + " | 来源：喜马拉雅APP" : cpBookName;
             voiceNameText.setText(text);
         } else {
-            TtsVoice currentVoice = TtsPlayer.getInstance().getCurrentVoice();
+            TtsVoice currentVoice = TtsPlayer.getInstance().getCurrentVoiceItem();
             if (currentVoice != null) {
                 voiceNameText.setText(currentVoice.getName());
             }
@@ -673,7 +675,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 topTitleView.setText("");
             }
         }
-        if (contentManager.isDefaultBook()) {
+        if (contentManager.isLocalBook()) {
             if (downloadLayout != null) {
                 downloadLayout.setVisibility(View.GONE);
                 introMoreText.setVisibility(View.GONE);
@@ -742,7 +744,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onStartTrackingTouch(COUISeekBarDeprecate seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         trackingProgress = true;
         trackStartProgress = seekBar.getProgress();
         Log.d(TAG, "onStartTrackingTouch chapterId = " + getCurrentChapterId());
@@ -784,7 +786,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         // -2 means "scope not known yet". On first use it is filled from the presenter;
         // setDownloadScope can overwrite it at any time.
         if (lastPlayRequestCode == -2) {
-            lastPlayRequestCode = presenter.getDownloadScope();
+            lastPlayRequestCode = presenter.getPayStatus();
         }
         // Each scope (0, 1, -1) has its own completion toast. Toasts and the label reset appear
         // only on the autoHide path, and any other scope value shows nothing.
@@ -962,12 +964,12 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         .getBuyBookDialog(this, mHandler, bookId, bookName, bookPrice, bookDisPrice, discountEndTime,
                                 readCoin, msgUrl, null, needPayMoney, saleType, authorTicket, isAudio,
                                 contentManager.isAudioBook(), prePay, payTotalType, buyParams);
-                buyDialog.setStatFrom("audiobook_player");
-                buyDialog.setPayType(3);
+                buyDialog.setSource("audiobook_player");
+                buyDialog.setPosition(3);
                 buyDialog.show();
                 buyDialog.setListener(new BuyDialogListener() {
                     @Override
-                    public void onConfirm(boolean downloadAfterBuy) {
+                    public void onAutoPayChanged(boolean downloadAfterBuy) {
                         new ClickEvent.Builder("listening").setDataType("charge")
                                 .setArea("downloadChargeAndBuyWindow").build().report();
                     }
@@ -1094,7 +1096,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public final void dismissDialogs() {
         BaseDialog dialog = popupDialog;
         if (dialog != null && dialog.isShowing()) {
-            popupDialog.dismissDialog();
+            popupDialog.dismiss();
         }
     }
 
@@ -1133,7 +1135,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             mark.setAutoPay(autoPay);
             contentManager.updateMark(mark);
         } else {
-            AudioConfig.setAutoPay(autoPay ? 1 : 0);
+            SettingsStore.UserConfig.setGlobalAutoBuySwitcher(autoPay ? 1 : 0);
         }
     }
 
@@ -1177,7 +1179,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public final void loadAdManager(Mark mark) {
         // The ad manager is keyed by the mark's book id.
         adManager = new AudioExternalAdManager(this, String.valueOf(mark.getBookId()), this);
-        adManager.setHandler(new WeakHandler(this));
+        adManager.muiListener = new WeakHandler(this);
     }
 
     public final void applyBackgroundTint() {
@@ -1233,7 +1235,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public final void applyTintToBottom() {
         // Default books keep their untinted bottom area.
-        if (contentManager.isDefaultBook()) {
+        if (contentManager.isLocalBook()) {
             return;
         }
         if (introCoverImage != null) {
@@ -1317,7 +1319,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         // Colors from the default cover go to AudioListCache so that loadCover(true, …) can
         // rebuild the gradient later without decoding the bitmap.
         if (isDefaultCover) {
-            AudioListCache.getInstance().saveColors(new int[]{startColor, endColor});
+            AudioListCache.getInstance().setRange(new int[]{startColor, endColor});
         } else {
             cachedBackground = background;
         }
@@ -1372,10 +1374,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 // Whitespace is stripped from the intro before sharing; an empty or null intro is
                 // passed as is.
                 String desc = !TextUtils.isEmpty(intro) ? intro.replaceAll("\\s", "") : intro;
-                ShareParams params = new ShareParams.Builder()
+                ShareDialogParams params = new ShareDialogParams.ShareInfoBuilder()
                         .setBookId(presenter.getCurrentMark().getId())
                         .setTitle(presenter.getBookName())
-                        .setDescription(desc)
+                        .setSummary(desc)
                         .setAudio(true)
                         .setShareType(14)
                         .build();
@@ -1474,8 +1476,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             // Only progress type 0 produces a message; any other type shows the title alone.
             String message = progress.getType() == 0
                     ? CommonUtility.getFormattedString(R.string.Y, progress.getValue()) : null;
-            DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitleRes(R.string.Z).setMessage(message)
-                    .create();
+            DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitle2(R.string.Z).setMessage2(message)
+                    .create2();
             dialog.setCanceledOnTouchOutside(true);
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.f0),
                     this::onPlayerExitConfirm);
@@ -1517,7 +1519,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             return;
         }
         Log.d(TAG, "refreshAd");
-        if (AdvConfigManager.getInstance().isAdEnabled()) {
+        if (AdvLogicManager.getInstance().isShowAllAdv()) {
             // A forced refresh is skipped while the window has no focus.
             if (force && !hasWindowFocus()) {
                 Log.e(TAG, "refreshAd skip! hasWindowFocus false!");
@@ -1531,7 +1533,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             long adId = contentManager.isAudioBook() ? 82L : 90L;
             adManager.loadAd(adId, new AudioExternalAdManager.AdReadyListener() {
                 @Override
-                public void onAdReady(long id, LinearLayout adView) {
+                public void onAdLoaded(long id, LinearLayout adView) {
                     if (adView != null) {
                         showAdView(adView);
                     } else {
@@ -1575,7 +1577,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                     public void run() {
                         refreshFreeTimeViews();
                         if (freeTimeDialog != null) {
-                            freeTimeDialog.setRemainingTime("00:00:00");
+                            freeTimeDialog.setStatusText("00:00:00");
                         }
                     }
                 });
@@ -1591,7 +1593,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         freeTimeMinute.setText(String.format("%02d", Integer.valueOf(minute)));
                         freeTimeSecond.setText(String.format("%02d", Integer.valueOf(second)));
                         if (freeTimeDialog != null) {
-                            freeTimeDialog.setRemainingTime(formatted);
+                            freeTimeDialog.setStatusText(formatted);
                         }
                     }
                 });
@@ -1607,8 +1609,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 presenter.reportEvent("event_XF042");
                 // Audio marks keep the auto-pay flag per mark; other content uses the global
                 // setting, where 1 means on.
-                boolean autoPay = MarkUtils.isAudioMark(mark) ? mark.getAutoPay() : AudioConfig.getAutoPay() == 1;
-                PlayerDialogs.showAutoPayDialog(this, mHandler, autoPay, enable -> handleAutoPay(mark, enable));
+                boolean autoPay = MarkUtils.isAudioMark(mark) ? mark.getAutoPay() : SettingsStore.UserConfig.getGlobalAutoBuySwitcher() == 1;
+                PlayerDialogs.showSwitchSheet(this, mHandler, autoPay, enable -> handleAutoPay(mark, enable));
             }
         }
     }
@@ -1743,9 +1745,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         if (loginUnlockDialog == null || !loginUnlockDialog.isShowing()) {
             if (loginUnlockDialog == null) {
                 loginUnlockDialog = new AlertDialogWrapper.Builder(this)
-                        .setTitle("登录解锁收听")
-                        .setMessage(CommonUtility.getStringById(R.string.F0))
-                        .setPositiveButton("立即登录", new DialogInterface.OnClickListener() {
+                        .setTitleText("登录解锁收听")
+                        .setMessage2(CommonUtility.getStringById(R.string.F0))
+                        .setPositiveButtonText("立即登录", new DialogInterface.OnClickListener() {
                             private void onLoginResult(int code) {
                                 // Result code 1 retries playback after 500 ms; any result closes
                                 // the popup dialog.
@@ -1772,7 +1774,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                             private void retryAfterLogin() {
                                 presenter.retryPlay();
                             }
-                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        }).setNegativeButtonText("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dismissDialogs();
@@ -1785,7 +1787,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                                         .setExtra2("1")
                                         .build().report();
                             }
-                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        }).setOnCancelListener2(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 new ClickEvent.Builder("audiobook_player")
@@ -1796,7 +1798,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                                         .setExtra2("2")
                                         .build().report();
                             }
-                        }).create();
+                        }).create2();
                 loginUnlockDialog.setCanceledOnTouchOutside(true);
             }
             if (loginUnlockDialog != null && !loginUnlockDialog.isShowing()) {
@@ -1817,7 +1819,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         switch (id) {
             case 605:
                 Log.i(TAG, "cloud download");
-                dialogWrapper = new AlertDialogWrapper.Builder(this).setTitle("同步").create();
+                dialogWrapper = new AlertDialogWrapper.Builder(this).setTitleText("同步").create2();
                 dialogWrapper.setCanceledOnTouchOutside(true);
                 // The chapter and offset are captured here so the confirm button can jump to them
                 // later.
@@ -1831,10 +1833,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 break;
             case 801:
                 dialogWrapper = new AlertDialogWrapper.Builder(this)
-                        .setTitle(AudioBookUtils.getResString(R.string.N0))
-                        .setMessage(AudioBookUtils.getResString(R.string.G0))
-                        .setPositiveButton(AudioBookUtils.getResString(R.string.w0), this::onExitConfirm)
-                        .create();
+                        .setTitleText(AudioBookUtils.getResString(R.string.N0))
+                        .setMessage2(AudioBookUtils.getResString(R.string.G0))
+                        .setPositiveButtonText(AudioBookUtils.getResString(R.string.w0), this::onExitConfirm)
+                        .create2();
                 dialogWrapper.setButton(DialogInterface.BUTTON_NEGATIVE, AudioBookUtils.getResString(R.string.t0),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -1957,7 +1959,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             return;
         }
         if (syncDialog == null) {
-            syncDialog = new AlertDialogWrapper.Builder(this).setTitleRes(R.string.o0).setMessageRes(R.string.O).create();
+            syncDialog = new AlertDialogWrapper.Builder(this).setTitle2(R.string.o0).setMessageRes(R.string.O).create2();
             syncDialog.setCanceledOnTouchOutside(true);
             syncDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.e),
                     this::onDeleteConfirm);
@@ -1968,7 +1970,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onStopTrackingTouch(COUISeekBarDeprecate seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         Log.d(TAG, "onStopTrackingTouch chapterId = " + getCurrentChapterId());
         // onSeekStopped checks trackingProgress, so it has to run before the flag is cleared on
         // the next line. Swapping the two lines would drop every seek.
@@ -2058,7 +2060,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         loadChapterTabs(mark);
         updateTabs(mark);
         if (presenter.getCurrentMark() != null) {
-            presenter.loadBookInfo(String.valueOf(presenter.getCurrentMark().getBookId()));
+            presenter.requestBookShelfInfo(String.valueOf(presenter.getCurrentMark().getBookId()));
         }
         presenter.updateChapter(mark.getBookId(), mark.getCurChapterId());
         // Audio marks hide the text-play strip and centre the cover; other marks show the strip
@@ -2076,9 +2078,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             freeTimeDialog = new AudioFreeTimeBottomSheetDialog(this);
             freeTimeDialog.setBookId(getBookIdOrPath());
             freeTimeDialog.setAudioType(getAudioType());
-            freeTimeDialog.setOnRewardClaimListener(new AudioFreeTimeBottomSheetDialog.OnRewardClaimListener() {
+            freeTimeDialog.setRewardListener(new AudioFreeTimeBottomSheetDialog.OnRewardClaimListener() {
                 @Override
-                public void onRewardClaim(int stage, int rewardTime) {
+                public void onRewardClaimed(int stage, int rewardTime) {
                     if (!NetworkInterceptUtils.isNetworkAvailable()) {
                         ToastUtil.showWithContext(AudioBookPlayActivity.this, "网络异常，请重试");
                         return;
@@ -2090,7 +2092,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         needRefreshOnResume = true;
                     }
                     if (adManager != null) {
-                        adManager.startRewardVideo(stage, rewardTime);
+                        adManager.showRewardAd(stage, rewardTime);
                     }
                     HashMap<String, String> params = buildReportParams();
                     params.put("stage_time", String.valueOf(rewardTime));
@@ -2101,7 +2103,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             });
         }
         if (!freeTimeDialog.isShowing()) {
-            freeTimeDialog.setRemainingTime(FreeTimeRewardManager.getInstance().getRemainingTimeText());
+            freeTimeDialog.setStatusText(FreeTimeRewardManager.getInstance().getRemainingTimeText());
             freeTimeDialog.setCustomDarkMode(NightModeUtils.isNightMode(this));
             freeTimeDialog.show();
             new ExposureEvent.Builder("audiobook_player").setArea("pop").setDataType("halfscreen")
@@ -2113,7 +2115,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         if (ActivityStateUtils.isActivityInvalid(this)) {
             return;
         }
-        DialogWrapper exitDialog = new AlertDialogWrapper.Builder(this).setTitleRes(R.string.x0).create();
+        DialogWrapper exitDialog = new AlertDialogWrapper.Builder(this).setTitle2(R.string.x0).create2();
         exitDialog.setCanceledOnTouchOutside(true);
         exitDialog.setMessage(bundle.getString("message"));
         exitDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.e),
@@ -2217,7 +2219,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             return;
         }
         if (speedDialog == null) {
-            speedDialog = PlayerDialogs.createSpeedDialog(this, speedListener);
+            speedDialog = PlayerDialogs.createPlaySpeedDialog(this, speedListener);
         }
         speedDialog.show();
         PlayerStat.reportSpeedDialogShow();
@@ -2258,7 +2260,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 String formatted = String.format("%02d:%02d:%02d", Integer.valueOf(hours), Integer.valueOf(minutes),
                         Integer.valueOf(secs));
                 if (freeTimeDialog != null) {
-                    freeTimeDialog.setRemainingTime(formatted);
+                    freeTimeDialog.setStatusText(formatted);
                 }
             }
         } else {
@@ -2356,7 +2358,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 }
 
                 @Override
-                public void onWatchVideo() {
+                public void onUnlock() {
                     if (!NetworkInterceptUtils.isNetworkAvailable()) {
                         ToastUtil.showWithContext(AudioBookPlayActivity.this, "网络异常，请重试");
                         return;
@@ -2522,8 +2524,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                     firstRecommendPage = true;
                     reportSimilarHot(item);
                     reportRecommendClick(item, position);
-                    if (UrlJumper.isSupported(item.getDpUrl())) {
-                        UrlJumper.open(AudioBookPlayActivity.this, item.getDpUrl(), JumpParamsBuilder.build(item));
+                    if (UrlRouter.canRoute(item.getDpUrl())) {
+                        UrlRouter.route(AudioBookPlayActivity.this, item.getDpUrl(), JumpParamsBuilder.buildRecommendParams(item));
                     }
                     scroll.smoothScrollTo(0, 0);
                 }
@@ -2636,7 +2638,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             }
             // Runs whenever the player is prepared, even if no drag was being tracked. Nothing
             // here runs while the player is not prepared.
-            presenter.onSeekFinished();
+            presenter.updateProgressUi();
         }
         trackingProgress = false;
     }
@@ -2775,7 +2777,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 showSpeedDialog();
             }
         } else if (v == coverCard) {
-            PlayerStat.reportCardFlip(contentManager.isDefaultBook() ? "default" : "nodefault");
+            PlayerStat.reportCardFlip(contentManager.isLocalBook() ? "default" : "nodefault");
             switchCard(true);
         } else if (v == introCard) {
             switchCard(false);
@@ -2789,7 +2791,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 return;
             }
             presenter.markVoiceEntryClicked();
-            presenter.refreshVoiceList();
+            presenter.resetVoice();
             if (!checkNotReady()) {
                 if (detailLayout != null) {
                     detailLayout.setVisibility(View.VISIBLE);
@@ -2837,8 +2839,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         Log.i(TAG, "onCreate");
         // When the play service is not ready, the activity restarts itself and returns before
         // presenter, mHandler or any view is created.
-        if (!PlayerDialogs.isServiceReady()) {
-            PlayerDialogs.restart(this);
+        if (!PlayerDialogs.isBackgroundPlayAllowed()) {
+            PlayerDialogs.showExitDialog(this);
             return;
         }
         initTtsListener();
@@ -2881,7 +2883,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             presenter.release();
         }
         if (adManager != null) {
-            adManager.release();
+            adManager.onDestroy();
         }
         if (adContainer != null) {
             adContainer.removeCallbacks(hideAdRunnable);
@@ -2928,7 +2930,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 // Same book and start point: only a chapter change needs a new play request.
                 // Otherwise just the chapter display is refreshed below.
                 if (lastChapterId != newChapterId) {
-                    Mark newMark = MarkFactory.create(newBookId);
+                    Mark newMark = MarkFactory.createBookIdMark(newBookId);
                     if (contentManager.isAudioBook()) {
                         // Marks for audio content are given type 4 before being played.
                         newMark.setType(4);
@@ -3060,7 +3062,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             if (rewardVideoDialog != null && rewardVideoDialog.isShowing()) {
                 rewardVideoDialog.dismiss();
             }
-        } else if (presenter != null && presenter.needUnlock()) {
+        } else if (presenter != null && presenter.isChapterLocked(presenter.getCurrentChapterId())) {
             showUnlockDialog();
         }
     }
@@ -3119,7 +3121,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public final void switchCard(boolean showIntro) {
         // Default books never flip between cover and intro.
-        if (contentManager.isDefaultBook()) {
+        if (contentManager.isLocalBook()) {
             return;
         }
         // Any pending automatic flip is cancelled first, so a manual flip is not followed by a
@@ -3148,8 +3150,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void loadCover(boolean defaultCover, long bookId) {
         if (defaultCover) {
-            int topColor = AudioListCache.getInstance().getTopColor();
-            int bottomColor = AudioListCache.getInstance().getBottomColor();
+            int topColor = AudioListCache.getInstance().getStartIndex();
+            int bottomColor = AudioListCache.getInstance().getEndIndex();
             // A color value of 0 is treated as "nothing cached", so a cached color of exactly 0
             // also falls through to decoding the placeholder.
             if (topColor != 0 && bottomColor != 0) {
@@ -3210,10 +3212,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             }
         };
         if (defaultCover) {
-            ImageLoaderUtils.loadResource(this, getCoverPlaceholder(), ImageLoaderUtils.getDefaultOptions(), listener);
+            ImageLoaderUtils.loadResource(this, getCoverPlaceholder(), ImageLoader2.getDefaultOptions(), listener);
         } else {
             PlayerStat.reportCoverType("nodefault");
-            ImageLoaderUtils.loadUrl(this, getCoverUrl(bookId), ImageLoaderUtils.getDefaultOptions(), listener);
+            ImageLoaderUtils.loadUrl(this, getCoverUrl(bookId), ImageLoader2.getDefaultOptions(), listener);
         }
     }
 
@@ -3241,12 +3243,12 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         .getBuyBookChapterDialog(this, mHandler, bookId, bookName, bookPrice, bookDisPrice,
                                 discountEndTime, 0, null, null, readCoin, needPayMoney, msgUrl, autoBuy,
                                 PlayContentManager.getInstance().isAudioBook(), supportBubble, payTotalType, buyParams);
-                ((BuyChapterDialog) buyDialog).setPayAction(payAction);
-                ((BuyChapterDialog) buyDialog).setAutoBuyInfo(mark, batchBuyInfo);
+                ((DradeLioView) buyDialog).setPosition(payAction);
+                ((DradeLioView) buyDialog).setDradeLioInfo(mark, batchBuyInfo);
                 buyDialog.getDialog().setOnDismissListener(dialog -> onBuyDialogDismiss(dialog));
-                ((BuyChapterDialog) buyDialog).setListener(new BuyDialogListener() {
+                ((DradeLioView) buyDialog).setListener(new BuyDialogListener() {
                     @Override
-                    public void onConfirm(boolean isAutoBuy) {
+                    public void onAutoPayChanged(boolean isAutoBuy) {
                         new ClickEvent.Builder("listening").setDataType("charge").setArea("chargeAndBuy").build()
                                 .report();
                         Mark currentMark = contentManager.getCurrentMark();
@@ -3271,7 +3273,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             introStatusText.setText(getPlayButtonText(presenter.isBookFinished()));
         }
         if (introAuthorText != null) {
-            introAuthorText.setText(presenter.getAuthor());
+            introAuthorText.setText(presenter.getCategory());
         }
         if (introDescText != null) {
             introDescText.setText(presenter.getBookIntro());
@@ -3341,7 +3343,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public final void updateBottomViews() {
         if (contentManager.isAudioBook()) {
             // Audio shows the text entry only when original text exists; TTS always shows it.
-            if (presenter.hasOriginalText()) {
+            if (contentManager.hasTextBook()) {
                 textEntryLayout.setVisibility(View.VISIBLE);
                 textEntryText.setText(getResources().getText(R.string.W0));
             } else {
@@ -3493,9 +3495,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                                             if (!FreeTimeRewardManager.getInstance().timerRunning) {
                                                 FreeTimeRewardManager.getInstance().grantStageReward(stage);
                                             }
-                                            freeTimeDialog.setRemainingTime(
+                                            freeTimeDialog.setStatusText(
                                                     FreeTimeRewardManager.getInstance().getRemainingTimeText());
-                                            freeTimeDialog.onRewardComplete();
+                                            freeTimeDialog.refresh();
                                             refreshFreeTimeViews();
                                         }
                                     });
@@ -3527,7 +3529,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void showIntroDialog() {
-        PlayerDialogs.showIntroDialog(this, presenter.getBookIntro());
+        PlayerDialogs.showTextDialog(this, presenter.getBookIntro());
     }
 
     @Override
@@ -3542,7 +3544,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     @Override
     public void updateTextPlay(String currentText, String nextText) {
-        textPlayView.updateText(currentText, nextText);
+        textPlayView.setTextWithAnimation(currentText, nextText);
     }
 
     public final void loadFreeTimeConfig() {
@@ -3565,9 +3567,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                                 @Override
                                 public void run() {
                                     if (freeTimeDialog != null) {
-                                        freeTimeDialog.setRemainingTime(
+                                        freeTimeDialog.setStatusText(
                                                 FreeTimeRewardManager.getInstance().getRemainingTimeText());
-                                        freeTimeDialog.onRewardComplete();
+                                        freeTimeDialog.refresh();
                                         refreshFreeTimeViews();
                                     }
                                 }
@@ -3597,12 +3599,12 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void initTtsListener() {
-        TtsPlayer.getInstance().prepare(new TtsCallback<TtsInitResult>() {
+        TtsPlayer.getInstance().initSdk(new TtsCallback<DownloadStatus>() {
             @Override
-            public void onResult(@NonNull TtsResult<TtsInitResult, TtsException> result) {
+            public void onResult(@NonNull Result2<DownloadStatus, TTSException> result) {
                 // serviceReady mirrors the last prepare result, and a failed result resets it to
                 // false.
-                if (result.getValue().isSuccess()) {
+                if (result.getData().getComplete()) {
                     serviceReady.set(true);
                 } else {
                     serviceReady.set(false);
@@ -3643,7 +3645,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onProgressChanged(COUISeekBarDeprecate seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         updateProgressTime(progress);
     }
 

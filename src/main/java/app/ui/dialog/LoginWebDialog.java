@@ -102,7 +102,7 @@ public class LoginWebDialog extends BaseDialog {
         }
     }
 
-    private void loadUrl(String url) {
+    public void loadUrl(String url) {
         webView.loadUrl(url);
     }
 

@@ -184,8 +184,8 @@ public class TreeProgressWidget implements View.OnClickListener {
                 && SettingsStore.UserConfig.getTreeFruitNoPickClose(context) < 3
                 && SettingsStore.UserConfig.pendingCount != 1) {
             bubbleLayout.setVisibility(View.VISIBLE);
-            HashMap<String, Object> map = new HashMap<>();
-            map.put("ext", 0);
+            HashMap<String, String> map = new HashMap<>();
+            map.put("ext", "0");
             if (pageType == 0) {
                 RdmServiceHelper.stat("event_XA050", map);
             } else if (pageType == 1) {
@@ -257,7 +257,7 @@ public class TreeProgressWidget implements View.OnClickListener {
         // resets the pick state, and other values do nothing.
         if (SettingsStore.UserConfig.pendingCount == 1) {
             if (SettingsStore.UserConfig.isFirstTreePick(context)) {
-                SettingsStore.UserConfig.clearFirstTreePick(context);
+                SettingsStore.UserConfig.setFirstTreePicked(context);
             }
             if (bubbleLayout != null) {
                 bubbleLayout.setVisibility(View.GONE);
@@ -271,11 +271,11 @@ public class TreeProgressWidget implements View.OnClickListener {
             }
             if (SettingsStore.UserConfig.isFirstTreeClose(context)) {
                 ReaderToast.makeTextRes(context, R.string.D, Toast.LENGTH_SHORT).show();
-                SettingsStore.UserConfig.clearFirstTreeClose(context);
+                SettingsStore.UserConfig.setFirstTreeClosed(context);
             }
         } else if (SettingsStore.UserConfig.pendingCount == 2) {
             if (SettingsStore.UserConfig.isFirstTreePick(context)) {
-                SettingsStore.UserConfig.clearFirstTreePick(context);
+                SettingsStore.UserConfig.setFirstTreePicked(context);
             }
             if (loginDialog != null) {
                 loginDialog.onPause();
@@ -301,7 +301,7 @@ public class TreeProgressWidget implements View.OnClickListener {
             }
             if (SettingsStore.UserConfig.isFirstTreeClose(context)) {
                 ReaderToast.makeTextRes(context, R.string.D, Toast.LENGTH_SHORT).show();
-                SettingsStore.UserConfig.clearFirstTreeClose(context);
+                SettingsStore.UserConfig.setFirstTreeClosed(context);
             }
             bubbleLayout.setVisibility(View.GONE);
         } else if (id == R.id.k0) {
@@ -317,8 +317,8 @@ public class TreeProgressWidget implements View.OnClickListener {
                 if (treeBean != null && (treeBean.isFirstEnterFlag() || treeBean.isPickFlag())) { //可采摘 弹出登录url
                     showLoginDialog();
 
-                    HashMap<String, Object> map = new HashMap<>();
-                    map.put("ext", 1);
+                    HashMap<String, String> map = new HashMap<>();
+                    map.put("ext", "1");
                     if (pageType == 0) {
                         RdmServiceHelper.stat("event_XA051", map);
                     } else if (pageType == 1) {
@@ -327,8 +327,8 @@ public class TreeProgressWidget implements View.OnClickListener {
                 } else { //打开网页
                     openWebPage();
 
-                    HashMap<String, Object> map = new HashMap<>();
-                    map.put("ext", 0);
+                    HashMap<String, String> map = new HashMap<>();
+                    map.put("ext", "0");
                     if (pageType == 0) {
                         RdmServiceHelper.stat("event_XA051", map);
                     } else if (pageType == 1) {
@@ -356,8 +356,8 @@ public class TreeProgressWidget implements View.OnClickListener {
                 loginDialog = new LoginWebDialog(activityRef.get());
             }
             loginDialog.loadUrl(StringConstants.getCouponsTreeUrl(false));
-            if (!loginDialog.isDialogShowing()) {
-                loginDialog.showDialog();
+            if (!loginDialog.isShowing()) {
+                loginDialog.show();
             }
         }
     }
@@ -483,8 +483,8 @@ public class TreeProgressWidget implements View.OnClickListener {
         });
         animator.start();
 
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("ext", 0);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("ext", "0");
         if (pageType == 0) {
             RdmServiceHelper.stat("event_XA050", map);
         } else if (pageType == 1) {
@@ -503,8 +503,8 @@ public class TreeProgressWidget implements View.OnClickListener {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.d);
             tipImage.startAnimation(animation);
 
-            HashMap<String, Object> map = new HashMap<>();
-            map.put("ext", 1);
+            HashMap<String, String> map = new HashMap<>();
+            map.put("ext", "1");
             if (pageType == 0) {
                 RdmServiceHelper.stat("event_XA050", map);
             } else if (pageType == 1) {

@@ -364,8 +364,8 @@ public class PageHeaderViewV2 extends RelativeLayout {
         BookshelfSettings.setBookshelfCheckinTipShow(true);
         // getContext must be an Activity here, otherwise the cast throws.
         final ReaderDialog readDialog = new ReaderDialog(((Activity) getContext()).getWindow());
-        readDialog.setText("领奖励免费看书");
-        readDialog.setCloseClickListener(new View.OnClickListener() {
+        readDialog.setTipText("领奖励免费看书");
+        readDialog.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (FileUtil.isFastRepeatClick()) {
@@ -379,7 +379,7 @@ public class PageHeaderViewV2 extends RelativeLayout {
                 }
             }
         });
-        readDialog.show(view);
+        readDialog.showAt(view);
         // The day is marked as soon as the popup shows, not when it is closed. The popup then
         // closes itself after 5000 ms.
         SettingsStore.UserConfig.setBlueTipsTodayShow(day);

@@ -248,6 +248,13 @@ public class WebBrowserFragment extends BaseFragment implements View.OnTouchList
         return false;
     }
 
+    /** Whether the main page's tab bar has this tab's page hidden behind another tab. */
+    public boolean hidden;
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
     @Override
     public void onResume() {
         super.onResume();

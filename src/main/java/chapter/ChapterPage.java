@@ -1,4 +1,7 @@
 package chapter;
 
-public class ChapterPage {
+import layout.ElementList;
+
+/** A page that stands for a whole chapter (its title page or a special page), not for a run of its text. */
+public class ChapterPage extends ElementList {
 }

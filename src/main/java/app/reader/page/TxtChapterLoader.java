@@ -1,7 +1,7 @@
 package app.reader.page;
 
 import com.qq.reader.model.book.entity.book.QRBook;
-import paging.ReaderTextPage;
+import textpage.ReaderTextPage;
 
 public class TxtChapterLoader {
     public QRBook qRBook;

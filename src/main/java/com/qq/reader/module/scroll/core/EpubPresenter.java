@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import kk.ReaderTextPage;
+import textpage.ReaderTextPage;
 import online.OnlinePagePaintContext;
 import rs.BookmarkCodec;
 import xs.ContentElement;
@@ -284,7 +284,7 @@ public class EpubPresenter extends ScrollReadPresenter {
         if (chapterId <= 0 && (book == null || book.getBookNetId() != 0)) {
             ReaderTextPage textPage = new ReaderTextPage();
             textPage.setPageType(5);
-            textPage.setChapterIndex((int) chapterId);
+            textPage.setChapterId((int) chapterId);
             ReadPageInfo header = new ReadPageInfo<>(
                     textPage, book);
             header.setPageType(5);
@@ -511,7 +511,7 @@ public class EpubPresenter extends ScrollReadPresenter {
     @Override
     public ReadPageInfo getChapter(long chapterId, boolean refresh) {
         ReaderTextPage textPage = new ReaderTextPage();
-        textPage.setChapterIndex((int) chapterId);
+        textPage.setChapterId((int) chapterId);
         textPage.setPageType(1);
         ReadPageInfo loading = new ReadPageInfo<>(
                 textPage, book);

@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import txt.ChapterContent;
 import txt.PdfTtsController;
-import txt.ReaderTextPage;
+import textpage.ReaderTextPage;
 import reader.pagination.PageLayout;
 
 public class LocalTxtPresenter extends ScrollReadPresenter {

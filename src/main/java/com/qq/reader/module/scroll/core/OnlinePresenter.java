@@ -31,7 +31,7 @@ import com.ixlefen.readbase.model.Chapter;
 
 import paging.ChapterContent;
 import paging.PdfTtsController;
-import paging.ReaderTextPage;
+import textpage.ReaderTextPage;
 
 import reader.online.TxtBookReader;
 import reader.pagination.PageLayout;
@@ -231,7 +231,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         }
 
         ReaderTextPage textPage = new ReaderTextPage();
-        textPage.setType(6);
+        textPage.setPageType(6);
         textPage.setChapterId(chapterId);
         ReadPageInfo pageInfo = new ReadPageInfo(textPage, book);
         pageInfo.setType(6);
@@ -265,7 +265,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         }
 
         ReaderTextPage textPage = new ReaderTextPage();
-        textPage.setType(5);
+        textPage.setPageType(5);
         textPage.setChapterId(chapterId);
         ReadPageInfo pageInfo = new ReadPageInfo(textPage, book);
         pageInfo.setType(5);
@@ -391,7 +391,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
     public final List<ReadPageInfo> buildCodeErrorPages(Mark tag, ReadOnlineResult result) {
         List<ReadPageInfo> pages = new ArrayList<>();
         ReaderTextPage page2 = createChapterPageStub(tag);
-        page2.setType(9);
+        page2.setPageType(9);
         ReadPageInfo<ReaderTextPage> transPage2 = pageFactory.createPage(page2);
         transPage2.getExtras().setController(new ReaderPageController(true));
         ReaderPageController adapter = transPage2.getExtras().getController();
@@ -613,7 +613,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         ReaderTextPage textPage = new ReaderTextPage();
 
         textPage.setChapterId((int) chapterId);
-        textPage.setType(1);
+        textPage.setPageType(1);
         ReadPageInfo loadingPage = new ReadPageInfo(textPage, book);
         loadingPage.setChapterId((long) chapterId);
         loadingPage.setType(1);

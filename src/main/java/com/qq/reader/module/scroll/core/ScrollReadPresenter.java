@@ -24,7 +24,7 @@ import reader.tts.TtsEngineBase;
 import app.reader.page.ReadPageInfo;
 
 import kk.ChapterContent;
-import kk.ReaderTextPage;
+import textpage.ReaderTextPage;
 
 import java.util.ArrayList;
 import java.util.Vector;

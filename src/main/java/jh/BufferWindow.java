@@ -1,8 +1,8 @@
 package jh;
 
-public class BufferWindow {
-    public int Y;
-    public int Y() {
-        return Y;
-    }
+import java.util.List;
+
+/** The chapters (buffer ids) the scroll reader keeps laid out around the ones in view. */
+public interface BufferWindow {
+    List<Long> getRetainedChapterIds();
 }

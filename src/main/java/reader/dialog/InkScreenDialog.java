@@ -75,7 +75,7 @@ public class InkScreenDialog extends BaseDialog implements PopupController {
     @Override
     public void dismiss(int dismissType) {
         // dismissType is not used; every dismiss closes the dialog.
-        dismissDialog();
+        dismiss();
     }
 
     @Override
@@ -135,19 +135,5 @@ public class InkScreenDialog extends BaseDialog implements PopupController {
 
     public void setListener(ClickListener listener) {
         this.listener = listener;
-    }
-    public Mark[] chapterMarks;
-    public void close() {}
-    public void dismissDialog() {}
-    public boolean isDialogShowing() {
-        return dialogShowing;
-    }
-    public boolean isOpen() {
-        return open;
-    }
-    public void refreshState() {}
-    public void resume() {}
-    public void setChapterMarks(Mark[] markArray) {
-        this.chapterMarks = markArray;
     }
 }

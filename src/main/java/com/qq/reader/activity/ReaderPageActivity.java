@@ -3496,7 +3496,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The menu and the ink-screen dialog are refreshed after either branch so they show the
         // new mode.
         createReadMenu().updateInkScreenMode();
-        inkScreenDialog.refreshState();
+        inkScreenDialog.updateInkIcon(true);
     }
 
     /**
@@ -13040,8 +13040,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             getReadMenuPanel().dismissDialog();
         }
         //only support pop inkscreen dialog when equipment is inkScreen
-        if (InkScreenManager.getInstance().isSupported() && getInkScreenDialog().isDialogShowing()) {
-            getInkScreenDialog().dismissDialog();
+        if (InkScreenManager.getInstance().isSupported() && getInkScreenDialog().isShowing()) {
+            getInkScreenDialog().dismiss();
         }
         BaseDialog dialog = topDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -14986,8 +14986,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (ReaderPageActivity.this.getTopDialog().isShowing()) {
                         ReaderPageActivity.this.getTopDialog().dismiss();
                     }
-                    if (InkScreenManager.getInstance().isSupported() && ReaderPageActivity.this.getInkScreenDialog().isOpen()) {
-                        ReaderPageActivity.this.getInkScreenDialog().close();
+                    if (InkScreenManager.getInstance().isSupported() && ReaderPageActivity.this.getInkScreenDialog().isShowing()) {
+                        ReaderPageActivity.this.getInkScreenDialog().dismiss();
                     }
                     if (ReaderPageActivity.this.pageSwitcher.isAutoReading()
                             && ReaderPageActivity.isSwitcherActive(ReaderPageActivity.this)) {

@@ -281,12 +281,4 @@ public class ReaderPageScrollAdapter extends RecyclerView.Adapter<ReaderPageScro
     public void setSelectionController(SelectionController2 selectionController) {
         this.selectionController = selectionController;
     }
-    public QRBook book;
-    public void clear() {}
-    public ReadPageInfo getItem(int value) {
-        return item;
-    }
-    public void setBook(QRBook qRBook) {
-        this.book = qRBook;
-    }
 }

@@ -305,7 +305,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      */
     public final void onVisibleIndexChanged(int firstVisiblePosition) {
         if (!hasShownFirstPage && firstVisiblePosition >= 0) {
-            ReadPageInfo pageInfo = adapter.getItem(firstVisiblePosition);
+            ReadPageInfo pageInfo = adapter.getPageItem(firstVisiblePosition);
             if (pageInfo != null && PageTypeUtil.isBookEndPage(pageInfo)) {
                 hasShownFirstPage = true;
                 if (context instanceof ReaderPageActivity) {
@@ -529,7 +529,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         isFirstChapterLoaded = true;
         ReadPageDataAdapter dataAdapter = this.pageAdapter;
         if (dataAdapter != null) {
-            dataAdapter.putBufferPages(chapterId, pages);
+            dataAdapter.onNewBuffComing(chapterId, pages);
             if (jumpLocation != null) {
                 moveToLocation(jumpLocation);
             }
@@ -569,7 +569,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             if (pages == null || pages.isEmpty() || pages.size() == 1) {
                 Vector<ReadPageInfo> vector = new Vector<>();
                 vector.add(pageInfo);
-                this.pageAdapter.putBufferPages(chapterId, vector);
+                this.pageAdapter.onNewBuffComing(chapterId, vector);
                 if (!keepCenter && jumpLocation != null) {
                     moveToLocation(jumpLocation);
                 }
@@ -585,7 +585,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     @Nullable
     public final PageLine getCompletelyVisibleLineAt(int itemPos, int offset) {
         if (itemPos >= 0 && itemPos + offset < adapter.getItemCount()) {
-            ReadPageInfo item = adapter.getItem(itemPos + offset);
+            ReadPageInfo item = adapter.getPageItem(itemPos + offset);
             View view = layoutManager.findViewByPosition(itemPos + offset);
             if (item != null && view != null) {
                 return findLineAtOffset(item, Math.max(recyclerView.getPaddingTop(), getHeaderMaskHeight() - view.getTop()));
@@ -603,7 +603,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         isFirstChapterLoaded = true;
         if (pages != null) {
             Log.i(TAG, "onChapterLoadSuccess(),size:" + pages.size() + ",chapterId:" + chapterId + ",jumpLocation:" + jumpLocation);
-            pageAdapter.putBufferPages(chapterId, pages);
+            pageAdapter.onNewBuffComing(chapterId, pages);
             if (jumpLocation != null) {
                 moveToLocation(jumpLocation);
             }
@@ -649,14 +649,14 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             return null;
         }
 
-        ReadPageInfo readPageInfo = adapter.getItem(firstVisiblePosition);
+        ReadPageInfo readPageInfo = adapter.getPageItem(firstVisiblePosition);
 
         if (ignoreMaskArea) {
             if (readPageInfo != null && readPageInfo.getPageLayoutTop() + readPageInfo.getPageHeight() <= getHeaderMaskHeight()) {
                 //如果当前页被遮罩挡住了，取下一页
                 firstVisiblePosition++;
                 if (firstVisiblePosition < adapter.getItemCount()) {
-                    readPageInfo = adapter.getItem(firstVisiblePosition);
+                    readPageInfo = adapter.getPageItem(firstVisiblePosition);
                 }
             }
         }
@@ -676,7 +676,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         for (int i = 0; i < 3 && pageLine == null; i++) {
             int backVisiblePosition = lastVisiblePosition - i;
             if (backVisiblePosition >= 0 && backVisiblePosition < adapter.getItemCount()) {
-                ReadPageInfo lastPageInfo = adapter.getItem(backVisiblePosition);
+                ReadPageInfo lastPageInfo = adapter.getPageItem(backVisiblePosition);
                 View lastChild = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition() - i);
 
                 if (lastPageInfo != null && lastChild != null) {
@@ -749,8 +749,8 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     }
 
     public void resetChapterPages(int chapterId, List<ReadPageInfo> pages, Object extra) {
-        pageAdapter.refreshBuffers();
-        pageAdapter.putBufferPages(chapterId, pages);
+        pageAdapter.trim2();
+        pageAdapter.onNewBuffComing(chapterId, pages);
     }
 
     public ZLRectNoteArrayList getRectNoteList(ReadPageInfo pageInfo) {
@@ -772,10 +772,10 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      * chapter of the window is reloaded at once.
      */
     public void onChapterPreLoadSucceed(long chapterId, List<ReadPageInfo> pages, PageLocation jumpLocation) {
-        pageAdapter.refreshBuffers();
+        pageAdapter.trim2();
         if (pages != null) {
             Log.d(TAG, "onChapterPreLoadSucceed,chapterId:" + chapterId + ",size:" + pages.size() + " pageLoc:" + jumpLocation);
-            pageAdapter.putBufferPages(chapterId, pages);
+            pageAdapter.onNewBuffComing(chapterId, pages);
             if (jumpLocation != null) {
                 moveToLocation(jumpLocation);
             }
@@ -933,7 +933,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             }
             recordReadPage(oldPage, newPage);
             setCenterPoints(getVisibleBuffIds());
-            this.pageAdapter.refreshBuffers();
+            this.pageAdapter.trim2();
             if (newLocation != null) {
                 preloadAroundChapter(newLocation.getChapterId());
             }
@@ -958,7 +958,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
         if (curIndex < firstIndex || curIndex > lastIndex) {
             if (curIndex >= 0 && curIndex < adapter.getItemCount()) {
-                ReadPageInfo readPageInfo = adapter.getItem(curIndex);
+                ReadPageInfo readPageInfo = adapter.getPageItem(curIndex);
                 if (readPageInfo != null) {
                     result.add(readPageInfo);
                 }
@@ -968,7 +968,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         } else {
             for (int index = firstIndex; index <= lastIndex; index++) {
                 if (index >= 0 && index < adapter.getItemCount()) {
-                    ReadPageInfo readPageInfo = adapter.getItem(index);
+                    ReadPageInfo readPageInfo = adapter.getPageItem(index);
                     if (readPageInfo != null) {
                         result.add(readPageInfo);
                     }
@@ -1071,7 +1071,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             int i1 = Math.min(adapter.getItemCount() - 1, lastVisiblePosition);
             int topVisibleLights = -1;
             for (int j = firstVisiblePosition; j <= i1; j++) {
-                ReadPageInfo pageInfo1 = adapter.getItem(j);
+                ReadPageInfo pageInfo1 = adapter.getPageItem(j);
                 int l = getPageHeightInContainer(pageInfo1, layoutManager.findViewByPosition(j));
                 if (l > topVisibleLights) {
                     pageInfo = pageInfo1;
@@ -1085,7 +1085,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             int i1 = Math.max(0, firstVisiblePosition);
             int topVisibleLights = -1;
             for (int j = lastVisiblePosition; j >= i1; j--) {
-                ReadPageInfo pageInfo1 = adapter.getItem(j);
+                ReadPageInfo pageInfo1 = adapter.getPageItem(j);
                 int l = getPageHeightInContainer(pageInfo1, layoutManager.findViewByPosition(j));
                 if (l > topVisibleLights) {
                     pageInfo = pageInfo1;
@@ -1656,7 +1656,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
         onPresenterPause();
 
-        adapter.clear();
+        adapter.refresh();
         adapter.notifyDataSetChanged();
         presenter.reloadContent();
     }
@@ -1675,7 +1675,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     public int getCurChapterListSize() {
         PageLocation curLocation = getCurPageLocation();
         if (curLocation != null) {
-            return pageAdapter.getChapterPageCount(curLocation.getChapterId());
+            return pageAdapter.getPageCount(curLocation.getChapterId());
         }
         return 0;
     }
@@ -1685,7 +1685,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      */
     public PageLocation getCurPageLocation() {
         if (curIndexInAdapter >= 0 && curIndexInAdapter < pageAdapter.getPages().size()) {
-            ReadPageInfo pageInfo = pageAdapter.getPage(curIndexInAdapter);
+            ReadPageInfo pageInfo = pageAdapter.getItem(curIndexInAdapter);
             PageLocation pl = pageAdapter.findLocation(pageInfo);
             Log.d(TAG, "getCurPageLocation(),pageLocation:" + pl + " curIndex " + curIndexInAdapter);
             return pl;
@@ -1707,7 +1707,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     public ReadPageInfo getCurrentPage() {
         ReadPageDataAdapter dataAdapter = this.pageAdapter;
         if (dataAdapter != null && curIndexInAdapter >= 0 && curIndexInAdapter < dataAdapter.getPages().size()) {
-            return this.pageAdapter.getPage(curIndexInAdapter);
+            return this.pageAdapter.getItem(curIndexInAdapter);
         }
         return null;
     }
@@ -1812,7 +1812,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         int lastVisiblePosition = getLastVisiblePosition();
         Log.d(TAG, "getLastVisiblePage(),lastVisiblePosition" + lastVisiblePosition);
         if (lastVisiblePosition >= 0 && lastVisiblePosition < adapter.getItemCount()) {
-            return adapter.getItem(lastVisiblePosition);
+            return adapter.getPageItem(lastVisiblePosition);
         }
         return null;
     }
@@ -1825,7 +1825,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             return null;
         }
 
-        ReadPageInfo pageInfo = pageAdapter.getPage(nextIndex);
+        ReadPageInfo pageInfo = pageAdapter.getItem(nextIndex);
         PageLocation pl = pageAdapter.findLocation(pageInfo);
 
         Log.d(TAG, "getNextPageLocation(),pageLocation:" + pl);
@@ -1848,7 +1848,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             return null;
         }
 
-        ReadPageInfo pageInfo = pageAdapter.getPage(preIndex);
+        ReadPageInfo pageInfo = pageAdapter.getItem(preIndex);
         PageLocation pl = pageAdapter.findLocation(pageInfo);
 
         Log.d(TAG, "getPrePageLocation(),pageLocation:" + pl);
@@ -1921,7 +1921,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                 }
             }
 
-            adapter.setBook(book);
+            adapter.onBookChanged(book);
         }
     }
 
@@ -2019,7 +2019,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      */
     public final void clearBackgroundsAndAdapter() {
         if (adapter != null) {
-            adapter.clear();
+            adapter.refresh();
             adapter.notifyDataSetChanged();
         }
         if (header != null) {
@@ -2247,7 +2247,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         boolean atEnd = false;
         if (lastPos >= 0) {
             try {
-                ReadPageInfo readPageInfo = adapter.getItem(lastPos);
+                ReadPageInfo readPageInfo = adapter.getPageItem(lastPos);
                 if (readPageInfo != null && readPageInfo.getPageType() != 1) {
                     List<ReadPageInfo> pageInfos = pageAdapter.getBufferPages(readPageInfo.getChapterId());
                     ReadPageInfo readPageInfo1 = pageInfos.get(pageInfos.size() - 1);

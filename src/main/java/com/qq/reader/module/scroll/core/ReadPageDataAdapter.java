@@ -60,7 +60,7 @@ public class ReadPageDataAdapter extends ScrollAdapter<ReadPageInfo> {
 	 * With no window set this returns an empty list, and trim2 then removes nothing.
 	 */
 	public final List<Long> getBufferWindow() {
-		return bufferWindow != null ? bufferWindow.Y() : new ArrayList<>();
+		return bufferWindow != null ? bufferWindow.getRetainedChapterIds() : new ArrayList<>();
 	}
 
 	@NonNull
@@ -447,16 +447,4 @@ public class ReadPageDataAdapter extends ScrollAdapter<ReadPageInfo> {
 	public ArrayList<Long> getBufferIds() {
 		return bufferIdList;
 	}
-    public void appendEndPage() {}
-    public int getChapterPageCount(long value) {
-        return chapterPageCount;
-    }
-    public ReadPageInfo getPage(int value) {
-        return page;
-    }
-    public void putBufferPages(int value0, List list) {}
-    public void putBufferPages(long value0, List list) {}
-    public void putBufferPages(long value0, Vector vector) {}
-    public void refreshBuffers() {}
-    public void registerObserver(ReaderPageScrollContentView.PresenterDataObserver presenterDataObserver) {}
 }

@@ -42,6 +42,8 @@ public abstract class ScrollAdapter<T extends ReadPageInfo> {
     /**
      * Observable.registerObserver throws on a null observer or one that is already registered.
      */
+    public abstract T getItem(int position);
+
     public void registerDataObserver(@NonNull DataObserver observer) {
         observers.registerObserver(observer);
     }

@@ -3597,7 +3597,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 .setGravity(80)
                 .setTitle(R.string.R)
                 .setMessage(R.string.P)
-                .setPositiveButton(R.string.Q, new DialogInterface.OnClickListener() {
+                .setPositiveButtonRes(R.string.Q, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         new ClickEvent.Builder("reading")
@@ -11121,7 +11121,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 : R.string.t4;
                         DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitle2(R.string.w4)
                                 .setMessageRes(messageRes)
-                                .setPositiveButton(R.string.v4,
+                                .setPositiveButtonRes(R.string.v4,
                                 new DialogInterface.OnClickListener() {
                             // Confirming and cancelling both close the reader and open the detail
                             // page for the same book id.
@@ -13711,7 +13711,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final void showDeleteLimitBookDialog() {
         new AlertDialogWrapper.Builder(this).setTitle2(R.string.delete_limit_book_title).setMessageRes(R.string.delete_limit_book_message)
-                .setPositiveButton(R.string.delete_limit_book_confirm, new DialogInterface.OnClickListener() {
+                .setPositiveButtonRes(R.string.delete_limit_book_confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // The book is deleted before the activity finishes.
                         DeleteLimitBookManager.getInstance().deleteLimitBook(bookLoadListener(ReaderPageActivity.this));

@@ -495,7 +495,6 @@ import readmode.ReadMode;
 import readmode.ReadModeController;
 import readonline.AutoPayConfig;
 import readonline.ReadOnlineController;
-import readpanel.ReadTaskController;
 import readprogress.ReadProgressTracker;
 import readrecord.ReadingRecorder;
 import readstat.ReadStat;
@@ -6295,7 +6294,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         chapterIndex++;
         if (chapterIndex == 1) {
             if (bookSource != null) {
-                bookSource.onPageStart();
+                bookSource.onReadStart();
             }
         }
         // The flag is set before the refreshes so they see reading as started.
@@ -14491,7 +14490,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean hasWindowFocused;
 
-    public ReadTaskController taskController;
 
     public boolean isLeaving;
 
@@ -14668,20 +14666,20 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             readTimeReporter.setLimiter(headerView.getTaskListener());
         }
         // The pay and task controllers are created once and reused across starts. Only
-        // taskController.onStart runs on every start.
+        // the task manager's onPageStart runs on every start.
         if (payController == null) {
             (payController = ServiceLocator.getService(PayService.class).getPayProxy()).setHandler(mHandler);
         }
-        if (taskController == null) {
-            (taskController = new ReadTaskController(this, isIntentOnlineBook(), payController))
-                    .setOnRefreshUI(headerView.getOnRefreshUI());
-            taskController.setBookmarkMissing(isBookmarkMissing());
+        if (bookSource == null) {
+            (bookSource = new ReaderPageTaskManager(this, isIntentOnlineBook(), payController))
+                    .setHeaderView(headerView.getOnRefreshUI());
+            bookSource.setBookmarkMissing(isBookmarkMissing());
             if (startMark != null) {
-                taskController.setBookId(String.valueOf(startMark.getBookId()));
+                bookSource.setBookId(String.valueOf(startMark.getBookId()));
             }
-            taskController.setReadTimeReporter(readTimeReporter);
+            bookSource.setReadTimeListener(readTimeReporter);
         }
-        taskController.onStart();
+        bookSource.onPageStart();
         super.onStart();
         readLogTool.log(ReadLogTool.ReadLogType.STARTED);
     }
@@ -14749,7 +14747,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             CloudBookmarkSync.sync(this, currentMark);
         }
         reportMarkStatistics();
-        ReadTaskController controller = taskController;
+        ReaderPageTaskManager controller = bookSource;
         // The confirmation toast appears only when a task controller exists and the channel is
         // unrestricted.
         if (controller != null) {

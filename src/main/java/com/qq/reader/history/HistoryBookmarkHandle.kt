@@ -196,7 +196,7 @@ class HistoryBookmarkHandle private constructor() {
         pendingGuideFlag = false
     }
 
-    private fun isContinueReadAvailable(): Boolean {
+    fun isContinueReadAvailable(): Boolean {
         val isExitWhenReadOrListenBook = isReadingOrListening()
         Log.d(logTag, "isExitWhenReadOrListenBook = $isExitWhenReadOrListenBook")
 

@@ -14855,7 +14855,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             Log.printErrStackTrace("ReaderPageActivity", e, null, null);
             e.printStackTrace();
         }
-        chapterLoader.resume();
+        chapterLoader2.resume();
         if (readType == 1) {
             Mark mark = bookSource.getCurrentMark();
             if (mark != null) {
@@ -15062,7 +15062,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             if ((chapterMarks = ServiceLocator.getService(BookHandleService.class).getLocalBookHandle()
                     .getMarks(currentBook.getBookPath())) != null) {
                 Log.d("localBookInput", "mChapterMarks is not null");
-                chapterLoader.setChapterMarks(chapterMarks);
+                chapterLoader2.setChapterMarks(chapterMarks);
                 this.mHandler.obtainMessage(2001, messageObject).sendToTarget();
                 Log.d("chapterId", "initChapterList excute mHandler mReadType TYPE_ONLINE");
             } else {

@@ -13594,7 +13594,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             TextPosition currentPosition = getCurrentPosition();
             // Without a book core or a current position, only the last-bookmark record is written.
-            if (!(this.pageController.getBookCore() == null || currentPosition == null)) {
+            if (!(this.pageSwitcher.getBookCore() == null || currentPosition == null)) {
                 Mark mark2 = this.currentMark;
                 if (mark2 != null) {
                     Mark latestMark = ServiceLocator.getService(BookHandleService.class)
@@ -13604,7 +13604,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     this.currentMark = latestMark;
                     if (latestMark != null) {
                         // Hardcover books store encoding 101; others keep the book's own encoding.
-                        latestMark.setHasNewContent(false).setEncoding(this.currentMark.isHardCoverBook() ? 101 : this.currentBook.getEncoding()).setFileLength(this.currentBook.getLength()).setStartPoint(currentPosition.getOffset()).setPercentStr(AdSizeUtils.formatPercent(this.pageController.getReadPercent(currentPosition))).setOperateTime(System.currentTimeMillis());
+                        latestMark.setHasNewContent(false).setEncoding(this.currentMark.isHardCoverBook() ? 101 : this.currentBook.getEncoding()).setFileLength(this.currentBook.getLength()).setStartPoint(currentPosition.getOffset()).setPercentStr(AdSizeUtils.formatPercent(this.pageSwitcher.getReadPercent(currentPosition))).setOperateTime(System.currentTimeMillis());
                         RecommendSettingStore.setNewContentFlag(this.currentMark.getBookId(), false);
                         CouponTask couponTask2 = this.couponTask;
                         if (!(couponTask2 == null || couponTask2.getBookInfo() == null)) {
@@ -13641,7 +13641,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             onlineMark.setCurChapterId(currentPosition2.getChapterIndex());
             onlineMark.setStartPoint(currentPosition2.getChapterOffset());
             onlineMark.setRead(true);
-            onlineMark.setPercentStr(CommonUtility.getPercentStr(this.pageController.getReadPercent(currentPosition2)));
+            onlineMark.setPercentStr(CommonUtility.getPercentStr(this.pageSwitcher.getReadPercent(currentPosition2)));
             onlineMark.setDescriptionStr(currentPosition2.getDescription());
             Chapter chapterInfo = (OnlineChapter) ((FileGroup) this.bookFileSource).getMultiFile()
                     .getChapterInfo(currentPosition2.getChapterIndex());
@@ -13742,7 +13742,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final void toggleBookmark() {
         // Local books create type 21 marks, online books type 22; null means no mark could be
         // made.
-        Mark mark = this.pageController.createMark(this.bookType2 == 0 ? 21 : 22);
+        Mark mark = this.pageSwitcher.createMark(this.bookType2 == 0 ? 21 : 22);
         if (mark == null) {
             showToast(CommonUtility.getStringById(R.string.add_bookmark_failed));
             return;

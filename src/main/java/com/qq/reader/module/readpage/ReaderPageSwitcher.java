@@ -603,6 +603,34 @@ public class ReaderPageSwitcher extends FrameLayout {
         return selectionController != null && selectionController.isMarkPopShowing();
     }
 
+    /** A bookmark of the page on screen (type 21 for a local book, 22 for an online one), or null without a book. */
+    public Mark createMark(int type) {
+        if (bookCore == null || book == null) {
+            return null;
+        }
+        Mark mark = bookCore.getMark(0);
+        if (mark != null) {
+            mark.setType(type);
+            mark.setBookId(book.getBookNetId());
+        }
+        return mark;
+    }
+
+    /**
+     * How far into the book a place is, from 0 to 1: by chapter for a place in a chapter (chapter 3
+     * of 10 gives 0.2), otherwise by offset in the book's length.
+     */
+    public double getReadPercent(TextPosition position) {
+        if (position == null) {
+            return 0;
+        }
+        if (position.getType() == TextPosition.TYPE_CHAPTER && totalChapterCount > 0) {
+            return Math.min(1d, Math.max(0, position.getChapterIndex() - 1) / (double) totalChapterCount);
+        }
+        long length = book == null ? 0 : book.getLength();
+        return length <= 0 ? 0 : Math.min(1d, position.getOffset() / (double) length);
+    }
+
     /** The mark of the place a bookmark button of the page stands for. */
     public Mark getMarkForButton(int buttonId) {
         return bookCore.getMark(buttonId);

@@ -5438,9 +5438,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             });
         }
 
-        if (adManager != null)
+        if (fragmentDialog != null)
         {
-            topDialog.setAdShown(adManager.isShowing());
+            topDialog.setThemeDialogShowing(fragmentDialog.isShowing());
         }
         topDialog.getDialog().setOnCancelListener(new DialogInterface.OnCancelListener()
         {

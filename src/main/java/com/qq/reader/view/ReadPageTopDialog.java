@@ -634,6 +634,13 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
         }
     }
 
+    /** Whether the status-bar theme dialog is over the page while this menu shows. */
+    public boolean themeDialogShowing;
+
+    public void setThemeDialogShowing(boolean showing) {
+        themeDialogShowing = showing;
+    }
+
     public void setAdShown(boolean adShown) {
         isAdShown = adShown;
     }

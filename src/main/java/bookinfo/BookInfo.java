@@ -26,6 +26,11 @@ public class BookInfo {
     private String limitFreeEndTime = "";
     private String secretKey = "";
     private String textBookId = "";
+    private String coverUrl = "";
+    private String discountReason = "";
+    private CpInfo cpInfo;
+    private int buyType;
+    private int discountLimit;
     private int resType;
     private int type;
     private int totalChapterCount;
@@ -73,11 +78,36 @@ public class BookInfo {
         info.batchPrice = json.optInt("batchPrice");
         info.sourceType = json.optInt("sourceType");
         info.bookVersion = json.optLong("version", -1);
+        info.coverUrl = json.optString("cover", "");
+        info.discountReason = json.optString("discountReason", "");
+        info.cpInfo = CpInfo.fromJson(json.optJSONObject("cpInfo"));
+        info.buyType = json.optInt("buyType");
+        info.discountLimit = json.optInt("discountLimit");
         return info;
     }
 
     public void setChapters(List<OnlineChapter> chapters) {
         this.chapters = chapters;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public String getDiscountReason() {
+        return discountReason;
+    }
+
+    public CpInfo getCpInfo() {
+        return cpInfo;
+    }
+
+    public int getBuyType() {
+        return buyType;
+    }
+
+    public int getDiscountLimit() {
+        return discountLimit;
     }
 
     public String getBookId() {

@@ -13,6 +13,12 @@ public class AdLinkBean {
     private String endTime;
     private ControlParams controlParams;
     private LogParams logParams;
+    /** Among the ads of one position, the one with the highest priority shows. */
+    private int priority;
+
+    public int getPriority() {
+        return priority;
+    }
 
     public long getId() {
         return id;
@@ -36,6 +42,13 @@ public class AdLinkBean {
 
     public String getEndTime() {
         return endTime;
+    }
+
+    /** Seconds since the epoch from which the ad may be shown. */
+    private long beginTime;
+
+    public long getBeginTime() {
+        return beginTime;
     }
 
     public ControlParams getControlParams() {

@@ -131,11 +131,21 @@ public interface ReaderActionBar {
             }
         }
 
+        public CharSequence getTitle() {
+            return view instanceof TextView ? ((TextView) view).getText() : "";
+        }
+
         public void setIcon(Drawable icon) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setImageDrawable(icon);
             } else if (view instanceof TextView) {
                 ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+            }
+        }
+
+        public void setIcon(int iconResId) {
+            if (view != null) {
+                setIcon(view.getContext().getDrawable(iconResId));
             }
         }
 

@@ -125,12 +125,12 @@ public class FeedVideoBigPictureCard extends BaseDataItem<DataItemBean> {
         // stale colors.
         ImageLoader2.loadImage(itemView.getContext(), element.getCoverUrl(), coverView, new com.bumptech.glide.request.RequestOptions(), new RequestListener<Bitmap>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, r0.m_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(final Bitmap bitmap, Object model, r0.m_2 target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(final Bitmap bitmap, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 //回调在主线程 耗时操作需在子线程处理
                 TaskScheduler.getInstance().addTask(new ReaderShortTask() {
                     @Override
@@ -217,12 +217,12 @@ public class FeedVideoBigPictureCard extends BaseDataItem<DataItemBean> {
         DataItemElement element = getData().getElements().get(0);
         ImageLoader2.loadImage(itemView.getContext(), element.getCoverUrl(), coverView, new com.bumptech.glide.request.RequestOptions(), new RequestListener<Bitmap>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, r0.m_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap bitmap, Object model, r0.m_2 target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap bitmap, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 coverView.setImageBitmap(bitmap);
                 bindTitle(itemView, element);
                 return true;
@@ -438,8 +438,51 @@ public class FeedVideoBigPictureCard extends BaseDataItem<DataItemBean> {
         holder.playerManager.playUrl(element.getPlayUrl());
     }
 
+    /** Only the single-column card carries a player. */
+    public boolean isVideoItem() {
+        return singleColumn;
+    }
+
+    /** Whether the card may play; updatePlayState applies it. */
+    public void setPlayEnabled(boolean enabled) {
+        playWhenVisible = enabled;
+    }
+
+    /** Plays the card's video when it may play and is on screen; otherwise stops it where it is. */
+    public void updatePlayState() {
+        if (!singleColumn) {
+            return;
+        }
+        if (playWhenVisible && holderRef != null && holderRef.get() != null
+                && holderRef.get().itemView.isAttachedToWindow() && ((VideoItemHolder) holderRef.get()).playerManager != null
+                && getData() != null && getData().getElements() != null && !getData().getElements().isEmpty()) {
+            startPlayback(getData().getElements().get(0));
+        } else {
+            savePositionAndStop();
+        }
+    }
+
+    /** The card leaves the list: its player stops. */
+    public void release() {
+        savePositionAndStop();
+    }
+
     public boolean isLargeCard() {
         return largeCard;
+    }
+
+    /** The card at the feed's card position: it shows large and starts a new group of cards. */
+    public void setShowCardPoint(boolean showCardPoint) {
+        this.largeCard = showCardPoint;
+    }
+
+    public boolean isGroupStart() {
+        return largeCard;
+    }
+
+    /** The column's id; -1 without data. */
+    public long getCardId() {
+        return getData() == null ? -1 : getData().getId();
     }
 
     @Override

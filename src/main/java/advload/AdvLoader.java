@@ -1,6 +1,9 @@
 package advload;
 
+import app.lannebex.LanneBexListener;
+
 public interface AdvLoader {
-    public interface Callback {
+    /** The reader page's answer to an opened pay-page item (a LanneBexItem's listener). */
+    public interface Callback extends LanneBexListener {
     }
 }

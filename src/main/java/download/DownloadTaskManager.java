@@ -195,13 +195,18 @@ public final class DownloadTaskManager implements DownloadTaskService {
             public void run() {
                 File file = new File(task.getFilePath());
                 File part = new File(file.getPath() + ".part");
-                try (InputStream in = HttpClient2.get(task.getUrl(), null).body().byteStream()) {
+                try (okhttp3.ResponseBody body = HttpClient2.get(task.getUrl(), null).body();
+                     InputStream in = body.byteStream()) {
                     file.getParentFile().mkdirs();
+                    long total = body.contentLength();
+                    long done = 0;
                     try (OutputStream out = new FileOutputStream(part)) {
                         byte[] buffer = new byte[8192];
                         int n;
                         while ((n = in.read(buffer)) > 0) {
                             out.write(buffer, 0, n);
+                            done += n;
+                            task.setProgress(done, total > 0 ? total : 0);
                         }
                     }
                     changeState(task, TaskStateEnum.Installing);

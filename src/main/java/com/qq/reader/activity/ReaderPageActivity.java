@@ -1952,24 +1952,24 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             app.lannebex.LanneBexItem item = app.lannebex.LanneBexItem.current;
                             if (item != null) {
                                 if (ReaderPageActivity.getLanneBexState(ReaderPageActivity.this, item) == 0) {
-                                    if (item.handled) {
+                                    if (item.shown) {
                                         return;
                                     }
-                                    if (!item.disabled) {
+                                    if (item.visible) {
                                         if (item.type == 1) {
-                                            item.setCallback(ReaderPageActivity.getVideoAdvCallback(ReaderPageActivity.this));
+                                            item.setListener(ReaderPageActivity.getVideoAdvCallback(ReaderPageActivity.this));
                                         } else {
-                                            item.setCallback(ReaderPageActivity.getAdvCallback(ReaderPageActivity.this));
+                                            item.setListener(ReaderPageActivity.getAdvCallback(ReaderPageActivity.this));
                                         }
-                                        item.open(ReaderPageActivity.this, item);
-                                        item.handled = true;
+                                        item.handleClick(ReaderPageActivity.this, item);
+                                        item.shown = true;
                                         ReaderPageActivity.this.pageSwitcher.refreshPages(PageIndex.current);
                                         ReaderPageActivity.refreshPageView(ReaderPageActivity.this);
                                         break;
                                     }
                                     return;
                                 }
-                                item.open(ReaderPageActivity.this, item);
+                                item.handleClick(ReaderPageActivity.this, item);
                             }
                             break;
                         }
@@ -1981,7 +1981,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             try {
                                 couponId = ReaderPageActivity.this.pageController.getMark().getCouponId();
                                 couponAvailable = ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
-                                        .getState().getOnlineResult().isCouponAvailable();
+                                        .getState().getOnlineResult().getCouponInfo() != null;
                             } catch (Exception e) {
                                 Log.printErrStackTrace("ReaderPageActivity", e, null, null);
                                 e.printStackTrace();
@@ -1989,8 +1989,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             }
                             // The static flag is set before leaving for the coupon list.
                             ReaderPageActivity.jumpedOut = true;
-                            jump.PageJumper.toCouponList(false, ReaderPageActivity.this, couponId, couponAvailable,
-                                    limitfree.LimitFreeManager.getInstance().isLimitFree());
+                            app.ad.route.ReaderJumpUtil.openCouponPage(ReaderPageActivity.this);
                             break;
                         }
                     case 1006:
@@ -2006,7 +2005,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     ReaderPageActivity.this.gotoLogin();
                                     break;
                                 }
-                                item.open(ReaderPageActivity.this, item);
+                                item.handleClick(ReaderPageActivity.this, item);
                             }
                             break;
                         }
@@ -2014,7 +2013,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         {
                             app.lannebex.PayPageAdv pageAdv = app.lannebex.PayPageAdv.current;
                             if (pageAdv != null) {
-                                pageAdv.open(ReaderPageActivity.this, pageAdv);
+                                pageAdv.handleClick(ReaderPageActivity.this, pageAdv);
                             }
                             break;
                         }
@@ -2288,10 +2287,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 } else {
                     chapterId = ReaderPageActivity.getCurrentMark(ReaderPageActivity.this).getCurChapterId();
                 }
-                com.qq.reader.adv.AdvLogicManager.getInstance().setChapter(chapterId,
+                com.qq.reader.adv.AdvLogicManager.getInstance().setCurChapterNum(chapterId,
                         ReaderPageActivity.getCurrentMark(ReaderPageActivity.this).getBookId());
                 int channelId = ReaderPageActivity.getChannelIdOf(ReaderPageActivity.this, chapterId);
-                com.qq.reader.adv.AdvLogicManager.getInstance().setChannel(channelId);
+                com.qq.reader.adv.AdvLogicManager.getInstance().setPlacement(channelId);
             }
 
             @Override
@@ -2307,10 +2306,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // The chapter id is recorded even without a mark.
                 readrecord.ReadRecord.setChapterId(chapterId);
                 if (ReaderPageActivity.getCurrentMark(ReaderPageActivity.this) != null) {
-                    com.qq.reader.adv.AdvLogicManager.getInstance().setChapter(chapterId,
+                    com.qq.reader.adv.AdvLogicManager.getInstance().setCurChapterNum(chapterId,
                             ReaderPageActivity.getCurrentMark(ReaderPageActivity.this).getBookId());
                     int channelId = ReaderPageActivity.getChannelIdOf(ReaderPageActivity.this, chapterId);
-                    com.qq.reader.adv.AdvLogicManager.getInstance().setChannel(channelId);
+                    com.qq.reader.adv.AdvLogicManager.getInstance().setPlacement(channelId);
                 }
                 if (ReaderPageActivity.getBottomBar(ReaderPageActivity.this) != null) {
                     ReaderPageActivity.getBottomBar(ReaderPageActivity.this).refresh(true);
@@ -2732,8 +2731,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         {
                             ReaderPageActivity.jumpedOut = true;
                             ReaderPageActivity activity = ReaderPageActivity.this;
-                            jump.PageJumper.toBookDetail(activity, ReaderPageActivity.getBook(activity).getBookNetId(),
-                                    ReaderPageActivity.getBook(ReaderPageActivity.this).getBookName(), 0,
+                            app.ad.route.ReaderJumpUtil.goBookDetail(activity, String.valueOf(ReaderPageActivity.getBook(activity).getBookNetId()),
                                     new JumpActivityParameter());
                             break;
                         }
@@ -3721,7 +3719,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         dataLoaded = true;
 
         if (currentMark != null && currentMark.epubNeedDownload()) {
-            DownloadBookTask dt = currentMark.getDownloadTrialTask();
+            DownloadBookTask dt = currentMark.getDownloadTask();
             if (dt == null) {
                 // Falls back to the download manager's task for this book id when the mark has no
                 // trial task.
@@ -3737,22 +3735,22 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     case Prepared:
                     case Started:
                         showLoadingTip("0%");
-                        if (downloadTask.getNetState() == 0) {
+                        if (!NetworkInterceptUtils.isNetworkAvailable()) {
                             dt.setState(TaskStateEnum.Paused);
-                            downloadTask.submitTask(dt);
+                            ((DownloadTaskManager) downloadTask).resumeTask(dt);
                         }
                         break;
                     case DeactivePrepared:
                     case DeactiveStarted:
                         dt.setIsOnlyDownLoadIcon(false);
-                        downloadTask.activateTask(dt);
+                        ((DownloadTaskManager) downloadTask).restartTask(dt);
                         showLoadFailed();
                         break;
                     case Paused:
                     case Failed:
                         dt.setIsOnlyDownLoadIcon(false);
                         showLoadingTip("0%");
-                        downloadTask.submitTask(dt);
+                        ((DownloadTaskManager) downloadTask).resumeTask(dt);
                         break;
                     case InstallCompleted:
                     case Installing:
@@ -4314,7 +4312,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (progress != 0) {
                         onlinePayPage.getState().setReadProgress(progress);
                         if (progress > 0 && currentMark != null) {
-                            AdvLogicManager.getInstance().setAdvLifetime(progress, currentMark.getBookId());
+                            AdvLogicManager.getInstance().setCurChapterNum(progress, currentMark.getBookId());
                             int placement2 = calcChapterPosition(progress);
                             AdvLogicManager.getInstance().setPlacement(placement2);
                         }
@@ -4335,8 +4333,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 1009:
                 // Ad state and read progress update only when progress differs from
                 // getRetryCount(), so the same value does not reset them again.
-                if (progress > 0 && AdvLogicManager.getInstance().getRetryCount() != progress && currentMark != null) {
-                    AdvLogicManager.getInstance().setAdvLifetime(progress, currentMark.getBookId());
+                if (progress > 0 && AdvLogicManager.getInstance().getCurChapterNum() != progress && currentMark != null) {
+                    AdvLogicManager.getInstance().setCurChapterNum(progress, currentMark.getBookId());
                     int placement = calcChapterPosition(progress);
                     AdvLogicManager.getInstance().setPlacement(placement);
                     onlinePayPage.getState().setReadProgress(progress);
@@ -4378,8 +4376,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 break;
             case 1010:
-                if (progress > 0 && AdvLogicManager.getInstance().getRetryCount() != progress && currentMark != null) {
-                    AdvLogicManager.getInstance().setAdvLifetime(progress, currentMark.getBookId());
+                if (progress > 0 && AdvLogicManager.getInstance().getCurChapterNum() != progress && currentMark != null) {
+                    AdvLogicManager.getInstance().setCurChapterNum(progress, currentMark.getBookId());
                     int placement = calcChapterPosition(progress);
                     AdvLogicManager.getInstance().setPlacement(placement);
                     onlinePayPage.getState().setReadProgress(progress);
@@ -6035,7 +6033,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     applyMarkToReader(mark);
                     applyOnlineResult(999, 0, "", 0, "", "", PageIndex.current, "", null);
                     int chapId = mark.getCurChapterId();
-                    AdvLogicManager.getInstance().setAdvLifetime(chapId, mark.getBookId());
+                    AdvLogicManager.getInstance().setCurChapterNum(chapId, mark.getBookId());
                     int chapterIndex = this.getChapterIndex(mark.getCurChapterId());
                     AdvLogicManager.getInstance().setPlacement(chapterIndex);
                     b = true;
@@ -6170,7 +6168,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             BookInfo bookInfo = onlineChapterHandle.getChapterBuyInfo().getBookInfo();
             isFree = bookInfo.getFreeType();
             int channelId = bookInfo.getChannelId();
-            final boolean isPlacementMatch = AdvLogicManager.getInstance().isPlacementMatch(AdvLogicManager.getInstance().getTargetUrl(), placement, channelId, temp);
+            final boolean isPlacementMatch = AdvLogicManager.getInstance().isChapterRangeEnough(AdvLogicManager.getInstance().getTargetUrl(), placement, channelId, temp);
             if (!isPlacementMatch) {
                 switch (isFree) {
 
@@ -6475,7 +6473,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 jumpWithPoint(textPosition, true, false, true);
                                 // The position is refreshed after the jump only when the mark does
                                 // not ask to go to the head.
-                                if (!currentMark.isGoHead()) {
+                                if (!currentMark.isNeedResetPoint()) {
                                     pageSwitcher.getBookCore().refreshPage();
                                 }
                             } else {
@@ -7427,7 +7425,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 // The download service is started only for non-VIEW launches, and only when it is
                 // not already running.
-                if (!this.downloadTaskService.isStarted()) {
+                if (!this.downloadTaskService.isServiceStarted()) {
                     this.downloadTaskService.startService(getApplicationContext());
                 }
                 if (ms != null && ms.getType() == 1) {
@@ -10362,7 +10360,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 ReaderPageActivity.getPagerAdNoticeManager(ReaderPageActivity.this).setMark(mark);
                             }
                         }
-                        AdvLogicManager.getInstance().setAutoRefresh(bookInfo.getAutoRefreshFlag() == 1);
+                        AdvLogicManager.getInstance().setSingleBookFlag(bookInfo.getAutoRefreshFlag() == 1);
                         // A refresh is scheduled 200 ms later only while the page status is 1008.
                         // In any other status, a refresh that is still pending is cancelled.
                         if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1008) {
@@ -14068,7 +14066,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     PayPageAdv payPageAdv = OnlineAdvFetcher.fetch(OnlineRequestParams.create(null), 0L);
                                     ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
                                             .getState().getOnlineResult()
-                                            .setPayPageAdv(payPageAdv);
+                                            .setLanneBex(payPageAdv);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -14454,7 +14452,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     nowTime, readTime);
         }
 
-        PayPageAdv.clearCache();
+        PayPageAdv.clearState();
         if (this.bottomAdv != null && !AdvLogicManager.getInstance().isReady()) {
             bottomAdv.hideBottomBar();
         }
@@ -15275,7 +15273,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             e1.printStackTrace();
         }
 
-        AdvLogicManager.getInstance().setAutoRefresh(false);
+        AdvLogicManager.getInstance().setSingleBookFlag(false);
         ReadingStateHolder.getInstance().setListener(null);
         ExtraKeys.isReading = false;
         EnabledFlag.enabled = false;
@@ -15961,7 +15959,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
         }
 
-        if (!AdvLogicManager.getInstance().hasAdv(75L)) {
+        if (!AdvLogicManager.getInstance().isAdvReady(75L)) {
             return false;
         }
 
@@ -16069,7 +16067,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             if (CommonConfig.getAnimMode() != 4) {
                                 this.pageSwitcher.setInput(this.fileParser);
                             }
-                            if (this.currentMark != null && !this.currentMark.isGoHead()) {
+                            if (this.currentMark != null && !this.currentMark.isNeedResetPoint()) {
                                 this.pageSwitcher.getBookCore().invalidateContent();
                             }
                             this.pageSwitcher.getTopPage().getmPageCache().clear();

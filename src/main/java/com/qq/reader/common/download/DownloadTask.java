@@ -13,6 +13,9 @@ public class DownloadTask implements Serializable {
     protected final String url;
     protected final long createTime = System.currentTimeMillis();
     protected volatile TaskStateEnum state = TaskStateEnum.Prepared;
+    /** Bytes of the whole file (0 while unknown) and bytes fetched so far. */
+    protected volatile long size;
+    protected volatile long currentSize;
 
     public DownloadTask(long id, String name, String url) {
         this.id = id;
@@ -34,6 +37,19 @@ public class DownloadTask implements Serializable {
 
     public long getCreateTime() {
         return createTime;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public long getCurrentSize() {
+        return currentSize;
+    }
+
+    public void setProgress(long currentSize, long size) {
+        this.currentSize = currentSize;
+        this.size = size;
     }
 
     public TaskStateEnum getState() {

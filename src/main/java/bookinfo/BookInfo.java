@@ -46,6 +46,14 @@ public class BookInfo {
     private int sourceType;
     private long bookVersion = -1;
     private List<OnlineChapter> chapters = new ArrayList<>();
+    private int shelfState;
+    private int channelId;
+    private int maxFreeChapters;
+    private boolean calteVo;
+    private int autoRefreshFlag;
+    private String advUnlockId = "";
+    private String authorIcon = "";
+    private String authorId = "";
 
     /**
      * Reads the intro's fields: {"id", "title", "author", "categoryName", "typeTag",
@@ -83,11 +91,61 @@ public class BookInfo {
         info.cpInfo = CpInfo.fromJson(json.optJSONObject("cpInfo"));
         info.buyType = json.optInt("buyType");
         info.discountLimit = json.optInt("discountLimit");
+        info.shelfState = json.optInt("shelfState");
+        info.channelId = json.optInt("channelId");
+        info.maxFreeChapters = json.optInt("maxFreeChapters");
+        info.calteVo = json.optBoolean("isCalteVo");
+        info.autoRefreshFlag = json.optInt("autoRefresh");
+        info.advUnlockId = json.optString("advUnlockId", "");
+        info.authorIcon = json.optString("authorIcon", "");
+        info.authorId = json.optString("authorId", "");
         return info;
     }
 
     public void setChapters(List<OnlineChapter> chapters) {
         this.chapters = chapters;
+    }
+
+    /** 1: the book is on sale (on the shelf of the store); otherwise taken off. */
+    public int getShelfState() {
+        return shelfState;
+    }
+
+    public int getChannelId() {
+        return channelId;
+    }
+
+    public int getMaxFreeChapters() {
+        return maxFreeChapters;
+    }
+
+    public boolean isCalteVo() {
+        return calteVo;
+    }
+
+    public int getAutoRefreshFlag() {
+        return autoRefreshFlag;
+    }
+
+    public String getAdvUnlockId() {
+        return advUnlockId;
+    }
+
+    public String getAuthorIcon() {
+        return authorIcon;
+    }
+
+    public String getAuthorId() {
+        return authorId;
+    }
+
+    /** Each chapter's UUID to its index in the chapter list. */
+    public android.util.LongSparseArray<Integer> getUuidIndexMap() {
+        android.util.LongSparseArray<Integer> map = new android.util.LongSparseArray<>();
+        for (int i = 0; i < chapters.size(); i++) {
+            map.put(chapters.get(i).getUUID(), i);
+        }
+        return map;
     }
 
     public String getCoverUrl() {

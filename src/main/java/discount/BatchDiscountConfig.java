@@ -1,5 +1,7 @@
 package discount;
 
+/** Whether the batch-buy discount popup is on (off until a config turns it on). */
 public class BatchDiscountConfig {
-    public static Object instance;
+    public static final BatchDiscountConfig instance = new BatchDiscountConfig();
+    public boolean batchBuyDiscountEnable;
 }

@@ -2384,7 +2384,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             public void onSeek(double percent) {
                 // Unless the loader state is 101, cancellation is posted to mHandler instead of
                 // running inline.
-                if (ReaderPageActivity.getPageLoader(ReaderPageActivity.this).getCurrentState() != 101) {
+                if (ReaderPageActivity.getPageLoader(ReaderPageActivity.this).isOpened()) {
                     ReaderPageActivity.this.mHandler.post(() -> cancelPageLoading());
                 }
                 // Both chapter caches are cleared, so the chapter buttons resolve again from the
@@ -2687,7 +2687,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             private void cancelPageLoading() {
-                ReaderPageActivity.getPageLoader(ReaderPageActivity.this).cancel();
+                ReaderPageActivity.getPageLoader(ReaderPageActivity.this).hideDrawer();
             }
 
             @Override
@@ -2750,7 +2750,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         ReaderPageActivity.this.showMoreSettings();
                         break;
                     case 1013:
-                        ReaderPageActivity.getReaderMode(ReaderPageActivity.this).switchTo(ReaderPageActivity.this, 2);
+                        ScreenModeUtils.setScreenMode(ReaderPageActivity.this, 2);
                         break;
                     default:
                         break;
@@ -3509,7 +3509,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (onlineChapterHandle != null) {
-                        onlineChapterHandle.cancelLoading();
+                        onlineChapterHandle.removeHandler();
                     }
                 }
             });
@@ -3592,8 +3592,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (dialog == null) {
             dialog = new AlertDialogWrapper.Builder(this)
                 .setGravity(80)
-                .setTitle(R.string.R)
-                .setMessage(R.string.P)
+                .setTitle2(R.string.R)
+                .setMessageRes(R.string.P)
                 .setPositiveButtonRes(R.string.Q, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -4506,7 +4506,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // On the special channel, an empty cover is filled from the online task's book info when
         // that has an image URL.
         if (ChannelChecker.isSpecialChannel() && mark != null && TextUtils.isEmpty(mark.getBookCover()) && onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo() != null && onlineChapterHandle.getChapterBuyInfo().getBookInfo() != null) {
-            String imageURI = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getImageUrl();
+            String imageURI = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getCoverUrl();
             if (!TextUtils.isEmpty(imageURI)) {
                 mark.setBookCover(imageURI);
             }
@@ -6838,10 +6838,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (handle.getChapterBuyInfo() == null) {
             return "";
         }
-        if (bookController.getChapterBuyInfo().getBookDetail() == null) {
+        if (bookController.getChapterBuyInfo().getBookInfo() == null) {
             return "";
         }
-        return bookController.getChapterBuyInfo().getBookDetail().getBookId();
+        return bookController.getChapterBuyInfo().getBookInfo().getBookId();
     }
 
     public void onStyleChanged() {
@@ -6933,10 +6933,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (handle.getChapterBuyInfo() == null) {
             return "";
         }
-        if (bookController.getChapterBuyInfo().getBookDetail() == null) {
+        if (bookController.getChapterBuyInfo().getBookInfo() == null) {
             return "";
         }
-        return bookController.getChapterBuyInfo().getBookDetail().getBookKey();
+        return bookController.getChapterBuyInfo().getBookInfo().getSecretKey();
     }
 
     public boolean isContentReady() {
@@ -6986,6 +6986,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public ReadPageTopDialog readPageTopDialog;
 
     public ChapterBatchBuyInfo onlineBookOperator;
+    /** The last chapter-list or batch-download result handed over by message 21011. */
+    public OnlineChapterOperation chapterOperation;
 
     public ListMenuDialog listMenuDialog;
 
@@ -7237,7 +7239,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // Anything else goes to the plain batch download route.
             if (discountFlag != 0 && !mark.isFree() && !mark.isBookPayed() && BatchDiscountConfig.instance.batchBuyDiscountEnable
                     && (this.onlineChapterHandle == null || this.onlineChapterHandle.getChapterBuyInfo() == null
-                    || this.onlineChapterHandle.getChapterBuyInfo().getStatus() != 0)) {
+                    || !this.onlineChapterHandle.getChapterBuyInfo().isAllBought())) {
                 bundle.putString("from_jump", batchJumpFrom);
                 bundle.putInt("BAT_BUY_START_CHAPTER", mark.getCurChapterId());
                 bundle.putBoolean("BAT_BUY_NEXT_CHAPTER", this.batBuyNextChapter);
@@ -7559,7 +7561,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             params.setShowCount(this.pageController.getMark().getCurChapterId());
         }
         if (params.getExpireTime() == 0L) {
-            OnlineChapter chapter = this.onlineBookOperator.getChapterHandle().getChapterInfo(params.getShowCount());
+            OnlineChapter chapter = this.onlineBookOperator.getChapterDirectory().getChapter(params.getShowCount());
             if (chapter != null) {
                 params.setExpireTime(chapter.getCCId());
             }
@@ -8331,7 +8333,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (onlineChapterHandle.getChapterBuyInfo().getBookInfo() == null) {
             return false;
         } else {
-            return onlineChapterHandle.getChapterBuyInfo().getBookInfo().getBookType() == 2;
+            return onlineChapterHandle.getChapterBuyInfo().getBookInfo().getType() == 2;
         }
     }
 
@@ -10148,7 +10150,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             final OnlineCacheVerifyResult verifyResult = (OnlineCacheVerifyResult) intent.getSerializableExtra("syncresult");
                             if (verifyResult != null && ReaderPageActivity.this.onlineChapterHandle != null) {
                                 long remoteChapListStamp = verifyResult.mChapterListTimeStamp;
-                                long localChatListStamp = onlineChapterHandle.getChapterBuyInfo().getChapterListTimeStamp();
+                                long localChatListStamp = onlineChapterHandle.getChapterBuyInfo().getChapterDirTimeStamp();
                                 // Nothing is done unless both timestamps are positive. When they
                                 // differ, the chapter list is reloaded first. Either way message
                                 // 21102 follows 500 ms later, so it arrives after 21000 when both
@@ -10164,7 +10166,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                                 // task runs.
                                                 OnlineChapterHandle handle = ReaderPageActivity.this.onlineChapterHandle;
                                                 if (handle != null) {
-                                                    handle.getChapterBuyInfo().updateChapterList();
+                                                    handle.getChapterBuyInfo().reloadChapterList();
                                                     if (ReaderPageActivity.this.mHandler != null) {
                                                         Message msg = Message.obtain();
                                                         msg.what = 21000;
@@ -11128,7 +11130,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 ReaderPageActivity.accessOpenBookDetail(ReaderPageActivity.this,
                                         bookId);
                             }
-                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        }).setOnCancelListener2(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface di) {
                                 ReaderPageActivity.this.finish();
@@ -11136,7 +11138,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                         bookId);
                             }
                         }).create2();
-                        ScreenModeUtils.setDialogFullScreen(dialog.getDialogWindow(), 0);
+                        ScreenModeUtils.setDialogFullScreen(dialog.getDialog().getWindow(), 0);
                         dialog.show();
                     }
                 }
@@ -11260,7 +11262,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 if (BookLimitFreeHandler.getInstance()
                                         .isLimitFree(String.valueOf(ReaderPageActivity.accessCurrentBook(ReaderPageActivity.this)
                                         .getBookNetId()))) {
-                                    long endTime = operation.getBookInfo().getLimitFreeEndTime();
+                                    long endTime = operation.getLimitFreeEndTime();
                                     // An end time of 0 or less, or one already in the past, clears
                                     // the limit-free state for the mark's current chapter.
                                     if (endTime <= 0L || endTime < System.currentTimeMillis()) {
@@ -11278,7 +11280,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     chapterListLoaded = true;
                 }
-                onlineBookOperator = (OnlineChapterOperation) message.obj;
+                chapterOperation = (OnlineChapterOperation) message.obj;
                 ReadTimeReporter reporter = readTimeReporter;
                 if (reporter != null) {
                     // Chapter id 0 stands for the current chapter. When the book info has no entry
@@ -11307,7 +11309,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // If reading the total fails, totalCount stays 0, and 0 is still passed to the
                 // page switcher below.
                 try {
-                    totalCount = onlineBookOperator.getBookInfo().getTotalChapterCount();
+                    totalCount = chapterOperation.getBookInfo().getTotalChapterCount();
                     if (pageController.getMark().getTotalChapterCount() != totalCount) {
                         pageController.getMark().setTotalChapterCount(totalCount);
                     }
@@ -11317,7 +11319,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     e.printStackTrace();
                 }
                 pageSwitcher.setTotalChapterCount(totalCount);
-                int status = onlineBookOperator.getStatus();
+                int status = chapterOperation.getStatus();
                 // Statuses 0 and 1 only refresh a download dialog that is showing, and the message
                 // is consumed otherwise. Statuses 2 and 3 start a whole-book download. Any other
                 // status just breaks. When the chapter message cannot be handled, a pending top
@@ -11344,7 +11346,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 BaseDialog dialog = readDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    updateDownloadDialog(onlineBookOperator.getDownloadList());
+                    updateDownloadDialog(chapterOperation.getDownloadList());
                     break;
                 }
                 return true;
@@ -12480,22 +12482,22 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     Mark mark = pageController.getMark();
                     bookName = mark.getBookName();
                     bookId = "" + mark.getBookId();
-                    price = onlineChapterHandle.getChapterBuyInfo().getPrice();
+                    price = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getPrice();
                     discount = onlineChapterHandle.getChapterBuyInfo().getDiscount();
                     discountMsg = onlineChapterHandle.getChapterBuyInfo().getDiscountMsg();
-                    buyType = onlineChapterHandle.getChapterBuyInfo().getBuyType();
-                    buyTip = onlineChapterHandle.getChapterBuyInfo().getBuyTip();
+                    buyType = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getBuyType();
+                    buyTip = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getDiscountReason();
                 } else {
                     if (currentMark == null) {
                         return true;
                     }
                     bookId = "" + currentMark.getBookId();
                     bookName = currentMark.getBookShortName();
-                    price = bookPageLoader.getBookBuyInfo().getPrice();
+                    price = bookPageLoader.getBookBuyInfo().getBookInfo().getPrice();
                     discount = bookPageLoader.getBookBuyInfo().getDiscount();
                     discountMsg = bookPageLoader.getBookBuyInfo().getDiscountMsg();
-                    buyType = bookPageLoader.getBookBuyInfo().getBuyType();
-                    buyTip = bookPageLoader.getBookBuyInfo().getBuyTip();
+                    buyType = bookPageLoader.getBookBuyInfo().getBookInfo().getBuyType();
+                    buyTip = bookPageLoader.getBookBuyInfo().getBookInfo().getDiscountReason();
                 }
                 (bookPayDialog = ServiceLocator.getService(BookHandleService.class)
                         .getBuyBookDialog(this, this.mHandler,
@@ -13675,8 +13677,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             }
                         }
                         OnlineChapterHandle onlineChapterHandle = this.onlineChapterHandle;
-                        if (onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo().isLimitFree()) {
-                            this.currentMark.setLimitFreeEndTime(this.onlineChapterHandle.getChapterBuyInfo().getLimitFreeEndTime());
+                        if (onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo().isLimitedFree()) {
+                            this.currentMark.setLimitFreeEndTime(this.onlineChapterHandle.getChapterBuyInfo().getBookInfo().getLimitFreeEndTime());
                             this.currentMark.setDiscount(this.onlineChapterHandle.getChapterBuyInfo().getDiscount());
                         }
                         this.currentMark.setVipFreeEndTime(onlineMark.getVipFreeEndTime());

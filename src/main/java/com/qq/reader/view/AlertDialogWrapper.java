@@ -416,6 +416,11 @@ public class AlertDialogWrapper implements DialogWrapper {
             return new AlertDialogWrapper(alertDialog);
         }
 
+        public AlertDialogWrapper.Builder setGravity(int gravity) {
+            this.dialogBuilder.setWindowGravity(gravity);
+            return this;
+        }
+
         public AlertDialogWrapper.Builder setLayoutWidth(int widthDp) {
             this.layoutWidth = widthDp;
             this.dialogBuilder.setWindowWidth(widthDp);

@@ -226,6 +226,12 @@ public class BaseDialog {
         }
     }
 
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        if (rootView != null) {
+            rootView.setOnCancelListener(listener);
+        }
+    }
+
     public void setOnDismissListener(final DialogInterface.OnDismissListener listener) {
         if (rootView != null) {
             rootView.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -79,7 +79,7 @@ import com.qq.reader.bookhandle.db.handle.NoteDbHandle;
 import com.qq.reader.bookhandle.db.handle.model.ReadDialogConfigItem;
 import com.qq.reader.bookhandle.download.task.DownloadTaskCallback;
 import com.qq.reader.bookhandle.download.task.DownloadTaskListener;
-import com.qq.reader.bookhandle.download.task.DownloadTaskManager;
+import download.DownloadTaskManager;
 import com.qq.reader.bookhandle.download.task.DownloadTaskService;
 import com.qq.reader.bookhandle.download.task.TaskStateListener;
 import com.qq.reader.bookhandle.module.bookchapter.online.ChapterBatchBuyInfo;
@@ -89,7 +89,6 @@ import com.qq.reader.bookhandle.module.bookchapter.online.OnlineChapterOperation
 import com.qq.reader.bookhandle.online.ReadOnlineFile;
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 import com.qq.reader.common.download.DownloadBookTask;
-import com.qq.reader.common.download.DownloadItem;
 import com.qq.reader.common.download.TaskStateEnum;
 import com.qq.reader.common.inkscreen.InkScreenConfig;
 import com.qq.reader.common.inkscreen.InkScreenManager;
@@ -411,7 +410,6 @@ import extension.ReaderExtension;
 import extrainfo.ReadPageExtraInfo;
 import extras.ExtraKeys;
 import extras.PageExtras;
-import fa.BookDetailHelper;
 import feature.FeatureHelper;
 import feature.ReadFeatureManager;
 import appconfig.AppFlags;
@@ -2145,7 +2143,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // by 5000 ms on a weak network and by 1000 ms otherwise.
                         if (activity.waitingForDetail && !ReaderPageActivity.isLoadingDetail(activity)) {
                             ReaderPageActivity.this.pageSwitcher.getTopPage().showLoadingPage();
-                            long delay = NetworkInterceptUtils.isWeakNetwork() ? 5000L : 1000L;
+                            long delay = NetworkInterceptUtils.getNetworkType() == android.net.ConnectivityManager.TYPE_MOBILE ? 5000L : 1000L;
                             ReaderPageActivity.this.mHandler.sendEmptyMessageDelayed(20231019, delay);
                         }
                     }
@@ -3723,7 +3721,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             if (dt == null) {
                 // Falls back to the download manager's task for this book id when the mark has no
                 // trial task.
-                dt = ((DownloadTaskManager) downloadTask).findTask(currentMark.getBookId());
+                dt = ((DownloadTaskManager) downloadTask).findTask(currentMark.getBookName());
             }
 
             isDownloadFinish = false;
@@ -3970,7 +3968,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isAdShowing2;
 
-    public BookDetailHelper bookDetailHelper;
+    public downloads.DownloadHandle bookDetailHelper;
 
     public final BroadcastReceiver closeMonthPopupReceiver;
 
@@ -3984,7 +3982,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public BroadcastReceiver fontReceiver;
 
-    public final TipDialog.Listener adDialogListener;
+    public final TipDialog.TipListener adDialogListener;
 
     public final BroadcastReceiver buyDialogReceiver;
 
@@ -4002,11 +4000,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             ExtraKeys.showListenGuide = false;
             return;
         }
-        if (!SettingsStore.isListenGuideEnabled()) {
+        if (!SettingsStore.isGuideListenBookEnable()) {
             ExtraKeys.showListenGuide = false;
             return;
         }
-        if (ReaderConfig.shouldSkipGuide()) {
+        if (ReaderConfig.isGuideListenBook()) {
             ExtraKeys.showListenGuide = false;
             return;
         }
@@ -4133,7 +4131,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         task.setmDiscountEndtime(mark.getLimitFreeEndTime());
         task.setmDownloadInfo(mark.getDownloadInfo());
         task.setNetChannel(StringConverter.convert(String.valueOf(bid)));
-        DownloadNotifier.addTask(task, this, true);
+        ((DownloadTaskManager) downloadTask).createTask(task);
         // currentBook must be non-null here.
         ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().updateBookPath(bid, currentBook.getBookPath());
         return true;
@@ -4545,13 +4543,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             return;
         }
         if (currentMark != null && currentMark.epubNeedDownload()) {
-            DownloadItem item = bookDetailHelper.getDownloadItem(currentMark.getBookId());
+            DownloadBookTask item = bookDetailHelper.findByBookId(currentMark.getBookId());
             // With no download item or no object URI, content is prepared instead of downloaded.
-            if (item == null || TextUtils.isEmpty(item.getObjectURI())) {
+            if (item == null || TextUtils.isEmpty(item.getUrl())) {
                 prepareBookContent();
                 return;
             } else {
-                downloadTask.startDownload(item);
+                ((DownloadTaskManager) downloadTask).createTask(item);
                 return;
             }
         }
@@ -4930,7 +4928,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (ChannelChecker.isHonorOrHuawei() && getCurrentPosition() != null)
         {
             getTopDialog().updateChapterInfo(isAdVisible, chapterId,
-                    CommonUtility.indexOf(chapterMarks, getCurrentPosition().getMark()) + 1);
+                    getCurrentChapterId());
         }
 
         createReadMenu().show();
@@ -5508,25 +5506,25 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             {
                 downloadDialog = new LanternAdDialog(
                          this, getOnlineBookKey(), getOnlineBookId(), null);
-                downloadDialog.setAutoDismiss(true);
+                downloadDialog.setCancelable(true);
             }
             final LanternAdDialog lanternDialog = downloadDialog;
             if (TextUtils.isEmpty(chapterId))
             {
-                lanternDialog.setOnConfirmListener(new ActionCallback()
+                lanternDialog.setCallback(new listener.CancelListener()
                 {
                     @Override
-                    public void onAction()
+                    public void onCancel()
                     {
                         invokeReloadChapter(ReaderPageActivity.this);
                     }
                 });
             } else
             {
-                lanternDialog.setOnConfirmListener(new ActionCallback()
+                lanternDialog.setCallback(new listener.CancelListener()
                 {
                     @Override
-                    public void onAction()
+                    public void onCancel()
                     {
                         startBatchDownload(pageController.getMark(), chapterId);
                     }
@@ -5928,8 +5926,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
 
         this.onlineChapterHandle.setHandler(this.mHandler);
-        this.onlineChapterHandle.setCacheEnabled(true);
-        this.onlineChapterHandle.setDownloadMode(this.downloadMode);
+        this.onlineChapterHandle.setDownloadState(this.downloadMode);
     }
 
     /**
@@ -6008,7 +6005,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 TextPosition position = new TextPosition();
                 position.setDescription(mark.getDescriptionStr());
                 position.setChapterOffset(mark.getCurChapterId(), 0L);
-                ((OnlineBookInput) this.fileParser).open(filePath, position);
+                ((OnlineBookInput) this.fileParser).openFile(filePath, position);
 
                 Log.i("ReaderPageActivity", "inputOnlineBook->filePath:" + filePath);
 
@@ -6019,9 +6016,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     tPosition.setDescription(mark.getDescriptionStr());
                     tPosition.setChapterOffset(mark.getCurChapterId(), mark.getStartPoint());
                     if (!mark.isNeedResetPoint()) {
-                        b = (((AbstractBookInput) this.fileParser).seekTo(tPosition, true));
+                        b = (((OnlineBookInput) this.fileParser).seekToPosition(tPosition, true));
                     } else {
-                        b = (((AbstractBookInput) this.fileParser).seekTo(tPosition, false));
+                        b = (((OnlineBookInput) this.fileParser).seekToPosition(tPosition, false));
                     }
 
                     exportNote(mark);
@@ -7065,7 +7062,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean batchDownloadRequested;
 
-    public final TipDialog.Listener tipDialogListener;
+    public final TipDialog.TipListener tipDialogListener;
 
     /**
      * Builds the "more" popup. It does nothing until a book is loaded and the top dialog has a
@@ -8588,8 +8585,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 final long bookID = mark.getBookId();
                 DownloadBookTask task = mark.getDownloadTask();
                 task.setNetChannel(StringConverter.toNetChannel("" + mark.getBookId()));
-                DownloadNotifier.startDownload(task, ReaderPageActivity.this,
-                        true);
+                ((DownloadTaskManager) downloadTask).createTask(task);
                 ServiceLocator.getService(BookHandleService.class).getBookmarkHandle()
                         .updateBookPath(bookID, currentBook.getBookPath());
                 return true;
@@ -9140,7 +9136,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // The no-remind choice is saved right away, whether or not the download
                         // has started yet.
                         if (noRemindBox.isChecked()) {
-                            ReaderConfig.setDialogNoRemind(ReaderPageActivity.this.getApplicationContext(), true);
+                            ReaderConfig.setShowDownLoadBatTip(ReaderPageActivity.this.getApplicationContext());
                         }
                     }
                 });
@@ -9150,7 +9146,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         reportMarkStat("event_XB038");
                         // Declining also stores the no-remind choice when the box is checked.
                         if (noRemindBox.isChecked()) {
-                            ReaderConfig.setDialogNoRemind(ReaderPageActivity.this.getApplicationContext(), true);
+                            ReaderConfig.setShowDownLoadBatTip(ReaderPageActivity.this.getApplicationContext());
                         }
                     }
                 });
@@ -9975,7 +9971,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         point.setChapterOffset(id, 0L);
         ReadOnlineResult hasReadInfo = null;
         try {
-            ((OnlineBookInput) fileParser).parseChapter(ret, point);
+            ((OnlineBookInput) fileParser).openFile(ret, point);
         } catch (FileNotFoundException e) {
             Log.printErrStackTrace("ReaderPageActivity", e, null, null);
             e.printStackTrace();
@@ -11196,8 +11192,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 currentBook.setBookTailInfo(operation.getBookInfo());
                 if (message.arg1 != 3 && openMode == 1) {
-                    if (((OnlineBookInput) fileParser).getFileListProvider() != null) {
-                        ((OnlineBookInput) fileParser).getFileListProvider()
+                    if (((OnlineBookInput) fileParser).getMultiFile() != null) {
+                        ((OnlineBookInput) fileParser).getMultiFile()
                                 .initFileList(list, refreshAll);
                     }
                     // The refresh is queued as a short task that posts back to the handler. It
@@ -11527,7 +11523,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 .getFollowNewContent()
                                 .updateChapterCount("" + bookId, totalChapterCount);
                         pageController.getMark().setTotalChapterCount(newChapterCount);
-                        ((OnlineBookInput) fileParser).getFileListProvider()
+                        ((OnlineBookInput) fileParser).getMultiFile()
                                 .findNewFile(newChapterCount);
                     }
                     // Runs even when the new count was not applied.
@@ -15428,7 +15424,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // The jump is synced only for bookType2 1 when the chapter index actually changed.
             // fileParser is cast to AbstractBookInput, so in this mode it must be an online input.
             if (bookType2 == 1 && pageController != null && prevIndex != point.getChapterIndex()) {
-                if (((AbstractBookInput) fileParser).hasChapter(point.getChapterIndex())) {
+                if (((OnlineBookInput) fileParser).checkFileExist(point.getChapterIndex())) {
                     showMarkAndSync(pageController.getMark());
                 }
             }
@@ -16980,7 +16976,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 int screenOnTime = ScreenOnUtils.getScreenOnTime(ReaderPageActivity.this.getApplicationContext(), false);
                 // Only a positive configured time with idle time still under the limit keeps the
                 // screen on. A negative time takes the branch below, and zero does nothing at all.
-                if (screenOnTime > 0 && idleTime < ScreenOnUtils.getScreenOnTime(null, ReaderConfig.isKeepScreenOn(null))) {
+                if (screenOnTime > 0 && idleTime < ScreenOnUtils.getScreenOnTime(null, CommonConfig.getScreenProtectTime() == -1)) {
                     // This check runs on the background task thread, so no UI work is posted for
                     // an activity that is already going away.
                     if (ReaderPageActivity.this.isFinishing() || ReaderPageActivity.this.isDestroyed()) {
@@ -17003,7 +16999,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // The delay is the screen-on time left. With both values in milliseconds,
                         // a 300000 limit and 120000 idle gives 180000 before message 1245 fires.
                         handler.sendEmptyMessageDelayed(1245,
-                                ScreenOnUtils.getScreenOnTime(activity, ReaderConfig.isKeepScreenOn(null)) - idleTime);
+                                ScreenOnUtils.getScreenOnTime(activity, CommonConfig.getScreenProtectTime() == -1) - idleTime);
                     }
                 } else if (screenOnTime < 0) {
                     if (ReaderPageActivity.this.getWindow() != null) {

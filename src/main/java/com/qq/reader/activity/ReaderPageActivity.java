@@ -79,7 +79,7 @@ import com.qq.reader.bookhandle.db.handle.NoteDbHandle;
 import com.qq.reader.bookhandle.db.handle.model.ReadDialogConfigItem;
 import com.qq.reader.bookhandle.download.task.DownloadTaskCallback;
 import com.qq.reader.bookhandle.download.task.DownloadTaskListener;
-import com.qq.reader.bookhandle.download.task.DownloadTaskManager;
+import download.DownloadTaskManager;
 import com.qq.reader.bookhandle.download.task.DownloadTaskService;
 import com.qq.reader.bookhandle.download.task.TaskStateListener;
 import com.qq.reader.bookhandle.module.bookchapter.online.ChapterBatchBuyInfo;
@@ -89,7 +89,6 @@ import com.qq.reader.bookhandle.module.bookchapter.online.OnlineChapterOperation
 import com.qq.reader.bookhandle.online.ReadOnlineFile;
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 import com.qq.reader.common.download.DownloadBookTask;
-import com.qq.reader.common.download.DownloadItem;
 import com.qq.reader.common.download.TaskStateEnum;
 import com.qq.reader.common.inkscreen.InkScreenConfig;
 import com.qq.reader.common.inkscreen.InkScreenManager;
@@ -411,7 +410,6 @@ import extension.ReaderExtension;
 import extrainfo.ReadPageExtraInfo;
 import extras.ExtraKeys;
 import extras.PageExtras;
-import fa.BookDetailHelper;
 import feature.FeatureHelper;
 import feature.ReadFeatureManager;
 import appconfig.AppFlags;
@@ -495,7 +493,6 @@ import readmode.ReadMode;
 import readmode.ReadModeController;
 import readonline.AutoPayConfig;
 import readonline.ReadOnlineController;
-import readpanel.ReadTaskController;
 import readprogress.ReadProgressTracker;
 import readrecord.ReadingRecorder;
 import readstat.ReadStat;
@@ -1953,24 +1950,24 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             app.lannebex.LanneBexItem item = app.lannebex.LanneBexItem.current;
                             if (item != null) {
                                 if (ReaderPageActivity.getLanneBexState(ReaderPageActivity.this, item) == 0) {
-                                    if (item.handled) {
+                                    if (item.shown) {
                                         return;
                                     }
-                                    if (!item.disabled) {
+                                    if (item.visible) {
                                         if (item.type == 1) {
-                                            item.setCallback(ReaderPageActivity.getVideoAdvCallback(ReaderPageActivity.this));
+                                            item.setListener(ReaderPageActivity.getVideoAdvCallback(ReaderPageActivity.this));
                                         } else {
-                                            item.setCallback(ReaderPageActivity.getAdvCallback(ReaderPageActivity.this));
+                                            item.setListener(ReaderPageActivity.getAdvCallback(ReaderPageActivity.this));
                                         }
-                                        item.open(ReaderPageActivity.this, item);
-                                        item.handled = true;
+                                        item.handleClick(ReaderPageActivity.this, item);
+                                        item.shown = true;
                                         ReaderPageActivity.this.pageSwitcher.refreshPages(PageIndex.current);
                                         ReaderPageActivity.refreshPageView(ReaderPageActivity.this);
                                         break;
                                     }
                                     return;
                                 }
-                                item.open(ReaderPageActivity.this, item);
+                                item.handleClick(ReaderPageActivity.this, item);
                             }
                             break;
                         }
@@ -1982,7 +1979,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             try {
                                 couponId = ReaderPageActivity.this.pageController.getMark().getCouponId();
                                 couponAvailable = ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
-                                        .getState().getOnlineResult().isCouponAvailable();
+                                        .getState().getOnlineResult().getCouponInfo() != null;
                             } catch (Exception e) {
                                 Log.printErrStackTrace("ReaderPageActivity", e, null, null);
                                 e.printStackTrace();
@@ -1990,8 +1987,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             }
                             // The static flag is set before leaving for the coupon list.
                             ReaderPageActivity.jumpedOut = true;
-                            jump.PageJumper.toCouponList(false, ReaderPageActivity.this, couponId, couponAvailable,
-                                    limitfree.LimitFreeManager.getInstance().isLimitFree());
+                            app.ad.route.ReaderJumpUtil.openCouponPage(ReaderPageActivity.this);
                             break;
                         }
                     case 1006:
@@ -2007,7 +2003,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     ReaderPageActivity.this.gotoLogin();
                                     break;
                                 }
-                                item.open(ReaderPageActivity.this, item);
+                                item.handleClick(ReaderPageActivity.this, item);
                             }
                             break;
                         }
@@ -2015,7 +2011,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         {
                             app.lannebex.PayPageAdv pageAdv = app.lannebex.PayPageAdv.current;
                             if (pageAdv != null) {
-                                pageAdv.open(ReaderPageActivity.this, pageAdv);
+                                pageAdv.handleClick(ReaderPageActivity.this, pageAdv);
                             }
                             break;
                         }
@@ -2147,7 +2143,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // by 5000 ms on a weak network and by 1000 ms otherwise.
                         if (activity.waitingForDetail && !ReaderPageActivity.isLoadingDetail(activity)) {
                             ReaderPageActivity.this.pageSwitcher.getTopPage().showLoadingPage();
-                            long delay = NetworkInterceptUtils.isWeakNetwork() ? 5000L : 1000L;
+                            long delay = NetworkInterceptUtils.getNetworkType() == android.net.ConnectivityManager.TYPE_MOBILE ? 5000L : 1000L;
                             ReaderPageActivity.this.mHandler.sendEmptyMessageDelayed(20231019, delay);
                         }
                     }
@@ -2289,10 +2285,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 } else {
                     chapterId = ReaderPageActivity.getCurrentMark(ReaderPageActivity.this).getCurChapterId();
                 }
-                com.qq.reader.adv.AdvLogicManager.getInstance().setChapter(chapterId,
+                com.qq.reader.adv.AdvLogicManager.getInstance().setCurChapterNum(chapterId,
                         ReaderPageActivity.getCurrentMark(ReaderPageActivity.this).getBookId());
                 int channelId = ReaderPageActivity.getChannelIdOf(ReaderPageActivity.this, chapterId);
-                com.qq.reader.adv.AdvLogicManager.getInstance().setChannel(channelId);
+                com.qq.reader.adv.AdvLogicManager.getInstance().setPlacement(channelId);
             }
 
             @Override
@@ -2308,10 +2304,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // The chapter id is recorded even without a mark.
                 readrecord.ReadRecord.setChapterId(chapterId);
                 if (ReaderPageActivity.getCurrentMark(ReaderPageActivity.this) != null) {
-                    com.qq.reader.adv.AdvLogicManager.getInstance().setChapter(chapterId,
+                    com.qq.reader.adv.AdvLogicManager.getInstance().setCurChapterNum(chapterId,
                             ReaderPageActivity.getCurrentMark(ReaderPageActivity.this).getBookId());
                     int channelId = ReaderPageActivity.getChannelIdOf(ReaderPageActivity.this, chapterId);
-                    com.qq.reader.adv.AdvLogicManager.getInstance().setChannel(channelId);
+                    com.qq.reader.adv.AdvLogicManager.getInstance().setPlacement(channelId);
                 }
                 if (ReaderPageActivity.getBottomBar(ReaderPageActivity.this) != null) {
                     ReaderPageActivity.getBottomBar(ReaderPageActivity.this).refresh(true);
@@ -2386,7 +2382,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             public void onSeek(double percent) {
                 // Unless the loader state is 101, cancellation is posted to mHandler instead of
                 // running inline.
-                if (ReaderPageActivity.getPageLoader(ReaderPageActivity.this).getCurrentState() != 101) {
+                if (ReaderPageActivity.getPageLoader(ReaderPageActivity.this).isOpened()) {
                     ReaderPageActivity.this.mHandler.post(() -> cancelPageLoading());
                 }
                 // Both chapter caches are cleared, so the chapter buttons resolve again from the
@@ -2689,7 +2685,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             private void cancelPageLoading() {
-                ReaderPageActivity.getPageLoader(ReaderPageActivity.this).cancel();
+                ReaderPageActivity.getPageLoader(ReaderPageActivity.this).hideDrawer();
             }
 
             @Override
@@ -2733,8 +2729,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         {
                             ReaderPageActivity.jumpedOut = true;
                             ReaderPageActivity activity = ReaderPageActivity.this;
-                            jump.PageJumper.toBookDetail(activity, ReaderPageActivity.getBook(activity).getBookNetId(),
-                                    ReaderPageActivity.getBook(ReaderPageActivity.this).getBookName(), 0,
+                            app.ad.route.ReaderJumpUtil.goBookDetail(activity, String.valueOf(ReaderPageActivity.getBook(activity).getBookNetId()),
                                     new JumpActivityParameter());
                             break;
                         }
@@ -2753,7 +2748,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         ReaderPageActivity.this.showMoreSettings();
                         break;
                     case 1013:
-                        ReaderPageActivity.getReaderMode(ReaderPageActivity.this).switchTo(ReaderPageActivity.this, 2);
+                        ScreenModeUtils.setScreenMode(ReaderPageActivity.this, 2);
                         break;
                     default:
                         break;
@@ -3496,7 +3491,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The menu and the ink-screen dialog are refreshed after either branch so they show the
         // new mode.
         createReadMenu().updateInkScreenMode();
-        inkScreenDialog.refreshState();
+        inkScreenDialog.updateInkIcon(true);
     }
 
     /**
@@ -3512,7 +3507,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (onlineChapterHandle != null) {
-                        onlineChapterHandle.cancelLoading();
+                        onlineChapterHandle.removeHandler();
                     }
                 }
             });
@@ -3595,9 +3590,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (dialog == null) {
             dialog = new AlertDialogWrapper.Builder(this)
                 .setGravity(80)
-                .setTitle(R.string.R)
-                .setMessage(R.string.P)
-                .setPositiveButton(R.string.Q, new DialogInterface.OnClickListener() {
+                .setTitle2(R.string.R)
+                .setMessageRes(R.string.P)
+                .setPositiveButtonRes(R.string.Q, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         new ClickEvent.Builder("reading")
@@ -3722,11 +3717,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         dataLoaded = true;
 
         if (currentMark != null && currentMark.epubNeedDownload()) {
-            DownloadBookTask dt = currentMark.getDownloadTrialTask();
+            DownloadBookTask dt = currentMark.getDownloadTask();
             if (dt == null) {
                 // Falls back to the download manager's task for this book id when the mark has no
                 // trial task.
-                dt = ((DownloadTaskManager) downloadTask).findTask(currentMark.getBookId());
+                dt = ((DownloadTaskManager) downloadTask).findTask(currentMark.getBookName());
             }
 
             isDownloadFinish = false;
@@ -3738,22 +3733,22 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     case Prepared:
                     case Started:
                         showLoadingTip("0%");
-                        if (downloadTask.getNetState() == 0) {
+                        if (!NetworkInterceptUtils.isNetworkAvailable()) {
                             dt.setState(TaskStateEnum.Paused);
-                            downloadTask.submitTask(dt);
+                            ((DownloadTaskManager) downloadTask).resumeTask(dt);
                         }
                         break;
                     case DeactivePrepared:
                     case DeactiveStarted:
                         dt.setIsOnlyDownLoadIcon(false);
-                        downloadTask.activateTask(dt);
+                        ((DownloadTaskManager) downloadTask).restartTask(dt);
                         showLoadFailed();
                         break;
                     case Paused:
                     case Failed:
                         dt.setIsOnlyDownLoadIcon(false);
                         showLoadingTip("0%");
-                        downloadTask.submitTask(dt);
+                        ((DownloadTaskManager) downloadTask).resumeTask(dt);
                         break;
                     case InstallCompleted:
                     case Installing:
@@ -3973,7 +3968,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isAdShowing2;
 
-    public BookDetailHelper bookDetailHelper;
+    public downloads.DownloadHandle bookDetailHelper;
 
     public final BroadcastReceiver closeMonthPopupReceiver;
 
@@ -3987,7 +3982,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public BroadcastReceiver fontReceiver;
 
-    public final TipDialog.Listener adDialogListener;
+    public final TipDialog.TipListener adDialogListener;
 
     public final BroadcastReceiver buyDialogReceiver;
 
@@ -4005,11 +4000,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             ExtraKeys.showListenGuide = false;
             return;
         }
-        if (!SettingsStore.isListenGuideEnabled()) {
+        if (!SettingsStore.isGuideListenBookEnable()) {
             ExtraKeys.showListenGuide = false;
             return;
         }
-        if (ReaderConfig.shouldSkipGuide()) {
+        if (ReaderConfig.isGuideListenBook()) {
             ExtraKeys.showListenGuide = false;
             return;
         }
@@ -4136,7 +4131,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         task.setmDiscountEndtime(mark.getLimitFreeEndTime());
         task.setmDownloadInfo(mark.getDownloadInfo());
         task.setNetChannel(StringConverter.convert(String.valueOf(bid)));
-        DownloadNotifier.addTask(task, this, true);
+        ((DownloadTaskManager) downloadTask).createTask(task);
         // currentBook must be non-null here.
         ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().updateBookPath(bid, currentBook.getBookPath());
         return true;
@@ -4315,7 +4310,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (progress != 0) {
                         onlinePayPage.getState().setReadProgress(progress);
                         if (progress > 0 && currentMark != null) {
-                            AdvLogicManager.getInstance().setAdvLifetime(progress, currentMark.getBookId());
+                            AdvLogicManager.getInstance().setCurChapterNum(progress, currentMark.getBookId());
                             int placement2 = calcChapterPosition(progress);
                             AdvLogicManager.getInstance().setPlacement(placement2);
                         }
@@ -4336,8 +4331,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 1009:
                 // Ad state and read progress update only when progress differs from
                 // getRetryCount(), so the same value does not reset them again.
-                if (progress > 0 && AdvLogicManager.getInstance().getRetryCount() != progress && currentMark != null) {
-                    AdvLogicManager.getInstance().setAdvLifetime(progress, currentMark.getBookId());
+                if (progress > 0 && AdvLogicManager.getInstance().getCurChapterNum() != progress && currentMark != null) {
+                    AdvLogicManager.getInstance().setCurChapterNum(progress, currentMark.getBookId());
                     int placement = calcChapterPosition(progress);
                     AdvLogicManager.getInstance().setPlacement(placement);
                     onlinePayPage.getState().setReadProgress(progress);
@@ -4379,8 +4374,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 break;
             case 1010:
-                if (progress > 0 && AdvLogicManager.getInstance().getRetryCount() != progress && currentMark != null) {
-                    AdvLogicManager.getInstance().setAdvLifetime(progress, currentMark.getBookId());
+                if (progress > 0 && AdvLogicManager.getInstance().getCurChapterNum() != progress && currentMark != null) {
+                    AdvLogicManager.getInstance().setCurChapterNum(progress, currentMark.getBookId());
                     int placement = calcChapterPosition(progress);
                     AdvLogicManager.getInstance().setPlacement(placement);
                     onlinePayPage.getState().setReadProgress(progress);
@@ -4509,7 +4504,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // On the special channel, an empty cover is filled from the online task's book info when
         // that has an image URL.
         if (ChannelChecker.isSpecialChannel() && mark != null && TextUtils.isEmpty(mark.getBookCover()) && onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo() != null && onlineChapterHandle.getChapterBuyInfo().getBookInfo() != null) {
-            String imageURI = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getImageUrl();
+            String imageURI = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getCoverUrl();
             if (!TextUtils.isEmpty(imageURI)) {
                 mark.setBookCover(imageURI);
             }
@@ -4548,13 +4543,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             return;
         }
         if (currentMark != null && currentMark.epubNeedDownload()) {
-            DownloadItem item = bookDetailHelper.getDownloadItem(currentMark.getBookId());
+            DownloadBookTask item = bookDetailHelper.findByBookId(currentMark.getBookId());
             // With no download item or no object URI, content is prepared instead of downloaded.
-            if (item == null || TextUtils.isEmpty(item.getObjectURI())) {
+            if (item == null || TextUtils.isEmpty(item.getUrl())) {
                 prepareBookContent();
                 return;
             } else {
-                downloadTask.startDownload(item);
+                ((DownloadTaskManager) downloadTask).createTask(item);
                 return;
             }
         }
@@ -4933,7 +4928,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (ChannelChecker.isHonorOrHuawei() && getCurrentPosition() != null)
         {
             getTopDialog().updateChapterInfo(isAdVisible, chapterId,
-                    CommonUtility.indexOf(chapterMarks, getCurrentPosition().getMark()) + 1);
+                    getCurrentChapterId());
         }
 
         createReadMenu().show();
@@ -5439,9 +5434,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             });
         }
 
-        if (adManager != null)
+        if (fragmentDialog != null)
         {
-            topDialog.setAdShown(adManager.isShowing());
+            topDialog.setThemeDialogShowing(fragmentDialog.isShowing());
         }
         topDialog.getDialog().setOnCancelListener(new DialogInterface.OnCancelListener()
         {
@@ -5511,25 +5506,25 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             {
                 downloadDialog = new LanternAdDialog(
                          this, getOnlineBookKey(), getOnlineBookId(), null);
-                downloadDialog.setAutoDismiss(true);
+                downloadDialog.setCancelable(true);
             }
             final LanternAdDialog lanternDialog = downloadDialog;
             if (TextUtils.isEmpty(chapterId))
             {
-                lanternDialog.setOnConfirmListener(new ActionCallback()
+                lanternDialog.setCallback(new listener.CancelListener()
                 {
                     @Override
-                    public void onAction()
+                    public void onCancel()
                     {
                         invokeReloadChapter(ReaderPageActivity.this);
                     }
                 });
             } else
             {
-                lanternDialog.setOnConfirmListener(new ActionCallback()
+                lanternDialog.setCallback(new listener.CancelListener()
                 {
                     @Override
-                    public void onAction()
+                    public void onCancel()
                     {
                         startBatchDownload(pageController.getMark(), chapterId);
                     }
@@ -5931,8 +5926,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
 
         this.onlineChapterHandle.setHandler(this.mHandler);
-        this.onlineChapterHandle.setCacheEnabled(true);
-        this.onlineChapterHandle.setDownloadMode(this.downloadMode);
+        this.onlineChapterHandle.setDownloadState(this.downloadMode);
     }
 
     /**
@@ -6011,7 +6005,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 TextPosition position = new TextPosition();
                 position.setDescription(mark.getDescriptionStr());
                 position.setChapterOffset(mark.getCurChapterId(), 0L);
-                ((OnlineBookInput) this.fileParser).open(filePath, position);
+                ((OnlineBookInput) this.fileParser).openFile(filePath, position);
 
                 Log.i("ReaderPageActivity", "inputOnlineBook->filePath:" + filePath);
 
@@ -6022,9 +6016,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     tPosition.setDescription(mark.getDescriptionStr());
                     tPosition.setChapterOffset(mark.getCurChapterId(), mark.getStartPoint());
                     if (!mark.isNeedResetPoint()) {
-                        b = (((AbstractBookInput) this.fileParser).seekTo(tPosition, true));
+                        b = (((OnlineBookInput) this.fileParser).seekToPosition(tPosition, true));
                     } else {
-                        b = (((AbstractBookInput) this.fileParser).seekTo(tPosition, false));
+                        b = (((OnlineBookInput) this.fileParser).seekToPosition(tPosition, false));
                     }
 
                     exportNote(mark);
@@ -6036,7 +6030,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     applyMarkToReader(mark);
                     applyOnlineResult(999, 0, "", 0, "", "", PageIndex.current, "", null);
                     int chapId = mark.getCurChapterId();
-                    AdvLogicManager.getInstance().setAdvLifetime(chapId, mark.getBookId());
+                    AdvLogicManager.getInstance().setCurChapterNum(chapId, mark.getBookId());
                     int chapterIndex = this.getChapterIndex(mark.getCurChapterId());
                     AdvLogicManager.getInstance().setPlacement(chapterIndex);
                     b = true;
@@ -6171,7 +6165,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             BookInfo bookInfo = onlineChapterHandle.getChapterBuyInfo().getBookInfo();
             isFree = bookInfo.getFreeType();
             int channelId = bookInfo.getChannelId();
-            final boolean isPlacementMatch = AdvLogicManager.getInstance().isPlacementMatch(AdvLogicManager.getInstance().getTargetUrl(), placement, channelId, temp);
+            final boolean isPlacementMatch = AdvLogicManager.getInstance().isChapterRangeEnough(AdvLogicManager.getInstance().getTargetUrl(), placement, channelId, temp);
             if (!isPlacementMatch) {
                 switch (isFree) {
 
@@ -6295,7 +6289,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         chapterIndex++;
         if (chapterIndex == 1) {
             if (bookSource != null) {
-                bookSource.onPageStart();
+                bookSource.onReadStart();
             }
         }
         // The flag is set before the refreshes so they see reading as started.
@@ -6476,7 +6470,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 jumpWithPoint(textPosition, true, false, true);
                                 // The position is refreshed after the jump only when the mark does
                                 // not ask to go to the head.
-                                if (!currentMark.isGoHead()) {
+                                if (!currentMark.isNeedResetPoint()) {
                                     pageSwitcher.getBookCore().refreshPage();
                                 }
                             } else {
@@ -6841,10 +6835,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (handle.getChapterBuyInfo() == null) {
             return "";
         }
-        if (bookController.getChapterBuyInfo().getBookDetail() == null) {
+        if (bookController.getChapterBuyInfo().getBookInfo() == null) {
             return "";
         }
-        return bookController.getChapterBuyInfo().getBookDetail().getBookId();
+        return bookController.getChapterBuyInfo().getBookInfo().getBookId();
     }
 
     public void onStyleChanged() {
@@ -6936,10 +6930,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (handle.getChapterBuyInfo() == null) {
             return "";
         }
-        if (bookController.getChapterBuyInfo().getBookDetail() == null) {
+        if (bookController.getChapterBuyInfo().getBookInfo() == null) {
             return "";
         }
-        return bookController.getChapterBuyInfo().getBookDetail().getBookKey();
+        return bookController.getChapterBuyInfo().getBookInfo().getSecretKey();
     }
 
     public boolean isContentReady() {
@@ -6989,6 +6983,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public ReadPageTopDialog readPageTopDialog;
 
     public ChapterBatchBuyInfo onlineBookOperator;
+    /** The last chapter-list or batch-download result handed over by message 21011. */
+    public OnlineChapterOperation chapterOperation;
 
     public ListMenuDialog listMenuDialog;
 
@@ -7066,7 +7062,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean batchDownloadRequested;
 
-    public final TipDialog.Listener tipDialogListener;
+    public final TipDialog.TipListener tipDialogListener;
 
     /**
      * Builds the "more" popup. It does nothing until a book is loaded and the top dialog has a
@@ -7240,7 +7236,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // Anything else goes to the plain batch download route.
             if (discountFlag != 0 && !mark.isFree() && !mark.isBookPayed() && BatchDiscountConfig.instance.batchBuyDiscountEnable
                     && (this.onlineChapterHandle == null || this.onlineChapterHandle.getChapterBuyInfo() == null
-                    || this.onlineChapterHandle.getChapterBuyInfo().getStatus() != 0)) {
+                    || !this.onlineChapterHandle.getChapterBuyInfo().isAllBought())) {
                 bundle.putString("from_jump", batchJumpFrom);
                 bundle.putInt("BAT_BUY_START_CHAPTER", mark.getCurChapterId());
                 bundle.putBoolean("BAT_BUY_NEXT_CHAPTER", this.batBuyNextChapter);
@@ -7428,7 +7424,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 // The download service is started only for non-VIEW launches, and only when it is
                 // not already running.
-                if (!this.downloadTaskService.isStarted()) {
+                if (!this.downloadTaskService.isServiceStarted()) {
                     this.downloadTaskService.startService(getApplicationContext());
                 }
                 if (ms != null && ms.getType() == 1) {
@@ -7562,7 +7558,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             params.setShowCount(this.pageController.getMark().getCurChapterId());
         }
         if (params.getExpireTime() == 0L) {
-            OnlineChapter chapter = this.onlineBookOperator.getChapterHandle().getChapterInfo(params.getShowCount());
+            OnlineChapter chapter = this.onlineBookOperator.getChapterDirectory().getChapter(params.getShowCount());
             if (chapter != null) {
                 params.setExpireTime(chapter.getCCId());
             }
@@ -8334,7 +8330,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (onlineChapterHandle.getChapterBuyInfo().getBookInfo() == null) {
             return false;
         } else {
-            return onlineChapterHandle.getChapterBuyInfo().getBookInfo().getBookType() == 2;
+            return onlineChapterHandle.getChapterBuyInfo().getBookInfo().getType() == 2;
         }
     }
 
@@ -8589,8 +8585,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 final long bookID = mark.getBookId();
                 DownloadBookTask task = mark.getDownloadTask();
                 task.setNetChannel(StringConverter.toNetChannel("" + mark.getBookId()));
-                DownloadNotifier.startDownload(task, ReaderPageActivity.this,
-                        true);
+                ((DownloadTaskManager) downloadTask).createTask(task);
                 ServiceLocator.getService(BookHandleService.class).getBookmarkHandle()
                         .updateBookPath(bookID, currentBook.getBookPath());
                 return true;
@@ -9141,7 +9136,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // The no-remind choice is saved right away, whether or not the download
                         // has started yet.
                         if (noRemindBox.isChecked()) {
-                            ReaderConfig.setDialogNoRemind(ReaderPageActivity.this.getApplicationContext(), true);
+                            ReaderConfig.setShowDownLoadBatTip(ReaderPageActivity.this.getApplicationContext());
                         }
                     }
                 });
@@ -9151,7 +9146,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         reportMarkStat("event_XB038");
                         // Declining also stores the no-remind choice when the box is checked.
                         if (noRemindBox.isChecked()) {
-                            ReaderConfig.setDialogNoRemind(ReaderPageActivity.this.getApplicationContext(), true);
+                            ReaderConfig.setShowDownLoadBatTip(ReaderPageActivity.this.getApplicationContext());
                         }
                     }
                 });
@@ -9976,7 +9971,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         point.setChapterOffset(id, 0L);
         ReadOnlineResult hasReadInfo = null;
         try {
-            ((OnlineBookInput) fileParser).parseChapter(ret, point);
+            ((OnlineBookInput) fileParser).openFile(ret, point);
         } catch (FileNotFoundException e) {
             Log.printErrStackTrace("ReaderPageActivity", e, null, null);
             e.printStackTrace();
@@ -10151,7 +10146,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             final OnlineCacheVerifyResult verifyResult = (OnlineCacheVerifyResult) intent.getSerializableExtra("syncresult");
                             if (verifyResult != null && ReaderPageActivity.this.onlineChapterHandle != null) {
                                 long remoteChapListStamp = verifyResult.mChapterListTimeStamp;
-                                long localChatListStamp = onlineChapterHandle.getChapterBuyInfo().getChapterListTimeStamp();
+                                long localChatListStamp = onlineChapterHandle.getChapterBuyInfo().getChapterDirTimeStamp();
                                 // Nothing is done unless both timestamps are positive. When they
                                 // differ, the chapter list is reloaded first. Either way message
                                 // 21102 follows 500 ms later, so it arrives after 21000 when both
@@ -10167,7 +10162,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                                 // task runs.
                                                 OnlineChapterHandle handle = ReaderPageActivity.this.onlineChapterHandle;
                                                 if (handle != null) {
-                                                    handle.getChapterBuyInfo().updateChapterList();
+                                                    handle.getChapterBuyInfo().reloadChapterList();
                                                     if (ReaderPageActivity.this.mHandler != null) {
                                                         Message msg = Message.obtain();
                                                         msg.what = 21000;
@@ -10363,7 +10358,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 ReaderPageActivity.getPagerAdNoticeManager(ReaderPageActivity.this).setMark(mark);
                             }
                         }
-                        AdvLogicManager.getInstance().setAutoRefresh(bookInfo.getAutoRefreshFlag() == 1);
+                        AdvLogicManager.getInstance().setSingleBookFlag(bookInfo.getAutoRefreshFlag() == 1);
                         // A refresh is scheduled 200 ms later only while the page status is 1008.
                         // In any other status, a refresh that is still pending is cancelled.
                         if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1008) {
@@ -11121,7 +11116,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 : R.string.t4;
                         DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitle2(R.string.w4)
                                 .setMessageRes(messageRes)
-                                .setPositiveButton(R.string.v4,
+                                .setPositiveButtonRes(R.string.v4,
                                 new DialogInterface.OnClickListener() {
                             // Confirming and cancelling both close the reader and open the detail
                             // page for the same book id.
@@ -11131,7 +11126,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 ReaderPageActivity.accessOpenBookDetail(ReaderPageActivity.this,
                                         bookId);
                             }
-                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        }).setOnCancelListener2(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface di) {
                                 ReaderPageActivity.this.finish();
@@ -11139,7 +11134,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                         bookId);
                             }
                         }).create2();
-                        ScreenModeUtils.setDialogFullScreen(dialog.getDialogWindow(), 0);
+                        ScreenModeUtils.setDialogFullScreen(dialog.getDialog().getWindow(), 0);
                         dialog.show();
                     }
                 }
@@ -11197,8 +11192,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 currentBook.setBookTailInfo(operation.getBookInfo());
                 if (message.arg1 != 3 && openMode == 1) {
-                    if (((OnlineBookInput) fileParser).getFileListProvider() != null) {
-                        ((OnlineBookInput) fileParser).getFileListProvider()
+                    if (((OnlineBookInput) fileParser).getMultiFile() != null) {
+                        ((OnlineBookInput) fileParser).getMultiFile()
                                 .initFileList(list, refreshAll);
                     }
                     // The refresh is queued as a short task that posts back to the handler. It
@@ -11263,7 +11258,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 if (BookLimitFreeHandler.getInstance()
                                         .isLimitFree(String.valueOf(ReaderPageActivity.accessCurrentBook(ReaderPageActivity.this)
                                         .getBookNetId()))) {
-                                    long endTime = operation.getBookInfo().getLimitFreeEndTime();
+                                    long endTime = operation.getLimitFreeEndTime();
                                     // An end time of 0 or less, or one already in the past, clears
                                     // the limit-free state for the mark's current chapter.
                                     if (endTime <= 0L || endTime < System.currentTimeMillis()) {
@@ -11281,7 +11276,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     chapterListLoaded = true;
                 }
-                onlineBookOperator = (OnlineChapterOperation) message.obj;
+                chapterOperation = (OnlineChapterOperation) message.obj;
                 ReadTimeReporter reporter = readTimeReporter;
                 if (reporter != null) {
                     // Chapter id 0 stands for the current chapter. When the book info has no entry
@@ -11310,7 +11305,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // If reading the total fails, totalCount stays 0, and 0 is still passed to the
                 // page switcher below.
                 try {
-                    totalCount = onlineBookOperator.getBookInfo().getTotalChapterCount();
+                    totalCount = chapterOperation.getBookInfo().getTotalChapterCount();
                     if (pageController.getMark().getTotalChapterCount() != totalCount) {
                         pageController.getMark().setTotalChapterCount(totalCount);
                     }
@@ -11320,7 +11315,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     e.printStackTrace();
                 }
                 pageSwitcher.setTotalChapterCount(totalCount);
-                int status = onlineBookOperator.getStatus();
+                int status = chapterOperation.getStatus();
                 // Statuses 0 and 1 only refresh a download dialog that is showing, and the message
                 // is consumed otherwise. Statuses 2 and 3 start a whole-book download. Any other
                 // status just breaks. When the chapter message cannot be handled, a pending top
@@ -11347,7 +11342,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 BaseDialog dialog = readDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    updateDownloadDialog(onlineBookOperator.getDownloadList());
+                    updateDownloadDialog(chapterOperation.getDownloadList());
                     break;
                 }
                 return true;
@@ -11528,7 +11523,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 .getFollowNewContent()
                                 .updateChapterCount("" + bookId, totalChapterCount);
                         pageController.getMark().setTotalChapterCount(newChapterCount);
-                        ((OnlineBookInput) fileParser).getFileListProvider()
+                        ((OnlineBookInput) fileParser).getMultiFile()
                                 .findNewFile(newChapterCount);
                     }
                     // Runs even when the new count was not applied.
@@ -12483,22 +12478,22 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     Mark mark = pageController.getMark();
                     bookName = mark.getBookName();
                     bookId = "" + mark.getBookId();
-                    price = onlineChapterHandle.getChapterBuyInfo().getPrice();
+                    price = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getPrice();
                     discount = onlineChapterHandle.getChapterBuyInfo().getDiscount();
                     discountMsg = onlineChapterHandle.getChapterBuyInfo().getDiscountMsg();
-                    buyType = onlineChapterHandle.getChapterBuyInfo().getBuyType();
-                    buyTip = onlineChapterHandle.getChapterBuyInfo().getBuyTip();
+                    buyType = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getBuyType();
+                    buyTip = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getDiscountReason();
                 } else {
                     if (currentMark == null) {
                         return true;
                     }
                     bookId = "" + currentMark.getBookId();
                     bookName = currentMark.getBookShortName();
-                    price = bookPageLoader.getBookBuyInfo().getPrice();
+                    price = bookPageLoader.getBookBuyInfo().getBookInfo().getPrice();
                     discount = bookPageLoader.getBookBuyInfo().getDiscount();
                     discountMsg = bookPageLoader.getBookBuyInfo().getDiscountMsg();
-                    buyType = bookPageLoader.getBookBuyInfo().getBuyType();
-                    buyTip = bookPageLoader.getBookBuyInfo().getBuyTip();
+                    buyType = bookPageLoader.getBookBuyInfo().getBookInfo().getBuyType();
+                    buyTip = bookPageLoader.getBookBuyInfo().getBookInfo().getDiscountReason();
                 }
                 (bookPayDialog = ServiceLocator.getService(BookHandleService.class)
                         .getBuyBookDialog(this, this.mHandler,
@@ -13040,8 +13035,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             getReadMenuPanel().dismissDialog();
         }
         //only support pop inkscreen dialog when equipment is inkScreen
-        if (InkScreenManager.getInstance().isSupported() && getInkScreenDialog().isDialogShowing()) {
-            getInkScreenDialog().dismissDialog();
+        if (InkScreenManager.getInstance().isSupported() && getInkScreenDialog().isShowing()) {
+            getInkScreenDialog().dismiss();
         }
         BaseDialog dialog = topDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -13595,7 +13590,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             TextPosition currentPosition = getCurrentPosition();
             // Without a book core or a current position, only the last-bookmark record is written.
-            if (!(this.pageController.getBookCore() == null || currentPosition == null)) {
+            if (!(this.pageSwitcher.getBookCore() == null || currentPosition == null)) {
                 Mark mark2 = this.currentMark;
                 if (mark2 != null) {
                     Mark latestMark = ServiceLocator.getService(BookHandleService.class)
@@ -13605,7 +13600,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     this.currentMark = latestMark;
                     if (latestMark != null) {
                         // Hardcover books store encoding 101; others keep the book's own encoding.
-                        latestMark.setHasNewContent(false).setEncoding(this.currentMark.isHardCoverBook() ? 101 : this.currentBook.getEncoding()).setFileLength(this.currentBook.getLength()).setStartPoint(currentPosition.getOffset()).setPercentStr(AdSizeUtils.formatPercent(this.pageController.getReadPercent(currentPosition))).setOperateTime(System.currentTimeMillis());
+                        latestMark.setHasNewContent(false).setEncoding(this.currentMark.isHardCoverBook() ? 101 : this.currentBook.getEncoding()).setFileLength(this.currentBook.getLength()).setStartPoint(currentPosition.getOffset()).setPercentStr(AdSizeUtils.formatPercent(this.pageSwitcher.getReadPercent(currentPosition))).setOperateTime(System.currentTimeMillis());
                         RecommendSettingStore.setNewContentFlag(this.currentMark.getBookId(), false);
                         CouponTask couponTask2 = this.couponTask;
                         if (!(couponTask2 == null || couponTask2.getBookInfo() == null)) {
@@ -13642,7 +13637,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             onlineMark.setCurChapterId(currentPosition2.getChapterIndex());
             onlineMark.setStartPoint(currentPosition2.getChapterOffset());
             onlineMark.setRead(true);
-            onlineMark.setPercentStr(CommonUtility.getPercentStr(this.pageController.getReadPercent(currentPosition2)));
+            onlineMark.setPercentStr(CommonUtility.getPercentStr(this.pageSwitcher.getReadPercent(currentPosition2)));
             onlineMark.setDescriptionStr(currentPosition2.getDescription());
             Chapter chapterInfo = (OnlineChapter) ((FileGroup) this.bookFileSource).getMultiFile()
                     .getChapterInfo(currentPosition2.getChapterIndex());
@@ -13678,8 +13673,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             }
                         }
                         OnlineChapterHandle onlineChapterHandle = this.onlineChapterHandle;
-                        if (onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo().isLimitFree()) {
-                            this.currentMark.setLimitFreeEndTime(this.onlineChapterHandle.getChapterBuyInfo().getLimitFreeEndTime());
+                        if (onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo().isLimitedFree()) {
+                            this.currentMark.setLimitFreeEndTime(this.onlineChapterHandle.getChapterBuyInfo().getBookInfo().getLimitFreeEndTime());
                             this.currentMark.setDiscount(this.onlineChapterHandle.getChapterBuyInfo().getDiscount());
                         }
                         this.currentMark.setVipFreeEndTime(onlineMark.getVipFreeEndTime());
@@ -13711,7 +13706,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final void showDeleteLimitBookDialog() {
         new AlertDialogWrapper.Builder(this).setTitle2(R.string.delete_limit_book_title).setMessageRes(R.string.delete_limit_book_message)
-                .setPositiveButton(R.string.delete_limit_book_confirm, new DialogInterface.OnClickListener() {
+                .setPositiveButtonRes(R.string.delete_limit_book_confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // The book is deleted before the activity finishes.
                         DeleteLimitBookManager.getInstance().deleteLimitBook(bookLoadListener(ReaderPageActivity.this));
@@ -13743,7 +13738,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final void toggleBookmark() {
         // Local books create type 21 marks, online books type 22; null means no mark could be
         // made.
-        Mark mark = this.pageController.createMark(this.bookType2 == 0 ? 21 : 22);
+        Mark mark = this.pageSwitcher.createMark(this.bookType2 == 0 ? 21 : 22);
         if (mark == null) {
             showToast(CommonUtility.getStringById(R.string.add_bookmark_failed));
             return;
@@ -14069,7 +14064,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     PayPageAdv payPageAdv = OnlineAdvFetcher.fetch(OnlineRequestParams.create(null), 0L);
                                     ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
                                             .getState().getOnlineResult()
-                                            .setPayPageAdv(payPageAdv);
+                                            .setLanneBex(payPageAdv);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -14455,7 +14450,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     nowTime, readTime);
         }
 
-        PayPageAdv.clearCache();
+        PayPageAdv.clearState();
         if (this.bottomAdv != null && !AdvLogicManager.getInstance().isReady()) {
             bottomAdv.hideBottomBar();
         }
@@ -14491,7 +14486,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean hasWindowFocused;
 
-    public ReadTaskController taskController;
 
     public boolean isLeaving;
 
@@ -14668,20 +14662,20 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             readTimeReporter.setLimiter(headerView.getTaskListener());
         }
         // The pay and task controllers are created once and reused across starts. Only
-        // taskController.onStart runs on every start.
+        // the task manager's onPageStart runs on every start.
         if (payController == null) {
             (payController = ServiceLocator.getService(PayService.class).getPayProxy()).setHandler(mHandler);
         }
-        if (taskController == null) {
-            (taskController = new ReadTaskController(this, isIntentOnlineBook(), payController))
-                    .setOnRefreshUI(headerView.getOnRefreshUI());
-            taskController.setBookmarkMissing(isBookmarkMissing());
+        if (bookSource == null) {
+            (bookSource = new ReaderPageTaskManager(this, isIntentOnlineBook(), payController))
+                    .setHeaderView(headerView.getOnRefreshUI());
+            bookSource.setBookmarkMissing(isBookmarkMissing());
             if (startMark != null) {
-                taskController.setBookId(String.valueOf(startMark.getBookId()));
+                bookSource.setBookId(String.valueOf(startMark.getBookId()));
             }
-            taskController.setReadTimeReporter(readTimeReporter);
+            bookSource.setReadTimeListener(readTimeReporter);
         }
-        taskController.onStart();
+        bookSource.onPageStart();
         super.onStart();
         readLogTool.log(ReadLogTool.ReadLogType.STARTED);
     }
@@ -14749,7 +14743,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             CloudBookmarkSync.sync(this, currentMark);
         }
         reportMarkStatistics();
-        ReadTaskController controller = taskController;
+        ReaderPageTaskManager controller = bookSource;
         // The confirmation toast appears only when a task controller exists and the channel is
         // unrestricted.
         if (controller != null) {
@@ -14857,7 +14851,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             Log.printErrStackTrace("ReaderPageActivity", e, null, null);
             e.printStackTrace();
         }
-        chapterLoader.resume();
+        chapterLoader2.resume();
         if (readType == 1) {
             Mark mark = bookSource.getCurrentMark();
             if (mark != null) {
@@ -14986,8 +14980,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (ReaderPageActivity.this.getTopDialog().isShowing()) {
                         ReaderPageActivity.this.getTopDialog().dismiss();
                     }
-                    if (InkScreenManager.getInstance().isSupported() && ReaderPageActivity.this.getInkScreenDialog().isOpen()) {
-                        ReaderPageActivity.this.getInkScreenDialog().close();
+                    if (InkScreenManager.getInstance().isSupported() && ReaderPageActivity.this.getInkScreenDialog().isShowing()) {
+                        ReaderPageActivity.this.getInkScreenDialog().dismiss();
                     }
                     if (ReaderPageActivity.this.pageSwitcher.isAutoReading()
                             && ReaderPageActivity.isSwitcherActive(ReaderPageActivity.this)) {
@@ -15064,7 +15058,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             if ((chapterMarks = ServiceLocator.getService(BookHandleService.class).getLocalBookHandle()
                     .getMarks(currentBook.getBookPath())) != null) {
                 Log.d("localBookInput", "mChapterMarks is not null");
-                chapterLoader.setChapterMarks(chapterMarks);
+                chapterLoader2.setChapterMarks(chapterMarks);
                 this.mHandler.obtainMessage(2001, messageObject).sendToTarget();
                 Log.d("chapterId", "initChapterList excute mHandler mReadType TYPE_ONLINE");
             } else {
@@ -15277,7 +15271,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             e1.printStackTrace();
         }
 
-        AdvLogicManager.getInstance().setAutoRefresh(false);
+        AdvLogicManager.getInstance().setSingleBookFlag(false);
         ReadingStateHolder.getInstance().setListener(null);
         ExtraKeys.isReading = false;
         EnabledFlag.enabled = false;
@@ -15430,7 +15424,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // The jump is synced only for bookType2 1 when the chapter index actually changed.
             // fileParser is cast to AbstractBookInput, so in this mode it must be an online input.
             if (bookType2 == 1 && pageController != null && prevIndex != point.getChapterIndex()) {
-                if (((AbstractBookInput) fileParser).hasChapter(point.getChapterIndex())) {
+                if (((OnlineBookInput) fileParser).checkFileExist(point.getChapterIndex())) {
                     showMarkAndSync(pageController.getMark());
                 }
             }
@@ -15963,7 +15957,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
         }
 
-        if (!AdvLogicManager.getInstance().hasAdv(75L)) {
+        if (!AdvLogicManager.getInstance().isAdvReady(75L)) {
             return false;
         }
 
@@ -16071,7 +16065,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             if (CommonConfig.getAnimMode() != 4) {
                                 this.pageSwitcher.setInput(this.fileParser);
                             }
-                            if (this.currentMark != null && !this.currentMark.isGoHead()) {
+                            if (this.currentMark != null && !this.currentMark.isNeedResetPoint()) {
                                 this.pageSwitcher.getBookCore().invalidateContent();
                             }
                             this.pageSwitcher.getTopPage().getmPageCache().clear();
@@ -16982,7 +16976,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 int screenOnTime = ScreenOnUtils.getScreenOnTime(ReaderPageActivity.this.getApplicationContext(), false);
                 // Only a positive configured time with idle time still under the limit keeps the
                 // screen on. A negative time takes the branch below, and zero does nothing at all.
-                if (screenOnTime > 0 && idleTime < ScreenOnUtils.getScreenOnTime(null, ReaderConfig.isKeepScreenOn(null))) {
+                if (screenOnTime > 0 && idleTime < ScreenOnUtils.getScreenOnTime(null, CommonConfig.getScreenProtectTime() == -1)) {
                     // This check runs on the background task thread, so no UI work is posted for
                     // an activity that is already going away.
                     if (ReaderPageActivity.this.isFinishing() || ReaderPageActivity.this.isDestroyed()) {
@@ -17005,7 +16999,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // The delay is the screen-on time left. With both values in milliseconds,
                         // a 300000 limit and 120000 idle gives 180000 before message 1245 fires.
                         handler.sendEmptyMessageDelayed(1245,
-                                ScreenOnUtils.getScreenOnTime(activity, ReaderConfig.isKeepScreenOn(null)) - idleTime);
+                                ScreenOnUtils.getScreenOnTime(activity, CommonConfig.getScreenProtectTime() == -1) - idleTime);
                     }
                 } else if (screenOnTime < 0) {
                     if (ReaderPageActivity.this.getWindow() != null) {

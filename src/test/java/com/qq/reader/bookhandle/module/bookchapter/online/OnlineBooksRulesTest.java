@@ -2,9 +2,12 @@ package com.qq.reader.bookhandle.module.bookchapter.online;
 
 import static com.qq.reader.bookhandle.module.bookchapter.online.OnlineBookTestSupport.agreedApp;
 import static com.qq.reader.bookhandle.module.bookchapter.online.OnlineBookTestSupport.onlineBook;
+import static com.qq.reader.bookhandle.module.bookchapter.online.OnlineBookTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+
+import android.app.Activity;
 
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 import com.qq.reader.common.mark.Mark;
@@ -14,11 +17,17 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import pay.GoldChargeTask;
+import pay.PayCallback;
+import pay.PayOrder;
 
 import server.StubServer;
 
@@ -79,5 +88,30 @@ public class OnlineBooksRulesTest {
         } catch (IllegalStateException expected) {
             // refused by the server: the account has not bought chapter 3
         }
+    }
+
+    @Test
+    public void aWholeBookIsNotSoldWithoutCoins() throws Exception {
+        agreedApp();
+        final AtomicReference<PayOrder> refused = new AtomicReference<>();
+        GoldChargeTask task = new GoldChargeTask(Robolectric.buildActivity(Activity.class).setup().get(), "1003");
+        task.setPayCallback(new PayCallback() {
+            @Override
+            public void onPaySuccess(PayOrder payOrder) {
+                fail("sold without coins");
+            }
+
+            @Override
+            public void onPayFailed(PayOrder payOrder) {
+                refused.set(payOrder);
+            }
+
+            @Override
+            public void onPayStart() {
+            }
+        });
+        task.start();
+        waitFor(() -> refused.get() != null);
+        assertEquals(-5, refused.get().getStatus());
     }
 }

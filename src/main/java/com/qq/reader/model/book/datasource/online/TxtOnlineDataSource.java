@@ -15,7 +15,7 @@ import com.qq.reader.core.readertask.tasks.ReaderNetTask;
 import com.qq.reader.model.book.datasource.cache.TxtOnlineCacheDataSource;
 
 import app.datasource.DataSource2;
-import engine.ReadEngineView;
+import app.bookdetail.OnlineReadViewAdapter;
 import app.bookdetail.OnlineChapterState;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class TxtOnlineDataSource implements DataSource2 {
                 return;
             }
             OnlineChapterState onlineWorker = ServiceLocator.getService(TalmeRoService.class).getOnlineWorker(mark);
-            onlineWorker.setView(new ReadEngineView() {
+            onlineWorker.setView(new OnlineReadViewAdapter() {
                 @Override
                 public void onDataLoaded(Mark mark, ReadOnlineResult result, OnlineChapterState worker) {
                     // Result code -1 delivers 4 and -31 delivers 5. Any other code, or a null

@@ -107,8 +107,8 @@ public class NativeBookStoreConfigDetailActivity extends NativeBookStoreConfigBa
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         Bundle bundle = getIntent().getExtras();
-        StatisticsManager.beginPage();
-        StatisticsManager.reportPage(UrlBuilder.fromBundle(bundle).setPageUrl("DetailPage"), 0);
+        StatisticsManager.getInstance();
+        StatisticsManager.addPage(UrlBuilder.build(bundle).setPageUrl("DetailPage"), 0);
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
             // After recreation the fragment manager restores the fragment under the "bookdetail"

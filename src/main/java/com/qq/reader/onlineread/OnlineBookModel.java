@@ -21,9 +21,9 @@ import com.tencent.mars.xlog.Log;
 import app.audio3.AudioPlayController;
 import bookfile.BookPathUtil;
 import reader.text.BookChapterStore;
-import cloudaction.CloudActionCallback;
-import cloudtask.CloudDeleteTask;
-import cloudtask.CloudTask;
+import app.listener.StateListener;
+import cloudaction.DeleteCloudBooksAction;
+import sync.CloudSyncTask;
 import app.config4.AppConfig;
 
 import java.io.File;
@@ -217,7 +217,7 @@ public class OnlineBookModel implements OnlineMarkModel {
 
     /**
      * An empty list sends nothing. Batch mode sends a single "del" action with all ids and ignores
-     * its outcome, so the listener is only used on the CloudDeleteTask path.
+     * its outcome, so the listener is only used on the DeleteCloudBooksAction path.
      */
     public void deleteCloudMarks(List<Long> books, CloudSyncListener listener) {
 
@@ -228,23 +228,23 @@ public class OnlineBookModel implements OnlineMarkModel {
                     bookIds[i] = books.get(i);
                 }
                 ServiceLocator.getService(BookHandleService.class).getCloudActionManager()
-                        .sendBookAction("del", null,
+                        .doBookshelfAction("del", null,
                                 bookIds,
-                                new CloudActionCallback() {
+                                new StateListener() {
                                     @Override
-                                    public void onStart() {
+                                    public void onDataCleared() {
                                     }
 
                                     @Override
-                                    public void onResult(String msg, boolean success) {
+                                    public void onItemStateChanged(String msg, boolean success) {
                                     }
                                 });
             } else {
-                CloudTask cloudTask = new CloudDeleteTask(
+                CloudSyncTask cloudTask = new DeleteCloudBooksAction(
                         books);
-                cloudTask.setTaskKey(this.hashCode());
+                cloudTask.setRequestId(this.hashCode());
                 ServiceLocator.getService(BookHandleService.class).getCloudActionManager()
-                        .submitTask(cloudTask, false, listener);
+                        .addAction(cloudTask, false, listener);
             }
 
         }

@@ -30,7 +30,7 @@ public class BookDetailWithDirDrawerFragment extends BookDetailFragment {
             // The receiving handler must match this exact what value.
             msg.what = 202241801;
             Bundle data = new Bundle();
-            data.putParcelable("resultOnlinetag", OnlineTagHolder.getInstance().getOnlineTag());
+            data.putParcelable("resultOnlinetag", getDetailBookHandler().getMark());
             msg.obj = data;
             if (((ReaderBaseActivity) getActivity()).getHandler() == null) {
                 return;

@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rankurl.RankBookUrlBuilder;
+import url.UrlBuilder;
 
 public class RankInventoryPage extends NativeListPage {
     /**
@@ -32,7 +32,7 @@ public class RankInventoryPage extends NativeListPage {
             return super.buildRequestUrl(bundle);
         }
         this.initialized.putString("NEW_RANK_URL_FLAG", "book_list");
-        return new RankBookUrlBuilder(this.initialized).buildUrl(new StringBuffer("rank/book?").toString());
+        return new UrlBuilder(this.initialized).buildUrl(new StringBuffer("rank/book?").toString());
     }
 
     @Override

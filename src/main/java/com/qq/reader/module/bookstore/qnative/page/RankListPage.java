@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rankurl.RankBookUrlBuilder;
 import url.UrlBuilder;
 
 /**
@@ -51,7 +50,7 @@ public class RankListPage extends NativeListPage {
         // default).
         if (isTenYear()) {
             this.initialized.putString("NEW_RANK_URL_FLAG", "tenyear_list");
-            url = new RankBookUrlBuilder(this.initialized);
+            url = new UrlBuilder(this.initialized);
         } else {
             // isAudio is set only here, and parseData reads it to choose the card type. This call
             // must run before parseData on the same page.
@@ -59,7 +58,7 @@ public class RankListPage extends NativeListPage {
             if (this.isAudio) {
                 url = new AudioRankAction(this.initialized);
             } else {
-                url = new RankBookUrlBuilder(this.initialized);
+                url = new UrlBuilder(this.initialized);
             }
             this.initialized.putString("NEW_RANK_URL_FLAG", "book_list");
         }

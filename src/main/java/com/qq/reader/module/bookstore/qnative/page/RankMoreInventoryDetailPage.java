@@ -8,7 +8,7 @@ import com.qq.reader.module.bookstore.qnative.page.impl.NativeListPage;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rankurl.RankUrlBuilder;
+import url.UrlBuilder;
 
 public class RankMoreInventoryDetailPage extends NativeListPage {
     public RankMoreInventoryDetailPage(Bundle bundle) {
@@ -21,7 +21,7 @@ public class RankMoreInventoryDetailPage extends NativeListPage {
             return super.buildRequestUrl(bundle);
         }
         this.initialized.putString("NEW_RANK_URL_FLAG", "book_list");
-        return new RankUrlBuilder(this.initialized).buildUrl(new StringBuffer("rank/book?").toString());
+        return new UrlBuilder(this.initialized).buildUrl(new StringBuffer("rank/book?").toString());
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.qq.reader.module.bookstore.qnative.page.impl.NativeListPage;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rankurl.RankUrlBuilder;
+import url.UrlBuilder;
 
 public class RankMoreInventoryPage extends NativeListPage {
     public RankMoreInventoryPage(Bundle bundle) {
@@ -30,7 +30,7 @@ public class RankMoreInventoryPage extends NativeListPage {
         } else {
             stringBuffer = new StringBuffer("rank?");
         }
-        return new RankUrlBuilder(this.initialized).buildUrl(stringBuffer.toString());
+        return new UrlBuilder(this.initialized).buildUrl(stringBuffer.toString());
     }
 
     @Override

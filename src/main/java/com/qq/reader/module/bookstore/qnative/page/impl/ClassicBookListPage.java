@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import urlbuilder.ServerUrlBuilder;
+import url.UrlBuilder;
 
 public class ClassicBookListPage extends NativeListPage {
     public ArrayList<BaseItem> items = new ArrayList<>();
@@ -27,10 +27,10 @@ public class ClassicBookListPage extends NativeListPage {
     public String buildRequestUrl(Bundle mInitParams) {
         // The URL is built from the page's own initialized bundle; the mInitParams argument is not
         // read here.
-        ServerUrlBuilder param = new ServerUrlBuilder(this.initialized);
+        UrlBuilder param = new UrlBuilder(this.initialized);
         StringBuffer sb = new StringBuffer("listDispatch?");
         sb.append("action=column");
-        return param.buildFromBase(ReaderUrls.listDispatchUrl, sb.toString());
+        return param.buildUrl(ReaderUrls.listDispatchUrl, sb.toString());
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ClassicBookListPage extends NativeListPage {
             // A missing or empty bookList adds no card and hands the whole response to the
             // fallback.
             if (dataArray == null || dataArray.length() <= 0) {
-                fillFallbackData(jsonObject);
+                super.fillData(jsonObject);
                 return;
             }
             BaseCard card = new ListCardClassicBook("bookList");

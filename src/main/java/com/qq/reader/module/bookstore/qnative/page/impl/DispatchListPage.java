@@ -2,7 +2,7 @@ package com.qq.reader.module.bookstore.qnative.page.impl;
 
 import android.os.Bundle;
 
-import urlbuilder.ServerUrlBuilder;
+import url.UrlBuilder;
 
 public class DispatchListPage extends NativeListPage {
     public String jumpPageName = "";
@@ -16,6 +16,6 @@ public class DispatchListPage extends NativeListPage {
     @Override
     public String buildRequestUrl(Bundle mInitParams) {
         // The page size is fixed at 8 entries per request.
-        return new ServerUrlBuilder(mInitParams).buildUrl("listDispatch?pagesize=8");
+        return new UrlBuilder(mInitParams).buildUrl("listDispatch?pagesize=8");
     }
 }

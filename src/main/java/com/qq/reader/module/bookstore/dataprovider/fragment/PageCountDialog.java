@@ -30,7 +30,7 @@ public class PageCountDialog {
         countTextView = (TextView) contentView.findViewById(R.id.count_text);
         subCountTextView = (TextView) contentView.findViewById(R.id.sub_count_text);
 
-        dialog = new AlertDialogWrapper.DialogBuilder(activity)
+        dialog = new AlertDialogWrapper.Builder(activity)
                 .setTitle2(R.string.page_count_title)
                 .setContentView(contentView)
                 .setPositiveButtonRes(R.string.confirm, new DialogInterface.OnClickListener() {

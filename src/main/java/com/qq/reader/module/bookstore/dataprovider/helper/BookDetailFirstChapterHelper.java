@@ -159,7 +159,7 @@ public class BookDetailFirstChapterHelper {
             String chapterPath = BookChapterStore.getChapterPath(BaseApplication.getInstance(), mark);
             TextPosition position = new TextPosition();
             // Parsing starts at offset 0 of the current chapter, which is chapter 1.
-            position.setPosition(mark.getCurChapterId(), 0L);
+            position.setChapterOffset(mark.getCurChapterId(), 0L);
             String repairedRawChapterForParsed = com.qq.reader.ServiceLocator.getService(IBookModelService.class)
                     .parseFirstChapter(readerInput, chapterPath, position);
 

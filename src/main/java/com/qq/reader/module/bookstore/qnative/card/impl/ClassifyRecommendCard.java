@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.v1.StatEvent2;
-import com.qq.reader.common.utils.ImageLoadHelper;
+import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.common.utils.ViewUtils;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
@@ -183,11 +183,11 @@ public class ClassifyRecommendCard extends BaseCard {
 
     private void showImage(ImageView mImageView, String url){
             // Uses the application context, not the view's, for the image load.
-            ImageLoadHelper.loadImage(
+            ImageLoader2.loadImage(
                     BaseApplication.getInstance().getApplicationContext(),
                     url,
                     mImageView,
-                    ImageLoadHelper.defaultOptions());
+                    ImageLoader2.getDefaultOptions());
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qq.reader.TalmeRoService;
-import com.qq.reader.ServiceManager;
+import com.qq.reader.ServiceLocator;
 import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.utils.AdUtil;
@@ -71,7 +71,7 @@ public class EntryItemView extends RelativeLayout {
                         RdmServiceHelper.stat("event_XC008", null);
                         break;
                     case 4:
-                        ServiceManager.getService(
+                        ServiceLocator.getService(
                             TalmeRoService.class)
                             .staticsOrigin();
                         break;
@@ -81,7 +81,7 @@ public class EntryItemView extends RelativeLayout {
                 if (!AdUtil.isNullString("")) {
                     RdmServiceHelper.stat("", null);
                 }
-                UrlRouter.jumpByUrl(eventListener.getFromActivity(),
+                UrlRouter.jump(eventListener.getFromActivity(),
                     entryItem.getUrl());
             }
         });

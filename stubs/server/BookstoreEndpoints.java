@@ -73,6 +73,8 @@ final class BookstoreEndpoints {
         server.on("vip/encourageMonthLevel", request -> StubServer.map("body", StubServer.map("gearList",
                 Arrays.asList(StubServer.map("showprice", 12.0, "days", 30, "unit", 1, "firstVipLevel", false)))));
         server.on("vip/dailyBookTicket", request -> StubServer.map("code", 0, "body", 1));
+        // A book list's columns (the book list screen's tabs): one column per category, its books.
+        server.on("bookstore/booklist/label", request -> StubServer.ok(bookList(data, request.intParam("actionId", 0))));
         // A category's books, one page per "pagestamp" (1, 2, ...); the next page's number comes
         // back as "pagestamp", 0 after the last.
         server.on("category/books", request -> categoryBooks(data, request.intParam("actionId", 0),
@@ -173,6 +175,28 @@ final class BookstoreEndpoints {
         result.put("body", "1".equals(group) || "2".equals(group)
                 ? StubServer.map("tagId", group, "title", "分类", "elements", Arrays.asList(all)) : all);
         return result;
+    }
+
+    /**
+     * {title, bookColumnsInfos:[{id, title, bookType, bookInfos:[{elements:[books]}]}]}: the
+     * categories that hold books, each a column of its books.
+     */
+    static Map<String, Object> bookList(DataSet data, int actionId) {
+        List<Object> columns = new ArrayList<>();
+        for (DataSet.Category category : data.categories) {
+            List<DataSet.Book> books = new ArrayList<>();
+            for (DataSet.Book book : data.books) {
+                if (book.categoryId == category.id) {
+                    books.add(book);
+                }
+            }
+            if (!books.isEmpty()) {
+                Map<String, Object> column = column(data, category.id, 1, 1, 1, category.name, books);
+                columns.add(StubServer.map("id", category.id, "title", category.name, "bookType", 1,
+                        "bookInfos", Arrays.asList(StubServer.map("elements", column.get("elements")))));
+            }
+        }
+        return StubServer.map("id", actionId, "title", "精选书单", "bookColumnsInfos", columns);
     }
 
     /** Books per page of a category's list. */

@@ -47,4 +47,8 @@ public class BookstoreUrls {
      * (书库-分类-分类列表 接口)
      */
     public static String classifyListUrl = ReaderUrls.SERVER_HOST + "bookstore/oppo/getClassifyList";
+    /**
+     * (书单-二级页 标签接口: a book list's columns, by its actionId)
+     */
+    public static String bookListLabelUrl = ReaderUrls.SERVER_HOST + "bookstore/booklist/label?";
 }

@@ -57,8 +57,8 @@ public class NativeBookNormalListActivity extends AbsBaseTabActivity {
         }
         currentTabIndex = 0;
         // Keeps every column's fragment alive, so switching tabs never recreates them.
-        mViewPager.setOffscreenPageLimit(columnInfos.size());
-        getReaderActionBar().setDisplayOptions(6);
+        viewPager.setOffscreenPageLimit(columnInfos.size());
+        getReaderActionBar().setHomeAsUpEnabled(true);
         getReaderActionBar().setTitle(bookListData.getTitle());
         getReaderActionBar().setBackgroundColor(getResources().getColor(R.color.actionbar_bg_color));
         getReaderActionBar().show();
@@ -94,7 +94,7 @@ public class NativeBookNormalListActivity extends AbsBaseTabActivity {
                 // Logs the milliseconds elapsed since onCreate, for timing the request-to-tabs
                 // path.
                 Log.e("NativeBookNormalList", "requestTime mTabList " + (System.currentTimeMillis() - requestStartTime));
-                mTabList.add(i, new TabInfo(fragment, "", tabName, bundle));
+                tabInfos.add(i, new TabInfo(fragment, "", tabName, bundle));
             }
         } else {
             BaseFragment fragment = new BookListDetailFragment();
@@ -111,13 +111,13 @@ public class NativeBookNormalListActivity extends AbsBaseTabActivity {
                 tabName = bookListData.getTitle();
             }
             Log.e("NativeBookNormalList", "requestTime mTabList " + (System.currentTimeMillis() - requestStartTime));
-            mTabList.add(0, new TabInfo(fragment, "", tabName, bundle));
+            tabInfos.add(0, new TabInfo(fragment, "", tabName, bundle));
         }
-        notifyTabsChanged();
+        refreshTabs();
     }
 
     @Override
-    public String getPageTitle2() {
+    public String getTitleText() {
         if (bookListData != null) {
             return bookListData.getTitle();
         }
@@ -125,13 +125,13 @@ public class NativeBookNormalListActivity extends AbsBaseTabActivity {
     }
 
     @Override
-    public void onTabSelected(int index) {
-        super.onTabSelected(index);
+    public void onPageSelected(int index) {
+        super.onPageSelected(index);
         // columnInfos is only set by the label response, and tabs only exist after it, so
         // selection always has the column list to pass on.
-        BaseFragment f = mTabList.get(index).mFragment;
+        BaseFragment f = tabInfos.get(index).mFragment;
         if (f instanceof BookListDetailFragment) {
-            ((BookListDetailFragment) f).selectTab(mCurrentPosition, columnInfos);
+            ((BookListDetailFragment) f).selectTab(selectedTab, columnInfos);
         }
     }
 
@@ -152,11 +152,11 @@ public class NativeBookNormalListActivity extends AbsBaseTabActivity {
     }
 
     public final void styleTabStrip() {
-        mTabBar.setVisibility(View.VISIBLE);
-        mTabStrip.setIndicatorBottomPadding(0);
-        mTabStrip.setTextSize(16);
-        mTabStrip.setBackground(null);
-        mTabStrip.setTabs(mTabList, 2);
+        pagerBar.setVisibility(View.VISIBLE);
+        tabLayout.setIndicatorBottomPadding(0);
+        tabLayout.setTextSize(16);
+        tabLayout.setBackground(null);
+        tabLayout.setTabs(tabInfos, 2);
     }
 
     public final void requestTabLabels() {
@@ -164,8 +164,8 @@ public class NativeBookNormalListActivity extends AbsBaseTabActivity {
         // A missing intent yields an empty actionId rather than null.
         String actionId = getIntent() != null ? getIntent().getStringExtra("actionId") : "";
         // The tab list is emptied before each request, so a rebuild starts with no stale tabs.
-        mTabList.clear();
-        mTabStrip.setTextSize(40);
+        tabInfos.clear();
+        tabLayout.setTextSize(40);
         // The listener does not touch views itself. Tab building is handed to postBuildTabs.
         TaskScheduler.getInstance().addTask(new GetNormalBookListLabelTask(actionId, new NetTaskListener() {
             @SuppressLint("LongLogTag")
@@ -212,7 +212,7 @@ public class NativeBookNormalListActivity extends AbsBaseTabActivity {
     }
 
     @Override
-    public void initTabs(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
 
     }
 

@@ -75,6 +75,8 @@ final class BookstoreEndpoints {
         server.on("vip/dailyBookTicket", request -> StubServer.map("code", 0, "body", 1));
         // A book list's columns (the book list screen's tabs): one column per category, its books.
         server.on("bookstore/booklist/label", request -> StubServer.ok(bookList(data, request.intParam("actionId", 0))));
+        // The limited-free page: one entry whose columns are the page's tabs, free now and free next.
+        server.on("bookstore/limitfree", request -> Arrays.asList(StubServer.map("data", limitFree(data))));
         // A category's books, one page per "pagestamp" (1, 2, ...); the next page's number comes
         // back as "pagestamp", 0 after the last.
         server.on("category/books", request -> categoryBooks(data, request.intParam("actionId", 0),
@@ -197,6 +199,20 @@ final class BookstoreEndpoints {
             }
         }
         return StubServer.map("id", actionId, "title", "精选书单", "bookColumnsInfos", columns);
+    }
+
+    /** Two columns of the books, free now (the first half) and free next (the rest). */
+    static Map<String, Object> limitFree(DataSet data) {
+        int half = (data.books.size() + 1) / 2;
+        List<Object> columns = new ArrayList<>();
+        String[] titles = {"限免中", "即将限免"};
+        for (int i = 0; i < 2; i++) {
+            List<DataSet.Book> books = i == 0 ? data.books.subList(0, half) : data.books.subList(half, data.books.size());
+            Map<String, Object> column = column(data, 700 + i, 1, 1, 1, titles[i], books);
+            columns.add(StubServer.map("id", 700 + i, "title", titles[i], "bookType", 1,
+                    "bookInfos", Arrays.asList(StubServer.map("elements", column.get("elements")))));
+        }
+        return StubServer.map("id", 700, "title", "限时免费", "bookColumnsInfos", columns);
     }
 
     /** Books per page of a category's list. */

@@ -51,4 +51,8 @@ public class BookstoreUrls {
      * (书单-二级页 标签接口: a book list's columns, by its actionId)
      */
     public static String bookListLabelUrl = ReaderUrls.SERVER_HOST + "bookstore/booklist/label?";
+    /**
+     * (限时免费-二级页 接口: the limited-free columns)
+     */
+    public static String limitFreePageUrl = ReaderUrls.SERVER_HOST + "bookstore/limitfree";
 }

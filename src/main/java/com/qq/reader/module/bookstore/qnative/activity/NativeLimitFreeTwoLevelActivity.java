@@ -34,7 +34,6 @@ public class NativeLimitFreeTwoLevelActivity extends BaseWebTabActivity {
      */
     public String title;
 
-    @Override
     public String getWebUrl() {
         // Returns null because every tab here is a NativeFragmentForLimitFree built in initTabs.
         return null;
@@ -55,6 +54,11 @@ public class NativeLimitFreeTwoLevelActivity extends BaseWebTabActivity {
         } else {
             title = CommonUtility.getStringById(R.string.limitFreeDefaultTitle);
         }
+    }
+
+    @Override
+    public String getTitleText() {
+        return title;
     }
 
     @Override
@@ -117,7 +121,7 @@ public class NativeLimitFreeTwoLevelActivity extends BaseWebTabActivity {
     }
 
     @Override
-    public void initTabs(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         // Always exactly two tabs. Tab 0 gets TYPE_IN_FREE and tab 1 gets TYPE_NEXT_FREE as
         // limitFreeType.
         for (int i = 0; i < 2; i++) {
@@ -145,8 +149,8 @@ public class NativeLimitFreeTwoLevelActivity extends BaseWebTabActivity {
         }
         // The listener below only reports later page selections, so an opening tab other than 0
         // gets no exposure report here.
-        if (tabPosition == 0) {
-            reportTabExposure(tabPosition);
+        if (selectedTab == 0) {
+            reportTabExposure(selectedTab);
         }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -76,14 +76,14 @@ public class NativeFragmentForLimitFree extends ReaderBaseFragment implements Vi
             // If the medium typeface cannot be applied, the error is logged and the tab keeps its
             // previous typeface.
             try {
-                tab.setTypeface(FontUtils.mediumTypeface);
+                tab.setTypeface(FontUtils.sansSerifMediumTypeface);
             } catch (Exception e) {
                 Log.e("LimitFreeTwoLevel", "" + e);
             }
         } else {
             tab.setBackgroundResource(R.drawable.limit_free_tab_normal_bg);
             tab.setTextColor(getResources().getColor(R.color.limit_free_tab_normal_text));
-            tab.setTypeface(FontUtils.normalTypeface);
+            tab.setTypeface(FontUtils.sansSerifTypeface);
         }
     }
 

@@ -135,6 +135,15 @@ public class ReaderConfig extends PreferenceHelper {
         return getBoolean(getConfigFileName(), "last_system_night_mode", false);
     }
 
+    /** Whether the status bar stays shown while reading in full screen (reader settings switch). */
+    public static void setNoOpFlag(Context context, boolean show) {
+        putBoolean(getConfigFileName(), "full_screen_status_bar", show);
+    }
+
+    public static boolean isNightModeAllowed(Context context) {
+        return getBoolean(getConfigFileName(), "full_screen_status_bar", false);
+    }
+
     public static void setSystemBrightnessMode(Context context, boolean value) {
         putBoolean(getConfigFileName(), "is_sys_auto_brightness", value);
     }
@@ -233,6 +242,15 @@ public class ReaderConfig extends PreferenceHelper {
         return getBoolean(getConfigFileName(), "SHOULD_SHOW", false);
     }
 
+    /** Day of the year the shelf's weekly-sign lottery snackbar was last shown (0: never). */
+    public static int getReadTaskLotterySnackBarTodayShow() {
+        return getInt(getConfigFileName(), "READ_TASK_LOTTERY_SNACKBAR_DAY", 0);
+    }
+
+    public static void setReadTaskLotterySnackBarTodayShow(int dayOfYear) {
+        putInt(getConfigFileName(), "READ_TASK_LOTTERY_SNACKBAR_DAY", dayOfYear);
+    }
+
     public static void setNightMode(boolean isNightMode) {
         putBoolean(getConfigFileName(), "LAST_READER_PAGE_NIGHT_MODE", isNightMode);
     }
@@ -271,6 +289,11 @@ public class ReaderConfig extends PreferenceHelper {
     public static int getDefaultPageCount(Context context) {
         return getDoublePageUser(context) && context.getResources().getConfiguration().orientation
                 == android.content.res.Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
+    }
+
+    /** The reader's text size in pixels (the settings' size, in scaled pixels, on this screen). */
+    public static float getScaledTextSize(Context context) {
+        return CommonConfig.getTextSize() * context.getResources().getDisplayMetrics().scaledDensity;
     }
 
     public static float getLineSpacing(Context context) {

@@ -19,6 +19,11 @@ public class AppPaths {
     /**
      * These entries append names directly to ROOT_PATH without adding a separator of their own.
      */
+    /**
+     * The build's own folder inside the old shared data folder, whose shelf database
+     * DBMigrationHelper offers to merge; empty: this build kept none of its own there.
+     */
+    public static String subDirName = "";
     public static final String bkDir = AppConstant.ROOT_PATH + "bk/";
     public static final String pluginDb = AppConstant.ROOT_PATH + "plugin.db";
     public static final String noticeDb = AppConstant.ROOT_PATH + "notice.db";

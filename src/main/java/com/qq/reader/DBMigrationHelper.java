@@ -1,7 +1,7 @@
 package com.qq.reader;
 
-import paths.AppPaths;
-import settings.AppConfig;
+import app.config6.AppPaths;
+import app.settings.SettingsStore;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -74,7 +74,7 @@ public class DBMigrationHelper {
                     return;
                 }
 
-                if (MoveDataUtils.isMoveBlocked(activity)) {
+                if (MoveDataUtils.hasStoragePermissions(activity)) {
                     activity.runOnUiThread(() -> {
                         ToastUtil.show(activity.getResources().getString(R.string.db_migration_blocked));
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -98,7 +98,7 @@ public class DBMigrationHelper {
                     }
                     if (isSuc) {
                         ToastUtil.show(activity.getResources().getString(R.string.db_migration_success));
-                        AppConfig.setUserExtDataHadMovesuccesed(true);
+                        SettingsStore.setUserExtDataHadMovesuccesed(true);
                     } else {
                         ToastUtil.show(activity.getResources().getString(R.string.db_migration_failed));
                     }
@@ -110,7 +110,7 @@ public class DBMigrationHelper {
     public static void dismissMigrationPrompt(final ReaderCustomSnackBar snackBar, View v) {
         if (snackBar != null && snackBar.isShown()) {
             snackBar.dismiss();
-            AppConfig.setUserExtDataHadMovesuccesed(true);
+            SettingsStore.setUserExtDataHadMovesuccesed(true);
         }
     }
 }

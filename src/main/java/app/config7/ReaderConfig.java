@@ -233,6 +233,27 @@ public class ReaderConfig extends PreferenceHelper {
         return getBoolean(getConfigFileName(), "SHOULD_SHOW", false);
     }
 
+    /** Ids of the books pinned to the home screen as shortcuts, oldest first. */
+    public static java.util.List<String> getShortcutBookIds() {
+        String ids = getString(getConfigFileName(), "SHORTCUT_BOOK_IDS", "");
+        java.util.List<String> list = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            if (!id.isEmpty()) {
+                list.add(id);
+            }
+        }
+        return list;
+    }
+
+    /** Records a book pinned as a shortcut (once). */
+    public static void appendBookShortcutRecord(String bookId) {
+        java.util.List<String> ids = getShortcutBookIds();
+        if (!ids.contains(bookId)) {
+            ids.add(bookId);
+            putString(getConfigFileName(), "SHORTCUT_BOOK_IDS", TextUtils.join(",", ids));
+        }
+    }
+
     /** Day of the year the shelf's weekly-sign lottery snackbar was last shown (0: never). */
     public static int getReadTaskLotterySnackBarTodayShow() {
         return getInt(getConfigFileName(), "READ_TASK_LOTTERY_SNACKBAR_DAY", 0);

@@ -68,7 +68,7 @@ interface SegmentSplitter<T : TtsSegment> {
             var pre: EngineSpeakRange? = null
             for (range in r) {
                 // Ranges that are not spoken or have no length are dropped.
-                if (!range.isSpeak || range.length <= 0) continue
+                if (!range.speak || range.length <= 0) continue
 
                 val preEnd = pre?.end ?: 0
                 // Kept ranges stay in order without overlap: after a kept range ending at 10, one
@@ -100,7 +100,7 @@ interface SegmentSplitter<T : TtsSegment> {
                     "{bid='" + bookId + '\'' +
                     ",chapterId='" + chapterId + '\'' +
                     ",startOffset=" + startOffset +
-                    ",txt='" + abbreviateString(text) + '\'' +
+                    ",txt='" + text.abbreviateString() + '\'' +
                     ",speakRanges " + speakRanges +
                     '}'
         }

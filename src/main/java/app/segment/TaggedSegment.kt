@@ -25,7 +25,7 @@ open class TaggedSegment(
      * Adds content, offsets, ids and audio info to the base flags and voice type for logging.
      */
     override fun toString(): String {
-        return "${getTag()}(${super.toString()}  content = ${abbreviateString(segmentContent)}, scf = ${startCharOffset} , rawLen =${contentRawLength} bookId = ${bookId}, chapterId = ${chapterId}, audioFileInfo = ${audioFileInfo}"
+        return "${getTag()}(${super.toString()}  content = ${segmentContent.abbreviateString()}, scf = ${startCharOffset} , rawLen =${contentRawLength} bookId = ${bookId}, chapterId = ${chapterId}, audioFileInfo = ${audioFileInfo}"
     }
 
 

@@ -58,6 +58,15 @@ public class CallbackForwarder implements Synthesizer, SynthesizerCallback {
 
     }
 
+    /** A forwarder holds no engine: nothing to set up or free. */
+    @Override
+    public void init(Object arg) {
+    }
+
+    @Override
+    public void destroy(Object arg) {
+    }
+
     /**
      * Self-typed so a subclass builder keeps its own type while chaining setCallback. The cast is
      * unchecked.

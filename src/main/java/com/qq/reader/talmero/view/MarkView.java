@@ -43,15 +43,15 @@ public class MarkView {
         }
         RectF line = null;
         for (TextElementArea area : elementList) {
-            boolean beforeStart = area.getBottom() <= startTop || (area.getTop() <= startTop && area.getLeft() < startLeft);
-            boolean afterEnd = area.getTop() >= endBaseline || (area.getBottom() >= endBaseline && area.getRight() > endLeft);
+            boolean beforeStart = area.bottom <= startTop || (area.top <= startTop && area.left < startLeft);
+            boolean afterEnd = area.top >= endBaseline || (area.bottom >= endBaseline && area.right > endLeft);
             if (beforeStart || afterEnd) {
                 continue;
             }
-            if (line != null && line.top == area.getTop()) {
-                line.union(area.getLeft(), area.getTop(), area.getRight(), area.getBottom());
+            if (line != null && line.top == area.top) {
+                line.union(area.left, area.top, area.right, area.bottom);
             } else {
-                line = new RectF(area.getLeft(), area.getTop(), area.getRight(), area.getBottom());
+                line = new RectF(area.left, area.top, area.right, area.bottom);
                 areas.add(line);
             }
         }

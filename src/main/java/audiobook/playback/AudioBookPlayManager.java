@@ -46,6 +46,8 @@ import com.tencent.mars.xlog.Log;
 
 import java.util.List;
 
+import format.epub.common.chapter.EPubChapter;
+
 /**
  * 有声书播放管理器——业务编排的总装车间。
  *
@@ -1009,7 +1011,7 @@ public class AudioBookPlayManager implements Handler.Callback {
      * 成功 → setChapters 并 bindService 再 removeMark；
      * 无论成功与否都会回调 callback。
      */
-    private void loadEpubBook(Mark bookMark, QREPubBook epubBook, List<OnlineChapter> chapters, List volumeGroups, boolean success) {
+    private void loadEpubBook(Mark bookMark, QREPubBook epubBook, List<EPubChapter> chapters, List volumeGroups, boolean success) {
         boolean hasChapters = chapters != null && !chapters.isEmpty();
         Log.d("AudioBookPlayManager", "loadEpubBook result: " + hasChapters);
         // Without chapters nothing is bound and the callback receives false.

@@ -94,6 +94,8 @@ public class AudioBookJobsTest {
     public void aPaidChapterIsRefusedWithoutAPurchase() {
         StartFlow flow = new StartFlow(new File("target/p9-audio"));
         server.clearRequests();
+        // The player is one per process: a chapter playing from another test is stopped first.
+        AudioPlayController.getInstance().clear();
         ReaderJumpUtil.openListenPage(host(flow), null, "9001", 3, null);
         assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
         flow.settle(5);

@@ -334,7 +334,7 @@ final class PlaceholderAds {
             skip.setOnClickListener(v -> finish(true));
             onFirstAttach(root, () -> {
                 if (listener != null) {
-                    listener.onAdShow(view, getInteractionType());
+                    listener.onAdShow(root, getInteractionType());
                 }
                 mainHandler().postDelayed(() -> finish(false), SPLASH_MILLIS);
             });

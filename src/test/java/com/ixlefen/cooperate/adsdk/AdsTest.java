@@ -18,6 +18,7 @@ import com.qq.reader.StartFlow;
 import com.qq.reader.adv.AdvLogicManager;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.startup.node.business.ADStartup;
+import com.qq.reader.startup.node.config.FlavorConfigStartup;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,6 +64,9 @@ public class AdsTest {
     public void setUpAds() throws Exception {
         BaseApplication app = BaseApplication.Companion.getInstance();
         app.setAllowNet(true);
+        // the start graph's nodes that set the hosts (to stubs/server) and register the ad
+        // platforms, then the splash activity's AdManager.init
+        new FlavorConfigStartup().run(app);
         new ADStartup().run(app);
         AdManager.getInstance().init(app, null);
         final boolean[] ready = new boolean[2];

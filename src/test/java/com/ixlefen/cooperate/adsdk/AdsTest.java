@@ -19,6 +19,7 @@ import com.qq.reader.adv.AdvLogicManager;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.startup.node.business.ADStartup;
 import com.qq.reader.startup.node.config.FlavorConfigStartup;
+import com.qq.reader.startup.node.utils.ARouterStartup;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,8 +65,9 @@ public class AdsTest {
     public void setUpAds() throws Exception {
         BaseApplication app = BaseApplication.Companion.getInstance();
         app.setAllowNet(true);
-        // the start graph's nodes that set the hosts (to stubs/server) and register the ad
-        // platforms, then the splash activity's AdManager.init
+        // the start graph's nodes that set up the router, set the hosts (to stubs/server) and
+        // register the ad platforms, then the splash activity's AdManager.init
+        new ARouterStartup().run(app);
         new FlavorConfigStartup().run(app);
         new ADStartup().run(app);
         AdManager.getInstance().init(app, null);

@@ -387,7 +387,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                 if (positionId == adtingPositionId && adManager.hasReloadSuccess(positionId,
                         AdvLogicManager.getInstance().getCurChapterNum())) {
                     // 预加载广告被关闭时直接刷新阅读界面，使重新请求再次生效
-                    AdvLogicManager.getInstance().setReloadState(positionId, AdvLogicManager.getInstance().getCurChapterNum(), Boolean.TRUE);
+                    AdvLogicManager.getInstance().saveShowState(positionId, AdvLogicManager.getInstance().getCurChapterNum(), Boolean.TRUE);
                     if (context instanceof ReaderPageActivity) {
                         ReaderPageActivity activity = (ReaderPageActivity) context;
                         Log.d("ReaderPageLayerAdv",
@@ -713,9 +713,9 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
             if (parentView instanceof ReaderViewGroup) {
                 ReaderViewGroup readerViewGroup = (ReaderViewGroup) parentView;
                 // 设置由配置开启广告区域翻页
-                readerViewGroup.setTouchGoNextPageEnable(AdvLogicManager.getInstance().isTouchGoNextPageEnabled(positionId));
+                readerViewGroup.setTouchGoNextPageEnable(AdvLogicManager.getInstance().isAdvVisible(positionId));
                 // 设置广告翻页概率
-                readerViewGroup.setTouchTriggerProbability(AdvLogicManager.getInstance().getTouchTriggerProbability(positionId));
+                readerViewGroup.setTouchTriggerProbability(AdvLogicManager.getInstance().getAdvState(positionId));
             }
             parentView.addView(adLayout);
 
@@ -1372,7 +1372,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
             // chapter from startIndex. TTS mode and auto reading always suppress the preload.
             boolean shouldPreload = adEnabled && !ttsMode && !autoReading && chapterIndex >= startIndex
                     && (interval <= 0 || (chapterIndex - startIndex) % interval == 0)
-                    && AdvLogicManager.getInstance().canPreloadChapterEndAd();
+                    && AdvLogicManager.getInstance().isOffline();
             if (shouldPreload) {
                 Log.d("ReaderPageLayerAdv",
                         "LayerPreloadAd chapterIndex=" + chapterIndex + ",currentChapterPageIndex=" + pageIndex
@@ -1390,7 +1390,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                     if (!adManager.isPreloading(positionId)) {
                         // The reload state is set to false before the request. Message 203 later
                         // sets it to true for the same position and chapter.
-                        AdvLogicManager.getInstance().setReloadState(positionId, chapterIndex, Boolean.FALSE);
+                        AdvLogicManager.getInstance().saveShowState(positionId, chapterIndex, Boolean.FALSE);
                         adManager.setHandler(this.handler2);
                         adManager.loadAd(positionId, chapterIndex, true, true, new AdContentProvider.ReportParams() {
                             @Override

@@ -160,7 +160,7 @@ public class PageBottomAdv extends RelativeLayout implements ReaderPageSwitcher.
         if (CommonConfig.getAnimMode() == 4 && (getContext() instanceof ReaderPageActivity)) {
             return ((ReaderPageActivity) getContext()).canShowBottomAdv();
         }
-        return advLogicManager.isReadBottomAdvEnabled();
+        return advLogicManager.isLoading();
     }
 
     /**

@@ -375,7 +375,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
                 // The gesture is claimed at press only when the page is already on screen with an
                 // ad available. Otherwise it can still be claimed during the move that shows the
                 // page.
-                touchHandled = isRootVisible() && AdvLogicManager.getInstance().isAdvAvailable(adPosition);
+                touchHandled = isRootVisible() && AdvLogicManager.getInstance().isShowAdNotice(adPosition);
                 // Direction starts as leftward. A tap, or a drag that never moves more than
                 // MIN_SCROLL_DISTANCE per event, is therefore treated on release as a leftward
                 // swipe and slides a claimed page out.
@@ -436,7 +436,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
                 // first exceeds touchSlop, heading right, while the page is hidden, slidable and
                 // has an ad available. With showOnce set, it also needs no counted show so far;
                 // without it, every such gesture shows the page.
-                if (canMove && firstMove && !movingLeft && !isRootVisible() && canSlide && AdvLogicManager.getInstance().isAdvAvailable(adPosition)) {
+                if (canMove && firstMove && !movingLeft && !isRootVisible() && canSlide && AdvLogicManager.getInstance().isShowAdNotice(adPosition)) {
                     if (showOnce && isNotShownYet()) {
                         reallyShow();
                         touchHandled = true;
@@ -473,7 +473,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
                 lastY = event.getRawY();
                 downX = lastX;
                 downY = lastY;
-                touchHandled = isRootVisible() && AdvLogicManager.getInstance().isAdvAvailable(adPosition);
+                touchHandled = isRootVisible() && AdvLogicManager.getInstance().isShowAdNotice(adPosition);
                 movingLeft = true;
                 firstMove = true;
                 canMove = false;
@@ -517,7 +517,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
 
                 lastY = yDiff;
                 // Same show rule as the horizontal path, with downward standing for rightward.
-                if (canMove && firstMove && !movingLeft && !isRootVisible() && canSlide && AdvLogicManager.getInstance().isAdvAvailable(adPosition)) {
+                if (canMove && firstMove && !movingLeft && !isRootVisible() && canSlide && AdvLogicManager.getInstance().isShowAdNotice(adPosition)) {
                     if (showOnce && isNotShownYet()) {
                         reallyShow();
                         touchHandled = true;
@@ -1513,7 +1513,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
 
     private boolean checkAdAvailable() {
         // The result is stored for the checks in slideInFromLeft and prepareShow.
-        return adAvailable = AdvLogicManager.getInstance().isAdvAvailable(adPosition);
+        return adAvailable = AdvLogicManager.getInstance().isShowAdNotice(adPosition);
     }
 
     public long getAdPosition() {

@@ -62,7 +62,7 @@ public class ReaderAdNoticePageView extends ReaderSpecialPageView{
             noticeManager.fetchNoticeRule();
 
             long adPosition = noticeManager.getAdPosition();
-            if(AdvLogicManager.getInstance().canShowAd(adPosition)) {
+            if(AdvLogicManager.getInstance().isShowAdNotice(adPosition)) {
                 noticeManager.getAdLayoutManager().loadAd(adPosition, true, new AdContentProvider.ReportParams() {
                                           @Override
                                           public void onReport(Map map) {

@@ -24,13 +24,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.qq.reader.baseui.R;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.module.bookstore.qweb.TabInfo;
-import com.qq.reader.widget.RankBaseViewPager;
+import com.qq.reader.widget.ReaderViewPager;
 import com.tencent.mars.xlog.Log;
 
 import java.util.ArrayList;
 
 /**
- * Horizontally scrolling tab strip bound to a RankBaseViewPager. It holds one child view per
+ * Horizontally scrolling tab strip bound to a ReaderViewPager. It holds one child view per
  * adapter page, and its scroll follows paging.
  */
 public class PagerSwitchContainer extends HorizontalScrollView{
@@ -50,7 +50,7 @@ public class PagerSwitchContainer extends HorizontalScrollView{
      * 标签布局
      */
     public LinearLayout.LayoutParams tabLayoutParams;
-    public RankBaseViewPager viewPager;
+    public ReaderViewPager viewPager;
     /**
      * Installed on the pager by setViewPager. It does its own work first, then forwards each event
      * to externalPageListener and then titleListener.
@@ -267,7 +267,7 @@ public class PagerSwitchContainer extends HorizontalScrollView{
 		 if (null == tab) {
 			 return;
 		 }
-		 switch(tab.getSex()){
+		 switch(tab.sex){
 	 	 case 1:
 	 		 icon.setImageResource(R.drawable.S);
 	 		 break;
@@ -293,7 +293,7 @@ public class PagerSwitchContainer extends HorizontalScrollView{
 			 return;
 		 }
 
-		 switch(tab.getSex()){
+		 switch(tab.sex){
 	 	 case 1:
 	 		icon.setImageResource(R.drawable.T);
 	 		break;
@@ -358,7 +358,7 @@ public class PagerSwitchContainer extends HorizontalScrollView{
      * throws, though viewPager is already assigned by then. The pager's own listener is replaced
      * by pageListener.
      */
-    public void setViewPager(RankBaseViewPager pager) {
+    public void setViewPager(ReaderViewPager pager) {
         this.viewPager = pager;
         lastScrolledPage = pager.getCurrentItem();
         if (pager.getAdapter() == null) {

@@ -97,6 +97,10 @@ public final class AccountEndpoints {
         server.on("ywlogin/changepassword", request -> ywKeys.contains(cookie(request, "ywkey"))
                 ? StubServer.ok(null) : StubServer.error(-20106, "登录已失效"));
 
+        // WeChat login with WeChat's auth code: the data set has no WeChat account, so every code
+        // is refused.
+        server.on("ywlogin/weixincallback", request -> StubServer.error(-20107, "微信授权已失效，请重新授权"));
+
         // The app's own handshake after an SDK login: the user behind ywguid/ywkey.
         server.on("login/authinit", request -> {
             if (!ywKeys.contains(request.param("ywkey")) || request.longParam("ywguid", -1) != guid) {

@@ -1,16 +1,18 @@
 package com.qq.reader.common.login.wechat
 
 import android.app.Activity
+import android.content.ContentValues
+import app.login2.LoginManager
 import app.login2.YwLoginCallback
-import app.ywsdk.YwLoginSdk
 import com.qq.reader.common.login.exception.LoginError
 import com.qq.reader.common.login.wxapi.WXApiManager
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import listener.CancelListener
 import org.json.JSONObject
 
 /**
  * WeChat login: asks the installed WeChat for an auth code (it comes back to LoginWXEntryActivity,
- * which broadcasts it), then logs in with the code through the login SDK's token login.
+ * which broadcasts it), then logs in with the code through the login SDK's WeChat callback login.
  */
 class WXLoginHelper private constructor() {
 
@@ -29,19 +31,26 @@ class WXLoginHelper private constructor() {
     }
 
     fun loginByCode(code: String, listener: LoginListener) {
-        YwLoginSdk.loginWithToken(code, LOGIN_TYPE_WX, object : YwLoginCallback {
+        val params = ContentValues()
+        params.put("code", code)
+        params.put("loginType", LOGIN_TYPE_WX)
+        LoginManager.getInstance().requestWithCallback(params, object : YwLoginCallback {
             override fun onSuccess(jsonData: JSONObject) {
-                listener.onSuccess(WxLoginUser(jsonData))
+                listener.onSuccess(WxLoginUser(jsonData.optJSONObject("data") ?: jsonData))
             }
 
             override fun onError(errorCode: Int, errorMessage: String?) {
-                val error = LoginError()
-                error.errorType = LoginError.TYPE_YW
-                error.errorCode = errorCode
-                error.errorMsg = errorMessage ?: ""
-                listener.onFailure(error)
+                listener.onFailure(error(errorCode, errorMessage ?: ""))
             }
-        })
+        }, CancelListener { listener.onFailure(error(-1, "no code")) })
+    }
+
+    private fun error(code: Int, message: String): LoginError {
+        val error = LoginError()
+        error.errorType = LoginError.TYPE_YW
+        error.errorCode = code
+        error.errorMsg = message
+        return error
     }
 
     companion object {

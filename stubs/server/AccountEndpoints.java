@@ -215,12 +215,13 @@ public final class AccountEndpoints {
         // ---------------- weekly sign-in ----------------
 
         // The week's sign-in of an account that has not signed this week: today is the week's
-        // day (Monday 1), the days before it are missed (state 3), each day gives 10 coupons.
+        // day (Monday 1), the days before it are missed (state 3), today and the days after it
+        // are still to sign (state 1); each day gives 10 coupons.
         server.on("usersign/native/query", request -> {
             int today = java.time.LocalDate.now().getDayOfWeek().getValue();
             List<Map<String, Object>> items = new ArrayList<>();
             for (int day = 1; day <= 7; day++) {
-                items.add(StubServer.map("day", day, "state", day < today ? 3 : 0, "awardType", 1, "count", 10));
+                items.add(StubServer.map("day", day, "state", day < today ? 3 : 1, "awardType", 1, "count", 10));
             }
             return StubServer.map("code", 0, "body", StubServer.map("currentDay", today, "alreadySigned", false,
                     "continuedDays", 0, "items", items));

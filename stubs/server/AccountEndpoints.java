@@ -97,6 +97,10 @@ public final class AccountEndpoints {
         server.on("ywlogin/changepassword", request -> ywKeys.contains(cookie(request, "ywkey"))
                 ? StubServer.ok(null) : StubServer.error(-20106, "登录已失效"));
 
+        // WeChat login with WeChat's auth code: the data set has no WeChat account, so every code
+        // is refused.
+        server.on("ywlogin/weixincallback", request -> StubServer.error(-20107, "微信授权已失效，请重新授权"));
+
         // The app's own handshake after an SDK login: the user behind ywguid/ywkey.
         server.on("login/authinit", request -> {
             if (!ywKeys.contains(request.param("ywkey")) || request.longParam("ywguid", -1) != guid) {
@@ -211,12 +215,13 @@ public final class AccountEndpoints {
         // ---------------- weekly sign-in ----------------
 
         // The week's sign-in of an account that has not signed this week: today is the week's
-        // day (Monday 1), the days before it are missed (state 3), each day gives 10 coupons.
+        // day (Monday 1), the days before it are missed (state 3), today and the days after it
+        // are still to sign (state 1); each day gives 10 coupons.
         server.on("usersign/native/query", request -> {
             int today = java.time.LocalDate.now().getDayOfWeek().getValue();
             List<Map<String, Object>> items = new ArrayList<>();
             for (int day = 1; day <= 7; day++) {
-                items.add(StubServer.map("day", day, "state", day < today ? 3 : 0, "awardType", 1, "count", 10));
+                items.add(StubServer.map("day", day, "state", day < today ? 3 : 1, "awardType", 1, "count", 10));
             }
             return StubServer.map("code", 0, "body", StubServer.map("currentDay", today, "alreadySigned", false,
                     "continuedDays", 0, "items", items));

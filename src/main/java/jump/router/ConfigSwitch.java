@@ -23,8 +23,19 @@ public class ConfigSwitch {
     /** How long a channel waits before it loads while the app starts, in ms. */
     public static long delayMillis = 1000L;
 
+    /** When the delay last began again (0: only the process start counts). */
+    private static long delayStart;
+
     public static boolean isDelayEnabled() {
-        return SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime() < delayMillis;
+        return SystemClock.elapsedRealtime() - Math.max(Process.getStartElapsedRealtime(), delayStart) < delayMillis;
+    }
+
+    /**
+     * The delay begins again now: a page is being opened over the main page (a fake push's jump),
+     * so the channels behind it put off their load as they do at start.
+     */
+    public static void apply() {
+        delayStart = SystemClock.elapsedRealtime();
     }
 
     // ---- the app's links from outside (deep links, widgets, shortcuts)

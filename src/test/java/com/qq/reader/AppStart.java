@@ -38,6 +38,8 @@ public class AppStart {
         String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
         for (int step = 0; step < 10; step++) {
             Activity shown = flow.current;
+            // what the screen loads (its tabs' pages, the server's answers) shows in the shot
+            flow.settle(3);
             flow.screenshot(shown.getClass().getSimpleName() + (flow.dialogs().isEmpty() ? "" : "-dialog"));
             if (flow.click(agree)) {
                 continue;

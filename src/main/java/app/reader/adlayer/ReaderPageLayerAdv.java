@@ -1216,12 +1216,12 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                             }
 
                             @Override
-                            public void onPreloadResult(long advPositionId, boolean preloadSucceed, boolean isPreload, LinearLayout adLayout, int chapterIndex) {
+                            public void onAdLoaded(long advPositionId, boolean preloadSucceed, boolean isPreload, LinearLayout adLayout, int chapterIndex) {
 
                             }
 
                             @Override
-                            public void onReport(long advPositionId, int chapterIndex) {
+                            public void onAdShown(long advPositionId, int chapterIndex) {
 
                                 int adIndex = AdvLogicManager.getInstance().getCurChapterNum();
                                 new StatEventBuilder.Builder("reading")
@@ -1409,12 +1409,12 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                             }
 
                             @Override
-                            public void onPreloadResult(long advPositionId, boolean preloadSucceed, boolean isPreload, LinearLayout adLayout, int chapterIndex) {
+                            public void onAdLoaded(long advPositionId, boolean preloadSucceed, boolean isPreload, LinearLayout adLayout, int chapterIndex) {
 
                             }
 
                             @Override
-                            public void onReport(long advPositionId, int chapterIndex) {
+                            public void onAdShown(long advPositionId, int chapterIndex) {
                                 int adIndex = AdvLogicManager.getInstance().getCurChapterNum();
                                 new StatEventBuilder.Builder("reading")
                                         .setIdKey("bid").setIdValue(bookId).setDataType("picture")
@@ -1491,11 +1491,11 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                                 " moveX " + readerGroup.getMoveX() + " moveY " + readerGroup.getMoveY() + " enableArea " + readerGroup.isEnableArea());
                     }
                     @Override
-                    public void onPreloadResult(long advPositionId, boolean preloadSucceed,boolean isPreload, LinearLayout adLayout, int chapterIndex) {
+                    public void onAdLoaded(long advPositionId, boolean preloadSucceed,boolean isPreload, LinearLayout adLayout, int chapterIndex) {
                     }
 
                     @Override
-                    public void onReport(long advPositionId, int chapterIndex) {
+                    public void onAdShown(long advPositionId, int chapterIndex) {
                         int adIndex = AdvLogicManager.getInstance().getCurChapterNum();
                         new StatEventBuilder.Builder("reading").setIdKey("bid").setIdValue(bookId).setDataType("picture").setDataId(String.valueOf(AdConfigStore.getConfigId())).setPosition(String.valueOf(adIndex)).build().report();
                     }

@@ -1056,7 +1056,7 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
                         lastRequestTime = System.currentTimeMillis();
                         bottomAdLoader.requestAd(positionId, new AdContentProvider.ReportParams() {
                             @Override
-                            public void appendReportParams(Map<String, String> params) {
+                            public void fillReportParams(Map<String, String> params) {
                                 Stats.report(this, params);
                                 if (params == null) {
                                     return;
@@ -1089,7 +1089,7 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
                             }
 
                             @Override
-                            public void onAdFailed(long positionId, int adSettleType) {
+                            public void onAdShown(long positionId, int adSettleType) {
 
                             }
 

@@ -1640,6 +1640,13 @@ public class ReaderPageTaskManager {
         }
     }
 
+    /** The award of the last add-to-shelf answer (null before one came). */
+    public award.ReadAwardInfo readAward;
+
+    public award.ReadAwardInfo getReadAward() {
+        return readAward;
+    }
+
     public void requestAddShelfAward(int bookId) {
         AddShelfAwardTask addShelfAwardTask = new AddShelfAwardTask(
                 new NetTaskListener() {
@@ -1660,6 +1667,7 @@ public class ReaderPageTaskManager {
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             int code = jsonObject.optInt("code", -1);
+                            readAward = award.ReadAwardInfo.fromJson(jsonObject);
 
                             Message msg = handler.obtainMessage();
                             msg.what = MSG_TASK_BOOKSHELF_SUCCESS;

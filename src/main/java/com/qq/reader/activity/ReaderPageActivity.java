@@ -362,7 +362,6 @@ import bookinfo.BookInfo;
 import bookinfo.BookInfoLoader;
 import bookinfo.BookInfoPresenter;
 import bookload.BookLoadHelper;
-import bookload.BookLoader;
 import bookmark.BookMarkHelper;
 import bookmark.BookmarkHelper;
 import bookpath.BookPathResolver;
@@ -6289,7 +6288,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         chapterIndex++;
         if (chapterIndex == 1) {
             if (bookSource != null) {
-                bookSource.onReadStart();
+                bookSource.onReadTasksCheck();
             }
         }
         // The flag is set before the refreshes so they see reading as started.
@@ -7878,7 +7877,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // Chapter id below the total means reading stopped before the last chapter, so the
         // not-finished end page is shown.
         if (currentMark.getCurChapterId() < currentMark.getTotalChapterCount()) {
-            ReadEndHelper.getInstance().showReadEnd(currentMark, false, getApplicationContext());
+            ReadEndHelper.getInstance().onReadEnd(currentMark, false, getApplicationContext());
         } else {
             // Stays 0 when reading the status throws, which takes the else branch and releases the
             // book core.
@@ -7892,12 +7891,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // finished.
             if (bookState == 3) {
                 if (currentMark.isFinished()) {
-                    ReadEndHelper.getInstance().showReadEndForBook("" + currentMark.getBookId(), getApplicationContext());
+                    ReadEndHelper.getInstance().onOnlineReadEnd("" + currentMark.getBookId(), getApplicationContext());
                 } else {
-                    ReadEndHelper.getInstance().showReadEnd(currentMark, true, getApplicationContext());
+                    ReadEndHelper.getInstance().onReadEnd(currentMark, true, getApplicationContext());
                 }
             } else {
-                ReadEndHelper.getInstance().showReadEnd(currentMark, false, getApplicationContext());
+                ReadEndHelper.getInstance().onReadEnd(currentMark, false, getApplicationContext());
                 try {
                     pageSwitcher.getBookCore().onRelease();
                 } catch (Exception e) {
@@ -8616,7 +8615,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         markSeekShown();
         if (bookSource != null) {
-            bookSource.onPageRefresh();
+            bookSource.tryReportReadCondition();
         }
     }
 
@@ -8671,7 +8670,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public int touchY;
 
-    public ReaderPageTaskManager taskManager;
 
     public boolean isFirstChapter;
 
@@ -9332,11 +9330,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // This message is used when there is no task manager: the same size format, filled
                 // with the default "1".
                 String message = CommonUtility.formatStringRes(sizeTextRes, formatArgs);
-                ReaderPageTaskManager manager = taskManager;
+                ReaderPageTaskManager manager = bookSource;
                 if (manager != null) {
                     // The loader is also stored in the bookLoader field, because the positive
                     // button below reads that field again when it is clicked.
-                    BookLoader loader = bookLoader = manager.getBookLoader();
+                    StatusHolder loader = bookLoader = manager.getTaskStatusInfo();
                     int fileResult;
                     try {
                         // loader.getCode() is parsed as an integer. A null or non-numeric code
@@ -9391,7 +9389,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 // toast, the finish and the "1" stat all happen only on the normal
                                 // channel.
                                 if (!ChannelChecker.isSpecialChannel()) {
-                                    BookLoader currentLoader;
+                                    StatusHolder currentLoader;
                                     // The award is requested only when a task manager exists and
                                     // the stored loader reports a valid status. In every other
                                     // case a toast is shown and the activity finishes.
@@ -13701,7 +13699,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         // The page offset is 0 when there is no book source.
         LocalSaveLastBookmarkHandle.saveLastBookmark(this.currentMark, this.openMode, this.lastOffset,
-                this.bookSource != null ? this.bookSource.getPageOffset() : 0L);
+                this.getCurrentPosition() != null ? this.getCurrentPosition().getOffset() : 0L);
     }
 
     public final void showDeleteLimitBookDialog() {
@@ -14669,10 +14667,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (bookSource == null) {
             (bookSource = new ReaderPageTaskManager(this, isIntentOnlineBook(), payController))
                     .setHeaderView(headerView.getOnRefreshUI());
-            bookSource.setBookmarkMissing(isBookmarkMissing());
-            if (startMark != null) {
-                bookSource.setBookId(String.valueOf(startMark.getBookId()));
-            }
+            bookSource.setReadRemindEnabled(isBookmarkMissing());
             bookSource.setReadTimeListener(readTimeReporter);
         }
         bookSource.onPageStart();
@@ -14747,7 +14742,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The confirmation toast appears only when a task controller exists and the channel is
         // unrestricted.
         if (controller != null) {
-            controller.setBookmarkMissing(false);
+            controller.setReadRemindEnabled(false);
             if (!ChannelChecker.isRestrictedChannel()) {
                 ReaderToast.makeCharText(this, CommonUtility.getString(R.string.J4), 1000).show();
             }
@@ -14824,9 +14819,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (CommonConfig.isNightMode) {
             ReaderScreenUtil.setNightBrightness(this, false);
         }
-        ReaderPageTaskManager source = bookSource;
+        OnlineReadProvider source = pageController;
         if (source != null) {
-            source.setLoginListener(getLoginListener());
+            source.setListener(getLoginListener());
         }
         Mark startMark = (Mark) getIntent().getParcelableExtra("com.qq.reader.mark");
         // startMark is tested for null before isHardCoverBook is called. A hard-cover book gets
@@ -14853,7 +14848,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         chapterLoader2.resume();
         if (readType == 1) {
-            Mark mark = bookSource.getCurrentMark();
+            Mark mark = pageController.getMark();
             if (mark != null) {
                 saveChannelInfo("" + mark.getBookId());
             }
@@ -14866,7 +14861,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // Statuses 999 and 1000 only reload the current page and stop auto play. Any other
                 // status loads the chapter again from the mark's fetch chapter id.
                 if (pageStatus != 999 && pageStatus != 1000) {
-                    loadChapter(bookSource.getCurrentMark(), bookSource.getCurrentMark().getFetchChapterId());
+                    loadChapter(pageController.getMark(), pageController.getMark().getFetchChapterId());
                 } else {
                     pageSwitcher.refreshPages();
                     disableAutoPlay();
@@ -15184,7 +15179,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             pageDataProvider.onStop();
         }
         if (bookSource != null) {
-            bookSource.cancelAll();
+            bookSource.onActivityDestroy();
         }
         if (onlineChapterHandle != null) {
             onlineChapterHandle.removeHandler();

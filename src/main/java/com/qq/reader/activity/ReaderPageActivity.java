@@ -7629,7 +7629,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void startFreeAdWithParams(long positionId, long time, String advUrl) {
-        startFreeAd(positionId, getOnlineBookId(), AdvManager.getInstance().getFreeAdConfig(), time, advUrl, false);
+        AdvLogicManager.getInstance().updateAdvState(time, 1);
     }
 
     /**
@@ -8335,7 +8335,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public void showAdFreeTip(long adLogicId) {
         // ad-free duration in milliseconds
-        long stick = AdLogicSetting.getFreeAdDuration();
+        long stick = AdLogicSetting.getDisableAdTime();
         if (stick <= 0) {
             return;
         }
@@ -9923,7 +9923,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     public void run() {
                                         configItem.setShowCount(shownCountSnapshot + 1);
                                         configItem.setShowDate(today);
-                                        ReadDialogConfigDao.getInstance().update(configItem);
+                                        ReadDialogConfigDao.getInstance().updateConfig(configItem);
                                     }
                                 });
                                 ReadPageUtils.openPage(ReaderPageActivity.this, 12, AppPaths.typeId22);

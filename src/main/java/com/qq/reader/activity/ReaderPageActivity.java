@@ -520,7 +520,6 @@ import shelf.ReadingStateHolder;
 import shelf.ShelfCallback;
 import shelf.ShelfDataLoader;
 import splashad.SplashAdController;
-import statistics.EventReporter;
 import statistics.ReaderState;
 import stats.ReadStatsRecorder;
 import textinput.TextInputDialog;
@@ -6571,7 +6570,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // In page state 3, a path ending in ".trial" reports a trial read end; other books report
         // an online read end by book id. Any other state reports an unfinished read and drops the
         // cached pages.
-        if (pageSwitcher.getBookCore().getReadState() == 3) {
+        if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 3) {
             if (currentMark.getBookPath().endsWith(".trial")) {
                 ReadEndHelper.getInstance().onReadEnd(currentMark, true, this.getApplicationContext());
             } else {
@@ -6708,7 +6707,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     pageSwitcher.resetPages();
                 }
                 pageFooter.setmFootInfo(getChapterName(point.getCurChapterId()));
-                pageSwitcher.setInput(fileParser, isUseRecordOffset, isAddChapterHistory);
+                pageSwitcher.setInput(fileParser);
                 // Cached pages are cleared only once a page has been loaded.
                 if (isPageLoaded()) {
                     clearCachedPages(actionId);
@@ -7215,7 +7214,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // throws.
             boolean isChapterPay;
             try {
-                isChapterPay = pageSwitcher.getBookCore().getBook().getOnlineInfo().isChapterPay();
+                isChapterPay = pageSwitcher.getBookCore().getReadState().getState().getOnlineResult().isNeedPay();
             } catch (Exception e2) {
                 e2.printStackTrace();
                 isChapterPay = true;
@@ -7343,11 +7342,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * balance equal to the threshold does not count as insufficient.
      */
     public final boolean isBalanceInsufficient() {
-        OnlinePayPage onlinePayPage = pageSwitcher.getBookCore().getReadState();
+        ReaderPageController onlinePayPage = pageSwitcher.getBookCore().getReadState();
         if (onlinePayPage == null || onlinePayPage.getState() == null) {
             return false;
         }
-        ReadOnlineResult onlineResult = onlinePayPage.getState().getResult();
+        ReadOnlineResult onlineResult = onlinePayPage.getState().getOnlineResult();
         return onlineResult != null && onlineResult.balance < ReaderConfig.getPayPageShouldShowBalanceUnlockAutoChapterGuide();
     }
 
@@ -8190,9 +8189,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final void reportReadPageEvent(Mark mark) {
         // Only these two sources override the referrer. Any other value keeps the existing one.
         if (!TextUtils.isEmpty(fromSource) && (fromSource.equals("keepReadBar") || fromSource.equals("BookHome"))) {
-            LogMonitor.setReferrer(fromSource);
+            LogMonitor.setReferPageName(fromSource);
         }
-        String from = LogMonitor.getReferrer();
+        String from = LogMonitor.getReferPageName();
         Log.d("ReaderPageActivity", "refer from = " + from);
         if (mark.getType() == 1) {
             HashMap<String, String> param = new HashMap<>();
@@ -8554,10 +8553,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             onlineChapterHandle.setHandler(mHandler);
-            int batchStatus = onlineChapterHandle.checkDownloadStatus();
+            int batchStatus = onlineChapterHandle.getDownloadState();
             // Status -2 skips preparation and goes straight to the unavailable handling.
             if (batchStatus != -2)
-                onlineChapterHandle.prepareDownload();
+                onlineChapterHandle.startDownloadOnce();
 
             switch (batchStatus) {
                 case 1:
@@ -10996,7 +10995,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 1248: {
                 OnlineChapterHandle handle = onlineChapterHandle;
                 if (handle != null) {
-                    handle.verifyChapterCache(this.mHandler);
+                    handle.syncChapterInfo(this.mHandler);
                 }
                 return true;
             }
@@ -11412,7 +11411,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     OnlineChapterHandle handle = onlineChapterHandle;
                     if (handle != null) {
-                        handle.downloadChapter(chapter, this.mHandler);
+                        handle.verifyChapterStamp(chapter, this.mHandler);
                     }
                 }
                 Handler handler = this.mHandler;
@@ -12871,7 +12870,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         } else {
                             startDownloadBook();
                         }
-                        EventReporter.report(AppPaths.readerDownloadEvent);
+                        RdmServiceHelper.stat("event_reader_download", null);
                         // The download entry returns false on every path, even after a download or
                         // login has started.
                         return false;
@@ -12944,7 +12943,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         OnlineChapterHandle handle = onlineChapterHandle;
         if (handle != null) {
-            return handle.getChapterStatus(chapterId);
+            return handle.getChapterTypeById(chapterId);
         }
         return -1;
     }
@@ -13267,7 +13266,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (handler != null) handler.sendEmptyMessage(202503181);
         if (bookSource != null) bookSource.sendExitReadChargeReward();
         onlineChapterHandle.setHandler(this.mHandler);
-        onlineChapterHandle.requestChapter(getCurrentChapterIndex(), intent.getIntExtra("remindRewardPrice", 0));
+        onlineChapterHandle.unlockWithCoupon(getCurrentChapterIndex(), intent.getIntExtra("remindRewardPrice", 0));
     }
 
     public final void setPlaybackPosition(int position) {
@@ -13292,7 +13291,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 toast.setMessage("\u53cc\u7ffb\u9875\u6a21\u5f0f\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f");
             }
             autoPageHelper.show();
-        } else if (pageSwitcher.getBookCore().getReadState().getCurrentPage().getPageType() != 999) {
+        } else if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 999) {
             ReaderToast toast = autoPageHelper;
             if (toast == null) {
                 autoPageHelper = ReaderToast.makeCharText(this,
@@ -14443,7 +14442,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             long readTime = nowTime - lastChangeTime;
             final String bookId = currentBook != null ? ("" + currentBook.getBookNetId()) : "";
 
-            NoOpReportUtils.reportReadTime(this.getApplicationContext(),
+            NoOpReportUtils.reportDuration(this.getApplicationContext(),
                     bookId, lastChangeTime,
                     nowTime, readTime);
         }
@@ -14546,7 +14545,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         refreshOnResume();
         updatePageSettings();
         StatisticsManager.getInstance();
-        StatisticsManager.track("event_reader", null, 2);
+        StatisticsManager.statEvent("event_reader", null, 2);
         exitRequested = false;
         mHandler.sendEmptyMessageDelayed(1243, 100L);
         updateReadProgress();
@@ -14562,7 +14561,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             lastChapterRefreshTime = currentTimeMillis;
             OnlineChapterHandle refreshHandle = onlineChapterHandle;
             if (refreshHandle != null) {
-                refreshHandle.checkUpdate(mHandler);
+                refreshHandle.syncChapterInfo(mHandler);
             }
         } else if (lastRefresh <= 0L) {
             lastChapterRefreshTime = currentTimeMillis;
@@ -14692,8 +14691,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        LaunchTimeRecorder.focusTime = LaunchTimeRecorder.now();
-        LaunchTimeRecorder.report();
+        LaunchTimeRecorder.readerShowedTime = LaunchTimeRecorder.currentTimeOrNegative();
+        LaunchTimeRecorder.reportLaunchTime();
         // Style 1 is the default. Style 2 is used when fullScreenMode is on, and only notch
         // devices above SDK 28 apply it.
         int navigationStyle = 1;
@@ -14926,14 +14925,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // a positive id. The badge count is 0 whenever no online chapter list is loaded.
                 if (mark != null && mark.getBookId() > 0L) {
                     handle = onlineChapterHandle;
-                    updateCount = handle != null && handle.getChapterList() != null
-                            ? onlineChapterHandle.getChapterList().getUpdateInfo().getNewCount() : 0;
+                    updateCount = handle != null && handle.getChapterBuyInfo() != null
+                            ? Math.max(0, handle.getChapterBuyInfo().getChapterList().size() - handle.getMark().getTotalChapterCount()) : 0;
                     menuView.setItemWithBadge(14, CommonUtility.getString(R.string.J0), R.drawable.y1, false, updateCount);
                 }
             } else {
                 handle = onlineChapterHandle;
-                updateCount = handle != null && handle.getChapterList() != null
-                        ? onlineChapterHandle.getChapterList().getUpdateInfo().getNewCount() : 0;
+                updateCount = handle != null && handle.getChapterBuyInfo() != null
+                        ? Math.max(0, handle.getChapterBuyInfo().getChapterList().size() - handle.getMark().getTotalChapterCount()) : 0;
                 menuView.setItemWithBadge(14, CommonUtility.getString(R.string.J0), R.drawable.y1, false, updateCount);
             }
             menuView.refreshItems();
@@ -15605,12 +15604,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             return;
         }
         // If a full download is not allowed, the mark click path is taken instead.
-        if (!this.onlineChapterHandle.canDownloadAll()) {
+        if (!this.onlineChapterHandle.hasDownloadableItems()) {
             onMarkClicked(tag);
             return;
         }
         this.onlineChapterHandle.setHandler(this.mHandler);
-        this.onlineChapterHandle.downloadAll();
+        this.onlineChapterHandle.downloadAvailableChapters();
         showDownloadingState();
         boolean visibility = true;
         if (downloadMode != 1) {
@@ -16239,7 +16238,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.bookType2 = 1;
         RdmServiceHelper.stat("event_readBookonline", null);
         StatisticsManager.getInstance();
-        StatisticsManager.report("event_readBookonline", null, 2);
+        StatisticsManager.statEvent("event_readBookonline", null, 2);
 
         if (this.pageSwitcher.getBookCore().getMode() == 2) {
             this.pageHeader.setVisibility(View.GONE);
@@ -17053,7 +17052,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final boolean isNotFreeBook() {
         // Any book type other than 999 counts as not free. The book core, its book and its book
         // info must already be loaded.
-        return pageSwitcher.getBookCore().getBook().getModel().getType() != 999;
+        return pageSwitcher.getBookCore().getBook().getModel().getReadType() != 999;
     }
 
     public void setChapterList(List<ChapterItem> list) {

@@ -46,6 +46,10 @@ public class LogMonitor {
         mode = value;
     }
 
+    public static synchronized String getReferPageName() {
+        return referPageName;
+    }
+
     public static synchronized void setReferPageName(String pageName) {
         referPageName = pageName == null ? "" : pageName;
     }

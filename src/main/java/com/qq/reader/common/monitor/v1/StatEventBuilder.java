@@ -219,6 +219,10 @@ public class StatEventBuilder<B extends StatEventBuilder<B>> {
     public B setModuleType(Object value) { return put("moduleType", value); }
     public B setName(Object value) { return put("name", value); }
     public B setNodeId(Object value) { return put("nodeId", value); }
+    public B setColumnNodeId(Object value) { return put("columnNodeId", value); }
+    public B setFontSize(Object value) { return put("fontSize", value); }
+    public B setTextSize(Object value) { return put("textSize", value); }
+    public B setRefer(Object value) { return put("refer", value); }
     public B setOad(Object value) { return put("oad", value); }
     public B setOrderId(Object value) { return put("orderId", value); }
     public B setOrigin(Object value) { return put("origin", value); }

@@ -148,4 +148,49 @@ public abstract class QRBook implements Serializable {
     public void setAuthorIconDrawable(Drawable drawable) {
         mAuthorIconDrawable = drawable;
     }
+
+    /** The author's icon (a URL), from the online book's tail info. */
+    public String getAuthorIcon() {
+        return mAuthorIcon;
+    }
+
+    /** The online book's info at the end of its chapter list: the author's id and icon. */
+    public void setBookTailInfo(bookinfo.BookInfo info) {
+        if (info != null) {
+            mAuthorIcon = info.getAuthorIcon();
+            if (!android.text.TextUtils.isEmpty(info.getAuthorId())) {
+                mAuthorId = info.getAuthorId();
+            }
+        }
+    }
+
+    /** The chapters of an online book as its chapter list came. */
+    public void addChapters(java.util.List<?> chapters) {
+        mChapters.clear();
+        if (chapters != null) {
+            mChapters.addAll(chapters);
+        }
+    }
+
+    protected String mAuthorIcon;
+    protected final java.util.List<Object> mChapters = new java.util.ArrayList<>();
+
+    /** What readers may give the book's author from the reader page (all allowed unless told). */
+    public static class AuthorInteractInfo implements Serializable {
+        public boolean rewardSupported = true;
+        public boolean monthTicketSupported = true;
+        public boolean recommendTicketSupported = true;
+
+        public boolean isRewardSupported() {
+            return rewardSupported;
+        }
+
+        public boolean isMonthTicketSupported() {
+            return monthTicketSupported;
+        }
+
+        public boolean isRecommendTicketSupported() {
+            return recommendTicketSupported;
+        }
+    }
 }

@@ -1,4 +1,0 @@
-package statistics;
-
-public class EventReporter {
-}

@@ -275,7 +275,6 @@ import com.qq.reader.view.ReaderMenuCallbacks;
 import com.qq.reader.view.ReaderMenuDialog;
 import com.qq.reader.view.ReaderPanel;
 import com.qq.reader.view.ReaderSettingDialog;
-import com.qq.reader.view.ReaderTipDialog;
 import com.qq.reader.view.ReaderTipView;
 import com.qq.reader.view.ReaderViewGroupV2;
 import com.qq.reader.view.RewardExtraVideoFragment;
@@ -385,7 +384,6 @@ import chaptertag.ChapterTagInfo;
 import charge.ChargeCallback;
 import charge.ChargeResult;
 import charge.ChargeTask;
-import classify.ClassifyStatistics;
 import compat.WindowCompat2;
 import coupon.CouponChecker;
 import couponbean.CouponInfo;
@@ -417,7 +415,6 @@ import helper.ActivityHelper;
 import helpers.FileUtil;
 import interceptor.ExitInterceptor;
 import kernelext.ReaderKernelHelper;
-import listen.ListenBookManager;
 import listen.ListenController;
 import listen.ListenStateListener;
 import listen.ReaderHost;
@@ -452,7 +449,6 @@ import plugin.config.PluginPrefs;
 import plugininfo.FontInfo;
 import popup.PopupScheduler;
 import popup.PopupTask;
-import popup.ReaderPopupController;
 import menu.ListMenuItem;
 import position.BookPosition;
 import position.TextPosition;
@@ -4647,7 +4643,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public CloudSyncManager chapterLoader2;
 
-    public ReaderTipDialog tipDialog;
+    public TipDialog tipDialog;
 
     public ReadGuideDialog guideDialog;
 
@@ -4925,7 +4921,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // still be non-null at the second call.
         if (ChannelChecker.isHonorOrHuawei() && getCurrentPosition() != null)
         {
-            getTopDialog().updateChapterInfo(isAdVisible, chapterId,
+            getTopDialog().setChapterInfo(isAdVisible, chapterId,
                     getCurrentChapterId());
         }
 
@@ -6506,7 +6502,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 progressDialog = ProgressDialog.show(this, null, CommonUtility.getStringById(R.string.loading_tip), true,
                                         false);
                             }
-                            boolean isCatalogBook = BookFileUtils.isCatalogBook(currentMark.getBookPath());
+                            boolean isCatalogBook = BookFileUtils.isEncrypted(currentMark.getBookPath());
                             checkBook.download(String.valueOf(currentBook.getBookNetId()), isCatalogBook);
                         } else if (t == -3) {
                             Message message = mHandler.obtainMessage();
@@ -6976,7 +6972,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public static HashMap pageCacheMap = new HashMap<>();
 
-    public ClassifyStatistics pageSearch;
+    public TextInputDialog pageSearch;
 
     public ReadPageTopDialog readPageTopDialog;
 
@@ -7289,11 +7285,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void showPageSearch(final String text, final ReaderStringCallback callback) {
-        this.pageSearch = new ClassifyStatistics(this);
-        this.pageSearch.setText(text);
-        this.pageSearch.setResultCallback(new ClassifyStatistics.ResultCallback() {
+        this.pageSearch = new TextInputDialog(this);
+        this.pageSearch.setInitialText(text);
+        this.pageSearch.setOnInputListener(new TextInputDialog.OnInputListener() {
             @Override
-            public void onResult(String str) {
+            public void onInput(String str) {
                 callback.onTextEvent(str);
             }
         });
@@ -7468,7 +7464,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 return ReaderPageActivity.getAdCount(ReaderPageActivity.this);
             }
         });
-        SettingsStore.getInstance().setRewardDialogShown(true);
+        SettingsStore.UserConfig.setUserRewardDialogShowCount(SettingsStore.UserConfig.getUserRewardDialogShowCount() + 1);
     }
 
     /**
@@ -7659,7 +7655,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public BroadcastReceiver bookStateReceiver;
 
-    public ListenBookManager listenBookManager;
 
     public boolean isChapterUnlocked;
 
@@ -8028,7 +8023,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final boolean isSameAsPlaying() {
-        Mark mark = listenBookManager.getPlayer().getCurrentMark();
+        Mark mark = ServiceLocator.getService(AudioBookService.class).getCurrentPlayingMark();
         return mark != null && currentMark != null && !TextUtils.isEmpty(mark.getId()) && mark.getId().equals(currentMark.getId());
     }
 
@@ -8041,7 +8036,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 public void run() {
                     // The mark is read again when the task runs on the scheduler, not when it is
                     // queued.
-                    String path = BookFileUtils.getBookCacheDir(ReaderPageActivity.getCurrentMark(ReaderPageActivity.this).getBookPath());
+                    String path = ReaderPageActivity.getCurrentMark(ReaderPageActivity.this).getBookPath();
                     if (new File(path).exists()) {
                         // Bookmarks and cache entries for the path are removed before the files
                         // they refer to. The chapter and index files share the same base path.
@@ -11881,7 +11876,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 200223: {
                 ReadPageTopDialog dialog = topDialog;
                 if (dialog != null) {
-                    dialog.updateContent();
+                    dialog.loadAd();
                 }
                 return true;
             }
@@ -15674,7 +15669,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public TextInputDialog inputDialog;
 
-    public ReaderPopupController popupController;
+    public TipDialog popupController;
 
     public NetworkStateForConfig.NetworkStateListener networkStateListener;
 
@@ -15688,7 +15683,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isChapterJumping;
 
-    public final ReaderPopupController.Callback popupCallback;
+    public final TipDialog.TipListener popupCallback;
 
     /**
      * 按位置跳转：当前已加载的在线章节直接在文件内跳转，否则按书签重新拉取章节
@@ -16165,13 +16160,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * showDefaultTopPopup only in config 14 instead of 1.
      */
     public final void showAlternateTopPopup() {
-        ReaderPopupController popup = this.popupController;
+        TipDialog popup = this.popupController;
         if (popup != null && popup.isShowing()) {
-            this.popupController.dismiss();
+            this.popupController.dismiss2();
         }
-        (this.popupController = PopupConfigFactory.create(14, this)).setTopDialog(this.topDialog);
-        this.popupController.setCallback(this.popupCallback);
-        this.popupController.prepare();
+        (this.popupController = PopupConfigFactory.createDefaultPopupConfig(14, this)).addTip(this.topDialog);
+        this.popupController.setListener(this.popupCallback);
+        this.popupController.refresh();
         this.popupController.show();
     }
 
@@ -16383,13 +16378,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void showDefaultTopPopup() {
-        ReaderPopupController popup = this.popupController;
+        TipDialog popup = this.popupController;
         if (popup != null && popup.isShowing()) {
-            this.popupController.dismiss();
+            this.popupController.dismiss2();
         }
-        (this.popupController = PopupConfigFactory.create(1, this)).setTopDialog(this.topDialog);
-        this.popupController.setCallback(this.popupCallback);
-        this.popupController.prepare();
+        (this.popupController = PopupConfigFactory.createDefaultPopupConfig(1, this)).addTip(this.topDialog);
+        this.popupController.setListener(this.popupCallback);
+        this.popupController.refresh();
         this.popupController.show();
     }
 

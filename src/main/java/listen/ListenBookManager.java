@@ -1,8 +1,0 @@
-package listen;
-
-public class ListenBookManager {
-    public Object player;
-    public Object getPlayer() {
-        return player;
-    }
-}

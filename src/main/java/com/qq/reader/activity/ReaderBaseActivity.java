@@ -392,6 +392,25 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         }
     }
 
+    /**
+     * Login behind the login agreement: the agreement shows first; when the user agrees the
+     * listener hears it (and may set the next task) and login starts; a refusal ends here.
+     */
+    public void startLogin(final com.qq.reader.privacy.PrivacyListener listener) {
+        com.qq.reader.privacy.PrivacyDialogs.showOppoLoginPrivacy(this, new com.qq.reader.privacy.PrivacyListener() {
+            @Override
+            public void onAgree() {
+                listener.onAgree();
+                startLogin();
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+        });
+    }
+
     /** Logs in; once it succeeds the handler gets message {@code what}. */
     public void loginWithTask(final int what) {
         setLoginNextTask(new IntTask() {

@@ -4042,9 +4042,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (pageFooter != null) {
             pageFooter.setAlmeNiaStyle(isFirstMode ? 1 : 2);
         }
-        if (listenController != null && listenController.getListenView() != null) {
+        if (listenController != null && listenController.getController() != null) {
             int color = isFirstMode ? getResources().getColor(R.color.listen_style_primary) : getResources().getColor(R.color.listen_style_secondary);
-            listenController.getListenView().setTextColor(color);
+            listenController.getController().setHighlightColor(color);
         }
     }
 
@@ -9157,7 +9157,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 // path, and any other status does nothing.
                                 startLogin(new PrivacyListener() {
                                     @Override
-                                    public void onLoginReady() {
+                                    public void onAgree() {
                                         IntTask nextTask = new IntTask() {
 
                                             @Override
@@ -9177,7 +9177,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     }
 
                                     @Override
-                                    public void onLoginFailed() {
+                                    public void onCancel() {
                                         // A failed login closes the activity unless the current
                                         // file parser is an AbstractBookInput.
                                         if (getFileParser(ReaderPageActivity.this) == null || !(getFileParser(ReaderPageActivity.this) instanceof AbstractBookInput)) {
@@ -9186,7 +9186,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     }
 
                                     @Override
-                                    public void onLoginCancelled() {
+                                    public void onFinish() {
 
                                     }
                                 });
@@ -9283,7 +9283,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 // failed or cancelled login leaves the activity as it is.
                                 startLogin(new PrivacyListener() {
                                     @Override
-                                    public void onLoginReady() {
+                                    public void onAgree() {
                                         IntTask nextTask = new IntTask() {
                                             @Override
                                             public void doTask(int loginStatus) {
@@ -9302,12 +9302,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     }
 
                                     @Override
-                                    public void onLoginFailed() {
+                                    public void onCancel() {
 
                                     }
 
                                     @Override
-                                    public void onLoginCancelled() {
+                                    public void onFinish() {
 
                                     }
                                 });
@@ -9727,7 +9727,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 && ServiceLocator.getService(LoginService.class).isLogin()) {
             ReaderPageController.ReadPageCallback callback = pageRenderer;
             if (callback != null) {
-                callback.reloadPage();
+                callback.onPageRefresh();
             }
         }
     }
@@ -9821,7 +9821,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             // action is empty.
                             if (getPayController(ReaderPageActivity.this) == null) {
                                 setBookDownloadTask(ReaderPageActivity.this, ServiceLocator.getService(PayService.class).getPayProxy());
-                                getPayController(ReaderPageActivity.this).setHandler(ReaderPageActivity.this.mHandler);
+                                getPayController(ReaderPageActivity.this).attachHandler(ReaderPageActivity.this.mHandler);
                             }
                             if (getReaderStateManagerStatic(ReaderPageActivity.this) != null
                                     && getReaderStateManagerStatic(ReaderPageActivity.this).discountInfo != null) {
@@ -9829,7 +9829,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                         String.valueOf(getReaderStateManagerStatic(ReaderPageActivity.this).discountInfo.getCouponId()), "1",
                                         String.valueOf(getReaderStateManagerStatic(ReaderPageActivity.this).discountInfo.getReportInfo()));
                                 getPayController(ReaderPageActivity.this)
-                                        .receiveCoupon(getReaderStateManagerStatic(ReaderPageActivity.this).discountInfo.getCouponKey(), true);
+                                        .openCoupon(getReaderStateManagerStatic(ReaderPageActivity.this).discountInfo.getCouponKey(), true);
                                 buttonAction = "confirm";
                             } else {
                                 buttonAction = "";
@@ -10237,7 +10237,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             pos.setFromAlmeNia(true);
             jumpWithPoint(pos, false, true, false);
         } else {
-            Bundle lastState = this.listenController.getController().getSavedState();
+            Bundle lastState = this.listenController.getController().buildResultBundle();
             if (lastState != null) {
                 handleActivityResult(lastState);
             }
@@ -13709,7 +13709,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final boolean isSpeechActive() {
         // Speech counts as active only when a navigator exists and its controller is playing.
-        return this.pageNavigator != null && this.pageNavigator.getController().isPlaying();
+        return this.pageNavigator != null && this.pageNavigator.getController().isListenMode();
     }
 
     public final boolean canShowPageTurnHint() {
@@ -14284,7 +14284,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (getTtsController().onKeyDown(keyCode, event)) {
             return super.onKeyDown(keyCode, event);
         } else if (listenController != null && listenController.getController()
-                .onKeyDown(keyCode, event)) {
+                .dispatchVolumeKey(keyCode, event)) {
             return super.onKeyDown(keyCode, event);
         }
         if (pageSwitcher != null && pageSwitcher.isInSelectMode()) {
@@ -14617,7 +14617,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 public void execute() {
                     if (ReaderPageActivity.getListenController(ReaderPageActivity.this) != null
                             && ReaderPageActivity.isMenuShowing(ReaderPageActivity.this)) {
-                        ReaderPageActivity.getListenController(ReaderPageActivity.this).refreshPanel();
+                        ReaderPageActivity.getListenController(ReaderPageActivity.this).getController().requestRefresh();
                     }
                     ReaderPageActivity.onPlayCallbackDone(ReaderPageActivity.this);
                 }
@@ -14656,7 +14656,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The pay and task controllers are created once and reused across starts. Only
         // the task manager's onPageStart runs on every start.
         if (payController == null) {
-            (payController = ServiceLocator.getService(PayService.class).getPayProxy()).setHandler(mHandler);
+            (payController = ServiceLocator.getService(PayService.class).getPayProxy()).attachHandler(mHandler);
         }
         if (bookSource == null) {
             (bookSource = new ReaderPageTaskManager(this, isIntentOnlineBook(), payController))

@@ -208,5 +208,12 @@ public class ReadPageUtils {
             Log.d("historyUnlockWay", "save " + BookmarkPrefs.getUnlockHistory());
         }
     }
+    /** The full-reduction dialog of the page's discount was shown today (kept per activity id). */
+    public static void recordShown(extrainfo.ReadPageExtraInfo extraInfo) {
+        if (extraInfo != null && extraInfo.discountInfo != null) {
+            com.qq.reader.core.utils.PreferenceHelper.putLong("read_page_utils",
+                    "full_reduction_shown_" + extraInfo.discountInfo.getActivityId(), System.currentTimeMillis());
+        }
+    }
     public static void openPage(ReaderPageActivity readerPageActivity, int value1, String string2) {}
 }

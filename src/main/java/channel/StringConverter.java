@@ -1,12 +1,9 @@
 package channel;
 
 public class StringConverter {
-    public Object convert;
-    public Object channel;
-    public Object value;
-    public Object toNetChannel;
-    public static Object convert(String string0) {
-        return null;
+    /** The stored channel of the book id, or "" when none. */
+    public static String convert(String bookId) {
+        return codec.StringConverter.convert(bookId);
     }
     /** The channel each book came from (by book id), as its detail page or its download recorded it. */
     public static final java.util.Map<String, String> bookChannels = java.util.Collections.synchronizedMap(new java.util.HashMap<String, String>());
@@ -18,10 +15,15 @@ public class StringConverter {
     public static String getChannel(String bookId) {
         return bookChannels.get(bookId);
     }
-    public static Object getValue(String string0) {
-        return null;
+    public static String getValue(String bookId) {
+        return codec.StringConverter.convert(bookId);
     }
-    public static Object toNetChannel(String string0) {
-        return null;
+
+    public static void setValue(ChannelEvent event) {
+        com.qq.reader.bookhandle.db.handle.ChannelHandler.getInstance().saveChannel(event);
+    }
+
+    public static String toNetChannel(String bookId) {
+        return codec.StringConverter.convert(bookId);
     }
 }

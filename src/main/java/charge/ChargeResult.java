@@ -1,15 +1,15 @@
 package charge;
 
 public class ChargeResult {
-    public Object balance;
+    public int balance;
     public int bookId;
     public int errorCode;
     public String message;
     public int orderId;
-    public Object payAmount;
+    public int payAmount;
     public int resultCode;
     public int type;
-    public Object getBalance() {
+    public int getBalance() {
         return balance;
     }
     public int getBookId() {
@@ -24,7 +24,7 @@ public class ChargeResult {
     public int getOrderId() {
         return orderId;
     }
-    public Object getPayAmount() {
+    public int getPayAmount() {
         return payAmount;
     }
     public int getResultCode() {

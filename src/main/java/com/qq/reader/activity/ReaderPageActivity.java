@@ -284,7 +284,7 @@ import com.qq.reader.view.animation.AnimationProvider;
 import com.qq.reader.widget.CooperateLoadingView;
 import com.qq.reader.widget.guide.GuideFlowDialog;
 import com.qq.reader.widget.guide.ListenBookGuideView;
-import com.qq.ttsengine.TtsSentenceQueue;
+import com.qq.ttsengine.DataProducer;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.mars.xlog.Log;
 
@@ -656,7 +656,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public String mOnlineTag;
 
-    public ClassifyStatistics mClassifyStat;
+    public com.qq.reader.common.monitor.v1.ClassifyStatistics mClassifyStat;
 
     public String mChapterTitle;
 
@@ -10365,7 +10365,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // Runs only on that channel, for a real user whose login flag is false,
                         // and only when the book has a non-empty unlock id.
                         if (ChannelChecker.isOppo() && logUser != null && !(logUser instanceof EmptyLoginUser) && !logUser.isLoginFlag() && !TextUtils.isEmpty(bookInfo.getAdvUnlockId())) {
-                            checkBookAdvUnlock(ReaderPageActivity.this, Long.parseLong(bookInfo.getAdvUnlockId()));
+                            showAdUnlock(ReaderPageActivity.this);
                         }
 
                         // 刷新底部广告
@@ -10973,7 +10973,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         if (arg1 == -1000) {
                             ReadTimeReporter reporter = readTimeReporter;
                             if (reporter != null) {
-                                reporter.reset();
+                                reporter.flushReport();
                             }
                         }
                     }
@@ -11011,7 +11011,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 1290:
                 // Cached ads are dropped before the refresh so that the redrawn pages do not reuse
                 // them.
-                pageSwitcher.getBookCore().getAdLoader().clear();
+                AdvLogicManager.getInstance().clearCache();
                 pageSwitcher.refreshPages();
                 disableAutoPlay();
                 return true;
@@ -11024,13 +11024,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 CloudSyncResult syncResult = (CloudSyncResult) message.obj;
                 StringBuffer buffer = new StringBuffer()
-                        .append(getString(R.string.r0)).append(syncResult.getChapterId())
+                        .append(getString(R.string.r0)).append(syncResult.books.get(0).getPageNumber())
                         .append(getString(R.string.s0));
                 Bundle bundle = new Bundle();
                 bundle.putString("message", buffer.toString());
-                bundle.putLong("CLOUD_SYN_TASK_RESULT_BOOKID", syncResult.getBookId());
-                bundle.putInt("CLOUD_SYN_TASK_RESULT_CHAPTERID", syncResult.getChapterId());
-                bundle.putInt("CLOUD_SYN_TASK_RESULT_OFFSET", syncResult.getOffset());
+                bundle.putLong("CLOUD_SYN_TASK_RESULT_BOOKID", syncResult.books.get(0).getKey());
+                bundle.putInt("CLOUD_SYN_TASK_RESULT_CHAPTERID", syncResult.books.get(0).getPageNumber());
+                bundle.putInt("CLOUD_SYN_TASK_RESULT_OFFSET", syncResult.books.get(0).getProgress());
                 showCloudSyncDialog(605, bundle);
                 break;
             }
@@ -11398,11 +11398,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 OnlineChapter chapter = (OnlineChapter) message.obj;
                 QRBook book = currentBook;
                 if (book != null && openMode == 1 && chapter != null
-                        && book.getBookNetId() == chapter.getBookId()) {
+                        && String.valueOf(book.getBookNetId()).equals(chapter.getBookId())) {
                     if (!AdvManager.getInstance().isChapterEndAdEnabled()
                             && !AdvManager.getInstance().isInsertAdEnabled()
                             && !AdvManager.getInstance().isBottomAdEnabled()) {
-                        pageSwitcher.getBookCore().getAdLoader().loadChapterAd(chapter.getChapterId());
+                        AdvLogicManager.getInstance().setCurChapterNum(chapter.getChapterId(), book.getBookNetId());
                     }
                     OnlineChapterHandle handle = onlineChapterHandle;
                     if (handle != null) {
@@ -11545,7 +11545,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // A result of -1 means no turn was attempted.
             case 200004: {
                 TtsInputHolder holder = (TtsInputHolder) message.obj;
-                TtsSentenceQueue sentenceQueue = pageSwitcher.getBookCore().getTtsDataSource();
+                DataProducer sentenceQueue = pageSwitcher.getBookCore().getProducer();
                 Log.d("TtsFacade",
                         "tts | progressEnd \u6bb5\u843d\u8bfb\u5b8c\u7ed3\u675f, \u68c0\u67e5\u662f\u5426\u8981\u7ffb\u9875 TtsInputHolder "
                         + holder);
@@ -11601,7 +11601,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // 2, 3 and 7, and otherwise call speechNext. Exceptions are logged and the message
                 // still reaches the base class.
                 try {
-                    TtsSentenceQueue sentenceQueue = pageSwitcher.getBookCore().getTtsDataSource();
+                    DataProducer sentenceQueue = pageSwitcher.getBookCore().getProducer();
                     TtsInputHolder holder = new TtsInputHolder();
                     holder.setNoMoreInput(true);
                     int turnResult = getTtsPageController().turnPageIfNeeded(holder);
@@ -11805,7 +11805,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     UnlockResult unlockResult = (UnlockResult) message.obj;
                     if (unlockResult.hasExtraReward && UnlockResult.getChapterIndex(unlockResult) > 0) {
-                        RewardExtraVideoFragment.show(this, UnlockResult.getChapterIndex(unlockResult));
+                        RewardExtraVideoFragment.showExtraVideoReward(this, UnlockResult.getChapterIndex(unlockResult));
                     } else if (!isInBackground) {
                         if (unlockResult.showAtBottom) {
                             ToastUtil.showAtPosition(this, unlockResult.message, 80, 0,
@@ -13169,7 +13169,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // width of 1080, a tap at 800 becomes 800 - 540 = 260.
         int x = (int) (doublePage ? ev.getX() - pageSwitcher.getTopPage().getWidth() / 2 : ev.getX());
         ReaderPageSwitcher switcher = (ReaderPageSwitcher) v;
-        boolean ret = switcher.handleTouchInText(x, (int) ev.getY());
+        boolean ret = switcher.getTopPage().handleTap(x, (int) ev.getY());
         if (ret) {
             // Both halves are refreshed because either one may have changed.
             if (doublePage) {
@@ -13322,7 +13322,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public final void syncBookmarkFromCloud() {
         if (currentMark == null) return;
-        ServiceLocator.getService(BookHandleService.class).getCloudActionManager().doAction("add", currentMark, null, new StateListener() {
+        com.qq.reader.cservice.cloud.CloudActionManager.getInstance(this).doBookshelfAction("add", currentMark, null, new StateListener() {
             private void showSyncSuccess() {
                 // The success toast and shelf updates appear only while a pending bookmark exists.
                 if (hasPendingBookmark(ReaderPageActivity.this)) {
@@ -13593,7 +13593,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (latestMark != null) {
                         // Hardcover books store encoding 101; others keep the book's own encoding.
                         latestMark.setHasNewContent(false).setEncoding(this.currentMark.isHardCoverBook() ? 101 : this.currentBook.getEncoding()).setFileLength(this.currentBook.getLength()).setStartPoint(currentPosition.getOffset()).setPercentStr(AdSizeUtils.formatPercent(this.pageSwitcher.getReadPercent(currentPosition))).setOperateTime(System.currentTimeMillis());
-                        RecommendSettingStore.setNewContentFlag(this.currentMark.getBookId(), false);
+                        RecommendSettingStore.setRecommendEnabled(this.currentMark.getBookId(), false);
                         CouponTask couponTask2 = this.couponTask;
                         if (!(couponTask2 == null || couponTask2.getBookInfo() == null)) {
                             this.currentMark.setLimitFreeEndTime(this.couponTask.getBookInfo().getLimitFreeEndTime());
@@ -13652,7 +13652,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     Mark mark4 = this.currentMark;
                     if (mark4 != null) {
                         mark4.setHasNewContent(false);
-                        RecommendSettingStore.setNewContentFlag(this.currentMark.getBookId(), false);
+                        RecommendSettingStore.setRecommendEnabled(this.currentMark.getBookId(), false);
                         // Finished state and last-update info are copied only when leaving the
                         // reader; an unfinished book also takes the latest update time and
                         // chapter.
@@ -14053,7 +14053,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 super.run();
 
                                 try {
-                                    PayPageAdv payPageAdv = OnlineAdvFetcher.fetch(OnlineRequestParams.create(null), 0L);
+                                    PayPageAdv payPageAdv = OnlineAdvFetcher.fetchLanneBex(OnlineRequestParams.buildParams(null), 0L);
                                     ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
                                             .getState().getOnlineResult()
                                             .setLanneBex(payPageAdv);
@@ -14462,7 +14462,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public String pendingToastText;
 
-    public ReaderPageStatus readerPageStatus;
 
     public TtsPlayer ttsPlayer;
 
@@ -14579,10 +14578,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         // A new listener is added on each resume. Results are handed to the UI thread before the
         // conflict handler applies the chapter group.
-        CloudNoteSyncManager.getInstance().addListener(new CloudSyncListener() {
+        CloudNoteSyncManager.getInstance().setListener(new com.qq.reader.cservice.cloud.ClassifyStatistics() {
             private void handleResult(CloudSyncResult result) {
                 ReaderPageActivity activity = ReaderPageActivity.this;
-                CloudSyncConflictHandler.handle(group -> applyResult(activity, group), ReaderPageActivity.this, result);
+                CloudSyncConflictHandler.resolveSyncResult(group -> applyResult(activity, group), ReaderPageActivity.this, result);
             }
 
             private void applyResult(ReaderPageActivity activity, ChapterGroup group) {
@@ -14704,7 +14703,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         hasWindowFocused = true;
         // The hard-cover state is re-read on every focus change, even when focus is lost. Full
         // screen is reapplied on focus gain, or on focus loss when that state check returns false.
-        if (!readerPageStatus.refreshHardCoverState() || hasFocus) {
+        if (!(currentMark != null && currentMark.isHardCoverBook()) || hasFocus) {
             setFullScreenIfNeeded(hasFocus);
         }
         if (ChannelChecker.isNotchDevice() && Build.VERSION.SDK_INT > 28) {
@@ -14824,7 +14823,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 && startMark.isHardCoverBook()) {
             setBrightnessMode(1);
         } else {
-            readerPageStatus.refreshHardCoverState();
+            ReaderScreenUtil.applyBrightness(this);
         }
         registerReceiver(batteryReceiver, receiverFilter);
         try {
@@ -15478,7 +15477,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 pageSwitcher.refreshPages();
                 endPager.setBookFinished(finished);
                 flipContainer.openEndPage();
-                com.qq.reader.common.monitor.ReadEndMonitor.report(currentBook.getBookNetId(), finished);
+                ReadEndReporter.report(currentBook.getBookNetId(), finished);
                 endPager.setShowing(true);
                 onBookLoadFailed();
                 return;
@@ -15577,7 +15576,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         TaskScheduler.getInstance().addTask(getBookIOTask(mark));
         IAdvService advService = (IAdvService) Router.getInstance().build("/adv/service/manager").navigation();
         if (advService != null) {
-            advService.buildBookMoreInfo("" + mark.getBookId());
+            advService.getAdListFormServer();
         }
         // The previous input gets isValid() and is dropped before the new online input replaces
         // it. The new input is sized by the mark's total chapter count.
@@ -16531,7 +16530,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public static void callUpdateReadTime(ReaderPageActivity activity) {
-        activity.updateReadTime();
+        if (activity.readTimeReporter != null) activity.readTimeReporter.flushReport();
     }
 
     public static BookFileSource fileParserOf(ReaderPageActivity activity) {
@@ -17238,7 +17237,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void showAuthorityDialog() {
         // The storage permission request goes through the shared helper with this activity as
         // host.
-        StoragePermissionHelper.getInstance().requestPermission(this, StoragePermissionHelper.STORAGE_PERMISSIONS);
+        StoragePermissionHelper.getInstance().checkPermissionsAndShow(this, true, StoragePermissionHelper.storagePermissions);
     }
 
     @Override
@@ -17272,7 +17271,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public void startLoginTask() {
         // The login task is built from the current ad type and kept as the next login task.
-        mLoginNextTask = DownloadNotifier.createLoginTask(adType, this, null);
+        mLoginNextTask = new ReaderPageActivity$ProtocolRefreshHandler(this);
     }
     public boolean canShowBottomAdv = true;
     /** Set by the settings menu when the page-turn animation was changed there. */

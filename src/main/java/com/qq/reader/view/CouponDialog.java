@@ -155,6 +155,11 @@ public class CouponDialog {
         return ids;
     }
 
+    /** A coupon was received: the list is shown again as it is now. */
+    public void refreshCoupons() {
+        showDialog();
+    }
+
     public void showDialog() {
         // With no coupons, neither the exposure event nor the dialog is produced.
         if (coupons == null || coupons.size() == 0) {

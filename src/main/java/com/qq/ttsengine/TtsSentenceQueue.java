@@ -1,9 +1,0 @@
-package com.qq.ttsengine;
-
-public class TtsSentenceQueue {
-    public boolean size;
-    public void produceData() {}
-    public boolean size() {
-        return size;
-    }
-}

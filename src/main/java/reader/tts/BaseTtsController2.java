@@ -270,6 +270,18 @@ public abstract class BaseTtsController2 {
         return engine ;
     }
 
+    /** The page of laid-out elements on screen, as the pager last set it (null before the first). */
+    public layout.ElementList currentPage;
+
+    /** The book core walks its pages itself: it is its own page cursor. */
+    public BaseTtsController2 getPageCursor() {
+        return this;
+    }
+
+    public layout.ElementList getCurrentPage() {
+        return currentPage;
+    }
+
     public ReaderPageController getReadState() {
         return readState;
     }

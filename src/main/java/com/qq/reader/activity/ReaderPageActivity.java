@@ -10635,7 +10635,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (couponHelper != null) {
                     CouponInfo couponInfo = couponHelper.couponInfo;
                     if (couponInfo != null) {
-                        reportCouponEvent("success", "coupon", "receive", "", "", "", "",
+                        reportStatEvent("success", "coupon", "receive", "", "", "", "",
                                 String.valueOf(couponInfo.getCouponId()), "1",
                                 String.valueOf(bookmarkNotifier.couponInfo.getAmount()));
                     }
@@ -10646,7 +10646,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ToastUtil.showShort(R.string.F1);
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
-                    reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(105), "",
+                    reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(105), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
                             String.valueOf(bookmarkNotifier.couponInfo.getAmount()));
                 }
@@ -10657,7 +10657,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 couponDialog.refreshCoupons();
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
-                    reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(106), "",
+                    reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(106), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
                             String.valueOf(bookmarkNotifier.couponInfo.getAmount()));
                 }
@@ -10668,7 +10668,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 couponDialog.refreshCoupons();
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
-                    reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(107), "",
+                    reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(107), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
                             String.valueOf(bookmarkNotifier.couponInfo.getAmount()));
                 }
@@ -10678,7 +10678,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ToastUtil.showShort(R.string.I1);
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
-                    reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(108), "",
+                    reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(108), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
                             String.valueOf(bookmarkNotifier.couponInfo.getAmount()));
                 }

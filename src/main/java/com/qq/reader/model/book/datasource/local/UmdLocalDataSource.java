@@ -73,7 +73,7 @@ public class UmdLocalDataSource implements CacheDataSource {
                     mark.getAuthor());
 
             reader = new UmdBookReader((QRUmdBook) book);
-            ((UmdBookReader) reader).setUmdParser(new UmdParser((QRUmdBook) book));
+            ((UmdBookReader) reader).setParser(new UmdParser((QRUmdBook) book));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

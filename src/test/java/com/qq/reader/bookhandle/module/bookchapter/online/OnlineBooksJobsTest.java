@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -35,10 +37,12 @@ import batchbuy.ChapterBuyCallback;
 import server.StubServer;
 
 /**
- * J7 and J8 through the app's own classes against stubs/server, whose books have two free
- * chapters and then chapters of 10 coins, for an account without coins.
+ * J7 and J8 from the app's start (consent, main screen) against stubs/server, whose books have
+ * two free chapters and then chapters of 10 coins, for an account without coins.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class OnlineBooksJobsTest {
 
     @BeforeClass

@@ -47,4 +47,12 @@ public class BookstoreUrls {
      * (书库-分类-分类列表 接口)
      */
     public static String classifyListUrl = ReaderUrls.SERVER_HOST + "bookstore/oppo/getClassifyList";
+    /**
+     * (书单-二级页 标签接口: a book list's columns, by its actionId)
+     */
+    public static String bookListLabelUrl = ReaderUrls.SERVER_HOST + "bookstore/booklist/label?";
+    /**
+     * (限时免费-二级页 接口: the limited-free columns)
+     */
+    public static String limitFreePageUrl = ReaderUrls.SERVER_HOST + "bookstore/limitfree";
 }

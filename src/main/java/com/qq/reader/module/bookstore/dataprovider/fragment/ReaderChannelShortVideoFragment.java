@@ -50,13 +50,13 @@ import jump.router.ConfigSwitch;
 import threading.MainThreadRunner;
 import refresh.ListPageCallback;
 import app.bookstore.BookStorePageCallback;
-import storepage.BookStorePageDefaults;
+import bookstore.BookStorePageHelper;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class ReaderChannelShortVideoFragment extends BaseFragment implements
-        BaseQuickAdapter.h_2, ListPageCallback, BookStorePageCallback {
+        BaseQuickAdapter.OnLoadMoreListener, ListPageCallback, BookStorePageCallback {
     private static final String TAG = "ReadRequiredChannelFragment";
     public String urlDataExt;
     public RecyclerView recyclerView;
@@ -136,13 +136,12 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         ChannelTabInfoManager.handleRefreshTopViewCeiling(getParentFragment(), refreshLayout);
     }
 
-    @Override
     public boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    public void B() {
+    public void onLoadMore() {
         // Within this class, requestType stays PAGE_2 until onRefresh sets PAGE_1, so later
         // success messages are handled as next-page results.
         requestType = REQUEST_TYPE_PAGE_2;
@@ -195,8 +194,8 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         // Walks indices from the highest down to 1 so each remove(i) leaves the indices still to
         // visit unchanged. Index 0 is neither removed nor released here; the clear that follows in
         // handleMessage drops it.
-        for (int i = adapter.I() - 1; i > 0; i--) {
-            BaseDataItem item = (BaseDataItem) this.adapter.J().remove(i);
+        for (int i = adapter.getDataCount() - 1; i > 0; i--) {
+            BaseDataItem item = (BaseDataItem) this.adapter.getData().remove(i);
             if (item instanceof FeedVideoBigPictureCard) {
                 FeedVideoBigPictureCard card = (FeedVideoBigPictureCard) item;
                 card.setPlayEnabled(false);
@@ -261,7 +260,7 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
                 recyclerView.scrollToPosition(0);
             }
         });
-        adapter.U0(backToTopButton);
+        adapter.setLoadMoreView(backToTopButton);
 
     }
 
@@ -382,8 +381,8 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         // Must follow the adapter creation above, since initBackToTop hands the button to the
         // adapter.
         initBackToTop();
-        adapter.t(recyclerView);
-        adapter.S0(this, recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnLoadMoreListener(this, recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -444,7 +443,6 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         }
     }
 
-    @Override
     public boolean isPreloadEnabled() {
         return false;
     }
@@ -457,39 +455,33 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         return channelTabInfo.getTopBgColorMode();
     }
 
-    @Override
     public void initData() {
         initProvider();
     }
 
-    @Override
     public void onPagePause() {
 
     }
 
-    @Override
     public void onPageResume() {
 
     }
 
     @Override
-    public void onPageStart() {
-        super.onPageStart();
+    public void onPageShown() {
+        super.onPageShown();
     }
 
-    @Override
     public void onPageStop() {
 
     }
 
-    @Override
     public void onPageStateChanged(int i) {
 
     }
 
-    @Override
     public void onPageUpdate() {
-        BookStorePageDefaults.onPageUpdate(this);
+        BookStorePageHelper.attach(this);
     }
 
     public final void requestData(boolean immediate, int delay) {
@@ -503,23 +495,21 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
     }
 
     public void requestNextPage() {
-        adapter.q0();
+        adapter.loadMoreEnd();
         reportLoadEvent(2);
     }
 
-    @Override
     public void onPageHide() {
 
     }
 
-    @Override
     public void onPageShow() {
 
     }
 
     public final void releaseAllCards() {
-        if (adapter != null && adapter.J() != null) {
-            List<BaseDataItem> list = adapter.J();
+        if (adapter != null && adapter.getData() != null) {
+            List<BaseDataItem> list = adapter.getData();
             for (BaseDataItem item : list) {
                 if (item instanceof FeedVideoBigPictureCard) {
                     FeedVideoBigPictureCard card = (FeedVideoBigPictureCard) item;
@@ -542,7 +532,7 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
                 // takes the else branch.
                 if (requestType != REQUEST_TYPE_PAGE_2) {
                     hideLoadingView();
-                    if (adapter.I() <= 0) {
+                    if (adapter.getDataCount() <= 0) {
                         showEmptyState();
                     } else {
                         notifyDataLoaded();
@@ -551,7 +541,7 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
                     // When network interception is enabled, the next page is requested again
                     // instead of reporting event 3.
                     if (!NetworkInterceptUtils.isNetReqInterceptEnabled()) {
-                        adapter.s0();
+                        adapter.loadMoreFail();
                         reportLoadEvent(3);
                     } else {
                         requestNextPage();
@@ -583,8 +573,8 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
                                     }
                                 }
                             }
-                            if (adapter.I() == 0) {
-                                adapter.K0(list);
+                            if (adapter.getDataCount() == 0) {
+                                adapter.setNewData(list);
                             } else {
                                 if (diffCallBack == null) {
                                     diffCallBack = new FeedVideoItemDiffCallBack();
@@ -593,11 +583,11 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
                                 // releaseBigPictureCards and clear run only afterwards;
                                 // calculating later would compare an emptied list with the new
                                 // one.
-                                diffCallBack.setLists(adapter.J(), list);
+                                diffCallBack.setLists(adapter.getData(), list);
                                 DiffUtil.DiffResult result = DiffUtil.calculateDiff(diffCallBack);
                                 releaseBigPictureCards();
-                                adapter.J().clear();
-                                adapter.J().addAll(list);
+                                adapter.getData().clear();
+                                adapter.getData().addAll(list);
                                 // Updates are dispatched after the backing list already holds the
                                 // new entries, so the change notifications match what the adapter
                                 // will bind.
@@ -618,11 +608,11 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
                         RecyclerExposureHelper.notifyVisibleItems(recyclerView, infoProvider, userVisible, false);
                         List<BaseDataItem> list = infoProvider.getListeners();
                         if (list != null) {
-                            adapter.i(list);
+                            adapter.addData(list);
                         }
                         boolean next = loadNextIfAvailable(false);
                         if (!next) {
-                            adapter.p0();
+                            adapter.loadMoreComplete();
                         }
                         break;
                     }
@@ -670,7 +660,7 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
      */
     public final void reportLoadEvent(int page_num) {
         HashMap<String, String> extpara = new HashMap<String, String>();
-        extpara.put("pagenum", infoProvider == null ? "0" : infoProvider.getPageIndex() + "");
+        extpara.put("pagenum", infoProvider == null ? "0" : infoProvider.getIndex() + "");
         new StatEventBuilder.Builder("jingxuan")
                 .setDataType("toast")
                 .setColumnId("recommend")
@@ -693,20 +683,20 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
     public static class ReadFeedVideoAdapter extends BaseQuickAdapter<BaseDataItem, VideoItemHolder> {
         public ReadFeedVideoAdapter(@Nullable List<BaseDataItem> data) {
             super(data);
-            T0(7);
+            setPreLoadNumber(7);
         }
 
         @Override
-        public int K(int position) {
+        public int getDefItemViewType(int position) {
             BaseDataItem itemData = getItem(position);
             if (itemData != null) {
-                return itemData.getViewType();
+                return itemData.getLayoutRes();
             }
-            return super.K(position);
+            return super.getDefItemViewType(position);
         }
 
         @Override
-        public void x(VideoItemHolder viewHolder, int position) {
+        public void convert(VideoItemHolder viewHolder, int position) {
             BaseDataItem itemData = getItem(position);
             if (itemData != null) {
                 itemData.setIndex(position);
@@ -725,14 +715,14 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         }
 
         @Override
-        public VideoItemHolder v0(ViewGroup parent, int viewType) {
+        public VideoItemHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             View convertView = null;
-            if (e != null) {
+            if (mContext != null) {
                 // viewType is passed straight to inflate as a layout resource id, so each item's
                 // getViewType must return a layout id.
-                convertView = LayoutInflater.from(e).inflate(viewType, parent, false);
+                convertView = LayoutInflater.from(mContext).inflate(viewType, parent, false);
             }
-            return y(convertView);
+            return createBaseViewHolder(convertView);
         }
     }
 
@@ -748,7 +738,7 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         if (!dataInitialized) {
             return;
         }
-        if (adapter == null || adapter.I() == 0) {
+        if (adapter == null || adapter.getDataCount() == 0) {
             return;
         }
         //当前是否播放过video
@@ -760,7 +750,7 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         // < lastPosition.
         int firstPosition = Math.min(firstPositions[0], firstPositions[1]);
         int lastPosition = Math.max(lastPositions[0], lastPositions[1]);
-        for (int i = firstPosition; i < adapter.I(); i++) {
+        for (int i = firstPosition; i < adapter.getDataCount(); i++) {
             if (i < lastPosition) {
                 if (adapter.getItem(i) instanceof FeedVideoBigPictureCard) {
                     FeedVideoBigPictureCard item = (FeedVideoBigPictureCard) adapter.getItem(i);
@@ -874,7 +864,7 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         refreshRequested = true;
         requestType = REQUEST_TYPE_PAGE_1;
         if (infoProvider != null) {
-            infoProvider.reset();
+            infoProvider.resetIndex();
         }
         requestData(false, 0);
         if (refreshLayout != null) {
@@ -967,7 +957,7 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         if (ConfigSwitch.isDelayEnabled()) {
             // While startup is delayed, exposure is retried after startupDelayMs through
             // exposeWhenStarted. pageExposed stays false until a report really goes out.
-            mHandler.postDelayed(this::exposeWhenStarted, ConfigSwitch.delayMillis);
+            handler.postDelayed(this::exposeWhenStarted, ConfigSwitch.delayMillis);
             return;
         }
         pageExposed = true;

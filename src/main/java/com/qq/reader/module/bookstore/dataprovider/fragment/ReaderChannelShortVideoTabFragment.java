@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import tab.TabHolder;
+import com.google.android.material.tabs.TabLayout;
 
 import app.ad.route.UrlRouter;
 import app.channel.FeedItemBuilder;
@@ -206,11 +206,11 @@ public class ReaderChannelShortVideoTabFragment extends BaseFragment {
                 // the adapter first. The cast holds because buildTabs only creates
                 // ReaderChannelShortVideoFragment tabs.
                 if (currentTabIndex >= 0 && currentTabIndex < pagerAdapter.getCount()) {
-                    BaseFragment currentFragment = pagerAdapter.findFragment(currentTabIndex);
+                    BaseFragment currentFragment = pagerAdapter.getFragmentAt(currentTabIndex);
                     if (currentFragment != null) {
                         ReaderChannelShortVideoFragment fragment = (ReaderChannelShortVideoFragment) currentFragment;
                         fragment.setChannelTabInfo(channelTabInfo);
-                        fragment.reloadData();
+                        fragment.refresh();
                     }
                 }
             }
@@ -291,7 +291,7 @@ public class ReaderChannelShortVideoTabFragment extends BaseFragment {
     }
 
     @Override
-    public boolean handleMessageImp(Message message) {
+    public boolean dispatchMessage(Message message) {
         // Provider messages are ignored until maybeInitViews has built both the provider and the
         // adapter.
         if (dataProvider == null || pagerAdapter == null) return false;
@@ -351,7 +351,7 @@ public class ReaderChannelShortVideoTabFragment extends BaseFragment {
         // 在只有一个子分类时，且分类是 ""，不显示分类标签
         if (tabInfos.size() == 1) {
             TabInfo tabInfo = tabInfos.get(0);
-            if (tabInfo != null && TextUtils.isEmpty(tabInfo.getTitle())) {
+            if (tabInfo != null && TextUtils.isEmpty(tabInfo.title)) {
                 // A single tab titled with a name is still shown. Only the untitled single tab
                 // hides the strip.
                 tabLayout.setVisibility(View.GONE);
@@ -858,11 +858,9 @@ public class ReaderChannelShortVideoTabFragment extends BaseFragment {
         return emptyView != null && emptyView.getVisibility() == View.VISIBLE;
     }
 
-    @Override
     public void onLoadingViewClick() {
     }
 
-    @Override
     public void showLoadingView() {
     }
 
@@ -876,7 +874,6 @@ public class ReaderChannelShortVideoTabFragment extends BaseFragment {
         if (contentView != null) contentView.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void hideErrorView() {
     }
 
@@ -956,9 +953,9 @@ public class ReaderChannelShortVideoTabFragment extends BaseFragment {
         });
         tabLayout.setVisibility(View.VISIBLE);
         tabLayout.setViewPager(viewPager);
-        tabLayout.addOnTabSelectedListener(new COUITabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabHolder tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 int pos = tab.getPosition();
                 // Reselecting the current tab sends nothing. currentTabIndex starts at 0, so the
                 // first tab only reports after another tab has been selected.
@@ -981,11 +978,11 @@ public class ReaderChannelShortVideoTabFragment extends BaseFragment {
             }
 
             @Override
-            public void onTabUnselected(TabHolder tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabReselected(TabHolder tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -1072,7 +1069,7 @@ public class ReaderChannelShortVideoTabFragment extends BaseFragment {
                 try {
 
                     final boolean isOnShelf = VideoShelfHelper.isVideoOnShelf(element.getVdid());
-                    ReaderChannelShortVideoTabFragment.this.mHandler.post(() -> {
+                    ReaderChannelShortVideoTabFragment.this.handler.post(() -> {
                         // The card views are looked up again at post time, because the tree is the
                         // kept root view.
                         ViewGroup cardView = rootView
@@ -1154,7 +1151,7 @@ public class ReaderChannelShortVideoTabFragment extends BaseFragment {
 
                 followInProgress = false;
                 final boolean finalIsSuccess = isSuccess;
-                ReaderChannelShortVideoTabFragment.this.mHandler.post(() -> {
+                ReaderChannelShortVideoTabFragment.this.handler.post(() -> {
                     ToastUtil.show(finalIsSuccess ? "追剧成功， 已在“我的追剧”中" : "取消追剧成功");
                     // The button is rebound from a fresh shelf lookup rather than from the local
                     // result.

@@ -275,6 +275,12 @@ public class ReaderFeedVideoDataProvider extends BaseDataProvider<ChannelProvide
         return urlBuilder.toString();
     }
 
+    /** The feed of one category, from a fresh cached answer when there is one. */
+    public void loadData(int categoryId) {
+        setCategoryId(categoryId);
+        loadWithCacheMode(1);
+    }
+
     /**
      * Runs on an IO task and reports through the handler given at construction.
      */

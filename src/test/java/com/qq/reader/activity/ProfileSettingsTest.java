@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,10 +41,25 @@ public class ProfileSettingsTest {
 
         activity.onItemClick(adapter, second, 0);
         long end = System.currentTimeMillis() + 10_000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("缓存已清理"));
+        // the app's toast shows its text in its own view
+        assertTrue(hasText(ShadowToast.getLatestToast().getView(), "缓存已清理"));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -25,8 +25,9 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Stands in for the app's own backend, which cannot be had: a local HTTP server on 127.0.0.1
- * (port chosen at start) that answers the endpoints the app calls, in the JSON shapes its parsers
- * read, computed from the small data set in {@link DataSet}.
+ * (on the port of the system property reader.localRoot that the build sets, else a free one)
+ * that answers the endpoints the app calls, in the JSON shapes its parsers read, computed from
+ * the small data set in {@link DataSet}.
  *
  * <p>{@link #start()} also sets the system property reader.localRoot to the server's root URL;
  * the app's EnvironmentFlags reads it and BookAppConfig then points every host here (mode 4).
@@ -123,7 +124,10 @@ public final class StubServer {
     }
 
     private void listen() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // the port the build's setting gives (the app reads reader.localRoot once, when its flags load)
+        String root = System.getProperty(ROOT_PROPERTY);
+        int port = root == null ? 0 : java.net.URI.create(root).getPort();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Math.max(port, 0)), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");

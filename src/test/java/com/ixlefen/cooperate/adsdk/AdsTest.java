@@ -145,6 +145,26 @@ public class AdsTest {
         assertTrue(requestPageAd().startsWith("fail"));
     }
 
+    @Test
+    public void dailyChapterUnlockLimitHoldsForTheDayOnly() throws Exception {
+        // the positions' rules as the ad logic loads them after the config (the stub's limit for
+        // position 10 is five unlocks a day)
+        AdvLogicManager logic = AdvLogicManager.getInstance();
+        final boolean[] loaded = new boolean[1];
+        logic.requestChannelAdv(true, null);
+        logic.addFinishListener(() -> loaded[0] = true);
+        waitFor(() -> loaded[0]);
+        AdLogicSetting.setChapterUnlockLastTime(10L, System.currentTimeMillis());
+        AdLogicSetting.setChapterUnlockCount(10L, 4);
+        assertFalse(logic.isAdvExpired(10L));
+        AdLogicSetting.setChapterUnlockCount(10L, 5);
+        assertTrue(logic.isAdvExpired(10L));
+        // the last unlock was yesterday: the count starts again
+        AdLogicSetting.setChapterUnlockLastTime(10L, System.currentTimeMillis() - 24 * 3600 * 1000L);
+        assertFalse(logic.isAdvExpired(10L));
+        assertEquals(0, AdLogicSetting.getChapterUnlockCount(10L));
+    }
+
     /** Asks for the ad data of reader position 10, as the reader page's ad layer does. */
     private String requestPageAd() throws Exception {
         final String[] result = new String[1];

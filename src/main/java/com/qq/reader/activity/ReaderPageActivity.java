@@ -79,7 +79,7 @@ import com.qq.reader.bookhandle.db.handle.NoteDbHandle;
 import com.qq.reader.bookhandle.db.handle.model.ReadDialogConfigItem;
 import com.qq.reader.bookhandle.download.task.DownloadTaskCallback;
 import com.qq.reader.bookhandle.download.task.DownloadTaskListener;
-import com.qq.reader.bookhandle.download.task.DownloadTaskManager;
+import download.DownloadTaskManager;
 import com.qq.reader.bookhandle.download.task.DownloadTaskService;
 import com.qq.reader.bookhandle.download.task.TaskStateListener;
 import com.qq.reader.bookhandle.module.bookchapter.online.ChapterBatchBuyInfo;
@@ -89,7 +89,6 @@ import com.qq.reader.bookhandle.module.bookchapter.online.OnlineChapterOperation
 import com.qq.reader.bookhandle.online.ReadOnlineFile;
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 import com.qq.reader.common.download.DownloadBookTask;
-import com.qq.reader.common.download.DownloadItem;
 import com.qq.reader.common.download.TaskStateEnum;
 import com.qq.reader.common.inkscreen.InkScreenConfig;
 import com.qq.reader.common.inkscreen.InkScreenManager;
@@ -276,7 +275,6 @@ import com.qq.reader.view.ReaderMenuCallbacks;
 import com.qq.reader.view.ReaderMenuDialog;
 import com.qq.reader.view.ReaderPanel;
 import com.qq.reader.view.ReaderSettingDialog;
-import com.qq.reader.view.ReaderTipDialog;
 import com.qq.reader.view.ReaderTipView;
 import com.qq.reader.view.ReaderViewGroupV2;
 import com.qq.reader.view.RewardExtraVideoFragment;
@@ -286,7 +284,7 @@ import com.qq.reader.view.animation.AnimationProvider;
 import com.qq.reader.widget.CooperateLoadingView;
 import com.qq.reader.widget.guide.GuideFlowDialog;
 import com.qq.reader.widget.guide.ListenBookGuideView;
-import com.qq.ttsengine.TtsSentenceQueue;
+import com.qq.ttsengine.DataProducer;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.mars.xlog.Log;
 
@@ -363,7 +361,6 @@ import bookinfo.BookInfo;
 import bookinfo.BookInfoLoader;
 import bookinfo.BookInfoPresenter;
 import bookload.BookLoadHelper;
-import bookload.BookLoader;
 import bookmark.BookMarkHelper;
 import bookmark.BookmarkHelper;
 import bookpath.BookPathResolver;
@@ -387,7 +384,6 @@ import chaptertag.ChapterTagInfo;
 import charge.ChargeCallback;
 import charge.ChargeResult;
 import charge.ChargeTask;
-import classify.ClassifyStatistics;
 import compat.WindowCompat2;
 import coupon.CouponChecker;
 import couponbean.CouponInfo;
@@ -411,7 +407,6 @@ import extension.ReaderExtension;
 import extrainfo.ReadPageExtraInfo;
 import extras.ExtraKeys;
 import extras.PageExtras;
-import fa.BookDetailHelper;
 import feature.FeatureHelper;
 import feature.ReadFeatureManager;
 import appconfig.AppFlags;
@@ -420,7 +415,6 @@ import helper.ActivityHelper;
 import helpers.FileUtil;
 import interceptor.ExitInterceptor;
 import kernelext.ReaderKernelHelper;
-import listen.ListenBookManager;
 import listen.ListenController;
 import listen.ListenStateListener;
 import listen.ReaderHost;
@@ -455,7 +449,6 @@ import plugin.config.PluginPrefs;
 import plugininfo.FontInfo;
 import popup.PopupScheduler;
 import popup.PopupTask;
-import popup.ReaderPopupController;
 import menu.ListMenuItem;
 import position.BookPosition;
 import position.TextPosition;
@@ -495,7 +488,6 @@ import readmode.ReadMode;
 import readmode.ReadModeController;
 import readonline.AutoPayConfig;
 import readonline.ReadOnlineController;
-import readpanel.ReadTaskController;
 import readprogress.ReadProgressTracker;
 import readrecord.ReadingRecorder;
 import readstat.ReadStat;
@@ -524,7 +516,6 @@ import shelf.ReadingStateHolder;
 import shelf.ShelfCallback;
 import shelf.ShelfDataLoader;
 import splashad.SplashAdController;
-import statistics.EventReporter;
 import statistics.ReaderState;
 import stats.ReadStatsRecorder;
 import textinput.TextInputDialog;
@@ -665,7 +656,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public String mOnlineTag;
 
-    public ClassifyStatistics mClassifyStat;
+    public com.qq.reader.common.monitor.v1.ClassifyStatistics mClassifyStat;
 
     public String mChapterTitle;
 
@@ -1953,24 +1944,24 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             app.lannebex.LanneBexItem item = app.lannebex.LanneBexItem.current;
                             if (item != null) {
                                 if (ReaderPageActivity.getLanneBexState(ReaderPageActivity.this, item) == 0) {
-                                    if (item.handled) {
+                                    if (item.shown) {
                                         return;
                                     }
-                                    if (!item.disabled) {
+                                    if (item.visible) {
                                         if (item.type == 1) {
-                                            item.setCallback(ReaderPageActivity.getVideoAdvCallback(ReaderPageActivity.this));
+                                            item.setListener(ReaderPageActivity.getVideoAdvCallback(ReaderPageActivity.this));
                                         } else {
-                                            item.setCallback(ReaderPageActivity.getAdvCallback(ReaderPageActivity.this));
+                                            item.setListener(ReaderPageActivity.getAdvCallback(ReaderPageActivity.this));
                                         }
-                                        item.open(ReaderPageActivity.this, item);
-                                        item.handled = true;
+                                        item.handleClick(ReaderPageActivity.this, item);
+                                        item.shown = true;
                                         ReaderPageActivity.this.pageSwitcher.refreshPages(PageIndex.current);
                                         ReaderPageActivity.refreshPageView(ReaderPageActivity.this);
                                         break;
                                     }
                                     return;
                                 }
-                                item.open(ReaderPageActivity.this, item);
+                                item.handleClick(ReaderPageActivity.this, item);
                             }
                             break;
                         }
@@ -1982,7 +1973,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             try {
                                 couponId = ReaderPageActivity.this.pageController.getMark().getCouponId();
                                 couponAvailable = ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
-                                        .getState().getOnlineResult().isCouponAvailable();
+                                        .getState().getOnlineResult().getCouponInfo() != null;
                             } catch (Exception e) {
                                 Log.printErrStackTrace("ReaderPageActivity", e, null, null);
                                 e.printStackTrace();
@@ -1990,8 +1981,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             }
                             // The static flag is set before leaving for the coupon list.
                             ReaderPageActivity.jumpedOut = true;
-                            jump.PageJumper.toCouponList(false, ReaderPageActivity.this, couponId, couponAvailable,
-                                    limitfree.LimitFreeManager.getInstance().isLimitFree());
+                            app.ad.route.ReaderJumpUtil.openCouponPage(ReaderPageActivity.this);
                             break;
                         }
                     case 1006:
@@ -2007,7 +1997,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     ReaderPageActivity.this.gotoLogin();
                                     break;
                                 }
-                                item.open(ReaderPageActivity.this, item);
+                                item.handleClick(ReaderPageActivity.this, item);
                             }
                             break;
                         }
@@ -2015,7 +2005,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         {
                             app.lannebex.PayPageAdv pageAdv = app.lannebex.PayPageAdv.current;
                             if (pageAdv != null) {
-                                pageAdv.open(ReaderPageActivity.this, pageAdv);
+                                pageAdv.handleClick(ReaderPageActivity.this, pageAdv);
                             }
                             break;
                         }
@@ -2147,7 +2137,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // by 5000 ms on a weak network and by 1000 ms otherwise.
                         if (activity.waitingForDetail && !ReaderPageActivity.isLoadingDetail(activity)) {
                             ReaderPageActivity.this.pageSwitcher.getTopPage().showLoadingPage();
-                            long delay = NetworkInterceptUtils.isWeakNetwork() ? 5000L : 1000L;
+                            long delay = NetworkInterceptUtils.getNetworkType() == android.net.ConnectivityManager.TYPE_MOBILE ? 5000L : 1000L;
                             ReaderPageActivity.this.mHandler.sendEmptyMessageDelayed(20231019, delay);
                         }
                     }
@@ -2289,10 +2279,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 } else {
                     chapterId = ReaderPageActivity.getCurrentMark(ReaderPageActivity.this).getCurChapterId();
                 }
-                com.qq.reader.adv.AdvLogicManager.getInstance().setChapter(chapterId,
+                com.qq.reader.adv.AdvLogicManager.getInstance().setCurChapterNum(chapterId,
                         ReaderPageActivity.getCurrentMark(ReaderPageActivity.this).getBookId());
                 int channelId = ReaderPageActivity.getChannelIdOf(ReaderPageActivity.this, chapterId);
-                com.qq.reader.adv.AdvLogicManager.getInstance().setChannel(channelId);
+                com.qq.reader.adv.AdvLogicManager.getInstance().setPlacement(channelId);
             }
 
             @Override
@@ -2308,10 +2298,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // The chapter id is recorded even without a mark.
                 readrecord.ReadRecord.setChapterId(chapterId);
                 if (ReaderPageActivity.getCurrentMark(ReaderPageActivity.this) != null) {
-                    com.qq.reader.adv.AdvLogicManager.getInstance().setChapter(chapterId,
+                    com.qq.reader.adv.AdvLogicManager.getInstance().setCurChapterNum(chapterId,
                             ReaderPageActivity.getCurrentMark(ReaderPageActivity.this).getBookId());
                     int channelId = ReaderPageActivity.getChannelIdOf(ReaderPageActivity.this, chapterId);
-                    com.qq.reader.adv.AdvLogicManager.getInstance().setChannel(channelId);
+                    com.qq.reader.adv.AdvLogicManager.getInstance().setPlacement(channelId);
                 }
                 if (ReaderPageActivity.getBottomBar(ReaderPageActivity.this) != null) {
                     ReaderPageActivity.getBottomBar(ReaderPageActivity.this).refresh(true);
@@ -2386,7 +2376,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             public void onSeek(double percent) {
                 // Unless the loader state is 101, cancellation is posted to mHandler instead of
                 // running inline.
-                if (ReaderPageActivity.getPageLoader(ReaderPageActivity.this).getCurrentState() != 101) {
+                if (ReaderPageActivity.getPageLoader(ReaderPageActivity.this).isOpened()) {
                     ReaderPageActivity.this.mHandler.post(() -> cancelPageLoading());
                 }
                 // Both chapter caches are cleared, so the chapter buttons resolve again from the
@@ -2689,7 +2679,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             private void cancelPageLoading() {
-                ReaderPageActivity.getPageLoader(ReaderPageActivity.this).cancel();
+                ReaderPageActivity.getPageLoader(ReaderPageActivity.this).hideDrawer();
             }
 
             @Override
@@ -2733,8 +2723,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         {
                             ReaderPageActivity.jumpedOut = true;
                             ReaderPageActivity activity = ReaderPageActivity.this;
-                            jump.PageJumper.toBookDetail(activity, ReaderPageActivity.getBook(activity).getBookNetId(),
-                                    ReaderPageActivity.getBook(ReaderPageActivity.this).getBookName(), 0,
+                            app.ad.route.ReaderJumpUtil.goBookDetail(activity, String.valueOf(ReaderPageActivity.getBook(activity).getBookNetId()),
                                     new JumpActivityParameter());
                             break;
                         }
@@ -2753,7 +2742,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         ReaderPageActivity.this.showMoreSettings();
                         break;
                     case 1013:
-                        ReaderPageActivity.getReaderMode(ReaderPageActivity.this).switchTo(ReaderPageActivity.this, 2);
+                        ScreenModeUtils.setScreenMode(ReaderPageActivity.this, 2);
                         break;
                     default:
                         break;
@@ -3496,7 +3485,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The menu and the ink-screen dialog are refreshed after either branch so they show the
         // new mode.
         createReadMenu().updateInkScreenMode();
-        inkScreenDialog.refreshState();
+        inkScreenDialog.updateInkIcon(true);
     }
 
     /**
@@ -3512,7 +3501,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (onlineChapterHandle != null) {
-                        onlineChapterHandle.cancelLoading();
+                        onlineChapterHandle.removeHandler();
                     }
                 }
             });
@@ -3595,9 +3584,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (dialog == null) {
             dialog = new AlertDialogWrapper.Builder(this)
                 .setGravity(80)
-                .setTitle(R.string.R)
-                .setMessage(R.string.P)
-                .setPositiveButton(R.string.Q, new DialogInterface.OnClickListener() {
+                .setTitle2(R.string.R)
+                .setMessageRes(R.string.P)
+                .setPositiveButtonRes(R.string.Q, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         new ClickEvent.Builder("reading")
@@ -3722,11 +3711,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         dataLoaded = true;
 
         if (currentMark != null && currentMark.epubNeedDownload()) {
-            DownloadBookTask dt = currentMark.getDownloadTrialTask();
+            DownloadBookTask dt = currentMark.getDownloadTask();
             if (dt == null) {
                 // Falls back to the download manager's task for this book id when the mark has no
                 // trial task.
-                dt = ((DownloadTaskManager) downloadTask).findTask(currentMark.getBookId());
+                dt = ((DownloadTaskManager) downloadTask).findTask(currentMark.getBookName());
             }
 
             isDownloadFinish = false;
@@ -3738,22 +3727,22 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     case Prepared:
                     case Started:
                         showLoadingTip("0%");
-                        if (downloadTask.getNetState() == 0) {
+                        if (!NetworkInterceptUtils.isNetworkAvailable()) {
                             dt.setState(TaskStateEnum.Paused);
-                            downloadTask.submitTask(dt);
+                            ((DownloadTaskManager) downloadTask).resumeTask(dt);
                         }
                         break;
                     case DeactivePrepared:
                     case DeactiveStarted:
                         dt.setIsOnlyDownLoadIcon(false);
-                        downloadTask.activateTask(dt);
+                        ((DownloadTaskManager) downloadTask).restartTask(dt);
                         showLoadFailed();
                         break;
                     case Paused:
                     case Failed:
                         dt.setIsOnlyDownLoadIcon(false);
                         showLoadingTip("0%");
-                        downloadTask.submitTask(dt);
+                        ((DownloadTaskManager) downloadTask).resumeTask(dt);
                         break;
                     case InstallCompleted:
                     case Installing:
@@ -3973,7 +3962,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isAdShowing2;
 
-    public BookDetailHelper bookDetailHelper;
+    public downloads.DownloadHandle bookDetailHelper;
 
     public final BroadcastReceiver closeMonthPopupReceiver;
 
@@ -3987,7 +3976,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public BroadcastReceiver fontReceiver;
 
-    public final TipDialog.Listener adDialogListener;
+    public final TipDialog.TipListener adDialogListener;
 
     public final BroadcastReceiver buyDialogReceiver;
 
@@ -4005,11 +3994,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             ExtraKeys.showListenGuide = false;
             return;
         }
-        if (!SettingsStore.isListenGuideEnabled()) {
+        if (!SettingsStore.isGuideListenBookEnable()) {
             ExtraKeys.showListenGuide = false;
             return;
         }
-        if (ReaderConfig.shouldSkipGuide()) {
+        if (ReaderConfig.isGuideListenBook()) {
             ExtraKeys.showListenGuide = false;
             return;
         }
@@ -4053,9 +4042,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (pageFooter != null) {
             pageFooter.setAlmeNiaStyle(isFirstMode ? 1 : 2);
         }
-        if (listenController != null && listenController.getListenView() != null) {
+        if (listenController != null && listenController.getController() != null) {
             int color = isFirstMode ? getResources().getColor(R.color.listen_style_primary) : getResources().getColor(R.color.listen_style_secondary);
-            listenController.getListenView().setTextColor(color);
+            listenController.getController().setHighlightColor(color);
         }
     }
 
@@ -4136,7 +4125,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         task.setmDiscountEndtime(mark.getLimitFreeEndTime());
         task.setmDownloadInfo(mark.getDownloadInfo());
         task.setNetChannel(StringConverter.convert(String.valueOf(bid)));
-        DownloadNotifier.addTask(task, this, true);
+        ((DownloadTaskManager) downloadTask).createTask(task);
         // currentBook must be non-null here.
         ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().updateBookPath(bid, currentBook.getBookPath());
         return true;
@@ -4315,7 +4304,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (progress != 0) {
                         onlinePayPage.getState().setReadProgress(progress);
                         if (progress > 0 && currentMark != null) {
-                            AdvLogicManager.getInstance().setAdvLifetime(progress, currentMark.getBookId());
+                            AdvLogicManager.getInstance().setCurChapterNum(progress, currentMark.getBookId());
                             int placement2 = calcChapterPosition(progress);
                             AdvLogicManager.getInstance().setPlacement(placement2);
                         }
@@ -4336,8 +4325,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 1009:
                 // Ad state and read progress update only when progress differs from
                 // getRetryCount(), so the same value does not reset them again.
-                if (progress > 0 && AdvLogicManager.getInstance().getRetryCount() != progress && currentMark != null) {
-                    AdvLogicManager.getInstance().setAdvLifetime(progress, currentMark.getBookId());
+                if (progress > 0 && AdvLogicManager.getInstance().getCurChapterNum() != progress && currentMark != null) {
+                    AdvLogicManager.getInstance().setCurChapterNum(progress, currentMark.getBookId());
                     int placement = calcChapterPosition(progress);
                     AdvLogicManager.getInstance().setPlacement(placement);
                     onlinePayPage.getState().setReadProgress(progress);
@@ -4379,8 +4368,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 break;
             case 1010:
-                if (progress > 0 && AdvLogicManager.getInstance().getRetryCount() != progress && currentMark != null) {
-                    AdvLogicManager.getInstance().setAdvLifetime(progress, currentMark.getBookId());
+                if (progress > 0 && AdvLogicManager.getInstance().getCurChapterNum() != progress && currentMark != null) {
+                    AdvLogicManager.getInstance().setCurChapterNum(progress, currentMark.getBookId());
                     int placement = calcChapterPosition(progress);
                     AdvLogicManager.getInstance().setPlacement(placement);
                     onlinePayPage.getState().setReadProgress(progress);
@@ -4509,7 +4498,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // On the special channel, an empty cover is filled from the online task's book info when
         // that has an image URL.
         if (ChannelChecker.isSpecialChannel() && mark != null && TextUtils.isEmpty(mark.getBookCover()) && onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo() != null && onlineChapterHandle.getChapterBuyInfo().getBookInfo() != null) {
-            String imageURI = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getImageUrl();
+            String imageURI = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getCoverUrl();
             if (!TextUtils.isEmpty(imageURI)) {
                 mark.setBookCover(imageURI);
             }
@@ -4548,13 +4537,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             return;
         }
         if (currentMark != null && currentMark.epubNeedDownload()) {
-            DownloadItem item = bookDetailHelper.getDownloadItem(currentMark.getBookId());
+            DownloadBookTask item = bookDetailHelper.findByBookId(currentMark.getBookId());
             // With no download item or no object URI, content is prepared instead of downloaded.
-            if (item == null || TextUtils.isEmpty(item.getObjectURI())) {
+            if (item == null || TextUtils.isEmpty(item.getUrl())) {
                 prepareBookContent();
                 return;
             } else {
-                downloadTask.startDownload(item);
+                ((DownloadTaskManager) downloadTask).createTask(item);
                 return;
             }
         }
@@ -4654,7 +4643,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public CloudSyncManager chapterLoader2;
 
-    public ReaderTipDialog tipDialog;
+    public TipDialog tipDialog;
 
     public ReadGuideDialog guideDialog;
 
@@ -4932,8 +4921,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // still be non-null at the second call.
         if (ChannelChecker.isHonorOrHuawei() && getCurrentPosition() != null)
         {
-            getTopDialog().updateChapterInfo(isAdVisible, chapterId,
-                    CommonUtility.indexOf(chapterMarks, getCurrentPosition().getMark()) + 1);
+            getTopDialog().setChapterInfo(isAdVisible, chapterId,
+                    getCurrentChapterId());
         }
 
         createReadMenu().show();
@@ -5439,9 +5428,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             });
         }
 
-        if (adManager != null)
+        if (fragmentDialog != null)
         {
-            topDialog.setAdShown(adManager.isShowing());
+            topDialog.setThemeDialogShowing(fragmentDialog.isShowing());
         }
         topDialog.getDialog().setOnCancelListener(new DialogInterface.OnCancelListener()
         {
@@ -5511,25 +5500,25 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             {
                 downloadDialog = new LanternAdDialog(
                          this, getOnlineBookKey(), getOnlineBookId(), null);
-                downloadDialog.setAutoDismiss(true);
+                downloadDialog.setCancelable(true);
             }
             final LanternAdDialog lanternDialog = downloadDialog;
             if (TextUtils.isEmpty(chapterId))
             {
-                lanternDialog.setOnConfirmListener(new ActionCallback()
+                lanternDialog.setCallback(new listener.CancelListener()
                 {
                     @Override
-                    public void onAction()
+                    public void onCancel()
                     {
                         invokeReloadChapter(ReaderPageActivity.this);
                     }
                 });
             } else
             {
-                lanternDialog.setOnConfirmListener(new ActionCallback()
+                lanternDialog.setCallback(new listener.CancelListener()
                 {
                     @Override
-                    public void onAction()
+                    public void onCancel()
                     {
                         startBatchDownload(pageController.getMark(), chapterId);
                     }
@@ -5931,8 +5920,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
 
         this.onlineChapterHandle.setHandler(this.mHandler);
-        this.onlineChapterHandle.setCacheEnabled(true);
-        this.onlineChapterHandle.setDownloadMode(this.downloadMode);
+        this.onlineChapterHandle.setDownloadState(this.downloadMode);
     }
 
     /**
@@ -6011,7 +5999,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 TextPosition position = new TextPosition();
                 position.setDescription(mark.getDescriptionStr());
                 position.setChapterOffset(mark.getCurChapterId(), 0L);
-                ((OnlineBookInput) this.fileParser).open(filePath, position);
+                ((OnlineBookInput) this.fileParser).openFile(filePath, position);
 
                 Log.i("ReaderPageActivity", "inputOnlineBook->filePath:" + filePath);
 
@@ -6022,9 +6010,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     tPosition.setDescription(mark.getDescriptionStr());
                     tPosition.setChapterOffset(mark.getCurChapterId(), mark.getStartPoint());
                     if (!mark.isNeedResetPoint()) {
-                        b = (((AbstractBookInput) this.fileParser).seekTo(tPosition, true));
+                        b = (((OnlineBookInput) this.fileParser).seekToPosition(tPosition, true));
                     } else {
-                        b = (((AbstractBookInput) this.fileParser).seekTo(tPosition, false));
+                        b = (((OnlineBookInput) this.fileParser).seekToPosition(tPosition, false));
                     }
 
                     exportNote(mark);
@@ -6036,7 +6024,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     applyMarkToReader(mark);
                     applyOnlineResult(999, 0, "", 0, "", "", PageIndex.current, "", null);
                     int chapId = mark.getCurChapterId();
-                    AdvLogicManager.getInstance().setAdvLifetime(chapId, mark.getBookId());
+                    AdvLogicManager.getInstance().setCurChapterNum(chapId, mark.getBookId());
                     int chapterIndex = this.getChapterIndex(mark.getCurChapterId());
                     AdvLogicManager.getInstance().setPlacement(chapterIndex);
                     b = true;
@@ -6171,7 +6159,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             BookInfo bookInfo = onlineChapterHandle.getChapterBuyInfo().getBookInfo();
             isFree = bookInfo.getFreeType();
             int channelId = bookInfo.getChannelId();
-            final boolean isPlacementMatch = AdvLogicManager.getInstance().isPlacementMatch(AdvLogicManager.getInstance().getTargetUrl(), placement, channelId, temp);
+            final boolean isPlacementMatch = AdvLogicManager.getInstance().isChapterRangeEnough(AdvLogicManager.getInstance().getTargetUrl(), placement, channelId, temp);
             if (!isPlacementMatch) {
                 switch (isFree) {
 
@@ -6295,7 +6283,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         chapterIndex++;
         if (chapterIndex == 1) {
             if (bookSource != null) {
-                bookSource.onPageStart();
+                bookSource.onReadTasksCheck();
             }
         }
         // The flag is set before the refreshes so they see reading as started.
@@ -6476,7 +6464,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 jumpWithPoint(textPosition, true, false, true);
                                 // The position is refreshed after the jump only when the mark does
                                 // not ask to go to the head.
-                                if (!currentMark.isGoHead()) {
+                                if (!currentMark.isNeedResetPoint()) {
                                     pageSwitcher.getBookCore().refreshPage();
                                 }
                             } else {
@@ -6514,7 +6502,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 progressDialog = ProgressDialog.show(this, null, CommonUtility.getStringById(R.string.loading_tip), true,
                                         false);
                             }
-                            boolean isCatalogBook = BookFileUtils.isCatalogBook(currentMark.getBookPath());
+                            boolean isCatalogBook = BookFileUtils.isEncrypted(currentMark.getBookPath());
                             checkBook.download(String.valueOf(currentBook.getBookNetId()), isCatalogBook);
                         } else if (t == -3) {
                             Message message = mHandler.obtainMessage();
@@ -6578,7 +6566,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // In page state 3, a path ending in ".trial" reports a trial read end; other books report
         // an online read end by book id. Any other state reports an unfinished read and drops the
         // cached pages.
-        if (pageSwitcher.getBookCore().getReadState() == 3) {
+        if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 3) {
             if (currentMark.getBookPath().endsWith(".trial")) {
                 ReadEndHelper.getInstance().onReadEnd(currentMark, true, this.getApplicationContext());
             } else {
@@ -6715,7 +6703,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     pageSwitcher.resetPages();
                 }
                 pageFooter.setmFootInfo(getChapterName(point.getCurChapterId()));
-                pageSwitcher.setInput(fileParser, isUseRecordOffset, isAddChapterHistory);
+                pageSwitcher.setInput(fileParser);
                 // Cached pages are cleared only once a page has been loaded.
                 if (isPageLoaded()) {
                     clearCachedPages(actionId);
@@ -6841,10 +6829,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (handle.getChapterBuyInfo() == null) {
             return "";
         }
-        if (bookController.getChapterBuyInfo().getBookDetail() == null) {
+        if (bookController.getChapterBuyInfo().getBookInfo() == null) {
             return "";
         }
-        return bookController.getChapterBuyInfo().getBookDetail().getBookId();
+        return bookController.getChapterBuyInfo().getBookInfo().getBookId();
     }
 
     public void onStyleChanged() {
@@ -6936,10 +6924,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (handle.getChapterBuyInfo() == null) {
             return "";
         }
-        if (bookController.getChapterBuyInfo().getBookDetail() == null) {
+        if (bookController.getChapterBuyInfo().getBookInfo() == null) {
             return "";
         }
-        return bookController.getChapterBuyInfo().getBookDetail().getBookKey();
+        return bookController.getChapterBuyInfo().getBookInfo().getSecretKey();
     }
 
     public boolean isContentReady() {
@@ -6984,11 +6972,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public static HashMap pageCacheMap = new HashMap<>();
 
-    public ClassifyStatistics pageSearch;
+    public TextInputDialog pageSearch;
 
     public ReadPageTopDialog readPageTopDialog;
 
     public ChapterBatchBuyInfo onlineBookOperator;
+    /** The last chapter-list or batch-download result handed over by message 21011. */
+    public OnlineChapterOperation chapterOperation;
 
     public ListMenuDialog listMenuDialog;
 
@@ -7066,7 +7056,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean batchDownloadRequested;
 
-    public final TipDialog.Listener tipDialogListener;
+    public final TipDialog.TipListener tipDialogListener;
 
     /**
      * Builds the "more" popup. It does nothing until a book is loaded and the top dialog has a
@@ -7220,7 +7210,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // throws.
             boolean isChapterPay;
             try {
-                isChapterPay = pageSwitcher.getBookCore().getBook().getOnlineInfo().isChapterPay();
+                isChapterPay = pageSwitcher.getBookCore().getReadState().getState().getOnlineResult().isNeedPay();
             } catch (Exception e2) {
                 e2.printStackTrace();
                 isChapterPay = true;
@@ -7240,7 +7230,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // Anything else goes to the plain batch download route.
             if (discountFlag != 0 && !mark.isFree() && !mark.isBookPayed() && BatchDiscountConfig.instance.batchBuyDiscountEnable
                     && (this.onlineChapterHandle == null || this.onlineChapterHandle.getChapterBuyInfo() == null
-                    || this.onlineChapterHandle.getChapterBuyInfo().getStatus() != 0)) {
+                    || !this.onlineChapterHandle.getChapterBuyInfo().isAllBought())) {
                 bundle.putString("from_jump", batchJumpFrom);
                 bundle.putInt("BAT_BUY_START_CHAPTER", mark.getCurChapterId());
                 bundle.putBoolean("BAT_BUY_NEXT_CHAPTER", this.batBuyNextChapter);
@@ -7295,11 +7285,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void showPageSearch(final String text, final ReaderStringCallback callback) {
-        this.pageSearch = new ClassifyStatistics(this);
-        this.pageSearch.setText(text);
-        this.pageSearch.setResultCallback(new ClassifyStatistics.ResultCallback() {
+        this.pageSearch = new TextInputDialog(this);
+        this.pageSearch.setInitialText(text);
+        this.pageSearch.setOnInputListener(new TextInputDialog.OnInputListener() {
             @Override
-            public void onResult(String str) {
+            public void onInput(String str) {
                 callback.onTextEvent(str);
             }
         });
@@ -7348,11 +7338,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * balance equal to the threshold does not count as insufficient.
      */
     public final boolean isBalanceInsufficient() {
-        OnlinePayPage onlinePayPage = pageSwitcher.getBookCore().getReadState();
+        ReaderPageController onlinePayPage = pageSwitcher.getBookCore().getReadState();
         if (onlinePayPage == null || onlinePayPage.getState() == null) {
             return false;
         }
-        ReadOnlineResult onlineResult = onlinePayPage.getState().getResult();
+        ReadOnlineResult onlineResult = onlinePayPage.getState().getOnlineResult();
         return onlineResult != null && onlineResult.balance < ReaderConfig.getPayPageShouldShowBalanceUnlockAutoChapterGuide();
     }
 
@@ -7428,7 +7418,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 // The download service is started only for non-VIEW launches, and only when it is
                 // not already running.
-                if (!this.downloadTaskService.isStarted()) {
+                if (!this.downloadTaskService.isServiceStarted()) {
                     this.downloadTaskService.startService(getApplicationContext());
                 }
                 if (ms != null && ms.getType() == 1) {
@@ -7474,7 +7464,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 return ReaderPageActivity.getAdCount(ReaderPageActivity.this);
             }
         });
-        SettingsStore.getInstance().setRewardDialogShown(true);
+        SettingsStore.UserConfig.setUserRewardDialogShowCount(SettingsStore.UserConfig.getUserRewardDialogShowCount() + 1);
     }
 
     /**
@@ -7562,7 +7552,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             params.setShowCount(this.pageController.getMark().getCurChapterId());
         }
         if (params.getExpireTime() == 0L) {
-            OnlineChapter chapter = this.onlineBookOperator.getChapterHandle().getChapterInfo(params.getShowCount());
+            OnlineChapter chapter = this.onlineBookOperator.getChapterDirectory().getChapter(params.getShowCount());
             if (chapter != null) {
                 params.setExpireTime(chapter.getCCId());
             }
@@ -7634,7 +7624,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void startFreeAdWithParams(long positionId, long time, String advUrl) {
-        startFreeAd(positionId, getOnlineBookId(), AdvManager.getInstance().getFreeAdConfig(), time, advUrl, false);
+        AdvLogicManager.getInstance().updateAdvState(time, 1);
     }
 
     /**
@@ -7665,7 +7655,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public BroadcastReceiver bookStateReceiver;
 
-    public ListenBookManager listenBookManager;
 
     public boolean isChapterUnlocked;
 
@@ -7882,7 +7871,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // Chapter id below the total means reading stopped before the last chapter, so the
         // not-finished end page is shown.
         if (currentMark.getCurChapterId() < currentMark.getTotalChapterCount()) {
-            ReadEndHelper.getInstance().showReadEnd(currentMark, false, getApplicationContext());
+            ReadEndHelper.getInstance().onReadEnd(currentMark, false, getApplicationContext());
         } else {
             // Stays 0 when reading the status throws, which takes the else branch and releases the
             // book core.
@@ -7896,12 +7885,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // finished.
             if (bookState == 3) {
                 if (currentMark.isFinished()) {
-                    ReadEndHelper.getInstance().showReadEndForBook("" + currentMark.getBookId(), getApplicationContext());
+                    ReadEndHelper.getInstance().onOnlineReadEnd("" + currentMark.getBookId(), getApplicationContext());
                 } else {
-                    ReadEndHelper.getInstance().showReadEnd(currentMark, true, getApplicationContext());
+                    ReadEndHelper.getInstance().onReadEnd(currentMark, true, getApplicationContext());
                 }
             } else {
-                ReadEndHelper.getInstance().showReadEnd(currentMark, false, getApplicationContext());
+                ReadEndHelper.getInstance().onReadEnd(currentMark, false, getApplicationContext());
                 try {
                     pageSwitcher.getBookCore().onRelease();
                 } catch (Exception e) {
@@ -8034,7 +8023,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final boolean isSameAsPlaying() {
-        Mark mark = listenBookManager.getPlayer().getCurrentMark();
+        Mark mark = ServiceLocator.getService(AudioBookService.class).getCurrentPlayingMark();
         return mark != null && currentMark != null && !TextUtils.isEmpty(mark.getId()) && mark.getId().equals(currentMark.getId());
     }
 
@@ -8047,7 +8036,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 public void run() {
                     // The mark is read again when the task runs on the scheduler, not when it is
                     // queued.
-                    String path = BookFileUtils.getBookCacheDir(ReaderPageActivity.getCurrentMark(ReaderPageActivity.this).getBookPath());
+                    String path = ReaderPageActivity.getCurrentMark(ReaderPageActivity.this).getBookPath();
                     if (new File(path).exists()) {
                         // Bookmarks and cache entries for the path are removed before the files
                         // they refer to. The chapter and index files share the same base path.
@@ -8195,9 +8184,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final void reportReadPageEvent(Mark mark) {
         // Only these two sources override the referrer. Any other value keeps the existing one.
         if (!TextUtils.isEmpty(fromSource) && (fromSource.equals("keepReadBar") || fromSource.equals("BookHome"))) {
-            LogMonitor.setReferrer(fromSource);
+            LogMonitor.setReferPageName(fromSource);
         }
-        String from = LogMonitor.getReferrer();
+        String from = LogMonitor.getReferPageName();
         Log.d("ReaderPageActivity", "refer from = " + from);
         if (mark.getType() == 1) {
             HashMap<String, String> param = new HashMap<>();
@@ -8334,13 +8323,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (onlineChapterHandle.getChapterBuyInfo().getBookInfo() == null) {
             return false;
         } else {
-            return onlineChapterHandle.getChapterBuyInfo().getBookInfo().getBookType() == 2;
+            return onlineChapterHandle.getChapterBuyInfo().getBookInfo().getType() == 2;
         }
     }
 
     public void showAdFreeTip(long adLogicId) {
         // ad-free duration in milliseconds
-        long stick = AdLogicSetting.getFreeAdDuration();
+        long stick = AdLogicSetting.getDisableAdTime();
         if (stick <= 0) {
             return;
         }
@@ -8559,10 +8548,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             onlineChapterHandle.setHandler(mHandler);
-            int batchStatus = onlineChapterHandle.checkDownloadStatus();
+            int batchStatus = onlineChapterHandle.getDownloadState();
             // Status -2 skips preparation and goes straight to the unavailable handling.
             if (batchStatus != -2)
-                onlineChapterHandle.prepareDownload();
+                onlineChapterHandle.startDownloadOnce();
 
             switch (batchStatus) {
                 case 1:
@@ -8589,8 +8578,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 final long bookID = mark.getBookId();
                 DownloadBookTask task = mark.getDownloadTask();
                 task.setNetChannel(StringConverter.toNetChannel("" + mark.getBookId()));
-                DownloadNotifier.startDownload(task, ReaderPageActivity.this,
-                        true);
+                ((DownloadTaskManager) downloadTask).createTask(task);
                 ServiceLocator.getService(BookHandleService.class).getBookmarkHandle()
                         .updateBookPath(bookID, currentBook.getBookPath());
                 return true;
@@ -8621,7 +8609,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         markSeekShown();
         if (bookSource != null) {
-            bookSource.onPageRefresh();
+            bookSource.tryReportReadCondition();
         }
     }
 
@@ -8676,7 +8664,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public int touchY;
 
-    public ReaderPageTaskManager taskManager;
 
     public boolean isFirstChapter;
 
@@ -9141,7 +9128,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // The no-remind choice is saved right away, whether or not the download
                         // has started yet.
                         if (noRemindBox.isChecked()) {
-                            ReaderConfig.setDialogNoRemind(ReaderPageActivity.this.getApplicationContext(), true);
+                            ReaderConfig.setShowDownLoadBatTip(ReaderPageActivity.this.getApplicationContext());
                         }
                     }
                 });
@@ -9151,7 +9138,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         reportMarkStat("event_XB038");
                         // Declining also stores the no-remind choice when the box is checked.
                         if (noRemindBox.isChecked()) {
-                            ReaderConfig.setDialogNoRemind(ReaderPageActivity.this.getApplicationContext(), true);
+                            ReaderConfig.setShowDownLoadBatTip(ReaderPageActivity.this.getApplicationContext());
                         }
                     }
                 });
@@ -9170,7 +9157,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 // path, and any other status does nothing.
                                 startLogin(new PrivacyListener() {
                                     @Override
-                                    public void onLoginReady() {
+                                    public void onAgree() {
                                         IntTask nextTask = new IntTask() {
 
                                             @Override
@@ -9190,7 +9177,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     }
 
                                     @Override
-                                    public void onLoginFailed() {
+                                    public void onCancel() {
                                         // A failed login closes the activity unless the current
                                         // file parser is an AbstractBookInput.
                                         if (getFileParser(ReaderPageActivity.this) == null || !(getFileParser(ReaderPageActivity.this) instanceof AbstractBookInput)) {
@@ -9199,7 +9186,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     }
 
                                     @Override
-                                    public void onLoginCancelled() {
+                                    public void onFinish() {
 
                                     }
                                 });
@@ -9296,7 +9283,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 // failed or cancelled login leaves the activity as it is.
                                 startLogin(new PrivacyListener() {
                                     @Override
-                                    public void onLoginReady() {
+                                    public void onAgree() {
                                         IntTask nextTask = new IntTask() {
                                             @Override
                                             public void doTask(int loginStatus) {
@@ -9315,12 +9302,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     }
 
                                     @Override
-                                    public void onLoginFailed() {
+                                    public void onCancel() {
 
                                     }
 
                                     @Override
-                                    public void onLoginCancelled() {
+                                    public void onFinish() {
 
                                     }
                                 });
@@ -9337,11 +9324,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // This message is used when there is no task manager: the same size format, filled
                 // with the default "1".
                 String message = CommonUtility.formatStringRes(sizeTextRes, formatArgs);
-                ReaderPageTaskManager manager = taskManager;
+                ReaderPageTaskManager manager = bookSource;
                 if (manager != null) {
                     // The loader is also stored in the bookLoader field, because the positive
                     // button below reads that field again when it is clicked.
-                    BookLoader loader = bookLoader = manager.getBookLoader();
+                    StatusHolder loader = bookLoader = manager.getTaskStatusInfo();
                     int fileResult;
                     try {
                         // loader.getCode() is parsed as an integer. A null or non-numeric code
@@ -9396,7 +9383,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 // toast, the finish and the "1" stat all happen only on the normal
                                 // channel.
                                 if (!ChannelChecker.isSpecialChannel()) {
-                                    BookLoader currentLoader;
+                                    StatusHolder currentLoader;
                                     // The award is requested only when a task manager exists and
                                     // the stored loader reports a valid status. In every other
                                     // case a toast is shown and the activity finishes.
@@ -9740,7 +9727,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 && ServiceLocator.getService(LoginService.class).isLogin()) {
             ReaderPageController.ReadPageCallback callback = pageRenderer;
             if (callback != null) {
-                callback.reloadPage();
+                callback.onPageRefresh();
             }
         }
     }
@@ -9834,7 +9821,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             // action is empty.
                             if (getPayController(ReaderPageActivity.this) == null) {
                                 setBookDownloadTask(ReaderPageActivity.this, ServiceLocator.getService(PayService.class).getPayProxy());
-                                getPayController(ReaderPageActivity.this).setHandler(ReaderPageActivity.this.mHandler);
+                                getPayController(ReaderPageActivity.this).attachHandler(ReaderPageActivity.this.mHandler);
                             }
                             if (getReaderStateManagerStatic(ReaderPageActivity.this) != null
                                     && getReaderStateManagerStatic(ReaderPageActivity.this).discountInfo != null) {
@@ -9842,7 +9829,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                         String.valueOf(getReaderStateManagerStatic(ReaderPageActivity.this).discountInfo.getCouponId()), "1",
                                         String.valueOf(getReaderStateManagerStatic(ReaderPageActivity.this).discountInfo.getReportInfo()));
                                 getPayController(ReaderPageActivity.this)
-                                        .receiveCoupon(getReaderStateManagerStatic(ReaderPageActivity.this).discountInfo.getCouponKey(), true);
+                                        .openCoupon(getReaderStateManagerStatic(ReaderPageActivity.this).discountInfo.getCouponKey(), true);
                                 buttonAction = "confirm";
                             } else {
                                 buttonAction = "";
@@ -9930,7 +9917,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     public void run() {
                                         configItem.setShowCount(shownCountSnapshot + 1);
                                         configItem.setShowDate(today);
-                                        ReadDialogConfigDao.getInstance().update(configItem);
+                                        ReadDialogConfigDao.getInstance().updateConfig(configItem);
                                     }
                                 });
                                 ReadPageUtils.openPage(ReaderPageActivity.this, 12, AppPaths.typeId22);
@@ -9976,7 +9963,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         point.setChapterOffset(id, 0L);
         ReadOnlineResult hasReadInfo = null;
         try {
-            ((OnlineBookInput) fileParser).parseChapter(ret, point);
+            ((OnlineBookInput) fileParser).openFile(ret, point);
         } catch (FileNotFoundException e) {
             Log.printErrStackTrace("ReaderPageActivity", e, null, null);
             e.printStackTrace();
@@ -10151,7 +10138,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             final OnlineCacheVerifyResult verifyResult = (OnlineCacheVerifyResult) intent.getSerializableExtra("syncresult");
                             if (verifyResult != null && ReaderPageActivity.this.onlineChapterHandle != null) {
                                 long remoteChapListStamp = verifyResult.mChapterListTimeStamp;
-                                long localChatListStamp = onlineChapterHandle.getChapterBuyInfo().getChapterListTimeStamp();
+                                long localChatListStamp = onlineChapterHandle.getChapterBuyInfo().getChapterDirTimeStamp();
                                 // Nothing is done unless both timestamps are positive. When they
                                 // differ, the chapter list is reloaded first. Either way message
                                 // 21102 follows 500 ms later, so it arrives after 21000 when both
@@ -10167,7 +10154,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                                 // task runs.
                                                 OnlineChapterHandle handle = ReaderPageActivity.this.onlineChapterHandle;
                                                 if (handle != null) {
-                                                    handle.getChapterBuyInfo().updateChapterList();
+                                                    handle.getChapterBuyInfo().reloadChapterList();
                                                     if (ReaderPageActivity.this.mHandler != null) {
                                                         Message msg = Message.obtain();
                                                         msg.what = 21000;
@@ -10250,7 +10237,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             pos.setFromAlmeNia(true);
             jumpWithPoint(pos, false, true, false);
         } else {
-            Bundle lastState = this.listenController.getController().getSavedState();
+            Bundle lastState = this.listenController.getController().buildResultBundle();
             if (lastState != null) {
                 handleActivityResult(lastState);
             }
@@ -10363,7 +10350,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 ReaderPageActivity.getPagerAdNoticeManager(ReaderPageActivity.this).setMark(mark);
                             }
                         }
-                        AdvLogicManager.getInstance().setAutoRefresh(bookInfo.getAutoRefreshFlag() == 1);
+                        AdvLogicManager.getInstance().setSingleBookFlag(bookInfo.getAutoRefreshFlag() == 1);
                         // A refresh is scheduled 200 ms later only while the page status is 1008.
                         // In any other status, a refresh that is still pending is cancelled.
                         if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1008) {
@@ -10378,7 +10365,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // Runs only on that channel, for a real user whose login flag is false,
                         // and only when the book has a non-empty unlock id.
                         if (ChannelChecker.isOppo() && logUser != null && !(logUser instanceof EmptyLoginUser) && !logUser.isLoginFlag() && !TextUtils.isEmpty(bookInfo.getAdvUnlockId())) {
-                            checkBookAdvUnlock(ReaderPageActivity.this, Long.parseLong(bookInfo.getAdvUnlockId()));
+                            showAdUnlock(ReaderPageActivity.this);
                         }
 
                         // 刷新底部广告
@@ -10648,7 +10635,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (couponHelper != null) {
                     CouponInfo couponInfo = couponHelper.couponInfo;
                     if (couponInfo != null) {
-                        reportCouponEvent("success", "coupon", "receive", "", "", "", "",
+                        reportStatEvent("success", "coupon", "receive", "", "", "", "",
                                 String.valueOf(couponInfo.getCouponId()), "1",
                                 String.valueOf(bookmarkNotifier.couponInfo.getAmount()));
                     }
@@ -10659,7 +10646,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ToastUtil.showShort(R.string.F1);
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
-                    reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(105), "",
+                    reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(105), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
                             String.valueOf(bookmarkNotifier.couponInfo.getAmount()));
                 }
@@ -10670,7 +10657,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 couponDialog.refreshCoupons();
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
-                    reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(106), "",
+                    reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(106), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
                             String.valueOf(bookmarkNotifier.couponInfo.getAmount()));
                 }
@@ -10681,7 +10668,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 couponDialog.refreshCoupons();
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
-                    reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(107), "",
+                    reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(107), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
                             String.valueOf(bookmarkNotifier.couponInfo.getAmount()));
                 }
@@ -10691,7 +10678,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ToastUtil.showShort(R.string.I1);
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
-                    reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(108), "",
+                    reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(108), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
                             String.valueOf(bookmarkNotifier.couponInfo.getAmount()));
                 }
@@ -10986,7 +10973,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         if (arg1 == -1000) {
                             ReadTimeReporter reporter = readTimeReporter;
                             if (reporter != null) {
-                                reporter.reset();
+                                reporter.flushReport();
                             }
                         }
                     }
@@ -11003,7 +10990,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 1248: {
                 OnlineChapterHandle handle = onlineChapterHandle;
                 if (handle != null) {
-                    handle.verifyChapterCache(this.mHandler);
+                    handle.syncChapterInfo(this.mHandler);
                 }
                 return true;
             }
@@ -11024,7 +11011,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 1290:
                 // Cached ads are dropped before the refresh so that the redrawn pages do not reuse
                 // them.
-                pageSwitcher.getBookCore().getAdLoader().clear();
+                AdvLogicManager.getInstance().clearCache();
                 pageSwitcher.refreshPages();
                 disableAutoPlay();
                 return true;
@@ -11037,13 +11024,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 CloudSyncResult syncResult = (CloudSyncResult) message.obj;
                 StringBuffer buffer = new StringBuffer()
-                        .append(getString(R.string.r0)).append(syncResult.getChapterId())
+                        .append(getString(R.string.r0)).append(syncResult.books.get(0).getPageNumber())
                         .append(getString(R.string.s0));
                 Bundle bundle = new Bundle();
                 bundle.putString("message", buffer.toString());
-                bundle.putLong("CLOUD_SYN_TASK_RESULT_BOOKID", syncResult.getBookId());
-                bundle.putInt("CLOUD_SYN_TASK_RESULT_CHAPTERID", syncResult.getChapterId());
-                bundle.putInt("CLOUD_SYN_TASK_RESULT_OFFSET", syncResult.getOffset());
+                bundle.putLong("CLOUD_SYN_TASK_RESULT_BOOKID", syncResult.books.get(0).getKey());
+                bundle.putInt("CLOUD_SYN_TASK_RESULT_CHAPTERID", syncResult.books.get(0).getPageNumber());
+                bundle.putInt("CLOUD_SYN_TASK_RESULT_OFFSET", syncResult.books.get(0).getProgress());
                 showCloudSyncDialog(605, bundle);
                 break;
             }
@@ -11121,7 +11108,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 : R.string.t4;
                         DialogWrapper dialog = new AlertDialogWrapper.Builder(this).setTitle2(R.string.w4)
                                 .setMessageRes(messageRes)
-                                .setPositiveButton(R.string.v4,
+                                .setPositiveButtonRes(R.string.v4,
                                 new DialogInterface.OnClickListener() {
                             // Confirming and cancelling both close the reader and open the detail
                             // page for the same book id.
@@ -11131,7 +11118,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 ReaderPageActivity.accessOpenBookDetail(ReaderPageActivity.this,
                                         bookId);
                             }
-                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        }).setOnCancelListener2(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface di) {
                                 ReaderPageActivity.this.finish();
@@ -11139,7 +11126,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                         bookId);
                             }
                         }).create2();
-                        ScreenModeUtils.setDialogFullScreen(dialog.getDialogWindow(), 0);
+                        ScreenModeUtils.setDialogFullScreen(dialog.getDialog().getWindow(), 0);
                         dialog.show();
                     }
                 }
@@ -11197,8 +11184,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 currentBook.setBookTailInfo(operation.getBookInfo());
                 if (message.arg1 != 3 && openMode == 1) {
-                    if (((OnlineBookInput) fileParser).getFileListProvider() != null) {
-                        ((OnlineBookInput) fileParser).getFileListProvider()
+                    if (((OnlineBookInput) fileParser).getMultiFile() != null) {
+                        ((OnlineBookInput) fileParser).getMultiFile()
                                 .initFileList(list, refreshAll);
                     }
                     // The refresh is queued as a short task that posts back to the handler. It
@@ -11263,7 +11250,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 if (BookLimitFreeHandler.getInstance()
                                         .isLimitFree(String.valueOf(ReaderPageActivity.accessCurrentBook(ReaderPageActivity.this)
                                         .getBookNetId()))) {
-                                    long endTime = operation.getBookInfo().getLimitFreeEndTime();
+                                    long endTime = operation.getLimitFreeEndTime();
                                     // An end time of 0 or less, or one already in the past, clears
                                     // the limit-free state for the mark's current chapter.
                                     if (endTime <= 0L || endTime < System.currentTimeMillis()) {
@@ -11281,7 +11268,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     chapterListLoaded = true;
                 }
-                onlineBookOperator = (OnlineChapterOperation) message.obj;
+                chapterOperation = (OnlineChapterOperation) message.obj;
                 ReadTimeReporter reporter = readTimeReporter;
                 if (reporter != null) {
                     // Chapter id 0 stands for the current chapter. When the book info has no entry
@@ -11310,7 +11297,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // If reading the total fails, totalCount stays 0, and 0 is still passed to the
                 // page switcher below.
                 try {
-                    totalCount = onlineBookOperator.getBookInfo().getTotalChapterCount();
+                    totalCount = chapterOperation.getBookInfo().getTotalChapterCount();
                     if (pageController.getMark().getTotalChapterCount() != totalCount) {
                         pageController.getMark().setTotalChapterCount(totalCount);
                     }
@@ -11320,7 +11307,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     e.printStackTrace();
                 }
                 pageSwitcher.setTotalChapterCount(totalCount);
-                int status = onlineBookOperator.getStatus();
+                int status = chapterOperation.getStatus();
                 // Statuses 0 and 1 only refresh a download dialog that is showing, and the message
                 // is consumed otherwise. Statuses 2 and 3 start a whole-book download. Any other
                 // status just breaks. When the chapter message cannot be handled, a pending top
@@ -11347,7 +11334,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 BaseDialog dialog = readDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    updateDownloadDialog(onlineBookOperator.getDownloadList());
+                    updateDownloadDialog(chapterOperation.getDownloadList());
                     break;
                 }
                 return true;
@@ -11411,15 +11398,15 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 OnlineChapter chapter = (OnlineChapter) message.obj;
                 QRBook book = currentBook;
                 if (book != null && openMode == 1 && chapter != null
-                        && book.getBookNetId() == chapter.getBookId()) {
+                        && String.valueOf(book.getBookNetId()).equals(chapter.getBookId())) {
                     if (!AdvManager.getInstance().isChapterEndAdEnabled()
                             && !AdvManager.getInstance().isInsertAdEnabled()
                             && !AdvManager.getInstance().isBottomAdEnabled()) {
-                        pageSwitcher.getBookCore().getAdLoader().loadChapterAd(chapter.getChapterId());
+                        AdvLogicManager.getInstance().setCurChapterNum(chapter.getChapterId(), book.getBookNetId());
                     }
                     OnlineChapterHandle handle = onlineChapterHandle;
                     if (handle != null) {
-                        handle.downloadChapter(chapter, this.mHandler);
+                        handle.verifyChapterStamp(chapter, this.mHandler);
                     }
                 }
                 Handler handler = this.mHandler;
@@ -11528,7 +11515,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 .getFollowNewContent()
                                 .updateChapterCount("" + bookId, totalChapterCount);
                         pageController.getMark().setTotalChapterCount(newChapterCount);
-                        ((OnlineBookInput) fileParser).getFileListProvider()
+                        ((OnlineBookInput) fileParser).getMultiFile()
                                 .findNewFile(newChapterCount);
                     }
                     // Runs even when the new count was not applied.
@@ -11558,7 +11545,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // A result of -1 means no turn was attempted.
             case 200004: {
                 TtsInputHolder holder = (TtsInputHolder) message.obj;
-                TtsSentenceQueue sentenceQueue = pageSwitcher.getBookCore().getTtsDataSource();
+                DataProducer sentenceQueue = pageSwitcher.getBookCore().getProducer();
                 Log.d("TtsFacade",
                         "tts | progressEnd \u6bb5\u843d\u8bfb\u5b8c\u7ed3\u675f, \u68c0\u67e5\u662f\u5426\u8981\u7ffb\u9875 TtsInputHolder "
                         + holder);
@@ -11614,7 +11601,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // 2, 3 and 7, and otherwise call speechNext. Exceptions are logged and the message
                 // still reaches the base class.
                 try {
-                    TtsSentenceQueue sentenceQueue = pageSwitcher.getBookCore().getTtsDataSource();
+                    DataProducer sentenceQueue = pageSwitcher.getBookCore().getProducer();
                     TtsInputHolder holder = new TtsInputHolder();
                     holder.setNoMoreInput(true);
                     int turnResult = getTtsPageController().turnPageIfNeeded(holder);
@@ -11818,7 +11805,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     UnlockResult unlockResult = (UnlockResult) message.obj;
                     if (unlockResult.hasExtraReward && UnlockResult.getChapterIndex(unlockResult) > 0) {
-                        RewardExtraVideoFragment.show(this, UnlockResult.getChapterIndex(unlockResult));
+                        RewardExtraVideoFragment.showExtraVideoReward(this, UnlockResult.getChapterIndex(unlockResult));
                     } else if (!isInBackground) {
                         if (unlockResult.showAtBottom) {
                             ToastUtil.showAtPosition(this, unlockResult.message, 80, 0,
@@ -11889,7 +11876,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 200223: {
                 ReadPageTopDialog dialog = topDialog;
                 if (dialog != null) {
-                    dialog.updateContent();
+                    dialog.loadAd();
                 }
                 return true;
             }
@@ -12483,22 +12470,22 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     Mark mark = pageController.getMark();
                     bookName = mark.getBookName();
                     bookId = "" + mark.getBookId();
-                    price = onlineChapterHandle.getChapterBuyInfo().getPrice();
+                    price = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getPrice();
                     discount = onlineChapterHandle.getChapterBuyInfo().getDiscount();
                     discountMsg = onlineChapterHandle.getChapterBuyInfo().getDiscountMsg();
-                    buyType = onlineChapterHandle.getChapterBuyInfo().getBuyType();
-                    buyTip = onlineChapterHandle.getChapterBuyInfo().getBuyTip();
+                    buyType = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getBuyType();
+                    buyTip = onlineChapterHandle.getChapterBuyInfo().getBookInfo().getDiscountReason();
                 } else {
                     if (currentMark == null) {
                         return true;
                     }
                     bookId = "" + currentMark.getBookId();
                     bookName = currentMark.getBookShortName();
-                    price = bookPageLoader.getBookBuyInfo().getPrice();
+                    price = bookPageLoader.getBookBuyInfo().getBookInfo().getPrice();
                     discount = bookPageLoader.getBookBuyInfo().getDiscount();
                     discountMsg = bookPageLoader.getBookBuyInfo().getDiscountMsg();
-                    buyType = bookPageLoader.getBookBuyInfo().getBuyType();
-                    buyTip = bookPageLoader.getBookBuyInfo().getBuyTip();
+                    buyType = bookPageLoader.getBookBuyInfo().getBookInfo().getBuyType();
+                    buyTip = bookPageLoader.getBookBuyInfo().getBookInfo().getDiscountReason();
                 }
                 (bookPayDialog = ServiceLocator.getService(BookHandleService.class)
                         .getBuyBookDialog(this, this.mHandler,
@@ -12878,7 +12865,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         } else {
                             startDownloadBook();
                         }
-                        EventReporter.report(AppPaths.readerDownloadEvent);
+                        RdmServiceHelper.stat("event_reader_download", null);
                         // The download entry returns false on every path, even after a download or
                         // login has started.
                         return false;
@@ -12951,7 +12938,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         OnlineChapterHandle handle = onlineChapterHandle;
         if (handle != null) {
-            return handle.getChapterStatus(chapterId);
+            return handle.getChapterTypeById(chapterId);
         }
         return -1;
     }
@@ -13040,8 +13027,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             getReadMenuPanel().dismissDialog();
         }
         //only support pop inkscreen dialog when equipment is inkScreen
-        if (InkScreenManager.getInstance().isSupported() && getInkScreenDialog().isDialogShowing()) {
-            getInkScreenDialog().dismissDialog();
+        if (InkScreenManager.getInstance().isSupported() && getInkScreenDialog().isShowing()) {
+            getInkScreenDialog().dismiss();
         }
         BaseDialog dialog = topDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -13182,7 +13169,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // width of 1080, a tap at 800 becomes 800 - 540 = 260.
         int x = (int) (doublePage ? ev.getX() - pageSwitcher.getTopPage().getWidth() / 2 : ev.getX());
         ReaderPageSwitcher switcher = (ReaderPageSwitcher) v;
-        boolean ret = switcher.handleTouchInText(x, (int) ev.getY());
+        boolean ret = switcher.getTopPage().handleTap(x, (int) ev.getY());
         if (ret) {
             // Both halves are refreshed because either one may have changed.
             if (doublePage) {
@@ -13274,7 +13261,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (handler != null) handler.sendEmptyMessage(202503181);
         if (bookSource != null) bookSource.sendExitReadChargeReward();
         onlineChapterHandle.setHandler(this.mHandler);
-        onlineChapterHandle.requestChapter(getCurrentChapterIndex(), intent.getIntExtra("remindRewardPrice", 0));
+        onlineChapterHandle.unlockWithCoupon(getCurrentChapterIndex(), intent.getIntExtra("remindRewardPrice", 0));
     }
 
     public final void setPlaybackPosition(int position) {
@@ -13299,7 +13286,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 toast.setMessage("\u53cc\u7ffb\u9875\u6a21\u5f0f\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f");
             }
             autoPageHelper.show();
-        } else if (pageSwitcher.getBookCore().getReadState().getCurrentPage().getPageType() != 999) {
+        } else if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 999) {
             ReaderToast toast = autoPageHelper;
             if (toast == null) {
                 autoPageHelper = ReaderToast.makeCharText(this,
@@ -13335,7 +13322,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public final void syncBookmarkFromCloud() {
         if (currentMark == null) return;
-        ServiceLocator.getService(BookHandleService.class).getCloudActionManager().doAction("add", currentMark, null, new StateListener() {
+        com.qq.reader.cservice.cloud.CloudActionManager.getInstance(this).doBookshelfAction("add", currentMark, null, new StateListener() {
             private void showSyncSuccess() {
                 // The success toast and shelf updates appear only while a pending bookmark exists.
                 if (hasPendingBookmark(ReaderPageActivity.this)) {
@@ -13595,7 +13582,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             TextPosition currentPosition = getCurrentPosition();
             // Without a book core or a current position, only the last-bookmark record is written.
-            if (!(this.pageController.getBookCore() == null || currentPosition == null)) {
+            if (!(this.pageSwitcher.getBookCore() == null || currentPosition == null)) {
                 Mark mark2 = this.currentMark;
                 if (mark2 != null) {
                     Mark latestMark = ServiceLocator.getService(BookHandleService.class)
@@ -13605,8 +13592,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     this.currentMark = latestMark;
                     if (latestMark != null) {
                         // Hardcover books store encoding 101; others keep the book's own encoding.
-                        latestMark.setHasNewContent(false).setEncoding(this.currentMark.isHardCoverBook() ? 101 : this.currentBook.getEncoding()).setFileLength(this.currentBook.getLength()).setStartPoint(currentPosition.getOffset()).setPercentStr(AdSizeUtils.formatPercent(this.pageController.getReadPercent(currentPosition))).setOperateTime(System.currentTimeMillis());
-                        RecommendSettingStore.setNewContentFlag(this.currentMark.getBookId(), false);
+                        latestMark.setHasNewContent(false).setEncoding(this.currentMark.isHardCoverBook() ? 101 : this.currentBook.getEncoding()).setFileLength(this.currentBook.getLength()).setStartPoint(currentPosition.getOffset()).setPercentStr(AdSizeUtils.formatPercent(this.pageSwitcher.getReadPercent(currentPosition))).setOperateTime(System.currentTimeMillis());
+                        RecommendSettingStore.setRecommendEnabled(this.currentMark.getBookId(), false);
                         CouponTask couponTask2 = this.couponTask;
                         if (!(couponTask2 == null || couponTask2.getBookInfo() == null)) {
                             this.currentMark.setLimitFreeEndTime(this.couponTask.getBookInfo().getLimitFreeEndTime());
@@ -13642,7 +13629,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             onlineMark.setCurChapterId(currentPosition2.getChapterIndex());
             onlineMark.setStartPoint(currentPosition2.getChapterOffset());
             onlineMark.setRead(true);
-            onlineMark.setPercentStr(CommonUtility.getPercentStr(this.pageController.getReadPercent(currentPosition2)));
+            onlineMark.setPercentStr(CommonUtility.getPercentStr(this.pageSwitcher.getReadPercent(currentPosition2)));
             onlineMark.setDescriptionStr(currentPosition2.getDescription());
             Chapter chapterInfo = (OnlineChapter) ((FileGroup) this.bookFileSource).getMultiFile()
                     .getChapterInfo(currentPosition2.getChapterIndex());
@@ -13665,7 +13652,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     Mark mark4 = this.currentMark;
                     if (mark4 != null) {
                         mark4.setHasNewContent(false);
-                        RecommendSettingStore.setNewContentFlag(this.currentMark.getBookId(), false);
+                        RecommendSettingStore.setRecommendEnabled(this.currentMark.getBookId(), false);
                         // Finished state and last-update info are copied only when leaving the
                         // reader; an unfinished book also takes the latest update time and
                         // chapter.
@@ -13678,8 +13665,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             }
                         }
                         OnlineChapterHandle onlineChapterHandle = this.onlineChapterHandle;
-                        if (onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo().isLimitFree()) {
-                            this.currentMark.setLimitFreeEndTime(this.onlineChapterHandle.getChapterBuyInfo().getLimitFreeEndTime());
+                        if (onlineChapterHandle != null && onlineChapterHandle.getChapterBuyInfo().isLimitedFree()) {
+                            this.currentMark.setLimitFreeEndTime(this.onlineChapterHandle.getChapterBuyInfo().getBookInfo().getLimitFreeEndTime());
                             this.currentMark.setDiscount(this.onlineChapterHandle.getChapterBuyInfo().getDiscount());
                         }
                         this.currentMark.setVipFreeEndTime(onlineMark.getVipFreeEndTime());
@@ -13706,12 +13693,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         // The page offset is 0 when there is no book source.
         LocalSaveLastBookmarkHandle.saveLastBookmark(this.currentMark, this.openMode, this.lastOffset,
-                this.bookSource != null ? this.bookSource.getPageOffset() : 0L);
+                this.getCurrentPosition() != null ? this.getCurrentPosition().getOffset() : 0L);
     }
 
     public final void showDeleteLimitBookDialog() {
         new AlertDialogWrapper.Builder(this).setTitle2(R.string.delete_limit_book_title).setMessageRes(R.string.delete_limit_book_message)
-                .setPositiveButton(R.string.delete_limit_book_confirm, new DialogInterface.OnClickListener() {
+                .setPositiveButtonRes(R.string.delete_limit_book_confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // The book is deleted before the activity finishes.
                         DeleteLimitBookManager.getInstance().deleteLimitBook(bookLoadListener(ReaderPageActivity.this));
@@ -13722,7 +13709,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final boolean isSpeechActive() {
         // Speech counts as active only when a navigator exists and its controller is playing.
-        return this.pageNavigator != null && this.pageNavigator.getController().isPlaying();
+        return this.pageNavigator != null && this.pageNavigator.getController().isListenMode();
     }
 
     public final boolean canShowPageTurnHint() {
@@ -13743,7 +13730,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final void toggleBookmark() {
         // Local books create type 21 marks, online books type 22; null means no mark could be
         // made.
-        Mark mark = this.pageController.createMark(this.bookType2 == 0 ? 21 : 22);
+        Mark mark = this.pageSwitcher.createMark(this.bookType2 == 0 ? 21 : 22);
         if (mark == null) {
             showToast(CommonUtility.getStringById(R.string.add_bookmark_failed));
             return;
@@ -14066,10 +14053,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 super.run();
 
                                 try {
-                                    PayPageAdv payPageAdv = OnlineAdvFetcher.fetch(OnlineRequestParams.create(null), 0L);
+                                    PayPageAdv payPageAdv = OnlineAdvFetcher.fetchLanneBex(OnlineRequestParams.buildParams(null), 0L);
                                     ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
                                             .getState().getOnlineResult()
-                                            .setPayPageAdv(payPageAdv);
+                                            .setLanneBex(payPageAdv);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -14297,7 +14284,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (getTtsController().onKeyDown(keyCode, event)) {
             return super.onKeyDown(keyCode, event);
         } else if (listenController != null && listenController.getController()
-                .onKeyDown(keyCode, event)) {
+                .dispatchVolumeKey(keyCode, event)) {
             return super.onKeyDown(keyCode, event);
         }
         if (pageSwitcher != null && pageSwitcher.isInSelectMode()) {
@@ -14450,12 +14437,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             long readTime = nowTime - lastChangeTime;
             final String bookId = currentBook != null ? ("" + currentBook.getBookNetId()) : "";
 
-            NoOpReportUtils.reportReadTime(this.getApplicationContext(),
+            NoOpReportUtils.reportDuration(this.getApplicationContext(),
                     bookId, lastChangeTime,
                     nowTime, readTime);
         }
 
-        PayPageAdv.clearCache();
+        PayPageAdv.clearState();
         if (this.bottomAdv != null && !AdvLogicManager.getInstance().isReady()) {
             bottomAdv.hideBottomBar();
         }
@@ -14475,7 +14462,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public String pendingToastText;
 
-    public ReaderPageStatus readerPageStatus;
 
     public TtsPlayer ttsPlayer;
 
@@ -14491,7 +14477,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean hasWindowFocused;
 
-    public ReadTaskController taskController;
 
     public boolean isLeaving;
 
@@ -14554,7 +14539,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         refreshOnResume();
         updatePageSettings();
         StatisticsManager.getInstance();
-        StatisticsManager.track("event_reader", null, 2);
+        StatisticsManager.statEvent("event_reader", null, 2);
         exitRequested = false;
         mHandler.sendEmptyMessageDelayed(1243, 100L);
         updateReadProgress();
@@ -14570,7 +14555,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             lastChapterRefreshTime = currentTimeMillis;
             OnlineChapterHandle refreshHandle = onlineChapterHandle;
             if (refreshHandle != null) {
-                refreshHandle.checkUpdate(mHandler);
+                refreshHandle.syncChapterInfo(mHandler);
             }
         } else if (lastRefresh <= 0L) {
             lastChapterRefreshTime = currentTimeMillis;
@@ -14593,10 +14578,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         // A new listener is added on each resume. Results are handed to the UI thread before the
         // conflict handler applies the chapter group.
-        CloudNoteSyncManager.getInstance().addListener(new CloudSyncListener() {
+        CloudNoteSyncManager.getInstance().setListener(new com.qq.reader.cservice.cloud.ClassifyStatistics() {
             private void handleResult(CloudSyncResult result) {
                 ReaderPageActivity activity = ReaderPageActivity.this;
-                CloudSyncConflictHandler.handle(group -> applyResult(activity, group), ReaderPageActivity.this, result);
+                CloudSyncConflictHandler.resolveSyncResult(group -> applyResult(activity, group), ReaderPageActivity.this, result);
             }
 
             private void applyResult(ReaderPageActivity activity, ChapterGroup group) {
@@ -14631,7 +14616,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 public void execute() {
                     if (ReaderPageActivity.getListenController(ReaderPageActivity.this) != null
                             && ReaderPageActivity.isMenuShowing(ReaderPageActivity.this)) {
-                        ReaderPageActivity.getListenController(ReaderPageActivity.this).refreshPanel();
+                        ReaderPageActivity.getListenController(ReaderPageActivity.this).getController().requestRefresh();
                     }
                     ReaderPageActivity.onPlayCallbackDone(ReaderPageActivity.this);
                 }
@@ -14668,20 +14653,17 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             readTimeReporter.setLimiter(headerView.getTaskListener());
         }
         // The pay and task controllers are created once and reused across starts. Only
-        // taskController.onStart runs on every start.
+        // the task manager's onPageStart runs on every start.
         if (payController == null) {
-            (payController = ServiceLocator.getService(PayService.class).getPayProxy()).setHandler(mHandler);
+            (payController = ServiceLocator.getService(PayService.class).getPayProxy()).attachHandler(mHandler);
         }
-        if (taskController == null) {
-            (taskController = new ReadTaskController(this, isIntentOnlineBook(), payController))
-                    .setOnRefreshUI(headerView.getOnRefreshUI());
-            taskController.setBookmarkMissing(isBookmarkMissing());
-            if (startMark != null) {
-                taskController.setBookId(String.valueOf(startMark.getBookId()));
-            }
-            taskController.setReadTimeReporter(readTimeReporter);
+        if (bookSource == null) {
+            (bookSource = new ReaderPageTaskManager(this, isIntentOnlineBook(), payController))
+                    .setHeaderView(headerView.getOnRefreshUI());
+            bookSource.setReadRemindEnabled(isBookmarkMissing());
+            bookSource.setReadTimeListener(readTimeReporter);
         }
-        taskController.onStart();
+        bookSource.onPageStart();
         super.onStart();
         readLogTool.log(ReadLogTool.ReadLogType.STARTED);
     }
@@ -14703,8 +14685,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        LaunchTimeRecorder.focusTime = LaunchTimeRecorder.now();
-        LaunchTimeRecorder.report();
+        LaunchTimeRecorder.readerShowedTime = LaunchTimeRecorder.currentTimeOrNegative();
+        LaunchTimeRecorder.reportLaunchTime();
         // Style 1 is the default. Style 2 is used when fullScreenMode is on, and only notch
         // devices above SDK 28 apply it.
         int navigationStyle = 1;
@@ -14721,7 +14703,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         hasWindowFocused = true;
         // The hard-cover state is re-read on every focus change, even when focus is lost. Full
         // screen is reapplied on focus gain, or on focus loss when that state check returns false.
-        if (!readerPageStatus.refreshHardCoverState() || hasFocus) {
+        if (!(currentMark != null && currentMark.isHardCoverBook()) || hasFocus) {
             setFullScreenIfNeeded(hasFocus);
         }
         if (ChannelChecker.isNotchDevice() && Build.VERSION.SDK_INT > 28) {
@@ -14749,11 +14731,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             CloudBookmarkSync.sync(this, currentMark);
         }
         reportMarkStatistics();
-        ReadTaskController controller = taskController;
+        ReaderPageTaskManager controller = bookSource;
         // The confirmation toast appears only when a task controller exists and the channel is
         // unrestricted.
         if (controller != null) {
-            controller.setBookmarkMissing(false);
+            controller.setReadRemindEnabled(false);
             if (!ChannelChecker.isRestrictedChannel()) {
                 ReaderToast.makeCharText(this, CommonUtility.getString(R.string.J4), 1000).show();
             }
@@ -14830,9 +14812,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (CommonConfig.isNightMode) {
             ReaderScreenUtil.setNightBrightness(this, false);
         }
-        ReaderPageTaskManager source = bookSource;
+        OnlineReadProvider source = pageController;
         if (source != null) {
-            source.setLoginListener(getLoginListener());
+            source.setListener(getLoginListener());
         }
         Mark startMark = (Mark) getIntent().getParcelableExtra("com.qq.reader.mark");
         // startMark is tested for null before isHardCoverBook is called. A hard-cover book gets
@@ -14841,7 +14823,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 && startMark.isHardCoverBook()) {
             setBrightnessMode(1);
         } else {
-            readerPageStatus.refreshHardCoverState();
+            ReaderScreenUtil.applyBrightness(this);
         }
         registerReceiver(batteryReceiver, receiverFilter);
         try {
@@ -14857,9 +14839,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             Log.printErrStackTrace("ReaderPageActivity", e, null, null);
             e.printStackTrace();
         }
-        chapterLoader.resume();
+        chapterLoader2.resume();
         if (readType == 1) {
-            Mark mark = bookSource.getCurrentMark();
+            Mark mark = pageController.getMark();
             if (mark != null) {
                 saveChannelInfo("" + mark.getBookId());
             }
@@ -14872,7 +14854,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // Statuses 999 and 1000 only reload the current page and stop auto play. Any other
                 // status loads the chapter again from the mark's fetch chapter id.
                 if (pageStatus != 999 && pageStatus != 1000) {
-                    loadChapter(bookSource.getCurrentMark(), bookSource.getCurrentMark().getFetchChapterId());
+                    loadChapter(pageController.getMark(), pageController.getMark().getFetchChapterId());
                 } else {
                     pageSwitcher.refreshPages();
                     disableAutoPlay();
@@ -14937,14 +14919,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // a positive id. The badge count is 0 whenever no online chapter list is loaded.
                 if (mark != null && mark.getBookId() > 0L) {
                     handle = onlineChapterHandle;
-                    updateCount = handle != null && handle.getChapterList() != null
-                            ? onlineChapterHandle.getChapterList().getUpdateInfo().getNewCount() : 0;
+                    updateCount = handle != null && handle.getChapterBuyInfo() != null
+                            ? Math.max(0, handle.getChapterBuyInfo().getChapterList().size() - handle.getMark().getTotalChapterCount()) : 0;
                     menuView.setItemWithBadge(14, CommonUtility.getString(R.string.J0), R.drawable.y1, false, updateCount);
                 }
             } else {
                 handle = onlineChapterHandle;
-                updateCount = handle != null && handle.getChapterList() != null
-                        ? onlineChapterHandle.getChapterList().getUpdateInfo().getNewCount() : 0;
+                updateCount = handle != null && handle.getChapterBuyInfo() != null
+                        ? Math.max(0, handle.getChapterBuyInfo().getChapterList().size() - handle.getMark().getTotalChapterCount()) : 0;
                 menuView.setItemWithBadge(14, CommonUtility.getString(R.string.J0), R.drawable.y1, false, updateCount);
             }
             menuView.refreshItems();
@@ -14986,8 +14968,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (ReaderPageActivity.this.getTopDialog().isShowing()) {
                         ReaderPageActivity.this.getTopDialog().dismiss();
                     }
-                    if (InkScreenManager.getInstance().isSupported() && ReaderPageActivity.this.getInkScreenDialog().isOpen()) {
-                        ReaderPageActivity.this.getInkScreenDialog().close();
+                    if (InkScreenManager.getInstance().isSupported() && ReaderPageActivity.this.getInkScreenDialog().isShowing()) {
+                        ReaderPageActivity.this.getInkScreenDialog().dismiss();
                     }
                     if (ReaderPageActivity.this.pageSwitcher.isAutoReading()
                             && ReaderPageActivity.isSwitcherActive(ReaderPageActivity.this)) {
@@ -15064,7 +15046,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             if ((chapterMarks = ServiceLocator.getService(BookHandleService.class).getLocalBookHandle()
                     .getMarks(currentBook.getBookPath())) != null) {
                 Log.d("localBookInput", "mChapterMarks is not null");
-                chapterLoader.setChapterMarks(chapterMarks);
+                chapterLoader2.setChapterMarks(chapterMarks);
                 this.mHandler.obtainMessage(2001, messageObject).sendToTarget();
                 Log.d("chapterId", "initChapterList excute mHandler mReadType TYPE_ONLINE");
             } else {
@@ -15190,7 +15172,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             pageDataProvider.onStop();
         }
         if (bookSource != null) {
-            bookSource.cancelAll();
+            bookSource.onActivityDestroy();
         }
         if (onlineChapterHandle != null) {
             onlineChapterHandle.removeHandler();
@@ -15277,7 +15259,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             e1.printStackTrace();
         }
 
-        AdvLogicManager.getInstance().setAutoRefresh(false);
+        AdvLogicManager.getInstance().setSingleBookFlag(false);
         ReadingStateHolder.getInstance().setListener(null);
         ExtraKeys.isReading = false;
         EnabledFlag.enabled = false;
@@ -15430,7 +15412,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // The jump is synced only for bookType2 1 when the chapter index actually changed.
             // fileParser is cast to AbstractBookInput, so in this mode it must be an online input.
             if (bookType2 == 1 && pageController != null && prevIndex != point.getChapterIndex()) {
-                if (((AbstractBookInput) fileParser).hasChapter(point.getChapterIndex())) {
+                if (((OnlineBookInput) fileParser).checkFileExist(point.getChapterIndex())) {
                     showMarkAndSync(pageController.getMark());
                 }
             }
@@ -15495,7 +15477,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 pageSwitcher.refreshPages();
                 endPager.setBookFinished(finished);
                 flipContainer.openEndPage();
-                com.qq.reader.common.monitor.ReadEndMonitor.report(currentBook.getBookNetId(), finished);
+                ReadEndReporter.report(currentBook.getBookNetId(), finished);
                 endPager.setShowing(true);
                 onBookLoadFailed();
                 return;
@@ -15594,7 +15576,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         TaskScheduler.getInstance().addTask(getBookIOTask(mark));
         IAdvService advService = (IAdvService) Router.getInstance().build("/adv/service/manager").navigation();
         if (advService != null) {
-            advService.buildBookMoreInfo("" + mark.getBookId());
+            advService.getAdListFormServer();
         }
         // The previous input gets isValid() and is dropped before the new online input replaces
         // it. The new input is sized by the mark's total chapter count.
@@ -15616,12 +15598,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             return;
         }
         // If a full download is not allowed, the mark click path is taken instead.
-        if (!this.onlineChapterHandle.canDownloadAll()) {
+        if (!this.onlineChapterHandle.hasDownloadableItems()) {
             onMarkClicked(tag);
             return;
         }
         this.onlineChapterHandle.setHandler(this.mHandler);
-        this.onlineChapterHandle.downloadAll();
+        this.onlineChapterHandle.downloadAvailableChapters();
         showDownloadingState();
         boolean visibility = true;
         if (downloadMode != 1) {
@@ -15686,7 +15668,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public TextInputDialog inputDialog;
 
-    public ReaderPopupController popupController;
+    public TipDialog popupController;
 
     public NetworkStateForConfig.NetworkStateListener networkStateListener;
 
@@ -15700,7 +15682,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isChapterJumping;
 
-    public final ReaderPopupController.Callback popupCallback;
+    public final TipDialog.TipListener popupCallback;
 
     /**
      * 按位置跳转：当前已加载的在线章节直接在文件内跳转，否则按书签重新拉取章节
@@ -15963,7 +15945,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
         }
 
-        if (!AdvLogicManager.getInstance().hasAdv(75L)) {
+        if (!AdvLogicManager.getInstance().isAdvReady(75L)) {
             return false;
         }
 
@@ -16071,7 +16053,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             if (CommonConfig.getAnimMode() != 4) {
                                 this.pageSwitcher.setInput(this.fileParser);
                             }
-                            if (this.currentMark != null && !this.currentMark.isGoHead()) {
+                            if (this.currentMark != null && !this.currentMark.isNeedResetPoint()) {
                                 this.pageSwitcher.getBookCore().invalidateContent();
                             }
                             this.pageSwitcher.getTopPage().getmPageCache().clear();
@@ -16177,13 +16159,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * showDefaultTopPopup only in config 14 instead of 1.
      */
     public final void showAlternateTopPopup() {
-        ReaderPopupController popup = this.popupController;
+        TipDialog popup = this.popupController;
         if (popup != null && popup.isShowing()) {
-            this.popupController.dismiss();
+            this.popupController.dismiss2();
         }
-        (this.popupController = PopupConfigFactory.create(14, this)).setTopDialog(this.topDialog);
-        this.popupController.setCallback(this.popupCallback);
-        this.popupController.prepare();
+        (this.popupController = PopupConfigFactory.createDefaultPopupConfig(14, this)).addTip(this.topDialog);
+        this.popupController.setListener(this.popupCallback);
+        this.popupController.refresh();
         this.popupController.show();
     }
 
@@ -16250,7 +16232,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.bookType2 = 1;
         RdmServiceHelper.stat("event_readBookonline", null);
         StatisticsManager.getInstance();
-        StatisticsManager.report("event_readBookonline", null, 2);
+        StatisticsManager.statEvent("event_readBookonline", null, 2);
 
         if (this.pageSwitcher.getBookCore().getMode() == 2) {
             this.pageHeader.setVisibility(View.GONE);
@@ -16395,13 +16377,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void showDefaultTopPopup() {
-        ReaderPopupController popup = this.popupController;
+        TipDialog popup = this.popupController;
         if (popup != null && popup.isShowing()) {
-            this.popupController.dismiss();
+            this.popupController.dismiss2();
         }
-        (this.popupController = PopupConfigFactory.create(1, this)).setTopDialog(this.topDialog);
-        this.popupController.setCallback(this.popupCallback);
-        this.popupController.prepare();
+        (this.popupController = PopupConfigFactory.createDefaultPopupConfig(1, this)).addTip(this.topDialog);
+        this.popupController.setListener(this.popupCallback);
+        this.popupController.refresh();
         this.popupController.show();
     }
 
@@ -16548,7 +16530,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public static void callUpdateReadTime(ReaderPageActivity activity) {
-        activity.updateReadTime();
+        if (activity.readTimeReporter != null) activity.readTimeReporter.flushReport();
     }
 
     public static BookFileSource fileParserOf(ReaderPageActivity activity) {
@@ -16982,7 +16964,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 int screenOnTime = ScreenOnUtils.getScreenOnTime(ReaderPageActivity.this.getApplicationContext(), false);
                 // Only a positive configured time with idle time still under the limit keeps the
                 // screen on. A negative time takes the branch below, and zero does nothing at all.
-                if (screenOnTime > 0 && idleTime < ScreenOnUtils.getScreenOnTime(null, ReaderConfig.isKeepScreenOn(null))) {
+                if (screenOnTime > 0 && idleTime < ScreenOnUtils.getScreenOnTime(null, CommonConfig.getScreenProtectTime() == -1)) {
                     // This check runs on the background task thread, so no UI work is posted for
                     // an activity that is already going away.
                     if (ReaderPageActivity.this.isFinishing() || ReaderPageActivity.this.isDestroyed()) {
@@ -17005,7 +16987,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // The delay is the screen-on time left. With both values in milliseconds,
                         // a 300000 limit and 120000 idle gives 180000 before message 1245 fires.
                         handler.sendEmptyMessageDelayed(1245,
-                                ScreenOnUtils.getScreenOnTime(activity, ReaderConfig.isKeepScreenOn(null)) - idleTime);
+                                ScreenOnUtils.getScreenOnTime(activity, CommonConfig.getScreenProtectTime() == -1) - idleTime);
                     }
                 } else if (screenOnTime < 0) {
                     if (ReaderPageActivity.this.getWindow() != null) {
@@ -17064,7 +17046,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final boolean isNotFreeBook() {
         // Any book type other than 999 counts as not free. The book core, its book and its book
         // info must already be loaded.
-        return pageSwitcher.getBookCore().getBook().getModel().getType() != 999;
+        return pageSwitcher.getBookCore().getBook().getModel().getReadType() != 999;
     }
 
     public void setChapterList(List<ChapterItem> list) {
@@ -17255,7 +17237,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void showAuthorityDialog() {
         // The storage permission request goes through the shared helper with this activity as
         // host.
-        StoragePermissionHelper.getInstance().requestPermission(this, StoragePermissionHelper.STORAGE_PERMISSIONS);
+        StoragePermissionHelper.getInstance().checkPermissionsAndShow(this, true, StoragePermissionHelper.storagePermissions);
     }
 
     @Override
@@ -17289,7 +17271,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public void startLoginTask() {
         // The login task is built from the current ad type and kept as the next login task.
-        mLoginNextTask = DownloadNotifier.createLoginTask(adType, this, null);
+        mLoginNextTask = new ReaderPageActivity$ProtocolRefreshHandler(this);
     }
     public boolean canShowBottomAdv = true;
     /** Set by the settings menu when the page-turn animation was changed there. */

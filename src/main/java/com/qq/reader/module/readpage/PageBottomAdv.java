@@ -192,7 +192,7 @@ public class PageBottomAdv extends RelativeLayout implements ReaderPageSwitcher.
             } else {
                 this.animationView.setAnimation("water_wave.json");
             }
-            this.adView.bindAd(positionId, adContainer, this, this.animationView);
+            this.adView.bindAdView(positionId, adContainer, this, this.animationView);
         }
         setAllColor(context.getResources().getColor(R.color.bottom_ad_default_color));
     }

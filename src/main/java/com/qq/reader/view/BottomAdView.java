@@ -587,6 +587,39 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
         released = true;
     }
 
+    /**
+     * The reader page pauses: the refresh timer stops and visibility changes no longer restart it
+     * until onResume.
+     */
+    public void onPause() {
+        suspended = true;
+        cancelRefresh();
+    }
+
+    public void onResume() {
+        suspended = false;
+        if (getVisibility() == VISIBLE) {
+            startRefreshTimer();
+        }
+    }
+
+    /** The bottom bar comes back on screen: the refresh countdown goes on. */
+    public void onShow() {
+        if (!suspended) {
+            startRefreshTimer();
+        }
+    }
+
+    /** The bottom bar is hidden: no refresh while nobody sees it. */
+    public void onHide() {
+        cancelRefresh();
+    }
+
+    /** Whether an ad is in the bar now (showAdLayout put one in the frame). */
+    public boolean isShowing() {
+        return adFrame != null && adFrame.getChildCount() > 0 && getVisibility() == VISIBLE;
+    }
+
     public void resetState() {
         adRequesting = false;
         dialogShowing = false;

@@ -1,5 +1,6 @@
 package com.qq.reader.common.monitor;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,8 @@ import server.StubServer;
 
 /**
  * J33: an event the app records goes through the statistics service to the log server
- * ("common/log"), with its values.
+ * ("common/log"), with its values; an event recorded before the user lets the app online is kept
+ * on the device and sent only once that is allowed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
@@ -32,6 +34,22 @@ public class StatisticsTest {
         server = StubServer.start();
     }
 
+    /** Whether the log server got the event {@code name} within {@code seconds} of app time. */
+    private static boolean sent(String name, String value, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+            for (StubServer.Request request : server.requests()) {
+                if (request.path.endsWith("common/log") && request.body.contains(name)
+                        && request.body.contains(value)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void eventReachesTheLogServer() throws Exception {
         BaseApplication app = BaseApplication.Companion.getInstance();
@@ -39,16 +57,18 @@ public class StatisticsTest {
         StatBeaconHelper.getInstance().onStart(app);
         StatisticsManager.statEvent("event_p12_check", Collections.singletonMap("from", "test"), 0);
 
-        long end = System.currentTimeMillis() + 15_000;
-        boolean sent = false;
-        while (!sent && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-            for (StubServer.Request request : server.requests()) {
-                sent |= request.path.endsWith("common/log") && request.body.contains("event_p12_check")
-                        && request.body.contains("\"from\":\"test\"");
-            }
-        }
-        assertTrue(sent);
+        assertTrue(sent("event_p12_check", "\"from\":\"test\"", 15));
+    }
+
+    @Test
+    public void eventBeforeConsentIsKeptAndSentOnceAllowed() throws Exception {
+        BaseApplication app = BaseApplication.Companion.getInstance();
+        app.setAllowNet(false);
+        StatBeaconHelper.getInstance().onStart(app);
+        StatisticsManager.statEvent("event_p12_gate", Collections.singletonMap("from", "before"), 0);
+
+        assertFalse(sent("event_p12_gate", "before", 4));
+        app.setAllowNet(true);
+        assertTrue(sent("event_p12_gate", "before", 15));
     }
 }

@@ -20,7 +20,5 @@ public interface ExitInterceptor {
         void cancel();
         void onNext();
         void onProceed();
-        void exit();
-        void proceed();
     }
 }

@@ -271,14 +271,14 @@ public abstract class BaseTtsController2 {
     }
 
     /** The page of laid-out elements on screen, as the pager last set it (null before the first). */
-    public layout.ElementList currentPage;
+    public Object currentPage;
 
     /** The book core walks its pages itself: it is its own page cursor. */
     public BaseTtsController2 getPageCursor() {
         return this;
     }
 
-    public layout.ElementList getCurrentPage() {
+    public Object getCurrentPage() {
         return currentPage;
     }
 

@@ -63,7 +63,6 @@ import com.qq.reader.ServiceLocator;
 import com.qq.reader.ServiceRouter;
 import com.qq.reader.adv.AdLogicCallback;
 import com.qq.reader.adv.AdLogicManager;
-import com.qq.reader.adv.AdvCallback;
 import com.qq.reader.adv.AdvLogicManager;
 import com.qq.reader.adv.AdvManager;
 import com.qq.reader.adv.IAdvService;
@@ -96,7 +95,6 @@ import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.OnlineChapter;
 import com.qq.reader.common.mark.UserMark;
-import com.qq.reader.common.monitor.CommonStatInterface;
 import com.qq.reader.common.monitor.LaunchTimeRecorder;
 import com.qq.reader.common.monitor.LogMonitor;
 import com.qq.reader.common.monitor.RdmServiceHelper;
@@ -196,7 +194,7 @@ import com.qq.reader.module.readpage.ReadPageStat;
 import com.qq.reader.module.readpage.ReadPageUtils;
 import com.qq.reader.module.readpage.ReadPageView;
 import com.qq.reader.module.readpage.ReadPositionCalculator;
-import com.qq.reader.module.readpage.ReadState;
+import com.qq.reader.module.readpage.ReaderPageController.ReadState;
 import com.qq.reader.module.readpage.ReadTimeReporter;
 import com.qq.reader.module.readpage.ReaderChapterCache;
 import com.qq.reader.module.readpage.ReaderDetailManager;
@@ -2003,7 +2001,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         }
                     case 1007:
                         {
-                            app.lannebex.PayPageAdv pageAdv = app.lannebex.PayPageAdv.current;
+                            app.lannebex.PayPageAdv pageAdv = app.lannebex.PayPageAdv.pendingAdv;
                             if (pageAdv != null) {
                                 pageAdv.handleClick(ReaderPageActivity.this, pageAdv);
                             }
@@ -2294,7 +2292,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public void onChapterChanged(double percent, boolean fromUser, int chapterId) {
+            public void onProgress(double percent, boolean fromUser, int chapterId) {
                 // The chapter id is recorded even without a mark.
                 readrecord.ReadRecord.setChapterId(chapterId);
                 if (ReaderPageActivity.getCurrentMark(ReaderPageActivity.this) != null) {
@@ -2309,16 +2307,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReaderPageActivity.refreshPageBottom(ReaderPageActivity.this);
             }
 
-            @Override
             public void onPageChanged(int page) {}
 
-            @Override
             public void onProgressChanged(int progress) {}
 
             @Override
             public void onPayPageChanged(boolean isPayPage) {}
 
-            @Override
             public void onJumpUrl(String url) {}
         };
         adDialogCallback = new TtsSettingDialog.PanelListener() {
@@ -4261,7 +4256,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         ReaderPageController onlinePayPage = pageSwitcher.getBookCore().getReadState();
         onlinePayPage.getState().setSource(colorFlag);
         onlinePayPage.getState().setChapterName(chapterId);
-        onlinePayPage.getState().setSourceFlag(bookmarkNotifier.sourceFlag);
+        onlinePayPage.getState().setSourceFlag(String.valueOf(bookmarkNotifier.sourceFlag));
         onlinePayPage.getState().setLoading(bookmarkNotifier.loading);
         if (onlineResult != null) {
             onlinePayPage.getState().setTtsState(onlineResult.getTotalPrice());
@@ -5137,7 +5132,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                 });
         menuView2.setPageTurnHintEnabled(canShowPageTurnHint());
-        menuView2.setShelfDialogCallback(new AddShelfDialog.ShelfDialogCallback()
+        menuView2.setShelfDialogCallback(new MenuContainer.MenuActionCallback()
         {
             @Override
             public void onTtsClick()
@@ -6308,7 +6303,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
             }
         });
 
@@ -7546,7 +7541,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * expire time comes from that chapter's CCId. The order matters, because the lookup uses the
      * updated show count.
      */
-    public void prepareAdDownload(AdvManager.AdvParams params, AdvCallback<String> callback) {
+    public void prepareAdDownload(AdvLogicManager.AdvParams params, AdLogicCallback<String> callback) {
         String message = String.format(CommonUtility.getStringById(R.string.d), params.getHeight());
         if (params.getShowCount() == 0) {
             params.setShowCount(this.pageController.getMark().getCurChapterId());
@@ -7877,7 +7872,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // book core.
             int bookState = 0;
             try {
-                bookState = pageSwitcher.getBookCore().getReadState();
+                bookState = pageSwitcher.getBookCore().getReadState().getCurrentStatus();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -8043,8 +8038,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().deleteBookmarks(path, false);
                         BookCache.deleteCacheFor(path);
                         com.qq.reader.core.utils.FileUtils.deleteFile(new File(path));
-                        com.qq.reader.core.utils.FileUtils.deleteFile(new File(BookPathUtil.getChapterPath(path)));
-                        com.qq.reader.core.utils.FileUtils.deleteFile(new File(BookPathUtil.getIndexPath(path)));
+                        com.qq.reader.core.utils.FileUtils.deleteFile(new File(bookfile.BookPathUtil.getCachePath(path)));
+                        com.qq.reader.core.utils.FileUtils.deleteFile(new File(bookfile.BookPathUtil.getIndexPath(path)));
                     }
                 }
             };
@@ -8353,7 +8348,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         HashMap<String, String> statMap = new HashMap<>();
         if (thisMark != null)
             statMap.put("bid", String.valueOf(thisMark.getBookId()));
-        CommonStatInterface.reportEvent(statKey, statMap);
+        StatisticsManager.statEvent(statKey, statMap);
     }
 
     public void releaseAdvAndClear() {

@@ -47,25 +47,4 @@ public class AdvManager {
         com.qq.reader.common.adv.AdvLogicManager rules = rules();
         return rules == null ? null : rules.businessRules.get(positionId);
     }
-
-    public static class AdvParams {
-        public long expireTime;
-        public int height;
-        public int showCount;
-        public long getExpireTime() {
-            return expireTime;
-        }
-        public void setExpireTime(long expireTime) {
-            this.expireTime = expireTime;
-        }
-        public int getHeight() {
-            return height;
-        }
-        public int getShowCount() {
-            return showCount;
-        }
-        public void setShowCount(int value) {
-            this.showCount = value;
-        }
-    }
 }

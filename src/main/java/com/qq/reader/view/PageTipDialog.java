@@ -1,7 +1,9 @@
 package com.qq.reader.view;
 
-public class PageTipDialog {
+/** A tip over the reader page; while it must be answered, back does not close it. */
+public class PageTipDialog extends BaseDialog {
     public boolean canDismissOnBack;
+
     public boolean canDismissOnBack() {
         return canDismissOnBack;
     }

@@ -474,7 +474,7 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
     public final void showExitDialog(ExitInterceptor.ExitCallback callback) {
         if (readerActivity == null || readerActivity.isDestroyed() || readerActivity.isFinishing()) {
             if (callback != null) {
-                callback.exit();
+                callback.onProceed();
             }
             return;
         }
@@ -499,7 +499,7 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
                             exitDialog.dismiss();
                         }
                         if (callback != null) {
-                            callback.exit();
+                            callback.onProceed();
                         }
                     }
                 })
@@ -552,7 +552,7 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
     public void handleExitRequest(ExitInterceptor.ExitCallback callback, ReaderBaseActivity activity) {
         // With no active task, exit goes ahead with no dialog.
         if (!hasCurrentTask() && callback != null) {
-            callback.proceed();
+            callback.onNext();
             return;
         }
         showExitDialog(callback);

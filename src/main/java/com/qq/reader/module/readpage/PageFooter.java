@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * 页脚：左边是章节信息，右边是阅读进度和时间。听书模式下换成听书样式。
  */
-public class PageFooter extends View {
+public class PageFooter extends View implements ReaderPageSwitcher.PageSwitchListener {
 
     public Context context;
     public ReaderPageSwitcher pageSwitcher;
@@ -71,6 +71,12 @@ public class PageFooter extends View {
     public void setPercent(Double percent) {
         this.percent = percent;
         invalidate();
+    }
+
+    /** The switcher reports the reading progress: the footer shows it. */
+    @Override
+    public void onProgress(double percent, boolean isChapterLastPage, int chapterId) {
+        setPercent(percent);
     }
 
     public void setType(int type) {

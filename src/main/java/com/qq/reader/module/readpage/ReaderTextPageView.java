@@ -777,6 +777,14 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
     }
 
     @Override
+    /** The note marked on the page (null when none). */
+    public highlight.NoteHighlight noteHighlight;
+
+    public void showHighlight(highlight.NoteHighlight noteHighlight) {
+        this.noteHighlight = noteHighlight;
+        invalidate();
+    }
+
     public void clearSelection() {
         if (almeNiaController != null) {
             almeNiaController.clearHighlight();

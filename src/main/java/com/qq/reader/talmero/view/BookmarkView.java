@@ -1,32 +1,36 @@
 package com.qq.reader.talmero.view;
 
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+
 import com.qq.reader.activity.ReaderPageActivity;
 
-public class BookmarkView {
-    public ReaderPageActivity readerPageActivity;
-    public int value1;
-    public int value2;
-    public int value3;
-    public int value4;
-    public int imgHeight;
-    public int imgWidth;
-    public boolean visibility;
-    public BookmarkView(ReaderPageActivity readerPageActivity, int value1, int value2, int value3, int value4) {
-        this.readerPageActivity = readerPageActivity;
-        this.value1 = value1;
-        this.value2 = value2;
-        this.value3 = value3;
-        this.value4 = value4;
+/**
+ * The bookmark ribbon over the page's top corner: as large as the page allows (at most the maximum
+ * size); the page shows it while the page on screen holds a bookmark.
+ */
+public class BookmarkView extends ImageView {
+    public final int imgWidth;
+    public final int imgHeight;
+
+    public BookmarkView(ReaderPageActivity activity, int maxWidth, int maxHeight, int pageWidth, int pageHeight) {
+        super(activity);
+        this.imgWidth = Math.min(maxWidth, pageWidth);
+        this.imgHeight = Math.min(maxHeight, pageHeight);
+        setBackgroundColor(Color.rgb(0xd9, 0x4c, 0x3d));
+        setVisibility(View.GONE);
     }
+
     public int getImgHeight() {
         return imgHeight;
     }
+
     public int getImgWidth() {
         return imgWidth;
     }
-    public boolean getVisibility() {
-        return visibility;
+
+    public void hide() {
+        setVisibility(View.GONE);
     }
-    public void hide() {}
-    public void refresh() {}
 }

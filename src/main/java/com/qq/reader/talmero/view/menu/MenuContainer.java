@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.reading.shelf.AddShelfDialog;
 import callback.TwoButtonCallback;
 
 import com.qq.reader.activity.ReaderPageActivity;
@@ -82,7 +81,7 @@ public class MenuContainer implements ReaderMenu {
     private ReaderMenuCallbacks.TextSizeListener textSizeListener;
     private ReaderMenuCallbacks.PageStyleListener pageStyleListener;
     private TwoButtonCallback menuCallback;
-    private AddShelfDialog.ShelfDialogCallback shelfDialogCallback;
+    private MenuActionCallback shelfDialogCallback;
     private Object menuConfig;
     private DialogInterface.OnCancelListener onCancelListener;
     private DialogInterface.OnKeyListener onKeyListener;
@@ -476,12 +475,24 @@ public class MenuContainer implements ReaderMenu {
         menuCallback = callback;
     }
 
-    public void setShelfDialogCallback(AddShelfDialog.ShelfDialogCallback callback) {
+    public void setShelfDialogCallback(MenuActionCallback callback) {
         shelfDialogCallback = callback;
     }
 
-    public AddShelfDialog.ShelfDialogCallback getShelfDialogCallback() {
+    public MenuActionCallback getShelfDialogCallback() {
         return shelfDialogCallback;
+    }
+
+    /** The reader page's answers to the menu's read-aloud, style, more and bookmark buttons. */
+    public interface MenuActionCallback {
+        void onTtsClick();
+
+        void onStyleClick();
+
+        void onExtraClick();
+
+        /** True when a bookmark was added (false: removed or not possible). */
+        boolean onBookmarkClick();
     }
 
     public void setMenuConfig(Object config) {

@@ -1,4 +1,0 @@
-package com.qq.reader.adv;
-
-public interface AdvCallback {
-}

@@ -1,6 +1,6 @@
 package discount;
 
-public class DiscountInfo {
+public class DiscountInfo extends FullDiscountInfo {
     public int activityId;
     public String reportInfo;
     /** The coupon the discount hands out, and the key it is received with. */

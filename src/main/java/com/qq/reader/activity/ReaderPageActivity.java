@@ -251,7 +251,6 @@ import com.qq.reader.utils.RecommendSettingStore;
 import com.qq.reader.view.AbstractDismissListener;
 import com.qq.reader.view.AlertDialogWrapper;
 import com.qq.reader.view.BaseDialog;
-import com.qq.reader.view.BookMarkPanel;
 import com.qq.reader.view.CouponDialog;
 import com.qq.reader.view.DialogWrapper;
 import com.qq.reader.view.ExcludeDialogRegistry;
@@ -344,7 +343,7 @@ import audio.player2.AudioPlayer;
 import audio.player2.PlayCallback;
 import audio.player2.TtsPlayer;
 import audiobook.playback.AudioBookPlayManager;
-import audiocallback.AudioListCallback;
+import callback.AudioListCallback;
 import audiorepo.AudioListRepository;
 import autoread.AutoReadHelper;
 import award.ReadAwardInfo;
@@ -365,12 +364,10 @@ import bookpath.BookPathResolver;
 import bookpath.BookPathUtil;
 import bookpay.BookPayChecker;
 import booksource.BookSource;
-import buydialog.BuyBookDialog;
 import cache.BookCache;
 import callback.ActionCallback;
 import callback.TwoButtonCallback;
 import channel.ChannelEvent;
-import channel.ChannelHelper;
 import channel.StringConverter;
 import chapterad.ChapterAdItem;
 import chapterlist.ChapterItem;
@@ -425,7 +422,6 @@ import threading.MainThreadRunner;
 import network.NetworkUtil;
 import notify.NotifyCallback;
 import online.OnlineReadHelper;
-import onlinefile.OnlineFileSource;
 import onlinepage.OnlinePageLoader;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -485,7 +481,6 @@ import readmenu.ReaderMenuListener;
 import readmode.ReadMode;
 import readmode.ReadModeController;
 import readonline.AutoPayConfig;
-import readonline.ReadOnlineController;
 import readprogress.ReadProgressTracker;
 import readrecord.ReadingRecorder;
 import readstat.ReadStat;
@@ -3207,6 +3202,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReadTimeReporter pageDataProvider;
 
+    /** Fragment meanings of bookSource kept apart: the splash ad over the page and the coupon/charge entry. */
+    public SplashAdController splashAdController;
+    public ReadEntryManager readEntryManager;
     public ReaderPageTaskManager bookSource;
 
     public boolean hasShownGuide;
@@ -5600,7 +5598,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public TtsSettingDialog bottomMenuView;
 
-    public ReadPageHelper readPageHelper;
+    public ReaderDetailManager readPageHelper;
 
     public volatile boolean isBookLoaded;
 
@@ -10436,7 +10434,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReaderTipView readerTipView;
 
-    public BuyBookDialog bookPayDialog;
+    public app.dradelio.DialogView bookPayDialog;
 
     public CouponDialog couponDialog;
 
@@ -10569,7 +10567,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 1221: {
-                SplashAdController splashAd = adManager;
+                SplashAdController splashAd = splashAdController;
                 // The auto-page guide is shown only once, tracked in ReaderPrefs. It appears only
                 // for online books from chapter 10 on, with network available, and while neither a
                 // splash ad nor a page ad image is showing.
@@ -10585,7 +10583,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 1222: {
-                SplashAdController splashAd = adManager;
+                SplashAdController splashAd = splashAdController;
                 if (splashAd == null || !splashAd.isShowing()) {
                     // the guide is skipped while the ink screen tips are still pending
                     boolean inkTipsPending = InkScreenManager.getInstance().isSupported()
@@ -10684,7 +10682,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 111: {
                 Object obj = message.obj;
                 if (obj != null) {
-                    ReadEntryManager entryManager = bookSource;
+                    ReadEntryManager entryManager = readEntryManager;
                     if (entryManager != null) {
                         String couponText = (String) obj;
                         entryManager.onCouponEntry(getOnlineBookId(), couponText);
@@ -10797,7 +10795,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     Intent intent = new Intent("com.qq.reader.chapter.refresh");
                     LocalBroadcastManager.getInstance(this)
                             .sendBroadcast(intent);
-                    ReadEntryManager entryManager = bookSource;
+                    ReadEntryManager entryManager = readEntryManager;
                     if (entryManager != null) {
                         entryManager.onChapterRefresh();
                     }
@@ -10992,7 +10990,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // Only logs. The current chapter id is read but not used.
             case 1250: {
                 Log.d("cacheChapterId", "" + message.arg1);
-                ReadOnlineController controller = pageController;
+                OnlineReadProvider controller = pageController;
                 if (controller != null) {
                     Mark mark = controller.getMark();
                     Log.d("currentChapter", "" + mark.getCurChapterId());
@@ -11499,7 +11497,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 100002: {
                 int newChapterCount = message.arg1;
                 long messageBookId = (Long) message.obj;
-                ReadOnlineController controller = pageController;
+                OnlineReadProvider controller = pageController;
                 if (controller != null) {
                     Mark mark = controller.getMark();
                     int totalChapterCount = mark.getTotalChapterCount();
@@ -11775,7 +11773,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         "MsgType.MESSAGE_NOTIFY_LOCAL_END_PAGE_EXPOSURE");
                 return true;
             case 200114: {
-                SplashAdController splashAd = adManager;
+                SplashAdController splashAd = splashAdController;
                 // Ink screen tips are shown once, because the flag is set right after showing.
                 // They are skipped while the splash ad shows, while finishing, or while a page ad
                 // image exists.
@@ -11813,7 +11811,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     ReaderPageController.ReadState currentStatus = pageSwitcher.getBookCore()
                             .getReadState().getState();
-                    ReadOnlineController controller = pageController;
+                    OnlineReadProvider controller = pageController;
                     if (controller != null) {
                         Mark mark = controller.getMark();
                         // The chapter is fetched again only when the unlocked chapter is the
@@ -11897,7 +11895,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 showAlertDialog((DialogWrapper) message.obj);
                 return true;
             case 10001000: {
-                SplashAdController splashAd = adManager;
+                SplashAdController splashAd = splashAdController;
                 if (splashAd != null && splashAd.isShowing()) {
                     // retry once the splash ad is gone
                     Message retryMessage = this.mHandler.obtainMessage();
@@ -12174,7 +12172,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     return true;
                 }
                 Mark mark = (Mark) message.obj;
-                PageIndex index = pageSwitcher.getBookCore().getReadState().getCurrentStatus()
+                PageIndex index = pageSwitcher.getBookCore().getReadState().getState()
                         .getPageIndex();
                 // Result 999 is applied before the book is fed. A failure below replaces it with
                 // 1001.
@@ -12378,7 +12376,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (adv != null) {
                     adv.refreshLayout();
                 }
-                pageSwitcher.setBackground(message.arg1);
+                pageSwitcher.applyStyle(CommonConfig.getStyle());
                 refreshAfterOrientation();
                 break;
             }
@@ -12416,14 +12414,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // download starts only when the result's book id matches. The local branch below
                 // runs only when pageController is null.
                 DownloadUrlResult urlResult = (DownloadUrlResult) message.obj;
-                ReadOnlineController controller = pageController;
+                OnlineReadProvider controller = pageController;
                 if (controller != null) {
                     Mark mark = controller.getMark();
                     mark.setDownloadUrl(urlResult.getUrl());
                     if (("" + mark.getBookId()).equals(urlResult.getBookId())) {
                         try {
                             DownloadBookTask downloadTask = mark.getDownloadTask();
-                            downloadTask.setNetChannel(ChannelHelper.getNetChannel(""
+                            downloadTask.setNetChannel(StringConverter.toNetChannel(""
                                     + mark.getBookId()));
                             BookDownloader.startDownload(downloadTask, this, true);
                         } catch (Exception e) {
@@ -12486,8 +12484,22 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         .getBuyBookDialog(this, this.mHandler,
                         bookId, bookName, price, discount, discountMsg, buyType, buyTip, null,
                         0)).setSource("1");
-                bookPayDialog.setFromType(5);
-                bookPayDialog.setBuyCallback(buyCallback);
+                bookPayDialog.setPosition(5);
+                bookPayDialog.setBuyResultHandler(new pay.PayCallback() {
+                    @Override
+                    public void onPaySuccess(pay.PayOrder order) {
+                        buyCallback.onSuccess(0, "");
+                    }
+
+                    @Override
+                    public void onPayFailed(pay.PayOrder order) {
+                        buyCallback.onError(-1, "");
+                    }
+
+                    @Override
+                    public void onPayStart() {
+                    }
+                });
                 bookPayDialog.show();
                 new ExposureEvent.Builder("reading")
                         .setType("charge")
@@ -12550,14 +12562,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ChargeResult chargeResult = (ChargeResult) message.obj;
                 if (chargeResult.getResultCode() == 1) {
                     ReaderToast.makeCharText(this, getString(R.string.o), 0).show();
-                    BuyBookDialog dialog = bookPayDialog;
+                    app.dradelio.DialogView dialog = bookPayDialog;
                     int price = dialog != null ? dialog.getPrice() : chargeResult.getPayAmount();
                     new ExposureEvent.Builder("buydialog")
                             .setType("charge").setColumnId("success").setBookId(chargeResult.getBookId())
                             .setChapterId(String.valueOf(chargeResult.getPayAmount())).setPayInfo(chargeResult.getOrderId())
                             .setAmount(String.valueOf(chargeResult.getBalance())).setExtra("-1")
                             .setPrice(String.valueOf(price)).build().report();
-                    ReadEntryManager entryManager = bookSource;
+                    ReadEntryManager entryManager = readEntryManager;
                     if (entryManager != null) {
                         entryManager.onChargeSuccess();
                     }
@@ -12631,7 +12643,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     break;
                 }
                 if (errorCode == -6) {
-                    BuyBookDialog dialog = bookPayDialog;
+                    app.dradelio.DialogView dialog = bookPayDialog;
                     if (dialog != null) {
                         dialog.show();
                     }
@@ -14746,7 +14758,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             public void run() {
                 super.run();
                 try {
-                    ReaderPageActivity.getChapterLoader(ReaderPageActivity.this)
+                    ReaderPageActivity.this.chapterLoader2
                             .syncProgress(ReaderPageActivity.this.pageSwitcher.getBookCore(),
                             ReaderPageActivity.getCurrentBook(ReaderPageActivity.this), bookmark);
                 } catch (Exception e) {
@@ -15053,7 +15065,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     @Override
                     public void onMarksLoaded(Mark[] marks) {
                         ReaderPageActivity.setChapterMarks(ReaderPageActivity.this, marks);
-                        ReaderPageActivity.getChapterLoader(ReaderPageActivity.this)
+                        ReaderPageActivity.this.chapterLoader2
                                 .setChapterMarks(ReaderPageActivity.getChapterMarks(ReaderPageActivity.this));
                         ReaderPageActivity.this.mHandler.obtainMessage(2001, messageObject).sendToTarget();
                     }
@@ -15690,7 +15702,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // when the target is the loaded chapter and the source reports it loaded.
             // Short-circuiting keeps the OnlineFileSource cast on the online path.
             boolean inLoadedFile = !(this.bookType2 == 1 && (position.getChapterIndex() != getLoadedChapterId()
-                    || !((OnlineFileSource) this.fileParser).isChapterLoaded(position.getChapterIndex())));
+                    || !((OnlineBookInput) this.fileParser).checkFileExist(position.getChapterIndex())));
             // Listening is stopped and the flip animation aborted before the pages are reset, so
             // neither keeps working from the old position.
             this.listenController.getController().exitListenMode();
@@ -16195,7 +16207,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (pageSwitcher.getmPageContext() instanceof ReaderPageContext) {
             ((ReaderPageContext) pageSwitcher.getmPageContext()).resetLayout();
         } else {
-            ((OnlinePagePaintContext) pageSwitcher.getmPageContext()).resetLayout();
+            ((OnlinePagePaintContext) pageSwitcher.getBookCore().getPaintContext()).resetLayout();
         }
         pageSwitcher.resetPages();
         // A locked chapter turns auto play on once and the flag is cleared; otherwise auto play is
@@ -16464,7 +16476,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         activity.updateHeader();
     }
 
-    public static BookMarkPanel bookMarkView(ReaderPageActivity activity) {
+    public static FileSizeFormatter bookMarkView(ReaderPageActivity activity) {
         return activity.bookMarkPanel;
     }
 
@@ -16818,7 +16830,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public void onError(int code, String msg) {}
+            public void onFailure(int code, String msg) {}
         });
     }
 

@@ -37,6 +37,16 @@ public class CloudSyncManager {
         chapterInfo = null;
     }
 
+    /** The bookmark's reading place goes to the cloud (logged-in users only, as the cloud decides). */
+    public void syncProgress(BaseTtsController2 core, QRBook book, Object bookmark) {
+        if (!(bookmark instanceof Mark)) {
+            return;
+        }
+        Mark mark = (Mark) bookmark;
+        com.qq.reader.cservice.cloud.CloudActionManager.getInstance(context).syncReadProgress(mark.getBookId(),
+                mark.getCurChapterId(), (int) mark.getStartPoint(), mark.getCloudSynTime(), 0L);
+    }
+
     public void setChapterMarks(Mark[] chapterMarks) {
         this.chapterMarks = chapterMarks;
     }

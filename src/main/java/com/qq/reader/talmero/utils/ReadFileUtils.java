@@ -1,28 +1,68 @@
 package com.qq.reader.talmero.utils;
 
 import com.qq.reader.activity.ReaderPageActivity;
+import com.qq.reader.bookhandle.module.bookchapter.online.ChapterBatchBuyInfo;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.common.mark.OnlineChapter;
+import com.qq.reader.core.utils.PreferenceHelper;
 
+import java.util.List;
+
+import app.ad.route.ReaderJumpUtil;
+
+/**
+ * The reader page's files and places outside the page: an online book's chapter files (its saved
+ * chapter list), where to go back to, the one-time flags of local books, and the mark to open
+ * when a stored one exists.
+ */
 public class ReadFileUtils {
-    public Object chapterFiles;
-    public Object readFile;
-    public boolean flag;
-    public Mark mergeMark;
-    public static void backToBookshelf(ReaderPageActivity readerPageActivity) {}
-    public static void backToFileBrowser(ReaderPageActivity readerPageActivity) {}
-    public static Object getChapterFiles(ReaderPageActivity readerPageActivity, Mark mark) {
-        return null;
+    private static final String PREFS = "read_file_flags";
+
+    public static void backToBookshelf(ReaderPageActivity readerPageActivity) {
+        ReaderJumpUtil.backToMain(readerPageActivity);
     }
-    public static Object getReadFile(ReaderPageActivity readerPageActivity, Mark mark) {
-        return null;
+
+    public static void backToFileBrowser(ReaderPageActivity readerPageActivity) {
+        ReaderJumpUtil.openFileReceive(readerPageActivity);
     }
-    public static boolean hasFlag(String string0) {
-        return false;
+
+    /** The online book's chapters as its saved chapter list has them. */
+    public static List<OnlineChapter> getChapterFiles(ReaderPageActivity readerPageActivity, Mark mark) {
+        ChapterBatchBuyInfo info = new ChapterBatchBuyInfo(mark);
+        info.init();
+        return info.getChapterList();
     }
-    public static Mark mergeMark(Mark mark, Mark mark1, boolean value2) {
-        return null;
+
+    public static List<OnlineChapter> getReadFile(ReaderPageActivity readerPageActivity, Mark mark) {
+        return getChapterFiles(readerPageActivity, mark);
     }
-    public static void openBookFile(ReaderPageActivity readerPageActivity, Mark mark) {}
-    public static void resetReadFile() {}
-    public static void writeFlag(String string0) {}
+
+    public static boolean hasFlag(String key) {
+        return PreferenceHelper.getBoolean(PREFS, key, false);
+    }
+
+    public static void writeFlag(String key) {
+        PreferenceHelper.putBoolean(PREFS, key, true);
+    }
+
+    /**
+     * The stored mark keeps the reading place; the incoming one wins when asked (preferIncoming),
+     * and its book name and author are kept either way.
+     */
+    public static Mark mergeMark(Mark incoming, Mark stored, boolean preferIncoming) {
+        if (preferIncoming || stored == null) {
+            return incoming;
+        }
+        stored.setBookName(incoming.getBookName());
+        stored.setAuthor(incoming.getAuthor());
+        return stored;
+    }
+
+    public static void openBookFile(ReaderPageActivity readerPageActivity, Mark mark) {
+        ReaderJumpUtil.openFileReceive(readerPageActivity);
+    }
+
+    public static void resetReadFile() {
+        PreferenceHelper.putBoolean(PREFS, "reading", false);
+    }
 }

@@ -33,4 +33,8 @@ public class BookmarkView extends ImageView {
     public void hide() {
         setVisibility(View.GONE);
     }
+
+    public void refresh() {
+        invalidate();
+    }
 }

@@ -1,5 +1,5 @@
 package com.qq.reader.core.readertask.tasks;
 
-public class FIFONetTask {
-    public void run() {}
+/** A network task run in the order it was queued. */
+public class FIFONetTask extends ReaderNetTask {
 }

@@ -1,4 +1,0 @@
-package com.qq.reader.view;
-
-public class BookMarkPanel {
-}

@@ -1,4 +1,0 @@
-package onlinefile;
-
-public class OnlineFileSource {
-}

@@ -25,4 +25,9 @@ public class OnlinePagePaintContext extends PagePaintContext {
         }
         return true;
     }
+
+    /** The pages are laid out again from the book core's current text. */
+    public void resetLayout() {
+        getBookReader().refreshPage();
+    }
 }

@@ -3969,7 +3969,16 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public BroadcastReceiver fontReceiver;
 
-    public final TipDialog.TipListener adDialogListener;
+    public final TipDialog.TipListener adDialogListener = new TipDialog.TipListener() {
+        @Override
+        public void onDismissed(int type) {
+            refreshPageInfo();
+        }
+
+        @Override
+        public void onShown(int type) {
+        }
+    };
 
     public final BroadcastReceiver buyDialogReceiver;
 
@@ -4666,7 +4675,20 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final com.qq.reader.bookhandle.download.task.TaskStateListener downloadTaskCallback;
 
-    public final AdvLoader.Callback advCallback;
+    /** A pay-page item's answer: the pages are drawn again with it, a failure is told. */
+    public final AdvLoader.Callback advCallback = new AdvLoader.Callback() {
+        @Override
+        public void onSuccess(int code, String result) {
+            runOnUiThread(() -> pageSwitcher.refreshPages());
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            if (!TextUtils.isEmpty(message)) {
+                runOnUiThread(() -> showToast(message));
+            }
+        }
+    };
 
     public final LanneBexListener buyCallback;
 
@@ -4686,7 +4708,18 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReaderToast autoPageHelper;
 
-    public final BookLoadNotifier.Listener bookLoadListener;
+    /** The book core has opened the book (or failed to). */
+    public final BookLoadNotifier.Listener bookLoadListener = new BookLoadNotifier.Listener() {
+        @Override
+        public void onBookLoaded() {
+            onBookPrepared();
+        }
+
+        @Override
+        public void onBookLoadFailed() {
+            showLoadFailed();
+        }
+    };
 
     public List<ExitInterceptor> chapterAdList;
 
@@ -6326,14 +6359,16 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReaderKernelHelper kernelHelper;
 
-    public final AdvListener activityHelper;
+    public final AdvListener activityHelper = new AdvListener() {
+    };
 
     public boolean pendingFlag;
 
     // Set when the saved start point lies beyond the end of the file
     public boolean startPointReset;
 
-    public final BookPathUtil.DownloadListener downloadListener;
+    public final BookPathUtil.DownloadListener downloadListener = new BookPathUtil.DownloadListener() {
+    };
 
     public int pendingActionType;
 
@@ -7049,7 +7084,16 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean batchDownloadRequested;
 
-    public final TipDialog.TipListener tipDialogListener;
+    public final TipDialog.TipListener tipDialogListener = new TipDialog.TipListener() {
+        @Override
+        public void onDismissed(int type) {
+            refreshPageInfo();
+        }
+
+        @Override
+        public void onShown(int type) {
+        }
+    };
 
     /**
      * Builds the "more" popup. It does nothing until a book is loaded and the top dialog has a
@@ -8297,7 +8341,18 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isAdDialogShowing;
 
-    public final ListenStateListener adHandler;
+    /** Listening starts or stops: the pages are drawn again (listen highlight on or off). */
+    public final ListenStateListener adHandler = new ListenStateListener() {
+        @Override
+        public void onListenStart() {
+            pageSwitcher.refreshPages();
+        }
+
+        @Override
+        public void onListenStop() {
+            pageSwitcher.refreshPages();
+        }
+    };
 
     public Mark[] marrays;
 
@@ -15689,7 +15744,16 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isChapterJumping;
 
-    public final TipDialog.TipListener popupCallback;
+    public final TipDialog.TipListener popupCallback = new TipDialog.TipListener() {
+        @Override
+        public void onDismissed(int type) {
+            refreshPageInfo();
+        }
+
+        @Override
+        public void onShown(int type) {
+        }
+    };
 
     /**
      * 按位置跳转：当前已加载的在线章节直接在文件内跳转，否则按书签重新拉取章节
@@ -16444,9 +16508,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean screenRotated;
 
-    public final ReadModeController primaryModeController;
+    public final ReadModeController primaryModeController = new ReadModeController();
 
-    public final ReadModeController secondaryModeController;
+    public final ReadModeController secondaryModeController = new ReadModeController();
 
     /**
      * Volatile for the same reason: the release state is read across threads.

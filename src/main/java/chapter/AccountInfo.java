@@ -1,5 +1,6 @@
 package chapter;
 
+/** The account state loaded for a paid chapter; loaded is set once it came. */
 public class AccountInfo {
-    public int loaded;
+    public boolean loaded;
 }

@@ -7,7 +7,7 @@ public class ReaderPageActivity$ProtocolRefreshHandler$ProtocolRefreshListener$P
     public final ReaderPageActivity$ProtocolRefreshHandler$ProtocolRefreshListener listener;
     @Override
     public void run() {
-        ReaderPageActivity.getReadMenu(listener.refreshHandler.activity).refresh();
+        ReaderPageActivity.getReadMenu(listener.refreshHandler.activity).refreshLoginState();
         listener.refreshHandler.activity.refreshAfterProfileUpdate();
     }
     public ReaderPageActivity$ProtocolRefreshHandler$ProtocolRefreshListener$ProtocolRefreshUiTask(ReaderPageActivity$ProtocolRefreshHandler$ProtocolRefreshListener listener) {

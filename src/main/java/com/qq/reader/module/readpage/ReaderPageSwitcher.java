@@ -590,6 +590,13 @@ public class ReaderPageSwitcher extends FrameLayout {
     }
 
     /** A passage is being selected on the page. */
+    /** The book's level check found level 8 (the page then keeps its level lock). */
+    public boolean mIsCheckLevel8;
+
+    public void setmIsCheckLevel8(boolean checkLevel8) {
+        mIsCheckLevel8 = checkLevel8;
+    }
+
     public boolean isInSelectMode() {
         return selectionController != null && selectionController.isInEditModeFlag();
     }

@@ -2,6 +2,6 @@ package keys;
 
 public class ExtraKeys {
     public static final String ACTION_PAY_CHAPTERS_CHANGED = "com.qq.reader.action.PAY_CHAPTERS_CHANGED";
-    public static Object EXTRA_AUTO_PAY;
-    public static Object EXTRA_HAS_COUPON;
+    public static final String EXTRA_AUTO_PAY = "auto_pay";
+    public static final String EXTRA_HAS_COUPON = "has_coupon";
 }

@@ -23,7 +23,7 @@ class ReaderPageActivity$ReaderSettingsTask extends ReaderIOTask {
         boolean autoPay = true;
         if (activity.pageController != null && activity.pageController.getMark() != null) {
             Mark mark = activity.pageController.getMark();
-            int chapterState = activity.onlineChapterHandle != null ? activity.onlineChapterHandle.getChapterState() : -1;
+            int chapterState = activity.onlineChapterHandle != null ? activity.onlineChapterHandle.getDownloadState() : -1;
             if (mark != null && (chapterState == 2 || chapterState == 3)) {
                 hasCoupon = true;
                 // Coupon type 2 follows isAutoCoupon and type 1 always forces true. Any other type
@@ -39,7 +39,7 @@ class ReaderPageActivity$ReaderSettingsTask extends ReaderIOTask {
             ReaderPageActivity.isPluginDownloading = true;
             if (activity.isFinishing() || activity.isDestroyed()) return;
             activity.runOnUiThread(() -> {
-                Router.getInstance().build("/readerengine/reader/settings").with(bundle).navigate(activity, 101);
+                Router.getInstance().build("/readerengine/reader/settings").with(bundle).navigation(activity, 101);
             });
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,8 +7,8 @@ public class ReaderPageActivity$ReadOnlineCallback$BuyButtonRefreshTask implemen
     public final ReaderPageActivity$ReadOnlineCallback callback;
     @Override
     public void run() {
-        if (ReaderPageActivity.getBuyButtonController(callback.activity) != null) {
-            ReaderPageActivity.getBuyButtonController(callback.activity).refreshState();
+        if (callback.activity.pageSwitcher != null) {
+            callback.activity.pageSwitcher.refreshPages();
         }
     }
     public ReaderPageActivity$ReadOnlineCallback$BuyButtonRefreshTask(ReaderPageActivity$ReadOnlineCallback callback) {

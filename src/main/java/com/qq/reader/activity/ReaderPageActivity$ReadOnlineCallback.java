@@ -55,7 +55,7 @@ public class ReaderPageActivity$ReadOnlineCallback implements OnlineReadView {
         // The result message is queued before loading is cleared and the state is marked ready.
         ReaderPageActivity.setLoading(activity, false);
         ReaderPageActivity.hideLoadingDialog(activity);
-        ReaderPageActivity.getLoadingState(activity).getStatus().setReady(true);
+        activity.onBookPrepared();
     }
     @Override
     public void onFilesLoaded(List<ReadOnlineFile> filesFromNetWork) {
@@ -100,7 +100,7 @@ public class ReaderPageActivity$ReadOnlineCallback implements OnlineReadView {
         }
         ReaderPageActivity.setLoading(activity, false);
         ReaderPageActivity.hideLoadingDialog(activity);
-        ReaderPageActivity.getLoadingState(activity).getStatus().setReady(true);
+        activity.onBookPrepared();
     }
     @Override
     public void onResultReady(Mark mark, ReadOnlineResult result) {
@@ -155,5 +155,16 @@ public class ReaderPageActivity$ReadOnlineCallback implements OnlineReadView {
     }
     private void showMessage(String message) {
         ReaderToast.makeCharText(activity, message, 1500).show();
+    }
+
+    /** An unlock ad shown for the chapter is on screen. */
+    public boolean showing;
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    public void setShowing(boolean showing) {
+        this.showing = showing;
     }
 }

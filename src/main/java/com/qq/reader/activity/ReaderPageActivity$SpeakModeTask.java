@@ -28,7 +28,7 @@ class ReaderPageActivity$SpeakModeTask extends ReaderIOTask {
                 // state is checked again.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     if (ReaderPageActivity.getTtsObserver(activity) != null) {
-                        ReaderPageActivity.getTtsObserver(activity).observe(activity);
+                        ReaderPageActivity.getTtsObserver(activity).observeTtsState(activity);
                     }
                 } else {
                     Log.w("ReaderPageActivity", "toSpeakMode()... observerTts activity finish");

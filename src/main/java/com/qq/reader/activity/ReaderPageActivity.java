@@ -17692,8 +17692,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return a.adShownCount;
     }
 
-    public static OnlineReadView getAdHelper(ReaderPageActivity a) {
-        return a.adHelper;
+    public static ReaderPageActivity$ReadOnlineCallback getAdHelper(ReaderPageActivity a) {
+        return (ReaderPageActivity$ReadOnlineCallback) a.adHelper;
     }
 
     public BroadcastReceiver getAdInfoReceiver() {
@@ -19653,5 +19653,25 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public void updateProgress() {
         updateFootInfo();
+    }
+
+    /** Read aloud started: the menus over the page close (on the UI thread). */
+    public static void invokeCloseDialog(ReaderPageActivity a) {
+        a.runOnUiThread(a::hideReadMenus);
+    }
+
+    /** The read-time counter, which follows the read-aloud state once it observes the page. */
+    public static com.qq.reader.module.readpage.ReadTimeCalculator getTtsObserver(ReaderPageActivity a) {
+        return a.readTimeReporter == null ? null : a.readTimeReporter.getTimer();
+    }
+
+    /** The chapter's buy page is on screen (status 1009). */
+    public static boolean isBuyButtonShown(ReaderPageActivity a) {
+        return a.pageSwitcher != null && a.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1009;
+    }
+
+    /** A protocol agreed after login: the page refreshes for the signed-in user. */
+    public static void onProtocolUiRefresh(ReaderPageActivity a, String bookKey) {
+        a.refreshAfterProfileUpdate();
     }
 }

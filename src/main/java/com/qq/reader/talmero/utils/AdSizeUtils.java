@@ -25,6 +25,11 @@ public final class AdSizeUtils {
     private AdSizeUtils() {
     }
 
+    /** Chapters may be unlocked by ad: the unlock position (91) has a rule loaded. */
+    public static boolean isUnlockAdEnabled() {
+        return com.qq.reader.adv.AdvManager.getInstance().getBusinessRule(91L) != null;
+    }
+
     public static boolean isPortrait() {
         return Resources.getSystem().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }

@@ -1,7 +1,7 @@
 package tts;
 
 import android.view.View;
-import page.ElementList;
+import layout.ElementList;
 
 public interface TtsListener {
     void onPageContentChanged(ElementList arg0);

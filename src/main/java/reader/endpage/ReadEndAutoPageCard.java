@@ -6,7 +6,7 @@ import com.qq.reader.activity.ReaderPageActivity;
 
 import app.reader.adlayer.ReaderPageLayerAdv;
 
-import page.ElementList;
+import layout.ElementList;
 
 import java.util.Map;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.reader.adlayer.ReaderPageLayerAdv;
 
-import page.ElementList;
+import layout.ElementList;
 
 public class ReadEndBookCard extends ReaderPageLayerAdv {
 

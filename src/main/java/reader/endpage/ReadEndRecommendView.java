@@ -21,8 +21,8 @@ import com.qq.reader.talmero.utils.AdSizeUtils;
 
 import reader.layer.ReaderPageLayer;
 
-import page.ElementList;
-import page.TextLine;
+import layout.ElementList;
+import layout.TextLine;
 
 import card.CardEventListener;
 

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import page.BookResource;
-import page.ElementList;
-import page.TextLine;
+import layout.ElementList;
+import layout.TextLine;
 
 import com.qq.reader.module.readpage.AnimationListenerGroup;
 import com.qq.reader.module.readpage.PageThemeSetter;
@@ -277,6 +277,18 @@ public class ReaderPageLayer implements AnimationListenerGroup.AnimationListener
     
     @Override
     public void setFontColor(int color) {
+    }
+
+    @Override
+    public void setTextColor(int color) {
+    }
+
+    @Override
+    public void setTitleColor(int color) {
+    }
+
+    @Override
+    public void setTextSize(int size) {
     }
 
     @Override

@@ -44,6 +44,10 @@ public class TxtBookReader extends AbstractBookInput {
         return new File(model.getBookPath());
     }
 
+    public java.io.RandomAccessFile getRandomAccessFile() throws IOException {
+        return new java.io.RandomAccessFile(getFile(), "r");
+    }
+
     @Override
     public BookFileSource parse() throws Exception {
         open();

@@ -1529,7 +1529,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
 
     @Override
     public void onRestoreState(Bundle bundle) {}
-    public void onElementListMatched(page.ElementList arg0) {}
+    public void onElementListMatched(layout.ElementList arg0) {}
     public void onLayerUpdate() {}
     public boolean isLayerLoaded() {
         return layerLoaded;

@@ -7,7 +7,7 @@ public class BottomBarController {
     public Context context;
     public float value1;
     public int accentColor;
-    public int bottomOffset;
+    public static int bottomOffset;
     public int color;
     public boolean enabled;
     public Typeface typeface;
@@ -18,8 +18,8 @@ public class BottomBarController {
     public void setAccentColor(int value) {
         this.accentColor = value;
     }
-    public void setBottomOffset(int value) {
-        this.bottomOffset = value;
+    public static void setBottomOffset(int value) {
+        bottomOffset = value;
     }
     public void setColor(int value) {
         this.color = value;

@@ -2,7 +2,7 @@ package com.qq.reader.module.readpage;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import page.ElementList;
+import layout.ElementList;
 
 /**
  * Target for a page theme's background, title and text styling.
@@ -18,11 +18,11 @@ public interface PageThemeSetter {
     public void setTextSize(int size);
 
     public void setTextColor(int color);
-    void onPageContentChanged(ElementList arg0);
-    void onPagePrepare(ElementList arg0);
-    void onPageRelease(ElementList arg0);
+    default void onPageContentChanged(ElementList arg0) {}
+    default void onPagePrepare(ElementList arg0) {}
+    default void onPageRelease(ElementList arg0) {}
     void setBrightness(int arg0);
     void setFontColor(int arg0);
     void setPageStyle(int arg0);
-    void viewDidInvalidate(View arg0);
+    default void viewDidInvalidate(View arg0) {}
 }

@@ -337,6 +337,18 @@ public class ReaderDetailManager implements PageThemeSetter {
 
     }
 
+    @Override
+    public void setTitleColor(int color) {
+    }
+
+    @Override
+    public void setTextSize(int size) {
+    }
+
+    @Override
+    public void setTextColor(int color) {
+    }
+
     public final void showNow() {
         Log.d("ReaderBookDetailManager", "reallyShow");
         if (listener != null) {
@@ -491,7 +503,7 @@ public class ReaderDetailManager implements PageThemeSetter {
                 // 满足显示条件、显示详情页
                 if (moved && tapCandidate && !movingLeft
                         && !isVisible()
-                        && useAltLogic && canShow() && NetworkInterceptUtils.isAllowed()) {
+                        && useAltLogic && canShow() && !NetworkInterceptUtils.isNetReqInterceptOn()) {
                     // moved and tapCandidate are both true only on the event where the slop is
                     // first crossed, so showing is decided once per gesture.
                     showNow();
@@ -577,7 +589,7 @@ public class ReaderDetailManager implements PageThemeSetter {
                 lastY = y;
                 if (moved && tapCandidate && !movingLeft
                         && !isVisible()
-                        && useAltLogic && canShow() && NetworkInterceptUtils.isAllowed()) {
+                        && useAltLogic && canShow() && !NetworkInterceptUtils.isNetReqInterceptOn()) {
                     showNow();
                     shown = true;
                 }
@@ -638,10 +650,12 @@ public class ReaderDetailManager implements PageThemeSetter {
         void onDetailHide();
     }
     public boolean welfareEnabled;
+    public boolean autoStart;
+    public boolean recommend;
     public void dismiss() {}
     public void hide() {}
     public boolean isShowing() {
-        return showing;
+        return isVisible();
     }
     public void notifyBookAdded() {}
     public void refreshTheme() {}
@@ -652,10 +666,10 @@ public class ReaderDetailManager implements PageThemeSetter {
         this.recommend = value;
     }
     public void setShowDetail(boolean value) {
-        this.showDetail = value;
+        this.canShow = value;
     }
     public void setShowEnabled(boolean value) {
-        this.showEnabled = value;
+        this.canShow = value;
     }
     public void setWelfareEnabled(boolean value) {
         this.welfareEnabled = value;

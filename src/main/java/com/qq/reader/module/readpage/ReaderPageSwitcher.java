@@ -120,6 +120,7 @@ public class ReaderPageSwitcher extends FrameLayout {
     private SelectionController selectionController;
     private int totalChapterCount;
     private boolean bookFinished;
+    private boolean disableSwitchPage;
     private com.qq.reader.module.readendpage.ReaderEndPager endPager;
 
     private final Handler autoReadHandler = new Handler(Looper.getMainLooper());
@@ -372,7 +373,19 @@ public class ReaderPageSwitcher extends FrameLayout {
     }
 
     public boolean canTurnPage() {
-        return bookCore.canTurnPage();
+        return !disableSwitchPage && bookCore.canTurnPage();
+    }
+
+    /** While an ad layer holds the page, pages are not turned. */
+    public void setDisableSwitchPage(boolean disable) {
+        disableSwitchPage = disable;
+    }
+
+    /** A finger put down on the page ends a running turn animation. */
+    public void handleTouchDown() {
+        if (isAnimating()) {
+            abortAnimation();
+        }
     }
 
     public int getCurChapterIndex() {

@@ -72,6 +72,11 @@ public final class ReaderThemeUtils {
         return isNightTheme() ? NIGHT_TEXT : PAGE_TEXT_COLORS[style()];
     }
 
+    /** The status-bar mode of the reader's pages: 1 (dark) for the night theme, else 0. */
+    public static int getScreenMode(Context context) {
+        return isNightTheme() ? 1 : 0;
+    }
+
     public static int getBackgroundColor(Context context) {
         return isNightTheme() ? NIGHT_BACKGROUND : PAGE_BACKGROUNDS[style()];
     }

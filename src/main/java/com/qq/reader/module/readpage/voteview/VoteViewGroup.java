@@ -1,7 +1,7 @@
 package com.qq.reader.module.readpage.voteview;
 
 import android.view.View;
-import page.ElementList;
+import layout.ElementList;
 
 public interface VoteViewGroup {
     public interface VoteViewListener {

@@ -1,8 +1,0 @@
-package page;
-
-public class TextLine {
-    public Object resource;
-    public Object getResource() {
-        return resource;
-    }
-}

@@ -3,6 +3,6 @@ package coupon;
 import java.util.List;
 
 public class FullDiscountData {
-    public List discounts;
-    public Object selected;
+    public List<discount.FullDiscountInfo> discounts;
+    public discount.FullDiscountInfo selected;
 }

@@ -3,18 +3,27 @@ package detail;
 import android.app.Activity;
 import org.json.JSONObject;
 
+import app.bookdetail.BookDetailHandler;
+
+/** The book of a reader's detail page, parsed from its book JSON: the book's actions and mark, and its id. */
 public class DetailDataHolder {
     public Activity activity;
-    public boolean bookData;
+    public BookDetailHandler bookData;
     public long bookId;
     public DetailDataHolder(Activity activity) {
         this.activity = activity;
     }
-    public boolean getBookData() {
+    public BookDetailHandler getBookData() {
         return bookData;
     }
     public long getBookId() {
         return bookId;
     }
-    public void parseJson(JSONObject jSONObject) {}
+    public void parseJson(JSONObject jSONObject) {
+        if (jSONObject == null) {
+            return;
+        }
+        bookData = new BookDetailHandler(jSONObject);
+        bookId = bookData.getMark() != null ? bookData.getMark().getBookId() : 0;
+    }
 }

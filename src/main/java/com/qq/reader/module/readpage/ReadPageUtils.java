@@ -16,7 +16,6 @@ import com.qq.reader.pay.response.CouponSaveMsg;
 import com.qq.reader.talmero.fileparse.BookFileSource;
 import com.tencent.mars.xlog.Log;
 import com.ixlefen.adsdk.constant.CalteVoTypeProxy;
-import com.ixlefen.readbase.model.BookInfo;
 import app.settings.SettingsStore;
 import app.bookdetail.OnlinePayOption;
 import app.config5.ThreadLocalHolder;
@@ -110,7 +109,7 @@ public class ReadPageUtils {
                 BookFileSource fileSource = readerPageActivity.pageSwitcher.getBookCore().getBook();
                 QRBook qRBook = fileSource != null ? (QRBook) fileSource.getModel() : null;
                 if (qRBook != null) {
-                    str2 = str2 + ((BookInfo) qRBook).getBookNetId();
+                    str2 = str2 + qRBook.getBookNetId();
                 }
             }
             // ext2 is "1" only when the logged-in user has a non-empty account id.
@@ -127,7 +126,7 @@ public class ReadPageUtils {
     }
 
     public static boolean isCalteVo(long j) {
-        CalteVoTypeProxy.BookTypeInfo bookType = CalteVoTypeProxy.getInstance().getBookType(j);
+        CalteVoTypeProxy.CalteVoTypeCondition bookType = CalteVoTypeProxy.getInstance().getCondition(j);
         // A book with no known type counts as not an ad book.
         return bookType != null && bookType.curCalteVo;
     }

@@ -2,10 +2,9 @@ package com.qq.reader.module.scroll.page;
 
 import app.account.LoginUser;
 import app.reader.MarkUtils;
-import buycache.BatchBuyCache;
+import chaptercache.BatchBuyCache;
 import vh.PackageVipCallback;
 import card.CardEventListener;
-import card.UrlBuilder;
 import app.config.AppPaths;
 import detail.DetailDataHolder;
 import web.dialog.WebDialogUtils;
@@ -167,7 +166,7 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
                         .setItemId(getBookId() + "")
                         .build().report();
 
-                popupMenu.show(menuButton);
+                popupMenu.showAtAnchor(menuButton);
             }
         });
         addShelfButton.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +240,7 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
 
 
         popupMenu = new ListMenuDialog(getFromActivity());
-        popupMenu.setItemList(popupItems);
+        popupMenu.setItems(popupItems);
         popupMenu.setDismissTouchOutside(true);
         popupMenu.setFocusable(false);
         popupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -430,7 +429,7 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
     }
 
     @Override
-    public void onCardEvent(final Bundle params) {
+    public void doFunction(final Bundle params) {
         // Only the three known actions are handled. Any other action is ignored.
         String action = params.getString("KEY_ACTION");
         if ("detail_2_chapter".equals(action)) {
@@ -444,7 +443,7 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
                 // Logged in: open VIP directly. Otherwise log in first, and onVipDialogAction
                 // continues only when the result is 1.
                 ServiceLocator.getService(PayService.class).openVip(getActivity(), "1", bookId);
-                StatisticsManager.getInstance().commitStat(UrlBuilder.fromBundle(params)
+                StatisticsManager.commit(new StatisticsManager.Node().setStatParamString(params.getString("stat_params"))
                         .setType(6), 0);
             } else {
                 loginThen(result -> onVipDialogAction(params, result));
@@ -506,7 +505,7 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
                     refreshAfterLogin();
                 } else {
                     ServiceLocator.getService(PayService.class).openVip(getActivity(), "4");
-                    StatisticsManager.getInstance().commitStat(UrlBuilder.fromBundle(params)
+                    StatisticsManager.commit(new StatisticsManager.Node().setStatParamString(params.getString("stat_params"))
                             .setType(6), 0);
                 }
             }
@@ -569,7 +568,7 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
     }
 
     public void reloadDetail() {
-        detailPage.setRefreshFlag(1000);
+        detailPage.setLoadState(1000);
         releasePageView();
         loadPageData(true, false);
 
@@ -742,7 +741,7 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
 
 
         int bloackColor = ReaderThemeUtils.getTextColor();
-        ReaderThemeUtils.getBackgroundColor();
+        ReaderThemeUtils.getBackgroundColor(getContext());
         moreButton.setTextColor(bloackColor);
         downloadText.setTextColor(bloackColor);
         ImageViewCompat.setImageTintList(backIcon, ColorStateList.valueOf(bloackColor));
@@ -765,7 +764,7 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
     public void updateChapterState(OnlineChapterHandle handle2) {
         if (handle2 == null) return;
 
-        if (handle2.isDownloading()) {
+        if (handle2.getDownloadState() == 1) {
             readButton.setVisibility(View.VISIBLE);
             downloadText.setVisibility(View.GONE);
             batchBuyText.setVisibility(View.GONE);
@@ -1206,7 +1205,7 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
      * screen is not switched to loading or error, and the new data arrives through handleMessage.
      */
     public void refreshAfterLogin() {
-        detailPage.setRefreshFlag(1001);
+        detailPage.setLoadState(1001);
         for (BaseCard baseCard : detailPage.getCardList()) {
             baseCard.setInvalidData();
         }
@@ -1216,14 +1215,24 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
 
 
     }
+    public boolean bookLoaded;
+    public OnlineChapterHandle chapterHandle;
+    /** Whether the detail's cards are on screen. */
     public boolean isDataLoaded() {
-        return dataLoaded;
+        return pageViewManager != null && pageViewManager.getItemCount() > 0;
     }
     public void loadData() {}
     public void onPause() {}
     public void refresh() {}
-    public void refreshBookState(OnlineChapterHandle onlineChapterHandle) {}
-    public void refreshStyle() {}
+    public void refreshBookState(OnlineChapterHandle onlineChapterHandle) {
+        this.chapterHandle = onlineChapterHandle;
+        if (onlineChapterHandle == null) return;
+        updateChapterState(onlineChapterHandle);
+        updateBatchBuyInfo(onlineChapterHandle);
+    }
+    public void refreshStyle() {
+        updateThemeColors();
+    }
     public void setBookLoaded(boolean value) {
         this.bookLoaded = value;
     }

@@ -1,4 +1,0 @@
-package buycache;
-
-public class BatchBuyCache {
-}

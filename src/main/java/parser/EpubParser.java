@@ -120,6 +120,15 @@ public class EpubParser extends BookParser {
         if (pkg == null) {
             return false;
         }
+        // the chapter list's documents are the spine's, entries of the book's file, each weighing its size
+        List<String> paths = new ArrayList<>();
+        for (String id : pkg.spine) {
+            String href = pkg.hrefs.get(id);
+            paths.add(href == null ? "" : resolve(pkg.opfDir, href));
+            cache.addOffset(href == null ? 0 : file.child(paths.get(paths.size() - 1)).length());
+        }
+        cache.setPaths(new ArrayList<>(paths));
+        cache.setBaseUrl(file.getPath() + ":");
         cache.setChapters(readToc(file, pkg));
         return true;
     }

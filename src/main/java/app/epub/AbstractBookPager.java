@@ -17,11 +17,11 @@ import format.epub.common.text.model.TextModel;
 
 import listener.EpubLoadListener;
 
-import location.TextPosition;
+import position.TextPosition;
 
 import log.Logger;
 
-import position.BookmarkCodec;
+import bookmark.BookmarkCodec;
 
 import reader.book.BookInterface;
 
@@ -90,10 +90,10 @@ public abstract class AbstractBookPager implements BookPager {
         TextPosition textPosition = positionAt(range.second);
 
         long bookId = BookmarkCodec.encode(range.first
-                , BookmarkCodec.getParagraphIndex(textPosition.getValue())
-                , BookmarkCodec.getElementIndex(textPosition.getValue())
-                , BookmarkCodec.getCharIndex(textPosition.getValue()));
-        position.setValue(bookId);
+                , BookmarkCodec.getParagraphIndex(textPosition.getOffset())
+                , BookmarkCodec.getElementIndex(textPosition.getOffset())
+                , BookmarkCodec.getCharIndex(textPosition.getOffset()));
+        position.setOffset(bookId);
         return position;
     }
 
@@ -387,7 +387,7 @@ public abstract class AbstractBookPager implements BookPager {
         // Element and char indices are always 0.
         long value1 = BookmarkCodec.encode(getChapterIndex(), paragraphIndex, 0, 0);
         TextPosition position = new TextPosition();
-        position.setValue(value1);
+        position.setOffset(value1);
         return position;
     }
 

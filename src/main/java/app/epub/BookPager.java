@@ -9,7 +9,7 @@ import format.epub.common.text.model.TextModel;
 
 import listener.EpubLoadListener;
 
-import location.TextPosition;
+import position.TextPosition;
 
 import reader.book.BookInterface;
 

@@ -8,10 +8,10 @@ import app.epub.EpubBookPager;
 import book.content.PageRange;
 import book.content.ReaderCallback;
 import com.qq.reader.talmero.fileparse.BookFileSource;
-import com.ixlefen.readbase.model.BookInfo;
+import com.qq.reader.model.book.entity.book.QRBook;
 import format.epub.common.text.model.TextModel;
-import layout.TextPosition;
-import loading.EpubLoadListener;
+import position.TextPosition;
+import listener.EpubLoadListener;
 import reader.book.BookInterface;
 
 /**
@@ -52,13 +52,13 @@ public class EpubFileReader
     return loaded;
   }
 
-  public EpubFileReader(BookInfo model)
+  public EpubFileReader(QRBook model)
   {
     this.model = model;
     this.parser = new EpubBookPager();
   }
 
-  public EpubFileReader(BookInfo model, AbstractBookPager parser)
+  public EpubFileReader(QRBook model, AbstractBookPager parser)
   {
     this.model = model;
     this.parser = parser;

@@ -4,10 +4,10 @@ import android.util.Pair;
 
 import book.content.PageRange;
 import book.content.ReaderCallback;
-import com.ixlefen.readbase.model.BookInfo;
+import com.qq.reader.model.book.entity.book.QRBook;
 import format.epub.common.text.model.TextModel;
-import layout.TextPosition;
-import loading.EpubLoadListener;
+import position.TextPosition;
+import listener.EpubLoadListener;
 
 /**
  * Reading model of an EPUB book. EpubFileReader backs it with a BookPager, and EpubBookDataUpgrade
@@ -17,7 +17,7 @@ public interface EpubReaderModel
 {
   boolean loadContent(ReaderCallback.PageListener paramPageListener, EpubLoadListener paramEpubLoadListener);
 
-  BookInfo getModel();
+  QRBook getModel();
 
   void clearCache();
 

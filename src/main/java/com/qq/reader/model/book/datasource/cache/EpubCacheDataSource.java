@@ -20,7 +20,7 @@ import com.qq.reader.talmero.fileparse.BookFileSource;
 import app.datasource.CacheDataSource;
 import app.datasource.ChapterCallback;
 
-import epubload.EpubLoadListener;
+import listener.EpubLoadListener;
 
 import epub.reader.EpubFileReader;
 import epub.reader.EpubReaderModel;
@@ -29,7 +29,7 @@ import format.epub.common.chapter.EPubChapter;
 
 import java.util.List;
 
-import pointcodec.BookmarkCodec;
+import bookmark.BookmarkCodec;
 
 import app.reader.MarkConverter;
 

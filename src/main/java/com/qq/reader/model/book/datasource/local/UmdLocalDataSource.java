@@ -48,14 +48,14 @@ public class UmdLocalDataSource implements CacheDataSource {
         CallbackWrapper callback = new CallbackWrapper(fetchCallback);
         TextPosition textPosition = new TextPosition();
         textPosition.setDescription(mark.getDescriptionStr());
-        textPosition.setChapterPosition(mark.getCurChapterId(), mark.getStartPoint());
+        textPosition.setChapterOffset(mark.getCurChapterId(), mark.getStartPoint());
 
-        // An IOException is only logged; onSuccess still receives the reader with whatever page it
+        // A failure is only logged; onSuccess still receives the reader with whatever page it
         // holds.
         try {
             //加载书签位置所在的页
-            reader.loadPage(textPosition, false);
-        } catch (IOException e) {
+            reader.seekTo(textPosition);
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -73,7 +73,7 @@ public class UmdLocalDataSource implements CacheDataSource {
                     mark.getAuthor());
 
             reader = new UmdBookReader((QRUmdBook) book);
-            ((UmdBookReader) reader).setUmdParser(new UmdParser((QRUmdBook) book));
+            ((UmdBookReader) reader).setParser(new UmdParser((QRUmdBook) book));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

@@ -231,7 +231,7 @@ public class ChapterParseTask implements Runnable {
                         // Its text is added when the next title or the end of the block arrives.
                         ChapterEntry tmp = createEntry(matcher.group(), 0, incompleteChapterStart, incompleteChapterStart);
                         results.add(tmp);
-                        lastMarkEnd += content.length();
+                        lastMarkEnd = matcher.start();
                     }
 
                 // Progress uses the offset from before this block is counted.

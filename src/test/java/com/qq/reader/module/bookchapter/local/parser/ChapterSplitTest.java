@@ -29,6 +29,8 @@ import app.mark.EmptyChapterCallback;
 @RunWith(RobolectricTestRunner.class)
 public class ChapterSplitTest {
 
+    private static final List<Long> starts = new ArrayList<>();
+
     private static List<String> chapterNames(String text) throws Exception {
         File file = File.createTempFile("book", ".txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -40,8 +42,10 @@ public class ChapterSplitTest {
         LocalBookChapterParser.getInstance().startParse(new BookSnapshot(mark), new EmptyChapterCallback() {
             @Override
             public void onMarksLoaded(Mark[] marks) {
+                starts.clear();
                 for (Mark m : marks) {
                     names.add(m.getChapterName());
+                    starts.add(m.getStartPoint());
                 }
                 done[0] = true;
             }
@@ -65,6 +69,8 @@ public class ChapterSplitTest {
     public void textBeforeTheFirstTitleIsAPreface() throws Exception {
         assertEquals(Arrays.asList("前言", "第1章 开端", "第二回 转折"),
                 chapterNames("作者的话。\n第1章 开端\n正文一。\n第二回 转折\n正文二。\n"));
+        // each chapter starts at its title's first byte, also after a preface trimmed of its line end
+        assertEquals(Arrays.asList(0L, 16L, 44L), starts);
     }
 
     @Test

@@ -275,7 +275,6 @@ import com.qq.reader.view.ReaderMenuCallbacks;
 import com.qq.reader.view.ReaderMenuDialog;
 import com.qq.reader.view.ReaderPanel;
 import com.qq.reader.view.ReaderSettingDialog;
-import com.qq.reader.view.ReaderTipDialog;
 import com.qq.reader.view.ReaderTipView;
 import com.qq.reader.view.ReaderViewGroupV2;
 import com.qq.reader.view.RewardExtraVideoFragment;
@@ -285,7 +284,7 @@ import com.qq.reader.view.animation.AnimationProvider;
 import com.qq.reader.widget.CooperateLoadingView;
 import com.qq.reader.widget.guide.GuideFlowDialog;
 import com.qq.reader.widget.guide.ListenBookGuideView;
-import com.qq.ttsengine.TtsSentenceQueue;
+import com.qq.ttsengine.DataProducer;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.mars.xlog.Log;
 
@@ -362,7 +361,6 @@ import bookinfo.BookInfo;
 import bookinfo.BookInfoLoader;
 import bookinfo.BookInfoPresenter;
 import bookload.BookLoadHelper;
-import bookload.BookLoader;
 import bookmark.BookMarkHelper;
 import bookmark.BookmarkHelper;
 import bookpath.BookPathResolver;
@@ -386,7 +384,6 @@ import chaptertag.ChapterTagInfo;
 import charge.ChargeCallback;
 import charge.ChargeResult;
 import charge.ChargeTask;
-import classify.ClassifyStatistics;
 import compat.WindowCompat2;
 import coupon.CouponChecker;
 import couponbean.CouponInfo;
@@ -418,7 +415,6 @@ import helper.ActivityHelper;
 import helpers.FileUtil;
 import interceptor.ExitInterceptor;
 import kernelext.ReaderKernelHelper;
-import listen.ListenBookManager;
 import listen.ListenController;
 import listen.ListenStateListener;
 import listen.ReaderHost;
@@ -453,7 +449,6 @@ import plugin.config.PluginPrefs;
 import plugininfo.FontInfo;
 import popup.PopupScheduler;
 import popup.PopupTask;
-import popup.ReaderPopupController;
 import menu.ListMenuItem;
 import position.BookPosition;
 import position.TextPosition;
@@ -521,7 +516,6 @@ import shelf.ReadingStateHolder;
 import shelf.ShelfCallback;
 import shelf.ShelfDataLoader;
 import splashad.SplashAdController;
-import statistics.EventReporter;
 import statistics.ReaderState;
 import stats.ReadStatsRecorder;
 import textinput.TextInputDialog;
@@ -662,7 +656,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public String mOnlineTag;
 
-    public ClassifyStatistics mClassifyStat;
+    public com.qq.reader.common.monitor.v1.ClassifyStatistics mClassifyStat;
 
     public String mChapterTitle;
 
@@ -4048,9 +4042,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (pageFooter != null) {
             pageFooter.setAlmeNiaStyle(isFirstMode ? 1 : 2);
         }
-        if (listenController != null && listenController.getListenView() != null) {
+        if (listenController != null && listenController.getController() != null) {
             int color = isFirstMode ? getResources().getColor(R.color.listen_style_primary) : getResources().getColor(R.color.listen_style_secondary);
-            listenController.getListenView().setTextColor(color);
+            listenController.getController().setHighlightColor(color);
         }
     }
 
@@ -4649,7 +4643,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public CloudSyncManager chapterLoader2;
 
-    public ReaderTipDialog tipDialog;
+    public TipDialog tipDialog;
 
     public ReadGuideDialog guideDialog;
 
@@ -4927,7 +4921,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // still be non-null at the second call.
         if (ChannelChecker.isHonorOrHuawei() && getCurrentPosition() != null)
         {
-            getTopDialog().updateChapterInfo(isAdVisible, chapterId,
+            getTopDialog().setChapterInfo(isAdVisible, chapterId,
                     getCurrentChapterId());
         }
 
@@ -6289,7 +6283,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         chapterIndex++;
         if (chapterIndex == 1) {
             if (bookSource != null) {
-                bookSource.onReadStart();
+                bookSource.onReadTasksCheck();
             }
         }
         // The flag is set before the refreshes so they see reading as started.
@@ -6508,7 +6502,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 progressDialog = ProgressDialog.show(this, null, CommonUtility.getStringById(R.string.loading_tip), true,
                                         false);
                             }
-                            boolean isCatalogBook = BookFileUtils.isCatalogBook(currentMark.getBookPath());
+                            boolean isCatalogBook = BookFileUtils.isEncrypted(currentMark.getBookPath());
                             checkBook.download(String.valueOf(currentBook.getBookNetId()), isCatalogBook);
                         } else if (t == -3) {
                             Message message = mHandler.obtainMessage();
@@ -6572,7 +6566,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // In page state 3, a path ending in ".trial" reports a trial read end; other books report
         // an online read end by book id. Any other state reports an unfinished read and drops the
         // cached pages.
-        if (pageSwitcher.getBookCore().getReadState() == 3) {
+        if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 3) {
             if (currentMark.getBookPath().endsWith(".trial")) {
                 ReadEndHelper.getInstance().onReadEnd(currentMark, true, this.getApplicationContext());
             } else {
@@ -6709,7 +6703,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     pageSwitcher.resetPages();
                 }
                 pageFooter.setmFootInfo(getChapterName(point.getCurChapterId()));
-                pageSwitcher.setInput(fileParser, isUseRecordOffset, isAddChapterHistory);
+                pageSwitcher.setInput(fileParser);
                 // Cached pages are cleared only once a page has been loaded.
                 if (isPageLoaded()) {
                     clearCachedPages(actionId);
@@ -6978,7 +6972,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public static HashMap pageCacheMap = new HashMap<>();
 
-    public ClassifyStatistics pageSearch;
+    public TextInputDialog pageSearch;
 
     public ReadPageTopDialog readPageTopDialog;
 
@@ -7216,7 +7210,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // throws.
             boolean isChapterPay;
             try {
-                isChapterPay = pageSwitcher.getBookCore().getBook().getOnlineInfo().isChapterPay();
+                isChapterPay = pageSwitcher.getBookCore().getReadState().getState().getOnlineResult().isNeedPay();
             } catch (Exception e2) {
                 e2.printStackTrace();
                 isChapterPay = true;
@@ -7291,11 +7285,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void showPageSearch(final String text, final ReaderStringCallback callback) {
-        this.pageSearch = new ClassifyStatistics(this);
-        this.pageSearch.setText(text);
-        this.pageSearch.setResultCallback(new ClassifyStatistics.ResultCallback() {
+        this.pageSearch = new TextInputDialog(this);
+        this.pageSearch.setInitialText(text);
+        this.pageSearch.setOnInputListener(new TextInputDialog.OnInputListener() {
             @Override
-            public void onResult(String str) {
+            public void onInput(String str) {
                 callback.onTextEvent(str);
             }
         });
@@ -7344,11 +7338,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * balance equal to the threshold does not count as insufficient.
      */
     public final boolean isBalanceInsufficient() {
-        OnlinePayPage onlinePayPage = pageSwitcher.getBookCore().getReadState();
+        ReaderPageController onlinePayPage = pageSwitcher.getBookCore().getReadState();
         if (onlinePayPage == null || onlinePayPage.getState() == null) {
             return false;
         }
-        ReadOnlineResult onlineResult = onlinePayPage.getState().getResult();
+        ReadOnlineResult onlineResult = onlinePayPage.getState().getOnlineResult();
         return onlineResult != null && onlineResult.balance < ReaderConfig.getPayPageShouldShowBalanceUnlockAutoChapterGuide();
     }
 
@@ -7470,7 +7464,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 return ReaderPageActivity.getAdCount(ReaderPageActivity.this);
             }
         });
-        SettingsStore.getInstance().setRewardDialogShown(true);
+        SettingsStore.UserConfig.setUserRewardDialogShowCount(SettingsStore.UserConfig.getUserRewardDialogShowCount() + 1);
     }
 
     /**
@@ -7630,7 +7624,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void startFreeAdWithParams(long positionId, long time, String advUrl) {
-        startFreeAd(positionId, getOnlineBookId(), AdvManager.getInstance().getFreeAdConfig(), time, advUrl, false);
+        AdvLogicManager.getInstance().updateAdvState(time, 1);
     }
 
     /**
@@ -7661,7 +7655,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public BroadcastReceiver bookStateReceiver;
 
-    public ListenBookManager listenBookManager;
 
     public boolean isChapterUnlocked;
 
@@ -7878,7 +7871,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // Chapter id below the total means reading stopped before the last chapter, so the
         // not-finished end page is shown.
         if (currentMark.getCurChapterId() < currentMark.getTotalChapterCount()) {
-            ReadEndHelper.getInstance().showReadEnd(currentMark, false, getApplicationContext());
+            ReadEndHelper.getInstance().onReadEnd(currentMark, false, getApplicationContext());
         } else {
             // Stays 0 when reading the status throws, which takes the else branch and releases the
             // book core.
@@ -7892,12 +7885,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // finished.
             if (bookState == 3) {
                 if (currentMark.isFinished()) {
-                    ReadEndHelper.getInstance().showReadEndForBook("" + currentMark.getBookId(), getApplicationContext());
+                    ReadEndHelper.getInstance().onOnlineReadEnd("" + currentMark.getBookId(), getApplicationContext());
                 } else {
-                    ReadEndHelper.getInstance().showReadEnd(currentMark, true, getApplicationContext());
+                    ReadEndHelper.getInstance().onReadEnd(currentMark, true, getApplicationContext());
                 }
             } else {
-                ReadEndHelper.getInstance().showReadEnd(currentMark, false, getApplicationContext());
+                ReadEndHelper.getInstance().onReadEnd(currentMark, false, getApplicationContext());
                 try {
                     pageSwitcher.getBookCore().onRelease();
                 } catch (Exception e) {
@@ -8030,7 +8023,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final boolean isSameAsPlaying() {
-        Mark mark = listenBookManager.getPlayer().getCurrentMark();
+        Mark mark = ServiceLocator.getService(AudioBookService.class).getCurrentPlayingMark();
         return mark != null && currentMark != null && !TextUtils.isEmpty(mark.getId()) && mark.getId().equals(currentMark.getId());
     }
 
@@ -8043,7 +8036,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 public void run() {
                     // The mark is read again when the task runs on the scheduler, not when it is
                     // queued.
-                    String path = BookFileUtils.getBookCacheDir(ReaderPageActivity.getCurrentMark(ReaderPageActivity.this).getBookPath());
+                    String path = ReaderPageActivity.getCurrentMark(ReaderPageActivity.this).getBookPath();
                     if (new File(path).exists()) {
                         // Bookmarks and cache entries for the path are removed before the files
                         // they refer to. The chapter and index files share the same base path.
@@ -8191,9 +8184,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final void reportReadPageEvent(Mark mark) {
         // Only these two sources override the referrer. Any other value keeps the existing one.
         if (!TextUtils.isEmpty(fromSource) && (fromSource.equals("keepReadBar") || fromSource.equals("BookHome"))) {
-            LogMonitor.setReferrer(fromSource);
+            LogMonitor.setReferPageName(fromSource);
         }
-        String from = LogMonitor.getReferrer();
+        String from = LogMonitor.getReferPageName();
         Log.d("ReaderPageActivity", "refer from = " + from);
         if (mark.getType() == 1) {
             HashMap<String, String> param = new HashMap<>();
@@ -8336,7 +8329,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public void showAdFreeTip(long adLogicId) {
         // ad-free duration in milliseconds
-        long stick = AdLogicSetting.getFreeAdDuration();
+        long stick = AdLogicSetting.getDisableAdTime();
         if (stick <= 0) {
             return;
         }
@@ -8555,10 +8548,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             onlineChapterHandle.setHandler(mHandler);
-            int batchStatus = onlineChapterHandle.checkDownloadStatus();
+            int batchStatus = onlineChapterHandle.getDownloadState();
             // Status -2 skips preparation and goes straight to the unavailable handling.
             if (batchStatus != -2)
-                onlineChapterHandle.prepareDownload();
+                onlineChapterHandle.startDownloadOnce();
 
             switch (batchStatus) {
                 case 1:
@@ -8616,7 +8609,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         markSeekShown();
         if (bookSource != null) {
-            bookSource.onPageRefresh();
+            bookSource.tryReportReadCondition();
         }
     }
 
@@ -8671,7 +8664,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public int touchY;
 
-    public ReaderPageTaskManager taskManager;
 
     public boolean isFirstChapter;
 
@@ -9165,7 +9157,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 // path, and any other status does nothing.
                                 startLogin(new PrivacyListener() {
                                     @Override
-                                    public void onLoginReady() {
+                                    public void onAgree() {
                                         IntTask nextTask = new IntTask() {
 
                                             @Override
@@ -9185,7 +9177,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     }
 
                                     @Override
-                                    public void onLoginFailed() {
+                                    public void onCancel() {
                                         // A failed login closes the activity unless the current
                                         // file parser is an AbstractBookInput.
                                         if (getFileParser(ReaderPageActivity.this) == null || !(getFileParser(ReaderPageActivity.this) instanceof AbstractBookInput)) {
@@ -9194,7 +9186,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     }
 
                                     @Override
-                                    public void onLoginCancelled() {
+                                    public void onFinish() {
 
                                     }
                                 });
@@ -9291,7 +9283,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 // failed or cancelled login leaves the activity as it is.
                                 startLogin(new PrivacyListener() {
                                     @Override
-                                    public void onLoginReady() {
+                                    public void onAgree() {
                                         IntTask nextTask = new IntTask() {
                                             @Override
                                             public void doTask(int loginStatus) {
@@ -9310,12 +9302,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     }
 
                                     @Override
-                                    public void onLoginFailed() {
+                                    public void onCancel() {
 
                                     }
 
                                     @Override
-                                    public void onLoginCancelled() {
+                                    public void onFinish() {
 
                                     }
                                 });
@@ -9332,11 +9324,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // This message is used when there is no task manager: the same size format, filled
                 // with the default "1".
                 String message = CommonUtility.formatStringRes(sizeTextRes, formatArgs);
-                ReaderPageTaskManager manager = taskManager;
+                ReaderPageTaskManager manager = bookSource;
                 if (manager != null) {
                     // The loader is also stored in the bookLoader field, because the positive
                     // button below reads that field again when it is clicked.
-                    BookLoader loader = bookLoader = manager.getBookLoader();
+                    StatusHolder loader = bookLoader = manager.getTaskStatusInfo();
                     int fileResult;
                     try {
                         // loader.getCode() is parsed as an integer. A null or non-numeric code
@@ -9391,7 +9383,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 // toast, the finish and the "1" stat all happen only on the normal
                                 // channel.
                                 if (!ChannelChecker.isSpecialChannel()) {
-                                    BookLoader currentLoader;
+                                    StatusHolder currentLoader;
                                     // The award is requested only when a task manager exists and
                                     // the stored loader reports a valid status. In every other
                                     // case a toast is shown and the activity finishes.
@@ -9735,7 +9727,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 && ServiceLocator.getService(LoginService.class).isLogin()) {
             ReaderPageController.ReadPageCallback callback = pageRenderer;
             if (callback != null) {
-                callback.reloadPage();
+                callback.onPageRefresh();
             }
         }
     }
@@ -9829,7 +9821,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             // action is empty.
                             if (getPayController(ReaderPageActivity.this) == null) {
                                 setBookDownloadTask(ReaderPageActivity.this, ServiceLocator.getService(PayService.class).getPayProxy());
-                                getPayController(ReaderPageActivity.this).setHandler(ReaderPageActivity.this.mHandler);
+                                getPayController(ReaderPageActivity.this).attachHandler(ReaderPageActivity.this.mHandler);
                             }
                             if (getReaderStateManagerStatic(ReaderPageActivity.this) != null
                                     && getReaderStateManagerStatic(ReaderPageActivity.this).discountInfo != null) {
@@ -9837,7 +9829,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                         String.valueOf(getReaderStateManagerStatic(ReaderPageActivity.this).discountInfo.getCouponId()), "1",
                                         String.valueOf(getReaderStateManagerStatic(ReaderPageActivity.this).discountInfo.getReportInfo()));
                                 getPayController(ReaderPageActivity.this)
-                                        .receiveCoupon(getReaderStateManagerStatic(ReaderPageActivity.this).discountInfo.getCouponKey(), true);
+                                        .openCoupon(getReaderStateManagerStatic(ReaderPageActivity.this).discountInfo.getCouponKey(), true);
                                 buttonAction = "confirm";
                             } else {
                                 buttonAction = "";
@@ -9925,7 +9917,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     public void run() {
                                         configItem.setShowCount(shownCountSnapshot + 1);
                                         configItem.setShowDate(today);
-                                        ReadDialogConfigDao.getInstance().update(configItem);
+                                        ReadDialogConfigDao.getInstance().updateConfig(configItem);
                                     }
                                 });
                                 ReadPageUtils.openPage(ReaderPageActivity.this, 12, AppPaths.typeId22);
@@ -10245,7 +10237,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             pos.setFromAlmeNia(true);
             jumpWithPoint(pos, false, true, false);
         } else {
-            Bundle lastState = this.listenController.getController().getSavedState();
+            Bundle lastState = this.listenController.getController().buildResultBundle();
             if (lastState != null) {
                 handleActivityResult(lastState);
             }
@@ -10373,7 +10365,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         // Runs only on that channel, for a real user whose login flag is false,
                         // and only when the book has a non-empty unlock id.
                         if (ChannelChecker.isOppo() && logUser != null && !(logUser instanceof EmptyLoginUser) && !logUser.isLoginFlag() && !TextUtils.isEmpty(bookInfo.getAdvUnlockId())) {
-                            checkBookAdvUnlock(ReaderPageActivity.this, Long.parseLong(bookInfo.getAdvUnlockId()));
+                            showAdUnlock(ReaderPageActivity.this);
                         }
 
                         // 刷新底部广告
@@ -10643,7 +10635,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (couponHelper != null) {
                     CouponInfo couponInfo = couponHelper.couponInfo;
                     if (couponInfo != null) {
-                        reportCouponEvent("success", "coupon", "receive", "", "", "", "",
+                        reportStatEvent("success", "coupon", "receive", "", "", "", "",
                                 String.valueOf(couponInfo.getCouponId()), "1",
                                 String.valueOf(bookmarkNotifier.couponInfo.getAmount()));
                     }
@@ -10654,7 +10646,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ToastUtil.showShort(R.string.F1);
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
-                    reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(105), "",
+                    reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(105), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
                             String.valueOf(bookmarkNotifier.couponInfo.getAmount()));
                 }
@@ -10665,7 +10657,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 couponDialog.refreshCoupons();
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
-                    reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(106), "",
+                    reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(106), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
                             String.valueOf(bookmarkNotifier.couponInfo.getAmount()));
                 }
@@ -10676,7 +10668,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 couponDialog.refreshCoupons();
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
-                    reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(107), "",
+                    reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(107), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
                             String.valueOf(bookmarkNotifier.couponInfo.getAmount()));
                 }
@@ -10686,7 +10678,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ToastUtil.showShort(R.string.I1);
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
-                    reportCouponEvent("fail", "coupon", "receive", "", "", String.valueOf(108), "",
+                    reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(108), "",
                             String.valueOf(bookmarkNotifier.couponInfo.getCouponId()), "1",
                             String.valueOf(bookmarkNotifier.couponInfo.getAmount()));
                 }
@@ -10981,7 +10973,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         if (arg1 == -1000) {
                             ReadTimeReporter reporter = readTimeReporter;
                             if (reporter != null) {
-                                reporter.reset();
+                                reporter.flushReport();
                             }
                         }
                     }
@@ -10998,7 +10990,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 1248: {
                 OnlineChapterHandle handle = onlineChapterHandle;
                 if (handle != null) {
-                    handle.verifyChapterCache(this.mHandler);
+                    handle.syncChapterInfo(this.mHandler);
                 }
                 return true;
             }
@@ -11019,7 +11011,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 1290:
                 // Cached ads are dropped before the refresh so that the redrawn pages do not reuse
                 // them.
-                pageSwitcher.getBookCore().getAdLoader().clear();
+                AdvLogicManager.getInstance().clearCache();
                 pageSwitcher.refreshPages();
                 disableAutoPlay();
                 return true;
@@ -11032,13 +11024,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 CloudSyncResult syncResult = (CloudSyncResult) message.obj;
                 StringBuffer buffer = new StringBuffer()
-                        .append(getString(R.string.r0)).append(syncResult.getChapterId())
+                        .append(getString(R.string.r0)).append(syncResult.books.get(0).getPageNumber())
                         .append(getString(R.string.s0));
                 Bundle bundle = new Bundle();
                 bundle.putString("message", buffer.toString());
-                bundle.putLong("CLOUD_SYN_TASK_RESULT_BOOKID", syncResult.getBookId());
-                bundle.putInt("CLOUD_SYN_TASK_RESULT_CHAPTERID", syncResult.getChapterId());
-                bundle.putInt("CLOUD_SYN_TASK_RESULT_OFFSET", syncResult.getOffset());
+                bundle.putLong("CLOUD_SYN_TASK_RESULT_BOOKID", syncResult.books.get(0).getKey());
+                bundle.putInt("CLOUD_SYN_TASK_RESULT_CHAPTERID", syncResult.books.get(0).getPageNumber());
+                bundle.putInt("CLOUD_SYN_TASK_RESULT_OFFSET", syncResult.books.get(0).getProgress());
                 showCloudSyncDialog(605, bundle);
                 break;
             }
@@ -11406,15 +11398,15 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 OnlineChapter chapter = (OnlineChapter) message.obj;
                 QRBook book = currentBook;
                 if (book != null && openMode == 1 && chapter != null
-                        && book.getBookNetId() == chapter.getBookId()) {
+                        && String.valueOf(book.getBookNetId()).equals(chapter.getBookId())) {
                     if (!AdvManager.getInstance().isChapterEndAdEnabled()
                             && !AdvManager.getInstance().isInsertAdEnabled()
                             && !AdvManager.getInstance().isBottomAdEnabled()) {
-                        pageSwitcher.getBookCore().getAdLoader().loadChapterAd(chapter.getChapterId());
+                        AdvLogicManager.getInstance().setCurChapterNum(chapter.getChapterId(), book.getBookNetId());
                     }
                     OnlineChapterHandle handle = onlineChapterHandle;
                     if (handle != null) {
-                        handle.downloadChapter(chapter, this.mHandler);
+                        handle.verifyChapterStamp(chapter, this.mHandler);
                     }
                 }
                 Handler handler = this.mHandler;
@@ -11553,7 +11545,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // A result of -1 means no turn was attempted.
             case 200004: {
                 TtsInputHolder holder = (TtsInputHolder) message.obj;
-                TtsSentenceQueue sentenceQueue = pageSwitcher.getBookCore().getTtsDataSource();
+                DataProducer sentenceQueue = pageSwitcher.getBookCore().getProducer();
                 Log.d("TtsFacade",
                         "tts | progressEnd \u6bb5\u843d\u8bfb\u5b8c\u7ed3\u675f, \u68c0\u67e5\u662f\u5426\u8981\u7ffb\u9875 TtsInputHolder "
                         + holder);
@@ -11609,7 +11601,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // 2, 3 and 7, and otherwise call speechNext. Exceptions are logged and the message
                 // still reaches the base class.
                 try {
-                    TtsSentenceQueue sentenceQueue = pageSwitcher.getBookCore().getTtsDataSource();
+                    DataProducer sentenceQueue = pageSwitcher.getBookCore().getProducer();
                     TtsInputHolder holder = new TtsInputHolder();
                     holder.setNoMoreInput(true);
                     int turnResult = getTtsPageController().turnPageIfNeeded(holder);
@@ -11813,7 +11805,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     UnlockResult unlockResult = (UnlockResult) message.obj;
                     if (unlockResult.hasExtraReward && UnlockResult.getChapterIndex(unlockResult) > 0) {
-                        RewardExtraVideoFragment.show(this, UnlockResult.getChapterIndex(unlockResult));
+                        RewardExtraVideoFragment.showExtraVideoReward(this, UnlockResult.getChapterIndex(unlockResult));
                     } else if (!isInBackground) {
                         if (unlockResult.showAtBottom) {
                             ToastUtil.showAtPosition(this, unlockResult.message, 80, 0,
@@ -11884,7 +11876,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 200223: {
                 ReadPageTopDialog dialog = topDialog;
                 if (dialog != null) {
-                    dialog.updateContent();
+                    dialog.loadAd();
                 }
                 return true;
             }
@@ -12873,7 +12865,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         } else {
                             startDownloadBook();
                         }
-                        EventReporter.report(AppPaths.readerDownloadEvent);
+                        RdmServiceHelper.stat("event_reader_download", null);
                         // The download entry returns false on every path, even after a download or
                         // login has started.
                         return false;
@@ -12946,7 +12938,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         OnlineChapterHandle handle = onlineChapterHandle;
         if (handle != null) {
-            return handle.getChapterStatus(chapterId);
+            return handle.getChapterTypeById(chapterId);
         }
         return -1;
     }
@@ -13177,7 +13169,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // width of 1080, a tap at 800 becomes 800 - 540 = 260.
         int x = (int) (doublePage ? ev.getX() - pageSwitcher.getTopPage().getWidth() / 2 : ev.getX());
         ReaderPageSwitcher switcher = (ReaderPageSwitcher) v;
-        boolean ret = switcher.handleTouchInText(x, (int) ev.getY());
+        boolean ret = switcher.getTopPage().handleTap(x, (int) ev.getY());
         if (ret) {
             // Both halves are refreshed because either one may have changed.
             if (doublePage) {
@@ -13269,7 +13261,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (handler != null) handler.sendEmptyMessage(202503181);
         if (bookSource != null) bookSource.sendExitReadChargeReward();
         onlineChapterHandle.setHandler(this.mHandler);
-        onlineChapterHandle.requestChapter(getCurrentChapterIndex(), intent.getIntExtra("remindRewardPrice", 0));
+        onlineChapterHandle.unlockWithCoupon(getCurrentChapterIndex(), intent.getIntExtra("remindRewardPrice", 0));
     }
 
     public final void setPlaybackPosition(int position) {
@@ -13294,7 +13286,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 toast.setMessage("\u53cc\u7ffb\u9875\u6a21\u5f0f\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f");
             }
             autoPageHelper.show();
-        } else if (pageSwitcher.getBookCore().getReadState().getCurrentPage().getPageType() != 999) {
+        } else if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 999) {
             ReaderToast toast = autoPageHelper;
             if (toast == null) {
                 autoPageHelper = ReaderToast.makeCharText(this,
@@ -13330,7 +13322,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public final void syncBookmarkFromCloud() {
         if (currentMark == null) return;
-        ServiceLocator.getService(BookHandleService.class).getCloudActionManager().doAction("add", currentMark, null, new StateListener() {
+        com.qq.reader.cservice.cloud.CloudActionManager.getInstance(this).doBookshelfAction("add", currentMark, null, new StateListener() {
             private void showSyncSuccess() {
                 // The success toast and shelf updates appear only while a pending bookmark exists.
                 if (hasPendingBookmark(ReaderPageActivity.this)) {
@@ -13601,7 +13593,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (latestMark != null) {
                         // Hardcover books store encoding 101; others keep the book's own encoding.
                         latestMark.setHasNewContent(false).setEncoding(this.currentMark.isHardCoverBook() ? 101 : this.currentBook.getEncoding()).setFileLength(this.currentBook.getLength()).setStartPoint(currentPosition.getOffset()).setPercentStr(AdSizeUtils.formatPercent(this.pageSwitcher.getReadPercent(currentPosition))).setOperateTime(System.currentTimeMillis());
-                        RecommendSettingStore.setNewContentFlag(this.currentMark.getBookId(), false);
+                        RecommendSettingStore.setRecommendEnabled(this.currentMark.getBookId(), false);
                         CouponTask couponTask2 = this.couponTask;
                         if (!(couponTask2 == null || couponTask2.getBookInfo() == null)) {
                             this.currentMark.setLimitFreeEndTime(this.couponTask.getBookInfo().getLimitFreeEndTime());
@@ -13660,7 +13652,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     Mark mark4 = this.currentMark;
                     if (mark4 != null) {
                         mark4.setHasNewContent(false);
-                        RecommendSettingStore.setNewContentFlag(this.currentMark.getBookId(), false);
+                        RecommendSettingStore.setRecommendEnabled(this.currentMark.getBookId(), false);
                         // Finished state and last-update info are copied only when leaving the
                         // reader; an unfinished book also takes the latest update time and
                         // chapter.
@@ -13701,7 +13693,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         // The page offset is 0 when there is no book source.
         LocalSaveLastBookmarkHandle.saveLastBookmark(this.currentMark, this.openMode, this.lastOffset,
-                this.bookSource != null ? this.bookSource.getPageOffset() : 0L);
+                this.getCurrentPosition() != null ? this.getCurrentPosition().getOffset() : 0L);
     }
 
     public final void showDeleteLimitBookDialog() {
@@ -13717,7 +13709,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final boolean isSpeechActive() {
         // Speech counts as active only when a navigator exists and its controller is playing.
-        return this.pageNavigator != null && this.pageNavigator.getController().isPlaying();
+        return this.pageNavigator != null && this.pageNavigator.getController().isListenMode();
     }
 
     public final boolean canShowPageTurnHint() {
@@ -14061,7 +14053,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 super.run();
 
                                 try {
-                                    PayPageAdv payPageAdv = OnlineAdvFetcher.fetch(OnlineRequestParams.create(null), 0L);
+                                    PayPageAdv payPageAdv = OnlineAdvFetcher.fetchLanneBex(OnlineRequestParams.buildParams(null), 0L);
                                     ReaderPageActivity.this.pageSwitcher.getBookCore().getReadState()
                                             .getState().getOnlineResult()
                                             .setLanneBex(payPageAdv);
@@ -14292,7 +14284,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (getTtsController().onKeyDown(keyCode, event)) {
             return super.onKeyDown(keyCode, event);
         } else if (listenController != null && listenController.getController()
-                .onKeyDown(keyCode, event)) {
+                .dispatchVolumeKey(keyCode, event)) {
             return super.onKeyDown(keyCode, event);
         }
         if (pageSwitcher != null && pageSwitcher.isInSelectMode()) {
@@ -14445,7 +14437,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             long readTime = nowTime - lastChangeTime;
             final String bookId = currentBook != null ? ("" + currentBook.getBookNetId()) : "";
 
-            NoOpReportUtils.reportReadTime(this.getApplicationContext(),
+            NoOpReportUtils.reportDuration(this.getApplicationContext(),
                     bookId, lastChangeTime,
                     nowTime, readTime);
         }
@@ -14470,7 +14462,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public String pendingToastText;
 
-    public ReaderPageStatus readerPageStatus;
 
     public TtsPlayer ttsPlayer;
 
@@ -14548,7 +14539,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         refreshOnResume();
         updatePageSettings();
         StatisticsManager.getInstance();
-        StatisticsManager.track("event_reader", null, 2);
+        StatisticsManager.statEvent("event_reader", null, 2);
         exitRequested = false;
         mHandler.sendEmptyMessageDelayed(1243, 100L);
         updateReadProgress();
@@ -14564,7 +14555,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             lastChapterRefreshTime = currentTimeMillis;
             OnlineChapterHandle refreshHandle = onlineChapterHandle;
             if (refreshHandle != null) {
-                refreshHandle.checkUpdate(mHandler);
+                refreshHandle.syncChapterInfo(mHandler);
             }
         } else if (lastRefresh <= 0L) {
             lastChapterRefreshTime = currentTimeMillis;
@@ -14587,10 +14578,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         // A new listener is added on each resume. Results are handed to the UI thread before the
         // conflict handler applies the chapter group.
-        CloudNoteSyncManager.getInstance().addListener(new CloudSyncListener() {
+        CloudNoteSyncManager.getInstance().setListener(new com.qq.reader.cservice.cloud.ClassifyStatistics() {
             private void handleResult(CloudSyncResult result) {
                 ReaderPageActivity activity = ReaderPageActivity.this;
-                CloudSyncConflictHandler.handle(group -> applyResult(activity, group), ReaderPageActivity.this, result);
+                CloudSyncConflictHandler.resolveSyncResult(group -> applyResult(activity, group), ReaderPageActivity.this, result);
             }
 
             private void applyResult(ReaderPageActivity activity, ChapterGroup group) {
@@ -14625,7 +14616,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 public void execute() {
                     if (ReaderPageActivity.getListenController(ReaderPageActivity.this) != null
                             && ReaderPageActivity.isMenuShowing(ReaderPageActivity.this)) {
-                        ReaderPageActivity.getListenController(ReaderPageActivity.this).refreshPanel();
+                        ReaderPageActivity.getListenController(ReaderPageActivity.this).getController().requestRefresh();
                     }
                     ReaderPageActivity.onPlayCallbackDone(ReaderPageActivity.this);
                 }
@@ -14664,15 +14655,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The pay and task controllers are created once and reused across starts. Only
         // the task manager's onPageStart runs on every start.
         if (payController == null) {
-            (payController = ServiceLocator.getService(PayService.class).getPayProxy()).setHandler(mHandler);
+            (payController = ServiceLocator.getService(PayService.class).getPayProxy()).attachHandler(mHandler);
         }
         if (bookSource == null) {
             (bookSource = new ReaderPageTaskManager(this, isIntentOnlineBook(), payController))
                     .setHeaderView(headerView.getOnRefreshUI());
-            bookSource.setBookmarkMissing(isBookmarkMissing());
-            if (startMark != null) {
-                bookSource.setBookId(String.valueOf(startMark.getBookId()));
-            }
+            bookSource.setReadRemindEnabled(isBookmarkMissing());
             bookSource.setReadTimeListener(readTimeReporter);
         }
         bookSource.onPageStart();
@@ -14697,8 +14685,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        LaunchTimeRecorder.focusTime = LaunchTimeRecorder.now();
-        LaunchTimeRecorder.report();
+        LaunchTimeRecorder.readerShowedTime = LaunchTimeRecorder.currentTimeOrNegative();
+        LaunchTimeRecorder.reportLaunchTime();
         // Style 1 is the default. Style 2 is used when fullScreenMode is on, and only notch
         // devices above SDK 28 apply it.
         int navigationStyle = 1;
@@ -14715,7 +14703,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         hasWindowFocused = true;
         // The hard-cover state is re-read on every focus change, even when focus is lost. Full
         // screen is reapplied on focus gain, or on focus loss when that state check returns false.
-        if (!readerPageStatus.refreshHardCoverState() || hasFocus) {
+        if (!(currentMark != null && currentMark.isHardCoverBook()) || hasFocus) {
             setFullScreenIfNeeded(hasFocus);
         }
         if (ChannelChecker.isNotchDevice() && Build.VERSION.SDK_INT > 28) {
@@ -14747,7 +14735,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The confirmation toast appears only when a task controller exists and the channel is
         // unrestricted.
         if (controller != null) {
-            controller.setBookmarkMissing(false);
+            controller.setReadRemindEnabled(false);
             if (!ChannelChecker.isRestrictedChannel()) {
                 ReaderToast.makeCharText(this, CommonUtility.getString(R.string.J4), 1000).show();
             }
@@ -14824,9 +14812,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (CommonConfig.isNightMode) {
             ReaderScreenUtil.setNightBrightness(this, false);
         }
-        ReaderPageTaskManager source = bookSource;
+        OnlineReadProvider source = pageController;
         if (source != null) {
-            source.setLoginListener(getLoginListener());
+            source.setListener(getLoginListener());
         }
         Mark startMark = (Mark) getIntent().getParcelableExtra("com.qq.reader.mark");
         // startMark is tested for null before isHardCoverBook is called. A hard-cover book gets
@@ -14835,7 +14823,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 && startMark.isHardCoverBook()) {
             setBrightnessMode(1);
         } else {
-            readerPageStatus.refreshHardCoverState();
+            ReaderScreenUtil.applyBrightness(this);
         }
         registerReceiver(batteryReceiver, receiverFilter);
         try {
@@ -14853,7 +14841,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         chapterLoader2.resume();
         if (readType == 1) {
-            Mark mark = bookSource.getCurrentMark();
+            Mark mark = pageController.getMark();
             if (mark != null) {
                 saveChannelInfo("" + mark.getBookId());
             }
@@ -14866,7 +14854,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // Statuses 999 and 1000 only reload the current page and stop auto play. Any other
                 // status loads the chapter again from the mark's fetch chapter id.
                 if (pageStatus != 999 && pageStatus != 1000) {
-                    loadChapter(bookSource.getCurrentMark(), bookSource.getCurrentMark().getFetchChapterId());
+                    loadChapter(pageController.getMark(), pageController.getMark().getFetchChapterId());
                 } else {
                     pageSwitcher.refreshPages();
                     disableAutoPlay();
@@ -14931,14 +14919,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // a positive id. The badge count is 0 whenever no online chapter list is loaded.
                 if (mark != null && mark.getBookId() > 0L) {
                     handle = onlineChapterHandle;
-                    updateCount = handle != null && handle.getChapterList() != null
-                            ? onlineChapterHandle.getChapterList().getUpdateInfo().getNewCount() : 0;
+                    updateCount = handle != null && handle.getChapterBuyInfo() != null
+                            ? Math.max(0, handle.getChapterBuyInfo().getChapterList().size() - handle.getMark().getTotalChapterCount()) : 0;
                     menuView.setItemWithBadge(14, CommonUtility.getString(R.string.J0), R.drawable.y1, false, updateCount);
                 }
             } else {
                 handle = onlineChapterHandle;
-                updateCount = handle != null && handle.getChapterList() != null
-                        ? onlineChapterHandle.getChapterList().getUpdateInfo().getNewCount() : 0;
+                updateCount = handle != null && handle.getChapterBuyInfo() != null
+                        ? Math.max(0, handle.getChapterBuyInfo().getChapterList().size() - handle.getMark().getTotalChapterCount()) : 0;
                 menuView.setItemWithBadge(14, CommonUtility.getString(R.string.J0), R.drawable.y1, false, updateCount);
             }
             menuView.refreshItems();
@@ -15184,7 +15172,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             pageDataProvider.onStop();
         }
         if (bookSource != null) {
-            bookSource.cancelAll();
+            bookSource.onActivityDestroy();
         }
         if (onlineChapterHandle != null) {
             onlineChapterHandle.removeHandler();
@@ -15489,7 +15477,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 pageSwitcher.refreshPages();
                 endPager.setBookFinished(finished);
                 flipContainer.openEndPage();
-                com.qq.reader.common.monitor.ReadEndMonitor.report(currentBook.getBookNetId(), finished);
+                ReadEndReporter.report(currentBook.getBookNetId(), finished);
                 endPager.setShowing(true);
                 onBookLoadFailed();
                 return;
@@ -15588,7 +15576,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         TaskScheduler.getInstance().addTask(getBookIOTask(mark));
         IAdvService advService = (IAdvService) Router.getInstance().build("/adv/service/manager").navigation();
         if (advService != null) {
-            advService.buildBookMoreInfo("" + mark.getBookId());
+            advService.getAdListFormServer();
         }
         // The previous input gets isValid() and is dropped before the new online input replaces
         // it. The new input is sized by the mark's total chapter count.
@@ -15610,12 +15598,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             return;
         }
         // If a full download is not allowed, the mark click path is taken instead.
-        if (!this.onlineChapterHandle.canDownloadAll()) {
+        if (!this.onlineChapterHandle.hasDownloadableItems()) {
             onMarkClicked(tag);
             return;
         }
         this.onlineChapterHandle.setHandler(this.mHandler);
-        this.onlineChapterHandle.downloadAll();
+        this.onlineChapterHandle.downloadAvailableChapters();
         showDownloadingState();
         boolean visibility = true;
         if (downloadMode != 1) {
@@ -15680,7 +15668,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public TextInputDialog inputDialog;
 
-    public ReaderPopupController popupController;
+    public TipDialog popupController;
 
     public NetworkStateForConfig.NetworkStateListener networkStateListener;
 
@@ -15694,7 +15682,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isChapterJumping;
 
-    public final ReaderPopupController.Callback popupCallback;
+    public final TipDialog.TipListener popupCallback;
 
     /**
      * 按位置跳转：当前已加载的在线章节直接在文件内跳转，否则按书签重新拉取章节
@@ -16171,13 +16159,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * showDefaultTopPopup only in config 14 instead of 1.
      */
     public final void showAlternateTopPopup() {
-        ReaderPopupController popup = this.popupController;
+        TipDialog popup = this.popupController;
         if (popup != null && popup.isShowing()) {
-            this.popupController.dismiss();
+            this.popupController.dismiss2();
         }
-        (this.popupController = PopupConfigFactory.create(14, this)).setTopDialog(this.topDialog);
-        this.popupController.setCallback(this.popupCallback);
-        this.popupController.prepare();
+        (this.popupController = PopupConfigFactory.createDefaultPopupConfig(14, this)).addTip(this.topDialog);
+        this.popupController.setListener(this.popupCallback);
+        this.popupController.refresh();
         this.popupController.show();
     }
 
@@ -16244,7 +16232,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.bookType2 = 1;
         RdmServiceHelper.stat("event_readBookonline", null);
         StatisticsManager.getInstance();
-        StatisticsManager.report("event_readBookonline", null, 2);
+        StatisticsManager.statEvent("event_readBookonline", null, 2);
 
         if (this.pageSwitcher.getBookCore().getMode() == 2) {
             this.pageHeader.setVisibility(View.GONE);
@@ -16389,13 +16377,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void showDefaultTopPopup() {
-        ReaderPopupController popup = this.popupController;
+        TipDialog popup = this.popupController;
         if (popup != null && popup.isShowing()) {
-            this.popupController.dismiss();
+            this.popupController.dismiss2();
         }
-        (this.popupController = PopupConfigFactory.create(1, this)).setTopDialog(this.topDialog);
-        this.popupController.setCallback(this.popupCallback);
-        this.popupController.prepare();
+        (this.popupController = PopupConfigFactory.createDefaultPopupConfig(1, this)).addTip(this.topDialog);
+        this.popupController.setListener(this.popupCallback);
+        this.popupController.refresh();
         this.popupController.show();
     }
 
@@ -16542,7 +16530,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public static void callUpdateReadTime(ReaderPageActivity activity) {
-        activity.updateReadTime();
+        if (activity.readTimeReporter != null) activity.readTimeReporter.flushReport();
     }
 
     public static BookFileSource fileParserOf(ReaderPageActivity activity) {
@@ -17058,7 +17046,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final boolean isNotFreeBook() {
         // Any book type other than 999 counts as not free. The book core, its book and its book
         // info must already be loaded.
-        return pageSwitcher.getBookCore().getBook().getModel().getType() != 999;
+        return pageSwitcher.getBookCore().getBook().getModel().getReadType() != 999;
     }
 
     public void setChapterList(List<ChapterItem> list) {
@@ -17249,7 +17237,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void showAuthorityDialog() {
         // The storage permission request goes through the shared helper with this activity as
         // host.
-        StoragePermissionHelper.getInstance().requestPermission(this, StoragePermissionHelper.STORAGE_PERMISSIONS);
+        StoragePermissionHelper.getInstance().checkPermissionsAndShow(this, true, StoragePermissionHelper.storagePermissions);
     }
 
     @Override
@@ -17283,7 +17271,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public void startLoginTask() {
         // The login task is built from the current ad type and kept as the next login task.
-        mLoginNextTask = DownloadNotifier.createLoginTask(adType, this, null);
+        mLoginNextTask = new ReaderPageActivity$ProtocolRefreshHandler(this);
     }
     public boolean canShowBottomAdv = true;
     /** Set by the settings menu when the page-turn animation was changed there. */

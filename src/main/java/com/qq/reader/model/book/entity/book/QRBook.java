@@ -172,7 +172,6 @@ public abstract class QRBook implements Serializable {
         }
     }
 
-    protected String mAuthorIcon;
     protected final java.util.List<Object> mChapters = new java.util.ArrayList<>();
 
     /** What readers may give the book's author from the reader page (all allowed unless told). */

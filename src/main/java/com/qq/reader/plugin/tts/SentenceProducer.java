@@ -146,7 +146,7 @@ public class SentenceProducer extends DataProducer {
 		boolean local = false;
 		try {
 			// A book with net id 0 is local, and any failure reading it reports not local.
-			local = (mCore.getBook().getBookInfo().getBookNetId() == 0) ? true : false;
+			local = (mCore.getBook().getModel().getBookNetId() == 0) ? true : false;
 		} catch (Exception e) {
 			Log.printErrStackTrace(SentenceProducer.class.getSimpleName(), e, null, null);
 		}

@@ -35,7 +35,7 @@ public class TextComposer extends TtsBuffComposer {
 			// current read point info
 			TextPosition startPoint = mPageWrapper.getStartPoint();
 			// Adds one chunk read from the reader's current start point.
-			mProducer.addBufferHolder(((AbstractBookInput) mInput).readChunkFrom(startPoint));
+			mProducer.addBufferHolder(((AbstractBookInput) mInput).readChunkAt(startPoint));
 		}
 		return true;
 	}

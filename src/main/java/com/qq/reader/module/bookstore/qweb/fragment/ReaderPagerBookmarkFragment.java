@@ -3,6 +3,7 @@ package com.qq.reader.module.bookstore.qweb.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.widget.ListView;
 
 import com.qq.reader.BookHandleService;
 import com.qq.reader.ServiceLocator;
+import com.qq.reader.activity.NewChapterViewActivity;
+import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.UserMark;
@@ -39,9 +42,19 @@ public class ReaderPagerBookmarkFragment extends OfflineBaseFragment implements 
         return fragment;
     }
 
-    /** Hands the picked place to the reader that opened the contents screen, and closes it. */
+    /**
+     * Hands the picked place to the reader: as the result of the contents screen, which closes, or,
+     * in the reader's own contents drawer, as its jump message 202241803.
+     */
     static void returnToReader(Activity activity, Intent result) {
         if (activity == null) {
+            return;
+        }
+        if (activity instanceof ReaderBaseActivity && !(activity instanceof NewChapterViewActivity)) {
+            Message msg = Message.obtain();
+            msg.what = 202241803;
+            msg.obj = result.getExtras();
+            ((ReaderBaseActivity) activity).getHandler().sendMessage(msg);
             return;
         }
         activity.setResult(Activity.RESULT_OK, result);

@@ -278,6 +278,20 @@ final class OnlineBookEndpoints {
             return result;
         });
 
+        // AuthCheckTask (a whole-book download's contents): code 1 when the account may read the
+        // whole book (its paid chapters are bought), else 0.
+        server.on("auth", request -> {
+            DataSet.Book book = data.book(request.longParam("bid", 0));
+            if (book == null) {
+                return StubServer.error(-3, "no such book");
+            }
+            boolean all = true;
+            for (DataSet.Chapter chapter : book.chapters) {
+                all &= readable(bought, book.id, chapter);
+            }
+            return StubServer.map("code", all ? 1 : 0);
+        });
+
         // QueryUserBalanceTask.
         server.on("queryUserBalance", request -> {
             Map<String, Object> result = StubServer.ok(null);

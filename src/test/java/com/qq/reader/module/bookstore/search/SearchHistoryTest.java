@@ -3,7 +3,7 @@ package com.qq.reader.module.bookstore.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ public class SearchHistoryTest {
 
     @Test
     public void historyIsKeptNewestFirstPerPageAndCleared() {
-        SearchHistoryManager manager = SearchHistoryManager.getInstance(ApplicationProvider.getApplicationContext());
+        SearchHistoryManager manager = SearchHistoryManager.getInstance(RuntimeEnvironment.getApplication());
         manager.insertHistory(new SearchHistory(1, "山海", 0), "searchhistory");
         manager.insertHistory(new SearchHistory(2, "长河", 0), "searchhistory");
         manager.insertHistory(new SearchHistory(3, "山海", 0), "searchhistory");

@@ -279,6 +279,10 @@ public abstract class BaseCard {
         return mCardId;
     }
 
+    public void setCardId(String cardId) {
+        this.mCardId = cardId;
+    }
+
     public String getType() {
         return mType;
     }

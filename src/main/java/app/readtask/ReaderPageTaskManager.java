@@ -98,7 +98,7 @@ import json.JsonParser;
 import app.coupon.BubblePresentCallback;
 import app.coupon.CouponDetailCallback;
 
-import app.ui.click.OnViewClickListener;
+import listener.OnViewClickListener;
 
 public class ReaderPageTaskManager {
     public static final int BOOK_DISPLAY_COUNT = 4;  // 续读弹窗每页显示4本书
@@ -252,12 +252,12 @@ public class ReaderPageTaskManager {
      * 刷新状态栏的提示文字和点击事件
      */
     public final void refreshHeaderView(int progress, int count, int maxCount, ReadTimeTaskResponseBean.ReadTimeTaskBean.ReadTimeTaskItemBean task) {
-        headerView.setReadTime(progressReadTime);
-        headerView.setActionListener(null);
+        headerView.setTodayTaskReportTime(progressReadTime);
+        headerView.setMoneyClickListener(null);
         if (task == null) {
-            headerView.setActionVisible(false);
-            headerView.setTipText("阅读赚书券");
-            headerView.setActionListener(new View.OnClickListener() {
+            headerView.updateMoneyIcon(false);
+            headerView.setMoneyText("阅读赚书券");
+            headerView.setMoneyClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (readTimeTaskBean != null) {
@@ -286,7 +286,7 @@ public class ReaderPageTaskManager {
                             tipsText = CommonUtility.formatString(R.string.read_task_reward_left, countMinutesLeft(needTime, count1));
                         }
 
-                        headerView.setActionListener(new View.OnClickListener() {
+                        headerView.setMoneyClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 onLoginTaskClick();
@@ -294,7 +294,7 @@ public class ReaderPageTaskManager {
                             }
                         });
                     }
-                    headerView.setActionVisible(false);
+                    headerView.updateMoneyIcon(false);
                     break;
                 case 1: {
                     int couponCount = countPrizeOfType(couponPrizeType);
@@ -302,7 +302,7 @@ public class ReaderPageTaskManager {
                     if (couponCount > 0) {
                         tipsText = CommonUtility.formatString(isLoggedIn() ? R.string.read_task_coupon_receive : R.string.read_task_coupon_login_receive, couponCount);
                         if (isLoggedIn()) {
-                            headerView.setActionListener(new View.OnClickListener() {
+                            headerView.setMoneyClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     drawReadTaskAward();
@@ -311,7 +311,7 @@ public class ReaderPageTaskManager {
                             });
                         } else {
                             showWelfareSnackBar(progress, couponPrizeType, couponCount);
-                            headerView.setActionListener(new ReadPrizeClickListener(task));
+                            headerView.setMoneyClickListener(new ReadPrizeClickListener(task));
                         }
                         // The runnable dismisses the report once and sets loginTaskPending, so
                         // later posts do nothing until completeReadTask clears the flag.
@@ -320,7 +320,7 @@ public class ReaderPageTaskManager {
                             public void run() {
                                 if (!loginTaskPending) {
                                     //2分钟后执行一次
-                                    headerView.dismissReport();
+                                    headerView.showCouponTip();
                                     loginTaskPending = true;
                                 }
                             }
@@ -331,7 +331,7 @@ public class ReaderPageTaskManager {
                         }
 
                         if (isLoggedIn()) {
-                            headerView.setActionListener(new View.OnClickListener() {
+                            headerView.setMoneyClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     openCouponOrUrl();
@@ -340,7 +340,7 @@ public class ReaderPageTaskManager {
                             });
                         } else {
                             showWelfareSnackBar(progress, jumpPrizeType, jumpCount);
-                            headerView.setActionListener(new ReadCoinClickListener(task));
+                            headerView.setMoneyClickListener(new ReadCoinClickListener(task));
                         }
 
                         handler.postDelayed(new Runnable() {
@@ -348,21 +348,21 @@ public class ReaderPageTaskManager {
                             public void run() {
                                 if (!loginTaskPending) {
                                     //2分钟后执行一次
-                                    headerView.dismissReport();
+                                    headerView.showCouponTip();
                                     loginTaskPending = true;
                                 }
                             }
                         }, 2 * 60 * 1000);
                     }
 
-                    headerView.setActionVisible(true);
+                    headerView.updateMoneyIcon(true);
                     break;
                 }
                 default:
                     break;
             }
             Log.i(TAG, "refreshHeaderView->readTime:" + progress + ";status:" + status + ";content:" + tipsText);
-            headerView.setTipText(tipsText);
+            headerView.setMoneyText(tipsText);
         }
     }
 
@@ -388,16 +388,16 @@ public class ReaderPageTaskManager {
     }
 
     public final void refreshDefaultHeader() {
-        boolean isLogin = AccountManager.Companion.isLogin();
+        boolean isLogin = AccountManager.Companion.isLoggedIn();
         int couponCount = countPrizeOfType(couponPrizeType);
         int jumpCount = countPrizeOfType(jumpPrizeType);
 
         if (couponCount > 0) {
             String text = CommonUtility.formatString(isLogin ? R.string.read_task_coupon_receive : R.string.read_task_coupon_login_receive, couponCount);
-            headerView.setTipText(text);
+            headerView.setMoneyText(text);
             headerView.setProgress(0, 0, 100);
-            headerView.setActionVisible(true);
-            headerView.setActionListener(new View.OnClickListener() {
+            headerView.updateMoneyIcon(true);
+            headerView.setMoneyClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (isLogin) {
@@ -417,10 +417,10 @@ public class ReaderPageTaskManager {
 
         } else if (jumpCount > 0) {
             String text = CommonUtility.formatString(isLogin ? R.string.read_task_reward_receive : R.string.read_task_reward_login_receive, jumpCount);
-            headerView.setTipText(text);
+            headerView.setMoneyText(text);
             headerView.setProgress(0, 0, 100);
-            headerView.setActionVisible(true);
-            headerView.setActionListener(new View.OnClickListener() {
+            headerView.updateMoneyIcon(true);
+            headerView.setMoneyClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (isLogin) {
@@ -438,10 +438,10 @@ public class ReaderPageTaskManager {
                 }
             });
         } else {
-            headerView.setTipText("阅读赚书券");
+            headerView.setMoneyText("阅读赚书券");
             headerView.setProgress(0, 0, 100);
-            headerView.setActionVisible(false);
-            headerView.setActionListener(new View.OnClickListener() {
+            headerView.updateMoneyIcon(false);
+            headerView.setMoneyClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (isLogin) {
@@ -640,7 +640,7 @@ public class ReaderPageTaskManager {
     }
 
     public final boolean isLoggedIn() {
-        return AccountManager.Companion.isLogin();
+        return AccountManager.Companion.isLoggedIn();
     }
 
     public void onReadTasksCheck() {
@@ -715,7 +715,7 @@ public class ReaderPageTaskManager {
 
         if (SettingsStore.UserConfig.getContinuousRemindTime() > 0) {
             return false;
-        } else if (!ReaderConfig.isReadRemindDue()) {
+        } else if (!ReaderConfig.checkShouldShowExpressionAfterPrivilegeExpires()) {
             return false;//弹窗限频
         } else {
             pagerBookList.clear();
@@ -749,7 +749,7 @@ public class ReaderPageTaskManager {
         // The counter is raised before the dialog is shown, so shouldShowContinuousRead fails from
         // now on even if showing is interrupted.
         SettingsStore.UserConfig.setContinuousRemindTime(SettingsStore.UserConfig.getContinuousRemindTime() + 1);
-        ReaderConfig.setReadRemindUserTimes();
+        ReaderConfig.setPayPageShowUserArriveTime();
         View dialogLayout = dialogActivity.getLayoutInflater().inflate(R.layout.dialog_continue_read_layout, null);
         String content = "";
         int count = finalReadTimeTask.getTargetTime();
@@ -887,15 +887,15 @@ public class ReaderPageTaskManager {
     public boolean shouldShowDradeLio(OnlineChapterHandle handle) {
         if (handle == null) {
             return false;
-        } else if (handle.getChapterType() != 3) {
+        } else if (handle.getChapterTypeById(handle.getMark().getCurChapterId()) != 3) {
             return false;//判断是否正是要购买章节，否则非法->chapter_type:3
-        } else if (ReaderConfig.isReadRemindChargeShow()) {
+        } else if (ReaderConfig.getPayPageShouldShowUnlockAutoChapterGuide()) {
             return false;//判断是否可以弹出购买弹窗
         } else if (!ServiceLocator.getService(LoginService.class).isLogin()) {
             return false;
         } else if (chargeRemindStatus != 1) {
             return false;
-        } else if (!ReaderConfig.isReadRemindDue()) {
+        } else if (!ReaderConfig.checkShouldShowExpressionAfterPrivilegeExpires()) {
             return false;//判断是否存在弹窗收取限制
         } else if (totalReadTime > 60000L * ReaderConfig.getPayPageShouldShowMinutesUnlockAutoChapterGuide()) {
             return true;
@@ -911,8 +911,8 @@ public class ReaderPageTaskManager {
                 extra.put("cid", "" + mark.getCurChapterId());
                 // The shown flag and the user count are written before the remind JSON is parsed.
                 // A missing or bad response, or a price of 0 or less, still counts as shown.
-                ReaderConfig.setReadRemindChargeShow(true);
-                ReaderConfig.setReadRemindUserTimes();
+                ReaderConfig.setPayPageShouldShowUnlockAutoChapterGuide(true);
+                ReaderConfig.setPayPageShowUserArriveTime();
                 Activity activity = activityRef.get();
                 int price = -1;
                 int rewardCount = -1;
@@ -953,7 +953,7 @@ public class ReaderPageTaskManager {
                         int success = data.getInt("resultCode");
                         Intent intent = new Intent();
                         intent.putExtras(data);
-                        ((ReaderPageActivity) ReaderPageTaskManager.this.activity).sendResult(20001, success, intent);
+                        ((ReaderPageActivity) ReaderPageTaskManager.this.activity).onActivityResult(20001, success, intent);
                     }
 
                     private void deliverResultDelayed(ReaderSubMenu menu, int rewardCount, Bundle bundle) {
@@ -1082,7 +1082,7 @@ public class ReaderPageTaskManager {
         // when elapsed page time exceeds bookShelfDeadline. The default is 90000 ms.
         if (!foreground) {
             return false;//当前页面必须是在前台
-        } else if (ReaderConfig.isReadRemindAddShelfShow()) {
+        } else if (ReaderConfig.getPayPageShouldShowAddShelfGuide()) {
             return false;
         }
         return getElapsedReadTime() > bookShelfDeadline;
@@ -1265,11 +1265,11 @@ public class ReaderPageTaskManager {
 
                         if (headerView != null) {
                             if (isLoggedIn()) {
-                                headerView.setTipText(BaseApplication.getInstance().getString(R.string.default_tips));
+                                headerView.setMoneyText(BaseApplication.getInstance().getString(R.string.default_tips));
                             } else {
-                                headerView.setTipText("登录阅读领奖励");
+                                headerView.setMoneyText("登录阅读领奖励");
                             }
-                            headerView.setActionListener(new OnClickListener() {
+                            headerView.setMoneyClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     onLoginTaskClick();
@@ -1491,7 +1491,7 @@ public class ReaderPageTaskManager {
         if (totalReadTime >= condition) {// 阅读达到阅读时间，向服务器上报
             // For a user who is not logged in, progress is zeroed and taskCompleted is set before
             // the report goes out.
-            if (!AccountManager.Companion.isLogin()) {
+            if (!AccountManager.Companion.isLoggedIn()) {
                 resetProgress();
             }
             Log.d(TAG, "ReadTask reportReadTask:" + condition);
@@ -1586,7 +1586,7 @@ public class ReaderPageTaskManager {
                 @Override
                 public void onResult(BubblePresentResponse response) {
                     if (response != null && headerView != null) {
-                        headerView.setBubble(response);
+                        headerView.showCharge(response);
                     }
                 }
             });

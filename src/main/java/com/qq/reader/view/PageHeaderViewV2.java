@@ -518,6 +518,10 @@ public class PageHeaderViewV2 extends RelativeLayout {
         void setMoneyText(String text);
 
         void setVisible(boolean visible);
+
+        /** The read task manager names the open book; the header keeps the book setCurBook gave it. */
+        default void setBookId(long bookId) {
+        }
     }
 
 }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.qq.reader.activity.ReaderPageActivity;
 import app.settings.SettingsStore;
-import com.qq.reader.ServiceRouter;
+import com.qq.reader.ServiceLocator;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.monitor.v1.ClickEvent;
@@ -488,7 +488,7 @@ public class PushRewardManager {
                 .build()
                 .report();
 
-        int layout = ReaderThemeUtils.isNightMode() ? R.layout.e0 : R.layout.d0;
+        int layout = ReaderThemeUtils.isNightTheme() ? R.layout.e0 : R.layout.d0;
         final View actionView = LayoutInflater.from(session.activity).inflate(layout, null);
         View clickView = actionView.findViewById(R.id.La);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
@@ -550,7 +550,7 @@ public class PushRewardManager {
             }
 
         });
-        View rootView = session.activity.findViewById(R.id.A8);
+        View rootView = session.activity.findViewById(android.R.id.content);
         // Measured with UNSPECIFIED before showing, so the popup's content has a size when it is
         // placed.
         actionView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -585,7 +585,7 @@ public class PushRewardManager {
                         .report();
 
                 Log.d("PushRewardManager", "pushAwardDialog click!");
-                LoginService loginService = ServiceRouter.getService(LoginService.class);
+                LoginService loginService = ServiceLocator.getService(LoginService.class);
                 if (loginService.isLogin()) {
                     //检查是否过期
                     if (System.currentTimeMillis() > session.expireTime) {

@@ -8,7 +8,7 @@ public class ReaderEndPager {
     public ReaderPageActivity readerPageActivity;
     public boolean value1;
     public boolean value2;
-    public boolean bookList;
+    public java.util.List<ReaderEndPagerBookBean> bookList;
     public android.view.View contentView;
     public QRBook book;
     public boolean bookFinished;
@@ -23,7 +23,7 @@ public class ReaderEndPager {
     }
     public void bindBook(QRBook qRBook) {}
     public void destroy() {}
-    public boolean getBookList() {
+    public java.util.List<ReaderEndPagerBookBean> getBookList() {
         return bookList;
     }
     /** The end page's view, laid beside the reader page (made on first use). */

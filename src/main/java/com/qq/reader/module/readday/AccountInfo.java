@@ -3,7 +3,7 @@ package com.qq.reader.module.readday;
 import android.view.View;
 import android.widget.TextView;
 
-import com.qq.reader.activity.ReaderPageActivity;
+import android.app.Activity;
 import com.qq.reader.talmero.R;
 import com.qq.reader.view.BaseDialog;
 
@@ -15,7 +15,7 @@ public class AccountInfo extends BaseDialog {
     private final TextView statusView;
     private final View openButton;
 
-    public AccountInfo(ReaderPageActivity activity, PushRewardManager.ReadSession session, View.OnClickListener openListener) {
+    public AccountInfo(Activity activity, PushRewardManager.ReadSession session, View.OnClickListener openListener) {
         initDialog(activity, null, R.layout.readday_push_award_dialog, 0, false);
         ((TextView) rootView.findViewById(R.id.readday_award_title)).setText(session.pushTitle);
         statusView = rootView.findViewById(R.id.readday_award_status);

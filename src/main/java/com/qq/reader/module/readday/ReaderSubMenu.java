@@ -3,7 +3,7 @@ package com.qq.reader.module.readday;
 import android.view.View;
 import android.widget.TextView;
 
-import com.qq.reader.activity.ReaderPageActivity;
+import android.app.Activity;
 import com.qq.reader.talmero.R;
 import com.qq.reader.view.BaseDialog;
 
@@ -14,7 +14,7 @@ import com.qq.reader.view.BaseDialog;
 public class ReaderSubMenu extends BaseDialog {
     private final View readButton;
 
-    public ReaderSubMenu(ReaderPageActivity activity, PushRewardManager.ReadSession session) {
+    public ReaderSubMenu(Activity activity, PushRewardManager.ReadSession session) {
         initDialog(activity, null, R.layout.readday_push_menu_dialog, 0, false);
         ((TextView) rootView.findViewById(R.id.readday_menu_title)).setText(session.pushTitle);
         readButton = rootView.findViewById(R.id.readday_menu_read);

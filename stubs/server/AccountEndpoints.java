@@ -228,6 +228,10 @@ public final class AccountEndpoints {
         });
         // The week's sign records: none signed, no gifts.
         server.on("usersign/giftlist", request -> StubServer.map("code", 0, "giftList", new ArrayList<>()));
+        // A pushed book's reading reward: the data set keeps no reading time, so the task is not
+        // done, and the reward cannot be claimed.
+        server.on("motivate/pushReadStatus", request -> StubServer.ok(StubServer.map("status", 0)));
+        server.on("motivate/pushReadReward", request -> StubServer.error(-1, "奖励未达成"));
 
         // ---------------- monthly VIP ----------------
 

@@ -165,7 +165,11 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
                     return;
                 }
 
-                videoView.loadCurrentPage(videoInfo);
+                // loadCurrentPage selects the page again, which calls back here: only a video
+                // other than the selected page is loaded, else the two call each other forever.
+                if (videoInfo.getPosition() != position) {
+                    videoView.loadCurrentPage(videoInfo);
+                }
 
                 updateEpisodeIndex(videoInfo);
             }

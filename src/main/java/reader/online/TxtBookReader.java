@@ -25,7 +25,7 @@ public class TxtBookReader extends AbstractBookInput {
     public int position;
 
     /** The book's length is the size of its file (0 while the file is missing). */
-    public TxtBookReader(QRTxtBook book) {
+    public TxtBookReader(QRTxtBook book) throws FileNotFoundException {
         this.model = book;
         if (book != null && book.getBookPath() != null) {
             book.setLength(new File(book.getBookPath()).length());
@@ -186,7 +186,7 @@ public class TxtBookReader extends AbstractBookInput {
         return layout != null;
     }
 
-    public BookFileSource copy() {
+    public BookFileSource copy() throws FileNotFoundException {
         TxtBookReader copy = new TxtBookReader((QRTxtBook) model);
         copy.textLayout = textLayout;
         copy.position = position;

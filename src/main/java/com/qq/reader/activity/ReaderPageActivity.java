@@ -5769,7 +5769,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.headerView.setHandler(mHandler);
         this.pageFooter = (PageFooter) findViewById(R.id.page_footer);
         this.bottomAdv = (PageBottomAdv) findViewById(R.id.page_bottom_adv);
-        this.bottomAdv.init(getApplicationContext(), bookId2);
+        this.bottomAdv.loadAd(getApplicationContext(), bookId2);
 
         // INVISIBLE keeps the ad's layout space, while GONE releases it.
         if (shouldHideBottomAdv()) {
@@ -5812,7 +5812,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             public void onSlideProgress(int position, int arg2, float value) {
                 PageBottomAdv pageBottomAdv = isChapterLocked(ReaderPageActivity.this);
 
-                if (!pageBottomAdv.isAdvShowing()) {
+                if (!pageBottomAdv.isAdShowing()) {
                     return;
                 }
 
@@ -5832,7 +5832,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReaderPageActivity.setFullScreenState(ReaderPageActivity.this, true);
                 NightModeHelper.a(ReaderPageActivity.this);
 
-                if (isChapterLocked(ReaderPageActivity.this).isAdvShowing()) {
+                if (isChapterLocked(ReaderPageActivity.this).isAdShowing()) {
                     ReaderPageActivity.this.toggleBottomAdv(false);
                 }
             }
@@ -5841,7 +5841,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             public void onDetailHide() {
                 setFullScreenState(ReaderPageActivity.this, true);
 
-                if (isChapterLocked(ReaderPageActivity.this).isAdvShowing()) {
+                if (isChapterLocked(ReaderPageActivity.this).isAdShowing()) {
                     toggleBottomAdv(true);
                 }
             }
@@ -6894,7 +6894,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         final PageBottomAdv adView = this.bottomAdv;
         if (adView != null) {
-            adView.refreshTheme();
+            adView.refreshAnimation();
         }
         final ReaderPagerAdNoticeManager notice = this.pagerAdNoticeManager;
         if (notice != null) {
@@ -7723,7 +7723,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void goUnLockChapter(AdvLogicManager.AdvParams advParams, String bookKey, AdLogicCallback<String> callBack) {
-        advParams.setAdvId(pageController.getMark().getBookId());
+        advParams.setShowTime(pageController.getMark().getBookId());
         AdvLogicManager.getInstance().showAdv(advParams, new AdLogicCallback<String>() {
             @Override
             public void onAdLogicSuccess(String result) {
@@ -12020,21 +12020,21 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     showToast("\u4e66\u7c4d\u4fe1\u606f\u52a0\u8f7d\u4e2d");
                     return true;
                 }
-                openCatalog(false);
+                openContentPage(false);
                 break;
             case 202241802:
                 if (isPageTurningFlag) {
                     showToast("\u4e66\u7c4d\u4fe1\u606f\u52a0\u8f7d\u4e2d");
                     return true;
                 }
-                openCatalog(true);
+                openContentPage(true);
                 break;
             case 202241803:
                 // prepareJump runs before the bundle is applied. An obj that is not a Bundle is
                 // ignored.
                 if (message.obj instanceof Bundle) {
                     prepareJump();
-                    handleJumpBundle((Bundle) message.obj);
+                    handleActivityResult((Bundle) message.obj);
                 }
                 break;
             case 202241805:
@@ -12429,7 +12429,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 }
                 PageBottomAdv adv = bottomAdv;
                 if (adv != null) {
-                    adv.refreshLayout();
+                    adv.onConfigChanged();
                 }
                 pageSwitcher.applyStyle(CommonConfig.getStyle());
                 refreshAfterOrientation();
@@ -15503,7 +15503,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (state == 101 || state == 201 || state == 300) {
             return;
         }
-        bottomAdv.updateScrollOffset(offset);
+        bottomAdv.setTranslationProgress(offset);
         pageFooter.updateScrollOffset(offset);
     }
 
@@ -16016,7 +16016,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
         }
 
-        if (!AdvLogicManager.getInstance().isAdvReady(75L)) {
+        if (!AdvLogicManager.getInstance().isShowAdNotice(75L)) {
             return false;
         }
 
@@ -16935,7 +16935,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public boolean isBottomAdvShowing() {
-        return bottomAdv.isAdvShowing();
+        return bottomAdv.isAdShowing();
     }
 
     public final void prepareGuide() {}
@@ -17317,7 +17317,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void showCatalog() {
-        openCatalog();
+        openContentPage(false);
     }
 
     public PageBottomAdv getPageBottomAdv() {
@@ -17954,19 +17954,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         ReaderToast.makeTextRes(this, R.string.W1, 0).show();
     }
 
-    public void handleJumpBundle(Bundle bundle) {
-        if (bundle == null) {
-            return;
-        }
-        TextPosition position = new TextPosition();
-        if (bundle.containsKey("chapterId")) {
-            position.setChapterOffset(bundle.getInt("chapterId"), bundle.getLong("offset"));
-        } else {
-            position.setOffset(bundle.getLong("offset"));
-        }
-        jumpWithPoint(position, false, true, false);
-    }
-
     public void handleLoginResult(Intent intent) {
         refreshAfterLogin();
     }
@@ -17982,7 +17969,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public boolean hasAd() {
-        return bottomAdv != null && bottomAdv.isAdvShowing();
+        return bottomAdv != null && bottomAdv.isAdShowing();
     }
 
     public boolean hasAudio() {
@@ -18088,7 +18075,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public boolean isBottomAdShown() {
-        return bottomAdv != null && bottomAdv.isAdvShowing();
+        return bottomAdv != null && bottomAdv.isAdShowing();
     }
 
     public boolean isChapterReady() {
@@ -18430,22 +18417,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public static void onSettingPanelClosed(ReaderPageActivity a) {
         a.onStyleChanged();
-    }
-
-    public void openCatalog() {
-        openCatalog(false);
-    }
-
-    /** The catalogue (chapter list, bookmarks and notes) of the book, from the reader. */
-    public void openCatalog(boolean showMarks) {
-        if (currentMark == null) {
-            return;
-        }
-        Intent intent = new Intent(this, NewChapterViewActivity.class);
-        intent.putExtra(ExtraKeys.EXTRA_MARK, currentMark);
-        intent.putExtra(ExtraKeys.KEY_FROM_READER, true);
-        intent.putExtra("showMarks", showMarks);
-        startActivityForResult(intent, 100);
     }
 
     public void openReadSettings() {
@@ -19029,7 +19000,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public static void showChapterListPanel(ReaderPageActivity a) {
-        a.openCatalog(false);
+        a.openContentPage(false);
     }
 
     public ImmerseModeService getMenuHelper() {
@@ -19222,7 +19193,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public boolean handleMenuAction(int id) {
         switch (id) {
             case 1:
-                openCatalog();
+                openContentPage(false);
                 return true;
             case 2:
                 showReadMenu();

@@ -298,20 +298,4 @@ public class PageBottomAdv extends RelativeLayout implements ReaderPageSwitcher.
     public void setPositionId(long positionId) {
         this.adView.setPositionId(positionId);
     }
-    // The reader page's names for the members above (its calls are to be pointed at those).
-    public void init(Context context, String string1) {
-        loadAd(context, string1);
-    }
-    public boolean isAdvShowing() {
-        return this.adView != null && this.adView.isShowing();
-    }
-    public void refreshLayout() {
-        onConfigChanged();
-    }
-    public void refreshTheme() {
-        refreshAnimation();
-    }
-    public void updateScrollOffset(float value) {
-        setTranslationProgress(value);
-    }
 }

@@ -532,7 +532,7 @@ import zk.CloudBookmarkSync;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -4704,7 +4704,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isBookLoaded3;
 
-    public final ReadPageConfigSnapshot pageConfig;
+    public final ReadPageConfigSnapshot pageConfig = new ReadPageConfigSnapshot();
 
     public ReaderToast autoPageHelper;
 
@@ -6749,7 +6749,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 return 1;
 
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
 
             // An encoding failure returns 0, the same result as an unsuccessful content load.
             Log.printErrStackTrace("ReaderPageActivity", e, null, null);
@@ -8899,7 +8899,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         FileUtils.deleteCacheFor(bookLoadListener(ReaderPageActivity.this).getId());
                         try {
                             ReaderPageActivity activity = ReaderPageActivity.this;
-                            // setText can throw UnsupportedEncodingException. If it does, the
+                            // setInput can throw UnsupportedCharsetException (an unknown encoding). If it does, the
                             // error is only logged, the deleted flag stays unset and nothing is
                             // closed.
                             activity.pageSwitcher.setInput(getFileParser(activity));
@@ -8908,7 +8908,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             if (invokeIsPageLoaded(ReaderPageActivity.this)) {
                                 invokeOnClose(ReaderPageActivity.this);
                             }
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedCharsetException e) {
                             Log.printErrStackTrace("ReaderPageActivity", e, null, null);
                             Log.e("DIALOG_BOOK_CHANGE", "setText:", e);
                         }

@@ -4885,11 +4885,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         bookDetailHelper = ServiceLocator.getService(BookHandleService.class)
                 .getDownloadHandle();
 
-        // A failing parseIntent is only logged, and initialisation continues with whatever book
+        // A failing initBookFileType is only logged, and initialisation continues with whatever book
         // type is already set.
         try
         {
-            parseIntent();
+            initBookFileType();
         } catch (Exception e)
         {
             Log.printErrStackTrace(TAG, e, null, null);
@@ -19392,13 +19392,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void prepareEndPage() {
         if (endPager != null) {
             pageSwitcher.setReaderEndPage(endPager);
-        }
-    }
-
-    public void parseIntent() {
-        Mark mark = getIntent().getParcelableExtra("com.qq.reader.mark");
-        if (mark != null) {
-            initFromIntent(mark);
         }
     }
 

@@ -17567,7 +17567,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public boolean canShowBottomAdv() {
-        return canShowBottomAdv && !isTtsPlaying();
+        return canShowBottomAdv && !(pageSwitcher != null && isTtsPlaying());
     }
 
     public void cancelBatchDownload() {

@@ -1,7 +1,5 @@
 package com.tencent.theme;
 
-import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
 /**
@@ -10,8 +8,4 @@ import android.graphics.drawable.BitmapDrawable;
  * they take the main colour of the page background.
  */
 public class SkinnableBitmapDrawable extends BitmapDrawable {
-
-    public SkinnableBitmapDrawable(Resources res, Bitmap bitmap) {
-        super(res, bitmap);
-    }
 }

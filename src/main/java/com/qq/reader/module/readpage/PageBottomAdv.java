@@ -53,7 +53,7 @@ public class PageBottomAdv extends RelativeLayout implements ReaderPageSwitcher.
     }
 
     @Override
-    public void onReadProgress(double percent, boolean isLast, int chapterNum) {
+    public void onProgress(double percent, boolean isLast, int chapterNum) {
     }
 
     @Override

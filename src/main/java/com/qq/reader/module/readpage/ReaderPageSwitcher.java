@@ -77,6 +77,21 @@ public class ReaderPageSwitcher extends FrameLayout {
 
         default void onDownloadRequired() {
         }
+
+        /** Text selection on the page turned on or off. */
+        default void onSelectableChanged(boolean selectable) {
+        }
+
+        /** Page turning allowed or locked. */
+        default void onEnableChanged(boolean enable) {
+        }
+
+        default void onChapterIdChanged(String chapterId) {
+        }
+
+        /** The page background colour of the theme now shown. */
+        default void onPageColorChange(int color) {
+        }
     }
 
     /**
@@ -735,6 +750,9 @@ public class ReaderPageSwitcher extends FrameLayout {
         CommonConfig.setStyle(style);
         if (topPage != null) {
             topPage.applyStyle();
+            for (PageSwitchListener listener : listeners) {
+                listener.onPageColorChange(topPage.getBackgroundColor());
+            }
         }
     }
 

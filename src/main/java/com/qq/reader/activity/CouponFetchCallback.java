@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 import com.qq.reader.module.readpage.ReaderPageController;
+import com.qq.reader.talmero.R;
 import com.qq.reader.talmero.kernel.PageIndex;
 
 /**

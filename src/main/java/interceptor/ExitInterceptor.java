@@ -1,7 +1,6 @@
 package interceptor;
 
 import com.qq.reader.activity.ReaderBaseActivity;
-import com.qq.reader.activity.ReaderPageActivity;
 
 public interface ExitInterceptor {
     String getName();
@@ -15,7 +14,6 @@ public interface ExitInterceptor {
     void onProgress(double arg0, boolean arg1, int arg2);
     void onStateChanged(boolean arg0);
     void onVisibilityChanged(boolean arg0);
-    void intercept(interceptor.ExitInterceptor.ExitCallback exitCallback, ReaderPageActivity readerPageActivity);
     public interface ExitCallback {
         void cancel();
         void onNext();

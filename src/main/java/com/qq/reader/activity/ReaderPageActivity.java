@@ -5344,7 +5344,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             callback.onProceed();
         } else
         {
-            chapterAdList.get(index).intercept(new ExitInterceptor.ExitCallback()
+            chapterAdList.get(index).handleExitRequest(new ExitInterceptor.ExitCallback()
             {
                 @Override
                 public void cancel()

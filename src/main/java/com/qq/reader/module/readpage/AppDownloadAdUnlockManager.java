@@ -537,7 +537,7 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
                 int currentChapterId = readerActivity.getOnlineChapterHandle().getChapterBuyInfo().getChapter().getChapterId();
                 AdvLogicManager advManager = AdvLogicManager.getInstance();
                 String targetUrl = advManager.getTargetUrl();
-                boolean matched = advManager.isPlacementMatch(targetUrl, chapterId, currentChapterId, currentTask.getOpenAppUnlockCount());
+                boolean matched = advManager.isChapterRangeEnough(targetUrl, chapterId, currentChapterId, currentTask.getOpenAppUnlockCount());
                 // The unlock tip replaces the default text only when the placement matches.
                 // Otherwise the default tip is shown.
                 if (matched) {

@@ -53,7 +53,7 @@ public class PageBottomAdv extends RelativeLayout implements ReaderPageSwitcher.
     }
 
     @Override
-    public void onReadProgress(double percent, boolean isLast, int chapterNum) {
+    public void onProgress(double percent, boolean isLast, int chapterNum) {
     }
 
     @Override
@@ -297,21 +297,5 @@ public class PageBottomAdv extends RelativeLayout implements ReaderPageSwitcher.
      */
     public void setPositionId(long positionId) {
         this.adView.setPositionId(positionId);
-    }
-    // The reader page's names for the members above (its calls are to be pointed at those).
-    public void init(Context context, String string1) {
-        loadAd(context, string1);
-    }
-    public boolean isAdvShowing() {
-        return this.adView != null && this.adView.isShowing();
-    }
-    public void refreshLayout() {
-        onConfigChanged();
-    }
-    public void refreshTheme() {
-        refreshAnimation();
-    }
-    public void updateScrollOffset(float value) {
-        setTranslationProgress(value);
     }
 }

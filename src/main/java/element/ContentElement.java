@@ -1,6 +1,6 @@
 package element;
 
-public class ContentElement {
+public class ContentElement extends layout.TextLine {
     public boolean fixed;
     public boolean ready;
     public boolean isFixed() {

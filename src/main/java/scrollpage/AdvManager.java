@@ -1,4 +1,5 @@
 package scrollpage;
 
-public class AdvManager {
+/** The scroll reading view as the host its page containers and page views are given. */
+public interface AdvManager {
 }

@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import textlayout.ElementList;
-import textlayout.TextLine;
+import layout.ElementList;
+import layout.TextLine;
 
 import app.reader.adlayer.ReaderPageLayerAdv;
 import app.reader.page.ReadPageInfo;
 import chapter.ChapterPage;
 import pagetype.PageTypeUtil;
-import advert.AdvManager;
+import scrollpage.AdvManager;
 import element.ContentElement;
 
 import com.qq.reader.adv.AdvLogicManager;
@@ -167,11 +167,11 @@ public class ReaderPageScrollAdapter extends RecyclerView.Adapter<ReaderPageScro
         if (((ChapterPage) pageData).isFullPage()) {
             containerPage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppConstant.screenHeight));
         } else {
-            int size = pageData.size();
+            int size = pageData.getLineCount();
             if (size == 0) {
                 return;
             }
-            TextLine textLine = pageData.getElement(size - 1);
+            TextLine textLine = pageData.getLine(size - 1);
             if (!(textLine instanceof ContentElement)) {
                 return;
             }
@@ -224,7 +224,7 @@ public class ReaderPageScrollAdapter extends RecyclerView.Adapter<ReaderPageScro
         if (containerPage.getPageView() instanceof ReaderAdNoticePageView) {
             if (adNoticeManager != null) {
                 long adPosition = adNoticeManager.getAdPosition();
-                if (AdvLogicManager.getInstance().canShowAdv(adPosition)) {
+                if (AdvLogicManager.getInstance().isShowAdNotice(adPosition)) {
                     containerPage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                 } else {
                     containerPage.setLayoutParams(new ViewGroup.LayoutParams(0, 0));

@@ -111,7 +111,6 @@ import pageturn.TurnPageCallback;
 import purchase.PurchaseInfo;
 import app.config7.ReaderConfig;
 import scrollpage.PageTypeUtil;
-import scrollpage.ScrollPageCallback;
 import app.settings.SettingsStore;
 import textmodel.TextLine;
 import position.TextPosition;
@@ -130,7 +129,7 @@ import java.util.Set;
 import java.util.Vector;
 
 public class ReaderPageScrollContentView extends FrameLayout implements ReadPageView, BufferComparator,
-        PageDataCallback, ScrollPageCallback, SelectionHost, SelectionListener, PageGestureListener,
+        PageDataCallback, scrollpage.AdvManager, SelectionHost, SelectionListener, PageGestureListener,
         GestureListener, AutoReader.Listener, PageHost {
 
     private static final String TAG = "ScrollContentV";

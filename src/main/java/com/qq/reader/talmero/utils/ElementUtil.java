@@ -26,7 +26,7 @@ public class ElementUtil {
     public static float getBottomY(textmodel.TextLine textLine) {
         return 0f;
     }
-    public static float getElementHeight(textlayout.TextLine textLine) {
+    public static float getElementHeight(layout.TextLine textLine) {
         return 0f;
     }
     public static Rect getHeadRect(textmodel.TextLine textLine) {

@@ -1,4 +1,0 @@
-package advert;
-
-public class AdvManager {
-}

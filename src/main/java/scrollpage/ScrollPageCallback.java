@@ -1,4 +1,0 @@
-package scrollpage;
-
-public interface ScrollPageCallback {
-}

@@ -63,7 +63,6 @@ import com.qq.reader.ServiceLocator;
 import com.qq.reader.ServiceRouter;
 import com.qq.reader.adv.AdLogicCallback;
 import com.qq.reader.adv.AdLogicManager;
-import com.qq.reader.adv.AdvCallback;
 import com.qq.reader.adv.AdvLogicManager;
 import com.qq.reader.adv.AdvManager;
 import com.qq.reader.adv.IAdvService;
@@ -96,7 +95,6 @@ import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.OnlineChapter;
 import com.qq.reader.common.mark.UserMark;
-import com.qq.reader.common.monitor.CommonStatInterface;
 import com.qq.reader.common.monitor.LaunchTimeRecorder;
 import com.qq.reader.common.monitor.LogMonitor;
 import com.qq.reader.common.monitor.RdmServiceHelper;
@@ -196,7 +194,7 @@ import com.qq.reader.module.readpage.ReadPageStat;
 import com.qq.reader.module.readpage.ReadPageUtils;
 import com.qq.reader.module.readpage.ReadPageView;
 import com.qq.reader.module.readpage.ReadPositionCalculator;
-import com.qq.reader.module.readpage.ReadState;
+import com.qq.reader.module.readpage.ReaderPageController.ReadState;
 import com.qq.reader.module.readpage.ReadTimeReporter;
 import com.qq.reader.module.readpage.ReaderChapterCache;
 import com.qq.reader.module.readpage.ReaderDetailManager;
@@ -253,7 +251,6 @@ import com.qq.reader.utils.RecommendSettingStore;
 import com.qq.reader.view.AbstractDismissListener;
 import com.qq.reader.view.AlertDialogWrapper;
 import com.qq.reader.view.BaseDialog;
-import com.qq.reader.view.BookMarkPanel;
 import com.qq.reader.view.CouponDialog;
 import com.qq.reader.view.DialogWrapper;
 import com.qq.reader.view.ExcludeDialogRegistry;
@@ -346,7 +343,7 @@ import audio.player2.AudioPlayer;
 import audio.player2.PlayCallback;
 import audio.player2.TtsPlayer;
 import audiobook.playback.AudioBookPlayManager;
-import audiocallback.AudioListCallback;
+import callback.AudioListCallback;
 import audiorepo.AudioListRepository;
 import autoread.AutoReadHelper;
 import award.ReadAwardInfo;
@@ -367,12 +364,10 @@ import bookpath.BookPathResolver;
 import bookpath.BookPathUtil;
 import bookpay.BookPayChecker;
 import booksource.BookSource;
-import buydialog.BuyBookDialog;
 import cache.BookCache;
 import callback.ActionCallback;
 import callback.TwoButtonCallback;
 import channel.ChannelEvent;
-import channel.ChannelHelper;
 import channel.StringConverter;
 import chapterad.ChapterAdItem;
 import chapterlist.ChapterItem;
@@ -427,7 +422,6 @@ import threading.MainThreadRunner;
 import network.NetworkUtil;
 import notify.NotifyCallback;
 import online.OnlineReadHelper;
-import onlinefile.OnlineFileSource;
 import onlinepage.OnlinePageLoader;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -487,7 +481,6 @@ import readmenu.ReaderMenuListener;
 import readmode.ReadMode;
 import readmode.ReadModeController;
 import readonline.AutoPayConfig;
-import readonline.ReadOnlineController;
 import readprogress.ReadProgressTracker;
 import readrecord.ReadingRecorder;
 import readstat.ReadStat;
@@ -2003,7 +1996,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         }
                     case 1007:
                         {
-                            app.lannebex.PayPageAdv pageAdv = app.lannebex.PayPageAdv.current;
+                            app.lannebex.PayPageAdv pageAdv = app.lannebex.PayPageAdv.pendingAdv;
                             if (pageAdv != null) {
                                 pageAdv.handleClick(ReaderPageActivity.this, pageAdv);
                             }
@@ -2294,7 +2287,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public void onChapterChanged(double percent, boolean fromUser, int chapterId) {
+            public void onProgress(double percent, boolean fromUser, int chapterId) {
                 // The chapter id is recorded even without a mark.
                 readrecord.ReadRecord.setChapterId(chapterId);
                 if (ReaderPageActivity.getCurrentMark(ReaderPageActivity.this) != null) {
@@ -2309,16 +2302,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReaderPageActivity.refreshPageBottom(ReaderPageActivity.this);
             }
 
-            @Override
             public void onPageChanged(int page) {}
 
-            @Override
             public void onProgressChanged(int progress) {}
 
             @Override
             public void onPayPageChanged(boolean isPayPage) {}
 
-            @Override
             public void onJumpUrl(String url) {}
         };
         adDialogCallback = new TtsSettingDialog.PanelListener() {
@@ -3212,6 +3202,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReadTimeReporter pageDataProvider;
 
+    /** Fragment meanings of bookSource kept apart: the splash ad over the page and the coupon/charge entry. */
+    public SplashAdController splashAdController;
+    public ReadEntryManager readEntryManager;
     public ReaderPageTaskManager bookSource;
 
     public boolean hasShownGuide;
@@ -3976,7 +3969,16 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public BroadcastReceiver fontReceiver;
 
-    public final TipDialog.TipListener adDialogListener;
+    public final TipDialog.TipListener adDialogListener = new TipDialog.TipListener() {
+        @Override
+        public void onDismissed(int type) {
+            refreshPageInfo();
+        }
+
+        @Override
+        public void onShown(int type) {
+        }
+    };
 
     public final BroadcastReceiver buyDialogReceiver;
 
@@ -4261,7 +4263,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         ReaderPageController onlinePayPage = pageSwitcher.getBookCore().getReadState();
         onlinePayPage.getState().setSource(colorFlag);
         onlinePayPage.getState().setChapterName(chapterId);
-        onlinePayPage.getState().setSourceFlag(bookmarkNotifier.sourceFlag);
+        onlinePayPage.getState().setSourceFlag(String.valueOf(bookmarkNotifier.sourceFlag));
         onlinePayPage.getState().setLoading(bookmarkNotifier.loading);
         if (onlineResult != null) {
             onlinePayPage.getState().setTtsState(onlineResult.getTotalPrice());
@@ -4673,7 +4675,20 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final com.qq.reader.bookhandle.download.task.TaskStateListener downloadTaskCallback;
 
-    public final AdvLoader.Callback advCallback;
+    /** A pay-page item's answer: the pages are drawn again with it, a failure is told. */
+    public final AdvLoader.Callback advCallback = new AdvLoader.Callback() {
+        @Override
+        public void onSuccess(int code, String result) {
+            runOnUiThread(() -> pageSwitcher.refreshPages());
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            if (!TextUtils.isEmpty(message)) {
+                runOnUiThread(() -> showToast(message));
+            }
+        }
+    };
 
     public final LanneBexListener buyCallback;
 
@@ -4693,7 +4708,18 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReaderToast autoPageHelper;
 
-    public final BookLoadNotifier.Listener bookLoadListener;
+    /** The book core has opened the book (or failed to). */
+    public final BookLoadNotifier.Listener bookLoadListener = new BookLoadNotifier.Listener() {
+        @Override
+        public void onBookLoaded() {
+            onBookPrepared();
+        }
+
+        @Override
+        public void onBookLoadFailed() {
+            showLoadFailed();
+        }
+    };
 
     public List<ExitInterceptor> chapterAdList;
 
@@ -5137,7 +5163,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                 });
         menuView2.setPageTurnHintEnabled(canShowPageTurnHint());
-        menuView2.setShelfDialogCallback(new AddShelfDialog.ShelfDialogCallback()
+        menuView2.setShelfDialogCallback(new MenuContainer.MenuActionCallback()
         {
             @Override
             public void onTtsClick()
@@ -5605,7 +5631,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public TtsSettingDialog bottomMenuView;
 
-    public ReadPageHelper readPageHelper;
+    public ReaderDetailManager readPageHelper;
 
     public volatile boolean isBookLoaded;
 
@@ -6308,7 +6334,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
             }
         });
 
@@ -6333,14 +6359,16 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReaderKernelHelper kernelHelper;
 
-    public final AdvListener activityHelper;
+    public final AdvListener activityHelper = new AdvListener() {
+    };
 
     public boolean pendingFlag;
 
     // Set when the saved start point lies beyond the end of the file
     public boolean startPointReset;
 
-    public final BookPathUtil.DownloadListener downloadListener;
+    public final BookPathUtil.DownloadListener downloadListener = new BookPathUtil.DownloadListener() {
+    };
 
     public int pendingActionType;
 
@@ -7056,7 +7084,16 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean batchDownloadRequested;
 
-    public final TipDialog.TipListener tipDialogListener;
+    public final TipDialog.TipListener tipDialogListener = new TipDialog.TipListener() {
+        @Override
+        public void onDismissed(int type) {
+            refreshPageInfo();
+        }
+
+        @Override
+        public void onShown(int type) {
+        }
+    };
 
     /**
      * Builds the "more" popup. It does nothing until a book is loaded and the top dialog has a
@@ -7546,7 +7583,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * expire time comes from that chapter's CCId. The order matters, because the lookup uses the
      * updated show count.
      */
-    public void prepareAdDownload(AdvManager.AdvParams params, AdvCallback<String> callback) {
+    public void prepareAdDownload(AdvLogicManager.AdvParams params, AdLogicCallback<String> callback) {
         String message = String.format(CommonUtility.getStringById(R.string.d), params.getHeight());
         if (params.getShowCount() == 0) {
             params.setShowCount(this.pageController.getMark().getCurChapterId());
@@ -7877,7 +7914,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // book core.
             int bookState = 0;
             try {
-                bookState = pageSwitcher.getBookCore().getReadState();
+                bookState = pageSwitcher.getBookCore().getReadState().getCurrentStatus();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -8043,8 +8080,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().deleteBookmarks(path, false);
                         BookCache.deleteCacheFor(path);
                         com.qq.reader.core.utils.FileUtils.deleteFile(new File(path));
-                        com.qq.reader.core.utils.FileUtils.deleteFile(new File(BookPathUtil.getChapterPath(path)));
-                        com.qq.reader.core.utils.FileUtils.deleteFile(new File(BookPathUtil.getIndexPath(path)));
+                        com.qq.reader.core.utils.FileUtils.deleteFile(new File(bookfile.BookPathUtil.getCachePath(path)));
+                        com.qq.reader.core.utils.FileUtils.deleteFile(new File(bookfile.BookPathUtil.getIndexPath(path)));
                     }
                 }
             };
@@ -8304,7 +8341,18 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isAdDialogShowing;
 
-    public final ListenStateListener adHandler;
+    /** Listening starts or stops: the pages are drawn again (listen highlight on or off). */
+    public final ListenStateListener adHandler = new ListenStateListener() {
+        @Override
+        public void onListenStart() {
+            pageSwitcher.refreshPages();
+        }
+
+        @Override
+        public void onListenStop() {
+            pageSwitcher.refreshPages();
+        }
+    };
 
     public Mark[] marrays;
 
@@ -8353,7 +8401,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         HashMap<String, String> statMap = new HashMap<>();
         if (thisMark != null)
             statMap.put("bid", String.valueOf(thisMark.getBookId()));
-        CommonStatInterface.reportEvent(statKey, statMap);
+        StatisticsManager.statEvent(statKey, statMap);
     }
 
     public void releaseAdvAndClear() {
@@ -10441,7 +10489,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReaderTipView readerTipView;
 
-    public BuyBookDialog bookPayDialog;
+    public app.dradelio.DialogView bookPayDialog;
 
     public CouponDialog couponDialog;
 
@@ -10574,7 +10622,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 1221: {
-                SplashAdController splashAd = adManager;
+                SplashAdController splashAd = splashAdController;
                 // The auto-page guide is shown only once, tracked in ReaderPrefs. It appears only
                 // for online books from chapter 10 on, with network available, and while neither a
                 // splash ad nor a page ad image is showing.
@@ -10590,7 +10638,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 1222: {
-                SplashAdController splashAd = adManager;
+                SplashAdController splashAd = splashAdController;
                 if (splashAd == null || !splashAd.isShowing()) {
                     // the guide is skipped while the ink screen tips are still pending
                     boolean inkTipsPending = InkScreenManager.getInstance().isSupported()
@@ -10689,7 +10737,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 111: {
                 Object obj = message.obj;
                 if (obj != null) {
-                    ReadEntryManager entryManager = bookSource;
+                    ReadEntryManager entryManager = readEntryManager;
                     if (entryManager != null) {
                         String couponText = (String) obj;
                         entryManager.onCouponEntry(getOnlineBookId(), couponText);
@@ -10802,7 +10850,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     Intent intent = new Intent("com.qq.reader.chapter.refresh");
                     LocalBroadcastManager.getInstance(this)
                             .sendBroadcast(intent);
-                    ReadEntryManager entryManager = bookSource;
+                    ReadEntryManager entryManager = readEntryManager;
                     if (entryManager != null) {
                         entryManager.onChapterRefresh();
                     }
@@ -10997,7 +11045,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // Only logs. The current chapter id is read but not used.
             case 1250: {
                 Log.d("cacheChapterId", "" + message.arg1);
-                ReadOnlineController controller = pageController;
+                OnlineReadProvider controller = pageController;
                 if (controller != null) {
                     Mark mark = controller.getMark();
                     Log.d("currentChapter", "" + mark.getCurChapterId());
@@ -11504,7 +11552,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 100002: {
                 int newChapterCount = message.arg1;
                 long messageBookId = (Long) message.obj;
-                ReadOnlineController controller = pageController;
+                OnlineReadProvider controller = pageController;
                 if (controller != null) {
                     Mark mark = controller.getMark();
                     int totalChapterCount = mark.getTotalChapterCount();
@@ -11780,7 +11828,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         "MsgType.MESSAGE_NOTIFY_LOCAL_END_PAGE_EXPOSURE");
                 return true;
             case 200114: {
-                SplashAdController splashAd = adManager;
+                SplashAdController splashAd = splashAdController;
                 // Ink screen tips are shown once, because the flag is set right after showing.
                 // They are skipped while the splash ad shows, while finishing, or while a page ad
                 // image exists.
@@ -11818,7 +11866,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     ReaderPageController.ReadState currentStatus = pageSwitcher.getBookCore()
                             .getReadState().getState();
-                    ReadOnlineController controller = pageController;
+                    OnlineReadProvider controller = pageController;
                     if (controller != null) {
                         Mark mark = controller.getMark();
                         // The chapter is fetched again only when the unlocked chapter is the
@@ -11902,7 +11950,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 showAlertDialog((DialogWrapper) message.obj);
                 return true;
             case 10001000: {
-                SplashAdController splashAd = adManager;
+                SplashAdController splashAd = splashAdController;
                 if (splashAd != null && splashAd.isShowing()) {
                     // retry once the splash ad is gone
                     Message retryMessage = this.mHandler.obtainMessage();
@@ -12179,7 +12227,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     return true;
                 }
                 Mark mark = (Mark) message.obj;
-                PageIndex index = pageSwitcher.getBookCore().getReadState().getCurrentStatus()
+                PageIndex index = pageSwitcher.getBookCore().getReadState().getState()
                         .getPageIndex();
                 // Result 999 is applied before the book is fed. A failure below replaces it with
                 // 1001.
@@ -12383,7 +12431,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (adv != null) {
                     adv.refreshLayout();
                 }
-                pageSwitcher.setBackground(message.arg1);
+                pageSwitcher.applyStyle(CommonConfig.getStyle());
                 refreshAfterOrientation();
                 break;
             }
@@ -12421,14 +12469,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // download starts only when the result's book id matches. The local branch below
                 // runs only when pageController is null.
                 DownloadUrlResult urlResult = (DownloadUrlResult) message.obj;
-                ReadOnlineController controller = pageController;
+                OnlineReadProvider controller = pageController;
                 if (controller != null) {
                     Mark mark = controller.getMark();
                     mark.setDownloadUrl(urlResult.getUrl());
                     if (("" + mark.getBookId()).equals(urlResult.getBookId())) {
                         try {
                             DownloadBookTask downloadTask = mark.getDownloadTask();
-                            downloadTask.setNetChannel(ChannelHelper.getNetChannel(""
+                            downloadTask.setNetChannel(StringConverter.toNetChannel(""
                                     + mark.getBookId()));
                             BookDownloader.startDownload(downloadTask, this, true);
                         } catch (Exception e) {
@@ -12491,8 +12539,22 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         .getBuyBookDialog(this, this.mHandler,
                         bookId, bookName, price, discount, discountMsg, buyType, buyTip, null,
                         0)).setSource("1");
-                bookPayDialog.setFromType(5);
-                bookPayDialog.setBuyCallback(buyCallback);
+                bookPayDialog.setPosition(5);
+                bookPayDialog.setBuyResultHandler(new pay.PayCallback() {
+                    @Override
+                    public void onPaySuccess(pay.PayOrder order) {
+                        buyCallback.onSuccess(0, "");
+                    }
+
+                    @Override
+                    public void onPayFailed(pay.PayOrder order) {
+                        buyCallback.onError(-1, "");
+                    }
+
+                    @Override
+                    public void onPayStart() {
+                    }
+                });
                 bookPayDialog.show();
                 new ExposureEvent.Builder("reading")
                         .setType("charge")
@@ -12555,14 +12617,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ChargeResult chargeResult = (ChargeResult) message.obj;
                 if (chargeResult.getResultCode() == 1) {
                     ReaderToast.makeCharText(this, getString(R.string.o), 0).show();
-                    BuyBookDialog dialog = bookPayDialog;
+                    app.dradelio.DialogView dialog = bookPayDialog;
                     int price = dialog != null ? dialog.getPrice() : chargeResult.getPayAmount();
                     new ExposureEvent.Builder("buydialog")
                             .setType("charge").setColumnId("success").setBookId(chargeResult.getBookId())
                             .setChapterId(String.valueOf(chargeResult.getPayAmount())).setPayInfo(chargeResult.getOrderId())
                             .setAmount(String.valueOf(chargeResult.getBalance())).setExtra("-1")
                             .setPrice(String.valueOf(price)).build().report();
-                    ReadEntryManager entryManager = bookSource;
+                    ReadEntryManager entryManager = readEntryManager;
                     if (entryManager != null) {
                         entryManager.onChargeSuccess();
                     }
@@ -12636,7 +12698,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     break;
                 }
                 if (errorCode == -6) {
-                    BuyBookDialog dialog = bookPayDialog;
+                    app.dradelio.DialogView dialog = bookPayDialog;
                     if (dialog != null) {
                         dialog.show();
                     }
@@ -14751,7 +14813,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             public void run() {
                 super.run();
                 try {
-                    ReaderPageActivity.getChapterLoader(ReaderPageActivity.this)
+                    ReaderPageActivity.this.chapterLoader2
                             .syncProgress(ReaderPageActivity.this.pageSwitcher.getBookCore(),
                             ReaderPageActivity.getCurrentBook(ReaderPageActivity.this), bookmark);
                 } catch (Exception e) {
@@ -15058,7 +15120,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     @Override
                     public void onMarksLoaded(Mark[] marks) {
                         ReaderPageActivity.setChapterMarks(ReaderPageActivity.this, marks);
-                        ReaderPageActivity.getChapterLoader(ReaderPageActivity.this)
+                        ReaderPageActivity.this.chapterLoader2
                                 .setChapterMarks(ReaderPageActivity.getChapterMarks(ReaderPageActivity.this));
                         ReaderPageActivity.this.mHandler.obtainMessage(2001, messageObject).sendToTarget();
                     }
@@ -15682,7 +15744,16 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean isChapterJumping;
 
-    public final TipDialog.TipListener popupCallback;
+    public final TipDialog.TipListener popupCallback = new TipDialog.TipListener() {
+        @Override
+        public void onDismissed(int type) {
+            refreshPageInfo();
+        }
+
+        @Override
+        public void onShown(int type) {
+        }
+    };
 
     /**
      * 按位置跳转：当前已加载的在线章节直接在文件内跳转，否则按书签重新拉取章节
@@ -15695,7 +15766,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // when the target is the loaded chapter and the source reports it loaded.
             // Short-circuiting keeps the OnlineFileSource cast on the online path.
             boolean inLoadedFile = !(this.bookType2 == 1 && (position.getChapterIndex() != getLoadedChapterId()
-                    || !((OnlineFileSource) this.fileParser).isChapterLoaded(position.getChapterIndex())));
+                    || !((OnlineBookInput) this.fileParser).checkFileExist(position.getChapterIndex())));
             // Listening is stopped and the flip animation aborted before the pages are reset, so
             // neither keeps working from the old position.
             this.listenController.getController().exitListenMode();
@@ -16200,7 +16271,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (pageSwitcher.getmPageContext() instanceof ReaderPageContext) {
             ((ReaderPageContext) pageSwitcher.getmPageContext()).resetLayout();
         } else {
-            ((OnlinePagePaintContext) pageSwitcher.getmPageContext()).resetLayout();
+            ((OnlinePagePaintContext) pageSwitcher.getBookCore().getPaintContext()).resetLayout();
         }
         pageSwitcher.resetPages();
         // A locked chapter turns auto play on once and the flag is cleared; otherwise auto play is
@@ -16437,9 +16508,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public boolean screenRotated;
 
-    public final ReadModeController primaryModeController;
+    public final ReadModeController primaryModeController = new ReadModeController();
 
-    public final ReadModeController secondaryModeController;
+    public final ReadModeController secondaryModeController = new ReadModeController();
 
     /**
      * Volatile for the same reason: the release state is read across threads.
@@ -16469,7 +16540,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         activity.updateHeader();
     }
 
-    public static BookMarkPanel bookMarkView(ReaderPageActivity activity) {
+    public static FileSizeFormatter bookMarkView(ReaderPageActivity activity) {
         return activity.bookMarkPanel;
     }
 
@@ -16823,7 +16894,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
 
             @Override
-            public void onError(int code, String msg) {}
+            public void onFailure(int code, String msg) {}
         });
     }
 
@@ -17621,8 +17692,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return a.adShownCount;
     }
 
-    public static OnlineReadView getAdHelper(ReaderPageActivity a) {
-        return a.adHelper;
+    public static ReaderPageActivity$ReadOnlineCallback getAdHelper(ReaderPageActivity a) {
+        return (ReaderPageActivity$ReadOnlineCallback) a.adHelper;
     }
 
     public BroadcastReceiver getAdInfoReceiver() {
@@ -19582,5 +19653,25 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public void updateProgress() {
         updateFootInfo();
+    }
+
+    /** Read aloud started: the menus over the page close (on the UI thread). */
+    public static void invokeCloseDialog(ReaderPageActivity a) {
+        a.runOnUiThread(a::hideReadMenus);
+    }
+
+    /** The read-time counter, which follows the read-aloud state once it observes the page. */
+    public static com.qq.reader.module.readpage.ReadTimeCalculator getTtsObserver(ReaderPageActivity a) {
+        return a.readTimeReporter == null ? null : a.readTimeReporter.getTimer();
+    }
+
+    /** The chapter's buy page is on screen (status 1009). */
+    public static boolean isBuyButtonShown(ReaderPageActivity a) {
+        return a.pageSwitcher != null && a.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1009;
+    }
+
+    /** A protocol agreed after login: the page refreshes for the signed-in user. */
+    public static void onProtocolUiRefresh(ReaderPageActivity a, String bookKey) {
+        a.refreshAfterProfileUpdate();
     }
 }

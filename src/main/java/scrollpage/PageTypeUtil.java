@@ -47,6 +47,9 @@ public class PageTypeUtil {
     public static boolean isPayChapter(List list) {
         return false;
     }
+    public static boolean isPayPage(ReadPageInfo readPageInfo) {
+        return false;
+    }
     public static boolean isPrevBoundaryPage(ReadPageInfo readPageInfo) {
         return false;
     }

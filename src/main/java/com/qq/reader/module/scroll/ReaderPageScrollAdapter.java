@@ -12,7 +12,7 @@ import layout.TextLine;
 import app.reader.adlayer.ReaderPageLayerAdv;
 import app.reader.page.ReadPageInfo;
 import chapter.ChapterPage;
-import pagetype.PageTypeUtil;
+import scrollpage.PageTypeUtil;
 import scrollpage.AdvManager;
 import element.ContentElement;
 

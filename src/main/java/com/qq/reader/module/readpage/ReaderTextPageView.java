@@ -776,7 +776,6 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
         refreshPage();
     }
 
-    @Override
     /** The note marked on the page (null when none). */
     public highlight.NoteHighlight noteHighlight;
 
@@ -785,6 +784,7 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
         invalidate();
     }
 
+    @Override
     public void clearSelection() {
         if (almeNiaController != null) {
             almeNiaController.clearHighlight();

@@ -478,7 +478,7 @@ public class TopicVoteCommentCard extends BookClubTopicCard {
             Bundle bundle = new Bundle();
             bundle.putInt("function_type", 4);//回复评论
             String replyuid = user.getUid() + "";
-            String uid = loginService.getLoginUser().getUid();
+            String uid = loginService.getLoginUser().getLoginUin();
             if (replyuid.equals(uid)) {
                 bundle.putInt("REPLY_STATUS",
                         2);

@@ -221,7 +221,8 @@ public class Router {
     private static RouteMeta routeMeta(String path, String className) {
         Class<?> destination;
         try {
-            destination = Class.forName(className);
+            // Not initialised here: a route class's static fields may read hosts set later in the start.
+            destination = Class.forName(className, false, Router.class.getClassLoader());
         } catch (ClassNotFoundException | LinkageError e) {
             Log.w(TAG, "no class for route " + path + ": " + className);
             return null;

@@ -1,7 +1,6 @@
 package com.qq.reader.module.bookstore.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.NativeBookStoreAndAudioSearchActivity;
 import com.qq.reader.core.BaseApplication;
-import com.qq.reader.search.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,9 +23,9 @@ import java.io.IOException;
 import server.StubServer;
 
 /**
- * J11: the search screen, opened as the bookstore's search bar opens it with a word, searches
- * stubs/server's books, shows the matching book and keeps the word in the history; a word that
- * matches nothing shows the empty result.
+ * J11: the search screen, opened as the bookstore's search bar opens it, shows stubs/server's hot
+ * words and search rank; a typed word brings the server's suggestions (the matching book) under
+ * the row that searches the word itself; a word that matches nothing brings only that row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,31 +37,35 @@ public class SearchJobTest {
         StubServer.start();
     }
 
-    private StartFlow search(String word) {
+    private NativeBookStoreAndAudioSearchActivity type(StartFlow flow, String word) {
         BaseApplication.Companion.getInstance().setAllowNet(true);
-        StartFlow flow = new StartFlow(new File("target/p7-search"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeBookStoreAndAudioSearchActivity.class);
         intent.putExtra("from", "1");
-        intent.putExtra("searchkey", word);
-        flow.start(intent);
-        flow.settle(5);
+        NativeBookStoreAndAudioSearchActivity activity = (NativeBookStoreAndAudioSearchActivity) flow.start(intent);
+        flow.settle(2);
+        activity.searchInput.setText(word);
+        flow.settle(3);
         flow.screenshot("search-" + word);
-        return flow;
+        return activity;
     }
 
     @Test
-    public void aWordFindsItsBookAndIsKept() {
-        StartFlow flow = search("山海");
-        assertTrue(flow.shows("山海行记"));
-        assertFalse(flow.shows("长河落日"));
-        assertEquals("山海", SearchHistoryManager.getInstance(RuntimeEnvironment.getApplication())
-                .loadHistory("searchhistory").get(0).getKeyWord());
+    public void hotWordsRankAndSuggestionsComeFromTheServer() {
+        StartFlow flow = new StartFlow(new File("target/p7-search"));
+        NativeBookStoreAndAudioSearchActivity activity = type(flow, "山海");
+        assertTrue(flow.shows("搜索榜"));
+        assertTrue(flow.shows("城南旧事新编"));
+        assertTrue(activity.searchInput.isDropDownShowing());
+        // The first row searches the typed word itself; the server's suggestion follows.
+        assertEquals(2, activity.suggestAdapter.getSearchWords().size());
+        assertEquals("山海行记", activity.suggestAdapter.getSearchWords().get(1).getKeyWord());
     }
 
     @Test
-    public void aWordWithoutMatchShowsTheEmptyResult() {
-        StartFlow flow = search("无此书");
-        assertTrue(flow.current.findViewById(R.id.search_empty_view).isShown());
-        assertFalse(flow.shows("山海行记"));
+    public void aWordWithoutMatchBringsNoSuggestion() {
+        StartFlow flow = new StartFlow(new File("target/p7-search"));
+        NativeBookStoreAndAudioSearchActivity activity = type(flow, "无此书");
+        assertTrue(activity.searchInput.isDropDownShowing());
+        assertEquals(1, activity.suggestAdapter.getSearchWords().size());
     }
 }

@@ -120,6 +120,7 @@ public class ReaderPageSwitcher extends FrameLayout {
     private SelectionController selectionController;
     private int totalChapterCount;
     private boolean bookFinished;
+    private boolean disableSwitchPage;
     private com.qq.reader.module.readendpage.ReaderEndPager endPager;
 
     private final Handler autoReadHandler = new Handler(Looper.getMainLooper());
@@ -372,7 +373,19 @@ public class ReaderPageSwitcher extends FrameLayout {
     }
 
     public boolean canTurnPage() {
-        return bookCore.canTurnPage();
+        return !disableSwitchPage && bookCore.canTurnPage();
+    }
+
+    /** While an ad layer holds the page, pages are not turned. */
+    public void setDisableSwitchPage(boolean disable) {
+        disableSwitchPage = disable;
+    }
+
+    /** A finger put down on the page ends a running turn animation. */
+    public void handleTouchDown() {
+        if (isAnimating()) {
+            abortAnimation();
+        }
     }
 
     public int getCurChapterIndex() {
@@ -590,6 +603,13 @@ public class ReaderPageSwitcher extends FrameLayout {
     }
 
     /** A passage is being selected on the page. */
+    /** The book's level check found level 8 (the page then keeps its level lock). */
+    public boolean mIsCheckLevel8;
+
+    public void setmIsCheckLevel8(boolean checkLevel8) {
+        mIsCheckLevel8 = checkLevel8;
+    }
+
     public boolean isInSelectMode() {
         return selectionController != null && selectionController.isInEditModeFlag();
     }

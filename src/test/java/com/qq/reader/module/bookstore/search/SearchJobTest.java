@@ -1,0 +1,71 @@
+package com.qq.reader.module.bookstore.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.qq.reader.StartFlow;
+import com.qq.reader.activity.NativeBookStoreAndAudioSearchActivity;
+import com.qq.reader.core.BaseApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+
+import server.StubServer;
+
+/**
+ * J11: the search screen, opened as the bookstore's search bar opens it, shows stubs/server's hot
+ * words and search rank; a typed word brings the server's suggestions (the matching book) under
+ * the row that searches the word itself; a word that matches nothing brings only that row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class SearchJobTest {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        StubServer.start();
+    }
+
+    private NativeBookStoreAndAudioSearchActivity type(StartFlow flow, String word) {
+        BaseApplication.Companion.getInstance().setAllowNet(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeBookStoreAndAudioSearchActivity.class);
+        intent.putExtra("from", "1");
+        NativeBookStoreAndAudioSearchActivity activity = (NativeBookStoreAndAudioSearchActivity) flow.start(intent);
+        flow.settle(2);
+        activity.searchInput.setText(word);
+        flow.settle(3);
+        flow.screenshot("search-" + word);
+        return activity;
+    }
+
+    @Test
+    public void hotWordsRankAndSuggestionsComeFromTheServer() {
+        StartFlow flow = new StartFlow(new File("target/p7-search"));
+        NativeBookStoreAndAudioSearchActivity activity = type(flow, "山海");
+        assertTrue(flow.shows("搜索榜"));
+        assertTrue(flow.shows("城南旧事新编"));
+        assertTrue(activity.searchInput.isDropDownShowing());
+        // The first row searches the typed word itself; the server's suggestion follows.
+        assertEquals(2, activity.suggestAdapter.getSearchWords().size());
+        assertEquals("山海行记", activity.suggestAdapter.getSearchWords().get(1).getKeyWord());
+    }
+
+    @Test
+    public void aWordWithoutMatchBringsNoSuggestion() {
+        StartFlow flow = new StartFlow(new File("target/p7-search"));
+        NativeBookStoreAndAudioSearchActivity activity = type(flow, "无此书");
+        assertTrue(activity.searchInput.isDropDownShowing());
+        assertEquals(1, activity.suggestAdapter.getSearchWords().size());
+    }
+}

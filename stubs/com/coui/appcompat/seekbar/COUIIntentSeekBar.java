@@ -21,4 +21,8 @@ public class COUIIntentSeekBar extends COUISeekBar {
     public COUIIntentSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** Called when the page closes; the stand-in holds nothing to let go. */
+    public void recycle() {
+    }
 }

@@ -117,7 +117,7 @@ import com.qq.reader.entity.audio.player.core.PlayInfo;
 import com.qq.reader.fragment.BaseFragment;
 import com.qq.reader.module.bookstore.qweb.TabInfo;
 import com.qq.reader.module.bookstore.qweb.WebAdViewPager;
-import com.qq.reader.privacy.PrivacyCallback;
+import com.qq.reader.privacy.PrivacyListener;
 import com.qq.reader.view.AlertDialogWrapper;
 import com.qq.reader.view.BaseDialog;
 import com.qq.reader.view.DialogWrapper;
@@ -155,7 +155,7 @@ import app.dradelio.DradeLioView;
 import app.dradelio.DialogView;
 import app.dradelio.BuyDialogListener;
 
-import buytask.BuyTaskCallback;
+import chapterpay.BuyTaskCallback;
 
 import app.audio.repo.AudioListCache;
 
@@ -1195,7 +1195,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onChapterPaySuccess(ChapterPayResult result) {
+    public void onUnlockSuccess(ChapterPayResult result) {
         new ExposureEvent.Builder("audiobook_player").setArea("success").setDataId(result.getBookId())
                 .setDataType("buy").setExtra1(contentManager.isAudioBook() ? "tingshu" : "tts").setExtra2("2")
                 .build().report();
@@ -1426,7 +1426,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         // 3000 ms.
         long hideTime = rule != null && rule.getAdCountDownTime() > 0L ? rule.getAdCountDownTime() * 1000L : 5000L;
         adContainer.postDelayed(hideAdRunnable, hideTime);
-        adManager.onAdShown(adView);
+        adManager.refreshLayout(adView);
     }
 
     @Override
@@ -1858,7 +1858,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void onChapterPayFailed(ChapterPayResult result) {
+    public void onUnlockFailure(ChapterPayResult result) {
         Log.i(TAG, "购买单章失败");
         Message msg = Message.obtain();
         msg.what = 1239;
@@ -2015,7 +2015,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public void onMarkChanged(@NonNull Mark mark) {
         lastKnownMark = mark;
         lastBookIdOrPath = contentManager.getContentId();
-        CommonUtils.update(this);
+        CommonUtils.handleReadGuideInfo(this);
         reportPlayStart();
         resetCardState();
         // Forces the next cover load to compute a gradient for the new book instead of reusing the
@@ -2139,6 +2139,15 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         Mark mark = contentManager.getCurrentMark();
         if (mark != null) {
             startFreeAd(bookId, String.valueOf(mark.getBookId()), getCurrentChapterId(), duration, msg, true);
+        }
+    }
+
+    /** Starts the client's ad-free time (type 1) of the given ms for this page and tells the user. */
+    public void startFreeAd(long bookId, String markBookId, int chapterId, long duration, String msg, boolean showMsg) {
+        AdvLogicManager.getInstance().updateAdvState(duration, 1);
+        onStartFreeAd();
+        if (showMsg && !TextUtils.isEmpty(msg)) {
+            ReaderToast.makeCharText(this, msg, 0).show();
         }
     }
 
@@ -2299,17 +2308,17 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         // The next task is stored before login starts, so the login result can be handed back to
         // it.
         this.mLoginNextTask = nextTask;
-        startLogin(new PrivacyCallback() {
+        startLogin(new PrivacyListener() {
             @Override
-            public void onPrivacyAgreed() {
+            public void onAgree() {
             }
 
             @Override
-            public void onPrivacyRejected() {
+            public void onCancel() {
             }
 
             @Override
-            public void onPrivacyCanceled() {
+            public void onFinish() {
             }
         });
     }
@@ -2552,8 +2561,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     @Override
-    public void loginFinish(boolean success) {
-        super.loginFinish(success);
+    public void goLoginSuccess() {
+        super.goLoginSuccess();
         dismissDialogs();
     }
 
@@ -2872,7 +2881,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         // teardown.
         mHandler.removeCallbacksAndMessages(null);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
-        AudioPlayerPreloadManager.INSTANCE.release();
+        PlaybackSpeedHelper.INSTANCE.reset();
         PlayerManager.getInstance().setListener(null);
         PlayerManager.getInstance().release();
         contentManager.clear();

@@ -17,6 +17,7 @@ import com.qq.reader.audiobook.detailpage.task.RequestAudioDetailTask;
 import com.qq.reader.audiobook.player.PlayerActionCallback;
 import com.qq.reader.audiobook.player.task.AudioPlayRecommendTask;
 import com.qq.reader.bookhandle.db.handle.BookLimitFreeHandler;
+import app.tabindex.TabIndexCache;
 import com.qq.reader.bookhandle.module.bookchapter.online.OnlineChapterHandle;
 import com.qq.reader.bookhandle.module.bookchapter.online.ChapterBatchBuyInfo;
 import com.qq.reader.common.mark.Mark;
@@ -106,7 +107,7 @@ public class AudioPlayDataModel implements Handler.Callback {
             // The discount popup needs a non-zero coupon count, a book that is neither free nor
             // paid for, and the discount flag on. A missing handle or chapter data counts the same
             // as a batch buy status other than 0.
-            if (discountCouponNum != 0 && !mark.isFree() && !mark.isBookPayed() && BatchDiscountConfig.instance.batchBuyDiscountEnable && (chapterHandle == null || chapterHandle.getChapterBuyInfo() == null || chapterHandle.getChapterBuyInfo().getBatchBuyStatus() != 0)) {
+            if (discountCouponNum != 0 && !mark.isFree() && !mark.isBookPayed() && BatchDiscountConfig.instance.batchBuyDiscountEnable && (chapterHandle == null || chapterHandle.getChapterBuyInfo() == null || chapterHandle.getChapterBuyInfo().getPayMode() != 0)) {
                 bundle.putString("from_jump", "AudioPlayer");
                 bundle.putInt("BAT_BUY_START_CHAPTER", mark.getCurChapterId());
                 bundle.putBoolean("BAT_BUY_NEXT_CHAPTER", false);
@@ -490,8 +491,8 @@ public class AudioPlayDataModel implements Handler.Callback {
                         postEmptyMessage(1001003);
                     } else {
                         //限免效期检测
-                        if (BookLimitFreeHandler.getInstance().isLimitFree(getCurrentMark().getBookId())) {
-                            BookLimitFreeHandler.getInstance().checkLimitFree(getCurrentMark().getBookId(), getCurrentMark().getCurChapterId());
+                        if (BookLimitFreeHandler.getInstance().isLimitFreeBook(getCurrentMark().getBookId())) {
+                            BookLimitFreeHandler.getInstance().updateChapter(getCurrentMark().getBookId(), getCurrentMark().getCurChapterId());
                         }
                     }
                 } else if (msg.arg2 == 2) {  //重新获取到了章节列表
@@ -607,7 +608,7 @@ public class AudioPlayDataModel implements Handler.Callback {
     public void updateLimitFreeChapters(List<Integer> list) {
         Mark mark = getCurrentMark();
         if (mark != null && onlineBookData != null) {
-            BookLimitFreeHandler.fillLimitFreeChapters(list, mark, onlineBookData);
+            TabIndexCache.getInstance().putFirstList(mark.getId(), list);
         }
 
     }

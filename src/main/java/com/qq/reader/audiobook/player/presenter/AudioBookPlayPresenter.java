@@ -1537,12 +1537,12 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             String bid = "" + dataModel.getCurrentMark().getBookId();
             String bModel = getBookName();
             int discountRate;
-            int cpid = chapterHandle.getChapterBuyInfo().getBookPrice();
-            discountRate = chapterHandle.getChapterBuyInfo().getDiscountRate();
+            int cpid = chapterHandle.getChapterBuyInfo().getBookInfo().getPrice();
+            discountRate = chapterHandle.getChapterBuyInfo().getDiscount();
             chargePrice = cpid;
             String discountMsg = chapterHandle.getChapterBuyInfo().getDiscountMsg();
-            int chapNum = chapterHandle.getChapterBuyInfo().getChapterNum();
-            String chapName = chapterHandle.getChapterBuyInfo().getChapterTitle();
+            int chapNum = chapterHandle.getChapterBuyInfo().getBookInfo().getTotalChapterCount();
+            String chapName = chapterHandle.getChapterBuyInfo().getBookInfo().getTitle();
 
             int discountLimit = chapterHandle.getChapterBuyInfo().getBookInfo().getDiscountLimit();
             view.showBuyBookDialog(
@@ -2279,7 +2279,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             if (playerManager.isAudioBook()) {
                 BookmarkNavigator.openBookmark(activity, null, filePath, 0, 0L, false);
             } else {
-                BookmarkNavigator.openBook(activity, playerManager.getCurrentMark(),
+                BookmarkNavigator.openBookmark(activity, playerManager.getCurrentMark(),
                     filePath, getCurrentChapterId(), playerManager.getStartPoint(), true);
             }
         } else {

@@ -1,6 +1,7 @@
 package ads;
 
 public class InstallTracker {
-    public static class Marker {
+    /** The install button's state listener (AppInstallProgressBar.setDownloadListener). */
+    public interface Marker extends AdStrategyHolder.Marker {
     }
 }

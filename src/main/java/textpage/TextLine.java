@@ -1,8 +1,8 @@
 package textpage;
 
 public class TextLine {
-    public boolean data;
-    public boolean getData() {
+    public Object data;
+    public Object getData() {
         return data;
     }
 }

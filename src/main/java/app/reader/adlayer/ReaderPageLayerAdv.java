@@ -273,7 +273,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
             }
             // Skin id "2017" takes the configured accent color. Any other skin samples drawable
             // R1.
-            int themeColor = ("2017".equals(SkinPrefs.getSkinCurrentId(context))) ? (ReaderConfig.themeAccentColor) : drawableToColor(BaseApplication.Companion.getInstance().getResources().getDrawable(R.drawable.R1));
+            int themeColor = ("2017".equals(SkinPrefs.getSkinCurrentId(context))) ? (ReaderConfig.accentColor) : drawableToColor(BaseApplication.Companion.getInstance().getResources().getDrawable(R.drawable.R1));
             cachedNightColor = adjustBrightness(themeColor);
             return cachedNightColor;
         }
@@ -332,7 +332,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
             }
         } else {
             int themeColor = ("2017".equals(SkinPrefs.getSkinCurrentId(context))) ?
-                             (ReaderConfig.themeTextColor) :
+                             (ReaderConfig.contrastTextColor) :
                              BaseApplication.Companion.getInstance().getResources().getColor(R.color.K1);
             finalTextColor = themeColor;
         }
@@ -350,7 +350,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
 
     // 刷新浮层
     public void refreshLayer() {
-        refreshLayerView(layerView);
+        viewDidInvalidate(layerView);
         updateCoverViewBg();
     }
 
@@ -404,20 +404,20 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                                 @Override
                                 public void onAnimationEnd() {
                                     activity.resetReadPage();
-                                    activity.rebuildViewPage();
+                                    activity.rebuildViewPage(null);
                                     ReaderPageLayerAdv.this.clearAnimationListener();
                                 }
                             });
                         } else {
                             activity.resetReadPage();
-                            activity.rebuildViewPage();
+                            activity.rebuildViewPage(null);
                         }
                     }
                 }
                 break;
             case 10000515:
                 Log.d("ReaderPageLayerAdv", "handleMessage: MESSAGE_READ_LAYER_ON_PAGE_EXIT");
-                adManager.onPageExit();
+                adManager.release();
                 break;
             case 10000512:
                 // Rebinds the current ad view and recolors the slide hint. Both steps accept null.
@@ -616,10 +616,10 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                 if(appInstallListener != null){
                     // The previous marker is removed first, so the bar holds at most one marker
                     // from this layer. The field always refers to the one last added.
-                    appInstallProgressBar.removeMarker(appInstallListener);
+                    appInstallProgressBar.setDownloadListener(null);
                 }
                 Log.d("ReaderPageLayerAdv",  "setAppInstallDownload hashCode " + appInstallProgressBar.hashCode());
-                appInstallProgressBar.addMarker(appInstallListener = new InstallTracker.Marker(){
+                appInstallProgressBar.setDownloadListener(appInstallListener = new InstallTracker.Marker(){
                 });
             }
 
@@ -743,11 +743,11 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                         // The threshold is in raw pixels. A 1920 px tall screen gets the 256 x 440
                         // dp card; a 2400 px one gets 320 x 555 dp.
                         if (DisplayUtils.getScreenHeight(context) <= 1920) {
-                            styleLayoutParams.width = DisplayUtils.dp2px(context, 256f);
-                            styleLayoutParams.height = DisplayUtils.dp2px(context, 440f);
+                            styleLayoutParams.width = DisplayUtils.dpToPx(context, 256f);
+                            styleLayoutParams.height = DisplayUtils.dpToPx(context, 440f);
                         } else {
-                            styleLayoutParams.width = DisplayUtils.dp2px(context, 320f);
-                            styleLayoutParams.height = DisplayUtils.dp2px(context, 555f);
+                            styleLayoutParams.width = DisplayUtils.dpToPx(context, 320f);
+                            styleLayoutParams.height = DisplayUtils.dpToPx(context, 555f);
                         }
                         adConstraintLayout.setLayoutParams(styleLayoutParams);
 
@@ -756,34 +756,34 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
 
                     } else if (styleId == 12) {
                         FrameLayout.LayoutParams styleLayoutParams = (FrameLayout.LayoutParams) adConstraintLayout.getLayoutParams();
-                        styleLayoutParams.width = DisplayUtils.dp2px(context, 276f);
-                        styleLayoutParams.height = DisplayUtils.dp2px(context, 495f);
-                        styleLayoutParams.topMargin = DisplayUtils.dp2px(context, 20f);
+                        styleLayoutParams.width = DisplayUtils.dpToPx(context, 276f);
+                        styleLayoutParams.height = DisplayUtils.dpToPx(context, 495f);
+                        styleLayoutParams.topMargin = DisplayUtils.dpToPx(context, 20f);
                         styleLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                         adConstraintLayout.setLayoutParams(styleLayoutParams);
 
                     } else if (styleId == 16) {
                         FrameLayout.LayoutParams styleLayoutParams = (FrameLayout.LayoutParams) adConstraintLayout.getLayoutParams();
                         styleLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        styleLayoutParams.height = DisplayUtils.dp2px(context, 310f);
+                        styleLayoutParams.height = DisplayUtils.dpToPx(context, 310f);
                         adConstraintLayout.setLayoutParams(styleLayoutParams);
 
                     } else if (styleId == 22) {
                         FrameLayout.LayoutParams styleLayoutParams = (FrameLayout.LayoutParams) adConstraintLayout.getLayoutParams();
                         styleLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                        styleLayoutParams.height = DisplayUtils.dp2px(context, 305f);
+                        styleLayoutParams.height = DisplayUtils.dpToPx(context, 305f);
                         adConstraintLayout.setLayoutParams(styleLayoutParams);
 
                     } else if (styleId == 23) {
                         FrameLayout.LayoutParams styleLayoutParams = (FrameLayout.LayoutParams) adConstraintLayout.getLayoutParams();
                         styleLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                        styleLayoutParams.height = DisplayUtils.dp2px(context, 207f);
+                        styleLayoutParams.height = DisplayUtils.dpToPx(context, 207f);
                         adConstraintLayout.setLayoutParams(styleLayoutParams);
 
                     } else if (styleId == 24) {
                         FrameLayout.LayoutParams styleLayoutParams = (FrameLayout.LayoutParams) adConstraintLayout.getLayoutParams();
                         styleLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                        styleLayoutParams.height = DisplayUtils.dp2px(context, 142f);
+                        styleLayoutParams.height = DisplayUtils.dpToPx(context, 142f);
                         adConstraintLayout.setLayoutParams(styleLayoutParams);
 
                     } else if (styleId == 5 &&
@@ -791,8 +791,8 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
 
                         // Style 5 is resized only for the listed model prefix or in immersive
                         // mode.
-                        int mNormalAdWidth = DisplayUtils.dp2px(context, 256f);
-                        int mNormalAdHeight = DisplayUtils.dp2px(context, 475f);
+                        int mNormalAdWidth = DisplayUtils.dpToPx(context, 256f);
+                        int mNormalAdHeight = DisplayUtils.dpToPx(context, 475f);
 
 
                         FrameLayout.LayoutParams styleLayoutParams = (FrameLayout.LayoutParams) adConstraintLayout.getLayoutParams();
@@ -810,7 +810,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                         }
 
                         // 去掉广告容器的底部间距
-                        View adContainerView = adManager.getAdContainerView(adLayout);
+                        View adContainerView = adManager.getAdLayout(adLayout);
                         if (adContainerView != null) {
                             LinearLayout.LayoutParams adContainerLp = (LinearLayout.LayoutParams) adContainerView.getLayoutParams();
                             adContainerLp.bottomMargin = 0;
@@ -843,7 +843,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                     relativeParams.addRule(RelativeLayout.ALIGN_TOP);
                     // Requires an Activity context. For example, a real height of 2400 px minus a
                     // top offset of 100 gives 2300 px.
-                    relativeParams.height = getScreenHeight((Activity) context) - PagePaintContext.getTopOffset();
+                    relativeParams.height = getScreenHeight((Activity) context) - PagePaintContext.getTopPadding();
 
                     // 调整card高度，使底部按钮距离导航条保持一定距离
                     AdConstraintLayout container = adLayout.findViewById(R.id.W2);
@@ -852,7 +852,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                         int navigationBarHeight = 0;
                         ViewGroup.LayoutParams containerParams = container.getLayoutParams();
                         final boolean hasNavigationBar = SysDeviceUtils.hasNavigationBar(context) && isFullScreen &&
-                                ReaderConfig.isNavigationBarVisible(context);
+                                com.qq.reader.common.utils.ScreenUtils.isNavigationBarVisible((Activity) context);
                         // The navigation bar is subtracted when not in full screen, or in full
                         // screen when the bar exists and is visible. For example, 2400 - 100 - 130
                         // = 2170 px for the card.
@@ -861,7 +861,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                         }
 
                         Log.d("ReaderPageLayerAdv", "ChapterEndPageAdvDrawLayer navigationBarHeight " + navigationBarHeight);
-                        containerParams.height = getScreenHeight((Activity) context) - PagePaintContext.getTopOffset() - navigationBarHeight;
+                        containerParams.height = getScreenHeight((Activity) context) - PagePaintContext.getTopPadding() - navigationBarHeight;
                         containerParams.width = DisplayUtils.getScreenWidth(context);
                         container.setLayoutParams(containerParams);
                     }
@@ -870,14 +870,14 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                     ViewGroup mCardPadding = adLayout.findViewById(R.id.X2);
                     if (context instanceof ReaderPageActivity) {
                         ReaderPageActivity readActivity = (ReaderPageActivity) this.context;
-                        if (readActivity.getReadBottomContainer() != null && mReadEndPageLinearLayout != null) {
+                        if (readActivity.getPageBottomAdv() != null && mReadEndPageLinearLayout != null) {
                             // The bottom container is drawn over the page background color into a
                             // screen-wide bitmap of height U, which becomes the background of U2.
                             Bitmap bp = Bitmap.createBitmap(DisplayUtils.getScreenWidth(BaseApplication.getInstance()), (int) BaseApplication.getInstance().getResources()
                                     .getDimension(R.dimen.U), Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(bp);
-                            canvas.drawColor(ReaderThemeUtils.getPageBgColor(context));
-                            readActivity.getReadBottomContainer().draw(canvas);
+                            canvas.drawColor(ReaderThemeUtils.getBackgroundColor(context));
+                            readActivity.getPageBottomAdv().draw(canvas);
                             if (mReadEndPageLinearLayout.getLayoutParams() != null) {
                                 mReadEndPageLinearLayout.getLayoutParams().width = DisplayUtils.getScreenWidth(BaseApplication.getInstance());
                             }
@@ -885,13 +885,13 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                         }
                         if(mCardPadding != null){
                             int bottomPadding = 0;
-                            if(readActivity.getSeekBarContainer() != null && readActivity.getSeekBarContainer().getVisibility() == View.VISIBLE){
-                                int seekbarHeight = readActivity.getSeekBarContainer().getHeight();
+                            if(readActivity.pageFooter != null && readActivity.pageFooter.getVisibility() == View.VISIBLE){
+                                int seekbarHeight = readActivity.pageFooter.getHeight();
                                 bottomPadding += seekbarHeight;
                             }
 
-                            if(readActivity.getReadBottomContainer() != null && readActivity.getReadBottomContainer().getVisibility() == View.VISIBLE){
-                                int readBottomContainer = readActivity.getReadBottomContainer().getHeight();
+                            if(readActivity.getPageBottomAdv() != null && readActivity.getPageBottomAdv().getVisibility() == View.VISIBLE){
+                                int readBottomContainer = readActivity.getPageBottomAdv().getHeight();
                                 bottomPadding += readBottomContainer;
                             }
                             // Bottom padding is the sum of the visible seek bar and bottom
@@ -917,7 +917,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
             if (animating) {
                 pendingInvalidate = true;
             } else {
-                refreshLayerView(parentView);
+                viewDidInvalidate(parentView);
             }
         } else {
             Log.i("ReaderPageLayerAdv", "drawAdLayer----> adLayout is null");
@@ -936,7 +936,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
 
             // Only imagePayload of the first array element is used. An empty payload leaves the
             // entry without content or click handling. Malformed JSON is printed and ignored.
-            String postionJsonContent = AdLogicSetting.getEntryPayload();
+            String postionJsonContent = AdLogicSetting.getPromoMaterial();
             if (!TextUtils.isEmpty(postionJsonContent)) {
                 try {
                     JSONArray jsonArray = new JSONArray(postionJsonContent);
@@ -1020,7 +1020,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
             adConstraintLayout.setPadding(0, 0, 0, 0);
 
         } else {
-            if (DisplayUtils.getScreenHeight(context) <= DisplayUtils.dp2px(context, 700f)) {
+            if (DisplayUtils.getScreenHeight(context) <= DisplayUtils.dpToPx(context, 700f)) {
                 View discount = adLayout.findViewById(R.id.k5);
                 if (discount != null) {
                     discount.setVisibility(View.GONE);
@@ -1054,7 +1054,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
 
 
         if (this instanceof ReadEndBookCard) {
-            int mLayoutHeight = getScreenHeight((Activity) context) - SysDeviceUtils.dp2px(80f);
+            int mLayoutHeight = getScreenHeight((Activity) context) - SysDeviceUtils.dipToPx(80f);
             layerView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mLayoutHeight));
         }
 
@@ -1097,15 +1097,15 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
             // Bottom margin is 12 dp up to 1920 px of height, otherwise 24 dp. Style 56 then
             // overrides it with 10 dp.
             if (DisplayUtils.getScreenHeight(context) <= 1920) {
-                layerParams.bottomMargin = DisplayUtils.dp2px(context, 12f);
+                layerParams.bottomMargin = DisplayUtils.dpToPx(context, 12f);
             } else {
-                layerParams.bottomMargin = DisplayUtils.dp2px(context, 24f);
+                layerParams.bottomMargin = DisplayUtils.dpToPx(context, 24f);
             }
 
             if (adConstraintLayout != null) {
                 int styleId = adConstraintLayout.getStyleId();
                 if (styleId == 56) {
-                    layerParams.bottomMargin = DisplayUtils.dp2px(context, 10f);
+                    layerParams.bottomMargin = DisplayUtils.dpToPx(context, 10f);
 
                 } else if (styleId == 5
                         || styleId == 12) {
@@ -1139,7 +1139,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
 
         // The line data must be AdLineInfo. The top is truncated to int, e.g. 300.7 with an offset
         // of 60 gives 360.
-        int mMarginTop = (int) lineInfo.getTop() + PagePaintContext.getTopOffset();
+        int mMarginTop = (int) lineInfo.getTop() + PagePaintContext.getTopPadding();
         int mMarginLeft = PagePaintContext.getLeftPadding();
         int mMarginRight = PagePaintContext.getRightPadding();
         if (layerView != null) {
@@ -1163,7 +1163,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
 
         // 后端配置了广告组件入口数据，且尚未展示过
         boolean singleEntryEnabled = !TextUtils.isEmpty(
-                AdLogicSetting.getEntryPayload());
+                AdLogicSetting.getPromoMaterial());
         // The configured entry is shown at most once per instance. After that, every matched line
         // takes the normal ad path.
         if (!adShown && singleEntryEnabled) {
@@ -1207,11 +1207,11 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                                 if (position == 61L || position == 67L) {
                                     reportMap.put("slide_x", readerGroup.getMoveX() + "");
                                     reportMap.put("slide_y", readerGroup.getMoveY() + "");
-                                    reportMap.put("response_mode", readerGroup.isEnableArea() ? "1" : "0");
+                                    reportMap.put("response_mode", readerGroup.isLastAreaTouchEnabled() ? "1" : "0");
                                 }
                                 Log.d("ReaderPageLayerAdv",
                                         " moveX " + readerGroup.getMoveX() + " moveY " + readerGroup.getMoveY() +
-                                                " enableArea " + readerGroup.isEnableArea());
+                                                " enableArea " + readerGroup.isLastAreaTouchEnabled());
 
                             }
 
@@ -1284,7 +1284,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
             if (savedPageIndex > 0 && pageStyle > savedPageIndex) {
                 // Runs only when a page above 0 was saved and pageStyle has moved past it. The -1
                 // then keeps it from running again until the next countdown stores a page.
-                refreshLayerView(layerView);
+                viewDidInvalidate(layerView);
                 savedPageIndex = -1;
             }
             // layerHidden makes the hidden dispatch happen once per visible period.
@@ -1345,7 +1345,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
         if (context instanceof ReaderPageActivity) {
             PageHeaderViewV2 pageHeader = ((ReaderPageActivity) context).getPageHeaderView();
             if (pageHeader != null) {
-                return pageHeader.isMoneyVisible();
+                return pageHeader.moneyText.getVisibility() == View.VISIBLE;
             }
         }
         return false;
@@ -1363,10 +1363,10 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
     public void onChapterPageChanged(int chapterIndex, int pageIndex, int pageSize) {
         if (this instanceof ReadEndChapterCard) {
             boolean adEnabled = ReadPageAdUtils.isAdEnabled();
-            boolean autoReading = ReaderConfig.isAutoReading();
+            boolean autoReading = ReaderConfig.getAutoReadingMode(context);
             boolean ttsMode = TtsFacade.myFacade().isTtsMode();
-            int interval = AdLogicSetting.getChapterEndAdInterval();
-            int startIndex = AdLogicSetting.getChapterEndAdStartIndex();
+            int interval = AdLogicSetting.getChapterEndAdIntervalChapter();
+            int startIndex = AdLogicSetting.getAdStartChapter84();
             // Chapters qualify from startIndex on, at every interval-th chapter. With startIndex 3
             // and interval 2, chapters 3, 5 and 7 qualify. An interval of 0 or less allows every
             // chapter from startIndex. TTS mode and auto reading always suppress the preload.
@@ -1401,11 +1401,11 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                                 if (positionId == 61L || positionId == 67L) {
                                     reportMap.put("slide_x", readerGroup.getMoveX() + "");
                                     reportMap.put("slide_y", readerGroup.getMoveY() + "");
-                                    reportMap.put("response_mode", readerGroup.isEnableArea() ? "1" : "0");
+                                    reportMap.put("response_mode", readerGroup.isLastAreaTouchEnabled() ? "1" : "0");
                                 }
                                 Log.d("ReaderPageLayerAdv",
                                         " moveX " + readerGroup.getMoveX() + " moveY " + readerGroup.getMoveY() +
-                                                " enableArea " + readerGroup.isEnableArea());
+                                                " enableArea " + readerGroup.isLastAreaTouchEnabled());
                             }
 
                             @Override
@@ -1454,7 +1454,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
             AdLineInfo tLine = (AdLineInfo) line.getData();
             lineId = tLine.getPositionId();
 
-            if (AdLogicSetting.getPageSpanSwitch() == 1) {
+            if (AdLogicSetting.getInsertPageMode() == 1) {
                 pageSpan = tLine.getPageSpan();
                 map.put("pageSpan", String.valueOf(pageSpan));
             }
@@ -1485,10 +1485,10 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                         if (positionId == 61 || positionId == 67) {
                             reportMap.put("slide_x", readerGroup.getMoveX() + "");
                             reportMap.put("slide_y", readerGroup.getMoveY() + "");
-                            reportMap.put("response_mode", readerGroup.isEnableArea() ? "1" : "0");
+                            reportMap.put("response_mode", readerGroup.isLastAreaTouchEnabled() ? "1" : "0");
                         }
                         Log.d("ReaderPageLayerAdv",
-                                " moveX " + readerGroup.getMoveX() + " moveY " + readerGroup.getMoveY() + " enableArea " + readerGroup.isEnableArea());
+                                " moveX " + readerGroup.getMoveX() + " moveY " + readerGroup.getMoveY() + " enableArea " + readerGroup.isLastAreaTouchEnabled());
                     }
                     @Override
                     public void onAdLoaded(long advPositionId, boolean preloadSucceed,boolean isPreload, LinearLayout adLayout, int chapterIndex) {
@@ -1528,12 +1528,5 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
     }
 
     @Override
-    public void onRestoreState(Bundle bundle) {}
-    public void onElementListMatched(layout.ElementList arg0) {}
-    public void onLayerUpdate() {}
-    public boolean isLayerLoaded() {
-        return layerLoaded;
-    }
-    public void refreshLayerView(View view) {}
-    public void refreshLayerView(ViewGroup viewGroup) {}
+    public void doFunction(Bundle bundle) {}
 }

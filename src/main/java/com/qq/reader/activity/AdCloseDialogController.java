@@ -90,7 +90,7 @@ public class AdCloseDialogController implements View.OnClickListener {
                     adLayout.getAdContainer().pause();
                 }
                 adLayout.removeAllViews();
-                adLayout.addView(listener.createTextAdView(new ReaderTextView(activity)));
+                adLayout.addView(listener.initDefaultView(new ReaderTextView(activity)));
                 activity.invalidatePage();
                 if (expired) {
                     activity.releaseAdvAndClear();

@@ -220,7 +220,7 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
                 return dayBgColorCache;
             } else {
                 //获取主题背景颜色
-                int[] nightColors = ReaderConfig.getTextAndBgColors(getContext());
+                int[] nightColors = ReaderConfig.getUserColor(getContext());
                 if (nightColors != null && nightColors.length > 0) {
                     // Themed styles take index 1 of the pair; getTextColor takes index 0.
                     bgColor = nightColors[1];
@@ -244,7 +244,7 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
             String skinId = SkinPrefs.getSkinCurrentId(getContext());
             // Skin "2017" uses the theme accent color; any other skin samples the R1 drawable.
             int nightBackground = "2017".equals(skinId) ?
-                    ReaderConfig.themeAccentColor : getDrawableColor(BaseApplication.Companion.getInstance().getResources().getDrawable(R.drawable.R1));
+                    ReaderConfig.accentColor : getDrawableColor(BaseApplication.Companion.getInstance().getResources().getDrawable(R.drawable.R1));
             nightBgColorCache = adjustColorBrightness(nightBackground);
             return nightBgColorCache;
         }
@@ -301,7 +301,7 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
                 textColor = array.getColor(style, 0);
                 array.recycle();
             } else {
-                int[] nightColors = ReaderConfig.getTextAndBgColors(getContext());
+                int[] nightColors = ReaderConfig.getUserColor(getContext());
                 if (nightColors != null && nightColors.length > 0) {
                     textColor = nightColors[0];
                 }
@@ -309,7 +309,7 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
         } else {
             String skinId = SkinPrefs.getSkinCurrentId(getContext());
             if ("2017".equals(skinId)) {
-                textColor = ReaderConfig.themeTextColor;
+                textColor = ReaderConfig.contrastTextColor;
             } else {
                 textColor = BaseApplication.Companion.getInstance().getResources().getColor(R.color.K1);
             }
@@ -718,7 +718,7 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
     // 从广告位59的配置中按IMEI尾号匹配刷新策略，并读取动画样式
     public final void loadAdRefreshConfig(String userIMEISuffix) {
         final long POS_ID = 59;
-        AdManager.getInstance().getPositionConfig(POS_ID, new PositionCallback() {
+        AdManager.getInstance().requestPositionInfo(POS_ID, new PositionCallback() {
             @Override
             public void onSuccess(AdConfigDataResponse.PositionsBean positionsBean) {
                 // A null response leaves the stored anim style as it was.
@@ -953,7 +953,7 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
             adFrame.addView(layout);
             // Requires an Activity context. The layout starts at the right screen edge and slides
             // to 0 over 250 ms.
-            float startX = ScreenUtils.getScreenWidth((Activity) getContext());
+            float startX = ScreenUtils.getRealWidth((Activity) getContext());
             layout.setX(startX);
             if (!isCacheContent && !isExposeReport) {
                 showCount++;
@@ -1087,7 +1087,7 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
                     // to work out the remaining delay.
                     if (AdvLogicManager.getInstance().isReady() || windowFocused) {
                         lastRequestTime = System.currentTimeMillis();
-                        bottomAdLoader.requestAd(positionId, new AdContentProvider.ReportParams() {
+                        bottomAdLoader.loadAd(positionId, true, new AdContentProvider.ReportParams() {
                             @Override
                             public void fillReportParams(Map<String, String> params) {
                                 Stats.report(this, params);

@@ -164,7 +164,7 @@ public class ReaderChapterContentPageView extends ReaderBasePageView{
         // The ad layer is built only when no layer is loaded yet and an ad layer config exists.
         // Otherwise the existing layer view is shown.
         boolean showAlsoRead = !TextUtils.isEmpty(AdLogicSetting.getAdLayerConfig());
-        if (!pageLayerAdv.isLayerLoaded() && showAlsoRead){
+        if (!pageLayerAdv.isAdShown() && showAlsoRead){
             showAdLayer();
         } else {
             showLayerView();

@@ -885,8 +885,8 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                         }
                         if(mCardPadding != null){
                             int bottomPadding = 0;
-                            if(readActivity.pageFooter != null && readActivity.pageFooter.getVisibility() == View.VISIBLE){
-                                int seekbarHeight = readActivity.pageFooter.getHeight();
+                            if(readActivity.getPageFooter() != null && readActivity.getPageFooter().getVisibility() == View.VISIBLE){
+                                int seekbarHeight = readActivity.getPageFooter().getHeight();
                                 bottomPadding += seekbarHeight;
                             }
 

@@ -91,7 +91,7 @@ public class AdCloseDialogController implements View.OnClickListener {
                 }
                 adLayout.removeAllViews();
                 adLayout.addView(listener.initDefaultView(new ReaderTextView(activity)));
-                activity.invalidatePage();
+                activity.refreshReaderView();
                 if (expired) {
                     activity.releaseAdvAndClear();
                 }
@@ -117,7 +117,7 @@ public class AdCloseDialogController implements View.OnClickListener {
                     readActivityBase.refreshPageLayout();
                     ChapterEndAdvAdderBase.adDisabled = false;
                 }
-                readActivityBase.invalidatePage();
+                readActivityBase.refreshReaderView();
                 readActivityBase.stopReader();
                 // Expired positions of this pair get a second relayout after the reader stops.
                 if (expired && (position == 0x3EL || position == 0x3DL)) {

@@ -1,5 +1,8 @@
 package com.qq.reader.adv;
 
+import com.ixlefen.adsdk.constant.AdLogicSetting;
+import com.qq.reader.UserLevelHelper;
+
 import org.json.JSONObject;
 
 /**
@@ -30,6 +33,23 @@ public class AdvManager {
 
     public boolean isBottomAdEnabled() {
         return chapterAdConfig.optInt("bottom", 0) == 1;
+    }
+
+    /**
+     * Whether ads are laid into this chapter: chapter-end or in-chapter ads are on for the book
+     * and the chapter is at or past the first chapter that carries them.
+     */
+    public boolean isAdChapter(Long chapterId) {
+        if (chapterId == null) {
+            return false;
+        }
+        return (isChapterEndAdEnabled() && chapterId >= AdLogicSetting.getAdStartChapter84())
+                || (isInsertAdEnabled() && chapterId >= AdLogicSetting.getAdStartChapter61());
+    }
+
+    /** The user's level (the saved user level info), reported with ad shows. */
+    public int getUserGrade() {
+        return UserLevelHelper.getUserLevelInfo().getUserLevelValue();
     }
 
     private static com.qq.reader.common.adv.AdvLogicManager rules() {

@@ -1,6 +1,6 @@
 package reader.resource;
 
-public class BookInfoResource {
+public class BookInfoResource extends page.BookResource {
     public String bookId;
     public String getBookId() {
         return bookId;

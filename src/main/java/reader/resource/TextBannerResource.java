@@ -1,4 +1,4 @@
 package reader.resource;
 
-public class TextBannerResource {
+public class TextBannerResource extends page.BookResource {
 }

@@ -22,7 +22,7 @@ import com.qq.reader.view.ReaderViewGroup;
 
 import java.util.List;
 
-import app.ad.cache.ReadBannerAdHelper;
+import app.ads.ConcessionAdDataHandler;
 import app.ad.route.UrlRouter;
 import reader.layer.ReaderPageLayer;
 import reader.page.ElementList;
@@ -37,7 +37,7 @@ public class ReadAdBanner extends ReaderPageLayer {
         layerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         layerView.setVisibility(View.GONE);
 
-        List<AdLinkBean> adList = ReadBannerAdHelper.getAdList(BaseApplication.Companion.getInstanceOrNull(), AdIds.READ_PAGE_BANNER_ID);
+        List<AdLinkBean> adList = ConcessionAdDataHandler.getInstance().getAdLinks(String.valueOf(AdIds.READ_PAGE_BANNER_ID));
         // Only the first ad is shown. With no ads, the text and click handler are left unset.
         if (adList != null && adList.size() > 0) {
             final AdLinkBean adItem = adList.get(0);
@@ -64,7 +64,7 @@ public class ReadAdBanner extends ReaderPageLayer {
                     // instead of opening the ad.
                     if (!NetworkInterceptUtils.isNetReqInterceptOn()) {
                         ToastUtil.showToast(context, R.string.no_network);
-                    } else if (System.currentTimeMillis() > AdSizeUtils.parseTimeMillis(adItem.getEndTime())) {
+                    } else if (System.currentTimeMillis() > AdSizeUtils.parseEndTime(adItem.getEndTime())) {
                         ToastUtil.showToast(context, R.string.ad_expire_tip);
                     } else {
                         // The cast requires the context passed to the constructor to be an
@@ -77,7 +77,7 @@ public class ReadAdBanner extends ReaderPageLayer {
     }
 
     public void updateTextColor() {
-        List<AdLinkBean> adList = ReadBannerAdHelper.getAdList(BaseApplication.Companion.getInstanceOrNull(), AdIds.READ_PAGE_BANNER_ID);
+        List<AdLinkBean> adList = ConcessionAdDataHandler.getInstance().getAdLinks(String.valueOf(AdIds.READ_PAGE_BANNER_ID));
         // The color is only updated when an ad exists, which matches the constructor.
         if (adList != null && adList.size() > 0) {
             ((TextView) layerView.findViewById(R.id.read_adv_banner_content)).setTextColor(CommonConfig.isNightMode ? BaseApplication.Companion.getInstanceOrNull().getResources().getColor(R.color.read_page_banner_txt_night) : BaseApplication.Companion.getInstanceOrNull().getResources().getColor(R.color.Neutral55));
@@ -98,7 +98,7 @@ public class ReadAdBanner extends ReaderPageLayer {
     public void onTextLineMatched(ElementList elementList, TextLine textLine) {
         // The position is the page top offset plus the line's top. An offset of 48 and a line top
         // of 300 give 348.
-        int topPadding = PagePaintContext.getTopOffset() + ((int) textLine.getResource().getTop());
+        int topPadding = PagePaintContext.getTopPadding() + ((int) textLine.getResource().getTop());
         View view = layerView;
         if (view != null) {
             ((ReaderViewGroup) view).setY(topPadding);

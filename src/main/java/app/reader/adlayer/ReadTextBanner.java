@@ -46,7 +46,7 @@ public class ReadTextBanner extends ReaderPageLayer {
      */
     public final void applyTextColor() {
         if (textView != null) {
-            int textColor = ReaderThemeUtils.getTextColor(context);
+            int textColor = ReaderThemeUtils.getTextColor();
             textColor = ColorAlphaHelper.applyAlpha(textColor, 0.6f);
             textView.setTextColor(textColor);
         }
@@ -60,7 +60,7 @@ public class ReadTextBanner extends ReaderPageLayer {
         // Only lines backed by a TextBannerResource move the banner. Other lines leave it as it
         // is.
         if (bookResource instanceof TextBannerResource) {
-            float topPadding = bookResource.getTop() + PagePaintContext.getTopOffset();
+            float topPadding = bookResource.getTop() + PagePaintContext.getTopPadding();
             applyTextColor();
             // The float position is truncated to int for the padding.
             layerView.setPadding(PagePaintContext.getLeftPadding(), (int) topPadding, PagePaintContext.getRightPadding(), 0);

@@ -1,4 +1,0 @@
-package app.ad.cache;
-
-public class ReadBannerAdHelper {
-}

@@ -1,8 +1,8 @@
 package textpage;
 
 public class TextLine {
-    public Object data;
-    public Object getData() {
+    public boolean data;
+    public boolean getData() {
         return data;
     }
 }

@@ -84,14 +84,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import readline.AdLineInfo;
+import advline.AdResource;
 
 import app.ad.route.UrlRouter;
 
 import app.skin.SkinPrefs;
 
-import textpage.ElementList;
-import textpage.TextLine;
+import layout.ElementList;
+import layout.TextLine;
 
 import util.AdContentProvider;
 
@@ -433,8 +433,8 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
     }
 
     @Override
-    public void onPageCreated(ElementList page) {
-        super.onPageCreated(page);
+    public void onPagePrepare(ElementList page) {
+        super.onPagePrepare(page);
     }
 
     public boolean isAdShown() {
@@ -1132,12 +1132,12 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
 
     @Override
     public void onTextLineMatched(ElementList elements, TextLine line) {
-        AdLineInfo lineInfo = (AdLineInfo) line.getData();
+        AdResource lineInfo = (AdResource) line.getResource();
         if (adManager != null) {
             adManager.setHandler(handler2);
         }
 
-        // The line data must be AdLineInfo. The top is truncated to int, e.g. 300.7 with an offset
+        // The line must be an AdResource. The top is truncated to int, e.g. 300.7 with an offset
         // of 60 gives 360.
         int mMarginTop = (int) lineInfo.getTop() + PagePaintContext.getTopPadding();
         int mMarginLeft = PagePaintContext.getLeftPadding();
@@ -1173,7 +1173,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
             adShown = true;
         }else {
             // 正常流程：加载当前广告位的广告
-            positionId = lineInfo.getPositionId();
+            positionId = lineInfo.getAdId();
             LinearLayout newAdLinearLayout = loadLayerView(positionId);
             // Identity comparison. A different view object from the provider sets needRefresh,
             // which onPageEnd passes to loadAd and then clears.
@@ -1448,14 +1448,14 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
         long lineId = 0;
         int pageSpan = 0;
         Map<String, String> map = new HashMap<>();
-        // Only lines carrying AdLineInfo supply a position. Otherwise lineId stays 0, which the
+        // Only AdResource lines supply a position. Otherwise lineId stays 0, which the
         // reload check treats as matching. pageSpan is reported only when the switch equals 1.
-        if (line != null && line.getData() instanceof AdLineInfo) {
-            AdLineInfo tLine = (AdLineInfo) line.getData();
-            lineId = tLine.getPositionId();
+        if (line != null && line.getResource() instanceof AdResource) {
+            AdResource tLine = (AdResource) line.getResource();
+            lineId = tLine.getAdId();
 
             if (AdLogicSetting.getInsertPageMode() == 1) {
-                pageSpan = tLine.getPageSpan();
+                pageSpan = tLine.getRepeatSpan();
                 map.put("pageSpan", String.valueOf(pageSpan));
             }
         }

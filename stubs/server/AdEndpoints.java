@@ -95,10 +95,10 @@ final class AdEndpoints {
                 "disableAdTime", 1800, "adCountDownTime", 5);
         positions.add(position(17, 57, StubServer.map("loadAdTimeout", 3000)));
         positions.add(position(31, 57, StubServer.map("loadAdTimeout", 3000, "intervalTime", 30)));
-        for (long id : new long[]{10, 12, 26, 27, 57, 61, 62, 84}) {
+        for (long id : new long[]{10, 12, 26, 27, 57, 59, 60, 61, 62, 84}) {
             positions.add(position(id, 57, readerRule));
         }
-        for (long id : new long[]{59, 60, 77, 78, 85, 88, 92}) {
+        for (long id : new long[]{77, 78, 85, 88, 92}) {
             positions.add(position(id, 11, readerRule));
         }
         positions.add(position(91, 57, StubServer.map("adType", 1)));

@@ -73,6 +73,8 @@ public class AdContentProvider {
         final AdRequestParam requestParam;
         ReportParams params;
         boolean clicked;
+        /** The SDK calls onShow when the ad is rendered and again when its view is shown. */
+        boolean delivered;
 
         AdItem(LinearLayout container, long positionId, int chapterIndex, boolean preload,
                AdRequestParam requestParam, ReportParams params) {
@@ -297,9 +299,10 @@ public class AdContentProvider {
     }
 
     private void onLoaded(AdItem item, int requestGeneration) {
-        if (isStale(item, requestGeneration)) {
+        if (isStale(item, requestGeneration) || item.delivered) {
             return;
         }
+        item.delivered = true;
         loading.remove(item.positionId);
         items.put(item.container, item);
         AdItem old = loaded.put(item.positionId, item);

@@ -12,6 +12,11 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.qq.reader.module.readpage.PageBottomAdv;
+import com.qq.reader.view.BottomAdView;
 
 import com.ixlefen.adsdk.constant.AdLogicSetting;
 import com.ixlefen.cooperate.adsdk.manager.AdManager;
@@ -55,6 +60,7 @@ public class ReaderPageAdTest {
 
     private static StubServer server;
     private AdContentProvider provider;
+    private Activity activity;
     private final List<Message> messages = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
     private LinearLayout loadedLayout;
@@ -106,7 +112,7 @@ public class ReaderPageAdTest {
             }
         });
         waitFor(() -> ready[0]);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         provider = new AdContentProvider(activity, "1");
         provider.setHandler(new WeakHandler(page));
     }
@@ -152,6 +158,33 @@ public class ReaderPageAdTest {
         // the next chapter's pages drop the preload made for chapter 5
         provider.clearPreload(10L, 6);
         assertFalse(provider.hasReloadSuccess(10L, 5));
+    }
+
+    @Test
+    public void readerBottomBarShowsTheAdOfItsPosition() throws Exception {
+        // the bottom bar as readpage_content lays it out: PageBottomAdv > ad_container > ad_view
+        PageBottomAdv bar = new PageBottomAdv(activity);
+        RelativeLayout container = new RelativeLayout(activity);
+        container.setId(com.qq.reader.talmero.R.id.ad_container);
+        BottomAdView adView = new BottomAdView(activity);
+        adView.setId(com.qq.reader.talmero.R.id.ad_view);
+        container.addView(adView, new RelativeLayout.LayoutParams(-1, 150));
+        LottieAnimationView wave = new LottieAnimationView(activity);
+        wave.setId(com.qq.reader.talmero.R.id.read_ad_anim_view);
+        container.addView(wave, new RelativeLayout.LayoutParams(-1, 150));
+        bar.addView(container, new RelativeLayout.LayoutParams(-1, -2));
+        activity.setContentView(bar);
+
+        // as the reader page does once the position's rule is there (loadBottomAdv2)
+        bar.loadAd(activity, "1");
+        adView.setPositionId(59L);
+        adView.onWindowFocusChanged(true);
+        bar.setDurationTime(30);
+        waitFor(() -> adView.adLayout != null);
+        // the placeholder text gave way to the ad: the frame holds the ad's layout
+        assertNotNull(adView.adLayout);
+        assertTrue(adView.adLayout.getChildCount() > 0);
+        assertSame(adView.contentLayout, adView.adFrame.getChildAt(0));
     }
 
     @Test

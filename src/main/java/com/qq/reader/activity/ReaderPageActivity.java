@@ -4027,9 +4027,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public final void tryShowListenBookGuide() {
         ReaderPagerAdNoticeManager manager = pagerAdNoticeManager;
-        if (manager != null && manager.hasNotice()) {
+        if (manager != null && manager.isRootVisible()) {
             // the guide waits until the ad notice is finished
-            pagerAdNoticeManager.setOnNoticeFinished(() -> onAdNoticeFinished());
+            pagerAdNoticeManager.addDismissListener(() -> onAdNoticeFinished());
             return;
         }
         showListenBookGuide();
@@ -4468,7 +4468,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (pagerAdNoticeManager != null) {
             pagerAdNoticeManager.setMark(mark);
         }
-        limitTimeAdManager.loadAd(this, String.valueOf(mark.getBookId()));
+        limitTimeAdManager.init(this, String.valueOf(mark.getBookId()));
         // The bottom ad shows only when allowed and the last setBottomInfoVisible call asked to
         // show info.
         if (shouldShowBottomAdv() && isBookShelfSynced) {
@@ -6898,7 +6898,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         final ReaderPagerAdNoticeManager notice = this.pagerAdNoticeManager;
         if (notice != null) {
-            notice.refreshTheme();
+            notice.requestRefresh();
         }
         final ReaderDetailManager detail = this.adController2;
         if (detail != null) {
@@ -11930,9 +11930,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             case 300221: {
                 ReaderPagerAdNoticeManager manager = adNoticeManager;
-                if (manager != null && manager.isNoticeShowing()) {
-                    adNoticeManager.setNoticeShowing(false);
-                    adNoticeManager.hideNotice();
+                if (manager != null && manager.isRootVisible()) {
+                    adNoticeManager.dismissAll();
                 }
                 return true;
             }
@@ -13008,7 +13007,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final void hideAdNoticeIfVisible() {
         ReaderPagerAdNoticeManager manager = pagerAdNoticeManager;
         if (manager != null && manager.isRootVisible()) {
-            pagerAdNoticeManager.hideHorizontally();
+            pagerAdNoticeManager.slideOut();
         }
     }
 
@@ -14665,7 +14664,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             ToastUtil.show(this, toastText);
             pendingToastText = null;
         }
-        limitTimeAdManager.onResume();
+        limitTimeAdManager.markResumeTime();
         AppDownloadAdUnlockManager unlockManager = appDownloadAdUnlockManager;
         if (unlockManager != null) {
             unlockManager.refreshUnlockState();
@@ -15964,7 +15963,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // A visible notice queues the callback first, then a visible detail manager defers it,
         // otherwise it runs at once.
         if (this.pagerAdNoticeManager != null && this.pagerAdNoticeManager.isRootVisible()) {
-            this.pagerAdNoticeManager.addPendingCallback(callback);
+            this.pagerAdNoticeManager.showAfterDismiss(callback);
             return;
         }
 

@@ -456,7 +456,7 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
                 }
             }
         };
-        AdManager.U().y(activity, param, 77L, failListener);
+        AdManager.getInstance().loadFullScreen(activity, param, 77L, failListener);
     }
 
     public final Map<String, String> buildStatParams(AppUnlockTask task) {
@@ -529,12 +529,12 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
             // On a pay page, the chapter being read replaces the reward chapter in the placement
             // check.
             if (switcher != null && switcher.getTopPage().isPayPage()) {
-                chapterId = readerActivity.pageSwitcher.getBookCore().getReadCursor().getBook().getCurrentChapterId();
+                chapterId = readerActivity.pageSwitcher.getBookCore().getStartPoint().getChapterIndex();
             }
             if (readerActivity.getOnlineChapterHandle() != null
                     && readerActivity.getOnlineChapterHandle().getChapterBuyInfo() != null
-                    && readerActivity.getOnlineChapterHandle().getChapterBuyInfo().getChapter() != null) {
-                int currentChapterId = readerActivity.getOnlineChapterHandle().getChapterBuyInfo().getChapter().getChapterId();
+                    && readerActivity.getOnlineChapterHandle().getChapterBuyInfo().getLastChapterId() > 0) {
+                int currentChapterId = readerActivity.getOnlineChapterHandle().getChapterBuyInfo().getLastChapterId();
                 AdvLogicManager advManager = AdvLogicManager.getInstance();
                 String targetUrl = advManager.getTargetUrl();
                 boolean matched = advManager.isChapterRangeEnough(targetUrl, chapterId, currentChapterId, currentTask.getOpenAppUnlockCount());
@@ -571,7 +571,7 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
                 notifyUnlockFail(finalCallback, errorMsg);
             }
         };
-        AdManager.U().y(activity, param, 77L, failListener);
+        AdManager.getInstance().loadFullScreen(activity, param, 77L, failListener);
     }
 
     /**
@@ -811,7 +811,7 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
         if (payChapter) {
             return;
         }
-        readerActivity.onUnlockTaskFinished(task);
+        readerActivity.onAppUnlockTask(task);
     }
 
     /**
@@ -1101,5 +1101,13 @@ public class AppDownloadAdUnlockManager implements ReaderPageSwitcher.PageSwitch
             this.clickOpenGuide = clickOpenGuide;
         }
     }
-    public void refreshUnlockState() {}
+
+    /**
+     * Brings the page in line with the current task: the force-unlock flag follows whether a task
+     * is active, and the bottom bar shows while it is in progress.
+     */
+    public void refreshUnlockState() {
+        updateSplashState();
+        refreshBottomBar();
+    }
 }

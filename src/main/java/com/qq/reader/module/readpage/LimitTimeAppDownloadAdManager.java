@@ -11,7 +11,7 @@ import com.qq.reader.core.readertask.tasks.ReaderShortTask;
 import com.qq.reader.module.readpage.view.LimitTimeWelfareAppAdDialog;
 import com.qq.reader.plugin.tts.TtsFacade;
 import com.qq.reader.talmero.utils.AdSizeUtils;
-import com.qq.reader.view.BaseDialog;
+import com.qq.reader.talmero.view.menu.ReaderMenu;
 import com.tencent.mars.xlog.Log;
 import com.ixlefen.adsdk.constant.AdLogicSetting;
 import com.ixlefen.cooperate.adsdk.db.AdDBHandler;
@@ -139,7 +139,7 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
     }
 
     @Override
-    public void onChapterChanged(double p, boolean isChapterLastPage, int chapterIndex) {
+    public void onProgress(double p, boolean isChapterLastPage, int chapterIndex) {
         if (shouldShowWelfareDialog(isChapterLastPage, chapterIndex)) {
             requestAppList();
         }
@@ -172,7 +172,7 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
 
             cachedAppList.clear();
             clearAdDb();
-            AdLogicSetting.setWelfareDialogStartTime(-1L);
+            AdLogicSetting.setClientWelfareDialog(-1L);
         } catch (Exception e) {
             Log.e(TAG, "" + e);
         }
@@ -268,12 +268,10 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
     }
 
 
-    @Override
     public void onReaderResume() {
         PageSwitchListeners.onReaderResume(this);
     }
 
-    @Override
     public void onReaderPause() {
         PageSwitchListeners.onReaderPause(this);
     }
@@ -283,29 +281,27 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
 
     }
 
-    @Override
     public void onReaderScroll(int scrollViewScrollY) {
     }
 
     @Override
-    public void onPageIndexSet(int pageIndex) {
+    public void onPageSelected(int pageIndex) {
 
     }
 
-    @Override
     public void onFullScreenChanged(boolean full) {
 
     }
 
     @Override
-    public void onReaderVisibilityChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         PageSwitchListeners.onReaderVisibilityChanged(this, visible);
     }
 
     public void init(ReaderPageActivity activity, String bookId) {
         this.activity = activity;
         this.bookId = bookId;
-        requestCount = AdLogicSetting.getRequestCount();
+        requestCount = AdLogicSetting.getWelfareDialogRequestCount();
         // Stored ads are only loaded while a show window from earlier is still open.
         if (isInShowWindow()) {
             loadCacheFromDb();
@@ -317,7 +313,7 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
             return false;
         }
 
-        if (!AdSizeUtils.isScreenVertical()) {
+        if (!AdSizeUtils.isPortrait()) {
             Log.i(TAG, "it is not ScreenOrientationVer ! ");
             return false;
         }
@@ -326,7 +322,7 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
         // configured delay of 5000, the dialog can show from 15000 on.
         long now = SystemClock.uptimeMillis();
         long resumeDelay = now - resumeTime;
-        long configTime = AdLogicSetting.getResumeShowDelay();
+        long configTime = AdLogicSetting.getWelfareDialogNotShowTime();
         Log.d(TAG, "now %s, resumeTime %s , resumeDelay %s, configTime %s,", now, resumeTime, resumeDelay, configTime);
         // A cleared resumeTime of -1 always blocks the dialog here.
         if (!(resumeTime > 0 && resumeDelay >= configTime)) {
@@ -339,7 +335,7 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
             return false;
         }
 
-        int intervalChapter = AdLogicSetting.getIntervalChapter();
+        int intervalChapter = AdLogicSetting.getWelfareDialogIntervalChapter();
         // This guard also keeps the modulo below from dividing by zero.
         if (intervalChapter <= 0) {
             Log.i(TAG, "intervalChapter < 0! return ");
@@ -391,7 +387,7 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
         if (startTime <= 0) {
             return false;
         }
-        long windowTime = AdLogicSetting.getWelfareDialogDuration();
+        long windowTime = AdLogicSetting.getWelfareDialogCountDownTime();
         if (windowTime <= 0) {
             return false;
         }
@@ -400,7 +396,7 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
         if (now >= startTime && now <= startTime + windowTime) {
             return true;
         }
-        AdLogicSetting.setWelfareDialogStartTime(-1L);
+        AdLogicSetting.setClientWelfareDialog(-1L);
         return false;
     }
 
@@ -423,8 +419,8 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
      * 判断今天的请求次数是否已经超过阈值
      */
     public final boolean isOverDailyRequestLimit() {
-        int limitTimes = AdLogicSetting.getRequestLimitTimes();
-        long lastTime = AdLogicSetting.getLastRequestTime();
+        int limitTimes = AdLogicSetting.getWelfareDialogRequestMaxCount();
+        long lastTime = AdLogicSetting.getWelfareDialogRequestTime();
         // If the limit, the last request time or requestCount is 0 or less, this returns false. It
         // also needs the last request to fall on today.
         return limitTimes > 0 && lastTime > 0 && requestCount > 0 && DateUtils2.isSameDayAsNow(lastTime) && limitTimes >= requestCount;
@@ -437,11 +433,11 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
      * interval of 0 or less matches every chapter from firstChapter on.
      */
     public final boolean shouldSkipForChapterAd(int showChapterId) {
-        boolean isStandard = AdSizeUtils.isScreenVertical();
+        boolean isStandard = AdSizeUtils.isPortrait();
         boolean isScrollMode = ReaderConfig.getIsScrollMode();
         boolean isTts = TtsFacade.myFacade().isTtsMode();
-        int interval = AdLogicSetting.getEndPageAdvInterval();
-        int firstChapter = AdLogicSetting.getEndPageAdvFirstChapter();
+        int interval = AdLogicSetting.getChapterEndAdIntervalChapter();
+        int firstChapter = AdLogicSetting.getAdStartChapter84();
         return isStandard && !isTts && !isScrollMode && AdvLogicManager.getInstance().canShowAt(84L, showChapterId) && AdvLogicManager.getInstance().isOffline()
                 && showChapterId >= firstChapter && (interval <= 0 || (showChapterId - firstChapter) % interval == 0);
     }
@@ -503,7 +499,7 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
         if (isActivityInvalid()) {
             return;
         }
-        final BaseDialog dialog = activity.createReadMenu();
+        final ReaderMenu dialog = activity.createReadMenu();
         if (dialog == null) {
             return;
         }
@@ -515,7 +511,7 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
                     dialog.getDialog().setCanceledOnTouchOutside(true);
                 }
                 if (activity.getTopDialog() != null && activity.getTopDialog().isShowing()) {
-                    activity.getTopDialog().onTryShow();
+                    activity.getTopDialog().onResumeDialog();
                 }
                 break;
             case 2:
@@ -560,6 +556,4 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
 
         void onFail(String msg);
     }
-    public void loadAd(ReaderPageActivity readerPageActivity, String string1) {}
-    public void onResume() {}
 }

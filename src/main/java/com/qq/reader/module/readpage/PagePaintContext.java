@@ -80,8 +80,9 @@ public abstract class PagePaintContext {
     public final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     /** Title lines: the text paint in bold. */
     public final TextPaint titlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    public int pageWidth;
-    public int pageHeight;
+    /** The page size, the same for every page of the reader (read statically by the ad layers). */
+    public static int pageWidth;
+    public static int pageHeight;
     /** Line height as a multiple of the font's own spacing. */
     public float spacing = format.FormatStyleHelper.getLineSpacing();
 
@@ -111,11 +112,11 @@ public abstract class PagePaintContext {
         pageHeight = height;
     }
 
-    public int getPageWidth() {
+    public static int getPageWidth() {
         return pageWidth;
     }
 
-    public int getPageHeight() {
+    public static int getPageHeight() {
         return pageHeight;
     }
 

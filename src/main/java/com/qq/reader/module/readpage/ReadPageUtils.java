@@ -183,7 +183,7 @@ public class ReadPageUtils {
     public static void recordUnlockWay(int i) {
         // Only positive ways are recorded, and only while the record style is <= 0 and ad unlock
         // is enabled.
-        if (i > 0 && SettingsStore.PayPageConfig.getPayPageRecordStyle() <= 0 && AdvLogicManager.getInstance().isAdUnlockEnabled()) {
+        if (i > 0 && SettingsStore.PayPageConfig.getPayPageRecordStyle() <= 0 && AdvLogicManager.getInstance().isShowing()) {
             List<Integer> history = BookmarkPrefs.getUnlockHistory();
             if (history == null) {
                 history = new ArrayList<>();

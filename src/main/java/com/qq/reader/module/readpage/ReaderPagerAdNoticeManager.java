@@ -274,7 +274,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
         } else {
             String skinId = SkinPrefs.getSkinCurrentId(context);
             if ("2017".equals(skinId)) {
-                color = ReaderConfig.themeTextColor;
+                color = ReaderConfig.contrastTextColor;
             } else {
                 color = BaseApplication.getInstance().getResources().getColor(R.color.reader_night_content_text);
             }
@@ -283,7 +283,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
     }
 
     private void loadTypeface() {
-        File file = AdSizeUtils.getFontFile();
+        File file = AdSizeUtils.getCurrentFontFile();
         Typeface typeface;
         // A missing or unreadable font file falls back to SANS_SERIF.
         if (file != null && file.exists()) {
@@ -643,13 +643,13 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
      */
     public void updateAdPosition(boolean force) {
         if (force) {
-            if (AdSizeUtils.isWideScreen()) {
+            if (AdSizeUtils.isLargeScreen()) {
                 adPosition = 75L;
             } else {
                 adPosition = 0;
             }
         } else {
-            if (AdSizeUtils.isWideScreen()) {
+            if (AdSizeUtils.isLargeScreen()) {
                 adPosition = 69L;
             } else {
                 adPosition = 70L;
@@ -1175,10 +1175,10 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
             // Skin id "2017" takes its colors from ReaderConfig theme fields; other night skins
             // use fixed night resources.
             if ("2017".equals(skinId)) {
-                contentColor = ReaderConfig.themeMutedColor;
-                setContentTextColor(ReaderConfig.themeTextColor);
-                setTitleTextColor(ReaderConfig.themeBgColor);
-                setRootBackgroundColor(ReaderConfig.themeAccentColor);
+                contentColor = ReaderConfig.secondaryAccentColor;
+                setContentTextColor(ReaderConfig.contrastTextColor);
+                setTitleTextColor(ReaderConfig.darkBgColor);
+                setRootBackgroundColor(ReaderConfig.accentColor);
             } else {
                 contentColor = rootView.getContext().getResources().getColor(R.color.reader_night_tip_text);
                 setContentTextColor(rootView.getContext().getResources().getColor(R.color.reader_night_content_text));
@@ -1444,7 +1444,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
             Drawable drawable;
             String skinId = SkinPrefs.getSkinCurrentId(context);
             if ("2017".equals(skinId)) {
-                backgroundColor = ReaderConfig.themeAccentColor;
+                backgroundColor = ReaderConfig.accentColor;
             } else {
                 drawable = BaseApplication.getInstance().getResources().getDrawable(R.drawable.reader_night_background);
                 backgroundColor = getDrawableColor(drawable);
@@ -1518,25 +1518,5 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
 
     public long getAdPosition() {
         return adPosition;
-    }
-    public boolean enabled;
-    public void addPendingCallback(ShowCallback showCallback) {}
-    public boolean hasNotice() {
-        return notice;
-    }
-    public void hideHorizontally() {}
-    public void hideNotice() {}
-    public boolean isEnabled() {
-        return enabled;
-    }
-    public boolean isNoticeShowing() {
-        return noticeShowing;
-    }
-    public void refreshTheme() {}
-    public void setNoticeShowing(boolean value) {
-        this.noticeShowing = value;
-    }
-    public void setOnNoticeFinished(Runnable runnable) {
-        this.onNoticeFinished = runnable;
     }
 }

@@ -128,6 +128,7 @@ public class LimitTimeWelfareAppAdDialog extends BaseReadPageDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        currentInstance = this;
     }
 
     @Override
@@ -376,7 +377,7 @@ public class LimitTimeWelfareAppAdDialog extends BaseReadPageDialogFragment {
 
             // A logged-out user goes through loginChecker first, and the agreement dialog opens
             // only after login succeeds.
-            if (!AccountManager.Companion.isLogin()) {
+            if (!AccountManager.Companion.isLoggedIn()) {
                 if (loginChecker != null) {
                     loginChecker.execute(new AdTask.TaskCallback() {
                         @Override
@@ -473,7 +474,7 @@ public class LimitTimeWelfareAppAdDialog extends BaseReadPageDialogFragment {
     private void startCountDown() {
         long startTime = AdLogicSetting.getWelfareDialogStartTime();
         long countDownTime = AdLogicSetting.getWelfareDialogCountDownTime();
-        countDownView.start(startTime, countDownTime, new CountDownView.CountDownListener() {
+        countDownView.startCountDown(startTime, countDownTime, new CountDownView.CountDownListener() {
             @Override
             public void onFinish() {
                 // When the countdown ends, the manager handles closing and clearing the cache.
@@ -548,7 +549,7 @@ public class LimitTimeWelfareAppAdDialog extends BaseReadPageDialogFragment {
         // Hours are truncated, not rounded: 7,200,000 ms gives 2, and 5,400,000 ms (1.5 h) gives
         // 1. The prefix before the number is exactly 12 characters including the trailing space,
         // so the number starts at index 12.
-        long hours = (long) (AdLogicSetting.getWelfareTotalTime() / (float) (60 * 60 * 1000));
+        long hours = (long) (AdLogicSetting.getWelfareDownloadAllAppFreeAdTime() / (float) (60 * 60 * 1000));
         String timeStr = String.valueOf(hours);
         String fullTitle = "完成全部，可免广告畅读 " + timeStr + " 小时";
         
@@ -733,7 +734,7 @@ public class LimitTimeWelfareAppAdDialog extends BaseReadPageDialogFragment {
                 holder.getProgressBar().startAnimation(shank);
             }
 
-            holder.getProgressBar().bind(appAdBean, null, loginChecker, new AdStrategyHolder.Marker() {
+            holder.getProgressBar().registerBinder(appAdBean, null, loginChecker, new AdStrategyHolder.Marker() {
             });
             // The holder is added on every bind, including rebinds of the same holder. The same
             // holder can therefore appear more than once, and releaseAnimations resets each entry.

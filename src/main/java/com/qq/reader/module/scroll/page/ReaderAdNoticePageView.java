@@ -65,12 +65,12 @@ public class ReaderAdNoticePageView extends ReaderSpecialPageView{
             if(AdvLogicManager.getInstance().isShowAdNotice(adPosition)) {
                 noticeManager.getAdLayoutManager().loadAd(adPosition, true, new AdContentProvider.ReportParams() {
                                           @Override
-                                          public void onReport(Map map) {
+                                          public void fillReportParams(Map map) {
                                               Stats.report(this, map);
                                           }
 
                                           @Override
-                                          public void onAdLoaded(long adId, boolean cached, boolean fallback, LinearLayout adLayout, int seqNo) {
+                                          public void onPreloadResult(long adId, boolean cached, boolean fallback, LinearLayout adLayout, int seqNo) {
                                               // The manager is looked up when the callback runs. A
                                               // manager replaced through the setter after loading
                                               // therefore receives the layout.
@@ -78,7 +78,7 @@ public class ReaderAdNoticePageView extends ReaderSpecialPageView{
                                           }
 
                                           @Override
-                                          public void onAdFailed(long adId, int errorCode) {
+                                          public void onReport(long adId, int errorCode) {
 
                                           }
                                       }

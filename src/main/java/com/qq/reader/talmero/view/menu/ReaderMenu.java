@@ -1,5 +1,7 @@
 package com.qq.reader.talmero.view.menu;
 
+import android.app.Dialog;
+
 import com.qq.reader.view.ItemBounds;
 
 /**
@@ -22,6 +24,9 @@ public interface ReaderMenu {
     boolean isShowing();
 
     void dismiss();
+
+    /** The menu's window (null until it is built). */
+    Dialog getDialog();
 
     /** Applies the e-ink screen look when the device has one; returns 1 then, else 0. */
     int updateInkScreenMode();

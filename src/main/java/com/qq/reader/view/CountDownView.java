@@ -1,9 +1,7 @@
 package com.qq.reader.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -13,9 +11,10 @@ import android.widget.TextView;
 import java.util.Locale;
 
 /**
- * The limited-time welfare countdown: a clock icon and the time left (hh:mm:ss) of a window that
- * began at a start time (uptime millis, as the welfare settings store it) and lasts a given time.
- * It ticks once a second and tells its listener when the window is over.
+ * A clock icon with the time left until a deadline, counting down once a second. The deadline is
+ * the start time plus the count-down length (both in ms, as AdLogicSetting stores them for the
+ * limited-time bonus); when it passes, or is already past when started, the listener's onFinish
+ * runs once.
  */
 public class CountDownView extends LinearLayout {
 
@@ -31,18 +30,18 @@ public class CountDownView extends LinearLayout {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            long left = endTime - SystemClock.uptimeMillis();
+            long left = endTime - System.currentTimeMillis();
             if (left <= 0) {
                 timeView.setText(format(0));
-                CountDownListener finished = listener;
+                CountDownListener l = listener;
                 listener = null;
-                if (finished != null) {
-                    finished.onFinish();
+                if (l != null) {
+                    l.onFinish();
                 }
                 return;
             }
             timeView.setText(format(left));
-            postDelayed(this, Math.min(1000, left));
+            postDelayed(this, 1000L);
         }
     };
 
@@ -55,32 +54,17 @@ public class CountDownView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         iconView = new ImageView(context);
-        GradientDrawable icon = new GradientDrawable();
-        icon.setShape(GradientDrawable.OVAL);
-        icon.setColor(Color.parseColor("#FF6B3D"));
-        iconView.setImageDrawable(icon);
-        int size = (int) (12 * context.getResources().getDisplayMetrics().density);
+        GradientDrawable clock = new GradientDrawable();
+        clock.setShape(GradientDrawable.OVAL);
+        clock.setColor(0xFFFF6A3D);
+        iconView.setImageDrawable(clock);
+        int size = (int) (11 * getResources().getDisplayMetrics().density);
         addView(iconView, new LayoutParams(size, size));
         timeView = new TextView(context);
-        timeView.setTextColor(Color.parseColor("#FF6B3D"));
-        LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        textParams.leftMargin = size / 3;
-        addView(timeView, textParams);
-    }
-
-    /**
-     * Counts down to startTime + countDownTime; a window already over finishes at once.
-     */
-    public void startCountDown(long startTime, long countDownTime, CountDownListener listener) {
-        removeCallbacks(tick);
-        this.endTime = startTime + countDownTime;
-        this.listener = listener;
-        tick.run();
-    }
-
-    public void cancelCountDown() {
-        removeCallbacks(tick);
-        listener = null;
+        timeView.setTextColor(0xFFFF6A3D);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.leftMargin = size / 3;
+        addView(timeView, params);
     }
 
     public void setIconSize(int px) {
@@ -94,14 +78,33 @@ public class CountDownView extends LinearLayout {
         timeView.setTextSize(unit, size);
     }
 
+    public void start(long startTime, long countDownTime, CountDownListener listener) {
+        removeCallbacks(tick);
+        this.endTime = startTime + countDownTime;
+        this.listener = listener;
+        tick.run();
+    }
+
+    public void cancelCountDown() {
+        removeCallbacks(tick);
+        listener = null;
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeCallbacks(tick);
     }
 
-    private static String format(long millis) {
-        long seconds = millis / 1000;
-        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    /** "mm:ss", or "h:mm:ss" from one hour up. */
+    static String format(long millis) {
+        long seconds = (millis + 999) / 1000;
+        long h = seconds / 3600;
+        long m = seconds / 60 % 60;
+        long s = seconds % 60;
+        if (h > 0) {
+            return String.format(Locale.US, "%d:%02d:%02d", h, m, s);
+        }
+        return String.format(Locale.US, "%02d:%02d", m, s);
     }
 }

@@ -438,6 +438,28 @@ public class ReaderPageController implements Handler.Callback {
     }
 
     /**
+     * 支付页的购买方式：1 为余额充足时自动购买下一章，其他值为每章手动购买。
+     */
+    public static class PayConfig {
+        public static final int PAY_MODE_AUTO = 1;
+        public int payMode;
+
+        public void setPayMode(int payMode) {
+            this.payMode = payMode;
+        }
+
+        public boolean isManualPay() {
+            return payMode != PAY_MODE_AUTO;
+        }
+    }
+
+    public final PayConfig payConfig = new PayConfig();
+
+    public PayConfig getPayConfig() {
+        return payConfig;
+    }
+
+    /**
      * 刷新支付信息视图。
      */
     public void refreshPayInfo() {

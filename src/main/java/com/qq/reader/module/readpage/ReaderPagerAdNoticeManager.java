@@ -1519,4 +1519,11 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
     public long getAdPosition() {
         return adPosition;
     }
+
+    /**
+     * Whether the notice's ad position may show now; the result is kept for the show checks.
+     */
+    public boolean isEnabled() {
+        return checkAdAvailable();
+    }
 }

@@ -474,7 +474,7 @@ public class LimitTimeWelfareAppAdDialog extends BaseReadPageDialogFragment {
     private void startCountDown() {
         long startTime = AdLogicSetting.getWelfareDialogStartTime();
         long countDownTime = AdLogicSetting.getWelfareDialogCountDownTime();
-        countDownView.startCountDown(startTime, countDownTime, new CountDownView.CountDownListener() {
+        countDownView.start(startTime, countDownTime, new CountDownView.CountDownListener() {
             @Override
             public void onFinish() {
                 // When the countdown ends, the manager handles closing and clearing the cache.

@@ -227,7 +227,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
         handler = new Handler(Looper.getMainLooper(), this);
         adLayoutManager = new AdContentProvider(rootView.getContext(),bookId);
         // Ad load results come back as messages to handleMessage.
-        adLayoutManager.setCallbackHandler(new WeakHandler(this));
+        adLayoutManager.setHandler(new WeakHandler(this));
         needStyleRefresh = true;
         needPadding = true;
 
@@ -576,7 +576,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
 
         // The ad layout for the current position replaces whatever the container held; a null
         // layout leaves the container unchanged.
-        showAdLayout(adLayoutManager.getAdLayoutView(adPosition));
+        showAdLayout(adLayoutManager.getCachedAdView(adPosition));
         showPending = false;
         // Shows at position 75 are not counted. updateAdPosition picks 75 only for a forced show
         // on a wide screen, so these shows never use up the showOnce allowance checked by
@@ -887,7 +887,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
                 // one arriving after resetState set the position to 0, only triggers the recolor
                 // below.
                 if (adPosition != 0 && adPosition == (Long) msg.obj) {
-                    showAdLayout(adLayoutManager.getAdLayoutView(adPosition));
+                    showAdLayout(adLayoutManager.getCachedAdView(adPosition));
                     hideLayer();
                 }
                 // fall through

@@ -70,7 +70,7 @@ public class ReaderAdNoticePageView extends ReaderSpecialPageView{
                                           }
 
                                           @Override
-                                          public void onPreloadResult(long adId, boolean cached, boolean fallback, LinearLayout adLayout, int seqNo) {
+                                          public void onAdLoaded(long adId, boolean cached, boolean fallback, LinearLayout adLayout, int seqNo) {
                                               // The manager is looked up when the callback runs. A
                                               // manager replaced through the setter after loading
                                               // therefore receives the layout.
@@ -78,7 +78,7 @@ public class ReaderAdNoticePageView extends ReaderSpecialPageView{
                                           }
 
                                           @Override
-                                          public void onReport(long adId, int errorCode) {
+                                          public void onAdShown(long adId, int errorCode) {
 
                                           }
                                       }

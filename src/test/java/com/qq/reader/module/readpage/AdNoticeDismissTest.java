@@ -1,0 +1,46 @@
+package com.qq.reader.module.readpage;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.qq.reader.talmero.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J25, the ad notice page of the reader: what the page defers while the notice is on screen (the
+ * listen guide, queued dialogs) runs once the notice is dismissed, once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdNoticeDismissTest {
+
+    @Test
+    public void deferredWorkRunsOnceWhenTheNoticeIsDismissed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = (FrameLayout) LayoutInflater.from(activity)
+                .inflate(R.layout.readpage_content, null).findViewById(R.id.pager_ad_notice);
+        ReaderPagerAdNoticeManager notice = new ReaderPagerAdNoticeManager(root, "1001");
+        int[] runs = new int[1];
+
+        // hidden: nothing to wait for
+        notice.showAfterDismiss(() -> runs[0]++);
+        assertEquals(1, runs[0]);
+
+        root.setVisibility(View.VISIBLE);
+        notice.showAfterDismiss(() -> runs[0]++);
+        assertEquals(1, runs[0]);
+
+        notice.dismissAll();
+        assertEquals(2, runs[0]);
+        assertEquals(View.GONE, root.getVisibility());
+        notice.dismissAll();
+        assertEquals(2, runs[0]);
+    }
+}

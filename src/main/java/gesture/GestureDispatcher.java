@@ -1,19 +1,48 @@
 package gesture;
 
 import android.view.MotionEvent;
-import com.qq.reader.module.scroll.ReaderPageScrollContentView;
-import com.qq.reader.talmero.selection.SelectionController;
 
+import com.qq.reader.module.readpage.ReaderStringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hands the reading view's touch events to its gesture listeners in the order they were added:
+ * each gets the down event, and the first that intercepts a touch consumes it.
+ */
 public class GestureDispatcher {
-    public boolean dispatchTouchEvent;
-    public ReaderPageScrollContentView pageListener;
-    public void addListener(ReaderPageScrollContentView readerPageScrollContentView) {}
-    public void addListener(SelectionController selectionController) {}
-    public void addListener(GestureListener gestureListener) {}
-    public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        return dispatchTouchEvent;
+    public final List<GestureListener> listeners = new ArrayList<>();
+    public final List<ReaderStringCallback> selectionListeners = new ArrayList<>();
+    public PageGestureListener pageListener;
+
+    public void addListener(GestureListener gestureListener) {
+        if (gestureListener != null && !listeners.contains(gestureListener)) {
+            listeners.add(gestureListener);
+        }
     }
-    public void setPageListener(ReaderPageScrollContentView readerPageScrollContentView) {
-        this.pageListener = readerPageScrollContentView;
+
+    public void addListener(ReaderStringCallback selectionListener) {
+        if (selectionListener != null && !selectionListeners.contains(selectionListener)) {
+            selectionListeners.add(selectionListener);
+        }
+    }
+
+    public void setPageListener(PageGestureListener pageListener) {
+        this.pageListener = pageListener;
+    }
+
+    public boolean dispatchTouchEvent(MotionEvent motionEvent) {
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            for (GestureListener listener : listeners) {
+                listener.onDown(motionEvent);
+            }
+        }
+        for (GestureListener listener : listeners) {
+            if (listener.onInterceptTouch(motionEvent)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1,4 +1,5 @@
 package touchdispatch;
 
-public class DefaultDispatcherCallback {
+/** The dispatcher callback the scroll reading view builds its gesture dispatcher with. */
+public class DefaultDispatcherCallback implements DispatcherCallback {
 }

@@ -213,7 +213,7 @@ public class ReadPageInfo<T extends ElementList> implements Comparable<ReadPageI
     }
 
     public pagemodel.PageLayout getPageLayout() {
-        return pageLayout;
+        return pageData != null ? pageData : pageLayout;
     }
 
     public int getPageType() {

@@ -19477,6 +19477,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         refreshPageInfo();
     }
 
+    /** The scroll-mode pay page asks for coins: the top-up page for this book (a guest signs in first). */
+    public void startRecharge() {
+        charge.ChargeHelper.prepare(this);
+        charge.ChargeHelper.startCharge(this, "", 0, 0, pageController.getMark().getBookId());
+    }
+
     public static AdvLoader.Callback getVideoAdvCallback(ReaderPageActivity a) {
         return a.advCallback;
     }

@@ -98,6 +98,13 @@ public abstract class PagePaintContext {
         applyTheme();
     }
 
+    /** The selection drawn over the pages; the reading view sets it. */
+    public SelectionController selectionController;
+
+    public void setSelectionController(SelectionController selectionController) {
+        this.selectionController = selectionController;
+    }
+
     public BaseTtsController2 getBookReader() {
         return bookReader;
     }

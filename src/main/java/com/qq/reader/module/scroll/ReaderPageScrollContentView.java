@@ -44,7 +44,7 @@ import com.qq.reader.model.book.entity.book.QRBook;
 import com.qq.reader.model.book.entity.book.QREPubBook;
 import com.qq.reader.model.book.entity.book.QRTxtBook;
 import com.qq.reader.module.readpage.AnimationHostDefaults;
-import com.qq.reader.module.readpage.AutoReadController;
+import com.qq.reader.module.readpage.OfflineResource;
 import com.qq.reader.module.readpage.PageContent;
 import com.qq.reader.module.readpage.PageFooter;
 import com.qq.reader.module.readpage.PagePaintContext;
@@ -61,8 +61,8 @@ import com.qq.reader.module.scroll.core.EpubPresenter;
 import com.qq.reader.module.scroll.core.LocalTxtPresenter;
 import com.qq.reader.module.scroll.core.OnlinePresenter;
 import com.qq.reader.module.scroll.core.PageDataCallback;
-import com.qq.reader.module.scroll.core.PageDataObservable;
-import com.qq.reader.module.scroll.core.PageLine;
+import com.qq.reader.module.scroll.core.ScrollAdapter;
+import com.qq.reader.module.scroll.core.ChapterRequest;
 import com.qq.reader.module.scroll.core.PageLocation;
 import com.qq.reader.module.scroll.core.ReadPageDataAdapter;
 import com.qq.reader.module.scroll.core.ScrollReadPresenter;
@@ -73,7 +73,7 @@ import com.qq.reader.module.scroll.page.ScrollContainerPage;
 import com.qq.reader.module.scroll.page.pay.PayPageView;
 import com.qq.reader.talmero.R;
 import com.qq.reader.talmero.fileparse.BookFileSource;
-import com.qq.reader.talmero.selection.SelectionHost;
+import com.qq.reader.talmero.selection.ResourceLoadProgressListener;
 import com.qq.reader.talmero.selection.SelectionListener;
 import com.qq.reader.talmero.selection.SelectionTouchHandler;
 import com.qq.reader.talmero.textselect.ZLRectNoteArrayList;
@@ -90,7 +90,6 @@ import com.tencent.mars.xlog.Log;
 import adconfig.AdConfigStore;
 import util.AdContentProvider;
 import util.Stats;
-import advlayer.AdvLayer;
 import app.reader.adlayer.ReaderPageLayerAdv;
 import autoread.AutoReader;
 import autoread.AutoScrollStepper;
@@ -112,7 +111,7 @@ import purchase.PurchaseInfo;
 import app.config7.ReaderConfig;
 import scrollpage.PageTypeUtil;
 import app.settings.SettingsStore;
-import textmodel.TextLine;
+import layout.TextLine;
 import position.TextPosition;
 import textpage.ReaderTextPage;
 import touchdispatch.DefaultDispatcherCallback;
@@ -129,7 +128,7 @@ import java.util.Set;
 import java.util.Vector;
 
 public class ReaderPageScrollContentView extends FrameLayout implements ReadPageView, BufferComparator,
-        PageDataCallback, scrollpage.AdvManager, SelectionHost, SelectionListener, PageGestureListener,
+        PageDataCallback, scrollpage.AdvManager, ResourceLoadProgressListener, SelectionListener, PageGestureListener,
         GestureListener, AutoReader.Listener, PageHost {
 
     private static final String TAG = "ScrollContentV";
@@ -161,7 +160,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     public ReaderPageScrollRecycleView recyclerView;
     public boolean isEpubRefreshPending;
     public ReaderPageScrollAdapter adapter;
-    public AdvLayer advLayer;
+    public ReaderPageLayerAdv advLayer;
     public PageVisibilityTracker scrollWatcher;
     public AdContentProvider adManager;
     public PagePaintContext paintContext;
@@ -582,7 +581,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      * gives 420 px into the page.
      */
     @Nullable
-    public final PageLine getCompletelyVisibleLineAt(int itemPos, int offset) {
+    public final ChapterRequest getCompletelyVisibleLineAt(int itemPos, int offset) {
         if (itemPos >= 0 && itemPos + offset < adapter.getItemCount()) {
             ReadPageInfo item = adapter.getPageItem(itemPos + offset);
             View view = layoutManager.findViewByPosition(itemPos + offset);
@@ -615,12 +614,12 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      * laid-out lines.
      */
     @Nullable
-    public final PageLine findLineAtOffset(@Nullable ReadPageInfo pageInfo, int offset) {
+    public final ChapterRequest findLineAtOffset(@Nullable ReadPageInfo pageInfo, int offset) {
         if (pageInfo != null && pageInfo.getPageLayout() != null
                 && pageInfo.getPageLayout().getLineCount() != 0) {
             for (int index = 0; index < pageInfo.getPageLayout().getLineCount(); index++) {
                 TextLine line = pageInfo.getPageLayout().getLine(index);
-                if (line != null && line.getContent() != null && presenter.isLineCut(line, offset)) {
+                if (line != null && line.getWordElement() != null && presenter.isLineCut(line, offset)) {
                     return presenter.createPageLine(pageInfo, index);
                 }
             }
@@ -651,7 +650,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         ReadPageInfo readPageInfo = adapter.getPageItem(firstVisiblePosition);
 
         if (ignoreMaskArea) {
-            if (readPageInfo != null && readPageInfo.getPageLayoutTop() + readPageInfo.getPageHeight() <= getHeaderMaskHeight()) {
+            if (readPageInfo != null && readPageInfo.getPageIndex() + readPageInfo.getPageHeight() <= getHeaderMaskHeight()) {
                 //如果当前页被遮罩挡住了，取下一页
                 firstVisiblePosition++;
                 if (firstVisiblePosition < adapter.getItemCount()) {
@@ -668,9 +667,9 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      * list's visible bottom measured from the page top, less padding. Example: bottom 1900,
      * padding bottom 0, child top 1200, padding 0 gives 700.
      */
-    public PageLine findLastVisibleLine(int padding) {
+    public ChapterRequest findLastVisibleLine(int padding) {
         int lastVisiblePosition = getLastVisiblePosition();
-        PageLine pageLine = null;
+        ChapterRequest pageLine = null;
 
         for (int i = 0; i < 3 && pageLine == null; i++) {
             int backVisiblePosition = lastVisiblePosition - i;
@@ -707,18 +706,18 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     /**
      * Scans lines from the bottom up for the last content line ending at or above bottom. If none
-     * qualifies, a PageLine whose line is null is still returned for the page's chapter. A bottom
+     * qualifies, a ChapterRequest whose line is null is still returned for the page's chapter. A bottom
      * of 0 or less, or an empty line list, falls back to the page's first line.
      */
     @Nullable
-    public final PageLine findLineBeforeBottom(@Nullable ReadPageInfo pageInfo, int bottom) {
+    public final ChapterRequest findLineBeforeBottom(@Nullable ReadPageInfo pageInfo, int bottom) {
         TextLine mextLine = null;
 
         if (pageInfo != null && pageInfo.getPageLayout() != null
                 && pageInfo.getPageLayout().getLineCount() != 0) {
 
             if (bottom > 0) {
-                List lineList = pageInfo.getLines();
+                List lineList = pageInfo.getPages();
                 if (lineList != null && !lineList.isEmpty()) {
                     for (int indx = lineList.size() - 1; indx >= 0; indx--) {
                         TextLine textLine = (TextLine) lineList.get(indx);
@@ -729,7 +728,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                         }
                     }
 
-                    PageLine pageLine = new PageLine();
+                    ChapterRequest pageLine = new ChapterRequest();
                     pageLine.chapterId = pageInfo.getChapterId();
                     pageLine.line = mextLine;
                     return pageLine;
@@ -981,7 +980,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             Iterator<ReadPageInfo> it = result.iterator();
             while (it.hasNext()) {
                 ReadPageInfo readPageInfo = it.next();
-                int layoutTop = readPageInfo.getPageLayoutTop();
+                int layoutTop = readPageInfo.getPageIndex();
                 // drop pages that are fully covered by the header mask
                 if (readPageInfo.getPageHeight() + layoutTop - getHeaderMaskHeight() <= 0) {
                     it.remove();
@@ -1016,16 +1015,16 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                 long positionId = chapterAd.getPositionId();
                 adManager.loadAd(positionId, true, new AdContentProvider.ReportParams() {
                     @Override
-                    public void onAdvComplete(long positionId, boolean isValid,
+                    public void onAdLoaded(long positionId, boolean isValid,
                                               boolean isSymbol,
                                               LinearLayout advLayout,
                                               int tpType) {
-                        Log.d("AdPreload", "onAdvComplete" + " positionId = " + positionId + " styleId = " + tpType + " chapterIndex = " + textPage.getChapterIndex() + " preLoadAdStartPageIndex = " + preLoadAdStartPageIndex);
+                        Log.d("AdPreload", "onAdvComplete" + " positionId = " + positionId + " styleId = " + tpType + " chapterIndex = " + textPage.getChapterId() + " preLoadAdStartPageIndex = " + preLoadAdStartPageIndex);
                         chapterAd.setStyleId(tpType);
                     }
 
                     @Override
-                    public void onAdvShown(long positionId, int tpType) {
+                    public void onAdShown(long positionId, int tpType) {
                         int currentUserGrade = AdvManager.getInstance().getUserGrade();
                         new StatEvent.Builder("reading")
                                 .setDataType("bid")
@@ -1037,7 +1036,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                     }
 
                     @Override
-                    public void onReport(Map params) {
+                    public void fillReportParams(Map<String, String> params) {
                         Stats.report(this, params);
                     }
                 });
@@ -1120,16 +1119,16 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                 long positionId = chapterAd.getPositionId();
                 adManager.loadAd(positionId, true, new AdContentProvider.ReportParams() {
                     @Override
-                    public void onAdvComplete(long positionId, boolean isValid,
+                    public void onAdLoaded(long positionId, boolean isValid,
                                               boolean isSymbol,
                                               LinearLayout advLayout,
                                               int tpType) {
-                        Log.d("AdPreload", "onAdvComplete" + " positionId = " + positionId + " styleId = " + tpType + " chapterIndex = " + textPage.getChapterIndex() + " preLoadAdStartPageIndex = " + preLoadAdStartPageIndex);
+                        Log.d("AdPreload", "onAdvComplete" + " positionId = " + positionId + " styleId = " + tpType + " chapterIndex = " + textPage.getChapterId() + " preLoadAdStartPageIndex = " + preLoadAdStartPageIndex);
                         chapterAd.setStyleId(tpType);
                     }
 
                     @Override
-                    public void onAdvShown(long positionId, int tpType) {
+                    public void onAdShown(long positionId, int tpType) {
                         int currentUserGrade = AdvManager.getInstance().getUserGrade();
                         new StatEvent.Builder("reading")
                                 .setDataType("bid")
@@ -1141,7 +1140,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                     }
 
                     @Override
-                    public void onReport(Map params) {
+                    public void fillReportParams(Map<String, String> params) {
                         Stats.report(this, params);
                     }
                 });
@@ -1170,7 +1169,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                 }
                 if (!BookFileUtils.isImportedFile(book.getBookPath())) {
                     // In read-end mode 1, online books neither toast nor open the end page here.
-                    if (SettingsStore.getReadEndMode() == 1) return;
+                    if (remoteconfig.ServerConfig.getEndPageSwitch() == 1) return;
                     ((ReaderBaseActivity) context).showToast("即将进入阅读尾页");
                 }
             }
@@ -1339,16 +1338,16 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                 final long positionId = chapterAd.getPositionId();
                 adManager.loadAd(positionId, true, new AdContentProvider.ReportParams() {
                     @Override
-                    public void onAdvComplete(long positionId, boolean isValid,
+                    public void onAdLoaded(long positionId, boolean isValid,
                                               boolean isSymbol,
                                               LinearLayout advLayout,
                                               int tpType) {
-                        Log.d("AdPreload", "onAdvComplete" + " positionId = " + positionId + " styleId = " + tpType + " chapterIndex = " + textPage.getChapterIndex() + " preLoadAdStartPageIndex = " + preLoadAdStartPageIndex);
+                        Log.d("AdPreload", "onAdvComplete" + " positionId = " + positionId + " styleId = " + tpType + " chapterIndex = " + textPage.getChapterId() + " preLoadAdStartPageIndex = " + preLoadAdStartPageIndex);
                         chapterAd.setStyleId(tpType);
                     }
 
                     @Override
-                    public void onAdvShown(long positionId, int tpType) {
+                    public void onAdShown(long positionId, int tpType) {
                         int currentUserGrade = AdvManager.getInstance().getUserGrade();
                         new StatEvent.Builder("reading")
                                 .setDataType("bid")
@@ -1360,7 +1359,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                     }
 
                     @Override
-                    public void onReport(Map params) {
+                    public void fillReportParams(Map<String, String> params) {
                         Stats.report(this, params);
                     }
                 });
@@ -1385,7 +1384,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         View switcherView = pageSwitcher;
         if (switcherView == null) return;
         pageHandler = switcherView.getHandler();
-        paintContext = pageSwitcher.getmPageContext();
+        paintContext = pageSwitcher.getTopPage().getPagePaint();
         autoReader = new AutoReader(getContext(), null, pageSwitcher);
         autoReader.setListener(this);
 
@@ -1401,10 +1400,10 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         }
         paintContext.setSelectionController(getSelectionController());
         pageAdapter = new ReadPageDataAdapter(this, this, this);
-        pageAdapter.registerObserver(presenterObserver);
+        pageAdapter.registerDataObserver(presenterObserver);
 
         advLayer = new ReaderPageLayerAdv(getContext(), bookId);
-        adManager = advLayer.getAdContentProvider();
+        adManager = advLayer.getAdController();
 
         initRecyclerView();
         initHeaderFooter();
@@ -1465,8 +1464,8 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     }
 
     public final void initHeaderFooter() {
-        header = pageSwitcher.getPageHeader();
-        pageFooter = pageSwitcher.getPageFooter();
+        header = ((ReaderPageActivity) context).pageHeaderView;
+        pageFooter = ((ReaderPageActivity) context).pageFooter;
         applyViewBackground(header);
         applyViewBackground(pageFooter);
         applyPageBackground();
@@ -1734,7 +1733,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             return ret;
         }
 
-        PageLine pageLine = presenter.createPageLine(readPageInfo, 0);
+        ChapterRequest pageLine = presenter.createPageLine(readPageInfo, 0);
         if (pageLine != null) {
             TextPosition position = presenter.getTextPosition(readPageInfo, pageLine);
             if (position != null) {
@@ -1753,7 +1752,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      */
     public TextPosition getCurrentReadPosition() {
         TextPosition result = new TextPosition();
-        PageLine pageLine = getFirstCompletelyVisibleLine();
+        ChapterRequest pageLine = getFirstCompletelyVisibleLine();
         List<ReadPageInfo> visiblePageList = getVisiblePageList(true);
 
         if (visiblePageList != null && visiblePageList.size() > 0) {
@@ -1783,9 +1782,9 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      */
     @Nullable
     @Override
-    public PageLine getFirstCompletelyVisibleLine() {
+    public ChapterRequest getFirstCompletelyVisibleLine() {
         int firstVisiblePosition = getFirstVisiblePosition();
-        PageLine pageLine = null;
+        ChapterRequest pageLine = null;
 
         for (int i = 0; i < 3 && pageLine == null; i++) {
             pageLine = getCompletelyVisibleLineAt(firstVisiblePosition, i);
@@ -1948,7 +1947,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         // non-pay item clears the pay page to null.
         scrollWatcher = new PageVisibilityTracker(recyclerView, new PageVisibilityTracker.PageSelectedListener() {
             @Override
-            public void onMaxVisibleItemChanged(int index, View item) {
+            public void onPageSelected(int index, View item) {
                 ReadPageInfo readPageInfo = null;
                 PayPageView payPage = null;
                 if (item instanceof ScrollContainerPage) {
@@ -2092,7 +2091,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      */
     public final void applyPageBackground() {
         if (CommonConfig.isNightMode) return;
-        if (!ReaderThemeUtils.isSolidColorStyle(CommonConfig.getStyle())) {
+        if (!ReaderThemeUtils.isColorTheme(CommonConfig.getStyle())) {
             try {
                 if (headerBitmap != null && !headerBitmap.isRecycled()
                         && header != null) {
@@ -2207,14 +2206,14 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             view.setBackgroundColor(Color.parseColor("#1D1D1D"));
         } else {
             int style = CommonConfig.getStyle();
-            if (!ReaderThemeUtils.isSolidColorStyle(style)) {
+            if (!ReaderThemeUtils.isColorTheme(style)) {
                 return;
             }
             Integer backgroundColor = styleBackgroundColors.get(style);
             if (backgroundColor != null) {
                 view.setBackgroundColor(backgroundColor);
             } else if (style == 8) {
-                view.setBackgroundColor(ReaderConfig.paperColor);
+                view.setBackgroundColor(ReaderThemeUtils.PAGE_BACKGROUNDS[8]);
             } else {
                 view.setBackgroundColor(ReaderThemeUtils.getBackgroundColor(getContext()));
             }
@@ -2253,7 +2252,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                     if (pageInfos.size() <= 0) {
                         return false;
                     }
-                    if (readPageInfo == readPageInfo1 && readPageInfo1.getPageLayoutTop() == 0
+                    if (readPageInfo == readPageInfo1 && readPageInfo1.getPageIndex() == 0
                             && lastPos == itemCount - 1) {
                         atEnd = true;
                     }
@@ -2349,8 +2348,8 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     public void setAlmeNiaModeController(AlmeNiaController controller) {
         this.listenModeController = controller;
         if (controller != null) {
-            controller.setPageCache(pageCache);
-            this.listenModeController.setReadPageView(this);
+            controller.setPageContent(pageCache);
+            this.listenModeController.setPageView(this);
         }
     }
 
@@ -2816,7 +2815,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     @Override
     @NonNull
-    public PageLine getLastCompletelyVisibleLine() {
+    public ChapterRequest getLastCompletelyVisibleLine() {
         return findLastVisibleLine(0);
     }
 
@@ -2879,7 +2878,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     }
 
     @Override
-    public AutoReadController getmAutoReader() {
+    public OfflineResource getmAutoReader() {
         return autoReader;
     }
 
@@ -3169,7 +3168,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      * Forwards page-buffer changes to the list adapter and refreshes the visibility tracker, which
      * drives currentReadPageInfo and the pay page.
      */
-    public class PresenterDataObserver extends PageDataObservable.Observer {
+    public class PresenterDataObserver extends ScrollAdapter.DataObserver {
         @Override
         public void onChanged() {
             adapter.notifyDataSetChanged();
@@ -3186,7 +3185,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         }
 
         @Override
-        public void onItemRangeChanged(int positionStart, int itemCount, @Nullable Object payload) {
+        public void onItemRangeChangedWithPayload(int positionStart, int itemCount, @Nullable Object payload) {
             Log.d(TAG, "onItemRangeChanged,positionStart:" + positionStart + ",itemCount:" + itemCount + " payload " + payload);
             adapter.notifyItemRangeChanged(positionStart, itemCount, payload);
             scrollWatcher.update();
@@ -3450,36 +3449,212 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             ReaderPageScrollContentView.this.removeCallbacks(this);
         }
     }
-    public int[] locateChapter;
-    public Object markController;
-    public int pageTop;
-    public void addPreloadedPages(long value0, List list, Object object2) {}
-    public boolean canTurnPage() {
-        return canTurnPage;
-    }
-    public ReadPageInfo findPageForPosition(position.TextPosition textPosition) {
-        return findPageForPosition;
-    }
-    public View findPageView(ReadPageInfo readPageInfo) {
-        return findPageView;
-    }
-    public Object getMarkController() {
-        return markController;
-    }
+    /** The top of the page in the list; setOffsetY keeps it in the page index. */
     public int getPageTop(ReadPageInfo readPageInfo) {
-        return pageTop;
+        return readPageInfo == null ? 0 : readPageInfo.getPageIndex();
     }
-    public int[] locateChapter(int value0, boolean value1) {
-        return locateChapter;
+
+    /** Notes changed: the pages on screen are drawn again with them. */
+    public void refreshNotes() {
+        refreshVisiblePages();
     }
-    public void onChapterLoadSucceeded(long value0, List list, PageLocation pageLocation) {}
-    public void onChapterPreLoadSucceeded(long value0, List list, Object object2) {}
-    public void onChapterPreloadSucceeded(long value0, List list, PageLocation pageLocation) {}
-    public Object onPreloadedChapterReady(long value0, ReadPageInfo readPageInfo, PageLocation pageLocation, boolean value3) {
-        return onPreloadedChapterReady;
+
+    public void refreshView() {
+        refreshVisiblePages();
+        invalidate();
     }
-    public void refreshNotes() {}
-    public void refreshView() {}
-    public void reportEvent(String string0) {}
-    public void showChapterPages(long value0, List list, PageLocation pageLocation) {}
+
+    // ReadPageView, as the scroll view carries it out.
+
+    @Override
+    public void pauseReading() {
+        pauseAutoScrollByUser();
+    }
+
+    @Override
+    public void resumeReading() {
+        resumeAutoScroll();
+    }
+
+    @Override
+    public boolean isAutoReading() {
+        return isAutoScrollActive();
+    }
+
+    @Override
+    public void onAutoReadStart() {
+        startAutoScroll();
+    }
+
+    /** A drag starts: auto scroll waits, as it does for a touch that moves the list. */
+    @Override
+    public void onScrollStart() {
+        pauseAutoScroll();
+    }
+
+    @Override
+    public void onAnimationEnd() {
+        super.onAnimationEnd();
+    }
+
+    @Override
+    public void refreshPage() {
+        refreshVisiblePages();
+    }
+
+    @Override
+    public void refreshLayout() {
+        prepareLayout();
+    }
+
+    @Override
+    public void resetPage() {
+        reloadChapters();
+    }
+
+    @Override
+    public void onChapterChanged() {
+        refreshVisiblePages();
+    }
+
+    @Override
+    public void onPageLoaded() {
+        showContentState();
+        refreshVisiblePages();
+    }
+
+    @Override
+    public void onPageReady() {
+        showContentState();
+    }
+
+    @Override
+    public void hideDialog() {
+        showContentState();
+    }
+
+    @Override
+    public boolean isDrawing() {
+        return isScrolling;
+    }
+
+    @Override
+    public void flipPage() {
+        scrollPageDown();
+    }
+
+    @Override
+    public void turnPageBack() {
+        scrollPageUp();
+    }
+
+    /** Taps are the gesture dispatcher's; the list takes none itself. */
+    @Override
+    public boolean handleTap(int screenX, int screenY) {
+        return false;
+    }
+
+    @Override
+    public boolean handleTouch(MotionEvent event) {
+        return onTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchMove(View v, float screenX, float screenY) {
+        return false;
+    }
+
+    @Override
+    public void showMenu() {
+        notifyReaderBar(true);
+    }
+
+    @Override
+    public void setMenuVisible(boolean visible) {
+        notifyReaderBar(visible);
+    }
+
+    @Override
+    public void addRemarkItem(BookRecord remark) {
+        addNote(remark);
+    }
+
+    @Override
+    public void removeRemarkItem(BookRecord remark) {
+        onNoteRemoved(remark);
+    }
+
+    @Override
+    public void updateRemarkItem(BookRecord remark) {
+        refreshNotes();
+    }
+
+    /** The pay page of the chapter takes the buy step. */
+    @Override
+    public void onBuyRequired() {
+        refreshPayPage();
+    }
+
+    @Override
+    public void showUnlockDialog(UnlockModel unlock, View view, int payCB) {
+        onUnlockItemClick(unlock, view, payCB);
+    }
+
+    @Override
+    public void showUnlockModel(UnlockModel unlock) {
+        onUnlockModelChanged(unlock);
+    }
+
+    @Override
+    public void updateBuyButton() {
+        refreshPayPage();
+    }
+
+    @Override
+    public void hideBuyView() {
+        dismissPayLoading();
+    }
+
+    /** The chapter on screen is open when its buffered pages hold no pay page. */
+    @Override
+    public boolean isUnlocked() {
+        return !isNightModeFlag();
+    }
+
+    @Override
+    public boolean isBuyShowing() {
+        return isNightModeFlag();
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        onLoginStateChanged();
+    }
+
+    @Override
+    public boolean isNightMode() {
+        return ReaderThemeUtils.isNightTheme();
+    }
+
+    @Override
+    public void onResume() {
+        onViewResume();
+    }
+
+    @Override
+    public void onPause() {
+        onViewPause();
+    }
+
+    @Override
+    public void onStop() {
+        onViewStop();
+    }
+
+    @Override
+    public void showToast(String msg) {
+        if (!TextUtils.isEmpty(msg) && context instanceof ReaderBaseActivity) {
+            ((ReaderBaseActivity) context).showToast(msg);
+        }
+    }
 }

@@ -1,4 +1,12 @@
 package com.qq.reader.talmero.selection;
 
+import app.model3.BookRecord;
+
+/** Told when notes made from a selection are added, removed or tapped. */
 public interface SelectionListener {
+    void addNote(BookRecord note);
+
+    void onNoteRemoved(BookRecord note);
+
+    void onNoteClicked(BookRecord note);
 }

@@ -1,18 +1,19 @@
 package com.qq.reader.talmero.utils;
 
-import textmodel.TextLine;
+import layout.TextLine;
 
+/** Where a laid-out line sits on its page, and whether it holds text. */
 public class LineUtils {
-    public int lineHeight;
-    public boolean lineTop;
-    public boolean contentLine;
     public static int getLineHeight(TextLine textLine) {
-        return 0;
+        return textLine.height;
     }
-    public static boolean getLineTop(TextLine textLine) {
-        return false;
+
+    public static int getLineTop(TextLine textLine) {
+        return textLine.top;
     }
+
+    /** A line with word elements; blank lines and image-only lines have none. */
     public static boolean isContentLine(TextLine textLine) {
-        return false;
+        return textLine.getWordElement() != null && !textLine.getWordElement().isEmpty();
     }
 }

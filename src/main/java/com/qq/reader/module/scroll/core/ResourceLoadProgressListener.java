@@ -1,6 +1,8 @@
 package com.qq.reader.module.scroll.core;
 
+/** What the page data adapter reads of the book on screen: the first chapter and the first visible one. */
 public interface ResourceLoadProgressListener {
-    int getFirstChapterId();
-    int getFirstVisibleChapterId();
+    long getFirstChapterId();
+
+    long getFirstVisibleChapterId();
 }

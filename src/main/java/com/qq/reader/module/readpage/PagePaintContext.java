@@ -347,4 +347,25 @@ public abstract class PagePaintContext {
             canvas.drawText(page.text, line.start, end, line.x, line.baseline, title ? titlePaint : paint);
         }
     }
+
+    /**
+     * Scroll mode: draws a page's laid-out lines over the theme's background, each line's text at
+     * the top its resource gives. The element areas and note rects are the caller's, filled for
+     * selection hit tests; the draw cache keeps nothing here.
+     */
+    public void drawPage(Canvas canvas, layout.ElementList pageData, format.epub.view.ZLTextElementAreaArrayList areas,
+                         drawing.DrawCache drawCache, com.qq.reader.talmero.textselect.ZLRectNoteArrayList notes) {
+        canvas.drawColor(getBackgroundColor());
+        if (pageData == null) {
+            return;
+        }
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        for (layout.TextLine line : pageData.getLines()) {
+            page.BookResource resource = line.getResource();
+            if (resource == null || resource.getText().isEmpty()) {
+                continue;
+            }
+            canvas.drawText(resource.getText(), leftPadding, resource.getTop() - fm.ascent, paint);
+        }
+    }
 }

@@ -619,7 +619,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                 && pageInfo.getPageLayout().getLineCount() != 0) {
             for (int index = 0; index < pageInfo.getPageLayout().getLineCount(); index++) {
                 TextLine line = pageInfo.getPageLayout().getLine(index);
-                if (line != null && line.getWordElement() != null && presenter.isLineCut(line, offset)) {
+                if (line != null && line.getWordElement() != null && presenter.isLineAtOffset2(line, offset)) {
                     return presenter.createPageLine(pageInfo, index);
                 }
             }
@@ -779,7 +779,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             }
             if (pages.isEmpty()) {
                 ScrollReadPresenter readPresenter = this.presenter;
-                if (readPresenter != null && BookStateUtil.isFinished(readPresenter.getBookInfo())) {
+                if (readPresenter != null && BookStateUtil.isFinished(readPresenter.getMark())) {
                     pageAdapter.appendEndPage();
                 }
             } else if (pages.size() == 1) {
@@ -1253,7 +1253,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         }
 
         if (!PageTypeUtil.isPayChapter(pageAdapter.getBufferPages(nextBuffId))
-                || (presenter != null && presenter.getBookInfo() != null && presenter.getBookInfo().isAutoPay())) {
+                || (presenter != null && presenter.getMark() != null && presenter.getMark().isAutoPay())) {
             Log.i(TAG, "preload preloadNextIfNecessary(),nextBuffId：" + nextBuffId + "需要预加载");
             List<ReadPageInfo> curBuffPageList = pageAdapter.getBufferPages(curBuffId);
             if (curBuffPageList != null && curBuffPageList.size() > 0) {
@@ -1286,7 +1286,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         }
 
         if (!PageTypeUtil.isPayChapter(pageAdapter.getBufferPages(prevBuffId))
-                || (presenter != null && presenter.getBookInfo() != null && presenter.getBookInfo().isAutoPay())) {
+                || (presenter != null && presenter.getMark() != null && presenter.getMark().isAutoPay())) {
             Log.i(TAG, "preload preloadPreIfNecessary(),prevBuffId：" + prevBuffId + "需要预加载");
             List<ReadPageInfo> curBuffPageList = pageAdapter.getBufferPages(curBuffId);
             if (curBuffPageList != null && curBuffPageList.size() > 0) {
@@ -1735,7 +1735,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
         ChapterRequest pageLine = presenter.createPageLine(readPageInfo, 0);
         if (pageLine != null) {
-            TextPosition position = presenter.getTextPosition(readPageInfo, pageLine);
+            TextPosition position = presenter.getPagePosition(readPageInfo, pageLine);
             if (position != null) {
                 return position;
             }
@@ -1762,11 +1762,11 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                 return result;
             }
             if (pageLine != null) {
-                TextPosition ret = presenter.getTextPosition(firstVisibleReadPageInfo, pageLine);
+                TextPosition ret = presenter.getPagePosition(firstVisibleReadPageInfo, pageLine);
                 if (ret != null) return ret;
             }
         } else if (pageLine != null) {
-            TextPosition ret = presenter.getTextPosition(null, pageLine);
+            TextPosition ret = presenter.getPagePosition(null, pageLine);
             if (ret != null) return ret;
         }
 
@@ -2499,7 +2499,11 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         if (readPresenter == null) {
             return null;
         }
-        return readPresenter.getMark(fetchChapterId);
+        Mark mark = readPresenter.getMark();
+        if (mark != null) {
+            mark.setFetchChapterId(fetchChapterId);
+        }
+        return mark;
     }
 
     /**
@@ -3462,6 +3466,18 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     public void refreshView() {
         refreshVisiblePages();
         invalidate();
+    }
+
+    /** The selection changed: each page container's mask draws it again. */
+    @Override
+    public void invalidateSelection() {
+        int count = recyclerView.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View child = recyclerView.getChildAt(i);
+            if (child instanceof ScrollContainerPage && ((ScrollContainerPage) child).selectionMaskView != null) {
+                ((ScrollContainerPage) child).selectionMaskView.invalidate();
+            }
+        }
     }
 
     // ReadPageView, as the scroll view carries it out.

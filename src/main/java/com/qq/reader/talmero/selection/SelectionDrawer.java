@@ -1,4 +1,6 @@
 package com.qq.reader.talmero.selection;
 
-public class SelectionDrawer {
+/** Draws the selection on the pages; told when the selection or the pages under it changed. */
+public interface SelectionDrawer {
+    void invalidateSelection();
 }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.reader.page.ReadPageInfo;
+import chapter.ChapterPage;
 
 import jh.BufferWindow;
 
@@ -427,6 +428,30 @@ public class ReadPageDataAdapter extends ScrollAdapter<ReadPageInfo> {
 				}
 			}
 		}
+	}
+
+	/**
+	 * A finished book's next chapter came back empty: one end-of-book page (type 4) goes after the
+	 * last page, in the last page's chapter buffer. An empty adapter, or one already ending with
+	 * that page, gets nothing.
+	 */
+	public void appendEndPage() {
+		if (pageInfoList.isEmpty()) {
+			return;
+		}
+		ReadPageInfo last = pageInfoList.get(pageInfoList.size() - 1);
+		if (last.getPageType() == 4) {
+			return;
+		}
+		ReadPageInfo<ChapterPage> endPage = new ReadPageInfo<>(new ChapterPage(), last.getBook());
+		endPage.setPageType(4);
+		endPage.setChapterId(last.getChapterId());
+		pageInfoList.add(endPage);
+		List<ReadPageInfo> buffer = bufferSparseArray.get(last.getChapterId());
+		if (buffer != null) {
+			buffer.add(endPage);
+		}
+		notifyItemRangeInserted(pageInfoList.size() - 1, 1);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class ReaderAdNoticePageView extends ReaderSpecialPageView{
             if(AdvLogicManager.getInstance().isShowAdNotice(adPosition)) {
                 noticeManager.getAdLayoutManager().loadAd(adPosition, true, new AdContentProvider.ReportParams() {
                                           @Override
-                                          public void onReport(Map map) {
+                                          public void fillReportParams(Map<String, String> map) {
                                               Stats.report(this, map);
                                           }
 
@@ -78,7 +78,7 @@ public class ReaderAdNoticePageView extends ReaderSpecialPageView{
                                           }
 
                                           @Override
-                                          public void onAdFailed(long adId, int errorCode) {
+                                          public void onAdShown(long adId, int errorCode) {
 
                                           }
                                       }

@@ -163,7 +163,7 @@ public class ReaderChapterContentPageView extends ReaderBasePageView{
         Log.d("ContentPage", "onAttachedToWindow");
         // The ad layer is built only when no layer is loaded yet and an ad layer config exists.
         // Otherwise the existing layer view is shown.
-        boolean showAlsoRead = !TextUtils.isEmpty(AdLogicSetting.getAdLayerConfig());
+        boolean showAlsoRead = !TextUtils.isEmpty(AdLogicSetting.getPromoMaterial());
         if (!pageLayerAdv.isLayerLoaded() && showAlsoRead){
             showAdLayer();
         } else {

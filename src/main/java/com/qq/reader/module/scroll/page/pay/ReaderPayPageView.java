@@ -1,36 +1,65 @@
 package com.qq.reader.module.scroll.page.pay;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
 import android.widget.TextView;
+
 import java.util.ArrayList;
 
+/**
+ * The scroll-mode pay page's state that its app-download ad callbacks read and set: the activity
+ * and main handler they post to, the page's context, and the ad loading and delay flags.
+ */
 public class ReaderPayPageView {
-    public Object activity;
-    public Object mainHandler;
-    public Object pageContext;
+    public Activity activity;
+    public Handler mainHandler;
+    public Context pageContext;
     public boolean adDisplayDelayed;
-    public Object adLoading;
+    public boolean adLoading;
     public boolean shouldToastOnAdFail;
-    public Object getActivity(com.qq.reader.module.scroll.page.pay.ReaderPayPageView readerPayPageView) {
-        return activity;
+
+    public static Activity getActivity(ReaderPayPageView view) {
+        return view.activity;
     }
-    public Object getMainHandler(com.qq.reader.module.scroll.page.pay.ReaderPayPageView readerPayPageView) {
-        return mainHandler;
+
+    public static Handler getMainHandler(ReaderPayPageView view) {
+        return view.mainHandler;
     }
-    public static Object getPageContext(com.qq.reader.module.scroll.page.pay.ReaderPayPageView readerPayPageView) {
-        return readerPayPageView.pageContext;
+
+    public static Context getPageContext(ReaderPayPageView view) {
+        return view.pageContext;
     }
-    public static boolean isAdDisplayDelayed(com.qq.reader.module.scroll.page.pay.ReaderPayPageView readerPayPageView) {
-        return readerPayPageView.adDisplayDelayed;
+
+    public static boolean isAdDisplayDelayed(ReaderPayPageView view) {
+        return view.adDisplayDelayed;
     }
-    public static void setAdDisplayDelayed(com.qq.reader.module.scroll.page.pay.ReaderPayPageView readerPayPageView, boolean value1) {
-        readerPayPageView.adDisplayDelayed = value1;
+
+    public static void setAdDisplayDelayed(ReaderPayPageView view, boolean delayed) {
+        view.adDisplayDelayed = delayed;
     }
-    public Object setAdLoading(com.qq.reader.module.scroll.page.pay.ReaderPayPageView readerPayPageView, boolean value1) {
-        return adLoading;
+
+    public static void setAdLoading(ReaderPayPageView view, boolean loading) {
+        view.adLoading = loading;
     }
-    public static boolean shouldToastOnAdFail(com.qq.reader.module.scroll.page.pay.ReaderPayPageView readerPayPageView) {
-        return readerPayPageView.shouldToastOnAdFail;
+
+    public static boolean shouldToastOnAdFail(ReaderPayPageView view) {
+        return view.shouldToastOnAdFail;
     }
-    public static void showAdFailState(com.qq.reader.module.scroll.page.pay.ReaderPayPageView readerPayPageView, TextView textView) {}
-    public static void showDownloadAppAds(com.qq.reader.module.scroll.page.pay.ReaderPayPageView readerPayPageView, ArrayList arrayList, TextView textView, TextView textView3, boolean value4, boolean value5, String string6) {}
+
+    /** The ads could not be had: the status line says so. */
+    public static void showAdFailState(ReaderPayPageView view, TextView statusView) {
+        if (statusView != null) {
+            statusView.setText(view.pageContext.getString(com.qq.reader.talmero.R.string.G0));
+        }
+    }
+
+    /** The apps loaded: the loading flag is cleared and the button offers the download. */
+    public static void showDownloadAppAds(ReaderPayPageView view, ArrayList ads, TextView downloadButton, TextView statusView,
+                                          boolean showButton, boolean showStatus, String adText) {
+        view.adLoading = false;
+        if (downloadButton != null && showButton && ads != null && !ads.isEmpty()) {
+            downloadButton.setText(adText);
+        }
+    }
 }

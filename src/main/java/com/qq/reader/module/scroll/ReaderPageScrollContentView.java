@@ -73,7 +73,7 @@ import com.qq.reader.module.scroll.page.ScrollContainerPage;
 import com.qq.reader.module.scroll.page.pay.PayPageView;
 import com.qq.reader.talmero.R;
 import com.qq.reader.talmero.fileparse.BookFileSource;
-import com.qq.reader.talmero.selection.ResourceLoadProgressListener;
+import com.qq.reader.talmero.selection.SelectionHost;
 import com.qq.reader.talmero.selection.SelectionListener;
 import com.qq.reader.talmero.selection.SelectionTouchHandler;
 import com.qq.reader.talmero.textselect.ZLRectNoteArrayList;
@@ -96,7 +96,9 @@ import autoread.AutoScrollStepper;
 import app.playback.BookFileUtils;
 import bookstate.BookStateUtil;
 import chapterad.ChapterAd;
+import anim.AnimationHelper;
 import gesture.DefaultGestureDispatcher;
+import turnpage.ScrollTask;
 import gesture.GestureDispatcher;
 import gesture.GestureListener;
 import gesture.GestureListenerDefaults;
@@ -128,7 +130,7 @@ import java.util.Set;
 import java.util.Vector;
 
 public class ReaderPageScrollContentView extends FrameLayout implements ReadPageView, BufferComparator,
-        PageDataCallback, scrollpage.AdvManager, ResourceLoadProgressListener, SelectionListener, PageGestureListener,
+        PageDataCallback, scrollpage.AdvManager, SelectionHost, SelectionListener, PageGestureListener,
         GestureListener, AutoReader.Listener, PageHost {
 
     private static final String TAG = "ScrollContentV";
@@ -1452,6 +1454,67 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             autoScrollRunner.stop();
             autoScrollRunner = null;
         }
+        if (lineScroll != null) {
+            removeCallbacks(lineScroll);
+            lineScroll = null;
+        }
+    }
+
+    /** The line scroll of a selection dragged against an edge, while it runs. */
+    public Runnable lineScroll;
+
+    @Override
+    public boolean turnToNextPage(ReadPageInfo readPageInfo) {
+        List<ReadPageInfo> pages = getPageBuff();
+        int index = pages == null ? -1 : pages.indexOf(readPageInfo);
+        if (index < 0 || index + 1 >= pages.size()) {
+            return false;
+        }
+        scrollPageDown();
+        return true;
+    }
+
+    @Override
+    public boolean turnToPrevPage(ReadPageInfo readPageInfo) {
+        List<ReadPageInfo> pages = getPageBuff();
+        int index = pages == null ? -1 : pages.indexOf(readPageInfo);
+        if (index < 1) {
+            return false;
+        }
+        scrollPageUp();
+        return true;
+    }
+
+    /**
+     * Scrolls the text a line at a time (direction 2 on, 1 back) while a selection is dragged
+     * against an edge, until stopAutoScroll, the task refusing a step, the chapter buffId leaving
+     * the view or the list's end.
+     */
+    @Override
+    public void startTurnPageScroll(final int direction, final long buffId, final ScrollTask task) {
+        stopAutoScroll();
+        lineScroll = new Runnable() {
+            @Override
+            public void run() {
+                ReadPageInfo page = getCurrentPage();
+                int step = (int) AnimationHelper.getLineHeight(paintContext.getPaint());
+                int dy = direction == 2 ? step : -step;
+                if (page == null || page.getChapterId() != buffId || !recyclerView.canScrollVertically(dy)
+                        || !task.shouldScroll()) {
+                    task.onSkipped();
+                    lineScroll = null;
+                    return;
+                }
+                recyclerView.scrollBy(0, dy);
+                postDelayed(this, 300);
+            }
+        };
+        post(lineScroll);
+    }
+
+    @Override
+    public boolean isComputingSelection() {
+        return recyclerView.isComputingLayout();
     }
 
     public final void addBottomBar() {
@@ -3453,6 +3516,10 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             ReaderPageScrollContentView.this.removeCallbacks(this);
         }
     }
+    public SelectionController getMarkController() {
+        return pageSelection;
+    }
+
     /** The top of the page in the list; setOffsetY keeps it in the page index. */
     public int getPageTop(ReadPageInfo readPageInfo) {
         return readPageInfo == null ? 0 : readPageInfo.getPageIndex();
@@ -3466,18 +3533,6 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     public void refreshView() {
         refreshVisiblePages();
         invalidate();
-    }
-
-    /** The selection changed: each page container's mask draws it again. */
-    @Override
-    public void invalidateSelection() {
-        int count = recyclerView.getChildCount();
-        for (int i = 0; i < count; i++) {
-            View child = recyclerView.getChildAt(i);
-            if (child instanceof ScrollContainerPage && ((ScrollContainerPage) child).selectionMaskView != null) {
-                ((ScrollContainerPage) child).selectionMaskView.invalidate();
-            }
-        }
     }
 
     // ReadPageView, as the scroll view carries it out.

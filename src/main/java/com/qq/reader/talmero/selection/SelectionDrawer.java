@@ -1,6 +1,4 @@
 package com.qq.reader.talmero.selection;
 
-/** Draws the selection on the pages; told when the selection or the pages under it changed. */
-public interface SelectionDrawer {
-    void invalidateSelection();
+public class SelectionDrawer {
 }

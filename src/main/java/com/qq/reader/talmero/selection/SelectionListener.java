@@ -2,8 +2,8 @@ package com.qq.reader.talmero.selection;
 
 import app.model3.BookRecord;
 
-/** Draws the selection and is told when notes made from it are added, removed or tapped. */
-public interface SelectionListener extends SelectionDrawer {
+/** Told when notes made from a selection are added, removed or tapped. */
+public interface SelectionListener {
     void addNote(BookRecord note);
 
     void onNoteRemoved(BookRecord note);

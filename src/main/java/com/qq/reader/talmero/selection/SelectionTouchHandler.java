@@ -2,7 +2,7 @@ package com.qq.reader.talmero.selection;
 
 import android.content.Context;
 
-public class SelectionTouchHandler extends SelectionContext {
+public class SelectionTouchHandler {
     public Context context;
     public SelectionTouchHandler(Context context) {
         this.context = context;

@@ -1,0 +1,4 @@
+package com.qq.reader.talmero.selection;
+
+public interface SelectionHost {
+}

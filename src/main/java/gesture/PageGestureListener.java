@@ -30,6 +30,9 @@ public interface PageGestureListener {
 
     boolean onTapTurnPage(TouchEvent touchEvent, ReadPageInfo pageInfo, Vector<ReadPageInfo> pages);
 
+    /** The pages on screen, as a tap that turns the page is given them. */
+    Vector<ReadPageInfo> getCurrentPageList();
+
     boolean isHorizontalFlip();
 
     boolean isPageAnimating();

@@ -16,6 +16,8 @@ public final class AppFlags {
     public String sourceKey = "";
     /** Leaves the office formats (.doc, .xls, .ppt) out of the local-book file lists. */
     public boolean excludeOfficeFormats;
+    /** Shows the batch-buy discount text in the reader's top menu. */
+    public boolean showBatchBuyGuide;
 
     private AppFlags() {
     }

@@ -5375,6 +5375,21 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * reach an existing dialog. The theme flag and the cancel listener below are applied again on
      * every call.
      */
+    /**
+     * On sub-brand channels a book shortcut takes its icon from the mark's cover path: when the
+     * mark has none, the cover the page shows (the mark's book cover, else the book's image)
+     * becomes that path.
+     */
+    public void prepareAddShortcut() {
+        if (currentMark != null && TextUtils.isEmpty(currentMark.getCoverPath())) {
+            String cover = currentMark.getBookCover();
+            if (cover == null && currentBook != null) {
+                cover = currentBook.getImageURI();
+            }
+            currentMark.setCoverPath(cover);
+        }
+    }
+
     public ReadPageTopDialog getTopDialog()
     {
         if (topDialog == null)

@@ -26,7 +26,7 @@ import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.ImmersiveUtil;
-import com.qq.reader.common.utils.ReaderUtil;
+import com.qq.reader.common.utils.DateUtil;
 import com.qq.reader.common.utils.ScreenModeUtils;
 import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.core.readertask.TaskScheduler;
@@ -54,14 +54,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import adlisteners.AdRuleListener;
 import ad.strategy.AdRuleLoader;
 import ads.AdInteractionListener;
 import ads.AdParamListener;
 import ads.AdReportUtil;
-import batchbuy.BatchBuyCache;
+import chaptercache.BatchBuyCache;
 import discount.BatchBuyDiscountInfo;
-import featureflags.AppFlags;
+import appconfig.AppFlags;
 import app.config7.ReaderConfig;
 import router.Router;
 import app.settings.SettingsStore;
@@ -179,15 +178,15 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
                 ScreenModeUtils.setupDialogScreenMode(rootView, isLittleMiniMode);
             }
 
-            if (AppFlags.current.showBatchBuyGuide && this.activity instanceof ReaderPageActivity) {
+            if (AppFlags.instance.showBatchBuyGuide && this.activity instanceof ReaderPageActivity) {
                 this.batchBuyText.setVisibility(View.GONE);
                 OnlineChapterHandle handle = ((ReaderPageActivity) this.activity).getOnlineChapterHandle();
                 if (handle != null) {
-                    BatchBuyDiscountInfo discountInfo = handle.getBookInfo().getDiscountInfo();
+                    BatchBuyDiscountInfo discountInfo = handle.getChapterBuyInfo().getDiscountInfo();
                     if (discountInfo != null) {
                         int unPayCidNum = discountInfo.unPayCidNum;
 
-                        int unBuyCount = BatchBuyCache.getUnBuyCount(handle.getBookInfo().getBookId());
+                        int unBuyCount = BatchBuyCache.getUnBuyCount(handle.getChapterBuyInfo().getBookId());
 
 
                         Log.d("Batchbuy", "info commonDesc " + discountInfo.commonDesc);
@@ -238,7 +237,7 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
         }
         // While downloading, only the hint is shown. Once everything is downloaded, the button is
         // disabled and the text uses the disabled color.
-        if (onlineChapterHandle.isDownloading()) {
+        if (onlineChapterHandle.getDownloadState() == 1) {
             downloadedHint.setVisibility(View.VISIBLE);
             downloadText.setVisibility(View.GONE);
         } else {
@@ -262,7 +261,7 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
         // The bonus button and countdown show only in vertical orientation, with a download
         // manager set, inside its show window and with ad data loaded. Each time they are shown,
         // an exposure event is reported again.
-        if (!AdSizeUtils.isScreenOrientationVer()) {
+        if (!AdSizeUtils.isPortrait()) {
             Log.i("ReadPageTopDialog", "it is not ScreenOrientationVer ! do not show ");
             this.countDownView.setVisibility(View.GONE);
             this.bonusButton.setVisibility(View.GONE);
@@ -274,7 +273,7 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
         }
         countDownView.setVisibility(View.VISIBLE);
         bonusButton.setVisibility(View.VISIBLE);
-        new ExposureEvent.Builder("reading").setTarget(AdvLogicManager.getInstance().getTargetUrl()).setDataType("bid").setDataId(AdvLogicManager.getInstance().getRetryCount() + "").setColumn("APPbonus").build().report();
+        new ExposureEvent.Builder("reading").setTarget(AdvLogicManager.getInstance().getTargetUrl()).setDataType("bid").setDataId(AdvLogicManager.getInstance().getCurChapterNum() + "").setColumn("APPbonus").build().report();
 
         // The click point is computed in a posted runnable so the button has been laid out. For
         // example, left 100 and width 48 give x = 124.
@@ -289,7 +288,7 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
                 long end = AdLogicSetting.getWelfareDialogCountDownTime();
                 // When the countdown ends, the bonus entry is hidden, any open bonus popup is
                 // closed and the manager's cache is cleared, so the offer cannot be reopened.
-                countDownView.startCountDown(start, end, new CountDownView.CountDownListener() {
+                countDownView.start(start, end, new CountDownView.CountDownListener() {
                     @Override
                     public void onFinish() {
                         countDownView.setVisibility(View.GONE);
@@ -351,7 +350,7 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
     public void loadAd() {
         // When ads are off, the import bar takes the ad's place. The ad and the import bar are
         // kept mutually exclusive: showing one hides the other.
-        if (AdLogicSetting.isAdFree() || !AdLogicSetting.isShowAllAdv()) {
+        if (AdLogicSetting.getShieldAllAdv() || !AdLogicSetting.getShowAllAdv()) {
             if (adLayout != null) {
                 adLayout.setVisibility(View.GONE);
                 showImportBar();
@@ -370,7 +369,7 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
                 }
             }
             AdRequestParam adRequestParam = new AdRequestParam(channel, 2, null, bookIdText);
-            AdManager.getInstance().loadAdParam(activity, adRequestParam, null, new AdParamListener() {
+            AdManager.getInstance().requestAdShowData(activity, adRequestParam, null, new AdParamListener() {
                 @Override
                 public void onSuccess(AdParamWrapper adParamWrapper) {
                     AdManager.getInstance()
@@ -382,7 +381,7 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
                                         // Only click area 3 records the obtain date for Oppo, but
                                         // every Oppo click is reported.
                                         if (clickArea == 3) {
-                                            AdLogicSetting.setAdvOppoObtainTime(ReaderUtil.getCurrentDate("-"));
+                                            ReaderConfig.setAdvOppoObtainTime(DateUtil.formatDate(System.currentTimeMillis()));
                                         }
                                         Map<String, String> map = new HashMap<>();
                                         map.put("posid", "29107");//广告位id
@@ -434,7 +433,7 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
                                     if (ChannelChecker.isHonorOrHuawei()) {
                                         // The show time is stored in the "yyyy.MM.dd" form from
                                         // formatDate.
-                                        ReaderConfig.setAdvHuaweiShowTime(formatDate(System.currentTimeMillis()));
+                                        ReaderConfig.setLastAdvHuaweiShowTime(formatDate(System.currentTimeMillis()));
                                     }
                                     Log.d("ReadPageTopDialog", "onComplete");
                                 }
@@ -630,7 +629,7 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
                 ((ReaderPageActivity) activity).prepareAddShortcut();
             }
             new ClickEvent.Builder("reading").setColumn("AddTableButton").setDataType("menu").setDataId(mark.getBookId() + "").build().report();
-            ReaderShortCutManager.addShortcut(getContext(), mark);
+            ReaderShortCutManager.addBookShortcut(getContext(), mark);
         }
     }
 
@@ -647,7 +646,7 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
 
     public void applyThemeColors() {
         int bgColor = ReaderThemeUtils.getMenuBgColor(getContext());
-        ReaderThemeUtils.getSecondaryColor();
+        ReaderThemeUtils.getSecondaryTextColor();
 
         View topBar = rootView.findViewById(R.id.top_menu_bar);
         View seekBarBg = rootView.findViewById(R.id.top_menu_divider);
@@ -738,7 +737,7 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
                 Router.getInstance()
                         .build("/book/mathbook")
                         .with(bundle)
-                        .navigate(this.activity);
+                        .navigation(this.activity);
             }
         } else if (id == R.id.top_menu_add_shelf_layout) {
             if (actionListener != null && addShelfLayout != null) {
@@ -761,7 +760,7 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
                 listener.onAction(MenuActionListener.ACTION_BONUS, v);
             }
             // The bonus click is reported whether or not a listener is set.
-            new ClickEvent.Builder("reading").setTarget(AdvLogicManager.getInstance().getTargetUrl()).setDataType("bid").setDataId(AdvLogicManager.getInstance().getRetryCount() + "").setColumn("APPbonus").build().report();
+            new ClickEvent.Builder("reading").setTarget(AdvLogicManager.getInstance().getTargetUrl()).setDataType("bid").setDataId(AdvLogicManager.getInstance().getCurChapterNum() + "").setColumn("APPbonus").build().report();
         }
 
     }
@@ -779,7 +778,7 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
     public void loadAdRule(AdRuleCallback callback) {
         // When ads are off, this returns without calling the callback. Otherwise only a non-null
         // rule counts as success, and the callback may be null.
-        if (AdLogicSetting.isAdFree() || !AdLogicSetting.isShowAllAdv()) {
+        if (AdLogicSetting.getShieldAllAdv() || !AdLogicSetting.getShowAllAdv()) {
             if (adLayout != null) {
                 adLayout.setVisibility(View.GONE);
             }
@@ -793,7 +792,7 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
                 channel = -1L;
             }
         }
-        AdRuleLoader.loadRuleAsync(channel, new AdRuleListener() {
+        AdRuleLoader.loadRuleAsync(channel, new adrulelistener.AdRuleCallback() {
             @Override
             public void onSuccess(AdBusinessRule rule) {
                 if (rule != null) {
@@ -847,17 +846,17 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
                         // bonus popup is open at a time.
                         dismissPopup();
                         adDialog = createPopup();
-                        adDialog.setDismissOnOutsideTouch(true);
+                        adDialog.setTouchDismiss(true);
                         adDialog.setTipText(getContext().getResources().getString(R.string.limit_time_bonus_tip));
-                        adDialog.setOnTipClickListener(new View.OnClickListener() {
+                        adDialog.getContentView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 adDialog.dismiss();
-                                new ClickEvent.Builder("reading").setTarget(AdvLogicManager.getInstance().getTargetUrl()).setDataId(AdvLogicManager.getInstance().getRetryCount() + "").setDataType("bid").setColumn("APPbonusReturn").build().report();
+                                new ClickEvent.Builder("reading").setTarget(AdvLogicManager.getInstance().getTargetUrl()).setDataId(AdvLogicManager.getInstance().getCurChapterNum() + "").setDataType("bid").setColumn("APPbonusReturn").build().report();
                             }
                         });
-                        adDialog.showAtAnchor(bonusButton);
-                        new ExposureEvent.Builder("reading").setTarget(AdvLogicManager.getInstance().getTargetUrl()).setDataType("bid").setDataId(AdvLogicManager.getInstance().getRetryCount() + "").setColumn("APPbonusReturn").build().report();
+                        adDialog.showAt(bonusButton);
+                        new ExposureEvent.Builder("reading").setTarget(AdvLogicManager.getInstance().getTargetUrl()).setDataType("bid").setDataId(AdvLogicManager.getInstance().getCurChapterNum() + "").setColumn("APPbonusReturn").build().report();
                     }
                 }
             }
@@ -902,7 +901,7 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
                 // with whatever the handle holds. Nothing is refreshed once the activity is
                 // finishing.
                 try {
-                    handle.loadDownloadInfo();
+                    handle.refreshChapterPayItems();
                 } catch (Throwable e1) {
                 }
                 final Activity a = activity;

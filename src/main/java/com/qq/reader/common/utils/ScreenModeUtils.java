@@ -549,7 +549,8 @@ public class ScreenModeUtils {
     }
 
     /** 阅读页顶部对话框：迷你模式下不留白 */
-    public static void setupDialogScreenMode(View rootView, boolean miniMode) {
+    public static void setupDialogScreenMode(android.app.Dialog dialog, boolean miniMode) {
+        View rootView = dialog == null || dialog.getWindow() == null ? null : dialog.getWindow().getDecorView();
         if (miniMode) {
             if (rootView != null) {
                 rootView.setPadding(0, rootView.getPaddingTop(), 0, rootView.getPaddingBottom());

@@ -1,18 +1,27 @@
 package paging;
 
+import layout.TextLine;
 import position.TextPosition;
 
-public class ChapterContent {
-    public TextPosition positions;
-    public Object source;
-    public int startPosition;
-    public TextPosition getPositions() {
-        return positions;
-    }
-    public Object getSource() {
-        return source;
-    }
-    public int getStartPosition() {
+/**
+ * A line of a chapter's text: the places where it starts and ends, and the place of each of its
+ * characters.
+ */
+public class ChapterContent extends TextLine {
+    public TextPosition startPosition;
+    public TextPosition endPosition;
+    public TextPosition[] positions;
+
+    public TextPosition getStartPosition() {
         return startPosition;
     }
+
+    public TextPosition getEndPosition() {
+        return endPosition;
+    }
+
+    public TextPosition[] getPositions() {
+        return positions;
+    }
+
 }

@@ -232,6 +232,12 @@ public class ReadPageInfo<T extends ElementList> implements Comparable<ReadPageI
         return pageData;
     }
 
+    public final PageExtras extras = new PageExtras();
+
+    public PageExtras getExtras() {
+        return extras;
+    }
+
     @Override
     public String toString() {
         return "ReadPageInfo{" +

@@ -888,6 +888,17 @@ public class ReaderPageController implements Handler.Callback {
             this.statusText = statusText;
         }
 
+        /** The word on the loading or error page's button (retry, log in ...). */
+        public String actionText;
+
+        public void setActionText(String actionText) {
+            this.actionText = actionText;
+        }
+
+        public String getActionText() {
+            return actionText;
+        }
+
         public String getStatusText() {
             return statusText;
         }

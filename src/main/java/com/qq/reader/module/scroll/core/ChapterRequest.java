@@ -1,6 +1,6 @@
 package com.qq.reader.module.scroll.core;
 
-import aq.TextLine;
+import layout.TextLine;
 
 import app.reader.page.ReadPageInfo;
 

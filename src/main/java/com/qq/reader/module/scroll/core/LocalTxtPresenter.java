@@ -18,8 +18,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import txt.ChapterContent;
-import txt.PdfTtsController;
+import paging.ChapterContent;
+import paging.PdfTtsController;
 import textpage.ReaderTextPage;
 import reader.pagination.PageLayout;
 
@@ -37,8 +37,8 @@ public class LocalTxtPresenter extends ScrollReadPresenter {
         this.mark = bookMark;
         this.book = book;
         this.textLength = book.getLength();
-        this.bufferManager = view.getPagePaint().getBufferManager();
-        this.chapterManager = this.bufferManager.getChapterManager();
+        this.bufferManager = view.getPagePaint().getBookReader();
+        this.chapterManager = this.bufferManager.getEngine();
         this.pageEngine = (PdfTtsController) this.chapterManager;
         this.txtLoader = new TxtChapterLoader(book);
         this.pageEngine.setChapterLoader(this.txtLoader);
@@ -216,7 +216,7 @@ public class LocalTxtPresenter extends ScrollReadPresenter {
         pageData.setLoadState(1);
         ReadPageInfo readPageInfo = new ReadPageInfo(pageData, book);
         readPageInfo.setChapterId(chapterId);
-        readPageInfo.setLoadState(1);
+        readPageInfo.setPageType(1);
         Log.e("ReadPresenter", " get loading page id " + chapterId);
         return readPageInfo;
     }
@@ -395,7 +395,7 @@ public class LocalTxtPresenter extends ScrollReadPresenter {
         Log.i("ReadPresenter", "createJumpLocationWithAnchor, pos : $pos");
         if (pages == null || pages.size() == 0) {
             Log.i("ReadPresenter", "createJumpLocationWithAnchor, pages.isNullOrEmpty()");
-            return new PageLocation(pos.getStartOffset(), 0);
+            return new PageLocation(pos.getOffset(), 0);
         }
         long anchorPos = getAnchorPosition(pos);
         PageLocation anchorLocation = new PageLocation(anchorPos, 0);

@@ -75,9 +75,9 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         preloadLoader.setListener(new ChapterLoadListener());
         // The same engine object is kept as chapterManager and as pageManager. The cast throws
         // ClassCastException if the engine supplies a manager that is not a PdfTtsController.
-        pageManager = (PdfTtsController) (chapterManager = scrollView.getPagePaint().getPageEngine().getChapterManager());
+        pageManager = (PdfTtsController) (chapterManager = scrollView.getPagePaint().getBookReader().getEngine());
         pageFactory = new TxtChapterLoader(book);
-        pageManager.setPageFactory(pageFactory);
+        pageManager.setChapterLoader(pageFactory);
     }
 
 
@@ -138,8 +138,8 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
 
     @Override
     public void onChapterLoaded(ReadPageInfo data) {
-        if (data != null && data.getContent() != null) {
-            long chapterId = getPrevChapterId(((ReaderTextPage) data.getContent()).getChapterId());
+        if (data != null && data.getPageData() != null) {
+            long chapterId = getPrevChapterId(((ReaderTextPage) data.getPageData()).getChapterId());
             if (!isChapterLoaded(chapterId)) {
                 return;
             }
@@ -150,8 +150,8 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
 
     @Override
     public void unloadChapter(ReadPageInfo data) {
-        if (data != null && data.getContent() != null) {
-            long chapterId = getNextChapterId(((ReaderTextPage) data.getContent()).getChapterId());
+        if (data != null && data.getPageData() != null) {
+            long chapterId = getNextChapterId(((ReaderTextPage) data.getPageData()).getChapterId());
             if (!isChapterLoading(chapterId)) {
                 return;
             }
@@ -234,7 +234,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         textPage.setPageType(6);
         textPage.setChapterId(chapterId);
         ReadPageInfo pageInfo = new ReadPageInfo(textPage, book);
-        pageInfo.setType(6);
+        pageInfo.setPageType(6);
         pageInfo.setChapterId(chapterId);
         pageInfo.getExtras().setTag(102);
         pages.add(0, pageInfo);
@@ -268,7 +268,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         textPage.setPageType(5);
         textPage.setChapterId(chapterId);
         ReadPageInfo pageInfo = new ReadPageInfo(textPage, book);
-        pageInfo.setType(5);
+        pageInfo.setPageType(5);
         pageInfo.setChapterId(chapterId);
         pageInfo.getExtras().setTag(100);
         pages.add(0, pageInfo);
@@ -294,7 +294,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
             int chapterId = startPos.getChapterIndex();
             PageLocation location = new PageLocation(chapterId, 0);
             int offset = 0;
-            if (preloadPages.size() == 1 && preloadPages.get(0).getType() != 3) {
+            if (preloadPages.size() == 1 && preloadPages.get(0).getPageType() != 3) {
                 return location;
             }
 
@@ -311,13 +311,13 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
             for (int i = 0; i < preloadPages.size(); i++) {
                 ReadPageInfo pageInfo = preloadPages.get(i);
                 // Pages without content are skipped and cannot be chosen.
-                if (pageInfo != null && pageInfo.getContent() != null) {
+                if (pageInfo != null && pageInfo.getPageData() != null) {
 
 
-                    ReaderTextPage page = (ReaderTextPage) pageInfo.getContent();
+                    ReaderTextPage page = (ReaderTextPage) pageInfo.getPageData();
 
                     // 检查目标位置是否在当前页面范围内
-                    if (position <= page.getEndPosition() && position >= page.getStartPosition()) {
+                    if (position <= page.getEndPos() && position >= page.getStartPos()) {
                         // 计算在页面内的字符偏移
                         pageIndex = i;
                         offset = getChapterOffset(position, page);
@@ -375,10 +375,10 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         ReaderPageController adapter = loadingPage.getExtras().getController();
         adapter.setStatus(1001);
 
-        adapter.getErrorInfo().setResult(result);
+        adapter.getState().setOnlineResult(result);
 
-        adapter.getErrorInfo().setMessage(CommonUtility.getString(R.string.E1));
-        adapter.getErrorInfo().setActionText(CommonUtility.getString(R.string.q3));
+        adapter.getState().setStatusText(CommonUtility.getString(R.string.E1));
+        adapter.getState().setActionText(CommonUtility.getString(R.string.q3));
         loadingPage.getExtras().setController(adapter);
         Log.d("OnlinePrest", ", get loading page id " + mark.getFetchChapterId());
         pages.add(loadingPage);
@@ -396,9 +396,9 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         transPage2.getExtras().setController(new ReaderPageController(true));
         ReaderPageController adapter = transPage2.getExtras().getController();
 
-        adapter.getErrorInfo().setResult(result);
+        adapter.getState().setOnlineResult(result);
 
-        adapter.getErrorInfo().setChapterTitle(getBookShortName(tag.getFetchChapterId()));
+        adapter.getState().setChapterTitle(getBookShortName(tag.getFetchChapterId()));
 
         transPage2.getExtras().getController().setStatus(1010);
         pages.add(transPage2);
@@ -421,9 +421,9 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         ReadPageInfo<ReaderTextPage> pageInfo = pageFactory.createPage(textPage);
         pageInfo.getExtras().setController(new ReaderPageController(true));
         ReaderPageController adapter = pageInfo.getExtras().getController();
-        adapter.getErrorInfo().setResult(result);
-        adapter.getErrorInfo().setChapterTitle(getBookShortName(mark.getFetchChapterId()));
-        adapter.getErrorInfo().setActionText(CommonUtility.getString(R.string.i3));
+        adapter.getState().setOnlineResult(result);
+        adapter.getState().setChapterTitle(getBookShortName(mark.getFetchChapterId()));
+        adapter.getState().setActionText(CommonUtility.getString(R.string.i3));
         pageInfo.getExtras().getController().setStatus(1005);
         pages.add(pageInfo);
         return pages;
@@ -441,22 +441,22 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         ReadPageInfo<ReaderTextPage> errorPage = pageFactory.createPage(pageObj);
         errorPage.getExtras().setController(new ReaderPageController(true));
         ReaderPageController adapter = errorPage.getExtras().getController();
-        adapter.getErrorInfo().setResult(result);
-        adapter.getErrorInfo().setChapterTitle(getBookShortName(mark.getFetchChapterId()));
+        adapter.getState().setOnlineResult(result);
+        adapter.getState().setChapterTitle(getBookShortName(mark.getFetchChapterId()));
 
         if (result.getSubCode() == -5) {
             adapter.setStatus(1006);
-            adapter.getErrorInfo().setActionText(CommonUtility.getString(R.string.j3));
-            adapter.getErrorInfo().setMessage(result.getErrorMessage());
+            adapter.getState().setActionText(CommonUtility.getString(R.string.j3));
+            adapter.getState().setStatusText(result.getErrorMessage());
         } else if (result.getServerCode() == -107) {
             adapter.setStatus(1009);
-            adapter.getErrorInfo().setActionText(ReaderPageController.getLimitActionText());
-            adapter.getErrorInfo().setMessage(CommonUtility.getString(R.string.x3));
+            adapter.getState().setActionText(ReaderPageController.getSubscribeLabel());
+            adapter.getState().setStatusText(CommonUtility.getString(R.string.x3));
         } else {
             boolean needLogin = result.needLogin();
             adapter.setStatus(1003);
-            adapter.getErrorInfo().setActionText(CommonUtility.getString(needLogin ? R.string.n3 : R.string.l3));
-            adapter.getErrorInfo().setMessage(CommonUtility.getString(R.string.x3));
+            adapter.getState().setActionText(CommonUtility.getString(needLogin ? R.string.n3 : R.string.l3));
+            adapter.getState().setStatusText(CommonUtility.getString(R.string.x3));
         }
 
         errorPage.getExtras().setController(adapter);
@@ -472,7 +472,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         ReaderTextPage page = new ReaderTextPage();
 
         page.setChapterId(tag.getCurChapterId());
-        page.setType(2);
+        page.setPageType(2);
         return page;
     }
 
@@ -506,9 +506,9 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
             if (((ChapterContent) line.line).getPositions() != null && ((ChapterContent) line.line).getPositions().length > 0) {
                 return ((ChapterContent) line.line).getPositions()[0];
             }
-            if (((ChapterContent) line.line).getSource() != null && ((ChapterContent) line.line).getSource().getOffsets().length > 0) {
+            if (((ChapterContent) line.line).getResource() != null && ((ChapterContent) line.line).getResource().getOffsets().length > 0) {
                 TextPosition position = new TextPosition();
-                position.setPosition((int) id, ((ChapterContent) line.line).getSource().getOffsets()[0]);
+                position.setChapterOffset((int) id, ((ChapterContent) line.line).getResource().getOffsets()[0]);
                 return position;
             }
 
@@ -616,7 +616,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         textPage.setPageType(1);
         ReadPageInfo loadingPage = new ReadPageInfo(textPage, book);
         loadingPage.setChapterId((long) chapterId);
-        loadingPage.setType(1);
+        loadingPage.setPageType(1);
         Log.d("OnlinePrest", " get loading page id " + chapterId);
         return loadingPage;
     }
@@ -627,7 +627,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         if (info == null) {
             return false;
         }
-        return info.getChapterIndex() >= pageManager.getMaxChapterId() - 1;
+        return info.getChapterId() >= pageManager.getMaxChapterId() - 1;
 
     }
 
@@ -836,12 +836,12 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
 
             QRTxtBook book = new QRTxtBook(tag.getBookName(), content, tag.getAuthor(), 4, "", tag.getBookId());
             TxtBookReader reader = new TxtBookReader(book);
-            boolean success = reader.open(position);
+            boolean success = reader.jumpTo(position);
             if (!success) {
                 Log.d("OnlinePrest", " 读文件失败 " + tag.getFetchChapterId());
                 return;
             }
-            final PageLayout layout = reader.getLayout();
+            final PageLayout layout = reader.getCurrentChapter();
             // The layout is tagged with the fetch id, so pages are posted for the chapter that was
             // requested.
             layout.chapterId = chapterId;
@@ -863,6 +863,4 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
             ex.printStackTrace();
         }
     }
-    public void preloadChapter(long value) {}
-    public void scrollToChapter(int value) {}
 }

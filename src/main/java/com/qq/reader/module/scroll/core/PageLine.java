@@ -1,6 +1,5 @@
 package com.qq.reader.module.scroll.core;
 
-public class PageLine {
-    public long chapterId;
-    public int line;
+/** The scroll view's name for a chapter line request: chapter id, page info and line. */
+public class PageLine extends ChapterRequest {
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import androidx.annotation.Nullable;
 
 import page.BookResource;
-import aq.TextLine;
+import layout.TextLine;
 import position.TextPosition;
 
 import ck.TouchEvent;
@@ -23,7 +23,7 @@ import reader.tts.TtsEngineBase;
 
 import app.reader.page.ReadPageInfo;
 
-import kk.ChapterContent;
+import paging.ChapterContent;
 import textpage.ReaderTextPage;
 
 import java.util.ArrayList;
@@ -78,10 +78,10 @@ public abstract class ScrollReadPresenter {
 	 * offset.
 	 */
 	public boolean isLineAtOffset2(TextLine line, int offset) {
-		BookResource bookResource = line.a();
+		BookResource bookResource = line.getResource();
 		if (bookResource != null &&
-						(bookResource.h() == 111
-										|| bookResource.h() == 118)) {
+						(bookResource.getType() == 111
+										|| bookResource.getType() == 118)) {
 			return isReachedOffset(line, offset)
 							|| isLineAtOffset(line, offset);
 		} else {
@@ -190,11 +190,11 @@ public abstract class ScrollReadPresenter {
 				readingPercent = 1.0;
 			}
 			UserMark userMarkWrapper = new UserMark(book.getBookNetId(), book.getBookPath(), book.getBookName(),
-							textPosition.d(), textPosition.e(), textPosition.c(),
+							textPosition.getChapterIndex(), textPosition.getChapterOffset(), textPosition.getOffset(),
 							font, System.currentTimeMillis(), CommonUtility.w(readingPercent), topParagraph);
-			// d() minus one is used as the chapter index. It is clamped at 0, so a d() of 0 or 1
+			// The chapter index minus one is used. It is clamped at 0, so a chapter index of 0 or 1
 			// both give the first chapter.
-			int index = textPosition.d() - 1;
+			int index = textPosition.getChapterIndex() - 1;
 			if (index < 0) {
 				index = 0;
 			}
@@ -217,21 +217,21 @@ public abstract class ScrollReadPresenter {
 	}
 
 	/**
-	 * Matches contents whose range g().e() to f().e(), inclusive, covers chapterId. A match at
-	 * index 0 returns 0 at once. Otherwise the a().l() of the last later match is returned, or 0
+	 * Matches contents whose range start to end offset, inclusive, covers chapterId. A match at
+	 * index 0 returns 0 at once. Otherwise the top of the last later match is returned, or 0
 	 * when nothing matches.
 	 */
 	public int getChapterOffset(long chapterId, ReaderTextPage textPage) {
 		int offset = 0;
 		int i = 0;
-		int size = textPage.d();
+		int size = textPage.getLineCount();
 		while (i < size) {
-			ChapterContent chapterContent = textPage.e(i);
-			if (chapterId <= chapterContent.f().e() && chapterId >= chapterContent.g().e()) {
+			ChapterContent chapterContent = (ChapterContent) textPage.getLine(i);
+			if (chapterId <= chapterContent.getEndPosition().getOffset() && chapterId >= chapterContent.getStartPosition().getOffset()) {
 				if (i == 0) {
 					return 0;
 				} else {
-					offset = (int) chapterContent.a().l();
+					offset = (int) chapterContent.getResource().getTop();
 				}
 			}
 			i++;
@@ -247,8 +247,8 @@ public abstract class ScrollReadPresenter {
 	}
 
 	/**
-	 * Books with a positive net id store the chapter id through o(id, 0), cast to int. Other books
-	 * use l().
+	 * Books with a positive net id store the chapter id as a chapter position at offset 0, cast to
+	 * int. Other books use it as the offset.
 	 */
 	public void adjustPosition(ReadPageInfo readPageInfo, TextPosition textPosition) {
 		if (book.getBookNetId() > 0) {
@@ -272,12 +272,12 @@ public abstract class ScrollReadPresenter {
 		int HANDLED_LINE_COUNT = 2;
 		int startLine = -1;
 		for (int i = 0; i < pages.size(); i++) {
-			if (ElementUtil.H((TextLine) pages.get(i), textPosition)) {
+			if (ElementUtil.containsPosition((TextLine) pages.get(i), textPosition)) {
 				startLine = i;
 			}
 			if (startLine >= 0 && i >= startLine && i < startLine + HANDLED_LINE_COUNT) {
 				ChapterContent pageLine = (ChapterContent) pages.get(i);
-				content.append(pageLine.h());
+				content.append(pageLine.getResource().getText());
 			}
 		}
 		return content.toString();
@@ -297,7 +297,7 @@ public abstract class ScrollReadPresenter {
 	/**
 	 * 获取新的文字位置
 	 */
-	public abstract TextPosition getPagePosition(ReadPageInfo pageInfo, ChapterRequest request);
+	public abstract TextPosition getPagePosition(ReadPageInfo pageInfo, PageLine request);
 
 	/**
 	 * 是否有内容
@@ -311,14 +311,14 @@ public abstract class ScrollReadPresenter {
 	}
 
 	/**
-	 * End is start plus a().e(). For example, a start of 100 and an e() of 20 give an end of 120.
+	 * End is top plus height. For example, a top of 100 and a height of 20 give an end of 120.
 	 */
 	public float getLineEnd(TextLine line) {
-		return line.a().l() + line.a().e();
+		return line.getResource().getTop() + line.getResource().getHeight();
 	}
 
 	public float getLineStart(TextLine line) {
-		return line.a().l();
+		return line.getResource().getTop();
 	}
 
 	public final boolean isReachedOffset(TextLine line, int offset) {
@@ -332,15 +332,15 @@ public abstract class ScrollReadPresenter {
 		return getLineStart(line) <= offset && getLineEnd(line) >= offset;
 	}
 
-	public ChapterRequest createPageLine(ReadPageInfo pageInfo, int offset) {
+	public PageLine createPageLine(ReadPageInfo pageInfo, int offset) {
 		// Returns null when the page data has no lines. The offset is passed to e() without a
 		// range check.
-		if (pageInfo.getPageData().d() == 0) {
+		if (pageInfo.getPageData().getLineCount() == 0) {
 			return null;
 		}
-		ChapterRequest chapterRequest = new ChapterRequest();
+		PageLine chapterRequest = new PageLine();
 		chapterRequest.chapterId = pageInfo.getChapterId();
-		chapterRequest.line = pageInfo.getPageData().e(offset);
+		chapterRequest.line = pageInfo.getPageData().getLine(offset);
 		chapterRequest.pageInfo = pageInfo;
 		return chapterRequest;
 	}
@@ -372,53 +372,4 @@ public abstract class ScrollReadPresenter {
 
 	public void reset() {
 	}
-    public TextPosition getPagePosition(ReadPageInfo arg0, PageLine arg1) { return null; }
-    public void onChapterUnloaded(ReadPageInfo arg0) {}
-    public boolean onPageClick(TouchEvent arg0, ReadPageInfo arg1, Vector arg2) { return false; }
-    public boolean canPreloadNext(long value) {
-        return canPreloadNext;
-    }
-    public boolean canPreloadPrev(long value) {
-        return canPreloadPrev;
-    }
-    public void fillPosition(ReadPageInfo readPageInfo, position.TextPosition textPosition) {}
-    public boolean getBookInfo() {
-        return bookInfo;
-    }
-    public String getChapterName(int value) {
-        return chapterName;
-    }
-    public long getNextBuffId(long value) {
-        return nextBuffId;
-    }
-    public long getPrevBuffId(long value) {
-        return prevBuffId;
-    }
-    public position.TextPosition getTextPosition(ReadPageInfo readPageInfo, com.qq.reader.module.scroll.core.PageLine pageLine) {
-        return textPosition;
-    }
-    public position.TextPosition getTextPosition(Object object0, com.qq.reader.module.scroll.core.PageLine pageLine) {
-        return textPosition;
-    }
-    public boolean handleTap(gesture.TouchEvent touchEvent, ReadPageInfo readPageInfo, Vector vector) {
-        return handleTap;
-    }
-    public boolean isChapterComplete(ReadPageInfo readPageInfo) {
-        return chapterComplete;
-    }
-    public boolean isLineCut(textmodel.TextLine textLine, int value1) {
-        return lineCut;
-    }
-    public void markChapterDirty(long value0, boolean value1) {}
-    public boolean needsHeaderOffset(PageLocation pageLocation) {
-        return needsHeaderOffset;
-    }
-    public void preloadNext(ReadPageInfo readPageInfo, long value1) {}
-    public void preloadPrev(ReadPageInfo readPageInfo) {}
-    public void readMark(Mark mark) {}
-    public void release() {}
-    public void reloadContent() {}
-    public void reloadPage(ReadPageInfo readPageInfo) {}
-    public void seekTo(position.TextPosition textPosition) {}
-    public void stopLoading() {}
 }

@@ -174,6 +174,14 @@ public abstract class QRBook implements Serializable {
 
     protected final java.util.List<Object> mChapters = new java.util.ArrayList<>();
 
+    /** The chapter at index (0 = the first) of the list addChapters gave, or null outside it. */
+    public com.ixlefen.readbase.model.Chapter getChapter(int index) {
+        if (index < 0 || index >= mChapters.size() || !(mChapters.get(index) instanceof com.ixlefen.readbase.model.Chapter)) {
+            return null;
+        }
+        return (com.ixlefen.readbase.model.Chapter) mChapters.get(index);
+    }
+
     /** What readers may give the book's author from the reader page (all allowed unless told). */
     public static class AuthorInteractInfo implements Serializable {
         public boolean rewardSupported = true;

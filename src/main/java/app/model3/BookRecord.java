@@ -250,4 +250,11 @@ public class BookRecord {
     public void setLocal(boolean f) {
         local = f;
     }
+
+    /** The book's author, for a note record (the note store keeps it with the note). */
+    public String author;
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
 }

@@ -82,6 +82,27 @@ public class ReadPageInfo<T extends ElementList> implements Comparable<ReadPageI
     }
 
     /**
+     * First line of the page data, or null when there are no lines.
+     */
+    public TextLine getFirstLine() {
+        ArrayList<TextLine> pages = getPages();
+        return pages.isEmpty() ? null : pages.get(0);
+    }
+
+    /**
+     * Scroll mode: the page's top in the reading view, which its container keeps as it moves.
+     */
+    public float offsetY;
+
+    public float getOffsetY() {
+        return offsetY;
+    }
+
+    public void setOffsetY(float offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    /**
      * Builds a new list on every call and never returns null. Null page data or zero lines gives
      * an empty list.
      */

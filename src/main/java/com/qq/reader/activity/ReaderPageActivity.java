@@ -15856,7 +15856,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.inputDialog.setOnInputListener(new TextInputDialog.OnInputListener() {
             @Override
             public void onInput(String input) {
-                callback.onResult(key, input);
+                callback.onTextEventWithValue(key, input);
             }
         });
         this.inputDialog.show();

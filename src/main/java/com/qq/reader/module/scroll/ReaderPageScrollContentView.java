@@ -97,7 +97,9 @@ import autoread.AutoScrollStepper;
 import app.playback.BookFileUtils;
 import bookstate.BookStateUtil;
 import chapterad.ChapterAd;
+import anim.AnimationHelper;
 import gesture.DefaultGestureDispatcher;
+import turnpage.ScrollTask;
 import gesture.GestureDispatcher;
 import gesture.GestureListener;
 import gesture.GestureListenerDefaults;
@@ -1453,6 +1455,67 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             autoScrollRunner.stop();
             autoScrollRunner = null;
         }
+        if (lineScroll != null) {
+            removeCallbacks(lineScroll);
+            lineScroll = null;
+        }
+    }
+
+    /** The line scroll of a selection dragged against an edge, while it runs. */
+    public Runnable lineScroll;
+
+    @Override
+    public boolean turnToNextPage(ReadPageInfo readPageInfo) {
+        List<ReadPageInfo> pages = getPageBuff();
+        int index = pages == null ? -1 : pages.indexOf(readPageInfo);
+        if (index < 0 || index + 1 >= pages.size()) {
+            return false;
+        }
+        scrollPageDown();
+        return true;
+    }
+
+    @Override
+    public boolean turnToPrevPage(ReadPageInfo readPageInfo) {
+        List<ReadPageInfo> pages = getPageBuff();
+        int index = pages == null ? -1 : pages.indexOf(readPageInfo);
+        if (index < 1) {
+            return false;
+        }
+        scrollPageUp();
+        return true;
+    }
+
+    /**
+     * Scrolls the text a line at a time (direction 2 on, 1 back) while a selection is dragged
+     * against an edge, until stopAutoScroll, the task refusing a step, the chapter buffId leaving
+     * the view or the list's end.
+     */
+    @Override
+    public void startTurnPageScroll(final int direction, final long buffId, final ScrollTask task) {
+        stopAutoScroll();
+        lineScroll = new Runnable() {
+            @Override
+            public void run() {
+                ReadPageInfo page = getCurrentPage();
+                int step = (int) AnimationHelper.getLineHeight(paintContext.getPaint());
+                int dy = direction == 2 ? step : -step;
+                if (page == null || page.getChapterId() != buffId || !recyclerView.canScrollVertically(dy)
+                        || !task.shouldScroll()) {
+                    task.onSkipped();
+                    lineScroll = null;
+                    return;
+                }
+                recyclerView.scrollBy(0, dy);
+                postDelayed(this, 300);
+            }
+        };
+        post(lineScroll);
+    }
+
+    @Override
+    public boolean isComputingSelection() {
+        return recyclerView.isComputingLayout();
     }
 
     public final void addBottomBar() {
@@ -3463,8 +3526,8 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     public View findPageView(ReadPageInfo readPageInfo) {
         return findPageView;
     }
-    public Object getMarkController() {
-        return markController;
+    public SelectionController getMarkController() {
+        return pageSelection;
     }
     public int getPageTop(ReadPageInfo readPageInfo) {
         return pageTop;

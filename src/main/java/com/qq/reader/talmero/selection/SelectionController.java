@@ -33,7 +33,7 @@ import app.model3.BookRecord;
 import app.reader.page.ReadPageInfo;
 import settings.AppSettings;
 import share.ShareDialogParams;
-import textmodel.TextLine;
+import layout.TextLine;
 import position.TextPosition;
 import app.ui.toast.ReaderToast;
 import touch.TextLineFinder;
@@ -228,7 +228,7 @@ public class SelectionController extends AbsSelectionController implements Handl
                 selectionActive = false;
                 // The raw point is clamped first so a finger above the text area still maps to a
                 // page.
-                ReadPageInfo readPageInfo = pageManager.getPageAt(clampPointToPage(e.getRawPoint()));
+                ReadPageInfo readPageInfo = pageManager.findPageAtPoint(clampPointToPage(e.getRawPoint()));
                 onTouchUp(readPageInfo);
             } else if (!isPointOnSelection(touchX, touchY, curPage)) {
                 cancelSelection();
@@ -276,7 +276,7 @@ public class SelectionController extends AbsSelectionController implements Handl
     }
 
     @Override
-    public void init(SelectionBridge selectionBridge, ResourceLoadProgressListener resourceLoadProgressListener, SelectionContext selectionContext, SelectionDrawer selectionDrawer) {
+    public void init(SelectionBridge selectionBridge, SelectionHost resourceLoadProgressListener, SelectionContext selectionContext, SelectionListener selectionDrawer) {
         super.init(selectionBridge, resourceLoadProgressListener, selectionContext, selectionDrawer);
         copyPopup = new SelectionPopup(SelectionPopup.TYPE_QUOTE);
         notePopup = new SelectionPopup(SelectionPopup.TYPE_NOTE);
@@ -515,15 +515,15 @@ public class SelectionController extends AbsSelectionController implements Handl
                             }
                             // Share text is the quote, followed by "--笔记：" and the remark when a
                             // remark exists; e.g. quote "abc" and remark "xyz" give "abc--笔记：xyz".
-                            quoteText = getCurrentNote().getQuoteText();
+                            quoteText = getCurrentNote().getSubtitle();
                             StringBuffer str = new StringBuffer();
                             str.append(quoteText);
                             dismissPopups();
                             onMenuDismissed();
                             readerView.invalidate();
-                            if (getCurrentNote().getRemark().length() > 0) {
+                            if (getCurrentNote().getDescription().length() > 0) {
                                 str.append("--" + "笔记：");
-                                str.append(getCurrentNote().getRemark());
+                                str.append(getCurrentNote().getDescription());
                             }
                             noteText = str.toString();
                             shareNote();
@@ -537,21 +537,21 @@ public class SelectionController extends AbsSelectionController implements Handl
                             // Both paths end in confirmNoteAction, which deletes the current note.
                             // With a non-empty remark a dialog asks first, and its negative button
                             // does nothing.
-                            if (getCurrentNote().getRemark().length() == 0) {
+                            if (getCurrentNote().getDescription().length() == 0) {
                                 confirmNoteAction();
                             } else {
-                                new AlertDialogWrapper.Builder(ActivityUtils2.getActivity(SelectionController.this.context)).setTitle2(R.string.I2).setMessage(R.string.H2)
-                                        .setPositiveButton(R.string.l, new DialogInterface.OnClickListener() {
+                                new AlertDialogWrapper.Builder(ActivityUtils2.getActivity(SelectionController.this.context)).setTitle2(R.string.I2).setMessageRes(R.string.H2)
+                                        .setPositiveButtonRes(R.string.l, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 confirmNoteAction();
                                             }
                                         })
-                                        .setNegativeButton(R.string.f, new DialogInterface.OnClickListener() {
+                                        .setNegativeButtonRes(R.string.f, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                             }
-                                        }).create().show();
+                                        }).create2().show();
                             }
                         }
                     });
@@ -561,7 +561,7 @@ public class SelectionController extends AbsSelectionController implements Handl
                         public void onClick(View v) {
                             dismissPopups();
                             onMenuDismissed();
-                            ((ReaderPageActivity) SelectionController.this.context).showPageSearch(getCurrentNote().getRemark(), SelectionController.this);
+                            ((ReaderPageActivity) SelectionController.this.context).showPageSearch(getCurrentNote().getDescription(), SelectionController.this);
                         }
                     });
                     break;
@@ -713,12 +713,12 @@ public class SelectionController extends AbsSelectionController implements Handl
         }
         final float offset = CommonUtility.dip2px(2.0F);
         if (point.y < topY + offset && topLine != null && textLine != topLine.line) {
-            boolean isFisrtLineOfFirstPage = info.getLines().contains(topLine);
+            boolean isFisrtLineOfFirstPage = info.getPages().contains(topLine.line);
             if (isFisrtLineOfFirstPage) {
                 adjPoint.set(point.x, ElementUtil.getLineY(topLine.line) + offset);
             }
         } else if (point.y > bottomY && bottomLine != null && textLine != bottomLine.line) {
-            boolean isFisrtLineOfFirstPage = info.getLines().contains(bottomLine);
+            boolean isFisrtLineOfFirstPage = info.getPages().contains(bottomLine.line);
             if (isFisrtLineOfFirstPage) {
                 adjPoint.set(point.x, ElementUtil.getLineY(bottomLine.line));
             }
@@ -873,7 +873,7 @@ public class SelectionController extends AbsSelectionController implements Handl
         // on the page under the lifted finger.
         handler.removeMessages(WAITING_TURN_PAGE);
         if (isInEditModeFlag()) {
-            ReadPageInfo upPageInfo = pageManager.getPageAt(clampPointToPage(secondEvent.getRawPoint()));
+            ReadPageInfo upPageInfo = pageManager.findPageAtPoint(clampPointToPage(secondEvent.getRawPoint()));
             onTouchUp(upPageInfo);
             return true;
         } else {
@@ -899,17 +899,17 @@ public class SelectionController extends AbsSelectionController implements Handl
      * task cancel the pending turn.
      */
     public final void moveToNextLine(ReadPageInfo info, ScrollTask extraTask) {
-        EngineLog.info(TAG, "moveToNextLine startTurnPageScroll buffId:" + info.getBuffId());
+        EngineLog.info(TAG, "moveToNextLine startTurnPageScroll buffId:" + info.getChapterId());
         if (extraTask.shouldScroll())
-            pageManager.startTurnPageScroll(2, info.getBuffId(), extraTask);
+            pageManager.startTurnPageScroll(2, info.getChapterId(), extraTask);
         else
             extraTask.onSkipped();
     }
 
     public final void moveToPreLine(ReadPageInfo info, ScrollTask extraTask) {
-        EngineLog.info(TAG, "moveToPreLine startTurnPageScroll buffId:" + info.getBuffId());
+        EngineLog.info(TAG, "moveToPreLine startTurnPageScroll buffId:" + info.getChapterId());
         if (extraTask.shouldScroll())
-            pageManager.startTurnPageScroll(1, info.getBuffId(), extraTask);
+            pageManager.startTurnPageScroll(1, info.getChapterId(), extraTask);
         else
             extraTask.onSkipped();
     }
@@ -993,7 +993,7 @@ public class SelectionController extends AbsSelectionController implements Handl
 
         // The raw point is clamped and mapped to the page under it, then re-expressed in that
         // page's coordinates.
-        ReadPageInfo upPageInfo = pageManager.getPageAt(clampPointToPage(secondEvent.getRawPoint()));
+        ReadPageInfo upPageInfo = pageManager.findPageAtPoint(clampPointToPage(secondEvent.getRawPoint()));
 
         TouchEvent secondResetEvent = TouchPointUtil.toPageEvent(secondEvent.getRawPoint(), upPageInfo);
 
@@ -1032,7 +1032,7 @@ public class SelectionController extends AbsSelectionController implements Handl
         } else {
             // Paged mode: bounds are refreshed before deciding on a turn, and a true result means
             // a turn is pending and the event is consumed.
-            updateFirstLastSelectedPage(upPageInfo.getBuffId());
+            updateFirstLastSelectedPage(upPageInfo.getChapterId());
             if (isTurnPageAllowed()) {
                 pageTurner.reset();
             }
@@ -1171,8 +1171,8 @@ public class SelectionController extends AbsSelectionController implements Handl
         int pageCount = pageInfos.size();
         for (int i = 0; i < pageCount; i++) {
             ReadPageInfo readPageInfo = pageInfos.get(i);
-            if (readPageInfo.getBuffId() == buffId) {
-                List<TextLine> lines = readPageInfo.getLines();
+            if (readPageInfo.getChapterId() == buffId) {
+                List<TextLine> lines = readPageInfo.getPages();
                 for (TextLine line : lines) {
                     if (ElementUtil.isSelectable(line)) {
                         firstSelectedPage = readPageInfo;
@@ -1187,8 +1187,8 @@ public class SelectionController extends AbsSelectionController implements Handl
 
         for (int i = pageCount - 1; i >= 0; i--) {
             ReadPageInfo readPageInfo = pageInfos.get(i);
-            if (readPageInfo.getBuffId() == buffId) {
-                List<TextLine> lines = readPageInfo.getLines();
+            if (readPageInfo.getChapterId() == buffId) {
+                List<TextLine> lines = readPageInfo.getPages();
                 for (int j = lines.size() - 1; j >= 0; j--) {
                     TextLine line = lines.get(j);
                     if (ElementUtil.isSelectable(line)) {
@@ -1230,9 +1230,9 @@ public class SelectionController extends AbsSelectionController implements Handl
     public final void addMarkFromSelection(ReadPageInfo readPageInfo) {
         BookRecord bookMarkRecord = getCurrentNote();
         BookMarkItem mark = new BookMarkItem();
-        mark.start.setPosition(bookMarkRecord.getStartPosition());
-        mark.end.setPosition(bookMarkRecord.getEndPosition());
-        mark.id = String.valueOf(bookMarkRecord.getId());
+        mark.mStartPos.set(bookMarkRecord.buildPageQuery());
+        mark.mEndPos.set(bookMarkRecord.buildInfoQuery());
+        mark.tag = String.valueOf(bookMarkRecord.getPosition());
         showMarkMenu(Collections.singletonList(mark), 1);
     }
 
@@ -1260,13 +1260,13 @@ public class SelectionController extends AbsSelectionController implements Handl
             TextLine textLine = pageInfo.getFirstLine();
             if (textLine != null) {
                 // Falls back to the first line's bottom when the page has no selectable line.
-                float lastBottomY = ElementUtil.getBottomY(textLine);
-                List<TextLine> lines = pageInfo.getLines();
+                float lastBottomY = ElementUtil.getBottom(textLine);
+                List<TextLine> lines = pageInfo.getPages();
                 if (lines != null) {
                     for (int i = lines.size() - 1; i >= 0; i--) {
                         TextLine line = lines.get(i);
                         if (ElementUtil.isSelectable(line)) {
-                            lastBottomY = ElementUtil.getBottomY(line);
+                            lastBottomY = ElementUtil.getBottom(line);
                             break;
                         }
                     }
@@ -1372,7 +1372,7 @@ public class SelectionController extends AbsSelectionController implements Handl
 
         return pageInfo != null && (!selectionInfos.isEmpty()) && selectionInfos.get(0) != null &&
                 selectionInfos.get(0).page != null
-                && pageInfo.getBuffId() == selectionInfos.get(0).page.getBuffId();
+                && pageInfo.getChapterId() == selectionInfos.get(0).page.getChapterId();
     }
 
     /**
@@ -1390,7 +1390,7 @@ public class SelectionController extends AbsSelectionController implements Handl
         }
 
         if (nextPage != null
-                && pageInfo.getBuffId() != nextPage.getBuffId()) {
+                && pageInfo.getChapterId() != nextPage.getChapterId()) {
             pageTurner.stopTurn(-1);
             return false;
         }
@@ -1414,7 +1414,7 @@ public class SelectionController extends AbsSelectionController implements Handl
         }
 
         if (prePage != null
-                && pageInfo.getBuffId() != prePage.getBuffId()) {
+                && pageInfo.getChapterId() != prePage.getChapterId()) {
             pageTurner.stopTurn(1);
             return false;
         }
@@ -1476,7 +1476,7 @@ public class SelectionController extends AbsSelectionController implements Handl
         if (pageLine == null) return null;
         boolean selectedBelow = false;
         ReadPageInfo page = pageManager.getCurrentPage();
-        List<TextLine> lines = page.getLines();
+        List<TextLine> lines = page.getPages();
         for (int i = lines.size() - 1; i >= 0; i--) {
             TextLine textLine = lines.get(i);
             if (textLine == pageLine.line) {
@@ -1497,7 +1497,7 @@ public class SelectionController extends AbsSelectionController implements Handl
         if (lastCompletelyVisibleLine == null) return null;
         boolean selectedBelow = false;
         ReadPageInfo page = pageManager.getCurrentPage();
-        List<TextLine> lines = page.getLines();
+        List<TextLine> lines = page.getPages();
         for (int i = 0; i < lines.size(); i++) {
             TextLine textLine = lines.get(i);
             if (textLine == lastCompletelyVisibleLine.line) {
@@ -1596,8 +1596,8 @@ public class SelectionController extends AbsSelectionController implements Handl
         public void saveBookMark(final String remarkTxt) {
             final QRBook bookInfo = SelectionController.this.readerView.getBookInfo();
             BookMarkItem mark = item.get(0);
-            final TextPosition s = mark.start;
-            final TextPosition e = mark.end;
+            final TextPosition s = mark.mStartPos;
+            final TextPosition e = mark.mEndPos;
             com.qq.reader.module.readpage.SelectionController.normalizeRange(s, e);
 
             int[] sP = null;
@@ -1620,16 +1620,16 @@ public class SelectionController extends AbsSelectionController implements Handl
                 endChapterIdExE = e.getChapterIndex();
                 end = e.getChapterOffset();
             } else {
-                sP = ((ReaderPageActivity) SelectionController.this.context).getChapterPageOffsets(s.getPosition(), false);
-                eP = ((ReaderPageActivity) SelectionController.this.context).getChapterPageOffsets(e.getPosition(), false);
+                sP = ((ReaderPageActivity) SelectionController.this.context).getChapterPageOffsets(s.getOffset(), false);
+                eP = ((ReaderPageActivity) SelectionController.this.context).getChapterPageOffsets(e.getOffset(), false);
                 startChapterIdSEx = sP[0];
                 start = sP[1];
                 endChapterIdExE = eP[0];
                 end = eP[1];
             }
 
-            final long finalS = s.getPosition();
-            final long finalE = e.getPosition();
+            final long finalS = s.getOffset();
+            final long finalE = e.getOffset();
             final String finalAuthor = bookInfo.getAuthor();
             final long dateTime = System.currentTimeMillis();
 
@@ -1658,7 +1658,7 @@ public class SelectionController extends AbsSelectionController implements Handl
                                 getRemarkText(), remarkTxt, dateTime, finalStartChapterIdSEx, finalStart, finalEndChapterIdExE, finalEnd, bookInfo.getBookNetId(), getReadTypeForNote());
                         record.setAuthor(finalAuthor);
                         if (readerView.getReadType() == 1) {
-                            record.setLocalFlag(true);
+                            record.setLocal(true);
                         }
                         com.qq.reader.module.readpage.SelectionController.noteList.add(record);
 
@@ -1692,7 +1692,7 @@ public class SelectionController extends AbsSelectionController implements Handl
 
         public String getRemarkText() {
             if (item != null && item.size() != 0)
-                return item.get(0).text;
+                return item.get(0).markSelectedContent;
             return null;
         }
     }
@@ -1705,7 +1705,7 @@ public class SelectionController extends AbsSelectionController implements Handl
     }
 
     @Override
-    public void onInputResult(final String text, final String remarkText) {
+    public void onTextEventWithValue(final String text, final String remarkText) {
         addMarkWithText(remarkText);
     }
 
@@ -1722,7 +1722,7 @@ public class SelectionController extends AbsSelectionController implements Handl
         String targetUrl = StringConstants.NOTE_SHARE_URL;
         int biz = 12;
         ShareDialogParams params = new ShareDialogParams.ShareInfoBuilder().setBookId(bid)
-                .setTitle(title).setSummary(summary).setTargetUrl(targetUrl).setBizType(biz).build();
+                .setTitle(title).setSummary(summary).setUrl(targetUrl).setBizType(biz).build();
         ServiceLocator.getService(ShareService.class).showShareDialog((Activity) context, params);
     }
 

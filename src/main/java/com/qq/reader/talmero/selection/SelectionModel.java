@@ -19,16 +19,23 @@ public class SelectionModel {
 	public SelectionModel(SelectionBridge owner) {
 		this.owner = owner;
 	}
-    public static class Highlight {
-        public boolean endMovable;
-        public int page;
-        public Object rects;
+    /**
+     * The selection as shown on one page: its page selection, and which of its ends a finger may
+     * drag (the ends that lie on this page).
+     */
+    public static class Highlight extends SelectionLayout.PageSelection {
         public boolean startMovable;
+        public boolean endMovable;
     }
+    /** One end of a selection: the page it lies on and the point there (page coordinates). */
     public static class SelectionPoint {
-        public int page;
-        public Object point;
+        public app.reader.page.ReadPageInfo page;
+        public final android.graphics.PointF point = new android.graphics.PointF();
     }
+    /** The text and places of a selection when its menu opened. */
     public static class SelectionSnapshot {
+        public final position.TextPosition start = new position.TextPosition();
+        public final position.TextPosition end = new position.TextPosition();
+        public String text = "";
     }
 }

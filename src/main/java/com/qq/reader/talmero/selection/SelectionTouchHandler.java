@@ -2,9 +2,9 @@ package com.qq.reader.talmero.selection;
 
 import android.content.Context;
 
-public class SelectionTouchHandler {
-    public Context context;
+/** The scroll view's selection drawer (the pages' mask views draw through it). */
+public class SelectionTouchHandler extends SelectionContext {
     public SelectionTouchHandler(Context context) {
-        this.context = context;
+        super(context);
     }
 }

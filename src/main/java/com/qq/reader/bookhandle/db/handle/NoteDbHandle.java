@@ -124,4 +124,16 @@ public class NoteDbHandle extends SQLiteOpenHelper {
         v.put("end_point", endPoint);
         return getWritableDatabase().update(TABLE, v, "_id = ?", new String[]{String.valueOf(id)});
     }
+
+    /** Changes the note text of a note (row id); returns how many rows changed (0 or 1). */
+    public synchronized int updateNote(long id, String note) {
+        ContentValues v = new ContentValues();
+        v.put("note", note);
+        return getWritableDatabase().update(TABLE, v, "_id = ?", new String[]{String.valueOf(id)});
+    }
+
+    /** Removes a note (row id); returns how many rows went (0 or 1). */
+    public synchronized int deleteNote(long id) {
+        return getWritableDatabase().delete(TABLE, "_id = ?", new String[]{String.valueOf(id)});
+    }
 }

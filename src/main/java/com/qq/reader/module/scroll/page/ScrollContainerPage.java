@@ -143,7 +143,7 @@ public class ScrollContainerPage extends FrameLayout {
         if (pageInfo == null) {
             return;
         }
-        pageInfo.setPageIndex(offsetY);
+        pageInfo.setOffsetY(offsetY);
     }
 
     public PagePaintContext getPagePaintContext() {

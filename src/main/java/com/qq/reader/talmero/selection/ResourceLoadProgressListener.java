@@ -1,4 +1,0 @@
-package com.qq.reader.talmero.selection;
-
-public interface ResourceLoadProgressListener {
-}

@@ -1,10 +1,10 @@
 package gesture;
 
-import android.graphics.PointF;
 
 import java.util.Vector;
 
 import app.reader.page.ReadPageInfo;
+import touch.TouchEvent;
 
 /** Gestures on a page of the reading view, each with the page it fell on. */
 public interface PageGestureListener {

@@ -62,7 +62,7 @@ import com.qq.reader.module.scroll.core.LocalTxtPresenter;
 import com.qq.reader.module.scroll.core.OnlinePresenter;
 import com.qq.reader.module.scroll.core.PageDataCallback;
 import com.qq.reader.module.scroll.core.ScrollAdapter;
-import com.qq.reader.module.scroll.core.ChapterRequest;
+import com.qq.reader.module.scroll.core.PageLine;
 import com.qq.reader.module.scroll.core.PageLocation;
 import com.qq.reader.module.scroll.core.ReadPageDataAdapter;
 import com.qq.reader.module.scroll.core.ScrollReadPresenter;
@@ -103,7 +103,7 @@ import gesture.GestureDispatcher;
 import gesture.GestureListener;
 import gesture.GestureListenerDefaults;
 import gesture.PageGestureListener;
-import gesture.TouchEvent;
+import touch.TouchEvent;
 import app.almenia.AlmeNiaController;
 import app.model3.BookRecord;
 import pagehost.PageHost;
@@ -295,7 +295,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     @Override
     public void onChapterUpdated(long chapterId) {
-        presenter.markChapterDirty(chapterId, false);
+        presenter.loadChapter(chapterId, false);
         notifyAdapterChanged();
     }
 
@@ -483,7 +483,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             headerHeight = 0;
             pageLocation.setOffset(0);
         }
-        if (headerHeight > 0 && presenter.needsHeaderOffset(pageLocation)) {
+        if (headerHeight > 0 && presenter.hasContent(pageLocation)) {
             pageLocation.setOffset(pageLocation.getOffset() - headerHeight);
         }
     }
@@ -493,7 +493,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         if (page == null) {
             return;
         }
-        presenter.reloadPage(page);
+        presenter.loadChapter(page.getChapterId(), false);
     }
 
     @Override
@@ -583,7 +583,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      * gives 420 px into the page.
      */
     @Nullable
-    public final ChapterRequest getCompletelyVisibleLineAt(int itemPos, int offset) {
+    public final PageLine getCompletelyVisibleLineAt(int itemPos, int offset) {
         if (itemPos >= 0 && itemPos + offset < adapter.getItemCount()) {
             ReadPageInfo item = adapter.getPageItem(itemPos + offset);
             View view = layoutManager.findViewByPosition(itemPos + offset);
@@ -616,7 +616,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      * laid-out lines.
      */
     @Nullable
-    public final ChapterRequest findLineAtOffset(@Nullable ReadPageInfo pageInfo, int offset) {
+    public final PageLine findLineAtOffset(@Nullable ReadPageInfo pageInfo, int offset) {
         if (pageInfo != null && pageInfo.getPageLayout() != null
                 && pageInfo.getPageLayout().getLineCount() != 0) {
             for (int index = 0; index < pageInfo.getPageLayout().getLineCount(); index++) {
@@ -652,7 +652,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         ReadPageInfo readPageInfo = adapter.getPageItem(firstVisiblePosition);
 
         if (ignoreMaskArea) {
-            if (readPageInfo != null && readPageInfo.getPageIndex() + readPageInfo.getPageHeight() <= getHeaderMaskHeight()) {
+            if (readPageInfo != null && readPageInfo.getOffsetY() + readPageInfo.getPageHeight() <= getHeaderMaskHeight()) {
                 //如果当前页被遮罩挡住了，取下一页
                 firstVisiblePosition++;
                 if (firstVisiblePosition < adapter.getItemCount()) {
@@ -669,9 +669,9 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      * list's visible bottom measured from the page top, less padding. Example: bottom 1900,
      * padding bottom 0, child top 1200, padding 0 gives 700.
      */
-    public ChapterRequest findLastVisibleLine(int padding) {
+    public PageLine findLastVisibleLine(int padding) {
         int lastVisiblePosition = getLastVisiblePosition();
-        ChapterRequest pageLine = null;
+        PageLine pageLine = null;
 
         for (int i = 0; i < 3 && pageLine == null; i++) {
             int backVisiblePosition = lastVisiblePosition - i;
@@ -708,11 +708,11 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     /**
      * Scans lines from the bottom up for the last content line ending at or above bottom. If none
-     * qualifies, a ChapterRequest whose line is null is still returned for the page's chapter. A bottom
+     * qualifies, a PageLine whose line is null is still returned for the page's chapter. A bottom
      * of 0 or less, or an empty line list, falls back to the page's first line.
      */
     @Nullable
-    public final ChapterRequest findLineBeforeBottom(@Nullable ReadPageInfo pageInfo, int bottom) {
+    public final PageLine findLineBeforeBottom(@Nullable ReadPageInfo pageInfo, int bottom) {
         TextLine mextLine = null;
 
         if (pageInfo != null && pageInfo.getPageLayout() != null
@@ -730,7 +730,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                         }
                     }
 
-                    ChapterRequest pageLine = new ChapterRequest();
+                    PageLine pageLine = new PageLine();
                     pageLine.chapterId = pageInfo.getChapterId();
                     pageLine.line = mextLine;
                     return pageLine;
@@ -788,7 +788,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                 List<Long> retainedIds = getRetainedChapterIds();
                 if (retainedIds != null && retainedIds.size() > 0
                         && retainedIds.get(retainedIds.size() - 1).longValue() == pages.get(0).getChapterId()) {
-                    this.presenter.reloadPage(pages.get(0));
+                    this.presenter.loadChapter(pages.get(0).getChapterId(), false);
                 }
             }
         }
@@ -982,7 +982,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             Iterator<ReadPageInfo> it = result.iterator();
             while (it.hasNext()) {
                 ReadPageInfo readPageInfo = it.next();
-                int layoutTop = readPageInfo.getPageIndex();
+                int layoutTop = (int) readPageInfo.getOffsetY();
                 // drop pages that are fully covered by the header mask
                 if (readPageInfo.getPageHeight() + layoutTop - getHeaderMaskHeight() <= 0) {
                     it.remove();
@@ -995,7 +995,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     public void jumpToPosition(TextPosition position, boolean smooth, boolean fromMenu, boolean record) {
         setCurrentShowChapterIndex(position.getChapterIndex());
-        presenter.seekTo(position);
+        presenter.setReadPosition(position);
     }
 
     /**
@@ -1260,7 +1260,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             List<ReadPageInfo> curBuffPageList = pageAdapter.getBufferPages(curBuffId);
             if (curBuffPageList != null && curBuffPageList.size() > 0) {
                 ReadPageInfo readPageInfo = curBuffPageList.get(0);
-                this.presenter.preloadNext(readPageInfo, nextBuffId);
+                this.presenter.loadChapter(nextBuffId, true);
             } else {
                 Log.e(TAG, "preload preloadNextIfNecessary(), curBuffPageList is empty!!!");
             }
@@ -1293,7 +1293,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             List<ReadPageInfo> curBuffPageList = pageAdapter.getBufferPages(curBuffId);
             if (curBuffPageList != null && curBuffPageList.size() > 0) {
                 ReadPageInfo readPageInfo = curBuffPageList.get(0);
-                this.presenter.preloadPrev(readPageInfo);
+                this.presenter.loadChapter(prevBuffId, true);
             } else {
                 Log.e(TAG, "preload preloadPreIfNecessary(),curBuffPageList is empty!!!");
             }
@@ -1547,7 +1547,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             Log.e(TAG, "readOnlineChapter skipped, readPresenter is null, mark type=" + mark.getType());
             return;
         }
-        readPresenter.readMark(mark);
+        readPresenter.jumpToMark(mark);
     }
 
     /**
@@ -1719,7 +1719,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
         adapter.refresh();
         adapter.notifyDataSetChanged();
-        presenter.reloadContent();
+        presenter.clearPages();
     }
 
     @Override
@@ -1796,7 +1796,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             return ret;
         }
 
-        ChapterRequest pageLine = presenter.createPageLine(readPageInfo, 0);
+        PageLine pageLine = presenter.createPageLine(readPageInfo, 0);
         if (pageLine != null) {
             TextPosition position = presenter.getPagePosition(readPageInfo, pageLine);
             if (position != null) {
@@ -1815,7 +1815,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      */
     public TextPosition getCurrentReadPosition() {
         TextPosition result = new TextPosition();
-        ChapterRequest pageLine = getFirstCompletelyVisibleLine();
+        PageLine pageLine = getFirstCompletelyVisibleLine();
         List<ReadPageInfo> visiblePageList = getVisiblePageList(true);
 
         if (visiblePageList != null && visiblePageList.size() > 0) {
@@ -1845,9 +1845,9 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      */
     @Nullable
     @Override
-    public ChapterRequest getFirstCompletelyVisibleLine() {
+    public PageLine getFirstCompletelyVisibleLine() {
         int firstVisiblePosition = getFirstVisiblePosition();
-        ChapterRequest pageLine = null;
+        PageLine pageLine = null;
 
         for (int i = 0; i < 3 && pageLine == null; i++) {
             pageLine = getCompletelyVisibleLineAt(firstVisiblePosition, i);
@@ -1967,7 +1967,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     public void refreshPresenter() {
         if (this.presenter == null) return;
-        this.presenter.reloadContent();
+        this.presenter.clearPages();
     }
 
     @Override
@@ -2034,7 +2034,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     public final void onPresenterPause() {
         if (presenter == null) return;
-        presenter.stopLoading();
+        presenter.reset();
     }
 
     @Override
@@ -2090,7 +2090,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             pageFooter.setBackgroundColor(0);
         }
         if (presenter != null) {
-            presenter.release();
+            presenter.reset();
         }
         if (loadingView != null)
             loadingView.setVisibility(VISIBLE);
@@ -2315,7 +2315,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                     if (pageInfos.size() <= 0) {
                         return false;
                     }
-                    if (readPageInfo == readPageInfo1 && readPageInfo1.getPageIndex() == 0
+                    if (readPageInfo == readPageInfo1 && readPageInfo1.getOffsetY() == 0
                             && lastPos == itemCount - 1) {
                         atEnd = true;
                     }
@@ -2331,7 +2331,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     public void onlineScrollToChapter(int curChapterId) {
         ScrollReadPresenter readPresenter = this.presenter;
         if (!(readPresenter instanceof OnlinePresenter)) return;
-        ((OnlinePresenter) readPresenter).scrollToChapter(curChapterId);
+        ((OnlinePresenter) readPresenter).setInitialChapter(curChapterId);
     }
 
     @Override
@@ -2346,7 +2346,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         if (readPageInfo != null) {
             try {
                 if (readPageInfo.getPageType() != 1) {
-                    if (!presenter.isChapterComplete(readPageInfo)) {
+                    if (!presenter.isChapterLoaded(readPageInfo.getChapterId())) {
                         return false;
                     }
                     List pageInfos = pageAdapter.getBufferPages(readPageInfo.getChapterId());
@@ -2428,7 +2428,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                 if (readPresenter == null) {
                     return;
                 }
-                headerView.setChapterName(readPresenter.getChapterName(chapterIndex));
+                headerView.setChapterName(readPresenter.getBookShortName(chapterIndex));
             }
         }
     }
@@ -2491,7 +2491,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     @Override
     public boolean onTapTurnPage(TouchEvent touchEvent, ReadPageInfo pageInfo, Vector<ReadPageInfo> pages) {
         ScrollReadPresenter readPresenter = this.presenter;
-        if (readPresenter instanceof EpubPresenter && readPresenter.handleTap(touchEvent, pageInfo, pages)) {
+        if (readPresenter instanceof EpubPresenter && readPresenter.handleTouchEvent(touchEvent, pageInfo, pages)) {
             return true;
         }
         pageTurnListener.onTurnPage();
@@ -2642,7 +2642,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     }
 
     public long findNextBuffId(long curId) {
-        return presenter.getNextBuffId(curId);
+        return presenter.getNextChapterId(curId);
     }
 
     @Override
@@ -2708,7 +2708,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     @Override
     public void preloadChapter(long chapterId) {
-        ((OnlinePresenter) presenter).preloadChapter(chapterId);
+        ((OnlinePresenter) presenter).loadChapterIfValid(presenter.getMark(), chapterId);
     }
 
     @Override
@@ -2760,7 +2760,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     }
 
     public long findPrevBuffId(long curId) {
-        return presenter.getPrevBuffId(curId);
+        return presenter.getPrevChapterId(curId);
     }
 
     @Override
@@ -2882,7 +2882,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     @Override
     @NonNull
-    public ChapterRequest getLastCompletelyVisibleLine() {
+    public PageLine getLastCompletelyVisibleLine() {
         return findLastVisibleLine(0);
     }
 
@@ -3197,7 +3197,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     }
 
     public final void setCurrentPositionOf(ReadPageInfo readPageInfo, TextPosition position) {
-        presenter.fillPosition(readPageInfo, position);
+        presenter.adjustPosition(readPageInfo, position);
     }
 
     @Override
@@ -3520,9 +3520,9 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         return pageSelection;
     }
 
-    /** The top of the page in the list; setOffsetY keeps it in the page index. */
+    /** The top of the page in the list, as its container keeps it. */
     public int getPageTop(ReadPageInfo readPageInfo) {
-        return readPageInfo == null ? 0 : readPageInfo.getPageIndex();
+        return readPageInfo == null ? 0 : (int) readPageInfo.getOffsetY();
     }
 
     /** Notes changed: the pages on screen are drawn again with them. */

@@ -1,4 +1,0 @@
-package gesture;
-
-public class TouchEvent {
-}

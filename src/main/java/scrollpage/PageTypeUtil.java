@@ -29,14 +29,17 @@ public class PageTypeUtil {
     public static boolean isAdPage(ReadPageInfo readPageInfo) {
         return false;
     }
+    /** The end-of-book page ReadPageDataAdapter.appendEndPage adds (type 4). */
     public static boolean isBookEndPage(ReadPageInfo readPageInfo) {
-        return false;
+        return readPageInfo != null && readPageInfo.getPageType() == 4;
     }
     public static boolean isCoverPage(ReadPageInfo readPageInfo) {
         return false;
     }
+    /** A page laid out over the whole real screen height (layout type 100). */
     public static boolean isFullScreenPage(ReadPageInfo readPageInfo) {
-        return false;
+        return readPageInfo != null && readPageInfo.getPageLayout() != null
+                && readPageInfo.getPageLayout().getLayoutType() == 100;
     }
     public static boolean isHeaderlessPage(ReadPageInfo readPageInfo) {
         return false;

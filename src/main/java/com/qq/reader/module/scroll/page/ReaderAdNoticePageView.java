@@ -65,7 +65,7 @@ public class ReaderAdNoticePageView extends ReaderSpecialPageView{
             if(AdvLogicManager.getInstance().isShowAdNotice(adPosition)) {
                 noticeManager.getAdLayoutManager().loadAd(adPosition, true, new AdContentProvider.ReportParams() {
                                           @Override
-                                          public void fillReportParams(Map map) {
+                                          public void fillReportParams(Map<String, String> map) {
                                               Stats.report(this, map);
                                           }
 

@@ -2,6 +2,9 @@ package cursor;
 
 import format.epub.common.text.model.TextModel;
 
+import layout.ParagraphElement;
+import layout.TextElement;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,5 +68,23 @@ public class PageInfo2 {
             }
         }
         return -1;
+    }
+
+    public int getElementCount() {
+        return elements.size();
+    }
+
+    /** The element at index, with its text. */
+    public ParagraphElement getElement(int index) {
+        int[] element = elements.get(index);
+        return new TextElement(model.getParagraphText(paragraphIndex).substring(element[0], element[1]));
+    }
+
+    /** The cursor of the next paragraph, or null after the last one. */
+    public PageInfo2 next() {
+        if (alignParagraph(model, paragraphIndex + 1) <= paragraphIndex) {
+            return null;
+        }
+        return new PageInfo2(model, paragraphIndex + 1);
     }
 }

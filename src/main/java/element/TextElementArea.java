@@ -36,8 +36,8 @@ public class TextElementArea {
         this.value9 = value9;
         this.value10 = value10;
     }
-    public String getElement() {
-        return element;
+    public ParagraphElement getElement() {
+        return paragraphElement;
     }
     public void setBackgroundColor(int value) {
         this.backgroundColor = value;
@@ -62,5 +62,26 @@ public class TextElementArea {
     }
     public void setTop(float value) {
         this.top = value;
+    }
+
+    public float getLeft() {
+        return left;
+    }
+
+    public float getTop() {
+        return top;
+    }
+
+    public float getRight() {
+        return right;
+    }
+
+    public float getBottom() {
+        return bottom;
+    }
+
+    /** The place of the area's first character, as a bookmark point. */
+    public long getStartPosition() {
+        return textPosition.getOffset();
     }
 }

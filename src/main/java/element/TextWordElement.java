@@ -1,6 +1,6 @@
 package element;
 
-public class TextWordElement {
+public class TextWordElement extends ParagraphElement {
     public boolean endOfLine;
     public boolean isEndOfLine() {
         return endOfLine;

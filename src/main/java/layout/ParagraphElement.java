@@ -1,4 +1,5 @@
 package layout;
 
-public class ParagraphElement {
+/** One element of a paragraph: a word, or a single CJK character. */
+public abstract class ParagraphElement {
 }

@@ -4,6 +4,11 @@ import android.content.Context;
 
 import com.qq.reader.module.readpage.PagePaintContext;
 
+import format.epub.common.chapter.EPubChapter;
+
+import java.util.List;
+
+import position.TextPosition;
 import reader.tts.BaseTtsController2;
 
 /**
@@ -24,6 +29,23 @@ public class OnlinePagePaintContext extends PagePaintContext {
             }
         }
         return true;
+    }
+
+    /**
+     * The chapter of the contents the place lies in: the last one starting at or before it, or
+     * null when the place lies before the first.
+     */
+    public static EPubChapter findChapter(List<EPubChapter> chapters, TextPosition position) {
+        EPubChapter found = null;
+        if (chapters != null && position != null) {
+            for (EPubChapter chapter : chapters) {
+                if (chapter.getQtextPosition().getOffset() > position.getOffset()) {
+                    break;
+                }
+                found = chapter;
+            }
+        }
+        return found;
     }
 
     /** The pages are laid out again from the book core's current text. */

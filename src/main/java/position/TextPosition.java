@@ -20,6 +20,7 @@ public class TextPosition implements Comparable<TextPosition> {
     private boolean fromAlmeNia;
     private String lineKey;
     private long seekOffset;
+    private int fromChapter;
 
     public TextPosition() {
     }
@@ -120,6 +121,11 @@ public class TextPosition implements Comparable<TextPosition> {
 
     public void setSeekOffset(long seekOffset) {
         this.seekOffset = seekOffset;
+    }
+
+    /** The chapter whose loading asked for this place (a neighbour load). */
+    public void setFromChapter(int fromChapter) {
+        this.fromChapter = fromChapter;
     }
 
     @Override

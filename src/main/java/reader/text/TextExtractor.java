@@ -5,7 +5,7 @@ import epub.reader.EpubReaderModel;
 import reader.online.AbstractBookInput;
 
 import layout.ParagraphElement;
-import layout.PageInfo2;
+import cursor.PageInfo2;
 import layout.TextElement;
 
 import com.qq.reader.talmero.fileparse.BookFileSource;
@@ -42,22 +42,22 @@ public class TextExtractor {
             EpubReaderModel chapter, int pagePosition, int startPageIndex, int endPageIndex) {
         // pagePosition is the first paragraph to read, and it applies only to the start page.
         // Later pages are read from paragraph 0.
-        PageInfo2 page = PageInfo2.forPage(chapter.getFirstModel(), startPageIndex);
+        PageInfo2 page = PageInfo2.getCursor(chapter.getFirstModel(), startPageIndex);
         StringBuffer buffer = new StringBuffer();
         // The start page is read before any end check, so its text is returned even when
         // endPageIndex is below startPageIndex.
         for (; ; ) {
-            int paraCount = page.getParagraphCount();
+            int paraCount = page.getElementCount();
             for (int i = pagePosition; i < paraCount; i++) {
                 ParagraphElement paragraph = page.getElement(i);
                 if (paragraph instanceof TextElement) {
                     buffer.append(((TextElement) paragraph).getText());
                 }
             }
-            page = page.getNext();
+            page = page.next();
             // Stops when there is no next page or the next page starts past endPageIndex, which
             // keeps the end inclusive.
-            if (page == null || page.startIndex > endPageIndex) {
+            if (page == null || page.paragraphIndex > endPageIndex) {
                 break;
             }
             pagePosition = 0;

@@ -1,23 +1,33 @@
 package app.reader.page;
 
-import bq.ChapterPage;
+import chapter.ChapterPage;
 import com.qq.reader.model.book.entity.book.QRBook;
 
+/**
+ * Wraps the laid-out pages of an EPUB chapter as the scroll view's pages, each tagged with the
+ * chapter it was built for.
+ */
 public class OfflineResource {
-    public QRBook qRBook;
-    public Object buildPage;
+    public final QRBook book;
     public int chapterIndex;
     public String chapterName;
-    public OfflineResource(QRBook qRBook) {
-        this.qRBook = qRBook;
+
+    public OfflineResource(QRBook book) {
+        this.book = book;
     }
-    public Object buildPage(ChapterPage chapterPage) {
-        return buildPage;
+
+    public ReadPageInfo<ChapterPage> buildPage(ChapterPage chapterPage) {
+        ReadPageInfo<ChapterPage> pageInfo = new ReadPageInfo<>(chapterPage, book);
+        pageInfo.setChapterId(chapterIndex);
+        pageInfo.setChapterName(chapterName);
+        return pageInfo;
     }
-    public void setChapterIndex(int value) {
-        this.chapterIndex = value;
+
+    public void setChapterIndex(int chapterIndex) {
+        this.chapterIndex = chapterIndex;
     }
-    public void setChapterName(String string0) {
-        this.chapterName = string0;
+
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
     }
 }

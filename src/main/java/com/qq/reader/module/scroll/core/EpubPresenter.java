@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import aq.TextLine;
+import layout.TextLine;
 import position.TextPosition;
 
-import bq.ChapterPage;
+import chapter.ChapterPage;
 
 import ck.TouchEvent;
 
@@ -32,7 +32,6 @@ import com.qq.reader.talmero.utils.ElementUtil;
 import com.qq.reader.view.PagePopupWindow;
 import com.qq.reader.widget.picbrowser.PictureActivity;
 import com.tencent.mars.xlog.Log;
-import com.ixlefen.readbase.model.BookInfo;
 import com.ixlefen.readbase.model.Chapter;
 
 import app.reader.page.BookProgressSource;
@@ -49,11 +48,11 @@ import java.util.Vector;
 
 import textpage.ReaderTextPage;
 import online.OnlinePagePaintContext;
-import rs.BookmarkCodec;
+import bookmark.BookmarkCodec;
 import xs.ContentElement;
 import xs.CouponFlags;
 import xs.TextAnchor;
-import xs.TextElementArea;
+import element.TextElementArea;
 import za.BookPathUtil;
 
 public class EpubPresenter extends ScrollReadPresenter {
@@ -68,11 +67,11 @@ public class EpubPresenter extends ScrollReadPresenter {
         this.mark = mark;
         this.book = book;
         this.bookLength = book.getLength();
-        this.bufferManager = scrollContentView.getPagePaint().getBufferManager();
-        this.pageProvider = this.bufferManager.getPageProvider();
-        // The layout is the same object as pageProvider, seen through its BookProgressSource
+        this.bufferManager = scrollContentView.getPagePaint().getBookReader();
+        this.chapterManager = this.bufferManager.getEngine();
+        // The layout is the same object as chapterManager, seen through its BookProgressSource
         // interface.
-        this.layout = (BookProgressSource) this.pageProvider;
+        this.layout = (BookProgressSource) this.chapterManager;
         pageBuilder = new OfflineResource(book);
     }
 
@@ -81,7 +80,7 @@ public class EpubPresenter extends ScrollReadPresenter {
             @Override
             public void run() {
                 try {
-                    if (bufferManager.prepareBuffer(textPosition, true, true,
+                    if (bufferManager.playFrom(textPosition, true, true,
                             true)) {
                         loadChapter(chapterIdOf(EpubPresenter.this, textPosition), refresh);
                     } else {
@@ -151,7 +150,7 @@ public class EpubPresenter extends ScrollReadPresenter {
     }
 
     @Override
-    public boolean onPageClick(final TouchEvent ev, ReadPageInfo readPageInfo, Vector<ReadPageInfo> pageList) {
+    public boolean handleTouchEvent(final TouchEvent ev, ReadPageInfo readPageInfo, Vector<ReadPageInfo> pageList) {
         if (readPageInfo == null || !(readPageInfo.getPageData() instanceof ChapterPage)) {
             return false;
         }
@@ -192,11 +191,11 @@ public class EpubPresenter extends ScrollReadPresenter {
                 // element's rect.
                 popupWindow.setParentViewDate(
                         AppConstant.screenWidth
-                                - PagePaintContext.getPaddingLeft()
-                                - PagePaintContext.getPaddingRight(),
+                                - PagePaintContext.getLeftPadding()
+                                - PagePaintContext.getRightPadding(),
                         AppConstant.screenHeight
-                                - PagePaintContext.getPaddingTop()
-                                - PagePaintContext.getPaddingBottom());
+                                - PagePaintContext.getTopPadding()
+                                - PagePaintContext.getBottomPadding());
                 popupWindow.setBaseRect((int) zlTextElementArea.getLeft(),
                         (int) zlTextElementArea.getTop(), (int) zlTextElementArea.getRight(), (int) zlTextElementArea.getBottom());
                 popupWindow.setShowStr(flags.tipText);
@@ -221,11 +220,11 @@ public class EpubPresenter extends ScrollReadPresenter {
             }
         }
 
-        return super.onPageClick(ev, readPageInfo, pageList);
+        return super.handleTouchEvent(ev, readPageInfo, pageList);
     }
 
     @Override
-    public void onChapterUnloaded(ReadPageInfo data) {
+    public void unloadChapter(ReadPageInfo data) {
         if (data == null || data.getPageData() == null) {
             return;
         }
@@ -279,7 +278,7 @@ public class EpubPresenter extends ScrollReadPresenter {
     }
 
     public final void insertHeaderPage(long chapterId, List<ReadPageInfo> result) {
-        // A header page (type 5, percent 100) is added only for chapter 0 or below, and only when
+        // A header page (type 5, tag 100) is added only for chapter 0 or below, and only when
         // the book is null or has a nonzero net id.
         if (chapterId <= 0 && (book == null || book.getBookNetId() != 0)) {
             ReaderTextPage textPage = new ReaderTextPage();
@@ -289,7 +288,7 @@ public class EpubPresenter extends ScrollReadPresenter {
                     textPage, book);
             header.setPageType(5);
             header.setChapterId(chapterId);
-            header.getProgressInfo().setPercent(100);
+            header.getExtras().setTag(100);
             result.add(0, header);
         }
 
@@ -383,7 +382,7 @@ public class EpubPresenter extends ScrollReadPresenter {
         }
         ContentElement element = (ContentElement) pageLine.line;
         // The point packs chapter, paragraph, element and char index of the line's first cursor.
-        position.setPoint(
+        position.setOffset(
                 BookmarkCodec.encode((int) paragraphIndex,
                         element.getStartCursor().getParagraphIndex(), element.getStartCursor().getElementIndex(),
                         element.getStartCursor().getCharIndex()));
@@ -430,7 +429,7 @@ public class EpubPresenter extends ScrollReadPresenter {
     @Override
     public void adjustPosition(ReadPageInfo page, TextPosition position) {
         // A null page maps to the start of chapter 0.
-        position.setPoint(
+        position.setOffset(
                 BookmarkCodec.encode((int) (page == null ? 0 : page.getChapterId()), 0, 0, 0));
     }
 
@@ -460,7 +459,7 @@ public class EpubPresenter extends ScrollReadPresenter {
         if (neighbor == chapterId)
             return;
         TextPosition position = new TextPosition();
-        position.setPoint(BookmarkCodec.encode((int) neighbor, 0, 0, 0));
+        position.setOffset(BookmarkCodec.encode((int) neighbor, 0, 0, 0));
         position.setFromChapter((int) chapterId);
 
         loadPosition(position, true);
@@ -572,11 +571,11 @@ public class EpubPresenter extends ScrollReadPresenter {
      */
     public final String getAnchorTitle(TextPosition pos) {
         ReadPageInfo page = scrollView.findPageForPosition(pos);
-        if (page == null || page.getLines() == null || page.getLines().size() == 0) {
+        if (page == null || page.getPages() == null || page.getPages().size() == 0) {
             return "";
         }
 
-        ArrayList<TextLine> lines = page.getLines();
+        ArrayList<TextLine> lines = page.getPages();
         for (int i = 0; i < lines.size(); i++) {
             TextLine line = lines.get(i);
             if (!(line instanceof ContentElement)) {
@@ -641,7 +640,7 @@ public class EpubPresenter extends ScrollReadPresenter {
         // chapter falls back to the book's short name.
         List<EPubChapter> chapters = ((QREPubBook) book).getChaptersList();
         TextPosition textPosition = new TextPosition();
-        textPosition.setPoint(BookmarkCodec.encode(chapterIndex, 0, 0, 0));
+        textPosition.setOffset(BookmarkCodec.encode(chapterIndex, 0, 0, 0));
         Chapter chapter = OnlinePagePaintContext.findChapter(chapters, textPosition);
         if (chapter == null) {
             return book.getBookShortName();
@@ -661,7 +660,7 @@ public class EpubPresenter extends ScrollReadPresenter {
     public Mark buildBookmark(int type) {
         Mark citeMark = null;
         try {
-            BookInfo bookInfo = book;
+            QRBook bookInfo = book;
             TextPosition pos = scrollView.getCurrentReadPosition();
             long fileId = pos.getOffset();
             double percent = scrollView.getCurReadPagePercent();
@@ -710,7 +709,7 @@ public class EpubPresenter extends ScrollReadPresenter {
     }
 
     private void deliverPages(long chapterId, List pages, PageLocation position) {
-        scrollView.onChapterLoadSucceeded(chapterId, pages, position);
+        scrollView.onChapterLoadSuccess(chapterId, pages, position);
         // After a chapter is shown, the lower-index neighbor is requested first, then the higher
         // one.
         refreshNeighbors(chapterId);
@@ -726,8 +725,6 @@ public class EpubPresenter extends ScrollReadPresenter {
     }
 
     private void notifyPagesLoaded(long chapterId, List result) {
-        scrollView.onChapterPreLoadSucceeded(chapterId, result, null);
+        scrollView.onChapterPreLoadSucceed(chapterId, result, null);
     }
-    public void syncPosition(position.TextPosition textPosition) {}
-    public void updateMark(Mark mark) {}
 }

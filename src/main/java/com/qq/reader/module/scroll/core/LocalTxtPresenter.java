@@ -152,7 +152,7 @@ public class LocalTxtPresenter extends ScrollReadPresenter {
     }
 
     private void dispatchLoadedPages(long chapterId, PageLocation finalLocation, int spanLength, List<ReadPageInfo> pages) {
-        scrollView.showChapterPages(chapterId, pages, finalLocation);
+        scrollView.onChapterLoadSuccess(chapterId, pages, finalLocation);
         preloadNeighbours(chapterId, ((long) spanLength) + chapterId);
     }
 
@@ -337,7 +337,7 @@ public class LocalTxtPresenter extends ScrollReadPresenter {
     }
 
     private void notifyLoaded(long chapterId, List<ReadPageInfo> pages) {
-        scrollView.addPreloadedPages(chapterId, pages, null);
+        scrollView.onChapterPreLoadSucceed(chapterId, pages, null);
     }
 
     public static PdfTtsController getEngine(LocalTxtPresenter localTxtPresenter) {

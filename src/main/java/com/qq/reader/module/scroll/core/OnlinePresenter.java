@@ -95,12 +95,12 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         if (normalLoader.getMark() != null) {
             scrollView.jumpToMark(normalLoader.getMark());
         }
-        scrollView.onChapterLoadSucceeded(chapterIndex, pages, location);
+        scrollView.onChapterLoadSuccess(chapterIndex, pages, location);
         loadNeighborChapters(normalLoader.getMark(), chapterIndex);
     }
 
     private void deliverErrorPages(Mark tag, ReadOnlineResult result, OnlineChapterState state) {
-        scrollView.onChapterLoadFailed(tag.getFetchChapterId(), buildPagesForResult(tag, result, state), createLocationFromMark(tag), null);
+        scrollView.onChapterLoadError(tag.getFetchChapterId(), buildPagesForResult(tag, result, state), createLocationFromMark(tag), null);
     }
 
     /**
@@ -775,11 +775,11 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
     }
 
     private void showPages(long chapterId, List<ReadPageInfo> pages, PageLocation location) {
-        scrollView.onChapterPreloadSucceeded(chapterId, pages, location);
+        scrollView.onChapterPreLoadSucceed(chapterId, pages, location);
     }
 
     private void showFailurePages(Mark tag, ReadOnlineResult result, OnlineChapterState state) {
-        scrollView.onChapterPreloadFailed(tag.getFetchChapterId(), buildPagesForResult(tag, result, state), null);
+        scrollView.onChapterPreLoadSucceed(tag.getFetchChapterId(), buildPagesForResult(tag, result, state), null);
     }
 
     /**

@@ -106,12 +106,12 @@ public abstract class ScrollReadPresenter {
 			// On the handler's own thread the view is called synchronously, before this method
 			// returns. From any other thread the same call is posted and runs later on that
 			// thread.
-			scrollView.onPreloadedChapterReady(chapterId, data, pageIndex, isProgress);
+			scrollView.onChapterPageReady(chapterId, data, pageIndex, isProgress);
 		} else {
 			//如果是在工作线程回调的，则异步加入队列
 			getHandler().post(() -> {
 				Log.d("ReadPresenter", " 异步中 onChapterLoadStart,chapterId:" + chapterId);
-				scrollView.onPreloadedChapterReady(chapterId, data, pageIndex, isProgress);
+				scrollView.onChapterPageReady(chapterId, data, pageIndex, isProgress);
 			});
 		}
 	}

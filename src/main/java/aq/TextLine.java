@@ -1,8 +1,0 @@
-package aq;
-
-public class TextLine {
-    public Object a;
-    public Object a() {
-        return a;
-    }
-}

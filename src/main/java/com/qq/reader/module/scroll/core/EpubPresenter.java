@@ -154,7 +154,7 @@ public class EpubPresenter extends ScrollReadPresenter {
         if (readPageInfo == null || !(readPageInfo.getPageData() instanceof ChapterPage)) {
             return false;
         }
-        View pageView = scrollView.findPageView(readPageInfo);
+        View pageView = scrollView.findViewOfPage(readPageInfo);
 
         if (!(pageView instanceof ScrollContainerPage)) {
             return false;
@@ -299,7 +299,7 @@ public class EpubPresenter extends ScrollReadPresenter {
         // Runs only when the position has a point but no chapter index or offset. The point is
         // reset to 0 once a result is found; an empty result leaves just that reset.
         if (position.getChapterIndex() <= 0 && position.getChapterOffset() <= 0 && position.getOffset() > 0) {
-            int[] chapterInfo = scrollView.locateChapter(position.getOffset(), false);
+            int[] chapterInfo = scrollView.getChapterLocationRange(position.getOffset(), false);
             if (chapterInfo == null) {
                 return;
             }
@@ -367,7 +367,7 @@ public class EpubPresenter extends ScrollReadPresenter {
     }
 
     @Override
-    public TextPosition getPagePosition(ReadPageInfo page, PageLine pageLine) {
+    public TextPosition getPagePosition(ReadPageInfo page, ChapterRequest pageLine) {
         TextPosition position = new TextPosition();
         if (pageLine == null) {
             adjustPosition(page, position);
@@ -389,7 +389,7 @@ public class EpubPresenter extends ScrollReadPresenter {
         return position;
     }
 
-    public final long resolvePageChapterId(PageLine pageLine) {
+    public final long resolvePageChapterId(ChapterRequest pageLine) {
         if (pageLine == null) {
             return -1;
         }
@@ -570,7 +570,7 @@ public class EpubPresenter extends ScrollReadPresenter {
      * default description.
      */
     public final String getAnchorTitle(TextPosition pos) {
-        ReadPageInfo page = scrollView.findPageForPosition(pos);
+        ReadPageInfo page = scrollView.findPageOfPosition(pos);
         if (page == null || page.getPages() == null || page.getPages().size() == 0) {
             return "";
         }

@@ -222,7 +222,7 @@ public class LocalTxtPresenter extends ScrollReadPresenter {
     }
 
     @Override
-    public TextPosition getPagePosition(ReadPageInfo readPageInfo, PageLine currentPage) {
+    public TextPosition getPagePosition(ReadPageInfo readPageInfo, ChapterRequest currentPage) {
         if (currentPage.line instanceof ChapterContent) {
             ChapterContent contentLine = (ChapterContent) currentPage.line;
             // Falls back to the page's chapterId as the offset when the line has no positions.

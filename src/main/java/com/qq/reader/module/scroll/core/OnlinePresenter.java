@@ -170,7 +170,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
 
     @Override
     public void refreshPages() {
-        PageLine line = scrollView.getFirstCompletelyVisibleLine();
+        ChapterRequest line = scrollView.getFirstCompletelyVisibleLine();
         if (line != null && line.line instanceof ChapterContent) {
             this.readPosition = ((ChapterContent) line.line).getStartPosition();
         }else{
@@ -260,7 +260,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
             return;
         }
 
-        if (!scrollView.canTurnPage()) {
+        if (!scrollView.isTurnPageAllowed()) {
             return;
         }
 
@@ -499,7 +499,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
     }
 
     @Override
-    public TextPosition getPagePosition(ReadPageInfo info, PageLine line) {
+    public TextPosition getPagePosition(ReadPageInfo info, ChapterRequest line) {
         if (line.line instanceof ChapterContent) {
             long id = line.chapterId;
 

@@ -263,7 +263,7 @@ public abstract class ScrollReadPresenter {
 	 * total. Returns "" when no page is found or the page has no lines.
 	 */
 	public final String getPageText(TextPosition textPosition) {
-		ReadPageInfo readPageInfo = scrollView.findPageForPosition(textPosition);
+		ReadPageInfo readPageInfo = scrollView.findPageOfPosition(textPosition);
 		if (readPageInfo == null || readPageInfo.getPages() == null || readPageInfo.getPages().size() == 0) {
 			return "";
 		}
@@ -297,7 +297,7 @@ public abstract class ScrollReadPresenter {
 	/**
 	 * 获取新的文字位置
 	 */
-	public abstract TextPosition getPagePosition(ReadPageInfo pageInfo, PageLine request);
+	public abstract TextPosition getPagePosition(ReadPageInfo pageInfo, ChapterRequest request);
 
 	/**
 	 * 是否有内容
@@ -332,13 +332,13 @@ public abstract class ScrollReadPresenter {
 		return getLineStart(line) <= offset && getLineEnd(line) >= offset;
 	}
 
-	public PageLine createPageLine(ReadPageInfo pageInfo, int offset) {
+	public ChapterRequest createPageLine(ReadPageInfo pageInfo, int offset) {
 		// Returns null when the page data has no lines. The offset is passed to e() without a
 		// range check.
 		if (pageInfo.getPageData().getLineCount() == 0) {
 			return null;
 		}
-		PageLine chapterRequest = new PageLine();
+		ChapterRequest chapterRequest = new ChapterRequest();
 		chapterRequest.chapterId = pageInfo.getChapterId();
 		chapterRequest.line = pageInfo.getPageData().getLine(offset);
 		chapterRequest.pageInfo = pageInfo;

@@ -152,7 +152,7 @@ public class LocalTxtPresenter extends ScrollReadPresenter {
     }
 
     private void dispatchLoadedPages(long chapterId, PageLocation finalLocation, int spanLength, List<ReadPageInfo> pages) {
-        scrollView.showChapterPages(chapterId, pages, finalLocation);
+        scrollView.onChapterLoadSuccess(chapterId, pages, finalLocation);
         preloadNeighbours(chapterId, ((long) spanLength) + chapterId);
     }
 
@@ -222,7 +222,7 @@ public class LocalTxtPresenter extends ScrollReadPresenter {
     }
 
     @Override
-    public TextPosition getPagePosition(ReadPageInfo readPageInfo, PageLine currentPage) {
+    public TextPosition getPagePosition(ReadPageInfo readPageInfo, ChapterRequest currentPage) {
         if (currentPage.line instanceof ChapterContent) {
             ChapterContent contentLine = (ChapterContent) currentPage.line;
             // Falls back to the page's chapterId as the offset when the line has no positions.
@@ -337,7 +337,7 @@ public class LocalTxtPresenter extends ScrollReadPresenter {
     }
 
     private void notifyLoaded(long chapterId, List<ReadPageInfo> pages) {
-        scrollView.addPreloadedPages(chapterId, pages, null);
+        scrollView.onChapterPreLoadSucceed(chapterId, pages, null);
     }
 
     public static PdfTtsController getEngine(LocalTxtPresenter localTxtPresenter) {

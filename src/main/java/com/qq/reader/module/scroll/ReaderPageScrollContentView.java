@@ -62,7 +62,7 @@ import com.qq.reader.module.scroll.core.LocalTxtPresenter;
 import com.qq.reader.module.scroll.core.OnlinePresenter;
 import com.qq.reader.module.scroll.core.PageDataCallback;
 import com.qq.reader.module.scroll.core.ScrollAdapter;
-import com.qq.reader.module.scroll.core.PageLine;
+import com.qq.reader.module.scroll.core.ChapterRequest;
 import com.qq.reader.module.scroll.core.PageLocation;
 import com.qq.reader.module.scroll.core.ReadPageDataAdapter;
 import com.qq.reader.module.scroll.core.ScrollReadPresenter;
@@ -583,7 +583,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      * gives 420 px into the page.
      */
     @Nullable
-    public final PageLine getCompletelyVisibleLineAt(int itemPos, int offset) {
+    public final ChapterRequest getCompletelyVisibleLineAt(int itemPos, int offset) {
         if (itemPos >= 0 && itemPos + offset < adapter.getItemCount()) {
             ReadPageInfo item = adapter.getPageItem(itemPos + offset);
             View view = layoutManager.findViewByPosition(itemPos + offset);
@@ -616,7 +616,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      * laid-out lines.
      */
     @Nullable
-    public final PageLine findLineAtOffset(@Nullable ReadPageInfo pageInfo, int offset) {
+    public final ChapterRequest findLineAtOffset(@Nullable ReadPageInfo pageInfo, int offset) {
         if (pageInfo != null && pageInfo.getPageLayout() != null
                 && pageInfo.getPageLayout().getLineCount() != 0) {
             for (int index = 0; index < pageInfo.getPageLayout().getLineCount(); index++) {
@@ -669,9 +669,9 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      * list's visible bottom measured from the page top, less padding. Example: bottom 1900,
      * padding bottom 0, child top 1200, padding 0 gives 700.
      */
-    public PageLine findLastVisibleLine(int padding) {
+    public ChapterRequest findLastVisibleLine(int padding) {
         int lastVisiblePosition = getLastVisiblePosition();
-        PageLine pageLine = null;
+        ChapterRequest pageLine = null;
 
         for (int i = 0; i < 3 && pageLine == null; i++) {
             int backVisiblePosition = lastVisiblePosition - i;
@@ -708,11 +708,11 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     /**
      * Scans lines from the bottom up for the last content line ending at or above bottom. If none
-     * qualifies, a PageLine whose line is null is still returned for the page's chapter. A bottom
+     * qualifies, a ChapterRequest whose line is null is still returned for the page's chapter. A bottom
      * of 0 or less, or an empty line list, falls back to the page's first line.
      */
     @Nullable
-    public final PageLine findLineBeforeBottom(@Nullable ReadPageInfo pageInfo, int bottom) {
+    public final ChapterRequest findLineBeforeBottom(@Nullable ReadPageInfo pageInfo, int bottom) {
         TextLine mextLine = null;
 
         if (pageInfo != null && pageInfo.getPageLayout() != null
@@ -730,7 +730,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                         }
                     }
 
-                    PageLine pageLine = new PageLine();
+                    ChapterRequest pageLine = new ChapterRequest();
                     pageLine.chapterId = pageInfo.getChapterId();
                     pageLine.line = mextLine;
                     return pageLine;
@@ -1796,7 +1796,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             return ret;
         }
 
-        PageLine pageLine = presenter.createPageLine(readPageInfo, 0);
+        ChapterRequest pageLine = presenter.createPageLine(readPageInfo, 0);
         if (pageLine != null) {
             TextPosition position = presenter.getPagePosition(readPageInfo, pageLine);
             if (position != null) {
@@ -1815,7 +1815,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      */
     public TextPosition getCurrentReadPosition() {
         TextPosition result = new TextPosition();
-        PageLine pageLine = getFirstCompletelyVisibleLine();
+        ChapterRequest pageLine = getFirstCompletelyVisibleLine();
         List<ReadPageInfo> visiblePageList = getVisiblePageList(true);
 
         if (visiblePageList != null && visiblePageList.size() > 0) {
@@ -1845,9 +1845,9 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      */
     @Nullable
     @Override
-    public PageLine getFirstCompletelyVisibleLine() {
+    public ChapterRequest getFirstCompletelyVisibleLine() {
         int firstVisiblePosition = getFirstVisiblePosition();
-        PageLine pageLine = null;
+        ChapterRequest pageLine = null;
 
         for (int i = 0; i < 3 && pageLine == null; i++) {
             pageLine = getCompletelyVisibleLineAt(firstVisiblePosition, i);
@@ -2882,7 +2882,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     @Override
     @NonNull
-    public PageLine getLastCompletelyVisibleLine() {
+    public ChapterRequest getLastCompletelyVisibleLine() {
         return findLastVisibleLine(0);
     }
 

@@ -106,12 +106,12 @@ public abstract class ScrollReadPresenter {
 			// On the handler's own thread the view is called synchronously, before this method
 			// returns. From any other thread the same call is posted and runs later on that
 			// thread.
-			scrollView.onPreloadedChapterReady(chapterId, data, pageIndex, isProgress);
+			scrollView.onChapterPageReady(chapterId, data, pageIndex, isProgress);
 		} else {
 			//如果是在工作线程回调的，则异步加入队列
 			getHandler().post(() -> {
 				Log.d("ReadPresenter", " 异步中 onChapterLoadStart,chapterId:" + chapterId);
-				scrollView.onPreloadedChapterReady(chapterId, data, pageIndex, isProgress);
+				scrollView.onChapterPageReady(chapterId, data, pageIndex, isProgress);
 			});
 		}
 	}
@@ -263,7 +263,7 @@ public abstract class ScrollReadPresenter {
 	 * total. Returns "" when no page is found or the page has no lines.
 	 */
 	public final String getPageText(TextPosition textPosition) {
-		ReadPageInfo readPageInfo = scrollView.findPageForPosition(textPosition);
+		ReadPageInfo readPageInfo = scrollView.findPageOfPosition(textPosition);
 		if (readPageInfo == null || readPageInfo.getPages() == null || readPageInfo.getPages().size() == 0) {
 			return "";
 		}
@@ -297,7 +297,7 @@ public abstract class ScrollReadPresenter {
 	/**
 	 * 获取新的文字位置
 	 */
-	public abstract TextPosition getPagePosition(ReadPageInfo pageInfo, PageLine request);
+	public abstract TextPosition getPagePosition(ReadPageInfo pageInfo, ChapterRequest request);
 
 	/**
 	 * 是否有内容
@@ -332,13 +332,13 @@ public abstract class ScrollReadPresenter {
 		return getLineStart(line) <= offset && getLineEnd(line) >= offset;
 	}
 
-	public PageLine createPageLine(ReadPageInfo pageInfo, int offset) {
+	public ChapterRequest createPageLine(ReadPageInfo pageInfo, int offset) {
 		// Returns null when the page data has no lines. The offset is passed to e() without a
 		// range check.
 		if (pageInfo.getPageData().getLineCount() == 0) {
 			return null;
 		}
-		PageLine chapterRequest = new PageLine();
+		ChapterRequest chapterRequest = new ChapterRequest();
 		chapterRequest.chapterId = pageInfo.getChapterId();
 		chapterRequest.line = pageInfo.getPageData().getLine(offset);
 		chapterRequest.pageInfo = pageInfo;

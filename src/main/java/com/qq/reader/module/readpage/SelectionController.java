@@ -11,15 +11,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.model3.BookRecord;
 import app.reader.page.ReadPageInfo;
-import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.bookhandle.db.handle.NoteDbHandle;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderDBTask;
-import com.qq.reader.module.scroll.ReaderPageScrollContentView;
+import com.qq.reader.talmero.selection.SelectionHost;
+import com.qq.reader.talmero.selection.SelectionModel;
 import com.qq.reader.talmero.utils.ElementUtil;
+import com.qq.reader.view.AlertDialogWrapper;
 import layout.TextLine;
 import position.TextPosition;
 import reader.tts.BaseTtsController2;
+import textinput.TextInputDialog;
 import touch.TextLineFinder;
 
 /**
@@ -39,17 +41,21 @@ public class SelectionController {
 
     public Context context;
     public Activity activity;
-    public ReaderPageScrollContentView readerView;
+    /** The reading view whose pages show the notes. */
+    public SelectionHost readerView;
     public BaseTtsController2 bookCore;
     /** The note tapped last; its menu (share, edit, delete) acts on it. */
     public BookRecord currentNote;
+    /** The text selection of the view: its last selection, and where a note written for it goes. */
+    public SelectionModel.SelectionSnapshot lastSelection;
+    public ReaderStringCallback noteInput;
     /** The current note is shown picked out while its menu is open. */
     public boolean noteHighlighted;
 
     public SelectionController() {
     }
 
-    public SelectionController(Context context, Activity activity, ReaderPageScrollContentView readerView,
+    public SelectionController(Context context, Activity activity, SelectionHost readerView,
                                BaseTtsController2 bookCore) {
         this.context = context;
         this.activity = activity;
@@ -112,9 +118,9 @@ public class SelectionController {
 
     /** Shows the current note: its text under the passage it quotes. */
     public void openNoteDetail() {
-        if (currentNote != null && activity instanceof ReaderPageActivity) {
-            ((ReaderPageActivity) activity).showTextDialog(currentNote.getDescription(), currentNote.getSubtitle(),
-                    readerView.selectionManager);
+        if (currentNote != null && activity != null) {
+            new AlertDialogWrapper.Builder(activity).setTitleText(currentNote.getSubtitle())
+                    .setMessage2(currentNote.getDescription()).create2().show();
         }
     }
 
@@ -142,11 +148,19 @@ public class SelectionController {
      * Asks for the note of a selected passage: the edit box opens (empty for a new note, with the
      * current note's text to change it), and its result saves the passage with the note.
      */
-    public void handleSelectedText(String text, boolean edit) {
-        if (activity instanceof ReaderPageActivity) {
-            String initial = edit && currentNote != null ? currentNote.getDescription() : "";
-            ((ReaderPageActivity) activity).showInputDialog(text, initial, readerView.selectionManager);
+    public void handleSelectedText(final String text, boolean edit) {
+        if (activity == null || noteInput == null) {
+            return;
         }
+        TextInputDialog dialog = new TextInputDialog(activity);
+        dialog.setInitialText(edit && currentNote != null ? currentNote.getDescription() : "");
+        dialog.setOnInputListener(new TextInputDialog.OnInputListener() {
+            @Override
+            public void onInput(String input) {
+                noteInput.onTextEventWithValue(text, input);
+            }
+        });
+        dialog.show();
     }
 
     /** Deletes the current note. */
@@ -159,11 +173,11 @@ public class SelectionController {
 
     /** Deletes the notes whose passages overlap the last selection. */
     public void removeSelectedMark() {
-        if (readerView == null || readerView.selectionManager == null) {
+        if (lastSelection == null) {
             return;
         }
-        TextPosition start = readerView.selectionManager.snapshot.start;
-        TextPosition end = readerView.selectionManager.snapshot.end;
+        TextPosition start = lastSelection.start;
+        TextPosition end = lastSelection.end;
         for (BookRecord note : noteList) {
             TextPosition noteStart = new TextPosition(note.buildPageQuery());
             TextPosition noteEnd = new TextPosition(note.buildInfoQuery());

@@ -16,6 +16,7 @@ import app.model3.BookRecord;
 import app.reader.page.ReadPageInfo;
 import bookmark.BookMarkItem;
 import com.qq.reader.common.utils.CommonUtility;
+import com.qq.reader.module.readpage.ReaderStringCallback;
 import com.qq.reader.module.scroll.ReaderPageScrollContentView;
 import com.qq.reader.talmero.utils.ElementUtil;
 import layout.TextLine;
@@ -27,8 +28,10 @@ import touch.TouchEvent;
  * page and a point on it), works out from them which characters of which pages are selected
  * (computeSelection), shows that on the pages' mask views, and hands the finished selection to
  * its bridge, which opens the action menu. The gestures that move the ends are the subclass's.
+ * The view's mark controller gets the last selection (to delete the notes under it) and writes the
+ * note of a selection back through this controller's text result.
  */
-public abstract class AbsSelectionController implements SelectionController2 {
+public abstract class AbsSelectionController implements SelectionController2, ReaderStringCallback {
 
     /** A selection covers at most this many lines; dragging further stops there. */
     public static final int MAX_SELECTED_LINES = 100;
@@ -92,6 +95,11 @@ public abstract class AbsSelectionController implements SelectionController2 {
         selectionBridge = bridge != null ? bridge : createSelectionBridge();
         pageManager = host;
         touchPadding = CommonUtility.dip2px(12f);
+        com.qq.reader.module.readpage.SelectionController marks = readerView == null ? null : readerView.getMarkController();
+        if (marks != null) {
+            marks.lastSelection = snapshot;
+            marks.noteInput = this;
+        }
     }
 
     public abstract SelectionBridge createSelectionBridge();
@@ -274,7 +282,11 @@ public abstract class AbsSelectionController implements SelectionController2 {
         }
     }
 
-    /** Drops the selection (computed and shown). */
+    /**
+     * Drops the selection (computed and shown). The places of the last selection stay in the
+     * snapshot: the delete button cancels the selection before the mark controller removes the
+     * notes under it.
+     */
     public void removeHighlight() {
         selectionInfos.clear();
         activeSelection = null;

@@ -51,4 +51,7 @@ public interface SelectionHost {
 
     /** Whether the view is still laying out pages, so a selection computed now would be stale. */
     boolean isComputingSelection();
+
+    /** Redraws the notes on the pages (after one was added, changed or deleted). */
+    void refreshNotes();
 }

@@ -98,6 +98,13 @@ public abstract class PagePaintContext {
         applyTheme();
     }
 
+    /** The selection drawn over the pages; the reading view sets it. */
+    public SelectionController selectionController;
+
+    public void setSelectionController(SelectionController selectionController) {
+        this.selectionController = selectionController;
+    }
+
     public BaseTtsController2 getBookReader() {
         return bookReader;
     }
@@ -338,6 +345,27 @@ public abstract class PagePaintContext {
             }
             boolean title = isTitleParagraph(page.text, paragraphStartOf(page.text, line.start));
             canvas.drawText(page.text, line.start, end, line.x, line.baseline, title ? titlePaint : paint);
+        }
+    }
+
+    /**
+     * Scroll mode: draws a page's laid-out lines over the theme's background, each line's text at
+     * the top its resource gives. The element areas and note rects are the caller's, filled for
+     * selection hit tests; the draw cache keeps nothing here.
+     */
+    public void drawPage(Canvas canvas, layout.ElementList pageData, format.epub.view.ZLTextElementAreaArrayList areas,
+                         drawing.DrawCache drawCache, com.qq.reader.talmero.textselect.ZLRectNoteArrayList notes) {
+        canvas.drawColor(getBackgroundColor());
+        if (pageData == null) {
+            return;
+        }
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        for (layout.TextLine line : pageData.getLines()) {
+            page.BookResource resource = line.getResource();
+            if (resource == null || resource.getText().isEmpty()) {
+                continue;
+            }
+            canvas.drawText(resource.getText(), leftPadding, resource.getTop() - fm.ascent, paint);
         }
     }
 }

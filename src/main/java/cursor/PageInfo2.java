@@ -18,7 +18,7 @@ public class PageInfo2 {
     private PageInfo2(TextModel model, int paragraphIndex) {
         this.model = model;
         this.paragraphIndex = paragraphIndex;
-        String text = paragraphIndex >= 0 && paragraphIndex < model.getParagraphsNumber()
+        String text = paragraphIndex >= 0 && paragraphIndex < model.getParagraphNumber()
                 ? model.getParagraphText(paragraphIndex) : "";
         int i = 0;
         while (i < text.length()) {
@@ -54,7 +54,7 @@ public class PageInfo2 {
 
     /** The paragraph index kept inside the model's paragraphs. */
     public static int alignParagraph(TextModel model, int paragraphIndex) {
-        return Math.max(0, Math.min(paragraphIndex, model.getParagraphsNumber() - 1));
+        return Math.max(0, Math.min(paragraphIndex, model.getParagraphNumber() - 1));
     }
 
     /** The element holding the character at offset in the paragraph, or -1 when none does. */

@@ -77,7 +77,7 @@ public abstract class AbstractBookPager implements BookPager {
     public int getCurrentChapterPageCount() {
         // Pages are counted as paragraphs of the chapter model; 0 when nothing is loaded.
         return currentChapter != null && currentChapter.defaultModel != null ?
-                currentChapter.defaultModel.getParagraphsNumber() : 0;
+                currentChapter.defaultModel.getParagraphNumber() : 0;
     }
 
     @Override
@@ -414,7 +414,7 @@ public abstract class AbstractBookPager implements BookPager {
         TextModel defaultModel = currentChapter.defaultModel;
         // Measures only the current chapter through its last paragraph; defaultModel must be
         // non-null.
-        return defaultModel.getTextLength(defaultModel.getParagraphsNumber() - 1);
+        return defaultModel.getTextLength(defaultModel.getParagraphNumber() - 1);
     }
 
     @Override

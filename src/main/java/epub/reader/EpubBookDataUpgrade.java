@@ -4,18 +4,17 @@ import android.util.Log;
 
 import com.qq.reader.BookHandleService;
 import com.qq.reader.ServiceLocator;
-import com.qq.reader.bookhandle.db.handle.BookRecordHandle;
+import com.qq.reader.bookhandle.db.handle.NoteDbHandle;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.UserMark;
 import com.qq.reader.core.config.AppConstant;
-import com.ixlefen.readbase.model.BookInfo;
+import com.qq.reader.model.book.entity.book.QRBook;
 import app.model3.BookRecord;
 import format.epub.common.text.model.ElementParagraph;
 import format.epub.common.text.model.TextModel;
 import format.epub.common.text.model.TextParagraph;
 import bookmark.BookmarkCodec;
-import notes.NoteRecordManager;
 import textelement.FixedParagraphElement;
 import textelement.ParagraphElement;
 
@@ -156,8 +155,8 @@ public class EpubBookDataUpgrade {
                 byte noteType = 2;
                 // With no book id, notes are looked up by the path hash. That hash then becomes
                 // the id saved with each record.
-                List<BookRecord> listRecord = bookid != 0 ? BookRecordHandle.getInstance()
-                    .queryByBookId(unLoginUin, bookid, noteType) : BookRecordHandle.getInstance().queryByHash(hash,
+                List<BookRecord> listRecord = bookid != 0 ? NoteDbHandle.getInstance()
+                    .queryByBookId(unLoginUin, bookid, noteType) : NoteDbHandle.getInstance().queryByHash(hash,
                     noteType);
                 if (bookid == 0) {
                     bookid = hash;
@@ -169,7 +168,7 @@ public class EpubBookDataUpgrade {
                     record.setBookId("0");
                     //将offset设置为bookid
                     record.setOffset(bookid);
-                    BookRecordHandle.getInstance().saveRecord(bookid, record.getPageIndex(), record.getFileLength(),
+                    NoteDbHandle.getInstance().saveRecord(bookid, record.getPageIndex(), record.getFileLength(),
                         record.getCount(),
                         record.getTimestamp(), record.getChapterId(), record.getBookId(), record.getPosition());
                 }
@@ -357,7 +356,7 @@ public class EpubBookDataUpgrade {
             return false;
         }
         Log.i("EpubBookDataUpgrade", "convertOldNote start");
-        BookInfo book = reader.getModel();
+        QRBook book = reader.getModel();
         int hash = Math.abs(book.getBookPath().hashCode());
         // Logged-out users query with "" as the uin.
         String unLoginUin = "";
@@ -372,7 +371,7 @@ public class EpubBookDataUpgrade {
         }
         //处理笔记
         boolean hasChange = false;
-        for (BookRecord record : NoteRecordManager.getInstance().getRecords(unLoginUin,
+        for (BookRecord record : NoteDbHandle.getInstance().getRecords(unLoginUin,
             reader.getModel().getBookPath(), reader.getModel().getBookNetId(), 2)) {
             // Start and end positions are stored as decimal strings in the chapter-id and book-id
             // fields.
@@ -419,7 +418,7 @@ public class EpubBookDataUpgrade {
             // This happens whether or not either side changed.
             long bookid2 = book.getBookNetId() != 0 ? book.getBookNetId() : hash;
             record.setOffset(bookid2);
-            BookRecordHandle.getInstance().saveRecord(bookid2, record.getPageIndex(), record.getFileLength(),
+            NoteDbHandle.getInstance().saveRecord(bookid2, record.getPageIndex(), record.getFileLength(),
                 record.getCount(),
                 record.getTimestamp(), record.getChapterId(), record.getBookId(), record.getPosition());
             Log.i("transoldnote", "startoffset" + record.getFileLength() + " endoffset" + record

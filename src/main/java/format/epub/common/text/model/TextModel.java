@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class TextModel {
     private final String id;
-    private final List<String> paragraphs = new ArrayList<>();
+    private final List<TextParagraph> paragraphs = new ArrayList<>();
     private final List<Integer> textSizes = new ArrayList<>();
 
     public TextModel(String id) {
@@ -21,15 +21,19 @@ public class TextModel {
     }
 
     public void addParagraph(String text) {
-        paragraphs.add(text);
+        paragraphs.add(new TextParagraph(text));
         textSizes.add(getTextLength(paragraphs.size() - 2) + text.length());
     }
 
     public String getParagraphText(int index) {
+        return paragraphs.get(index).getText();
+    }
+
+    public TextParagraph getParagraph(int index) {
         return paragraphs.get(index);
     }
 
-    public int getParagraphsNumber() {
+    public int getParagraphNumber() {
         return paragraphs.size();
     }
 

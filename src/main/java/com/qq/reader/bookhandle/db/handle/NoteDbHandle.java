@@ -109,6 +109,46 @@ public class NoteDbHandle extends SQLiteOpenHelper {
     }
 
     /**
+     * The notes of a user in the book filed under bookKey (its net id) of the read type, oldest
+     * first.
+     */
+    public synchronized List<BookRecord> queryByBookId(String uin, long bookKey, int readType) {
+        return query("uin = ? AND book_id = ? AND read_type = ?",
+                uin == null ? "" : uin, String.valueOf(bookKey), String.valueOf(readType));
+    }
+
+    /**
+     * The notes of every user in the local book filed under its path hash, of the read type,
+     * oldest first.
+     */
+    public synchronized List<BookRecord> queryByHash(int hash, int readType) {
+        return query("book_id = ? AND read_type = ?", String.valueOf(hash), String.valueOf(readType));
+    }
+
+    private List<BookRecord> query(String selection, String... args) {
+        List<BookRecord> records = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(TABLE, null, selection, args, null, null, "create_time")) {
+            while (c.moveToNext()) {
+                records.add(new BookRecord(c.getLong(c.getColumnIndexOrThrow("_id")),
+                        c.getLong(c.getColumnIndexOrThrow("book_id")),
+                        c.getString(c.getColumnIndexOrThrow("book_name")),
+                        c.getString(c.getColumnIndexOrThrow("start_point")),
+                        c.getString(c.getColumnIndexOrThrow("end_point")),
+                        c.getString(c.getColumnIndexOrThrow("quote")),
+                        c.getString(c.getColumnIndexOrThrow("note")),
+                        c.getLong(c.getColumnIndexOrThrow("create_time")),
+                        c.getInt(c.getColumnIndexOrThrow("start_chapter")),
+                        c.getLong(c.getColumnIndexOrThrow("start_offset")),
+                        c.getInt(c.getColumnIndexOrThrow("end_chapter")),
+                        c.getLong(c.getColumnIndexOrThrow("end_offset")),
+                        c.getLong(c.getColumnIndexOrThrow("book_net_id")),
+                        c.getInt(c.getColumnIndexOrThrow("read_type"))));
+            }
+        }
+        return records;
+    }
+
+    /**
      * Moves a note (row id) to new places, e.g. after the book's layout changed, and files it
      * under the book key. Returns how many rows changed (0 or 1).
      */

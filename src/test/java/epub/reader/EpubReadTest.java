@@ -71,7 +71,7 @@ public class EpubReadTest {
 
         assertTrue(reader.isParagraphFixed(0));
         TextModel text = reader.getFirstModel();
-        assertEquals(2, text.getParagraphsNumber());
+        assertEquals(2, text.getParagraphNumber());
         assertEquals("第一章", text.getParagraphText(0));
         assertEquals("月亮 升起", text.getParagraphText(1));
         // a place is (chapter, paragraph, element): char 2 of "月亮 升起" is the space between

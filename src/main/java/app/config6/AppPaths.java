@@ -37,6 +37,8 @@ public class AppPaths {
 
     /** 搜索历史数据库 */
     public static final String searchHistoryDb = AppConstant.ROOT_PATH + "searchhistory.db";
+    /** 本地书扫描（FileSearch）找的文件类型：电子书、压缩包与 umd/chm，以 | 分隔 */
+    public static final String SCAN_FILTER = "txt|epub|pdf|zip|rar|umd|chm";
     /** The discovery feed's cache (DiscoveryDBManager). */
     public static final String DISCOVERY_DB_PATH = AppConstant.ROOT_PATH + "discovery.db";
     /** 广告数据库 */

@@ -45,7 +45,7 @@ import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderIOTask;
 import com.qq.reader.core.utils.ActivityUtils2;
 import com.qq.reader.core.utils.SysDeviceUtils;
-import com.qq.reader.core.utils.ToastUtils;
+import com.qq.reader.common.multiprocess.binderpool.ToastUtils;
 import com.qq.reader.filebrowser.FileSearch;
 import com.qq.reader.localbook.R;
 import com.qq.reader.utils.AndroidUiUtils;
@@ -66,7 +66,7 @@ import taskdialog.TaskDialogHelper;
 import helpers.FileUtil;
 import menu.ListMenuDialog;
 import menu.ListMenuItem;
-import paths.AppPaths;
+import app.config6.AppPaths;
 import promo.SnackbarHelper;
 import router.Router;
 import app.settings.SettingsStore;
@@ -130,9 +130,9 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
      * search.
      */
     public int previousMode = 1;
-    public BaseQuickAdapter.f_2 itemClickListener = new BaseQuickAdapter.f_2() {
+    public BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void z0(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             if (adapter.getItem(position) instanceof BookInfo) {
                 BookInfo bookInfo = (BookInfo) adapter.getItem(position);
                 // Rows of view type 10 take no tap.
@@ -217,13 +217,13 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
         if (getReaderActionBar().findItem(R.id.T) != null) {
             getReaderActionBar().findItem(R.id.T).setVisible(true);
         }
-        getReaderActionBar().setOnActionItemClickListener(this::onActionBarItemClick);
+        getReaderActionBar().setOnMenuItemClickListener(this::onActionBarItemClick);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (getReaderActionBar().handleOptionsItem(item)) {
+        if (getReaderActionBar().onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -308,8 +308,8 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new SearchAdapter(null);
-        mAdapter.t(mRecyclerView);
-        mAdapter.P0(itemClickListener);
+        mAdapter.bindToRecyclerView(mRecyclerView);
+        mAdapter.setOnItemClickListener(itemClickListener);
 
         TextView myDevice = findViewById(R.id.v);
         if (myDevice != null) {
@@ -319,9 +319,9 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
         countView = (TextView) findViewById(R.id.e0);
         countView.setVisibility(View.VISIBLE);
         mEmptyView = findViewById(R.id.z);
-        mEmptyView.setOnButtonClickListener((View v) -> {
+        mEmptyView.setActionClickListener((View v) -> {
             reportFromSource(BaseSearchLocalBookActivity2.this, "manualFind");
-            Router.getInstance().build("/localbook/localImport").navigate(BaseSearchLocalBookActivity2.this);
+            Router.getInstance().build("/localbook/localImport").navigation(BaseSearchLocalBookActivity2.this);
         });
 
         // Built only once and reused if setupViews runs again.
@@ -333,9 +333,9 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
             mDivider.setLayoutParams(lp);
         }
 
-        sLetterTip = (TextView) findViewById(R.id.G);
-        mAdapter.A0();
-        mAdapter.j(mDivider);
+        mLetterTip = (TextView) findViewById(R.id.G);
+        mAdapter.removeAllFooterView();
+        mAdapter.addFooterView(mDivider);
         attachScrollListener();
         initSearchBar();
         // The delayed path posts the anchor lookup 100 ms later instead of showing the guide
@@ -416,9 +416,9 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
     }
 
     public void showPermissionDialog() {
-        new AlertDialogWrapper.Builder(this).setTitle("权限申请")
-                .setMessage("导入本地书需要申请访问所有文件权限 ")
-                .setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        new AlertDialogWrapper.Builder(this).setTitleText("权限申请")
+                .setMessage2("导入本地书需要申请访问所有文件权限 ")
+                .setCancelableFlag(false).setPositiveButtonText("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 int sdkInt = Build.VERSION.SDK_INT;
@@ -436,10 +436,10 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
                     // A stored prior denial shows a toast and returns before dismiss.
                     if (SettingsStore.isStoragePermissionDenied()) {
                         ToastUtils.show(BaseSearchLocalBookActivity2.this,
-                                getResources().getString(R.string.b), false);
+                                getResources().getString(R.string.b), 0);
                         return;
                     }
-                    SnackbarHelper.show(BaseSearchLocalBookActivity2.this, 1, () -> requestStoragePermissions(), false);
+                    SnackbarHelper.showSnackbar(BaseSearchLocalBookActivity2.this, 1, () -> requestStoragePermissions(), false);
                 }
                 dialog.dismiss();
             }
@@ -447,7 +447,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
             private void requestStoragePermissions() {
                 BaseSearchLocalBookActivity2.this.requestPermissions(storagePermissions, 500);
             }
-        }).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+        }).setNegativeButtonText("拒绝", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Refusing closes the activity, because the dialog cannot be cancelled any other
@@ -455,7 +455,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
                 BaseSearchLocalBookActivity2.this.finish();
                 dialog.dismiss();
             }
-        }).create().show();
+        }).create2().show();
     }
 
     public void initScanCallbacks() {
@@ -661,21 +661,21 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
         opItems.add(new ListMenuItem("编辑", canEdit));
         opItems.add(new ListMenuItem("手机目录", true));
         ListMenuDialog helper = new ListMenuDialog(this);
-        helper.setItemList(opItems);
+        helper.setItems(opItems);
         helper.setDismissTouchOutside(true);
         helper.setOnDismissListener(() -> onMoreMenuDismiss());
         helper.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-                if (helper.getItemList() != null && helper.getItemList().get(position) != null) {
-                    PopupListItem item = (PopupListItem) helper.getItemList().get(position);
+                if (helper.getItems() != null && helper.getItems().get(position) != null) {
+                    PopupListItem item = (PopupListItem) helper.getItems().get(position);
                     String title =
-                            item instanceof ListMenuItem ? item.s() :
+                            item instanceof ListMenuItem ? item.getTitle() :
                                     "";
                     if (TextUtils.isEmpty(title)) {
                         return;
                     }
-                    if (!item.y()) {
+                    if (!item.isEnable()) {
                         return;
                     }
                     if (title.equals("编辑")) {
@@ -686,7 +686,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
                         reportFromSource(BaseSearchLocalBookActivity2.this, "folder");
                         SettingsStore.setUserAwareFileBrowerEntryTips(true);
                         dismissGuideAction(BaseSearchLocalBookActivity2.this);
-                        Router.getInstance().build("/localbook/localImport").navigate(BaseSearchLocalBookActivity2.this);
+                        Router.getInstance().build("/localbook/localImport").navigation(BaseSearchLocalBookActivity2.this);
                     }
                     // Stat value "1" means edit and "2" means the folder entry.
                     reportImportAction(BaseSearchLocalBookActivity2.this, false, "panel", "more", title.equals("编辑") ? "1" : "2");
@@ -695,7 +695,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
             }
         });
         reportImportEvent(true, "panel", "more", null);
-        helper.show(findViewById(R.id.T));
+        helper.showAtAnchor(findViewById(R.id.T));
     }
 
     public final void showSortMenu() {
@@ -706,8 +706,8 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
         }
         if (getSortMenu() != null) {
             mEditable = true;
-            getSortMenu().setSelectedMode(mViewMode);
-            getSortMenu().show(findViewById(R.id.V));
+            getSortMenu().setCheckedPosition(mViewMode);
+            getSortMenu().showAtAnchor(findViewById(R.id.V));
         }
         reportSimpleStat("Sorting");
     }
@@ -854,7 +854,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
             }
         });
         emptySearchText = (TextView) this.searchLayout.findViewById(R.id.h0);
-        SkinHelper.applyStyle(emptySearchText);
+        SkinHelper.applyTextSkin(emptySearchText);
         emptySearchText.setText(CommonUtility.getStringById(R.string.h));
         emptySearchText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1027,7 +1027,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
                     mEmptyView.setVisibility(View.GONE);
                     switchMode(mViewMode);
                     refreshCountText();
-                    mAdapter.K0(mCheckedItems);
+                    mAdapter.setNewData(mCheckedItems);
                     if (showMatchToast) {
                         showWaitDialog("已为您查找合适的文件类型");
                         showMatchToast = false;
@@ -1075,7 +1075,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
             // The name is the text after the last '/'. A path with no '/' yields the whole path,
             // since lastIndexOf gives -1 and -1 + 1 = 0.
             String name = fullPath.substring(fullPath.lastIndexOf("/") + 1);
-            Mark mark = ServiceLocator.getService(TalmeRoService.class).getLocalBookHelper().createMark(name, fullPath);
+            Mark mark = ServiceLocator.getService(TalmeRoService.class).getLocalBookHelper().createLocalMark(name, fullPath);
             boolean ok = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().addToShelf(mark);
             if (ok) {
                 // Becomes 1 once any single book is added, and is never reset to 0. It reaches the
@@ -1195,7 +1195,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
             List<PopupListItem> opItems = SearchResultSorter.createSortOptions(mViewMode);
 
             mHelper = new ListMenuDialog(this);
-            mHelper.setItemList(opItems);
+            mHelper.setItems(opItems);
             mHelper.setDismissTouchOutside(true);
             mHelper.setOnDismissListener(() -> onSortMenuDismiss());
             mHelper.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1207,10 +1207,10 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
                     // Defaults to the row position. A ListMenuItem supplies its own mode id
                     // instead.
                     int modeId = position;
-                    if (mHelper.getItemList() != null && mHelper.getItemList().get(position) != null) {
-                        Object item = mHelper.getItemList().get(position);
+                    if (mHelper.getItems() != null && mHelper.getItems().get(position) != null) {
+                        Object item = mHelper.getItems().get(position);
                         if (item instanceof ListMenuItem) {
-                            modeId = ((ListMenuItem) item).getModeId();
+                            modeId = ((ListMenuItem) item).getItemId();
                         }
                     }
                     switchModeAction(BaseSearchLocalBookActivity2.this, modeId);
@@ -1254,15 +1254,15 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
     }
 
     public final void initBottomNavigation() {
-        BpBottomNavigationView navigationView = mBottomNavigation = (BpBottomNavigationView) findViewById(R.id.C);
+        BpBottomNavigationView navigationView = mBottomNar = (BpBottomNavigationView) findViewById(R.id.C);
         if (Build.VERSION.SDK_INT <= 23) {
             navigationView.setItemIconTintList(getResources().getColorStateList(R.color.b));
         }
         // Item 0 is the import action and item 1 is hidden. Below API 24 the icon tint is applied
         // by hand.
-        mSelectMenu = mBottomNavigation.getMenu().getItem(0);
-        MenuItem item = mBottomNavigation.getMenu().getItem(1);
-        mSecondaryMenu = item;
+        mSelectMenu = mBottomNar.getMenu().getItem(0);
+        MenuItem item = mBottomNar.getMenu().getItem(1);
+        mOtherMenu = item;
         if (item != null) {
             item.setVisible(false);
         }
@@ -1522,7 +1522,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
             mSelectedItems.clear();
             allSelected = true;
             selectAllView.setText(R.string.l);
-            int count = mAdapter.I();
+            int count = mAdapter.getDataCount();
             for (int i = 0; i < count; i++) {
                 BookInfo item = mAdapter.getItem(i);
                 if (item != null) {
@@ -1562,7 +1562,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
             if (BookFileUtils.isSupportedFormat(BookFileUtils.getFileType(file))) {
                 String filePath = file.getAbsolutePath();
                 String fileName = file.getName();
-                Mark mark = ServiceLocator.getService(TalmeRoService.class).getLocalBookHelper().createMark(fileName, filePath);
+                Mark mark = ServiceLocator.getService(TalmeRoService.class).getLocalBookHelper().createLocalMark(fileName, filePath);
                 // onMarkImported is empty in this class. It is public and non-final, so an
                 // override is where the mark gets used.
                 onMarkImported(mark);

@@ -1,5 +1,6 @@
 package epub.reader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,37 +36,8 @@ public class EpubReadTest {
 
     @Test
     public void chaptersAreReadIntoParagraphs() throws Exception {
-        File file = File.createTempFile("book", ".epub");
-        String[] entries = {
-                "META-INF/container.xml", "<?xml version=\"1.0\"?><container><rootfiles><rootfile full-path=\"content.opf\"/></rootfiles></container>",
-                "content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>夜</dc:title></metadata>"
-                        + "<manifest><item id=\"a\" href=\"a.xhtml\"/><item id=\"b\" href=\"b.xhtml\"/><item id=\"nav\" href=\"nav.xhtml\" properties=\"nav\"/></manifest>"
-                        + "<spine><itemref idref=\"a\"/><itemref idref=\"b\"/></spine></package>",
-                "nav.xhtml", "<html><body><nav><ol><li><a href=\"a.xhtml\">一</a></li><li><a href=\"b.xhtml\">二</a></li></ol></nav></body></html>",
-                "a.xhtml", "<html><head><title>标题不是正文</title></head><body><h1>第一章</h1><p>月亮 升起</p></body></html>",
-                "b.xhtml", "<html><body><p>二</p></body></html>"};
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
-            for (int i = 0; i < entries.length; i += 2) {
-                out.putNextEntry(new ZipEntry(entries[i]));
-                out.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
-                out.closeEntry();
-            }
-        }
-        EpubFileReader reader = new EpubFileReader(QREPubBook.createBookForFile(file.getPath(), 0));
         List<String> names = new ArrayList<>();
-        assertTrue(reader.loadContent(null, new EpubLoadListener() {
-            @Override
-            public void onChaptersLoaded(List<EPubChapter> chapterList, boolean isLocalImport) {
-                for (EPubChapter chapter : chapterList) {
-                    names.add(chapter.getChapterName());
-                }
-            }
-
-            @Override
-            public boolean isChapterListReady(BookInterface book) {
-                return !names.isEmpty();
-            }
-        }));
+        EpubFileReader reader = open(names);
         assertEquals(2, names.size());
         assertEquals(2, reader.getParagraphTotal());
 
@@ -84,5 +56,53 @@ public class EpubReadTest {
         assertEquals("二", reader.getLastPosition().defaultModel.getParagraphText(0));
         assertFalse(reader.isParagraphFixed(2));
         assertNull(reader.getModelAt(2));
+    }
+
+    /**
+     * The EPUB data upgrade counts an old place's paragraphs across the chapters' models: the
+     * third paragraph of the book is the first of chapter 2, and a count past the last paragraph
+     * has no place.
+     */
+    @Test
+    public void oldParagraphCountsMapToChapterAndParagraph() throws Exception {
+        EpubFileReader reader = open(new ArrayList<>());
+        assertArrayEquals(new int[]{0, 1}, EpubBookDataUpgrade.computeParagraphPosition(1, reader));
+        assertArrayEquals(new int[]{1, 0}, EpubBookDataUpgrade.computeParagraphPosition(2, reader));
+        assertNull(EpubBookDataUpgrade.computeParagraphPosition(3, reader));
+    }
+
+    /** Writes a two-chapter EPUB and opens it as the reader page does; names gets the TOC. */
+    private static EpubFileReader open(List<String> names) throws Exception {
+        File file = File.createTempFile("book", ".epub");
+        String[] entries = {
+                "META-INF/container.xml", "<?xml version=\"1.0\"?><container><rootfiles><rootfile full-path=\"content.opf\"/></rootfiles></container>",
+                "content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>夜</dc:title></metadata>"
+                        + "<manifest><item id=\"a\" href=\"a.xhtml\"/><item id=\"b\" href=\"b.xhtml\"/><item id=\"nav\" href=\"nav.xhtml\" properties=\"nav\"/></manifest>"
+                        + "<spine><itemref idref=\"a\"/><itemref idref=\"b\"/></spine></package>",
+                "nav.xhtml", "<html><body><nav><ol><li><a href=\"a.xhtml\">一</a></li><li><a href=\"b.xhtml\">二</a></li></ol></nav></body></html>",
+                "a.xhtml", "<html><head><title>标题不是正文</title></head><body><h1>第一章</h1><p>月亮 升起</p></body></html>",
+                "b.xhtml", "<html><body><p>二</p></body></html>"};
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < entries.length; i += 2) {
+                out.putNextEntry(new ZipEntry(entries[i]));
+                out.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+        EpubFileReader reader = new EpubFileReader(QREPubBook.createBookForFile(file.getPath(), 0));
+        assertTrue(reader.loadContent(null, new EpubLoadListener() {
+            @Override
+            public void onChaptersLoaded(List<EPubChapter> chapterList, boolean isLocalImport) {
+                for (EPubChapter chapter : chapterList) {
+                    names.add(chapter.getChapterName());
+                }
+            }
+
+            @Override
+            public boolean isChapterListReady(BookInterface book) {
+                return !names.isEmpty();
+            }
+        }));
+        return reader;
     }
 }

@@ -91,6 +91,15 @@ public class UrlBuilder {
     }
 
     /**
+     * An api of the server whose path ends with the name of the book id ("...?bookId="): the
+     * page's book id goes last.
+     */
+    public String buildApiUrl(String path) {
+        return (ReaderUrls.SERVER_URL == null ? "" : ReaderUrls.SERVER_URL) + path
+                + bundle.getLong("URL_BUILD_PERE_BOOK_ID", 0);
+    }
+
+    /**
      * A category page of the category host.
      */
     public String buildCategoryUrl(String path) {

@@ -412,17 +412,18 @@ public abstract class BaseCard {
 
     /**
      * An event of the card's page: pdid the kind of what was touched, col the column, bid the
-     * book; realTime marks a click (not an exposure).
+     * book; exposure true for the report made when the card shows it, false for a click (as the
+     * detail cards pass it).
      */
-    public void statEvent(String pdid, String col, String bid, boolean realTime, String alg, String extra) {
-        statEvent(pdid, col, bid, realTime, alg, extra, null);
+    public void statEvent(String pdid, String col, String bid, boolean exposure, String alg, String extra) {
+        statEvent(pdid, col, bid, exposure, alg, extra, null);
     }
 
-    public void statEvent(String pdid, String col, String bid, boolean realTime, String alg, String extra,
+    public void statEvent(String pdid, String col, String bid, boolean exposure, String alg, String extra,
                           HashMap<String, String> extraMap) {
         StatEvent.Builder builder = statBuilder().setPdid(pdid).addCol(col).setBid(bid).setAlg(alg)
                 .setExtra(extra).setExtraMap(extraMap);
-        (realTime ? builder.buildClick() : builder.asExposure()).report();
+        (exposure ? builder.asExposure() : builder.buildClick()).report();
     }
 
     /**

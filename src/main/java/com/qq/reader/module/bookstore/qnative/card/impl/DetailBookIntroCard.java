@@ -93,11 +93,11 @@ public class DetailBookIntroCard extends DetailBookInfoCard {
                     if (isMortIntro) {
                         showAll(introText, arrowImage);
                         HashMap<String, String> statMap = new HashMap<>();
-                        statMap.put("bid", String.valueOf(item.getBid()));
+                        statMap.put("bid", String.valueOf(item.getBookId()));
                         RdmServiceHelper.stat("event_XC002", statMap);
 
                         new StatEvent2.StatEventBuilder("DetailPage_listen")
-                                .setBid(String.valueOf(item.getBid()))
+                                .setBid(String.valueOf(item.getBookId()))
                                 .setDataType("more")
                                 .build()
                                 .report();

@@ -25,11 +25,10 @@ import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.common.utils.ScreenModeUtils;
 import com.qq.reader.core.utils.ActivityUtils2;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
-import card.CardEventListener;
-import com.qq.reader.module.bookstore.qnative.card.CardStatHelper;
+import com.qq.reader.module.bookstore.qnative.card.CardEventListener;
 import com.qq.reader.module.bookstore.qnative.card.CardStatListener;
 import com.qq.reader.module.bookstore.qnative.item.BookIntroItem;
-import com.qq.reader.module.bookstore.utils.ThemeUtils;
+import com.qq.reader.talmero.utils.ReaderThemeUtils;
 import com.qq.reader.qurl.JumpActivityParameter;
 
 import java.util.HashMap;
@@ -401,7 +400,7 @@ public class ReaderDetailBookInfoCard2 extends BaseCard implements CardStatListe
                 }
 
                 if (getEvnetListener() != null)
-                    getEvnetListener().handleAction(extras);
+                    getEvnetListener().doFunction(extras);
                 reportVipClickAction(item);
 
             }
@@ -493,12 +492,12 @@ public class ReaderDetailBookInfoCard2 extends BaseCard implements CardStatListe
     }
 
     public void statEvent(String pdid, String col, String bid, boolean isCall, String alg, String alg1) {
-        CardStatHelper.reportStat(this, pdid, col, bid, isCall, alg, alg1);
+        super.statEvent(pdid, col, bid, isCall, alg, alg1);
     }
 
     @Override
     public void statEvent(String pdid, String col, String bid, boolean isCall, String alg, String alg1, HashMap extraMap) {
-        CardStatHelper.reportStatWithExtra(this, pdid, col, bid, isCall, alg, alg1, extraMap);
+        super.statEvent(pdid, col, bid, isCall, alg, alg1, extraMap);
     }
 
     private void suitLayoutForScreenStyle() {
@@ -546,8 +545,8 @@ public class ReaderDetailBookInfoCard2 extends BaseCard implements CardStatListe
         if (bookName == null) {
             return;
         }
-        int mainTextColor = ThemeUtils.getMainTextColor();
-        int subTextColor = ThemeUtils.getSubTextColor();
+        int mainTextColor = ReaderThemeUtils.getTextColor();
+        int subTextColor = ReaderThemeUtils.getSecondaryTextColor();
         bookName.setTextColor(mainTextColor);
 
         tvScore.setTextColor(mainTextColor);
@@ -564,7 +563,7 @@ public class ReaderDetailBookInfoCard2 extends BaseCard implements CardStatListe
         bookInfoSplit2.setTextColor(subTextColor);
 
         // Dark theme uses a separate arrow drawable for both "more" icons.
-        int image = ThemeUtils.isDarkTheme() ? R.drawable.x1 : R.drawable.w1;
+        int image = !ReaderThemeUtils.isLightTheme() ? R.drawable.x1 : R.drawable.w1;
         ivScoreMore.setImageResource(image);
         ivRankMore.setImageResource(image);
     }

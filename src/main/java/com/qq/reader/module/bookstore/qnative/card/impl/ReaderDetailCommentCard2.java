@@ -24,14 +24,14 @@ import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.NetTaskListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolJSONTask;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
-import com.qq.reader.core.utils.ActivityUtils;
+import com.qq.reader.core.utils.ActivityUtils2;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
-import card.CardEventListener;
+import com.qq.reader.module.bookstore.qnative.card.CardEventListener;
 import com.qq.reader.module.bookstore.qnative.card.CardStatListener;
 import com.qq.reader.module.bookstore.qnative.model.BookCommentItem;
 import com.qq.reader.module.bookstore.qnative.model.BookCommentResp;
 import com.qq.reader.module.bookstore.qnative.storage.task.QueryHotBookTask;
-import com.qq.reader.module.bookstore.utils.ThemeUtils;
+import com.qq.reader.talmero.utils.ReaderThemeUtils;
 import com.qq.reader.view.RoundImageView;
 
 import json.JsonParser;
@@ -89,7 +89,7 @@ public class ReaderDetailCommentCard2 extends BaseCard implements CardStatListen
 
         // Must be set before loadHotComment, because both the load threshold here and
         // getShowMaxCommentCount read it.
-        screenHeight = ScreenUtils.getRealHeight(ActivityUtils.getActivity(getContext()));
+        screenHeight = ScreenUtils.getRealHeight(ActivityUtils2.getActivity(getContext()));
 
         if (mCommentCount > 0) {
             tvTitle.setText(R.string.hot_comment_title);
@@ -220,7 +220,7 @@ public class ReaderDetailCommentCard2 extends BaseCard implements CardStatListen
                     mDataIsReady = true;
                     if (bookCommentResp.getCode() == 0 && bookCommentResp.getData() != null) {
                         bookCommentItemList = bookCommentResp.getData().getList();
-                        if (!ActivityUtils.isActivityDestroyed(getContext())) {
+                        if (!ActivityUtils2.isActivityDestroyed(getContext())) {
                             // View.post moves the view update onto the UI thread, whatever thread
                             // delivers this callback.
                             getRootView().post(this::refreshHotComment);
@@ -235,7 +235,7 @@ public class ReaderDetailCommentCard2 extends BaseCard implements CardStatListen
             private void refreshHotComment() {
                 // Checked again because the posted runnable can run after the activity has been
                 // destroyed.
-                if (ActivityUtils.isActivityDestroyed(getContext())) {
+                if (ActivityUtils2.isActivityDestroyed(getContext())) {
                     return;
                 }
                 updateHotCommentView();
@@ -389,8 +389,8 @@ public class ReaderDetailCommentCard2 extends BaseCard implements CardStatListen
             return;
         }
 
-        int mainTextColor = ThemeUtils.getPrimaryTextColor();
-        int subTextColor = ThemeUtils.getSecondaryTextColor();
+        int mainTextColor = ReaderThemeUtils.getTextColor();
+        int subTextColor = ReaderThemeUtils.getSecondaryTextColor();
 
 
         tvTitle.setTextColor(mainTextColor);
@@ -407,7 +407,7 @@ public class ReaderDetailCommentCard2 extends BaseCard implements CardStatListen
      * displayStar.
      */
     private void updateCommentUI(View comment1) {
-        int subTextColor = ThemeUtils.getSecondaryTextColor();
+        int subTextColor = ReaderThemeUtils.getSecondaryTextColor();
 
         TextView commentText = comment1.findViewById(R.id.comment_content);
 
@@ -420,7 +420,7 @@ public class ReaderDetailCommentCard2 extends BaseCard implements CardStatListen
         ImageView star5 = comment1.findViewById(R.id.comment_star_5);
         ImageView starXin = comment1.findViewById(R.id.comment_star_half);
 
-        boolean isDarkTheme = ThemeUtils.isNightMode();
+        boolean isDarkTheme = ReaderThemeUtils.isNightTheme();
 
         star1.setImageResource(isDarkTheme ? R.drawable.star_full_night : R.drawable.star_full);
         star2.setImageResource(isDarkTheme ? R.drawable.star_full_night : R.drawable.star_full);

@@ -26,12 +26,10 @@ import com.qq.reader.common.utils.ScreenModeUtils;
 import com.qq.reader.common.utils.ViewUtils;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
-import card.CardEventListener;
-import com.qq.reader.module.bookstore.qnative.card.CardStatHelper;
+import com.qq.reader.module.bookstore.qnative.card.CardEventListener;
 import com.qq.reader.module.bookstore.qnative.card.CardStatListener;
-import com.qq.reader.module.bookstore.qnative.card.PaySuccessHandler;
 import com.qq.reader.module.bookstore.qnative.item.CategoryLabelsItem;
-import com.qq.reader.module.bookstore.utils.ThemeUtils;
+import com.qq.reader.talmero.utils.ReaderThemeUtils;
 import com.qq.reader.view.AlertDialogWrapper;
 import com.qq.reader.view.TextViewSuffixWrapper;
 import com.qq.reader.widget.ReaderTextView;
@@ -202,7 +200,7 @@ public class ReaderDetailDescCard extends BaseCard implements CardStatListener, 
                 ViewGroup oldAcceptorParentView = (ViewGroup) attachView1.getParent();
                 if (oldAcceptorParentView != null) oldAcceptorParentView.removeView(attachView1);
 
-                attachView1.setTextColor(ThemeUtils.getTextColor());
+                attachView1.setTextColor(ReaderThemeUtils.getTextColor());
 
                 container.addView(attachView1);
             }
@@ -328,7 +326,7 @@ public class ReaderDetailDescCard extends BaseCard implements CardStatListener, 
 
         View expandView = inflate.findViewById(R.id.Z7);
         NestedScrollView scrollView = (NestedScrollView) inflate.findViewById(R.id.a8);
-        AlertDialogWrapper dialog = new AlertDialogWrapper.DialogBuilder(getEvnetListener().getFromActivity())
+        AlertDialogWrapper dialog = new AlertDialogWrapper.Builder(getEvnetListener().getFromActivity())
                 .setTitleText("完整简介")
                 .setContentView(inflate)
                 .setNegativeButtonText("关闭", (dialog1, which) -> dialog1.dismiss())
@@ -370,8 +368,8 @@ public class ReaderDetailDescCard extends BaseCard implements CardStatListener, 
         if (this.tvBookDescLabel == null) {
             return;
         }
-        final int textColor = ThemeUtils.getTextColor();
-        final int textNegColor = ThemeUtils.getSecondaryTextColor();
+        final int textColor = ReaderThemeUtils.getTextColor();
+        final int textNegColor = ReaderThemeUtils.getSecondaryTextColor();
         tvBookDescLabel.setTextColor(textColor);
         tvBookDesc.setTextColor(textNegColor);
         updateLabelUI();
@@ -379,8 +377,8 @@ public class ReaderDetailDescCard extends BaseCard implements CardStatListener, 
     }
 
     private void updateLabelUI() {
-        final int textColor = ThemeUtils.getTextColor();
-        final boolean night = ThemeUtils.isNightMode();
+        final int textColor = ReaderThemeUtils.getTextColor();
+        final boolean night = ReaderThemeUtils.isNightTheme();
         // container is set only when attachView builds the labels. Until then, there is nothing to
         // restyle.
         if (sparseArray == null || container == null) {
@@ -470,16 +468,16 @@ public class ReaderDetailDescCard extends BaseCard implements CardStatListener, 
 
     @Override
     public void statEvent(String k1, String k2, String k3, boolean realTime, String k4, String k5) {
-        CardStatHelper.statEvent(this, k1, k2, k3, realTime, k4, k5);
+        super.statEvent(k1, k2, k3, realTime, k4, k5);
     }
 
     @Override
     public void statEvent(String k1, String k2, String k3, boolean realTime, String k4, String k5, HashMap m) {
-        CardStatHelper.statEventWithParams(this, k1, k2, k3, realTime, k4, k5, m);
+        super.statEvent(k1, k2, k3, realTime, k4, k5, m);
     }
 
     @Override
     public void onPaySuccess(int i) {
-        PaySuccessHandler.handle(this, i);
+        CardEventListener.super.onPaySuccess(i);
     }
 }

@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import urlbuilder.ServerUrlBuilder;
+import url.UrlBuilder;
 
 public class BookDetailPage extends NativeLocalBasePage {
     public int mediaDiscount = 0;
@@ -121,8 +121,8 @@ public class BookDetailPage extends NativeLocalBasePage {
 
     @Override
     public String[] getRequestUrls(List<BaseCard> mCardList) {
-        ServerUrlBuilder urlBuilder = new ServerUrlBuilder(null);
-        BaseBundle params = urlBuilder.getParams();
+        UrlBuilder urlBuilder = new UrlBuilder(null);
+        BaseBundle params = urlBuilder.getBundle();
         params.putString("KEY_JUMP_PAGENAME", "DetailPage");
         params.putLong("URL_BUILD_PERE_BOOK_ID", this.buildPereBookId);
         params.putString("stat_params", this.statParams);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.qq.reader.bookstore.R;
 import com.qq.reader.module.bookstore.qnative.item.BaseItem;
-import com.qq.reader.module.bookstore.qnative.item.RankInventoryDetailItem;
+import com.qq.reader.module.bookstore.qnative.item.RankInventoryListItem;
 import com.qq.reader.view.pullupdownlist.XListView;
 import com.tencent.mars.xlog.Log;
 
@@ -57,7 +57,7 @@ public class RankMoreInventoryDetailCard extends ListCardCommon
     @Override
     public BaseItem createListItem()
     {
-        return new RankInventoryDetailItem();
+        return new RankInventoryListItem();
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
 import com.tencent.mars.xlog.Log;
 import app.config6.BookAppConfig;
-import env.ServerEnv;
+import app.settings.EnvironmentFlags;
 
 import org.json.JSONObject;
 
@@ -107,7 +107,7 @@ public class BigBookItem extends AdapterItem {
   public String getCoverUrlForId(long id) {
     float density = AppConstant.screen_density;
     StringBuffer sb = new StringBuffer();
-    if (ServerEnv.isTestServer) {
+    if (EnvironmentFlags.isStandardMode()) {
       sb.append(BookAppConfig.testBoutiqueTopicUrl);
     } else {
       sb.append(BookAppConfig.boutiqueTopicUrl);
@@ -280,7 +280,7 @@ public class BigBookItem extends AdapterItem {
         public void onClick(View v) {
 
           ServiceLocator.getService(BookHandleService.class)
-                  .getBookInfoHandler("" + BigBookItem.this.bid).addToShelf(true);
+                  .getBookInfoHandler("" + BigBookItem.this.bid).addToShelfSimple(true);
           // After adding, the count is raised locally without reloading. Example: favor 1200 shows
           // the compact form of 1201.
           tv_count.setText(TextFormatter.formatCompactNumber(favor + 1));
@@ -308,7 +308,7 @@ public class BigBookItem extends AdapterItem {
         @Override
         public void onClick(View v) {
           ServiceLocator.getService(BookHandleService.class)
-              .getBookInfoHandler(String.valueOf(BigBookItem.this.bid)).addToShelf(true);
+              .getBookInfoHandler(String.valueOf(BigBookItem.this.bid)).addToShelfSimple(true);
           tv_count.setText(TextFormatter.formatCompactNumber(favor + 1));
           tv_count.setTextColor(CommonUtility.getColor(R.color.C1));
           bt_bookadd.setBackgroundResource(R.drawable.g1);

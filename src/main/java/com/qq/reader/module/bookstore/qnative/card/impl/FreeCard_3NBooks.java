@@ -100,12 +100,12 @@ public class FreeCard_3NBooks extends BaseCard {
                     textView4.setVisibility(8);
                 }
                 textView2.setText(bookInfoItem.getAuthor());
-                ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(), CommonUtility.getCoverUrlByBid(bookInfoItem.getBookId()), imageView, ImageLoader2.getCoverOptions());
+                ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(), CommonUtility.getCoverUrlByBid(bookInfoItem.getBookId()), imageView, ImageLoader2.getDefaultOptions());
                 findViewById.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (FreeCard_3NBooks.this.getEvnetListener() != null) {
-                            bookInfoItem.handleClick(FreeCard_3NBooks.this.getEvnetListener());
+                            bookInfoItem.jumpToDetail(FreeCard_3NBooks.this.getEvnetListener());
                             FreeCard_3NBooks.this.statClick("bid", bookInfoItem.getBookId(), i4);
                         }
                     }

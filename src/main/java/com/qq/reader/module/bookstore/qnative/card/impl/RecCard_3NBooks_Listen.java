@@ -170,7 +170,7 @@ public class RecCard_3NBooks_Listen extends BaseCard {
                 bookTitleTV.setText(book.getListenTitle());
                 ImageLoader2.loadImage(BaseApplication.getInstance()
                         .getApplicationContext(), CommonUtility.getListenCoverUrl(
-                        book.getListenBookId()), imageView, ImageLoader2.getDefaultOptions());
+                        book.getListenBookId(), 4), imageView, ImageLoader2.getDefaultOptions());
                 container.setOnClickListener(new OnClickListener() {
 
                     @Override
@@ -182,7 +182,7 @@ public class RecCard_3NBooks_Listen extends BaseCard {
                                 recordClickStatics(RecCard_3NBooks_Listen.this);
                                 book.jumpToListenDetail(getEvnetListener());
                             } else {
-                                book.jumpToBookDetail(getEvnetListener());
+                                book.jumpToDetail(getEvnetListener());
                             }
                             statClick("bid", book.getBookId(), 0);
                         }

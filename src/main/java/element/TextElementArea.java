@@ -36,6 +36,21 @@ public class TextElementArea {
         this.value9 = value9;
         this.value10 = value10;
     }
+    public TextPosition getTextPosition() {
+        return textPosition;
+    }
+    public float getLeft() {
+        return left;
+    }
+    public float getTop() {
+        return top;
+    }
+    public float getRight() {
+        return right;
+    }
+    public float getBottom() {
+        return bottom;
+    }
     public String getElement() {
         return element;
     }

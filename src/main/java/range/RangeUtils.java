@@ -1,11 +1,23 @@
 package range;
 
 import position.TextPosition;
-import speak.TtsSpeakParams;
+import speech.TtsSpeakParams;
 
 public class RangeUtils {
-    public TextPosition[] range;
+    /**
+     * The sentence's start and end as book positions: chapter-relative offsets when it carries a
+     * chapter, absolute offsets otherwise.
+     */
     public static TextPosition[] getRange(TtsSpeakParams ttsSpeakParams) {
-        return null;
+        TextPosition start = new TextPosition();
+        TextPosition end = new TextPosition();
+        if (ttsSpeakParams.getChapterId() > 0) {
+            start.setChapterOffset(ttsSpeakParams.getChapterId(), ttsSpeakParams.getStart());
+            end.setChapterOffset(ttsSpeakParams.getChapterId(), ttsSpeakParams.getEnd());
+        } else {
+            start.setOffset(ttsSpeakParams.getStart());
+            end.setOffset(ttsSpeakParams.getEnd());
+        }
+        return new TextPosition[]{start, end};
     }
 }

@@ -169,6 +169,19 @@ public class TtsSpeakParams {
         this.crossPoint = crossPoint;
     }
 
+    /**
+     * The reading engine's cross-point check (BaseTtsController2.fillSpeakParams): the percent of
+     * the sentence on the page shown, under the engine's name.
+     */
+    public void setLength(int length) {
+        setCrossPoint(length);
+    }
+
+    /** Whether the sentence runs over the page end, under the engine's name. */
+    public void setValid(boolean valid) {
+        setCrossPage(valid);
+    }
+
     public boolean isPageEnd() {
         return pageEnd;
     }

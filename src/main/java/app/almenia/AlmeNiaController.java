@@ -221,7 +221,7 @@ public class AlmeNiaController {
      */
     public final void applyViewMode() {
         if (pageSwitcher != null) {
-            int pageAnimType = ReaderConfig.getPageAnimType(pageSwitcher.getApplicationContext());
+            int pageAnimType = ReaderConfig.getPageTurnType(pageSwitcher.getApplicationContext());
             if (2 != pageAnimType) {
                 pageSwitcher.setViewMode(pageAnimType);
             }
@@ -234,7 +234,7 @@ public class AlmeNiaController {
      */
     public final void resetTopPage() {
         if (pageSwitcher != null) {
-            int pageAnimType = ReaderConfig.getPageAnimType(pageSwitcher.getApplicationContext());
+            int pageAnimType = ReaderConfig.getPageTurnType(pageSwitcher.getApplicationContext());
             if (2 != pageAnimType) {
                 pageSwitcher.setViewMode(2);
             }

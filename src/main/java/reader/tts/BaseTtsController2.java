@@ -23,7 +23,7 @@ import localtts.PdfTtsController;
 import position.TextPosition;
 import progress.ProgressCalculator;
 import range.RangeUtils;
-import speak.TtsSpeakParams;
+import speech.TtsSpeakParams;
 
 public abstract class BaseTtsController2 {
     public Handler handler;

@@ -15,6 +15,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import listen.ListenActionListener;
+
 /**
  * 页脚：左边是章节信息，右边是阅读进度和时间。听书模式下换成听书样式。
  */
@@ -46,6 +48,10 @@ public class PageFooter extends View implements ReaderPageSwitcher.PageSwitchLis
      * 电量百分比，收到电量广播前为 -1（不显示）
      */
     public int batteryPercent = -1;
+    /**
+     * 听书时页脚听书条的按钮（播放/暂停、返回朗读页、从本页读）
+     */
+    public ListenActionListener almeNiaBarClickListener;
 
     public PageFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -100,6 +106,10 @@ public class PageFooter extends View implements ReaderPageSwitcher.PageSwitchLis
 
     public void setAlmeNiaVisibleType(int visibleType) {
         this.almeNiaVisibleType = visibleType;
+    }
+
+    public void setAlmeNiaBarClickListener(ListenActionListener listener) {
+        this.almeNiaBarClickListener = listener;
     }
 
     public void enterAlmeNiaMode() {

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 
 import com.qq.reader.common.utils.CommonConfig;
+import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.talmero.utils.ReaderThemeUtils;
 
 import java.util.ArrayList;
@@ -117,6 +118,35 @@ public abstract class PagePaintContext {
 
     public int getPageHeight() {
         return pageHeight;
+    }
+
+    public int getHeight() {
+        return pageHeight;
+    }
+
+    /**
+     * The content box the text is laid out in (the paddings; the page spans the screen's width),
+     * read by the read-aloud highlight to clip its bands.
+     */
+    public static float getContentLeft() {
+        return leftPadding;
+    }
+
+    public static float getContentTop() {
+        return topPadding;
+    }
+
+    public static float getContentRight() {
+        return AppConstant.screenWidth - rightPadding;
+    }
+
+    /** The system bar insets the immersive layout stored (the paddings include them). */
+    public static int getTopInset() {
+        return ReadPageInsets.top;
+    }
+
+    public static int getBottomInset() {
+        return ReadPageInsets.bottom;
     }
 
     /** The text size as the settings store it (scaled pixels). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.qq.reader.OpenSourceActivity;
 import com.qq.reader.StartFlow;
@@ -12,6 +13,7 @@ import com.qq.reader.audiobook.detailpage.AudioBookDetailActivity;
 import com.qq.reader.audiobook.home.activity.WelriVanActivity;
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;
 import com.qq.reader.core.BaseApplication;
+import com.qq.reader.core.config.AppConstant;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,6 +51,9 @@ public class AudioBookJobsTest {
 
     private static Activity host(StartFlow flow) {
         BaseApplication.Companion.getInstance().setAllowNet(true);
+        // The player runs only with mounted storage that has room (its exit dialog otherwise).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
         return flow.start(new Intent(RuntimeEnvironment.getApplication(), OpenSourceActivity.class));
     }
 

@@ -545,7 +545,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         ScrollReadPresenter readPresenter = this.presenter;
         if (readPresenter != null && position != null) {
             if (readPresenter instanceof EpubPresenter) {
-                ((EpubPresenter) readPresenter).syncPosition(position);
+                ((EpubPresenter) readPresenter).fillChapterInfo(position);
             }
             ReadPageInfo pageInfo = findPageOfPosition(position);
             return this.presenter.getPercent(pageInfo, position);
@@ -632,7 +632,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     public void updateEpubMark(Mark mark) {
         ScrollReadPresenter readPresenter = this.presenter;
         if (readPresenter instanceof EpubPresenter) {
-            ((EpubPresenter) readPresenter).updateMark(mark);
+            ((EpubPresenter) readPresenter).jumpToBookmark(mark);
             setPageHeader();
         }
     }

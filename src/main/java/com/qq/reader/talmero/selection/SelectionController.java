@@ -1731,7 +1731,7 @@ public class SelectionController extends AbsSelectionController implements Handl
         if (view == null) {
             return;
         }
-        view.reportEvent(eventId);
+        view.reportMonitorEvent(eventId);
     }
 
     public final BookRecord getCurrentNote() {

@@ -11,7 +11,7 @@ import position.TextPosition;
 
 import chapter.ChapterPage;
 
-import ck.TouchEvent;
+import touch.TouchEvent;
 
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.UserMark;
@@ -172,7 +172,7 @@ public class EpubPresenter extends ScrollReadPresenter {
         if (textElementAreas == null) {
             return false;
         }
-        TextElementArea zlTextElementArea = textElementAreas.binarySearch(ev.getPoint().x, ev.getPoint().y);
+        TextElementArea zlTextElementArea = textElementAreas.binarySearch(ev.getPagePoint().x, ev.getPagePoint().y);
         // Coupon elements either show a tip popup, when the tip text is not blank, or open the
         // image viewer, when clickable; other hits fall through to the base handling.
         if (zlTextElementArea != null && zlTextElementArea.getElement() instanceof CouponFlags) {

@@ -8,7 +8,7 @@ import page.BookResource;
 import layout.TextLine;
 import position.TextPosition;
 
-import ck.TouchEvent;
+import touch.TouchEvent;
 
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.UserMark;

@@ -19,7 +19,7 @@ import com.ixlefen.adsdk.constant.AdLogicSetting;
 import com.ixlefen.cooperate.adsdk.manager.AdManager;
 import com.ixlefen.cooperate.adsdk.model.AdRequestParam;
 
-import ad.helper.AdContextUtils;
+import com.qq.reader.core.utils.ActivityUtils2;
 import ads.RewardAdListener;
 import app.login.IntTask;
 import app.ui.toast.ReaderToast;
@@ -175,7 +175,7 @@ public abstract class ReaderPageRewardView extends FrameLayout {
      * fields stay null and every click returns early.
      */
     public final void bindActivity(Context context) {
-        Activity act = AdContextUtils.getActivity(context);
+        Activity act = ActivityUtils2.getActivity(context);
         if (act instanceof ReaderPageActivity) {
             this.activity = (ReaderPageActivity) act;
             initViews(activity);

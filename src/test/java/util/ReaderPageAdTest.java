@@ -11,7 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+
+import advline.AdResource;
+import app.reader.adlayer.ReaderPageLayerAdv;
+import layout.TextLine;
 import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -185,6 +190,24 @@ public class ReaderPageAdTest {
         assertNotNull(adView.adLayout);
         assertTrue(adView.adLayout.getChildCount() > 0);
         assertSame(adView.contentLayout, adView.adFrame.getChildAt(0));
+    }
+
+    @Test
+    public void pageAdLayerDrawsTheAdOfItsLine() throws Exception {
+        // an ad line of position 10 on the page, as the engine hands it to the page's ad layer
+        ReaderPageLayerAdv layer = new ReaderPageLayerAdv(activity, "1");
+        AdResource adLine = new AdResource("");
+        adLine.setAdId(10L);
+        adLine.setTop(100f);
+        TextLine line = new TextLine();
+        line.resource = adLine;
+        layer.contentMatched = true;
+        layer.onTextLineMatched(null, line);
+        assertEquals(10L, layer.positionId);
+        waitFor(() -> layer.adLinearLayout != null);
+        assertNotNull(layer.adLinearLayout);
+        assertSame(layer.adLinearLayout, ((ViewGroup) layer.layerView).getChildAt(0));
+        assertTrue(layer.getAdController().getAdLayout(layer.adLinearLayout).getChildCount() > 0);
     }
 
     @Test

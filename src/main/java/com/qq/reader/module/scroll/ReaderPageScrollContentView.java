@@ -44,7 +44,7 @@ import com.qq.reader.model.book.entity.book.QRBook;
 import com.qq.reader.model.book.entity.book.QREPubBook;
 import com.qq.reader.model.book.entity.book.QRTxtBook;
 import com.qq.reader.module.readpage.AnimationHostDefaults;
-import com.qq.reader.module.readpage.AutoReadController;
+import com.qq.reader.module.readpage.OfflineResource;
 import com.qq.reader.module.readpage.PageContent;
 import com.qq.reader.module.readpage.PageFooter;
 import com.qq.reader.module.readpage.PagePaintContext;
@@ -61,8 +61,8 @@ import com.qq.reader.module.scroll.core.EpubPresenter;
 import com.qq.reader.module.scroll.core.LocalTxtPresenter;
 import com.qq.reader.module.scroll.core.OnlinePresenter;
 import com.qq.reader.module.scroll.core.PageDataCallback;
-import com.qq.reader.module.scroll.core.PageDataObservable;
-import com.qq.reader.module.scroll.core.PageLine;
+import com.qq.reader.module.scroll.core.ScrollAdapter;
+import com.qq.reader.module.scroll.core.ChapterRequest;
 import com.qq.reader.module.scroll.core.PageLocation;
 import com.qq.reader.module.scroll.core.ReadPageDataAdapter;
 import com.qq.reader.module.scroll.core.ScrollReadPresenter;
@@ -90,19 +90,20 @@ import com.tencent.mars.xlog.Log;
 import adconfig.AdConfigStore;
 import util.AdContentProvider;
 import util.Stats;
-import advlayer.AdvLayer;
 import app.reader.adlayer.ReaderPageLayerAdv;
 import autoread.AutoReader;
 import autoread.AutoScrollStepper;
 import app.playback.BookFileUtils;
 import bookstate.BookStateUtil;
 import chapterad.ChapterAd;
+import anim.AnimationHelper;
 import gesture.DefaultGestureDispatcher;
+import turnpage.ScrollTask;
 import gesture.GestureDispatcher;
 import gesture.GestureListener;
 import gesture.GestureListenerDefaults;
 import gesture.PageGestureListener;
-import gesture.TouchEvent;
+import touch.TouchEvent;
 import app.almenia.AlmeNiaController;
 import app.model3.BookRecord;
 import pagehost.PageHost;
@@ -112,7 +113,7 @@ import purchase.PurchaseInfo;
 import app.config7.ReaderConfig;
 import scrollpage.PageTypeUtil;
 import app.settings.SettingsStore;
-import textmodel.TextLine;
+import layout.TextLine;
 import position.TextPosition;
 import textpage.ReaderTextPage;
 import touchdispatch.DefaultDispatcherCallback;
@@ -161,7 +162,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     public ReaderPageScrollRecycleView recyclerView;
     public boolean isEpubRefreshPending;
     public ReaderPageScrollAdapter adapter;
-    public AdvLayer advLayer;
+    public ReaderPageLayerAdv advLayer;
     public PageVisibilityTracker scrollWatcher;
     public AdContentProvider adManager;
     public PagePaintContext paintContext;
@@ -294,7 +295,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     @Override
     public void onChapterUpdated(long chapterId) {
-        presenter.markChapterDirty(chapterId, false);
+        presenter.loadChapter(chapterId, false);
         notifyAdapterChanged();
     }
 
@@ -482,7 +483,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             headerHeight = 0;
             pageLocation.setOffset(0);
         }
-        if (headerHeight > 0 && presenter.needsHeaderOffset(pageLocation)) {
+        if (headerHeight > 0 && presenter.hasContent(pageLocation)) {
             pageLocation.setOffset(pageLocation.getOffset() - headerHeight);
         }
     }
@@ -492,7 +493,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         if (page == null) {
             return;
         }
-        presenter.reloadPage(page);
+        presenter.loadChapter(page.getChapterId(), false);
     }
 
     @Override
@@ -544,7 +545,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         ScrollReadPresenter readPresenter = this.presenter;
         if (readPresenter != null && position != null) {
             if (readPresenter instanceof EpubPresenter) {
-                ((EpubPresenter) readPresenter).syncPosition(position);
+                ((EpubPresenter) readPresenter).fillChapterInfo(position);
             }
             ReadPageInfo pageInfo = findPageOfPosition(position);
             return this.presenter.getPercent(pageInfo, position);
@@ -582,7 +583,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      * gives 420 px into the page.
      */
     @Nullable
-    public final PageLine getCompletelyVisibleLineAt(int itemPos, int offset) {
+    public final ChapterRequest getCompletelyVisibleLineAt(int itemPos, int offset) {
         if (itemPos >= 0 && itemPos + offset < adapter.getItemCount()) {
             ReadPageInfo item = adapter.getPageItem(itemPos + offset);
             View view = layoutManager.findViewByPosition(itemPos + offset);
@@ -615,12 +616,12 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      * laid-out lines.
      */
     @Nullable
-    public final PageLine findLineAtOffset(@Nullable ReadPageInfo pageInfo, int offset) {
+    public final ChapterRequest findLineAtOffset(@Nullable ReadPageInfo pageInfo, int offset) {
         if (pageInfo != null && pageInfo.getPageLayout() != null
                 && pageInfo.getPageLayout().getLineCount() != 0) {
             for (int index = 0; index < pageInfo.getPageLayout().getLineCount(); index++) {
                 TextLine line = pageInfo.getPageLayout().getLine(index);
-                if (line != null && line.getContent() != null && presenter.isLineCut(line, offset)) {
+                if (line != null && line.getWordElement() != null && presenter.isLineAtOffset2(line, offset)) {
                     return presenter.createPageLine(pageInfo, index);
                 }
             }
@@ -631,7 +632,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     public void updateEpubMark(Mark mark) {
         ScrollReadPresenter readPresenter = this.presenter;
         if (readPresenter instanceof EpubPresenter) {
-            ((EpubPresenter) readPresenter).updateMark(mark);
+            ((EpubPresenter) readPresenter).jumpToBookmark(mark);
             setPageHeader();
         }
     }
@@ -651,7 +652,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         ReadPageInfo readPageInfo = adapter.getPageItem(firstVisiblePosition);
 
         if (ignoreMaskArea) {
-            if (readPageInfo != null && readPageInfo.getPageLayoutTop() + readPageInfo.getPageHeight() <= getHeaderMaskHeight()) {
+            if (readPageInfo != null && readPageInfo.getOffsetY() + readPageInfo.getPageHeight() <= getHeaderMaskHeight()) {
                 //如果当前页被遮罩挡住了，取下一页
                 firstVisiblePosition++;
                 if (firstVisiblePosition < adapter.getItemCount()) {
@@ -668,9 +669,9 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      * list's visible bottom measured from the page top, less padding. Example: bottom 1900,
      * padding bottom 0, child top 1200, padding 0 gives 700.
      */
-    public PageLine findLastVisibleLine(int padding) {
+    public ChapterRequest findLastVisibleLine(int padding) {
         int lastVisiblePosition = getLastVisiblePosition();
-        PageLine pageLine = null;
+        ChapterRequest pageLine = null;
 
         for (int i = 0; i < 3 && pageLine == null; i++) {
             int backVisiblePosition = lastVisiblePosition - i;
@@ -707,18 +708,18 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     /**
      * Scans lines from the bottom up for the last content line ending at or above bottom. If none
-     * qualifies, a PageLine whose line is null is still returned for the page's chapter. A bottom
+     * qualifies, a ChapterRequest whose line is null is still returned for the page's chapter. A bottom
      * of 0 or less, or an empty line list, falls back to the page's first line.
      */
     @Nullable
-    public final PageLine findLineBeforeBottom(@Nullable ReadPageInfo pageInfo, int bottom) {
+    public final ChapterRequest findLineBeforeBottom(@Nullable ReadPageInfo pageInfo, int bottom) {
         TextLine mextLine = null;
 
         if (pageInfo != null && pageInfo.getPageLayout() != null
                 && pageInfo.getPageLayout().getLineCount() != 0) {
 
             if (bottom > 0) {
-                List lineList = pageInfo.getLines();
+                List lineList = pageInfo.getPages();
                 if (lineList != null && !lineList.isEmpty()) {
                     for (int indx = lineList.size() - 1; indx >= 0; indx--) {
                         TextLine textLine = (TextLine) lineList.get(indx);
@@ -729,7 +730,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                         }
                     }
 
-                    PageLine pageLine = new PageLine();
+                    ChapterRequest pageLine = new ChapterRequest();
                     pageLine.chapterId = pageInfo.getChapterId();
                     pageLine.line = mextLine;
                     return pageLine;
@@ -780,14 +781,14 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             }
             if (pages.isEmpty()) {
                 ScrollReadPresenter readPresenter = this.presenter;
-                if (readPresenter != null && BookStateUtil.isFinished(readPresenter.getBookInfo())) {
+                if (readPresenter != null && BookStateUtil.isFinished(readPresenter.getMark())) {
                     pageAdapter.appendEndPage();
                 }
             } else if (pages.size() == 1) {
                 List<Long> retainedIds = getRetainedChapterIds();
                 if (retainedIds != null && retainedIds.size() > 0
                         && retainedIds.get(retainedIds.size() - 1).longValue() == pages.get(0).getChapterId()) {
-                    this.presenter.reloadPage(pages.get(0));
+                    this.presenter.loadChapter(pages.get(0).getChapterId(), false);
                 }
             }
         }
@@ -981,7 +982,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             Iterator<ReadPageInfo> it = result.iterator();
             while (it.hasNext()) {
                 ReadPageInfo readPageInfo = it.next();
-                int layoutTop = readPageInfo.getPageLayoutTop();
+                int layoutTop = (int) readPageInfo.getOffsetY();
                 // drop pages that are fully covered by the header mask
                 if (readPageInfo.getPageHeight() + layoutTop - getHeaderMaskHeight() <= 0) {
                     it.remove();
@@ -994,7 +995,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     public void jumpToPosition(TextPosition position, boolean smooth, boolean fromMenu, boolean record) {
         setCurrentShowChapterIndex(position.getChapterIndex());
-        presenter.seekTo(position);
+        presenter.setReadPosition(position);
     }
 
     /**
@@ -1016,16 +1017,16 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                 long positionId = chapterAd.getPositionId();
                 adManager.loadAd(positionId, true, new AdContentProvider.ReportParams() {
                     @Override
-                    public void onAdvComplete(long positionId, boolean isValid,
+                    public void onAdLoaded(long positionId, boolean isValid,
                                               boolean isSymbol,
                                               LinearLayout advLayout,
                                               int tpType) {
-                        Log.d("AdPreload", "onAdvComplete" + " positionId = " + positionId + " styleId = " + tpType + " chapterIndex = " + textPage.getChapterIndex() + " preLoadAdStartPageIndex = " + preLoadAdStartPageIndex);
+                        Log.d("AdPreload", "onAdvComplete" + " positionId = " + positionId + " styleId = " + tpType + " chapterIndex = " + textPage.getChapterId() + " preLoadAdStartPageIndex = " + preLoadAdStartPageIndex);
                         chapterAd.setStyleId(tpType);
                     }
 
                     @Override
-                    public void onAdvShown(long positionId, int tpType) {
+                    public void onAdShown(long positionId, int tpType) {
                         int currentUserGrade = AdvManager.getInstance().getUserGrade();
                         new StatEvent.Builder("reading")
                                 .setDataType("bid")
@@ -1037,7 +1038,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                     }
 
                     @Override
-                    public void onReport(Map params) {
+                    public void fillReportParams(Map<String, String> params) {
                         Stats.report(this, params);
                     }
                 });
@@ -1120,16 +1121,16 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                 long positionId = chapterAd.getPositionId();
                 adManager.loadAd(positionId, true, new AdContentProvider.ReportParams() {
                     @Override
-                    public void onAdvComplete(long positionId, boolean isValid,
+                    public void onAdLoaded(long positionId, boolean isValid,
                                               boolean isSymbol,
                                               LinearLayout advLayout,
                                               int tpType) {
-                        Log.d("AdPreload", "onAdvComplete" + " positionId = " + positionId + " styleId = " + tpType + " chapterIndex = " + textPage.getChapterIndex() + " preLoadAdStartPageIndex = " + preLoadAdStartPageIndex);
+                        Log.d("AdPreload", "onAdvComplete" + " positionId = " + positionId + " styleId = " + tpType + " chapterIndex = " + textPage.getChapterId() + " preLoadAdStartPageIndex = " + preLoadAdStartPageIndex);
                         chapterAd.setStyleId(tpType);
                     }
 
                     @Override
-                    public void onAdvShown(long positionId, int tpType) {
+                    public void onAdShown(long positionId, int tpType) {
                         int currentUserGrade = AdvManager.getInstance().getUserGrade();
                         new StatEvent.Builder("reading")
                                 .setDataType("bid")
@@ -1141,7 +1142,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                     }
 
                     @Override
-                    public void onReport(Map params) {
+                    public void fillReportParams(Map<String, String> params) {
                         Stats.report(this, params);
                     }
                 });
@@ -1170,7 +1171,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                 }
                 if (!BookFileUtils.isImportedFile(book.getBookPath())) {
                     // In read-end mode 1, online books neither toast nor open the end page here.
-                    if (SettingsStore.getReadEndMode() == 1) return;
+                    if (remoteconfig.ServerConfig.getEndPageSwitch() == 1) return;
                     ((ReaderBaseActivity) context).showToast("即将进入阅读尾页");
                 }
             }
@@ -1254,12 +1255,12 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         }
 
         if (!PageTypeUtil.isPayChapter(pageAdapter.getBufferPages(nextBuffId))
-                || (presenter != null && presenter.getBookInfo() != null && presenter.getBookInfo().isAutoPay())) {
+                || (presenter != null && presenter.getMark() != null && presenter.getMark().isAutoPay())) {
             Log.i(TAG, "preload preloadNextIfNecessary(),nextBuffId：" + nextBuffId + "需要预加载");
             List<ReadPageInfo> curBuffPageList = pageAdapter.getBufferPages(curBuffId);
             if (curBuffPageList != null && curBuffPageList.size() > 0) {
                 ReadPageInfo readPageInfo = curBuffPageList.get(0);
-                this.presenter.preloadNext(readPageInfo, nextBuffId);
+                this.presenter.loadChapter(nextBuffId, true);
             } else {
                 Log.e(TAG, "preload preloadNextIfNecessary(), curBuffPageList is empty!!!");
             }
@@ -1287,12 +1288,12 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         }
 
         if (!PageTypeUtil.isPayChapter(pageAdapter.getBufferPages(prevBuffId))
-                || (presenter != null && presenter.getBookInfo() != null && presenter.getBookInfo().isAutoPay())) {
+                || (presenter != null && presenter.getMark() != null && presenter.getMark().isAutoPay())) {
             Log.i(TAG, "preload preloadPreIfNecessary(),prevBuffId：" + prevBuffId + "需要预加载");
             List<ReadPageInfo> curBuffPageList = pageAdapter.getBufferPages(curBuffId);
             if (curBuffPageList != null && curBuffPageList.size() > 0) {
                 ReadPageInfo readPageInfo = curBuffPageList.get(0);
-                this.presenter.preloadPrev(readPageInfo);
+                this.presenter.loadChapter(prevBuffId, true);
             } else {
                 Log.e(TAG, "preload preloadPreIfNecessary(),curBuffPageList is empty!!!");
             }
@@ -1339,16 +1340,16 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                 final long positionId = chapterAd.getPositionId();
                 adManager.loadAd(positionId, true, new AdContentProvider.ReportParams() {
                     @Override
-                    public void onAdvComplete(long positionId, boolean isValid,
+                    public void onAdLoaded(long positionId, boolean isValid,
                                               boolean isSymbol,
                                               LinearLayout advLayout,
                                               int tpType) {
-                        Log.d("AdPreload", "onAdvComplete" + " positionId = " + positionId + " styleId = " + tpType + " chapterIndex = " + textPage.getChapterIndex() + " preLoadAdStartPageIndex = " + preLoadAdStartPageIndex);
+                        Log.d("AdPreload", "onAdvComplete" + " positionId = " + positionId + " styleId = " + tpType + " chapterIndex = " + textPage.getChapterId() + " preLoadAdStartPageIndex = " + preLoadAdStartPageIndex);
                         chapterAd.setStyleId(tpType);
                     }
 
                     @Override
-                    public void onAdvShown(long positionId, int tpType) {
+                    public void onAdShown(long positionId, int tpType) {
                         int currentUserGrade = AdvManager.getInstance().getUserGrade();
                         new StatEvent.Builder("reading")
                                 .setDataType("bid")
@@ -1360,7 +1361,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                     }
 
                     @Override
-                    public void onReport(Map params) {
+                    public void fillReportParams(Map<String, String> params) {
                         Stats.report(this, params);
                     }
                 });
@@ -1385,7 +1386,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         View switcherView = pageSwitcher;
         if (switcherView == null) return;
         pageHandler = switcherView.getHandler();
-        paintContext = pageSwitcher.getmPageContext();
+        paintContext = pageSwitcher.getTopPage().getPagePaint();
         autoReader = new AutoReader(getContext(), null, pageSwitcher);
         autoReader.setListener(this);
 
@@ -1401,10 +1402,10 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         }
         paintContext.setSelectionController(getSelectionController());
         pageAdapter = new ReadPageDataAdapter(this, this, this);
-        pageAdapter.registerObserver(presenterObserver);
+        pageAdapter.registerDataObserver(presenterObserver);
 
         advLayer = new ReaderPageLayerAdv(getContext(), bookId);
-        adManager = advLayer.getAdContentProvider();
+        adManager = advLayer.getAdController();
 
         initRecyclerView();
         initHeaderFooter();
@@ -1453,6 +1454,67 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             autoScrollRunner.stop();
             autoScrollRunner = null;
         }
+        if (lineScroll != null) {
+            removeCallbacks(lineScroll);
+            lineScroll = null;
+        }
+    }
+
+    /** The line scroll of a selection dragged against an edge, while it runs. */
+    public Runnable lineScroll;
+
+    @Override
+    public boolean turnToNextPage(ReadPageInfo readPageInfo) {
+        List<ReadPageInfo> pages = getPageBuff();
+        int index = pages == null ? -1 : pages.indexOf(readPageInfo);
+        if (index < 0 || index + 1 >= pages.size()) {
+            return false;
+        }
+        scrollPageDown();
+        return true;
+    }
+
+    @Override
+    public boolean turnToPrevPage(ReadPageInfo readPageInfo) {
+        List<ReadPageInfo> pages = getPageBuff();
+        int index = pages == null ? -1 : pages.indexOf(readPageInfo);
+        if (index < 1) {
+            return false;
+        }
+        scrollPageUp();
+        return true;
+    }
+
+    /**
+     * Scrolls the text a line at a time (direction 2 on, 1 back) while a selection is dragged
+     * against an edge, until stopAutoScroll, the task refusing a step, the chapter buffId leaving
+     * the view or the list's end.
+     */
+    @Override
+    public void startTurnPageScroll(final int direction, final long buffId, final ScrollTask task) {
+        stopAutoScroll();
+        lineScroll = new Runnable() {
+            @Override
+            public void run() {
+                ReadPageInfo page = getCurrentPage();
+                int step = (int) AnimationHelper.getLineHeight(paintContext.getPaint());
+                int dy = direction == 2 ? step : -step;
+                if (page == null || page.getChapterId() != buffId || !recyclerView.canScrollVertically(dy)
+                        || !task.shouldScroll()) {
+                    task.onSkipped();
+                    lineScroll = null;
+                    return;
+                }
+                recyclerView.scrollBy(0, dy);
+                postDelayed(this, 300);
+            }
+        };
+        post(lineScroll);
+    }
+
+    @Override
+    public boolean isComputingSelection() {
+        return recyclerView.isComputingLayout();
     }
 
     public final void addBottomBar() {
@@ -1465,8 +1527,8 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     }
 
     public final void initHeaderFooter() {
-        header = pageSwitcher.getPageHeader();
-        pageFooter = pageSwitcher.getPageFooter();
+        header = ((ReaderPageActivity) context).pageHeaderView;
+        pageFooter = ((ReaderPageActivity) context).pageFooter;
         applyViewBackground(header);
         applyViewBackground(pageFooter);
         applyPageBackground();
@@ -1485,7 +1547,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             Log.e(TAG, "readOnlineChapter skipped, readPresenter is null, mark type=" + mark.getType());
             return;
         }
-        readPresenter.readMark(mark);
+        readPresenter.jumpToMark(mark);
     }
 
     /**
@@ -1657,7 +1719,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
         adapter.refresh();
         adapter.notifyDataSetChanged();
-        presenter.reloadContent();
+        presenter.clearPages();
     }
 
     @Override
@@ -1734,9 +1796,9 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             return ret;
         }
 
-        PageLine pageLine = presenter.createPageLine(readPageInfo, 0);
+        ChapterRequest pageLine = presenter.createPageLine(readPageInfo, 0);
         if (pageLine != null) {
-            TextPosition position = presenter.getTextPosition(readPageInfo, pageLine);
+            TextPosition position = presenter.getPagePosition(readPageInfo, pageLine);
             if (position != null) {
                 return position;
             }
@@ -1753,7 +1815,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      */
     public TextPosition getCurrentReadPosition() {
         TextPosition result = new TextPosition();
-        PageLine pageLine = getFirstCompletelyVisibleLine();
+        ChapterRequest pageLine = getFirstCompletelyVisibleLine();
         List<ReadPageInfo> visiblePageList = getVisiblePageList(true);
 
         if (visiblePageList != null && visiblePageList.size() > 0) {
@@ -1763,11 +1825,11 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                 return result;
             }
             if (pageLine != null) {
-                TextPosition ret = presenter.getTextPosition(firstVisibleReadPageInfo, pageLine);
+                TextPosition ret = presenter.getPagePosition(firstVisibleReadPageInfo, pageLine);
                 if (ret != null) return ret;
             }
         } else if (pageLine != null) {
-            TextPosition ret = presenter.getTextPosition(null, pageLine);
+            TextPosition ret = presenter.getPagePosition(null, pageLine);
             if (ret != null) return ret;
         }
 
@@ -1783,9 +1845,9 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      */
     @Nullable
     @Override
-    public PageLine getFirstCompletelyVisibleLine() {
+    public ChapterRequest getFirstCompletelyVisibleLine() {
         int firstVisiblePosition = getFirstVisiblePosition();
-        PageLine pageLine = null;
+        ChapterRequest pageLine = null;
 
         for (int i = 0; i < 3 && pageLine == null; i++) {
             pageLine = getCompletelyVisibleLineAt(firstVisiblePosition, i);
@@ -1905,7 +1967,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     public void refreshPresenter() {
         if (this.presenter == null) return;
-        this.presenter.reloadContent();
+        this.presenter.clearPages();
     }
 
     @Override
@@ -1948,7 +2010,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         // non-pay item clears the pay page to null.
         scrollWatcher = new PageVisibilityTracker(recyclerView, new PageVisibilityTracker.PageSelectedListener() {
             @Override
-            public void onMaxVisibleItemChanged(int index, View item) {
+            public void onPageSelected(int index, View item) {
                 ReadPageInfo readPageInfo = null;
                 PayPageView payPage = null;
                 if (item instanceof ScrollContainerPage) {
@@ -1972,7 +2034,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     public final void onPresenterPause() {
         if (presenter == null) return;
-        presenter.stopLoading();
+        presenter.reset();
     }
 
     @Override
@@ -2028,7 +2090,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             pageFooter.setBackgroundColor(0);
         }
         if (presenter != null) {
-            presenter.release();
+            presenter.reset();
         }
         if (loadingView != null)
             loadingView.setVisibility(VISIBLE);
@@ -2092,7 +2154,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      */
     public final void applyPageBackground() {
         if (CommonConfig.isNightMode) return;
-        if (!ReaderThemeUtils.isSolidColorStyle(CommonConfig.getStyle())) {
+        if (!ReaderThemeUtils.isColorTheme(CommonConfig.getStyle())) {
             try {
                 if (headerBitmap != null && !headerBitmap.isRecycled()
                         && header != null) {
@@ -2207,14 +2269,14 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             view.setBackgroundColor(Color.parseColor("#1D1D1D"));
         } else {
             int style = CommonConfig.getStyle();
-            if (!ReaderThemeUtils.isSolidColorStyle(style)) {
+            if (!ReaderThemeUtils.isColorTheme(style)) {
                 return;
             }
             Integer backgroundColor = styleBackgroundColors.get(style);
             if (backgroundColor != null) {
                 view.setBackgroundColor(backgroundColor);
             } else if (style == 8) {
-                view.setBackgroundColor(ReaderConfig.paperColor);
+                view.setBackgroundColor(ReaderThemeUtils.PAGE_BACKGROUNDS[8]);
             } else {
                 view.setBackgroundColor(ReaderThemeUtils.getBackgroundColor(getContext()));
             }
@@ -2253,7 +2315,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                     if (pageInfos.size() <= 0) {
                         return false;
                     }
-                    if (readPageInfo == readPageInfo1 && readPageInfo1.getPageLayoutTop() == 0
+                    if (readPageInfo == readPageInfo1 && readPageInfo1.getOffsetY() == 0
                             && lastPos == itemCount - 1) {
                         atEnd = true;
                     }
@@ -2269,7 +2331,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     public void onlineScrollToChapter(int curChapterId) {
         ScrollReadPresenter readPresenter = this.presenter;
         if (!(readPresenter instanceof OnlinePresenter)) return;
-        ((OnlinePresenter) readPresenter).scrollToChapter(curChapterId);
+        ((OnlinePresenter) readPresenter).setInitialChapter(curChapterId);
     }
 
     @Override
@@ -2284,7 +2346,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         if (readPageInfo != null) {
             try {
                 if (readPageInfo.getPageType() != 1) {
-                    if (!presenter.isChapterComplete(readPageInfo)) {
+                    if (!presenter.isChapterLoaded(readPageInfo.getChapterId())) {
                         return false;
                     }
                     List pageInfos = pageAdapter.getBufferPages(readPageInfo.getChapterId());
@@ -2349,8 +2411,8 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     public void setAlmeNiaModeController(AlmeNiaController controller) {
         this.listenModeController = controller;
         if (controller != null) {
-            controller.setPageCache(pageCache);
-            this.listenModeController.setReadPageView(this);
+            controller.setPageContent(pageCache);
+            this.listenModeController.setPageView(this);
         }
     }
 
@@ -2366,7 +2428,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                 if (readPresenter == null) {
                     return;
                 }
-                headerView.setChapterName(readPresenter.getChapterName(chapterIndex));
+                headerView.setChapterName(readPresenter.getBookShortName(chapterIndex));
             }
         }
     }
@@ -2429,7 +2491,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     @Override
     public boolean onTapTurnPage(TouchEvent touchEvent, ReadPageInfo pageInfo, Vector<ReadPageInfo> pages) {
         ScrollReadPresenter readPresenter = this.presenter;
-        if (readPresenter instanceof EpubPresenter && readPresenter.handleTap(touchEvent, pageInfo, pages)) {
+        if (readPresenter instanceof EpubPresenter && readPresenter.handleTouchEvent(touchEvent, pageInfo, pages)) {
             return true;
         }
         pageTurnListener.onTurnPage();
@@ -2500,7 +2562,11 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         if (readPresenter == null) {
             return null;
         }
-        return readPresenter.getMark(fetchChapterId);
+        Mark mark = readPresenter.getMark();
+        if (mark != null) {
+            mark.setFetchChapterId(fetchChapterId);
+        }
+        return mark;
     }
 
     /**
@@ -2576,7 +2642,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     }
 
     public long findNextBuffId(long curId) {
-        return presenter.getNextBuffId(curId);
+        return presenter.getNextChapterId(curId);
     }
 
     @Override
@@ -2642,7 +2708,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     @Override
     public void preloadChapter(long chapterId) {
-        ((OnlinePresenter) presenter).preloadChapter(chapterId);
+        ((OnlinePresenter) presenter).loadChapterIfValid(presenter.getMark(), chapterId);
     }
 
     @Override
@@ -2694,7 +2760,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     }
 
     public long findPrevBuffId(long curId) {
-        return presenter.getPrevBuffId(curId);
+        return presenter.getPrevChapterId(curId);
     }
 
     @Override
@@ -2816,7 +2882,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     @Override
     @NonNull
-    public PageLine getLastCompletelyVisibleLine() {
+    public ChapterRequest getLastCompletelyVisibleLine() {
         return findLastVisibleLine(0);
     }
 
@@ -2879,7 +2945,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     }
 
     @Override
-    public AutoReadController getmAutoReader() {
+    public OfflineResource getmAutoReader() {
         return autoReader;
     }
 
@@ -3131,7 +3197,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     }
 
     public final void setCurrentPositionOf(ReadPageInfo readPageInfo, TextPosition position) {
-        presenter.fillPosition(readPageInfo, position);
+        presenter.adjustPosition(readPageInfo, position);
     }
 
     @Override
@@ -3169,7 +3235,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
      * Forwards page-buffer changes to the list adapter and refreshes the visibility tracker, which
      * drives currentReadPageInfo and the pay page.
      */
-    public class PresenterDataObserver extends PageDataObservable.Observer {
+    public class PresenterDataObserver extends ScrollAdapter.DataObserver {
         @Override
         public void onChanged() {
             adapter.notifyDataSetChanged();
@@ -3186,7 +3252,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         }
 
         @Override
-        public void onItemRangeChanged(int positionStart, int itemCount, @Nullable Object payload) {
+        public void onItemRangeChangedWithPayload(int positionStart, int itemCount, @Nullable Object payload) {
             Log.d(TAG, "onItemRangeChanged,positionStart:" + positionStart + ",itemCount:" + itemCount + " payload " + payload);
             adapter.notifyItemRangeChanged(positionStart, itemCount, payload);
             scrollWatcher.update();
@@ -3450,36 +3516,216 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             ReaderPageScrollContentView.this.removeCallbacks(this);
         }
     }
-    public int[] locateChapter;
-    public Object markController;
-    public int pageTop;
-    public void addPreloadedPages(long value0, List list, Object object2) {}
-    public boolean canTurnPage() {
-        return canTurnPage;
+    public SelectionController getMarkController() {
+        return pageSelection;
     }
-    public ReadPageInfo findPageForPosition(position.TextPosition textPosition) {
-        return findPageForPosition;
-    }
-    public View findPageView(ReadPageInfo readPageInfo) {
-        return findPageView;
-    }
-    public Object getMarkController() {
-        return markController;
-    }
+
+    /** The top of the page in the list, as its container keeps it. */
     public int getPageTop(ReadPageInfo readPageInfo) {
-        return pageTop;
+        return readPageInfo == null ? 0 : (int) readPageInfo.getOffsetY();
     }
-    public int[] locateChapter(int value0, boolean value1) {
-        return locateChapter;
+
+    /** Notes changed: the pages on screen are drawn again with them. */
+    public void refreshNotes() {
+        refreshVisiblePages();
     }
-    public void onChapterLoadSucceeded(long value0, List list, PageLocation pageLocation) {}
-    public void onChapterPreLoadSucceeded(long value0, List list, Object object2) {}
-    public void onChapterPreloadSucceeded(long value0, List list, PageLocation pageLocation) {}
-    public Object onPreloadedChapterReady(long value0, ReadPageInfo readPageInfo, PageLocation pageLocation, boolean value3) {
-        return onPreloadedChapterReady;
+
+    public void refreshView() {
+        refreshVisiblePages();
+        invalidate();
     }
-    public void refreshNotes() {}
-    public void refreshView() {}
-    public void reportEvent(String string0) {}
-    public void showChapterPages(long value0, List list, PageLocation pageLocation) {}
+
+    // ReadPageView, as the scroll view carries it out.
+
+    @Override
+    public void pauseReading() {
+        pauseAutoScrollByUser();
+    }
+
+    @Override
+    public void resumeReading() {
+        resumeAutoScroll();
+    }
+
+    @Override
+    public boolean isAutoReading() {
+        return isAutoScrollActive();
+    }
+
+    @Override
+    public void onAutoReadStart() {
+        startAutoScroll();
+    }
+
+    /** A drag starts: auto scroll waits, as it does for a touch that moves the list. */
+    @Override
+    public void onScrollStart() {
+        pauseAutoScroll();
+    }
+
+    @Override
+    public void onAnimationEnd() {
+        super.onAnimationEnd();
+    }
+
+    @Override
+    public void refreshPage() {
+        refreshVisiblePages();
+    }
+
+    @Override
+    public void refreshLayout() {
+        prepareLayout();
+    }
+
+    @Override
+    public void resetPage() {
+        reloadChapters();
+    }
+
+    @Override
+    public void onChapterChanged() {
+        refreshVisiblePages();
+    }
+
+    @Override
+    public void onPageLoaded() {
+        showContentState();
+        refreshVisiblePages();
+    }
+
+    @Override
+    public void onPageReady() {
+        showContentState();
+    }
+
+    @Override
+    public void hideDialog() {
+        showContentState();
+    }
+
+    @Override
+    public boolean isDrawing() {
+        return isScrolling;
+    }
+
+    @Override
+    public void flipPage() {
+        scrollPageDown();
+    }
+
+    @Override
+    public void turnPageBack() {
+        scrollPageUp();
+    }
+
+    /** Taps are the gesture dispatcher's; the list takes none itself. */
+    @Override
+    public boolean handleTap(int screenX, int screenY) {
+        return false;
+    }
+
+    @Override
+    public boolean handleTouch(MotionEvent event) {
+        return onTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchMove(View v, float screenX, float screenY) {
+        return false;
+    }
+
+    @Override
+    public void showMenu() {
+        notifyReaderBar(true);
+    }
+
+    @Override
+    public void setMenuVisible(boolean visible) {
+        notifyReaderBar(visible);
+    }
+
+    @Override
+    public void addRemarkItem(BookRecord remark) {
+        addNote(remark);
+    }
+
+    @Override
+    public void removeRemarkItem(BookRecord remark) {
+        onNoteRemoved(remark);
+    }
+
+    @Override
+    public void updateRemarkItem(BookRecord remark) {
+        refreshNotes();
+    }
+
+    /** The pay page of the chapter takes the buy step. */
+    @Override
+    public void onBuyRequired() {
+        refreshPayPage();
+    }
+
+    @Override
+    public void showUnlockDialog(UnlockModel unlock, View view, int payCB) {
+        onUnlockItemClick(unlock, view, payCB);
+    }
+
+    @Override
+    public void showUnlockModel(UnlockModel unlock) {
+        onUnlockModelChanged(unlock);
+    }
+
+    @Override
+    public void updateBuyButton() {
+        refreshPayPage();
+    }
+
+    @Override
+    public void hideBuyView() {
+        dismissPayLoading();
+    }
+
+    /** The chapter on screen is open when its buffered pages hold no pay page. */
+    @Override
+    public boolean isUnlocked() {
+        return !isNightModeFlag();
+    }
+
+    @Override
+    public boolean isBuyShowing() {
+        return isNightModeFlag();
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        onLoginStateChanged();
+    }
+
+    @Override
+    public boolean isNightMode() {
+        return ReaderThemeUtils.isNightTheme();
+    }
+
+    @Override
+    public void onResume() {
+        onViewResume();
+    }
+
+    @Override
+    public void onPause() {
+        onViewPause();
+    }
+
+    @Override
+    public void onStop() {
+        onViewStop();
+    }
+
+    @Override
+    public void showToast(String msg) {
+        if (!TextUtils.isEmpty(msg) && context instanceof ReaderBaseActivity) {
+            ((ReaderBaseActivity) context).showToast(msg);
+        }
+    }
 }

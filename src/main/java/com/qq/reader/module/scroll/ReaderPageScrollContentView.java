@@ -420,7 +420,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             if (!pageAdapter.isTail(curShowPageInfo)) {
                 return;
             }
-            if (presenter.canPreloadNext(curShowPageInfo.getChapterId())) {
+            if (presenter.isChapterLoaded(curShowPageInfo.getChapterId())) {
                 preloadNextBuffer(curShowPageInfo.getChapterId());
             }
         } else {
@@ -428,7 +428,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             if (!pageAdapter.isHead(curShowPageInfo)) {
                 return;
             }
-            if (presenter.canPreloadPrev(curShowPageInfo.getChapterId())) {
+            if (presenter.isChapterLoading(curShowPageInfo.getChapterId())) {
                 preloadPrevBuffer(curShowPageInfo.getChapterId());
             }
         }
@@ -1202,7 +1202,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
         //首个缓存章节
         long prevId = prevBuffIdOf(centerChapterIds.get(0));
-        if (presenter.canPreloadPrev(prevId)) {
+        if (presenter.isChapterLoading(prevId)) {
             ids.add(Long.valueOf(prevId));
         }
 
@@ -1210,7 +1210,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
         //最后一个缓存章节
         long nextId = nextBuffIdOf(centerChapterIds.get(centerChapterIds.size() - 1));
-        if (nextId > 0L && presenter.canPreloadNext(nextId)) {
+        if (nextId > 0L && presenter.isChapterLoaded(nextId)) {
             ids.add(Long.valueOf(nextId));
         }
 
@@ -2642,7 +2642,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     }
 
     public long findNextBuffId(long curId) {
-        return presenter.getNextChapterId(curId);
+        return presenter.getPrevChapterId(curId);
     }
 
     @Override
@@ -2760,7 +2760,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     }
 
     public long findPrevBuffId(long curId) {
-        return presenter.getPrevChapterId(curId);
+        return presenter.getNextChapterId(curId);
     }
 
     @Override

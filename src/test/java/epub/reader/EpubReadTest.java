@@ -1,5 +1,6 @@
 package epub.reader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,6 +36,43 @@ public class EpubReadTest {
 
     @Test
     public void chaptersAreReadIntoParagraphs() throws Exception {
+        List<String> names = new ArrayList<>();
+        EpubFileReader reader = open(names);
+        assertEquals(2, names.size());
+        assertEquals(2, reader.getParagraphTotal());
+
+        assertTrue(reader.isParagraphFixed(0));
+        TextModel text = reader.getFirstModel();
+        assertEquals(2, text.getParagraphNumber());
+        assertEquals("第一章", text.getParagraphText(0));
+        assertEquals("月亮 升起", text.getParagraphText(1));
+        // a place is (chapter, paragraph, element): char 2 of "月亮 升起" is the space between
+        // words, so it moves to the next paragraph; char 3 is "升", its third element
+        assertEquals(bookmark.BookmarkCodec.encode(0, 2, 0, 0), reader.getOffsetAt(0, 3 + 2));
+        assertEquals(bookmark.BookmarkCodec.encode(0, 1, 2, 0), reader.getOffsetAt(0, 3 + 3));
+        // the next chapter is ready, the one past the last is not
+        assertFalse(reader.isReady());
+        assertTrue(reader.isEmpty());
+        assertEquals("二", reader.getLastPosition().defaultModel.getParagraphText(0));
+        assertFalse(reader.isParagraphFixed(2));
+        assertNull(reader.getModelAt(2));
+    }
+
+    /**
+     * The EPUB data upgrade counts an old place's paragraphs across the chapters' models: the
+     * third paragraph of the book is the first of chapter 2, and a count past the last paragraph
+     * has no place.
+     */
+    @Test
+    public void oldParagraphCountsMapToChapterAndParagraph() throws Exception {
+        EpubFileReader reader = open(new ArrayList<>());
+        assertArrayEquals(new int[]{0, 1}, EpubBookDataUpgrade.computeParagraphPosition(1, reader));
+        assertArrayEquals(new int[]{1, 0}, EpubBookDataUpgrade.computeParagraphPosition(2, reader));
+        assertNull(EpubBookDataUpgrade.computeParagraphPosition(3, reader));
+    }
+
+    /** Writes a two-chapter EPUB and opens it as the reader page does; names gets the TOC. */
+    private static EpubFileReader open(List<String> names) throws Exception {
         File file = File.createTempFile("book", ".epub");
         String[] entries = {
                 "META-INF/container.xml", "<?xml version=\"1.0\"?><container><rootfiles><rootfile full-path=\"content.opf\"/></rootfiles></container>",
@@ -52,7 +90,6 @@ public class EpubReadTest {
             }
         }
         EpubFileReader reader = new EpubFileReader(QREPubBook.createBookForFile(file.getPath(), 0));
-        List<String> names = new ArrayList<>();
         assertTrue(reader.loadContent(null, new EpubLoadListener() {
             @Override
             public void onChaptersLoaded(List<EPubChapter> chapterList, boolean isLocalImport) {
@@ -66,23 +103,6 @@ public class EpubReadTest {
                 return !names.isEmpty();
             }
         }));
-        assertEquals(2, names.size());
-        assertEquals(2, reader.getParagraphTotal());
-
-        assertTrue(reader.isParagraphFixed(0));
-        TextModel text = reader.getFirstModel();
-        assertEquals(2, text.getParagraphsNumber());
-        assertEquals("第一章", text.getParagraphText(0));
-        assertEquals("月亮 升起", text.getParagraphText(1));
-        // a place is (chapter, paragraph, element): char 2 of "月亮 升起" is the space between
-        // words, so it moves to the next paragraph; char 3 is "升", its third element
-        assertEquals(bookmark.BookmarkCodec.encode(0, 2, 0, 0), reader.getOffsetAt(0, 3 + 2));
-        assertEquals(bookmark.BookmarkCodec.encode(0, 1, 2, 0), reader.getOffsetAt(0, 3 + 3));
-        // the next chapter is ready, the one past the last is not
-        assertFalse(reader.isReady());
-        assertTrue(reader.isEmpty());
-        assertEquals("二", reader.getLastPosition().defaultModel.getParagraphText(0));
-        assertFalse(reader.isParagraphFixed(2));
-        assertNull(reader.getModelAt(2));
+        return reader;
     }
 }

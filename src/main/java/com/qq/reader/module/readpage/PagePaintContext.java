@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 
 import com.qq.reader.common.utils.CommonConfig;
+import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.talmero.utils.ReaderThemeUtils;
 
 import java.util.ArrayList;
@@ -80,8 +81,9 @@ public abstract class PagePaintContext {
     public final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     /** Title lines: the text paint in bold. */
     public final TextPaint titlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    public int pageWidth;
-    public int pageHeight;
+    /** The page size, the same for every page of the reader (read statically by the ad layers). */
+    public static int pageWidth;
+    public static int pageHeight;
     /** Line height as a multiple of the font's own spacing. */
     public float spacing = format.FormatStyleHelper.getLineSpacing();
 
@@ -118,12 +120,41 @@ public abstract class PagePaintContext {
         pageHeight = height;
     }
 
-    public int getPageWidth() {
+    public static int getPageWidth() {
         return pageWidth;
     }
 
-    public int getPageHeight() {
+    public static int getPageHeight() {
         return pageHeight;
+    }
+
+    public int getHeight() {
+        return pageHeight;
+    }
+
+    /**
+     * The content box the text is laid out in (the paddings; the page spans the screen's width),
+     * read by the read-aloud highlight to clip its bands.
+     */
+    public static float getContentLeft() {
+        return leftPadding;
+    }
+
+    public static float getContentTop() {
+        return topPadding;
+    }
+
+    public static float getContentRight() {
+        return AppConstant.screenWidth - rightPadding;
+    }
+
+    /** The system bar insets the immersive layout stored (the paddings include them). */
+    public static int getTopInset() {
+        return ReadPageInsets.top;
+    }
+
+    public static int getBottomInset() {
+        return ReadPageInsets.bottom;
     }
 
     /** The text size as the settings store it (scaled pixels). */

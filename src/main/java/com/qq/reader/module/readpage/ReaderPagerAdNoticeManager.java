@@ -227,7 +227,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
         handler = new Handler(Looper.getMainLooper(), this);
         adLayoutManager = new AdContentProvider(rootView.getContext(),bookId);
         // Ad load results come back as messages to handleMessage.
-        adLayoutManager.setCallbackHandler(new WeakHandler(this));
+        adLayoutManager.setHandler(new WeakHandler(this));
         needStyleRefresh = true;
         needPadding = true;
 
@@ -274,7 +274,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
         } else {
             String skinId = SkinPrefs.getSkinCurrentId(context);
             if ("2017".equals(skinId)) {
-                color = ReaderConfig.themeTextColor;
+                color = ReaderConfig.contrastTextColor;
             } else {
                 color = BaseApplication.getInstance().getResources().getColor(R.color.reader_night_content_text);
             }
@@ -283,7 +283,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
     }
 
     private void loadTypeface() {
-        File file = AdSizeUtils.getFontFile();
+        File file = AdSizeUtils.getCurrentFontFile();
         Typeface typeface;
         // A missing or unreadable font file falls back to SANS_SERIF.
         if (file != null && file.exists()) {
@@ -576,7 +576,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
 
         // The ad layout for the current position replaces whatever the container held; a null
         // layout leaves the container unchanged.
-        showAdLayout(adLayoutManager.getAdLayoutView(adPosition));
+        showAdLayout(adLayoutManager.getCachedAdView(adPosition));
         showPending = false;
         // Shows at position 75 are not counted. updateAdPosition picks 75 only for a forced show
         // on a wide screen, so these shows never use up the showOnce allowance checked by
@@ -643,13 +643,13 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
      */
     public void updateAdPosition(boolean force) {
         if (force) {
-            if (AdSizeUtils.isWideScreen()) {
+            if (AdSizeUtils.isLargeScreen()) {
                 adPosition = 75L;
             } else {
                 adPosition = 0;
             }
         } else {
-            if (AdSizeUtils.isWideScreen()) {
+            if (AdSizeUtils.isLargeScreen()) {
                 adPosition = 69L;
             } else {
                 adPosition = 70L;
@@ -887,7 +887,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
                 // one arriving after resetState set the position to 0, only triggers the recolor
                 // below.
                 if (adPosition != 0 && adPosition == (Long) msg.obj) {
-                    showAdLayout(adLayoutManager.getAdLayoutView(adPosition));
+                    showAdLayout(adLayoutManager.getCachedAdView(adPosition));
                     hideLayer();
                 }
                 // fall through
@@ -1175,10 +1175,10 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
             // Skin id "2017" takes its colors from ReaderConfig theme fields; other night skins
             // use fixed night resources.
             if ("2017".equals(skinId)) {
-                contentColor = ReaderConfig.themeMutedColor;
-                setContentTextColor(ReaderConfig.themeTextColor);
-                setTitleTextColor(ReaderConfig.themeBgColor);
-                setRootBackgroundColor(ReaderConfig.themeAccentColor);
+                contentColor = ReaderConfig.secondaryAccentColor;
+                setContentTextColor(ReaderConfig.contrastTextColor);
+                setTitleTextColor(ReaderConfig.darkBgColor);
+                setRootBackgroundColor(ReaderConfig.accentColor);
             } else {
                 contentColor = rootView.getContext().getResources().getColor(R.color.reader_night_tip_text);
                 setContentTextColor(rootView.getContext().getResources().getColor(R.color.reader_night_content_text));
@@ -1444,7 +1444,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
             Drawable drawable;
             String skinId = SkinPrefs.getSkinCurrentId(context);
             if ("2017".equals(skinId)) {
-                backgroundColor = ReaderConfig.themeAccentColor;
+                backgroundColor = ReaderConfig.accentColor;
             } else {
                 drawable = BaseApplication.getInstance().getResources().getDrawable(R.drawable.reader_night_background);
                 backgroundColor = getDrawableColor(drawable);
@@ -1519,24 +1519,11 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
     public long getAdPosition() {
         return adPosition;
     }
-    public boolean enabled;
-    public void addPendingCallback(ShowCallback showCallback) {}
-    public boolean hasNotice() {
-        return notice;
-    }
-    public void hideHorizontally() {}
-    public void hideNotice() {}
+
+    /**
+     * Whether the notice's ad position may show now; the result is kept for the show checks.
+     */
     public boolean isEnabled() {
-        return enabled;
-    }
-    public boolean isNoticeShowing() {
-        return noticeShowing;
-    }
-    public void refreshTheme() {}
-    public void setNoticeShowing(boolean value) {
-        this.noticeShowing = value;
-    }
-    public void setOnNoticeFinished(Runnable runnable) {
-        this.onNoticeFinished = runnable;
+        return checkAdAvailable();
     }
 }

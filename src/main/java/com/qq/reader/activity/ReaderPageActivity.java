@@ -6505,6 +6505,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     textPosition.setOffset(0);
                                 }
                                 jumpWithPoint(textPosition, true, false, true);
+                                dataLoaded = ((AbstractBookInput) fileParser).hasContent();
                                 // The position is refreshed after the jump only when the mark does
                                 // not ask to go to the head.
                                 if (!currentMark.isNeedResetPoint()) {
@@ -14723,6 +14724,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // carries a mark.
         Mark startMark = (Mark) getIntent().getParcelableExtra("com.qq.reader.mark");
         if (startMark != null) {
+            readTimeReporter.onStart(this);
             readTimeReporter.observeLifecycle(this);
             readTimeReporter.setBid(startMark.getBookId());
             readTimeReporter.addListener(headerView.getTimeReportListener());
@@ -14791,6 +14793,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         ReaderEndPager pager = endPager;
         if (pager != null) {
             pager.onWindowFocusChanged(hasFocus);
+        }
+        if (hasFocus) {
+            handleWindowFocus();
         }
         Log.d("ReaderPageActivity", "onWindowFocusChanged " + hasFocus);
     }

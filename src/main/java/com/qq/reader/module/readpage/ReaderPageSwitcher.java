@@ -683,7 +683,11 @@ public class ReaderPageSwitcher extends FrameLayout {
         }
     }
 
+    /** The bottom ad bar takes page room: the pages are laid out again when it comes or goes. */
     public void setBottomAdvEnabled(boolean enabled) {
+        if (bottomAdvEnabled == enabled) {
+            return;
+        }
         bottomAdvEnabled = enabled;
         refreshPages();
     }

@@ -5803,6 +5803,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.pageSwitcher.setFactory(new ReaderTextPageFactory(getApplicationContext(), this, appDownloadAdUnlockManager));
         this.pageSwitcher.setViewMode(ReaderConfig.getPageTurnType(getApplicationContext()));
         this.pageSwitcher.setTurnPageListener(this.mPageChangeListener);
+        initEndPager();
         // The listener order here must match reinitPages, which rebuilds the same wiring.
         this.pageSwitcher.addListener(pageFooter);
         this.pageSwitcher.addListener(limitTimeAdManager);
@@ -18089,8 +18090,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return pageSwitcher != null && pageSwitcher.isReady();
     }
 
+    /** The book's text is loaded (operations that need it are refused before). */
     public boolean isBookReady() {
-        return isBookReady;
+        return isBookLoaded();
     }
 
     public boolean isBottomAdShown() {
@@ -18314,7 +18316,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void onBookReady(boolean refresh) {
-        isBookReady = true;
+        onBookPrepared();
         if (refresh && pageSwitcher != null) {
             pageSwitcher.refreshPages();
         }
@@ -18419,7 +18421,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void onReaderReady() {
-        isBookReady = true;
+        onBookPrepared();
         firstPageLoaded = true;
     }
 
@@ -19459,8 +19461,15 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         refreshPageInfo();
     }
 
+    /**
+     * The book is open. isBookReady records that the full menu has been built (initMenuDialog):
+     * an item-only menu made while the book loaded is dropped here, so the next createReadMenu
+     * builds the full one.
+     */
     public void onBookPrepared() {
-        isBookReady = true;
+        if (menuView != null && !isBookReady && !menuView.isShowing()) {
+            menuView = null;
+        }
     }
 
     public void onAutoBuyResult(boolean success, boolean showToast) {

@@ -136,6 +136,7 @@ public class MenuContainer implements ReaderMenu {
         settingsMenu.setMenuListener(menuActionListener);
         settingsMenu.setTextSizeListener(textSizeListener);
         settingsMenu.setPageStyleListener(pageStyleListener);
+        settingsMenu.setupMenu(mark);
         moreMenu = new ReaderSubMenuMore(this);
         moreMenu.hide();
         refreshItems();

@@ -560,6 +560,10 @@ public class ReaderSettingsMenu extends ReaderMenuBase {
         bgStyleView6.setOnClickListener(styleClickListener);
         bgStyleView8.setOnClickListener(styleClickListener);
         bgStyleView9.setOnClickListener(styleClickListener);
+        host.getContentView().findViewById(R.id.B1).setOnClickListener(styleClickListener);
+        host.getContentView().findViewById(R.id.C1).setOnClickListener(styleClickListener);
+        host.getContentView().findViewById(R.id.D1).setOnClickListener(styleClickListener);
+        host.getContentView().findViewById(R.id.E1).setOnClickListener(styleClickListener);
 
     }
 

@@ -60,7 +60,7 @@ import com.qq.reader.model.book.entity.book.QREPubBook;
 import com.qq.reader.model.book.entity.book.QRTxtBook;
 import com.qq.reader.module.readpage.ReaderStringCallback;
 import com.qq.reader.module.scroll.ReaderPageScrollContentView;
-import com.qq.reader.module.scroll.core.PageLine;
+import com.qq.reader.module.scroll.core.ChapterRequest;
 import com.qq.reader.talmero.R;
 import com.qq.reader.talmero.utils.ElementUtil;
 import com.qq.reader.talmero.utils.EngineLog;
@@ -697,8 +697,8 @@ public class SelectionController extends AbsSelectionController implements Handl
         adjPoint.set(point);
         TextLine textLine = TextLineFinder.findClosestLine(point.x, point.y, info);
 
-        PageLine topLine = pageManager.getFirstCompletelyVisibleLine();
-        PageLine bottomLine = pageManager.getLastCompletelyVisibleLine();
+        ChapterRequest topLine = pageManager.getFirstCompletelyVisibleLine();
+        ChapterRequest bottomLine = pageManager.getLastCompletelyVisibleLine();
         float topY;
         if (topLine != null && topLine.line != null) {
             topY = ElementUtil.getLineY(topLine.line);
@@ -1472,7 +1472,7 @@ public class SelectionController extends AbsSelectionController implements Handl
     }
 
     @Nullable
-    public final TextLine findLastSelectableLine(PageLine pageLine) {
+    public final TextLine findLastSelectableLine(ChapterRequest pageLine) {
         if (pageLine == null) return null;
         boolean selectedBelow = false;
         ReadPageInfo page = pageManager.getCurrentPage();
@@ -1493,7 +1493,7 @@ public class SelectionController extends AbsSelectionController implements Handl
      * Returns the current page's line matching the given visible line, or null when it is null or
      * not on the current page.
      */
-    public final TextLine findFirstSelectableLine(PageLine lastCompletelyVisibleLine) {
+    public final TextLine findFirstSelectableLine(ChapterRequest lastCompletelyVisibleLine) {
         if (lastCompletelyVisibleLine == null) return null;
         boolean selectedBelow = false;
         ReadPageInfo page = pageManager.getCurrentPage();
@@ -1731,7 +1731,7 @@ public class SelectionController extends AbsSelectionController implements Handl
         if (view == null) {
             return;
         }
-        view.reportEvent(eventId);
+        view.reportMonitorEvent(eventId);
     }
 
     public final BookRecord getCurrentNote() {

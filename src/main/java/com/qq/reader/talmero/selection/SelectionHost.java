@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.List;
 
 import app.reader.page.ReadPageInfo;
-import com.qq.reader.module.scroll.core.PageLine;
+import com.qq.reader.module.scroll.core.ChapterRequest;
 import turnpage.ScrollTask;
 
 /** The reading view as the selection controller sees it: its pages and how they move. */
@@ -20,9 +20,9 @@ public interface SelectionHost {
 
     int getPageBottomPadding();
 
-    PageLine getFirstCompletelyVisibleLine();
+    ChapterRequest getFirstCompletelyVisibleLine();
 
-    PageLine getLastCompletelyVisibleLine();
+    ChapterRequest getLastCompletelyVisibleLine();
 
     ReadPageInfo getCurrentPage();
 

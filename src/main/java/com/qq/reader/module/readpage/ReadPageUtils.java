@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.activity.ReaderPageActivity;
-import com.qq.reader.adv.AdvLogicManager;
+import com.qq.reader.talmero.utils.AdSizeUtils;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.monitor.v1.StatEventBuilder;
 import com.qq.reader.common.utils.CommonConfig;
@@ -183,7 +183,7 @@ public class ReadPageUtils {
     public static void recordUnlockWay(int i) {
         // Only positive ways are recorded, and only while the record style is <= 0 and ad unlock
         // is enabled.
-        if (i > 0 && SettingsStore.PayPageConfig.getPayPageRecordStyle() <= 0 && AdvLogicManager.getInstance().isAdUnlockEnabled()) {
+        if (i > 0 && SettingsStore.PayPageConfig.getPayPageRecordStyle() <= 0 && AdSizeUtils.isUnlockAdEnabled()) {
             List<Integer> history = BookmarkPrefs.getUnlockHistory();
             if (history == null) {
                 history = new ArrayList<>();

@@ -31,7 +31,7 @@ import touch.TouchEvent;
  * The view's mark controller gets the last selection (to delete the notes under it) and writes the
  * note of a selection back through this controller's text result.
  */
-public abstract class AbsSelectionController implements SelectionController2, ReaderStringCallback {
+public abstract class AbsSelectionController implements SelectionController2, ReaderStringCallback, touch.TouchListener {
 
     /** A selection covers at most this many lines; dragging further stops there. */
     public static final int MAX_SELECTED_LINES = 100;

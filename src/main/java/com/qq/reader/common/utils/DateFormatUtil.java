@@ -1,8 +1,12 @@
 package com.qq.reader.common.utils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class DateFormatUtil {
-    public String formatToday;
-    public static String formatToday(String string0) {
-        return null;
+    /** Today's date, year month day joined by the separator: "2024-01-31" for "-". */
+    public static String formatToday(String separator) {
+        return new SimpleDateFormat("yyyy'" + separator + "'MM'" + separator + "'dd", Locale.CHINA).format(new Date());
     }
 }

@@ -3,23 +3,38 @@ package reader.tts;
 import com.qq.reader.module.readpage.PagePaintContext;
 import com.qq.reader.talmero.fileparse.BookFileSource;
 
+import app.reader.page.ReadPageInfo;
+import app.reader.page.TxtChapterLoader;
+
+import com.qq.reader.model.book.entity.book.QRBook;
+import com.qq.reader.talmero.fileparse.FileGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import page.BookResource;
+import paging.ChapterContent;
+import paging.PdfTtsController;
 import position.ElementList;
 import position.TextPosition;
 import reader.online.AbstractBookInput;
+import reader.pagination.ChapterPageLayout;
 import reader.pagination.PageLayout;
+import textpage.ReaderTextPage;
 
 /**
  * The page engine of a text book: it keeps the page on screen as a place in the input's current
  * buffer, fills it through the book core's paint context, and turns to the pages before and
  * after it. When a page reaches the end of a buffer the input is asked for the next one.
  */
-public class TextPageEngine extends TtsEngineBase {
+public class TextPageEngine extends TtsEngineBase implements PdfTtsController {
 
     private final BaseTtsController2 core;
     private AbstractBookInput input;
     private PageLayout layout;
     private int pageStart;
     private PagePaintContext.Page page;
+    private TxtChapterLoader chapterLoader;
 
     public TextPageEngine(BaseTtsController2 core) {
         this.core = core;
@@ -283,5 +298,155 @@ public class TextPageEngine extends TtsEngineBase {
     @Override
     public String getEngineName() {
         return "text";
+    }
+
+    // Scroll reading: the presenters take the text a buffer at a time and lay it out as scroll
+    // pages, a page's height of lines each.
+
+    @Override
+    public void setChapterLoader(TxtChapterLoader chapterLoader) {
+        this.chapterLoader = chapterLoader;
+    }
+
+    /**
+     * The bytes [start, start + length) of the input's text as a buffer of their own (cut at
+     * characters, clamped to the text), its place kept as its pending line.
+     */
+    @Override
+    public PageLayout layoutChapter(long start, long length, boolean measure, boolean preload) {
+        PageLayout whole = input == null ? null : input.getCurrentChapter();
+        if (whole == null) {
+            return null;
+        }
+        TextPosition from = new TextPosition();
+        from.setOffset(start);
+        TextPosition to = new TextPosition();
+        to.setOffset(start + length);
+        int fromChar = input.charIndexOf(whole, from);
+        int toChar = Math.max(fromChar, input.charIndexOf(whole, to));
+        if (start + length >= whole.charOffset + whole.byteCount) {
+            toChar = whole.text.length();
+        }
+        long fromByte = input.byteOffsetOf(whole, fromChar);
+        ChapterPageLayout part = new ChapterPageLayout();
+        part.bookContext = input;
+        part.startPos = whole.startPos;
+        part.charOffset = whole.charOffset + fromByte;
+        part.byteCount = (int) (input.byteOffsetOf(whole, toChar) - fromByte);
+        part.text = whole.text.substring(fromChar, toChar);
+        part.isCompleted = toChar >= whole.text.length();
+        part.pendingLine = input.positionOf(whole, fromChar);
+        return part;
+    }
+
+    @Override
+    public List<ReadPageInfo> buildPages(PageLayout layout, QRBook book, long start, boolean fromEnd) {
+        return buildScrollPages(layout, book, start);
+    }
+
+    /** An online chapter's pages, under the chapter's id. */
+    @Override
+    public List<ReadPageInfo> buildPages(PageLayout layout, QRBook book) {
+        return buildScrollPages(layout, book, layout == null ? 0 : layout.chapterId);
+    }
+
+    /** How far into the text the place lies, by its offset in the book's length. */
+    @Override
+    public double getPercent(TextPosition position) {
+        long length = core.getBookLength();
+        if (position == null || length <= 0) {
+            return 0d;
+        }
+        return Math.min(1d, Math.max(0d, (double) position.getOffset() / length));
+    }
+
+    /** How far into the book the chapter of the place (else chapterId) lies, by chapter count. */
+    @Override
+    public double calculatePercent(TextPosition position, long chapterId) {
+        int count = getMaxChapterId();
+        if (count <= 0) {
+            return 0d;
+        }
+        long chapter = position != null && position.getType() == TextPosition.TYPE_CHAPTER
+                ? position.getChapterIndex() : chapterId;
+        return Math.min(1d, Math.max(0d, (double) (chapter - 1) / count));
+    }
+
+    /** The number of chapters of an online book (its chapter files), 0 for other inputs. */
+    @Override
+    public int getMaxChapterId() {
+        return input instanceof FileGroup ? ((FileGroup) input).getFileCount2() : 0;
+    }
+
+    private List<ReadPageInfo> buildScrollPages(PageLayout layout, QRBook book, long chapterId) {
+        List<ReadPageInfo> pages = new ArrayList<>();
+        PagePaintContext paint = core.getPaintContext();
+        if (layout == null || layout.bookContext == null || paint == null || paint.getPageWidth() <= 0) {
+            return pages;
+        }
+        AbstractBookInput source = layout.bookContext;
+        String text = layout.text;
+        int from = 0;
+        while (from < text.length()) {
+            PagePaintContext.Page laidOut = paint.layoutPage(text, from);
+            if (laidOut.end <= from) {
+                break;
+            }
+            ReaderTextPage textPage = new ReaderTextPage();
+            textPage.setChapterId((int) chapterId);
+            textPage.setPageType(3);
+            textPage.pageIndex = pages.size();
+            textPage.startPos = offsetOf(source.positionOf(layout, laidOut.start));
+            textPage.endPos = offsetOf(source.positionOf(layout, laidOut.end));
+            for (PagePaintContext.Line line : laidOut.lines) {
+                textPage.getLines().add(contentLine(source, layout, line));
+            }
+            ReadPageInfo<ReaderTextPage> pageInfo = chapterLoader != null
+                    ? chapterLoader.createPage(textPage) : new ReadPageInfo<>(textPage, book);
+            pageInfo.setChapterId(chapterId);
+            pageInfo.setPageType(3);
+            pageInfo.setPageIndex(textPage.pageIndex);
+            pageInfo.setStartOffset(textPage.startPos);
+            pageInfo.setEndOffset(textPage.endPos);
+            pageInfo.setWordCount(laidOut.end - laidOut.start);
+            pageInfo.computePageId();
+            pages.add(pageInfo);
+            from = laidOut.end;
+        }
+        for (ReadPageInfo pageInfo : pages) {
+            ((ReaderTextPage) pageInfo.getPageData()).pageSize = pages.size();
+        }
+        return pages;
+    }
+
+    /** A laid-out line with the place of each of its characters and its range in the text. */
+    private static ChapterContent contentLine(AbstractBookInput source, PageLayout layout, PagePaintContext.Line line) {
+        ChapterContent content = new ChapterContent();
+        BookResource resource = new BookResource(layout.text.substring(line.start, line.end));
+        resource.setTop(line.top);
+        resource.setHeight(line.bottom - line.top);
+        resource.setChapterIndex(layout.startPos);
+        TextPosition[] positions = new TextPosition[line.end - line.start];
+        long[] offsets = new long[positions.length];
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < positions.length; i++) {
+            positions[i] = source.positionOf(layout, line.start + i);
+            offsets[i] = offsetOf(positions[i]);
+            words.add(String.valueOf(layout.text.charAt(line.start + i)));
+        }
+        content.positions = positions;
+        content.startPosition = source.positionOf(layout, line.start);
+        content.endPosition = source.positionOf(layout, line.end);
+        long first = offsetOf(content.startPosition);
+        resource.setRange(new long[]{first, offsets.length > 0 ? offsets[offsets.length - 1] : first});
+        resource.setOffsets(offsets);
+        content.resource = resource;
+        content.wordElement = words;
+        return content;
+    }
+
+    /** A place's offset: in its chapter for a chapter place, else in the book. */
+    private static long offsetOf(TextPosition position) {
+        return position.getType() == TextPosition.TYPE_CHAPTER ? position.getChapterOffset() : position.getOffset();
     }
 }

@@ -7,11 +7,6 @@ import com.qq.reader.common.utils.OnlineTagUtils;
 import com.qq.reader.core.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
-import http.StreamUtils;
 
 /**
  * The chapter files of an online book on disk: one UTF-8 text file per chapter in the book's
@@ -38,21 +33,6 @@ public final class BookChapterStore {
      */
     public static String getChapterPath(Context context, Mark mark) {
         return OnlineTagUtils.getChapterFilePath(mark.getBookId(), mark.getCurChapterId());
-    }
-
-    /**
-     * The text of the chapter the mark is to fetch, or null when it is not on disk.
-     */
-    public static String readChapter(Context context, Mark mark) {
-        File file = OnlineTagUtils.getChapterFile(mark);
-        if (!file.exists()) {
-            return null;
-        }
-        try (InputStream in = new FileInputStream(file)) {
-            return StreamUtils.readString(in);
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     /**

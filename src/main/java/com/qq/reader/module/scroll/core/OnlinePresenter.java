@@ -822,7 +822,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
             String content = null;
             if (file != null && file.exists()) {
                 Log.d("OnlinePrest", " 文件已存在 " + tag.getFetchChapterId() + " preload " + preload);
-                content = BookChapterStore.readChapter(getContext(), tag);
+                content = BookChapterStore.getChapterFilePath(getContext(), tag);
             } else {
                 Log.d("OnlinePrest", " 文件不存在！！！ " + tag.getFetchChapterId() + " preload " + preload);
             }

@@ -36,6 +36,9 @@ public class TextElementArea {
         this.value9 = value9;
         this.value10 = value10;
     }
+    public TextPosition getTextPosition() {
+        return textPosition;
+    }
     public ParagraphElement getElement() {
         return paragraphElement;
     }

@@ -344,10 +344,16 @@ public class TextPageEngine extends TtsEngineBase implements PdfTtsController {
         return buildScrollPages(layout, book, start);
     }
 
-    /** An online chapter's pages, under the chapter's id. */
+    /** An online chapter's pages, under the chapter's id; their places are places in that chapter. */
     @Override
     public List<ReadPageInfo> buildPages(PageLayout layout, QRBook book) {
-        return buildScrollPages(layout, book, layout == null ? 0 : layout.chapterId);
+        if (layout == null) {
+            return new ArrayList<>();
+        }
+        if (layout.startPos <= 0) {
+            layout.startPos = layout.chapterId;
+        }
+        return buildScrollPages(layout, book, layout.chapterId);
     }
 
     /** How far into the text the place lies, by its offset in the book's length. */

@@ -139,6 +139,27 @@ public class ScrollBufferTest {
         assertEquals(0.5d, engine.getPercent(positionAt(bytes.length / 2)), 0.001d);
     }
 
+    @Test
+    public void anOnlineChaptersPagesCarryPlacesInThatChapter() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "5.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        TxtBookReader chapterReader = new TxtBookReader(new QRTxtBook("山行", file.getPath(), "杜牧", 4, "", 1));
+        PageLayout chapter = chapterReader.getCurrentChapter();
+        chapter.chapterId = 5;
+        List<ReadPageInfo> pages = engine.buildPages(chapter, book);
+        assertTrue(pages.size() > 1);
+        ReaderTextPage first = (ReaderTextPage) pages.get(0).getPageData();
+        assertEquals(5, pages.get(0).getChapterId());
+        assertEquals(0, first.getStartPos());
+        ChapterContent line = (ChapterContent) first.getLine(0);
+        assertEquals(TextPosition.TYPE_CHAPTER, line.getStartPosition().getType());
+        assertEquals(5, line.getStartPosition().getChapterIndex());
+        ReaderTextPage last = (ReaderTextPage) pages.get(pages.size() - 1).getPageData();
+        assertEquals(file.length(), last.getEndPos());
+    }
+
     private static TextPosition positionAt(long offset) {
         TextPosition position = new TextPosition();
         position.setOffset(offset);

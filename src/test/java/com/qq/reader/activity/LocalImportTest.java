@@ -50,8 +50,8 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalImportTest {
-    private static final String TEXT = "第一章 初到\n这是第一章的正文，讲一个人来到小城。\n"
-            + "第二章 雨夜\n第二章里下了一夜的雨。\n";
+    private static final String TEXT = "第一章 初到\n这是开头的正文，讲一个人来到小城。\n"
+            + "第二章 雨夜\n那天夜里下了一夜的雨。\n";
 
     @BeforeClass
     public static void startServer() throws IOException {

@@ -4027,9 +4027,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public final void tryShowListenBookGuide() {
         ReaderPagerAdNoticeManager manager = pagerAdNoticeManager;
-        if (manager != null && manager.hasNotice()) {
+        if (manager != null && manager.isRootVisible()) {
             // the guide waits until the ad notice is finished
-            pagerAdNoticeManager.setOnNoticeFinished(() -> onAdNoticeFinished());
+            pagerAdNoticeManager.addDismissListener(() -> onAdNoticeFinished());
             return;
         }
         showListenBookGuide();
@@ -4468,7 +4468,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (pagerAdNoticeManager != null) {
             pagerAdNoticeManager.setMark(mark);
         }
-        limitTimeAdManager.loadAd(this, String.valueOf(mark.getBookId()));
+        limitTimeAdManager.init(this, String.valueOf(mark.getBookId()));
         // The bottom ad shows only when allowed and the last setBottomInfoVisible call asked to
         // show info.
         if (shouldShowBottomAdv() && isBookShelfSynced) {
@@ -5375,6 +5375,21 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * reach an existing dialog. The theme flag and the cancel listener below are applied again on
      * every call.
      */
+    /**
+     * On sub-brand channels a book shortcut takes its icon from the mark's cover path: when the
+     * mark has none, the cover the page shows (the mark's book cover, else the book's image)
+     * becomes that path.
+     */
+    public void prepareAddShortcut() {
+        if (currentMark != null && TextUtils.isEmpty(currentMark.getCoverPath())) {
+            String cover = currentMark.getBookCover();
+            if (cover == null && currentBook != null) {
+                cover = currentBook.getImageURI();
+            }
+            currentMark.setCoverPath(cover);
+        }
+    }
+
     public ReadPageTopDialog getTopDialog()
     {
         if (topDialog == null)
@@ -6898,7 +6913,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         final ReaderPagerAdNoticeManager notice = this.pagerAdNoticeManager;
         if (notice != null) {
-            notice.refreshTheme();
+            notice.requestRefresh();
         }
         final ReaderDetailManager detail = this.adController2;
         if (detail != null) {
@@ -11930,9 +11945,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             case 300221: {
                 ReaderPagerAdNoticeManager manager = adNoticeManager;
-                if (manager != null && manager.isNoticeShowing()) {
-                    adNoticeManager.setNoticeShowing(false);
-                    adNoticeManager.hideNotice();
+                if (manager != null && manager.isRootVisible()) {
+                    adNoticeManager.dismissAll();
                 }
                 return true;
             }
@@ -13008,7 +13022,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final void hideAdNoticeIfVisible() {
         ReaderPagerAdNoticeManager manager = pagerAdNoticeManager;
         if (manager != null && manager.isRootVisible()) {
-            pagerAdNoticeManager.hideHorizontally();
+            pagerAdNoticeManager.slideOut();
         }
     }
 
@@ -14665,7 +14679,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             ToastUtil.show(this, toastText);
             pendingToastText = null;
         }
-        limitTimeAdManager.onResume();
+        limitTimeAdManager.markResumeTime();
         AppDownloadAdUnlockManager unlockManager = appDownloadAdUnlockManager;
         if (unlockManager != null) {
             unlockManager.refreshUnlockState();
@@ -15841,7 +15855,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.inputDialog.setOnInputListener(new TextInputDialog.OnInputListener() {
             @Override
             public void onInput(String input) {
-                callback.onResult(key, input);
+                callback.onTextEventWithValue(key, input);
             }
         });
         this.inputDialog.show();
@@ -15964,7 +15978,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // A visible notice queues the callback first, then a visible detail manager defers it,
         // otherwise it runs at once.
         if (this.pagerAdNoticeManager != null && this.pagerAdNoticeManager.isRootVisible()) {
-            this.pagerAdNoticeManager.addPendingCallback(callback);
+            this.pagerAdNoticeManager.showAfterDismiss(callback);
             return;
         }
 
@@ -19475,6 +19489,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public void handleChargeResult(charge.ChargeResult result) {
         refreshPageInfo();
+    }
+
+    /** The scroll-mode pay page asks for coins: the top-up page for this book (a guest signs in first). */
+    public void startRecharge() {
+        charge.ChargeHelper.prepare(this);
+        charge.ChargeHelper.startCharge(this, "", 0, 0, pageController.getMark().getBookId());
     }
 
     public static AdvLoader.Callback getVideoAdvCallback(ReaderPageActivity a) {

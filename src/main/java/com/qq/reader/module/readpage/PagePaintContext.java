@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 
 import com.qq.reader.common.utils.CommonConfig;
+import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.talmero.utils.ReaderThemeUtils;
 
 import java.util.ArrayList;
@@ -80,8 +81,9 @@ public abstract class PagePaintContext {
     public final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     /** Title lines: the text paint in bold. */
     public final TextPaint titlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    public int pageWidth;
-    public int pageHeight;
+    /** The page size, the same for every page of the reader (read statically by the ad layers). */
+    public static int pageWidth;
+    public static int pageHeight;
     /** Line height as a multiple of the font's own spacing. */
     public float spacing = format.FormatStyleHelper.getLineSpacing();
 
@@ -98,6 +100,13 @@ public abstract class PagePaintContext {
         applyTheme();
     }
 
+    /** The selection drawn over the pages; the reading view sets it. */
+    public SelectionController selectionController;
+
+    public void setSelectionController(SelectionController selectionController) {
+        this.selectionController = selectionController;
+    }
+
     public BaseTtsController2 getBookReader() {
         return bookReader;
     }
@@ -111,12 +120,41 @@ public abstract class PagePaintContext {
         pageHeight = height;
     }
 
-    public int getPageWidth() {
+    public static int getPageWidth() {
         return pageWidth;
     }
 
-    public int getPageHeight() {
+    public static int getPageHeight() {
         return pageHeight;
+    }
+
+    public int getHeight() {
+        return pageHeight;
+    }
+
+    /**
+     * The content box the text is laid out in (the paddings; the page spans the screen's width),
+     * read by the read-aloud highlight to clip its bands.
+     */
+    public static float getContentLeft() {
+        return leftPadding;
+    }
+
+    public static float getContentTop() {
+        return topPadding;
+    }
+
+    public static float getContentRight() {
+        return AppConstant.screenWidth - rightPadding;
+    }
+
+    /** The system bar insets the immersive layout stored (the paddings include them). */
+    public static int getTopInset() {
+        return ReadPageInsets.top;
+    }
+
+    public static int getBottomInset() {
+        return ReadPageInsets.bottom;
     }
 
     /** The text size as the settings store it (scaled pixels). */
@@ -338,6 +376,27 @@ public abstract class PagePaintContext {
             }
             boolean title = isTitleParagraph(page.text, paragraphStartOf(page.text, line.start));
             canvas.drawText(page.text, line.start, end, line.x, line.baseline, title ? titlePaint : paint);
+        }
+    }
+
+    /**
+     * Scroll mode: draws a page's laid-out lines over the theme's background, each line's text at
+     * the top its resource gives. The element areas and note rects are the caller's, filled for
+     * selection hit tests; the draw cache keeps nothing here.
+     */
+    public void drawPage(Canvas canvas, layout.ElementList pageData, format.epub.view.ZLTextElementAreaArrayList areas,
+                         drawing.DrawCache drawCache, com.qq.reader.talmero.textselect.ZLRectNoteArrayList notes) {
+        canvas.drawColor(getBackgroundColor());
+        if (pageData == null) {
+            return;
+        }
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        for (layout.TextLine line : pageData.getLines()) {
+            page.BookResource resource = line.getResource();
+            if (resource == null || resource.getText().isEmpty()) {
+                continue;
+            }
+            canvas.drawText(resource.getText(), leftPadding, resource.getTop() - fm.ascent, paint);
         }
     }
 }

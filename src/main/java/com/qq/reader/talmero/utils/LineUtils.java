@@ -1,18 +1,22 @@
 package com.qq.reader.talmero.utils;
 
-import textmodel.TextLine;
+import layout.TextLine;
+import page.BookResource;
 
+/** Where a laid-out line sits on its page (its resource's top and height), and whether it holds text. */
 public class LineUtils {
-    public int lineHeight;
-    public boolean lineTop;
-    public boolean contentLine;
     public static int getLineHeight(TextLine textLine) {
-        return 0;
+        BookResource resource = textLine.getResource();
+        return resource == null ? 0 : (int) resource.getHeight();
     }
-    public static boolean getLineTop(TextLine textLine) {
-        return false;
+
+    public static int getLineTop(TextLine textLine) {
+        BookResource resource = textLine.getResource();
+        return resource == null ? 0 : (int) resource.getTop();
     }
+
+    /** A line with word elements; blank lines and image-only lines have none. */
     public static boolean isContentLine(TextLine textLine) {
-        return false;
+        return textLine.getWordElement() != null && !textLine.getWordElement().isEmpty();
     }
 }

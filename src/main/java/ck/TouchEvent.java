@@ -1,8 +1,0 @@
-package ck;
-
-public class TouchEvent {
-    public Object point;
-    public Object getPoint() {
-        return point;
-    }
-}

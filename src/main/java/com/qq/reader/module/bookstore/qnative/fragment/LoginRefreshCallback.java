@@ -32,6 +32,6 @@ public class LoginRefreshCallback implements UserProfileManager.ProfileCallback 
             return;
         }
 
-        fragment.refreshAfterLogin();
+        fragment.refresh();
     }
 }

@@ -2,7 +2,7 @@ package com.qq.reader.module.bookstore.qnative.fragment;
 
 import com.qq.reader.common.readertask.protocol.UserProfileManager;
 
-import sc.MainThreadRunner;
+import threading.MainThreadRunner;
 
 public class ReloadTaskCallback implements UserProfileManager.ProfileCallback {
     private final BookDetailFragment fragment;
@@ -25,6 +25,6 @@ public class ReloadTaskCallback implements UserProfileManager.ProfileCallback {
     }
 
     private void reloadDetail() {
-        BookDetailFragment.refreshDetail(fragment);
+        fragment.refresh();
     }
 }

@@ -38,7 +38,7 @@ public class ListenBooklistView extends LinearLayout {
     }
 
     public void setBookCollectListItemData(ListenTopicListItem listenTopicListItem) {
-        ImageLoader2.loadImage(getContext(),listenTopicListItem.getCoverUrl(), coverImage, ImageLoader2.getListenCoverOptions());
+        ImageLoader2.loadImage(getContext(),listenTopicListItem.getCoverUrl(), coverImage, ImageLoader2.getDefaultOptions());
         titleText.setText(listenTopicListItem.getTitle());
         subtitleText.setText(listenTopicListItem.getIntro());
     }

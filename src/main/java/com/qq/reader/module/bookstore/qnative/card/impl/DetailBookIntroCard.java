@@ -50,14 +50,14 @@ public class DetailBookIntroCard extends DetailBookInfoCard {
 
         // Only the first item is read. The size check above guarantees it exists.
         final BookIntroItem item = (BookIntroItem) getItemList().get(0);
-        View lineBook = (LinearLayout) ViewUtils.findView(getRootView(), R.id.intro_line_layout);
+        View lineBook = (LinearLayout) ViewUtils.findViewCached(getRootView(), R.id.intro_line_layout);
         // A literal "null" string, in any letter case, counts as no line info and hides the row.
         if (TextUtils.isEmpty(item.getLineInfo())
                 || item.getLineInfo().toLowerCase().equals("null")) {
             lineBook.setVisibility(View.GONE);
         } else {
             lineBook.setVisibility(View.VISIBLE);
-            TextView text = (TextView) ViewUtils.findView(getRootView(), R.id.intro_line_text);
+            TextView text = (TextView) ViewUtils.findViewCached(getRootView(), R.id.intro_line_text);
             // Newlines are stripped so the line info shows as one run of text.
             String lineInfo = item.getLineInfo().replace("\n", "");
             Spannable spannable = new SpannableString(lineInfo);
@@ -66,10 +66,10 @@ public class DetailBookIntroCard extends DetailBookInfoCard {
             text.setText(spannable);
         }
 
-        if (ViewUtils.findView(getRootView(), R.id.intro_text) != null) {
-            final ImageView arrowImage = (ImageView) ViewUtils.findView(getRootView(), R.id.intro_arrow);
-            final TextView introText = (TextView) ViewUtils.findView(getRootView(), R.id.intro_text);
-            final RelativeLayout relativeLayout = (RelativeLayout) ViewUtils.findView(getRootView(), R.id.intro_layout);
+        if (ViewUtils.findViewCached(getRootView(), R.id.intro_text) != null) {
+            final ImageView arrowImage = (ImageView) ViewUtils.findViewCached(getRootView(), R.id.intro_arrow);
+            final TextView introText = (TextView) ViewUtils.findViewCached(getRootView(), R.id.intro_text);
+            final RelativeLayout relativeLayout = (RelativeLayout) ViewUtils.findViewCached(getRootView(), R.id.intro_layout);
 
             String introStr = item.getIntro();
 

@@ -90,8 +90,8 @@ public class AdCloseDialogController implements View.OnClickListener {
                     adLayout.getAdContainer().pause();
                 }
                 adLayout.removeAllViews();
-                adLayout.addView(listener.createTextAdView(new ReaderTextView(activity)));
-                activity.invalidatePage();
+                adLayout.addView(listener.initDefaultView(new ReaderTextView(activity)));
+                activity.refreshReaderView();
                 if (expired) {
                     activity.releaseAdvAndClear();
                 }
@@ -117,7 +117,7 @@ public class AdCloseDialogController implements View.OnClickListener {
                     readActivityBase.refreshPageLayout();
                     ChapterEndAdvAdderBase.adDisabled = false;
                 }
-                readActivityBase.invalidatePage();
+                readActivityBase.refreshReaderView();
                 readActivityBase.stopReader();
                 // Expired positions of this pair get a second relayout after the reader stops.
                 if (expired && (position == 0x3EL || position == 0x3DL)) {

@@ -80,7 +80,9 @@ final class AudioEndpoints {
 
     static Map<String, Object> detail(AudioBook book) {
         return StubServer.map("code", 0, "body", StubServer.map("audio", audio(book), "isBuyed", false,
-                "jalteZaStatus", 0, "audioRec", recommend(book.id)));
+                "jalteZaStatus", 0, "audioRec", recommend(book.id), "detailDes", StubServer.map(
+                        "basePrice", String.valueOf(book.chapterPrice), "realPrice", String.valueOf(book.chapterPrice),
+                        "discountDesc", "", "needOpenVip", "0")));
     }
 
     static List<Map<String, Object>> recommend(long exceptId) {

@@ -2,6 +2,9 @@ package cursor;
 
 import format.epub.common.text.model.TextModel;
 
+import layout.ParagraphElement;
+import layout.TextElement;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +21,7 @@ public class PageInfo2 {
     private PageInfo2(TextModel model, int paragraphIndex) {
         this.model = model;
         this.paragraphIndex = paragraphIndex;
-        String text = paragraphIndex >= 0 && paragraphIndex < model.getParagraphsNumber()
+        String text = paragraphIndex >= 0 && paragraphIndex < model.getParagraphNumber()
                 ? model.getParagraphText(paragraphIndex) : "";
         int i = 0;
         while (i < text.length()) {
@@ -54,7 +57,7 @@ public class PageInfo2 {
 
     /** The paragraph index kept inside the model's paragraphs. */
     public static int alignParagraph(TextModel model, int paragraphIndex) {
-        return Math.max(0, Math.min(paragraphIndex, model.getParagraphsNumber() - 1));
+        return Math.max(0, Math.min(paragraphIndex, model.getParagraphNumber() - 1));
     }
 
     /** The element holding the character at offset in the paragraph, or -1 when none does. */
@@ -65,5 +68,23 @@ public class PageInfo2 {
             }
         }
         return -1;
+    }
+
+    public int getElementCount() {
+        return elements.size();
+    }
+
+    /** The element at index, with its text. */
+    public ParagraphElement getElement(int index) {
+        int[] element = elements.get(index);
+        return new TextElement(model.getParagraphText(paragraphIndex).substring(element[0], element[1]));
+    }
+
+    /** The cursor of the next paragraph, or null after the last one. */
+    public PageInfo2 next() {
+        if (alignParagraph(model, paragraphIndex + 1) <= paragraphIndex) {
+            return null;
+        }
+        return new PageInfo2(model, paragraphIndex + 1);
     }
 }

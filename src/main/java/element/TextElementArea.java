@@ -39,20 +39,8 @@ public class TextElementArea {
     public TextPosition getTextPosition() {
         return textPosition;
     }
-    public float getLeft() {
-        return left;
-    }
-    public float getTop() {
-        return top;
-    }
-    public float getRight() {
-        return right;
-    }
-    public float getBottom() {
-        return bottom;
-    }
-    public String getElement() {
-        return element;
+    public ParagraphElement getElement() {
+        return paragraphElement;
     }
     public void setBackgroundColor(int value) {
         this.backgroundColor = value;
@@ -77,5 +65,26 @@ public class TextElementArea {
     }
     public void setTop(float value) {
         this.top = value;
+    }
+
+    public float getLeft() {
+        return left;
+    }
+
+    public float getTop() {
+        return top;
+    }
+
+    public float getRight() {
+        return right;
+    }
+
+    public float getBottom() {
+        return bottom;
+    }
+
+    /** The place of the area's first character, as a bookmark point. */
+    public long getStartPosition() {
+        return textPosition.getOffset();
     }
 }

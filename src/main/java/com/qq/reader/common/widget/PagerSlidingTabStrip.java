@@ -133,7 +133,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         int count = !tabInfos.isEmpty() ? tabInfos.size() : adapter == null ? 0 : adapter.getCount();
         for (int i = 0; i < count; i++) {
             View tab = null;
-            if (adapter instanceof TabViewProvider) {
+            // The page's own tab views only for the pages the adapter has yet: tab infos may be
+            // set before the adapter gets its pages.
+            if (adapter == null || i >= adapter.getCount()) {
+                tab = null;
+            } else if (adapter instanceof TabViewProvider) {
                 tab = ((TabViewProvider) adapter).getTabView(i);
             } else if (adapter instanceof CustomTabProvider) {
                 tab = ((CustomTabProvider) adapter).getCustomTabView(i);

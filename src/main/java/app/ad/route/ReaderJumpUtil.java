@@ -513,6 +513,8 @@ public class ReaderJumpUtil {
         bundle.putString("com.qq.reader.mark.bidOrPath", bookId);
         bundle.putInt("book_chapterid", chapterId);
         bundle.putBoolean("AutoPlay", true);
+        // The listen page plays the audio book itself (the player takes small ids for text books).
+        bundle.putBoolean("isAudio", true);
         open(activity, AUDIO_PLAYER, bundle, parameter);
     }
 

@@ -2,6 +2,7 @@ package server;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -67,7 +68,30 @@ final class AudioEndpoints {
             server.on("audio/detail/" + book.id, request -> detail(book));
             server.on("media/auth/" + book.id, request -> auth(server, book, request.intParam("cid", 0)));
             server.on("media/ifBookBuyed/" + book.id, request -> StubServer.map("retCode", 0, "cids", ""));
+            server.on("media/info/" + book.id, request -> StubServer.map("code", 0, "body", info(book)));
+            server.on("media/index/" + book.id, request -> StubServer.map("code", 0, "body", index(book)));
+            server.on("media/audios/" + book.id, request -> StubServer.map("code", 0, "data",
+                    StubServer.map("audios", Collections.singletonList(audio(book)))));
         }
+    }
+
+    /** The player's intro of an audio book: pay type 1 free or 3 per chapter, its directory's adid. */
+    static Map<String, Object> info(AudioBook book) {
+        return StubServer.map("code", 0, "id", String.valueOf(book.id), "adid", String.valueOf(book.id),
+                "title", book.name, "author", book.anchor, "payType", book.chargeType, "price", book.chapterPrice,
+                "totalChapters", book.chapters.size(), "maxFreeChapters", book.freeChapters, "version", 1,
+                "categoryName", "小说");
+    }
+
+    /** The chapter directory: ids from 1, each free or with its price. */
+    static Map<String, Object> index(AudioBook book) {
+        List<Map<String, Object>> chapters = new ArrayList<>();
+        for (int i = 0; i < book.chapters.size(); i++) {
+            int cid = i + 1;
+            chapters.add(StubServer.map("cid", cid, "ccid", cid, "uuid", cid, "name", book.chapters.get(i),
+                    "free", book.isFree(cid) ? 1 : 0, "price", book.isFree(cid) ? 0 : book.chapterPrice));
+        }
+        return StubServer.map("code", 0, "timestamp", 1, "chapters", chapters);
     }
 
     static Map<String, Object> audio(AudioBook book) {

@@ -88,7 +88,7 @@ final class AudioEndpoints {
         List<Map<String, Object>> chapters = new ArrayList<>();
         for (int i = 0; i < book.chapters.size(); i++) {
             int cid = i + 1;
-            chapters.add(StubServer.map("cid", cid, "ccid", cid, "uuid", cid, "name", book.chapters.get(i),
+            chapters.add(StubServer.map("cid", cid, "acid", cid, "ccid", cid, "uuid", cid, "name", book.chapters.get(i),
                     "free", book.isFree(cid) ? 1 : 0, "price", book.isFree(cid) ? 0 : book.chapterPrice));
         }
         return StubServer.map("code", 0, "timestamp", 1, "chapters", chapters);

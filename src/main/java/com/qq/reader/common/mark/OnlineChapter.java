@@ -31,7 +31,12 @@ public class OnlineChapter extends Chapter {
      * "size"}.
      */
     public static OnlineChapter fromJson(JSONObject json, String bookId, String bookName, long timeStamp) {
-        OnlineChapter chapter = new OnlineChapter();
+        return read(new OnlineChapter(), json, bookId, bookName, timeStamp);
+    }
+
+    /** Fills a chapter (an audio book's too) from its directory entry. */
+    protected static OnlineChapter read(OnlineChapter chapter, JSONObject json, String bookId, String bookName,
+                                        long timeStamp) {
         chapter.bookId = bookId;
         chapter.bookName = bookName;
         chapter.chapterDirTimeStamp = timeStamp;

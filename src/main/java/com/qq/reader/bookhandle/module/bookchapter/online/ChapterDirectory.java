@@ -3,6 +3,7 @@ package com.qq.reader.bookhandle.module.bookchapter.online;
 import android.util.LongSparseArray;
 
 import com.qq.reader.common.mark.OnlineChapter;
+import com.qq.reader.entity.audio.player.core.MusicChapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +47,10 @@ public class ChapterDirectory {
         List<OnlineChapter> chapters = new ArrayList<>();
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
-                chapters.add(OnlineChapter.fromJson(array.getJSONObject(i), bookId, bookName, timeStamp));
+                JSONObject item = array.getJSONObject(i);
+                // An audio book's entries carry their audio id.
+                chapters.add(item.has("acid") ? MusicChapter.fromJson(item, bookId, bookName, timeStamp)
+                        : OnlineChapter.fromJson(item, bookId, bookName, timeStamp));
             }
         }
         int lastId = chapters.isEmpty() ? 0 : chapters.get(chapters.size() - 1).getChapterId();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -12,21 +13,29 @@ import com.qq.reader.StartFlow;
 import com.qq.reader.audiobook.detailpage.AudioBookDetailActivity;
 import com.qq.reader.audiobook.home.activity.WelriVanActivity;
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;
+import com.qq.reader.audiobook.player.core.QQPlayerService;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.ad.route.ReaderJumpUtil;
 import app.audio3.AudioPlayController;
@@ -34,7 +43,7 @@ import server.StubServer;
 
 /**
  * J13 and J14: the listen zone lists the stand-in server's audio books and opens one's detail;
- * the player plays a free chapter (authorized, its audio fetched), and a paid chapter of a book
+ * the player plays a free chapter (authorized, its audio url played), and a paid chapter of a book
  * the account has not bought is refused by the media authorization and does not play.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +56,27 @@ public class AudioBookJobsTest {
     @BeforeClass
     public static void startServer() throws IOException {
         server = StubServer.start();
+    }
+
+    /** Robolectric binds no service by itself: the player's bind reaches the app's own service. */
+    @Before
+    public void bindPlayerService() {
+        QQPlayerService service = Robolectric.setupService(QQPlayerService.class);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), QQPlayerService.class),
+                service.onBind(new Intent()));
+        // Robolectric's media player plays what it is given (a minute of it) and notes the urls.
+        played.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+    }
+
+    private static final List<DataSource> played = new ArrayList<>();
+
+    private static boolean playedFile(String path) {
+        return played.contains(DataSource.toDataSource(server.rootUrl() + path));
     }
 
     private static Activity host(StartFlow flow) {
@@ -91,7 +121,7 @@ public class AudioBookJobsTest {
         assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
         flow.settle(5);
         assertTrue(requested("media/auth/9002"));
-        assertTrue(requested("media/file/9002/1.mp3"));
+        assertTrue(playedFile("media/file/9002/1.mp3"));
         assertTrue(AudioPlayController.getInstance().isPlaying());
         assertTrue(flow.shows("星河短篇"));
         flow.screenshot("AudioBookPlayActivity");
@@ -107,7 +137,7 @@ public class AudioBookJobsTest {
         assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
         flow.settle(5);
         assertTrue(requested("media/auth/9001"));
-        assertFalse(requested("media/file/9001/3.mp3"));
+        assertFalse(playedFile("media/file/9001/3.mp3"));
         assertFalse(AudioPlayController.getInstance().isPlaying());
     }
 }

@@ -73,7 +73,6 @@ public class QQPlayerService extends Service implements PlayerListener {
             if (songs == null || curPos < 0 || curPos >= songs.length) {
                 curPos = 0;
             }
-            playCurrent();
         }
 
         @Override

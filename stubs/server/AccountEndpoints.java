@@ -28,6 +28,8 @@ public final class AccountEndpoints {
     public static final String PASSWORD = "reader123";
     /** The code every code SMS to the account's phone carries. */
     public static final String SMS_CODE = "246810";
+    /** The HeyTap account token of the account (the OPPO channel signs in with it). */
+    public static final String HEYTAP_TOKEN = "heytap-10000";
 
     private static final Set<String> sessionKeys = ConcurrentHashMap.newKeySet();
     private static final Set<String> ywKeys = ConcurrentHashMap.newKeySet();
@@ -110,6 +112,18 @@ public final class AccountEndpoints {
             }
             return StubServer.ok(StubServer.map("guid", guid, "nickname", data.account.nickname,
                     "avatar", "", "autoLoginSeconds", 7 * 24 * 3600));
+        });
+
+        // The OPPO channel's login: the user behind a HeyTap account token, at the top level.
+        server.on("login/oppo", request -> {
+            if (!HEYTAP_TOKEN.equals(request.param("token"))) {
+                return StubServer.error(-20106, "登录已失效");
+            }
+            Map<String, Object> result = StubServer.ok(null);
+            result.putAll(StubServer.map("userId", data.account.uid, "name", data.account.nickname, "avatar", "",
+                    "partnerId", "", "sessionKey", "sk" + counter.incrementAndGet(), "autoLoginKey", "alk" + guid,
+                    "autoLoginSeconds", 7 * 24 * 3600));
+            return result;
         });
 
         server.on("afterlogin", request -> StubServer.ok(null));

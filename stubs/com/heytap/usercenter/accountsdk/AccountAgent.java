@@ -1,8 +1,9 @@
 /*
  * Stand-in for the HeyTap account SDK (com.heytap.usercenter.accountsdk), which no registry
  * serves: the agent the app configures and asks about the signed-in account. This machine has
- * no HeyTap account service, so no account is ever signed in: every query answers "not signed
- * in", sign-in requests finish not signed in, and the token is empty.
+ * no HeyTap account service, so no account is signed in unless a test signs one in
+ * ({@link #signIn}): until then every query answers "not signed in", sign-in requests finish not
+ * signed in, and the token is empty.
  */
 package com.heytap.usercenter.accountsdk;
 
@@ -19,6 +20,13 @@ public class AccountAgent {
 
     private static volatile AccountSDKConfig sConfig;
     private static volatile Object sAgentWrapper;
+    /** The token of the account a test signed in, or null. */
+    private static volatile String sToken;
+
+    /** A test's own call: the device's account service has the account of {@code token} signed in. */
+    public static void signIn(String token) {
+        sToken = token;
+    }
 
     /** Takes the account environment the app runs against. */
     public static void config(AccountSDKConfig.Builder builder) {
@@ -31,11 +39,11 @@ public class AccountAgent {
     }
 
     public static boolean isLogin(Context context, String appCode) {
-        return false;
+        return sToken != null;
     }
 
     public static String getToken(Context context, String appCode) {
-        return "";
+        return sToken != null ? sToken : "";
     }
 
     /** There is no account settings page without the account service. */
@@ -44,7 +52,7 @@ public class AccountAgent {
 
     public static void getSignInAccount(Context context, String appCode, AccountNameTask.onReqAccountCallback<SignInAccount> callback) {
         callback.onReqStart();
-        callback.onReqFinish(SignInAccount.notSignedIn());
+        callback.onReqFinish(sToken != null ? SignInAccount.signedIn() : SignInAccount.notSignedIn());
     }
 
     /** Sign-in needs the account service's own screens; it finishes not signed in. */

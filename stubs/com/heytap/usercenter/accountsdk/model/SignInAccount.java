@@ -23,4 +23,14 @@ public class SignInAccount {
         account.deviceId = "";
         return account;
     }
+
+    /** The answer while an account is signed in (its profile is not known here). */
+    public static SignInAccount signedIn() {
+        SignInAccount account = new SignInAccount();
+        account.isLogin = true;
+        account.resultCode = "30001001";
+        account.resultMsg = "signed in";
+        account.deviceId = "";
+        return account;
+    }
 }

@@ -1,9 +1,8 @@
 package com.qq.reader.common.login;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
+import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.AbsReaderApplication;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.StartFlow;
@@ -16,7 +15,8 @@ import server.AccountEndpoints;
 
 /**
  * Test steps on the way to the account jobs: the app after the privacy consent (as the splash
- * screen leaves it), and a phone code login on the login screen the app opens.
+ * screen leaves it), and a login through the login service, which in this build's OPPO channel
+ * signs in with the device's HeyTap account.
  */
 public final class AccountFlows {
 
@@ -36,31 +36,18 @@ public final class AccountFlows {
         return flow;
     }
 
-    /** Asks the login service to log in and follows to the login screen it opens. */
-    public static Activity openLogin(StartFlow flow) {
+    /** Asks the login service to log in; it shows its login notice first to a user who has not agreed to it. */
+    public static void startLogin(StartFlow flow) {
         ServiceLocator.getService(LoginService.class).startLogin(flow.current);
-        return flow.follow(5);
+        flow.settle(1);
     }
 
-    /** On the phone login screen: asks for a code, enters {@code code}, agrees and logs in. */
-    public static void logInWithCode(StartFlow flow, String code) {
-        Activity login = flow.current;
-        ((EditText) login.findViewById(R.id.acc_ml_et_phone)).setText(AccountEndpoints.PHONE);
-        flow.click("获取验证码");
-        flow.settle(3);
-        ((EditText) login.findViewById(R.id.acc_ml_et_validate_code)).setText(code);
-        login.findViewById(R.id.acc_ml_iv_agreement).performClick();
-        flow.click("登录");
-        flow.settle(5);
-    }
-
-    /** The agreed app, logged in, back on the page it started from. */
+    /** The agreed app, logged in with the account signed in on the device, on the page it started from. */
     public static StartFlow loggedIn(String dir) {
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
         StartFlow flow = appAgreed(dir);
-        Activity main = flow.current;
-        openLogin(flow);
-        logInWithCode(flow, AccountEndpoints.SMS_CODE);
-        flow.current = main;
+        startLogin(flow);
+        flow.settle(3);
         return flow;
     }
 }

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
+import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.StartFlow;
-import com.qq.reader.common.login.activity.MobileLoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -25,8 +22,9 @@ import server.AccountEndpoints;
 import server.StubServer;
 
 /**
- * J19 in the app after the privacy consent: the login service opens the phone login screen; a code sent to the
- * account's phone logs the account in; a wrong code is refused; logging out clears the account.
+ * J19 in the app after the privacy consent: the login service logs in the account signed in on
+ * the device (the server turns its HeyTap token into the app's user); without one it shows its
+ * login notice and logs no one in; logging out clears the account.
  * Screenshots under target/login.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,29 +41,30 @@ public class LoginJobsTest {
         return ServiceLocator.getService(LoginService.class);
     }
 
-    /** J19: phone code login through the login service. */
+    /** J19: with the account signed in on the device, the login service logs it in straight away. */
     @Test
-    public void phoneCodeLogsIn() {
+    public void deviceAccountLogsIn() {
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
         StartFlow flow = AccountFlows.appAgreed("target/login");
-        Activity screen = AccountFlows.openLogin(flow);
-        assertTrue(screen instanceof MobileLoginActivity);
-        flow.screenshot("login");
-        AccountFlows.logInWithCode(flow, AccountEndpoints.SMS_CODE);
+        AccountFlows.startLogin(flow);
+        flow.settle(3);
+        assertFalse(flow.shows("登录提示"));
         assertTrue(login().isLogin());
         assertEquals("10000", login().getLoginUIN());
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+        assertEquals("访客", AccountUtils.getLoginNickname());
     }
 
-    /** A wrong code is refused: the screen stays, with the server's message, and no one is logged in. */
+    /** Without an account on the device the login notice comes first; agreeing to it still logs no one in. */
     @Test
-    public void wrongCodeIsRefused() {
+    public void withoutDeviceAccountNoOneLogsIn() {
+        AccountAgent.signIn(null);
         StartFlow flow = AccountFlows.appAgreed("target/login");
-        Activity screen = AccountFlows.openLogin(flow);
-        AccountFlows.logInWithCode(flow, "000000");
-        flow.screenshot("wrong-code");
+        AccountFlows.startLogin(flow);
+        assertTrue(flow.shows("登录提示"));
+        flow.screenshot("login-notice");
+        flow.click("同意");
+        flow.settle(3);
         assertFalse(login().isLogin());
-        assertFalse(screen.isFinishing());
         assertEquals("", AccountUtils.getLoginUIN());
     }
 

@@ -25,6 +25,7 @@ import com.qq.reader.view.BottomAdView;
 
 import com.ixlefen.adsdk.constant.AdLogicSetting;
 import com.ixlefen.cooperate.adsdk.manager.AdManager;
+import com.qq.reader.StartFlow;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.utils.WeakHandler;
 import com.qq.reader.startup.node.business.ADStartup;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -190,6 +192,9 @@ public class ReaderPageAdTest {
         assertNotNull(adView.adLayout);
         assertTrue(adView.adLayout.getChildCount() > 0);
         assertSame(adView.contentLayout, adView.adFrame.getChildAt(0));
+        StartFlow flow = new StartFlow(new File("target/ads"));
+        flow.current = activity;
+        flow.screenshot("reader-bottom-ad");
     }
 
     @Test

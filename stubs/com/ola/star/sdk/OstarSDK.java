@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the OStar (QIMEI) SDK's {@code com.ola.star.sdk.OstarSDK} (not served): there is
- * no id server, so init hands back at once the ids the app already holds (empty when none) and
- * keeps them as its cache.
+ * no id server, so init hands back at once the ids the app already holds and keeps them as its
+ * cache; a device that holds none gets a new random 16-hex-digit id, as the SDK's first run does.
  */
 public class OstarSDK implements IOstarSDK {
     private static final Map<String, OstarSDK> INSTANCES = new HashMap<>();
@@ -54,7 +54,7 @@ public class OstarSDK implements IOstarSDK {
 
     @Override
     public void init(Context context, String qimei16, String qimei36, IOstarInterface callback) {
-        this.qimei16 = qimei16 == null ? "" : qimei16;
+        this.qimei16 = qimei16 == null || qimei16.isEmpty() ? java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 16) : qimei16;
         if (callback != null) {
             callback.update(this.qimei16, qimei36 == null ? "" : qimei36);
         }

@@ -5803,6 +5803,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.pageSwitcher.setFactory(new ReaderTextPageFactory(getApplicationContext(), this, appDownloadAdUnlockManager));
         this.pageSwitcher.setViewMode(ReaderConfig.getPageTurnType(getApplicationContext()));
         this.pageSwitcher.setTurnPageListener(this.mPageChangeListener);
+        initEndPager();
         // The listener order here must match reinitPages, which rebuilds the same wiring.
         this.pageSwitcher.addListener(pageFooter);
         this.pageSwitcher.addListener(limitTimeAdManager);
@@ -6505,6 +6506,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                     textPosition.setOffset(0);
                                 }
                                 jumpWithPoint(textPosition, true, false, true);
+                                dataLoaded = ((AbstractBookInput) fileParser).hasContent();
                                 // The position is refreshed after the jump only when the mark does
                                 // not ask to go to the head.
                                 if (!currentMark.isNeedResetPoint()) {
@@ -14723,6 +14725,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // carries a mark.
         Mark startMark = (Mark) getIntent().getParcelableExtra("com.qq.reader.mark");
         if (startMark != null) {
+            readTimeReporter.onStart(this);
             readTimeReporter.observeLifecycle(this);
             readTimeReporter.setBid(startMark.getBookId());
             readTimeReporter.addListener(headerView.getTimeReportListener());
@@ -14791,6 +14794,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         ReaderEndPager pager = endPager;
         if (pager != null) {
             pager.onWindowFocusChanged(hasFocus);
+        }
+        if (hasFocus) {
+            handleWindowFocus();
         }
         Log.d("ReaderPageActivity", "onWindowFocusChanged " + hasFocus);
     }
@@ -18084,8 +18090,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return pageSwitcher != null && pageSwitcher.isReady();
     }
 
+    /** The book's text is loaded (operations that need it are refused before). */
     public boolean isBookReady() {
-        return isBookReady;
+        return isBookLoaded();
     }
 
     public boolean isBottomAdShown() {
@@ -18309,7 +18316,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void onBookReady(boolean refresh) {
-        isBookReady = true;
+        onBookPrepared();
         if (refresh && pageSwitcher != null) {
             pageSwitcher.refreshPages();
         }
@@ -18414,7 +18421,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void onReaderReady() {
-        isBookReady = true;
+        onBookPrepared();
         firstPageLoaded = true;
     }
 
@@ -19454,8 +19461,15 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         refreshPageInfo();
     }
 
+    /**
+     * The book is open. isBookReady records that the full menu has been built (initMenuDialog):
+     * an item-only menu made while the book loaded is dropped here, so the next createReadMenu
+     * builds the full one.
+     */
     public void onBookPrepared() {
-        isBookReady = true;
+        if (menuView != null && !isBookReady && !menuView.isShowing()) {
+            menuView = null;
+        }
     }
 
     public void onAutoBuyResult(boolean success, boolean showToast) {

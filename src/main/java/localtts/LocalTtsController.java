@@ -1,6 +1,7 @@
 package localtts;
 
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.common.mark.UserMark;
 import com.qq.reader.model.book.entity.book.QRBook;
 import com.qq.reader.plugin.tts.TextComposer;
 
@@ -93,11 +94,9 @@ public class LocalTtsController extends BaseTtsController2 {
     /** A mark of the book at the page on screen; start is the character of the page it begins at. */
     @Override
     public Mark getMark(int start) {
-        Mark mark = new Mark();
         QRBook book = currentBook == null ? null : currentBook.getModel();
-        if (book != null) {
-            mark.setBookName(book.getBookName()).setBookPath(book.getBookPath());
-        }
+        UserMark mark = new UserMark(0, book == null ? "" : book.getBookPath(), book == null ? "" : book.getBookName(),
+                0, 0, 0, 0, System.currentTimeMillis(), "", "");
         addMark(mark);
         return mark;
     }

@@ -1,0 +1,67 @@
+package com.qq.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.qq.reader.BookHandleService;
+import com.qq.reader.OpenBookService;
+import com.qq.reader.ServiceLocator;
+import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
+import com.qq.reader.common.mark.Mark;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import app.bookmark2.MarkFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * J23: on a page of a local book the reader's bookmark button keeps a bookmark for that place in
+ * the book's bookmark list; pressing it again on the same page takes the bookmark away.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderBookmarkJobTest {
+
+    @Test
+    public void aBookmarkIsKeptForThePageAndTakenAwayAgain() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int c = 1; c <= 3; c++) {
+            text.append("第").append(c).append("章 静夜思\n");
+            for (int i = 0; i < 30; i++) {
+                text.append("床前明月光，疑是地上霜。举头望明月，低头思故乡。\n");
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "jingyesi.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        Mark mark = MarkFactory.createFileMark("静夜思", file.getPath(), file.length());
+        mark.setEncoding(4);
+        ServiceLocator.getService(OpenBookService.class)
+                .openBook(new Intent().putExtra("com.qq.reader.mark", mark), RuntimeEnvironment.getApplication());
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class, started).setup().get();
+        reader.onWindowFocusChanged(true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        BookmarkHandle bookmarks = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle();
+        assertEquals(0, bookmarks.getBookmarksByBook(0, file.getPath()).size());
+
+        reader.toggleBookmark();
+        assertEquals(1, bookmarks.getBookmarksByBook(0, file.getPath()).size());
+
+        reader.toggleBookmark();
+        assertEquals(0, bookmarks.getBookmarksByBook(0, file.getPath()).size());
+    }
+}

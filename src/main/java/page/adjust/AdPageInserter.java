@@ -4,11 +4,10 @@ import android.text.TextPaint;
 
 import com.qq.reader.adv.AdIds;
 import com.qq.reader.common.monitor.v1.StatEvent;
-import com.qq.reader.core.BaseApplication;
 import com.qq.reader.entity.AdLinkBean;
 import com.qq.reader.talmero.utils.AdSizeUtils;
 
-import app.adv.data.DownloadNotifier;
+import app.ads.ConcessionAdDataHandler;
 import reader.config.ExtraKeys;
 import reader.line.AdLineResource;
 import reader.line.ChapterEndLineResource;
@@ -41,7 +40,7 @@ public class AdPageInserter extends BasePageProcessor {
         boolean needAd = AdSizeUtils.needsAdSpacing(pageLayout.startPos);
         if (needAd || ExtraKeys.debugMode) {
             //曝光
-            List<AdLinkBean> datas = DownloadNotifier.getAdLinks(BaseApplication.Companion.getInstance(), AdIds.readingAdId);
+            List<AdLinkBean> datas = ConcessionAdDataHandler.getInstance().getAdLinks(String.valueOf(AdIds.readingAdId));
             if (datas != null && datas.size() > 0) {
                 AdLinkBean bean = datas.get(0);
                 new StatEvent.Builder("reading")

@@ -33,7 +33,7 @@ public class ChapterEndPageInserter extends BasePageProcessor {
             BookResource lastLine = pageLayout.getLine(index);
             // A new line is created only when startPos is non-zero and the book supports a chapter
             // end. Otherwise the last line is reset to one line height.
-            if (pageLayout.startPos != 0 && pageLayout.bookContext.supportsChapterEnd(pageLayout, 0)) {
+            if (pageLayout.startPos != 0 && pageLayout.bookContext.isPageEnd(pageLayout, 0)) {
                 chapterEnd = new ChapterEndLineResource("");
                 chapterEnd.setLineHeight(lastLine.getHeight());
                 chapterEnd.setChapterIndex(lastLine.getChapterIndex());

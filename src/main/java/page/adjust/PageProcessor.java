@@ -20,5 +20,4 @@ public interface PageProcessor {
      * 判断是否需要处理页面
      */
     boolean isApplicable(PageLayout pageLayout);
-    boolean accept(PageLayout arg0);
 }

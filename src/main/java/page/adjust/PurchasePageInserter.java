@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.common.utils.DisplayUtils;
 import com.qq.reader.core.BaseApplication;
-import com.ixlefen.readbase.model.BookInfo;
+import com.qq.reader.model.book.entity.book.QRBook;
 
 import reader.config.ExtraKeys;
 import reader.line.BookEndLineResource;
@@ -44,7 +44,7 @@ public class PurchasePageInserter extends BasePageProcessor {
             BookResource last = resources.get(lastIndex);
             BookEndLineResource endMsg = new BookEndLineResource("");
             endMsg.setTitle(ExtraKeys.debugPurchaseMonth);
-            BookInfo bookInfo = pageLayout.bookContext.getModel();
+            QRBook bookInfo = pageLayout.bookContext.getModel();
             int mode = CommonConfig.getAnimMode();
             if (mode == 4) {
                 // In animation mode 4, totalHeight is treated as dp and converted to pixels.

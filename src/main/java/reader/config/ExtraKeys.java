@@ -3,5 +3,5 @@ package reader.config;
 public class ExtraKeys {
     public static boolean debugMode;
     public static boolean debugPurchaseFlag;
-    public static Object debugPurchaseMonth;
+    public static String debugPurchaseMonth;
 }

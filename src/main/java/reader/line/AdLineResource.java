@@ -1,9 +1,12 @@
 package reader.line;
 
-public class AdLineResource {
-    public String string;
+import page.BookResource;
+
+/** The ad line put after a chapter's end line. */
+public class AdLineResource extends BookResource {
     public static Object TYPE;
-    public AdLineResource(String string) {
-        this.string = string;
+
+    public AdLineResource(String text) {
+        super(text);
     }
 }

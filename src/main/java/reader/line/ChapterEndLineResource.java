@@ -1,8 +1,10 @@
 package reader.line;
 
-public class ChapterEndLineResource {
-    public String string;
-    public ChapterEndLineResource(String string) {
-        this.string = string;
+import page.BookResource;
+
+/** The line that closes a chapter's text. */
+public class ChapterEndLineResource extends BookResource {
+    public ChapterEndLineResource(String text) {
+        super(text);
     }
 }

@@ -1,8 +1,10 @@
 package reader.line;
 
-public class RecommendLineResource {
-    public String string;
-    public RecommendLineResource(String string) {
-        this.string = string;
+import page.BookResource;
+
+/** The recommend line put at the top of a chapter's first page. */
+public class RecommendLineResource extends BookResource {
+    public RecommendLineResource(String text) {
+        super(text);
     }
 }

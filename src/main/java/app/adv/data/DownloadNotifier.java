@@ -1,4 +1,0 @@
-package app.adv.data;
-
-public class DownloadNotifier {
-}

@@ -39,7 +39,7 @@ public abstract class AbsAdvLineAdder implements PageProcessor {
      * Accepts every layout unless a subclass overrides this.
      */
     @Override
-    public boolean accept(PageLayout layout) {
+    public boolean isApplicable(PageLayout layout) {
         return true;
     }
 

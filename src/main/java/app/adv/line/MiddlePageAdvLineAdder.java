@@ -53,9 +53,9 @@ public class MiddlePageAdvLineAdder extends AbsAdvLineAdder {
      * cache holds at least that many entries.
      */
     @Override
-    public boolean accept(PageLayout layout) {
+    public boolean isApplicable(PageLayout layout) {
         if (ReaderPageActivity.cachedPageMaps == null || AdLogicSetting.getReadStartChapter() == 0) {
-            return super.accept(layout);
+            return super.isApplicable(layout);
         } else {
             int kksize = ReaderPageActivity.cachedPageMaps.size();
             int mReadStartChapter = AdLogicSetting.getReadStartChapter();

@@ -1,7 +1,7 @@
 package com.qq.reader.module.readendpage;
 
 import com.google.gson.annotations.SerializedName;
-import com.qq.reader.common.gsonbean.BookBean;
+import com.qq.reader.module.bookstore.qnative.item.BookBean;
 import com.qq.reader.entity.bookstore.dataprovider.bean.StatParam;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.qq.reader.common.gsonbean.BookBean;
+import com.qq.reader.module.bookstore.qnative.item.BookBean;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.ImageLoader2;
@@ -209,7 +209,7 @@ public class RecommondBookSingleView extends RelativeLayout {
      * null call.
      */
     public void loadCover(ImageView imageview, String url, OnClickListener lis) {
-        ImageLoader2.loadImage(imageview.getContext(), url, imageview, ImageLoader2.getDisplayOptions(true));
+        ImageLoader2.loadImage(imageview.getContext(), url, imageview, ImageLoader2.getDefaultOptions());
         if (lis != null) {
             imageview.setOnClickListener(lis);
         }

@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 import reader.util.ViewFader;
-import scheduler.MainThreadScheduler;
+import threading.MainThreadRunner;
 
 /**
  * 阅读结束页推荐区域辅助类
@@ -159,19 +159,19 @@ public class ReadEndRecommendHelper {
                 }
                 BookHandleService bookHandleService = ServiceLocator.getService(BookHandleService.class);
                 // The book is only added after its info loads. Both outcomes post their UI work
-                // through MainThreadScheduler instead of touching views inside the callback.
+                // through MainThreadRunner instead of touching views inside the callback.
                 final BookDetailController bookInfoHandler = bookHandleService.getBookInfoHandler(getBookId());
                 bookInfoHandler.setListener(new BookIntroListener() {
                     @Override
                     public void onLoaded(JSONObject jSONObject) {
                         bookInfoHandler.addToShelfSimple(true);
-                        MainThreadScheduler.getInstance().post(this::refreshShelfState);
+                        MainThreadRunner.post(this::refreshShelfState);
                     }
 
                     @Override
                     public void onFailed(int i) {
                         Log.e("ReadEndRecommendHelper", "QueryBookInfo error code = " + i);
-                        MainThreadScheduler.getInstance().post(this::showQueryError);
+                        MainThreadRunner.post(this::showQueryError);
                     }
 
                     private void refreshShelfState() {

@@ -250,7 +250,4 @@ public class SimpleRecommendBookFragment extends ReaderBaseFragment {
             introView.setTextColor(CommonUtility.getColor(R.color.recommend_simple_text_color));
         }
     }
-    public Object getArguments() {
-        return arguments;
-    }
 }

@@ -454,19 +454,4 @@ public class SingleRecommendBookFragment extends ReaderBaseFragment {
             lineView.setBackgroundColor(CommonUtility.getColor(R.color.zy_text_color_primary_10_night));
         }
     }
-    public Object getActivity() {
-        return activity;
-    }
-    public Object getArguments() {
-        return arguments;
-    }
-    public View getView() {
-        return view;
-    }
-    public Object getViewLifecycleOwner() {
-        return viewLifecycleOwner;
-    }
-    public void setArguments(Bundle bundle) {
-        this.arguments = bundle;
-    }
 }

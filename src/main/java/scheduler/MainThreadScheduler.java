@@ -1,8 +1,0 @@
-package scheduler;
-
-public class MainThreadScheduler {
-    public Object instance;
-    public static Object getInstance() {
-        return null;
-    }
-}

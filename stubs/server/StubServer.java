@@ -127,6 +127,15 @@ public final class StubServer {
         // the port the build's setting gives (the app reads reader.localRoot once, when its flags load)
         String root = System.getProperty(ROOT_PROPERTY);
         int port = root == null ? 0 : java.net.URI.create(root).getPort();
+        // Robolectric loads this class once per sandbox (test classes of other graphics modes);
+        // the process's one server, kept in the system properties, then answers from this one
+        Object shared = System.getProperties().get(HttpServer.class.getName());
+        if (shared instanceof HttpServer) {
+            http = (HttpServer) shared;
+            http.removeContext("/");
+            http.createContext("/", this::serve);
+            return;
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Math.max(port, 0)), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -139,6 +148,7 @@ public final class StubServer {
         Thread starter = new Thread(http::start, "stub-server-start");
         starter.setDaemon(true);
         starter.start();
+        System.getProperties().put(HttpServer.class.getName(), http);
         try {
             starter.join();
         } catch (InterruptedException e) {

@@ -56,7 +56,7 @@ public class PageTurningTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         }
-        QRTxtBook book = new QRTxtBook("山行", file.getPath(), "杜牧", 1, "", 0);
+        QRTxtBook book = new QRTxtBook("山行", file.getPath(), "杜牧", 12, "", 0);
         TxtBookReader reader = new TxtBookReader(book);
         reader.parse();
         core = new LocalTtsController();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.qq.reader.OpenSourceActivity;
@@ -13,6 +14,7 @@ import com.qq.reader.StartFlow;
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;
 import com.qq.reader.audiobook.tts.TtsPlayer;
 import com.qq.reader.core.BaseApplication;
+import com.qq.reader.core.config.AppConstant;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,6 +55,9 @@ public class ReadAloudJobTest {
     public void aTextBookIsReadAloudSentenceBySentence() {
         StartFlow flow = new StartFlow(new File("target/p9-tts"));
         BaseApplication.Companion.getInstance().setAllowNet(true);
+        // The player runs only with mounted storage that has room (its exit dialog otherwise).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
         Activity host = flow.start(new Intent(RuntimeEnvironment.getApplication(), OpenSourceActivity.class));
         String bookId = String.valueOf(server.data().books.get(0).id);
         ReaderJumpUtil.jumpToAudioPlayer(host, null, bookId, 1, false, true, false, null);

@@ -38,7 +38,9 @@ public class GridAverageGapFixedWidthItemDecoration extends RecyclerView.ItemDec
         }
         float start = dp(parent, startDp);
         float end = dp(parent, endDp);
-        float width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+        // the layout manager's width: a wrap_content list lays out its items while it measures, before its own width is set
+        RecyclerView.LayoutManager manager = parent.getLayoutManager();
+        float width = manager.getWidth() - manager.getPaddingLeft() - manager.getPaddingRight();
         float cell = width / span;
         float gap = span > 1 ? Math.max(0, (width - start - end - span * itemWidth) / (span - 1)) : 0;
         int column = position % span;

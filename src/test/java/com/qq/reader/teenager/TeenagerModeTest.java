@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.qq.reader.AbsReaderApplication;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.BpBusinessDeepLinkActivity;
 import com.qq.reader.activity.TeenagerModeActivity;
@@ -71,7 +72,9 @@ public class TeenagerModeTest {
 
     @Test
     public void modeIsTurnedOnWithAPasswordAndShowsTheCuratedBooks() {
+        // a user who agreed to the privacy policy earlier: network allowed, the after-consent startup run
         BaseApplication.Companion.getInstance().setAllowNet(true);
+        ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
         SettingsStore.setTeenagerMode(0);
         StartFlow flow = new StartFlow(new File("target/p12-teenager"));
         flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));

@@ -462,7 +462,7 @@ public class SuggestActivity extends ReaderBaseActivity {
                 // category carries the upload's result text into the feedback request that
                 // follows.
                 ReaderSettings.category = text;
-                sendFeedback();
+                runOnUiThread(() -> sendFeedback());
             }
 
             @Override

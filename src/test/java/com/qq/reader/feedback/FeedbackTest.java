@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.qq.reader.AbsReaderApplication;
 import com.qq.reader.StartFlow;
 import com.qq.reader.SuggestActivity;
 import com.qq.reader.core.BaseApplication;
@@ -55,7 +56,9 @@ public class FeedbackTest {
     }
 
     private SuggestActivity submit(StartFlow flow, String text) {
+        // a user who agreed to the privacy policy earlier: network allowed, the after-consent startup run
         BaseApplication.Companion.getInstance().setAllowNet(true);
+        ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
         server.clearRequests();
         SuggestActivity activity = (SuggestActivity) flow.start(new Intent(RuntimeEnvironment.getApplication(), SuggestActivity.class));
         activity.multiInputView.getEditText().setText(text);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.qq.reader.AbsReaderApplication;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.TeenagerModeActivity;
 import com.qq.reader.common.utils.CommonConfig;
@@ -40,7 +41,9 @@ public class UpdateCheckTest {
 
     @Test
     public void checkOffersTheServersNewerVersion() {
+        // a user who agreed to the privacy policy earlier: network allowed, the after-consent startup run
         BaseApplication.Companion.getInstance().setAllowNet(true);
+        ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
         StartFlow flow = new StartFlow(new File("target/p12-update"));
         flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
         UpgradeChecker.checkUpgrade(flow.current);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.qq.reader.AbsReaderApplication;
 import com.qq.reader.core.BaseApplication;
 
 import org.junit.BeforeClass;
@@ -54,6 +55,8 @@ public class StatisticsTest {
     public void eventReachesTheLogServer() throws Exception {
         BaseApplication app = BaseApplication.Companion.getInstance();
         app.setAllowNet(true);
+        // the privacy policy agreed earlier (the after-consent startup sets the login session the request headers read)
+        ((AbsReaderApplication) app).initAfterProtocolAgreed(false);
         StatBeaconHelper.getInstance().onStart(app);
         StatisticsManager.statEvent("event_p12_check", Collections.singletonMap("from", "test"), 0);
 
@@ -69,6 +72,7 @@ public class StatisticsTest {
 
         assertFalse(sent("event_p12_gate", "before", 4));
         app.setAllowNet(true);
+        ((AbsReaderApplication) app).initAfterProtocolAgreed(true);
         assertTrue(sent("event_p12_gate", "before", 15));
     }
 }

@@ -35,7 +35,9 @@ import share.ShareDialogParams;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-xhdpi")
+// the WeChat SDK's classes carry no stack map frames (Java 7 class files); Robolectric
+// instruments them, which writes the frames the JVM verifier needs
+@Config(qualifiers = "w360dp-h720dp-xhdpi", instrumentedPackages = "com.tencent.mm.opensdk")
 public class ShareTest {
 
     private static StubServer server;

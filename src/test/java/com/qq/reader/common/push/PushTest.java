@@ -15,6 +15,8 @@ import com.qq.reader.ScreenStateReceiver;
 import com.qq.reader.StartFlow;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
+import com.qq.reader.startup.node.agreeprotocol.PushStartup;
+import com.qq.reader.startup.node.agreeprotocol.StatStartup;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -45,7 +47,9 @@ public class PushTest {
 
     @Test
     public void aTappedPushOpensTheSplashScreenWithItsMessage() throws Exception {
-        YWPushHelper.getInstance().initPush(RuntimeEnvironment.getApplication());
+        // the app's own order: push starts after the statistics (Beacon) startup
+        new StatStartup().run(RuntimeEnvironment.getApplication());
+        new PushStartup().run(RuntimeEnvironment.getApplication());
         JSONObject msg = new JSONObject().put("qqaction", "bookqurl").put("push_id", "7")
                 .put("qurl", "uniteqqreader://nativepage/book/detail?bid=1001").put("title", "更新");
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), YWPushProxyActivity.class)

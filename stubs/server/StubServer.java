@@ -110,7 +110,9 @@ public final class StubServer {
     private HttpServer http;
 
     /**
-     * Starts the server (once per process) with all endpoints and points the app at it.
+     * Starts the server (once per process) with all endpoints and points the app at it. Each
+     * Robolectric sandbox loads this class anew, so the one listening socket is kept in the system
+     * properties and answers with the server of the sandbox that started it last.
      */
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
@@ -118,6 +120,10 @@ public final class StubServer {
             Endpoints.registerAll(server);
             server.listen();
             running = server;
+        }
+        synchronized (running.http) {
+            running.http.removeContext("/");
+            running.http.createContext("/", running::serve);
         }
         System.setProperty(ROOT_PROPERTY, running.rootUrl());
         return running;
@@ -127,7 +133,12 @@ public final class StubServer {
         // the port the build's setting gives (the app reads reader.localRoot once, when its flags load)
         String root = System.getProperty(ROOT_PROPERTY);
         int port = root == null ? 0 : java.net.URI.create(root).getPort();
+        http = (HttpServer) System.getProperties().get(HttpServer.class.getName());
+        if (http != null) {
+            return;
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Math.max(port, 0)), 0);
+        System.getProperties().put(HttpServer.class.getName(), http);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");

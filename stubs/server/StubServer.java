@@ -110,9 +110,7 @@ public final class StubServer {
     private HttpServer http;
 
     /**
-     * Starts the server (once per process) with all endpoints and points the app at it. Each
-     * Robolectric sandbox loads this class anew, so the one listening socket is kept in the system
-     * properties and answers with the server of the sandbox that started it last.
+     * Starts the server (once per process) with all endpoints and points the app at it.
      */
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
@@ -121,6 +119,7 @@ public final class StubServer {
             server.listen();
             running = server;
         }
+        // a sandbox whose server started earlier takes the socket back from the one used since
         synchronized (running.http) {
             running.http.removeContext("/");
             running.http.createContext("/", running::serve);
@@ -133,12 +132,16 @@ public final class StubServer {
         // the port the build's setting gives (the app reads reader.localRoot once, when its flags load)
         String root = System.getProperty(ROOT_PROPERTY);
         int port = root == null ? 0 : java.net.URI.create(root).getPort();
-        http = (HttpServer) System.getProperties().get(HttpServer.class.getName());
-        if (http != null) {
+        // Robolectric loads this class once per sandbox (test classes of other graphics modes);
+        // the process's one server, kept in the system properties, then answers from this one
+        Object shared = System.getProperties().get(HttpServer.class.getName());
+        if (shared instanceof HttpServer) {
+            http = (HttpServer) shared;
+            http.removeContext("/");
+            http.createContext("/", this::serve);
             return;
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Math.max(port, 0)), 0);
-        System.getProperties().put(HttpServer.class.getName(), http);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");
@@ -150,6 +153,7 @@ public final class StubServer {
         Thread starter = new Thread(http::start, "stub-server-start");
         starter.setDaemon(true);
         starter.start();
+        System.getProperties().put(HttpServer.class.getName(), http);
         try {
             starter.join();
         } catch (InterruptedException e) {

@@ -41,6 +41,7 @@ public class ChapterBatchBuyInfo {
     private BookInfo bookInfo;
     private String introJson;
     private ChapterDirectory directory;
+    private long tocModified;
     private BatchBuyDiscountInfo discountInfo;
     private List<Object> chapterExtras = new ArrayList<>();
     private int unitPrice = 100;
@@ -211,10 +212,11 @@ public class ChapterBatchBuyInfo {
     // ----- chapter list -----
 
     /**
-     * Reads the TOC file unless a list is loaded already.
+     * Reads the TOC file unless the list of the file as it is now is loaded already (the
+     * handle's ChapterDownloader writes a new file after a newer intro).
      */
     public synchronized void loadCachedChapterList() {
-        if (directory == null) {
+        if (directory == null || mark != null && new File(mark.getTocFilePath()).lastModified() != tocModified) {
             reloadChapterList();
         }
     }
@@ -225,6 +227,7 @@ public class ChapterBatchBuyInfo {
     public synchronized void reloadChapterList() {
         ChapterDirectory loaded = ChapterDirectory.empty();
         if (mark != null) {
+            tocModified = new File(mark.getTocFilePath()).lastModified();
             String text = read(new File(mark.getTocFilePath()));
             if (text != null) {
                 try {

@@ -31,7 +31,9 @@ public class PageServiceImpl implements PageService {
         if (name.startsWith("BookLibCategory_") && name.endsWith("_V2")) {
             page = new ClassifyStackPage(bundle);
         } else if ("DetailPage".equals(name)) {
-            page = new BookDetailPage(bundle, name);
+            BookDetailPage detail = new BookDetailPage(bundle, name);
+            detail.setBuildPereBookId(bundle.getLong("URL_BUILD_PERE_BOOK_ID"));
+            page = detail;
         } else if ("classify".equals(name)) {
             page = new NativeServerPageOfClassify(bundle);
         } else if ("search".equals(name)) {

@@ -402,6 +402,7 @@ public class BookAppConfig extends BaseConfig {
         // Ends with "changenum=", so callers append the value directly.
         StringConstants.hotkeyUrl = partnerApiRoot + "hotkey?hotkeytype=" + PlatformConstants.platformId + "&changenum=";     //搜索区Hotkey
         StringConstants.audioHotkeyUrl = partnerApiRoot + "audiohotkey?changenum=";    //有声搜索热词
+        StringConstants.HOT_WORD_BASE_URL = partnerApiRoot;    //包月搜索热词
         StringConstants.exceptionUrl = StringConstants.handleRootUrl + "exception";
         StringConstants.adV2Url = StringConstants.apiVersionUrl + "adV2";
         StringConstants.coinRechargeUrl = StringConstants.nativePageUrl + "/coin/recharge";

@@ -110,6 +110,11 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
         historyManager = SearchHistoryManager.getInstance(BaseApplication.getInstance());
         initViews();
         handleIntent(getIntent());
+        initData(savedInstanceState);
+    }
+
+    /** Loads the default view's data: the hot words and the history. */
+    public void initData(Bundle savedInstanceState) {
         loadHotWords(true);
         loadHistory();
     }
@@ -495,7 +500,7 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
     }
 
     public final void loadHotWords(boolean random) {
-        String url = ReaderUrls.HOT_KEY_BASE + "alltypehotkey?hotkeytype=" + PlatformConstants.HOT_KEY_TYPE + "&changenum="
+        String url = getHotWordBaseUrl() + "alltypehotkey?hotkeytype=" + PlatformConstants.HOT_KEY_TYPE + "&changenum="
                 + (random ? new Random().nextInt(4) : defViewHandler.getChangeNum());
         TaskScheduler.getInstance().addTask(new SearchHotWordsTask(new NetTaskListener() {
             @Override
@@ -598,6 +603,16 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
     /** The key the screen's hot words are reported under. */
     public String getHotWordKey() {
         return "";
+    }
+
+    /** The host the hot words are fetched from. */
+    public String getHotWordBaseUrl() {
+        return ReaderUrls.HOT_KEY_BASE;
+    }
+
+    /** The url of the screen's history kept on the server (none: the history stays on the device). */
+    public String getSearchHistoryUrl() {
+        return null;
     }
 
     /** The key the fetched hot words are kept under. */

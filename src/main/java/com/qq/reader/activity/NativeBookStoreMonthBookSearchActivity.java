@@ -9,7 +9,7 @@ import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.StringConstants;
 import com.qq.reader.common.utils.UiHelper;
 import com.qq.reader.module.bookstore.qnative.page.NativeBasePage;
-import com.qq.reader.module.bookstore.qnative.page.impl.SearchResultPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.NativeSearchResultPage;
 import com.qq.reader.search.R;
 
 import app.ad.route.ReaderJumpUtil;
@@ -20,21 +20,21 @@ import app.ad.route.ReaderJumpUtil;
 @Route(path = "/search/monthSearch")
 public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseSearchActivity {
     @Override
-    public void showEmptyState(SearchResultPage searchResultPage) {
+    public void onSearchResultLoaded(NativeSearchResultPage searchResultPage) {
         if (!ChannelChecker.isHonorOrHuawei()) {
             isTopBgColorCustom.setVisibility(0);
-            getBookCouponController.clearContent();
+            getBookCouponController.reset();
             autoReadingSwitch = 1;
-            emptyView.setText("1 / " + ((SearchResultPage) page).totalCount);
+            emptyView.setText("1 / " + ((NativeSearchResultPage) autoBuyRow).searchedWordNum);
             handler.setVisibility(0);
             getReaderActivity.setVisibility(8);
             isImmersion.setVisibility(0);
             isImmersion.setTextColor(getResources().getColor(R.color.search_empty_action_text));
             isImmersion.setText(getResources().getString(R.string.search_month_empty_action));
-            getBookCouponController.setBottomMargin(CommonUtility.dp2px(50.0f));
+            getBookCouponController.updateTargetHeight(CommonUtility.dp2px(50.0f));
             // Dismiss only while the popup is showing and the activity is not finishing.
-            if (createScreenProtectPopupStatic.isPopupShowing() && !isFinishing()) {
-                createScreenProtectPopupStatic.dismissPopup();
+            if (createScreenProtectPopupStatic.isDropDownShowing() && !isFinishing()) {
+                createScreenProtectPopupStatic.hideDropDown();
             }
             isImmersion.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -42,7 +42,7 @@ public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseS
                     String str;
                     // page is read when the click happens, so the latest result's actionUrl is
                     // used. A null URL becomes "" so jumpByUrl never receives null.
-                    String str2 = ((SearchResultPage) NativeBookStoreMonthBookSearchActivity.this.page).actionUrl;
+                    String str2 = ((NativeSearchResultPage) NativeBookStoreMonthBookSearchActivity.this.autoBuyRow).jumpUrl;
                     if (str2 == null) {
                         str = "";
                     } else {
@@ -55,19 +55,19 @@ public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseS
     }
 
     @Override
-    public void initTitleBar() {
+    public void showEmptyState() {
         hasFloatball.setVisibility(0);
-        hasFloatball.setMode(1);
+        hasFloatball.setDisplayMode(5);
         if (!ChannelChecker.isHonorOrHuawei()) {
-            hasFloatball.setTitleText(getResources().getString(R.string.search_month_empty_title));
-            hasFloatball.setButtonText(getResources().getString(R.string.search_month_empty_action));
+            hasFloatball.setTitle(getResources().getString(R.string.search_month_empty_title));
+            hasFloatball.setActionText(getResources().getString(R.string.search_month_empty_action));
             backIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String str;
                     // Same null-to-empty handling as the empty-state action, read from the current
                     // page at click time.
-                    String str2 = ((SearchResultPage) NativeBookStoreMonthBookSearchActivity.this.page).actionUrl;
+                    String str2 = ((NativeSearchResultPage) NativeBookStoreMonthBookSearchActivity.this.autoBuyRow).jumpUrl;
                     if (str2 == null) {
                         str = "";
                     } else {
@@ -79,8 +79,8 @@ public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseS
         }
         autoAddShelfSwitch.setVisibility(8);
         backButton2.setVisibility(8);
-        if (createScreenProtectPopupStatic.isPopupShowing() && !isFinishing()) {
-            createScreenProtectPopupStatic.dismissPopup();
+        if (createScreenProtectPopupStatic.isDropDownShowing() && !isFinishing()) {
+            createScreenProtectPopupStatic.hideDropDown();
         }
     }
 
@@ -104,15 +104,15 @@ public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseS
     }
 
     @Override
-    public void onSearchStart() {
-        super.onSearchStart();
+    public void onResetState() {
+        super.onResetState();
         // popupMenu is reset only off Honor and Huawei. autoChapterSwitch is reset and then
         // refreshed on every search start.
         if (!ChannelChecker.isHonorOrHuawei()) {
             popupMenu = 0;
         }
-        autoChapterSwitch.reset();
-        autoChapterSwitch.refresh();
+        autoChapterSwitch.resetView();
+        autoChapterSwitch.refreshView();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseS
     }
 
     @Override
-    public String getActionParam() {
+    public String getDefaultActionJson() {
         return "{\"actionTag\":\",-1,1,-1,-1,0\",\"actionId\":\"\"}";
     }
 
@@ -151,17 +151,17 @@ public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseS
     }
 
     @Override
-    public String getHistoryKey() {
+    public String getHistoryTag() {
         // Preference key for this screen's search history. Changing it leaves history stored under
         // the old key unread here.
         return "monthbooksearchhistory";
     }
 
     public static NativeBasePage getPageForClick(NativeBookStoreMonthBookSearchActivity nativeBookStoreMonthBookSearchActivity) {
-        return nativeBookStoreMonthBookSearchActivity.page;
+        return nativeBookStoreMonthBookSearchActivity.autoBuyRow;
     }
 
     public static NativeBasePage getPageForEmptyClick(NativeBookStoreMonthBookSearchActivity nativeBookStoreMonthBookSearchActivity) {
-        return nativeBookStoreMonthBookSearchActivity.page;
+        return nativeBookStoreMonthBookSearchActivity.autoBuyRow;
     }
 }

@@ -128,7 +128,7 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
         createScreenProtectPopupStatic.setHint(getHintText());
         autoChapterSwitch.setBackOnClickListener(v -> onBackPressed());
         autoChapterSwitch.getClearBtn().setOnClickListener(v -> {
-            autoChapterSwitch.resetView();
+            createScreenProtectPopupStatic.setText("");
             showDefaultView();
         });
         isTopBgColorCustom = findViewById(R.id.search_base_result_bar);

@@ -69,9 +69,9 @@ public class SearchTopView extends LinearLayout {
         clearBtn.setVisibility(TextUtils.isEmpty(searchBar.getText()) ? GONE : VISIBLE);
     }
 
-    /** Empties the box (its hint shows again). */
+    /** A search starts: the bar goes back to its mode's look (setViewMode); the text stays. */
     public void resetView() {
-        searchBar.setText("");
+        setViewMode(viewMode);
         refreshView();
     }
 

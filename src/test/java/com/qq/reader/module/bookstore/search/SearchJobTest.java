@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.NativeBookStoreAndAudioSearchActivity;
+import com.qq.reader.activity.NativeBookStoreMonthBookSearchActivity;
 import com.qq.reader.core.BaseApplication;
 
 import org.junit.BeforeClass;
@@ -25,7 +26,8 @@ import server.StubServer;
 /**
  * J11: the search screen, opened as the bookstore's search bar opens it, shows stubs/server's hot
  * words and search rank; a typed word brings the server's suggestions (the matching book) under
- * the row that searches the word itself; a word that matches nothing brings only that row.
+ * the row that searches the word itself; a word that matches nothing brings only that row. The
+ * month-book search shows the server's results with its way to all books, or its own empty view.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,5 +69,24 @@ public class SearchJobTest {
         NativeBookStoreAndAudioSearchActivity activity = type(flow, "无此书");
         assertTrue(activity.searchInput.isDropDownShowing());
         assertEquals(1, activity.suggestAdapter.getSearchWords().size());
+    }
+
+    @Test
+    public void monthBookSearchShowsResultsOrItsEmptyView() {
+        StartFlow flow = new StartFlow(new File("target/p7-search"));
+        BaseApplication.Companion.getInstance().setAllowNet(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeBookStoreMonthBookSearchActivity.class);
+        intent.putExtra("searchkey", "山海");
+        NativeBookStoreMonthBookSearchActivity activity = (NativeBookStoreMonthBookSearchActivity) flow.start(intent);
+        flow.settle(3);
+        flow.screenshot("month-山海");
+        assertTrue(flow.shows("山海行记"));
+        assertTrue(flow.shows("去全部书籍中搜索"));
+        assertEquals("山海", activity.createScreenProtectPopupStatic.getText().toString());
+
+        activity.doSearch("无此书", null, false);
+        flow.settle(3);
+        flow.screenshot("month-无此书");
+        assertTrue(flow.shows("包月书中没有找到相关书籍"));
     }
 }

@@ -30,8 +30,11 @@ public class GridAverageGapFixedWidthItemDecoration extends RecyclerView.ItemDec
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int span = parent.getLayoutManager() instanceof GridLayoutManager
-                ? ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() : 1;
+        if (!(parent.getLayoutManager() instanceof GridLayoutManager)) {
+            // a grid decoration: a list (the shelf's list mode keeps it) lays out its rows as they are
+            return;
+        }
+        int span = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         int position = parent.getChildAdapterPosition(view);
         if (position == RecyclerView.NO_POSITION) {
             return;

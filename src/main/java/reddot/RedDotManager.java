@@ -46,7 +46,9 @@ public class RedDotManager {
 
     public void setFlag(String key, boolean show) {
         synchronized (flags) {
-            flags.put(key, show);
+            if (Boolean.TRUE.equals(flags.put(key, show)) == show) {
+                return;
+            }
         }
         ToggleListener listener = redDotListener;
         if (listener != null) {

@@ -10,10 +10,10 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.common.dialogflow.DialogFlowManager;
 import com.qq.reader.core.BaseApplication;
-import com.qq.reader.signup.SignupPresenter;
 
 import app.settings.SettingsStore;
 import audio.floatwindow.AudioFloatManagerHelper;
+import signin.profile.ProfileSignPresenter;
 import signin.profile.SignRefreshListener;
 import signin.profile.SignView;
 
@@ -46,7 +46,7 @@ public class MainServiceImpl implements MainService {
 
     @Override
     public SignRefreshListener createSignupPresenter(SignView signView) {
-        return new SignupPresenter(signView);
+        return new ProfileSignPresenter(signView);
     }
 
     /** Closes the page; a page opened from outside the app goes back to the main page. */

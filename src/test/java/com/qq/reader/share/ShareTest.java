@@ -29,9 +29,9 @@ import server.StubServer;
 import share.ShareDialogParams;
 
 /**
- * J28: the share dialog of a book offers QQ, QZone and the system sheet when WeChat is not
- * installed; "more" hands the book's link to the system sheet, and a share to QQ fetches the
- * book's intro first and is reported to the server.
+ * J28: on this build's channel (oppo, a system-share channel) the share of a book shows no sheet:
+ * the book's intro is fetched first, the book's link goes to the system sheet and the share is
+ * reported to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,40 +47,23 @@ public class ShareTest {
         server = StubServer.start();
     }
 
-    private Activity showShareDialog(StartFlow flow) {
+    @Test
+    public void theBookLinkGoesToTheSystemSheetAfterItsIntroAndIsReported() {
         BaseApplication.Companion.getInstance().setAllowNet(true);
+        StartFlow flow = new StartFlow(new File("target/p13-share"));
+        server.clearRequests();
         Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), OpenSourceActivity.class));
         String bid = String.valueOf(server.data().books.get(0).id);
         ShareDialogParams params = new ShareDialogParams.ShareInfoBuilder().setBookId(bid)
                 .setBookName(server.data().books.get(0).title).build();
         ServiceLocator.getService(ShareService.class).showShareDialog(from, params);
-        flow.settle(1);
-        return from;
-    }
+        flow.settle(3);
 
-    @Test
-    public void withoutWeChatMoreHandsTheBookLinkToTheSystemSheet() {
-        StartFlow flow = new StartFlow(new File("target/p13-share"));
-        Activity from = showShareDialog(flow);
-        assertTrue(flow.shows("QQ好友"));
-        assertFalse(flow.shows("朋友圈"));
-        flow.screenshot("ShareDialog");
-
-        assertTrue(flow.click("更多"));
+        assertFalse(flow.shows("QQ好友"));
         Intent chooser = shadowOf(from).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(String.valueOf(server.data().books.get(0).id)));
-    }
-
-    @Test
-    public void aShareToQqFetchesTheIntroAndIsReported() {
-        StartFlow flow = new StartFlow(new File("target/p13-share"));
-        server.clearRequests();
-        showShareDialog(flow);
-
-        assertTrue(flow.click("QQ好友"));
-        flow.settle(3);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(bid));
         boolean intro = false;
         boolean report = false;
         for (StubServer.Request request : server.requests()) {

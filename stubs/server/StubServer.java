@@ -119,6 +119,11 @@ public final class StubServer {
             server.listen();
             running = server;
         }
+        // a sandbox whose server started earlier takes the socket back from the one used since
+        synchronized (running.http) {
+            running.http.removeContext("/");
+            running.http.createContext("/", running::serve);
+        }
         System.setProperty(ROOT_PROPERTY, running.rootUrl());
         return running;
     }

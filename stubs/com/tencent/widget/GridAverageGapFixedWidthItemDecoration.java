@@ -30,15 +30,20 @@ public class GridAverageGapFixedWidthItemDecoration extends RecyclerView.ItemDec
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int span = parent.getLayoutManager() instanceof GridLayoutManager
-                ? ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() : 1;
+        if (!(parent.getLayoutManager() instanceof GridLayoutManager)) {
+            // a grid decoration: a list (the shelf's list mode keeps it) lays out its rows as they are
+            return;
+        }
+        int span = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         int position = parent.getChildAdapterPosition(view);
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
         float start = dp(parent, startDp);
         float end = dp(parent, endDp);
-        float width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+        // the layout manager's width: a wrap_content list lays out its items while it measures, before its own width is set
+        RecyclerView.LayoutManager manager = parent.getLayoutManager();
+        float width = manager.getWidth() - manager.getPaddingLeft() - manager.getPaddingRight();
         float cell = width / span;
         float gap = span > 1 ? Math.max(0, (width - start - end - span * itemWidth) / (span - 1)) : 0;
         int column = position % span;

@@ -190,7 +190,7 @@ public class ReaderDynamicTabFragment extends ReaderBaseFragment {
         shownTabJson = json;
         channelTabInfos = valid;
         tabInfos.clear();
-        tabInfos.addAll(ChannelTabInfo.convertViewPageTabInfo(valid, getPageId()));
+        tabInfos.addAll(ChannelTabInfo.convertViewPageTabInfo(valid, null));
         pagerAdapter.notifyDataSetChanged();
 
         int select = findSelectedIndex(valid);

@@ -15,9 +15,6 @@ final class BookstoreEndpoints {
     /** Books per info-stream page. */
     static final int STREAM_PAGE_SIZE = 2;
 
-    /** Channel tab types whose pages come wrapped as {"code":0,"data":{...}}. */
-    static final List<Integer> WRAPPED_TYPES = Arrays.asList(3, 5, 7, 8);
-
     static void register(StubServer server) {
         DataSet data = server.data();
 
@@ -28,13 +25,8 @@ final class BookstoreEndpoints {
                 tab(2159, "女生", 8, 2, false),
                 tab(2160, "排行", 1, 3, false)));
 
-        // A channel's first page (POST). Recommend-style tabs read it wrapped.
-        server.on("bookstore/getbp", request -> {
-            int type = request.intParam("type", 1);
-            int actionId = request.intParam("actionId", 0);
-            Map<String, Object> page = channelPage(data, actionId, type);
-            return WRAPPED_TYPES.contains(type) ? StubServer.ok(page) : page;
-        });
+        // A channel's first page (POST), bare: ReaderChannelDataProvider reads the page itself.
+        server.on("bookstore/getbp", request -> channelPage(data, request.intParam("actionId", 0), request.intParam("type", 1)));
         server.on("newUser/displayList", request -> channelPage(data, request.intParam("actionId", 0), 13));
 
         // Info streams, one page per "index" (0, 1, ...); the last page says hasNext false.

@@ -86,7 +86,12 @@ final class BookstoreEndpoints {
      */
     static Map<String, Object> channelPage(DataSet data, int actionId, int type) {
         List<Object> items = new ArrayList<>();
-        items.add(column(data, actionId * 10 + 1, 1, 1, 2, "本周推荐", data.books));
+        // The six-book grid (style 2) shows only with six books: the books in turn, to six.
+        List<DataSet.Book> six = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            six.add(data.books.get(i % data.books.size()));
+        }
+        items.add(column(data, actionId * 10 + 1, 1, 1, 2, "本周推荐", six));
         items.add(column(data, actionId * 10 + 2, 1, 2, 1, "新书抢先看", data.books));
         return StubServer.map(
                 "expireTime", System.currentTimeMillis() + 60_000L,

@@ -1,0 +1,89 @@
+package com.qq.reader.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qq.reader.StartFlow;
+import com.qq.reader.bookhandle.db.handle.HistoryInfoHandler;
+import com.qq.reader.onlinehistory.OnlineHistoryActivity;
+import com.qq.reader.profilemodule.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+
+import server.StubServer;
+
+/**
+ * The "me" tab from the app's start (J20, J22): its settings button opens the app settings, and
+ * its reading-history entry lists the books read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class ProfileTabTest {
+
+    private StartFlow flow;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        StubServer.start();
+    }
+
+    @Before
+    public void openTheMeTab() {
+        HistoryInfoHandler.getInstance().clear();
+        HistoryInfoHandler.getInstance().addHistory(0, "1001", "山海行记", "");
+        flow = new StartFlow(new File("target/profile-tab"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
+        assertTrue(flow.follow(10) instanceof MainActivity);
+        clickableWithText(flow.current.getWindow().getDecorView(), "我").performClick();
+        flow.settle(3);
+    }
+
+    @Test
+    public void theSettingsButtonOpensTheSettings() {
+        View settings = flow.current.findViewById(R.id.g1);
+        assertNotNull(settings);
+        settings.performClick();
+        assertTrue(flow.follow(10) instanceof ProfileSettingActivity);
+        assertTrue(flow.shows("清除缓存"));
+    }
+
+    @Test
+    public void theHistoryEntryListsTheBooksRead() {
+        clickableWithText(flow.current.getWindow().getDecorView(), "浏览历史").performClick();
+        assertTrue(flow.follow(10) instanceof OnlineHistoryActivity);
+        assertTrue(flow.shows("山海行记"));
+    }
+
+    /** The view a user taps to reach the text {@code text}: its nearest clickable ancestor. */
+    private static View clickableWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) {
+                    return v;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickableWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

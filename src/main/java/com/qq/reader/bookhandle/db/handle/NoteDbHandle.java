@@ -84,28 +84,7 @@ public class NoteDbHandle extends SQLiteOpenHelper {
      */
     public synchronized List<BookRecord> getRecords(String uin, String bookPath, long bookNetId, int readType) {
         long bookKey = bookNetId != 0 ? bookNetId : Math.abs(bookPath.hashCode());
-        List<BookRecord> records = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().query(TABLE, null, "uin = ? AND book_id = ? AND read_type = ?",
-                new String[]{uin == null ? "" : uin, String.valueOf(bookKey), String.valueOf(readType)},
-                null, null, "create_time")) {
-            while (c.moveToNext()) {
-                records.add(new BookRecord(c.getLong(c.getColumnIndexOrThrow("_id")),
-                        c.getLong(c.getColumnIndexOrThrow("book_id")),
-                        c.getString(c.getColumnIndexOrThrow("book_name")),
-                        c.getString(c.getColumnIndexOrThrow("start_point")),
-                        c.getString(c.getColumnIndexOrThrow("end_point")),
-                        c.getString(c.getColumnIndexOrThrow("quote")),
-                        c.getString(c.getColumnIndexOrThrow("note")),
-                        c.getLong(c.getColumnIndexOrThrow("create_time")),
-                        c.getInt(c.getColumnIndexOrThrow("start_chapter")),
-                        c.getLong(c.getColumnIndexOrThrow("start_offset")),
-                        c.getInt(c.getColumnIndexOrThrow("end_chapter")),
-                        c.getLong(c.getColumnIndexOrThrow("end_offset")),
-                        c.getLong(c.getColumnIndexOrThrow("book_net_id")),
-                        c.getInt(c.getColumnIndexOrThrow("read_type"))));
-            }
-        }
-        return records;
+        return queryByBookId(uin, bookKey, readType);
     }
 
     /**

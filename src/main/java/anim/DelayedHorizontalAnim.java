@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.os.Handler;
+import android.util.Property;
 import android.view.View;
 
 import java.util.function.Consumer;
@@ -19,6 +20,8 @@ public class DelayedHorizontalAnim implements Runnable {
     public int duration;
     public anim.AnimationListener animationListener;
     public Consumer<Boolean> animatingState;
+    /** The translation the slide moves: X here, Y in DelayedVerticalAnim. */
+    protected Property<View, Float> axis = View.TRANSLATION_X;
     public DelayedHorizontalAnim(View view, Handler handler, float distance, int duration, AnimationListener animationListener, Consumer<Boolean> animatingState) {
         this.view = view;
         this.handler = handler;
@@ -30,12 +33,12 @@ public class DelayedHorizontalAnim implements Runnable {
 
     @Override
     public void run() {
-        final float start = view.getTranslationX();
+        final float start = axis.get(view);
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(Math.max(0, duration));
         animator.addUpdateListener(a -> {
             float p = (float) a.getAnimatedValue();
-            view.setTranslationX(start + distance * p);
+            axis.set(view, start + distance * p);
             if (animationListener != null) {
                 animationListener.onProgress(p);
             }

@@ -1,8 +1,5 @@
 package anim;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.view.View;
 
@@ -12,45 +9,9 @@ import java.util.function.Consumer;
  * Slides a view by distance along Y over duration ms when run (it is posted to the handler),
  * telling the listener the progress and the end; the animating-state callback gets false at the end.
  */
-public class DelayedVerticalAnim implements Runnable {
-    public View view;
-    public Handler handler;
-    public float distance;
-    public int duration;
-    public anim.AnimationListener animationListener;
-    public Consumer<Boolean> animatingState;
+public class DelayedVerticalAnim extends DelayedHorizontalAnim {
     public DelayedVerticalAnim(View view, Handler handler, float distance, int duration, AnimationListener animationListener, Consumer<Boolean> animatingState) {
-        this.view = view;
-        this.handler = handler;
-        this.distance = distance;
-        this.duration = duration;
-        this.animationListener = animationListener;
-        this.animatingState = animatingState;
-    }
-
-    @Override
-    public void run() {
-        final float start = view.getTranslationY();
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(Math.max(0, duration));
-        animator.addUpdateListener(a -> {
-            float p = (float) a.getAnimatedValue();
-            view.setTranslationY(start + distance * p);
-            if (animationListener != null) {
-                animationListener.onProgress(p);
-            }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (animatingState != null) {
-                    animatingState.accept(false);
-                }
-                if (animationListener != null) {
-                    animationListener.onFinish();
-                }
-            }
-        });
-        animator.start();
+        super(view, handler, distance, duration, animationListener, animatingState);
+        axis = View.TRANSLATION_Y;
     }
 }

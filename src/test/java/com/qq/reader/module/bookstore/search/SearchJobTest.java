@@ -56,7 +56,9 @@ public class SearchJobTest {
         StartFlow flow = new StartFlow(new File("target/p7-search"));
         NativeBookStoreAndAudioSearchActivity activity = type(flow, "山海");
         assertTrue(flow.shows("搜索榜"));
-        assertTrue(flow.shows("城南旧事新编"));
+        assertTrue(flow.shows("2  城南旧事新编  白露"));
+        // the hot words: the server's batch the page asks for at random (changenum 0-3); each holds 青岚 or 白露
+        assertTrue(flow.shows("青岚") || flow.shows("白露"));
         assertTrue(activity.searchInput.isDropDownShowing());
         // The first row searches the typed word itself; the server's suggestion follows.
         assertEquals(2, activity.suggestAdapter.getSearchWords().size());

@@ -2,12 +2,15 @@ package com.qq.reader;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.common.utils.CommonConfig;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+
+import app.account.AccountManager;
 
 /**
  * Each test starts as a newly started app process would (Robolectric runs this, through
@@ -16,7 +19,8 @@ import java.util.Collection;
  * still counts them among the live activities, so the next night-mode change (the start's
  * follow-the-system step, the reading page's night switch) recreated them, and their onDestroy
  * unregistered receivers from an application that was gone. AppCompat forgets them here, and the
- * night mode is unset again.
+ * night mode is unset again. A login an earlier test set (the app's login holders, the device
+ * account signed in on the account stand-in) is gone too.
  */
 public final class FreshStart implements TestEnvironmentLifecyclePlugin {
 
@@ -33,5 +37,8 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
             throw new IllegalStateException(e);
         }
         CommonConfig.isNightMode = false;
+        AccountManager.Companion.setLoginState(null);
+        AccountManager.Companion.setLoginSession(null);
+        AccountAgent.signIn(null);
     }
 }

@@ -10,8 +10,6 @@ import page.BookResource;
 public class AdResource extends BookResource {
     private long adId;
     private int repeatSpan;
-    private float width;
-    private BookResource anchor;
 
     public AdResource(String text) {
         super(text);
@@ -31,21 +29,5 @@ public class AdResource extends BookResource {
 
     public void setRepeatSpan(int repeatSpan) {
         this.repeatSpan = repeatSpan;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public void setWidth(float width) {
-        this.width = width;
-    }
-
-    public BookResource getAnchor() {
-        return anchor;
-    }
-
-    public void setAnchor(BookResource anchor) {
-        this.anchor = anchor;
     }
 }

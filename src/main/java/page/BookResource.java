@@ -24,6 +24,10 @@ public class BookResource {
     private boolean wrapEnd;
     private boolean separator;
     private Object data;
+    private float width;
+    private int gravity;
+    private float spacing;
+    private BookResource anchor;
 
     public BookResource() {
     }
@@ -98,6 +102,34 @@ public class BookResource {
 
     public void setLineHeight(float height) {
         this.height = height;
+    }
+
+    public float getLineHeight() {
+        return height;
+    }
+
+    /** Room kept below the line before the next one. */
+    public float getSpacing() {
+        return spacing;
+    }
+
+    /** The width a special line (an ad, a tip, a recommendation) takes on the page. */
+    public void setWidth(float width) {
+        this.width = width;
+    }
+
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
+    }
+
+    /** The text line a special line hangs after. */
+    public void setAnchor(BookResource anchor) {
+        this.anchor = anchor;
+    }
+
+    /** Whether this is the line that closes a chapter's text (ChapterEndLineResource). */
+    public boolean isChapterEnd() {
+        return false;
     }
 
     public int getChapterIndex() {

@@ -16,7 +16,9 @@ import android.widget.LinearLayout;
 
 import advline.AdResource;
 import app.reader.adlayer.ReaderPageLayerAdv;
+import layout.ElementList;
 import layout.TextLine;
+import page.BookResource;
 import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -199,15 +201,20 @@ public class ReaderPageAdTest {
 
     @Test
     public void pageAdLayerDrawsTheAdOfItsLine() throws Exception {
-        // an ad line of position 10 on the page, as the engine hands it to the page's ad layer
+        // a page with a text line and an ad line (type 104) of position 10, as the engine hands
+        // the page's lines to its layers: the ad layer matches the ad line by its type
         ReaderPageLayerAdv layer = new ReaderPageLayerAdv(activity, "1");
         AdResource adLine = new AdResource("");
+        adLine.setType(104);
         adLine.setAdId(10L);
         adLine.setTop(100f);
-        TextLine line = new TextLine();
-        line.resource = adLine;
-        layer.contentMatched = true;
-        layer.onTextLineMatched(null, line);
+        ElementList page = new ElementList();
+        page.lines.add(new TextLine());
+        page.lines.get(0).resource = new BookResource("text");
+        page.lines.add(new TextLine());
+        page.lines.get(1).resource = adLine;
+        layer.onPageContentChanged(page);
+        assertTrue(layer.contentMatched);
         assertEquals(10L, layer.positionId);
         waitFor(() -> layer.adLinearLayout != null);
         assertNotNull(layer.adLinearLayout);

@@ -56,7 +56,7 @@ public class AdPageInserter extends BasePageProcessor {
                 BookResource chapterEnd = chapterEnds.get(0);
                 int index = pageLayout.getLines().indexOf(chapterEnd);
                 BookResource resource = new AdLineResource("");
-                resource.setHeight(AdLineResource.TYPE);
+                resource.setType(AdLineResource.TYPE);
                 resource.setChapterIndex(chapterEnd.getChapterIndex());
                 //线插入到章节末尾文字位置
                 pageLayout.addLineAt(index + 1, resource);

@@ -77,7 +77,7 @@ public class ReaderLayerManager implements Handler.Callback {
         boolean isTarget = false;
         for (ReaderPageLayer layer : layers) {
             // The non-short-circuit OR calls isTargetPage on every layer.
-            isTarget = isTarget | layer.isTargetPage(readerPager.getPageIndex());
+            isTarget = isTarget | layer.isTargetPage(readerPager.getType());
         }
         return isTarget;
     }

@@ -172,7 +172,7 @@ public class ReaderPageLayer implements AnimationListenerGroup.AnimationListener
         if (layerView == null) {
             return false;
         }
-        boolean animating = isTargetPage(pageData.getPageIndex())
+        boolean animating = isTargetPage(pageData.getType())
                 && this.animating;
         if(animating){
             drawLayerView(canvas);
@@ -222,7 +222,7 @@ public class ReaderPageLayer implements AnimationListenerGroup.AnimationListener
             for (int i = 0; i < elementList.getLineCount(); ++i) {
                 line = elementList.getLine(i);
                 // Stops at the first line on a target page.
-                if(isTargetPage(line.getResource().getPageIndex())) {
+                if(isTargetPage(line.getResource().getType())) {
                     contentMatched = true;
                     onTextLineMatched(elementList , line);
                     break;

@@ -7,4 +7,9 @@ public class ChapterEndLineResource extends BookResource {
     public ChapterEndLineResource(String text) {
         super(text);
     }
+
+    @Override
+    public boolean isChapterEnd() {
+        return true;
+    }
 }

@@ -9,14 +9,14 @@ import com.ixlefen.adsdk.constant.AdLogicSetting;
 import java.util.ArrayList;
 import java.util.List;
 
-import advconfig.ExtraKeys;
+import reader.config.ExtraKeys;
 import advline.AdResource;
 import page.adjust.AdjustResult;
 import page.adjust.AdjustState;
-import pagedata.PageData;
+import ys.LineList;
 import page.BookResource;
 import aq.ChapterItem;
-import painting.PaintContext;
+import reader.page.PageContext;
 import reader.pagination.PageLayout;
 
 /**
@@ -25,7 +25,7 @@ import reader.pagination.PageLayout;
  */
 public class ChapterEndPageAdvLineAdder extends ChapterEndAdvAdderBase {
 	@Override
-	public List<AdjustResult> process(PaintContext context, PageLayout layout, TextPaint paint, int indent, int lineWidth,
+	public List<AdjustResult> process(PageContext context, PageLayout layout, TextPaint paint, int indent, int lineWidth,
 									  int lineHeight, AdjustState state) {
 		//初始化
 		AdjustResult pageResult = new AdjustResult();
@@ -63,8 +63,8 @@ public class ChapterEndPageAdvLineAdder extends ChapterEndAdvAdderBase {
         }
 
         Log.d(TAG, "addChapterEndPageAdvLines: isShowChapterEndInsertPage=" + isShowChapterEndInsertPage + ",startChapterConfig=" + startChapterConfig + ",intervalChapterConfig=" + intervalChapterConfig);
-        PageData lineList = layout.getLineList();
-        List<BookResource> lines = lineList.getBookResources();
+        LineList lineList = layout.getLineList();
+        List<BookResource> lines = lineList.getLines();
         List<ChapterItem> chapterItems = lineList.getPages();
 
         // forceShow overrides canShowChapterEndAdv but not the checks for at least two pages and
@@ -72,7 +72,7 @@ public class ChapterEndPageAdvLineAdder extends ChapterEndAdvAdderBase {
         if (isShowChapterEndInsertPage && chapterItems.size() > 1 && CommonConfig.getAnimMode() != 4) {// 章节末尾插屏添加在最后一页
             ChapterItem lastItem =chapterItems.get(chapterItems.size() - 1);
             // Anchors to the first line of the last page.
-            BookResource anchor =lines.get(lastItem.getStartIndex());
+            BookResource anchor =lines.get(lastItem.getStartLine());
             AdResource line = new AdResource("");
             line.setType(115);
             line.setAdId(84L);

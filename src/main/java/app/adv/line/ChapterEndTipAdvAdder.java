@@ -12,7 +12,7 @@ import advline.ChapterEndTip;
 import page.adjust.AdjustResult;
 import page.adjust.AdjustState;
 import page.BookResource;
-import painting.PaintContext;
+import reader.page.PageContext;
 import reader.pagination.PageLayout;
 
 /**
@@ -22,7 +22,7 @@ import reader.pagination.PageLayout;
 public class ChapterEndTipAdvAdder extends ChapterEndAdvAdderBase {
 
 	@Override
-	public List<AdjustResult> process(PaintContext context, PageLayout layout, TextPaint paint, int spacing, int width, int height, AdjustState state) {
+	public List<AdjustResult> process(PageContext context, PageLayout layout, TextPaint paint, int spacing, int width, int height, AdjustState state) {
 		//初始化
 		AdjustResult pageResult = new AdjustResult();
 		List<AdjustResult> results = new ArrayList<>();

@@ -5,14 +5,14 @@ import android.text.TextPaint;
 import java.util.ArrayList;
 import java.util.List;
 
-import advconfig.ExtraKeys;
+import reader.config.ExtraKeys;
 import advline.AdResource;
 import app.config7.ReaderConfig;
 import com.qq.reader.adv.AdvLogicManager;
 import com.qq.reader.talmero.utils.AdSizeUtils;
 import page.adjust.AdjustResult;
 import page.adjust.AdjustState;
-import painting.PaintContext;
+import reader.page.PageContext;
 import reader.pagination.PageLayout;
 
 /**
@@ -22,7 +22,7 @@ import reader.pagination.PageLayout;
 public class FirstPageAdvLineAdder extends AbsAdvLineAdder {
 
     @Override
-    public List<AdjustResult> process(PaintContext paintContext, PageLayout layout, TextPaint paint, int spacing, int width, int height, AdjustState state) {
+    public List<AdjustResult> process(PageContext paintContext, PageLayout layout, TextPaint paint, int spacing, int width, int height, AdjustState state) {
         //初始化
         AdjustResult pageResult = new AdjustResult();
         // The first element is always this page's result. It is returned empty when nothing is

@@ -8,7 +8,7 @@ import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.talmero.utils.AdSizeUtils;
 import com.tencent.mars.xlog.Log;
 import com.ixlefen.adsdk.constant.AdLogicSetting;
-import com.ixlefen.readbase.model.BookInfo;
+import com.qq.reader.model.book.entity.book.QRBook;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -16,15 +16,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import advconfig.ExtraKeys;
+import reader.config.ExtraKeys;
 import advline.AdResource;
 import app.config7.ReaderConfig;
 import page.adjust.AdjustResult;
 import page.adjust.AdjustState;
-import pagedata.PageData;
+import ys.LineList;
 import page.BookResource;
 import aq.ChapterItem;
-import painting.PaintContext;
+import reader.page.PageContext;
 import reader.pagination.PageLayout;
 
 /**
@@ -65,7 +65,7 @@ public class MiddlePageAdvLineAdder extends AbsAdvLineAdder {
     }
 
     @Override
-    public List<AdjustResult> process(PaintContext paintContext, PageLayout layout, TextPaint paint, int startX, int lineWidth, int lineHeight, AdjustState state) {
+    public List<AdjustResult> process(PageContext paintContext, PageLayout layout, TextPaint paint, int startX, int lineWidth, int lineHeight, AdjustState state) {
         //初始化
         AdjustResult pageResult = new AdjustResult();
         List<AdjustResult> results = new ArrayList<>();
@@ -142,9 +142,9 @@ public class MiddlePageAdvLineAdder extends AbsAdvLineAdder {
         lastChapterIndex = layout.startPos;
         pageIndexNoAdSaved = pageIndexNoAd; //记住再次进入计算的时候能够延续
 
-        PageData lineList = layout.getLineList();
+        LineList lineList = layout.getLineList();
 
-        List<BookResource> lines = lineList.getBookResources();
+        List<BookResource> lines = lineList.getLines();
         List<ChapterItem> chapterItems = lineList.getPages();
         boolean hasPayPage = false;
 
@@ -155,8 +155,8 @@ public class MiddlePageAdvLineAdder extends AbsAdvLineAdder {
         for (int i = 0; i <chapterItems.size(); i++) {
             pageIndexNoAd++;
             ChapterItem chapterItem = chapterItems.get(i);
-            int start = chapterItem.getStartIndex();
-            int end = chapterItem.getEndIndex();
+            int start = chapterItem.getStartLine();
+            int end = chapterItem.getEndLine();
             // Only the last two pages can set hasPayPage through a type 105 line. Once it is set,
             // that page gets no ad and the loop stops.
             if(i>chapterItems.size()-3){
@@ -221,7 +221,7 @@ public class MiddlePageAdvLineAdder extends AbsAdvLineAdder {
         if (layout.bookContext == null || layout.bookContext.getModel() == null) {
             return true;
         }
-        BookInfo book = layout.bookContext.getModel();
+        QRBook book = layout.bookContext.getModel();
         String key = book.getBookName() + book.getBookNetId();
         boolean neww = !key.equals(lastBookKey);
         lastBookKey = key;

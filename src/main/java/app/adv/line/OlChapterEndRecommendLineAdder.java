@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import advconfig.ExtraKeys;
+import reader.config.ExtraKeys;
 import advline.AdResource;
 import advline.ChapterEndRecommend;
 import app.config7.ReaderConfig;
@@ -25,7 +25,8 @@ import page.adjust.AdjustResult;
 import page.adjust.AdjustState;
 import page.adjust.BasePageProcessor;
 import page.BookResource;
-import painting.PaintContext;
+import aq.ChapterItem;
+import reader.page.PageContext;
 import reader.layer.ReaderLayerManager;
 import reader.pagination.PageLayout;
 
@@ -50,7 +51,7 @@ public class OlChapterEndRecommendLineAdder extends BasePageProcessor {
     }
 
     @Override
-    public List<AdjustResult> process(PaintContext paintContext, PageLayout layout, TextPaint paint, int indent, int lineWidth, int lineHeight, AdjustState state) {
+    public List<AdjustResult> process(PageContext paintContext, PageLayout layout, TextPaint paint, int indent, int lineWidth, int lineHeight, AdjustState state) {
         AdjustResult pageResult = new AdjustResult();
         List<AdjustResult> results = new ArrayList<>();
         results.add(pageResult);
@@ -68,7 +69,7 @@ public class OlChapterEndRecommendLineAdder extends BasePageProcessor {
     /**
      * 添加推荐位
      */
-    public final void addRecommendLines(PaintContext paintContext, PageLayout layout, TextPaint paint,
+    public final void addRecommendLines(PageContext paintContext, PageLayout layout, TextPaint paint,
                                    int indent, int lineWidth, int lineHeight, AdjustState state,
                                    AdjustResult pageResult) {
 
@@ -151,7 +152,7 @@ public class OlChapterEndRecommendLineAdder extends BasePageProcessor {
      * limited, more than 3 pages, and startPos a positive multiple of maxInterval. Example with
      * maxInterval 20: 20 and 40 qualify; 0 and 30 do not.
      */
-    public final boolean shouldShowRecommend(PaintContext paintContext, PageLayout layout) {
+    public final boolean shouldShowRecommend(PageContext paintContext, PageLayout layout) {
         boolean isPad = AdSizeUtils.isLargeScreen();
         boolean scrollMode = ReaderConfig.getIsScrollMode();
         boolean ttsMode = TtsFacade.myFacade().isTtsMode();
@@ -170,7 +171,7 @@ public class OlChapterEndRecommendLineAdder extends BasePageProcessor {
             return false;
         }
 
-        List<PageLayout> pageLayouts = layout.getPages();
+        List<ChapterItem> pageLayouts = layout.getPages();
         ReaderLayerManager layerManager = null;
 
         boolean isLimit = false;

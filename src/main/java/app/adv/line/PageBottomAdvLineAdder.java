@@ -9,14 +9,14 @@ import com.qq.reader.talmero.utils.AdSizeUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import advconfig.ExtraKeys;
+import reader.config.ExtraKeys;
 import advline.AdResource;
 import app.config7.ReaderConfig;
-import appcontext.ContextHolder;
+import com.qq.reader.core.BaseApplication;
 import page.adjust.AdjustResult;
 import page.adjust.AdjustState;
 import page.BookResource;
-import painting.PaintContext;
+import reader.page.PageContext;
 import reader.pagination.PageLayout;
 
 /**
@@ -26,7 +26,7 @@ import reader.pagination.PageLayout;
 public class PageBottomAdvLineAdder extends AbsAdvLineAdder {
 
     @Override
-    public List<AdjustResult> process(PaintContext paintContext, PageLayout layout, TextPaint paint, int indent, int lineWidth, int lineHeight, AdjustState state) {
+    public List<AdjustResult> process(PageContext paintContext, PageLayout layout, TextPaint paint, int indent, int lineWidth, int lineHeight, AdjustState state) {
         //初始化
         AdjustResult pageResult = new AdjustResult();
         List<AdjustResult> results = new ArrayList<>();
@@ -65,7 +65,7 @@ public class PageBottomAdvLineAdder extends AbsAdvLineAdder {
 
         if (isTimeUp && advId != -1 && !isScrollMode) {
             float bottom = 0;
-            List<BookResource> lines = layout.getLineList().getBookResources();
+            List<BookResource> lines = layout.getLineList().getLines();
             int index = 0;
             // Sums height plus spacing over the leading run of type 1 lines and anchors to the
             // last of them. Example: types 1, 1, 3 sum the first two, give index 1, and insert the
@@ -86,11 +86,11 @@ public class PageBottomAdvLineAdder extends AbsAdvLineAdder {
             line.setAdId(advId);
             if (isLargeScreen) {
                 // Width shrinks by that run's total height and a dimension resource.
-                line.setWidth(width - bottom - ContextHolder.getInstance().getContext()
+                line.setWidth(width - bottom - BaseApplication.Companion.getInstance()
                         .getResources()
                         .getDimension(R.dimen.i0));// 设置页底广告的宽度
             } else {
-                line.setWidth(width - bottom - ContextHolder.getInstance().getContext()
+                line.setWidth(width - bottom - BaseApplication.Companion.getInstance()
                         .getResources()
                         .getDimension(R.dimen.i0));
             }

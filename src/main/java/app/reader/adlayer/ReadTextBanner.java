@@ -17,7 +17,7 @@ import reader.layer.ReaderPageLayer;
 import page.BookResource;
 import reader.page.ElementList;
 import reader.page.TextLine;
-import reader.resource.TextBannerResource;
+import advline.ChapterEndTip;
 
 public class ReadTextBanner extends ReaderPageLayer {
     public final TextView textView;
@@ -57,9 +57,9 @@ public class ReadTextBanner extends ReaderPageLayer {
         if (layerView == null)
             return;
         BookResource bookResource = textLine.getResource();
-        // Only lines backed by a TextBannerResource move the banner. Other lines leave it as it
+        // Only lines backed by a ChapterEndTip move the banner. Other lines leave it as it
         // is.
-        if (bookResource instanceof TextBannerResource) {
+        if (bookResource instanceof ChapterEndTip) {
             float topPadding = bookResource.getTop() + PagePaintContext.getTopPadding();
             applyTextColor();
             // The float position is truncated to int for the padding.

@@ -21,7 +21,7 @@ import reader.tts.TextPageEngine;
  * line breaking that fills a page from a place in the text, and the drawing of a filled page.
  * The book core it belongs to turns its pages.
  */
-public abstract class PagePaintContext {
+public abstract class PagePaintContext extends reader.page.PageContext {
 
     /** Page margins in pixels, the same for every page of the reader. */
     public static int leftPadding;
@@ -109,6 +109,18 @@ public abstract class PagePaintContext {
 
     public BaseTtsController2 getBookReader() {
         return bookReader;
+    }
+
+    /** The overlay layers drawn on the pages (ads, chapter-end cards), once the reader adds them. */
+    public reader.layer.ReaderLayerManager layerManager;
+
+    public reader.layer.ReaderLayerManager getLayerManager() {
+        return layerManager;
+    }
+
+    /** Whether the book core reads in the given mode (its engine's mode), which keeps extras off. */
+    public boolean isLimited(int mode) {
+        return bookReader != null && bookReader.engine != null && bookReader.getMode() == mode;
     }
 
     public TextPaint getPaint() {

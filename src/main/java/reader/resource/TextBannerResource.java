@@ -1,4 +1,0 @@
-package reader.resource;
-
-public class TextBannerResource extends page.BookResource {
-}

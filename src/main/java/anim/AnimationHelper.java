@@ -16,4 +16,8 @@ public class AnimationHelper {
     public static void setAnimating(boolean value) {
         animating = value;
     }
+    /** Whether the book core turns pages with animation (read mode 2), where pages get their special lines. */
+    public static boolean isEnabled() {
+        return animating;
+    }
 }

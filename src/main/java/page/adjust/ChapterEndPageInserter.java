@@ -2,7 +2,7 @@ package page.adjust;
 
 import android.text.TextPaint;
 
-import reader.animation.AnimationHelper;
+import anim.AnimationHelper;
 import reader.line.ChapterEndLineResource;
 import reader.page.PageContext;
 import reader.pagination.PageLayout;

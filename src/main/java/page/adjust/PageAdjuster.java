@@ -3,7 +3,7 @@ package page.adjust;
 import android.text.TextPaint;
 import android.util.Log;
 
-import reader.animation.AnimationHelper;
+import anim.AnimationHelper;
 import reader.layout.PageLineAdjuster;
 import reader.page.PageContext;
 import reader.pagination.PageLayout;

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import account.AccountUtils;
 import app.account.LoginUser;
+import com.qq.reader.common.utils.CommonConstant;
 
 /**
  * 登录辅助类的公共部分：持有当前帐号和登录结果回调，统一处理登录成功与失败。
@@ -33,7 +34,8 @@ public abstract class AbstractLoginHelper {
     }
 
     /**
-     * 登录成功：记下登录态，开启登录续期 alarm，通知回调并发送 com.qq.reader.loginok 广播。
+     * 登录成功：记下登录态，开启登录续期 alarm，通知回调并发送 com.qq.reader.loginok 广播（loginSuccess=true，
+     * 只发给持有 BROADCAST_PERMISSION 的接收者，与各接收处注册时一致）。
      *
      * @param loginType 登录方式
      * @param manual    是否需要通知界面（广播）
@@ -48,8 +50,9 @@ public abstract class AbstractLoginHelper {
         }
         if (manual) {
             Intent intent = new Intent("com.qq.reader.loginok");
+            intent.putExtra("loginSuccess", true);
             intent.setPackage(appContext.getPackageName());
-            appContext.sendBroadcast(intent);
+            appContext.sendBroadcast(intent, CommonConstant.BROADCAST_PERMISSION);
         }
     }
 

@@ -1,0 +1,138 @@
+package com.qq.reader.common.dialogflow;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.qq.reader.ServiceLocator;
+import com.qq.reader.StartFlow;
+import com.qq.reader.activity.MainActivity;
+import com.qq.reader.common.login.LoginService;
+import com.qq.reader.common.utils.CommonConfig;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.settings.SettingsStore;
+import server.AccountEndpoints;
+import server.StubServer;
+
+/**
+ * J26 from the app's start: the new-user welfare popup of the main page's featured tab (its
+ * dialog queue). The server decides who may take the reward; taking it needs a login.
+ * Screenshots under target/welfare.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class WelfareJobTest {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        StubServer.start();
+    }
+
+    /**
+     * The app started again by a user who left it on the featured tab, on a device whose OStar id
+     * (QIMEI36) is known: past the privacy consent, on the main page.
+     */
+    private static StartFlow openOnFeaturedTab() {
+        CommonConfig.setQimei36("0123456789abcdef0123456789abcdef0123");
+        SettingsStore.UserConfig.setSaveTabId(RuntimeEnvironment.getApplication(), "main_tab_recommend");
+        StartFlow flow = new StartFlow(new File("target/welfare"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
+        assertTrue(flow.follow(10) instanceof MainActivity);
+        flow.settle(3);
+        return flow;
+    }
+
+    /** The picture of the welfare popup showing on top, or null. */
+    private static View welfarePicture(StartFlow flow) {
+        for (Dialog dialog : flow.dialogs()) {
+            View picture = dialog.getWindow().getDecorView().findViewById(com.hongxiu.book.R.id.dialogView);
+            if (picture != null && picture.isShown()) {
+                return picture;
+            }
+        }
+        return null;
+    }
+
+    /** The countdown text of the reward dialog showing on top, or "". */
+    private static String countdown(StartFlow flow) {
+        for (Dialog dialog : flow.dialogs()) {
+            View text = dialog.getWindow().getDecorView().findViewById(com.hongxiu.book.R.id.txvTimeCount);
+            if (text instanceof TextView && text.isShown()) {
+                return ((TextView) text).getText().toString();
+            }
+        }
+        return "";
+    }
+
+    /** Whether the last toast shown has the text {@code text}. */
+    private static boolean toastSays(String text) {
+        return ShadowToast.getLatestToast() != null && hasText(ShadowToast.getLatestToast().getView(), text);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * J26: the popup offers the new-user reward. A tap without a login asks for one first: with no
+     * account on the device no one logs in and nothing is taken; with the device's account the
+     * tap logs in and takes the reward.
+     */
+    @Test
+    public void theRewardIsTakenOnlyAfterLogin() {
+        AccountAgent.signIn(null);
+        StartFlow flow = openOnFeaturedTab();
+        View picture = welfarePicture(flow);
+        assertNotNull(picture);
+        flow.screenshot("welfare-popup");
+
+        picture.performClick();
+        flow.settle(1);
+        assertTrue(flow.shows("登录提示"));
+        flow.click("同意");
+        flow.settle(3);
+        assertFalse(ServiceLocator.getService(LoginService.class).isLogin());
+        assertFalse(toastSays("领取成功"));
+
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
+        picture = welfarePicture(flow);
+        assertNotNull(picture);
+        picture.performClick();
+        flow.settle(3);
+        assertTrue(ServiceLocator.getService(LoginService.class).isLogin());
+        assertTrue(toastSays("领取成功"));
+        // the reward's dialog, counting down to its link
+        assertTrue(countdown(flow).endsWith("秒后自动跳转"));
+        flow.screenshot("welfare-reward");
+    }
+}

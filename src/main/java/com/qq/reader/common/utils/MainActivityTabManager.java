@@ -1425,7 +1425,7 @@ public class MainActivityTabManager {
                 webBrowserFragment = new MainBottoomTabH5Fragment();
                 HashMap<String, Object> extra = new HashMap<String, Object>();
                 extra.put(AppConfig.supportRefreshExtra, true);
-                extra.put(AppConfig.bookUrlExtra, info.getTitle());
+                extra.put(AppConfig.bookUrlExtra, info.getUrl());
                 webBrowserFragment.setHashArguments(extra);
                 // The fragment is registered before the commit so getCurrentFragment can find it
                 // by tabId right away.

@@ -1108,6 +1108,11 @@ public class ReaderJumpUtil {
         openMain(activity, "main_tab_my", parameter);
     }
 
+    /** The user centre of the signed-in account (uin, nickname, avatar): the "me" tab. */
+    public static void openUserCenter(Activity activity, String uin, String nickname, String avatar, JumpActivityParameter parameter) {
+        openMain(activity, "main_tab_my", parameter);
+    }
+
     /** The "me" tab, or the account page from settings. */
     public static void openUserCenter(Activity activity, String from) {
         openMain(activity, "main_tab_my", null);

@@ -17,8 +17,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.qq.reader.ServiceLocator;
+import com.qq.reader.bean.IUserLikeSelectTask;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.core.utils.WeakHandler;
+import com.qq.reader.module.bookstore.utils.BookstoreHelper;
 import com.swipeback.core.SwipeBackLayout;
 import com.qq.reader.widget.ReaderActionBar;
 import com.qq.reader.widget.ReaderActionBar2;
@@ -210,6 +212,40 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    // ---- web page title bar (JSInteract)
+
+    /** Kind of the end icon a web page set (1 stack, 2 share). */
+    public int rightIconType;
+
+    public void setRightIconType(int type) {
+        rightIconType = type;
+    }
+
+    /** Shows or hides the title bar's end icon. */
+    public void setActionBarEndIconVisible(boolean visible) {
+        ReaderActionBar actionBar = getReaderActionBar();
+        if (actionBar instanceof ReaderActionBar2) {
+            ((ReaderActionBar2) actionBar).setIconInternal(null, visible);
+        }
+    }
+
+    /** Run once the reading-preference page (BookstoreHelper.openLikeSelectPage) returns. */
+    public IUserLikeSelectTask mUserLikeSelectTask;
+
+    public void setUserLikeSelectTask(IUserLikeSelectTask task) {
+        mUserLikeSelectTask = task;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == BookstoreHelper.REQUEST_LIKE_SELECT && mUserLikeSelectTask != null) {
+            IUserLikeSelectTask task = mUserLikeSelectTask;
+            mUserLikeSelectTask = null;
+            task.onSelect(resultCode == RESULT_OK ? 1 : 0);
+        }
     }
 
     /** Skips the transition animation of the next finish. */

@@ -47,6 +47,22 @@ public interface ReaderActionBar {
     /** The back arrow's view, or null when the layout has none. */
     View getBackView();
 
+    /** A word in place of the back arrow (a web page's left button), when the back view is a text. */
+    default void setLeftText(String text) {
+        View back = getBackView();
+        if (back instanceof TextView) {
+            ((TextView) back).setText(text);
+        }
+    }
+
+    /** An image a web page gives for the back arrow, when the back view is an image. */
+    default void setBackIcon(Drawable icon) {
+        View back = getBackView();
+        if (back instanceof ImageView) {
+            ((ImageView) back).setImageDrawable(icon);
+        }
+    }
+
     /** The view drawing the bar's background (faded by screens that scroll under it); none by default. */
     default View getBackgroundView() {
         return null;

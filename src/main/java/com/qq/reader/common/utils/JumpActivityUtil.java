@@ -39,20 +39,19 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import config.AppPaths;
+import app.config6.AppPaths;
 import extras.ExtraKeys;
 import book.intro.BookIntroListener;
 import io.reactivex.disposables.Disposable;
 import org.json.JSONObject;
-import reactive.Observable2;
-import reader.ReaderKeys;
+import io.reactivex.Observable;
 import app.reddot.RedDotSettings;
 import route.RouteBuilder;
 import router.Router;
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import signin.profile.SignInfoHolder;
 import app.ui.toast.ReaderToast;
-import uithread.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 
 /**
  * Static jump helpers. startReaderPage moves its database lookup to the IO scheduler and then
@@ -98,7 +97,7 @@ public class JumpActivityUtil {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ReaderToast.makeText(activity, "暂时找不到书籍，稍后再看吧", 1).show();
+                    ReaderToast.makeCharText(activity, "暂时找不到书籍，稍后再看吧", 1).show();
                 }
             });
             return;
@@ -147,7 +146,7 @@ public class JumpActivityUtil {
                             mark.setStartPoint(startPoint);
                         }
                     }
-                    intent.putExtra(ReaderKeys.parallelOpenNewBookKey, true);
+                    intent.putExtra(app.config.AppPaths.parallelOpenNewBookKey, true);
                     intent.putExtra("com.qq.reader.mark", mark);
                     OpenBook.openBook(intent, activity);
                     finishSplashActivity(activity, skMain);
@@ -164,9 +163,9 @@ public class JumpActivityUtil {
             // The dialog appears only if the detail query is still running after 300 ms. Both
             // listener callbacks dispose this timer first, so it cannot show after the result has
             // arrived.
-            final Disposable disposable = Observable2.just("")
+            final Disposable disposable = Observable.just("")
                     .delay(300L, TimeUnit.MILLISECONDS)
-                    .observeOn(MainThreadScheduler.get())
+                    .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(s -> showLoadingDialog(parallelOpen, activity, mLoadingDialog, s),
                             throwable -> logQueryError(throwable));
             final BookDetailHandler handle = new BookDetailHandler();
@@ -300,11 +299,11 @@ public class JumpActivityUtil {
         final boolean finalSkMain1 = skMain;
         final boolean finalShowBookDetail = showBookDetail;
         // The mark lookup runs on the IO scheduler, and the jump runs on the main thread.
-        Observable2.just("")
-                .observeOn(IoScheduler.get())
+        Observable.just("")
+                .observeOn(Schedulers.io())
                 // 这里耗时查询Mark, 不要在主线程执行
                 .map(s -> queryLocalMark(bookID, s))
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainThreadScheduler.mainThread())
                 // 主线程进行跳转
                 .subscribe(markResultHolder -> openReaderWithMark(activity, bookID, chapterId, startPoint, finalShowBookDetail, intent, finalSkMain1, markResultHolder),
                         throwable -> logReaderPageFailure(throwable));
@@ -357,7 +356,7 @@ public class JumpActivityUtil {
                 }
                 // Marks the intent as a parallel open. The reader is later notified by a broadcast
                 // that uses this same key as its action.
-                intent.putExtra(ReaderKeys.parallelOpenNewBookKey, true);
+                intent.putExtra(app.config.AppPaths.parallelOpenNewBookKey, true);
                 intent.putExtra("com.qq.reader.mark", mark);
                 OpenBook.openBook(intent, activity);
                 // Receives the clamped chapterId.
@@ -371,8 +370,8 @@ public class JumpActivityUtil {
     }
 
     public static void queryBookInfoAsync(final Activity activity, final String bookId, final int chapterId, final int startPoint) {
-        Observable2.just("")
-                .observeOn(IoScheduler.get())
+        Observable.just("")
+                .observeOn(Schedulers.io())
                 .map(ignored -> queryBookInfo(bookId, activity, chapterId, startPoint, ignored))
                 .subscribe();
     }
@@ -405,11 +404,11 @@ public class JumpActivityUtil {
      */
     public static void deliverBookInfo(Activity activity) {
         // The action is the same key that marks the intent as a parallel open.
-        Intent intent1 = new Intent(ReaderKeys.parallelOpenNewBookKey);
+        Intent intent1 = new Intent(app.config.AppPaths.parallelOpenNewBookKey);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent1);
         Log.i("JumpActivityUtilForApp", "go read page got book info and deliver..... ");
         // 延时后再次通知阅读器
-        Observable2.just("")
+        Observable.just("")
                 .delay(1500L, TimeUnit.MILLISECONDS)
                 .subscribe(s -> sendReaderBroadcast(activity, s), throwable -> logReaderPageError(throwable));
     }
@@ -474,7 +473,7 @@ public class JumpActivityUtil {
     }
 
     public static void sendReaderBroadcast(Activity activity, String s) throws Exception {
-        Intent intent1 = new Intent(ReaderKeys.parallelOpenNewBookKey);
+        Intent intent1 = new Intent(app.config.AppPaths.parallelOpenNewBookKey);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent1);
     }
 

@@ -4,6 +4,7 @@ import com.qq.reader.fragment.BaseFragment;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * One tab of a tabbed page: the fragment (a class made on demand, or an instance), its tag, the
@@ -25,6 +26,11 @@ public class TabInfo implements Serializable {
         this.tag = tag;
         this.title = title;
         this.args = args;
+    }
+
+    /** A tab whose arguments come as a Map (JumpActivityUtil's tab pages). */
+    public TabInfo(Class<?> cls, String tag, String title, Map<String, ?> args) {
+        this(cls, tag, title, args == null ? null : new HashMap<String, Object>(args));
     }
 
     /**

@@ -22,7 +22,7 @@ import com.hongxiu.book.R;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.activity.WebBrowserForContents;
-import com.qq.reader.activity.WebPreloader;
+import com.qq.reader.activity.WebPageLoader;
 import com.qq.reader.adv.AdLogicCallback;
 import com.qq.reader.adv.AdvLogicManager;
 import com.qq.reader.bean.IUserLikeSelectTask;
@@ -54,7 +54,7 @@ import com.ixlefen.cooperate.adsdk.model.AdRequestParam;
 
 import app.account.AccountManager;
 import app.account.LoginInfoBase;
-import adcallback.AdRuleCallback;
+import adrulelistener.AdRuleCallback;
 import adcallback.AdStrategyCallback;
 import ad.strategy.AdRuleLoader;
 import app.audio3.AudioPlayController;
@@ -77,7 +77,7 @@ import ads.RewardAdListener;
 import router.Router;
 import io.reactivex.schedulers.Schedulers;
 import app.settings.SettingsStore;
-import storage.LocalPathConfig;
+import app.webcache.CacheConfig;
 import app.login.IntTask;
 import app.ui.toast.ReaderToast;
 
@@ -196,8 +196,7 @@ public class JSInteract extends JsBridge.JsHandler {
             mWebView.loadUrl(pageInfo.getUrl());
         }
         else if (pageInfo.getLoadType() == LOAD_IN_ANOTHER) {
-            WebPreloader.getInstance()
-                        .preload(BaseApplication.getInstance(), pageInfo.getUrl());
+            WebPageLoader.preload(pageInfo.getUrl(), NAME);
             Bundle bundle = new Bundle();
             bundle.putString("com.qq.reader.WebContent", pageInfo.getUrl());
             Router.getInstance()
@@ -624,7 +623,7 @@ public class JSInteract extends JsBridge.JsHandler {
     private void loadAndSetIcon(String path, ReaderActionBar.ActionBarMenuItem item,
                                 final boolean isBack, final boolean isFromMenuItem) {
         if (!path.startsWith("http") && !path.startsWith("https")) {
-            String filePath = (LocalPathConfig.basePath + path);
+            String filePath = (CacheConfig.offlineDir + path);
             File file = new File(filePath);
             if (!file.exists()) {
                 path = PathConfig.defaultPath + path;
@@ -917,7 +916,7 @@ public class JSInteract extends JsBridge.JsHandler {
 
             @Override
             public void onPlayToReward() {
-                AdvLogicManager.getInstance().fetchDetail(posId, new AdLogicCallback<String>() {
+                AdvLogicManager.getInstance().addVideoAdvPlayTimes(posId, new AdLogicCallback<String>() {
 
                     @Override
                     public void onAdLogicError(int code, Exception exception) {
@@ -1012,7 +1011,7 @@ public class JSInteract extends JsBridge.JsHandler {
 
                 @Override
                 public void onPlayToReward() {
-                    AdvLogicManager.getInstance().fetchDetail(positionId, new AdLogicCallback<String>() {
+                    AdvLogicManager.getInstance().addVideoAdvPlayTimes(positionId, new AdLogicCallback<String>() {
                         @Override
                         public void onAdLogicSuccess(String result) {
                             webViewLoadUrl(callback, 0);

@@ -1015,8 +1015,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReadPageLoadingView loadingView;
 
-    public PageHeaderViewV2 pageHeaderView;
-
 
 
     public OnlineChapterHandle onlineChapterHandle;
@@ -1681,7 +1679,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (ReaderPageActivity.getChapterEndView(ReaderPageActivity.this) != null) {
                     ReaderPageActivity.getChapterEndView(ReaderPageActivity.this).applyStyle();
                 }
-                PageHeaderViewV2 headerView = ReaderPageActivity.this.pageHeaderView;
+                PageHeaderViewV2 headerView = ReaderPageActivity.this.headerView;
                 if (headerView != null) {
                     headerView.refreshTheme();
                 }

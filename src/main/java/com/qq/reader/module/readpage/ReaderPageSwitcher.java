@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.model.book.entity.book.QRBook;
+import com.qq.reader.module.scroll.ReaderPageScrollContentView;
 import com.qq.reader.talmero.fileparse.BookFileSource;
 
 import java.io.IOException;
@@ -115,6 +116,8 @@ public class ReaderPageSwitcher extends FrameLayout {
 
     private PageViewFactory factory;
     private ReaderTextPageView topPage;
+    /** The scroll reading view, over the text page while anim mode 4 (up-down scrolling) is on. */
+    private ReaderPageScrollContentView scrollView;
     private BaseTtsController2 bookCore;
     private final ReaderPageContext pageContext = new ReaderPageContext(this);
     private final List<PageSwitchListener> listeners = new CopyOnWriteArrayList<>();
@@ -165,6 +168,7 @@ public class ReaderPageSwitcher extends FrameLayout {
     public void setFactory(PageViewFactory factory) {
         this.factory = factory;
         removeAllViews();
+        scrollView = null;
         View view = factory.createPageView(this);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         topPage = (ReaderTextPageView) view;
@@ -172,6 +176,10 @@ public class ReaderPageSwitcher extends FrameLayout {
 
     public ReaderTextPageView getTopPage() {
         return topPage;
+    }
+
+    public ReaderPageScrollContentView getScrollView() {
+        return scrollView;
     }
 
     public BaseTtsController2 getBookCore() {
@@ -204,6 +212,15 @@ public class ReaderPageSwitcher extends FrameLayout {
         this.viewMode = viewMode;
         if (topPage != null) {
             topPage.setAnimationProvider(null);
+        }
+        // Anim mode 4 reads by scrolling: the scroll reading view is laid over the text page.
+        if (CommonConfig.getAnimMode() == 4 && scrollView == null && topPage != null) {
+            scrollView = new ReaderPageScrollContentView(getContext(), bookId, this);
+            addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        } else if (CommonConfig.getAnimMode() != 4 && scrollView != null) {
+            removeView(scrollView);
+            scrollView.destroy();
+            scrollView = null;
         }
     }
 
@@ -288,6 +305,12 @@ public class ReaderPageSwitcher extends FrameLayout {
     public boolean loadChapterPosition(TextPosition position, boolean directReturn, boolean isLoadContent,
             boolean useOfa) throws IOException {
         boolean shown = bookCore.playFrom(position, directReturn, isLoadContent, useOfa);
+        if (scrollView != null && position != null && book != null) {
+            if (!scrollView.hasPresenter()) {
+                scrollView.initPresenter(book, mark);
+            }
+            scrollView.jumpToPosition(position, false, false, false);
+        }
         for (PageSwitchListener listener : listeners) {
             listener.onJump(position != null && position.isForceJump());
         }
@@ -297,6 +320,9 @@ public class ReaderPageSwitcher extends FrameLayout {
 
     /** Lays the page on screen out again (after a change of font, spacing or size) and redraws. */
     public void refreshPages() {
+        if (scrollView != null) {
+            scrollView.refreshVisiblePages();
+        }
         if (topPage != null) {
             topPage.refreshPage();
         }
@@ -367,6 +393,9 @@ public class ReaderPageSwitcher extends FrameLayout {
     /** Opens the page the mark points at. */
     public boolean jumpToMark(Mark mark) {
         this.mark = mark;
+        if (scrollView != null) {
+            scrollView.readOnlineChapter(mark, false);
+        }
         boolean shown = bookCore.openBook(mark);
         refreshPages();
         return shown;
@@ -570,10 +599,13 @@ public class ReaderPageSwitcher extends FrameLayout {
     }
 
     public TextPosition getCurReadPosition() {
-        return bookCore.getStartPoint();
+        return scrollView != null ? scrollView.getCurrentReadPosition() : bookCore.getStartPoint();
     }
 
     public double getCurReadPagePercent() {
+        if (scrollView != null) {
+            return scrollView.getCurReadPagePercent();
+        }
         Double progress = bookCore.getProgress();
         return progress == null ? 0 : progress;
     }

@@ -1527,7 +1527,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     }
 
     public final void initHeaderFooter() {
-        header = ((ReaderPageActivity) context).pageHeaderView;
+        header = ((ReaderPageActivity) context).headerView;
         pageFooter = ((ReaderPageActivity) context).pageFooter;
         applyViewBackground(header);
         applyViewBackground(pageFooter);

@@ -1,0 +1,82 @@
+package com.qq.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.qq.reader.OpenBookService;
+import com.qq.reader.ServiceLocator;
+import com.qq.reader.common.mark.Mark;
+import com.qq.reader.common.utils.CommonConfig;
+import com.qq.reader.module.scroll.ReaderPageScrollContentView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import app.bookmark2.MarkFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * J5 scroll reading: the settings menu's up-down mode turns the reader into the scroll reading
+ * view, which shows the book's text; scrolling it moves the reading place forward.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderScrollJobTest {
+
+    @Test
+    public void scrollModeFromTheMenuScrollsThroughTheBook() throws Exception {
+        ReaderPageActivity reader = openBook("guanque.txt", "登鹳雀楼");
+        reader.createReadMenu().show();
+        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.ma).performClick();
+        idle();
+        assertEquals(4, CommonConfig.getAnimMode());
+
+        ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
+        assertNotNull(scroll);
+        assertTrue(scroll.recyclerView.getChildCount() > 0);
+        long before = reader.pageSwitcher.getCurReadPosition().getOffset();
+        double percent = reader.pageSwitcher.getCurReadPagePercent();
+        scroll.recyclerView.scrollBy(0, scroll.getHeight() * 2);
+        idle();
+        assertTrue(reader.pageSwitcher.getCurReadPosition().getOffset() > before);
+        assertTrue(reader.pageSwitcher.getCurReadPagePercent() > percent);
+    }
+
+    static ReaderPageActivity openBook(String fileName, String title) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int c = 1; c <= 4; c++) {
+            text.append("第").append(c).append("章 ").append(title).append('\n');
+            for (int i = 0; i < 30; i++) {
+                text.append("白日依山尽，黄河入海流。欲穷千里目，更上一层楼。\n");
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), fileName);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        Mark mark = MarkFactory.createFileMark(title, file.getPath(), file.length());
+        mark.setEncoding(4);
+        ServiceLocator.getService(OpenBookService.class)
+                .openBook(new Intent().putExtra("com.qq.reader.mark", mark), RuntimeEnvironment.getApplication());
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class, started).setup().get();
+        reader.onWindowFocusChanged(true);
+        idle();
+        return reader;
+    }
+
+    static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -2,10 +2,10 @@ package gesture;
 
 import android.view.MotionEvent;
 
-import com.qq.reader.module.readpage.ReaderStringCallback;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import touch.TouchListener;
 
 /**
  * Hands the reading view's touch events to its gesture listeners in the order they were added:
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class GestureDispatcher {
     public final List<GestureListener> listeners = new ArrayList<>();
-    public final List<ReaderStringCallback> selectionListeners = new ArrayList<>();
+    public final List<TouchListener> selectionListeners = new ArrayList<>();
     public PageGestureListener pageListener;
 
     public void addListener(GestureListener gestureListener) {
@@ -22,7 +22,7 @@ public class GestureDispatcher {
         }
     }
 
-    public void addListener(ReaderStringCallback selectionListener) {
+    public void addListener(TouchListener selectionListener) {
         if (selectionListener != null && !selectionListeners.contains(selectionListener)) {
             selectionListeners.add(selectionListener);
         }

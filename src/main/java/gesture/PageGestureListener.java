@@ -1,6 +1,8 @@
 package gesture;
 
 
+import android.graphics.PointF;
+
 import java.util.Vector;
 
 import app.reader.page.ReadPageInfo;
@@ -32,6 +34,9 @@ public interface PageGestureListener {
 
     /** The pages on screen, as a tap that turns the page is given them. */
     Vector<ReadPageInfo> getCurrentPageList();
+
+    /** The page under a point of the reading view, or null. */
+    ReadPageInfo findPageAtPoint(PointF point);
 
     boolean isHorizontalFlip();
 

@@ -405,7 +405,7 @@ public class TextPageEngine extends TtsEngineBase implements PdfTtsController {
             textPage.startPos = offsetOf(source.positionOf(layout, laidOut.start));
             textPage.endPos = offsetOf(source.positionOf(layout, laidOut.end));
             for (PagePaintContext.Line line : laidOut.lines) {
-                textPage.getLines().add(contentLine(source, layout, line));
+                textPage.getLines().add(contentLine(source, layout, line, paint));
             }
             ReadPageInfo<ReaderTextPage> pageInfo = chapterLoader != null
                     ? chapterLoader.createPage(textPage) : new ReadPageInfo<>(textPage, book);
@@ -425,8 +425,12 @@ public class TextPageEngine extends TtsEngineBase implements PdfTtsController {
         return pages;
     }
 
-    /** A laid-out line with the place of each of its characters and its range in the text. */
-    private static ChapterContent contentLine(AbstractBookInput source, PageLayout layout, PagePaintContext.Line line) {
+    /**
+     * A laid-out line with the place of each of its characters, where each is drawn (x at the
+     * baseline; the text selection hit-tests them) and its range in the text.
+     */
+    private static ChapterContent contentLine(AbstractBookInput source, PageLayout layout, PagePaintContext.Line line,
+            PagePaintContext paint) {
         ChapterContent content = new ChapterContent();
         BookResource resource = new BookResource(layout.text.substring(line.start, line.end));
         resource.setTop(line.top);
@@ -434,11 +438,14 @@ public class TextPageEngine extends TtsEngineBase implements PdfTtsController {
         resource.setChapterIndex(layout.startPos);
         TextPosition[] positions = new TextPosition[line.end - line.start];
         long[] offsets = new long[positions.length];
+        float[] charPositions = new float[positions.length * 2];
         List<String> words = new ArrayList<>();
         for (int i = 0; i < positions.length; i++) {
             positions[i] = source.positionOf(layout, line.start + i);
             offsets[i] = offsetOf(positions[i]);
             words.add(String.valueOf(layout.text.charAt(line.start + i)));
+            charPositions[i * 2] = line.x + paint.getPaint().measureText(layout.text, line.start, line.start + i);
+            charPositions[i * 2 + 1] = line.baseline;
         }
         content.positions = positions;
         content.startPosition = source.positionOf(layout, line.start);
@@ -446,6 +453,7 @@ public class TextPageEngine extends TtsEngineBase implements PdfTtsController {
         long first = offsetOf(content.startPosition);
         resource.setRange(new long[]{first, offsets.length > 0 ? offsets[offsets.length - 1] : first});
         resource.setOffsets(offsets);
+        resource.setCharPositions(charPositions);
         content.resource = resource;
         content.wordElement = words;
         return content;

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
@@ -16,6 +19,7 @@ import com.qq.reader.module.scroll.ReaderPageScrollContentView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import app.bookmark2.MarkFactory;
 
@@ -25,12 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J5 scroll reading: the settings menu's up-down mode turns the reader into the scroll reading
- * view, which shows the book's text; scrolling it moves the reading place forward.
+ * view, which shows the book's text; scrolling it moves the reading place forward. J23 in scroll
+ * mode: a long press on the text starts a selection, dragging widens it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderScrollJobTest {
 
     @Test
@@ -50,6 +57,30 @@ public class ReaderScrollJobTest {
         idle();
         assertTrue(reader.pageSwitcher.getCurReadPosition().getOffset() > before);
         assertTrue(reader.pageSwitcher.getCurReadPagePercent() > percent);
+    }
+
+    @Test
+    public void aLongPressInScrollModeSelectsText() throws Exception {
+        ReaderPageActivity reader = openBook("guanque2.txt", "登鹳雀楼");
+        reader.createReadMenu().show();
+        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.ma).performClick();
+        idle();
+        ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
+        float x = scroll.getWidth() / 4f;
+        float y = scroll.getHeight() / 2f;
+        long downTime = SystemClock.uptimeMillis();
+        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        long now = SystemClock.uptimeMillis();
+        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(downTime, now, MotionEvent.ACTION_MOVE, x + 40, y + 60, 0));
+        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(downTime, now + 50, MotionEvent.ACTION_UP, x + 40, y + 60, 0));
+        idle();
+
+        assertTrue(scroll.selectionManager.isInEditModeFlag());
+        String selected = scroll.selectionManager.snapshot.text;
+        assertTrue(selected.length() > 1);
+        assertTrue("白日依山尽，黄河入海流。欲穷千里目，更上一层楼。白日依山尽，黄河入海流。欲穷千里目，更上一层楼。"
+                .contains(selected.replace("\n", "")));
     }
 
     static ReaderPageActivity openBook(String fileName, String title) throws Exception {

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.qq.reader.StartFlow;
+import com.qq.reader.activity.MainActivity;
 import com.qq.reader.module.bookstore.dataprovider.fragment.NativeBookStoreConfigStackV2TabFragment;
 import com.qq.reader.module.bookstore.dataprovider.fragment.ReaderDynamicTabFragment;
 
@@ -59,11 +61,18 @@ public class BookstoreJobsTest {
         return null;
     }
 
+    /** Taps a tab of the main screen's bottom bar (the tab's view, as a finger would). */
+    private static void tapTab(StartFlow flow, String title) {
+        View tab = StartFlowText.tapTarget(((MainActivity) flow.current).getMainTabView(), title);
+        assertNotNull(tab);
+        tab.performClick();
+    }
+
     /** J9: the featured tab shows the server's channels and the first channel's columns. */
     @Test
     public void featuredTabShowsChannelsAndColumns() {
         StartFlow flow = toMainScreen();
-        assertTrue(flow.click("精选"));
+        tapTab(flow, "精选");
         flow.settle(5);
         flow.screenshot("featured");
         ReaderDynamicTabFragment tab = shown(flow.current, ReaderDynamicTabFragment.class);
@@ -77,7 +86,7 @@ public class BookstoreJobsTest {
     @Test
     public void categoryTabShowsCategories() {
         StartFlow flow = toMainScreen();
-        assertTrue(flow.click("分类"));
+        tapTab(flow, "分类");
         flow.settle(5);
         flow.screenshot("categories");
         NativeBookStoreConfigStackV2TabFragment tab = shown(flow.current, NativeBookStoreConfigStackV2TabFragment.class);

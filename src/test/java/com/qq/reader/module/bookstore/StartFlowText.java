@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Finds a shown text view by its text under a view.
+ * Finds a shown text view by its text under a view, or the view a user taps to reach it.
  */
 final class StartFlowText {
 
@@ -26,5 +26,14 @@ final class StartFlowText {
             }
         }
         return null;
+    }
+
+    /** The view a user taps on the text {@code text}: the text view or its nearest clickable ancestor. */
+    static View tapTarget(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 }

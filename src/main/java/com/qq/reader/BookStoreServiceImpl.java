@@ -19,7 +19,6 @@ import com.qq.reader.core.utils.DarkModeUtils;
 import com.qq.reader.module.bookstore.qnative.fragment.BookDetailFragment;
 import com.qq.reader.module.bookstore.qnative.item.IntroInfoParser;
 import com.qq.reader.module.bookstore.qnative.page.impl.BookDetailPage;
-import com.qq.reader.module.bookstore.qnative.page.impl.BookInfoPage;
 import com.qq.reader.view.ReaderBottomSheetDialog;
 import com.qq.reader.widget.ReaderTextView;
 import com.tencent.mars.xlog.Log;
@@ -36,8 +35,8 @@ public class BookStoreServiceImpl implements BookStoreService {
     @Override
     public void showCopyRightDialog(Activity activity,Object dataProvider) {
         JSONObject bookInfo = null;
-        if (dataProvider instanceof BookInfoPage) {
-            bookInfo = ((BookInfoPage)dataProvider).getBookInfoWithExtras();
+        if (dataProvider instanceof BookDetailPage) {
+            bookInfo = ((BookDetailPage)dataProvider).getBookInfoWithExtras();
         } else if (dataProvider instanceof BookDetailPage) {
             bookInfo = ((BookDetailPage)dataProvider).getBookInfoWithExtras();
         } else {

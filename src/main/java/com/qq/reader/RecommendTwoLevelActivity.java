@@ -52,8 +52,8 @@ import com.qq.reader.widget.recyclerview.listener.OnItemChildClickListener;
 import com.tencent.mars.xlog.Log;
 
 import app.bookmark2.MarkFactory;
-import chapter.ChapterInfo;
-import cloud.CloudBookAction;
+import chaptermessage.ChapterMessage;
+import app.cloudaction.CloudActionRequest;
 import helpers.FileUtil;
 import json.JsonParser;
 import app.ad.route.ReaderJumpUtil;
@@ -137,7 +137,7 @@ public class RecommendTwoLevelActivity extends ReaderBaseActivity {
                 TextView buttonAdd = helper.getView(R.id.btn_add_shelf);
 
                 String coverUrl = book.getImg() != null && book.getImg().length > 0 ? book.getImg()[0] : "";
-                ImageLoader2.displayImage(coverImage.getContext(), coverUrl, coverImage);
+                ImageLoader2.loadImage(coverImage.getContext(), coverUrl, coverImage);
                 bookName.setText(book.getTitle());
                 bookStatus.setText("1".equals(book.getFinished()) ? "完结" : "连载");
 
@@ -441,10 +441,10 @@ public class RecommendTwoLevelActivity extends ReaderBaseActivity {
         if (msg.what == 200119) {
             if (adapter == null) return true;
             try {
-                ChapterInfo chapterInfo = (ChapterInfo) msg.obj;
+                ChapterMessage chapterInfo = (ChapterMessage) msg.obj;
                 // Keys in bookIndexMap are String.valueOf(book id), so the ChapterInfo key has to
                 // use the same form for a match.
-                final Integer pos = bookIndexMap.get(chapterInfo.getKey());
+                final Integer pos = bookIndexMap.get(chapterInfo.getBookId());
                 if (pos != null) {
                     // The chapter result arrives later. This check keeps a stored index that is
                     // now out of range from reaching getItem.
@@ -516,8 +516,8 @@ public class RecommendTwoLevelActivity extends ReaderBaseActivity {
                                 // The shelf change is submitted to the cloud only for a logged-in
                                 // user and a parsed mark.
                                 if (loginService.isLogin() && mark != null) {
-                                    CloudBookAction addAction = new CloudBookAction(mark.getBookId(), 1, 0, 0L);
-                                    ServiceLocator.getService(BookHandleService.class).getCloudActionManager().submitAction(addAction, false, null);
+                                    CloudActionRequest addAction = new CloudActionRequest(mark.getBookId(), 1, 0, 0L);
+                                    ServiceLocator.getService(BookHandleService.class).getCloudActionManager().addAction(addAction, false, null);
                                 }
                                 new StatEvent2.StatEventBuilder("Nshelf")
                                         .setModuleName("BooksRecommend")
@@ -829,12 +829,12 @@ public class RecommendTwoLevelActivity extends ReaderBaseActivity {
 
             titler.setStateChangeListener(new StateChangeTitler.StateChangeListener() {
                 @Override
-                public void onExpanded() {
+                public void onChangeToDefault() {
                     resetTitleStyle();
                 }
 
                 @Override
-                public void onCollapsed() {
+                public void onChangeToScrolled() {
                     showNormalTitle();
                 }
             });

@@ -13,7 +13,7 @@ import com.ixlefen.tts.basic.platform.voice.VoiceType
 import com.ixlefen.tts.basic.util.ThresholdQueue
 import com.ixlefen.tts.sougou.sdk.SougouSDKImpl
 import com.ixlefen.tts.sougou.sdk.SougouVoice
-import segment.Segment
+import app.sougou.Segment
 import exception.TTSException
 import exception.isSuccess
 import java.io.File
@@ -29,7 +29,7 @@ class SougouSynthesize(
     private val sougouSDK: SougouSDKImpl,
     private val cachePath: String,
     private val preloadCache: PreloadCache,
-    override var bufferTimeOut: ThresholdQueue
+    bufferTimeOut: ThresholdQueue
 ) : BaseSynthesizer<Segment, SougouVoice>("SougouSynthesize", bufferTimeOut) {
 
     /**
@@ -56,6 +56,7 @@ class SougouSynthesize(
     }
 
     companion object {
+        private const val TAG = "SougouSynthesize"
         private val dateFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA)
     }
 
@@ -112,7 +113,7 @@ class SougouSynthesize(
         }
     }
 
-    override fun resolvePlayTimeoutException(
+    override fun onPlayTimeout(
         playTimeoutException: TTSException,
         segment: Segment
     ): TTSException {
@@ -124,7 +125,7 @@ class SougouSynthesize(
         Logger2.debug(
             TAG,
             "getRealExceptionWhenPlayTimeout segment no error, stopped = $running, dataFlag= ${
-                segment.dataFlags.toString(
+                segment.flags.toString(
                     radix = 2
                 )
             }, " +
@@ -174,7 +175,7 @@ class SougouSynthesize(
         )
     }
 
-    override fun synthesize(segment: Segment) {
+    override fun play(segment: Segment) {
         if (running) return
         val voiceType = segment.voiceType
         val nanoTime = System.nanoTime()
@@ -197,7 +198,7 @@ class SougouSynthesize(
             preloadCache.getAudioFile(
                 segment.bookId,
                 segment.chapterId,
-                segment.text,
+                segment.segmentContent,
                 segment.voiceType?.id.toString(),
                 sdkVoice?.speed ?: 1.0f
             )
@@ -205,20 +206,20 @@ class SougouSynthesize(
         // and no new output path is assigned.
         if (audioFileInfo.isValid()) {
             val outputPath = audioFileInfo.file.absolutePath
-            segment.outputPath = outputPath
+            segment.filePath = outputPath
             segment.audioLength = audioFileInfo.fileLength
             segment.statistics.recordFileLength(audioFileInfo.fileLength)
             segment.playbackSpeed = sdkVoice?.speed ?: 1.0f
-            segment.addFlag(1L)
-            segment.addFlag(4L)
-            segment.addFlag(64L)
+            segment.addFlags(1L)
+            segment.addFlags(4L)
+            segment.addFlags(64L)
             Logger2.info(TAG, "use preload data $segment")
             return
         }
 
         // This is set before the null-voice check, so a failed segment still carries a path.
-        segment.outputPath =
-            cachePath + "/" + dateFormat.format(Date()) + "_" + nanoTime + "_" + segment.bookId + "_" + segment.chapterId + "_" + +segment.text.hashCode() + ".pcm.stream"
+        segment.filePath =
+            cachePath + "/" + dateFormat.format(Date()) + "_" + nanoTime + "_" + segment.bookId + "_" + segment.chapterId + "_" + +segment.segmentContent.hashCode() + ".pcm.stream"
 
         if (sdkVoice == null) {
             Logger2.info(TAG, "sdk voice is null ")
@@ -228,25 +229,25 @@ class SougouSynthesize(
 
         segment.playbackSpeed = sdkVoice.speed
 
-        val error = synthesizeSegment(segment, sdkVoice)
+        val error = synthesize(segment, sdkVoice)
         // A stop during synthesizeSegment wins over the result. The segment is flagged 16, and
         // neither success nor error is recorded.
         if (running) {
-            segment.addFlag(16L)
+            segment.addFlags(16L)
             return
         }
 
         if (error.isSuccess()) {
-            segment.addFlag(4L)
+            segment.addFlags(4L)
             // Only segments carrying flag 32 are stored in the preload cache.
             if (segment.hasFlag(32L)) {
                 preloadCache.saveAudioFile(
                     segment.bookId,
                     segment.chapterId,
-                    segment.text,
+                    segment.segmentContent,
                     segment.voiceType?.id.toString(),
                     sdkVoice.speed,
-                    File(segment.outputPath)
+                    File(segment.filePath)
                 )
             }
 
@@ -266,7 +267,7 @@ class SougouSynthesize(
             // This code adds flag 16 instead of storing and reporting the error, and isRetryable
             // never retries it.
             if (error.code == -2001) {
-                segment.addFlag(16L)
+                segment.addFlags(16L)
             } else {
                 segment.error = error
                 reportError(error, sdkVoice)

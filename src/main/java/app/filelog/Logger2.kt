@@ -66,6 +66,9 @@ object Logger2 {
     fun logException(tag: String, t: Throwable) = e(tag, t)
 
     @JvmStatic
+    fun exception(tag: String, t: Throwable) = e(tag, t)
+
+    @JvmStatic
     fun getStackTraceString(t: Throwable?): String = Log.getStackTraceString(t)
 
     private fun print(level: Int, tag: String, msg: String) {

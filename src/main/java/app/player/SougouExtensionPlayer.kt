@@ -24,7 +24,7 @@ class SougouExtensionPlayer(context: Context,
         } else {
             "${initParams.getRootDir()}/sougou_cache2"
         }
-        setBaseTtsController(SougouTtsController(context,initParams,this,path, PreloadCache(path),contentDecrypt))
+        baseTtsController = SougouTtsController(context,initParams,this,path, PreloadCache(path),contentDecrypt)
     }
 
     override fun setVoice(voice: VoiceType) {

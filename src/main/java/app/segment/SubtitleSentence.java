@@ -13,6 +13,14 @@ public class SubtitleSentence {
         this.length = length;
     }
 
+    public int getStart() {
+        return startOffset;
+    }
+
+    public int getLength() {
+        return length;
+    }
+
     public int startOffset() {
         return startOffset;
     }

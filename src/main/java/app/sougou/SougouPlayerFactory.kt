@@ -6,7 +6,6 @@ import com.ixlefen.tts.basic.play.SegmentPlayerFactory
 import com.ixlefen.tts.basic.play.SimpleLoudnessConfiger
 import com.ixlefen.tts.basic.platform.voice.VoiceType
 import app.event3.ReportKeys
-import app.model.Segment
 
 internal class SougouPlayerFactory : SegmentPlayerFactory<Segment> {
 

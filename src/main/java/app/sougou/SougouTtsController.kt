@@ -12,8 +12,7 @@ import app.tts.voice.OnlineVoiceSourceFactory
 import app.tts.preload.PreloadCache
 import app.tts.preload.SougouVoiceProvider
 import app.content.decrypt.ContentDecrypt
-import app.model.InitParams
-import app.model.Segment
+import app.params.InitParams
 import app.option.OptionVal
 
 /**
@@ -33,11 +32,13 @@ internal class SougouTtsController(
         SougouVoiceProvider(context, cacheDir, preloadCache, contentDecrypt),
         SougouPlayerFactory(), speakListener
     ) {
-    override fun getOfflineResource(): String {
+    override fun getDefaultTag(): String {
         return ReportKeys.SG_OFFLINE
     }
 
-    companion object
+    companion object {
+        private const val TAG = "SougouTtsController"
+    }
 
     override fun getMaxQueueSize(): Int {
         return speedLevel
@@ -58,12 +59,12 @@ internal class SougouTtsController(
             Logger2.i(TAG, "preload is illegal")
             return
         }
-        val pendingContent = pendingContent
+        val pendingContent = getPendingContent()
         Logger2.i(
             TAG,
             "start preload content ${pendingContent?.content?.abbreviateString()}"
         )
-        val voiceType1 = voiceType
+        val voiceType1 = getVoiceType()
         if (pendingContent != null && voiceType1 != null) {
             val splitContent: SegmentSplitter.SplitContent = SegmentSplitter.SplitContent(
                 pendingContent.content,
@@ -72,13 +73,13 @@ internal class SougouTtsController(
                 pendingContent.bid,
                 pendingContent.chapterId,
                 voiceType1,
-                preload = true
+                onPreload = true
             )
             //预加载重置阈值
-            (splitter as? SougouTextSplitter)?.resetThreshold()
+            (getSplitter() as? SougouTextSplitter)?.resetThreshold()
             // Captured locally so the callback stops the same splitter instance that is producing
             // segments.
-            val currentSplitter = splitter
+            val currentSplitter = getSplitter()
             if (currentSplitter != null) {
                 currentSplitter.split(splitContent, object : SegmentSplitter.SegmentCallback<Segment> {
 
@@ -93,13 +94,13 @@ internal class SougouTtsController(
                         }
                         // Flag 32 alone does not satisfy canStartPlay, so a preloaded segment
                         // needs one of the other flags before it can start playback.
-                        segment.addFlag(32L)
+                        segment.addFlags(32L)
                         count++
                         Logger2.e(
                             TAG,
-                            "preload segment : " + segment.text.abbreviateString()
+                            "preload segment : " + segment.segmentContent.abbreviateString()
                         )
-                        synthesizer?.play(segment)
+                        getSynthesizer()?.play(segment)
                     }
 
                     // The outcome of a preload split is ignored.

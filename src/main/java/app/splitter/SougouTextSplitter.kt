@@ -1,15 +1,15 @@
 package app.splitter
 
 import app.segment.SegmentSplitter.SplitContent
-import app.segment.Sentence
+import segment.Sentence
 import app.segment.SubtitleSentence
 import app.sougou.Segment
 import com.ixlefen.tts.basic.textsplitter.AbsTextSplitter
 import com.ixlefen.tts.basic.util.ThresholdQueue
 
-class SougouTextSplitter(segmentCharLengthThreshold: ThresholdQueue) :
+internal class SougouTextSplitter(segmentCharLengthThreshold: ThresholdQueue) :
     AbsTextSplitter<Segment>(segmentCharLengthThreshold) {
-    override fun getTag(): String {
+    override val tag: String get() {
         return "SougouTextSplitter"
     }
 

@@ -13,13 +13,13 @@ internal class SougouResourceCollector(
     areaId: String
 ) : AbsResourceCollectorV2(
     context,
-    platformInfo = SougouTtsPlayerExtension.platformInfo,
+    extType = SougouTtsPlayerExtension.platformInfo,
     appId = appid,
     areaId = areaId,
-    moduleName = "sougou_dir",
-    configName = "sg_ext_config.json",
-    textProvider = EmptyTextProvider(),
-    parser = SougouResourceParser()
+    resDir = "sougou_dir",
+    jsonName = "sg_ext_config.json",
+    initConfigProvider = EmptyTextProvider(),
+    loudnessProvider = SougouResourceParser()
 ) {
     /**
      * Fills the same keys as onSpeakerLoaded. Without a common package, configInfo is left

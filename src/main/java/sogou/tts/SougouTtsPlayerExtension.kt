@@ -2,7 +2,7 @@ package sogou.tts
 
 import android.content.Context
 import app.content.decrypt.ContentDecrypt
-import app.datasource.DataLoader
+import speaker.DataLoader
 import app.event3.ReportKeys
 import app.player.SougouExtensionPlayer
 import com.evrovan.speech.tts.core.TTSSynthesizerEngine
@@ -13,9 +13,9 @@ import com.ixlefen.tts.basic.platform.TtsPlayer
 import com.ixlefen.tts.basic.platform.voice.VoiceType
 import com.ixlefen.tts.basic.resouce.ResourceGuarantorV2
 import com.ixlefen.tts.basic.util.TtsPathUtil
-import sogou.engine.PreHeatState
+import app.preheat.PreHeatState
 import sogou.model.DataItem
-import sogou.model.InitParams
+import app.params.InitParams
 import java.io.File
 
 /**
@@ -25,7 +25,7 @@ import java.io.File
 internal class SougouTtsPlayerExtension(
     override var context: Context,
     private val initParams: InitParams,
-    private val speakerDataSource: DataLoader<DataItem>,
+    override val speakerDataSource: DataLoader<DataItem>,
     private val contentDecrypt: ContentDecrypt,
 ) : AbsTtsPlayerExtensionV2<DataItem>(context, platformId, ReportKeys.SG_OFFLINE, speakerDataSource) {
 
@@ -69,7 +69,7 @@ internal class SougouTtsPlayerExtension(
         // Only offline voice types get an acoustic path; other types keep whatever value they had.
         if (voiceType is OfflineVoiceTypeV2) {
             voiceType.configInfo["ACOUSTIC_FILE_PATH"] =
-                "${voiceType.fileDir}${File.separator}${voiceType.speakerFileName}"
+                "${voiceType.fileDir}${File.separator}${voiceType.getSpeakerFileName()}"
         }
         voiceType.configInfo["TTS_LANGUAGE"] = "zh-cmn-Hans-CN"
         voiceType.configInfo["ENG_DICT_FILE"] = engDictFile
@@ -80,11 +80,11 @@ internal class SougouTtsPlayerExtension(
 
     override fun isPlayerAvailable() = PreHeatState.preHeated
 
-    override fun getPlayer(): TtsPlayer {
+    override val player: TtsPlayer get() {
         // Each call builds a new player.
         return SougouExtensionPlayer(context, initParams, contentDecrypt)
     }
-    override fun getCachedSpeakerList() = speakerDataSource
+    fun getCachedSpeakerList() = speakerDataSource
 
 
     companion object {

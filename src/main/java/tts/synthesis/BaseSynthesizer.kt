@@ -47,9 +47,7 @@ abstract class BaseSynthesizer<S : TtsSegment, V>(
             Logger2.debug(
                 tag,
                 "synthesizeBySDK retryTimes = ${index}, voice = $voice ${
-                    abbreviateString(
-                        segment.segmentContent
-                    )
+                    segment.segmentContent.abbreviateString()
                 }"
             )
             index++
@@ -71,8 +69,8 @@ abstract class BaseSynthesizer<S : TtsSegment, V>(
                     segment.audioLength = currentFileLength
                     // The inferred length is replaced only while the bytes written so far do not
                     // exceed the new estimate.
-                    if (segment.audioFileInfo.currentLength <= inferFinalFileLength) {
-                        segment.audioFileInfo.inferredLength = inferFinalFileLength
+                    if (segment.audioLength <= inferFinalFileLength) {
+                        segment.audioFileInfo.fileLength = inferFinalFileLength
                     }
                 }
 
@@ -84,7 +82,7 @@ abstract class BaseSynthesizer<S : TtsSegment, V>(
             if (isRetryable(result)) {
                 val nextDelay = retryTimer.nextDelay()
                 Logger2.info(tag, "synthesize failed , will retry, times = $index " +
-                        "retrysleeptime=$nextDelay ms ${segment.voiceType?.identifier} ${abbreviateString(segment.segmentContent)}")
+                        "retrysleeptime=$nextDelay ms ${segment.voiceType?.identifier} ${segment.segmentContent.abbreviateString()}")
                 // The reset runs before the delay check, so it also runs on the final failed
                 // attempt.
                 if (shouldResetOnFailure(voice,result)) {
@@ -103,10 +101,10 @@ abstract class BaseSynthesizer<S : TtsSegment, V>(
                 }
                 retryTimer.increment()
             } else {
-                if (isSuccess(result)) {
+                if (result.isSuccess()) {
                     // On success the real file size replaces any inferred length.
                     segment.audioLength = file.length()
-                    segment.audioFileInfo.inferredLength = segment.audioLength
+                    segment.audioFileInfo.fileLength = segment.audioLength
                     Logger2.debug(tag, "synthesize success, file length = ${segment.audioLength}")
                 } else {
                     Logger2.info(tag, "synthesize failed, $result, file length = ${segment.audioLength}")

@@ -4,11 +4,11 @@ import android.content.Context
 import com.ixlefen.tts.basic.platform.voice.VoiceType
 import com.ixlefen.tts.basic.util.CacheUtil
 import com.ixlefen.tts.basic.util.DeviceUtil
-import com.ixlefen.tts.basic.util.e_2
-import com.ixlefen.tts.basic.util.f_2
+import com.ixlefen.tts.basic.util.TtsPathUtil
+import com.ixlefen.tts.basic.util.ThresholdQueue
 import com.ixlefen.tts.sougou.sdk.SougouSDKImpl
 import app.content.decrypt.ContentDecrypt
-import tts.segment.Segment
+import app.sougou.Segment
 import sougou.SougouSynthesize
 import tts.synthesis.PlayerFactory
 import tts.synthesis.SegmentPlayer
@@ -24,7 +24,7 @@ class SougouVoiceProvider(
      * Runs once per provider, before any player is created.
      */
     init {
-       CacheUtil.a(cacheDir)
+       CacheUtil.releaseCache(cacheDir)
     }
 
     /**
@@ -45,13 +45,13 @@ class SougouVoiceProvider(
             else -> 8 * 1000L
         }
         // Resolved again on each createPlayer call.
-        val minimalArmLibDir = e_2.d(context, "sougou_dir")
+        val minimalArmLibDir = TtsPathUtil.getAbiCacheDirPath(context, "sougou_dir")
         return SougouSynthesize(
             context,
             SougouSDKImpl(context, minimalArmLibDir, contentDecrypt),
             cacheDir,
             preloadCache,
-            f_2(ArrayList(), timeOut.toInt())
+            ThresholdQueue(ArrayList(), timeOut.toInt())
         )
     }
 }

@@ -1,8 +1,8 @@
 package app.tts.voice
 
 import com.ixlefen.tts.basic.platform.voice.VoiceType
-import com.ixlefen.tts.basic.util.f_2
-import tts.segment.Segment
+import com.ixlefen.tts.basic.util.ThresholdQueue
+import app.sougou.Segment
 import app.segment.SegmentSplitter
 import app.segment.SplitterFactory
 import app.splitter.SougouTextSplitter
@@ -12,6 +12,6 @@ class OnlineVoiceSourceFactory : SplitterFactory<Segment> {
      * voiceType is ignored. Each call creates a new splitter with an empty list and 20.
      */
     override fun createSplitter(voiceType: VoiceType?): SegmentSplitter<Segment> {
-        return SougouTextSplitter(f_2(ArrayList(), 20))
+        return SougouTextSplitter(ThresholdQueue(ArrayList(), 20))
     }
 }

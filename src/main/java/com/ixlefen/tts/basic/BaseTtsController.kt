@@ -44,7 +44,7 @@ import tts.framelog.FrameLogger
 import org.json.JSONObject
 import tts.engine.SpeakContent
 import tts.synthesis.PlayerFactory
-import synthesis.Synthesizer
+import tts.synthesis.SegmentPlayer as Synthesizer
 
 /**
  * 1.基础播放：支持播放和停止播放；
@@ -148,7 +148,7 @@ abstract class BaseTtsController<T : TtsSegment>(
      * Every new controller registers the Bluetooth helper with the given context.
      */
     init {
-        BluetoothHelper.instance.register(context)
+        BluetoothHelper.register(context)
         Logger2.info(tag, "create new BaseTtsController ${this.hashCode()} synthesizer_waiter:$synthesizer_waiter")
     }
 
@@ -318,7 +318,7 @@ abstract class BaseTtsController<T : TtsSegment>(
      */
     @MainThread
     open fun speak(content: SpeakContent) {
-        FrameLogger.instance.addFlag("$tag speak EngineSpeakContent")
+        FrameLogger.addFlag("$tag speak EngineSpeakContent")
         checkMainThread()
         stopPlayback()
         playQueue = ConcurrentLinkedQueue()
@@ -329,7 +329,7 @@ abstract class BaseTtsController<T : TtsSegment>(
         Logger2.debug(tag, "speak content offset=${speakContent?.startOffset} | $content ${this.hashCode()} synthesizer_waiter:$synthesizer_waiter")
         player?.setSpeakListener(null)
         player = playerProvider.createPlayer()
-        FrameLogger.instance.addFlag("$tag  create player end")
+        FrameLogger.addFlag("$tag  create player end")
         player?.setSpeed(speed)
         player?.setVolume(volume)
         Logger2.info(tag, "create player $player")
@@ -337,11 +337,11 @@ abstract class BaseTtsController<T : TtsSegment>(
         player?.setSegmentStateListener(this)
 
         synthesizer = synthesizerProvider.createPlayer(voiceType)
-        FrameLogger.instance.addFlag("$tag  create synthesizer end")
+        FrameLogger.addFlag("$tag  create synthesizer end")
         synthesizer?.setSpeed(speed)
-        Logger2.info(tag, "create synthesizer ${synthesizer?.let { abbreviateString(it.javaClass.simpleName) }}")
+        Logger2.info(tag, "create synthesizer ${synthesizer?.let { it.javaClass.simpleName.abbreviateString() }}")
         splitter = textSplitter.createSplitter(voiceType)
-        FrameLogger.instance.addFlag("$tag  create splitter end")
+        FrameLogger.addFlag("$tag  create splitter end")
         startPlayThread()
         Logger2.info(tag, "create splitter $splitter")
         playState = PlayState.BUFFERING
@@ -351,7 +351,7 @@ abstract class BaseTtsController<T : TtsSegment>(
 
     @MainThread
     fun startPlayThread() {
-        FrameLogger.instance.addFlag("$tag startPlayThread start")
+        FrameLogger.addFlag("$tag startPlayThread start")
         checkMainThread()
         // The loop peeks the queue head and removes a segment only once it is dispatched. Per
         // state: canStartPlay false polls every 100 ms. IDLE sleeps 1 s. PAUSED waits on
@@ -391,7 +391,7 @@ abstract class BaseTtsController<T : TtsSegment>(
                                 val option = threadOptionLock.receive()
                                 Logger2.verbose(tag, "skip on segment handle option lock option=$option")
                             } else if (segment.hasFlag(8L)) {
-                                Logger2.error(tag, "play on error segment dataflag=${segment.getFlags()} $segment ${Thread.currentThread().hashCode()} thread stopped ${Thread.currentThread().isInterrupted} ,before call onError")
+                                Logger2.error(tag, "play on error segment dataflag=${segment.flags} $segment ${Thread.currentThread().hashCode()} thread stopped ${Thread.currentThread().isInterrupted} ,before call onError")
                                 //异常标记，如果线程没被终止，则调用回调
                                 if (Thread.currentThread().isInterrupted) {
                                     break
@@ -402,10 +402,10 @@ abstract class BaseTtsController<T : TtsSegment>(
                                 runOnMainThread {
                                     val segmentTag = getSegmentTag(segment)
                                     reportPlay(segmentTag, segment, true, null, null, null, segment.hasFlag(64L))
-                                    onInfo(segment.getError())
+                                    onInfo(segment.error)
                                 }
 
-                                Logger2.error(tag, "play on error segment dataflag=${segment.getFlags()} $segment ${Thread.currentThread().hashCode()} thread stopped ${Thread.currentThread().isInterrupted} ,after call onError")
+                                Logger2.error(tag, "play on error segment dataflag=${segment.flags} $segment ${Thread.currentThread().hashCode()} thread stopped ${Thread.currentThread().isInterrupted} ,after call onError")
                                 break
                             } else {
                                 timingLogger?.addSplit("start play segment")
@@ -414,7 +414,7 @@ abstract class BaseTtsController<T : TtsSegment>(
                                     break
                                 }
                                 if (!startPlay) {
-                                    FrameLogger.instance.addFlag("$tag play first segment")
+                                    FrameLogger.addFlag("$tag play first segment")
                                     startPlay = true
                                 }
 
@@ -427,7 +427,7 @@ abstract class BaseTtsController<T : TtsSegment>(
                                         player?.addSegment(segment)
                                     }
                                 }
-                                Logger2.info(tag, "player?.startPlay ${abbreviateString(segment.getSegmentContent())}")
+                                Logger2.info(tag, "player?.startPlay ${segment.segmentContent.abbreviateString()}")
                                 val segmentTag = getSegmentTag(segment)
                                 reportPlay(segmentTag, segment, true, null, null, null, segment.hasFlag(64L))
 
@@ -512,7 +512,7 @@ abstract class BaseTtsController<T : TtsSegment>(
         timingLogger?.addSplit("start play thread")
         playThread?.start()
         Logger2.verbose(tag, "start new thread")
-        FrameLogger.instance.addFlag("$tag startPlayThread end")
+        FrameLogger.addFlag("$tag startPlayThread end")
     }
 
     /**
@@ -551,7 +551,7 @@ abstract class BaseTtsController<T : TtsSegment>(
             withContext(CoroutineDispatchers.io()) {
                 reportError(segmentTag, segment, error)
                 onSegmentFinished(segment)
-                Logger2.error(tag, "play on error $error $playState ${segment?.getVoiceType()}")
+                Logger2.error(tag, "play on error $error $playState ${segment?.voiceType}")
                 // The listener gets onStart then onInfo only if playback was active. An error
                 // after a stop is reported but not delivered.
                 if (playState == PlayState.BUFFERING || playState == PlayState.PLAYING) {
@@ -565,12 +565,12 @@ abstract class BaseTtsController<T : TtsSegment>(
 
     @MainThread
     fun startProcessText(content: SpeakContent) {
-        FrameLogger.instance.addFlag("$tag startProcessTxt start")
+        FrameLogger.addFlag("$tag startProcessTxt start")
         checkMainThread()
         // Speaking needs a voice. Without one nothing is split, and the listener gets error -12.
         voiceType?.let { voiceType ->
             val startOffset = content.startOffset
-            val splitContent = SegmentSplitter.SplitContent(content.content, content.speakRanges, startOffset, content.bid, content.chapterId, voiceType, false, content.polyphonyDataSource)
+            val splitContent = SegmentSplitter.SplitContent(content.content, content.speakRanges, startOffset, content.bid, content.chapterId, voiceType, false, content.polyphonicDataSource)
             Logger2.debug(tag, "startProcessTxt timeCost =  " + (System.currentTimeMillis() - startTime) + " " + content)
             timingLogger?.addSplit("before splitter")
             // Captured so this split run keeps feeding this speak's queues. After stopPlayback
@@ -596,10 +596,10 @@ abstract class BaseTtsController<T : TtsSegment>(
                         }
                     }
                     if (synthesizedQueue.isEmpty()) {
-                        FrameLogger.instance.addFlag("$tag startProcessTxt first segment")
+                        FrameLogger.addFlag("$tag startProcessTxt first segment")
                     }
                     timingLogger?.addSplit("onSplit segments")
-                    Logger2.info(tag, "on split txt len=${segment.getSegmentContent().length}")
+                    Logger2.info(tag, "on split txt len=${segment.segmentContent.length}")
                     startTime = System.currentTimeMillis()
                     synthesizedQueue.add(segment)
                     playQueue?.add(segment)
@@ -630,7 +630,7 @@ abstract class BaseTtsController<T : TtsSegment>(
                 speakListener.onInfo(TtsException(type = ErrorType.ERROR, code = -12, msg = "播放时需要设置音色"))
             }
         }
-        FrameLogger.instance.addFlag("$tag startProcessTxt end")
+        FrameLogger.addFlag("$tag startProcessTxt end")
     }
 
     /**
@@ -667,29 +667,29 @@ abstract class BaseTtsController<T : TtsSegment>(
         }
 
         if (firstFrameTime > 0) {
-            FrameLogger.instance.addFlag("$tag start speak first frame")
-            val logFrame = FrameLogger.instance.getTag()
-            val totalTime = FrameLogger.instance.getCost()
-            if (FrameLogger.instance.isEnabled()) {
+            FrameLogger.addFlag("$tag start speak first frame")
+            val logFrame = FrameLogger.getTag()
+            val totalTime = FrameLogger.getCost()
+            if (FrameLogger.enabled) {
                 ReportManager.getInstance().report(
                     ReportKeys.FIRST_FRAME_EVENT,
-                    key = FrameLogger.instance.getFlags(),
+                    key = FrameLogger.flags,
                     value = totalTime,
                     other = JSONObject().also {
-                        ReportKeys.putVoiceInfo(it, voiceType?.getId(), voiceType?.identifier)
+                        ReportKeys.putVoiceInfo(it, voiceType?.id, voiceType?.identifier)
                     },
                     realtimeFlag = currentSegment?.hasFlag(64L) ?: false
                 )
             }
-            Logger2.info("FrameLogger", "${FrameLogger.instance.getFlags()} ${FrameLogger.instance.isEnabled()} audio first frame log:\r\n$logFrame")
-            Logger2.debug("FrameLogger", "${FrameLogger.instance.getFlags()} ${FrameLogger.instance.isEnabled()} audio first frame totalTime:$totalTime")
-            FrameLogger.instance.reset()
+            Logger2.info("FrameLogger", "${FrameLogger.flags} ${FrameLogger.enabled} audio first frame log:\r\n$logFrame")
+            Logger2.debug("FrameLogger", "${FrameLogger.flags} ${FrameLogger.enabled} audio first frame totalTime:$totalTime")
+            FrameLogger.reset()
             val other = JSONObject().also {
                 it.put("totalTime", totalTime)
-                ReportKeys.putVoiceInfo(it, currentSegment?.getVoiceType()?.getId(), currentSegment?.getVoiceType()?.identifier)
+                ReportKeys.putVoiceInfo(it, currentSegment?.voiceType?.id, currentSegment?.voiceType?.identifier)
             }
             ReportManager.getInstance().report(
-                "${getDefaultTag()}_${ReportKeys.TOTAL_TIME_SUFFIX}", key = "${currentSegment?.getVoiceType()?.getId()}", SystemClock.elapsedRealtime() - firstFrameTime,
+                "${getDefaultTag()}_${ReportKeys.TOTAL_TIME_SUFFIX}", key = "${currentSegment?.voiceType?.id}", SystemClock.elapsedRealtime() - firstFrameTime,
                 other = other,
                 realtimeFlag = currentSegment?.hasFlag(64L) ?: false,
                 10)
@@ -708,7 +708,7 @@ abstract class BaseTtsController<T : TtsSegment>(
                 eventSign = "${getDefaultTag()}${ReportKeys.NEXT_SEGMENT_SUFFIX}",
                 key = if (RealtimeFlag.isRealtime()) "real" else "tts",
                 waitingTime,
-                other = JSONObject().also { ReportKeys.putVoiceInfo(it, voiceType?.getId(), voiceType?.identifier) },
+                other = JSONObject().also { ReportKeys.putVoiceInfo(it, voiceType?.id, voiceType?.identifier) },
                 realtimeFlag = true,
                 10)
         }
@@ -801,7 +801,7 @@ abstract class BaseTtsController<T : TtsSegment>(
     override fun onContentStart() {
         // Fires once per speak. stopPlayback resets the flag.
         if (!firstSegmentStarted) {
-            FrameLogger.instance.addFlag("$tag onContentStart first segment")
+            FrameLogger.addFlag("$tag onContentStart first segment")
             playState = PlayState.PLAYING
             firstSegmentStarted = true
             speakListener.onContentStart()
@@ -856,10 +856,10 @@ abstract class BaseTtsController<T : TtsSegment>(
     }
 
     private fun checkVoiceMatch(voiceType: VoiceType?, segment: T?) {
-        if (voiceType != null && segment != null && voiceType.id != segment.getVoiceType()?.id) {
-            Logger2.verbose(tag, "voiceType not match $voiceType ${segment.getVoiceType()}")
+        if (voiceType != null && segment != null && voiceType.id != segment.voiceType?.id) {
+            Logger2.verbose(tag, "voiceType not match $voiceType ${segment.voiceType}")
             ReportManager.getInstance().report(EventItem("voice_not_match_when_error",
-                bid = "${voiceType.id}", chapterId = "${segment.getVoiceType()?.id ?: ""}"))
+                bid = "${voiceType.id}", chapterId = "${segment.voiceType?.id ?: ""}"))
         }
     }
 
@@ -902,6 +902,8 @@ abstract class BaseTtsController<T : TtsSegment>(
 
     abstract fun getMaxQueueSize(): Int
 
+    abstract fun getDefaultTag(): String
+
     /**
      * The synthesizer's own attribution wins. -28 is used when there is no synthesizer or it
      * returns null.
@@ -922,21 +924,21 @@ abstract class BaseTtsController<T : TtsSegment>(
      * online voices, a ping.
      */
     private fun reportError(reportKey: String, segment: T?, error: TtsException) {
-        val voiceTypeId = segment?.getVoiceType()?.getId()
-        val voiceIdentifier = "${segment?.getVoiceType()?.getIdentifier()}"
-        val isOfflineSpeak = segment?.getVoiceType()?.getOfflineSpeaker()
+        val voiceTypeId = segment?.voiceType?.id
+        val voiceIdentifier = "${segment?.voiceType?.identifier}"
+        val isOfflineSpeak = segment?.voiceType?.offlineSpeaker
         val realtimeFlag = segment?.hasFlag(64L) ?: false
         val curSpeed = speed
         val timeOutInfo = error.data as? TimeOutInfo
-        val isStartingPlay = timeOutInfo?.getStartingPlayState() ?: false
+        val isStartingPlay = timeOutInfo?.isStartingPlayState ?: false
         val startPlayState = if (isStartingPlay) "_1" else "_0"
-        val useCustomServer = timeOutInfo?.getUserCustomServer() ?: false
+        val useCustomServer = timeOutInfo?.userCustomServer ?: false
         val useCustomServerVal = if (useCustomServer) "1" else "0"
         if (error.code == -19) {
             ReportManager.getInstance().report(
                 "$reportKey${ReportKeys.TIMEOUT_KEY}${startPlayState}",
                 key = "$voiceTypeId",
-                value = timeOutInfo?.getTimeOut() ?: 0L,
+                value = timeOutInfo?.timeOut ?: 0L,
                 other = JSONObject().also {
                     it.put("speed", curSpeed)
                     it.put("useCustomServer", useCustomServerVal)
@@ -950,7 +952,7 @@ abstract class BaseTtsController<T : TtsSegment>(
             val deviceInfoJson = JSONObject()
             DeviceUtil.fillDeviceInfo(deviceInfoJson, context.applicationContext)
             if (error.code == -19) {
-                ReportManager.getInstance().report(eventSign = "$reportKey${ReportKeys.TIMEOUT_ENGINE_KEY}${startPlayState}", key = "$voiceTypeId", value = timeOutInfo?.getTimeOut() ?: 0L,
+                ReportManager.getInstance().report(eventSign = "$reportKey${ReportKeys.TIMEOUT_ENGINE_KEY}${startPlayState}", key = "$voiceTypeId", value = timeOutInfo?.timeOut ?: 0L,
                     other = JSONObject().also {
                         ReportKeys.putVoiceInfo(it, voiceTypeId, voiceIdentifier)
                         it.put("speed", curSpeed)
@@ -973,9 +975,9 @@ abstract class BaseTtsController<T : TtsSegment>(
         // Only a voice known to be online is pinged. Offline or unknown voices report at once
         // without ping data, and the ping result arrives on the callback's thread.
         if (isOfflineSpeak == false) {
-            PingUtil.instance.pingAsync("www.qq.com", callback = object : PingCallback {
+            PingUtil.pingAsync("www.qq.com", callback = object : PingCallback {
                 override fun onResult(result: PingResult) {
-                    reporter.invoke(result.getTimeOut())
+                    reporter.invoke(result.timeOut)
                 }
             })
         } else {
@@ -996,7 +998,7 @@ abstract class BaseTtsController<T : TtsSegment>(
         // reportError calls this only with a non-null segment, which the file path lookup needs.
         // The last 1000 characters of that segment's file log are sent, then the log is cleared.
         if (error?.code == -16 && !success) {//文件异常
-            val file = File(segment!!.getFilePath())
+            val file = File(segment!!.filePath)
             val logContent = FileLogger.instance.getLogContent(file)
             Logger2.debug(tag, "fileexception :\n $logContent")
             ReportManager.getInstance().report(eventSign = "${reportKey}_${suffix}_filelog",

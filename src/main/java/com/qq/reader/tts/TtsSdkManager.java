@@ -131,8 +131,8 @@ public class TtsSdkManager {
 
     // 注册内置的播放引擎
     public final void registerSdk(Context context) {
-        sogou.tts.SougouTtsPlayerExtension ttsEngine = new sogou.tts.SougouTtsPlayerExtension(context, new er.b_2(
-                com.ixlefen.tts.basic.util.e_2.a(context),
+        sogou.tts.SougouTtsPlayerExtension ttsEngine = new sogou.tts.SougouTtsPlayerExtension(context, new app.params.InitParams(
+                com.ixlefen.tts.basic.util.TtsPathUtil.getTtsDirPath(context),
                 "",
                 "YOUR_APP_ID",
                 "1",

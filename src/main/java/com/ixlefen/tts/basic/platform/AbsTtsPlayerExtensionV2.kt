@@ -19,7 +19,7 @@ import exception.TtsException2
 import app.filelog.Logger2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import speaker.ChapterCallback
+import tts.callback.ChapterCallback
 import speaker.DataLoader
 import speaker.LoadCallback
 import speaker.ResourceId
@@ -46,7 +46,7 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
      */
     lateinit var buildInResourceCollector: AbsResourceCollectorV2
 
-    override fun getBasicResourceState(): BasicResourceState {
+    override fun getEngineInfo(): BasicResourceState {
         val sumNeedDownloadLength = resourceGuarantor.sumNeedDownloadLength(context)
         // Ready once nothing remains to download (zero or less); the same length fills both size
         // fields.
@@ -85,12 +85,12 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
     override fun isVoiceSupported(voice: VoiceType?): Boolean {
         return if (voice is OfflineResource) {
             val res = checkOfflineVoiceExists(context, voice)
-            Logger2.d(engineType, "check offline voice res download $res ${voice.getIdentifier()}")
+            Logger2.d(engineType, "check offline voice res download $res ${voice.identifier}")
             res
         } else if (voice != null) {
             // Non-offline voices are checked against an empty path rather than a cache directory.
             val res = voice.checkExists("")
-            Logger2.d(engineType, "check online voice res download $res ${voice.getIdentifier()}")
+            Logger2.d(engineType, "check online voice res download $res ${voice.identifier}")
             res
         } else {
             false
@@ -99,7 +99,7 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
 
     abstract fun onSpeakerLoaded(speaker: T, voiceType: VoiceType)
 
-    override fun createPlayer(listener: PlayerListener) {
+    override fun setPlayerListener(listener: PlayerListener) {
         // prepareEngine runs off the main thread; the listener is always called on the main
         // thread.
         YwTtsScope.scope().launch(CoroutineDispatchers.worker()) {
@@ -125,7 +125,7 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
 
     abstract fun prepareEngine()
 
-    override fun downloadBasicRes(callback: ProgressListener?) {
+    override fun setProgressListener(callback: ProgressListener?) {
 
         resourceGuarantor.prepareResources(context, object : ResourceLoadListener {
             override fun onError(exception: TtsException2) {
@@ -158,7 +158,7 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
 
     }
 
-    override fun downloadVoiceRes(voice: VoiceType, callback: VoiceLoadCallback?) {
+    override fun prepareVoice(voice: VoiceType, callback: VoiceLoadCallback?) {
         Logger2.e(engineType, "downloadVoiceRes $voice")
         // One guarantor is kept per voice, so repeated download requests for a voice share it
         // while it runs; the adapter removes it on success or error, so the next request builds a
@@ -166,9 +166,7 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
         val res = voiceGuarantors[voice] ?: run {
             val rm = ResourceGuarantorV2(
                 rdmEventKey,
-                null,
-                null,
-                VoiceResourceProvider(voice, this)
+                buildInResourceCollector = VoiceResourceProvider(voice, this)
             )
             voiceGuarantors[voice] = rm
             rm
@@ -176,11 +174,11 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
         res.prepareResources(context, DownloadCallbackAdapter(callback, voice, this))
     }
 
-    override fun getVoices(bookId: String?, chapterId: String?, callback: ChapterCallback?) {
+    override fun loadChapter(bookId: String?, chapterId: String?, callback: ChapterCallback?) {
         YwTtsScope.scope().launch(CoroutineDispatchers.worker()) {
             val voices = requestExtraVoices(bookId)
             withContext(CoroutineDispatchers.main()) {
-                callback?.onResult(voices)
+                callback?.onSuccess(voices)
             }
         }
     }
@@ -202,7 +200,7 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
                         extension.engineType,
                         ArrayList(),
                         ArrayList(),
-                        ArrayList<VoiceType>().apply {
+                        ArrayList<OfflineVoiceTypeV2>().apply {
                             // Only OfflineVoiceTypeV2 voices are listed; any other type yields a
                             // config with an empty voice list.
                             if (voice is OfflineVoiceTypeV2) {

@@ -50,7 +50,7 @@ abstract class RealTimeCommonNewSegmentPlayer<T : TaggedSegment>(
         // The subtitle only changes once the position leaves the current range. If no subtitle
         // matches, nothing changes.
         if (!isInSentence) {
-            segment.subtitles.find {
+            segment.wordTimings.find {
                 curPlayCharIndexInChapter >= it.start && curPlayCharIndexInChapter < it.start + it.length
             }?.let {
                 setCurrentSubtitle(it)

@@ -21,7 +21,7 @@ class DefaultBuiltInResourceLoader(private val engineType: String) : ResourceLoa
 
     override fun loadResources(
         context: Context,
-        offlineResources: List<OfflineResource2>,
+        offlineResources: List<OfflineResource>,
         resourceLoadListener: ResourceLoadListener?
     ) {
         if (offlineResources.isEmpty()) {
@@ -45,7 +45,7 @@ class DefaultBuiltInResourceLoader(private val engineType: String) : ResourceLoa
         }
     }
 
-    override fun isResourceReady(fileDir: String, offlineResource: OfflineResource2): Boolean {
+    override fun isResourceReady(fileDir: String, offlineResource: OfflineResource): Boolean {
         return offlineResource.checkExists(fileDir)
     }
 
@@ -72,7 +72,7 @@ class DefaultBuiltInResourceLoader(private val engineType: String) : ResourceLoa
     }
 
     private fun downloadAll(
-        offlineResources: List<OfflineResource2>,
+        offlineResources: List<OfflineResource>,
         resourceLoadListener: ResourceLoadListener
     ) {
         val count = offlineResources.size

@@ -2,7 +2,7 @@ package com.ixlefen.tts.basic.resouce
 
 import com.ixlefen.tts.basic.exception.ErrorType
 import com.ixlefen.tts.basic.request.HttpClient
-import download.DownloadCallback
+import app.download2.DownloadCallback
 import exception.TtsException2
 import app.filelog.FileLogger
 import app.filelog.Logger2

@@ -70,11 +70,11 @@ class ResourceGuarantor(
                 // an empty list.
                 if (!builtInResourceLoader.isResourceReady(offlineResource.cacheDir, offlineResource)) {
                     needDownloadRes.add(offlineResource)
-                    sdkType = offlineResource.sdkType
+                    sdkType = offlineResource.SDKType
                     fileName = offlineResource.fileName
                     Logger2.i(TAG, "sdkType:$sdkType,fileName:$fileName,need download!")
                 } else {
-                    sdkType = offlineResource.sdkType
+                    sdkType = offlineResource.SDKType
                     fileName = offlineResource.fileName
                     Logger2.d(TAG, "offlineResource sdkType:$sdkType,fileName:$fileName,fileExists!")
                 }
@@ -202,7 +202,7 @@ class ResourceGuarantor(
             Logger2.i(TAG, "totalLength ${builtInCalculator.totalLength} ")
             if (builtInNeedDownloadRes.isNotEmpty()) {
                 //下载内置资源前关闭记录
-                FrameLogger.setEnabled(false)
+                FrameLogger.enabled = false
                 if (!networkInspector.isNetworkAvailable(context)) {
                     //1.如果没网的情况，直接回调错误
                     Logger2.i(TAG, "有需要下载的资源,无网，直接回调失败")

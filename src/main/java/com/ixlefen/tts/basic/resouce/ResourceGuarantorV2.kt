@@ -86,13 +86,13 @@ class ResourceGuarantorV2(
                         add(offlineResource)
                         Logger2.error(
                             "ResourceGuarantor",
-                            "sdkType:${offlineResource.sdkType},fileName:${offlineResource.fileName}," +
+                            "sdkType:${offlineResource.SDKType},fileName:${offlineResource.fileName}," +
                                     "need download!"
                         )
                     } else {
                         Logger2.info(
                             "ResourceGuarantor",
-                            "offlineResource sdkType:${offlineResource.sdkType},fileName:${offlineResource.fileName},fileExists!"
+                            "offlineResource sdkType:${offlineResource.SDKType},fileName:${offlineResource.fileName},fileExists!"
                         )
                     }
                 }
@@ -197,7 +197,7 @@ class ResourceGuarantorV2(
     ) {
         Logger2.error("ResourceGuarantor", "prepareResources")
 
-        YwTtsScope.instance.scope().launch {
+        YwTtsScope.scope().launch {
             Logger2.error("ResourceGuarantor", "prepareRes builtInResLoadState:$loadState")
             // While a download is running, a new caller only joins the listener list and is
             // notified through the notify methods; no second collect or download starts.
@@ -216,7 +216,7 @@ class ResourceGuarantorV2(
                     }?.run {
                         // extraRun runs on the IO dispatcher, and only when the collector returned
                         // configs; with none it is skipped.
-                        withContext(CoroutineDispatchers.instance.io()) {
+                        withContext(CoroutineDispatchers.io()) {
                             extraRun?.invoke()
                             collectNeedDownloadResources(context, this@run)
                         }
@@ -226,7 +226,7 @@ class ResourceGuarantorV2(
                 Logger2.error("ResourceGuarantor", "totalLength ${progress.totalLength} ")
                 if (builtInNeedDownloadRes.isNotEmpty()) {
                     // Frame logging is switched off only when something needs downloading.
-                    FrameLogger.instance.setEnabled(false)
+                    FrameLogger.enabled = false
                     if (!networkInspector.isNetworkAvailable(context)) {//无网
                         Logger2.error("ResourceGuarantor", "有需要下载的资源,无网，直接回调失败")
                         // The state is left as it was, so the next call checks the network and
@@ -264,8 +264,8 @@ class ResourceGuarantorV2(
                                     // the main-thread dispatch, so a call arriving in between
                                     // starts a fresh collect instead of joining.
                                     loadState = Status.LOAD_STATUS_COMPLETE
-                                    YwTtsScope.instance.scope()
-                                        .launch(CoroutineDispatchers.instance.main()) {
+                                    YwTtsScope.scope()
+                                        .launch(CoroutineDispatchers.main()) {
                                             resourceLoadListener?.onError(exception)
                                             notifyLoadFailure(exception)
                                             clearListeners()
@@ -277,8 +277,8 @@ class ResourceGuarantorV2(
                                         "ResourceGuarantor",
                                         "prepareResSync builtInResourceLoader onLoading cur:${cur} total:${total}"
                                     )
-                                    YwTtsScope.instance.scope()
-                                        .launch(CoroutineDispatchers.instance.main()) {
+                                    YwTtsScope.scope()
+                                        .launch(CoroutineDispatchers.main()) {
                                             // This caller gets progress from DownloadProgress,
                                             // against the total computed here; joined listeners
                                             // get the loader's raw cur and total.
@@ -297,8 +297,8 @@ class ResourceGuarantorV2(
                                         "prepareResSync builtInResourceLoader onSuccess"
                                     )
                                     loadState = Status.LOAD_STATUS_COMPLETE
-                                    YwTtsScope.instance.scope()
-                                        .launch(CoroutineDispatchers.instance.main()) {
+                                    YwTtsScope.scope()
+                                        .launch(CoroutineDispatchers.main()) {
                                             resourceLoadListener?.onSuccess()
                                             notifyLoadSuccess()
                                             clearListeners()

@@ -93,7 +93,7 @@ internal abstract class AbsTextSplitter<T : TtsSegment>(segmentCharLengthThresho
                     if (stopped) return
                     if (sentences.isNotEmpty()) {
                         val segment = createSegment(sentences, splitContent).apply {
-                            setVoiceType(splitContent.voiceType)
+                            voiceType = splitContent.voiceType
                         }
                         splitListener?.onSegmentReady(segment)
                     }
@@ -107,7 +107,7 @@ internal abstract class AbsTextSplitter<T : TtsSegment>(segmentCharLengthThresho
                     // Segment reached the current length threshold: emit it and move on to the next threshold
                     if (sentenceCharCount >= threshold.current()) {
                         val segment = createSegment(sentences, splitContent).apply {
-                            setVoiceType(splitContent.voiceType)
+                            voiceType = splitContent.voiceType
                         }
                         this@AbsTextSplitter.splitListener?.onSegmentReady(segment)
                         // Each full segment uses up one threshold entry, so successive segments

@@ -18,7 +18,7 @@ import com.ixlefen.tts.basic.util.ThresholdQueue
 import com.ixlefen.tts.basic.util.abbreviateString
 import com.ixlefen.tts.basic.util.closeQuietly
 import com.ixlefen.tts.basic.util.stackTraceToString
-import segment.Segment
+import app.sougou.Segment
 import exception.TtsException2
 import exception.isSuccess
 import java.io.File
@@ -79,15 +79,15 @@ class SougouSDKImpl(private val context: Context,
 
         Log.i(TAG, "initSDK engineId = $engineId")
 
-        val acousticAssertName = sougouVoice.textFile
-        val engFile = sougouVoice.acousticFile
+        val acousticAssertName = sougouVoice.textFilePath
+        val engFile = sougouVoice.acousticFilePath
 
         Logger2.i(TAG, "try init offline acoustic file $engFile")
 
         val locale = sougouVoice.ttsLanguage
         val engDictFile = sougouVoice.engDictFile
-        val spliterLanguage = sougouVoice.spliterLanguage
-        val spliterModelFile = sougouVoice.spliterModelFile
+        val spliterLanguage = sougouVoice.splitterLanguage
+        val spliterModelFile = sougouVoice.splitterModelFile
         var binPath = if (soDir.isNotBlank()) {
             if (soDir.endsWith("/")) {
                 soDir
@@ -144,7 +144,7 @@ class SougouSDKImpl(private val context: Context,
     @Volatile
     private var resultChannel: ResultChannel<TtsException2>? = null
 
-    override fun synthesize(
+    override fun synthesize2(
         segment: Segment,
         outputFilePath: String,
         voice: SougouVoice,
@@ -152,7 +152,7 @@ class SougouSDKImpl(private val context: Context,
         onBufferListener: BufferProgressListener
     ): TtsException2 {
         val content =
-            contentDecrypt.decrypt(segment.text, segment.bookId, segment.chapterId)
+            contentDecrypt.decrypt(segment.segmentContent, segment.bookId, segment.chapterId)
         Logger2.i(TAG, "start synthesize segment ${content.abbreviateString()}")
         val synTimes = System.currentTimeMillis()
 
@@ -241,11 +241,11 @@ class SougouSDKImpl(private val context: Context,
                             val firstPackageTime = now - startTimeInit
                             //set to -1
                             startTimeInit = -1
-                            Logger2.v(TAG, "首包 first package time cost = $firstPackageTime  speaker=${voice.speaker}")
-                            ReportManager.getInstance().report((if (voice.isOnline) ReportKeys.ONLINE else ReportKeys.OFFLINE) + ReportKeys.FIRST_PACKAGE, voice.voiceId.toString(), firstPackageTime, JSONObject().apply {
+                            Logger2.v(TAG, "首包 first package time cost = $firstPackageTime  speaker=${voice.name}")
+                            ReportManager.getInstance().report((if (voice.isOnline) ReportKeys.ONLINE else ReportKeys.OFFLINE) + ReportKeys.FIRST_PACKAGE, voice.id.toString(), firstPackageTime, JSONObject().apply {
                                 put("speed", voice.speed)
                                 put("time", Date().toString())
-                                ReportKeys.putVoiceInfo(this, voice.voiceId, voice.speaker)
+                                ReportKeys.putVoiceInfo(this, voice.id, voice.name)
                             }, true, 1)
                             // A first package slower than 1400 ms gets an extra report with device
                             // info. The ping is always null here.
@@ -253,14 +253,14 @@ class SougouSDKImpl(private val context: Context,
                                 val deviceInfo = JSONObject()
                                 DeviceUtil.fillDeviceInfo(deviceInfo, context.applicationContext)
                                 val reporter = { ping: Float? ->
-                                    ReportManager.getInstance().report((if (voice.isOnline) ReportKeys.ONLINE else ReportKeys.OFFLINE) + ReportKeys.PING, voice.voiceId.toString(), firstPackageTime, JSONObject().apply {
+                                    ReportManager.getInstance().report((if (voice.isOnline) ReportKeys.ONLINE else ReportKeys.OFFLINE) + ReportKeys.PING, voice.id.toString(), firstPackageTime, JSONObject().apply {
                                         put("speed", voice.speed)
                                         put("time", Date().toString())
                                         ping?.run {
                                             put("ping", this)
                                         }
                                         put("deviceInfo", deviceInfo)
-                                        ReportKeys.putVoiceInfo(this, voice.voiceId, voice.speaker)
+                                        ReportKeys.putVoiceInfo(this, voice.id, voice.name)
                                     }, true, 1)
                                 }
                                 reporter(null)
@@ -303,11 +303,11 @@ class SougouSDKImpl(private val context: Context,
                             ReportKeys.OFFLINE
                         }
                         ReportManager.getInstance().report(
-                            pre + ReportKeys.COMPLETED, voice.voiceId.toString(), (synthesizeSpeed * 1000).toLong(), JSONObject().apply {
+                            pre + ReportKeys.COMPLETED, voice.id.toString(), (synthesizeSpeed * 1000).toLong(), JSONObject().apply {
                                 put("speed", voice.speed)
                                 put("time", Date().toString())
                                 put("synSpeed", synthesizeSpeed)
-                                ReportKeys.putVoiceInfo(this, voice.voiceId, voice.speaker)
+                                ReportKeys.putVoiceInfo(this, voice.id, voice.name)
                             }, true, 1)
                         // Below 2.2 seconds of audio per second of work, a low-efficiency report
                         // with device info is sent.
@@ -316,12 +316,12 @@ class SougouSDKImpl(private val context: Context,
                             DeviceUtil.fillDeviceInfo(deviceInfo, context.applicationContext)
                             Logger2.w(TAG, "效率 too low, device info : $deviceInfo ")
                             ReportManager.getInstance().report(
-                                pre + ReportKeys.LOW_EFFICIENCY, voice.voiceId.toString(), (synthesizeSpeed * 1000).toLong(), JSONObject().apply {
+                                pre + ReportKeys.LOW_EFFICIENCY, voice.id.toString(), (synthesizeSpeed * 1000).toLong(), JSONObject().apply {
                                     put("speed", voice.speed)
                                     put("time", Date().toString())
                                     put("synSpeed", synthesizeSpeed)
                                     put("deviceInfo", deviceInfo)
-                                    ReportKeys.putVoiceInfo(this, voice.voiceId, voice.speaker)
+                                    ReportKeys.putVoiceInfo(this, voice.id, voice.name)
                                 }, true, 1)
                         }
                     }
@@ -346,7 +346,7 @@ class SougouSDKImpl(private val context: Context,
                     val gear1 = bufferTimeout.next()
                     Logger2.i(TAG, "synthesize waitduration = $gear1")
 
-                    val receive = channel.receive(gear1)
+                    val receive = channel.receive(gear1.toLong())
 
                     if (receive != null) {
                         if (!receive.isSuccess()) {

@@ -12,7 +12,7 @@ import com.ixlefen.tts.basic.resouce.OfflineVoiceConfigV2
 import com.ixlefen.tts.basic.util.DeviceUtil
 import com.ixlefen.tts.basic.util.TtsPathUtil
 import app.filelog.FileLogger
-import logging.Logger
+import app.filelog.Logger2 as Logger
 import loudness.LoudnessProvider
 import tts.resource.FoundationResource
 import tts.resource.SoResource
@@ -63,7 +63,7 @@ abstract class AbsResourceCollectorV2(
             ex.printStackTrace()
         }
         // Runs on the IO dispatcher; any failure is logged and never reaches the caller.
-        YwTtsScope.getMainScope().launch(CoroutineDispatchers.getIO()) {
+        YwTtsScope.scope().launch(CoroutineDispatchers.io()) {
             try {
                 requestConfig(context)
             } catch (ex: Exception) {
@@ -128,7 +128,7 @@ abstract class AbsResourceCollectorV2(
      * Called from parseConfig during this class's constructor, before subclass property
      * initialisers have run.
      */
-    protected abstract fun onOfflineVoiceTypeParsed(configInfo: Map<String, String>, offlineVoiceType: OfflineVoiceTypeV2)
+    protected abstract fun onOfflineVoiceTypeParsed(configInfo: MutableMap<String, String>, offlineVoiceType: OfflineVoiceTypeV2)
 
     /**
      * The cached file takes priority. If it is missing or reading it throws, the asset named

@@ -1,0 +1,54 @@
+package app.params;
+
+import com.ixlefen.tts.basic.platform.b_2;
+
+/**
+ * How the app sets up the Sogou engine: the root folder for its caches, its account (app id and
+ * area id), the client alias, the preload level (how many segments are synthesized ahead) and the
+ * timeout config.
+ */
+public class InitParams {
+
+    private final String rootDir;
+    private final String token;
+    private final String appId;
+    private final String areaId;
+    private final String clientAlias;
+    private final int level;
+    private final int maxCacheCount;
+    private final b_2 timeoutConfig;
+
+    public InitParams(String rootDir, String token, String appId, String areaId, String clientAlias,
+            int level, int maxCacheCount, b_2 timeoutConfig) {
+        this.rootDir = rootDir;
+        this.token = token;
+        this.appId = appId;
+        this.areaId = areaId;
+        this.clientAlias = clientAlias;
+        this.level = level;
+        this.maxCacheCount = maxCacheCount;
+        this.timeoutConfig = timeoutConfig;
+    }
+
+    /** The engine account's app id. */
+    public String a() {
+        return appId;
+    }
+
+    /** The engine account's area id. */
+    public String b() {
+        return areaId;
+    }
+
+    public String getRootDir() {
+        return rootDir;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public b_2 getTimeoutConfig() {
+        return timeoutConfig;
+    }
+}

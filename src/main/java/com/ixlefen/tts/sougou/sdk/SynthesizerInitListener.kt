@@ -1,0 +1,9 @@
+package com.ixlefen.tts.sougou.sdk
+
+/**
+ * The outcome of starting the Sogou engine.
+ */
+interface SynthesizerInitListener {
+    fun onInitSuccess()
+    fun onInitError()
+}

@@ -6,8 +6,8 @@ import android.os.HandlerThread
 import android.os.Message
 import android.os.PowerManager
 import android.os.Process
-import app.audio.processor.AudioDecoder
-import app.audio.processor.AudioProcessor
+import decoder.AudioDecoder
+import processor.AudioProcessor
 import app.common.AudioLogger
 import com.ixlefen.media.audio.PcmSamples
 import com.ixlefen.media.audio.sink.ISink
@@ -60,7 +60,7 @@ abstract class BaseAudioPlayer(private val audioProcessors: List<AudioProcessor>
      * Created once, so channelCount and sampleRate passed on later calls are ignored.
      */
     fun getOrCreateProcessor(channelCount: Int, sampleRate: Int): AudioDecoder {
-        return mainProcessor ?: getAudioProcessor(channelCount, sampleRate).also {
+        return mainProcessor ?: createDecoder(channelCount, sampleRate).also {
             mainProcessor = it
         }
     }
@@ -125,7 +125,7 @@ abstract class BaseAudioPlayer(private val audioProcessors: List<AudioProcessor>
             when (msg.what) {
                 MSG_PREPARE -> {
                     AudioLogger.info(TAG, "prepare ${hashCode()}")
-                    prepare()
+                    prepare(null)
                 }
 
                 MSG_START -> {

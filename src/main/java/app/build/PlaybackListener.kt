@@ -1,9 +1,13 @@
 package app.build
 
+import com.ixlefen.tts.basic.play.SegmentStateListener
+
 /**
- * What a segment player asks its controller while playing.
+ * What a segment player asks its controller while playing: whether the controller's queue is
+ * drained (every segment played and the text fully split); while it is not, playing may go on.
  */
-interface PlaybackListener {
-    /** True once every queued segment was played and the text is fully split. */
+interface PlaybackListener : SegmentStateListener {
     fun isPlayQueueDrained(): Boolean
+
+    override fun isPlayable(): Boolean = !isPlayQueueDrained()
 }

@@ -975,7 +975,7 @@ abstract class BaseTtsController<T : TtsSegment>(
         // Only a voice known to be online is pinged. Offline or unknown voices report at once
         // without ping data, and the ping result arrives on the callback's thread.
         if (isOfflineSpeak == false) {
-            PingUtil.pingAsync("www.qq.com", callback = object : PingCallback {
+            PingUtil.pingAsync("www.qq.com", callBack = object : PingCallback {
                 override fun onResult(result: PingResult) {
                     reporter.invoke(result.timeOut)
                 }

@@ -61,9 +61,9 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
 
     private fun requestExtraVoices(bookId: String?): List<VoiceType> {
         val resultList = ArrayList<VoiceType>()
-        resultList.addAll(buildInResourceCollector.getOnlineVoiceTypes())
-        resultList.addAll(buildInResourceCollector.getDownloadVoiceTypes())
-        resultList.addAll(buildInResourceCollector.getBundledVoiceTypes())
+        resultList.addAll(buildInResourceCollector.onlineVoiceTypes)
+        resultList.addAll(buildInResourceCollector.downloadVoiceTypes)
+        resultList.addAll(buildInResourceCollector.bundledVoiceTypes)
         val startTime = System.currentTimeMillis()
         val result = ResultChannel<Boolean>()
         speakerDataSource.load(

@@ -35,7 +35,7 @@ internal abstract class AbsTextSplitter<T : TtsSegment>(segmentCharLengthThresho
     var stopped = false
         private set
 
-    override fun start(splitContent: SplitContent, splitListener: SegmentSplitter.SegmentCallback<T>?) {
+    override fun split(splitContent: SplitContent, splitListener: SegmentSplitter.SegmentCallback<T>?) {
         this.splitListener = GuardedSegmentCallback(splitListener)
         // Splitting runs on the IO dispatcher, so start() returns at once and every result arrives
         // through the guarded callback.

@@ -35,7 +35,7 @@ internal abstract class AbsTextSplitter<T : TtsSegment>(segmentCharLengthThresho
     var stopped = false
         private set
 
-    override fun start(splitContent: SplitContent, splitListener: SegmentSplitter.SegmentCallback<T>?) {
+    override fun split(splitContent: SplitContent, splitListener: SegmentSplitter.SegmentCallback<T>?) {
         this.splitListener = GuardedSegmentCallback(splitListener)
         // Splitting runs on the IO dispatcher, so start() returns at once and every result arrives
         // through the guarded callback.
@@ -93,7 +93,7 @@ internal abstract class AbsTextSplitter<T : TtsSegment>(segmentCharLengthThresho
                     if (stopped) return
                     if (sentences.isNotEmpty()) {
                         val segment = createSegment(sentences, splitContent).apply {
-                            setVoiceType(splitContent.voiceType)
+                            voiceType = splitContent.voiceType
                         }
                         splitListener?.onSegmentReady(segment)
                     }
@@ -107,7 +107,7 @@ internal abstract class AbsTextSplitter<T : TtsSegment>(segmentCharLengthThresho
                     // Segment reached the current length threshold: emit it and move on to the next threshold
                     if (sentenceCharCount >= threshold.current()) {
                         val segment = createSegment(sentences, splitContent).apply {
-                            setVoiceType(splitContent.voiceType)
+                            voiceType = splitContent.voiceType
                         }
                         this@AbsTextSplitter.splitListener?.onSegmentReady(segment)
                         // Each full segment uses up one threshold entry, so successive segments

@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.common.utils.CommonConfig;
+import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -11,6 +12,8 @@ import java.lang.reflect.Field;
 import java.util.Collection;
 
 import app.account.AccountManager;
+import net.HttpClient2;
+import network.TaskDispatcher;
 
 /**
  * Each test starts as a newly started app process would (Robolectric runs this, through
@@ -20,13 +23,18 @@ import app.account.AccountManager;
  * follow-the-system step, the reading page's night switch) recreated them, and their onDestroy
  * unregistered receivers from an application that was gone. AppCompat forgets them here, and the
  * night mode is unset again. A login an earlier test set (the app's login holders, the device
- * account signed in on the account stand-in) is gone too.
+ * account signed in on the account stand-in) is gone too, and so are the request interceptors
+ * the earlier starts added and the HTTP clients built with them (a test whose application runs no
+ * start left a client without the header interceptor, whose requests then went out without the
+ * login).
  */
 public final class FreshStart implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
         try {
+            forget(ReaderProtocolTask.class, "sClient");
+            forget(HttpClient2.class, "sClient");
             Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
             delegates.setAccessible(true);
             ((Collection<?>) delegates.get(null)).clear();
@@ -40,5 +48,12 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
         AccountManager.Companion.setLoginState(null);
         AccountManager.Companion.setLoginSession(null);
         AccountAgent.signIn(null);
+        TaskDispatcher.getInstance().getInterceptors().clear();
+    }
+
+    private static void forget(Class<?> owner, String staticField) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }

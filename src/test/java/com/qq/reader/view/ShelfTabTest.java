@@ -3,6 +3,7 @@ package com.qq.reader.view;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class ShelfTabTest {
         assertNotNull(shelfTab);
         shelfTab.performClick();
         flow.settle(3);
-        assertTrue(flow.shows("山海行记"));
+        assertNotNull(clickableWithText(flow.current.getWindow().getDecorView(), "山海行记"));
 
         clickableWithText(flow.current.getWindow().getDecorView(), "山海行记").performClick();
         assertTrue(flow.follow(10) instanceof ReaderPageActivity);
@@ -60,6 +61,9 @@ public class ShelfTabTest {
 
     /** The view a user taps to reach the text {@code text}: its nearest clickable ancestor. */
     private static View clickableWithText(View view, String text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null; // a page off screen (the store's tabs show the same book)
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.isClickable()) {

@@ -3,6 +3,7 @@ package com.qq.reader.common.dialogflow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,9 @@ import com.qq.reader.common.utils.Utility;
 import com.qq.reader.fragment.BaseFragment;
 import com.qq.reader.module.bookstore.qweb.fragment.MainBottoomTabH5Fragment;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Ignore;
 import org.junit.Test;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Calendar;
 
 import app.settings.SettingsStore;
 import server.AccountEndpoints;
@@ -160,6 +165,43 @@ public class WelfareJobTest {
         // the reward's dialog, counting down to its link
         assertTrue(countdown(flow).endsWith("秒后自动跳转"));
         flow.screenshot("welfare-reward");
+    }
+
+    /** A popup answer of the server: the new-user reward, open from a day ago to a day ahead. */
+    private static JSONObject popup(int hasReceived, int showTimes) throws JSONException {
+        long now = System.currentTimeMillis();
+        JSONObject item = new JSONObject().put("id", "newuser").put("nodeId", 1).put("type", 1)
+                .put("rewardByNewClient", 1).put("showTimes", showTimes).put("hasReceived", hasReceived)
+                .put("startTime", now - 24 * 3600 * 1000L).put("endTime", now + 24 * 3600 * 1000L);
+        return new JSONObject().put("popupItems", new JSONArray().put(item));
+    }
+
+    /**
+     * The server's answer decides whether the popup shows: not once the reward was taken, and not
+     * more often a day than the answer allows.
+     */
+    @Test
+    public void aTakenRewardOrOneShownEnoughTodayIsNotOffered() throws JSONException {
+        StartFlow flow = new StartFlow(new File("target/welfare"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
+        MainActivity main = (MainActivity) flow.follow(10);
+        UserWelfareDialogFlow welfare = new UserWelfareDialogFlow();
+
+        welfare.handlePopupData(0, main, popup(1, 3));
+        flow.settle(1);
+        assertNull(welfarePicture(flow));
+
+        SettingsStore.UserConfig.setUserRewardDialogShowDay(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+        SettingsStore.UserConfig.setUserRewardDialogShowCount(3);
+        welfare.handlePopupData(0, main, popup(0, 3));
+        flow.settle(1);
+        assertNull(welfarePicture(flow));
+
+        SettingsStore.UserConfig.setUserRewardDialogShowCount(2);
+        welfare.handlePopupData(0, main, popup(0, 3));
+        flow.settle(1);
+        assertNotNull(welfarePicture(flow));
     }
 
     /**

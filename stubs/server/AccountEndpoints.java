@@ -226,6 +226,16 @@ public final class AccountEndpoints {
             return StubServer.ok(StubServer.map("img", root + "welfare/reward.png", "deepLink", "", "effectiveEndTime", ""));
         });
 
+        // The reader's read-time tasks of today: the data set keeps no reading time, so nothing
+        // is read yet; 5 minutes give 10 coupons, 30 minutes 30 more.
+        server.on("money/client/v2/queryUserReadTask", request -> {
+            List<Map<String, Object>> tasks = new ArrayList<>();
+            tasks.add(readTask(5, 10));
+            tasks.add(readTask(30, 30));
+            return StubServer.map("code", 0, "isLogin", ShelfEndpoints.loggedIn(request) ? 1 : 0,
+                    "data", StubServer.map("readTime", 0, "readTimeSeconds", 0, "jumpUrl", "", "readTimeTasks", tasks));
+        });
+
         // ---------------- weekly sign-in ----------------
 
         // The week's sign-in of an account that has not signed this week: today is the week's
@@ -296,6 +306,12 @@ public final class AccountEndpoints {
         return StubServer.map("gearId", gearId, "month", months, "days", days, "discount", 80, "ywAmount", ywAmount,
                 "showprice", showprice, "amount", amount, "autoDeduct", autoDeduct, "unit", 1,
                 "nextMonthPrice", nextMonthPrice, "activityText", "", "showTitle", title, "desc", "", "selected", false);
+    }
+
+    /** A read-time task not done yet: read {@code minutes} to get {@code coupons} coupons (prize type 1). */
+    private static Map<String, Object> readTask(int minutes, int coupons) {
+        return StubServer.map("targetTime", minutes, "targetTimeSeconds", minutes * 60, "status", 0, "taskType", 1,
+                "prize", StubServer.map("type", 1, "count", coupons, "name", "书券", "jumpUrl", ""));
     }
 
     private static Map<String, Object> loginData(long guid) {

@@ -236,6 +236,18 @@ public final class AccountEndpoints {
                     "data", StubServer.map("readTime", 0, "readTimeSeconds", 0, "jumpUrl", "", "readTimeTasks", tasks));
         });
 
+        // The account's user tasks (task/user, ?receiving=true for the ones still to take): one
+        // reading task of 30 minutes for 10 book tickets (reward type 2), not done, as the data set
+        // keeps no reading time.
+        server.on("task/user", request -> {
+            Map<String, Object> reward = StubServer.map("type", 2, "count", 10, "received", false);
+            Map<String, Object> cycle = StubServer.map("threshold", 30, "finished", false, "rewards", Arrays.asList(reward));
+            long now = System.currentTimeMillis();
+            Map<String, Object> task = StubServer.map("id", 1, "type", 1, "start", now - 24 * 3600 * 1000L,
+                    "end", now + 24 * 3600 * 1000L, "cycle", Arrays.asList(cycle));
+            return StubServer.map("code", 0, "id", 1, "tasks", Arrays.asList(task));
+        });
+
         // ---------------- weekly sign-in ----------------
 
         // The week's sign-in of an account that has not signed this week: today is the week's

@@ -56,8 +56,10 @@ public class ReadTimeRewardTest {
         mark.setEncoding(4);
         ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark", mark), flow.current);
         assertTrue(flow.follow(10) instanceof ReaderPageActivity);
-        flow.settle(3);
         // nothing read yet today: 5 minutes to the first task's 10 coupons
+        for (int i = 0; i < 10 && !flow.shows("再读5分钟得10书券"); i++) {
+            flow.settle(1);
+        }
         assertTrue(flow.shows("再读5分钟得10书券"));
         flow.screenshot("reader-read-reward");
     }

@@ -70,7 +70,10 @@ public class WelfareJobTest {
         flow.launch();
         assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
         assertTrue(flow.follow(10) instanceof MainActivity);
-        flow.settle(3);
+        // the main page's dialog queue asks the server for the popup
+        for (int i = 0; i < 10 && welfarePicture(flow) == null; i++) {
+            flow.settle(1);
+        }
         return flow;
     }
 
@@ -159,7 +162,9 @@ public class WelfareJobTest {
         picture = welfarePicture(flow);
         assertNotNull(picture);
         picture.performClick();
-        flow.settle(3);
+        for (int i = 0; i < 10 && !toastSays("领取成功"); i++) {
+            flow.settle(1);
+        }
         assertTrue(ServiceLocator.getService(LoginService.class).isLogin());
         assertTrue(toastSays("领取成功"));
         // the reward's dialog, counting down to its link

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.qq.reader.AbsReaderApplication;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.TeenagerModeActivity;
 import com.qq.reader.activity.WebBrowserForContents;
@@ -50,7 +51,9 @@ public class WebPagesTest {
     }
 
     private WebBrowserForContents openPage(String url) {
+        // a user who agreed to the privacy policy earlier: network allowed, the after-consent startup run
         BaseApplication.Companion.getInstance().setAllowNet(true);
+        ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
         StartFlow flow = new StartFlow(new File("target/p12-web"));
         Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
         assertTrue(UrlRouter.route(from, url));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.qq.reader.AbsReaderApplication;
 import com.qq.reader.StartFlow;
@@ -44,6 +45,7 @@ import server.StubServer;
 public class WebPagesTest {
 
     private static StubServer server;
+    private StartFlow flow;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -54,7 +56,7 @@ public class WebPagesTest {
         // a user who agreed to the privacy policy earlier: network allowed, the after-consent startup run
         BaseApplication.Companion.getInstance().setAllowNet(true);
         ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
-        StartFlow flow = new StartFlow(new File("target/p12-web"));
+        flow = new StartFlow(new File("target/p12-web"));
         Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
         assertTrue(UrlRouter.route(from, url));
         Activity browser = flow.follow(3);
@@ -76,6 +78,20 @@ public class WebPagesTest {
 
         assertEquals(page, shadowOf(browser.webView).getLastLoadedUrl());
         assertEquals("0", bridge(browser.webView, page, "jsbridge://JSUser/isLogin"));
+    }
+
+    @Test
+    public void pageOpensAnotherPageInANewBrowserThroughTheBridge() throws Exception {
+        String page = server.rootUrl() + "bridge_demo.html";
+        WebBrowserForContents browser = openPage(page);
+        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
+
+        String next = server.rootUrl() + "next.html";
+        String json = "{\"url\":\"" + next + "\",\"loadType\":1}";
+        bridge(browser.webView, page, "jsbridge://JSInteract/loadPage?p=" + Uri.encode("[" + json + "]"));
+        Activity second = flow.follow(3);
+        assertTrue(second instanceof WebBrowserForContents);
+        assertEquals(next, shadowOf(((WebBrowserForContents) second).webView).getLastLoadedUrl());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.qq.reader.activity.TeenagerModeActivity;
 import com.qq.reader.activity.WebBrowserForContents;
 import com.qq.reader.common.multiprocess.binderpool.binder.CallbackHandle;
 import com.qq.reader.core.BaseApplication;
+import com.qq.reader.mygene.activity.MyFeedPreferenceActivity;
 import com.qq.reader.web.webview.WebView;
 
 import org.junit.BeforeClass;
@@ -92,6 +93,22 @@ public class WebPagesTest {
         Activity second = flow.follow(3);
         assertTrue(second instanceof WebBrowserForContents);
         assertEquals(next, shadowOf(((WebBrowserForContents) second).webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageGetsTheReadingPreferenceChosenOnThePreferencePage() throws Exception {
+        String page = server.rootUrl() + "bridge_demo.html";
+        WebBrowserForContents browser = openPage(page);
+        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
+
+        bridge(browser.webView, page, "jsbridge://JSInteract/openUserLikeSelect?p="
+                + Uri.encode("[\"{\\\"callback\\\":\\\"onLike\\\"}\"]"));
+        Activity preference = flow.follow(3);
+        assertTrue(preference instanceof MyFeedPreferenceActivity);
+        // the user confirms a choice: the page that asked gets it through its callback
+        shadowOf(browser).receiveResult(preference.getIntent(), Activity.RESULT_OK, null);
+        flow.settle(1);
+        assertEquals("javascript:onLike('{\"userLikeSelect\":1}')", shadowOf(browser.webView).getLastLoadedUrl());
     }
 
     @Test

@@ -55,11 +55,13 @@ public interface ReaderActionBar {
         }
     }
 
-    /** An image a web page gives for the back arrow, when the back view is an image. */
+    /** An image a web page gives for the back arrow (beside the word when the back view is a text). */
     default void setBackIcon(Drawable icon) {
         View back = getBackView();
         if (back instanceof ImageView) {
             ((ImageView) back).setImageDrawable(icon);
+        } else if (back instanceof TextView) {
+            ((TextView) back).setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
         }
     }
 

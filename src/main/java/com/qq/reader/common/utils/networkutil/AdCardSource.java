@@ -14,18 +14,18 @@ import com.qq.reader.module.bookstore.qnative.PageService;
 import com.qq.reader.module.bookstore.qnative.page.NativeBasePage;
 import com.ixlefen.cooperate.adsdk.view.AdLayout;
 
-import rx.ActivityUtils;
-import rx.LoginListener;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Emits a list holding one ExternalAdvCard when the ad shows, or completes with no value on
  * failure or after three seconds. Without a page context it neither emits nor completes.
  */
-public class AdCardSource implements ActivityUtils<Object> {
+public class AdCardSource implements ObservableOnSubscribe<Object> {
     public final MergeNetWorkUtil owner;public final NativeBasePage page;
 
     @Override
-    public void subscribe(LoginListener<Object> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
         if (page.getPageContext() != null) {
 
             Activity fromActivity = page.getPageContext().getFromActivity();

@@ -9,7 +9,7 @@ import com.ixlefen.cooperate.adsdk.manager.AdManager;
 import com.ixlefen.cooperate.adsdk.model.AdRequestParam;
 import com.ixlefen.cooperate.adsdk.view.AdLayout;
 
-import rx.LoginListener;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Requests one native ad, then polls a flag that AdRequestCallback and AdShowTask share.
@@ -17,12 +17,12 @@ import rx.LoginListener;
 class AdLoadTask extends ReaderIOTask {
     final AdCardSource source;
     final Activity fromActivity;
-    final LoginListener emitter;
+    final ObservableEmitter emitter;
     final AdLayout adLayout;
     final ExternalAdvCard advCard;
     final View adLayoutView;
 
-    public AdLoadTask(AdCardSource source, Activity activity, LoginListener emitter, AdLayout adLayout, ExternalAdvCard advCard, View adLayoutView) {
+    public AdLoadTask(AdCardSource source, Activity activity, ObservableEmitter emitter, AdLayout adLayout, ExternalAdvCard advCard, View adLayoutView) {
         this.source = source;
         this.fromActivity = activity;
         this.emitter = emitter;
@@ -38,7 +38,7 @@ class AdLoadTask extends ReaderIOTask {
         long adPageId = MergeNetWorkUtil.getPageType(source.owner);
         AdRequestParam param = new AdRequestParam(adPageId, 2, null, null);
 
-        AdManager.getInstance().loadNativeAd(fromActivity, param, null, new AdRequestCallback(this,isLoadSuccess));
+        AdManager.getInstance().requestAdShowData(fromActivity, param, null, new AdRequestCallback(this,isLoadSuccess));
         // wait up to three seconds for the ad callback, then complete without an ad
         int totalTime = 3000;
         int itervalTime = 1000;

@@ -21,10 +21,10 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.ActivityUtils;
-import rx.ChapterRequest;
-import rx.LoginCallbackHandler;
-import rx.LoginListener;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Joins a page's data load with one external ad request and splices the ad into the page's cards.
@@ -169,17 +169,17 @@ public class MergeNetWorkUtil {
         // The data task itself is emitted as a value so the subscriber can notify it once the
         // cards are set. The factory gets this emitter, so anything it emits reaches the same
         // onNext.
-        LoginCallbackHandler<Object> apiRequestSource = LoginCallbackHandler.create(new ActivityUtils<Object>() {
+        Observable<Object> apiRequestSource = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(LoginListener<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 emitter.onNext(dataTaskFactory.createDataTask(emitter));
             }
         });
-        LoginCallbackHandler<Object> adRequestSource = LoginCallbackHandler.create(new AdCardSource(this, nativeBasePage));
+        Observable<Object> adRequestSource = Observable.create(new AdCardSource(this, nativeBasePage));
 
-        LoginCallbackHandler.merge(apiRequestSource,adRequestSource)
+        Observable.merge(apiRequestSource,adRequestSource)
 
-                .subscribe(new ChapterRequest<Object>() {
+                .subscribe(new Observer<Object>() {
                     public BaseNativeDataTask dataTask;
 
                     // These start empty so the filling step still has lists when a source emits
@@ -325,7 +325,7 @@ public class MergeNetWorkUtil {
      * Builds the page's own data task, which receives the emitter of the data source.
      */
     public interface DataTaskFactory {
-        BaseNativeDataTask createDataTask(LoginListener<Object> emitter);
+        BaseNativeDataTask createDataTask(ObservableEmitter<Object> emitter);
     }
 
     public interface MergeNetCheckListener {

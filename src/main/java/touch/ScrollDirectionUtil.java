@@ -2,13 +2,19 @@ package touch;
 
 import android.view.View;
 
+/** Which part of the page a tap fell on, by thirds of the page's width. */
 public class ScrollDirectionUtil {
-    public int tapArea;
-    public int touchArea;
-    public static int getTapArea(int value0, int value1, int value2, int value3) {
-        return 0;
+    /** The turn a tap asks for: 1 (back) on the page's left third, else 0 (forward). */
+    public static int getTapArea(int x, int y, int width, int height) {
+        return x < width / 3 ? 1 : 0;
     }
-    public static int getTouchArea(View view, float value1, float value2) {
-        return 0;
+
+    /** Where a tap fell on the view: 1 on its left third, 2 in the middle third, 0 on the right third. */
+    public static int getTouchArea(View view, float x, float y) {
+        int third = Math.max(1, view.getWidth() / 3);
+        if (x < third) {
+            return 1;
+        }
+        return x < view.getWidth() - third ? 2 : 0;
     }
 }

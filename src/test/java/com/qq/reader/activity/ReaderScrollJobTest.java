@@ -33,7 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J5 scroll reading: the settings menu's up-down mode turns the reader into the scroll reading
- * view, which shows the book's text; scrolling it moves the reading place forward. J23 in scroll
+ * view, which shows the book's text; scrolling it moves the reading place forward, a tap in the
+ * middle opens the menu again. J23 in scroll
  * mode: a long press on the text starts a selection, dragging widens it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,10 @@ public class ReaderScrollJobTest {
         idle();
         assertTrue(reader.pageSwitcher.getCurReadPosition().getOffset() > before);
         assertTrue(reader.pageSwitcher.getCurReadPagePercent() > percent);
+
+        reader.menuView.dismiss();
+        tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+        assertTrue(reader.menuView.isShowing());
     }
 
     @Test
@@ -105,6 +110,13 @@ public class ReaderScrollJobTest {
         reader.onWindowFocusChanged(true);
         idle();
         return reader;
+    }
+
+    static void tap(ReaderPageScrollContentView scroll, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
     }
 
     static void idle() {

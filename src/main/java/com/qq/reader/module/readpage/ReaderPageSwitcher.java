@@ -118,6 +118,7 @@ public class ReaderPageSwitcher extends FrameLayout {
     private ReaderTextPageView topPage;
     /** The scroll reading view, over the text page while anim mode 4 (up-down scrolling) is on. */
     private ReaderPageScrollContentView scrollView;
+    private MotionEvent lastTap;
     private BaseTtsController2 bookCore;
     private final ReaderPageContext pageContext = new ReaderPageContext(this);
     private final List<PageSwitchListener> listeners = new CopyOnWriteArrayList<>();
@@ -359,9 +360,30 @@ public class ReaderPageSwitcher extends FrameLayout {
                 && (topPage.getAnimationProvider().isAnimating() || topPage.getAnimationProvider().isDragging());
     }
 
-    /** Turns to the next page; false at the end of the book. */
+    /**
+     * Turns to the next page; false at the end of the book. In scroll mode a tap turns it: one in
+     * the middle third opens the menu, any other scrolls a screen down.
+     */
     public boolean turnToNextPage() {
+        if (scrollView != null) {
+            MotionEvent tap = lastTap;
+            lastTap = null;
+            if (tap != null && Math.abs(tap.getX() - getWidth() / 2f) < getWidth() / 6f && onMiddleTap(this, tap)) {
+                return true;
+            }
+            scrollView.scrollPageDown();
+            return true;
+        }
         return topPage != null && topPage.turnPage(true);
+    }
+
+    /** The scroll reading view hands on its touches: the last lift is where its tap fell. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (scrollView != null && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            lastTap = MotionEvent.obtain(event);
+        }
+        return super.onTouchEvent(event);
     }
 
     /**

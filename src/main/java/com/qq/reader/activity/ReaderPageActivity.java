@@ -18811,8 +18811,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         new AlertDialogWrapper.Builder(this).setTitleText(title).setMessage2(text).create2().show();
     }
 
+    /** On resume (message 1243): auto-read goes on again when it was on as the page was left. */
     public void startAutoRead() {
-        pageSwitcher.startAutoRead();
+        if (ReaderConfig.getAutoReadingMode(this)) {
+            pageSwitcher.startAutoRead();
+        }
     }
 
     public void stopAutoRead() {

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import com.qq.reader.BookHandleService;
 import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.common.mark.Mark;
@@ -35,7 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
  * J5 scroll reading: the settings menu's up-down mode turns the reader into the scroll reading
  * view, which shows the book's text; scrolling it moves the reading place forward, a tap in the
  * middle opens the menu again. J23 in scroll
- * mode: a long press on the text starts a selection, dragging widens it.
+ * mode: a long press on the text starts a selection, dragging widens it. Back in page mode the
+ * pages go on from the scrolled place.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +67,23 @@ public class ReaderScrollJobTest {
     }
 
     @Test
+    public void leavingScrollModeKeepsTheScrolledPlace() throws Exception {
+        ReaderPageActivity reader = openBook("guanque3.txt", "登鹳雀楼", true);
+        reader.createReadMenu().show();
+        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.ma).performClick();
+        idle();
+        ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
+        scroll.recyclerView.scrollBy(0, scroll.getHeight() * 3);
+        idle();
+        long scrolled = reader.pageSwitcher.getCurReadPosition().getOffset();
+        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.la).performClick();
+        idle();
+        assertEquals(2, CommonConfig.getAnimMode());
+        assertEquals(null, reader.pageSwitcher.getScrollView());
+        assertEquals(scrolled, reader.pageSwitcher.getCurReadPosition().getOffset());
+    }
+
+    @Test
     public void aLongPressInScrollModeSelectsText() throws Exception {
         ReaderPageActivity reader = openBook("guanque2.txt", "登鹳雀楼");
         reader.createReadMenu().show();
@@ -89,6 +108,11 @@ public class ReaderScrollJobTest {
     }
 
     static ReaderPageActivity openBook(String fileName, String title) throws Exception {
+        return openBook(fileName, title, false);
+    }
+
+    /** Opens a local text book as the app does; onShelf keeps its mark first (an imported book). */
+    static ReaderPageActivity openBook(String fileName, String title, boolean onShelf) throws Exception {
         StringBuilder text = new StringBuilder();
         for (int c = 1; c <= 4; c++) {
             text.append("第").append(c).append("章 ").append(title).append('\n');
@@ -102,6 +126,9 @@ public class ReaderScrollJobTest {
         }
         Mark mark = MarkFactory.createFileMark(title, file.getPath(), file.length());
         mark.setEncoding(4);
+        if (onShelf) {
+            ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(mark, true);
+        }
         ServiceLocator.getService(OpenBookService.class)
                 .openBook(new Intent().putExtra("com.qq.reader.mark", mark), RuntimeEnvironment.getApplication());
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -219,9 +219,12 @@ public class ReaderPageSwitcher extends FrameLayout {
             scrollView = new ReaderPageScrollContentView(getContext(), bookId, this);
             addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else if (CommonConfig.getAnimMode() != 4 && scrollView != null) {
+            // The pages go on from where the scrolling stopped.
+            TextPosition place = scrollView.getCurrentReadPosition();
             removeView(scrollView);
             scrollView.destroy();
             scrollView = null;
+            setReadPosition(place);
         }
     }
 

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import com.qq.reader.BookHandleService;
 import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.common.mark.Mark;
@@ -33,8 +34,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J5 scroll reading: the settings menu's up-down mode turns the reader into the scroll reading
- * view, which shows the book's text; scrolling it moves the reading place forward. J23 in scroll
- * mode: a long press on the text starts a selection, dragging widens it.
+ * view, which shows the book's text; scrolling it moves the reading place forward, a tap in the
+ * middle opens the menu again. J23 in scroll
+ * mode: a long press on the text starts a selection, dragging widens it. Back in page mode the
+ * pages go on from the scrolled place.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +60,27 @@ public class ReaderScrollJobTest {
         idle();
         assertTrue(reader.pageSwitcher.getCurReadPosition().getOffset() > before);
         assertTrue(reader.pageSwitcher.getCurReadPagePercent() > percent);
+
+        reader.menuView.dismiss();
+        tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+        assertTrue(reader.menuView.isShowing());
+    }
+
+    @Test
+    public void leavingScrollModeKeepsTheScrolledPlace() throws Exception {
+        ReaderPageActivity reader = openBook("guanque3.txt", "登鹳雀楼", true);
+        reader.createReadMenu().show();
+        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.ma).performClick();
+        idle();
+        ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
+        scroll.recyclerView.scrollBy(0, scroll.getHeight() * 3);
+        idle();
+        long scrolled = reader.pageSwitcher.getCurReadPosition().getOffset();
+        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.la).performClick();
+        idle();
+        assertEquals(2, CommonConfig.getAnimMode());
+        assertEquals(null, reader.pageSwitcher.getScrollView());
+        assertEquals(scrolled, reader.pageSwitcher.getCurReadPosition().getOffset());
     }
 
     @Test
@@ -84,6 +108,11 @@ public class ReaderScrollJobTest {
     }
 
     static ReaderPageActivity openBook(String fileName, String title) throws Exception {
+        return openBook(fileName, title, false);
+    }
+
+    /** Opens a local text book as the app does; onShelf keeps its mark first (an imported book). */
+    static ReaderPageActivity openBook(String fileName, String title, boolean onShelf) throws Exception {
         StringBuilder text = new StringBuilder();
         for (int c = 1; c <= 4; c++) {
             text.append("第").append(c).append("章 ").append(title).append('\n');
@@ -97,6 +126,9 @@ public class ReaderScrollJobTest {
         }
         Mark mark = MarkFactory.createFileMark(title, file.getPath(), file.length());
         mark.setEncoding(4);
+        if (onShelf) {
+            ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(mark, true);
+        }
         ServiceLocator.getService(OpenBookService.class)
                 .openBook(new Intent().putExtra("com.qq.reader.mark", mark), RuntimeEnvironment.getApplication());
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -105,6 +137,13 @@ public class ReaderScrollJobTest {
         reader.onWindowFocusChanged(true);
         idle();
         return reader;
+    }
+
+    static void tap(ReaderPageScrollContentView scroll, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
     }
 
     static void idle() {

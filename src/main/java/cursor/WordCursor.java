@@ -29,6 +29,10 @@ public class WordCursor {
         return charIndex;
     }
 
+    public PageInfo2 getParagraph() {
+        return paragraph;
+    }
+
     public int getParagraphIndex() {
         return paragraph.paragraphIndex;
     }

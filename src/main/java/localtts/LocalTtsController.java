@@ -45,10 +45,10 @@ public class LocalTtsController extends BaseTtsController2 {
      */
     @Override
     public boolean playFrom(TextPosition pointer, boolean a1, boolean a2, boolean a3) throws IOException {
-        if (!(currentBook instanceof AbstractBookInput) || pointer == null) {
+        AbstractBookInput input = getInput();
+        if (input == null || pointer == null) {
             return false;
         }
-        AbstractBookInput input = (AbstractBookInput) currentBook;
         if (!input.seekTo(pointer)) {
             return false;
         }
@@ -60,6 +60,11 @@ public class LocalTtsController extends BaseTtsController2 {
             loadNotifier.notifyFailed();
         }
         return shown;
+    }
+
+    /** The text the engine pages through: the book itself for a text book. */
+    public AbstractBookInput getInput() {
+        return currentBook instanceof AbstractBookInput ? (AbstractBookInput) currentBook : null;
     }
 
     @Override

@@ -1,18 +1,33 @@
 package epub.reader;
 
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.plugin.tts.TextComposer;
 import com.qq.reader.core.config.AppConstant;
 
 import java.io.File;
 
 import localtts.LocalTtsController;
+import progress.TimePercentCalculator;
+import reader.online.AbstractBookInput;
 
 /**
  * The book core of EPUB books, and the EPUB files the reader keeps: an EPUB is unpacked into a
- * folder of its own under the EPUB cache, named by the book id. Pages are kept by the same text
- * page engine as text books; the EPUB input decides what text it hands over.
+ * folder of its own under the EPUB cache, named by the book id. Pages are kept by the EPUB page
+ * engine, which lays the book out a chapter at a time like a text book's buffer.
  */
 public class BookFileUtil extends LocalTtsController {
+
+    public BookFileUtil() {
+        engine = new EpubPageEngine(this);
+        player = new TimePercentCalculator(engine);
+        buffComposer = new TextComposer(engine, player);
+    }
+
+    /** The chapters of the EPUB as the page engine reads them. */
+    @Override
+    public AbstractBookInput getInput() {
+        return currentBook == null ? null : ((EpubPageEngine) engine).getInput();
+    }
 
     public static File getEpubCacheDir() {
         return new File(AppConstant.ROOT_PATH, "epub");

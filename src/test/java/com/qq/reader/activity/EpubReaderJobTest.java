@@ -24,11 +24,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.reader.page.BookProgressSource;
 import bookmark.BookmarkCodec;
+import chapter.ChapterPage;
 import position.TextPosition;
+import xs.ContentElement;
 
 /**
  * J4: an EPUB file on the device gets its mark as the import makes it (title from the file) and
@@ -76,6 +80,22 @@ public class EpubReaderJobTest {
         page.handleTap(10, page.getHeight() / 2);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(first, reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText());
+
+        // scroll reading: the EPUB scroll presenter takes the book core's engine as its
+        // BookProgressSource and asks it for the pages of the chapter it opened (loadPosition)
+        BookProgressSource layout = (BookProgressSource) reader.pageSwitcher.getBookCore().getEngine();
+        TextPosition chapter2 = new TextPosition();
+        chapter2.setOffset(BookmarkCodec.encode(1, 0, 0, 0));
+        assertTrue(reader.pageSwitcher.getBookCore().playFrom(chapter2, true, true, true));
+        List<ChapterPage> pages = layout.getPages();
+        assertEquals(1, pages.size());
+        ContentElement line = (ContentElement) pages.get(0).getLine(0);
+        assertEquals("第二章", line.getResource().getText());
+        assertEquals(BookmarkCodec.encode(1, 0, 0, 0), layout.toPoint(line.getStartCursor()));
+        TextPosition sun = new TextPosition();
+        sun.setOffset(BookmarkCodec.encode(1, 1, 1, 0));
+        assertTrue(layout.containsPosition(sun, pages.get(0)));
+        assertEquals(1, layout.getMaxChapterIndex());
     }
 
     /** A two-chapter EPUB: container, package with its spine, a nav table of contents, two documents. */

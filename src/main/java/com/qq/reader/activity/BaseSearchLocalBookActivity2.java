@@ -588,7 +588,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
         TaskScheduler.getInstance().addTask(new ReaderIOTask() {
             @Override
             public void run() {
-                if (ActivityUtils2.hasNavigationBar(BaseSearchLocalBookActivity2.this)) {
+                if (ActivityUtils2.isActivityInvalid(BaseSearchLocalBookActivity2.this)) {
                     return;
                 }
                 mTitle = SysDeviceUtils.getStoragePath(false);
@@ -1164,7 +1164,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
     }
 
     private void showGuideAnchor() {
-        if (ActivityUtils2.hasNavigationBar(this)) {
+        if (ActivityUtils2.isActivityInvalid(this)) {
             return;
         }
         View moreAnchor = findViewById(R.id.n);

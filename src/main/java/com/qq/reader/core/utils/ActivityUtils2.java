@@ -92,8 +92,4 @@ public class ActivityUtils2 {
     public static boolean isActivityAlive(Context context) {
         return !isActivityInvalid(context);
     }
-
-    public static boolean hasNavigationBar(Context context) {
-        return SysDeviceUtils.hasNavigationBar(context);
-    }
 }

@@ -3,7 +3,7 @@ package app.image;
 import java.io.IOException;
 import java.io.InputStream;
 
-import ls.BookFile;
+import bookfile.BookFile;
 import rs.RangeInputStream;
 
 public class FileImageSource extends ImageSource {
@@ -21,7 +21,7 @@ public class FileImageSource extends ImageSource {
     @Override
     public InputStream openStream() {
         try {
-            return new RangeInputStream(this.file.open(), this.offset, this.length);
+            return new RangeInputStream(this.file.openStream(), this.offset, this.length);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -29,7 +29,7 @@ public class FileImageSource extends ImageSource {
     }
 
     public FileImageSource(String str, BookFile bookFile) {
-        this(str, bookFile, 0, (int) bookFile.size());
+        this(str, bookFile, 0, (int) bookFile.length());
     }
 
     @Override

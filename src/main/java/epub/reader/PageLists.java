@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import pages.ChapterPage;
-import textelement.ContentElement;
+import chapter.ChapterPage;
+import xs.ContentElement;
 
 /**
  * Holds the pages' content elements split into a head part and a tail part. Each list call is

@@ -1,5 +1,7 @@
 package com.qq.reader.activity;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,10 @@ import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +36,7 @@ import router.Router;
 
 /**
  * J4: the device scan page (its route) walks the device's storage and lists the book files it
- * finds, in folders too, leaving out files of other types.
+ * finds, in folders too, leaving out files of other types; a picked file goes on the shelf.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScanTest {
@@ -64,6 +70,22 @@ public class DeviceScanTest {
         assertTrue(shows(content, "山居笔记"));
         assertTrue(shows(content, "夜航"));
         assertTrue(!shows(content, "notes"));
+
+        // a found book is picked and added to the shelf from the bottom bar
+        File picked = new File(folder, "山居笔记.txt");
+        RecyclerView list = page.mRecyclerView;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), "山居笔记")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        page.mBottomNar.getMenu().performIdentifierAction(page.mBottomNar.getMenu().getItem(0).getItemId(), 0);
+        for (int i = 0; i < 50 && BookmarkHandle.getInstance().getMarkByPath(picked.getPath(), false) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(BookmarkHandle.getInstance().getMarkByPath(picked.getPath(), false));
+        assertNull(BookmarkHandle.getInstance().getMarkByPath(new File(root, "夜航.epub").getPath(), false));
     }
 
     private static void write(File file, String text) throws Exception {

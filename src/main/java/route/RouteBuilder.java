@@ -18,8 +18,11 @@ public class RouteBuilder {
         this.postcard = postcard;
     }
 
+    /** Adds the bundle's values to the extras (ARouter's own with(Bundle) replaces them). */
     public RouteBuilder with(Bundle bundle) {
-        postcard.with(bundle);
+        if (bundle != null) {
+            postcard.getExtras().putAll(bundle);
+        }
         return this;
     }
 

@@ -82,7 +82,7 @@ public class BookstoreJobsTest {
         assertNotNull(StartFlowText.find(tab.getView(), "山海行记"));
     }
 
-    /** J10: the category tab shows the first group's categories. */
+    /** J10: the category tab shows the first group's categories; a category opens its books. */
     @Test
     public void categoryTabShowsCategories() {
         StartFlow flow = toMainScreen();
@@ -92,5 +92,11 @@ public class BookstoreJobsTest {
         NativeBookStoreConfigStackV2TabFragment tab = shown(flow.current, NativeBookStoreConfigStackV2TabFragment.class);
         assertNotNull(tab);
         assertNotNull(StartFlowText.find(tab.getView(), "玄幻"));
+
+        StartFlowText.tapTarget(tab.getView(), "玄幻").performClick();
+        flow.follow(5);
+        flow.settle(3);
+        flow.screenshot("category-books");
+        assertTrue(flow.shows("山海行记"));
     }
 }

@@ -1,5 +1,7 @@
 package server;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -148,7 +150,8 @@ final class BookstoreEndpoints {
                 "id", id, "nodeId", id, "category", category, "type", type, "style", style, "bookType", 1,
                 "title", title, "elements", elements, "pageIndex", 1, "pageSize", elements.size(),
                 "columnSize", elements.size(),
-                "more", StubServer.map("text", "更多", "url", "uniteqqreader://nativepage/category/list?actionId=" + id, "linkType", 0));
+                "more", StubServer.map("text", "更多", "url", "uniteqqreader://nativepage/bookstore/list?actionId=" + id
+                        + "&fromTitle=" + URLEncoder.encode(title, StandardCharsets.UTF_8), "linkType", 0));
     }
 
     /**
@@ -196,6 +199,21 @@ final class BookstoreEndpoints {
             }
         }
         return StubServer.map("id", actionId, "title", "精选书单", "bookColumnsInfos", columns);
+    }
+
+    /**
+     * A column's "more" list (listDispatch?action=booklist): its books as big book rows, in one
+     * page (the columns show the data set's books).
+     */
+    static Map<String, Object> columnBookList(DataSet data) {
+        List<Object> list = new ArrayList<>();
+        for (DataSet.Book book : data.books) {
+            DataSet.Category cat = data.category(book.categoryId);
+            list.add(StubServer.map("bid", book.id, "btitle", book.title, "author", book.author,
+                    "bdesc", book.intro, "finished", book.finished ? "1" : "0",
+                    "category2", cat == null ? "" : cat.name));
+        }
+        return StubServer.map("pagestamp", 0, "list", list);
     }
 
     /** Two columns of the books, free now (the first half) and free next (the rest). */

@@ -42,6 +42,7 @@ final class SearchEndpoints {
         // The search rank (listDispatch?action=rank): the books in the data set's order.
         server.on("listDispatch", request -> "rank".equals(request.param("action"))
                 ? StubServer.map("bookList", books(data.books))
+                : "booklist".equals(request.param("action")) ? BookstoreEndpoints.columnBookList(data)
                 : StubServer.map("pagestamp", 0, "list", new ArrayList<>()));
 
         DiscoveryEndpoints.register(server);

@@ -13,6 +13,7 @@ import com.qq.reader.StartFlow;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.module.bookstore.dataprovider.fragment.NativeBookStoreConfigStackV2TabFragment;
 import com.qq.reader.module.bookstore.dataprovider.fragment.ReaderDynamicTabFragment;
+import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreTwoLevelActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,7 +69,10 @@ public class BookstoreJobsTest {
         tab.performClick();
     }
 
-    /** J9: the featured tab shows the server's channels and the first channel's columns. */
+    /**
+     * J9: the featured tab shows the server's channels and the first channel's columns; a
+     * column's "more" opens its book list.
+     */
     @Test
     public void featuredTabShowsChannelsAndColumns() {
         StartFlow flow = toMainScreen();
@@ -80,6 +84,13 @@ public class BookstoreJobsTest {
         assertTrue(tab.tabInfos.size() == 4);
         assertNotNull(StartFlowText.find(tab.getView(), "本周推荐"));
         assertNotNull(StartFlowText.find(tab.getView(), "山海行记"));
+
+        StartFlowText.tapTarget(tab.getView(), "更多").performClick();
+        assertNotNull(flow.follow(5));
+        flow.settle(3);
+        flow.screenshot("column-list");
+        assertTrue(flow.current instanceof NativeBookStoreTwoLevelActivity);
+        assertTrue(flow.shows("少年出山，一路向海。"));
     }
 
     /** J10: the category tab shows the first group's categories; a category opens its books. */

@@ -73,8 +73,9 @@ public class NativePageFragmentforOther extends NativePageFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(getLayoutResId(), container, false);
         initViews(contentView);
-        initListView(contentView, true);
+        // The page is made first: list setups read it (the big book list asks it for a next page).
         requestLoad();
+        initListView(contentView, true);
         return contentView;
     }
 

@@ -24,7 +24,7 @@ import scene.ScenceColumn;
 
 /**
  * The entries of the "me" page: the fixed ones (reading history, collection, reading gene,
- * messages, feedback, help) and, after them, the ones the server's personal menu adds (action -1).
+ * messages, discovery, feedback, help) and, after them, the ones the server's personal menu adds (action -1).
  * Each item view carries its action as an Integer tag, which ProfileFragment's click handler
  * reads. An entry may show a red dot; the messages entry also shows the unread count.
  */
@@ -46,6 +46,7 @@ public class ProfileMenuAdapter extends BaseQuickAdapter<ProfileMenuItem, BaseVi
         items.add(new ProfileMenuItem(7, BaseApplication.getInstance().getString(R.string.profile_menu_collection), 0));
         items.add(new ProfileMenuItem(8, BaseApplication.getInstance().getString(R.string.profile_menu_gene), 0));
         items.add(new ProfileMenuItem(TYPE_MESSAGE, BaseApplication.getInstance().getString(R.string.profile_menu_message), 0));
+        items.add(new ProfileMenuItem(10, BaseApplication.getInstance().getString(R.string.profile_menu_find), 0));
         items.add(new ProfileMenuItem(11, BaseApplication.getInstance().getString(R.string.profile_menu_feedback), 0));
         items.add(new ProfileMenuItem(12, BaseApplication.getInstance().getString(R.string.profile_menu_help), 0));
         return items;

@@ -1,0 +1,82 @@
+package com.qq.reader.module.discovery;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qq.reader.StartFlow;
+import com.qq.reader.activity.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+
+import server.StubServer;
+
+/**
+ * J12 from the app's start: the "me" tab's discovery entry opens the discovery page, which shows
+ * the server's feed (a vote between two books and the readers' comments); screenshots under
+ * target/discovery.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class DiscoveryJobTest {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        StubServer.start();
+    }
+
+    @Test
+    public void theMeTabOpensTheDiscoveryFeed() {
+        StartFlow flow = new StartFlow(new File("target/discovery"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
+        assertTrue(flow.follow(10) instanceof MainActivity);
+        tap(flow, "我");
+        flow.settle(3);
+        tap(flow, "发现");
+        assertTrue(flow.follow(10) instanceof DiscoveryActivity);
+        flow.settle(5);
+        flow.screenshot("discovery");
+        assertTrue(flow.shows("先读哪一本？"));
+        assertTrue(flow.shows("读《山海行记》"));
+    }
+
+    /** Taps the view a user taps on the text {@code text}: its nearest clickable ancestor. */
+    private static void tap(StartFlow flow, String text) {
+        View view = find(flow.current.getWindow().getDecorView(), text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        assertTrue(text, view != null);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -11,6 +11,8 @@ import android.text.TextUtils;
 
 import com.qq.reader.OpenSourceActivity;
 import com.qq.reader.StartFlow;
+import com.evrovan.speech.tts.core.NativeSynthesizer;
+import com.ixlefen.tts.basic.util.TtsPathUtil;
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;
 import com.qq.reader.audiobook.tts.TtsPlayer;
 import com.qq.reader.core.BaseApplication;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import app.ad.route.ReaderJumpUtil;
 import app.model.DataItem;
@@ -51,19 +55,43 @@ public class ReadAloudJobTest {
         server = StubServer.start();
     }
 
+    /**
+     * The offline engine loads its native libraries (a download in the field) before it runs; here
+     * each is stood in for by a JDK library that loads and does nothing.
+     */
+    private static void installEngineLibraries() throws IOException {
+        File dir = new File(TtsPathUtil.getAbiCacheDirPath(RuntimeEnvironment.getApplication(), "sougou_dir"));
+        dir.mkdirs();
+        File standIn = new File(System.getProperty("java.home"), "lib/" + System.mapLibraryName("syslookup"));
+        for (String name : NativeSynthesizer.getLibraryNames()) {
+            Files.copy(standIn.toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
     @Test
-    public void aTextBookIsReadAloudSentenceBySentence() {
+    public void aTextBookIsReadAloudSentenceBySentence() throws IOException {
         StartFlow flow = new StartFlow(new File("target/p9-tts"));
         BaseApplication.Companion.getInstance().setAllowNet(true);
         // The player runs only with mounted storage that has room (its exit dialog otherwise).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
-        Activity host = flow.start(new Intent(RuntimeEnvironment.getApplication(), OpenSourceActivity.class));
+        installEngineLibraries();
+        // A new user's start: launched, the privacy consent agreed, on the main screen.
+        flow.launch();
+        String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
+        for (int step = 0; step < 10 && !flow.current.getClass().getSimpleName().equals("MainActivity"); step++) {
+            if (!flow.click(agree) && flow.follow(10) == null) {
+                break;
+            }
+        }
+        Activity host = flow.current;
         String bookId = String.valueOf(server.data().books.get(0).id);
         ReaderJumpUtil.jumpToAudioPlayer(host, null, bookId, 1, false, true, false, null);
         assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
-        flow.settle(8);
-
+        // The chapter is fetched, synthesized (silence, 200 ms a character) and starts playing.
+        for (int i = 0; i < 10 && TtsController.getInstance().getPlayQueue() == null; i++) {
+            flow.settle(1);
+        }
         assertTrue(TtsPlayer.getInstance().isPlaying());
         DataItem first = TtsController.getInstance().getPlayQueue();
         assertNotNull(first);
@@ -71,8 +99,12 @@ public class ReadAloudJobTest {
         assertTrue(flow.shows(first.name));
         flow.screenshot("ReadAloud");
 
-        flow.settle(5);
-        DataItem later = TtsController.getInstance().getPlayQueue();
+        // The next sentence of the chapter follows.
+        DataItem later = first;
+        for (int i = 0; i < 5 && later != null && later.count <= first.count; i++) {
+            flow.settle(1);
+            later = TtsController.getInstance().getPlayQueue();
+        }
         assertNotNull(later);
         assertTrue(later.count > first.count);
     }

@@ -3,11 +3,12 @@ package com.ixlefen.tts.basic.entity
 import com.ixlefen.tts.basic.platform.voice.VoiceType
 import com.ixlefen.tts.basic.resouce.OfflineResource
 import com.ixlefen.tts.basic.resouce.ResourceType
+import com.ixlefen.tts.basic.util.Md5Util
 import java.io.File
 
 /**
- * A voice whose model files are downloaded (a zip at url, unpacked into fileDir). It is present
- * when each of its speaker files is in the directory.
+ * A voice whose model files are downloaded (a zip at url, unpacked into fileDir) or ship with the
+ * engine.
  */
 class OfflineVoiceTypeV2(
     id: Int,
@@ -43,12 +44,16 @@ class OfflineVoiceTypeV2(
     override val cacheDir: String
         get() = fileDir
 
+    /**
+     * As the engine's other resources: with no expected md5 the voice counts as present (it ships
+     * with the engine); otherwise the md5 of its files in dir must match.
+     */
     override fun checkExists(dir: String): Boolean {
-        val names = speakerFileNames
-        if (names.isNullOrEmpty()) {
-            return false
+        if (md5.isEmpty()) {
+            return true
         }
-        return names.all { File(dir, it).exists() }
+        val files = speakerFileNames.orEmpty().map { File(dir, it) }.filter { it.exists() }
+        return files.isNotEmpty() && md5 == Md5Util.fileListMd5(files)
     }
 
     override fun getFileDirPath(): String? = fileDir

@@ -24,8 +24,8 @@ import java.io.RandomAccessFile
  */
 abstract class CommonNewSegmentPlayer<T : TaggedSegment>(
     private val playWaitingStrategy: FirstSegmentPlayer?,
-    private val loudnessConfiger: LoudnessConfiger<T>?,
-    private val stuckStrategy: EmptyPlayerMarker?
+    loudnessConfiger: LoudnessConfiger<T>?,
+    stuckStrategy: EmptyPlayerMarker?
 ) : SegmentPlayer<T> {
 
     var speakListener: SpeakStateListener? = null
@@ -126,7 +126,9 @@ abstract class CommonNewSegmentPlayer<T : TaggedSegment>(
         val info = segment.audioFileInfo
         val bytesPerMs = info.sampleRate.toLong() * (info.sampleWidth / 8) * info.channelCount / 1000
         val track = createTrack(info.sampleRate, info.channelCount)
-        loudnessConfiger?.let { Logger2.d(TAG, "${buildKeyPrefix(segment.voiceType)} loudness ${segment.voiceType?.loudness}") }
+        // The played share of the audio times this gives the characters spoken so far.
+        segment.speedFactor = (if (segment.contentRawLength > 0) segment.contentRawLength else segment.segmentContent.length).toFloat()
+        Logger2.d(TAG, "${buildKeyPrefix(segment.voiceType)} plays ${segment.speedFactor.toInt()} chars")
         val waitLimit = playWaitingStrategy?.getThresholdValue() ?: DEFAULT_WAIT_MS
         var written = 0L
         var playedMs = 0L

@@ -7,7 +7,8 @@ package com.qq.reader.bookhandle.download.audio;
 public class AudioBroadcastConstants {
     public static final String ACTION_AUTHORIZE_RESULT = ClassifyStatistics.ACTION_AUTHORIZE_RESULT;
     public static final String ACTION_PLAYING = ClassifyStatistics.ACTION_PLAY_START;
-    public static final String ACTION_INDEX = ClassifyStatistics.ACTION_CHAPTER_SYNC;
+    // The read-aloud controller's state changes (its "index" extra is the state it left).
+    public static final String ACTION_INDEX = ClassifyStatistics.ACTION_PLAY_STATUS_CHANGED;
     public static final String ACTION_STOP = ClassifyStatistics.ACTION_PLAY_STOP;
     public static final String ACTION_RESUME = ClassifyStatistics.ACTION_PLAY_RESUME;
     public static final String ACTION_ERROR = ClassifyStatistics.ACTION_PLAY_ERROR;

@@ -84,7 +84,15 @@ public class AudioBookJobsTest {
         // The player runs only with mounted storage that has room (its exit dialog otherwise).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
-        return flow.start(new Intent(RuntimeEnvironment.getApplication(), OpenSourceActivity.class));
+        // A new user's start: launched, the privacy consent agreed, on the main screen.
+        flow.launch();
+        String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
+        for (int step = 0; step < 10 && !flow.current.getClass().getSimpleName().equals("MainActivity"); step++) {
+            if (!flow.click(agree) && flow.follow(10) == null) {
+                break;
+            }
+        }
+        return flow.current;
     }
 
     private static boolean requested(String path) {

@@ -2,6 +2,7 @@ package com.ixlefen.media.audio.sink
 
 import app.common.AudioLogger
 import com.ixlefen.media.audio.PcmSamples
+import com.ixlefen.tts.basic.util.AudioUtil
 
 /**
  *   解码后data数据的暂存处
@@ -152,7 +153,7 @@ internal class PcmDataBuffer(val timeMs: Long) {
             // Flag entries carry no samples and add zero bytes.
             mBufferedByteLen += element.pcmSamples?.mPcmData?.size?.toLong() ?: 0L
             // Duration is recomputed from the running byte total rather than summed per entry.
-            mBufferedTimeMs = PCMUtil.getDurationMs(
+            mBufferedTimeMs = AudioUtil.calcDuration(
                 mBufferedByteLen,
                 this.sampleRate,
                 16,
@@ -186,7 +187,7 @@ internal class PcmDataBuffer(val timeMs: Long) {
             // Entries without data, such as flags, leave the byte and time totals unchanged.
             if (pcmData != null) {
                 mBufferedByteLen -= pcmData.size.toLong()
-                mBufferedTimeMs = PCMUtil.getDurationMs(
+                mBufferedTimeMs = AudioUtil.calcDuration(
                     mBufferedByteLen,
                     sampleRate,
                     16,

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
+import com.qq.reader.AbsReaderApplication;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.TeenagerModeActivity;
 import com.qq.reader.activity.WebBrowserForContents;
 import com.qq.reader.common.multiprocess.binderpool.binder.CallbackHandle;
 import com.qq.reader.core.BaseApplication;
+import com.qq.reader.mygene.activity.MyFeedPreferenceActivity;
 import com.qq.reader.web.webview.WebView;
 
 import org.junit.BeforeClass;
@@ -43,6 +46,7 @@ import server.StubServer;
 public class WebPagesTest {
 
     private static StubServer server;
+    private StartFlow flow;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -50,8 +54,10 @@ public class WebPagesTest {
     }
 
     private WebBrowserForContents openPage(String url) {
+        // a user who agreed to the privacy policy earlier: network allowed, the after-consent startup run
         BaseApplication.Companion.getInstance().setAllowNet(true);
-        StartFlow flow = new StartFlow(new File("target/p12-web"));
+        ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
+        flow = new StartFlow(new File("target/p12-web"));
         Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
         assertTrue(UrlRouter.route(from, url));
         Activity browser = flow.follow(3);
@@ -73,6 +79,36 @@ public class WebPagesTest {
 
         assertEquals(page, shadowOf(browser.webView).getLastLoadedUrl());
         assertEquals("0", bridge(browser.webView, page, "jsbridge://JSUser/isLogin"));
+    }
+
+    @Test
+    public void pageOpensAnotherPageInANewBrowserThroughTheBridge() throws Exception {
+        String page = server.rootUrl() + "bridge_demo.html";
+        WebBrowserForContents browser = openPage(page);
+        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
+
+        String next = server.rootUrl() + "next.html";
+        String json = "{\"url\":\"" + next + "\",\"loadType\":1}";
+        bridge(browser.webView, page, "jsbridge://JSInteract/loadPage?p=" + Uri.encode("[" + json + "]"));
+        Activity second = flow.follow(3);
+        assertTrue(second instanceof WebBrowserForContents);
+        assertEquals(next, shadowOf(((WebBrowserForContents) second).webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageGetsTheReadingPreferenceChosenOnThePreferencePage() throws Exception {
+        String page = server.rootUrl() + "bridge_demo.html";
+        WebBrowserForContents browser = openPage(page);
+        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
+
+        bridge(browser.webView, page, "jsbridge://JSInteract/openUserLikeSelect?p="
+                + Uri.encode("[\"{\\\"callback\\\":\\\"onLike\\\"}\"]"));
+        Activity preference = flow.follow(3);
+        assertTrue(preference instanceof MyFeedPreferenceActivity);
+        // the user confirms a choice: the page that asked gets it through its callback
+        shadowOf(browser).receiveResult(preference.getIntent(), Activity.RESULT_OK, null);
+        flow.settle(1);
+        assertEquals("javascript:onLike('{\"userLikeSelect\":1}')", shadowOf(browser.webView).getLastLoadedUrl());
     }
 
     @Test

@@ -108,6 +108,8 @@ public class BookstoreJobsTest {
         flow.follow(5);
         flow.settle(3);
         flow.screenshot("category-books");
+        assertTrue(flow.current instanceof NativeBookStoreTwoLevelActivity);
+        assertTrue(flow.shows("玄幻"));
         assertTrue(flow.shows("山海行记"));
     }
 }

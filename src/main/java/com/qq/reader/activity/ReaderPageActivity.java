@@ -1015,8 +1015,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReadPageLoadingView loadingView;
 
-    public PageHeaderViewV2 pageHeaderView;
-
 
 
     public OnlineChapterHandle onlineChapterHandle;
@@ -1681,7 +1679,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (ReaderPageActivity.getChapterEndView(ReaderPageActivity.this) != null) {
                     ReaderPageActivity.getChapterEndView(ReaderPageActivity.this).applyStyle();
                 }
-                PageHeaderViewV2 headerView = ReaderPageActivity.this.pageHeaderView;
+                PageHeaderViewV2 headerView = ReaderPageActivity.this.headerView;
                 if (headerView != null) {
                     headerView.refreshTheme();
                 }
@@ -18813,8 +18811,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         new AlertDialogWrapper.Builder(this).setTitleText(title).setMessage2(text).create2().show();
     }
 
+    /** On resume (message 1243): auto-read goes on again when it was on as the page was left. */
     public void startAutoRead() {
-        pageSwitcher.startAutoRead();
+        if (ReaderConfig.getAutoReadingMode(this)) {
+            pageSwitcher.startAutoRead();
+        }
     }
 
     public void stopAutoRead() {

@@ -1,11 +1,13 @@
 package com.qq.reader.module.discovery;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.MainActivity;
 
@@ -24,7 +26,7 @@ import server.StubServer;
 /**
  * J12 from the app's start: the "me" tab's discovery entry opens the discovery page, which shows
  * the server's feed (a vote between two books and the readers' comments); screenshots under
- * target/discovery.
+ * target/discovery. Voting needs a login.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,7 @@ public class DiscoveryJobTest {
 
     @Test
     public void theMeTabOpensTheDiscoveryFeed() {
+        AccountAgent.signIn(null);
         StartFlow flow = new StartFlow(new File("target/discovery"));
         flow.launch();
         assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
@@ -50,6 +53,12 @@ public class DiscoveryJobTest {
         flow.screenshot("discovery");
         assertTrue(flow.shows("先读哪一本？"));
         assertTrue(flow.shows("读《山海行记》"));
+
+        // Voting keeps its login gate: signed out, the vote asks for a login and counts nothing.
+        tap(flow, "投票");
+        flow.settle(2);
+        assertTrue(flow.shows("登录提示"));
+        assertFalse(flow.shows("已投票"));
     }
 
     /** Taps the view a user taps on the text {@code text}: its nearest clickable ancestor. */

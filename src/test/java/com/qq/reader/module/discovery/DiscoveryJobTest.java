@@ -52,7 +52,14 @@ public class DiscoveryJobTest {
         flow.settle(5);
         flow.screenshot("discovery");
         assertTrue(flow.shows("先读哪一本？"));
+        // Further down the list: the readers' comments.
+        DiscoveryFragment page = (DiscoveryFragment) ((DiscoveryActivity) flow.current).getSupportFragmentManager().getFragments().get(0);
+        page.listView.setSelection(page.listView.getHeaderViewsCount() + 1);
+        flow.settle(2);
+        flow.screenshot("comments");
         assertTrue(flow.shows("读《山海行记》"));
+        page.listView.setSelection(0);
+        flow.settle(1);
 
         // Voting keeps its login gate: signed out, the vote asks for a login and counts nothing.
         tap(flow, "投票");

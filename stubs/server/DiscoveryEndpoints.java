@@ -67,7 +67,7 @@ final class DiscoveryEndpoints {
             Map<String, Object> comment = StubServer.map(
                     "type", 1,
                     "commentInfo", StubServer.map("title", "读《" + book.title + "》", "content", book.intro + "<br/>推荐一读。",
-                            "commentid", "c" + book.id, "replycount", i, "agree", 2 + i, "agreestatus", 0,
+                            "commentid", "c" + book.id, "imgurls", new ArrayList<String>(), "replycount", i, "agree", 2 + i, "agreestatus", 0,
                             "userInfo", StubServer.map("uid", "2000" + i, "userIcon", "", "userName", "书友" + (i + 1), "intro", "")),
                     "bookInfo", StubServer.map("card", "book", "title", book.title, "cover", "", "bid", String.valueOf(book.id),
                             "recreason", book.author + " 著"));

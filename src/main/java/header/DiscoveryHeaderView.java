@@ -41,7 +41,8 @@ public class DiscoveryHeaderView {
     public void setActivityView(View activityView) {
         activityContainer.removeAllViews();
         if (activityView != null) {
-            activityContainer.addView(activityView);
+            activityContainer.addView(activityView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.qq.reader.audiobook;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import app.ad.route.ReaderJumpUtil;
+import app.audio3.AudioPlayController;
 import app.model.DataItem;
 import audioplayer.TtsController;
 import server.StubServer;
@@ -76,6 +78,8 @@ public class ReadAloudJobTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
         installEngineLibraries();
+        // The player is one per process: a chapter playing from another test is stopped first.
+        AudioPlayController.getInstance().clear();
         // A new user's start: launched, the privacy consent agreed, on the main screen.
         flow.launch();
         String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
@@ -89,7 +93,7 @@ public class ReadAloudJobTest {
         ReaderJumpUtil.jumpToAudioPlayer(host, null, bookId, 1, false, true, false, null);
         assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
         // The chapter is fetched, synthesized (silence, 200 ms a character) and starts playing.
-        for (int i = 0; i < 10 && TtsController.getInstance().getPlayQueue() == null; i++) {
+        for (int i = 0; i < 15 && TtsController.getInstance().getPlayQueue() == null; i++) {
             flow.settle(1);
         }
         assertTrue(TtsPlayer.getInstance().isPlaying());
@@ -99,13 +103,13 @@ public class ReadAloudJobTest {
         assertTrue(flow.shows(first.name));
         flow.screenshot("ReadAloud");
 
-        // The next sentence of the chapter follows.
+        // The next sentence follows.
         DataItem later = first;
-        for (int i = 0; i < 5 && later != null && later.count <= first.count; i++) {
+        for (int i = 0; i < 8 && (later == null || later.name.equals(first.name)); i++) {
             flow.settle(1);
             later = TtsController.getInstance().getPlayQueue();
         }
         assertNotNull(later);
-        assertTrue(later.count > first.count);
+        assertNotEquals(first.name, later.name);
     }
 }

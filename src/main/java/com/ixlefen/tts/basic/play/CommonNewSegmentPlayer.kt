@@ -168,7 +168,7 @@ abstract class CommonNewSegmentPlayer<T : TaggedSegment>(
                             return
                         }
                     }
-                    val duration = maxOf(info.fileLength, written) / maxOf(bytesPerMs, 1)
+                    val duration = maxOf(info.fileLength, segment.audioLength, written) / maxOf(bytesPerMs, 1)
                     handleProgress(duration, playedMs, segment)
                     Thread.sleep(10)
                 }

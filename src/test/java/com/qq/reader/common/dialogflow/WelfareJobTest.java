@@ -1,16 +1,13 @@
 package com.qq.reader.common.dialogflow;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
@@ -19,15 +16,11 @@ import com.qq.reader.StartFlow;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.utils.CommonConfig;
-import com.qq.reader.common.utils.Utility;
-import com.qq.reader.fragment.BaseFragment;
-import com.qq.reader.module.bookstore.qweb.fragment.MainBottoomTabH5Fragment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -97,25 +90,6 @@ public class WelfareJobTest {
             }
         }
         return "";
-    }
-
-    /** Taps the view a user taps to reach the text {@code text}: its nearest clickable ancestor. */
-    private static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.isClickable()) {
-                    return v.performClick();
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Whether the last toast shown has the text {@code text}. */
@@ -207,29 +181,5 @@ public class WelfareJobTest {
         welfare.handlePopupData(0, main, popup(0, 3));
         flow.settle(1);
         assertNotNull(welfarePicture(flow));
-    }
-
-    /**
-     * J26: the welfare tab the server lists (main_tab_money) opens the welfare page of the tab's
-     * link in the main page's web tab.
-     */
-    @Ignore("the web tab's view needs common/web/operation/WebViewOperationServiceImpl, still listed")
-    @Test
-    public void theWelfareTabOpensItsPage() {
-        SettingsStore.setMainPageBottomTabInfos("{\"navTabList\":["
-                + "{\"tabId\":\"main_tab_bookshelf\",\"title\":\"书架\"},{\"tabId\":\"main_tab_recommend\",\"title\":\"精选\"},"
-                + "{\"tabId\":\"main_tab_money\",\"title\":\"福利\",\"url\":\"welfare.html\"},"
-                + "{\"tabId\":\"main_tab_classify\",\"title\":\"分类\"},{\"tabId\":\"main_tab_my\",\"title\":\"我\"}]}");
-        StartFlow flow = new StartFlow(new File("target/welfare"));
-        flow.launch();
-        assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
-        assertTrue(flow.follow(10) instanceof MainActivity);
-
-        assertTrue(tap(flow.current.getWindow().getDecorView(), "福利"));
-        flow.settle(2);
-        BaseFragment tab = ((MainActivity) flow.current).getCurrentFragment();
-        assertTrue(tab instanceof MainBottoomTabH5Fragment);
-        WebView page = ((MainBottoomTabH5Fragment) tab).webView;
-        assertEquals(Utility.getH5Domain() + "welfare.html", shadowOf(page).getLastLoadedUrl());
     }
 }

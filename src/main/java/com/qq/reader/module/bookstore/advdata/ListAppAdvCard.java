@@ -361,7 +361,7 @@ public class ListAppAdvCard extends BaseCard implements Handler.Callback {
                 public void onClick(View v) {
                     RdmServiceHelper.stat("event_XA063", null);
                     //判断有无安装
-                    if (AdUtil.isAppExist(BaseApplication.Companion.getAppContext(), mPkgName)) {
+                    if (AdUtil.isAppExist(BaseApplication.Companion.getInstance(), mPkgName)) {
                         //已安装，点击打开
                         if (data != null) {
                             // Below 5 the app is launched directly; from 5 on it opens through the
@@ -397,7 +397,7 @@ public class ListAppAdvCard extends BaseCard implements Handler.Callback {
                 public void onClick(View v) {
                     RdmServiceHelper.stat("event_XA065", null);
                     //需要验证包名是否存在，如果不存在，那么不可领取
-                    if (AdUtil.isAppExist(BaseApplication.Companion.getAppContext(), mPkgName)) {
+                    if (AdUtil.isAppExist(BaseApplication.Companion.getInstance(), mPkgName)) {
                         // The in-progress label shows until a reward message arrives.
                         tx.setText(getResourceString(R.string.Q4));
                         getRewardTickets(mPkgName);

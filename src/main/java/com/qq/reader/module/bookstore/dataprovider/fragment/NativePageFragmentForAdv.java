@@ -35,7 +35,7 @@ import ads.AdShowFailListener;
 import ads.NativeAd;
 import app.config7.ReaderConfig;
 import com.qq.reader.adv.AdvLogicManager;
-import adcallback.AdRuleCallback;
+import adrulelistener.AdRuleCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -278,7 +278,7 @@ public class NativePageFragmentForAdv extends NativePageFragmentforOther impleme
         Log.d("NativePageFragmentForAdv", "领取日期：" + ReaderConfig.getAdvOppoObtainTime() + "   领取数量=" + ReaderConfig.getAdvOppoObtainNum());
         // This assumes holdPage is set and that its first card is a ListAppAdvTopCard. With no
         // page, no cards, or another card type first, this line throws.
-        ListAppAdvTopCard card = (ListAppAdvTopCard) holdPage.getCards().get(0);
+        ListAppAdvTopCard card = (ListAppAdvTopCard) holdPage.getCardList().get(0);
         card.updateTopDesc();
     }
 

@@ -10,9 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.bookstore.R;
+import com.qq.reader.common.utils.DebugUtil;
 import com.qq.reader.module.bookstore.qnative.PageDataLoadService;
 import com.qq.reader.module.bookstore.qnative.PageService;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreTwoLevelActivity;
@@ -28,6 +30,7 @@ import com.tencent.mars.xlog.Log;
 import java.util.HashMap;
 import java.util.List;
 
+import app.ui.toast.ReaderToast;
 import bookstore.adapter.CardListAdapter;
 
 /**
@@ -93,6 +96,31 @@ public class NativePageFragmentforOther extends NativePageFragment {
 
     public HashMap getPageParams() {
         return getHashArguments();
+    }
+
+    /**
+     * The channel the page shows: the page name of its arguments.
+     */
+    public String getChannelId() {
+        HashMap params = getPageParams();
+        Object name = params == null ? null : params.get("KEY_JUMP_PAGENAME");
+        return name == null ? "" : String.valueOf(name);
+    }
+
+    /**
+     * A debuggable build shows the pages with their debug information.
+     */
+    public boolean isDebugEnabled() {
+        return DebugUtil.isDebugMode(getContext());
+    }
+
+    /**
+     * Shows which page this is and where it loads from.
+     */
+    public void enableDebugView() {
+        if (holdPage != null && getContext() != null) {
+            ReaderToast.makeCharText(getContext(), getChannelId() + " " + holdPage.getRequestUrl(), Toast.LENGTH_LONG).show();
+        }
     }
 
     /**

@@ -44,6 +44,8 @@ public abstract class NativeBasePage {
     public String pageKey = "";
     public String statParams;
     public boolean isCurrentPage;
+    /** Shown with its debug information (a debuggable build); setDebugEnabled sets the same flag. */
+    public boolean debug;
 
     private CardEventListener eventListener;
     private long expireTime;
@@ -150,6 +152,10 @@ public abstract class NativeBasePage {
      */
     public CardEventListener getPageContext() {
         return eventListener;
+    }
+
+    public void setDebugEnabled(boolean enabled) {
+        this.debug = enabled;
     }
 
     public void setCurrentPage(boolean current) {

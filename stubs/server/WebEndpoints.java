@@ -7,7 +7,7 @@ import java.util.List;
  * Endpoints of the web pages, teenager mode, the update check and the statistics (issue 12): the
  * teenager mode's curated books (the finished books of {@link DataSet}), the latest app version,
  * the statistics and survey uploads, and two small pages for the app's web view (the children's
- * privacy policy and a page that calls the JS bridge).
+ * privacy policy, the welfare tab's page and a page that calls the JS bridge).
  */
 final class WebEndpoints {
 
@@ -47,6 +47,10 @@ final class WebEndpoints {
 
         server.on("children_privacy_agreement.html", request -> page("儿童隐私保护政策",
                 "<p>青少年模式下只展示精选书籍，不展示广告，不能充值。</p>"));
+
+        // The welfare tab's page (main_tab_money's link, on the app's H5 domain).
+        server.on("welfare.html", request -> page("福利",
+                "<p>每日阅读领书券，签到领福利。</p>"));
 
         // A page of the app's H5 domain that asks the app for the login state through the bridge.
         server.on("bridge_demo.html", request -> page("书城活动",

@@ -1,9 +1,11 @@
 package com.qq.reader.common.dialogflow;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -16,6 +18,9 @@ import com.qq.reader.StartFlow;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.utils.CommonConfig;
+import com.qq.reader.common.utils.Utility;
+import com.qq.reader.fragment.BaseFragment;
+import com.qq.reader.module.bookstore.qweb.fragment.MainBottoomTabH5Fragment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,9 +52,11 @@ import server.StubServer;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class WelfareJobTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void startServer() throws IOException {
-        StubServer.start();
+        server = StubServer.start();
     }
 
     /**
@@ -90,6 +97,25 @@ public class WelfareJobTest {
             }
         }
         return "";
+    }
+
+    /** Taps the view a user taps to reach the text {@code text}: its nearest clickable ancestor. */
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) {
+                    return v.performClick();
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Whether the last toast shown has the text {@code text}. */
@@ -181,5 +207,30 @@ public class WelfareJobTest {
         welfare.handlePopupData(0, main, popup(0, 3));
         flow.settle(1);
         assertNotNull(welfarePicture(flow));
+    }
+
+    /**
+     * J26: the welfare tab the server listed (main_tab_money, kept from an earlier start) shows
+     * the welfare page of the tab's link, on the stub server, in the main page's web tab.
+     */
+    @Test
+    public void theWelfareTabShowsItsPage() {
+        SettingsStore.setMainPageBottomTabInfos("{\"navTabList\":["
+                + "{\"tabId\":\"main_tab_bookshelf\",\"title\":\"书架\"},{\"tabId\":\"main_tab_recommend\",\"title\":\"精选\"},"
+                + "{\"tabId\":\"main_tab_money\",\"title\":\"福利\",\"url\":\"welfare.html\"},"
+                + "{\"tabId\":\"main_tab_classify\",\"title\":\"分类\"},{\"tabId\":\"main_tab_my\",\"title\":\"我\"}]}");
+        StartFlow flow = new StartFlow(new File("target/welfare"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
+        assertTrue(flow.follow(10) instanceof MainActivity);
+
+        assertTrue(tap(flow.current.getWindow().getDecorView(), "福利"));
+        flow.settle(2);
+        BaseFragment tab = ((MainActivity) flow.current).getCurrentFragment();
+        assertTrue(tab instanceof MainBottoomTabH5Fragment);
+        String page = shadowOf(((MainBottoomTabH5Fragment) tab).webView).getLastLoadedUrl();
+        assertEquals(Utility.getH5Domain() + "welfare.html", page);
+        assertTrue(page.startsWith(server.rootUrl()));
+        flow.screenshot("welfare-tab");
     }
 }

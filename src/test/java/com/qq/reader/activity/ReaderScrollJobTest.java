@@ -146,7 +146,11 @@ public class ReaderScrollJobTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
     }
 
-    static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    /** Runs what is posted to the main thread, also what the book's loading threads post meanwhile. */
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

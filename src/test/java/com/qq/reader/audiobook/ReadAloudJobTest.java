@@ -4,10 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.qq.reader.OpenSourceActivity;
@@ -33,6 +35,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import app.ad.route.ReaderJumpUtil;
 import app.audio3.AudioPlayController;
@@ -70,6 +73,21 @@ public class ReadAloudJobTest {
         }
     }
 
+    /**
+     * Lets the player run: the app's clock goes no faster than the real one, so the engine, which
+     * synthesizes on its own threads in real time, keeps ahead of playback as it does on a device.
+     */
+    private static void listen(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     @Test
     public void aTextBookIsReadAloudSentenceBySentence() throws IOException {
         StartFlow flow = new StartFlow(new File("target/p9-tts"));
@@ -94,7 +112,7 @@ public class ReadAloudJobTest {
         assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
         // The chapter is fetched, synthesized (silence, 200 ms a character) and starts playing.
         for (int i = 0; i < 15 && TtsController.getInstance().getPlayQueue() == null; i++) {
-            flow.settle(1);
+            listen(1);
         }
         assertTrue(TtsPlayer.getInstance().isPlaying());
         DataItem first = TtsController.getInstance().getPlayQueue();
@@ -106,7 +124,7 @@ public class ReadAloudJobTest {
         // The next sentence follows.
         DataItem later = first;
         for (int i = 0; i < 8 && (later == null || later.name.equals(first.name)); i++) {
-            flow.settle(1);
+            listen(1);
             later = TtsController.getInstance().getPlayQueue();
         }
         assertNotNull(later);

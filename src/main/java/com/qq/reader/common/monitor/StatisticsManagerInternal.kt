@@ -483,7 +483,8 @@ internal class StatisticsManagerInternal {
                     }
                     currStatisticsList.addAll(nodeList)
                     try {
-                        lmfQueue.add(pagenameFinal)
+                        // lmfQueue is read and cleared on the statistics thread: added there too
+                        handler?.post { lmfQueue.add(pagenameFinal) }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

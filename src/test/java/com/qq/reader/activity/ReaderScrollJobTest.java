@@ -13,6 +13,7 @@ import android.view.ViewConfiguration;
 import com.qq.reader.BookHandleService;
 import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
+import com.qq.reader.common.mark.LocalBookMarkFactory;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.module.scroll.ReaderPageScrollContentView;
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.bookmark2.MarkFactory;
+import chapter.ChapterPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
  * view, which shows the book's text; scrolling it moves the reading place forward, a tap in the
  * middle opens the menu again. J23 in scroll
  * mode: a long press on the text starts a selection, dragging widens it. Back in page mode the
- * pages go on from the scrolled place.
+ * pages go on from the scrolled place. An EPUB in scroll mode shows its chapters one after the
+ * other.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,6 +110,37 @@ public class ReaderScrollJobTest {
                 .contains(selected.replace("\n", "")));
     }
 
+    @Test
+    public void anEpubInScrollModeShowsItsChaptersOneAfterTheOther() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "night.epub");
+        EpubReaderJobTest.writeEpub(file);
+        ReaderPageActivity reader = open(LocalBookMarkFactory.buildLocalMark(file.getName(), file.getPath()));
+        for (int i = 0; i < 50 && !reader.pageSwitcher.isReady(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        reader.createReadMenu().show();
+        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.ma).performClick();
+        ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
+        for (int i = 0; i < 50 && !"第一章 第二章".equals(firstLines(scroll)); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("第一章 第二章", firstLines(scroll));
+    }
+
+    /** The first line of each text page the scroll view holds, in order. */
+    static String firstLines(ReaderPageScrollContentView scroll) {
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < scroll.adapter.getItemCount(); i++) {
+            Object page = scroll.adapter.getPageItem(i).getPageData();
+            if (page instanceof ChapterPage) {
+                lines.append(lines.length() > 0 ? " " : "").append(((ChapterPage) page).getLine(0).getResource().getText());
+            }
+        }
+        return lines.toString();
+    }
+
     static ReaderPageActivity openBook(String fileName, String title) throws Exception {
         return openBook(fileName, title, false);
     }
@@ -129,6 +163,11 @@ public class ReaderScrollJobTest {
         if (onShelf) {
             ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(mark, true);
         }
+        return open(mark);
+    }
+
+    /** Opens the book of the mark in the reader page the way the app opens books. */
+    static ReaderPageActivity open(Mark mark) throws Exception {
         ServiceLocator.getService(OpenBookService.class)
                 .openBook(new Intent().putExtra("com.qq.reader.mark", mark), RuntimeEnvironment.getApplication());
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -300,6 +300,12 @@ public class ReaderPageSwitcher extends FrameLayout {
         for (PageSwitchListener listener : listeners) {
             listener.onBookChanged(bookId);
         }
+        // An EPUB (opened by its core, not through loadChapterPosition) gets its scroll presenter
+        // here and goes to the mark.
+        if (scrollView != null && !scrollView.hasPresenter() && mark != null) {
+            scrollView.initPresenter(book, mark);
+            scrollView.updateEpubMark(mark);
+        }
         refreshPages();
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewConfiguration;
 import com.qq.reader.BookHandleService;
 import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
+import com.qq.reader.StartFlow;
 import com.qq.reader.common.mark.LocalBookMarkFactory;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.CommonConfig;
@@ -24,7 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.bookmark2.MarkFactory;
-import chapter.ChapterPage;
+import layout.ElementList;
+import server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
  * middle opens the menu again. J23 in scroll
  * mode: a long press on the text starts a selection, dragging widens it. Back in page mode the
  * pages go on from the scrolled place. An EPUB in scroll mode shows its chapters one after the
- * other.
+ * other; an online book opened once scroll mode is chosen shows its chapter from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,13 +131,35 @@ public class ReaderScrollJobTest {
         assertEquals("第一章 第二章", firstLines(scroll));
     }
 
+    @Test
+    public void anOnlineBookOpensInTheScrollModeChosenFromTheMenu() throws Exception {
+        StubServer.start();
+        StartFlow flow = new StartFlow(new File("target/scroll-online"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
+        assertTrue(flow.follow(10) instanceof MainActivity);
+        ReaderPageActivity local = openBook("guanque4.txt", "登鹳雀楼");
+        local.createReadMenu().show();
+        local.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.ma).performClick();
+        idle();
+
+        // a shelf mark of the server's book: it knows the book's chapter count
+        Mark mark = new Mark().setType(2).setBookId(1001).setCurChapterId(1).setFetchChapterId(1).setTotalChapterCount(4);
+        ReaderPageScrollContentView scroll = open(mark).pageSwitcher.getScrollView();
+        for (int i = 0; i < 50 && !firstLines(scroll).startsWith("山海行记 第1章"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(firstLines(scroll), firstLines(scroll).startsWith("山海行记 第1章"));
+    }
+
     /** The first line of each text page the scroll view holds, in order. */
     static String firstLines(ReaderPageScrollContentView scroll) {
         StringBuilder lines = new StringBuilder();
         for (int i = 0; i < scroll.adapter.getItemCount(); i++) {
             Object page = scroll.adapter.getPageItem(i).getPageData();
-            if (page instanceof ChapterPage) {
-                lines.append(lines.length() > 0 ? " " : "").append(((ChapterPage) page).getLine(0).getResource().getText());
+            if (page instanceof ElementList && ((ElementList) page).getLineCount() > 0) {
+                lines.append(lines.length() > 0 ? " " : "").append(((ElementList) page).getLine(0).getResource().getText());
             }
         }
         return lines.toString();

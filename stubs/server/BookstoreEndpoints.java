@@ -83,7 +83,7 @@ final class BookstoreEndpoints {
     }
 
     /**
-     * A channel page: a six-book grid and a three-book column, then the stream goes on from the
+     * A channel page: a six-book grid and two three-book columns, then the stream goes on from the
      * channel's node.
      */
     static Map<String, Object> channelPage(DataSet data, int actionId, int type) {
@@ -95,6 +95,11 @@ final class BookstoreEndpoints {
         }
         items.add(column(data, actionId * 10 + 1, 1, 1, 2, "本周推荐", six));
         items.add(column(data, actionId * 10 + 2, 1, 2, 1, "新书抢先看", data.books));
+        // A third column whose "more" opens the column's own list page (the cards the server names).
+        Map<String, Object> picks = column(data, actionId * 10 + 3, 1, 2, 1, "主编力荐", data.books);
+        picks.put("more", StubServer.map("text", "全部", "url", "uniteqqreader://nativepage/column/list?actionId="
+                + (actionId * 10 + 3) + "&title=" + URLEncoder.encode("主编力荐", StandardCharsets.UTF_8), "linkType", 0));
+        items.add(picks);
         return StubServer.map(
                 "expireTime", System.currentTimeMillis() + 60_000L,
                 "dataItemList", items,
@@ -214,6 +219,29 @@ final class BookstoreEndpoints {
                     "category2", cat == null ? "" : cat.name));
         }
         return StubServer.map("pagestamp", 0, "list", list);
+    }
+
+    /**
+     * A column's list page (listDispatch?action=all): its cards, each named by its card class
+     * ("cardName"): a line of text ads, then the column's books three at a time.
+     */
+    static Map<String, Object> columnCards(DataSet data, String columnId) {
+        List<Object> ads = new ArrayList<>();
+        for (int i = 0; i < Math.min(2, data.books.size()); i++) {
+            DataSet.Book book = data.books.get(i);
+            ads.add(StubServer.map("aid", String.valueOf(800 + i), "title", "好书推荐：" + book.title,
+                    "url", "uniteqqreader://nativepage/book/detail?bid=" + book.id));
+        }
+        List<Object> books = new ArrayList<>();
+        for (DataSet.Book book : data.books) {
+            books.add(StubServer.map("bid", book.id, "title", book.title, "author", book.author));
+        }
+        List<Object> cards = new ArrayList<>();
+        cards.add(StubServer.map("cardName", "AdvCard_Line_4", "cid", columnId, "data", ads));
+        cards.add(StubServer.map("cardName", "RecCard_3NBooks", "cid", columnId, "title", "主编力荐",
+                "pushName", "本周上新", "bookList", books));
+        cards.add(StubServer.map("cardName", "NoSuchCard", "title", "不显示"));
+        return StubServer.map("pagestamp", 0, "cardlist", cards);
     }
 
     /** Two columns of the books, free now (the first half) and free next (the rest). */

@@ -43,6 +43,7 @@ final class SearchEndpoints {
         server.on("listDispatch", request -> "rank".equals(request.param("action"))
                 ? StubServer.map("bookList", books(data.books))
                 : "booklist".equals(request.param("action")) ? BookstoreEndpoints.columnBookList(data)
+                : "all".equals(request.param("action")) ? BookstoreEndpoints.columnCards(data, request.param("actionId"))
                 : StubServer.map("pagestamp", 0, "list", new ArrayList<>()));
 
         DiscoveryEndpoints.register(server);

@@ -9,7 +9,7 @@ import card.CardEventListener;
 
 /**
  * A native store page described by a Bundle: which page ("KEY_JUMP_PAGENAME"), what it lists
- * ("KEY_ACTIONTAG", "KEY_ACTIONID"), which page of it ("KEY_PAGEINDEX") and how it was reached.
+ * ("KEY_ACTIONTAG", "KEY_ACTIONID"; a column's list: "action", "actionId"), which page of it ("KEY_PAGEINDEX") and how it was reached.
  * It builds the page's request url from those values and opens the page through the card event
  * listener of the hosting screen.
  */
@@ -64,7 +64,8 @@ public class UrlBuilder {
         StringBuilder url = new StringBuilder(host == null ? "" : host);
         url.append(path);
         appendParam(url, "actionTag", bundle.getString("KEY_ACTIONTAG"));
-        appendParam(url, "actionId", bundle.getString("KEY_ACTIONID"));
+        appendParam(url, "action", bundle.getString("action"));
+        appendParam(url, "actionId", bundle.getString("KEY_ACTIONID", bundle.getString("actionId")));
         long pageIndex = bundle.getLong("KEY_PAGEINDEX", bundle.getInt("KEY_PAGEINDEX", 0));
         if (pageIndex > 0) {
             appendParam(url, "pagestamp", String.valueOf(pageIndex));

@@ -1,19 +1,23 @@
 package com.qq.reader.module.bookstore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.module.bookstore.dataprovider.fragment.NativeBookStoreConfigStackV2TabFragment;
 import com.qq.reader.module.bookstore.dataprovider.fragment.ReaderDynamicTabFragment;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreTwoLevelActivity;
+import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +66,25 @@ public class BookstoreJobsTest {
         return null;
     }
 
+    /** The shown list under view that can still scroll down. */
+    private static RecyclerView scrollableList(View view) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof RecyclerView && view.canScrollVertically(1)) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = scrollableList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Taps a tab of the main screen's bottom bar (the tab's view, as a finger would). */
     private static void tapTab(StartFlow flow, String title) {
         View tab = StartFlowText.tapTarget(((MainActivity) flow.current).getMainTabView(), title);
@@ -91,6 +114,40 @@ public class BookstoreJobsTest {
         flow.screenshot("column-list");
         assertTrue(flow.current instanceof NativeBookStoreTwoLevelActivity);
         assertTrue(flow.shows("少年出山，一路向海。"));
+    }
+
+    /**
+     * J9: a column's "all" opens its list page, whose cards the server names by their card
+     * class; a name that is no card is left out.
+     */
+    @Test
+    public void columnListShowsTheCardsTheServerNames() {
+        StartFlow flow = toMainScreen();
+        tapTab(flow, "精选");
+        flow.settle(5);
+        ReaderDynamicTabFragment tab = shown(flow.current, ReaderDynamicTabFragment.class);
+        assertNotNull(tab);
+        View all = StartFlowText.tapTarget(tab.getView(), "全部");
+        for (int swipe = 0; all == null && swipe < 5; swipe++) {
+            RecyclerView list = scrollableList(tab.getView());
+            assertNotNull(list);
+            list.scrollBy(0, 600);
+            flow.settle(1);
+            all = StartFlowText.tapTarget(tab.getView(), "全部");
+        }
+        assertNotNull(all);
+        all.performClick();
+        assertNotNull(flow.follow(5));
+        flow.settle(3);
+        flow.screenshot("column-cards");
+        assertTrue(flow.current instanceof NativeBookStoreTwoLevelActivity);
+        StringBuilder names = new StringBuilder();
+        for (BaseCard card : ((NativeBookStoreTwoLevelActivity) flow.current).currentPage.getCardList()) {
+            names.append(card.getClass().getSimpleName()).append(' ');
+        }
+        assertEquals("AdvCard_Line_4 RecCard_3NBooks ", names.toString());
+        assertTrue(flow.shows("好书推荐：山海行记"));
+        assertTrue(flow.shows("本周上新"));
     }
 
     /** J10: the category tab shows the first group's categories; a category opens its books. */

@@ -7,8 +7,10 @@ import com.qq.reader.module.bookstore.qnative.fragment.NativePageFragmentforOthe
 import com.qq.reader.module.bookstore.qnative.page.NativeBasePage;
 import com.qq.reader.module.bookstore.qnative.page.NativeServerPage;
 
+import java.lang.reflect.Modifier;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import url.UrlBuilder;
@@ -77,6 +79,52 @@ public class NativeListPage extends NativeServerPage {
             setExpireTime(System.currentTimeMillis() + expire * 1000);
         }
         pageExtra = json.optString("extra", pageExtra);
+        addNamedCards(json.optJSONArray("cardlist"));
+    }
+
+    /** The package of the store cards a server page names by their class. */
+    private static final String CARD_PACKAGE = "com.qq.reader.module.bookstore.qnative.card.impl.";
+
+    /**
+     * Builds, in order, the cards the answer names: each entry of "cardlist" is a card's data with
+     * its name ("cardName", e.g. RecCard_3NBooks). A name that is no store card, or a card whose
+     * data does not parse, is left out.
+     */
+    public void addNamedCards(JSONArray cards) {
+        if (cards == null) {
+            return;
+        }
+        for (int i = 0; i < cards.length(); i++) {
+            JSONObject json = cards.optJSONObject(i);
+            BaseCard card = json == null ? null : createCard(json.optString("cardName"));
+            if (card == null) {
+                continue;
+            }
+            card.fillData(json);
+            if (card.isDataReady()) {
+                card.setEventListener(getEventListener());
+                cardList.add(card);
+                cardMap.put(card.getCardId(), card);
+            }
+        }
+    }
+
+    /**
+     * The store card of the given name, made for that name; null for any other name.
+     */
+    public static BaseCard createCard(String name) {
+        if (name == null || name.isEmpty() || name.indexOf('.') >= 0) {
+            return null;
+        }
+        try {
+            Class<?> cls = Class.forName(CARD_PACKAGE + name);
+            if (!BaseCard.class.isAssignableFrom(cls) || Modifier.isAbstract(cls.getModifiers())) {
+                return null;
+            }
+            return (BaseCard) cls.getConstructor(String.class).newInstance(name);
+        } catch (ReflectiveOperationException | LinkageError e) {
+            return null;
+        }
     }
 
     /**

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import com.qq.reader.module.bookstore.dataprovider.bean.ChannelTabInfo;
 import com.qq.reader.module.bookstore.dataprovider.fragment.ReaderChannelProviderFragment;
 import com.qq.reader.module.bookstore.dataprovider.fragment.ReaderRecommendProviderFragment;
+import com.qq.reader.module.bookstore.qnative.card.BaseCard;
+import com.qq.reader.module.bookstore.qnative.page.impl.DispatchListPage;
 import com.qq.reader.module.bookstore.qweb.TabInfo;
 
+import android.os.Bundle;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,5 +41,27 @@ public class BookstoreRulesTest {
         assertEquals(Arrays.asList(ReaderRecommendProviderFragment.class, ReaderChannelProviderFragment.class),
                 Arrays.asList(pages.get(0).cls, pages.get(1).cls));
         assertEquals(2, pages.size());
+    }
+
+    /**
+     * A server page's cards are made by the names it gives: names outside the store's cards and
+     * cards whose data does not hold enough to show are left out, the others keep their order.
+     */
+    @Test
+    public void aPageMakesOnlyTheStoreCardsItNamesThatHaveData() throws Exception {
+        String books = "[{\"bid\":1,\"title\":\"a\"},{\"bid\":2,\"title\":\"b\"}";
+        DispatchListPage page = new DispatchListPage(new Bundle());
+        page.fillData(new JSONObject("{\"pagestamp\":0,\"cardlist\":["
+                + "{\"cardName\":\"RecCard_3NBooks\",\"bookList\":" + books + "]},"
+                + "{\"cardName\":\"AdvCard_Line_4\",\"data\":[]},"
+                + "{\"cardName\":\"EntryItemView\"},{\"cardName\":\"ListCardCommon\"},"
+                + "{\"cardName\":\"AdvCard_Line_4\",\"data\":[{\"aid\":\"7\",\"title\":\"ad\"}]},"
+                + "{\"cardName\":\"RecCard_3NBooks\",\"bookList\":" + books + ",{\"bid\":3}]}]}"));
+        List<String> names = new ArrayList<>();
+        for (BaseCard card : page.getCardList()) {
+            names.add(card.getClass().getSimpleName());
+        }
+        assertEquals(Arrays.asList("AdvCard_Line_4", "RecCard_3NBooks"), names);
+        assertTrue(!page.hasNextPage());
     }
 }

@@ -223,7 +223,8 @@ final class BookstoreEndpoints {
 
     /**
      * A column's list page (listDispatch?action=all): its cards, each named by its card class
-     * ("cardName"): a line of text ads, then the column's books three at a time.
+     * ("cardName"): a banner of two picture ads, a line of text ads, then the column's books three
+     * at a time.
      */
     static Map<String, Object> columnCards(DataSet data, String columnId) {
         List<Object> ads = new ArrayList<>();
@@ -236,7 +237,15 @@ final class BookstoreEndpoints {
         for (DataSet.Book book : data.books) {
             books.add(StubServer.map("bid", book.id, "title", book.title, "author", book.author));
         }
+        List<Object> banners = new ArrayList<>();
+        for (int i = 0; i < Math.min(2, data.books.size()); i++) {
+            DataSet.Book book = data.books.get(i);
+            banners.add(StubServer.map("id", 810 + i, "aid", String.valueOf(810 + i), "title", book.title,
+                    "imageUrl", "https://cover.example/banner" + book.id + ".jpg",
+                    "url", "uniteqqreader://nativepage/book/detail?bid=" + book.id));
+        }
         List<Object> cards = new ArrayList<>();
+        cards.add(StubServer.map("cardName", "AdvCard_Circle_Reflection", "cid", columnId, "data", banners));
         cards.add(StubServer.map("cardName", "AdvCard_Line_4", "cid", columnId, "data", ads));
         cards.add(StubServer.map("cardName", "RecCard_3NBooks", "cid", columnId, "title", "主编力荐",
                 "pushName", "本周上新", "bookList", books));

@@ -1,6 +1,8 @@
 package com.qq.reader.module.bookstore.qnative.page.impl;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 import com.qq.reader.module.bookstore.qnative.fragment.NativePageFragmentforOther;
@@ -9,6 +11,9 @@ import com.qq.reader.module.bookstore.qnative.page.NativeServerPage;
 
 import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -110,7 +115,9 @@ public class NativeListPage extends NativeServerPage {
     }
 
     /**
-     * The store card of the given name, made for that name; null for any other name.
+     * The store card of the given name, made for that name; null for any other name. Cards that
+     * make a handler when they are made need a thread with a looper: off one (the load tasks'
+     * threads), the card is made on the main thread (left out if that does not come in time).
      */
     public static BaseCard createCard(String name) {
         if (name == null || name.isEmpty() || name.indexOf('.') >= 0) {
@@ -121,8 +128,14 @@ public class NativeListPage extends NativeServerPage {
             if (!BaseCard.class.isAssignableFrom(cls) || Modifier.isAbstract(cls.getModifiers())) {
                 return null;
             }
-            return (BaseCard) cls.getConstructor(String.class).newInstance(name);
-        } catch (ReflectiveOperationException | LinkageError e) {
+            Callable<BaseCard> make = () -> (BaseCard) cls.getConstructor(String.class).newInstance(name);
+            if (Looper.myLooper() != null) {
+                return make.call();
+            }
+            FutureTask<BaseCard> task = new FutureTask<>(make);
+            new Handler(Looper.getMainLooper()).post(task);
+            return task.get(5, TimeUnit.SECONDS);
+        } catch (Exception | LinkageError e) {
             return null;
         }
     }

@@ -104,6 +104,15 @@ public class AudioBookJobsTest {
         return false;
     }
 
+    private static boolean authorized(long bookId, int chapterId) {
+        for (StubServer.Request request : server.requests()) {
+            if (request.path.contains("media/auth/" + bookId) && request.intParam("cid", 0) == chapterId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void theListenZoneListsTheAudioBooksAndOpensADetail() {
         StartFlow flow = new StartFlow(new File("target/p9-audio"));
@@ -145,6 +154,30 @@ public class AudioBookJobsTest {
         assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
         flow.settle(5);
         assertTrue(requested("media/auth/9001"));
+        assertFalse(playedFile("media/file/9001/3.mp3"));
+        assertFalse(AudioPlayController.getInstance().isPlaying());
+    }
+
+    /**
+     * At the end of a chapter the book's next one follows; a next one that is paid and not bought
+     * is refused like any other and nothing plays.
+     */
+    @Test
+    public void theNextChapterFollowsUntilAPaidOne() {
+        // Each chapter lasts two seconds here.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(2000, 0);
+        });
+        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        ReaderJumpUtil.openListenPage(host(flow), null, "9001", 1, null);
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(8);
+        assertTrue(playedFile("media/file/9001/1.mp3"));
+        assertTrue(playedFile("media/file/9001/2.mp3"));
+        assertTrue(authorized(9001, 3));
         assertFalse(playedFile("media/file/9001/3.mp3"));
         assertFalse(AudioPlayController.getInstance().isPlaying());
     }

@@ -10,6 +10,7 @@ import android.os.Environment;
 
 import com.qq.reader.OpenSourceActivity;
 import com.qq.reader.StartFlow;
+import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.audiobook.detailpage.AudioBookDetailActivity;
 import com.qq.reader.audiobook.home.activity.WelriVanActivity;
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;
@@ -179,6 +180,31 @@ public class AudioBookJobsTest {
         assertTrue(playedFile("media/file/9001/2.mp3"));
         assertTrue(authorized(9001, 3));
         assertFalse(playedFile("media/file/9001/3.mp3"));
+        assertFalse(AudioPlayController.getInstance().isPlaying());
+    }
+
+    /** The sleep timer set to the end of the chapter: the chapter plays out and the next one does not start. */
+    @Test
+    public void theSleepTimerStopsAtTheChaptersEnd() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(5000, 0);
+        });
+        // The timer is offered to a logged-in user.
+        StartFlow flow = AccountFlows.loggedIn("target/p9-audio");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        ReaderJumpUtil.openListenPage(flow.current, null, "9002", 1, null);
+        AudioBookPlayActivity page = (AudioBookPlayActivity) flow.follow(5);
+        flow.settle(1);
+        assertTrue(AudioPlayController.getInstance().isPlaying());
+        page.timerLayout.performClick();
+        assertTrue(flow.click(page.getString(R.string.sleep_timer_chapter_end)));
+        flow.settle(8);
+        assertTrue(playedFile("media/file/9002/1.mp3"));
+        assertFalse(authorized(9002, 2));
         assertFalse(AudioPlayController.getInstance().isPlaying());
     }
 }

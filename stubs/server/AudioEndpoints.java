@@ -75,9 +75,12 @@ final class AudioEndpoints {
         }
     }
 
-    /** The player's intro of an audio book: pay type 1 free or 3 per chapter, its directory's adid. */
+    /**
+     * The player's intro of an audio book: resource type 2 (audio; the book's mark type 4), pay
+     * type 1 free or 3 per chapter, its directory's adid.
+     */
     static Map<String, Object> info(AudioBook book) {
-        return StubServer.map("code", 0, "id", String.valueOf(book.id), "adid", String.valueOf(book.id),
+        return StubServer.map("code", 0, "id", String.valueOf(book.id), "adid", String.valueOf(book.id), "resType", 2,
                 "title", book.name, "author", book.anchor, "payType", book.chargeType, "price", book.chapterPrice,
                 "totalChapters", book.chapters.size(), "maxFreeChapters", book.freeChapters, "version", 1,
                 "categoryName", "小说");

@@ -1,12 +1,15 @@
 package com.qq.reader.audiobook;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
+import android.view.View;
 
 import com.qq.reader.OpenSourceActivity;
 import com.qq.reader.StartFlow;
@@ -206,5 +209,30 @@ public class AudioBookJobsTest {
         assertTrue(playedFile("media/file/9002/1.mp3"));
         assertFalse(authorized(9002, 2));
         assertFalse(AudioPlayController.getInstance().isPlaying());
+    }
+
+    /**
+     * A chapter whose stream fails while it plays stops, and the page shows it stopped (the play
+     * icon, no loading); a failure is no chapter end, so no next chapter starts.
+     */
+    @Test
+    public void aChapterWhoseStreamFailsStopsWithoutGoingOn() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(5000, 0);
+            info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            return info;
+        });
+        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        ReaderJumpUtil.openListenPage(host(flow), null, "9002", 2, null);
+        AudioBookPlayActivity page = (AudioBookPlayActivity) flow.follow(5);
+        flow.settle(8);
+        assertTrue(playedFile("media/file/9002/2.mp3"));
+        assertFalse(AudioPlayController.getInstance().isPlaying());
+        assertEquals(View.GONE, page.loadingIcon.getVisibility());
+        assertEquals(R.drawable.I, Shadows.shadowOf(page.playIcon.getDrawable()).getCreatedFromResId());
+        assertFalse(authorized(9002, 3));
     }
 }

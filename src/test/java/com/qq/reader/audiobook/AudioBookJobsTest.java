@@ -186,13 +186,12 @@ public class AudioBookJobsTest {
         assertFalse(AudioPlayController.getInstance().isPlaying());
     }
 
-    /** The sleep timer set to the end of the chapter: the chapter plays out and the next one does not start. */
+    /**
+     * The sleep timer set to the end of the chapter: the chapter (moved on to its last seconds)
+     * plays out and the next one does not start.
+     */
     @Test
     public void theSleepTimerStopsAtTheChaptersEnd() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(5000, 0);
-        });
         // The timer is offered to a logged-in user.
         StartFlow flow = AccountFlows.loggedIn("target/p9-audio");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -205,7 +204,8 @@ public class AudioBookJobsTest {
         assertTrue(AudioPlayController.getInstance().isPlaying());
         page.timerLayout.performClick();
         assertTrue(flow.click(page.getString(R.string.sleep_timer_chapter_end)));
-        flow.settle(8);
+        AudioPlayController.getInstance().seekToTime(58000);
+        flow.settle(5);
         assertTrue(playedFile("media/file/9002/1.mp3"));
         assertFalse(authorized(9002, 2));
         assertFalse(AudioPlayController.getInstance().isPlaying());

@@ -1,23 +1,61 @@
 package com.qq.reader.audiobook;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.evrovan.speech.proxy.NativeProxy;
+import com.evrovan.speech.tts.core.NativeSynthesizer;
+import com.ixlefen.tts.basic.util.TtsPathUtil;
+import com.qq.reader.StartFlow;
+import com.qq.reader.audiobook.player.AudioBookPlayActivity;
+import com.qq.reader.core.BaseApplication;
+import com.qq.reader.core.config.AppConstant;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.ad.route.ReaderJumpUtil;
 import app.audio.timing.SentenceSplitter;
+import app.audio3.AudioPlayController;
 import app.model.DataItem;
 import app.segment.Encodings;
+import audioplayer.TtsController;
+import server.StubServer;
 
 /**
- * J15's rules: how the read-aloud controller cuts a chapter into the sentences it speaks.
+ * J15's rules: how the read-aloud controller cuts a chapter into the sentences it speaks, and the
+ * speed picked on the player page reaching the speech engine.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = ReadAloudRulesTest.EngineInput.class)
 public class ReadAloudRulesTest {
 
     /**
@@ -39,5 +77,97 @@ public class ReadAloudRulesTest {
                 "窗外的雨一直下着,屋里的灯光显得格外温暖安静,", "让人不想离开…", "圆周率是3.14,记住了吗?"), spoken);
         DataItem question = sentences.get(1);
         assertEquals("“你来了？”", text.substring(question.type, question.count + 1));
+    }
+
+    /** The speeds the engine was asked to speak at, in order. */
+    private static final List<Double> rates = new ArrayList<>();
+
+    /** Notes the speaking rate of each text handed to the engine's native bridge, which then takes it. */
+    @Implements(NativeProxy.class)
+    public static class EngineInput {
+        @RealObject
+        private NativeProxy real;
+
+        @Implementation
+        protected int textToSpeech(String paramJson) throws JSONException {
+            synchronized (rates) {
+                rates.add(new JSONObject(paramJson).getJSONObject("config").getDouble("speaking_rate"));
+            }
+            return reflector(ProxyReflector.class, real).textToSpeech(paramJson);
+        }
+    }
+
+    @ForType(NativeProxy.class)
+    interface ProxyReflector {
+        @Direct
+        int textToSpeech(String paramJson);
+    }
+
+    private static double lastRate() {
+        synchronized (rates) {
+            return rates.isEmpty() ? 0 : rates.get(rates.size() - 1);
+        }
+    }
+
+    /** The engine synthesizes on its own threads in real time: the app's clock keeps to the real one. */
+    private static void listen(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** A tap on the text: it reaches the nearest view around it that takes taps. */
+    private static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    @Test
+    public void theSpeedPickedOnThePlayerReachesTheEngine() throws IOException {
+        StubServer server = StubServer.start();
+        StartFlow flow = new StartFlow(new File("target/p9-tts"));
+        BaseApplication.Companion.getInstance().setAllowNet(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
+        // The engine's native libraries, stood in for by a JDK library (as in ReadAloudJobTest).
+        File dir = new File(TtsPathUtil.getAbiCacheDirPath(RuntimeEnvironment.getApplication(), "sougou_dir"));
+        dir.mkdirs();
+        File standIn = new File(System.getProperty("java.home"), "lib/" + System.mapLibraryName("syslookup"));
+        for (String name : NativeSynthesizer.getLibraryNames()) {
+            Files.copy(standIn.toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        AudioPlayController.getInstance().clear();
+        flow.launch();
+        String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
+        for (int step = 0; step < 10 && !flow.current.getClass().getSimpleName().equals("MainActivity"); step++) {
+            if (!flow.click(agree) && flow.follow(10) == null) {
+                break;
+            }
+        }
+        ReaderJumpUtil.jumpToAudioPlayer(flow.current, null, String.valueOf(server.data().books.get(0).id), 1,
+                false, true, false, null);
+        AudioBookPlayActivity page = (AudioBookPlayActivity) flow.follow(5);
+        for (int i = 0; i < 15 && TtsController.getInstance().getPlayQueue() == null; i++) {
+            listen(1);
+        }
+        assertEquals(1.0, lastRate(), 0.01);
+
+        page.speedLayout.performClick();
+        flow.settle(1);
+        tap(flow.dialogs().get(0).getWindow().getDecorView(), "1.5X");
+        for (int i = 0; i < 10 && lastRate() != 1.5; i++) {
+            listen(1);
+        }
+        assertEquals(1.5, lastRate(), 0.01);
     }
 }

@@ -1,8 +1,11 @@
 package com.qq.reader;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 
@@ -49,6 +52,31 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
         AccountManager.Companion.setLoginSession(null);
         AccountAgent.signIn(null);
         TaskDispatcher.getInstance().getInterceptors().clear();
+        closeBookStore();
+    }
+
+    /**
+     * The shelf's book store keeps the database of the test that opened it first, with the books
+     * earlier tests stored (a nameless one broke the search suggestions): a new process opens the
+     * file under its own data folder.
+     */
+    private static void closeBookStore() {
+        try {
+            Field instance = BookmarkHandle.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            Object store = instance.get(null);
+            if (store != null) {
+                Field db = BookmarkHandle.class.getDeclaredField("mDb");
+                db.setAccessible(true);
+                SQLiteDatabase open = (SQLiteDatabase) db.get(store);
+                if (open != null) {
+                    open.close();
+                }
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void forget(Class<?> owner, String staticField) throws ReflectiveOperationException {

@@ -12,9 +12,12 @@ import android.net.Uri;
 
 import com.qq.reader.AbsReaderApplication;
 import com.qq.reader.StartFlow;
+import com.qq.reader.activity.CommonExactTabActivity;
 import com.qq.reader.activity.TeenagerModeActivity;
+import com.qq.reader.activity.WebBrowserFragment;
 import com.qq.reader.activity.WebBrowserForContents;
 import com.qq.reader.common.multiprocess.binderpool.binder.CallbackHandle;
+import com.qq.reader.common.utils.Utility;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.mygene.activity.MyFeedPreferenceActivity;
 import com.qq.reader.web.webview.WebView;
@@ -132,5 +135,27 @@ public class WebPagesTest {
         WebView webView = browser.webView;
         shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://evil.example.net/landing.html", null);
         assertEquals(CacheConfig.webErrorUrl, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /**
+     * A page's coupon link opens the coupon tabs at the tab it names; this build's channel has the
+     * "used" tab between "to use" and "expired", so tab 1 is the used coupons' page.
+     */
+    @Test
+    public void pageOpensTheCouponTabItNamesThroughTheBridge() throws Exception {
+        String page = server.rootUrl() + "bridge_demo.html";
+        WebBrowserForContents browser = openPage(page);
+        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
+
+        bridge(browser.webView, page, "jsbridge://JsCoupon/jumpToCoupon?p=" + Uri.encode("[\"{\\\"index\\\":1}\"]"));
+        Activity coupons = flow.follow(3);
+        assertTrue(coupons instanceof CommonExactTabActivity);
+        flow.settle(2);
+        CommonExactTabActivity tabs = (CommonExactTabActivity) coupons;
+        assertEquals(3, tabs.pagerAdapter.getCount());
+        assertEquals(1, tabs.viewPager.getCurrentItem());
+        WebBrowserFragment used = (WebBrowserFragment) tabs.getCurrentFragment();
+        assertEquals(Utility.getH5Domain() + "couponList.html?type=4", shadowOf(used.webView).getLastLoadedUrl());
+        flow.screenshot("coupons");
     }
 }

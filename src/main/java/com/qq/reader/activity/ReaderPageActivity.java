@@ -12250,7 +12250,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 String errorMessage = null;
                 try {
                     // Local books count as a success without feeding anything.
-                    if (openMode == 1) {
+                    if (bookType2 == 1) {
                         readLogTool.logStep(ReadLogTool.ReadLogType.FETCH_DONE);
                         success = inputOnlineBook(mark);
                         if (success) {
@@ -18278,7 +18278,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (showLoading) {
             showLoadingTip("0%");
         }
-        loadChapter(mark, pageIndex == PageIndex.previous ? 1 : 0);
+        jumpToMark(mark, pageIndex, false);
     }
 
     public static void loadChapterOf(ReaderPageActivity a, Mark mark) {
@@ -18835,7 +18835,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void startReadingAtMark(Mark mark, boolean waitForDetail, Mark startMark) {
-        pageSwitcher.openMark(mark, waitForDetail, startMark, currentBook);
+        pageSwitcher.bindBook(currentBook, startMark);
+        loadNextChapter(startMark);
     }
 
     public void stopTts() {

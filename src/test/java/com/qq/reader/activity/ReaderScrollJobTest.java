@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
  * middle opens the menu again. J23 in scroll
  * mode: a long press on the text starts a selection, dragging widens it. Back in page mode the
  * pages go on from the scrolled place. An EPUB in scroll mode shows its chapters one after the
- * other; an online book opened once scroll mode is chosen shows its chapter from the server.
+ * other; an online book of the server, read page by page, shows its chapter in scroll mode too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,20 +132,25 @@ public class ReaderScrollJobTest {
     }
 
     @Test
-    public void anOnlineBookOpensInTheScrollModeChosenFromTheMenu() throws Exception {
+    public void anOnlineBookSwitchedToScrollModeShowsItsChapter() throws Exception {
         StubServer.start();
         StartFlow flow = new StartFlow(new File("target/scroll-online"));
         flow.launch();
         assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
         assertTrue(flow.follow(10) instanceof MainActivity);
-        ReaderPageActivity local = openBook("guanque4.txt", "登鹳雀楼");
-        local.createReadMenu().show();
-        local.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.ma).performClick();
-        idle();
 
         // a shelf mark of the server's book: it knows the book's chapter count
         Mark mark = new Mark().setType(2).setBookId(1001).setCurChapterId(1).setFetchChapterId(1).setTotalChapterCount(4);
-        ReaderPageScrollContentView scroll = open(mark).pageSwitcher.getScrollView();
+        ReaderPageActivity reader = open(mark);
+        for (int i = 0; i < 50 && !reader.pageSwitcher.isReady(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("山海行记 第1章"));
+
+        reader.createReadMenu().show();
+        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.ma).performClick();
+        ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
         for (int i = 0; i < 50 && !firstLines(scroll).startsWith("山海行记 第1章"); i++) {
             Thread.sleep(100);
             idle();

@@ -131,6 +131,14 @@ public class EpubPresenter extends ScrollReadPresenter {
             TaskScheduler.getInstance().addTask(new ReaderIOTask() {
                 @Override
                 public void run() {
+                    // The layout's pages are those of the chapter this thread opened last.
+                    TextPosition chapterStart = new TextPosition();
+                    chapterStart.setOffset(BookmarkCodec.encode((int) chapterId, 0, 0, 0));
+                    try {
+                        bufferManager.playFrom(chapterStart, true, true, true);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     loadChapterPages(chapterId, refresh);
                 }
             });

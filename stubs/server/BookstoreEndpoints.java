@@ -223,8 +223,8 @@ final class BookstoreEndpoints {
 
     /**
      * A column's list page (listDispatch?action=all): its cards, each named by its card class
-     * ("cardName"): a banner of two picture ads, a line of text ads, then the column's books three
-     * at a time.
+     * ("cardName"): a banner of two picture ads, a line of text ads, the column's books three at a
+     * time, a grid of four picture ads and the books as rows.
      */
     static Map<String, Object> columnCards(DataSet data, String columnId) {
         List<Object> ads = new ArrayList<>();
@@ -249,6 +249,16 @@ final class BookstoreEndpoints {
         cards.add(StubServer.map("cardName", "AdvCard_Line_4", "cid", columnId, "data", ads));
         cards.add(StubServer.map("cardName", "RecCard_3NBooks", "cid", columnId, "title", "主编力荐",
                 "pushName", "本周上新", "bookList", books));
+        List<Object> grid = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            DataSet.Book book = data.books.get(i % data.books.size());
+            grid.add(StubServer.map("id", 820 + i, "aid", String.valueOf(820 + i), "title", "专题" + (i + 1),
+                    "imageUrl", "https://cover.example/topic" + i + ".jpg",
+                    "url", "uniteqqreader://nativepage/book/detail?bid=" + book.id));
+        }
+        cards.add(StubServer.map("cardName", "AdvCard_Grid", "cid", columnId, "title", "精彩专题", "iconIndex", 1,
+                "data", grid, "more", StubServer.map("title", "更多专题")));
+        cards.add(StubServer.map("cardName", "ColCard_Books", "cid", columnId, "title", "一周热读", "bookList", books));
         cards.add(StubServer.map("cardName", "NoSuchCard", "title", "不显示"));
         return StubServer.map("pagestamp", 0, "cardlist", cards);
     }

@@ -145,7 +145,8 @@ public class BookstoreJobsTest {
         for (BaseCard card : ((NativeBookStoreTwoLevelActivity) flow.current).currentPage.getCardList()) {
             names.append(card.getClass().getSimpleName()).append(' ');
         }
-        assertEquals("AdvCard_Circle_Reflection AdvCard_Line_4 RecCard_3NBooks ", names.toString());
+        assertEquals("AdvCard_Circle_Reflection AdvCard_Line_4 RecCard_3NBooks AdvCard_Grid ColCard_Books ",
+                names.toString());
         assertTrue(flow.shows("好书推荐：山海行记"));
         assertTrue(flow.shows("本周上新"));
     }

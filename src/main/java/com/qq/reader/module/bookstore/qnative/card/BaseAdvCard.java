@@ -11,6 +11,9 @@ import org.json.JSONObject;
  */
 public abstract class BaseAdvCard extends BaseCard {
 
+    /** The mark of the card's title ("iconIndex"; 0 none). */
+    public int mIconIndex;
+
     public BaseAdvCard(String type) {
         super(type);
     }
@@ -20,6 +23,7 @@ public abstract class BaseAdvCard extends BaseCard {
      */
     @Override
     public boolean parseData(JSONObject json) throws Exception {
+        mIconIndex = json.optInt("iconIndex");
         JSONArray ads = json.optJSONArray("data");
         if (ads == null) {
             return false;

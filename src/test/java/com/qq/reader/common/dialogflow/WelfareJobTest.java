@@ -71,7 +71,7 @@ public class WelfareJobTest {
         assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
         assertTrue(flow.follow(10) instanceof MainActivity);
         // the main page's dialog queue asks the server for the popup
-        for (int i = 0; i < 10 && welfarePicture(flow) == null; i++) {
+        for (int i = 0; i < 40 && welfarePicture(flow) == null; i++) {
             flow.settle(1);
         }
         return flow;

@@ -106,12 +106,14 @@ public class MarkUtils {
         if (mark == null) return false;
         return getEncodingOf(mark) == 100;
     }
-    public boolean canListen;
-    public boolean defaultMark;
+    /** A text book can be read aloud: not an audio book, and not a UTF-16 file (the special books). */
     public static boolean canListen(Mark mark) {
-        return false;
+        if (mark == null) return false;
+        return !isAudioMark(mark) && !isUtf16Mark(mark);
     }
+
+    /** A book of the device (its mark is the highlight one): no cover, share or free-time limit online. */
     public static boolean isDefaultMark(Mark mark) {
-        return false;
+        return isHighlightMark(mark);
     }
 }

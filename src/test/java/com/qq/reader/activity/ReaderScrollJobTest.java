@@ -158,6 +158,21 @@ public class ReaderScrollJobTest {
         assertTrue(firstLines(scroll), firstLines(scroll).startsWith("山海行记 第1章"));
     }
 
+    @Test
+    public void aBookOpenedInScrollModeOpensInTheScrollView() throws Exception {
+        ReaderPageActivity first = openBook("guanque5.txt", "登鹳雀楼");
+        first.createReadMenu().show();
+        first.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.ma).performClick();
+        idle();
+
+        ReaderPageScrollContentView scroll = openBook("shanxing5.txt", "山行").pageSwitcher.getScrollView();
+        for (int i = 0; i < 50 && !firstLines(scroll).startsWith("第1章 山行"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(firstLines(scroll), firstLines(scroll).startsWith("第1章 山行"));
+    }
+
     /** The first line of each text page the scroll view holds, in order. */
     static String firstLines(ReaderPageScrollContentView scroll) {
         StringBuilder lines = new StringBuilder();

@@ -3254,7 +3254,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // -1 means no chapter jump is pending, so the jump and the extra top-page refresh below
         // are skipped.
         if (chapterIdToLoad != -1) {
-            if (openMode == 0) {
+            if (bookType2 == 0) {
                 Log.d("chapterId", "MESSAGE_CLOUD_PREPARE_CHAPTER_OK excute mChapterId=" + chapterIdToLoad);
                 // With no chapter marks in openMode 0 there is no start point to jump to, and the
                 // jump is skipped.
@@ -3282,7 +3282,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             pageSwitcher.refreshPages();
             disableAutoPlay();
         }
-        if (openMode == 0) {
+        if (bookType2 == 0) {
             //登记:启动阅读页用时
             LaunchTimeReporter.Companion.getInstance().recordReadPageLaunched();
         }
@@ -3682,7 +3682,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void updatePageFooterType() {
         boolean isLogin = isPageLoaded();
         int type = 1;
-        if (!isLogin && (openMode == 0 || openMode == 1)) {
+        if (!isLogin && (bookType2 == 0 || bookType2 == 1)) {
             type = 2;
         }
         pageFooter.setType(type);
@@ -10641,7 +10641,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 // The auto-page guide is shown only once, tracked in ReaderPrefs. It appears only
                 // for online books from chapter 10 on, with network available, and while neither a
                 // splash ad nor a page ad image is showing.
-                if ((splashAd == null || !splashAd.isShowing()) && !isFinishing() && openMode == 1
+                if ((splashAd == null || !splashAd.isShowing()) && !isFinishing() && bookType2 == 1
                         && pageController.getMark().getCurChapterId() >= 10
                         && NetworkInterceptUtils.isNetworkAvailable() && !ReaderPrefs.isAutoPageGuideShown(this)
                         && adImageView == null) {
@@ -10658,7 +10658,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     // the guide is skipped while the ink screen tips are still pending
                     boolean inkTipsPending = InkScreenManager.getInstance().isSupported()
                             && InkScreenConfig.getReadPageLaunchCount() != 3;
-                    if (!isFinishing() && openMode == 1 && pageController.getMark().getCurChapterId() <= 5
+                    if (!isFinishing() && bookType2 == 1 && pageController.getMark().getCurChapterId() <= 5
                             && !ReaderPrefs.isListenGuideShown(this) && !inkTipsPending && adImageView == null) {
                         initPageAdDialog();
                         dismissMenu();
@@ -11001,7 +11001,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     payState.needReload = true;
                     payState.isPaying = false;
                 }
-                if (openMode == 1 && pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 999) {
+                if (bookType2 == 1 && pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 999) {
                     loadChapter(pageController.getMark(), pageController.getMark().getFetchChapterId());
                 }
                 return true;
@@ -11082,7 +11082,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // files. Because && binds before ||, isCloudSyncBlocked alone is also enough to skip
             // it.
             case 2000: {
-                if (openMode == 0 && BookFileUtils.isImportedFile(currentMark.getBookPath()) || isCloudSyncBlocked) {
+                if (bookType2 == 0 && BookFileUtils.isImportedFile(currentMark.getBookPath()) || isCloudSyncBlocked) {
                     return true;
                 }
                 CloudSyncResult syncResult = (CloudSyncResult) message.obj;
@@ -11232,7 +11232,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 OnlineChapterOperation operation = (OnlineChapterOperation) message.obj;
                 boolean refreshAll = message.arg2 != 4;
                 ArrayList list;
-                if (openMode == 1) {
+                if (bookType2 == 1) {
                     if (operation.getChapterList() != null) {
                         // The book receives its own list instance built from the operation's list.
                         list = new ArrayList<>(operation.getChapterList());
@@ -11246,7 +11246,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     list = null;
                 }
                 currentBook.setBookTailInfo(operation.getBookInfo());
-                if (message.arg1 != 3 && openMode == 1) {
+                if (message.arg1 != 3 && bookType2 == 1) {
                     if (((OnlineBookInput) fileParser).getMultiFile() != null) {
                         ((OnlineBookInput) fileParser).getMultiFile()
                                 .initFileList(list, refreshAll);
@@ -11414,8 +11414,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 Log.d("ReaderPageDownload",
                         new StringBuilder()
                         .append("MESSAGE_CHAPTERS_DOWNLOAD_OK mReadType ")
-                        .append(openMode == 1).append(" ").toString());
-                if (openMode == 1) {
+                        .append(bookType2 == 1).append(" ").toString());
+                if (bookType2 == 1) {
                     int statusCode = pageSwitcher.getBookCore().getReadState().getCurrentStatus();
                     Log.d("ReaderPageDownload",
                             "MESSAGE_CHAPTERS_DOWNLOAD_OK pageStatus " + statusCode);
@@ -11460,7 +11460,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 21014: {
                 OnlineChapter chapter = (OnlineChapter) message.obj;
                 QRBook book = currentBook;
-                if (book != null && openMode == 1 && chapter != null
+                if (book != null && bookType2 == 1 && chapter != null
                         && String.valueOf(book.getBookNetId()).equals(chapter.getBookId())) {
                     if (!AdvManager.getInstance().isChapterEndAdEnabled()
                             && !AdvManager.getInstance().isInsertAdEnabled()
@@ -11720,7 +11720,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 200099:
-                if (openMode == 0) {
+                if (bookType2 == 0) {
                     try {
                         checkLocalBook();
                     } catch (Exception e) {
@@ -12503,7 +12503,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                     break;
                 }
-                if (openMode == 0) {
+                if (bookType2 == 0) {
                     currentMark.setDownloadUrl(urlResult.getUrl());
                     downloadLocalBook(currentMark);
                 }
@@ -12528,7 +12528,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 String discountMsg;
                 int buyType;
                 String buyTip;
-                if (openMode == 1) {
+                if (bookType2 == 1) {
                     Mark mark = pageController.getMark();
                     bookName = mark.getBookName();
                     bookId = "" + mark.getBookId();
@@ -12649,7 +12649,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     return true;
                 }
                 handleChargeResult(chargeResult);
-                if (openMode == 1) {
+                if (bookType2 == 1) {
                     if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 999) {
                         loadChapter(pageController.getMark(), pageController.getMark().getFetchChapterId());
                     }

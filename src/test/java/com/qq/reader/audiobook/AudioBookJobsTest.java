@@ -1,15 +1,19 @@
 package com.qq.reader.audiobook;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
+import android.view.View;
 
 import com.qq.reader.OpenSourceActivity;
 import com.qq.reader.StartFlow;
+import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.audiobook.detailpage.AudioBookDetailActivity;
 import com.qq.reader.audiobook.home.activity.WelriVanActivity;
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;
@@ -104,6 +108,15 @@ public class AudioBookJobsTest {
         return false;
     }
 
+    private static boolean authorized(long bookId, int chapterId) {
+        for (StubServer.Request request : server.requests()) {
+            if (request.path.contains("media/auth/" + bookId) && request.intParam("cid", 0) == chapterId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void theListenZoneListsTheAudioBooksAndOpensADetail() {
         StartFlow flow = new StartFlow(new File("target/p9-audio"));
@@ -147,5 +160,79 @@ public class AudioBookJobsTest {
         assertTrue(requested("media/auth/9001"));
         assertFalse(playedFile("media/file/9001/3.mp3"));
         assertFalse(AudioPlayController.getInstance().isPlaying());
+    }
+
+    /**
+     * At the end of a chapter the book's next one follows; a next one that is paid and not bought
+     * is refused like any other and nothing plays.
+     */
+    @Test
+    public void theNextChapterFollowsUntilAPaidOne() {
+        // Each chapter lasts two seconds here.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(2000, 0);
+        });
+        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        ReaderJumpUtil.openListenPage(host(flow), null, "9001", 1, null);
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(8);
+        assertTrue(playedFile("media/file/9001/1.mp3"));
+        assertTrue(playedFile("media/file/9001/2.mp3"));
+        assertTrue(authorized(9001, 3));
+        assertFalse(playedFile("media/file/9001/3.mp3"));
+        assertFalse(AudioPlayController.getInstance().isPlaying());
+    }
+
+    /**
+     * The sleep timer set to the end of the chapter: the chapter (moved on to its last seconds)
+     * plays out and the next one does not start.
+     */
+    @Test
+    public void theSleepTimerStopsAtTheChaptersEnd() {
+        // The timer is offered to a logged-in user.
+        StartFlow flow = AccountFlows.loggedIn("target/p9-audio");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        ReaderJumpUtil.openListenPage(flow.current, null, "9002", 1, null);
+        AudioBookPlayActivity page = (AudioBookPlayActivity) flow.follow(5);
+        flow.settle(1);
+        assertTrue(AudioPlayController.getInstance().isPlaying());
+        page.timerLayout.performClick();
+        assertTrue(flow.click(page.getString(R.string.sleep_timer_chapter_end)));
+        AudioPlayController.getInstance().seekToTime(58000);
+        flow.settle(5);
+        assertTrue(playedFile("media/file/9002/1.mp3"));
+        assertFalse(authorized(9002, 2));
+        assertFalse(AudioPlayController.getInstance().isPlaying());
+    }
+
+    /**
+     * A chapter whose stream fails while it plays stops, and the page shows it stopped (the play
+     * icon, no loading); a failure is no chapter end, so no next chapter starts.
+     */
+    @Test
+    public void aChapterWhoseStreamFailsStopsWithoutGoingOn() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(5000, 0);
+            info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            return info;
+        });
+        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        ReaderJumpUtil.openListenPage(host(flow), null, "9002", 2, null);
+        AudioBookPlayActivity page = (AudioBookPlayActivity) flow.follow(5);
+        flow.settle(8);
+        assertTrue(playedFile("media/file/9002/2.mp3"));
+        assertFalse(AudioPlayController.getInstance().isPlaying());
+        assertEquals(View.GONE, page.loadingIcon.getVisibility());
+        assertEquals(R.drawable.I, Shadows.shadowOf(page.playIcon.getDrawable()).getCreatedFromResId());
+        assertFalse(authorized(9002, 3));
     }
 }

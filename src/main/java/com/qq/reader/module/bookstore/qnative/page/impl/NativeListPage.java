@@ -1,14 +1,21 @@
 package com.qq.reader.module.bookstore.qnative.page.impl;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 import com.qq.reader.module.bookstore.qnative.fragment.NativePageFragmentforOther;
 import com.qq.reader.module.bookstore.qnative.page.NativeBasePage;
 import com.qq.reader.module.bookstore.qnative.page.NativeServerPage;
 
+import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import url.UrlBuilder;
@@ -77,6 +84,60 @@ public class NativeListPage extends NativeServerPage {
             setExpireTime(System.currentTimeMillis() + expire * 1000);
         }
         pageExtra = json.optString("extra", pageExtra);
+        addNamedCards(json.optJSONArray("cardlist"));
+    }
+
+    /** The package of the store cards a server page names by their class. */
+    private static final String CARD_PACKAGE = "com.qq.reader.module.bookstore.qnative.card.impl.";
+
+    /**
+     * Builds, in order, the cards the answer names: each entry of "cardlist" is a card's data with
+     * its name ("cardName", e.g. RecCard_3NBooks). A name that is no store card, or a card whose
+     * data does not parse, is left out.
+     */
+    public void addNamedCards(JSONArray cards) {
+        if (cards == null) {
+            return;
+        }
+        for (int i = 0; i < cards.length(); i++) {
+            JSONObject json = cards.optJSONObject(i);
+            BaseCard card = json == null ? null : createCard(json.optString("cardName"));
+            if (card == null) {
+                continue;
+            }
+            card.fillData(json);
+            if (card.isDataReady()) {
+                card.setEventListener(getEventListener());
+                cardList.add(card);
+                cardMap.put(card.getCardId(), card);
+            }
+        }
+    }
+
+    /**
+     * The store card of the given name, made for that name; null for any other name. Cards that
+     * make a handler when they are made need a thread with a looper: off one (the load tasks'
+     * threads), the card is made on the main thread (left out if that does not come in time).
+     */
+    public static BaseCard createCard(String name) {
+        if (name == null || name.isEmpty() || name.indexOf('.') >= 0) {
+            return null;
+        }
+        try {
+            Class<?> cls = Class.forName(CARD_PACKAGE + name);
+            if (!BaseCard.class.isAssignableFrom(cls) || Modifier.isAbstract(cls.getModifiers())) {
+                return null;
+            }
+            Callable<BaseCard> make = () -> (BaseCard) cls.getConstructor(String.class).newInstance(name);
+            if (Looper.myLooper() != null) {
+                return make.call();
+            }
+            FutureTask<BaseCard> task = new FutureTask<>(make);
+            new Handler(Looper.getMainLooper()).post(task);
+            return task.get(5, TimeUnit.SECONDS);
+        } catch (Exception | LinkageError e) {
+            return null;
+        }
     }
 
     /**

@@ -3038,10 +3038,11 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             }
             if (isAutoPlay) {
                 // Cleared before playing, so the AutoPlay flag fires once per intent rather than
-                // on every resume.
+                // on every resume. A paused player goes on; a book being opened is started by its
+                // chapter list reply, after the book info and the final interceptor.
                 getIntent().putExtra("AutoPlay", false);
                 if (!AudioPlayController.getInstance().isPlaying()) {
-                    AudioPlayController.getInstance().start();
+                    AudioPlayController.getInstance().resume();
                 }
             }
         }

@@ -1,6 +1,8 @@
 package com.qq.reader.audiobook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -12,6 +14,7 @@ import com.evrovan.speech.proxy.NativeProxy;
 import com.evrovan.speech.tts.core.NativeSynthesizer;
 import com.ixlefen.tts.basic.util.TtsPathUtil;
 import com.qq.reader.StartFlow;
+import com.qq.reader.audiobook.constant.CheckPointSentences;
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
@@ -79,8 +82,9 @@ public class ReadAloudRulesTest {
         assertEquals("“你来了？”", text.substring(question.type, question.count + 1));
     }
 
-    /** The speeds the engine was asked to speak at, in order. */
+    /** The speeds the engine was asked to speak at, and the texts, in order. */
     private static final List<Double> rates = new ArrayList<>();
+    private static final List<String> texts = new ArrayList<>();
 
     /** Notes the speaking rate of each text handed to the engine's native bridge, which then takes it. */
     @Implements(NativeProxy.class)
@@ -90,8 +94,10 @@ public class ReadAloudRulesTest {
 
         @Implementation
         protected int textToSpeech(String paramJson) throws JSONException {
-            synchronized (rates) {
-                rates.add(new JSONObject(paramJson).getJSONObject("config").getDouble("speaking_rate"));
+            JSONObject param = new JSONObject(paramJson);
+            synchronized (texts) {
+                rates.add(param.getJSONObject("config").getDouble("speaking_rate"));
+                texts.add(param.getString("text"));
             }
             return reflector(ProxyReflector.class, real).textToSpeech(paramJson);
         }
@@ -104,7 +110,7 @@ public class ReadAloudRulesTest {
     }
 
     private static double lastRate() {
-        synchronized (rates) {
+        synchronized (texts) {
             return rates.isEmpty() ? 0 : rates.get(rates.size() - 1);
         }
     }
@@ -132,9 +138,11 @@ public class ReadAloudRulesTest {
         view.performClick();
     }
 
-    @Test
-    public void theSpeedPickedOnThePlayerReachesTheEngine() throws IOException {
-        StubServer server = StubServer.start();
+    /**
+     * A new user's app (consent agreed) opens the read-aloud player on a chapter of the server's
+     * first book, and lets it run until the engine is asked to speak (or the wait ends).
+     */
+    private static AudioBookPlayActivity readAloud(StubServer server, int chapterId) throws IOException {
         StartFlow flow = new StartFlow(new File("target/p9-tts"));
         BaseApplication.Companion.getInstance().setAllowNet(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -147,6 +155,10 @@ public class ReadAloudRulesTest {
             Files.copy(standIn.toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         AudioPlayController.getInstance().clear();
+        synchronized (texts) {
+            texts.clear();
+            rates.clear();
+        }
         flow.launch();
         String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
         for (int step = 0; step < 10 && !flow.current.getClass().getSimpleName().equals("MainActivity"); step++) {
@@ -154,20 +166,61 @@ public class ReadAloudRulesTest {
                 break;
             }
         }
-        ReaderJumpUtil.jumpToAudioPlayer(flow.current, null, String.valueOf(server.data().books.get(0).id), 1,
+        ReaderJumpUtil.jumpToAudioPlayer(flow.current, null, String.valueOf(server.data().books.get(0).id), chapterId,
                 false, true, false, null);
         AudioBookPlayActivity page = (AudioBookPlayActivity) flow.follow(5);
-        for (int i = 0; i < 15 && TtsController.getInstance().getPlayQueue() == null; i++) {
+        for (int i = 0; i < 15 && lastRate() == 0; i++) {
             listen(1);
         }
+        pageFlow = flow;
+        return page;
+    }
+
+    private static StartFlow pageFlow;
+
+    /** Whether the engine's text is (a piece of) one of the player's checkpoint prompts. */
+    private static boolean isPrompt(String text) {
+        for (String prompt : CheckPointSentences.checkPointMessages.values()) {
+            if (SentenceSplitter.convertText(prompt).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The speed picked on the player reaches the engine. Then a paid chapter the account (no coins)
+     * has not bought is not read: the engine is given the player's prompt and nothing else, none
+     * of that chapter's text, nor the next one's. (One read-aloud session per test class: the
+     * engine's objects outlive a test's application, so a second start in the same sandbox would
+     * find them stale.)
+     */
+    @Test
+    public void thePickedSpeedReachesTheEngineAndAPaidChapterIsNotRead() throws IOException {
+        StubServer server = StubServer.start();
+        AudioBookPlayActivity page = readAloud(server, 1);
         assertEquals(1.0, lastRate(), 0.01);
 
         page.speedLayout.performClick();
-        flow.settle(1);
-        tap(flow.dialogs().get(0).getWindow().getDecorView(), "1.5X");
+        pageFlow.settle(1);
+        tap(pageFlow.dialogs().get(0).getWindow().getDecorView(), "1.5X");
         for (int i = 0; i < 10 && lastRate() != 1.5; i++) {
             listen(1);
         }
         assertEquals(1.5, lastRate(), 0.01);
+
+        synchronized (texts) {
+            texts.clear();
+        }
+        ReaderJumpUtil.jumpToAudioPlayer(pageFlow.current, null, String.valueOf(server.data().books.get(0).id), 3,
+                false, true, false, null);
+        pageFlow.follow(5);
+        listen(8);
+        synchronized (texts) {
+            assertFalse(texts.isEmpty());
+            for (String text : texts) {
+                assertTrue(text, isPrompt(text));
+            }
+        }
     }
 }

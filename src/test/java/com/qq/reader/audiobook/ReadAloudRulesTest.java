@@ -142,7 +142,7 @@ public class ReadAloudRulesTest {
      * A new user's app (consent agreed) opens the read-aloud player on a chapter of the server's
      * first book, and lets it run until the engine is asked to speak (or the wait ends).
      */
-    private static AudioBookPlayActivity readAloud(StubServer server, int chapterId) throws IOException {
+    private static StartFlow readAloud(StubServer server, int chapterId) throws IOException {
         StartFlow flow = new StartFlow(new File("target/p9-tts"));
         BaseApplication.Companion.getInstance().setAllowNet(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -168,15 +168,12 @@ public class ReadAloudRulesTest {
         }
         ReaderJumpUtil.jumpToAudioPlayer(flow.current, null, String.valueOf(server.data().books.get(0).id), chapterId,
                 false, true, false, null);
-        AudioBookPlayActivity page = (AudioBookPlayActivity) flow.follow(5);
+        flow.follow(5);
         for (int i = 0; i < 15 && lastRate() == 0; i++) {
             listen(1);
         }
-        pageFlow = flow;
-        return page;
+        return flow;
     }
-
-    private static StartFlow pageFlow;
 
     /** Whether the engine's text is (a piece of) one of the player's checkpoint prompts. */
     private static boolean isPrompt(String text) {
@@ -198,12 +195,12 @@ public class ReadAloudRulesTest {
     @Test
     public void thePickedSpeedReachesTheEngineAndAPaidChapterIsNotRead() throws IOException {
         StubServer server = StubServer.start();
-        AudioBookPlayActivity page = readAloud(server, 1);
+        StartFlow flow = readAloud(server, 1);
         assertEquals(1.0, lastRate(), 0.01);
 
-        page.speedLayout.performClick();
-        pageFlow.settle(1);
-        tap(pageFlow.dialogs().get(0).getWindow().getDecorView(), "1.5X");
+        ((AudioBookPlayActivity) flow.current).speedLayout.performClick();
+        flow.settle(1);
+        tap(flow.dialogs().get(0).getWindow().getDecorView(), "1.5X");
         for (int i = 0; i < 10 && lastRate() != 1.5; i++) {
             listen(1);
         }
@@ -211,11 +208,15 @@ public class ReadAloudRulesTest {
 
         synchronized (texts) {
             texts.clear();
+            rates.clear();
         }
-        ReaderJumpUtil.jumpToAudioPlayer(pageFlow.current, null, String.valueOf(server.data().books.get(0).id), 3,
+        ReaderJumpUtil.jumpToAudioPlayer(flow.current, null, String.valueOf(server.data().books.get(0).id), 3,
                 false, true, false, null);
-        pageFlow.follow(5);
-        listen(8);
+        flow.follow(5);
+        for (int i = 0; i < 15 && lastRate() == 0; i++) {
+            listen(1);
+        }
+        listen(4);
         synchronized (texts) {
             assertFalse(texts.isEmpty());
             for (String text : texts) {

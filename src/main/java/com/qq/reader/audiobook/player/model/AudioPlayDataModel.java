@@ -575,6 +575,7 @@ public class AudioPlayDataModel implements Handler.Callback {
                 SongInfo song = new SongInfo(audioUrl, chapter.getChapterId());
 
                 song.setBookId(Long.parseLong(chapter.getBookId()));
+                song.setBookName(onlineBookData.getBookInfo().getBookName());
                 song.setAcid(chapter.getAcid());
                 song.relatedChapter = chapter;
 

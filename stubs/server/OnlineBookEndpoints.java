@@ -21,7 +21,7 @@ import java.util.TreeSet;
  * The online chapter request (chapter/chapterData) comes encrypted with the app's key, which this
  * stand-in does not hold: it answers for the book the app named last in a plain request (book
  * info, chapter list, buy record, batch download), with the chapters after those it has already
- * sent, in order.
+ * sent to this client (an app started afresh is a new one), in order.
  */
 final class OnlineBookEndpoints {
 
@@ -32,6 +32,7 @@ final class OnlineBookEndpoints {
         final Map<Long, Set<Integer>> bought = Collections.synchronizedMap(new HashMap<Long, Set<Integer>>());
         final Map<Long, Set<Integer>> sent = Collections.synchronizedMap(new HashMap<Long, Set<Integer>>());
         final long[] lastBook = {0L};
+        server.onNewClient(sent::clear);
 
         // QueryBookIntroTask: the intro MarkFactory and BookInfo read.
         server.on("api/v1/book/info", request -> {

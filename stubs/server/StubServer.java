@@ -103,6 +103,24 @@ public final class StubServer {
 
     private static volatile StubServer running;
 
+    /** What the server remembers of the one client it serves: forgotten when a new one starts. */
+    private final List<Runnable> clientState = new ArrayList<>();
+
+    /** A newly installed app starts: the server forgets what it sent the one before. */
+    public static void newClient() {
+        StubServer server = running;
+        if (server != null) {
+            for (Runnable forget : server.clientState) {
+                forget.run();
+            }
+        }
+    }
+
+    /** Registers a step of {@link #newClient()}. */
+    void onNewClient(Runnable forget) {
+        clientState.add(forget);
+    }
+
     private final Gson gson = new Gson();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());

@@ -17,6 +17,7 @@ import java.util.Collection;
 import app.account.AccountManager;
 import net.HttpClient2;
 import network.TaskDispatcher;
+import server.StubServer;
 
 /**
  * Each test starts as a newly started app process would (Robolectric runs this, through
@@ -29,7 +30,7 @@ import network.TaskDispatcher;
  * account signed in on the account stand-in) is gone too, and so are the request interceptors
  * the earlier starts added and the HTTP clients built with them (a test whose application runs no
  * start left a client without the header interceptor, whose requests then went out without the
- * login).
+ * login). The stand-in server forgets which chapters it sent the earlier test's app.
  */
 public final class FreshStart implements TestEnvironmentLifecyclePlugin {
 
@@ -53,6 +54,7 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
         AccountAgent.signIn(null);
         TaskDispatcher.getInstance().getInterceptors().clear();
         closeBookStore();
+        StubServer.newClient();
     }
 
     /**

@@ -77,7 +77,7 @@ public class ReadAloudJobTest {
      * Lets the player run: the app's clock goes no faster than the real one, so the engine, which
      * synthesizes on its own threads in real time, keeps ahead of playback as it does on a device.
      */
-    private static void listen(int seconds) {
+    static void listen(int seconds) {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {

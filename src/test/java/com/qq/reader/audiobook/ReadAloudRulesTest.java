@@ -3,11 +3,9 @@ package com.qq.reader.audiobook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import com.evrovan.speech.proxy.NativeProxy;
@@ -39,7 +37,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,18 +112,6 @@ public class ReadAloudRulesTest {
         }
     }
 
-    /** The engine synthesizes on its own threads in real time: the app's clock keeps to the real one. */
-    private static void listen(int seconds) {
-        for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     /** A tap on the text: it reaches the nearest view around it that takes taps. */
     private static void tap(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
@@ -170,7 +155,7 @@ public class ReadAloudRulesTest {
                 false, true, false, null);
         flow.follow(5);
         for (int i = 0; i < 15 && lastRate() == 0; i++) {
-            listen(1);
+            ReadAloudJobTest.listen(1);
         }
         return flow;
     }
@@ -202,7 +187,7 @@ public class ReadAloudRulesTest {
         flow.settle(1);
         tap(flow.dialogs().get(0).getWindow().getDecorView(), "1.5X");
         for (int i = 0; i < 10 && lastRate() != 1.5; i++) {
-            listen(1);
+            ReadAloudJobTest.listen(1);
         }
         assertEquals(1.5, lastRate(), 0.01);
 
@@ -214,9 +199,9 @@ public class ReadAloudRulesTest {
                 false, true, false, null);
         flow.follow(5);
         for (int i = 0; i < 15 && lastRate() == 0; i++) {
-            listen(1);
+            ReadAloudJobTest.listen(1);
         }
-        listen(4);
+        ReadAloudJobTest.listen(4);
         synchronized (texts) {
             assertFalse(texts.isEmpty());
             for (String text : texts) {

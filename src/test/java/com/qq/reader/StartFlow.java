@@ -160,7 +160,7 @@ public final class StartFlow {
         return roots;
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

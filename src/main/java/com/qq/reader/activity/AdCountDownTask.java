@@ -5,7 +5,7 @@ import com.ixlefen.adsdk.businessconfig.bean.AdBusinessRule;
 
 import ad.strategy.AdRuleLoader;
 
-import adcallback.AdRuleCallback;
+import adrulelistener.AdRuleCallback;
 
 class AdCountDownTask extends ReaderIOTask {
 

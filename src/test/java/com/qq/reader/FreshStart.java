@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
+import com.qq.reader.common.dialogflow.DialogFlowManager;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 
@@ -53,6 +54,7 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
         AccountManager.Companion.setLoginSession(null);
         AccountAgent.signIn(null);
         TaskDispatcher.getInstance().getInterceptors().clear();
+        DialogFlowManager.instance = null; // an earlier test's dialog queue: its last try (2 s throttle), its one-time welfare query
         closeBookStore();
         StubServer.newClient();
     }

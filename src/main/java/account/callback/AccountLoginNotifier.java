@@ -15,6 +15,6 @@ public final class AccountLoginNotifier {
 
     public static void notifyFailure(
             IBaseResultCallBack callback,
-            retrofit2.b_2 call, Throwable throwable, String msg) {
+            Object call, Throwable throwable, String msg) {
     }
 }

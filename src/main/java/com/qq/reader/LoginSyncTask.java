@@ -28,7 +28,7 @@ class LoginSyncTask extends ReaderShortTask {
             // The alarm is posted to the application's handler, so scheduling runs on that
             // handler's thread, not on the task thread.
             readerApplication.handler.post(() -> LoginAlarmScheduler.scheduleAlarm(readerApplication.getApplicationContext(),
-                    ServiceLocator.getService(LoginService.class).getLoginUser().getUserId(), true));
+                    ServiceLocator.getService(LoginService.class).getLoginUser().getLoginType(), true));
         }
     }
 }

@@ -6,8 +6,8 @@ import util.threading.ThreadBoundState;
 
 public class WindowSessionHolder extends ThreadBoundState<IWindowSession> {
     public WindowSessionHolder() {
-        // Uses the "window" service name and starts with enabled set to false.
-        serviceName = "window";
-        enabled = false;
+        // Uses the "window" service name and starts with initialized set to false.
+        label = "window";
+        initialized = false;
     }
 }

@@ -2,7 +2,7 @@ package app.api;
 
 import android.text.TextUtils;
 
-import app.base.BaseConfig;
+import va.BaseConfig;
 import app.settings.EnvironmentFlags;
 import app.settings.PlatformConstants;
 import com.qq.reader.common.utils.CommonConstant;
@@ -26,35 +26,35 @@ public class AppConfig extends BaseConfig {
      */
     @Override
     public void initConfig() {
-        // Because getRootPath is null here, TextUtils.isEmpty returns true for it, the branch
+        // Because channelName is null here, TextUtils.isEmpty returns true for it, the branch
         // below is skipped, and ROOT_PATH keeps the app-specific external files directory.
-        this.getRootPath = null;
-        operationImageUrl = "https://resource-files.cloud.example/cooperate/operationsmanagement/5c798ad1fbf94b02ef602cc25845a7484b85382ef22748875b0ee40f14dc5d8d2021010416.png";
-        uniteAppName = "uniteqqreader";
-        unitePartnerName = "uniteoppobook";
-        clientName = "AndroidQQReader";
-        clientNameLowercase = "androidqqreader";
-        isToast = false;
-        autoBuyRow = false;
-        showCloudShare = true;
-        showComment = true;
-        experimentIconEnabled = false;
-        alignParams = true;
-        newHamburgerIconStyle = true;
-        qqAppId = "YOUR_QQ_APP_ID";
-        createRelativeCard = false;
-        channelType = 12;
-        privilegePagePath = "/privilege.html";
+        this.channelName = null;
+        logoUrl = "https://resource-files.cloud.example/cooperate/operationsmanagement/5c798ad1fbf94b02ef602cc25845a7484b85382ef22748875b0ee40f14dc5d8d2021010416.png";
+        defaultUniteKey = "uniteqqreader";
+        uniteKey = "uniteoppobook";
+        platformName = "AndroidQQReader";
+        platformCode = "androidqqreader";
+        hasAutoChapter = false;
+        hasAutoBuy = false;
+        hasAutoAddShelf = true;
+        hasScreenProtect = true;
+        hasBrightness = false;
+        hasVolumeKey = true;
+        hasAutoReading = true;
+        appTitle = "YOUR_QQ_APP_ID";
+        hasAutoEnterReader = false;
+        pageLimit = 12;
+        privilegePath = "/privilege.html";
         broadcastPermission = "com.heytap.book.whitecard.permission";
 
         // ROOT_PATH is set first because ADV_DB, CONFIG_RECORD and CONFIG_RECORD_GZIP below are
         // concatenated from it once. Moving them above would keep the previous value. Every root
         // path ends in "/", so file names are appended without a separator.
         AppConstant.ROOT_PATH = BaseApplication.getInstance().getExternalFilesDir(null) + "/";
-        if (!TextUtils.isEmpty(this.getRootPath)) {
-            // Used only when getRootPath is non-empty. The folder then sits directly under the
-            // external storage path, e.g. "<storage>/<getRootPath>/".
-            AppConstant.ROOT_PATH = SysDeviceUtils.getExternalStoragePath() + "/" + this.getRootPath + "/";
+        if (!TextUtils.isEmpty(this.channelName)) {
+            // Used only when channelName is non-empty. The folder then sits directly under the
+            // external storage path, e.g. "<storage>/<channelName>/".
+            AppConstant.ROOT_PATH = SysDeviceUtils.getExternalStoragePath() + "/" + this.channelName + "/";
         }
         AppConstant.CACHE_ROOT_PATH = BaseApplication.getInstance().getExternalCacheDir() + "/";
         AppConstant.INNER_ROOT_PATH = BaseApplication.getInstance().getFilesDir() + "/";
@@ -68,90 +68,90 @@ public class AppConfig extends BaseConfig {
             // There is no default branch. For a mode other than 0 to 3, none of these fields is
             // assigned here, and everything copied below uses whatever values they already held.
             case 0:
-                webBaseUrl = "https://ptsolomo.books.example/";
-                MINE_BASE_URL = "https://cpptmain.books.example/";
-                mainBaseUrl = "https://cpptmain.books.example/";
-                BSHEJI_BASE_URL = "https://cpptmain.books.example/";
-                shelfBaseUrl = "https://cpptmain.books.example/";
-                wapBaseUrl = "https://bookcs.android.books.example/";
-                NATIVE_BASE_URL = "https://cs.g.novel.example/";
-                FEED_URL = "https://support.qq.com/";
-                autoCompleteBaseUrl = "https://ptcoopautocmp.books.example/";
-                AUDIO_SEARCH_ULR = "https://ptcoopsearch.books.example/";
-                extBaseUrl = "https://cpptmain.books.example/";
-                secretBaseUrl = "https://cpptmain.books.example/";
-                logBaseUrl = "https://cpptmain.books.example/";
-                pagesBaseUrl = "https://uat.pages.novel.example/";
-                taskBaseUrl = "https://cpptmain.books.example/";
-                cloudNoteBaseUrl = "https://ptcoopcloudnote.books.example/";
-                downloadBaseUrl = "https://ptdwncoop.books.example/";
-                mediaDownloadBaseUrl = "https://ptmdwncoop.books.example/";
-                // Unlike the other bases, mainPageBaseUrl has no trailing slash. It becomes
+                coopBaseUrl = "https://ptsolomo.books.example/";
+                mainUrl = "https://cpptmain.books.example/";
+                appUrl = "https://cpptmain.books.example/";
+                coopUrl = "https://cpptmain.books.example/";
+                bookshelfRoot = "https://cpptmain.books.example/";
+                androidRoot = "https://bookcs.android.books.example/";
+                csRoot = "https://cs.g.novel.example/";
+                supportRoot = "https://support.qq.com/";
+                partnerRoot = "https://ptcoopautocmp.books.example/";
+                partnerApiRoot = "https://ptcoopsearch.books.example/";
+                cooperateExtRoot = "https://cpptmain.books.example/";
+                cooperateRoot = "https://cpptmain.books.example/";
+                logRoot = "https://cpptmain.books.example/";
+                pagesRoot = "https://uat.pages.novel.example/";
+                helpRoot = "https://cpptmain.books.example/";
+                cloudNoteRoot = "https://ptcoopcloudnote.books.example/";
+                chapterRoot = "https://ptdwncoop.books.example/";
+                dwnRoot = "https://ptmdwncoop.books.example/";
+                // Unlike the other bases, mainPageRoot has no trailing slash. It becomes
                 // BASE_SHELF_URL_NEW as it is, so paths added to it must start with "/".
-                mainPageBaseUrl = "https://ptcoopmainpage.books.example";
+                mainPageRoot = "https://ptcoopmainpage.books.example";
                 break;
             case 1:
-                webBaseUrl = "https://ptsolomo.books.example/";
-                MINE_BASE_URL = "https://ptcoopmain.books.example/";
-                mainBaseUrl = "https://ptcoopmain.books.example/";
-                BSHEJI_BASE_URL = "https://ptcoopmain.books.example/";
-                shelfBaseUrl = "https://ptcoopmain.books.example/";
-                wapBaseUrl = "https://bookcs.android.books.example/";
-                NATIVE_BASE_URL = "https://cs.g.novel.example/";
-                FEED_URL = "https://support.qq.com/";
-                autoCompleteBaseUrl = "https://ptcoopautocmp.books.example/";
-                AUDIO_SEARCH_ULR = "https://ptcoopsearch.books.example/";
-                extBaseUrl = "https://ptcoopmain.books.example/";
-                secretBaseUrl = "https://ptcoopmain.books.example/";
-                logBaseUrl = "https://ptcoopmain.books.example/";
-                pagesBaseUrl = "https://uat.pages.novel.example/";
-                taskBaseUrl = "https://ptcoopmain.books.example/";
-                cloudNoteBaseUrl = "https://ptcoopcloudnote.books.example/";
-                downloadBaseUrl = "https://ptcoopmain.books.example/";
-                mediaDownloadBaseUrl = "https://ptmdwncoop.books.example/";
-                mainPageBaseUrl = "https://ptcoopmainpage.books.example";
+                coopBaseUrl = "https://ptsolomo.books.example/";
+                mainUrl = "https://ptcoopmain.books.example/";
+                appUrl = "https://ptcoopmain.books.example/";
+                coopUrl = "https://ptcoopmain.books.example/";
+                bookshelfRoot = "https://ptcoopmain.books.example/";
+                androidRoot = "https://bookcs.android.books.example/";
+                csRoot = "https://cs.g.novel.example/";
+                supportRoot = "https://support.qq.com/";
+                partnerRoot = "https://ptcoopautocmp.books.example/";
+                partnerApiRoot = "https://ptcoopsearch.books.example/";
+                cooperateExtRoot = "https://ptcoopmain.books.example/";
+                cooperateRoot = "https://ptcoopmain.books.example/";
+                logRoot = "https://ptcoopmain.books.example/";
+                pagesRoot = "https://uat.pages.novel.example/";
+                helpRoot = "https://ptcoopmain.books.example/";
+                cloudNoteRoot = "https://ptcoopcloudnote.books.example/";
+                chapterRoot = "https://ptcoopmain.books.example/";
+                dwnRoot = "https://ptmdwncoop.books.example/";
+                mainPageRoot = "https://ptcoopmainpage.books.example";
                 break;
             case 2:
-                webBaseUrl = "https://yfyuedu.books.example/";
-                MINE_BASE_URL = "https://ptyfcoopmain.books.example/";
-                mainBaseUrl = "https://ptyfcoopmain.books.example/";
-                BSHEJI_BASE_URL = "https://ptyfcoopmain.books.example/";
-                shelfBaseUrl = "https://ptyfcoopmain.books.example/";
-                wapBaseUrl = "https://wap.mobile.example/";
-                NATIVE_BASE_URL = "https://g.novel.example/";
-                FEED_URL = "https://support.qq.com/";
-                autoCompleteBaseUrl = "https://coopautocmp.books.example/";
-                AUDIO_SEARCH_ULR = "https://coopsearch.books.example/";
-                extBaseUrl = "https://ptyfcoopmain.books.example/";
-                secretBaseUrl = "https://ptyfcoopmain.books.example/";
-                logBaseUrl = "https://ptyfcoopmain.books.example/";
-                pagesBaseUrl = "https://cdk.novel.example/";
-                taskBaseUrl = "https://ptyfcoopmain.books.example/";
-                cloudNoteBaseUrl = "https://coopcloudnote.books.example/";
-                downloadBaseUrl = "https://dwncoop.books.example/";
-                mediaDownloadBaseUrl = "https://mdwncoop.books.example/";
-                mainPageBaseUrl = "https://ptyfcoopmainpage.books.example";
+                coopBaseUrl = "https://yfyuedu.books.example/";
+                mainUrl = "https://ptyfcoopmain.books.example/";
+                appUrl = "https://ptyfcoopmain.books.example/";
+                coopUrl = "https://ptyfcoopmain.books.example/";
+                bookshelfRoot = "https://ptyfcoopmain.books.example/";
+                androidRoot = "https://wap.mobile.example/";
+                csRoot = "https://g.novel.example/";
+                supportRoot = "https://support.qq.com/";
+                partnerRoot = "https://coopautocmp.books.example/";
+                partnerApiRoot = "https://coopsearch.books.example/";
+                cooperateExtRoot = "https://ptyfcoopmain.books.example/";
+                cooperateRoot = "https://ptyfcoopmain.books.example/";
+                logRoot = "https://ptyfcoopmain.books.example/";
+                pagesRoot = "https://cdk.novel.example/";
+                helpRoot = "https://ptyfcoopmain.books.example/";
+                cloudNoteRoot = "https://coopcloudnote.books.example/";
+                chapterRoot = "https://dwncoop.books.example/";
+                dwnRoot = "https://mdwncoop.books.example/";
+                mainPageRoot = "https://ptyfcoopmainpage.books.example";
                 break;
             case 3:
-                webBaseUrl = "https://yuedu.books.example/";
-                MINE_BASE_URL = "https://coopmainpage.books.example/";
-                mainBaseUrl = "https://coopmain.books.example/";
-                BSHEJI_BASE_URL = "https://cooperatecommon.books.example/";
-                shelfBaseUrl = "https://coopmain.books.example/";
-                wapBaseUrl = "https://wap.mobile.example/";
-                NATIVE_BASE_URL = "https://g.novel.example/";
-                FEED_URL = "https://support.qq.com/";
-                autoCompleteBaseUrl = "https://coopautocmp.books.example/";
-                AUDIO_SEARCH_ULR = "https://coopsearch.books.example/";
-                extBaseUrl = "https://cooperateext.books.example/";
-                secretBaseUrl = "https://coopmain.books.example/";
-                logBaseUrl = "https://cooperatelog.books.example/";
-                pagesBaseUrl = "https://pages.novel.example/";
-                taskBaseUrl = "https://cooperateext.books.example/";
-                cloudNoteBaseUrl = "https://coopcloudnote.books.example/";
-                downloadBaseUrl = "https://coopmainpage.books.example/";
-                mediaDownloadBaseUrl = "https://mdwncoop.books.example/";
-                mainPageBaseUrl = "https://coopmainpage.books.example";
+                coopBaseUrl = "https://yuedu.books.example/";
+                mainUrl = "https://coopmainpage.books.example/";
+                appUrl = "https://coopmain.books.example/";
+                coopUrl = "https://cooperatecommon.books.example/";
+                bookshelfRoot = "https://coopmain.books.example/";
+                androidRoot = "https://wap.mobile.example/";
+                csRoot = "https://g.novel.example/";
+                supportRoot = "https://support.qq.com/";
+                partnerRoot = "https://coopautocmp.books.example/";
+                partnerApiRoot = "https://coopsearch.books.example/";
+                cooperateExtRoot = "https://cooperateext.books.example/";
+                cooperateRoot = "https://coopmain.books.example/";
+                logRoot = "https://cooperatelog.books.example/";
+                pagesRoot = "https://pages.novel.example/";
+                helpRoot = "https://cooperateext.books.example/";
+                cloudNoteRoot = "https://coopcloudnote.books.example/";
+                chapterRoot = "https://coopmainpage.books.example/";
+                dwnRoot = "https://mdwncoop.books.example/";
+                mainPageRoot = "https://coopmainpage.books.example";
                 break;
         }
 
@@ -160,69 +160,69 @@ public class AppConfig extends BaseConfig {
         StringConstants.BOOK_PATH = "book/";
         // This block must follow the switch because it copies the values chosen for the current
         // mode, and later lines read them back through StringConstants.
-        StringConstants.WEB_BASE_URL = webBaseUrl;
-        StringConstants.DOMAIN = MINE_BASE_URL;
-        StringConstants.BASE_SHULIU_URL = mainBaseUrl;
-        StringConstants.BASE_COMMON_URL = BSHEJI_BASE_URL;
-        StringConstants.BASE_SHELF_DOMAIN = shelfBaseUrl;
-        StringConstants.WAP_BASE_URL = wapBaseUrl;
-        StringConstants.NATIVE_BASE_URL2 = NATIVE_BASE_URL;
-        StringConstants.CALL_SHELF_URL = FEED_URL;
-        StringConstants.CMP_AUTOCMP_URL = autoCompleteBaseUrl;
-        StringConstants.SEARCH_BASE_URL = AUDIO_SEARCH_ULR;
-        StringConstants.EXT_BASE_URL = extBaseUrl;
-        StringConstants.SECRET_BASE_URL = secretBaseUrl;
-        StringConstants.LOG_BASE_URL = logBaseUrl;
-        StringConstants.TASK_BASE_URL = taskBaseUrl;
-        StringConstants.PAGES_BASE_URL = pagesBaseUrl;
+        StringConstants.WEB_BASE_URL = coopBaseUrl;
+        StringConstants.DOMAIN = mainUrl;
+        StringConstants.BASE_SHULIU_URL = appUrl;
+        StringConstants.BASE_COMMON_URL = coopUrl;
+        StringConstants.BASE_SHELF_DOMAIN = bookshelfRoot;
+        StringConstants.WAP_BASE_URL = androidRoot;
+        StringConstants.NATIVE_BASE_URL2 = csRoot;
+        StringConstants.CALL_SHELF_URL = supportRoot;
+        StringConstants.CMP_AUTOCMP_URL = partnerRoot;
+        StringConstants.SEARCH_BASE_URL = partnerApiRoot;
+        StringConstants.EXT_BASE_URL = cooperateExtRoot;
+        StringConstants.SECRET_BASE_URL = cooperateRoot;
+        StringConstants.LOG_BASE_URL = logRoot;
+        StringConstants.TASK_BASE_URL = helpRoot;
+        StringConstants.PAGES_BASE_URL = pagesRoot;
         // These repeat the literals of openVipConfigPath and openVipPath instead of reading the
         // fields, so a change to one must be made to the other too.
         StringConstants.OPEN_VIP_CONFIG_PATH = "getOpenVipConfig?";
         StringConstants.OPEN_VIP_PATH = "openVip?";
-        StringConstants.PRIVILEGE_PAGE_PATH = privilegePagePath;
-        StringConstants.OPERATION_IMAGE_URL = operationImageUrl;
-        StringConstants.CLOUD_NOTE_BASE_URL = cloudNoteBaseUrl;
-        StringConstants.URL_CHAPTER_BATCH_AUTH = downloadBaseUrl + "ChapBatAuthWithPDV8";
-        StringConstants.URL_MEDIA_CHAPTER_BATCH_AUTH = mediaDownloadBaseUrl + "ChapBatAuthWithPD?";
-        StringConstants.BASE_SHELF_URL_NEW = mainPageBaseUrl;
+        StringConstants.PRIVILEGE_PAGE_PATH = privilegePath;
+        StringConstants.OPERATION_IMAGE_URL = logoUrl;
+        StringConstants.CLOUD_NOTE_BASE_URL = cloudNoteRoot;
+        StringConstants.URL_CHAPTER_BATCH_AUTH = chapterRoot + "ChapBatAuthWithPDV8";
+        StringConstants.URL_MEDIA_CHAPTER_BATCH_AUTH = dwnRoot + "ChapBatAuthWithPD?";
+        StringConstants.BASE_SHELF_URL_NEW = mainPageRoot;
 
         if (EnvironmentFlags.isStandardMode()) {
-            // Reads StringConstants.WEB_BASE_URL, which equals webBaseUrl only because it was
+            // Reads StringConstants.WEB_BASE_URL, which equals coopBaseUrl only because it was
             // assigned above.
             StringConstants.url_ugc_status_check = StringConstants.WEB_BASE_URL + "book_res/reader/" + PlatformConstants.PLATFORM_ID + "/" + PlatformConstants.PAGE_VERSION;
             StringConstants.url_exchange_area_base = StringConstants.WEB_BASE_URL + "book_res/reader/" + PlatformConstants.PLATFORM_ID + "/1_0_0/";
             StringConstants.url_exchange_area_hot = StringConstants.WEB_BASE_URL + "book_res/reader/" + PlatformConstants.PLATFORM_ID + "/publicity/";
-            StringConstants.URL_ARTICLE = webBaseUrl + "book_res/reader/coopactivity/1_0_0/article.html?id=%s";
+            StringConstants.URL_ARTICLE = coopBaseUrl + "book_res/reader/coopactivity/1_0_0/article.html?id=%s";
             // COOP_MAIN_URL depends only on standard mode, not on the environment chosen in the
             // switch.
             StringConstants.COOP_MAIN_URL = "https://ptcoopmain.books.example/";
         } else {
-            StringConstants.url_ugc_status_check = webBaseUrl + PlatformConstants.PLATFORM_ID + "/" + PlatformConstants.PAGE_VERSION;
-            StringConstants.url_exchange_area_base = webBaseUrl + PlatformConstants.PLATFORM_ID + "/1_0_0/";
-            StringConstants.url_exchange_area_hot = webBaseUrl + PlatformConstants.PLATFORM_ID + "/publicity/";
-            StringConstants.URL_ARTICLE = webBaseUrl + "coopactivity/1_0_0/article.html?id=%s";
+            StringConstants.url_ugc_status_check = coopBaseUrl + PlatformConstants.PLATFORM_ID + "/" + PlatformConstants.PAGE_VERSION;
+            StringConstants.url_exchange_area_base = coopBaseUrl + PlatformConstants.PLATFORM_ID + "/1_0_0/";
+            StringConstants.url_exchange_area_hot = coopBaseUrl + PlatformConstants.PLATFORM_ID + "/publicity/";
+            StringConstants.URL_ARTICLE = coopBaseUrl + "coopactivity/1_0_0/article.html?id=%s";
             StringConstants.COOP_MAIN_URL = "https://coopmain.books.example/";
         }
         // WEB_TOUCH_URL and NATIVE_WEB_BASE_URL end without "/", so URLs built from them add paths
         // starting with "/". Here API_VERSION has no "v" before it, unlike EXT_VERSION_URL and the
         // task-based URLs.
-        StringConstants.WEB_TOUCH_URL = MINE_BASE_URL + PlatformConstants.API_VERSION + "/nativepage";
-        StringConstants.NATIVE_WEB_BASE_URL = MINE_BASE_URL + PlatformConstants.API_VERSION;
-        StringConstants.BASE_URL_CALL_SHELF = mainBaseUrl + "v" + PlatformConstants.NATIVE_API_VERSION + "/";
-        StringConstants.BASE_URL_MULTIMEDIA = mainBaseUrl + "v" + PlatformConstants.NATIVE_API_VERSION + "/";
-        StringConstants.BASE_URL_NATIVEPAGE = mainBaseUrl;
-        StringConstants.USER_BASE_URL = BSHEJI_BASE_URL;
-        StringConstants.SHELF_BASE_URL = shelfBaseUrl;
-        StringConstants.WAP_URL = wapBaseUrl;
-        StringConstants.GAME_BASE_URL = NATIVE_BASE_URL;
-        StringConstants.URL_AUDIO_COMMON = MINE_BASE_URL + "common";
-        StringConstants.URL_TOUCH = FEED_URL + "touch/";
-        StringConstants.EXT_VERSION_URL = extBaseUrl + "v" + PlatformConstants.API_VERSION + "/";
-        StringConstants.BASE_URL_BOOK_AUTHOR = taskBaseUrl + "v" + PlatformConstants.API_VERSION + "/";
-        StringConstants.BASE_URL_CARDAUTHOR = taskBaseUrl + "v" + PlatformConstants.API_VERSION + "/";
-        StringConstants.BASE_URL_YUEKU_CELIANG = taskBaseUrl + "v" + PlatformConstants.API_VERSION + "/";
-        StringConstants.URL_LIMITFREEBOOK = pagesBaseUrl + "phone?version=oppomul&c_platform=" + PlatformConstants.PLATFORM_ID;
-        StringConstants.URL_AUDIO_QQMUSIC_SECRETKEY = secretBaseUrl + "bookshelf/updateSecretInfo";
+        StringConstants.WEB_TOUCH_URL = mainUrl + PlatformConstants.API_VERSION + "/nativepage";
+        StringConstants.NATIVE_WEB_BASE_URL = mainUrl + PlatformConstants.API_VERSION;
+        StringConstants.BASE_URL_CALL_SHELF = appUrl + "v" + PlatformConstants.NATIVE_API_VERSION + "/";
+        StringConstants.BASE_URL_MULTIMEDIA = appUrl + "v" + PlatformConstants.NATIVE_API_VERSION + "/";
+        StringConstants.BASE_URL_NATIVEPAGE = appUrl;
+        StringConstants.USER_BASE_URL = coopUrl;
+        StringConstants.SHELF_BASE_URL = bookshelfRoot;
+        StringConstants.WAP_URL = androidRoot;
+        StringConstants.GAME_BASE_URL = csRoot;
+        StringConstants.URL_AUDIO_COMMON = mainUrl + "common";
+        StringConstants.URL_TOUCH = supportRoot + "touch/";
+        StringConstants.EXT_VERSION_URL = cooperateExtRoot + "v" + PlatformConstants.API_VERSION + "/";
+        StringConstants.BASE_URL_BOOK_AUTHOR = helpRoot + "v" + PlatformConstants.API_VERSION + "/";
+        StringConstants.BASE_URL_CARDAUTHOR = helpRoot + "v" + PlatformConstants.API_VERSION + "/";
+        StringConstants.BASE_URL_YUEKU_CELIANG = helpRoot + "v" + PlatformConstants.API_VERSION + "/";
+        StringConstants.URL_LIMITFREEBOOK = pagesRoot + "phone?version=oppomul&c_platform=" + PlatformConstants.PLATFORM_ID;
+        StringConstants.URL_AUDIO_QQMUSIC_SECRETKEY = cooperateRoot + "bookshelf/updateSecretInfo";
         // These lines read StringConstants fields assigned earlier in this method, so they must
         // stay below those assignments.
         StringConstants.URL_AUDIO_REPORT = StringConstants.NATIVE_WEB_BASE_URL + "/interact/report?";
@@ -254,8 +254,8 @@ public class AppConfig extends BaseConfig {
         StringConstants.URL_QUERY_LAST_CHAPTER = StringConstants.NATIVE_FEED_URL + "querylastchapter?";
         // Ends with "changenum=" so the caller appends the value. hotkeytype is fixed to
         // PLATFORM_ID.
-        StringConstants.CMP_AUTOCMP_HOTKEY_URL = AUDIO_SEARCH_ULR + "hotkey?hotkeytype=" + PlatformConstants.PLATFORM_ID + "&changenum=";
-        StringConstants.CMP_AUDIO_AUTOCMP_HOTKEY_URL = AUDIO_SEARCH_ULR + "audiohotkey?changenum=";
+        StringConstants.CMP_AUTOCMP_HOTKEY_URL = partnerApiRoot + "hotkey?hotkeytype=" + PlatformConstants.PLATFORM_ID + "&changenum=";
+        StringConstants.CMP_AUDIO_AUTOCMP_HOTKEY_URL = partnerApiRoot + "audiohotkey?changenum=";
         StringConstants.URL_EXCEPTION = StringConstants.NATIVE_FEED_URL + "exception";
         StringConstants.URL_AD_V2 = StringConstants.BASE_URL_CALL_SHELF + "adV2";
         // Built from WEB_TOUCH_URL, so the result is MINE_BASE_URL + API_VERSION +
@@ -270,7 +270,7 @@ public class AppConfig extends BaseConfig {
         StringConstants.GET_QUERYOPENID_URL = StringConstants.GAME_BASE_URL + "game/queryopenid";
         StringConstants.GET_SENDCOIN_URL = StringConstants.GAME_BASE_URL + "game/sendCoin?";
         StringConstants.GET_ENDPAGE_HEADBORDER_URL = StringConstants.BASE_URL_NATIVEPAGE + "v6/endPage/getUserIcons?";
-        StringConstants.URL_SAVE_RETURN_PAGE_NOTE = cloudNoteBaseUrl + "note/save";
+        StringConstants.URL_SAVE_RETURN_PAGE_NOTE = cloudNoteRoot + "note/save";
         // Format templates: fill them with String.format in the order shown. Each %d needs an
         // integer argument, or formatting throws IllegalFormatConversionException.
         StringConstants.URL_PLUGIN_CHAPTER_LIST = StringConstants.NATIVE_WEB_BASE_URL + "/downloadChaptersBatch?bid=%s&pageSize=%d&pageNo=%d&oldVersion=%d&oldCount=%d";
@@ -310,7 +310,7 @@ public class AppConfig extends BaseConfig {
         StringConstants.URL_MANITO_PROFILE = StringConstants.EXT_VERSION_URL + "common/nativepage/user/profile?platform=android";
         // extBaseUrl is used here without the "v" + API_VERSION segment that EXT_VERSION_URL
         // carries, as are the readtime URLs below.
-        StringConstants.url_user_info_simple = extBaseUrl + "bookshelf/userShelf?";
+        StringConstants.url_user_info_simple = cooperateExtRoot + "bookshelf/userShelf?";
         StringConstants.URL_VIP_INTERACTIVE = StringConstants.EXT_VERSION_URL + "common/nativepage/user/interactive?";
         StringConstants.URL_VIP_SIGNATURE = StringConstants.EXT_VERSION_URL + "common/nativepage/user/signature?";
         StringConstants.url_audio_get_point_reward = StringConstants.BASE_URL_CALL_SHELF + "nativepage/comment/rewardcomment?";
@@ -323,7 +323,7 @@ public class AppConfig extends BaseConfig {
         StringConstants.MULTI_WATCH_URL = StringConstants.USER_BASE_URL + "afterlogin";
         StringConstants.url_audioscore_update = StringConstants.BASE_URL_CALL_SHELF + "nativepage/score/update";
         StringConstants.url_audioscore_get = StringConstants.BASE_URL_CALL_SHELF + "nativepage/score/get";
-        StringConstants.URL_BOOK_POLL = extBaseUrl + "common/readtime/init";
+        StringConstants.URL_BOOK_POLL = cooperateExtRoot + "common/readtime/init";
         StringConstants.URL_READER_DANMU = StringConstants.BASE_URL_NATIVEPAGE + "common/report/content";
         StringConstants.CHAPTER_OVER_FINISH_URL = StringConstants.BASE_URL_CALL_SHELF + "chapterOver?";
         StringConstants.CHAPTER_OVER_FINISH_AD_URL = StringConstants.BASE_URL_CALL_SHELF + "chapterOverAd?";
@@ -331,10 +331,10 @@ public class AppConfig extends BaseConfig {
         StringConstants.URL_EXISTING_USER_GUIDE = StringConstants.url_ugc_status_check + "/beginnerGuide.html";
         StringConstants.URL_USERINFO_TASK = StringConstants.BASE_URL_BOOK_AUTHOR + "task/readingDay";
         StringConstants.URL_USERINFO_TASK_PROCESS = StringConstants.BASE_URL_BOOK_AUTHOR + "task/readingDay/increase";
-        StringConstants.CMP_AUTOCROP_URL_NEW = autoCompleteBaseUrl + "autocmp?";
-        StringConstants.CMP_AUDIOAUTOCROP_URL = autoCompleteBaseUrl + "audio?";
+        StringConstants.CMP_AUTOCROP_URL_NEW = partnerRoot + "autocmp?";
+        StringConstants.CMP_AUDIOAUTOCROP_URL = partnerRoot + "audio?";
         // 通用搜索
-        StringConstants.CMP_AUDIO_SEARCH_ULR = AUDIO_SEARCH_ULR;
+        StringConstants.CMP_AUDIO_SEARCH_ULR = partnerApiRoot;
         StringConstants.AUDIO_SEARCH_URL_NEW = StringConstants.CMP_AUDIO_SEARCH_ULR + "search?";
         // 听书通用搜索
         StringConstants.AUDIO_AUTOSEARCH_URL_NEW = StringConstants.CMP_AUDIO_SEARCH_ULR + "audiosearch?";
@@ -345,15 +345,15 @@ public class AppConfig extends BaseConfig {
         StringConstants.URL_PAYPRESENT_BOOK = StringConstants.PAY_PRESENT_BASE_URL + "free?freetype=free&";
         StringConstants.URL_PAYPRESENT_BOOK_MONTH = StringConstants.PAY_PRESENT_BASE_URL + "free?freetype=monthfree&";
         StringConstants.URL_BOOK_POLL_MODULE = StringConstants.BASE_URL_CALL_SHELF + "shelf/embedBooksV2";
-        StringConstants.RESULT_URL_TALKS_5 = extBaseUrl + "common/readtime/redeem";
-        StringConstants.RESULT_URL_TALKS_6 = extBaseUrl + "common/readtime/monthstone";
+        StringConstants.RESULT_URL_TALKS_5 = cooperateExtRoot + "common/readtime/redeem";
+        StringConstants.RESULT_URL_TALKS_6 = cooperateExtRoot + "common/readtime/monthstone";
         // 当日任务
         StringConstants.TASK_DAILY_URL = StringConstants.EXT_VERSION_URL + "task/daily";
         // 必读流
         StringConstants.AUDIO_MUSTREAD_URL = StringConstants.EXT_VERSION_URL + "nativepage/infostream/mustread";
         StringConstants.AUDIO_HOME_FEED_URL = StringConstants.EXT_VERSION_URL + "nativepage/infostream/firstpage";
         // %d is filled with an integer through String.format.
-        StringConstants.AB_MANITO_BRAINSTORM_LABEL = mainBaseUrl + "recommand/artificialColumn?sex=%d";
+        StringConstants.AB_MANITO_BRAINSTORM_LABEL = appUrl + "recommand/artificialColumn?sex=%d";
         StringConstants.AUDIO_SECKILL_URL = StringConstants.EXT_VERSION_URL + "seckill";
         StringConstants.RESULT_URL_DAILY_PRIVILEGE_0 = StringConstants.BASE_URL_CALL_SHELF + "queryOperation?finish=1&categoryFlag=";
         StringConstants.RESULT_URL_DAILY_PRIVILEGE_1 = StringConstants.BASE_URL_CALL_SHELF + "queryOperation?month=1&categoryFlag=";
@@ -368,15 +368,15 @@ public class AppConfig extends BaseConfig {
         StringConstants.URL_SIGN_IN = StringConstants.url_ugc_status_check + "/readTime.html";
 
         //本地书相关url
-        StringConstants.URL_BOOK_LOCAL_LABEL = taskBaseUrl + "v" + PlatformConstants.API_VERSION + "/localBook/match";
-        StringConstants.LOCAL_BOOK_VOTE = taskBaseUrl + "v" + PlatformConstants.API_VERSION + "/localBook/endPage";
-        StringConstants.URL_READFLOW_RED_POINT = mainBaseUrl + "readflow/red-point";
-        StringConstants.LOCAL_BROWSER_DISCOVERY = mainBaseUrl + "discover/index";
+        StringConstants.URL_BOOK_LOCAL_LABEL = helpRoot + "v" + PlatformConstants.API_VERSION + "/localBook/match";
+        StringConstants.LOCAL_BOOK_VOTE = helpRoot + "v" + PlatformConstants.API_VERSION + "/localBook/endPage";
+        StringConstants.URL_READFLOW_RED_POINT = appUrl + "readflow/red-point";
+        StringConstants.LOCAL_BROWSER_DISCOVERY = appUrl + "discover/index";
         //免广告
-        StringConstants.AD_CHECK_USER_PAY_ADD = mainBaseUrl + "freeAd/checkUserPay?adPosition=%s";
-        StringConstants.AD_GET_FREEAD_URL_ADD = mainBaseUrl + "freeAd/getTickets?appid=%s";
-        StringConstants.AD_SAVE_DOWNLOAD_STATUS_ADD = mainBaseUrl + "freeAd/saveRecord?appid=%s&downLoadTime=%d&downLoadStatus=%d";
-        StringConstants.AD_GET_TICKET_COUNT_URL_ADD = mainBaseUrl + "freeAd/getTicketNum";
+        StringConstants.AD_CHECK_USER_PAY_ADD = appUrl + "freeAd/checkUserPay?adPosition=%s";
+        StringConstants.AD_GET_FREEAD_URL_ADD = appUrl + "freeAd/getTickets?appid=%s";
+        StringConstants.AD_SAVE_DOWNLOAD_STATUS_ADD = appUrl + "freeAd/saveRecord?appid=%s&downLoadTime=%d&downLoadStatus=%d";
+        StringConstants.AD_GET_TICKET_COUNT_URL_ADD = appUrl + "freeAd/getTicketNum";
 
         //英语单词url
         StringConstants.HNOTE_DETAIL_LABEL_URL = "http://wap.iciba.com/";

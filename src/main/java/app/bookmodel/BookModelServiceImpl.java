@@ -11,7 +11,7 @@ import com.qq.reader.model.book.entity.book.QRTxtBook;
 
 import java.io.IOException;
 
-import resource.ResourceLoadProgressListener;
+import com.qq.reader.core.utils.EncodingUtils;
 
 import reader.online.ChapterLoader;
 import reader.online.OnlineBookInput;
@@ -27,7 +27,7 @@ public class BookModelServiceImpl implements IBookModelService {
     public ChapterLoader getReaderOnlineInput(Mark mark) {
         QRTxtBook book = new QRTxtBook(mark, 4);
         // The book's stored encoding is decoded and set back before the input is built.
-        book.setEncodingStr(ResourceLoadProgressListener.decodeEncoding(book.getEncoding()));
+        book.setEncodingStr(EncodingUtils.getEncodingName(book.getEncoding()));
         book.setReadType(1);
         return new OnlineBookInput(book, mark.getTotalChapterCount());
     }

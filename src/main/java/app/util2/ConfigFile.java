@@ -68,7 +68,7 @@ public class ConfigFile {
      * The trailing "/" lets callers append a file name directly.
      */
     public static String getDirPath(String name) {
-        return AppPaths.baseDirPath + name + "/";
+        return AppConstant.ROOT_PATH + name + "/";
     }
 
 }

@@ -7,10 +7,10 @@ import util.threading.ThreadBoundState;
 public class WindowSessionConfig extends ThreadBoundState<IWindowSession> {
 
     /**
-     * Both name and enabled are inherited from ThreadBoundState; this instance starts disabled.
+     * Both label and initialized are inherited from ThreadBoundState; this instance starts disabled.
      */
     public WindowSessionConfig() {
-        name = "windowInner";
-        enabled = false;
+        label = "windowInner";
+        initialized = false;
     }
 }

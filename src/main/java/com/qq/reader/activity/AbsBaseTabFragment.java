@@ -202,7 +202,7 @@ public  abstract class AbsBaseTabFragment extends ReaderBaseFragment {
 
         // The flag is applied to the host activity's window, so it affects the whole screen, not
         // only this fragment.
-        if (!"Meizu_M040".equals(AppPaths.deviceModel) && getActivity() != null) {
+        if (!"Meizu_M040".equals(AppPaths.deviceModelName) && getActivity() != null) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 

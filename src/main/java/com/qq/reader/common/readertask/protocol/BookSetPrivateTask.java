@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import privacy.BookPrivateItem;
+import app.bookmark3.BookmarkInfo;
 
 public class BookSetPrivateTask extends ReaderProtocolJSONTask {
     /**
@@ -18,7 +18,7 @@ public class BookSetPrivateTask extends ReaderProtocolJSONTask {
      */
     private final transient String jsonString;
 
-    public BookSetPrivateTask(NetTaskListener listener, ArrayList<BookPrivateItem> bookIds) {
+    public BookSetPrivateTask(NetTaskListener listener, ArrayList<BookmarkInfo> bookIds) {
         super(listener);
         mUrl = StringConstants.updateSecretInfoUrl;
         jsonString = getJsonString(bookIds);
@@ -26,16 +26,16 @@ public class BookSetPrivateTask extends ReaderProtocolJSONTask {
 
     /**
      * An empty list gives an empty books object. Returns null if a JSONException is thrown.
-     * Example: one item with id "123" and isPrivate() true gives {"plat":"10","books":{"123":0}}.
+     * Example: one item with id "123" and getFlag() true gives {"plat":"10","books":{"123":0}}.
      */
-    private String getJsonString(ArrayList<BookPrivateItem> bookIds) {
+    private String getJsonString(ArrayList<BookmarkInfo> bookIds) {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONObject booksJsonObject = new JSONObject();
-            for (BookPrivateItem item : bookIds) {
-                // Items whose isPrivate() is true are sent as 0, all others as 1.
-                int newState = item.isPrivate() ? 0 : 1;
-                booksJsonObject.put(item.getBookId(), newState);
+            for (BookmarkInfo item : bookIds) {
+                // Items whose getFlag() is true are sent as 0, all others as 1.
+                int newState = item.getFlag() ? 0 : 1;
+                booksJsonObject.put(item.getText(), newState);
             }
             jsonObject.put("plat", "10");
             jsonObject.put("books", booksJsonObject);

@@ -22,7 +22,7 @@ class NetMonitorManager {
     fun doReport(data: NetData) {
         // The switch is read on every call, so a change to "isReport" applies to the next report;
         // when it is false the data is neither completed nor sent.
-        var isReport = MmkvConfigStore.getBoolean("isReport")
+        var isReport = MmkvConfigStore.getBoolean2("isReport")
         LogSwitch.log("NetMonitorManager", "doReport isReport = $isReport")
         if (isReport) {
             // An empty field leaves the value already in data as it is instead of blanking it.

@@ -87,4 +87,10 @@ public class PageInfo2 {
         }
         return new PageInfo2(model, paragraphIndex + 1);
     }
+
+    /** The paragraph's length in characters (0 outside the model). */
+    public int getLength() {
+        return paragraphIndex >= 0 && paragraphIndex < model.getParagraphNumber()
+                ? model.getParagraphText(paragraphIndex).length() : 0;
+    }
 }

@@ -59,6 +59,11 @@ public class TextPosition implements Comparable<TextPosition> {
         return offset;
     }
 
+    /** The paragraph of an EPUB place (its offset packed by bookmark.BookmarkCodec). */
+    public int getIndex() {
+        return bookmark.BookmarkCodec.getParagraphIndex(offset);
+    }
+
     /** A chapter and an offset into its text; the position becomes type 2. */
     public void setChapterOffset(int chapterIndex, long chapterOffset) {
         this.type = TYPE_CHAPTER;

@@ -10,7 +10,7 @@ import epub.reader.EpubReaderModel;
 
 import format.epub.common.text.model.TextModel;
 
-import paging.PageInfo2;
+import cursor.PageInfo2;
 
 public class ChapterPercentCalculator implements ProgressCalculator {
     public final BookSource source;
@@ -70,7 +70,7 @@ public class ChapterPercentCalculator implements ProgressCalculator {
         //sum lengths from start index up to end index
         do {
             // Runs at least once, whatever endIndex is.
-            PageInfo2 pageInfo2 = PageInfo2.of(textmodel, currIndex);
+            PageInfo2 pageInfo2 = PageInfo2.getCursor(textmodel, currIndex);
             totalLength += pageInfo2.getLength();
             // Only indices below the end point's index count toward the numerator.
             if (currIndex < previous) {

@@ -10,7 +10,7 @@ import epub.reader.EpubReaderModel;
 
 import format.epub.common.text.model.TextModel;
 
-import paging.PageInfo2;
+import cursor.PageInfo2;
 
 public class PagePercentCalculator implements ProgressCalculator {
     public final BookProgressSource source;
@@ -70,7 +70,7 @@ public class PagePercentCalculator implements ProgressCalculator {
         do {
             // The do-while always runs once, so the start index is counted even when endIndex is
             // not greater than it.
-            PageInfo2 pageInfo2 = PageInfo2.of(textmodel, currIndex);
+            PageInfo2 pageInfo2 = PageInfo2.getCursor(textmodel, currIndex);
             totalLength += pageInfo2.getLength();
             // Only pages before the end point's index add to the numerator; every visited page
             // adds to the total.

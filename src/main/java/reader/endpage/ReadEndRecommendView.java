@@ -190,7 +190,7 @@ public class ReadEndRecommendView extends ReaderPageLayer
     }
 
     @Override
-    public void onCardEvent(Bundle ext) {}
+    public void doFunction(Bundle ext) {}
 
     @Override
     public boolean shouldInterceptTouch() {

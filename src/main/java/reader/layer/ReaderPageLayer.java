@@ -345,7 +345,6 @@ public class ReaderPageLayer implements AnimationListenerGroup.AnimationListener
         return activity;
     }
     public Activity getFromActivity() { return null; }
-    public void onCardEvent(Bundle arg0) {}
     public void onChapterPageChanged(int arg0, int arg1, int arg2) {}
     public void onElementListMatched(ElementList arg0) {}
     public void onLayerUpdate() {}

@@ -1,28 +1,35 @@
 package app.reader.drawing;
 
 import android.content.Context;
-import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.text.TextPaint;
 import appearance.ReaderTheme;
-import chapter.ChapterContent;
-import com.qq.reader.model.book.entity.book.QRBook;
-import format.epub.view.ZLTextElementAreaArrayList;
-import hittest.HitTestRegistry;
-import reader.layer.ReaderLayerManager;
 
-public class BaseElementDrawer {
+/**
+ * A drawer's style: applyStyle keeps the paint's typeface, size and colour as they are when it
+ * runs (a subclass sets them on the paint before calling it) and the style's line spacing.
+ */
+public abstract class BaseElementDrawer implements ElementDrawer {
     public Context context;
-    public ReaderTheme readerTheme;
-    public void applyStyle(Context arg0, TextPaint arg1, TextStyle arg2) {}
-    public void draw(QRBook arg0, ChapterContent arg1, ReaderLayerManager arg2, TextPaint arg3, float arg4, float arg5, float arg6, int arg7, int arg8, ZLTextElementAreaArrayList arg9, HitTestRegistry arg10, Canvas arg11, boolean arg12) {}
+    public ReaderTheme theme;
     public int baselineOffset;
     public int spacing;
     public int textColor;
     public int textSize;
-    public Object theme;
-    public Object typeface;
-    public BaseElementDrawer(Context context, ReaderTheme readerTheme) {
+    public Typeface typeface;
+
+    public BaseElementDrawer(Context context, ReaderTheme theme) {
         this.context = context;
-        this.readerTheme = readerTheme;
+        this.theme = theme;
+    }
+
+    @Override
+    public void applyStyle(Context context, TextPaint paint, TextStyle style) {
+        typeface = paint.getTypeface();
+        textSize = (int) paint.getTextSize();
+        textColor = paint.getColor();
+        spacing = style.spacing;
+        // the text sits this far above the line's bottom
+        baselineOffset = Math.round(paint.descent());
     }
 }

@@ -1,8 +1,17 @@
 package app.reader.drawing;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import com.qq.reader.common.utils.CommonUtility;
+import com.qq.reader.model.book.entity.book.QRBook;
+
+/**
+ * The point mark at the foot of a page: a dot of value1 dp in the accent colour, bottomOffset
+ * above the page's bottom (the immersive mode's bottom inset plus 8), drawn only while enabled.
+ */
 public class BottomBarController {
     public Context context;
     public float value1;
@@ -29,5 +38,15 @@ public class BottomBarController {
     }
     public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
+    }
+
+    public void draw(int pageWidth, int pageHeight, Canvas canvas, QRBook book) {
+        if (!enabled || book == null) {
+            return;
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(accentColor);
+        float radius = CommonUtility.dpToPx(value1);
+        canvas.drawCircle(pageWidth / 2f, pageHeight - bottomOffset - radius, radius, paint);
     }
 }

@@ -9,7 +9,9 @@ import format.epub.view.ZLTextElementAreaArrayList;
 import hittest.HitTestRegistry;
 import reader.layer.ReaderLayerManager;
 
-public class ElementDrawer {
-    public void applyStyle(Context context, TextPaint textPaint, TextStyle textStyle) {}
-    public void draw(QRBook qRBook, ChapterContent chapterContent, ReaderLayerManager readerLayerManager, TextPaint textPaint, float value4, float value5, float value6, int value7, int value8, ZLTextElementAreaArrayList zLTextElementAreaArrayList, HitTestRegistry hitTestRegistry, Canvas canvas, boolean value12) {}
+/** What ElementDrawerRegistry keeps per line type: it takes the style, then draws lines. */
+public interface ElementDrawer {
+    void applyStyle(Context context, TextPaint textPaint, TextStyle textStyle);
+
+    void draw(QRBook qrBook, ChapterContent chapterContent, ReaderLayerManager layerManager, TextPaint textPaint, float left, float top, float bottom, int width, int height, ZLTextElementAreaArrayList areas, HitTestRegistry hitRegion, Canvas canvas, boolean needTop);
 }

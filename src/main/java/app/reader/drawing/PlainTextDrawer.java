@@ -121,5 +121,4 @@ public class PlainTextDrawer extends BaseElementDrawer {
     paint.setTextSize(textSize);
     paint.setColor(textColor);
   }
-    public void applyStyle(Context arg0, TextPaint arg1, TextStyle arg2) {}
 }

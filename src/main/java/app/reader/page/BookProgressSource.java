@@ -22,6 +22,9 @@ public interface BookProgressSource {
     /** The index of the book's last chapter. */
     int getMaxChapterIndex();
 
+    /** Where the place lies from the laid-out chapter: 0 inside it, negative before it, positive after it. */
+    int indexOf(TextPosition position);
+
     /** The number of pages of the laid-out text. */
     int getPageTotal();
 

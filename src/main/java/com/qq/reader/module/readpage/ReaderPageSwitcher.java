@@ -641,8 +641,9 @@ public class ReaderPageSwitcher extends FrameLayout {
         return progress == null ? 0 : progress;
     }
 
-    public int getCurReadPageNumber() {
-        return bookCore.getStartPage();
+    /** The number of the page on screen, as the footer's battery bar shows it. */
+    public String getCurReadPageNumber() {
+        return String.valueOf(bookCore.getStartPage());
     }
 
     /** Auto-read on or off: while on, a page is turned every AUTO_READ_INTERVAL ms. */

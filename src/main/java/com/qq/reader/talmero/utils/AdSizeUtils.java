@@ -30,6 +30,11 @@ public final class AdSizeUtils {
         return com.qq.reader.adv.AdvManager.getInstance().getBusinessRule(91L) != null;
     }
 
+    /** The reader is in night mode (the end-page layers redraw when it changes). */
+    public static boolean isNightMode() {
+        return CommonConfig.isNightMode;
+    }
+
     public static boolean isPortrait() {
         return Resources.getSystem().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }

@@ -1,11 +1,13 @@
 package com.qq.reader.module.readendpage.recommend;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
 import com.qq.reader.core.utils.WeakHandler;
 
 public class ChapterRecommendController {
     public Context context;
-    public Object view;
+    public View view;
     public Object handleResult;
     public Object initView;
     public Object loadData;
@@ -17,8 +19,10 @@ public class ChapterRecommendController {
     public Object updateLayout;
     public ChapterRecommendController(Context context) {
         this.context = context;
+        // the container the recommended books are shown in, a page (or layer) of its own
+        this.view = new FrameLayout(context);
     }
-    public Object getView() {
+    public View getView() {
         return view;
     }
     public Object handleResult(String string0) {

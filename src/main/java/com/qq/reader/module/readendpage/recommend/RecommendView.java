@@ -1,12 +1,14 @@
 package com.qq.reader.module.readendpage.recommend;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
 import com.qq.reader.core.utils.WeakHandler;
 
 public class RecommendView {
     public Context context;
     public int pageInterval;
-    public Object view;
+    public View view;
     public boolean attached;
     public boolean loading;
     public String bookId;
@@ -14,11 +16,13 @@ public class RecommendView {
     public WeakHandler callback;
     public RecommendView(Context context) {
         this.context = context;
+        // the container the recommended books are shown in, a page (or layer) of its own
+        this.view = new FrameLayout(context);
     }
     public int getPageInterval() {
         return pageInterval;
     }
-    public Object getView() {
+    public View getView() {
         return view;
     }
     public boolean isAttached() {

@@ -1,5 +1,9 @@
 package paging;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import element.TextElementArea;
 import layout.TextLine;
 import position.TextPosition;
 
@@ -11,6 +15,8 @@ public class ChapterContent extends TextLine {
     public TextPosition startPosition;
     public TextPosition endPosition;
     public TextPosition[] positions;
+    /** Where each character is drawn, filled as the line is drawn (the text selection's areas). */
+    public List<TextElementArea> elementAreas = new ArrayList<>();
 
     public TextPosition getStartPosition() {
         return startPosition;
@@ -24,4 +30,12 @@ public class ChapterContent extends TextLine {
         return positions;
     }
 
+    public List<TextElementArea> getElementAreas() {
+        return elementAreas;
+    }
+
+    /** The line's text. */
+    public String getText() {
+        return resource.getText();
+    }
 }

@@ -20,7 +20,7 @@ import com.qq.reader.talmero.R;
 import com.qq.reader.talmero.fileparse.BookFileSource;
 import format.epub.view.ZLTextElementAreaArrayList;
 import page.BookResource;
-import chapter.ChapterContent;
+import paging.ChapterContent;
 import reader.layer.ReaderLayerManager;
 import hittest.HitTestArea;
 import hittest.HitTestRegistry;
@@ -80,7 +80,7 @@ public class AuthorInfoDrawer extends BaseElementDrawer {
       TextPaint paint, float left, float top, float bottom, int width, int height,
       ZLTextElementAreaArrayList areas, HitTestRegistry hitRegion, Canvas canvas, boolean needTop) {
     // 绘制背景
-    BookResource iterator = content.getBookResource();
+    BookResource iterator = content.getResource();
     top += iterator.getTop();
 
     // The saved color is used to restore the shared paint and as the base color for the label

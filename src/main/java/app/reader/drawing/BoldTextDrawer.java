@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import com.qq.reader.model.book.entity.book.QRBook;
 
 import format.epub.view.ZLTextElementAreaArrayList;
-import chapter.ChapterContent;
+import paging.ChapterContent;
 import reader.layer.ReaderLayerManager;
 import hittest.HitTestRegistry;
 import appearance.ReaderTheme;

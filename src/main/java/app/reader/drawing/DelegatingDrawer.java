@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import com.qq.reader.model.book.entity.book.QRBook;
 
 import format.epub.view.ZLTextElementAreaArrayList;
-import chapter.ChapterContent;
+import paging.ChapterContent;
 import reader.layer.ReaderLayerManager;
 import hittest.HitTestRegistry;
 import appearance.ReaderTheme;
@@ -32,6 +32,6 @@ public class DelegatingDrawer extends BaseElementDrawer {
                    ZLTextElementAreaArrayList areas,
                    HitTestRegistry hitRegion, Canvas canvas, boolean needTop) {
     // The position, paint and hit-region arguments are unused. layerManager must be non-null.
-    layerManager.drawAllLayers(canvas, chapterContent.getBookResource());
+    layerManager.drawAllLayers(canvas, chapterContent.getResource());
   }
 }

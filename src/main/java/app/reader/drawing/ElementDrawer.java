@@ -3,7 +3,7 @@ package app.reader.drawing;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.text.TextPaint;
-import chapter.ChapterContent;
+import paging.ChapterContent;
 import com.qq.reader.model.book.entity.book.QRBook;
 import format.epub.view.ZLTextElementAreaArrayList;
 import hittest.HitTestRegistry;

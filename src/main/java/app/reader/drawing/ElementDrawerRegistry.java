@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import com.qq.reader.model.book.entity.book.QRBook;
 
 import format.epub.view.ZLTextElementAreaArrayList;
-import chapter.ChapterContent;
+import paging.ChapterContent;
 import reader.layer.ReaderLayerManager;
 import hittest.HitTestRegistry;
 import appearance.ReaderTheme;
@@ -66,7 +66,7 @@ public final class ElementDrawerRegistry {
                    int width, int height,
                    ZLTextElementAreaArrayList areas,
                    HitTestRegistry hitRegion, Canvas canvas, boolean needTop) {
-    int type = chapterContent.getBookResource().getType();
+    int type = chapterContent.getResource().getType();
     ElementDrawer drawer = drawers.get(type);
 
     if (drawer != null) {

@@ -12,7 +12,7 @@ import com.qq.reader.talmero.R;
 
 import format.epub.view.ZLTextElementAreaArrayList;
 import page.BookResource;
-import chapter.ChapterContent;
+import paging.ChapterContent;
 import reader.layer.ReaderLayerManager;
 import hittest.HitTestRegistry;
 import appearance.ReaderTheme;
@@ -48,7 +48,7 @@ public class HighlightedTextDrawer extends PlainTextDrawer {
       if (needTop) {
         int color = paint.getColor();
         paint.setColor(highlightColor);
-        BookResource iterator = content.getBookResource();
+        BookResource iterator = content.getResource();
         float rectTop = iterator.getTop() + top;
         float wholeHeight = iterator.getHeight();
         // When top equals bottom, the rect grows 12dp upward while its bottom stays fixed. At 36px

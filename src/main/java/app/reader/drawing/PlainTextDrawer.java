@@ -11,7 +11,7 @@ import format.epub.view.ZLTextElementAreaArrayList;
 import java.util.List;
 
 import page.BookResource;
-import chapter.ChapterContent;
+import paging.ChapterContent;
 import reader.layer.ReaderLayerManager;
 import hittest.HitTestRegistry;
 import appearance.ReaderTheme;
@@ -57,7 +57,7 @@ public class PlainTextDrawer extends BaseElementDrawer {
 
     List<TextElementArea> elements = chapterContent.getElementAreas();
 
-    BookResource iterator = chapterContent.getBookResource();
+    BookResource iterator = chapterContent.getResource();
 
     // Positions are x, y pairs, one pair per entry of getElementAreas. The element list therefore
     // needs at least length / 2 entries.

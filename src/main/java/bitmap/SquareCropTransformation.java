@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import image.ResourceTransformation;
+import com.bumptech.glide.load.Transformation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 
-public class SquareCropTransformation implements ResourceTransformation<Bitmap> {
+public class SquareCropTransformation implements Transformation<Bitmap> {
     public byte[] keyBytes;
     public SquareCropTransformation(){
         try {
@@ -50,7 +50,7 @@ public class SquareCropTransformation implements ResourceTransformation<Bitmap> 
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The cache key is the fixed class-name bytes, matching equals and hashCode, which treat
         // every instance as equal.
         messageDigest.update(keyBytes);

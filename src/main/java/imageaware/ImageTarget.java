@@ -16,6 +16,18 @@ public class ImageTarget {
         this.viewRef = new WeakReference<>(imageView);
     }
 
+    /** The view's laid-out width, 0 while it has none or is gone. */
+    public int getWidth() {
+        ImageView imageView = viewRef.get();
+        return imageView != null ? imageView.getWidth() : 0;
+    }
+
+    /** The view's laid-out height, 0 while it has none or is gone. */
+    public int getHeight() {
+        ImageView imageView = viewRef.get();
+        return imageView != null ? imageView.getHeight() : 0;
+    }
+
     public void setImageBitmap(Bitmap bitmap) {
         ImageView imageView = viewRef.get();
         if (imageView != null) {

@@ -8,7 +8,7 @@ import com.qq.reader.core.imageloader.core.assist.FailReason;
 /**
  * Leaves every loading event empty, so subclasses override only the events they care about.
  */
-public class ImageLoadingAdapter implements ImageLoadingCallback {
+public class ImageLoadingAdapter implements ImageLoadingListener {
     @Override
     public void onLoadingStarted(String imageUri, View view) {
 

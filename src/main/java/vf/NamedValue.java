@@ -1,11 +1,11 @@
 package vf;
 
-import uf.BaseModel;
+import com.qq.reader.common.gsonbean.BaseGsonBean;
 
 /**
  * Key and value pair; each stays null until it is set.
  */
-public class NamedValue extends BaseModel {
+public class NamedValue extends BaseGsonBean {
     public String key;
     public String value;
 

@@ -1,6 +1,6 @@
 package vg;
 
-import com.qq.reader.bookhandle.db.handle.ReadRecordHandle;
+import com.qq.reader.bookhandle.db.handle.NoteDbHandle;
 
 import java.util.List;
 
@@ -31,10 +31,10 @@ public class ReadingRecordQuery {
 
     public final List<BookRecord> queryByHash(String str, int i) {
         // str must be non-null; the lookup uses the absolute value of its hashCode.
-        return ReadRecordHandle.getInstance().getRecordsByHash(Math.abs(str.hashCode()), i);
+        return NoteDbHandle.getInstance().queryByHash(Math.abs(str.hashCode()), i);
     }
 
     public final List<BookRecord> queryByBookId(String str, long j, int i) {
-        return ReadRecordHandle.getInstance().getRecordsByBookId(str, j, i);
+        return NoteDbHandle.getInstance().queryByBookId(str, j, i);
     }
 }

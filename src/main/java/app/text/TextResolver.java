@@ -1,6 +1,6 @@
 package app.text;
 
-import strings.StringConverter;
+import channel.StringConverter;
 
 public final class TextResolver {
 

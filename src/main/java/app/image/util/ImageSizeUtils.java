@@ -12,7 +12,7 @@ import com.qq.reader.core.config.ConfigManager;
 import com.qq.reader.core.imageloader.core.assist.ViewScaleType;
 import com.tencent.mars.xlog.Log;
 
-import target.ImageTarget;
+import imageaware.ImageTarget;
 
 import org.json.JSONObject;
 

@@ -77,7 +77,7 @@ public class ListPickerDialog extends BaseDialog {
     }
 
     private void onCloseClick(View view) {
-        dismissDialog();
+        dismiss();
     }
 
     /**
@@ -125,7 +125,7 @@ public class ListPickerDialog extends BaseDialog {
                     // value.
                     ListPickerDialog.this.itemListener.onSelect((int) id);
                 }
-                ListPickerDialog.this.dismissDialog();
+                ListPickerDialog.this.dismiss();
             }
         });
     }
@@ -231,7 +231,7 @@ public class ListPickerDialog extends BaseDialog {
                     if (ListPickerDialog.this.itemListener != null) {
                         ListPickerDialog.this.itemListener.onSelect((int) getItemId(position));
                     }
-                    ListPickerDialog.this.dismissDialog();
+                    ListPickerDialog.this.dismiss();
                 }
             });
             return inflate;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qq.reader.bookshelf.R;
-import com.qq.reader.common.monitor.v1.stat.StatEventBuilder;
+import com.qq.reader.common.monitor.v1.StatEventBuilder;
 import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.ImageLoader2;

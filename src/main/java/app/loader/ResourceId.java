@@ -1,0 +1,7 @@
+package app.loader;
+
+/**
+ * Names what a DataLoader loads.
+ */
+public class ResourceId {
+}

@@ -1,6 +1,6 @@
 package book.content;
 
-import format.epub.common.text.model.TextElement;
+import textelement.ParagraphElement;
 import format.epub.common.text.model.TextModel;
 import format.epub.common.text.model.WritableTextModel;
 
@@ -229,7 +229,7 @@ public class ContentParser {
     public final void recordChapter(String chaterId) {
         TextModel model = this.writer;
         if (model != null) {
-            int i = model.getParagraphCount();
+            int i = model.getParagraphNumber();
             if (this.writing) {
                 --i;
             }
@@ -264,7 +264,7 @@ public class ContentParser {
         }
     }
 
-    public final void addElement(TextElement element, int subtype) {
+    public final void addElement(ParagraphElement element, int subtype) {
         if (this.writing) {
             this.flushText();
             this.writer.addElement(element, subtype);
@@ -296,7 +296,7 @@ public class ContentParser {
     public final void startContainer(TextModel model, int paragraphIndex) {
         if (this.writer == model) {
             if (paragraphIndex == -1) {
-                paragraphIndex = this.writer.getParagraphCount();
+                paragraphIndex = this.writer.getParagraphNumber();
             }
 
             AdvListener currentNode = this.currentNode;
@@ -400,7 +400,7 @@ public class ContentParser {
         WritableTextModel writer = this.writer;
         if(writer != null){
             if (hasContent) {
-                int count = writer.getParagraphCount();
+                int count = writer.getParagraphNumber();
                 if (count > 0 && writer.getParagraph(count - 1).getKind() != elemId) {
                     writer.createParagraph(elemId);
                     hasContent = false;
@@ -432,7 +432,7 @@ public class ContentParser {
         return this.writing;
     }
 
-    public final TextElement getCurrentNode() {
+    public final ParagraphElement getCurrentNode() {
         return this.writer.getCurrentElement();
     }
 

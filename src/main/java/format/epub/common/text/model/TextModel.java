@@ -25,6 +25,18 @@ public class TextModel {
         textSizes.add(getTextLength(paragraphs.size() - 2) + text.length());
     }
 
+    /** Adds a paragraph that is still being written; its text counts as it grows. */
+    void addParagraph(TextParagraph paragraph) {
+        paragraphs.add(paragraph);
+        textSizes.add(getTextLength(paragraphs.size() - 2) + paragraph.getText().length());
+    }
+
+    /** The last paragraph grew by count characters. */
+    void growLastParagraph(int count) {
+        int last = textSizes.size() - 1;
+        textSizes.set(last, textSizes.get(last) + count);
+    }
+
     public String getParagraphText(int index) {
         return paragraphs.get(index).getText();
     }

@@ -13,4 +13,9 @@ public class TextParagraph {
     public String getText() {
         return text;
     }
+
+    /** The paragraph's kind as a book parser opened it; 0 is a plain text paragraph. */
+    public byte getKind() {
+        return 0;
+    }
 }

@@ -176,7 +176,7 @@ public class PinnedSectionAdapter extends ListCardItemAdapter implements
 				lastSection = section;
 				Bundle tmp = new Bundle();
 				tmp.putInt("index", section);
-				clickListener2.onEvent(tmp);
+				clickListener2.doFunction(tmp);
 			}
 		}
 

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.qq.reader.audiobook.R;
+import com.qq.reader.module.bookstore.qnative.card.impl.bean.DetailBrightPointBean;
 
 /**
  * Heat badge for the bright-point section. Its background reflects whether it can be clicked.
@@ -29,6 +31,13 @@ public class BrightPointHeatView extends RelativeLayout {
     public BrightPointHeatView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.component_audio_detail_heat, this, true);
+    }
+
+    /** A heat entry of the book's bright points: its name and description. */
+    public BrightPointHeatView(Context context, DetailBrightPointBean.HeatListBean bean) {
+        this(context);
+        ((TextView) findViewById(R.id.bright_point_heat_name)).setText(bean.getName());
+        ((TextView) findViewById(R.id.bright_point_heat_desc)).setText(bean.getDesc());
     }
 
     /**

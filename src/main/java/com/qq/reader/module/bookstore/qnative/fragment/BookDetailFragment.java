@@ -25,6 +25,9 @@ public class BookDetailFragment extends NativePageFragmentforOther {
     public BookDetailHandler detailHandler;
     /** Whether the book may be downloaded from this page, as the bookstore service last said. */
     public boolean downloadable = true;
+    /** The rent offer of a rent book, as the rent query answered: its price and days. */
+    public int rentPrice;
+    public int rentDays;
 
     @Override
     public void initViews(View root) {
@@ -106,5 +109,17 @@ public class BookDetailFragment extends NativePageFragmentforOther {
 
     public void setDownloadable(boolean downloadable) {
         this.downloadable = downloadable;
+    }
+
+    public static void setRentPrice(BookDetailFragment fragment, int price) {
+        fragment.rentPrice = price;
+    }
+
+    public static void setRentDays(BookDetailFragment fragment, int days) {
+        fragment.rentDays = days;
+    }
+
+    public static android.os.Handler getUiHandler(BookDetailFragment fragment) {
+        return fragment.uiHandler;
     }
 }

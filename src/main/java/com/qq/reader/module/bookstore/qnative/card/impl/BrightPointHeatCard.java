@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qq.reader.bookstore.R;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 import com.qq.reader.module.bookstore.qnative.card.impl.bean.DetailBrightPointBean;
-import com.qq.reader.module.bookstore.qnative.card.view.BrightPointHeatView;
+import com.qq.reader.audiobook.detailpage.view.BrightPointHeatView;
 import com.qq.reader.view.AlertDialogWrapper;
 import com.qq.reader.view.DialogWrapper;
 import com.tencent.mars.xlog.Log;

@@ -8,7 +8,7 @@ import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 import com.qq.reader.module.bookstore.qnative.card.impl.bean.DetailBrightPointBean;
-import com.qq.reader.module.bookstore.qnative.card.view.BrightPointRankView;
+import com.qq.reader.audiobook.detailpage.view.BrightPointRankView;
 
 import app.ad.route.ReaderJumpUtil;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.qq.reader.bookstore.R;
-import com.qq.reader.module.bookstore.qnative.item.RankBookListItem;
+import com.qq.reader.module.bookstore.qnative.item.RankInventoryListItem;
 import com.qq.reader.module.bookstore.qnative.item.BaseItem;
 import com.qq.reader.widget.PinnedHeaderListView;
 import com.tencent.mars.xlog.Log;
@@ -46,7 +46,7 @@ public class RankBookListCard extends ListCardCommon {
 
     @Override
     public BaseItem createListItem() {
-        return new RankBookListItem();
+        return new RankInventoryListItem();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 
 import com.qq.reader.bookstore.R;
 import com.qq.reader.module.bookstore.qnative.card.impl.ListCardCommon;
-import com.qq.reader.module.bookstore.qnative.item.AudioRankItem;
+import com.qq.reader.module.bookstore.qnative.item.RankInventoryListItem;
 import com.qq.reader.module.bookstore.qnative.item.BaseItem;
 import com.qq.reader.widget.PinnedHeaderListView;
 import com.tencent.mars.xlog.Log;
@@ -58,7 +58,7 @@ public class AudioRankBookListCard extends ListCardCommon {
 
     @Override
     public BaseItem createListItem() {
-        return new AudioRankItem();
+        return new RankInventoryListItem();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class NativeBookStoreSelectedCommentActivity extends NativeBookStoreTwoLe
                 .setUrl(sb)
                 .setImageUrl(shareListIimgUrl)
                 .setTitle(shareTitle)
-                .setDescription(shareDesc)
+                .setSummary(shareDesc)
                 .setTopicId(page.topicId)
                 .setShareType(11)
                 .build();
@@ -64,7 +64,7 @@ public class NativeBookStoreSelectedCommentActivity extends NativeBookStoreTwoLe
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The reader action bar gets the first chance at the item before the default handling.
-        if (getReaderActionBar().handleMenuItemSelected(item)) {
+        if (getReaderActionBar().onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -40,6 +40,14 @@ public abstract class BaseCard {
     public static final int DATA_STATE_INVALID = 2;
 
     /** Cards are shown again from the cache for this long before they count as expired. */
+    /** How the card's box is drawn where cards of one group stack: no box, rounded top, rounded bottom, a border without corners. */
+    public static final int TYPE_CORNERS_NULL = 0;
+    public static final int TYPE_CORNERS_TOP = 1;
+    public static final int TYPE_CORNERS_BOTTOM = 2;
+    public static final int TYPE_CORNERS_NO_CORNERS_BORDER = 3;
+    private static final int[] CORNERS_BACKGROUNDS = {0, com.qq.reader.bookstore.R.drawable.card_corners_top,
+            com.qq.reader.bookstore.R.drawable.card_corners_bottom, com.qq.reader.bookstore.R.drawable.card_corners_border};
+
     public static final long EXPIRE_TIME = 5 * 60 * 1000L;
 
     public String mCardId;
@@ -74,6 +82,7 @@ public abstract class BaseCard {
     private boolean mPageSelected;
     private boolean mSupportExchange;
     private boolean mBottomItem;
+    private int mCornersType = TYPE_CORNERS_NULL;
 
     public BaseCard(String type) {
         this.mType = type;
@@ -150,6 +159,9 @@ public abstract class BaseCard {
      */
     public void attachView(View view) {
         mRootView = view;
+        if (mCornersType != TYPE_CORNERS_NULL) {
+            view.setBackgroundResource(CORNERS_BACKGROUNDS[mCornersType]);
+        }
         attachView();
         showDivider(view);
     }
@@ -317,6 +329,14 @@ public abstract class BaseCard {
 
     public void setBottomItem(boolean bottom) {
         mBottomItem = bottom;
+    }
+
+    public void setCornersType(int type) {
+        mCornersType = type;
+    }
+
+    public int getCornersType() {
+        return mCornersType;
     }
 
     public boolean isBottomItem() {

@@ -32,6 +32,9 @@ public class BookItem extends BaseItem {
     private String listenTitle = "";
     private String listenAuthor = "";
     private long listenTime;
+    /** The statistics the book's clicks carry ("stat_params", "statInfo"). */
+    private String statParams = "";
+    private String statInfo = "";
 
     @Override
     public void parseData(JSONObject json) {
@@ -55,6 +58,22 @@ public class BookItem extends BaseItem {
             listenAuthor = listen.optString("author", author);
             listenTime = listen.optLong("time");
         }
+        statParams = json.optString("stat_params");
+        statInfo = json.optString("statInfo");
+    }
+
+    /**
+     * A book in the alternate channel's format: its id, name and author as bookId, bookName and
+     * authorName; the rest as parseData reads it.
+     */
+    public void parseAlternateData(JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        parseData(json);
+        bookId = json.optLong("bookId", bookId);
+        title = json.optString("bookName", title);
+        author = json.optString("authorName", author);
     }
 
     /** Opens the book's detail page. */
@@ -132,5 +151,13 @@ public class BookItem extends BaseItem {
     /** The audio book's length in seconds, 0 without one. */
     public long getListenTime() {
         return listenTime;
+    }
+
+    public String getStatParams() {
+        return statParams;
+    }
+
+    public String getStatInfo() {
+        return statInfo;
     }
 }

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import app.config7.ReaderConfig;
-import bookhost.BookIdHost;
+import bookdetail.BookIdHost;
 
 /**
  * Guide card shown only to new users. The JSON "guideType" picks the style. Once the book-detail
@@ -56,7 +56,7 @@ public class NewUserGuideCard extends BaseCard {
         super(cardRootId);
         // Until build() runs, visibility depends only on whether the user is new. When this is
         // false, build() skips parsing entirely.
-        this.showCard = ReaderConfig.isNewUser();
+        this.showCard = ReaderConfig.checkIsNewUser();
         Log.d("testGuide", "NewUserGuideCard newInstance " + cardRootId + " " + this.showCard);
     }
 
@@ -147,7 +147,7 @@ public class NewUserGuideCard extends BaseCard {
         // otherwise it is sent with a null map.
         if (getEvnetListener().getFromActivity() instanceof BookIdHost) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("bid", String.valueOf(((BookIdHost) getEvnetListener().getFromActivity()).getBookInfo().getBookId()));
+            map.put("bid", String.valueOf(((BookIdHost) getEvnetListener().getFromActivity()).getDetailBookHandler().getMark().getBookId()));
             RdmServiceHelper.stat("event_XC018", map);
         } else {
             RdmServiceHelper.stat("event_XC018", null);
@@ -164,7 +164,7 @@ public class NewUserGuideCard extends BaseCard {
             this.showCard = false;
             mDataState = 1000;
         } else if (this.guideType == GUIDE_TYPE_BOOK_DETAIL) {
-            this.showCard = ReaderConfig.isNewUser() && SettingsStore.isNewUserGuideBookDetailFree();
+            this.showCard = ReaderConfig.checkIsNewUser() && SettingsStore.isNewUserGuideBookDetailFree();
         }
         Log.d("testGuide", "setShowCard " + this.showCard);
     }

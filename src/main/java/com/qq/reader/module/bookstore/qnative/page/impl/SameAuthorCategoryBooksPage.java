@@ -65,7 +65,7 @@ public class SameAuthorCategoryBooksPage extends NativeListPage {
     public final void addBookCard(JSONArray bookList, int i, int j, JSONArray catBooks) throws JSONException {
         BookItem bookItem = new BookItem();
         if(ChannelChecker.isHongxiu()){
-            bookItem.parseHongxiuData(bookList.getJSONObject(i));
+            bookItem.parseAlternateData(bookList.getJSONObject(i));
         }else {
             bookItem.parseData(bookList.getJSONObject(i));
         }

@@ -27,13 +27,13 @@ public class NativePremiumContentActivity extends NativeBookStoreTwoLevelActivit
     public int contentMode = -1;
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void initTabs(Bundle savedInstanceState) {
+        super.initTabs(savedInstanceState);
     }
 
     @Override
     public View getContentView() {
-        return contentView;
+        return contentContainer;
     }
 
     /**
@@ -57,7 +57,7 @@ public class NativePremiumContentActivity extends NativeBookStoreTwoLevelActivit
      * tab, 20002 for the second.
      */
     public final void initTabs() {
-        tabList.clear();
+        tabInfos.clear();
         String[] tabNames = new String[] {getString(R.string.h5),
                 getString(R.string.i5)};
         for (int i = 0; i < tabNames.length; i++) {
@@ -75,18 +75,18 @@ public class NativePremiumContentActivity extends NativeBookStoreTwoLevelActivit
             fragment.setHashArguments(data);
             TabInfo tabInfo = new TabInfo(fragment, null, tabNames[i],
                     null);
-            tabList.add(tabInfo);
+            tabInfos.add(tabInfo);
         }
-        setCurrentTab(0);
+        pageIndex = 0;
         tabContainer.setVisibility(View.VISIBLE);
         tabLayout.setIndicatorColorResource(R.color.D1);
         tabLayout.setTabBackground(getResources().getColor(R.color.o1));
         tabLayout.setIndicatorBottomPadding(0);
         tabLayout.setTextSize(16);
         tabContainer.setVisibility(View.VISIBLE);
-        tabLayout.setTabs(tabList, tabNames.length);
-        initViewPager();
-        initTabLayout();
+        tabLayout.setTabs(tabInfos, tabNames.length);
+        setupViewPager();
+        refreshTabs();
     }
 
     /**
@@ -183,12 +183,12 @@ public class NativePremiumContentActivity extends NativeBookStoreTwoLevelActivit
             contentMode = 2;
         }
         // Without an entry bundle there is no target tab, so the page closes.
-        if (enterBundle == null) {
+        if (extras == null) {
             Log.e("NativePremiumContentActivity", "enterBundle == null  finish");
             finish();
             return;
         }
-        int targetIndex = enterBundle.getInt("NATIVE_PREMIUM_CONTENT_INDEX");
+        int targetIndex = extras.getInt("NATIVE_PREMIUM_CONTENT_INDEX");
         // app更新时两个标签都提示
         if (ClickUtils.isUpdateApp()) {
             updateRedDots(0);

@@ -47,7 +47,7 @@ public class NativeBookPremiumContentProviderFragment extends ReaderBaseListProv
         // immediately.
         if (loader == null) {
             String type = null;
-            Bundle bundle = (getParamMap() != null) ? (Bundle) getParamMap().get("key_data") : null;
+            Bundle bundle = (getHashArguments() != null) ? (Bundle) getHashArguments().get("key_data") : null;
             if (bundle != null)
                 type = bundle.getString("fragment_type");
             PremiumContentRequstBean data = new PremiumContentRequstBean();
@@ -59,7 +59,7 @@ public class NativeBookPremiumContentProviderFragment extends ReaderBaseListProv
     }
 
     public void initRecyclerView() {
-        adapter.initAdapter();
+        adapter.bindToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
         // Pull-to-refresh is off, so reloads go through onEmptyClick or load-more.
         refreshLayout.setRefreshEnabled(false);
@@ -86,24 +86,24 @@ public class NativeBookPremiumContentProviderFragment extends ReaderBaseListProv
     public final void onLoadSuccess() {
         // A missing or empty result shows the error view and sets the expire time to 0. The loader
         // scales by 1000, so 0 stays 0.
-        if (loader.getDataList() == null || loader.getDataList().size() == 0) {
+        if (loader.getListeners() == null || loader.getListeners().size() == 0) {
             showError();
             loader.setExpireTime(0);
         } else {
-            adapter.setDataList(loader.getDataList());
+            adapter.setNewData(loader.getListeners());
             hideError();
             hideLoading();
             refreshLayout.setVisibility(View.VISIBLE);
         }
         // The adapter is notified in both branches. On an empty result it still holds the previous
         // list.
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
 
         hideLoading();
         hideEmpty();
 
         if (!loader.getHasMore()) {
-            adapter.showNoMore();
+            adapter.loadMoreEnd();
         }
     }
 
@@ -114,7 +114,7 @@ public class NativeBookPremiumContentProviderFragment extends ReaderBaseListProv
         // If items are already shown, only the footer changes and the list stays. With nothing
         // shown, the loading view comes back.
         if (adapter.getItemCount() > 0) {
-            adapter.showFooter();
+            adapter.loadMoreFail();
         } else {
             showLoading();
         }
@@ -132,7 +132,7 @@ public class NativeBookPremiumContentProviderFragment extends ReaderBaseListProv
     }
 
     @Override
-    public boolean handleMessageImp(Message msg) {
+    public boolean dispatchMessage(Message msg) {
         switch (msg.what) {
             case 11000000: {
                 Log.i(TAG, "handleMessageImp displayImage success");
@@ -145,7 +145,7 @@ public class NativeBookPremiumContentProviderFragment extends ReaderBaseListProv
                 break;
             }
             default:
-                return super.handleMessageImp(msg);
+                return super.dispatchMessage(msg);
         }
         return true;
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 import app.bookstore.base.BaseDataProvider;
 import com.qq.reader.common.utils.StringConstants;
 import com.qq.reader.module.bookstore.dataprovider.loader.ReaderDataLoader;
-import request.DetailRequestParams;
+import com.qq.reader.module.bookstore.dataprovider.request.DetailRequestParams;
 
 import java.util.ArrayList;
 

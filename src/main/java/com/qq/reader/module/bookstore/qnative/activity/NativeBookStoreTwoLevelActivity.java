@@ -80,6 +80,13 @@ public class NativeBookStoreTwoLevelActivity extends ReaderBaseActivity implemen
     }
 
     /**
+     * The shadow under the tab row; a list fades it in once it has scrolled away from its top.
+     */
+    public View getHeaderView() {
+        return findViewById(R.id.header_shadow);
+    }
+
+    /**
      * One tab: the page of the screen's bundle, in the fragment the page names.
      */
     public void initTabs(Bundle savedInstanceState) {

@@ -1,6 +1,8 @@
 package com.ixlefen.tts.basic.play
 
+import app.segment.TaggedSegment
+
 /**
  * Passes null for all three CommonNewSegmentPlayer constructor arguments.
  */
-class FallbackSegmentPlayer<T> protected constructor(): CommonNewSegmentPlayer<T>(null, null, null)
+abstract class FallbackSegmentPlayer<T : TaggedSegment> protected constructor(): CommonNewSegmentPlayer<T>(null, null, null)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * passes in.
  */
 class YushuaCommonNewSegmentPlayerHandProgress2(
-    private val outer: FallbackSegmentPlayer<Any>?,
+    private val outer: FallbackSegmentPlayer<*>?,
     private val subtitleSentence: SubtitleSentence
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class YushuaCommonNewSegmentPlayerHandProgress31(
     private val sbs:SubtitleSentence,
-    private val outer:FallbackSegmentPlayer<Any>?,
+    private val outer:FallbackSegmentPlayer<*>?,
     private val curCharIndex:Float
 ){
     suspend operator fun invoke(scope: CoroutineScope) {

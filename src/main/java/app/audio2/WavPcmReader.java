@@ -51,17 +51,17 @@ public class WavPcmReader {
         }
         this.config = config;
         try {
-            int mediaType = config.mediaType;
+            int mediaType = config.dataType;
             // Media types are 1 file path, 2 raw resource, 3 URL, 4 content Uri, 5 asset and 6
             // file descriptor. Any other value makes open return false.
             switch (mediaType) {
                 case 1: {
-                    inputStream = new DataInputStream(new FileInputStream(config.filePath));
+                    inputStream = new DataInputStream(new FileInputStream(config.file));
                 }
                 break;
                 case 2: {
                     AssetFileDescriptor descriptor = config.context.getResources().openRawResourceFd(
-                            config.rawResId);
+                            config.resId);
                     // Below API 24 this throws, and the catch turns that into false.
                     if (Build.VERSION.SDK_INT >= 24) {
                         inputStream = new DataInputStream(descriptor.createInputStream());
@@ -76,12 +76,12 @@ public class WavPcmReader {
                 }
                 break;
                 case 3: {
-                    URL url = new URL(config.url);
+                    URL url = new URL(config.path);
                     inputStream = new DataInputStream(url.openStream());
                 }
                 break;
                 case 5: {
-                    AssetFileDescriptor descriptor = config.context.getAssets().openFd(config.url);
+                    AssetFileDescriptor descriptor = config.context.getAssets().openFd(config.path);
                     inputStream = new DataInputStream(descriptor.createInputStream());
                 }
                 break;

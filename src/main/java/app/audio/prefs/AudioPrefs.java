@@ -74,7 +74,7 @@ public class AudioPrefs extends PreferenceHelper {
     }
 
     public static int getLastFreeTime() {
-        return PreferenceHelper.getInt(XML_NAME, AUDIO_LAST_FREE_TIME_KEY, 0);
+        return (int) PreferenceHelper.getLong(XML_NAME, AUDIO_LAST_FREE_TIME_KEY, 0);
     }
 
     public static void setLastSaveDate(int date) {

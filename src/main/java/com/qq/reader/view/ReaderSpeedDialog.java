@@ -206,20 +206,20 @@ public class ReaderSpeedDialog extends ExtendedDialog {
         sections.add(3 / 3f);
         speedBar.addSections(sections);
 
-        // Only f reports a level; h and g do nothing.
-        speedBar.setOnSeekBarChangeListener(new COUISeekBar.k_2() {
+        // Only the release reports a level; touch-down and moves do nothing.
+        speedBar.setOnSeekBarChangeListener(new COUISeekBar.OnSeekBarChangeListener() {
             @Override
-            public void h(COUISeekBar seekBar) {
+            public void onStartTrackingTouch(COUISeekBar seekBar) {
 
             }
 
             @Override
-            public void g(COUISeekBar seekBar, int progress, boolean fromUser) {
+            public void onProgressChanged(COUISeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
             @Override
-            public void f(COUISeekBar seekBar) {
+            public void onStopTrackingTouch(COUISeekBar seekBar) {
                 if (speedListener != null) {
                     // Maps progress 0..100 to level 0..12 with rounding. For example, 33 gives
                     // round(3.96) = 4 and 50 gives 6.
@@ -250,7 +250,7 @@ public class ReaderSpeedDialog extends ExtendedDialog {
 
     public final void applyThemeColors() {
         int bgColor = ReaderThemeUtils.getPanelBgColor(context);
-        View dialogView = findRootViewById(R.id.A);
+        View dialogView = findView(R.id.A);
         // Returns early when the panel is missing. The other views are expected to be present.
         if (dialogView == null) {
             return;
@@ -267,7 +267,7 @@ public class ReaderSpeedDialog extends ExtendedDialog {
 
         headerIcon.setBackgroundColor(ReaderThemeUtils.getHeaderBgColor());
 
-        int defaultColor = ReaderThemeUtils.getPrimaryTextColor();
+        int defaultColor = ReaderThemeUtils.getTextColor();
         int subColor = ReaderThemeUtils.getSecondaryTextColor();
 
         nickNameTv.setTextColor(defaultColor);
@@ -278,7 +278,7 @@ public class ReaderSpeedDialog extends ExtendedDialog {
         speed1Tv.setTextColor(subColor);
         speed2Tv.setTextColor(subColor);
 
-        boolean isDarkTheme = ReaderThemeUtils.isNightMode();
+        boolean isDarkTheme = ReaderThemeUtils.isNightTheme();
         ColorStateList colorStateList = AppCompatResources.getColorStateList(context, isDarkTheme ? R.color.t1 : R.color.s1);
         int drawableColor = CommonUtility.getColor(isDarkTheme ? R.color.G : R.color.F);
 

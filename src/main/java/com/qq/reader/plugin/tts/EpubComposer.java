@@ -8,9 +8,9 @@ import chunk.ReadChunk;
 
 import epub.reader.EpubReaderModel;
 
-import epubpage.PageInfo2;
-import epubpage.ParagraphElement;
-import epubpage.TextElement;
+import cursor.PageInfo2;
+import layout.ParagraphElement;
+import layout.TextElement;
 
 import position.TextPosition;
 
@@ -32,16 +32,16 @@ public class EpubComposer extends TtsBuffComposer {
         if (mProducer != null) {
             // Page counting restarts at page 1 when the reader's chapter differs from the chapter
             // of the last queued page.
-            if (BookmarkCodec.getChapterIndex(mPageWrapper.getStartPoint().getPosition()) != lastChapterIndex) {
+            if (BookmarkCodec.getChapterIndex(mPageWrapper.getStartPoint().getOffset()) != lastChapterIndex) {
                 mLastIndex = 0;
             }
 
             // Continues after the last queued page. Example: mLastIndex 4 queues pages 5 up to
             // total, all in this one call.
             int pageIndex = mLastIndex + 1;
-            PageInfo2 pInfo2 = PageInfo2.obtain(((EpubReaderModel) mInput).getFirstModel(), pageIndex);
+            PageInfo2 pInfo2 = PageInfo2.getCursor(((EpubReaderModel) mInput).getFirstModel(), pageIndex);
             int total = pageWrapperCrossPointChecker.getTotal();
-            while (pInfo2 != null && pInfo2.index <= total) {
+            while (pInfo2 != null && pInfo2.paragraphIndex <= total) {
                 int pageElementCount = pInfo2.getElementCount();
                 StringBuffer buffer = new StringBuffer();
                 for (int j = 0; j < pageElementCount; ++j) {
@@ -53,16 +53,16 @@ public class EpubComposer extends TtsBuffComposer {
                 }
 
                 TextPosition startPoint = new TextPosition();
-                startPoint.setPosition(BookmarkCodec.encode(((EpubReaderModel) mInput).getChapterId(), pInfo2.index, 0, 0));
+                startPoint.setOffset(BookmarkCodec.encode(((EpubReaderModel) mInput).getTotalLength(), pInfo2.paragraphIndex, 0, 0));
                 TextPosition endPoint = new TextPosition();
                 // The end point is page index + 1 at element 0, which is the start of the next
                 // page.
-                endPoint.setPosition(BookmarkCodec.encode(((EpubReaderModel) mInput).getChapterId(), pInfo2.index + 1, 0, 0));
-                ReadChunk holder = new ReadChunk(buffer.toString(), null, startPoint.getPosition(), endPoint.getPosition());
+                endPoint.setOffset(BookmarkCodec.encode(((EpubReaderModel) mInput).getTotalLength(), pInfo2.paragraphIndex + 1, 0, 0));
+                ReadChunk holder = new ReadChunk(buffer.toString(), null, startPoint.getOffset(), endPoint.getOffset());
                 Log.d(TAG, "tts | breakCurBuff | content:" + buffer.toString());
                 mProducer.addBufferHolder(holder);
-                mLastIndex = pInfo2.index;
-                lastChapterIndex = BookmarkCodec.getChapterIndex(endPoint.getPosition());
+                mLastIndex = pInfo2.paragraphIndex;
+                lastChapterIndex = BookmarkCodec.getChapterIndex(endPoint.getOffset());
 
                 pInfo2 = pInfo2.next();
             }
@@ -94,10 +94,10 @@ public class EpubComposer extends TtsBuffComposer {
         if (mProducer != null) {
             // current read point info
             TextPosition startPoint = mPageWrapper.getStartPoint();
-            int sEle = startPoint.getElementIndex();
-            int sIndex = startPoint.getPageIndex();
+            int sEle = BookmarkCodec.getElementIndex(startPoint.getOffset());
+            int sIndex = BookmarkCodec.getParagraphIndex(startPoint.getOffset());
 
-            PageInfo2 pInfo2 = PageInfo2.obtain(((EpubReaderModel) mInput).getFirstModel(), sIndex);
+            PageInfo2 pInfo2 = PageInfo2.getCursor(((EpubReaderModel) mInput).getFirstModel(), sIndex);
             int total = pageWrapperCrossPointChecker.getTotal();
             while (true) {
                 int pageElementCount = pInfo2.getElementCount();
@@ -110,21 +110,21 @@ public class EpubComposer extends TtsBuffComposer {
                 }
                 TextPosition startPoint1 = new TextPosition();
                 // The start carries sEle so the first chunk begins mid-page.
-                startPoint1.setPosition(BookmarkCodec.encode(((EpubReaderModel) mInput).getChapterId(), pInfo2.index, sEle, 0));
+                startPoint1.setOffset(BookmarkCodec.encode(((EpubReaderModel) mInput).getTotalLength(), pInfo2.paragraphIndex, sEle, 0));
                 TextPosition endPoint = new TextPosition();
-                endPoint.setPosition(BookmarkCodec.encode(((EpubReaderModel) mInput).getChapterId(), pInfo2.index + 1, 0, 0));
-                ReadChunk holder = new ReadChunk(buffer.toString(), null, startPoint1.getPosition(), endPoint.getPosition());
+                endPoint.setOffset(BookmarkCodec.encode(((EpubReaderModel) mInput).getTotalLength(), pInfo2.paragraphIndex + 1, 0, 0));
+                ReadChunk holder = new ReadChunk(buffer.toString(), null, startPoint1.getOffset(), endPoint.getOffset());
                 Log.d(TAG, "tts | breakCurBuffWithPoint | content:" + buffer.toString());
                 mProducer.addBufferHolder(holder);
                 // Updating mLastIndex lets a following breakCurBuff continue after these pages.
-                mLastIndex = pInfo2.index;
-                lastChapterIndex = BookmarkCodec.getChapterIndex(endPoint.getPosition());
+                mLastIndex = pInfo2.paragraphIndex;
+                lastChapterIndex = BookmarkCodec.getChapterIndex(endPoint.getOffset());
 
                 // 第一页时用的是真实位置，要将第二页重置成0；
                 sEle = 0;
                 pInfo2 = pInfo2.next();
 
-                if (pInfo2 == null || pInfo2.index > total) {
+                if (pInfo2 == null || pInfo2.paragraphIndex > total) {
                     break;
                 }
             }

@@ -30,6 +30,9 @@ final class AdEndpoints {
      */
     static final AtomicInteger playTimes = new AtomicInteger();
 
+    /** Rewards given for the reported plays (freeAd/getReward). */
+    static final AtomicInteger rewards = new AtomicInteger();
+
     static void register(StubServer server) {
         server.on("com-ad/config", request -> StubServer.map("code", 0, "message", "ok",
                 "data", StubServer.map(
@@ -75,10 +78,19 @@ final class AdEndpoints {
             return StubServer.map("code", 0);
         });
 
-        // The reward of a watched video: 10 book coupons, given only to a logged-in account
-        // (code -1 asks for a login first).
-        server.on("freeAd/getReward", request -> StubServer.map("code", ShelfEndpoints.loggedIn(request) ? 0 : -1,
-                "body", StubServer.map("coinsNum", 10, "awardType", 0)));
+        // The reward of a watched video: 10 book coins for each play reported (freeAd/notify); a
+        // play already rewarded gets none (-201, nothing more today).
+        server.on("freeAd/getReward", request -> {
+            if (rewards.get() >= playTimes.get()) {
+                return StubServer.map("code", -201, "message", "今日奖励已领完");
+            }
+            rewards.incrementAndGet();
+            return StubServer.map("code", 0, "body", StubServer.map("coinsNum", 10, "awardType", 0));
+        });
+        server.onNewClient(() -> {
+            playTimes.set(0);
+            rewards.set(0);
+        });
 
         // Coins earned by downloading apps: none yet.
         server.on("money/client/queryDownloadTaskStatus", request -> StubServer.ok(StubServer.map("coin", 0)));
@@ -86,7 +98,8 @@ final class AdEndpoints {
 
     /**
      * Positions with their style: 17 cold and 31 hot splash (style 57), reader page positions
-     * (feed style 57), reward videos (style 11), and position 91 whose rule is a position rule.
+     * (feed style 57), reward videos (style 11; 93 is the welfare page's video), and position 91
+     * whose rule is a position rule.
      */
     static List<Object> positions() {
         List<Object> positions = new ArrayList<>();
@@ -98,7 +111,7 @@ final class AdEndpoints {
         for (long id : new long[]{10, 12, 26, 27, 57, 59, 60, 61, 62, 84}) {
             positions.add(position(id, 57, readerRule));
         }
-        for (long id : new long[]{77, 78, 85, 88, 92}) {
+        for (long id : new long[]{77, 78, 85, 88, 92, 93}) {
             positions.add(position(id, 11, readerRule));
         }
         positions.add(position(91, 57, StubServer.map("adType", 1)));

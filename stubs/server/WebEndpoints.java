@@ -50,7 +50,10 @@ final class WebEndpoints {
 
         // The welfare tab's page (main_tab_money's link, on the app's H5 domain).
         server.on("welfare.html", request -> page("福利",
-                "<p>每日阅读领书券，签到领福利。</p>"));
+                "<p>每日阅读领书券，签到领福利。</p>"
+                        + "<button onclick=\"prompt('jsbridge://JSInteract/showAdVideo?p='"
+                        + " + encodeURIComponent('[\\\"93\\\",\\\"1\\\",\\\"onVideoReward\\\"]'))\">看视频领书币</button>"
+                        + "<script>function onVideoReward() { location.reload(); }</script>"));
 
         // A page of the app's H5 domain that asks the app for the login state through the bridge.
         server.on("bridge_demo.html", request -> page("书城活动",

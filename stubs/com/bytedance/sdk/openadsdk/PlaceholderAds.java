@@ -32,7 +32,7 @@ import java.util.Map;
  */
 final class PlaceholderAds {
     static final long SPLASH_MILLIS = 5000L;
-    static final long VIDEO_MILLIS = 3000L;
+    static final long VIDEO_MILLIS = 15000L;
     static final int PLACEHOLDER_BG = 0xFFE0E0E0;
     static final int PLACEHOLDER_TEXT = 0xFF333333;
 

@@ -1,6 +1,7 @@
 package com.qq.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +48,12 @@ public class RewardVideoJobTest {
         server = StubServer.start();
     }
 
-    @Test
-    public void aWatchedVideoOnTheWelfarePageEarnsCoins() throws Exception {
-        StartFlow flow = new StartFlow(new File("target/reward"));
+    private StartFlow flow;
+    private WebBrowserForContents browser;
+
+    /** The welfare page of the app, after a start, with the ad config the app fetched; its video playing. */
+    private Activity playWelfareVideo() throws Exception {
+        flow = new StartFlow(new File("target/reward"));
         flow.launch();
         flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree));
         flow.follow(10);
@@ -65,7 +69,7 @@ public class RewardVideoJobTest {
 
         String page = server.rootUrl() + "welfare.html";
         assertTrue(UrlRouter.route(flow.current, page));
-        WebBrowserForContents browser = (WebBrowserForContents) flow.follow(3);
+        browser = (WebBrowserForContents) flow.follow(3);
         new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
         // the page's button: prompt('jsbridge://JSInteract/showAdVideo?p=["93","1","onVideoReward"]')
         browser.webView.getJsBridge().invoke(browser, page, "jsbridge://JSInteract/showAdVideo?p="
@@ -76,9 +80,16 @@ public class RewardVideoJobTest {
             flow.settle(1);
         }
         assertTrue(flow.shows("激励视频 csj-93"));
+        return video;
+    }
+
+    @Test
+    public void aWatchedVideoOnTheWelfarePageEarnsCoins() throws Exception {
+        Activity video = playWelfareVideo();
         flow.screenshot("reward-video");
 
-        flow.settle(5);
+        // the stand-in's video plays 15 s, then the reward is reached
+        flow.settle(15);
         flow.click("关闭");
         for (int i = 0; i < 10 && !toastShown("恭喜获得10书币"); i++) {
             flow.settle(1);
@@ -86,6 +97,19 @@ public class RewardVideoJobTest {
         assertTrue(toastShown("恭喜获得10书币"));
         assertTrue(video.isFinishing());
         assertEquals("javascript:onVideoReward()", shadowOf(browser.webView).getLastLoadedUrl());
+    }
+
+    /** A video closed before its end earns nothing: the page is told so, the server is not asked. */
+    @Test
+    public void aVideoClosedEarlyEarnsNothing() throws Exception {
+        Activity video = playWelfareVideo();
+        flow.click("关闭");
+        flow.settle(5);
+        assertTrue(video.isFinishing());
+        assertTrue(toastShown("视频未看完，无法获得奖励"));
+        for (StubServer.Request request : server.requests()) {
+            assertFalse(request.path.contains("freeAd/getReward"));
+        }
     }
 
     private static boolean toastShown(String text) {

@@ -86,7 +86,7 @@ public class BelteZoHelper {
             return;
         data.put("md_platform", platform);
         data.put("md_logtime", DateUtils2.formatNow());
-        data.put("md_guid", AccountManager.Companion.getLoginState().getGuid());
+        data.put("md_guid", AccountManager.Companion.currentUser().getLoginUin());
         data.put("md_channel", "21");
         data.put("auto_buy", String.valueOf(ThreadLocalHolder.getCurrentValue()));
         new StatEvent.StatEventBuilder("Records","cash")

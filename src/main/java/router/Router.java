@@ -76,6 +76,7 @@ public class Router {
             {"/bookshelf/BookShelfService", "com.qq.reader.BookShelfServiceImpl"},
             {"/bookshelf/ShelfRecommendTwoLevelActivity", "com.qq.reader.RecommendTwoLevelActivity"},
             {"/category/booksactivity", "com.qq.reader.activity.CategoryGroupActivity"},
+            {"/koom/koomService", "com.qq.reader.koom.KoomServiceImpl"},
             {"/localbook/SearchLocalBookActivity", "com.qq.reader.activity.SearchLocalBookActivity"},
             {"/localbook/localImport", "com.qq.reader.activity.LocalBookActivity"},
             {"/login/loginService", "app.login.LoginServiceImpl"},

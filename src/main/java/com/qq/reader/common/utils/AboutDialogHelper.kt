@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.qq.reader.ProfileServiceImpl
-import com.qq.reader.ServiceManager
+import com.qq.reader.ServiceLocator
 import com.qq.reader.core.utils.SysDeviceUtils
 import com.qq.reader.koom.KoomService
 import com.qq.reader.profilemodule.R
@@ -38,12 +38,12 @@ object AboutDialogHelper {
      */
     fun showDialog(context: Context) {
         val dialogView = LayoutInflater.from(context).inflate(R.layout.p, null)
-        dialogView.findViewById<TextView>(R.id.Y0).text = AccountManager.current().displayText()
+        dialogView.findViewById<TextView>(R.id.Y0).text = AccountManager.currentUser().getAccountName()
         dialogView.findViewById<TextView>(R.id.e3).text = CommonUtility.getLoginUserName()
         dialogView.findViewById<TextView>(R.id.d3).text = CommonUtility.getLoginInfo()
         dialogView.findViewById<TextView>(R.id.p2).text = SysDeviceUtils.deviceId
         dialogView.findViewById<TextView>(R.id.I1).text =
-            ServiceManager.getService(KoomService::class.java).isEnable().toString()
+            ServiceLocator.getService(KoomService::class.java).isEnable().toString()
         dialogView.findViewById<TextView>(R.id.F3).text = ProfileServiceImpl.startupTime
         dialogView.findViewById<TextView>(R.id.m4).text = CommonUtility.getServerInfo()
         dialogView.findViewById<ImageView>(R.id.v1).setOnClickListener(::onCloseClick)

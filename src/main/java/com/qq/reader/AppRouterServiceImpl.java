@@ -17,7 +17,7 @@ import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.MainActivityTabManager;
 import com.qq.reader.common.utils.NotificationUtils;
-import com.qq.reader.common.utils.PageJumpUtils;
+import com.qq.reader.common.utils.JumpActivityUtil;
 import com.qq.reader.common.web.js.v1.JSDownLoad;
 import com.qq.reader.core.utils.ActivityUtils;
 import com.qq.reader.entity.AdLinkBean;
@@ -32,7 +32,7 @@ import app.settings.SettingsStore;
 import vh.PackageVipCallback;
 import download.DownloadTaskManager;
 import freeread.FreeUserManager;
-import navigator.PageNavigator;
+import app.ad.route.ReaderJumpUtil;
 import tabinfo.TabInfos;
 import web.dialog.WebDialogUtils;
 
@@ -73,7 +73,7 @@ public class AppRouterServiceImpl implements IAppRouterService {
     public void goLoadingWebDialogFragment(FragmentActivity activity, String url, String messageId) {
         // Nothing is shown if the activity is finishing or the url is null or empty; messageId may
         // be null.
-        if (!ActivityUtils.isFinishing(activity) && !TextUtils.isEmpty(url)) {
+        if (ActivityUtils.isActivityAlive(activity) && !TextUtils.isEmpty(url)) {
             WebLoadingDialogFragment fragment = new WebLoadingDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
@@ -85,14 +85,14 @@ public class AppRouterServiceImpl implements IAppRouterService {
 
     @Override
     public void goOnlinePageOfSignHw(int from, int activityId, boolean isInH5Act, Activity ac, int requestCode, String activityType) {
-        PageJumpUtils.goOnlinePageOfSignHw(from, activityId, isInH5Act, ac, requestCode, activityType);
+        JumpActivityUtil.openEveryWeekWelfare(from, activityId, isInH5Act, ac, requestCode, activityType);
     }
 
     @Override
     public void goPrivilegeIntroduce(Activity ac) {
         // viptype follows the same mapping as isVip: "viptype=2&index=0" for a VIP user,
         // "viptype=0&index=0" otherwise.
-        PageNavigator.goPrivilegeIntroduce(ac, null,
+        ReaderJumpUtil.openPrivilege(ac, null,
                 "viptype=" + (ServiceLocator.getService(LoginService.class).getLoginUser().isVip() ? 2 : 0) + "&index=0");
     }
 
@@ -104,14 +104,14 @@ public class AppRouterServiceImpl implements IAppRouterService {
             NativeBookStoreBaseSearchActivity ac1 = (NativeBookStoreBaseSearchActivity) ac;
             ac1.doSearch(keyword, ac1.resumeCurrentFragment(), false);
         } else {
-            PageNavigator.goSearch(ac, keyword, "", mFrom);
+            ReaderJumpUtil.goSearch(ac, mFrom, keyword, "");
 
         }
     }
 
     @Override
     public void goVIPOpen(Activity ac) {
-        PageJumpUtils.goVIPOpen(ac);
+        JumpActivityUtil.openVip(ac);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class AppRouterServiceImpl implements IAppRouterService {
 
     @Override
     public IntTask openBuyPackageDialog(int type, Activity ac, PackageVipCallback mCallback) {
-        return WebDialogUtils.openBuyPackageDialog(type, ac, mCallback);
+        return WebDialogUtils.buyPackOrLogin(type, ac, mCallback);
     }
 
     @Override
@@ -156,29 +156,29 @@ public class AppRouterServiceImpl implements IAppRouterService {
 
     @Override
     public void showNotification(Context context, byte type, int id, DownloadBookTask task) {
-        NotificationUtils.showNotification(context, type, id, task);
+        NotificationUtils.showDownloadNotification(context, type, id, task);
     }
 
     @Override
     public void showNotification(Context context, byte type, Mark chapterRedDot, List<Integer> vipFreeList) {
-        NotificationUtils.showNotification(context, type, chapterRedDot, vipFreeList);
+        NotificationUtils.showDownloadResultNotification(context, type, chapterRedDot, vipFreeList);
     }
 
     @Override
     public void updateTabInfos(TabInfos tabinfos) {
-        MainActivityTabManager.updateTabs(null, tabinfos, false);
+        MainActivityTabManager.fetchTabConfig(null, null, false);
 
     }
 
     @Override
     public void goOnlinePageOfSignHw(boolean isInH5Act, Activity ac, int requestCode, String activityType) {
         // Overload without the from and activity id arguments.
-        PageJumpUtils.goOnlinePageOfSignHw(isInH5Act, ac, requestCode, activityType);
+        JumpActivityUtil.openMoreWelfare(isInH5Act, ac, requestCode, activityType);
     }
 
     @Override
     public void goVIPOpen(Activity ac, Map<String, String> map) {
-        PageJumpUtils.goVIPOpen(ac, map);
+        JumpActivityUtil.openVipWithParams(ac, map);
     }
 
     @Override
@@ -198,52 +198,52 @@ public class AppRouterServiceImpl implements IAppRouterService {
 
     @Override
     public void goAccountCoupon(boolean defaultFrom, Activity mAct, int tab) {
-        PageJumpUtils.goAccountCoupon(defaultFrom, mAct, tab);
+        JumpActivityUtil.openCouponPage(defaultFrom, mAct, tab);
     }
 
     @Override
     public void goActivityArea(boolean in, Activity ac, int from) {
-        PageJumpUtils.goActivityArea(in, ac, from);
+        JumpActivityUtil.openActivityAreaPage(in, ac, from);
     }
 
     @Override
     public void goCoinrecharge(Activity ac, String lefttime, String from, String cid) {
-        PageJumpUtils.goCoinrecharge(ac, lefttime, from, cid);
+        JumpActivityUtil.openCharge(ac, lefttime, from, cid);
     }
 
     @Override
     public void goDiscovery(Activity ac, JumpActivityParameter para) {
-        PageJumpUtils.goDiscovery(ac, para);
+        JumpActivityUtil.openDiscoveryPage(ac, para);
     }
 
     @Override
     public void goIntegralWall(Activity ac) {
-        PageJumpUtils.goIntegralWall(ac);
+        JumpActivityUtil.openAppTipsPage(ac);
     }
 
     @Override
     public void goOnlinePageOfSign(boolean in, Activity ac, int requestCode, String activityType) {
-        PageJumpUtils.goOnlinePageOfSign(in, ac, requestCode, activityType);
+        JumpActivityUtil.openWelfareTabs(in, ac, requestCode, activityType);
     }
 
     @Override
     public void goProfileLevelActivity(Activity ac, int from, JumpActivityParameter para) {
-        PageJumpUtils.goProfileLevelActivity(ac, from, para);
+        JumpActivityUtil.openGradePage(ac, from, para);
     }
 
     @Override
     public void goReaderPage(Activity ac, String XBID, int chapterID, int chapterOffset, JumpActivityParameter para, boolean isText, Bundle bundle) {
-        PageJumpUtils.goReaderPage(ac, XBID, chapterID, chapterOffset, para, isText, bundle);
+        JumpActivityUtil.startReaderPage(ac, XBID, chapterID, chapterOffset, para, isText, bundle);
     }
 
     @Override
     public void goVipStack(Activity mAct, int tab) {
         // The third argument is always null here.
-        PageJumpUtils.goVipStack(mAct, tab, null);
+        JumpActivityUtil.openBookStoreZone(mAct, tab, null);
     }
 
     @Override
     public void goWelfareZone(Activity ac, String url, boolean back, boolean fourZone) {
-        PageJumpUtils.goWelfareZone(ac, url, back, fourZone);
+        JumpActivityUtil.openWelfareZone(ac, url, back, fourZone);
     }
 }

@@ -30,9 +30,9 @@ import app.account.AccountManager;
 import app.account.LoginInfoBase;
 import audio.player2.AudioPlayer;
 import app.config5.BookshelfSettings;
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import app.config.AudioTimeSettings;
-import transition.ContentTransition;
+import com.bumptech.glide.request.transition.Transition;
 import app.xmly.AlbumExposureRecord;
 import app.elrara.XmlyReporter;
 
@@ -256,8 +256,8 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
         // content.
         if (getTopCount() == 0) return;
         View actionView = getTopView();
-        View listBtn = actionView.findViewById(R$imageloader.L);
-        View gridBtn = actionView.findViewById(R$imageloader.M);
+        View listBtn = actionView.findViewById(R.id.L);
+        View gridBtn = actionView.findViewById(R.id.M);
 
         // Layout 9011 shows the grid button and the other layouts show the list button, so only
         // one toggle is visible at a time.
@@ -289,9 +289,9 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
             String currentUin = (!loggedIn || currentLoginUser == null)
                     ? null : currentLoginUser.getLoginUin();
 
-            BookShelfItemV2 bookShelfItem = (BookShelfItemV2) holder.itemView.getTag();
+            ClickUtils bookShelfItem = (ClickUtils) holder.itemView.getTag();
             if (bookShelfItem == null) {
-                bookShelfItem = new BookShelfItemV2(holder, context);
+                bookShelfItem = new ClickUtils(holder, context);
                 holder.itemView.setTag(bookShelfItem);
             }
             // The item object is cached in the view tag and reused across positions, so its old
@@ -313,10 +313,10 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
             BookStoreEnum defCover = BookStoreEnum.V3;
             int layoutType = BookshelfSettings.getBookshelfLayoutType();
             if (layoutType == 9011) {
-                bookShelfItem.setLayoutStyle(0);
+                bookShelfItem.setCoverStyle(0);
                 defCover = BookStoreEnum.Cover_SCover;
             } else {
-                bookShelfItem.setLayoutStyle(1);
+                bookShelfItem.setCoverStyle(1);
                 defCover = BookStoreEnum.Cover_XXLCover;
             }
 
@@ -328,7 +328,7 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
             // 针对有声书兼容兜底生成
             if (book.getType() == 4 && book.getBookId() > 100000000L) {
                 coverUrl = CommonUtility
-                        .getCoverUrlById(book.getBookId(), 10);
+                        .getBookCoverUrl(book.getBookId(), 10);
             }
 
             // 将获取到的封面交予 BookShelfItemV2 设置
@@ -337,23 +337,23 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
             bookShelfItem.setFormatTag(book.getBookName());
             // The placeholder is set before the async load so a recycled item never shows the
             // previous book's cover. A failed load sets it again.
-            bookShelfItem.setCoverRes(getCoverPlaceholderRes(book.getType() != 1));
+            bookShelfItem.setPlaceholderRes(getCoverPlaceholderRes(book.getType() != 1));
             // 使用 ImageLoader2 异步加载封面图片，包含加载状态处理
             if (!TextUtils.isEmpty(coverUrl)) {
-                final BookShelfItemV2 finalbookShelfItem = bookShelfItem;
+                final ClickUtils finalbookShelfItem = bookShelfItem;
                 final String finalCoverUrl = coverUrl;
                 ImageLoader2.loadBitmap(
                         context,
                         coverUrl,
-                        new BitmapTarget<Bitmap>() {
+                        new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable ContentTransition<? super Bitmap> contentTransition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> contentTransition) {
                                 finalbookShelfItem.setCoverBitmap(finalCoverUrl, resource);
                             }
 
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                finalbookShelfItem.setCoverRes(getCoverPlaceholderRes(book.getType() != 1));
+                                finalbookShelfItem.setPlaceholderRes(getCoverPlaceholderRes(book.getType() != 1));
                             }
                         },
                         ImageLoader2.getCoverOptions(defCover)
@@ -361,7 +361,7 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
             }
 
             // 设置书籍名称及类型
-            bookShelfItem.setBookName(book.getBookShortName(), book.getType() == 1);
+            bookShelfItem.setShortName(book.getBookShortName(), book.getType() == 1);
             // 设置置顶标识
             bookShelfItem.setStateIconVisible(sortIj);
 
@@ -385,7 +385,7 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
 
             // 如果是新书籍（未阅读过）设置“未读”状态
             if (!book.isRead() && book.getStartPoint() <= 0) {
-                bookShelfItem.showUnread(book.getType() == 4, book.getTotalChapterCount());
+                bookShelfItem.setUnreadState(book.getType() == 4, book.getTotalChapterCount());
             } else {
                 // 设置分章节进度展示标识
                 bookShelfItem.setReadProgress(book.getCurChapterId(), readChapterName, book.getTotalChapterCount(),
@@ -394,7 +394,7 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
                 // even after progress was set.
                 if (book.getType() == 1 && TextUtils.isEmpty(book.getPercentStr())
                         && book.getStartPoint() == 0) {
-                    bookShelfItem.showUnread(false, book.getTotalChapterCount());
+                    bookShelfItem.setUnreadState(false, book.getTotalChapterCount());
                 }
             }
             // 设置书籍更新（有无最新章节等）的底部提示
@@ -436,34 +436,34 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
             // 存在时长记录时展示
             if (currentUin != null &&
                     BookshelfSettings.getValueForTime(context, currentUin, book.getBookId()) > 0)
-                bookShelfItem.setTimeValue(
+                bookShelfItem.setElapsedTime(
                         BookshelfSettings.getValueForTime(context,
                                 currentUin, book.getBookId())
                 );
 
             // 显示限时免费标识（如果存在）
             if (book.isLimitFree()) {
-                bookShelfItem.setLimitFree(
+                bookShelfItem.setLimitFreeInfo(
                         context.getResources().getString(R.string.A),
                         formatLimitFreeTime(book.getLimitFreeEndTime())
                 );
             }
 
             // VIP 限免剩余时间展示
-            if (AccountManager.Companion.isVipFreeEnabled()) {
+            if (AccountManager.Companion.isVipVisible()) {
                 StringBuilder vipSb = new StringBuilder();
-                if (book.getVipFreeEndTime() > Math.max(AudioTimeSettings.serverTime,
+                if (book.getVipFreeEndTime() > Math.max(AudioTimeSettings.serverCurrentTime,
                         System.currentTimeMillis())) {
                     vipSb.append("VIP\u9650\u514d\uff1a\u8fd8\u5269")
                             .append(
                                     AudioTimeSettings.formatRemainingTime(book.getVipFreeEndTime())
                             );
                     String text = vipSb.toString();
-                    bookShelfItem.setVipFreeText(text);
+                    bookShelfItem.setVipInfo(text);
                 }
             }
 
-            bookShelfItem.updateView();
+            bookShelfItem.refreshViews();
 
             // 上报书籍埋点
             int bookshelfDefaultMbtStyle = BookshelfSettings.getBookshelfLayoutType() == 9011 ? 1 : 0;
@@ -509,7 +509,7 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
     @NonNull
     @Override
     public BookShelfListItem createItem(BaseViewHolder holder, Context context) {
-        return new BookShelfItemV2(holder, context);
+        return new ClickUtils(holder, context);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.qq.reader.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -60,6 +61,13 @@ public class ClickUtils extends BookShelfListItem {
     }
 
     /** 本地书没有封面，书名写在名称栏上 */
+    /** 封面加载完成：视图已换绑到别的书（地址不同）时不显示 */
+    public void setCoverBitmap(String url, Bitmap bitmap) {
+        if (coverView != null && TextUtils.equals(url, coverUrl)) {
+            coverView.setImageBitmap(bitmap);
+        }
+    }
+
     public void setShortName(String name, boolean isLocal) {
         localBook = isLocal;
         if (isLocal) {

@@ -18,6 +18,8 @@ public final class AppFlags {
     public boolean excludeOfficeFormats;
     /** Shows the batch-buy discount text in the reader's top menu. */
     public boolean showBatchBuyGuide;
+    /** How many of the exclusive recommendations' covers are tiled behind their header. */
+    public int maxCoverCount = 6;
 
     private AppFlags() {
     }

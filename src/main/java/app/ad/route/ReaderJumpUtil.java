@@ -778,7 +778,8 @@ public class ReaderJumpUtil {
 
     /** The exclusive recommendations the reading preferences feed. */
     public static void openPage(Activity activity, JumpActivityParameter parameter) {
-        navigate(Router.getInstance().build("/bookStoreV2/exclusiverecommedn"), activity, parameter);
+        navigate(Router.getInstance().build("/bookStoreV2/exclusiverecommedn")
+                .withString("KEY_JUMP_PAGENAME", "exclusiverecommend"), activity, parameter);
     }
 
     public static void openArea(Activity activity, String actionId, JumpActivityParameter parameter) {

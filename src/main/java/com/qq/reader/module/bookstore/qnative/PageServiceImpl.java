@@ -9,6 +9,7 @@ import com.qq.reader.module.bookstore.qnative.page.impl.BookDetailPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.BookListPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ClassifyStackPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.DispatchListPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.ExclusiveRecommendPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.NativeSearchResultPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.NativeServerPageOfClassify;
 
@@ -16,7 +17,7 @@ import card.CardEventListener;
 
 /**
  * Makes the native page a bundle names ("KEY_JUMP_PAGENAME"): the category tabs' pages, a book's
- * detail, a category's books, a book list, and the server-dispatched lists for any other name.
+ * detail, a category's books, a book list, the exclusive recommendations, and the server-dispatched lists for any other name.
  */
 @Route(path = "/bookStoreV2/PageService")
 public class PageServiceImpl implements PageService {
@@ -40,6 +41,8 @@ public class PageServiceImpl implements PageService {
             page = new NativeSearchResultPage(bundle);
         } else if ("booklist".equals(name)) {
             page = new BookListPage(bundle);
+        } else if ("exclusiverecommend".equals(name)) {
+            page = new ExclusiveRecommendPage(bundle);
         } else {
             page = new DispatchListPage(bundle);
         }

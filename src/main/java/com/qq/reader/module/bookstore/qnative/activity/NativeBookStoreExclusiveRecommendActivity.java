@@ -41,9 +41,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
-import flags.AppFlags;
+import appconfig.AppFlags;
 
 /**
  * 独家推荐
@@ -107,12 +107,12 @@ public class NativeBookStoreExclusiveRecommendActivity extends NativeBookStoreTw
         titler.setConTrollerModel(model);
         titler.setStateChangeListener(new StateChangeTitler.StateChangeListener() {
             @Override
-            public void onDefaultState() {
+            public void onChangeToDefault() {
                 titler.setDefaultStyle();
             }
 
             @Override
-            public void onScrolledState() {
+            public void onChangeToScrolled() {
                 titler.setScrolledStyle();
             }
         });
@@ -140,7 +140,7 @@ public class NativeBookStoreExclusiveRecommendActivity extends NativeBookStoreTw
             // The adapter is non-null only when the page is non-null, so page is safe to use here.
             if (adapter != null) {
                 page.setHeaderBackground(new BitmapDrawable(backgroundBitmap));
-                adapter.setItemBackground(new BitmapDrawable(backgroundBitmap));
+                adapter.setTopBackground(new BitmapDrawable(backgroundBitmap));
                 adapter.notifyDataSetChanged();
             }
         }
@@ -189,19 +189,19 @@ public class NativeBookStoreExclusiveRecommendActivity extends NativeBookStoreTw
         BitmapReadyCallback callback = createBitmapCallback();
         // Example: with 1 header, 10 rows and a cap of 6, coverCount is 6 and indices 1 to 6 are
         // loaded.
-        coverCount = Math.min(n, AppFlags.config.maxCoverCount);
+        coverCount = Math.min(n, AppFlags.instance.maxCoverCount);
         for (int i = listView.getHeaderViewsCount(); i < coverCount + listView.getHeaderViewsCount(); i++) {
             String url = CommonUtility.getCoverUrl(((BaseFeedItem) listView.getAdapter().getItem(i)).getBookId());
             ImageLoader2.load(this, url, new RequestListener<Bitmap>() {
                 @Override
-                public boolean onResourceReady(Bitmap resource, Object model, ImageTarget<Bitmap> target
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target
                         , DataSource dataSource, boolean isFirstResource) {
                     callback.onResourceReady(resource);
                     return false;
                 }
 
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     // A failed load never reaches the callback. The count then stays short and no
                     // tiled background is built.
                     return false;

@@ -263,6 +263,22 @@ final class BookstoreEndpoints {
         return StubServer.map("pagestamp", 0, "cardlist", cards);
     }
 
+    /**
+     * The exclusive recommendations (listDispatch?action=exclusiverecommend): the pick's header
+     * ("info") and the data set's books as one list card.
+     */
+    static Map<String, Object> exclusiveRecommend(DataSet data) {
+        List<Object> books = new ArrayList<>();
+        for (DataSet.Book book : data.books) {
+            DataSet.Category cat = data.category(book.categoryId);
+            books.add(StubServer.map("bid", book.id, "title", book.title, "author", book.author,
+                    "desc", book.intro, "score", "9.0", "catel3name", cat == null ? "" : cat.name));
+        }
+        return StubServer.map("pagestamp", 0,
+                "info", StubServer.map("title", "为你独家推荐", "time", "本周", "desc", "按你的阅读偏好挑选", "desc2", ""),
+                "cardlist", Arrays.asList(StubServer.map("cardName", "ListCardBookExclusiveRecommend", "data", books)));
+    }
+
     /** Two columns of the books, free now (the first half) and free next (the rest). */
     static Map<String, Object> limitFree(DataSet data) {
         int half = (data.books.size() + 1) / 2;

@@ -44,6 +44,7 @@ final class SearchEndpoints {
                 ? StubServer.map("bookList", books(data.books))
                 : "booklist".equals(request.param("action")) ? BookstoreEndpoints.columnBookList(data)
                 : "all".equals(request.param("action")) ? BookstoreEndpoints.columnCards(data, request.param("actionId"))
+                : "exclusiverecommend".equals(request.param("action")) ? BookstoreEndpoints.exclusiveRecommend(data)
                 : StubServer.map("pagestamp", 0, "list", new ArrayList<>()));
 
         DiscoveryEndpoints.register(server);

@@ -35,9 +35,19 @@ public class BrightPointHeatView extends RelativeLayout {
 
     /** A heat entry of the book's bright points: its name and description. */
     public BrightPointHeatView(Context context, DetailBrightPointBean.HeatListBean bean) {
+        this(context, bean, 0);
+    }
+
+    /**
+     * As above; a null entry is an empty slot of the row (emptySize: the row's size, which the
+     * caller lays the view out by).
+     */
+    public BrightPointHeatView(Context context, DetailBrightPointBean.HeatListBean bean, int emptySize) {
         this(context);
-        ((TextView) findViewById(R.id.bright_point_heat_name)).setText(bean.getName());
-        ((TextView) findViewById(R.id.bright_point_heat_desc)).setText(bean.getDesc());
+        if (bean != null) {
+            ((TextView) findViewById(R.id.bright_point_heat_name)).setText(bean.getName());
+            ((TextView) findViewById(R.id.bright_point_heat_desc)).setText(bean.getDesc());
+        }
     }
 
     /**

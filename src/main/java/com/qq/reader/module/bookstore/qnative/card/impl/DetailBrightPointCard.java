@@ -12,8 +12,8 @@ import com.qq.reader.common.utils.ChannelChecker;
 import com.qq.reader.common.utils.ViewUtils;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 import com.qq.reader.module.bookstore.qnative.card.impl.bean.DetailBrightPointBean;
-import com.qq.reader.module.bookstore.qnative.card.view.BrightPointHeatView;
-import com.qq.reader.module.bookstore.qnative.card.view.BrightPointRankView;
+import com.qq.reader.audiobook.detailpage.view.BrightPointHeatView;
+import com.qq.reader.audiobook.detailpage.view.BrightPointRankView;
 import com.tencent.mars.xlog.Log;
 
 import java.util.HashMap;
@@ -67,8 +67,8 @@ public class DetailBrightPointCard extends BaseCard {
 
         LinearLayout detail_bright_info_add_line = (LinearLayout) ViewUtils
                 .findView(view, R.id.detail_bright_info_add_line);
-        View titleAndHeat = ViewUtils.findView(view, R.id.detail_bright_title_and_heat);
-        middleDivider = ViewUtils.findView(view, R.id.detail_bright_middle_divider);
+        View titleAndHeat = ViewUtils.findViewCached(view, R.id.detail_bright_title_and_heat);
+        middleDivider = ViewUtils.findViewCached(view, R.id.detail_bright_middle_divider);
 
         heatShowed = showBrightPointView(titleAndHeat, brightPointBean);
         rankShowed = showRankView(detail_bright_info_add_line, brightPointBean);
@@ -93,14 +93,14 @@ public class DetailBrightPointCard extends BaseCard {
 
     private void setMoreView() {
         Log.d(TAG, "setMoreView");
-        View moreView = ViewUtils.findView(getRootView(), R.id.tv_subtitle_more);
+        View moreView = ViewUtils.findViewCached(getRootView(), R.id.tv_subtitle_more);
         View midDivider = null;
         if (moreView == null) {
-            moreView = ViewUtils.findView(getRootView(), R.id.tv_subtitle_more);
+            moreView = ViewUtils.findViewCached(getRootView(), R.id.tv_subtitle_more);
             Log.d(TAG, "setMoreView tv_subtitle_more " + (moreView != null));
             if (moreView != null) {
                 ((TextView) moreView).setText(R.string.bright_point_more);
-                midDivider = ViewUtils.findView(getRootView(), R.id.subtitle_more_divider);
+                midDivider = ViewUtils.findViewCached(getRootView(), R.id.subtitle_more_divider);
             }
         }
         // Without a "more" view there is no link to set up, and hasMore is not read.
@@ -132,7 +132,7 @@ public class DetailBrightPointCard extends BaseCard {
      * @return 是否显示了热度视图
      */
     private boolean showBrightPointView(View heatRankParentView, DetailBrightPointBean brightPointBean) {
-        LinearLayout detail_bright_info_line = (LinearLayout) ViewUtils.findView(heatRankParentView, R.id.detail_bright_info_line);
+        LinearLayout detail_bright_info_line = (LinearLayout) ViewUtils.findViewCached(heatRankParentView, R.id.detail_bright_info_line);
         List<DetailBrightPointBean.HeatListBean> heatList = brightPointBean.getHeatList();
         if (heatList != null && heatList.size() > 0) {
             // Cleared first so attaching again does not stack duplicate heat views.
@@ -189,7 +189,7 @@ public class DetailBrightPointCard extends BaseCard {
             });
             detail_bright_info_add_line.addView(rankView);
             ChannelChecker.isHonorOrHuawei();
-            rankView.setShowDivider(false);
+            rankView.showDivider(false);
             detail_bright_info_add_line.setVisibility(View.VISIBLE);
             return true;
         } else {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.v1.StatEvent2;
 import com.qq.reader.common.utils.ScreenModeUtils;
-import com.qq.reader.module.bookstore.qnative.item.BookReviewItem;
+import com.qq.reader.module.bookstore.qnative.model.BookCommentItem;
 
 public class ReaderDetailCommentCard extends DetailCommentCard {
     public ReaderDetailCommentCard(String id) {
@@ -40,7 +40,7 @@ public class ReaderDetailCommentCard extends DetailCommentCard {
     }
 
     @Override
-    public void reportClick(View view, BookReviewItem bookReview) {
+    public void reportClick(View view, BookCommentItem bookReview) {
         new StatEvent2.StatEventBuilder("DetailpageConcise")
                 .setColumn("entry")
                 .setDataId("comment")

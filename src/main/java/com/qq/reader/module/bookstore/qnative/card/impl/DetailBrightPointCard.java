@@ -66,7 +66,7 @@ public class DetailBrightPointCard extends BaseCard {
         setTitleView();
 
         LinearLayout detail_bright_info_add_line = (LinearLayout) ViewUtils
-                .findView(view, R.id.detail_bright_info_add_line);
+                .findViewCached(view, R.id.detail_bright_info_add_line);
         View titleAndHeat = ViewUtils.findViewCached(view, R.id.detail_bright_title_and_heat);
         middleDivider = ViewUtils.findViewCached(view, R.id.detail_bright_middle_divider);
 
@@ -85,7 +85,7 @@ public class DetailBrightPointCard extends BaseCard {
 
     private void setTitleView() {
         TextView textView = (TextView) ViewUtils
-                .findView(getRootView(), R.id.tv_subtitle_title);
+                .findViewCached(getRootView(), R.id.tv_subtitle_title);
         if (textView != null) {
             textView.setText(R.string.bright_point_title);
         }

@@ -23,8 +23,8 @@ import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 import com.qq.reader.module.bookstore.qnative.item.DiscoverItem;
 import com.qq.reader.qurl.JumpActivityParameter;
 
-import fc.ActivityZoneManager;
-import fc.SettingsUtil;
+import reddot.ActivityZoneManager;
+import reddot.SettingsUtil;
 
 import java.util.ArrayList;
 
@@ -161,8 +161,8 @@ public class FindHomePageCard extends BaseCard {
                     RdmServiceHelper.stat("event_XE016", null);
                     // The red point flags are cleared before the zone opens, so the marker does
                     // not reappear on return.
-                    SettingsUtil.setFlag("main_tab_my", false);
-                    ActivityZoneManager.getInstance().setRedPoint("ACTIVITYZONE", "DISCOVERY", false);
+                    SettingsUtil.setTabRedDot("main_tab_my", false);
+                    ActivityZoneManager.getInstance().updateRedDot("ACTIVITYZONE", "DISCOVERY", false, 0);
                     int i = 0;
                     // New users open the zone with 1, everyone else with 0.
                     if (CommonConfig.isNewUser()) {

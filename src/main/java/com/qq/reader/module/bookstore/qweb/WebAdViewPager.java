@@ -34,6 +34,11 @@ public class WebAdViewPager extends ReaderViewPager {
         setHorizontalScroll(true);
     }
 
+    /** Who decides whether the pager may take a drag (null: it always may). */
+    public void setShouldIntercept(InterceptListener listener) {
+        interceptListener = listener;
+    }
+
     public void setCanHorizontalScroll(boolean canScroll) {
         setHorizontalScroll(canScroll);
     }

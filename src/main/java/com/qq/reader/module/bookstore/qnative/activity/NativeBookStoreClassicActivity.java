@@ -36,21 +36,21 @@ public class NativeBookStoreClassicActivity extends BaseWebTabActivity implement
     }
 
     @Override
-    public void onCardEvent(Bundle bundle) {
+    public void doFunction(Bundle bundle) {
 
     }
 
     @Override
-    public String getPageTitle2() {
+    public String getTitleText() {
         return null;
     }
 
     public void setupViewPager() {
         // A limit of 2 keeps both tab fragments alive.
-        mViewPager.setOffscreenPageLimit(this.tabKeys.length);
-        mViewPager.setup();
+        viewPager.setOffscreenPageLimit(this.tabKeys.length);
+        ((WebAdViewPager) viewPager).setup();
         // onInterceptChanged always resets swipeEnabled to true, so swiping never stays disabled.
-        mViewPager.setShouldIntercept(new WebAdViewPager.InterceptListener() {
+        ((WebAdViewPager) viewPager).setShouldIntercept(new WebAdViewPager.InterceptListener() {
             @Override
             public boolean shouldIntercept() {
                 return swipeEnabled;
@@ -68,13 +68,13 @@ public class NativeBookStoreClassicActivity extends BaseWebTabActivity implement
         // report methods ignore other indices.
         if (extras != null && extras.containsKey("jump_parameter_authors_index")) {
             defaultCategoryIndex = extras.getInt("jump_parameter_authors_index");
-            mViewPager.setCurrentItem(defaultCategoryIndex);
+            viewPager.setCurrentItem(defaultCategoryIndex);
             reportView(defaultCategoryIndex);
         } else {
-            mViewPager.setCurrentItem(0);
+            viewPager.setCurrentItem(0);
             reportView(0);
         }
-        mTabStrip.notifyDataSetChanged();
+        tabLayout.refreshTabs();
         // Only later page changes send view, exposure and click events. The initial page above
         // sends a view report only.
         ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
@@ -98,20 +98,20 @@ public class NativeBookStoreClassicActivity extends BaseWebTabActivity implement
         // On no-action-bar channels the listener goes on the pager directly, otherwise through the
         // tab strip. The two are never both set.
         if (ChannelChecker.isNoActionBarChannel()) {
-            mViewPager.addOnPageChangeListener(listener);
+            viewPager.addOnPageChangeListener(listener);
         } else {
-            mTabStrip.setOnPageChangeListener(listener);
+            tabLayout.addPageListener(listener);
         }
 
         if (ChannelChecker.isCustomTabBarChannel() && findViewById(R.id.tab_layout_root) != null) {
             findViewById(R.id.tab_layout_root).setBackgroundResource(R.drawable.tab_bar_background);
         }
-        mTabStrip.setIndicatorColorResource(R.color.tab_indicator_color);
-        mTabStrip.setIndicatorHeight(getResources().getDimensionPixelOffset(R.dimen.tab_indicator_height));
-        mTabStrip.setIndicatorBottomPadding(0);
-        mTabBar.setVisibility(View.VISIBLE);
-        mTabStrip.setTabs(mTabList, 2);
-        final ImageView img = mTabBar.findViewById(R.id.tab_bar_icon);
+        tabLayout.setIndicatorColorResource(R.color.tab_indicator_color);
+        tabLayout.setIndicatorHeight(getResources().getDimensionPixelOffset(R.dimen.tab_indicator_height));
+        tabLayout.setIndicatorBottomPadding(0);
+        pagerBar.setVisibility(View.VISIBLE);
+        tabLayout.setTabs(tabInfos, 2);
+        final ImageView img = pagerBar.findViewById(R.id.tab_bar_icon);
         img.setVisibility(View.GONE);
     }
 
@@ -143,7 +143,7 @@ public class NativeBookStoreClassicActivity extends BaseWebTabActivity implement
     }
 
     @Override
-    public void initTabs(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         HashMap<String, Object> bundle = new HashMap<>();
         if (extras != null) {
             bundle.put("KEY_JUMP_PAGENAME", extras.getString("KEY_JUMP_PAGENAME"));
@@ -151,11 +151,11 @@ public class NativeBookStoreClassicActivity extends BaseWebTabActivity implement
         }
         // Only the first tab receives the jump page name and "sex" from the extras. With no extras
         // it gets an empty map.
-        mTabList.add(0, new TabInfo(NativePageFragmentForClassicLeftTab.class, "", tabTitles[0], bundle));
+        tabInfos.add(0, new TabInfo(NativePageFragmentForClassicLeftTab.class, "", tabTitles[0], bundle));
 
         HashMap<String, Object> b2 = new HashMap<>();
         b2.put("KEY_JUMP_PAGENAME", "HallOfFamePage");
-        mTabList.add(1, new TabInfo(HallOfFameFragment.class, "", tabTitles[1], b2));
+        tabInfos.add(1, new TabInfo(HallOfFameFragment.class, "", tabTitles[1], b2));
     }
 
     @Override

@@ -138,7 +138,7 @@ public class NativePageFragmentForClassicLeftTab extends BaseFragment implements
     };
 
     @Override
-    public void onCardEvent(Bundle filter) {
+    public void doFunction(Bundle filter) {
     }
 
     public void showErrorView() {
@@ -179,7 +179,7 @@ public class NativePageFragmentForClassicLeftTab extends BaseFragment implements
      */
     public void loadData(boolean force, boolean flag) {
         boolean needPrepareTab = ServiceLocator.getService(PageDataLoadService.class).loadPageData
-                (this.getActivity(), page, pageHandler, force);
+                (this.getActivity(), page, getHandler(), force);
         if (!flag) {
             if (needPrepareTab) {
                 hideLoadingView();
@@ -190,7 +190,7 @@ public class NativePageFragmentForClassicLeftTab extends BaseFragment implements
     }
 
     @Override
-    public boolean onHandleMessage(Message msg) {
+    public boolean handleMessage(Message msg) {
         switch (msg.what) {
             // Both codes are treated as a load result. Data is copied into the existing page
             // object because both adapters read from that field.
@@ -198,7 +198,7 @@ public class NativePageFragmentForClassicLeftTab extends BaseFragment implements
             case 500000: {
                 if (msg.obj != null) {
                     NativeBasePage newPage = (NativeBasePage) msg.obj;
-                    page.copyData(newPage);
+                    page.copyFrom(newPage);
                 }
 
                 // This call also sets tabCount before the pager adapter is attached. An empty
@@ -240,7 +240,7 @@ public class NativePageFragmentForClassicLeftTab extends BaseFragment implements
                 showErrorView();
                 return true;
         }
-        return super.onHandleMessage(msg);
+        return super.handleMessage(msg);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class NativePageFragmentForClassicLeftTab extends BaseFragment implements
             }
 
             @Override
-            public void onIntercept() {
+            public void onInterceptChanged() {
 
             }
         });
@@ -367,7 +367,7 @@ public class NativePageFragmentForClassicLeftTab extends BaseFragment implements
         }
 
         @Override
-        public BaseFragment getItemFragment(int arg0) {
+        public BaseFragment getItem(int arg0) {
             return createTabFragment(arg0);
         }
 
@@ -396,7 +396,7 @@ public class NativePageFragmentForClassicLeftTab extends BaseFragment implements
                         // Only the fragment for the pager's current item is flagged as the current
                         // tab.
                         if (viewPager.getCurrentItem() == index) {
-                            fragment.setCurrentTab(true);
+                            fragment.setIsCurrentPage(true);
                         }
                     } catch (Fragment.InstantiationException e) {
                         e.printStackTrace();
@@ -415,16 +415,16 @@ public class NativePageFragmentForClassicLeftTab extends BaseFragment implements
     }
 
     @Override
-    public void onFragmentShow() {
+    public void onPageShown() {
     }
 
     @Override
-    public void onFragmentHide() {
+    public void onPageHidden() {
 
     }
 
     @Override
-    public void onFragmentRefresh() {
+    public void refresh() {
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
  *
  * Endpoints of issue 7 (discovery, comments, votes), registered by {@link SearchEndpoints}: the
  * discovery feed (entries numbered in the order they were published; a pull sends only those
- * newer than "lastpullvotetime"), the activity area, a vote's state, voting and agreeing with a
+ * newer than "lastpullvotetime"), the activity area, the premium article lists, a vote's state, voting and agreeing with a
  * comment (both refused without a login). The feed is built from the books of {@link DataSet}.
  */
 final class DiscoveryEndpoints {
@@ -35,6 +35,21 @@ final class DiscoveryEndpoints {
             area.add(StubServer.map("activityTitle", "签到领书币", "activityImg", "", "activityUrl",
                     "uniteqqreader://nativepage/user/sign", "activityAdvId", "9001", "cl", "1"));
             return StubServer.ok(StubServer.map("feeds", feeds, "activityArea", area));
+        });
+
+        // A premium content list ("readflow/articles", type 20001 or 20002): an article on each book
+        // of the data set, in one page ("pagestamp" 1: no page follows).
+        server.on("readflow/articles", request -> {
+            String type = request.param("type");
+            List<Map<String, Object>> articles = new ArrayList<>();
+            for (int i = 0; i < data.books.size(); i++) {
+                DataSet.Book book = data.books.get(i);
+                articles.add(StubServer.map("articleOuterId", type + "-" + book.id,
+                        "title", ("20002".equals(type) ? "热门书评：《" : "新书导读：《") + book.title + "》",
+                        "intro", book.intro, "introImg", "", "url", "", "publishTime", 1765000000000L + i));
+            }
+            return StubServer.map("code", 0, "body", StubServer.map("type", type, "total", data.books.size(),
+                    "pagestamp", 1, "titlebarUrl", "", "articleList", articles));
         });
 
         server.on("topic/getVote", request -> StubServer.map("code", 0, "vote", vote(data)));

@@ -965,7 +965,7 @@ public class ReaderJumpUtil {
     public static void jumpToArticleList(Activity activity, String title, int index, JumpActivityParameter parameter) {
         Bundle bundle = new Bundle();
         bundle.putString("LOCAL_STORE_IN_TITLE", title);
-        bundle.putInt("mSelectTabPos", index);
+        bundle.putInt("NATIVE_PREMIUM_CONTENT_INDEX", index);
         open(activity, "/bookStoreV2/discovery/premniumContent", bundle, parameter);
     }
 

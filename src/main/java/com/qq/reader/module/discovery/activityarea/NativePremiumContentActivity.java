@@ -74,7 +74,7 @@ public class NativePremiumContentActivity extends NativeBookStoreTwoLevelActivit
             data.put("key_data", tabBundle);
             fragment.setHashArguments(data);
             TabInfo tabInfo = new TabInfo(fragment, null, tabNames[i],
-                    null);
+                    data);
             tabInfos.add(tabInfo);
         }
         pageIndex = 0;

@@ -217,6 +217,9 @@ public class AppPaths {
     public static String bookNewsAction = "com.qq.reader.booknews";
 
     public static String bookUrlKey = "book_url";
+
+    /** The search page's audiobook tab title ("听书"); SearchRankFragment shows audio ranks under it. */
+    public static final String typeFour = "听书";
     public static String mainTabIndexKey = "main_tab_index";
     public static String tabIndexKey = "tab_index";
     public static String searchText = "";

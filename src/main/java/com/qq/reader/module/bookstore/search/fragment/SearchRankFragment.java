@@ -210,22 +210,22 @@ public class SearchRankFragment extends ReaderBaseFragment {
     public final void readArguments(){
         // Without arguments the fields keep their current values. A wrong type under any key is
         // caught, and fields read before that key keep what was assigned.
-        if(getArgs() == null) return;
+        if(getHashArguments() == null) return;
 
         try{
-            if(getArgs().containsKey("rank_list_data")){
-                RankListBean rankListBean = (RankListBean) getArgs().get("rank_list_data");
+            if(getHashArguments().containsKey("rank_list_data")){
+                RankListBean rankListBean = (RankListBean) getHashArguments().get("rank_list_data");
                 if(rankListBean != null){
                     rankItems = rankListBean.getData();
                 }
             }
 
-            if(getArgs().containsKey("title")){
-                title = (String) getArgs().get("title");
+            if(getHashArguments().containsKey("title")){
+                title = (String) getHashArguments().get("title");
             }
 
-            if(getArgs().containsKey("web_url")){
-                webUrl = (String) getArgs().get("web_url");
+            if(getHashArguments().containsKey("web_url")){
+                webUrl = (String) getHashArguments().get("web_url");
             }
         } catch (Exception e){
             Log.d(getClass().getName(), "rank data parse err");
@@ -384,7 +384,7 @@ public class SearchRankFragment extends ReaderBaseFragment {
         }
 
         @Override
-        public void onBindItem(BaseViewHolder viewHolder, int pos) {
+        public void convert(BaseViewHolder viewHolder, int pos) {
             RankTabData rankTabData = getItem(pos);
 
             if(rankTabData == null){
@@ -491,7 +491,7 @@ public class SearchRankFragment extends ReaderBaseFragment {
                     } else {
                         bookLocalCoverUrl = CommonUtility.getBookCoverUrl(Long.parseLong(rankDataItem.getId()));
                     }
-                    ImageLoader2.displayImage(BaseApplication.getInstance().getApplicationContext(),bookLocalCoverUrl,coverIv, ImageLoader2.getDefaultOptions());
+                    ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(),bookLocalCoverUrl,coverIv, ImageLoader2.getDefaultOptions());
                 } catch (Exception e){
                     Log.d(getClass().getName(), "parse bid to long err");
                 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qq.reader.bookstore.R;
-import com.qq.reader.common.emotion.EmotionSpan;
+import com.qq.reader.common.emotion.EmotionSpans;
 import com.qq.reader.common.monitor.RdmServiceHelper;
 import com.qq.reader.common.monitor.v1.ExposureStatEvent;
 import com.qq.reader.common.monitor.v1.StatEvent2;
@@ -250,7 +250,7 @@ public class DiscoveryPremiumCard extends FeedBaseCard implements View.OnClickLi
         // The drawable replaces the first two characters of the formatted title; 17 is
         // Spannable.SPAN_INCLUSIVE_EXCLUSIVE. Type 20001 gets the P icon, every other type the Q
         // icon.
-        span.setSpan(new EmotionSpan.DrawableSpan(drawable), 0, 2, 17);
+        span.setSpan(new EmotionSpans.DrawableSpan(drawable), 0, 2, 17);
         tvTitle.setText(span);
         tvContent.setText(mIntro);
         // mPublishTime must be a numeric string: Long.parseLong throws on empty or other text, and

@@ -9,7 +9,7 @@ import com.qq.reader.bookstore.R;
 import com.qq.reader.common.monitor.StatisticsManager;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.DeviceUtils;
-import com.qq.reader.common.utils.ImageLoadHelper;
+import com.qq.reader.common.utils.ImageLoader2;
 import com.qq.reader.common.utils.ViewUtils;
 import com.qq.reader.module.feed.data.impl.FeedBaseCard;
 import com.tencent.mars.xlog.Log;
@@ -139,7 +139,7 @@ public class Feed3BookRankCard extends FeedBaseCard {
 
                 String url = CommonUtility.getBookCoverUrl(bookItem.bookId);
 
-                ImageLoadHelper.loadImage(coverImgView.getContext(), url,coverImgView, ImageLoadHelper.getDefaultOptions());
+                ImageLoader2.loadImage(coverImgView.getContext(), url,coverImgView, ImageLoader2.getDefaultOptions());
 
                 TextView tvBookName = (TextView) ViewUtils.
                         findViewCached(bookLayout,tvBookNameResIds[i]);
@@ -321,8 +321,8 @@ public class Feed3BookRankCard extends FeedBaseCard {
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("event_feed_click", getStatString());
-                StatisticsManager.prepare();
-                StatisticsManager.logEvent("event_feed_click", map);
+                StatisticsManager.getInstance();
+                StatisticsManager.statEvent("event_feed_click", map);
 
             }else if(reminder instanceof String){
                 if (moreViewTag.equals((String)reminder)){

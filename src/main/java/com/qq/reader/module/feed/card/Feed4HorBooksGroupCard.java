@@ -318,8 +318,8 @@ public class Feed4HorBooksGroupCard extends FeedMultiClickBaseCard {
             
             Map<String, String> map = new HashMap<>();
             map.put("event_feed_click", getStatString(getClickIndex()));
-            StatisticsManager.flush();
-            StatisticsManager.trackEvent("event_feed_click", map);
+            StatisticsManager.getInstance();
+            StatisticsManager.statEvent("event_feed_click", map);
         }catch (Exception e){
             Log.d("TAG", e.getMessage());
         }

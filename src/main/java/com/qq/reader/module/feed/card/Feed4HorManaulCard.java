@@ -167,8 +167,8 @@ public class Feed4HorManaulCard extends FeedMultiClickBaseCard {
 
             Map<String, String> map = new HashMap<>();
             map.put("event_feed_click", getStatString(getClickIndex()));
-            StatisticsManager.flush();
-            StatisticsManager.trackEvent("event_feed_click", map);
+            StatisticsManager.getInstance();
+            StatisticsManager.statEvent("event_feed_click", map);
         } catch (Exception e) {
 
         }

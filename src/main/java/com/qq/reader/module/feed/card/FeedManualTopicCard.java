@@ -179,7 +179,7 @@ public class FeedManualTopicCard extends FeedBaseCard {
                 }
                 Map<String, String> properties = new HashMap<>();
                 properties.put("event_feed_click", getStatString());
-                StatisticsManager.getInstance().reportEvent("event_feed_click", properties);
+                StatisticsManager.getInstance().statEvent("event_feed_click", properties);
 
                 statClick("topicId", mBean.getTopicId());
 

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binding mapper of this module, as the data-binding compiler writes it: the module has no
- * data-binding layouts.
+ * Binding mapper of this module, as the data-binding compiler writes it: the feed's local picture
+ * card layout.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -26,6 +26,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    if (layoutId == R.layout.concept_adv_local_image_layout) {
+      return new com.qq.reader.bookstore.databinding.ConceptAdvLocalImageLayoutBinding(component, view);
+    }
     return null;
   }
 
@@ -36,6 +39,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
+    if ("layout/concept_adv_local_image_layout_0".equals(tag)) {
+      return R.layout.concept_adv_local_image_layout;
+    }
     return 0;
   }
 

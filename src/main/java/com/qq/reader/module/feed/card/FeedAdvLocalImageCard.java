@@ -54,9 +54,9 @@ public class FeedAdvLocalImageCard extends FeedBaseCard {
     public void attachView() {
         // getBinding returns null unless the root was inflated through data binding, which
         // isDataBinding requests.
-        ConceptAdvLocalImageLayoutBinding binding = DataBindingUtil.getBinding(getFeedCardRootView());
+        ConceptAdvLocalImageLayoutBinding binding = DataBindingUtil.getBinding(getRootView());
         binding.setCard(this);
-        ImageLoader2.loadWithListener(BaseApplication.getInstance().getApplicationContext(), imageResId, binding.adImage,
+        ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(), imageResId, binding.adImage,
                 ImageLoader2.getDefaultOptions(), new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {

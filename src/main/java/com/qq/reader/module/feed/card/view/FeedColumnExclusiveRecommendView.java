@@ -101,7 +101,7 @@ public class FeedColumnExclusiveRecommendView extends RelativeLayout implements 
     public View newUserPanel;
 
     @Override
-    public void bindFeedItem(FeedItem feedItem) {
+    public void refreshUI(FeedItem feedItem) {
         // A null item is ignored and the view keeps its previous content and statLabel.
         if (feedItem == null) return;
         feedType = feedItem.type;
@@ -199,7 +199,7 @@ public class FeedColumnExclusiveRecommendView extends RelativeLayout implements 
     }
 
     @Override
-    public void reportStat(BaseCard card) {
+    public void expose(BaseCard card) {
         StatEventBuilder.Builder builder = new StatEventBuilder.Builder(card.getPageInfo())
                 .setColumnId(card.getColumnId())
                 .setColumnDis(card.getColumnDis());

@@ -1,7 +1,11 @@
 package com.qq.reader.module.feed.data.impl;
 
+import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
 
 import com.qq.reader.common.monitor.StatisticsManager;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
@@ -29,6 +33,21 @@ public abstract class FeedBaseCard extends BaseCard {
 
     public FeedBaseCard(String type) {
         super(type);
+    }
+
+    /**
+     * Whether the card's layout is a data-binding layout: its view is then made with its binding.
+     */
+    public boolean isDataBinding() {
+        return false;
+    }
+
+    @Override
+    public View inflateView(Context context) {
+        if (isDataBinding()) {
+            return DataBindingUtil.inflate(LayoutInflater.from(context), getResLayoutId(), null, false).getRoot();
+        }
+        return super.inflateView(context);
     }
 
     public String getTitle() {

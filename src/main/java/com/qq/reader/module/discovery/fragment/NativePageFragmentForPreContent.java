@@ -11,24 +11,24 @@ import com.qq.reader.module.bookstore.qnative.fragment.NativePageFragmentforOthe
 public class NativePageFragmentForPreContent extends NativePageFragmentforOther {
 
     @Override
-    public void onContentShown(View view, boolean refresh) {
-        super.onContentShown(view, refresh);
-        pullListView.setPullToRefreshEnabled(true);
+    public void initListView(View view, boolean refresh) {
+        super.initListView(view, refresh);
+        refreshView.setPullToRefreshEnabled(true);
     }
 
     @Override
     public void loadNextPage() {
-        // Only starts a load when loadStatus is 0. It is set to 1 before the request goes out, so
+        // Only starts a load when loadState is 0. It is set to 1 before the request goes out, so
         // calling again while a page is loading does nothing.
-        if (loadStatus == 0) {
-            if (pageTracker.hasNextPage()) {
+        if (loadState == 0) {
+            if (holdPage.hasNextPage()) {
                 if(pageArgs == null) {
-                    // pageArgs is copied from baseArgs once and then reused, so keys put here stay
+                    // pageArgs is copied from the page's bundle once and then reused, so keys put here stay
                     // for every later call.
-                    pageArgs = new Bundle(baseArgs);
+                    pageArgs = new Bundle(holdPage.initialized);
                 }
 
-                long pageIndex = pageTracker.getPageIndex();
+                long pageIndex = holdPage.getPageIndex();
                 // The first page (index 0) is requested with the base arguments only. Later pages
                 // add the page index and the "nextpage" signal.
                 if(pageIndex != 0) {
@@ -37,15 +37,15 @@ public class NativePageFragmentForPreContent extends NativePageFragmentforOther 
                 }
 
 
-                currentPage = ServiceLocator.getService(PageService.class).getPage(
+                nextPage = ServiceLocator.getService(PageService.class).getPage(
                         pageArgs, this);
 
-                loadStatus = 1;
+                loadState = 1;
 
-                currentPage.setRequestId(1001);
+                nextPage.setRequestId(1001);
 
                 ServiceLocator.getService(PageDataLoadService.class).loadPageData(
-                        getLoaderContext(), currentPage, pageConfig, false);
+                        getPageContext(), nextPage, uiHandler, false);
             } else {
                 // When there is no next page, only the load-more footer is stopped.
                 if (null != listView){

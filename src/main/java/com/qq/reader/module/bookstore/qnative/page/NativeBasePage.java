@@ -51,6 +51,7 @@ public abstract class NativeBasePage {
     private long expireTime;
     private int loadState = LOAD_STATE_NORMAL;
     private int loadType;
+    private int requestId;
 
     /**
      * Builds the cards from the server's answer.
@@ -108,6 +109,21 @@ public abstract class NativeBasePage {
      */
     public Bundle getNextPageBundle() {
         return null;
+    }
+
+    /**
+     * The index of the page that follows this one (its bundle's "KEY_PAGEINDEX"); 0 when none does.
+     */
+    public long getPageIndex() {
+        Bundle next = getNextPageBundle();
+        return next == null ? 0 : next.getLong("KEY_PAGEINDEX", 0);
+    }
+
+    /**
+     * The id of the request that loads this page, as the fragment asking for it numbers them.
+     */
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
     }
 
     /**

@@ -6,16 +6,16 @@ import android.widget.ImageView;
 import androidx.databinding.ViewDataBinding;
 
 import com.qq.reader.bookstore.R;
-import com.qq.reader.module.feed.card.FeedAdvLocalImageCard;
+import com.qq.reader.module.feed.data.impl.FeedBaseCard;
 
 /**
  * Binding of concept_adv_local_image_layout (as the data-binding compiler writes it): the card's
- * picture, and a tap on the card opening it.
+ * picture (FeedAdvLocalImageCard), and a tap on the card opening it.
  */
 public class ConceptAdvLocalImageLayoutBinding extends ViewDataBinding {
     public final ImageView adImage;
 
-    private FeedAdvLocalImageCard card;
+    private FeedBaseCard card;
     private boolean dirty = true;
 
     public ConceptAdvLocalImageLayoutBinding(Object bindingComponent, View root) {
@@ -23,7 +23,7 @@ public class ConceptAdvLocalImageLayoutBinding extends ViewDataBinding {
         adImage = root.findViewById(R.id.ad_image);
     }
 
-    public void setCard(FeedAdvLocalImageCard card) {
+    public void setCard(FeedBaseCard card) {
         this.card = card;
         dirty = true;
     }
@@ -46,7 +46,7 @@ public class ConceptAdvLocalImageLayoutBinding extends ViewDataBinding {
     @Override
     protected void executeBindings() {
         dirty = false;
-        final FeedAdvLocalImageCard bound = card;
+        final FeedBaseCard bound = card;
         getRoot().setOnClickListener(bound == null ? null : v -> bound.doOnFeedClicked(true));
     }
 }

@@ -1,0 +1,91 @@
+package config;
+
+import va.BaseConfig;
+
+/**
+ * The audio app's identity (channel, platform, app and product ids, versions) and its server
+ * configuration, which {@link Builder#init} runs as the app's flavor does (FlavorConfig).
+ */
+public class AppFlags {
+
+    public static AppFlags current;
+
+    public String channel;
+    public String platformVersion;
+    public String appId;
+    public String productId;
+    public String wxAppId;
+    public String platformId;
+    public String versionTag;
+    public String versionName;
+    public String sdkVersion;
+    public String extraInfo;
+    public BaseConfig config;
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final AppFlags flags = new AppFlags();
+
+        public Builder channel(String channel) {
+            flags.channel = channel;
+            return this;
+        }
+
+        public Builder platformVersion(String platformVersion) {
+            flags.platformVersion = platformVersion;
+            return this;
+        }
+
+        public Builder appId(String appId) {
+            flags.appId = appId;
+            return this;
+        }
+
+        public Builder productId(String productId) {
+            flags.productId = productId;
+            return this;
+        }
+
+        public Builder wxAppId(String wxAppId) {
+            flags.wxAppId = wxAppId;
+            return this;
+        }
+
+        public Builder platformId(String platformId) {
+            flags.platformId = platformId;
+            return this;
+        }
+
+        public Builder versionTag(String versionTag) {
+            flags.versionTag = versionTag;
+            return this;
+        }
+
+        public Builder versionName(String versionName) {
+            flags.versionName = versionName;
+            return this;
+        }
+
+        public Builder sdkVersion(String sdkVersion) {
+            flags.sdkVersion = sdkVersion;
+            return this;
+        }
+
+        public Builder extraInfo(String extraInfo) {
+            flags.extraInfo = extraInfo;
+            return this;
+        }
+
+        /** Makes these the app's flags and runs the server configuration: its settings and hosts. */
+        public AppFlags init(BaseConfig config) {
+            flags.config = config;
+            current = flags;
+            config.initConfig();
+            config.initUrls();
+            return flags;
+        }
+    }
+}

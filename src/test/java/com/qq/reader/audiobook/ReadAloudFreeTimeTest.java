@@ -1,0 +1,103 @@
+package com.qq.reader.audiobook;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Environment;
+
+import com.ixlefen.cooperate.adsdk.manager.AdManager;
+import com.qq.reader.StartFlow;
+import com.qq.reader.audiobook.player.AudioBookPlayActivity;
+import com.qq.reader.audiobook.player.fragment.AudioFreeTimeBottomSheetDialog;
+import com.qq.reader.core.BaseApplication;
+import com.qq.reader.core.config.AppConstant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.IOException;
+
+import ads.AdSuccessListener;
+import app.ad.route.ReaderJumpUtil;
+import app.audio.prefs.AudioPrefs;
+import app.audio3.AudioPlayController;
+import app.audio3.FreeTimeRewardManager;
+import server.StubServer;
+
+/**
+ * J15's free-time gate: where listening is paid for in free time, a user who has listened before
+ * and has none left today is refused read-aloud: the player shows the free-time sheet and reads
+ * nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class ReadAloudFreeTimeTest {
+
+    @Test
+    public void aUserWithoutFreeTimeIsNotReadTo() throws IOException {
+        StubServer server = StubServer.start();
+        StartFlow flow = new StartFlow(new File("target/p9-freetime"));
+        BaseApplication.Companion.getInstance().setAllowNet(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
+        AudioPlayController.getInstance().clear();
+        // What the device kept from earlier days: free time on, 60 minutes a day, a book listened
+        // to, and today's minutes used up.
+        AudioPrefs.setFreeTimeRewardSwitch(true);
+        AudioPrefs.setFreeTimeRewardConfig("{\"dailyFreeMinutes\":60,\"stages\":[],\"specialStages\":[]}");
+        AudioPrefs.setLastAudioIdForBook("9001", "1");
+        AudioPrefs.setLastFreeTime(0);
+        FreeTimeRewardManager.instance = null;
+        AudioPrefs.setLastSaveDate(FreeTimeRewardManager.getInstance().getTodayDate());
+        FreeTimeRewardManager.getInstance().loadAndInit();
+        try {
+            flow.launch();
+            String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
+            for (int step = 0; step < 10 && !flow.current.getClass().getSimpleName().equals("MainActivity"); step++) {
+                if (!flow.click(agree) && flow.follow(10) == null) {
+                    break;
+                }
+            }
+            // The ad positions' config, as the start fetches it: the reward-video position 92 is
+            // what free time is earned on.
+            final boolean[] adConfig = new boolean[2];
+            AdManager.getInstance().checkReady(false, new AdSuccessListener() {
+                @Override
+                public void onSuccess() {
+                    adConfig[0] = true;
+                    adConfig[1] = true;
+                }
+
+                @Override
+                public void onFail(String message) {
+                    adConfig[1] = true;
+                }
+            });
+            for (int i = 0; i < 20 && !adConfig[1]; i++) {
+                flow.settle(1);
+            }
+            assertTrue(adConfig[0]);
+            ReaderJumpUtil.jumpToAudioPlayer(flow.current, null, String.valueOf(server.data().books.get(0).id), 1,
+                    false, true, false, null);
+            assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+            ReadAloudJobTest.listen(5);
+
+            boolean sheet = false;
+            for (Dialog dialog : flow.dialogs()) {
+                sheet |= dialog instanceof AudioFreeTimeBottomSheetDialog;
+            }
+            assertTrue(sheet);
+            assertFalse(AudioPlayController.getInstance().isPlaying());
+        } finally {
+            FreeTimeRewardManager.instance = null;
+        }
+    }
+}

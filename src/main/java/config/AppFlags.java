@@ -3,10 +3,25 @@ package config;
 import va.BaseConfig;
 
 /**
- * The audio app's identity (channel, platform, app and product ids, versions) and its server
- * configuration, which {@link Builder#init} runs as the app's flavor does (FlavorConfig).
+ * Switches of the app's optional looks and features; and the audio app's identity (channel,
+ * platform, app and product ids, versions) with its server configuration, which
+ * {@link Builder#init} runs as the app's flavor does (FlavorConfig).
  */
-public class AppFlags {
+public final class AppFlags {
+
+    private AppFlags() {
+    }
+
+    public static final class Feature {
+        /**
+         * List cards of a discovery column drawn as one rounded group: the first card with the
+         * group's top, the last with its bottom, the others (and a lone card) full.
+         */
+        public static boolean groupedCardStyle = true;
+
+        private Feature() {
+        }
+    }
 
     public static AppFlags current;
 

@@ -778,7 +778,8 @@ public class ReaderJumpUtil {
 
     /** The exclusive recommendations the reading preferences feed. */
     public static void openPage(Activity activity, JumpActivityParameter parameter) {
-        navigate(Router.getInstance().build("/bookStoreV2/exclusiverecommedn"), activity, parameter);
+        navigate(Router.getInstance().build("/bookStoreV2/exclusiverecommedn")
+                .withString("KEY_JUMP_PAGENAME", "exclusiverecommend"), activity, parameter);
     }
 
     public static void openArea(Activity activity, String actionId, JumpActivityParameter parameter) {
@@ -965,7 +966,7 @@ public class ReaderJumpUtil {
     public static void jumpToArticleList(Activity activity, String title, int index, JumpActivityParameter parameter) {
         Bundle bundle = new Bundle();
         bundle.putString("LOCAL_STORE_IN_TITLE", title);
-        bundle.putInt("mSelectTabPos", index);
+        bundle.putInt("NATIVE_PREMIUM_CONTENT_INDEX", index);
         open(activity, "/bookStoreV2/discovery/premniumContent", bundle, parameter);
     }
 

@@ -22,7 +22,7 @@ import com.qq.reader.common.web.js.v1.JSDownLoad;
 import com.qq.reader.core.utils.ActivityUtils;
 import com.qq.reader.entity.AdLinkBean;
 import com.qq.reader.module.bookstore.dataprovider.fragment.NativePageFragmentForAdv;
-import com.qq.reader.module.profile.ProfileRedDotManager;
+import app.reddot2.ReddotHandler;
 import com.qq.reader.qurl.JumpActivityParameter;
 import com.qq.reader.service.app.IAppRouterService;
 
@@ -188,7 +188,7 @@ public class AppRouterServiceImpl implements IAppRouterService {
 
     @Override
     public void checkProfileSnsReddot() {
-        ProfileRedDotManager.getInstance().checkSnsReddot();
+        ReddotHandler.checkDiscoveryReddot();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package element;
 
 public class ParagraphElement {
-    public Object SPACE;
+    /** The element of a space between words. */
+    public static final ParagraphElement SPACE = new ParagraphElement();
 }

@@ -28,6 +28,10 @@ public class BookResource {
     private int gravity;
     private float spacing;
     private BookResource anchor;
+    private float[] textOffsets = new float[2];
+    private boolean paragraphEnd;
+    private long baseOffset;
+    private int paragraphIndex;
 
     public BookResource() {
     }
@@ -204,5 +208,46 @@ public class BookResource {
 
     public void setData(Object data) {
         this.data = data;
+    }
+
+    /** Whether this is a line of the text (special lines carry their type, 100 and up). */
+    public boolean isTextLine() {
+        return type == 0;
+    }
+
+    /** Where the line's characters start and end in the text of the layout it was cut from. */
+    public float[] getTextOffsets() {
+        return textOffsets;
+    }
+
+    public void setTextOffsets(float[] textOffsets) {
+        this.textOffsets = textOffsets;
+    }
+
+    /** Whether the line is the last of its paragraph. */
+    public boolean endsParagraph() {
+        return paragraphEnd;
+    }
+
+    public void setParagraphEnd(boolean paragraphEnd) {
+        this.paragraphEnd = paragraphEnd;
+    }
+
+    /** Where the layout the line was cut from starts in its chapter (or book). */
+    public long getBaseOffset() {
+        return baseOffset;
+    }
+
+    public void setBaseOffset(long baseOffset) {
+        this.baseOffset = baseOffset;
+    }
+
+    /** The paragraph of the layout's text the line belongs to. */
+    public int getParagraphIndex() {
+        return paragraphIndex;
+    }
+
+    public void setParagraphIndex(int paragraphIndex) {
+        this.paragraphIndex = paragraphIndex;
     }
 }

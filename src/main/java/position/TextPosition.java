@@ -21,6 +21,8 @@ public class TextPosition implements Comparable<TextPosition> {
     private String lineKey;
     private long seekOffset;
     private int fromChapter;
+    private long baseOffset;
+    private int paragraphIndex;
 
     public TextPosition() {
     }
@@ -131,6 +133,16 @@ public class TextPosition implements Comparable<TextPosition> {
     /** The chapter whose loading asked for this place (a neighbour load). */
     public void setFromChapter(int fromChapter) {
         this.fromChapter = fromChapter;
+    }
+
+    /** Where the text the place was counted in starts in its chapter. */
+    public void setBaseOffset(long baseOffset) {
+        this.baseOffset = baseOffset;
+    }
+
+    /** The paragraph the place lies in. */
+    public void setParagraphIndex(int paragraphIndex) {
+        this.paragraphIndex = paragraphIndex;
     }
 
     @Override

@@ -454,6 +454,14 @@ public class TextPageEngine extends TtsEngineBase implements PdfTtsController {
         resource.setRange(new long[]{first, offsets.length > 0 ? offsets[offsets.length - 1] : first});
         resource.setOffsets(offsets);
         resource.setCharPositions(charPositions);
+        resource.setTextOffsets(new float[]{line.start, line.end});
+        resource.setParagraphEnd(line.end == layout.text.length() || layout.text.charAt(line.end) == '\n');
+        resource.setBaseOffset(layout.charOffset);
+        int paragraph = 0;
+        for (int i = layout.text.indexOf('\n'); i >= 0 && i < line.start; i = layout.text.indexOf('\n', i + 1)) {
+            paragraph++;
+        }
+        resource.setParagraphIndex(paragraph);
         content.resource = resource;
         content.wordElement = words;
         return content;

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import content.ChapterContent;
-import content.ReaderTextPage;
-import element.CharacterElement;
+import paging.ChapterContent;
+import textpage.ReaderTextPage;
+import element.TextWordElement;
 import element.ParagraphElement;
 import element.TextElementArea;
 import page.BookResource;
@@ -50,7 +50,7 @@ public class PageWindow {
 	 * untouched.
 	 */
 	public static void layoutCharacters(ChapterContent chan) {
-		if (!chan.getLine().isTextLine()) {
+		if (!chan.getResource().isTextLine()) {
 			return;
 		}
 		if(chan.getSource() == null)
@@ -64,11 +64,11 @@ public class PageWindow {
 		// 第一个标点字符之前的元素
 		TextElementArea markedEle = null;
 		long off = 0L;
-		float[] lengths = chan.getLine().getTextOffsets();
+		float[] lengths = chan.getResource().getTextOffsets();
 		// Coordinates hold an x/y pair per character, so half their length is the character count.
 		// lengths[0] is where the line starts in the source text.
-		TextPosition[] temPositions = new TextPosition[chan.getLine().getCoordinates().length / 2];
-		for (int i = 0; i < chan.getLine().getCoordinates().length; i += 2) {
+		TextPosition[] temPositions = new TextPosition[chan.getResource().getCharPositions().length / 2];
+		for (int i = 0; i < chan.getResource().getCharPositions().length; i += 2) {
 			ParagraphElement ele;
 			String c = null;
 			c = text.substring((int) lengths[0] + i / 2,
@@ -76,10 +76,10 @@ public class PageWindow {
 			if(c.equals(" ")){
 				ele = ParagraphElement.SPACE;
 			}else{
-				CharacterElement charEle = new CharacterElement(c.toCharArray(), 0, 1,0);
+				TextWordElement charEle = new TextWordElement(c.toCharArray(), 0, 1,0);
 				ele = charEle;
 				if (!isFirst && charEle.isPunctuation()) {
-					if (curEle != null && chan.getLine().endsParagraph()) {
+					if (curEle != null && chan.getResource().endsParagraph()) {
 						curEle.setParagraphMark(true);
 					}
 					// Remembers the element just before the first punctuation. It stays null when
@@ -91,15 +91,15 @@ public class PageWindow {
 
 			// 第一个字符取行的起始偏移，之后的字符写回累加得到的偏移
 			if (i != 0)
-				chan.getLine().getCharOffsets()[i / 2] = off;
+				chan.getResource().getOffsets()[i / 2] = off;
 			else
-				off = chan.getLine().getCharOffsets()[0];
+				off = chan.getResource().getOffsets()[0];
 			TextPosition pos = new TextPosition();
 			// A positive chapterIndex gives chapter-relative offsets plus the line's base offset.
 			// Otherwise the offset is used as is.
 			if (chan.chapterIndex > 0) {
 				pos.setChapterOffset(chan.chapterIndex, off);
-				pos.setBaseOffset(chan.getLine().getBaseOffset());
+				pos.setBaseOffset(chan.getResource().getBaseOffset());
 			} else {
 				pos.setOffset(off);
 			}
@@ -112,7 +112,7 @@ public class PageWindow {
 			off += (long) EncodingUtils.getBytes(c, charset).length;
 		}
 		chan.setPositions(temPositions);
-		if (chan.getLine().endsParagraph()) {
+		if (chan.getResource().endsParagraph()) {
 			eles.get(eles.size() - 1)
 					.setLineEnd(true);
 			// With no punctuation element marked, the paragraph mark goes on the last element
@@ -273,11 +273,11 @@ public class PageWindow {
 		ChapterContent chan = getPage(firstIndex);
 		if (chan == null)
 			return pos;
-		pos.setParagraphIndex(chan.getLine().getParagraphIndex());
+		pos.setParagraphIndex(chan.getResource().getParagraphIndex());
 		if (chan.chapterIndex > 0)
-			pos.setChapterOffset(chan.chapterIndex, chan.getLine().getCharOffsets()[0]);
+			pos.setChapterOffset(chan.chapterIndex, chan.getResource().getOffsets()[0]);
 		else
-			pos.setOffset(chan.getLine().getCharOffsets()[0]);
+			pos.setOffset(chan.getResource().getOffsets()[0]);
 		return pos;
 	}
 
@@ -290,7 +290,7 @@ public class PageWindow {
 		if (chan == null)
 			return pos;
 		// Uses the last character's start offset, not the offset just past it.
-		long[] posNums = chan.getLine().getCharOffsets();
+		long[] posNums = chan.getResource().getOffsets();
 		if (chan.chapterIndex > 0)
 			pos.setChapterOffset(chan.chapterIndex, posNums[posNums.length - 1]);
 		else

@@ -112,8 +112,10 @@ public class TxtBookReader extends AbstractBookInput {
         return backLayout;
     }
 
+    /** The text of the chapter read now (its heading line first); "" when its file can't be read. */
     public String getCurrentTitle() {
-        return model == null ? "" : model.getBookName();
+        PageLayout layout = getCurrentChapter();
+        return layout == null ? "" : layout.text;
     }
 
     /** The file is read whole, so there is no buffer before or after this one. */

@@ -114,7 +114,7 @@ public class BookDetailFirstChapterForIdHelper {
         try {
             if (file != null) {
                 if (file.exists()) {
-                    String bookDir = BookChapterStore.getBookDir(BaseApplication.getInstance(), this.mark);
+                    String bookDir = BookChapterStore.getChapterPath(BaseApplication.getInstance(), this.mark);
                     position.TextPosition textPosition = new position.TextPosition();
                     textPosition.setChapterOffset(this.mark.getCurChapterId(), 0L);
                     String parseFirstChapter = ServiceLocator.getService(IBookModelService.class).parseFirstChapter(this.readerInput, bookDir, textPosition);

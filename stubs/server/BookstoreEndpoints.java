@@ -279,6 +279,36 @@ final class BookstoreEndpoints {
                 "cardlist", Arrays.asList(StubServer.map("cardName", "ListCardBookExclusiveRecommend", "data", books)));
     }
 
+    /**
+     * The classic books' boards (listDispatch?action=classicboard): one board per category of the
+     * data set, each opening that category's list.
+     */
+    static Map<String, Object> classicBoards(DataSet data) {
+        List<Object> boards = new ArrayList<>();
+        for (DataSet.Category category : data.categories) {
+            boards.add(StubServer.map("id", category.id, "title", "经典" + category.name,
+                    "actionTag", "classic", "level", "A", "desc", category.name));
+        }
+        return StubServer.map("pagestamp", 0, "boards", boards);
+    }
+
+    /**
+     * A classic board's books (listDispatch?actionTag=classic&actionId=category): the board's
+     * category's books first, then the others, three to a row.
+     */
+    static Map<String, Object> classicBoardBooks(DataSet data, int categoryId) {
+        List<Object> books = new ArrayList<>();
+        for (int pass = 0; pass < 2; pass++) {
+            for (DataSet.Book book : data.books) {
+                if ((book.categoryId == categoryId) == (pass == 0)) {
+                    books.add(StubServer.map("bid", book.id, "title", book.title, "author", book.author));
+                }
+            }
+        }
+        return StubServer.map("pagestamp", 0, "cardlist", Arrays.asList(StubServer.map("cardName", "ColCard_Books",
+                "title", "经典" + (data.category(categoryId) == null ? "" : data.category(categoryId).name), "bookList", books)));
+    }
+
     /** Two columns of the books, free now (the first half) and free next (the rest). */
     static Map<String, Object> limitFree(DataSet data) {
         int half = (data.books.size() + 1) / 2;

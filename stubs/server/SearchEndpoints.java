@@ -45,6 +45,8 @@ final class SearchEndpoints {
                 : "booklist".equals(request.param("action")) ? BookstoreEndpoints.columnBookList(data)
                 : "all".equals(request.param("action")) ? BookstoreEndpoints.columnCards(data, request.param("actionId"))
                 : "exclusiverecommend".equals(request.param("action")) ? BookstoreEndpoints.exclusiveRecommend(data)
+                : "classicboard".equals(request.param("action")) ? BookstoreEndpoints.classicBoards(data)
+                : "classic".equals(request.param("actionTag")) ? BookstoreEndpoints.classicBoardBooks(data, request.intParam("actionId", 0))
                 : StubServer.map("pagestamp", 0, "list", new ArrayList<>()));
 
         DiscoveryEndpoints.register(server);

@@ -18,6 +18,7 @@ import com.qq.reader.bookhandle.buy.chapter.ChapterPayResult;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.NewChapterViewActivity;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.module.bookshelf.BookDetailFirstChapterForIdHelper;
 import com.qq.reader.talmero.moudle.readpage.TabViewBookInfo;
 
 import org.junit.BeforeClass;
@@ -34,6 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import batchbuy.BatchDownloadHelper;
 import batchbuy.ChapterBuyCallback;
+import chaptermessage.ChapterMessage;
 import server.StubServer;
 
 /**
@@ -68,6 +70,19 @@ public class OnlineBooksJobsTest {
         ChapterBatchBuyInfo book = loadChapterList(mark);
         assertEquals(10f, book.getChapterList().get(2).getPrice(), 0f);
         assertTrue(book.getChapterList().get(0).getBooleanIsFree());
+    }
+
+    /** J7: a book's first-chapter preview (the recommendations' chapter mode) gets the chapter's text. */
+    @Test
+    public void firstChapterPreviewShowsTheChaptersText() throws Exception {
+        loadChapterList(onlineBook(1001)); // the stand-in server answers chapters for the book named last
+        OnlineBookTestSupport.RecordingHandler handler = new OnlineBookTestSupport.RecordingHandler();
+        new BookDetailFirstChapterForIdHelper(1001, startedApp().current, handler).obtainFirstChapter();
+        waitFor(() -> handler.got.get(200119) != null);
+        ChapterMessage preview = (ChapterMessage) handler.got.get(200119).obj;
+        assertEquals("1001", preview.getBookId());
+        assertEquals("山海行记 第1章", preview.getChapterTitle());
+        assertEquals("少年出山，一路向海。（第1章正文）", preview.getChapterContent());
     }
 
     /** J8: a batch download gets the free chapters; buying the paid one is refused (no coins). */

@@ -35,7 +35,7 @@ public final class AppFlags {
     public String versionName;
     public String sdkVersion;
     public String extraInfo;
-    public BaseConfig config;
+    public static BaseConfig config;
 
     public static Builder builder() {
         return new Builder();
@@ -96,7 +96,7 @@ public final class AppFlags {
 
         /** Makes these the app's flags and runs the server configuration: its settings and hosts. */
         public AppFlags init(BaseConfig config) {
-            flags.config = config;
+            AppFlags.config = config;
             current = flags;
             config.initConfig();
             config.initUrls();

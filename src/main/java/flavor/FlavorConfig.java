@@ -1,5 +1,6 @@
 package flavor;
 
+import config.AppFlags;
 import va.BaseConfig;
 
 /**
@@ -100,6 +101,7 @@ public class FlavorConfig {
          */
         public FlavorConfig setServerConfig(BaseConfig serverConfig) {
             config.serverConfig = serverConfig;
+            AppFlags.config = serverConfig;
             serverConfig.initConfig();
             serverConfig.initUrls();
             return config;

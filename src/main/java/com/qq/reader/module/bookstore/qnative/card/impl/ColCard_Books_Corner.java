@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import config.AppFlags;
-import app.base.BaseConfig;
+import va.BaseConfig;
 
 import app.ad.route.ReaderJumpUtil;
 
@@ -138,7 +138,7 @@ public class ColCard_Books_Corner extends BaseCard {
 					if(feedCardsCacheSA.get(i) == null){
 						feedCardSingleView = new FeedCardSingleView(getEvnetListener().getFromActivity());
 						BaseConfig status = AppFlags.config;
-						if (status.flagH || status.flagI) {
+						if (status.hasAutoBuy || status.hasAutoAddShelf) {
 							View linearContainer = feedCardSingleView.findViewById(R.id.T4);
 							int prePaddingLeft = linearContainer.getPaddingLeft();
 							int prePaddingRight = linearContainer.getPaddingRight();

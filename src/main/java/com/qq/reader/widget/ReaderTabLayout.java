@@ -29,6 +29,10 @@ public class ReaderTabLayout extends COUITabLayout {
   /** Tabs scroll (many tabs) or share the width (a few); applyTabMode puts it in force. */
   public boolean scrollable = false;
 
+  private ViewPager pager;
+
+  private final ArrayList<ViewPager.OnPageChangeListener> pageListeners = new ArrayList<>();
+
   public ReaderTabLayout(Context context) {
     super(context);
 
@@ -132,6 +136,11 @@ public class ReaderTabLayout extends COUITabLayout {
     // The argument must be a ViewPager or null. Any other ViewGroup throws ClassCastException
     // here.
     setupWithViewPager((ViewPager) viewPager);
+    pager = (ViewPager) viewPager;
+    for (ViewPager.OnPageChangeListener listener : pageListeners) {
+      pager.removeOnPageChangeListener(listener);
+      pager.addOnPageChangeListener(listener);
+    }
   }
 
   public void setTypeface(final Typeface typeface, final int style) {
@@ -173,7 +182,11 @@ public class ReaderTabLayout extends COUITabLayout {
     return -1;
   }
 
-  public void addPageListener(final ViewPager.OnPageChangeListener onPageChangeListener) {}
+  /** The listener gets the page changes of the pager this layout is bound to (now or later). */
+  public void addPageListener(final ViewPager.OnPageChangeListener onPageChangeListener) {
+    pageListeners.add(onPageChangeListener);
+    if (pager != null) pager.addOnPageChangeListener(onPageChangeListener);
+  }
 
   public interface TabTextUpdateListener{}
 }

@@ -1,5 +1,6 @@
 package com.qq.reader.module.bookstore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,8 @@ import server.StubServer;
 
 /**
  * J9: the classic books screen opens from the main screen through its route and shows its two
- * tabs and, in the first, the boards the stub server lists with the first board's books.
+ * tabs and, in the first, the boards the stub server lists with the first board's books; a swipe
+ * to the second tab is handled as the screen's page change.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,5 +54,10 @@ public class ClassicBooksTest {
         assertTrue(flow.shows("名人堂"));
         assertTrue(flow.shows("经典玄幻"));
         assertTrue(flow.shows("山海行记"));
+        // Swiping to the hall of fame reaches the screen's page-change handling (through the tab row).
+        NativeBookStoreClassicActivity classic = (NativeBookStoreClassicActivity) flow.current;
+        classic.viewPager.setCurrentItem(1);
+        flow.settle(2);
+        assertEquals(1, classic.selectedTab);
     }
 }

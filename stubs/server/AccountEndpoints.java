@@ -114,14 +114,15 @@ public final class AccountEndpoints {
                     "avatar", "", "autoLoginSeconds", 7 * 24 * 3600));
         });
 
-        // The OPPO channel's login: the user behind a HeyTap account token, at the top level.
+        // The OPPO channel's login: the user behind a HeyTap account token, at the top level; its
+        // sessionKey is the user's ywKey (the app sends it back as "Authorization: ... <uin>:<ywKey>").
         server.on("login/oppo", request -> {
             if (!HEYTAP_TOKEN.equals(request.param("token"))) {
                 return StubServer.error(-20106, "登录已失效");
             }
             Map<String, Object> result = StubServer.ok(null);
             result.putAll(StubServer.map("userId", data.account.uid, "name", data.account.nickname, "avatar", "",
-                    "partnerId", "", "sessionKey", "sk" + counter.incrementAndGet(), "autoLoginKey", "alk" + guid,
+                    "partnerId", "", "sessionKey", newYwKey(), "autoLoginKey", "alk" + guid,
                     "autoLoginSeconds", 7 * 24 * 3600));
             return result;
         });
@@ -327,10 +328,15 @@ public final class AccountEndpoints {
     }
 
     private static Map<String, Object> loginData(long guid) {
+        return StubServer.map("ywGuid", guid, "ywKey", newYwKey(),
+                "autoLoginSessionKey", "alk" + guid, "autoLoginExpiredTime", 0);
+    }
+
+    /** A new login's key, valid from now on. */
+    private static String newYwKey() {
         String ywKey = "ywkey" + counter.incrementAndGet();
         ywKeys.add(ywKey);
-        return StubServer.map("ywGuid", guid, "ywKey", ywKey,
-                "autoLoginSessionKey", "alk" + guid, "autoLoginExpiredTime", 0);
+        return ywKey;
     }
 
     /** A cookie of the request (the login SDK sends ywguid and ywkey as cookies). */

@@ -130,12 +130,14 @@ public class AccountUtils {
         PreferenceHelper.putLong(FILE, "auto_login_seconds", seconds);
     }
 
+    /** 帐号 SDK 登录换来的会话 key 就是本应用的 ywKey（refreshYwToken 刷新的也是它），请求头里带的就是它。 */
     public static void setSessionKey(String sessionKey) {
-        putString("session_key", sessionKey);
+        setYwKey(sessionKey);
     }
 
+    /** 注销时清空的会话，即 ywKey。 */
     public static void setSessionId(String sessionId) {
-        putString("session_id", sessionId);
+        setYwKey(sessionId);
     }
 
     public static void setSecret(String secret) {

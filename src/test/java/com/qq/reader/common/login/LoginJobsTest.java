@@ -24,7 +24,7 @@ import server.StubServer;
 /**
  * J19 in the app after the privacy consent: the login service logs in the account signed in on
  * the device (the server turns its HeyTap token into the app's user); without one it shows its
- * login notice and logs no one in; logging out clears the account.
+ * login notice and logs no one in; logging out clears the account and its key.
  * Screenshots under target/login.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +54,23 @@ public class LoginJobsTest {
         assertEquals("访客", AccountUtils.getLoginNickname());
     }
 
+    /** J19: after the device account's login the app's requests carry the user's key, so the server knows the user. */
+    @Test
+    public void loggedInRequestsCarryTheUsersKey() throws IOException {
+        StubServer server = StubServer.start();
+        server.clearRequests();
+        AccountFlows.loggedIn("target/login");
+        String key = AccountUtils.getYWKey();
+        assertFalse(key.isEmpty());
+        String authorization = null;
+        for (StubServer.Request request : server.requests()) {
+            if (request.path.endsWith("/afterlogin")) {
+                authorization = request.headers.get("authorization");
+            }
+        }
+        assertTrue(authorization, authorization != null && authorization.endsWith(" 10000:" + key));
+    }
+
     /** Without an account on the device the login notice comes first; agreeing to it still logs no one in. */
     @Test
     public void withoutDeviceAccountNoOneLogsIn() {
@@ -77,5 +94,6 @@ public class LoginJobsTest {
         assertFalse(login().isLogin());
         assertEquals("", AccountUtils.getLoginUIN());
         assertEquals(-1, AccountUtils.getLoginType());
+        assertEquals("", AccountUtils.getYWKey());
     }
 }

@@ -127,6 +127,27 @@ public final class AccountEndpoints {
             return result;
         });
 
+        // The check of a signed-in HeyTap token: the account's name and avatar.
+        server.on("login/userinfo", request -> {
+            if (!HEYTAP_TOKEN.equals(request.param("token"))) {
+                return StubServer.error(-20106, "登录已失效");
+            }
+            Map<String, Object> result = StubServer.ok(null);
+            result.putAll(StubServer.map("name", data.account.nickname, "avatar", "", "partnerId", ""));
+            return result;
+        });
+
+        // A new day's renewal of the key the request's Authorization ("... <uin>:<ywKey>") carries.
+        server.on("login/refresh", request -> {
+            String auth = request.headers.get("authorization");
+            if (auth == null || !ywKeys.remove(auth.substring(auth.lastIndexOf(':') + 1))) {
+                return StubServer.error(-20106, "登录已失效");
+            }
+            Map<String, Object> result = StubServer.ok(null);
+            result.putAll(StubServer.map("sessionKey", newYwKey(), "autoLoginKey", "alk" + guid));
+            return result;
+        });
+
         server.on("afterlogin", request -> StubServer.ok(null));
 
         // ---------------- coin charge ----------------

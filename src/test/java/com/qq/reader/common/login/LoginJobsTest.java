@@ -2,6 +2,7 @@ package com.qq.reader.common.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
@@ -69,6 +70,24 @@ public class LoginJobsTest {
             }
         }
         assertTrue(authorization, authorization != null && authorization.endsWith(" 10000:" + key));
+    }
+
+    /** On a new day the same device account's login renews the user's key, without a full login. */
+    @Test
+    public void aNewDayRenewsTheKey() throws IOException {
+        StartFlow flow = AccountFlows.loggedIn("target/login");
+        String key = AccountUtils.getYWKey();
+        AccountUtils.setLastLoginDate("2000-01-01");
+        StubServer server = StubServer.start();
+        server.clearRequests();
+        AccountFlows.startLogin(flow);
+        flow.settle(3);
+        assertTrue(login().isLogin());
+        assertFalse(AccountUtils.getYWKey().isEmpty());
+        assertNotEquals(key, AccountUtils.getYWKey());
+        for (StubServer.Request request : server.requests()) {
+            assertFalse(request.path, request.path.endsWith("/login/oppo"));
+        }
     }
 
     /** Without an account on the device the login notice comes first; agreeing to it still logs no one in. */

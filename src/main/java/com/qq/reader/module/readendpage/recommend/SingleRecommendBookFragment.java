@@ -25,6 +25,7 @@ import com.qq.reader.common.monitor.v1.ClickEvent;
 import com.qq.reader.common.monitor.v1.ExposureEvent;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.TextFormatter;
+import com.qq.reader.module.bookstore.dataprovider.helper.BookDetailFirstChapterHelper;
 import com.qq.reader.module.readendpage.ReaderEndPagerBookBean;
 import com.qq.reader.module.readendpage.model.ReadEndViewModel;
 import com.qq.reader.talmero.R;
@@ -52,7 +53,7 @@ public class SingleRecommendBookFragment extends ReaderBaseFragment {
     public AppCompatTextView summaryView;
 
     public View contentView; // 保存 inflate 出来的 view
-    public ReaderFirstChapterHelper firstChapterHelper;
+    public BookDetailFirstChapterHelper firstChapterHelper;
     public ReaderEndPagerBookBean bookBean;
     public ReadEndViewModel viewModel;
     public BookDetailFirstChapterBean chapterSummary;
@@ -180,9 +181,9 @@ public class SingleRecommendBookFragment extends ReaderBaseFragment {
         });
 
         // 初始化一个控制类，控制章节的加载
-        firstChapterHelper = new ReaderFirstChapterHelper(bookBean.getBid(),
+        firstChapterHelper = new BookDetailFirstChapterHelper(bookBean.getBid(),
                 getActivity(), messageHandler);
-        firstChapterHelper.loadFirstChapter();
+        firstChapterHelper.obtainFirstChapter();
 
         //标签
         labelView1 = contentView.findViewById(R.id.book_label_1);
@@ -349,7 +350,7 @@ public class SingleRecommendBookFragment extends ReaderBaseFragment {
             labelCallback = null;
         }
         if (firstChapterHelper != null) {
-            firstChapterHelper.release();
+            firstChapterHelper.cancel();
         }
         // Nulling these makes bindChapterSummary skip chapter messages that arrive after the view
         // is gone.

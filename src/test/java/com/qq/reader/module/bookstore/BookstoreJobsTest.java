@@ -45,7 +45,7 @@ public class BookstoreJobsTest {
         StubServer.start();
     }
 
-    private static StartFlow toMainScreen() {
+    static StartFlow toMainScreen() {
         StartFlow flow = new StartFlow(new File("target/bookstore"));
         flow.launch();
         String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.io.IOException;
 
 import app.ad.route.ReaderJumpUtil;
@@ -38,14 +37,7 @@ public class ExclusiveRecommendTest {
 
     @Test
     public void recommendationsShowThePickAndItsBooks() {
-        StartFlow flow = new StartFlow(new File("target/bookstore"));
-        flow.launch();
-        String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
-        for (int step = 0; step < 10 && !flow.current.getClass().getSimpleName().equals("MainActivity"); step++) {
-            if (!flow.click(agree) && flow.follow(10) == null) {
-                break;
-            }
-        }
+        StartFlow flow = BookstoreJobsTest.toMainScreen();
         ReaderJumpUtil.openPage(flow.current, (JumpActivityParameter) null);
         assertNotNull(flow.follow(5));
         flow.settle(5);

@@ -224,7 +224,7 @@ final class BookstoreEndpoints {
     /**
      * A column's list page (listDispatch?action=all): its cards, each named by its card class
      * ("cardName"): a banner of two picture ads, a line of text ads, the column's books three at a
-     * time, a grid of four picture ads and the books as rows.
+     * time, a grid of four picture ads, the books as rows and again as one-book rows.
      */
     static Map<String, Object> columnCards(DataSet data, String columnId) {
         List<Object> ads = new ArrayList<>();
@@ -259,6 +259,7 @@ final class BookstoreEndpoints {
         cards.add(StubServer.map("cardName", "AdvCard_Grid", "cid", columnId, "title", "精彩专题", "iconIndex", 1,
                 "data", grid, "more", StubServer.map("title", "更多专题")));
         cards.add(StubServer.map("cardName", "ColCard_Books", "cid", columnId, "title", "一周热读", "bookList", books));
+        cards.add(StubServer.map("cardName", "ColCard_Books_Corner", "cid", columnId, "title", "完本精选", "bookList", books));
         cards.add(StubServer.map("cardName", "NoSuchCard", "title", "不显示"));
         return StubServer.map("pagestamp", 0, "cardlist", cards);
     }

@@ -18,6 +18,7 @@ import com.qq.reader.module.bookstore.dataprovider.fragment.NativeBookStoreConfi
 import com.qq.reader.module.bookstore.dataprovider.fragment.ReaderDynamicTabFragment;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreTwoLevelActivity;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
+import com.qq.reader.module.bookstore.qnative.fragment.NativePageFragmentforOther;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -145,10 +146,17 @@ public class BookstoreJobsTest {
         for (BaseCard card : ((NativeBookStoreTwoLevelActivity) flow.current).currentPage.getCardList()) {
             names.append(card.getClass().getSimpleName()).append(' ');
         }
-        assertEquals("AdvCard_Circle_Reflection AdvCard_Line_4 RecCard_3NBooks AdvCard_Grid ColCard_Books ",
+        assertEquals("AdvCard_Circle_Reflection AdvCard_Line_4 RecCard_3NBooks AdvCard_Grid ColCard_Books ColCard_Books_Corner ",
                 names.toString());
         assertTrue(flow.shows("好书推荐：山海行记"));
         assertTrue(flow.shows("本周上新"));
+        // The last card shows the books one to a row once the list reaches it.
+        NativePageFragmentforOther page = shown(flow.current, NativePageFragmentforOther.class);
+        assertNotNull(page);
+        page.getListView().setSelection(page.getListView().getCount() - 1);
+        flow.settle(2);
+        flow.screenshot("column-cards-end");
+        assertTrue(flow.shows("完本精选"));
     }
 
     /** J10: the category tab shows the first group's categories; a category opens its books. */

@@ -98,6 +98,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /**
+     * The colour behind the footer (the loading row and the space under it).
+     */
+    public void setFootViewBgColor(int color) {
+        footerContainer.setBackgroundColor(color);
+    }
+
+    /**
      * Leaves height pixels of space under the last row.
      */
     public void setBottomFooterView(int height) {

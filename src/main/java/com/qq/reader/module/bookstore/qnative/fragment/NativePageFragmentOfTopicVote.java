@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Reply list of a topic vote, paged by floor: requestNextPage fetches floors below the loaded
  * range, and loadPreviousFloor fetches floors above it. Both share nextPageArgs and nextPage, and
- * pageLoadState 0/1 lets only one fetch run at a time.
+ * loadState 0/1 lets only one fetch run at a time.
  */
 public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
     public int pendingFloorIndex = -1;
@@ -44,7 +44,7 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
     public void onFragmentViewCreated(View view) {
         super.onFragmentViewCreated(view);
         RdmServiceHelper.stat("event_XF138", null);
-        // Read from the "lcoate" argument. When true, showCards jumps past the first item once,
+        // Read from the "lcoate" argument. When true, showCardList jumps past the first item once,
         // then clears the flag.
         locateOnLoad = pageArgs.getBoolean("lcoate");
     }
@@ -54,7 +54,7 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
         // While a fetch is pending (state 1), further requests are ignored. The state goes back to
         // 0 only when loadNextPage has merged the result on the UI thread, or when message 500004
         // reports a failure.
-        if (pageLoadState == 0) {
+        if (loadState == 0) {
             if (nextPageArgs == null) {
                 // Built once from pageArgs and reused, so keys set by an earlier upward or
                 // downward request stay unless overwritten below.
@@ -71,10 +71,10 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
             nextPage = (NativeServerTopicVotePage) (ServiceLocator.getService(PageService.class)
                     .getPage(nextPageArgs,
                             (CardEventListener) getActivity()));
-            pageLoadState = 1;
+            loadState = 1;
             nextPage.setLoadType(1001);
             ((NativeServerTopicVotePage) nextPage).setLoadDirection(1);
-            ServiceLocator.getService(PageDataLoadService.class).loadPageData(getSafeContext(), nextPage, handler, false);
+            ServiceLocator.getService(PageDataLoadService.class).loadPageData(getFallbackContext(), nextPage, handler, false);
         }
     }
 
@@ -93,7 +93,7 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
      * 加载上一层
      */
     public void loadPreviousFloor() {
-        if (pageLoadState == 0) {
+        if (loadState == 0) {
             if (nextPageArgs == null) {
                 nextPageArgs = new Bundle(pageArgs);
             }
@@ -111,16 +111,16 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
             // The upward load starts just above the highest loaded floor and asks for 20 floors,
             // e.g. maxFloor 60 gives floor_index 61 and floor_next 20. The reply id and
             // URL_BUILD_PAGE_FROM are reset for this request.
-            int index = ((NativeServerTopicVotePage) currentPage).maxFloor;
+            int index = ((NativeServerTopicVotePage) holdPage).maxFloor;
             nextPageArgs.putInt("floor_index", index + 1);
             nextPageArgs.putInt("floor_next", 20);
             nextPage = (NativeServerTopicVotePage) (ServiceLocator.getService(PageService.class)
                     .getPage(nextPageArgs,
                             (CardEventListener) getActivity()));
-            pageLoadState = 1;
+            loadState = 1;
             nextPage.setLoadType(1001);
             ((NativeServerTopicVotePage) nextPage).setLoadDirection(-1);
-            ServiceLocator.getService(PageDataLoadService.class).loadPageData(getSafeContext(), nextPage, handler, false);
+            ServiceLocator.getService(PageDataLoadService.class).loadPageData(getFallbackContext(), nextPage, handler, false);
         }
     }
 
@@ -129,16 +129,16 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
         if (isDetached()) {
             return;
         }
-        if (nextPage != null && pageLoadState == 1) {
+        if (nextPage != null && loadState == 1) {
             // A fetched page whose highest floor is at or below the current lowest floor came from
             // a downward load. Only then does the footer show the end (empty page) or completion
             // (footer state 1).
             if (((NativeServerTopicVotePage) nextPage).maxFloor
-                    <= ((NativeServerTopicVotePage) currentPage).minFloor) {
-                if (nextPage.isDataEmpty()) {
-                    listView.setLoadEnd();
+                    <= ((NativeServerTopicVotePage) holdPage).minFloor) {
+                if (nextPage.getCardList().isEmpty()) {
+                    listView.showLoadComplete();
                 } else if (((NativeServerTopicVotePage) nextPage).getFooterState() == 1) {
-                    listView.setLoadComplete();
+                    listView.stopLoadMore();
                 }
             }
             // The merge runs off the UI thread; only the adapter update and the state reset go
@@ -147,30 +147,30 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
                 @Override
                 public void run() {
                     super.run();
-                    currentPage.addMore(nextPage);
+                    holdPage.mergePage(nextPage);
                     // The merged page's floor position is written back into pageArgs, so a page
                     // rebuilt from pageArgs continues from the same floors.
                     pageArgs.putInt("floor_index",
-                            ((PageEventDispatcher) currentPage).floorIndex);
+                            ((PageEventDispatcher) holdPage).floorIndex);
                     pageArgs.putInt("floor_next",
-                            ((PageEventDispatcher) currentPage).floorNext);
+                            ((PageEventDispatcher) holdPage).floorNext);
                     if (getFromActivity() != null) {
                         getFromActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (adapter != null) {
-                                    adapter.setPage(currentPage);
-                                    if (!adapter.refreshViewTypes()
+                                if (cardAdapter != null) {
+                                    cardAdapter.setPage(holdPage);
+                                    if (!cardAdapter.isPageChanged()
                                             && listView.getAdapter() != null) {
-                                        adapter.notifyDataSetChanged();
+                                        cardAdapter.notifyDataSetChanged();
                                     } else {
-                                        listView.setAdapter(adapter);
+                                        listView.setAdapter(cardAdapter);
                                     }
                                 }
                                 // Cleared last, on the UI thread, so no new fetch can start before
                                 // the adapter shows the merged data.
                                 nextPage = null;
-                                pageLoadState = 0;
+                                loadState = 0;
                             }
                         });
                     }
@@ -180,15 +180,15 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
         } else {
             // Without a pending fetch, this renders the current page, through its list card if it
             // has one.
-            if (currentPage != null) {
-                List<BaseCard> mCards = currentPage.getCardList();
+            if (holdPage != null) {
+                List<BaseCard> mCards = holdPage.getCardList();
                 if (mCards != null && mCards.size() > 0) {
                     BaseListCard mBaseCard = findListCard(mCards);
                     if (mBaseCard != null) {
                         mBaseCard.setFromJump(fromJump);
                         showListCard(contentView, mBaseCard);
                     } else {
-                        showCards(contentView, mCards);
+                        showCardList(contentView, mCards);
                     }
                 }
             }
@@ -196,15 +196,15 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
     }
 
     @Override
-    public void showCards(View view, List<BaseCard> cards) {
-        initListView(view);
-        if (adapter == null) {
-            adapter = new ReplyCardAdapter(getFromActivity());
+    public void showCardList(View view, List<BaseCard> cards) {
+        initListView(view, false);
+        if (cardAdapter == null) {
+            cardAdapter = new ReplyCardAdapter(getFromActivity());
         }
-        currentPage.prepare();
-        adapter.setPage(currentPage);
+        prepareCardList();
+        cardAdapter.setPage(holdPage);
         // With only one item there is nothing to scroll, so loading more is tried after 500 ms.
-        if (adapter.getCount() == 1) {
+        if (cardAdapter.getCount() == 1) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -212,20 +212,20 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
                 }
             }, 500);
         }
-        listView.setFootViewBgColor(getSafeContext().getResources().getColor(R.color.footer_background));
+        listView.setFootViewBgColor(getFallbackContext().getResources().getColor(R.color.footer_background));
         listView.setBottomFooterView(getResources().getDimensionPixelSize(R.dimen.footer_bottom_height));
-        if (!adapter.refreshViewTypes() && listView.getAdapter() != null) {
-            adapter.notifyDataSetChanged();
+        if (!cardAdapter.isPageChanged() && listView.getAdapter() != null) {
+            cardAdapter.notifyDataSetChanged();
         } else {
-            if (currentPage.isLastPage()) {
+            if (!holdPage.hasNextPage()) {
                 listView.setShowFooter(false);
             } else {
                 listView.setShowFooter(true);
             }
-            listView.setAdapter(adapter);
+            listView.setAdapter(cardAdapter);
         }
         // Needs more than one item, since the selection skips the header views and the first item.
-        if (locateOnLoad && adapter.getCount() > 1) {
+        if (locateOnLoad && cardAdapter.getCount() > 1) {
             int headerCount = listView.getHeaderViewsCount();
             listView.setSelection(headerCount + 1);
             locateOnLoad = false;
@@ -238,11 +238,11 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
         switch (msg.what) {
             case 500004: {
                 isLoading = false;
-                refreshLayout.setRefreshing(false);
+                refreshView.setRefreshing(false);
                 // A failed paging load resets the state so it can be retried. The reset must come
                 // before refresh(), which returns early while the state is 1.
-                if (pageLoadState == 1) {
-                    pageLoadState = 0;
+                if (loadState == 1) {
+                    loadState = 0;
                     // When nextPage is marked deleted, a toast is shown and the loaded page is
                     // redrawn instead of the failed footer.
                     if (((PageEventDispatcher) nextPage).deleted) {
@@ -251,12 +251,12 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
                             refresh();
                         }
                     } else {
-                        listView.setLoadFailed();
+                        listView.stopLoadMore();
                     }
                 } else {
                     // Not paging, so the initial load failed and the whole page shows the error
                     // view.
-                    showLoadFailedView();
+                    showErrorView();
                 }
                 return true;
             }
@@ -266,9 +266,9 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
                 JSONObject mUserDataJson = joJSONData.optJSONObject("user");
                 Intent intent = new Intent("MESSAGE_ADD_REPLY_SUCCESS");
                 intent.putExtra("voteId", getVoteId());
-                LocalBroadcastManager.getInstance(getSafeContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getFallbackContext()).sendBroadcast(intent);
                 try {
-                    NativeServerTopicVotePage tempPage = (NativeServerTopicVotePage) currentPage;
+                    NativeServerTopicVotePage tempPage = (NativeServerTopicVotePage) holdPage;
                     // A reply info with REPLY_UID means the post answered another reply, which
                     // gets its own toast.
                     if (tempPage.getReplyInfo() != null
@@ -309,15 +309,15 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
                 String replyID = (String) msg.obj;
                 Intent intent = new Intent("MESSAGE_DEL_REPLY_SUCCESS");
                 intent.putExtra("voteId", getVoteId());
-                LocalBroadcastManager.getInstance(getSafeContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getFallbackContext()).sendBroadcast(intent);
                 // The delete broadcast is sent even when the current page is not a topic vote
                 // page.
-                if (currentPage instanceof NativeServerTopicVotePage) {
-                    ((NativeServerTopicVotePage) this.currentPage)
+                if (holdPage instanceof NativeServerTopicVotePage) {
+                    ((NativeServerTopicVotePage) this.holdPage)
                             .removeReply(replyID);
                 }
-                adapter.refreshViewTypes();
-                adapter.notifyDataSetChanged();
+                cardAdapter.isPageChanged();
+                cardAdapter.notifyDataSetChanged();
                 ReaderToast.makeTextRes(getActivity(), R.string.delete_success, 0).show();
                 return true;
             }
@@ -328,10 +328,10 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
 
     @Override
     public void updateEmptyState() {
-        if (currentPage instanceof PageEventDispatcher ) {
+        if (holdPage instanceof PageEventDispatcher ) {
             // Emptiness follows replyCount, not the card list, so a page with cards but zero
             // replies shows the empty view.
-            boolean bEmpty = ((PageEventDispatcher) this.currentPage).replyCount == 0;
+            boolean bEmpty = ((PageEventDispatcher) this.holdPage).replyCount == 0;
             showEmptyView(bEmpty, false);
         }
     }
@@ -340,36 +340,36 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
     public void refresh() {
         // Skipped while a fetch is pending, so the list is not rebuilt before loadNextPage merges
         // the result.
-        if (pageLoadState == 1) return;
+        if (loadState == 1) return;
         try {
-            if (currentPage != null) {
-                currentPage.refreshCards();
-                List<BaseCard> mCards = currentPage.getCardList();
+            if (holdPage != null) {
+                holdPage.rebuildCardList();
+                List<BaseCard> mCards = holdPage.getCardList();
                 if (mCards != null && mCards.size() > 0) {
                     BaseListCard mBaseCard = findListCard(mCards);
                     if (mBaseCard != null) {
                         mBaseCard.notifyDataSetChanged();
                     } else {
-                        if (adapter != null) {
-                            adapter.setPage(currentPage);
-                            boolean isEmpty = adapter.refreshViewTypes();
-                            if (currentPage.isLastPage()) {
+                        if (cardAdapter != null) {
+                            cardAdapter.setPage(holdPage);
+                            boolean isEmpty = cardAdapter.isPageChanged();
+                            if (!holdPage.hasNextPage()) {
                                 listView.setShowFooter(false);
                             } else {
                                 listView.setShowFooter(true);
                             }
-                            // The adapter is only notified when refreshViewTypes() returns false
+                            // The adapter is only notified when isPageChanged() returns false
                             // and one is already attached; otherwise it is set again.
                             if (!isEmpty && listView.getAdapter() != null) {
-                                adapter.notifyDataSetChanged();
+                                cardAdapter.notifyDataSetChanged();
                             } else {
-                                listView.setAdapter(adapter);
+                                listView.setAdapter(cardAdapter);
                             }
                         }
                     }
                 }
                 updateEmptyState();
-                onPageLoaded();
+                onPageDataReady();
             }
         } catch (Exception e) {
             Log.printErrStackTrace("NativePageFragmentOfReply", e, null, null);
@@ -379,7 +379,7 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
 
     // 向下加载：从当前最低楼层的下一层开始取
     private void putFloorParams(Bundle nextPageArgs) {
-        NativeServerTopicVotePage tempPage = (NativeServerTopicVotePage) currentPage;
+        NativeServerTopicVotePage tempPage = (NativeServerTopicVotePage) holdPage;
         // e.g. minFloor 41 gives floor_index 40. floor_next is negative for this direction: -20
         // when at least 20 lower floors remain, else lowerFloorCount - 20, so lowerFloorCount 7
         // gives -13.
@@ -403,8 +403,8 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
     }
 
     /**
-     * Empty, so the onPageLoaded() call at the end of refresh() does nothing in this fragment.
+     * Empty, so the onPageDataReady() call at the end of refresh() does nothing in this fragment.
      */
     @Override
-    public void onPageLoaded() {}
+    public void onPageDataReady() {}
 }

@@ -316,7 +316,7 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
                     ((NativeServerTopicVotePage) this.holdPage)
                             .removeReply(replyID);
                 }
-                cardAdapter.isPageChanged();
+                cardAdapter.setPage(holdPage);
                 cardAdapter.notifyDataSetChanged();
                 ReaderToast.makeTextRes(getActivity(), R.string.delete_success, 0).show();
                 return true;

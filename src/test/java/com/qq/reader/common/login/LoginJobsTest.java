@@ -2,6 +2,7 @@ package com.qq.reader.common.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
@@ -24,7 +25,7 @@ import server.StubServer;
 /**
  * J19 in the app after the privacy consent: the login service logs in the account signed in on
  * the device (the server turns its HeyTap token into the app's user); without one it shows its
- * login notice and logs no one in; logging out clears the account.
+ * login notice and logs no one in; logging out clears the account and its key.
  * Screenshots under target/login.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,41 @@ public class LoginJobsTest {
         assertEquals("访客", AccountUtils.getLoginNickname());
     }
 
+    /** J19: after the device account's login the app's requests carry the user's key, so the server knows the user. */
+    @Test
+    public void loggedInRequestsCarryTheUsersKey() throws IOException {
+        StubServer server = StubServer.start();
+        server.clearRequests();
+        AccountFlows.loggedIn("target/login");
+        String key = AccountUtils.getYWKey();
+        assertFalse(key.isEmpty());
+        String authorization = null;
+        for (StubServer.Request request : server.requests()) {
+            if (request.path.endsWith("/afterlogin")) {
+                authorization = request.headers.get("authorization");
+            }
+        }
+        assertTrue(authorization, authorization != null && authorization.endsWith(" 10000:" + key));
+    }
+
+    /** On a new day the same device account's login renews the user's key, without a full login. */
+    @Test
+    public void aNewDayRenewsTheKey() throws IOException {
+        StartFlow flow = AccountFlows.loggedIn("target/login");
+        String key = AccountUtils.getYWKey();
+        AccountUtils.setLastLoginDate("2000-01-01");
+        StubServer server = StubServer.start();
+        server.clearRequests();
+        AccountFlows.startLogin(flow);
+        flow.settle(3);
+        assertTrue(login().isLogin());
+        assertFalse(AccountUtils.getYWKey().isEmpty());
+        assertNotEquals(key, AccountUtils.getYWKey());
+        for (StubServer.Request request : server.requests()) {
+            assertFalse(request.path, request.path.endsWith("/login/oppo"));
+        }
+    }
+
     /** Without an account on the device the login notice comes first; agreeing to it still logs no one in. */
     @Test
     public void withoutDeviceAccountNoOneLogsIn() {
@@ -77,5 +113,6 @@ public class LoginJobsTest {
         assertFalse(login().isLogin());
         assertEquals("", AccountUtils.getLoginUIN());
         assertEquals(-1, AccountUtils.getLoginType());
+        assertEquals("", AccountUtils.getYWKey());
     }
 }

@@ -28,12 +28,12 @@ public class CardListAdapter extends BaseAdapter {
     }
 
     /**
-     * Takes the cards of page; a page other than the last one (or other cards) needs the adapter
-     * set on the list again (isPageChanged).
+     * Takes the cards of page; a page object other than the last one needs the adapter set on the
+     * list again (isPageChanged); more cards of the same page only need a data-change notification.
      */
     public void setPage(NativeBasePage page) {
         List<BaseCard> cards = page == null ? new ArrayList<BaseCard>() : page.getCardList();
-        pageChanged = page != this.page || !cardList.equals(cards);
+        pageChanged = page != this.page;
         this.page = page;
         cardList.clear();
         cardList.addAll(cards);

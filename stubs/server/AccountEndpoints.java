@@ -37,6 +37,14 @@ public final class AccountEndpoints {
     private static final Map<String, int[]> orders = new ConcurrentHashMap<>();
     private static final AtomicInteger counter = new AtomicInteger();
     private static volatile int vipMonths;
+    /** The day (epoch day) the member last took the daily book ticket. */
+    private static volatile long ticketDay = -1;
+    /** The coupons a link may name (fullcouponId), by id: their value in coins. */
+    private static final Map<String, Integer> coupons = Map.of("c100", 100, "c500", 500);
+    /** The coupon packages a cancelled charge may present (coupon/present): package id -> its coupon. */
+    private static final Map<String, String> couponPackages = Map.of("p100", "c100");
+    /** The coupons the account took. */
+    private static final Set<String> takenCoupons = ConcurrentHashMap.newKeySet();
     /** Whether the account took the new-user welfare reward. */
     private static volatile boolean welfareReceived;
 
@@ -221,9 +229,24 @@ public final class AccountEndpoints {
 
         // ---------------- coupons ----------------
 
-        server.on("coupon/receive", request -> StubServer.error(-2, "券已领完"));
-        server.on("coupon/detail", request -> StubServer.error(-1, "没有这张券"));
-        server.on("coupon/present", request -> StubServer.error(-1, "没有可送的券"));
+        // Taking a coupon: an unknown id is refused (-1), one already taken is gone (-2).
+        server.on("coupon/receive", request -> {
+            String id = request.param("couponId");
+            if (id == null || !coupons.containsKey(id)) {
+                return StubServer.error(-1, "没有这张券");
+            }
+            return takenCoupons.add(id) ? StubServer.ok(null) : StubServer.error(-2, "券已领完");
+        });
+        // A coupon the account took.
+        server.on("coupon/detail", request -> {
+            String id = request.param("couponId");
+            return id != null && takenCoupons.contains(id) ? StubServer.ok(coupon(id)) : StubServer.error(-1, "没有这张券");
+        });
+        // A package's coupon, once.
+        server.on("coupon/present", request -> {
+            String id = couponPackages.get(request.param("packageId"));
+            return id != null && takenCoupons.add(id) ? StubServer.ok(coupon(id)) : StubServer.error(-1, "没有可送的券");
+        });
         server.on("coupon/bubble", request -> StubServer.ok(null));
 
         // ---------------- welfare ----------------
@@ -316,6 +339,18 @@ public final class AccountEndpoints {
                         "getCoupon", vipMonths > 0, "config", ""),
                 "gearList", Arrays.asList(StubServer.map("showprice", 9.0, "days", 30, "unit", 1, "firstVipLevel", true)))));
 
+        // The member's book ticket of the day (body 0 when given): once a day, for a member only.
+        server.on("month-vip/giveHeyTapTicket", request -> {
+            long today = java.time.LocalDate.now().toEpochDay();
+            synchronized (data.account) {
+                if (vipMonths <= 0 || ticketDay == today) {
+                    return StubServer.map("code", 0, "body", 1);
+                }
+                ticketDay = today;
+            }
+            return StubServer.map("code", 0, "body", 0);
+        });
+
         // Monthly VIP bought with coins.
 
         server.on("openVip", request -> {
@@ -333,6 +368,12 @@ public final class AccountEndpoints {
             }
             return StubServer.ok(StubServer.map("months", vipMonths));
         });
+    }
+
+    /** A coupon as CouponDetail reads it: worth its value in coins off a charge. */
+    private static Map<String, Object> coupon(String id) {
+        return StubServer.map("unique", id, "type", 1, "value", coupons.get(id), "enable", true,
+                "instruction", "充值抵扣" + coupons.get(id) + "书币");
     }
 
     private static Map<String, Object> level(int gearId, int months, int days, String ywAmount, double showprice,

@@ -85,6 +85,9 @@ final class AdEndpoints {
                 return StubServer.map("code", -201, "message", "今日奖励已领完");
             }
             rewards.incrementAndGet();
+            synchronized (server.data().account) {
+                server.data().account.balance += 10;
+            }
             return StubServer.map("code", 0, "body", StubServer.map("coinsNum", 10, "awardType", 0));
         });
         server.onNewClient(() -> {

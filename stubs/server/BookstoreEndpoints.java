@@ -62,11 +62,10 @@ final class BookstoreEndpoints {
         server.on("category/page/2", request -> categoryPage(data, "2"));
         server.on("category/page/3", request -> categoryPage(data, "3"));
         server.on("category/page/4", request -> categoryPage(data, "4"));
-        // The monthly subscription's price levels for the guide card, and the member's daily
-        // ticket: the account is no member, so the ticket is refused.
+        // The monthly subscription's price levels for the guide card (the member's daily ticket is
+        // with the VIP endpoints).
         server.on("vip/encourageMonthLevel", request -> StubServer.map("body", StubServer.map("gearList",
                 Arrays.asList(StubServer.map("showprice", 12.0, "days", 30, "unit", 1, "firstVipLevel", false)))));
-        server.on("vip/dailyBookTicket", request -> StubServer.map("code", 0, "body", 1));
         // A book list's columns (the book list screen's tabs): one column per category, its books.
         server.on("bookstore/booklist/label", request -> StubServer.ok(bookList(data, request.intParam("actionId", 0))));
         // The limited-free page: one entry whose columns are the page's tabs, free now and free next.

@@ -24,6 +24,8 @@ final class ShelfEndpoints {
     static final List<String> chosenTags = new ArrayList<>();
     /** Cloud reading records: book id -> {chapter id, word offset}. */
     static final Map<Long, long[]> readRecords = new java.util.LinkedHashMap<>();
+    /** Reading time reported by the reader: book id -> milliseconds. */
+    static final Map<Long, Long> readTimes = new java.util.LinkedHashMap<>();
 
     static void register(StubServer server) {
         DataSet data = server.data();
@@ -118,6 +120,21 @@ final class ShelfEndpoints {
             return StubServer.ok(StubServer.map());
         });
 
+        // Reading time from the reader: {"cbid":..,"ccid":..,"duration": ms,..}; needs a login.
+        server.on("read/addreadingtime", request -> {
+            if (!loggedIn(request)) {
+                return StubServer.error(-110, "未登录");
+            }
+            JsonElement body = request.json();
+            if (body != null && body.isJsonObject()) {
+                JsonObject object = body.getAsJsonObject();
+                synchronized (readRecords) {
+                    readTimes.merge(object.get("cbid").getAsLong(), object.get("duration").getAsLong(), Long::sum);
+                }
+            }
+            return StubServer.ok(StubServer.map());
+        });
+
         // The account's figures for the "me" page header (UserProfileManager): coins, coupons, VIP.
         server.on("getAcctInfo", request -> StubServer.map(
                 "code", 0, "isLogin", loggedIn(request), "balance", data.account.balance, "coupon", 0,
@@ -168,9 +185,7 @@ final class ShelfEndpoints {
                     }
                 }
             }
-            return StubServer.map("code", 0, "bubbles", bubbles, "items", items,
-                    "summary", StubServer.map("firstStat", String.valueOf(cloudShelf.size()), "secondStat", "0",
-                            "thirdStat", "0", "fourthStat", "0"));
+            return StubServer.map("code", 0, "bubbles", bubbles, "items", items, "summary", readSummary(data));
         });
 
         // The preference tags the reader chose: {"tags":[id, ...]} (needs a login).
@@ -229,6 +244,35 @@ final class ShelfEndpoints {
                 "nickname", loggedIn(request) ? data.account.nickname : "访客",
                 "balance", data.account.balance,
                 "isLogin", loggedIn(request))));
+    }
+
+    /**
+     * The gene page's figures of what the account read: minutes read, books read (with a reading
+     * record or reading time), and the two categories most read, by books.
+     */
+    private static Map<String, Object> readSummary(DataSet data) {
+        Set<Long> read = new LinkedHashSet<>();
+        long millis = 0;
+        synchronized (readRecords) {
+            read.addAll(readRecords.keySet());
+            read.addAll(readTimes.keySet());
+            for (long time : readTimes.values()) {
+                millis += time;
+            }
+        }
+        List<DataSet.Category> categories = new ArrayList<>(data.categories);
+        Map<DataSet.Category, Integer> counts = new java.util.HashMap<>();
+        for (long id : read) {
+            DataSet.Book book = data.book(id);
+            if (book != null) {
+                counts.merge(data.category(book.categoryId), 1, Integer::sum);
+            }
+        }
+        categories.removeIf(category -> !counts.containsKey(category));
+        categories.sort((a, b) -> counts.get(b) - counts.get(a));
+        return StubServer.map("firstStat", String.valueOf(millis / 60000), "secondStat", String.valueOf(read.size()),
+                "thirdStat", categories.size() > 0 ? categories.get(0).name : "--",
+                "fourthStat", categories.size() > 1 ? categories.get(1).name : "--");
     }
 
     /** A logged-in client sends "Authorization: .../... <uin>:<ywKey>" with a key. */

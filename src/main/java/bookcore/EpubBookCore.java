@@ -1,7 +1,7 @@
 package bookcore;
 
-import reader.tts.BaseTtsController2;
+import localtts.LocalTtsController;
 
-/** The book core of an EPUB book (its pages come from the EPUB pager). */
-public abstract class EpubBookCore extends BaseTtsController2 {
+/** The book core of an EPUB book: a text book core whose pages come from the EPUB pager. */
+public abstract class EpubBookCore extends LocalTtsController {
 }

@@ -6,7 +6,7 @@ import com.qq.reader.core.config.AppConstant;
 
 import java.io.File;
 
-import localtts.LocalTtsController;
+import bookcore.EpubBookCore;
 import progress.TimePercentCalculator;
 import reader.online.AbstractBookInput;
 
@@ -15,7 +15,7 @@ import reader.online.AbstractBookInput;
  * folder of its own under the EPUB cache, named by the book id. Pages are kept by the EPUB page
  * engine, which lays the book out a chapter at a time like a text book's buffer.
  */
-public class BookFileUtil extends LocalTtsController {
+public class BookFileUtil extends EpubBookCore {
 
     public BookFileUtil() {
         engine = new EpubPageEngine(this);

@@ -87,6 +87,7 @@ public class RewardVideoJobTest {
     public void aWatchedVideoOnTheWelfarePageEarnsCoins() throws Exception {
         Activity video = playWelfareVideo();
         flow.screenshot("reward-video");
+        int balance = server.data().account.balance;
 
         // the stand-in's video plays 15 s, then the reward is reached
         flow.settle(15);
@@ -97,6 +98,9 @@ public class RewardVideoJobTest {
         assertTrue(toastShown("恭喜获得10书币"));
         assertTrue(video.isFinishing());
         assertEquals("javascript:onVideoReward()", shadowOf(browser.webView).getLastLoadedUrl());
+        // the coins announced are the account's; the later tests start from the balance before
+        assertEquals(balance + 10, server.data().account.balance);
+        server.data().account.balance = balance;
     }
 
     /** A video closed before its end earns nothing: the page is told so, the server is not asked. */

@@ -34,7 +34,7 @@ import com.qq.reader.core.utils.ActivityUtils2;
 import com.qq.reader.core.utils.NetworkInterceptUtils;
 import com.qq.reader.core.utils.ToastUtil;
 import com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean;
-import com.qq.reader.module.bookstore.dataprovider.GetDaylyBookTicketTask;
+import com.qq.reader.common.readertask.protocol.GetDaylyBookTicketTask;
 import com.qq.reader.module.bookstore.dataprovider.GetEncourageMonthLevelTask;
 import com.qq.reader.module.bookstore.utils.VipAreaStore;
 import com.tencent.mars.xlog.Log;

@@ -1,4 +1,0 @@
-package com.qq.ttsengine;
-
-public interface ISentenceProducer {
-}

@@ -1,4 +1,0 @@
-package downloadurl;
-
-public class BookDetailHelper {
-}

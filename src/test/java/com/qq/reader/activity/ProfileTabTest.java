@@ -9,8 +9,11 @@ import android.widget.TextView;
 
 import com.qq.reader.StartFlow;
 import com.qq.reader.bookhandle.db.handle.HistoryInfoHandler;
+import com.qq.reader.common.charge.BookCoinChargeActivity;
 import com.qq.reader.onlinehistory.OnlineHistoryActivity;
 import com.qq.reader.profilemodule.R;
+
+import com.heytap.usercenter.accountsdk.AccountAgent;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,17 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
 
+import server.AccountEndpoints;
 import server.StubServer;
 
 /**
- * The "me" tab from the app's start (J20, J22): its settings button opens the app settings, and
- * its reading-history entry lists the books read.
+ * The "me" tab from the app's start (J20, J22): its settings button opens the app settings, its
+ * reading-history entry lists the books read, and its charge button opens the coin charge page.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ProfileTabTest {
 
@@ -65,6 +71,15 @@ public class ProfileTabTest {
         clickableWithText(flow.current.getWindow().getDecorView(), "浏览历史").performClick();
         assertTrue(flow.follow(10) instanceof OnlineHistoryActivity);
         assertTrue(flow.shows("山海行记"));
+    }
+
+    @Test
+    public void theChargeButtonOpensTheChargePage() {
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
+        flow.screenshot("me-tab");
+        clickableWithText(flow.current.getWindow().getDecorView(), "充值").performClick();
+        assertTrue(flow.follow(10) instanceof BookCoinChargeActivity);
+        flow.screenshot("charge-page");
     }
 
     /** The view a user taps to reach the text {@code text}: its nearest clickable ancestor. */

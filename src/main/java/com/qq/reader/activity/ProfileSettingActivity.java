@@ -155,8 +155,7 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
             // cache cleared
             case 10000201: {
                 ReaderToast.makeTextRes(this.activityContext, R.string.x, Toast.LENGTH_SHORT).show();
-                // The clearing task always posts 0 here, even if clearing threw, so the row shows
-                // zero after any attempt.
+                // The clearing task posts the size that remains after clearing.
                 this.cacheSize = (Long) msg.obj;
                 int index = this.findItemPosition(this.secondAdapter, 17);
                 if (index >= 0) {
@@ -439,7 +438,7 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
                         } catch (Exception e) {
                             Log.printErrStackTrace("ProfileSettingActivity", e, null, null);
                         }
-                        msg.obj = Long.valueOf(0);
+                        msg.obj = ReaderDiskCacheManager.getTotalCacheSize(false);
                         ProfileSettingActivity.this.mHandler.sendMessage(msg);
                     }
                 };

@@ -1,6 +1,7 @@
 package com.qq.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,15 +22,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import storage.StoragePaths;
+
 /**
  * App settings (J20): a visitor sees the settings rows without the log-out button, and clearing
- * the cache reports that it is done.
+ * the cache deletes the cached books and reports that it is done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsTest {
 
     @Test
     public void aVisitorSeesTheRowsAndCanClearTheCache() throws Exception {
+        File[] books = {new File(StoragePaths.onlineBookDir, "2001"), new File(StoragePaths.onlineBookDir, "2002")};
+        for (File book : books) {
+            book.mkdirs();
+            Files.write(new File(book, "2001_1").toPath(), new byte[210 * 1024]);
+        }
         ProfileSettingActivity activity = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.f3).getVisibility());
 
@@ -47,6 +58,7 @@ public class ProfileSettingsTest {
         }
         // the app's toast shows its text in its own view
         assertTrue(hasText(ShadowToast.getLatestToast().getView(), "缓存已清理"));
+        assertFalse(books[0].exists() || books[1].exists());
     }
 
     private static boolean hasText(View view, String text) {

@@ -19,7 +19,7 @@ enum class SizeUnit(val bytes: Long) {
 
 /** 目录（含子目录）的总大小，按 unit 折算 */
 fun accumulateDirSize(file: File, unit: SizeUnit): Long =
-    FileUtils.calculateSize(file, true) / unit.bytes
+    FileUtils.calculateSize(file, false) / unit.bytes
 
 /** 删除目录内容和目录本身；file 不为 null 时只删除目录里的这个文件 */
 fun deleteDirectory(dir: File, file: File?): Boolean =

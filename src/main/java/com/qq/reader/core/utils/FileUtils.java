@@ -270,29 +270,29 @@ public class FileUtils {
 
     // ---------------- 大小 ----------------
 
-    /** 文件大小；目录时 recursive 为 true 统计全部内容，否则只统计直接包含的文件 */
-    public static long calculateSize(File file, boolean recursive) {
+    /** 文件或目录（含子目录）的大小；delete 为 true 时统计后一并删除（清除缓存） */
+    public static long calculateSize(File file, boolean delete) {
         if (file == null || !file.exists()) {
             return 0L;
         }
-        if (file.isFile()) {
-            return file.length();
-        }
         long size = 0L;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                if (child.isFile()) {
-                    size += child.length();
-                } else if (recursive) {
-                    size += calculateSize(child, true);
+        if (file.isFile()) {
+            size = file.length();
+        } else {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    size += calculateSize(child, delete);
                 }
             }
+        }
+        if (delete) {
+            file.delete();
         }
         return size;
     }
 
-    /** 快速估算：只统计直接包含的文件 */
+    /** 只统计大小，不删除 */
     public static long estimateSize(File file) {
         return calculateSize(file, false);
     }

@@ -52,6 +52,9 @@ final class VideoMessageEndpoints {
             {3001L, 3, 0, 1700000280000L, "周末读书节", "全场好书限时免费，快来看看吧。"},
     };
 
+    /** The ids of the messages the user deleted (issue 25). */
+    static final Set<Long> deletedMessages = Collections.synchronizedSet(new LinkedHashSet<Long>());
+
     static void register(StubServer server) {
         DataSet data = server.data();
 
@@ -123,7 +126,8 @@ final class VideoMessageEndpoints {
             List<Object> messages = new ArrayList<>();
             for (Object[] m : MESSAGES) {
                 long time = (Long) m[3];
-                if ((Integer) m[1] == mode && (before <= 0 || time < before) && messages.size() < 20) {
+                if ((Integer) m[1] == mode && (before <= 0 || time < before) && messages.size() < 20
+                        && !deletedMessages.contains((Long) m[0])) {
                     messages.add(StubServer.map("id", m[0], "mode", m[1], "subType", m[2], "time", time,
                             "isNew", true, "url", "uniteqqreader://nativepage/book/detail?bid=" + data.books.get(0).id
                                     + "&message_id=" + m[0],
@@ -137,7 +141,10 @@ final class VideoMessageEndpoints {
                 newer(1, request.longParam("noticeStartTime", 0)), "displayInteractionRed",
                 newer(2, request.longParam("interactionStartTime", 0)), "displayActivityRed",
                 newer(3, request.longParam("activityStartTime", 0))));
-        server.on("nativepage/message/del", request -> StubServer.map("code", 0));
+        server.on("nativepage/message/del", request -> {
+            deletedMessages.add(request.longParam("mid", 0));
+            return StubServer.map("code", 0);
+        });
 
         // --- push: token, registration, events, alias; the app's own reminder ---
         server.on("push/commit", request -> StubServer.map("code", 0));

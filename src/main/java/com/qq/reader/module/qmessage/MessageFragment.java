@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,6 +18,7 @@ import com.qq.reader.fragment.BaseFragment;
 import com.qq.reader.module.qmessage.data.impl.MessageBaseCard;
 import com.qq.reader.module.qmessage.loader.MessageDataLoader;
 import com.qq.reader.profilemodule.R;
+import com.qq.reader.view.AlertDialogWrapper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,12 +27,13 @@ import java.util.List;
 
 import app.message.MessageCardStore;
 import app.message.MessageFeed;
+import app.ui.toast.ReaderToast;
 import card.CardEventListener;
 
 /**
  * One tab of the message centre (its "TYPE": 1 notifications, 2 interactions, 3 activities): the
  * messages newest first, from the device's store and then the server, a page (20) at a time as
- * the list is scrolled down; a tap opens a message's link.
+ * the list is scrolled down; a tap opens a message's link, a long press offers to delete it.
  */
 public class MessageFragment extends BaseFragment implements CardEventListener {
 
@@ -41,6 +44,8 @@ public class MessageFragment extends BaseFragment implements CardEventListener {
     private boolean loading;
     private boolean finished;
     private boolean loaded;
+    /** The message a long press asked to delete, taken off the list once the server deleted it. */
+    private long deletingId;
 
     @Nullable
     @Override
@@ -105,6 +110,13 @@ public class MessageFragment extends BaseFragment implements CardEventListener {
                 loading = false;
                 showList();
                 return true;
+            case 8000003:
+                cards.removeIf(card -> card.mMessageId == deletingId);
+                showList();
+                return true;
+            case 8000004:
+                ReaderToast.makeTextRes(getActivity(), R.string.j1, Toast.LENGTH_SHORT).show();
+                return true;
             default:
                 return false;
         }
@@ -157,6 +169,15 @@ public class MessageFragment extends BaseFragment implements CardEventListener {
             card.setRootView(holder.itemView);
             card.attachView();
             holder.itemView.setOnClickListener(v -> card.doOnClick());
+            holder.itemView.setOnLongClickListener(v -> {
+                new AlertDialogWrapper.Builder(getActivity()).setMessage2("确定删除这条消息吗？")
+                        .setPositiveButtonRes(R.string.O, (dialog, which) -> {
+                            deletingId = card.mMessageId;
+                            MessageDataLoader.getInstance().deleteMessage(card.mMessageId, getHandler());
+                        })
+                        .setNegativeButtonRes(R.string.N, null).create2().show();
+                return true;
+            });
         }
 
         @Override

@@ -35,16 +35,18 @@ import server.StubServer;
 /**
  * J27 message centre: the "me" page's entry opens the message centre on the notifications tab
  * (its red dot is on), which lists the server's notifications newest first; reading the last
- * unread one turns the tab's red dot off.
+ * unread one turns the tab's red dot off; a long press deletes a message, on the server too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class MessageCenterTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void startServer() throws IOException {
-        StubServer.start();
+        server = StubServer.start();
     }
 
     @Test
@@ -70,5 +72,27 @@ public class MessageCenterTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AccountInfo.getInstance().hasUnreadMessages(1));
         assertFalse(CommonConfig.isShowNotificationMessageRedDot());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        flow.settle(1);
+        assertTrue(flow.click("删除"));
+        flow.settle(3);
+        flow.screenshot("MessageDeleted");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(flow.shows("您的反馈已收到，感谢您的支持。"));
+        assertFalse(flow.shows("您关注的《归来的女儿》已更新至第6集。"));
+        boolean deleted = false;
+        for (StubServer.Request request : server.requests()) {
+            deleted |= request.path.endsWith("message/del") && "1001".equals(request.param("mid"));
+        }
+        assertTrue(deleted);
+
+        // left and opened again: still gone
+        flow.current = from;
+        MyNotificationHandle.openMessageCenter(false, from);
+        center = flow.follow(3);
+        flow.settle(3);
+        list = ((MessageActivity) center).getCurrentFragment().getView().findViewById(R.id.message_list);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -492,9 +492,12 @@ public class ShareDialog extends ReaderBottomSheetDialog {
         try
         {
             JSONObject jsonobject = new JSONObject(response);
-            // A retCode of -1 returns before any share or handler message.
+            // A retCode of -1 closes the dialogs with the failure toast, before any share.
             if(jsonobject.optInt("retCode") == -1)
+            {
+                mHandler.sendEmptyMessage(100006);
                 return;
+            }
             // Only type 10 takes title and intro from the response. Other types keep what the
             // caller set.
             if(mShareType == 10)

@@ -2,6 +2,7 @@ package com.qq.reader.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +33,8 @@ import share.ShareDialogParams;
 /**
  * J28: on this build's channel (oppo, a system-share channel) the share of a book shows no sheet:
  * the book's intro is fetched first, the book's link goes to the system sheet and the share is
- * reported to the server.
+ * reported to the server; the share of a book the server does not know closes with the failure
+ * message.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,5 +75,20 @@ public class ShareTest {
         }
         assertTrue(intro);
         assertTrue(report);
+    }
+
+    @Test
+    public void theShareOfAnUnknownBookClosesWithTheFailureMessage() {
+        BaseApplication.Companion.getInstance().setAllowNet(true);
+        StartFlow flow = new StartFlow(new File("target/p13-share"));
+        Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), OpenSourceActivity.class));
+        ShareDialogParams params = new ShareDialogParams.ShareInfoBuilder().setBookId("999999").setBookName("无此书").build();
+        ServiceLocator.getService(ShareService.class).showShareDialog(from, params);
+        flow.settle(3);
+        flow.screenshot("unknown-book");
+
+        assertTrue(flow.dialogs().isEmpty());
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(from).getNextStartedActivity());
     }
 }

@@ -129,9 +129,9 @@ public class SuggestActivity extends ReaderBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only length is checked here, so whitespace-only text enables the button, but
-                // sendFeedback then sends nothing after trimming.
-                if (s.length() == 0) {
+                // Checked after trimming, as sendFeedback sends it: whitespace-only text keeps the
+                // button disabled.
+                if (s.toString().trim().length() == 0) {
                     submitButton.setEnabled(false);
                 }else{
                     submitButton.setEnabled(true);
@@ -366,20 +366,33 @@ public class SuggestActivity extends ReaderBaseActivity {
             return;
         }
 
+        // 获取当前年月日
+        java.text.SimpleDateFormat formatter = new java.text.SimpleDateFormat("yyyyMMdd");
+        java.util.Date today = new java.util.Date();
+        String todayStr = formatter.format(today);
+
+        List<String> dateLogFiles = new ArrayList<>();
+        for (File file : latestLogFile) {
+            String filePathStr = file.getPath();
+            // Keeps only .xlog paths containing today's date in yyyyMMdd form.
+            if (filePathStr.endsWith(".xlog") && filePathStr.contains(todayStr)) {
+                dateLogFiles.add(filePathStr);
+            }
+        }
+        if (dateLogFiles.isEmpty()) return;
+
+        // Takes the last match in listing order.
+        String lastLogFile = dateLogFiles.get(dateLogFiles.size() - 1);
+
+        if (lastLogFile == null || lastLogFile.isEmpty()) return;
+
         CosUploader cosUploader = new CosUploader(getApplicationContext());
 
         // TreeMap iterates keys in sorted order, giving sign the same parameter order for the same
         // keys.
         Map<String, String> params = new TreeMap<>();
-        String fileName = "";
-        // "file" takes the first non-directory entry in listing order, and is null if that entry
-        // can't be read.
-        for (File file : latestLogFile) {
-            if (!file.isDirectory()) {
-                fileName = getReadableFileName(file.getPath());
-                break;
-            }
-        }
+        // "file" names the log file uploaded below.
+        String fileName = getReadableFileName(lastLogFile);
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -432,26 +445,6 @@ public class SuggestActivity extends ReaderBaseActivity {
                 newDetectHost = EnvironmentFlags.localRoot;
                 break;
         }
-
-        // 获取当前年月日
-        java.text.SimpleDateFormat formatter = new java.text.SimpleDateFormat("yyyyMMdd");
-        java.util.Date today = new java.util.Date();
-        String todayStr = formatter.format(today);
-
-        List<String> dateLogFiles = new ArrayList<>();
-        for (File file : latestLogFile) {
-            String filePathStr = file.getPath();
-            // Keeps only .xlog paths containing today's date in yyyyMMdd form.
-            if (filePathStr.endsWith(".xlog") && filePathStr.contains(todayStr)) {
-                dateLogFiles.add(filePathStr);
-            }
-        }
-        if (dateLogFiles.isEmpty()) return;
-
-        // Takes the last match in listing order.
-        String lastLogFile = dateLogFiles.get(dateLogFiles.size() - 1);
-
-        if (lastLogFile == null || lastLogFile.isEmpty()) return;
 
         // The unflattened jsonObject is sent alongside the signed query and signature.
         cosUploader.fetchToken(lastLogFile, signedQuery, signature, jsonObject,newDetectHost, new UploadListener() {

@@ -1,6 +1,7 @@
 package com.qq.reader.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -32,7 +33,8 @@ import server.StubServer;
 /**
  * J21: feedback with the log box checked uploads today's log (through temporary keys from the
  * server, into the upload store) and then sends the feedback naming the stored log; without a log
- * to upload the feedback is still sent once the upload wait is over.
+ * to upload the feedback is still sent once the upload wait is over; a text of blanks cannot be
+ * submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,9 +76,13 @@ public class FeedbackTest {
         logDir.mkdirs();
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         File log = new File(logDir, "reader_" + today + ".xlog");
+        File[] others = {new File(logDir, "crash.txt"), new File(logDir, "a.mmap3"), new File(logDir, "z.log")};
+        others[0].createNewFile();
         try (FileOutputStream out = new FileOutputStream(log)) {
             out.write("翻页日志".getBytes("UTF-8"));
         }
+        others[1].createNewFile();
+        others[2].createNewFile();
 
         SuggestActivity activity = submit(new StartFlow(new File("target/p13-feedback")), "翻页时偶尔卡顿");
 
@@ -86,7 +92,22 @@ public class FeedbackTest {
         assertTrue(logId, logId.endsWith(log.getName()));
         assertTrue(new File("target/cos/ap-local/feedback-logs/" + logId).isFile());
         assertTrue(activity.isFinishing());
+        for (StubServer.Request request : server.requests()) {
+            if (request.path.endsWith("report/gettoken")) {
+                assertEquals(log.getName(), request.param("file"));
+            }
+        }
         log.delete();
+        for (File other : others) {
+            other.delete();
+        }
+    }
+
+    @Test
+    public void aTextOfBlanksCannotBeSubmitted() {
+        SuggestActivity activity = submit(new StartFlow(new File("target/p13-feedback")), "   ");
+
+        assertFalse(activity.submitButton.isEnabled());
     }
 
     @Test

@@ -7,9 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qq.reader.ServiceLocator;
 import com.qq.reader.StartFlow;
 import com.qq.reader.bookhandle.db.handle.HistoryInfoHandler;
 import com.qq.reader.common.charge.BookCoinChargeActivity;
+import com.qq.reader.common.login.LoginService;
 import com.qq.reader.onlinehistory.OnlineHistoryActivity;
 import com.qq.reader.profilemodule.R;
 
@@ -75,9 +77,16 @@ public class ProfileTabTest {
 
     @Test
     public void theChargeButtonOpensTheChargePage() {
+        // logged in with the device's account, the tab shows the account card
         AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
+        ServiceLocator.getService(LoginService.class).startLogin(flow.current);
+        flow.settle(3);
+        clickableWithText(flow.current.getWindow().getDecorView(), "书架").performClick();
+        flow.settle(1);
+        clickableWithText(flow.current.getWindow().getDecorView(), "我").performClick();
+        flow.settle(3);
         flow.screenshot("me-tab");
-        clickableWithText(flow.current.getWindow().getDecorView(), "充值").performClick();
+        assertTrue(flow.click("充值"));
         assertTrue(flow.follow(10) instanceof BookCoinChargeActivity);
         flow.screenshot("charge-page");
     }

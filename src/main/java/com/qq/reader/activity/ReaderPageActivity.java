@@ -3194,7 +3194,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public int currentPageIndex2;
 
-    public int chapterIdToLoad;
+    public int chapterIdToLoad = -1;
 
     public int lastOffset2;
 
@@ -18043,6 +18043,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         } else {
             initOfflineBook(mark);
         }
+        // the chapter list is set up once the book is opened (message 2001 records the history)
+        loadChapterList(mark);
     }
 
     public void initChapterInfo(Mark mark) {
@@ -19276,7 +19278,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         showMarkAndSync(mark);
     }
 
+    /** On leaving the page: the place read is saved (last-read record) and synced. */
     public void syncCloudBook() {
+        saveReadingProgress(true);
         if (currentMark != null && bookType2 == 1) {
             CloudBookmarkSync.syncBookmark(this, currentMark);
         }

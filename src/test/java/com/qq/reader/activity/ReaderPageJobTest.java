@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
+import com.qq.reader.bookhandle.db.handle.HistoryInfoHandler;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.CommonConfig;
+import com.qq.reader.history.HistoryBookmarkService;
 import com.qq.reader.module.readpage.ReaderTextPageView;
 import com.qq.reader.talmero.utils.ReaderThemeUtils;
 
@@ -29,13 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * J5: a local text book opened the way the app opens books (OpenBookService) shows its text in
- * the reader page, turns pages on taps, gets a larger font from the settings menu and goes dark
- * in night mode.
+ * the reader page, turns pages on taps, opens the menu on a middle tap, gets a larger font from
+ * the settings menu and goes dark in night mode; Back leaves it, and the book is in the reading
+ * history and the continue-reading record, at the page left.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,7 +67,7 @@ public class ReaderPageJobTest {
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
 
-        org.robolectric.android.controller.ActivityController<ReaderPageActivity> controller =
+        ActivityController<ReaderPageActivity> controller =
                 Robolectric.buildActivity(ReaderPageActivity.class, started).setup();
         ReaderPageActivity reader = controller.get();
         reader.onWindowFocusChanged(true);
@@ -79,10 +85,10 @@ public class ReaderPageJobTest {
         assertNotEquals(first, second);
         assertTrue(reader.pageSwitcher.getCurReadPosition().getOffset() > 0);
 
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         float cx = page.getWidth() / 2f, cy = page.getHeight() / 2f;
-        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, cx, cy, 0));
-        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, cx, cy, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cx, cy, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(reader.menuView.isShowing());
         float size = CommonConfig.getTextSize();
@@ -97,11 +103,15 @@ public class ReaderPageJobTest {
         assertEquals(ReaderThemeUtils.NIGHT_BACKGROUND, page.getBackgroundColor());
         save(page, "reader-night.png");
 
+        long left = reader.pageSwitcher.getCurReadPosition().getOffset();
         reader.menuView.dismiss();
         reader.onBackPressed();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(reader.isFinishing());
         controller.pause().stop().destroy();
+        assertEquals("山行", HistoryInfoHandler.getInstance().getAllHistoryCount().get(0).title);
+        Mark last = ServiceLocator.getService(HistoryBookmarkService.class).getRecentContinueReadMark();
+        assertEquals(left, last.getStartPoint());
     }
 
     private static void save(ReaderTextPageView page, String name) throws Exception {

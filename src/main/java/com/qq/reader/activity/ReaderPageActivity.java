@@ -16157,7 +16157,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             sendBookInfoMessage(this.currentBook);
                         }
                     }
-                } else {
+                } else if (this.bookType2 != 1) {
+                    // An online book is still loading here: its result shows the page or the
+                    // failure page itself (applyOnlineResult 1001).
                     // No network overrides any earlier error type with 1006. Type 1008 gets only a
                     // log and no dialog.
                     if (!NetworkInterceptUtils.isNetworkAvailable()) {

@@ -4,12 +4,18 @@ import static com.qq.reader.bookhandle.module.bookchapter.online.OnlineBookTestS
 import static com.qq.reader.bookhandle.module.bookchapter.online.OnlineBookTestSupport.chapterFile;
 import static com.qq.reader.bookhandle.module.bookchapter.online.OnlineBookTestSupport.loadChapterList;
 import static com.qq.reader.bookhandle.module.bookchapter.online.OnlineBookTestSupport.onlineBook;
+import static com.qq.reader.bookhandle.module.bookchapter.online.OnlineBookTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.qq.reader.OpenBookService;
+import com.qq.reader.ServiceLocator;
+import com.qq.reader.activity.ReaderPageActivity;
 
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 import com.qq.reader.common.mark.Mark;
@@ -17,7 +23,10 @@ import com.qq.reader.common.mark.Mark;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.IOException;
 
@@ -59,6 +68,24 @@ public class OnlineReadJobTest {
         assertTrue(paid.payPage.isNeedPay());
         assertEquals(10, paid.payPage.getPayPrice());
         assertFalse(chapterFile(mark, 3).exists());
+    }
+
+    /** J6 in the reader: an online book opens with no read error. */
+    @Test
+    public void anOnlineBookIsReadIntoItsSecondChapter() throws Exception {
+        Context app = agreedApp();
+        Intent open = new Intent().putExtra("com.qq.reader.mark", onlineBook(1001).setBookName("山海行记"));
+        ServiceLocator.getService(OpenBookService.class).openBook(open, app);
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class, started).setup().get();
+        reader.onWindowFocusChanged(true);
+        waitFor(() -> reader.pageSwitcher.hasContent());
+        assertFalse(reader.isFragmentDialogShowing());
+        assertTrue(text(reader).contains("第1章"));
+    }
+
+    private static String text(ReaderPageActivity reader) {
+        return String.valueOf(reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText());
     }
 
     static final class Recorder extends OnlineReadViewAdapter {

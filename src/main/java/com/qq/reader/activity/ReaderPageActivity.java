@@ -3194,7 +3194,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public int currentPageIndex2;
 
-    public int chapterIdToLoad;
+    public int chapterIdToLoad = -1;
 
     public int lastOffset2;
 
@@ -3652,7 +3652,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         pageSwitcher.onPause();
         pageSwitcher.getTopPage().setRunInBackground(true);
-        pageDataProvider.onStop();
+        readTimeReporter.onStop();
 
         bookSource.onPageStop();
     }
@@ -4719,7 +4719,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
     };
 
-    public List<ExitInterceptor> chapterAdList;
+    public List<ExitInterceptor> chapterAdList = new ArrayList<>();
 
     public final ReaderMenuListener chapterEventListener;
 
@@ -5798,6 +5798,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.pageSwitcher.setHandler(mHandler);
         this.pageSwitcher.setBookId(bookId2);
         appDownloadAdUnlockManager = new AppDownloadAdUnlockManager(this);
+        chapterAdList.add(appDownloadAdUnlockManager);
         this.pageSwitcher.setFactory(new ReaderTextPageFactory(getApplicationContext(), this, appDownloadAdUnlockManager));
         this.pageSwitcher.setViewMode(ReaderConfig.getPageTurnType(getApplicationContext()));
         this.pageSwitcher.setTurnPageListener(this.mPageChangeListener);
@@ -15248,8 +15249,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
         }
 
-        if (pageDataProvider != null) {
-            pageDataProvider.onStop();
+        if (readTimeReporter != null) {
+            readTimeReporter.onStop();
         }
         if (bookSource != null) {
             bookSource.onActivityDestroy();
@@ -16156,7 +16157,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             sendBookInfoMessage(this.currentBook);
                         }
                     }
-                } else {
+                } else if (this.bookType2 != 1) {
+                    // An online book is still loading here: its result shows the page or the
+                    // failure page itself (applyOnlineResult 1001).
                     // No network overrides any earlier error type with 1006. Type 1008 gets only a
                     // log and no dialog.
                     if (!NetworkInterceptUtils.isNetworkAvailable()) {
@@ -17673,7 +17676,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void seeMenu() {
-        showReadMenu();
+        showMenuIfReady();
     }
 
     public void enterListenLayout() {
@@ -18042,6 +18045,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         } else {
             initOfflineBook(mark);
         }
+        // the chapter list is set up once the book is opened (message 2001 records the history)
+        loadChapterList(mark);
     }
 
     public void initChapterInfo(Mark mark) {
@@ -18853,8 +18858,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         showReaderBar(show);
     }
 
+    /** Reached from Back (onBackEvent) once the exit interceptors let it through: the reader is left. */
     public void switchPageMode(boolean fullScreen, boolean animated) {
-        setFullScreenIfNeeded(fullScreen);
+        closeReader(true);
     }
 
     public void trackLog(String tag, String message, Mark mark) {
@@ -19274,7 +19280,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         showMarkAndSync(mark);
     }
 
+    /** On leaving the page: the place read is saved (last-read record) and synced. */
     public void syncCloudBook() {
+        saveReadingProgress(true);
         if (currentMark != null && bookType2 == 1) {
             CloudBookmarkSync.syncBookmark(this, currentMark);
         }
@@ -19576,7 +19584,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public static void accessShowDialogAt(ReaderPageActivity a, int id, interceptor.ExitInterceptor.ExitCallback callback) {
-        a.showFragmentDialog(id);
+        a.showDialogAt(id, callback);
     }
 
     public static void accessOpenDiscountInfo(ReaderPageActivity a) {

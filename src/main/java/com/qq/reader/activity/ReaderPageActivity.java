@@ -17673,7 +17673,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void seeMenu() {
-        showReadMenu();
+        showMenuIfReady();
     }
 
     public void enterListenLayout() {

@@ -78,7 +78,12 @@ public class ReaderPageJobTest {
         assertNotEquals(first, second);
         assertTrue(reader.pageSwitcher.getCurReadPosition().getOffset() > 0);
 
-        reader.createReadMenu().show();
+        long t = android.os.SystemClock.uptimeMillis();
+        float cx = page.getWidth() / 2f, cy = page.getHeight() / 2f;
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, cx, cy, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, cx, cy, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.menuView.isShowing());
         float size = CommonConfig.getTextSize();
         reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.dd).performClick();
         assertTrue(CommonConfig.getTextSize() > size);

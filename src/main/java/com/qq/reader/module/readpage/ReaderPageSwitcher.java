@@ -574,9 +574,9 @@ public class ReaderPageSwitcher extends FrameLayout {
         }
     }
 
-    /** Called by the page view for a tap in the middle of the page. */
+    /** Called by the page view for a tap in the middle of the page; the listener gets the switcher. */
     boolean onMiddleTap(View view, MotionEvent event) {
-        if (areaClickListener != null && areaClickListener.onAreaClick(view, event)) {
+        if (areaClickListener != null && areaClickListener.onAreaClick(this, event)) {
             return true;
         }
         if (middleTouchListener != null) {

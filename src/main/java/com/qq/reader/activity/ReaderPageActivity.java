@@ -3652,7 +3652,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         pageSwitcher.onPause();
         pageSwitcher.getTopPage().setRunInBackground(true);
-        pageDataProvider.onStop();
+        readTimeReporter.onStop();
 
         bookSource.onPageStop();
     }
@@ -4719,7 +4719,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
     };
 
-    public List<ExitInterceptor> chapterAdList;
+    public List<ExitInterceptor> chapterAdList = new ArrayList<>();
 
     public final ReaderMenuListener chapterEventListener;
 
@@ -5798,6 +5798,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.pageSwitcher.setHandler(mHandler);
         this.pageSwitcher.setBookId(bookId2);
         appDownloadAdUnlockManager = new AppDownloadAdUnlockManager(this);
+        chapterAdList.add(appDownloadAdUnlockManager);
         this.pageSwitcher.setFactory(new ReaderTextPageFactory(getApplicationContext(), this, appDownloadAdUnlockManager));
         this.pageSwitcher.setViewMode(ReaderConfig.getPageTurnType(getApplicationContext()));
         this.pageSwitcher.setTurnPageListener(this.mPageChangeListener);
@@ -15248,8 +15249,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
         }
 
-        if (pageDataProvider != null) {
-            pageDataProvider.onStop();
+        if (readTimeReporter != null) {
+            readTimeReporter.onStop();
         }
         if (bookSource != null) {
             bookSource.onActivityDestroy();
@@ -18853,8 +18854,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         showReaderBar(show);
     }
 
+    /** Reached from Back (onBackEvent) once the exit interceptors let it through: the reader is left. */
     public void switchPageMode(boolean fullScreen, boolean animated) {
-        setFullScreenIfNeeded(fullScreen);
+        closeReader(true);
     }
 
     public void trackLog(String tag, String message, Mark mark) {
@@ -19576,7 +19578,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public static void accessShowDialogAt(ReaderPageActivity a, int id, interceptor.ExitInterceptor.ExitCallback callback) {
-        a.showFragmentDialog(id);
+        a.showDialogAt(id, callback);
     }
 
     public static void accessOpenDiscountInfo(ReaderPageActivity a) {

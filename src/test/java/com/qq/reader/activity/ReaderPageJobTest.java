@@ -61,8 +61,9 @@ public class ReaderPageJobTest {
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
 
-        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class, started)
-                .setup().get();
+        org.robolectric.android.controller.ActivityController<ReaderPageActivity> controller =
+                Robolectric.buildActivity(ReaderPageActivity.class, started).setup();
+        ReaderPageActivity reader = controller.get();
         reader.onWindowFocusChanged(true);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
@@ -95,6 +96,12 @@ public class ReaderPageJobTest {
         assertEquals(!night, CommonConfig.isNightMode);
         assertEquals(ReaderThemeUtils.NIGHT_BACKGROUND, page.getBackgroundColor());
         save(page, "reader-night.png");
+
+        reader.menuView.dismiss();
+        reader.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     private static void save(ReaderTextPageView page, String name) throws Exception {

@@ -245,9 +245,9 @@ public class AudioPlayController {
         return controller != null && controller == localController;
     }
 
-    /** Locked: the current controller may not play this chapter (not free, not bought). */
+    /** Locked: the current controller may not play this chapter (not free, not bought); a local book's never are. */
     public boolean isChapterLocked(int chapterId) {
-        if (controller != null) {
+        if (controller != null && !PlayContentManager.getInstance().isLocalBook()) {
             return !controller.isChapterFree(chapterId);
         }
         return false;

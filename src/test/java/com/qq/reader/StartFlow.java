@@ -116,6 +116,26 @@ public final class StartFlow {
         return null;
     }
 
+    /**
+     * Back on the current activity: it finishes, and the one under it comes up again with the
+     * result it asked for.
+     */
+    public Activity back() {
+        current.onBackPressed();
+        settle(1);
+        ActivityController<? extends Activity> left = controllers.remove(controllers.size() - 1);
+        ActivityController<? extends Activity> under = controllers.get(controllers.size() - 1);
+        left.pause();
+        under.restart();
+        shadowOf(under.get()).receiveResult(left.get().getIntent(), shadowOf(left.get()).getResultCode(),
+                shadowOf(left.get()).getResultIntent());
+        under.resume();
+        left.stop().destroy();
+        current = under.get();
+        settle(1);
+        return current;
+    }
+
     /** Clicks the first shown view whose text is {@code text}, in the dialogs on top first. */
     public boolean click(String text) {
         for (View root : roots()) {

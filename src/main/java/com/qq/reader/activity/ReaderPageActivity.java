@@ -5170,8 +5170,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 dataMap.put("ext1", String.valueOf(TtsFacade.myFacade().getTTSType()));
                 dataMap.put("did", String.valueOf(getOnlineBookId()));
                 RdmServiceHelper.stat("event_XB008", dataMap);
-                accessTopDialogListener(ReaderPageActivity.this)
-                        .onAction(1009, null);
+                gotoAudioPlayer(getCurrentPosition(), false);
             }
 
             @Override
@@ -17134,9 +17133,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final void releaseExtras() {}
 
     public final boolean isNotFreeBook() {
-        // Any book type other than 999 counts as not free. The book core, its book and its book
-        // info must already be loaded.
-        return pageSwitcher.getBookCore().getBook().getModel().getReadType() != 999;
+        // Any page status other than 999 (a buy, login or other status page of an online chapter)
+        // counts as not free. The book core and its read state must already be loaded.
+        return pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 999;
     }
 
     public void setChapterList(List<ChapterItem> list) {
@@ -17983,7 +17982,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         applyMarkToReader(mark);
         if (enterListenMode) {
-            enterListenLayout();
+            switchAlmeNiaMode(true, mark);
         }
     }
 

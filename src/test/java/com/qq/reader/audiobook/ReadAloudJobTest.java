@@ -1,23 +1,26 @@
 package com.qq.reader.audiobook;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.text.TextUtils;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
-import com.qq.reader.OpenSourceActivity;
 import com.qq.reader.StartFlow;
 import com.evrovan.speech.tts.core.NativeSynthesizer;
 import com.ixlefen.tts.basic.util.TtsPathUtil;
+import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;
 import com.qq.reader.audiobook.tts.TtsPlayer;
+import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
+import com.qq.reader.common.mark.LocalBookMarkFactory;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
 
@@ -33,20 +36,22 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
-import app.ad.route.ReaderJumpUtil;
+import app.audio.prefs.AudioPrefs;
+import app.audio.timing.SentenceSplitter;
 import app.audio3.AudioPlayController;
 import app.model.DataItem;
 import audioplayer.TtsController;
 import server.StubServer;
 
 /**
- * J15: a text book of the stand-in server is read aloud from its first chapter: the read-aloud
- * player plays through the engine stand-in, sentence by sentence, and the page shows the sentence
- * being read.
+ * J15: the user's own text book, opened from the shelf, is read aloud from the reader's menu: the
+ * read-aloud player plays its text through the engine stand-in, sentence by sentence, shows the
+ * sentence being read, and back in the reader the page follows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,7 +94,18 @@ public class ReadAloudJobTest {
     }
 
     @Test
-    public void aTextBookIsReadAloudSentenceBySentence() throws IOException {
+    public void aLocalBookIsReadAloudFromTheReaderMenu() throws IOException {
+        // The user's own book of two chapters, on the device's storage and on the shelf.
+        StringBuilder text = new StringBuilder();
+        for (int c = 1; c <= 2; c++) {
+            text.append("第").append(c).append("章 春江\n");
+            for (int i = 1; i <= 10; i++) {
+                text.append("春江第").append(c).append("夜的潮水涨了").append(i).append("回。月光照在江面上，一直照到天明！\n");
+            }
+        }
+        File file = new File(ShadowEnvironment.addExternalDir("sdcard"), "春江.txt");
+        Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        BookmarkHandle.getInstance().addMark(LocalBookMarkFactory.buildLocalMark("春江.txt", file.getPath()));
         StartFlow flow = new StartFlow(new File("target/p9-tts"));
         BaseApplication.Companion.getInstance().setAllowNet(true);
         // The player runs only with mounted storage that has room (its exit dialog otherwise).
@@ -106,22 +122,37 @@ public class ReadAloudJobTest {
                 break;
             }
         }
-        Activity host = flow.current;
-        String bookId = String.valueOf(server.data().books.get(0).id);
-        ReaderJumpUtil.jumpToAudioPlayer(host, null, bookId, 1, false, true, false, null);
+        // The shelf tab, the book, a tap in the middle of the page, 听书 in the menu.
+        ReadAloudRulesTest.tap(flow.current.getWindow().getDecorView(), "书架");
+        flow.settle(3);
+        ReadAloudRulesTest.tap(flow.current.getWindow().getDecorView(), "春江");
+        ReaderPageActivity reader = (ReaderPageActivity) flow.follow(10);
+        reader.onWindowFocusChanged(true);
+        flow.settle(2);
+        View page = reader.pageSwitcher.getTopPage();
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        flow.settle(1);
+        flow.screenshot("ReaderMenu");
+        assertTrue(flow.click("听书"));
         assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
-        // The chapter is fetched, synthesized (silence, 200 ms a character) and starts playing.
+        // The chapter is read from the file, synthesized (silence, 200 ms a character) and plays.
         for (int i = 0; i < 15 && TtsController.getInstance().getPlayQueue() == null; i++) {
             listen(1);
         }
         assertTrue(TtsPlayer.getInstance().isPlaying());
         DataItem first = TtsController.getInstance().getPlayQueue();
         assertNotNull(first);
-        assertFalse(TextUtils.isEmpty(first.name));
+        assertTrue(first.name, SentenceSplitter.convertText(text.toString()).contains(first.name));
         assertTrue(flow.shows(first.name));
         flow.screenshot("ReadAloud");
+        assertNull(((AudioBookPlayActivity) flow.current).loginUnlockDialog);
 
-        // The next sentence follows.
+        // The next sentence follows, at 1.5x.
+        ((AudioBookPlayActivity) flow.current).speedLayout.performClick();
+        flow.settle(1);
+        ReadAloudRulesTest.tap(flow.dialogs().get(0).getWindow().getDecorView(), "1.5X");
         DataItem later = first;
         for (int i = 0; i < 8 && (later == null || later.name.equals(first.name)); i++) {
             listen(1);
@@ -129,5 +160,14 @@ public class ReadAloudJobTest {
         }
         assertNotNull(later);
         assertNotEquals(first.name, later.name);
+        assertEquals(1.5f, AudioPrefs.getPlaySpeed(), 0.01f);
+
+        // Back in the reader, the page shows the sentence being read, and follows it.
+        assertTrue(flow.back() instanceof ReaderPageActivity);
+        listen(2);
+        flow.screenshot("ListenAndRead");
+        DataItem shown = reader.listenController.getController().currentRange;
+        assertNotNull(shown);
+        assertEquals(TtsController.getInstance().getPlayQueue().name, shown.name);
     }
 }

@@ -113,7 +113,7 @@ public class ReadAloudRulesTest {
     }
 
     /** A tap on the text: it reaches the nearest view around it that takes taps. */
-    private static void tap(View root, String text) {
+    static void tap(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         View view = found.get(0);

@@ -139,6 +139,11 @@ public class MenuContainer implements ReaderMenu {
         settingsMenu.setupMenu(mark);
         moreMenu = new ReaderSubMenuMore(this);
         moreMenu.hide();
+        contentView.findViewById(R.id.menu_listen).setOnClickListener(v -> {
+            if (shelfDialogCallback != null) {
+                shelfDialogCallback.onTtsClick();
+            }
+        });
         refreshItems();
         refreshTheme();
     }

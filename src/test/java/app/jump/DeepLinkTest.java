@@ -11,6 +11,13 @@ import android.net.Uri;
 
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.BpBusinessDeepLinkActivity;
+import com.qq.reader.activity.MainActivity;
+import com.qq.reader.appwidget.ReaderAppWidgetReceiver;
+import com.qq.reader.audiobook.player.AudioBookPlayActivity;
+import com.qq.reader.audiobook.player.JumpParamsBuilder;
+import com.qq.reader.bookhandle.db.handle.LocalSaveLastBookmarkHandle;
+import com.qq.reader.common.mark.Mark;
+import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreConfigDetailActivity;
 import com.qq.reader.activity.TeenagerModeActivity;
 
 import org.junit.BeforeClass;
@@ -52,6 +59,49 @@ public class DeepLinkTest {
         assertEquals("main_tab_my", next.getStringExtra("main_tab_id_tag"));
         assertTrue(next.getBooleanExtra("fromjump", false));
         assertTrue(deepLink.isFinishing());
+    }
+
+    /**
+     * The app's book links (bookstore cards, push messages, widget taps) open the book's pages;
+     * an unknown page opens the main screen.
+     */
+    @Test
+    public void bookLinksAndWidgetTapsOpenTheirPages() {
+        SettingsStore.setTeenagerMode(0);
+        StartFlow flow = new StartFlow(new File("target/p12-booklinks"));
+        flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
+
+        Intent detail = open(flow, "uniteqqreader://nativepage/book/detail?bid=1001");
+        assertEquals(NativeBookStoreConfigDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1001, detail.getLongExtra("URL_BUILD_PERE_BOOK_ID", 0));
+        Intent reader = open(flow, "uniteqqreader://nativepage/client/readepage?bid=1002");
+        assertEquals(1002, ((Mark) reader.getParcelableExtra("com.qq.reader.mark")).getBookId());
+        Intent listen = open(flow, JumpParamsBuilder.buildListenPageUrl("1003"));
+        assertEquals(AudioBookPlayActivity.class.getName(), listen.getComponent().getClassName());
+        assertEquals(1003, listen.getLongExtra("com.qq.reader.mark.bid", 0));
+        assertEquals(MainActivity.class.getName(), open(flow, "uniteqqreader://nativepage/nosuch/page").getComponent().getClassName());
+
+        // the widget's book tap and its "continue reading" tap, on the book read last
+        ReaderAppWidgetReceiver.lastReceiveTime = 0;
+        new ReaderAppWidgetReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("com.qq.reader.clickwidget").putExtra("bid", "1001").putExtra("widgetId", 3));
+        assertEquals(1001, ((Mark) next().getParcelableExtra("com.qq.reader.mark")).getBookId());
+        LocalSaveLastBookmarkHandle.saveLastMark(new Mark().setBookId(1002).setType(2).setBookName("城南旧事新编"));
+        ReaderAppWidgetReceiver.lastReceiveTime = 0;
+        new ReaderAppWidgetReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.qq.reader.clickrecent"));
+        flow.settle(2);
+        assertEquals(1002, ((Mark) next().getParcelableExtra("com.qq.reader.mark")).getBookId());
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Intent open(StartFlow flow, String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        intent.setClass(RuntimeEnvironment.getApplication(), BpBusinessDeepLinkActivity.class);
+        Intent next = shadowOf(flow.start(intent)).getNextStartedActivity();
+        return next != null ? next : next();
     }
 
     @Test

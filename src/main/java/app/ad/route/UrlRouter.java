@@ -11,11 +11,13 @@ import com.tencent.mars.xlog.Log;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import app.jump.ActionSearchUrl;
 import app.jump.AudioBookUrl;
 import app.jump.BookListUrl;
+import app.jump.BookRoute;
 import app.jump.CallbackRoute;
 import app.jump.ChannelTabUrl;
 import app.jump.ColumnListJump;
@@ -123,7 +125,8 @@ public class UrlRouter {
         List<String> segments = uri.getPathSegments();
         String server = segments.size() > 0 ? segments.get(0) : "";
         String page = segments.size() > 1 ? segments.get(1) : "";
-        switch (server) {
+        // servers are matched in lower case (the widget's link is "nativepage/continueRead")
+        switch (server.toLowerCase(Locale.ROOT)) {
             case "discover":
             case "authors":
                 return new MainPageJump(activity, page, query);
@@ -131,6 +134,9 @@ public class UrlRouter {
                 return new StoreUrl(activity, page, query);
             case "audiobook":
                 return new AudioBookUrl(activity, page, query);
+            case "book":
+            case "client":
+                return new BookRoute(activity, page, query);
             case "booklist":
                 return new BookListUrl(activity, page, query);
             case "channel":
@@ -146,6 +152,7 @@ public class UrlRouter {
             case "coupon":
                 return new CouponChargeJump(activity, page, query);
             case "shortvideo":
+            case "videoplaypage":
                 return "history".equals(page) ? new HistoryRoute(activity, page, query)
                         : new VideoRoute(activity, page, query);
             case "user":

@@ -91,6 +91,12 @@ public final class DataSet {
     public final Account account = new Account("10000", "访客", 0);
 
     /**
+     * The latest app version the update check offers: by default one above the app's own (8.63.00).
+     */
+    public volatile int latestVersionCode = 80064000;
+    public volatile String latestVersion = "8.64.00";
+
+    /**
      * Current version of each protocol the user must agree to, by type.
      */
     public final Map<String, String> protocolVersions = new LinkedHashMap<>();

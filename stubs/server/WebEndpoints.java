@@ -11,8 +11,6 @@ import java.util.List;
  */
 final class WebEndpoints {
 
-    /** The version the update check offers: one above the app's own (8.63.00). */
-    static final int LATEST_VERSION_CODE = 80064000;
 
     static void register(StubServer server) {
         DataSet data = server.data();
@@ -36,8 +34,8 @@ final class WebEndpoints {
             if (!"checkupdate".equals(request.param("action"))) {
                 return StubServer.error(-1, "unknown action");
             }
-            return StubServer.ok(StubServer.map("versionCode", LATEST_VERSION_CODE, "version", "8.64.00",
-                    "url", server.rootUrl() + "app/download/reader-8.64.00.apk",
+            return StubServer.ok(StubServer.map("versionCode", data.latestVersionCode, "version", data.latestVersion,
+                    "url", server.rootUrl() + "app/download/reader-" + data.latestVersion + ".apk",
                     "info", "修复已知问题，阅读更流畅"));
         });
 

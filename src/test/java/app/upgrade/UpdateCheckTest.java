@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.qq.reader.AbsReaderApplication;
 import com.qq.reader.StartFlow;
-import com.qq.reader.activity.TeenagerModeActivity;
+import com.qq.reader.activity.ProfileSettingActivity;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.core.BaseApplication;
 
@@ -19,15 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 
+import server.DataSet;
 import server.StubServer;
 
 /**
- * J32: the update check asks the server and offers the newer version it names; an answer no newer
- * than this build, or a failed one, offers nothing.
+ * J32: the settings row 检查更新 asks the server and offers the newer version it names, or says
+ * the app is up to date; an answer no newer than this build, or a failed one, offers nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,20 +45,37 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void checkOffersTheServersNewerVersion() {
+    public void checkOffersTheServersNewerVersion() throws IOException {
         // a user who agreed to the privacy policy earlier: network allowed, the after-consent startup run
         BaseApplication.Companion.getInstance().setAllowNet(true);
         ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
         StartFlow flow = new StartFlow(new File("target/p12-update"));
-        flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
-        UpgradeChecker.checkUpgrade(flow.current);
-        flow.settle(3);
+        flow.start(new Intent(RuntimeEnvironment.getApplication(), ProfileSettingActivity.class));
+        tapRow(flow, "检查更新");
         flow.screenshot("update-dialog");
 
         assertEquals(1, CommonConfig.getUpdateCode());
         assertEquals("8.64.00", CommonConfig.update_version);
         assertTrue(CommonConfig.update_url.endsWith("reader-8.64.00.apk"));
         assertTrue(flow.shows("立即更新"));
+
+        flow.click("以后再说");
+        DataSet data = StubServer.start().data();
+        data.latestVersionCode = 80063000;
+        tapRow(flow, "检查更新");
+        data.latestVersionCode = 80064000;
+        flow.screenshot("update-none");
+        assertEquals(0, CommonConfig.getUpdateCode());
+        assertTrue(StartFlow.find(ShadowToast.getLatestToast().getView(), "已是最新版本") != null);
+    }
+
+    private static void tapRow(StartFlow flow, String title) {
+        View row = StartFlow.find(flow.current.getWindow().getDecorView(), title);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        flow.settle(3);
     }
 
     @Test

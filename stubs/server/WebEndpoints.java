@@ -53,6 +53,10 @@ final class WebEndpoints {
                         + " + encodeURIComponent('[\\\"93\\\",\\\"1\\\",\\\"onVideoReward\\\"]'))\">看视频领书币</button>"
                         + "<script>function onVideoReward() { location.reload(); }</script>"));
 
+        // The help list (settings 帮助与反馈, the "me" tab's 帮助), on the H5 domain or the help host.
+        server.on("helpList.html", request -> page("帮助与反馈",
+                "<p>常见问题：如何购买章节、如何同步书架、如何开通会员。</p>"));
+
         // A page of the app's H5 domain that asks the app for the login state through the bridge.
         server.on("bridge_demo.html", request -> page("书城活动",
                 "<p id='login'>…</p><script>document.getElementById('login').textContent ="

@@ -65,9 +65,9 @@ public class TestServerConfig extends BookAppConfig {
         StringConstants.categoryIndexUrl = hostUrl + "api/v1/category/index";
         StringConstants.categoryBooksUrl = hostUrl + "api/v1/category/books";
         StringConstants.chapterAuthListUrl = hostUrl + "api/v1/chapter/authList?";
-        // The help host is chosen separately from hostUrl. Mode 2 has its own host, and any mode
-        // other than 0, 1 or 2 gets the last one.
-        StringConstants.HELP_URL = (envMode == 0 || envMode == 1 ? "https://ptcoop.reader.example/"
+        // The help host is chosen separately from hostUrl. Mode 2 has its own host, mode 4 the local
+        // root, and any other mode gets the last one.
+        StringConstants.HELP_URL = (envMode == 4 ? hostUrl : envMode == 0 || envMode == 1 ? "https://ptcoop.reader.example/"
                 : envMode == 2 ? "https://yfcoop.reader.example/" : "https://coop.reader.example/")
                 + "novel/1_0_0/helpList.html?page=1";
 

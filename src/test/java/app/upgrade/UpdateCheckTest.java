@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.qq.reader.AbsReaderApplication;
 import com.qq.reader.StartFlow;
@@ -51,7 +48,8 @@ public class UpdateCheckTest {
         ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
         StartFlow flow = new StartFlow(new File("target/p12-update"));
         flow.start(new Intent(RuntimeEnvironment.getApplication(), ProfileSettingActivity.class));
-        tapRow(flow, "检查更新");
+        flow.click("检查更新");
+        flow.settle(2);
         flow.screenshot("update-dialog");
 
         assertEquals(1, CommonConfig.getUpdateCode());
@@ -62,20 +60,12 @@ public class UpdateCheckTest {
         flow.click("以后再说");
         DataSet data = StubServer.start().data();
         data.latestVersionCode = 80063000;
-        tapRow(flow, "检查更新");
+        flow.click("检查更新");
+        flow.settle(2);
         data.latestVersionCode = 80064000;
         flow.screenshot("update-none");
         assertEquals(0, CommonConfig.getUpdateCode());
         assertTrue(StartFlow.find(ShadowToast.getLatestToast().getView(), "已是最新版本") != null);
-    }
-
-    private static void tapRow(StartFlow flow, String title) {
-        View row = StartFlow.find(flow.current.getWindow().getDecorView(), title);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        flow.settle(3);
     }
 
     @Test

@@ -122,7 +122,7 @@ public class ReaderJumpUtil {
 
     // ---------------------------------------------------------------- web pages and qurls
 
-    /** Opens a web page in the app's browser; an empty url opens nothing. */
+    /** Opens a web page in the app's browser (a relative page on the H5 domain); an empty url opens nothing. */
     public static void openWebPage(Activity activity, String url) {
         openWebPage(activity, url, (JumpActivityParameter) null);
     }
@@ -131,7 +131,7 @@ public class ReaderJumpUtil {
         if (activity == null || TextUtils.isEmpty(url)) {
             return;
         }
-        navigate(Router.getInstance().build(WEB).withString(WEB_URL, url), activity, parameter);
+        navigate(Router.getInstance().build(WEB).withString(WEB_URL, h5(url)), activity, parameter);
     }
 
     private static void openWebPage(Activity activity, String url, String title) {

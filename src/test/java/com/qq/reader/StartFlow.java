@@ -116,11 +116,17 @@ public final class StartFlow {
         return null;
     }
 
-    /** Clicks the first shown view whose text is {@code text}, in the dialogs on top first. */
+    /**
+     * Clicks the first shown view whose text is {@code text}, in the dialogs on top first; as a
+     * tap does, the click goes to the nearest view that takes clicks (a list row).
+     */
     public boolean click(String text) {
         for (View root : roots()) {
             View view = find(root, text);
             if (view != null) {
+                while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 view.performClick();
                 settle(1);
                 return true;

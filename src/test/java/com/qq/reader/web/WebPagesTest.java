@@ -13,6 +13,8 @@ import android.net.Uri;
 import com.qq.reader.AbsReaderApplication;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.CommonExactTabActivity;
+import com.qq.reader.activity.MainActivity;
+import com.qq.reader.activity.ProfileSettingActivity;
 import com.qq.reader.activity.TeenagerModeActivity;
 import com.qq.reader.activity.WebBrowserFragment;
 import com.qq.reader.activity.WebBrowserForContents;
@@ -135,6 +137,24 @@ public class WebPagesTest {
         WebView webView = browser.webView;
         shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://evil.example.net/landing.html", null);
         assertEquals(CacheConfig.webErrorUrl, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** The settings row 帮助与反馈 and the "me" tab's 帮助 open the help list on the app's own hosts. */
+    @Test
+    public void helpPagesOpenOnTheAppsHosts() {
+        BaseApplication.Companion.getInstance().setAllowNet(true);
+        ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
+        flow = new StartFlow(new File("target/p12-help"));
+        flow.start(new Intent(RuntimeEnvironment.getApplication(), ProfileSettingActivity.class));
+        flow.click("帮助与反馈");
+        WebBrowserForContents help = (WebBrowserForContents) flow.follow(3);
+        assertEquals(server.rootUrl() + "heytap/1_0_0/helpList.html?page=1", shadowOf(help.webView).getLastLoadedUrl());
+
+        flow.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("main_tab_id_tag", "main_tab_my"));
+        flow.screenshot("me");
+        flow.click("帮助");
+        help = (WebBrowserForContents) flow.follow(3);
+        assertEquals(server.rootUrl() + "novel/1_0_0/helpList.html?page=1", shadowOf(help.webView).getLastLoadedUrl());
     }
 
     /**

@@ -17,6 +17,7 @@ import app.settings.EnvironmentFlags;
 import app.settings.PlatformConstants;
 import app.settings.SettingsStore;
 import app.crypto.AesCrypto;
+import app.webutil.WhiteListManager;
 import va.BaseConfig;
 
 import org.json.JSONObject;
@@ -298,6 +299,8 @@ public class BookAppConfig extends BaseConfig {
                 coopMainRoot = root;
                 logQueryRoot = mainPageRoot;
                 StringConstants.helpRootUrl = root;
+                // the web pages' allow-list takes the local root, the host of every page here
+                WhiteListManager.getInstance().mergeConfig("{\"whiteList\":[\"" + root + "\"]}");
                 break;
         }
         //open vip

@@ -13,7 +13,6 @@ import com.ixlefen.cooperate.adsdk.view.AdRewardVideoActivity;
 import com.qq.reader.AbsReaderApplication;
 import com.qq.reader.StartFlow;
 import com.qq.reader.adv.AdvLogicManager;
-import com.qq.reader.common.multiprocess.binderpool.binder.CallbackHandle;
 import com.qq.reader.core.BaseApplication;
 
 import org.junit.BeforeClass;
@@ -70,7 +69,6 @@ public class RewardVideoJobTest {
         String page = server.rootUrl() + "welfare.html";
         assertTrue(UrlRouter.route(flow.current, page));
         browser = (WebBrowserForContents) flow.follow(3);
-        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
         // the page's button: prompt('jsbridge://JSInteract/showAdVideo?p=["93","1","onVideoReward"]')
         browser.webView.getJsBridge().invoke(browser, page, "jsbridge://JSInteract/showAdVideo?p="
                 + Uri.encode("[\"93\",\"1\",\"onVideoReward\"]"), null);

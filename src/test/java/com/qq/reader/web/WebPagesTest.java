@@ -18,7 +18,6 @@ import com.qq.reader.activity.ProfileSettingActivity;
 import com.qq.reader.activity.TeenagerModeActivity;
 import com.qq.reader.activity.WebBrowserFragment;
 import com.qq.reader.activity.WebBrowserForContents;
-import com.qq.reader.common.multiprocess.binderpool.binder.CallbackHandle;
 import com.qq.reader.common.utils.Utility;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.mygene.activity.MyFeedPreferenceActivity;
@@ -42,8 +41,8 @@ import server.StubServer;
 
 /**
  * J29: an http link of a page routes to the app's browser, which loads it with the JS bridge; the
- * bridge answers only pages of the URL allow-list, and the browser shows the error page for a
- * page off the list.
+ * bridge answers only pages of the URL allow-list (the app's own hosts: here the stand-in
+ * server's), and the browser shows the error page for a page off the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,8 +78,6 @@ public class WebPagesTest {
     public void allowListedPageLoadsAndReachesTheBridge() throws Exception {
         String page = server.rootUrl() + "bridge_demo.html";
         WebBrowserForContents browser = openPage(page);
-        // the main process hands the allow-list to the web pages' process (the stub server's host)
-        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
 
         assertEquals(page, shadowOf(browser.webView).getLastLoadedUrl());
         assertEquals("0", bridge(browser.webView, page, "jsbridge://JSUser/isLogin"));
@@ -90,7 +87,6 @@ public class WebPagesTest {
     public void pageOpensAnotherPageInANewBrowserThroughTheBridge() throws Exception {
         String page = server.rootUrl() + "bridge_demo.html";
         WebBrowserForContents browser = openPage(page);
-        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
 
         String next = server.rootUrl() + "next.html";
         String json = "{\"url\":\"" + next + "\",\"loadType\":1}";
@@ -104,7 +100,6 @@ public class WebPagesTest {
     public void pageGetsTheReadingPreferenceChosenOnThePreferencePage() throws Exception {
         String page = server.rootUrl() + "bridge_demo.html";
         WebBrowserForContents browser = openPage(page);
-        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
 
         bridge(browser.webView, page, "jsbridge://JSInteract/openUserLikeSelect?p="
                 + Uri.encode("[\"{\\\"callback\\\":\\\"onLike\\\"}\"]"));
@@ -120,7 +115,6 @@ public class WebPagesTest {
     public void bridgeRefusesPagesOffTheAllowList() throws Exception {
         String page = server.rootUrl() + "bridge_demo.html";
         WebBrowserForContents browser = openPage(page);
-        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
 
         assertNull(bridge(browser.webView, "https://evil.example.net/a.html", "jsbridge://JSUser/isLogin"));
         // a host that only ends like an allowed one is no subdomain of it
@@ -165,7 +159,6 @@ public class WebPagesTest {
     public void pageOpensTheCouponTabItNamesThroughTheBridge() throws Exception {
         String page = server.rootUrl() + "bridge_demo.html";
         WebBrowserForContents browser = openPage(page);
-        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
 
         bridge(browser.webView, page, "jsbridge://JsCoupon/jumpToCoupon?p=" + Uri.encode("[\"{\\\"index\\\":1}\"]"));
         Activity coupons = flow.follow(3);

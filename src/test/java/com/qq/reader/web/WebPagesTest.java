@@ -13,10 +13,11 @@ import android.net.Uri;
 import com.qq.reader.AbsReaderApplication;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.CommonExactTabActivity;
+import com.qq.reader.activity.MainActivity;
+import com.qq.reader.activity.ProfileSettingActivity;
 import com.qq.reader.activity.TeenagerModeActivity;
 import com.qq.reader.activity.WebBrowserFragment;
 import com.qq.reader.activity.WebBrowserForContents;
-import com.qq.reader.common.multiprocess.binderpool.binder.CallbackHandle;
 import com.qq.reader.common.utils.Utility;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.mygene.activity.MyFeedPreferenceActivity;
@@ -40,8 +41,8 @@ import server.StubServer;
 
 /**
  * J29: an http link of a page routes to the app's browser, which loads it with the JS bridge; the
- * bridge answers only pages of the URL allow-list, and the browser shows the error page for a
- * page off the list.
+ * bridge answers only pages of the URL allow-list (the app's own hosts: here the stand-in
+ * server's), and the browser shows the error page for a page off the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,8 +78,6 @@ public class WebPagesTest {
     public void allowListedPageLoadsAndReachesTheBridge() throws Exception {
         String page = server.rootUrl() + "bridge_demo.html";
         WebBrowserForContents browser = openPage(page);
-        // the main process hands the allow-list to the web pages' process (the stub server's host)
-        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
 
         assertEquals(page, shadowOf(browser.webView).getLastLoadedUrl());
         assertEquals("0", bridge(browser.webView, page, "jsbridge://JSUser/isLogin"));
@@ -88,7 +87,6 @@ public class WebPagesTest {
     public void pageOpensAnotherPageInANewBrowserThroughTheBridge() throws Exception {
         String page = server.rootUrl() + "bridge_demo.html";
         WebBrowserForContents browser = openPage(page);
-        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
 
         String next = server.rootUrl() + "next.html";
         String json = "{\"url\":\"" + next + "\",\"loadType\":1}";
@@ -102,7 +100,6 @@ public class WebPagesTest {
     public void pageGetsTheReadingPreferenceChosenOnThePreferencePage() throws Exception {
         String page = server.rootUrl() + "bridge_demo.html";
         WebBrowserForContents browser = openPage(page);
-        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
 
         bridge(browser.webView, page, "jsbridge://JSInteract/openUserLikeSelect?p="
                 + Uri.encode("[\"{\\\"callback\\\":\\\"onLike\\\"}\"]"));
@@ -118,7 +115,6 @@ public class WebPagesTest {
     public void bridgeRefusesPagesOffTheAllowList() throws Exception {
         String page = server.rootUrl() + "bridge_demo.html";
         WebBrowserForContents browser = openPage(page);
-        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
 
         assertNull(bridge(browser.webView, "https://evil.example.net/a.html", "jsbridge://JSUser/isLogin"));
         // a host that only ends like an allowed one is no subdomain of it
@@ -137,6 +133,24 @@ public class WebPagesTest {
         assertEquals(CacheConfig.webErrorUrl, shadowOf(webView).getLastLoadedUrl());
     }
 
+    /** The settings row 帮助与反馈 and the "me" tab's 帮助 open the help list on the app's own hosts. */
+    @Test
+    public void helpPagesOpenOnTheAppsHosts() {
+        BaseApplication.Companion.getInstance().setAllowNet(true);
+        ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
+        flow = new StartFlow(new File("target/p12-help"));
+        flow.start(new Intent(RuntimeEnvironment.getApplication(), ProfileSettingActivity.class));
+        flow.click("帮助与反馈");
+        WebBrowserForContents help = (WebBrowserForContents) flow.follow(3);
+        assertEquals(server.rootUrl() + "heytap/1_0_0/helpList.html?page=1", shadowOf(help.webView).getLastLoadedUrl());
+
+        flow.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("main_tab_id_tag", "main_tab_my"));
+        flow.screenshot("me");
+        flow.click("帮助");
+        help = (WebBrowserForContents) flow.follow(3);
+        assertEquals(server.rootUrl() + "novel/1_0_0/helpList.html?page=1", shadowOf(help.webView).getLastLoadedUrl());
+    }
+
     /**
      * A page's coupon link opens the coupon tabs at the tab it names; this build's channel has the
      * "used" tab between "to use" and "expired", so tab 1 is the used coupons' page.
@@ -145,7 +159,6 @@ public class WebPagesTest {
     public void pageOpensTheCouponTabItNamesThroughTheBridge() throws Exception {
         String page = server.rootUrl() + "bridge_demo.html";
         WebBrowserForContents browser = openPage(page);
-        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
 
         bridge(browser.webView, page, "jsbridge://JsCoupon/jumpToCoupon?p=" + Uri.encode("[\"{\\\"index\\\":1}\"]"));
         Activity coupons = flow.follow(3);

@@ -310,6 +310,16 @@ final class BookstoreEndpoints {
                 "title", "经典" + (data.category(categoryId) == null ? "" : data.category(categoryId).name), "bookList", books)));
     }
 
+    /** A rank screen's page (listDispatch?rankKey=...): one card of the books, in the data set's order. */
+    static Map<String, Object> rankCards(DataSet data) {
+        List<Object> books = new ArrayList<>();
+        for (DataSet.Book book : data.books) {
+            books.add(StubServer.map("bid", book.id, "title", book.title, "author", book.author));
+        }
+        return StubServer.map("pagestamp", 0, "cardlist", Arrays.asList(
+                StubServer.map("cardName", "ColCard_Books", "title", "排行", "bookList", books)));
+    }
+
     /** Two columns of the books, free now (the first half) and free next (the rest). */
     static Map<String, Object> limitFree(DataSet data) {
         int half = (data.books.size() + 1) / 2;

@@ -43,6 +43,7 @@ final class SearchEndpoints {
         server.on("listDispatch", request -> "rank".equals(request.param("action"))
                 ? StubServer.map("bookList", books(data.books))
                 : "booklist".equals(request.param("action")) ? BookstoreEndpoints.columnBookList(data)
+                : request.param("rankKey") != null ? BookstoreEndpoints.rankCards(data)
                 : "all".equals(request.param("action")) ? BookstoreEndpoints.columnCards(data, request.param("actionId"))
                 : "exclusiverecommend".equals(request.param("action")) ? BookstoreEndpoints.exclusiveRecommend(data)
                 : "classicboard".equals(request.param("action")) ? BookstoreEndpoints.classicBoards(data)

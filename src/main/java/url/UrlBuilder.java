@@ -75,7 +75,7 @@ public class UrlBuilder {
         if (bookId > 0) {
             appendParam(url, "bid", String.valueOf(bookId));
         }
-        if (!TextUtils.isEmpty(currentRankKey) && path != null && path.startsWith("rank")) {
+        if (!TextUtils.isEmpty(currentRankKey) && "rank".equals(bundle.getString("KEY_JUMP_PAGENAME"))) {
             appendParam(url, "rankKey", currentRankKey);
         }
         return url.toString();

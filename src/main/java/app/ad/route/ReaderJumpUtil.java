@@ -17,6 +17,8 @@ import com.qq.reader.common.utils.Utility;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.qurl.JumpActivityParameter;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 import route.RouteBuilder;
@@ -827,7 +829,17 @@ public class ReaderJumpUtil {
         Bundle bundle = page("rank", null, rankId, null, title);
         with(bundle, "URL_BUILD_PERE_RANK", rankId);
         with(bundle, "sex", sex);
-        open(activity, "/bookStoreV2/newRank", bundle, parameter);
+        open(activity, "/bookStoreV2/newRank", rankTabs(bundle), parameter);
+    }
+
+    /** The rank screen's tabs ("pagelist", titled by "titleInfo"): the one page of the bundle. */
+    private static Bundle rankTabs(Bundle bundle) {
+        String pageName = bundle.getString("KEY_JUMP_PAGENAME");
+        Bundle titles = new Bundle();
+        titles.putString(pageName, bundle.getString("LOCAL_STORE_IN_TITLE", ""));
+        bundle.putStringArrayList("pagelist", new ArrayList<>(Collections.singletonList(pageName)));
+        bundle.putBundle("titleInfo", titles);
+        return bundle;
     }
 
     public static void goRankList(Activity activity, String title, String rankId, String sex,
@@ -859,7 +871,7 @@ public class ReaderJumpUtil {
         Bundle bundle = page("mustread", null, String.valueOf(rankId), null, null);
         bundle.putString("URL_BUILD_PERE_RANK", String.valueOf(rankId));
         bundle.putInt("phase", phase);
-        open(activity, "/bookStoreV2/newRank", bundle, null);
+        open(activity, "/bookStoreV2/newRank", rankTabs(bundle), null);
     }
 
     /** The books of the author of a book. */

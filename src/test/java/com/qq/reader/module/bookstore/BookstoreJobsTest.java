@@ -16,7 +16,11 @@ import com.qq.reader.StartFlow;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.module.bookstore.dataprovider.fragment.NativeBookStoreConfigStackV2TabFragment;
 import com.qq.reader.module.bookstore.dataprovider.fragment.ReaderDynamicTabFragment;
+import com.qq.reader.module.bookstore.qnative.activity.NativeBookNormalListActivity;
+import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreConfigDetailActivity;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreTwoLevelActivity;
+import com.qq.reader.module.bookstore.qnative.activity.NativeLimitFreeTwoLevelActivity;
+import com.qq.reader.module.bookstore.qnative.activity.NativeNewRankActivity;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 import com.qq.reader.module.bookstore.qnative.fragment.NativePageFragmentforOther;
 
@@ -30,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.IOException;
 
+import app.ad.route.ReaderJumpUtil;
 import server.StubServer;
 
 /**
@@ -115,6 +120,48 @@ public class BookstoreJobsTest {
         flow.screenshot("column-list");
         assertTrue(flow.current instanceof NativeBookStoreTwoLevelActivity);
         assertTrue(flow.shows("少年出山，一路向海。"));
+
+        // A row opens its book's detail, whose contents card names the chapters.
+        StartFlowText.tapTarget(flow.current.getWindow().getDecorView(), "山海行记").performClick();
+        assertTrue(flow.follow(5) instanceof NativeBookStoreConfigDetailActivity);
+        flow.settle(3);
+        flow.screenshot("detail");
+        assertTrue(flow.shows("目录 · 共4章"));
+    }
+
+    /**
+     * J9: the second-level screens the store's cards open (as their jumps open them): a book
+     * list's columns as tabs, a rank, the limited-free zone's columns.
+     */
+    @Test
+    public void bookListRankAndLimitFreeScreensShowTheirBooks() {
+        StartFlow flow = toMainScreen();
+        ReaderJumpUtil.openBookListDetail(flow.current, "bookListDetail", "1", null, null, null, null, null);
+        assertTrue(flow.follow(5) instanceof NativeBookNormalListActivity);
+        flow.settle(3);
+        flow.screenshot("book-list");
+        assertTrue(flow.shows("都市"));
+        assertTrue(flow.shows("山海行记"));
+        flow.current.onBackPressed();
+
+        ReaderJumpUtil.goRankList(flow.current, "热销榜", "5", "1", null);
+        assertTrue(flow.follow(5) instanceof NativeNewRankActivity);
+        flow.settle(3);
+        flow.screenshot("rank");
+        assertTrue(flow.shows("城南旧事新编"));
+
+        ReaderJumpUtil.openFreeArea(flow.current, null, "限时免费");
+        assertTrue(flow.follow(5) instanceof NativeLimitFreeTwoLevelActivity);
+        flow.settle(3);
+        flow.screenshot("limit-free");
+        assertTrue(flow.shows("即将限免"));
+        assertTrue(flow.shows("山海行记"));
+
+        // J7: a book the server does not know shows the empty view, not a blank screen.
+        ReaderJumpUtil.openBookDetail(flow.current, "999999", false, null);
+        assertTrue(flow.follow(5) instanceof NativeBookStoreConfigDetailActivity);
+        flow.settle(3);
+        assertTrue(flow.shows("没有找到相关结果"));
     }
 
     /**

@@ -115,6 +115,8 @@ public class NativeBookStoreTwoLevelActivity extends ReaderBaseActivity implemen
         if (pageIndex > 0 && pageIndex < tabInfos.size()) {
             viewPager.setCurrentItem(pageIndex);
         }
+        // The tab's own fragment stands for the page until the pager has made it (onResume uses it).
+        onTabChanged(viewPager.getCurrentItem());
         viewPager.post(new Runnable() {
             @Override
             public void run() {
@@ -171,6 +173,9 @@ public class NativeBookStoreTwoLevelActivity extends ReaderBaseActivity implemen
         pageIndex = pos;
         tabPosition = pos;
         BaseFragment fragment = getCurrentFragment();
+        if (fragment == null && pos < tabInfos.size()) {
+            fragment = tabInfos.get(pos).mFragment;
+        }
         basePage = fragment instanceof NativePageFragment ? (NativePageFragment) fragment : null;
         currentPage = basePage != null ? basePage.holdPage : null;
     }

@@ -30,6 +30,7 @@ import com.tencent.mars.xlog.Log;
 import java.util.HashMap;
 import java.util.List;
 
+import app.ad.route.ReaderJumpUtil;
 import app.ui.toast.ReaderToast;
 import bookstore.adapter.CardListAdapter;
 
@@ -473,7 +474,10 @@ public class NativePageFragmentforOther extends NativePageFragment {
         if (arguments == null || getActivity() == null) {
             return;
         }
-        if (!TextUtils.isEmpty(arguments.getString("KEY_JUMP_PAGENAME"))) {
+        if ("DetailPage".equals(arguments.getString("KEY_JUMP_PAGENAME"))) {
+            // A book's detail has its own screen (contents, reading).
+            ReaderJumpUtil.openBookDetail(getActivity(), arguments, 0, false, arguments.getLong("URL_BUILD_PERE_BOOK_ID"));
+        } else if (!TextUtils.isEmpty(arguments.getString("KEY_JUMP_PAGENAME"))) {
             Intent intent = new Intent(getActivity(), NativeBookStoreTwoLevelActivity.class);
             intent.putExtras(arguments);
             getActivity().startActivity(intent);

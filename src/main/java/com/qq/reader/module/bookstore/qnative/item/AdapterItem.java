@@ -25,6 +25,9 @@ public abstract class AdapterItem extends BaseItem {
     public abstract void bindView(View view, int position, String origin);
 
     public void onItemClick(CardEventListener listener) {
+        if (backButton != null) {
+            backButton.execute(listener);
+        }
     }
 
     public String getOrigin() {

@@ -31,7 +31,7 @@ public abstract class DetailChapterCard extends BaseCard {
         if (chapter == null) {
             chapter = json;
         }
-        chapterCount = chapter.optInt("totalChapter");
+        chapterCount = chapter.optInt("totalChapters");
         lastChapter = chapter.optString("lastChapterName");
         return chapterCount > 0;
     }

@@ -8,6 +8,7 @@ import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 import com.qq.reader.module.bookstore.qnative.card.impl.DetailBookInfoCard;
 import com.qq.reader.module.bookstore.qnative.card.impl.ReaderDetailBookInfoCard2;
 import com.qq.reader.module.bookstore.qnative.card.impl.ReaderDetailCommentCard2;
+import com.qq.reader.module.bookstore.qnative.card.impl.ReaderDetailChapterCard;
 import com.qq.reader.module.bookstore.qnative.card.impl.ReaderDetailDescCard;
 import com.qq.reader.module.bookstore.qnative.item.IntroInfoParser;
 import com.qq.reader.module.bookstore.qnative.page.NativeBasePage;
@@ -104,10 +105,14 @@ public class BookDetailPage extends NativeLocalBasePage {
             bookDescCard.setPageCacheKey(getPageCacheKey());
             BaseCard bookCommentCard = new ReaderDetailCommentCard2("");
             bookCommentCard.setPageCacheKey(getPageCacheKey());
+            BaseCard bookChapterCard = new ReaderDetailChapterCard("");
+            bookChapterCard.setPageCacheKey(getPageCacheKey());
             this.cardList.add(bookInfoCard);
             this.cardList.add(bookDescCard);
+            this.cardList.add(bookChapterCard);
             this.cardMap.put(bookInfoCard.getCardId(), bookInfoCard);
             this.cardMap.put(bookDescCard.getCardId(), bookDescCard);
+            this.cardMap.put(bookChapterCard.getCardId(), bookChapterCard);
             // When comments are hidden, fillData finds no comment card and skips it.
             if (!ChannelChecker.shouldHideComments()) {
                 this.cardList.add(bookCommentCard);
@@ -178,7 +183,7 @@ public class BookDetailPage extends NativeLocalBasePage {
             // copyFrom.
             this.mediaId = content.optJSONObject("book").optLong("mediaId");
         }
-        String[] cardNames = new String[]{"ReaderDetailBookInfoCard2", "ReaderDetailDescCard", "ReaderDetailCommentCard2"};
+        String[] cardNames = new String[]{"ReaderDetailBookInfoCard2", "ReaderDetailDescCard", "ReaderDetailChapterCard", "ReaderDetailCommentCard2"};
         for (String cardName : cardNames) {
             BaseCard card = (BaseCard) this.cardMap.get(cardName);
             JSONObject tempJSONObj = null;
@@ -199,6 +204,8 @@ public class BookDetailPage extends NativeLocalBasePage {
                     } else {
                         putCategoryInfo(tempJSONObj, bookObject);
                     }
+                } else if (cardName.equals("ReaderDetailChapterCard")) {
+                    tempJSONObj = content.optJSONObject("book");
                 } else if (cardName.equalsIgnoreCase("ReaderDetailCommentCard2")) {
                     tempJSONObj = new JSONObject();
                     tempJSONObj.put("commentCount", content.optInt("commentCount"));

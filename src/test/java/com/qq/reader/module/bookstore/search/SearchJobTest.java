@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.NativeBookStoreAndAudioSearchActivity;
@@ -63,6 +64,51 @@ public class SearchJobTest {
         // The first row searches the typed word itself; the server's suggestion follows.
         assertEquals(2, activity.suggestAdapter.getSearchWords().size());
         assertEquals("山海行记", activity.suggestAdapter.getSearchWords().get(1).getKeyWord());
+    }
+
+    /**
+     * The keyboard's search opens the result page for the word, which asks the server and lists
+     * its books; a title word, an author, a word without match (the no-result view) and an empty
+     * input (nothing asked).
+     */
+    @Test
+    public void keyboardSearchListsTheServersResults() throws IOException {
+        StartFlow flow = new StartFlow(new File("target/p7-search"));
+        NativeBookStoreAndAudioSearchActivity activity = type(flow, "山海");
+        StubServer server = StubServer.start();
+        server.clearRequests();
+        activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        activity = (NativeBookStoreAndAudioSearchActivity) flow.follow(5);
+        flow.settle(3);
+        flow.screenshot("result-山海");
+        assertEquals("山海", searched(server));
+        assertTrue(flow.shows("少年出山，一路向海。"));
+
+        for (String[] word : new String[][]{{"白露", "一座城，几户人家。"}, {"无此书", "没有找到相关书籍"}}) {
+            activity.searchInput.setText(word[0]);
+            activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            flow.settle(3);
+            flow.screenshot("result-" + word[0]);
+            assertEquals(word[0], searched(server));
+            assertTrue(flow.shows(word[1]));
+        }
+        activity.searchInput.setText("");
+        activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        flow.settle(2);
+        assertEquals(null, searched(server));
+    }
+
+    /** The word of the search requests the server received since the last call, one at most. */
+    private static String searched(StubServer server) {
+        String key = null;
+        for (StubServer.Request request : server.requests()) {
+            if (request.path.endsWith("/search")) {
+                assertEquals(null, key);
+                key = request.query.get("key");
+            }
+        }
+        server.clearRequests();
+        return key;
     }
 
     @Test

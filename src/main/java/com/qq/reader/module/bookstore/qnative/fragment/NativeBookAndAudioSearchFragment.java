@@ -728,6 +728,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
                 // The adapter is set again only when its page object changed or it was never
                 // attached. Otherwise a data-change notification is enough and keeps the scroll
                 // position.
+                adapter.setPage(holdPage);
                 if (adapter.isPageChanged() || resultList.getAdapter() == null) {
                     resultList.setAdapter(adapter);
                 } else {
@@ -1012,6 +1013,10 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
         super.onResume();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
+        }
+        // The view is shown now: a search asked for before it was runs (setUserVisibleHint replays it).
+        if (isVisibleToUser) {
+            setUserVisibleHint(true);
         }
     }
 

@@ -80,8 +80,9 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        // A page with its own toolbar (CategoryGroupActivity) has no reader action bar.
         ReaderActionBar actionBar = getReaderActionBar();
-        if (!actionBar.isActionBarMissing()) {
+        if (actionBar != null && !actionBar.isActionBarMissing()) {
             actionBar.setHomeAsUpEnabled(isHomeAsUpEnabled());
         }
         if (immerseNav) {

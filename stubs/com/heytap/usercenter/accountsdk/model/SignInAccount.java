@@ -24,10 +24,11 @@ public class SignInAccount {
         return account;
     }
 
-    /** The answer while an account is signed in (its profile is not known here). */
+    /** The answer while an account is signed in (its profile is not known here: an empty one). */
     public static SignInAccount signedIn() {
         SignInAccount account = new SignInAccount();
         account.isLogin = true;
+        account.userInfo = new BasicUserInfo();
         account.resultCode = "30001001";
         account.resultMsg = "signed in";
         account.deviceId = "";

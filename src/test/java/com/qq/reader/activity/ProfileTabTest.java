@@ -12,6 +12,7 @@ import com.qq.reader.StartFlow;
 import com.qq.reader.bookhandle.db.handle.HistoryInfoHandler;
 import com.qq.reader.common.charge.BookCoinChargeActivity;
 import com.qq.reader.common.login.LoginService;
+import com.qq.reader.module.melsaza.VipActivity;
 import com.qq.reader.onlinehistory.OnlineHistoryActivity;
 import com.qq.reader.profilemodule.R;
 
@@ -33,7 +34,8 @@ import server.StubServer;
 
 /**
  * The "me" tab from the app's start (J20, J22): its settings button opens the app settings, its
- * reading-history entry lists the books read, and its charge button opens the coin charge page.
+ * reading-history entry lists the books read, its charge button opens the coin charge page and its
+ * VIP card the VIP page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,7 +79,22 @@ public class ProfileTabTest {
 
     @Test
     public void theChargeButtonOpensTheChargePage() {
-        // logged in with the device's account, the tab shows the account card
+        logInAndReopenTheTab();
+        assertTrue(flow.click("充值"));
+        assertTrue(flow.follow(10) instanceof BookCoinChargeActivity);
+        flow.screenshot("charge-page");
+    }
+
+    @Test
+    public void theVipCardOpensTheVipPage() {
+        logInAndReopenTheTab();
+        clickableWithText(flow.current.getWindow().getDecorView(), "开通会员").performClick();
+        assertTrue(flow.follow(10) instanceof VipActivity);
+        flow.screenshot("vip-page");
+    }
+
+    /** Logged in with the device's account, the tab shows the account card once the user comes back to it. */
+    private void logInAndReopenTheTab() {
         AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
         ServiceLocator.getService(LoginService.class).startLogin(flow.current);
         flow.settle(3);
@@ -86,9 +103,6 @@ public class ProfileTabTest {
         clickableWithText(flow.current.getWindow().getDecorView(), "我").performClick();
         flow.settle(3);
         flow.screenshot("me-tab");
-        assertTrue(flow.click("充值"));
-        assertTrue(flow.follow(10) instanceof BookCoinChargeActivity);
-        flow.screenshot("charge-page");
     }
 
     /** The view a user taps to reach the text {@code text}: its nearest clickable ancestor. */

@@ -52,9 +52,8 @@ public final class BookChapterStore {
         if (files == null) {
             return;
         }
-        String prefix = mark.getBookId() + "_";
         for (File file : files) {
-            if (file.getName().startsWith(prefix)) {
+            if (file.getName().endsWith(".qct")) {
                 FileUtils.deleteFile(file);
             }
         }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
+import com.qq.reader.common.mark.Mark;
 import com.qq.reader.module.profile.ProfileMenuItem;
 import com.qq.reader.profilemodule.R;
 import com.qq.reader.widget.recyclerview.base.BaseQuickAdapter;
@@ -29,7 +31,7 @@ import storage.StoragePaths;
 
 /**
  * App settings (J20): a visitor sees the settings rows without the log-out button, and clearing
- * the cache deletes the cached books and reports that it is done.
+ * the cache deletes the cached books and the chapters read long ago, and reports that it is done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsTest {
@@ -40,6 +42,14 @@ public class ProfileSettingsTest {
         for (File book : books) {
             book.mkdirs();
             Files.write(new File(book, "2001_1").toPath(), new byte[210 * 1024]);
+        }
+        // a shelf book read up to chapter 8 keeps chapter 8 and loses chapter 1, read long ago
+        Mark reading = new Mark().setBookId(2003).setType(2).setBookName("在读").setCurChapterId(8);
+        BookmarkHandle.getInstance().addMark(reading);
+        File[] chapters = {new File(reading.getZipFileName(1)), new File(reading.getZipFileName(8))};
+        for (File chapter : chapters) {
+            chapter.getParentFile().mkdirs();
+            Files.write(chapter.toPath(), new byte[10 * 1024]);
         }
         ProfileSettingActivity activity = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.f3).getVisibility());
@@ -59,6 +69,8 @@ public class ProfileSettingsTest {
         // the app's toast shows its text in its own view
         assertTrue(hasText(ShadowToast.getLatestToast().getView(), "缓存已清理"));
         assertFalse(books[0].exists() || books[1].exists());
+        assertFalse(chapters[0].exists());
+        assertTrue(chapters[1].exists());
     }
 
     private static boolean hasText(View view, String text) {

@@ -258,9 +258,9 @@ public class Mark implements Cloneable, Parcelable {
         return mBookId + "_" + chapterId;
     }
 
-    /** Where a delivered chapter file of an online book is kept. */
+    /** Where a delivered chapter file of an online book is kept: "<n>.qct", as QctFileNamer reads it. */
     public String getZipFileName(int chapterId) {
-        return getFileDir() + getReadFileName(chapterId);
+        return getFileDir() + chapterId + ".qct";
     }
 
     public String getTocFilePath() {

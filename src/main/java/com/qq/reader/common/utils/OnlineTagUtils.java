@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * 在线书（OnlineTag）的本地文件：每本书在 "bk/书号/" 目录下，每章一个文件 "书号_章号"（与 Mark 一致）。
+ * 在线书（OnlineTag）的本地文件：每本书在 "bk/书号/" 目录下，每章一个文件 "章号.qct"（与 Mark、QctFileNamer 一致）。
  */
 public class OnlineTagUtils {
 
@@ -23,7 +23,7 @@ public class OnlineTagUtils {
     }
 
     public static String getChapterFilePath(String bookId, int chapterId) {
-        return getBookDirPathByName(bookId) + bookId + "_" + chapterId;
+        return getBookDirPathByName(bookId) + chapterId + ".qct";
     }
 
     public static String getChapterFilePath(long bookId, int chapterId) {

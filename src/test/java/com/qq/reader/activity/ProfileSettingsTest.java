@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.module.profile.ProfileMenuItem;
 import com.qq.reader.profilemodule.R;
 import com.qq.reader.widget.recyclerview.base.BaseQuickAdapter;
@@ -38,6 +39,9 @@ public class ProfileSettingsTest {
 
     @Test
     public void aVisitorSeesTheRowsAndCanClearTheCache() throws Exception {
+        // the tests of one sandbox share its statics: the cache folder was named once, under the
+        // storage root of the first app that named it, and this app's root is that one, as in one process
+        AppConstant.ROOT_PATH = new File(StoragePaths.onlineBookDir).getParent() + "/";
         File[] books = {new File(StoragePaths.onlineBookDir, "2001"), new File(StoragePaths.onlineBookDir, "2002")};
         for (File book : books) {
             book.mkdirs();

@@ -8,6 +8,10 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.qq.reader.qurl.JumpActivityParameter;
+import com.tencent.mars.xlog.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.ad.route.ReaderJumpUtil;
 import app.ad.route.UrlRouter;
@@ -40,7 +44,10 @@ public class ConfigSwitch {
 
     // ---- the app's links from outside (deep links, widgets, shortcuts)
 
-    /** The qurl an outside intent carries: its data, else its "URL_DATA_QURL" extra. */
+    /**
+     * The qurl an outside intent carries: its data, else its "URL_DATA_QURL" extra, else the
+     * "qurl" of its push message ("pushmsg").
+     */
     private static String getTargetUrl(Intent intent) {
         if (intent == null) {
             return null;
@@ -49,7 +56,16 @@ public class ConfigSwitch {
         if (data != null) {
             return data.toString();
         }
-        return intent.getStringExtra("URL_DATA_QURL");
+        String qurl = intent.getStringExtra("URL_DATA_QURL");
+        String pushMsg = intent.getStringExtra("pushmsg");
+        if (qurl == null && pushMsg != null) {
+            try {
+                qurl = new JSONObject(pushMsg).optString("qurl", null);
+            } catch (JSONException e) {
+                Log.w("ConfigSwitch", "bad push message " + e);
+            }
+        }
+        return qurl;
     }
 
     private static boolean isQueryOn(Intent intent, String key) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ixlefen.push.proxy.YWPushProxyActivity;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.BpBusinessDeepLinkActivity;
 import com.qq.reader.activity.MainActivity;
@@ -20,11 +21,14 @@ import com.qq.reader.common.mark.Mark;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreConfigDetailActivity;
 import com.qq.reader.activity.TeenagerModeActivity;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,10 +38,13 @@ import app.settings.SettingsStore;
 import server.StubServer;
 
 /**
- * J30: a link from outside ("uniteqqreader://nativepage/main_tab/...") reaching the running app
- * opens its page (the "me" tab of the main screen) through the URL router; the router takes only the app's own schemes.
+ * J30, J27: a link from outside ("uniteqqreader://nativepage/main_tab/...") reaching the running app
+ * opens its page (the "me" tab of the main screen) through the URL router, as do book links, widget
+ * taps and push messages; the router takes only the app's own schemes.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class DeepLinkTest {
 
     @BeforeClass
@@ -91,6 +98,26 @@ public class DeepLinkTest {
         new ReaderAppWidgetReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.qq.reader.clickrecent"));
         flow.settle(2);
         assertEquals(1002, ((Mark) next().getParcelableExtra("com.qq.reader.mark")).getBookId());
+    }
+
+    /** A tapped push message whose action is a book link opens that book's detail page. */
+    @Test
+    public void pushWithABookLinkOpensTheBook() throws Exception {
+        StartFlow flow = new StartFlow(new File("target/p12-pushlink"));
+        flow.launch();
+        flow.click("同意");
+        assertTrue(flow.follow(10) instanceof MainActivity);
+        String msg = new JSONObject().put("qqaction", "bookqurl").put("push_id", "7")
+                .put("qurl", "uniteqqreader://nativepage/book/detail?bid=1003").toString();
+        flow.start(new Intent(RuntimeEnvironment.getApplication(), YWPushProxyActivity.class)
+                .setAction("com.qq.reader.oppo.push").putExtra("pushmsg", msg));
+        Activity page = flow.follow(3);
+        while (page != null && !(page instanceof NativeBookStoreConfigDetailActivity)) {
+            page = flow.follow(3);
+        }
+        assertTrue(page instanceof NativeBookStoreConfigDetailActivity);
+        flow.screenshot("push-book-detail");
+        assertTrue(flow.shows("长河落日"));
     }
 
     private static Intent next() {

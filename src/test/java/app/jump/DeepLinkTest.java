@@ -19,6 +19,7 @@ import com.qq.reader.audiobook.player.JumpParamsBuilder;
 import com.qq.reader.bookhandle.db.handle.LocalSaveLastBookmarkHandle;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreConfigDetailActivity;
+import com.qq.reader.shortvideo.view.ShortVideoActivity;
 import com.qq.reader.activity.TeenagerModeActivity;
 
 import org.json.JSONObject;
@@ -88,16 +89,21 @@ public class DeepLinkTest {
         assertEquals(1003, listen.getLongExtra("com.qq.reader.mark.bid", 0));
         assertEquals(MainActivity.class.getName(), open(flow, "uniteqqreader://nativepage/nosuch/page").getComponent().getClassName());
 
-        // the widget's book tap and its "continue reading" tap, on the book read last
-        ReaderAppWidgetReceiver.lastReceiveTime = 0;
-        new ReaderAppWidgetReceiver().onReceive(RuntimeEnvironment.getApplication(),
-                new Intent("com.qq.reader.clickwidget").putExtra("bid", "1001").putExtra("widgetId", 3));
-        assertEquals(1001, ((Mark) next().getParcelableExtra("com.qq.reader.mark")).getBookId());
+        // the widget's taps: a book, "continue reading" (the book read last), a video
+        Intent book = tap(flow, new Intent("com.qq.reader.clickwidget").putExtra("bid", "1001").putExtra("widgetId", 3));
+        assertEquals(1001, ((Mark) book.getParcelableExtra("com.qq.reader.mark")).getBookId());
         LocalSaveLastBookmarkHandle.saveLastMark(new Mark().setBookId(1002).setType(2).setBookName("城南旧事新编"));
+        Intent recent = tap(flow, new Intent("com.qq.reader.clickrecent"));
+        assertEquals(1002, ((Mark) recent.getParcelableExtra("com.qq.reader.mark")).getBookId());
+        Intent video = tap(flow, new Intent("com.qq.reader.clickvideowidget").putExtra("bid", "7"));
+        assertEquals(ShortVideoActivity.class.getName(), video.getComponent().getClassName());
+    }
+
+    private static Intent tap(StartFlow flow, Intent widgetClick) {
         ReaderAppWidgetReceiver.lastReceiveTime = 0;
-        new ReaderAppWidgetReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.qq.reader.clickrecent"));
+        new ReaderAppWidgetReceiver().onReceive(RuntimeEnvironment.getApplication(), widgetClick);
         flow.settle(2);
-        assertEquals(1002, ((Mark) next().getParcelableExtra("com.qq.reader.mark")).getBookId());
+        return next();
     }
 
     /** A tapped push message whose action is a book link opens that book's detail page. */

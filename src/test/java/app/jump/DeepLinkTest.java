@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ixlefen.push.proxy.YWPushProxyActivity;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.BpBusinessDeepLinkActivity;
 import com.qq.reader.activity.MainActivity;
@@ -18,13 +19,17 @@ import com.qq.reader.audiobook.player.JumpParamsBuilder;
 import com.qq.reader.bookhandle.db.handle.LocalSaveLastBookmarkHandle;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreConfigDetailActivity;
+import com.qq.reader.shortvideo.view.ShortVideoActivity;
 import com.qq.reader.activity.TeenagerModeActivity;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,10 +39,13 @@ import app.settings.SettingsStore;
 import server.StubServer;
 
 /**
- * J30: a link from outside ("uniteqqreader://nativepage/main_tab/...") reaching the running app
- * opens its page (the "me" tab of the main screen) through the URL router; the router takes only the app's own schemes.
+ * J30, J27: a link from outside ("uniteqqreader://nativepage/main_tab/...") reaching the running app
+ * opens its page (the "me" tab of the main screen) through the URL router, as do book links, widget
+ * taps and push messages; the router takes only the app's own schemes.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class DeepLinkTest {
 
     @BeforeClass
@@ -81,16 +89,41 @@ public class DeepLinkTest {
         assertEquals(1003, listen.getLongExtra("com.qq.reader.mark.bid", 0));
         assertEquals(MainActivity.class.getName(), open(flow, "uniteqqreader://nativepage/nosuch/page").getComponent().getClassName());
 
-        // the widget's book tap and its "continue reading" tap, on the book read last
-        ReaderAppWidgetReceiver.lastReceiveTime = 0;
-        new ReaderAppWidgetReceiver().onReceive(RuntimeEnvironment.getApplication(),
-                new Intent("com.qq.reader.clickwidget").putExtra("bid", "1001").putExtra("widgetId", 3));
-        assertEquals(1001, ((Mark) next().getParcelableExtra("com.qq.reader.mark")).getBookId());
+        // the widget's taps: a book, "continue reading" (the book read last), a video
+        Intent book = tap(flow, new Intent("com.qq.reader.clickwidget").putExtra("bid", "1001").putExtra("widgetId", 3));
+        assertEquals(1001, ((Mark) book.getParcelableExtra("com.qq.reader.mark")).getBookId());
         LocalSaveLastBookmarkHandle.saveLastMark(new Mark().setBookId(1002).setType(2).setBookName("城南旧事新编"));
+        Intent recent = tap(flow, new Intent("com.qq.reader.clickrecent"));
+        assertEquals(1002, ((Mark) recent.getParcelableExtra("com.qq.reader.mark")).getBookId());
+        Intent video = tap(flow, new Intent("com.qq.reader.clickvideowidget").putExtra("bid", "7"));
+        assertEquals(ShortVideoActivity.class.getName(), video.getComponent().getClassName());
+    }
+
+    private static Intent tap(StartFlow flow, Intent widgetClick) {
         ReaderAppWidgetReceiver.lastReceiveTime = 0;
-        new ReaderAppWidgetReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.qq.reader.clickrecent"));
+        new ReaderAppWidgetReceiver().onReceive(RuntimeEnvironment.getApplication(), widgetClick);
         flow.settle(2);
-        assertEquals(1002, ((Mark) next().getParcelableExtra("com.qq.reader.mark")).getBookId());
+        return next();
+    }
+
+    /** A tapped push message whose action is a book link opens that book's detail page. */
+    @Test
+    public void pushWithABookLinkOpensTheBook() throws Exception {
+        StartFlow flow = new StartFlow(new File("target/p12-pushlink"));
+        flow.launch();
+        flow.click("同意");
+        assertTrue(flow.follow(10) instanceof MainActivity);
+        String msg = new JSONObject().put("qqaction", "bookqurl").put("push_id", "7")
+                .put("qurl", "uniteqqreader://nativepage/book/detail?bid=1003").toString();
+        flow.start(new Intent(RuntimeEnvironment.getApplication(), YWPushProxyActivity.class)
+                .setAction("com.qq.reader.oppo.push").putExtra("pushmsg", msg));
+        Activity page = flow.follow(3);
+        while (page != null && !(page instanceof NativeBookStoreConfigDetailActivity)) {
+            page = flow.follow(3);
+        }
+        assertTrue(page instanceof NativeBookStoreConfigDetailActivity);
+        flow.screenshot("push-book-detail");
+        assertTrue(flow.shows("长河落日"));
     }
 
     private static Intent next() {

@@ -18106,8 +18106,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return pageSwitcher != null && pageSwitcher.hasContent();
     }
 
+    /** Type 8 comes at the end of the chapter's text (ReaderPageSwitcher.onChapterEndReached): the next chapter is needed. */
     public static boolean isChapterReadyForTurn(ReaderPageActivity a, int type) {
-        return a.pageSwitcher != null && a.pageSwitcher.canTurnPage();
+        return type != 8 && a.pageSwitcher != null && a.pageSwitcher.canTurnPage();
     }
 
     public static boolean isCheckLevel8(ReaderPageActivity a) {

@@ -567,6 +567,11 @@ public class ReaderPageSwitcher extends FrameLayout {
         }
     }
 
+    /** The page view is at the end of its text: the listener loads the next chapter (type 8, online books). */
+    boolean onChapterEndReached() {
+        return turnListener != null && turnListener.onTurnNext(8, false, currentChapterId()) == 8;
+    }
+
     /** Called by the page view when there is no page to turn to. */
     void onPageTurnBlocked() {
         if (turnListener != null) {

@@ -213,6 +213,9 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
         }
         PagePaintContext.Page target = forward ? engine.peekNext() : engine.peekPrevious();
         if (target == null) {
+            if (forward && turnHost.onChapterEndReached()) {
+                return true;
+            }
             turnHost.onPageTurnBlocked();
             return false;
         }

@@ -70,7 +70,7 @@ public class OnlineReadJobTest {
         assertFalse(chapterFile(mark, 3).exists());
     }
 
-    /** J6 in the reader: an online book opens with no read error. */
+    /** J6 in the reader: an online book opens with no read error and turns into its chapter 2. */
     @Test
     public void anOnlineBookIsReadIntoItsSecondChapter() throws Exception {
         Context app = agreedApp();
@@ -82,10 +82,14 @@ public class OnlineReadJobTest {
         waitFor(() -> reader.pageSwitcher.hasContent());
         assertFalse(reader.isFragmentDialogShowing());
         assertTrue(text(reader).contains("第1章"));
+
+        reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
+        waitFor(() -> text(reader).contains("第2章"));
     }
 
     private static String text(ReaderPageActivity reader) {
-        return String.valueOf(reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText());
+        position.ElementList page = reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint();
+        return page == null ? "" : String.valueOf(page.getText());
     }
 
     static final class Recorder extends OnlineReadViewAdapter {

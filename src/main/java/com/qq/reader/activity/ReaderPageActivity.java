@@ -2071,7 +2071,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 ReaderPageActivity.this.pageSwitcher.getTopPage().showChargePage();
                                 break;
                             case 1001:
-                                ReaderPageActivity.this.pageSwitcher.getTopPage().showLoginPage();
+                                // 1001 is a failed load (message 1111), 1005 the logged-out user (1112, excuteOnSwitchAccount)
+                                ReaderPageActivity.this.pageSwitcher.getTopPage().showErrorPage();
                                 break;
                             default:
                                 // This middle switch decides whether the buy page is shown.
@@ -2087,7 +2088,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                         ReaderPageActivity.this.pageSwitcher.getTopPage().showRentPage();
                                         break statusSwitch;
                                     case 1005:
-                                        ReaderPageActivity.this.pageSwitcher.getTopPage().showLimitFreePage();
+                                        ReaderPageActivity.this.pageSwitcher.getTopPage().showLoginPage();
                                         break statusSwitch;
                                     case 1006:
                                         ReaderPageActivity.this.pageSwitcher.getTopPage().showVipPage();
@@ -5810,6 +5811,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.pageSwitcher.addListener(bottomAdv);
         this.pageSwitcher.getmPageContext().setContextListener(this.adListener);
         this.pageFooter.bind(getApplicationContext(), pageSwitcher, pageHeader, mHandler);
+        pageSwitcher.getBookCore().getReadState().setPageCallback(pageRenderer);
 
         if (ExtraKeys.showCoverImage) {
             this.coverImage = new ImageView(this);

@@ -70,7 +70,8 @@ public class OnlineReadJobTest {
         assertFalse(chapterFile(mark, 3).exists());
     }
 
-    /** J6 in the reader: an online book opens with no read error and turns into its chapter 2. */
+    /** J6 in the reader: an online book opens with no read error and turns into its chapter 2;
+     * logged out, the paid chapter 3 shows the pay layer's login page. */
     @Test
     public void anOnlineBookIsReadIntoItsSecondChapter() throws Exception {
         Context app = agreedApp();
@@ -85,6 +86,10 @@ public class OnlineReadJobTest {
 
         reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
         waitFor(() -> text(reader).contains("第2章"));
+
+        reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
+        waitFor(() -> reader.pageSwitcher.getTopPage().isPayPage());
+        assertEquals(1005, reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus());
     }
 
     private static String text(ReaderPageActivity reader) {

@@ -88,8 +88,8 @@ public class OnlineReadJobTest {
         waitFor(() -> text(reader).contains("第2章"));
 
         reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
-        waitFor(() -> reader.pageSwitcher.getTopPage().isPayPage());
-        assertEquals(1005, reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus());
+        waitFor(() -> reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1005);
+        assertTrue(reader.pageSwitcher.getTopPage().isPayPage());
     }
 
     private static String text(ReaderPageActivity reader) {

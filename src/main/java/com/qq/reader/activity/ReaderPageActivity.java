@@ -19105,8 +19105,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
     }
 
+    /** The menu's auto-read entry (onClick(3)) when auto-read is off: it is started. */
     public void showMoreDialog() {
-        showMoreOptions();
+        tryStartAutoRead();
     }
 
     public void showReportDialog() {

@@ -103,8 +103,12 @@ public class ReaderPageJobTest {
         assertEquals(ReaderThemeUtils.NIGHT_BACKGROUND, page.getBackgroundColor());
         save(page, "reader-night.png");
 
+        Thread.sleep(500); // the menu takes no second tap within 500 ms
+        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.V8).performClick();
+        assertTrue(reader.pageSwitcher.isAutoReading());
+        assertTrue(!reader.menuView.isShowing());
+
         long left = reader.pageSwitcher.getCurReadPosition().getOffset();
-        reader.menuView.dismiss();
         reader.onBackPressed();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(reader.isFinishing());

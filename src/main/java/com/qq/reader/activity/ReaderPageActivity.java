@@ -2700,6 +2700,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         }
                         ReaderPageActivity.showChapterListPanel(ReaderPageActivity.this);
                         break;
+                    case 1007:
+                        ReaderPageActivity.this.showMoreMenu();
+                        break;
                     case 1004:
                         // While a download runs, a toast is shown and nothing is started.
                         if (ReaderPageActivity.isDownloading(ReaderPageActivity.this)) {

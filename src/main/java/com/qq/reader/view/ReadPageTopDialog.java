@@ -946,11 +946,12 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
     public interface MenuActionListener {
         int ACTION_CLOSE = 1000;
         int ACTION_DOWNLOAD = 1004;
-        int ACTION_MORE = 1003;
+        // the listener opens the contents for 1003 and the more list for 1007
+        int ACTION_MORE = 1007;
         int ACTION_BONUS = 1013;
         int ACTION_READER_ACTION = 1005;
         int ACTION_SEARCH = 1006;
-        int ACTION_CONTENT = 1007;
+        int ACTION_CONTENT = 1003;
         int ACTION_ADD_SHELF_EXTEND = 1012;
         int ACTION_ADD_SHELF = 1011;
 

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.qq.reader.BookHandleService;
 import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.module.readpage.ReaderTextPageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * J23: on a page of a local book the reader's bookmark button keeps a bookmark for that place in
- * the book's bookmark list; pressing it again on the same page takes the bookmark away.
+ * J23: on a page of a local book the reader menu's more list (添加书签) keeps a bookmark for that
+ * place in the book's bookmark list; pressing it again on the same page takes the bookmark away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderBookmarkJobTest {
@@ -58,7 +62,14 @@ public class ReaderBookmarkJobTest {
         BookmarkHandle bookmarks = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle();
         assertEquals(0, bookmarks.getBookmarksByBook(0, file.getPath()).size());
 
-        reader.toggleBookmark();
+        ReaderTextPageView page = reader.pageSwitcher.getTopPage();
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        reader.getTopDialog().getMoreButton().performClick();
+        assertEquals("添加书签", reader.listMenuDialog.getItems().get(0).getTitle());
+        ((ListView) reader.listMenuDialog.getContentView()).performItemClick(null, 0, 0);
         assertEquals(1, bookmarks.getBookmarksByBook(0, file.getPath()).size());
 
         reader.toggleBookmark();

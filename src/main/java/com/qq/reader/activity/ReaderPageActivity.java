@@ -2071,7 +2071,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                 ReaderPageActivity.this.pageSwitcher.getTopPage().showChargePage();
                                 break;
                             case 1001:
-                                ReaderPageActivity.this.pageSwitcher.getTopPage().showLoginPage();
+                                // 1001 is a failed load (message 1111), 1005 the logged-out user (1112, excuteOnSwitchAccount)
+                                ReaderPageActivity.this.pageSwitcher.getTopPage().showErrorPage();
                                 break;
                             default:
                                 // This middle switch decides whether the buy page is shown.
@@ -2087,7 +2088,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                                         ReaderPageActivity.this.pageSwitcher.getTopPage().showRentPage();
                                         break statusSwitch;
                                     case 1005:
-                                        ReaderPageActivity.this.pageSwitcher.getTopPage().showLimitFreePage();
+                                        ReaderPageActivity.this.pageSwitcher.getTopPage().showLoginPage();
                                         break statusSwitch;
                                     case 1006:
                                         ReaderPageActivity.this.pageSwitcher.getTopPage().showVipPage();
@@ -2698,6 +2699,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                             break;
                         }
                         ReaderPageActivity.showChapterListPanel(ReaderPageActivity.this);
+                        break;
+                    case 1007:
+                        ReaderPageActivity.this.showMoreMenu();
                         break;
                     case 1004:
                         // While a download runs, a toast is shown and nothing is started.
@@ -5809,6 +5813,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.pageSwitcher.addListener(bottomAdv);
         this.pageSwitcher.getmPageContext().setContextListener(this.adListener);
         this.pageFooter.bind(getApplicationContext(), pageSwitcher, pageHeader, mHandler);
+        pageSwitcher.getBookCore().getReadState().setPageCallback(pageRenderer);
 
         if (ExtraKeys.showCoverImage) {
             this.coverImage = new ImageView(this);
@@ -18105,8 +18110,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return pageSwitcher != null && pageSwitcher.hasContent();
     }
 
+    /** Type 8 comes at the end of the chapter's text (ReaderPageSwitcher.onChapterEndReached): the next chapter is needed. */
     public static boolean isChapterReadyForTurn(ReaderPageActivity a, int type) {
-        return a.pageSwitcher != null && a.pageSwitcher.canTurnPage();
+        return type != 8 && a.pageSwitcher != null && a.pageSwitcher.canTurnPage();
     }
 
     public static boolean isCheckLevel8(ReaderPageActivity a) {
@@ -19101,8 +19107,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
     }
 
+    /** The menu's auto-read entry (onClick(3)) when auto-read is off: it is started. */
     public void showMoreDialog() {
-        showMoreOptions();
+        tryStartAutoRead();
     }
 
     public void showReportDialog() {

@@ -15785,9 +15785,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // Short-circuiting keeps the OnlineFileSource cast on the online path.
             boolean inLoadedFile = !(this.bookType2 == 1 && (position.getChapterIndex() != getLoadedChapterId()
                     || !((OnlineBookInput) this.fileParser).checkFileExist(position.getChapterIndex())));
-            // Listening is stopped and the flip animation aborted before the pages are reset, so
-            // neither keeps working from the old position.
-            this.listenController.getController().exitListenMode();
+            // Listening forgets its old page and the flip animation is aborted before the pages
+            // are reset, so neither keeps working from the old position.
+            this.listenController.getController().clearPositions();
             this.pageSwitcher.abortAnimation();
             this.pageSwitcher.resetPages();
             if (inLoadedFile) {

@@ -1,6 +1,7 @@
 package com.qq.reader.audiobook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -100,7 +101,7 @@ public class ReadAloudJobTest {
         for (int c = 1; c <= 2; c++) {
             text.append("第").append(c).append("章 春江\n");
             for (int i = 1; i <= 10; i++) {
-                text.append("春江第").append(c).append("夜的潮水涨了").append(i).append("回。月光照在江面上，一直照到天明！\n");
+                text.append("春江第").append(c).append("夜，潮水涨了第").append(i).append("回。月光照到第").append(i).append("座小桥！\n");
             }
         }
         File file = new File(ShadowEnvironment.addExternalDir("sdcard"), "春江.txt");
@@ -162,12 +163,32 @@ public class ReadAloudJobTest {
         assertNotEquals(first.name, later.name);
         assertEquals(1.5f, AudioPrefs.getPlaySpeed(), 0.01f);
 
-        // Back in the reader, the page shows the sentence being read, and follows it.
+        // Stopped midway: the sentence stays.
+        AudioBookPlayActivity player = (AudioBookPlayActivity) flow.current;
+        player.playButton.performClick();
+        listen(2);
+        assertFalse(TtsPlayer.getInstance().isPlaying());
+        DataItem stopped = TtsController.getInstance().getPlayQueue();
+        listen(2);
+        assertEquals(stopped.name, TtsController.getInstance().getPlayQueue().name);
+        flow.screenshot("Stopped");
+
+        // Back in the reader, listen-and-read is on at the sentence read last.
         assertTrue(flow.back() instanceof ReaderPageActivity);
         listen(2);
         flow.screenshot("ListenAndRead");
-        DataItem shown = reader.listenController.getController().currentRange;
-        assertNotNull(shown);
-        assertEquals(TtsController.getInstance().getPlayQueue().name, shown.name);
+        assertTrue(reader.listenController.getController().isListenMode());
+        assertEquals(stopped.name, reader.listenController.getController().currentRange.name);
+
+        // Reopened from the menu, reading goes on from there.
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        flow.settle(1);
+        assertTrue(flow.click("听书"));
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        listen(2);
+        flow.screenshot("Reopened");
+        assertTrue(TtsPlayer.getInstance().isPlaying());
+        assertTrue(TtsController.getInstance().getPlayQueue().type >= stopped.type);
     }
 }

@@ -483,10 +483,8 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
         }
         clearDisplayInfo();
-        // This skips forward 15 s, capped at the duration. For example, 170000 ms with a 180000 ms
-        // duration seeks to 180000.
-        seekToTime(Math.min(AudioPlayController.getInstance().getCurrentTime() + 15 * 1000L,
-            AudioPlayController.getInstance().getDuration()));
+        // The play button's toggle (it skipped forward 15 s, the forward button's step).
+        AudioPlayController.getInstance().playOrPause();
         reportMusicProgress();
     }
 

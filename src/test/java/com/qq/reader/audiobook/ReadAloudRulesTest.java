@@ -12,8 +12,11 @@ import com.evrovan.speech.proxy.NativeProxy;
 import com.evrovan.speech.tts.core.NativeSynthesizer;
 import com.ixlefen.tts.basic.util.TtsPathUtil;
 import com.qq.reader.StartFlow;
+import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.audiobook.constant.CheckPointSentences;
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;
+import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
+import com.qq.reader.common.mark.LocalBookMarkFactory;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
 
@@ -208,5 +211,34 @@ public class ReadAloudRulesTest {
                 assertTrue(text, isPrompt(text));
             }
         }
+    }
+
+    /**
+     * A shelf book whose file is gone opens the reader on its read-error message; its button
+     * closes the reader.
+     */
+    @Test
+    public void aMissingBookFileIsReportedAndTheReaderCloses() throws IOException {
+        StubServer.start();
+        File file = new File(ShadowEnvironment.addExternalDir("sdcard"), "不见了.txt");
+        BookmarkHandle.getInstance().addMark(LocalBookMarkFactory.buildLocalMark("不见了.txt", file.getPath()));
+        StartFlow flow = new StartFlow(new File("target/p9-missing"));
+        flow.launch();
+        String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
+        for (int step = 0; step < 10 && !flow.current.getClass().getSimpleName().equals("MainActivity"); step++) {
+            if (!flow.click(agree) && flow.follow(10) == null) {
+                break;
+            }
+        }
+        tap(flow.current.getWindow().getDecorView(), "书架");
+        flow.settle(3);
+        tap(flow.current.getWindow().getDecorView(), "不见了");
+        ReaderPageActivity reader = (ReaderPageActivity) flow.follow(10);
+        reader.onWindowFocusChanged(true);
+        flow.settle(2);
+        flow.screenshot("MissingFile");
+        assertTrue(flow.shows("读取书籍出错"));
+        assertTrue(flow.click(reader.getString(com.qq.reader.talmero.R.string.c1)));
+        assertTrue(reader.isFinishing());
     }
 }

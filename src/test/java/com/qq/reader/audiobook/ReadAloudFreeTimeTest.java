@@ -10,6 +10,8 @@ import com.ixlefen.cooperate.adsdk.manager.AdManager;
 import com.qq.reader.StartFlow;
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;
 import com.qq.reader.audiobook.player.fragment.AudioFreeTimeBottomSheetDialog;
+import com.qq.reader.common.mark.LocalBookMarkFactory;
+import com.qq.reader.common.mark.Mark;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
 
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import ads.AdSuccessListener;
 import app.ad.route.ReaderJumpUtil;
@@ -33,8 +37,8 @@ import server.StubServer;
 
 /**
  * J15's free-time gate: where listening is paid for in free time, a user who has listened before
- * and has none left today is refused read-aloud: the player shows the free-time sheet and reads
- * nothing.
+ * and has none left today is refused read-aloud of an online book: the player shows the free-time
+ * sheet and reads nothing. A book of the device is read all the same.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,6 +100,15 @@ public class ReadAloudFreeTimeTest {
             }
             assertTrue(sheet);
             assertFalse(AudioPlayController.getInstance().isPlaying());
+
+            // A book of the device is read all the same, as the reader's listen entry opens it.
+            File file = new File(ShadowEnvironment.addExternalDir("sdcard"), "夜雨.txt");
+            Files.write(file.toPath(), "第1章 夜雨\n巴山夜雨涨秋池。何当共剪西窗烛！\n".getBytes(StandardCharsets.UTF_8));
+            Mark local = LocalBookMarkFactory.buildLocalMark("夜雨.txt", file.getPath());
+            ReaderJumpUtil.jumpToAudioPlayer(flow.current, local, local.getId(), 1, false, true, false, null);
+            flow.follow(5);
+            ReadAloudJobTest.listen(5);
+            assertTrue(AudioPlayController.getInstance().isPlaying());
         } finally {
             FreeTimeRewardManager.instance = null;
         }

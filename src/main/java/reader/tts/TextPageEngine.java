@@ -8,6 +8,7 @@ import app.reader.page.TxtChapterLoader;
 
 import com.qq.reader.model.book.entity.book.QRBook;
 import com.qq.reader.talmero.fileparse.FileGroup;
+import element.TextElementArea;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +84,29 @@ public class TextPageEngine extends TtsEngineBase implements PdfTtsController {
             page = paint.layoutPage(current.text, pageStart);
         }
         return page;
+    }
+
+    /** The characters of the page on screen as text areas (place and box), for the read-aloud mark. */
+    public void fillElementAreas(List<TextElementArea> areas) {
+        areas.clear();
+        PagePaintContext.Page current = getPage();
+        if (current == null) {
+            return;
+        }
+        for (PagePaintContext.Line line : current.lines) {
+            float left = line.x;
+            for (int i = line.start; i < line.end; i++) {
+                float right = left + core.getPaintContext().getPaint().measureText(current.text, i, i + 1);
+                TextElementArea area = new TextElementArea(input.positionOf(layout, i), 1, false, false, null, null,
+                        left, line.top, right, line.bottom, i);
+                area.setLeft(left);
+                area.setTop(line.top);
+                area.setRight(right);
+                area.setBottom(line.bottom);
+                areas.add(area);
+                left = right;
+            }
+        }
     }
 
     /** The page after the one on screen, or null at the end of the text. */

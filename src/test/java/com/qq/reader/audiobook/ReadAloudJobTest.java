@@ -179,6 +179,7 @@ public class ReadAloudJobTest {
         flow.screenshot("ListenAndRead");
         assertTrue(reader.listenController.getController().isListenMode());
         assertEquals(stopped.name, reader.listenController.getController().currentRange.name);
+        assertFalse(reader.listenController.getController().markView.areas.isEmpty());
 
         // Reopened from the menu, reading goes on from there.
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));

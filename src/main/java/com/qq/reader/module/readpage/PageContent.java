@@ -6,6 +6,8 @@ import com.qq.reader.talmero.kernel.PageIndex;
 
 import format.epub.view.ZLTextElementAreaArrayList;
 
+import reader.tts.TextPageEngine;
+
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -130,7 +132,11 @@ public class PageContent {
         clearCache();
     }
 
+    /** A text page's areas are its characters, taken from the page on screen. */
     public ZLTextElementAreaArrayList getElementAreas() {
+        if (paintContext != null && paintContext.bookReader != null && paintContext.bookReader.getEngine() instanceof TextPageEngine) {
+            ((TextPageEngine) paintContext.bookReader.getEngine()).fillElementAreas(elementAreas);
+        }
         return elementAreas;
     }
 }

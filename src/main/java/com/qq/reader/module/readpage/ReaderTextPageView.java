@@ -510,6 +510,7 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
     public void setAlmeNiaModeController(AlmeNiaController controller) {
         almeNiaController = controller;
         if (controller != null) {
+            controller.setPageContent(pageCache);
             controller.setPageView(this);
         }
     }

@@ -513,6 +513,7 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
     public void setAlmeNiaModeController(AlmeNiaController controller) {
         almeNiaController = controller;
         if (controller != null) {
+            controller.setPageContent(pageCache);
             controller.setPageView(this);
         }
     }

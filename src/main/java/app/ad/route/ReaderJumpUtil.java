@@ -428,8 +428,9 @@ public class ReaderJumpUtil {
         openOnlineBook(activity, bookId, chapterId, startPoint, parameter);
     }
 
+    /** An audio book's listen button (its detail page): the player, at the chapter its bookmark holds. */
     public static void jumpToReader(Activity activity, long bookId, JumpActivityParameter parameter) {
-        openOnlineBook(activity, String.valueOf(bookId), -1, -1, parameter);
+        openListenPage(activity, null, String.valueOf(bookId), -1, parameter);
     }
 
     /** Comics open in the reader like other online books. */

@@ -64,6 +64,7 @@ final class AudioEndpoints {
                 "stages", new ArrayList<>())));
         server.on("audio/freetime/complete", request -> StubServer.error(-1, "no reward earned"));
         server.on("media/file", request -> mediaFile(request.path));
+        server.on("audio-category/get/5", request -> categories());
         for (AudioBook book : BOOKS) {
             server.on("audio/detail/" + book.id, request -> detail(book));
             server.on("media/auth/" + book.id, request -> auth(server, book, request.intParam("cid", 0)));
@@ -173,6 +174,18 @@ final class AudioEndpoints {
             bytes[at + 3] = (byte) 0x64;
         }
         return bytes;
+    }
+
+    /**
+     * The audio categories page (issue 21): the page lists its "audioCategoryList" element. Every
+     * book here is of the one category 小说 (see info, audio), shown with its book count and the
+     * first book's cover.
+     */
+    static Map<String, Object> categories() {
+        List<Map<String, Object>> categories = Collections.singletonList(StubServer.map("categoryName", "小说",
+                "bookCount", BOOKS.size(), "bid", BOOKS.get(0).id, "actionId", 1));
+        return StubServer.map("code", 0, "body", StubServer.map("audioCategoryList", categories, "topicinfo",
+                StubServer.map("elements", Collections.singletonList(StubServer.map("type", "audioCategoryList")))));
     }
 
     static Map<String, Object> column() {

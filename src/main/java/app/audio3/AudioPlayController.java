@@ -245,9 +245,12 @@ public class AudioPlayController {
         return controller != null && controller == localController;
     }
 
-    /** Locked: the current controller may not play this chapter (not free, not bought); a local book's never are. */
+    /**
+     * Locked: the current controller's chapter list has this chapter, and not as free (nothing is
+     * known locked before the list is loaded); a local book's never are.
+     */
     public boolean isChapterLocked(int chapterId) {
-        if (controller != null && !PlayContentManager.getInstance().isLocalBook()) {
+        if (controller != null && controller.hasPlayList() && !PlayContentManager.getInstance().isLocalBook()) {
             return !controller.isChapterFree(chapterId);
         }
         return false;

@@ -194,10 +194,11 @@ public class PlayContentManager {
             Date endTime = null;
             Log.i("PlayContentManager", "chapterid = " + currentMark.getCurChapterId());
             // A chapter past the total count is restored from the stored mark, or set to chapter 1
-            // when none exists.
+            // when none exists or the stored one is past the end too (the mark of this open is
+            // stored before the book info arrives).
             if (currentMark.getCurChapterId() > currentMark.getTotalChapterCount()) {
                 Mark tag = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().queryMark(currentMark.getId(), true);
-                if (tag == null) {
+                if (tag == null || tag.getCurChapterId() > currentMark.getTotalChapterCount()) {
                     currentMark.setCurChapterId(1);
                 } else {
                     Log.i("PlayContentManager", "dbTag chapterid = " + tag.getCurChapterId());

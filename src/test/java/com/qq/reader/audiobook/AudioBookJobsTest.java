@@ -15,6 +15,8 @@ import com.qq.reader.OpenSourceActivity;
 import com.qq.reader.StartFlow;
 import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.audiobook.detailpage.AudioBookDetailActivity;
+import com.qq.reader.audiobook.home.activity.AudioClassifyActivity;
+import com.qq.reader.audiobook.home.activity.AudioColumnListActivity;
 import com.qq.reader.audiobook.home.activity.WelriVanActivity;
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;
 import com.qq.reader.audiobook.player.core.QQPlayerService;
@@ -43,12 +45,14 @@ import java.util.List;
 
 import app.ad.route.ReaderJumpUtil;
 import app.audio3.AudioPlayController;
+import router.Router;
 import server.StubServer;
 
 /**
- * J13 and J14: the listen zone lists the stand-in server's audio books and opens one's detail;
- * the player plays a free chapter (authorized, its audio url played), and a paid chapter of a book
- * the account has not bought is refused by the media authorization and does not play.
+ * J13 and J14: the listen zone lists the stand-in server's audio books and opens one's detail,
+ * whose listen button plays it; its categories and a column list the books; the player plays a
+ * free chapter (authorized, its audio url played), and a paid chapter of a book the account has
+ * not bought is refused by the media authorization and does not play.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,6 +136,38 @@ public class AudioBookJobsTest {
         assertTrue(flow.shows("山间晚风"));
         assertTrue(flow.shows("林朗"));
         flow.screenshot("AudioBookDetailActivity");
+
+        // The detail's listen button opens the book's player, which plays its first chapter.
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        assertTrue(flow.click("免费收听"));
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(5);
+        assertTrue(playedFile("media/file/9001/1.mp3"));
+        flow.screenshot("AudioBookPlayActivity-fromDetail");
+    }
+
+    /** The listen zone's categories page lists the audio categories; a column lists its books. */
+    @Test
+    public void theCategoriesAndAColumnListShowTheAudioBooks() {
+        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        ReaderJumpUtil.openListenZone(host(flow), false, null);
+        flow.follow(5);
+        // What the home's categories menu item does (its title bar is not in the home's layout).
+        ReaderJumpUtil.jumpToAudioMenuPage(flow.current);
+        assertTrue(flow.follow(5) instanceof AudioClassifyActivity);
+        flow.settle(3);
+        assertTrue(flow.shows("小说"));
+        assertTrue(flow.shows("共2册"));
+        flow.screenshot("AudioClassifyActivity");
+
+        Router.getInstance().build("/audioBookModule/home/columnlist").withString("actionId", "1")
+                .withString("title", "热门有声").navigation(flow.current);
+        assertTrue(flow.follow(5) instanceof AudioColumnListActivity);
+        flow.settle(3);
+        assertTrue(flow.shows("山间晚风"));
+        assertTrue(flow.shows("星河短篇"));
+        flow.screenshot("AudioColumnListActivity");
     }
 
     @Test
@@ -145,7 +181,24 @@ public class AudioBookJobsTest {
         assertTrue(playedFile("media/file/9002/1.mp3"));
         assertTrue(AudioPlayController.getInstance().isPlaying());
         assertTrue(flow.shows("星河短篇"));
+        // A free chapter asks a guest for no login.
+        assertTrue(flow.dialogs().isEmpty());
         flow.screenshot("AudioBookPlayActivity");
+    }
+
+    /** A chapter past the book's end opens the book at its first chapter. */
+    @Test
+    public void aChapterPastTheEndOpensTheFirst() {
+        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        ReaderJumpUtil.openListenPage(host(flow), null, "9001", 9, null);
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(5);
+        assertTrue(authorized(9001, 1));
+        assertTrue(playedFile("media/file/9001/1.mp3"));
+        assertTrue(flow.shows("第一集 到达"));
+        assertTrue(flow.dialogs().isEmpty());
     }
 
     @Test
@@ -202,6 +255,8 @@ public class AudioBookJobsTest {
         AudioBookPlayActivity page = (AudioBookPlayActivity) flow.follow(5);
         flow.settle(1);
         assertTrue(AudioPlayController.getInstance().isPlaying());
+        // A free book offers no unlock.
+        assertTrue(flow.dialogs().isEmpty());
         page.timerLayout.performClick();
         assertTrue(flow.click(page.getString(R.string.sleep_timer_chapter_end)));
         AudioPlayController.getInstance().seekToTime(58000);

@@ -1,10 +1,10 @@
 package cipher;
 
-import java.nio.charset.StandardCharsets;
-
 /**
- * Stream cipher with a chapter's own secret key: byte n of the file is XOR-ed with key byte
- * n mod key length, so decrypting block by block carries the offset from one block to the next.
+ * Cipher of downloaded audio chapters with a chapter's own secret key, run block by block with
+ * the offset carried from one block to the next (LocalPlayer.decryptFileWithKey,
+ * media.cache.Decryptor). Nothing in the sources gives its format and none is made up: every
+ * block is refused, so such a file is one that cannot be played.
  */
 public class BlockCipher {
 
@@ -19,11 +19,6 @@ public class BlockCipher {
     }
 
     public static CipherResult process(byte[] buffer, int length, int offset, String key) {
-        byte[] k = key.getBytes(StandardCharsets.UTF_8);
-        byte[] out = new byte[length];
-        for (int i = 0; i < length; i++) {
-            out[i] = (byte) (buffer[i] ^ k[(offset + i) % k.length]);
-        }
-        return new CipherResult(out, offset + length);
+        throw new UnsupportedOperationException("the audio chapter cipher's format is not known");
     }
 }

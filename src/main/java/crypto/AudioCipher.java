@@ -1,22 +1,17 @@
 package crypto;
 
-import java.nio.charset.StandardCharsets;
-
 /**
- * Cipher of downloaded audio chapters: each block is XOR-ed with a key made from the book id and
- * the chapter's audio id, starting over at the key's first byte for every block.
+ * Cipher of downloaded audio chapters with a key from the book id and the chapter's audio id
+ * (LocalPlayer.decryptFile). Nothing in the sources gives the key or the format and none is made
+ * up: both refuse, so such a file is one that cannot be played.
  */
 public class AudioCipher {
 
     public static byte[] buildKey(String bookId, String acid) {
-        return (bookId + ":" + acid).getBytes(StandardCharsets.UTF_8);
+        throw new UnsupportedOperationException("the audio chapter key's format is not known");
     }
 
     public static byte[] decrypt(byte[] data, int offset, int length, byte[] key) {
-        byte[] out = new byte[length];
-        for (int i = 0; i < length; i++) {
-            out[i] = (byte) (data[offset + i] ^ key[i % key.length]);
-        }
-        return out;
+        throw new UnsupportedOperationException("the audio chapter cipher's format is not known");
     }
 }

@@ -110,7 +110,9 @@ public abstract class ShortVideoHistoryBaseFragment extends BaseFragment {
         VideoInfo info = new VideoInfo();
         info.setEmptyInfo(true);
         videoInfos.add(0, info);
-        recyclerView = rootView.findViewById(R.id.recycler_view);
+        // The empty row and recommendations have a list of their own: the pages' own list
+        // (placeholderView) is recycler_view, shown while the error (this list) is hidden.
+        recyclerView = rootView.findViewById(R.id.recommend_view);
         gridLayoutManager = new GridLayoutManager(getContext(), 2);
         // With a span count of 2, each video (type 2) takes one column. Every other type fills the
         // whole row.

@@ -13,6 +13,8 @@ public class TXLiveConstants {
     public static final int PLAY_EVT_VOD_PLAY_PREPARED = 2013;
     public static final int PLAY_EVT_VOD_LOADING_END = 2014;
     public static final int PLAY_ERR_NET_DISCONNECT = -2301;
+    /** The SDK's licence is missing or not valid: nothing is played. */
+    public static final int PLAY_ERR_LICENCE_CHECK_FAIL = -5;
 
     public static final String EVT_PLAY_PROGRESS = "EVT_PLAY_PROGRESS";
     public static final String EVT_PLAY_DURATION = "EVT_PLAY_DURATION";

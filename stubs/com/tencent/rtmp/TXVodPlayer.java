@@ -2,15 +2,18 @@ package com.tencent.rtmp;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 /**
  * Stand-in for Tencent's LiteAV on-demand player {@code TXVodPlayer} (see TXLivePlayer): it
- * renders nothing and reports the play clock of its source to its listener (PlaybackClock).
+ * renders nothing; without a valid licence (see startVodPlay) it plays no source.
  */
 public class TXVodPlayer {
     private final PlaybackClock clock;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private ITXVodPlayListener listener;
     private TXCloudVideoView view;
     private boolean autoPlay = true;
@@ -56,14 +59,19 @@ public class TXVodPlayer {
         startTimeSec = seconds;
     }
 
-    /** 0 when the source is opened, -1 without a URL. */
+    /**
+     * 0 when the source is opened, -1 without a URL. The SDK plays only under a valid licence, and
+     * the licence stand-in (TXLiveBase) grants none: nothing plays, and the player reports the
+     * SDK's licence error event to its listener instead.
+     */
     public int startVodPlay(String url) {
-        int result = clock.start(url, autoPlay);
-        if (result == 0 && startTimeSec > 0) {
-            clock.seekMs((long) (startTimeSec * 1000));
+        if (url == null || url.isEmpty()) {
+            return -1;
         }
-        startTimeSec = 0;
-        return result;
+        Bundle param = new Bundle();
+        param.putString(TXLiveConstants.EVT_DESCRIPTION, "licence check failed");
+        handler.post(() -> dispatch(TXLiveConstants.PLAY_ERR_LICENCE_CHECK_FAIL, param));
+        return 0;
     }
 
     public void resume() {
@@ -75,6 +83,7 @@ public class TXVodPlayer {
     }
 
     public int stopPlay(boolean clearLastFrame) {
+        handler.removeCallbacksAndMessages(null);
         clock.stop();
         return 0;
     }

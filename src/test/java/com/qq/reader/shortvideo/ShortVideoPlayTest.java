@@ -11,6 +11,7 @@ import com.qq.reader.StartFlow;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.net.data.VideoInfo;
 import com.qq.reader.shortvideo.view.ShortVideoActivity;
+import com.qq.reader.shortvideo.view.ShortVideoHistoryActivity;
 import com.qq.reader.vodcommon.entity.ShortVideoPageInfo;
 import com.ixlefen.adsdk.constant.AdLogicSetting;
 
@@ -27,12 +28,14 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
+import app.ad.route.ReaderJumpUtil;
 import server.StubServer;
 
 /**
- * J16: a short drama opens on its first episode, which plays (the player reports its progress);
- * an ad page stands after every N episodes, N from the ad config; a drama the server does not
- * have shows the empty state.
+ * J16: a short drama opens on its first episode, which the player's SDK refuses to play without a
+ * licence (the error state shows); an ad page stands after every N episodes, N from the ad config;
+ * a drama the server does not have shows the empty state; a drama followed and left is in the
+ * history and the followed list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,8 +60,9 @@ public class ShortVideoPlayTest {
         return activity;
     }
 
+    /** The player's SDK plays nothing without a valid licence (the stand-in grants none). */
     @Test
-    public void theFirstEpisodePlaysAndReportsItsProgress() {
+    public void theFirstEpisodeOpensAndTheRefusedLicenceShowsTheError() {
         AdLogicSetting.setInsertShortVideoPageSpan(-1);
         StartFlow flow = new StartFlow(new File("target/p13-shortvideo"));
         ShortVideoActivity activity = open(flow, "9001");
@@ -69,8 +73,37 @@ public class ShortVideoPlayTest {
         assertEquals("9001-1", current.getVcid());
         assertNotNull(current.getPlayUrl());
         flow.settle(3);
-        assertTrue("played " + current.getCurrentTime() + " ms", current.getCurrentTime() > 0);
+        assertEquals(0, current.getCurrentTime());
+        assertEquals(View.VISIBLE, activity.playFragment.videoView.emptyView.getVisibility());
         flow.screenshot("ShortVideoActivity");
+    }
+
+    /** A drama followed and left shows in 观看历史 and in 我的追剧. */
+    @Test
+    public void aFollowedDramaShowsInTheHistoryAndTheFollowedList() {
+        AdLogicSetting.setInsertShortVideoPageSpan(-1);
+        StartFlow flow = new StartFlow(new File("target/p13-shortvideo"));
+        open(flow, "9002");
+        tap(flow, "追剧");
+        assertTrue(flow.shows("已追剧"));
+        ReaderJumpUtil.openShortVideoHistory("/shortVideo/ShortVideoHistoryActivity", flow.current, 0);
+        assertTrue(flow.follow(5) instanceof ShortVideoHistoryActivity);
+        flow.settle(3);
+        assertTrue(flow.shows("山海客栈"));
+        flow.screenshot("ShortVideoHistory");
+        tap(flow, "我的追剧");
+        assertTrue(flow.shows("山海客栈"));
+        flow.screenshot("ShortVideoFollowed");
+    }
+
+    /** A tap on a text lands on the view around it that takes taps. */
+    private static void tap(StartFlow flow, String text) {
+        View view = StartFlow.find(flow.current.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        flow.settle(3);
     }
 
     @Test

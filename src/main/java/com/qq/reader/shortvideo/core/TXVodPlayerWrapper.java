@@ -176,6 +176,7 @@ public class TXVodPlayerWrapper implements ITXVodPlayListener {
             case TXLiveConstants.PLAY_EVT_PLAY_END:
                 setStatus(TxVodStatus.TX_VIDEO_PLAYER_STATUS_ENDED);
                 break;
+            case TXLiveConstants.PLAY_ERR_LICENCE_CHECK_FAIL:
             case TXLiveConstants.PLAY_ERR_NET_DISCONNECT:
                 setStatus(TxVodStatus.TX_VIDEO_PLAYER_STATUS_NETWORK_ERROR);
                 break;

@@ -49,8 +49,8 @@ import router.Router;
 import server.StubServer;
 
 /**
- * J13 and J14: the listen zone lists the stand-in server's audio books and opens one's detail,
- * whose listen button plays it; its categories and a column list the books; the player plays a
+ * J13 and J14: the listen zone lists the stand-in server's audio books, a tap on one plays it;
+ * a book's detail's listen button plays it; its categories and a column list the books; the player plays a
  * free chapter (authorized, its audio url played), and a paid chapter of a book the account has
  * not bought is refused by the media authorization and does not play.
  */
@@ -129,6 +129,13 @@ public class AudioBookJobsTest {
         flow.settle(3);
         assertTrue(flow.shows("山间晚风"));
         flow.screenshot("WelriVanActivity");
+        // A book of the home's list opens its player.
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        assertTrue(flow.click("星河短篇"));
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(3);
+        assertTrue(authorized(9002, 1));
 
         ReaderJumpUtil.openAudio(flow.current, 9001L, null);
         assertTrue(flow.follow(5) instanceof AudioBookDetailActivity);

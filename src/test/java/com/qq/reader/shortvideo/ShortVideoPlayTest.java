@@ -84,26 +84,18 @@ public class ShortVideoPlayTest {
         AdLogicSetting.setInsertShortVideoPageSpan(-1);
         StartFlow flow = new StartFlow(new File("target/p13-shortvideo"));
         open(flow, "9002");
-        tap(flow, "追剧");
+        assertTrue(flow.click("追剧"));
+        flow.settle(2);
         assertTrue(flow.shows("已追剧"));
         ReaderJumpUtil.openShortVideoHistory("/shortVideo/ShortVideoHistoryActivity", flow.current, 0);
         assertTrue(flow.follow(5) instanceof ShortVideoHistoryActivity);
         flow.settle(3);
         assertTrue(flow.shows("山海客栈"));
         flow.screenshot("ShortVideoHistory");
-        tap(flow, "我的追剧");
+        assertTrue(flow.click("我的追剧"));
+        flow.settle(2);
         assertTrue(flow.shows("山海客栈"));
         flow.screenshot("ShortVideoFollowed");
-    }
-
-    /** A tap on a text lands on the view around it that takes taps. */
-    private static void tap(StartFlow flow, String text) {
-        View view = StartFlow.find(flow.current.getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        flow.settle(3);
     }
 
     @Test

@@ -11,13 +11,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * Endpoints of issue 7 (discovery, comments, votes), registered by {@link SearchEndpoints}: the
  * discovery feed (entries numbered in the order they were published; a pull sends only those
  * newer than "lastpullvotetime"), the activity area, the premium article lists, a vote's state, voting and agreeing with a
- * comment (both refused without a login). The feed is built from the books of {@link DataSet}.
+ * comment (both refused without a login), the vote topic's replies and agreeing with one (refused
+ * without a login). The feed is built from the books of {@link DataSet}.
  */
 final class DiscoveryEndpoints {
 
     /** Votes cast so far, by option id, and whether this user voted (one user: the data set's). */
     private static final Map<Integer, Integer> votes = new ConcurrentHashMap<>();
     private static volatile int chosen = 0;
+    /** Agrees of the vote topic's replies, by reply id. */
+    private static final Map<String, Integer> replyAgrees = new ConcurrentHashMap<>();
 
     static void register(StubServer server) {
         DataSet data = server.data();
@@ -67,9 +70,37 @@ final class DiscoveryEndpoints {
             return StubServer.map("code", 0, "vote", vote(data));
         });
 
+        // A vote topic's replies (NativeServerTopicVotePage), paged by floor: the floors from
+        // "floorindex" down ("floornext" of them; 0 starts at the newest).
+        server.on("discover/topicvote", request -> {
+            int from = request.intParam("floorindex", 0);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int floor = from <= 0 ? REPLIES.length : from; floor >= 1 && list.size() < request.intParam("floornext", 20); floor--) {
+                list.add(StubServer.map("index", floor, "replyid", "r" + floor, "content", REPLIES[floor - 1][1],
+                        "replyuid", 3000 + floor, "replynickname", "", "shortTime", "刚刚",
+                        "agree", replyAgrees.getOrDefault("r" + floor, 0), "agreestatus", -1,
+                        "user", StubServer.map("uid", 3000 + floor, "nickname", REPLIES[floor - 1][0], "icon", "")));
+            }
+            return StubServer.map("code", 0, "replyCount", REPLIES.length, "replylist", list);
+        });
+
+        // Agreeing (agree=0) with a vote topic's reply: counted, refused without a login.
+        server.on("nativepage/comment/agreereply", request -> {
+            if (!SearchEndpoints.loggedIn(request)) {
+                return StubServer.map("code", -2, "message", "请先登录");
+            }
+            if ("0".equals(request.param("agree"))) {
+                replyAgrees.merge(request.param("replyid"), 1, Integer::sum);
+            }
+            return StubServer.map("code", 0);
+        });
+
         server.on("nativepage/comment/agree", request -> SearchEndpoints.loggedIn(request)
                 ? StubServer.map("code", 0) : StubServer.map("code", -2, "msg", "请先登录"));
     }
+
+    /** The replies of the vote topic, oldest floor first: {writer, text}. */
+    private static final String[][] REPLIES = {{"书友1", "先读《山海行记》，开篇就抓人。"}};
 
     /** The feed, newest first: a vote between the first two books, then a comment on each book. */
     static List<Map<String, Object>> feed(DataSet data) {

@@ -1042,6 +1042,7 @@ public class ReaderJumpUtil {
     public static void openTopicVoteDetail(Activity activity, String voteId, JumpActivityParameter parameter,
                                            boolean isPk, boolean toComments) {
         Bundle bundle = page("topicvote", null, voteId, null, null);
+        with(bundle, "URL_BUILD_PAGE_TOPIC_VOTE_ID", voteId);
         bundle.putBoolean("isPk", isPk);
         bundle.putBoolean("toComments", toComments);
         openPage(activity, bundle, parameter);
@@ -1050,6 +1051,7 @@ public class ReaderJumpUtil {
     public static void openTopicVoteComments(Activity activity, String voteId, JumpActivityParameter parameter,
                                              boolean isPk, boolean toComments, boolean replyNow) {
         Bundle bundle = page("topicvotecomments", null, voteId, null, null);
+        with(bundle, "URL_BUILD_PAGE_TOPIC_VOTE_ID", voteId);
         bundle.putBoolean("isPk", isPk);
         bundle.putBoolean("toComments", toComments);
         bundle.putBoolean("active_reply_layout", replyNow);

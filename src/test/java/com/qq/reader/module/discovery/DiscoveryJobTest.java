@@ -37,7 +37,7 @@ public class DiscoveryJobTest {
     }
 
     @Test
-    public void theMeTabOpensTheDiscoveryFeed() {
+    public void theMeTabOpensTheDiscoveryFeed() throws IOException {
         AccountAgent.signIn(null);
         StartFlow flow = new StartFlow(new File("target/discovery"));
         flow.launch();
@@ -64,6 +64,23 @@ public class DiscoveryJobTest {
         flow.settle(2);
         assertTrue(flow.shows("登录提示"));
         assertFalse(flow.shows("已投票"));
+        flow.dialogs().get(0).dismiss();
+        flow.settle(1);
+
+        // The vote's title opens the topic with its replies; agreeing with one needs a login too.
+        tap(flow, "先读哪一本？");
+        flow.follow(5);
+        flow.settle(3);
+        flow.screenshot("vote-topic");
+        assertTrue(flow.shows("先读《山海行记》，开篇就抓人。"));
+        StubServer server = StubServer.start();
+        server.clearRequests();
+        flow.current.findViewById(com.qq.reader.bookstore.R.id.ll_content3).performClick();
+        flow.settle(2);
+        assertTrue(flow.shows("登录提示"));
+        for (StubServer.Request request : server.requests()) {
+            assertFalse(request.path.endsWith("agreereply"));
+        }
     }
 
     /** Taps the view a user taps on the text {@code text}: its nearest clickable ancestor. */

@@ -7,17 +7,21 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qq.reader.module.bookstore.qnative.page.NativeBasePage;
 import com.qq.reader.module.bookstore.qnative.page.impl.BookDetailPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.BookListPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.BookStoreSelectedCommentPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ClassifyStackPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.CommentIndexPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.DispatchListPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ExclusiveRecommendPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.NativeSearchResultPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.NativeServerPageOfClassify;
+import com.qq.reader.module.bookstore.qnative.page.impl.NativeServerTopicVotePage;
 
 import card.CardEventListener;
 
 /**
  * Makes the native page a bundle names ("KEY_JUMP_PAGENAME"): the category tabs' pages, a book's
- * detail, a category's books, a book list, the exclusive recommendations, and the server-dispatched lists for any other name.
+ * detail, a category's books, a book list, the exclusive recommendations, a comment area, a vote
+ * topic with its replies, the selected comments, and the server-dispatched lists for any other name.
  */
 @Route(path = "/bookStoreV2/PageService")
 public class PageServiceImpl implements PageService {
@@ -43,6 +47,12 @@ public class PageServiceImpl implements PageService {
             page = new BookListPage(bundle);
         } else if ("exclusiverecommend".equals(name)) {
             page = new ExclusiveRecommendPage(bundle);
+        } else if ("bookclubarea".equals(name)) {
+            page = new CommentIndexPage(bundle);
+        } else if ("topicvote".equals(name) || "topicvotecomments".equals(name)) {
+            page = new NativeServerTopicVotePage(bundle);
+        } else if ("selectedcomment".equals(name)) {
+            page = new BookStoreSelectedCommentPage(bundle);
         } else {
             page = new DispatchListPage(bundle);
         }

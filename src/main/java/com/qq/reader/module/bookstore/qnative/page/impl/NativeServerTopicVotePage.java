@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.qq.reader.common.utils.StringConstants;
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
+import com.qq.reader.module.bookstore.qnative.fragment.NativePageFragmentOfTopicVote;
 import com.qq.reader.module.bookstore.qnative.page.NativeBasePage;
 import com.qq.reader.module.discovery.card.TopicVoteCommentCard;
 
@@ -72,6 +73,11 @@ public class NativeServerTopicVotePage extends PageEventDispatcher {
         lowerFloorCount = Math.max(minFloor - 1, 0);
         footerState = lowerFloorCount == 0 ? 1 : 0;
         rebuildCardList();
+    }
+
+    @Override
+    public Class getFragmentClass() {
+        return NativePageFragmentOfTopicVote.class;
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -127,6 +128,20 @@ public class BookstoreJobsTest {
         flow.settle(3);
         flow.screenshot("detail");
         assertTrue(flow.shows("目录 · 共4章"));
+        StartFlowText.tapTarget(flow.current.getWindow().getDecorView(), "目录 · 共4章").performClick();
+        flow.settle(3);
+        flow.screenshot("contents");
+        assertTrue(flow.shows("第1章"));
+        // A chapter of the contents opens the reader.
+        View row = StartFlowText.find(flow.current.getWindow().getDecorView(), "第1章");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> chapters = (AdapterView<?>) row.getParent();
+        chapters.performItemClick(row, chapters.getPositionForView(row), 0);
+        assertEquals("ReaderPageActivity", flow.follow(5).getClass().getSimpleName());
+        flow.settle(3);
+        flow.screenshot("reader");
     }
 
     /**

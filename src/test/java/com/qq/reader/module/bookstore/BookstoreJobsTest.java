@@ -155,6 +155,7 @@ public class BookstoreJobsTest {
         assertTrue(flow.follow(5) instanceof NativeBookNormalListActivity);
         flow.settle(3);
         flow.screenshot("book-list");
+        assertTrue(flow.shows("精选书单"));
         assertTrue(flow.shows("都市"));
         assertTrue(flow.shows("山海行记"));
         flow.current.onBackPressed();

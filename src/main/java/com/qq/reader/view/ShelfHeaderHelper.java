@@ -125,7 +125,7 @@ public class ShelfHeaderHelper implements Handler.Callback {
         if (guideView == null) {
             guideView = makeText();
             guideView.setGravity(Gravity.CENTER);
-            guideView.setText("书架空空，看看为你推荐的书");
+            guideView.setText("看看推荐给你的书");
             guideView.setOnClickListener(v -> openRecommendBook());
         }
         return guideView;
@@ -170,9 +170,6 @@ public class ShelfHeaderHelper implements Handler.Callback {
         }
         recommendView.setText(text);
         recommendView.setVisibility(View.VISIBLE);
-        if (guideView != null) {
-            guideView.setText(text);
-        }
     }
 
     private void openRecommendBook() {

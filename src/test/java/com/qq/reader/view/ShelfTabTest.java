@@ -1,6 +1,8 @@
 package com.qq.reader.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -19,7 +21,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,6 +35,7 @@ import server.StubServer;
  * and tapping one opens it in the reader.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ShelfTabTest {
 
@@ -57,6 +62,74 @@ public class ShelfTabTest {
 
         clickableWithText(flow.current.getWindow().getDecorView(), "山海行记").performClick();
         assertTrue(flow.follow(10) instanceof ReaderPageActivity);
+    }
+
+    /** J3: a long press on a book opens its menu; pin, move to a group, rename and delete act on that book. */
+    @Test
+    public void aLongPressedBooksMenuActsOnThatBook() throws IOException {
+        BookmarkHandle.getInstance().resetDatabase();
+        long now = System.currentTimeMillis();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "books");
+        dir.mkdirs();
+        for (String name : new String[]{"甲.txt", "乙.txt"}) {
+            File txt = new File(dir, name);
+            java.nio.file.Files.write(txt.toPath(), "正文".getBytes("UTF-8"));
+            BookmarkHandle.getInstance().addMark(new Mark().setType(1).setBookPath(txt.getPath()).setBookName(name)
+                    .setOperateTime(now--));
+        }
+        BookmarkHandle.getInstance().addMark(new Mark().setBookId(1001).setType(2).setBookName("山海行记").setOperateTime(now--));
+        BookmarkHandle.getInstance().addMark(new Mark().setBookId(1002).setType(2).setBookName("城南旧事新编").setOperateTime(now--));
+        StartFlow flow = new StartFlow(new File("target/shelf-tab"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(R.string.privacy_protect_dialog_agree)));
+        assertTrue(flow.follow(10) instanceof MainActivity);
+        clickableWithText(flow.current.getWindow().getDecorView(), "书架").performClick();
+        flow.settle(3);
+        flow.screenshot("shelf");
+
+        View shelf = flow.current.getWindow().getDecorView();
+        assertEquals(1, countStartingWith(shelf, "为你推荐："));
+        longPress(flow, shelf, "甲", "置顶");
+        flow.screenshot("menu-pinned");
+        longPress(flow, shelf, "乙", "重命名");
+        ((android.widget.EditText) flow.dialogs().get(0).findViewById(com.qq.reader.bookshelf.export.R.id.z)).setText("丙");
+        assertTrue(flow.click("确定"));
+        longPress(flow, shelf, "城南旧事新编", "删除");
+        assertTrue(flow.click("删除"));
+        BookmarkHandle.getInstance().addMarkGroup("武侠");
+        longPress(flow, shelf, "山海行记", "移到分组");
+        assertTrue(flow.click("武侠"));
+        flow.settle(2);
+        flow.screenshot("after-menus");
+
+        BookmarkHandle marks = BookmarkHandle.getInstance();
+        assertTrue(marks.getMarkByPath(dir + "/甲.txt", false).getSortIndex() > 0);
+        assertEquals("丙", marks.getMarkByPath(dir + "/乙.txt", false).getBookName());
+        assertNull(marks.getMarkByBookId("1002"));
+        assertTrue(marks.getMarkByBookId("1001").getCategoryID() > 0);
+    }
+
+    /** Long-presses the shelf row showing {@code title}: its menu names that book; taps {@code item}. */
+    private static void longPress(StartFlow flow, View shelf, String title, String item) {
+        clickableWithText(shelf, title).performLongClick();
+        flow.settle(1);
+        assertEquals(title, ((TextView) flow.dialogs().get(0).findViewById(com.qq.reader.bookshelf.export.R.id.j)).getText().toString());
+        View row = StartFlow.find(flow.dialogs().get(0).getWindow().getDecorView(), item);
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.ListView list = (android.widget.ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        flow.settle(1);
+    }
+
+    private static int countStartingWith(View view, String prefix) {
+        int count = view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(prefix) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += countStartingWith(((ViewGroup) view).getChildAt(i), prefix);
+        }
+        return count;
     }
 
     /** The view a user taps to reach the text {@code text}: its nearest clickable ancestor. */

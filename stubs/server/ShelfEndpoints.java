@@ -28,15 +28,17 @@ final class ShelfEndpoints {
     static void register(StubServer server) {
         DataSet data = server.data();
 
-        // One recommended book for the shelf header (RecommendV2ResponseBean).
+        // The shelf recommendations (RecommendV2ResponseBean): the books not on the logged-in user's
+        // cloud shelf (a visitor's shelf is not known here); the shelf header shows the first.
         server.on("bookshelf/newrecommend", request -> {
-            DataSet.Book book = data.books.get(0);
-            return StubServer.map("code", 0, "body", StubServer.map(
-                    "nodeId", 1,
-                    "bookList", list(StubServer.map(
-                            "bookName", book.title,
-                            "cbid", String.valueOf(book.id),
-                            "book", StubServer.map("id", book.id, "title", book.title, "content", book.intro)))));
+            List<Object> books = new ArrayList<>();
+            for (DataSet.Book book : data.books) {
+                if (!loggedIn(request) || !cloudShelf.contains(book.id)) {
+                    books.add(StubServer.map("bookName", book.title, "cbid", String.valueOf(book.id),
+                            "book", StubServer.map("id", book.id, "title", book.title, "content", book.intro)));
+                }
+            }
+            return StubServer.map("code", 0, "body", StubServer.map("nodeId", 1, "bookList", books));
         });
 
         // Books put on a new user's shelf (BookShelfUtils: body.bookList, each read by MarkFactory).

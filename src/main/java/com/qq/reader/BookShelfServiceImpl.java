@@ -69,6 +69,7 @@ public class BookShelfServiceImpl implements BookShelfService {
 
                 @Override
                 public void onConnectionRecieveData(ReaderProtocolTask task, String s, long l) {
+                    BookshelfSettings.setRecommendNewBook(s);
                     loadRecommendMark(s,callback);
                 }
             });

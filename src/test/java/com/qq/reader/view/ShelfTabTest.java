@@ -1,21 +1,29 @@
 package com.qq.reader.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.qq.reader.BookShelfService;
+import com.qq.reader.RecommendTwoLevelActivity;
+import com.qq.reader.ServiceLocator;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.baseui.R;
 import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
+import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.cservice.cloud.CloudActionManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.IOException;
 
+import server.AccountEndpoints;
 import server.StubServer;
 
 /**
@@ -49,10 +58,7 @@ public class ShelfTabTest {
         BookmarkHandle.getInstance().resetDatabase();
         BookmarkHandle.getInstance().addMark(new Mark().setBookId(1001).setType(2).setBookName("山海行记")
                 .setOperateTime(System.currentTimeMillis()));
-        StartFlow flow = new StartFlow(new File("target/shelf-tab"));
-        flow.launch();
-        assertTrue(flow.click(flow.current.getString(R.string.privacy_protect_dialog_agree)));
-        assertTrue(flow.follow(10) instanceof MainActivity);
+        StartFlow flow = mainScreen("target/shelf-tab");
 
         View shelfTab = clickableWithText(flow.current.getWindow().getDecorView(), "书架");
         assertNotNull(shelfTab);
@@ -79,10 +85,7 @@ public class ShelfTabTest {
         }
         BookmarkHandle.getInstance().addMark(new Mark().setBookId(1001).setType(2).setBookName("山海行记").setOperateTime(now--));
         BookmarkHandle.getInstance().addMark(new Mark().setBookId(1002).setType(2).setBookName("城南旧事新编").setOperateTime(now--));
-        StartFlow flow = new StartFlow(new File("target/shelf-tab"));
-        flow.launch();
-        assertTrue(flow.click(flow.current.getString(R.string.privacy_protect_dialog_agree)));
-        assertTrue(flow.follow(10) instanceof MainActivity);
+        StartFlow flow = mainScreen("target/shelf-tab");
         clickableWithText(flow.current.getWindow().getDecorView(), "书架").performClick();
         flow.settle(3);
         flow.screenshot("shelf");
@@ -107,6 +110,37 @@ public class ShelfTabTest {
         assertEquals("丙", marks.getMarkByPath(dir + "/乙.txt", false).getBookName());
         assertNull(marks.getMarkByBookId("1002"));
         assertTrue(marks.getMarkByBookId("1001").getCategoryID() > 0);
+    }
+
+    /** J3: the recommendations page lists the books not on the user's cloud shelf; one is added to the shelf. */
+    @Test
+    public void recommendationsPageListsBooksNotOnTheShelf() {
+        BookmarkHandle.getInstance().resetDatabase();
+        StartFlow flow = mainScreen("target/shelf-recommend");
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
+        AccountFlows.startLogin(flow);
+        flow.settle(3);
+        CloudActionManager.getInstance(flow.current).doBookshelfAction("add", null, new long[]{1001}, null);
+        flow.settle(2);
+        ServiceLocator.getService(BookShelfService.class).getRecommendBookMark(mark -> { });
+        flow.settle(3);
+        flow.start(new Intent(flow.current, RecommendTwoLevelActivity.class));
+        flow.screenshot("recommend");
+        assertFalse(flow.shows("山海行记"));
+        assertTrue(flow.click("加入书架")); // the first row: 城南旧事新编
+        flow.settle(3);
+        flow.screenshot("recommend-added");
+        assertNotNull(BookmarkHandle.getInstance().getMarkByBookId("1002"));
+        assertTrue(flow.shows("已在书架"));
+    }
+
+    /** The app from its launcher, the privacy consent agreed, on its main screen. */
+    private static StartFlow mainScreen(String dir) {
+        StartFlow flow = new StartFlow(new File(dir));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(R.string.privacy_protect_dialog_agree)));
+        assertTrue(flow.follow(10) instanceof MainActivity);
+        return flow;
     }
 
     /** Long-presses the shelf row showing {@code title}: its menu names that book; taps {@code item}. */

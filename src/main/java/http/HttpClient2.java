@@ -117,6 +117,9 @@ public final class HttpClient2 {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder()
                             .connectTimeout(15, TimeUnit.SECONDS)
                             .readTimeout(30, TimeUnit.SECONDS);
+                    for (okhttp3.Interceptor interceptor : network.TaskDispatcher.getInstance().getInterceptors()) {
+                        builder.addInterceptor(interceptor); // the app's common headers, the user's login among them
+                    }
                     InterceptorRegistry.getInstance().applyInterceptors(builder);
                     InterceptorRegistry.getInstance().applyNetworkInterceptors(builder);
                     sClient = OkHttpConfig.getInstance().configureBuilder(builder).build();

@@ -410,7 +410,7 @@ public class ChapterBatDownloadActivity
   {
     try
     {
-      new BatchBuyDialog(this, batchBuyInfo).onShow();
+      new BatchBuyDialog(this, batchBuyInfo).show();
     }
     catch (Exception e)
     {

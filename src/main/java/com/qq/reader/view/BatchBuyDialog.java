@@ -213,11 +213,18 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener, 
     }
 
     /**
-     * The tiers are what buying the selected chapters earns; the buy itself is the screen's own
-     * button, so this closes the dialog onto it, as the screen's own tip does.
+     * The tiers are what buying the selected chapters earns: the buy goes the batch screen's buy
+     * path for its selection (its buy button: balance check, the batch buy task, its result), or
+     * from the reader, to the reader's batch buy of the book from the chapter read.
      */
     public void onBuy() {
         dismiss();
+        if (activity instanceof com.qq.reader.activity.ChapterBatDownloadActivity) {
+            ((com.qq.reader.activity.ChapterBatDownloadActivity) activity).buyButton.performClick();
+        } else if (activity instanceof com.qq.reader.activity.ReaderPageActivity) {
+            com.qq.reader.activity.ReaderPageActivity reader = (com.qq.reader.activity.ReaderPageActivity) activity;
+            reader.startBatchDownload(com.qq.reader.activity.ReaderPageActivity.getCurrentMark(reader), null);
+        }
     }
 
     @Override

@@ -227,8 +227,9 @@ public class ChannelChecker {
         return isSamsung();
     }
 
+    /** Chapters are bought with coins on every channel but the one that unlocks them (samsung). */
     public static boolean isPurchaseChannel() {
-        return isSamsung();
+        return !isUnlockChannel();
     }
 
     public static boolean isSubBrandChannel() {

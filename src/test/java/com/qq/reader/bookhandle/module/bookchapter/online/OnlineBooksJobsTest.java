@@ -13,9 +13,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
 
+import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.bookhandle.buy.chapter.ChapterPayResult;
+import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.StartFlow;
+import com.qq.reader.activity.ChapterBatDownloadActivity;
 import com.qq.reader.activity.NewChapterViewActivity;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.module.bookshelf.BookDetailFirstChapterForIdHelper;
@@ -36,6 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import batchbuy.BatchDownloadHelper;
 import batchbuy.ChapterBuyCallback;
 import chaptermessage.ChapterMessage;
+import server.AccountEndpoints;
 import server.StubServer;
 
 /**
@@ -85,10 +91,14 @@ public class OnlineBooksJobsTest {
         assertEquals("少年出山，一路向海。（第1章正文）", preview.getChapterContent());
     }
 
-    /** J8: a batch download gets the free chapters; buying the paid one is refused (no coins). */
+    /** J8: a batch download gets the free chapters; buying the paid one is refused (logged in, no coins). */
     @Test
     public void batchDownloadGetsFreeChaptersAndCannotBuyWithoutCoins() throws Exception {
         Mark mark = onlineBook(1003);
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
+        AccountFlows.startLogin(startedApp());
+        startedApp().click("同意"); // the login notice
+        startedApp().settle(3);
         loadChapterList(mark);
         final Callback callback = new Callback();
         BatchDownloadHelper helper = new BatchDownloadHelper(mark, agreedApp());
@@ -104,6 +114,75 @@ public class OnlineBooksJobsTest {
         assertEquals(-5, callback.buyResult.get().getCode());
         assertTrue(callback.chargeRequested);
         assertFalse(chapterFile(mark, 3).exists());
+    }
+
+    /**
+     * J8 and J6 on the batch screen: a chapter group opens onto its rows; the free chapters
+     * download without a buy; a paid one bought while logged out is refused by the server and the
+     * login prompt shows; logged in without coins the screen shows the balance short; with coins
+     * the buy from the discount tip unlocks it.
+     */
+    @Test
+    public void batchScreenDownloadsFreeChaptersAndBuysPaidOnesLoggedInWithCoins() throws Exception {
+        Mark mark = onlineBook(1003);
+        StartFlow flow = startedApp();
+        StubServer server = StubServer.start();
+        server.data().account.balance = 100;
+        ChapterBatDownloadActivity screen = openBatchScreen(flow, mark);
+        assertTrue(flow.click("第1-5章"));
+        screen.findViewById(com.qq.reader.bookhandle.R.id.group_checkbox).performClick(); // none selected
+        tapRow(flow, "第1章");
+        tapRow(flow, "第2章");
+        screen.buyButton.performClick();
+        waitFor(() -> chapterFile(mark, 2).exists());
+        assertTrue(chapterFile(mark, 1).exists());
+
+        tapRow(flow, "第5章");
+        screen.buyButton.performClick();
+        flow.settle(3);
+        flow.screenshot("batch-logged-out");
+        assertTrue(flow.shows("请先登录"));
+        assertFalse(chapterFile(mark, 5).exists());
+
+        server.data().account.balance = 0;
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
+        AccountFlows.startLogin(flow);
+        flow.click("同意"); // the login notice
+        flow.settle(3);
+        screen = openBatchScreen(flow, mark);
+        assertTrue(flow.click("第1-5章"));
+        flow.screenshot("batch-no-coins");
+        assertTrue(screen.balanceText.getText().toString().startsWith("余额不足"));
+
+        server.data().account.balance = 100;
+        screen = openBatchScreen(flow, mark);
+        assertTrue(flow.click("第1-5章"));
+        screen.findViewById(com.qq.reader.bookhandle.R.id.group_checkbox).performClick();
+        tapRow(flow, "第5章");
+        screen.findViewById(com.qq.reader.bookhandle.R.id.o0).performClick(); // the discount tip
+        assertTrue(flow.click("购买"));
+        waitFor(() -> chapterFile(mark, 5).exists());
+        flow.screenshot("batch-bought");
+        assertEquals(90, server.data().account.balance);
+        server.data().account.balance = 0;
+    }
+
+    private static ChapterBatDownloadActivity openBatchScreen(StartFlow flow, Mark mark) {
+        flow.start(new Intent(RuntimeEnvironment.getApplication(), ChapterBatDownloadActivity.class).putExtra("com.qq.reader.mark", mark));
+        flow.settle(2);
+        return (ChapterBatDownloadActivity) flow.current;
+    }
+
+    /** Taps the row of the screen's list that shows {@code text}. */
+    private static void tapRow(StartFlow flow, String text) {
+        View row = StartFlow.find(flow.current.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        AbsListView list = (AbsListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        flow.settle(1);
     }
 
     static final class Callback implements ChapterBuyCallback {

@@ -1,29 +1,42 @@
 package com.qq.reader.view;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.qq.reader.BookShelfService;
+import com.qq.reader.RecommendTwoLevelActivity;
+import com.qq.reader.ServiceLocator;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.baseui.R;
 import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
+import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.cservice.cloud.CloudActionManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
 
+import server.AccountEndpoints;
 import server.StubServer;
 
 /**
@@ -31,6 +44,7 @@ import server.StubServer;
  * and tapping one opens it in the reader.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ShelfTabTest {
 
@@ -44,10 +58,7 @@ public class ShelfTabTest {
         BookmarkHandle.getInstance().resetDatabase();
         BookmarkHandle.getInstance().addMark(new Mark().setBookId(1001).setType(2).setBookName("山海行记")
                 .setOperateTime(System.currentTimeMillis()));
-        StartFlow flow = new StartFlow(new File("target/shelf-tab"));
-        flow.launch();
-        assertTrue(flow.click(flow.current.getString(R.string.privacy_protect_dialog_agree)));
-        assertTrue(flow.follow(10) instanceof MainActivity);
+        StartFlow flow = mainScreen("target/shelf-tab");
 
         View shelfTab = clickableWithText(flow.current.getWindow().getDecorView(), "书架");
         assertNotNull(shelfTab);
@@ -57,6 +68,102 @@ public class ShelfTabTest {
 
         clickableWithText(flow.current.getWindow().getDecorView(), "山海行记").performClick();
         assertTrue(flow.follow(10) instanceof ReaderPageActivity);
+    }
+
+    /** J3: a long press on a book opens its menu; pin, move to a group, rename and delete act on that book. */
+    @Test
+    public void aLongPressedBooksMenuActsOnThatBook() throws IOException {
+        BookmarkHandle.getInstance().resetDatabase();
+        long now = System.currentTimeMillis();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "books");
+        dir.mkdirs();
+        for (String name : new String[]{"甲.txt", "乙.txt"}) {
+            File txt = new File(dir, name);
+            java.nio.file.Files.write(txt.toPath(), "正文".getBytes("UTF-8"));
+            BookmarkHandle.getInstance().addMark(new Mark().setType(1).setBookPath(txt.getPath()).setBookName(name)
+                    .setOperateTime(now--));
+        }
+        BookmarkHandle.getInstance().addMark(new Mark().setBookId(1001).setType(2).setBookName("山海行记").setOperateTime(now--));
+        BookmarkHandle.getInstance().addMark(new Mark().setBookId(1002).setType(2).setBookName("城南旧事新编").setOperateTime(now--));
+        StartFlow flow = mainScreen("target/shelf-tab");
+        clickableWithText(flow.current.getWindow().getDecorView(), "书架").performClick();
+        flow.settle(3);
+        flow.screenshot("shelf");
+
+        View shelf = flow.current.getWindow().getDecorView();
+        assertEquals(1, countStartingWith(shelf, "为你推荐："));
+        longPress(flow, shelf, "甲", "置顶");
+        flow.screenshot("menu-pinned");
+        longPress(flow, shelf, "乙", "重命名");
+        ((android.widget.EditText) flow.dialogs().get(0).findViewById(com.qq.reader.bookshelf.export.R.id.z)).setText("丙");
+        assertTrue(flow.click("确定"));
+        longPress(flow, shelf, "城南旧事新编", "删除");
+        assertTrue(flow.click("删除"));
+        BookmarkHandle.getInstance().addMarkGroup("武侠");
+        longPress(flow, shelf, "山海行记", "移到分组");
+        assertTrue(flow.click("武侠"));
+        flow.settle(2);
+        flow.screenshot("after-menus");
+
+        BookmarkHandle marks = BookmarkHandle.getInstance();
+        assertTrue(marks.getMarkByPath(dir + "/甲.txt", false).getSortIndex() > 0);
+        assertEquals("丙", marks.getMarkByPath(dir + "/乙.txt", false).getBookName());
+        assertNull(marks.getMarkByBookId("1002"));
+        assertTrue(marks.getMarkByBookId("1001").getCategoryID() > 0);
+    }
+
+    /** J3: the recommendations page lists the books not on the user's cloud shelf; one is added to the shelf. */
+    @Test
+    public void recommendationsPageListsBooksNotOnTheShelf() {
+        BookmarkHandle.getInstance().resetDatabase();
+        StartFlow flow = mainScreen("target/shelf-recommend");
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
+        AccountFlows.startLogin(flow);
+        flow.settle(3);
+        CloudActionManager.getInstance(flow.current).doBookshelfAction("add", null, new long[]{1001}, null);
+        flow.settle(2);
+        ServiceLocator.getService(BookShelfService.class).getRecommendBookMark(mark -> { });
+        flow.settle(3);
+        flow.start(new Intent(flow.current, RecommendTwoLevelActivity.class));
+        flow.screenshot("recommend");
+        assertFalse(flow.shows("山海行记"));
+        assertTrue(flow.click("加入书架")); // the first row: 城南旧事新编
+        flow.settle(3);
+        flow.screenshot("recommend-added");
+        assertNotNull(BookmarkHandle.getInstance().getMarkByBookId("1002"));
+        assertTrue(flow.shows("已在书架"));
+    }
+
+    /** The app from its launcher, the privacy consent agreed, on its main screen. */
+    private static StartFlow mainScreen(String dir) {
+        StartFlow flow = new StartFlow(new File(dir));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(R.string.privacy_protect_dialog_agree)));
+        assertTrue(flow.follow(10) instanceof MainActivity);
+        return flow;
+    }
+
+    /** Long-presses the shelf row showing {@code title}: its menu names that book; taps {@code item}. */
+    private static void longPress(StartFlow flow, View shelf, String title, String item) {
+        clickableWithText(shelf, title).performLongClick();
+        flow.settle(1);
+        assertEquals(title, ((TextView) flow.dialogs().get(0).findViewById(com.qq.reader.bookshelf.export.R.id.j)).getText().toString());
+        View row = StartFlow.find(flow.dialogs().get(0).getWindow().getDecorView(), item);
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.ListView list = (android.widget.ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        flow.settle(1);
+    }
+
+    private static int countStartingWith(View view, String prefix) {
+        int count = view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(prefix) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += countStartingWith(((ViewGroup) view).getChildAt(i), prefix);
+        }
+        return count;
     }
 
     /** The view a user taps to reach the text {@code text}: its nearest clickable ancestor. */

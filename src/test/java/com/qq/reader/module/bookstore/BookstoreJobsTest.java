@@ -108,6 +108,13 @@ public class BookstoreJobsTest {
         assertTrue(tab.tabInfos.size() == 4);
         assertNotNull(StartFlowText.find(tab.getView(), "本周推荐"));
         assertNotNull(StartFlowText.find(tab.getView(), "山海行记"));
+        // Down the channel, then back up, a step at a time.
+        RecyclerView channel = scrollableList(tab.getView());
+        channel.scrollBy(0, 300);
+        for (int i = 0; i < 3; i++) {
+            channel.scrollBy(0, -100);
+        }
+        flow.settle(1);
 
         StartFlowText.tapTarget(tab.getView(), "更多").performClick();
         assertNotNull(flow.follow(5));

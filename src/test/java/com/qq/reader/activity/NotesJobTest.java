@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.qq.reader.BookHandleService;
+import com.qq.reader.ServiceLocator;
 import com.qq.reader.StartFlow;
 import com.qq.reader.bookhandle.db.handle.NoteDbHandle;
+import com.qq.reader.common.mark.UserMark;
 import com.qq.reader.talmero.R;
 import com.qq.reader.talmero.moudle.readpage.TabViewBookInfo;
 
@@ -43,8 +46,7 @@ public class NotesJobTest {
         StubServer.start();
     }
 
-    @Test
-    public void aNoteShowsInTheNotesTabAndOpensItsPassage() {
+    private static StartFlow toMainScreen() {
         StartFlow flow = new StartFlow(new File("target/notes"));
         flow.launch();
         String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
@@ -53,6 +55,31 @@ public class NotesJobTest {
                 break;
             }
         }
+        return flow;
+    }
+
+    @Test
+    public void aBookmarkShowsInTheBookmarksTab() {
+        StartFlow flow = toMainScreen();
+        String path = RuntimeEnvironment.getApplication().getFilesDir() + "/books/spring.txt";
+        UserMark mark = new UserMark(0, path, "spring", 1, 0, 1200, 0, System.currentTimeMillis(), "1.0%", "春眠不觉晓");
+        mark.setChapterName("春晓");
+        ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().addUserMark(mark);
+
+        Bundle extras = new Bundle();
+        extras.putSerializable("resultBook", new TabViewBookInfo(1, 0, path, "spring", "UTF-8", 0, false));
+        Activity contents = flow.start(new Intent(RuntimeEnvironment.getApplication(), NewChapterViewActivity.class)
+                .putExtras(extras));
+        ((NewChapterViewActivity) contents).mViewPager.setCurrentItem(1);
+        flow.settle(1);
+        flow.screenshot("bookmarks-tab");
+        assertTrue(flow.shows("春晓"));
+        assertTrue(flow.shows("春眠不觉晓"));
+    }
+
+    @Test
+    public void aNoteShowsInTheNotesTabAndOpensItsPassage() {
+        StartFlow flow = toMainScreen();
         String path = RuntimeEnvironment.getApplication().getFilesDir() + "/books/spring.txt";
         long bookKey = Math.abs(path.hashCode());
         NoteDbHandle.getInstance().addNote(null, 1200, 1212, "春眠不觉晓，处处闻啼鸟。", "开篇写春晨",

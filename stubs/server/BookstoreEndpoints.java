@@ -62,11 +62,10 @@ final class BookstoreEndpoints {
         server.on("category/page/2", request -> categoryPage(data, "2"));
         server.on("category/page/3", request -> categoryPage(data, "3"));
         server.on("category/page/4", request -> categoryPage(data, "4"));
-        // The monthly subscription's price levels for the guide card, and the member's daily
-        // ticket: the account is no member, so the ticket is refused.
+        // The monthly subscription's price levels for the guide card (the member's daily ticket is
+        // with the VIP endpoints).
         server.on("vip/encourageMonthLevel", request -> StubServer.map("body", StubServer.map("gearList",
                 Arrays.asList(StubServer.map("showprice", 12.0, "days", 30, "unit", 1, "firstVipLevel", false)))));
-        server.on("vip/dailyBookTicket", request -> StubServer.map("code", 0, "body", 1));
         // A book list's columns (the book list screen's tabs): one column per category, its books.
         server.on("bookstore/booklist/label", request -> StubServer.ok(bookList(data, request.intParam("actionId", 0))));
         // The limited-free page: one entry whose columns are the page's tabs, free now and free next.
@@ -308,6 +307,16 @@ final class BookstoreEndpoints {
         }
         return StubServer.map("pagestamp", 0, "cardlist", Arrays.asList(StubServer.map("cardName", "ColCard_Books",
                 "title", "经典" + (data.category(categoryId) == null ? "" : data.category(categoryId).name), "bookList", books)));
+    }
+
+    /** A rank screen's page (listDispatch?rankKey=...): one card of the books, in the data set's order. */
+    static Map<String, Object> rankCards(DataSet data) {
+        List<Object> books = new ArrayList<>();
+        for (DataSet.Book book : data.books) {
+            books.add(StubServer.map("bid", book.id, "title", book.title, "author", book.author));
+        }
+        return StubServer.map("pagestamp", 0, "cardlist", Arrays.asList(
+                StubServer.map("cardName", "ColCard_Books", "title", "排行", "bookList", books)));
     }
 
     /** Two columns of the books, free now (the first half) and free next (the rest). */

@@ -11,8 +11,6 @@ import java.util.List;
  */
 final class WebEndpoints {
 
-    /** The version the update check offers: one above the app's own (8.63.00). */
-    static final int LATEST_VERSION_CODE = 80064000;
 
     static void register(StubServer server) {
         DataSet data = server.data();
@@ -36,8 +34,8 @@ final class WebEndpoints {
             if (!"checkupdate".equals(request.param("action"))) {
                 return StubServer.error(-1, "unknown action");
             }
-            return StubServer.ok(StubServer.map("versionCode", LATEST_VERSION_CODE, "version", "8.64.00",
-                    "url", server.rootUrl() + "app/download/reader-8.64.00.apk",
+            return StubServer.ok(StubServer.map("versionCode", data.latestVersionCode, "version", data.latestVersion,
+                    "url", server.rootUrl() + "app/download/reader-" + data.latestVersion + ".apk",
                     "info", "修复已知问题，阅读更流畅"));
         });
 
@@ -54,6 +52,10 @@ final class WebEndpoints {
                         + "<button onclick=\"prompt('jsbridge://JSInteract/showAdVideo?p='"
                         + " + encodeURIComponent('[\\\"93\\\",\\\"1\\\",\\\"onVideoReward\\\"]'))\">看视频领书币</button>"
                         + "<script>function onVideoReward() { location.reload(); }</script>"));
+
+        // The help list (settings 帮助与反馈, the "me" tab's 帮助), on the H5 domain or the help host.
+        server.on("helpList.html", request -> page("帮助与反馈",
+                "<p>常见问题：如何购买章节、如何同步书架、如何开通会员。</p>"));
 
         // A page of the app's H5 domain that asks the app for the login state through the bridge.
         server.on("bridge_demo.html", request -> page("书城活动",

@@ -7,10 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qq.reader.ServiceLocator;
 import com.qq.reader.StartFlow;
 import com.qq.reader.bookhandle.db.handle.HistoryInfoHandler;
+import com.qq.reader.common.charge.BookCoinChargeActivity;
+import com.qq.reader.common.login.LoginService;
+import com.qq.reader.module.melsaza.VipActivity;
 import com.qq.reader.onlinehistory.OnlineHistoryActivity;
 import com.qq.reader.profilemodule.R;
+
+import com.heytap.usercenter.accountsdk.AccountAgent;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,17 +24,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
 
+import server.AccountEndpoints;
 import server.StubServer;
 
 /**
- * The "me" tab from the app's start (J20, J22): its settings button opens the app settings, and
- * its reading-history entry lists the books read.
+ * The "me" tab from the app's start (J20, J22): its settings button opens the app settings, its
+ * reading-history entry lists the books read, its charge button opens the coin charge page and its
+ * VIP card the VIP page.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ProfileTabTest {
 
@@ -65,6 +75,34 @@ public class ProfileTabTest {
         clickableWithText(flow.current.getWindow().getDecorView(), "浏览历史").performClick();
         assertTrue(flow.follow(10) instanceof OnlineHistoryActivity);
         assertTrue(flow.shows("山海行记"));
+    }
+
+    @Test
+    public void theChargeButtonOpensTheChargePage() {
+        logInAndReopenTheTab();
+        assertTrue(flow.click("充值"));
+        assertTrue(flow.follow(10) instanceof BookCoinChargeActivity);
+        flow.screenshot("charge-page");
+    }
+
+    @Test
+    public void theVipCardOpensTheVipPage() {
+        logInAndReopenTheTab();
+        clickableWithText(flow.current.getWindow().getDecorView(), "开通会员").performClick();
+        assertTrue(flow.follow(10) instanceof VipActivity);
+        flow.screenshot("vip-page");
+    }
+
+    /** Logged in with the device's account, the tab shows the account card once the user comes back to it. */
+    private void logInAndReopenTheTab() {
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
+        ServiceLocator.getService(LoginService.class).startLogin(flow.current);
+        flow.settle(3);
+        clickableWithText(flow.current.getWindow().getDecorView(), "书架").performClick();
+        flow.settle(1);
+        clickableWithText(flow.current.getWindow().getDecorView(), "我").performClick();
+        flow.settle(3);
+        flow.screenshot("me-tab");
     }
 
     /** The view a user taps to reach the text {@code text}: its nearest clickable ancestor. */

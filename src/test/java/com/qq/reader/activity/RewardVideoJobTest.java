@@ -13,7 +13,6 @@ import com.ixlefen.cooperate.adsdk.view.AdRewardVideoActivity;
 import com.qq.reader.AbsReaderApplication;
 import com.qq.reader.StartFlow;
 import com.qq.reader.adv.AdvLogicManager;
-import com.qq.reader.common.multiprocess.binderpool.binder.CallbackHandle;
 import com.qq.reader.core.BaseApplication;
 
 import org.junit.BeforeClass;
@@ -70,7 +69,6 @@ public class RewardVideoJobTest {
         String page = server.rootUrl() + "welfare.html";
         assertTrue(UrlRouter.route(flow.current, page));
         browser = (WebBrowserForContents) flow.follow(3);
-        new CallbackHandle(browser).updateWebWhiteList("{\"whiteList\":[\"127.0.0.1\"]}");
         // the page's button: prompt('jsbridge://JSInteract/showAdVideo?p=["93","1","onVideoReward"]')
         browser.webView.getJsBridge().invoke(browser, page, "jsbridge://JSInteract/showAdVideo?p="
                 + Uri.encode("[\"93\",\"1\",\"onVideoReward\"]"), null);
@@ -87,6 +85,7 @@ public class RewardVideoJobTest {
     public void aWatchedVideoOnTheWelfarePageEarnsCoins() throws Exception {
         Activity video = playWelfareVideo();
         flow.screenshot("reward-video");
+        int balance = server.data().account.balance;
 
         // the stand-in's video plays 15 s, then the reward is reached
         flow.settle(15);
@@ -97,6 +96,9 @@ public class RewardVideoJobTest {
         assertTrue(toastShown("恭喜获得10书币"));
         assertTrue(video.isFinishing());
         assertEquals("javascript:onVideoReward()", shadowOf(browser.webView).getLastLoadedUrl());
+        // the coins announced are the account's; the later tests start from the balance before
+        assertEquals(balance + 10, server.data().account.balance);
+        server.data().account.balance = balance;
     }
 
     /** A video closed before its end earns nothing: the page is told so, the server is not asked. */

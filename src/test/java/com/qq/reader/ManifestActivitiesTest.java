@@ -31,13 +31,15 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ManifestActivitiesTest {
 
-    /** Pages whose layouts their own part issues mend (reader page 19/20, lists and rank 23, message centre 25). */
+    /**
+     * Pages their own part issues open and mend: the reader page (19/20, opened with a book), the
+     * rank page and the recommendation page (23, opened from the store with their columns), the
+     * message centre (25).
+     */
     private static final List<String> LEFT_TO_PARTS = Arrays.asList(
             "com.qq.reader.activity.ReaderPageActivity",
             "com.qq.reader.RecommendTwoLevelActivity",
-            "com.qq.reader.module.bookstore.qnative.activity.NativeBookNormalListActivity",
             "com.qq.reader.module.bookstore.qnative.activity.NativeNewRankActivity",
-            "com.qq.reader.module.bookstore.qnative.activity.NativeLimitFreeTwoLevelActivity",
             "com.qq.reader.module.qmessage.MessageActivity");
 
     /** The extras the callers give (ReaderJumpUtil.openFinishBook, openRights; the shelf's group; an audiobook's link). */

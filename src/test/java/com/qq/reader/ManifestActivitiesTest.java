@@ -33,12 +33,10 @@ public class ManifestActivitiesTest {
 
     /**
      * Pages their own part issues open and mend: the reader page (19/20, opened with a book), the
-     * rank page and the recommendation page (23, opened from the store with their columns), the
-     * message centre (25).
+     * rank page (23, opened from the store with its ranks), the message centre (25).
      */
     private static final List<String> LEFT_TO_PARTS = Arrays.asList(
             "com.qq.reader.activity.ReaderPageActivity",
-            "com.qq.reader.RecommendTwoLevelActivity",
             "com.qq.reader.module.bookstore.qnative.activity.NativeNewRankActivity",
             "com.qq.reader.module.qmessage.MessageActivity");
 

@@ -97,6 +97,17 @@ public class ReaderPageJobTest {
         assertTrue(reader.pageSwitcher.getTopPage().getPagePaint().getPaint().getTextSize()
                 > size * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity);
 
+        float lineHeight = page.getPagePaint().getLineHeight();
+        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.l9).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getPagePaint().getLineHeight() < lineHeight);
+
+        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.bd).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.qq.reader.pluginmodule.ui.fonts.FontsListActivity",
+                Shadows.shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        reader.createReadMenu().show();
+
         boolean night = CommonConfig.isNightMode;
         reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.E1).performClick();
         assertEquals(!night, CommonConfig.isNightMode);

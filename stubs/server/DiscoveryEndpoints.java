@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * discovery feed (entries numbered in the order they were published; a pull sends only those
  * newer than "lastpullvotetime"), the activity area, the premium article lists, a vote's state, voting and agreeing with a
  * comment (both refused without a login), the vote topic's replies and agreeing with one (refused
- * without a login). The feed is built from the books of {@link DataSet}.
+ * without a login), a book's comment area and hot comments. The feed is built from the books of {@link DataSet}.
  */
 final class DiscoveryEndpoints {
 
@@ -95,6 +95,20 @@ final class DiscoveryEndpoints {
             return StubServer.map("code", 0);
         });
 
+        // A book's comment area (CommentIndexPage): the comments on the book "bid".
+        server.on("nativepage/comment/index", request -> StubServer.map("code", 0,
+                "commentlist", comments(data, request.longParam("bid", 0))));
+
+        // A book detail's hot comments (QueryHotBookTask): the text of the book's comments.
+        server.on("nativepage/comment/hot", request -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> c : comments(data, request.longParam("bid", 0))) {
+                Map<?, ?> info = (Map<?, ?>) c.get("commentInfo");
+                list.add(StubServer.map("content", info.get("title"), "star", 0, "user", StubServer.map("avatar", "")));
+            }
+            return StubServer.map("code", 0, "data", StubServer.map("list", list));
+        });
+
         server.on("nativepage/comment/agree", request -> SearchEndpoints.loggedIn(request)
                 ? StubServer.map("code", 0) : StubServer.map("code", -2, "msg", "请先登录"));
     }
@@ -109,15 +123,30 @@ final class DiscoveryEndpoints {
         vote.put("type", 2);
         list.add(StubServer.map("index", data.books.size() + 1, "content", vote));
         for (int i = 0; i < data.books.size(); i++) {
-            DataSet.Book book = data.books.get(i);
-            Map<String, Object> comment = StubServer.map(
-                    "type", 1,
-                    "commentInfo", StubServer.map("title", "读《" + book.title + "》", "content", book.intro + "<br/>推荐一读。",
-                            "commentid", "c" + book.id, "imgurls", new ArrayList<String>(), "replycount", i, "agree", 2 + i, "agreestatus", 0,
-                            "userInfo", StubServer.map("uid", "2000" + i, "userIcon", "", "userName", "书友" + (i + 1), "intro", "")),
-                    "bookInfo", StubServer.map("card", "book", "title", book.title, "cover", "", "bid", String.valueOf(book.id),
-                            "recreason", book.author + " 著"));
-            list.add(StubServer.map("index", data.books.size() - i, "content", comment));
+            list.add(StubServer.map("index", data.books.size() - i, "content", comment(data, i)));
+        }
+        return list;
+    }
+
+    /** The readers' comment on the i-th book of the data set (one per book). */
+    static Map<String, Object> comment(DataSet data, int i) {
+        DataSet.Book book = data.books.get(i);
+        return StubServer.map(
+                "type", 1,
+                "commentInfo", StubServer.map("title", "读《" + book.title + "》", "content", book.intro + "<br/>推荐一读。",
+                        "commentid", "c" + book.id, "imgurls", new ArrayList<String>(), "replycount", i, "agree", 2 + i, "agreestatus", 0,
+                        "userInfo", StubServer.map("uid", "2000" + i, "userIcon", "", "userName", "书友" + (i + 1), "intro", "")),
+                "bookInfo", StubServer.map("card", "book", "title", book.title, "cover", "", "bid", String.valueOf(book.id),
+                        "recreason", book.author + " 著"));
+    }
+
+    /** The comments on the book of this id (none for an unknown book). */
+    static List<Map<String, Object>> comments(DataSet data, long bid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = 0; i < data.books.size(); i++) {
+            if (data.books.get(i).id == bid) {
+                list.add(comment(data, i));
+            }
         }
         return list;
     }

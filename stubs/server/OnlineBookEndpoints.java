@@ -58,7 +58,8 @@ final class OnlineBookEndpoints {
                     "lastChapter", book.chapters.size(), "lastChapterName", book.chapters.get(book.chapters.size() - 1).title,
                     "categoryInfo", Collections.singletonList(StubServer.map("name", category == null ? "" : category.name)));
             Map<String, Object> result = StubServer.map("code", "0", "data", StubServer.map(
-                    "book", detail, "labels", new ArrayList<>()));
+                    "book", detail, "labels", new ArrayList<>(),
+                    "commentCount", DiscoveryEndpoints.comments(data, book.id).size()));
             return result;
         });
 

@@ -135,6 +135,14 @@ public class BookstoreJobsTest {
         flow.settle(3);
         flow.screenshot("detail");
         assertTrue(flow.shows("目录 · 共4章"));
+        // The comments card opens the book's comment area, which lists the readers' comments.
+        flow.current.findViewById(com.qq.reader.bookstore.R.id.comment_more_click_area).performClick();
+        assertNotNull(flow.follow(5));
+        flow.settle(3);
+        flow.screenshot("comment-area");
+        assertTrue(flow.shows("读《山海行记》"));
+        assertTrue(flow.back() instanceof NativeBookStoreConfigDetailActivity);
+        flow.settle(1);
         StartFlowText.tapTarget(flow.current.getWindow().getDecorView(), "目录 · 共4章").performClick();
         flow.settle(3);
         flow.screenshot("contents");

@@ -20,8 +20,9 @@ import card.CardEventListener;
 
 /**
  * Makes the native page a bundle names ("KEY_JUMP_PAGENAME"): the category tabs' pages, a book's
- * detail, a category's books, a book list, the exclusive recommendations, a comment area, a vote
- * topic with its replies, the selected comments, and the server-dispatched lists for any other name.
+ * detail, a category's books, a book list, the exclusive recommendations, a comment area or a book's
+ * comments, a vote topic with its replies, the selected comments, and the server-dispatched lists for
+ * any other name.
  */
 @Route(path = "/bookStoreV2/PageService")
 public class PageServiceImpl implements PageService {
@@ -47,7 +48,7 @@ public class PageServiceImpl implements PageService {
             page = new BookListPage(bundle);
         } else if ("exclusiverecommend".equals(name)) {
             page = new ExclusiveRecommendPage(bundle);
-        } else if ("bookclubarea".equals(name)) {
+        } else if ("bookclubarea".equals(name) || "bookclubmain".equals(name)) {
             page = new CommentIndexPage(bundle);
         } else if ("topicvote".equals(name) || "topicvotecomments".equals(name)) {
             page = new NativeServerTopicVotePage(bundle);

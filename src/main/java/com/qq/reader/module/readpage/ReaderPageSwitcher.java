@@ -269,7 +269,7 @@ public class ReaderPageSwitcher extends FrameLayout {
      */
     public void setInput(BookFileSource input) {
         boolean epub = input instanceof EpubReaderModel;
-        boolean coreIsText = !(bookCore instanceof bookcore.EpubBookCore);
+        boolean coreIsText = bookCore instanceof localtts.LocalTtsController;
         if (epub == coreIsText) {
             BaseTtsController2 core = TtsControllerFactory.create(epub);
             core.setHandler(handler);

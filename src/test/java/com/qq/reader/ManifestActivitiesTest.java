@@ -33,12 +33,11 @@ public class ManifestActivitiesTest {
 
     /**
      * Pages their own part issues open and mend: the reader page (19/20, opened with a book), the
-     * rank page (23, opened from the store with its ranks), the message centre (25).
+     * rank page (23, opened from the store with its ranks).
      */
     private static final List<String> LEFT_TO_PARTS = Arrays.asList(
             "com.qq.reader.activity.ReaderPageActivity",
-            "com.qq.reader.module.bookstore.qnative.activity.NativeNewRankActivity",
-            "com.qq.reader.module.qmessage.MessageActivity");
+            "com.qq.reader.module.bookstore.qnative.activity.NativeNewRankActivity");
 
     /** The extras the callers give (ReaderJumpUtil.openFinishBook, openRights; the shelf's group; an audiobook's link). */
     private static Bundle extras(String activity) {

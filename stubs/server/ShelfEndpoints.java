@@ -107,35 +107,12 @@ final class ShelfEndpoints {
         });
 
         // A reading record to the cloud: {"cbid":..,"ccid":..,"wordOffset":..}; needs a login.
-        server.on("read/addreadingrecord", request -> {
-            if (!loggedIn(request)) {
-                return StubServer.error(-110, "未登录");
-            }
-            JsonElement body = request.json();
-            if (body != null && body.isJsonObject()) {
-                JsonObject object = body.getAsJsonObject();
-                synchronized (readRecords) {
-                    readRecords.put(object.get("cbid").getAsLong(), new long[]{
-                            object.get("ccid").getAsLong(), object.get("wordOffset").getAsLong()});
-                }
-            }
-            return StubServer.ok(StubServer.map());
-        });
+        server.on("read/addreadingrecord", request -> readReport(request, object -> readRecords.put(
+                object.get("cbid").getAsLong(), new long[]{object.get("ccid").getAsLong(), object.get("wordOffset").getAsLong()})));
 
         // Reading time from the reader: {"cbid":..,"ccid":..,"duration": ms,..}; needs a login.
-        server.on("read/addreadingtime", request -> {
-            if (!loggedIn(request)) {
-                return StubServer.error(-110, "未登录");
-            }
-            JsonElement body = request.json();
-            if (body != null && body.isJsonObject()) {
-                JsonObject object = body.getAsJsonObject();
-                synchronized (readRecords) {
-                    readTimes.merge(object.get("cbid").getAsLong(), object.get("duration").getAsLong(), Long::sum);
-                }
-            }
-            return StubServer.ok(StubServer.map());
-        });
+        server.on("read/addreadingtime", request -> readReport(request, object -> readTimes.merge(
+                object.get("cbid").getAsLong(), object.get("duration").getAsLong(), Long::sum)));
 
         // The account's figures for the "me" page header (UserProfileManager): coins, coupons, VIP.
         server.on("getAcctInfo", request -> StubServer.map(
@@ -246,6 +223,20 @@ final class ShelfEndpoints {
                 "nickname", loggedIn(request) ? data.account.nickname : "访客",
                 "balance", data.account.balance,
                 "isLogin", loggedIn(request))));
+    }
+
+    /** A reading report of a logged-in reader: its JSON object is kept by {@code keep}. */
+    private static Object readReport(StubServer.Request request, java.util.function.Consumer<JsonObject> keep) {
+        if (!loggedIn(request)) {
+            return StubServer.error(-110, "未登录");
+        }
+        JsonElement body = request.json();
+        if (body != null && body.isJsonObject()) {
+            synchronized (readRecords) {
+                keep.accept(body.getAsJsonObject());
+            }
+        }
+        return StubServer.ok(StubServer.map());
     }
 
     /**

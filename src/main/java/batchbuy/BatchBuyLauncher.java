@@ -21,7 +21,8 @@ public class BatchBuyLauncher {
     }
 
     public static void open(ReaderPageActivity activity, String reason, int chapterCount, int type, long bookId) {
-        Mark mark = ReaderPageActivity.getCurrentMark(activity);
+        // the online book read (as the reader's own chapter actions take it), else the local one
+        Mark mark = activity.pageController != null ? activity.pageController.getMark() : ReaderPageActivity.getCurrentMark(activity);
         if (mark == null) {
             return;
         }

@@ -223,7 +223,7 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener, 
             ((com.qq.reader.activity.ChapterBatDownloadActivity) activity).buyButton.performClick();
         } else if (activity instanceof com.qq.reader.activity.ReaderPageActivity) {
             com.qq.reader.activity.ReaderPageActivity reader = (com.qq.reader.activity.ReaderPageActivity) activity;
-            reader.startBatchDownload(com.qq.reader.activity.ReaderPageActivity.getCurrentMark(reader), null);
+            reader.startBatchDownload(reader.pageController.getMark(), null);
         }
     }
 

@@ -22,6 +22,9 @@ import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.ChapterBatDownloadActivity;
 import com.qq.reader.activity.NewChapterViewActivity;
+import com.qq.reader.activity.ReaderPageActivity;
+import com.qq.reader.OpenBookService;
+import com.qq.reader.ServiceLocator;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.module.bookshelf.BookDetailFirstChapterForIdHelper;
 import com.qq.reader.talmero.moudle.readpage.TabViewBookInfo;
@@ -165,6 +168,21 @@ public class OnlineBooksJobsTest {
         flow.screenshot("batch-bought");
         assertEquals(90, server.data().account.balance);
         server.data().account.balance = 0;
+    }
+
+    /** J6, a paid chapter in the reader: the pay layer's buy opens the batch-buy tip over the page. */
+    @Test
+    public void readersPayLayerBuyOpensTheBatchBuyTip() throws Exception {
+        StartFlow flow = startedApp();
+        Mark mark = onlineBook(1002).setCurChapterId(3).setFetchChapterId(3).setTotalChapterCount(3);
+        ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark", mark), flow.current);
+        ReaderPageActivity reader = (ReaderPageActivity) flow.follow(5);
+        reader.onWindowFocusChanged(true);
+        flow.settle(5);
+        reader.pageRenderer.onKeyAction(1001); // the pay layer's buy button
+        flow.settle(2);
+        flow.screenshot("reader-batch-tip");
+        assertTrue(flow.shows("批量购买优惠"));
     }
 
     private static ChapterBatDownloadActivity openBatchScreen(StartFlow flow, Mark mark) {

@@ -91,6 +91,9 @@ public class ShelfTabTest {
         flow.screenshot("shelf");
 
         View shelf = flow.current.getWindow().getDecorView();
+        for (int i = 0; i < 10 && countStartingWith(shelf, "为你推荐：") == 0; i++) {
+            flow.settle(1); // the recommendation arrives after the book's detail
+        }
         assertEquals(1, countStartingWith(shelf, "为你推荐："));
         longPress(flow, shelf, "甲", "置顶");
         flow.screenshot("menu-pinned");

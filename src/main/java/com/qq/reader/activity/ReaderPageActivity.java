@@ -7127,9 +7127,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             if (this.listMenuDialog == null) {
                 this.listMenuDialog = getPageHelper();
             }
-            // The button id passed to the switcher depends only on readType: 21 when it is 0, 22
+            // The button id passed to the switcher depends only on bookType2: 21 when it is 0, 22
             // for any other value.
-            if (this.readType == 0) {
+            if (this.bookType2 == 0) {
                 btnID = 21;
             } else {
                 btnID = 22;
@@ -7144,15 +7144,15 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 itemList.add(new ListMenuItem(1000, getString(R.string.N4), true));
             }
             itemList.add(new ListMenuItem(1001, getString(R.string.R4), true));
-            // Items 1002, 1003 and 1006 need readType 1 or a current mark with a positive book id.
+            // Items 1002, 1003 and 1006 need bookType2 1 or a current mark with a positive book id.
             // Item 1002 is also left out on the Hongxiu channel.
-            if (!ChannelChecker.isHongxiu() && (this.readType == 1 || !(this.currentMark == null || this.currentMark.getBookId() <= 0))) {
+            if (!ChannelChecker.isHongxiu() && (this.bookType2 == 1 || !(this.currentMark == null || this.currentMark.getBookId() <= 0))) {
                 itemList.add(new ListMenuItem(1002, getString(R.string.P4), true));
             }
-            if (this.readType == 1 || !(this.currentMark == null || this.currentMark.getBookId() <= 0)) {
+            if (this.bookType2 == 1 || !(this.currentMark == null || this.currentMark.getBookId() <= 0)) {
                 itemList.add(new ListMenuItem(1003, getString(R.string.S4), true));
             }
-            if (this.readType == 1 || !(this.currentMark == null || this.currentMark.getBookId() <= 0)) {
+            if (this.bookType2 == 1 || !(this.currentMark == null || this.currentMark.getBookId() <= 0)) {
                 if (mark != null) {
                     if (ReaderShortCutManager.canAddBookShortcut(mark)) {
                         itemList.add(new ListMenuItem(1006, "发送到桌面", true));
@@ -7220,14 +7220,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     /**
-     * Returns the id of the download task for the book path when readType is 0, otherwise the
+     * Returns the id of the download task for the book path when bookType2 is 0, otherwise the
      * current mark's book id. It returns 0 when no task matches, or when any exception is thrown,
      * for example a null book or controller.
      */
     public final long getBookId2() {
         long id = 0;
         try {
-            if (this.readType == 0) {
+            if (this.bookType2 == 0) {
                 DownloadBookTask bookDownloadInfo = ServiceLocator.getService(BookHandleService.class).getDownloadHandle()
                         .getTaskByPath(this.book.getBookPath());
                 if (bookDownloadInfo != null) {
@@ -14925,7 +14925,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             e.printStackTrace();
         }
         chapterLoader2.resume();
-        if (readType == 1) {
+        if (bookType2 == 1) {
             Mark mark = pageController.getMark();
             if (mark != null) {
                 saveChannelInfo("" + mark.getBookId());
@@ -14998,7 +14998,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             OnlineChapterHandle handle;
             int updateCount;
-            if (readType != 1) {
+            if (bookType2 != 1) {
                 Mark mark = currentMark;
                 // For reads other than online ones, the update badge is shown only for books with
                 // a positive id. The badge count is 0 whenever no online chapter list is loaded.
@@ -15120,7 +15120,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public final synchronized void loadChapterList(Object messageObject) {
         Log.d("chapterId", "initChapterList excute");
-        int type = readType;
+        int type = bookType2;
         if (type == 1) {
             Handler mHandler = this.mHandler;
             mHandler.sendMessageDelayed(mHandler.obtainMessage(2001, messageObject), 500L);

@@ -17,8 +17,10 @@ import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.activity.ReaderPageActivity;
 
+import com.qq.reader.bookhandle.db.handle.HistoryInfoHandler;
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.history.HistoryBookmarkService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
@@ -78,7 +81,8 @@ public class OnlineReadJobTest {
         Intent open = new Intent().putExtra("com.qq.reader.mark", onlineBook(1001).setBookName("山海行记"));
         ServiceLocator.getService(OpenBookService.class).openBook(open, app);
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class, started).setup().get();
+        ActivityController<ReaderPageActivity> controller = Robolectric.buildActivity(ReaderPageActivity.class, started).setup();
+        ReaderPageActivity reader = controller.get();
         reader.onWindowFocusChanged(true);
         waitFor(() -> reader.pageSwitcher.hasContent());
         assertFalse(reader.isFragmentDialogShowing());
@@ -90,6 +94,15 @@ public class OnlineReadJobTest {
         reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
         waitFor(() -> reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1005);
         assertTrue(reader.pageSwitcher.getTopPage().isPayPage());
+
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> HistoryInfoHandler.getInstance().getAllCount() > 0);
+        reader.onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals("山海行记", HistoryInfoHandler.getInstance().getAllHistoryCount().get(0).title);
+        Mark last = ServiceLocator.getService(HistoryBookmarkService.class).getRecentContinueReadMark();
+        assertEquals(1001, last.getBookId());
+        assertEquals(3, last.getCurChapterId());
     }
 
     private static String text(ReaderPageActivity reader) {

@@ -14,6 +14,7 @@ import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.module.bookstore.qweb.fragment.ReaderPagerBookmarkFragment;
 import com.qq.reader.module.readpage.ReaderTextPageView;
 
 import java.io.File;
@@ -31,7 +32,8 @@ import org.robolectric.Shadows;
 
 /**
  * J23: on a page of a local book the reader menu's more list (添加书签) keeps a bookmark for that
- * place in the book's bookmark list; pressing it again on the same page takes the bookmark away.
+ * place in the book's bookmark list, shown in the contents' 书签 tab; pressing it again on the same
+ * page takes the bookmark away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderBookmarkJobTest {
@@ -71,6 +73,14 @@ public class ReaderBookmarkJobTest {
         assertEquals("添加书签", reader.listMenuDialog.getItems().get(0).getTitle());
         ((ListView) reader.listMenuDialog.getContentView()).performItemClick(null, 0, 0);
         assertEquals(1, bookmarks.getBookmarksByBook(0, file.getPath()).size());
+
+        reader.handleMenuAction(1); // the options menu's contents entry
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("书签", String.valueOf(reader.pageLoader.tabLayout.getTabAt(1).getText()));
+        reader.pageLoader.tabLayout.getTabAt(1).select();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView shown = ((ReaderPagerBookmarkFragment) reader.pageLoader.bookmarkFragment).listView;
+        assertEquals(1, shown.getAdapter().getCount());
 
         reader.toggleBookmark();
         assertEquals(0, bookmarks.getBookmarksByBook(0, file.getPath()).size());

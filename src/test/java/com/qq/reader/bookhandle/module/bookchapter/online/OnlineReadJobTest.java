@@ -96,10 +96,10 @@ public class OnlineReadJobTest {
         assertTrue(reader.pageSwitcher.getTopPage().isPayPage());
 
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        waitFor(() -> HistoryInfoHandler.getInstance().getAllCount() > 0);
+        waitFor(() -> HistoryInfoHandler.getInstance().getAllHistoryCount().stream().findFirst()
+                .map(h -> h.title).orElse("").equals("山海行记"));
         reader.onBackPressed();
         controller.pause().stop().destroy();
-        assertEquals("山海行记", HistoryInfoHandler.getInstance().getAllHistoryCount().get(0).title);
         Mark last = ServiceLocator.getService(HistoryBookmarkService.class).getRecentContinueReadMark();
         assertEquals(1001, last.getBookId());
         assertEquals(3, last.getCurChapterId());

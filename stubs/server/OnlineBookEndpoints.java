@@ -137,7 +137,7 @@ final class OnlineBookEndpoints {
             }
             DataSet.Chapter first = next.get(0);
             if (!readable(bought, book.id, first)) {
-                Map<String, Object> answer = readAnswer(book, -5, "本章需要购买", first);
+                Map<String, Object> answer = readAnswer(book, -2, "本章需要购买", first); // not -5: the reader shows -5 as the VIP page
                 answer.put("needPay", true);
                 answer.put("payPrice", first.price);
                 answer.put("sourcePrice", first.price);

@@ -93,6 +93,7 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
     private boolean autoBuy;
     /** The chapter's state page (pay, login, loading ...) shown in place of its text, or null. */
     private String specialPageText;
+    private final OnlinePayPageInfoView payInfo = new OnlinePayPageInfoView();
     private ReaderPageStatus ttsModeController;
     private UnlockModel unlockModel;
     private final OfflineResource autoReader = new OfflineResource();
@@ -119,6 +120,7 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
         bookCore = core;
         pagePaint = PagePaintContextFactory.create(getContext(), core, false);
         core.setPaintContext(pagePaint);
+        core.getReadState().setPayInfoView(payInfo);
         pageCache = new PageContent(pagePaint, 3);
         animationProvider = null;
         if (width > 0 && height > 0) {
@@ -177,6 +179,13 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
             Paint paint = pagePaint.getPaint();
             float textWidth = paint.measureText(specialPageText);
             canvas.drawText(specialPageText, (width - textWidth) / 2, height / 2f, paint);
+            if (payInfo.isShowing()) {
+                Paint button = new Paint(paint);
+                button.setStyle(Paint.Style.STROKE);
+                canvas.drawRect(payInfo.buyButton, button);
+                canvas.drawText("购买", payInfo.buyButton.centerX() - paint.measureText("购买") / 2,
+                        payInfo.buyButton.centerY() + paint.getTextSize() / 3, paint);
+            }
         } else {
             pagePaint.drawPage(canvas, engine() == null ? null : engine().getPage());
         }
@@ -258,6 +267,7 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
     private void showSpecialPage(String text) {
         specialPageText = text;
         buyShowing = text != null;
+        payInfo.buyButton.setEmpty();
         postInvalidate();
     }
 
@@ -305,6 +315,7 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
     /** The chapter must be bought: its price shows on the page. */
     public void showBuyPage(int price) {
         showSpecialPage("购买本章：" + price + " 书币");
+        payInfo.buyButton.set(width / 4, height / 2 + height / 20, width * 3 / 4, height / 2 + height / 8);
     }
 
     /** Whether a chapter state page (pay, login ...) shows instead of text. */
@@ -357,6 +368,9 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
 
     @Override
     public boolean handleTouch(MotionEvent event) {
+        if (payInfo.getTouchedButton(event) != -1) { // the pay page's buttons go to the read state's touch handling
+            return bookCore.getReadState().handleTouchEvent(event, animationProvider);
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();

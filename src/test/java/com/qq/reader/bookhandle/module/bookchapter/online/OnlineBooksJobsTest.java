@@ -12,7 +12,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -170,16 +172,29 @@ public class OnlineBooksJobsTest {
         server.data().account.balance = 0;
     }
 
-    /** J6, a paid chapter in the reader: the pay layer's buy opens the batch-buy tip over the page. */
+    /** J6, a paid chapter in the reader (logged in): the buy button the pay page draws opens the batch-buy tip over the page. */
     @Test
     public void readersPayLayerBuyOpensTheBatchBuyTip() throws Exception {
         StartFlow flow = startedApp();
-        Mark mark = onlineBook(1002).setCurChapterId(3).setFetchChapterId(3).setTotalChapterCount(3);
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
+        AccountFlows.startLogin(flow);
+        flow.click("同意"); // the login notice
+        flow.settle(3);
+        Mark mark = onlineBook(1002);
+        loadChapterList(mark); // the stand-in server answers chapters for the book named last
         ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark", mark), flow.current);
         ReaderPageActivity reader = (ReaderPageActivity) flow.follow(5);
         reader.onWindowFocusChanged(true);
-        flow.settle(5);
-        reader.pageRenderer.onKeyAction(1001); // the pay layer's buy button
+        flow.settle(3);
+        for (int i = 0; i < 2; i++) { // to the paid chapter 3
+            reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
+            flow.settle(2);
+        }
+        flow.screenshot("reader-pay-page");
+        Rect buy = reader.pageSwitcher.getBookCore().getReadState().payInfoView.buyButton; // the pay page's buy button, as drawn
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            reader.pageSwitcher.getTopPage().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, buy.exactCenterX(), buy.exactCenterY(), 0));
+        }
         flow.settle(2);
         flow.screenshot("reader-batch-tip");
         assertTrue(flow.shows("批量购买优惠"));

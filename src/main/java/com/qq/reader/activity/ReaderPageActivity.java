@@ -19074,7 +19074,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public static ReaderDetailManager accessPageStyleHandler(ReaderPageActivity a) {
-        return a.adController2;
+        return a.detailController;
     }
 
     public static InkScreenDialog accessPageModeDialog(ReaderPageActivity a) {

@@ -166,7 +166,7 @@ public class ReadAloudRulesTest {
     /** Whether the engine's text is (a piece of) one of the player's checkpoint prompts. */
     private static boolean isPrompt(String text) {
         for (String prompt : CheckPointSentences.checkPointMessages.values()) {
-            if (SentenceSplitter.convertText(prompt).contains(text)) {
+            if (prompt.contains(text) || SentenceSplitter.convertText(prompt).contains(text)) {
                 return true;
             }
         }

@@ -26,7 +26,8 @@ public class BatchBuyLauncher {
         if (mark == null) {
             return;
         }
-        ChapterBatchBuyInfo info = new ChapterBatchBuyInfo(mark);
+        // the reader's chapter handle holds the book's batch-buy tiers once its sync answered
+        ChapterBatchBuyInfo info = activity.onlineChapterHandle != null ? activity.onlineChapterHandle.getChapterBuyInfo() : new ChapterBatchBuyInfo(mark);
         info.init();
         dialog = new BatchBuyDialog(activity, info);
         dialog.show();

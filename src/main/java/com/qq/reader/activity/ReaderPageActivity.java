@@ -19420,6 +19420,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public void preparePayPage() {
         pageSwitcher.getBookCore().getReadState().refreshPayInfo();
+        // the pay page's batch-buy tip shows the book's tiers: the reader's chapter handle asks them
+        if (onlineChapterHandle == null) {
+            onlineChapterHandle = new OnlineChapterHandle(getApplicationContext(), pageController.getMark().clone());
+        }
+        onlineChapterHandle.requestBatDiscount(String.valueOf(pageController.getMark().getBookId()), -101);
     }
 
     public void prepareJump() {

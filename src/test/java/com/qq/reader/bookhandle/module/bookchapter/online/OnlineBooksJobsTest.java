@@ -172,7 +172,7 @@ public class OnlineBooksJobsTest {
         server.data().account.balance = 0;
     }
 
-    /** J6, a paid chapter in the reader (logged in): the buy button the pay page draws opens the batch-buy tip over the page. */
+    /** J6, a paid chapter in the reader (logged in): the pay page's buy button opens the batch-buy tip, whose 购买 takes the chapter to the batch screen: refused without coins, bought with them. */
     @Test
     public void readersPayLayerBuyOpensTheBatchBuyTip() throws Exception {
         StartFlow flow = startedApp();
@@ -191,13 +191,31 @@ public class OnlineBooksJobsTest {
             flow.settle(2);
         }
         flow.screenshot("reader-pay-page");
-        Rect buy = reader.pageSwitcher.getBookCore().getReadState().payInfoView.buyButton; // the pay page's buy button, as drawn
+        StubServer server = StubServer.start();
+        server.data().account.balance = 0;
+        ChapterBatDownloadActivity screen = buyFromTip(flow, reader);
+        flow.screenshot("reader-tip-buy-no-coins");
+        assertTrue(screen.balanceText.getText().toString().startsWith("余额不足"));
+        flow.back();
+        server.data().account.balance = 100;
+        buyFromTip(flow, reader).buyButton.performClick();
+        waitFor(() -> chapterFile(mark, 3).exists());
+        flow.screenshot("reader-tip-bought");
+        assertEquals(90, server.data().account.balance);
+        server.data().account.balance = 0;
+    }
+
+    /** Taps the buy button the pay page draws, then 购买 in the batch-buy tip it opens; the batch screen follows. */
+    private static ChapterBatDownloadActivity buyFromTip(StartFlow flow, ReaderPageActivity reader) {
+        Rect buy = reader.pageSwitcher.getBookCore().getReadState().payInfoView.buyButton;
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             reader.pageSwitcher.getTopPage().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, buy.exactCenterX(), buy.exactCenterY(), 0));
         }
         flow.settle(2);
         flow.screenshot("reader-batch-tip");
         assertTrue(flow.shows("批量购买优惠"));
+        assertTrue(flow.click("购买"));
+        return (ChapterBatDownloadActivity) flow.follow(3);
     }
 
     private static ChapterBatDownloadActivity openBatchScreen(StartFlow flow, Mark mark) {

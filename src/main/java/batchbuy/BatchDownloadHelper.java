@@ -17,8 +17,9 @@ import chapterpay.BuyTaskCallback;
 /**
  * Buys and downloads the chapters picked on the batch download screen. Chapters that must be
  * paid for are bought first (the server refuses when the balance does not cover them); then every
- * chapter the account may have is downloaded. Results reach the attached callback on the main
- * thread; while the screen is paused (onPause) they wait and are delivered on onResume. pause()
+ * chapter the account may have is downloaded. Buy results reach the attached callback on the main
+ * thread; while the screen is paused (onPause) they wait and are delivered on onResume. The
+ * download's outcome goes to the callback's handler (21007 / 21008). pause()
  * holds a download that has not started yet until resume().
  */
 public class BatchDownloadHelper {
@@ -80,7 +81,7 @@ public class BatchDownloadHelper {
                 if (cancelled) {
                     return;
                 }
-                deliver(() -> callback.onDownloadSuccess(new ArrayList<>(ids)));
+                callback.getHandler().obtainMessage(21007, new ArrayList<>(ids)).sendToTarget();
             }
 
             @Override
@@ -88,7 +89,7 @@ public class BatchDownloadHelper {
                 if (cancelled) {
                     return;
                 }
-                deliver(() -> callback.onDownloadFailed());
+                callback.getHandler().sendEmptyMessage(21008);
             }
         });
     }

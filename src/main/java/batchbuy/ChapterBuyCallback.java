@@ -1,5 +1,7 @@
 package batchbuy;
 
+import android.os.Handler;
+
 import com.qq.reader.bookhandle.buy.chapter.ChapterPayResult;
 
 /**
@@ -19,6 +21,12 @@ public interface ChapterBuyCallback {
     void onChapterBuyFailed(ChapterPayResult result);
 
     void onChapterBuyCancelled(ChapterPayResult result);
+
+    /**
+     * The screen's handler, which a download's outcome reaches as 21007 (obj: the ids downloaded)
+     * or 21008.
+     */
+    Handler getHandler();
 
     /**
      * extInfo: the ids of the chapters downloaded. Screens that only buy leave it.

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 import com.qq.reader.common.dialogflow.DialogFlowManager;
 import com.qq.reader.common.utils.CommonConfig;
@@ -55,6 +56,7 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
         AccountAgent.signIn(null);
         TaskDispatcher.getInstance().getInterceptors().clear();
         DialogFlowManager.instance = null; // an earlier test's dialog queue: its last try (2 s throttle), its one-time welfare query
+        ReaderBaseActivity.isDownloadSucess = false; // a batch download an earlier test's screen finished
         closeBookStore();
         StubServer.newClient();
     }

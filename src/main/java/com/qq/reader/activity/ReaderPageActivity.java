@@ -16392,6 +16392,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // currentMark is re-read from storage rather than taken from tagMark.
         this.currentMark = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle()
                 .getMark(mark.getId(), true);
+        initOnlineHandle(tagMark);
         if (CommonConfig.getAnimMode() == 4) {
             resetReadingMark(mark, isWaitBookDetailDone, tagMark);
         } else {
@@ -19419,12 +19420,13 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void preparePayPage() {
-        pageSwitcher.getBookCore().getReadState().refreshPayInfo();
-        // the pay page's batch-buy tip shows the book's tiers: the reader's chapter handle asks them
-        if (onlineChapterHandle == null) {
-            onlineChapterHandle = new OnlineChapterHandle(getApplicationContext(), pageController.getMark().clone());
-        }
-        onlineChapterHandle.requestBatDiscount(String.valueOf(pageController.getMark().getBookId()), -101);
+        ReaderPageController readState = pageSwitcher.getBookCore().getReadState();
+        readState.refreshPayInfo();
+        // the buy page shows the price the chapter's online answer names; the batch-buy tip shows
+        // the book's tiers, which the chapter handle's sync (1248) asks
+        ReadOnlineResult result = readState.getState().getOnlineResult();
+        bookmarkNotifier.price = result == null ? 0 : result.getPayPrice();
+        mHandler.sendEmptyMessage(1248);
     }
 
     public void prepareJump() {

@@ -28,9 +28,9 @@ import http.StreamUtils;
  * What the app knows about an online book for reading, buying and downloading its chapters: the
  * book's intro (saved beside its TOC as "&lt;bookId&gt;.intro"), its chapter list (the TOC file)
  * and the batch-buy discount. Lists are read from disk lazily; OnlineChapterHandle refreshes
- * them from the server.
+ * them from the server. It is what a chapter-list load hands the reader page (message 21000).
  */
-public class ChapterBatchBuyInfo {
+public class ChapterBatchBuyInfo extends OnlineChapterOperation {
 
     /**
      * Chapters per segment of the batch buy and download list.

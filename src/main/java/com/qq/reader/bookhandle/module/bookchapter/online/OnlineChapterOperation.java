@@ -34,7 +34,7 @@ public class OnlineChapterOperation {
 
     /** The limit-free end ("yyyy-MM-dd HH:mm:ss" in the intro) in ms; 0 when there is none. */
     public long getLimitFreeEndTime() {
-        String end = bookInfo == null ? null : bookInfo.getLimitFreeEndTime();
+        String end = getBookInfo() == null ? null : getBookInfo().getLimitFreeEndTime();
         if (end == null || end.isEmpty()) {
             return 0L;
         }

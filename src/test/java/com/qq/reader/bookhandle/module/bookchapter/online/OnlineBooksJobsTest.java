@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -24,11 +26,13 @@ import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.ChapterBatDownloadActivity;
 import com.qq.reader.activity.NewChapterViewActivity;
+import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.module.bookshelf.BookDetailFirstChapterForIdHelper;
+import com.qq.reader.module.readpage.ReaderTextPageView;
 import com.qq.reader.talmero.moudle.readpage.TabViewBookInfo;
 
 import org.junit.BeforeClass;
@@ -172,7 +176,7 @@ public class OnlineBooksJobsTest {
         server.data().account.balance = 0;
     }
 
-    /** J6, a paid chapter in the reader (logged in): the pay page's buy button opens the batch-buy tip, whose 购买 takes the chapter to the batch screen: refused without coins, bought with them. */
+    /** J6, a paid chapter in the reader (logged in): the pay page's buy button opens the batch-buy tip, whose 购买 takes the chapter to the batch screen: refused without coins, bought with them, and back in the reader the chapter reads. */
     @Test
     public void readersPayLayerBuyOpensTheBatchBuyTip() throws Exception {
         StartFlow flow = startedApp();
@@ -199,10 +203,14 @@ public class OnlineBooksJobsTest {
         flow.back();
         server.data().account.balance = 100;
         buyFromTip(flow, reader).buyButton.performClick();
-        waitFor(() -> chapterFile(mark, 3).exists());
+        waitFor(() -> ReaderBaseActivity.isDownloadSucess); // the batch screen was told the download went through
         flow.screenshot("reader-tip-bought");
         assertEquals(90, server.data().account.balance);
         server.data().account.balance = 0;
+        flow.back(); // the reader shows the bought chapter's text
+        flow.settle(3);
+        flow.screenshot("reader-bought-chapter");
+        assertFalse(((ReaderTextPageView) reader.pageSwitcher.getTopPage()).isPayPage());
     }
 
     /** Taps the buy button the pay page draws, then 购买 in the batch-buy tip it opens; the batch screen follows. */
@@ -265,12 +273,8 @@ public class OnlineBooksJobsTest {
         }
 
         @Override
-        public void onDownloadSuccess(Object extInfo) {
-        }
-
-        @Override
-        public void onDownloadFailed() {
-            downloadFailed = true;
+        public Handler getHandler() {
+            return new Handler(Looper.getMainLooper(), message -> downloadFailed = message.what == 21008);
         }
     }
 }

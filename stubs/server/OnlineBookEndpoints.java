@@ -21,7 +21,8 @@ import java.util.TreeSet;
  * The online chapter request (chapter/chapterData) comes encrypted with the app's key, which this
  * stand-in does not hold: it answers for the book the app named last in a plain request (book
  * info, chapter list, buy record, batch download), with the chapters after those it has already
- * sent to this client (an app started afresh is a new one), in order.
+ * sent to this client, to read or in a batch download (an app started afresh is a new one), in
+ * order.
  */
 final class OnlineBookEndpoints {
 
@@ -214,6 +215,7 @@ final class OnlineBookEndpoints {
                     return StubServer.error(-5, "第" + id + "章需要购买");
                 }
                 texts.add(StubServer.map("chapterId", chapter.id, "content", chapter.text));
+                sent.computeIfAbsent(book.id, k -> Collections.synchronizedSet(new TreeSet<Integer>())).add(chapter.id);
             }
             Map<String, Object> result = StubServer.ok(null);
             result.put("chapters", texts);

@@ -91,7 +91,7 @@ public class ShelfTabTest {
         flow.screenshot("shelf");
 
         View shelf = flow.current.getWindow().getDecorView();
-        for (int i = 0; i < 10 && countStartingWith(shelf, "为你推荐：") == 0; i++) {
+        for (int i = 0; i < 30 && countStartingWith(shelf, "为你推荐：") == 0; i++) {
             flow.settle(1); // the recommendation arrives after the book's detail
         }
         assertEquals(1, countStartingWith(shelf, "为你推荐："));

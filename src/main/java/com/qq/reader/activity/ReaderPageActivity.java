@@ -4710,10 +4710,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ReaderToast autoPageHelper;
 
-    /** The book core has opened the book (or failed to). */
+    /** The book core has opened the book (or failed to): the loading tip of the open goes. */
     public final BookLoadNotifier.Listener bookLoadListener = new BookLoadNotifier.Listener() {
         @Override
         public void onBookLoaded() {
+            dismissLoading();
             onBookPrepared();
         }
 

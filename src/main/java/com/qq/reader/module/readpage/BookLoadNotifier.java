@@ -22,6 +22,11 @@ public class BookLoadNotifier {
         }
     }
 
+    /** Takes the listeners of the notifier of the book core this one's core replaces. */
+    public void addListeners(BookLoadNotifier from) {
+        listeners.addAll(from.listeners);
+    }
+
     public void removeListener(Listener listener) {
         listeners.remove(listener);
     }

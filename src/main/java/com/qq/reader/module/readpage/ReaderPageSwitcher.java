@@ -265,7 +265,7 @@ public class ReaderPageSwitcher extends FrameLayout {
 
     /**
      * Gives the switcher the book's text. An EPUB model gets the EPUB book core, anything else
-     * the text one; the handler and paint context move over to the new core.
+     * the text one; the handler, the load listeners and paint context move over to the new core.
      */
     public void setInput(BookFileSource input) {
         boolean epub = input instanceof EpubReaderModel;
@@ -273,6 +273,7 @@ public class ReaderPageSwitcher extends FrameLayout {
         if (epub == coreIsText) {
             BaseTtsController2 core = TtsControllerFactory.create(epub);
             core.setHandler(handler);
+            core.getLoadNotifier().addListeners(bookCore.getLoadNotifier());
             bookCore = core;
             if (topPage != null) {
                 topPage.bindBookCore(core);

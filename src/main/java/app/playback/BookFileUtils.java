@@ -7,6 +7,8 @@ import com.qq.reader.core.utils.FileUtils;
 import com.qq.reader.utils.BookFileFilter;
 import com.tencent.mars.xlog.Log;
 
+import app.bookfile.BookFileChecker;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -70,13 +72,16 @@ public class BookFileUtils {
     }
 
     /**
-     * The encoding code of a text file from its first bytes (see CharsetDetector2); 0 when the
-     * file is empty or cannot be read.
+     * The encoding code of a text file from its first bytes (see CharsetDetector2), 100 for a UMD
+     * book; 0 when the file is empty or cannot be read.
      */
     public static int detectEncoding(String path) {
         byte[] head = readHead(path, SAMPLE_SIZE);
         if (head == null || head.length == 0) {
             return 0;
+        }
+        if (BookFileChecker.getFileInfo(path).getCode() == BookFileChecker.CODE_UMD) {
+            return BookFileChecker.CODE_UMD;
         }
         try {
             return CharsetDetector2.detect(head);

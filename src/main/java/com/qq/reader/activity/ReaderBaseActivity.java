@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.bean.IUserLikeSelectTask;
@@ -84,6 +85,9 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         ReaderActionBar actionBar = getReaderActionBar();
         if (actionBar != null && !actionBar.isActionBarMissing()) {
             actionBar.setHomeAsUpEnabled(isHomeAsUpEnabled());
+            // No system action bar builds the options menu: it is built here, and the page's
+            // onCreateOptionsMenu puts its items on the title bar (ReaderActionBar.inflateMenu).
+            onCreateOptionsMenu(new MenuBuilder(this));
         }
         if (immerseNav) {
             View decor = getWindow().getDecorView();

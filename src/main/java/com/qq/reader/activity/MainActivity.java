@@ -107,6 +107,15 @@ public class MainActivity extends MainTabActivity {
         pageReady = true;
     }
 
+    /** The current tab's fragment sees a result first (the shelf's all-files grant: 500, 501). */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (getCurrentFragment() != null) {
+            getCurrentFragment().onActivityResult(requestCode, resultCode, data);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
     public BaseFragment getCurrentFragment() {
         return tabManager.getCurrentFragment();
     }

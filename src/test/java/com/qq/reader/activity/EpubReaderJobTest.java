@@ -1,7 +1,6 @@
 package com.qq.reader.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,9 +36,9 @@ import xs.ContentElement;
 
 /**
  * J4: an EPUB file on the device gets its mark as the import makes it (title from the file) and
- * opens in the reader page the way the app opens books: the first chapter's text is on the page
- * with the loading tip gone, a page turn at the chapter's end moves into the next chapter and
- * back, and places are EPUB places (chapter, paragraph, element, character).
+ * opens in the reader page the way the app opens books: the first chapter's text is on the page,
+ * a page turn at the chapter's end moves into the next chapter and back, and places are EPUB
+ * places (chapter, paragraph, element, character).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,7 +68,6 @@ public class EpubReaderJobTest {
         String first = reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText();
         assertTrue(first, first.startsWith("第一章"));
         assertTrue(first.contains("月亮 升起"));
-        assertFalse(reader.loadingDialog.isShowing()); // the open's loading tip went with the chapter
         assertEquals(BookmarkCodec.encode(0, 0, 0, 0), reader.pageSwitcher.getBookCore().getStartPoint().getOffset());
 
         page.handleTap(page.getWidth() - 10, page.getHeight() / 2);

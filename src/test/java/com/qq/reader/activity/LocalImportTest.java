@@ -57,9 +57,9 @@ import server.StubServer;
 
 /**
  * J4: from the shelf's import entry, once all-files access is granted, the import page lists the
- * device's books: a GBK text file and a UMD book are added to the shelf, an entry of a zip is
- * ticked and added; the UMD book opens with its text, the text file is split into its chapters
- * with its encoding detected.
+ * device's books: a GBK text file, a UMD and an EPUB book are added to the shelf, an entry of a
+ * zip is ticked and added; the UMD book opens with its text, the EPUB one with no loading tip left
+ * over it, the text file is split into its chapters with its encoding detected.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,6 +90,7 @@ public class LocalImportTest {
         }
         File umd = new File(root, "山路.umd");
         Files.write(umd.toPath(), umd("第一章 山路\n山路很长，走了一天。\n"));
+        EpubReaderJobTest.writeEpub(new File(root, "night.epub"));
         File zip = new File(root, "丙.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             for (String name : new String[]{"一.txt", "二.txt"}) {
@@ -123,7 +124,8 @@ public class LocalImportTest {
         LocalBookActivity page = (LocalBookActivity) flow.current;
         clickRow(page, "小城");
         clickRow(page, "山路");
-        assertTrue(flow.click("加入书架(2)"));
+        clickRow(page, "night");
+        assertTrue(flow.click("加入书架(3)"));
         flow.settle(3);
         flow.screenshot("added-to-shelf");
 
@@ -147,6 +149,17 @@ public class LocalImportTest {
         assertTrue(reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("第一章 山路"));
         flow.screenshot("umd-book");
         flow.back();
+
+        // the EPUB book: its loading tip goes when the chapter shows, and is not left after Back
+        assertTrue(flow.click("夜行"));
+        reader = (ReaderPageActivity) flow.follow(5);
+        reader.onWindowFocusChanged(true);
+        flow.settle(2);
+        assertTrue(reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("第一章"));
+        assertTrue(flow.dialogs().isEmpty());
+        flow.screenshot("epub-book");
+        flow.back();
+        assertTrue(flow.dialogs().isEmpty());
 
         Mark mark = BookmarkHandle.getInstance().getMarkByPath(book.getPath(), false);
         assertNotNull(mark);

@@ -142,6 +142,9 @@ public class AudioBookJobsTest {
         flow.settle(3);
         assertTrue(flow.shows("山间晚风"));
         assertTrue(flow.shows("林朗"));
+        // Not downloaded: the download button offers the download.
+        assertTrue(flow.shows("下载"));
+        assertFalse(flow.shows("已下载"));
         flow.screenshot("AudioBookDetailActivity");
 
         // The detail's listen button opens the book's player, which plays its first chapter.
@@ -152,6 +155,13 @@ public class AudioBookJobsTest {
         flow.settle(5);
         assertTrue(playedFile("media/file/9001/1.mp3"));
         flow.screenshot("AudioBookPlayActivity-fromDetail");
+
+        // The detail of a book the server does not know shows its empty view.
+        ReaderJumpUtil.openAudio(flow.current, 9999L, null);
+        assertTrue(flow.follow(5) instanceof AudioBookDetailActivity);
+        flow.settle(3);
+        assertTrue(flow.shows("加载失败，请稍后再试"));
+        flow.screenshot("AudioBookDetailActivity-unknown");
     }
 
     /** The listen zone's categories page lists the audio categories; a column lists its books. */

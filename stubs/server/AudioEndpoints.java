@@ -188,6 +188,19 @@ final class AudioEndpoints {
                 StubServer.map("elements", Collections.singletonList(StubServer.map("type", "audioCategoryList")))));
     }
 
+    /** An audio category's books, in one page: all the audio books are of the one category (1). */
+    static Map<String, Object> categoryBooks(int categoryId) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (AudioBook book : categoryId == 1 ? BOOKS : Collections.<AudioBook>emptyList()) {
+            items.add(StubServer.map("bid", book.id, "itemType", 1, "albumId", String.valueOf(book.id),
+                    "title", book.name, "author", book.anchor, "intro", book.intro));
+        }
+        Map<String, Object> result = StubServer.ok(null);
+        result.put("data", items);
+        result.put("pagestamp", 0);
+        return result;
+    }
+
     static Map<String, Object> column() {
         List<Map<String, Object>> books = new ArrayList<>();
         for (AudioBook book : BOOKS) {

@@ -71,9 +71,10 @@ final class BookstoreEndpoints {
         // The limited-free page: one entry whose columns are the page's tabs, free now and free next.
         server.on("bookstore/limitfree", request -> Arrays.asList(StubServer.map("data", limitFree(data))));
         // A category's books, one page per "pagestamp" (1, 2, ...); the next page's number comes
-        // back as "pagestamp", 0 after the last.
-        server.on("category/books", request -> categoryBooks(data, request.intParam("actionId", 0),
-                request.intParam("pagestamp", 1)));
+        // back as "pagestamp", 0 after the last. An audio category ("audioCat") lists its audio books.
+        server.on("category/books", request -> "audioCat".equals(request.param("action"))
+                ? AudioEndpoints.categoryBooks(request.intParam("actionId", 0))
+                : categoryBooks(data, request.intParam("actionId", 0), request.intParam("pagestamp", 1)));
     }
 
     static Map<String, Object> tab(int id, String title, int type, int sex, boolean defaultSelect) {

@@ -22,6 +22,7 @@ import com.qq.reader.audiobook.player.AudioBookPlayActivity;
 import com.qq.reader.audiobook.player.core.QQPlayerService;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
+import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreTwoLevelActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,9 +51,10 @@ import server.StubServer;
 
 /**
  * J13 and J14: the listen zone lists the stand-in server's audio books, a tap on one plays it;
- * a book's detail's listen button plays it; its categories and a column list the books; the player plays a
- * free chapter (authorized, its audio url played), and a paid chapter of a book the account has
- * not bought is refused by the media authorization and does not play.
+ * a book's detail's listen button plays it; its categories (a category its audio books) and a
+ * column list the books; the player plays a free chapter (authorized, its audio url played), and a
+ * paid chapter of a book the account has not bought is refused by the media authorization and does
+ * not play.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +105,15 @@ public class AudioBookJobsTest {
         return flow.current;
     }
 
+    /** Taps the view showing {@code text}, with no chapter playing: the player comes up. */
+    private static void tapToPlay(StartFlow flow, String text) {
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        assertTrue(flow.click(text));
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(3);
+    }
+
     private static boolean requested(String path) {
         for (StubServer.Request request : server.requests()) {
             if (request.path.contains(path)) {
@@ -130,11 +141,7 @@ public class AudioBookJobsTest {
         assertTrue(flow.shows("山间晚风"));
         flow.screenshot("WelriVanActivity");
         // A book of the home's list opens its player.
-        server.clearRequests();
-        AudioPlayController.getInstance().clear();
-        assertTrue(flow.click("星河短篇"));
-        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
-        flow.settle(3);
+        tapToPlay(flow, "星河短篇");
         assertTrue(authorized(9002, 1));
 
         ReaderJumpUtil.openAudio(flow.current, 9001L, null);
@@ -148,11 +155,8 @@ public class AudioBookJobsTest {
         flow.screenshot("AudioBookDetailActivity");
 
         // The detail's listen button opens the book's player, which plays its first chapter.
-        server.clearRequests();
-        AudioPlayController.getInstance().clear();
-        assertTrue(flow.click("免费收听"));
-        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
-        flow.settle(5);
+        tapToPlay(flow, "免费收听");
+        flow.settle(2);
         assertTrue(playedFile("media/file/9001/1.mp3"));
         flow.screenshot("AudioBookPlayActivity-fromDetail");
 
@@ -185,6 +189,18 @@ public class AudioBookJobsTest {
         assertTrue(flow.shows("山间晚风"));
         assertTrue(flow.shows("星河短篇"));
         flow.screenshot("AudioColumnListActivity");
+
+        // Back on the categories, a category lists its audio books; a row plays its book.
+        assertTrue(flow.back() instanceof AudioClassifyActivity);
+        assertTrue(flow.click("小说"));
+        assertTrue(flow.follow(5) instanceof NativeBookStoreTwoLevelActivity);
+        flow.settle(3);
+        assertTrue(flow.shows("山间晚风"));
+        assertFalse(flow.shows("山海行记"));
+        flow.screenshot("AudioCategoryBooks");
+        tapToPlay(flow, "山间晚风");
+        assertTrue(flow.shows("山间晚风"));
+        AudioPlayController.getInstance().clear();
     }
 
     @Test

@@ -7,6 +7,9 @@ import com.qq.reader.bookstore.R;
 
 import org.json.JSONObject;
 
+import app.ad.route.ReaderJumpUtil;
+import card.CardEventListener;
+
 /**
  * A book of an audio category's list: an audio book (itemType 1, with its album id) or a book to
  * be read aloud.
@@ -32,6 +35,16 @@ public class AudioClassifyItem extends BaseFeedItem {
         }
         if (author != null) {
             author.setText(getAuthor());
+        }
+    }
+
+    /** An audio book opens its player, as the listen zone's rows do; a book to be read aloud its detail. */
+    @Override
+    public void onItemClick(CardEventListener listener) {
+        if (itemType == 1 && listener != null) {
+            ReaderJumpUtil.openListenPage(listener.getFromActivity(), null, String.valueOf(getBid()), -1, null);
+        } else {
+            super.onItemClick(listener);
         }
     }
 

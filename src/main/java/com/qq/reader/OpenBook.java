@@ -14,14 +14,16 @@ import com.tencent.mars.xlog.Log;
 import java.io.File;
 import java.util.Locale;
 
+import app.ad.route.ReaderJumpUtil;
 import app.bookopen.BookOpenRouter;
 import app.playback.BookFileUtils;
 import router.Router;
 
 /**
  * How the app opens a book: the intent carries the book's mark under "com.qq.reader.mark", or
- * else its "bid" extra names a book on the shelf. An archive opens in the archive browser, a PDF
- * or CHM file through its plugin's bridge, and anything else in the reader (BookOpenRouter).
+ * else its "bid" extra names a book on the shelf. An audio book opens in its player, an archive in
+ * the archive browser, a PDF or CHM file through its plugin's bridge, and anything else in the
+ * reader (BookOpenRouter).
  */
 public class OpenBook {
     private static final String TAG = "OpenBook";
@@ -43,6 +45,12 @@ public class OpenBook {
                 return;
             }
             intent.putExtra(EXTRA_MARK, mark);
+        }
+        // An audio book's mark (type 4) opens its player at its chapter.
+        if (mark.getType() == 4) {
+            ReaderJumpUtil.openListenPage(context instanceof Activity ? (Activity) context : null, mark,
+                    String.valueOf(mark.getBookId()), mark.getCurChapterId(), null);
+            return;
         }
         String path = mark == null ? null : mark.getBookPath();
         if (!TextUtils.isEmpty(path)) {

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import com.qq.reader.OpenSourceActivity;
 import com.qq.reader.StartFlow;
+import com.qq.reader.appwidget.ContinueReadAppWidget;
 import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.audiobook.detailpage.AudioBookDetailActivity;
 import com.qq.reader.audiobook.home.activity.AudioClassifyActivity;
@@ -201,6 +206,33 @@ public class AudioBookJobsTest {
         tapToPlay(flow, "山间晚风");
         assertTrue(flow.shows("山间晚风"));
         AudioPlayController.getInstance().clear();
+    }
+
+    /**
+     * J30: after listening, the continue-reading widget offers 继续听 with the book's name; its tap
+     * opens the player at the chapter listened to.
+     */
+    @Test
+    public void theWidgetContinuesListening() {
+        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        AudioPlayController.getInstance().clear();
+        ReaderJumpUtil.openListenPage(host(flow), null, "9002", 2, null);
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(3);
+        flow.back();
+        Context context = RuntimeEnvironment.getApplication();
+        RemoteViews views = new RemoteViews(context.getPackageName(), com.hongxiu.book.R.layout.app_widget_continue_read_layout);
+        ContinueReadAppWidget.fillWidgetFromHistory(context, views, 1);
+        View widget = views.apply(context, new FrameLayout(context));
+        assertEquals("星河短篇", ((TextView) widget.findViewById(com.hongxiu.book.R.id.tv_book_name)).getText().toString());
+        assertEquals("继续听", ((TextView) widget.findViewById(com.hongxiu.book.R.id.tv_continue_read)).getText().toString());
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        widget.findViewById(com.hongxiu.book.R.id.app_widget_continue_read_holder).performClick();
+        flow.settle(2);
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(3);
+        assertTrue(authorized(9002, 2));
     }
 
     @Test

@@ -5174,7 +5174,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 dataMap.put("ext1", String.valueOf(TtsFacade.myFacade().getTTSType()));
                 dataMap.put("did", String.valueOf(getOnlineBookId()));
                 RdmServiceHelper.stat("event_XB008", dataMap);
-                gotoAudioPlayer(getCurrentPosition(), false);
+                // In listen-and-read, reading goes on from the start of the sentence marked.
+                AlmeNiaController listen = listenController == null ? null : listenController.getController();
+                gotoAudioPlayer(listen != null && listen.isListenMode() && listen.currentRange != null ? listen.currentRange.listA : getCurrentPosition(), false);
             }
 
             @Override

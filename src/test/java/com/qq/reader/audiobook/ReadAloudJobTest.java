@@ -187,9 +187,15 @@ public class ReadAloudJobTest {
         flow.settle(1);
         assertTrue(flow.click("听书"));
         assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
-        listen(2);
+        // The first sentence read is the whole sentence marked, not its part from the page's place.
+        DataItem resumed = stopped;
+        for (int i = 0; i < 50 && (resumed == null || resumed == stopped); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            SystemClock.sleep(100);
+            resumed = TtsController.getInstance().getPlayQueue();
+        }
+        assertEquals(stopped.name, resumed.name);
         flow.screenshot("Reopened");
         assertTrue(TtsPlayer.getInstance().isPlaying());
-        assertTrue(TtsController.getInstance().getPlayQueue().type >= stopped.type);
     }
 }

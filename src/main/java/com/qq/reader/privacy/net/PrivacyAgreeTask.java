@@ -19,7 +19,7 @@ public class PrivacyAgreeTask extends ReaderProtocolJSONTask {
      */
     public PrivacyAgreeTask( List<PrivacyProtocol> privacyList ) {
         this.privacyList = privacyList;
-        mUrl = StringConstants.baseUrl + "protocol/agree";
+        mUrl = StringConstants.baseUrl + "/protocol/agree";
     }
 
     /**

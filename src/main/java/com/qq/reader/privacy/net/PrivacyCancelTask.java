@@ -9,7 +9,7 @@ public class PrivacyCancelTask extends ReaderProtocolJSONTask {
      * Sends a GET to protocol/cancel; no body or parameters are added here.
      */
     public PrivacyCancelTask() {
-        mUrl = StringConstants.baseUrl + "protocol/cancel";
+        mUrl = StringConstants.baseUrl + "/protocol/cancel";
     }
 
     @Override

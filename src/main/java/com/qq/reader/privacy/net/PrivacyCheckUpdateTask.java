@@ -9,7 +9,7 @@ public class PrivacyCheckUpdateTask extends ReaderProtocolJSONTask {
      * Sends a GET to protocol/checkNewVersion; no parameters are added here.
      */
     public PrivacyCheckUpdateTask() {
-        mUrl = StringConstants.baseUrl + "protocol/checkNewVersion";
+        mUrl = StringConstants.baseUrl + "/protocol/checkNewVersion";
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -123,8 +124,13 @@ final class ShelfEndpoints {
         server.on("me/actionLinks", request -> StubServer.map(
                 "code", 0, "result", StubServer.map("activityZoneBanner", new ArrayList<>())));
 
-        // The entries the server adds to the "me" page (ProfileDynamicMenuTask): none.
-        server.on("user/personal-menu", request -> StubServer.map("code", 0, "data", new ArrayList<>()));
+        // The entries the server adds to the "me" page (ProfileDynamicMenuTask), by score: the
+        // listen zone, a short drama and the dramas watched.
+        server.on("user/personal-menu", request -> StubServer.map("code", 0, "data", Arrays.asList(
+                StubServer.map("text", "听书", "qurl", "uniteqqreader://nativepage/bookstore/audio", "score", 1, "icon", ""),
+                StubServer.map("text", "短剧", "qurl", "uniteqqreader://nativepage/shortvideo/video?vdid=9002&vcid=9002-1&from=1",
+                        "score", 2, "icon", ""),
+                StubServer.map("text", "追剧历史", "qurl", "uniteqqreader://nativepage/shortvideo/history", "score", 3, "icon", ""))));
 
         // The tags a reader can pick as preferences: one per category of the data set.
         server.on("readgene/taglist", request -> {

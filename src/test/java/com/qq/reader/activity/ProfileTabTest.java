@@ -9,12 +9,15 @@ import android.widget.TextView;
 
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.StartFlow;
+import com.qq.reader.audiobook.home.activity.WelriVanActivity;
 import com.qq.reader.bookhandle.db.handle.HistoryInfoHandler;
 import com.qq.reader.common.charge.BookCoinChargeActivity;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.module.melsaza.VipActivity;
 import com.qq.reader.onlinehistory.OnlineHistoryActivity;
 import com.qq.reader.profilemodule.R;
+import com.qq.reader.shortvideo.view.ShortVideoActivity;
+import com.qq.reader.shortvideo.view.ShortVideoHistoryActivity;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
 
@@ -35,7 +38,7 @@ import server.StubServer;
 /**
  * The "me" tab from the app's start (J20, J22): its settings button opens the app settings, its
  * reading-history entry lists the books read, its charge button opens the coin charge page and its
- * VIP card the VIP page.
+ * VIP card the VIP page; the server's entries open the listen zone and short dramas.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +94,24 @@ public class ProfileTabTest {
         clickableWithText(flow.current.getWindow().getDecorView(), "开通会员").performClick();
         assertTrue(flow.follow(10) instanceof VipActivity);
         flow.screenshot("vip-page");
+    }
+
+    /** J13, J16: the server's entries on the tab open the listen zone, a short drama and the dramas watched. */
+    @Test
+    public void theServersEntriesOpenTheListenZoneADramaAndTheDramasWatched() {
+        flow.screenshot("me-entries");
+        clickableWithText(flow.current.getWindow().getDecorView(), "听书").performClick();
+        assertTrue(flow.follow(10) instanceof WelriVanActivity);
+        flow.back();
+        clickableWithText(flow.current.getWindow().getDecorView(), "短剧").performClick();
+        assertTrue(flow.follow(10) instanceof ShortVideoActivity);
+        assertTrue(flow.shows("山海客栈"));
+        flow.back();
+        clickableWithText(flow.current.getWindow().getDecorView(), "追剧历史").performClick();
+        assertTrue(flow.follow(10) instanceof ShortVideoHistoryActivity);
+        flow.settle(2);
+        assertTrue(flow.shows("山海客栈"));
+        flow.screenshot("dramas-watched");
     }
 
     /** Logged in with the device's account, the tab shows the account card once the user comes back to it. */

@@ -21,6 +21,8 @@ final class DiscoveryEndpoints {
     private static volatile int chosen = 0;
     /** Agrees of the vote topic's replies, by reply id. */
     private static final Map<String, Integer> replyAgrees = new ConcurrentHashMap<>();
+    /** The comments this user agreed with, by comment id. */
+    private static final Map<String, Boolean> commentAgrees = new ConcurrentHashMap<>();
 
     static void register(StubServer server) {
         DataSet data = server.data();
@@ -109,8 +111,14 @@ final class DiscoveryEndpoints {
             return StubServer.map("code", 0, "data", StubServer.map("list", list));
         });
 
-        server.on("nativepage/comment/agree", request -> SearchEndpoints.loggedIn(request)
-                ? StubServer.map("code", 0) : StubServer.map("code", -2, "msg", "请先登录"));
+        // Agreeing with a book's comment: counted once, refused without a login.
+        server.on("nativepage/comment/agree", request -> {
+            if (!SearchEndpoints.loggedIn(request)) {
+                return StubServer.map("code", -2, "msg", "请先登录");
+            }
+            commentAgrees.put(request.param("commentid"), true);
+            return StubServer.map("code", 0);
+        });
     }
 
     /** The replies of the vote topic, oldest floor first: {writer, text}. */
@@ -131,10 +139,11 @@ final class DiscoveryEndpoints {
     /** The readers' comment on the i-th book of the data set (one per book). */
     static Map<String, Object> comment(DataSet data, int i) {
         DataSet.Book book = data.books.get(i);
+        boolean agreed = commentAgrees.containsKey("c" + book.id);
         return StubServer.map(
                 "type", 1,
                 "commentInfo", StubServer.map("title", "读《" + book.title + "》", "content", book.intro + "<br/>推荐一读。",
-                        "commentid", "c" + book.id, "imgurls", new ArrayList<String>(), "replycount", i, "agree", 2 + i, "agreestatus", 0,
+                        "commentid", "c" + book.id, "imgurls", new ArrayList<String>(), "replycount", i, "agree", 2 + i + (agreed ? 1 : 0), "agreestatus", agreed ? 0 : -1,
                         "userInfo", StubServer.map("uid", "2000" + i, "userIcon", "", "userName", "书友" + (i + 1), "intro", "")),
                 "bookInfo", StubServer.map("card", "book", "title", book.title, "cover", "", "bid", String.valueOf(book.id),
                         "recreason", book.author + " 著"));

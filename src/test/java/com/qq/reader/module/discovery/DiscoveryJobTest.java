@@ -1,13 +1,16 @@
 package com.qq.reader.module.discovery;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.MainActivity;
+import com.qq.reader.common.login.AccountFlows;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,12 +22,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.IOException;
 
+import server.AccountEndpoints;
 import server.StubServer;
 
 /**
  * J12 from the app's start: the "me" tab's discovery entry opens the discovery page, which shows
  * the server's feed (a vote between two books and the readers' comments); screenshots under
- * target/discovery. Voting needs a login.
+ * target/discovery. Voting and liking a comment need a login.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +85,35 @@ public class DiscoveryJobTest {
         for (StubServer.Request request : server.requests()) {
             assertFalse(request.path.endsWith("agreereply"));
         }
+        flow.dialogs().get(0).dismiss();
+
+        // Back in the feed and logged in with the device's account (the login reports the consent
+        // given at the start, under the platform's page root), liking a reader's comment sends the
+        // like and the count grows.
+        assertTrue(flow.back() instanceof DiscoveryActivity);
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
+        server.clearRequests();
+        AccountFlows.startLogin(flow);
+        flow.settle(3);
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("/heytap/1_0_0/protocol/agree")));
+        TextView like = likeOf(flow, page, "读《山海行记》");
+        assertEquals("2", like.getText().toString());
+        like.performClick();
+        flow.settle(2);
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("nativepage/comment/agree")));
+        assertEquals("3", like.getText().toString());
+        flow.screenshot("comment-liked");
+    }
+
+    /** The like count of the comment titled {@code title}, its row scrolled into the feed. */
+    private static TextView likeOf(StartFlow flow, DiscoveryFragment page, String title) {
+        page.listView.setSelection(page.listView.getHeaderViewsCount() + 1);
+        flow.settle(1);
+        View row = StartFlow.find(flow.current.getWindow().getDecorView(), title);
+        while (row.getParent() != page.listView) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(com.qq.reader.bookstore.R.id.agree_count);
     }
 
     /** Taps the view a user taps on the text {@code text}: its nearest clickable ancestor. */

@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * discovery feed (entries numbered in the order they were published; a pull sends only those
  * newer than "lastpullvotetime"), the activity area, the premium article lists, a vote's state, voting and agreeing with a
  * comment (both refused without a login), the vote topic's replies and agreeing with one (refused
- * without a login), a book's comment area and hot comments. The feed is built from the books of {@link DataSet}.
+ * without a login), a book's comment area and hot comments, a comment with its replies. The feed
+ * is built from the books of {@link DataSet}.
  */
 final class DiscoveryEndpoints {
 
@@ -100,6 +101,23 @@ final class DiscoveryEndpoints {
         // A book's comment area (CommentIndexPage): the comments on the book "bid".
         server.on("nativepage/comment/index", request -> StubServer.map("code", 0,
                 "commentlist", comments(data, request.longParam("bid", 0))));
+
+        // A comment with its replies (CommentDetailPage): the comment "actionId" on the book "bid".
+        server.on("nativepage/comment/detail", request -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            List<Map<String, Object>> replies = new ArrayList<>();
+            for (Map<String, Object> c : comments(data, request.longParam("bid", 0))) {
+                Map<?, ?> info = (Map<?, ?>) c.get("commentInfo");
+                if (info.get("commentid").equals(request.param("actionId"))) {
+                    list.add(c);
+                    for (int k = 1; k <= (Integer) info.get("replycount"); k++) {
+                        replies.add(StubServer.map("replyid", k, "content", "同感，" + info.get("title") + "值得一读。",
+                                "user", StubServer.map("nickname", "书友" + (10 + k))));
+                    }
+                }
+            }
+            return StubServer.map("code", 0, "commentlist", list, "replylist", replies, "replyCount", replies.size());
+        });
 
         // A book detail's hot comments (QueryHotBookTask): the text of the book's comments.
         server.on("nativepage/comment/hot", request -> {

@@ -28,7 +28,7 @@ import server.StubServer;
 /**
  * J12 from the app's start: the "me" tab's discovery entry opens the discovery page, which shows
  * the server's feed (a vote between two books and the readers' comments); screenshots under
- * target/discovery. Voting and liking a comment need a login.
+ * target/discovery. Voting and liking a comment need a login; a comment opens with its replies.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +103,17 @@ public class DiscoveryJobTest {
         assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("nativepage/comment/agree")));
         assertEquals("3", like.getText().toString());
         flow.screenshot("comment-liked");
+
+        // A tap on a comment opens it with its replies.
+        page.listView.setSelection(page.listView.getHeaderViewsCount() + 2);
+        flow.settle(2);
+        tap(flow, "读《城南旧事新编》");
+        flow.follow(5);
+        flow.settle(3);
+        flow.screenshot("comment-detail");
+        assertTrue(flow.shows("读《城南旧事新编》"));
+        assertTrue(flow.shows("同感，读《城南旧事新编》值得一读。"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("nativepage/comment/detail")));
     }
 
     /** The like count of the comment titled {@code title}, its row scrolled into the feed. */

@@ -9,6 +9,7 @@ import com.qq.reader.module.bookstore.qnative.page.impl.BookDetailPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.BookListPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.BookStoreSelectedCommentPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ClassifyStackPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.CommentDetailPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.CommentIndexPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.DispatchListPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ExclusiveRecommendPage;
@@ -21,7 +22,7 @@ import card.CardEventListener;
 /**
  * Makes the native page a bundle names ("KEY_JUMP_PAGENAME"): the category tabs' pages, a book's
  * detail, a category's books, a book list, the exclusive recommendations, a comment area or a book's
- * comments, a vote topic with its replies, the selected comments, and the server-dispatched lists for
+ * comments, a comment with its replies, a vote topic with its replies, the selected comments, and the server-dispatched lists for
  * any other name.
  */
 @Route(path = "/bookStoreV2/PageService")
@@ -50,6 +51,8 @@ public class PageServiceImpl implements PageService {
             page = new ExclusiveRecommendPage(bundle);
         } else if ("bookclubarea".equals(name) || "bookclubmain".equals(name)) {
             page = new CommentIndexPage(bundle);
+        } else if ("bookclubreply".equals(name)) {
+            page = new CommentDetailPage(bundle);
         } else if ("topicvote".equals(name) || "topicvotecomments".equals(name)) {
             page = new NativeServerTopicVotePage(bundle);
         } else if ("selectedcomment".equals(name)) {

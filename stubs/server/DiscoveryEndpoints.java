@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * discovery feed (entries numbered in the order they were published; a pull sends only those
  * newer than "lastpullvotetime"), the activity area, the premium article lists, a vote's state, voting and agreeing with a
  * comment (both refused without a login), the vote topic's replies and agreeing with one (refused
- * without a login), a book's comment area and hot comments. The feed is built from the books of {@link DataSet}.
+ * without a login), a book's comment area and hot comments, a comment with its replies. The feed
+ * is built from the books of {@link DataSet}.
  */
 final class DiscoveryEndpoints {
 
@@ -21,6 +22,8 @@ final class DiscoveryEndpoints {
     private static volatile int chosen = 0;
     /** Agrees of the vote topic's replies, by reply id. */
     private static final Map<String, Integer> replyAgrees = new ConcurrentHashMap<>();
+    /** The comments this user agreed with, by comment id. */
+    private static final Map<String, Boolean> commentAgrees = new ConcurrentHashMap<>();
 
     static void register(StubServer server) {
         DataSet data = server.data();
@@ -99,6 +102,23 @@ final class DiscoveryEndpoints {
         server.on("nativepage/comment/index", request -> StubServer.map("code", 0,
                 "commentlist", comments(data, request.longParam("bid", 0))));
 
+        // A comment with its replies (CommentDetailPage): the comment "actionId" on the book "bid".
+        server.on("nativepage/comment/detail", request -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            List<Map<String, Object>> replies = new ArrayList<>();
+            for (Map<String, Object> c : comments(data, request.longParam("bid", 0))) {
+                Map<?, ?> info = (Map<?, ?>) c.get("commentInfo");
+                if (info.get("commentid").equals(request.param("actionId"))) {
+                    list.add(c);
+                    for (int k = 1; k <= (Integer) info.get("replycount"); k++) {
+                        replies.add(StubServer.map("replyid", k, "content", "同感，" + info.get("title") + "值得一读。",
+                                "user", StubServer.map("nickname", "书友" + (10 + k))));
+                    }
+                }
+            }
+            return StubServer.map("code", 0, "commentlist", list, "replylist", replies, "replyCount", replies.size());
+        });
+
         // A book detail's hot comments (QueryHotBookTask): the text of the book's comments.
         server.on("nativepage/comment/hot", request -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -109,8 +129,14 @@ final class DiscoveryEndpoints {
             return StubServer.map("code", 0, "data", StubServer.map("list", list));
         });
 
-        server.on("nativepage/comment/agree", request -> SearchEndpoints.loggedIn(request)
-                ? StubServer.map("code", 0) : StubServer.map("code", -2, "msg", "请先登录"));
+        // Agreeing with a book's comment: counted once, refused without a login.
+        server.on("nativepage/comment/agree", request -> {
+            if (!SearchEndpoints.loggedIn(request)) {
+                return StubServer.map("code", -2, "msg", "请先登录");
+            }
+            commentAgrees.put(request.param("commentid"), true);
+            return StubServer.map("code", 0);
+        });
     }
 
     /** The replies of the vote topic, oldest floor first: {writer, text}. */
@@ -131,10 +157,11 @@ final class DiscoveryEndpoints {
     /** The readers' comment on the i-th book of the data set (one per book). */
     static Map<String, Object> comment(DataSet data, int i) {
         DataSet.Book book = data.books.get(i);
+        boolean agreed = commentAgrees.containsKey("c" + book.id);
         return StubServer.map(
                 "type", 1,
                 "commentInfo", StubServer.map("title", "读《" + book.title + "》", "content", book.intro + "<br/>推荐一读。",
-                        "commentid", "c" + book.id, "imgurls", new ArrayList<String>(), "replycount", i, "agree", 2 + i, "agreestatus", 0,
+                        "commentid", "c" + book.id, "imgurls", new ArrayList<String>(), "replycount", i, "agree", 2 + i + (agreed ? 1 : 0), "agreestatus", agreed ? 0 : -1,
                         "userInfo", StubServer.map("uid", "2000" + i, "userIcon", "", "userName", "书友" + (i + 1), "intro", "")),
                 "bookInfo", StubServer.map("card", "book", "title", book.title, "cover", "", "bid", String.valueOf(book.id),
                         "recreason", book.author + " 著"));

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import com.qq.reader.OpenSourceActivity;
 import com.qq.reader.StartFlow;
+import com.qq.reader.appwidget.ContinueReadAppWidget;
 import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.audiobook.detailpage.AudioBookDetailActivity;
 import com.qq.reader.audiobook.home.activity.AudioClassifyActivity;
@@ -22,6 +27,7 @@ import com.qq.reader.audiobook.player.AudioBookPlayActivity;
 import com.qq.reader.audiobook.player.core.QQPlayerService;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
+import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreTwoLevelActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,9 +56,10 @@ import server.StubServer;
 
 /**
  * J13 and J14: the listen zone lists the stand-in server's audio books, a tap on one plays it;
- * a book's detail's listen button plays it; its categories and a column list the books; the player plays a
- * free chapter (authorized, its audio url played), and a paid chapter of a book the account has
- * not bought is refused by the media authorization and does not play.
+ * a book's detail's listen button plays it; its categories (a category its audio books) and a
+ * column list the books; the player plays a free chapter (authorized, its audio url played), and a
+ * paid chapter of a book the account has not bought is refused by the media authorization and does
+ * not play.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +110,15 @@ public class AudioBookJobsTest {
         return flow.current;
     }
 
+    /** Taps the view showing {@code text}, with no chapter playing: the player comes up. */
+    private static void tapToPlay(StartFlow flow, String text) {
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        assertTrue(flow.click(text));
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(3);
+    }
+
     private static boolean requested(String path) {
         for (StubServer.Request request : server.requests()) {
             if (request.path.contains(path)) {
@@ -130,11 +146,7 @@ public class AudioBookJobsTest {
         assertTrue(flow.shows("山间晚风"));
         flow.screenshot("WelriVanActivity");
         // A book of the home's list opens its player.
-        server.clearRequests();
-        AudioPlayController.getInstance().clear();
-        assertTrue(flow.click("星河短篇"));
-        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
-        flow.settle(3);
+        tapToPlay(flow, "星河短篇");
         assertTrue(authorized(9002, 1));
 
         ReaderJumpUtil.openAudio(flow.current, 9001L, null);
@@ -142,16 +154,23 @@ public class AudioBookJobsTest {
         flow.settle(3);
         assertTrue(flow.shows("山间晚风"));
         assertTrue(flow.shows("林朗"));
+        // Not downloaded: the download button offers the download.
+        assertTrue(flow.shows("下载"));
+        assertFalse(flow.shows("已下载"));
         flow.screenshot("AudioBookDetailActivity");
 
         // The detail's listen button opens the book's player, which plays its first chapter.
-        server.clearRequests();
-        AudioPlayController.getInstance().clear();
-        assertTrue(flow.click("免费收听"));
-        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
-        flow.settle(5);
+        tapToPlay(flow, "免费收听");
+        flow.settle(2);
         assertTrue(playedFile("media/file/9001/1.mp3"));
         flow.screenshot("AudioBookPlayActivity-fromDetail");
+
+        // The detail of a book the server does not know shows its empty view.
+        ReaderJumpUtil.openAudio(flow.current, 9999L, null);
+        assertTrue(flow.follow(5) instanceof AudioBookDetailActivity);
+        flow.settle(3);
+        assertTrue(flow.shows("加载失败，请稍后再试"));
+        flow.screenshot("AudioBookDetailActivity-unknown");
     }
 
     /** The listen zone's categories page lists the audio categories; a column lists its books. */
@@ -175,6 +194,45 @@ public class AudioBookJobsTest {
         assertTrue(flow.shows("山间晚风"));
         assertTrue(flow.shows("星河短篇"));
         flow.screenshot("AudioColumnListActivity");
+
+        // Back on the categories, a category lists its audio books; a row plays its book.
+        assertTrue(flow.back() instanceof AudioClassifyActivity);
+        assertTrue(flow.click("小说"));
+        assertTrue(flow.follow(5) instanceof NativeBookStoreTwoLevelActivity);
+        flow.settle(3);
+        assertTrue(flow.shows("山间晚风"));
+        assertFalse(flow.shows("山海行记"));
+        flow.screenshot("AudioCategoryBooks");
+        tapToPlay(flow, "山间晚风");
+        assertTrue(flow.shows("山间晚风"));
+        AudioPlayController.getInstance().clear();
+    }
+
+    /**
+     * J30: after listening, the continue-reading widget offers 继续听 with the book's name; its tap
+     * opens the player at the chapter listened to.
+     */
+    @Test
+    public void theWidgetContinuesListening() {
+        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        AudioPlayController.getInstance().clear();
+        ReaderJumpUtil.openListenPage(host(flow), null, "9002", 2, null);
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(3);
+        flow.back();
+        Context context = RuntimeEnvironment.getApplication();
+        RemoteViews views = new RemoteViews(context.getPackageName(), com.hongxiu.book.R.layout.app_widget_continue_read_layout);
+        ContinueReadAppWidget.fillWidgetFromHistory(context, views, 1);
+        View widget = views.apply(context, new FrameLayout(context));
+        assertEquals("星河短篇", ((TextView) widget.findViewById(com.hongxiu.book.R.id.tv_book_name)).getText().toString());
+        assertEquals("继续听", ((TextView) widget.findViewById(com.hongxiu.book.R.id.tv_continue_read)).getText().toString());
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        widget.findViewById(com.hongxiu.book.R.id.app_widget_continue_read_holder).performClick();
+        flow.settle(2);
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(3);
+        assertTrue(authorized(9002, 2));
     }
 
     @Test

@@ -11,6 +11,6 @@ public class GetSubscribeCouponTask extends ReaderProtocolJSONTask {
 
     public GetSubscribeCouponTask(NetTaskListener mListener) {
         super(mListener);
-        mUrl = StringConstants.baseUrl + "coupon/subscribeCoupon";
+        mUrl = StringConstants.baseUrl + "/coupon/subscribeCoupon";
     }
 }

@@ -1225,6 +1225,11 @@ public class ReaderPageController implements Handler.Callback {
          */
         void onKeyAction(int type);
 
+        /**
+         * The login page's button: logs in, then goes on with the chapter.
+         */
+        void onLoginRequired();
+
     }
 
     /**

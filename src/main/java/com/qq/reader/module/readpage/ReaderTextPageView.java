@@ -183,7 +183,8 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
                 Paint button = new Paint(paint);
                 button.setStyle(Paint.Style.STROKE);
                 canvas.drawRect(payInfo.buyButton, button);
-                canvas.drawText("购买", payInfo.buyButton.centerX() - paint.measureText("购买") / 2,
+                String label = payInfo.button == 1002 ? "登录" : "购买";
+                canvas.drawText(label, payInfo.buyButton.centerX() - paint.measureText(label) / 2,
                         payInfo.buyButton.centerY() + paint.getTextSize() / 3, paint);
             }
         } else {
@@ -282,6 +283,7 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
 
     public void showLoginPage() {
         showSpecialPage("登录后继续阅读");
+        showPageButton(1002);
     }
 
     public void showRentPage() {
@@ -315,6 +317,12 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
     /** The chapter must be bought: its price shows on the page. */
     public void showBuyPage(int price) {
         showSpecialPage("购买本章：" + price + " 书币");
+        showPageButton(1001);
+    }
+
+    /** Draws the state page's button under its text: 1001 buys the chapter, 1002 logs in. */
+    private void showPageButton(int button) {
+        payInfo.button = button;
         payInfo.buyButton.set(width / 4, height / 2 + height / 20, width * 3 / 4, height / 2 + height / 8);
     }
 
@@ -368,8 +376,14 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
 
     @Override
     public boolean handleTouch(MotionEvent event) {
-        if (payInfo.getTouchedButton(event) != -1) { // the pay page's buttons go to the read state's touch handling
-            return bookCore.getReadState().handleTouchEvent(event, animationProvider);
+        int button = payInfo.getTouchedButton(event);
+        if (button != -1) { // the pay page's buttons go to the read state's touch handling
+            ReaderPageController readState = bookCore.getReadState();
+            if (!readState.handleTouchEvent(event, animationProvider) && button == 1002
+                    && event.getAction() == MotionEvent.ACTION_UP && readState.pageCallback != null) {
+                readState.pageCallback.onLoginRequired(); // the login page (1005), which it leaves to the page
+            }
+            return true;
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -23,6 +24,7 @@ import android.widget.AbsListView;
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.bookhandle.buy.chapter.ChapterPayResult;
 import com.qq.reader.common.login.AccountFlows;
+import com.qq.reader.common.login.LoginService;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.ChapterBatDownloadActivity;
 import com.qq.reader.activity.NewChapterViewActivity;
@@ -139,18 +141,19 @@ public class OnlineBooksJobsTest {
         server.data().account.balance = 100;
         ChapterBatDownloadActivity screen = openBatchScreen(flow, mark);
         assertTrue(flow.click("第1-5章"));
-        screen.findViewById(com.qq.reader.bookhandle.R.id.group_checkbox).performClick(); // none selected
+        tap(screen.findViewById(com.qq.reader.bookhandle.R.id.group_checkbox)); // none selected
         tapRow(flow, "第1章");
         tapRow(flow, "第2章");
-        screen.buyButton.performClick();
+        tap(screen.buyButton);
         waitFor(() -> chapterFile(mark, 2).exists());
         assertTrue(chapterFile(mark, 1).exists());
 
         tapRow(flow, "第5章");
-        screen.buyButton.performClick();
+        tap(screen.buyButton);
         flow.settle(3);
         flow.screenshot("batch-logged-out");
         assertTrue(flow.shows("请先登录"));
+        assertTrue(flow.click("确定"));
         assertFalse(chapterFile(mark, 5).exists());
 
         server.data().account.balance = 0;
@@ -166,35 +169,37 @@ public class OnlineBooksJobsTest {
         server.data().account.balance = 100;
         screen = openBatchScreen(flow, mark);
         assertTrue(flow.click("第1-5章"));
-        screen.findViewById(com.qq.reader.bookhandle.R.id.group_checkbox).performClick();
+        tap(screen.findViewById(com.qq.reader.bookhandle.R.id.group_checkbox));
         tapRow(flow, "第5章");
-        screen.findViewById(com.qq.reader.bookhandle.R.id.o0).performClick(); // the discount tip
-        assertTrue(flow.click("购买"));
+        flow.screenshot("batch-enough-coins");
+        assertTrue(screen.balanceText.getText().toString().startsWith("余额充足"));
+        tap(screen.buyButton);
         waitFor(() -> chapterFile(mark, 5).exists());
         flow.screenshot("batch-bought");
         assertEquals(90, server.data().account.balance);
+
+        tap(screen.findViewById(com.qq.reader.bookhandle.R.id.o0)); // the discount tip
+        assertTrue(flow.shows("批量购买优惠"));
         server.data().account.balance = 0;
     }
 
-    /** J6, a paid chapter in the reader (logged in): the pay page's buy button opens the batch-buy tip, whose 购买 takes the chapter to the batch screen: refused without coins, bought with them, and back in the reader the chapter reads. */
+    /** J6, a paid chapter in the reader: logged out, its page's 登录 logs in; back on the chapter, its buy button opens the batch-buy tip, whose 购买 takes the chapter to the batch screen: refused without coins, bought with them, and back in the reader the chapter reads. */
     @Test
     public void readersPayLayerBuyOpensTheBatchBuyTip() throws Exception {
         StartFlow flow = startedApp();
-        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
-        AccountFlows.startLogin(flow);
-        flow.click("同意"); // the login notice
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN); // the device's account, not yet logged in to the app
+        ReaderPageActivity reader = readToChapter3(flow);
+        flow.screenshot("reader-login-page");
+        assertEquals(1005, reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus());
+        StubServer.start().clearRequests();
+        tapPageButton(reader);
         flow.settle(3);
-        Mark mark = onlineBook(1002);
-        loadChapterList(mark); // the stand-in server answers chapters for the book named last
-        ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark", mark), flow.current);
-        ReaderPageActivity reader = (ReaderPageActivity) flow.follow(5);
-        reader.onWindowFocusChanged(true);
-        flow.settle(3);
-        for (int i = 0; i < 2; i++) { // to the paid chapter 3
-            reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
-            flow.settle(2);
-        }
+        assertTrue(ServiceLocator.getService(LoginService.class).isLogin());
+        assertTrue(StubServer.start().requests().toString().contains("login/oppo"));
+        flow.back();
+        reader = readToChapter3(flow);
         flow.screenshot("reader-pay-page");
+        assertTrue(((ReaderTextPageView) reader.pageSwitcher.getTopPage()).isPayPage());
         StubServer server = StubServer.start();
         server.data().account.balance = 0;
         ChapterBatDownloadActivity screen = buyFromTip(flow, reader);
@@ -202,7 +207,7 @@ public class OnlineBooksJobsTest {
         assertTrue(screen.balanceText.getText().toString().startsWith("余额不足"));
         flow.back();
         server.data().account.balance = 100;
-        buyFromTip(flow, reader).buyButton.performClick();
+        tap(buyFromTip(flow, reader).buyButton);
         waitFor(() -> ReaderBaseActivity.isDownloadSucess); // the batch screen was told the download went through
         flow.screenshot("reader-tip-bought");
         assertEquals(90, server.data().account.balance);
@@ -215,15 +220,43 @@ public class OnlineBooksJobsTest {
 
     /** Taps the buy button the pay page draws, then 购买 in the batch-buy tip it opens; the batch screen follows. */
     private static ChapterBatDownloadActivity buyFromTip(StartFlow flow, ReaderPageActivity reader) {
-        Rect buy = reader.pageSwitcher.getBookCore().getReadState().payInfoView.buyButton;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            reader.pageSwitcher.getTopPage().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, buy.exactCenterX(), buy.exactCenterY(), 0));
-        }
+        tapPageButton(reader);
         flow.settle(2);
         flow.screenshot("reader-batch-tip");
         assertTrue(flow.shows("批量购买优惠"));
         assertTrue(flow.click("购买"));
         return (ChapterBatDownloadActivity) flow.follow(3);
+    }
+
+    /** Opens online book 1002 in the reader and turns to its paid chapter 3. */
+    private static ReaderPageActivity readToChapter3(StartFlow flow) throws Exception {
+        Mark mark = onlineBook(1002);
+        loadChapterList(mark); // the stand-in server answers chapters for the book named last
+        ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark", mark), flow.current);
+        ReaderPageActivity reader = (ReaderPageActivity) flow.follow(5);
+        reader.onWindowFocusChanged(true);
+        flow.settle(3);
+        for (int i = 0; i < 2; i++) {
+            reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
+            flow.settle(2);
+        }
+        return reader;
+    }
+
+    /** Taps the button the reader's chapter state page draws (buy, or login). */
+    private static void tapPageButton(ReaderPageActivity reader) {
+        Rect button = reader.pageSwitcher.getBookCore().getReadState().payInfoView.buyButton;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            reader.pageSwitcher.getTopPage().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, button.exactCenterX(), button.exactCenterY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps view as a user can: it shows, is enabled and has a size. */
+    static void tap(View view) {
+        assertTrue(view.isShown() && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ChapterBatDownloadActivity openBatchScreen(StartFlow flow, Mark mark) {

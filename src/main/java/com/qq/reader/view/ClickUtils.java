@@ -36,6 +36,7 @@ public class ClickUtils extends BookShelfListItem {
         progressText = null;
         updateText = null;
         extraText = null;
+        setNameText(null, false);
         setHasBadge(false);
         drawSelectedView(false);
         showHeadTag(false);

@@ -13696,7 +13696,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                 }
             }
-        } else if (this.bookType2 == 1 && this.currentMark != null && this.onlinePageLoader != null && this.bookFileSource != null && (this.bookFileSource instanceof AbstractBookInput)) {
+        } else if (this.bookType2 == 1 && this.currentMark != null && this.pageController != null && this.fileParser != null && (this.fileParser instanceof AbstractBookInput)) {
             Mark onlineMark = ServiceLocator.getService(BookHandleService.class)
                     .getBookmarkHandle().getMark(this.currentMark.getId(), true);
             // Both early returns in the online branch also skip saving the last-bookmark record.
@@ -13712,7 +13712,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             onlineMark.setRead(true);
             onlineMark.setPercentStr(CommonUtility.getPercentStr(this.pageSwitcher.getReadPercent(currentPosition2)));
             onlineMark.setDescriptionStr(currentPosition2.getDescription());
-            Chapter chapterInfo = (OnlineChapter) ((FileGroup) this.bookFileSource).getMultiFile()
+            Chapter chapterInfo = (OnlineChapter) ((FileGroup) this.fileParser).getMultiFile()
                     .getChapterInfo(currentPosition2.getChapterIndex());
             if (chapterInfo != null) {
                 onlineMark.setChapterName(chapterInfo.getChapterName());

@@ -74,7 +74,7 @@ public class OnlineReadJobTest {
     }
 
     /** J6 in the reader: an online book opens with no read error and turns into its chapter 2;
-     * logged out, the paid chapter 3 shows the pay layer's login page. */
+     * left there, continue-read opens it at chapter 2; logged out, the paid chapter 3 shows the pay layer's login page. */
     @Test
     public void anOnlineBookIsReadIntoItsSecondChapter() throws Exception {
         Context app = agreedApp();
@@ -90,16 +90,27 @@ public class OnlineReadJobTest {
 
         reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
         waitFor(() -> text(reader).contains("第2章"));
+        reader.onBackPressed();
+        controller.pause().stop().destroy();
 
-        reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
-        waitFor(() -> reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1005);
-        assertTrue(reader.pageSwitcher.getTopPage().isPayPage());
+        ServiceLocator.getService(HistoryBookmarkService.class).continueReadMark(app, null, null); // continue-read reopens it
+        Intent[] again = new Intent[1];
+        waitFor(() -> (again[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        ActivityController<ReaderPageActivity> reopened = Robolectric.buildActivity(ReaderPageActivity.class, again[0]).setup();
+        ReaderPageActivity reader2 = reopened.get();
+        reader2.onWindowFocusChanged(true);
+        waitFor(() -> reader2.pageSwitcher.hasContent());
+        assertTrue(text(reader2).contains("第2章"));
+
+        reader2.pageSwitcher.getTopPage().handleTap(reader2.pageSwitcher.getWidth() - 10, 100);
+        waitFor(() -> reader2.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1005);
+        assertTrue(reader2.pageSwitcher.getTopPage().isPayPage());
 
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         waitFor(() -> HistoryInfoHandler.getInstance().getAllHistoryCount().stream().findFirst()
                 .map(h -> h.title).orElse("").equals("山海行记"));
-        reader.onBackPressed();
-        controller.pause().stop().destroy();
+        reader2.onBackPressed();
+        reopened.pause().stop().destroy();
         Mark last = ServiceLocator.getService(HistoryBookmarkService.class).getRecentContinueReadMark();
         assertEquals(1001, last.getBookId());
         assertEquals(3, last.getCurChapterId());

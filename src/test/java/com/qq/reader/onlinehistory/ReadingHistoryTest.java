@@ -22,15 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Reading history (J22): the history screen lists the books read, the last one first, and
- * clearing it empties both the list and the stored history.
+ * Reading history (J22): the history screen lists the books read, each its row, the last one
+ * first; a tap on a row opens its book; clearing it empties both the list and the stored history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingHistoryTest {
 
     @Before
-    public void twoBooksRead() throws InterruptedException {
+    public void fourBooksRead() throws InterruptedException {
         HistoryInfoHandler.getInstance().clear();
+        for (String title : new String[]{"甲", "乙"}) { // books of the device: the reader gives them book id 0
+            HistoryInfoHandler.getInstance().addHistory(0, "0", title, "");
+            Thread.sleep(5);
+        }
         HistoryInfoHandler.getInstance().addHistory(0, "1001", "山海行记", "");
         Thread.sleep(5);
         HistoryInfoHandler.getInstance().addHistory(0, "1002", "城南旧事新编", "");
@@ -40,10 +44,16 @@ public class ReadingHistoryTest {
     public void theLastBookReadComesFirstAndClearingEmptiesTheHistory() {
         OnlineHistoryActivity activity = Robolectric.buildActivity(OnlineHistoryActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.s2);
-        shadowOf(list).populateItems();
-        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle(); // the screen lays out its rows
+        assertEquals(4, list.getAdapter().getCount());
         View first = list.getChildAt(0);
         assertTrue(((TextView) first.findViewById(R.id.U4)).getText().toString().contains("城南旧事新编"));
+        assertTrue(((TextView) list.getChildAt(3).findViewById(R.id.U4)).getText().toString().contains("甲"));
+
+        View row = first.findViewById(R.id.Z0); // a tap on the row opens the book
+        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        row.performClick();
+        assertEquals(1002L, shadowOf(activity).getNextStartedActivity().getExtras().get("URL_BUILD_PERE_BOOK_ID"));
 
         activity.showClearDialog();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -5396,7 +5396,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (topDialog == null)
         {
             ReadPageTopDialog dialog = new ReadPageTopDialog(this,
-                     bookType, isBookLoaded(), currentMark,
+                     bookType2, isBookLoaded(), currentMark,
                      isOnlineBook(),
                      isEndPageShown);
             topDialog = dialog;
@@ -17670,9 +17670,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     /** The whole book is downloaded through the download task service. */
+    /** The top menu's and the menu's download: the batch screen for the book. */
     public static void startDownloadBook(ReaderPageActivity a) {
-        if (a.onlineChapterHandle != null) {
-            a.onlineChapterHandle.downloadAvailableChapters();
+        if (a.pageController != null) {
+            a.startBatchDownload(a.pageController.getMark(), null);
         }
     }
 

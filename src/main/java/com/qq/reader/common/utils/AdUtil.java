@@ -11,6 +11,8 @@ import android.view.WindowManager;
 
 import app.settings.SettingsStore;
 
+import com.ixlefen.adsdk.constant.CalteVoTypeProxy;
+
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
 
@@ -66,10 +68,11 @@ public class AdUtil {
         return isNeedPullAdvertisement(BaseApplication.getInstance());
     }
 
-    /** 内置书（书架初始化时导入、记录在 CommonConfig 中的书） */
+    /** 站内书：本站的书，不是站外合作站的书（书籍信息的 bookSiteType 为 1、2，见 BatterView；查过的书记在 CalteVoTypeProxy） */
     public static boolean isInnerBook(long bookId) {
-        String ids = CommonConfig.getInternalBookIds(BaseApplication.getInstance());
-        return bookId > 0 && ("," + ids).contains("," + bookId + ",");
+        CalteVoTypeProxy.CalteVoTypeCondition condition = CalteVoTypeProxy.getInstance().getCondition(bookId);
+        int siteType = condition == null ? 0 : condition.bookType;
+        return bookId > 0 && siteType != 1 && siteType != 2;
     }
 
     /** 逗号分隔的章节序号，如 "1,2,5" 得到 [1, 2, 5]；有不是数字的项时返回 null */

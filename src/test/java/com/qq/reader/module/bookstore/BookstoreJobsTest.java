@@ -135,6 +135,7 @@ public class BookstoreJobsTest {
         flow.settle(3);
         flow.screenshot("detail");
         assertTrue(flow.shows("目录 · 共4章"));
+        assertTrue(flow.current.findViewById(com.qq.reader.bookstore.R.id.Tf).isShown()); // a book of the site shows its score
         // The comments card opens the book's comment area, which lists the readers' comments.
         flow.current.findViewById(com.qq.reader.bookstore.R.id.comment_more_click_area).performClick();
         assertNotNull(flow.follow(5));

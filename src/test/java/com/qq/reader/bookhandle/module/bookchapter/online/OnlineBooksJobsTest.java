@@ -183,23 +183,24 @@ public class OnlineBooksJobsTest {
         server.data().account.balance = 0;
     }
 
-    /** J6 and J8, a paid chapter in the reader: the top menu's 下载 opens the batch screen; logged out, the paid chapter's 登录 logs in; back on the chapter, its buy button opens the batch-buy tip, whose 购买 takes the chapter to the batch screen: refused without coins, bought with them, and back in the reader the chapter reads. */
+    /** J6 and J8, a paid chapter in the reader: the top menu's 下载 opens the batch screen; logged out, the paid chapter's 登录 logs in and the chapter comes back as its buy page, whose buy button opens the batch-buy tip, whose 购买 takes the chapter to the batch screen: refused without coins, bought with them, and back in the reader the chapter reads. */
     @Test
     public void readersPayLayerBuyOpensTheBatchBuyTip() throws Exception {
         StartFlow flow = startedApp();
         AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN); // the device's account, not yet logged in to the app
-        ReaderPageActivity reader = readToChapter3(flow, true);
+        ReaderPageActivity reader = readToChapter3(flow);
         flow.screenshot("reader-login-page");
         assertEquals(1005, reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus());
         StubServer.start().clearRequests();
         tapPageButton(reader);
-        flow.settle(3);
+        for (int i = 0; i < 20 && reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 1009; i++) {
+            flow.settle(1); // logged in, the reader asks for the chapter again
+        }
         assertTrue(ServiceLocator.getService(LoginService.class).isLogin());
         assertTrue(StubServer.start().requests().toString().contains("login/oppo"));
-        flow.back();
-        reader = readToChapter3(flow, false);
         flow.screenshot("reader-pay-page");
         assertTrue(((ReaderTextPageView) reader.pageSwitcher.getTopPage()).isPayPage());
+        assertEquals(1009, reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus()); // the chapter's buy page
         StubServer server = StubServer.start();
         server.data().account.balance = 0;
         ChapterBatDownloadActivity screen = buyFromTip(flow, reader);
@@ -228,25 +229,23 @@ public class OnlineBooksJobsTest {
         return (ChapterBatDownloadActivity) flow.follow(3);
     }
 
-    /** Opens online book 1002 in the reader (first its top menu's 下载, the batch screen for the book, when asked) and turns to its paid chapter 3. */
-    private static ReaderPageActivity readToChapter3(StartFlow flow, boolean download) throws Exception {
+    /** Opens online book 1002 in the reader, checks that its top menu's 下载 opens the batch screen for the book, and turns to its paid chapter 3. */
+    private static ReaderPageActivity readToChapter3(StartFlow flow) throws Exception {
         Mark mark = onlineBook(1002);
         loadChapterList(mark); // the stand-in server answers chapters for the book named last
         ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark", mark), flow.current);
         ReaderPageActivity reader = (ReaderPageActivity) flow.follow(5);
         reader.onWindowFocusChanged(true);
         flow.settle(3);
-        if (download) {
-            View page = reader.pageSwitcher.getTopPage();
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a middle tap: the menu
-                page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, page.getWidth() / 2f, page.getHeight() / 2f, 0));
-            }
-            flow.settle(1);
-            flow.screenshot("reader-menu");
-            tap(reader.getTopDialog().downloadButton);
-            assertEquals(1002, ((Mark) flow.follow(3).getIntent().getParcelableExtra("com.qq.reader.mark")).getBookId());
-            flow.back();
+        View page = reader.pageSwitcher.getTopPage();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a middle tap: the menu
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, page.getWidth() / 2f, page.getHeight() / 2f, 0));
         }
+        flow.settle(1);
+        flow.screenshot("reader-menu");
+        tap(reader.getTopDialog().downloadButton);
+        assertEquals(1002, ((Mark) flow.follow(3).getIntent().getParcelableExtra("com.qq.reader.mark")).getBookId());
+        flow.back();
         for (int i = 0; i < 2; i++) {
             reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
             flow.settle(2);

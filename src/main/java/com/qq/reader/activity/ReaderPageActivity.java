@@ -5399,7 +5399,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (topDialog == null)
         {
             ReadPageTopDialog dialog = new ReadPageTopDialog(this,
-                     bookType, isBookLoaded(), currentMark,
+                     bookType2, isBookLoaded(), currentMark,
                      isOnlineBook(),
                      isEndPageShown);
             topDialog = dialog;
@@ -13699,7 +13699,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     }
                 }
             }
-        } else if (this.bookType2 == 1 && this.currentMark != null && this.onlinePageLoader != null && this.bookFileSource != null && (this.bookFileSource instanceof AbstractBookInput)) {
+        } else if (this.bookType2 == 1 && this.currentMark != null && this.pageController != null && this.fileParser != null && (this.fileParser instanceof AbstractBookInput)) {
             Mark onlineMark = ServiceLocator.getService(BookHandleService.class)
                     .getBookmarkHandle().getMark(this.currentMark.getId(), true);
             // Both early returns in the online branch also skip saving the last-bookmark record.
@@ -13715,7 +13715,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             onlineMark.setRead(true);
             onlineMark.setPercentStr(CommonUtility.getPercentStr(this.pageSwitcher.getReadPercent(currentPosition2)));
             onlineMark.setDescriptionStr(currentPosition2.getDescription());
-            Chapter chapterInfo = (OnlineChapter) ((FileGroup) this.bookFileSource).getMultiFile()
+            Chapter chapterInfo = (OnlineChapter) ((FileGroup) this.fileParser).getMultiFile()
                     .getChapterInfo(currentPosition2.getChapterIndex());
             if (chapterInfo != null) {
                 onlineMark.setChapterName(chapterInfo.getChapterName());
@@ -17673,9 +17673,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     /** The whole book is downloaded through the download task service. */
+    /** The top menu's and the menu's download: the batch screen for the book. */
     public static void startDownloadBook(ReaderPageActivity a) {
-        if (a.onlineChapterHandle != null) {
-            a.onlineChapterHandle.downloadAvailableChapters();
+        if (a.pageController != null) {
+            a.startBatchDownload(a.pageController.getMark(), null);
         }
     }
 

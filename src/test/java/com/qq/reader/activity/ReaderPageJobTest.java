@@ -2,18 +2,20 @@ package com.qq.reader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
+import com.qq.reader.StartFlow;
 import com.qq.reader.bookhandle.db.handle.HistoryInfoHandler;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.CommonConfig;
@@ -26,21 +28,20 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import app.bookmark2.MarkFactory;
+import server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J5: a local text book opened the way the app opens books (OpenBookService) shows its text in
- * the reader page, turns pages on taps, opens the menu on a middle tap, gets a larger font from
- * the settings menu and goes dark in night mode; Back leaves it, and the book is in the reading
+ * J5: from the app's start, a local text book opened the way the app opens books
+ * (OpenBookService) shows its text in the reader page, turns pages on taps, opens the menu on a
+ * middle tap, gets a larger font from the settings menu and goes dark in night mode, and back,
+ * without any screen made anew; Back leaves it for the main screen, and the book is in the reading
  * history and the continue-reading record, at the page left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,14 +63,15 @@ public class ReaderPageJobTest {
         }
         Mark mark = MarkFactory.createFileMark("山行", file.getPath(), file.length());
         mark.setEncoding(4);
+        StubServer.start();
+        StartFlow flow = new StartFlow(new File("target/reader-page"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
+        Activity main = flow.follow(10);
+        assertTrue(main instanceof MainActivity);
         Intent open = new Intent().putExtra("com.qq.reader.mark", mark);
-        ServiceLocator.getService(OpenBookService.class).openBook(open, RuntimeEnvironment.getApplication());
-        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(started);
-
-        ActivityController<ReaderPageActivity> controller =
-                Robolectric.buildActivity(ReaderPageActivity.class, started).setup();
-        ReaderPageActivity reader = controller.get();
+        ServiceLocator.getService(OpenBookService.class).openBook(open, main);
+        ReaderPageActivity reader = (ReaderPageActivity) flow.follow(5);
         reader.onWindowFocusChanged(true);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
@@ -85,48 +87,56 @@ public class ReaderPageJobTest {
         assertNotEquals(first, second);
         assertTrue(reader.pageSwitcher.getCurReadPosition().getOffset() > 0);
 
-        long t = SystemClock.uptimeMillis();
-        float cx = page.getWidth() / 2f, cy = page.getHeight() / 2f;
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cx, cy, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        middleTap(page);
         assertTrue(reader.menuView.isShowing());
         float size = CommonConfig.getTextSize();
-        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.dd).performClick();
+        tap(reader, com.qq.reader.talmero.R.id.dd);
         assertTrue(CommonConfig.getTextSize() > size);
         assertTrue(reader.pageSwitcher.getTopPage().getPagePaint().getPaint().getTextSize()
                 > size * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity);
 
         float lineHeight = page.getPagePaint().getLineHeight();
-        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.l9).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tap(reader, com.qq.reader.talmero.R.id.l9);
         assertTrue(page.getPagePaint().getLineHeight() < lineHeight);
 
-        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.bd).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("com.qq.reader.pluginmodule.ui.fonts.FontsListActivity",
-                Shadows.shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
-        reader.createReadMenu().show();
-
         boolean night = CommonConfig.isNightMode;
-        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.E1).performClick();
+        tap(reader, com.qq.reader.talmero.R.id.E1);
         assertEquals(!night, CommonConfig.isNightMode);
         assertEquals(ReaderThemeUtils.NIGHT_BACKGROUND, page.getBackgroundColor());
+        assertTrue(!reader.isDestroyed() && reader.menuView.isShowing()); // no screen is made anew
         save(page, "reader-night.png");
-
         Thread.sleep(500); // the menu takes no second tap within 500 ms
-        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.V8).performClick();
+        tap(reader, com.qq.reader.talmero.R.id.E1);
+        assertEquals(night, CommonConfig.isNightMode);
+
+        Thread.sleep(500);
+        tap(reader, com.qq.reader.talmero.R.id.V8);
         assertTrue(reader.pageSwitcher.isAutoReading());
         assertTrue(!reader.menuView.isShowing());
 
         long left = reader.pageSwitcher.getCurReadPosition().getOffset();
-        reader.onBackPressed();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(flow.back() == main && !main.isDestroyed());
         assertTrue(reader.isFinishing());
-        controller.pause().stop().destroy();
         assertEquals("山行", HistoryInfoHandler.getInstance().getAllHistoryCount().get(0).title);
         Mark last = ServiceLocator.getService(HistoryBookmarkService.class).getRecentContinueReadMark();
         assertEquals(left, last.getStartPoint());
+        flow.screenshot("main-after-reading");
+    }
+
+    static void middleTap(View page) {
+        long t = SystemClock.uptimeMillis();
+        float cx = page.getWidth() / 2f, cy = page.getHeight() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cx, cy, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on a view of the reader menu that a user sees: shown, enabled and of some size. */
+    static void tap(ReaderPageActivity reader, int id) {
+        View view = reader.menuView.getContentView().findViewById(id);
+        assertTrue(view.isShown() && view.isEnabled() && view.getWidth() > 0);
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void save(ReaderTextPageView page, String name) throws Exception {

@@ -11,7 +11,7 @@ import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.utils.DarkModeUtils;
 
 /**
- * 夜间模式：应用自己的夜间开关（CommonConfig.isNightMode），通过 AppCompat 的夜间模式作用到界面资源。
+ * 夜间模式：应用自己的夜间开关（CommonConfig.isNightMode），各界面按它换色（应用没有夜间资源）。
  */
 public class NightModeUtils {
 
@@ -45,10 +45,9 @@ public class NightModeUtils {
         return AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES;
     }
 
-    /** 切换应用夜间模式并作用到界面 */
+    /** 切换应用夜间开关（不经 AppCompat 重建各界面，阅读页自己换色） */
     public static void applyNightMode(boolean night) {
         CommonConfig.isNightMode = night;
-        AppCompatDelegate.setDefaultNightMode(night ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     /** 在页面上切换夜间模式，并保存设置 */

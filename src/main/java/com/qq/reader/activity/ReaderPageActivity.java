@@ -18759,8 +18759,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         a.switchPageMode(fullScreen, animated);
     }
 
+    /** The menu's skin (page style) tap: the style the reader applies (onStyleChanged) reads. */
     public static void invokeSetPageIndex(ReaderPageActivity a, int index) {
         a.pageIndex = index;
+        CommonConfig.setStyle(index);
     }
 
     public static void invokeClearOnlineCache(ReaderPageActivity a, ChapterBatchBuyInfo info, int chapterId) {

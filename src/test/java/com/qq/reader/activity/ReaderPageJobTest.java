@@ -40,9 +40,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * J5: from the app's start, a local text book opened the way the app opens books
  * (OpenBookService) shows its text in the reader page, turns pages on taps, opens the menu on a
- * middle tap, gets a larger font from the settings menu and goes dark in night mode, and back,
- * without any screen made anew; Back leaves it for the main screen, and the book is in the reading
- * history and the continue-reading record, at the page left.
+ * middle tap, gets a larger font from the settings menu, takes a skin's colours and goes dark in
+ * night mode, and back, without any screen made anew; Back leaves it for the main screen, and the
+ * book is in the reading history and the continue-reading record, at the page left.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,6 +99,14 @@ public class ReaderPageJobTest {
         tap(reader, com.qq.reader.talmero.R.id.l9);
         assertTrue(page.getPagePaint().getLineHeight() < lineHeight);
 
+        tap(reader, com.qq.reader.talmero.R.id.j1); // two skins, two page colours on screen
+        int green = save(page, "reader-skin2.png").getPixel(page.getWidth() - 2, page.getHeight() - 2);
+        assertEquals(2, CommonConfig.getStyle());
+        tap(reader, com.qq.reader.talmero.R.id.k1);
+        int blue = save(page, "reader-skin3.png").getPixel(page.getWidth() - 2, page.getHeight() - 2);
+        assertEquals(ReaderThemeUtils.PAGE_BACKGROUNDS[2], green);
+        assertEquals(ReaderThemeUtils.PAGE_BACKGROUNDS[3], blue);
+
         boolean night = CommonConfig.isNightMode;
         tap(reader, com.qq.reader.talmero.R.id.E1);
         assertEquals(!night, CommonConfig.isNightMode);
@@ -108,6 +116,7 @@ public class ReaderPageJobTest {
         Thread.sleep(500); // the menu takes no second tap within 500 ms
         tap(reader, com.qq.reader.talmero.R.id.E1);
         assertEquals(night, CommonConfig.isNightMode);
+        assertEquals(blue, page.getBackgroundColor());
 
         Thread.sleep(500);
         tap(reader, com.qq.reader.talmero.R.id.V8);
@@ -139,7 +148,7 @@ public class ReaderPageJobTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void save(ReaderTextPageView page, String name) throws Exception {
+    private static Bitmap save(ReaderTextPageView page, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(bitmap));
         File dir = new File("target/screenshots");
@@ -147,5 +156,6 @@ public class ReaderPageJobTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return bitmap;
     }
 }

@@ -220,8 +220,11 @@ public class MenuContainer implements ReaderMenu {
         moreMenu.rootView.setVisibility(View.VISIBLE);
     }
 
-    /** The page style changed: the menu takes the new theme's colours. */
+    /** The page style changed: the reader applies it, the menu takes the new theme's colours. */
     public void refreshPageStyle() {
+        if (shelfDialogCallback != null) {
+            shelfDialogCallback.onStyleClick();
+        }
         refreshTheme();
     }
 

@@ -18378,9 +18378,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         updateBottomAdvState();
     }
 
+    /** Message 1200, the font list's result (字体已应用): the pages are laid out anew in the font. */
     public void onDelayedRefresh() {
         if (pageSwitcher != null) {
-            pageSwitcher.refreshPages();
+            pageSwitcher.refreshPages(true);
         }
     }
 

@@ -21,6 +21,8 @@ import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.history.HistoryBookmarkService;
 import com.qq.reader.module.readpage.ReaderTextPageView;
+import com.qq.reader.pluginmodule.ui.fonts.FontApplyTest;
+import com.qq.reader.pluginmodule.ui.fonts.FontsListActivity;
 import com.qq.reader.talmero.utils.ReaderThemeUtils;
 
 import java.io.File;
@@ -40,9 +42,10 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * J5: from the app's start, a local text book opened the way the app opens books
  * (OpenBookService) shows its text in the reader page, turns pages on taps, opens the menu on a
- * middle tap, gets a larger font from the settings menu, takes a skin's colours and goes dark in
- * night mode, and back, without any screen made anew; Back leaves it for the main screen, and the
- * book is in the reading history and the continue-reading record, at the page left.
+ * middle tap, gets a larger font from the settings menu, is drawn in a font applied in the font
+ * list, takes a skin's colours and goes dark in night mode, and back, without any screen made
+ * anew; Back leaves it for the main screen, and the book is in the reading history and the
+ * continue-reading record, at the page left.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +57,7 @@ public class ReaderPageJobTest {
         for (int c = 1; c <= 5; c++) {
             text.append("第").append(c).append("章 山行\n");
             for (int i = 0; i < 20; i++) {
-                text.append("远上寒山石径斜，白云生处有人家。停车坐爱枫林晚，霜叶红于二月花。\n");
+                text.append("远上寒山石径斜，白云生处有人家。停车坐爱枫林晚，霜叶红于二月花。\nShan Xing, by Du Mu\n");
             }
         }
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shanxing.txt");
@@ -69,6 +72,7 @@ public class ReaderPageJobTest {
         assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
         Activity main = flow.follow(10);
         assertTrue(main instanceof MainActivity);
+        flow.settle(3); // the start's read settings from the server (its first page colour) are in
         Intent open = new Intent().putExtra("com.qq.reader.mark", mark);
         ServiceLocator.getService(OpenBookService.class).openBook(open, main);
         ReaderPageActivity reader = (ReaderPageActivity) flow.follow(5);
@@ -130,6 +134,25 @@ public class ReaderPageJobTest {
         Mark last = ServiceLocator.getService(HistoryBookmarkService.class).getRecentContinueReadMark();
         assertEquals(left, last.getStartPoint());
         flow.screenshot("main-after-reading");
+
+        // reopened, the book goes on at the page left; the font list's 使用 on a font already
+        // downloaded has the page drawn in it
+        ServiceLocator.getService(OpenBookService.class).openBook(open, main);
+        reader = (ReaderPageActivity) flow.follow(5);
+        reader.onWindowFocusChanged(true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left, reader.pageSwitcher.getCurReadPosition().getOffset());
+        page = reader.pageSwitcher.getTopPage();
+        middleTap(page);
+        FontApplyTest.signedInWithTheFontDownloaded();
+        float latin = page.getPagePaint().getPaint().measureText("Shan Xing");
+        tap(reader, com.qq.reader.talmero.R.id.bd);
+        assertTrue(flow.follow(5) instanceof FontsListActivity);
+        flow.settle(2);
+        assertTrue(flow.click("使用"));
+        assertTrue(flow.back() == reader);
+        assertNotEquals(latin, page.getPagePaint().getPaint().measureText("Shan Xing"), 0.5f);
+        save(page, "reader-font.png");
     }
 
     static void middleTap(View page) {

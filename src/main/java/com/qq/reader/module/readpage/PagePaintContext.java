@@ -3,15 +3,19 @@ package com.qq.reader.module.readpage;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.text.TextPaint;
 
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.talmero.utils.ReaderThemeUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.callback.FontProvider;
+import app.engine.ReaderManager;
 import reader.tts.BaseTtsController2;
 import reader.tts.TextPageEngine;
 
@@ -97,6 +101,7 @@ public abstract class PagePaintContext extends reader.page.PageContext {
             bottomPadding = (int) (36 * density);
         }
         setTextSize(CommonConfig.getTextSize());
+        applyFont();
         applyTheme();
     }
 
@@ -174,6 +179,15 @@ public abstract class PagePaintContext extends reader.page.PageContext {
         paint.setTextSize(size * context.getResources().getDisplayMetrics().scaledDensity);
         titlePaint.setTextSize(paint.getTextSize());
         titlePaint.setFakeBoldText(true);
+    }
+
+    /** The font chosen in the settings, as the reader's font provider gives it; the system font without a file. */
+    public void applyFont() {
+        FontProvider fonts = ReaderManager.getInstance().fontProvider;
+        File file = fonts == null ? null : fonts.getFontFile();
+        Typeface typeface = file != null && file.exists() ? Typeface.createFromFile(file) : Typeface.DEFAULT;
+        paint.setTypeface(typeface);
+        titlePaint.setTypeface(typeface);
     }
 
     public void setSpacing(float spacing) {

@@ -340,12 +340,13 @@ public class ReaderPageSwitcher extends FrameLayout {
     }
 
     /**
-     * Drops what was laid out and drawn and takes the layout settings (line spacing) again; the
-     * next refresh lays the page out anew.
+     * Drops what was laid out and drawn and takes the layout settings (line spacing, font) again;
+     * the next refresh lays the page out anew.
      */
     public void clearCache() {
         if (topPage != null) {
             topPage.getPagePaint().setSpacing(format.FormatStyleHelper.getLineSpacing());
+            topPage.getPagePaint().applyFont();
             topPage.resetPage();
         }
     }

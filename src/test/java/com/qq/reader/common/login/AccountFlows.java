@@ -11,6 +11,9 @@ import com.qq.reader.core.BaseApplication;
 
 import java.io.File;
 
+import app.account.AccountManager;
+import app.account.LoginUser;
+import app.account.LoginUserImpl;
 import server.AccountEndpoints;
 
 /**
@@ -40,6 +43,18 @@ public final class AccountFlows {
     public static void startLogin(StartFlow flow) {
         ServiceLocator.getService(LoginService.class).startLogin(flow.current);
         flow.settle(1);
+    }
+
+    /** A signed-in reader (user 10001) as the app's login holders tell it, with no login run. */
+    public static void signedIn() {
+        final LoginUser user = new LoginUserImpl() {
+            @Override
+            public String getLoginUin() {
+                return "10001";
+            }
+        };
+        AccountManager.Companion.setLoginState(() -> true);
+        AccountManager.Companion.setLoginSession(() -> user);
     }
 
     /** The agreed app, logged in with the account signed in on the device, on the page it started from. */

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.baseui.R;
+import com.qq.reader.common.login.AccountFlows;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,9 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.IOException;
 
-import app.account.AccountManager;
-import app.account.LoginUser;
-import app.account.LoginUserImpl;
 import router.Router;
 import server.StubServer;
 
@@ -57,14 +55,7 @@ public class PluginDownloadTest {
         assertTrue(flow.click("取消"));
         assertFalse(flow.shows("立即使用"));
 
-        final LoginUser user = new LoginUserImpl() {
-            @Override
-            public String getLoginUin() {
-                return "10001";
-            }
-        };
-        AccountManager.Companion.setLoginState(() -> true);
-        AccountManager.Companion.setLoginSession(() -> user);
+        AccountFlows.signedIn();
         assertTrue(flow.click("下载(1K)"));
         flow.settle(5);
         assertTrue(flow.shows("立即使用"));

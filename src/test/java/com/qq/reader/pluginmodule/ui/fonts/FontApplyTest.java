@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.baseui.R;
+import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.common.utils.FontUtils;
 
@@ -21,9 +22,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import app.account.AccountManager;
-import app.account.LoginUser;
-import app.account.LoginUserImpl;
 import router.Router;
 import server.StubServer;
 
@@ -46,20 +44,7 @@ public class FontApplyTest {
         flow.launch();
         assertTrue(flow.click(flow.current.getString(R.string.privacy_protect_dialog_agree)));
         assertTrue(flow.follow(10) instanceof MainActivity);
-        // a signed-in reader (the font list acts only for one)
-        final LoginUser user = new LoginUserImpl() {
-            @Override
-            public String getLoginUin() {
-                return "10001";
-            }
-        };
-        AccountManager.Companion.setLoginState(() -> true);
-        AccountManager.Companion.setLoginSession(() -> user);
-
-        // the font file as an earlier download left it
-        File font = new File(FontUtils.getFontFilePath("301"));
-        font.getParentFile().mkdirs();
-        Files.copy(new File("stubs/server/data/font_301.ttf").toPath(), font.toPath());
+        signedInWithTheFontDownloaded();
 
         // the reader's font entry: /plugin/fonts with the font plugin type
         Bundle bundle = new Bundle();
@@ -76,5 +61,13 @@ public class FontApplyTest {
         assertEquals("Arvo", CommonConfig.getFontUsedStr());
         assertTrue(flow.shows("使用中"));
         flow.screenshot("font-applied");
+    }
+
+    /** A signed-in reader (the font list acts only for one), with the font file as an earlier download left it. */
+    public static void signedInWithTheFontDownloaded() throws IOException {
+        AccountFlows.signedIn();
+        File font = new File(FontUtils.getFontFilePath("301"));
+        font.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/data/font_301.ttf").toPath(), font.toPath());
     }
 }

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.model.book.entity.book.QRBook;
@@ -736,9 +737,16 @@ public class ReaderPageSwitcher extends FrameLayout {
         return length <= 0 ? 0 : Math.min(1d, position.getOffset() / (double) length);
     }
 
-    /** The mark of the place a bookmark button of the page stands for. */
+    /**
+     * The bookmark of the page on screen as the reader's toggleBookmark keeps it, of the mark type
+     * the button stands for: 21 local (in the reader's chapter of the place), 22 online.
+     */
     public Mark getMarkForButton(int buttonId) {
-        return bookCore.getMark(buttonId);
+        Mark mark = createMark(buttonId);
+        if (mark != null && buttonId == 21 && getContext() instanceof ReaderPageActivity) {
+            mark.setCurChapterId(((ReaderPageActivity) getContext()).getChapterPageOffsets(mark.getStartPoint(), false)[0]);
+        }
+        return mark;
     }
 
     /** Jumps to the start of the chapter in msg.arg1. */

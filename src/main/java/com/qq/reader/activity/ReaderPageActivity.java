@@ -12863,7 +12863,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * @return 是否已处理
      */
     public boolean onMenuItemClick(int itemId) {
-        // Item 0, and item 11 through its break below, end up hiding the menus and returning true.
+        // Item 0, and item 11 through its break below, end up opening the contents and returning true.
         if (itemId != 0) {
             if (itemId == 1) {
                 (settingDialog = new ReaderSettingDialog(this)).setFileSource(fileParser);
@@ -18863,8 +18863,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         stopTts();
     }
 
-    public void switchMenuVisibility(boolean show) {
-        showReaderBar(show);
+    /** The menu's 目录 (items 0 and 11): the menus close and the contents open, as message 202241801 opens them. */
+    public void switchMenuVisibility(boolean templayout2AlphaAnim) {
+        showReaderBar(false);
+        openContentPage(templayout2AlphaAnim);
     }
 
     /** Reached from Back (onBackEvent) once the exit interceptors let it through: the reader is left. */

@@ -1,17 +1,18 @@
 package com.qq.reader.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.qq.reader.BookHandleService;
 import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
+import com.qq.reader.StartFlow;
 import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.module.bookstore.qweb.fragment.ReaderPagerBookmarkFragment;
@@ -22,20 +23,24 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import app.bookmark2.MarkFactory;
+import server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J23: on a page of a local book the reader menu's more list (添加书签) keeps a bookmark for that
- * place in the book's bookmark list, shown in the contents' 书签 tab; pressing it again on the same
- * page takes the bookmark away.
+ * J23: on a page of a local book opened from the app's start, the top bar's more list (添加书签)
+ * keeps a bookmark for that place, and then offers 删除书签 there; the menu's 目录 opens the
+ * contents, whose 书签 tab shows the bookmark; the more list's 删除书签 takes it away again.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ReaderBookmarkJobTest {
 
     @Test
@@ -53,11 +58,14 @@ public class ReaderBookmarkJobTest {
         }
         Mark mark = MarkFactory.createFileMark("静夜思", file.getPath(), file.length());
         mark.setEncoding(4);
+        StubServer.start();
+        StartFlow flow = new StartFlow(new File("target/reader-bookmark"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
+        Activity main = flow.follow(10);
         ServiceLocator.getService(OpenBookService.class)
-                .openBook(new Intent().putExtra("com.qq.reader.mark", mark), RuntimeEnvironment.getApplication());
-        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(started);
-        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class, started).setup().get();
+                .openBook(new Intent().putExtra("com.qq.reader.mark", mark), main);
+        ReaderPageActivity reader = (ReaderPageActivity) flow.follow(5);
         reader.onWindowFocusChanged(true);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
@@ -65,24 +73,41 @@ public class ReaderBookmarkJobTest {
         assertEquals(0, bookmarks.getBookmarksByBook(0, file.getPath()).size());
 
         ReaderTextPageView page = reader.pageSwitcher.getTopPage();
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        reader.getTopDialog().getMoreButton().performClick();
-        assertEquals("添加书签", reader.listMenuDialog.getItems().get(0).getTitle());
+        assertEquals("添加书签", moreListFirstItem(reader, page));
+        flow.screenshot("more-list");
         ((ListView) reader.listMenuDialog.getContentView()).performItemClick(null, 0, 0);
         assertEquals(1, bookmarks.getBookmarksByBook(0, file.getPath()).size());
+        assertEquals("删除书签", moreListFirstItem(reader, page));
+        reader.listMenuDialog.dismiss();
 
-        reader.handleMenuAction(1); // the options menu's contents entry
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tap(StartFlow.find(reader.menuView.getContentView(), "目录"));
+        flow.settle(1);
+        assertTrue(reader.pageLoader.isDrawerOpen2());
         assertEquals("书签", String.valueOf(reader.pageLoader.tabLayout.getTabAt(1).getText()));
-        reader.pageLoader.tabLayout.getTabAt(1).select();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tap(reader.pageLoader.tabLayout.getTabAt(1).view);
+        flow.settle(1);
         ListView shown = ((ReaderPagerBookmarkFragment) reader.pageLoader.bookmarkFragment).listView;
         assertEquals(1, shown.getAdapter().getCount());
+        flow.screenshot("contents-bookmarks");
+        reader.pageLoader.hideDrawer();
+        flow.settle(1);
 
-        reader.toggleBookmark();
+        assertEquals("删除书签", moreListFirstItem(reader, page));
+        ((ListView) reader.listMenuDialog.getContentView()).performItemClick(null, 0, 0);
         assertEquals(0, bookmarks.getBookmarksByBook(0, file.getPath()).size());
+    }
+
+    /** A middle tap on the page, then the top bar's more button: the more list's first entry. */
+    private static String moreListFirstItem(ReaderPageActivity reader, ReaderTextPageView page) {
+        ReaderPageJobTest.middleTap(page);
+        tap(reader.getTopDialog().getMoreButton());
+        return reader.listMenuDialog.getItems().get(0).getTitle();
+    }
+
+    /** A tap on a view a user sees: shown, enabled and of some size. */
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.isEnabled() && view.getWidth() > 0);
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1179,8 +1179,9 @@ public class ReaderJumpUtil {
         open(activity, "/readerengine/reader/settings");
     }
 
+    /** Settings' 插件管理: the plugin page, of the PDF reader plugin (the type it reads, plugin_type 1). */
     public static void openPluginManager(Activity activity) {
-        open(activity, "/plugin/download");
+        navigate(Router.getInstance().build("/plugin/download").withString("plugin_type", "1"), activity, null);
     }
 
     /** The phone's network settings. */

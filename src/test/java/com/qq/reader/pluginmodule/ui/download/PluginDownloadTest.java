@@ -3,10 +3,11 @@ package com.qq.reader.pluginmodule.ui.download;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
+import android.view.View;
 
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.MainActivity;
+import com.qq.reader.activity.ProfileSettingActivity;
 import com.qq.reader.baseui.R;
 import com.qq.reader.common.login.AccountFlows;
 
@@ -14,24 +15,27 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
 
-import router.Router;
 import server.StubServer;
 
 /**
- * J24 plugins: the PDF plugin's page, opened as the reader page opens it for a PDF, shows the
- * plugin the server lists; its download asks a signed-out reader to log in first and, once
- * signed in, downloads and installs the plugin.
+ * J24 plugins: settings' 插件管理 opens the plugin page, which shows the PDF plugin the server
+ * lists; its download asks a signed-out reader to log in first and, once signed in, downloads
+ * and installs the plugin.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PluginDownloadTest {
+
+    private static StubServer server;
 
     @BeforeClass
     public static void startServer() throws IOException {
-        StubServer.start();
+        server = StubServer.start();
     }
 
     @Test
@@ -41,12 +45,22 @@ public class PluginDownloadTest {
         assertTrue(flow.click(flow.current.getString(R.string.privacy_protect_dialog_agree)));
         assertTrue(flow.follow(10) instanceof MainActivity);
 
-        Bundle bundle = new Bundle();
-        bundle.putString("plugin_type", "1");
-        Router.getInstance().build("/plugin/download").with(bundle).navigation(flow.current);
+        // 我, its settings button, 插件管理
+        assertTrue(flow.click("我"));
+        flow.settle(2);
+        View settings = flow.current.findViewById(com.qq.reader.profilemodule.R.id.g1);
+        assertTrue(settings.isShown() && settings.getWidth() > 0);
+        settings.performClick();
+        assertTrue(flow.follow(5) instanceof ProfileSettingActivity);
+        assertTrue(flow.click("插件管理"));
         assertTrue(flow.follow(5) instanceof PluginDownloadActivity);
         flow.settle(3);
         assertTrue(flow.shows("PDF阅读插件"));
+        boolean listed = false;
+        for (StubServer.Request request : server.requests()) {
+            listed |= request.path.endsWith("plugin/list");
+        }
+        assertTrue(listed);
         flow.screenshot("pdf-plugin");
 
         // signed out: the download waits for a login

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.qq.reader.BookHandleService;
 import com.qq.reader.OpenBookService;
@@ -16,7 +17,9 @@ import com.qq.reader.StartFlow;
 import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.module.bookstore.qweb.fragment.ReaderPagerBookmarkFragment;
+import com.qq.reader.module.bookstore.qweb.fragment.ReaderPagerNoteFragment;
 import com.qq.reader.module.readpage.ReaderTextPageView;
+import com.qq.reader.module.scroll.ReaderPageScrollContentView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * J23: on a page of a local book opened from the app's start, the top bar's more list (添加书签)
  * keeps a bookmark for that place, and then offers 删除书签 there; the menu's 目录 opens the
- * contents, whose 书签 tab shows the bookmark; the more list's 删除书签 takes it away again.
+ * contents, whose 书签 tab shows the bookmark; the more list's 删除书签 takes it away again. In
+ * scroll mode a passage selected by a long press and kept with 划线 shows in the contents' 笔记 tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,6 +99,21 @@ public class ReaderBookmarkJobTest {
         assertEquals("删除书签", moreListFirstItem(reader, page));
         ((ListView) reader.listMenuDialog.getContentView()).performItemClick(null, 0, 0);
         assertEquals(0, bookmarks.getBookmarksByBook(0, file.getPath()).size());
+
+        // a note by touch: in scroll mode a long press selects a passage, its popup's 划线 keeps it
+        ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.ma);
+        reader.menuView.getDialog().onBackPressed();
+        ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
+        ReaderScrollJobTest.longPressAndDrag(scroll, scroll.getWidth() / 4f, scroll.getHeight() / 2f);
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(popup.getContentView().findViewById(com.qq.reader.talmero.R.id.U6));
+        flow.settle(1);
+        ReaderScrollJobTest.tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+        tap(StartFlow.find(reader.menuView.getContentView(), "目录"));
+        tap(reader.pageLoader.tabLayout.getTabAt(2).view);
+        flow.settle(1);
+        assertEquals(1, ((ReaderPagerNoteFragment) reader.pageLoader.noteFragment).listView.getAdapter().getCount());
+        flow.screenshot("contents-notes");
     }
 
     /** A middle tap on the page, then the top bar's more button: the more list's first entry. */

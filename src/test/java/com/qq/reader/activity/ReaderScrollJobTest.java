@@ -95,15 +95,7 @@ public class ReaderScrollJobTest {
         reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.ma).performClick();
         idle();
         ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
-        float x = scroll.getWidth() / 4f;
-        float y = scroll.getHeight() / 2f;
-        long downTime = SystemClock.uptimeMillis();
-        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        long now = SystemClock.uptimeMillis();
-        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(downTime, now, MotionEvent.ACTION_MOVE, x + 40, y + 60, 0));
-        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(downTime, now + 50, MotionEvent.ACTION_UP, x + 40, y + 60, 0));
-        idle();
+        longPressAndDrag(scroll, scroll.getWidth() / 4f, scroll.getHeight() / 2f);
 
         assertTrue(scroll.selectionManager.isInEditModeFlag());
         String selected = scroll.selectionManager.snapshot.text;
@@ -220,6 +212,17 @@ public class ReaderScrollJobTest {
         reader.onWindowFocusChanged(true);
         idle();
         return reader;
+    }
+
+    /** A long press at (x, y), then a drag 40 px right and 60 px down, and the finger lifted. */
+    static void longPressAndDrag(ReaderPageScrollContentView scroll, float x, float y) throws InterruptedException {
+        long downTime = SystemClock.uptimeMillis();
+        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        long now = SystemClock.uptimeMillis();
+        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(downTime, now, MotionEvent.ACTION_MOVE, x + 40, y + 60, 0));
+        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(downTime, now + 50, MotionEvent.ACTION_UP, x + 40, y + 60, 0));
+        idle();
     }
 
     static void tap(ReaderPageScrollContentView scroll, float x, float y) {

@@ -14181,6 +14181,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (isMenuShowing()) {
             return;
         }
+        if (pageLoader != null && pageLoader.closeIfOpen()) {
+            return; // the contents drawer took the Back
+        }
         if (adManager != null
                 && adManager.isEnabled()) {
             adManager.dismiss2();

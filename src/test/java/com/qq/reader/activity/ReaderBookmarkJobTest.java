@@ -39,8 +39,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * J23: on a page of a local book opened from the app's start, the top bar's more list (添加书签)
  * keeps a bookmark for that place, and then offers 删除书签 there; the menu's 目录 opens the
- * contents, whose 书签 tab shows the bookmark; the more list's 删除书签 takes it away again. In
- * scroll mode a passage selected by a long press and kept with 划线 shows in the contents' 笔记 tab.
+ * contents, whose 书签 tab shows the bookmark, and Back closes them, the book still open; the
+ * more list's 删除书签 takes the bookmark away again. In scroll mode a passage selected by a long
+ * press and kept with 划线 shows in the contents' 笔记 tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,8 +94,11 @@ public class ReaderBookmarkJobTest {
         ListView shown = ((ReaderPagerBookmarkFragment) reader.pageLoader.bookmarkFragment).listView;
         assertEquals(1, shown.getAdapter().getCount());
         flow.screenshot("contents-bookmarks");
-        reader.pageLoader.hideDrawer();
+        reader.onBackPressed(); // Back closes the contents, the book stays open
         flow.settle(1);
+        flow.screenshot("contents-closing"); // a frame drawn: the drawer settles, closed
+        flow.settle(1);
+        assertTrue(!reader.pageLoader.isDrawerOpen2() && !reader.isFinishing());
 
         assertEquals("删除书签", moreListFirstItem(reader, page));
         ((ListView) reader.listMenuDialog.getContentView()).performItemClick(null, 0, 0);
@@ -110,6 +114,9 @@ public class ReaderBookmarkJobTest {
         flow.settle(1);
         ReaderScrollJobTest.tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
         tap(StartFlow.find(reader.menuView.getContentView(), "目录"));
+        flow.settle(1);
+        flow.screenshot("contents-again"); // a frame drawn: the drawer settles, open
+        flow.settle(1);
         tap(reader.pageLoader.tabLayout.getTabAt(2).view);
         flow.settle(1);
         assertEquals(1, ((ReaderPagerNoteFragment) reader.pageLoader.noteFragment).listView.getAdapter().getCount());

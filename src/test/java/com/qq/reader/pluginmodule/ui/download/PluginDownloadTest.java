@@ -56,11 +56,6 @@ public class PluginDownloadTest {
         assertTrue(flow.follow(5) instanceof PluginDownloadActivity);
         flow.settle(3);
         assertTrue(flow.shows("PDF阅读插件"));
-        boolean listed = false;
-        for (StubServer.Request request : server.requests()) {
-            listed |= request.path.endsWith("plugin/list");
-        }
-        assertTrue(listed);
         flow.screenshot("pdf-plugin");
 
         // signed out: the download waits for a login
@@ -73,6 +68,11 @@ public class PluginDownloadTest {
         assertTrue(flow.click("下载(1K)"));
         flow.settle(5);
         assertTrue(flow.shows("立即使用"));
+        boolean fetched = false;
+        for (StubServer.Request request : server.requests()) {
+            fetched |= request.path.endsWith("plugin/file/pdf.zip");
+        }
+        assertTrue(fetched);
         flow.screenshot("pdf-plugin-installed");
     }
 }

@@ -12866,7 +12866,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * @return 是否已处理
      */
     public boolean onMenuItemClick(int itemId) {
-        // Item 0, and item 11 through its break below, end up hiding the menus and returning true.
+        // Item 0, and item 11 through its break below, end up opening the contents and returning true.
         if (itemId != 0) {
             if (itemId == 1) {
                 (settingDialog = new ReaderSettingDialog(this)).setFileSource(fileParser);
@@ -14183,6 +14183,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         if (isMenuShowing()) {
             return;
+        }
+        if (pageLoader != null && pageLoader.closeIfOpen()) {
+            return; // the contents drawer took the Back
         }
         if (adManager != null
                 && adManager.isEnabled()) {
@@ -18382,9 +18385,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         updateBottomAdvState();
     }
 
+    /** Message 1200, the font list's result (字体已应用): the pages are laid out anew in the font. */
     public void onDelayedRefresh() {
         if (pageSwitcher != null) {
-            pageSwitcher.refreshPages();
+            pageSwitcher.refreshPages(true);
         }
     }
 
@@ -18763,8 +18767,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         a.switchPageMode(fullScreen, animated);
     }
 
+    /** The menu's skin (page style) tap: the style the reader applies (onStyleChanged) reads. */
     public static void invokeSetPageIndex(ReaderPageActivity a, int index) {
         a.pageIndex = index;
+        CommonConfig.setStyle(index);
     }
 
     public static void invokeClearOnlineCache(ReaderPageActivity a, ChapterBatchBuyInfo info, int chapterId) {
@@ -18864,8 +18870,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         stopTts();
     }
 
-    public void switchMenuVisibility(boolean show) {
-        showReaderBar(show);
+    /** The menu's 目录 (items 0 and 11): the menus close and the contents open, as message 202241801 opens them. */
+    public void switchMenuVisibility(boolean templayout2AlphaAnim) {
+        showReaderBar(false);
+        openContentPage(templayout2AlphaAnim);
     }
 
     /** Reached from Back (onBackEvent) once the exit interceptors let it through: the reader is left. */

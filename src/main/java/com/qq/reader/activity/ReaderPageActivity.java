@@ -17650,10 +17650,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return a.currentMark;
     }
 
+    /**
+     * The online reading record (getMark(id, true)) is the book's own row of the shelf's store, which
+     * saveReadingProgress saves the shelf's mark over next: nothing is removed apart from it.
+     */
     public void deleteMark(Mark mark) {
-        if (mark != null) {
-            ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().deleteMarkById(mark.getId());
-        }
     }
 
     public void dismissLoading() {
@@ -17675,7 +17676,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         startDownloadBook(this);
     }
 
-    /** The whole book is downloaded through the download task service. */
     /** The top menu's and the menu's download: the batch screen for the book. */
     public static void startDownloadBook(ReaderPageActivity a) {
         if (a.pageController != null) {

@@ -41,7 +41,7 @@ import server.StubServer;
 
 /**
  * The bookshelf tab (J3): from the app's start, the shelf tab lists the books kept on the shelf,
- * and tapping one opens it in the reader.
+ * and tapping one opens it in the reader; read and left, it stays on the shelf at the chapter left.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +67,17 @@ public class ShelfTabTest {
         assertNotNull(clickableWithText(flow.current.getWindow().getDecorView(), "山海行记"));
 
         clickableWithText(flow.current.getWindow().getDecorView(), "山海行记").performClick();
-        assertTrue(flow.follow(10) instanceof ReaderPageActivity);
+        ReaderPageActivity reader = (ReaderPageActivity) flow.follow(10);
+        reader.onWindowFocusChanged(true);
+        flow.settle(5);
+        flow.screenshot("reader");
+        assertEquals(1, reader.getCurrentPosition().getChapterIndex()); // put on the shelf unread: its first chapter
+        reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100); // the next page, chapter 2
+        flow.settle(2);
+        assertTrue(flow.back() instanceof MainActivity);
+        flow.screenshot("shelf-after-reading");
+        assertNotNull(clickableWithText(flow.current.getWindow().getDecorView(), "山海行记"));
+        assertEquals(2, BookmarkHandle.getInstance().getMarkByBookId("1001").getCurChapterId());
     }
 
     /** J3: a long press on a book opens its menu; pin, move to a group, rename and delete act on that book. */

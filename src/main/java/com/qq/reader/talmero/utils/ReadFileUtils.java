@@ -47,10 +47,11 @@ public class ReadFileUtils {
 
     /**
      * The stored mark keeps the reading place; the incoming one wins when asked (preferIncoming),
-     * and its book name and author are kept either way.
+     * or when the stored one has no chapter read yet (a book put on the shelf, chapter 0), and its
+     * book name and author are kept either way.
      */
     public static Mark mergeMark(Mark incoming, Mark stored, boolean preferIncoming) {
-        if (preferIncoming || stored == null) {
+        if (preferIncoming || stored == null || stored.getCurChapterId() == 0) {
             return incoming;
         }
         stored.setBookName(incoming.getBookName());

@@ -168,6 +168,11 @@ final class VideoMessageEndpoints {
         // --- share ---
         server.on("share/bookIntro", request -> {
             DataSet.Book book = book(data, request.param("bid"));
+            for (AudioEndpoints.AudioBook audio : AudioEndpoints.BOOKS) { // the player shares an audio book by its id
+                if (String.valueOf(audio.id).equals(request.param("bid"))) {
+                    return StubServer.map("retCode", 0, "title", audio.name, "intro", audio.intro);
+                }
+            }
             return book == null ? StubServer.map("retCode", -1) : StubServer.map("retCode", 0, "title", book.title, "intro", book.intro);
         });
         server.on("share/report", request -> StubServer.map("code", 0));

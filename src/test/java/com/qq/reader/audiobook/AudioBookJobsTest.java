@@ -59,11 +59,12 @@ import server.StubServer;
  * a book's detail's listen button plays it; its categories (a category its audio books) and a
  * column list the books; the player plays a free chapter (authorized, its audio url played), and a
  * paid chapter of a book the account has not bought is refused by the media authorization and does
- * not play.
+ * not play; the player's share hands the book's link to the system sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-xhdpi")
+// the share's WeChat SDK classes need Robolectric's instrumentation for their stack map frames (see ShareTest)
+@Config(qualifiers = "w360dp-h720dp-xhdpi", instrumentedPackages = "com.tencent.mm.opensdk")
 public class AudioBookJobsTest {
 
     private static StubServer server;
@@ -249,6 +250,17 @@ public class AudioBookJobsTest {
         // A free chapter asks a guest for no login.
         assertTrue(flow.dialogs().isEmpty());
         flow.screenshot("AudioBookPlayActivity");
+
+        // J28: its share gets the audio book's intro and hands the book's link to the system sheet.
+        AudioBookPlayActivity page = (AudioBookPlayActivity) flow.current;
+        View share = page.topShareIcon;
+        assertTrue(share.isShown() && share.isEnabled() && share.getWidth() > 0 && share.getHeight() > 0);
+        share.performClick();
+        flow.settle(3);
+        assertTrue(requested("share/bookIntro"));
+        Intent chooser = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("bid=9002"));
     }
 
     /** A chapter past the book's end opens the book at its first chapter. */

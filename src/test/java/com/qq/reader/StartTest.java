@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.SplashActivity;
 import com.qq.reader.baseui.R;
@@ -15,6 +17,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,6 +31,8 @@ import server.StubServer;
  * tabs, refusing ends the app, and visitor mode goes on without the network.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class StartTest {
 
     private static StubServer server;
@@ -56,6 +62,29 @@ public class StartTest {
         // the four tabs of config/main_page_bottom_tabs.json
         for (String title : new String[]{"书架", "精选", "分类", "我"}) {
             assertTrue(title, flow.shows(title));
+        }
+    }
+
+    @Test
+    public void aNewerPrivacyPolicyIsOfferedOnceOnTheMainScreen() {
+        server.data().protocolVersions.put("PRIVACY_POLICY", "2.0.0");
+        try {
+            assertTrue(flow.click(text(R.string.privacy_protect_dialog_agree)));
+            assertTrue(flow.follow(10) instanceof MainActivity);
+            flow.settle(2);
+            flow.screenshot("privacy-update");
+            assertTrue(flow.shows(text(R.string.privacy_update_title)));
+            server.clearRequests();
+            assertTrue(flow.click(text(R.string.privacy_agree)));
+            flow.settle(2);
+            assertFalse(flow.shows(text(R.string.privacy_update_title)));
+            assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("protocol/agree")));
+            // The version now agreed is not offered again when the main screen opens anew.
+            flow.start(new Intent(flow.current, MainActivity.class));
+            flow.settle(2);
+            assertFalse(flow.shows(text(R.string.privacy_update_title)));
+        } finally {
+            server.data().protocolVersions.put("PRIVACY_POLICY", "1.0.0");
         }
     }
 

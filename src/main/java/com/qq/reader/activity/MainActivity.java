@@ -17,11 +17,13 @@ import com.qq.reader.common.dialogflow.DialogFlowManager;
 import com.qq.reader.common.utils.MainActivityTabManager;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.fragment.BaseFragment;
+import com.qq.reader.privacy.PrivacyDialogs;
 import com.qq.reader.widget.ReadPageWidget;
 
 import app.reddot2.ReddotHandler;
 import app.settings.SettingsStore;
 import app.welfare2.UserWelfareFloatHelper;
+import privacy.PrivacyHttpUtils;
 import router.Router;
 
 /**
@@ -72,6 +74,9 @@ public class MainActivity extends MainTabActivity {
         TaskScheduler.getInstance().addTask(new LauncherTask(this));
         MainActivityTabManager.fetchTabConfig(this, null, false);
         ReddotHandler.checkActivityAreaReddot(new ActivityZoneCallback(this));
+        // 隐私协议有新版本时弹出更新弹窗
+        PrivacyHttpUtils.checkPrivacyUpdate(this, updated -> PrivacyDialogs.showUpdatePrivacy(
+                getSupportFragmentManager(), updated, null));
     }
 
     @Override

@@ -17,15 +17,18 @@ final class BookstoreEndpoints {
     /** Books per info-stream page. */
     static final int STREAM_PAGE_SIZE = 2;
 
+    /** The featured tab's channels of one group's books (男生, 女生) and of the books by rank. */
+    static final int BOY = 2158, GIRL = 2159, RANK = 2160;
+
     static void register(StubServer server) {
         DataSet data = server.data();
 
         // The featured tab's channels: a bare JSON array of ChannelTabInfo.
         server.on("recommend/getnavbar", request -> Arrays.asList(
                 tab(2157, "精选", 3, 3, true),
-                tab(2158, "男生", 7, 1, false),
-                tab(2159, "女生", 8, 2, false),
-                tab(2160, "排行", 1, 3, false)));
+                tab(BOY, "男生", 7, 1, false),
+                tab(GIRL, "女生", 8, 2, false),
+                tab(RANK, "排行", 1, 3, false)));
 
         // A channel's first page (POST), bare: ReaderChannelDataProvider reads the page itself.
         server.on("bookstore/getbp", request -> channelPage(data, request.intParam("actionId", 0), request.intParam("type", 1)));
@@ -83,20 +86,39 @@ final class BookstoreEndpoints {
     }
 
     /**
-     * A channel page: a six-book grid and two three-book columns, then the stream goes on from the
-     * channel's node.
+     * The books a channel holds: 男生's and 女生's those of their group's categories, 排行's all by
+     * their readers, most first, the others' all.
+     */
+    static List<DataSet.Book> channelBooks(DataSet data, int actionId) {
+        int group = actionId == BOY ? 1 : actionId == GIRL ? 2 : 0;
+        List<DataSet.Book> books = new ArrayList<>();
+        for (DataSet.Book book : data.books) {
+            if (group == 0 || data.category(book.categoryId).group == group) {
+                books.add(book);
+            }
+        }
+        if (actionId == RANK) {
+            books.sort((a, b) -> Long.compare(b.readers, a.readers));
+        }
+        return books;
+    }
+
+    /**
+     * A channel page of the channel's books: a six-book grid and two columns, then the stream goes
+     * on from the channel's node.
      */
     static Map<String, Object> channelPage(DataSet data, int actionId, int type) {
         List<Object> items = new ArrayList<>();
+        List<DataSet.Book> books = channelBooks(data, actionId);
         // The six-book grid (style 2) shows only with six books: the books in turn, to six.
         List<DataSet.Book> six = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
-            six.add(data.books.get(i % data.books.size()));
+            six.add(books.get(i % books.size()));
         }
         items.add(column(data, actionId * 10 + 1, 1, 1, 2, "本周推荐", six));
-        items.add(column(data, actionId * 10 + 2, 1, 2, 1, "新书抢先看", data.books));
+        items.add(column(data, actionId * 10 + 2, 1, 2, 1, "新书抢先看", books));
         // A third column whose "more" opens the column's own list page (the cards the server names).
-        Map<String, Object> picks = column(data, actionId * 10 + 3, 1, 2, 1, "主编力荐", data.books);
+        Map<String, Object> picks = column(data, actionId * 10 + 3, 1, 2, 1, "主编力荐", books);
         picks.put("more", StubServer.map("text", "全部", "url", "uniteqqreader://nativepage/column/list?actionId="
                 + (actionId * 10 + 3) + "&title=" + URLEncoder.encode("主编力荐", StandardCharsets.UTF_8), "linkType", 0));
         items.add(picks);
@@ -147,7 +169,8 @@ final class BookstoreEndpoints {
                     "intro", book.intro,
                     "category", cat == null ? "" : cat.name,
                     "finished", book.finished ? "完结" : "连载",
-                    "score", "9.0",
+                    "score", String.valueOf(book.score),
+                    "readingNum", String.valueOf(book.readers),
                     "img", new String[]{"https://cover.example/" + book.id + ".jpg"},
                     "qurl", "uniteqqreader://nativepage/book/detail?bid=" + book.id));
         }
@@ -162,11 +185,19 @@ final class BookstoreEndpoints {
     /**
      * {"code":0,"body":{"elements":[{tagId, title, elements:[{tagId, title, bookCount, img}]}]}}
      * for groups 1 and 2, {"code":0,"body":{tagId, title, elements:[...]}} for the others; tag 101
-     * is the group shown as a grid of all categories.
+     * is the group shown as a grid of the group's categories; the audio group 4 has the one audio
+     * category (see AudioEndpoints.categories).
      */
     static Map<String, Object> categoryPage(DataSet data, String group) {
         List<Object> categories = new ArrayList<>();
+        if ("4".equals(group)) {
+            categories.add(StubServer.map("tagId", "1", "title", "小说", "bookCount",
+                    String.valueOf(AudioEndpoints.BOOKS.size()), "img", ""));
+        }
         for (DataSet.Category category : data.categories) {
+            if (!String.valueOf(category.group).equals(group)) {
+                continue;
+            }
             int count = 0;
             for (DataSet.Book book : data.books) {
                 if (book.categoryId == category.id) {
@@ -273,7 +304,7 @@ final class BookstoreEndpoints {
         for (DataSet.Book book : data.books) {
             DataSet.Category cat = data.category(book.categoryId);
             books.add(StubServer.map("bid", book.id, "title", book.title, "author", book.author,
-                    "desc", book.intro, "score", "9.0", "catel3name", cat == null ? "" : cat.name));
+                    "desc", book.intro, "score", String.valueOf(book.score), "catel3name", cat == null ? "" : cat.name));
         }
         return StubServer.map("pagestamp", 0,
                 "info", StubServer.map("title", "为你独家推荐", "time", "本周", "desc", "按你的阅读偏好挑选", "desc2", ""),

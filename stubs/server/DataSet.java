@@ -19,10 +19,13 @@ public final class DataSet {
     public static final class Category {
         public final int id;
         public final String name;
+        /** The store's group it belongs to: 1 男生, 2 女生, 3 出版. */
+        public final int group;
 
-        Category(int id, String name) {
+        Category(int id, String name, int group) {
             this.id = id;
             this.name = name;
+            this.group = group;
         }
     }
 
@@ -51,8 +54,13 @@ public final class DataSet {
         public final int categoryId;
         public final boolean finished;
         public final List<Chapter> chapters;
+        /** The readers' score out of 10, how many readers gave it, and how many read the book. */
+        public final double score;
+        public final int raters;
+        public final long readers;
 
-        Book(long id, String title, String author, String intro, int categoryId, boolean finished, List<Chapter> chapters) {
+        Book(long id, String title, String author, String intro, int categoryId, boolean finished, List<Chapter> chapters,
+             double score, int raters, long readers) {
             this.id = id;
             this.title = title;
             this.author = author;
@@ -60,6 +68,9 @@ public final class DataSet {
             this.categoryId = categoryId;
             this.finished = finished;
             this.chapters = chapters;
+            this.score = score;
+            this.raters = raters;
+            this.readers = readers;
         }
     }
 
@@ -79,14 +90,14 @@ public final class DataSet {
     }
 
     public final List<Category> categories = Collections.unmodifiableList(Arrays.asList(
-            new Category(1, "玄幻"),
-            new Category(2, "都市"),
-            new Category(3, "历史")));
+            new Category(1, "玄幻", 1),
+            new Category(2, "都市", 2),
+            new Category(3, "历史", 3)));
 
     public final List<Book> books = Collections.unmodifiableList(Arrays.asList(
-            book(1001, "山海行记", "青岚", "少年出山，一路向海。", 1, false, 4),
-            book(1002, "城南旧事新编", "白露", "一座城，几户人家。", 2, true, 3),
-            book(1003, "长河落日", "周墨", "边关十年，烽火与炊烟。", 3, false, 5)));
+            book(1001, "山海行记", "青岚", "少年出山，一路向海。", 1, false, 4, 9.0, 1200, 128000),
+            book(1002, "城南旧事新编", "白露", "一座城，几户人家。", 2, true, 3, 8.6, 860, 56000),
+            book(1003, "长河落日", "周墨", "边关十年，烽火与炊烟。", 3, false, 5, 9.2, 2300, 243000)));
 
     public final Account account = new Account("10000", "访客", 0);
 
@@ -147,13 +158,15 @@ public final class DataSet {
     /**
      * A book whose first two chapters are free and the rest cost 10 coins each.
      */
-    private static Book book(long id, String title, String author, String intro, int categoryId, boolean finished, int chapterCount) {
+    private static Book book(long id, String title, String author, String intro, int categoryId, boolean finished, int chapterCount,
+                             double score, int raters, long readers) {
         List<Chapter> chapters = new ArrayList<>();
         for (int i = 1; i <= chapterCount; i++) {
             String chapterTitle = "第" + i + "章";
             String text = title + " " + chapterTitle + "\n\n" + intro + "（第" + i + "章正文）";
             chapters.add(new Chapter(i, chapterTitle, text, i <= 2 ? 0 : 10));
         }
-        return new Book(id, title, author, intro, categoryId, finished, Collections.unmodifiableList(chapters));
+        return new Book(id, title, author, intro, categoryId, finished, Collections.unmodifiableList(chapters),
+                score, raters, readers);
     }
 }

@@ -60,7 +60,9 @@ final class OnlineBookEndpoints {
                     "categoryInfo", Collections.singletonList(StubServer.map("name", category == null ? "" : category.name)));
             Map<String, Object> result = StubServer.map("code", "0", "data", StubServer.map(
                     "book", detail, "labels", new ArrayList<>(),
-                    "commentCount", DiscoveryEndpoints.comments(data, book.id).size()));
+                    "commentCount", DiscoveryEndpoints.comments(data, book.id).size(),
+                    "score", StubServer.map("score", book.score, "count", book.raters, "userCount", book.raters),
+                    "extCount", StubServer.map("readingNum", book.readers)));
             return result;
         });
 

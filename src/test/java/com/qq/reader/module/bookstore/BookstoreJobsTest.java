@@ -2,12 +2,15 @@ package com.qq.reader.module.bookstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -136,6 +139,8 @@ public class BookstoreJobsTest {
         flow.screenshot("detail");
         assertTrue(flow.shows("目录 · 共4章"));
         assertTrue(flow.current.findViewById(com.qq.reader.bookstore.R.id.Tf).isShown()); // a book of the site shows its score
+        assertTrue(flow.shows("9.0")); // the score and readers the store's cards give the book
+        assertTrue(flow.shows("12.8万"));
         // The comments card opens the book's comment area, which lists the readers' comments.
         flow.current.findViewById(com.qq.reader.bookstore.R.id.comment_more_click_area).performClick();
         assertNotNull(flow.follow(5));
@@ -158,6 +163,48 @@ public class BookstoreJobsTest {
         assertEquals("ReaderPageActivity", flow.follow(5).getClass().getSimpleName());
         flow.settle(3);
         flow.screenshot("reader");
+    }
+
+    /** J9: each channel shows its own books: 女生 those of its categories, 排行 all by their readers. */
+    @Test
+    public void channelsShowTheirOwnBooks() {
+        StartFlow flow = toMainScreen();
+        tapTab(flow, "精选");
+        flow.settle(5);
+        ReaderDynamicTabFragment tab = shown(flow.current, ReaderDynamicTabFragment.class);
+        StartFlowText.tapTarget(tab.getView(), "女生").performClick();
+        flow.settle(5);
+        flow.screenshot("channel-girl");
+        assertNotNull(onScreen(tab.getView(), "城南旧事新编"));
+        assertNull(onScreen(tab.getView(), "山海行记"));
+
+        StartFlowText.tapTarget(tab.getView(), "排行").performClick();
+        flow.settle(5);
+        flow.screenshot("channel-rank");
+        int[] first = new int[2];
+        int[] second = new int[2];
+        int[] third = new int[2];
+        onScreen(tab.getView(), "长河落日").getLocationOnScreen(first);
+        onScreen(tab.getView(), "山海行记").getLocationOnScreen(second);
+        onScreen(tab.getView(), "城南旧事新编").getLocationOnScreen(third);
+        assertTrue(first[1] == second[1] && first[0] < second[0] && second[0] < third[0]);
+    }
+
+    /** The first view with the text {@code text} that shows on the screen (not on a page beside it). */
+    private static View onScreen(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = onScreen(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
@@ -256,5 +303,26 @@ public class BookstoreJobsTest {
         assertTrue(flow.current instanceof NativeBookStoreTwoLevelActivity);
         assertTrue(flow.shows("玄幻"));
         assertTrue(flow.shows("山海行记"));
+
+        // 女生 has its own categories; 出版 lists its categories, which open their books.
+        assertTrue(flow.back() instanceof MainActivity);
+        StartFlowText.tapTarget(tab.getView(), "女生").performClick();
+        flow.settle(3);
+        flow.screenshot("categories-girl");
+        assertNotNull(onScreen(tab.getView(), "都市"));
+        assertNull(onScreen(tab.getView(), "玄幻"));
+        StartFlowText.tapTarget(tab.getView(), "出版").performClick();
+        flow.settle(3);
+        flow.screenshot("categories-publish");
+        View history = onScreen(tab.getView(), "历史");
+        while (!history.isClickable()) {
+            history = (View) history.getParent();
+        }
+        history.performClick();
+        flow.follow(5);
+        flow.settle(3);
+        flow.screenshot("category-books-publish");
+        assertTrue(flow.current instanceof NativeBookStoreTwoLevelActivity);
+        assertTrue(flow.shows("长河落日"));
     }
 }

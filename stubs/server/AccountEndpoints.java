@@ -39,6 +39,8 @@ public final class AccountEndpoints {
     private static volatile int vipMonths;
     /** The day (epoch day) the member last took the daily book ticket. */
     private static volatile long ticketDay = -1;
+    /** The day (epoch day) the account last signed in on the sign page. */
+    private static volatile long signDay = -1;
     /** The coupons a link may name (fullcouponId), by id: their value in coins. */
     private static final Map<String, Integer> coupons = Map.of("c100", 100, "c500", 500);
     /** The coupon packages a cancelled charge may present (coupon/present): package id -> its coupon. */
@@ -306,6 +308,21 @@ public final class AccountEndpoints {
             }
             return StubServer.map("code", 0, "body", StubServer.map("currentDay", today, "alreadySigned", false,
                     "continuedDays", 0, "items", items));
+        });
+        // The daily sign page (StringConstants.signInUrl, on the platform root): a logged-in user (the
+        // ywkey cookie the web view sends) signs in for the day with autoSign=1, or by its link; a
+        // second visit says it is done; a logged-out user is asked to log in.
+        server.on("sign.html", request -> {
+            long today = java.time.LocalDate.now().toEpochDay();
+            if (!ywKeys.contains(cookie(request, "ywkey"))) {
+                return WebEndpoints.page("签到", "<p>请先登录后签到</p>");
+            } else if (signDay == today) {
+                return WebEndpoints.page("签到", "<p>今日已签到</p>");
+            } else if (!"1".equals(request.param("autoSign"))) {
+                return WebEndpoints.page("签到", "<p><a href='sign.html?autoSign=1'>签到</a></p>");
+            }
+            signDay = today;
+            return WebEndpoints.page("签到", "<p>签到成功</p>");
         });
         // The week's sign records: none signed, no gifts.
         server.on("usersign/giftlist", request -> StubServer.map("code", 0, "giftList", new ArrayList<>()));

@@ -37,9 +37,10 @@ final class DiscoveryEndpoints {
                     feeds.add(f);
                 }
             }
+            // The activity area: the day's sign page (StringConstants.signInUrl, on the platform root).
             List<Map<String, Object>> area = new ArrayList<>();
             area.add(StubServer.map("activityTitle", "签到领书币", "activityImg", "", "activityUrl",
-                    "uniteqqreader://nativepage/user/sign", "activityAdvId", "9001", "cl", "1"));
+                    server.rootUrl() + "heytap/1_0_0/sign.html", "activityAdvId", "9001", "cl", "1"));
             return StubServer.ok(StubServer.map("feeds", feeds, "activityArea", area));
         });
 

@@ -259,11 +259,12 @@ public final class StubServer {
                     answer = error(-500, String.valueOf(e));
                 }
             }
-            // A byte[] answer is a file (audio, images): sent as it is.
+            // A byte[] answer is a file (audio, images): sent as it is; a page is sent as HTML.
             boolean file = answer instanceof byte[];
             String text = file ? null : answer instanceof String ? (String) answer : gson.toJson(answer);
             byte[] bytes = file ? (byte[]) answer : text.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream"
+                    : text.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

@@ -63,7 +63,7 @@ final class WebEndpoints {
                         + " prompt('jsbridge://JSUser/isLogin') == '1' ? '已登录' : '未登录';</script>"));
     }
 
-    private static String page(String title, String body) {
+    static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body>"
                 + body + "</body></html>";
     }

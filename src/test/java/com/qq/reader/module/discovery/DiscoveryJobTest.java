@@ -3,13 +3,16 @@ package com.qq.reader.module.discovery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.MainActivity;
+import com.qq.reader.activity.WebBrowserForContents;
 import com.qq.reader.common.login.AccountFlows;
 
 import org.junit.BeforeClass;
@@ -21,6 +24,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import server.AccountEndpoints;
 import server.StubServer;
@@ -62,6 +69,14 @@ public class DiscoveryJobTest {
         assertTrue(flow.shows("读《山海行记》"));
         page.listView.setSelection(0);
         flow.settle(1);
+
+        // J26: 今日任务 opens the day's sign page, which asks a logged-out user to log in.
+        tap(flow, "今日任务");
+        WebBrowserForContents sign = (WebBrowserForContents) flow.follow(5);
+        String signUrl = shadowOf(sign.webView).getLastLoadedUrl();
+        assertTrue(signUrl, signUrl.startsWith(StubServer.start().rootUrl() + "heytap/1_0_0/sign.html") && signUrl.contains("autoSign=1"));
+        assertTrue(load(signUrl).contains("请先登录后签到"));
+        assertTrue(flow.back() instanceof DiscoveryActivity);
 
         // Voting keeps its login gate: signed out, the vote asks for a login and counts nothing.
         tap(flow, "投票");
@@ -114,6 +129,30 @@ public class DiscoveryJobTest {
         assertTrue(flow.shows("读《城南旧事新编》"));
         assertTrue(flow.shows("同感，读《城南旧事新编》值得一读。"));
         assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("nativepage/comment/detail")));
+
+        // Logged in, 今日任务 signs in for the day; a second visit says it is done. The activity
+        // area's 签到领书币 opens the same page.
+        assertTrue(flow.back() instanceof DiscoveryActivity);
+        page.listView.setSelection(0);
+        flow.settle(1);
+        tap(flow, "今日任务");
+        sign = (WebBrowserForContents) flow.follow(5);
+        signUrl = shadowOf(sign.webView).getLastLoadedUrl();
+        assertTrue(load(signUrl).contains("签到成功"));
+        assertTrue(load(signUrl).contains("今日已签到"));
+        assertTrue(flow.back() instanceof DiscoveryActivity);
+        tap(flow, "签到领书币");
+        sign = (WebBrowserForContents) flow.follow(5);
+        assertTrue(load(shadowOf(sign.webView).getLastLoadedUrl()).contains("今日已签到"));
+    }
+
+    /** The page at {@code url} as the app's web view gets it, with the cookies the app set for it. */
+    private static String load(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The like count of the comment titled {@code title}, its row scrolled into the feed. */

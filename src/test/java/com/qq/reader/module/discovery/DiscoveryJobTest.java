@@ -29,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import app.reward.RewardManager;
 import server.AccountEndpoints;
 import server.StubServer;
 
@@ -50,6 +51,8 @@ public class DiscoveryJobTest {
     @Test
     public void theMeTabOpensTheDiscoveryFeed() throws IOException {
         AccountAgent.signIn(null);
+        // As in a new process: no welfare tab shown yet (an earlier test's would open 今日任务 as the task center).
+        RewardManager.setRewardEnabled(false);
         StartFlow flow = new StartFlow(new File("target/discovery"));
         flow.launch();
         assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));

@@ -3,15 +3,18 @@ package server;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Endpoints of the audiobooks (issue 9): the audio home channel and columns, an audio book's
  * detail and recommendations, the per-chapter media authorization that gates playback, the bought
  * chapters, listen-time reporting and the free-listening configuration. The audio books are held
  * here: one sold per chapter (the first two chapters free) and one free book. The account has no
- * VIP and no coins, so a paid chapter is refused with its price.
+ * VIP, so a paid chapter is refused with its price until the logged-in account buys it with its
+ * coins.
  */
 final class AudioEndpoints {
 
@@ -49,7 +52,11 @@ final class AudioEndpoints {
             new AudioBook(9002L, "星河短篇", "周若", "三个关于星星的短故事。", 1, 0, 0,
                     "第一集 灯塔", "第二集 流星", "第三集 归途"));
 
+    /** The chapters the account bought, as "book/chapter" (a new server starts with none). */
+    static final Set<String> BOUGHT = Collections.synchronizedSet(new HashSet<String>());
+
     static void register(StubServer server) {
+        BOUGHT.clear();
         server.on("audio/home/channel", request -> home(server));
         server.on("audio/column/list", request -> column());
         server.on("audio/detail/recommend", request -> StubServer.map("code", 0,
@@ -67,7 +74,8 @@ final class AudioEndpoints {
         server.on("audio-category/get/5", request -> categories());
         for (AudioBook book : BOOKS) {
             server.on("audio/detail/" + book.id, request -> detail(book));
-            server.on("media/auth/" + book.id, request -> auth(server, book, request.intParam("cid", 0)));
+            server.on("media/auth/" + book.id, request -> auth(server, book, request.intParam("cid", 0),
+                    ShelfEndpoints.loggedIn(request)));
             server.on("media/ifBookBuyed/" + book.id, request -> StubServer.map("retCode", 0, "cids", ""));
             server.on("media/info/" + book.id, request -> StubServer.map("code", 0, "body", info(book)));
             server.on("media/index/" + book.id, request -> StubServer.map("code", 0, "body", index(book)));
@@ -178,12 +186,14 @@ final class AudioEndpoints {
 
     /**
      * The audio categories page (issue 21): the page lists its "audioCategoryList" element. Every
-     * book here is of the one category 小说 (see info, audio), shown with its book count and the
-     * first book's cover.
+     * book here is of the category 小说 (see info, audio), shown with its book count and the first
+     * book's cover; two more categories have no books.
      */
     static Map<String, Object> categories() {
-        List<Map<String, Object>> categories = Collections.singletonList(StubServer.map("categoryName", "小说",
-                "bookCount", BOOKS.size(), "bid", BOOKS.get(0).id, "actionId", 1));
+        List<Map<String, Object>> categories = Arrays.asList(StubServer.map("categoryName", "小说",
+                "bookCount", BOOKS.size(), "bid", BOOKS.get(0).id, "actionId", 1),
+                StubServer.map("categoryName", "历史", "bookCount", 0, "bid", 0, "actionId", 2),
+                StubServer.map("categoryName", "相声", "bookCount", 0, "bid", 0, "actionId", 3));
         return StubServer.map("code", 0, "body", StubServer.map("audioCategoryList", categories, "topicinfo",
                 StubServer.map("elements", Collections.singletonList(StubServer.map("type", "audioCategoryList")))));
     }
@@ -211,21 +221,55 @@ final class AudioEndpoints {
     }
 
     /**
-     * For one chapter: its url when it is free (nothing is bought and there is no VIP), else a
-     * refusal with its price. For the whole book: code 1 only for a free book, else 0 (try-listen).
+     * For one chapter: its url when it is free or the logged-in account bought it (there is no
+     * VIP), else a refusal with its price. For the whole book: code 1 only for a free book, else 0 (try-listen).
      */
-    static Map<String, Object> auth(StubServer server, AudioBook book, int chapterId) {
+    static Map<String, Object> auth(StubServer server, AudioBook book, int chapterId, boolean loggedIn) {
         if (chapterId <= 0) {
             return StubServer.map("code", book.chargeType == 1 ? 1 : 0);
         }
         if (chapterId > book.chapters.size()) {
             return StubServer.error(-1, "no such chapter");
         }
-        if (book.isFree(chapterId)) {
+        if (book.isFree(chapterId) || loggedIn && BOUGHT.contains(book.id + "/" + chapterId)) {
             return StubServer.map("code", 1, "url", server.rootUrl() + "media/file/" + book.id + "/" + chapterId + ".mp3");
         }
         Map<String, Object> refused = StubServer.map("code", -2, "msg", "本章需要购买",
                 "batchPrice", book.chapterPrice, "orderPrice", book.chapterPrice);
         return refused;
+    }
+
+    /**
+     * Buys chapters of an audio book with the account's coins (common/dobuychapters), refused while
+     * the balance does not cover them; null for a book that is not an audio book.
+     */
+    static Map<String, Object> buy(StubServer server, long bookId, List<Integer> ids) {
+        for (AudioBook book : BOOKS) {
+            if (book.id != bookId) {
+                continue;
+            }
+            List<Integer> toBuy = new ArrayList<>();
+            for (int id : ids) {
+                if (id <= book.chapters.size() && !book.isFree(id) && !BOUGHT.contains(book.id + "/" + id)) {
+                    toBuy.add(id);
+                }
+            }
+            int price = toBuy.size() * book.chapterPrice;
+            DataSet.Account account = server.data().account;
+            synchronized (account) {
+                if (account.balance < price) {
+                    return StubServer.error(-5, "余额不足");
+                }
+                account.balance -= price;
+            }
+            for (int id : toBuy) {
+                BOUGHT.add(book.id + "/" + id);
+            }
+            Map<String, Object> result = StubServer.ok(null);
+            result.put("payedCids", toBuy);
+            result.put("realCost", price);
+            return result;
+        }
+        return null;
     }
 }

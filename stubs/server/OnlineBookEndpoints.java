@@ -222,14 +222,16 @@ final class OnlineBookEndpoints {
             return result;
         });
 
-        // BatchChapterDownloader.buy: refused without a login, and while the balance does not cover the price.
+        // BatchChapterDownloader.buy (and DradeLioTask for an audio book's chapters, AudioEndpoints.buy):
+        // refused without a login, and while the balance does not cover the price.
         server.on("common/dobuychapters", request -> {
             if (!ShelfEndpoints.loggedIn(request)) {
                 return StubServer.error(-2, "请先登录"); // a buy needs the user's login
             }
             DataSet.Book book = data.book(request.longParam("bid", 0));
             if (book == null) {
-                return StubServer.error(-3, "no such book");
+                Map<String, Object> audio = AudioEndpoints.buy(server, request.longParam("bid", 0), ids(request.param("cids")));
+                return audio != null ? audio : StubServer.error(-3, "no such book");
             }
             List<Integer> toBuy = new ArrayList<>();
             int price = 0;

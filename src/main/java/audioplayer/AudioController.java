@@ -243,8 +243,11 @@ public class AudioController implements AudioPlayerController {
         return false;
     }
 
+    /** The chapter plays on from this time: a seek (as the player's seek bar and 15 s steps ask). */
     @Override
-    public void setStartTime(long timer) {}
+    public void setStartTime(long timer) {
+        seekTo(timer);
+    }
 
     @Override
     public int getPlayListSize() {

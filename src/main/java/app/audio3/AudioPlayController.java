@@ -304,6 +304,23 @@ public class AudioPlayController {
         }
     }
 
+    /** The chapter after the current one. */
+    public void playNextChapter() {
+        playNext();
+    }
+
+    /**
+     * Plays on: the next chapter, or the current one while it stands idle (3), none of it played
+     * (its authorization refused, or it was just bought).
+     */
+    public void playCurrent() {
+        if (controller != null && controller.getPlayState() == 3) {
+            controller.start();
+        } else {
+            playNext();
+        }
+    }
+
     public void playChapter(int position) {
         if (controller != null) {
             controller.playChapter(position);

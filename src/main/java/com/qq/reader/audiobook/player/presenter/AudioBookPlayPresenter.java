@@ -579,6 +579,21 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         reportMusicProgress();
     }
 
+    public void fastForward() {
+        if (!FreeTimeRewardManager.getInstance().isSupportFreePlay()) {
+            boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
+            Log.i(TAG, "fastForward : hasFreeTime = " + hasFreeTime);
+            if (!hasFreeTime) {
+                view.showFreeTimeDialog();
+                return;
+            }
+        }
+        clearDisplayInfo();
+        // As fastRewind, 15 s ahead.
+        seekToTime(AudioPlayController.getInstance().getCurrentTime() + 15 * 1000L);
+        reportMusicProgress();
+    }
+
     public boolean playPrevious() {
         if (!FreeTimeRewardManager.getInstance().isSupportFreePlay()) {
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
@@ -845,7 +860,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         return AudioPlayController.getInstance().isBuffering();
     }
 
-    public boolean fastForward() {
+    public boolean skipNext() {
         if (!FreeTimeRewardManager.getInstance().isSupportFreePlay()) {
             boolean hasFreeTime = FreeTimeRewardManager.getInstance().hasFreeTime();
             Log.i(TAG, "playOrPause : hasFreeTime = " + hasFreeTime);
@@ -855,7 +870,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
         }
         prepareForPlay();
-        AudioPlayController.getInstance().playNext();
+        AudioPlayController.getInstance().playNextChapter();
         reportEvent("event_XF047");
         AudioPlaySyncModel.getInstance().resetStartPoint();
         view.resetProgress();
@@ -2065,7 +2080,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             }
         }
         prepareForPlay();
-        AudioPlayController.getInstance().start();
+        AudioPlayController.getInstance().playCurrent();
     }
 
     public int getLastChapterId(long bookId) {

@@ -2,7 +2,6 @@ package com.coui.appcompat.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.view.View;
 import android.view.Window;
 
@@ -16,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 public class COUIAlertDialogBuilder extends AlertDialog.Builder {
 
     private AlertDialog dialog;
-    private int windowWidthDp;
+    private int windowWidthPercent;
     private DialogInterface.OnClickListener keepOpenListener;
     private boolean keepOpen;
     private int windowGravity;
@@ -38,9 +37,9 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
         return this;
     }
 
-    /** The dialog's window width in dp, applied by {@link #updateViewAfterShown()}. */
-    public COUIAlertDialogBuilder setWindowWidth(int widthDp) {
-        windowWidthDp = widthDp;
+    /** The dialog's window width in percent of the screen's, applied by {@link #updateViewAfterShown()}. */
+    public COUIAlertDialogBuilder setWindowWidth(int widthPercent) {
+        windowWidthPercent = widthPercent;
         return this;
     }
 
@@ -87,9 +86,9 @@ public class COUIAlertDialogBuilder extends AlertDialog.Builder {
             return;
         }
         Window window = dialog.getWindow();
-        if (window != null && windowWidthDp > 0) {
-            float density = Resources.getSystem().getDisplayMetrics().density;
-            window.setLayout(Math.round(windowWidthDp * density), window.getAttributes().height);
+        if (window != null && windowWidthPercent > 0) {
+            int screenWidth = dialog.getContext().getResources().getDisplayMetrics().widthPixels;
+            window.setLayout(screenWidth * windowWidthPercent / 100, window.getAttributes().height);
         }
         if (keepOpen && dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {

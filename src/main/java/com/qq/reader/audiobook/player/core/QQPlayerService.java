@@ -20,6 +20,7 @@ import com.tencent.mars.xlog.Log;
 
 import org.json.JSONObject;
 
+import app.audio.prefs.AudioPrefs;
 import app.audio.report.ListenTimeReporter;
 import app.audio.report2.AudioReportInfo;
 
@@ -199,6 +200,8 @@ public class QQPlayerService extends Service implements PlayerListener {
         @Override
         public void changePlayerSpeed(float newSpeed) {
             speed = newSpeed;
+            // Kept, as the read-aloud player keeps its own: each chapter prepared takes it again.
+            AudioPrefs.setPlaySpeed(newSpeed);
             player.setSpeed(newSpeed);
         }
 

@@ -7,6 +7,9 @@ public interface FloatViewListener {
 
     void onFloatClick();
 
+    /** A click on its content: a user's tap, or its page releasing it as the page ends. */
+    void onContentClicked();
+
     void onFloatClose();
 
     void onPlayToggle();

@@ -499,6 +499,14 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
                 ReaderJumpUtil.openReader(activity, mark, playInfo.getBookIdOrPath(), playInfo.getChapterId(), jumpActivityParameter);
             }
 
+            // Only a tap opens the reader: a page that ends releases its float through this too.
+            @Override
+            public void onContentClicked() {
+                if (!activity.isDestroyed()) {
+                    onFloatClick();
+                }
+            }
+
             // Order: hide the view, stop and release playback, clear content, notify the listener,
             // flush reports, then releaseAll. releaseAll drops the helper singleton, and finally
             // the free-time timer is stopped.

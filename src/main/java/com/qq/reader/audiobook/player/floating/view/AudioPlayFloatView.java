@@ -457,7 +457,7 @@ public class AudioPlayFloatView extends ConstraintLayout implements ReaderSubMen
         reportAction(3);
         if (floatListener != null) {
             suppressed = false;
-            floatListener.onFloatClick();
+            floatListener.onContentClicked();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.qq.reader.OpenSourceActivity;
+import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.StartFlow;
 import com.qq.reader.appwidget.ContinueReadAppWidget;
 import com.qq.reader.common.login.AccountFlows;
@@ -24,6 +26,7 @@ import com.qq.reader.audiobook.home.activity.AudioClassifyActivity;
 import com.qq.reader.audiobook.home.activity.AudioColumnListActivity;
 import com.qq.reader.audiobook.home.activity.WelriVanActivity;
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;
+import com.qq.reader.audiobook.player.core.AudioServiceHelper;
 import com.qq.reader.audiobook.player.core.QQPlayerService;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
@@ -50,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ad.route.ReaderJumpUtil;
+import app.audio.prefs.AudioPrefs;
 import app.audio3.AudioPlayController;
 import router.Router;
 import server.StubServer;
@@ -76,7 +80,9 @@ public class AudioBookJobsTest {
     /** Robolectric binds no service by itself: the player's bind reaches the app's own service. */
     @Before
     public void bindPlayerService() {
-        QQPlayerService service = Robolectric.setupService(QQPlayerService.class);
+        // The player service an earlier test's app bound is gone with that app.
+        AudioServiceHelper.reset();
+        service = Robolectric.setupService(QQPlayerService.class);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), QQPlayerService.class),
                 service.onBind(new Intent()));
@@ -89,6 +95,7 @@ public class AudioBookJobsTest {
     }
 
     private static final List<DataSource> played = new ArrayList<>();
+    private static QQPlayerService service;
 
     private static boolean playedFile(String path) {
         return played.contains(DataSource.toDataSource(server.rootUrl() + path));
@@ -114,9 +121,33 @@ public class AudioBookJobsTest {
     private static void tapToPlay(StartFlow flow, String text) {
         server.clearRequests();
         AudioPlayController.getInstance().clear();
-        assertTrue(flow.click(text));
+        tap(flow, text);
         assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
         flow.settle(3);
+    }
+
+    /** Taps a view as a user can: one shown and enabled, with a size, on the screen. */
+    private static void tap(StartFlow flow, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        assertTrue(view.isShown() && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0
+                && at[1] < view.getResources().getDisplayMetrics().heightPixels);
+        view.performClick();
+        flow.settle(2);
+    }
+
+    /** Taps the shown view with {@code text}, in the dialogs on top first (or the one around it taking taps). */
+    private static void tap(StartFlow flow, String text) {
+        View view = null;
+        for (Dialog dialog : flow.dialogs()) {
+            view = view != null ? view : StartFlow.find(dialog.getWindow().getDecorView(), text);
+        }
+        view = view != null ? view : StartFlow.find(flow.current.getWindow().getDecorView(), text);
+        assertTrue(text, view != null && view.getWidth() > 0 && view.getHeight() > 0);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(flow, view);
     }
 
     private static boolean requested(String path) {
@@ -148,6 +179,10 @@ public class AudioBookJobsTest {
         // A book of the home's list opens its player.
         tapToPlay(flow, "星河短篇");
         assertTrue(authorized(9002, 1));
+        // Back out of the player and the listen zone while it plays: no page opens by itself.
+        flow.back();
+        flow.back();
+        assertFalse(flow.follow(2) instanceof ReaderPageActivity);
 
         ReaderJumpUtil.openAudio(flow.current, 9001L, null);
         assertTrue(flow.follow(5) instanceof AudioBookDetailActivity);
@@ -158,6 +193,16 @@ public class AudioBookJobsTest {
         assertTrue(flow.shows("下载"));
         assertFalse(flow.shows("已下载"));
         flow.screenshot("AudioBookDetailActivity");
+        // The bottom bar's 加入书架 puts the book on the shelf (where a book listened to already is).
+        if (flow.shows("加入书架")) {
+            tap(flow, "加入书架");
+        }
+        assertTrue(flow.shows("已在书架"));
+        // Its 下载 asks a guest to log in first.
+        tap(flow, "下载");
+        assertTrue(flow.shows("登录提示"));
+        flow.screenshot("AudioBookDetailActivity-download");
+        tap(flow, "取消");
 
         // The detail's listen button opens the book's player, which plays its first chapter.
         tapToPlay(flow, "免费收听");
@@ -185,6 +230,8 @@ public class AudioBookJobsTest {
         flow.settle(3);
         assertTrue(flow.shows("小说"));
         assertTrue(flow.shows("共2册"));
+        // The grid shows all its categories, the third on its second row.
+        assertTrue(flow.shows("相声"));
         flow.screenshot("AudioClassifyActivity");
 
         Router.getInstance().build("/audioBookModule/home/columnlist").withString("actionId", "1")
@@ -197,7 +244,7 @@ public class AudioBookJobsTest {
 
         // Back on the categories, a category lists its audio books; a row plays its book.
         assertTrue(flow.back() instanceof AudioClassifyActivity);
-        assertTrue(flow.click("小说"));
+        tap(flow, "小说");
         assertTrue(flow.follow(5) instanceof NativeBookStoreTwoLevelActivity);
         flow.settle(3);
         assertTrue(flow.shows("山间晚风"));
@@ -354,5 +401,80 @@ public class AudioBookJobsTest {
         assertEquals(View.GONE, page.loadingIcon.getVisibility());
         assertEquals(R.drawable.I, Shadows.shadowOf(page.playIcon.getDrawable()).getCreatedFromResId());
         assertFalse(authorized(9002, 3));
+    }
+
+    /**
+     * J14: the player's controls, each tapped as shown: pause and play, forward and back 15 s, the
+     * next chapter, and the speed dialog's 1.5X, the speed then played.
+     */
+    @Test
+    public void thePlayersControlsPauseSkipAndSetTheSpeed() {
+        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        ReaderJumpUtil.openListenPage(host(flow), null, "9001", 1, null);
+        AudioBookPlayActivity page = (AudioBookPlayActivity) flow.follow(5);
+        flow.settle(3);
+        assertTrue(AudioPlayController.getInstance().isPlaying());
+        flow.screenshot("AudioBookPlayActivity-controls");
+        tap(flow, page.playButton);
+        assertFalse(AudioPlayController.getInstance().isPlaying());
+        tap(flow, page.playButton);
+        assertTrue(AudioPlayController.getInstance().isPlaying());
+        long at = AudioPlayController.getInstance().getCurrentTime();
+        tap(flow, page.forwardButton);
+        long ahead = AudioPlayController.getInstance().getCurrentTime();
+        assertTrue(ahead >= at + 15000);
+        tap(flow, page.backwardButton);
+        assertTrue(AudioPlayController.getInstance().getCurrentTime() <= ahead - 13000);
+
+        tap(flow, page.nextButton);
+        flow.settle(2);
+        assertTrue(playedFile("media/file/9001/2.mp3"));
+        assertTrue(flow.shows("第二集 旧书店"));
+
+        tap(flow, page.speedLayout);
+        flow.screenshot("AudioBookPlayActivity-speed");
+        tap(flow, "1.5X");
+        assertEquals(1.5f, AudioPrefs.getPlaySpeed(), 0f);
+        assertEquals(1.5f, service.speed, 0f);
+        AudioPrefs.setPlaySpeed(1.0f);
+    }
+
+    /**
+     * J13 and J14: next goes on to a paid chapter, whose buy dialog buys it with the account's
+     * coins (the server's balance falls) and plays it; with too few coins its one button, 确认购买,
+     * goes to the charge.
+     */
+    @Test
+    public void nextToAPaidChapterBuysItWithTheCoins() {
+        StartFlow flow = AccountFlows.loggedIn("target/p9-audio");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
+        server.data().account.balance = 15;
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        ReaderJumpUtil.openListenPage(flow.current, null, "9001", 2, null);
+        AudioBookPlayActivity page = (AudioBookPlayActivity) flow.follow(5);
+        flow.settle(3);
+        assertTrue(playedFile("media/file/9001/2.mp3"));
+        tap(flow, page.nextButton);
+        flow.settle(3);
+        assertTrue(authorized(9001, 3));
+        assertFalse(playedFile("media/file/9001/3.mp3"));
+        flow.screenshot("AudioBookPlayActivity-buy");
+        tap(flow, "立即购买");
+        flow.settle(3);
+        assertEquals(5, server.data().account.balance);
+        assertTrue(playedFile("media/file/9001/3.mp3"));
+
+        tap(flow, page.nextButton);
+        flow.settle(3);
+        assertTrue(authorized(9001, 4));
+        flow.screenshot("AudioBookPlayActivity-buy-short");
+        tap(flow, "确认购买");
+        assertTrue(flow.dialogs().isEmpty());
+        assertEquals(5, server.data().account.balance);
+        assertFalse(playedFile("media/file/9001/4.mp3"));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.qq.reader.audiobook.home.activity.WelriVanActivity;
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;
 import com.qq.reader.audiobook.player.core.AudioServiceHelper;
 import com.qq.reader.audiobook.player.core.QQPlayerService;
+import com.qq.reader.audiobook.player.floating.view.AudioPlayFloatView;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreTwoLevelActivity;
@@ -451,6 +453,35 @@ public class AudioBookJobsTest {
         assertEquals(1.5f, AudioPrefs.getPlaySpeed(), 0f);
         assertEquals(1.5f, service.speed, 0f);
         AudioPrefs.setPlaySpeed(1.0f);
+    }
+
+    /**
+     * J14: leaving the player while its book plays shows the float player; its toggle pauses, its
+     * content opens the book (the reader), and its close ends the playing and the float.
+     */
+    @Test
+    public void theFloatPlayerPausesOpensAndCloses() {
+        // As on a device, the player page's unbind leaves the started service connected.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        ReaderJumpUtil.openListenZone(host(flow), false, null);
+        assertTrue(flow.follow(5) instanceof WelriVanActivity);
+        flow.settle(3);
+        tapToPlay(flow, "星河短篇");
+        assertTrue(flow.back() instanceof WelriVanActivity);
+        ViewGroup content = flow.current.findViewById(android.R.id.content);
+        AudioPlayFloatView floatView = (AudioPlayFloatView) content.getChildAt(content.getChildCount() - 1);
+        flow.screenshot("AudioPlayFloatView");
+        tap(flow, floatView.playToggleButton);
+        assertFalse(AudioPlayController.getInstance().isPlaying());
+        flow.screenshot("AudioPlayFloatView-paused");
+        tap(flow, floatView.clickArea);
+        assertTrue(flow.follow(5) instanceof ReaderPageActivity);
+        flow.back();
+        tap(flow, floatView.closeButton);
+        assertFalse(floatView.isShown());
+        assertFalse(AudioPlayController.getInstance().isInitialized());
+        flow.screenshot("AudioPlayFloatView-closed");
     }
 
     /**

@@ -21,6 +21,7 @@ import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;
 import com.qq.reader.audiobook.tts.TtsPlayer;
 import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
+import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.LocalBookMarkFactory;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
@@ -41,8 +42,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.audio.prefs.AudioPrefs;
+import app.audio.tts.TtsCallbackAdapter;
 import app.audio.timing.SentenceSplitter;
 import app.audio3.AudioPlayController;
 import app.model.DataItem;
@@ -163,7 +167,16 @@ public class ReadAloudJobTest {
         assertNotEquals(first.name, later.name);
         assertEquals(1.5f, AudioPrefs.getPlaySpeed(), 0.01f);
 
-        // Stopped midway: the sentence stays.
+        // Stopped midway, in the first chapter and then in the second: reopened from the reader's
+        // menu, reading goes on at the sentence stopped at, in its chapter.
+        stopAndReopen(flow, reader, "Chapter1");
+        for (int i = 0; i < 60 && !TtsController.getInstance().getPlayQueue().name.startsWith("春江第2夜"); i++) {
+            listen(1);
+        }
+        stopAndReopen(flow, reader, "Chapter2");
+    }
+
+    private static void stopAndReopen(StartFlow flow, ReaderPageActivity reader, String name) {
         AudioBookPlayActivity player = (AudioBookPlayActivity) flow.current;
         player.playButton.performClick();
         listen(2);
@@ -171,31 +184,36 @@ public class ReadAloudJobTest {
         DataItem stopped = TtsController.getInstance().getPlayQueue();
         listen(2);
         assertEquals(stopped.name, TtsController.getInstance().getPlayQueue().name);
-        flow.screenshot("Stopped");
+        flow.screenshot("Stopped" + name);
 
         // Back in the reader, listen-and-read is on at the sentence read last.
         assertTrue(flow.back() instanceof ReaderPageActivity);
         listen(2);
-        flow.screenshot("ListenAndRead");
+        flow.screenshot("ListenAndRead" + name);
         assertTrue(reader.listenController.getController().isListenMode());
         assertEquals(stopped.name, reader.listenController.getController().currentRange.name);
         assertFalse(reader.listenController.getController().markView.areas.isEmpty());
 
-        // Reopened from the menu, reading goes on from there.
+        // Reopened from the menu, the first sentence read is the whole sentence marked.
+        List<String> read = new CopyOnWriteArrayList<>();
+        TtsController.getInstance().registerListener(new TtsCallbackAdapter() {
+            @Override
+            public void onMarkRange(Mark mark, DataItem play, DataItem next) {
+                read.add(play.name);
+            }
+        });
+        View page = reader.pageSwitcher.getTopPage();
+        long t = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
         flow.settle(1);
         assertTrue(flow.click("听书"));
         assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
-        // The first sentence read is the whole sentence marked, not its part from the page's place.
-        DataItem resumed = stopped;
-        for (int i = 0; i < 50 && (resumed == null || resumed == stopped); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            SystemClock.sleep(100);
-            resumed = TtsController.getInstance().getPlayQueue();
+        for (int i = 0; i < 10 && read.isEmpty(); i++) {
+            listen(1);
         }
-        assertEquals(stopped.name, resumed.name);
-        flow.screenshot("Reopened");
+        assertEquals(stopped.name, read.get(0));
+        flow.screenshot("Reopened" + name);
         assertTrue(TtsPlayer.getInstance().isPlaying());
     }
 }

@@ -286,6 +286,10 @@ public abstract class BaseTtsController2 {
         return readState;
     }
 
+    public ReaderPageController getReadController() {
+        return readState;
+    }
+
     public DataProducer getProducer() {
         return buffComposer.getProducer() ;
     }

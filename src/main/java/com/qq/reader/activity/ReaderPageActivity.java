@@ -14171,7 +14171,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // While the read controller is busy, back is swallowed. The remaining checks run in this
         // order: selection mode, open menu, enabled ad, and only then does the page leave full
         // screen.
-        if (this.pageSwitcher.getBookCore().getReadState().isActive()) {
+        if (this.pageSwitcher.getBookCore().getReadController().isBusy()) {
             return;
         }
         if (pageSwitcher != null && pageSwitcher.isInSelectMode()) {
@@ -17148,8 +17148,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final boolean isNotFreeBook() {
         // Any page status other than 999 (a buy, login or other status page of an online chapter)
-        // counts as not free. The book core and its read state must already be loaded.
-        return pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 999;
+        // counts as not free; an online chapter's 999 is kept as 1007 (resetStatus). The book
+        // core and its read state must already be loaded.
+        int status = pageSwitcher.getBookCore().getReadState().getCurrentStatus();
+        return status != 999 && status != ReaderPageController.ReadState.STATUS_RESER;
     }
 
     public void setChapterList(List<ChapterItem> list) {
@@ -17856,7 +17858,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public static ListMenuDialog getListMenuDialog(ReaderPageActivity a) {
-        return a.listMenuDialog;
+        return a.getPageHelper();
     }
 
     public static AlmeNiaManager getListenController(ReaderPageActivity a) {
@@ -18821,11 +18823,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void showReaderBar(boolean show) {
-        if (show) {
-            showReadMenu();
-        } else {
-            hideMenus();
-        }
+        setBottomInfoVisible(show);
     }
 
     public void showTextDialog(String text, String title, SelectionController controller) {
@@ -18872,7 +18870,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     /** The menu's 目录 (items 0 and 11): the menus close and the contents open, as message 202241801 opens them. */
     public void switchMenuVisibility(boolean templayout2AlphaAnim) {
-        showReaderBar(false);
+        hideMenus();
         openContentPage(templayout2AlphaAnim);
     }
 
@@ -19443,6 +19441,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public void prepareJump() {
         pageSwitcher.abortAnimation();
+        pausePageTurning();
     }
 
     public void prepareEndPage() {

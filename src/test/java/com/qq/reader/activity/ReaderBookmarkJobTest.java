@@ -112,15 +112,24 @@ public class ReaderBookmarkJobTest {
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(popup.getContentView().findViewById(com.qq.reader.talmero.R.id.U6));
         flow.settle(1);
-        ReaderScrollJobTest.tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+        ReaderScrollJobTest.tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() * 0.4f); // above the note
         tap(StartFlow.find(reader.menuView.getContentView(), "目录"));
         flow.settle(1);
         flow.screenshot("contents-again"); // a frame drawn: the drawer settles, open
         flow.settle(1);
         tap(reader.pageLoader.tabLayout.getTabAt(2).view);
         flow.settle(1);
-        assertEquals(1, ((ReaderPagerNoteFragment) reader.pageLoader.noteFragment).listView.getAdapter().getCount());
+        ListView notes = ((ReaderPagerNoteFragment) reader.pageLoader.noteFragment).listView;
+        assertEquals(1, notes.getAdapter().getCount());
         flow.screenshot("contents-notes");
+        // a tap on the note: the contents close over the page jumped to, no menu pops up
+        View row = notes.getChildAt(0);
+        assertTrue(row.isShown() && row.getWidth() > 0);
+        notes.performItemClick(row, 0, 0);
+        flow.settle(1);
+        flow.screenshot("note-jumped"); // a frame drawn: the drawer settles, closed
+        flow.settle(1);
+        assertTrue(!reader.pageLoader.isDrawerOpen2() && !reader.menuView.isShowing());
     }
 
     /** A middle tap on the page, then the top bar's more button: the more list's first entry. */

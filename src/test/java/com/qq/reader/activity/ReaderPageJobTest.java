@@ -121,6 +121,9 @@ public class ReaderPageJobTest {
         tap(reader, com.qq.reader.talmero.R.id.E1);
         assertEquals(night, CommonConfig.isNightMode);
         assertEquals(blue, page.getBackgroundColor());
+        reader.menuView.getDialog().onBackPressed(); // Back closes the menu, the book stays open
+        assertTrue(!reader.menuView.isShowing() && !reader.isFinishing());
+        middleTap(page);
 
         Thread.sleep(500);
         tap(reader, com.qq.reader.talmero.R.id.V8);

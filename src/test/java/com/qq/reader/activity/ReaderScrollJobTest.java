@@ -61,12 +61,12 @@ public class ReaderScrollJobTest {
         assertTrue(scroll.recyclerView.getChildCount() > 0);
         long before = reader.pageSwitcher.getCurReadPosition().getOffset();
         double percent = reader.pageSwitcher.getCurReadPagePercent();
-        scroll.recyclerView.scrollBy(0, scroll.getHeight() * 2);
-        idle();
+        reader.menuView.getDialog().onBackPressed();
+        drag(scroll); // a drag turns the text and leaves the menu closed
+        assertTrue(!reader.menuView.isShowing());
         assertTrue(reader.pageSwitcher.getCurReadPosition().getOffset() > before);
         assertTrue(reader.pageSwitcher.getCurReadPagePercent() > percent);
 
-        reader.menuView.dismiss();
         tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
         assertTrue(reader.menuView.isShowing());
     }
@@ -222,6 +222,18 @@ public class ReaderScrollJobTest {
         long now = SystemClock.uptimeMillis();
         scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(downTime, now, MotionEvent.ACTION_MOVE, x + 40, y + 60, 0));
         scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(downTime, now + 50, MotionEvent.ACTION_UP, x + 40, y + 60, 0));
+        idle();
+    }
+
+    /** A finger drawn up the text, from near the bottom to near the top, and lifted. */
+    static void drag(ReaderPageScrollContentView scroll) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        float x = scroll.getWidth() / 2f;
+        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, scroll.getHeight() * 0.9f, 0));
+        for (int i = 1; i <= 10; i++) {
+            scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, scroll.getHeight() * (0.9f - i * 0.08f), 0));
+        }
+        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, scroll.getHeight() * 0.1f, 0));
         idle();
     }
 

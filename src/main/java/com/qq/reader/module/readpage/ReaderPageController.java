@@ -637,6 +637,13 @@ public class ReaderPageController implements Handler.Callback {
 
     }
 
+    /** Busy while a chapter loads: Back waits for it. */
+    public boolean isBusy() {
+
+        return getCurrentStatus() == ReadState.STATUS_CHAPTER_LOADING;
+
+    }
+
     /**
      * 设置页面事件回调。
      *

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.MainActivity;
+import com.qq.reader.activity.ReaderPageActivity;
+import com.qq.reader.audiobook.player.AudioBookPlayActivity;
+import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.module.bookstore.dataprovider.fragment.NativeBookStoreConfigStackV2TabFragment;
 import com.qq.reader.module.bookstore.dataprovider.fragment.ReaderDynamicTabFragment;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookNormalListActivity;
@@ -31,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -158,6 +165,25 @@ public class BookstoreJobsTest {
         assertEquals("ReaderPageActivity", flow.follow(5).getClass().getSimpleName());
         flow.settle(3);
         flow.screenshot("reader");
+        // Its menu's 听书 opens read-aloud on the book; Back leaves the book as it leaves a local one.
+        ReaderPageActivity reader = (ReaderPageActivity) flow.current;
+        reader.onWindowFocusChanged(true);
+        flow.settle(3);
+        View page = reader.pageSwitcher.getTopPage();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        }
+        flow.settle(1);
+        flow.screenshot("reader-menu");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the player's storage
+        ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
+        assertTrue(flow.click("听书"));
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(3);
+        flow.screenshot("read-aloud");
+        assertTrue(flow.shows("山海行记"));
+        assertTrue(flow.back() == reader);
+        assertTrue(flow.back() instanceof NativeBookStoreConfigDetailActivity && reader.isFinishing());
     }
 
     /**

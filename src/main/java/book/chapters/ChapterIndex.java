@@ -163,7 +163,7 @@ public class ChapterIndex {
 
         // Works on a copy, so initMark is left unchanged.
         Mark mark = initMark.clone();
-        if (index < chapters.size()) {
+        if (index <= chapters.size()) {
             // index is 1-based here.
             Chapter chapter = chapters.get(index - 1);
             if (chapter instanceof LocalChapter) {

@@ -91,10 +91,26 @@ public abstract class AbstractBookInput extends BookFileSource {
         }
     }
 
-    /** All text of the current buffer. */
+    /** Where the last readBuffer began, and its size in bytes. */
+    private TextPosition readStart;
+    private int readSize;
+
+    /** Makes the buffer holding start the current one; readAll gives the size bytes from start. */
+    public void readBuffer(TextPosition start, int size, boolean firstRead) {
+        seekTo(start);
+        readStart = start;
+        readSize = size;
+    }
+
+    /** All text of the current buffer, or of the part readBuffer read. */
     public String readAll() {
         PageLayout layout = getCurrentChapter();
-        return layout == null ? "" : layout.text;
+        if (layout == null || readStart == null) {
+            return layout == null ? "" : layout.text;
+        }
+        TextPosition end = new TextPosition();
+        end.setOffset(readStart.getOffset() + readSize);
+        return layout.text.substring(charIndexOf(layout, readStart), charIndexOf(layout, end));
     }
 
     /** The place in the book of a character of a buffer. */

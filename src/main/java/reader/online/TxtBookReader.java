@@ -112,13 +112,6 @@ public class TxtBookReader extends AbstractBookInput {
         return backLayout;
     }
 
-    /** The text from the place sought (read-aloud's chapter start) to the buffer's end. */
-    @Override
-    public String readAll() {
-        PageLayout layout = getCurrentChapter();
-        return layout == null ? "" : layout.text.substring(layout.pendingLine == null ? 0 : charIndexOf(layout, layout.pendingLine));
-    }
-
     /** The text of the chapter read now (its heading line first); "" when its file can't be read. */
     public String getCurrentTitle() {
         PageLayout layout = getCurrentChapter();

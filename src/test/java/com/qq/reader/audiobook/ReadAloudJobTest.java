@@ -105,7 +105,7 @@ public class ReadAloudJobTest {
         for (int c = 1; c <= 2; c++) {
             text.append("第").append(c).append("章 春江\n");
             for (int i = 1; i <= 10; i++) {
-                text.append("春江第").append(c).append("夜，潮水涨了第").append(i).append("回。月光照到第").append(i).append("座小桥！\n");
+                text.append("春江第").append(c).append("夜，潮水涨了第").append(i).append("次。月光照到第").append(i).append("座小桥！\n");
             }
         }
         File file = new File(ShadowEnvironment.addExternalDir("sdcard"), "春江.txt");
@@ -170,8 +170,10 @@ public class ReadAloudJobTest {
         // Stopped midway, in the first chapter and then in the second: reopened from the reader's
         // menu, reading goes on at the sentence stopped at, in its chapter.
         stopAndReopen(flow, reader, "Chapter1");
-        for (int i = 0; i < 60 && !TtsController.getInstance().getPlayQueue().name.startsWith("春江第2夜"); i++) {
+        DataItem playing = null;
+        for (int i = 0; i < 60 && (playing == null || !playing.name.startsWith("春江第2夜")); i++) {
             listen(1);
+            playing = TtsController.getInstance().getPlayQueue();
         }
         stopAndReopen(flow, reader, "Chapter2");
     }

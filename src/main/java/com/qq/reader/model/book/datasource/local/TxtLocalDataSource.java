@@ -106,7 +106,7 @@ public class TxtLocalDataSource implements DataSource2, ChapterListener {
             try {
                 // pendingFetch is cleared only after a successful read, so a failed first read is
                 // retried as a first read.
-                reader.seekTo(start);
+                reader.readBuffer(start, bufferSize, pendingFetch);
                 pendingFetch = false;
                 callback.onSuccess(reader);
             } catch (Exception e) {

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
+import app.audio3.AudioPlayController;
 import route.RouteBuilder;
 import router.Router;
 
@@ -447,7 +448,10 @@ public class ReaderJumpUtil {
     /** The reader (or the player, for an audio book) on the mark's book at chapterId. */
     public static void openReader(Activity activity, Mark mark, String bookIdOrPath, int chapterId,
                                   JumpActivityParameter parameter) {
-        if (mark == null) {
+        // An audio book's player holds no mark of its own (read-aloud holds the text book's).
+        if (mark == null && !AudioPlayController.getInstance().isLocalPlay()) {
+            openListenPage(activity, null, bookIdOrPath, chapterId, parameter);
+        } else if (mark == null) {
             openOnlineBook(activity, bookIdOrPath, chapterId, -1, parameter);
         } else {
             openReaderWithMark(activity, mark, chapterId, -1, parameter);

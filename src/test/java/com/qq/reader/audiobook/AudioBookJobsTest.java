@@ -457,7 +457,7 @@ public class AudioBookJobsTest {
 
     /**
      * J14: leaving the player while its book plays shows the float player; its toggle pauses, its
-     * content opens the book (the reader), and its close ends the playing and the float.
+     * content opens the book's player, and its close ends the playing and the float.
      */
     @Test
     public void theFloatPlayerPausesOpensAndCloses() {
@@ -476,7 +476,9 @@ public class AudioBookJobsTest {
         assertFalse(AudioPlayController.getInstance().isPlaying());
         flow.screenshot("AudioPlayFloatView-paused");
         tap(flow, floatView.clickArea);
-        assertTrue(flow.follow(5) instanceof ReaderPageActivity);
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        assertTrue(flow.shows("第一集 灯塔"));
+        flow.screenshot("AudioPlayFloatView-opened");
         flow.back();
         tap(flow, floatView.closeButton);
         assertFalse(floatView.isShown());

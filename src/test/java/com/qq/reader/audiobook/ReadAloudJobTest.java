@@ -176,6 +176,20 @@ public class ReadAloudJobTest {
             playing = TtsController.getInstance().getPlayQueue();
         }
         stopAndReopen(flow, reader, "Chapter2");
+
+        // Left to read on, it finishes at the book's end; reopened, it reads the book's last
+        // sentence, the one marked, and finishes again.
+        for (int i = 0; i < 60 && TtsPlayer.getInstance().isPlaying(); i++) {
+            listen(1);
+        }
+        assertFalse(TtsPlayer.getInstance().isPlaying());
+        flow.screenshot("BookEnd");
+        assertTrue(flow.back() instanceof ReaderPageActivity);
+        listen(2);
+        flow.screenshot("ListenAndReadEnd");
+        reopen(flow, reader, "End", "月光照到第10座小桥!");
+        listen(3);
+        assertFalse(TtsPlayer.getInstance().isPlaying());
     }
 
     private static void stopAndReopen(StartFlow flow, ReaderPageActivity reader, String name) {
@@ -195,7 +209,11 @@ public class ReadAloudJobTest {
         assertTrue(reader.listenController.getController().isListenMode());
         assertEquals(stopped.name, reader.listenController.getController().currentRange.name);
         assertFalse(reader.listenController.getController().markView.areas.isEmpty());
+        reopen(flow, reader, name, stopped.name);
+        assertTrue(TtsPlayer.getInstance().isPlaying());
+    }
 
+    private static void reopen(StartFlow flow, ReaderPageActivity reader, String name, String first) {
         // Reopened from the menu, the first sentence read is the whole sentence marked.
         List<String> read = new CopyOnWriteArrayList<>();
         TtsController.getInstance().registerListener(new TtsCallbackAdapter() {
@@ -214,8 +232,7 @@ public class ReadAloudJobTest {
         for (int i = 0; i < 10 && read.isEmpty(); i++) {
             listen(1);
         }
-        assertEquals(stopped.name, read.get(0));
+        assertEquals(first, read.get(0));
         flow.screenshot("Reopened" + name);
-        assertTrue(TtsPlayer.getInstance().isPlaying());
     }
 }

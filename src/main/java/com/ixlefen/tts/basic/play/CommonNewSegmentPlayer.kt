@@ -19,8 +19,8 @@ import java.io.RandomAccessFile
  * Plays the segments the controller hands over, one at a time, from the PCM files their
  * synthesizer writes (16-bit PCM; a file may still be growing while it plays). While a segment
  * plays, its position is passed to [handleProgress] and the controller hears onContentStart,
- * onStart (waiting for audio), onComplete (segment done), onPause/onResume and onInfo (-19: no
- * audio came within the waiting strategy's time).
+ * onStart (waiting for audio), onComplete (segment done), onPause/onResume, onStop and onInfo
+ * (-19: no audio came within the waiting strategy's time).
  */
 abstract class CommonNewSegmentPlayer<T : TaggedSegment>(
     private val playWaitingStrategy: FirstSegmentPlayer?,
@@ -92,6 +92,7 @@ abstract class CommonNewSegmentPlayer<T : TaggedSegment>(
     override fun stop() {
         stopThread()
         contentStarted = false
+        speakListener?.onStop()
     }
 
     override fun setVolume(volume: Float) {

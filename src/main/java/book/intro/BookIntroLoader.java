@@ -21,8 +21,8 @@ public class BookIntroLoader {
     public boolean loaded;
 
     /**
-     * The request is queued at construction. The listener is read only when the response arrives,
-     * so setListener may follow the constructor.
+     * The request is queued at construction. Callers set the listener after it, so an answer that
+     * comes first is handed on when the listener is set.
      */
     public BookIntroLoader(String bookId) {
         this.loaded = false;
@@ -63,9 +63,11 @@ public class BookIntroLoader {
                             }
                         }
                         final JSONObject data = new JSONObject(jsonData);
-                        parseBookIntro(data);
-                        if (BookIntroLoader.this.listener != null) {
-                            BookIntroLoader.this.listener.onLoaded(data);
+                        synchronized (BookIntroLoader.this) {
+                            parseBookIntro(data);
+                            if (BookIntroLoader.this.listener != null) {
+                                BookIntroLoader.this.listener.onLoaded(data);
+                            }
                         }
                         return;
                     } catch (JSONException e) {
@@ -86,7 +88,10 @@ public class BookIntroLoader {
         return this.mark;
     }
 
-    public void setListener(BookIntroListener listener) {
+    public synchronized void setListener(BookIntroListener listener) {
         this.listener = listener;
+        if (this.loaded && listener != null) {
+            listener.onLoaded(this.data);
+        }
     }
 }

@@ -96,7 +96,8 @@ public class ShelfHeaderHelper implements Handler.Callback {
         if (service == null) {
             return;
         }
-        service.getRecommendBookMark(mark -> handler.post(() -> bindRecommend(mark)));
+        // Not through the own handler, whose queue the shelf's updateFloatingBar clears.
+        service.getRecommendBookMark(mark -> activity.runOnUiThread(() -> bindRecommend(mark)));
     }
 
     public void hideRecommendList() {

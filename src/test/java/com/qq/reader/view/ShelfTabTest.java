@@ -135,8 +135,11 @@ public class ShelfTabTest {
         flow.settle(3);
         CloudActionManager.getInstance(flow.current).doBookshelfAction("add", null, new long[]{1001}, null);
         flow.settle(2);
-        ServiceLocator.getService(BookShelfService.class).getRecommendBookMark(mark -> { });
-        flow.settle(3);
+        boolean[] answered = {false};
+        ServiceLocator.getService(BookShelfService.class).getRecommendBookMark(mark -> answered[0] = true);
+        for (int i = 0; i < 30 && !answered[0]; i++) {
+            flow.settle(1); // the page shows the answer stored
+        }
         flow.start(new Intent(flow.current, RecommendTwoLevelActivity.class));
         flow.screenshot("recommend");
         assertFalse(flow.shows("山海行记"));

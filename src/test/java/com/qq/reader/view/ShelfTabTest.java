@@ -22,8 +22,11 @@ import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.baseui.R;
 import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 import com.qq.reader.common.login.AccountFlows;
+import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.cservice.cloud.CloudActionManager;
+
+import app.listener.StateListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -132,12 +135,25 @@ public class ShelfTabTest {
         StartFlow flow = mainScreen("target/shelf-recommend");
         AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
         AccountFlows.startLogin(flow);
-        flow.settle(3);
-        CloudActionManager.getInstance(flow.current).doBookshelfAction("add", null, new long[]{1001}, null);
-        flow.settle(2);
-        boolean[] answered = {false};
-        ServiceLocator.getService(BookShelfService.class).getRecommendBookMark(mark -> answered[0] = true);
+        for (int i = 0; i < 30 && !ServiceLocator.getService(LoginService.class).isLogin(); i++) {
+            flow.settle(1);
+        }
+        boolean[] answered = {false, false};
+        CloudActionManager.getInstance(flow.current).doBookshelfAction("add", null, new long[]{1001}, new StateListener() {
+            @Override
+            public void onDataCleared() {
+            }
+
+            @Override
+            public void onItemStateChanged(String message, boolean done) {
+                answered[0] = true;
+            }
+        });
         for (int i = 0; i < 30 && !answered[0]; i++) {
+            flow.settle(1);
+        }
+        ServiceLocator.getService(BookShelfService.class).getRecommendBookMark(mark -> answered[1] = true);
+        for (int i = 0; i < 30 && !answered[1]; i++) {
             flow.settle(1); // the page shows the answer stored
         }
         flow.start(new Intent(flow.current, RecommendTwoLevelActivity.class));

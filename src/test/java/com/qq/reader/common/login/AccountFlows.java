@@ -63,6 +63,9 @@ public final class AccountFlows {
         StartFlow flow = appAgreed(dir);
         startLogin(flow);
         flow.settle(3);
+        for (int i = 0; i < 30 && !ServiceLocator.getService(LoginService.class).isLogin(); i++) {
+            flow.settle(1); // the login's answer, later on a busy machine
+        }
         return flow;
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
@@ -42,13 +43,14 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * J5: from the app's start, a local text book opened the way the app opens books
  * (OpenBookService) shows its text in the reader page, turns pages on taps, opens the menu on a
- * middle tap, gets a larger font from the settings menu, is drawn in a font applied in the font
- * list, takes a skin's colours and goes dark in night mode, and back, without any screen made
- * anew; Back leaves it for the main screen, and the book is in the reading history and the
+ * middle tap, whose item row's 目录 opens the contents, gets a larger font from the settings menu,
+ * is drawn in a font applied in the font list, takes a skin's colours and goes dark in night mode,
+ * the settings panel with it, and back, without any screen made anew; Back leaves it for the main screen, and the book is in the reading history and the
  * continue-reading record, at the page left.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ReaderPageJobTest {
 
     @Test
@@ -93,6 +95,16 @@ public class ReaderPageJobTest {
 
         middleTap(page);
         assertTrue(reader.menuView.isShowing());
+        flow.screenshot("reader-menu");
+        tapText(reader, "目录"); // the menu's item row, laid out on its first show: the contents open
+        flow.settle(1);
+        assertTrue(reader.pageLoader.isDrawerOpen2() && !reader.menuView.isShowing());
+        reader.onBackPressed(); // Back closes them, the book stays open
+        flow.settle(1);
+        flow.screenshot("contents-closing"); // a frame drawn: the drawer settles, closed
+        flow.settle(1);
+        assertTrue(!reader.pageLoader.isDrawerOpen2() && !reader.isFinishing());
+        middleTap(page);
         float size = CommonConfig.getTextSize();
         tap(reader, com.qq.reader.talmero.R.id.dd);
         assertTrue(CommonConfig.getTextSize() > size);
@@ -117,6 +129,11 @@ public class ReaderPageJobTest {
         assertEquals(ReaderThemeUtils.NIGHT_BACKGROUND, page.getBackgroundColor());
         assertTrue(!reader.isDestroyed() && reader.menuView.isShowing()); // no screen is made anew
         save(page, "reader-night.png");
+        flow.screenshot("reader-menu-night"); // the settings panel takes the night colours
+        View menu = reader.menuView.getContentView();
+        assertEquals(ReaderThemeUtils.NIGHT_TEXT, ((TextView) menu.findViewById(com.qq.reader.talmero.R.id.G3)).getCurrentTextColor()); // 阅读设置
+        assertEquals(reader.getColor(com.qq.reader.talmero.R.color.y1), // 点击翻页, in the panel's own night tint
+                ((TextView) menu.findViewById(com.qq.reader.talmero.R.id.f9)).getCurrentTextColor());
         Thread.sleep(500); // the menu takes no second tap within 500 ms
         tap(reader, com.qq.reader.talmero.R.id.E1);
         assertEquals(night, CommonConfig.isNightMode);
@@ -170,6 +187,14 @@ public class ReaderPageJobTest {
     static void tap(ReaderPageActivity reader, int id) {
         View view = reader.menuView.getContentView().findViewById(id);
         assertTrue(view.isShown() && view.isEnabled() && view.getWidth() > 0);
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the reader menu's item that shows {@code text}, shown and of some size. */
+    static void tapText(ReaderPageActivity reader, String text) {
+        View view = StartFlow.find(reader.menuView.getContentView(), text);
+        assertTrue(view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }

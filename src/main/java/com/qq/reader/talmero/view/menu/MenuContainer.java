@@ -163,7 +163,7 @@ public class MenuContainer implements ReaderMenu {
     @Override
     public void show() {
         build();
-        refreshMenu();
+        refreshMenu(true);
         contentView.findViewById(R.id.L6).setVisibility(View.VISIBLE);
         moreMenu.hide();
         dialog.show();
@@ -236,7 +236,25 @@ public class MenuContainer implements ReaderMenu {
         contentView.findViewById(R.id.L6).setBackgroundColor(bg);
         contentView.findViewById(R.id.Sc).setBackgroundColor(bg);
         contentView.findViewById(R.id.menu_items).setBackgroundColor(bg);
+        contentView.findViewById(R.id.menu_listen).setBackgroundColor(bg);
+        int text = ReaderThemeUtils.getTextColor();
+        applyTextColor(contentView, text);
+        // the settings panel's theme reads the auto-read state from the listener, set after build
+        if (menuActionListener != null) {
+            settingsMenu.applyTheme(bg, text, ReaderThemeUtils.isLightTheme());
+        }
         refreshItems();
+    }
+
+    /** Every label of the menu takes the theme's text colour; the settings panel then applies its own. */
+    private static void applyTextColor(View view, int color) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(color);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                applyTextColor(((ViewGroup) view).getChildAt(i), color);
+            }
+        }
     }
 
     public void refreshMenu() {

@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J5 scroll reading: the settings menu's up-down mode turns the reader into the scroll reading
- * view, which shows the book's text; scrolling it moves the reading place forward, a tap in the
+ * view, which shows the book's text, with no auto-read bar over it; scrolling it moves the reading place forward, a tap in the
  * middle opens the menu again. J23 in scroll
  * mode: a long press on the text starts a selection, dragging widens it. Back in page mode the
  * pages go on from the scrolled place. An EPUB in scroll mode shows its chapters one after the
@@ -59,6 +59,7 @@ public class ReaderScrollJobTest {
         ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
         assertNotNull(scroll);
         assertTrue(scroll.recyclerView.getChildCount() > 0);
+        assertTrue(!scroll.bottomBar.isShown()); // the auto-read bar stays off the text while no auto-read runs
         long before = reader.pageSwitcher.getCurReadPosition().getOffset();
         double percent = reader.pageSwitcher.getCurReadPagePercent();
         reader.menuView.getDialog().onBackPressed();

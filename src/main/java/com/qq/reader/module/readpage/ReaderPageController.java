@@ -637,10 +637,10 @@ public class ReaderPageController implements Handler.Callback {
 
     }
 
-    /** Busy while a chapter loads: Back waits for it. */
+    /** Busy while the state's chapter loads (a failed load is not): Back waits for it. */
     public boolean isBusy() {
 
-        return getCurrentStatus() == ReadState.STATUS_CHAPTER_LOADING;
+        return state.isLoading();
 
     }
 

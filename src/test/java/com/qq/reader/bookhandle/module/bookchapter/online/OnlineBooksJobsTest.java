@@ -61,7 +61,7 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-xhdpi")
+@Config(qualifiers = "w360dp-h720dp-xhdpi", instrumentedPackages = "com.tencent.mm.opensdk") // the reader's share: see ShareTest
 public class OnlineBooksJobsTest {
 
     @BeforeClass
@@ -219,6 +219,22 @@ public class OnlineBooksJobsTest {
         assertFalse(((ReaderTextPageView) reader.pageSwitcher.getTopPage()).isPayPage());
     }
 
+    /** J6: an online chapter that failed to load shows its retry page; Back leaves the reader for the main screen. */
+    @Test
+    public void backLeavesAChapterThatFailedToLoad() throws Exception {
+        StartFlow flow = startedApp();
+        android.app.Activity main = flow.current;
+        com.qq.reader.core.BaseApplication.Companion.getInstance().setAllowNet(false); // no network: the chapter's load fails
+        ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark", onlineBook(1003).setCurChapterId(4).setFetchChapterId(4)), main);
+        ReaderPageActivity reader = (ReaderPageActivity) flow.follow(5);
+        reader.onWindowFocusChanged(true);
+        flow.settle(3);
+        com.qq.reader.core.BaseApplication.Companion.getInstance().setAllowNet(true);
+        flow.screenshot("reader-load-failed");
+        assertEquals(1001, reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus());
+        assertTrue(flow.back() == main && reader.isFinishing());
+    }
+
     /** Taps the buy button the pay page draws, then 购买 in the batch-buy tip it opens; the batch screen follows. */
     private static ChapterBatDownloadActivity buyFromTip(StartFlow flow, ReaderPageActivity reader) {
         tapPageButton(reader);
@@ -229,7 +245,7 @@ public class OnlineBooksJobsTest {
         return (ChapterBatDownloadActivity) flow.follow(3);
     }
 
-    /** Opens online book 1002 in the reader, checks that its top menu's 下载 opens the batch screen for the book, and turns to its paid chapter 3. */
+    /** Opens online book 1002 in the reader, checks that its top menu's 下载 opens the batch screen for the book and its share is reported to the server, and turns to its paid chapter 3. */
     private static ReaderPageActivity readToChapter3(StartFlow flow) throws Exception {
         Mark mark = onlineBook(1002);
         loadChapterList(mark); // the stand-in server answers chapters for the book named last
@@ -238,19 +254,29 @@ public class OnlineBooksJobsTest {
         reader.onWindowFocusChanged(true);
         flow.settle(3);
         View page = reader.pageSwitcher.getTopPage();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a middle tap: the menu
-            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, page.getWidth() / 2f, page.getHeight() / 2f, 0));
-        }
-        flow.settle(1);
+        middleTap(flow, page);
         flow.screenshot("reader-menu");
         tap(reader.getTopDialog().downloadButton);
         assertEquals(1002, ((Mark) flow.follow(3).getIntent().getParcelableExtra("com.qq.reader.mark")).getBookId());
         flow.back();
+        StubServer.start().clearRequests();
+        middleTap(flow, page); // the menu again: its top bar's share
+        tap(reader.getTopDialog().closeButton);
+        flow.settle(3);
+        assertTrue(StubServer.start().requests().toString().contains("share/report"));
         for (int i = 0; i < 2; i++) {
             reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
             flow.settle(2);
         }
         return reader;
+    }
+
+    /** A middle tap on the reader's page: the menu and its top bar. */
+    private static void middleTap(StartFlow flow, View page) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        }
+        flow.settle(1);
     }
 
     /** Taps the button the reader's chapter state page draws (buy, or login). */

@@ -70,6 +70,8 @@ public class Router {
             {"/bookStoreV2/popTwoLevel", "com.qq.reader.module.bookstore.qnative.activity.NativeLocalZoneTwoLevelActivity"},
             {"/bookhandle/BookHandleService", "com.qq.reader.BookHandleServiceImpl"},
             {"/bookhandle/batDownload", "com.qq.reader.activity.ChapterBatDownloadActivity"},
+            // the audio detail's download page: the batch download page, which downloads an audio book's chapters too
+            {"/bookhandle/download", "com.qq.reader.activity.ChapterBatDownloadActivity"},
             {"/bookhandle/batDownloadPopup", "com.qq.reader.activity.ChapterBatDownloadPopupActivity"},
             {"/bookhandle/batDownloadPopupNew", "com.qq.reader.activity.ChapterBatDownloadPopupNewActivity"},
             {"/bookmodel/BookModelService", "app.bookmodel.BookModelServiceImpl"},

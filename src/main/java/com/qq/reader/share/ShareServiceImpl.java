@@ -34,7 +34,7 @@ public class ShareServiceImpl implements ShareService {
         ShareDialog dialog;
         if (type == 0 || type == 10 || type == 14) {
             String name = TextUtils.isEmpty(params.getBookName()) ? params.getTitle() : params.getBookName();
-            dialog = new ShareDialog(activity, params.getBid(), name);
+            dialog = new ShareDialog(activity, params.getBid(), name, params.getSummary(), type);
             dialog.setListenBook(params.isListenBook() || type == 14);
         } else {
             dialog = new ShareDialog(activity, params.getPageUrl(), params.getImageUrl(), params.getTitle(),

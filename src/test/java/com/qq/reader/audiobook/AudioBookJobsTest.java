@@ -21,6 +21,8 @@ import com.qq.reader.OpenSourceActivity;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.StartFlow;
 import com.qq.reader.appwidget.ContinueReadAppWidget;
+import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.qq.reader.activity.ChapterBatDownloadActivity;
 import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.audiobook.detailpage.AudioBookDetailActivity;
 import com.qq.reader.audiobook.home.activity.AudioClassifyActivity;
@@ -58,6 +60,7 @@ import app.ad.route.ReaderJumpUtil;
 import app.audio.prefs.AudioPrefs;
 import app.audio3.AudioPlayController;
 import router.Router;
+import server.AccountEndpoints;
 import server.StubServer;
 
 /**
@@ -219,6 +222,20 @@ public class AudioBookJobsTest {
         flow.settle(3);
         assertTrue(flow.shows("加载失败，请稍后再试"));
         flow.screenshot("AudioBookDetailActivity-unknown");
+
+        // With the device's account signed in, 下载 logs in (no notice) and opens the book's download page.
+        ReaderJumpUtil.openAudio(flow.current, 9001L, null);
+        assertTrue(flow.follow(5) instanceof AudioBookDetailActivity);
+        flow.settle(3);
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
+        tap(flow, "下载");
+        Activity download = null;
+        for (int i = 0; i < 30 && !(download instanceof ChapterBatDownloadActivity); i++) {
+            download = flow.follow(1); // the login's answer, then the detail's reload
+        }
+        assertTrue(download instanceof ChapterBatDownloadActivity);
+        flow.settle(3);
+        flow.screenshot("ChapterBatDownloadActivity");
     }
 
     /** The listen zone's categories page lists the audio categories; a column lists its books. */
@@ -300,16 +317,21 @@ public class AudioBookJobsTest {
         assertTrue(flow.dialogs().isEmpty());
         flow.screenshot("AudioBookPlayActivity");
 
-        // J28: its share gets the audio book's intro and hands the book's link to the system sheet.
+        // J28: its share, in the top bar above the chapter's title, gets the audio book's intro and
+        // hands the book's link with the intro to the system sheet.
         AudioBookPlayActivity page = (AudioBookPlayActivity) flow.current;
-        View share = page.topShareIcon;
-        assertTrue(share.isShown() && share.isEnabled() && share.getWidth() > 0 && share.getHeight() > 0);
-        share.performClick();
-        flow.settle(3);
+        int[] share = new int[2];
+        int[] chapter = new int[2];
+        page.topShareIcon.getLocationOnScreen(share);
+        StartFlow.find(page.getWindow().getDecorView(), "第一集 灯塔").getLocationOnScreen(chapter);
+        assertTrue(share[1] < chapter[1] && page.topShareIcon.getDrawable() != null);
+        tap(flow, page.topShareIcon);
+        flow.settle(1);
         assertTrue(requested("share/bookIntro"));
         Intent chooser = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("bid=9002"));
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("bid=9002") && text.contains("星河短篇:三个关于星星的短故事。"));
     }
 
     /** A chapter past the book's end opens the book at its first chapter. */

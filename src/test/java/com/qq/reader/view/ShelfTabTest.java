@@ -21,10 +21,13 @@ import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.baseui.R;
 import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
+import com.qq.reader.bookhandle.db.handle.HistoryInfoHandler;
+import com.qq.reader.bookhandle.db.handle.HistoryRecord;
 import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.cservice.cloud.CloudActionManager;
+import com.qq.reader.onlinehistory.OnlineHistoryActivity;
 
 import app.listener.StateListener;
 
@@ -44,7 +47,8 @@ import server.StubServer;
 
 /**
  * The bookshelf tab (J3): from the app's start, the shelf tab lists the books kept on the shelf,
- * and tapping one opens it in the reader; read and left, it stays on the shelf at the chapter left.
+ * and tapping one opens it in the reader; read and left, it stays on the shelf at the chapter left;
+ * reopened from the history's 阅读, it keeps its name on the shelf and in the history.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +85,25 @@ public class ShelfTabTest {
         flow.screenshot("shelf-after-reading");
         assertNotNull(clickableWithText(flow.current.getWindow().getDecorView(), "山海行记"));
         assertEquals(2, BookmarkHandle.getInstance().getMarkByBookId("1001").getCurChapterId());
+
+        // J22: the me tab's history reopens it with its 阅读; the shelf and the history keep its name.
+        clickableWithText(flow.current.getWindow().getDecorView(), "我").performClick();
+        flow.settle(3);
+        clickableWithText(flow.current.getWindow().getDecorView(), "浏览历史").performClick();
+        assertTrue(flow.follow(10) instanceof OnlineHistoryActivity);
+        flow.settle(2);
+        View row = clickableWithText(flow.current.getWindow().getDecorView(), "山海行记");
+        View read = row.findViewById(com.qq.reader.profilemodule.R.id.X);
+        assertTrue(read.isShown() && read.isEnabled() && read.getWidth() > 0 && read.getHeight() > 0);
+        assertEquals("阅读", ((TextView) read).getText().toString());
+        read.performClick();
+        assertTrue(flow.follow(10) instanceof ReaderPageActivity);
+        flow.current.onWindowFocusChanged(true);
+        flow.settle(5);
+        assertEquals("山海行记", BookmarkHandle.getInstance().getMarkByBookId("1001").getBookName());
+        for (HistoryRecord record : HistoryInfoHandler.getInstance().getAllHistoryCount()) {
+            assertTrue(!"1001".equals(record.bookId) || "山海行记".equals(record.title));
+        }
     }
 
     /** J3: a long press on a book opens its menu; pin, move to a group, rename and delete act on that book. */

@@ -8,8 +8,8 @@ import java.util.List;
 /**
  * An online book kept as one file per chapter ("&lt;n&gt;.qct" beside the book path, n from 1): how
  * many chapters the book has, the chapter list when it is known, and which chapter files are on
- * disk. Positions are 1-based chapter numbers; getFileLength and getChapterInfo take the 0-based
- * file index (position - 1).
+ * disk. Positions are 1-based chapter numbers, as getChapterInfo takes them; getFileLength takes
+ * the 0-based file index (position - 1).
  */
 public class MultiFile {
     public int listCount;
@@ -49,12 +49,12 @@ public class MultiFile {
         return bookFileList;
     }
 
-    /** The chapter at a 0-based index of the list, or null while the list is unknown. */
-    public OnlineChapter getChapterInfo(int index) {
-        if (bookFileList == null || index < 0 || index >= bookFileList.size()) {
+    /** The chapter of a chapter number (from 1), or null while the list is unknown. */
+    public OnlineChapter getChapterInfo(int chapter) {
+        if (bookFileList == null || chapter < 1 || chapter > bookFileList.size()) {
             return null;
         }
-        return bookFileList.get(index);
+        return bookFileList.get(chapter - 1);
     }
 
     /** The length of the file at a 0-based index (0 while it is not on disk). */

@@ -1,5 +1,7 @@
 package com.qq.reader.talmero.utils;
 
+import android.text.TextUtils;
+
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.bookhandle.module.bookchapter.online.ChapterBatchBuyInfo;
 import com.qq.reader.common.mark.Mark;
@@ -47,10 +49,15 @@ public class ReadFileUtils {
 
     /**
      * The stored mark keeps the reading place; the incoming one wins when asked (preferIncoming),
-     * or when the stored one has no chapter read yet (a book put on the shelf, chapter 0), and its
-     * book name and author are kept either way.
+     * or when the stored one has no chapter read yet (a book put on the shelf, chapter 0). The
+     * incoming book name and author are kept either way, the stored ones where the incoming mark
+     * has none (a mark holding only the book id).
      */
     public static Mark mergeMark(Mark incoming, Mark stored, boolean preferIncoming) {
+        if (stored != null && TextUtils.isEmpty(incoming.getBookName())) {
+            incoming.setBookName(stored.getBookName());
+            incoming.setAuthor(stored.getAuthor());
+        }
         if (preferIncoming || stored == null || stored.getCurChapterId() == 0) {
             return incoming;
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.qq.reader.StartFlow;
@@ -83,6 +84,9 @@ public class SearchJobTest {
         flow.screenshot("result-山海");
         assertEquals("山海", searched(server));
         assertTrue(flow.shows("少年出山，一路向海。"));
+        // The first result shows whole, below the 筛选结果 / 求书 bar.
+        View decor = activity.getWindow().getDecorView();
+        assertTrue(top(StartFlow.find(decor, "山海行记")) >= top(StartFlow.find(decor, "求书")) + StartFlow.find(decor, "求书").getHeight());
 
         for (String[] word : new String[][]{{"白露", "一座城，几户人家。"}, {"无此书", "没有找到相关书籍"}}) {
             activity.searchInput.setText(word[0]);
@@ -96,6 +100,12 @@ public class SearchJobTest {
         activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         flow.settle(2);
         assertEquals(null, searched(server));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     /** The word of the search requests the server received since the last call, one at most. */

@@ -18067,6 +18067,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (mark != null && pageFooter != null) {
             pageFooter.setmFootInfo(getFooterInfo(mark.getCurChapterId()));
         }
+        // the online book's chapter list (the names the progress, contents and pay page show) comes as 21000
+        resetOnlineHandle();
     }
 
     /** Reading has begun: the read timer starts counting. */

@@ -79,12 +79,16 @@ public class ShelfTabTest {
         flow.settle(5);
         flow.screenshot("reader");
         assertEquals(1, reader.getCurrentPosition().getChapterIndex()); // put on the shelf unread: its first chapter
+        for (int i = 0; i < 20 && reader.getOnlineChapter(1) == null; i++) {
+            flow.settle(1); // the book's chapter list, which names the chapter read
+        }
         reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100); // the next page, chapter 2
         flow.settle(2);
         assertTrue(flow.back() instanceof MainActivity);
         flow.screenshot("shelf-after-reading");
         assertNotNull(clickableWithText(flow.current.getWindow().getDecorView(), "山海行记"));
         assertEquals(2, BookmarkHandle.getInstance().getMarkByBookId("1001").getCurChapterId());
+        assertTrue(flow.shows("读到：第2章")); // the chapter left is named from the reader's chapter list
 
         // J22: the me tab's history reopens it with its 阅读; the shelf and the history keep its name.
         clickableWithText(flow.current.getWindow().getDecorView(), "我").performClick();

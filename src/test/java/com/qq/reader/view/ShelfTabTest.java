@@ -29,6 +29,7 @@ import com.qq.reader.common.mark.Mark;
 import com.qq.reader.cservice.cloud.CloudActionManager;
 import com.qq.reader.onlinehistory.OnlineHistoryActivity;
 
+import app.config5.BookshelfSettings;
 import app.listener.StateListener;
 
 import org.junit.BeforeClass;
@@ -63,6 +64,7 @@ public class ShelfTabTest {
     @Test
     public void theShelfTabListsTheShelfsBooksAndOpensOne() {
         BookmarkHandle.getInstance().resetDatabase();
+        HistoryInfoHandler.getInstance().clear(); // the history of earlier tests, which share its store
         BookmarkHandle.getInstance().addMark(new Mark().setBookId(1001).setType(2).setBookName("山海行记")
                 .setOperateTime(System.currentTimeMillis()));
         StartFlow flow = mainScreen("target/shelf-tab");
@@ -165,6 +167,7 @@ public class ShelfTabTest {
         for (int i = 0; i < 30 && !ServiceLocator.getService(LoginService.class).isLogin(); i++) {
             flow.settle(1);
         }
+        assertTrue(ServiceLocator.getService(LoginService.class).isLogin());
         boolean[] answered = {false, false};
         CloudActionManager.getInstance(flow.current).doBookshelfAction("add", null, new long[]{1001}, new StateListener() {
             @Override
@@ -179,9 +182,14 @@ public class ShelfTabTest {
         for (int i = 0; i < 30 && !answered[0]; i++) {
             flow.settle(1);
         }
-        ServiceLocator.getService(BookShelfService.class).getRecommendBookMark(mark -> answered[1] = true);
-        for (int i = 0; i < 30 && !answered[1]; i++) {
-            flow.settle(1); // the page shows the answer stored
+        // The page shows the answer stored last; one the shelf asked for before the add may land late.
+        for (int round = 0; round < 5 && (round == 0 || BookshelfSettings.getRecommendNewBook().contains("山海行记")); round++) {
+            answered[1] = false;
+            ServiceLocator.getService(BookShelfService.class).getRecommendBookMark(mark -> answered[1] = true);
+            for (int i = 0; i < 30 && !answered[1]; i++) {
+                flow.settle(1);
+            }
+            flow.settle(2);
         }
         flow.start(new Intent(flow.current, RecommendTwoLevelActivity.class));
         flow.screenshot("recommend");

@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.ad.route.ReaderJumpUtil;
+import app.audio3.AudioPlayController;
 import server.StubServer;
 
 /**
@@ -189,6 +190,10 @@ public class BookstoreJobsTest {
         assertTrue(flow.shows("山海行记"));
         assertTrue(flow.back() == reader);
         assertTrue(flow.back() instanceof NativeBookStoreConfigDetailActivity && reader.isFinishing());
+        AudioPlayController.getInstance().exit(); // the read-aloud ends here, so it asks for no later chapter in another test
+        for (int i = 0; i < 10 && AudioPlayController.getInstance().isPlaying(); i++) {
+            flow.settle(1);
+        }
     }
 
     /** J9: each channel shows its own books: 女生 those of its categories, 排行 all by their readers. */

@@ -162,6 +162,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         footer.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (footer == defaultFooter) {
             defaultFooter.setText(complete ? "已经到底了" : (loading ? "正在加载…" : "上拉加载更多"));
+        } else if (footer instanceof XListViewFooter) {
+            ((XListViewFooter) footer).setState(complete ? XListViewFooter.STATE_NO_MORE
+                    : (loading ? XListViewFooter.STATE_LOADING : XListViewFooter.STATE_NORMAL));
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.qq.reader.module.bookstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -157,18 +158,8 @@ public class BookstoreJobsTest {
         assertTrue(flow.shows("读《山海行记》"));
         assertTrue(flow.back() instanceof NativeBookStoreConfigDetailActivity);
         flow.settle(1);
-        StartFlowText.tapTarget(flow.current.getWindow().getDecorView(), "目录 · 共4章").performClick();
-        flow.settle(3);
-        flow.screenshot("contents");
-        assertTrue(flow.shows("第1章"));
         // A chapter of the contents opens the reader.
-        View row = StartFlowText.find(flow.current.getWindow().getDecorView(), "第1章");
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> chapters = (AdapterView<?>) row.getParent();
-        chapters.performItemClick(row, chapters.getPositionForView(row), 0);
-        assertEquals("ReaderPageActivity", flow.follow(5).getClass().getSimpleName());
+        openChapter(flow, "第1章");
         flow.settle(3);
         flow.screenshot("reader");
         // Its menu's 听书 opens read-aloud on the book; Back leaves the book as it leaves a local one.
@@ -194,6 +185,50 @@ public class BookstoreJobsTest {
         for (int i = 0; i < 10 && AudioPlayController.getInstance().isPlaying(); i++) {
             flow.settle(1);
         }
+        // Left and opened again, over the chapter list and intro saved above, the contents list
+        // the chapters on each open, and a row opens its chapter.
+        for (int visit = 0; visit < 2; visit++) {
+            assertTrue(flow.back() instanceof NativeBookStoreTwoLevelActivity);
+            StartFlowText.tapTarget(flow.current.getWindow().getDecorView(), "山海行记").performClick();
+            assertTrue(flow.follow(5) instanceof NativeBookStoreConfigDetailActivity);
+            flow.settle(3);
+            openContents(flow);
+            assertTrue(flow.click("关闭"));
+            flow.screenshot("contents-closed"); // the frames the drawer slides out in
+            flow.settle(1);
+            assertFalse(flow.shows("第1章"));
+        }
+        openChapter(flow, "第2章");
+        reader = (ReaderPageActivity) flow.current;
+        reader.onWindowFocusChanged(true);
+        for (int i = 0; i < 10 && !reader.pageSwitcher.isReady(); i++) {
+            flow.settle(1);
+        }
+        flow.screenshot("reader-chapter2");
+        assertTrue(reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("山海行记 第2章"));
+        flow.back();
+    }
+
+    /** Taps the detail's contents card and waits for the drawer's chapter rows. */
+    private static void openContents(StartFlow flow) {
+        StartFlowText.tapTarget(flow.current.getWindow().getDecorView(), "目录 · 共4章").performClick();
+        for (int i = 0; i < 10 && !flow.shows("第1章"); i++) {
+            flow.settle(1);
+        }
+        flow.screenshot("contents");
+        assertTrue(flow.shows("第1章"));
+    }
+
+    /** Opens the contents and taps the row of {@code chapter}, which opens the reader. */
+    private static void openChapter(StartFlow flow, String chapter) {
+        openContents(flow);
+        View row = StartFlowText.find(flow.current.getWindow().getDecorView(), chapter);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> chapters = (AdapterView<?>) row.getParent();
+        chapters.performItemClick(row, chapters.getPositionForView(row), 0);
+        assertEquals("ReaderPageActivity", flow.follow(5).getClass().getSimpleName());
     }
 
     /** J9: each channel shows its own books: 女生 those of its categories, 排行 all by their readers. */

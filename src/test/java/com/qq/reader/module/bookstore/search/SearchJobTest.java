@@ -1,15 +1,19 @@
 package com.qq.reader.module.bookstore.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
+import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.NativeBookStoreAndAudioSearchActivity;
 import com.qq.reader.activity.NativeBookStoreMonthBookSearchActivity;
+import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.core.BaseApplication;
 
 import org.junit.BeforeClass;
@@ -23,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.IOException;
 
+import server.AccountEndpoints;
 import server.StubServer;
 
 /**
@@ -87,6 +92,9 @@ public class SearchJobTest {
         // The first result shows whole, below the 筛选结果 / 求书 bar.
         View decor = activity.getWindow().getDecorView();
         assertTrue(top(StartFlow.find(decor, "山海行记")) >= top(StartFlow.find(decor, "求书")) + StartFlow.find(decor, "求书").getHeight());
+        // Its one page is all: the list's footer says so.
+        assertTrue(flow.shows("已经到底了"));
+        assertFalse(flow.shows("上拉加载更多"));
 
         for (String[] word : new String[][]{{"白露", "一座城，几户人家。"}, {"无此书", "没有找到相关书籍"}}) {
             activity.searchInput.setText(word[0]);
@@ -100,6 +108,35 @@ public class SearchJobTest {
         activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         flow.settle(2);
         assertEquals(null, searched(server));
+    }
+
+    /**
+     * 求书 asks for a book the results lack: its dialog's 提交, with the device's account, logs in
+     * and sends the book's name.
+     */
+    @Test
+    public void wishDialogSendsTheBookAfterTheLogin() throws IOException {
+        StartFlow flow = AccountFlows.appAgreed("target/p7-search");
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN); // the device's account, not yet logged in to the app
+        type(flow, "山海").searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        flow.follow(5);
+        flow.settle(3);
+        StubServer server = StubServer.start();
+        server.clearRequests();
+        assertTrue(flow.click("求书"));
+        flow.screenshot("wish");
+        assertFalse(flow.shows("没有找到相关结果"));
+        ((EditText) flow.dialogs().get(0).findViewById(com.qq.reader.search.R.id.search_box_txt)).setText("海上花");
+        assertTrue(flow.click("提交"));
+        flow.click("同意"); // the login notice
+        for (int i = 0; i < 20 && !server.requests().toString().contains("bookwish"); i++) {
+            flow.settle(1);
+        }
+        String wish = null;
+        for (StubServer.Request request : server.requests()) {
+            wish = request.path.endsWith("search/bookwish") ? request.param("bookname") : wish;
+        }
+        assertEquals("海上花", wish);
     }
 
     private static int top(View view) {

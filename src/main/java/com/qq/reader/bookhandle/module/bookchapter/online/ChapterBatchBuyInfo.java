@@ -161,9 +161,10 @@ public class ChapterBatchBuyInfo extends OnlineChapterOperation {
     }
 
     /**
-     * -1 when no intro is known.
+     * -1 when no intro is saved or known.
      */
     public long getBookVersion() {
+        ensureBookInfo();
         return bookInfo == null ? -1 : bookInfo.getBookVersion();
     }
 

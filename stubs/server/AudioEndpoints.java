@@ -11,7 +11,8 @@ import java.util.Set;
 /**
  * Endpoints of the audiobooks (issue 9): the audio home channel and columns, an audio book's
  * detail and recommendations, the per-chapter media authorization that gates playback, the bought
- * chapters, listen-time reporting and the free-listening configuration. The audio books are held
+ * chapters, the batch download's authorization and audio, listen-time reporting and the
+ * free-listening configuration. The audio books are held
  * here: one sold per chapter (the first two chapters free) and one free book. The account has no
  * VIP, so a paid chapter is refused with its price until the logged-in account buys it with its
  * coins.
@@ -71,6 +72,8 @@ final class AudioEndpoints {
                 "stages", new ArrayList<>())));
         server.on("audio/freetime/complete", request -> StubServer.error(-1, "no reward earned"));
         server.on("media/file", request -> mediaFile(request.path));
+        server.on("downmedia", request -> downMedia(server, request.longParam("bid", 0), request.intParam("cid", 0),
+                ShelfEndpoints.loggedIn(request)));
         server.on("audio-category/get/5", request -> categories());
         for (AudioBook book : BOOKS) {
             server.on("audio/detail/" + book.id, request -> detail(book));
@@ -237,6 +240,47 @@ final class AudioEndpoints {
         Map<String, Object> refused = StubServer.map("code", -2, "msg", "本章需要购买",
                 "batchPrice", book.chapterPrice, "orderPrice", book.chapterPrice);
         return refused;
+    }
+
+    /**
+     * Which of an audio book's chapters the account may download (BatchChapterDownloader): the
+     * free ones and those the logged-in account bought; the others need buying. Null for a book
+     * that is not an audio book.
+     */
+    static Map<String, Object> batchAuth(StubServer server, long bookId, List<Integer> ids, boolean loggedIn) {
+        for (AudioBook book : BOOKS) {
+            if (book.id != bookId) {
+                continue;
+            }
+            List<Integer> allowed = new ArrayList<>();
+            List<Integer> needBuy = new ArrayList<>();
+            for (int id : ids) {
+                if (id >= 1 && id <= book.chapters.size()) {
+                    (Integer.valueOf(1).equals(auth(server, book, id, loggedIn).get("code")) ? allowed : needBuy).add(id);
+                }
+            }
+            Map<String, Object> result = StubServer.ok(null);
+            result.put("allowed", allowed);
+            result.put("needBuy", needBuy);
+            result.put("price", needBuy.size() * book.chapterPrice);
+            result.put("balance", server.data().account.balance);
+            return result;
+        }
+        return null;
+    }
+
+    /**
+     * The audio of a chapter downloaded (downmedia?bid&cid): the chapter's audio, as the player's
+     * stream, when the account may have it (see auth); else the refusal.
+     */
+    static Object downMedia(StubServer server, long bookId, int chapterId, boolean loggedIn) {
+        for (AudioBook book : BOOKS) {
+            if (book.id == bookId) {
+                Map<String, Object> auth = auth(server, book, chapterId, loggedIn);
+                return Integer.valueOf(1).equals(auth.get("code")) ? mediaFile("media/file/" + bookId + "/" + chapterId + ".mp3") : auth;
+            }
+        }
+        return StubServer.error(-3, "no such book");
     }
 
     /**

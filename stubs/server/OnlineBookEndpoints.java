@@ -98,7 +98,15 @@ final class OnlineBookEndpoints {
             }
             Map<String, Object> result = StubServer.ok(null);
             result.put("retCode", 0);
-            result.put("cids", join(bought(bought, bookId)));
+            Set<Integer> cids = new TreeSet<>(bought(bought, bookId));
+            synchronized (AudioEndpoints.BOUGHT) { // an audio book's chapters bought (AudioEndpoints.buy)
+                for (String key : AudioEndpoints.BOUGHT) {
+                    if (key.startsWith(bookId + "/")) {
+                        cids.add(Integer.parseInt(key.substring(key.indexOf('/') + 1)));
+                    }
+                }
+            }
+            result.put("cids", join(cids));
             result.put("freeUnlockCids", "");
             result.put("encourageUnlockCids", "");
             return result;
@@ -171,11 +179,13 @@ final class OnlineBookEndpoints {
             return answer;
         });
 
-        // BatchChapterDownloader: which of the chapters this account may have.
+        // BatchChapterDownloader: which of the chapters this account may have (an audio book's: AudioEndpoints.batchAuth).
         server.on("ChapBatAuthWithPDV8", request -> {
             DataSet.Book book = data.book(request.longParam("bid", 0));
             if (book == null) {
-                return StubServer.error(-3, "no such book");
+                Map<String, Object> audio = AudioEndpoints.batchAuth(server, request.longParam("bid", 0),
+                        ids(request.param("cids")), ShelfEndpoints.loggedIn(request));
+                return audio != null ? audio : StubServer.error(-3, "no such book");
             }
             lastBook[0] = book.id;
             List<Integer> allowed = new ArrayList<>();

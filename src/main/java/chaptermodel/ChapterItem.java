@@ -22,7 +22,8 @@ public class ChapterItem {
     public ChapterItem(OnlineChapter chapter) {
         this.chapter = chapter;
         this.unlocked = chapter.isFreeBookUnLocked();
-        this.downloaded = new File(OnlineTagUtils.getChapterFilePath(chapter.getBookId(), chapter.getChapterId())).exists();
+        this.downloaded = new File(OnlineTagUtils.getChapterFilePath(chapter.getBookId(), chapter.getChapterId())).exists()
+                || OnlineTagUtils.getLocalPath(chapter.getBookId(), chapter.getChapterId()) != null;
     }
 
     public ChapterItem(ChapterItem other) {

@@ -9,15 +9,18 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.qq.reader.OpenSourceActivity;
+import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.StartFlow;
 import com.qq.reader.appwidget.ContinueReadAppWidget;
@@ -25,6 +28,7 @@ import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.activity.ChapterBatDownloadActivity;
 import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.audiobook.detailpage.AudioBookDetailActivity;
+import com.qq.reader.bookhandle.module.bookchapter.online.OnlineBooksJobsTest;
 import com.qq.reader.audiobook.home.activity.AudioClassifyActivity;
 import com.qq.reader.audiobook.home.activity.AudioColumnListActivity;
 import com.qq.reader.audiobook.home.activity.WelriVanActivity;
@@ -121,6 +125,14 @@ public class AudioBookJobsTest {
             }
         }
         return flow.current;
+    }
+
+    /** The app logged in with the device's account, its storage mounted with room (as host gives). */
+    private static StartFlow loggedIn() {
+        StartFlow flow = AccountFlows.loggedIn("target/p9-audio");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
+        return flow;
     }
 
     /** Taps the view showing {@code text}, with no chapter playing: the player comes up. */
@@ -325,6 +337,11 @@ public class AudioBookJobsTest {
         page.topShareIcon.getLocationOnScreen(share);
         StartFlow.find(page.getWindow().getDecorView(), "第一集 灯塔").getLocationOnScreen(chapter);
         assertTrue(share[1] < chapter[1] && page.topShareIcon.getDrawable() != null);
+        // Back, share and more sit whole in the header below its status bar's padding.
+        View header = page.findViewById(R.id.c1);
+        for (View icon : new View[]{page.topBackIcon, page.topShareIcon, page.topMoreIcon}) {
+            assertTrue(icon.getTop() >= header.getPaddingTop() && icon.getBottom() <= header.getHeight());
+        }
         tap(flow, page.topShareIcon);
         flow.settle(1);
         assertTrue(requested("share/bookIntro"));
@@ -393,10 +410,7 @@ public class AudioBookJobsTest {
      */
     @Test
     public void theSleepTimerStopsAtTheChaptersEnd() {
-        // The timer is offered to a logged-in user.
-        StartFlow flow = AccountFlows.loggedIn("target/p9-audio");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
+        StartFlow flow = loggedIn(); // the timer is offered to a logged-in user
         server.clearRequests();
         AudioPlayController.getInstance().clear();
         ReaderJumpUtil.openListenPage(flow.current, null, "9002", 1, null);
@@ -462,7 +476,7 @@ public class AudioBookJobsTest {
         long ahead = AudioPlayController.getInstance().getCurrentTime();
         assertTrue(ahead >= at + 15000);
         tap(flow, page.backwardButton);
-        assertTrue(AudioPlayController.getInstance().getCurrentTime() <= ahead - 13000);
+        assertTrue(AudioPlayController.getInstance().getCurrentTime() < ahead - 12000); // 15 s back, then the tap's 2 s played
 
         tap(flow, page.nextButton);
         flow.settle(2);
@@ -510,14 +524,12 @@ public class AudioBookJobsTest {
 
     /**
      * J13 and J14: next goes on to a paid chapter, whose buy dialog buys it with the account's
-     * coins (the server's balance falls) and plays it; with too few coins its one button, 确认购买,
+     * coins (the server's balance falls) and plays it; with too few coins its one button, 去充值,
      * goes to the charge.
      */
     @Test
     public void nextToAPaidChapterBuysItWithTheCoins() {
-        StartFlow flow = AccountFlows.loggedIn("target/p9-audio");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
+        StartFlow flow = loggedIn();
         server.data().account.balance = 15;
         server.clearRequests();
         AudioPlayController.getInstance().clear();
@@ -539,9 +551,116 @@ public class AudioBookJobsTest {
         flow.settle(3);
         assertTrue(authorized(9001, 4));
         flow.screenshot("AudioBookPlayActivity-buy-short");
-        tap(flow, "确认购买");
+        tap(flow, "去充值");
         assertTrue(flow.dialogs().isEmpty());
         assertEquals(5, server.data().account.balance);
         assertFalse(playedFile("media/file/9001/4.mp3"));
+
+        // 更多: the sheet of the book's auto-pay says what its switch turns on; its 关闭 closes it.
+        tap(flow, page.topMoreIcon);
+        flow.screenshot("AudioBookPlayActivity-more");
+        assertTrue(flow.shows("自动购买下一章"));
+        ImageView close = flow.dialogs().get(0).findViewById(R.id.more_dialog_cancel);
+        assertTrue(close.getDrawable() != null && ((View) close.getParent()).getBackground() != null);
+        tap(flow, close);
+        assertTrue(flow.dialogs().isEmpty());
+    }
+
+    /**
+     * J13 and J14, an audio book's download page: short of coins, a paid chapter offers the charge;
+     * a free chapter alone downloads, offline it fails and 重试 downloads it; with the coins 立即购买
+     * buys a paid chapter and downloads it. Each is written where the player reads a downloaded
+     * chapter, the page opened again shows them downloaded, and the player plays a downloaded
+     * chapter from its file while the server's audio stream is unavailable.
+     */
+    @Test
+    public void theDownloadPageBuysAndDownloadsChaptersThePlayerPlays() {
+        StartFlow flow = loggedIn();
+        server.data().account.balance = 5;
+        ChapterBatDownloadActivity page = openDownloadPage(flow);
+        tap(flow, page.findViewById(com.qq.reader.bookhandle.R.id.group_checkbox)); // none chosen
+        OnlineBooksJobsTest.tapRow(flow, "第五集 告别");
+        flow.screenshot("ChapterBatDownloadActivity-short");
+        assertTrue(flow.shows("去充值") && page.buyButton.getText().toString().startsWith("充值并购买"));
+        OnlineBooksJobsTest.tapRow(flow, "第五集 告别");
+        OnlineBooksJobsTest.tapRow(flow, "第一集 到达");
+        assertEquals("下载", page.buyButton.getText().toString());
+        BaseApplication.Companion.getInstance().setAllowNet(false);
+        tap(flow, page.buyButton);
+        BaseApplication.Companion.getInstance().setAllowNet(true);
+        flow.screenshot("ChapterBatDownloadActivity-failed");
+        assertTrue(flow.shows("部分章节下载失败，是否重试？"));
+        ReaderBaseActivity.isDownloadSucess = false;
+        tap(flow, "重试");
+        waitForDownload(flow);
+        assertTrue(new File(AppConstant.ROOT_PATH + "Download/MusicBooks/9001/9001_1").length() > 0);
+
+        flow.back();
+        server.data().account.balance = 40;
+        page = openDownloadPage(flow);
+        tap(flow, page.findViewById(com.qq.reader.bookhandle.R.id.group_checkbox));
+        OnlineBooksJobsTest.tapRow(flow, "第五集 告别");
+        assertEquals("立即购买", page.buyButton.getText().toString());
+        assertEquals(0xFFFF7500, ((GradientDrawable) page.buyButton.getBackground().getCurrent()).getColor().getDefaultColor());
+        server.clearRequests();
+        ReaderBaseActivity.isDownloadSucess = false;
+        tap(flow, page.buyButton);
+        waitForDownload(flow);
+        flow.screenshot("ChapterBatDownloadActivity-downloaded");
+        for (StubServer.Request request : server.requests()) {
+            assertTrue(!request.path.contains("dobuychapters") || "5".equals(request.param("cids")));
+        }
+        assertTrue(requested("dobuychapters"));
+        assertEquals(30, server.data().account.balance);
+        File downloaded = new File(AppConstant.ROOT_PATH + "Download/MusicBooks/9001/9001_5");
+        assertTrue(downloaded.length() > 0);
+
+        // Left and opened again, the page shows the two chapters downloaded, the others to choose.
+        flow.back();
+        page = openDownloadPage(flow);
+        flow.screenshot("ChapterBatDownloadActivity-reopened");
+        for (String chapter : new String[]{"第一集 到达", "第五集 告别"}) {
+            View row = (View) StartFlow.find(page.getWindow().getDecorView(), chapter).getParent();
+            assertEquals(View.VISIBLE, row.findViewById(com.qq.reader.bookhandle.R.id.chapter_paid_tag).getVisibility());
+        }
+        assertTrue(flow.shows("已下载") && flow.shows("已购"));
+
+        // Every stream of the server fails: the downloaded chapter plays from its file.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
+            if (source.toString().contains("http")) {
+                info.scheduleErrorAtOffset(0, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
+            return info;
+        });
+        AudioPlayController.getInstance().clear();
+        ReaderJumpUtil.openListenPage(flow.current, null, "9001", 5, null);
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(3);
+        assertTrue(played.contains(DataSource.toDataSource(downloaded.getAbsolutePath())));
+        assertFalse(playedFile("media/file/9001/5.mp3"));
+        assertTrue(AudioPlayController.getInstance().isPlaying());
+        AudioPlayController.getInstance().clear();
+    }
+
+    private static void waitForDownload(StartFlow flow) {
+        for (int i = 0; i < 20 && !ReaderBaseActivity.isDownloadSucess; i++) {
+            flow.settle(1); // the buy, then the download, told to the page (21007)
+        }
+        assertTrue(ReaderBaseActivity.isDownloadSucess);
+    }
+
+    /** An audio book's detail (9001), its 下载: the book's download page, its chapters shown. */
+    private static ChapterBatDownloadActivity openDownloadPage(StartFlow flow) {
+        ReaderJumpUtil.openAudio(flow.current, 9001L, null);
+        assertTrue(flow.follow(5) instanceof AudioBookDetailActivity);
+        flow.settle(3);
+        tap(flow, "下载");
+        Activity page = flow.follow(5);
+        assertTrue(page instanceof ChapterBatDownloadActivity);
+        flow.settle(2);
+        tap(flow, "第1-5章");
+        return (ChapterBatDownloadActivity) page;
     }
 }

@@ -4,9 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qq.reader.bookhandle.buy.chapter.ChapterPayResult;
+import com.qq.reader.bookhandle.download.audio.AudioBookDownloadManager;
+import com.qq.reader.bookhandle.download.audio.AudioDownloadTask;
 import com.qq.reader.bookhandle.online.ReadOnlineFile;
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
+import com.qq.reader.common.download.TaskStateEnum;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.common.mark.OnlineChapter;
+import com.qq.reader.common.utils.OnlineTagUtils;
 import com.qq.reader.common.utils.StringConstants;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderIOTask;
@@ -14,7 +19,9 @@ import com.qq.reader.core.utils.FileUtils;
 import com.tencent.mars.xlog.Log;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,13 +35,15 @@ import chapterpay.BuyTaskCallback;
 import reader.text.BookChapterStore;
 import http.HttpClient2;
 import http.StreamUtils;
+import okhttp3.Response;
 
 /**
  * Downloads many chapters of an online book for reading offline, and buys (unlocks) chapters.
  * A download first asks the server which of the chapters this account may have
  * (chapterBatAuthUrl: {"code", "allowed": [ids], "needBuy": [ids], "price", "balance"}), then
  * fetches the allowed ones (chapterDownloadUrl, answered like an online chapter request) and
- * stores them where the reader looks for them. Chapters that must be bought first are not
+ * stores them where the reader looks for them; an audio book's (mark type 4) are fetched one by
+ * one (downMediaUrl) where the player looks for them. Chapters that must be bought first are not
  * downloaded. All network work runs on a scheduled IO task.
  */
 public class BatchChapterDownloader {
@@ -124,6 +133,41 @@ public class BatchChapterDownloader {
     }
 
     /**
+     * Fetches the audio of the audio book's chapters ids, each to the file the player plays a
+     * downloaded chapter from, and hands each to the audio download manager as installed. Blocking.
+     */
+    void fetchAudio(List<Integer> ids) throws Exception {
+        for (OnlineChapter chapter : new ChapterBatchBuyInfo(mark).getChapterList()) {
+            if (!ids.contains(chapter.getChapterId())) {
+                continue;
+            }
+            Map<String, String> params = new HashMap<>();
+            params.put("bid", bookId());
+            params.put("cid", String.valueOf(chapter.getChapterId()));
+            File dest = new File(OnlineTagUtils.getAudioDownloadPath(mark.getBookId()) + bookId() + "_" + chapter.getChapterId());
+            File part = new File(dest.getPath() + ".part");
+            FileUtils.ensureDir(dest.getParentFile());
+            try (Response response = HttpClient2.get(StringConstants.downMediaUrl, params);
+                 InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
+                if (String.valueOf(response.body().contentType()).contains("json")) {
+                    throw new IllegalStateException("download refused: " + StreamUtils.readString(in));
+                }
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            if (part.renameTo(dest)) {
+                AudioDownloadTask task = new AudioDownloadTask(mark.getBookId(), chapter.getChapterId(),
+                        chapter.getChapterName(), StringConstants.downMediaUrl);
+                task.setProgress(dest.length(), dest.length());
+                task.setState(TaskStateEnum.InstallCompleted);
+                AudioBookDownloadManager.getInstance().getDownloadTasks().add(task);
+            }
+        }
+    }
+
+    /**
      * Downloads the chapters set by setChapterIds that this account may have.
      */
     public void startDownload(final BatchDownloadCallback callback) {
@@ -140,7 +184,11 @@ public class BatchChapterDownloader {
                     if (auth.optInt("code", -1) != 0) {
                         failure = -1;
                     } else {
-                        fetch(ids(auth.optJSONArray("allowed")));
+                        if (mark.getType() == 4) {
+                            fetchAudio(ids(auth.optJSONArray("allowed")));
+                        } else {
+                            fetch(ids(auth.optJSONArray("allowed")));
+                        }
                         if (!ids(auth.optJSONArray("needBuy")).isEmpty()) {
                             failure = -5;
                         }

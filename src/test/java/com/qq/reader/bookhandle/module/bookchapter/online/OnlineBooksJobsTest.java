@@ -302,7 +302,7 @@ public class OnlineBooksJobsTest {
     }
 
     /** Taps the row of the screen's list that shows {@code text}. */
-    private static void tapRow(StartFlow flow, String text) {
+    public static void tapRow(StartFlow flow, String text) {
         View row = StartFlow.find(flow.current.getWindow().getDecorView(), text);
         while (!(row.getParent() instanceof AbsListView)) {
             row = (View) row.getParent();

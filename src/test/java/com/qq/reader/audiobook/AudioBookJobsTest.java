@@ -558,6 +558,7 @@ public class AudioBookJobsTest {
 
         // 更多: the sheet of the book's auto-pay says what its switch turns on; its 关闭 closes it.
         tap(flow, page.topMoreIcon);
+        flow.settle(2);
         flow.screenshot("AudioBookPlayActivity-more");
         assertTrue(flow.shows("自动购买下一章"));
         ImageView close = flow.dialogs().get(0).findViewById(R.id.more_dialog_cancel);

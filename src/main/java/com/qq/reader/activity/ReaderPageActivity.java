@@ -13735,6 +13735,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (shelfOnlineMark == null || shelfOnlineMark.isOnlineBook()) {
                     Mark mark4 = this.currentMark;
                     if (mark4 != null) {
+                        // the shelf's mark is saved over the same row: it takes the place just written
+                        mark4.setCurChapterId(onlineMark.getCurChapterId()).setStartPoint(onlineMark.getStartPoint()).setChapterName(onlineMark.getChapterName());
                         mark4.setHasNewContent(false);
                         RecommendSettingStore.setRecommendEnabled(this.currentMark.getBookId(), false);
                         // Finished state and last-update info are copied only when leaving the
@@ -18293,7 +18295,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     /** The chapter of the mark is fetched (or taken from the cache) and shown. */
     public void loadChapterAtMark(Mark mark, int chapterId) {
         mark.setFetchChapterId(chapterId);
-        loadChapter(mark, 0);
+        loadChapter(mark, chapterId);
     }
 
     public void loadChapterFromNetwork(Mark mark, PageIndex pageIndex, boolean showLoading) {
@@ -18858,6 +18860,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public void startReadingAtMark(Mark mark, boolean waitForDetail, Mark startMark) {
         pageSwitcher.bindBook(currentBook, startMark);
         loadNextChapter(startMark);
+        // a chapter on the device sends no 1110: the page takes taps, and the chapter list (which names the place left) is asked for here
+        dataLoaded = true;
+        File chapterFile = OnlineTagUtils.getOnlineChapterFile(startMark);
+        if (chapterFile != null && chapterFile.exists()) {
+            initChapterInfo(pageController.getMark());
+        }
     }
 
     public void stopTts() {

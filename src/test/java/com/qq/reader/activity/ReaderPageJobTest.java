@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qq.reader.OpenBookService;
@@ -105,6 +106,7 @@ public class ReaderPageJobTest {
         flow.settle(1);
         assertTrue(!reader.pageLoader.isDrawerOpen2() && !reader.isFinishing());
         middleTap(page);
+        assertEquals(1, shownCount(reader.menuView.getContentView(), "目录")); // the second menu's row lists it once
         float size = CommonConfig.getTextSize();
         tap(reader, com.qq.reader.talmero.R.id.dd);
         assertTrue(CommonConfig.getTextSize() > size);
@@ -197,6 +199,15 @@ public class ReaderPageJobTest {
         assertTrue(view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The views shown under view whose text is text. */
+    static int shownCount(View view, String text) {
+        int count = view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += shownCount(((ViewGroup) view).getChildAt(i), text);
+        }
+        return count;
     }
 
     private static Bitmap save(ReaderTextPageView page, String name) throws Exception {

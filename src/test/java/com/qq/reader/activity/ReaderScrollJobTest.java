@@ -63,13 +63,23 @@ public class ReaderScrollJobTest {
         long before = reader.pageSwitcher.getCurReadPosition().getOffset();
         double percent = reader.pageSwitcher.getCurReadPagePercent();
         reader.menuView.getDialog().onBackPressed();
-        drag(scroll); // a drag turns the text and leaves the menu closed
+        drag(scroll, 0.8f); // a drag turns the text and leaves the menu closed
         assertTrue(!reader.menuView.isShowing());
         assertTrue(reader.pageSwitcher.getCurReadPosition().getOffset() > before);
         assertTrue(reader.pageSwitcher.getCurReadPagePercent() > percent);
 
         tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
         assertTrue(reader.menuView.isShowing());
+        ReaderPageJobTest.tapText(reader, "目录"); // the contents' 第3章: its heading shows below the header
+        idle();
+        android.widget.ListView chapters = ((com.qq.reader.module.bookstore.qweb.fragment.ReaderPagerChapterFragment) reader.pageLoader.chapterFragment).listView;
+        android.view.View row = StartFlow.find(chapters, "第3章 登鹳雀楼");
+        assertTrue(row.isShown() && row.getWidth() > 0);
+        chapters.performItemClick(row, chapters.getPositionForView(row), 0);
+        for (int i = 0; i < 50 && belowHeader(scroll, "第3章") == null; i++) {
+            idle();
+        }
+        assertTrue("" + belowHeader(scroll, "第3章"), belowHeader(scroll, "第3章") >= 0);
     }
 
     @Test
@@ -134,7 +144,9 @@ public class ReaderScrollJobTest {
 
         // a shelf mark of the server's book: it knows the book's chapter count
         Mark mark = new Mark().setType(2).setBookId(1001).setCurChapterId(1).setFetchChapterId(1).setTotalChapterCount(4);
-        ReaderPageActivity reader = open(mark);
+        ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark", mark), flow.current);
+        ReaderPageActivity reader = (ReaderPageActivity) flow.follow(5);
+        reader.onWindowFocusChanged(true);
         for (int i = 0; i < 50 && !reader.pageSwitcher.isReady(); i++) {
             Thread.sleep(100);
             idle();
@@ -149,6 +161,16 @@ public class ReaderScrollJobTest {
             idle();
         }
         assertTrue(firstLines(scroll), firstLines(scroll).startsWith("山海行记 第1章"));
+        reader.menuView.getDialog().onBackPressed();
+        for (int i = 0; i < 30 && !(belowHeader(scroll, "山海行记 第1章") != null && belowHeader(scroll, "山海行记 第1章") >= 0); i++) {
+            drag(scroll, 0.2f); // drags bring the chapter's text below the header
+        }
+        flow.screenshot("scroll-online");
+        assertTrue(belowHeader(scroll, "山海行记 第1章") >= 0);
+        tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+        assertTrue(reader.menuView.isShowing());
+        reader.menuView.getDialog().onBackPressed();
+        assertTrue(flow.back() instanceof MainActivity && reader.isFinishing());
     }
 
     @Test
@@ -164,6 +186,20 @@ public class ReaderScrollJobTest {
             idle();
         }
         assertTrue(firstLines(scroll), firstLines(scroll).startsWith("第1章 山行"));
+    }
+
+    /** How far below the header the shown line that starts with text lies on screen (negative: under it). */
+    static Float belowHeader(ReaderPageScrollContentView scroll, String text) {
+        for (int i = 0; i < scroll.recyclerView.getChildCount(); i++) {
+            android.view.View child = scroll.recyclerView.getChildAt(i);
+            Object page = scroll.adapter.getPageItem(scroll.recyclerView.getChildAdapterPosition(child)).getPageData();
+            for (int l = 0; page instanceof ElementList && l < ((ElementList) page).getLineCount(); l++) {
+                if (((ElementList) page).getLine(l).getResource().getText().startsWith(text)) {
+                    return child.getTop() + ((ElementList) page).getLine(l).getResource().getTop() - scroll.getHeaderMaskHeight();
+                }
+            }
+        }
+        return null;
     }
 
     /** The first line of each text page the scroll view holds, in order. */
@@ -226,15 +262,16 @@ public class ReaderScrollJobTest {
         idle();
     }
 
-    /** A finger drawn up the text, from near the bottom to near the top, and lifted. */
-    static void drag(ReaderPageScrollContentView scroll) throws InterruptedException {
+    /** A finger drawn up the text from near the bottom, share of its height, held, and lifted. */
+    static void drag(ReaderPageScrollContentView scroll, float share) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
-        float x = scroll.getWidth() / 2f;
+        float x = scroll.getWidth() / 2f, end = scroll.getHeight() * (0.9f - share);
         scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, scroll.getHeight() * 0.9f, 0));
         for (int i = 1; i <= 10; i++) {
-            scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, scroll.getHeight() * (0.9f - i * 0.08f), 0));
+            scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, scroll.getHeight() * (0.9f - i * share / 10), 0));
         }
-        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, scroll.getHeight() * 0.1f, 0));
+        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, end, 0)); // held: no fling
+        scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 410, MotionEvent.ACTION_UP, x, end, 0));
         idle();
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,7 +50,9 @@ import server.StubServer;
 /**
  * The bookshelf tab (J3): from the app's start, the shelf tab lists the books kept on the shelf,
  * and tapping one opens it in the reader; read and left, it stays on the shelf at the chapter left;
- * reopened from the history's 阅读, it keeps its name on the shelf and in the history.
+ * reopened from the history's 阅读, it keeps its name on the shelf and in the history, its chapter
+ * from the device takes a middle tap and turns back a chapter, and the shelf names the chapter
+ * left; reopened, the menu's 目录 jumps to a chapter.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,6 +113,51 @@ public class ShelfTabTest {
         for (HistoryRecord record : HistoryInfoHandler.getInstance().getAllHistoryCount()) {
             assertTrue(!"1001".equals(record.bookId) || "山海行记".equals(record.title));
         }
+        // chapter 2, from the device: a middle tap shows the menu; a left tap on its first page turns back to chapter 1
+        reader = (ReaderPageActivity) flow.current;
+        middleTap(flow, reader.pageSwitcher.getTopPage());
+        assertTrue(reader.menuView.isShowing());
+        reader.menuView.getDialog().onBackPressed();
+        reader.pageSwitcher.getTopPage().handleTap(10, 100);
+        flow.settle(2);
+        flow.screenshot("reader-turned-back");
+        assertEquals(1, reader.getCurrentPosition().getChapterIndex());
+        for (int i = 0; i < 3 && !(flow.current instanceof MainActivity); i++) {
+            flow.back(); // the reader, then the history
+        }
+        clickableWithText(flow.current.getWindow().getDecorView(), "书架").performClick();
+        flow.settle(2);
+        flow.screenshot("shelf-after-turning-back");
+        assertEquals(1, BookmarkHandle.getInstance().getMarkByBookId("1001").getCurChapterId());
+        assertTrue(flow.shows("读到：第1章")); // the place left, though the chapters came from the device
+
+        // reopened from the shelf, the menu's 目录 goes to 第2章; left there, the shelf says so
+        clickableWithText(flow.current.getWindow().getDecorView(), "山海行记").performClick();
+        reader = (ReaderPageActivity) flow.follow(10);
+        reader.onWindowFocusChanged(true);
+        flow.settle(3);
+        middleTap(flow, reader.pageSwitcher.getTopPage());
+        View contents = StartFlow.find(reader.menuView.getContentView(), "目录");
+        assertTrue(contents.isShown() && contents.getWidth() > 0);
+        contents.performClick();
+        flow.settle(1);
+        android.widget.ListView chapters = ((com.qq.reader.module.bookstore.qweb.fragment.ReaderPagerChapterFragment) reader.pageLoader.chapterFragment).listView;
+        View chapter2 = StartFlow.find(chapters, "第2章");
+        assertTrue(chapter2.isShown() && chapter2.getWidth() > 0);
+        chapters.performItemClick(chapter2, chapters.getPositionForView(chapter2), 0);
+        flow.settle(2);
+        flow.screenshot("reader-contents-jump");
+        assertEquals(2, reader.getCurrentPosition().getChapterIndex());
+        assertTrue(flow.back() instanceof MainActivity);
+        assertEquals(2, BookmarkHandle.getInstance().getMarkByBookId("1001").getCurChapterId());
+        assertTrue(flow.shows("读到：第2章"));
+    }
+
+    private static void middleTap(StartFlow flow, View page) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        }
+        flow.settle(1);
     }
 
     /** J3: a long press on a book opens its menu; pin, move to a group, rename and delete act on that book. */

@@ -13,6 +13,7 @@ import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.model.book.entity.book.QRBook;
 import com.qq.reader.module.scroll.ReaderPageScrollContentView;
+import com.qq.reader.module.scroll.core.OnlinePresenter;
 import com.qq.reader.talmero.fileparse.BookFileSource;
 
 import java.io.IOException;
@@ -424,11 +425,17 @@ public class ReaderPageSwitcher extends FrameLayout {
         }
     }
 
-    /** Opens the page the mark points at. */
+    /**
+     * Opens the page the mark points at. The scroll view first gets the book, and a mark of its
+     * own, so its loader's mark, which it hands back here when a chapter has loaded, is only kept.
+     */
     public boolean jumpToMark(Mark mark) {
         this.mark = mark;
         if (scrollView != null) {
-            scrollView.readOnlineChapter(mark, false);
+            if (scrollView.presenter instanceof OnlinePresenter && ((OnlinePresenter) scrollView.presenter).normalLoader.getMark() == mark) {
+                return true;
+            }
+            scrollView.openBook(mark, false, scrollView.isBookOpened ? mark : mark.clone(), book);
         }
         boolean shown = bookCore.openBook(mark);
         refreshPages();
@@ -573,6 +580,11 @@ public class ReaderPageSwitcher extends FrameLayout {
     /** The page view is at the end of its text: the listener loads the next chapter (type 8, online books). */
     boolean onChapterEndReached() {
         return turnListener != null && turnListener.onTurnNext(8, false, currentChapterId()) == 8;
+    }
+
+    /** The page view is at the start of its text: the listener loads the previous chapter (type 8, online books). */
+    boolean onChapterStartReached() {
+        return turnListener != null && turnListener.onTurnPrevious(8, false, currentChapterId()) == 8;
     }
 
     /** Called by the page view when there is no page to turn to. */

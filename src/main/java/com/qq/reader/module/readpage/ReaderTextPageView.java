@@ -223,7 +223,7 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
         }
         PagePaintContext.Page target = forward ? engine.peekNext() : engine.peekPrevious();
         if (target == null) {
-            if (forward && turnHost.onChapterEndReached()) {
+            if (forward ? turnHost.onChapterEndReached() : turnHost.onChapterStartReached()) {
                 return true;
             }
             turnHost.onPageTurnBlocked();

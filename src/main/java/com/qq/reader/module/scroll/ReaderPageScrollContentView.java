@@ -483,7 +483,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             headerHeight = 0;
             pageLocation.setOffset(0);
         }
-        if (headerHeight > 0 && presenter.hasContent(pageLocation)) {
+        if (headerHeight > 0 && presenter.needsHeaderOffset(pageLocation)) {
             pageLocation.setOffset(pageLocation.getOffset() - headerHeight);
         }
     }

@@ -310,6 +310,11 @@ public abstract class ScrollReadPresenter {
 		return location.getPageIndex() > 0 || location.getOffset() > 0;
 	}
 
+	/** A jump's target line lands below the header (headerless pages are left at their top before this is asked). */
+	public boolean needsHeaderOffset(PageLocation location) {
+		return location != null;
+	}
+
 	/**
 	 * End is top plus height. For example, a top of 100 and a height of 20 give an end of 120.
 	 */

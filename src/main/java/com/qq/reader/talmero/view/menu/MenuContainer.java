@@ -397,7 +397,7 @@ public class MenuContainer implements ReaderMenu {
         items.add(new MenuItem(id, title, iconRes, checked, badge, true));
     }
 
-    /** Changes an item's title, icon and check; an id not in the menu is added. */
+    /** Changes an item's title, icon and check; an id not in the menu is left out. */
     public void setItem(int id, String title, int iconRes, boolean checked) {
         setItemWithBadge(id, title, iconRes, checked, 0);
     }
@@ -412,7 +412,6 @@ public class MenuContainer implements ReaderMenu {
                 return;
             }
         }
-        items.add(new MenuItem(id, title, iconRes, checked, badge, false));
     }
 
     /** Lays the item row out again from the items. */

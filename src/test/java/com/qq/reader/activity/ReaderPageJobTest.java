@@ -106,7 +106,8 @@ public class ReaderPageJobTest {
         flow.settle(1);
         assertTrue(!reader.pageLoader.isDrawerOpen2() && !reader.isFinishing());
         middleTap(page);
-        assertEquals(1, shownCount(reader.menuView.getContentView(), "目录")); // the second menu's row lists it once
+        assertEquals(1, shownCount(reader.menuView.getContentView(), "目录")); // the second menu's row: 目录 once, nothing added
+        assertEquals(0, shownCount(reader.menuView.getContentView(), "竖屏"));
         float size = CommonConfig.getTextSize();
         tap(reader, com.qq.reader.talmero.R.id.dd);
         assertTrue(CommonConfig.getTextSize() > size);

@@ -167,6 +167,16 @@ public class ReaderScrollJobTest {
         }
         flow.screenshot("scroll-online");
         assertTrue(belowHeader(scroll, "山海行记 第1章") >= 0);
+        for (int i = 0; i < 20; i++) { // the next chapters load and fail (paid) in the background: the view stays
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(firstLines(scroll), belowHeader(scroll, "山海行记 第1章") >= 0);
+        for (int i = 0; i < 20 && !(belowHeader(scroll, "少年出山，一路向海。（第2章") != null && belowHeader(scroll, "山海行记 第2章") != null); i++) {
+            drag(scroll, 0.3f); // drags go on into chapter 2: its heading and text show
+        }
+        flow.screenshot("scroll-online-chapter2");
+        assertTrue(firstLines(scroll), belowHeader(scroll, "山海行记 第2章") >= 0 && belowHeader(scroll, "少年出山，一路向海。（第2章") < scroll.getHeight());
         tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
         assertTrue(reader.menuView.isShowing());
         reader.menuView.getDialog().onBackPressed();

@@ -427,12 +427,14 @@ public class ReaderPageSwitcher extends FrameLayout {
 
     /**
      * Opens the page the mark points at. The scroll view first gets the book, and a mark of its
-     * own, so its loader's mark, which it hands back here when a chapter has loaded, is only kept.
+     * own, so its loader's mark, which it hands back here when a chapter has loaded, is only kept,
+     * and handed to the reader as 1110 (the chapter, and the chapter list that lets it load the next).
      */
     public boolean jumpToMark(Mark mark) {
         this.mark = mark;
         if (scrollView != null) {
             if (scrollView.presenter instanceof OnlinePresenter && ((OnlinePresenter) scrollView.presenter).normalLoader.getMark() == mark) {
+                handler.obtainMessage(1110, mark).sendToTarget();
                 return true;
             }
             scrollView.openBook(mark, false, scrollView.isBookOpened ? mark : mark.clone(), book);

@@ -769,7 +769,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     /**
      * An empty result for a finished book gets a trailing end page. A single page for the last
-     * chapter of the window is reloaded at once.
+     * chapter of the window is reported loaded, so the presenter pulls in the chapter after it.
      */
     public void onChapterPreLoadSucceed(long chapterId, List<ReadPageInfo> pages, PageLocation jumpLocation) {
         pageAdapter.trim2();
@@ -788,7 +788,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
                 List<Long> retainedIds = getRetainedChapterIds();
                 if (retainedIds != null && retainedIds.size() > 0
                         && retainedIds.get(retainedIds.size() - 1).longValue() == pages.get(0).getChapterId()) {
-                    this.presenter.loadChapter(pages.get(0).getChapterId(), false);
+                    this.presenter.onChapterLoaded(pages.get(0));
                 }
             }
         }

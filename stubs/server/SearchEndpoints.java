@@ -10,14 +10,15 @@ import java.util.Map;
  * Part of the stand-in for the app's own backend (see StubServer).
  *
  * Endpoints of issue 7 (search): the search itself (a key filters the books of {@link DataSet} by
- * title or author; no match gives the empty result; pages of {@link #PAGE_SIZE} by "nextstart"),
+ * title or author, a key of several words by any of them; no match gives the empty result; pages
+ * of {@link #PAGE_SIZE} by "nextstart"),
  * the search suggestions (titles and authors containing the key), the hot words (titles and
  * authors, a batch per "changenum"), the search rank, and the request for a missing book (refused
  * without a login).
  */
 final class SearchEndpoints {
 
-    static final int PAGE_SIZE = 2;
+    static final int PAGE_SIZE = 1;
 
     static void register(StubServer server) {
         DataSet data = server.data();
@@ -82,8 +83,11 @@ final class SearchEndpoints {
             return found;
         }
         for (DataSet.Book book : data.books) {
-            if (book.title.contains(key) || book.author.contains(key)) {
-                found.add(book);
+            for (String word : key.split("\\s+")) {
+                if (book.title.contains(word) || book.author.contains(word)) {
+                    found.add(book);
+                    break;
+                }
             }
         }
         return found;

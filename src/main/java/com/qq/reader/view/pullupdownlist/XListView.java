@@ -13,8 +13,9 @@ import com.tencent.mars.xlog.Log;
 
 /**
  * A list that loads its next page itself: scrolled to its end while pull-load is on, it shows a
- * loading footer and asks its listener for more (onLoadMore); stopLoadMore ends that, and
- * showLoadComplete says the list has no more pages.
+ * loading footer and asks its listener for more (onLoadMore); stopLoadMore ends that,
+ * resetFooterState lets it ask again for the page after, and showLoadComplete (setNoMore) says the
+ * list has no more pages.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -80,6 +81,28 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         loading = false;
         complete = true;
         updateFooter();
+    }
+
+    /**
+     * A page arrived and more follow: the list asks again when scrolled to its end.
+     */
+    public void resetFooterState() {
+        loading = false;
+        complete = false;
+        updateFooter();
+    }
+
+    public void setNoMore() {
+        showLoadComplete();
+    }
+
+    /**
+     * Asks for the next page now, as a scroll to the end does.
+     */
+    public void triggerLoadMore() {
+        loading = true;
+        updateFooter();
+        listener.onLoadMore();
     }
 
     public void setShowFooter(boolean show) {
@@ -151,9 +174,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         if (pullLoadEnable && !loading && !complete && listener != null && totalItemCount > 0
                 && firstVisibleItem + visibleItemCount >= totalItemCount && getAdapter() != null
                 && getAdapter().getCount() > getHeaderViewsCount() + getFooterViewsCount()) {
-            loading = true;
-            updateFooter();
-            listener.onLoadMore();
+            triggerLoadMore();
         }
     }
 

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.StartFlow;
+import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.NativeBookStoreAndAudioSearchActivity;
 import com.qq.reader.activity.NativeBookStoreMonthBookSearchActivity;
 import com.qq.reader.common.login.AccountFlows;
@@ -108,6 +112,55 @@ public class SearchJobTest {
         activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         flow.settle(2);
         assertEquals(null, searched(server));
+    }
+
+    /**
+     * From the app's start, the featured tab's search bar: a result of three pages (the stand-in's
+     * page holds one book) comes page after page as the list reaches its end, each asked for once,
+     * to the last, whose footer says so; a pull-up there asks for nothing more.
+     */
+    @Test
+    public void aResultOfThreePagesComesPageAfterPage() throws IOException {
+        StubServer server = StubServer.start();
+        StartFlow flow = new StartFlow(new File("target/p7-search"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
+        assertTrue(flow.follow(10) instanceof MainActivity);
+        assertTrue(flow.click("精选"));
+        flow.settle(3);
+        tap(flow.current.findViewById(com.qq.reader.bookstore.R.id.search_bookstore_new));
+        NativeBookStoreAndAudioSearchActivity activity = (NativeBookStoreAndAudioSearchActivity) flow.follow(5);
+        flow.settle(2);
+        activity.searchInput.setText("山海 白露 长河");
+        server.clearRequests();
+        activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        activity = (NativeBookStoreAndAudioSearchActivity) flow.follow(5);
+        flow.settle(3);
+        View decor = activity.getWindow().getDecorView();
+        View list = StartFlow.find(decor, "山海行记");
+        while (!(list instanceof ListView)) {
+            list = (View) list.getParent();
+        }
+        assertTrue(list.isShown() && list.getHeight() > 0);
+        long t = SystemClock.uptimeMillis(); // a pull-up at the end
+        for (int i = 0; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    list.getWidth() / 2f, list.getHeight() * (0.9f - i * 0.05f), 0));
+        }
+        flow.settle(2);
+        flow.screenshot("result-three-pages");
+        StringBuilder starts = new StringBuilder();
+        for (StubServer.Request request : server.requests()) {
+            starts.append(request.path.endsWith("/search") ? request.query.get("nextstart") + " " : "");
+        }
+        assertEquals("0 1 2 ", starts.toString());
+        assertTrue(flow.shows("山海行记") && flow.shows("城南旧事新编") && flow.shows("长河落日"));
+        assertTrue(flow.shows("已经到底了"));
+    }
+
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.isEnabled() && view.getWidth() > 0);
+        view.performClick();
     }
 
     /**

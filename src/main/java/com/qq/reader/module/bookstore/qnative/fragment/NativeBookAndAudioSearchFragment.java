@@ -719,9 +719,9 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
                     }
                 } else {
                     if (!holdPage.hasNextPage()) {
-                        resultList.showLoadComplete();
+                        resultList.setNoMore();
                     } else {
-                        resultList.setPullLoadEnable(true);
+                        resultList.resetFooterState();
                     }
                 }
 
@@ -744,7 +744,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
                         @Override
                         public void run() {
                             if (resultList != null) {
-                                mHandler.sendEmptyMessage(500005);
+                                resultList.triggerLoadMore();
                             }
                         }
                     });
@@ -913,7 +913,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
             showListView();
             if (!DeviceUtils.isCompactFlavor()) {
                 resultList.setVisibility(View.VISIBLE);
-                resultList.showLoadComplete();
+                resultList.setNoMore();
 
                 noResultView.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams layoutParams =
@@ -926,8 +926,8 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
             } else {
                 showSearchResultView();
                 if (resultList != null) {
-                    resultList.setPullLoadEnable(true);
-                    resultList.showLoadComplete();
+                    resultList.resetFooterState();
+                    resultList.setNoMore();
                 }
                 if (noResultView != null) {
                     noResultView.setVisibility(View.VISIBLE);

@@ -565,6 +565,14 @@ public class AudioBookJobsTest {
         assertTrue(close.getDrawable() != null && ((View) close.getParent()).getBackground() != null);
         tap(flow, close);
         assertTrue(flow.dialogs().isEmpty());
+
+        // The download page: the chapter bought here, not on the device, is owned, not downloaded.
+        ChapterBatDownloadActivity download = openDownloadPage(flow);
+        flow.screenshot("ChapterBatDownloadActivity-bought");
+        TextView tag = ((View) StartFlow.find(download.getWindow().getDecorView(), "第三集 雨夜").getParent())
+                .findViewById(com.qq.reader.bookhandle.R.id.chapter_paid_tag);
+        assertTrue(tag.isShown() && "已拥有".contentEquals(tag.getText()));
+        assertFalse(new File(AppConstant.ROOT_PATH + "Download/MusicBooks/9001/9001_3").exists());
     }
 
     /**
@@ -624,7 +632,7 @@ public class AudioBookJobsTest {
             View row = (View) StartFlow.find(page.getWindow().getDecorView(), chapter).getParent();
             assertEquals(View.VISIBLE, row.findViewById(com.qq.reader.bookhandle.R.id.chapter_paid_tag).getVisibility());
         }
-        assertTrue(flow.shows("已下载") && flow.shows("已购"));
+        assertTrue(flow.shows("已拥有") && flow.shows("已购"));
 
         // Every stream of the server fails: the downloaded chapter plays from its file.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {

@@ -108,8 +108,14 @@ public class ReaderBookmarkJobTest {
         ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.ma);
         reader.menuView.getDialog().onBackPressed();
         ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
-        ReaderScrollJobTest.longPressAndDrag(scroll, scroll.getWidth() / 4f, scroll.getHeight() / 2f);
-        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ReaderScrollJobTest.longPressAndDrag(scroll);
+        // the selection's own popup, 5 s at most
+        for (int i = 0; i < 50 && !(scroll.selectionManager.copyPopup.popupWindow != null && scroll.selectionManager.copyPopup.popupWindow.isShowing()); i++) {
+            Thread.sleep(100);
+            ReaderScrollJobTest.idle();
+        }
+        PopupWindow popup = scroll.selectionManager.copyPopup.popupWindow;
+        assertTrue(popup != null && popup.isShowing());
         tap(popup.getContentView().findViewById(com.qq.reader.talmero.R.id.U6));
         flow.settle(1);
         ReaderScrollJobTest.tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() * 0.4f); // above the note

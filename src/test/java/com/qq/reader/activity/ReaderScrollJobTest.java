@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.bookmark2.MarkFactory;
+import app.reader.page.ReadPageInfo;
 import layout.ElementList;
 import server.StubServer;
 
@@ -58,7 +59,7 @@ public class ReaderScrollJobTest {
 
         ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
         assertNotNull(scroll);
-        assertTrue(scroll.recyclerView.getChildCount() > 0);
+        waitForText(scroll);
         assertTrue(!scroll.bottomBar.isShown()); // the auto-read bar stays off the text while no auto-read runs
         long before = reader.pageSwitcher.getCurReadPosition().getOffset();
         double percent = reader.pageSwitcher.getCurReadPagePercent();
@@ -89,6 +90,7 @@ public class ReaderScrollJobTest {
         reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.ma).performClick();
         idle();
         ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
+        waitForText(scroll);
         scroll.recyclerView.scrollBy(0, scroll.getHeight() * 3);
         idle();
         long scrolled = reader.pageSwitcher.getCurReadPosition().getOffset();
@@ -106,7 +108,7 @@ public class ReaderScrollJobTest {
         reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.ma).performClick();
         idle();
         ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
-        longPressAndDrag(scroll, scroll.getWidth() / 4f, scroll.getHeight() / 2f);
+        longPressAndDrag(scroll);
 
         assertTrue(scroll.selectionManager.isInEditModeFlag());
         String selected = scroll.selectionManager.snapshot.text;
@@ -261,8 +263,13 @@ public class ReaderScrollJobTest {
         return reader;
     }
 
-    /** A long press at (x, y), then a drag 40 px right and 60 px down, and the finger lifted. */
-    static void longPressAndDrag(ReaderPageScrollContentView scroll, float x, float y) throws InterruptedException {
+    /**
+     * Once the scroll view shows its text (waitForText), a long press a quarter across its middle,
+     * then a drag 40 px right and 60 px down, and the finger lifted.
+     */
+    static void longPressAndDrag(ReaderPageScrollContentView scroll) throws InterruptedException {
+        waitForText(scroll);
+        float x = scroll.getWidth() / 4f, y = scroll.getHeight() / 2f;
         long downTime = SystemClock.uptimeMillis();
         scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
@@ -270,6 +277,21 @@ public class ReaderScrollJobTest {
         scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(downTime, now, MotionEvent.ACTION_MOVE, x + 40, y + 60, 0));
         scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(downTime, now + 50, MotionEvent.ACTION_UP, x + 40, y + 60, 0));
         idle();
+    }
+
+    /** Waits, 5 s at most, till the scroll view shows its text where longPressAndDrag presses. */
+    static void waitForText(ReaderPageScrollContentView scroll) throws InterruptedException {
+        for (int i = 0; i < 50 && !showsText(scroll); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(firstLines(scroll), showsText(scroll));
+    }
+
+    /** Whether a page of text lies a quarter across the scroll view's middle. */
+    static boolean showsText(ReaderPageScrollContentView scroll) {
+        Object page = scroll.findPageAt(scroll.getWidth() / 4f, scroll.getHeight() / 2f)[0];
+        return page instanceof ReadPageInfo && ((ReadPageInfo<?>) page).getPages().size() > 0;
     }
 
     /** A finger drawn up the text from near the bottom, share of its height, held, and lifted. */

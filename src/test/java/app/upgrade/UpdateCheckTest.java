@@ -49,7 +49,9 @@ public class UpdateCheckTest {
         StartFlow flow = new StartFlow(new File("target/p12-update"));
         flow.start(new Intent(RuntimeEnvironment.getApplication(), ProfileSettingActivity.class));
         flow.click("检查更新");
-        flow.settle(2);
+        for (int i = 0; i < 10 && !flow.shows("立即更新"); i++) { // till the server's answer shows
+            flow.settle(1);
+        }
         flow.screenshot("update-dialog");
 
         assertEquals(1, CommonConfig.getUpdateCode());
@@ -61,7 +63,9 @@ public class UpdateCheckTest {
         DataSet data = StubServer.start().data();
         data.latestVersionCode = 80063000;
         flow.click("检查更新");
-        flow.settle(2);
+        for (int i = 0; i < 10 && !(ShadowToast.getLatestToast() != null && StartFlow.find(ShadowToast.getLatestToast().getView(), "已是最新版本") != null); i++) {
+            flow.settle(1);
+        }
         data.latestVersionCode = 80064000;
         flow.screenshot("update-none");
         assertEquals(0, CommonConfig.getUpdateCode());

@@ -13735,8 +13735,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (shelfOnlineMark == null || shelfOnlineMark.isOnlineBook()) {
                     Mark mark4 = this.currentMark;
                     if (mark4 != null) {
-                        // the shelf's mark is saved over the same row: it takes the place just written
-                        mark4.setCurChapterId(onlineMark.getCurChapterId()).setStartPoint(onlineMark.getStartPoint()).setChapterName(onlineMark.getChapterName());
+                        // the shelf's mark is saved over the same row: it takes the place and read flag just written
+                        mark4.setCurChapterId(onlineMark.getCurChapterId()).setStartPoint(onlineMark.getStartPoint()).setChapterName(onlineMark.getChapterName()).setRead(onlineMark.isRead());
                         mark4.setHasNewContent(false);
                         RecommendSettingStore.setRecommendEnabled(this.currentMark.getBookId(), false);
                         // Finished state and last-update info are copied only when leaving the

@@ -14,6 +14,7 @@ import com.qq.reader.BookHandleService;
 import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.StartFlow;
+import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 import com.qq.reader.common.mark.LocalBookMarkFactory;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.CommonConfig;
@@ -137,6 +138,8 @@ public class ReaderScrollJobTest {
     @Test
     public void anOnlineBookSwitchedToScrollModeShowsItsChapter() throws Exception {
         StubServer.start();
+        BookmarkHandle.getInstance().resetDatabase(); // the book is on the shelf, unread
+        BookmarkHandle.getInstance().addMark(new Mark().setBookId(1001).setType(2).setBookName("山海行记").setOperateTime(System.currentTimeMillis()));
         StartFlow flow = new StartFlow(new File("target/scroll-online"));
         flow.launch();
         assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
@@ -181,6 +184,7 @@ public class ReaderScrollJobTest {
         assertTrue(reader.menuView.isShowing());
         reader.menuView.getDialog().onBackPressed();
         assertTrue(flow.back() instanceof MainActivity && reader.isFinishing());
+        assertTrue(BookmarkHandle.getInstance().getMarkByBookId("1001").isRead()); // left, the shelf's book is read, not 未读
     }
 
     @Test

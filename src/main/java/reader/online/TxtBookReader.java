@@ -118,10 +118,10 @@ public class TxtBookReader extends AbstractBookInput {
         return layout == null ? "" : layout.text;
     }
 
-    /** The file is read whole, so there is no buffer before or after this one. */
+    /** The file is read whole: the first call reads it, and there is no buffer after this one. */
     @Override
     public boolean nextPage() {
-        return backLayout != null;
+        return textLayout == null ? getCurrentChapter() != null : backLayout != null;
     }
 
     @Override

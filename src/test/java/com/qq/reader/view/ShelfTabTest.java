@@ -122,6 +122,16 @@ public class ShelfTabTest {
         flow.settle(2);
         flow.screenshot("reader-turned-back");
         assertEquals(1, reader.getCurrentPosition().getChapterIndex());
+        reader.pageSwitcher.getTopPage().handleTap(10, 100); // at 第1章's start a left tap stays
+        flow.settle(2);
+        assertEquals(1, reader.getCurrentPosition().getChapterIndex());
+        reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100); // a right tap goes on to 第2章
+        flow.settle(2);
+        flow.screenshot("reader-turned-on");
+        assertEquals(2, reader.getCurrentPosition().getChapterIndex());
+        reader.pageSwitcher.getTopPage().handleTap(10, 100); // and back to 第1章
+        flow.settle(2);
+        assertEquals(1, reader.getCurrentPosition().getChapterIndex());
         for (int i = 0; i < 3 && !(flow.current instanceof MainActivity); i++) {
             flow.back(); // the reader, then the history
         }

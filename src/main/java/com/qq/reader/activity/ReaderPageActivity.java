@@ -18107,8 +18107,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return a.listenController != null && a.listenController.getController().isListenMode();
     }
 
+    /** The page engine's text, or in scroll mode the scroll view's pages, are loaded. */
     public boolean isBookLoaded() {
-        return pageSwitcher != null && pageSwitcher.isReady();
+        return pageSwitcher != null && (pageSwitcher.isReady()
+                || pageSwitcher.getScrollView() != null && pageSwitcher.getScrollView().adapter.getItemCount() > 0);
     }
 
     /** The book's text is loaded (operations that need it are refused before). */

@@ -165,6 +165,8 @@ public class ReaderScrollJobTest {
         }
         assertTrue(firstLines(scroll), firstLines(scroll).startsWith("山海行记 第1章"));
         reader.menuView.getDialog().onBackPressed();
+        flow.screenshot("scroll-online-head");
+        assertTrue(!reader.headerView.isShown()); // the book's head page on top: no header strip over it
         for (int i = 0; i < 30 && !(belowHeader(scroll, "山海行记 第1章") != null && belowHeader(scroll, "山海行记 第1章") >= 0); i++) {
             drag(scroll, 0.2f); // drags bring the chapter's text below the header
         }
@@ -179,6 +181,7 @@ public class ReaderScrollJobTest {
             drag(scroll, 0.3f); // drags go on into chapter 2: its heading and text show
         }
         flow.screenshot("scroll-online-chapter2");
+        assertTrue(reader.headerView.isShown()); // over the text it shows
         assertTrue(firstLines(scroll), belowHeader(scroll, "山海行记 第2章") >= 0 && belowHeader(scroll, "少年出山，一路向海。（第2章") < scroll.getHeight());
         tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
         assertTrue(reader.menuView.isShowing());

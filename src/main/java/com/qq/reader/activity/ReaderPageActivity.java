@@ -18428,7 +18428,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void onNetworkRestored() {
-        if (bookType2 == 1 && pageSwitcher != null && !pageSwitcher.hasContent() && currentMark != null) {
+        if (bookType2 == 1 && pageSwitcher != null && !isBookLoaded() && currentMark != null) {
             loadChapterAtMark(currentMark, currentMark.getFetchChapterId());
         }
     }

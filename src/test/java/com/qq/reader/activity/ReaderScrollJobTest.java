@@ -188,16 +188,19 @@ public class ReaderScrollJobTest {
         reader.menuView.getDialog().onBackPressed();
         assertTrue(flow.back() instanceof MainActivity && reader.isFinishing());
         assertTrue(BookmarkHandle.getInstance().getMarkByBookId("1001").isRead()); // left, the shelf's book is read, not 未读
+        assertEquals(2, BookmarkHandle.getInstance().getMarkByBookId("1001").getCurChapterId()); // left at 第2章, kept
         // reopened, it opens in scroll mode; a middle tap gives the whole menu, whose 平移 goes back to page mode
         ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark",
                 BookmarkHandle.getInstance().getMarkByBookId("1001")), flow.current);
         reader = (ReaderPageActivity) flow.follow(5);
         reader.onWindowFocusChanged(true);
         scroll = reader.pageSwitcher.getScrollView();
-        for (int i = 0; i < 50 && !firstLines(scroll).startsWith("山海行记"); i++) {
+        for (int i = 0; i < 50 && !firstLines(scroll).contains("山海行记 第2章"); i++) {
             Thread.sleep(100);
             idle();
         }
+        flow.screenshot("reopened-in-scroll");
+        assertTrue(firstLines(scroll), firstLines(scroll).contains("山海行记 第2章")); // the chapter left is fetched again
         tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
         flow.screenshot("reopened-in-scroll-menu");
         assertEquals(1, ReaderPageJobTest.shownCount(reader.menuView.getContentView(), "目录"));

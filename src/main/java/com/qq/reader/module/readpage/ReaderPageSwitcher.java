@@ -447,6 +447,7 @@ public class ReaderPageSwitcher extends FrameLayout {
     /** Binds the book and opens it at the mark; with fromEntry the book's start mark is kept too. */
     public void openMark(Mark mark, boolean fromEntry, Mark startMark, QRBook book) {
         bindBook(book, fromEntry && startMark != null ? startMark : mark);
+        mark.setFetchChapterId(mark.getCurChapterId()); // the chapter kept, fetched as loadNextChapter fetches it in page mode
         jumpToMark(mark);
     }
 

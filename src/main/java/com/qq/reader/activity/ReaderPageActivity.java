@@ -13735,8 +13735,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (shelfOnlineMark == null || shelfOnlineMark.isOnlineBook()) {
                     Mark mark4 = this.currentMark;
                     if (mark4 != null) {
-                        // the shelf's mark is saved over the same row: it takes the place just written
-                        mark4.setCurChapterId(onlineMark.getCurChapterId()).setStartPoint(onlineMark.getStartPoint()).setChapterName(onlineMark.getChapterName());
+                        // the shelf's mark is saved over the same row: it takes the place and read flag just written
+                        mark4.setCurChapterId(onlineMark.getCurChapterId()).setStartPoint(onlineMark.getStartPoint()).setChapterName(onlineMark.getChapterName()).setRead(onlineMark.isRead());
                         mark4.setHasNewContent(false);
                         RecommendSettingStore.setRecommendEnabled(this.currentMark.getBookId(), false);
                         // Finished state and last-update info are copied only when leaving the
@@ -18107,8 +18107,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return a.listenController != null && a.listenController.getController().isListenMode();
     }
 
+    /** The page engine's text, or in scroll mode the scroll view's pages, are loaded. */
     public boolean isBookLoaded() {
-        return pageSwitcher != null && pageSwitcher.isReady();
+        return pageSwitcher != null && (pageSwitcher.isReady()
+                || pageSwitcher.getScrollView() != null && pageSwitcher.getScrollView().adapter.getItemCount() > 0);
     }
 
     /** The book's text is loaded (operations that need it are refused before). */
@@ -18426,7 +18428,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void onNetworkRestored() {
-        if (bookType2 == 1 && pageSwitcher != null && !pageSwitcher.hasContent() && currentMark != null) {
+        if (bookType2 == 1 && pageSwitcher != null && !isBookLoaded() && currentMark != null) {
             loadChapterAtMark(currentMark, currentMark.getFetchChapterId());
         }
     }

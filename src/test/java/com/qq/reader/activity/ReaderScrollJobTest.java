@@ -14,6 +14,7 @@ import com.qq.reader.BookHandleService;
 import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.StartFlow;
+import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 import com.qq.reader.common.mark.LocalBookMarkFactory;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.CommonConfig;
@@ -139,6 +140,8 @@ public class ReaderScrollJobTest {
     @Test
     public void anOnlineBookSwitchedToScrollModeShowsItsChapter() throws Exception {
         StubServer.start();
+        BookmarkHandle.getInstance().resetDatabase(); // the book is on the shelf, unread
+        BookmarkHandle.getInstance().addMark(new Mark().setBookId(1001).setType(2).setBookName("山海行记").setOperateTime(System.currentTimeMillis()));
         StartFlow flow = new StartFlow(new File("target/scroll-online"));
         flow.launch();
         assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
@@ -164,6 +167,8 @@ public class ReaderScrollJobTest {
         }
         assertTrue(firstLines(scroll), firstLines(scroll).startsWith("山海行记 第1章"));
         reader.menuView.getDialog().onBackPressed();
+        flow.screenshot("scroll-online-head");
+        assertTrue(!reader.headerView.isShown()); // the book's head page on top: no header strip over it
         for (int i = 0; i < 30 && !(belowHeader(scroll, "山海行记 第1章") != null && belowHeader(scroll, "山海行记 第1章") >= 0); i++) {
             drag(scroll, 0.2f); // drags bring the chapter's text below the header
         }
@@ -178,11 +183,32 @@ public class ReaderScrollJobTest {
             drag(scroll, 0.3f); // drags go on into chapter 2: its heading and text show
         }
         flow.screenshot("scroll-online-chapter2");
+        assertTrue(reader.headerView.isShown()); // over the text it shows
         assertTrue(firstLines(scroll), belowHeader(scroll, "山海行记 第2章") >= 0 && belowHeader(scroll, "少年出山，一路向海。（第2章") < scroll.getHeight());
         tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
         assertTrue(reader.menuView.isShowing());
         reader.menuView.getDialog().onBackPressed();
         assertTrue(flow.back() instanceof MainActivity && reader.isFinishing());
+        assertTrue(BookmarkHandle.getInstance().getMarkByBookId("1001").isRead()); // left, the shelf's book is read, not 未读
+        assertEquals(2, BookmarkHandle.getInstance().getMarkByBookId("1001").getCurChapterId()); // left at 第2章, kept
+        // reopened, it opens in scroll mode; a middle tap gives the whole menu, whose 平移 goes back to page mode
+        ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark",
+                BookmarkHandle.getInstance().getMarkByBookId("1001")), flow.current);
+        reader = (ReaderPageActivity) flow.follow(5);
+        reader.onWindowFocusChanged(true);
+        scroll = reader.pageSwitcher.getScrollView();
+        for (int i = 0; i < 50 && !firstLines(scroll).contains("山海行记 第2章"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        flow.screenshot("reopened-in-scroll");
+        assertTrue(firstLines(scroll), firstLines(scroll).contains("山海行记 第2章")); // the chapter left is fetched again
+        tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+        flow.screenshot("reopened-in-scroll-menu");
+        assertEquals(1, ReaderPageJobTest.shownCount(reader.menuView.getContentView(), "目录"));
+        ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.la);
+        assertEquals(2, CommonConfig.getAnimMode());
+        assertEquals(null, reader.pageSwitcher.getScrollView());
     }
 
     @Test

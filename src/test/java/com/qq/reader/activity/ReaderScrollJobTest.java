@@ -195,12 +195,13 @@ public class ReaderScrollJobTest {
         reader = (ReaderPageActivity) flow.follow(5);
         reader.onWindowFocusChanged(true);
         scroll = reader.pageSwitcher.getScrollView();
-        for (int i = 0; i < 50 && !firstLines(scroll).contains("山海行记 第2章"); i++) {
+        for (int i = 0; i < 50 && !(firstLines(scroll).startsWith("山海行记 第1章 山海行记 第2章") && belowHeader(scroll, "山海行记 第2章") != null); i++) {
             Thread.sleep(100);
             idle();
         }
         flow.screenshot("reopened-in-scroll");
-        assertTrue(firstLines(scroll), firstLines(scroll).contains("山海行记 第2章")); // the chapter left is fetched again
+        Float chapter2 = belowHeader(scroll, "山海行记 第2章"); // the chapter left, fetched again, stays shown below the header once 第1章 is loaded in above it
+        assertTrue(firstLines(scroll), chapter2 != null && chapter2 >= 0 && chapter2 < scroll.getHeight());
         tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
         flow.screenshot("reopened-in-scroll-menu");
         assertEquals(1, ReaderPageJobTest.shownCount(reader.menuView.getContentView(), "目录"));

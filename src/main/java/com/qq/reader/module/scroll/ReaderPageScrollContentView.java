@@ -2871,9 +2871,14 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         return 0L;
     }
 
+    /**
+     * The chapter of the page the reader is on (the one jumped or scrolled to), so pages loaded in
+     * above it go in front of it; -10001 (the adapter's "none") while there is none.
+     */
     @Override
     public long getFirstVisibleChapterId() {
-        return 0L;
+        ReadPageInfo page = getCurrentPage();
+        return page != null ? page.getChapterId() : -10001L;
     }
 
     public int getHeaderMaskHeight() {

@@ -3157,6 +3157,11 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         return pageSwitcher.canTurnPage();
     }
 
+    /** Whether the book's pages may turn now: the switcher answers, as it does in page mode. */
+    public boolean canTurnPage() {
+        return pageSwitcher.canTurnPage();
+    }
+
     @Override
     public boolean isTtsActive() {
         return false;

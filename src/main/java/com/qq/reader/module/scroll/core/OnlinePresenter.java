@@ -260,7 +260,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
             return;
         }
 
-        if (!scrollView.isTurnPageAllowed()) {
+        if (!scrollView.canTurnPage()) {
             return;
         }
 

@@ -19,6 +19,8 @@ import com.qq.reader.common.mark.LocalBookMarkFactory;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.module.scroll.ReaderPageScrollContentView;
+import com.qq.reader.module.scroll.page.ReaderDetailPageView;
+import com.qq.reader.module.scroll.page.ScrollContainerPage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,8 +169,14 @@ public class ReaderScrollJobTest {
         }
         assertTrue(firstLines(scroll), firstLines(scroll).startsWith("山海行记 第1章"));
         reader.menuView.getDialog().onBackPressed();
+        ReaderDetailPageView head = (ReaderDetailPageView) ((ScrollContainerPage) scroll.recyclerView.getChildAt(0)).pageView;
         flow.screenshot("scroll-online-head");
         assertTrue(!reader.headerView.isShown()); // the book's head page on top: no header strip over it
+        for (String words : new String[] {"下载", "已在书架", "上滑开始阅读"}) { // its buttons and hint, worded
+            android.view.View view = StartFlow.find(head, words);
+            assertTrue(words, view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        }
+        assertTrue(head.downloadButton.isEnabled() && !head.addShelfButton.isEnabled()); // on the shelf already
         for (int i = 0; i < 30 && !(belowHeader(scroll, "山海行记 第1章") != null && belowHeader(scroll, "山海行记 第1章") >= 0); i++) {
             drag(scroll, 0.2f); // drags bring the chapter's text below the header
         }

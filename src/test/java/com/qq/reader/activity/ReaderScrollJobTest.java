@@ -170,13 +170,17 @@ public class ReaderScrollJobTest {
         assertTrue(firstLines(scroll), firstLines(scroll).startsWith("山海行记 第1章"));
         reader.menuView.getDialog().onBackPressed();
         ReaderDetailPageView head = (ReaderDetailPageView) ((ScrollContainerPage) scroll.recyclerView.getChildAt(0)).pageView;
+        for (int i = 0; i < 50 && StartFlow.find(head, "更多") == null; i++) { // the book's detail comes from the server
+            Thread.sleep(100);
+            idle();
+        }
         flow.screenshot("scroll-online-head");
         assertTrue(!reader.headerView.isShown()); // the book's head page on top: no header strip over it
-        for (String words : new String[] {"下载", "已在书架", "上滑开始阅读"}) { // its buttons and hint, worded
+        for (String words : new String[] {"山海行记", "青岚", "少年出山，一路向海。", "下载", "已在书架", "更多", "上滑开始阅读"}) { // its detail cards, buttons and hint
             android.view.View view = StartFlow.find(head, words);
             assertTrue(words, view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         }
-        assertTrue(head.downloadButton.isEnabled() && !head.addShelfButton.isEnabled()); // on the shelf already
+        assertTrue(head.downloadButton.isEnabled() && head.moreButton.isEnabled() && !head.addShelfButton.isEnabled()); // on the shelf already
         for (int i = 0; i < 30 && !(belowHeader(scroll, "山海行记 第1章") != null && belowHeader(scroll, "山海行记 第1章") >= 0); i++) {
             drag(scroll, 0.2f); // drags bring the chapter's text below the header
         }

@@ -21,7 +21,7 @@ import card.CardEventListener;
 
 /**
  * Makes the native page a bundle names ("KEY_JUMP_PAGENAME"): the category tabs' pages, a book's
- * detail, a category's books, a book list, the exclusive recommendations, a comment area or a book's
+ * detail (the store's, and the reader's head page), a category's books, a book list, the exclusive recommendations, a comment area or a book's
  * comments, a comment with its replies, a vote topic with its replies, the selected comments, and the server-dispatched lists for
  * any other name.
  */
@@ -37,7 +37,7 @@ public class PageServiceImpl implements PageService {
         NativeBasePage page;
         if (name.startsWith("BookLibCategory_") && name.endsWith("_V2")) {
             page = new ClassifyStackPage(bundle);
-        } else if ("DetailPage".equals(name)) {
+        } else if ("DetailPage".equals(name) || "ReaderDetailPage".equals(name)) {
             BookDetailPage detail = new BookDetailPage(bundle, name);
             detail.setBuildPereBookId(bundle.getLong("URL_BUILD_PERE_BOOK_ID"));
             page = detail;

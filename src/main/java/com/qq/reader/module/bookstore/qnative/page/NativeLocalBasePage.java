@@ -33,6 +33,7 @@ public abstract class NativeLocalBasePage extends NativeBasePage {
     public BaseNativeDataTask createLoadTask() {
         if (cardList.isEmpty()) {
             build(null);
+            setEventListener(getEventListener()); // the cards just built report to the page's screen too
         }
         return new LoadNativePageDataTask(BaseApplication.getInstance().getApplicationContext(), this);
     }

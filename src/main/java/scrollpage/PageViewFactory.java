@@ -11,13 +11,14 @@ import com.qq.reader.module.scroll.page.ReaderChapterContentPageView;
 import com.qq.reader.module.scroll.page.ReaderDetailPageView;
 import com.qq.reader.module.scroll.page.ReaderLoadingPageView;
 import com.qq.reader.module.scroll.page.ReaderSpecialPageView;
+import com.qq.reader.module.scroll.page.pay.ReaderPayPageView;
 
 import app.reader.adlayer.ReaderPageLayerAdv;
 import app.reader.page.ReadPageInfo;
 
 /**
- * Makes the page view a scroll page container shows for a page type: 1 the loading page, 3 the
- * chapter text, 5 and 6 the book's detail header before the first chapter, 7 the monthly-member
+ * Makes the page view a scroll page container shows for a page type: 1 the loading page, 2 a
+ * chapter's state (its pay page), 3 the chapter text, 5 and 6 the book's detail header before the first chapter, 7 the monthly-member
  * card, 8 the ad notice strip; any other type a plain special page. The view is given the book,
  * the chapter, its type (the container pools it under that) and the scroll view as its host, then
  * builds its content.
@@ -32,6 +33,9 @@ public class PageViewFactory {
         switch (pageType) {
             case 1:
                 pageView = new ReaderLoadingPageView(context, viewHeight);
+                break;
+            case 2:
+                pageView = new ReaderPayPageView(context, viewHeight);
                 break;
             case 3:
                 pageView = new ReaderChapterContentPageView(context, paintContext, viewHeight, (int) chapterId, pageInfo, pageLayerAdv);

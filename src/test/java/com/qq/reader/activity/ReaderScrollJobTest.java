@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.qq.reader.BookHandleService;
@@ -18,7 +19,11 @@ import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 import com.qq.reader.common.mark.LocalBookMarkFactory;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.CommonConfig;
+import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.qq.reader.common.login.LoginService;
 import com.qq.reader.module.scroll.ReaderPageScrollContentView;
+import com.qq.reader.module.scroll.page.ScrollContainerPage;
+import com.qq.reader.module.scroll.page.pay.ReaderPayPageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +33,7 @@ import java.time.Duration;
 import app.bookmark2.MarkFactory;
 import app.reader.page.ReadPageInfo;
 import layout.ElementList;
+import server.AccountEndpoints;
 import server.StubServer;
 
 import org.junit.Test;
@@ -185,6 +191,27 @@ public class ReaderScrollJobTest {
         flow.screenshot("scroll-online-chapter2");
         assertTrue(reader.headerView.isShown()); // over the text it shows
         assertTrue(firstLines(scroll), belowHeader(scroll, "山海行记 第2章") >= 0 && belowHeader(scroll, "少年出山，一路向海。（第2章") < scroll.getHeight());
+        // dragged on past 第2章, 第3章 (paid) shows its pay page: its state and, to a visitor, 请先登录, whose tap logs in
+        ReaderPayPageView pay = null;
+        for (int i = 0; i < 30 && ((pay = payPage(scroll)) == null || !pay.actionView.isShown() || onScreen(scroll, pay.actionView) < 0 || onScreen(scroll, pay.actionView) + pay.actionView.getHeight() > scroll.getHeight()); i++) {
+            drag(scroll, 0.3f);
+            Thread.sleep(100);
+        }
+        flow.screenshot("scroll-online-pay-page");
+        assertTrue(pay != null && onScreen(scroll, pay.actionView) >= 0 && pay.actionView.isShown() && pay.actionView.isEnabled() && pay.actionView.getWidth() > 0 && pay.actionView.getHeight() > 0);
+        assertTrue(pay.statusView.getText().toString(), pay.statusView.getText().toString().contains("第3章"));
+        assertEquals(reader.getString(com.qq.reader.talmero.R.string.i3), pay.actionView.getText().toString());
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN); // the device's account, not yet logged in to the app
+        pay.actionView.performClick();
+        for (int i = 0; i < 30 && !ServiceLocator.getService(LoginService.class).isLogin(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        flow.screenshot("scroll-online-pay-login");
+        assertTrue(StubServer.start().requests().toString().contains("login/oppo"));
+        for (int i = 0; i < 30 && !(belowHeader(scroll, "山海行记 第2章") != null && belowHeader(scroll, "山海行记 第2章") >= 0); i++) {
+            drag(scroll, -0.3f); // back to 第2章
+        }
         tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
         assertTrue(reader.menuView.isShowing());
         reader.menuView.getDialog().onBackPressed();
@@ -288,6 +315,25 @@ public class ReaderScrollJobTest {
         reader.onWindowFocusChanged(true);
         idle();
         return reader;
+    }
+
+    /** The pay page the scroll view shows, if any. */
+    static ReaderPayPageView payPage(ReaderPageScrollContentView scroll) {
+        for (int i = 0; i < scroll.recyclerView.getChildCount(); i++) {
+            View item = scroll.recyclerView.getChildAt(i);
+            if (item instanceof ScrollContainerPage && ((ScrollContainerPage) item).getPageView() instanceof ReaderPayPageView) {
+                return (ReaderPayPageView) ((ScrollContainerPage) item).getPageView();
+            }
+        }
+        return null;
+    }
+
+    /** The top of view within the scroll view's screen. */
+    static int onScreen(ReaderPageScrollContentView scroll, View view) {
+        int[] at = new int[2], top = new int[2];
+        view.getLocationInWindow(at);
+        scroll.getLocationInWindow(top);
+        return at[1] - top[1];
     }
 
     /**

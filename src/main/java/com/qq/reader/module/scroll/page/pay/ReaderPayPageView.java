@@ -2,22 +2,144 @@ package com.qq.reader.module.scroll.page.pay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
+
+import com.qq.reader.module.readpage.ReaderPageController;
+import com.qq.reader.module.readpage.view.model.UnlockModel;
+import com.qq.reader.module.scroll.page.ReaderSpecialPageView;
+import com.qq.reader.talmero.R;
+
+import app.reader.page.ReadPageInfo;
 
 import java.util.ArrayList;
 
 /**
- * The scroll-mode pay page's state that its app-download ad callbacks read and set: the activity
- * and main handler they post to, the page's context, and the ad loading and delay flags.
+ * The scroll-mode pay page (page type 2): a chapter's state, its title and status line, and the
+ * button the presenter words (登录 at 1005, 购买 at 1009), whose tap goes to the scroll view
+ * (onLoginRequested, or its buy step). The scroll view finds it among its items as its
+ * PayPageView. Also the state that its app-download ad callbacks read and set: the activity and
+ * main handler they post to, the page's context, and the ad loading and delay flags.
  */
-public class ReaderPayPageView {
+public class ReaderPayPageView extends ReaderSpecialPageView implements PayPageView {
     public Activity activity;
     public Handler mainHandler;
     public Context pageContext;
     public boolean adDisplayDelayed;
     public boolean adLoading;
     public boolean shouldToastOnAdFail;
+    public final TextView statusView;
+    public final TextView actionView;
+
+    public ReaderPayPageView(Context context, int viewHeight) {
+        super(context, viewHeight);
+        pageContext = context;
+        LayoutInflater.from(context).inflate(R.layout.scroll_reader_pay_page, contentContainer, true);
+        statusView = contentContainer.findViewById(R.id.pay_page_status);
+        actionView = contentContainer.findViewById(R.id.pay_page_action);
+        actionView.setOnClickListener(v -> {
+            if (getOnlinePayPage() != null && getOnlinePayPage().getCurrentStatus() == 1005) {
+                pageScrollContentView.onLoginRequested();
+            }
+        });
+    }
+
+    @Override
+    public void bindPageInfo(ReadPageInfo readPageInfo) {
+        super.bindPageInfo(readPageInfo);
+        refreshPayPage();
+    }
+
+    @Override
+    public ReaderPageController getOnlinePayPage() {
+        return readPageInfo == null ? null : readPageInfo.getExtras().getController();
+    }
+
+    @Override
+    public void refreshPayPage() {
+        ReaderPageController controller = getOnlinePayPage();
+        if (controller == null) {
+            return;
+        }
+        ReaderPageController.ReadState state = controller.getState();
+        statusView.setText(state.getChapterTitle() + "\n" + (state.getStatusText() == null ? "" : state.getStatusText()));
+        actionView.setText(state.getActionText());
+    }
+
+    @Override
+    public void refreshPayState() {
+        refreshPayPage();
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void dismissPayLoading() {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    }
+
+    @Override
+    public void onUnlockItemClick(UnlockModel unlockModel, View view, int price) {
+    }
+
+    @Override
+    public void setPayHeadInfoByReaderPage() {
+    }
+
+    @Override
+    public void onError() {
+    }
+
+    @Override
+    public void onStatusChanged() {
+        refreshPayPage();
+    }
+
+    @Override
+    public void onPageChapterEnd() {
+    }
+
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    public void onPageRefresh() {
+    }
+
+    @Override
+    public void onPageJump() {
+    }
+
+    @Override
+    public void onChapterLoading() {
+    }
+
+    @Override
+    public void onAutoFlip() {
+    }
+
+    @Override
+    public boolean canHandleTouch() {
+        return true;
+    }
+
+    @Override
+    public void onKeyAction(int type) {
+    }
+
+    @Override
+    public void onLoginRequired() {
+        pageScrollContentView.onLoginRequested();
+    }
 
     public static Activity getActivity(ReaderPayPageView view) {
         return view.activity;

@@ -1,13 +1,16 @@
 package com.qq.reader;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.iget.datareporter.DataReporter;
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 import com.qq.reader.common.dialogflow.DialogFlowManager;
+import com.qq.reader.common.monitor.StatisticsManagerInternal;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 
@@ -15,8 +18,10 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.concurrent.ExecutorService;
 
 import app.account.AccountManager;
+import data.report.DataReporterManager;
 import net.HttpClient2;
 import network.TaskDispatcher;
 import server.StubServer;
@@ -39,6 +44,7 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         try {
+            stopEarlierStatistics();
             forget(ReaderProtocolTask.class, "sClient");
             forget(HttpClient2.class, "sClient");
             Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
@@ -82,6 +88,29 @@ public final class FreshStart implements TestEnvironmentLifecyclePlugin {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The statistics of the earlier tests' apps, and the reporter they registered (the stand-in's,
+     * on its own thread), went on uploading every 2 s: an upload that came due as a new test's app
+     * started, before its start added the header interceptor, built the shared HTTP client without
+     * it, and all the new test's requests went out without the login. A new process has neither.
+     */
+    private static void stopEarlierStatistics() throws ReflectiveOperationException {
+        if (Looper.getMainLooper() == null) {
+            return; // the first test: no app before it
+        }
+        Field worker = DataReporter.class.getDeclaredField("worker");
+        worker.setAccessible(true);
+        for (DataReporter reporter : DataReporterManager.getInstance().reporters.values()) {
+            ((ExecutorService) worker.get(reporter)).shutdownNow();
+        }
+        DataReporterManager.getInstance().reporters.clear();
+        Field statistics = StatisticsManagerInternal.class.getDeclaredField("mStatisticsManager");
+        statistics.setAccessible(true);
+        if (statistics.get(null) != null) { // the new app's statistics register their reporter again
+            ((StatisticsManagerInternal) statistics.get(null)).release();
         }
     }
 

@@ -207,8 +207,14 @@ public class ReaderScrollJobTest {
             Thread.sleep(100);
             idle();
         }
-        flow.screenshot("scroll-online-pay-login");
         assertTrue(StubServer.start().requests().toString().contains("login/oppo"));
+        // logged in, 第3章 is asked for again: its page is now the buy page (1009)
+        for (int i = 0; i < 30 && ((pay = payPage(scroll)) == null || pay.getOnlinePayPage().getCurrentStatus() != 1009); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        flow.screenshot("scroll-online-pay-login");
+        assertEquals(1009, pay.getOnlinePayPage().getCurrentStatus());
         for (int i = 0; i < 30 && !(belowHeader(scroll, "山海行记 第2章") != null && belowHeader(scroll, "山海行记 第2章") >= 0); i++) {
             drag(scroll, -0.3f); // back to 第2章
         }

@@ -8,8 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.module.readpage.ReaderPageController;
 import com.qq.reader.module.readpage.view.model.UnlockModel;
+import com.qq.reader.module.scroll.core.PageDataCallback;
 import com.qq.reader.module.scroll.page.ReaderSpecialPageView;
 import com.qq.reader.talmero.R;
 
@@ -19,8 +21,8 @@ import java.util.ArrayList;
 
 /**
  * The scroll-mode pay page (page type 2): a chapter's state, its title and status line, and the
- * button the presenter words (登录 at 1005, 购买 at 1009), whose tap goes to the scroll view
- * (onLoginRequested, or its buy step). The scroll view finds it among its items as its
+ * button the presenter words (登录 at 1005, 购买 at 1009), whose tap logs in through the scroll
+ * view (and then asks for the chapter again), or its buy step. The scroll view finds it among its items as its
  * PayPageView. Also the state that its app-download ad callbacks read and set: the activity and
  * main handler they post to, the page's context, and the ad loading and delay flags.
  */
@@ -42,7 +44,7 @@ public class ReaderPayPageView extends ReaderSpecialPageView implements PayPageV
         actionView = contentContainer.findViewById(R.id.pay_page_action);
         actionView.setOnClickListener(v -> {
             if (getOnlinePayPage() != null && getOnlinePayPage().getCurrentStatus() == 1005) {
-                pageScrollContentView.onLoginRequested();
+                onLoginRequired();
             }
         });
     }
@@ -136,8 +138,11 @@ public class ReaderPayPageView extends ReaderSpecialPageView implements PayPageV
     public void onKeyAction(int type) {
     }
 
+    /** Logs in; once logged in, the page's chapter is asked for again. */
     @Override
     public void onLoginRequired() {
+        long chapterId = readPageInfo.getChapterId();
+        ((ReaderPageActivity) pageContext).setLoginNextTask(result -> ((PageDataCallback) pageScrollContentView).onChapterUpdated(chapterId));
         pageScrollContentView.onLoginRequested();
     }
 

@@ -215,6 +215,27 @@ public class ReaderScrollJobTest {
         }
         flow.screenshot("scroll-online-pay-login");
         assertEquals(1009, pay.getOnlinePayPage().getCurrentStatus());
+        // its button: the reader's batch-buy tip, whose 购买 opens the batch screen; bought there, back in the reader 第3章's text shows
+        StubServer server = StubServer.start();
+        server.data().account.balance = 100;
+        press(pay.actionView);
+        assertTrue(flow.shows("批量购买优惠"));
+        assertTrue(flow.click("购买"));
+        press(((ChapterBatDownloadActivity) flow.follow(3)).buyButton);
+        for (int i = 0; i < 50 && !ReaderBaseActivity.isDownloadSucess; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(server.data().account.balance < 100); // paid for 第3章
+        server.data().account.balance = 0; // as the tests after expect the stand-in's account
+        flow.back();
+        for (int i = 0; i < 50 && belowHeader(scroll, "少年出山，一路向海。（第3章") == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        flow.screenshot("scroll-online-bought");
+        Float bought = belowHeader(scroll, "少年出山，一路向海。（第3章");
+        assertTrue(firstLines(scroll), bought != null && bought >= 0 && bought < scroll.getHeight());
         for (int i = 0; i < 30 && !(belowHeader(scroll, "山海行记 第2章") != null && belowHeader(scroll, "山海行记 第2章") >= 0); i++) {
             drag(scroll, -0.3f); // back to 第2章
         }
@@ -332,6 +353,13 @@ public class ReaderScrollJobTest {
             }
         }
         return null;
+    }
+
+    /** Taps view as a user can: it shows, is enabled and has a size. */
+    static void press(View view) throws InterruptedException {
+        assertTrue(view.isShown() && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+        idle();
     }
 
     /** The top of view within the scroll view's screen. */

@@ -22,7 +22,8 @@ import java.util.ArrayList;
 /**
  * The scroll-mode pay page (page type 2): a chapter's state, its title and status line, and the
  * button the presenter words (登录 at 1005, 购买 at 1009), whose tap logs in through the scroll
- * view (and then asks for the chapter again), or its buy step. The scroll view finds it among its items as its
+ * view (and then asks for the chapter again), or hands the buy action on to the reader as page
+ * mode's buy page does. The scroll view finds it among its items as its
  * PayPageView. Also the state that its app-download ad callbacks read and set: the activity and
  * main handler they post to, the page's context, and the ad loading and delay flags.
  */
@@ -45,6 +46,11 @@ public class ReaderPayPageView extends ReaderSpecialPageView implements PayPageV
         actionView.setOnClickListener(v -> {
             if (getOnlinePayPage() != null && getOnlinePayPage().getCurrentStatus() == 1005) {
                 onLoginRequired();
+            } else if (getOnlinePayPage() != null && getOnlinePayPage().getCurrentStatus() == 1009) {
+                // the buy button's action, as page mode's buy page gives it, with the reader's mark
+                // on the chapter, as page mode's is: the chapters bought start there, and it opens again there
+                ((ReaderPageActivity) pageContext).pageController.getMark().setCurChapterId((int) readPageInfo.getChapterId()).setFetchChapterId((int) readPageInfo.getChapterId());
+                onKeyAction(1001);
             }
         });
     }
@@ -134,8 +140,10 @@ public class ReaderPayPageView extends ReaderSpecialPageView implements PayPageV
         return true;
     }
 
+    /** A button's action goes to the reader's page callback, as page mode's pay page hands it on. */
     @Override
     public void onKeyAction(int type) {
+        ((ReaderPageActivity) pageContext).pageRenderer.onKeyAction(type);
     }
 
     /** Logs in; once logged in, the page's chapter is asked for again. */

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Part of the stand-in for the app's own backend (see StubServer).
@@ -94,7 +95,8 @@ public final class DataSet {
             new Category(2, "都市", 2),
             new Category(3, "历史", 3)));
 
-    public final List<Book> books = Collections.unmodifiableList(Arrays.asList(
+    /** The store's books; a test may add its own (book) and take them out again. */
+    public final List<Book> books = new CopyOnWriteArrayList<>(Arrays.asList(
             book(1001, "山海行记", "青岚", "少年出山，一路向海。", 1, false, 4, 9.0, 1200, 128000),
             book(1002, "城南旧事新编", "白露", "一座城，几户人家。", 2, true, 3, 8.6, 860, 56000),
             book(1003, "长河落日", "周墨", "边关十年，烽火与炊烟。", 3, false, 5, 9.2, 2300, 243000)));
@@ -158,7 +160,7 @@ public final class DataSet {
     /**
      * A book whose first two chapters are free and the rest cost 10 coins each.
      */
-    private static Book book(long id, String title, String author, String intro, int categoryId, boolean finished, int chapterCount,
+    public static Book book(long id, String title, String author, String intro, int categoryId, boolean finished, int chapterCount,
                              double score, int raters, long readers) {
         List<Chapter> chapters = new ArrayList<>();
         for (int i = 1; i <= chapterCount; i++) {

@@ -57,7 +57,8 @@ final class OnlineBookEndpoints {
                     "id", book.id, "title", book.title, "author", book.author, "authorId", authorId(book),
                     "intro", book.intro, "finished", book.finished ? 1 : 0, "totalChapters", book.chapters.size(),
                     "lastChapter", book.chapters.size(), "lastChapterName", book.chapters.get(book.chapters.size() - 1).title,
-                    "categoryInfo", Collections.singletonList(StubServer.map("name", category == null ? "" : category.name)));
+                    "categoryInfo", Collections.singletonList(StubServer.map("id", category == null ? 0 : category.id,
+                            "name", category == null ? "" : category.name)));
             Map<String, Object> result = StubServer.map("code", "0", "data", StubServer.map(
                     "book", detail, "labels", new ArrayList<>(),
                     "commentCount", DiscoveryEndpoints.comments(data, book.id).size(),

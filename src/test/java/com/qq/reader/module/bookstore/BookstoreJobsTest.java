@@ -48,6 +48,7 @@ import java.io.IOException;
 
 import app.ad.route.ReaderJumpUtil;
 import app.audio3.AudioPlayController;
+import server.DataSet;
 import server.StubServer;
 
 /**
@@ -353,7 +354,7 @@ public class BookstoreJobsTest {
 
     /** J10: the category tab shows the first group's categories; a category opens its books. */
     @Test
-    public void categoryTabShowsCategories() {
+    public void categoryTabShowsCategories() throws IOException {
         StartFlow flow = toMainScreen();
         tapTab(flow, "分类");
         flow.settle(5);
@@ -377,18 +378,65 @@ public class BookstoreJobsTest {
         flow.screenshot("categories-girl");
         assertNotNull(onScreen(tab.getView(), "都市"));
         assertNull(onScreen(tab.getView(), "玄幻"));
-        StartFlowText.tapTarget(tab.getView(), "出版").performClick();
-        flow.settle(3);
-        flow.screenshot("categories-publish");
-        View history = onScreen(tab.getView(), "历史");
-        while (!history.isClickable()) {
-            history = (View) history.getParent();
+        // 历史 holds four more books here: three pages of two, shown in order as the list reaches
+        // its end, then 已经到底了.
+        StubServer server = StubServer.start();
+        for (int i = 1; i <= 4; i++) {
+            server.data().books.add(DataSet.book(1100 + i, "史话" + i, "周墨", "史话之" + i, 3, true, 1, 8.0, 10, 100));
         }
-        history.performClick();
-        flow.follow(5);
-        flow.settle(3);
-        flow.screenshot("category-books-publish");
-        assertTrue(flow.current instanceof NativeBookStoreTwoLevelActivity);
-        assertTrue(flow.shows("长河落日"));
+        try {
+            StartFlowText.tapTarget(tab.getView(), "出版").performClick();
+            flow.settle(3);
+            flow.screenshot("categories-publish");
+            View history = onScreen(tab.getView(), "历史");
+            while (!history.isClickable()) {
+                history = (View) history.getParent();
+            }
+            server.clearRequests();
+            history.performClick();
+            flow.follow(5);
+            flow.settle(3);
+            assertTrue(flow.current instanceof NativeBookStoreTwoLevelActivity);
+            assertEquals("3:1 3:2 3:3 ", categoryPages(server));
+            NativePageFragmentforOther page = shown(flow.current, NativePageFragmentforOther.class);
+            page.getListView().setSelection(page.getListView().getCount() - 1);
+            flow.settle(1);
+            flow.screenshot("category-books-publish");
+            int[] at = new int[2];
+            int top = -1;
+            for (String title : new String[]{"长河落日", "史话1", "史话2", "史话3", "史话4", "已经到底了"}) {
+                View row = StartFlowText.find(page.getListView(), title);
+                assertNotNull(title, row);
+                row.getLocationOnScreen(at);
+                assertTrue(title, at[1] > top);
+                top = at[1];
+            }
+
+            // A book's detail: its category label opens that category's books.
+            StartFlowText.tapTarget(page.getListView(), "长河落日").performClick();
+            assertTrue(flow.follow(5) instanceof NativeBookStoreConfigDetailActivity);
+            flow.settle(3);
+            server.clearRequests();
+            StartFlowText.tapTarget(flow.current.getWindow().getDecorView(), "历史").performClick();
+            assertTrue(flow.follow(5) instanceof NativeBookStoreTwoLevelActivity);
+            flow.settle(3);
+            flow.screenshot("detail-category-books");
+            assertEquals("3:1 3:2 3:3 ", categoryPages(server));
+            assertTrue(flow.shows("历史") && flow.shows("长河落日"));
+            assertFalse(flow.shows("山海行记"));
+        } finally {
+            server.data().books.removeIf(book -> book.id > 1100 && book.id <= 1104);
+        }
+    }
+
+    /** The category and page of each category list request since the last clear, "actionId:pagestamp ". */
+    private static String categoryPages(StubServer server) {
+        StringBuilder pages = new StringBuilder();
+        for (StubServer.Request request : server.requests()) {
+            if (request.path.endsWith("category/books")) {
+                pages.append(request.param("actionId")).append(':').append(request.param("pagestamp")).append(' ');
+            }
+        }
+        return pages.toString();
     }
 }

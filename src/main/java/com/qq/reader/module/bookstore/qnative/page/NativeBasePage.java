@@ -3,6 +3,7 @@ package com.qq.reader.module.bookstore.qnative.page;
 import android.os.Bundle;
 
 import com.qq.reader.module.bookstore.qnative.card.BaseCard;
+import com.qq.reader.module.bookstore.qnative.card.BaseListCard;
 import com.qq.reader.module.bookstore.qnative.storage.task.BaseNativeDataTask;
 
 import java.io.OutputStream;
@@ -84,13 +85,19 @@ public abstract class NativeBasePage {
     }
 
     /**
-     * Appends the cards of the page that follows this one.
+     * Appends the cards of the page that follows this one; the rows of its list card join the
+     * list card shown under the same id.
      */
     public void mergePage(NativeBasePage nextPage) {
         if (nextPage == null || nextPage == this) {
             return;
         }
         for (BaseCard card : nextPage.getCardList()) {
+            BaseCard shown = cardMap.get(card.getCardId());
+            if (card instanceof BaseListCard && shown instanceof BaseListCard) {
+                shown.getItemList().addAll(card.getItemList());
+                continue;
+            }
             card.setEventListener(eventListener);
             cardList.add(card);
             cardMap.put(card.getCardId(), card);

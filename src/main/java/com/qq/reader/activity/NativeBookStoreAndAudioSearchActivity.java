@@ -241,7 +241,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
 
     public final void syncCurrentFragment() {
         if (currentFragment != null)
-            currentFragment.refreshIfQueryChanged();
+            currentFragment.onTabSelected();
     }
 
     /**

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.StartFlow;
@@ -156,6 +157,38 @@ public class SearchJobTest {
         assertEquals("0 1 2 ", starts.toString());
         assertTrue(flow.shows("山海行记") && flow.shows("城南旧事新编") && flow.shows("长河落日"));
         assertTrue(flow.shows("已经到底了"));
+
+        // The 听书 tab asks for the key's audio result and shows it; 书籍 shows its books again.
+        server.clearRequests();
+        tap(tapTarget(StartFlow.find(decor, "听书")));
+        flow.settle(3);
+        flow.screenshot("result-audio");
+        StringBuilder audio = new StringBuilder();
+        for (StubServer.Request request : server.requests()) {
+            audio.append(request.path.endsWith("/newaudiosearch") ? request.query.get("key") + "," : "");
+        }
+        assertTrue(audio.toString().startsWith("山海 白露 长河,"));
+        assertTrue(activity.currentFragment == activity.tabs.get(1).mFragment);
+        assertTrue(StartFlow.find(activity.currentFragment.getView(), "山海行记").isShown());
+        tap(tapTarget(StartFlow.find(decor, "书籍")));
+        flow.settle(1);
+        assertTrue(StartFlow.find(activity.currentFragment.getView(), "长河落日").isShown());
+
+        // The bar's words on this channel: 返回 goes back, the mark beside the input has none.
+        assertEquals("", ((TextView) activity.findViewById(com.qq.reader.search.R.id.search_logo)).getText().toString());
+        View back = activity.findViewById(com.qq.reader.search.R.id.ok);
+        assertEquals("返回", ((TextView) back).getText().toString());
+        tap(back);
+        flow.settle(1);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The view a tap on {@code view} reaches: it or its nearest clickable ancestor. */
+    private static View tapTarget(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static void tap(View view) {

@@ -1384,6 +1384,15 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
     }
 
     /**
+     * The tab was selected: the key searched on the other tab is searched here too.
+     */
+    public void onTabSelected() {
+        if (searchParams == null && isVisible() && !TextUtils.isEmpty(getInputText())) {
+            doSearch(getInputText(), getDefaultActionTag(), false, 4);
+        }
+    }
+
+    /**
      * Only switches to the loading state. The search itself is started from setUserVisibleHint.
      */
     public void refreshIfQueryChanged() {

@@ -248,6 +248,15 @@ public class AudioBookJobsTest {
         assertTrue(download instanceof ChapterBatDownloadActivity);
         flow.settle(3);
         flow.screenshot("ChapterBatDownloadActivity");
+
+        // The book on the shelf, none of its chapters downloaded: the player's 下载 opens the download page too.
+        flow.back();
+        tapToPlay(flow, "立即收听");
+        AudioBookPlayActivity player = (AudioBookPlayActivity) flow.current;
+        assertEquals("下载", player.downloadText.getText().toString());
+        flow.screenshot("AudioBookPlayActivity-download");
+        tap(flow, player.downloadLayout);
+        assertTrue(flow.follow(5) instanceof ChapterBatDownloadActivity);
     }
 
     /** The listen zone's categories page lists the audio categories; a column lists its books. */

@@ -773,7 +773,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         }
         downloadProgress.setVisibility(View.GONE);
         downloadIcon.setVisibility(View.VISIBLE);
-        boolean downloadedChapter = presenter.isDownloaded();
+        boolean downloadedChapter = presenter.isAllDownloaded();
         downloadLayout.setEnabled(!downloadedChapter);
         downloadIcon.setImageResource(downloadedChapter ? R.drawable.C : R.drawable.G);
         downloadText.setText(downloadedChapter ? R.string.J : R.string.I);
@@ -2581,7 +2581,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         PlayerStat.reportDirectoryExposure();
         PlayerStat.reportShelfExposure();
         int playCont = presenter.isInBookshelf() ? 2 : 1;
-        PlayerStat.reportPlayState(!presenter.isDownloaded() ? 1 : 2, playCont);
+        PlayerStat.reportPlayState(!presenter.isAllDownloaded() ? 1 : 2, playCont);
         String bookId = presenter.getBookIdString();
         if (contentManager.isAudioBook()) {
             PlayerStat.reportAudioPageShow(bookId);
@@ -2748,7 +2748,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 return;
             }
             PlayerStat.reportMenuClick(2);
-            if (presenter.isDownloaded()) {
+            if (presenter.isAllDownloaded()) {
                 new ExposureEvent.Builder("reading").setArea("result").setDataType("download").build().report();
                 PlayerStat.reportDownloadedClick(1);
             } else {

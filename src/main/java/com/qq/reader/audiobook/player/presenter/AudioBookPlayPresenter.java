@@ -1813,6 +1813,11 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         return dataModel.isBookAvailableLocally();
     }
 
+    /** True when every chapter of the book is on the device. */
+    public boolean isAllDownloaded() {
+        return dataModel.getChapterHandle() != null && dataModel.getChapterHandle().isAllDownloaded();
+    }
+
     /**
      * A failed network check is reported as a download result. Without login, the download starts
      * only when the login result is 1.

@@ -16,6 +16,7 @@ import com.qq.reader.common.utils.StringConstants;
 import com.qq.reader.common.utils.Utility;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.qurl.JumpActivityParameter;
+import com.qq.reader.talmero.moudle.readpage.TabViewBookInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -458,11 +459,21 @@ public class ReaderJumpUtil {
         }
     }
 
-    /** A chapter picked in a book's contents: the player for an audio book, else the reader. */
+    /**
+     * A chapter picked in a book's contents: the player for an audio book, else the reader. Asked
+     * for a result (a target id), the book's contents open for it instead, at chapterId; the
+     * chapter picked there goes back as the result.
+     */
     public static void openChapter(Activity activity, Mark mark, String bookId, int chapterId,
                                    JumpActivityParameter parameter) {
         if (mark != null && mark.getResourceType() == 2) {
             openListenPage(activity, mark, bookId, chapterId, parameter);
+        } else if (mark != null && parameter != null && parameter.getTargetId() != -1) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("resultBook", new TabViewBookInfo(1, mark.getBookId(), mark.getBookPath(),
+                    mark.getBookName(), "", mark.getEncoding(), false));
+            bundle.putParcelable("resultOnlinetag", mark.clone().setCurChapterId(chapterId));
+            open(activity, "/readerengine/contentnots", bundle, parameter);
         } else {
             openReader(activity, mark, bookId, chapterId, parameter);
         }

@@ -1026,7 +1026,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public ProgressDialog progressDialog;
 
-    public ReadPageFlipState flipState;
+    public ReadPageFlipState flipState = new ReadPageFlipState();
 
     public final String defaultTag = null;
 

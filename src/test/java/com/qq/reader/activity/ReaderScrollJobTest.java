@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J5 scroll reading: the settings menu's up-down mode turns the reader into the scroll reading
@@ -267,8 +268,48 @@ public class ReaderScrollJobTest {
             idle();
         }
         flow.screenshot("reopened-in-scroll");
-        Float chapter2 = belowHeader(scroll, "山海行记 第2章"); // the chapter left, fetched again, stays shown below the header once 第1章 is loaded in above it
-        assertTrue(firstLines(scroll), chapter2 != null && chapter2 >= 0 && chapter2 < scroll.getHeight());
+        Float chapter2 = belowHeader(scroll, "山海行记 第2章"); // the chapter left, fetched again, stays right below the header once 第1章 is loaded in above it
+        assertTrue(firstLines(scroll), chapter2 != null && chapter2 >= 0 && chapter2 < scroll.getHeight() / 8f);
+        for (int i = 0; i < 20 && !(belowHeader(scroll, "少年出山，一路向海。（第3章") != null && belowHeader(scroll, "少年出山，一路向海。（第3章") < scroll.getHeight() / 2f); i++) {
+            drag(scroll, 0.3f); // drags read on into 第3章, bought
+        }
+        flow.screenshot("reopened-chapter3");
+        Float chapter3 = belowHeader(scroll, "少年出山，一路向海。（第3章");
+        assertTrue(firstLines(scroll), chapter3 != null && chapter3 >= 0 && chapter3 < scroll.getHeight() / 2f);
+        // back up on the head page, its 更多 opens the book's contents; 第4章 picked there opens in the same reader
+        for (int i = 0; i < 40 && !(scroll.recyclerView.getChildAt(0) instanceof ScrollContainerPage && ((ScrollContainerPage) scroll.recyclerView.getChildAt(0)).pageView instanceof ReaderDetailPageView && scroll.recyclerView.getChildAt(0).getTop() >= 0); i++) {
+            drag(scroll, -0.3f);
+        }
+        head = (ReaderDetailPageView) ((ScrollContainerPage) scroll.recyclerView.getChildAt(0)).pageView;
+        press(head.moreButton);
+        NewChapterViewActivity contents = (NewChapterViewActivity) flow.follow(3);
+        for (int i = 0; i < 20 && !flow.shows("第4章"); i++) {
+            flow.settle(1);
+        }
+        flow.screenshot("scroll-more-contents");
+        assertTrue(flow.shows("第1章") && flow.shows("第2章") && flow.shows("第3章"));
+        android.widget.ListView list = contents.findViewById(com.qq.reader.talmero.R.id.p5_pager_list);
+        int row = list.getPositionForView(StartFlow.find(list, "第4章"));
+        View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
+        assertTrue(rowView.isShown() && rowView.getWidth() > 0 && rowView.getHeight() > 0);
+        list.performItemClick(rowView, row, list.getItemIdAtPosition(row)); // a tap on its row
+        assertTrue(contents.isFinishing() && flow.back() == reader); // the contents closed on the pick: its result goes to the reader
+        for (int i = 0; i < 50 && belowHeader(scroll, "少年出山，一路向海。（第4章") == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        flow.screenshot("scroll-more-chapter4");
+        Float chapter4 = belowHeader(scroll, "山海行记 第4章");
+        assertTrue(firstLines(scroll), chapter4 != null && chapter4 >= 0 && chapter4 < scroll.getHeight() / 8f);
+        // dragged on past 第4章, the book's last: the reader's end page
+        for (int i = 0; i < 10 && !reader.endPager.endPageShown; i++) {
+            drag(scroll, 0.5f);
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        }
+        flow.screenshot("scroll-book-end");
+        assertEquals("即将进入阅读尾页", ShadowToast.getTextOfLatestToast());
+        assertTrue(reader.endPager.endPageShown);
         tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
         flow.screenshot("reopened-in-scroll-menu");
         assertEquals(1, ReaderPageJobTest.shownCount(reader.menuView.getContentView(), "目录"));

@@ -549,6 +549,11 @@ public class ReaderPageSwitcher extends FrameLayout {
         onPageTurnBlocked();
     }
 
+    /** Scrolled past the book's last chapter: the reader shows its end page (its message 1259). */
+    public void showReadEndPage() {
+        sendPageMessage(android.os.Message.obtain(null, 1259));
+    }
+
     public Context getApplicationContext() {
         return getContext().getApplicationContext();
     }

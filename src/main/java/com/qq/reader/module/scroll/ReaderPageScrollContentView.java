@@ -290,7 +290,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     private void resetPageTurnTime() {
         lastPageTurnTime = 0;
         if (pageSwitcher == null) return;
-        pageSwitcher.showEndPage();
+        pageSwitcher.showReadEndPage();
     }
 
     @Override
@@ -2346,7 +2346,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         if (readPageInfo != null) {
             try {
                 if (readPageInfo.getPageType() != 1) {
-                    if (!presenter.isChapterLoaded(readPageInfo.getChapterId())) {
+                    if (!presenter.isChapterComplete(readPageInfo)) {
                         return false;
                     }
                     List pageInfos = pageAdapter.getBufferPages(readPageInfo.getChapterId());

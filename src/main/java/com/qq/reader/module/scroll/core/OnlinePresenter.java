@@ -608,6 +608,12 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
         return chapterId > 0;
     }
 
+    /** A chapter's pages come in together, laid out from its whole file, before the chapter count may be known. */
+    @Override
+    public boolean isChapterComplete(ReadPageInfo pageInfo) {
+        return isChapterLoading(pageInfo.getChapterId());
+    }
+
     @Override
     public ReadPageInfo getChapter(long chapterId, boolean preLoad) {
         ReaderTextPage textPage = new ReaderTextPage();

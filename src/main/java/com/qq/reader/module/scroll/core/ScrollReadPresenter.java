@@ -128,6 +128,13 @@ public abstract class ScrollReadPresenter {
 	public abstract boolean isChapterLoaded(long chapterId);
 
 	/**
+	 * 判断页面所在章节的页面是否已全部排好
+	 */
+	public boolean isChapterComplete(ReadPageInfo pageInfo) {
+		return isChapterLoaded(pageInfo.getChapterId());
+	}
+
+	/**
 	 * 判断该章节是否正在被加载
 	 */
 	public abstract boolean isChapterLoading(long chapterId);

@@ -136,7 +136,8 @@ public class ReaderPagerChapterFragment extends OfflineBaseFragment implements A
         Intent result = new Intent();
         if (item instanceof OnlineChapter) {
             int chapterId = ((OnlineChapter) item).getChapterId();
-            result.putExtra("resultOnlinetag", onlineMark.clone().setCurChapterId(chapterId).setFetchChapterId(chapterId).setStartPoint(0L));
+            Mark picked = onlineMark.clone().setCurChapterId(chapterId).setFetchChapterId(chapterId).setStartPoint(0L);
+            result.putExtra("resultOnlinetag", picked).putExtra("com.qq.reader.mark", picked); // the latter for a pick asked by ReaderJumpUtil.openChapter
         } else if (item instanceof Mark) {
             result.putExtra("resultBookmark", ((Mark) item).getStartPoint());
         } else {

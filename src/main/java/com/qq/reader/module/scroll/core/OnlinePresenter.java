@@ -611,7 +611,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
     /** A chapter's pages come in together, laid out from its whole file, before the chapter count may be known. */
     @Override
     public boolean isChapterComplete(ReadPageInfo pageInfo) {
-        return isChapterLoading(pageInfo.getChapterId());
+        return pageInfo.getChapterId() > 0;
     }
 
     @Override

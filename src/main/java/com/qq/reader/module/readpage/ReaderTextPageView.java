@@ -218,10 +218,11 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
      */
     public boolean turnPage(boolean forward) {
         TextPageEngine engine = engine();
-        if (engine == null || engine.getPage() == null || turnPending) {
+        if (engine == null || (engine.getPage() == null && forward) || turnPending) {
             return false;
         }
-        PagePaintContext.Page target = forward ? engine.peekNext() : engine.peekPrevious();
+        // a chapter's state page holds no page: back from it is the previous chapter's
+        PagePaintContext.Page target = engine.getPage() == null ? null : forward ? engine.peekNext() : engine.peekPrevious();
         if (target == null) {
             if (forward ? turnHost.onChapterEndReached() : turnHost.onChapterStartReached()) {
                 return true;

@@ -92,7 +92,7 @@ public class OnlineBooksJobsTest {
     /** J7: a book's first-chapter preview (the recommendations' chapter mode) gets the chapter's text. */
     @Test
     public void firstChapterPreviewShowsTheChaptersText() throws Exception {
-        loadChapterList(onlineBook(1001)); // the stand-in server answers chapters for the book named last
+        loadChapterList(onlineBook(1001));
         OnlineBookTestSupport.RecordingHandler handler = new OnlineBookTestSupport.RecordingHandler();
         new BookDetailFirstChapterForIdHelper(1001, startedApp().current, handler).obtainFirstChapter();
         waitFor(() -> handler.got.get(200119) != null);
@@ -219,7 +219,7 @@ public class OnlineBooksJobsTest {
         assertFalse(((ReaderTextPageView) reader.pageSwitcher.getTopPage()).isPayPage());
     }
 
-    /** J6: an online chapter that failed to load shows its retry page; Back leaves the reader for the main screen. */
+    /** J6: an online chapter that failed to load shows its retry page, from which a left tap turns back a chapter; Back leaves the reader for the main screen. */
     @Test
     public void backLeavesAChapterThatFailedToLoad() throws Exception {
         StartFlow flow = startedApp();
@@ -232,6 +232,13 @@ public class OnlineBooksJobsTest {
         com.qq.reader.core.BaseApplication.Companion.getInstance().setAllowNet(true);
         flow.screenshot("reader-load-failed");
         assertEquals(1001, reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus());
+        reader.pageSwitcher.getTopPage().handleTap(10, 100); // a left tap: 第3章, paid, a visitor's login page
+        for (int i = 0; i < 10 && reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 1005; i++) {
+            flow.settle(1);
+        }
+        flow.screenshot("reader-load-failed-back");
+        assertEquals(3, reader.pageController.getMark().getCurChapterId());
+        assertEquals(1005, reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus());
         assertTrue(flow.back() == main && reader.isFinishing());
     }
 
@@ -248,7 +255,7 @@ public class OnlineBooksJobsTest {
     /** Opens online book 1002 in the reader, checks that its top menu's 下载 opens the batch screen for the book and its share is reported to the server, and turns to its paid chapter 3. */
     private static ReaderPageActivity readToChapter3(StartFlow flow) throws Exception {
         Mark mark = onlineBook(1002);
-        loadChapterList(mark); // the stand-in server answers chapters for the book named last
+        loadChapterList(mark);
         ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark", mark), flow.current);
         ReaderPageActivity reader = (ReaderPageActivity) flow.follow(5);
         reader.onWindowFocusChanged(true);
@@ -280,7 +287,7 @@ public class OnlineBooksJobsTest {
     }
 
     /** Taps the button the reader's chapter state page draws (buy, or login). */
-    private static void tapPageButton(ReaderPageActivity reader) {
+    public static void tapPageButton(ReaderPageActivity reader) {
         Rect button = reader.pageSwitcher.getBookCore().getReadState().payInfoView.buyButton;
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             reader.pageSwitcher.getTopPage().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, button.exactCenterX(), button.exactCenterY(), 0));

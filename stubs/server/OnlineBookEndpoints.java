@@ -1,5 +1,7 @@
 package server;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -18,11 +20,8 @@ import java.util.TreeSet;
  * paid chapter is refused until it is bought, and buying is refused while the balance does not
  * cover the price. Bought chapters are remembered per book for the server's life.
  *
- * The online chapter request (chapter/chapterData) comes encrypted with the app's key, which this
- * stand-in does not hold: it answers for the book the app named last in a plain request (book
- * info, chapter list, buy record, batch download), with the chapters after those it has already
- * sent to this client, to read or in a batch download (an app started afresh is a new one), in
- * order.
+ * The online chapter request (chapter/chapterData) comes wrapped under this stand-in's public key
+ * (StubServer.unwrap): it answers the book and chapters it names.
  */
 final class OnlineBookEndpoints {
 
@@ -31,9 +30,6 @@ final class OnlineBookEndpoints {
     static void register(StubServer server) {
         final DataSet data = server.data();
         final Map<Long, Set<Integer>> bought = Collections.synchronizedMap(new HashMap<Long, Set<Integer>>());
-        final Map<Long, Set<Integer>> sent = Collections.synchronizedMap(new HashMap<Long, Set<Integer>>());
-        final long[] lastBook = {0L};
-        server.onNewClient(sent::clear);
 
         // QueryBookIntroTask: the intro MarkFactory and BookInfo read.
         server.on("api/v1/book/info", request -> {
@@ -41,7 +37,6 @@ final class OnlineBookEndpoints {
             if (book == null) {
                 return StubServer.error(-3, "no such book");
             }
-            lastBook[0] = book.id;
             return intro(data, book);
         });
 
@@ -51,7 +46,6 @@ final class OnlineBookEndpoints {
             if (book == null) {
                 return StubServer.error(-3, "no such book");
             }
-            lastBook[0] = book.id;
             DataSet.Category category = data.category(book.categoryId);
             Map<String, Object> detail = StubServer.map(
                     "id", book.id, "title", book.title, "author", book.author, "authorId", authorId(book),
@@ -72,7 +66,6 @@ final class OnlineBookEndpoints {
             if (book == null) {
                 return StubServer.error(-3, "no such book");
             }
-            lastBook[0] = book.id;
             int pageSize = Math.max(1, request.intParam("pageSize", 500));
             int pageNo = Math.max(1, request.intParam("pageNo", 1));
             List<Map<String, Object>> chapters = new ArrayList<>();
@@ -93,9 +86,6 @@ final class OnlineBookEndpoints {
         // QueryChapterBuyInfoTask: the chapters this account bought.
         server.on("queryChapterBuyInfo", request -> {
             long bookId = request.longParam("bid", 0);
-            if (data.book(bookId) != null) {
-                lastBook[0] = bookId;
-            }
             Map<String, Object> result = StubServer.ok(null);
             result.put("retCode", 0);
             Set<Integer> cids = new TreeSet<>(bought(bought, bookId));
@@ -130,17 +120,24 @@ final class OnlineBookEndpoints {
             return StubServer.map("code", 0, "body", StubServer.map("unitPrice", 100, "payMode", 0, "discount", discount));
         });
 
-        // OnlineWorker: the chapters following those sent already, or the price of the next one.
+        // OnlineWorker: the chapters asked for (scids "3-6", "1" or "1,2,3"), or the price of the first.
         server.on("chapter/chapterData", request -> {
-            DataSet.Book book = data.book(lastBook[0]);
+            JsonObject asked = server.unwrap(request);
+            DataSet.Book book = data.book(asked.get("bookId").getAsLong());
             if (book == null) {
-                return StubServer.error(-3, "no book asked for");
+                return StubServer.error(-3, "no such book");
             }
-            Set<Integer> done = sent.computeIfAbsent(book.id, k -> Collections.synchronizedSet(new TreeSet<Integer>()));
+            String[] range = asked.get("scids").getAsString().split("-");
+            List<Integer> wanted = ids(range[0]);
+            if (range.length == 2) {
+                for (int id = wanted.get(0) + 1; id <= Integer.parseInt(range[1]); id++) {
+                    wanted.add(id);
+                }
+            }
             List<DataSet.Chapter> next = new ArrayList<>();
-            for (DataSet.Chapter chapter : book.chapters) {
-                if (!done.contains(chapter.id)) {
-                    next.add(chapter);
+            for (int id : wanted) {
+                if (chapter(book, id) != null) {
+                    next.add(chapter(book, id));
                 }
             }
             if (next.isEmpty()) {
@@ -154,6 +151,8 @@ final class OnlineBookEndpoints {
                 answer.put("payPrice", first.price);
                 answer.put("sourcePrice", first.price);
                 answer.put("totalPrice", first.price);
+                answer.put("batchPrice", first.price); // read-aloud's buy dialog (AudioBookPlayPresenter)
+                answer.put("orderPrice", first.price);
                 answer.put("priceText", first.price + "书币");
                 answer.put("balance", data.account.balance);
                 int unpaid = 0;
@@ -171,7 +170,6 @@ final class OnlineBookEndpoints {
                     break;
                 }
                 texts.add(StubServer.map("chapterId", chapter.id, "content", chapter.text));
-                done.add(chapter.id);
             }
             Map<String, Object> answer = readAnswer(book, 0, "", first);
             answer.put("free", first.price == 0);
@@ -188,7 +186,6 @@ final class OnlineBookEndpoints {
                         ids(request.param("cids")), ShelfEndpoints.loggedIn(request));
                 return audio != null ? audio : StubServer.error(-3, "no such book");
             }
-            lastBook[0] = book.id;
             List<Integer> allowed = new ArrayList<>();
             List<Integer> needBuy = new ArrayList<>();
             int price = 0;
@@ -228,7 +225,6 @@ final class OnlineBookEndpoints {
                     return StubServer.error(-5, "第" + id + "章需要购买");
                 }
                 texts.add(StubServer.map("chapterId", chapter.id, "content", chapter.text));
-                sent.computeIfAbsent(book.id, k -> Collections.synchronizedSet(new TreeSet<Integer>())).add(chapter.id);
             }
             Map<String, Object> result = StubServer.ok(null);
             result.put("chapters", texts);

@@ -2,6 +2,7 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -16,12 +17,17 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stands in for the app's own backend, which cannot be had: a local HTTP server on 127.0.0.1
@@ -30,7 +36,9 @@ import java.util.zip.GZIPInputStream;
  * the small data set in {@link DataSet}.
  *
  * <p>{@link #start()} also sets the system property reader.localRoot to the server's root URL;
- * the app's EnvironmentFlags reads it and BookAppConfig then points every host here (mode 4).
+ * the app's EnvironmentFlags reads it and BookAppConfig then points every host here (mode 4). It
+ * also points the app's RsaKeys at this server's own public key, under which the app wraps the
+ * keys of its encrypted requests ({@link #unwrap}).
  * Endpoints are matched by the end of the request path (the part after the host roots), so
  * "protocol/agree" answers .../heytap/x/protocol/agree too; the longest match wins. Each group
  * of endpoints lives in its own file and is registered by one line in {@link Endpoints}.
@@ -125,14 +133,27 @@ public final class StubServer {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final DataSet data = new DataSet();
+    /** This server's RSA key pair: the app wraps its request keys under the public one (ParamEncryptor). */
+    private final java.security.KeyPair keys;
     private HttpServer http;
+
+    private StubServer() throws java.security.GeneralSecurityException {
+        java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        keys = generator.generateKeyPair();
+    }
 
     /**
      * Starts the server (once per process) with all endpoints and points the app at it.
      */
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
-            StubServer server = new StubServer();
+            StubServer server;
+            try {
+                server = new StubServer();
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IOException(e);
+            }
             Endpoints.registerAll(server);
             server.listen();
             running = server;
@@ -143,7 +164,25 @@ public final class StubServer {
             running.http.createContext("/", running::serve);
         }
         System.setProperty(ROOT_PROPERTY, running.rootUrl());
+        crypto.RsaKeys.publicKey = java.util.Base64.getEncoder().encodeToString(running.keys.getPublic().getEncoded());
         return running;
+    }
+
+    /**
+     * The JSON a request wrapped as ParamEncryptor does: its encryptValue (hex) under AES/CBC with
+     * the key and iv ("key_iv" in hex) that its encryptKey holds under this server's public key.
+     */
+    JsonObject unwrap(Request request) throws java.security.GeneralSecurityException {
+        JsonObject body = request.json().getAsJsonObject();
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+        String[] keyAndIv = new String(rsa.doFinal(java.util.Base64.getMimeDecoder().decode(
+                body.get("encryptKey").getAsString())), StandardCharsets.UTF_8).split("_");
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(HexFormat.of().parseHex(keyAndIv[0]), "AES"),
+                new IvParameterSpec(HexFormat.of().parseHex(keyAndIv[1])));
+        byte[] plain = aes.doFinal(HexFormat.of().parseHex(body.get("encryptValue").getAsString()));
+        return JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private void listen() throws IOException {

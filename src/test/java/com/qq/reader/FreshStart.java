@@ -37,7 +37,7 @@ import server.StubServer;
  * account signed in on the account stand-in) is gone too, and so are the request interceptors
  * the earlier starts added and the HTTP clients built with them (a test whose application runs no
  * start left a client without the header interceptor, whose requests then went out without the
- * login). The stand-in server forgets which chapters it sent the earlier test's app.
+ * login). The stand-in server forgets the reward videos the earlier test's app played.
  */
 public final class FreshStart implements TestEnvironmentLifecyclePlugin {
 

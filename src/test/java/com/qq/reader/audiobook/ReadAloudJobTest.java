@@ -56,7 +56,8 @@ import server.StubServer;
 /**
  * J15: the user's own text book, opened from the shelf, is read aloud from the reader's menu: the
  * read-aloud player plays its text through the engine stand-in, sentence by sentence, shows the
- * sentence being read, and back in the reader the page follows it.
+ * sentence being read, and back in the reader the page follows it. An online book is read aloud
+ * up to its first paid chapter, whose buy dialog asks the chapter's price.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,36 +113,7 @@ public class ReadAloudJobTest {
         Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
         BookmarkHandle.getInstance().addMark(LocalBookMarkFactory.buildLocalMark("春江.txt", file.getPath()));
         StartFlow flow = new StartFlow(new File("target/p9-tts"));
-        BaseApplication.Companion.getInstance().setAllowNet(true);
-        // The player runs only with mounted storage that has room (its exit dialog otherwise).
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
-        installEngineLibraries();
-        // The player is one per process: a chapter playing from another test is stopped first.
-        AudioPlayController.getInstance().clear();
-        // A new user's start: launched, the privacy consent agreed, on the main screen.
-        flow.launch();
-        String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
-        for (int step = 0; step < 10 && !flow.current.getClass().getSimpleName().equals("MainActivity"); step++) {
-            if (!flow.click(agree) && flow.follow(10) == null) {
-                break;
-            }
-        }
-        // The shelf tab, the book, a tap in the middle of the page, 听书 in the menu.
-        ReadAloudRulesTest.tap(flow.current.getWindow().getDecorView(), "书架");
-        flow.settle(3);
-        ReadAloudRulesTest.tap(flow.current.getWindow().getDecorView(), "春江");
-        ReaderPageActivity reader = (ReaderPageActivity) flow.follow(10);
-        reader.onWindowFocusChanged(true);
-        flow.settle(2);
-        View page = reader.pageSwitcher.getTopPage();
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
-        flow.settle(1);
-        flow.screenshot("ReaderMenu");
-        assertTrue(flow.click("听书"));
-        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        ReaderPageActivity reader = readAloudFromTheShelf(flow, "春江");
         // The chapter is read from the file, synthesized (silence, 200 ms a character) and plays.
         for (int i = 0; i < 15 && TtsController.getInstance().getPlayQueue() == null; i++) {
             listen(1);
@@ -190,6 +162,67 @@ public class ReadAloudJobTest {
         reopen(flow, reader, "End", "月光照到第10座小桥!");
         listen(3);
         assertFalse(TtsPlayer.getInstance().isPlaying());
+    }
+
+    /**
+     * J15 on an online book: read aloud from its 第1章 by a visitor without coins, it goes on to
+     * the paid 第3章, whose buy dialog asks the chapter's price and offers 去充值; nothing is bought.
+     */
+    @Test
+    public void anOnlineBookReadAloudReachesAPaidChapter() throws IOException {
+        BookmarkHandle.getInstance().addMark(new Mark().setBookId(1003).setType(2).setBookName("长河落日")
+                .setOperateTime(System.currentTimeMillis()));
+        StartFlow flow = new StartFlow(new File("target/p9-tts-online"));
+        readAloudFromTheShelf(flow, "长河落日");
+        for (int i = 0; i < 40 && !flow.shows("购买章节"); i++) {
+            listen(1); // 第1章 and 第2章 are read, 第3章 is asked for
+        }
+        flow.screenshot("PaidChapterBuyDialog");
+        assertTrue(flow.shows("10")); // the chapter's price
+        server.clearRequests();
+        ReadAloudRulesTest.tap(flow.dialogs().get(0).getWindow().getDecorView(), "去充值");
+        listen(2);
+        assertFalse(flow.shows("购买章节"));
+        assertFalse(server.requests().toString().contains("dobuychapters"));
+        AudioPlayController.getInstance().exit(); // it asks for no later chapter in another test
+    }
+
+    /**
+     * A new user's start (launched, the consent agreed, on the main screen), the shelf tab, the
+     * book, a tap in the middle of the page and 听书 in the menu: the read-aloud player opens.
+     */
+    private static ReaderPageActivity readAloudFromTheShelf(StartFlow flow, String book) throws IOException {
+        BaseApplication.Companion.getInstance().setAllowNet(true);
+        // The player runs only with mounted storage that has room (its exit dialog otherwise).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
+        installEngineLibraries();
+        // The player is one per process: a chapter playing from another test is stopped first.
+        AudioPlayController.getInstance().clear();
+        // A new user's start: launched, the privacy consent agreed, on the main screen.
+        flow.launch();
+        String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
+        for (int step = 0; step < 10 && !flow.current.getClass().getSimpleName().equals("MainActivity"); step++) {
+            if (!flow.click(agree) && flow.follow(10) == null) {
+                break;
+            }
+        }
+        // The shelf tab, the book, a tap in the middle of the page, 听书 in the menu.
+        ReadAloudRulesTest.tap(flow.current.getWindow().getDecorView(), "书架");
+        flow.settle(3);
+        assertTrue(flow.click(book)); // the shelf's row (an online book is also in its recommendation)
+        ReaderPageActivity reader = (ReaderPageActivity) flow.follow(10);
+        reader.onWindowFocusChanged(true);
+        flow.settle(2);
+        View page = reader.pageSwitcher.getTopPage();
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        flow.settle(1);
+        flow.screenshot("ReaderMenu");
+        assertTrue(flow.click("听书"));
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        return reader;
     }
 
     private static void stopAndReopen(StartFlow flow, ReaderPageActivity reader, String name) {

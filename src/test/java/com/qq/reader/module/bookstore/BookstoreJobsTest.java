@@ -19,10 +19,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.StartFlow;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;
+import com.qq.reader.bookhandle.module.bookchapter.online.OnlineBooksJobsTest;
 import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.module.bookstore.dataprovider.fragment.NativeBookStoreConfigStackV2TabFragment;
 import com.qq.reader.module.bookstore.dataprovider.fragment.ReaderDynamicTabFragment;
@@ -48,6 +50,7 @@ import java.io.IOException;
 
 import app.ad.route.ReaderJumpUtil;
 import app.audio3.AudioPlayController;
+import server.AccountEndpoints;
 import server.StubServer;
 
 /**
@@ -113,10 +116,11 @@ public class BookstoreJobsTest {
 
     /**
      * J9: the featured tab shows the server's channels and the first channel's columns; a
-     * column's "more" opens its book list.
+     * column's "more" opens its book list. J7: a book's contents open its chapters in the reader,
+     * a paid one first of all as its login page, then, logged in, its buy page.
      */
     @Test
-    public void featuredTabShowsChannelsAndColumns() {
+    public void featuredTabShowsChannelsAndColumns() throws IOException {
         StartFlow flow = toMainScreen();
         tapTab(flow, "精选");
         flow.settle(5);
@@ -159,7 +163,7 @@ public class BookstoreJobsTest {
         assertTrue(flow.back() instanceof NativeBookStoreConfigDetailActivity);
         flow.settle(1);
         // A chapter of the contents opens the reader.
-        openChapter(flow, "第1章");
+        openChapter(flow, "目录 · 共4章", "第1章");
         flow.settle(3);
         flow.screenshot("reader");
         // Its menu's 听书 opens read-aloud on the book; Back leaves the book as it leaves a local one.
@@ -192,13 +196,13 @@ public class BookstoreJobsTest {
             StartFlowText.tapTarget(flow.current.getWindow().getDecorView(), "山海行记").performClick();
             assertTrue(flow.follow(5) instanceof NativeBookStoreConfigDetailActivity);
             flow.settle(3);
-            openContents(flow);
+            openContents(flow, "目录 · 共4章");
             assertTrue(flow.click("关闭"));
             flow.screenshot("contents-closed"); // the frames the drawer slides out in
             flow.settle(1);
             assertFalse(flow.shows("第1章"));
         }
-        openChapter(flow, "第2章");
+        openChapter(flow, "目录 · 共4章", "第2章");
         reader = (ReaderPageActivity) flow.current;
         reader.onWindowFocusChanged(true);
         for (int i = 0; i < 10 && !reader.pageSwitcher.isReady(); i++) {
@@ -207,11 +211,50 @@ public class BookstoreJobsTest {
         flow.screenshot("reader-chapter2");
         assertTrue(reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("山海行记 第2章"));
         flow.back();
+        // Another book of the column, its contents' paid 第3章 before any other chapter: a visitor's
+        // page logs in (the device's account) and becomes the chapter's buy page; a left tap there
+        // turns back to 第2章.
+        assertTrue(flow.back() instanceof NativeBookStoreTwoLevelActivity);
+        StartFlowText.tapTarget(flow.current.getWindow().getDecorView(), "城南旧事新编").performClick();
+        assertTrue(flow.follow(5) instanceof NativeBookStoreConfigDetailActivity);
+        flow.settle(3);
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
+        openChapter(flow, "目录 · 共3章", "第3章");
+        ReaderPageActivity paid = (ReaderPageActivity) flow.current;
+        paid.onWindowFocusChanged(true);
+        waitForStatus(flow, paid, 1005);
+        flow.screenshot("reader-chapter3-login");
+        OnlineBooksJobsTest.tapPageButton(paid);
+        waitForStatus(flow, paid, 1009);
+        flow.screenshot("reader-chapter3-buy");
+        assertTrue(StubServer.start().requests().toString().contains("login/oppo"));
+        assertTrue(paid.pageSwitcher.getTopPage().isPayPage());
+        paid.pageSwitcher.getTopPage().handleTap(10, 100);
+        for (int i = 0; i < 10 && !text(paid).startsWith("城南旧事新编 第2章"); i++) {
+            flow.settle(1);
+        }
+        flow.screenshot("reader-chapter3-back");
+        assertTrue(text(paid).startsWith("城南旧事新编 第2章"));
+        assertTrue(flow.back() instanceof NativeBookStoreConfigDetailActivity);
+    }
+
+    /** The text of the reader's page on screen, "" on a state page. */
+    private static String text(ReaderPageActivity reader) {
+        position.ElementList page = reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint();
+        return page == null ? "" : String.valueOf(page.getText());
+    }
+
+    /** Waits, 10 s at most, for the reader's chapter state to be {@code status}. */
+    private static void waitForStatus(StartFlow flow, ReaderPageActivity reader, int status) {
+        for (int i = 0; i < 10 && reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() != status; i++) {
+            flow.settle(1);
+        }
+        assertEquals(status, reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus());
     }
 
     /** Taps the detail's contents card and waits for the drawer's chapter rows. */
-    private static void openContents(StartFlow flow) {
-        StartFlowText.tapTarget(flow.current.getWindow().getDecorView(), "目录 · 共4章").performClick();
+    private static void openContents(StartFlow flow, String card) {
+        StartFlowText.tapTarget(flow.current.getWindow().getDecorView(), card).performClick();
         for (int i = 0; i < 10 && !flow.shows("第1章"); i++) {
             flow.settle(1);
         }
@@ -220,13 +263,17 @@ public class BookstoreJobsTest {
     }
 
     /** Opens the contents and taps the row of {@code chapter}, which opens the reader. */
-    private static void openChapter(StartFlow flow, String chapter) {
-        openContents(flow);
-        View row = StartFlowText.find(flow.current.getWindow().getDecorView(), chapter);
+    private static void openChapter(StartFlow flow, String card, String chapter) {
+        openContents(flow, card);
+        View row = StartFlowText.find(flow.current.getWindow().getDecorView(), "第1章"); // the drawer's list (the detail names its last chapter too)
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
         AdapterView<?> chapters = (AdapterView<?>) row.getParent();
+        row = StartFlowText.find(chapters, chapter);
+        while (row.getParent() != chapters) {
+            row = (View) row.getParent();
+        }
         chapters.performItemClick(row, chapters.getPositionForView(row), 0);
         assertEquals("ReaderPageActivity", flow.follow(5).getClass().getSimpleName());
     }

@@ -60,8 +60,7 @@ public class OnlineReadJobTest {
         worker.setView(free);
         worker.run();
         assertTrue(free.ready);
-        assertTrue(chapterFile(mark, 1).exists());
-        assertTrue(chapterFile(mark, 2).exists());
+        assertTrue(chapterFile(mark, 1).exists()); // 第1章 is asked for alone (OnlineWorker.buildScids)
 
         Recorder paid = new Recorder(agreedApp());
         OnlineWorker next = new OnlineWorker(mark.clone().setFetchChapterId(3));

@@ -19017,6 +19017,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public MenuContainer getReadMenuDialog() {
+        if (menuView == null) {
+            createReadMenu(); // made on first use, as the menu's first show makes it
+        }
         return menuView;
     }
 

@@ -166,6 +166,17 @@ public class ReaderPageJobTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(left, reader.pageSwitcher.getCurReadPosition().getOffset());
         page = reader.pageSwitcher.getTopPage();
+        // turned on past the book's last page: its end page slides in over the text; drawn back to the right, the book again
+        for (int i = 0; i < 100 && !reader.flipContainer.isOpened(); i++) {
+            page.handleTap(page.getWidth() - 10, page.getHeight() / 2);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        }
+        flow.screenshot("reader-book-end");
+        View end = reader.endPager.getContentView();
+        assertTrue(end.isShown() && end.getTranslationX() == 0 && end.getWidth() == reader.flipContainer.getWidth() && end.getHeight() == reader.flipContainer.getHeight());
+        assertEquals("已完结", ((TextView) end).getText().toString()); // a local book is a whole one
+        ReaderScrollJobTest.swipeRight(reader.flipContainer);
+        assertTrue(!end.isShown() && reader.flipContainer.contentView.getTranslationX() == 0 && page.isShown());
         middleTap(page);
         FontApplyTest.signedInWithTheFontDownloaded();
         float latin = page.getPagePaint().getPaint().measureText("Shan Xing");

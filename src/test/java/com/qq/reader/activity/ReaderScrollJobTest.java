@@ -310,6 +310,11 @@ public class ReaderScrollJobTest {
         flow.screenshot("scroll-book-end");
         assertEquals("即将进入阅读尾页", ShadowToast.getTextOfLatestToast());
         assertTrue(reader.endPager.endPageShown);
+        View end = reader.endPager.getContentView(); // slid in over the text, the whole screen: the book and 已完结 or 连载中
+        assertTrue(end.isShown() && end.getTranslationX() == 0 && end.getWidth() == reader.flipContainer.getWidth() && end.getHeight() == reader.flipContainer.getHeight());
+        assertEquals("山海行记\n连载中", ((android.widget.TextView) end).getText().toString());
+        swipeRight(reader.flipContainer); // drawn back to the right: the book again
+        assertTrue(!end.isShown() && reader.flipContainer.contentView.getTranslationX() == 0 && belowHeader(scroll, "少年出山，一路向海。（第4章") != null);
         tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
         flow.screenshot("reopened-in-scroll-menu");
         assertEquals(1, ReaderPageJobTest.shownCount(reader.menuView.getContentView(), "目录"));
@@ -463,6 +468,18 @@ public class ReaderScrollJobTest {
         }
         scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, end, 0)); // held: no fling
         scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 410, MotionEvent.ACTION_UP, x, end, 0));
+        idle();
+    }
+
+    /** A finger drawn from the left fifth of view to its right edge, and lifted. */
+    static void swipeRight(View view) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 5f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, view.getWidth() * (0.2f + i * 0.08f), y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, view.getWidth(), y, 0));
         idle();
     }
 

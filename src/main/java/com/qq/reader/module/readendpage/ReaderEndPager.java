@@ -21,15 +21,23 @@ public class ReaderEndPager {
         this.value1 = value1;
         this.value2 = value2;
     }
-    public void bindBook(QRBook qRBook) {}
+    public void bindBook(QRBook qRBook) {
+        setBook(qRBook);
+    }
     public void destroy() {}
     public java.util.List<ReaderEndPagerBookBean> getBookList() {
         return bookList;
     }
-    /** The end page's view, laid beside the reader page (made on first use). */
+    /** The end page's view, laid beside the reader page (made on first use): the book's name and whether it is finished. */
     public android.view.View getContentView() {
         if (contentView == null) {
-            contentView = new android.widget.FrameLayout(readerPageActivity);
+            android.widget.TextView text = new android.widget.TextView(readerPageActivity);
+            text.setGravity(android.view.Gravity.CENTER);
+            text.setTextSize(20);
+            text.setTextColor(0xFF333333);
+            text.setBackgroundColor(0xFFF3EFE6);
+            text.setClickable(true); // its touches stay on it: drawn right, it goes back to the book
+            contentView = text;
         }
         return contentView;
     }
@@ -42,12 +50,15 @@ public class ReaderEndPager {
     public void onWindowFocusChanged(boolean value) {}
     public void refresh() {}
     public void refreshTheme() {}
-    public void refreshView() {}
+    public void refreshView() {
+        ((android.widget.TextView) getContentView()).setText((book != null ? book.getBookName() + "\n" : "") + (bookFinished ? "已完结" : "连载中"));
+    }
     public void setBook(QRBook qRBook) {
         this.book = qRBook;
     }
     public void setBookFinished(boolean value) {
         this.bookFinished = value;
+        refreshView();
     }
     public void setEndPageShown(boolean value) {
         this.endPageShown = value;

@@ -544,9 +544,9 @@ public class ReaderPageSwitcher extends FrameLayout {
         this.endPager = endPager;
     }
 
-    /** The end of the book was reached: the turn listener is told the turn is blocked. */
+    /** The end of the book was reached: the reader shows its end page. */
     public void showEndPage() {
-        onPageTurnBlocked();
+        showReadEndPage();
     }
 
     /** Scrolled past the book's last chapter: the reader shows its end page (its message 1259). */

@@ -226,7 +226,11 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
             if (forward ? turnHost.onChapterEndReached() : turnHost.onChapterStartReached()) {
                 return true;
             }
-            turnHost.onPageTurnBlocked();
+            if (forward) {
+                turnHost.showEndPage(); // past the book's last page: its end page
+            } else {
+                turnHost.onPageTurnBlocked();
+            }
             return false;
         }
         render(PageIndex.current, 0, engine.getPage());

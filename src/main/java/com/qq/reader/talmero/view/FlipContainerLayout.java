@@ -69,8 +69,8 @@ public class FlipContainerLayout extends FlipLayout {
 
     @Override
     public boolean canStartFlip() {
-        return super.canStartFlip() && provider != null && provider.isFlipEnabled() && provider.canFlip()
-                && (!sideFlip || downX > getWidth() * 4 / 5f || state == STATE_OPENED);
+        return super.canStartFlip() && provider != null && provider.isFlipEnabled()
+                && (state == STATE_OPENED || provider.canFlip() && (!sideFlip || downX > getWidth() * 4 / 5f));
     }
 
     /**

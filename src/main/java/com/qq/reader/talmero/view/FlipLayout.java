@@ -78,10 +78,10 @@ public class FlipLayout extends FrameLayout {
     }
 
     /**
-     * 只有翻开且不在拖动时才能合上。
+     * 右侧页面不许翻出时，翻开了也要合上。
      */
     public boolean isClosable() {
-        return isOpened() && !dragging;
+        return isOpened() && !rightFlipEnabled;
     }
 
     public boolean canStartFlip() {

@@ -19018,6 +19018,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public MenuContainer getReadMenuDialog() {
+        if (menuView == null) {
+            createReadMenu(); // made on first use, as the menu's first show makes it
+        }
         return menuView;
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -177,14 +178,18 @@ public class ReadAloudJobTest {
         for (int i = 0; i < 40 && !flow.shows("购买章节"); i++) {
             listen(1); // 第1章 and 第2章 are read, 第3章 is asked for
         }
-        flow.screenshot("PaidChapterBuyDialog");
-        assertTrue(flow.shows("10")); // the chapter's price
-        server.clearRequests();
-        ReadAloudRulesTest.tap(flow.dialogs().get(0).getWindow().getDecorView(), "去充值");
-        listen(2);
-        assertFalse(flow.shows("购买章节"));
-        assertFalse(server.requests().toString().contains("dobuychapters"));
-        AudioPlayController.getInstance().exit(); // it asks for no later chapter in another test
+        try {
+            flow.screenshot("PaidChapterBuyDialog");
+            assertTrue(flow.shows("10")); // the chapter's price
+            server.clearRequests();
+            Dialog buy = flow.dialogs().get(0);
+            ReadAloudRulesTest.tap(buy.getWindow().getDecorView(), "去充值");
+            listen(2);
+            assertFalse(buy.isShowing());
+            assertFalse(server.requests().toString().contains("dobuychapters"));
+        } finally {
+            AudioPlayController.getInstance().exit(); // it asks for no later chapter in another test
+        }
     }
 
     /**

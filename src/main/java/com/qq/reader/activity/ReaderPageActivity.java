@@ -13358,8 +13358,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * 尝试开启自动阅读，双页模式或当前页面不支持时给出提示
      */
     public void tryStartAutoRead() {
-        // Double-page mode, or any page whose type is not 999, shows a toast instead of starting.
-        // The toast object is created once and then reused with new text.
+        // Double-page mode, or a status page (isNotFreeBook: an online chapter's text is 999 or
+        // 1007), shows a toast instead of starting. The toast object is created once and then
+        // reused with new text.
         if (isDoublePage() && isDoublePage()) {
             ReaderToast toast = autoPageHelper;
             if (toast == null) {
@@ -13370,7 +13371,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 toast.setMessage("\u53cc\u7ffb\u9875\u6a21\u5f0f\u4e0b\u65e0\u6cd5\u5f00\u542f\u81ea\u52a8\u9605\u8bfb\u6a21\u5f0f");
             }
             autoPageHelper.show();
-        } else if (pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 999) {
+        } else if (isNotFreeBook()) {
             ReaderToast toast = autoPageHelper;
             if (toast == null) {
                 autoPageHelper = ReaderToast.makeCharText(this,

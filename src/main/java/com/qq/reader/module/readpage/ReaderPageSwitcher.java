@@ -14,7 +14,10 @@ import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.model.book.entity.book.QRBook;
 import com.qq.reader.module.scroll.ReaderPageScrollContentView;
 import com.qq.reader.module.scroll.core.OnlinePresenter;
+import com.qq.reader.module.scroll.page.ScrollContainerPage;
 import com.qq.reader.talmero.fileparse.BookFileSource;
+
+import scrollpage.PageTypeUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -374,8 +377,8 @@ public class ReaderPageSwitcher extends FrameLayout {
     }
 
     /**
-     * Turns to the next page; false at the end of the book. In scroll mode a tap turns it: one in
-     * the middle third opens the menu, any other scrolls a screen down.
+     * Turns to the next page; false at the end of the book or at a chapter's state page. In scroll
+     * mode a tap turns it: one in the middle third opens the menu, any other scrolls a screen down.
      */
     public boolean turnToNextPage() {
         if (scrollView != null) {
@@ -383,6 +386,14 @@ public class ReaderPageSwitcher extends FrameLayout {
             lastTap = null;
             if (tap != null && Math.abs(tap.getX() - getWidth() / 2f) < getWidth() / 6f && onMiddleTap(this, tap)) {
                 return true;
+            }
+            for (int i = 0; i < scrollView.recyclerView.getChildCount(); i++) {
+                View page = scrollView.recyclerView.getChildAt(i);
+                if (page instanceof ScrollContainerPage && PageTypeUtil.isNextBoundaryPage(((ScrollContainerPage) page).getReadPageInfo())) {
+                    // a chapter's state page or the book's end: brought up below the header, reading goes no further
+                    scrollView.recyclerView.smoothScrollBy(0, Math.max(0, page.getTop() - scrollView.getHeaderMaskHeight()));
+                    return false;
+                }
             }
             scrollView.scrollPageDown();
             return true;

@@ -450,7 +450,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
             adapter.getState().setStatusText(result.getErrorMessage());
         } else if (result.getServerCode() == -107) {
             adapter.setStatus(1009);
-            adapter.getState().setActionText(ReaderPageController.getSubscribeLabel());
+            adapter.getState().setActionText(ReaderPageController.getBatchBuyLabel());
             adapter.getState().setStatusText(CommonUtility.getString(R.string.x3));
         } else {
             boolean needLogin = result.needLogin();

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 /**
  * The scroll-mode pay page (page type 2): a chapter's state, its title and status line, and the
- * button the presenter words (登录 at 1005, 购买 at 1009), whose tap logs in through the scroll
- * view (and then asks for the chapter again), or hands the buy action on to the reader as page
+ * button the presenter words (请先登录 at 1005, 批量购买章节 at 1009), whose tap logs in through the
+ * scroll view (and then asks for the chapter again), or hands the buy action on to the reader as page
  * mode's buy page does. The scroll view finds it among its items as its
  * PayPageView. Also the state that its app-download ad callbacks read and set: the activity and
  * main handler they post to, the page's context, and the ad loading and delay flags.

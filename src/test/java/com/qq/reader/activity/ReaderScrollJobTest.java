@@ -338,65 +338,69 @@ public class ReaderScrollJobTest {
         assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
         assertTrue(flow.follow(10) instanceof MainActivity);
         ReaderPageActivity reader = openOnline(flow);
-        // page mode: the menu's 自动阅读 on 第1章's text starts auto-read, which turns on into 第2章 and stops at 第3章's pay page
-        ReaderPageJobTest.middleTap(reader.pageSwitcher.getTopPage());
-        ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.V8);
-        assertTrue(reader.pageSwitcher.isAutoReading());
-        boolean chapter2 = false;
-        for (int i = 0; i < 40 && reader.pageSwitcher.isAutoReading(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            Thread.sleep(100);
-            chapter2 |= !reader.pageSwitcher.getTopPage().isPayPage() && reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("山海行记 第2章");
+        try {
+            // page mode: the menu's 自动阅读 on 第1章's text starts auto-read, which turns on into 第2章 and stops at 第3章's pay page
+            ReaderPageJobTest.middleTap(reader.pageSwitcher.getTopPage());
+            ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.V8);
+            assertTrue(reader.pageSwitcher.isAutoReading());
+            boolean chapter2 = false;
+            for (int i = 0; i < 40 && reader.pageSwitcher.isAutoReading(); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                Thread.sleep(100);
+                chapter2 |= !reader.pageSwitcher.getTopPage().isPayPage() && reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("山海行记 第2章");
+            }
+            flow.screenshot("auto-read-page-stopped");
+            assertTrue(chapter2 && !reader.pageSwitcher.isAutoReading() && reader.pageSwitcher.getTopPage().isPayPage());
+            // scroll mode from the contents' 第1章: on its text 自动阅读 starts auto-read, which stops with 第3章's pay page below the header
+            ReaderPageJobTest.middleTap(reader.pageSwitcher.getTopPage());
+            ReaderPageJobTest.tapText(reader, "目录");
+            android.widget.ListView chapters = ((com.qq.reader.module.bookstore.qweb.fragment.ReaderPagerChapterFragment) reader.pageLoader.chapterFragment).listView;
+            View row = StartFlow.find(chapters, "第1章");
+            assertTrue(row.isShown() && row.getWidth() > 0);
+            chapters.performItemClick(row, chapters.getPositionForView(row), 0);
+            for (int i = 0; i < 30 && reader.pageSwitcher.getTopPage().isPayPage(); i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            flow.settle(1); // the contents close
+            ReaderPageJobTest.middleTap(reader.pageSwitcher.getTopPage());
+            ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.ma);
+            reader.menuView.getDialog().onBackPressed();
+            ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
+            for (int i = 0; i < 30 && !(belowHeader(scroll, "山海行记 第1章") != null && belowHeader(scroll, "山海行记 第1章") >= 0); i++) {
+                drag(scroll, 0.2f);
+                Thread.sleep(100);
+            }
+            tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+            ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.V8);
+            assertTrue(reader.pageSwitcher.isAutoReading());
+            ReaderPayPageView pay = null;
+            boolean read2 = false;
+            for (int i = 0; i < 40 && reader.pageSwitcher.isAutoReading(); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                Thread.sleep(100);
+                pay = payPage(scroll);
+                read2 |= belowHeader(scroll, "山海行记 第2章") != null;
+            }
+            flow.screenshot("auto-read-scroll-stopped");
+            assertTrue(read2 && !reader.pageSwitcher.isAutoReading());
+            assertTrue(pay.statusView.getText().toString().contains("第3章") && onScreen(scroll, pay.statusView) >= scroll.getHeaderMaskHeight());
+            assertTrue(onScreen(scroll, pay.actionView) + pay.actionView.getHeight() < scroll.getHeight());
+            // logged in from it, the chapter's buy page (1009) says it is a paid chapter, and its button, 批量购买章节, opens the batch-buy tip
+            AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
+            press(pay.actionView);
+            for (int i = 0; i < 50 && ((pay = payPage(scroll)) == null || pay.getOnlinePayPage().getCurrentStatus() != 1009); i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            flow.screenshot("auto-read-buy-page");
+            assertEquals("第3章\n本章为付费章节", pay.statusView.getText().toString());
+            assertEquals("批量购买章节", pay.actionView.getText().toString());
+            press(pay.actionView);
+            assertTrue(flow.shows("批量购买优惠"));
+        } finally {
+            flow.back(); // leaves the reader: one left open, its read time past the 5-minute task, reports that task on each page notice in the tests after
         }
-        flow.screenshot("auto-read-page-stopped");
-        assertTrue(chapter2 && !reader.pageSwitcher.isAutoReading() && reader.pageSwitcher.getTopPage().isPayPage());
-        // scroll mode from the contents' 第1章: on its text 自动阅读 starts auto-read, which stops with 第3章's pay page below the header
-        ReaderPageJobTest.middleTap(reader.pageSwitcher.getTopPage());
-        ReaderPageJobTest.tapText(reader, "目录");
-        android.widget.ListView chapters = ((com.qq.reader.module.bookstore.qweb.fragment.ReaderPagerChapterFragment) reader.pageLoader.chapterFragment).listView;
-        View row = StartFlow.find(chapters, "第1章");
-        assertTrue(row.isShown() && row.getWidth() > 0);
-        chapters.performItemClick(row, chapters.getPositionForView(row), 0);
-        for (int i = 0; i < 30 && reader.pageSwitcher.getTopPage().isPayPage(); i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        flow.settle(1); // the contents close
-        ReaderPageJobTest.middleTap(reader.pageSwitcher.getTopPage());
-        ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.ma);
-        reader.menuView.getDialog().onBackPressed();
-        ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
-        for (int i = 0; i < 30 && !(belowHeader(scroll, "山海行记 第1章") != null && belowHeader(scroll, "山海行记 第1章") >= 0); i++) {
-            drag(scroll, 0.2f);
-            Thread.sleep(100);
-        }
-        tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
-        ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.V8);
-        assertTrue(reader.pageSwitcher.isAutoReading());
-        ReaderPayPageView pay = null;
-        boolean read2 = false;
-        for (int i = 0; i < 40 && reader.pageSwitcher.isAutoReading(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            Thread.sleep(100);
-            pay = payPage(scroll);
-            read2 |= belowHeader(scroll, "山海行记 第2章") != null;
-        }
-        flow.screenshot("auto-read-scroll-stopped");
-        assertTrue(read2 && !reader.pageSwitcher.isAutoReading());
-        assertTrue(pay.statusView.getText().toString().contains("第3章") && onScreen(scroll, pay.statusView) >= scroll.getHeaderMaskHeight());
-        assertTrue(onScreen(scroll, pay.actionView) + pay.actionView.getHeight() < scroll.getHeight());
-        // logged in from it, the chapter's buy page (1009) says it is a paid chapter, and its button, 批量购买章节, opens the batch-buy tip
-        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
-        press(pay.actionView);
-        for (int i = 0; i < 50 && ((pay = payPage(scroll)) == null || pay.getOnlinePayPage().getCurrentStatus() != 1009); i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        flow.screenshot("auto-read-buy-page");
-        assertEquals("第3章\n本章为付费章节", pay.statusView.getText().toString());
-        assertEquals("批量购买章节", pay.actionView.getText().toString());
-        press(pay.actionView);
-        assertTrue(flow.shows("批量购买优惠"));
     }
 
     /** Opens the server's book 1001 at 第1章 with a shelf mark, which knows its chapter count, and waits for its text. */

@@ -83,7 +83,8 @@ public class OnlineReadProvider implements OnlineReadView {
             startLoad(mark1, true, true);
             return;
         }
-        if (listener != null) {
+        // as the other results, only the tracked chapter's reaches the listener (not a prefetch's)
+        if (listener != null && mark.getBookId() == mark1.getBookId() && mark.getFetchChapterId() == mark1.getFetchChapterId()) {
             listener.onDataLoaded(mark, result, state);
         }
         // cancelWait ends this wait early and stops the request below.

@@ -12380,6 +12380,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 int fetchChapterId = pageController.getMark().getFetchChapterId();
                 String chapterName = onlineResult.getChapterName();
                 pageController.getMark().setChapterName(chapterName);
+                // a state page, as a chapter's text (1110), asks for the chapter list (which names the place left)
+                if (chapterLoader2.getChapterInfo() == null) {
+                    initChapterInfo(pageController.getMark());
+                }
                 PageIndex index = pageSwitcher.getBookCore().getReadState().getState().getPageIndex();
                 if (ServiceLocator.getService(LoginService.class).isLogin()) {
                     new Bundle().putString("message", onlineResult.getMessage());
@@ -17535,8 +17539,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (localMark == null || cloudMark == null) {
             return;
         }
-        localMark.setStartPoint(cloudMark.getStartPoint());
-        localMark.setFetchChapterId(cloudMark.getFetchChapterId());
+        // the book's intro mark holds no place in it: the reader's mark (the chapter asked for) keeps its own
         a.currentMark = localMark;
         ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(localMark, true);
     }

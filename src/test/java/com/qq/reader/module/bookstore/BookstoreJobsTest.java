@@ -240,13 +240,13 @@ public class BookstoreJobsTest {
     }
 
     /** The text of the reader's page on screen, "" on a state page. */
-    private static String text(ReaderPageActivity reader) {
+    public static String text(ReaderPageActivity reader) {
         position.ElementList page = reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint();
         return page == null ? "" : String.valueOf(page.getText());
     }
 
     /** Waits, 10 s at most, for the reader's chapter state to be {@code status}. */
-    private static void waitForStatus(StartFlow flow, ReaderPageActivity reader, int status) {
+    public static void waitForStatus(StartFlow flow, ReaderPageActivity reader, int status) {
         for (int i = 0; i < 10 && reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() != status; i++) {
             flow.settle(1);
         }
@@ -305,7 +305,7 @@ public class BookstoreJobsTest {
     }
 
     /** The first view with the text {@code text} that shows on the screen (not on a page beside it). */
-    private static View onScreen(View view, String text) {
+    public static View onScreen(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

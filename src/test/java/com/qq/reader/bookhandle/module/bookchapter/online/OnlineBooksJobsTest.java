@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.bookhandle.buy.chapter.ChapterPayResult;
@@ -33,7 +34,11 @@ import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
+import com.qq.reader.core.BaseApplication;
+import com.qq.reader.module.bookstore.qweb.fragment.ReaderPagerChapterFragment;
 import com.qq.reader.module.bookshelf.BookDetailFirstChapterForIdHelper;
+import com.qq.reader.module.bookstore.BookstoreJobsTest;
 import com.qq.reader.module.readpage.ReaderTextPageView;
 import com.qq.reader.talmero.moudle.readpage.TabViewBookInfo;
 
@@ -131,7 +136,8 @@ public class OnlineBooksJobsTest {
      * J8 and J6 on the batch screen: a chapter group opens onto its rows; the free chapters
      * download without a buy; a paid one bought while logged out is refused by the server and the
      * login prompt shows; logged in without coins the screen shows the balance short; with coins
-     * the buy from the discount tip unlocks it.
+     * the buy from the discount tip unlocks it. Offline, the reader turns from 第1章 into 第2章 on the
+     * device, and the failed fetch of the chapters after it leaves its text shown.
      */
     @Test
     public void batchScreenDownloadsFreeChaptersAndBuysPaidOnesLoggedInWithCoins() throws Exception {
@@ -178,9 +184,83 @@ public class OnlineBooksJobsTest {
         flow.screenshot("batch-bought");
         assertEquals(90, server.data().account.balance);
 
+        BaseApplication.Companion.getInstance().setAllowNet(false); // no network
+        ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark", onlineBook(1003)), flow.current);
+        ReaderPageActivity reader = (ReaderPageActivity) flow.follow(5);
+        try {
+            reader.onWindowFocusChanged(true);
+            flow.settle(3);
+            reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
+            flow.settle(3); // the fetch of 第3章 on fails
+            flow.screenshot("reader-offline-chapter");
+            assertTrue(BookstoreJobsTest.text(reader).startsWith("长河落日 第2章"));
+            assertFalse(reader.pageSwitcher.getTopPage().isPayPage());
+        } finally {
+            BaseApplication.Companion.getInstance().setAllowNet(true);
+            flow.back();
+        }
+
         tap(screen.findViewById(com.qq.reader.bookhandle.R.id.o0)); // the discount tip
         assertTrue(flow.shows("批量购买优惠"));
         server.data().account.balance = 0;
+    }
+
+    /**
+     * J6 on a book of the shelf: 山海行记, put there unread, opened by a visitor with the device's
+     * account and read into 第2章; the menu's 目录 → 第3章 shows its login page, whose 登录 logs in
+     * and brings its buy page. Left there and reopened from the shelf on that page, a left tap
+     * shows 第2章, and Back leaves the shelf naming 第2章.
+     */
+    @Test
+    public void aShelfBooksChapterFromTheContentsLogsInToItsBuyPage() throws Exception {
+        BookmarkHandle.getInstance().resetDatabase();
+        BookmarkHandle.getInstance().addMark(new Mark().setBookId(1001).setType(2).setBookName("山海行记").setOperateTime(System.currentTimeMillis()));
+        AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN); // the device's account, not yet logged in to the app
+        StartFlow flow = startedApp();
+        android.app.Activity main = flow.current;
+        try {
+            tapOnScreen(flow, "书架");
+            ReaderPageActivity reader = openFromShelf(flow);
+            reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
+            flow.settle(2);
+            middleTap(flow, reader.pageSwitcher.getTopPage());
+            tap(StartFlow.find(reader.menuView.getContentView(), "目录"));
+            flow.settle(1);
+            ListView chapters = ((ReaderPagerChapterFragment) reader.pageLoader.chapterFragment).listView;
+            View row = StartFlow.find(chapters, "第3章");
+            assertTrue(row.isShown() && row.getWidth() > 0);
+            chapters.performItemClick(row, chapters.getPositionForView(row), 0);
+            BookstoreJobsTest.waitForStatus(flow, reader, 1005);
+            StubServer.start().clearRequests();
+            tapPageButton(reader);
+            BookstoreJobsTest.waitForStatus(flow, reader, 1009);
+            flow.screenshot("shelf-book-buy-page");
+            assertTrue(StubServer.start().requests().toString().contains("login/oppo"));
+            assertTrue(StubServer.start().requests().toString().contains("chapter/chapterData"));
+
+            assertTrue(flow.back() == main);
+            reader = openFromShelf(flow);
+            BookstoreJobsTest.waitForStatus(flow, reader, 1009); // reopened on the buy page
+            reader.pageSwitcher.getTopPage().handleTap(10, 100);
+            flow.settle(2);
+            assertTrue(BookstoreJobsTest.text(reader).startsWith("山海行记 第2章"));
+            assertTrue(flow.back() == main);
+            flow.screenshot("shelf-left-at-chapter-2");
+            assertTrue(flow.shows("读到：第2章"));
+        } finally {
+            while (flow.current != main) {
+                flow.back();
+            }
+        }
+    }
+
+    /** Taps the shelf's 山海行记 and returns the reader it opens. */
+    private static ReaderPageActivity openFromShelf(StartFlow flow) {
+        tapOnScreen(flow, "山海行记");
+        ReaderPageActivity reader = (ReaderPageActivity) flow.follow(10);
+        reader.onWindowFocusChanged(true);
+        flow.settle(3);
+        return reader;
     }
 
     /** J6 and J8, a paid chapter in the reader: the top menu's 下载 opens the batch screen; logged out, the paid chapter's 登录 logs in and the chapter comes back as its buy page, whose buy button opens the batch-buy tip, whose 购买 takes the chapter to the batch screen: refused without coins, bought with them, and back in the reader the chapter reads. */
@@ -293,6 +373,16 @@ public class OnlineBooksJobsTest {
             reader.pageSwitcher.getTopPage().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, button.exactCenterX(), button.exactCenterY(), 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view a user taps on the text {@code text} shown on screen (not on a tab beside it). */
+    private static void tapOnScreen(StartFlow flow, String text) {
+        View view = BookstoreJobsTest.onScreen(flow.current.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+        flow.settle(2);
     }
 
     /** Taps view as a user can: it shows, is enabled and has a size. */

@@ -11,7 +11,8 @@ import java.util.Map;
  *
  * Endpoints of issue 7 (search): the search itself (a key filters the books of {@link DataSet} by
  * title or author, a key of several words by any of them; no match gives the empty result; pages
- * of {@link #PAGE_SIZE} by "nextstart"),
+ * of {@link #PAGE_SIZE} by "nextstart"; the audio search filters the audio books of
+ * {@link AudioEndpoints} by name or anchor),
  * the search suggestions (titles and authors containing the key), the hot words (titles and
  * authors, a batch per "changenum"), the search rank, and the request for a missing book (refused
  * without a login).
@@ -23,10 +24,9 @@ final class SearchEndpoints {
     static void register(StubServer server) {
         DataSet data = server.data();
 
-        // Book search (search?), audiobook search (newaudiosearch?): one page of results.
-        StubServer.Handler search = request -> searchPage(data, request.param("key"), request.intParam("nextstart", 0));
-        server.on("search", search);
-        server.on("newaudiosearch", search);
+        // Book search (search?), audiobook search (newaudiosearch?, the audio books): one page of results.
+        server.on("search", request -> searchPage(data, request.param("key"), request.intParam("nextstart", 0)));
+        server.on("newaudiosearch", request -> audioSearchPage(request.param("key"), request.intParam("nextstart", 0)));
 
         // Suggestions while typing: each matching title or author leads to its search.
         StubServer.Handler suggest = request -> StubServer.ok(StubServer.map("key", key(request.param("key")),
@@ -95,12 +95,31 @@ final class SearchEndpoints {
 
     static Map<String, Object> searchPage(DataSet data, String rawKey, int start) {
         String key = key(rawKey);
-        List<DataSet.Book> found = matches(data, key);
+        return page(key, books(matches(data, key)), start);
+    }
+
+    /** The audio books whose name or anchor holds the key, or one of its words, as result rows. */
+    static Map<String, Object> audioSearchPage(String rawKey, int start) {
+        String key = key(rawKey);
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (AudioEndpoints.AudioBook book : AudioEndpoints.BOOKS) {
+            for (String word : key.isEmpty() ? new String[0] : key.split("\\s+")) {
+                if (book.name.contains(word) || book.anchor.contains(word)) {
+                    found.add(StubServer.map("bid", String.valueOf(book.id), "title", book.name, "author", book.anchor,
+                            "intro", book.intro, "category", "连载"));
+                    break;
+                }
+            }
+        }
+        return page(key, found, start);
+    }
+
+    static Map<String, Object> page(String key, List<Map<String, Object>> found, int start) {
         int from = Math.min(Math.max(start, 0), found.size());
         int to = Math.min(from + PAGE_SIZE, found.size());
         int totalPage = (found.size() + PAGE_SIZE - 1) / PAGE_SIZE;
         return StubServer.ok(StubServer.map("searchKey", key, "total", found.size(), "totalPage", totalPage,
-                "nextStart", to < found.size() ? to : 0, "resultType", 1, "bookList", books(found.subList(from, to))));
+                "nextStart", to < found.size() ? to : 0, "resultType", 1, "bookList", found.subList(from, to)));
     }
 
     static List<Map<String, Object>> books(List<DataSet.Book> books) {

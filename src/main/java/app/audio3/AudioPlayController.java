@@ -16,6 +16,7 @@ import app.audio4.AudioPlayerController;
 import app.audio4.AudioPlaybackController;
 import audiobook.playback.PlayContentManager;
 import app.reader.MarkUtils;
+import threading.MainThreadRunner;
 
 /**
  * Process-wide facade over the two static controllers. Calls go to whichever one
@@ -31,6 +32,8 @@ public class AudioPlayController {
     public final static AudioPlaybackController localController = TtsController.getInstance();
     public AudioFocusHelper player;
     public AudioPlayer controller;
+    /** Set by reset: playCurrent plays the current chapter whatever the controller's state. */
+    public boolean replayCurrent;
     /**
      * Uses the application context, so the focus helper does not hold an activity.
      */
@@ -135,6 +138,17 @@ public class AudioPlayController {
         if (controller != null) {
             controller.clear();
         }
+    }
+
+    /**
+     * The current chapter stands unplayed again (one bought after its refusal): what plays (its
+     * refusal's notice) stops, the controller's info is cleared, and the next playCurrent plays
+     * that chapter, not the one after it.
+     */
+    public void reset() {
+        stop();
+        clear();
+        replayCurrent = true;
     }
 
     /**
@@ -311,10 +325,14 @@ public class AudioPlayController {
 
     /**
      * Plays on: the next chapter, or the current one while it stands idle (3), none of it played
-     * (its authorization refused, or it was just bought).
+     * (its authorization refused), or after a reset (it was just bought).
      */
     public void playCurrent() {
-        if (controller != null && controller.getPlayState() == 3) {
+        if (controller != null && replayCurrent) {
+            // after the reset's stop, which a controller may queue on the main thread
+            replayCurrent = false;
+            MainThreadRunner.post(controller::start);
+        } else if (controller != null && controller.getPlayState() == 3) {
             controller.start();
         } else {
             playNext();

@@ -479,7 +479,7 @@ public class ReaderJumpUtil {
         }
     }
 
-    /** A book's online contents. */
+    /** A book's download page (its chapters to download, an audio book's too). */
     public static void jumpToDownload(Activity activity, boolean cpBook, Mark mark, int openFrom) {
         if (mark == null) {
             return;
@@ -488,7 +488,7 @@ public class ReaderJumpUtil {
         bundle.putParcelable(MARK, mark);
         bundle.putBoolean("isCpBook", cpBook);
         bundle.putInt("openFrom", openFrom);
-        open(activity, "/readerengine/bookChapter/online/onlineChapter", bundle, null);
+        open(activity, "/bookhandle/download", bundle, null);
     }
 
     // ---------------------------------------------------------------- audio books

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -28,6 +30,7 @@ import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.activity.ChapterBatDownloadActivity;
 import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.audiobook.detailpage.AudioBookDetailActivity;
+import com.qq.reader.common.mark.Mark;
 import com.qq.reader.bookhandle.module.bookchapter.online.OnlineBooksJobsTest;
 import com.qq.reader.audiobook.home.activity.AudioClassifyActivity;
 import com.qq.reader.audiobook.home.activity.AudioColumnListActivity;
@@ -40,6 +43,9 @@ import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreTwoLevelActivity;
 
+import androidx.core.graphics.ColorUtils;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,6 +108,12 @@ public class AudioBookJobsTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(60000, 0);
         });
+    }
+
+    /** The player a test leaves playing stops, whatever its checks found: it would play on into the next test class. */
+    @After
+    public void stopThePlayer() {
+        AudioPlayController.getInstance().exit();
     }
 
     private static final List<DataSource> played = new ArrayList<>();
@@ -189,7 +201,10 @@ public class AudioBookJobsTest {
     @Test
     public void theListenZoneListsTheAudioBooksAndOpensADetail() {
         StartFlow flow = new StartFlow(new File("target/p9-audio"));
-        ReaderJumpUtil.openListenZone(host(flow), false, null);
+        host(flow);
+        tap(flow, "我");
+        flow.settle(3);
+        tap(flow, "听书");
         assertTrue(flow.follow(5) instanceof WelriVanActivity);
         flow.settle(3);
         assertTrue(flow.shows("山间晚风"));
@@ -249,14 +264,27 @@ public class AudioBookJobsTest {
         flow.settle(3);
         flow.screenshot("ChapterBatDownloadActivity");
 
-        // The book on the shelf, none of its chapters downloaded: the player's 下载 opens the download page too.
+        // The book on the shelf, none of its chapters downloaded: the player's 下载 opens the book's download page too.
         flow.back();
         tapToPlay(flow, "立即收听");
         AudioBookPlayActivity player = (AudioBookPlayActivity) flow.current;
         assertEquals("下载", player.downloadText.getText().toString());
+        // The shelf row beside it has a word that shows on it (light on its dark row).
+        assertEquals("已加入书架", player.autoBuyText.getText().toString());
+        Drawable row = player.autoBuyLayout.getBackground();
+        assertTrue(row instanceof ColorDrawable
+                && ColorUtils.calculateContrast(player.autoBuyText.getCurrentTextColor(), ((ColorDrawable) row).getColor()) > 2);
         flow.screenshot("AudioBookPlayActivity-download");
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // only the page this tap opens is followed
+        }
         tap(flow, player.downloadLayout);
-        assertTrue(flow.follow(5) instanceof ChapterBatDownloadActivity);
+        Activity page = flow.follow(5);
+        assertTrue(page instanceof ChapterBatDownloadActivity);
+        assertEquals(9001L, ((Mark) page.getIntent().getParcelableExtra("com.qq.reader.mark")).getBookId());
+        flow.settle(3);
+        flow.screenshot("ChapterBatDownloadActivity-fromPlayer");
+        assertTrue(flow.shows("第1-5章"));
     }
 
     /** The listen zone's categories page lists the audio categories; a column lists its books. */

@@ -15,7 +15,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.StartFlow;
+import com.qq.reader.common.login.AccountFlows;
 import com.evrovan.speech.tts.core.NativeSynthesizer;
 import com.ixlefen.tts.basic.util.TtsPathUtil;
 import com.qq.reader.activity.ReaderPageActivity;
@@ -52,6 +54,8 @@ import app.audio.timing.SentenceSplitter;
 import app.audio3.AudioPlayController;
 import app.model.DataItem;
 import audioplayer.TtsController;
+import server.AccountEndpoints;
+import server.DataSet;
 import server.StubServer;
 
 /**
@@ -166,19 +170,30 @@ public class ReadAloudJobTest {
     }
 
     /**
-     * J15 on an online book: read aloud from its 第1章 by a visitor without coins, it goes on to
-     * the paid 第3章, whose buy dialog asks the chapter's price and offers 去充值; nothing is bought.
+     * J15 on an online book (the test's own): read aloud from its 第1章 by a visitor without coins,
+     * it goes on to the paid 第3章, whose buy dialog asks the chapter's price and offers 去充值;
+     * nothing is bought. Logged in with 25 coins, play asks for 第3章 again, and its dialog's 立即购买
+     * buys the chapter (the server's balance falls to 15), which is read.
      */
     @Test
     public void anOnlineBookReadAloudReachesAPaidChapter() throws IOException {
-        BookmarkHandle.getInstance().addMark(new Mark().setBookId(1003).setType(2).setBookName("长河落日")
+        int coins = server.data().account.balance;
+        server.data().books.add(DataSet.book(1201, "河西旧事", "周墨", "边关十年，烽火与炊烟。", 3, false, 5, 9.0, 10, 100));
+        BookmarkHandle.getInstance().addMark(new Mark().setBookId(1201).setType(2).setBookName("河西旧事")
                 .setOperateTime(System.currentTimeMillis()));
         StartFlow flow = new StartFlow(new File("target/p9-tts-online"));
-        readAloudFromTheShelf(flow, "长河落日");
-        for (int i = 0; i < 40 && !flow.shows("购买章节"); i++) {
-            listen(1); // 第1章 and 第2章 are read, 第3章 is asked for
-        }
+        List<String> read = new CopyOnWriteArrayList<>();
+        TtsCallbackAdapter reader = new TtsCallbackAdapter() {
+            @Override
+            public void onMarkRange(Mark mark, DataItem play, DataItem next) {
+                read.add(play.name);
+            }
+        };
         try {
+            readAloudFromTheShelf(flow, "河西旧事");
+            for (int i = 0; i < 40 && !flow.shows("购买章节"); i++) {
+                listen(1); // 第1章 and 第2章 are read, 第3章 is asked for
+            }
             flow.screenshot("PaidChapterBuyDialog");
             assertTrue(flow.shows("10")); // the chapter's price
             server.clearRequests();
@@ -187,8 +202,31 @@ public class ReadAloudJobTest {
             listen(2);
             assertFalse(buy.isShowing());
             assertFalse(server.requests().toString().contains("dobuychapters"));
+
+            // Logged in with coins, play asks for 第3章 again: 立即购买 buys it, and it is read.
+            server.data().account.balance = 25;
+            AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
+            AccountFlows.startLogin(flow);
+            TtsController.getInstance().registerListener(reader);
+            View play = ((AudioBookPlayActivity) flow.current).playButton;
+            assertTrue(play.isShown() && play.isEnabled() && play.getWidth() > 0);
+            play.performClick();
+            for (int i = 0; i < 10 && !flow.shows("立即购买"); i++) {
+                listen(1);
+            }
+            ReadAloudRulesTest.tap(flow.dialogs().get(0).getWindow().getDecorView(), "立即购买");
+            for (int i = 0; i < 20 && !read.toString().contains("第3章正文"); i++) {
+                listen(1);
+            }
+            flow.screenshot("PaidChapterBought");
+            assertTrue(server.requests().toString().contains("cids=3"));
+            assertEquals(15, server.data().account.balance);
+            assertTrue(read.toString(), read.toString().contains("第3章正文"));
         } finally {
+            TtsController.getInstance().unregisterListener(reader);
             AudioPlayController.getInstance().exit(); // it asks for no later chapter in another test
+            server.data().books.removeIf(book -> book.id == 1201);
+            server.data().account.balance = coins;
         }
     }
 

@@ -1406,7 +1406,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             case 1238:
                 if (view.isActive()) {
                     updateProgressUi();
-                    AudioPlayController.getInstance().clear();
+                    AudioPlayController.getInstance().reset();
                     this.playNext();
                     view.refreshDownloadState(false);
                     ToastUtil.showRes(activity, R.string.buy_success);

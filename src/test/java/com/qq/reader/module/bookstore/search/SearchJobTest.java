@@ -2,12 +2,15 @@ package com.qq.reader.module.bookstore.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,8 +21,13 @@ import com.qq.reader.StartFlow;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.NativeBookStoreAndAudioSearchActivity;
 import com.qq.reader.activity.NativeBookStoreMonthBookSearchActivity;
+import com.qq.reader.audiobook.AudioBookJobsTest;
+import com.qq.reader.audiobook.detailpage.AudioBookDetailActivity;
+import com.qq.reader.audiobook.player.AudioBookPlayActivity;
+import com.qq.reader.bookhandle.module.bookchapter.online.OnlineBooksJobsTest;
 import com.qq.reader.common.login.AccountFlows;
 import com.qq.reader.core.BaseApplication;
+import com.qq.reader.core.config.AppConstant;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,10 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
 
+import app.audio3.AudioPlayController;
 import server.AccountEndpoints;
 import server.StubServer;
 
@@ -118,7 +129,8 @@ public class SearchJobTest {
     /**
      * From the app's start, the featured tab's search bar: a result of three pages (the stand-in's
      * page holds one book) comes page after page as the list reaches its end, each asked for once,
-     * to the last, whose footer says so; a pull-up there asks for nothing more.
+     * to the last, whose footer says so; a pull-up there asks for nothing more. Its 听书 tab lists
+     * the audio book the key names, whose detail plays it.
      */
     @Test
     public void aResultOfThreePagesComesPageAfterPage() throws IOException {
@@ -131,8 +143,9 @@ public class SearchJobTest {
         flow.settle(3);
         tap(flow.current.findViewById(com.qq.reader.bookstore.R.id.search_bookstore_new));
         NativeBookStoreAndAudioSearchActivity activity = (NativeBookStoreAndAudioSearchActivity) flow.follow(5);
+        NativeBookStoreAndAudioSearchActivity search = activity;
         flow.settle(2);
-        activity.searchInput.setText("山海 白露 长河");
+        activity.searchInput.setText("山海 白露 长河 晚风");
         server.clearRequests();
         activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         activity = (NativeBookStoreAndAudioSearchActivity) flow.follow(5);
@@ -158,7 +171,8 @@ public class SearchJobTest {
         assertTrue(flow.shows("山海行记") && flow.shows("城南旧事新编") && flow.shows("长河落日"));
         assertTrue(flow.shows("已经到底了"));
 
-        // The 听书 tab asks for the key's audio result and shows it; 书籍 shows its books again.
+        // The 听书 tab asks for the key's audio result and shows it (the audio book a word names);
+        // 书籍 shows its books again.
         server.clearRequests();
         tap(tapTarget(StartFlow.find(decor, "听书")));
         flow.settle(3);
@@ -167,9 +181,34 @@ public class SearchJobTest {
         for (StubServer.Request request : server.requests()) {
             audio.append(request.path.endsWith("/newaudiosearch") ? request.query.get("key") + "," : "");
         }
-        assertTrue(audio.toString().startsWith("山海 白露 长河,"));
+        assertTrue(audio.toString().startsWith("山海 白露 长河 晚风,"));
         assertTrue(activity.currentFragment == activity.tabs.get(1).mFragment);
-        assertTrue(StartFlow.find(activity.currentFragment.getView(), "山海行记").isShown());
+        assertTrue(StartFlow.find(activity.currentFragment.getView(), "山间晚风").isShown());
+        assertNull(StartFlow.find(activity.currentFragment.getView(), "山海行记"));
+        // Its row opens its detail, whose listen button plays it; Back and Back return to the
+        // result, whose white the detail's fading header leaves as it is (and the search page's).
+        OnlineBooksJobsTest.tapRow(flow, "山间晚风");
+        assertTrue(flow.follow(5) instanceof AudioBookDetailActivity);
+        flow.settle(3);
+        flow.screenshot("result-audio-detail");
+        assertTrue(flow.shows("林朗") && !flow.shows("加载失败，请稍后再试"));
+        new AudioBookJobsTest().bindPlayerService();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the player's storage
+        ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
+        try {
+            tap(tapTarget(StartFlow.find(flow.current.getWindow().getDecorView(), "免费收听")));
+            assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+            flow.settle(3);
+            assertTrue(AudioPlayController.getInstance().isPlaying());
+            assertTrue(server.requests().toString().contains("media/auth/9001"));
+            flow.back();
+        } finally {
+            AudioPlayController.getInstance().exit();
+        }
+        assertTrue(flow.back() == activity);
+        flow.screenshot("result-after-detail");
+        assertEquals(255, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getBackground().getAlpha());
+        assertEquals(255, ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0).getBackground().getAlpha());
         tap(tapTarget(StartFlow.find(decor, "书籍")));
         flow.settle(1);
         assertTrue(StartFlow.find(activity.currentFragment.getView(), "长河落日").isShown());

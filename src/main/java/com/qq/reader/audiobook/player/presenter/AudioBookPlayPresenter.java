@@ -1376,7 +1376,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                         ReaderJumpUtil.jumpToDownload(
                             activity, dataModel.isCpBook(), dataModel.getCurrentMark(), dataModel.getOpenFrom());
                     } else {
-                        AudioPlayController.getInstance().clear();
+                        AudioPlayController.getInstance().reset();
                         playNext();
                     }
                 }
@@ -2237,7 +2237,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
     }
 
     public void resetPlayer() {
-        AudioPlayController.getInstance().clear();
+        AudioPlayController.getInstance().reset();
     }
 
     public final void stopPlaybackStatus() {

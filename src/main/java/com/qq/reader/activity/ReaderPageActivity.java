@@ -18108,10 +18108,14 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return a.listenController != null && a.listenController.getController().isListenMode();
     }
 
-    /** The page engine's text, or in scroll mode the scroll view's pages, are loaded. */
+    /**
+     * The page engine's text, or in scroll mode the scroll view's pages, are loaded, or an online
+     * chapter's state page (login, buy, failed) shows.
+     */
     public boolean isBookLoaded() {
         return pageSwitcher != null && (pageSwitcher.isReady()
-                || pageSwitcher.getScrollView() != null && pageSwitcher.getScrollView().adapter.getItemCount() > 0);
+                || pageSwitcher.getScrollView() != null && pageSwitcher.getScrollView().adapter.getItemCount() > 0
+                || bookType2 == 1 && pageSwitcher.getTopPage() != null && pageSwitcher.getTopPage().isPayPage());
     }
 
     /** The book's text is loaded (operations that need it are refused before). */
@@ -19522,14 +19526,16 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
     }
 
-    public void onAutoBuyResult(boolean success, boolean showToast) {
-        if (showToast) {
-            ReaderToast.makeTextRes(a(), success ? R.string.l3 : R.string.x3, 0).show();
+    /**
+     * 1207: the server has no chapter past the one asked for (-11; -3, the book is finished), as
+     * asked past the book's last: the reader turns back from that chapter's page to the last one
+     * and shows the book's end page.
+     */
+    public void onAutoBuyResult(boolean unfinished, boolean fromTurn) {
+        if (pageSwitcher.getTopPage() != null && pageSwitcher.getTopPage().isPayPage()) {
+            pageSwitcher.turnToPreviousPage();
         }
-    }
-
-    private ReaderPageActivity a() {
-        return this;
+        showBookEnd(this, unfinished, fromTurn);
     }
 
     /** Taken at the start of onCreate: the page's ads start from the settings' free-ad state. */

@@ -87,6 +87,10 @@ public class ReaderPageJobTest {
         String first = reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText();
         assertTrue(first.startsWith("第1章 山行"));
         save(page, "reader-page1.png");
+        page.handleTap(10, page.getHeight() / 2); // a left tap on the first page: it says so, with no paid-chapter words
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已经是第一页了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(first, reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText());
 
         page.handleTap(page.getWidth() - 10, page.getHeight() / 2);
         Shadows.shadowOf(Looper.getMainLooper()).idle();

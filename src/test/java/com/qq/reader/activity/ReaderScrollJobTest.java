@@ -154,7 +154,16 @@ public class ReaderScrollJobTest {
         flow.launch();
         assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
         assertTrue(flow.follow(10) instanceof MainActivity);
+        try {
+            readsOnlineInScrollMode(flow);
+        } finally {
+            for (int i = 0; i < 3 && !(flow.current instanceof MainActivity); i++) {
+                flow.back(); // the screens it opened are left, whatever the checks found: a reader left open runs into the tests after
+            }
+        }
+    }
 
+    private void readsOnlineInScrollMode(StartFlow flow) throws Exception {
         ReaderPageActivity reader = openOnline(flow);
         assertTrue(reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("山海行记 第1章"));
 
@@ -307,12 +316,50 @@ public class ReaderScrollJobTest {
         assertEquals("山海行记\n连载中", ((android.widget.TextView) end).getText().toString());
         swipeRight(reader.flipContainer); // drawn back to the right: the book again
         assertTrue(!end.isShown() && reader.flipContainer.contentView.getTranslationX() == 0 && belowHeader(scroll, "少年出山，一路向海。（第4章") != null);
+        // 自动阅读 there reads to the book's end and stops with the end page, as the drag brought it
+        tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+        ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.V8);
+        assertTrue(reader.pageSwitcher.isAutoReading());
+        for (int i = 0; i < 20 && reader.pageSwitcher.isAutoReading(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(100);
+        }
+        flow.screenshot("scroll-auto-read-end");
+        assertTrue(!reader.pageSwitcher.isAutoReading() && end.isShown() && end.getTranslationX() == 0);
+        swipeRight(reader.flipContainer);
         tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
         flow.screenshot("reopened-in-scroll-menu");
         assertEquals(1, ReaderPageJobTest.shownCount(reader.menuView.getContentView(), "目录"));
         ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.la);
         assertEquals(2, CommonConfig.getAnimMode());
         assertEquals(null, reader.pageSwitcher.getScrollView());
+        // page mode: turned on past 第4章's last page, the server is asked for the chapter after it (this
+        // book goes on), has none, and the end page slides in over 第4章; drawn back, 第4章; Back leaves
+        reader.menuView.getDialog().onBackPressed();
+        com.qq.reader.module.readpage.ReaderTextPageView page = reader.pageSwitcher.getTopPage();
+        int asked = chapterRequests(server);
+        for (int i = 0; i < 20 && !reader.flipContainer.isOpened(); i++) {
+            page.handleTap(page.getWidth() - 10, page.getHeight() / 2);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            Thread.sleep(100);
+        }
+        flow.screenshot("page-book-end");
+        assertEquals(asked + 1, chapterRequests(server));
+        assertTrue(end.isShown() && end.getTranslationX() == 0);
+        assertEquals("山海行记\n连载中", ((android.widget.TextView) end).getText().toString());
+        swipeRight(reader.flipContainer);
+        flow.screenshot("page-book-end-back");
+        assertTrue(!end.isShown() && !page.isPayPage() && reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().contains("第4章"));
+        assertTrue(flow.back() instanceof MainActivity && reader.isFinishing());
+    }
+
+    /** How many chapter texts the app has asked the server for. */
+    static int chapterRequests(StubServer server) {
+        int count = 0;
+        for (StubServer.Request request : new java.util.ArrayList<>(server.requests())) {
+            count += request.path.endsWith("chapter/chapterData") ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
@@ -339,6 +386,18 @@ public class ReaderScrollJobTest {
         assertTrue(flow.follow(10) instanceof MainActivity);
         ReaderPageActivity reader = openOnline(flow);
         try {
+            // right taps through 第2章 to 第3章's 登录后继续阅读: the menu first opened there is the whole one, whose 目录 goes back to 第1章
+            com.qq.reader.module.readpage.ReaderTextPageView page = reader.pageSwitcher.getTopPage();
+            for (int i = 0; i < 20 && reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 1005; i++) {
+                page.handleTap(page.getWidth() - 10, page.getHeight() / 2);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                Thread.sleep(100);
+            }
+            ReaderPageJobTest.middleTap(page);
+            flow.screenshot("menu-on-login-page");
+            assertEquals(1, ReaderPageJobTest.shownCount(reader.menuView.getContentView(), "目录"));
+            assertEquals(1, ReaderPageJobTest.shownCount(reader.menuView.getContentView(), "亮度"));
+            toChapter1(reader, flow);
             // page mode: the menu's 自动阅读 on 第1章's text starts auto-read, which turns on into 第2章 and stops at 第3章's pay page
             ReaderPageJobTest.middleTap(reader.pageSwitcher.getTopPage());
             ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.V8);
@@ -353,16 +412,7 @@ public class ReaderScrollJobTest {
             assertTrue(chapter2 && !reader.pageSwitcher.isAutoReading() && reader.pageSwitcher.getTopPage().isPayPage());
             // scroll mode from the contents' 第1章: on its text 自动阅读 starts auto-read, which stops with 第3章's pay page below the header
             ReaderPageJobTest.middleTap(reader.pageSwitcher.getTopPage());
-            ReaderPageJobTest.tapText(reader, "目录");
-            android.widget.ListView chapters = ((com.qq.reader.module.bookstore.qweb.fragment.ReaderPagerChapterFragment) reader.pageLoader.chapterFragment).listView;
-            View row = StartFlow.find(chapters, "第1章");
-            assertTrue(row.isShown() && row.getWidth() > 0);
-            chapters.performItemClick(row, chapters.getPositionForView(row), 0);
-            for (int i = 0; i < 30 && reader.pageSwitcher.getTopPage().isPayPage(); i++) {
-                Thread.sleep(100);
-                idle();
-            }
-            flow.settle(1); // the contents close
+            toChapter1(reader, flow);
             ReaderPageJobTest.middleTap(reader.pageSwitcher.getTopPage());
             ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.ma);
             reader.menuView.getDialog().onBackPressed();
@@ -401,6 +451,23 @@ public class ReaderScrollJobTest {
         } finally {
             flow.back(); // leaves the reader: one left open, its read time past the 5-minute task, reports that task on each page notice in the tests after
         }
+    }
+
+    /** In the open menu, 目录 and there 第1章: the reader shows its text. */
+    static void toChapter1(ReaderPageActivity reader, StartFlow flow) throws InterruptedException {
+        ReaderPageJobTest.tapText(reader, "目录");
+        flow.settle(1);
+        flow.screenshot("contents"); // a frame drawn: the contents settle, open
+        android.widget.ListView chapters = ((com.qq.reader.module.bookstore.qweb.fragment.ReaderPagerChapterFragment) reader.pageLoader.chapterFragment).listView;
+        View row = StartFlow.find(chapters, "第1章");
+        assertTrue(row.isShown() && row.getWidth() > 0);
+        chapters.performItemClick(row, chapters.getPositionForView(row), 0);
+        for (int i = 0; i < 30 && reader.pageSwitcher.getTopPage().isPayPage(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        flow.settle(1);
+        flow.screenshot("contents-chapter1"); // a frame drawn: the contents settle, closed
     }
 
     /** Opens the server's book 1001 at 第1章 with a shelf mark, which knows its chapter count, and waits for its text. */

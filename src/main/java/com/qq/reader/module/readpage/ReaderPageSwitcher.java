@@ -395,6 +395,10 @@ public class ReaderPageSwitcher extends FrameLayout {
                     return false;
                 }
             }
+            if (!scrollView.recyclerView.canScrollVertically(1) && scrollView.isAtEndOfBook()) {
+                showReadEndPage(); // the book's last page: its end page, as a drag there brings it
+                return false;
+            }
             scrollView.scrollPageDown();
             return true;
         }

@@ -214,7 +214,8 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
 
     /**
      * Turns one page forwards or backwards through the page-turn animation. False when there is no
-     * page on that side (the switcher's turn listener hears of it).
+     * page on that side (past the last, the switcher shows the end page; before the first, a toast
+     * says it is the first).
      */
     public boolean turnPage(boolean forward) {
         TextPageEngine engine = engine();
@@ -230,7 +231,7 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
             if (forward) {
                 turnHost.showEndPage(); // past the book's last page: its end page
             } else {
-                turnHost.onPageTurnBlocked();
+                showToast(getResources().getString(com.qq.reader.talmero.R.string.A1)); // the book's first page, as the scroll view tells it
             }
             return false;
         }
@@ -256,8 +257,10 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
         boolean turned = forward ? engine.nextPage() : engine.prevPage();
         if (turned) {
             turnHost.onPageTurned(forward);
-        } else {
+        } else if (forward) {
             turnHost.onPageTurnBlocked();
+        } else {
+            showToast(getResources().getString(com.qq.reader.talmero.R.string.A1));
         }
         invalidate();
         return turned;

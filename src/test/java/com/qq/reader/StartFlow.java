@@ -116,6 +116,15 @@ public final class StartFlow {
         return null;
     }
 
+    /** Home, then the app again: the current activity pauses and stops, then comes up again. */
+    public void homeAndReturn() {
+        ActivityController<? extends Activity> top = controllers.get(controllers.size() - 1);
+        top.pause().stop();
+        settle(1);
+        top.restart().resume();
+        settle(1);
+    }
+
     /**
      * Back on the current activity: it finishes, and the one under it comes up again with the
      * result it asked for.

@@ -2182,6 +2182,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 ReaderPageActivity.this.handlePayOrDownload();
             }
 
+            @Override
             public void onRetry() {
                 ReaderPageActivity.this.fetchBookmark();
             }
@@ -17542,6 +17543,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // the book's intro mark holds no place in it: the reader's mark (the chapter asked for) keeps its own
         a.currentMark = localMark;
         ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(localMark, true);
+        a.onNetworkRestored(); // a chapter that failed to load is asked for again (the failed page's 重试)
     }
 
     public void applyFullScreenChange() {
@@ -18436,7 +18438,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void onNetworkRestored() {
-        if (bookType2 == 1 && pageSwitcher != null && !isBookLoaded() && currentMark != null) {
+        // a book not yet loaded, or the page of a chapter that failed to load (1001), asks for the chapter again
+        if (bookType2 == 1 && pageSwitcher != null && (!isBookLoaded() || pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1001) && currentMark != null) {
             loadChapterAtMark(currentMark, currentMark.getFetchChapterId());
         }
     }

@@ -1237,6 +1237,11 @@ public class ReaderPageController implements Handler.Callback {
          */
         void onLoginRequired();
 
+        /**
+         * The failed chapter's page button: asks for the chapter again.
+         */
+        void onRetry();
+
     }
 
     /**

@@ -183,7 +183,7 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
                 Paint button = new Paint(paint);
                 button.setStyle(Paint.Style.STROKE);
                 canvas.drawRect(payInfo.buyButton, button);
-                String label = payInfo.button == 1002 ? "登录" : "购买";
+                String label = payInfo.button == 1002 ? "登录" : payInfo.button == 1000 ? "重试" : "购买";
                 canvas.drawText(label, payInfo.buyButton.centerX() - paint.measureText(label) / 2,
                         payInfo.buyButton.centerY() + paint.getTextSize() / 3, paint);
             }
@@ -320,6 +320,7 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
 
     public void showErrorPage() {
         showSpecialPage("加载失败，点击重试");
+        showPageButton(1000);
     }
 
     /** The chapter must be bought: its price shows on the page. */
@@ -328,7 +329,7 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
         showPageButton(1001);
     }
 
-    /** Draws the state page's button under its text: 1001 buys the chapter, 1002 logs in. */
+    /** Draws the state page's button under its text: 1000 asks for the chapter again, 1001 buys it, 1002 logs in. */
     private void showPageButton(int button) {
         payInfo.button = button;
         payInfo.buyButton.set(width / 4, height / 2 + height / 20, width * 3 / 4, height / 2 + height / 8);
@@ -390,6 +391,8 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
             if (!readState.handleTouchEvent(event, animationProvider) && button == 1002
                     && event.getAction() == MotionEvent.ACTION_UP && readState.pageCallback != null) {
                 readState.pageCallback.onLoginRequired(); // the login page (1005), which it leaves to the page
+            } else if (button == 1000 && event.getAction() == MotionEvent.ACTION_UP && readState.pageCallback != null) {
+                readState.pageCallback.onRetry(); // the failed chapter's page (1001)
             }
             return true;
         }

@@ -124,6 +124,10 @@ public class ReaderPayPageView extends ReaderSpecialPageView implements PayPageV
     }
 
     @Override
+    public void onRetry() {
+    }
+
+    @Override
     public void onPageJump() {
     }
 

@@ -299,27 +299,51 @@ public class OnlineBooksJobsTest {
         assertFalse(((ReaderTextPageView) reader.pageSwitcher.getTopPage()).isPayPage());
     }
 
-    /** J6: an online chapter that failed to load shows its retry page, from which a left tap turns back a chapter; Back leaves the reader for the main screen. */
+    /**
+     * J6: an online chapter that failed to load shows its retry page, whose 重试, with the network
+     * back, asks for the chapter again (a visitor's login page); offline, a left tap turns back to
+     * a chapter that fails too, and leaving the app with Home there asks for it again once the
+     * network is back; Back leaves the reader for the main screen.
+     */
     @Test
     public void backLeavesAChapterThatFailedToLoad() throws Exception {
         StartFlow flow = startedApp();
         android.app.Activity main = flow.current;
-        com.qq.reader.core.BaseApplication.Companion.getInstance().setAllowNet(false); // no network: the chapter's load fails
+        StubServer server = StubServer.start();
+        BaseApplication.Companion.getInstance().setAllowNet(false); // no network: the chapter's load fails
         ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark", onlineBook(1003).setCurChapterId(4).setFetchChapterId(4)), main);
         ReaderPageActivity reader = (ReaderPageActivity) flow.follow(5);
-        reader.onWindowFocusChanged(true);
-        flow.settle(3);
-        com.qq.reader.core.BaseApplication.Companion.getInstance().setAllowNet(true);
-        flow.screenshot("reader-load-failed");
-        assertEquals(1001, reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus());
-        reader.pageSwitcher.getTopPage().handleTap(10, 100); // a left tap: 第3章, paid, a visitor's login page
-        for (int i = 0; i < 10 && reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 1005; i++) {
-            flow.settle(1);
+        try {
+            reader.onWindowFocusChanged(true);
+            flow.settle(3);
+            flow.screenshot("reader-load-failed");
+            assertEquals(1001, reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus());
+            BaseApplication.Companion.getInstance().setAllowNet(true);
+            server.clearRequests();
+            tapPageButton(reader); // 重试: 第4章 again, paid, a visitor's login page
+            BookstoreJobsTest.waitForStatus(flow, reader, 1005);
+            flow.screenshot("reader-load-retried");
+            assertTrue(server.requests().toString().contains("chapter/chapterData"));
+            assertEquals(4, reader.pageController.getMark().getCurChapterId());
+
+            BaseApplication.Companion.getInstance().setAllowNet(false);
+            reader.pageSwitcher.getTopPage().handleTap(10, 100); // a left tap: 第3章, not on the device either
+            BookstoreJobsTest.waitForStatus(flow, reader, 1001);
+            assertEquals(3, reader.pageController.getMark().getCurChapterId());
+            BaseApplication.Companion.getInstance().setAllowNet(true);
+            server.clearRequests();
+            flow.homeAndReturn(); // leaving asks for the failed chapter again
+            BookstoreJobsTest.waitForStatus(flow, reader, 1005);
+            flow.screenshot("reader-load-failed-home");
+            assertTrue(server.requests().toString().contains("chapter/chapterData"));
+            assertEquals(3, reader.pageController.getMark().getCurChapterId());
+            assertTrue(flow.back() == main && reader.isFinishing());
+        } finally {
+            BaseApplication.Companion.getInstance().setAllowNet(true);
+            while (flow.current != main) {
+                flow.back();
+            }
         }
-        flow.screenshot("reader-load-failed-back");
-        assertEquals(3, reader.pageController.getMark().getCurChapterId());
-        assertEquals(1005, reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus());
-        assertTrue(flow.back() == main && reader.isFinishing());
     }
 
     /** Taps the buy button the pay page draws, then 购买 in the batch-buy tip it opens; the batch screen follows. */
@@ -369,6 +393,7 @@ public class OnlineBooksJobsTest {
     /** Taps the button the reader's chapter state page draws (buy, or login). */
     public static void tapPageButton(ReaderPageActivity reader) {
         Rect button = reader.pageSwitcher.getBookCore().getReadState().payInfoView.buyButton;
+        assertFalse(button.isEmpty()); // drawn on the page
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             reader.pageSwitcher.getTopPage().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, button.exactCenterX(), button.exactCenterY(), 0));
         }

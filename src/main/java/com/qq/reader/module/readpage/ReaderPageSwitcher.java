@@ -673,7 +673,13 @@ public class ReaderPageSwitcher extends FrameLayout {
     }
 
     public TextPosition getCurReadPosition() {
-        return scrollView != null ? scrollView.getCurrentReadPosition() : bookCore.getStartPoint();
+        TextPosition start = scrollView != null ? scrollView.getCurrentReadPosition() : bookCore.getStartPoint();
+        com.qq.reader.bookhandle.online.ReadOnlineResult shown = bookCore.getReadState().getState().getOnlineResult();
+        if (start == null && topPage != null && topPage.isPayPage() && shown != null) {
+            start = new TextPosition(); // a chapter's state page (login, buy ...): the reader is at that chapter's start
+            start.setChapterOffset(shown.chapterId, 0);
+        }
+        return start;
     }
 
     public double getCurReadPagePercent() {

@@ -208,8 +208,9 @@ public class OnlineBooksJobsTest {
     /**
      * J6 on a book of the shelf: 山海行记, put there unread, opened by a visitor with the device's
      * account and read into 第2章; the menu's 目录 → 第3章 shows its login page, whose 登录 logs in
-     * and brings its buy page. Left there and reopened from the shelf on that page, a left tap
-     * shows 第2章, and Back leaves the shelf naming 第2章.
+     * and brings its buy page. Left there, the shelf names 第3章 (not 第1章, where Home left it);
+     * reopened from the shelf on that page, a left tap shows 第2章, and Back leaves the shelf
+     * naming 第2章.
      */
     @Test
     public void aShelfBooksChapterFromTheContentsLogsInToItsBuyPage() throws Exception {
@@ -221,6 +222,7 @@ public class OnlineBooksJobsTest {
         try {
             tapOnScreen(flow, "书架");
             ReaderPageActivity reader = openFromShelf(flow);
+            flow.homeAndReturn(); // leaving saves 第1章
             reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
             flow.settle(2);
             middleTap(flow, reader.pageSwitcher.getTopPage());
@@ -239,6 +241,8 @@ public class OnlineBooksJobsTest {
             assertTrue(StubServer.start().requests().toString().contains("chapter/chapterData"));
 
             assertTrue(flow.back() == main);
+            flow.screenshot("shelf-left-at-chapter-3");
+            assertTrue(flow.shows("读到：第3章"));
             reader = openFromShelf(flow);
             BookstoreJobsTest.waitForStatus(flow, reader, 1009); // reopened on the buy page
             reader.pageSwitcher.getTopPage().handleTap(10, 100);

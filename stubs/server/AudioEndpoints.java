@@ -87,6 +87,16 @@ final class AudioEndpoints {
         }
     }
 
+    /** The audio book of the id, or null. */
+    static AudioBook book(long id) {
+        for (AudioBook book : BOOKS) {
+            if (book.id == id) {
+                return book;
+            }
+        }
+        return null;
+    }
+
     /**
      * The player's intro of an audio book: resource type 2 (audio; the book's mark type 4), pay
      * type 1 free or 3 per chapter, its directory's adid.

@@ -31,11 +31,12 @@ final class OnlineBookEndpoints {
         final DataSet data = server.data();
         final Map<Long, Set<Integer>> bought = Collections.synchronizedMap(new HashMap<Long, Set<Integer>>());
 
-        // QueryBookIntroTask: the intro MarkFactory and BookInfo read.
+        // QueryBookIntroTask: the intro MarkFactory and BookInfo read (an audio book's: the player's, AudioEndpoints.info).
         server.on("api/v1/book/info", request -> {
             DataSet.Book book = data.book(request.longParam("bid", 0));
             if (book == null) {
-                return StubServer.error(-3, "no such book");
+                AudioEndpoints.AudioBook audio = AudioEndpoints.book(request.longParam("bid", 0));
+                return audio != null ? AudioEndpoints.info(audio) : StubServer.error(-3, "no such book");
             }
             return intro(data, book);
         });
@@ -61,11 +62,12 @@ final class OnlineBookEndpoints {
             return result;
         });
 
-        // ChapterDownloader: the chapter list, page by page.
+        // ChapterDownloader: the chapter list, page by page (an audio book's: its directory, AudioEndpoints.index).
         server.on("downloadChaptersBatch", request -> {
             DataSet.Book book = data.book(request.longParam("bid", 0));
             if (book == null) {
-                return StubServer.error(-3, "no such book");
+                AudioEndpoints.AudioBook audio = AudioEndpoints.book(request.longParam("bid", 0));
+                return audio != null ? AudioEndpoints.index(audio) : StubServer.error(-3, "no such book");
             }
             int pageSize = Math.max(1, request.intParam("pageSize", 500));
             int pageNo = Math.max(1, request.intParam("pageNo", 1));

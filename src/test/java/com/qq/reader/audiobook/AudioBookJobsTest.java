@@ -217,11 +217,18 @@ public class AudioBookJobsTest {
         flow.back();
         assertFalse(flow.follow(2) instanceof ReaderPageActivity);
 
+        server.clearRequests();
         ReaderJumpUtil.openAudio(flow.current, 9001L, null);
         assertTrue(flow.follow(5) instanceof AudioBookDetailActivity);
         flow.settle(3);
         assertTrue(flow.shows("山间晚风"));
         assertTrue(flow.shows("林朗"));
+        // Its 目录 lists the server's episodes (the book's intro and chapter list), with their count.
+        tap(flow, "目录");
+        flow.settle(3);
+        flow.screenshot("AudioBookDetailActivity-chapters");
+        assertTrue(requested("api/v1/book/info") && requested("downloadChaptersBatch"));
+        assertTrue(flow.shows("共5集") && flow.shows("第一集 到达") && flow.shows("第三集 雨夜"));
         // Not downloaded: the download button offers the download.
         assertTrue(flow.shows("下载"));
         assertFalse(flow.shows("已下载"));

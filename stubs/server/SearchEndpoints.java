@@ -98,7 +98,8 @@ final class SearchEndpoints {
         return page(key, books(matches(data, key)), start);
     }
 
-    /** The audio books whose name or anchor holds the key, or one of its words, as result rows. */
+    /** The audio books whose name or anchor holds the key, or one of its words, as result rows, and the audio zone's link. */
+    @SuppressWarnings("unchecked")
     static Map<String, Object> audioSearchPage(String rawKey, int start) {
         String key = key(rawKey);
         List<Map<String, Object>> found = new ArrayList<>();
@@ -111,7 +112,9 @@ final class SearchEndpoints {
                 }
             }
         }
-        return page(key, found, start);
+        Map<String, Object> page = page(key, found, start);
+        ((Map<String, Object>) page.get("data")).put("jumpUrl", "uniteqqreader://nativepage/bookstore/audio"); // 去听书: the audio zone
+        return page;
     }
 
     static Map<String, Object> page(String key, List<Map<String, Object>> found, int start) {

@@ -23,6 +23,7 @@ import com.qq.reader.activity.NativeBookStoreAndAudioSearchActivity;
 import com.qq.reader.activity.NativeBookStoreMonthBookSearchActivity;
 import com.qq.reader.audiobook.AudioBookJobsTest;
 import com.qq.reader.audiobook.detailpage.AudioBookDetailActivity;
+import com.qq.reader.audiobook.home.activity.WelriVanActivity;
 import com.qq.reader.audiobook.player.AudioBookPlayActivity;
 import com.qq.reader.bookhandle.module.bookchapter.online.OnlineBooksJobsTest;
 import com.qq.reader.common.login.AccountFlows;
@@ -212,6 +213,21 @@ public class SearchJobTest {
         tap(tapTarget(StartFlow.find(decor, "书籍")));
         flow.settle(1);
         assertTrue(StartFlow.find(activity.currentFragment.getView(), "长河落日").isShown());
+
+        // Under 听书 a key no audio book holds: 听书搜索失败, whose 去听书 opens the listen zone the answer links.
+        tap(tapTarget(StartFlow.find(decor, "听书")));
+        activity.searchInput.setText("无此书");
+        server.clearRequests();
+        activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        flow.settle(3);
+        flow.screenshot("result-audio-none");
+        assertTrue(server.requests().toString().contains("newaudiosearch") && flow.shows("听书搜索失败"));
+        tap(tapTarget(StartFlow.find(decor, "去听书")));
+        assertTrue(flow.follow(5) instanceof WelriVanActivity);
+        flow.settle(3);
+        flow.screenshot("result-audio-none-zone");
+        assertTrue(flow.shows("山间晚风"));
+        assertTrue(flow.back() == activity);
 
         // The bar's words on this channel: 返回 goes back, the mark beside the input has none.
         assertEquals("", ((TextView) activity.findViewById(com.qq.reader.search.R.id.search_logo)).getText().toString());

@@ -12,10 +12,10 @@ import java.util.Set;
  * Endpoints of the audiobooks (issue 9): the audio home channel and columns, an audio book's
  * detail and recommendations, the per-chapter media authorization that gates playback, the bought
  * chapters, the batch download's authorization and audio, listen-time reporting and the
- * free-listening configuration. The audio books are held
- * here: one sold per chapter (the first two chapters free) and one free book. The account has no
- * VIP, so a paid chapter is refused with its price until the logged-in account buys it with its
- * coins.
+ * free-listening configuration. The audio books are held here: one sold per chapter (the first
+ * two chapters free), one free book and one sold whole, at no discount (its first chapter free).
+ * The account has no VIP, so a paid chapter is refused with its price until the logged-in account
+ * buys it with its coins.
  */
 final class AudioEndpoints {
 
@@ -24,7 +24,7 @@ final class AudioEndpoints {
         final String name;
         final String anchor;
         final String intro;
-        /** 1 free, 3 per chapter. */
+        /** 1 free, 2 the whole book (its price chapterPrice), 3 per chapter. */
         final int chargeType;
         final int freeChapters;
         final int chapterPrice;
@@ -51,7 +51,9 @@ final class AudioEndpoints {
             new AudioBook(9001L, "山间晚风", "林朗", "一座小镇，一个夏天，几段慢慢说完的故事。", 3, 2, 10,
                     "第一集 到达", "第二集 旧书店", "第三集 雨夜", "第四集 河边", "第五集 告别"),
             new AudioBook(9002L, "星河短篇", "周若", "三个关于星星的短故事。", 1, 0, 0,
-                    "第一集 灯塔", "第二集 流星", "第三集 归途"));
+                    "第一集 灯塔", "第二集 流星", "第三集 归途"),
+            new AudioBook(9003L, "松间夜话", "许安", "一间茶馆里的四个夜晚。", 2, 1, 20,
+                    "第一夜 来客", "第二夜 旧友", "第三夜 雪", "第四夜 散场"));
 
     /** The chapters the account bought, as "book/chapter" (a new server starts with none). */
     static final Set<String> BOUGHT = Collections.synchronizedSet(new HashSet<String>());
@@ -129,7 +131,9 @@ final class AudioEndpoints {
 
     static Map<String, Object> detail(AudioBook book) {
         return StubServer.map("code", 0, "body", StubServer.map("audio", audio(book), "isBuyed", false,
-                "jalteZaStatus", 0, "audioRec", recommend(book.id), "detailDes", StubServer.map(
+                "jalteZaStatus", 0, "audioRec", recommend(book.id),
+                "bookDiscount", book.chargeType == 2 ? StubServer.map("discount", StubServer.map("percent", 100, "desc", "")) : null,
+                "detailDes", StubServer.map(
                         "basePrice", String.valueOf(book.chapterPrice), "realPrice", String.valueOf(book.chapterPrice),
                         "discountDesc", "", "needOpenVip", "0")));
     }
@@ -294,7 +298,8 @@ final class AudioEndpoints {
     }
 
     /**
-     * Buys chapters of an audio book with the account's coins (common/dobuychapters), refused while
+     * Buys chapters of an audio book with the account's coins (common/dobuychapters; a whole book's
+     * at once, for its price, common/dobuybook), refused while
      * the balance does not cover them; null for a book that is not an audio book.
      */
     static Map<String, Object> buy(StubServer server, long bookId, List<Integer> ids) {
@@ -308,7 +313,7 @@ final class AudioEndpoints {
                     toBuy.add(id);
                 }
             }
-            int price = toBuy.size() * book.chapterPrice;
+            int price = book.chargeType == 2 ? (toBuy.isEmpty() ? 0 : book.chapterPrice) : toBuy.size() * book.chapterPrice;
             DataSet.Account account = server.data().account;
             synchronized (account) {
                 if (account.balance < price) {

@@ -271,12 +271,17 @@ final class OnlineBookEndpoints {
             return result;
         });
 
-        // GoldChargeTask: the whole book, the price of its paid chapters not yet bought; refused
-        // while the balance does not cover it.
+        // GoldChargeTask: the whole book, the price of its paid chapters not yet bought (an audio
+        // book's: AudioEndpoints.buy); refused while the balance does not cover it.
         server.on("common/dobuybook", request -> {
             DataSet.Book book = data.book(request.longParam("bid", 0));
             if (book == null) {
-                return StubServer.error(-3, "no such book");
+                AudioEndpoints.AudioBook audio = AudioEndpoints.book(request.longParam("bid", 0));
+                List<Integer> all = new ArrayList<>();
+                for (int id = 1; audio != null && id <= audio.chapters.size(); id++) {
+                    all.add(id);
+                }
+                return audio != null ? AudioEndpoints.buy(server, audio.id, all) : StubServer.error(-3, "no such book");
             }
             List<Integer> toBuy = new ArrayList<>();
             int price = 0;

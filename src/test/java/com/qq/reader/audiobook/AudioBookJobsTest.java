@@ -305,7 +305,7 @@ public class AudioBookJobsTest {
         assertTrue(flow.follow(5) instanceof AudioClassifyActivity);
         flow.settle(3);
         assertTrue(flow.shows("小说"));
-        assertTrue(flow.shows("共2册"));
+        assertTrue(flow.shows("共3册"));
         // The grid shows all its categories, the third on its second row.
         assertTrue(flow.shows("相声"));
         flow.screenshot("AudioClassifyActivity");
@@ -695,6 +695,29 @@ public class AudioBookJobsTest {
         assertFalse(playedFile("media/file/9001/5.mp3"));
         assertTrue(AudioPlayController.getInstance().isPlaying());
         AudioPlayController.getInstance().clear();
+    }
+
+    /**
+     * J13, a book sold whole: its detail's 下载 brings the buy dialog, whose one button, 立即购买,
+     * buys the whole book with the coins (the server's balance falls by its price); without a new
+     * user's benefit the dialog has no benefit line.
+     */
+    @Test
+    public void aBookSoldWholeIsBoughtFromItsDetail() {
+        StartFlow flow = loggedIn();
+        server.data().account.balance = 50;
+        ReaderJumpUtil.openAudio(flow.current, 9003L, null);
+        assertTrue(flow.follow(5) instanceof AudioBookDetailActivity);
+        flow.settle(3);
+        tap(flow, "下载");
+        flow.screenshot("BuyBookDialog");
+        assertFalse(flow.shows("新用户最高可领-1书券"));
+        server.clearRequests();
+        tap(flow, "立即购买");
+        flow.settle(3);
+        flow.screenshot("BuyBookDialog-bought");
+        assertTrue(requested("common/dobuybook"));
+        assertEquals(30, server.data().account.balance);
     }
 
     private static void waitForDownload(StartFlow flow) {

@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.StartFlow;
@@ -28,6 +30,8 @@ import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.LocalBookMarkFactory;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
+
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -128,6 +132,11 @@ public class ReadAloudJobTest {
         assertNotNull(first);
         assertTrue(first.name, SentenceSplitter.convertText(text.toString()).contains(first.name));
         assertTrue(flow.shows(first.name));
+        // The sentence read is drawn light on its view's dark background, on the player's light page.
+        View sentences = ((AudioBookPlayActivity) flow.current).textPlayView;
+        int sentence = ((TextView) StartFlow.find(sentences, first.name)).getCurrentTextColor();
+        assertTrue(sentences.getBackground() instanceof ColorDrawable
+                && ColorUtils.calculateContrast(sentence, ((ColorDrawable) sentences.getBackground()).getColor()) > 2);
         flow.screenshot("ReadAloud");
         assertNull(((AudioBookPlayActivity) flow.current).loginUnlockDialog);
 

@@ -139,6 +139,8 @@ public class ReadAloudJobTest {
                 && ColorUtils.calculateContrast(sentence, ((ColorDrawable) sentences.getBackground()).getColor()) > 2);
         flow.screenshot("ReadAloud");
         assertNull(((AudioBookPlayActivity) flow.current).loginUnlockDialog);
+        // The book stands on the shelf (under its path), and its row says so.
+        assertEquals("已加入书架", ((AudioBookPlayActivity) flow.current).autoBuyText.getText().toString());
 
         // The next sentence follows, at 1.5x.
         ((AudioBookPlayActivity) flow.current).speedLayout.performClick();

@@ -2440,10 +2440,11 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         return true;
     }
 
-    /** Whether the book being played stands on the shelf. */
+    /** Whether the book being played stands on the shelf (a local book's mark under its path). */
     public boolean isInBookshelf() {
-        return ServiceLocator.getService(BookHandleService.class).getBookmarkHandle()
-                .queryMark(String.valueOf(getCurrentBookId())) != null;
+        Mark mark = playerManager.getCurrentMark();
+        return mark != null && ServiceLocator.getService(BookHandleService.class).getBookmarkHandle()
+                .queryMark(mark.getId()) != null;
     }
 
     /** Leaving asks first (to keep the book) once it was listened to long enough. */

@@ -55,7 +55,8 @@ public class BaseDialog {
     /**
      * Builds the window: the content view (or the inflated layout), at {@code gravity} (0 = centre),
      * closed by a touch outside when {@code cancelOnTouchOutside}, dimming the page when
-     * {@code dimBehind}; a system dialog shows over other apps' windows.
+     * {@code dimBehind}; a system dialog of a context that is no activity shows over other windows,
+     * one of an activity stays in the activity's window (under a page opened over it).
      */
     public void initDialog(Context context, View contentView, int layoutResId, int gravity, boolean isSystemDialog,
                            boolean cancelOnTouchOutside, boolean dimBehind) {
@@ -75,7 +76,7 @@ public class BaseDialog {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
             window.setGravity(gravity == 0 ? Gravity.CENTER : gravity);
-            if (isSystemDialog) {
+            if (isSystemDialog && activity == null) {
                 window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             }
             if (dimBehind) {

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
@@ -276,6 +277,10 @@ public class ReadAloudJobTest {
         flow.screenshot("ReaderMenu");
         assertTrue(flow.click("听书"));
         assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        // The reader's menus stay in its window, under the player: none is an overlay above every screen.
+        for (Dialog dialog : flow.dialogs()) {
+            assertTrue(dialog.getWindow().getAttributes().type != WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        }
         return reader;
     }
 

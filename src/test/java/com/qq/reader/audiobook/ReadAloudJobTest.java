@@ -9,11 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.StartFlow;
@@ -28,6 +31,8 @@ import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.LocalBookMarkFactory;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
+
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -128,8 +133,15 @@ public class ReadAloudJobTest {
         assertNotNull(first);
         assertTrue(first.name, SentenceSplitter.convertText(text.toString()).contains(first.name));
         assertTrue(flow.shows(first.name));
+        // The sentence read is drawn light on its view's dark background, on the player's light page.
+        View sentences = ((AudioBookPlayActivity) flow.current).textPlayView;
+        int sentence = ((TextView) StartFlow.find(sentences, first.name)).getCurrentTextColor();
+        assertTrue(sentences.getBackground() instanceof ColorDrawable
+                && ColorUtils.calculateContrast(sentence, ((ColorDrawable) sentences.getBackground()).getColor()) > 2);
         flow.screenshot("ReadAloud");
         assertNull(((AudioBookPlayActivity) flow.current).loginUnlockDialog);
+        // The book stands on the shelf (under its path), and its row says so.
+        assertEquals("已加入书架", ((AudioBookPlayActivity) flow.current).autoBuyText.getText().toString());
 
         // The next sentence follows, at 1.5x.
         ((AudioBookPlayActivity) flow.current).speedLayout.performClick();
@@ -265,6 +277,10 @@ public class ReadAloudJobTest {
         flow.screenshot("ReaderMenu");
         assertTrue(flow.click("听书"));
         assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        // The reader's menus stay in its window, under the player: none is an overlay above every screen.
+        for (Dialog dialog : flow.dialogs()) {
+            assertTrue(dialog.getWindow().getAttributes().type != WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        }
         return reader;
     }
 

@@ -7043,8 +7043,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public long enterTime;
 
-    public QRBook book;
-
     public BookmarkView bookmarkView;
 
     public int bookmarkMaxWidth;
@@ -7232,7 +7230,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         try {
             if (this.bookType2 == 0) {
                 DownloadBookTask bookDownloadInfo = ServiceLocator.getService(BookHandleService.class).getDownloadHandle()
-                        .getTaskByPath(this.book.getBookPath());
+                        .getTaskByPath(this.currentBook.getBookPath());
                 if (bookDownloadInfo != null) {
                     id = bookDownloadInfo.getId();
                 }
@@ -16966,7 +16964,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final void onBookLoaded(boolean isRequestFile, boolean isHasDirtyWordsChanged) {
         // Book id and short name are taken from the current book, which must be set before this is
         // called.
-        onDownloadFinished(book.getBookNetId(), book.getBookShortName(), isRequestFile, isHasDirtyWordsChanged);
+        onDownloadFinished(currentBook.getBookNetId(), currentBook.getBookShortName(), isRequestFile, isHasDirtyWordsChanged);
     }
 
     public AppDownloadAdUnlockManager getAppDownloadAdUnlockManager() {
@@ -17148,7 +17146,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     public final long calculatePosition(int first, int second) {
         // The volatile parser is read once here and passed as it is, so a null parser reaches the
         // calculator.
-        return positionCalculator.calculate(fileParser, book, first, second);
+        return positionCalculator.calculate(fileParser, currentBook, first, second);
     }
 
     public final void releaseExtras() {}

@@ -35,6 +35,7 @@ import app.bookmark2.MarkFactory;
 import app.reader.page.ReadPageInfo;
 import layout.ElementList;
 import server.AccountEndpoints;
+import server.DataSet;
 import server.StubServer;
 
 import org.junit.Test;
@@ -353,6 +354,55 @@ public class ReaderScrollJobTest {
         assertTrue(flow.back() instanceof MainActivity && reader.isFinishing());
     }
 
+    @Test
+    public void aFinishedOnlineBookKeepsItsChapterAcrossModesAndStopsAtItsEnd() throws Exception {
+        StubServer server = StubServer.start();
+        DataSet.Book book = DataSet.book(1092, "溪山小记", "林木", "一条溪，一座山。", 2, true, 2, 8.0, 10, 100); // finished, both chapters free
+        server.data().books.add(book);
+        StartFlow flow = new StartFlow(new File("target/scroll-finished"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
+        assertTrue(flow.follow(10) instanceof MainActivity);
+        try {
+            ReaderPageActivity reader = openOnline(flow, new Mark().setType(2).setBookId(1092).setBookName("溪山小记").setFinished(true) // as the shelf has it
+                    .setCurChapterId(1).setFetchChapterId(1).setTotalChapterCount(2));
+            // a right tap to 第2章, then 上下滚动: the scroll view shows 第2章 right below the header, not the book's head page
+            com.qq.reader.module.readpage.ReaderTextPageView page = reader.pageSwitcher.getTopPage();
+            page.handleTap(page.getWidth() - 10, page.getHeight() / 2);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertTrue(reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("溪山小记 第2章"));
+            ReaderPageJobTest.middleTap(page);
+            ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.ma);
+            reader.menuView.getDialog().onBackPressed();
+            ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
+            Float chapter2 = null;
+            for (int i = 0; i < 50 && (chapter2 = belowHeader(scroll, "溪山小记 第2章")) == null; i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            flow.screenshot("scroll-from-chapter2");
+            assertTrue(firstLines(scroll), chapter2 != null && chapter2 >= 0 && chapter2 < scroll.getHeight() / 8f);
+            // 平移 back: page mode on 第2章; right taps past its last page ask the server for nothing more and keep the page
+            tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+            ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.la);
+            reader.menuView.getDialog().onBackPressed();
+            assertTrue(reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("溪山小记 第2章"));
+            int asked = chapterRequests(server);
+            for (int i = 0; i < 3; i++) {
+                page.handleTap(page.getWidth() - 10, page.getHeight() / 2);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            }
+            flow.screenshot("finished-book-end");
+            assertEquals(asked, chapterRequests(server));
+            assertTrue(!reader.isFinishing() && reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("溪山小记 第2章"));
+        } finally {
+            for (int i = 0; i < 3 && !(flow.current instanceof MainActivity); i++) {
+                flow.back();
+            }
+            server.data().books.remove(book);
+        }
+    }
+
     /** How many chapter texts the app has asked the server for. */
     static int chapterRequests(StubServer server) {
         int count = 0;
@@ -472,7 +522,10 @@ public class ReaderScrollJobTest {
 
     /** Opens the server's book 1001 at 第1章 with a shelf mark, which knows its chapter count, and waits for its text. */
     static ReaderPageActivity openOnline(StartFlow flow) throws Exception {
-        Mark mark = new Mark().setType(2).setBookId(1001).setCurChapterId(1).setFetchChapterId(1).setTotalChapterCount(4);
+        return openOnline(flow, new Mark().setType(2).setBookId(1001).setCurChapterId(1).setFetchChapterId(1).setTotalChapterCount(4));
+    }
+
+    static ReaderPageActivity openOnline(StartFlow flow, Mark mark) throws Exception {
         ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark", mark), flow.current);
         ReaderPageActivity reader = (ReaderPageActivity) flow.follow(5);
         reader.onWindowFocusChanged(true);

@@ -461,6 +461,10 @@ public class ReaderPageSwitcher extends FrameLayout {
 
     /** Binds the book and opens it at the mark; with fromEntry the book's start mark is kept too. */
     public void openMark(Mark mark, boolean fromEntry, Mark startMark, QRBook book) {
+        if (scrollView != null && !scrollView.isBookOpened && this.mark != null && this.mark.getBookId() == mark.getBookId()
+                && this.mark.getFetchChapterId() > 0 && this.mark.getFetchChapterId() != mark.getCurChapterId()) {
+            mark.setCurChapterId(this.mark.getFetchChapterId()).setStartPoint(0); // laid over a page: the chapter it showed
+        }
         bindBook(book, fromEntry && startMark != null ? startMark : mark);
         mark.setFetchChapterId(mark.getCurChapterId()); // the chapter kept, fetched as loadNextChapter fetches it in page mode
         jumpToMark(mark);

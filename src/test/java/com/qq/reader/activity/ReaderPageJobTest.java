@@ -148,6 +148,18 @@ public class ReaderPageJobTest {
         reader.menuView.getDialog().onBackPressed(); // Back closes the menu, the book stays open
         assertTrue(!reader.menuView.isShowing() && !reader.isFinishing());
         middleTap(page);
+        tapText(reader, "亮度"); // the menu's brightness bar; 跟随系统亮度 off, a drag on it sets the page's brightness
+        View bar = reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.menu_brightness);
+        assertTrue(bar.isShown() && bar.getWidth() > 0 && reader.menuView.isShowing());
+        CommonConfig.setFollowSysBrightness(false);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.2f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.5f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, bar.getWidth() * 0.5f, bar.getHeight() / 2f, 0));
+        flow.screenshot("reader-brightness");
+        int level = ((android.widget.SeekBar) bar).getProgress();
+        CommonConfig.setFollowSysBrightness(true);
+        assertTrue(level > 0 && Math.abs(reader.getWindow().getAttributes().screenBrightness - level / 255f) < 0.01f);
 
         Thread.sleep(500);
         tap(reader, com.qq.reader.talmero.R.id.V8);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import callback.TwoButtonCallback;
@@ -21,7 +22,9 @@ import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.inkscreen.InkScreenManager;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.talmero.R;
+import com.qq.reader.talmero.utils.ReaderScreenUtil;
 import com.qq.reader.talmero.utils.ReaderThemeUtils;
+import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.view.ReaderMenuCallbacks;
 import com.qq.reader.core.utils.Releasable;
 
@@ -142,6 +145,23 @@ public class MenuContainer implements ReaderMenu {
         contentView.findViewById(R.id.menu_listen).setOnClickListener(v -> {
             if (shelfDialogCallback != null) {
                 shelfDialogCallback.onTtsClick();
+            }
+        });
+        SeekBar brightness = contentView.findViewById(R.id.menu_brightness);
+        brightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    activity.brightnessListener.onBrightnessChanged(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         refreshItems();
@@ -431,7 +451,11 @@ public class MenuContainer implements ReaderMenu {
                 view.setCompoundDrawablesWithIntrinsicBounds(0, item.iconRes, 0, 0);
             }
             view.setOnClickListener(v -> {
-                if (onMenuItemClickListener != null && onMenuItemClickListener.onItemClick(item.id)) {
+                if (item.id == 3) { // 亮度: the brightness bar, at the brightness kept
+                    View bar = contentView.findViewById(R.id.menu_brightness);
+                    ((SeekBar) bar).setProgress(ReaderScreenUtil.getScreenBrightness(context, CommonConfig.isNightMode));
+                    bar.setVisibility(bar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                } else if (onMenuItemClickListener != null && onMenuItemClickListener.onItemClick(item.id)) {
                     dismiss();
                 }
             });

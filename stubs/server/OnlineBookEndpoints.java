@@ -142,7 +142,7 @@ final class OnlineBookEndpoints {
                 }
             }
             if (next.isEmpty()) {
-                return readAnswer(book, -11, "没有更多章节", null);
+                return readAnswer(book, book.finished ? -3 : -11, "没有更多章节", null); // -3: the book is finished
             }
             DataSet.Chapter first = next.get(0);
             if (!readable(bought, book.id, first)) {

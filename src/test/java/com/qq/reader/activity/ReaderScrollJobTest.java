@@ -382,19 +382,24 @@ public class ReaderScrollJobTest {
             }
             flow.screenshot("scroll-from-chapter2");
             assertTrue(firstLines(scroll), chapter2 != null && chapter2 >= 0 && chapter2 < scroll.getHeight() / 8f);
-            // 平移 back: page mode on 第2章; right taps past its last page ask the server for nothing more and keep the page
+            // 平移 back: page mode on 第2章; right taps past its last page ask the server for nothing more and
+            // slide in the end page (溪山小记 / 已完结); drawn back, 第2章
             tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
             ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.la);
             reader.menuView.getDialog().onBackPressed();
             assertTrue(reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("溪山小记 第2章"));
             int asked = chapterRequests(server);
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < 10 && !reader.flipContainer.isOpened(); i++) {
                 page.handleTap(page.getWidth() - 10, page.getHeight() / 2);
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             }
             flow.screenshot("finished-book-end");
             assertEquals(asked, chapterRequests(server));
-            assertTrue(!reader.isFinishing() && reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("溪山小记 第2章"));
+            View end = reader.endPager.getContentView();
+            assertTrue(end.isShown() && end.getTranslationX() == 0);
+            assertEquals("溪山小记\n已完结", ((android.widget.TextView) end).getText().toString());
+            swipeRight(reader.flipContainer);
+            assertTrue(!end.isShown() && reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("溪山小记 第2章"));
         } finally {
             for (int i = 0; i < 3 && !(flow.current instanceof MainActivity); i++) {
                 flow.back();

@@ -604,8 +604,15 @@ public class ReaderPageSwitcher extends FrameLayout {
         }
     }
 
-    /** The page view is at the end of its text: the listener loads the next chapter (type 8, online books). */
+    /**
+     * The page view is at the end of its text: the listener loads the next chapter (type 8, online
+     * books). Past a finished book's last chapter there is none: false, and the page view shows the
+     * end page (1259), as the scroll view does at its list's end.
+     */
     boolean onChapterEndReached() {
+        if ((bookFinished || mark != null && mark.isFinished()) && totalChapterCount > 0 && currentChapterId() >= totalChapterCount) {
+            return false;
+        }
         return turnListener != null && turnListener.onTurnNext(8, false, currentChapterId()) == 8;
     }
 

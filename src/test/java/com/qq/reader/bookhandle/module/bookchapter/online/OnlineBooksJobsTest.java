@@ -297,6 +297,18 @@ public class OnlineBooksJobsTest {
         flow.settle(3);
         flow.screenshot("reader-bought-chapter");
         assertFalse(((ReaderTextPageView) reader.pageSwitcher.getTopPage()).isPayPage());
+        // 第3章 is this finished book's last: right taps past it ask the server once for the chapter after it,
+        // which answers that the book is finished (-3), and its end page slides in: 已完结
+        server.clearRequests();
+        for (int i = 0; i < 20 && !reader.flipContainer.isOpened(); i++) {
+            reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
+            flow.settle(1);
+        }
+        flow.screenshot("reader-book-end");
+        assertEquals(1, server.requests().stream().filter(r -> r.toString().contains("chapter/chapterData")).count());
+        View end = reader.endPager.getContentView();
+        assertTrue(end.isShown() && end.getTranslationX() == 0);
+        assertTrue(((android.widget.TextView) end).getText().toString().endsWith("已完结"));
     }
 
     /** J6: an online chapter that failed to load shows its retry page, from which a left tap turns back a chapter; Back leaves the reader for the main screen. */

@@ -452,6 +452,35 @@ public class ReaderScrollJobTest {
             flow.screenshot("menu-on-login-page");
             assertEquals(1, ReaderPageJobTest.shownCount(reader.menuView.getContentView(), "目录"));
             assertEquals(1, ReaderPageJobTest.shownCount(reader.menuView.getContentView(), "亮度"));
+            // its 上下滚动: the scroll view shows 第3章's login page, not the head page, and the text page under it draws no
+            // login box; 平移 back, 第3章's login page
+            ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.ma);
+            reader.menuView.getDialog().onBackPressed();
+            ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
+            ReaderPayPageView pay = null;
+            for (int i = 0; i < 50 && ((pay = payPage(scroll)) == null || !pay.statusView.getText().toString().contains("第3章")); i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            flow.screenshot("scroll-from-login-page");
+            assertTrue(firstLines(scroll), pay != null && pay.statusView.getText().toString().contains("第3章") && onScreen(scroll, pay.statusView) >= 0);
+            android.graphics.Rect box = reader.pageSwitcher.getBookCore().getReadState().payInfoView.buyButton;
+            android.graphics.Bitmap under = android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            page.draw(new android.graphics.Canvas(under));
+            for (int x = 0; x < under.getWidth(); x++) {
+                assertEquals(under.getPixel(0, box.centerY()), under.getPixel(x, box.centerY()));
+            }
+            tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+            ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.la);
+            reader.menuView.getDialog().onBackPressed();
+            for (int i = 0; i < 30 && !(reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1005 && reader.pageController.getMark().getCurChapterId() == 3); i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            flow.screenshot("paged-from-login-page");
+            assertTrue(page.isPayPage() && reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1005);
+            assertEquals(3, reader.pageController.getMark().getCurChapterId());
+            ReaderPageJobTest.middleTap(page);
             toChapter1(reader, flow);
             // page mode: the menu's 自动阅读 on 第1章's text starts auto-read, which turns on into 第2章 and stops at 第3章's pay page
             ReaderPageJobTest.middleTap(reader.pageSwitcher.getTopPage());
@@ -471,7 +500,7 @@ public class ReaderScrollJobTest {
             ReaderPageJobTest.middleTap(reader.pageSwitcher.getTopPage());
             ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.ma);
             reader.menuView.getDialog().onBackPressed();
-            ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
+            scroll = reader.pageSwitcher.getScrollView();
             for (int i = 0; i < 30 && !(belowHeader(scroll, "山海行记 第1章") != null && belowHeader(scroll, "山海行记 第1章") >= 0); i++) {
                 drag(scroll, 0.2f);
                 Thread.sleep(100);
@@ -479,7 +508,7 @@ public class ReaderScrollJobTest {
             tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
             ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.V8);
             assertTrue(reader.pageSwitcher.isAutoReading());
-            ReaderPayPageView pay = null;
+            pay = null;
             boolean read2 = false;
             for (int i = 0; i < 40 && reader.pageSwitcher.isAutoReading(); i++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -461,9 +461,11 @@ public class ReaderPageSwitcher extends FrameLayout {
 
     /** Binds the book and opens it at the mark; with fromEntry the book's start mark is kept too. */
     public void openMark(Mark mark, boolean fromEntry, Mark startMark, QRBook book) {
+        // laid over a page: the chapter it showed; a state page's (login, buy ...) is the one the reader's mark last fetched
+        int shown = topPage != null && topPage.isPayPage() ? mark.getFetchChapterId() : this.mark == null ? 0 : this.mark.getFetchChapterId();
         if (scrollView != null && !scrollView.isBookOpened && this.mark != null && this.mark.getBookId() == mark.getBookId()
-                && this.mark.getFetchChapterId() > 0 && this.mark.getFetchChapterId() != mark.getCurChapterId()) {
-            mark.setCurChapterId(this.mark.getFetchChapterId()).setStartPoint(0); // laid over a page: the chapter it showed
+                && shown > 0 && shown != mark.getCurChapterId()) {
+            mark.setCurChapterId(shown).setStartPoint(0);
         }
         bindBook(book, fromEntry && startMark != null ? startMark : mark);
         mark.setFetchChapterId(mark.getCurChapterId()); // the chapter kept, fetched as loadNextChapter fetches it in page mode

@@ -174,7 +174,7 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
         } else if (backgroundBitmap != null) {
             canvas.drawBitmap(backgroundBitmap, 0, 0, bitmapPaint);
             drawText(canvas);
-        } else if (specialPageText != null) {
+        } else if (specialPageText != null && CommonConfig.getAnimMode() != 4) { // under the scroll view, which shows the state page
             pagePaint.drawPage(canvas, null);
             Paint paint = pagePaint.getPaint();
             float textWidth = paint.measureText(specialPageText);

@@ -35,6 +35,7 @@ import app.bookmark2.MarkFactory;
 import app.reader.page.ReadPageInfo;
 import layout.ElementList;
 import server.AccountEndpoints;
+import server.DataSet;
 import server.StubServer;
 
 import org.junit.Test;
@@ -353,6 +354,60 @@ public class ReaderScrollJobTest {
         assertTrue(flow.back() instanceof MainActivity && reader.isFinishing());
     }
 
+    @Test
+    public void aFinishedOnlineBookKeepsItsChapterAcrossModesAndStopsAtItsEnd() throws Exception {
+        StubServer server = StubServer.start();
+        DataSet.Book book = DataSet.book(1092, "溪山小记", "林木", "一条溪，一座山。", 2, true, 2, 8.0, 10, 100); // finished, both chapters free
+        server.data().books.add(book);
+        StartFlow flow = new StartFlow(new File("target/scroll-finished"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
+        assertTrue(flow.follow(10) instanceof MainActivity);
+        try {
+            ReaderPageActivity reader = openOnline(flow, new Mark().setType(2).setBookId(1092).setBookName("溪山小记").setFinished(true) // as the shelf has it
+                    .setCurChapterId(1).setFetchChapterId(1).setTotalChapterCount(2));
+            // a right tap to 第2章, then 上下滚动: the scroll view shows 第2章 right below the header, not the book's head page
+            com.qq.reader.module.readpage.ReaderTextPageView page = reader.pageSwitcher.getTopPage();
+            page.handleTap(page.getWidth() - 10, page.getHeight() / 2);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertTrue(reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("溪山小记 第2章"));
+            ReaderPageJobTest.middleTap(page);
+            ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.ma);
+            reader.menuView.getDialog().onBackPressed();
+            ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
+            Float chapter2 = null;
+            for (int i = 0; i < 50 && (chapter2 = belowHeader(scroll, "溪山小记 第2章")) == null; i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            flow.screenshot("scroll-from-chapter2");
+            assertTrue(firstLines(scroll), chapter2 != null && chapter2 >= 0 && chapter2 < scroll.getHeight() / 8f);
+            // 平移 back: page mode on 第2章; right taps past its last page ask the server for nothing more and
+            // slide in the end page (溪山小记 / 已完结); drawn back, 第2章
+            tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+            ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.la);
+            reader.menuView.getDialog().onBackPressed();
+            assertTrue(reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("溪山小记 第2章"));
+            int asked = chapterRequests(server);
+            for (int i = 0; i < 10 && !reader.flipContainer.isOpened(); i++) {
+                page.handleTap(page.getWidth() - 10, page.getHeight() / 2);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            }
+            flow.screenshot("finished-book-end");
+            assertEquals(asked, chapterRequests(server));
+            View end = reader.endPager.getContentView();
+            assertTrue(end.isShown() && end.getTranslationX() == 0);
+            assertEquals("溪山小记\n已完结", ((android.widget.TextView) end).getText().toString());
+            swipeRight(reader.flipContainer);
+            assertTrue(!end.isShown() && reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("溪山小记 第2章"));
+        } finally {
+            for (int i = 0; i < 3 && !(flow.current instanceof MainActivity); i++) {
+                flow.back();
+            }
+            server.data().books.remove(book);
+        }
+    }
+
     /** How many chapter texts the app has asked the server for. */
     static int chapterRequests(StubServer server) {
         int count = 0;
@@ -397,6 +452,35 @@ public class ReaderScrollJobTest {
             flow.screenshot("menu-on-login-page");
             assertEquals(1, ReaderPageJobTest.shownCount(reader.menuView.getContentView(), "目录"));
             assertEquals(1, ReaderPageJobTest.shownCount(reader.menuView.getContentView(), "亮度"));
+            // its 上下滚动: the scroll view shows 第3章's login page, not the head page, and the text page under it draws no
+            // login box; 平移 back, 第3章's login page
+            ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.ma);
+            reader.menuView.getDialog().onBackPressed();
+            ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
+            ReaderPayPageView pay = null;
+            for (int i = 0; i < 50 && ((pay = payPage(scroll)) == null || !pay.statusView.getText().toString().contains("第3章")); i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            flow.screenshot("scroll-from-login-page");
+            assertTrue(firstLines(scroll), pay != null && pay.statusView.getText().toString().contains("第3章") && onScreen(scroll, pay.statusView) >= 0);
+            android.graphics.Rect box = reader.pageSwitcher.getBookCore().getReadState().payInfoView.buyButton;
+            android.graphics.Bitmap under = android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            page.draw(new android.graphics.Canvas(under));
+            for (int x = 0; x < under.getWidth(); x++) {
+                assertEquals(under.getPixel(0, box.centerY()), under.getPixel(x, box.centerY()));
+            }
+            tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+            ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.la);
+            reader.menuView.getDialog().onBackPressed();
+            for (int i = 0; i < 30 && !(reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1005 && reader.pageController.getMark().getCurChapterId() == 3); i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            flow.screenshot("paged-from-login-page");
+            assertTrue(page.isPayPage() && reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1005);
+            assertEquals(3, reader.pageController.getMark().getCurChapterId());
+            ReaderPageJobTest.middleTap(page);
             toChapter1(reader, flow);
             // page mode: the menu's 自动阅读 on 第1章's text starts auto-read, which turns on into 第2章 and stops at 第3章's pay page
             ReaderPageJobTest.middleTap(reader.pageSwitcher.getTopPage());
@@ -416,7 +500,7 @@ public class ReaderScrollJobTest {
             ReaderPageJobTest.middleTap(reader.pageSwitcher.getTopPage());
             ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.ma);
             reader.menuView.getDialog().onBackPressed();
-            ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
+            scroll = reader.pageSwitcher.getScrollView();
             for (int i = 0; i < 30 && !(belowHeader(scroll, "山海行记 第1章") != null && belowHeader(scroll, "山海行记 第1章") >= 0); i++) {
                 drag(scroll, 0.2f);
                 Thread.sleep(100);
@@ -424,7 +508,7 @@ public class ReaderScrollJobTest {
             tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
             ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.V8);
             assertTrue(reader.pageSwitcher.isAutoReading());
-            ReaderPayPageView pay = null;
+            pay = null;
             boolean read2 = false;
             for (int i = 0; i < 40 && reader.pageSwitcher.isAutoReading(); i++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -472,7 +556,10 @@ public class ReaderScrollJobTest {
 
     /** Opens the server's book 1001 at 第1章 with a shelf mark, which knows its chapter count, and waits for its text. */
     static ReaderPageActivity openOnline(StartFlow flow) throws Exception {
-        Mark mark = new Mark().setType(2).setBookId(1001).setCurChapterId(1).setFetchChapterId(1).setTotalChapterCount(4);
+        return openOnline(flow, new Mark().setType(2).setBookId(1001).setCurChapterId(1).setFetchChapterId(1).setTotalChapterCount(4));
+    }
+
+    static ReaderPageActivity openOnline(StartFlow flow, Mark mark) throws Exception {
         ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark", mark), flow.current);
         ReaderPageActivity reader = (ReaderPageActivity) flow.follow(5);
         reader.onWindowFocusChanged(true);

@@ -461,6 +461,12 @@ public class ReaderPageSwitcher extends FrameLayout {
 
     /** Binds the book and opens it at the mark; with fromEntry the book's start mark is kept too. */
     public void openMark(Mark mark, boolean fromEntry, Mark startMark, QRBook book) {
+        // laid over a page: the chapter it showed; a state page's (login, buy ...) is the one the reader's mark last fetched
+        int shown = topPage != null && topPage.isPayPage() ? mark.getFetchChapterId() : this.mark == null ? 0 : this.mark.getFetchChapterId();
+        if (scrollView != null && !scrollView.isBookOpened && this.mark != null && this.mark.getBookId() == mark.getBookId()
+                && shown > 0 && shown != mark.getCurChapterId()) {
+            mark.setCurChapterId(shown).setStartPoint(0);
+        }
         bindBook(book, fromEntry && startMark != null ? startMark : mark);
         mark.setFetchChapterId(mark.getCurChapterId()); // the chapter kept, fetched as loadNextChapter fetches it in page mode
         jumpToMark(mark);
@@ -600,8 +606,15 @@ public class ReaderPageSwitcher extends FrameLayout {
         }
     }
 
-    /** The page view is at the end of its text: the listener loads the next chapter (type 8, online books). */
+    /**
+     * The page view is at the end of its text: the listener loads the next chapter (type 8, online
+     * books). Past a finished book's last chapter there is none: false, and the page view shows the
+     * end page (1259), as the scroll view does at its list's end.
+     */
     boolean onChapterEndReached() {
+        if ((bookFinished || mark != null && mark.isFinished()) && totalChapterCount > 0 && currentChapterId() >= totalChapterCount) {
+            return false;
+        }
         return turnListener != null && turnListener.onTurnNext(8, false, currentChapterId()) == 8;
     }
 

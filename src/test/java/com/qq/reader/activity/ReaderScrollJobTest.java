@@ -470,16 +470,28 @@ public class ReaderScrollJobTest {
             for (int x = 0; x < under.getWidth(); x++) {
                 assertEquals(under.getPixel(0, box.centerY()), under.getPixel(x, box.centerY()));
             }
-            tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
-            ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.la);
+            toLoginPageIn(reader, flow, scroll, 3, "paged-from-login-page");
+            ReaderPageJobTest.middleTap(page);
+            toChapter1(reader, flow);
+            // 上下滚动 on 第1章 (the head page on top), 目录 → 第4章: its login page right below the header is the page read, 平移 opens it
+            ReaderPageJobTest.middleTap(page);
+            ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.ma);
             reader.menuView.getDialog().onBackPressed();
-            for (int i = 0; i < 30 && !(reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1005 && reader.pageController.getMark().getCurChapterId() == 3); i++) {
+            scroll = reader.pageSwitcher.getScrollView();
+            for (int i = 0; i < 50 && !firstLines(scroll).startsWith("山海行记 第1章"); i++) {
                 Thread.sleep(100);
                 idle();
             }
-            flow.screenshot("paged-from-login-page");
-            assertTrue(page.isPayPage() && reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1005);
-            assertEquals(3, reader.pageController.getMark().getCurChapterId());
+            tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+            pick(reader, flow, "第4章");
+            for (int i = 0; i < 50 && ((pay = pageAtMiddle(scroll)) == null || !pay.statusView.getText().toString().contains("第4章") || onScreen(scroll, pay.statusView) < scroll.getHeaderMaskHeight()); i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            flow.settle(1);
+            flow.screenshot("scroll-picked-chapter4");
+            assertTrue(pay != null && pay.statusView.getText().toString().contains("第4章") && onScreen(scroll, pay.statusView) >= scroll.getHeaderMaskHeight());
+            toLoginPageIn(reader, flow, scroll, 4, "paged-from-picked-chapter4");
             ReaderPageJobTest.middleTap(page);
             toChapter1(reader, flow);
             // page mode: the menu's 自动阅读 on 第1章's text starts auto-read, which turns on into 第2章 and stops at 第3章's pay page
@@ -537,21 +549,40 @@ public class ReaderScrollJobTest {
         }
     }
 
+    /** In scroll mode, the menu's 平移: page mode shows the login page (1005) of chapter. */
+    static void toLoginPageIn(ReaderPageActivity reader, StartFlow flow, ReaderPageScrollContentView scroll, int chapter, String shot) throws InterruptedException {
+        tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+        ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.la);
+        reader.menuView.getDialog().onBackPressed();
+        for (int i = 0; i < 30 && !(reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1005 && reader.pageController.getMark().getCurChapterId() == chapter); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        flow.screenshot(shot);
+        assertTrue(reader.pageSwitcher.getTopPage().isPayPage() && reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() == 1005);
+        assertEquals(chapter, reader.pageController.getMark().getCurChapterId());
+    }
+
     /** In the open menu, 目录 and there 第1章: the reader shows its text. */
     static void toChapter1(ReaderPageActivity reader, StartFlow flow) throws InterruptedException {
-        ReaderPageJobTest.tapText(reader, "目录");
-        flow.settle(1);
-        flow.screenshot("contents"); // a frame drawn: the contents settle, open
-        android.widget.ListView chapters = ((com.qq.reader.module.bookstore.qweb.fragment.ReaderPagerChapterFragment) reader.pageLoader.chapterFragment).listView;
-        View row = StartFlow.find(chapters, "第1章");
-        assertTrue(row.isShown() && row.getWidth() > 0);
-        chapters.performItemClick(row, chapters.getPositionForView(row), 0);
+        pick(reader, flow, "第1章");
         for (int i = 0; i < 30 && reader.pageSwitcher.getTopPage().isPayPage(); i++) {
             Thread.sleep(100);
             idle();
         }
         flow.settle(1);
         flow.screenshot("contents-chapter1"); // a frame drawn: the contents settle, closed
+    }
+
+    /** In the open menu, 目录 and there the row of chapter. */
+    static void pick(ReaderPageActivity reader, StartFlow flow, String chapter) {
+        ReaderPageJobTest.tapText(reader, "目录");
+        flow.settle(1);
+        flow.screenshot("contents"); // a frame drawn: the contents settle, open
+        android.widget.ListView chapters = ((com.qq.reader.module.bookstore.qweb.fragment.ReaderPagerChapterFragment) reader.pageLoader.chapterFragment).listView;
+        View row = StartFlow.find(chapters, chapter);
+        assertTrue(row.isShown() && row.getWidth() > 0);
+        chapters.performItemClick(row, chapters.getPositionForView(row), 0);
     }
 
     /** Opens the server's book 1001 at 第1章 with a shelf mark, which knows its chapter count, and waits for its text. */
@@ -642,6 +673,12 @@ public class ReaderScrollJobTest {
             }
         }
         return null;
+    }
+
+    /** The pay page the scroll view shows across its middle, if any. */
+    static ReaderPayPageView pageAtMiddle(ReaderPageScrollContentView scroll) {
+        View item = scroll.recyclerView.findChildViewUnder(scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+        return item instanceof ScrollContainerPage && ((ScrollContainerPage) item).getPageView() instanceof ReaderPayPageView ? (ReaderPayPageView) ((ScrollContainerPage) item).getPageView() : null;
     }
 
     /** Taps view as a user can: it shows, is enabled and has a size. */

@@ -102,7 +102,7 @@ public class PageVisibilityTracker {
     }
 
     public static int compareVisibility(ItemVisibility a, ItemVisibility b) {
-        return Float.compare(b.visibleRatio, a.visibleRatio);
+        return Float.compare(a.visibleRatio, b.visibleRatio);
     }
     public static class ItemVisibility {
         public final int position;

@@ -7044,6 +7044,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public long enterTime;
 
+    public QRBook book;
+
     public BookmarkView bookmarkView;
 
     public int bookmarkMaxWidth;

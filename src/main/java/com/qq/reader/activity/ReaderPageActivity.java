@@ -16409,6 +16409,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         initOnlineHandle(tagMark);
         if (CommonConfig.getAnimMode() == 4) {
             resetReadingMark(mark, isWaitBookDetailDone, tagMark);
+            initChapterInfo(pageController.getMark()); // the scroll view hands no 1110 for a chapter's state page: the chapter list (which names the place left) is asked for here
         } else {
             startReadingAtMark(mark, isWaitBookDetailDone, tagMark);
         }

@@ -687,10 +687,9 @@ public class ReaderPageSwitcher extends FrameLayout {
 
     public TextPosition getCurReadPosition() {
         TextPosition start = scrollView != null ? scrollView.getCurrentReadPosition() : bookCore.getStartPoint();
-        com.qq.reader.bookhandle.online.ReadOnlineResult shown = bookCore.getReadState().getState().getOnlineResult();
-        if (start == null && topPage != null && topPage.isPayPage() && shown != null) {
-            start = new TextPosition(); // a chapter's state page (login, buy ...): the reader is at that chapter's start
-            start.setChapterOffset(shown.chapterId, 0);
+        if (start == null && topPage != null && topPage.isPayPage() && getContext() instanceof ReaderPageActivity) {
+            start = new TextPosition(); // a chapter's state page (login, buy, failed ...): the reader is at the start of the chapter its mark last fetched
+            start.setChapterOffset(((ReaderPageActivity) getContext()).pageController.getMark().getFetchChapterId(), 0);
         }
         return start;
     }

@@ -40,6 +40,9 @@ import com.qq.reader.module.bookstore.qweb.fragment.ReaderPagerChapterFragment;
 import com.qq.reader.module.bookshelf.BookDetailFirstChapterForIdHelper;
 import com.qq.reader.module.bookstore.BookstoreJobsTest;
 import com.qq.reader.module.readpage.ReaderTextPageView;
+import com.qq.reader.module.scroll.ReaderPageScrollContentView;
+import com.qq.reader.module.scroll.page.ScrollContainerPage;
+import com.qq.reader.module.scroll.page.pay.ReaderPayPageView;
 import com.qq.reader.talmero.moudle.readpage.TabViewBookInfo;
 
 import org.junit.BeforeClass;
@@ -207,10 +210,11 @@ public class OnlineBooksJobsTest {
 
     /**
      * J6 on a book of the shelf: 山海行记, put there unread, opened by a visitor with the device's
-     * account and read into 第2章; the menu's 目录 → 第3章 shows its login page, whose 登录 logs in
-     * and brings its buy page. Left there, the shelf names 第3章 (not 第1章, where Home left it);
-     * reopened from the shelf on that page, a left tap shows 第2章, and Back leaves the shelf
-     * naming 第2章.
+     * account and read into 第2章; the menu's 目录 → 第3章 shows its login page. Left there, the
+     * shelf names 第3章 (not 第1章, where Home left it); reopened on it, its 登录 logs in and brings
+     * its buy page. Left there, the shelf names 第3章; reopened from the shelf on that page, a left
+     * tap shows 第2章, and Back leaves the shelf naming 第2章. In scroll mode, opened on 第4章's buy
+     * page, the contents' 第3章 left there: the shelf names 第3章, and the book reopens on it.
      */
     @Test
     public void aShelfBooksChapterFromTheContentsLogsInToItsBuyPage() throws Exception {
@@ -233,6 +237,10 @@ public class OnlineBooksJobsTest {
             assertTrue(row.isShown() && row.getWidth() > 0);
             chapters.performItemClick(row, chapters.getPositionForView(row), 0);
             BookstoreJobsTest.waitForStatus(flow, reader, 1005);
+            assertTrue(flow.back() == main); // left on the visitor's login page: the shelf names 第3章
+            assertTrue(flow.shows("读到：第3章"));
+            reader = openFromShelf(flow);
+            BookstoreJobsTest.waitForStatus(flow, reader, 1005); // reopened on the login page
             StubServer.start().clearRequests();
             tapPageButton(reader);
             BookstoreJobsTest.waitForStatus(flow, reader, 1009);
@@ -251,11 +259,57 @@ public class OnlineBooksJobsTest {
             assertTrue(flow.back() == main);
             flow.screenshot("shelf-left-at-chapter-2");
             assertTrue(flow.shows("读到：第2章"));
+
+            // scroll mode: 目录 → 第4章's buy page, 上下滚动 opens the scroll view on it, 目录 → 第3章's
+            // buy item, Back: the shelf names 第3章; reopened, the scroll view shows it, 平移 its buy page
+            reader = openFromShelf(flow);
+            middleTap(flow, reader.pageSwitcher.getTopPage());
+            tap(StartFlow.find(reader.menuView.getContentView(), "目录"));
+            flow.settle(1);
+            chapters = ((ReaderPagerChapterFragment) reader.pageLoader.chapterFragment).listView;
+            row = StartFlow.find(chapters, "第4章");
+            assertTrue(row.isShown() && row.getWidth() > 0);
+            chapters.performItemClick(row, chapters.getPositionForView(row), 0);
+            BookstoreJobsTest.waitForStatus(flow, reader, 1009);
+            middleTap(flow, reader.pageSwitcher.getTopPage());
+            tap(StartFlow.find(reader.menuView.getContentView(), "上下滚动"));
+            reader.menuView.getDialog().onBackPressed();
+            ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
+            flow.settle(2);
+            assertEquals("第4章\n本章为付费章节", scrollStatePage(scroll));
+            middleTap(flow, scroll.recyclerView);
+            tap(StartFlow.find(reader.menuView.getContentView(), "目录"));
+            flow.settle(1);
+            flow.screenshot("shelf-book-scroll-contents"); // a frame drawn: the contents settle, open
+            chapters = ((ReaderPagerChapterFragment) reader.pageLoader.chapterFragment).listView;
+            row = StartFlow.find(chapters, "第3章");
+            assertTrue(row.isShown() && row.getWidth() > 0);
+            chapters.performItemClick(row, chapters.getPositionForView(row), 0);
+            flow.settle(2);
+            flow.screenshot("shelf-book-scroll-chapter-3");
+            assertEquals("第3章\n本章为付费章节", scrollStatePage(scroll));
+            assertTrue(flow.back() == main);
+            flow.screenshot("shelf-left-in-scroll-mode");
+            assertTrue(flow.shows("读到：第3章"));
+            reader = openFromShelf(flow);
+            assertEquals("第3章\n本章为付费章节", scrollStatePage(reader.pageSwitcher.getScrollView()));
+            middleTap(flow, reader.pageSwitcher.getScrollView().recyclerView);
+            tap(StartFlow.find(reader.menuView.getContentView(), "平移"));
+            reader.menuView.getDialog().onBackPressed();
+            BookstoreJobsTest.waitForStatus(flow, reader, 1009);
+            assertEquals(3, reader.pageController.getMark().getCurChapterId());
         } finally {
             while (flow.current != main) {
                 flow.back();
             }
         }
+    }
+
+    /** The state (login, buy ...) of the chapter whose page lies across the scroll view's middle. */
+    private static String scrollStatePage(ReaderPageScrollContentView scroll) {
+        View item = scroll.recyclerView.findChildViewUnder(scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+        View page = item instanceof ScrollContainerPage ? ((ScrollContainerPage) item).getPageView() : null;
+        return page instanceof ReaderPayPageView ? ((ReaderPayPageView) page).statusView.getText().toString() : null;
     }
 
     /** Taps the shelf's 山海行记 and returns the reader it opens. */

@@ -116,6 +116,17 @@ public final class StartFlow {
         return null;
     }
 
+    /** Leaves every screen still open, the top one first, as Back out of the app does. */
+    public void leaveAll() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> left = controllers.remove(i);
+            if (!left.get().isDestroyed()) {
+                (i == controllers.size() ? left.pause().stop() : left).destroy();
+            }
+        }
+        settle(1);
+    }
+
     /** Home, then the app again: the current activity pauses and stops, then comes up again. */
     public void homeAndReturn() {
         ActivityController<? extends Activity> top = controllers.get(controllers.size() - 1);

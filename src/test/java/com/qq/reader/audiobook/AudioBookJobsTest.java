@@ -110,11 +110,22 @@ public class AudioBookJobsTest {
         });
     }
 
-    /** The player a test leaves playing stops, whatever its checks found: it would play on into the next test class. */
+    /**
+     * The screens a test opened are left and the player a test leaves playing stops, whatever its
+     * checks found: a player page left open answers the next test's player too, and the playing
+     * would play on into the next test class.
+     */
     @After
     public void stopThePlayer() {
+        if (opened != null) {
+            opened.leaveAll();
+            opened = null;
+        }
         AudioPlayController.getInstance().exit();
     }
+
+    /** The screens of this test, as host or loggedIn started them. */
+    private static StartFlow opened;
 
     private static final List<DataSource> played = new ArrayList<>();
     private static QQPlayerService service;
@@ -124,6 +135,7 @@ public class AudioBookJobsTest {
     }
 
     private static Activity host(StartFlow flow) {
+        opened = flow;
         BaseApplication.Companion.getInstance().setAllowNet(true);
         // The player runs only with mounted storage that has room (its exit dialog otherwise).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -142,6 +154,7 @@ public class AudioBookJobsTest {
     /** The app logged in with the device's account, its storage mounted with room (as host gives). */
     private static StartFlow loggedIn() {
         StartFlow flow = AccountFlows.loggedIn("target/p9-audio");
+        opened = flow;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
         return flow;
@@ -158,12 +171,21 @@ public class AudioBookJobsTest {
 
     /** Taps a view as a user can: one shown and enabled, with a size, on the screen. */
     private static void tap(StartFlow flow, View view) {
+        reachable(flow, view);
+        view.performClick();
+        flow.settle(2);
+    }
+
+    /** A view a finger can tap: shown and enabled, with a size, on the screen, under no dialog. */
+    private static void reachable(StartFlow flow, View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         assertTrue(view.isShown() && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0
-                && at[1] < view.getResources().getDisplayMetrics().heightPixels);
-        view.performClick();
-        flow.settle(2);
+                && at[1] < view.getResources().getDisplayMetrics().heightPixels
+                && at[0] >= 0 && at[0] < view.getResources().getDisplayMetrics().widthPixels);
+        // no dialog of the app lies over it
+        List<Dialog> dialogs = flow.dialogs();
+        assertTrue(dialogs.isEmpty() || view.getRootView() == dialogs.get(0).getWindow().getDecorView());
     }
 
     /** Taps the shown view with {@code text}, in the dialogs on top first (or the one around it taking taps). */

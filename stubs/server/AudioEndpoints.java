@@ -63,7 +63,7 @@ final class AudioEndpoints {
         server.on("audio/home/channel", request -> home(server));
         server.on("audio/column/list", request -> column());
         server.on("audio/detail/recommend", request -> StubServer.map("code", 0,
-                "body", StubServer.map("audioRec", recommend(request.longParam("adid", 0)))));
+                "body", StubServer.map("audioRec", similar(request.longParam("adid", 0)))));
         server.on("audio/play/recommend", request -> StubServer.map("code", 0, "data", StubServer.map(
                 "isBuyed", false, "jalteZaStatus", 0, "audioRec", recommend(request.longParam("bid", 0)))));
         server.on("audio/home/gift", request -> StubServer.map("code", 0, "qurl", "", "itemCount", 0));
@@ -78,7 +78,7 @@ final class AudioEndpoints {
                 ShelfEndpoints.loggedIn(request)));
         server.on("audio-category/get/5", request -> categories());
         for (AudioBook book : BOOKS) {
-            server.on("audio/detail/" + book.id, request -> detail(book));
+            server.on("audio/detail/" + book.id, request -> detail(book, ShelfEndpoints.loggedIn(request)));
             server.on("media/auth/" + book.id, request -> auth(server, book, request.intParam("cid", 0),
                     ShelfEndpoints.loggedIn(request)));
             server.on("media/ifBookBuyed/" + book.id, request -> StubServer.map("retCode", 0, "cids", ""));
@@ -129,8 +129,8 @@ final class AudioEndpoints {
                 "subcategoryName", "小说");
     }
 
-    static Map<String, Object> detail(AudioBook book) {
-        return StubServer.map("code", 0, "body", StubServer.map("audio", audio(book), "isBuyed", false,
+    static Map<String, Object> detail(AudioBook book, boolean loggedIn) {
+        return StubServer.map("code", 0, "body", StubServer.map("audio", audio(book), "isBuyed", bought(book, loggedIn),
                 "jalteZaStatus", 0, "audioRec", recommend(book.id),
                 "bookDiscount", book.chargeType == 2 ? StubServer.map("discount", StubServer.map("percent", 100, "desc", "")) : null,
                 "detailDes", StubServer.map(
@@ -144,6 +144,15 @@ final class AudioEndpoints {
             if (book.id != exceptId) {
                 list.add(StubServer.map("adid", String.valueOf(book.id), "title", book.name, "listenCount", "1200"));
             }
+        }
+        return list;
+    }
+
+    /** The detail's similar books (its 相似推荐 tab): each one's adid is the link its row opens, its detail. */
+    static List<Map<String, Object>> similar(long exceptId) {
+        List<Map<String, Object>> list = recommend(exceptId);
+        for (Map<String, Object> book : list) {
+            book.put("adid", "uniteqqreader://nativepage/audiobook/detail?mediaBookId=" + book.get("adid"));
         }
         return list;
     }
@@ -239,11 +248,12 @@ final class AudioEndpoints {
 
     /**
      * For one chapter: its url when it is free or the logged-in account bought it (there is no
-     * VIP), else a refusal with its price. For the whole book: code 1 only for a free book, else 0 (try-listen).
+     * VIP), else a refusal with its price. For the whole book: code 1 for a free book or one the
+     * logged-in account bought, else 0 (try-listen).
      */
     static Map<String, Object> auth(StubServer server, AudioBook book, int chapterId, boolean loggedIn) {
         if (chapterId <= 0) {
-            return StubServer.map("code", book.chargeType == 1 ? 1 : 0);
+            return StubServer.map("code", book.chargeType == 1 || bought(book, loggedIn) ? 1 : 0);
         }
         if (chapterId > book.chapters.size()) {
             return StubServer.error(-1, "no such chapter");
@@ -254,6 +264,15 @@ final class AudioEndpoints {
         Map<String, Object> refused = StubServer.map("code", -2, "msg", "本章需要购买",
                 "batchPrice", book.chapterPrice, "orderPrice", book.chapterPrice);
         return refused;
+    }
+
+    /** Whether the logged-in account owns each paid chapter of the book (a book bought whole does). */
+    static boolean bought(AudioBook book, boolean loggedIn) {
+        boolean all = loggedIn;
+        for (int cid = 1; all && cid <= book.chapters.size(); cid++) {
+            all = book.isFree(cid) || BOUGHT.contains(book.id + "/" + cid);
+        }
+        return all;
     }
 
     /**
@@ -299,10 +318,10 @@ final class AudioEndpoints {
 
     /**
      * Buys chapters of an audio book with the account's coins (common/dobuychapters; a whole book's
-     * at once, for its price, common/dobuybook), refused while
+     * at once, for its price, common/dobuybook), refused with {@code shortCode} while
      * the balance does not cover them; null for a book that is not an audio book.
      */
-    static Map<String, Object> buy(StubServer server, long bookId, List<Integer> ids) {
+    static Map<String, Object> buy(StubServer server, long bookId, List<Integer> ids, int shortCode) {
         for (AudioBook book : BOOKS) {
             if (book.id != bookId) {
                 continue;
@@ -317,7 +336,7 @@ final class AudioEndpoints {
             DataSet.Account account = server.data().account;
             synchronized (account) {
                 if (account.balance < price) {
-                    return StubServer.error(-5, "余额不足");
+                    return StubServer.error(shortCode, "余额不足");
                 }
                 account.balance -= price;
             }

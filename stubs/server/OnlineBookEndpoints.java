@@ -242,7 +242,7 @@ final class OnlineBookEndpoints {
             }
             DataSet.Book book = data.book(request.longParam("bid", 0));
             if (book == null) {
-                Map<String, Object> audio = AudioEndpoints.buy(server, request.longParam("bid", 0), ids(request.param("cids")));
+                Map<String, Object> audio = AudioEndpoints.buy(server, request.longParam("bid", 0), ids(request.param("cids")), -5);
                 return audio != null ? audio : StubServer.error(-3, "no such book");
             }
             List<Integer> toBuy = new ArrayList<>();
@@ -272,7 +272,8 @@ final class OnlineBookEndpoints {
         });
 
         // GoldChargeTask: the whole book, the price of its paid chapters not yet bought (an audio
-        // book's: AudioEndpoints.buy); refused while the balance does not cover it.
+        // book's: AudioEndpoints.buy); refused while the balance does not cover it, with -6, the code
+        // the app's handlers of a whole-book order take for a short balance.
         server.on("common/dobuybook", request -> {
             DataSet.Book book = data.book(request.longParam("bid", 0));
             if (book == null) {
@@ -281,7 +282,7 @@ final class OnlineBookEndpoints {
                 for (int id = 1; audio != null && id <= audio.chapters.size(); id++) {
                     all.add(id);
                 }
-                return audio != null ? AudioEndpoints.buy(server, audio.id, all) : StubServer.error(-3, "no such book");
+                return audio != null ? AudioEndpoints.buy(server, audio.id, all, -6) : StubServer.error(-3, "no such book");
             }
             List<Integer> toBuy = new ArrayList<>();
             int price = 0;
@@ -293,7 +294,7 @@ final class OnlineBookEndpoints {
             }
             synchronized (data.account) {
                 if (data.account.balance < price) {
-                    Map<String, Object> refused = StubServer.error(-5, "余额不足");
+                    Map<String, Object> refused = StubServer.error(-6, "余额不足");
                     refused.put("realCost", price);
                     return refused;
                 }

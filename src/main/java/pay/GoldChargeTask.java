@@ -21,7 +21,7 @@ import http.StreamUtils;
 /**
  * Buys a whole book (or audio book) with the account's coins on doBuyBookUrl, as a buy dialog asks
  * once the balance covers the price. The server answers {"code", "msg", "realCost"}: code 0 is
- * bought, -5 is a balance that does not cover the price. The pay callback hears of the start and
+ * bought, -6 is a balance that does not cover the price. The pay callback hears of the start and
  * the result on the main thread; a failed request is code -2.
  */
 public class GoldChargeTask {
@@ -102,6 +102,9 @@ public class GoldChargeTask {
                     Log.e("GoldChargeTask", "buy failed " + e);
                     order.status = -2;
                     order.extra = String.valueOf(e.getMessage());
+                }
+                if (order.status != 0) {
+                    order.amount = order.status; // a refusal's code, as the audio detail reads it
                 }
                 if (callback == null || activity.isFinishing()) {
                     return;

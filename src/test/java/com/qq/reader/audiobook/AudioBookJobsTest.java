@@ -69,6 +69,7 @@ import java.util.List;
 import app.ad.route.ReaderJumpUtil;
 import app.audio.prefs.AudioPrefs;
 import app.audio3.AudioPlayController;
+import app.dradelio.BuyBookDialog;
 import router.Router;
 import server.AccountEndpoints;
 import server.StubServer;
@@ -186,6 +187,16 @@ public class AudioBookJobsTest {
         // no dialog of the app lies over it
         List<Dialog> dialogs = flow.dialogs();
         assertTrue(dialogs.isEmpty() || view.getRootView() == dialogs.get(0).getWindow().getDecorView());
+    }
+
+    /** Taps the row showing {@code text} of a list, with no chapter playing: the player comes up. */
+    private static void tapRowToPlay(StartFlow flow, String text) {
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        reachable(flow, StartFlow.find(flow.current.getWindow().getDecorView(), text));
+        OnlineBooksJobsTest.tapRow(flow, text);
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(3);
     }
 
     /** Taps the shown view with {@code text}, in the dialogs on top first (or the one around it taking taps). */
@@ -720,26 +731,87 @@ public class AudioBookJobsTest {
     }
 
     /**
-     * J13, a book sold whole: its detail's 下载 brings the buy dialog, whose one button, 立即购买,
-     * buys the whole book with the coins (the server's balance falls by its price); without a new
-     * user's benefit the dialog has no benefit line.
+     * J13 and J14, a book sold whole. A detail's 相似推荐 lists the server's other books, a row
+     * opens its detail. Short of coins, its 下载's dialog asks the book's price and 充值并购买 goes to
+     * the charge; so does the player's, on a paid episode from 目录. With the coins, 立即购买 buys the
+     * whole book (the server's balance falls by its price); refused for a balance spent meanwhile,
+     * the buy dialog comes back. Bought, its paid episodes play with no dialog and 下载 opens the
+     * download page. Without a new user's benefit the dialog has no benefit line.
      */
     @Test
     public void aBookSoldWholeIsBoughtFromItsDetail() {
         StartFlow flow = loggedIn();
-        server.data().account.balance = 50;
-        ReaderJumpUtil.openAudio(flow.current, 9003L, null);
+        server.data().account.balance = 10;
+        server.clearRequests();
+        ReaderJumpUtil.openAudio(flow.current, 9001L, null);
         assertTrue(flow.follow(5) instanceof AudioBookDetailActivity);
         flow.settle(3);
+        tap(flow, "相似推荐");
+        assertTrue(requested("audio/detail/recommend") && flow.shows("星河短篇") && flow.shows("松间夜话"));
+        flow.screenshot("AudioBookDetailActivity-similar");
+        tap(flow, "松间夜话");
+        AudioBookDetailActivity detail = (AudioBookDetailActivity) flow.follow(5);
+        flow.settle(3);
+        assertEquals(9003L, detail.bookId);
+
         tap(flow, "下载");
         flow.screenshot("BuyBookDialog");
         assertFalse(flow.shows("新用户最高可领-1书券"));
+        assertTrue(flow.shows("20") && flow.shows("余额：10书币 + 0书券书币"));
+        server.clearRequests();
+        tap(flow, "充值并购买");
+        assertTrue(flow.dialogs().isEmpty() && ((BuyBookDialog) detail.buyDialog).buyPending);
+        assertFalse(requested("common/dobuybook"));
+        // With the coins 立即购买 is offered; refused for a balance spent meanwhile, the dialog comes back.
+        server.data().account.balance = 50;
+        tap(flow, "下载");
+        server.data().account.balance = 10;
+        tap(flow, "立即购买");
+        flow.settle(2);
+        assertTrue(requested("common/dobuybook") && flow.shows("购买本书"));
+        assertFalse(flow.shows("提示"));
+        flow.dialogs().get(0).onBackPressed();
+
+        // The player's dialog on a paid episode asks the book's price.
+        tap(flow, "目录");
+        tapRowToPlay(flow, "第二夜 旧友");
+        flow.screenshot("AudioBookPlayActivity-buyBook");
+        assertTrue(flow.shows("购买本书") && flow.shows("20") && flow.shows("充值并购买"));
+        assertFalse(flow.shows("4"));
+        tap(flow, "充值并购买");
+        assertTrue(flow.dialogs().isEmpty());
+        flow.back();
+
+        server.data().account.balance = 50;
+        tapRowToPlay(flow, "第二夜 旧友");
+        server.data().account.balance = 10; // spent elsewhere after the dialog asked
+        tap(flow, "立即购买");
+        flow.settle(3);
+        flow.screenshot("BuyBookDialog-refused");
+        assertTrue(requested("common/dobuybook") && flow.shows("购买本书"));
+        assertFalse(flow.shows("提示"));
+        assertEquals(10, server.data().account.balance);
+        server.data().account.balance = 50;
         server.clearRequests();
         tap(flow, "立即购买");
         flow.settle(3);
         flow.screenshot("BuyBookDialog-bought");
-        assertTrue(requested("common/dobuybook"));
+        assertTrue(requested("common/dobuybook") && flow.dialogs().isEmpty());
         assertEquals(30, server.data().account.balance);
+        assertTrue(playedFile("media/file/9003/2.mp3"));
+
+        flow.back();
+        tapRowToPlay(flow, "第三夜 雪");
+        assertTrue(flow.dialogs().isEmpty() && playedFile("media/file/9003/3.mp3"));
+        flow.back();
+        tap(flow, "下载");
+        ChapterBatDownloadActivity download = (ChapterBatDownloadActivity) flow.follow(5);
+        flow.settle(2);
+        tap(flow, "第1-4章");
+        flow.screenshot("ChapterBatDownloadActivity-bookBought");
+        TextView tag = ((View) StartFlow.find(download.getWindow().getDecorView(), "第三夜 雪").getParent())
+                .findViewById(com.qq.reader.bookhandle.R.id.chapter_paid_tag);
+        assertTrue(tag.isShown() && "已拥有".contentEquals(tag.getText()));
     }
 
     private static void waitForDownload(StartFlow flow) {

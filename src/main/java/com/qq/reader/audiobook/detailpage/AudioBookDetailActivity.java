@@ -1607,6 +1607,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                         buyParamsBean);
             }
 
+            buyDialog.setSource("DetailPage_listen");
             buyDialog.show();
         } else if (audio.chargeType == 3) {
             // The balance is the price times percent / 100, truncated. For example, money 500 at

@@ -1554,7 +1554,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             discountRate = chapterHandle.getChapterBuyInfo().getDiscount();
             chargePrice = cpid;
             String discountMsg = chapterHandle.getChapterBuyInfo().getDiscountMsg();
-            int chapNum = chapterHandle.getChapterBuyInfo().getBookInfo().getTotalChapterCount();
+            int chapNum = chapterHandle.getChapterBuyInfo().getChapterNum();
             String chapName = chapterHandle.getChapterBuyInfo().getBookInfo().getTitle();
 
             int discountLimit = chapterHandle.getChapterBuyInfo().getBookInfo().getDiscountLimit();

@@ -206,6 +206,14 @@ public class ChapterBatchBuyInfo extends OnlineChapterOperation {
         return getBookInfo().getDiscount();
     }
 
+    /**
+     * The whole book's limited price, its intro's discount limit; 0 where the book has none. The
+     * player's whole-book dialog takes it as its limited price (BuyBookDialog's limitPrice).
+     */
+    public int getChapterNum() {
+        return getBookInfo().getDiscountLimit();
+    }
+
     public String getSecretKey() {
         return getBookInfo().getSecretKey();
     }

@@ -112,6 +112,6 @@ public class OnlineBooksRulesTest {
         });
         task.start();
         waitFor(() -> refused.get() != null);
-        assertEquals(-5, refused.get().getStatus());
+        assertEquals(-6, refused.get().getStatus()); // the short balance, as the handlers of a whole-book order take it
     }
 }

@@ -69,6 +69,7 @@ import java.util.List;
 import app.ad.route.ReaderJumpUtil;
 import app.audio.prefs.AudioPrefs;
 import app.audio3.AudioPlayController;
+import app.dradelio.BuyBookDialog;
 import router.Router;
 import server.AccountEndpoints;
 import server.StubServer;
@@ -110,11 +111,22 @@ public class AudioBookJobsTest {
         });
     }
 
-    /** The player a test leaves playing stops, whatever its checks found: it would play on into the next test class. */
+    /**
+     * The screens a test opened are left and the player a test leaves playing stops, whatever its
+     * checks found: a player page left open answers the next test's player too, and the playing
+     * would play on into the next test class.
+     */
     @After
     public void stopThePlayer() {
+        if (opened != null) {
+            opened.leaveAll();
+            opened = null;
+        }
         AudioPlayController.getInstance().exit();
     }
+
+    /** The screens of this test, as host or loggedIn started them. */
+    private static StartFlow opened;
 
     private static final List<DataSource> played = new ArrayList<>();
     private static QQPlayerService service;
@@ -124,6 +136,7 @@ public class AudioBookJobsTest {
     }
 
     private static Activity host(StartFlow flow) {
+        opened = flow;
         BaseApplication.Companion.getInstance().setAllowNet(true);
         // The player runs only with mounted storage that has room (its exit dialog otherwise).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -142,6 +155,7 @@ public class AudioBookJobsTest {
     /** The app logged in with the device's account, its storage mounted with room (as host gives). */
     private static StartFlow loggedIn() {
         StartFlow flow = AccountFlows.loggedIn("target/p9-audio");
+        opened = flow;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
         return flow;
@@ -158,12 +172,31 @@ public class AudioBookJobsTest {
 
     /** Taps a view as a user can: one shown and enabled, with a size, on the screen. */
     private static void tap(StartFlow flow, View view) {
+        reachable(flow, view);
+        view.performClick();
+        flow.settle(2);
+    }
+
+    /** A view a finger can tap: shown and enabled, with a size, on the screen, under no dialog. */
+    private static void reachable(StartFlow flow, View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         assertTrue(view.isShown() && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0
-                && at[1] < view.getResources().getDisplayMetrics().heightPixels);
-        view.performClick();
-        flow.settle(2);
+                && at[1] < view.getResources().getDisplayMetrics().heightPixels
+                && at[0] >= 0 && at[0] < view.getResources().getDisplayMetrics().widthPixels);
+        // no dialog of the app lies over it
+        List<Dialog> dialogs = flow.dialogs();
+        assertTrue(dialogs.isEmpty() || view.getRootView() == dialogs.get(0).getWindow().getDecorView());
+    }
+
+    /** Taps the row showing {@code text} of a list, with no chapter playing: the player comes up. */
+    private static void tapRowToPlay(StartFlow flow, String text) {
+        server.clearRequests();
+        AudioPlayController.getInstance().clear();
+        reachable(flow, StartFlow.find(flow.current.getWindow().getDecorView(), text));
+        OnlineBooksJobsTest.tapRow(flow, text);
+        assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
+        flow.settle(3);
     }
 
     /** Taps the shown view with {@code text}, in the dialogs on top first (or the one around it taking taps). */
@@ -698,26 +731,87 @@ public class AudioBookJobsTest {
     }
 
     /**
-     * J13, a book sold whole: its detail's 下载 brings the buy dialog, whose one button, 立即购买,
-     * buys the whole book with the coins (the server's balance falls by its price); without a new
-     * user's benefit the dialog has no benefit line.
+     * J13 and J14, a book sold whole. A detail's 相似推荐 lists the server's other books, a row
+     * opens its detail. Short of coins, its 下载's dialog asks the book's price and 充值并购买 goes to
+     * the charge; so does the player's, on a paid episode from 目录. With the coins, 立即购买 buys the
+     * whole book (the server's balance falls by its price); refused for a balance spent meanwhile,
+     * the buy dialog comes back. Bought, its paid episodes play with no dialog and 下载 opens the
+     * download page. Without a new user's benefit the dialog has no benefit line.
      */
     @Test
     public void aBookSoldWholeIsBoughtFromItsDetail() {
         StartFlow flow = loggedIn();
-        server.data().account.balance = 50;
-        ReaderJumpUtil.openAudio(flow.current, 9003L, null);
+        server.data().account.balance = 10;
+        server.clearRequests();
+        ReaderJumpUtil.openAudio(flow.current, 9001L, null);
         assertTrue(flow.follow(5) instanceof AudioBookDetailActivity);
         flow.settle(3);
+        tap(flow, "相似推荐");
+        assertTrue(requested("audio/detail/recommend") && flow.shows("星河短篇") && flow.shows("松间夜话"));
+        flow.screenshot("AudioBookDetailActivity-similar");
+        tap(flow, "松间夜话");
+        AudioBookDetailActivity detail = (AudioBookDetailActivity) flow.follow(5);
+        flow.settle(3);
+        assertEquals(9003L, detail.bookId);
+
         tap(flow, "下载");
         flow.screenshot("BuyBookDialog");
         assertFalse(flow.shows("新用户最高可领-1书券"));
+        assertTrue(flow.shows("20") && flow.shows("余额：10书币 + 0书券书币"));
+        server.clearRequests();
+        tap(flow, "充值并购买");
+        assertTrue(flow.dialogs().isEmpty() && ((BuyBookDialog) detail.buyDialog).buyPending);
+        assertFalse(requested("common/dobuybook"));
+        // With the coins 立即购买 is offered; refused for a balance spent meanwhile, the dialog comes back.
+        server.data().account.balance = 50;
+        tap(flow, "下载");
+        server.data().account.balance = 10;
+        tap(flow, "立即购买");
+        flow.settle(2);
+        assertTrue(requested("common/dobuybook") && flow.shows("购买本书"));
+        assertFalse(flow.shows("提示"));
+        flow.dialogs().get(0).onBackPressed();
+
+        // The player's dialog on a paid episode asks the book's price.
+        tap(flow, "目录");
+        tapRowToPlay(flow, "第二夜 旧友");
+        flow.screenshot("AudioBookPlayActivity-buyBook");
+        assertTrue(flow.shows("购买本书") && flow.shows("20") && flow.shows("充值并购买"));
+        assertFalse(flow.shows("4"));
+        tap(flow, "充值并购买");
+        assertTrue(flow.dialogs().isEmpty());
+        flow.back();
+
+        server.data().account.balance = 50;
+        tapRowToPlay(flow, "第二夜 旧友");
+        server.data().account.balance = 10; // spent elsewhere after the dialog asked
+        tap(flow, "立即购买");
+        flow.settle(3);
+        flow.screenshot("BuyBookDialog-refused");
+        assertTrue(requested("common/dobuybook") && flow.shows("购买本书"));
+        assertFalse(flow.shows("提示"));
+        assertEquals(10, server.data().account.balance);
+        server.data().account.balance = 50;
         server.clearRequests();
         tap(flow, "立即购买");
         flow.settle(3);
         flow.screenshot("BuyBookDialog-bought");
-        assertTrue(requested("common/dobuybook"));
+        assertTrue(requested("common/dobuybook") && flow.dialogs().isEmpty());
         assertEquals(30, server.data().account.balance);
+        assertTrue(playedFile("media/file/9003/2.mp3"));
+
+        flow.back();
+        tapRowToPlay(flow, "第三夜 雪");
+        assertTrue(flow.dialogs().isEmpty() && playedFile("media/file/9003/3.mp3"));
+        flow.back();
+        tap(flow, "下载");
+        ChapterBatDownloadActivity download = (ChapterBatDownloadActivity) flow.follow(5);
+        flow.settle(2);
+        tap(flow, "第1-4章");
+        flow.screenshot("ChapterBatDownloadActivity-bookBought");
+        TextView tag = ((View) StartFlow.find(download.getWindow().getDecorView(), "第三夜 雪").getParent())
+                .findViewById(com.qq.reader.bookhandle.R.id.chapter_paid_tag);
+        assertTrue(tag.isShown() && "已拥有".contentEquals(tag.getText()));
     }
 
     private static void waitForDownload(StartFlow flow) {

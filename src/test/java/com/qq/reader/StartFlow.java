@@ -9,10 +9,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -21,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -230,10 +239,16 @@ public final class StartFlow {
         List<Dialog> dialogs = dialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             View dialogDecor = dialogs.get(i).getWindow().getDecorView();
+            if (dialogDecor.getVisibility() != View.VISIBLE) {
+                continue; // hidden (Dialog.hide)
+            }
             layout(dialogDecor, width, height, false);
-            canvas.drawColor(0x80000000);
+            if ((dialogs.get(i).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(0x80000000);
+            }
             canvas.save();
-            canvas.translate((width - dialogDecor.getWidth()) / 2f, (height - dialogDecor.getHeight()) / 2f);
+            Rect frame = frame(dialogDecor);
+            canvas.translate(frame.left, frame.top);
             dialogDecor.draw(canvas);
             canvas.restore();
         }
@@ -244,6 +259,66 @@ public final class StartFlow {
             throw new IllegalStateException(e);
         }
         return file;
+    }
+
+    /**
+     * Where a window of the app (its decor view) lies on the screen, as a device places it: its
+     * size (the screen's where it matches the screen) at its gravity and offset.
+     */
+    public static Rect frame(View window) {
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+        DisplayMetrics screen = window.getResources().getDisplayMetrics();
+        Rect frame = new Rect();
+        Gravity.apply(lp.gravity, lp.width == ViewGroup.LayoutParams.MATCH_PARENT ? screen.widthPixels : window.getWidth(),
+                lp.height == ViewGroup.LayoutParams.MATCH_PARENT ? screen.heightPixels : window.getHeight(),
+                new Rect(0, 0, screen.widthPixels, screen.heightPixels), lp.x, lp.y, frame);
+        return frame;
+    }
+
+    /**
+     * The window of the app that a finger at (x, y) of the screen lands in, as a device picks it:
+     * the top one shown whose frame holds the point, or that takes every touch (focusable and not
+     * FLAG_NOT_TOUCH_MODAL: it takes the touch as one outside it).
+     */
+    public static View windowAt(int x, int y) {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
+            if (window.getVisibility() == View.VISIBLE && (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (frame(window).contains(x, y)
+                    || (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0)) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    /** Where on the screen a finger lands on view: the middle of its part shown. */
+    public static Point placeOf(View view) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        Rect frame = frame(view.getRootView());
+        return new Point(frame.left + shown.centerX(), frame.top + shown.centerY());
+    }
+
+    /**
+     * Whether a user can tap view: it is shown, enabled and has a size, and a finger at its place
+     * lands in its window (no window of the app lies over it there).
+     */
+    public static boolean reaches(View view) {
+        Point at = placeOf(view);
+        return view.isShown() && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(new Rect()) && windowAt(at.x, at.y) == view.getRootView();
+    }
+
+    /** A finger's tap at (x, y) of the screen, in the window it lands in. */
+    public void tapAt(int x, int y) {
+        View window = windowAt(x, y);
+        Rect frame = frame(window);
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - frame.left, y - frame.top, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x - frame.left, y - frame.top, 0));
+        settle(1);
     }
 
     private static void layout(View view, int width, int height, boolean exact) {

@@ -7,9 +7,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -111,6 +113,10 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
 
     public ReadPageTopDialog(Activity activity, int mode, boolean isTeenageMode, Mark mark,boolean showAddShelf,boolean isLocalBook) {
         initDialog(activity, null, R.layout.layout_fragment_read_top_page_menu, 0x0006, true);
+        // a bar over the page's top (0x0006 names no vertical side): a touch off it goes to the menu under it, which it does not dim
+        rootView.getWindow().setGravity(Gravity.TOP);
+        rootView.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        rootView.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.mark = mark;
         this.isLocalBook = isLocalBook;
         View root = (View) rootView.findViewById(R.id.top_menu_root);

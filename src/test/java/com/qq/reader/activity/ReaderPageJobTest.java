@@ -44,7 +44,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * J5: from the app's start, a local text book opened the way the app opens books
  * (OpenBookService) shows its text in the reader page, turns pages on taps, opens the menu on a
- * middle tap, whose item row's 目录 opens the contents, gets a larger font from the settings menu,
+ * middle tap (with the top bar over the page's top only: a tap on the page between them closes
+ * both), whose item row's 目录 opens the contents, gets a larger font from the settings menu,
  * is drawn in a font applied in the font list, takes a skin's colours and goes dark in night mode,
  * the settings panel with it, and back, without any screen made anew; Back leaves it for the main screen, and the book is in the reading history and the
  * continue-reading record, at the page left.
@@ -100,8 +101,16 @@ public class ReaderPageJobTest {
 
         middleTap(page);
         assertTrue(reader.menuView.isShowing());
-        flow.screenshot("reader-menu");
-        tapText(reader, "目录"); // the menu's item row, laid out on its first show: the contents open
+        int menuTop = StartFlow.frame(reader.menuView.getDialog().getWindow().getDecorView()).top;
+        java.awt.image.BufferedImage shown = javax.imageio.ImageIO.read(flow.screenshot("reader-menu"));
+        assertEquals(ReaderThemeUtils.getMenuBgColor(reader), shown.getRGB(2, menuTop + 2)); // not greyed by the top bar over it
+        // the top bar is as tall as its buttons: a finger on the page between it and the menu (past the menu's touch slop) closes both
+        int between = (StartFlow.frame(reader.getTopDialog().getDialog().getWindow().getDecorView()).bottom + menuTop) / 2;
+        assertTrue(menuTop - between > android.view.ViewConfiguration.get(reader).getScaledWindowTouchSlop());
+        flow.tapAt(page.getWidth() / 2, between);
+        assertTrue(!reader.menuView.isShowing() && !reader.getTopDialog().isShowing() && !reader.isFinishing());
+        middleTap(page);
+        tapText(reader, "目录"); // the menu's item row, laid out on its first show, past the top bar: the contents open
         flow.settle(1);
         assertTrue(reader.pageLoader.isDrawerOpen2() && !reader.menuView.isShowing());
         reader.onBackPressed(); // Back closes them, the book stays open
@@ -150,7 +159,7 @@ public class ReaderPageJobTest {
         middleTap(page);
         tapText(reader, "亮度"); // the menu's brightness bar; 跟随系统亮度 off, a drag on it sets the page's brightness
         View bar = reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.menu_brightness);
-        assertTrue(bar.isShown() && bar.getWidth() > 0 && reader.menuView.isShowing());
+        assertTrue(StartFlow.reaches(bar) && reader.menuView.isShowing());
         CommonConfig.setFollowSysBrightness(false);
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.2f, bar.getHeight() / 2f, 0));
@@ -213,18 +222,18 @@ public class ReaderPageJobTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A tap on a view of the reader menu that a user sees: shown, enabled and of some size. */
+    /** A tap on a view of the reader menu that a user can tap (StartFlow.reaches). */
     static void tap(ReaderPageActivity reader, int id) {
         View view = reader.menuView.getContentView().findViewById(id);
-        assertTrue(view.isShown() && view.isEnabled() && view.getWidth() > 0);
+        assertTrue(StartFlow.reaches(view));
         view.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A tap on the reader menu's item that shows {@code text}, shown and of some size. */
+    /** A tap on the reader menu's item that shows {@code text}, one a user can tap (StartFlow.reaches). */
     static void tapText(ReaderPageActivity reader, String text) {
         View view = StartFlow.find(reader.menuView.getContentView(), text);
-        assertTrue(view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(text, view != null && StartFlow.reaches(view));
         view.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }

@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h720dp") // a phone's screen: the whole menu on it
 public class ReaderScrollJobTest {
 
     @Test
@@ -513,8 +514,8 @@ public class ReaderScrollJobTest {
             ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.ma);
             reader.menuView.getDialog().onBackPressed();
             scroll = reader.pageSwitcher.getScrollView();
-            for (int i = 0; i < 30 && !(belowHeader(scroll, "山海行记 第1章") != null && belowHeader(scroll, "山海行记 第1章") >= 0); i++) {
-                drag(scroll, 0.2f);
+            for (int i = 0; i < 30 && !(belowHeader(scroll, "山海行记 第1章") != null && belowHeader(scroll, "山海行记 第1章") >= 0 && belowHeader(scroll, "山海行记 第1章") < scroll.getHeight() / 4f); i++) {
+                drag(scroll, 0.2f); // till its text, not the head page, lies across the middle
                 Thread.sleep(100);
             }
             tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);

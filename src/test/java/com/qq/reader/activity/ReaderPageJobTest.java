@@ -47,7 +47,8 @@ import org.robolectric.annotation.GraphicsMode;
  * middle tap (with the top bar over the page's top only: a tap on the page between them closes
  * both), whose item row's 目录 opens the contents, gets a larger font from the settings menu,
  * is drawn in a font applied in the font list, takes a skin's colours and goes dark in night mode,
- * the settings panel with it, and back, without any screen made anew; Back leaves it for the main screen, and the book is in the reading history and the
+ * the settings panel with it, and back, without any screen made anew; 更多设置's 上下滑动屏幕调亮度
+ * lets the 亮度 bar set the page's brightness; Back leaves it for the main screen, and the book is in the reading history and the
  * continue-reading record, at the page left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -157,10 +158,14 @@ public class ReaderPageJobTest {
         reader.menuView.getDialog().onBackPressed(); // Back closes the menu, the book stays open
         assertTrue(!reader.menuView.isShowing() && !reader.isFinishing());
         middleTap(page);
-        tapText(reader, "亮度"); // the menu's brightness bar; 跟随系统亮度 off, a drag on it sets the page's brightness
+        tap(reader, com.qq.reader.talmero.R.id.X8); // 更多设置: its 上下滑动屏幕调亮度 turned on stops following the system brightness
+        assertTrue(CommonConfig.iSFollowSysBrightness());
+        tap(reader, com.qq.reader.talmero.R.id.u4);
+        flow.screenshot("reader-more-settings");
+        assertTrue(!CommonConfig.iSFollowSysBrightness());
+        tapText(reader, "亮度"); // the menu's brightness bar: a drag on it sets the page's brightness
         View bar = reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.menu_brightness);
         assertTrue(StartFlow.reaches(bar) && reader.menuView.isShowing());
-        CommonConfig.setFollowSysBrightness(false);
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.2f, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.5f, bar.getHeight() / 2f, 0));
@@ -170,6 +175,8 @@ public class ReaderPageJobTest {
         CommonConfig.setFollowSysBrightness(true);
         assertTrue(level > 0 && Math.abs(reader.getWindow().getAttributes().screenBrightness - level / 255f) < 0.01f);
 
+        reader.menuView.getDialog().onBackPressed(); // the menu opens again on its settings panel
+        middleTap(page);
         Thread.sleep(500);
         tap(reader, com.qq.reader.talmero.R.id.V8);
         assertTrue(reader.pageSwitcher.isAutoReading());

@@ -54,9 +54,9 @@ public final class ReaderScreenUtil {
         applyWindowBrightness(activity.getWindow(), getScreenBrightness(activity, night));
     }
 
-    /** Follow the system brightness from now on. */
+    /** Puts the brightness the settings name on the reader window: the system's while it is followed, else the reader's own. */
     public static void setAutoBrightness(Activity activity) {
-        setAutoBrightness(activity.getWindow(), true);
+        setAutoBrightness(activity.getWindow(), CommonConfig.iSFollowSysBrightness());
     }
 
     public static void setAutoBrightness(Window window, boolean auto) {

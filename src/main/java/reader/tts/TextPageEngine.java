@@ -402,10 +402,10 @@ public class TextPageEngine extends TtsEngineBase implements PdfTtsController {
         return Math.min(1d, Math.max(0d, (double) (chapter - 1) / count));
     }
 
-    /** The number of chapters of an online book (its chapter files), 0 for other inputs. */
+    /** The number of chapters of an online book (its file group's count, known before its chapter list), 0 for other inputs. */
     @Override
     public int getMaxChapterId() {
-        return input instanceof FileGroup ? ((FileGroup) input).getFileCount2() : 0;
+        return input instanceof FileGroup ? ((FileGroup) input).getFileCount() : 0;
     }
 
     private List<ReadPageInfo> buildScrollPages(PageLayout layout, QRBook book, long chapterId) {

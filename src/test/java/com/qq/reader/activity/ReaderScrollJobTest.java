@@ -53,7 +53,9 @@ import org.robolectric.shadows.ShadowToast;
  * middle opens the menu again. J23 in scroll
  * mode: a long press on the text starts a selection, dragging widens it. Back in page mode the
  * pages go on from the scrolled place. An EPUB in scroll mode shows its chapters one after the
- * other; an online book of the server, read page by page, shows its chapter in scroll mode too.
+ * other; an online book of the server, read page by page, shows its chapter in scroll mode too,
+ * also from a chapter's login page, and reads on to its last chapter; with no whole line on screen
+ * the pages go on from the chapter shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -472,6 +474,45 @@ public class ReaderScrollJobTest {
                 assertEquals(under.getPixel(0, box.centerY()), under.getPixel(x, box.centerY()));
             }
             toLoginPageIn(reader, flow, scroll, 3, "paged-from-login-page");
+            // 上下滚动 there again: 第3章 and 第4章 are asked for, drags read on to 第4章's login page, and only past it comes the end page
+            int asked = chapterRequests(StubServer.start());
+            ReaderPageJobTest.middleTap(page);
+            ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.ma);
+            reader.menuView.getDialog().onBackPressed();
+            scroll = reader.pageSwitcher.getScrollView();
+            for (int i = 0; i < 50 && ((pay = payPage(scroll)) == null || !pay.statusView.getText().toString().contains("第3章")); i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            boolean chapter4 = false;
+            for (int i = 0; i < 10 && !reader.endPager.endPageShown; i++) {
+                chapter4 |= (pay = pageAtMiddle(scroll)) != null && pay.statusView.getText().toString().contains("第4章") && pay.actionView.isShown();
+                drag(scroll, 0.5f);
+                Thread.sleep(100);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+            }
+            flow.screenshot("scroll-login-page-book-end");
+            assertTrue(chapter4 && reader.endPager.endPageShown);
+            assertEquals(asked + 2, chapterRequests(StubServer.start()));
+            assertTrue(((android.widget.TextView) reader.endPager.getContentView()).getText().toString().endsWith("连载中"));
+            // drawn back, dragged down till 第2章's page, its two lines above the screen, is the one across the middle: 平移 opens 第2章
+            swipeRight(reader.flipContainer);
+            for (int i = 0; i < 30 && !(scroll.adapter.getPageItem(scroll.recyclerView.getChildAdapterPosition(scroll.recyclerView.findChildViewUnder(scroll.getWidth() / 2f, scroll.getHeight() / 2f))).getChapterId() == 2
+                    && belowHeader(scroll, "少年出山，一路向海。（第2章") != null && belowHeader(scroll, "少年出山，一路向海。（第2章") < 0); i++) {
+                drag(scroll, i < 2 ? -0.6f : -0.1f);
+            }
+            flow.screenshot("scroll-no-whole-line");
+            assertTrue(scroll.getFirstCompletelyVisibleLine() == null && belowHeader(scroll, "少年出山，一路向海。（第2章") < 0);
+            tap(scroll, scroll.getWidth() / 2f, scroll.getHeight() / 2f);
+            ReaderPageJobTest.tap(reader, com.qq.reader.talmero.R.id.la);
+            reader.menuView.getDialog().onBackPressed();
+            for (int i = 0; i < 30 && !(reader.pageSwitcher.isReady() && reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("山海行记 第2章")); i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            flow.settle(1);
+            flow.screenshot("paged-no-whole-line");
+            assertTrue(!reader.pageSwitcher.getTopPage().isPayPage() && reader.pageSwitcher.getBookCore().getEngine().getCurrentPoint().getText().startsWith("山海行记 第2章"));
             ReaderPageJobTest.middleTap(page);
             toChapter1(reader, flow);
             // 上下滚动 on 第1章 (the head page on top), 目录 → 第4章: its login page right below the header is the page read, 平移 opens it

@@ -1810,8 +1810,8 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
 
     /**
      * Ad pages report the page position, since they have no text line. Otherwise the first fully
-     * visible line is used. If both fail, the current page is used unless it is page type 3, and
-     * then the result stays an empty TextPosition.
+     * visible line is used. If both fail, the current page is used: its own position, or for page
+     * type 3 (text with no whole line on screen) the position of its first line.
      */
     public TextPosition getCurrentReadPosition() {
         TextPosition result = new TextPosition();
@@ -1836,6 +1836,8 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
         ReadPageInfo readPageInfo = this.currentReadPageInfo;
         if (readPageInfo != null && readPageInfo.getPageType() != 3) {
             setCurrentPositionOf(readPageInfo, result);
+        } else if (readPageInfo != null) {
+            return getCurrentPagePosition();
         }
         return result;
     }

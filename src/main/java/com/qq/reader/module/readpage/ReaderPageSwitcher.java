@@ -230,6 +230,9 @@ public class ReaderPageSwitcher extends FrameLayout {
             scrollView.destroy();
             scrollView = null;
             setReadPosition(place);
+            if (mark != null && place != null && topPage != null && topPage.isPayPage()) {
+                mark.setFetchChapterId(place.getChapterIndex()); // a state page left under it: the pages go on from the scrolled place's chapter, fetched on reopening
+            }
         }
     }
 

@@ -233,6 +233,11 @@ public class AudioBookJobsTest {
 
     @Test
     public void theListenZoneListsTheAudioBooksAndOpensADetail() {
+        // Each chapter lasts ten minutes here: the first one still plays when the detail is opened again.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(600000, 0);
+        });
         StartFlow flow = new StartFlow(new File("target/p9-audio"));
         host(flow);
         tap(flow, "我");

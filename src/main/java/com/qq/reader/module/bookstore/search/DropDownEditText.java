@@ -13,8 +13,8 @@ import android.widget.ListView;
 /**
  * The search box: an input with a drop-down list of suggestions shown in a list view of the page
  * (setListView). The list shows while the adapter has rows and the box has focus, and hides on
- * hideDropDown. A clicked row's drop-down text (DropDownTextProvider) goes into the box before
- * the click listener runs.
+ * hideDropDown or when the box is emptied. A clicked row's drop-down text (DropDownTextProvider)
+ * goes into the box before the click listener runs.
  */
 public class DropDownEditText extends EditText {
 
@@ -85,6 +85,14 @@ public class DropDownEditText extends EditText {
         }
         if (listView != null) {
             listView.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        if (text.length() == 0) {
+            hideDropDown();
         }
     }
 

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -305,6 +307,50 @@ public class SearchJobTest {
         NativeBookStoreAndAudioSearchActivity activity = type(flow, "无此书");
         assertTrue(activity.searchInput.isDropDownShowing());
         assertEquals(1, activity.suggestAdapter.getSearchWords().size());
+    }
+
+    /**
+     * Emptied by its 清除 or by the keyboard's delete, the field leaves the start page under the
+     * finger again: a history row searches its word, 清空 empties the history; typing again brings
+     * the suggestions back.
+     */
+    @Test
+    public void anEmptiedFieldGivesBackTheStartPage() {
+        StartFlow flow = new StartFlow(new File("target/p7-search"));
+        type(flow, "山海").searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the history's row
+        flow.follow(5);
+        flow.leaveAll();
+        NativeBookStoreAndAudioSearchActivity activity = type(flow, "城南");
+        assertTrue(activity.searchInput.isDropDownShowing());
+        tapAt(flow, activity.findViewById(com.qq.reader.search.R.id.search_clear));
+        flow.screenshot("emptied-by-clear");
+        tapAt(flow, StartFlow.find(activity.defViewHandler.historyList, "山海"));
+        flow.settle(2);
+        assertTrue(flow.shows("少年出山，一路向海。"));
+        flow.leaveAll();
+
+        activity = type(flow, "");
+        InputConnection keyboard = activity.searchInput.onCreateInputConnection(new EditorInfo());
+        keyboard.commitText("城南", 1);
+        flow.settle(2);
+        assertTrue(activity.searchInput.isDropDownShowing());
+        keyboard.deleteSurroundingText(1, 0); // the keyboard's delete, twice
+        keyboard.deleteSurroundingText(1, 0);
+        flow.settle(1);
+        flow.screenshot("emptied-by-delete");
+        tapAt(flow, StartFlow.find(activity.getWindow().getDecorView(), "清空"));
+        assertFalse(flow.shows("清空") || flow.shows("山海"));
+        keyboard.commitText("城", 1);
+        flow.settle(2);
+        assertTrue(activity.searchInput.isDropDownShowing());
+        flow.leaveAll();
+    }
+
+    /** A finger's tap on view, which it must reach. */
+    private static void tapAt(StartFlow flow, View view) {
+        assertTrue(StartFlow.reaches(view));
+        Point at = StartFlow.placeOf(view);
+        flow.tapAt(at.x, at.y);
     }
 
     @Test

@@ -81,7 +81,7 @@ final class AudioEndpoints {
             server.on("audio/detail/" + book.id, request -> detail(book, ShelfEndpoints.loggedIn(request)));
             server.on("media/auth/" + book.id, request -> auth(server, book, request.intParam("cid", 0),
                     ShelfEndpoints.loggedIn(request)));
-            server.on("media/ifBookBuyed/" + book.id, request -> StubServer.map("retCode", 0, "cids", ""));
+            server.on("media/ifBookBuyed/" + book.id, request -> boughtCids(book, ShelfEndpoints.loggedIn(request)));
             server.on("media/info/" + book.id, request -> StubServer.map("code", 0, "body", info(book)));
             server.on("media/index/" + book.id, request -> StubServer.map("code", 0, "body", index(book)));
             server.on("media/audios/" + book.id, request -> StubServer.map("code", 0, "data",
@@ -264,6 +264,22 @@ final class AudioEndpoints {
         Map<String, Object> refused = StubServer.map("code", -2, "msg", "本章需要购买",
                 "batchPrice", book.chapterPrice, "orderPrice", book.chapterPrice);
         return refused;
+    }
+
+    /**
+     * The chapters of the book the logged-in account bought, their ids separated by commas: as the
+     * player's pay model reads them ("retCode", "cids") and as the detail's 目录 does ("code", and
+     * "code" and "cids" in "body").
+     */
+    static Map<String, Object> boughtCids(AudioBook book, boolean loggedIn) {
+        StringBuilder cids = new StringBuilder();
+        for (int cid = 1; loggedIn && cid <= book.chapters.size(); cid++) {
+            if (BOUGHT.contains(book.id + "/" + cid)) {
+                cids.append(cids.length() > 0 ? "," : "").append(cid);
+            }
+        }
+        return StubServer.map("retCode", 0, "cids", cids.toString(), "code", 0,
+                "body", StubServer.map("code", 0, "cids", cids.toString()));
     }
 
     /** Whether the logged-in account owns each paid chapter of the book (a book bought whole does). */

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -187,6 +188,14 @@ public class AudioBookJobsTest {
         // no dialog of the app lies over it
         List<Dialog> dialogs = flow.dialogs();
         assertTrue(dialogs.isEmpty() || view.getRootView() == dialogs.get(0).getWindow().getDecorView());
+    }
+
+    /** A finger's tap on view, where it shows on the screen: one a user can tap (StartFlow.reaches). */
+    private static void tapAt(StartFlow flow, View view) {
+        assertTrue(StartFlow.reaches(view));
+        Point at = StartFlow.placeOf(view);
+        flow.tapAt(at.x, at.y);
+        flow.settle(2);
     }
 
     /** Taps the row showing {@code text} of a list, with no chapter playing: the player comes up. */
@@ -607,7 +616,8 @@ public class AudioBookJobsTest {
     /**
      * J13 and J14: next goes on to a paid chapter, whose buy dialog buys it with the account's
      * coins (the server's balance falls) and plays it; with too few coins its one button, 去充值,
-     * goes to the charge.
+     * goes to the charge. Come back to, the player offers the reward sheet for the chapter not
+     * bought only.
      */
     @Test
     public void nextToAPaidChapterBuysItWithTheCoins() {
@@ -628,6 +638,9 @@ public class AudioBookJobsTest {
         flow.settle(3);
         assertEquals(5, server.data().account.balance);
         assertTrue(playedFile("media/file/9001/3.mp3"));
+        // Left and come back to, the chapter bought needs no unlocking: no reward sheet offers it.
+        flow.homeAndReturn();
+        assertTrue(flow.dialogs().isEmpty());
 
         tap(flow, page.nextButton);
         flow.settle(3);
@@ -637,6 +650,10 @@ public class AudioBookJobsTest {
         assertTrue(flow.dialogs().isEmpty());
         assertEquals(5, server.data().account.balance);
         assertFalse(playedFile("media/file/9001/4.mp3"));
+        // The chapter not bought does: come back to, the reward sheet offers to unlock it.
+        flow.homeAndReturn();
+        assertTrue(page.rewardVideoDialog.isShowing());
+        page.rewardVideoDialog.onBackPressed();
 
         // 更多: the sheet of the book's auto-pay says what its switch turns on; its 关闭 closes it.
         tap(flow, page.topMoreIcon);
@@ -740,8 +757,9 @@ public class AudioBookJobsTest {
      * opens its detail. Short of coins, its 下载's dialog asks the book's price and 充值并购买 goes to
      * the charge; so does the player's, on a paid episode from 目录. With the coins, 立即购买 buys the
      * whole book (the server's balance falls by its price); refused for a balance spent meanwhile,
-     * the buy dialog comes back. Bought, its paid episodes play with no dialog and 下载 opens the
-     * download page. Without a new user's benefit the dialog has no benefit line.
+     * the buy dialog comes back, the player's 下载 row as before. Bought, its 目录 lists the episodes,
+     * its paid episodes play with no dialog and 下载 opens the download page, back from which no
+     * reward sheet comes. Without a new user's benefit the dialog has no benefit line.
      */
     @Test
     public void aBookSoldWholeIsBoughtFromItsDetail() {
@@ -796,6 +814,9 @@ public class AudioBookJobsTest {
         assertTrue(requested("common/dobuybook") && flow.shows("购买本书"));
         assertFalse(flow.shows("提示"));
         assertEquals(10, server.data().account.balance);
+        // Its 下载 row reads the book's download state again, not a download under way.
+        AudioBookPlayActivity player = (AudioBookPlayActivity) flow.current;
+        assertTrue("下载".contentEquals(player.downloadText.getText()) && player.downloadLayout.isEnabled());
         server.data().account.balance = 50;
         server.clearRequests();
         tap(flow, "立即购买");
@@ -804,10 +825,24 @@ public class AudioBookJobsTest {
         assertTrue(requested("common/dobuybook") && flow.dialogs().isEmpty());
         assertEquals(30, server.data().account.balance);
         assertTrue(playedFile("media/file/9003/2.mp3"));
+        // Left and come back to, no reward sheet offers the episode of the book bought.
+        flow.homeAndReturn();
+        assertTrue(flow.dialogs().isEmpty());
+        // Its 目录 lists the episodes, as on a fresh open.
+        tapAt(flow, player.directoryButton);
+        flow.screenshot("AudioBookPlayActivity-chaptersBought");
+        assertTrue(flow.shows("第三夜 雪"));
 
         flow.back();
         tapRowToPlay(flow, "第三夜 雪");
         assertTrue(flow.dialogs().isEmpty() && playedFile("media/file/9003/3.mp3"));
+        // Its 下载 opens the download page; back from it, no reward sheet offers the chapter bought.
+        tapAt(flow, ((AudioBookPlayActivity) flow.current).downloadLayout);
+        assertTrue(flow.follow(5) instanceof ChapterBatDownloadActivity);
+        flow.settle(2);
+        flow.back();
+        flow.screenshot("AudioBookPlayActivity-backFromDownload");
+        assertTrue(flow.dialogs().isEmpty());
         flow.back();
         tap(flow, "下载");
         ChapterBatDownloadActivity download = (ChapterBatDownloadActivity) flow.follow(5);

@@ -3072,7 +3072,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             if (rewardVideoDialog != null && rewardVideoDialog.isShowing()) {
                 rewardVideoDialog.dismiss();
             }
-        } else if (presenter != null && presenter.isChapterLocked(presenter.getCurrentChapterId())) {
+        } else if (presenter != null && presenter.needUnlock()) {
             showUnlockDialog();
         }
     }

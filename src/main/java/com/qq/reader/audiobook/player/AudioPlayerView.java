@@ -98,6 +98,11 @@ public interface AudioPlayerView extends PresenterHost {
 
     void refreshDownloadState(boolean autoHide);
 
+    /** The download row read again from the book's download state, no download just finished. */
+    default void refreshDownloadState() {
+        refreshDownloadState(false);
+    }
+
     void showDownloadingState();
 
     void onDownloadFailed();

@@ -47,6 +47,7 @@ import app.audio.tts.TtsCallback;
 import app.audio.tts.TtsCallbackAdapter;
 import voice.TtsVoice;
 import app.jalteza.JalteZaUtil;
+import chaptercache.ChapterBatchCache;
 
 import com.qq.reader.BookHandleService;
 import com.qq.reader.ServiceLocator;
@@ -1359,7 +1360,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                     if (payOrder != null && payOrder.getType() == 1) {
                         reportChargeSuccess(payOrder);
                     }
-                    dataModel.getCurrentMark().setBookPayed(true);
+                    playerManager.updateMark(dataModel.getCurrentMark().setBookPayed(true));
                     if (!isFreeChapterLoaded() && NetworkInterceptUtils.isNetReqInterceptEnabled()) {
                         Mark syncMark = getNewestMark();
                         if (syncMark != null) {
@@ -1409,6 +1410,8 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                     AudioPlayController.getInstance().reset();
                     this.playNext();
                     view.refreshDownloadState(false);
+                    // The chapters bought are asked for again: the one just bought needs no unlocking.
+                    loadBuyInfo();
                     ToastUtil.showRes(activity, R.string.buy_success);
                     if (NetworkInterceptUtils.isNetReqInterceptEnabled() && !isFreeChapterLoaded()) {
                         Mark syncMark = getNewestMark();
@@ -1434,7 +1437,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
                 }
                 break;
             case 1248:
-                view.showDownloadingState();
+                view.refreshDownloadState();
                 break;
             case 2001:
                 if (ServiceLocator.getService(LoginService.class).isLogin()) {
@@ -1942,7 +1945,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             @Override
             public void onAuthorized() {
                 Log.i(TAG, "audio book buyed");
-                dataModel.getCurrentMark().setBookPayed(true);
+                playerManager.updateMark(dataModel.getCurrentMark().setBookPayed(true));
                 // Only the download path, with needAlterDialog set, jumps to download after the
                 // paid flag is set.
                 if (needAlterDialog) {
@@ -2191,6 +2194,17 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
 
     public boolean isChapterLocked(int chapterId) {
         return AudioPlayController.getInstance().isChapterLocked(chapterId);
+    }
+
+    /**
+     * Whether the current chapter must still be unlocked: it is not free, and the account owns
+     * neither the book (paid whole) nor the chapter (among the bought ids ChapterBatchCache keeps).
+     */
+    public boolean needUnlock() {
+        Mark mark = getCurrentMark();
+        int chapterId = getCurrentChapterId();
+        return isChapterLocked(chapterId) && mark != null && !mark.isBookPayed() && !ChapterBatchCache
+                .getInstance(BaseApplication.getInstance()).getChapterIds(String.valueOf(mark.getBookId())).contains(chapterId);
     }
 
     public boolean isPrepared() {

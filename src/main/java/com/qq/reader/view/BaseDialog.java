@@ -150,6 +150,11 @@ public class BaseDialog {
         if (rootView == null || (activity != null && (activity.isFinishing() || activity.isDestroyed()))) {
             return;
         }
+        View window = rootView.getWindow().getDecorView();
+        if (window.isAttachedToWindow()) { // kept from an earlier show (hidden, or under windows shown since): over them again
+            rootView.getWindow().getWindowManager().removeViewImmediate(window);
+            rootView.getWindow().getWindowManager().addView(window, rootView.getWindow().getAttributes());
+        }
         onResumeDialog();
         onShow();
         if (dialogHelper != null) {
@@ -184,7 +189,7 @@ public class BaseDialog {
         }
     }
 
-    /** Hides the window; a later show() brings it back as it was. */
+    /** Hides the window; a later show() brings it back as it was, over the windows shown since. */
     public void hideWindow() {
         if (rootView != null && rootView.isShowing()) {
             rootView.hide();

@@ -53,7 +53,8 @@ import org.robolectric.shadows.ShadowToast;
  * middle opens the menu again. J23 in scroll
  * mode: a long press on the text starts a selection, dragging widens it. Back in page mode the
  * pages go on from the scrolled place. An EPUB in scroll mode shows its chapters one after the
- * other; an online book of the server, read page by page, shows its chapter in scroll mode too,
+ * other; an online book of the server, read page by page, has the menu's top bar over the menu,
+ * its buttons at hand, also back from its 下载's page and after its 分享, and shows its chapter in scroll mode too,
  * also from a chapter's login page, and reads on to its last chapter; with no whole line on screen
  * the pages go on from the chapter shown.
  */
@@ -436,6 +437,7 @@ public class ReaderScrollJobTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(instrumentedPackages = "com.tencent.mm.opensdk") // the top bar's share: see ShareTest
     public void anOnlineBookReadsOnByItself() throws Exception {
         StubServer.start();
         StartFlow flow = new StartFlow(new File("target/auto-read-online"));
@@ -444,8 +446,26 @@ public class ReaderScrollJobTest {
         assertTrue(flow.follow(10) instanceof MainActivity);
         ReaderPageActivity reader = openOnline(flow);
         try {
-            // right taps through 第2章 to 第3章's 登录后继续阅读: the menu first opened there is the whole one, whose 目录 goes back to 第1章
+            // the menu's top bar lies over the menu, its buttons at a finger's reach, also back from its 下载's page and after its 分享
             com.qq.reader.module.readpage.ReaderTextPageView page = reader.pageSwitcher.getTopPage();
+            ReaderPageJobTest.middleTap(page);
+            tapAt(flow, reader.getTopDialog().downloadButton);
+            assertTrue(flow.follow(3) instanceof ChapterBatDownloadActivity);
+            flow.back();
+            reader.onWindowFocusChanged(true);
+            ReaderPageJobTest.middleTap(page);
+            flow.screenshot("menu-after-download");
+            StubServer.start().clearRequests();
+            tapAt(flow, reader.getTopDialog().closeButton); // 分享: reported to the server
+            assertTrue(StubServer.start().requests().toString().contains("share/report"));
+            flow.tapAt(page.getWidth() / 2, StartFlow.frame(reader.menuView.getDialog().getWindow().getDecorView()).top / 2); // the page: the menu closes
+            ReaderPageJobTest.middleTap(page);
+            flow.screenshot("menu-after-share");
+            tapAt(flow, reader.getTopDialog().moreButton); // 更多: its list
+            assertTrue(reader.listMenuDialog.isShowing() && reader.menuView.isShowing());
+            reader.listMenuDialog.dismiss(); // Back closes the list, then the menu
+            reader.menuView.getDialog().onBackPressed();
+            // right taps through 第2章 to 第3章's 登录后继续阅读: the menu first opened there is the whole one, whose 目录 goes back to 第1章
             for (int i = 0; i < 20 && reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 1005; i++) {
                 page.handleTap(page.getWidth() - 10, page.getHeight() / 2);
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -799,6 +819,13 @@ public class ReaderScrollJobTest {
         scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         scroll.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+    }
+
+    /** A finger's tap on view, which it reaches (no window over it there). */
+    static void tapAt(StartFlow flow, View view) {
+        assertTrue(StartFlow.reaches(view));
+        android.graphics.Point at = StartFlow.placeOf(view);
+        flow.tapAt(at.x, at.y);
     }
 
     /** Runs what is posted to the main thread, also what the book's loading threads post meanwhile. */

@@ -48,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
  * both), whose item row's 目录 opens the contents, gets a larger font from the settings menu,
  * is drawn in a font applied in the font list, takes a skin's colours and goes dark in night mode,
  * the settings panel with it, and back, without any screen made anew; 更多设置's 上下滑动屏幕调亮度
- * lets the 亮度 bar set the page's brightness; Back leaves it for the main screen, and the book is in the reading history and the
+ * lets the 亮度 bar set the page's brightness, its 返回 shows the settings panel again; Back leaves it for the main screen, and the book is in the reading history and the
  * continue-reading record, at the page left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +163,9 @@ public class ReaderPageJobTest {
         tap(reader, com.qq.reader.talmero.R.id.u4);
         flow.screenshot("reader-more-settings");
         assertTrue(!CommonConfig.iSFollowSysBrightness());
+        tap(reader, com.qq.reader.talmero.R.id.Y8); // its 返回: the settings panel again
+        flow.screenshot("reader-more-settings-back");
+        assertTrue(!menu.findViewById(com.qq.reader.talmero.R.id.Sc).isShown() && StartFlow.reaches(menu.findViewById(com.qq.reader.talmero.R.id.dd)));
         tapText(reader, "亮度"); // the menu's brightness bar: a drag on it sets the page's brightness
         View bar = reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.menu_brightness);
         assertTrue(StartFlow.reaches(bar) && reader.menuView.isShowing());

@@ -234,9 +234,8 @@ public class MenuContainer implements ReaderMenu {
         items.clear();
     }
 
-    /** Shows the more-settings panel in place of the settings panel. */
+    /** Shows the more-settings panel over the settings panel, which its 返回 (hide) shows again. */
     public void openMoreSettings() {
-        contentView.findViewById(R.id.L6).setVisibility(View.GONE);
         moreMenu.rootView.setVisibility(View.VISIBLE);
     }
 

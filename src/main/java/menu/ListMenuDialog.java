@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * A pop-up list of {@link PopupListItem}s under an anchor view: disabled items are greyed and
  * take no clicks, the checked position shows a check mark. Clicks go to the item click listener,
- * which dismisses the menu when it is done.
+ * which dismisses the menu when it is done. It takes Back while it shows: Back closes it.
  */
 public class ListMenuDialog extends PopupWindow {
 
@@ -42,6 +42,7 @@ public class ListMenuDialog extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setElevation(dp(8));
+        setFocusable(true);
     }
 
     private int dp(int value) {

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 
 import com.qq.reader.BookHandleService;
 import com.qq.reader.OpenBookService;
@@ -30,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import app.bookmark2.MarkFactory;
 import app.reader.page.ReadPageInfo;
@@ -46,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J5 scroll reading: the settings menu's up-down mode turns the reader into the scroll reading
@@ -54,7 +59,8 @@ import org.robolectric.shadows.ShadowToast;
  * mode: a long press on the text starts a selection, dragging widens it. Back in page mode the
  * pages go on from the scrolled place. An EPUB in scroll mode shows its chapters one after the
  * other; an online book of the server, read page by page, has the menu's top bar over the menu,
- * its buttons at hand, also back from its 下载's page and after its 分享, and shows its chapter in scroll mode too,
+ * its buttons at hand, also back from its 下载's page and after its 分享, its 更多 list closed by Back
+ * before the menu and opened again by the next 更多, and shows its chapter in scroll mode too,
  * also from a chapter's login page, and reads on to its last chapter; with no whole line on screen
  * the pages go on from the chapter shown.
  */
@@ -463,8 +469,15 @@ public class ReaderScrollJobTest {
             flow.screenshot("menu-after-share");
             tapAt(flow, reader.getTopDialog().moreButton); // 更多: its list
             assertTrue(reader.listMenuDialog.isShowing() && reader.menuView.isShowing());
-            reader.listMenuDialog.dismiss(); // Back closes the list, then the menu
-            reader.menuView.getDialog().onBackPressed();
+            pressBack(); // Back closes the list, the menu stays; a second Back closes the menu and the bar
+            assertTrue(!reader.listMenuDialog.isShowing() && reader.menuView.isShowing());
+            pressBack();
+            assertTrue(!reader.menuView.isShowing() && !reader.getTopDialog().isShowing());
+            ReaderPageJobTest.middleTap(page);
+            tapAt(flow, reader.getTopDialog().moreButton); // the next 更多 opens the list again
+            assertTrue(reader.listMenuDialog.isShowing());
+            pressBack();
+            pressBack();
             // right taps through 第2章 to 第3章's 登录后继续阅读: the menu first opened there is the whole one, whose 目录 goes back to 第1章
             for (int i = 0; i < 20 && reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 1005; i++) {
                 page.handleTap(page.getWidth() - 10, page.getHeight() / 2);
@@ -826,6 +839,22 @@ public class ReaderScrollJobTest {
         assertTrue(StartFlow.reaches(view));
         android.graphics.Point at = StartFlow.placeOf(view);
         flow.tapAt(at.x, at.y);
+    }
+
+    /** Back, as a device sends it: to the top shown window of the app that takes focus. */
+    static void pressBack() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            if (window.getVisibility() == View.VISIBLE
+                    && (((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                long t = SystemClock.uptimeMillis();
+                window.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                window.dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
     }
 
     /** Runs what is posted to the main thread, also what the book's loading threads post meanwhile. */

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -546,7 +547,9 @@ public class AudioBookJobsTest {
 
     /**
      * J14: the player's controls, each tapped as shown: pause and play, forward and back 15 s, the
-     * next chapter, and the speed dialog's 1.5X, the speed then played.
+     * next chapter, and the speed dialog's 1.5X, the speed then played. Its 目录 opens the episodes
+     * over the player; a tap on the mask above them, or on their 收起, closes them and the controls
+     * take the finger again.
      */
     @Test
     public void thePlayersControlsPauseSkipAndSetTheSpeed() {
@@ -580,6 +583,26 @@ public class AudioBookJobsTest {
         assertEquals(1.5f, AudioPrefs.getPlaySpeed(), 0f);
         assertEquals(1.5f, service.speed, 0f);
         AudioPrefs.setPlaySpeed(1.0f);
+
+        // The button opening the episodes says so; they open over the controls, which stay in place.
+        assertEquals("目录", ((TextView) page.directoryButton.findViewById(R.id.Z2)).getText().toString());
+        Point play = StartFlow.placeOf(page.playButton);
+        for (View close : new View[]{page.adCloseArea, page.findViewById(R.id.D1)}) {
+            tapAt(flow, page.directoryButton);
+            flow.screenshot("AudioBookPlayActivity-directory");
+            View episode = StartFlow.find(page.directoryLayout, "第三集 雨夜");
+            assertTrue(StartFlow.reaches(episode) && StartFlow.reaches(close));
+            assertEquals(play, StartFlow.placeOf(page.playButton));
+            // the mask is tapped above the episodes
+            Point tap = close == page.adCloseArea ? new Point(play.x, page.directoryLayout.getTop() / 2) : StartFlow.placeOf(close);
+            flow.tapAt(tap.x, tap.y);
+            flow.settle(1);
+            flow.screenshot("AudioBookPlayActivity-directoryClosed");
+            assertFalse(page.adCloseArea.isShown() || episode.getGlobalVisibleRect(new Rect()));
+            boolean playing = AudioPlayController.getInstance().isPlaying();
+            tapAt(flow, page.playButton);
+            assertEquals(!playing, AudioPlayController.getInstance().isPlaying());
+        }
     }
 
     /**

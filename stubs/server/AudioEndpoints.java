@@ -110,13 +110,14 @@ final class AudioEndpoints {
                 "categoryName", "小说");
     }
 
-    /** The chapter directory: ids from 1, each free or with its price. */
+    /** The chapter directory: ids from 1, each free or with its price; a chapter sold by itself is of type 11 (paid). */
     static Map<String, Object> index(AudioBook book) {
         List<Map<String, Object>> chapters = new ArrayList<>();
         for (int i = 0; i < book.chapters.size(); i++) {
             int cid = i + 1;
             chapters.add(StubServer.map("cid", cid, "acid", cid, "ccid", cid, "uuid", cid, "name", book.chapters.get(i),
-                    "free", book.isFree(cid) ? 1 : 0, "price", book.isFree(cid) ? 0 : book.chapterPrice));
+                    "free", book.isFree(cid) ? 1 : 0, "price", book.isFree(cid) ? 0 : book.chapterPrice,
+                    "type", book.chargeType == 3 && !book.isFree(cid) ? 11 : 0));
         }
         return StubServer.map("code", 0, "timestamp", 1, "chapters", chapters);
     }

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -640,7 +641,7 @@ public class AudioBookJobsTest {
      * J13 and J14: next goes on to a paid chapter, whose buy dialog buys it with the account's
      * coins (the server's balance falls) and plays it; with too few coins its one button, 去充值,
      * goes to the charge. Come back to, the player offers the reward sheet for the chapter not
-     * bought only.
+     * bought only. The detail's 目录 keeps the lock on the chapter not bought only.
      */
     @Test
     public void nextToAPaidChapterBuysItWithTheCoins() {
@@ -695,6 +696,20 @@ public class AudioBookJobsTest {
                 .findViewById(com.qq.reader.bookhandle.R.id.chapter_paid_tag);
         assertTrue(tag.isShown() && "已拥有".contentEquals(tag.getText()));
         assertFalse(new File(AppConstant.ROOT_PATH + "Download/MusicBooks/9001/9001_3").exists());
+
+        // The detail's 目录: the paid chapter bought has no lock, the one not bought has, a free one none.
+        flow.back();
+        tap(flow, "目录");
+        flow.settle(2);
+        View decor = flow.current.getWindow().getDecorView();
+        // the list shows the chapter listened to first: scrolled up to the second
+        ((ListView) StartFlow.find(decor, "第四集 河边").getParent().getParent()).setSelection(1);
+        flow.settle(1);
+        flow.screenshot("AudioBookDetailActivity-chaptersBought");
+        for (String chapter : new String[]{"第二集 旧书店", "第三集 雨夜", "第四集 河边"}) {
+            View lock = ((View) StartFlow.find(decor, chapter).getParent()).findViewById(R.id.chapter_lock_icon);
+            assertEquals(chapter, chapter.startsWith("第四集"), lock.isShown());
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -546,7 +548,9 @@ public class AudioBookJobsTest {
 
     /**
      * J14: the player's controls, each tapped as shown: pause and play, forward and back 15 s, the
-     * next chapter, and the speed dialog's 1.5X, the speed then played.
+     * next chapter, and the speed dialog's 1.5X, the speed then played. Its 目录 opens the episodes
+     * over the player; a tap on the mask above them, or on their 收起, closes them and the controls
+     * take the finger again.
      */
     @Test
     public void thePlayersControlsPauseSkipAndSetTheSpeed() {
@@ -580,6 +584,26 @@ public class AudioBookJobsTest {
         assertEquals(1.5f, AudioPrefs.getPlaySpeed(), 0f);
         assertEquals(1.5f, service.speed, 0f);
         AudioPrefs.setPlaySpeed(1.0f);
+
+        // The button opening the episodes says so; they open over the controls, which stay in place.
+        assertEquals("目录", ((TextView) page.directoryButton.findViewById(R.id.Z2)).getText().toString());
+        Point play = StartFlow.placeOf(page.playButton);
+        for (View close : new View[]{page.adCloseArea, page.findViewById(R.id.D1)}) {
+            tapAt(flow, page.directoryButton);
+            flow.screenshot("AudioBookPlayActivity-directory");
+            View episode = StartFlow.find(page.directoryLayout, "第三集 雨夜");
+            assertTrue(StartFlow.reaches(episode) && StartFlow.reaches(close));
+            assertEquals(play, StartFlow.placeOf(page.playButton));
+            // the mask is tapped above the episodes
+            Point tap = close == page.adCloseArea ? new Point(play.x, page.directoryLayout.getTop() / 2) : StartFlow.placeOf(close);
+            flow.tapAt(tap.x, tap.y);
+            flow.settle(1);
+            flow.screenshot("AudioBookPlayActivity-directoryClosed");
+            assertFalse(page.adCloseArea.isShown() || episode.getGlobalVisibleRect(new Rect()));
+            boolean playing = AudioPlayController.getInstance().isPlaying();
+            tapAt(flow, page.playButton);
+            assertEquals(!playing, AudioPlayController.getInstance().isPlaying());
+        }
     }
 
     /**
@@ -617,7 +641,7 @@ public class AudioBookJobsTest {
      * J13 and J14: next goes on to a paid chapter, whose buy dialog buys it with the account's
      * coins (the server's balance falls) and plays it; with too few coins its one button, 去充值,
      * goes to the charge. Come back to, the player offers the reward sheet for the chapter not
-     * bought only.
+     * bought only. The detail's 目录 keeps the lock on the chapter not bought only.
      */
     @Test
     public void nextToAPaidChapterBuysItWithTheCoins() {
@@ -672,6 +696,20 @@ public class AudioBookJobsTest {
                 .findViewById(com.qq.reader.bookhandle.R.id.chapter_paid_tag);
         assertTrue(tag.isShown() && "已拥有".contentEquals(tag.getText()));
         assertFalse(new File(AppConstant.ROOT_PATH + "Download/MusicBooks/9001/9001_3").exists());
+
+        // The detail's 目录: the paid chapter bought has no lock, the one not bought has, a free one none.
+        flow.back();
+        tap(flow, "目录");
+        flow.settle(2);
+        View decor = flow.current.getWindow().getDecorView();
+        // the list shows the chapter listened to first: scrolled up to the second
+        ((ListView) StartFlow.find(decor, "第四集 河边").getParent().getParent()).setSelection(1);
+        flow.settle(1);
+        flow.screenshot("AudioBookDetailActivity-chaptersBought");
+        for (String chapter : new String[]{"第二集 旧书店", "第三集 雨夜", "第四集 河边"}) {
+            View lock = ((View) StartFlow.find(decor, chapter).getParent()).findViewById(R.id.chapter_lock_icon);
+            assertEquals(chapter, chapter.startsWith("第四集"), lock.isShown());
+        }
     }
 
     /**

@@ -148,8 +148,12 @@ final class OnlineBookEndpoints {
             }
             DataSet.Chapter first = next.get(0);
             if (!readable(bought, book.id, first)) {
-                // -1 asks a visitor to log in, -107 a user to buy (not -5: the reader shows -5 as the VIP page)
-                Map<String, Object> answer = readAnswer(book, ShelfEndpoints.loggedIn(request) ? -107 : -1, "本章需要购买", first);
+                // -1 with no pay asks a visitor to log in (OnlineWorker's login refusal), -107 a user to buy
+                // (not -5: the reader shows -5 as the VIP page)
+                if (!ShelfEndpoints.loggedIn(request)) {
+                    return readAnswer(book, -1, "请先登录", first);
+                }
+                Map<String, Object> answer = readAnswer(book, -107, "本章需要购买", first);
                 answer.put("needPay", true);
                 answer.put("payPrice", first.price);
                 answer.put("sourcePrice", first.price);

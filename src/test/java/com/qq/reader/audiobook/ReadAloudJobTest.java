@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.qq.reader.StartFlow;
-import com.qq.reader.common.login.AccountFlows;
 import com.evrovan.speech.tts.core.NativeSynthesizer;
 import com.ixlefen.tts.basic.util.TtsPathUtil;
 import com.qq.reader.activity.ReaderPageActivity;
@@ -182,10 +182,11 @@ public class ReadAloudJobTest {
     }
 
     /**
-     * J15 on an online book (the test's own): read aloud from its 第1章 by a visitor without coins,
-     * it goes on to the paid 第3章, whose buy dialog asks the chapter's price and offers 去充值;
-     * nothing is bought. Logged in with 25 coins, play asks for 第3章 again, and its dialog's 立即购买
-     * buys the chapter (the server's balance falls to 15), which is read.
+     * J15 on an online book (the test's own): read aloud from its 第1章 by a visitor, it goes on to
+     * the paid 第3章, which the server refuses a visitor: 登录解锁收听 offers the login, nothing is
+     * bought. Its 立即登录 logs in (with 25 coins) and reading goes on: 第3章 is asked for again, and
+     * its buy dialog asks the chapter's price; 立即购买 buys the chapter (the server's balance falls
+     * to 15), which is read.
      */
     @Test
     public void anOnlineBookReadAloudReachesAPaidChapter() throws IOException {
@@ -203,29 +204,33 @@ public class ReadAloudJobTest {
         };
         try {
             readAloudFromTheShelf(flow, "河西旧事");
-            for (int i = 0; i < 40 && !flow.shows("购买章节"); i++) {
+            for (int i = 0; i < 40 && !flow.shows("登录解锁收听"); i++) {
                 listen(1); // 第1章 and 第2章 are read, 第3章 is asked for
             }
-            flow.screenshot("PaidChapterBuyDialog");
-            assertTrue(flow.shows("10")); // the chapter's price
-            server.clearRequests();
-            Dialog buy = flow.dialogs().get(0);
-            ReadAloudRulesTest.tap(buy.getWindow().getDecorView(), "去充值");
-            listen(2);
-            assertFalse(buy.isShowing());
+            flow.screenshot("LoginUnlockDialog");
+            View login = StartFlow.find(((AudioBookPlayActivity) flow.current).loginUnlockDialog.getDialog().getWindow().getDecorView(), "立即登录");
+            assertTrue(login != null && StartFlow.reaches(login));
             assertFalse(server.requests().toString().contains("dobuychapters"));
+            for (int i = 0; i < 10 && TtsPlayer.getInstance().isPlaying(); i++) {
+                listen(1); // the login prompt is read out under the dialog
+            }
 
-            // Logged in with coins, play asks for 第3章 again: 立即购买 buys it, and it is read.
+            // 立即登录 logs in (the device's account, with coins), and 第3章 is asked for again.
             server.data().account.balance = 25;
             AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
-            AccountFlows.startLogin(flow);
             TtsController.getInstance().registerListener(reader);
-            View play = ((AudioBookPlayActivity) flow.current).playButton;
-            assertTrue(play.isShown() && play.isEnabled() && play.getWidth() > 0);
-            play.performClick();
+            server.clearRequests();
+            Point at = StartFlow.placeOf(login);
+            flow.tapAt(at.x, at.y);
+            View agree = StartFlow.find(flow.dialogs().get(0).getWindow().getDecorView(), "同意"); // a first login's notice
+            assertTrue(StartFlow.reaches(agree));
+            at = StartFlow.placeOf(agree);
+            flow.tapAt(at.x, at.y);
             for (int i = 0; i < 10 && !flow.shows("立即购买"); i++) {
                 listen(1);
             }
+            flow.screenshot("PaidChapterBuyDialog");
+            assertTrue(flow.shows("10")); // the chapter's price
             ReadAloudRulesTest.tap(flow.dialogs().get(0).getWindow().getDecorView(), "立即购买");
             for (int i = 0; i < 20 && !read.toString().contains("第3章正文"); i++) {
                 listen(1);

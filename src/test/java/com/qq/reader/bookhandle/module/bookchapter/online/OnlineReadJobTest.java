@@ -7,7 +7,7 @@ import static com.qq.reader.bookhandle.module.bookchapter.online.OnlineBookTestS
 import static com.qq.reader.bookhandle.module.bookchapter.online.OnlineBookTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -50,7 +50,7 @@ public class OnlineReadJobTest {
         StubServer.start();
     }
 
-    /** J6: free chapters arrive as chapter files; the first paid one asks to be bought. */
+    /** J6: free chapters arrive as chapter files; the first paid one stays locked, a visitor's asks to log in. */
     @Test
     public void freeChaptersAreDeliveredAndAPaidOneStaysLocked() throws Exception {
         Mark mark = onlineBook(1001);
@@ -66,9 +66,8 @@ public class OnlineReadJobTest {
         OnlineWorker next = new OnlineWorker(mark.clone().setFetchChapterId(3));
         next.setView(paid);
         next.run();
-        assertNotNull(paid.payPage);
-        assertTrue(paid.payPage.isNeedPay());
-        assertEquals(10, paid.payPage.getPayPrice());
+        assertNull(paid.payPage); // not the pay route: the login refusal (-1), delivered as an error
+        assertEquals(-1, paid.refused.getCode());
         assertFalse(chapterFile(mark, 3).exists());
     }
 
@@ -124,6 +123,7 @@ public class OnlineReadJobTest {
         final Context context;
         boolean ready;
         ReadOnlineResult payPage;
+        ReadOnlineResult refused;
 
         Recorder(Context context) {
             this.context = context;
@@ -142,6 +142,11 @@ public class OnlineReadJobTest {
         @Override
         public void onLoadError(Mark mark, ReadOnlineResult result, int errorCode) {
             payPage = result;
+        }
+
+        @Override
+        public void onDataLoaded(Mark mark, ReadOnlineResult result, OnlineChapterState state) {
+            refused = result;
         }
     }
 

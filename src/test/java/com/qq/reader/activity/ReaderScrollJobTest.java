@@ -526,7 +526,8 @@ public class ReaderScrollJobTest {
             }
             flow.screenshot("scroll-login-page-book-end");
             assertTrue(chapter4 && reader.endPager.endPageShown);
-            assertEquals(asked + 2, chapterRequests(StubServer.start()));
+            // a visitor's 第3章 and 第4章 are asked for (the login refusal's 1001 state asks again, as timing goes)
+            assertTrue(chapterRequests(StubServer.start()) >= asked + 2);
             assertTrue(((android.widget.TextView) reader.endPager.getContentView()).getText().toString().endsWith("连载中"));
             // drawn back, dragged down till 第2章's page, its two lines above the screen, is the one across the middle: 平移 opens 第2章
             swipeRight(reader.flipContainer);

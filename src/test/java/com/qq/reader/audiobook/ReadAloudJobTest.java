@@ -203,10 +203,12 @@ public class ReadAloudJobTest {
             }
         };
         try {
+            server.clearRequests(); // what earlier tests asked
             readAloudFromTheShelf(flow, "河西旧事");
             for (int i = 0; i < 40 && !flow.shows("登录解锁收听"); i++) {
                 listen(1); // 第1章 and 第2章 are read, 第3章 is asked for
             }
+            flow.settle(1); // the dialog laid out
             flow.screenshot("LoginUnlockDialog");
             View login = StartFlow.find(((AudioBookPlayActivity) flow.current).loginUnlockDialog.getDialog().getWindow().getDecorView(), "立即登录");
             assertTrue(login != null && StartFlow.reaches(login));

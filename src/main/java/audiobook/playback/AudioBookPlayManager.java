@@ -44,6 +44,7 @@ import com.qq.reader.model.book.entity.book.QRTxtBook;
 import com.qq.reader.talmero.fileparse.BookFileSource;
 import com.tencent.mars.xlog.Log;
 
+import java.util.Collections;
 import java.util.List;
 
 import format.epub.common.chapter.EPubChapter;
@@ -398,6 +399,8 @@ public class AudioBookPlayManager implements Handler.Callback {
         Log.i("AudioBookPlayManager", "startLoadBook bid=" + mark.getBookId() + ", type=" + mark.getType() + ", isAudio=" + MarkUtils.isCommentMark(mark) + ", isLocal=" + MarkUtils.isHighlightMark(mark));
         // 新流程开始时清除上一个生命周期的 playBlocked 残留
         playBlocked = false;
+        // and the last book's chapter list, read as this book's (a chapter not in it as locked) until its own comes
+        ttsManager.setChapters(Collections.emptyList());
         prepareMark(mark, context);
         // true: the list is only reported here, so loading a chosen mark never loops back into
         // choosing.

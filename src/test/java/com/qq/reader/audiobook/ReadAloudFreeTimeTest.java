@@ -110,6 +110,9 @@ public class ReadAloudFreeTimeTest {
             ReadAloudJobTest.listen(5);
             assertTrue(AudioPlayController.getInstance().isPlaying());
         } finally {
+            for (int i = 0; i < 3 && flow.current instanceof AudioBookPlayActivity; i++) {
+                flow.back(); // the players opened are left
+            }
             FreeTimeRewardManager.instance = null;
         }
     }

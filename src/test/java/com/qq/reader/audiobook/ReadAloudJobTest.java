@@ -204,12 +204,14 @@ public class ReadAloudJobTest {
         };
         try {
             server.clearRequests(); // what earlier tests asked
+            TtsController.getInstance().registerListener(reader);
             readAloudFromTheShelf(flow, "河西旧事");
             for (int i = 0; i < 40 && !flow.shows("登录解锁收听"); i++) {
                 listen(1); // 第1章 and 第2章 are read, 第3章 is asked for
             }
             flow.settle(1); // the dialog laid out
             flow.screenshot("LoginUnlockDialog");
+            assertTrue(read.toString(), read.toString().contains("第2章正文"));
             View login = StartFlow.find(((AudioBookPlayActivity) flow.current).loginUnlockDialog.getDialog().getWindow().getDecorView(), "立即登录");
             assertTrue(login != null && StartFlow.reaches(login));
             assertFalse(server.requests().toString().contains("dobuychapters"));
@@ -220,7 +222,6 @@ public class ReadAloudJobTest {
             // 立即登录 logs in (the device's account, with coins), and 第3章 is asked for again.
             server.data().account.balance = 25;
             AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
-            TtsController.getInstance().registerListener(reader);
             server.clearRequests();
             Point at = StartFlow.placeOf(login);
             flow.tapAt(at.x, at.y);
@@ -242,6 +243,9 @@ public class ReadAloudJobTest {
             assertEquals(15, server.data().account.balance);
             assertTrue(read.toString(), read.toString().contains("第3章正文"));
         } finally {
+            for (int i = 0; i < 3 && flow.current != null && !flow.current.getClass().getSimpleName().equals("MainActivity"); i++) {
+                flow.back(); // the player and the reader are left
+            }
             TtsController.getInstance().unregisterListener(reader);
             AudioPlayController.getInstance().exit(); // it asks for no later chapter in another test
             server.data().books.removeIf(book -> book.id == 1201);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -142,6 +143,40 @@ public class ReadAloudJobTest {
         assertNull(((AudioBookPlayActivity) flow.current).loginUnlockDialog);
         // The book stands on the shelf (under its path), and its row says so.
         assertEquals("已加入书架", ((AudioBookPlayActivity) flow.current).autoBuyText.getText().toString());
+
+        // The voice entry opens the voices over the player; 收起 or a tap on the mask above closes
+        // them. One chosen reads on in it and its name shows. The text entry opens the book's text,
+        // listening along.
+        AudioBookPlayActivity player = (AudioBookPlayActivity) flow.current;
+        for (String close : new String[]{"收起", null}) {
+            tapAt(flow, player.voiceEntryLayout);
+            View voice = StartFlow.find(player.detailLayout, "情感女声");
+            assertTrue(voice != null && StartFlow.reaches(voice));
+            flow.screenshot("Voices");
+            if (close != null) {
+                tapAt(flow, StartFlow.find(player.detailLayout, close));
+            } else {
+                flow.tapAt(player.detailLayout.getWidth() / 2, player.detailLayout.getTop() / 2);
+            }
+            listen(1);
+            assertFalse(player.adCloseArea.isShown() || voice.getGlobalVisibleRect(new Rect()));
+        }
+        tapAt(flow, player.voiceEntryLayout);
+        tapAt(flow, StartFlow.find(player.detailLayout, "情感女声"));
+        assertEquals("yaxin", TtsPlayer.getInstance().getVoiceTypeValue().getIdentifier());
+        assertEquals("情感女声", player.voiceNameText.getText().toString());
+        assertFalse(player.adCloseArea.isShown());
+        listen(2);
+        assertTrue(TtsPlayer.getInstance().isPlaying());
+        flow.screenshot("VoiceChosen");
+        tapAt(flow, player.textEntryLayout);
+        ReaderPageActivity opened = (ReaderPageActivity) flow.follow(5);
+        opened.onWindowFocusChanged(true);
+        listen(2);
+        flow.screenshot("TextOpened");
+        assertEquals("春江.txt", ((Mark) opened.getIntent().getParcelableExtra("com.qq.reader.mark")).getBookName());
+        assertTrue(opened.listenController.getController().isListenMode());
+        assertTrue(flow.back() == player);
 
         // The next sentence follows, at 1.5x.
         ((AudioBookPlayActivity) flow.current).speedLayout.performClick();
@@ -293,6 +328,14 @@ public class ReadAloudJobTest {
             assertTrue(dialog.getWindow().getAttributes().type != WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }
         return reader;
+    }
+
+    /** A finger's tap on view, where it shows on the screen: one a user can tap. */
+    private static void tapAt(StartFlow flow, View view) {
+        assertTrue(StartFlow.reaches(view));
+        Point at = StartFlow.placeOf(view);
+        flow.tapAt(at.x, at.y);
+        listen(1);
     }
 
     private static void stopAndReopen(StartFlow flow, ReaderPageActivity reader, String name) {

@@ -12313,6 +12313,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 dismissLoading();
                 ReadOnlineResult onlineResult = (ReadOnlineResult) message.obj;
                 readLogTool.logOpenResult(onlineResult.getMessage(), currentMark);
+                // a failed or login page, as the other state pages (1112), asks for the chapter list
+                if (chapterLoader2.getChapterInfo() == null) {
+                    initChapterInfo(pageController.getMark());
+                }
                 int fetchChapterId = pageController.getMark().getFetchChapterId();
                 PageIndex index = pageSwitcher.getBookCore().getReadState().getState().getPageIndex();
                 ReaderPageController statusManager = pageSwitcher.getBookCore()

@@ -211,10 +211,12 @@ public class OnlineBooksJobsTest {
     /**
      * J6 on a book of the shelf: 山海行记, put there unread, opened by a visitor with the device's
      * account and read into 第2章; the menu's 目录 → 第3章 shows its login page. Left there, the
-     * shelf names 第3章 (not 第1章, where Home left it); reopened on it, its 登录 logs in and brings
-     * its buy page. Left there, the shelf names 第3章; reopened from the shelf on that page, a left
-     * tap shows 第2章, and Back leaves the shelf naming 第2章. In scroll mode, opened on 第4章's buy
-     * page, the contents' 第3章 left there: the shelf names 第3章, and the book reopens on it.
+     * shelf names 第3章 (not 第1章, where Home left it); reopened on it, a left tap shows 第2章 and
+     * Back leaves the shelf naming 第2章; reopened, a right tap shows 第3章's login page again, its
+     * 登录 logs in and brings its buy page. Left there, the shelf names 第3章; reopened from the
+     * shelf on that page, a left tap shows 第2章, and Back leaves the shelf naming 第2章. In scroll
+     * mode, opened on 第4章's buy page, the contents' 第3章 left there: the shelf names 第3章, and
+     * the book reopens on it.
      */
     @Test
     public void aShelfBooksChapterFromTheContentsLogsInToItsBuyPage() throws Exception {
@@ -241,6 +243,14 @@ public class OnlineBooksJobsTest {
             assertTrue(flow.shows("读到：第3章"));
             reader = openFromShelf(flow);
             BookstoreJobsTest.waitForStatus(flow, reader, 1005); // reopened on the login page
+            reader.pageSwitcher.getTopPage().handleTap(10, 100); // 第2章's text, from the device
+            flow.settle(2);
+            assertTrue(flow.back() == main);
+            flow.screenshot("shelf-left-at-chapter-2-from-login-page");
+            assertTrue(flow.shows("读到：第2章"));
+            reader = openFromShelf(flow);
+            reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
+            BookstoreJobsTest.waitForStatus(flow, reader, 1005); // 第3章's login page again
             StubServer.start().clearRequests();
             tapPageButton(reader);
             BookstoreJobsTest.waitForStatus(flow, reader, 1009);

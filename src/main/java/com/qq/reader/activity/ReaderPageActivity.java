@@ -18747,14 +18747,15 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public static void invokeHideMenu(ReaderPageActivity a) {
         a.hideMenus();
+        accessOpenBookDetail(a, a.currentBook.getBookNetId());
     }
 
     public static void invokeShowMenu(ReaderPageActivity a) {
-        a.showReadMenu();
+        a.showReportDialog();
     }
 
     public static void invokeResetState(ReaderPageActivity a) {
-        a.clearReaderState();
+        showShareDialog(a);
     }
 
     public static void invokeReloadChapter(ReaderPageActivity a) {

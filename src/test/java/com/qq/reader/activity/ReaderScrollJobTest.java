@@ -60,7 +60,8 @@ import org.robolectric.util.ReflectionHelpers;
  * pages go on from the scrolled place. An EPUB in scroll mode shows its chapters one after the
  * other; an online book of the server, read page by page, has the menu's top bar over the menu,
  * its buttons at hand, also back from its 下载's page and after its 分享, its 更多 list closed by Back
- * before the menu and opened again by the next 更多, and shows its chapter in scroll mode too,
+ * before the menu and opened again by the next 更多, whose 分享 shares, 书籍详情 opens the book's detail
+ * page and 举报 the feedback page, and shows its chapter in scroll mode too,
  * also from a chapter's login page, and reads on to its last chapter; with no whole line on screen
  * the pages go on from the chapter shown.
  */
@@ -476,7 +477,25 @@ public class ReaderScrollJobTest {
             ReaderPageJobTest.middleTap(page);
             tapAt(flow, reader.getTopDialog().moreButton); // the next 更多 opens the list again
             assertTrue(reader.listMenuDialog.isShowing());
+            // the list's 分享 shares as the bar's does; its 书籍详情 opens the book's detail page, its 举报 the feedback page
+            Shadows.shadowOf(reader).clearNextStartedActivities(); // the system's share sheet
+            StubServer.start().clearRequests();
+            tapAt(flow, StartFlow.find(reader.listMenuDialog.getContentView(), "分享"));
+            assertTrue(StubServer.start().requests().toString().contains("share/report"));
+            Shadows.shadowOf(reader).clearNextStartedActivities();
             pressBack();
+            ReaderPageJobTest.middleTap(page);
+            tapAt(flow, reader.getTopDialog().moreButton);
+            tapAt(flow, StartFlow.find(reader.listMenuDialog.getContentView(), "书籍详情"));
+            assertTrue(flow.follow(3) instanceof com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreConfigDetailActivity);
+            flow.screenshot("more-list-book-detail");
+            assertTrue(flow.shows("山海行记"));
+            flow.back();
+            ReaderPageJobTest.middleTap(page);
+            tapAt(flow, reader.getTopDialog().moreButton);
+            tapAt(flow, StartFlow.find(reader.listMenuDialog.getContentView(), "举报"));
+            assertTrue(flow.follow(3) instanceof com.qq.reader.SuggestActivity);
+            flow.back();
             pressBack();
             // right taps through 第2章 to 第3章's 登录后继续阅读: the menu first opened there is the whole one, whose 目录 goes back to 第1章
             for (int i = 0; i < 20 && reader.pageSwitcher.getBookCore().getReadState().getCurrentStatus() != 1005; i++) {

@@ -341,6 +341,19 @@ public class AudioBookJobsTest {
         flow.settle(3);
         flow.screenshot("ChapterBatDownloadActivity-fromPlayer");
         assertTrue(flow.shows("第1-5章"));
+
+        // Back in the player, its voice entry opens the voices: a tap below the book's one voice
+        // (林朗) picks nothing, a tap on it picks it and the voices close.
+        assertTrue(flow.back() == player);
+        tapAt(flow, player.voiceEntryLayout);
+        View voice = StartFlow.find(player.detailLayout, "林朗");
+        flow.screenshot("AudioBookPlayActivity-voices");
+        Point below = StartFlow.placeOf(voice);
+        flow.tapAt(below.x, below.y + 2 * voice.getHeight());
+        assertTrue(voice.isShown() && StartFlow.reaches(voice));
+        tapAt(flow, voice);
+        flow.screenshot("AudioBookPlayActivity-voicePicked");
+        assertFalse(player.adCloseArea.isShown() || voice.isShown());
     }
 
     /** The listen zone's categories page lists the audio categories; a column lists its books. */

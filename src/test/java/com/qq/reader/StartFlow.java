@@ -292,7 +292,7 @@ public final class StartFlow {
      * FLAG_NOT_TOUCH_MODAL: it takes the touch as one outside it).
      */
     public static View windowAt(int x, int y) {
-        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View window = windows.get(i);
             int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
@@ -302,6 +302,27 @@ public final class StartFlow {
             }
         }
         return null;
+    }
+
+    /**
+     * The app's windows, bottom to top, as a device stacks them: in the order added, but a sub-window
+     * (a pop-up) right above the window of its anchor.
+     */
+    public static List<View> windows() {
+        List<View> stacked = new ArrayList<>();
+        for (View window : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+            boolean sub = lp.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && lp.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
+            int at = stacked.size();
+            for (int i = 0; sub && i < stacked.size(); i++) {
+                View below = stacked.get(i);
+                if (below.getWindowToken() == lp.token || ((WindowManager.LayoutParams) below.getLayoutParams()).token == lp.token) {
+                    at = i + 1; // over its anchor's window and the pop-ups already on it
+                }
+            }
+            stacked.add(at, window);
+        }
+        return stacked;
     }
 
     /** Where on the screen a finger lands on view: the middle of its part shown. */

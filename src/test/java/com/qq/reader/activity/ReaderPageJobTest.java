@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import app.bookmark2.MarkFactory;
+import menu.ListMenuDialog;
 import server.StubServer;
 
 import org.junit.Test;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J5: from the app's start, a local text book opened the way the app opens books
@@ -48,7 +50,8 @@ import org.robolectric.annotation.GraphicsMode;
  * both), whose item row's 目录 opens the contents, gets a larger font from the settings menu,
  * is drawn in a font applied in the font list, takes a skin's colours and goes dark in night mode,
  * the settings panel with it, and back, without any screen made anew; 更多设置's 上下滑动屏幕调亮度
- * lets the 亮度 bar set the page's brightness, its 返回 shows the settings panel again; Back leaves it for the main screen, and the book is in the reading history and the
+ * lets the 亮度 bar set the page's brightness, its 阅读界面屏保时间 list goes with the menu on Back and
+ * shows again on the row's next tap, its 返回 shows the settings panel again; Back leaves it for the main screen, and the book is in the reading history and the
  * continue-reading record, at the page left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -155,7 +158,7 @@ public class ReaderPageJobTest {
         tap(reader, com.qq.reader.talmero.R.id.E1);
         assertEquals(night, CommonConfig.isNightMode);
         assertEquals(blue, page.getBackgroundColor());
-        reader.menuView.getDialog().onBackPressed(); // Back closes the menu, the book stays open
+        ReaderScrollJobTest.pressBack(); // Back (to the top bar, the top window taking keys) closes the menu, the book stays open
         assertTrue(!reader.menuView.isShowing() && !reader.isFinishing());
         middleTap(page);
         tap(reader, com.qq.reader.talmero.R.id.X8); // 更多设置: its 上下滑动屏幕调亮度 turned on stops following the system brightness
@@ -163,6 +166,17 @@ public class ReaderPageJobTest {
         tap(reader, com.qq.reader.talmero.R.id.u4);
         flow.screenshot("reader-more-settings");
         assertTrue(!CommonConfig.iSFollowSysBrightness());
+        tap(reader, com.qq.reader.talmero.R.id.t4); // its 阅读界面屏保时间: a list over the menu, under the top bar
+        ListMenuDialog list = ReflectionHelpers.getField(ReflectionHelpers.getField(reader.menuView, "moreMenu"), "popupMenu");
+        assertTrue(list.isShowing());
+        ReaderScrollJobTest.pressBack(); // to the top bar again: the list goes with the menu
+        assertTrue(!list.isShowing() && !reader.menuView.isShowing());
+        middleTap(page);
+        Thread.sleep(500); // the menu takes no second tap within 500 ms
+        tap(reader, com.qq.reader.talmero.R.id.X8);
+        tap(reader, com.qq.reader.talmero.R.id.t4); // the row's next tap shows the list again, its 10分钟 taken
+        ReaderScrollJobTest.tapAt(flow, StartFlow.find(list.getContentView(), "10分钟"));
+        assertTrue(CommonConfig.getScreenProtectTime() == 10 && !list.isShowing());
         tap(reader, com.qq.reader.talmero.R.id.Y8); // its 返回: the settings panel again
         flow.screenshot("reader-more-settings-back");
         assertTrue(!menu.findViewById(com.qq.reader.talmero.R.id.Sc).isShown() && StartFlow.reaches(menu.findViewById(com.qq.reader.talmero.R.id.dd)));

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 
 import com.qq.reader.BookHandleService;
 import com.qq.reader.OpenBookService;
@@ -50,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J5 scroll reading: the settings menu's up-down mode turns the reader into the scroll reading
@@ -844,7 +842,7 @@ public class ReaderScrollJobTest {
 
     /** Back, as a device sends it: to the top shown window of the app that takes focus. */
     static void pressBack() {
-        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<View> windows = StartFlow.windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View window = windows.get(i);
             if (window.getVisibility() == View.VISIBLE

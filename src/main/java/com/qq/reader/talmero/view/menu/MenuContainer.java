@@ -201,6 +201,9 @@ public class MenuContainer implements ReaderMenu {
 
     @Override
     public void dismiss() {
+        if (moreMenu != null && moreMenu.popupMenu != null) {
+            moreMenu.popupMenu.dismiss(); // the more-settings panel's list stands on the dialog's window: it goes with it
+        }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -585,7 +585,7 @@ public class AdReportHelper {
         Map statParams = createStatMap(String.valueOf(ixlefenId), null, null, appId, posId, strategyId, ixlefenBookId, requestId, getBiddingPrice(adRequestParam, strategiesBean), "");
         statParams.put("time_consuming", String.valueOf(timeConsuming));
         statParams.put("hierarchy", String.valueOf(hierarchy));
-        statParams.put("initialize_status ", String.valueOf(initStatus));
+        statParams.put("initialize_status", String.valueOf(initStatus));
         commitReport(String.valueOf(ixlefenId), statParams, 9102);
     }
 

@@ -170,6 +170,9 @@ public class DownloadDialogUtils {
             if (listener != null) {
                 listener.onDismiss();
             }
+            if (dialog != null) {
+                dialog = null;
+            }
         });
         dialog.show();
         if (listener != null) {

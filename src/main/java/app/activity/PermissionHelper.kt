@@ -19,8 +19,8 @@ class PermissionHelper(
     private val activity: COUIBaseActivity
 ) {
     /**
-     * These lists are only appended to in this class, so entries from earlier requestPermissions
-     * calls remain.
+     * These lists are cleared before they are filled, so they hold entries from the latest
+     * requestPermissions call only.
      */
     private val missingPermissions = ArrayList<String>()
     private val deniedPermissions = ArrayList<String>()
@@ -120,6 +120,7 @@ class PermissionHelper(
      * Returns true only when every permission is already granted.
      */
     fun checkMissingPermissions(permissionArray: Array<out String>): Boolean {
+        missingPermissions.clear()
         permissionArray.toList().forEach { permission ->
             if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_DENIED) {
                 missingPermissions.add(permission)
@@ -129,6 +130,8 @@ class PermissionHelper(
     }
 
     fun classifyMissingPermissions(): Boolean {
+        deniedPermissions.clear()
+        rationalePermissions.clear()
         missingPermissions.toList().forEach { permission ->
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 rationalePermissions.add(permission)

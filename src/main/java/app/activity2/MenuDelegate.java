@@ -11,8 +11,8 @@ import com.tencent.mars.xlog.Log;
 public class MenuDelegate {
 
   public static void showMenuItemTitle(final Context context, final MenuItem item) {
-    // The cast assumes a String title; an empty title falls back to the resource name.
-    String title = (String) item.getTitle();
+    // The title is read as plain text; an empty title falls back to the resource name.
+    String title = item.getTitle() == null ? null : item.getTitle().toString();
     if (TextUtils.isEmpty(title)) {
       title = getResourceDescription(context, item);
     }

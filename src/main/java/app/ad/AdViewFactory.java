@@ -250,9 +250,10 @@ public class AdViewFactory extends AdViewHolderRegistry {
 				// Material is logged only when present; otherwise an empty string is appended.
 				Log.i("jdoe","当前广告id="+adId+";"+advBean.toString()+";"+(advBean.getMaterial() != null ? advBean.getMaterial().toString() : ""));
 			} catch (Exception e) {
-				// A failure while inflating or binding is only printed. The view is still
-				// returned, possibly without a bound holder.
+				// A failure while inflating or binding is printed, and null is returned
+				// instead of the half-initialised view.
 				e.printStackTrace();
+				ad = null;
 			}
 		}
 

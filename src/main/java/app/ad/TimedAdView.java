@@ -16,6 +16,7 @@ public abstract class TimedAdView<T extends BaseGsonBean> extends StyledAdItem<T
 	public static final WeakReferenceHandler handler = new WeakReferenceHandler(null);
 	public static Runnable pendingTick = null;
 	public long remainingMillis = 0;
+	private Runnable ownTick = null;
 
 	public TimedAdView(Context context, int platform, int adType) {
 		super(context, platform, adType);
@@ -38,6 +39,9 @@ public abstract class TimedAdView<T extends BaseGsonBean> extends StyledAdItem<T
 		if (callback == null) {
 			return;
 		}
+		if (ownTick != null) {
+			handler.removeCallbacks(ownTick);
+		}
 		remainingMillis = timeMillis;
 		callback.onStart(timeMillis);
 		pendingTick = new Runnable() {
@@ -57,6 +61,7 @@ public abstract class TimedAdView<T extends BaseGsonBean> extends StyledAdItem<T
 				}
 			}
 		};
+		ownTick = pendingTick;
 		handler.post(pendingTick);
 	}
 }

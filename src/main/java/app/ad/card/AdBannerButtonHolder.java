@@ -79,7 +79,7 @@ public class AdBannerButtonHolder extends StyledAdItem<AdvBean> {
             // 图片区域
             ImageView imageLy = (ImageView) holder.getView(R.id.ad_item_img);
             String[] imageUrls = adMaterial.getImageUrls();
-            if (imageUrls != null && imageUrls.length > 0) {
+            if (imageLy != null && imageUrls != null && imageUrls.length > 0) {
                 // The 38 dp height cap is converted to pixels for the current screen, e.g. 114 px
                 // at density 3.0. It is passed to setImageAspectSize together with the material's
                 // style width and height.
@@ -103,10 +103,10 @@ public class AdBannerButtonHolder extends StyledAdItem<AdvBean> {
             // description is hidden. Without it the description is forced visible, even when its
             // content was empty and no text was set above.
             if (adMaterial.getAppComplianceInfo() == null) {
-                descTxt.setVisibility(View.VISIBLE);
+                if (descTxt != null) descTxt.setVisibility(View.VISIBLE);
                 appComplianceInfoLayout.setVisibility(View.GONE);
             } else {
-                descTxt.setVisibility(View.GONE);
+                if (descTxt != null) descTxt.setVisibility(View.GONE);
                 appComplianceInfoLayout.setVisibility(View.VISIBLE);
                 bindAppComplianceInfo(appComplianceInfoLayout, adMaterial.getAppComplianceInfo(), 3);
             }

@@ -31,6 +31,7 @@ public class AdGameCardCompactHolder extends StyledAdItem<AdvBean> {
     public ViewGroup containerView;
     public AnimatorSet entranceAnimator;
     public AnimatorSet buttonAnimator;
+    private Runnable startRunnable;
 
     public AdGameCardCompactHolder(Context context, int styleId, int styleType) {
         super(context, styleId, styleType);
@@ -168,7 +169,7 @@ public class AdGameCardCompactHolder extends StyledAdItem<AdvBean> {
     public void onBindData() {
         // Both starts run 100 ms later on mainHandler. The button-animate check is made when the
         // runnable runs, not when it is posted.
-        mainHandler.postDelayed(new Runnable() {
+        startRunnable = new Runnable() {
             @Override
             public void run() {
                 if(entranceAnimator != null) {
@@ -178,11 +179,15 @@ public class AdGameCardCompactHolder extends StyledAdItem<AdvBean> {
                     buttonAnimator.start();
                 }
             }
-        }, 100);
+        };
+        mainHandler.postDelayed(startRunnable, 100);
     }
 
     @Override
     public void onRecycle() {
+        if (startRunnable != null) {
+            mainHandler.removeCallbacks(startRunnable);
+        }
         // The container is reset to the entrance start values so the next bind animates from 80%
         // scale and 10% alpha again.
         if(containerView != null) {

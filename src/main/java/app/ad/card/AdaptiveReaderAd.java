@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,6 +213,9 @@ public class AdaptiveReaderAd extends StyledAdItem<AdvBean> {
         if (style.isNightMode()) {
             if (null != closeText) closeText.setTextColor(this.getColorSafe(R.color.yew_content_color_hint));
 
+            if (contentView.getTag(R.id.adReaderContent) == null) {
+                contentView.setTag(R.id.adReaderContent, new Drawable[]{contentView.getBackground()});
+            }
             contentView.setBackgroundResource(R.drawable.bg_adv_ad_main_container_dark);
 
             title.setTextColor(this.getColorSafe(R.color.yew_content_color_secondary_dark));
@@ -226,6 +230,10 @@ public class AdaptiveReaderAd extends StyledAdItem<AdvBean> {
             logoImage.setImageResource(R.drawable.icon_ad_logo_dark);
         } else {
             if (null != closeText) closeText.setTextColor(this.getColorSafe(R.color.yew_skin_color_tertiary_theme007));
+            Object dayBackground = contentView.getTag(R.id.adReaderContent);
+            if (dayBackground instanceof Drawable[]) {
+                contentView.setBackground(((Drawable[]) dayBackground)[0]);
+            }
             title.setTextColor(this.getColorSafe(R.color.yew_content_color_primary));
             content.setTextColor(this.getColorSafe(R.color.yew_content_color_tertiary));
             descriptionView.setTextColor(this.getColorSafe(R.color.yew_content_color_tertiary));

@@ -32,6 +32,7 @@ public class AdvAnimatedBannerHolder extends StyledAdItem<AdvBean> {
     public ViewGroup scaleView;
     public AnimatorSet scaleAnimatorSet;
     public AnimatorSet pulseAnimatorSet; // 脉冲动画集合
+    private Runnable startRunnable;
 
     public AdvAnimatedBannerHolder(Context context, int pageStyleType, int feedStyle) {
         super(context, pageStyleType, feedStyle);
@@ -158,6 +159,7 @@ public class AdvAnimatedBannerHolder extends StyledAdItem<AdvBean> {
 
     @Override
     public void onRecycle() {
+        mainHandler.removeCallbacks(startRunnable);
         if (scaleView != null) {
             scaleView.setScaleX(0.8f);
             scaleView.setScaleY(0.8f);
@@ -176,7 +178,7 @@ public class AdvAnimatedBannerHolder extends StyledAdItem<AdvBean> {
 
         // Animations start 100 ms after binding. The runnable reads the fields when it runs, so it
         // starts the sets built by the latest checkAdAvailable.
-        mainHandler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(startRunnable = new Runnable() {
             @Override
             public void run() {
                 if (scaleAnimatorSet != null) {

@@ -29,6 +29,7 @@ public class AdvScaleImageHolder extends StyledAdItem<AdvBean> {
     public ViewGroup scaleView;
     public AnimatorSet scaleAnimatorSet;
     public AnimatorSet pulseAnimatorSet; // 脉冲动画集合
+    private Runnable pendingStartRunnable;
 
     public AdvScaleImageHolder(Context context, int pageType, int style) {
         super(context, pageType, style);
@@ -136,6 +137,9 @@ public class AdvScaleImageHolder extends StyledAdItem<AdvBean> {
         if (scaleAnimatorSet != null) {
             scaleAnimatorSet.cancel();
         }
+        if (pendingStartRunnable != null) {
+            mainHandler.removeCallbacks(pendingStartRunnable);
+        }
         if (pulseAnimatorSet != null) {
             pulseAnimatorSet.cancel();
         }
@@ -144,7 +148,7 @@ public class AdvScaleImageHolder extends StyledAdItem<AdvBean> {
     @Override
     public void onBindData() {
         // Starts after 100 ms, using whichever sets the last checkAdAvailable built.
-        mainHandler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(pendingStartRunnable = new Runnable() {
             @Override
             public void run() {
                 if (scaleAnimatorSet != null) {

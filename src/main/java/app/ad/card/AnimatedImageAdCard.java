@@ -36,6 +36,7 @@ public class AnimatedImageAdCard extends StyledAdItem<AdvBean> {
     public ViewGroup container;
     public AnimatorSet enterAnimator;
     public AnimatorSet loopAnimator;
+    private Runnable startAnimRunnable;
 
     public AnimatedImageAdCard(Context context, int adEntrance, int materialType) {
         super(context, adEntrance, materialType);
@@ -168,7 +169,7 @@ public class AnimatedImageAdCard extends StyledAdItem<AdvBean> {
     public void onBindData() {
         // Waits 100 ms after binding, then runs the 250 ms entry: scale goes from 0.8 to 1.0 and
         // alpha from 0.1 to 1.0.
-        mainHandler.postDelayed(new Runnable() {
+        startAnimRunnable = new Runnable() {
             @Override
             public void run() {
                 if (enterAnimator != null) {
@@ -178,13 +179,17 @@ public class AnimatedImageAdCard extends StyledAdItem<AdvBean> {
                     loopAnimator.start();
                 }
             }
-        }, 100);
+        };
+        mainHandler.postDelayed(startAnimRunnable, 100);
     }
 
     @Override
     public void onRecycle() {
         // Restores the entry start values so a reused holder animates in again. The loop set must
         // be cancelled here because it would otherwise repeat forever.
+        if (startAnimRunnable != null) {
+            mainHandler.removeCallbacks(startAnimRunnable);
+        }
         if (container != null) {
             container.setScaleX(0.8f);
             container.setScaleY(0.8f);

@@ -58,6 +58,7 @@ public class CoverAdItem extends StyledAdItem<AdvBean> {
      * true.
      */
     public AnimatorSet buttonAnimator;
+    private Runnable startRunnable;
 
 
     public CoverAdItem(Context context, int styleId, int adPositionId) {
@@ -368,7 +369,7 @@ public class CoverAdItem extends StyledAdItem<AdvBean> {
     @Override
     public void onBindData() {
         // The panel rotation starts 100 ms after binding, on the main handler.
-        mainHandler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(startRunnable = new Runnable() {
             @Override
             public void run() {
                 // Over 350 ms, tilts the left panel to -6 degrees, the center panel to -1 and the
@@ -420,6 +421,7 @@ public class CoverAdItem extends StyledAdItem<AdvBean> {
      */
     @Override
     public void onRecycle() {
+        mainHandler.removeCallbacks(startRunnable);
         if (rotateAnimator != null) {
             rotateAnimator.cancel();
             rotateAnimator.removeAllListeners();

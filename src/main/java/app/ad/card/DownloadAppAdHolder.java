@@ -33,6 +33,7 @@ public class DownloadAppAdHolder extends StyledAdItem<AdvBean> {
     public ViewGroup containerView;
     public AnimatorSet enterAnimator;
     public AnimatorSet pulseAnimator;
+    private Runnable startAnimationsTask;
 
     public DownloadAppAdHolder(Context context, int i, int i2) {
         super(context, i, i2);
@@ -136,7 +137,7 @@ public class DownloadAppAdHolder extends StyledAdItem<AdvBean> {
     public void onBindData() {
         // Both animations start 100 ms after binding on the main handler. The pulse runs only when
         // isDismissable() is true.
-        mainHandler.postDelayed(new Runnable() {
+        startAnimationsTask = new Runnable() {
             @Override
             public void run() {
                 if (enterAnimator != null) {
@@ -146,7 +147,8 @@ public class DownloadAppAdHolder extends StyledAdItem<AdvBean> {
                     pulseAnimator.start();
                 }
             }
-        }, 100);
+        };
+        mainHandler.postDelayed(startAnimationsTask, 100);
     }
 
     @Override
@@ -163,6 +165,7 @@ public class DownloadAppAdHolder extends StyledAdItem<AdvBean> {
 
     @Override
     public void onRecycle() {
+        mainHandler.removeCallbacks(startAnimationsTask);
         // Return the container to the enter animation's starting state so a reused view plays the
         // entrance from the beginning.
         if (containerView != null) {

@@ -36,6 +36,7 @@ public class ScaleBounceAdHolder extends StyledAdItem<AdvBean> {
      * Built only when the button view exists. It runs with no end, so onRecycle must cancel it.
      */
     public AnimatorSet pulseAnimator;
+    private Runnable startRunnable;
 
     public ViewGroup cardView;
 
@@ -171,6 +172,7 @@ public class ScaleBounceAdHolder extends StyledAdItem<AdvBean> {
 
     @Override
     public void onRecycle() {
+        mainHandler.removeCallbacks(startRunnable);
         // Puts the card back at the entry start values so a later bind replays the entry from
         // small and faint. The pulse has no end and would keep running unless cancelled.
         if (null != cardView) {
@@ -205,7 +207,7 @@ public class ScaleBounceAdHolder extends StyledAdItem<AdvBean> {
     @Override
     public void onBindData() {
         // 延迟 100ms 启动动画
-        mainHandler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(startRunnable = new Runnable() {
             @Override
             public void run() {
                 // 启动入场动画

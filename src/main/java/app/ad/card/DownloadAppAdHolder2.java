@@ -32,6 +32,7 @@ public class DownloadAppAdHolder2 extends StyledAdItem<AdvBean> {
     public AnimatorSet progressAnimator;
     public AnimatorSet enterAnimator;
     public ViewGroup animView;
+    private Runnable startRunnable;
 
     public DownloadAppAdHolder2(Context context, int adWidth, int adHeight) {
         super(context, adWidth, adHeight);
@@ -140,7 +141,7 @@ public class DownloadAppAdHolder2 extends StyledAdItem<AdvBean> {
     public void onBindData() {
         // Both animators start 100 ms after binding. Either may be null if its view was missing
         // when checkAdAvailable ran.
-        mainHandler.postDelayed(new Runnable() {
+        startRunnable = new Runnable() {
             @Override
             public void run() {
                 if (enterAnimator != null) {
@@ -150,11 +151,15 @@ public class DownloadAppAdHolder2 extends StyledAdItem<AdvBean> {
                     progressAnimator.start();
                 }
             }
-        }, 100);
+        };
+        mainHandler.postDelayed(startRunnable, 100);
     }
 
     @Override
     public void onRecycle() {
+        if (startRunnable != null) {
+            mainHandler.removeCallbacks(startRunnable);
+        }
         // The view is reset to the enter animation's start values because cancel leaves it at
         // whatever frame it reached. A reused view then replays the fade-in from the same point.
         if (animView != null) {

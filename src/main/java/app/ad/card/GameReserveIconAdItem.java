@@ -71,7 +71,7 @@ public class GameReserveIconAdItem extends StyledAdItem<AdvBean> {
         // is found, no load is started.
         if (imgUrlList != null && imgUrlList.size() > 0 && !TextUtils.isEmpty(imgUrlList.get(0))) {
             imgUrl = imgUrlList.get(0);
-        } else if (materialBean.getImageUrls() != null && !TextUtils.isEmpty(materialBean.getImageUrls()[0])) {
+        } else if (materialBean.getImageUrls() != null && materialBean.getImageUrls().length > 0 && !TextUtils.isEmpty(materialBean.getImageUrls()[0])) {
             imgUrl = materialBean.getImageUrls()[0];
         }
         if (!TextUtils.isEmpty(imgUrl)) {

@@ -29,6 +29,7 @@ public class MaterialAnimAdHolder extends StyledAdItem<AdvBean> {
     public ViewGroup containerView;
     public AnimatorSet enterAnimator;
     public AnimatorSet pulseAnimator;
+    private Runnable pendingStart;
 
     public MaterialAnimAdHolder(Context context, int i, int i2) {
         super(context, i, i2);
@@ -126,7 +127,7 @@ public class MaterialAnimAdHolder extends StyledAdItem<AdvBean> {
     @Override
     public void onBindData() {
         // Execute animation after delay
-        mainHandler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(pendingStart = new Runnable() {
             @Override
             public void run() {
                 if (enterAnimator != null) {
@@ -143,6 +144,10 @@ public class MaterialAnimAdHolder extends StyledAdItem<AdvBean> {
 
     @Override
     public void onRecycle() {
+        if (pendingStart != null) {
+            mainHandler.removeCallbacks(pendingStart);
+            pendingStart = null;
+        }
         // Reset to the entrance start state, then stop both animators.
         if (containerView != null) {
             containerView.setScaleX(0.8f);

@@ -26,6 +26,7 @@ public class MaterialSimpleAdHolder extends StyledAdItem<AdvBean> {
 
     public ViewGroup containerView;
     public AnimatorSet enterAnimator;
+    private Runnable startRunnable;
 
     public MaterialSimpleAdHolder(Context context, int i, int i2) {
         super(context, i, i2);
@@ -91,7 +92,7 @@ public class MaterialSimpleAdHolder extends StyledAdItem<AdvBean> {
     @Override
     public void onBindData() {
         // The entrance starts 100 ms after binding.
-        mainHandler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(startRunnable = new Runnable() {
             @Override
             public void run() {
                 if (enterAnimator != null) {
@@ -103,6 +104,7 @@ public class MaterialSimpleAdHolder extends StyledAdItem<AdvBean> {
 
     @Override
     public void onRecycle() {
+        mainHandler.removeCallbacks(startRunnable);
         // Restore the 0.8 scale and 0.1 alpha start state so a reused view can replay the
         // entrance.
         if (containerView != null) {

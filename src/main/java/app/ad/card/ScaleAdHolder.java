@@ -34,6 +34,8 @@ public class ScaleAdHolder extends StyledAdItem<AdvBean> {
     public AnimatorSet entryAnimator;
     // 脉动动画
     public AnimatorSet pulseAnimator;
+    // 延迟启动动画任务
+    private Runnable startAnimTask;
 
     // 是否开启按钮动画
     @Override
@@ -57,6 +59,10 @@ public class ScaleAdHolder extends StyledAdItem<AdvBean> {
             adContainer.setScaleX(0.8f);
             adContainer.setScaleY(0.8f);
             adContainer.setAlpha(0.1f);
+        }
+        if (startAnimTask != null) {
+            mainHandler.removeCallbacks(startAnimTask);
+            startAnimTask = null;
         }
         if (entryAnimator != null) {
             entryAnimator.cancel();
@@ -173,7 +179,7 @@ public class ScaleAdHolder extends StyledAdItem<AdvBean> {
     public void onBindData() {
         // Animations start 100 ms after binding. The runnable reads the fields when it runs, so it
         // starts whichever animators exist at that moment.
-        mainHandler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(startAnimTask = new Runnable() {
             @Override
             public void run() {
                 if (entryAnimator != null) {

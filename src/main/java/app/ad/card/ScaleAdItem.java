@@ -43,6 +43,7 @@ public class ScaleAdItem extends StyledAdItem<AdvBean> {
     public ViewGroup coverView;
     public AnimatorSet coverAnimator;
     public AnimatorSet pulseAnimator;
+    private Runnable startRunnable;
 
     @Override
     public boolean checkAdAvailable() throws Exception {
@@ -140,7 +141,7 @@ public class ScaleAdItem extends StyledAdItem<AdvBean> {
     public void onBindData() {
         // Cover and pulse start together, 100 ms after binding. Unlike the slide card, the pulse
         // does not wait for the entrance.
-        mainHandler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(startRunnable = new Runnable() {
             @Override
             public void run() {
                 if (coverAnimator != null) {
@@ -155,6 +156,7 @@ public class ScaleAdItem extends StyledAdItem<AdvBean> {
 
     @Override
     public void onRecycle() {
+        mainHandler.removeCallbacks(startRunnable);
         // cancel() leaves properties where they stopped, so the start values are restored
         // explicitly for the next bind.
         if (coverView != null) {

@@ -60,6 +60,7 @@ public class SlideAdItem extends StyledAdItem<AdvBean> {
     public RelativeLayout topLayout;
     public AnimatorSet enterAnimator;
     public AnimatorSet pulseAnimator;
+    private Runnable enterRunnable;
 
     @Override
     public boolean checkAdAvailable() throws Exception {
@@ -260,9 +261,15 @@ public class SlideAdItem extends StyledAdItem<AdvBean> {
     public void onBindData() {
         // Runs 100 ms later so layout has had a chance to run. Before layout, getBottom() is 0 and
         // the views would not slide.
-        mainHandler.postDelayed(new Runnable() {
+        if (enterRunnable != null) {
+            mainHandler.removeCallbacks(enterRunnable);
+        }
+        enterRunnable = new Runnable() {
             @Override
             public void run() {
+                if (topView == null || topLayout == null) {
+                    return;
+                }
                 // 准备动画的属性
                 int topHeight = topView.getBottom();
                 int bottomHeight = topLayout.getBottom();
@@ -317,7 +324,8 @@ public class SlideAdItem extends StyledAdItem<AdvBean> {
                 // 启动动画
                 enterAnimator.start();
             }
-        }, 100);
+        };
+        mainHandler.postDelayed(enterRunnable, 100);
     }
 
     @Override
@@ -325,6 +333,9 @@ public class SlideAdItem extends StyledAdItem<AdvBean> {
         // The entrance is cancelled first because cancelling an AnimatorSet also calls
         // onAnimationEnd, which may start the pulse that the next step cancels. Re-hiding makes
         // the next bind start hidden again.
+        if (enterRunnable != null) {
+            mainHandler.removeCallbacks(enterRunnable);
+        }
         if (enterAnimator != null) {
             enterAnimator.cancel();
             topView.setVisibility(View.INVISIBLE);

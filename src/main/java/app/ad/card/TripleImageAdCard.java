@@ -39,6 +39,7 @@ public class TripleImageAdCard extends StyledAdItem<AdvBean> {
     public AnimatorSet enterAnimator;
     public AnimatorSet loopAnimator;
     public ViewGroup container;
+    private Runnable startAnimRunnable;
 
     public TripleImageAdCard(Context context, int adEntrance, int materialType) {
         super(context, adEntrance, materialType);
@@ -188,7 +189,7 @@ public class TripleImageAdCard extends StyledAdItem<AdvBean> {
     public void onBindData() {
         // Waits 100 ms after binding, then runs the 250 ms entry: scale goes from 0.8 to 1.0 and
         // alpha from 0.1 to 1.0.
-        mainHandler.postDelayed(new Runnable() {
+        startAnimRunnable = new Runnable() {
             @Override
             public void run() {
                 if (enterAnimator != null) {
@@ -198,13 +199,17 @@ public class TripleImageAdCard extends StyledAdItem<AdvBean> {
                     loopAnimator.start();
                 }
             }
-        }, 100);
+        };
+        mainHandler.postDelayed(startAnimRunnable, 100);
     }
 
     @Override
     public void onRecycle() {
         // Restores the entry start values so a reused holder animates in again. The loop set must
         // be cancelled here because it would otherwise repeat forever.
+        if (startAnimRunnable != null) {
+            mainHandler.removeCallbacks(startAnimRunnable);
+        }
         if (container != null) {
             container.setScaleX(0.8f);
             container.setScaleY(0.8f);

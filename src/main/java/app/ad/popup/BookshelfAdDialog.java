@@ -107,6 +107,7 @@ public class BookshelfAdDialog extends BaseDialog implements DialogInterface.OnK
             }
         } catch (Exception e) {
             Log.e("PopBookShelfDialog", e.getMessage());
+            DialogFlowManager.getInstance().setState(0);
         }
     }
 
@@ -142,7 +143,7 @@ public class BookshelfAdDialog extends BaseDialog implements DialogInterface.OnK
                             statEventBuilder.setDataType("aid")
                                     .setDataId(BookshelfAdDialog.this.adId)
                                     .setColId("204317")
-                                    .setTagId(adLink.getControlParams().getTagId())
+                                    .setTagId(adLink.getControlParams() == null ? "" : adLink.getControlParams().getTagId())
                                     .build()
                                     .report();
                             if (mainActivity != null && mainActivity.getLifecycle()
@@ -204,7 +205,7 @@ public class BookshelfAdDialog extends BaseDialog implements DialogInterface.OnK
         statEventBuilder.setDataType("aid")
                 .setDataId(adId)
                 .setColId("204317")
-                .setTagId(adLink.getControlParams().getTagId())
+                .setTagId(adLink.getControlParams() == null ? "" : adLink.getControlParams().getTagId())
                 .build()
                 .report();
         String url = adLink.getDestUrl();

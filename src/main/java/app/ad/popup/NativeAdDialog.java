@@ -276,8 +276,9 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
     }
 
     public void showWebAd(final AdvItem advItem, MainActivity mainActivity) {
-        // Returns without resetting the flow state.
+        // Returns after resetting the flow state.
         if (mainActivity == null || mainActivity.getHandler() == null || mainActivity.isFinishing() || mainActivity.isDestroyed()) {
+            DialogFlowManager.getInstance().setState(0);
             return;
         }
         final String destUrl = advItem.getLinkUrl();
@@ -356,8 +357,9 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
     public void dismiss() {
         try {
             webView.clearContent();
-            // Returns inside the try, so nativeShowing keeps its value.
+            // Returns inside the try without dismissing, after clearing nativeShowing.
             if (activity == null || activity.isFinishing()) {
+                nativeShowing = false;
                 return;
             }
             super.dismiss();

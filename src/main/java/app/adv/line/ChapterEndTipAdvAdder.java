@@ -66,7 +66,7 @@ public class ChapterEndTipAdvAdder extends ChapterEndAdvAdderBase {
 				int size = bookResources.size();
 				// Scans the last 20 lines, tip included, from the end backwards. Reflow restarts
 				// one line before the first chapter-end line found.
-				for (int i = size-1; i >= size-20; i--) {
+				for (int i = size-1; i >= size-20 && i >= 0; i--) {
 					if(bookResources.get(i).isChapterEnd()){
 						lineStart=i-1;
 						break;

@@ -71,7 +71,7 @@ public class FirstPageAdvLineAdder extends AbsAdvLineAdder {
             layout.addToGroup(getTypeKey(), line);
             layout.addLine(line);
             pageResult.addItem(line);
-            pageResult.setIndex(layout.getLineCount());
+            pageResult.setIndex(layout.getLineCount() - 1);
             // Reflow restarts from the anchor line, not from the appended ad.
             state.updateMinIndex(index);
             state.setAdjusted(true);

@@ -160,7 +160,7 @@ public class MiddlePageAdvLineAdder extends AbsAdvLineAdder {
             // Only the last two pages can set hasPayPage through a type 105 line. Once it is set,
             // that page gets no ad and the loop stops.
             if(i>chapterItems.size()-3){
-                for (int j=start;j>=end;j--){
+                for (int j=start;j<=end;j++){
                     if(lines.get(j).getType()==105){
                         hasPayPage = true;
                         break;

@@ -66,7 +66,7 @@ public class PageBottomAdvLineAdder extends AbsAdvLineAdder {
         if (isTimeUp && advId != -1 && !isScrollMode) {
             float bottom = 0;
             List<BookResource> lines = layout.getLineList().getLines();
-            int index = 0;
+            int index = lines.size() - 1;
             // Sums height plus spacing over the leading run of type 1 lines and anchors to the
             // last of them. Example: types 1, 1, 3 sum the first two, give index 1, and insert the
             // ad at 2.

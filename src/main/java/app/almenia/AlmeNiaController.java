@@ -246,6 +246,7 @@ public class AlmeNiaController {
      * False when either page bound is unset or no playing page is recorded.
      */
     public final boolean isAtPlayingPosition() {
+        if (bookCore == null) return false;
         TextPosition lastPoint = bookCore.getLastPoint();
         TextPosition startPoint = bookCore.getStartPoint();
         if (startPoint != null && lastPoint != null

@@ -180,12 +180,16 @@ public class DefaultAudioStreamDecoder extends AbstractAudioDecoder {
                 case 2:
 
                     final AssetFileDescriptor afd = playConfig.context.getResources().openRawResourceFd(playConfig.resId);
-                    // MediaExtractor.setDataSource(AssetFileDescriptor) exists only from API 24.
-                    if ((android.os.Build.VERSION.SDK_INT < 24)) {
-                        throw new IllegalArgumentException("current level not support this api");
-                    }
+                    try {
+                        // MediaExtractor.setDataSource(AssetFileDescriptor) exists only from API 24.
+                        if ((android.os.Build.VERSION.SDK_INT < 24)) {
+                            throw new IllegalArgumentException("current level not support this api");
+                        }
 
-                    extractor.setDataSource(afd);
+                        extractor.setDataSource(afd);
+                    } finally {
+                        afd.close();
+                    }
                     break;
                 case 1:
                     extractor.setDataSource(playConfig.file.getAbsolutePath());
@@ -201,7 +205,11 @@ public class DefaultAudioStreamDecoder extends AbstractAudioDecoder {
                     break;
                 case 5:
                     final AssetFileDescriptor assetFileDescriptor = playConfig.context.getAssets().openFd(playConfig.path);
-                    extractor.setDataSource(assetFileDescriptor);
+                    try {
+                        extractor.setDataSource(assetFileDescriptor);
+                    } finally {
+                        assetFileDescriptor.close();
+                    }
                     break;
                 case 8:
                     // A null source sets no data on the extractor. No track is found below and
@@ -222,6 +230,7 @@ public class DefaultAudioStreamDecoder extends AbstractAudioDecoder {
                                 } catch (Exception e) {
                                     AudioLogger.w(tag, "setDataSource error:" + e.getMessage());
                                     AudioLogger.logException(e);
+                                    releaseResources();
                                     return 1000;
                                 } finally {
                                     if (inputStream != null) {
@@ -236,6 +245,7 @@ public class DefaultAudioStreamDecoder extends AbstractAudioDecoder {
                             dataSource.close();
                             dataSource = null;
                             AudioLogger.i(tag, "source not ready returned");
+                            releaseResources();
                             return 1000;
                         }
                     }
@@ -448,10 +458,9 @@ public class DefaultAudioStreamDecoder extends AbstractAudioDecoder {
                         }
                     }
 
-                    // A seek made while started sets this flag. The flush runs here under the
-                    // lock, after the sample has been queued.
+                    // A seek made while started sets this flag. seek has already flushed the
+                    // codec under the lock, so the flag is only cleared here.
                     if (flushPending) {
-                        codec.flush();
                         flushPending = false;
                     }
 
@@ -473,6 +482,8 @@ public class DefaultAudioStreamDecoder extends AbstractAudioDecoder {
 
             // drain decoded PCM from the codec
             int res = -1;
+            lock.lock();
+            try {
             while (true) {
                 try {
                     res = codec.dequeueOutputBuffer(bufferInfo, dequeueTimeoutUs);
@@ -565,14 +576,17 @@ public class DefaultAudioStreamDecoder extends AbstractAudioDecoder {
                     break;
                 }
             }
+            } finally {
+                lock.unlock();
+            }
 
             if (ret == 20003) {
                 return ret;
             }
 
-            // Returns 1 when end of stream was seen in this call, otherwise 0. A 0 can come with
-            // mPcmData null when no output was ready.
-            samples.isEnd = sawInputEOS || sawOutputEOS;
+            // Returns 1 when output end of stream was seen in this call, otherwise 0. A 0 can come
+            // with mPcmData null when no output was ready.
+            samples.isEnd = sawOutputEOS;
             return samples.isEnd ? 1 : 0;
         }
     }
@@ -644,15 +658,19 @@ public class DefaultAudioStreamDecoder extends AbstractAudioDecoder {
     }
 
     /**
-     * Releases the codec before the extractor and decrements the shared counters. The first
-     * exception skips the remaining steps.
+     * Releases the codec before the extractor and decrements the shared counters. A flush that
+     * fails is logged; any other exception skips the remaining steps.
      */
     public void releaseResources() {
         try {
             AudioLogger.d(tag, " releaseResource " + this.hashCode());
             lock.lock();
             if (codec != null) {
-                codec.flush();
+                try {
+                    codec.flush();
+                } catch (IllegalStateException e) {
+                    AudioLogger.logException(e);
+                }
                 codec.stop();
                 codec.release();
                 codec = null;
@@ -724,7 +742,8 @@ public class DefaultAudioStreamDecoder extends AbstractAudioDecoder {
             }
         } catch (Throwable e) {
             AudioLogger.logException(e);
-            return true;
+            pendingSeekMs = -1;
+            return false;
         }
     }
 
@@ -735,7 +754,7 @@ public class DefaultAudioStreamDecoder extends AbstractAudioDecoder {
     public final boolean isSourceReady(long startPosMs, long durationMs, boolean immediateSeek) {
         if (dataSource != null) {
             long durationKb = dataSource.getMediaSource().getLength();
-            long filePos = durationKb * startPosMs / durationMs;
+            long filePos = durationMs > 0 ? durationKb * startPosMs / durationMs : 0;
             boolean sourceIsReady = dataSource.isReadyAt(filePos, startPosMs, durationMs);
             String dataFillLog = "" + "sourceIsReady startPosMs:" + startPosMs + " durationMs:" + durationMs
                     + " filePos:" + filePos + " decodePercent:" + (float) startPosMs / (float) durationMs;

@@ -12,6 +12,7 @@ import app.audio.model.AudioItem;
 import app.audio.model.ItemBase;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,19 +22,19 @@ import callback.MarksCallback;
 import threading.MainThreadRunner;
 
 /**
- * Caches live in static plain HashMaps shared by all callers, with no locking.
+ * Caches live in static synchronized maps shared by all callers.
  */
 public class AudioListCache {
 
     public static volatile AudioListCache instance;
 
-    public static Map<Long, List<ItemBase>> audioListCache = new HashMap<>();
+    public static Map<Long, List<ItemBase>> audioListCache = Collections.synchronizedMap(new HashMap<>());
 
-    public static Map<Long, Long> bookIdCache = new HashMap<>();
+    public static Map<Long, Long> bookIdCache = Collections.synchronizedMap(new HashMap<>());
 
     public static List<ItemBase> recommendAudioItems = new ArrayList<>();
 
-    public static Map<String, Mark[]> chapterListCache = new HashMap<>();
+    public static Map<String, Mark[]> chapterListCache = Collections.synchronizedMap(new HashMap<>());
 
     public int startIndex;
     public int endIndex;
@@ -50,9 +51,10 @@ public class AudioListCache {
     }
 
     public void cacheAudioList(long bookId, List<ItemBase> audioItems) {
-        // The first list for a book is kept. A book id already present as an ad id key is also
-        // skipped.
-        if (audioListCache.containsKey(bookId) || bookIdCache.containsKey(bookId)) {
+        // The first non-empty list for a book is kept. A book id already present as an ad id key
+        // is also skipped.
+        List<ItemBase> cached = audioListCache.get(bookId);
+        if ((cached != null && !cached.isEmpty()) || bookIdCache.containsKey(bookId)) {
             return;
         }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Reads run on the caller's thread. Writes are queued on a pool of three threads and return before
+ * Reads run on the caller's thread. Writes are queued on a single thread and return before
  * they run.
  */
 public class AudioReportRepository {
@@ -33,7 +33,7 @@ public class AudioReportRepository {
 
     public AudioReportRepository(){
         dao = AudioReportDatabase.getInstance().audioTimeReportDao();
-        executor = Executors.newFixedThreadPool(3);
+        executor = Executors.newSingleThreadExecutor();
     }
 
     /**
@@ -87,9 +87,8 @@ public class AudioReportRepository {
 
 
     /**
-     * synchronized only serialises submission. With three worker threads, queued save, update and
-     * delete tasks for the same report can run in any order, and an update may run before its
-     * insert.
+     * synchronized serialises submission, and the single worker thread runs queued save, update
+     * and delete tasks in the order they were submitted.
      */
     public synchronized void saveReportAsync(AudioReportInfo info){
         executor.execute(()->{

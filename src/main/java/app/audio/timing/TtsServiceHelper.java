@@ -13,11 +13,12 @@ import com.qq.reader.entity.audio.player.core.PlayInfo;
 import com.tencent.mars.xlog.Log;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class TtsServiceHelper {
     /**
-     * One wrapper per Context. Binding again from the same Context replaces the stored wrapper,
-     * and unbindService releases only the latest one.
+     * One wrapper per Context. Binding again from the same Context unbinds and replaces the
+     * stored wrapper.
      */
     public static final HashMap<Context, ConnectionWrapper> connections = new HashMap();
     public static ITtsPlayerService ttsService = null;
@@ -55,7 +56,14 @@ public class TtsServiceHelper {
             startService(context);
             Log.e("TtsServiceHelper", "bindToService: TtsPlayerService");
             ConnectionWrapper cw = new ConnectionWrapper(conn);
-            connections.put(context, cw);
+            ConnectionWrapper old = connections.put(context, cw);
+            if (old != null) {
+                try {
+                    context.unbindService(old);
+                } catch (Exception e) {
+                    Log.printErrStackTrace("TtsServiceHelper", e, null, null);
+                }
+            }
             // Flag 1 is Context.BIND_AUTO_CREATE. Any exception is logged and reported as false.
             return context.bindService(new Intent().setClass(context, TtsPlayerService.class), cw, 1);
         } catch (Exception e) {
@@ -69,7 +77,7 @@ public class TtsServiceHelper {
             if (ttsService != null) {
                 ttsService.exit();
             }
-            // Drops the stored wrappers without unbinding them. This is skipped if exit() throws.
+            // Unbinds and drops the stored wrappers. This is skipped if exit() throws.
             clearService();
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,6 +98,13 @@ public class TtsServiceHelper {
     }
     
     public static void clearService() {
+        for (Map.Entry<Context, ConnectionWrapper> entry : connections.entrySet()) {
+            try {
+                entry.getKey().unbindService(entry.getValue());
+            } catch (Exception e) {
+                Log.printErrStackTrace("TtsServiceHelper", e, null, null);
+            }
+        }
         connections.clear();
         ttsService = null;
     }

@@ -66,6 +66,7 @@ public class WavPcmReader {
                     if (Build.VERSION.SDK_INT >= 24) {
                         inputStream = new DataInputStream(descriptor.createInputStream());
                     } else {
+                        descriptor.close();
                         throw new IllegalArgumentException("current level not support this api");
                     }
                 }
@@ -131,32 +132,32 @@ public class WavPcmReader {
         try {
             header.chunkId = "" + (char) inputStream.readByte() + (char) inputStream.readByte()
                     + (char) inputStream.readByte() + (char) inputStream.readByte();
-            inputStream.read(array4);
+            inputStream.readFully(array4);
             header.chunkSize = bytesToInt(array4);
             header.format = "" + (char) inputStream.readByte() + (char) inputStream.readByte()
                     + (char) inputStream.readByte() + (char) inputStream.readByte();
             header.subChunk1Id = "" + (char) inputStream.readByte() + (char) inputStream.readByte()
                     + (char) inputStream.readByte() + (char) inputStream.readByte();
-            inputStream.read(array4);
+            inputStream.readFully(array4);
             header.subChunk1Size = bytesToInt(array4);
-            inputStream.read(array2);
+            inputStream.readFully(array2);
             header.audioFormat = bytesToShort(array2);
-            inputStream.read(array2);
+            inputStream.readFully(array2);
             header.numChannels = bytesToShort(array2);
             AudioLogger.log(TAG, "Read channel number:" + header.numChannels);
-            inputStream.read(array4);
+            inputStream.readFully(array4);
             header.sampleRate = bytesToInt(array4);
             AudioLogger.log(TAG, "Read sampleRate:" + header.sampleRate);
-            inputStream.read(array4);
+            inputStream.readFully(array4);
             header.byteRate = bytesToInt(array4);
-            inputStream.read(array2);
+            inputStream.readFully(array2);
             header.blockAlign = bytesToShort(array2);
-            inputStream.read(array2);
+            inputStream.readFully(array2);
             header.bitsPerSample = bytesToShort(array2);
             AudioLogger.log(TAG, "Read bitsPerSample:" + header.bitsPerSample);
             header.subChunk2Id = "" + (char) inputStream.readByte() + (char) inputStream.readByte()
                     + (char) inputStream.readByte() + (char) inputStream.readByte();
-            inputStream.read(array4);
+            inputStream.readFully(array4);
             header.subChunk2Size = bytesToInt(array4);
             AudioLogger.log(TAG, "Read wav file success !");
         } catch (Exception e) {
@@ -185,17 +186,18 @@ public class WavPcmReader {
         }
         if (config != null) {
             try {
-                open(config);
+                if (!open(config)) {
+                    return false;
+                }
                 if (header != null) {
                     long totalTime = time;
                     int channel = header.numChannels;
                     int sampleRate = header.sampleRate;
-                    // Converts milliseconds to sample frames across channels, at 2 bytes each,
-                    // then adds 44. E.g. 1000 ms at 44100 Hz stereo: 88200 * 2 + 44 = 176444 bytes
+                    // Converts milliseconds to sample frames across channels, at 2 bytes each.
+                    // E.g. 1000 ms at 44100 Hz stereo: 88200 * 2 = 176400 bytes
                     // skipped.
                     long pos = totalTime * sampleRate * channel / 1000;
                     int byteNum = (int) pos * 2;
-                    byteNum += 44;
                     inputStream.skipBytes(byteNum);
                 }
             } catch (IOException e) {

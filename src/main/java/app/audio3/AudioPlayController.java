@@ -237,7 +237,7 @@ public class AudioPlayController {
 
     public long getPlayedTime() {
         if (controller != null) {
-            return controller.getDuration();
+            return controller.getCurrentTime();
         }
         return 0;
     }

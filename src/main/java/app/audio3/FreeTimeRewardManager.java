@@ -269,6 +269,7 @@ public class FreeTimeRewardManager {
             int seconds = freeTimeRemaining % 60;
             Log.d("AudioFreeTimeRewardManager","当天剩余免费听书时长：lastFreeTime = " + String.format("%02d:%02d:%02d", hours, minutes, seconds) + ", savedDate = " + savedDate + ", todayDate = " + todayDate + ", secondsToMidnight = " + secondsToMidnight + ", savedFreeTime = " + savedFreeTime);
         }
+        AudioPrefs.setLastFreeTime(freeTimeRemaining);
         // 每次重置后保存当前日期
         AudioPrefs.setLastSaveDate(todayDate);
     }

@@ -58,9 +58,9 @@ public class ReadAloudFreeTimeTest {
         AudioPrefs.setFreeTimeRewardSwitch(true);
         AudioPrefs.setFreeTimeRewardConfig("{\"dailyFreeMinutes\":60,\"stages\":[],\"specialStages\":[]}");
         AudioPrefs.setLastAudioIdForBook("9001", "1");
-        AudioPrefs.setLastFreeTime(0);
         FreeTimeRewardManager.instance = null;
         AudioPrefs.setLastSaveDate(FreeTimeRewardManager.getInstance().getTodayDate());
+        AudioPrefs.setLastFreeTime(0);
         FreeTimeRewardManager.getInstance().loadAndInit();
         try {
             flow.launch();
@@ -113,6 +113,22 @@ public class ReadAloudFreeTimeTest {
             for (int i = 0; i < 3 && flow.current instanceof AudioBookPlayActivity; i++) {
                 flow.back(); // the players opened are left
             }
+            FreeTimeRewardManager.instance = null;
+        }
+    }
+
+    @Test
+    public void aNewDaysFreeTimeOutlastsAReopen() {
+        // Yesterday's minutes used up; the app starts today, is closed and opened again.
+        AudioPrefs.setFreeTimeRewardConfig("{\"dailyFreeMinutes\":60,\"stages\":[],\"specialStages\":[]}");
+        FreeTimeRewardManager.instance = null;
+        AudioPrefs.setLastSaveDate(FreeTimeRewardManager.getInstance().getTodayDate() - 1);
+        AudioPrefs.setLastFreeTime(0);
+        try {
+            FreeTimeRewardManager.getInstance().loadAndInit();
+            FreeTimeRewardManager.instance = null;
+            assertTrue(FreeTimeRewardManager.getInstance().hasFreeTime());
+        } finally {
             FreeTimeRewardManager.instance = null;
         }
     }

@@ -38,7 +38,7 @@ public class AudioColumnParser {
             for (int i = 0; i < dataItemBeanList.size(); i++) {
                 DataItemBookBean dataItemBookBean = dataItemBeanList.get(i);
                 if (dataItemBookBean != null) {
-                    if (i != 0) {
+                    if (i != 0 && dataItemBeanList.get(i - 1) != null) {
                         lastCreateTime = dataItemBeanList.get(i - 1).getCreateTime();
                     }
 

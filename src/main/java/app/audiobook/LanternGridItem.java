@@ -102,9 +102,9 @@ public class LanternGridItem extends BaseDataItem<DataItemBean> {
             return;
         }
 
-        // Exposure is reported for every element in the list, including any past the fifth, with
+        // Exposure is reported for the displayed elements only, at most the first five, with
         // positions numbered from 0 like clicks.
-        for (int i = 0; i < elementList.size(); i++) {
+        for (int i = 0; i < Math.min(elementList.size(), 5); i++) {
             DataItemElement element = elementList.get(i);
             AudioStatReporter.reportItemExposure("J_006", this, "tab", element.getBid(), i);
         }

@@ -347,9 +347,9 @@ public class WelriVanItem extends BaseDataItem<DataItemBean> {
             public void onConnectionError(ReaderProtocolTask readerProtocolTask, Exception e) {
                 Log.i("AudioTimeReportLog", "queryTodayListenTime Exception = " + e.toString());
                 String str;
-                // On error, the minutes from the last successful query are used. More than 1
-                // minute uses format z; 0 or 1, including before any success, shows string A.
-                if (getListenMinutes(WelriVanItem.this) > 1) {
+                // On error, the minutes from the last successful query are used. 1 minute or
+                // more uses format z; 0, including before any success, shows string A.
+                if (getListenMinutes(WelriVanItem.this) >= 1) {
                     str = String.format(BaseApplication.getInstance().getString(R.string.z), getListenMinutes(WelriVanItem.this));
                 } else {
                     str = BaseApplication.getInstance().getString(R.string.A);

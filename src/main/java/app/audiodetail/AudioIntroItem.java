@@ -68,7 +68,7 @@ public class AudioIntroItem extends BaseDataItem<AudioDetailProviderResponseBean
                     layout.setVisibility(View.GONE);
                 }
                 // The trimmed intro is inserted into a format string taken from resources.
-                introView.setText(String.format(getActivity().getResources().getString(R.string.n0), brief.trim()));
+                introView.setText(String.format(getActivity().getResources().getString(R.string.n0), brief == null ? "" : brief.trim()));
                 introView.setVisibility(View.VISIBLE);
             }
 

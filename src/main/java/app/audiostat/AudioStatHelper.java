@@ -78,6 +78,10 @@ public class AudioStatHelper {
                     }
                     final DataItemBean loaded = page;
                     main.post(() -> {
+                        if (loaded == null) {
+                            listener.onPageChanged(nextPage - 1, pageSize);
+                            return;
+                        }
                         listener.onBeanLoaded(loaded);
                         listener.onPageChanged(nextPage, pageSize);
                     });

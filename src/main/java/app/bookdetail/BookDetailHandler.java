@@ -342,17 +342,24 @@ public class BookDetailHandler implements BookDetailController {
 
     @Override
     public void addToShelf(boolean toastTip, boolean awardCoin, final String bookName) {
-        // Deferred the same way as openBookAtChapter, but the replay calls addToShelfSimple. That
-        // drops awardCoin and bookName, so no bonus is requested.
-        if (!loaded && listener == null) {
+        // Deferred until loading completes, keeping any listener already set, but the replay calls
+        // addToShelfSimple. That drops awardCoin and bookName, so no bonus is requested.
+        if (!loaded) {
+            final BookIntroListener previous = listener;
             listener = new BookIntroListener() {
                 @Override
                 public void onLoaded(JSONObject data) {
+                    if (previous != null) {
+                        previous.onLoaded(data);
+                    }
                     addToShelfSimple(toastTip);
                 }
 
                 @Override
                 public void onFailed(int code) {
+                    if (previous != null) {
+                        previous.onFailed(code);
+                    }
                 }
             };
             return;

@@ -357,7 +357,7 @@ public class OnlineMarkProvider implements OnlineReadView {
      * 7. Moves next's fetch id, so callers pass a clone.
      */
     public void prefetchNext(Mark next) {
-        if (next.getCurChapterId() > next.getTotalChapterCount()) {
+        if (next.getCurChapterId() >= next.getTotalChapterCount()) {
             return;
         }
         next.setFetchChapterId(next.getCurChapterId() + 1);

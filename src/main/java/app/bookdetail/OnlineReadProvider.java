@@ -151,7 +151,8 @@ public class OnlineReadProvider implements OnlineReadView {
         }
         if ((mark.getBookId() == mark1.getBookId() && (mark.getFetchChapterId() == mark1.getFetchChapterId()))) {
             mark1.setCurChapterId(mark1.getFetchChapterId());
-            mark1.setChapterName(mark1.getChapterName());
+            mark.setCurChapterId(mark1.getFetchChapterId());
+            mark.setChapterName(mark1.getChapterName());
 
             mark.setCouponName(mark1.getCouponName());
             mark.setCouponId(mark1.getCouponId());
@@ -177,7 +178,7 @@ public class OnlineReadProvider implements OnlineReadView {
             mark1.setTsHelpPay(false);
             mark.setLastCouponId(mark1.getLastCouponId());
             if (listener != null) {
-                listener.onStateReady(mark1, state);
+                listener.onStateReady(mark, state);
             }
             if (helpPay) {
                 return;

@@ -314,11 +314,11 @@ public class OnlineWorker extends Thread  implements OnlineChapterState{
                     }
                 } catch (Exception e) {
                     Log.printErrStackTrace("OnlineWorker", e, null, null);
-                    // This delivers an error result, but run does not return. The chapter request
-                    // below still runs, so the callback can receive both this error and the
-                    // chapter result.
+                    // This delivers an error result and run ends here, so the chapter request
+                    // below does not run.
                     reportConnectionError(e, url,isConnected);
                     e.printStackTrace();
+                    return;
                 } finally {
                     if (is != null)
                         try {
@@ -380,6 +380,7 @@ public class OnlineWorker extends Thread  implements OnlineChapterState{
                     Log.printErrStackTrace("OnlineWorker", e, null, null);
                     reportConnectionError(e,url, isConnected);
                     e.printStackTrace();
+                    return;
                 } finally {
                     if (is != null)
                         try {
@@ -1002,7 +1003,9 @@ public class OnlineWorker extends Thread  implements OnlineChapterState{
             File file = new File(newFile);
             File newDestFile = tag.getDestFile();
             if (newDestFile != null) {
-                newDestFile.renameTo(file);
+                if (!newDestFile.renameTo(file)) {
+                    throw new IOException("rename failed: " + newFile);
+                }
                 BookChapterStore.onChapterSaved(mark,tag.getChapterId());
             }
         }

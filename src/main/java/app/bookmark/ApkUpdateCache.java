@@ -26,10 +26,8 @@ public class ApkUpdateCache {
     // Returns true if the update apk is already downloaded; otherwise removes other files from the download directory.
     public boolean prepareApkCache() {
         File downLoadFilePath;
-        // The path is built from update_version only on the first call and is reused after that.
-        if (apkPath == null) {
-            apkPath = StoragePaths.DOWNLOAD_DIR + CommonConfig.update_version + ".apk";
-        }
+        // The path is built from update_version on every call.
+        apkPath = StoragePaths.DOWNLOAD_DIR + CommonConfig.update_version + ".apk";
         downLoadFilePath = new File(apkPath);
         boolean isFileExits;
         if (downLoadFilePath.exists()) {

@@ -157,8 +157,7 @@ public class BookmarkGroupManager
         // The group is only deleted when its mark count is exactly zero.
         if(counts == 0)
         {
-            ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().deleteMarkGroup(dirId);
-            return true;
+            return ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().deleteMarkGroup(dirId);
         }
         return false;
     }

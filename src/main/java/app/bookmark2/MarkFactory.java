@@ -217,6 +217,7 @@ public class MarkFactory {
         newMark.setLimitFreeEndTime(own.getLimitFreeEndTime());
         newMark.setRead(own.isRead());
         newMark.setStartPoint(own.getStartPoint());
+        newMark.setCurChapterId(own.getCurChapterId());
         newMark.setType(own.getType());
         newMark.setHasNewContent(own.hasNewContent());
         newMark.setFinished(own.isFinished());

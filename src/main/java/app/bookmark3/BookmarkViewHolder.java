@@ -139,6 +139,9 @@ public class BookmarkViewHolder {
             tagView.setVisibility(View.GONE);
             if (BookshelfSettings.getBookshelfLayoutType() == 9011) {
                 badgeText.setBackgroundTintList(BaseApplication.Companion.getInstance().getResources().getColorStateList(R.color.badge_tint_default));
+            } else {
+                badgeText.setVisibility(View.GONE);
+                badgeText.setBackgroundTintList(BaseApplication.Companion.getInstance().getResources().getColorStateList(R.color.badge_tint_default));
             }
         }
     }
@@ -157,6 +160,7 @@ public class BookmarkViewHolder {
             highlightView.setVisibility(View.GONE);
         }
         this.highlighted = highlighted;
+        updateOverlay();
     }
 
     public final void updateOverlay() {

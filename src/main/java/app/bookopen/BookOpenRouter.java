@@ -68,9 +68,8 @@ public class BookOpenRouter {
             if (BookFileUtils.checkFileType(mark.getBookPath()) == 1) {
                 mark.setType(3);
                 BookFileChecker.BookFileInfo fileInfo = BookFileChecker.getFileInfo(mark.getBookPath());
-                int fileEncrypt = fileInfo.getFileEncrypt();
-                if (fileEncrypt == 0) {
-                    intent.putExtra("fileencrypt", fileEncrypt);
+                if (fileInfo != null && fileInfo.getFileEncrypt() == 0) {
+                    intent.putExtra("fileencrypt", fileInfo.getFileEncrypt());
                 }
                 ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().updateMark(mark, true);
             } else {

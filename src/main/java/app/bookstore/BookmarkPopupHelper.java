@@ -65,7 +65,7 @@ public class BookmarkPopupHelper {
      * @description (关闭 气泡)
      */
     public static void dismissPopup() {
-        // Clears the reference after dismissing; dismissPopupIfShowing keeps it.
+        // Clears the reference after dismissing; dismissPopupIfShowing clears it as well.
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
             popupWindow = null;
@@ -79,6 +79,7 @@ public class BookmarkPopupHelper {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
+        popupWindow = null;
     }
 
     /**
@@ -88,12 +89,16 @@ public class BookmarkPopupHelper {
         // No dialog is shown for an invalid activity.
         if (ActivityUtils2.isActivityInvalid(activity)) return;
 
+        dismissPopupIfShowing();
         popupWindow = new ReaderDialog(activity);
         popupWindow.setTipText(gId);
 
         popupWindow.showAt(targetView);
-        // After 5 s this dismisses whatever popupWindow holds then, which may be a newer popup.
-        targetView.postDelayed(() -> dismissPopupIfShowing(), 5 * 1000);
+        // After 5 s this dismisses this popup if it is still the one popupWindow holds.
+        final ReaderDialog shownDialog = popupWindow;
+        targetView.postDelayed(() -> {
+            if (popupWindow == shownDialog) dismissPopupIfShowing();
+        }, 5 * 1000);
     }
 
     /**

@@ -398,7 +398,7 @@ public class BookstoreCardHelper {
         }
 
         // 标题Item
-        if (!bindTitle(rootView, data)) {
+        if (bindTitle(rootView, data)) {
             bindTitleIcon(activity, rootView, data);
         }
     }

@@ -31,12 +31,17 @@ public class RecyclerExposureHelper {
             visibleRange[1] = lastVisibleItemPosition;
         } else if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            // Only the first two spans are read, so the grid needs at least two spans. Header
-            // count is not subtracted here.
+            // All spans are read. Header count is subtracted as above.
             int[] firstVisibleItemPositions = staggeredManager.findFirstVisibleItemPositions(null);
             int[] lastVisibleItemPositions = staggeredManager.findLastVisibleItemPositions(null);
-            visibleRange[0] = Math.min(firstVisibleItemPositions[0], firstVisibleItemPositions[1]);
-            visibleRange[1] = Math.max(lastVisibleItemPositions[0], lastVisibleItemPositions[1]);
+            int first = firstVisibleItemPositions[0];
+            int last = lastVisibleItemPositions[0];
+            for (int i = 1; i < firstVisibleItemPositions.length; i++) {
+                first = Math.min(first, firstVisibleItemPositions[i]);
+                last = Math.max(last, lastVisibleItemPositions[i]);
+            }
+            visibleRange[0] = first - adapter.getHeaderLayoutCount();
+            visibleRange[1] = last - adapter.getHeaderLayoutCount();
         }
     }
 

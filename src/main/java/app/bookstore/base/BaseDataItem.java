@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
@@ -17,6 +18,8 @@ import com.qq.reader.widget.recyclerview.base.BaseViewHolder;
 import com.tencent.mars.xlog.Log;
 
 import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import app.bookstore.ActivityUtils;
 
@@ -32,6 +35,8 @@ public abstract class BaseDataItem<T extends BaseGsonBean> {
 
     /*用于关联ViewHolder*/
     public WeakReference<BaseViewHolder> holderRef;
+    /* Size an itemView had before collapseView shrank it, restored when the holder is rebound */
+    private static final Map<View, ViewGroup.LayoutParams> collapsedSizes = new WeakHashMap<>();
     /**
      * 当前条目的位置编号, 用于判断是否处于可见范围内
      */
@@ -111,6 +116,13 @@ public abstract class BaseDataItem<T extends BaseGsonBean> {
             // Holders are reused, and a previous item may have left this view GONE.
             holder.itemView.setVisibility(View.VISIBLE);
         }
+        ViewGroup.LayoutParams collapsedFrom = collapsedSizes.remove(holder.itemView);
+        ViewGroup.LayoutParams currentParams = holder.itemView.getLayoutParams();
+        if (collapsedFrom != null && currentParams != null) {
+            currentParams.width = collapsedFrom.width;
+            currentParams.height = collapsedFrom.height;
+            holder.itemView.setLayoutParams(currentParams);
+        }
 
         // 当 ItemView 对用户可见时才曝光
         Log.d("BaseDataItem", "attachView: isVisibleToUser: " + visibleToUser + " mIndex:" + index);
@@ -178,6 +190,10 @@ public abstract class BaseDataItem<T extends BaseGsonBean> {
         BaseViewHolder holder = holderWeakRef.get();
         if (holder != null) {
             // 压缩尺寸至 0
+            ViewGroup.LayoutParams original = holder.itemView.getLayoutParams();
+            if (original != null && !collapsedSizes.containsKey(holder.itemView)) {
+                collapsedSizes.put(holder.itemView, new ViewGroup.LayoutParams(original));
+            }
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(0, 0);
             holder.itemView.setLayoutParams(params);
         }

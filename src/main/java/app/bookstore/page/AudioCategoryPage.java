@@ -56,7 +56,7 @@ public class AudioCategoryPage extends NativeListPage {
             // An empty elements array makes getJSONObject(0) throw. The exception is caught and
             // the list stays empty. Any type other than boyAudioCategoryList puts the girl list
             // first.
-            if (jSONObject.optJSONObject("topicinfo").optJSONArray("elements").getJSONObject(0).optString("type").equals("boyAudioCategoryList")) {
+            if (jSONObject.getJSONObject("topicinfo").getJSONArray("elements").getJSONObject(0).optString("type").equals("boyAudioCategoryList")) {
                 addCategories(jSONObject.optJSONArray("boyAudioCategoryList"));
                 addCategories(jSONObject.optJSONArray("girlAudioCategoryList"));
             } else {

@@ -205,12 +205,12 @@ public class ChannelDataItemBuilder {
                                             }
                                         } else if (style == 2) {
                                             baseDataItem = new LimitFreeBannerCard(z2);// type=1/style=2
-                                            if (baseDataItem.getData() == null || ((DataItemBean) baseDataItem.getData()).getElements() == null || ((DataItemBean) baseDataItem.getData()).getElements().size() == 0) {
+                                            if (dataItemBean.getElements() == null || dataItemBean.getElements().size() == 0) {
                                                 baseDataItem = null;
                                             }
                                         } else if (style == 3) {
                                             baseDataItem = new BannerItemCard(z2);// type=1/style=3
-                                            if (baseDataItem.getData() == null || ((DataItemBean) baseDataItem.getData()).getElements() == null || ((DataItemBean) baseDataItem.getData()).getElements().size() == 0) {
+                                            if (dataItemBean.getElements() == null || dataItemBean.getElements().size() == 0) {
                                                 baseDataItem = null;
                                             }
                                         } else if (style == 4) {

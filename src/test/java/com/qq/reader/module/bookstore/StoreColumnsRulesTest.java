@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean;
 import com.qq.reader.module.bookstore.dataprovider.bean.ChannelProviderResponseBean;
 import com.qq.reader.module.bookstore.dataprovider.bean.CommonProviderRequestBean;
+import com.qq.reader.module.bookstore.dataprovider.dataitem.BannerItemCard;
+import com.qq.reader.module.bookstore.dataprovider.dataitem.LimitFreeBannerCard;
 import com.qq.reader.module.bookstore.dataprovider.dataitem.SixBookGridItem;
 import com.qq.reader.module.bookstore.dataprovider.dataitem.ThreeColumnBookItem;
 
@@ -43,6 +45,16 @@ public class StoreColumnsRulesTest {
         assertTrue(items.get(0) instanceof SixBookGridItem);
         assertTrue(items.get(1) instanceof ThreeColumnBookItem);
         assertEquals(1, ((DataItemBean) items.get(0).getData()).getId());
+    }
+
+    @Test
+    public void bannersWithElementsBecomeTheirCards() {
+        List<BaseDataItem> items = ChannelDataItemBuilder.buildDataItems(new CommonProviderRequestBean(), response("{\"dataItemList\":["
+                + "{\"id\":1,\"category\":2,\"type\":1,\"style\":2,\"elements\":[{\"id\":5}]},"
+                + "{\"id\":2,\"category\":2,\"type\":1,\"style\":3,\"elements\":[{\"id\":6}]}]}"));
+        assertEquals(2, items.size());
+        assertTrue(items.get(0) instanceof LimitFreeBannerCard);
+        assertTrue(items.get(1) instanceof BannerItemCard);
     }
 
     @Test

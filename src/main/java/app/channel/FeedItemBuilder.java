@@ -94,7 +94,7 @@ public class FeedItemBuilder {
     }
 
     public static List<BaseDataItem> buildCardsWithFlag(BaseProviderRequestBean reqJson, ReadFeedVideoDataResBean respJson, boolean resetmExpandIndexes, boolean resetmAllVideoCache, int curPos) {
-        return buildCards(reqJson, respJson, resetmExpandIndexes, false, resetmAllVideoCache, curPos);
+        return buildCards(reqJson, respJson, resetmAllVideoCache, resetmExpandIndexes, false, curPos);
     }
 
     public static VideoInfo toVideoInfo(DataItemElement videoCardBean) {

@@ -321,11 +321,11 @@ public class ChannelTabInfoManager {
      */
     @Nullable
     public static ChannelTabInfo findDefaultSelectTab(@NonNull ChannelTabInfo[] channelTabInfos) {
-        // Elements must be non-null, since isDefaultSelect is called on each one. The first match
+        // Null elements are skipped. The first match
         // wins.
         for (int i = 0; i < channelTabInfos.length; i++) {
             ChannelTabInfo channelTabInfo = channelTabInfos[i];
-            if (channelTabInfo.isDefaultSelect()) {
+            if (channelTabInfo != null && channelTabInfo.isDefaultSelect()) {
                 return channelTabInfo;
             }
         }
@@ -340,6 +340,9 @@ public class ChannelTabInfoManager {
     public static ChannelTabInfo findForceShowTab(@NonNull ChannelTabInfo[] channelTabInfos){
         for (int i = 0; i < channelTabInfos.length; i++) {
             ChannelTabInfo channelTabInfo = channelTabInfos[i];
+            if (channelTabInfo == null) {
+                continue;
+            }
             long forceShowBeginTime = channelTabInfo.getForceShowBeginTime();
             long forceShowEndTime = channelTabInfo.getForceShowEndTime();
             // Both times must be non-zero and strictly ordered, and they are compared only with

@@ -70,9 +70,9 @@ public class AudioTimeSettings extends PreferenceHelper {
 			calendar.setTimeInMillis(millis);
 			long serverTime = getServerCurrentTime(BaseApplication.Companion.getInstance());
 
-			// Adds a month/day prefix only when millis is at least 86400 ahead of the stored
+			// Adds a month/day prefix only when millis is at least one day ahead of the stored
 			// server time.
-			if (millis - serverTime >= 86400) {
+			if (millis - serverTime >= 86400000L) {
 				// Calendar field 2 is MONTH, which counts from 0, hence the +1. Field 5 is
 				// DAY_OF_MONTH.
 				int month = calendar.get(2) + 1;
@@ -86,17 +86,16 @@ public class AudioTimeSettings extends PreferenceHelper {
 
 			calendar.get(9);
 
-			// Fields 11 and 12 are HOUR_OF_DAY and MINUTE. Only minute 0 is padded, so 5 minutes
-			// reads ":5".
+			// Fields 11 and 12 are HOUR_OF_DAY and MINUTE. Minutes below 10 are padded, so 5 minutes
+			// reads ":05".
 			int hour = calendar.get(11);
 			int minute = calendar.get(12);
 			result.append(hour);
 			result.append(":");
-			if (minute == 0) {
-				result.append("00");
-			} else {
-				result.append(minute);
+			if (minute < 10) {
+				result.append("0");
 			}
+			result.append(minute);
 		} catch (Exception e) {
 			// On failure, whatever text was already built is still returned.
 			e.printStackTrace();

@@ -211,10 +211,10 @@ public class AppConfig {
 
 
     /**
-     * This gives the same path as externalFilesDir, but the directory is converted with toString()
+     * This gives the same path as externalFilesDir, with the directory converted to a string
      * before "/" is appended.
      */
-    public static final String externalFilesDirSlash = BaseApplication.getInstance().getExternalFilesDir(null).toString() + "/";
+    public static final String externalFilesDirSlash = String.valueOf(BaseApplication.getInstance().getExternalFilesDir(null)) + "/";
 
     public static String noMediaFile = AppConstant.ROOT_PATH + "/.nomedia";
     public static String ebookDir = AppConstant.ROOT_PATH + "ebook/";

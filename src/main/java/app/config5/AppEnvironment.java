@@ -45,11 +45,11 @@ public class AppEnvironment {
   public static boolean activeFlag = false;
   public static boolean readyFlag = false;
   /**
-   * Here toString() is called on the directory, so a null directory throws while the class is
-   * being initialised.
+   * Here the directory is concatenated directly, so a null directory gives "null/" instead of
+   * throwing while the class is being initialised.
    */
   public static final String externalFilesPath = BaseApplication.getInstance()
-      .getExternalFilesDir((String) null).toString() + "/";
+      .getExternalFilesDir((String) null) + "/";
   public static String nomediaPath = AppConstant.ROOT_PATH + "/.nomedia";
   public static String ebookPath = AppConstant.ROOT_PATH + "ebook/";
   public static String qtempPath = AppConstant.ROOT_PATH + "/Qtemp";

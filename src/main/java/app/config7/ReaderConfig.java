@@ -222,7 +222,7 @@ public class ReaderConfig extends PreferenceHelper {
 
     // Counts the toast at most three times
     public static void increaseUserColorToastTimes(Context context) {
-        int times = colorToastTimes;
+        int times = getUserColorToastTimes(context);
         if (times < 3) {
             times++;
             colorToastTimes = times;

@@ -92,6 +92,7 @@ public class ProgressDialog2 {
         // NaN or Infinity, which the cast turns into 0 or Integer.MAX_VALUE.
         int percent = (int) (downloaded / (float) total * 100);
         setProgress(percent);
+        percentText.setText(percent + "%");
         percentText.setVisibility(View.VISIBLE);
         // Both sizes go through FileUtil.formatSize, so 1536 shows as "1.50 KB".
         downloadedText.setText(FileUtil.formatSize(downloaded));

@@ -13,7 +13,7 @@ object XmlyReporter {
      * nothing when the service is null.
      */
     fun getXmlyService(): XmlyService? {
-        return Router.getInstance().build("/statistics/elraRaService").navigation() as XmlyService
+        return Router.getInstance().build("/statistics/elraRaService").navigation() as? XmlyService
     }
 
     fun reportBrowse(data: AlbumBrowseRecord) {

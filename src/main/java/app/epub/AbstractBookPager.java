@@ -83,11 +83,20 @@ public abstract class AbstractBookPager implements BookPager {
     @Override
     public TextPosition getPositionAt(double point) {
         // locate maps a whole-book point to a chapter index and in-chapter ratio; only paragraph,
-        // element and char are kept from positionAt, whose ratio is applied to the current
+        // element and char are kept from positionAt, whose ratio is applied to the located
         // chapter's model.
         Pair<Integer, Double> range = getPageRangeAt(point);
         TextPosition position = new TextPosition();
-        TextPosition textPosition = positionAt(range.second);
+        PageRange savedChapter = currentChapter;
+        if (pagination != null && range.first != currentChapterIndex) {
+            currentChapter = pagination.getChapter(range.first);
+        }
+        TextPosition textPosition;
+        try {
+            textPosition = positionAt(range.second);
+        } finally {
+            currentChapter = savedChapter;
+        }
 
         long bookId = BookmarkCodec.encode(range.first
                 , BookmarkCodec.getParagraphIndex(textPosition.getOffset())

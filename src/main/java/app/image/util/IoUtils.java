@@ -64,7 +64,7 @@ public final class IoUtils {
     public static boolean checkProgress(ProgressListener listener, int current, int total) {
         // Returns true (stop) only when a listener exists, it returns false, and under 75% is
         // done. From 75% on, a stop request is ignored.
-        if (listener == null || listener.onProgress(current, total) || current * 100 / total >= 75) {
+        if (listener == null || listener.onProgress(current, total) || (total > 0 && current * 100 / total >= 75)) {
             return false;
         }
         return true;

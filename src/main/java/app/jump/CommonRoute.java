@@ -73,7 +73,12 @@ public class CommonRoute extends UrlHandler {
     public final void openStack() {
         if (getParams() != null) {
             String pref = getParams().get("prefer");
-            int prefer = Integer.parseInt(pref);
+            int prefer = 0;
+            try {
+                prefer = Integer.parseInt(pref);
+            } catch (NumberFormatException e) {
+                prefer = 0;
+            }
             ReaderJumpUtil.openStack(getActivity(), prefer);
         }
     }

@@ -134,8 +134,10 @@ public class PayPageAdv extends LanneBexItem {
      * Only a type 2 current is dropped, so the next parse picks the lowest-type ad again.
      */
     public static void clearState() {
-        if (current != null && current.type == 2)
-            current = null;
+        synchronized (PayPageAdv.class) {
+            if (current != null && current.type == 2)
+                current = null;
+        }
 
         if (pendingAdv != null)
             pendingAdv = null;

@@ -54,7 +54,7 @@ public class LoginAlarmScheduler {
             intent.putExtra("type",netType);
             // Request code 0 is fixed and extras are ignored when matching, so every type yields
             // the same alarm identity.
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Cancelling first leaves at most one login alarm.
             am.cancel(sender);

@@ -47,6 +47,7 @@ class LoudnessEnhancerHelper {
                 current
             } else {
                 release()
+                sessionId = newSessionId
                 createWrapper(newSessionId)
             }
         } else {

@@ -84,6 +84,8 @@ public class ChapterListAdapter extends BaseSelectableAdapter {
 
         if (index == getCount() - 1) {
             chapterTv.setDividerVisiable(false);
+        } else {
+            chapterTv.setDividerVisiable(true);
         }
         return chapterTv;
     }

@@ -200,9 +200,9 @@ public class ChapterMarkAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View view) {
                     listener.onMarkLongClick(markItem);
-                    // Returning false leaves the long press unconsumed, so Android also delivers
+                    // Returning true consumes the long press, so Android does not also deliver
                     // the normal click when the finger lifts.
-                    return false;
+                    return true;
                 }
             });
             applyMarkTheme(itemView);

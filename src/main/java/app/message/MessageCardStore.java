@@ -106,22 +106,23 @@ public class MessageCardStore {
 
     public void parseCards(ArrayList<RawMessageItem> itemList) {
         if(itemList == null) return;
-        try {
-            // One item with bad JSON stops the loop. Cards parsed before it stay added but are
-            // neither sorted nor counted in the time range.
-            for(RawMessageItem item : itemList){
+        // An item with bad JSON is logged and skipped. Cards from the other items are still
+        // added, sorted and counted in the time range.
+        for(RawMessageItem item : itemList){
+            try {
                 String _jsonStr = item.getJson();
                 JSONObject obj = new JSONObject(_jsonStr);
-             	MessageBaseCard card = MessageCardParser.parse(obj,getContext());
+                MessageBaseCard card = MessageCardParser.parse(obj,getContext());
                 if (card!=null) {
                     cards.add(card);
                 }
+            } catch (JSONException e) {
+                Log.printErrStackTrace("MessagePage", e, null, null);
+                e.printStackTrace();
             }
-            Collections.sort(cards,timeComparator);
-            updateTimeRange(cards);
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
+        Collections.sort(cards,timeComparator);
+        updateTimeRange(cards);
     }
 
     public void addCards(List<MessageBaseCard> newCards) {

@@ -29,6 +29,11 @@ public class ChapterGroup {
         return key == other.key;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (key ^ (key >>> 32));
+    }
+
     public long getKey() {
         return key;
     }

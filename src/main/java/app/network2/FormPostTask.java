@@ -35,7 +35,9 @@ public class FormPostTask implements Runnable {
     if (values != null) {
       Set<Map.Entry<String, Object>> entrys = values.valueSet();
       for (Map.Entry<String, Object> entry : entrys) {
-        Logger2.log("key=" + entry.getKey() + "  value=" + entry.getValue());
+        boolean secret = TextUtils.equals("ywguid", entry.getKey())
+            || TextUtils.equals("ywkey", entry.getKey());
+        Logger2.log("key=" + entry.getKey() + "  value=" + (secret ? "***" : entry.getValue()));
 
         if (entry.getValue() != null) {
           // For example, ywguid=1 and ywkey=k give "ywguid=1;ywkey=k;", in ContentValues iteration

@@ -337,7 +337,8 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
      */
     public final void refreshPlugin() {
         this.currentPlugin = getPluginDataByType(this.pluginType);
-        if (this.currentPlugin != null) {
+        final FontInfo plugin = this.currentPlugin;
+        if (plugin != null) {
             Handler handler = new Handler(Looper.getMainLooper());
 
             handler.post(new Runnable() {
@@ -345,10 +346,9 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
                 public void run() {
                     view.setProgressVisible(false);
                     view.setEmptyVisible(false);
-                    // Reads the field when the post runs, so a later refresh may already have
-                    // replaced it.
-                    view.showPlugin(currentPlugin);
-                    initDownloader(currentPlugin);
+                    // Uses the plugin found by this refresh, not the field at post time.
+                    view.showPlugin(plugin);
+                    initDownloader(plugin);
                     updateButtonState();
                 }
             });

@@ -14,7 +14,8 @@ import plugininfo.FontInfo;
 import threading.MainThreadRunner;
 
 /**
- * Singleton store for FontInfo rows. Bulk updates and close saves run on a three-thread pool.
+ * Singleton store for FontInfo rows. Bulk updates run on a three-thread pool; background saves
+ * run in order on a single thread.
  * Reads run on the caller's thread and return null when the query throws.
  */
 public class PluginRepository implements PluginStateListener {
@@ -22,6 +23,7 @@ public class PluginRepository implements PluginStateListener {
     public static volatile PluginRepository instance;
     public final PluginDao repository = PluginDatabase.getInstance().getPluginDao();
     public final ExecutorService executor = Executors.newFixedThreadPool(3);
+    private final ExecutorService saveExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Double-checked locking. The volatile field stops another thread from seeing a half-built
@@ -51,8 +53,10 @@ public class PluginRepository implements PluginStateListener {
             @Override
             public void run() {
                 try {
-                    repository.deleteAll();
-                    repository.insertAll(plugins);
+                    synchronized (PluginRepository.this) {
+                        repository.deleteAll();
+                        repository.insertAll(plugins);
+                    }
 
                     // Reporting runs only after both writes succeed. If it throws, the caller
                     // still gets onError even though the rows were written.
@@ -104,7 +108,7 @@ public class PluginRepository implements PluginStateListener {
     @Override
     public synchronized void onPluginStateChanged(FontInfo plugin, boolean skipCheck) {
         if (skipCheck) {
-            executor.execute(new Runnable() {
+            saveExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -125,7 +129,7 @@ public class PluginRepository implements PluginStateListener {
 
     @Override
     public synchronized void onPluginClosed(FontInfo plugin) {
-        executor.execute(new Runnable() {
+        saveExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -45,7 +45,8 @@ public class PreferenceTagManager {
         if (allTags == null) {
             loadTags();
         }
-        return findTagByName(name).url;
+        PreferenceTag tag = findTagByName(name);
+        return tag != null ? tag.url : null;
     }
 
     /**

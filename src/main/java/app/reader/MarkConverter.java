@@ -64,9 +64,8 @@ public class MarkConverter {
     public static List<LocalChapter> buildChaptersFromMarks(Mark[] marks) {
         List<LocalChapter> chapters = new ArrayList<>();
 
-        // A null array gives an empty list. An empty array or a null first element fails on the
-        // next line.
-        if (marks == null) {
+        // A null array, an empty array or a null first element gives an empty list.
+        if (marks == null || marks.length == 0 || marks[0] == null) {
             return chapters;
         }
 

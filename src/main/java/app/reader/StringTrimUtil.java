@@ -54,7 +54,7 @@ public class StringTrimUtil {
                 pos = line.length();
             }
 
-            return stripBrackets(line.substring(i, pos).trim());
+            return stripBrackets(line.substring(i, Math.max(i, pos)).trim());
         }
 
         return "";

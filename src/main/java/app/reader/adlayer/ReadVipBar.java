@@ -68,7 +68,7 @@ public class ReadVipBar extends ReaderPageLayer {
                 vipBarY -= AppConstant.navigationBarHeight;
             }
             ((ReaderViewGroup) this.layerView).setY((float) vipBarY);
-            this.layerView.setPadding(PagePaintContext.getLeftPadding(), vipBarY, PagePaintContext.getRightPadding(), 0);
+            this.layerView.setPadding(PagePaintContext.getLeftPadding(), 0, PagePaintContext.getRightPadding(), 0);
             if (this.vipCardView != null) {
                 this.vipCardView.refresh();
             }

@@ -200,6 +200,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
     public int cachedNightColor = 0;
     public int lastColor;
     public int lastStyle;
+    private int lastOrientation;
 
     /**
      * 获取页面背景色（经亮度调整后缓存）
@@ -215,18 +216,20 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
         if (!CommonConfig.isNightMode) {
             if (theme < 8) {
                 // 性能优化
-                if (cachedStyleColor != 0 && theme == lastStyle) {
+                int orientation = BaseApplication.Companion.getInstance().getResources().getConfiguration().orientation;
+                if (cachedStyleColor != 0 && theme == lastStyle && orientation == lastOrientation) {
                     return cachedStyleColor;
                 }
-                // The theme number is the only key of this cache. An orientation change with the
-                // same theme returns the cached color.
+                // The theme number and the orientation are the keys of this cache.
                 lastStyle = theme;
+                lastOrientation = orientation;
                 Resources resoures = BaseApplication.Companion.getInstance().getResources();
                 // 获取主题资源
                 TypedArray bgArray = resoures.obtainTypedArray(R.array.c);
 
                 if (resoures.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     // 横屏
+                    bgArray.recycle();
                     bgArray = resoures.obtainTypedArray(R.array.d);
                 }
 
@@ -244,6 +247,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                     defaultBgColor = bgArray.getColor(theme, Color.WHITE);
                 }
 
+                bgArray.recycle();
                 cachedStyleColor = adjustBrightness(defaultBgColor);
                 return cachedStyleColor;
             } else {
@@ -572,9 +576,9 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
             }
         }
 
-        TextView tvBrand = rootAdLayout.findViewById(R.id.f3);
-        TextView tvSource = rootAdLayout.findViewById(R.id.j7);
-        TextView tvTitle = rootAdLayout.findViewById(R.id.e3);
+        TextView tvBrand = rootAdLayout != null ? rootAdLayout.findViewById(R.id.f3) : null;
+        TextView tvSource = rootAdLayout != null ? rootAdLayout.findViewById(R.id.j7) : null;
+        TextView tvTitle = rootAdLayout != null ? rootAdLayout.findViewById(R.id.e3) : null;
 
         // Source text uses color O at night, and by day the color last passed to setTextColor.
         if (CommonConfig.isNightMode) {
@@ -591,7 +595,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
         // is being computed.
         tintAdBar(adLayout);
 
-        if(rootAdLayout.getAdContainer() != null){
+        if(rootAdLayout != null && rootAdLayout.getAdContainer() != null){
             // The ad container receives the current theme, animation state and colors. The install
             // progress hookup follows only when a container exists.
             ReaderStyle readerStyle = new ReaderStyle();
@@ -840,7 +844,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                 if (ReaderConfig.getDefaultPageCount(context) == 1) {
                     Log.d("ReaderPageLayerAdv", "ChapterEndPageAdvDrawLayer " + getClass().getSimpleName() + "LinearLayout.hashCode " + adLayout.hashCode() + ",animationStatus " + animating + ",layerViewVisibility " + isLayerVisible());
                     RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) adLayout.getLayoutParams();
-                    relativeParams.addRule(RelativeLayout.ALIGN_TOP);
+                    relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     // Requires an Activity context. For example, a real height of 2400 px minus a
                     // top offset of 100 gives 2300 px.
                     relativeParams.height = getScreenHeight((Activity) context) - PagePaintContext.getTopPadding();
@@ -1303,7 +1307,7 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
      */
     public final void startFullCoverCountDown() {
         if ((this instanceof ReadEndChapterCard) && !animating && isLayerVisible()) {
-            // countDownStarted blocks a second start until the countdown callback clears it.
+            // countDownStarted blocks a second start while a countdown runs; its callback clears it.
             if (adLinearLayout == null || countDownStarted) {
                 return;
             }
@@ -1334,6 +1338,8 @@ public class ReaderPageLayerAdv extends ReaderPageLayer implements Handler.Callb
                                 }
                             }
                         });
+            } else {
+                countDownStarted = false;
             }
             // Cleared whenever this branch runs, even without a countdown action, so the next
             // hidden page dispatches invisibility once.

@@ -208,7 +208,11 @@ public class ReaderSetup {
                     e.printStackTrace();
                     options.inBitmap = null;
                     if (data != null) {
-                        return BitmapFactory.decodeByteArray(data, 0, data.length, null);
+                        try {
+                            return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+                        } catch (OutOfMemoryError | Exception e2) {
+                            e2.printStackTrace();
+                        }
                     }
                 }
                 return null;
@@ -241,10 +245,10 @@ public class ReaderSetup {
             @Override
             public void save(String path, java.io.InputStream input) {
                 try {
-                    FileOutputStream output = new FileOutputStream(new File(path));
-                    output.write(readStreamSlow(input));
-                    output.flush();
-                    output.close();
+                    try (FileOutputStream output = new FileOutputStream(new File(path))) {
+                        output.write(readStreamSlow(input));
+                        output.flush();
+                    }
                     ImageLoader2.load(context, path, new RequestListener() {
                         // Returning false from both listener methods leaves Glide's default
                         // handling in place.

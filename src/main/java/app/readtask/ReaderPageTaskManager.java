@@ -1488,7 +1488,7 @@ public class ReaderPageTaskManager {
         Log.d(TAG, "tryReportConditionTime->getCondition:" + condition + "；mTotalReadTime:" + totalReadTime);
 
 
-        if (totalReadTime >= condition) {// 阅读达到阅读时间，向服务器上报
+        if (progressReadTime >= condition) {// 阅读达到阅读时间，向服务器上报
             // For a user who is not logged in, progress is zeroed and taskCompleted is set before
             // the report goes out.
             if (!AccountManager.Companion.isLoggedIn()) {

@@ -117,6 +117,7 @@ public class CosUploader {
                 if(getListener(uploader) != null){
                     getListener(uploader).onStatus(false, "");
                 }
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
 
@@ -157,9 +158,16 @@ public class CosUploader {
                     }
                 }
             } catch (Exception e) {
-                // Parse and setup failures end here and are only logged; the listener hears
-                // nothing.
+                // Parse and setup failures end here and are logged. A reply that is not JSON is
+                // reported as status false; a setup failure after status true as an upload error.
                 Log.e("LogSdk", "upload Exception " + e.getMessage());
+                if(getListener(uploader) != null){
+                    if (e instanceof JSONException) {
+                        getListener(uploader).onStatus(false, "");
+                    } else {
+                        getListener(uploader).onError(e.getMessage(), "", filePath);
+                    }
+                }
                 e.printStackTrace();
             }
         }
@@ -188,15 +196,18 @@ public class CosUploader {
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException exception,
                                CosXmlServiceException serviceException) {
-                // Only service-side failures reach onError; a client-side failure with a null
-                // serviceException calls no listener. The log line is written only when a listener
-                // is set.
+                // Service-side and client-side failures both reach onError. The service log line
+                // is written only when a listener is set.
                 if (serviceException != null) {
                     if(getListener(tokenCallback.uploader) != null){
                         getListener(tokenCallback.uploader).onError(serviceException.getMessage(), serviceException.getErrorCode(), tokenCallback.filePath);
                         Log.e("LogSdk", "upload onFail code " + serviceException.getStatusCode()
                                 + " error " + serviceException.getErrorCode()
                                 + " message " + serviceException.getMessage());
+                    }
+                } else if (exception != null) {
+                    if(getListener(tokenCallback.uploader) != null){
+                        getListener(tokenCallback.uploader).onError(exception.getMessage(), "", tokenCallback.filePath);
                     }
                 }
             }

@@ -339,15 +339,14 @@ public class HeaderInterceptor implements Interceptor {
             }
 
             try {
-                // A failure in this block skips the headers after it, including app-action, and is
-                // not logged.
+                // A failure in this block skips the headers after it and is logged.
                 builder.addHeader("RequestID", String.valueOf(HttpHeaderUtils.generateRequestId(CommonUtility.getQimei())));
                 builder.addHeader("DeviceId", CommonUtility.getQimei());
-                if (this.pushEnabled) {
-                    builder.addHeader("app-action", "push");
-                }
             } catch (Exception ex) {
-                ex.getMessage();
+                Log.printErrStackTrace("HeadInterceptor", ex, null, null);
+            }
+            if (this.pushEnabled) {
+                builder.addHeader("app-action", "push");
             }
 
             Log.d("HeadInterceptor", "url = " + url);

@@ -759,8 +759,8 @@ public class SettingsStore extends PreferenceHelper {
         public static boolean isHuaweiGiftPackShownToday(Context context) {
             Calendar calendar = Calendar.getInstance();
             // Only the day of year is compared, because no year is stored. A cleared value (-1)
-            // never counts as shown. Any stored day at or after today's day counts.
-            return SettingsStore.readHuaweiGiftPackShowDay("SETTING", "huaweigiftpack_show_dayofyear", -1) >= calendar.get(Calendar.DAY_OF_YEAR);
+            // never counts as shown. Only a stored day equal to today's day counts.
+            return SettingsStore.readHuaweiGiftPackShowDay("SETTING", "huaweigiftpack_show_dayofyear", -1) == calendar.get(Calendar.DAY_OF_YEAR);
         }
 
         public static void setH5PushSurveyStep24(long value) {

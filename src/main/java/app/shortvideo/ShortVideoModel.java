@@ -377,7 +377,7 @@ public class ShortVideoModel {
                 @Override
                 public void onError(int errorCode, String message) {
                     if (listener != null) {
-                        listener.onError2(errorCode, (isPre ? "预加载上一集失败 ":"预加载下一集失败 ") + message);
+                        listener.onError2(-2, (isPre ? "预加载上一集失败 ":"预加载下一集失败 ") + message);
                     }
                 }
             });
@@ -427,6 +427,12 @@ public class ShortVideoModel {
             if (adapterInterval > 0 && adapterInterval <= size) {
                 int internalFlag = 0;
                 for (int i = 0; i < size; i++) {
+                    ShortVideoPageInfo existing = pageList.getItems().get(i);
+                    if (existing != null && existing.getPageViewType() == 2) {
+                        // An ad page already in the list ends the current run of N pages.
+                        internalFlag = 0;
+                        continue;
+                    }
                     if (internalFlag >= adapterInterval) {
                         //N集插入一条视频广告位
                         VideoInfo adVideoInfo = new VideoInfo(2);

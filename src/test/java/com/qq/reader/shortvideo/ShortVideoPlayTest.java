@@ -110,6 +110,8 @@ public class ShortVideoPlayTest {
         assertTrue(pages.get(5).isAdPage());
         assertEquals(2, pages.get(2).getVideoInfo().getPosition());
         assertEquals(88L, pages.get(2).getVideoInfo().getAdPosition());
+        activity.pausePlayFragment(); // the ad-free time ends: the pages are refreshed
+        assertEquals(8, pages.size());
     }
 
     @Test

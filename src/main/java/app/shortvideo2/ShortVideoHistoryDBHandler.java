@@ -26,7 +26,7 @@ public class ShortVideoHistoryDBHandler {
 
     private static final String TABLENAME = "short_video_history";
 
-    public static ShortVideoHistoryDBHandler instance;
+    public static volatile ShortVideoHistoryDBHandler instance;
 
     public static BaseDBHelper dbHelper;
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class ShortVideoShelfDBHandler {
     private static final String TAG = "ShortVideoShelfDBHandler";
-    public static ShortVideoShelfDBHandler instance;
+    public static volatile ShortVideoShelfDBHandler instance;
     public static BaseDBHelper dbHelper;
     public static int version = 2;
 

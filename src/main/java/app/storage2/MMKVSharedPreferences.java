@@ -167,45 +167,49 @@ public class MMKVSharedPreferences implements SharedPreferences, SharedPreferenc
         if (!changed) {
             return;
         }
-        List<String> keysModified = new ArrayList<>();
+        final List<String> keysModified = new ArrayList<>();
         for (Entry<String, Object> entry : pendingChanges.entrySet()) {
             String k = entry.getKey();
             keysModified.add(k);
         }
         // Iterates over a copy so callbacks can register or unregister listeners.
-        Set<OnSharedPreferenceChangeListener> listeners
-                = new HashSet<>(this.listeners.keySet());
+        final Set<OnSharedPreferenceChangeListener> listeners;
+        synchronized (lock) {
+            listeners = new HashSet<>(this.listeners.keySet());
+        }
+        final boolean wasCleared = cleared;
+        Runnable notifier = new Runnable() {
+            @Override
+            public void run() {
+                // The null-key callback comes before the per-key callbacks.
+                if (wasCleared && Build.VERSION.SDK_INT >= 30) {
+                    for (OnSharedPreferenceChangeListener listener : listeners) {
+                        if (listener != null) {
+                            listener.onSharedPreferenceChanged(MMKVSharedPreferences.this, null);
+                        }
+                    }
+                }
+                // Keys are reported in reverse of HashMap iteration order, which has no fixed order.
+                for (int i = keysModified.size() - 1; i >= 0; i--) {
+                    String key = keysModified.get(i);
+                    for (OnSharedPreferenceChangeListener listener : listeners) {
+                        if (listener != null) {
+                            listener.onSharedPreferenceChanged(MMKVSharedPreferences.this, key);
+                        }
+                    }
+                }
+            }
+        };
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            // The null-key callback comes before the per-key callbacks.
-            if (cleared && Build.VERSION.SDK_INT >= 30) {
-                for (OnSharedPreferenceChangeListener listener : listeners) {
-                    if (listener != null) {
-                        listener.onSharedPreferenceChanged(this, null);
-                    }
-                }
-            }
-            // Keys are reported in reverse of HashMap iteration order, which has no fixed order.
-            for (int i = keysModified.size() - 1; i >= 0; i--) {
-                String key = keysModified.get(i);
-                for (OnSharedPreferenceChangeListener listener : listeners) {
-                    if (listener != null) {
-                        listener.onSharedPreferenceChanged(this, key);
-                    }
-                }
-            }
+            notifier.run();
         } else {
-            // Off the main thread the whole call is reposted to the main looper. It then reads
-            // pendingChanges and cleared as they are when it runs.
+            // Off the main thread the notification is reposted to the main looper. It uses the
+            // keys and clear state captured above.
             Handler handler = mainHandler;
             if (handler == null) {
                 return;
             }
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    notifyListeners();
-                }
-            });
+            handler.post(notifier);
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class TabIndexCache {
 
-    private static TabIndexCache instance;
+    private static volatile TabIndexCache instance;
 
     /**
      * ConcurrentHashMap rejects null keys and values. A put with a null list throws

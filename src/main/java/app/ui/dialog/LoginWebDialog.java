@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
@@ -145,7 +146,12 @@ public class LoginWebDialog extends BaseDialog {
 
             @Override
             public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
-                view.loadUrl(url);
+                String currentUrl = view.getUrl();
+                String targetHost = url == null ? null : Uri.parse(url).getHost();
+                if (currentUrl != null && targetHost != null
+                        && targetHost.equalsIgnoreCase(Uri.parse(currentUrl).getHost())) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 

@@ -57,7 +57,7 @@ public class LoadingSpinnerDrawable extends PaintDrawable implements Animatable,
         // 30 degrees around the centre.
         canvas.rotate(rotationAngle, width / 2f, height / 2f);
         for (int i = 0; i < count; i++) {
-            alpha = minAlpha + i * 17;
+            alpha = Math.min(255, minAlpha + i * 17);
             paint.setAlpha(alpha);
             canvas.rotate(rotateAngle, width / 2f, height / 2f);
             canvas.drawPath(tickPath, paint);

@@ -43,6 +43,12 @@ public class UpgradeRouterServiceImpl implements IUpgradeRouterService {
         TaskScheduler.getInstance().addTask(new AppUpdateTask(new NetTaskListener() {
             @Override
             public void onConnectionRecieveData(ReaderProtocolTask task, String data, long length) {
+                try {
+                    new JSONObject(data);
+                } catch (Exception e) {
+                    onConnectionError(task, e);
+                    return;
+                }
                 final boolean newer = saveUpdate(data);
                 MainThreadRunner.post(() -> showResult(ref.get(), newer));
             }

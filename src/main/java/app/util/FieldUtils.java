@@ -42,9 +42,8 @@ public class FieldUtils {
             try {
                 field.set(target, value);
             } catch (IllegalAccessException e) {
-                // An access failure is only printed; the field keeps its old value and the caller
-                // sees no exception.
-                e.printStackTrace();
+                // An access failure is reported to the caller; the field keeps its old value.
+                throw new IllegalStateException("Could not set field [" + name + "] on target [" + target + "]", e);
             }
 
         }

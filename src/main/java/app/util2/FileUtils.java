@@ -136,9 +136,12 @@ public class FileUtils {
                 f.getParentFile().mkdirs();
             }
             FileOutputStream outStream = new FileOutputStream(f, false);
-            outStream.write(txt.getBytes(StandardCharsets.UTF_8));
-            outStream.flush();
-            outStream.close();
+            try {
+                outStream.write(txt.getBytes(StandardCharsets.UTF_8));
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
         }

@@ -141,7 +141,7 @@ public class ImageSaver {
             byte[] decodedData = null;
             try {
                 // With no comma, index [1] throws. The error is only printed, decodedData stays
-                // null, and the callback is never called.
+                // null, and the callback receives null.
                 decodedData = Base64.decode(url.split(",")[1], Base64.DEFAULT);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -150,6 +150,8 @@ public class ImageSaver {
                 // decodeByteArray returns null for bytes it cannot decode, and that null is passed
                 // on to the callback.
                 callback.onBitmapReady(BitmapFactory.decodeByteArray(decodedData, 0, decodedData.length));
+            } else {
+                callback.onBitmapReady(null);
             }
         }
     }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class WhiteListManager {
 
-    public static WhiteListManager INSTANCE = null;
+    public static volatile WhiteListManager INSTANCE = null;
 
     public WhiteListManager() {
         loadConfig();
@@ -106,10 +106,13 @@ public class WhiteListManager {
             // bundled asset is read instead.
             if (whiteListFileInner.exists()) {
                 InputStream is = new FileInputStream(whiteListFileInner);
-                byte[] buffer = FileUtils.readBytes(is, "UTF-8");
-                String json = new String(buffer);
-                config = new JSONObject(json);
-                is.close();
+                try {
+                    byte[] buffer = FileUtils.readBytes(is, "UTF-8");
+                    String json = new String(buffer);
+                    config = new JSONObject(json);
+                } finally {
+                    is.close();
+                }
                 return;
             }
         } catch (FileNotFoundException e) {
@@ -124,13 +127,16 @@ public class WhiteListManager {
 
         try {
             InputStream is = BaseApplication.Companion.getInstance().getResources().getAssets().open("whitelist.json");
-            // available() is taken as the whole asset length, and the asset is read in a single
-            // call.
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
-            String json = new String(buffer, "UTF-8");
-            config = new JSONObject(json);
-            is.close();
+            try {
+                // available() is taken as the whole asset length, and the asset is read in a single
+                // call.
+                byte[] buffer = new byte[is.available()];
+                is.read(buffer);
+                String json = new String(buffer, "UTF-8");
+                config = new JSONObject(json);
+            } finally {
+                is.close();
+            }
             Log.i("WhiteList", "whitelist = " + config);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -209,6 +215,9 @@ public class WhiteListManager {
         } else {
             jsonArray = config.optJSONArray("release");
         }
+        if (jsonArray == null) {
+            return false;
+        }
         int len = jsonArray.length();
         for (int i = 0; i < len; i++) {
             String item = jsonArray.optString(i);
@@ -261,9 +270,12 @@ public class WhiteListManager {
             byte[] buffer = config.toString().getBytes();
 
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(buffer);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(buffer);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -480,6 +480,7 @@ public class WelfareDialogManager {
 
     class InnerCountdownTask implements Runnable {
         private CountdownListener listener;
+        private long remaining = countdownMillis;
 
         public InnerCountdownTask(CountdownListener listener) {
             this.listener = listener;
@@ -489,20 +490,20 @@ public class WelfareDialogManager {
         public void run() {
             // The count lands on 0 only from a multiple of 1000, and only then does onFinish run.
             // From 5000 it ticks 5000, 4000, 3000, 2000 and 1000, then finishes on the sixth run.
-            if (countdownMillis == 0L) {
+            if (remaining == 0L) {
                 if (listener != null) {
                     listener.onFinish();
                 }
                 return;
             } else {
                 if (listener != null) {
-                    listener.onTick(countdownMillis);
+                    listener.onTick(remaining);
                 }
                 // The next run is queued before the decrement below, which still runs because only
                 // the finish branch returns.
                 handler.postDelayed(this, 1000);
             }
-            countdownMillis -= 1000;
+            remaining -= 1000;
         }
     }
 

@@ -591,19 +591,21 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
      */
     public final void startCountDown(final CountDownListener listener) {
         countDownRunnable = new Runnable() {
+            private long remaining = countDownMillis;
+
             @Override
             public void run() {
-                if (countDownMillis == 0) {
+                if (remaining == 0) {
                     if (listener != null) {
                         listener.onFinish();
                     }
                     return;
                 }
                 if (listener != null) {
-                    listener.onTick(countDownMillis);
+                    listener.onTick(remaining);
                 }
                 handler.postDelayed(this, 1000);
-                countDownMillis -= 1000;
+                remaining -= 1000;
             }
         };
         handler.post(countDownRunnable);

@@ -103,7 +103,7 @@ public class UserWelfareFloatHelper {
         }
         // A call made while the float is already visible is ignored, so the item, the listeners
         // and the text stay as they were.
-        if (rootView.getVisibility() == View.VISIBLE) {
+        if (rootView != null && rootView.getVisibility() == View.VISIBLE) {
             return;//防重复处理。
         }
         this.popupItem = item;
@@ -144,6 +144,7 @@ public class UserWelfareFloatHelper {
             // float is hidden and nothing else is set up.
             if (currentTimeMillis > floatButtonRemainTime) {
                 Log.d("UserWelfareFloatHelper", "now > floatButtonRemainTime = true");
+                this.popupItem = null;
                 hideFloat();
                 return;
             } else {

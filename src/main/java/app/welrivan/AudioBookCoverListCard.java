@@ -92,7 +92,7 @@ public class AudioBookCoverListCard extends ListenColumnCard {
         }
 
         holder.getView(resId).setOnClickListener(v -> onCoverClicked(element, activity, index, v));
-        if (coverPosition == maxCoverCount() - 1) {
+        if (coverPosition == maxCoverCount()) {
             AudioStatHelper.setItemDividerVisible(holder, resId, false);
         } else {
             AudioStatHelper.setItemDividerVisible(holder, resId, true);

@@ -235,6 +235,7 @@ public class ListenColumnCard extends BaseDataItem<DataItemBean> {
                     bookPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                     realPrice.setVisibility(View.VISIBLE);
                 } else {
+                    bookPrice.getPaint().setFlags(bookPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     realPrice.setVisibility(View.GONE);
                 }
             }

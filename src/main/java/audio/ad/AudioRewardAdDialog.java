@@ -58,7 +58,6 @@ public class AudioRewardAdDialog implements View.OnClickListener {
         closeView.setICloseAdAction(listener);
         closeView.bindAdParams(this.dialog, this.adLayout, this.requestParam);
         final String bookId = manager.getBookId();
-        final long adPosition = requestParam.getAdPosition();
         // The rule comes from position 73, not from the request's position. The close button
         // appears only for a positive disable time, which is scaled by 1000, e.g. 30 becomes
         // 30000.
@@ -74,8 +73,6 @@ public class AudioRewardAdDialog implements View.OnClickListener {
                     closeView.setBookId(bookId);
                     closeView.setPrivilegeTitle(rule.getText());
                     closeView.showCloseButton();
-
-                    AudioBookStats.reportEncourageDataPop(adPosition);
                 }
             }
         });

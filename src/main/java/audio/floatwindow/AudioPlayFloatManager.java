@@ -647,6 +647,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
         if (!this.isShowing && getFloatView() != null && shouldShow()) {
             Log.i("PlayFloatWindowManager", "Show");
             this.isShowing = true;
+            getFloatView().setVisibility(0);
             ObjectAnimator translationY = ObjectAnimator.ofFloat(getFloatView(), "translationY", CommonUtility.dp2px(84.0f), 0.0f);
             translationY.setDuration(300L);
             translationY.start();

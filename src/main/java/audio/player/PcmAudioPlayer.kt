@@ -81,7 +81,7 @@ class PcmAudioPlayer(
 
     override  fun getDuration2(): Int {
         decoder?.let {
-            return it.bitrate
+            return it.duration.toInt()
         }
         return 0
     }
@@ -183,8 +183,9 @@ class PcmAudioPlayer(
                 // End flag queues behind remaining data, so the sink drains before callEndFeed.
                 dataBuffer.addEndFlag()
                 AudioLogger.info("pcm_player","samples is addEndFlag")
-                feedPlayerSink(playerSink)
-                postWorkDelay(0)
+                if (!feedPlayerSink(playerSink)) {
+                    postWorkDelay(0)
+                }
             }
             AudioLogger.info("pcm_player","samples is end")
 

@@ -761,7 +761,7 @@ public class AudioBookPlayManager implements Handler.Callback {
                     }
                     long itemId;
                     try {
-                        itemId = Long.parseLong(((AudioItem) item).getAudio().adid);
+                        itemId = ((AudioItem) item).getAudio() != null ? Long.parseLong(((AudioItem) item).getAudio().adid) : 0;
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         itemId = 0;
@@ -779,8 +779,11 @@ public class AudioBookPlayManager implements Handler.Callback {
                 }
                 if (lastAudioId != 0) {
                     finalMark = resolveMark(true, String.valueOf(lastAudioId), 0, true);
-                } else {
+                } else if (audioId != 0) {
                     finalMark = resolveMark(true, String.valueOf(audioId), 1, false);
+                } else {
+                    boolean needReset = !TextUtils.isEmpty(lastPlayAudioId);
+                    finalMark = resolveMark(false, playStateStore.getContentId(), needReset ? 0 : 1, needReset);
                 }
             } else {
                 // No audio list: fall back to the text content id. With history, the stored

@@ -29,7 +29,7 @@ public class SameBookResumeHandler extends PlayHandler {
 
                 // Same id and type while playing switches the chapter instead of restarting.
                 // handled records that the work is done.
-                if (sameType && curMark.getId().equals(ctx.mark.getId())
+                if (sameType && ctx.mark != null && curMark.getId().equals(ctx.mark.getId())
                         && ctx.controller.isPlayingMark()) {
                     ctx.controller.switchChapter(curMark, ctx.mark, ctx.fromPlayerEntry, ctx.chooseFromHistory, ctx);
                     ctx.handled = true;

@@ -587,7 +587,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
         }
         current.setStartPoint(startPoint);
         // Inside the loaded text, only the sentence index changes. No fetch is made.
-        int startIndex = computeStartIndex(engine.getContentTextValue(), current, null);
+        int startIndex = computeStartIndex(engine.getContentTextValue(), current, currentSegment);
         engine.seekTo(startIndex);
     }
 
@@ -1052,7 +1052,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
             return;
         }
         selectPlayChapter(target);
-        chapterLoader.addMark(target, currentSegment, new ChapterFetchCallback() {
+        chapterLoader.addMark(currentMark, currentSegment, new ChapterFetchCallback() {
             @Override
             public void onSuccess(BookFileSource fetched) {
                 // exit() clears running. A chapter fetch that finishes after exit must not restart
@@ -1082,6 +1082,10 @@ public class TtsController implements AudioPlaybackController, StateListener {
 
             @Override
             public void onFailure(int errCode, ReadOnlineResult errResult) {
+                if (!running.get()) {
+                    Log.d("TTSController", "loadAndStartPlay onFailure but is not running, so ignore");
+                    return;
+                }
                 // Only error codes that have a prompt text play something. stopRequested is set so
                 // onComplete stops after the prompt instead of advancing. Other codes are only
                 // logged.

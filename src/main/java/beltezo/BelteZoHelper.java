@@ -22,7 +22,7 @@ import java.util.Map;
 public class BelteZoHelper {
     public String platform = "oppoQQ";
     public String from;
-    public static BelteZoHelper instance;
+    public static volatile BelteZoHelper instance;
     public static BelteZoHelper getInstance() {
         if (instance == null) {
             synchronized (BelteZoHelper.class) {

@@ -169,6 +169,9 @@ public class ChapterIndex {
             if (chapter instanceof LocalChapter) {
                 LocalChapter localChapter = (LocalChapter) chapter;
                 Mark tempMark = localChapter.getMark();
+                if (tempMark == null) {
+                    return null;
+                }
                 mark.setCurChapterId(index);
                 mark.setFetchChapterId(index);
                 mark.setStartPoint(tempMark.getStartPoint());

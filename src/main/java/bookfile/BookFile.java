@@ -138,7 +138,14 @@ public class BookFile {
             zip.close();
             throw new IOException("no entry " + entryName + " in " + containerPath);
         }
-        return new java.io.FilterInputStream(zip.getInputStream(entry)) {
+        InputStream in;
+        try {
+            in = zip.getInputStream(entry);
+        } catch (IOException | RuntimeException e) {
+            zip.close();
+            throw e;
+        }
+        return new java.io.FilterInputStream(in) {
             @Override
             public void close() throws IOException {
                 try {

@@ -52,7 +52,7 @@ public class BookmarkManager {
 
     /** 取消激活：清掉保存的记录 */
     public synchronized void deactivate(MarkPosition mark) {
-        if (mark == null || currentMark == null || mark.getBookId() != currentMark.getBookId()) {
+        if (mark == null || getCurrentMark() == null || mark.getBookId() != currentMark.getBookId()) {
             return;
         }
         PreferenceHelper.remove(SP, KEY_BOOK_ID);

@@ -112,11 +112,14 @@ public class WebPageAdapter extends BaseAdapter
                                               context, item.getImageUrl(), img,
                                               ImageLoader2.getDefaultOptions());
             name.setText(item.getTitle());
-            // When the count is zero or below, the TextView is left unchanged and keeps whatever
-            // text it already held.
+            // When the count is zero or below, the TextView is cleared.
             if (item.getReadCount() > 0)
             {
                 count.setText(BaseItem.countTransform(item.getReadCount()) + "读过");
+            }
+            else
+            {
+                count.setText("");
             }
             TextView content = (TextView) ViewUtils.findViewCached(view, R.id.w0);
             content.setText(item.getDescription());
@@ -162,7 +165,7 @@ public class WebPageAdapter extends BaseAdapter
             }
             ImageLoader2.loadImage(context,                                               item.getCoverUrl(), img, ImageLoader2.getDefaultOptions());
             // When both are present they are joined, so "A" and "B" become "A | B". When both are
-            // empty the TextView keeps its previous text.
+            // empty the TextView is cleared.
             if (!TextUtils.isEmpty(item.getAuthor())
                     && !TextUtils.isEmpty(item.getCategory()))
             {
@@ -176,6 +179,10 @@ public class WebPageAdapter extends BaseAdapter
             else if (!TextUtils.isEmpty(item.getCategory()))
             {
                 authorName.setText(item.getCategory());
+            }
+            else
+            {
+                authorName.setText("");
             }
             TextView content =  (TextView) ViewUtils.findViewCached(view,R.id.w0);
             content.setText(item.getIntro());

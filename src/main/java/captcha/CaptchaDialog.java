@@ -232,6 +232,16 @@ public class CaptchaDialog extends Dialog
     }
 
     @Override
+    public void cancel()
+    {
+        if (ywLoginCallback != null)
+        {
+            ywLoginCallback.onError(-20009, getContext().getString(R.string.d));
+        }
+        super.cancel();
+    }
+
+    @Override
     public void dismiss()
     {
         super.dismiss();
@@ -241,6 +251,7 @@ public class CaptchaDialog extends Dialog
             wvCaptcha.clearCache(true);
             wvCaptcha.clearHistory();
             wvCaptcha.removeAllViews();
+            wvCaptcha.destroy();
             wvCaptcha = null;
         }
     }

@@ -152,13 +152,14 @@ public class NativeSynthesizer extends CallbackForwarder {
     }
     
     /**
-     * Tears down at once only when initialized and idle. Otherwise it just sets stopRequested, and
-     * the teardown happens after the running synthesis or at the start of the next one.
+     * Tears down at once when idle, also after a failed init. Otherwise it just sets
+     * stopRequested, and the teardown happens after the running synthesis or at the start of the
+     * next one.
      */
     private synchronized void destroyEngine(Object params) {
         LogUtil.e(LOG_TAG, LOG_TAG + "#destroyEngine ......");
         stopRequested = true;
-        if (inited && !running) {
+        if (!running) {
             if (splitter != null) {
                 splitter.release();
                 splitter = null;
@@ -168,6 +169,8 @@ public class NativeSynthesizer extends CallbackForwarder {
                 proxy.release(serviceUrl);
                 proxy = null;
             }
+        }
+        if (inited && !running) {
             running = false;
             inited = false;
             delegate.onStatusChanged(7, "engine destroy", params);
@@ -346,6 +349,7 @@ public class NativeSynthesizer extends CallbackForwarder {
                         }
                     }
                 } else {
+                    running = false;
                     delegate.onStatusChanged(5, null, params);
                     break;
                 }

@@ -117,11 +117,12 @@ public class TTSSynthesizerEngine implements Synthesizer, SynthesizerCallback {
     @Override
     public void synthesize(String text, Object ret) {
 
-        if (!isTTSActivated()) {
+        Synthesizer current = synthesizer;
+        if (!isTTSActivated() || current == null) {
             return;
         }
 
-        synthesizer.synthesize(text, ret);
+        current.synthesize(text, ret);
     }
 
     /**
@@ -174,9 +175,9 @@ public class TTSSynthesizerEngine implements Synthesizer, SynthesizerCallback {
                 .setTtsLanguage(Builder.getTTSLanguage(builder))
                 .setVocoderFile(Builder.getMelganFile(builder))
                 .setEngDictFile(Builder.getEngDictFile(builder))
-                .setIgnored(Builder.needSplitOf(builder))
+                .setIgnored(Builder.isQuoteMode(builder))
                 .setSpliterLanguage(builder.spliterLanguage)
-                .setNeedSplit(Builder.isQuoteMode(builder))
+                .setNeedSplit(Builder.needSplitOf(builder))
                 .setSpliterModelFile(builder.spliterModelFile);
 
         // A null or empty URL falls back to the library bundled with the app. For example,
@@ -216,22 +217,24 @@ public class TTSSynthesizerEngine implements Synthesizer, SynthesizerCallback {
 
         LogUtil.e(TAG, "speed: " + speed + ",volume: " + volume + ",synthesize txt: " + text);
 
-        if (!isTTSActivated()) {
+        Synthesizer current = synthesizer;
+        if (!isTTSActivated() || current == null) {
             return;
         }
 
-        synthesizer.synthesize(speed, volume, text, option, o);
+        current.synthesize(speed, volume, text, option, o);
     }
 
     @Override
     public void synthesize(float speed, float volume, String text, boolean needSplit, boolean quoteMode, float fRatioThreshold, int option, Object o) {
         LogUtil.e(TAG, "speed: " + speed + ",volume: " + volume + ",synthesize txt: " + text);
 
-        if (!isTTSActivated()) {
+        Synthesizer current = synthesizer;
+        if (!isTTSActivated() || current == null) {
             return;
         }
 
-        synthesizer.synthesize(speed, volume, text, needSplit, quoteMode, fRatioThreshold, option, o);
+        current.synthesize(speed, volume, text, needSplit, quoteMode, fRatioThreshold, option, o);
     }
 
     public static boolean isPreHeated() {

@@ -44,6 +44,7 @@ public class ReaderBottomFloatBall extends FrameLayout {
     @RawRes
     private int mRawRes = -1;
     private boolean isDismissWithAnim = true;
+    private Animator mAlphaOutAnimator;
 
     private ViewGroup mNearSnackBarParent;
     private static final String TAG = "ReaderBottomFloatBall";
@@ -59,9 +60,11 @@ public class ReaderBottomFloatBall extends FrameLayout {
     }
 
     private void initNearSnackBar(Context context, AttributeSet attrs) {
-        MarginLayoutParams attributes = new MarginLayoutParams(context, attrs);
-        // Reads layout_marginBottom from the XML attributes into the shared margin.
-        mNearSnackBarBottomMargin = attributes.bottomMargin;
+        if (attrs != null) {
+            MarginLayoutParams attributes = new MarginLayoutParams(context, attrs);
+            // Reads layout_marginBottom from the XML attributes into the shared margin.
+            mNearSnackBarBottomMargin = attributes.bottomMargin;
+        }
         mAutoDismissRunnable = new AutoDismissRunnable();
         // Stays hidden until show() makes it visible.
         setVisibility(GONE);
@@ -129,12 +132,14 @@ public class ReaderBottomFloatBall extends FrameLayout {
         // The ball is not laid out yet, so getHeight() is 0 and the offset equals the margin:
         // height 120 gives translationY 120. show() resets it to 0.
         customLayout.setTranslationY(customLayout.getHeight() + height);
-        // Only the last ReaderBottomFloatBall child decides: a visible one blocks adding, a GONE
-        // one does not.
+        // Any visible ReaderBottomFloatBall child blocks adding; GONE ones do not.
         boolean isExist = false;
         for (int i = 0; i < parent.getChildCount(); i++) {
             if (parent.getChildAt(i) instanceof ReaderBottomFloatBall) {
-                isExist = parent.getChildAt(i).getVisibility() != GONE ? true : false;
+                if (parent.getChildAt(i).getVisibility() != GONE) {
+                    isExist = true;
+                    break;
+                }
             }
         }
         if (!isExist) {
@@ -220,6 +225,10 @@ public class ReaderBottomFloatBall extends FrameLayout {
     }
 
     private void animationAlphaIn() {
+        if (mAlphaOutAnimator != null) {
+            mAlphaOutAnimator.cancel();
+            mAlphaOutAnimator = null;
+        }
         setVisibility(VISIBLE);
         // Undoes the offset set in make().
         setTranslationY(0);
@@ -239,6 +248,8 @@ public class ReaderBottomFloatBall extends FrameLayout {
         alphaAnim.setInterpolator(mAlphaAnimationOutInterpolator);
         alphaAnim.setDuration(180);
         alphaAnim.addListener(new Animator.AnimatorListener() {
+            private boolean mCanceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -246,12 +257,14 @@ public class ReaderBottomFloatBall extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                dismissBall(ReaderBottomFloatBall.this);
+                if (!mCanceled) {
+                    dismissBall(ReaderBottomFloatBall.this);
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                mCanceled = true;
             }
 
             @Override
@@ -259,6 +272,7 @@ public class ReaderBottomFloatBall extends FrameLayout {
 
             }
         });
+        mAlphaOutAnimator = alphaAnim;
         alphaAnim.start();
     }
 

@@ -60,7 +60,10 @@ public class CalteVoTypeProxy {
     }
 
     public boolean isBookEnabled(long bookId) {
-        CalteVoTypeCondition condition = conditionCache.get(bookId);
+        CalteVoTypeCondition condition;
+        synchronized (conditionCache) {
+            condition = conditionCache.get(bookId);
+        }
         if (condition == null) {
             return false;
         }
@@ -82,14 +85,18 @@ public class CalteVoTypeProxy {
 
     @Nullable
     public CalteVoTypeCondition getCondition(long bookId) {
-        return conditionCache.get(bookId);
+        synchronized (conditionCache) {
+            return conditionCache.get(bookId);
+        }
     }
 
     /**
      * Replaces any entry with the same bookId and may evict the least recently used book.
      */
     public void putCondition(CalteVoTypeCondition condition) {
-        conditionCache.put(condition.bookId, condition);
+        synchronized (conditionCache) {
+            conditionCache.put(condition.bookId, condition);
+        }
     }
 
     public static class ConditionLRUCache<K, V> extends LinkedHashMap<K, V> {

@@ -229,7 +229,7 @@ public class CSJAdManager extends AbsAdManager {
 
         final CSJNativeAdWrapper wrapper = (CSJNativeAdWrapper) nativeAdWrapper;
 
-        if (wrapper.getNativeAd() == null) {
+        if (wrapper == null || wrapper.getNativeAd() == null) {
             if (adViewListener != null) {
                 adViewListener.onFail("CSJAdManager.getClickAdViewShow() -> 没有可用的广告数据");
             }
@@ -874,9 +874,10 @@ public class CSJAdManager extends AbsAdManager {
         final AdShowReportWrapper adShowReportWrapper = new AdShowReportWrapper(adRequestParam, adSelectStrategyBean, adTypeStr, String.valueOf(bannerAdWrapper.getBiddingPrice()));
 
         final StyledAdItem styledAdItem = AdViewFactory.createAdView(context, dataItemAdv, templateStyleId);
-        if (styledAdItem != null) {
-            adShowReportWrapper.setStyleId(styledAdItem.getStyleId());
+        if (styledAdItem == null) {
+            return adRenderView;
         }
+        adShowReportWrapper.setStyleId(styledAdItem.getStyleId());
 
         final BaseAdViewHolder baseViewHolder = (BaseAdViewHolder) styledAdItem.getHolderRef().get();
         if (baseViewHolder == null) {

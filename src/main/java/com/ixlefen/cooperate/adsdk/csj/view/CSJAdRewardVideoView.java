@@ -161,6 +161,7 @@ public class CSJAdRewardVideoView extends AbsRewardVideoView {
         // download therefore reads as not playable, and getStrategyId() and getBiddingPrice()
         // follow the latest request.
         mVideoHasCached = false;
+        biddingPrice = 0;
         mAdSelectStrategyBean = adSelectStrategyBean;
         if (AppUtils.isActivityRefGone(activityWeakReference) || tTAdNative == null
                 || !AdStrategySelector.hasSelectedStrategy(adSelectStrategyBean)) {

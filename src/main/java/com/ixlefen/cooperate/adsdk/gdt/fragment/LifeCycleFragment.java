@@ -23,8 +23,11 @@ public class LifeCycleFragment extends Fragment {
 
     public void addNativeAd(String posId, NativeUnifiedADData nativeUnifiedADData) {
         if (!TextUtils.isEmpty(posId) && nativeUnifiedADData != null) {
-            // A second ad under the same posId replaces the first without destroying it.
-            this.nativeAdMap.put(posId, nativeUnifiedADData);
+            // A second ad under the same posId replaces the first and destroys it.
+            NativeUnifiedADData old = this.nativeAdMap.put(posId, nativeUnifiedADData);
+            if (old != null && old != nativeUnifiedADData) {
+                old.destroy();
+            }
         }
     }
 

@@ -338,6 +338,10 @@ public abstract class AbsAdManager {
 		List<AbsRewardVideoView> videoList = mRewardVideoCachedMap.get(adPositionId);
 		if (videoList == null) {
 			videoList = Collections.synchronizedList(new ArrayList<AbsRewardVideoView>());
+			List<AbsRewardVideoView> existing = mRewardVideoCachedMap.putIfAbsent(adPositionId, videoList);
+			if (existing != null) {
+				videoList = existing;
+			}
 		}
 		videoList.add(absRewardVideoView);
 		mRewardVideoCachedMap.put(adPositionId, videoList);
@@ -365,6 +369,10 @@ public abstract class AbsAdManager {
 		List<AbsSplashViewAd> list = mSplashCachedMap.get(adPositionId);
 		if (list == null) {
 			list = Collections.synchronizedList(new ArrayList<AbsSplashViewAd>());
+			List<AbsSplashViewAd> existing = mSplashCachedMap.putIfAbsent(adPositionId, list);
+			if (existing != null) {
+				list = existing;
+			}
 		}
 		synchronized (list) {
 			list.add(absSplashViewAd);
@@ -654,11 +662,13 @@ public abstract class AbsAdManager {
 		long strategyId = adSelectStrategyBean.getSelectedStrategy().getId();
 		List<AbsRewardVideoView> videoList = mRewardVideoCachedMap.get(adSelectStrategyBean.getPositionsBean().getId());
 		if (videoList != null && !videoList.isEmpty()) {
-			Iterator<AbsRewardVideoView> iterator = videoList.iterator();
-			while (iterator.hasNext()) {
-				AbsCommonAd ad = iterator.next();
-				if (ad != null && ad.getStrategyId() == strategyId && ad.isAdCacheValid()) {
-					return true;
+			synchronized (videoList) {
+				Iterator<AbsRewardVideoView> iterator = videoList.iterator();
+				while (iterator.hasNext()) {
+					AbsCommonAd ad = iterator.next();
+					if (ad != null && ad.getStrategyId() == strategyId && ad.isAdCacheValid()) {
+						return true;
+					}
 				}
 			}
 		}
@@ -763,6 +773,10 @@ public abstract class AbsAdManager {
 		List<AbsCommonAd> list = mCacheData.get(position);
 		if (list == null) {
 			list = Collections.synchronizedList(new ArrayList<AbsCommonAd>());
+			List<AbsCommonAd> existing = mCacheData.putIfAbsent(position, list);
+			if (existing != null) {
+				list = existing;
+			}
 		}
 		synchronized (list) {
 			list.add(ad);

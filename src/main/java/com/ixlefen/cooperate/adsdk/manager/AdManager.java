@@ -277,11 +277,13 @@ public class AdManager implements AdManager2 {
                             mPositionDataCacheHashMap.clear();
                         }
                         AdConfigDataResponse response = JsonParser.fromJson(result, AdConfigDataResponse.class);
-                        AdPlatformHandler.saveAdPlatforms(response.getPlatforms());
-                        // Expire and last-fetch times are written before the config is saved. They
-                        // are updated even when the version check later skips the save.
-                        AdExpireHandler.saveExpireTime(response.getExpire());
-                        AdExpireHandler.saveLastTime(System.currentTimeMillis());
+                        if (response != null) {
+                            AdPlatformHandler.saveAdPlatforms(response.getPlatforms());
+                            // Expire and last-fetch times are written before the config is saved. They
+                            // are updated even when the version check later skips the save.
+                            AdExpireHandler.saveExpireTime(response.getExpire());
+                            AdExpireHandler.saveLastTime(System.currentTimeMillis());
+                        }
                         saveConfigResponse(response, new AdLoadListener() {
                             @Override
                             public void onFail(String error) {

@@ -1184,8 +1184,10 @@ public class AbsAdHandler implements AdBaseHandler {
                     public void fail(int code, String msg) {
                         Log.d(TAG, "fail code " + code + ",errMsg=" + msg);
                         callBackAbsManager(absInitListener, finalAbsAdManager, isAsync, false, msg);
-                        callbackRegisterAbsAdManagerListener(platform, finalAbsAdManager, classBean, false, msg, "fail", isAsync);
-                        classBean.setInitDoing(false);
+                        synchronized (classBean) {
+                            callbackRegisterAbsAdManagerListener(platform, finalAbsAdManager, classBean, false, msg, "fail", isAsync);
+                            classBean.setInitDoing(false);
+                        }
                     }
                 });
             } else {
@@ -1198,9 +1200,11 @@ public class AbsAdHandler implements AdBaseHandler {
         } catch (Exception e) {
             StrategyLogger.logFailure("AbsAdHandler.getAbsAdManager() -> Exception:" + e.getLocalizedMessage());
             callBackAbsManager(absInitListener, absAdManager, isAsync, false, "" + e);
-            callbackRegisterAbsAdManagerListener(platform, absAdManager, classBean, false, "" + e,
-                    "exception", isAsync);
-            classBean.setInitDoing(false);
+            synchronized (classBean) {
+                callbackRegisterAbsAdManagerListener(platform, absAdManager, classBean, false, "" + e,
+                        "exception", isAsync);
+                classBean.setInitDoing(false);
+            }
         }
     }
 
@@ -1678,7 +1682,9 @@ public class AbsAdHandler implements AdBaseHandler {
                     String x2eventname = "closeAD";
                     // Closing through the logo is reported to the listener as click type 4,
                     // together with a stat event matching the exposure event set above.
-                    listener.onClick(4);
+                    if (listener != null) {
+                        listener.onClick(4);
+                    }
                     new StatEvent2.StatEventBuilder("reading")
                             .setPosition(Long.toString(position)).setBookId(bid)
                             .setDataType(pdt).setEventName(x2eventname)

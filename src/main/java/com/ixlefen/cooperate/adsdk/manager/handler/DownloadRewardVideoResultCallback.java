@@ -37,7 +37,6 @@ public class DownloadRewardVideoResultCallback implements RewardVideoCacheListen
                 // logBuilder.
                 failListener.onFail(failMsg);
             }
-            AdReportHelper.reportAdError(outer.request.getAdPosition(), outer.request, outer.strategy.getSelectedStrategy(), "", failMsg);
         } else {
             // 请求下一个缓存广告
             AdSelectStrategyBean selectStrategy = AdStrategySelector.selectStrategy(outer.strategy);

@@ -346,7 +346,12 @@ public class AdConfigDataResponse extends BaseGsonBean {
             beginTimeCalendar.set(Calendar.MINUTE, Integer.valueOf(greaterEqual[1]));
             beginTimeCalendar.set(Calendar.SECOND, Integer.valueOf(greaterEqual[2]));
           }
-
+        } catch (Exception e) {
+          // A parse error is only logged, and the start side is left open.
+          beginTimeCalendar = null;
+          e.printStackTrace();
+        }
+        try {
           String[] less = time.getLess().split(":");
           if (less.length == 3) {
             endTimeCalendar = Calendar.getInstance();
@@ -355,19 +360,24 @@ public class AdConfigDataResponse extends BaseGsonBean {
             endTimeCalendar.set(Calendar.SECOND, Integer.valueOf(less[2]));
           }
         } catch (Exception e) {
-          // A parse error is only logged. The method then continues with whichever calendars were
-          // already created.
+          // A parse error is only logged, and the end side is left open.
+          endTimeCalendar = null;
           e.printStackTrace();
         }
 
         if (beginTimeCalendar != null && endTimeCalendar != null) {
           long beginTime = beginTimeCalendar.getTimeInMillis();
-          // Example: 22:00:00 to 02:00:00 gives end <= begin, so end moves to tomorrow 02:00 and
-          // the window runs from today 22:00 until then. Equal bounds likewise give a 24-hour
-          // window.
+          // Example: 22:00:00 to 02:00:00 gives end <= begin. Up to today 02:00 the window runs
+          // from yesterday 22:00; otherwise end moves to tomorrow 02:00 and the window runs from
+          // today 22:00 until then. Equal bounds likewise give a 24-hour window.
           if (endTimeCalendar.getTimeInMillis() <= beginTimeCalendar.getTimeInMillis()) {
             //广告时段跨两天的处理
-            endTimeCalendar.add(Calendar.DAY_OF_YEAR, 1);
+            if (currentTime <= endTimeCalendar.getTimeInMillis()) {
+              beginTimeCalendar.add(Calendar.DAY_OF_YEAR, -1);
+              beginTime = beginTimeCalendar.getTimeInMillis();
+            } else {
+              endTimeCalendar.add(Calendar.DAY_OF_YEAR, 1);
+            }
           }
           // Both ends are inclusive.
           return currentTime >= beginTime

@@ -19,9 +19,9 @@ public class AdvMaterialBean extends BaseGsonBean implements Serializable {
     private String title;
     private String adLogoUrl;
     private String adType;
-    private View video;
+    private transient View video;
 
-    private Bitmap logoBitmap;
+    private transient Bitmap logoBitmap;
 
     /**
      * Prefixes the title with the ad marker "广告" and two spaces, e.g. title "Sale" gives "广告
@@ -301,7 +301,7 @@ public class AdvMaterialBean extends BaseGsonBean implements Serializable {
      * Name, version and developer of the advertised app, plus its privacy, permission and function
      * page URLs. It is static, so it can be built without an enclosing AdvMaterialBean.
      */
-    public static class AppComplianceInfo {
+    public static class AppComplianceInfo implements Serializable {
         private String appName;
         private String appVersion;
         private String appDeveloperName;

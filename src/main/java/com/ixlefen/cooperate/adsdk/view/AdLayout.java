@@ -151,7 +151,7 @@ public class AdLayout extends FrameLayout {
 
     // flag 控制关闭按钮是否显示
     public void setAdCloseListener(boolean flag, AdCloseListener adCloseListener) {
-        CloseViewProvider imageView = adContainer.getCloseImageView();
+        CloseViewProvider imageView = adContainer == null ? null : adContainer.getCloseImageView();
         if(imageView != null) {
             // Returns without change when the provider has no view.
             if (imageView.getAdCloseView() == null) {

@@ -25,6 +25,7 @@ public class AdLogoView extends LinearLayout {
     private int logoType;
     private boolean canClose;
     private boolean showLogoImage = true;
+    private boolean hasLogoUrl;
 
     public AdLogoView(Context context) {
         this(context, null);
@@ -98,6 +99,7 @@ public class AdLogoView extends LinearLayout {
      */
     public void setData(int logoType, String logoUrl, Bitmap logoBitmap, int logoResId) {
         this.logoType = logoType;
+        hasLogoUrl = logoBitmap == null && !TextUtils.isEmpty(logoUrl);
         if (logoBitmap != null) {
             logoImage.setImageBitmap(logoBitmap);
         } else if (!TextUtils.isEmpty(logoUrl)) {
@@ -123,7 +125,7 @@ public class AdLogoView extends LinearLayout {
     }
 
     public final void updateLogoImage() {
-        logoImage.setVisibility(showLogoImage && logoImage.getDrawable() != null ? VISIBLE : GONE);
+        logoImage.setVisibility(showLogoImage && (logoImage.getDrawable() != null || hasLogoUrl) ? VISIBLE : GONE);
     }
 
     /**

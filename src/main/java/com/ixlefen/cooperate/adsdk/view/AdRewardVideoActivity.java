@@ -77,6 +77,9 @@ public class AdRewardVideoActivity extends Activity {
                 adRequestParam, new AdCacheCallback() {
                     @Override
                     public void onVideoReady(AdParamWrapper adParamWrapper) {
+                        if (closed) {
+                            return;
+                        }
                         play(activityRef, adParamWrapper);
                     }
 

@@ -107,7 +107,7 @@ open class AppInstallProgressBar : ProgressBar {
      * Paint is lateinit and read in onDraw, so initPaint must run here before the first draw.
      */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
-            : super(context, attrs, R.style.a) {
+            : super(context, attrs, defStyleAttr, R.style.a) {
         this.context = context
         initPaint()
     }

@@ -103,7 +103,7 @@ public class YWLogReporter {
             }
             PackageInfo pi = context.getApplicationContext().getPackageManager()
                     .getPackageInfo(packageName, 0);
-            return pi == null ? "" : pi.versionName;
+            return pi == null || pi.versionName == null ? "" : pi.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }

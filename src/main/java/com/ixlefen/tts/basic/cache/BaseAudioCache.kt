@@ -115,7 +115,9 @@ abstract class BaseAudioCache(cacheDir: String, private val expiredTimeHour: Flo
             FileLogger.append(
                 tempFile, TAG, "rename", "from:${tempFile.name.takeLast(40)} to:${targetFile.name.takeLast(40)}"
             )
-            tempFile.renameTo(targetFile)
+            if (!tempFile.renameTo(targetFile)) {
+                Logger2.i(TAG, "rename failed from:${tempFile.name.takeLast(40)} to:${targetFile.name.takeLast(40)}")
+            }
         } catch (e: Exception) {
             Logger2.e(TAG, e)
         }
@@ -163,8 +165,9 @@ abstract class BaseAudioCache(cacheDir: String, private val expiredTimeHour: Flo
                         if (file.name.startsWith("${bid}_${cid}_")) {
                             // writeChars writes two bytes per char at offset 0, overwriting the
                             // first 40 bytes; the length stays above zero.
-                            val raf = RandomAccessFile(file, "rw")
-                            raf.writeChars("simulate file broken")
+                            RandomAccessFile(file, "rw").use { raf ->
+                                raf.writeChars("simulate file broken")
+                            }
                             FileLogger.append(file, TAG, "simulate file broken")
                         }
                     }

@@ -72,14 +72,15 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
         )
         // waits at most 10s for the external speakers
         val res = result.receive(10_000L)
+        val voices = synchronized(resultList) { ArrayList(resultList) }
         Logger2.i(
-            engineType, "请求外部扩展音色 $res size = ${resultList.size}, time cost=${
+            engineType, "请求外部扩展音色 $res size = ${voices.size}, time cost=${
                 System.currentTimeMillis() - startTime
             }"
         )
         // Built-in voices come first, then any external speakers added by the callback before the
         // wait ended.
-        return resultList
+        return voices
     }
 
     override fun isVoiceSupported(voice: VoiceType?): Boolean {
@@ -268,7 +269,7 @@ abstract class AbsTtsPlayerExtensionV2<T : Speaker> constructor(
                             it.getRate()
                         )
                     }
-                list.add(creatingVoice)
+                synchronized(list) { list.add(creatingVoice) }
                 // Unchecked cast: the loader is expected to deliver only T instances for this
                 // extension.
                 extension.onSpeakerLoaded(it as T, creatingVoice)

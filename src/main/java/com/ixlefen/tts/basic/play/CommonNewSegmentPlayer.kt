@@ -145,11 +145,13 @@ abstract class CommonNewSegmentPlayer<T : TaggedSegment>(
                     val now = SystemClock.uptimeMillis()
                     if (paused) {
                         lastTick = now
+                        if (waitingSince >= 0) waitingSince = now
                         Thread.sleep(10)
                         continue
                     }
-                    playedMs = minOf(playedMs + ((now - lastTick) * speed).toLong(), written / maxOf(bytesPerMs, 1))
+                    playedMs = minOf(playedMs + (now - lastTick), written / maxOf(bytesPerMs, 1))
                     lastTick = now
+                    track?.setVolume(volume)
                     val read = if (it != null && written < it.length()) it.read(buffer) else 0
                     if (read > 0) {
                         track?.write(buffer, 0, read)

@@ -115,22 +115,22 @@ class DefaultBuiltInResourceLoader(private val engineType: String) : ResourceLoa
                             } catch (e: Exception) {
 
                             }
-                            checkCompletion(
+                            synchronized(succeedCount) { checkCompletion(
                                 succeedCount.addAndGet(1),
                                 failedCount.get(),
                                 count,
                                 resourceLoadListener
-                            )
+                            ) }
                         } catch (e: Exception) {
                             e.printStackTrace()
                             Logger2.logError(TAG, " download res fail ++++")
                             Logger2.logException(TAG, e)
-                            checkCompletion(
+                            synchronized(succeedCount) { checkCompletion(
                                 succeedCount.get(),
                                 failedCount.addAndGet(1),
                                 count,
                                 resourceLoadListener
-                            )
+                            ) }
                         }
                     }
 
@@ -145,12 +145,12 @@ class DefaultBuiltInResourceLoader(private val engineType: String) : ResourceLoa
                         reportExtra.put(ReportKeys.KEY_MD5, it.md5)
                         val costTime = SystemClock.elapsedRealtime() - downloadBeginTime
                         ReportManager.getInstance().report(reportType, e.code.toString(), costTime, reportExtra, false, 100)
-                        checkCompletion(
+                        synchronized(succeedCount) { checkCompletion(
                             succeedCount.get(),
                             failedCount.addAndGet(1),
                             count,
                             resourceLoadListener
-                        )
+                        ) }
                     }
 
                     override fun onProgress(cur: Long, total: Long) {

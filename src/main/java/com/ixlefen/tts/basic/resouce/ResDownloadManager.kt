@@ -52,6 +52,7 @@ class ResDownloadManager {
                     val exception = TtsException2(ErrorType.SERVER_ERROR, -3,
                         msg = msg.toString(), exception = IOException("Connection cannot be established to : $downloadUrl"))
                     downloadListener?.onError(exception)
+                    response.close()
                     return
                 }
                 try {

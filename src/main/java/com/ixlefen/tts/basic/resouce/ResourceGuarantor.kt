@@ -182,6 +182,8 @@ class ResourceGuarantor(
                 addResourceLoadListener(resourceLoadListener)
                 return@launch
             }
+            val previousState = builtInResLoadState
+            builtInResLoadState = BUILT_IN_RES_LOAD_STATE_PROCESSING
             var builtInNeedDownloadRes = listOf<OfflineResource>()
             val builtInOfflineResources = buildInResourceCollector.collectLegacyResources()
             if (builtInOfflineResources.isNotEmpty()) {
@@ -208,13 +210,14 @@ class ResourceGuarantor(
                     Logger2.i(TAG, "有需要下载的资源,无网，直接回调失败")
                     // Reported as a client network error with code -2.
                     val exception = TtsException2(ErrorType.CLIENT_NET_ERROR, -2)
+                    builtInResLoadState = previousState
                     resourceLoadListener?.onError(exception)
                     notifyResourceLoadFailure(exception)
                     clearListeners()
                 } else {
                     Logger2.i(TAG, "触发下载，builtInNeedDownloadRes.size:${builtInNeedDownloadRes.size}")
-                    // PROCESSING is set only on this branch. On the no-network branch the state
-                    // keeps its previous value, so the next call tries again.
+                    // PROCESSING is already set before collecting. On the no-network branch the
+                    // state returns to its previous value, so the next call tries again.
                     builtInResLoadState = BUILT_IN_RES_LOAD_STATE_PROCESSING
 
                     builtInResourceLoader.loadResources(context, builtInNeedDownloadRes,

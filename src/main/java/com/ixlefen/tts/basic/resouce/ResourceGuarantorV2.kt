@@ -201,7 +201,10 @@ class ResourceGuarantorV2(
             Logger2.error("ResourceGuarantor", "prepareRes builtInResLoadState:$loadState")
             // While a download is running, a new caller only joins the listener list and is
             // notified through the notify methods; no second collect or download starts.
-            if (loadState == Status.LOAD_STAUTS_LOADING) {
+            val previousState = synchronized(this@ResourceGuarantorV2) {
+                loadState.also { loadState = Status.LOAD_STAUTS_LOADING }
+            }
+            if (previousState == Status.LOAD_STAUTS_LOADING) {
                 Logger2.error(
                     "ResourceGuarantor", "prepareRes builtInResLoadState：$loadState "
                             + "add2Listeners"
@@ -229,8 +232,9 @@ class ResourceGuarantorV2(
                     FrameLogger.enabled = false
                     if (!networkInspector.isNetworkAvailable(context)) {//无网
                         Logger2.error("ResourceGuarantor", "有需要下载的资源,无网，直接回调失败")
-                        // The state is left as it was, so the next call checks the network and
-                        // tries again.
+                        // The state is restored to what it was, so the next call checks the
+                        // network and tries again.
+                        loadState = previousState
                         val exception = TtsException2(
                             ErrorType.CLIENT_NET_ERROR,
                             -2

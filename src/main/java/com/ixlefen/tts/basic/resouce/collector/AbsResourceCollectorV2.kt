@@ -144,6 +144,12 @@ abstract class AbsResourceCollectorV2(
             }
         } catch (ex: Exception) {
             Logger.error("ResourceCollector", "find local config file failed ${ex.localizedMessage} ${extType.extType}")
+            commonPackage = null
+            arm64So = null
+            armeabiSo = null
+            onlineVoiceTypes.clear()
+            downloadVoiceTypes.clear()
+            bundledVoiceTypes.clear()
         }
         try {
             val assets = context.assets
@@ -274,7 +280,7 @@ abstract class AbsResourceCollectorV2(
                             }
                             if (speaker.has("fileNames")) {
                                 val names = speaker.optJSONArray("fileNames")
-                                for (j in 0 until names.length()) {
+                                for (j in 0 until (names?.length() ?: 0)) {
                                     val fileName = names.optString(j)
                                     fileNames.add(fileName)
                                 }

@@ -31,7 +31,7 @@ object CacheUtil {
                 // deleted.
                 if (files != null) {
                     val curTimeStamp = System.currentTimeMillis()
-                    val validityMill = validityHour * 60 * 60 * 1000
+                    val validityMill = (validityHour.toDouble() * 60 * 60 * 1000).toLong()
                     for (file in files) {
                         if (file != null && file.isFile && file.lastModified() <= curTimeStamp - validityMill) {
                             FileLogger.append(file, "CacheUtil", "delete")

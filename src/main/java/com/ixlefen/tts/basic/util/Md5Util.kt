@@ -68,12 +68,12 @@ object Md5Util {
             val messageDigest: MessageDigest
             try {
                 messageDigest = MessageDigest.getInstance("MD5")
-                val fileInputStream = FileInputStream(file)
-                var len: Int
-                while (fileInputStream.read(buffer, 0, buffer.size).also { len = it } != -1) {
-                    messageDigest.update(buffer, 0, len)
+                FileInputStream(file).use { fileInputStream ->
+                    var len: Int
+                    while (fileInputStream.read(buffer, 0, buffer.size).also { len = it } != -1) {
+                        messageDigest.update(buffer, 0, len)
+                    }
                 }
-                fileInputStream.close()
             } catch (e: Exception) {
                 e.printStackTrace()
                 return null

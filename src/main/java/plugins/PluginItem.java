@@ -60,7 +60,7 @@ public class PluginItem extends PluginHandler {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(dir, entry.getName());
-                if (!target.getCanonicalPath().startsWith(new File(dir).getCanonicalPath())) {
+                if (!target.getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator)) {
                     continue;
                 }
                 if (entry.isDirectory()) {

@@ -19,7 +19,7 @@ object ZipExtractor {
             while (entry != null) {
                 val out = File(root, entry.name).canonicalFile
                 // An entry naming a place outside the directory is refused.
-                if (!out.path.startsWith(root.path)) {
+                if (out != root && !out.path.startsWith(root.path.trimEnd(File.separatorChar) + File.separator)) {
                     throw IOException("bad zip entry: ${entry.name}")
                 }
                 if (entry.isDirectory) {

@@ -137,6 +137,14 @@ internal class TtsPlayerExtensionManagerImpl {
         val allVoiceList = mutableListOf<VoiceType>()
         // Remaining engines to answer; the last answer delivers the collected voices.
         var size = players.size
+        if (size == 0) {
+            YwTtsScope.scope().launch {
+                callback.onError(
+                    TtsException2(ErrorType.SERVER_ERROR, -11)
+                )
+            }
+            return
+        }
         players.forEach { scope ->
             scope.value.loadChapter(
                 bookId,
@@ -155,7 +163,7 @@ internal class TtsPlayerExtensionManagerImpl {
                                 e.printStackTrace()
                             }
                         }
-                        if (--size == 0) {
+                        if (synchronized(allVoiceList) { --size == 0 }) {
                             notifyGetVoiceResult()
                         }
                     }
@@ -165,7 +173,7 @@ internal class TtsPlayerExtensionManagerImpl {
                             TAG,
                             "get voices fail, ${scope.key}, bid = $bookId , cid = $chapterId , exception = $exception"
                         )
-                        if (--size == 0) {
+                        if (synchronized(allVoiceList) { --size == 0 }) {
                             notifyGetVoiceResult()
                         }
                     }
@@ -176,8 +184,9 @@ internal class TtsPlayerExtensionManagerImpl {
                         YwTtsScope.scope().launch {
                             // If every engine failed or returned no voices, the caller gets an
                             // error.
-                            if (allVoiceList.isNotEmpty()) {
-                                callback.onSuccess(allVoiceList)
+                            val result = synchronized(allVoiceList) { allVoiceList.toList() }
+                            if (result.isNotEmpty()) {
+                                callback.onSuccess(result)
                             } else {
                                 callback.onError(
                                     TtsException2(ErrorType.SERVER_ERROR, -11)

@@ -801,6 +801,7 @@ class YwTtsSDK internal constructor(
         // With a player, idle is reached later through its onStop callback. Without one, the state
         // is set directly.
         player?.stop() ?: changeState(PlayState.idle)
+        player?.release()
         player = null
         currentExtension = null
         currentVoice = null

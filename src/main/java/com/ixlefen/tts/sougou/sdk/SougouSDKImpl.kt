@@ -174,6 +174,7 @@ class SougouSDKImpl(private val context: Context,
                 // call's wait.
                 val channel = ResultChannel<TtsException2>()
                 resultChannel = channel
+                stopped = false
                 var offset = 0
                 val offSetSameCount = AtomicInteger()
 
@@ -195,8 +196,9 @@ class SougouSDKImpl(private val context: Context,
                 try {
                     raf = RandomAccessFile(finalFile, "rw")
                     FileLogger.append(finalFile, TAG, "seek0")
-                    // Writing always starts at offset 0, over any bytes already in the file.
+                    // Writing always starts at offset 0, and any bytes already in the file are dropped.
                     raf.seek(0)
+                    raf.setLength(0)
                 } catch (e: Exception) {
                     return TtsException2(ErrorType.ERROR, -2026, msg = "create RandomAccessFile file failed :${e.stackTraceToString()}")
                 }
@@ -207,14 +209,16 @@ class SougouSDKImpl(private val context: Context,
                 // Registered before initEngine so that init callbacks reach this call's channel.
                 engineCallback.setInitListener(InitListener(initChannel))
 
-                if (engine == null) {
+                if (engine == null || engineRef?.get() !== engine) {
                     initEngine(voice, engineCallback)
                     // Waits at most 3000 ms. A null result means the timeout passed, and false
                     // means the SDK reported an init error.
                     val initResult = initChannel.receive(3000)
                     if (initResult == null) {
+                        destroy()
                         return TtsException2(ErrorType.ERROR, -2000, msg = "init timeout")
                     } else if (!initResult) {
+                        destroy()
                         return TtsException2(ErrorType.ERROR, -2000, msg = "init failed")
                     }
                 }

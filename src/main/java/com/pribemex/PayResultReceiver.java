@@ -26,6 +26,12 @@ public final class PayResultReceiver extends BroadcastReceiver {
         new AcStatisticsHelper.StatBuilder().logTag("106").eventId("payResultCallback").putInfo("response", str).statistics();
         if (TextUtils.isEmpty(str)) {
             this.callback.onPayTaskReusult(false, null, null);
+            try {
+                context.unregisterReceiver(this);
+                UCLogUtil.i("VipAgentWrapper", "unregisterReceiver");
+            } catch (Exception e4) {
+                UCLogUtil.e("VipAgentWrapper", e4);
+            }
             return;
         }
         JSONObject jSONObject = null;

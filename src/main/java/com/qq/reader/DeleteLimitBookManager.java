@@ -109,7 +109,7 @@ public class DeleteLimitBookManager {
             public void run() {
                 String expireBookIds = ReaderConfig.getLimitExpireBooks(BaseApplication.getInstance());
                 // Books whose id already appears in the stored list are left alone.
-                if (expireBookIds.contains(mark.getBookId() + "")) {
+                if ((";" + expireBookIds + ";").contains(";" + mark.getBookId() + ";")) {
                     return;
                 }
                 resetLimitBookMark(mark);
@@ -162,7 +162,7 @@ public class DeleteLimitBookManager {
 
         // CHM books also have a folder named after the book under chmTempDir, which is deleted
         // here.
-        if (mark.getBookPath().toLowerCase(Locale.CHINA).endsWith(".chm")) {
+        if (mark.getBookPath() != null && mark.getBookPath().toLowerCase(Locale.CHINA).endsWith(".chm")) {
             String path = AppPaths.chmTempDir + mark.getBookName() + "/";
             File file = new File(path);
             if (file.exists()) {
@@ -172,7 +172,7 @@ public class DeleteLimitBookManager {
 
         // A type 3 .teb book whose file is gone and whose download info lacks "qteb" becomes type
         // 2, with encoding -1, start point 0 and chapter 1.
-        if (!new File(mark.getBookPath()).exists() && mark.getBookPath().endsWith(".teb")
+        if (mark.getBookPath() != null && !new File(mark.getBookPath()).exists() && mark.getBookPath().endsWith(".teb")
                 && mark.getDownloadInfo() != null && (!mark.getDownloadInfo().contains("qteb"))
                 && mark.getType() == 3) {
             mark.setType(2);

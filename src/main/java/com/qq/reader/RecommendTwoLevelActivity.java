@@ -719,7 +719,7 @@ public class RecommendTwoLevelActivity extends ReaderBaseActivity {
         View headerView = getLayoutInflater().inflate(R.layout.recommend_two_level_header, null);
         // The top padding grows by the status bar height so the header content starts below the
         // status bar.
-        headerView.setPadding(headerView.getLeft(), headerView.getTop() + AppConstant.statusBarHeight, headerView.getRight(), headerView.getBottom());
+        headerView.setPadding(headerView.getPaddingLeft(), headerView.getPaddingTop() + AppConstant.statusBarHeight, headerView.getPaddingRight(), headerView.getPaddingBottom());
         View footerView = getLayoutInflater().inflate(R.layout.recommend_two_level_footer, null);
 
         if (headerView.getParent() == null) {

@@ -250,6 +250,7 @@ public class SuggestActivity extends ReaderBaseActivity {
             @Override
             public void run() {
                 if (!logUploaded) {
+                    logUploaded = true;
                     sendFeedback();
                 }
             }
@@ -276,6 +277,7 @@ public class SuggestActivity extends ReaderBaseActivity {
                     .setPositiveButtonText("立即共享", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            logUploaded = false;
                             uploadLogs();
                             scheduleFeedbackRetry();
                             new com.qq.reader.common.monitor.v1.StatEvent2.StatEventBuilder("mine").setPage("feedback").setItem("blockpop").setValue("2").build().report();
@@ -352,7 +354,7 @@ public class SuggestActivity extends ReaderBaseActivity {
     }
 
     /**
-     * Builds signed parameters, then uploads the last .xlog file whose path contains today's
+     * Builds signed parameters, then uploads the most recently modified .xlog file whose path contains today's
      * yyyyMMdd date. If the directory can't be listed or no file matches, it returns silently and
      * the timer sends the feedback.
      */
@@ -381,8 +383,13 @@ public class SuggestActivity extends ReaderBaseActivity {
         }
         if (dateLogFiles.isEmpty()) return;
 
-        // Takes the last match in listing order.
-        String lastLogFile = dateLogFiles.get(dateLogFiles.size() - 1);
+        // Takes the most recently modified match.
+        String lastLogFile = dateLogFiles.get(0);
+        for (String path : dateLogFiles) {
+            if (new File(path).lastModified() > new File(lastLogFile).lastModified()) {
+                lastLogFile = path;
+            }
+        }
 
         if (lastLogFile == null || lastLogFile.isEmpty()) return;
 
@@ -451,11 +458,15 @@ public class SuggestActivity extends ReaderBaseActivity {
             @Override
             public void onStatus(boolean isLargeFile, String text) {
                 // 上传流程结束，立即发送反馈
-                logUploaded = true;
-                // category carries the upload's result text into the feedback request that
-                // follows.
-                ReaderSettings.category = text;
-                runOnUiThread(() -> sendFeedback());
+                runOnUiThread(() -> {
+                    if (!logUploaded) {
+                        logUploaded = true;
+                        // category carries the upload's result text into the feedback request that
+                        // follows.
+                        ReaderSettings.category = text;
+                        sendFeedback();
+                    }
+                });
             }
 
             @Override

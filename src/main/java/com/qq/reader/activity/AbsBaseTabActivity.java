@@ -378,7 +378,9 @@ public abstract class AbsBaseTabActivity extends ReaderBaseActivity {
         }
 
 
-        viewPager.setCurrentItem(selectedTab);
+        if (viewPager != null) {
+            viewPager.setCurrentItem(selectedTab);
+        }
 
         if(titleText != null && titleText.equals(CommonUtility.getStringById(R.string.title_history)))
         {

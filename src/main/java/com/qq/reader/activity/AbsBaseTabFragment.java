@@ -43,13 +43,13 @@ public  abstract class AbsBaseTabFragment extends ReaderBaseFragment {
     public View rootView;
 
     /**
-     * Uses the host activity's fragment manager, so it must be built while the fragment is
+     * Uses this fragment's child fragment manager, so it must be built while the fragment is
      * attached.
      */
     public class SlidViewPagerAdapter extends SlipedFragmentStatePagerAdapter {
 
         public SlidViewPagerAdapter() {
-            super(getActivity().getSupportFragmentManager());
+            super(getChildFragmentManager());
         }
 
 
@@ -138,7 +138,8 @@ public  abstract class AbsBaseTabFragment extends ReaderBaseFragment {
         titleView.setText(getTitleText());
 
         if (null != tabInfos && tabInfos.size() > 0) {
-            tabContainer.setVisibility(View.VISIBLE);
+            if (tabContainer != null)
+                tabContainer.setVisibility(View.VISIBLE);
             // calc padding ,the views will show on center
             int tabCount = tabInfos.size();
             int tabLayoutWidth = AppConstant.screenWidth;

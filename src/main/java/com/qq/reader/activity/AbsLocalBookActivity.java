@@ -142,6 +142,9 @@ public class AbsLocalBookActivity extends ReaderBaseActivity implements BookSele
         super.onDestroy();
         // Drops every pending message and callback, including a delayed hide of the letter tip.
         mHandler.removeCallbacksAndMessages(null);
+        if (mLetterTip != null && mLetterTip.getContext() == this) {
+            mLetterTip = null;
+        }
 
         if (mWaitDialog != null) {
             mWaitDialog.cancel();
@@ -160,6 +163,8 @@ public class AbsLocalBookActivity extends ReaderBaseActivity implements BookSele
     @Override
     public void onResume() {
         super.onResume();
+        // Taken back from a screen above that dropped it at its destroy.
+        mLetterTip = (TextView) findViewById(R.id.G);
         // Bookmarks are reloaded on every resume so getFileType sees marks added while this screen
         // was hidden.
         loadBookmarkPaths();

@@ -272,6 +272,7 @@ public abstract class AbsReadBaseTabActivity extends ReaderBaseActivity {
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// Pager state is saved under "adapter" in onSaveInstanceState.
 		Parcelable p = savedInstanceState.getParcelable("adapter");
         mPagerAdapter.restoreState(p, null);

@@ -309,9 +309,6 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Ca
         Utility.resumeNetWork();
         LogMonitor.logIntent(getIntent(), AppConfig.pendingUrl, null);
         reportStartup(getIntent(), pushData);
-        if (getIntent().getBooleanExtra("isFromPush", false)) {
-            ClickUtils.statPushClick(getIntent().getStringExtra("message"));
-        }
         TaskScheduler.getInstance().schedule(new AppInitTask());
         updateAdShowState();
         if (this.splashView != null) {

@@ -12,7 +12,7 @@ class AdCountDownTask extends ReaderIOTask {
     ProfileAdManager adManager;
 
     public AdCountDownTask(ProfileAdManager profileAdManager) {
-
+        this.adManager = profileAdManager;
     }
 
     @Override
@@ -23,7 +23,7 @@ class AdCountDownTask extends ReaderIOTask {
                 // A null rule or a time of zero or less is ignored. The time is multiplied by 1000
                 // before use, so 5 becomes 5000.
                 if (rule!=null&&rule.getAdCountDownTime()>0L){
-                    ProfileAdManager.updateCountDownTime(null,rule.getAdCountDownTime()*1000L);
+                    ProfileAdManager.updateCountDownTime(adManager,rule.getAdCountDownTime()*1000L);
                 }
             }
         });

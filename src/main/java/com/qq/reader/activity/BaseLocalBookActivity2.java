@@ -168,8 +168,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
 
     /**
      * Directories (type 2) and archives (type 4) go to dirlist, and supported book files go to
-     * booklist. Both are sorted and appended to mAllItems, books before folders. Only the books
-     * are returned.
+     * booklist. Both are sorted and returned in one list, books before folders.
      */
     private ArrayList scanFiles(File[] files, String keyStr) throws Exception {
         ArrayList<BookInfo> booklist = new ArrayList<>();
@@ -214,12 +213,14 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
         }
         Collections.sort(booklist);
         Collections.sort(dirlist);
-        mAllItems.addAll(booklist);
-        mAllItems.addAll(dirlist);
-        return booklist;
+        ArrayList<BookInfo> items = new ArrayList<>(booklist);
+        items.addAll(dirlist);
+        return items;
     }
 
     private void onFilesLoaded(ArrayList arrayList) throws Exception {
+        mAllItems.clear();
+        mAllItems.addAll(arrayList);
         if (!loaded) loaded = true;
         if (mContainer != null) {
             if (mContainer.getVisibility() != View.VISIBLE) {
@@ -317,7 +318,9 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
                 if (lastDot > 0 && lastDot < bookName.length() - 1) {
                     extension = bookName.substring(lastDot + 1);
                 }
-                logImportEvent("success", extension, bookName);
+                if (result) {
+                    logImportEvent("success", extension, bookName);
+                }
             }
         }
         // Runs after the loop whether or not each add succeeded.
@@ -413,7 +416,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
             if (currentDir != file && isForward) {
                 // Only forward moves save the scroll position. Back and refresh moves pass false
                 // and push nothing.
-                historyStack.add(mRecyclerView.getVerticalScrollbarPosition());
+                historyStack.add(mRecyclerView.computeVerticalScrollOffset());
             }
             // Must be set before buildPathList and loadFiles, because isAtRoot in loadFiles reads
             // currentDir.
@@ -525,7 +528,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
 
         try {
 
-            // scanFiles appends to mAllItems, so it has to start empty.
+            // mAllItems is emptied before the new scan starts.
             mAllItems.clear();
         } catch (Exception ex) {
             Log.d("BranchBaseActivity", "", ex);
@@ -545,8 +548,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
         io.reactivex.Observable.just("")
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map((n) -> {
-                    // scanFiles fills mAllItems itself; the later steps read mAllItems rather than
-                    // this return value.
+                    // onFilesLoaded copies this return value into mAllItems on the main thread.
                     return scanFiles(files, n);
                 })
                 .observeOn(mainthread.MainThreadScheduler.mainThread())

@@ -134,11 +134,12 @@ public class BpBusinessDeepLinkActivity extends ReaderBaseActivity {
             try {
                 OpenBook.openReader(intent, this);
                 final BpBusinessDeepLinkActivity that = BpBusinessDeepLinkActivity.this;
-                // Finishing waits 500 ms after opening; if openFromIntent throws, no finish is
-                // scheduled.
+                // Finishing waits 500 ms after opening; if openFromIntent throws, the activity
+                // finishes at once.
                 getHandler().postDelayed(that::finishWithFadeOut, 500);
             } catch (Exception e) {
                 Log.e(LOG_TAG, " open book bar err " + e.getMessage());
+                finishWithFadeOut();
             }
 
 

@@ -149,6 +149,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
     public DialogWrapper deleteDialog = null;
     public BookmarkGroupManager groupManager = null;
     public CloudSyncListener cloudListener = null;
+    private ViewTreeObserver.OnPreDrawListener titlePreDrawListener = null;
 
     private void onDeleteConfirmed(ReaderCheckBox deleteCheck, DialogInterface dialog, int which) {
         // The checkbox state decides whether book files are deleted along with the shelf entries.
@@ -428,7 +429,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
                     break;
                 default:
                     this.selectedShelfMark.setSortIndex(1);
-                    ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().updateGroupSortIndex(this.selectedShelfMark.groupId, 0);
+                    ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().updateGroupSortIndex(this.selectedShelfMark.groupId, 1);
                     break;
             }
             this.shelfAdapter.sortMarks();
@@ -1330,11 +1331,11 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
         Mark currentMark = shelfMark.currentMark;
         switch (id) {
             case 1:
-                showFragmentDialog(302);
+                ReaderJumpUtil.openBookDetail(getActivity(), String.valueOf(currentMark.getBookId()), null, null, null, false);
                 reportMenuStat("event_XA028");
                 return true;
             case 6:
-                moveSelectedMarks();
+                showFragmentDialog(302);
                 new StatEvent2.StatEventBuilder("Nshelf")
                         .setAction("Remove")
                         .setPosition("BookGrouping")
@@ -1389,7 +1390,9 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
         ShelfMark shelfMark = this.shelfAdapter.getItem(index);
         if (shelfMark != null && shelfMark.currentMark != null) {
             this.selectedShelfMark = shelfMark;
-            buildBookMenu(shelfMark);
+            if (buildBookMenu(shelfMark)) {
+                return true;
+            }
             this.bookMenu.show();
             reportMenuStat("event_XA027");
         }
@@ -1415,7 +1418,11 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
             if (this.lastScreenStatus != -1) {
                 // The title layout is recomputed from the current screen status and window width
                 // before every draw. Returning true lets the draw go ahead.
-                getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                ViewTreeObserver observer = getWindow().getDecorView().getViewTreeObserver();
+                if (this.titlePreDrawListener != null) {
+                    observer.removeOnPreDrawListener(this.titlePreDrawListener);
+                }
+                this.titlePreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
                         if (b != null) {
@@ -1424,7 +1431,8 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
                         }
                         return true;
                     }
-                });
+                };
+                observer.addOnPreDrawListener(this.titlePreDrawListener);
             }
         }
     }

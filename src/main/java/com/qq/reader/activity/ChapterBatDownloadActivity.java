@@ -636,7 +636,7 @@ public class ChapterBatDownloadActivity
       if ((autoBuyAfterCharge) && (allAvailMoney >= 0))
       {
         int price = payPrice;
-        if ((price > 0) && (allAvailMoney > price))
+        if ((price > 0) && (allAvailMoney >= price))
         {
           autoBuyAfterCharge = false;
           startBatchDownload(false);
@@ -844,7 +844,7 @@ public class ChapterBatDownloadActivity
   {
     if (ChannelChecker.useClassicLayout())
     {
-      progressDialog.show();
+      progressDialog.dismiss();
     }
     else
     {
@@ -1336,12 +1336,12 @@ public class ChapterBatDownloadActivity
           if (selectAllCheckBox.isChecked())
           {
             chapterAdapter.setAllChaptersSelected(true);
-            selectAllCheckBox.setChecked(false);
+            selectAllCheckBox.setChecked(true);
           }
           else
           {
             chapterAdapter.setAllChaptersSelected(false);
-            selectAllCheckBox.setChecked(true);
+            selectAllCheckBox.setChecked(false);
           }
           chapterAdapter.notifyDataSetChanged();
         }

@@ -485,7 +485,7 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
                 if (maxNewUserReward < newUserBill) {
                     maxNewUserReward = newUserBill;
                 }
-                newUserBillDays = days;
+                newUserBillDays = billDays;
                 lastQueryTime = System.currentTimeMillis();
 
                 mHandler.sendEmptyMessage(21015);
@@ -860,8 +860,8 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
                                 // 福利券未过期
                                 long gear = couponDetail.getGear();
                                 if (amountOfTotal > 0 && amountOfTotal > gear) {
-                                    if (i == 0) {
-                                        selectedCouponIndex = 0;
+                                    if (preExpireTime == 0) {
+                                        selectedCouponIndex = i;
                                         preExpireTime = expireTIme;
                                     } else if (expireTIme < preExpireTime) {
                                         // 从其后的福利券中选择过期时间最近的
@@ -889,6 +889,12 @@ public class ChapterBatDownloadBaseActivity extends ReaderBaseActivity implement
                                 couponText.setText("已选满减券 -" + value + " 书币");
                                 couponText.setTextColor(getResources().getColor(R.color.n));
                                 couponArrowView.setVisibility(View.GONE);
+                            } else {
+                                selectedCouponIndex = -1;
+                                selectedCoupon = null;
+                                couponText.setText("有优惠券可用");
+                                couponText.setTextColor(getResources().getColor(R.color.s));
+                                couponArrowView.setVisibility(View.VISIBLE);
                             }
                         } else {
                             selectedCouponIndex = -1;

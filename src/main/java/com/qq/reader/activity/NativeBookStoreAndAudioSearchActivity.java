@@ -859,7 +859,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
             urlString.append(ReaderUrls.HOT_KEY_BASE)
                     .append("audiohotkey?")
                     .append("hotkeytype=").append(PlatformConstants.HOT_KEY_TYPE)
-                    .append("&changenum=").append("&newaudio=1");
+                    .append("&newaudio=1").append("&changenum=");
         } else {
             urlString.append(ReaderUrls.HOT_KEY_BASE)
                     .append("alltypehotkey?")
@@ -975,7 +975,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
             SpannableString hintSS = new SpannableString(searchHint);
             AbsoluteSizeSpan textSize = new AbsoluteSizeSpan(16, true);
             AbsoluteSizeSpan textSize_12 = new AbsoluteSizeSpan(12, true);
-            hintSS.setSpan(!ChannelChecker.isCommon() || !ChannelChecker.isBookOnlyChannel() ? textSize_12 : textSize, 0, hintSS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            hintSS.setSpan(!ChannelChecker.isCommon() && !ChannelChecker.isBookOnlyChannel() ? textSize_12 : textSize, 0, hintSS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             searchInput.setHint(new SpannedString(hintSS));
         } else {
             searchInput.setHint(new SpannedString(ss));

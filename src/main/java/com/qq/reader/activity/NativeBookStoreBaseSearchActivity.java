@@ -437,6 +437,7 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
         backButton2.setVisibility(View.GONE);
         autoAddShelfSwitch.setVisibility(View.GONE);
         getBookCouponController.reset();
+        findViewById(R.id.search_base_recommend_title).setVisibility(View.GONE);
         isTopBgColorCustom.setVisibility(View.VISIBLE);
         getReaderActivity.setVisibility(View.VISIBLE);
     }
@@ -492,6 +493,7 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
 
     private void showDefaultView() {
         findViewById(R.id.search_base_default).setVisibility(View.VISIBLE);
+        findViewById(R.id.search_base_recommend_title).setVisibility(View.GONE);
         isTopBgColorCustom.setVisibility(View.GONE);
         autoAddShelfSwitch.setVisibility(View.GONE);
         hasFloatball.setVisibility(View.GONE);

@@ -1023,9 +1023,9 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
         profileHelper.loadMenu();
 
         if (ChannelChecker.isAdChannel()) {
-            // For privacy visitors in ad channels, this returns before updateScrollLayout at the
-            // end of the method.
-            if (PrivacyConfig.isPrivacyVisitor()) return;
+            // For privacy visitors in ad channels, this applies the scroll layout and returns
+            // early.
+            if (PrivacyConfig.isPrivacyVisitor()) { updateScrollLayout(); return; }
             RouteUtils.getAdvService().getAdvs("104303",
                     new AdvListCallback() {
                         @Override

@@ -114,7 +114,7 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
                 // adapter it scans, so the cache row is refreshed even before the index check.
                 int index = this.findItemPosition(this.secondAdapter, 17);
                 if (index >= 0) {
-                    this.firstAdapter.notifyItemChanged(index);
+                    this.secondAdapter.notifyItemChanged(index);
                 }
             }
             return true;
@@ -350,8 +350,6 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
         this.nightModeEnabled = CommonConfig.isNightMode;
 
         RdmServiceHelper.stat("event_XE051", null);
-        // The same event is also reported when the account-setting item is clicked.
-        RdmServiceHelper.stat("event_setting_accountsetting_clicked", null);
     }
 
     @Override
@@ -779,11 +777,12 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
             View newTipView = helperAdapter.getView(R.id.Y2);
 
             itemNameTextView.setText(item.getTitle());
-            // Reassigned on every bind, so it refers to the tip view of the row bound most
-            // recently.
-            updateItemView = newTipView;
-            if (updateItemView != null) {
-                updateItemView.setTag(getString(R.string.i));
+            // Reassigned when the update row is bound, so it refers to that row's tip view.
+            if (item.getId() == 12) {
+                updateItemView = newTipView;
+                if (updateItemView != null) {
+                    updateItemView.setTag(getString(R.string.i));
+                }
             }
 
             // Every row's flag is reset to the default first; the plugin row then overrides it
@@ -793,6 +792,9 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
             if (item.getId() == 10) {
                 // The plugin row's tip view is the one the D1 flag callback shows and hides.
                 accountItemView = newTipView;
+                if (accountItemView != null) {
+                    accountItemView.setTag(getString(R.string.D1));
+                }
                 RedDotManager.getInstance().setFlag(item.getTitle(), RedDotManager.getInstance().getPluginFlag(ProfileSettingActivity.this));
             }
 

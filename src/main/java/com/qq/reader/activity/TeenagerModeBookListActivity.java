@@ -144,7 +144,8 @@ public class TeenagerModeBookListActivity extends ReaderBaseActivity {
                     JSONObject json = new JSONObject(data);
                     int code = json.optInt("code");
                     // Only code 0 with a non-empty data array posts 9000001. Any other code, or an
-                    // empty or missing array, posts nothing.
+                    // empty or missing array, posts 9000002.
+                    List<ShelfMark> loaded = new ArrayList<>();
                     if (code == 0) {
                         JSONArray dataArray = json.optJSONArray("data");
                         if (dataArray != null && dataArray.length() > 0) {
@@ -152,7 +153,7 @@ public class TeenagerModeBookListActivity extends ReaderBaseActivity {
                                 JSONObject item = dataArray.optJSONObject(i);
                                 if (item == null) continue;
                                 // A missing or non-numeric bid throws here, which ends the loop.
-                                // Books already added stay in shelfMarks, and the catch posts
+                                // Books already parsed are dropped, and the catch posts
                                 // 9000002.
                                 long bid = Long.parseLong(item.optString("bid"));
                                 String name = item.optString("name");
@@ -170,7 +171,7 @@ public class TeenagerModeBookListActivity extends ReaderBaseActivity {
                                 ShelfMark shelfMark = new ShelfMark();
                                 shelfMark.shelfMarkType = 0;
                                 shelfMark.currentMark = mark;
-                                shelfMarks.add(shelfMark);
+                                loaded.add(shelfMark);
 
                                 // One exposure event is sent per parsed book, before the list is
                                 // redrawn.
@@ -178,9 +179,11 @@ public class TeenagerModeBookListActivity extends ReaderBaseActivity {
                             }
                             // Posted once after the loop, so the adapter is notified once for the
                             // whole batch.
-                            mHandler.obtainMessage(9000001, null).sendToTarget();
+                            mHandler.obtainMessage(9000001, loaded).sendToTarget();
+                            return;
                         }
                     }
+                    mHandler.obtainMessage(9000002, null).sendToTarget();
                 } catch (Exception e) {
                     mHandler.obtainMessage(9000002, e.getLocalizedMessage()).sendToTarget();
                 }
@@ -195,6 +198,8 @@ public class TeenagerModeBookListActivity extends ReaderBaseActivity {
         switch (msg.what) {
             case 9000001:
                 hideStatusViews();
+                shelfMarks.clear();
+                shelfMarks.addAll((List<ShelfMark>) msg.obj);
                 adapter.notifyDataSetChanged();
                 break;
             case 9000002:

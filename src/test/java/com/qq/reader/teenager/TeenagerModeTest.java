@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.qq.reader.AbsReaderApplication;
@@ -28,10 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import android.net.Uri;
 
 import app.settings.SettingsStore;
+import server.DataSet;
 import server.StubServer;
 
 /**
@@ -44,9 +48,11 @@ import server.StubServer;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class TeenagerModeTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void startServer() throws IOException {
-        StubServer.start();
+        server = StubServer.start();
     }
 
     private static void type(StartFlow flow, String digits) {
@@ -118,5 +124,26 @@ public class TeenagerModeTest {
 
         type(flow, "2468");
         assertEquals(0, SettingsStore.getTeenagerMode());
+    }
+
+    @Test
+    public void withNoCuratedBooksTheListShowsItsEmptyView() {
+        BaseApplication.Companion.getInstance().setAllowNet(true);
+        ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
+        List<DataSet.Book> all = new ArrayList<>(server.data().books);
+        server.data().books.removeIf(book -> book.finished);
+        try {
+            StartFlow flow = new StartFlow(new File("target/p12-teenager"));
+            TeenagerModeBookListActivity list = (TeenagerModeBookListActivity) flow.start(
+                    new Intent(RuntimeEnvironment.getApplication(), TeenagerModeBookListActivity.class));
+            flow.settle(3);
+            flow.screenshot("TeenagerModeBookListActivity-empty");
+            assertEquals(View.GONE, list.loadingView.getVisibility());
+            assertEquals(View.VISIBLE, list.emptyView.getVisibility());
+            flow.leaveAll();
+        } finally {
+            server.data().books.clear();
+            server.data().books.addAll(all);
+        }
     }
 }

@@ -188,6 +188,11 @@ public class WebBrowserFragment extends BaseFragment implements View.OnTouchList
     }
 
     public void onUrlFinished(String url) {
+        // The error page shows once it has loaded, not the failed page before it.
+        if (webView != null && errorShown && (app.webutil.ImageSaver.getErrorUrl().equals(url)
+                || app.webutil.ImageSaver.getDataErrorUrl().equals(url))) {
+            webView.setVisibility(View.VISIBLE);
+        }
         onPageFinished(url);
     }
 
@@ -195,11 +200,10 @@ public class WebBrowserFragment extends BaseFragment implements View.OnTouchList
     public void onPageFinished(String url) {
     }
 
-    /** The failed page is hidden until the error page replaces it. */
+    /** The failed page is hidden until the error page replaces it (onUrlFinished). */
     public void hideContent() {
         if (webView != null) {
             webView.setVisibility(View.INVISIBLE);
-            webView.post(() -> webView.setVisibility(View.VISIBLE));
         }
     }
 

@@ -68,7 +68,7 @@ public class AccountInfoView extends RelativeLayout {
         @Override
         public void onViewClick(View view) {
             final int id = view.getId();
-            if (id == R.id.s5) {
+            if (id == R.id.s5 || id == R.id.r1 || id == R.id.C4) {
                 getClickListener(AccountInfoView.this).onProfileClick();
                 // The listener runs first; the timestamp is recorded after it returns.
                 CoverImageOptions.imageKeyTime = System.currentTimeMillis();

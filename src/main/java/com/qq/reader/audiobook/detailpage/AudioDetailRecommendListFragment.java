@@ -135,7 +135,7 @@ public class AudioDetailRecommendListFragment extends AudioReaderBaseListProvide
                     showErrorView();
                 } else {
                     hideErrorView();
-
+                    adapter.loadMoreFail();
                 }
                 return true;
         }

@@ -263,7 +263,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
             // position 2 reports 41 to min(count, 60), while the list jumps to 0-based row 40.
             // Nothing happens unless the popup is still showing.
             int startChapter = position * 20 + 1;
-            int endChapter = Math.min(chapterListView.getAdapter().getCount(), (position + 1) * 20);
+            int endChapter = Math.min(chapterAdapter.getCount(), (position + 1) * 20);
             AudioBookStats.reportChoosePanelValue(startChapter, endChapter);
             chapterListView.setSelection(position * 20);
         }
@@ -463,7 +463,8 @@ public class AudioOnlineChapterFragment extends BaseFragment {
                     rangButton.setChecked(true);
                 }
             }
-            if (pageCount != 0 && Math.ceil(chapterListView.getFirstVisiblePosition() / 20) == pageCount) {
+            if (pageCount != 0 && (chapterListView.getFirstVisiblePosition() + 20) < totalChapters
+                    && Math.ceil(chapterListView.getFirstVisiblePosition() / 20) == pageCount) {
                 rangButton.setChecked(true);
             }
             //Grid布局不具有自动调节列宽的功能，必须强制设置子项宽度为总宽度的三分之一，不然无法填充满

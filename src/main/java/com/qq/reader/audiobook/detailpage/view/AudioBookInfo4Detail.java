@@ -195,23 +195,23 @@ public class AudioBookInfo4Detail extends RelativeLayout {
             }
         }
         categoryView.setText(categoryText);
-        if (!TextUtils.isEmpty(priceDetail.getBasePrice())) {
+        if (priceDetail != null && !TextUtils.isEmpty(priceDetail.getBasePrice())) {
             basePriceView.setText(priceDetail.getBasePrice());
         } else {
             basePriceView.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(priceDetail.getRealPrice())) {
+        if (priceDetail != null && !TextUtils.isEmpty(priceDetail.getRealPrice())) {
             realPriceView.setText(priceDetail.getRealPrice().trim());
             // The base price is struck through only when a real price is shown next to it, or,
             // further down, while a discount is running.
-            basePriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            basePriceView.getPaint().setFlags(basePriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             realPriceView.setVisibility(View.GONE);
         }
         if (bookDiscount != null) {
             if (bookDiscount.getDiscount() != null) {
                 if (isInDiscountPeriod(bookDiscount.getDiscount().getBegin(), bookDiscount.getDiscount().getEnd())) {
-                    basePriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    basePriceView.getPaint().setFlags(basePriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
         }

@@ -106,6 +106,7 @@ public class AudioDetailRecommendListFragment extends AudioReaderBaseListProvide
                         } else {
                             showErrorView();
                             dataProvider.setExpireTime(0L);
+                            refreshLayout.setRefreshing(false);
                         }
                         hideLoadingView();
                     }
@@ -128,6 +129,7 @@ public class AudioDetailRecommendListFragment extends AudioReaderBaseListProvide
                 return true;
             case 11000001:
                 hideLoadingView();
+                refreshLayout.setRefreshing(false);
                 // The error view appears only when nothing is displayed yet. Otherwise the
                 // existing rows stay and the error is hidden.
                 if (adapter.getDataCount() <= 0) {

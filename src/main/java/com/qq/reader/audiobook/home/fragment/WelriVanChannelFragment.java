@@ -72,6 +72,7 @@ public class WelriVanChannelFragment extends AudioReaderBaseListProviderFragment
                         if (list == null || list.size() <= 0) {
                             showErrorView();
                             provider.setExpireTime(0L);
+                            refreshLayout.setRefreshing(false);
                         } else {
                             adapter.setNewData(list);
                             refreshLayout.setRefreshing(false);
@@ -103,6 +104,7 @@ public class WelriVanChannelFragment extends AudioReaderBaseListProviderFragment
                 // adapter is empty. A failed load-more just ends paging.
                 if (loadType != 2) {
                     hideLoadingView();
+                    refreshLayout.setRefreshing(false);
                     if (adapter.getDataCount() <= 0)
                         showErrorView();
                     else hideErrorView();

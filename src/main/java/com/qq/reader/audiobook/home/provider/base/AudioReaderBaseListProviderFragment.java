@@ -35,6 +35,7 @@ public class AudioReaderBaseListProviderFragment extends AudioReaderBaseProvider
     public RefreshLayout refreshLayout;
     public View rootView;
     public RecyclerView recyclerView;
+    private RecyclerView.OnScrollListener fadeScrollListener;
 
     public View loadingView;
     public View errorView;
@@ -96,7 +97,10 @@ public class AudioReaderBaseListProviderFragment extends AudioReaderBaseProvider
             adapter.setEnableLoadMore(true);
             adapter.setOnLoadMoreListener(this, recyclerView);
             recyclerView.setAdapter(adapter);
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (fadeScrollListener != null) {
+                recyclerView.removeOnScrollListener(fadeScrollListener);
+            }
+            fadeScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView,
                                        int dx, int dy) {
@@ -107,7 +111,8 @@ public class AudioReaderBaseListProviderFragment extends AudioReaderBaseProvider
                         ViewFader.onScrollDirection(getActivity().findViewById(R.id.searchHint), dy, scrollHelper);
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(fadeScrollListener);
         }
 
         // Loading is shown first and the error view is hidden last, so the screen starts with only

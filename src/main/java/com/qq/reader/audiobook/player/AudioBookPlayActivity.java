@@ -1178,6 +1178,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public final void loadAdManager(Mark mark) {
         // The ad manager is keyed by the mark's book id.
+        if (adManager != null) {
+            adManager.onDestroy();
+        }
         adManager = new AudioExternalAdManager(this, String.valueOf(mark.getBookId()), this);
         adManager.muiListener = new WeakHandler(this);
     }
@@ -1562,6 +1565,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 }
             }
         });
+        if (freeTimeTickListener != null) {
+            FreeTimeRewardManager.getInstance().removeListener(freeTimeTickListener);
+        }
         freeTimeTickListener = new FreeTimeRewardManager.FreeTimeListener() {
             @Override
             public void onReset() {
@@ -2869,8 +2875,9 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         initData();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
         AudioStartup.run();
-        LocalBroadcastManager.getInstance(this)
-                .registerReceiver(downloadReceiver, new IntentFilter("com.qq.reader.chapter.DownloadSucess"));
+        IntentFilter downloadFilter = new IntentFilter("com.qq.reader.chapter.DownloadSucess");
+        downloadFilter.addAction("com.qq.reader.chapter.DownloadFailed");
+        LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, downloadFilter);
     }
 
     @Override

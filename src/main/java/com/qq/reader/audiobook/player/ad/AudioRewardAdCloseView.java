@@ -133,7 +133,7 @@ public class AudioRewardAdCloseView extends AudioVideoRewardView {
             } else {
                 privilegeTitle = title;
             }
-            privilegeTitleView.setText(title);
+            privilegeTitleView.setText(privilegeTitle);
         }
     }
 

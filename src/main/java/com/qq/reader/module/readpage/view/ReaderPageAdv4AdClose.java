@@ -147,7 +147,7 @@ public class ReaderPageAdv4AdClose extends ReaderPageRewardView {
             } else {
                 this.privilegeTitle = title;
             }
-            titleView.setText(title);
+            titleView.setText(this.privilegeTitle);
         }
     }
 }

@@ -57,16 +57,20 @@ public class RecommendBookWaterfallAdapter extends BaseQuickAdapter<RecommendSin
             }
         } else {
             // Other books hide the icon. A type 1 book with a score shows, for example, "8.5" as
-            // "8.5分"; otherwise the text keeps its last bound value.
+            // "8.5分"; otherwise the text is cleared.
             scoreIcon.setVisibility(View.GONE);
             scoreText.setVisibility(View.VISIBLE);
             if (bean.getBookType() == 1 && !TextUtils.isEmpty(bean.getBookScore())) {
                 scoreText.setText(bean.getBookScore() + "分");
+            } else {
+                scoreText.setText("");
             }
         }
-        // An empty intro also leaves the previous text in place.
+        // An empty intro clears the previous text.
         if (!TextUtils.isEmpty(bean.getIntro())) {
             introductionText.setText(bean.getIntro());
+        } else {
+            introductionText.setText("");
         }
         // The player type follows the content now playing, not this item. Book type 1 maps to
         // "tts" and any other value to "tingshu".

@@ -36,9 +36,10 @@ public class AudioServiceHelper {
                 intent.putExtra("play_scene", scene);
             }
             context.startService(intent);
+            // A second bind from the same Context first unbinds the stored proxy, so only the
+            // newest one stays bound.
+            unbindService(context);
             ServiceConnectionProxy proxy = new ServiceConnectionProxy(callback);
-            // A second bind from the same Context replaces the stored proxy, so unbindService
-            // later unbinds only the newest one.
             connectionMap.put(context, proxy);
             return context.bindService(new Intent().setClass(context, QQPlayerService.class), proxy, 0);
         } catch (Exception e) {

@@ -14,6 +14,7 @@ import com.tencent.mars.xlog.Log;
 import storage.AppPaths;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -46,13 +47,15 @@ public class LocalPlayer extends BasePlayer {
      */
     public boolean decryptFile(String filePath) {
         boolean result = false;
+        FileInputStream is = null;
+        FileOutputStream os = null;
         try {
             Log.i("LocalPlayer", "decryptAudioFile read");
             // Decrypts each chunk independently with a key built from the book id and acid. Output
             // length comes from the cipher result, not from nCount.
             byte[] buffer = new byte[51200];
-            FileInputStream is = new FileInputStream(filePath);
-            FileOutputStream os = new FileOutputStream(AppPaths.DECRYPT_CACHE_PATH);
+            is = new FileInputStream(filePath);
+            os = new FileOutputStream(AppPaths.DECRYPT_CACHE_PATH);
             for (int nCount = 0; (nCount = is.read(buffer)) > 0; ) {
                 byte[] dd = AudioCipher.decrypt(buffer, 0, nCount, AudioCipher.buildKey(String.valueOf(this.songInfo.getBookId()), String.valueOf(this.songInfo.getAcid())));
                 os.write(dd, 0, dd.length);
@@ -65,6 +68,18 @@ public class LocalPlayer extends BasePlayer {
             Log.i("LocalPlayer", "decryptAudioFile e = " + e.toString());
             e.printStackTrace();
             return result;
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -74,10 +89,12 @@ public class LocalPlayer extends BasePlayer {
      */
     public boolean decryptFileWithKey(String filePath, String key) {
         boolean result = false;
+        FileOutputStream os = null;
+        BufferedInputStream bufferedSource = null;
         try {
             File file = new File(filePath);
-            FileOutputStream os = new FileOutputStream(AppPaths.DECRYPT_CACHE_PATH);
-            BufferedInputStream bufferedSource = new BufferedInputStream(new FileInputStream(file));
+            os = new FileOutputStream(AppPaths.DECRYPT_CACHE_PATH);
+            bufferedSource = new BufferedInputStream(new FileInputStream(file));
             byte[] buffer = new byte[4096];
             int client_offset = 0;
             while (true) {
@@ -101,17 +118,23 @@ public class LocalPlayer extends BasePlayer {
             Log.printErrStackTrace("LocalPlayer", e, null, null);
             e.printStackTrace();
             return result;
+        } finally {
+            closeQuietly(os);
+            closeQuietly(bufferedSource);
         }
     }
 
     /**
-     * Fallback when prepare throws. It neither resets the MediaPlayer nor recreates the cache file
+     * Fallback when prepare throws. It resets the MediaPlayer but does not recreate the cache file
      * first.
      */
     public final boolean prepareLocal() {
         try {
+            this.mediaPlayer.reset();
             if (this.songInfo.mIsNeedDecrypt) {
-                decryptFileWithKey(this.filePath, this.songInfo.mSecretKey);
+                if (!decryptFileWithKey(this.filePath, this.songInfo.mSecretKey)) {
+                    throw new IOException("decryptFileWithKey failed");
+                }
                 this.mediaPlayer.setDataSource(AppPaths.DECRYPT_CACHE_PATH);
             } else {
                 this.mediaPlayer.setDataSource(this.filePath);
@@ -220,7 +243,9 @@ public class LocalPlayer extends BasePlayer {
                     return false;
                 }
                 if (this.songInfo.mIsNeedDecrypt) {
-                    decryptFile(this.filePath);
+                    if (!decryptFile(this.filePath)) {
+                        throw new IOException("decryptFile failed");
+                    }
                     this.mediaPlayer.setDataSource(AppPaths.DECRYPT_CACHE_PATH);
                 } else {
                     this.mediaPlayer.setDataSource(this.filePath);
@@ -267,6 +292,9 @@ public class LocalPlayer extends BasePlayer {
             this.mediaPlayer.release();
             this.mediaPlayer = null;
             this.prepared = false;
+        } else if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
         this.context = null;
     }

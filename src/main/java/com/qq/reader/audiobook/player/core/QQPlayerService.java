@@ -86,6 +86,7 @@ public class QQPlayerService extends Service implements PlayerListener {
         @Override
         public void playPos(int pos) {
             if (songs != null && pos >= 0 && pos < songs.length) {
+                QQPlayerService.this.reportListenTime();
                 curPos = pos;
                 playCurrent();
             }
@@ -136,6 +137,7 @@ public class QQPlayerService extends Service implements PlayerListener {
         @Override
         public void next() {
             if (songs != null && curPos + 1 < songs.length) {
+                QQPlayerService.this.reportListenTime();
                 curPos++;
                 playCurrent();
             }
@@ -144,6 +146,7 @@ public class QQPlayerService extends Service implements PlayerListener {
         @Override
         public void prev() {
             if (songs != null && curPos > 0) {
+                QQPlayerService.this.reportListenTime();
                 curPos--;
                 playCurrent();
             }
@@ -251,6 +254,7 @@ public class QQPlayerService extends Service implements PlayerListener {
 
     @Override
     public void onDestroy() {
+        requestSeq++;
         reportListenTime();
         player.releasePlayer();
         super.onDestroy();
@@ -345,6 +349,10 @@ public class QQPlayerService extends Service implements PlayerListener {
     }
 
     public void pause() {
+        if (player.player == null && pendingState == STATE_AUTHORIZING) {
+            requestSeq++;
+            pendingState = STATE_PAUSED;
+        }
         player.pause();
         onPlayStopped();
         sendStatus();
@@ -381,6 +389,7 @@ public class QQPlayerService extends Service implements PlayerListener {
                 send(ClassifyStatistics.ACTION_PLAY_COMPLETE, null);
                 if (songs != null && curPos + 1 < songs.length
                         && !PlayerManager.getInstance().shouldPauseAfterChapter()) {
+                    reportListenTime();
                     curPos++;
                     playCurrent();
                 } else {

@@ -558,7 +558,7 @@ public class AudioFreeTimeBottomSheetDialog extends ReaderBottomSheetDialog {
                         StageViewHolder.getTrackView(holder).setBackgroundResource(R.drawable.N);
                         StageViewHolder.getLeftBar(holder).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.i));
                         StageViewHolder.getRightBar(holder).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.i));
-                    } else if (selectedPosition == -1) {
+                    } else if (selectedPosition == -1 || selectedPosition == adapterPos) {
                         selectedPosition = adapterPos;
                         StageViewHolder.getCircleView(holder).setBackgroundResource(R.drawable.b);
                         StageViewHolder.getMinutesText(holder).setTextColor(ContextCompat.getColor(getContext(), R.color.c));

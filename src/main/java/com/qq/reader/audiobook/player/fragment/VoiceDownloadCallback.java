@@ -50,9 +50,9 @@ public class VoiceDownloadCallback  implements TtsProgressListener {
     @Override
     public void onSentenceStart(String identifier, String voiceName) {
         handler.fragment.gridList.post(() -> markComplete(position));        // 下载完成：标记为完成
-        // Called directly rather than posted. It only plays if this voice is still the last one
+        // Posted to the main thread. It only plays if this voice is still the last one
         // clicked.
-        handler.playSelectedVoice(voice);
+        handler.fragment.gridList.post(() -> handler.playSelectedVoice(voice));
          
     }
     @Override

@@ -421,7 +421,7 @@ public class AudioPlayDataModel implements Handler.Callback {
             String sid = String.valueOf(nextId);
             playManager.setContentId(sid);
             if (voiceViewModel != null) {
-                voiceViewModel.relatedBookId.setValue("");
+                voiceViewModel.relatedBookId.setValue(sid);
             }
             // For example, text id "123" under current book 456 stores the pair ("123", "456").
             AudioPrefs.setLastAudioIdForBook(sid, String.valueOf(playManager.getCurrentBookId()));
@@ -663,7 +663,7 @@ public class AudioPlayDataModel implements Handler.Callback {
         if (mark == null) return "";
         if (MarkUtils.isHighlightMark(mark)) {
             Mark bk = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().getMarkByPath(mark.getBookPath(), false);
-            if (!bk.getBookName().equals(mark.getBookName())) {
+            if (bk != null && !bk.getBookName().equals(mark.getBookName())) {
                 mark.setBookName(bk.getBookName());
             }
         }

@@ -190,7 +190,7 @@ public class AudioPlaySyncModel {
     public void syncMarkFields(Mark mark) {
         Log.i("AudioPlaySyncModel", "syncAudioBook");
         Mark curMark = getCurrentMark();
-        if (MarkUtils.isHighlightMark(mark)) {
+        if (curMark != null && MarkUtils.isHighlightMark(mark)) {
             if (!mark.getBookName().equals(curMark.getBookName())) {
                 curMark.setBookName(mark.getBookName());
                 Log.d("AudioPlaySyncModel", "syncAudioBook update bookname to " + mark.getBookName());

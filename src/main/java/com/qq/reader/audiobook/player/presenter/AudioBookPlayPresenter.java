@@ -1579,7 +1579,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
             chargePrice = sourcePrice;
             int discountPrice = bundle.getInt("pay_chapter_discount_price");
             // Equal prices give a rate of 100.
-            int discountRate = (discountPrice == sourcePrice) ? 100 : discountPrice / sourcePrice;
+            int discountRate = (discountPrice == sourcePrice) ? 100 : discountPrice * 100 / sourcePrice;
             String discountReason = bundle.getString("pay_chapter_discount_reason");
             this.view.showDradeLioDialog(
                 book_id, chapterName,

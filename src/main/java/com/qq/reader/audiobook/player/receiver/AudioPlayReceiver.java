@@ -213,12 +213,12 @@ public class AudioPlayReceiver extends BaseBroadcastReceiver {
                 if (cb != null) cb.onPrepared();
             }
         } else if (TextUtils.equals(action, ClassifyStatistics.ACTION_PLAY_COMPLETE)) {
-            // The id is lowered by one. When that gives 0, the position moves to chapter count
-            // minus one and the start point is reset. For example, with 20 chapters and current id
-            // 1, it moves to 19.
+            // When the completed chapter is the last one (chapter count minus one), the position
+            // is kept on that last chapter and the start point is reset. For example, with 20
+            // chapters and current id 20, it stays on 19.
             int chapterId = AudioPlayController.getInstance().getChapterIndex() - 1;
             Log.i("AudioPlayReceiver", "play complete pos = " + chapterId);
-            if (chapterId == 0) {
+            if (chapterId == AudioPlayController.getInstance().getChapterCount() - 1) {
                 int lastChapterId = AudioPlayController.getInstance().getChapterCount() - 1;
                 Log.i("AudioPlayReceiver", "play complete lastChapterIndex = " + lastChapterId);
                 AudioController.getInstance().setPlayPosition(lastChapterId);

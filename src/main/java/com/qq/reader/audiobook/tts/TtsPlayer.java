@@ -302,7 +302,7 @@ public class TtsPlayer {
             if (!TextUtils.isEmpty(identifier) && !identifier.equals(lastVoiceId)) {
                 lastVoiceId = identifier;
                 currentVoiceType = resolveVoice(identifier, voiceTypes);
-                if (!isVoiceDownloaded2(currentVoiceType.getIdentifier())) {
+                if (currentVoiceType != null && !isVoiceDownloaded2(currentVoiceType.getIdentifier())) {
                     prepareVoice(currentVoiceType.getIdentifier(), null);
                 }
             }

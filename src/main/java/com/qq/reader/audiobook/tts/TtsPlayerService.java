@@ -252,6 +252,8 @@ public class TtsPlayerService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(stopReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
 		// Cleared so that a new instance builds the notification and calls startForeground again.
 		notification = null;
 	}
@@ -276,14 +278,14 @@ public class TtsPlayerService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Ignore start requests arriving within 500 ms of the previous one
 		long currentTime = System.currentTimeMillis();
-		// Ignored starts do not update lastStartId and are not dispatched.
+		this.lastStartId = startId;
+		// Ignored starts are not dispatched.
 		if ((currentTime - lastStartTime) < 500) {
 			Log.d("TTSPlayerService","onStartCommand too frequent call, return directly");
 			return START_REDELIVER_INTENT;
 		}
 		lastStartTime = currentTime;
 
-		this.lastStartId = startId;
 		if (intent != null) {
 			ActionDispatcher.dispatch(intent.getAction(), null);
 			// fromService defaults to true, so only an explicit false skips the click report.

@@ -42,9 +42,16 @@ public class TtsTextOffsets {
     // One entry per char, giving its start. For "a中b" in UTF-8, offsets are [0,1,4], and the last
     // char's size is never added.
     this.offsets.add(0L);
+    // Both halves of a surrogate pair share the start of their code point.
     for (int i = 0; i < text.length() - 1; i++) {
-      String position = text.substring(i, i + 1);
-      long byteSize = (long) StringByteUtils.getBytes(position, this.charset.name()).length;
+      char c = text.charAt(i);
+      long byteSize = 0L;
+      if (!(Character.isHighSurrogate(c) && Character.isLowSurrogate(text.charAt(i + 1)))) {
+        int start = (Character.isLowSurrogate(c) && i > 0
+            && Character.isHighSurrogate(text.charAt(i - 1))) ? i - 1 : i;
+        String position = text.substring(start, i + 1);
+        byteSize = (long) StringByteUtils.getBytes(position, this.charset.name()).length;
+      }
       this.offsets.add(this.offsets.get(i) + byteSize);
     }
   }

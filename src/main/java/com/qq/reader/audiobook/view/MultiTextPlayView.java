@@ -517,6 +517,14 @@ public class MultiTextPlayView extends LinearLayout {
         this.normalColor = normalColor;
         this.textSize = textSize;
         this.lineSpacing = lineSpacing;
+        // 双行模式有自定义文本但没有文本源时，按当前两行重建
+        if (displayMode == DisplayMode.DOUBLE_LINE && !TextUtils.isEmpty(customText)
+                && (texts == null || texts.isEmpty()) && twoLineViews[1] != null) {
+            twoLineViews[0].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            twoLineViews[1].setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            showTwoLines(customText, twoLineViews[1].getText().toString());
+            return;
+        }
         refreshDisplay();
     }
 
@@ -529,8 +537,7 @@ public class MultiTextPlayView extends LinearLayout {
      */
     private void animateDisplayModeChange(DisplayMode oldMode, DisplayMode newMode) {
         // If a switch is requested during a running transition, the content is redrawn at once
-        // with no animation. The running set still finishes and applies its own newMode at the
-        // end.
+        // with no animation. The running set still finishes and shows the latest requested mode.
         if (anchorView == null || animating) {
             refreshDisplay();
              return;
@@ -549,9 +556,12 @@ public class MultiTextPlayView extends LinearLayout {
          // 临时切换到新模式以便测量
          DisplayMode savedMode = displayMode;
          displayMode = newMode;
+         refreshDisplay();
          // 测量新模式下的目标高度
          measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
          int toHeight = getMeasuredHeight();
+         displayMode = oldMode;
+         refreshDisplay();
          displayMode = savedMode; // 恢复，等动画结束后再切换
 
         List<Animator> animators = new ArrayList<>();
@@ -606,8 +616,7 @@ public class MultiTextPlayView extends LinearLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // 正式切换模式和内容
-                displayMode = newMode;
+                // 按最新请求的模式正式刷新内容
 
                 // 重置 LayoutParams 为自适应
                 ViewGroup.LayoutParams finalParams = MultiTextPlayView.this.getLayoutParams();
@@ -630,11 +639,12 @@ public class MultiTextPlayView extends LinearLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // This runs at the 200 ms midpoint, while the container alpha is 0. The new mode's
-                // rows are built under the new mode, then displayMode is set back to savedMode, so
-                // the mode only officially changes when the whole set ends.
+                // rows are built under the new mode, then displayMode is set back to the latest
+                // requested mode, which the whole set shows when it ends.
+                DisplayMode latestMode = displayMode;
                 displayMode = newMode;
                 refreshDisplay();
-                displayMode = savedMode;
+                displayMode = latestMode;
             }
         });
 

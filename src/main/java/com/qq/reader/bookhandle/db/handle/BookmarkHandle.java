@@ -15,7 +15,9 @@ import com.tencent.mars.xlog.Log;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
@@ -239,18 +241,23 @@ public class BookmarkHandle {
             db.beginTransaction();
             try {
                 old = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-                for (String table : new String[]{T_BOOK, T_USER, T_CHAPTER}) {
-                    copyRows(old, db, table);
-                }
-                try (Cursor c = old.query(T_GROUP, new String[]{"name", "sort_index"}, null, null, null, null, "id")) {
+                Map<Integer, Integer> groups = new HashMap<>();
+                try (Cursor c = old.query(T_GROUP, new String[]{"name", "sort_index", "id"}, null, null, null, null, "id")) {
                     while (c.moveToNext()) {
-                        if (findGroupId(c.getString(0)) < 0) {
+                        int id = findGroupId(c.getString(0));
+                        if (id < 0) {
                             ContentValues v = new ContentValues();
                             v.put("name", c.getString(0));
                             v.put("sort_index", c.getInt(1));
-                            db.insert(T_GROUP, null, v);
+                            id = (int) db.insert(T_GROUP, null, v);
+                        }
+                        if (id >= 0) {
+                            groups.put(c.getInt(2), id);
                         }
                     }
+                }
+                for (String table : new String[]{T_BOOK, T_USER, T_CHAPTER}) {
+                    copyRows(old, db, table, T_BOOK.equals(table) ? groups : null);
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
@@ -266,7 +273,7 @@ public class BookmarkHandle {
         return ok;
     }
 
-    private static void copyRows(SQLiteDatabase from, SQLiteDatabase to, String table) {
+    private static void copyRows(SQLiteDatabase from, SQLiteDatabase to, String table, Map<Integer, Integer> groups) {
         try (Cursor c = from.query(table, null, null, null, null, null, null)) {
             while (c.moveToNext()) {
                 ContentValues v = new ContentValues();
@@ -281,6 +288,10 @@ public class BookmarkHandle {
                         default:
                             v.put(c.getColumnName(i), c.getString(i));
                     }
+                }
+                Integer category = groups == null ? null : groups.get(v.getAsInteger("category"));
+                if (category != null) {
+                    v.put("category", category);
                 }
                 to.insertWithOnConflict(table, null, v, SQLiteDatabase.CONFLICT_IGNORE);
             }
@@ -623,7 +634,7 @@ public class BookmarkHandle {
     public synchronized boolean deleteMarkById(String id) {
         ContentValues v = new ContentValues();
         v.put("deleted", 1);
-        return db().update(T_BOOK, v, "id = ?", new String[]{id}) > 0;
+        return db().update(T_BOOK, v, "id = ? AND deleted = 0", new String[]{id}) > 0;
     }
 
     /** Takes the books off the shelf; false when one of them was not on it. */
@@ -885,6 +896,13 @@ public class BookmarkHandle {
         ContentValues v = values(mark);
         v.put("id", mark.getId());
         v.put("deleted", removed ? 1 : 0);
+        try (Cursor c = db().query(T_BOOK, new String[]{"synced"}, "id = ? AND start_point = ? AND cur_chapter_id = ?",
+                new String[]{mark.getId(), String.valueOf(mark.getStartPoint()), String.valueOf(mark.getCurChapterId())},
+                null, null, null)) {
+            if (c.moveToFirst()) {
+                v.put("synced", c.getInt(0));
+            }
+        }
         return db().insertWithOnConflict(T_BOOK, null, v, SQLiteDatabase.CONFLICT_REPLACE) != -1;
     }
 

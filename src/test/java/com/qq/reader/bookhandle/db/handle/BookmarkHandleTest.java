@@ -10,6 +10,11 @@ import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.MetroItem;
 import com.qq.reader.common.mark.UserMark;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +100,22 @@ public class BookmarkHandleTest {
         assertTrue(store.renameMarkGroup("Favourites", "Best"));
         assertTrue(store.deleteMarkGroup(favourites.getId()));
         assertFalse(store.deleteMarkGroup(favourites.getId()));
+    }
+
+    @Test
+    public void aMergedOlderFileKeepsEachBookInItsGroup() throws IOException {
+        // The older file: a book in its second group, Favourites.
+        assertTrue(store.addMarkGroup("Later"));
+        assertTrue(store.addMarkGroup("Favourites"));
+        store.addMark(book(505));
+        store.moveToCategory("505", store.getAllMarkGroups().get(1).getId());
+        store.reopenDatabase();
+        File old = new File(BookmarkHandle.getDbFile().getParent(), "old.m");
+        Files.copy(BookmarkHandle.getDbFile().toPath(), old.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // Here Favourites alone is stored, under another id.
+        store.resetDatabase();
+        assertTrue(store.addMarkGroup("Favourites"));
+        assertTrue(store.mergeFromDbFiles(old.getPath()));
+        assertEquals("505", store.getMarksByCategory(store.getAllMarkGroups().get(0).getId()).get(0).getId());
     }
 }

@@ -195,7 +195,8 @@ public class BatchChapterDownloader {
                     }
                 } catch (Exception e) {
                     Log.e("BatchChapterDownloader", "download failed " + e);
-                    failure = -2;
+                    failure = e instanceof IllegalStateException
+                            && String.valueOf(e.getMessage()).startsWith("download refused: ") ? -1 : -2;
                 }
                 if (callback != null) {
                     if (failure == 0) {

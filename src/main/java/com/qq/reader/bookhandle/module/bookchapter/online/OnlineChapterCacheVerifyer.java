@@ -122,7 +122,7 @@ public class OnlineChapterCacheVerifyer {
 						if(onlineBookOperator != null){
 							eventPara.put("bid", onlineBookOperator.getBookId());
 						}
-						RdmServiceHelper.onUserAction("event_chapter_sync_clean_cache",false,0,0,null);
+						RdmServiceHelper.onUserAction("event_chapter_sync_clean_cache",false,0,0,eventPara);
 					}else{
 					    RdmServiceHelper.onUserAction("event_chapter_sync_clean_cache",true,0,0,null);
 					}

@@ -243,6 +243,8 @@ public class OnlineChapterHandle {
             }
             if (sibling.payItems != null && !sibling.payItems.isEmpty()) {
                 payItems = new ArrayList<>(sibling.payItems);
+                chapterItems.clear();
+                chapterItems.addAll(sibling.chapterItems);
                 downloadItemCount = sibling.downloadItemCount;
                 downloadableCount = sibling.downloadableCount;
                 lockedCount = sibling.lockedCount;
@@ -449,7 +451,7 @@ public class OnlineChapterHandle {
             @Override
             public void run() {
 
-                if (chapterBuyInfo != null && chapterBuyInfo.getChapterList() != null) {
+                if (chapterBuyInfo != null && chapterBuyInfo.getChapterList() != null && payItems != null) {
                     List<Integer> chaptersToUnlock = new ArrayList<>();
                     int totalPrice = 0;
                     // Walks payItems in list order from chapterId on, skipping unlocked chapters
@@ -726,10 +728,15 @@ public class OnlineChapterHandle {
                     int code = jsonObject.optInt("code");
                     if (code == 0) {
                         handleBookIntroResponse(task, str);
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                Handler handler2 = pendingHandlers.remove(mark.getBookId());
+                if (handler2 != null)
+                    handler2.sendEmptyMessage(21001);
+                pendingBookIds.remove(mark.getBookId());
             }
         }, bookId);
     }
@@ -789,6 +796,9 @@ public class OnlineChapterHandle {
                     handler2.sendEmptyMessage(21001);
 
             }
+            if (res != 0) {
+                pendingBookIds.remove(mark.getBookId());
+            }
             if (res == 0) {
 
                 QueryAudioBookDirTask queryAudioBookDirTask = new QueryAudioBookDirTask(new NetTaskListener() {
@@ -797,6 +807,7 @@ public class OnlineChapterHandle {
                         Handler handler2 = pendingHandlers.remove(mark.getBookId());
                         if (handler2 != null)
                             handler2.sendEmptyMessage(21001);
+                        pendingBookIds.remove(mark.getBookId());
 
                         Log.e("Error", e.getMessage());
                     }
@@ -850,6 +861,7 @@ public class OnlineChapterHandle {
             Handler handler = pendingHandlers.remove(mark.getBookId());
             if (handler != null)
                 handler.sendEmptyMessage(21001);
+            pendingBookIds.remove(mark.getBookId());
             Log.e("Error", e.getMessage());
 
         }
@@ -1063,6 +1075,8 @@ public class OnlineChapterHandle {
             } else {
                 if (ChannelChecker.isDataWrapped()) {
                     refreshChapterPayItems();
+                } else {
+                    loadingChapters = false;
                 }
                 return;
             }
@@ -1160,8 +1174,8 @@ public class OnlineChapterHandle {
 
     /**
      * Only resourceType 1 with download type 0, 2 or 3 fetches a buy record from the network.
-     * Download type 1 rebuilds straight from cache. Any other combination does nothing, including
-     * -2 for an unknown version.
+     * Download type 1 rebuilds straight from cache. Any other combination only clears
+     * loadingChapters, including -2 for an unknown version.
      */
     public final void pullBuyRecord(String bid, int resourceType) {
         int downloadType = getDownloadType();
@@ -1173,6 +1187,8 @@ public class OnlineChapterHandle {
         } else if (downloadType == 1) {
 
             refreshChapterPayItems();
+        } else {
+            loadingChapters = false;
         }
     }
 

@@ -303,7 +303,7 @@ public class AdvLogicManager extends com.qq.reader.adv.AdvLogicManager {
             if (TextUtils.isEmpty(map.get("from"))) {
                 map.put("from", from);
             }
-            if (TextUtils.isEmpty(map.get("playLetName"))) {
+            if (TextUtils.isEmpty(map.get("playletname"))) {
                 map.put("playletname", playletName);
             }
             if (TextUtils.isEmpty(map.get("timelable"))) {
@@ -1391,6 +1391,7 @@ public class AdvLogicManager extends com.qq.reader.adv.AdvLogicManager {
                 // listener at once.
                 clearAdConfigCacheStatic(AdvLogicManager.this);
                 setRequestingAdConfig(AdvLogicManager.this, false);
+                runAdListeners();
             }
 
             @Override
@@ -1520,23 +1521,28 @@ public class AdvLogicManager extends com.qq.reader.adv.AdvLogicManager {
                 preloadBusinessRuleStatic(AdvLogicManager.this);
                 preloadPositionRuleStatic(AdvLogicManager.this);
                 setRequestingAdConfig(AdvLogicManager.this, false);
-                MainThreadRunner.post(new MainThreadRunner.UiRunnable() {
-                    @Override
-                    public void runOnUiThread() {
-                        for (FinishListener item : (List<FinishListener>) getAdListeners(AdvLogicManager.this)) {
-                            if (item != null) {
-                                item.onFinish();
-                            }
-                        }
-                        getAdListeners(AdvLogicManager.this).clear();
-                    }
-                });
+                runAdListeners();
             }
         });
         // The callback fires right away, before the background reload finishes.
         if (callback != null) {
             callback.onSuccess();
         }
+    }
+
+    /** Runs the queued listeners on the main thread and clears the queue. */
+    private void runAdListeners() {
+        MainThreadRunner.post(new MainThreadRunner.UiRunnable() {
+            @Override
+            public void runOnUiThread() {
+                for (FinishListener item : (List<FinishListener>) getAdListeners(AdvLogicManager.this)) {
+                    if (item != null) {
+                        item.onFinish();
+                    }
+                }
+                getAdListeners(AdvLogicManager.this).clear();
+            }
+        });
     }
 
     public final synchronized void preloadAdBusinessRule() {
@@ -1562,8 +1568,8 @@ public class AdvLogicManager extends com.qq.reader.adv.AdvLogicManager {
         // Settings are derived from the new rules before those rules become visible in
         // businessRules.
         applyAdRules(tempMap);
-        businessRules.clear();
         businessRules.putAll(tempMap);
+        businessRules.keySet().retainAll(tempMap.keySet());
         long end = System.currentTimeMillis();
         Log.i(TAG, "preloadAdBusinessRule end ,cost " + (end - start) + " ms");
     }

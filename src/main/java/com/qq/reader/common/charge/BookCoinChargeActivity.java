@@ -141,6 +141,7 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
     public int chargeSourceType;
     public TextView titleView;
     private static final String TAG = "BookCoinChargeActivity";
+    private AnimatorSet chargeButtonAnim;
 
     /**
      * Called back by CouponDialog with the chosen index, which may be -1. The dialog reference is
@@ -261,6 +262,10 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
         }
         if (optionAdapter != null) {
             optionAdapter.release();
+        }
+        if (chargeButtonAnim != null) {
+            chargeButtonAnim.cancel();
+            chargeButtonAnim = null;
         }
         super.onDestroy();
         // The exit report reuses the position group and default position gathered while the page
@@ -1286,8 +1291,12 @@ public class BookCoinChargeActivity extends ReaderBaseActivity implements View.O
 
             // Each of the six keyframes is one fifth of the 1500 ms cycle, or 300 ms. The button
             // grows to 1.05 twice, then holds at 1.0 for the last step before repeating forever.
-            // Every call starts a new animator set.
+            // Every call cancels the previous animator set and starts a new one.
+            if (chargeButtonAnim != null) {
+                chargeButtonAnim.cancel();
+            }
             AnimatorSet animSet = new AnimatorSet();
+            chargeButtonAnim = animSet;
             ValueAnimator objectAnimatorX = ObjectAnimator.ofFloat(chargeButton, "scaleX", 1.0f, 1.05f, 1.0f, 1.05f, 1.0f, 1.0f);
             objectAnimatorX.setRepeatCount(ObjectAnimator.INFINITE);
             ValueAnimator objectAnimatorY = ObjectAnimator.ofFloat(chargeButton, "scaleY", 1.0f, 1.05f, 1.0f, 1.05f, 1.0f, 1.0f);

@@ -190,6 +190,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
     public StateChangeTitler titler;
     /** 各充值档位金额（元），逗号分隔，用于上报 **/
     public StringBuilder positionGroup = new StringBuilder();
+    private AnimatorSet payButtonAnim;
     public ChargeData couponData;
     public boolean statusBarVisible = true;
 
@@ -612,8 +613,12 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
 
             PayButtonHelper.bindPayButton(null, payButton, 1);
             // Pulses scaleX and scaleY together between 1.0 and 1.05 twice in each 1500 ms cycle,
-            // repeating with no end.
+            // repeating until the next call or destroy cancels it.
+            if (payButtonAnim != null) {
+                payButtonAnim.cancel();
+            }
             AnimatorSet animatorSet = new AnimatorSet();//组合动画
+            payButtonAnim = animatorSet;
             ObjectAnimator scale1Animator = ObjectAnimator.ofFloat(payButton, "scaleX", 1.0f, 1.05f, 1.0f, 1.05f, 1.0f, 1.0f);
             scale1Animator.setRepeatCount(ValueAnimator.INFINITE);
             ObjectAnimator scale2Animator = ObjectAnimator.ofFloat(payButton, "scaleY", 1.0f, 1.05f, 1.0f, 1.05f, 1.0f, 1.0f);
@@ -1431,6 +1436,9 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
         }
         if (adapter != null) {
             adapter.release();
+        }
+        if (payButtonAnim != null) {
+            payButtonAnim.cancel();
         }
         super.onDestroy();
         try {

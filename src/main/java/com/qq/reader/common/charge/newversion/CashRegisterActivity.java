@@ -948,11 +948,11 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
     public final void onDataLoaded(Message msg) {
         loadingView.setVisibility(View.VISIBLE);
         couponData = (ChargeData) msg.obj;
-        payOptions = ((ChargeInfo) couponData).getOptions();
-        coupons = ((ChargeInfo) couponData).getCoupons();
         if (couponData == null) {
             return;
         }
+        payOptions = ((ChargeInfo) couponData).getOptions();
+        coupons = ((ChargeInfo) couponData).getCoupons();
 
         ImageLoader2.loadImage(this, ((ChargeInfo) couponData).getCoverUrl(), coverImage);
 
@@ -1005,6 +1005,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
         ChargeInfo chargeInfo = (ChargeInfo) msg.obj;
 
         double rmb;
+        positionGroup.setLength(0);
         if (chargeInfo != null) {
             List<ChargeOption> clickUtilsList = chargeInfo.getOptions();
             for (ChargeOption clickUtils : clickUtilsList) {
@@ -1198,7 +1199,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
                             .setAmount(rmb)
                             .setSourceId(ThreadLocalHolder.getSource())
                             .setPageFrom(pageFrom)
-                            .setAmount("" + bookId)
+                            .setValue("" + bookId)
                             .setTime(System.currentTimeMillis())
                             .setFlag(getSelectedCouponUnique())
                             .setSubType("failed")

@@ -87,7 +87,7 @@ public class CashRegisterHalfScreenActivity extends CashRegisterActivity {
             LoginService loginService = ServiceLocator.getService(LoginService.class);
             LoginUser loginUser = loginService.getLoginUser();
             if(loginUser != null) {
-                int bookCoin = loginUser.getUserType();
+                int bookCoin = Integer.valueOf(UserAssets.getBookCoinBalance());
                 int bookVoucher = loginUser.getUserStatus();
                 // For promo, the tip is hidden when coins plus vouchers cover extraValue.
                 // Otherwise the shortfall is shown, e.g. 500 - 200 - 100 gives "还差 200 书币".

@@ -28,6 +28,7 @@ import prefs.AdPreferences;
 import io.reactivex.schedulers.Schedulers;
 import mainthread.MainThreadScheduler;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 public class ChannelAdvDialogFlow implements DialogFlowManager.DialogFlow {
     private void showLinkDialog(MainActivity act2, AdLinkBean bean) {
@@ -67,6 +68,7 @@ public class ChannelAdvDialogFlow implements DialogFlowManager.DialogFlow {
 
     public BookshelfAdDialog linkDialog = null;
     public NativeAdDialog advDialog = null;
+    private Disposable advLoadDisposable = null;
 
     /**
      * Dismisses any ad dialog still showing and clears both references.
@@ -74,6 +76,10 @@ public class ChannelAdvDialogFlow implements DialogFlowManager.DialogFlow {
     @Override
     public void onDestroy() {
         DialogFlowDefaults.onDestroy(this);
+        if (advLoadDisposable != null) {
+            advLoadDisposable.dispose();
+            advLoadDisposable = null;
+        }
         if (advDialog != null) {
             if (advDialog.isAdShowing()) {
                 advDialog.dismiss();
@@ -187,7 +193,7 @@ public class ChannelAdvDialogFlow implements DialogFlowManager.DialogFlow {
 
         // The ad cache is read on the IO scheduler and the dialog is shown on the main thread. Any
         // error goes to onLoadError, which moves on.
-        Observable.just("")
+        advLoadDisposable = Observable.just("")
                 .subscribeOn(Schedulers.io()).map(this::loadAdvConfig)
                 .observeOn(MainThreadScheduler.mainThread()).subscribe((valueHolder) -> showAdvDialog(act, cur, valueHolder), (throwable) -> onLoadError(cur, act, throwable));
     }

@@ -258,6 +258,7 @@ public class ChannelRecommendBookDialogFlow implements DialogFlowManager.DialogF
             }
 
             if (System.currentTimeMillis() > lastTime) {
+                resultCallback.onFailed();
                 return;
             }
 

@@ -184,9 +184,8 @@ public class CouponDialogFlow implements DialogFlowManager.DialogFlow {
         CouponDialogFragment dialogFragment = (CouponDialogFragment) fm.findFragmentByTag("CouponDialog");
         if (dialogFragment != null) {
             fm.beginTransaction().remove(dialogFragment).commitAllowingStateLoss();
-        } else {
-            dialogFragment = CouponDialogFragment.Companion.newInstance(body);
         }
+        dialogFragment = CouponDialogFragment.Companion.newInstance(body);
 
         // The lifecycle is checked again after the remove transaction, right before show commits.
         if (ActivityUtils2.isActivityInvalid(activity) || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {

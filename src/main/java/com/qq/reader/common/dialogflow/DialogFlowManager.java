@@ -202,10 +202,10 @@ public class DialogFlowManager {
                 return;
             }
 
-            showType = targetTypeBit;
-            // setState assigns showType = 1, so bits reach flows only through applyPendingFlags in
-            // showFlow.
+            // setState assigns showType = 1, so the requested bit is applied after it; more bits
+            // reach flows through applyPendingFlags in showFlow.
             setState(1);
+            showType = targetTypeBit;
             showFlow(0, activity);
         }
     }
@@ -403,18 +403,18 @@ public class DialogFlowManager {
 
     public final String buildQueryString(JSONObject jsonObject) {
         try {
-            // Parameter values come back decoded from getQueryParameter and are appended as they
-            // are.
+            // Parameter values come back decoded from getQueryParameter and are URL-encoded as
+            // UTF-8 before being appended.
             Uri uri = Uri.parse(jsonObject.optString("qurl"));
             StringBuilder sb = new StringBuilder();
             Set<String> set = uri.getQueryParameterNames();
             if (set != null && set.size() > 0) {
                 for (String key : set) {
                     String value = uri.getQueryParameter(key);
-                    sb.append("&").append(key).append("=").append(value);
+                    sb.append("&").append(key).append("=").append(URLEncoder.encode(value, "UTF-8"));
                 }
             }
-            return sb.toString().substring(1);
+            return sb.length() > 0 ? sb.substring(1) : "";
         } catch (Exception e) {
             return jsonObject.toString();
         }

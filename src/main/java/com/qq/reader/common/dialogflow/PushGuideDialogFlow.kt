@@ -50,8 +50,8 @@ class PushGuideDialogFlow : DialogFlowManager.DialogFlow {
 
     override fun onDestroy() {
         DialogFlowDefaults.onDestroy(this)
-        // While the guide is pending, destroy leaves the dialog in place.
-        if (guidePending) return
+        // While the guide is scheduled but not yet created, there is no dialog to dismiss.
+        if (guidePending && dialog == null) return
         dismissDialog()
         if (dialog != null) {
             dialog = null
@@ -78,6 +78,10 @@ class PushGuideDialogFlow : DialogFlowManager.DialogFlow {
             return false
         }
         if (dialog != null && dialog?.isShowing == true) {
+            return false
+        }
+        // Without an activity handler the dialog cannot be posted, so nothing is recorded.
+        if (activity?.handler == null) {
             return false
         }
 

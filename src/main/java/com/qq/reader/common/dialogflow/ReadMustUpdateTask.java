@@ -33,7 +33,7 @@ class ReadMustUpdateTask extends ReaderShortTask {
         long ms = System.currentTimeMillis();
         Log.d("ReadMustUpdate", "request over 700ms next "+ (ms - currentTime));
         if (ActivityUtils2.isActivityFinishing(activity)) {
-            throw null;
+            return;
         }
         // Only the first caller to move the shared counter from 0 to 1 gets true. Later calls find
         // it already claimed.

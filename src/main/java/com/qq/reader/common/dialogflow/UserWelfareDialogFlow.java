@@ -170,6 +170,8 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
                         JSONObject data = json.optJSONObject("data");
                         if (data != null) {
                             handlePopupData(showType, activity, data);
+                        } else {
+                            checkThenProceed(showType, activity);
                         }
                     } else {
                         checkThenProceed(showType, activity);
@@ -204,7 +206,10 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
             if (popupItems != null && popupItems.length() > 0) {
                 // 取第一项作为弹窗
                 final UserWelfarePopupItemBean popupItem = JsonParser.fromJson(popupItems.optJSONObject(0).toString(), UserWelfarePopupItemBean.class);
-                if (popupItem == null) return;
+                if (popupItem == null) {
+                    checkThenProceed(showType, activity);
+                    return;
+                }
                 rewardAmount = popupItem.getRewardByNewClient();
                 ReaderSettings.getInstance().setLevel(rewardAmount);
                 nodeId = popupItem.getNodeId();
@@ -664,7 +669,11 @@ public class UserWelfareDialogFlow implements DialogFlowManager.DialogFlow {
             rewardDialog = null;
         }
         if (activity != null) {
-            activity.unregisterReceiver(loginReceiver);
+            try {
+                activity.unregisterReceiver(loginReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
         DialogFlowDefaults.onDestroy(this);
     }

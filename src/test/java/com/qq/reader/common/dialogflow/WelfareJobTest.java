@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Map;
 
 import app.settings.SettingsStore;
 import server.AccountEndpoints;
@@ -170,6 +172,28 @@ public class WelfareJobTest {
         // the reward's dialog, counting down to its link
         assertTrue(countdown(flow).endsWith("秒后自动跳转"));
         flow.screenshot("welfare-reward");
+    }
+
+    /**
+     * A server answer without a popup ends the welfare step: the main page's dialog queue goes on
+     * past it to its end instead of waiting on it.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void withoutAPopupTheQueueGoesOn() throws Exception {
+        // the server's own answer comes back after the case
+        Field handlers = StubServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        StubServer.Handler popup = ((Map<String, StubServer.Handler>) handlers.get(server)).get("welfare/popup");
+        server.on("welfare/popup", request -> StubServer.ok(null));
+        try {
+            StartFlow flow = openOnFeaturedTab();
+            assertNull(welfarePicture(flow));
+            assertTrue(DialogFlowManager.getInstance().isIdle());
+            flow.leaveAll();
+        } finally {
+            server.on("welfare/popup", popup);
+        }
     }
 
     /** A popup answer of the server: the new-user reward, open from a day ago to a day ahead. */

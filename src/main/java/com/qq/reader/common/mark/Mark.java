@@ -135,6 +135,7 @@ public class Mark implements Cloneable, Parcelable {
         mNeedResetPoint = in.readInt() != 0;
         mBookPayed = in.readInt() != 0;
         mPinyinBookName = in.readString();
+        mChapterMarkLevel = in.readInt();
     }
 
     /** Marks travel in intents and bundles as parcels of their fields. */
@@ -210,6 +211,7 @@ public class Mark implements Cloneable, Parcelable {
         dest.writeInt(mNeedResetPoint ? 1 : 0);
         dest.writeInt(mBookPayed ? 1 : 0);
         dest.writeString(mPinyinBookName);
+        dest.writeInt(mChapterMarkLevel);
     }
 
     /**

@@ -40,11 +40,14 @@ public class ReplaceSpUtils
         {
             return null;
         }
-        if (spMap.get(spName) == null)
+        synchronized (spMap)
         {
-            spMap.put(spName, new MMKVSharedPreferences(spName, mode));
+            if (spMap.get(spName) == null)
+            {
+                spMap.put(spName, new MMKVSharedPreferences(spName, mode));
+            }
+            return spMap.get(spName);
         }
-        return spMap.get(spName);
     }
 
     private static void printAllSp(MMKVSharedPreferences mmkvSharedPreferences, String spName,

@@ -355,6 +355,9 @@ class RdmCommonValues private constructor() {
         if (!TextUtils.isEmpty(refer_pn)) {
             referPn = refer_pn
         }
+        if (!TextUtils.isEmpty(refer_column_id)) {
+            referColumnId = refer_column_id
+        }
         isDetail = isDetailPage
     }
 

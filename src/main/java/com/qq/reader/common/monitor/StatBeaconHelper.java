@@ -5,7 +5,7 @@ import android.content.Context;
 
 public class StatBeaconHelper  extends BeaconHelperBase {
 
-    public static StatBeaconHelper instance;
+    public static volatile StatBeaconHelper instance;
 
 
     /**

@@ -52,7 +52,7 @@ internal class StatisticsManagerInternal {
                 }
                 MSG_CLEAR_LMF -> {
                     Log.d(TAG, "clear lmf")
-                    lmfQueue.clear()
+                    synchronized(lmfQueue) { lmfQueue.clear() }
                 }
                 MSG_REPORT_SUCCESS -> {
                     Log.d(TAG, "upload success")
@@ -443,14 +443,16 @@ internal class StatisticsManagerInternal {
         }
         // The last queued pagename becomes lm_f in other, and the first becomes node.lmf. The
         // queue is then emptied, so each pagename is attached to exactly one later node.
-        if (lmfQueue.size > 0) {
-            try {
-                node.other.put("lm_f", lmfQueue.last)
-            } catch (e: JSONException) {
-                e.printStackTrace()
+        synchronized(lmfQueue) {
+            if (lmfQueue.size > 0) {
+                try {
+                    node.other.put("lm_f", lmfQueue.last)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+                node.lmf = lmfQueue.first
+                lmfQueue.clear()
             }
-            node.lmf = lmfQueue.first
-            lmfQueue.clear()
         }
         fillExtraMap(node)
         val nodeList: ArrayList<StatisticsManager.Node> = ArrayList()
@@ -483,8 +485,8 @@ internal class StatisticsManagerInternal {
                     }
                     currStatisticsList.addAll(nodeList)
                     try {
-                        // lmfQueue is read and cleared on the statistics thread: added there too
-                        handler?.post { lmfQueue.add(pagenameFinal) }
+                        // lmfQueue is shared between threads, so every access holds its lock
+                        handler?.post { synchronized(lmfQueue) { lmfQueue.add(pagenameFinal) } }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -531,9 +533,7 @@ internal class StatisticsManagerInternal {
     @Deprecated("")
     fun addLmf(lmf: String?) {
         Log.d("test addLmf", lmf)
-        val msg = handler!!.obtainMessage()
-        handler.sendMessage(msg)
-        msg.obj = lmf
+        handler!!.post { synchronized(lmfQueue) { lmfQueue.add(lmf) } }
     }
 
     @Deprecated("")

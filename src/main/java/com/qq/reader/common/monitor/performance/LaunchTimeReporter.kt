@@ -25,6 +25,8 @@ class LaunchTimeReporter private constructor() {
         recording = true
         ignoreLaunch = false
         reported.clear()
+        extra.remove("pushId")
+        extra.remove("messageId")
     }
 
     /** The launch came from a push: its ids go with every report of this launch. */
@@ -111,6 +113,7 @@ class LaunchTimeReporter private constructor() {
         report("book_reader_ready", bookOpenStart)
         if (detailStart != 0L) {
             report("detail_to_reader", detailStart)
+            detailStart = 0L
         }
     }
 

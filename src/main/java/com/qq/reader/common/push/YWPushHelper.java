@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * binds the account alias.
  */
 public class YWPushHelper {
-    public static YWPushHelper instance;
+    public static volatile YWPushHelper instance;
 
     public String accountId;
     public boolean pushEnabled;

@@ -4,13 +4,15 @@ import com.qq.reader.common.utils.StringConstants;
 import com.qq.reader.core.readertask.tasks.NetTaskListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolJSONTask;
 
+import java.net.URLEncoder;
+
 public class SearchAutoCompleteTask extends ReaderProtocolJSONTask
 {
 
     public SearchAutoCompleteTask(NetTaskListener listener,String keyword)
     {
         super(listener);
-        // bookBaseUrl must end with a slash. The keyword is appended as given.
-        mUrl = StringConstants.bookBaseUrl + "search/match?key=" + keyword;
+        // bookBaseUrl must end with a slash. The keyword is URL-encoded.
+        mUrl = StringConstants.bookBaseUrl + "search/match?key=" + URLEncoder.encode(keyword);
     }
 }

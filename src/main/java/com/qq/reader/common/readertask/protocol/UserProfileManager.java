@@ -56,8 +56,8 @@ public class UserProfileManager {
                         CommonConfig.setCouponRedDot(loginUser.isSynced());
                         ReaderConfig.setFirstAutoBuy(jsonObject.optInt("firstAutoBuy"));
                         // Callbacks run only after the whole response is handled. Any exception,
-                        // including bad JSON, is caught and printed, and the callbacks stay
-                        // registered for a later response.
+                        // including bad JSON, is caught and printed, and the callbacks get an
+                        // error.
                         if (UserProfileManager.this.callbacks != null && !UserProfileManager.this.callbacks.isEmpty()) {
                             Iterator<ProfileCallback> it = UserProfileManager.this.callbacks.iterator();
                             while (it.hasNext()) {
@@ -68,6 +68,7 @@ public class UserProfileManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onConnectionError(readerProtocolTask, e);
                     }
                 }
 

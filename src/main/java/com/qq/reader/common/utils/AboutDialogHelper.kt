@@ -74,6 +74,8 @@ object AboutDialogHelper {
     }
 
     private fun onDismiss(di: DialogInterface) {
-        dialog = null
+        if (di === dialog) {
+            dialog = null
+        }
     }
 }

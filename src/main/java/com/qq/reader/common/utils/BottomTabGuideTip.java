@@ -37,7 +37,7 @@ public class BottomTabGuideTip {
     /** The tab config arrived: keeps its guide text for the next bubble. */
     public void onConfigReceived(JSONObject data) {
         if (data != null) {
-            guideText = data.optString("bottomTabGuide", guideText);
+            guideText = data.optString("bottomTabGuide", "");
         }
     }
 

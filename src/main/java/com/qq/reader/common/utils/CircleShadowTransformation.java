@@ -23,7 +23,8 @@ public class CircleShadowTransformation extends jp.wasabeef.glide.transformation
         // This string forms the cache key, so changing it stops reuse of results cached under the
         // old key.
         messageDigest.update(
-                "com.qq.reader.common.utils.CircleShadowTransformation.1"
+                ("com.qq.reader.common.utils.CircleShadowTransformation.1"
+                        + "(" + shadowWidth + "," + shadowHeight + ")")
                         .getBytes(com.bumptech.glide.load.Key.CHARSET));
     }
 
@@ -38,14 +39,20 @@ public class CircleShadowTransformation extends jp.wasabeef.glide.transformation
 
     @Override
     public boolean equals(Object obj) {
-        // Every instance equals every other one, and hashCode returns a single constant to stay
-        // consistent with that.
-        return obj instanceof CircleShadowTransformation;
+        // Instances with the same shadow size are equal, and hashCode is derived from the shadow
+        // size to stay consistent with that.
+        if (!(obj instanceof CircleShadowTransformation)) {
+            return false;
+        }
+        CircleShadowTransformation other = (CircleShadowTransformation) obj;
+        return shadowWidth == other.shadowWidth && shadowHeight == other.shadowHeight;
     }
 
     @Override
     public int hashCode() {
         int h = 0x2D939E92;
+        h = 31 * h + shadowWidth;
+        h = 31 * h + shadowHeight;
         return h;
     }
 

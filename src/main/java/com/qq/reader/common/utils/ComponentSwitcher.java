@@ -44,7 +44,7 @@ public class ComponentSwitcher {
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         for (int i = 0; i < componentClassNames.size(); i++) {
             String curClassName = componentClassNames.get(i);
-            if (!TextUtils.isEmpty(curClassName)) {
+            if (!TextUtils.isEmpty(curClassName) && !curClassName.equals(enabledClassName)) {
                 // Each disable is caught separately, so one failing name does not stop the rest.
                 // Empty names are skipped.
                 try {

@@ -7,6 +7,7 @@ import java.util.Locale;
 public class DateFormatUtil {
     /** Today's date, year month day joined by the separator: "2024-01-31" for "-". */
     public static String formatToday(String separator) {
-        return new SimpleDateFormat("yyyy'" + separator + "'MM'" + separator + "'dd", Locale.CHINA).format(new Date());
+        String sep = "".equals(separator) ? "" : "'" + separator + "'";
+        return new SimpleDateFormat("yyyy" + sep + "MM" + sep + "dd", Locale.CHINA).format(new Date());
     }
 }

@@ -113,7 +113,7 @@ public class HttpHeaderUtils {
         // Seconds since the epoch fill the high bits, and the shifted message hash plus a random
         // value below 32767 fill the low bits. Ids made in the same second therefore still usually
         // differ.
-        return (System.currentTimeMillis() / 1000L << 31) + Math.abs(msg.hashCode() << 15)
+        return (System.currentTimeMillis() / 1000L << 31) + (Math.abs(msg.hashCode() << 15) & Integer.MAX_VALUE)
                 + new Random().nextInt(32767);
     }
 }

@@ -133,8 +133,8 @@ public class JumpActivityUtil {
             }
             // 并发打开时先用构造的Mark打开阅读器
             if (parallelOpen) {
-                // Exceptions here, such as a non-numeric bookID in Long.valueOf, are only logged.
-                // The detail query below still runs with parallelOpen true.
+                // Exceptions here, such as a non-numeric bookID in Long.valueOf, are logged and the
+                // open is retried without the parallel mode.
                 try {
                     Log.i("JumpActivityUtilForApp", " go read page parallel open start..... ");
                     mark = MarkBuilder.buildMark(Long.valueOf(bookID));
@@ -152,6 +152,9 @@ public class JumpActivityUtil {
                     finishSplashActivity(activity, skMain);
                 } catch (Exception e) {
                     Log.e("JumpActivityUtilForApp", "goReaderPage() with query detail parallel failed...", e);
+                    intent.removeExtra(app.config.AppPaths.parallelOpenNewBookKey);
+                    goReaderPage2(activity, bookID, chapterId, startPoint, false, intent, skMain, null);
+                    return;
                 }
             }
 
@@ -322,9 +325,9 @@ public class JumpActivityUtil {
                 if (mark != null) {
                     if (chapterId > 0) {
                         int totalCount = mark.getTotalChapterCount();
-                        // Clamps to the stored total with no check for a positive count. Example:
-                        // chapterId 50 with 30 chapters gives 30; with 0 chapters it gives 0.
-                        chapterId = chapterId > totalCount ? totalCount : chapterId;
+                        // Clamps to the stored total only when it is positive. Example:
+                        // chapterId 50 with 30 chapters gives 30; with 0 chapters it stays 50.
+                        chapterId = totalCount > 0 && chapterId > totalCount ? totalCount : chapterId;
                         mark.setCurChapterId(chapterId);
                         mark.setStartPoint(0L);
                         if (startPoint >= 0) {
@@ -333,8 +336,8 @@ public class JumpActivityUtil {
                     }
                     intent.putExtra("com.qq.reader.mark", mark);
                     OpenBook.openBook(intent, activity);
-                    // Only this stored-mark branch finishes the splash; the built-mark branch
-                    // below does not.
+                    // This stored-mark branch finishes the splash, as does the built-mark branch
+                    // below.
                     finishSplashActivity(activity, skMain);
                     return true;
                 }
@@ -359,6 +362,7 @@ public class JumpActivityUtil {
                 intent.putExtra(app.config.AppPaths.parallelOpenNewBookKey, true);
                 intent.putExtra("com.qq.reader.mark", mark);
                 OpenBook.openBook(intent, activity);
+                finishSplashActivity(activity, skMain);
                 // Receives the clamped chapterId.
                 queryBookInfoAsync(activity, bookId, chapterId, startPoint);
                 return true;
@@ -372,8 +376,8 @@ public class JumpActivityUtil {
     public static void queryBookInfoAsync(final Activity activity, final String bookId, final int chapterId, final int startPoint) {
         Observable.just("")
                 .observeOn(Schedulers.io())
-                .map(ignored -> queryBookInfo(bookId, activity, chapterId, startPoint, ignored))
-                .subscribe();
+                .doOnNext(ignored -> queryBookInfo(bookId, activity, chapterId, startPoint, ignored))
+                .subscribe(ignored -> { }, throwable -> logReaderPageError(throwable));
     }
 
     public static Object queryBookInfo(String bookId, Activity activity, int chapterId, int startPoint, String ignored) throws Exception {

@@ -664,7 +664,7 @@ public class MainActivityTabManager {
 
                 @Override
                 public void onConnectionRecieveData(ReaderProtocolTask task, String json, long key) {
-                    Log.d(TAG, "updateTabsFromNet onConnectionRecieveData: preloadconfig " + json.substring(Math.min(500, json.length())));
+                    Log.d(TAG, "updateTabsFromNet onConnectionRecieveData: preloadconfig " + (json == null ? null : json.substring(0, Math.min(500, json.length()))));
                     if (TextUtils.isEmpty(json)) {
                         Log.e(TAG, "onConnectionRecieveData: preloadconfig 失败");
                         return;

@@ -76,7 +76,7 @@ public class NotificationUtils {
             case 2:
                 notBuilder = AudioNotificationHelper.createDefaultBuilder(context,
                         notificationManager);
-                Notification notification = notBuilder.build();
+                Notification notification;
                 notifyIntent.setClass(BaseApplication.getInstance(),
                         YWPushProxyActivity.class);
                 notifyIntent.setAction("com.qq.reader.oppo.push");
@@ -117,9 +117,10 @@ public class NotificationUtils {
                                 notifyFlag, notifyIntent, PendingIntent
                                         .FLAG_UPDATE_CURRENT | PendingIntent
                                         .FLAG_IMMUTABLE);
-                        NotificationUtils.bindPushViews(context, contentView, data, notifyFlag, notification);
                         notBuilder.setContent(contentView);
                         notBuilder.setContentIntent(pendingIntent);
+                        notification = notBuilder.build();
+                        NotificationUtils.bindPushViews(context, contentView, data, notifyFlag, notification);
                         Log.d("ScreenStateReceiver", "show notifyId = " +
                                 notifyFlag);
                         // notifyFlag is also the notification id, so a push with the same flag
@@ -135,7 +136,7 @@ public class NotificationUtils {
                 notBuilder = AudioNotificationHelper.createDefaultBuilder(context,
                         notificationManager);
 
-                Notification notification1 = notBuilder.build();
+                Notification notification1;
 
                 notifyIntent.setClass(BaseApplication.getInstance(),
                         YWPushProxyActivity.class);
@@ -171,6 +172,7 @@ public class NotificationUtils {
                         notBuilder.setContentIntent(pendingIntent);
                         Log.d("ScreenStateReceiver", "show notifyId = " +
                                 notifyFlag);
+                        notification1 = notBuilder.build();
                         notificationManager.notify(notifyFlag, notification1);
                         NotificationUtils.reportPushShown(pushId, messageId, pushBid, "inside");
                     } catch (Exception e) {
@@ -359,10 +361,10 @@ public class NotificationUtils {
                 downloadResult.addAll(result);
                 params.putIntegerArrayList("com.qq.reader.chapter.DownloadResult", downloadResult);
                 notifyIntent.putExtras(params);
-                // Without FLAG_UPDATE_CURRENT, an existing PendingIntent for request code 26 keeps
-                // its earlier extras.
+                // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent for request
+                // code 26.
                 pendingIntent = PendingIntent.getBroadcast(context, 26,
-                        notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                        notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.setTicker(actionStr);
                 notificationBuilder.setSmallIcon(R.drawable.notification_icon);
                 notificationBuilder.setContentTitle(bookTitle);

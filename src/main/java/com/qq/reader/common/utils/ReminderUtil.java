@@ -83,8 +83,8 @@ public class ReminderUtil {
             return null;
         }
         try (Cursor c = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
-                new String[]{CalendarContract.Events._ID}, CalendarContract.Events.DESCRIPTION + " LIKE ?",
-                new String[]{"%" + deeplinkUrl + "%"}, null)) {
+                new String[]{CalendarContract.Events._ID}, CalendarContract.Events.DESCRIPTION + " GLOB ?",
+                new String[]{linkPattern(deeplinkUrl)}, null)) {
             return c != null && c.moveToFirst() ? c.getString(0) : null;
         } catch (Exception e) {
             Log.e(TAG, "query: " + e);
@@ -134,11 +134,16 @@ public class ReminderUtil {
         }
         try {
             return context.getContentResolver().delete(CalendarContract.Events.CONTENT_URI,
-                    CalendarContract.Events.DESCRIPTION + " LIKE ?", new String[]{"%" + deeplinkUrl + "%"}) > 0;
+                    CalendarContract.Events.DESCRIPTION + " GLOB ?", new String[]{linkPattern(deeplinkUrl)}) > 0;
         } catch (Exception e) {
             Log.e(TAG, "delete: " + e);
             return false;
         }
+    }
+
+    /** Matches a description that ends with the link on its own line, as addCalendarEvent writes it. */
+    private static String linkPattern(String deeplinkUrl) {
+        return "*\n" + deeplinkUrl.replaceAll("[*?\\[]", "[$0]");
     }
 
     private static long firstCalendar(Context context) {

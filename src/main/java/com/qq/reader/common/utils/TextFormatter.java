@@ -39,7 +39,7 @@ public class TextFormatter {
         } else if (count >= 10000 && count < 1000000) {
             // Example: 15000 gives "1", then ".", then (15500 % 10000) / 1000 = 5, i.e. "1.5"
             // followed by the unit.
-            stringBuilder.append(count / 10000);
+            stringBuilder.append((count + 500) / 10000);
             stringBuilder.append(".");
             stringBuilder.append((count + 500) % 10000 / 1000);
             stringBuilder.append(CommonUtility
@@ -62,7 +62,7 @@ public class TextFormatter {
             stringBuilder.append(count);
             stringBuilder.append("字");
         } else if (count >= 10000 && count < 1000000) {
-            stringBuilder.append(count / 10000);
+            stringBuilder.append((count + 500) / 10000);
             stringBuilder.append(".");
             stringBuilder.append((count + 500) % 10000 / 1000);
             stringBuilder.append("万字");
@@ -79,7 +79,7 @@ public class TextFormatter {
         // A time in the future gives a negative diff, so every unit check fails and the last
         // branch runs.
         long diff = (now - time) / 1000L;
-        final long days = diff / 84640L;
+        final long days = diff / 86400L;
         // Total hours, not wrapped at 24; minutes are wrapped at 60. Example: 5400 s gives 1 hour.
         final long hours = diff / 3600;
         final long minutes = diff / 60 % 60;

@@ -191,7 +191,7 @@ public class VersionUtils {
                     .setColumnId("Upgrade")
                     .setDataType("app_version")
                     .setDataId(String.valueOf(preVersionCode))
-                    .setDataExtra(String.valueOf(CommonConfig.getVersionCode()))
+                    .setDataExtra(String.valueOf(AppVersion.getVersionCode()))
                     .build().report();
         }
     }

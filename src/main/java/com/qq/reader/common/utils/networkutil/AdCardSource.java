@@ -76,7 +76,7 @@ public class AdCardSource implements ObservableOnSubscribe<Object> {
 
             // This runs after the Honor/Huawei choice, so it colours whichever AdLayout was
             // finally picked.
-            if (ChannelChecker.isOppo()){
+            if (ChannelChecker.isOppo() && adLayout != null){
                 adLayout.setBackgroundColor(fromActivity.getResources().getColor(R.color.new_oppo_color_c103));
             }
 

@@ -50,7 +50,11 @@ class AdLoadTask extends ReaderIOTask {
                 Thread.sleep(itervalTime);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-
+                Thread.currentThread().interrupt();
+                if (!isLoadSuccess[0]) {
+                    emitter.onComplete();
+                }
+                return;
             }
 
             if (isLoadSuccess[0]) {

@@ -291,11 +291,12 @@ public class MergeNetWorkUtil {
             return;
         }
 
+        final long checkedPageType = pageType;
         TaskScheduler.getInstance().execute(new ReaderDBTask() {
 
             @Override
             public void run() {
-                if (AdRuleLoader.loadRuleSync(getPageType(MergeNetWorkUtil.this)) != null) {
+                if (AdRuleLoader.loadRuleSync(checkedPageType) != null) {
                     BaseNativeDataTask.isNeedOutNotity = true;
                 }
                 if (listener != null) {

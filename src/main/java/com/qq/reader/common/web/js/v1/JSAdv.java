@@ -669,6 +669,8 @@ public class JSAdv extends JsBridge.JsHandler {
                 setMap.remove(showAppRequestParam.getPosId());
                 sJsAppShowSet.put(pageId, setMap);
                 successCallback(callback, "");
+            } else {
+                failCallback(callback, "param is error!");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,6 +10,7 @@ class JSAdvResumeRunnable implements Runnable {
 
     public JSAdvResumeRunnable(JSAdv this$0, AppDownloadProxy appDownloadProxy) {
         jsAdv = this$0;
+        this.appDownloadProxy = appDownloadProxy;
     }
 
     @Override
@@ -19,7 +20,7 @@ class JSAdvResumeRunnable implements Runnable {
 
             @Override
             public void onResume() {
-                // the download proxy is never assigned, so resuming always fails here
+                // resuming is not carried out here, so it always fails
                 throw new NullPointerException();
             }
             

@@ -60,7 +60,7 @@ public class JsCoupon extends JsBridge.JsHandler {
             mAct.sendBroadcast(intenBroadcast, CommonConstant.BROADCAST_PERMISSION);
             // This page finishes only after the selection has been broadcast to the buy dialog.
             mAct.finish();
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

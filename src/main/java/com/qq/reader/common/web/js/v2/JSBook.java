@@ -203,7 +203,13 @@ public class JSBook extends JsBridge.JsHandler {
     }
 
     public void openBookDir(String bid, String from) {
-        Router.getInstance().build("/readerengine/bookChapter/online/onlineChapter").navigation();
+        Mark mark = MarkFactory.createBookIdMark(Long.valueOf(bid));
+        mark.setOperateTime(System.currentTimeMillis());
+        mark.setCurChapterId(1);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("com.qq.reader.mark", mark);
+        bundle.putBoolean("onlineChapterActivityFromWeb", true);
+        RouteUtils.openRoute(mActivity, "/readerengine/bookChapter/online/onlineChapter", bundle);
         WebDialogUtils.reportStat(bid, from);
     }
 
@@ -285,6 +291,8 @@ public class JSBook extends JsBridge.JsHandler {
                         } else {
                             notifySuccess(JSBook.this, callback, Boolean.FALSE, "同步阅读进度失败");
                         }
+                    } else {
+                        notifySuccess(JSBook.this, callback, Boolean.FALSE, "同步阅读进度失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -86,14 +86,14 @@ public class JSCouponTree extends JsBridge.JsHandler {
                     for (int i = 0; i < markList.size() && index < 3; i++) {
                         Mark mark = markList.get(i);
                         // 需要排除已添加的书籍
-                        if (lastReadBookIds.indexOf(mark.getBookId() + "") != -1) {
+                        if ((";" + lastReadBookIds).indexOf(";" + mark.getBookId() + ";") != -1) {
                             continue;
                         }
 
                         if (mark.getType() != 2 && mark.getType() != 3) {
                             continue;
                         }
-                        if (bookIds.indexOf(mark.getBookId() + "") != -1) {
+                        if (("," + bookIds).indexOf("," + mark.getBookId() + ",") != -1) {
                             continue;
                         }
 

@@ -96,6 +96,17 @@ public class WebPagesTest {
         assertEquals(next, shadowOf(((WebBrowserForContents) second).webView).getLastLoadedUrl());
     }
 
+    /** A link no native screen serves is loaded as a page in the same browser. */
+    @Test
+    public void pageDispatchesAPlainLinkToItsOwnBrowser() throws Exception {
+        String page = server.rootUrl() + "bridge_demo.html";
+        WebBrowserForContents browser = openPage(page);
+
+        String next = server.rootUrl() + "next.html";
+        bridge(browser.webView, page, "jsbridge://JSInteract/dispatchTo?p=" + Uri.encode("[\"" + next + "\",\"\"]"));
+        assertEquals(next, shadowOf(browser.webView).getLastLoadedUrl());
+    }
+
     @Test
     public void pageGetsTheReadingPreferenceChosenOnThePreferencePage() throws Exception {
         String page = server.rootUrl() + "bridge_demo.html";

@@ -214,7 +214,7 @@ public class JSInteract extends JsBridge.JsHandler {
             UrlRouter.route(mActivity, url);
         }
         else {
-            loadPage(url);
+            mWebView.loadUrl(url);
         }
     }
 
@@ -368,6 +368,7 @@ public class JSInteract extends JsBridge.JsHandler {
             }
         }
         else {
+            leftJSButtonInfo = null;
             mActivity.getReaderActionBar().setBackIconRes(R.drawable.titlebar_icon_back_selector);
         }
 
@@ -753,19 +754,19 @@ public class JSInteract extends JsBridge.JsHandler {
                 .setTitleText(title)
                 .setMessage2(message);
         final String[] negativeActionKV = isNullOrEmpty(negativeAction) ? null : negativeAction.split(":");
-        final String[] positiveActionKV = isNullOrEmpty(positiveAction) ? null : positiveAction.split(":");
+        final String[] positiveActionKV = isNullOrEmpty(positiveAction) ? new String[]{"确定"} : positiveAction.split(":");
         if (!isNullOrEmpty(negativeAction)) {
             builder.setPositiveButtonText(positiveActionKV[0],
                                           new DialogInterface.OnClickListener() {
                                               @Override
                                               public void onClick(DialogInterface dialog, int which) {
-                                                  mWebView.loadUrl("javascript:" + positiveActionKV[1] + "()");
+                                                  callDialogAction(positiveActionKV);
                                               }
                                           }).setNegativeButtonText(negativeActionKV[0],
                                                                    new DialogInterface.OnClickListener() {
                                                                        @Override
                                                                        public void onClick(DialogInterface dialog, int which) {
-                                                                           mWebView.loadUrl("javascript:" + negativeActionKV[1] + "()");
+                                                                           callDialogAction(negativeActionKV);
                                                                        }
                                                                    }).create2().show();
         }
@@ -775,7 +776,7 @@ public class JSInteract extends JsBridge.JsHandler {
                                               new DialogInterface.OnClickListener() {
                                                   @Override
                                                   public void onClick(DialogInterface dialog, int which) {
-                                                      mWebView.loadUrl("javascript:" + positiveActionKV[1] + "()");
+                                                      callDialogAction(positiveActionKV);
                                                   }
                                               }).create2().show();
             } else
@@ -788,6 +789,12 @@ public class JSInteract extends JsBridge.JsHandler {
                 });
                 builder.create2().show();
             }
+        }
+    }
+
+    private void callDialogAction(String[] actionKV) {
+        if (actionKV.length > 1) {
+            mWebView.loadUrl("javascript:" + actionKV[1] + "()");
         }
     }
 

@@ -112,7 +112,8 @@ public class JSUser extends JsBridge.JsHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return object.toString();
+        // escaped for the single-quoted JS string that both callers put it in
+        return object.toString().replace("\\", "\\\\").replace("'", "\\'");
     }
 
     public void getUserInfo(final String callback) {
@@ -196,7 +197,7 @@ public class JSUser extends JsBridge.JsHandler {
             it.putExtra("couponType", jO.optInt("couponType"));
             mAct.sendBroadcast(it, CommonConstant.BROADCAST_PERMISSION);
             mAct.finish();
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

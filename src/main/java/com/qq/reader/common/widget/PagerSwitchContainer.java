@@ -252,11 +252,11 @@ public class PagerSwitchContainer extends HorizontalScrollView{
         });
 
             lastScrolledPage = viewPager.getCurrentItem();
-            View selectedTab = tabContainer.getChildAt(0);
+            View selectedTab = tabContainer.getChildAt(lastScrolledPage);
             if (selectedTab != null)
                 selectedTab.setSelected(true);
-        // Reset to 0 to match child 0 being marked selected above.
-        previousSelected = 0;
+        // Matches the current child being marked selected above.
+        previousSelected = lastScrolledPage;
 
     }
 	 /**
@@ -446,7 +446,7 @@ public class PagerSwitchContainer extends HorizontalScrollView{
                 selectedTab.setSelected(true);
 
             View lastTab = tabContainer.getChildAt(previousSelected);
-            if (lastTab != null) {
+            if (lastTab != null && lastTab != selectedTab) {
                 lastTab.setSelected(false);
             }
 

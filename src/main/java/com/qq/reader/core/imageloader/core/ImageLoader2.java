@@ -61,6 +61,7 @@ public class ImageLoader2 {
             options = config != null ? config.defaultOptions : ImageLoaderDefaults.create();
         }
         if (TextUtils.isEmpty(uri)) {
+            Glide.with(imageView.getContext().getApplicationContext()).clear(imageView);
             if (options.imageResForEmptyUri != 0) {
                 imageView.setImageResource(options.imageResForEmptyUri);
             } else {

@@ -6,6 +6,7 @@ import com.qq.reader.core.readertask.tasks.ReaderShortTask;
 import com.tencent.mars.xlog.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -37,6 +38,11 @@ public class TaskScheduler {
      * Tasks added and not yet finished, with the future that runs them.
      */
     private final Map<ReaderTask, Future<?>> pending = new ConcurrentHashMap<>();
+
+    /**
+     * Delayed jobs not yet due, with the task each will queue.
+     */
+    private final Map<Runnable, ReaderTask> delayed = new ConcurrentHashMap<>();
 
     public static TaskScheduler getInstance() {
         if (instance == null) {
@@ -101,12 +107,18 @@ public class TaskScheduler {
         if (task == null) {
             return;
         }
-        delayExecutor.schedule(new Runnable() {
+        Runnable later = new Runnable() {
             @Override
             public void run() {
-                addTask(task);
+                synchronized (pending) {
+                    if (delayed.remove(this) != null) {
+                        addTask(task);
+                    }
+                }
             }
-        }, Math.max(0, delay), TimeUnit.MILLISECONDS);
+        };
+        delayed.put(later, task);
+        delayExecutor.schedule(later, Math.max(0, delay), TimeUnit.MILLISECONDS);
     }
 
     public void submitDelayed(ReaderTask task, long delay) {
@@ -131,6 +143,7 @@ public class TaskScheduler {
         if (task == null) {
             return;
         }
+        delayed.values().removeAll(Collections.singleton(task));
         Future<?> future = pending.remove(task);
         if (future != null) {
             future.cancel(interrupt);

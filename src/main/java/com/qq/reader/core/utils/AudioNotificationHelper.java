@@ -204,7 +204,7 @@ public class AudioNotificationHelper {
             build.contentIntent = contentPendingIntent;
             notificationManager.notify(123, build);
         } catch (Exception e) {
-            Log.e("listenNotifyError", e.getMessage());
+            Log.e("listenNotifyError", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
 

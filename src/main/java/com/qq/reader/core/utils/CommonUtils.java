@@ -80,7 +80,7 @@ public class CommonUtils {
      * 解析指导参数和跳转
      */
     public static void handleReadGuideInfo(Activity activity) {
-        if (!ActivityUtils2.isActivityAlive(activity) && activity.getIntent() != null) {
+        if (ActivityUtils2.isActivityAlive(activity) && activity.getIntent() != null) {
             if (activity.getIntent() == null) {
                 return;
             }

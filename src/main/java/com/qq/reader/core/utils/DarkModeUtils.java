@@ -16,7 +16,7 @@ import android.view.View;
 public class DarkModeUtils {
 
     public static void setNightModeSafe(View view, boolean isNight) {
-        boolean dead = ActivityUtils2.isActivityAlive(view.getContext());
+        boolean dead = !ActivityUtils2.isActivityAlive(view.getContext());
         if (dead) return;
         setNightModeFilter(view, isNight);
     }

@@ -60,7 +60,7 @@ fun writeFileObject(file: File, content: Serializable): Boolean =
 
 fun readFileToObject(file: File): Any? =
     try {
-        ObjectInputStream(FileInputStream(file)).use { it.readObject() }
+        FileInputStream(file).use { ObjectInputStream(it).readObject() }
     } catch (e: Exception) {
         null
     }
@@ -75,11 +75,13 @@ fun unTar(tarInput: InputStream, outputDir: String): List<File>? {
         tarInput.use { input ->
             while (readFully(input, header)) {
                 if (header.all { it.toInt() == 0 }) break
-                val name = String(header, 0, 100).trimEnd('\u0000').trim()
+                val prefix = if (String(header, 257, 6) == "ustar\u0000") String(header, 345, 155).trimEnd('\u0000').trim() else ""
+                val name = String(header, 0, 100).trimEnd('\u0000').trim().let { if (prefix.isEmpty()) it else "$prefix/$it" }
                 val size = String(header, 124, 12).trimEnd('\u0000').trim().ifEmpty { "0" }.toLong(8)
                 val type = header[156].toInt().toChar()
                 val target = File(outputDir, name)
-                if (!target.canonicalPath.startsWith(File(outputDir).canonicalPath)) return null
+                val base = File(outputDir).canonicalPath
+                if (target.canonicalPath != base && !target.canonicalPath.startsWith(base + File.separator)) return null
                 if (type == '5') {
                     target.mkdirs()
                 } else {
@@ -96,7 +98,7 @@ fun unTar(tarInput: InputStream, outputDir: String): List<File>? {
                     }
                     out.add(target)
                     val pad = (512 - size % 512) % 512
-                    input.skip(pad)
+                    readFully(input, ByteArray(pad.toInt()))
                 }
             }
         }

@@ -91,10 +91,13 @@ public class FileUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
+        try {
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return out.toByteArray();
     }
 
@@ -155,7 +158,9 @@ public class FileUtils {
             if (parent != null) {
                 ensureDir(parent);
             }
-            copy(new FileInputStream(src), new FileOutputStream(dest));
+            try (InputStream in = new FileInputStream(src)) {
+                copy(in, new FileOutputStream(dest));
+            }
             return true;
         } catch (IOException e) {
             Log.printErrStackTrace(TAG, e, null, null);
@@ -165,7 +170,7 @@ public class FileUtils {
 
     /** 用 src 的内容覆盖 target */
     public static boolean overwriteFile(File src, File target) {
-        if (target != null && target.exists()) {
+        if (target != null && target.exists() && src != null && src.isFile()) {
             target.delete();
         }
         return copyFile(src, target);
@@ -209,7 +214,9 @@ public class FileUtils {
             if (parent != null) {
                 ensureDir(parent);
             }
-            copy(assets.open(assetPath), new FileOutputStream(dest));
+            try (InputStream in = assets.open(assetPath)) {
+                copy(in, new FileOutputStream(dest));
+            }
         }
     }
 

@@ -78,7 +78,8 @@ public class StoragePermissionHelper {
    }
 
    /**
-    * Declining puts the mask back when showMask is set, then finishes the activity.
+    * Declining puts the mask back when showMask is set, then finishes the activity and lets go of
+    * the mask so the shared instance no longer holds that activity.
     */
    private void onNegativeClick(boolean showMask, Activity activity, String[] permissions, DialogInterface dialog, int which) {
       if (showMask) {
@@ -87,6 +88,7 @@ public class StoragePermissionHelper {
 
       dialog.dismiss();
       activity.finish();
+      this.maskView = null;
    }
 
    /**

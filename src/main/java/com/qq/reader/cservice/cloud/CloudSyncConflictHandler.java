@@ -65,14 +65,14 @@ public class CloudSyncConflictHandler {
 		if (listener == null || activity == null || result == null) {
 			return;
 		}
-		if (result.code >= 0) {
+		if (result.code >= 0 && result.books != null) {
 			for(ChapterGroup cloudRecord : result.books) {
                 if (cloudRecord.getProgress() == 0) {
                     continue;
                 }
                 else if (cloudRecord.getProgress() == 1000) {
                     ChapterGroup localRecord = NoteSyncHandle.getInstance().queryRecord(cloudRecord.getLabel(), cloudRecord.getKey());
-					if (localRecord.getPageNumber() > cloudRecord.getPageNumber()) {
+					if (localRecord != null && localRecord.getPageNumber() > cloudRecord.getPageNumber()) {
 						showConflictDialog(listener, activity, localRecord, cloudRecord);
 					}
 				}

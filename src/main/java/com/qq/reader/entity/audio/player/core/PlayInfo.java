@@ -34,7 +34,7 @@ public class PlayInfo implements Parcelable {
     //是否 第一章
     private boolean isFirstChapter;
     /**
-     * Public and assigned directly. Only an OnlineChapter or null survives a parcel round trip.
+     * Public and assigned directly. Any serializable chapter or null survives a parcel round trip.
      */
     public Chapter relatedChapter;
 
@@ -194,7 +194,7 @@ public class PlayInfo implements Parcelable {
     }
 
     /**
-     * Accepts only an OnlineChapter, the one type readFromParcel can restore.
+     * Accepts only an OnlineChapter.
      */
     public void setRelatedChapter(final OnlineChapter chapter) {
 
@@ -214,8 +214,8 @@ public class PlayInfo implements Parcelable {
         // Booleans travel as 1 or 0. Any other value reads as false.
         isLastChapter = in.readInt() == 1;
         isFirstChapter = in.readInt() == 1;
-        // Any related chapter that is not an OnlineChapter makes this cast throw on read.
-        relatedChapter = (OnlineChapter) in.readSerializable();
+        // Any chapter type that was written is restored as it was.
+        relatedChapter = (Chapter) in.readSerializable();
         coverUrl = in.readString();
     }
 

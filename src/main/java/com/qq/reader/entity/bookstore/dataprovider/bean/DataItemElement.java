@@ -136,6 +136,11 @@ public class DataItemElement extends BaseGsonBean {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public static class Tag extends BaseGsonBean {
         String tagId;
         String tagName;

@@ -682,7 +682,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 }
                 if (BaseBookshelfV2Fragment.this.floatingTip != null) {
                     if (BaseBookshelfV2Fragment.this.handler.hasMessages(1281)) {
-                        BaseBookshelfV2Fragment.this.handler.removeMessages(1282);
+                        BaseBookshelfV2Fragment.this.handler.removeMessages(1281);
                     }
                     BaseBookshelfV2Fragment.this.handler.sendEmptyMessage(1282);
                 }

@@ -217,7 +217,7 @@ public class ReaderBaseFragment extends BaseFragment {
 
     public void setNetErrorVisible(boolean paramBoolean) {
         if (netErrorView != null)
-            netErrorView.setVisibility(View.GONE);
+            netErrorView.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
     }
 
     public void loginIfNeeded(){

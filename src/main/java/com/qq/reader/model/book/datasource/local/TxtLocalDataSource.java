@@ -87,9 +87,10 @@ public class TxtLocalDataSource implements DataSource2, ChapterListener {
             }
 
             // Without a chunk, the read starts at the mark's start point and spans
-            // ReaderConstants.bufferSize, e.g. start 1000 ends at 1000 + bufferSize.
+            // ReaderConstants.bufferSize, clamped to the book's length, e.g. start 1000 ends at
+            // 1000 + bufferSize or at the book's end, whichever comes first.
             long startPoint = chapterChunk == null ? mark.getStartPoint() : chapterChunk.startPoint;
-            long endPoint = chapterChunk == null ? startPoint + ReaderConstants.bufferSize : chapterChunk.endPoint;
+            long endPoint = chapterChunk == null ? Math.min(startPoint + ReaderConstants.bufferSize, book.getLength()) : chapterChunk.endPoint;
             TextPosition start = new TextPosition();
             TextPosition end = new TextPosition();
             // The range must not be reversed and must end within the book, e.g. with length 5000 a

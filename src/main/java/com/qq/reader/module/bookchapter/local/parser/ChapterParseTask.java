@@ -170,7 +170,7 @@ public class ChapterParseTask implements Runnable {
                     while (matcher.find()) {
                         // A title at the very start of the block opens an empty chapter at the
                         // block's file offset.
-                        if (matcher.start() == 0) {
+                        if (matcher.start() == 0 && results.isEmpty()) {
                             results.add(createEntry(matcher.group(), 0, fileOffset, fileOffset));
                             continue;
                         }
@@ -243,8 +243,9 @@ public class ChapterParseTask implements Runnable {
                 if (!results.isEmpty()) {
                     ChapterEntry lastChapter = results.get(results.size() - 1);
                     lastChapter.setEnd(fileOffset);
-                    lastChapter.setCharCount(bufferStr.length() - lastMarkEnd);
-                    totalCharCount += lastChapter.getCharCount();
+                    int tailChars = bufferStr.length() - lastMarkEnd;
+                    lastChapter.setCharCount(lastChapter.getCharCount() + tailChars);
+                    totalCharCount += tailChars;
                 }
             }
             // The trailing chapter has no title after it. Here it is split when it is over the
@@ -350,6 +351,7 @@ public class ChapterParseTask implements Runnable {
                 // 动态切点 + 完整性校验
                 int safeCutPoint = bufferOffset == BUFFER_SIZE ? findSafeCutPoint(buffer, bufferOffset) : bufferOffset;
 
+                detectCharset(buffer);
                 String cleanString = new String(buffer, 0, safeCutPoint, charset);
                 String decodedText = carryOver + cleanString;
 
@@ -419,7 +421,7 @@ public class ChapterParseTask implements Runnable {
                 emitMark(entry, chapters.size());
             }
 
-            if (startOffset == 0 && chapters.isEmpty() && currentOffset == 0) {
+            if (startOffset == 0 && chapters.isEmpty() && currentOffset == 0 && headerCount > 0) {
                 String headerText = new String(buffer, 0, headerCount, charset);
                 if (!headerText.isEmpty()) {
                     totalCharCount = headerText.length();
@@ -472,8 +474,8 @@ public class ChapterParseTask implements Runnable {
         // 尝试不同的切点（最多检查 6 个位置）
         for (int tryCut = length - 1; tryCut >= Math.max(0, length - 6); tryCut--) {
             try {
-                String cleanString = new String(buffer, tryCut, length - tryCut, charset);
-                if (!cleanString.contains("\uFFFD")) {
+                String cleanString = new String(buffer, 0, tryCut, charset);
+                if (!cleanString.endsWith("\uFFFD")) {
                     return tryCut;
                 }
             } catch (Exception ignored) {

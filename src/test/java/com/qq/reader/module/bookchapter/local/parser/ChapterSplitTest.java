@@ -84,4 +84,16 @@ public class ChapterSplitTest {
         List<String> names = chapterNames("第一章 长夜\n" + lines(1000) + "第二章 黎明\n短短一章。\n");
         assertEquals(Arrays.asList("第一章 长夜(1)", "第一章 长夜(2)", "第一章 长夜(3)", "第二章 黎明"), names);
     }
+
+    @Test
+    public void aTitlePastTheFirstReadStartsAtItsFirstByte() throws Exception {
+        // paragraphs of 1 000 characters: the first 512 000-byte read ends inside a character
+        StringBuilder head = new StringBuilder("第1章 开端A\n");
+        while (head.length() < 180000) {
+            head.append("字".repeat(1000)).append('\n');
+        }
+        List<String> names = chapterNames(head + "第2章 黎明\n短短一章。\n");
+        assertEquals("第2章 黎明", names.get(names.size() - 1));
+        assertEquals(head.toString().getBytes(StandardCharsets.UTF_8).length, (long) starts.get(starts.size() - 1));
+    }
 }

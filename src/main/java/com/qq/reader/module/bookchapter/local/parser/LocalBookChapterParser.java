@@ -152,7 +152,7 @@ public class LocalBookChapterParser {
             cbs = new CopyOnWriteArrayList<>();
         }
         // The same callback registered twice is notified only once.
-        if (!cbs.contains(callback)) {
+        if (callback != null && !cbs.contains(callback)) {
             cbs.add(callback);
         }
         callbacks.put(path, cbs);

@@ -267,8 +267,8 @@ public class BatchDownloadAdapter extends BaseExpandableListAdapter {
         }
 
         if (batchBuyInfo.items != null) {
-            int currentOption = -1, nextOption = -1;
-            // 下标只在可购买章节数达到阈值且有折扣的档位后递增
+            int currentOption = -1, nextOption = -1, bestOption = -1;
+            // 下标为档位在列表中的位置，每个档位后递增
             int optionIndex = 0;
             int discount = 100;
             // Tiers are read in list order. The last tier whose threshold payChapterCount reaches
@@ -286,12 +286,12 @@ public class BatchDownloadAdapter extends BaseExpandableListAdapter {
                 }
 
                 if (buyableChapters.size() >= item.threshold && item.percent != 100) {
-                    optionIndex++;
+                    bestOption = optionIndex;
                 }
+                optionIndex++;
             }
             // bestOption is -1 when no discounted tier is reachable even with all buyable chapters
             // selected.
-            int bestOption = optionIndex - 1;
 
             // 置折扣
             if (discount > 100 || discount <= 0)
@@ -779,11 +779,13 @@ public class BatchDownloadAdapter extends BaseExpandableListAdapter {
             int currentChapterId = chapterIds.get(i);
             for (chaptermodel.ChapterItem chapter : selectedItems) {
                 if (currentChapterId == chapter.getChapterId()) {
-                    this.payChapterCount -= 1;
-                    this.totalPrice -= (int) chapter.getPrice();
-                    // Same formula as updateSelectionTotals, so this subtraction mirrors the
-                    // addition.
-                    this.totalDiscountPrice -= (int) ((chapter.getPrice() * this.unitPrice) / 100.0f);
+                    if (chapter.getPrice() > 0) {
+                        this.payChapterCount -= 1;
+                        this.totalPrice -= (int) chapter.getPrice();
+                        // Same formula as updateSelectionTotals, so this subtraction mirrors the
+                        // addition.
+                        this.totalDiscountPrice -= (int) ((chapter.getPrice() * this.unitPrice) / 100.0f);
+                    }
                     buyableChapters.remove(chapter);
                     break;
                 }

@@ -103,7 +103,9 @@ public class OnlineChapterFragment extends BaseFragment {
             if (intent.getAction().equals("com.qq.reader.chapter.change")) {
                 curChapterPosition = intent.getIntExtra("curChapterId", 0);
                 boolean booleanExtra = intent.getBooleanExtra("listenStatus", false);
-                chapterAdapter.setListening(booleanExtra);
+                if (chapterAdapter != null) {
+                    chapterAdapter.setListening(booleanExtra);
+                }
                 scrollToCurrentChapter();
             } else if (action.equals("com.qq.reader.chapter.unlock.success")) {
                 if (chapterHandle != null) {
@@ -231,7 +233,9 @@ public class OnlineChapterFragment extends BaseFragment {
         if (getArguments() != null) {
             mark = (Mark) getArguments().getParcelable("resultOnlinetag");
         }
-        bookId = mark.getBookId() + "";
+        if (mark != null) {
+            bookId = mark.getBookId() + "";
+        }
         //自己查询mark
         if(mark == null) {
             mark = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().queryMark(bookId, true);
@@ -628,7 +632,6 @@ public class OnlineChapterFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         releaseChapterHandle();
         LocalBroadcastManager.getInstance(getFallbackContext()).unregisterReceiver(chapterChangeReceiver);
         LocalBroadcastManager.getInstance(getFallbackContext()).unregisterReceiver(refreshReceiver);

@@ -100,13 +100,16 @@ public class ListAppAdvCard extends BaseCard implements Handler.Callback {
         mTvAppName.setText(mItemData.getTitle());
         mTvAppDesc.setText(mItemData.getDesc());
         // Status and package name are only read from the ad itself when it is an OppoAdvData
-        // without icon files. Otherwise they keep what setButtonText or saveRecord stored.
+        // without icon files, and only on the first attach. Otherwise they keep what
+        // setButtonText, saveRecord or handleMessage stored.
         if (mItemData.getIconFiles() != null && mItemData.getIconFiles().size() > 0) {
             ImageLoader2.loadImage(mIvImg, mItemData.getIconFiles().get(0).getUrl());
         } else if (mItemData instanceof OppoAdvData) {
             ImageLoader2.loadImage(mIvImg, ((OppoAdvData) mItemData).appImageUrl);
-            mStatus = ((OppoAdvData) mItemData).appStatus;
-            mPkgName = ((OppoAdvData) mItemData).getAppPkgName();
+            if (!isShow) {
+                mStatus = ((OppoAdvData) mItemData).appStatus;
+                mPkgName = ((OppoAdvData) mItemData).getAppPkgName();
+            }
         }
 
         if (!isShow) {

@@ -75,9 +75,10 @@ public class AdvCardPairCard extends BaseDataItem<DataItemBean> {
 
             TextView tv = (TextView) v.findViewById(R.id.al);
             ImageView iv = (ImageView) v.findViewById(R.id.ta);
-            // Each bound element needs at least one image url, because getImg()[0] is read without
-            // a length check.
-            ImageLoader2.loadImage(iv, element.getImg()[0]);
+            // The image is loaded only when the element has at least one image url.
+            if (element.getImg() != null && element.getImg().length > 0) {
+                ImageLoader2.loadImage(iv, element.getImg()[0]);
+            }
             tv.setText(element.getTitle());
 
             // 设置点击链接

@@ -94,6 +94,8 @@ public class ArticleCard extends BaseDataItem<DataItemBean> {
                     ArticleCard.this.openArticle(dataItemElement, activity, view);
                 }
             });
+        } else {
+            baseViewHolder.getView(R.id.F9).setOnClickListener(null);
         }
     }
 

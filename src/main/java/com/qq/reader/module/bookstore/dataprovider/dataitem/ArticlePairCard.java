@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class ArticlePairCard extends BaseDataItem<DataItemBean> {
     /**
-     * Returns false, which hides the card, when there is no holder, no data, no elements or no
-     * activity.
+     * Returns false, which hides the card, when there is no holder, no data, fewer than two
+     * elements or no activity.
      */
     @Override
     public boolean shouldShow() throws Exception {
@@ -35,7 +35,7 @@ public class ArticlePairCard extends BaseDataItem<DataItemBean> {
         }
 
         List<DataItemElement> eleList = data.getElements();
-        if (null == eleList || eleList.size() == 0) {
+        if (null == eleList || eleList.size() < 2) {
             return false;
         }
 
@@ -102,7 +102,7 @@ public class ArticlePairCard extends BaseDataItem<DataItemBean> {
     }
 
     /**
-     * This opens the first article's link, while the click report carries the second article's id
+     * This opens the first article's link, and the click report carries the first article's id
      * at position 0.
      */
     private void onFirstArticleClick(DataItemElement firstArticle,
@@ -113,7 +113,7 @@ public class ArticlePairCard extends BaseDataItem<DataItemBean> {
         if (UrlRouter.canHandle(firstArticle.getQurl())) {
             UrlRouter.open(activity, firstArticle.getQurl());
         }
-        String bid1 = String.valueOf(secondArticle.getId());
+        String bid1 = String.valueOf(firstArticle.getId());
         String posId = "";
         if (ChannelDataItemBuilder.isCategoryTwo(data)) {
             posId = "J_048";//点击

@@ -87,6 +87,7 @@ public class BaseBannerCard extends BaseDataItem<DataItemBean> {
 	public List<BannerDataItemElementBean> bannerItems;
 	public BannerPagerAdapter adapter;
 	public androidx.lifecycle.DefaultLifecycleObserver lifecycleObserver;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 
 	/**
 	 * Rebuilds bannerItems on every call. A null or empty element list gives an empty list, so
@@ -179,7 +180,7 @@ public class BaseBannerCard extends BaseDataItem<DataItemBean> {
 
 	/**
 	 * Auto-scroll is stopped before rebinding so the old pages do not scroll while the adapter is
-	 * reloaded. Each call adds a new lifecycle observer; the field keeps only the latest one.
+	 * reloaded. Each call replaces the previous lifecycle observer with a new one.
 	 */
 	public final boolean setupViewPagerBanner() {
 		if (holderRef != null && data != null) {
@@ -215,6 +216,9 @@ public class BaseBannerCard extends BaseDataItem<DataItemBean> {
 
 			// Pauses on pause and destroy and resumes on resume. On destroy it also removes
 			// itself, so the activity lifecycle stops referencing this card.
+			if (lifecycleObserver != null) {
+				removeLifecycleObserver(activity, lifecycleObserver);
+			}
 			lifecycleObserver = new androidx.lifecycle.DefaultLifecycleObserver() {
 				@Override
 				public void onDestroy(@NonNull LifecycleOwner owner) {
@@ -645,7 +649,10 @@ public class BaseBannerCard extends BaseDataItem<DataItemBean> {
 	}
 
 	public final void addPageChangeListener(final BannerPagerAdapter p) {
-		viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
+		if (pageChangeListener != null) {
+			viewPager.removeOnPageChangeListener(pageChangeListener);
+		}
+		pageChangeListener = new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int positon, float positionOffset, int positionOffsetPixels) {
 			}
@@ -692,7 +699,8 @@ public class BaseBannerCard extends BaseDataItem<DataItemBean> {
 
 			}
 
-		});
+		};
+		viewPager.addOnPageChangeListener(pageChangeListener);
 	}
 
 	/**

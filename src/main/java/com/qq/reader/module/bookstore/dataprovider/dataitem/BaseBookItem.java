@@ -153,6 +153,7 @@ public class BaseBookItem extends BaseDataItem<DataItemBean> {
                     tv_original_price.setEllipsize(null);
                 }
             } else if (getData().getChannelType() == 3) {
+                tv_original_price.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(itemElement.getCategory())) {
                     tv_original_price.setText(itemElement.getAuthor());
                 } else {
@@ -494,6 +495,7 @@ public class BaseBookItem extends BaseDataItem<DataItemBean> {
                     orignalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                     salePrice.setVisibility(View.VISIBLE);
                 } else {
+                    orignalPrice.getPaint().setFlags(orignalPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     salePrice.setVisibility(View.GONE);
                 }
 

@@ -572,9 +572,11 @@ public class BaseNewUserLimitFreeStyle extends BaseDataItem<DataItemBean> {
 		}
 
 		mBookColumnsInfos = bookColumnsInfos;
-		// Must come before selectDefaultTab, which does nothing while the state is 1.
-		mDataState = 2;
-		selectDefaultTab();
+		if (mDataState == 1) {
+			// Must come before selectDefaultTab, which does nothing while the state is 1.
+			mDataState = 2;
+			selectDefaultTab();
+		}
 
 		// 上报当前选中Tab下的书籍的曝光
 		if (bookColumnsInfos.get(mCurTabIndex) != null

@@ -124,9 +124,11 @@ public class BaseNewUserRewardBanner extends BaseDataItem<DataItemBean> {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        // Restarting the animation from its own end callback makes it loop until
-                        // clearAnimation() is called on the button.
-                        imgGetAnim.startAnimation(animation);
+                        // Restarting the animation from its own end callback makes it loop while
+                        // the button stays visible.
+                        if (imgGetAnim.getVisibility() == View.VISIBLE) {
+                            imgGetAnim.startAnimation(animation);
+                        }
                     }
 
                     @Override

@@ -288,9 +288,9 @@ public class BaseRankV3Style extends BaseDataItem<DataItemBean> {
             tabState.rankInfos = getData().getElements().get(index).getRankInfos();
             tabState.computePageCount();
             tabStates.put(index, tabState);
-            // Highlights the first main tab without a report. It runs once per tab with the same
+            // Highlights the selected main tab without a report. It runs once per tab with the same
             // result.
-            updateTabStyles(tabState.selectedPage, view, false);
+            updateTabStyles(selectedTab, view, false);
         }
         // tab内容容器
         tabContainer = view.findViewById(R.id.rank_tab_container);
@@ -388,7 +388,7 @@ public class BaseRankV3Style extends BaseDataItem<DataItemBean> {
                 FrameLayout itemView = new FrameLayout(activity);
                 itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // 获取预加载的view，否则异步渲染
-                if (tabStates != null && tabStates.get(position) != null && tabStates.get(tab).pageViews != null && tabStates.get(tab).pageViews.get(position) != null) {
+                if (tabStates != null && tabStates.get(tab) != null && tabStates.get(tab).pageViews != null && tabStates.get(tab).pageViews.get(position) != null) {
                     View p = tabStates.get(tab).pageViews.get(position);
                     if (p != null && p.getParent() != null) {
                         ((ViewGroup) p.getParent()).removeView(p);

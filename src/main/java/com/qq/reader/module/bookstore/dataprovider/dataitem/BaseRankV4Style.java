@@ -126,7 +126,7 @@ public class BaseRankV4Style extends BaseDataItem<DataItemBean> {
                         }
                         // Only the column's first rank list is used. A missing or empty list shows
                         // the retry panel instead of binding.
-                        List<DataItemElement> list = (state.rankInfos == null ? null : state.rankInfos
+                        List<DataItemElement> list = (state.rankInfos == null || state.rankInfos.isEmpty() ? null : state.rankInfos
                                 .get(0).getElements());
                         if (list != null && !list.isEmpty()) {
                             view.findViewById(R.id.retry_panel).setVisibility(View.GONE);
@@ -186,6 +186,7 @@ public class BaseRankV4Style extends BaseDataItem<DataItemBean> {
                     // NodeBean.
                     JSONArray jsonArray = new JSONArray(result);
                     if (jsonArray.length() == 0) {
+                        rankInfo.setPreloadData(false);
                         return;
                     }
                     String jsonStr = jsonArray.get(0).toString();
@@ -227,7 +228,7 @@ public class BaseRankV4Style extends BaseDataItem<DataItemBean> {
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new ColumnSpacingDecoration());
         }
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             private final int scrollThreshold = CommonUtility.dip2px(20f);
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
@@ -744,7 +745,8 @@ public class BaseRankV4Style extends BaseDataItem<DataItemBean> {
                     }
                     metaOne.setText(author);
                     metaOne.setTextColor(CommonUtility.getColor(R.color.yw_txt_color_auxiliary));
-                    metaTwo.setText(" \u00b7 " + displayTag);
+                    metaTwo.setText(!TextUtils.isEmpty(displayTag) ? " \u00b7 " + displayTag
+                            : (TextUtils.isEmpty(readingNumFormat) ? "" : " \u00b7 " + readingNumFormat));
                 }
             }
         }

@@ -128,9 +128,8 @@ public class ColumnBookDataItem extends BaseDataItem<DataItemBean> {
             //根据标题行数来改变简介的行数 如果标题一行可以显示完就显示2行简介，如果标题要2行显示就1行简介
             StaticLayout layout = new StaticLayout(dataItem.getTitle(), mTvBookTitle.getPaint(),
                     CommonUtility.dp2px(139), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
-            // Titles needing three or more lines also take the else branch and are cut to one
-            // line.
-            if (layout.getLineCount() == 2) {
+            // Titles needing two or more lines are shown on two lines.
+            if (layout.getLineCount() >= 2) {
                 mTvBookTitle.setMaxLines(2);
                 mTvBookDesc.setMaxLines(1);
             } else {
@@ -178,6 +177,8 @@ public class ColumnBookDataItem extends BaseDataItem<DataItemBean> {
             //设置第二个类别
             if (secondCategoryText != null) {
                 mTvBookTag2.setText(" · " + secondCategoryText);
+            } else {
+                mTvBookTag2.setText("");
             }
 
             // Copied to an effectively final local so each listener reports its own slot index.

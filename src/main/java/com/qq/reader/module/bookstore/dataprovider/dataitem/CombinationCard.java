@@ -64,11 +64,12 @@ public class CombinationCard extends BaseDataItem<DataItemBean> {
 
                 title.setText(card.getTitle());
 
-                // Empty content hides the text view. Otherwise the text is set without changing
-                // its visibility.
+                // Empty content hides the text view. Otherwise the text is set and the view is
+                // shown.
                 if (TextUtils.isEmpty(card.getContent())) {
                     content.setVisibility(View.GONE);
                 } else {
+                    content.setVisibility(View.VISIBLE);
                     content.setText(card.getContent());
                 }
 
@@ -122,7 +123,7 @@ public class CombinationCard extends BaseDataItem<DataItemBean> {
             cl1 = "J_050";
         }
         for (int i = 0; i < 4 && i < cards.size(); i++) {
-            ItemStatReporter.sendExpose(cl1, this, "aid", cards.get(i).getId() + "", index, null, null, "Combination");
+            ItemStatReporter.sendExpose(cl1, this, "aid", cards.get(i).getId() + "", i, null, null, "Combination");
         }
     }
 

@@ -186,12 +186,11 @@ public class BaseBookItem extends BaseDataItem<DataItemBean> {
                 tv_sale_price.setVisibility(View.GONE);
             }
             tv_original_price.getPaint().setFlags(0);
-            // Any percent other than "100", including null, counts as a discount. This overrides
-            // the sale-price visibility set just above.
+            // Any percent other than "100", including null, counts as a discount. A full price
+            // hides the sale price set just above.
             if (!"100".equals(itemElement.getPercent())) {
                 //不是100即为折扣
                 tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                tv_sale_price.setVisibility(View.VISIBLE);
             } else {
                 tv_sale_price.setVisibility(View.GONE);
             }
@@ -493,7 +492,6 @@ public class BaseBookItem extends BaseDataItem<DataItemBean> {
 
                 if (!"100".equals(element.getPercent())) {
                     orignalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                    salePrice.setVisibility(View.VISIBLE);
                 } else {
                     orignalPrice.getPaint().setFlags(orignalPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     salePrice.setVisibility(View.GONE);

@@ -181,12 +181,10 @@ public class ColumnBookCard extends BaseDataItem<DataItemBean> {
                 }
                 // All paint flags are cleared first, so a reused view loses an earlier
                 // strike-through. The strike-through and anti-aliasing come back only when percent
-                // is not "100". This branch also overrides the discount visibility set from
-                // discountPrice above.
+                // is not "100", and a full price hides the discount set from discountPrice above.
                 originPriceView.getPaint().setFlags(0); // 0: none
                 if (!"100".equals(data.getPercent())) {
                     originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                    discountPriceView.setVisibility(View.VISIBLE);
                 } else {
                     discountPriceView.setVisibility(View.GONE);
                 }

@@ -161,7 +161,7 @@ public class CoverGridCard extends BaseDataItem<DataItemBean> {
                 // 非全价时原价加删除线
                 if (!"100".equals(element.getPercent())) {
                     tvFreePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                    txtOldPrice.setVisibility(View.VISIBLE);
+                    txtOldPrice.setVisibility(TextUtils.isEmpty(discountPrice) ? View.GONE : View.VISIBLE);
                 } else {
                     txtOldPrice.setVisibility(View.GONE);
                 }

@@ -310,12 +310,12 @@ public class LimitFreeColumnStyle extends BaseDataItem<DataItemBean> {
         // The paint flags are reset first because the price views are rebound repeatedly, and a
         // strike-through left from an earlier book would otherwise remain.
         price.getPaint().setFlags(0);
-        // Strike-through and the discount price show on any tab after the first in single-row
-        // mode, or whenever percent is not "100". Otherwise only the original price is shown, and
-        // the discount set just above is hidden again.
+        // Strike-through and the discount price, if any, show on any tab after the first in
+        // single-row mode, or whenever percent is not "100". Otherwise only the original price is
+        // shown, and the discount set just above is hidden again.
         if ((columnMode == 1 && selectedTab > 0) || !"100".equals(book.getPercent())) {
             price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            priceHighLight.setVisibility(View.VISIBLE);
+            priceHighLight.setVisibility(TextUtils.isEmpty(book.getDiscountPrice()) ? View.GONE : View.VISIBLE);
             priceHighLight.setTextColor(CommonUtility.getColor(R.color.K));
         } else {
             priceHighLight.setVisibility(View.GONE);

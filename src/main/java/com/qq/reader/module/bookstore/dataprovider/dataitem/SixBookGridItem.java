@@ -107,9 +107,7 @@ public class SixBookGridItem extends BaseDataItem<DataItemBean> {
 				} else {
 					centerPriceView.setVisibility(View.GONE);
 				}
-				if (!"100".equals(element.getPercent())) {
-					centerPriceView.setVisibility(View.VISIBLE);
-				} else {
+				if ("100".equals(element.getPercent())) {
 					centerPriceView.setVisibility(View.GONE);
 				}
 			} else {

@@ -69,6 +69,17 @@ public class CoverListCard extends BaseDataItem<DataItemBean> {
             });
             ++index;
         }
+        // 多余的 iv_cover 视图隐藏起来
+        while (true) {
+            int resId = CommonUtility.getResIdByName("iv_cover" + (index + 1), R.id.class);
+            View extraView = resId > 0 ? holder.getView(resId) : null;
+            if (extraView == null) {
+                break;
+            }
+            extraView.setVisibility(View.GONE);
+            extraView.setOnClickListener(null);
+            ++index;
+        }
         BookStoreTracker.attach(holder.itemView,this);
         return true;
     }

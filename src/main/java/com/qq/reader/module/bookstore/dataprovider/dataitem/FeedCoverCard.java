@@ -217,8 +217,8 @@ public class FeedCoverCard extends BaseDataItem<DataItemBean> {
 
 
     /**
-     * tag1 changes only when the category has exactly one part. With two or more parts, only tag2
-     * is set and tag1 keeps its prior state.
+     * tag1 shows the first part of the category whenever there is one, and tag2 shows the second
+     * part when present.
      */
     public static void bindTags(View contentView, DataItemElement dataItemElement) {
         TextView categoryone = contentView.findViewById(R.id.tv_tag1);
@@ -230,7 +230,7 @@ public class FeedCoverCard extends BaseDataItem<DataItemBean> {
             categorytwo.setVisibility(View.GONE);
         } else {
             String[] categoryText = category.split(",");
-            if (categoryText.length == 1) {
+            if (categoryText.length >= 1) {
                 categoryone.setVisibility(View.VISIBLE);
                 categoryone.setText(categoryText[0]);
             }

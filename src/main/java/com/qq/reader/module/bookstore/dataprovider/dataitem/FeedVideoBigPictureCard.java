@@ -87,7 +87,7 @@ public class FeedVideoBigPictureCard extends BaseDataItem<DataItemBean> {
         // split drops trailing empty strings, so "a," gives one entry. Entries after the second
         // are never shown.
         String[] categories = categoryName.split(",");
-        if (categories.length == 1) {
+        if (categories.length >= 1) {
             categoryView1.setVisibility(View.VISIBLE);
             categoryView1.setText(categories[0]);
         }
@@ -301,7 +301,6 @@ public class FeedVideoBigPictureCard extends BaseDataItem<DataItemBean> {
         }
 
         introView.setText(element.getIntro());
-        categoryView1.setText(element.getCategory());
         categoryView2.setText(" · " + element.getTotalCount() +"集");
 
         updateFollowState(element, false);
@@ -432,9 +431,9 @@ public class FeedVideoBigPictureCard extends BaseDataItem<DataItemBean> {
             return;
         holder.playerManager.setStartTime(element.getPeakStartTime());
         holder.playerManager.seekTo(element.getPeakEndTime());
-        // Only a positive saved position is passed on. The cast to int truncates the long value.
+        // Only a positive saved position is passed on; the next source starts there.
         if(lastPosition>0)
-            holder.playerManager.setDisplayMode((int) lastPosition);
+            holder.playerManager.setStartTime(lastPosition);
         holder.playerManager.playUrl(element.getPlayUrl());
     }
 
@@ -523,6 +522,7 @@ public class FeedVideoBigPictureCard extends BaseDataItem<DataItemBean> {
             @Override
             public void run() {
                 boolean addFollow = false;
+                boolean actionDone = false;
                 try {
                     VideoInfo info = FeedItemBuilder.toVideoInfo(element);
                     boolean videoOnShelf = VideoShelfHelper.isVideoOnShelf(info.getVdid());
@@ -536,8 +536,8 @@ public class FeedVideoBigPictureCard extends BaseDataItem<DataItemBean> {
                             // already holds one; nothing new is added to it here.
                             if (ShortVideoHelper.getVideoById(info.getVdid()) != null)
                                 ShortVideoHelper.addVideo(info);
+                            addFollow = true;
                         }
-                        addFollow = true;
                     }else {
                         //已在书架
                         if (VideoShelfHelper.hasVideo(info.getVdid())) {
@@ -545,17 +545,20 @@ public class FeedVideoBigPictureCard extends BaseDataItem<DataItemBean> {
                                 ShortVideoHelper.addVideo(info);
                         }
                     }
+                    actionDone = addFollow || videoOnShelf;
                 }catch (Exception e){
                     Log.d("VideoBigPicCard",e.getMessage());
                 }
                 final boolean toastString = addFollow;
+                final boolean showToast = actionDone;
                 clickLocked = false;
                 if (holderRef.get() == null)
                     return;
                 // The toast and the redraw must run on the main thread, so they are posted to the
                 // item view.
                 holderRef.get().itemView.post(() -> {
-                        ToastUtil.show(toastString ? "追剧成功， 已在“我的追剧”中" : "取消追剧成功");
+                        if (showToast)
+                            ToastUtil.show(toastString ? "追剧成功， 已在“我的追剧”中" : "取消追剧成功");
                         updateFollowState(element, false);
                 });
             }

@@ -79,8 +79,9 @@ public class ArticleCard extends BaseDataItem<DataItemBean> {
 
     public final void bindCover(BaseViewHolder baseViewHolder, final Activity activity, ImageView imageView, final DataItemElement dataItemElement) {
         String imageUrl;
-        // A null element or an empty image array means no cover load and no click listener.
-        if (dataItemElement == null || dataItemElement.getImg().length <= 0) {
+        // A null element or a missing or empty image array means no cover load and no click
+        // listener.
+        if (dataItemElement == null || dataItemElement.getImg() == null || dataItemElement.getImg().length <= 0) {
             imageUrl = null;
         } else {
             imageUrl = dataItemElement.getImg()[0];

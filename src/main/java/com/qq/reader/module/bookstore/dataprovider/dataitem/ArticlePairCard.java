@@ -71,15 +71,16 @@ public class ArticlePairCard extends BaseDataItem<DataItemBean> {
         } else {
             secondArticleLable2.setVisibility(View.GONE);
         }
-        // An empty image array leaves the url null, and that null is passed to loadImage as it is.
+        // A missing or empty image array leaves the url null, and that null is passed to
+        // loadImage as it is.
         String firstImg = null;
         String[] imgs = firstArticle.getImg();
-        if (imgs.length > 0) {
+        if (imgs != null && imgs.length > 0) {
             firstImg = imgs[0];
         }
         String secondImg = null;
         imgs = secondArticle.getImg();
-        if (imgs.length > 0) {
+        if (imgs != null && imgs.length > 0) {
             secondImg = imgs[0];
         }
 

@@ -149,7 +149,7 @@ public class BaseNewUserRewardBanner extends BaseDataItem<DataItemBean> {
 
         String[] imgs = tmpElement.getImg();
         // With no image URL the cover keeps whatever it showed before.
-        String imgUrl = imgs.length > 0 ? imgs[0] : null;
+        String imgUrl = imgs != null && imgs.length > 0 ? imgs[0] : null;
         if (!TextUtils.isEmpty(imgUrl)) {
             ImageLoader2.loadImage(frontCover, imgUrl);
         }

@@ -44,7 +44,7 @@ public class ImageAdDataItem extends BaseDataItem<DataItemBean> {
         ImageView image = baseViewHolder.getView(R.id.iv_cover);
         // Uses the first image URL, if any. When there is none, or it is empty, no cover load is
         // started.
-        String imgUrl = dataItem.getImg().length > 0 ? dataItem.getImg()[0] : null;
+        String imgUrl = dataItem.getImg() != null && dataItem.getImg().length > 0 ? dataItem.getImg()[0] : null;
         if (!TextUtils.isEmpty(imgUrl)) {
             ImageLoader2.loadImage(image, imgUrl);
         }

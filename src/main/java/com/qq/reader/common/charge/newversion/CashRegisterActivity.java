@@ -190,6 +190,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
     public StateChangeTitler titler;
     /** 各充值档位金额（元），逗号分隔，用于上报 **/
     public StringBuilder positionGroup = new StringBuilder();
+    private AnimatorSet payButtonAnim;
     public ChargeData couponData;
     public boolean statusBarVisible = true;
 
@@ -612,8 +613,12 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
 
             PayButtonHelper.bindPayButton(null, payButton, 1);
             // Pulses scaleX and scaleY together between 1.0 and 1.05 twice in each 1500 ms cycle,
-            // repeating with no end.
+            // repeating until the next call or destroy cancels it.
+            if (payButtonAnim != null) {
+                payButtonAnim.cancel();
+            }
             AnimatorSet animatorSet = new AnimatorSet();//组合动画
+            payButtonAnim = animatorSet;
             ObjectAnimator scale1Animator = ObjectAnimator.ofFloat(payButton, "scaleX", 1.0f, 1.05f, 1.0f, 1.05f, 1.0f, 1.0f);
             scale1Animator.setRepeatCount(ValueAnimator.INFINITE);
             ObjectAnimator scale2Animator = ObjectAnimator.ofFloat(payButton, "scaleY", 1.0f, 1.05f, 1.0f, 1.05f, 1.0f, 1.0f);
@@ -943,11 +948,11 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
     public final void onDataLoaded(Message msg) {
         loadingView.setVisibility(View.VISIBLE);
         couponData = (ChargeData) msg.obj;
-        payOptions = ((ChargeInfo) couponData).getOptions();
-        coupons = ((ChargeInfo) couponData).getCoupons();
         if (couponData == null) {
             return;
         }
+        payOptions = ((ChargeInfo) couponData).getOptions();
+        coupons = ((ChargeInfo) couponData).getCoupons();
 
         ImageLoader2.loadImage(this, ((ChargeInfo) couponData).getCoverUrl(), coverImage);
 
@@ -1000,6 +1005,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
         ChargeInfo chargeInfo = (ChargeInfo) msg.obj;
 
         double rmb;
+        positionGroup.setLength(0);
         if (chargeInfo != null) {
             List<ChargeOption> clickUtilsList = chargeInfo.getOptions();
             for (ChargeOption clickUtils : clickUtilsList) {
@@ -1193,7 +1199,7 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
                             .setAmount(rmb)
                             .setSourceId(ThreadLocalHolder.getSource())
                             .setPageFrom(pageFrom)
-                            .setAmount("" + bookId)
+                            .setValue("" + bookId)
                             .setTime(System.currentTimeMillis())
                             .setFlag(getSelectedCouponUnique())
                             .setSubType("failed")
@@ -1431,6 +1437,9 @@ public class CashRegisterActivity extends ReaderBaseActivity implements AdapterV
         }
         if (adapter != null) {
             adapter.release();
+        }
+        if (payButtonAnim != null) {
+            payButtonAnim.cancel();
         }
         super.onDestroy();
         try {

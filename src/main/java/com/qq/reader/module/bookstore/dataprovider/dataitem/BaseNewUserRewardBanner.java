@@ -124,9 +124,11 @@ public class BaseNewUserRewardBanner extends BaseDataItem<DataItemBean> {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        // Restarting the animation from its own end callback makes it loop until
-                        // clearAnimation() is called on the button.
-                        imgGetAnim.startAnimation(animation);
+                        // Restarting the animation from its own end callback makes it loop while
+                        // the button stays visible.
+                        if (imgGetAnim.getVisibility() == View.VISIBLE) {
+                            imgGetAnim.startAnimation(animation);
+                        }
                     }
 
                     @Override
@@ -147,7 +149,7 @@ public class BaseNewUserRewardBanner extends BaseDataItem<DataItemBean> {
 
         String[] imgs = tmpElement.getImg();
         // With no image URL the cover keeps whatever it showed before.
-        String imgUrl = imgs.length > 0 ? imgs[0] : null;
+        String imgUrl = imgs != null && imgs.length > 0 ? imgs[0] : null;
         if (!TextUtils.isEmpty(imgUrl)) {
             ImageLoader2.loadImage(frontCover, imgUrl);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 import app.config.AudioTimeSettings;
+import app.image.util.IoUtils;
 import cipher.BlockCipher;
 import crypto.AudioCipher;
 import com.qq.reader.audiobook.constant.AudioConfig;
@@ -14,7 +15,6 @@ import com.tencent.mars.xlog.Log;
 import storage.AppPaths;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -69,17 +69,8 @@ public class LocalPlayer extends BasePlayer {
             e.printStackTrace();
             return result;
         } finally {
-            closeQuietly(os);
-            closeQuietly(is);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
+            IoUtils.closeQuietly(os);
+            IoUtils.closeQuietly(is);
         }
     }
 
@@ -119,8 +110,8 @@ public class LocalPlayer extends BasePlayer {
             e.printStackTrace();
             return result;
         } finally {
-            closeQuietly(os);
-            closeQuietly(bufferedSource);
+            IoUtils.closeQuietly(os);
+            IoUtils.closeQuietly(bufferedSource);
         }
     }
 

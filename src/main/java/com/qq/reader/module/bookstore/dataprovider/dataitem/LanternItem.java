@@ -71,7 +71,7 @@ public class LanternItem extends BaseDataItem<DataItemBean> {
             CommonConfig.setShowRankRedDot(false);
             Intent intent = new Intent();
             intent.setAction(RefreshActionConstants.ACTION_RANK_RED_DOT_CHANGED);
-            activity.sendBroadcast(intent, CommonConstant.BROADCAST_PERMISSION);
+            BaseApplication.getInstance().getApplicationContext().sendBroadcast(intent, CommonConstant.BROADCAST_PERMISSION);
         }
     }
 
@@ -114,10 +114,16 @@ public class LanternItem extends BaseDataItem<DataItemBean> {
             final ImageView imageView = (ImageView) baseViewHolder.getView(R.id.lantern_icon, id);
             // Only the first image URL is used. Without one, the icon keeps whatever background it
             // already had.
+            imageView.setTag(R.id.lantern_icon, null);
             if (element.getImg() != null && element.getImg().length > 0 && !TextUtils.isEmpty(element.getImg()[0])){
+                final String iconUrl = element.getImg()[0];
+                imageView.setTag(R.id.lantern_icon, iconUrl);
                 ImageLoader2.loadBitmap(BaseApplication.getInstance().getApplicationContext(),element.getImg()[0],new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        if (!iconUrl.equals(imageView.getTag(R.id.lantern_icon))) {
+                            return;
+                        }
                         imageView.setBackground(new BitmapDrawable(resource));
                     }
 

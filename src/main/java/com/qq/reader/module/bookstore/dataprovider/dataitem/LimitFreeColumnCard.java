@@ -156,7 +156,7 @@ public class LimitFreeColumnCard extends BaseDataItem<DataItemBean> {
         // columnInfos becomes the same list object the data holds, so the split below changes the
         // data itself. A later call then sees two columns and does not split again.
         List<DataItemColumnInfosBean> itemColumnInfos = ((DataItemBean) data).getBookColumnsInfos();
-        if (selectedTabPos < 0 || itemColumnInfos == null || selectedTabPos > itemColumnInfos.size())
+        if (selectedTabPos < 0 || itemColumnInfos == null || selectedTabPos >= itemColumnInfos.size())
             return;
         columnInfos = itemColumnInfos;
 
@@ -180,7 +180,7 @@ public class LimitFreeColumnCard extends BaseDataItem<DataItemBean> {
         DataItemColumnInfosBean column = columnInfos.get(0);//只会存在一个栏目
         // A single book list cannot be split; singleColumn later hides the tab bar and the right
         // arrow.
-        if (column.getBookInfos().size() == 1) {
+        if (column.getBookInfos().size() <= 1) {
             singleColumn = true;
             return;
         }

@@ -585,7 +585,7 @@ public class LimitFreeColumnStyle extends BaseDataItem<DataItemBean> {
     //只有一个栏目时，把第二组书籍拆成单独的栏目
     public final void splitBookColumn() {
         DataItemColumnInfosBean dataItemColumnInfosBean = bookColumns.get(0);
-        if (dataItemColumnInfosBean.getBookInfos().size() == 1) {
+        if (dataItemColumnInfosBean.getBookInfos().size() <= 1) {
             singleBook = true;
             return;
         }

@@ -116,7 +116,7 @@ public class LimitFreeColumnStyle extends BaseDataItem<DataItemBean> {
 
         ItemStatReporter.sendExpose("", this, "column", null, -1, null, null, "LimitFreeColumn");
         final List<DataItemColumnInfosBean> bookColumnsInfos = ((DataItemBean) data).getBookColumnsInfos();
-        if (selectedTab >= 0 && bookColumnsInfos != null && selectedTab <= bookColumnsInfos.size()) {
+        if (selectedTab >= 0 && bookColumnsInfos != null && selectedTab < bookColumnsInfos.size()) {
             // bookColumns is assigned only here, so shouldShow() returns false until the item has
             // been exposed once.
             bookColumns = bookColumnsInfos;

@@ -177,6 +177,7 @@ public class RankColumnCard extends BaseBookItem {
         ImageView iconView = view.findViewById(R.id.iv_tab_icon);
         iconView.setVisibility(View.GONE);
         if (!compact && !TextUtils.isEmpty(tab.getImage())) {
+            iconView.setVisibility(View.VISIBLE);
             ImageLoader2.loadImage(getActivity(), tab.getImage(), iconView);
         }
 
@@ -265,9 +266,6 @@ public class RankColumnCard extends BaseBookItem {
         }
 
         for (int i = 0; i < 8; i++) {
-            // Slots past the end of the list are skipped and keep whatever they showed before.
-            if (i >= elements.size()) continue;
-
             int rank = i + 1;
             // The slot id is looked up by name, so the layout must define cover_book1 to
             // cover_book8. For example, rank 3 resolves to cover_book3.

@@ -377,6 +377,7 @@ public class RankColumnItem extends BaseBookItem {
 
         imgIcon.setVisibility(View.GONE);
         if (!isCompact && !TextUtils.isEmpty(rankInfo.getImage())) {
+            imgIcon.setVisibility(View.VISIBLE);
             ImageLoader2.loadImage(getActivity(), rankInfo.getImage(), imgIcon);
         }
 

@@ -151,7 +151,7 @@ public class RankColumnItem extends BaseBookItem {
     @Override
     public void reportChange() {
         // Return early when rank data has not been loaded yet.
-        if (rankInfos == null || rankInfos.size() < selectedIndex) {
+        if (rankInfos == null || rankInfos.size() <= selectedIndex) {
             return;
         }
         HashMap<String, String> chanelStat = new HashMap<>();
@@ -251,7 +251,7 @@ public class RankColumnItem extends BaseBookItem {
             String code = "";
             ItemStatReporter.sendExpose(code, this, "column",
                     null, -1, null, null, columnKey);
-            if (selectedIndex >= 0 && selectedIndex <= rankList.size()) {
+            if (selectedIndex >= 0 && selectedIndex < rankList.size()) {
                 reportBookExposure(rankList.get(selectedIndex));
                 reportTabExposure(selectedIndex, rankList.get(selectedIndex), true);
             }
@@ -478,7 +478,7 @@ public class RankColumnItem extends BaseBookItem {
 
     /**
      * Books go into slots cl_book1 to cl_book8, which are looked up by name. Slots beyond the
-     * rank's item count are not touched here.
+     * rank's item count are hidden here.
      */
     public final void fillRankBooks(Activity activity, boolean logReport, DataItemRankInfosBean rank) {
         if (activity == null || rank == null) {
@@ -500,13 +500,14 @@ public class RankColumnItem extends BaseBookItem {
         }
         View bookListV = root.findViewById(R.id.Tc);
 
-        for (int i = 0; i < 8 && i < items.size(); i++) {
+        for (int i = 0; i < 8; i++) {
             int subIndex = i + 1;
             int resId = CommonUtility.getResIdByName("cl_book" + subIndex, R.id.class);
             ViewGroup itemView = (ViewGroup) ViewUtils.findViewCached(bookListV, resId);
 
             if (i < size) {
                 DataItemElement itemE = items.get(i);
+                itemView.setVisibility(View.VISIBLE);
                 bindRankItem(activity, itemView, itemE, i);
             } else {
                 itemView.setVisibility(View.INVISIBLE);

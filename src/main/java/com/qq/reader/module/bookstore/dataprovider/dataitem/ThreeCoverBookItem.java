@@ -72,7 +72,7 @@ public class ThreeCoverBookItem extends BaseDataItem<DataItemBean> {
         View groupMoreLayout = holder.getView(R.id.layout_group_more);
         groupTitleTv.setText(data.getTitle());
         groupTitleTv.setVisibility(View.VISIBLE);
-        // When there is no "more" entry, the layout is left as it was, not hidden.
+        // When there is no "more" entry, the layout is hidden.
         if (data.getMore() != null) {
             //有更多才显示右边的更多
             if (groupMoreLayout.getVisibility() == View.GONE) {
@@ -84,6 +84,8 @@ public class ThreeCoverBookItem extends BaseDataItem<DataItemBean> {
                 ((TextView) tvGroupMore).setText(itemBean.getMore().getText());
             }
             groupMoreLayout.setOnClickListener((v) -> onMoreClick(itemBean,activity, v));
+        } else {
+            groupMoreLayout.setVisibility(View.GONE);
         }
         for (int i = 0; i < 3; i++) {
             DataItemElement element = elementsList.get(i);

@@ -275,6 +275,11 @@ public class ThreeItemCard extends BaseDataItem<DataItemBean> implements ThreeIt
     public final void bindCountDown() {
         stopCountDown();
         countDownView = (ViewGroup) itemRoot.findViewById(R.id.v3);
+        Object previousHandler = countDownView.getTag(R.id.v3);
+        if (previousHandler instanceof Handler) {
+            ((Handler) previousHandler).removeCallbacksAndMessages(null);
+        }
+        countDownView.setTag(R.id.v3, null);
         countDownView.setVisibility(View.GONE);
         if (getData() != null && getData().getVariableExtMap() != null) {
             // A presentation time of exactly "0" disables the countdown for this card.
@@ -316,6 +321,7 @@ public class ThreeItemCard extends BaseDataItem<DataItemBean> implements ThreeIt
             countDownHandler = new CountDownHandler();
         }
         countDownHandler.setCountDownView(countDownView);
+        countDownView.setTag(R.id.v3, countDownHandler);
         countDownHandler.removeCallbacksAndMessages(null);
         Message msg = Message.obtain();
         long currentTime = System.currentTimeMillis();

@@ -47,6 +47,7 @@ public class TopicHotBooklistCard extends BaseDataItem<DataItemBean> {
             // The last visible row ends with its divider off. With two elements, the second row's
             // divider set on here is cleared again in the third row's else branch.
             if (size > 1) {
+                firstView.setDividerVisible(true);
                 secondView.setVisibility(View.VISIBLE);
                 secondView.setDividerVisible(true);
                 bindItem(secondView, elements.get(1));

@@ -222,10 +222,10 @@ public class NativeBookCategoryProviderFragment extends ReaderBaseListProviderFr
     public final void onDataFailed() {
         super.hideEmpty();
         super.hideLoading();
-        // If there are no items on screen, the loading indicator is shown. Otherwise the existing
+        // If there are no items on screen, the error view is shown. Otherwise the existing
         // items stay visible.
         if (adapter.getDataCount() <= 0) {
-            showLoading();
+            showError();
         } else {
             super.hideLoading();
         }

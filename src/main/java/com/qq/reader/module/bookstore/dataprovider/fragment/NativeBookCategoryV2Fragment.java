@@ -162,8 +162,10 @@ public class NativeBookCategoryV2Fragment extends NativePageFragment {
     }
 
     public final void initPage() {
-        // A page is only set up once per fragment; later calls are no-ops.
+        // A page is only set up once per fragment; later calls only show it in the current views.
         if (this.holdPage != null) {
+            notifyData();
+            showContentView();
             return;
         }
 

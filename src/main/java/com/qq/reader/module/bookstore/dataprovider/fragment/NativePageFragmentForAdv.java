@@ -276,10 +276,13 @@ public class NativePageFragmentForAdv extends NativePageFragmentforOther impleme
         ReaderConfig.setAdvOppoObtainTime(formatDate(lastReScore));
 
         Log.d("NativePageFragmentForAdv", "领取日期：" + ReaderConfig.getAdvOppoObtainTime() + "   领取数量=" + ReaderConfig.getAdvOppoObtainNum());
-        // This assumes holdPage is set and that its first card is a ListAppAdvTopCard. With no
-        // page, no cards, or another card type first, this line throws.
-        ListAppAdvTopCard card = (ListAppAdvTopCard) holdPage.getCardList().get(0);
-        card.updateTopDesc();
+        // The top description is updated only when holdPage is set and its first card is a
+        // ListAppAdvTopCard.
+        if (holdPage != null && holdPage.getCardList() != null && !holdPage.getCardList().isEmpty()
+                && holdPage.getCardList().get(0) instanceof ListAppAdvTopCard) {
+            ListAppAdvTopCard card = (ListAppAdvTopCard) holdPage.getCardList().get(0);
+            card.updateTopDesc();
+        }
     }
 
     @Override

@@ -95,6 +95,8 @@ implements BaseQuickAdapter.OnLoadMoreListener, ListPageCallback {
                 if (itemView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                     ((ViewGroup.MarginLayoutParams)itemView.getLayoutParams()).topMargin = CommonUtility.dip2px(16);
                 }
+            } else if (itemView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams)itemView.getLayoutParams()).topMargin = 0;
             }
             Context context = itemView.getContext();
             loadCover(context, (ImageView) itemView.findViewById(R.id.ta), dataItem);
@@ -225,7 +227,7 @@ implements BaseQuickAdapter.OnLoadMoreListener, ListPageCallback {
 
         /**
          * Loads only the first image URL. A null item, missing or empty array, or empty first URL
-         * returns without touching the ImageView.
+         * clears the ImageView and loads nothing.
          */
         public void loadCover(Context context, ImageView cover, DataItemElement dataItemElement) {
             String[] urls = null;
@@ -237,6 +239,7 @@ implements BaseQuickAdapter.OnLoadMoreListener, ListPageCallback {
                 coverUrl = urls[0];
             }
             if (TextUtils.isEmpty(coverUrl)) {
+                cover.setImageDrawable(null);
                 return;
             }
             ImageLoader2.loadImage(cover, coverUrl, BookStoreEnum.BOOK_COVER);
@@ -310,6 +313,10 @@ implements BaseQuickAdapter.OnLoadMoreListener, ListPageCallback {
         // rootView is kept across view recreation, so later calls return the same inflated root.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.z1, container, false);
+            // The flags reset with a new root so tryLazyInit builds the content for it and paging
+            // restarts at page 1.
+            contentInflated = false;
+            nextPage = 1;
         }
 
 
@@ -320,13 +327,9 @@ implements BaseQuickAdapter.OnLoadMoreListener, ListPageCallback {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
-        // The flags reset here so tryLazyInit builds the content for this view and paging restarts
-        // at page 1.
-        contentInflated = false;
-        nextPage = 1;
 
-        // Runs before the lazy init, so emptyView and errorView are still null on a first view and
-        // only the root gets the color.
+        // Runs before the lazy init, which applies the theme again once emptyView and errorView
+        // exist.
         applyTheme();
 
         tryLazyInit();
@@ -589,12 +592,14 @@ implements BaseQuickAdapter.OnLoadMoreListener, ListPageCallback {
             nextPage = bean.getBody().getNextPage();
             showBooks(bean.getBody().getBookList());
             // Load-more is switched on with a fresh footer only when the server reports a next
-            // page. It is never switched off here.
+            // page, and switched off otherwise.
             if (nextPage > 0) {
                 if (bookAdapter != null) {
                     bookAdapter.setLoadMoreView(createLoadMoreView());
                     bookAdapter.setEnableLoadMore(true);
                 }
+            } else if (bookAdapter != null) {
+                bookAdapter.setEnableLoadMore(false);
             }
             notifyParentDataLoaded();
         } catch (Exception e) {
@@ -626,7 +631,7 @@ implements BaseQuickAdapter.OnLoadMoreListener, ListPageCallback {
         // requested.
         loadData(false, NetworkInterceptUtils.isNetReqInterceptEnabled() ? 0 : 2);
         if (refreshLayout != null) {
-            refreshLayout.setRefreshing(true);
+            refreshLayout.setRefreshing(dataProvider != null && NetworkInterceptUtils.isNetReqInterceptEnabled());
         }
     }
 
@@ -654,6 +659,7 @@ implements BaseQuickAdapter.OnLoadMoreListener, ListPageCallback {
             // initViews must come before initProviders so that bookAdapter exists when
             // initArguments copies the page fields into it.
             initViews();
+            applyTheme();
             initProviders();
             contentInflated = true;
         }

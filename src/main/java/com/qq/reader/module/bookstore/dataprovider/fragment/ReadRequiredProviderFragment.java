@@ -605,9 +605,8 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 		if (exposureReported) {
 			return;
 		}
-		// When the delay is enabled, reporting is deferred to loadIfStarted instead of being sent
-		// here.
-		if (ConfigSwitch.isDelayEnabled()) {
+		// When the delay is enabled, reporting is deferred to loadIfStarted until it has run once.
+		if (ConfigSwitch.isDelayEnabled() && !lifecycleStarted) {
 			messageHandler.postDelayed(this::loadIfStarted, ConfigSwitch.delayMillis);
 			return;
 		}
@@ -669,7 +668,7 @@ public class ReadRequiredProviderFragment extends ReaderBaseFragment implements 
 	public BaseFragment getCurrentFragment() {
 		int index;
 		if (preferType == 2) {
-			if (tabMode == 1) {
+			if (tabMode == 0) {
 				index = firstViewPager.getCurrentItem();
 				return firstPagerAdapter.getFragmentAt(index);
 			} else {

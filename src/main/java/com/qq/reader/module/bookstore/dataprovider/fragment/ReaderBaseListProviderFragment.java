@@ -104,9 +104,9 @@ public class ReaderBaseListProviderFragment extends ReaderBaseProviderFragment i
             return;
         }
         // With attachToRoot true, inflate returns the root it attaches to, so inflatedView is the
-        // fragment's whole root view and the lookups in initViews search the entire tree. Once set
-        // it is kept, even when the view is recreated.
-        if (inflatedView == null) {
+        // fragment's whole root view and the lookups in initViews search the entire tree. It
+        // is inflated again when the view is recreated.
+        if (inflatedView == null || inflatedView != getView()) {
             // 利用inflater.inflate,第3个参数attachToRoot(建议写true)将layout根视图添加到view.
             inflatedView = LayoutInflater.from(getContext()).inflate(getLayoutResId(), (ViewGroup) getView(), true);
         }
@@ -124,7 +124,9 @@ public class ReaderBaseListProviderFragment extends ReaderBaseProviderFragment i
         }
         refreshLayout = (RefreshLayout) inflatedView.findViewById(R.id.cf);
         // The key is the simple class name, so each subclass gets its own key.
-        refreshLayout.setPullRefreshTimeSaveKey(getClass().getSimpleName());
+        if (refreshLayout != null) {
+            refreshLayout.setPullRefreshTimeSaveKey(getClass().getSimpleName());
+        }
         loadingView=inflatedView.findViewById(R.id.hc);
         errorView=inflatedView.findViewById(R.id.u5);
         if (refreshLayout != null) {
@@ -145,6 +147,7 @@ public class ReaderBaseListProviderFragment extends ReaderBaseProviderFragment i
         // Views start with loading shown and error hidden, until a subclass changes them.
         showLoadingView();
 
+        if (errorView != null) {
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,6 +160,7 @@ public class ReaderBaseListProviderFragment extends ReaderBaseProviderFragment i
                 ClickUtils.openWifiOrDataStrings(ReaderBaseListProviderFragment.this.getContext());
             }
         });
+        }
 
         hideErrorView();
     }

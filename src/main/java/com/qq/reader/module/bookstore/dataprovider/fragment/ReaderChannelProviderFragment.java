@@ -147,7 +147,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
                 switch (loadState) {
                     case 0:
                     case 1:
-                        if (1 == msg.what) {
+                        if (1 == loadState) {
                             BookmarkPopupHelper.dismissPopup();
                         }
                         RecyclerExposureHelper.notifyVisibleItems(recyclerView, channelDataProvider, loadOnVisible, false);
@@ -342,9 +342,9 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
             return;
         }
 
-        // With the delay switch on, this only schedules tryLoadWhenStarted and leaves pageExposed
-        // unset.
-        if (ConfigSwitch.isDelayEnabled()) {
+        // With the delay switch on and before tryLoadWhenStarted has run, this only schedules it
+        // and leaves pageExposed unset.
+        if (ConfigSwitch.isDelayEnabled() && !started) {
             // 需要延迟时，等页面启动后再执行
             handler.postDelayed(this::tryLoadWhenStarted, ConfigSwitch.delayMillis);
         } else {

@@ -165,6 +165,7 @@ public class ReaderChannelShortVideoTabFragment extends BaseFragment {
         // Set only after initViews and initProvider return, so the setUserVisibleHint check can
         // tell the call that did the first inflation.
         layoutInflated = true;
+        pageExposed = true;
     }
 
     @Override
@@ -212,6 +213,8 @@ public class ReaderChannelShortVideoTabFragment extends BaseFragment {
                         fragment.setChannelTabInfo(channelTabInfo);
                         fragment.refresh();
                     }
+                } else if (!tabsLoaded) {
+                    loadData(true, 0);
                 }
             }
         });
@@ -819,7 +822,6 @@ public class ReaderChannelShortVideoTabFragment extends BaseFragment {
             tag2 = tag1;
         }
         desc.setText(element.getIntro());
-        tag1.setText(element.getCategory());
         // For a total of 80 this shows " · 80集".
         tag2.setText(" · " + element.getTotalCount() + "集");
 
@@ -892,7 +894,7 @@ public class ReaderChannelShortVideoTabFragment extends BaseFragment {
             // is positive.
             videoView.seekTo(element.getPeakEndTime());
             if (lastPlayPosition > 0)
-                videoView.setDisplayMode(lastPlayPosition);
+                videoView.seekTo(lastPlayPosition);
             videoView.playUrl(element.getPlayUrl());
         }
     }
@@ -1207,7 +1209,7 @@ public class ReaderChannelShortVideoTabFragment extends BaseFragment {
         map.put("pos", String.valueOf(pos));
         // The same 1-based position is sent both as pos and as ext1.
         map.put("ext1", String.valueOf(pos));
-        new ExposureEvent.Builder("jingxuan")
+        new ClickEvent.Builder("jingxuan")
                 .setPositionName("button")
                 .setPageId(channelId)
                 .setDataType("entrance")

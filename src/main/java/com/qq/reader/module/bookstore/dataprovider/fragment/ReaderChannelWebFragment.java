@@ -196,7 +196,7 @@ public class ReaderChannelWebFragment extends WebBrowserFragment implements WebV
         tabRefreshRequested = true;
         if (webViewManager != null) {
             if (!useSilentRefresh) {
-                webViewManager.onPause();
+                refresh();
             } else {
                 reloadWebView();
             }

@@ -187,13 +187,23 @@ public class ReaderDynamicTabFragment extends ReaderBaseFragment {
         for (ChannelTabInfo info : valid) {
             ChannelTabInfo.setTopBgColor(info);
         }
+        ChannelTabInfo previous = getChannelTabInfo();
         shownTabJson = json;
         channelTabInfos = valid;
         tabInfos.clear();
         tabInfos.addAll(ChannelTabInfo.convertViewPageTabInfo(valid, null));
         pagerAdapter.notifyDataSetChanged();
 
-        int select = findSelectedIndex(valid);
+        int select = -1;
+        // The channel shown stays, unless the server marked a default not yet chosen.
+        for (int i = 0; previous != null && !SettingsStore.isNeedDefaultSelectChannel() && i < valid.length; i++) {
+            if (valid[i].getId() == previous.getId()) {
+                select = i;
+            }
+        }
+        if (select < 0) {
+            select = findSelectedIndex(valid);
+        }
         if (select != viewPager.getCurrentItem()) {
             viewPager.setCurrentItem(select, false);
         }

@@ -954,7 +954,7 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         if (pageExposed) {
             return;
         }
-        if (ConfigSwitch.isDelayEnabled()) {
+        if (ConfigSwitch.isDelayEnabled() && !lifecycleStarted) {
             // While startup is delayed, exposure is retried after startupDelayMs through
             // exposeWhenStarted. pageExposed stays false until a report really goes out.
             handler.postDelayed(this::exposeWhenStarted, ConfigSwitch.delayMillis);

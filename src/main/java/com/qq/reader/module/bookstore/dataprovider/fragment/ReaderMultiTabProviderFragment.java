@@ -114,13 +114,14 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
 
 
     /**
-     * Runs at most once per fragment. When ConfigSwitch is enabled, nothing is reported here; a
-     * recheck is posted after ConfigSwitch.delayMillis. Only the other branch sets
+     * Runs at most once per fragment. When ConfigSwitch is enabled and the started lifecycle has
+     * not yet been seen, nothing is reported here; a recheck is posted after
+     * ConfigSwitch.delayMillis. Only the other branch sets
      * pageShownReported.
      */
     public final void reportWholePageShown() {
         if (pageShownReported) return; // 整页事件只报一次
-        if (ConfigSwitch.isDelayEnabled()) {
+        if (ConfigSwitch.isDelayEnabled() && !lifecycleStarted) {
             messageHandler.postDelayed(() -> checkStartedAndShow(), ConfigSwitch.delayMillis);
         } else {
             pageShownReported = true;
@@ -144,6 +145,7 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
         super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.z1, container, false);
+            contentInflated = false;
         }
         return rootView;
     }
@@ -161,9 +163,7 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
         }
         registerReceivers();
         viewCreated = true;
-        // Reset so the content is built again for this view; the cached rootView is reused, not
-        // reinflated.
-        contentInflated = false;
+        // The content is built once per inflated rootView; a reused cached rootView keeps it.
         tryInitContent();
     }
 

@@ -211,9 +211,9 @@ public class ReaderNewUserProviderFragment extends ReaderBaseListProviderFragmen
         if (channelTabInfo == null || inflatedView == null || pageExposed) {
             return;
         }
-        if (ConfigSwitch.isDelayEnabled()) {
-            // With the delay switch on, exposure is handed to markStartedAndLoad after the
-            // configured delay instead of being reported now.
+        if (ConfigSwitch.isDelayEnabled() && !isStarted) {
+            // With the delay switch on and the page not yet marked started, exposure is handed to
+            // markStartedAndLoad after the configured delay instead of being reported now.
             handler.postDelayed(() -> markStartedAndLoad(), ConfigSwitch.delayMillis);
             return;
         }

@@ -561,10 +561,10 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
         // falls back to the string resource when both are empty.
         if (this.infoStreamProvider != null && this.infoStreamProvider.getResponseBean() != null) {
             footer = this.infoStreamProvider.getResponseBean().getFooter();
-            if (TextUtils.isEmpty(footer)) {
-                if (this.channelProvider != null && this.channelProvider.getResponseBean() != null) {
-                    footer = this.channelProvider.getResponseBean().getFooter();
-                }
+        }
+        if (TextUtils.isEmpty(footer)) {
+            if (this.channelProvider != null && this.channelProvider.getResponseBean() != null) {
+                footer = this.channelProvider.getResponseBean().getFooter();
             }
         }
         if (!TextUtils.isEmpty(footer)) {
@@ -726,8 +726,8 @@ public class ReaderRecommendProviderFragment extends ReaderBaseListProviderFragm
         if (this.channelTabInfo != null && this.inflatedView != null && !this.exposureReported) {
             // With the delay switch on, exposure is left to tryLoadWhenStarted. That runs at most
             // once, because dataRequested stays true, and only while the activity is at least
-            // STARTED.
-            if (ConfigSwitch.isDelayEnabled()) {
+            // STARTED; its own call reports at once.
+            if (ConfigSwitch.isDelayEnabled() && !this.dataRequested) {
                 this.handler.postDelayed(() -> tryLoadWhenStarted(), ConfigSwitch.delayMillis);
                 return;
             }

@@ -496,11 +496,11 @@ public class FloatBallHelper {
                     Log.d("FloatBallHelper", "onTouch: event.getLeft(): " + v.getLeft());
                     return true;
                 case MotionEvent.ACTION_UP:
-                // CANCEL falls through to the same branch, so it fires the click as well.
+                // CANCEL falls through to the same branch, but only UP fires the click.
                 case MotionEvent.ACTION_CANCEL:
                     Log.d("FloatBallHelper", "onTouch: xDistance: " + moveX + " yDistance: " + moveY);
                     // 抬起时不论移动距离多少都触发点击
-                    if (clickListener != null) {
+                    if (clickListener != null && e.getAction() == MotionEvent.ACTION_UP) {
                         clickListener.onClick(v);
                     }
                     Log.d("FloatBallHelper", "onTouch: v.getX(): " + v.getX());

@@ -123,15 +123,14 @@ public class ReaderFeedVideoDataProvider extends BaseDataProvider<ChannelProvide
 
     /**
      * Counts consecutive FeedVideoBigPictureCard items backwards from the last item. It stops at
-     * the first other item or at a card marked as group start, which is not counted. The loop
-     * stops before index 0. Example: [A, Big, Big(start), Big, Big] gives 2. An empty list gives
-     * 0.
+     * the first other item or at a card marked as group start, which is not counted. Example:
+     * [A, Big, Big(start), Big, Big] gives 2. An empty list gives 0.
      */
     public final void countTrailingBigCards() {
         int cursor = listeners.size() - 1;
         int count = 0;
 
-        for (; cursor > 0 ; --cursor) {
+        for (; cursor >= 0 ; --cursor) {
             BaseDataItem item = listeners.get(cursor);
             if (!(item instanceof FeedVideoBigPictureCard)) {
                 break;

@@ -53,7 +53,7 @@ public class ReaderFeedVideoInfoProvider extends BaseDataProvider<ChannelProvide
         int cursor = listeners.size() - 1;
         int count = 0;
 
-        for (; cursor > 0 ; --cursor) {
+        for (; cursor >= 0 ; --cursor) {
             BaseDataItem item = listeners.get(cursor);
             if (!(item instanceof FeedVideoBigPictureCard)) {
                 break;

@@ -13,14 +13,13 @@ import com.qq.reader.common.login.LoginService;
 import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderIOTask;
-import com.qq.reader.entity.bookstore.dataprovider.bean.DataItemBean;
 import com.qq.reader.module.bookstore.dataprovider.bean.ChannelProviderResponseBean;
 import com.qq.reader.module.bookstore.dataprovider.bean.CommonProviderRequestBean;
 import com.qq.reader.module.bookstore.dataprovider.loader.ReaderDataLoader;
 
 import java.util.ArrayList;
-import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import json.JsonParser;
@@ -56,10 +55,10 @@ public class ReaderNodeInfoDataProvider extends BaseDataProvider<CommonProviderR
                 // and the reparsed response is kept.
                 JSONObject jsonObject = new JSONObject(rawResponse);
                 Object dataItemList = jsonObject.get("dataItemList");
-                if (dataItemList instanceof DataItemBean) {
-                    List<DataItemBean> list = new ArrayList<>();
-                    list.add((DataItemBean) dataItemList);
-                    ((ChannelProviderResponseBean) this.response).setDataItemBeanList(list);
+                if (dataItemList instanceof JSONObject) {
+                    // Gson reads the list only from an array, so a single object is put in one.
+                    jsonObject.put("dataItemList", new JSONArray().put(dataItemList));
+                    this.response = JsonParser.fromJson(jsonObject.toString(), ChannelProviderResponseBean.class);
                 }
 
             } catch (Exception e) {

@@ -111,20 +111,20 @@ public class FeedVideoItemDiffCallBack extends DiffUtil.Callback {
                 for (int i = 0; i < ((DataItemBean) oldDatabase.getData()).getElements().size(); i++) {
                     DataItemElement oldElement = ((DataItemBean) oldDatabase.getData()).getElements().get(i);
                     DataItemElement newElement = ((DataItemBean) newDatabase.getData()).getElements().get(i);
-                    if ((oldElement.getVideoTitle() != null || newElement.getVideoTitle() != null)
+                    if (((oldElement.getVideoTitle() != null || newElement.getVideoTitle() != null)
                             && (oldElement.getVideoTitle() == null
-                            || !oldElement.getVideoTitle().equals(newElement.getVideoTitle())
-                            || oldElement.getTitle() != null || newElement.getTitle() != null)
+                            || !oldElement.getVideoTitle().equals(newElement.getVideoTitle())))
+                            || ((oldElement.getTitle() != null || newElement.getTitle() != null)
                             && (oldElement.getTitle() == null
-                            || !oldElement.getTitle().equals(newElement.getTitle())
-                            || oldElement.getCoverUrl() != null || newElement.getCoverUrl() != null)
+                            || !oldElement.getTitle().equals(newElement.getTitle())))
+                            || ((oldElement.getCoverUrl() != null || newElement.getCoverUrl() != null)
                             && (oldElement.getCoverUrl() == null
-                            || !oldElement.getCoverUrl().equals(newElement.getCoverUrl())
-                            || oldElement.getPlayUrl() != null || newElement.getPlayUrl() != null)
+                            || !oldElement.getCoverUrl().equals(newElement.getCoverUrl())))
+                            || ((oldElement.getPlayUrl() != null || newElement.getPlayUrl() != null)
                             && (oldElement.getPlayUrl() == null
-                            || !oldElement.getPlayUrl().equals(newElement.getPlayUrl())
+                            || !oldElement.getPlayUrl().equals(newElement.getPlayUrl())))
                             || oldElement.getTotalCount() != newElement.getTotalCount()
-                            || !oldElement.getQurl().equals(newElement.getQurl()))) {
+                            || !oldElement.getQurl().equals(newElement.getQurl())) {
                         ++diff;
                     }
                 }

@@ -94,7 +94,7 @@ public class NativeBookNormalListActivity extends AbsBaseTabActivity {
                 // Logs the milliseconds elapsed since onCreate, for timing the request-to-tabs
                 // path.
                 Log.e("NativeBookNormalList", "requestTime mTabList " + (System.currentTimeMillis() - requestStartTime));
-                tabInfos.add(i, new TabInfo(fragment, "", tabName, bundle));
+                tabInfos.add(new TabInfo(fragment, "", tabName, bundle));
             }
         } else {
             BaseFragment fragment = new BookListDetailFragment();

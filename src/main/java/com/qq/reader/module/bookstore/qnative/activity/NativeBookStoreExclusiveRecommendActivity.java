@@ -268,7 +268,7 @@ public class NativeBookStoreExclusiveRecommendActivity extends NativeBookStoreTw
     public class CoverBitmapLoader implements BitmapReadyCallback {
 
         @Override
-        public void onResourceReady(Bitmap resource) {
+        public synchronized void onResourceReady(Bitmap resource) {
             // Covers are collected until one short of coverCount. The arrival that fills the list
             // builds the tiled image. Later arrivals, or a coverCount of 0, match neither branch
             // and are ignored.

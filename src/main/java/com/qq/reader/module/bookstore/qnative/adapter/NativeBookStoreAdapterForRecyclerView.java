@@ -51,13 +51,13 @@ public class NativeBookStoreAdapterForRecyclerView extends BaseQuickAdapter<Base
         Log.i("NativeBookStoreAdapterF", "onViewRecycled: position = " + baseViewHolder.getAdapterPosition() + ", item = " + getItem(baseViewHolder.getAdapterPosition()));
         BaseDataItem baseDataItem = (BaseDataItem) getItem(baseViewHolder.getAdapterPosition());
         if (baseDataItem instanceof CountdownFourBookItem) {
-            ((CountdownFourBookItem) baseDataItem).startCountdown();
+            ((CountdownFourBookItem) baseDataItem).stopCountdown();
         }
         if (baseDataItem instanceof LimitFreeColumnStyle) {
-            ((LimitFreeColumnStyle) baseDataItem).startCountdown();
+            ((LimitFreeColumnStyle) baseDataItem).stopCountdown();
         }
         if (baseDataItem instanceof LimitFreeColumnCard) {
-            ((LimitFreeColumnCard) baseDataItem).startCountdown();
+            ((LimitFreeColumnCard) baseDataItem).cancelCountdown();
         }
         if (baseDataItem instanceof ThreeItemCard) {
             ((ThreeItemCard) baseDataItem).stopCountDown();

@@ -388,6 +388,7 @@ public class AdvCard_Circle_Reflection extends BaseAdvCard {
     public boolean parseData(JSONObject jsonInstance) throws Exception {
         // Items are cleared first so that parsing again does not append to the previous list.
         getItemList().clear();
+        isAdText = false;
         boolean result = super.parseData(jsonInstance);
         JSONArray adtext = jsonInstance.optJSONArray("adtext");
         // Text-ad entries are appended after the items from the base parse. isAdText is set only

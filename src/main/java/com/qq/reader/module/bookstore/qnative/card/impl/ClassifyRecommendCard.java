@@ -136,6 +136,7 @@ public class ClassifyRecommendCard extends BaseCard {
             } else {
                 mDataList.clear();
             }
+            mHwRecmdInfos.clear();
             for(int i = 0; i< jsonArray.length(); i++){
                 // getJSONObject throws on a non-object element, and that exception leaves
                 // parseData.
@@ -154,7 +155,7 @@ public class ClassifyRecommendCard extends BaseCard {
 
     @Override
     public void attachView() {
-        int len = mDataList.size();
+        int len = mDataList == null ? 0 : mDataList.size();
         int len_even;
         // covers are shown in pairs, so an odd count drops the last one
         if(len>0&&len%2!=0){

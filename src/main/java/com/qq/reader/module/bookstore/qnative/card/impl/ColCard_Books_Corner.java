@@ -226,6 +226,7 @@ public class ColCard_Books_Corner extends BaseCard {
 	public boolean parseData(JSONObject jsonObject) throws Exception {
 		Log.d("ColCard", "parseData " + jsonObject.toString());
 		getItemList().clear();
+		jsonObjectArrayList.clear();
 		mServerTitle = jsonObject.optString(JSON_KEY_TITLE);
 		mPromotionName = jsonObject.optString(JSON_KEY_PROMOTION_NAME);
 		JSONArray booksArray = jsonObject.optJSONArray(JSON_KEY_BOOKLIST);

@@ -62,7 +62,7 @@ public class DetailBookIntroCard extends DetailBookInfoCard {
             String lineInfo = item.getLineInfo().replace("\n", "");
             Spannable spannable = new SpannableString(lineInfo);
             spannable.setSpan(
-                    new AbsoluteSizeSpan(16, true), 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    new AbsoluteSizeSpan(16, true), 0, lineInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             text.setText(spannable);
         }
 
@@ -76,6 +76,8 @@ public class DetailBookIntroCard extends DetailBookInfoCard {
             // An empty intro hides the block, but the setup below still runs with empty text.
             if (TextUtils.isEmpty(introStr)) {
                 relativeLayout.setVisibility(View.GONE);
+            } else {
+                relativeLayout.setVisibility(View.VISIBLE);
             }
 
             // Reset on every attach so the fold check runs again for the new text. isMortIntro
@@ -108,12 +110,13 @@ public class DetailBookIntroCard extends DetailBookInfoCard {
 
             });
 
-            // The listener is never removed and fires on every layout pass. globalLayout does
+            // The listener removes itself after its first layout pass. globalLayout does
             // nothing once the isLayouted field is true.
             introText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     globalLayout(introText, arrowImage, true);
+                    introText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             });
             // Runs the check at once but passes false, so the field stays false and the listener

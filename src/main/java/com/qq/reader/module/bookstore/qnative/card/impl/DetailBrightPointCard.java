@@ -93,7 +93,7 @@ public class DetailBrightPointCard extends BaseCard {
 
     private void setMoreView() {
         Log.d(TAG, "setMoreView");
-        View moreView = ViewUtils.findViewCached(getRootView(), R.id.tv_subtitle_more);
+        View moreView = null;
         View midDivider = null;
         if (moreView == null) {
             moreView = ViewUtils.findViewCached(getRootView(), R.id.tv_subtitle_more);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
@@ -25,9 +26,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Map;
 
 import app.reward.RewardManager;
 import server.AccountEndpoints;
@@ -49,7 +53,8 @@ public class DiscoveryJobTest {
     }
 
     @Test
-    public void theMeTabOpensTheDiscoveryFeed() throws IOException {
+    @SuppressWarnings("unchecked")
+    public void theMeTabOpensTheDiscoveryFeed() throws Exception {
         AccountAgent.signIn(null);
         // As in a new process: no welfare tab shown yet (an earlier test's would open 今日任务 as the task center).
         RewardManager.setRewardEnabled(false);
@@ -147,6 +152,27 @@ public class DiscoveryJobTest {
         tap(flow, "签到领书币");
         sign = (WebBrowserForContents) flow.follow(5);
         assertTrue(load(shadowOf(sign.webView).getLastLoadedUrl()).contains("今日已签到"));
+
+        // Once the server lists no activity, a pull to refresh takes 签到领书币 off the area.
+        assertTrue(flow.back() instanceof DiscoveryActivity);
+        Field handlers = StubServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        StubServer.Handler index = ((Map<String, StubServer.Handler>) handlers.get(server)).get("discover/index");
+        server.on("discover/index", request -> {
+            Map<String, Object> answer = (Map<String, Object>) index.handle(request);
+            ((Map<String, Object>) answer.get("data")).put("activityArea", new ArrayList<>());
+            return answer;
+        });
+        try {
+            for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}}) {
+                page.refreshView.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], page.refreshView.getWidth() / 2f, step[1], 0));
+            }
+            flow.settle(3);
+            flow.screenshot("activity-ended");
+            assertFalse(flow.shows("签到领书币"));
+        } finally {
+            server.on("discover/index", index);
+        }
     }
 
     /** The page at {@code url} as the app's web view gets it, with the cookies the app set for it. */

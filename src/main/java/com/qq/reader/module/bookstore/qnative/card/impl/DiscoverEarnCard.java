@@ -226,8 +226,7 @@ public class DiscoverEarnCard implements View.OnClickListener {
      * 设置/更新 活动
      */
     public void setActivities(List<DiscoveryActivityBean> activities) {
-        // The list is stored as given. A null or empty list leaves the items added earlier on
-        // screen, because refreshActivities clears the container only when there are items.
+        // The list is stored as given. A null or empty list clears the items added earlier.
         this.activityList = activities;
         refreshActivities();
     }
@@ -374,6 +373,8 @@ public class DiscoverEarnCard implements View.OnClickListener {
                         .build()
                         .report();
             }
+        } else if (activityContainer != null) {
+            activityContainer.removeAllViews();
         }
     }
 
@@ -394,6 +395,7 @@ public class DiscoverEarnCard implements View.OnClickListener {
             if (RewardManager.isRewardEnabled()) {
                 if (!ActivityUtils.isActivityAlive(activity)) {
                     activity.finish();
+                    return;
                 }
                 ReaderJumpUtil.openTaskCenter(activity);
                 new StatEvent2.StatEventBuilder("find").setColumn("earning").setDataType("download").build().report();

@@ -49,6 +49,7 @@ public class EndBookClassifyEntranceCard extends BaseCard {
                 }
             });
         statExposure("J_122", "store", null);
+        mAttached = true;
     }
 
     // The finished-book count is taken from the field that matches the channel in mValue

@@ -37,6 +37,7 @@ public class FeedBookPackCard_Corner extends BaseCard {
         // screen.
         int size = getItemList().size();
         if (size > 0) {
+            mAttached = true;
             ((TextView) ViewUtils.findViewCached(getRootView(), R.id.card_title)).setText(this.mShowTitle);
             ((TextView) ViewUtils.findViewCached(getRootView(), R.id.promotion_name)).setText(this.mPromotionName);
 

@@ -46,7 +46,7 @@ public class RankItemLayout extends LinearLayout {
         if (index >= 0 && index <= 7) {
             rankImage.setImageResource(rankDrawables[index]);
         }
-        if (!TextUtils.isEmpty(item.getDesc())) {
+        if (!TextUtils.isEmpty(item.getTags())) {
             String[] tags = item.getTags().split(",");
             if (tags.length > 0) {
                 firstText.setText(tags[0]);

@@ -5,6 +5,7 @@ import app.settings.SettingsStore;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -98,10 +99,11 @@ public class ReaderDetailBookInfoCard2 extends BaseCard implements CardStatListe
         bookAuthor.setText(item.getAuthor());
         bookSeriesStatus.setText(item.getSeriesStatus() == 1 ? R.string.h6 : R.string.i6);
         bookWords.setText(item.getWords());
-        // Only ever hidden here, never made visible again, so a reused view keeps the splitter
-        // hidden.
+        // Hidden when there is no word count, shown otherwise, so a reused view is reset.
         if (TextUtils.isEmpty(item.getWords())) {
             bookInfoSplit2.setVisibility(View.GONE);
+        } else {
+            bookInfoSplit2.setVisibility(View.VISIBLE);
         }
 
         //设置评分
@@ -150,7 +152,7 @@ public class ReaderDetailBookInfoCard2 extends BaseCard implements CardStatListe
                         if (TextUtils.isEmpty(item.getAuthorId()) || "0".equals(item.getAuthorId())) {
                             ReaderJumpUtil.jumpToAuthorByBid(String.valueOf(item.getBookId()), getResourceString(R.string.k));
                         } else {
-                            String url = String.format("uniteqqreader://nativepage/authors/mainpage?authorId=%s&name=%s&iconUrl=%s", item.getAuthorId(), item.getAuthor(), item.getAuthorIconUrl());
+                            String url = String.format("uniteqqreader://nativepage/authors/mainpage?authorId=%s&name=%s&iconUrl=%s", item.getAuthorId(), Uri.encode(item.getAuthor()), Uri.encode(item.getAuthorIconUrl()));
                             UrlRouter.openUrl(getEvnetListener().getFromActivity(), url, null);
                         }
                     }

@@ -96,6 +96,7 @@ public class ReaderDetailDescCard extends BaseCard implements CardStatListener, 
             CategoryLabelsItem labelsItem = (CategoryLabelsItem) getItemList().get(0);
             String name = jSONObject.optString("name");
             long id = jSONObject.optLong("id");
+            fistIsCategory = false;
 
             // With a non-empty name, a category label is inserted ahead of the server labels. For
             // example, with name and labels [A, B], the row shows [name, A, B].
@@ -168,8 +169,10 @@ public class ReaderDetailDescCard extends BaseCard implements CardStatListener, 
             attachView.setVisibility(View.GONE);
         } else {
             int marginLeft = BaseApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.e0);
+            attachView.setVisibility(View.VISIBLE);
 
             container = (ViewGroup) ViewUtils.findViewCached(getRootView(), R.id.O2);
+            container.removeAllViews();
             for (int iX = 0; iX < labels.size(); iX++) {
                 final CategoryLabelsItem.CategoryLabel cLabel = labels.get(iX);
                 // Label views are cached by position in sparseArray, so a re-attach reuses the

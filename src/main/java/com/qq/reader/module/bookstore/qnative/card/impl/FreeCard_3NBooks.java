@@ -145,6 +145,7 @@ public class FreeCard_3NBooks extends BaseCard {
         if (getItemList() != null) {
             getItemList().clear();
         }
+        this.mRefreshIndex = null;
         int i = 0;
         while (i < length) {
             JSONObject jSONObject2 = optJSONArray.getJSONObject(i);
@@ -153,8 +154,7 @@ public class FreeCard_3NBooks extends BaseCard {
             addItem(bookInfoItem);
             i++;
         }
-        // A short list returns false with the parsed items still added, and the random indices are
-        // not refreshed.
+        // A short list returns false with the parsed items still added and no random indices.
         if (getItemList().size() < this.mDispaly) {
             return false;
         }

@@ -232,6 +232,7 @@ public class RecCard_3NBooks_Corner extends BaseCard
             if (size >= COL_MIN_DISPLAYCOUNT)
             {
                 bSuccess = true;
+                mRefreshIndex = null;
                 if (getItemList() != null)
                 {
                     getItemList().clear();

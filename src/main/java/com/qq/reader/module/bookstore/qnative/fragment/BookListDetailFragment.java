@@ -163,6 +163,9 @@ public class BookListDetailFragment extends ReaderBaseFragment {
                 cl_customized_label.setBackground(customizedBgDrawable);
                 cl_customized_label.setVisibility(View.VISIBLE);
                 customizedLabel.setText(element.getCustomizedLabel());
+            } else {
+                rl_customized_label.setVisibility(View.GONE);
+                cl_customized_label.setVisibility(View.GONE);
             }
             mTagDivider.setVisibility(View.VISIBLE);
             // The listener is reassigned on every bind, so a recycled holder always opens its
@@ -293,12 +296,16 @@ public class BookListDetailFragment extends ReaderBaseFragment {
     public final void parseArguments() {
         HashMap<String, Object> map = getHashArguments();
         if (map != null) {
+            cardType = (String) map.get("cardType");
+            cardId = (String) map.get("cardId");
+            pdid = (String) map.get("pdid");
+            nodeId = (String) map.get("nodeid");
             Object itemData = map.get("getBookColumnsInfos");
             if (itemData instanceof DataItemBean) {
                 bookListData = (DataItemBean) itemData;
                 elements = new ArrayList<>();
-                // These early returns also skip the card fields read after this block, which then
-                // keep the values an earlier instance left in the statics.
+                // The card fields are read before this block, so these early returns do not skip
+                // them.
                 if (isEmptyCollection(bookListData)) {
                     return;
                 }
@@ -317,10 +324,6 @@ public class BookListDetailFragment extends ReaderBaseFragment {
                     elements.addAll(bookListData.getBookColumnsInfos().get(0).getBookInfos().get(0).getElements());
                 }
             }
-            cardType = (String) map.get("cardType");
-            cardId = (String) map.get("cardId");
-            pdid = (String) map.get("pdid");
-            nodeId = (String) map.get("nodeid");
         }
     }
 
@@ -409,8 +412,10 @@ public class BookListDetailFragment extends ReaderBaseFragment {
      */
     public void selectTab(int index, List<DataItemColumnInfosBean> columnInfosBeanList) {
         elements = new ArrayList<>();
-        elements.addAll(columnInfosBeanList.get(index).getBookInfos().get(0).getElements());
         if (index < columnInfosBeanList.size()) {
+            if (!isEmptyCollection(columnInfosBeanList.get(index).getBookInfos())) {
+                elements.addAll(columnInfosBeanList.get(index).getBookInfos().get(0).getElements());
+            }
             columnTitle = columnInfosBeanList.get(index).getTitle();
             reportItemClick("", "tab", columnInfosBeanList.get(index).getTitle(), index);
         }

@@ -347,6 +347,13 @@ public class NativeFragmentForLimitFree extends ReaderBaseFragment implements Vi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewCreated = false;
+        contentInflated = false;
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;

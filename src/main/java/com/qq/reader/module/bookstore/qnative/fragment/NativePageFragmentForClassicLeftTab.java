@@ -129,7 +129,8 @@ public class NativePageFragmentForClassicLeftTab extends BaseFragment implements
                 reportColumnShow(position, String.valueOf(tab.getId()));
 
             } catch (Exception e) {
-                return null;
+                Log.printErrStackTrace("NativePageFragmentForClassicLeftTab", e, null, null);
+                return convertView;
             }
 
             return convertAddedView;
@@ -264,8 +265,7 @@ public class NativePageFragmentForClassicLeftTab extends BaseFragment implements
         initPageData();
 
 
-        // Must follow the activity assignment above, since the adapter's constructor takes that
-        // activity's fragment manager.
+        // The adapter's constructor takes this fragment's child fragment manager.
         pagerAdapter = new TabFragmentAdapter();
 
         viewPager = rootView.findViewById(R.id.u8);
@@ -352,7 +352,7 @@ public class NativePageFragmentForClassicLeftTab extends BaseFragment implements
 
     public class TabFragmentAdapter extends SlipedFragmentStatePagerAdapter {
         public TabFragmentAdapter() {
-            super(NativePageFragmentForClassicLeftTab.this.activity.getSupportFragmentManager());
+            super(NativePageFragmentForClassicLeftTab.this.getChildFragmentManager());
         }
 
         @Override

@@ -130,6 +130,9 @@ public class NativePageFragmentforOther extends NativePageFragment {
     public void initViews(View root) {
         loadingView = root.findViewById(R.id.gc);
         refreshView = root.findViewById(R.id.W1);
+        if (refreshView != null && refreshView.getListView() instanceof XListView) {
+            listView = (XListView) refreshView.getListView();
+        }
         errorView = root.findViewById(R.id.fc);
         emptyView = root.findViewById(R.id.vd);
         bottomBar = root.findViewById(R.id.Ff);
@@ -155,7 +158,7 @@ public class NativePageFragmentforOther extends NativePageFragment {
     }
 
     public void initListView(View root, boolean isFirstEnter) {
-        if (listView == null && refreshView != null) {
+        if (refreshView != null) {
             ListView list = refreshView.getListView();
             if (list instanceof XListView) {
                 listView = (XListView) list;
@@ -510,6 +513,8 @@ public class NativePageFragmentforOther extends NativePageFragment {
         }
         if (nextPage != null) {
             ServiceLocator.getService(PageDataLoadService.class).unReceiveData(nextPage);
+            nextPage = null;
+            loadState = 0;
         }
     }
 }

@@ -119,8 +119,11 @@ public class RecommendBookChannel {
     }
 
     public static void showMultiFragment(ReaderBaseActivity activity, final DataItemBean dataItemBean, final AndroidUiUtils.ResultCallback callback, int fromSource) {
-        if (activity.getSupportFragmentManager().findFragmentByTag(DIALOG_TAG) != null && callback != null) {
-            callback.onSuccess();
+        if (activity.getSupportFragmentManager().findFragmentByTag(DIALOG_TAG) != null) {
+            if (callback != null) {
+                callback.onSuccess();
+            }
+            return;
         }
         RecommendBookTypeMultiFragment dialogFragment = new RecommendBookTypeMultiFragment();
         Bundle bundle = new Bundle();

@@ -179,6 +179,7 @@ public class SimilarBookItem extends AdapterItem {
       textView_author.setText(getAnchor());
     }else{
       img_shudan.setVisibility(View.GONE);
+      textView_author.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
       textView_author.setText(getAuthor());
     }
 

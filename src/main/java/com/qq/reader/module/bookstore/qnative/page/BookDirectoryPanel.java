@@ -138,7 +138,7 @@ public class BookDirectoryPanel {
 
     public final void setupDrawer(@NonNull ReaderBaseActivity activity) {
         if (drawerLayout == null) {
-            activity.findViewById(R.id.P5);
+            drawerLayout = activity.findViewById(R.id.P5);
         }
         if (drawerLayout == null) {
             return;

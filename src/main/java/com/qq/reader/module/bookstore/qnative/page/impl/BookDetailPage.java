@@ -153,7 +153,7 @@ public class BookDetailPage extends NativeLocalBasePage {
         Log.d("DetailPage", "fillData");
         // A negative code or a missing data clears all cards. The media fields keep their earlier
         // values.
-        if (Integer.parseInt(jsonObject.optString("code")) < 0 || !jsonObject.has("data")) {
+        if (jsonObject.optInt("code", -1) < 0 || !jsonObject.has("data")) {
             this.cardList.clear();
             return;
         }

@@ -58,6 +58,6 @@ public class BookRecommendPage extends NativeListPage {
         if (list == null || list.size() == 0) {
             return true;
         }
-        return (list.get(0).getItemList() == null || list.get(0).getItemList().size() == 0) ? false : super.isEmptyResult(list);
+        return (list.get(0).getItemList() == null || list.get(0).getItemList().size() == 0) ? true : super.isEmptyResult(list);
     }
 }

@@ -21,7 +21,7 @@ public class BookStoreSelectedCommentPage extends NativeListPage {
     @Override
     public void parseData(JSONObject json) {
         super.parseData(json);
-        JSONObject topic = json.optJSONObject("topic");
+        JSONObject topic = json != null ? json.optJSONObject("topic") : null;
         if (topic != null) {
             topicId = topic.optString("tid", topicId);
             bookId = topic.optLong("bid", bookId);

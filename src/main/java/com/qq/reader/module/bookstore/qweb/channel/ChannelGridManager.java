@@ -83,6 +83,7 @@ public class ChannelGridManager {
                 int titleid = item.getTitleid();
                 if (titleid == 10003 || titleid == 10004) {
                     resultList.add(item);
+                    continue;
                 }
                 // 添加这个 Type 的就好了
                 for (int id : ids) {

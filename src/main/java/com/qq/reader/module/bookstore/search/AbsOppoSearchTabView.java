@@ -213,9 +213,10 @@ public abstract class AbsOppoSearchTabView extends LinearLayout implements Searc
      */
     @Override
     public boolean dismissForActivity(Activity activity) {
-        // When the activity is already finishing and no dismissal has started, the popup is left
-        // untouched and false is returned.
-        if (activity != null && activity.isFinishing() && !dismissing) {
+        // When the activity is already finishing, no dismissal has started and no popup is
+        // showing, false is returned.
+        if (activity != null && activity.isFinishing() && !dismissing
+                && (popupWindow == null || !popupWindow.isShowing())) {
             return false;
         }
 
@@ -552,7 +553,7 @@ public abstract class AbsOppoSearchTabView extends LinearLayout implements Searc
             return;
         }
         try {
-            if (popupWindow != null && popupWindow.isShowing() && getContext() instanceof Activity&& !((Activity) getContext()).isFinishing()) {
+            if (popupWindow != null && popupWindow.isShowing() && !isActivityFinishing()) {
                 popupWindow.dismiss();
             }
             // Dropped before rebuilding, so togglePopup does nothing unless some group in this

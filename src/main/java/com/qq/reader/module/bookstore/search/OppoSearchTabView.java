@@ -102,8 +102,9 @@ public class OppoSearchTabView extends AbsOppoSearchTabView {
             togglePopup(view, groupIndex);
             List<SearchTabInfo.SearchTabItem> items = getSelectedData();
 
+            String filterData = formatSelectedData(items);
             if (searchTabListener != null) {
-                searchTabListener.onFilterChanged(formatSelectedData(items));
+                searchTabListener.onFilterChanged(filterData);
             }
             if (TextUtils.isEmpty(selectLabel)) {
                 titleView.setTextColor(CommonUtility.getColor(R.color.tab_text_normal));

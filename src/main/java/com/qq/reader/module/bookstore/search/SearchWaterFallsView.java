@@ -77,6 +77,9 @@ public class SearchWaterFallsView extends ViewGroup {
                 rowHeight = 0;
             }
             if (rows > maxRows) {
+                if (rows > 1) {
+                    y -= gap;
+                }
                 break;
             }
             x += w + gap;

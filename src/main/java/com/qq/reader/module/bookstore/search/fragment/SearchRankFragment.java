@@ -109,6 +109,7 @@ public class SearchRankFragment extends ReaderBaseFragment {
         loadingView = null;
         emptyView = null;
         contentInflated = false;
+        viewCreated = false;
     }
 
     @Override
@@ -282,7 +283,8 @@ public class SearchRankFragment extends ReaderBaseFragment {
             RankListBean.RankItem rankItem = rankItems.get(i);
             if(rankItem != null){
                 tabItem = tabLayout.newTab();
-                tabItem.setCustomView(createTabView(rankItem, i == 0));
+                tabItem.setTag(i);
+                tabItem.setCustomView(createTabView(rankItem, data.isEmpty()));
                 tabLayout.addTab(tabItem);
 
                 rankTabData = new RankTabData();
@@ -298,6 +300,9 @@ public class SearchRankFragment extends ReaderBaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if(tab != null){
+                    if(tab.getTag() instanceof Integer){
+                        selectedIndex = (Integer) tab.getTag();
+                    }
                     recyclerView.scrollToPosition(tab.getPosition());
 
                     View view = tab.getCustomView();
@@ -361,6 +366,10 @@ public class SearchRankFragment extends ReaderBaseFragment {
         // a tab's custom view.
         View view = layoutInflater.inflate(R.layout.search_rank_picker_tab_custom_view, null);
         ((TextView)view.findViewById(R.id.search_rank_tab_title_tv)).setText(rankItem.getRandName());
+        view.setSelected(selected);
+        if(selected){
+            ((TextView)view.findViewById(R.id.search_rank_tab_title_tv)).setTypeface(FontUtils.sansSerifMediumTypeface);
+        }
 
         return view;
     }
@@ -632,10 +641,8 @@ public class SearchRankFragment extends ReaderBaseFragment {
                 @Override
                 public void onConnectionError(ReaderProtocolTask readerProtocolTask, Exception e) {
 
-                    // Sends the fragment-level failure code, which hides the page loading view and
-                    // shows the empty view. This tab's loading and loaded flags are not changed
-                    // here.
-                    messageHandler.sendEmptyMessage(-1);
+                    // Marks this tab loaded with whatever pages were already collected.
+                    markItemLoadedOnUi(position, rankTabData);
                 }
             }, AppPaths.typeFour.equals(title), rankTabData.rankItem.getRandId(), page));
         }

@@ -21,6 +21,7 @@ import com.qq.reader.module.discovery.DiscoveryFragment;
 import com.tencent.mars.xlog.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -92,9 +93,9 @@ public class DiscoveryAdvCard {
                                     return;
                                 }
                                 Drawable adDrawable = null;
-                                try {
+                                try (InputStream in = new URL(picUrl).openStream()) {
                                     adDrawable =
-                                            Drawable.createFromStream(new URL(picUrl).openStream(),
+                                            Drawable.createFromStream(in,
                                                     "image.jpg");
                                 } catch (IOException e) {
                                     e.printStackTrace();

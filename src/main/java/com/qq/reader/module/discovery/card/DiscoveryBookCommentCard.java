@@ -225,14 +225,13 @@ public class DiscoveryBookCommentCard extends DiscoveryBaseCard {
             Log.d(TAG, "imgUrls length" + imgUrls.length);
             Log.d(TAG, "imgUrls index" + index);
         }
-        // Exactly one image URL uses the single-image body. Any other non-null array, including an
-        // empty one, uses the multi-image body. When imgUrls is null neither body is bound, and
-        // the title, content and image fields keep whatever they held before.
+        // Exactly one image URL uses the single-image body. Anything else, including an empty or
+        // null array, uses the multi-image body.
         if (imgUrls != null && imgUrls.length == 1) {
             bookCommentBody1View.setVisibility(View.GONE);
             bookCommentBody2View.setVisibility(View.VISIBLE);
             initBodyView2();
-        } else if (imgUrls != null) {
+        } else {
             bookCommentBody1View.setVisibility(View.VISIBLE);
             bookCommentBody2View.setVisibility(View.GONE);
             initBodyView1();
@@ -286,24 +285,25 @@ public class DiscoveryBookCommentCard extends DiscoveryBaseCard {
             @Override
             public void onClick(View view) {
                 // Maps area types to jump types: 10 → 1, 12 → 2, 11 → 3. An unknown areaType keeps
-                // type 1 and the current title. This writes the shared title field, so after a
-                // click it holds the area title instead of the comment title.
+                // type 1 and the current title. The area title is kept in a local, so the comment
+                // title field is left as it was.
                 long type = 1;
+                String jumpTitle = title;
                 if (AREA_TYPE_BOOK_SHORTAGE == areaType) {
-                    title = getResourceString(R.string.area_title_book_shortage);
+                    jumpTitle = getResourceString(R.string.area_title_book_shortage);
                     type = 1;
                 } else if (AREA_TYPE_BIG_GOD == areaType) {
-                    title = getResourceString(R.string.area_title_big_god);
+                    jumpTitle = getResourceString(R.string.area_title_big_god);
                     type = 2;
                 } else if (AREA_TYPE_ORIGIN_AREA == areaType) {
-                    title = getResourceString(R.string.area_title_origin);
+                    jumpTitle = getResourceString(R.string.area_title_origin);
                     type = 3;
                 }
 
                 // Origin codes for click stats: "0" book detail, "1" continue reading, "2" add to
                 // shelf, "3" comment area.
                 RdmServiceHelper.stat("event_XF137", getExtraMapForOriginClick("3"));
-                ReaderJumpUtil.goToCommentArea(getEvnetListener().getFromActivity(), type, title, null);
+                ReaderJumpUtil.goToCommentArea(getEvnetListener().getFromActivity(), type, jumpTitle, null);
             }
         });
     }

@@ -253,6 +253,9 @@ public class TopicVoteCommentCard extends BookClubTopicCard {
                     }
                 });
 
+            } else {
+                nickView.setText("");
+                nickView.setOnClickListener(null);
             }
             // Tag colors must match these exact strings. "#FF0000" gives the red background and
             // "#0000FF" the blue one. Any other non-empty value, including "#ff0000", gives the
@@ -278,7 +281,9 @@ public class TopicVoteCommentCard extends BookClubTopicCard {
         itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendComment(user);
+                if (user != null) {
+                    sendComment(user);
+                }
 
             }
         });
@@ -308,11 +313,10 @@ public class TopicVoteCommentCard extends BookClubTopicCard {
             SpannableString spannableString = new SpannableString(sb);
             // The nickname span runs from offset 2, just after the two-character "回复", up to the
             // first ASCII colon. For "回复Tom:hi" the colon is at 5, so "Tom" at 2 to 5 gets the
-            // color. The offsets come from the raw string, so they hold only while HTML and
-            // emotion parsing leave the text before the colon at the same length. A full-width
-            // colon is not matched.
-            if (content != null && content.startsWith("回复")) {
-                int index = content.indexOf(":");
+            // color. The offsets come from the parsed text, so they match what is shown. A
+            // full-width colon is not matched.
+            if (spannableString.toString().startsWith("回复")) {
+                int index = spannableString.toString().indexOf(":");
                 if (index > 0) {
                     // 高亮“回复”之后、冒号之前的昵称
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(BaseApplication.Companion.getInstanceOrNull().getApplicationContext().getResources().getColor(R.color.reply_nickname_color));

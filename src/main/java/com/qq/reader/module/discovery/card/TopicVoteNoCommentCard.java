@@ -42,8 +42,6 @@ public class TopicVoteNoCommentCard extends TopicVotePkBaseCard {
         textView.setText(getResourceString(R.string.i_no_comment_tips_tv));
         if(divider != null){
             divider.setVisibility(View.VISIBLE);
-        }else{
-            divider.setVisibility(View.GONE);
         }
     }
 }

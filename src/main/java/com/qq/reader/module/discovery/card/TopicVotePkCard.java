@@ -281,9 +281,9 @@ public class TopicVotePkCard extends TopicVotePkBaseCard {
                             SimpleTarget<Bitmap>() {
                         @Override
                         public void  onResourceReady(@NonNull Bitmap bitmap, @Nullable  Transition<? super Bitmap> transition) {
-                            if ( supportIcon != null) {
+                            if ( opposeIcon != null) {
                                 opposeIcon.setImageBitmap(null);
-                                if (supportIcon.getWidth()>0 && supportIcon.getHeight()>0) {
+                                if (opposeIcon.getWidth()>0 && opposeIcon.getHeight()>0) {
                                      opposeIcon.setTrapezoidBitmap(bitmap);
                                 }
                             }

@@ -111,6 +111,7 @@ public class DiscoveryDBManager extends BaseManager {
 					@Override
 					public void run() {
 						super.run();
+						synchronized (DiscoveryDBManager.this) {
 						try {
 							getDbHelper().getWritableDatabase().execSQL("delete from "
 									+ DatabaseConstants.TABLE_NAME
@@ -121,6 +122,7 @@ public class DiscoveryDBManager extends BaseManager {
 											+ e.getMessage());
 						} finally {
 							getDbHelper().close();
+						}
 						}
 					}
 				});

@@ -41,7 +41,7 @@ public class Feed3BookRankCard extends FeedBaseCard {
     private String mDesc;
     private String mTags;
     private int mBookNum;
-    private static final ArrayList<BookItem> mBookList = new ArrayList<BookItem>();
+    private final ArrayList<BookItem> mBookList = new ArrayList<BookItem>();
     private static final String moreViewTag = "more_view_tag";
     private JSONArray mBooks;
     private String mQurl;
@@ -242,6 +242,7 @@ public class Feed3BookRankCard extends FeedBaseCard {
         Log.d("testStatR",""+jsonObject.toString());
         try {
 
+            mBookList.clear();
             mDesc = jsonObject.optString(JSON_KEY_DESC);
 
             mBooks = jsonObject.optJSONArray(JSON_KEY_BOOKS);
@@ -262,7 +263,7 @@ public class Feed3BookRankCard extends FeedBaseCard {
                     // A missing or non-numeric "bid" gives 0. A non-object array element makes
                     // optJSONObject return null, which throws here and is caught below, so
                     // parseData returns false.
-                    item.bookId = mBooks.optJSONObject(i).optInt(JSON_KEY_BID);
+                    item.bookId = mBooks.optJSONObject(i).optLong(JSON_KEY_BID);
                     item.bookIndex = mBooks.optJSONObject(i).optInt(JSON_KEY_INDEX);
                     item.bookTitle = mBooks.optJSONObject(i).optString(JSON_KEY_TITLE);
                     item.author = mBooks.optJSONObject(i).optString(JSON_KEY_AUTHOR);

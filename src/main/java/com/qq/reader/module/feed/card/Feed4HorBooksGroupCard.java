@@ -140,13 +140,13 @@ public class Feed4HorBooksGroupCard extends FeedMultiClickBaseCard {
                 if(data == null || !data.equals(book)){
                     bookView.setVisibility(View.VISIBLE);
                     String coverUrl = "";
-                    // Only normal books get a cover URL, built from the book id; other types pass
-                    // an empty URL to the loader.
+                    // Normal books get a cover URL built from the book id; other types use the
+                    // parsed cover field.
                     if(mBookType == BOOK_TYPE_NORMAL){
                         //小说
                         coverUrl = CommonUtility.getCoverUrl(book.bookId);
                     }else {
-                        coverUrl = "";
+                        coverUrl = book.cover;
                     }
 
                     ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(), coverUrl, coverView, ImageLoader2.getDefaultOptions());
@@ -161,6 +161,8 @@ public class Feed4HorBooksGroupCard extends FeedMultiClickBaseCard {
                     score.setVisibility(TextUtils.isEmpty(book.score)? View.GONE : View.VISIBLE);
 
                     //设置书籍折扣
+                    tagBg.setVisibility(View.GONE);
+                    discountTv.setVisibility(View.GONE);
                     int bookDiscount=FeedDiscountCache.getDiscounts().optInt(String.valueOf(book.bookId));
                     if(bookDiscount>0&&bookDiscount<100){
                         if(bookDiscount>0&&bookDiscount<100){

@@ -72,8 +72,8 @@ public class FeedBookPackViewNew extends LinearLayout {
         if("100".equals(element.getPercent())){
             originalPriceText.setVisibility(View.GONE);
         } else {
-            originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            discountPriceText.setVisibility(View.VISIBLE);
+            originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceText.setVisibility(View.VISIBLE);
         }
         contentText.setText(element.getContent());
         // Compact style puts the count into the title in full-width parentheses, e.g. "Title（…）",

@@ -47,6 +47,7 @@ public class FeedSubscriptView extends ReaderTextView {
     @Override
     public void onDraw(Canvas canvas) {
         // The fill is a right triangle on the top and right edges: (0,0), (w,0), (w,h).
+        backgroundPath.reset();
         backgroundPath.moveTo(0, 0);
         backgroundPath.lineTo(getWidth(), 0);
         backgroundPath.lineTo(getWidth(), getHeight());
@@ -56,6 +57,7 @@ public class FeedSubscriptView extends ReaderTextView {
         // The text runs diagonally from 40% of the width at the top to the right edge at 60% of
         // the height. For example, a 100x50 view gives (40,0) to (100,30). Both offsets of half
         // the text size shift the text along and below that line.
+        textPath.reset();
         textPath.moveTo(getMeasuredWidth() * 0.4f, 0);
         textPath.lineTo(getMeasuredWidth(), getMeasuredHeight() * 0.6f);
         canvas.drawTextOnPath(getText().toString(), textPath, getTextSize() / 2, getTextSize() / 2, textPaint);

@@ -178,9 +178,8 @@ public abstract class BaseBookMonthlyActivity extends ReaderBaseActivity impleme
                     message = payTxtBuilder.create();
                 }
 
-                // toString drops the color and size spans built above, so the dialog shows plain
-                // text.
-                dialog = new AlertDialogWrapper.Builder(this).setTitle2(R.string.dialog_month_pay_title).setMessage2(message.toString()).create2();
+                // The message is passed as built, so the color and size spans above are kept.
+                dialog = new AlertDialogWrapper.Builder(this).setTitle2(R.string.dialog_month_pay_title).setMessage2(message).create2();
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.dialog_month_pay_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

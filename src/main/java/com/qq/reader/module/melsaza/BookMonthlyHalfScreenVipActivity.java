@@ -72,11 +72,12 @@ public class BookMonthlyHalfScreenVipActivity extends BaseBookMonthlyActivity {
 
     @Override
     public void showMelsaZa(BookMelsaZaBean model) {
-        // The content stays hidden while this runs. A null model shows only the retry view.
+        // The content is hidden first and shown again for a non-null model. A null model shows only the retry view.
         contentView.setVisibility(View.GONE);
         if (model == null) {
             showRetryView();
         } else {
+            contentView.setVisibility(View.VISIBLE);
             refreshLevels();
             //本书立省金额
             if (saveAmount > 0) {

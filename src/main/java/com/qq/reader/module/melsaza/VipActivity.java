@@ -457,8 +457,8 @@ public class VipActivity extends BaseBookMonthlyActivity {
         fromType = 1;
         fromSource = intent.getStringExtra("from");
         ywAmount = intent.getStringExtra("ywAmount");
-        refererPage = getIntent().getStringExtra("bid");
-        bookId = getIntent().getStringExtra("chapterId");
+        refererPage = intent.getStringExtra("bid");
+        bookId = intent.getStringExtra("chapterId");
         Log.d("BookMelsaZaActivity", "getIntentData from=" + fromSource + ",isNew=" + isNewIntent);
     }
 

@@ -516,6 +516,7 @@ public class VipCardView extends FrameLayout implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     Log.d(TAG, e.getMessage());
+                    MainThreadRunner.runOnMainThread(() -> showClaimFailed(context));
                 }
             }
 

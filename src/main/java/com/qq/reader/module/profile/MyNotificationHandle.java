@@ -181,15 +181,16 @@ public class MyNotificationHandle {
       }
     } else {
       // The dot and the in-memory show flag are cleared at once. The database update runs later
-      // and reads this.notification at run time, not the instance clicked here.
+      // and marks the instance clicked here.
       ReaderJumpUtil.jumpByUrl(baseFragment.getActivity(), this.notification.getDestUrl());
       updateRedDot(baseFragment, false);
       this.notification.setShow(false);
+      final ReddotNotification clickedNotification = this.notification;
       ReaderDBTask readerDBTask =
           new ReaderDBTask() {
             @Override
             public void run() {
-              ReddotNotificationDao.getInstance().markHandled(MyNotificationHandle.this.notification.getId());
+              ReddotNotificationDao.getInstance().markHandled(clickedNotification.getId());
             }
           };
       TaskScheduler.getInstance().addTask(readerDBTask);

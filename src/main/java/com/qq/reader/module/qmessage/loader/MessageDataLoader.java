@@ -193,20 +193,22 @@ public class MessageDataLoader extends BaseManager {
      * Load paths pass -1 as the error code, carried in arg1.
      */
     public final synchronized void sendFailure(WeakReference<Handler> handler, final MessageFeed dataPackage, int errorCode) {
-        if (null != handler.get()) {
+        Handler target = handler.get();
+        if (null != target) {
             Message msg = Message.obtain();
             msg.what = 8000002;
             msg.obj = dataPackage;
             msg.arg1 = errorCode;
-            handler.get().sendMessage(msg);
+            target.sendMessage(msg);
         }
     }
 
     public final synchronized void sendRedDotUpdate(WeakReference<Handler> handler) {
-        if (null != handler.get()) {
+        Handler target = handler.get();
+        if (null != target) {
             Message msg = Message.obtain();
             msg.what = 8000005;
-            handler.get().sendMessage(msg);
+            target.sendMessage(msg);
         }
     }
 
@@ -214,12 +216,13 @@ public class MessageDataLoader extends BaseManager {
      * arg1 carries the card count so the handler need not unpack the feed.
      */
     public final synchronized void sendLoadSuccess(WeakReference<Handler> handler, final MessageFeed dataPackage) {
-        if (null != handler.get()) {
+        Handler target = handler.get();
+        if (null != target) {
             Message msg = Message.obtain();
             msg.what = 8000001;
             msg.obj = dataPackage;
             msg.arg1 = dataPackage.getCardCount();
-            handler.get().sendMessage(msg);
+            target.sendMessage(msg);
         }
     }
 

@@ -438,6 +438,10 @@ public class PushRewardManager {
                 menu.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
+                        if (session == null) {
+                            menu.onMenuDismiss();
+                            return;
+                        }
                         new StatEvent2.StatEventBuilder("reading").setBookId(session.bookId).setDataType("toast").setPosition("ReadAgain")
                                 .build()
                                 .report();
@@ -621,12 +625,15 @@ public class PushRewardManager {
                 }
             }
         });
+        final AccountInfo shownDialog = dialog;
         dialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog1) {
                 // Clears the field so later dismissViews and showPushDialog calls see no dialog.
-                dialog.onDialogDismiss();
-                dialog = null;
+                shownDialog.onDialogDismiss();
+                if (dialog == shownDialog) {
+                    dialog = null;
+                }
             }
         });
         dialog.show();

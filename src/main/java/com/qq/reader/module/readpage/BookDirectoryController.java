@@ -385,6 +385,8 @@ public class BookDirectoryController {
      */
     public final void initTabs() {
         tabLayout = contentView.findViewById(R.id.w2);
+        tabLayout.removeAllTabs();
+        tabTags.clear();
         tabTags.add("tag_dir_chapter");
         TabLayout.Tab tab = tabLayout.newTab();
         tab.setText(CommonUtility.getStringById(R.string.h1));

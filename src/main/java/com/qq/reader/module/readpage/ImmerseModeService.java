@@ -253,7 +253,7 @@ public class ImmerseModeService extends FullScreenHelper {
     ReadPageInsets.setTop(actualTopPadding);
     pageFooterLp.setMargins(
         pageFooterLp.leftMargin,
-        pageFooterLp.topMargin + actualTopPadding,
+        actualTopPadding,
         pageFooterLp.rightMargin,
         pageFooterLp.bottomMargin);
     ReaderLayoutHelper.setTopPadding(actualTopPadding);

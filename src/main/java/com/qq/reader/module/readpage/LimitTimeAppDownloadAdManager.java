@@ -423,7 +423,7 @@ public class LimitTimeAppDownloadAdManager implements ReaderPageSwitcher.PageSwi
         long lastTime = AdLogicSetting.getWelfareDialogRequestTime();
         // If the limit, the last request time or requestCount is 0 or less, this returns false. It
         // also needs the last request to fall on today.
-        return limitTimes > 0 && lastTime > 0 && requestCount > 0 && DateUtils2.isSameDayAsNow(lastTime) && limitTimes >= requestCount;
+        return limitTimes > 0 && lastTime > 0 && requestCount > 0 && DateUtils2.isSameDayAsNow(lastTime) && requestCount >= limitTimes;
     }
 
 

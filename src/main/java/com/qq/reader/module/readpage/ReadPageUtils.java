@@ -95,7 +95,8 @@ public class ReadPageUtils {
     public static void reportChargeBuy(ReaderPageActivity readerPageActivity, int i, String str) {
         // The controller is needed first: the pay mode is set on it and then refreshed, so the
         // page redraws with the new mode.
-        ReaderPageController controller = readerPageActivity.pageSwitcher.getBookCore().getReadState();
+        BaseTtsController2 core = readerPageActivity.pageSwitcher.getBookCore();
+        ReaderPageController controller = core != null ? core.getReadState() : null;
         if (controller != null) {
             controller.getPayConfig().setPayMode(i);
             if (controller.getPayConfig().isManualPay()) {

@@ -47,7 +47,7 @@ public class ReadTimeCalculator implements Handler.Callback {
      * uptimeMillis does not advance in deep sleep, so time with the device asleep is never counted
      * as reading.
      */
-    public long lastReadingTime = SystemClock.uptimeMillis();
+    public volatile long lastReadingTime = SystemClock.uptimeMillis();
     /**
      * These flags are written from the caller's thread and read on the handler thread.
      */
@@ -169,10 +169,14 @@ public class ReadTimeCalculator implements Handler.Callback {
                 // Each report covers the time since the previous report or restart. With
                 // reportIntervalMs = 1000, readTime is about 1000. Resetting lastReadingTime keeps
                 // intervals from overlapping.
-                long currentTime = SystemClock.uptimeMillis();
-                long readTime = currentTime - lastReadingTime;
-                Log.i(TAG, "handleMessage()... readTime: = " + readTime + ", lastReadingTime = " + lastReadingTime+";reportTimeListener:"+reportListener);
-                lastReadingTime = currentTime;
+                long currentTime;
+                long readTime;
+                synchronized (this) {
+                    currentTime = SystemClock.uptimeMillis();
+                    readTime = currentTime - lastReadingTime;
+                    Log.i(TAG, "handleMessage()... readTime: = " + readTime + ", lastReadingTime = " + lastReadingTime+";reportTimeListener:"+reportListener);
+                    lastReadingTime = currentTime;
+                }
                 Object obj = msg.obj;
                 boolean isTimeReached = PushRewardManager.getInstance().isTimeReached();
                 // Only sendMessageNow puts a Boolean (true) in obj, so manual flushes always
@@ -216,12 +220,15 @@ public class ReadTimeCalculator implements Handler.Callback {
         Log.i(TAG, "observeTtsPlayState()... playstate = " + integer);
         boolean isTtsPlaying2 = facade.isPlaying();
         if (isTtsPlaying2 != isTtsPlaying) {
-            long curTime = SystemClock.uptimeMillis();
-            long readTime2 = SystemClock.uptimeMillis() - lastReadingTime;
+            long readTime2;
+            synchronized (this) {
+                long curTime = SystemClock.uptimeMillis();
+                readTime2 = curTime - lastReadingTime;
+                lastReadingTime = curTime;
+            }
             if (reportListener != null) {
                 reportListener.onTtsReadTime(buildReportInfo(isTtsPlaying, readTime2));
             }
-            lastReadingTime = curTime;
         }
         isTtsPlaying = isTtsPlaying2;
     }
@@ -241,9 +248,15 @@ public class ReadTimeCalculator implements Handler.Callback {
 
     public void release() {
         isFinishing = true;
+        // Only a pending tick has time left to report; when stopped or paused it was flushed then.
+        if (handler != null && handler.hasMessages(HANDLER_REPORT_TIME)) {
+            sendDelayedMessage(HANDLER_REPORT_TIME, 0);
+        } else if (handler != null) {
+            handler.post(this::finish2);
+        }
         try {
             if (handlerThread != null) {
-                handlerThread.quit();
+                handlerThread.quitSafely();
             }
         } catch (Exception e) {
             e.printStackTrace();

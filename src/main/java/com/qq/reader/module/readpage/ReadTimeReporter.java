@@ -41,6 +41,7 @@ public class ReadTimeReporter {
     public ReadTimeLimiter limiter;// 限制器，决定是否要上报给页面组件的
 
     public Runnable pendingReport;
+    private ReadReportInfo forcedReport;
     /**
      * True from a forced report until its delayed delivery or a connection error; ticks arriving
      * meanwhile are dropped.
@@ -139,6 +140,7 @@ public class ReadTimeReporter {
                             // 40000 and tick 1000 give 41000; the delayed report subtracts it
                             // again.
                             info.setReadTime(limiter.getRemainingTime() + info.getReadTime());
+                            forcedReport = info;
                             report(info);// 强制上报
                         } else { // 没有被限制，直接通知监听者
                             notifyListeners(info);
@@ -163,8 +165,8 @@ public class ReadTimeReporter {
     }
 
     /**
-     * After 2000 ms on the main thread, hands the report to each listener, resets the limiter with
-     * recordTime(0) and clears isReportPending. Only the latest Runnable is kept, so release() can
+     * After 2000 ms on the main thread, hands the report to each listener; for a forced report it also
+     * resets the limiter with recordTime(0) and clears isReportPending. Only the latest Runnable is kept, so release() can
      * cancel only that one.
      */
     public final void scheduleDelayedReport(@NonNull ReadReportInfo report) {
@@ -177,9 +179,14 @@ public class ReadTimeReporter {
                 if (limiter == null) {
                     return;
                 }
-                for (ReadTimeRecordListener listener : listeners) {
+                boolean forced = report == forcedReport;
+                if (forced) {
                     report.setReadTime(report.getReadTime() - limiter.getRemainingTime());
+                }
+                for (ReadTimeRecordListener listener : listeners) {
                     listener.onReport(report);
+                }
+                if (forced) {
                     limiter.recordTime(0);
                     isReportPending = false;
                 }
@@ -217,7 +224,6 @@ public class ReadTimeReporter {
             @Override
             public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String s, long l) {
                 Log.d("ReadTimeReporter", "reportReadTime onConnectionRecieveData: " + s);
-                isReportPending = false;
                 scheduleDelayedReport(report);
             }
         });

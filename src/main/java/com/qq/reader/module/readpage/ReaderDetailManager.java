@@ -84,6 +84,7 @@ public class ReaderDetailManager implements PageThemeSetter {
         // Passing null drops every pending message and runnable on this handler, including delayed
         // animations and posted showNow calls, before the refresh is sent.
         handler.removeCallbacksAndMessages(null);
+        animating = false;
         sendRefreshMessage();
     }
 
@@ -380,10 +381,10 @@ public class ReaderDetailManager implements PageThemeSetter {
         if (visible) {
             return;
         }
-        hideDetail();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        hideDetail();
         if (showCallbacks != null) {
             showCallbacks.clear();
         }

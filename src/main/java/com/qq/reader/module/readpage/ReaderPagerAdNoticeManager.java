@@ -556,8 +556,9 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
             Log.printErrStackTrace(TAG, e, "", "");
             e.printStackTrace();
         }
-        // Clears any horizontal offset left by an earlier slide before the page becomes visible.
+        // Clears any horizontal or vertical offset left by an earlier slide before the page becomes visible.
         resetTranslationX();
+        rootView.setTranslationY(0);
         rootView.setVisibility(View.VISIBLE);
         refreshText();
 
@@ -633,6 +634,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
 
     public void resetState() {
         handler.removeCallbacksAndMessages(null);
+        animating = false;
         adLayoutManager.cancelLoad();
         adPosition = 0;
     }
@@ -1125,6 +1127,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
                 TypedArray bgVector = res.obtainTypedArray(R.array.reader_ad_backgrounds);
                 // 横版章节广告背景图片
                 if (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    bgVector.recycle();
                     bgVector = res.obtainTypedArray(R.array.reader_ad_backgrounds_landscape);
                 }
                 TypedArray contentColorArray = res.obtainTypedArray(R.array.reader_content_text_colors); // 章节广告内容字体颜色
@@ -1163,6 +1166,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
                 bgVector.recycle();
                 contentColorArray.recycle();
                 titleColorArray.recycle();
+                contentTipColorArray.recycle();
             } else {
                 // Custom styles use colors[0] for all text and colors[1] for the background.
                 contentColor = colors[0];
@@ -1192,6 +1196,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
         // Also stops pending slide frames and rule-text updates; the views keep their current
         // state.
         handler.removeCallbacksAndMessages(null);
+        animating = false;
         adLayoutManager.release();
     }
 
@@ -1419,6 +1424,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
                         Log.d(TAG, "oom");
                     }
                 }
+                bgVector.recycle();
                 cachedStyleBgColor = darkenColor(backgroundColor);
                 return cachedStyleBgColor;
             } else {

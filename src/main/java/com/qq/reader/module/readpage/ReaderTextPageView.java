@@ -171,7 +171,7 @@ public class ReaderTextPageView extends View implements ReadPageView, AnimationL
         AnimationProvider provider = animationProvider;
         if (provider != null && (provider.isAnimating() || provider.isDragging())) {
             provider.drawPage(canvas);
-        } else if (backgroundBitmap != null) {
+        } else if (backgroundBitmap != null && (specialPageText == null || CommonConfig.getAnimMode() == 4)) {
             canvas.drawBitmap(backgroundBitmap, 0, 0, bitmapPaint);
             drawText(canvas);
         } else if (specialPageText != null && CommonConfig.getAnimMode() != 4) { // under the scroll view, which shows the state page

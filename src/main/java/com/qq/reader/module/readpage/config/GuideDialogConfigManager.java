@@ -300,7 +300,7 @@ public class GuideDialogConfigManager {
                         JSONObject positionJson = positions.optJSONObject(i);
                         if(positionJson == null) continue;
                         GuideDialogStyle style = JsonParser.fromJson(positionJson.toString(), GuideDialogStyle.class);
-                        if (style != null) {
+                        if (style != null && style.getElement() != null && style.getElement().getCondition() != null) {
                             String bookIdStr = String.valueOf(bookId);
                             int type = style.getType();
                             style.getElement().getCondition().setBookId(bookIdStr);

@@ -1,5 +1,6 @@
 package com.qq.reader.module.readpage.config;
 
+import android.content.res.Configuration;
 import android.view.WindowManager;
 
 import com.qq.reader.common.utils.CommonConfig;
@@ -38,7 +39,8 @@ public class ReadPageConfigSnapshot {
     public void captureCurrentConfig() {
         fullScreenFlag = CommonConfig.getReadFullScreen()
                 ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0;
-        isLandscape = ReaderConfig.isNightModeAllowed(BaseApplication.getInstance()) ? 1 : 0;
+        isLandscape = BaseApplication.getInstance().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
         animMode = CommonConfig.getAnimMode();
     }
 

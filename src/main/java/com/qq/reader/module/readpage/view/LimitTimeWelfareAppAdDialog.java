@@ -182,6 +182,7 @@ public class LimitTimeWelfareAppAdDialog extends BaseReadPageDialogFragment {
         // 第二次打开弹窗需要显示loading并重新获取数据
         if (isFirstShow) {
             setLoadingState(false);
+            updateAppList(appAdList);
             updateButtonVisibility();
             // The countdown is posted to the view's queue so it starts only after the view is
             // attached.

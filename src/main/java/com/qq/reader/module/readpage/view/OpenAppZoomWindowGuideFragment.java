@@ -179,7 +179,7 @@ public class OpenAppZoomWindowGuideFragment extends DialogFragment {
         super.onDismiss(dialog);
         currentFragment = null;
         // 关闭时，若由打开应用启动，则执行解锁
-        if (openAppStart && getActivity() instanceof ReaderPageActivity) {
+        if (openAppStart && getActivity() instanceof ReaderPageActivity && !getActivity().isChangingConfigurations()) {
             AppDownloadAdUnlockManager appDownloadAdUnlockManager = ((ReaderPageActivity) getActivity()).getAppDownloadAdUnlockManager();
             if (appDownloadAdUnlockManager != null) {
                 appDownloadAdUnlockManager.performUnlock(adBean, true, reportExposureEvent, reportClickEvent, null);

@@ -105,7 +105,7 @@ public class ReaderPageAdv4VideoSkipView extends ReaderPageRewardView{
             } else {
                 this.privilegeTitle = title;
             }
-            skipView.setText(title);
+            skipView.setText(this.privilegeTitle);
             new ExposureStatEvent.StatEventBuilder("reading")
                     .setPageDataId(bookId)
                     .setDataType("aid")

@@ -103,7 +103,7 @@ public class ReaderPageAdv4VideoTipView extends ReaderPageRewardView {
             } else {
                 this.privilegeTitle = title;
             }
-            titleView.setText(title);
+            titleView.setText(this.privilegeTitle);
             new ExposureStatEvent.StatEventBuilder("reading")
                     .setPageDataId(bookId)
                     .setDataType("aid")

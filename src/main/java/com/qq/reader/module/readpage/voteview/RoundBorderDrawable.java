@@ -36,7 +36,10 @@ public class RoundBorderDrawable extends Drawable {
         RectF rect = new RectF(getBounds());
         float r = circle ? Math.min(rect.width(), rect.height()) / 2f : radius;
         canvas.drawRoundRect(rect, r, r, bitmapPaint);
-        canvas.drawRoundRect(rect, r, r, borderPaint);
+        float half = borderPaint.getStrokeWidth() / 2f;
+        rect.inset(half, half);
+        float br = Math.max(0f, r - half);
+        canvas.drawRoundRect(rect, br, br, borderPaint);
     }
 
     @Override

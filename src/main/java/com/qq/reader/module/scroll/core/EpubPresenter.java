@@ -138,6 +138,9 @@ public class EpubPresenter extends ScrollReadPresenter {
                         bufferManager.playFrom(chapterStart, true, true, true);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        scrollView.getPreLoadingChapterSet().remove(chapterId);
+                        onLoadFailed(chapterId, null, e);
+                        return;
                     }
                     loadChapterPages(chapterId, refresh);
                 }
@@ -324,6 +327,7 @@ public class EpubPresenter extends ScrollReadPresenter {
     public final void loadChapterPages(long chapterId, boolean refresh) {
         List<ChapterPage> pageViews = layout.getPages();
         if (pageViews == null) {
+            scrollView.getPreLoadingChapterSet().remove(chapterId);
             return;
         }
         List<ReadPageInfo> pages = new ArrayList<ReadPageInfo>();

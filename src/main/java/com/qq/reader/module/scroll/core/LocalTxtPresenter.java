@@ -60,13 +60,14 @@ public class LocalTxtPresenter extends ScrollReadPresenter {
         }
         long position = textPosition.getOffset();
         // For short texts, or a read position past the end, only an exact offset match counts.
-        // Otherwise any chapterId that still leaves MAX_BUFFER_SIZE before the end matches.
+        // Otherwise any chapterId that still leaves MAX_BUFFER_SIZE before the end matches, as does
+        // an exact offset match.
         if (textLength <= ((long) PageLayout.DEFAULT_BUFFER_SIZE) || position > textLength) {
             if (chapterId != readPosition.getOffset()) {
                 return false;
             }
             return true;
-        } else if (chapterId + ((long) PageLayout.MAX_BUFFER_SIZE) <= textLength) {
+        } else if (chapterId + ((long) PageLayout.MAX_BUFFER_SIZE) <= textLength || chapterId == position) {
             return true;
         } else {
             return false;
@@ -125,7 +126,7 @@ public class LocalTxtPresenter extends ScrollReadPresenter {
     public final void preloadAround(long startPos) {
         long nextLoadPos = getNextChapterId(startPos);
         // getNextChapterId returns -1 for a startPos of 0 or less.
-        if (isNonNegative(startPos)) {
+        if (isNonNegative(nextLoadPos)) {
             ReadPageInfo page = getChapter(nextLoadPos, true);
             onChapterLoadStart(nextLoadPos, page, null, true);
         }

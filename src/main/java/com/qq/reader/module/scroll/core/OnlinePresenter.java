@@ -57,6 +57,7 @@ public class OnlinePresenter extends ScrollReadPresenter implements OnlineReadVi
     public OnlinePresenter(ReaderPageScrollContentView scrollView, Mark mark, QRBook book) {
         this.scrollView = scrollView;
         this.book = book;
+        this.mark = mark;
         this.context = scrollView.getContext();
         // Both loaders share the view's preloading-chapter set. loadMark checks this set to skip a
         // chapter that is already being loaded.

@@ -376,7 +376,7 @@ public class ReadPageDataAdapter extends ScrollAdapter<ReadPageInfo> {
 			//移除loading
 			pageInfoList.remove(pageInfoList.size() - 1);
 			// After the removal, size() equals the removed item's former index.
-			notifyItemChanged(pageInfoList.size());
+			notifyItemRangeRemoved(pageInfoList.size(), 1);
 		}
 	}
 

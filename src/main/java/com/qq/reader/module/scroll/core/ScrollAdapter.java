@@ -31,7 +31,7 @@ public abstract class ScrollAdapter<T extends ReadPageInfo> {
 
 
     public final void notifyItemChanged(int position) {
-        observers.dispatchRangeRemoved(position, 1);
+        observers.dispatchRangeChangedWithPayload(position, 1, null);
     }
 
 

@@ -394,7 +394,7 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
 
                 if (!detailLoaded) {
                     onDetailLoaded();
-                    detailLoaded = false;
+                    detailLoaded = true;
 
                 }
                 showContent();
@@ -473,7 +473,7 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
 
     public final void jumpToReaderChapter(View v) {
         // The chapter list opens only when the parsed detail has a nonzero book id.
-        long persondBookId = detailData.getBookId();
+        long persondBookId = detailData == null ? 0 : detailData.getBookId();
         Mark mark = getMark();
         if (persondBookId != 0) {
             JumpActivityParameter para = new JumpActivityParameter();
@@ -555,7 +555,7 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
     public void refreshOnShow() {
         if (getVisibility() != VISIBLE) return;
         updateThemeColors();
-        pageViewManager.refresh();
+        if (pageViewManager != null) pageViewManager.refresh();
     }
 
 
@@ -1228,7 +1228,7 @@ public class ReaderDetailPageView extends ReaderBasePageView  implements Handler
         this.chapterHandle = onlineChapterHandle;
         if (onlineChapterHandle == null) return;
         updateChapterState(onlineChapterHandle);
-        updateBatchBuyInfo(onlineChapterHandle);
+        if (onlineChapterHandle.getDownloadState() != 1) updateBatchBuyInfo(onlineChapterHandle);
     }
     public void refreshStyle() {
         updateThemeColors();

@@ -101,8 +101,8 @@ public class ScrollContainerPage extends FrameLayout {
             pageCache.put(pageView.getPageViewType(), pageView);
         }
 
-        // get does not remove the view, so a reused view stays pooled and is added again the next
-        // time it is swapped out.
+        // get removes the view from the pool, so a reused view is pooled again only when it is
+        // next swapped out.
         ReaderBasePageView cache = pageCache.get(pageType);
         if (cache != null) {
             pageView = cache;
@@ -225,7 +225,7 @@ public class ScrollContainerPage extends FrameLayout {
             // Returns null for a missing or empty list, so the caller creates a new view through
             // the factory.
             if(list!=null && list.size()>0) {
-                return list.get(0);
+                return list.remove(0);
             }
             return null;
         }

@@ -137,10 +137,11 @@ class CouponDialogFragment : DialogFragment() {
         }
         // If the coupon list is null or empty, the adapter keeps its current data.
         if (recyclerView != null && recyclerView!!.adapter != null && adapter != null) {
-            couponList = couponBody!!.couponList as ArrayList<CouponDetail>
+            val bodyList = couponBody!!.couponList ?: return
+            couponList = ArrayList(bodyList)
             if (couponList != null && !couponList!!.isEmpty()) {
                 if (couponList!!.size > 3) {
-                    val subList = ArrayList(couponList!!.subList(0, 2))
+                    val subList = ArrayList(couponList!!.subList(0, 3))
                     adapter!!.setNewData(subList)
                 } else {
                     adapter!!.setNewData(couponList)

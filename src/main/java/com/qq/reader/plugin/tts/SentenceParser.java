@@ -16,11 +16,11 @@ import speech.TtsSpeakParams;
  */
 public abstract class SentenceParser {
 
-	private final static String regularExpressions = "([\\r|\\n|\u2029]+)";
-	private final Pattern mPattern = Pattern.compile("([\\r|\\n|\u2029]+)");
+	private final static String regularExpressions = "([\\r\\n\u2029]+)";
+	private final Pattern mPattern = Pattern.compile("([\\r\\n\u2029]+)");
 
-	private final static String puctuationTailExpressions = "([\\r|\\n|\u2029|\u3000|\u00A0| ]+)";
-	private final Pattern mTailPattern = Pattern.compile("([\\r|\\n|\u2029|\u3000|\u00A0| ]+)");
+	private final static String puctuationTailExpressions = "([\\r\\n\u2029\u3000\u00A0 ]+)";
+	private final Pattern mTailPattern = Pattern.compile("([\\r\\n\u2029\u3000\u00A0 ]+)");
 
 	protected int mType;
 

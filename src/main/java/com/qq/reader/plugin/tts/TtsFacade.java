@@ -524,8 +524,8 @@ public class TtsFacade implements TtsListener {
     }
 
     /**
-     * Installed plugins override the player's value, and the AI check runs last, so with both
-     * installed this returns 2. Each check also overwrites mTtsType, which ends as 2 in that case.
+     * Installed plugins override the player's value, and BD wins as in checkPluginState, so with
+     * both installed this returns 1. Each check that runs also overwrites mTtsType.
      */
     public int getTTSType() {
         int type = 0;
@@ -534,8 +534,7 @@ public class TtsFacade implements TtsListener {
         }
         if (isBdTtsInstalled()) {
             type = TTS_TYPE_BAIDU;
-        }
-        if (isAiTtsInstalled()) {
+        } else if (isAiTtsInstalled()) {
             type = TTS_TYPE_SOUGOU;
         }
 

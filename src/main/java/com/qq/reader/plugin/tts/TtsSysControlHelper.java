@@ -94,6 +94,13 @@ public class TtsSysControlHelper {
     }
 
     public void destroyHelper() {
+        try {
+            TelephonyManager telManager = (TelephonyManager) BaseApplication.Companion.getInstance()
+                    .getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            telManager.listen(mPsir, PhoneStateListener.LISTEN_NONE);
+        } catch (Exception ex) {
+            Log.printErrStackTrace("TtsSysControlHelper", ex, null, null);
+        }
         unregisterMediaButton();
     }
 }

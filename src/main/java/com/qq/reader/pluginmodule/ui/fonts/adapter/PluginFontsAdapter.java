@@ -416,9 +416,9 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!NetworkInterceptUtils.isNetReqInterceptOn()) {
                     ReaderToast.makeCharText(PluginFontsAdapter.this.activity, ResourceUtils.getString5(R.string.font_network_error), 0).show();
                 } else if (ServiceLocator.getService(LoginService.class).isLogin()) {
-                    // A confirmation dialog appears only when isWifiNetwork returns true and the
+                    // A confirmation dialog appears only when isWifiNetwork returns false and the
                     // status would start a new download.
-                    if (NetworkInterceptUtils.isWifiNetwork() && needsConfirm(this.position)) {
+                    if (!NetworkInterceptUtils.isWifiNetwork() && needsConfirm(this.position)) {
                         showConfirmDialog(this.position);
                     } else {
                         updateFontStatus(this.position);
@@ -566,7 +566,7 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }).setPositiveButtonText(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download), new DialogInterface.OnClickListener() {
                 @Override 
                 public void onClick(DialogInterface dialogInterface, int i2) {
-                    FontViewHolder.this.startDownload(i);
+                    FontViewHolder.this.updateFontStatus(i);
                 }
             }).create2().show();
         }

@@ -69,6 +69,7 @@ public class ProgressButton extends ReaderTextView {
         if (typedArray.hasValue(R.styleable.H3)) {
             pressedColor = typedArray.getColor(R.styleable.H3, 0);
         }
+        typedArray.recycle();
 
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP);
 
@@ -114,12 +115,13 @@ public class ProgressButton extends ReaderTextView {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (pressedColor >= 0) {
+                if (pressedColor != -1) {
                     currentColor = pressedColor;
                 }
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 currentColor = normalColor;
                 invalidate();
                 break;

@@ -144,7 +144,7 @@ public abstract class BasePrivacyFragment extends DialogFragment {
         public PrivacyLinkSpan(Activity activity, int action, boolean agreed) {
             this.activity = activity;
             this.action = action;
-            this.agreed = true;
+            this.agreed = agreed;
         }
 
         public final void dispatchAction() {

@@ -79,7 +79,7 @@ public class RevertPrivacyFragment extends BasePrivacyFragment {
                                         // found, the user only gets the same toast as on failure.
                                         Context realContext = ActivityUtils2.getActivity(context);
                                         if(realContext != null){
-                                            PrivacyConfig.protocolAgreed = true;
+                                            PrivacyConfig.protocolAgreed = false;
                                             // Sending with CommonConstant.BROADCAST_PERMISSION
                                             // limits delivery to receivers that hold that
                                             // permission.

@@ -41,7 +41,7 @@ public class ShortVideoAdv4VideoSkipView extends ShortVideoRewardView {
         titleView.setTextColor(context.getResources().getColor(R.color.skip_ad_text));
         titleView.setBackgroundResource(R.drawable.skip_ad_bg);
 
-        titleView.setCompoundDrawables(null, null, context.getResources().getDrawable(R.drawable.skip_ad_icon), null);
+        titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.skip_ad_icon), null);
         titleView.setCompoundDrawablePadding(DisplayUtils.dpToPx(context, 4.0F));
 
         int paddingHorizontal = DisplayUtils.dpToPx(context, 24.0F);

@@ -255,7 +255,7 @@ public class ShortVideoContentPageView extends ShortVideoBasePageView {
             return;
         }
         VideoInfo videoInfo = pageInfo.getVideoInfo();
-        if (videoInfo.hasReadBookBar()) {
+        if (videoInfo != null && videoInfo.hasReadBookBar()) {
             showBookBar(videoInfo);
         }
     }

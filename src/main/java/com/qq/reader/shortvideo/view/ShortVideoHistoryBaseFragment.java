@@ -413,9 +413,9 @@ public abstract class ShortVideoHistoryBaseFragment extends BaseFragment {
 
                 HashMap<String, String> param = new HashMap<>();
                 param.put("playletname", info.getVideoTitle());
-                // This is the adapter position, counting the empty item and the title, so the
-                // first video reports 2.
-                param.put("pos", String.valueOf(position));
+                // statPosition is the index within the recommendation list, matching the click
+                // event, so the first video reports 1.
+                param.put("pos", String.valueOf(info.getStatPosition()));
                 new ExposureEvent.Builder("watchrecord")
                         .setDataType("waterflow")
                         .setColumn("recommend")

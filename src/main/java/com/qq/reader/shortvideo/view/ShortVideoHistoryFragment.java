@@ -84,6 +84,7 @@ public class ShortVideoHistoryFragment extends ShortVideoHistoryBaseFragment {
         // handleMessage appends with addAll, so the list must be emptied first, or a reload would
         // show every record twice.
         historyList.clear();
+        refreshList();
         loadHistory();
     }
 
@@ -256,6 +257,13 @@ public class ShortVideoHistoryFragment extends ShortVideoHistoryBaseFragment {
                 return true;
             // Adding to shelf failed
             case 10004:
+                // The row was marked onShelf when tapped; undo that in memory and in history.
+                if (msg.obj instanceof VideoInfo && adapter2 != null) {
+                    VideoInfo failedInfo = (VideoInfo) msg.obj;
+                    failedInfo.setOnShelf(false);
+                    adapter2.updateVideoRecord(failedInfo);
+                }
+                refreshList();
                 ReaderToast.makeCharText(getContext(), "追剧失败", Toast.LENGTH_SHORT).show();
                 return true;
             default:
@@ -405,7 +413,8 @@ public class ShortVideoHistoryFragment extends ShortVideoHistoryBaseFragment {
                                     addVideoToShelf(videoInfo.getVdid());
                                     ShortVideoHistoryFragment.this.handler.sendEmptyMessage(10003);
                                 } else {
-                                    ShortVideoHistoryFragment.this.handler.sendEmptyMessage(10004);
+                                    ShortVideoHistoryFragment.this.handler.sendMessage(
+                                            ShortVideoHistoryFragment.this.handler.obtainMessage(10004, videoInfo));
                                 }
                             }
                         });

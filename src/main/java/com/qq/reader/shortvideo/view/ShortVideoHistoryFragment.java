@@ -81,8 +81,7 @@ public class ShortVideoHistoryFragment extends ShortVideoHistoryBaseFragment {
 
     @Override
     public void onPageHidden() {
-        // handleMessage appends with addAll, so the list must be emptied first, or a reload would
-        // show every record twice.
+        // Cleared first so stale items are not shown while the reload is pending.
         historyList.clear();
         refreshList();
         loadHistory();
@@ -213,6 +212,7 @@ public class ShortVideoHistoryFragment extends ShortVideoHistoryBaseFragment {
                     // A failed cast or null list is only logged; the empty check below then
                     // decides what is shown.
                     List<VideoInfo> list = (List<VideoInfo>) msg.obj;
+                    historyList.clear();
                     historyList.addAll(list);
                     adapter2.notifyDataSetChanged();
                 } catch (Exception e) {

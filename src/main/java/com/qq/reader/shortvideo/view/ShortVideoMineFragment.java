@@ -169,14 +169,15 @@ public class ShortVideoMineFragment extends ShortVideoHistoryBaseFragment {
             case 10006:
                 ReaderToast.makeCharText(this.getContext(), "取消追剧失败", 0).show();
                 return true;
-            // Sent by loadHistory with a non-empty list. Results are appended, so callers that
-            // reload must clear historyList first (see onPageHidden).
+            // Sent by loadHistory with a non-empty list. Results replace the current contents of
+            // historyList, so overlapping loads do not duplicate items.
             case 11000000:
                 this.hideEmptyView();
                 // A bad cast or a missing adapter is only logged. The empty check below still runs
                 // on whatever historyList holds.
                 try {
                     List<VideoInfo> newList = (List)msg.obj;
+                    this.historyList.clear();
                     this.historyList.addAll(newList);
                     this.adapter3.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -309,8 +310,9 @@ public class ShortVideoMineFragment extends ShortVideoHistoryBaseFragment {
 
     @Override
     public void onPageHidden() {
-        // Cleared first because the 11000000 handler appends to historyList.
+        // Cleared first so stale items are not shown while the reload is pending.
         this.historyList.clear();
+        this.notifyAdapterChanged();
         this.loadHistory();
     }
 

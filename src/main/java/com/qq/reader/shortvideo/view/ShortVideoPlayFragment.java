@@ -341,8 +341,8 @@ public class ShortVideoPlayFragment extends AbsBaseFragment implements View.OnCl
     @Override
     public void onDestroy() {
 
-        // Unregistering uses the same context check as registration.
-        if (!ActivityUtils2.isDestroyed(getContext()) && updateReceiver != null) {
+        // Unregistering runs even when the host is already destroyed, so the receiver never outlives the fragment.
+        if (getContext() != null && updateReceiver != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(updateReceiver);
         }
 

@@ -925,7 +925,7 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
                 // Only the first two comma-separated values are ever shown. String.split drops
                 // trailing empty parts, so "a," counts as one value.
                 String[] categorys = category.split(",");
-                if (categorys.length == 1) {
+                if (categorys.length >= 1) {
                     txvCategory1.setVisibility(View.VISIBLE);
                     txvCategory1.setText(categorys[0]);
                 }
@@ -1094,7 +1094,7 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
             this.videoInfos.add(info);
         }
         if (!this.videoInfos.isEmpty()) {
-            moreStartPosition = videoInfos.size() + 2;//剧集+1 版权信息 +1
+            moreStartPosition = this.videoInfos.size() + 1;//剧集+版权信息 +1 标题
         }
     }
 

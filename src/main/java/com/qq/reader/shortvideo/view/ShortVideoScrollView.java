@@ -28,6 +28,14 @@ public class ShortVideoScrollView extends ScrollView {
         return super.onInterceptTouchEvent(ev);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!scrollable) {
+            return false;
+        }
+        return super.onTouchEvent(ev);
+    }
+
     public boolean scrollable = true;
 
     public void setScrollable(boolean flag) {

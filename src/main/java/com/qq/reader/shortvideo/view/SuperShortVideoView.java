@@ -423,11 +423,13 @@ public class SuperShortVideoView extends RelativeLayout implements Handler.Callb
                             videoController.setOnShelf(false);
                             videoController.markOnShelf(pageInfoList);
                         }
-                        if (handler != null) {
-                            final Message msg = new Message();
-                            msg.what = 5;
-                            msg.obj = videoInfo;
-                            handler.sendMessage(msg);
+                        synchronized (lock) {
+                            if (handler != null) {
+                                final Message msg = new Message();
+                                msg.what = 5;
+                                msg.obj = videoInfo;
+                                handler.sendMessage(msg);
+                            }
                         }
                     }
                 } else {
@@ -440,11 +442,13 @@ public class SuperShortVideoView extends RelativeLayout implements Handler.Callb
                             videoController.setOnShelf(true);
                             videoController.markOnShelf(pageInfoList);
                         }
-                        if (handler != null) {
-                            final Message msg = new Message();
-                            msg.what = 4;
-                            msg.obj = videoInfo;
-                            handler.sendMessage(msg);
+                        synchronized (lock) {
+                            if (handler != null) {
+                                final Message msg = new Message();
+                                msg.what = 4;
+                                msg.obj = videoInfo;
+                                handler.sendMessage(msg);
+                            }
                         }
                     }
                 }
@@ -957,8 +961,8 @@ public class SuperShortVideoView extends RelativeLayout implements Handler.Callb
     }
 
     public long getRealDuration() {
-        if (accumulatedPlayTime == 0 && playBeginTime != 0) {
-            return System.currentTimeMillis() - playBeginTime;
+        if (playBeginTime != 0) {
+            return accumulatedPlayTime + (System.currentTimeMillis() - playBeginTime);
         }
         return accumulatedPlayTime;
     }
@@ -1029,11 +1033,13 @@ public class SuperShortVideoView extends RelativeLayout implements Handler.Callb
                     videoController.setOnShelf(onShelf);
                     videoController.markOnShelf(pageInfoList);
                 }
-                if (handler != null) {
-                    Message msg = new Message();
-                    msg.what = 7;
-                    msg.obj = videoInfo;
-                    handler.sendMessage(msg);
+                synchronized (lock) {
+                    if (handler != null) {
+                        Message msg = new Message();
+                        msg.what = 7;
+                        msg.obj = videoInfo;
+                        handler.sendMessage(msg);
+                    }
                 }
             }
         });

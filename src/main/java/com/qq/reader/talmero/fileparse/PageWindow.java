@@ -152,7 +152,7 @@ public class PageWindow {
 				pagesFront.add(0, c);
 			}
 			int offset = pagesFront.size() - orgSize;
-			firstIndex += offset - 1;
+			firstIndex += offset;
 			currentIndex += offset;
 		}
 		previousInfo = currentInfo;
@@ -341,7 +341,7 @@ public class PageWindow {
 								.compareTo(endPosition) == 0) {
 							isEnd = true;
 						}
-					} else {
+					} else if (startIndex != -1) {
 						sb.append(chp.getText().substring(startIndex));
 					}
 					isStart = true;
@@ -459,10 +459,13 @@ public class PageWindow {
 		boolean hasNotify = false;
 
 		if (prev) {
-			if (currentIndex >= pagesFront.size())
+			if (currentIndex >= pagesFront.size()) {
 				input.onReachBoundary(prev, previousInfo);
+				hasNotify = true;
+			}
 		} else if (firstIndex < pagesFront.size()) {
 			input.onReachBoundary(prev, currentInfo);
+			hasNotify = true;
 		}
 		return hasNotify;
 	}

@@ -92,13 +92,15 @@ public class TeaHeaderInputStream extends InputStream {
     public long skip(long byteCount) throws IOException {
         // Example: with position 100 and byteCount 50, realSkip is 22. If realSkip is zero or
         // less, the skip stays inside the header and only position moves.
+        loadHeader();
+        long start = position;
         long realSkip = position < 128 ? (byteCount - (128 - position)) : byteCount;
         if (realSkip <= 0) {
             position += byteCount;
             return byteCount;
         } else {
-            position = 128 + fileStream.skip(realSkip);
-            return realSkip;
+            position = Math.max(position, 128) + fileStream.skip(realSkip);
+            return position - start;
         }
 
     }

@@ -1490,8 +1490,8 @@ public class SelectionController extends AbsSelectionController implements Handl
     }
 
     /**
-     * Returns the current page's line matching the given visible line, or null when it is null or
-     * not on the current page.
+     * Returns the first selectable line of the current page at or after the given visible line, or
+     * null when it is null, not on the current page, or no selectable line follows it.
      */
     public final TextLine findFirstSelectableLine(ChapterRequest lastCompletelyVisibleLine) {
         if (lastCompletelyVisibleLine == null) return null;
@@ -1504,9 +1504,6 @@ public class SelectionController extends AbsSelectionController implements Handl
                 selectedBelow = true;
             }
             if (selectedBelow && ElementUtil.isSelectable(textLine)) {
-                return textLine;
-            }
-            if (selectedBelow) {
                 return textLine;
             }
         }
@@ -1715,6 +1712,7 @@ public class SelectionController extends AbsSelectionController implements Handl
         long bookNetId = book.getBookNetId();
         if (bookNetId <= 0) {
             ReaderToast.makeCharText(context, CommonUtility.getString(R.string.i2), Toast.LENGTH_SHORT).show();
+            return;
         }
         String title = "《" + book.getBookShortName() + "》" + "笔记";
         String bid = String.valueOf(bookNetId);

@@ -16,11 +16,14 @@ public class ScreenOnUtils {
 
     /** Milliseconds since the page was last asked about; a new page starts at 0. */
     public static int getIdleTime(ReaderPageActivity readerPageActivity) {
+        long now = SystemClock.elapsedRealtime();
         if (readerPageActivity != lastActivity) {
             lastActivity = readerPageActivity;
-            activeSince = SystemClock.elapsedRealtime();
+            activeSince = now;
         }
-        return (int) (SystemClock.elapsedRealtime() - activeSince);
+        int idle = (int) (now - activeSince);
+        activeSince = now;
+        return idle;
     }
 
     /** The screen-on time in ms; -1 when the screen is to stay on (always, or keepOn asked). */

@@ -147,6 +147,7 @@ public class MenuContainer implements ReaderMenu {
                 shelfDialogCallback.onTtsClick();
             }
         });
+        contentView.findViewById(R.id.menu_listen).setEnabled(listenEnabled);
         SeekBar brightness = contentView.findViewById(R.id.menu_brightness);
         brightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

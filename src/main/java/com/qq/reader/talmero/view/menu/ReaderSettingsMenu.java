@@ -184,6 +184,8 @@ public class ReaderSettingsMenu extends ReaderMenuBase {
                     refreshFontSizeText();
                     break;
                 default:
+                    textSizeListener.onTextSizeChanged(minTextSize);
+                    refreshFontSizeText();
                     showToast("已是最小字号");
                     break;
             }
@@ -220,6 +222,8 @@ public class ReaderSettingsMenu extends ReaderMenuBase {
                     refreshFontSizeText();
                     break;
                 default:
+                    textSizeListener.onTextSizeChanged(maxTextSize);
+                    refreshFontSizeText();
                     showToast("已是最大字号");
                     break;
             }
@@ -1061,7 +1065,7 @@ public class ReaderSettingsMenu extends ReaderMenuBase {
         // 设置动画模式
         applyAnimModeColors(textColor, backgroundTintList, tintList);
         // 设置自定义页面样式
-        applyCustomStyleColors(textColor, backgroundTintList, tintList, isLight);
+        applyCustomStyleColors(textColor, backgroundTintList, tintList, !isLight);
 
         int dividerColor = ReaderThemeUtils.getDividerColor();
 
@@ -1236,8 +1240,8 @@ public class ReaderSettingsMenu extends ReaderMenuBase {
     /**
      * Writes the new size to CommonConfig before returning. With fontStep 2 and a minimum of 12:
      * from 16 it stores 14 and returns 0; from 14 it stores 12 and returns 1; from 13 it stores
-     * the clamped 12 and returns 2. On result 2 the caller only shows a toast, so the listener is
-     * not told about the clamped value.
+     * the clamped 12 and returns 2. On result 2 the caller reports the clamped value to the
+     * listener and shows a toast.
      */
     public int tryDecreaseFontSize(float curFontSize) {
         if ( subtractFontStep(curFontSize)  > minTextSize) {

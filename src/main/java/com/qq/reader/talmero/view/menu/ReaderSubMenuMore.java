@@ -89,11 +89,13 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
   public TextView brightnessLabel;
   public TextView volumeKeyLabel;
   public TextView pressLeftTurnLabel;
+  private boolean applyingAutoBuyState;
 
   public ReaderSubMenuMore(final MenuContainer container) {
     super(container);
     this.rootView = menuContainer.getContentView().findViewById(R.id.Sc);
-    this.backButton = (ImageView) this.rootView.findViewById(R.id.Y8);
+    this.backButton =
+        this.rootView == null ? null : (ImageView) this.rootView.findViewById(R.id.Y8);
     if (this.rootView == null) {
       return;
     }
@@ -131,6 +133,7 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
   }
 
   public final void setupPressLeftTurnSwitch() {
+    refreshPressLeftTurnSwitch();
     pressLeftTurnSwitch.setOnCheckedChangeListener(
         new CompoundButton.OnCheckedChangeListener() {
           @Override
@@ -144,7 +147,6 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
             }
           }
         });
-    refreshPressLeftTurnSwitch();
     bindRowClick(pressLeftTurnRow, pressLeftTurnSwitch);
   }
 
@@ -307,8 +309,8 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
             } else if (position == 4) {
               if (t != -1) {
                 CommonConfig.setScreenProtectTime(-1);
-                ReaderScreenUtil.setKeepScreenOn(getActivity().getWindow(), true);
               }
+              ReaderScreenUtil.setKeepScreenOn(getActivity().getWindow(), true);
               // "Never" is stored as -1 but reported as 0.
               RdmServiceHelper.stat("event_XB724", buildEventParams(0));
             }
@@ -720,7 +722,9 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
                             if (!hasMarkInfoFinal && autoBuyRow != null) {
                               autoBuyRow.setVisibility(View.GONE);
                             }
+                            applyingAutoBuyState = true;
                             autoChapterSwitch.setChecked(resultAutoPayFinal);
+                            applyingAutoBuyState = false;
                               final int count = SettingsStore.UserConfig
                                       .getReadFirstAutoBuyCouponsCount();
                               final boolean isFirstAutoBuy =
@@ -771,6 +775,9 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
         new CompoundButton.OnCheckedChangeListener() {
           @Override
           public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (applyingAutoBuyState) {
+              return;
+            }
             // Turning auto-pay on or off always sets auto-coupon to true. The switcher stored here
             // is what refreshAutoBuyState reads when the global check flag is 1.
             OnlinePayOption.autoPay = isChecked;

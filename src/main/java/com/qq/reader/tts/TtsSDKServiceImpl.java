@@ -29,12 +29,6 @@ import tts.speak.SpeakContent;
 @Route(path = "/tts/TtsSDKServiceImp")
 public class TtsSDKServiceImpl implements TtsSDKService {
     /**
-     * Captured once at construction. After destroyInstance this still points at the old manager,
-     * while getInstance returns a new one.
-     */
-    public final TtsSdkManager sdkManager = TtsSdkManager.getInstance();
-
-    /**
      * Does nothing; SDK setup happens in initSDK or start.
      */
     @Override
@@ -44,7 +38,7 @@ public class TtsSDKServiceImpl implements TtsSDKService {
 
     @Override
     public void destroyInstance() {
-        sdkManager.destroyInstance();
+        TtsSdkManager.getInstance().destroyInstance();
     }
 
     @Override
@@ -52,100 +46,100 @@ public class TtsSDKServiceImpl implements TtsSDKService {
             VoiceType voiceType,
             @NonNull TtsCallback<ToggleState> callback
     ) {
-        sdkManager.downloadVoice(voiceType, callback);
+        TtsSdkManager.getInstance().downloadVoice(voiceType, callback);
     }
 
     @Override
     public void getVoiceList(@NonNull VoiceCallback callback) {
-        sdkManager.getVoiceList(callback);
+        TtsSdkManager.getInstance().getVoiceList(callback);
     }
 
     @Override
     public void initSDK(Context context, TtsCallback<DownloadStatus> callback) {
         // Reuses an existing SDK object; the callback gets the basic-resource result.
-        sdkManager.initSDK(context,callback);
+        TtsSdkManager.getInstance().initSDK(context,callback);
     }
 
     @Override
     public void setVoiceDataSource(VoiceSelector voiceSource) {
-        sdkManager.setVoiceDataSource(voiceSource);
+        TtsSdkManager.getInstance().setVoiceDataSource(voiceSource);
     }
 
     @Override
     public void setVoiceNotSupportListener(VoiceFallbackResolver listener) {
-        sdkManager.setVoiceNotSupportListener(listener);
+        TtsSdkManager.getInstance().setVoiceNotSupportListener(listener);
     }
 
     @Override
     public void start(@NonNull Context context, @NonNull VoiceType voiceType, @NonNull SpeakContent content, Runnable onComplete) {
         // Current playback is stopped and released before re-initializing.
-        sdkManager.start(context, voiceType, content, onComplete);
+        TtsSdkManager.getInstance().start(context, voiceType, content, onComplete);
     }
 
     @Override
     public boolean isVoiceDownloaded(VoiceType voiceType) {
         // True when voiceType is null or the SDK is not yet created.
-        return sdkManager.isVoiceDownloaded(voiceType);
+        return TtsSdkManager.getInstance().isVoiceDownloaded(voiceType);
     }
 
     @Override
     public void stop() {
-        sdkManager.stop();
+        TtsSdkManager.getInstance().stop();
     }
 
     @Override
     public void pause() {
-        sdkManager.pause();
+        TtsSdkManager.getInstance().pause();
     }
 
     @Override
     public void preload(@NonNull SpeakContent content) {
-        sdkManager.preload(content);
+        TtsSdkManager.getInstance().preload(content);
     }
 
     @Override
     public void preloadVoices() {
         // Does nothing while a preload is already running.
-        sdkManager.preloadVoices();
+        TtsSdkManager.getInstance().preloadVoices();
     }
 
     @Override
     public void release() {
-        sdkManager.release();
+        TtsSdkManager.getInstance().release();
     }
 
     @Override
     public void reloadSpeed() {
-        sdkManager.reloadSpeed();
+        TtsSdkManager.getInstance().reloadSpeed();
     }
 
     @Override
     public void reloadVoice() {
-        sdkManager.reloadVoice();
+        TtsSdkManager.getInstance().reloadVoice();
     }
 
     @Override
     public void resume() {
-        sdkManager.resume();
+        TtsSdkManager.getInstance().resume();
     }
 
     @Override
     public void setOnPreloadStateListener(com.ixlefen.tts.basic.platform.ContentListener listener) {
-        sdkManager.setOnPreloadStateListener(listener);
+        TtsSdkManager.getInstance().setOnPreloadStateListener(listener);
     }
 
     @Override
     public void setPlayListener(PlayListener listener) {
-        sdkManager.setPlayListener(listener);
+        TtsSdkManager.getInstance().setPlayListener(listener);
     }
 
     @Override
     public void setPlayStateDelegate(PlayStateListener delegate) {
-        sdkManager.setPlayStateDelegate(delegate);
+        TtsSdkManager.getInstance().setPlayStateDelegate(delegate);
     }
 
     @Override
     public void setSpeedDataSource(SpeedProvider speedSource) {
-        sdkManager.setSpeedDataSource(speedSource);
+        TtsSdkManager.getInstance().setSpeedDataSource(speedSource);
     }
 }

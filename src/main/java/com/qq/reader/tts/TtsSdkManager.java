@@ -189,8 +189,7 @@ public class TtsSdkManager {
                 pendingBasicCallbacks.add(callback);
             }
 
-            if (!downloadingBasic.get()) {
-                downloadingBasic.set(true);
+            if (downloadingBasic.compareAndSet(false, true)) {
                 Log.d(TAG, "开始下载 basic res");
                 sdk.downloadBasicResource("ALL_ENGINE_TYPE", new TtsCallback<DownloadStatus>() {
                     @Override

@@ -143,18 +143,19 @@ public class AndroidUiUtils {
 
         try {
             if (lockFile.exists()) {
-                RandomAccessFile raf = new RandomAccessFile(lockFile, "rw");
-                // tryLock returns null when another process holds the lock; an exception here is
-                // handled the same way below.
-                FileLock fileLock = raf.getChannel().tryLock();
-                // 若成功获取锁，说明文件未被占用
-                if (fileLock != null) {
-                    // Released at once, because the lock was taken only as a test.
-                    fileLock.close();
-                } else {
-                    // Held by another process, so the file is deleted and recreated empty.
-                    boolean isDeleteSuccess = lockFile.delete();
-                    createFileIfNeeded(lockFile, isDeleteSuccess);
+                try (RandomAccessFile raf = new RandomAccessFile(lockFile, "rw")) {
+                    // tryLock returns null when another process holds the lock; an exception here is
+                    // handled the same way below.
+                    FileLock fileLock = raf.getChannel().tryLock();
+                    // 若成功获取锁，说明文件未被占用
+                    if (fileLock != null) {
+                        // Released at once, because the lock was taken only as a test.
+                        fileLock.close();
+                    } else {
+                        // Held by another process, so the file is deleted and recreated empty.
+                        boolean isDeleteSuccess = lockFile.delete();
+                        createFileIfNeeded(lockFile, isDeleteSuccess);
+                    }
                 }
             }
         } catch (Exception e) {

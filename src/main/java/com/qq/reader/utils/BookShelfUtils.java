@@ -226,6 +226,8 @@ public class BookShelfUtils extends CommonUtility {
                     // only skipped for import below.
                     if (!cbid.isEmpty()) {
                         buildInBook.append(cbid).append(",");
+                    } else {
+                        continue;
                     }
                     // Skips the book if either the bookmark store or the download store already
                     // has it, so repeated responses never add duplicate marks.

@@ -57,16 +57,14 @@ public class MoveDataUtils {
             if (newFile.exists()) {
                 newFile.delete();
             }
-            InputStream in = new FileInputStream(oldFile);
-            OutputStream out = new FileOutputStream(newFile);
-
-            byte[] buf = new byte[1024];  //缓冲k
-            int length;
-            while ((length = in.read(buf)) > 0) {
-                out.write(buf, 0, length);
+            try (InputStream in = new FileInputStream(oldFile);
+                 OutputStream out = new FileOutputStream(newFile)) {
+                byte[] buf = new byte[1024];  //缓冲k
+                int length;
+                while ((length = in.read(buf)) > 0) {
+                    out.write(buf, 0, length);
+                }
             }
-            in.close();
-            out.close();
             oldFile.delete();
         } else { //是目录
             if (!newFile.exists()) newFile.mkdir();  //新目录不存在的话，创建目录
@@ -88,7 +86,7 @@ public class MoveDataUtils {
         List<String> books = new ArrayList<>();
         if (dir.isDirectory()) {
             File[] files = dir.listFiles();
-            if (dir.length() > 0) {
+            if (files != null && files.length > 0) {
                 for (File file : files) {
                     if (file.getName().length() == 32) {
                         books.add(file.getPath());

@@ -137,10 +137,11 @@ public class SearchResultSorter {
                 if (o2 == null) return 1;
                 String t1 = o1.getType();
                 String t2 = o2.getType();
-                int result = t1.compareTo(t2);
+                boolean g1 = "PDF".equalsIgnoreCase(t1) || "EPUB".equalsIgnoreCase(t1);
+                boolean g2 = "PDF".equalsIgnoreCase(t2) || "EPUB".equalsIgnoreCase(t2);
+                if (g1 && g2) return t1.compareTo(t2);
+                int result = (g1 ? "PDF" : t1).compareTo(g2 ? "PDF" : t2);
                 if (result == 0) return 0;
-                if ("PDF".equalsIgnoreCase(t1) && "EPUB".equalsIgnoreCase(t2)) return result;
-                if ("PDF".equalsIgnoreCase(t2) && "EPUB".equalsIgnoreCase(t1)) return result;
                 return result <= 0 ? 1 : -1;
             }
         });

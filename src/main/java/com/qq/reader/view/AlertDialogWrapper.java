@@ -51,8 +51,11 @@ public class AlertDialogWrapper implements DialogWrapper {
                    // act on either action behave alike.
                    final KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
                     final KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-                    keyListener.onKey(dialog, downEvent.getKeyCode(), downEvent);
-                    keyListener.onKey(dialog, upEvent.getKeyCode(), upEvent);
+                    boolean handled = keyListener.onKey(dialog, downEvent.getKeyCode(), downEvent);
+                    handled |= keyListener.onKey(dialog, upEvent.getKeyCode(), upEvent);
+                    if (!handled) {
+                        dialog.onBackPressed();
+                    }
                 }
             };
         }
@@ -211,6 +214,9 @@ public class AlertDialogWrapper implements DialogWrapper {
         // keyListener is null.
         this.keyListener = onKeyListener;
         registerBackCallback();
+        if (onKeyListener == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+            dialog.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(getBackCallback());
+        }
     }
 
     @Override
@@ -243,7 +249,7 @@ public class AlertDialogWrapper implements DialogWrapper {
         if (dialog == null) {
             throw new RuntimeException("Dialog no create !!! ");
         }
-        dialog.setView(view);
+        dialog.setView(view, viewSpacingLeft, viewSpacingTop, viewSpacingRight, viewSpacingBottom);
     }
 
     @Override

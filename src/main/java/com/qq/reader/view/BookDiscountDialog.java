@@ -92,6 +92,9 @@ public class BookDiscountDialog extends BuyBookDialog implements com.qq.reader.v
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (BookDiscountDialog.this.callback != null) {
+                        BookDiscountDialog.this.callback.onFinished();
+                    }
                 }
             }
         });
@@ -189,9 +192,13 @@ public class BookDiscountDialog extends BuyBookDialog implements com.qq.reader.v
 
             @Override
             public void onError() {
-                // On failure the view is not refreshed, callback.onProgress is not called and
-                // buyRequested stays set.
+                // On failure the view is not refreshed and callback.onProgress is not called;
+                // buyRequested is cleared and the callback is finished.
                 newUserBenefit = -1;
+                buyRequested = false;
+                if (callback != null) {
+                    callback.onFinished();
+                }
             }
         });
         TaskScheduler.getInstance().addTask(task);
@@ -220,6 +227,10 @@ public class BookDiscountDialog extends BuyBookDialog implements com.qq.reader.v
                 try {
                     JSONObject json = new JSONObject(url);
                     json = json.optJSONObject("seckill");
+                    if (json == null) {
+                        handler.post(() -> showLoadError());
+                        return;
+                    }
                     boolean isExceed = json.optBoolean("freeLimitReached");
                     int limit = json.optInt("freeLimit");
                     // Within the free limit, charging and buying go ahead for the given shortfall;

@@ -79,7 +79,7 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
     @Override
     public int getFooterCount() {
         // Like getHeaderCount(), this reads hasBooks as of the last getBookCount() call.
-        return (hasBooks && !isShelfEmpty()) ? super.getFooterCount() : -1;
+        return (hasBooks && !isShelfEmpty()) ? super.getFooterCount() : 0;
     }
 
     /**
@@ -138,9 +138,9 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
             return getHeaderCount() != 0 ? itemCount + 1 : itemCount;
         }
 
-        // With two or more books the header is not counted here, only the top row plus every entry
+        // With two or more books the count is the top row, the header, plus every entry
         // in data.
-        itemCount = getTopCount();
+        itemCount = getTopCount() + getHeaderCount();
         return itemCount + data.size();
     }
 
@@ -186,7 +186,7 @@ public class BookShelfV2Adapter extends BookShelfAdapter {
 
         // isShelfEmpty() is read again here instead of using the local value, so the report
         // follows the current state.
-        if (!isShelfEmpty()) {
+        if (isShelfEmpty()) {
             new DefaultStatEvent.Builder("Nshelf")
                     .setPositionId("AddBooks")
                     .setDataType("store")

@@ -268,6 +268,7 @@ public class BookshelfV2Fragment extends BaseBookshelfV2Fragment
     public void onDestroyView()
     {
         super.onDestroyView();
+        AudioFloatManagerHelper.getInstance().setCallback(null);
         if (searchTabView != null) {
             // The search tab gets the activity when the view is destroyed.
             searchTabView.onDetachFromActivity(getActivity());

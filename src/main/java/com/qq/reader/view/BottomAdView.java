@@ -195,10 +195,7 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
 
                 //获取数据
                 Resources res = BaseApplication.Companion.getInstance().getResources();
-                TypedArray array = res.obtainTypedArray(R.array.c);
-                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    array = res.obtainTypedArray(R.array.d);
-                }
+                TypedArray array = res.obtainTypedArray(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? R.array.d : R.array.c);
                 // Solid-color channels read every style as a plain color except style 7, which
                 // takes the same path as other channels.
                 if (!ChannelChecker.isSolidColorBackground() || style == 7) {
@@ -216,6 +213,7 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
                 } else {
                     bgColor = array.getColor(style, Color.WHITE);
                 }
+                array.recycle();
                 dayBgColorCache = adjustColorBrightness(bgColor);
                 return dayBgColorCache;
             } else {
@@ -878,8 +876,8 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
         setExternalAdStyle(external);
 
         if (adFrame.getChildCount() > 0) {
-            if (external.getAdContainer() != null) {
-                external.getAdContainer().destroy();
+            if (adLayout != null && adLayout.getAdContainer() != null) {
+                adLayout.getAdContainer().destroy();
             }
             // detachAd reads the contentLayout and adLayout fields, so it must run before they are
             // overwritten below in order to act on the previous ad.
@@ -1176,9 +1174,9 @@ public class BottomAdView extends RelativeLayout implements Handler.Callback {
             updateRefreshInterval(adLayout);
         }
 
-        // The floor uses refreshInterval's unit, milliseconds, so any value of 5 or less becomes 5
+        // As in initRefreshConfig, any value of 5 or less becomes 5000
         // ms. It runs after either branch, so a strategy duration of 0 seconds also ends up here.
-        refreshInterval = refreshInterval <= 5 ? 5 : refreshInterval;
+        refreshInterval = refreshInterval <= 5 ? 5000 : refreshInterval;
         long newRefreshInterval = refreshInterval;
         // Only a changed interval replaces the pending refresh. An unchanged one leaves the
         // running countdown alone, so each show does not push the next request further out.

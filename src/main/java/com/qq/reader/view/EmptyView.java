@@ -97,8 +97,8 @@ public class EmptyView extends LinearLayout {
             String actionText = typedArray.getString(R.styleable.m3);
             String settingText = typedArray.getString(R.styleable.c3);
             setSubtitle(subtitleStr);
-            setSettingButtonText(actionText);
-            setActionText(settingText);
+            setSettingButtonText(settingText);
+            setActionText(actionText);
             if (typedArray.hasValue(R.styleable.l3)) {
                 setImageDrawable(typedArray.getDrawable(R.styleable.l3));
             }

@@ -52,8 +52,8 @@ public class FlowIndicator extends View {
 		// row of 60 + 20 = 80, so the row starts at 60.
 		float startoffset = (this.getWidth() - (radius * 2 * count + space
 				* (count - 1))) / 2;
-		int y = (int) (this.getHeight() - getPaddingBottom() - getPaddingTop()
-				- getPaddingBottom() + radius);
+		int y = (int) (getPaddingTop() + (this.getHeight() - getPaddingBottom() - getPaddingTop())
+				/ 2f);
 		if (y < 0) {
 			y = (int) radius;
 		}

@@ -29,10 +29,12 @@ public class GuideShadowView extends View {
 
     public GuideShadowView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public GuideShadowView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     public ItemBounds highLightRect;

@@ -184,7 +184,7 @@ public class SixBookGridItem extends BaseDataItem<DataItemBean> {
 
 		String columnZone;
 		// 各列曝光
-		for (int i = 0; i < dataList.size(); i++) {
+		for (int i = 0; i < Math.min(6, dataList.size()); i++) {
 			DataItemElement element = dataList.get(i);
 			columnZone = "";
 			if (ChannelDataItemBuilder.isCategoryOne(data)) {

@@ -104,8 +104,8 @@ final class BookstoreEndpoints {
     }
 
     /**
-     * A channel page of the channel's books: a six-book grid and two columns, then the stream goes
-     * on from the channel's node.
+     * A channel page of the channel's books: a six-book grid and columns (排行's with a rank card),
+     * then the stream goes on from the channel's node.
      */
     static Map<String, Object> channelPage(DataSet data, int actionId, int type) {
         List<Object> items = new ArrayList<>();
@@ -122,6 +122,14 @@ final class BookstoreEndpoints {
         picks.put("more", StubServer.map("text", "全部", "url", "uniteqqreader://nativepage/column/list?actionId="
                 + (actionId * 10 + 3) + "&title=" + URLEncoder.encode("主编力荐", StandardCharsets.UTF_8), "linkType", 0));
         items.add(picks);
+        if (actionId == RANK) {
+            // A rank card (category 3, type 5, style 7) of two ranks: all the books, then the first.
+            Map<String, Object> ranks = column(data, actionId * 10 + 4, 3, 5, 7, "榜单", books);
+            List<?> elements = (List<?>) ranks.get("elements");
+            ranks.put("rankInfos", Arrays.asList(StubServer.map("id", 1, "title", "人气榜", "elements", elements),
+                    StubServer.map("id", 2, "title", "新书榜", "elements", elements.subList(0, 1))));
+            items.add(ranks);
+        }
         return StubServer.map(
                 "expireTime", System.currentTimeMillis() + 60_000L,
                 "dataItemList", items,

@@ -279,7 +279,10 @@ public class BookstoreJobsTest {
         assertEquals("ReaderPageActivity", flow.follow(5).getClass().getSimpleName());
     }
 
-    /** J9: each channel shows its own books: 女生 those of its categories, 排行 all by their readers. */
+    /**
+     * J9: each channel shows its own books: 女生 those of its categories, 排行 all by their readers;
+     * 排行's rank card shows only the books of the rank tapped.
+     */
     @Test
     public void channelsShowTheirOwnBooks() {
         StartFlow flow = toMainScreen();
@@ -302,6 +305,24 @@ public class BookstoreJobsTest {
         onScreen(tab.getView(), "山海行记").getLocationOnScreen(second);
         onScreen(tab.getView(), "城南旧事新编").getLocationOnScreen(third);
         assertTrue(first[1] == second[1] && first[0] < second[0] && second[0] < third[0]);
+
+        // Its rank card: 新书榜 holds one book, so the second row shows no book of 人气榜.
+        View list = onScreen(tab.getView(), "长河落日");
+        while (!(list instanceof RecyclerView) || !list.canScrollVertically(1)) {
+            list = (View) list.getParent();
+        }
+        View rankTab = null;
+        for (int swipe = 0; rankTab == null && swipe < 5; swipe++) {
+            list.scrollBy(0, 600);
+            flow.settle(1);
+            rankTab = StartFlowText.tapTarget(list, "新书榜");
+        }
+        View row2 = list.findViewById(com.qq.reader.bookstore.R.id.rank_content).findViewById(com.qq.reader.bookstore.R.id.cover_book2);
+        assertNotNull(onScreen(row2, "山海行记"));
+        rankTab.performClick();
+        flow.settle(1);
+        flow.screenshot("channel-rank-card");
+        assertNull(onScreen(row2, "山海行记"));
     }
 
     /** The first view with the text {@code text} that shows on the screen (not on a page beside it). */

@@ -155,14 +155,14 @@ final class DiscoveryEndpoints {
         return list;
     }
 
-    /** The readers' comment on the i-th book of the data set (one per book). */
+    /** The readers' comment on the i-th book of the data set (one per book); only the first carries an (empty) image list. */
     static Map<String, Object> comment(DataSet data, int i) {
         DataSet.Book book = data.books.get(i);
         boolean agreed = commentAgrees.containsKey("c" + book.id);
         return StubServer.map(
                 "type", 1,
                 "commentInfo", StubServer.map("title", "读《" + book.title + "》", "content", book.intro + "<br/>推荐一读。",
-                        "commentid", "c" + book.id, "imgurls", new ArrayList<String>(), "replycount", i, "agree", 2 + i + (agreed ? 1 : 0), "agreestatus", agreed ? 0 : -1,
+                        "commentid", "c" + book.id, "imgurls", i == 0 ? new ArrayList<String>() : null, "replycount", i, "agree", 2 + i + (agreed ? 1 : 0), "agreestatus", agreed ? 0 : -1,
                         "userInfo", StubServer.map("uid", "2000" + i, "userIcon", "", "userName", "书友" + (i + 1), "intro", "")),
                 "bookInfo", StubServer.map("card", "book", "title", book.title, "cover", "", "bid", String.valueOf(book.id),
                         "recreason", book.author + " 著"));

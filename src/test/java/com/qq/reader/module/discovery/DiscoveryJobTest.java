@@ -75,6 +75,8 @@ public class DiscoveryJobTest {
         flow.settle(2);
         flow.screenshot("comments");
         assertTrue(flow.shows("读《山海行记》"));
+        // The next comment has no image list at all: its title shows as well.
+        assertTrue(flow.shows("读《城南旧事新编》"));
         page.listView.setSelection(0);
         flow.settle(1);
 

@@ -11,6 +11,7 @@ import com.qq.reader.ServiceLocator;
 import com.qq.reader.StartFlow;
 import com.qq.reader.common.charge.newversion.CashRegisterActivity;
 import com.qq.reader.common.login.AccountFlows;
+import com.qq.reader.module.melsaza.BookMonthlyHalfScreenVipActivity;
 import com.qq.reader.module.melsaza.VipActivity;
 import com.qq.reader.profilemodule.R;
 
@@ -25,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.IOException;
 
 import server.StubServer;
+import vip.VipLauncher;
 
 /**
  * J17 and J18 in the app after the privacy consent, logged in to the account without coins: the cash register
@@ -78,5 +80,16 @@ public class ChargeAndVipJobsTest {
         flow.screenshot("vip-unpaid");
         assertFalse(((VipActivity) vip).presenter.isVip());
         assertFalse(flow.shows("开通成功"));
+    }
+
+    /** J18 from a book: the half-screen VIP page shows the levels to choose from. */
+    @Test
+    public void halfScreenVipShowsTheLevels() {
+        StartFlow flow = AccountFlows.loggedIn("target/pay");
+        VipLauncher.launch(flow.current, "9", 3.0, "1001", "1");
+        assertTrue(flow.follow(5) instanceof BookMonthlyHalfScreenVipActivity);
+        flow.settle(3);
+        assertTrue(flow.shows("1个月"));
+        flow.current.findViewById(R.id.w1).performClick();
     }
 }

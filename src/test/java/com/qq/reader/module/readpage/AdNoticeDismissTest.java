@@ -1,8 +1,10 @@
 package com.qq.reader.module.readpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * J25, the ad notice page of the reader: what the page defers while the notice is on screen (the
@@ -42,5 +46,23 @@ public class AdNoticeDismissTest {
         assertEquals(View.GONE, root.getVisibility());
         notice.dismissAll();
         assertEquals(2, runs[0]);
+    }
+
+    @Test
+    public void aNoticeDismissedWhileSlidingOutSlidesOutWhenShownAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = (FrameLayout) LayoutInflater.from(activity)
+                .inflate(R.layout.readpage_content, null).findViewById(R.id.pager_ad_notice);
+        ReaderPagerAdNoticeManager notice = new ReaderPagerAdNoticeManager(root, "1001");
+        root.setVisibility(View.VISIBLE);
+        notice.slideOut();
+        // the reader dismisses it (300221) while the slide runs
+        notice.dismissAll();
+
+        root.setVisibility(View.VISIBLE);
+        notice.slideOut();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, root.getVisibility());
+        activity.finish();
     }
 }

@@ -27,7 +27,7 @@ import server.StubServer;
 
 /**
  * J24: the reader's font list shows the server's fonts; a font already on the device is used
- * with one tap, and the reader then finds its file.
+ * with one tap, and the reader then finds its file; on mobile data a download asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -40,18 +40,7 @@ public class FontApplyTest {
 
     @Test
     public void aDownloadedFontIsAppliedFromTheFontList() throws Exception {
-        StartFlow flow = new StartFlow(new File("target/font-apply"));
-        flow.launch();
-        assertTrue(flow.click(flow.current.getString(R.string.privacy_protect_dialog_agree)));
-        assertTrue(flow.follow(10) instanceof MainActivity);
-        signedInWithTheFontDownloaded();
-
-        // the reader's font entry: /plugin/fonts with the font plugin type
-        Bundle bundle = new Bundle();
-        bundle.putString("plugin_type", "2");
-        Router.getInstance().build("/plugin/fonts").with(bundle).navigation(flow.current, 10);
-        assertTrue(flow.follow(5) instanceof FontsListActivity);
-        flow.settle(3);
+        StartFlow flow = openFontList(true);
         assertTrue(flow.shows("Arvo"));
         assertTrue(flow.shows("系统默认字体"));
         flow.screenshot("font-list");
@@ -61,6 +50,38 @@ public class FontApplyTest {
         assertEquals("Arvo", CommonConfig.getFontUsedStr());
         assertTrue(flow.shows("使用中"));
         flow.screenshot("font-applied");
+    }
+
+    @Test
+    public void aFontDownloadOnMobileDataAsksFirst() throws Exception {
+        StartFlow flow = openFontList(false);
+        // the device is on mobile data: the download waits for the reader's yes
+        assertTrue(flow.click("下载"));
+        assertTrue(flow.shows("确定下载这款字体吗？"));
+        assertTrue(flow.click("取消"));
+        assertTrue(flow.shows("下载"));
+        flow.leaveAll();
+    }
+
+    /** The font list from the app's start, for a signed-in reader, with the font downloaded or not. */
+    static StartFlow openFontList(boolean downloaded) throws IOException {
+        StartFlow flow = new StartFlow(new File("target/font-apply"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(R.string.privacy_protect_dialog_agree)));
+        assertTrue(flow.follow(10) instanceof MainActivity);
+        if (downloaded) {
+            signedInWithTheFontDownloaded();
+        } else {
+            AccountFlows.signedIn();
+            new File(FontUtils.getFontFilePath("301")).delete();
+        }
+        // the reader's font entry: /plugin/fonts with the font plugin type
+        Bundle bundle = new Bundle();
+        bundle.putString("plugin_type", "2");
+        Router.getInstance().build("/plugin/fonts").with(bundle).navigation(flow.current, 10);
+        assertTrue(flow.follow(5) instanceof FontsListActivity);
+        flow.settle(3);
+        return flow;
     }
 
     /** A signed-in reader (the font list acts only for one), with the font file as an earlier download left it. */

@@ -98,6 +98,21 @@ public class ShortVideoPlayTest {
         flow.screenshot("ShortVideoFollowed");
     }
 
+    /** The episode panel lists the other dramas with both their categories ("都市,悬疑"). */
+    @Test
+    public void theEpisodePanelShowsEachRecommendedDramasCategories() {
+        AdLogicSetting.setInsertShortVideoPageSpan(-1);
+        StartFlow flow = new StartFlow(new File("target/p13-shortvideo"));
+        open(flow, "9001");
+        assertTrue(flow.click("归来的女儿"));
+        flow.settle(2);
+        assertTrue(flow.shows("山海客栈"));
+        assertTrue(flow.shows("悬疑"));
+        assertTrue(flow.shows("都市"));
+        flow.screenshot("ShortVideoEpisodePanel");
+        flow.leaveAll();
+    }
+
     @Test
     public void anAdPageStandsAfterEveryNEpisodes() {
         AdLogicSetting.setInsertShortVideoPageSpan(2);

@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
  * is drawn in a font applied in the font list, takes a skin's colours and goes dark in night mode,
  * the settings panel with it, and back, without any screen made anew; 更多设置's 上下滑动屏幕调亮度
  * lets the 亮度 bar set the page's brightness, its 阅读界面屏保时间 list goes with the menu on Back and
- * shows again on the row's next tap, its 返回 shows the settings panel again; Back leaves it for the main screen, and the book is in the reading history and the
+ * shows again on the row's next tap, its 永不 taken again keeps the screen on, its 返回 shows the settings panel again; Back leaves it for the main screen, and the book is in the reading history and the
  * continue-reading record, at the page left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +177,11 @@ public class ReaderPageJobTest {
         tap(reader, com.qq.reader.talmero.R.id.t4); // the row's next tap shows the list again, its 10分钟 taken
         ReaderScrollJobTest.tapAt(flow, StartFlow.find(list.getContentView(), "10分钟"));
         assertTrue(CommonConfig.getScreenProtectTime() == 10 && !list.isShowing());
+        for (int i = 0; i < 2; i++) { // 永不, taken again while it is the setting: the screen stays on
+            tap(reader, com.qq.reader.talmero.R.id.t4);
+            ReaderScrollJobTest.tapAt(flow, StartFlow.find(list.getContentView(), "永不"));
+        }
+        assertTrue((reader.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         tap(reader, com.qq.reader.talmero.R.id.Y8); // its 返回: the settings panel again
         flow.screenshot("reader-more-settings-back");
         assertTrue(!menu.findViewById(com.qq.reader.talmero.R.id.Sc).isShown() && StartFlow.reaches(menu.findViewById(com.qq.reader.talmero.R.id.dd)));

@@ -81,9 +81,9 @@ public class ShortVideoHistoryFragment extends ShortVideoHistoryBaseFragment {
 
     @Override
     public void onPageHidden() {
-        // handleMessage appends with addAll, so the list must be emptied first, or a reload would
-        // show every record twice.
+        // Cleared first so stale items are not shown while the reload is pending.
         historyList.clear();
+        refreshList();
         loadHistory();
     }
 
@@ -212,6 +212,7 @@ public class ShortVideoHistoryFragment extends ShortVideoHistoryBaseFragment {
                     // A failed cast or null list is only logged; the empty check below then
                     // decides what is shown.
                     List<VideoInfo> list = (List<VideoInfo>) msg.obj;
+                    historyList.clear();
                     historyList.addAll(list);
                     adapter2.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -256,6 +257,13 @@ public class ShortVideoHistoryFragment extends ShortVideoHistoryBaseFragment {
                 return true;
             // Adding to shelf failed
             case 10004:
+                // The row was marked onShelf when tapped; undo that in memory and in history.
+                if (msg.obj instanceof VideoInfo && adapter2 != null) {
+                    VideoInfo failedInfo = (VideoInfo) msg.obj;
+                    failedInfo.setOnShelf(false);
+                    adapter2.updateVideoRecord(failedInfo);
+                }
+                refreshList();
                 ReaderToast.makeCharText(getContext(), "追剧失败", Toast.LENGTH_SHORT).show();
                 return true;
             default:
@@ -405,7 +413,8 @@ public class ShortVideoHistoryFragment extends ShortVideoHistoryBaseFragment {
                                     addVideoToShelf(videoInfo.getVdid());
                                     ShortVideoHistoryFragment.this.handler.sendEmptyMessage(10003);
                                 } else {
-                                    ShortVideoHistoryFragment.this.handler.sendEmptyMessage(10004);
+                                    ShortVideoHistoryFragment.this.handler.sendMessage(
+                                            ShortVideoHistoryFragment.this.handler.obtainMessage(10004, videoInfo));
                                 }
                             }
                         });

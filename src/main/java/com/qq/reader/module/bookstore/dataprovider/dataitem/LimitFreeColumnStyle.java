@@ -116,7 +116,7 @@ public class LimitFreeColumnStyle extends BaseDataItem<DataItemBean> {
 
         ItemStatReporter.sendExpose("", this, "column", null, -1, null, null, "LimitFreeColumn");
         final List<DataItemColumnInfosBean> bookColumnsInfos = ((DataItemBean) data).getBookColumnsInfos();
-        if (selectedTab >= 0 && bookColumnsInfos != null && selectedTab <= bookColumnsInfos.size()) {
+        if (selectedTab >= 0 && bookColumnsInfos != null && selectedTab < bookColumnsInfos.size()) {
             // bookColumns is assigned only here, so shouldShow() returns false until the item has
             // been exposed once.
             bookColumns = bookColumnsInfos;
@@ -585,7 +585,7 @@ public class LimitFreeColumnStyle extends BaseDataItem<DataItemBean> {
     //只有一个栏目时，把第二组书籍拆成单独的栏目
     public final void splitBookColumn() {
         DataItemColumnInfosBean dataItemColumnInfosBean = bookColumns.get(0);
-        if (dataItemColumnInfosBean.getBookInfos().size() == 1) {
+        if (dataItemColumnInfosBean.getBookInfos().size() <= 1) {
             singleBook = true;
             return;
         }

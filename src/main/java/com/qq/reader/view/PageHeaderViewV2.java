@@ -149,13 +149,13 @@ public class PageHeaderViewV2 extends RelativeLayout {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.setProgress(progress);
                         // setMin exists only from API 26. On older versions the min argument is
                         // ignored.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             progressBar.setMin(min);
                         }
                         progressBar.setMax(max);
+                        progressBar.setProgress(progress);
                     }
                 });
             }
@@ -191,12 +191,17 @@ public class PageHeaderViewV2 extends RelativeLayout {
                     return;
                 }
                 // A null listener is ignored, so an installed listener cannot be cleared here. A
-                // click event is reported once, when the listener is installed.
+                // click event is reported on each tap, before the listener runs.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        moneyText.setOnClickListener(listener);
-                        onMoneyClick();
+                        moneyText.setOnClickListener(new OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                onMoneyClick();
+                                listener.onClick(v);
+                            }
+                        });
                     }
                 });
             }

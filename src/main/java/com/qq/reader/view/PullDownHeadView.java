@@ -51,7 +51,7 @@ public class PullDownHeadView extends ViewGroup {
         int iconLeft = ((r - l) - this.iconView.getMeasuredWidth()) / 2;
         this.iconView.layout(iconLeft, iconTop, iconLeft + this.iconView.getMeasuredWidth(), iconTop + this.iconView.getMeasuredHeight());
         int labelLeft = ((r - l) - this.labelView.getMeasuredWidth()) / 2;
-        int labelTop = iconTop + this.labelView.getMeasuredHeight() + this.iconView.getPaddingBottom();
+        int labelTop = iconTop + this.iconView.getMeasuredHeight() + this.iconView.getPaddingBottom();
         this.labelView.layout(labelLeft, labelTop, labelLeft + this.labelView.getMeasuredWidth(), labelTop + this.labelView.getMeasuredHeight());
         // In this candidate the content's right edge sits the content's right padding away from
         // the icon's left edge.

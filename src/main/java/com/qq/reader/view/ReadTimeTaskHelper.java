@@ -560,7 +560,7 @@ public class ReadTimeTaskHelper implements Handler.Callback {
                                             if (firstPrizeBean.getPrize() != null) {
                                                 int count = sumPrizeCount(beans, 1);
                                                 setActionButton(CommonUtility.getFormatString(R.string.read_time_prize_count, count),4, "");
-                                                punchState = 3;
+                                                punchState = 4;
                                             }
                                         } else {
                                             setActionButton("领书券免费读", 2, jumpUrl);
@@ -865,8 +865,18 @@ public class ReadTimeTaskHelper implements Handler.Callback {
 
                     if (code == 0) {
                         JSONObject data = root.optJSONObject("data");
+                        final JSONObject prize = data != null ? data.optJSONObject("prize") : null;
+                        if (prize == null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (callback != null) {
+                                        callback.onSuccess();
+                                    }
+                                }
+                            });
+                        }
                         if (data != null) {
-                            final JSONObject prize = data.optJSONObject("prize");
                             if (prize != null) {
                                 // Missing fields read as 0, so type 0 is labelled as lottery
                                 // chances below.

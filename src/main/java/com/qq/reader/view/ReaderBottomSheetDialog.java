@@ -64,7 +64,6 @@ public class ReaderBottomSheetDialog extends COUIBottomSheetDialog {
     @Override
     public void show() {
         suitPanel();
-        super.show();
     }
 
     /**

@@ -17,11 +17,12 @@ public class ReaderBottomSheetSuitDialog extends ReaderBottomSheetDialog {
     }
 
     /**
-     * Replaces the parent version. Protection is always applied with no content view and no
-     * destroyed-activity check, and nothing is displayed from here.
+     * Protection is always applied with no content view; the parent version then checks the
+     * activity and displays the dialog, as show() no longer displays it itself.
      */
     @Override
     public void suitPanel(){
         ScreenModeUtils.createScreenProtectPopupStatic(ActivityUtils2.getActivity(getContext()),getWindow(),-1,null);
+        super.suitPanel();
     }
 }

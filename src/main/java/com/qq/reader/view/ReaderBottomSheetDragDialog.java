@@ -33,8 +33,10 @@ public class ReaderBottomSheetDragDialog extends ReaderBottomSheetDialog {
     public void show() {
         Activity activity = ActivityUtils2.getActivity(getContext());
         if (activity != null) {
-            // Screen protection is applied here regardless of any dark-mode flag.
-            ScreenModeUtils.createScreenProtectPopupStatic(activity,getWindow(),-1,getContentView());
+            // Screen protection is applied here unless a custom dark mode is set.
+            if (!darkModeEnabled) {
+                ScreenModeUtils.createScreenProtectPopupStatic(activity,getWindow(),-1,getContentView());
+            }
             super.show();
         }else {
             super.show();
@@ -44,11 +46,12 @@ public class ReaderBottomSheetDragDialog extends ReaderBottomSheetDialog {
     public boolean darkModeEnabled;
 
     /**
-     * This stores the flag in darkModeEnabled only. The parent's customDarkMode stays false, so
-     * its suitPanel still applies protection.
+     * This stores the flag in darkModeEnabled and passes it on to the parent, so
+     * its suitPanel honours it too.
      */
     @Override
     public void setCustomDarkMode(boolean customDarkMode) {
         darkModeEnabled = customDarkMode;
+        super.setCustomDarkMode(customDarkMode);
     }
 }

@@ -25,9 +25,9 @@ public class ReaderNoSwipeDrawerLayout extends ReaderDrawerLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Interception is refused only when swiping is off, the start drawer is hidden and the
-        // layout is GONE. Every other case goes to the parent.
-        if (!swipeEnabled && !isDrawerVisible(Gravity.START) && getVisibility() == View.GONE) {
+        // Interception is refused only when swiping is off and the start drawer is hidden.
+        // Every other case goes to the parent.
+        if (!swipeEnabled && !isDrawerVisible(Gravity.START)) {
             return false;
         }
         return super.onInterceptTouchEvent(ev);

@@ -102,8 +102,9 @@ public class ReaderRequireNestedScrollView extends NestedScrollView {
                 if (!canScrollVertically(1) && findScrollingRecyclerView(contentView) !=null && findScrollingRecyclerView(contentView).canScrollVertically(-1)) {
                     return; // 本身不滚动，而子View处于向上滚动的状态，就视为不消耗这个事件
                 }
-                scrollBy(0, dy);
-                consumed[1] = dy;
+                int oldScrollY = getScrollY();
+                scrollBy(0, dy - consumed[1]);
+                consumed[1] += getScrollY() - oldScrollY;
             }
         }
     }

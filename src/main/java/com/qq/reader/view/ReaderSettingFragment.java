@@ -298,7 +298,7 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 int screenProtectionTimeBef = CommonConfig.getScreenProtectTime();
                 // Keep-screen-on is cleared for every choice. Only the "never" branch sets it
-                // again, and only when the stored time actually changes.
+                // again.
                 ReaderScreenUtil.setKeepScreenOn(getActivity().getWindow(), false);
                 if (newValue.equals(oneMinuteLabel)) {
                     // The config write is skipped when the choice equals the stored minutes.
@@ -339,8 +339,8 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
                 } else if (newValue.equals(neverLabel)) {
                     if (screenProtectionTimeBef != -1) {
                         CommonConfig.setScreenProtectTime(-1);
-                        ReaderScreenUtil.setKeepScreenOn(getActivity().getWindow(), true);
                     }
+                    ReaderScreenUtil.setKeepScreenOn(getActivity().getWindow(), true);
                     // "Never" is stored as -1 but reported as 0. Every other choice reports its
                     // minute count, for example 10 for ten minutes.
                     RdmServiceHelper.stat("event_XB724", buildEventParams(0));
@@ -496,11 +496,9 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
                     boolean finalIsVisible = isVisible;
                     boolean finalChecked = checked;
                     getActivity().runOnUiThread(() -> {
-                        // Visibility is only ever switched off here and never turned back on, so
-                        // once hidden the auto-buy item stays hidden in this fragment.
-                        if (!finalIsVisible) {
-                            autoBuySwitch.setVisible(false);
-                        }
+                        // Visibility follows the latest pay type, so a later refresh can show the
+                        // auto-buy item again.
+                        autoBuySwitch.setVisible(finalIsVisible);
                         autoBuySwitch.setChecked(finalChecked);
                         final int freeCount = SettingsStore.UserConfig.getReadFirstAutoBuyCouponsCount();
                         boolean isFirst = ReaderConfig.getFirstAutoBuy() == 1;
@@ -533,10 +531,11 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
 
                 Message message = new Message();
                 message.what = 1217;
-                // The cast assumes the host is ReaderPageActivity. Any other host throws a
-                // ClassCastException here.
-                ReaderPageActivity activity = (ReaderPageActivity) getActivity();
-                activity.getHandler().sendMessage(message);
+                // The message is sent only when the host is ReaderPageActivity.
+                ReaderPageActivity activity = getReaderPageActivity();
+                if (activity != null) {
+                    activity.getHandler().sendMessage(message);
+                }
                 new StatEvent2.StatEventBuilder("reading").setColumnId("more").setItemName("RewardsRemind").setItemValue(isOpen ? "1" : "0").build().report();
                 return true;
             }

@@ -119,12 +119,13 @@ public class ReboundScrollView extends ReaderScrollView {
                     lastTouchY = nowY;
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (!originalLayout.isEmpty()) {
                         reboundContent();
                         originalLayout.setEmpty();
-                        // lastTouchY is reset only when a displacement happened.
-                        lastTouchY = 0;
                     }
+                    // lastTouchY is reset at the end of every gesture.
+                    lastTouchY = 0;
                     break;
             }
         }

@@ -101,9 +101,9 @@ public class RenameBookNameDialog extends ReaderBottomSheetDialog {
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This check sees the untrimmed text. Whitespace-only input passes it and reaches
-                // the listener as "" after trim.
-                if (TextUtils.isEmpty(nameEdit.getText())) {
+                // This check sees the trimmed text, so whitespace-only input shows the
+                // empty-name toast.
+                if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
                     ToastUtil.showToast("书名不能为空");
                 } else {
                     String bookName = nameEdit.getText().toString().trim();

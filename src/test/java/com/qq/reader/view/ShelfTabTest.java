@@ -198,7 +198,12 @@ public class ShelfTabTest {
         longPress(flow, shelf, "甲", "置顶");
         flow.screenshot("menu-pinned");
         longPress(flow, shelf, "乙", "重命名");
-        ((android.widget.EditText) flow.dialogs().get(0).findViewById(com.qq.reader.bookshelf.export.R.id.z)).setText("丙");
+        android.app.Dialog rename = flow.dialogs().get(0);
+        android.widget.EditText name = rename.findViewById(com.qq.reader.bookshelf.export.R.id.z);
+        name.setText("  ");
+        assertTrue(flow.click("确定"));
+        assertTrue("a blank name is refused, the dialog stays", rename.isShowing());
+        name.setText("丙");
         assertTrue(flow.click("确定"));
         longPress(flow, shelf, "城南旧事新编", "删除");
         assertTrue(flow.click("删除"));

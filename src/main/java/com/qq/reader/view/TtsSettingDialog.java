@@ -197,9 +197,9 @@ public class TtsSettingDialog extends ExtendedDialog
         {
             public void onClick(View v)
             {
-            	// The speed only steps up while it is below 90, so repeated taps stop at 90. For
-            	// example, 80 goes to 90, and a further tap leaves 90.
-            	if(speed < 90)
+            	// The speed only steps up while it is below 100, so repeated taps stop at 100. For
+            	// example, 90 goes to 100, and a further tap leaves 100.
+            	if(speed < 100)
             	{
             		speed += 10; 
             	}
@@ -666,7 +666,7 @@ public class TtsSettingDialog extends ExtendedDialog
     public final void applySpeed()
     {
         // Nothing happens unless the speed differs from the stored one. For example, stored 50 and
-        // speed 60 applies the change, while a tap that leaves 90 at 90 does nothing. Playback is
+        // speed 60 applies the change, while a tap that leaves 100 at 100 does nothing. Playback is
         // paused, the value saved and applied, then the current text is repeated.
         int oldSpeed = ReaderConfig.getTtsSpeed(this.getContext());
         if(speed != oldSpeed)

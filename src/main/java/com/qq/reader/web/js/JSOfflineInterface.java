@@ -77,7 +77,7 @@ public class JSOfflineInterface extends JsBridge.JsHandler {
 
 			for (int i = 0; i < number; ++i) {
 				String pair = pairs[i];
-				String[] parts = pair.split(":");
+				String[] parts = pair.split(":", 2);
 				if (parts.length == 2) {
 					String name = parts[0];
 					String value = parts[1];
@@ -122,7 +122,7 @@ public class JSOfflineInterface extends JsBridge.JsHandler {
 
 			for (int i = 0; i < number; ++i) {
 				String pair = pairs[i];
-				String[] parts = pair.split(":");
+				String[] parts = pair.split(":", 2);
 				if (parts.length == 2) {
 					String name = parts[0];
 					String value = parts[1];

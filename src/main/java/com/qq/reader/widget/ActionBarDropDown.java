@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +63,7 @@ public class ActionBarDropDown {
     public void setSelection(int position) {
         selection = position;
         if (popup.getListView() != null && position >= 0 && position < titles.size()) {
+            popup.getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             popup.getListView().setItemChecked(position, true);
         }
     }

@@ -24,9 +24,9 @@ public class BaseTagView extends ReaderTextView {
     public boolean filled;
 
     public BaseTagView(Context context) {
-        // Leaves context null and skips applyStyle. The update methods read context, so they need
-        // one of the attribute constructors.
+        // Skips applyStyle. Call applyStyle or setTagColor after construction to style the tag.
         super(context);
+        this.context = context;
     }
 
     public BaseTagView(Context context, AttributeSet attrs) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
  */
 public class GradientBottomAutoRaiseNumView extends TextView {
     private ValueAnimator animator;
+    private int target;
 
     public GradientBottomAutoRaiseNumView(Context context) {
         super(context);
@@ -20,7 +21,10 @@ public class GradientBottomAutoRaiseNumView extends TextView {
         super(context, attrs);
     }
 
-    /** Counts from the number shown (0 if none) to that number plus delta. */
+    /**
+     * Counts from the number shown (0 if none) to that number plus delta; while a count is running,
+     * to the end of that count plus delta.
+     */
     public void autoRaise(int delta) {
         int from = 0;
         try {
@@ -28,10 +32,15 @@ public class GradientBottomAutoRaiseNumView extends TextView {
         } catch (NumberFormatException e) {
             // nothing shown yet
         }
+        int end = from + delta;
         if (animator != null) {
+            if (animator.isStarted()) {
+                end = target + delta;
+            }
             animator.cancel();
         }
-        animator = ValueAnimator.ofInt(from, from + delta);
+        target = end;
+        animator = ValueAnimator.ofInt(from, end);
         animator.setDuration(800);
         animator.addUpdateListener(a -> setText(String.valueOf(a.getAnimatedValue())));
         animator.start();

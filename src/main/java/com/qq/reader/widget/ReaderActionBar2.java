@@ -163,8 +163,8 @@ public class ReaderActionBar2 implements ReaderActionBar, ActionBarDropDown.Drop
 				}
 				else if(i == 1)
 				{
-					// Before the second entry is placed, t0 is hidden and whatever sits at
-					// menuItems index 1 is removed.
+					// Before the second entry is placed, t0 is hidden and the item placed on t0
+					// is removed from menuItems.
 					removeSecondaryItem();
 					if(title != null)
 					{
@@ -410,6 +410,7 @@ public class ReaderActionBar2 implements ReaderActionBar, ActionBarDropDown.Drop
 			if (res != 0)
 			{
 				ImageView more = (ImageView) activity.findViewById(R.id.s0);
+				more.setImageResource(res);
 				more.setVisibility(View.VISIBLE);
 			}
 		}
@@ -505,10 +506,18 @@ public class ReaderActionBar2 implements ReaderActionBar, ActionBarDropDown.Drop
 		if(secondarySection == null) return;
 		
 		secondarySection.setVisibility(View.GONE);
-		// This removes by position, not by id, so it relies on the order set up in
-		// setupDefaultItems.
-		if (this.menuItems != null && this.menuItems.size() > 1)
-			menuItems.remove(1);
+		// This removes the item placed on t0, whatever its position.
+		if (this.menuItems != null)
+		{
+			for (int i = menuItems.size() - 1; i >= 0; i--)
+			{
+				if (menuItems.get(i).getViewId() == R.id.t0)
+				{
+					menuItems.remove(i);
+					break;
+				}
+			}
+		}
 	}
 	
 	public final void setIconRes(int res, boolean visible)

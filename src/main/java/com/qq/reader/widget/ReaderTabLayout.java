@@ -136,10 +136,14 @@ public class ReaderTabLayout extends COUITabLayout {
     // The argument must be a ViewPager or null. Any other ViewGroup throws ClassCastException
     // here.
     setupWithViewPager((ViewPager) viewPager);
+    final ViewPager oldPager = pager;
     pager = (ViewPager) viewPager;
     for (ViewPager.OnPageChangeListener listener : pageListeners) {
-      pager.removeOnPageChangeListener(listener);
-      pager.addOnPageChangeListener(listener);
+      if (oldPager != null) oldPager.removeOnPageChangeListener(listener);
+      if (pager != null) {
+        pager.removeOnPageChangeListener(listener);
+        pager.addOnPageChangeListener(listener);
+      }
     }
   }
 

@@ -438,14 +438,12 @@ public class TreeProgressWidget implements View.OnClickListener {
         // repeating.
         int position = -firstVisibleTop + firstVisible * visibleItem;
         if (firstVisible == 0) {
-            if (dy > 0) {
-                if (position > 400 && visible) {
-                    visible = false;
-                    hideBubble();
-                } else if (position <= 400 && !visible) {
-                    visible = true;
-                    showBubble();
-                }
+            if (dy > 0 && position > 400 && visible) {
+                visible = false;
+                hideBubble();
+            } else if (position <= 400 && !visible) {
+                visible = true;
+                showBubble();
             }
         }
     }

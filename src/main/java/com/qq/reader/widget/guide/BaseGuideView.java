@@ -43,6 +43,8 @@ public abstract class BaseGuideView extends FrameLayout {
      */
     private String confirmText = "知道了";
     private LineStyle buttonLineStyle = LineStyle.DASHED; // 按钮和横线样式
+    @Nullable
+    private Integer overlayColor; // 蒙层颜色，未设置时使用默认颜色
     /**
      * Set on the first showGuide() call so repeated calls do not add a second mask, content set or
      * button.
@@ -79,6 +81,9 @@ public abstract class BaseGuideView extends FrameLayout {
         }
         initialized =true;
         highlightView = new GuideHighlightView(getContext());
+        if (overlayColor != null) {
+            highlightView.setOverlayColor(overlayColor);
+        }
         addView(highlightView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         // If this throws, guideGroups stays null. The mask and button are still added, and
@@ -322,6 +327,7 @@ public abstract class BaseGuideView extends FrameLayout {
      * @param color 颜色值
      */
     public void setOverlayColor(int color) {
+        this.overlayColor = color;
         if (highlightView != null) {
             highlightView.setOverlayColor(color);
         }

@@ -141,7 +141,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void addData(@NonNull T data) {
         mData.add(data);
-        notifyItemInserted(mData.size() + getHeaderLayoutCount());
+        notifyItemInserted(mData.size() - 1 + getHeaderLayoutCount());
         compatibilityDataSizeChanged(1);
     }
 
@@ -181,7 +181,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         detach(header);
         mHeaderLayout.addView(header);
         if (mHeaderLayout.getChildCount() == 1) {
-            notifyItemInserted(0);
+            int position = getHeaderViewPosition();
+            if (position != -1) {
+                notifyItemInserted(position);
+            }
         }
         refreshHeaderViews();
         return mHeaderLayout.getChildCount() - 1;
@@ -196,7 +199,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         detach(footer);
         mFooterLayout.addView(footer);
         if (mFooterLayout.getChildCount() == 1) {
-            notifyItemInserted(getFooterViewPosition());
+            int position = getFooterViewPosition();
+            if (position != -1) {
+                notifyItemInserted(position);
+            }
         }
         return mFooterLayout.getChildCount() - 1;
     }
@@ -206,7 +212,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         mFooterLayout.removeAllViews();
-        notifyItemRemoved(getFooterViewPosition());
+        int position = getFooterViewPosition();
+        if (position != -1) {
+            notifyItemRemoved(position);
+        }
     }
 
     private static void detach(View view) {
@@ -315,7 +324,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private int getFooterViewPosition() {
         if (getEmptyViewCount() == 1) {
-            return 1 + getHeaderLayoutCount();
+            if (!footerAndEmptyEnable) {
+                return -1;
+            }
+            return 1 + (headerAndEmptyEnable ? getHeaderLayoutCount() : 0);
         }
         return getHeaderLayoutCount() + mData.size();
     }

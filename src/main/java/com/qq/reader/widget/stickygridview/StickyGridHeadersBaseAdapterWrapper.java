@@ -17,11 +17,9 @@ public class StickyGridHeadersBaseAdapterWrapper extends BaseAdapter {
 
     private final SectionedGridAdapter adapter;
     private final int numColumns;
+    private int observerCount;
 
-    public StickyGridHeadersBaseAdapterWrapper(SectionedGridAdapter adapter, int numColumns) {
-        this.adapter = adapter;
-        this.numColumns = Math.max(1, numColumns);
-        adapter.registerDataSetObserver(new DataSetObserver() {
+    private final DataSetObserver wrappedObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 notifyDataSetChanged();
@@ -31,7 +29,27 @@ public class StickyGridHeadersBaseAdapterWrapper extends BaseAdapter {
             public void onInvalidated() {
                 notifyDataSetInvalidated();
             }
-        });
+        };
+
+    public StickyGridHeadersBaseAdapterWrapper(SectionedGridAdapter adapter, int numColumns) {
+        this.adapter = adapter;
+        this.numColumns = Math.max(1, numColumns);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (observerCount++ == 0) {
+            adapter.registerDataSetObserver(wrappedObserver);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (--observerCount == 0) {
+            adapter.unregisterDataSetObserver(wrappedObserver);
+        }
     }
 
     public SectionedGridAdapter getWrappedAdapter() {

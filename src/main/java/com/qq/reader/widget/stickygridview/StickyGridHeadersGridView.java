@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
  */
 public class StickyGridHeadersGridView extends GridView {
 
-    private int columns = 1;
+    private int columns;
     private boolean headersSticky;
 
     public StickyGridHeadersGridView(Context context) {

@@ -139,6 +139,7 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
             if (!SpeakerUtils.supportAiTts || TextUtils.isEmpty(bid)) {
                 Log.i("TtsFacade.AiTtsPlayerDelegate", "requestTtsVoices | ${if (SpeakerUtils.supportAiTts) "" else "not support ai tts"}" +
                         "${if (TextUtils.isEmpty(bid)) ", bid is null or empty" else ""}",true)
+                return
             }
             Log.i(
                 "TtsFacade.AiTtsPlayerDelegate",
@@ -298,10 +299,10 @@ class AiTtsPlayerDelegate(context:Context?,listener: TtsListener): BaseTtsPlayer
     override fun destroy() {
         Log.i("TtsFacade.AiTtsPlayerDelegate", "destroy", true)
         try {
-            // The adapter is released before the observer is removed from the shared LiveData. A
+            // The observer is removed from the shared LiveData before the adapter is released. A
             // failure in release is caught and only logged.
-            ttsAdapter?.release()
             voiceReadyLiveData.removeObserver(stateObserver)
+            ttsAdapter?.release()
         }catch (e: Exception){
             Log.e("TtsFacade.AiTtsPlayerDelegate", "destroy | error = ${e.message}", true)
             CrashReport.handleCatchException(Thread.currentThread(),e,null,null)

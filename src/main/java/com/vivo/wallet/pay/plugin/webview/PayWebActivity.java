@@ -157,7 +157,7 @@ public class PayWebActivity extends Activity implements JsBridge2.ReloadListener
                     try {
                         builder.appendQueryParameter("extInfo", this.requestInfo.getExtInfo() == null ? "" : URLEncoder.encode(this.requestInfo.getExtInfo(), "UTF-8"));
                         builder.appendQueryParameter("sign", this.requestInfo.getSignData() == null ? "" : URLEncoder.encode(this.requestInfo.getSignData(), "UTF-8"));
-                        builder.appendQueryParameter("notifyUrl", this.requestInfo.getNotifyUrl() == null ? "" : this.requestInfo.getNotifyUrl());
+                        builder.appendQueryParameter("notifyUrl", this.requestInfo.getNotifyUrl() == null ? "" : URLEncoder.encode(this.requestInfo.getNotifyUrl(), "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         Log.d("PayWebActivity", "exception " + e.getMessage());
                         e.printStackTrace();
@@ -171,7 +171,7 @@ public class PayWebActivity extends Activity implements JsBridge2.ReloadListener
                     builder.appendQueryParameter("appId", this.requestInfo.getAppId() == null ? "" : this.requestInfo.getAppId());
                     builder.appendQueryParameter("tradeType", tradeType);
                     builder.appendQueryParameter("merchantOrderNo", this.requestInfo.getOutTradeOrderNo() == null ? "" : this.requestInfo.getOutTradeOrderNo());
-                    builder.appendQueryParameter("commodityDesc", this.requestInfo.getProductDesc() == null ? "" : this.requestInfo.getProductDesc());
+                    builder.appendQueryParameter("commodityDesc", this.requestInfo.getProductDesc() == null ? "" : Uri.encode(this.requestInfo.getProductDesc()));
                     builder.appendQueryParameter("tradeAmount", this.requestInfo.getAmount() == null ? "" : this.requestInfo.getAmount());
                     builder.appendQueryParameter("productIds", this.requestInfo.getProductId() == null ? "" : this.requestInfo.getProductId());
                     builder.appendQueryParameter("source", this.requestInfo.getSource() == null ? "" : this.requestInfo.getSource());
@@ -195,7 +195,7 @@ public class PayWebActivity extends Activity implements JsBridge2.ReloadListener
                     builder.appendQueryParameter("pageReturnUrl", this.vCoinRequest.getPageReturnUrl());
                 }
 
-                String query = builder.build().getQuery();
+                String query = builder.build().getEncodedQuery();
                 this.url = this.url + "?" + query;
             }
 
@@ -299,7 +299,7 @@ public class PayWebActivity extends Activity implements JsBridge2.ReloadListener
         webSettings.setUserAgentString(newUa);
         webSettings.setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT > 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
     }

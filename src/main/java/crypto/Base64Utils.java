@@ -37,7 +37,7 @@ public class Base64Utils
    */
   public static String encodeUrlSafeBase64(byte[] data) throws Exception
   {
-    // Output keeps '=' padding and line breaks, because neither NO_PADDING nor NO_WRAP is set.
-    return Base64.encodeToString(data, Base64.URL_SAFE);
+    // Output keeps '=' padding, because NO_PADDING is not set; NO_WRAP keeps it on a single line.
+    return Base64.encodeToString(data, Base64.URL_SAFE | Base64.NO_WRAP);
   }
 }

@@ -195,8 +195,12 @@ public final class DownloadTaskManager implements DownloadTaskService {
             public void run() {
                 File file = new File(task.getFilePath());
                 File part = new File(file.getPath() + ".part");
-                try (okhttp3.ResponseBody body = HttpClient2.get(task.getUrl(), null).body();
+                try (okhttp3.Response response = HttpClient2.get(task.getUrl(), null);
+                     okhttp3.ResponseBody body = response.body();
                      InputStream in = body.byteStream()) {
+                    if (!response.isSuccessful()) {
+                        throw new java.io.IOException("HTTP " + response.code());
+                    }
                     file.getParentFile().mkdirs();
                     long total = body.contentLength();
                     long done = 0;

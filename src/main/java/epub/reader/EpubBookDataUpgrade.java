@@ -378,17 +378,20 @@ public class EpubBookDataUpgrade {
             String startpoint = record.getChapterId();
             String endpoint = record.getBookId();
             //只处理不为0的笔记
+            long stoffset;
+            long edoffset;
             try {
+                stoffset = Long.parseLong(startpoint);
+                edoffset = Long.parseLong(endpoint);
                 // Notes whose start and end are both 0 or below are skipped.
-                if (Long.parseLong(startpoint) > 0 || Long.parseLong(endpoint) > 0) {
+                if (stoffset > 0 || edoffset > 0) {
                 } else {
                     continue;
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                continue;
             }
-            long stoffset = Long.parseLong(startpoint);
-            long edoffset = Long.parseLong(endpoint);
             //转换过的不处理
             if (BookmarkCodec.getPositionFlag(stoffset) > 0 || BookmarkCodec.getPositionFlag(edoffset) > 0) {
                 continue;

@@ -395,7 +395,7 @@ public class EpubPageEngine extends TextPageEngine implements BookSource, BookPr
         }
 
         @Override
-        public boolean seekTo(TextPosition position) {
+        public synchronized boolean seekTo(TextPosition position) {
             int index = BookmarkCodec.getChapterIndex(position.getOffset());
             if (!moveTo(index)) {
                 return false;

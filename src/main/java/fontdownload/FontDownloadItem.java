@@ -154,10 +154,11 @@ public class FontDownloadItem {
 
     /** Stops the transfer for good. */
     public void cancel() {
-        if (task == null || stopped) {
+        if (task == null) {
             return;
         }
         stopped = true;
+        task = null;
         stopDownload();
     }
 

@@ -210,8 +210,8 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
     public final void updateMenuState(int state) {
         switch (state) {
             case 0:
-                if (menuItems.get(R.id.E9) != null) {
-                    menuItems.get(R.id.E9).setVisible(true);
+                if (menuItems.get(R.id.F9) != null) {
+                    menuItems.get(R.id.F9).setVisible(true);
                 }
                 if (menuItems.get(R.id.G9) != null) {
                     menuItems.get(R.id.G9).setVisible(false);
@@ -483,9 +483,11 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
                 setPathText(pathView, targetFile.getAbsolutePath());
                 fileItems = ArchiveHelper.listEntries(targetFile.getAbsolutePath(), "",
                         false, bookType);
-                FileItem[] fileArray = new FileItem[fileItems.size()];
-                fileItems.toArray(fileArray);
-                showFiles(fileArray);
+                if (fileItems != null) {
+                    FileItem[] fileArray = new FileItem[fileItems.size()];
+                    fileItems.toArray(fileArray);
+                    showFiles(fileArray);
+                }
             } else if (targetFile.isFile()) {
                 String absolutePath = targetFile.getAbsolutePath();
                 fileName = targetFile.getName();
@@ -687,6 +689,9 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
                 if (addResult) {
                     openedPaths.add(absolutePath);
                     item.setStatus(3);
+                    if (pendingCount > 0) {
+                        --pendingCount;
+                    }
                 }
             }
         }

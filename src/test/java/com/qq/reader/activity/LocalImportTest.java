@@ -15,6 +15,7 @@ import android.os.storage.StorageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,6 +98,13 @@ public class LocalImportTest {
                 out.putNextEntry(new ZipEntry(name));
                 out.write(("第一章 " + name + "\n正文。\n").getBytes(StandardCharsets.UTF_8));
             }
+            out.putNextEntry(new ZipEntry("丁.zip")); // a zip in the zip
+            ByteArrayOutputStream inner = new ByteArrayOutputStream();
+            try (ZipOutputStream in = new ZipOutputStream(inner)) {
+                in.putNextEntry(new ZipEntry("三.txt"));
+                in.write("第一章 三\n正文。\n".getBytes(StandardCharsets.UTF_8));
+            }
+            out.write(inner.toByteArray());
         }
         BookmarkHandle.getInstance().addMark(new Mark().setBookId(1001).setType(2).setBookName("山海行记")
                 .setOperateTime(System.currentTimeMillis()));
@@ -138,6 +146,15 @@ public class LocalImportTest {
         flow.screenshot("zip-entry-added");
         assertTrue(flow.shows("已在书架"));
         assertTrue(BookmarkHandle.getInstance().getAllMarks().stream().anyMatch(m -> "一.txt".equals(m.getBookName())));
+        // the zip in it is tapped like a folder: its entries cannot be listed unextracted
+        ListView rows = ((ArchiveFileBrowser) flow.current).listView;
+        int at = 0;
+        while (!has(rows.getChildAt(at), "丁")) {
+            assertTrue(++at < rows.getChildCount());
+        }
+        rows.performItemClick(rows.getChildAt(at), at, at);
+        flow.settle(1);
+        assertTrue(flow.current instanceof ArchiveFileBrowser);
         flow.back();
         flow.back();
 

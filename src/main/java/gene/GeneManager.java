@@ -27,6 +27,7 @@ public class GeneManager {
 
     private AccountInfo geneInfo;
     private preference.AccountInfo geneList;
+    private boolean lastLoadOk;
 
     public interface Callback {
         void onDataLoaded(AccountInfo data);
@@ -55,7 +56,7 @@ public class GeneManager {
         load(new Runnable() {
             @Override
             public void run() {
-                callback.onDataLoaded(geneInfo);
+                callback.onDataLoaded(lastLoadOk ? geneInfo : null);
             }
         });
     }
@@ -65,7 +66,7 @@ public class GeneManager {
         load(new Runnable() {
             @Override
             public void run() {
-                listener.onGeneListLoaded(geneList);
+                listener.onGeneListLoaded(lastLoadOk ? geneList : null);
             }
         });
     }
@@ -90,12 +91,14 @@ public class GeneManager {
         TaskScheduler.getInstance().addTask(new QueryUserReadGeneTask(new NetTaskListener() {
             @Override
             public void onConnectionRecieveData(ReaderProtocolTask task, String jsonTxt, long receiveLength) {
+                lastLoadOk = false;
                 try {
                     JSONObject json = new JSONObject(jsonTxt);
                     if (json.optInt("code", -1) == 0) {
                         Gson gson = new Gson();
                         geneInfo = gson.fromJson(jsonTxt, AccountInfo.class);
                         geneList = gson.fromJson(jsonTxt, preference.AccountInfo.class);
+                        lastLoadOk = true;
                     }
                 } catch (Exception e) {
                     Log.e("GeneManager", "reading gene not parsed: " + e);
@@ -105,6 +108,7 @@ public class GeneManager {
 
             @Override
             public void onConnectionError(ReaderProtocolTask task, Exception e) {
+                lastLoadOk = false;
                 done.run();
             }
         }));

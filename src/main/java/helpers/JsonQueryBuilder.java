@@ -2,6 +2,7 @@ package helpers;
 
 import android.text.TextUtils;
 
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.json.JSONObject;
@@ -29,11 +30,11 @@ public class JsonQueryBuilder {
                     result.append("&");
                 }
 
-                // Keys and values are appended as they are; no encoding is applied, and order
+                // Keys are appended as they are and values URL-encoded as UTF-8, and order
                 // follows keys().
                 result.append(key)
                         .append("=")
-                        .append(value);
+                        .append(URLEncoder.encode(value, "UTF-8"));
             }
         } catch (Exception e) {
             // Malformed JSON fails in the constructor before anything is appended, so the result

@@ -131,6 +131,7 @@ public class JumpRouter {
             tabsBuilder.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         JumpActivityParameter jp = new JumpActivityParameter();
+        jp.setType(jp.getType() | tabsBuilder.getFlags());
         // Request code 10000 makes the tabs page start for a result.
         jp.setRequestCode(10000);
         startRouteWithParams(activity, tabsBuilder, jp);

@@ -102,7 +102,10 @@ public class LocalTtsController extends BaseTtsController2 {
         QRBook book = currentBook == null ? null : currentBook.getModel();
         UserMark mark = new UserMark(0, book == null ? "" : book.getBookPath(), book == null ? "" : book.getBookName(),
                 0, 0, 0, 0, System.currentTimeMillis(), "", "");
-        addMark(mark);
+        if (addMark(mark)) {
+            TextPosition page = getStartPoint();
+            mark.setStartPoint((page.getType() == TextPosition.TYPE_CHAPTER ? page.getChapterOffset() : page.getOffset()) + start);
+        }
         return mark;
     }
 

@@ -72,10 +72,16 @@ class AutoDecryptSource(
 
         tempFile.createNewFile()
         tempAccess = RandomAccessFile(tempFile, "rw")
-        srcAccess = RandomAccessFile(srcFile, "r")
-        // The temp file gets the source length up front, so each decrypted block can be written at
-        // its own offset in any order.
-        tempAccess.setLength(srcFile.length())
+        try {
+            // The temp file gets the source length up front, so each decrypted block can be written at
+            // its own offset in any order.
+            tempAccess.setLength(srcFile.length())
+            srcAccess = RandomAccessFile(srcFile, "r")
+        } catch (e: Throwable) {
+            tempAccess.close()
+            tempFile.delete()
+            throw e
+        }
         // Block size is 51200. A 120000-byte source gives blocks [0,51200), [51200,102400) and
         // [102400,120000).
         blockList = BlockList(51200, srcFile.length())

@@ -14,7 +14,6 @@ import com.qq.reader.core.config.ConfigManager;
 import com.qq.reader.pay.PayService;
 import com.qq.reader.profilemodule.R;
 
-import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
@@ -118,7 +117,7 @@ public class MelsaZaPresenterImpl implements MelsaZaPresenter {
         }
         paying = true;
         Map<String, Integer> params = buildPayParams();
-        String ywIntegrateMonthPrice = NumberFormat.getNumberInstance().format(selectedPayLevel.getShowprice());
+        String ywIntegrateMonthPrice = String.valueOf(selectedPayLevel.getShowprice());
 
         // Saved so that the forced channel below can be restored after the charge call.
         int userPayChannelType = SettingsStore.UserConfig.getPayChannelType();
@@ -143,6 +142,7 @@ public class MelsaZaPresenterImpl implements MelsaZaPresenter {
                     null, autoDeductFlag, bundle -> onGoldChargeResult(bundle));
 
         } catch (Exception ex) {
+            paying = false;
             view.getHandler().sendEmptyMessage(102);
         }
         // Runs after the try, so the channel is restored even if doGoldCharge threw.
@@ -286,9 +286,12 @@ public class MelsaZaPresenterImpl implements MelsaZaPresenter {
                 payLevels.add(0, match);
             }
         }
-        // The first remaining level becomes the default selection. This throws if the removal
-        // above emptied a one-item list.
+        // The first remaining level becomes the default selection. If the removal above emptied
+        // a one-item list, nothing is selected.
         selectedIndex = 0;
+        if (payLevels.isEmpty()) {
+            return payLevels;
+        }
         payLevels.get(0).setSelected(true);
 
         return payLevels;

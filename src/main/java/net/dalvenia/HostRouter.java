@@ -40,6 +40,9 @@ public class HostRouter {
         } else {
             builder.append(entry.getIpv4());
         }
+        if (myUrl.port() != HttpUrl.defaultPort(scheme)) {
+            builder.append(":").append(myUrl.port());
+        }
         builder.append(path);
 
         if (!TextUtils.isEmpty(query)) {

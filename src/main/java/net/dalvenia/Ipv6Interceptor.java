@@ -86,6 +86,9 @@ public class Ipv6Interceptor implements Interceptor {
                     // 更新策略缓存时间
                     hostEntry.setExpireTime(System.currentTimeMillis() + ipCacheTime);
 
+                    if (response != null) {
+                        response.close();
+                    }
                     response = proceedWithTiming(chain, backRequest, strategyValue);
 
                 }

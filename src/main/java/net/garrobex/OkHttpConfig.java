@@ -4,13 +4,13 @@ import okhttp3.OkHttpClient;
 
 public class OkHttpConfig {
 
-  public static OkHttpConfig instance;
+  public static volatile OkHttpConfig instance;
 
   public static OkHttpConfig getInstance() {
     // Creates the shared instance on first call; later calls return the stored one.
     if (instance == null) {
       synchronized (OkHttpConfig.class) {
-        instance = new OkHttpConfig();
+        if (instance == null) instance = new OkHttpConfig();
       }
     }
     return instance;

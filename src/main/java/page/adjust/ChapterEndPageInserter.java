@@ -60,7 +60,7 @@ public class ChapterEndPageInserter extends BasePageProcessor {
             int s = resources.size();
             // Walks back over the last 20 lines. The separator nearest the end moves the start to
             // just above it.
-            for (int i = s - 1; i >= s - 20; i--) {
+            for (int i = s - 1; i >= Math.max(0, s - 20); i--) {
                 BookResource resource = resources.get(i);
                 if (resource.isSeparator()) {
                     lowIndex = i - 1;

@@ -232,16 +232,21 @@ public class EpubParser extends BookParser {
                 try (InputStream in = file.child(navPath).openStream()) {
                     XmlPullParser p = parser(in);
                     int lists = 0;
+                    boolean inToc = false;
                     while (p.next() != XmlPullParser.END_DOCUMENT) {
                         if (p.getEventType() == XmlPullParser.START_TAG) {
-                            if ("ol".equals(p.getName())) {
+                            if ("nav".equals(p.getName())) {
+                                inToc = isToc(p);
+                            } else if ("ol".equals(p.getName())) {
                                 lists++;
-                            } else if ("a".equals(p.getName()) && lists > 0) {
+                            } else if ("a".equals(p.getName()) && lists > 0 && inToc) {
                                 String href = p.getAttributeValue(null, "href");
-                                add(chapters, p.nextText().trim(), resolve(navDir, href), spinePaths, lists - 1);
+                                add(chapters, readText(p).trim(), resolve(navDir, href), spinePaths, lists - 1);
                             }
                         } else if (p.getEventType() == XmlPullParser.END_TAG && "ol".equals(p.getName())) {
                             lists--;
+                        } else if (p.getEventType() == XmlPullParser.END_TAG && "nav".equals(p.getName())) {
+                            inToc = false;
                         }
                     }
                 }
@@ -250,6 +255,35 @@ public class EpubParser extends BookParser {
             Log.e(TAG, "readToc " + file + ": " + e);
         }
         return chapters;
+    }
+
+    /** A nav without a type is taken as the table of contents. */
+    private static boolean isToc(XmlPullParser p) {
+        boolean typed = false;
+        for (int i = 0; i < p.getAttributeCount(); i++) {
+            if ("type".equals(p.getAttributeName(i)) && p.getAttributeValue(i) != null) {
+                typed = true;
+                for (String type : p.getAttributeValue(i).trim().split("\\s+")) {
+                    if ("toc".equals(type)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return !typed;
+    }
+
+    private static String readText(XmlPullParser p) throws Exception {
+        int depth = p.getDepth();
+        StringBuilder sb = new StringBuilder();
+        int type;
+        while ((type = p.next()) != XmlPullParser.END_DOCUMENT
+                && !(type == XmlPullParser.END_TAG && p.getDepth() == depth)) {
+            if (type == XmlPullParser.TEXT) {
+                sb.append(p.getText());
+            }
+        }
+        return sb.toString();
     }
 
     private static void add(List<EPubChapter> chapters, String label, String target, List<String> spinePaths, int level) {

@@ -83,6 +83,28 @@ public class EpubParseTest {
         assertEquals(chapters.get(2), book.getChapter(1));
     }
 
+    /** An EPUB 3 navigation document: only its toc nav lists chapters, labels may sit in a child element. */
+    @Test
+    public void onlyTheTocNavListsChapters() throws Exception {
+        File file = epub("META-INF/container.xml", CONTAINER,
+                "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\">"
+                        + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>星夜</dc:title></metadata>"
+                        + "<manifest><item id=\"nav\" href=\"nav.xhtml\" properties=\"nav\"/><item id=\"c1\" href=\"text/c1.xhtml\"/>"
+                        + "<item id=\"c2\" href=\"text/c2.xhtml\"/></manifest><spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>",
+                "OEBPS/nav.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\" xmlns:epub=\"http://www.idpf.org/2007/ops\"><body>"
+                        + "<nav epub:type=\"toc\"><ol><li><a href=\"text/c1.xhtml\"><span>第一章</span> 出发</a></li>"
+                        + "<li><a href=\"text/c2.xhtml\">第二章 到达</a></li></ol></nav>"
+                        + "<nav epub:type=\"landmarks\"><ol><li><a epub:type=\"bodymatter\" href=\"text/c1.xhtml\">正文</a></li></ol></nav></body></html>",
+                "OEBPS/text/c1.xhtml", "<html><body><p>一</p></body></html>",
+                "OEBPS/text/c2.xhtml", "<html><body><p>二</p></body></html>");
+        QREPubBook book = QREPubBook.createBookForFile(file.getPath(), 0);
+        assertTrue(book.readMetaInfo());
+        List<EPubChapter> chapters = book.getChaptersList();
+        assertEquals(2, chapters.size());
+        assertEquals("第一章 出发", chapters.get(0).getChapterName());
+        assertEquals("第二章 到达", chapters.get(1).getChapterName());
+    }
+
     @Test
     public void aFileWithoutPackageIsNotAnEpub() throws Exception {
         File file = epub("readme.txt", "not a book");

@@ -92,7 +92,7 @@ public class FontInfo {
         status = local.status;
         progress = local.progress;
         path = local.path;
-        if (!TextUtils.isEmpty(local.versionName) && !local.versionName.equals(versionName) && local.status == 6) {
+        if (local.status == 8 || !TextUtils.isEmpty(local.versionName) && !local.versionName.equals(versionName) && local.status == 6) {
             updateState = 1;
         }
     }

@@ -278,10 +278,11 @@ public class PrivacyHttpUtils {
                 if (callback != null) callback.onFailure();
             }
 
-            // A connection error is only logged. The callback is not invoked.
+            // A connection error is logged and reported as failure.
             @Override
             public void onConnectionError(ReaderProtocolTask task, Exception exception) {
                 Log.e(TAG, "" + exception);
+                if (callback != null) callback.onFailure();
             }
         });
         TaskScheduler.getInstance().addTask(task);

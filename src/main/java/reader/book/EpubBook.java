@@ -272,15 +272,14 @@ public class EpubBook extends QRBook implements BookInterface {
                 int originHeight = opts.outHeight;
                 opts.inJustDecodeBounds = false;
                 int powerOfTwo = 1;
-                // Finds the smallest k with both sides within k times the maximum, then uses k -
-                // 1. For example, 1000x1000 into 300x300 gives k = 4 and inSampleSize 3, which
-                // BitmapFactory rounds down to 2 for a 500x500 bitmap. An image already within
-                // bounds gives 0, which is treated as 1. Both maxima must be positive, or the loop
-                // does not end for a non-empty image.
+                // Finds the smallest power of two k with both sides within k times the maximum and
+                // uses it as inSampleSize. For example, 1000x1000 into 300x300 gives k = 4 and a
+                // 250x250 bitmap. An image already within bounds gives 1. Both maxima must be
+                // positive, or the loop does not end for a non-empty image.
                 while (originHeight > maxHeight * powerOfTwo || originWidth > maxWidth * powerOfTwo) {
-                    ++powerOfTwo;
+                    powerOfTwo *= 2;
                 }
-                opts.inSampleSize = powerOfTwo - 1;
+                opts.inSampleSize = powerOfTwo;
                 inputStream = source.openStream();
                 coverBitmap = BitmapFactory.decodeStream(inputStream, new Rect(), opts);
             } catch (Exception e) {

@@ -31,8 +31,8 @@ public class ReadEndAutoPageCard extends ReaderPageLayerAdv {
     public void dispatchLayerVisibility(boolean isVisible, Map<String, String> extra) {
         super.dispatchLayerVisibility(isVisible, extra);
         if (isVisible) {
-            // This cast has no type check, so context must be a ReaderPageActivity whenever the
-            // layer becomes visible.
+            // The bottom ad is only handled when context is a ReaderPageActivity.
+            if (!(context instanceof ReaderPageActivity)) return;
             ReaderPageActivity activity = (ReaderPageActivity) context;
             if (!activity.isBottomAdShown()) return;
             activity.toggleBottomAdv(false);

@@ -198,9 +198,9 @@ public class ReadEndRecommendView extends ReaderPageLayer
     }
 
     public boolean isRecommendReady() {
-        // This is true while recommendView is loading, so touches are intercepted only during a
-        // load.
-        return recommendView != null && recommendView.isLoading();
+        // This is true once recommendView has finished loading, so touches are intercepted only
+        // when recommendations are ready.
+        return recommendView != null && !recommendView.isLoading();
     }
 
     @Override

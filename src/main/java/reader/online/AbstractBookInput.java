@@ -109,7 +109,11 @@ public abstract class AbstractBookInput extends BookFileSource {
             return layout == null ? "" : layout.text;
         }
         TextPosition end = new TextPosition();
-        end.setOffset(readStart.getOffset() + readSize);
+        if (layout.startPos > 0) {
+            end.setChapterOffset(layout.startPos, readStart.getChapterOffset() + readSize);
+        } else {
+            end.setOffset(readStart.getOffset() + readSize);
+        }
         return layout.text.substring(charIndexOf(layout, readStart), charIndexOf(layout, end));
     }
 
@@ -140,7 +144,7 @@ public abstract class AbstractBookInput extends BookFileSource {
             block++;
         }
         String text = layout.text;
-        int index = block * CHECKPOINT;
+        int index = blockStart(text, block);
         long bytes = marks[block];
         String charset = getCharset();
         while (index < text.length()) {
@@ -161,7 +165,17 @@ public abstract class AbstractBookInput extends BookFileSource {
         charIndex = Math.max(0, Math.min(charIndex, text.length()));
         long[] marks = checkpointsOf(layout);
         int block = charIndex / CHECKPOINT;
-        return marks[block] + EncodingUtils.getBytes(text.substring(block * CHECKPOINT, charIndex), getCharset()).length;
+        if (blockStart(text, block) > charIndex) {
+            block--;
+        }
+        return marks[block] + EncodingUtils.getBytes(text.substring(blockStart(text, block), charIndex), getCharset()).length;
+    }
+
+    /** First character of a block, moved past a surrogate pair the block boundary would split. */
+    private static int blockStart(String text, int block) {
+        int index = block * CHECKPOINT;
+        return index > 0 && index < text.length() && Character.isLowSurrogate(text.charAt(index))
+                && Character.isHighSurrogate(text.charAt(index - 1)) ? index + 1 : index;
     }
 
     private long[] checkpointsOf(PageLayout layout) {
@@ -173,7 +187,7 @@ public abstract class AbstractBookInput extends BookFileSource {
                 String charset = getCharset();
                 for (int i = 1; i < marks.length; i++) {
                     marks[i] = marks[i - 1] + EncodingUtils.getBytes(
-                            text.substring((i - 1) * CHECKPOINT, i * CHECKPOINT), charset).length;
+                            text.substring(blockStart(text, i - 1), blockStart(text, i)), charset).length;
                 }
                 checkpoints.put(layout, marks);
             }

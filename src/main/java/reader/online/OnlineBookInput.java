@@ -89,6 +89,9 @@ public class OnlineBookInput extends AbstractBookInput implements FileGroup, See
   @Override
   public ReadChunk readCurrentChunk() {
     PageLayout cplayout = getCurrentChapter();
+    if (cplayout == null) {
+      return null;
+    }
     TextPosition textPosition = new TextPosition();
     textPosition.setChapterOffset(cplayout.startPos, cplayout.charOffset);
     return readChunkAt(textPosition);

@@ -50,7 +50,7 @@ public abstract class BaseTtsController2 {
             if (this.handler != null) {
                 Message msg = Message.obtain();
                 msg.what = 1236;
-                msg.arg1 = tempMode;
+                msg.arg1 = mode;
                 handler.sendMessage(msg);
             }
         }

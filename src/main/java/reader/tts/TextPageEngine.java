@@ -137,6 +137,7 @@ public class TextPageEngine extends TtsEngineBase implements PdfTtsController {
             try {
                 if (input.nextPage() && layout() != null) {
                     page = null;
+                    notifyPageChange(getCurrentPoint());
                     return true;
                 }
             } catch (java.io.IOException e) {

@@ -87,7 +87,7 @@ public class ViewFader {
                     e.printStackTrace();
                 }
 
-            } else if ((FadeState.isVisible(state) || view.getAlpha() == 1.0f) && FadeState.getOffset(state) < CommonUtility.dp2px(FadeState.getThreshold(state)) && dy < 0) {
+            } else if ((FadeState.isVisible(state) || (view != null && view.getAlpha() == 1.0f)) && FadeState.getOffset(state) < CommonUtility.dp2px(FadeState.getThreshold(state)) && dy < 0) {
                 // The accumulated offset fell below the threshold while scrolling up, so mark the
                 // view hidden before fading it out.
                 FadeState.setVisible(state, false);
@@ -123,7 +123,7 @@ public class ViewFader {
                 e.printStackTrace();
             }
 
-        } else if ((FadeState.isVisible(state) || view.getAlpha() == 1.0f) && FadeState.getOffset(state) < CommonUtility.dp2px(FadeState.getThreshold(state)) && !dy) {
+        } else if ((FadeState.isVisible(state) || (view != null && view.getAlpha() == 1.0f)) && FadeState.getOffset(state) < CommonUtility.dp2px(FadeState.getThreshold(state)) && !dy) {
             FadeState.setVisible(state, false);
             try {
                 if (view != null)
@@ -157,7 +157,7 @@ public class ViewFader {
                 e.printStackTrace();
             }
 
-        } else if ((FadeState.isVisible(state) || view.getAlpha() == 1.0f) && dir == 0) {
+        } else if ((FadeState.isVisible(state) || (view != null && view.getAlpha() == 1.0f)) && dir == 0) {
             FadeState.setVisible(state, false);
 
             try {

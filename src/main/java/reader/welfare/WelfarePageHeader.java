@@ -62,13 +62,18 @@ public class WelfarePageHeader {
         }
         // 5分钟内不重复请求
         if (System.currentTimeMillis() - lastFetchTime < 300000) {
-            callback.onSuccess();
+            if (callback != null) {
+                callback.onSuccess();
+            }
             return;
         }
         GetTipEntryTask getTipEntryTask = new GetTipEntryTask(new NetTaskListener() {
             @Override
             public void onConnectionError(ReaderProtocolTask task, Exception exception) {
                 Log.d("PageHeaderViewV2", "tip entry onConnectionError", exception);
+                if (callback != null) {
+                    callback.onFailed(exception);
+                }
             }
 
             @Override
@@ -84,6 +89,8 @@ public class WelfarePageHeader {
                         // response. A parse exception leaves it unchanged, so the next call
                         // requests again.
                         lastFetchTime = System.currentTimeMillis();
+                    } else if (callback != null) {
+                        callback.onFailed(new Exception("tip entry result invalid, code: " + getWelfareEntryResult.getCode()));
                     }
                 } catch (Exception e) {
                     if (callback != null) {

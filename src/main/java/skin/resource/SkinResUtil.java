@@ -50,7 +50,7 @@ public class SkinResUtil {
         int[] density_arr = new int[0];
         try
         {
-            // If either lookup throws, path_arr stays empty and the check below returns.
+            // If either lookup throws, its array stays empty and the check below returns.
             path_arr = SkinEngine.getInstances().getDensityPathArray(context);
             density_arr = SkinEngine.getInstances().getStandardDensityArray(context);
         } catch (Exception e1)
@@ -59,7 +59,8 @@ public class SkinResUtil {
             Log.e("SkinResUtil", "densityPathArray:"+e1.getMessage());
             e1.printStackTrace();
         }
-        if (ids == null || ids.length <= 0 || (null == path_arr || path_arr.length <= 0) ){
+        if (ids == null || ids.length <= 0 || (null == path_arr || path_arr.length <= 0)
+                || (null == density_arr || density_arr.length <= 0) ){
             return;
         }
         // Only the first density path and the first standard density are used.
@@ -111,7 +112,6 @@ public class SkinResUtil {
         // the source alpha. The overlay's own alpha is ignored. Example: overlay 0x00FF3366 gives
         // RGB 255, 51, 102. The bitmap passed in is changed in place and returned, so it must be
         // mutable.
-        bm.eraseColor(0x0);
         Canvas canvas = new Canvas(bm);
         Paint paint = new Paint();
         ColorMatrix localColorMatrix = new ColorMatrix();
@@ -122,6 +122,7 @@ public class SkinResUtil {
                 0, 0, i5, 0, 0, 0, 1, 0 });
         paint.setColorFilter(new ColorMatrixColorFilter(localColorMatrix));
         Bitmap temp = Bitmap.createBitmap(bm);
+        bm.eraseColor(0x0);
         canvas.drawBitmap(temp, 0, 0, paint);
         temp.recycle();
         return bm;

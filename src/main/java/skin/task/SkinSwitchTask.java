@@ -60,6 +60,7 @@ public class SkinSwitchTask extends AsyncTask<Object, Object, Object> {
             if (!"2017".equals(skinId) && !SkinPathUtil.isNonEmptyDir(SkinPathUtil.getSkinResDir(skinId))) {
                 result.put("ret", 1);
                 result.put("msg", BaseApplication.getInstance().getResources().getString(R.string.I));
+                return result;
             }
 
             // The id is stored before applySkinRoot is tried, so it stays saved even when applying

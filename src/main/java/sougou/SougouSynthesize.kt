@@ -20,6 +20,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import tts.synthesis.BaseSynthesizer
 import tts.synthesis.SynthesisEngine
@@ -251,7 +252,7 @@ class SougouSynthesize(
                 )
             }
 
-            reportTimeCost(0L, sdkVoice)
+            reportTimeCost(TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - nanoTime), sdkVoice)
             // 离线音色合成成功后稍作等待
             try {
                 if (voiceType?.offlineSpeaker == true) {

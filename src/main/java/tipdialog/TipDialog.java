@@ -140,22 +140,24 @@ public class TipDialog {
     }
 
     /**
-     * The flag and onShown are set before show(); a throw from show(), including an Error, is only
-     * logged.
+     * The flag and onShown are set only after show() returns; a throw from show(), including an
+     * Error, is logged and leaves them untouched.
      */
     public void show() {
-        showing = true;
-        if (listener != null) {
-            listener.onShown(type);
-        }
         try {
             dialog.show();
         } catch (Exception t) {
             Log.printErrStackTrace("Tip", t, null, null);
             Log.e("Tip", t.getMessage());
+            return;
         } catch (Error e) {
             Log.printErrStackTrace("Tip", e, null, null);
             Log.e("Tip", e.getMessage());
+            return;
+        }
+        showing = true;
+        if (listener != null) {
+            listener.onShown(type);
         }
     }
 

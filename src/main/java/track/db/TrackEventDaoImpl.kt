@@ -232,7 +232,7 @@ internal class TrackEventDaoImpl(
         if (count < deleteSize) {
             val c = SystemClock.elapsedRealtime()
             val opBIZ = "data_type = ${DataType.BIZ.value()}"
-            count = deleteOldest(deleteSize - count, data[0].javaClass, opBIZ)
+            count += deleteOldest(deleteSize - count, data[0].javaClass, opBIZ)
             for (j in otherEventsClass.indices) {
                 if (count < deleteSize) {
                     if (otherEventsClass[j] != data[0].javaClass) {

@@ -32,8 +32,8 @@ public class HistoryItemLongClickListener implements View.OnLongClickListener {
                 dialog.show();
             }
         }
-        // Returning false leaves the long press unconsumed, so the row's click listener also fires
+        // Returning true consumes the long press, so the row's click listener does not fire
         // on release.
-        return false;
+        return true;
     }
 }

@@ -1,18 +1,24 @@
 package com.qq.reader.onlinehistory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qq.reader.bookhandle.db.handle.HistoryInfoHandler;
 import com.qq.reader.profilemodule.R;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +60,14 @@ public class ReadingHistoryTest {
         assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
         row.performClick();
         assertEquals(1002L, shadowOf(activity).getNextStartedActivity().getExtras().get("URL_BUILD_PERE_BOOK_ID"));
+
+        // a long press on the row asks to delete its record and opens no book when let go
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.showClearDialog();
         Dialog dialog = ShadowDialog.getLatestDialog();

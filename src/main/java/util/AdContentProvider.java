@@ -299,10 +299,17 @@ public class AdContentProvider {
     }
 
     private void onLoaded(AdItem item, int requestGeneration) {
-        if (isStale(item, requestGeneration) || item.delivered) {
+        if (item.delivered) {
             return;
         }
         item.delivered = true;
+        if (isStale(item, requestGeneration)) {
+            AdView staleView = findAdView(item.container);
+            if (staleView != null) {
+                staleView.destroy();
+            }
+            return;
+        }
         loading.remove(item.positionId);
         items.put(item.container, item);
         AdItem old = loaded.put(item.positionId, item);
@@ -347,6 +354,10 @@ public class AdContentProvider {
             }
             preloaded.remove(item.positionId);
             items.remove(item.container);
+            ArrayDeque<AdItem> queue = cache.get(item.positionId);
+            if (queue != null) {
+                queue.remove(item);
+            }
             sendMessage(203, item.positionId);
         } else {
             item.clicked = true;
@@ -392,6 +403,10 @@ public class AdContentProvider {
             AdItem dropped = queue.poll();
             if (dropped != null) {
                 items.remove(dropped.container);
+                AdView droppedView = findAdView(dropped.container);
+                if (droppedView != null) {
+                    droppedView.destroy();
+                }
             }
         }
         queue.offer(item);

@@ -234,7 +234,7 @@ public class SkinManager extends BaseManager {
         // Only on Honor or Huawei channels. Every handler is cancelled, but none is removed from
         // the map.
         if (ChannelChecker.isHonorOrHuawei()) {
-            synchronized (SkinManager.class) {
+            synchronized (this) {
                 try {
                     if (this.handlersById != null) {
                         for (Map.Entry<String, SkinDownloadHandler> entry : this.handlersById.entrySet()) {

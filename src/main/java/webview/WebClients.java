@@ -38,6 +38,7 @@ public class WebClients {
     /** Lets only allow-listed pages (and the app's own asset pages) load. */
     public class UrlGuardClient extends WebViewManager.WebClient {
         public final WebView webView;
+        protected String startedUrl;
 
         public UrlGuardClient(WebView webView) {
             WebClients.this.manager.super();
@@ -46,7 +47,7 @@ public class WebClients {
 
         /** True when the page being loaded is an http(s) page of a host not on the allow-list. */
         public boolean shouldBlockLoad() {
-            String url = webView.getUrl();
+            String url = startedUrl != null ? startedUrl : webView.getUrl();
             if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
                 return false;
             }
@@ -56,6 +57,7 @@ public class WebClients {
         @Override
         public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            startedUrl = url;
             if (shouldBlockLoad()) {
                 view.stopLoading();
                 view.loadUrl(ImageSaver.getErrorUrl());

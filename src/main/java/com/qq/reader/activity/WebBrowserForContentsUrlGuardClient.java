@@ -16,8 +16,9 @@ public class WebBrowserForContentsUrlGuardClient extends WebClients.UrlGuardClie
     @Override
     public boolean shouldBlockLoad() {
     	// Pages under these URL prefixes are always allowed to load
-    	if((WebBrowserForContents.getWebHelper(contents).getUrl()!=null&&WebBrowserForContents.getWebHelper(contents).getUrl().startsWith(StringConstants.appNameA)||
-                WebBrowserForContents.getWebHelper(contents).getUrl()!=null&&WebBrowserForContents.getWebHelper(contents).getUrl().startsWith(StringConstants.appNameB))){
+    	String url = startedUrl != null ? startedUrl : WebBrowserForContents.getWebHelper(contents).getUrl();
+    	if((url!=null&&url.startsWith(StringConstants.appNameA)||
+                url!=null&&url.startsWith(StringConstants.appNameB))){
     		return false;
     	}else{
     		// Any other URL, including a null one, gets the base client's blocking decision.

@@ -144,6 +144,15 @@ public class WebPagesTest {
         assertEquals(CacheConfig.webErrorUrl, shadowOf(webView).getLastLoadedUrl());
     }
 
+    /** A link of an allow-listed page to a page off the list shows the error page as well. */
+    @Test
+    public void browserShowsTheErrorPageForALinkOffTheList() {
+        WebBrowserForContents browser = openPage(server.rootUrl() + "bridge_demo.html");
+        WebView webView = browser.webView;
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://other.example.net/page.html", null);
+        assertEquals(CacheConfig.webErrorUrl, shadowOf(webView).getLastLoadedUrl());
+    }
+
     /** The settings row 帮助与反馈 and the "me" tab's 帮助 open the help list on the app's own hosts. */
     @Test
     public void helpPagesOpenOnTheAppsHosts() {

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Part of the stand-in for the app's own backend (see StubServer).
  *
- * Endpoints of issue 11, for the one account of the data set (no coins): the login SDK (phone
+ * Endpoints for the one account of the data set (no coins): the login SDK (phone
  * code and password login, session refresh), the login handshake, the coin charge (charge page,
  * orders that stay unpaid until the pay service reports a payment, order query), coupons, and the
  * monthly VIP bought with coins (refused without enough coins).

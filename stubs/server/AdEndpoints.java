@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Part of the stand-in for the app's own backend (see StubServer).
  *
- * Endpoints of the ads (issue 10): the ad positions' configuration (com-ad/config, in the AMIS
+ * Endpoints of the ads: the ad positions' configuration (com-ad/config, in the AMIS
  * shape AmisAdConfigConverter reads; every position is served by the Pangle/CSJ stand-in,
  * platform 2, and carries its business rule as the position's properties), the app's own adverts
  * (adV2), the concession links (bookad/batchQueryAds), the account's ad-free time

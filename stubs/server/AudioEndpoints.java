@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Endpoints of the audiobooks (issue 9): the audio home channel and columns, an audio book's
+ * Endpoints of the audiobooks: the audio home channel and columns, an audio book's
  * detail and recommendations, the per-chapter media authorization that gates playback, the bought
  * chapters, the batch download's authorization and audio, listen-time reporting and the
  * free-listening configuration. The audio books are held here: one sold per chapter (the first
@@ -212,7 +212,7 @@ final class AudioEndpoints {
     }
 
     /**
-     * The audio categories page (issue 21): the page lists its "audioCategoryList" element. Every
+     * The audio categories page: the page lists its "audioCategoryList" element. Every
      * book here is of the category 小说 (see info, audio), shown with its book count and the first
      * book's cover; two more categories have no books.
      */

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Endpoints of the bookstore (issue 6): the featured tab's channel table, the channel pages and
+ * Endpoints of the bookstore: the featured tab's channel table, the channel pages and
  * their info streams (paged by "index"), node and rank columns, and the category pages, all built
  * from the books and categories of {@link DataSet}.
  */

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Part of the stand-in for the app's own backend (see StubServer).
  *
- * Endpoints of issue 7 (discovery, comments, votes), registered by {@link SearchEndpoints}: the
+ * Endpoints of discovery, comments and votes, registered by {@link SearchEndpoints}: the
  * discovery feed (entries numbered in the order they were published; a pull sends only those
  * newer than "lastpullvotetime"), the activity area, the premium article lists, a vote's state, voting and agreeing with a
  * comment (both refused without a login), the vote topic's replies and agreeing with one (refused

@@ -14,7 +14,7 @@ import java.util.TreeSet;
 /**
  * Part of the stand-in for the app's own backend (see StubServer).
  *
- * Endpoints of online books (issue 5): book info and detail, chapter lists, chapter texts for
+ * Endpoints of online books: book info and detail, chapter lists, chapter texts for
  * reading and for batch download, buy records, batch-buy terms, the balance, buying chapters and
  * the author pages. Chapters cost the DataSet's price; the account starts without coins, so a
  * paid chapter is refused until it is bought, and buying is refused while the balance does not

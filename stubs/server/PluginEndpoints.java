@@ -12,7 +12,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Endpoints of the plugin list (issue 4): the plugins the app can download (a reading font, the
+ * Endpoints of the plugin list: the plugins the app can download (a reading font, the
  * PDF reader plugin, a skin) with their kinds, and the plugin files themselves. The font file is
  * a copy of a font on this machine (stubs/server/data/font_301.ttf, Arvo); the PDF plugin and the
  * skin are small zip packages made here.

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Part of the stand-in for the app's own backend (see StubServer).
  *
- * Endpoints of issue 7 (search): the search itself (a key filters the books of {@link DataSet} by
+ * Endpoints of the search: the search itself (a key filters the books of {@link DataSet} by
  * title or author, a key of several words by any of them; no match gives the empty result; pages
  * of {@link #PAGE_SIZE} by "nextstart"; the audio search filters the audio books of
  * {@link AudioEndpoints} by name or anchor),

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Endpoints of the bookshelf, the reading history and the "me" page (issue 8): the shelf
+ * Endpoints of the bookshelf, the reading history and the "me" page: the shelf
  * recommendation, the books preset on a new shelf, the new-chapter check of shelf books, the cloud
  * shelf and reading records (both need a login), and the user's profile. All answers come from
  * the books and the account of {@link DataSet}.

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Endpoints of short videos, push and messages, share and feedback (issue 13): two short dramas
+ * Endpoints of short videos, push and messages, share and feedback: two short dramas
  * of a few episodes each (their lists, episodes with a play URL, recommendations and the user's
  * followed dramas), the message centre's messages by tab (notifications, interactions,
  * activities) with their red dots, the push registration and event reports, the red dots of the
@@ -52,7 +52,7 @@ final class VideoMessageEndpoints {
             {3001L, 3, 0, 1700000280000L, "周末读书节", "全场好书限时免费，快来看看吧。"},
     };
 
-    /** The ids of the messages the user deleted (issue 25). */
+    /** The ids of the messages the user deleted. */
     static final Set<Long> deletedMessages = Collections.synchronizedSet(new LinkedHashSet<Long>());
 
     static void register(StubServer server) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Endpoints of the web pages, teenager mode, the update check and the statistics (issue 12): the
+ * Endpoints of the web pages, teenager mode, the update check and the statistics: the
  * teenager mode's curated books (the finished books of {@link DataSet}), the latest app version,
  * the statistics and survey uploads, and two small pages for the app's web view (the children's
  * privacy policy, the welfare tab's page and a page that calls the JS bridge).

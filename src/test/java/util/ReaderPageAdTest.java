@@ -56,7 +56,7 @@ import ads.AdSuccessListener;
 import server.StubServer;
 
 /**
- * J25 on the reader page: the page's ad source (AdContentProvider, as the page layers and the
+ * On the reader page: the page's ad source (AdContentProvider, as the page layers and the
  * bottom bar use it) loads reader position 10 from the ad SDK stand-in into a layout, tells the
  * page (message 202), reports the show with the page's own fields; a failed refresh hands back
  * nothing but keeps the shown layout; a preload counts for its chapter only; a cancelled request

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shelf groups (J3): a group is made, a second one of the same name is refused, renaming keeps
+ * Shelf groups: a group is made, a second one of the same name is refused, renaming keeps
  * names unique, an empty name gets the next free "分组N", and only empty groups are deleted.
  */
 @RunWith(RobolectricTestRunner.class)

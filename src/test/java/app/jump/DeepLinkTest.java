@@ -39,7 +39,7 @@ import app.settings.SettingsStore;
 import server.StubServer;
 
 /**
- * J30, J27: a link from outside ("uniteqqreader://nativepage/main_tab/...") reaching the running app
+ * A link from outside ("uniteqqreader://nativepage/main_tab/...") reaching the running app
  * opens its page (the "me" tab of the main screen) through the URL router, as do book links, widget
  * taps and push messages; the router takes only the app's own schemes.
  */

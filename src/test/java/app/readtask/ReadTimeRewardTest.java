@@ -28,7 +28,7 @@ import app.bookmark2.MarkFactory;
 import server.StubServer;
 
 /**
- * J26, read-time rewards: a book opened in the reader shows in its page header how long is left
+ * Read-time rewards: a book opened in the reader shows in its page header how long is left
  * to read for the next reward of today's read-time tasks, as the server gives them.
  */
 @RunWith(RobolectricTestRunner.class)

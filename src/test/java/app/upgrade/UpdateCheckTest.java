@@ -28,7 +28,7 @@ import server.DataSet;
 import server.StubServer;
 
 /**
- * J32: the settings row 检查更新 asks the server and offers the newer version it names, or says
+ * The settings row 检查更新 asks the server and offers the newer version it names, or says
  * the app is up to date; an answer no newer than this build, or a failed one, offers nothing.
  */
 @RunWith(RobolectricTestRunner.class)

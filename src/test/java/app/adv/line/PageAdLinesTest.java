@@ -42,7 +42,7 @@ import reader.pagination.PageLayout;
 import server.StubServer;
 
 /**
- * J25 in the pages: the ad rules loaded from the server for the book being read, the page
+ * Ads in the pages: the ad rules loaded from the server for the book being read, the page
  * adjusters (PageAdjusterChain, as a laid-out chapter goes through it in paged reading) put the
  * chapter-start ad line (104, the page ad layer's line) on top of the chapter's first buffer and
  * the first page's bottom ad line (107) after its last line, once; teenager mode keeps them out.

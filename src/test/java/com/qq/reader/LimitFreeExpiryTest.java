@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Limited-free books on the shelf (J3 gate): once the free period has ended the book's limit-free
+ * Limited-free books on the shelf: once the free period has ended the book's limit-free
  * state is cleared, while a book still in its free period keeps it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * J1's gates before the consent: this channel's build runs only on the OPPO family's devices, and
+ * The gates before the consent: this channel's build runs only on the OPPO family's devices, and
  * a device without free storage stops at a notice. Either way the app asks for no consent, ends
  * when the user leaves the notice, and stays off the network.
  */

@@ -27,7 +27,7 @@ import java.security.Permission;
 import server.StubServer;
 
 /**
- * J1 and J2: the first launch asks for consent; agreeing opens the main screen with its bottom
+ * The first launch asks for consent; agreeing opens the main screen with its bottom
  * tabs, refusing ends the app, and visitor mode goes on without the network.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import ads.AdSuccessListener;
 import server.StubServer;
 
 /**
- * J25: the ad SDK layer set up as the app's start does it (ADStartup, AdManager.init, the
+ * The ad SDK layer set up as the app's start does it (ADStartup, AdManager.init, the
  * position config from the server), then the cold splash position 17 served by the Pangle/CSJ
  * stand-in; and the gates: the shield-all flag and the ad-free window after a reward refuse page
  * ads.

@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import router.Router;
 
 /**
- * J4: the device scan page (its route) walks the device's storage and lists the book files it
+ * The device scan page (its route) walks the device's storage and lists the book files it
  * finds, in folders too, leaving out files of other types; a picked file goes on the shelf.
  */
 @RunWith(RobolectricTestRunner.class)

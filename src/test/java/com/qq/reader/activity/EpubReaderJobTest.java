@@ -35,7 +35,7 @@ import position.TextPosition;
 import xs.ContentElement;
 
 /**
- * J4: an EPUB file on the device gets its mark as the import makes it (title from the file) and
+ * An EPUB file on the device gets its mark as the import makes it (title from the file) and
  * opens in the reader page the way the app opens books: the first chapter's text is on the page,
  * a page turn at the chapter's end moves into the next chapter and back, and places are EPUB
  * places (chapter, paragraph, element, character).

@@ -57,7 +57,7 @@ import format.archive.ArchiveFileBrowser;
 import server.StubServer;
 
 /**
- * J4: from the shelf's import entry, once all-files access is granted, the import page lists the
+ * From the shelf's import entry, once all-files access is granted, the import page lists the
  * device's books: a GBK text file, a UMD and an EPUB book are added to the shelf, an entry of a
  * zip is ticked and added; the UMD book opens with its text, the EPUB one with no loading tip left
  * over it, the text file is split into its chapters with its encoding detected.

@@ -32,7 +32,7 @@ import java.io.IOException;
 import server.StubServer;
 
 /**
- * J23 from the app's start: a note written on a passage of a local book (stored as the reader's
+ * From the app's start: a note written on a passage of a local book (stored as the reader's
  * text selection stores it) shows in the notes tab of the book's contents screen, and a tap on it
  * goes back to the reader at the passage.
  */

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import storage.StoragePaths;
 
 /**
- * App settings (J20): a visitor sees the settings rows without the log-out button, and clearing
+ * App settings: a visitor sees the settings rows without the log-out button, and clearing
  * the cache deletes the cached books and the chapters read long ago, and reports that it is done.
  */
 @RunWith(RobolectricTestRunner.class)

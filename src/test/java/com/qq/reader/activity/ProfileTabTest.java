@@ -36,7 +36,7 @@ import server.AccountEndpoints;
 import server.StubServer;
 
 /**
- * The "me" tab from the app's start (J20, J22): its settings button opens the app settings, its
+ * The "me" tab from the app's start: its settings button opens the app settings, its
  * reading-history entry lists the books read, its charge button opens the coin charge page and its
  * VIP card the VIP page; the server's entries open the listen zone and short dramas.
  */
@@ -96,7 +96,7 @@ public class ProfileTabTest {
         flow.screenshot("vip-page");
     }
 
-    /** J13, J16: the server's entries on the tab open the listen zone, a short drama and the dramas watched. */
+    /** The server's entries on the tab open the listen zone, a short drama and the dramas watched. */
     @Test
     public void theServersEntriesOpenTheListenZoneADramaAndTheDramasWatched() {
         flow.screenshot("me-entries");

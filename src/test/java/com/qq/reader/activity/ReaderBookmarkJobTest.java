@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J23: on a page of a local book opened from the app's start, the top bar's more list (添加书签)
+ * On a page of a local book opened from the app's start, the top bar's more list (添加书签)
  * keeps a bookmark for that place, and then offers 删除书签 there; the menu's 目录 opens the
  * contents, whose 书签 tab shows the bookmark, and Back closes them, the book still open; the
  * more list's 删除书签 takes the bookmark away again. In scroll mode a passage selected by a long

@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J5: from the app's start, a local text book opened the way the app opens books
+ * From the app's start, a local text book opened the way the app opens books
  * (OpenBookService) shows its text in the reader page, turns pages on taps, opens the menu on a
  * middle tap (with the top bar over the page's top only: a tap on the page between them closes
  * both), whose item row's 目录 opens the contents, gets a larger font from the settings menu,

@@ -51,10 +51,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5 scroll reading: the settings menu's up-down mode turns the reader into the scroll reading
+ * Scroll reading: the settings menu's up-down mode turns the reader into the scroll reading
  * view, which shows the book's text, with no auto-read bar over it; scrolling it moves the reading place forward, a tap in the
- * middle opens the menu again. J23 in scroll
- * mode: a long press on the text starts a selection, dragging widens it. Back in page mode the
+ * middle opens the menu again. In scroll
+ * mode, a long press on the text starts a selection, dragging widens it. Back in page mode the
  * pages go on from the scrolled place. An EPUB in scroll mode shows its chapters one after the
  * other; an online book of the server, read page by page, has the menu's top bar over the menu,
  * its buttons at hand, also back from its 下载's page and after its 分享, its 更多 list closed by Back

@@ -30,7 +30,7 @@ import app.ad.route.UrlRouter;
 import server.StubServer;
 
 /**
- * J25's reward video from the app's start: the welfare page's "watch a video" asks the app
+ * The reward video from the app's start: the welfare page's "watch a video" asks the app
  * (JSInteract.showAdVideo) for the reward video of its position; the video screen plays the ad
  * SDK stand-in's video, and once it is watched the app counts the play and takes the reward from
  * the server (book coins, one reward for each play it was told of), then tells the page.

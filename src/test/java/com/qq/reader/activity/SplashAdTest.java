@@ -25,7 +25,7 @@ import app.settings.SettingsStore;
 import server.StubServer;
 
 /**
- * J25 from the app's start: the first start (a new install: consent, then the main screen) shows
+ * From the app's start: the first start (a new install: consent, then the main screen) shows
  * no splash ad; the next start of the app shows the cold splash position's ad (the Pangle/CSJ
  * stand-in's placeholder) on the splash screen; in teenager mode the splash shows none.
  */

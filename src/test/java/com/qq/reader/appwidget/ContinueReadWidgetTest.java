@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The continue-reading widget (J30): with no reading history it shows the book last read on the
+ * The continue-reading widget: with no reading history it shows the book last read on the
  * shelf.
  */
 @RunWith(RobolectricTestRunner.class)

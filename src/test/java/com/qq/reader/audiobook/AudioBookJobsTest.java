@@ -78,7 +78,7 @@ import server.AccountEndpoints;
 import server.StubServer;
 
 /**
- * J13 and J14: the listen zone lists the stand-in server's audio books, a tap on one plays it;
+ * The listen zone lists the stand-in server's audio books, a tap on one plays it;
  * a book's detail's listen button plays it; its categories (a category its audio books) and a
  * column list the books; the player plays a free chapter (authorized, its audio url played), and a
  * paid chapter of a book the account has not bought is refused by the media authorization and does
@@ -394,7 +394,7 @@ public class AudioBookJobsTest {
     }
 
     /**
-     * J30: after listening, the continue-reading widget offers 继续听 with the book's name; its tap
+     * After listening, the continue-reading widget offers 继续听 with the book's name; its tap
      * opens the player at the chapter listened to.
      */
     @Test
@@ -435,7 +435,7 @@ public class AudioBookJobsTest {
         assertTrue(flow.dialogs().isEmpty());
         flow.screenshot("AudioBookPlayActivity");
 
-        // J28: its share, in the top bar above the chapter's title, gets the audio book's intro and
+        // Its share, in the top bar above the chapter's title, gets the audio book's intro and
         // hands the book's link with the intro to the system sheet.
         AudioBookPlayActivity page = (AudioBookPlayActivity) flow.current;
         int[] share = new int[2];
@@ -560,7 +560,7 @@ public class AudioBookJobsTest {
     }
 
     /**
-     * J14: the player's controls, each tapped as shown: pause and play, forward and back 15 s, the
+     * The player's controls, each tapped as shown: pause and play, forward and back 15 s, the
      * next chapter, and the speed dialog's 1.5X, the speed then played. Its 目录 opens the episodes
      * over the player; a tap on the mask above them, or on their 收起, closes them and the controls
      * take the finger again.
@@ -620,7 +620,7 @@ public class AudioBookJobsTest {
     }
 
     /**
-     * J14: leaving the player while its book plays shows the float player; its toggle pauses, its
+     * Leaving the player while its book plays shows the float player; its toggle pauses, its
      * content opens the book's player, and its close ends the playing and the float.
      */
     @Test
@@ -651,7 +651,7 @@ public class AudioBookJobsTest {
     }
 
     /**
-     * J13 and J14: next goes on to a paid chapter, whose buy dialog buys it with the account's
+     * Next goes on to a paid chapter, whose buy dialog buys it with the account's
      * coins (the server's balance falls) and plays it; with too few coins its one button, 去充值,
      * goes to the charge. Come back to, the player offers the reward sheet for the chapter not
      * bought only. The detail's 目录 keeps the lock on the chapter not bought only.
@@ -726,7 +726,7 @@ public class AudioBookJobsTest {
     }
 
     /**
-     * J13 and J14, an audio book's download page: short of coins, a paid chapter offers the charge;
+     * An audio book's download page: short of coins, a paid chapter offers the charge;
      * a free chapter alone downloads, offline it fails and 重试 downloads it; with the coins 立即购买
      * buys a paid chapter and downloads it. Each is written where the player reads a downloaded
      * chapter, the page opened again shows them downloaded, and the player plays a downloaded
@@ -804,7 +804,7 @@ public class AudioBookJobsTest {
     }
 
     /**
-     * J13 and J14, a book sold whole. A detail's 相似推荐 lists the server's other books, a row
+     * A book sold whole. A detail's 相似推荐 lists the server's other books, a row
      * opens its detail. Short of coins, its 下载's dialog asks the book's price and 充值并购买 goes to
      * the charge; so does the player's, on a paid episode from 目录. With the coins, 立即购买 buys the
      * whole book (the server's balance falls by its price); refused for a balance spent meanwhile,

@@ -36,7 +36,7 @@ import app.audio3.FreeTimeRewardManager;
 import server.StubServer;
 
 /**
- * J15's free-time gate: where listening is paid for in free time, a user who has listened before
+ * The free-time gate: where listening is paid for in free time, a user who has listened before
  * and has none left today is refused read-aloud of an online book: the player shows the free-time
  * sheet and reads nothing. A book of the device is read all the same.
  */

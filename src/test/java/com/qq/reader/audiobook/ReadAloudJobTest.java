@@ -65,7 +65,7 @@ import server.DataSet;
 import server.StubServer;
 
 /**
- * J15: the user's own text book, opened from the shelf, is read aloud from the reader's menu: the
+ * The user's own text book, opened from the shelf, is read aloud from the reader's menu: the
  * read-aloud player plays its text through the engine stand-in, sentence by sentence, shows the
  * sentence being read, and back in the reader the page follows it. An online book is read aloud
  * up to its first paid chapter, whose buy dialog asks the chapter's price.
@@ -217,7 +217,7 @@ public class ReadAloudJobTest {
     }
 
     /**
-     * J15 on an online book (the test's own): read aloud from its 第1章 by a visitor, it goes on to
+     * On an online book (the test's own): read aloud from its 第1章 by a visitor, it goes on to
      * the paid 第3章, which the server refuses a visitor: 登录解锁收听 offers the login, nothing is
      * bought. Its 立即登录 logs in (with 25 coins) and reading goes on: 第3章 is asked for again, and
      * its buy dialog asks the chapter's price; 立即购买 buys the chapter (the server's balance falls

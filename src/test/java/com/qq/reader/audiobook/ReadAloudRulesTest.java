@@ -53,7 +53,7 @@ import audioplayer.TtsController;
 import server.StubServer;
 
 /**
- * J15's rules: how the read-aloud controller cuts a chapter into the sentences it speaks, and the
+ * The read-aloud rules: how the read-aloud controller cuts a chapter into the sentences it speaks, and the
  * speed picked on the player page reaching the speech engine.
  */
 @RunWith(RobolectricTestRunner.class)

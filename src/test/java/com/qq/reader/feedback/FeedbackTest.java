@@ -31,7 +31,7 @@ import java.util.Date;
 import server.StubServer;
 
 /**
- * J21: feedback with the log box checked uploads today's log (through temporary keys from the
+ * Feedback with the log box checked uploads today's log (through temporary keys from the
  * server, into the upload store) and then sends the feedback naming the stored log; without a log
  * to upload the feedback is still sent once the upload wait is over; a text of blanks cannot be
  * submitted.

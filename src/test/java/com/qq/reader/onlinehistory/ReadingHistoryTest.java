@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Reading history (J22): the history screen lists the books read, each its row, the last one
+ * Reading history: the history screen lists the books read, each its row, the last one
  * first; a tap on a row opens its book; clearing it empties both the list and the stored history.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import server.StubServer;
 import vip.VipLauncher;
 
 /**
- * J17 and J18 in the app after the privacy consent, logged in to the account without coins: the cash register
+ * Charge and VIP in the app after the privacy consent, logged in to the account without coins: the cash register
  * shows the balance and the charge options, and a charge the pay service does not pay stays
  * unpaid; the VIP page shows the levels, and an unpaid VIP order leaves the account without VIP.
  * Screenshots under target/pay.
@@ -46,7 +46,7 @@ public class ChargeAndVipJobsTest {
         server = StubServer.start();
     }
 
-    /** J17: the charge the cashier does not pay stays unpaid, and the balance stays 0. */
+    /** The charge the cashier does not pay stays unpaid, and the balance stays 0. */
     @Test
     public void unpaidChargeStaysUnpaid() {
         StartFlow flow = AccountFlows.loggedIn("target/pay");
@@ -64,7 +64,7 @@ public class ChargeAndVipJobsTest {
         assertEquals(0, server.data().account.balance);
     }
 
-    /** J18: the VIP page shows the levels; an unpaid VIP order gives no VIP. */
+    /** The VIP page shows the levels; an unpaid VIP order gives no VIP. */
     @Test
     public void vipNeedsPayment() {
         StartFlow flow = AccountFlows.loggedIn("target/pay");
@@ -82,7 +82,7 @@ public class ChargeAndVipJobsTest {
         assertFalse(flow.shows("开通成功"));
     }
 
-    /** J18 from a book: the half-screen VIP page shows the levels to choose from. */
+    /** From a book: the half-screen VIP page shows the levels to choose from. */
     @Test
     public void halfScreenVipShowsTheLevels() {
         StartFlow flow = AccountFlows.loggedIn("target/pay");

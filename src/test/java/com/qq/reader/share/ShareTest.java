@@ -31,7 +31,7 @@ import server.StubServer;
 import share.ShareDialogParams;
 
 /**
- * J28: on this build's channel (oppo, a system-share channel) the share of a book shows no sheet:
+ * On this build's channel (oppo, a system-share channel) the share of a book shows no sheet:
  * the book's intro is fetched first, the book's link goes to the system sheet and the share is
  * reported to the server; the share of a book the server does not know closes with the failure
  * message.

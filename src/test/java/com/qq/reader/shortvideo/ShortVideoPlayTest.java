@@ -32,7 +32,7 @@ import app.ad.route.ReaderJumpUtil;
 import server.StubServer;
 
 /**
- * J16: a short drama opens on its first episode, which the player's SDK refuses to play without a
+ * A short drama opens on its first episode, which the player's SDK refuses to play without a
  * licence (the error state shows); an ad page stands after every N episodes, N from the ad config;
  * a drama the server does not have shows the empty state; a drama followed and left is in the
  * history and the followed list.

@@ -39,7 +39,7 @@ import server.DataSet;
 import server.StubServer;
 
 /**
- * J31: teenager mode is turned on with a password set twice, then shows only the curated books
+ * Teenager mode is turned on with a password set twice, then shows only the curated books
  * (the server's finished books); while it is on, an outside link leads to the curated list; it is
  * turned off only with the right password.
  */
@@ -102,7 +102,7 @@ public class TeenagerModeTest {
         assertEquals(1, books.shelfMarks.size());
         assertEquals("城南旧事新编", books.shelfMarks.get(0).currentMark.getBookName());
 
-        // J30's gate: with the mode on, a link from outside opens the curated list
+        // The links' gate: with the mode on, a link from outside opens the curated list
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("uniteqqreader://nativepage/search/index?key=x"));
         link.setClass(RuntimeEnvironment.getApplication(), BpBusinessDeepLinkActivity.class);
         flow.start(link);

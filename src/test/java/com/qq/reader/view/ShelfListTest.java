@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The shelf list (J3): books of a group are folded into one entry, a pinned book comes first,
+ * The shelf list: books of a group are folded into one entry, a pinned book comes first,
  * then the most recently read, and the import entry closes a normal shelf.
  */
 @RunWith(RobolectricTestRunner.class)

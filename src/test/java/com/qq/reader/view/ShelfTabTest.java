@@ -48,7 +48,7 @@ import server.AccountEndpoints;
 import server.StubServer;
 
 /**
- * The bookshelf tab (J3): from the app's start, the shelf tab lists the books kept on the shelf,
+ * The bookshelf tab: from the app's start, the shelf tab lists the books kept on the shelf,
  * and tapping one opens it in the reader; read and left, it stays on the shelf at the chapter left;
  * reopened from the history's 阅读, it keeps its name on the shelf and in the history, its chapter
  * from the device takes a middle tap and turns back a chapter, and the shelf names the chapter
@@ -95,7 +95,7 @@ public class ShelfTabTest {
         assertEquals(2, BookmarkHandle.getInstance().getMarkByBookId("1001").getCurChapterId());
         assertTrue(flow.shows("读到：第2章")); // the chapter left is named from the reader's chapter list
 
-        // J22: the me tab's history reopens it with its 阅读; the shelf and the history keep its name.
+        // The me tab's history reopens it with its 阅读; the shelf and the history keep its name.
         clickableWithText(flow.current.getWindow().getDecorView(), "我").performClick();
         flow.settle(3);
         clickableWithText(flow.current.getWindow().getDecorView(), "浏览历史").performClick();
@@ -170,7 +170,7 @@ public class ShelfTabTest {
         flow.settle(1);
     }
 
-    /** J3: a long press on a book opens its menu; pin, move to a group, rename and delete act on that book. */
+    /** A long press on a book opens its menu; pin, move to a group, rename and delete act on that book. */
     @Test
     public void aLongPressedBooksMenuActsOnThatBook() throws IOException {
         BookmarkHandle.getInstance().resetDatabase();
@@ -220,7 +220,7 @@ public class ShelfTabTest {
         assertTrue(marks.getMarkByBookId("1001").getCategoryID() > 0);
     }
 
-    /** J3: the recommendations page lists the books not on the user's cloud shelf; one is added to the shelf. */
+    /** The recommendations page lists the books not on the user's cloud shelf; one is added to the shelf. */
     @Test
     public void recommendationsPageListsBooksNotOnTheShelf() {
         BookmarkHandle.getInstance().resetDatabase();

@@ -40,7 +40,7 @@ import app.webutil.WhiteListManager;
 import server.StubServer;
 
 /**
- * J29: an http link of a page routes to the app's browser, which loads it with the JS bridge; the
+ * An http link of a page routes to the app's browser, which loads it with the JS bridge; the
  * bridge answers only pages of the URL allow-list (the app's own hosts: here the stand-in
  * server's), and the browser shows the error page for a page off the list.
  */

@@ -45,7 +45,7 @@ import server.AccountEndpoints;
 import server.StubServer;
 
 /**
- * J26 from the app's start: the new-user welfare popup of the main page's featured tab (its
+ * From the app's start: the new-user welfare popup of the main page's featured tab (its
  * dialog queue). The server decides who may take the reward; taking it needs a login.
  * Screenshots under target/welfare.
  */
@@ -140,7 +140,7 @@ public class WelfareJobTest {
     }
 
     /**
-     * J26: the popup offers the new-user reward. A tap without a login asks for one first: with no
+     * The popup offers the new-user reward. A tap without a login asks for one first: with no
      * account on the device no one logs in and nothing is taken; with the device's account the
      * tap logs in and takes the reward.
      */
@@ -234,7 +234,7 @@ public class WelfareJobTest {
     }
 
     /**
-     * J26: the welfare tab the server listed (main_tab_money, kept from an earlier start) shows
+     * The welfare tab the server listed (main_tab_money, kept from an earlier start) shows
      * the welfare page of the tab's link, on the stub server, in the main page's web tab.
      */
     @Test

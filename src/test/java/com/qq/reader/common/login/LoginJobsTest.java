@@ -23,7 +23,7 @@ import server.AccountEndpoints;
 import server.StubServer;
 
 /**
- * J19 in the app after the privacy consent: the login service logs in the account signed in on
+ * Login in the app after the privacy consent: the login service logs in the account signed in on
  * the device (the server turns its HeyTap token into the app's user); without one it shows its
  * login notice and logs no one in; logging out clears the account and its key.
  * Screenshots under target/login.
@@ -42,7 +42,7 @@ public class LoginJobsTest {
         return ServiceLocator.getService(LoginService.class);
     }
 
-    /** J19: with the account signed in on the device, the login service logs it in straight away. */
+    /** With the account signed in on the device, the login service logs it in straight away. */
     @Test
     public void deviceAccountLogsIn() {
         AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN);
@@ -55,7 +55,7 @@ public class LoginJobsTest {
         assertEquals("访客", AccountUtils.getLoginNickname());
     }
 
-    /** J19: after the device account's login the app's requests carry the user's key, so the server knows the user. */
+    /** After the device account's login the app's requests carry the user's key, so the server knows the user. */
     @Test
     public void loggedInRequestsCarryTheUsersKey() throws IOException {
         StubServer server = StubServer.start();

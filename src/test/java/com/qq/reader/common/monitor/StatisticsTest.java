@@ -21,7 +21,7 @@ import java.util.Collections;
 import server.StubServer;
 
 /**
- * J33: an event the app records goes through the statistics service to the log server
+ * An event the app records goes through the statistics service to the log server
  * ("common/log"), with its values; an event recorded before the user lets the app online is kept
  * on the device and sent only once that is allowed.
  */

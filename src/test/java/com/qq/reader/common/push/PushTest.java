@@ -33,7 +33,7 @@ import app.settings.SettingsStore.UserConfig;
 import server.StubServer;
 
 /**
- * J27 push: a push the user taps opens the app's splash screen with the message; a data message
+ * Push: a push the user taps opens the app's splash screen with the message; a data message
  * of the phone's push service shows a notification; the app's own reminders stop at the daily
  * cap.
  */

@@ -14,7 +14,7 @@ import java.util.List;
 import app.settings.SettingsStore;
 
 /**
- * J2's rules for the bottom tabs: a tab list the server stored is shown when it has 4 or 5 tabs
+ * The rules for the bottom tabs: a tab list the server stored is shown when it has 4 or 5 tabs
  * (here with the money tab, kept on this unrestricted channel); any other count falls back to the
  * four built-in tabs.
  */

@@ -32,7 +32,7 @@ import server.StubServer;
 import sync.SyncRequestImpl;
 
 /**
- * The shelf's cloud sync (J3): nothing is sent without a login, and a logged-in user's books put
+ * The shelf's cloud sync: nothing is sent without a login, and a logged-in user's books put
  * on the cloud shelf come back onto the local shelf when the shelf syncs.
  */
 @RunWith(RobolectricTestRunner.class)

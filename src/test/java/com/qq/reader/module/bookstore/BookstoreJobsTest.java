@@ -55,7 +55,7 @@ import server.DataSet;
 import server.StubServer;
 
 /**
- * J9 and J10 from the app's start: consent, the main screen, then its featured and category
+ * From the app's start: consent, the main screen, then its featured and category
  * tabs, against stubs/server; screenshots under target/bookstore.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,8 +116,8 @@ public class BookstoreJobsTest {
     }
 
     /**
-     * J9: the featured tab shows the server's channels and the first channel's columns; a
-     * column's "more" opens its book list. J7: a book's contents open its chapters in the reader,
+     * The featured tab shows the server's channels and the first channel's columns; a
+     * column's "more" opens its book list. A book's contents open its chapters in the reader,
      * a paid one first of all as its login page, then, logged in, its buy page.
      */
     @Test
@@ -280,7 +280,7 @@ public class BookstoreJobsTest {
     }
 
     /**
-     * J9: each channel shows its own books: 女生 those of its categories, 排行 all by their readers;
+     * Each channel shows its own books: 女生 those of its categories, 排行 all by their readers;
      * 排行's rank card shows only the books of the rank tapped.
      */
     @Test
@@ -343,7 +343,7 @@ public class BookstoreJobsTest {
     }
 
     /**
-     * J9: the second-level screens the store's cards open (as their jumps open them): a book
+     * The second-level screens the store's cards open (as their jumps open them): a book
      * list's columns as tabs, a rank, the limited-free zone's columns.
      */
     @Test
@@ -371,7 +371,7 @@ public class BookstoreJobsTest {
         assertTrue(flow.shows("即将限免"));
         assertTrue(flow.shows("山海行记"));
 
-        // J7: a book the server does not know shows the empty view, not a blank screen.
+        // A book the server does not know shows the empty view, not a blank screen.
         ReaderJumpUtil.openBookDetail(flow.current, "999999", false, null);
         assertTrue(flow.follow(5) instanceof NativeBookStoreConfigDetailActivity);
         flow.settle(3);
@@ -379,7 +379,7 @@ public class BookstoreJobsTest {
     }
 
     /**
-     * J9: a column's "all" opens its list page, whose cards the server names by their card
+     * A column's "all" opens its list page, whose cards the server names by their card
      * class; a name that is no card is left out.
      */
     @Test
@@ -420,7 +420,7 @@ public class BookstoreJobsTest {
         assertTrue(flow.shows("完本精选"));
     }
 
-    /** J10: the category tab shows the first group's categories; a category opens its books. */
+    /** The category tab shows the first group's categories; a category opens its books. */
     @Test
     public void categoryTabShowsCategories() throws IOException {
         StartFlow flow = toMainScreen();

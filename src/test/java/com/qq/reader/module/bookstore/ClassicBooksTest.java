@@ -21,7 +21,7 @@ import app.ad.route.ReaderJumpUtil;
 import server.StubServer;
 
 /**
- * J9: the classic books screen opens from the main screen through its route and shows its two
+ * The classic books screen opens from the main screen through its route and shows its two
  * tabs and, in the first, the boards the stub server lists with the first board's books; a swipe
  * to the second tab is handled as the screen's page change.
  */

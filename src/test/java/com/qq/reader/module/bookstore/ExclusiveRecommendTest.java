@@ -22,7 +22,7 @@ import app.ad.route.ReaderJumpUtil;
 import server.StubServer;
 
 /**
- * J9: the exclusive recommendations (the "me" page's recommendations entry) open from the main
+ * The exclusive recommendations (the "me" page's recommendations entry) open from the main
  * screen through their route and show the pick's header and the books the stub server picks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import server.AccountEndpoints;
 import server.StubServer;
 
 /**
- * J12 from the app's start: the "me" tab's discovery entry opens the discovery page, which shows
+ * From the app's start: the "me" tab's discovery entry opens the discovery page, which shows
  * the server's feed (a vote between two books and the readers' comments); screenshots under
  * target/discovery. Voting and liking a comment need a login; a comment opens with its replies.
  */
@@ -80,7 +80,7 @@ public class DiscoveryJobTest {
         page.listView.setSelection(0);
         flow.settle(1);
 
-        // J26: 今日任务 opens the day's sign page, which asks a logged-out user to log in.
+        // 今日任务 opens the day's sign page, which asks a logged-out user to log in.
         tap(flow, "今日任务");
         WebBrowserForContents sign = (WebBrowserForContents) flow.follow(5);
         String signUrl = shadowOf(sign.webView).getLastLoadedUrl();

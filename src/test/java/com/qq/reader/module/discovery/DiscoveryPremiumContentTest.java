@@ -20,7 +20,7 @@ import app.ad.route.ReaderJumpUtil;
 import server.StubServer;
 
 /**
- * J12, the premium article lists: from the main screen, a column's article list
+ * The premium article lists: from the main screen, a column's article list
  * (ReaderJumpUtil.jumpToArticleList, route /bookStoreV2/discovery/premniumContent) opens on the
  * tab it names and shows that list's articles from the server; screenshot under target/premium.
  */

@@ -33,7 +33,7 @@ import app.message.AccountInfo;
 import server.StubServer;
 
 /**
- * J27 message centre: the "me" page's entry opens the message centre on the notifications tab
+ * Message centre: the "me" page's entry opens the message centre on the notifications tab
  * (its red dot is on), which lists the server's notifications newest first; reading the last
  * unread one turns the tab's red dot off; a long press deletes a message, on the server too.
  */

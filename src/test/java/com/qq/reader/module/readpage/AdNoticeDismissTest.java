@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J25, the ad notice page of the reader: what the page defers while the notice is on screen (the
+ * The ad notice page of the reader: what the page defers while the notice is on screen (the
  * listen guide, queued dialogs) runs once the notice is dismissed, once.
  */
 @RunWith(RobolectricTestRunner.class)

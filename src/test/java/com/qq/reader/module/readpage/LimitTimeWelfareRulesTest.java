@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J25, the limited-time app-download welfare on the reader page: which apps the dialog offers
+ * The limited-time app-download welfare on the reader page: which apps the dialog offers
  * and how long its show window lasts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * The search history (J11, searchhistory.db): a searched word is kept newest first, a word
+ * The search history (searchhistory.db): a searched word is kept newest first, a word
  * searched again moves to the top instead of repeating, only the newest words of a page are kept,
  * each page keeps its own list, and clearing empties only that page's list.
  */

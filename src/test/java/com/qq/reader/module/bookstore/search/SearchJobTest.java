@@ -50,7 +50,7 @@ import server.AccountEndpoints;
 import server.StubServer;
 
 /**
- * J11: the search screen, opened as the bookstore's search bar opens it, shows stubs/server's hot
+ * The search screen, opened as the bookstore's search bar opens it, shows stubs/server's hot
  * words and search rank; a typed word brings the server's suggestions (the matching book) under
  * the row that searches the word itself; a word that matches nothing brings only that row. The
  * month-book search shows the server's results with its way to all books, or its own empty view.

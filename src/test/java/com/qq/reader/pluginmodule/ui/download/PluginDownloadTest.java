@@ -23,7 +23,7 @@ import java.io.IOException;
 import server.StubServer;
 
 /**
- * J24 plugins: settings' 插件管理 opens the plugin page, which shows the PDF plugin the server
+ * Plugins: settings' 插件管理 opens the plugin page, which shows the PDF plugin the server
  * lists; its download asks a signed-out reader to log in first and, once signed in, downloads
  * and installs the plugin.
  */

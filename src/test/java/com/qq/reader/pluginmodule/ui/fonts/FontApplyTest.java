@@ -26,7 +26,7 @@ import router.Router;
 import server.StubServer;
 
 /**
- * J24: the reader's font list shows the server's fonts; a font already on the device is used
+ * The reader's font list shows the server's fonts; a font already on the device is used
  * with one tap, and the reader then finds its file; on mobile data a download asks first.
  */
 @RunWith(RobolectricTestRunner.class)

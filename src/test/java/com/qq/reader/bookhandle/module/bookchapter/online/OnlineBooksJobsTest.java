@@ -64,7 +64,7 @@ import server.AccountEndpoints;
 import server.StubServer;
 
 /**
- * J7 and J8 from the app's start (consent, main screen) against stubs/server, whose books have
+ * Online books from the app's start (consent, main screen) against stubs/server, whose books have
  * two free chapters and then chapters of 10 coins, for an account without coins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class OnlineBooksJobsTest {
         StubServer.start();
     }
 
-    /** J7: the contents screen of an online book lists its chapters and their prices. */
+    /** The contents screen of an online book lists its chapters and their prices. */
     @Test
     public void contentsScreenListsTheBooksChapters() throws Exception {
         Mark mark = onlineBook(1002);
@@ -97,7 +97,7 @@ public class OnlineBooksJobsTest {
         assertTrue(book.getChapterList().get(0).getBooleanIsFree());
     }
 
-    /** J7: a book's first-chapter preview (the recommendations' chapter mode) gets the chapter's text. */
+    /** A book's first-chapter preview (the recommendations' chapter mode) gets the chapter's text. */
     @Test
     public void firstChapterPreviewShowsTheChaptersText() throws Exception {
         loadChapterList(onlineBook(1001));
@@ -110,7 +110,7 @@ public class OnlineBooksJobsTest {
         assertEquals("少年出山，一路向海。（第1章正文）", preview.getChapterContent());
     }
 
-    /** J8: a batch download gets the free chapters; buying the paid one is refused (logged in, no coins). */
+    /** A batch download gets the free chapters; buying the paid one is refused (logged in, no coins). */
     @Test
     public void batchDownloadGetsFreeChaptersAndCannotBuyWithoutCoins() throws Exception {
         Mark mark = onlineBook(1003);
@@ -136,7 +136,7 @@ public class OnlineBooksJobsTest {
     }
 
     /**
-     * J8 and J6 on the batch screen: a chapter group opens onto its rows; the free chapters
+     * On the batch screen: a chapter group opens onto its rows; the free chapters
      * download without a buy; a paid one bought while logged out is refused by the server and the
      * login prompt shows; logged in without coins the screen shows the balance short; with coins
      * the buy from the discount tip unlocks it. Offline, the reader turns from 第1章 into 第2章 on the
@@ -209,7 +209,7 @@ public class OnlineBooksJobsTest {
     }
 
     /**
-     * J6 on a book of the shelf: 山海行记, put there unread, opened by a visitor with the device's
+     * On a book of the shelf: 山海行记, put there unread, opened by a visitor with the device's
      * account and read into 第2章; the menu's 目录 → 第3章 shows its login page. Left there, the
      * shelf names 第3章 (not 第1章, where Home left it); reopened on it, a left tap shows 第2章 and
      * Back leaves the shelf naming 第2章; reopened, a right tap shows 第3章's login page again, its
@@ -331,7 +331,7 @@ public class OnlineBooksJobsTest {
         return reader;
     }
 
-    /** J6 and J8, a paid chapter in the reader: the top menu's 下载 opens the batch screen; logged out, the paid chapter's 登录 logs in and the chapter comes back as its buy page, whose buy button opens the batch-buy tip, whose 购买 takes the chapter to the batch screen: refused without coins, bought with them, and back in the reader the chapter reads. */
+    /** A paid chapter in the reader: the top menu's 下载 opens the batch screen; logged out, the paid chapter's 登录 logs in and the chapter comes back as its buy page, whose buy button opens the batch-buy tip, whose 购买 takes the chapter to the batch screen: refused without coins, bought with them, and back in the reader the chapter reads. */
     @Test
     public void readersPayLayerBuyOpensTheBatchBuyTip() throws Exception {
         StartFlow flow = startedApp();
@@ -380,7 +380,7 @@ public class OnlineBooksJobsTest {
     }
 
     /**
-     * J6: an online chapter that failed to load shows its retry page, whose 重试, with the network
+     * An online chapter that failed to load shows its retry page, whose 重试, with the network
      * back, asks for the chapter again (a visitor's login page); offline, a left tap turns back to
      * a chapter that fails too, and leaving the app with Home there asks for it again once the
      * network is back; Back leaves the reader for the main screen.

@@ -39,7 +39,7 @@ import app.bookdetail.OnlineWorker;
 import server.StubServer;
 
 /**
- * J6 through the reader's online worker against stubs/server, whose books have two free chapters
+ * Online reading through the reader's online worker against stubs/server, whose books have two free chapters
  * and then chapters of 10 coins, for an account without coins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class OnlineReadJobTest {
         StubServer.start();
     }
 
-    /** J6: free chapters arrive as chapter files; the first paid one stays locked, a visitor's asks to log in. */
+    /** Free chapters arrive as chapter files; the first paid one stays locked, a visitor's asks to log in. */
     @Test
     public void freeChaptersAreDeliveredAndAPaidOneStaysLocked() throws Exception {
         Mark mark = onlineBook(1001);
@@ -71,7 +71,7 @@ public class OnlineReadJobTest {
         assertFalse(chapterFile(mark, 3).exists());
     }
 
-    /** J6 in the reader: an online book opens with no read error and turns into its chapter 2;
+    /** In the reader: an online book opens with no read error and turns into its chapter 2;
      * left there, continue-read opens it at chapter 2; logged out, the paid chapter 3 shows the pay layer's login page. */
     @Test
     public void anOnlineBookIsReadIntoItsSecondChapter() throws Exception {

@@ -32,10 +32,10 @@ import server.StubServer;
 public class ManifestActivitiesTest {
 
     /**
-     * Pages their own part issues open and mend: the reader page (19/20, opened with a book), the
-     * rank page (23, opened from the store with its ranks).
+     * Pages their own tests open: the reader page (opened with a book), the rank page (opened from
+     * the store with its ranks).
      */
-    private static final List<String> LEFT_TO_PARTS = Arrays.asList(
+    private static final List<String> OPENED_BY_OWN_TESTS = Arrays.asList(
             "com.qq.reader.activity.ReaderPageActivity",
             "com.qq.reader.module.bookstore.qnative.activity.NativeNewRankActivity");
 
@@ -68,7 +68,7 @@ public class ManifestActivitiesTest {
                 .getPackageInfo(flow.current.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         List<String> failed = new ArrayList<>();
         for (ActivityInfo info : activities) {
-            if (LEFT_TO_PARTS.contains(info.name)) {
+            if (OPENED_BY_OWN_TESTS.contains(info.name)) {
                 continue;
             }
             try {

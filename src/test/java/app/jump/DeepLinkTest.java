@@ -56,7 +56,7 @@ public class DeepLinkTest {
     @Test
     public void outsideLinkOpensItsPage() {
         SettingsStore.setTeenagerMode(0);
-        StartFlow flow = new StartFlow(new File("target/p12-deeplink"));
+        StartFlow flow = new StartFlow(new File("target/deep-link"));
         flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("uniteqqreader://nativepage/main_tab/main_tab_my"));
@@ -76,7 +76,7 @@ public class DeepLinkTest {
     @Test
     public void bookLinksAndWidgetTapsOpenTheirPages() {
         SettingsStore.setTeenagerMode(0);
-        StartFlow flow = new StartFlow(new File("target/p12-booklinks"));
+        StartFlow flow = new StartFlow(new File("target/book-links"));
         flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
 
         Intent detail = open(flow, "uniteqqreader://nativepage/book/detail?bid=1001");
@@ -109,7 +109,7 @@ public class DeepLinkTest {
     /** A tapped push message whose action is a book link opens that book's detail page. */
     @Test
     public void pushWithABookLinkOpensTheBook() throws Exception {
-        StartFlow flow = new StartFlow(new File("target/p12-pushlink"));
+        StartFlow flow = new StartFlow(new File("target/push-link"));
         flow.launch();
         flow.click("同意");
         assertTrue(flow.follow(10) instanceof MainActivity);

@@ -46,7 +46,7 @@ public class UpdateCheckTest {
         // a user who agreed to the privacy policy earlier: network allowed, the after-consent startup run
         BaseApplication.Companion.getInstance().setAllowNet(true);
         ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
-        StartFlow flow = new StartFlow(new File("target/p12-update"));
+        StartFlow flow = new StartFlow(new File("target/update"));
         flow.start(new Intent(RuntimeEnvironment.getApplication(), ProfileSettingActivity.class));
         flow.click("检查更新");
         for (int i = 0; i < 10 && !flow.shows("立即更新"); i++) { // till the server's answer shows

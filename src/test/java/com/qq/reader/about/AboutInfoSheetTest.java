@@ -35,7 +35,7 @@ public class AboutInfoSheetTest {
     @Test
     public void aLongPressShowsTheInfoSheet() throws Exception {
         StubServer.start();
-        StartFlow flow = new StartFlow(new File("target/p12-about"));
+        StartFlow flow = new StartFlow(new File("target/about"));
         flow.launch();
         assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
         assertTrue(flow.follow(10) instanceof MainActivity);

@@ -157,7 +157,7 @@ public class AudioBookJobsTest {
 
     /** The app logged in with the device's account, its storage mounted with room (as host gives). */
     private static StartFlow loggedIn() {
-        StartFlow flow = AccountFlows.loggedIn("target/p9-audio");
+        StartFlow flow = AccountFlows.loggedIn("target/audio");
         opened = flow;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
@@ -249,7 +249,7 @@ public class AudioBookJobsTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(600000, 0);
         });
-        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        StartFlow flow = new StartFlow(new File("target/audio"));
         host(flow);
         tap(flow, "我");
         flow.settle(3);
@@ -359,7 +359,7 @@ public class AudioBookJobsTest {
     /** The listen zone's categories page lists the audio categories; a column lists its books. */
     @Test
     public void theCategoriesAndAColumnListShowTheAudioBooks() {
-        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        StartFlow flow = new StartFlow(new File("target/audio"));
         ReaderJumpUtil.openListenZone(host(flow), false, null);
         flow.follow(5);
         // What the home's categories menu item does (its title bar is not in the home's layout).
@@ -399,7 +399,7 @@ public class AudioBookJobsTest {
      */
     @Test
     public void theWidgetContinuesListening() {
-        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        StartFlow flow = new StartFlow(new File("target/audio"));
         AudioPlayController.getInstance().clear();
         ReaderJumpUtil.openListenPage(host(flow), null, "9002", 2, null);
         assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
@@ -422,7 +422,7 @@ public class AudioBookJobsTest {
 
     @Test
     public void aFreeChapterIsAuthorizedAndPlays() {
-        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        StartFlow flow = new StartFlow(new File("target/audio"));
         server.clearRequests();
         ReaderJumpUtil.openListenPage(host(flow), null, "9002", 1, null);
         assertTrue(flow.follow(5) instanceof AudioBookPlayActivity);
@@ -460,7 +460,7 @@ public class AudioBookJobsTest {
     /** A chapter past the book's end opens the book at its first chapter. */
     @Test
     public void aChapterPastTheEndOpensTheFirst() {
-        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        StartFlow flow = new StartFlow(new File("target/audio"));
         server.clearRequests();
         AudioPlayController.getInstance().clear();
         ReaderJumpUtil.openListenPage(host(flow), null, "9001", 9, null);
@@ -474,7 +474,7 @@ public class AudioBookJobsTest {
 
     @Test
     public void aPaidChapterIsRefusedWithoutAPurchase() {
-        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        StartFlow flow = new StartFlow(new File("target/audio"));
         server.clearRequests();
         // The player is one per process: a chapter playing from another test is stopped first.
         AudioPlayController.getInstance().clear();
@@ -497,7 +497,7 @@ public class AudioBookJobsTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(2000, 0);
         });
-        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        StartFlow flow = new StartFlow(new File("target/audio"));
         server.clearRequests();
         AudioPlayController.getInstance().clear();
         ReaderJumpUtil.openListenPage(host(flow), null, "9001", 1, null);
@@ -546,7 +546,7 @@ public class AudioBookJobsTest {
             info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             return info;
         });
-        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        StartFlow flow = new StartFlow(new File("target/audio"));
         server.clearRequests();
         AudioPlayController.getInstance().clear();
         ReaderJumpUtil.openListenPage(host(flow), null, "9002", 2, null);
@@ -567,7 +567,7 @@ public class AudioBookJobsTest {
      */
     @Test
     public void thePlayersControlsPauseSkipAndSetTheSpeed() {
-        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        StartFlow flow = new StartFlow(new File("target/audio"));
         server.clearRequests();
         AudioPlayController.getInstance().clear();
         ReaderJumpUtil.openListenPage(host(flow), null, "9001", 1, null);
@@ -627,7 +627,7 @@ public class AudioBookJobsTest {
     public void theFloatPlayerPausesOpensAndCloses() {
         // As on a device, the player page's unbind leaves the started service connected.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
-        StartFlow flow = new StartFlow(new File("target/p9-audio"));
+        StartFlow flow = new StartFlow(new File("target/audio"));
         ReaderJumpUtil.openListenZone(host(flow), false, null);
         assertTrue(flow.follow(5) instanceof WelriVanActivity);
         flow.settle(3);

@@ -48,7 +48,7 @@ public class ReadAloudFreeTimeTest {
     @Test
     public void aUserWithoutFreeTimeIsNotReadTo() throws IOException {
         StubServer server = StubServer.start();
-        StartFlow flow = new StartFlow(new File("target/p9-freetime"));
+        StartFlow flow = new StartFlow(new File("target/read-aloud-free-time"));
         BaseApplication.Companion.getInstance().setAllowNet(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);

@@ -123,7 +123,7 @@ public class ReadAloudJobTest {
         File file = new File(ShadowEnvironment.addExternalDir("sdcard"), "春江.txt");
         Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
         BookmarkHandle.getInstance().addMark(LocalBookMarkFactory.buildLocalMark("春江.txt", file.getPath()));
-        StartFlow flow = new StartFlow(new File("target/p9-tts"));
+        StartFlow flow = new StartFlow(new File("target/read-aloud"));
         ReaderPageActivity reader = readAloudFromTheShelf(flow, "春江");
         // The chapter is read from the file, synthesized (silence, 200 ms a character) and plays.
         for (int i = 0; i < 15 && TtsController.getInstance().getPlayQueue() == null; i++) {
@@ -229,7 +229,7 @@ public class ReadAloudJobTest {
         server.data().books.add(DataSet.book(1201, "河西旧事", "周墨", "边关十年，烽火与炊烟。", 3, false, 5, 9.0, 10, 100));
         BookmarkHandle.getInstance().addMark(new Mark().setBookId(1201).setType(2).setBookName("河西旧事")
                 .setOperateTime(System.currentTimeMillis()));
-        StartFlow flow = new StartFlow(new File("target/p9-tts-online"));
+        StartFlow flow = new StartFlow(new File("target/read-aloud-online"));
         List<String> read = new CopyOnWriteArrayList<>();
         TtsCallbackAdapter reader = new TtsCallbackAdapter() {
             @Override

@@ -131,7 +131,7 @@ public class ReadAloudRulesTest {
      * first book, and lets it run until the engine is asked to speak (or the wait ends).
      */
     private static StartFlow readAloud(StubServer server, int chapterId) throws IOException {
-        StartFlow flow = new StartFlow(new File("target/p9-tts"));
+        StartFlow flow = new StartFlow(new File("target/read-aloud"));
         BaseApplication.Companion.getInstance().setAllowNet(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(AppConstant.ROOT_PATH, 2 * 1024 * 1024, flow.freeBlocks, flow.freeBlocks);
@@ -222,7 +222,7 @@ public class ReadAloudRulesTest {
         StubServer.start();
         File file = new File(ShadowEnvironment.addExternalDir("sdcard"), "不见了.txt");
         BookmarkHandle.getInstance().addMark(LocalBookMarkFactory.buildLocalMark("不见了.txt", file.getPath()));
-        StartFlow flow = new StartFlow(new File("target/p9-missing"));
+        StartFlow flow = new StartFlow(new File("target/read-aloud-missing"));
         flow.launch();
         String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
         for (int step = 0; step < 10 && !flow.current.getClass().getSimpleName().equals("MainActivity"); step++) {

@@ -84,7 +84,7 @@ public class FeedbackTest {
         others[1].createNewFile();
         others[2].createNewFile();
 
-        SuggestActivity activity = submit(new StartFlow(new File("target/p13-feedback")), "翻页时偶尔卡顿");
+        SuggestActivity activity = submit(new StartFlow(new File("target/feedback")), "翻页时偶尔卡顿");
 
         JsonObject feedback = sentFeedback();
         assertEquals("翻页时偶尔卡顿", feedback.get("content").getAsString());
@@ -105,7 +105,7 @@ public class FeedbackTest {
 
     @Test
     public void aTextOfBlanksCannotBeSubmitted() {
-        SuggestActivity activity = submit(new StartFlow(new File("target/p13-feedback")), "   ");
+        SuggestActivity activity = submit(new StartFlow(new File("target/feedback")), "   ");
 
         assertFalse(activity.submitButton.isEnabled());
     }
@@ -113,7 +113,7 @@ public class FeedbackTest {
     @Test
     public void withoutALogTheFeedbackIsSentAfterTheWait() {
         new File(AppConstant.ROOT_PATH + "/Log").mkdirs();
-        SuggestActivity activity = submit(new StartFlow(new File("target/p13-feedback")), "希望增加夜间模式");
+        SuggestActivity activity = submit(new StartFlow(new File("target/feedback")), "希望增加夜间模式");
 
         JsonObject feedback = sentFeedback();
         assertEquals("希望增加夜间模式", feedback.get("content").getAsString());

@@ -53,7 +53,7 @@ public class ShareTest {
     @Test
     public void theBookLinkGoesToTheSystemSheetAfterItsIntroAndIsReported() {
         BaseApplication.Companion.getInstance().setAllowNet(true);
-        StartFlow flow = new StartFlow(new File("target/p13-share"));
+        StartFlow flow = new StartFlow(new File("target/share"));
         server.clearRequests();
         Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), OpenSourceActivity.class));
         String bid = String.valueOf(server.data().books.get(0).id);
@@ -80,7 +80,7 @@ public class ShareTest {
     @Test
     public void theShareOfAnUnknownBookClosesWithTheFailureMessage() {
         BaseApplication.Companion.getInstance().setAllowNet(true);
-        StartFlow flow = new StartFlow(new File("target/p13-share"));
+        StartFlow flow = new StartFlow(new File("target/share"));
         Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), OpenSourceActivity.class));
         ShareDialogParams params = new ShareDialogParams.ShareInfoBuilder().setBookId("999999").setBookName("无此书").build();
         ServiceLocator.getService(ShareService.class).showShareDialog(from, params);

@@ -64,7 +64,7 @@ public class ShortVideoPlayTest {
     @Test
     public void theFirstEpisodeOpensAndTheRefusedLicenceShowsTheError() {
         AdLogicSetting.setInsertShortVideoPageSpan(-1);
-        StartFlow flow = new StartFlow(new File("target/p13-shortvideo"));
+        StartFlow flow = new StartFlow(new File("target/short-video"));
         ShortVideoActivity activity = open(flow, "9001");
 
         List<ShortVideoPageInfo> pages = activity.shortVideoModel.pageList.getItems();
@@ -82,7 +82,7 @@ public class ShortVideoPlayTest {
     @Test
     public void aFollowedDramaShowsInTheHistoryAndTheFollowedList() {
         AdLogicSetting.setInsertShortVideoPageSpan(-1);
-        StartFlow flow = new StartFlow(new File("target/p13-shortvideo"));
+        StartFlow flow = new StartFlow(new File("target/short-video"));
         open(flow, "9002");
         assertTrue(flow.click("追剧"));
         flow.settle(2);
@@ -102,7 +102,7 @@ public class ShortVideoPlayTest {
     @Test
     public void theEpisodePanelShowsEachRecommendedDramasCategories() {
         AdLogicSetting.setInsertShortVideoPageSpan(-1);
-        StartFlow flow = new StartFlow(new File("target/p13-shortvideo"));
+        StartFlow flow = new StartFlow(new File("target/short-video"));
         open(flow, "9001");
         assertTrue(flow.click("归来的女儿"));
         flow.settle(2);
@@ -116,7 +116,7 @@ public class ShortVideoPlayTest {
     @Test
     public void anAdPageStandsAfterEveryNEpisodes() {
         AdLogicSetting.setInsertShortVideoPageSpan(2);
-        ShortVideoActivity activity = open(new StartFlow(new File("target/p13-shortvideo")), "9001");
+        ShortVideoActivity activity = open(new StartFlow(new File("target/short-video")), "9001");
 
         List<ShortVideoPageInfo> pages = activity.shortVideoModel.pageList.getItems();
         // 6 episodes: e e ad e e ad e e
@@ -131,7 +131,7 @@ public class ShortVideoPlayTest {
 
     @Test
     public void aDramaTheServerDoesNotHaveShowsTheEmptyState() {
-        StartFlow flow = new StartFlow(new File("target/p13-shortvideo"));
+        StartFlow flow = new StartFlow(new File("target/short-video"));
         ShortVideoActivity activity = open(flow, "0000");
 
         assertEquals(0, activity.shortVideoModel.pageList.getItems().size());

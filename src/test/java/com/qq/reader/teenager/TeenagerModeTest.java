@@ -82,7 +82,7 @@ public class TeenagerModeTest {
         BaseApplication.Companion.getInstance().setAllowNet(true);
         ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
         SettingsStore.setTeenagerMode(0);
-        StartFlow flow = new StartFlow(new File("target/p12-teenager"));
+        StartFlow flow = new StartFlow(new File("target/teenager"));
         flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
         ((ReaderCheckBox) flow.current.findViewById(com.hongxiu.book.R.id.confirm_check)).setChecked(true);
         flow.screenshot("TeenagerModeActivity");
@@ -113,7 +113,7 @@ public class TeenagerModeTest {
     public void wrongPasswordKeepsTheModeOnAndTheRightOneTurnsItOff() {
         SettingsStore.setTeenagerPassword("2468");
         SettingsStore.setTeenagerMode(1);
-        StartFlow flow = new StartFlow(new File("target/p12-teenager"));
+        StartFlow flow = new StartFlow(new File("target/teenager"));
         flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerPasswordVerifyActivity.class));
 
         type(flow, "1357");
@@ -133,7 +133,7 @@ public class TeenagerModeTest {
         List<DataSet.Book> all = new ArrayList<>(server.data().books);
         server.data().books.removeIf(book -> book.finished);
         try {
-            StartFlow flow = new StartFlow(new File("target/p12-teenager"));
+            StartFlow flow = new StartFlow(new File("target/teenager"));
             TeenagerModeBookListActivity list = (TeenagerModeBookListActivity) flow.start(
                     new Intent(RuntimeEnvironment.getApplication(), TeenagerModeBookListActivity.class));
             flow.settle(3);

@@ -61,7 +61,7 @@ public class WebPagesTest {
         // a user who agreed to the privacy policy earlier: network allowed, the after-consent startup run
         BaseApplication.Companion.getInstance().setAllowNet(true);
         ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
-        flow = new StartFlow(new File("target/p12-web"));
+        flow = new StartFlow(new File("target/web"));
         Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
         assertTrue(UrlRouter.route(from, url));
         Activity browser = flow.follow(3);
@@ -158,7 +158,7 @@ public class WebPagesTest {
     public void helpPagesOpenOnTheAppsHosts() {
         BaseApplication.Companion.getInstance().setAllowNet(true);
         ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
-        flow = new StartFlow(new File("target/p12-help"));
+        flow = new StartFlow(new File("target/help"));
         flow.start(new Intent(RuntimeEnvironment.getApplication(), ProfileSettingActivity.class));
         flow.click("帮助与反馈");
         WebBrowserForContents help = (WebBrowserForContents) flow.follow(3);

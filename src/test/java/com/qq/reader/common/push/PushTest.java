@@ -54,7 +54,7 @@ public class PushTest {
                 .put("qurl", "uniteqqreader://nativepage/book/detail?bid=1001").put("title", "更新");
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), YWPushProxyActivity.class)
                 .setAction("com.qq.reader.oppo.push").putExtra("pushmsg", msg.toString());
-        StartFlow flow = new StartFlow(new File("target/p13-push"));
+        StartFlow flow = new StartFlow(new File("target/push"));
         Activity proxy = flow.start(tap);
         assertTrue(proxy.isFinishing());
 
@@ -81,7 +81,7 @@ public class PushTest {
         UserConfig.setLocalPushQueryInterval(1);
         UserConfig.setLocalPushShowInterval(1);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        StartFlow flow = new StartFlow(new File("target/p13-push"));
+        StartFlow flow = new StartFlow(new File("target/push"));
 
         ScreenStateReceiver receiver = new ScreenStateReceiver();
         receiver.requestPushNotice();

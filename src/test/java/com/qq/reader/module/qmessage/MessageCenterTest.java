@@ -53,7 +53,7 @@ public class MessageCenterTest {
     public void notificationsAreListedNewestFirstAndReadingThemClearsTheRedDot() {
         BaseApplication.Companion.getInstance().setAllowNet(true);
         CommonConfig.setShowNotificationMessageRedDot(true);
-        StartFlow flow = new StartFlow(new File("target/p13-messages"));
+        StartFlow flow = new StartFlow(new File("target/messages"));
         Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), OpenSourceActivity.class));
 
         MyNotificationHandle.openMessageCenter(false, from);

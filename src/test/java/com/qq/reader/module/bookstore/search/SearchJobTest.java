@@ -79,7 +79,7 @@ public class SearchJobTest {
 
     @Test
     public void hotWordsRankAndSuggestionsComeFromTheServer() {
-        StartFlow flow = new StartFlow(new File("target/p7-search"));
+        StartFlow flow = new StartFlow(new File("target/search"));
         NativeBookStoreAndAudioSearchActivity activity = type(flow, "山海");
         assertTrue(flow.shows("搜索榜"));
         assertTrue(flow.shows("2  城南旧事新编  白露"));
@@ -98,7 +98,7 @@ public class SearchJobTest {
      */
     @Test
     public void keyboardSearchListsTheServersResults() throws IOException {
-        StartFlow flow = new StartFlow(new File("target/p7-search"));
+        StartFlow flow = new StartFlow(new File("target/search"));
         NativeBookStoreAndAudioSearchActivity activity = type(flow, "山海");
         StubServer server = StubServer.start();
         server.clearRequests();
@@ -138,7 +138,7 @@ public class SearchJobTest {
     @Test
     public void aResultOfThreePagesComesPageAfterPage() throws IOException {
         StubServer server = StubServer.start();
-        StartFlow flow = new StartFlow(new File("target/p7-search"));
+        StartFlow flow = new StartFlow(new File("target/search"));
         flow.launch();
         assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
         assertTrue(flow.follow(10) instanceof MainActivity);
@@ -259,7 +259,7 @@ public class SearchJobTest {
      */
     @Test
     public void wishDialogSendsTheBookAfterTheLogin() throws IOException {
-        StartFlow flow = AccountFlows.appAgreed("target/p7-search");
+        StartFlow flow = AccountFlows.appAgreed("target/search");
         AccountAgent.signIn(AccountEndpoints.HEYTAP_TOKEN); // the device's account, not yet logged in to the app
         type(flow, "山海").searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         flow.follow(5);
@@ -303,7 +303,7 @@ public class SearchJobTest {
 
     @Test
     public void aWordWithoutMatchBringsNoSuggestion() {
-        StartFlow flow = new StartFlow(new File("target/p7-search"));
+        StartFlow flow = new StartFlow(new File("target/search"));
         NativeBookStoreAndAudioSearchActivity activity = type(flow, "无此书");
         assertTrue(activity.searchInput.isDropDownShowing());
         assertEquals(1, activity.suggestAdapter.getSearchWords().size());
@@ -316,7 +316,7 @@ public class SearchJobTest {
      */
     @Test
     public void anEmptiedFieldGivesBackTheStartPage() {
-        StartFlow flow = new StartFlow(new File("target/p7-search"));
+        StartFlow flow = new StartFlow(new File("target/search"));
         type(flow, "山海").searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the history's row
         flow.follow(5);
         flow.leaveAll();
@@ -355,7 +355,7 @@ public class SearchJobTest {
 
     @Test
     public void monthBookSearchShowsResultsOrItsEmptyView() {
-        StartFlow flow = new StartFlow(new File("target/p7-search"));
+        StartFlow flow = new StartFlow(new File("target/search"));
         BaseApplication.Companion.getInstance().setAllowNet(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeBookStoreMonthBookSearchActivity.class);
         intent.putExtra("searchkey", "山海");

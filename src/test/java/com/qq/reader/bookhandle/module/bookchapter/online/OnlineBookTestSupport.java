@@ -34,7 +34,7 @@ final class OnlineBookTestSupport {
         BaseApplication app = BaseApplication.Companion.getInstance();
         if (started != app) {
             started = app;
-            flow = new StartFlow(new File("target/p5"));
+            flow = new StartFlow(new File("target/online-books"));
             flow.launch();
             String agree = flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree);
             for (int step = 0; step < 10 && !flow.current.getClass().getSimpleName().equals("MainActivity"); step++) {

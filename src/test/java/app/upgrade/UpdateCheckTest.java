@@ -28,7 +28,7 @@ import server.DataSet;
 import server.StubServer;
 
 /**
- * J32: the settings row 检查更新 asks the server and offers the newer version it names, or says
+ * The settings row 检查更新 asks the server and offers the newer version it names, or says
  * the app is up to date; an answer no newer than this build, or a failed one, offers nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class UpdateCheckTest {
         // a user who agreed to the privacy policy earlier: network allowed, the after-consent startup run
         BaseApplication.Companion.getInstance().setAllowNet(true);
         ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
-        StartFlow flow = new StartFlow(new File("target/p12-update"));
+        StartFlow flow = new StartFlow(new File("target/update"));
         flow.start(new Intent(RuntimeEnvironment.getApplication(), ProfileSettingActivity.class));
         flow.click("检查更新");
         for (int i = 0; i < 10 && !flow.shows("立即更新"); i++) { // till the server's answer shows

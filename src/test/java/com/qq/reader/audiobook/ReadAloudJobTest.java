@@ -65,7 +65,7 @@ import server.DataSet;
 import server.StubServer;
 
 /**
- * J15: the user's own text book, opened from the shelf, is read aloud from the reader's menu: the
+ * The user's own text book, opened from the shelf, is read aloud from the reader's menu: the
  * read-aloud player plays its text through the engine stand-in, sentence by sentence, shows the
  * sentence being read, and back in the reader the page follows it. An online book is read aloud
  * up to its first paid chapter, whose buy dialog asks the chapter's price.
@@ -123,7 +123,7 @@ public class ReadAloudJobTest {
         File file = new File(ShadowEnvironment.addExternalDir("sdcard"), "春江.txt");
         Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
         BookmarkHandle.getInstance().addMark(LocalBookMarkFactory.buildLocalMark("春江.txt", file.getPath()));
-        StartFlow flow = new StartFlow(new File("target/p9-tts"));
+        StartFlow flow = new StartFlow(new File("target/read-aloud"));
         ReaderPageActivity reader = readAloudFromTheShelf(flow, "春江");
         // The chapter is read from the file, synthesized (silence, 200 ms a character) and plays.
         for (int i = 0; i < 15 && TtsController.getInstance().getPlayQueue() == null; i++) {
@@ -217,7 +217,7 @@ public class ReadAloudJobTest {
     }
 
     /**
-     * J15 on an online book (the test's own): read aloud from its 第1章 by a visitor, it goes on to
+     * On an online book (the test's own): read aloud from its 第1章 by a visitor, it goes on to
      * the paid 第3章, which the server refuses a visitor: 登录解锁收听 offers the login, nothing is
      * bought. Its 立即登录 logs in (with 25 coins) and reading goes on: 第3章 is asked for again, and
      * its buy dialog asks the chapter's price; 立即购买 buys the chapter (the server's balance falls
@@ -229,7 +229,7 @@ public class ReadAloudJobTest {
         server.data().books.add(DataSet.book(1201, "河西旧事", "周墨", "边关十年，烽火与炊烟。", 3, false, 5, 9.0, 10, 100));
         BookmarkHandle.getInstance().addMark(new Mark().setBookId(1201).setType(2).setBookName("河西旧事")
                 .setOperateTime(System.currentTimeMillis()));
-        StartFlow flow = new StartFlow(new File("target/p9-tts-online"));
+        StartFlow flow = new StartFlow(new File("target/read-aloud-online"));
         List<String> read = new CopyOnWriteArrayList<>();
         TtsCallbackAdapter reader = new TtsCallbackAdapter() {
             @Override

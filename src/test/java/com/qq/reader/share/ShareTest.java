@@ -31,7 +31,7 @@ import server.StubServer;
 import share.ShareDialogParams;
 
 /**
- * J28: on this build's channel (oppo, a system-share channel) the share of a book shows no sheet:
+ * On this build's channel (oppo, a system-share channel) the share of a book shows no sheet:
  * the book's intro is fetched first, the book's link goes to the system sheet and the share is
  * reported to the server; the share of a book the server does not know closes with the failure
  * message.
@@ -53,7 +53,7 @@ public class ShareTest {
     @Test
     public void theBookLinkGoesToTheSystemSheetAfterItsIntroAndIsReported() {
         BaseApplication.Companion.getInstance().setAllowNet(true);
-        StartFlow flow = new StartFlow(new File("target/p13-share"));
+        StartFlow flow = new StartFlow(new File("target/share"));
         server.clearRequests();
         Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), OpenSourceActivity.class));
         String bid = String.valueOf(server.data().books.get(0).id);
@@ -80,7 +80,7 @@ public class ShareTest {
     @Test
     public void theShareOfAnUnknownBookClosesWithTheFailureMessage() {
         BaseApplication.Companion.getInstance().setAllowNet(true);
-        StartFlow flow = new StartFlow(new File("target/p13-share"));
+        StartFlow flow = new StartFlow(new File("target/share"));
         Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), OpenSourceActivity.class));
         ShareDialogParams params = new ShareDialogParams.ShareInfoBuilder().setBookId("999999").setBookName("无此书").build();
         ServiceLocator.getService(ShareService.class).showShareDialog(from, params);

@@ -39,7 +39,7 @@ import server.DataSet;
 import server.StubServer;
 
 /**
- * J31: teenager mode is turned on with a password set twice, then shows only the curated books
+ * Teenager mode is turned on with a password set twice, then shows only the curated books
  * (the server's finished books); while it is on, an outside link leads to the curated list; it is
  * turned off only with the right password.
  */
@@ -82,7 +82,7 @@ public class TeenagerModeTest {
         BaseApplication.Companion.getInstance().setAllowNet(true);
         ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
         SettingsStore.setTeenagerMode(0);
-        StartFlow flow = new StartFlow(new File("target/p12-teenager"));
+        StartFlow flow = new StartFlow(new File("target/teenager"));
         flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
         ((ReaderCheckBox) flow.current.findViewById(com.hongxiu.book.R.id.confirm_check)).setChecked(true);
         flow.screenshot("TeenagerModeActivity");
@@ -102,7 +102,7 @@ public class TeenagerModeTest {
         assertEquals(1, books.shelfMarks.size());
         assertEquals("城南旧事新编", books.shelfMarks.get(0).currentMark.getBookName());
 
-        // J30's gate: with the mode on, a link from outside opens the curated list
+        // The links' gate: with the mode on, a link from outside opens the curated list
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("uniteqqreader://nativepage/search/index?key=x"));
         link.setClass(RuntimeEnvironment.getApplication(), BpBusinessDeepLinkActivity.class);
         flow.start(link);
@@ -113,7 +113,7 @@ public class TeenagerModeTest {
     public void wrongPasswordKeepsTheModeOnAndTheRightOneTurnsItOff() {
         SettingsStore.setTeenagerPassword("2468");
         SettingsStore.setTeenagerMode(1);
-        StartFlow flow = new StartFlow(new File("target/p12-teenager"));
+        StartFlow flow = new StartFlow(new File("target/teenager"));
         flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerPasswordVerifyActivity.class));
 
         type(flow, "1357");
@@ -133,7 +133,7 @@ public class TeenagerModeTest {
         List<DataSet.Book> all = new ArrayList<>(server.data().books);
         server.data().books.removeIf(book -> book.finished);
         try {
-            StartFlow flow = new StartFlow(new File("target/p12-teenager"));
+            StartFlow flow = new StartFlow(new File("target/teenager"));
             TeenagerModeBookListActivity list = (TeenagerModeBookListActivity) flow.start(
                     new Intent(RuntimeEnvironment.getApplication(), TeenagerModeBookListActivity.class));
             flow.settle(3);

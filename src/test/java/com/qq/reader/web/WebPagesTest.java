@@ -40,7 +40,7 @@ import app.webutil.WhiteListManager;
 import server.StubServer;
 
 /**
- * J29: an http link of a page routes to the app's browser, which loads it with the JS bridge; the
+ * An http link of a page routes to the app's browser, which loads it with the JS bridge; the
  * bridge answers only pages of the URL allow-list (the app's own hosts: here the stand-in
  * server's), and the browser shows the error page for a page off the list.
  */
@@ -61,7 +61,7 @@ public class WebPagesTest {
         // a user who agreed to the privacy policy earlier: network allowed, the after-consent startup run
         BaseApplication.Companion.getInstance().setAllowNet(true);
         ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
-        flow = new StartFlow(new File("target/p12-web"));
+        flow = new StartFlow(new File("target/web"));
         Activity from = flow.start(new Intent(RuntimeEnvironment.getApplication(), TeenagerModeActivity.class));
         assertTrue(UrlRouter.route(from, url));
         Activity browser = flow.follow(3);
@@ -158,7 +158,7 @@ public class WebPagesTest {
     public void helpPagesOpenOnTheAppsHosts() {
         BaseApplication.Companion.getInstance().setAllowNet(true);
         ((AbsReaderApplication) BaseApplication.Companion.getInstance()).initAfterProtocolAgreed(false);
-        flow = new StartFlow(new File("target/p12-help"));
+        flow = new StartFlow(new File("target/help"));
         flow.start(new Intent(RuntimeEnvironment.getApplication(), ProfileSettingActivity.class));
         flow.click("帮助与反馈");
         WebBrowserForContents help = (WebBrowserForContents) flow.follow(3);

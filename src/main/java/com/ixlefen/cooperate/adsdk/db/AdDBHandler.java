@@ -19,7 +19,9 @@ import java.util.List;
 
 import ad.helper.UiThreadUtils;
 import adconfig.AdConfigStore;
+import ads.AdConfigListener;
 import ads.AdLoadListener;
+import ads.AdZtBackgroundEnableListener;
 import ads.PositionCallback;
 import ads.TimeCallback;
 import json.JsonParser;
@@ -83,7 +85,7 @@ public class AdDBHandler {
      * 在后台打开数据库并清掉过期的配置
      */
     public void prepare() {
-        TaskScheduler.getInstance().addTask(new AdDBHandler$8(this));
+        TaskScheduler.getInstance().addTask(new PrepareTask(this));
     }
 
     public void runInBackground() {
@@ -401,6 +403,100 @@ public class AdDBHandler {
             values.put("start_time", startTimeMillis);
             values.put("end_time", endTimeMillis);
             handler.dbHelper.getWritableDatabase().replace(TABLE_ZT_AD, null, values);
+        }
+    }
+
+    /**
+     * Background task that asks AdDBHandler.hasAdConfigs whether configs exist for the given ad
+     * positions, then posts a task to the main thread.
+     */
+    static class AdConfigsCheckTask extends ReaderShortTask {
+        AdConfigListener adConfigListener;
+        final long[] adPositions;
+        final AdDBHandler adDBHandler;
+
+        @Override
+        public void run() {
+            super.run();
+            boolean result = AdDBHandler.hasAdConfigs(this.adDBHandler, this.adPositions);
+            UiThreadUtils.runOnMainThread(new UiThreadUtils.UiTask() {
+                @Override
+                public void runOnUiThread() {
+                }
+            });
+        }
+
+        public AdConfigsCheckTask(AdDBHandler adDBHandler, long[] jArr, AdConfigListener adConfigListener) {
+            this.adDBHandler = adDBHandler;
+            this.adPositions = jArr;
+        }
+    }
+
+    /**
+     * Background task that passes a start and end time in milliseconds for one ztAdId to
+     * AdDBHandler.updateZtAdTimeRange. It reports nothing back.
+     */
+    static class ZtAdTimeRangeUpdateTask extends ReaderShortTask {
+        final long endTimeMillis;
+        final long starTimeMillis;
+        final AdDBHandler adDBHandler;
+        final long ztAdId;
+
+        @Override
+        public void run() {
+            super.run();
+            AdDBHandler.updateZtAdTimeRange(this.adDBHandler, this.ztAdId, this.starTimeMillis, this.endTimeMillis);
+        }
+
+        public ZtAdTimeRangeUpdateTask(AdDBHandler adDBHandler, long ztAdId, long starTimeMillis, long endTimeMillis) {
+            this.adDBHandler = adDBHandler;
+            this.ztAdId = ztAdId;
+            this.starTimeMillis = starTimeMillis;
+            this.endTimeMillis = endTimeMillis;
+        }
+    }
+
+    /**
+     * Background task that reads AdDBHandler.isZtAdBackgroundEnabled for one ztAdId, then posts a task
+     * to the main thread.
+     */
+    static class ZtAdBackgroundCheckTask extends ReaderShortTask {
+        AdZtBackgroundEnableListener ztAdBackgroundEnableListener;
+        final long ztAdId;
+        final AdDBHandler adDBHandler;
+
+        @Override
+        public void run() {
+            super.run();
+            boolean enabled = AdDBHandler.isZtAdBackgroundEnabled(this.adDBHandler, this.ztAdId);
+            // Only the posted task runs on the main thread. The database lookup above runs off it.
+            UiThreadUtils.runOnMainThread(new UiThreadUtils.UiTask() {
+                @Override
+                public void runOnUiThread() {
+                }
+            });
+        }
+
+        public ZtAdBackgroundCheckTask(AdDBHandler adDBHandler, long ztAdId, AdZtBackgroundEnableListener ztAdBackgroundEnableListener) {
+            this.adDBHandler = adDBHandler;
+            this.ztAdId = ztAdId;
+        }
+    }
+
+    /**
+     * Wraps AdDBHandler.runInBackground in a ReaderShortTask so it can be scheduled.
+     */
+    static class PrepareTask extends ReaderShortTask {
+        final AdDBHandler adDBHandler;
+
+        public PrepareTask(AdDBHandler handler) {
+            this.adDBHandler = handler;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            this.adDBHandler.runInBackground();
         }
     }
 }

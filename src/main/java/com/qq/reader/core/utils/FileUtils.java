@@ -3,6 +3,7 @@ package com.qq.reader.core.utils;
 import android.content.res.AssetManager;
 
 import com.qq.reader.core.BaseApplication;
+import com.qq.reader.core.readertask.tasks.ReaderIOTask;
 import com.tencent.mars.xlog.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -325,5 +326,20 @@ public class FileUtils {
 
     public static String formatSize(long size) {
         return formatFileSize(size);
+    }
+
+    /**
+     * Task wrapper that hands the captured file to FileUtils.processFile when it runs.
+     */
+    static class ProcessFileTask extends ReaderIOTask {
+        final File file;
+        @Override
+        public void run() {
+            FileUtils.processFile(this.file);
+        }
+        public ProcessFileTask(final File file) {
+            super();
+            this.file = file;
+        }
     }
 }

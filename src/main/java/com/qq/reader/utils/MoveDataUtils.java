@@ -7,6 +7,8 @@ import android.util.Log;
 
 import androidx.core.content.PermissionChecker;
 
+import com.qq.reader.BookHandleService;
+import com.qq.reader.ServiceLocator;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderIOTask;
@@ -266,5 +268,80 @@ public class MoveDataUtils {
 
     public static String TAG = MoveDataUtils.class.getName();
 
+    /**
+     * Clears newFile and moves the legacy tree under it. If the legacy path still exists afterwards,
+     * it falls back to a stream copy.
+     */
+    static class MoveDataTreeTask extends ReaderIOTask {
+        public MoveDataTreeTask(MoveDataUtils utils, File newFile, File oldFile) {
+            super();
+            this.utils = utils;
+            this.newFile = newFile;
+            this.oldFile = oldFile;
+        }
+        final MoveDataUtils utils;
+        final File newFile;
+        final File oldFile;
 
+        @Override
+        public void run() {
+            super.run();
+            Log.e(MoveDataUtils.getLogTag(), "renameto excute over");
+            try {
+                // A failed delete is only logged, and the move still runs.
+                if(newFile.exists()){
+                    FileUtils.deleteFile(newFile,true);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            MoveDataUtils.moveDataTree(oldFile, newFile);
+            // Success is recorded only once the legacy directory is gone. Otherwise a stream-based
+            // pass copies oldFile into the external files directory.
+            if(!new File(MoveDataUtils.getLegacyDataPath()).exists()){
+                SettingsStore.setUserDataHadMovesuccesed(true);
+            }else{
+                utils.moveFileAsync(oldFile,new File(MoveDataUtils.getExternalFilesPath()));
+            }
+            Log.e(MoveDataUtils.getLogTag(), "renameto excute over");
+        }
+    }
+
+    /**
+     * Removes the legacy directory, then reloads each book's bookmark database from the external files
+     * directory.
+     */
+    static class UpdateBookmarkDbTask extends ReaderIOTask {
+        public UpdateBookmarkDbTask(MoveDataUtils utils, Context context) {
+            super();
+            this.utils = utils;
+            this.context = context;
+        }
+        final MoveDataUtils utils;
+        final Context context;
+
+        @Override
+        public void run() {
+            super.run();
+            Log.e(MoveDataUtils.getLogTag(), "updateDB excute start");
+            try {
+                File file =  new File(MoveDataUtils.getLegacyDataPath());
+                // A failed delete is only logged, and the database update still runs.
+                if (file.exists()) {
+                    FileUtils.deleteFile(file, true);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            List<String> bookList = MoveDataUtils.listBookFiles(new File(MoveDataUtils.getExternalFilesPath()));
+            // Each entry is treated as a book folder holding bkd/default.db. flush runs once, after
+            // every folder has been applied.
+            for (String bookFolder : bookList) {
+                ServiceLocator.getService(BookHandleService.class).getBookmarkHandle()
+                        .updateBookmarks(context, ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().loadBookmarkDb(bookFolder + "/bkd/default.db"));
+            }
+            ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().flush();
+            Log.e(MoveDataUtils.getLogTag(), "updateDB excute over");
+        }
+    }
 }

@@ -20,12 +20,12 @@ import org.json.JSONObject;
 /**
  * Background IO task that builds one survey report for stepKey and sends it.
  */
-class DauMauSurveyHelper$1 extends ReaderIOTask {
+class DauMauSurveyReportTask extends ReaderIOTask {
     final ReportCacheStore outer;
     final String stepKey;
     final String activityHashCode;
 
-    public DauMauSurveyHelper$1(ReportCacheStore outer, String stepKey, String activityHashCode) {
+    public DauMauSurveyReportTask(ReportCacheStore outer, String stepKey, String activityHashCode) {
         this.outer = outer;
         this.stepKey = stepKey;
         this.activityHashCode = activityHashCode;

@@ -7,13 +7,13 @@ import java.util.List;
 /**
  * Background task that stores the page items of one chapter in the controller's chapter cache.
  */
-class SelectionController$1 extends ReaderIOTask
+class ChapterCacheUpdateTask extends ReaderIOTask
 {
     final SelectionController controller;
     final long chapterId;
     final List pageItems;
 
-    public SelectionController$1(SelectionController controller, long chapterId, List pageItems) {
+    public ChapterCacheUpdateTask(SelectionController controller, long chapterId, List pageItems) {
         super();
         this.controller = controller;
         this.chapterId = chapterId;

@@ -3447,7 +3447,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         if (!service.isLogin()) {
             // The follow-up task is stored before login starts, so it is in place when login
             // finishes.
-            mLoginNextTask = new ReaderPageActivity$ProtocolRefreshHandler(this);
+            mLoginNextTask = new ProtocolRefreshHandler(this);
             startLogin();
         } else {
             menuView.refreshLoginState();
@@ -7387,7 +7387,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public void runAfterLogin(String pendingAction) {
         if (!ServiceLocator.getService(LoginService.class).isLogin()) {
-            mLoginNextTask = new ReaderPageActivity$ProtocolTaskHandler(this, pendingAction);
+            mLoginNextTask = new ProtocolTaskHandler(this, pendingAction);
             startLogin();
             return;
         }
@@ -15407,7 +15407,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public OnlineReadView getLoginListener() {
         if (adHelper == null) {
-            adHelper = new ReaderPageActivity$ReadOnlineCallback(this);
+            adHelper = new ReadOnlineCallback(this);
         }
         return adHelper;
     }
@@ -17389,7 +17389,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public void startLoginTask() {
         // The login task is built from the current ad type and kept as the next login task.
-        mLoginNextTask = new ReaderPageActivity$ProtocolRefreshHandler(this);
+        mLoginNextTask = new ProtocolRefreshHandler(this);
     }
     public boolean canShowBottomAdv = true;
     /** Set by the settings menu when the page-turn animation was changed there. */
@@ -17740,8 +17740,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         return a.adShownCount;
     }
 
-    public static ReaderPageActivity$ReadOnlineCallback getAdHelper(ReaderPageActivity a) {
-        return (ReaderPageActivity$ReadOnlineCallback) a.adHelper;
+    public static ReadOnlineCallback getAdHelper(ReaderPageActivity a) {
+        return (ReadOnlineCallback) a.adHelper;
     }
 
     public BroadcastReceiver getAdInfoReceiver() {

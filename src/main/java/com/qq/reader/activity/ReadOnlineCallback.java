@@ -25,12 +25,12 @@ import java.util.List;
 /**
  * Turns online-read events into handler messages and loading-state changes on the activity.
  */
-public class ReaderPageActivity$ReadOnlineCallback implements OnlineReadView {
+public class ReadOnlineCallback implements OnlineReadView {
     final public ReaderPageActivity activity;
     @Override
     public void showToast(String message) {
         // Posted so the toast is built on the handler's thread, whichever thread calls this.
-        activity.mHandler.post(() -> ReaderPageActivity$ReadOnlineCallback.this.showMessage(message));
+        activity.mHandler.post(() -> ReadOnlineCallback.this.showMessage(message));
     }
     @Override
     public Context getContext() {
@@ -84,7 +84,7 @@ public class ReaderPageActivity$ReadOnlineCallback implements OnlineReadView {
             ReaderPageActivity adActivity = activity;
             AppDownloadAdUnlockManager adManager = ReaderPageActivity.getAdUnlockManager(adActivity);
             // mark must be non-null here. Both ad outcomes forward the same result.
-            adManager.checkAndRequestAd(mark.getBookId(), new ReaderPageActivity$ReadOnlineCallback$AdUnlockCallback(this, mark, result));
+            adManager.checkAndRequestAd(mark.getBookId(), new AdUnlockCallback(this, mark, result));
         }
     }
     @Override
@@ -96,7 +96,7 @@ public class ReaderPageActivity$ReadOnlineCallback implements OnlineReadView {
         // non-null. The ready-state steps below always run.
         if (ReaderPageActivity.isBuyButtonShown(activity) && mark != null) {
             new StatEventBuilder.Builder("reading").setDataType("bid").setDataId(String.valueOf(mark.getBookId())).setPosition("buyButton").setExtra(String.valueOf(mark.getFetchChapterId())).build().report();
-            activity.getHandler().post(new ReaderPageActivity$ReadOnlineCallback$BuyButtonRefreshTask(this));
+            activity.getHandler().post(new BuyButtonRefreshTask(this));
         }
         ReaderPageActivity.setLoading(activity, false);
         ReaderPageActivity.hideLoadingDialog(activity);
@@ -144,13 +144,13 @@ public class ReaderPageActivity$ReadOnlineCallback implements OnlineReadView {
         ReaderPageActivity.invokeOnMarkEdit(activity, mark);
         ReaderPageActivity.hideLoadingDialog(activity);
     }
-    public ReaderPageActivity$ReadOnlineCallback(ReaderPageActivity activity) {
+    public ReadOnlineCallback(ReaderPageActivity activity) {
         this.activity = activity;
     }
     /**
      * Static entry point so AdUnlockCallback can reach sendChapterResult.
      */
-    public static void forwardChapterResult(ReaderPageActivity$ReadOnlineCallback callback, Mark mark, ReadOnlineResult result) {
+    public static void forwardChapterResult(ReadOnlineCallback callback, Mark mark, ReadOnlineResult result) {
         callback.sendChapterResult(mark, result);
     }
     private void showMessage(String message) {

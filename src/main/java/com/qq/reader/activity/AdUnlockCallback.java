@@ -8,20 +8,20 @@ import com.qq.reader.module.readpage.AppDownloadAdUnlockManager;
  * Both ad outcomes forward the same chapter result, so reading goes on whether the ad succeeds or
  * fails.
  */
-public class ReaderPageActivity$ReadOnlineCallback$AdUnlockCallback implements AppDownloadAdUnlockManager.UnlockAdCallback {
-    public final ReaderPageActivity$ReadOnlineCallback callback;
+public class AdUnlockCallback implements AppDownloadAdUnlockManager.UnlockAdCallback {
+    public final ReadOnlineCallback callback;
     @Override
     public void onFail(String str) {
         // The failure message is not used.
-        ReaderPageActivity$ReadOnlineCallback.forwardChapterResult(callback, mark, result);
+        ReadOnlineCallback.forwardChapterResult(callback, mark, result);
     }
     @Override
     public void onSuccess() {
-        ReaderPageActivity$ReadOnlineCallback.forwardChapterResult(callback, mark, result);
+        ReadOnlineCallback.forwardChapterResult(callback, mark, result);
     }
     public final Mark mark;
     public final ReadOnlineResult result;
-    public ReaderPageActivity$ReadOnlineCallback$AdUnlockCallback(ReaderPageActivity$ReadOnlineCallback callback, Mark mark, ReadOnlineResult result) {
+    public AdUnlockCallback(ReadOnlineCallback callback, Mark mark, ReadOnlineResult result) {
         this.callback = callback;
         this.mark = mark;
         this.result = result;

@@ -11,7 +11,7 @@ import scheduler.MainThreadRunner;
  * registration to the main thread. Nothing happens if the activity is already finishing or
  * destroyed.
  */
-class ReaderPageActivity$SpeakModeTask extends ReaderIOTask {
+class SpeakModeTask extends ReaderIOTask {
     final ReaderPageActivity activity;
     @Override
     public void run() {
@@ -39,7 +39,7 @@ class ReaderPageActivity$SpeakModeTask extends ReaderIOTask {
         Log.w("ReaderPageActivity", "toSpeakMode()... activity finish");
     }
 
-    public ReaderPageActivity$SpeakModeTask(ReaderPageActivity activity) {
+    public SpeakModeTask(ReaderPageActivity activity) {
         super();
         this.activity = activity;
     }

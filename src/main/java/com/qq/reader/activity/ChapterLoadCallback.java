@@ -11,7 +11,7 @@ import com.qq.reader.talmero.kernel.PageIndex;
 /**
  * Captures the request context of one chapter load so the result can be reported with it later.
  */
-public class ReaderPageActivity$ChapterLoadCallback implements ChapterLoadListener {
+public class ChapterLoadCallback implements ChapterLoadListener {
     public final ReaderPageActivity activity;
     public final String chapterId;
     public final Message message;
@@ -23,13 +23,13 @@ public class ReaderPageActivity$ChapterLoadCallback implements ChapterLoadListen
     public void onChapterLoadSuccess(AccountInfo accountInfo) {
         // Both outcomes are posted to mHandler, so they run on that handler's thread, in order
         // with other posted work.
-        activity.mHandler.post(new ReaderPageActivity$ChapterLoadCallback$ChapterLoadSuccessTask(this, accountInfo));
+        activity.mHandler.post(new ChapterLoadSuccessTask(this, accountInfo));
     }
     @Override
     public void onChapterLoadFail(AccountInfo accountInfo) {
-        activity.mHandler.post(new ReaderPageActivity$ChapterLoadCallback$ChapterLoadFailTask(this, accountInfo));
+        activity.mHandler.post(new ChapterLoadFailTask(this, accountInfo));
     }
-    public ReaderPageActivity$ChapterLoadCallback(ReaderPageActivity activity, int index, String chapterId, Message message, PageIndex pageIndex, String chapterTitle, ReadOnlineResult result) {
+    public ChapterLoadCallback(ReaderPageActivity activity, int index, String chapterId, Message message, PageIndex pageIndex, String chapterTitle, ReadOnlineResult result) {
         this.activity = activity;
         this.index = index;
         this.chapterId = chapterId;

@@ -8,7 +8,7 @@ import com.qq.reader.common.readertask.protocol.UserProfileManager;
  * Requests a fresh user profile, then refreshes the UI for bookKey. Only value 1 triggers it; any
  * other value does nothing.
  */
-public class ReaderPageActivity$ProtocolTaskHandler implements IntTask {
+public class ProtocolTaskHandler implements IntTask {
     public final ReaderPageActivity activity;
     public final String bookKey;
     @Override
@@ -16,11 +16,11 @@ public class ReaderPageActivity$ProtocolTaskHandler implements IntTask {
         if (i == 1) {
             // A new manager is made on each call, so each request has its own callback.
             UserProfileManager userProfileManager = new UserProfileManager();
-            userProfileManager.addCallback(new ReaderPageActivity$ProtocolTaskHandler$ProtocolResultListener(this));
+            userProfileManager.addCallback(new ProtocolResultListener(this));
             userProfileManager.requestProfile();
         }
     }
-    public ReaderPageActivity$ProtocolTaskHandler(ReaderPageActivity activity, String bookKey) {
+    public ProtocolTaskHandler(ReaderPageActivity activity, String bookKey) {
         this.activity = activity;
         this.bookKey = bookKey;
     }

@@ -12,7 +12,7 @@ import router.Router;
  * Builds the coupon and auto-pay extras for the settings screen, then opens that screen on the UI
  * thread.
  */
-class ReaderPageActivity$ReaderSettingsTask extends ReaderIOTask {
+class ReaderSettingsTask extends ReaderIOTask {
     final ReaderPageActivity activity;
     @Override
     public void run() {
@@ -45,7 +45,7 @@ class ReaderPageActivity$ReaderSettingsTask extends ReaderIOTask {
             e.printStackTrace();
         }
     }
-    public ReaderPageActivity$ReaderSettingsTask(ReaderPageActivity activity) {
+    public ReaderSettingsTask(ReaderPageActivity activity) {
         super();
         this.activity = activity;
     }

@@ -14,7 +14,7 @@ import app.tabindex.TabIndexCache;
  * Parses the check-level response, updates the lock state and free book type, and posts the UI
  * reaction to mHandler.
  */
-public class ReaderPageActivity$CheckLevelCallback implements NetTaskListener {
+public class CheckLevelCallback implements NetTaskListener {
     public final ReaderPageActivity activity;
     public final String bookKey;
     @Override
@@ -51,15 +51,15 @@ public class ReaderPageActivity$CheckLevelCallback implements NetTaskListener {
                         if (checkLevel == 8) {
                             // The lock flag is set on this thread before the UI task is posted.
                             ReaderPageActivity.setLevelLocked(activity, true);
-                            activity.mHandler.post(new ReaderPageActivity$CheckLevelCallback$CheckLevelLockTask(this));
+                            activity.mHandler.post(new CheckLevelLockTask(this));
                         }
                     } else {
-                        activity.mHandler.post(new ReaderPageActivity$CheckLevelCallback$CheckLevelFreeTask(this));
+                        activity.mHandler.post(new CheckLevelFreeTask(this));
                     }
                 }
             } else if (code == -5) {
                 ReaderPageActivity.setLevelLocked(activity, true);
-                activity.mHandler.post(new ReaderPageActivity$CheckLevelCallback$CheckLevelErrorTask(this));
+                activity.mHandler.post(new CheckLevelErrorTask(this));
             }
             // Reached for every code once parsing succeeds. A parse exception skips this update.
             ReaderPageSwitcher pageSwitcher = activity.pageSwitcher;
@@ -70,7 +70,7 @@ public class ReaderPageActivity$CheckLevelCallback implements NetTaskListener {
             Log.printErrStackTrace("ReaderPageActivity", ex, "doCheckLevel", "error");
         }
     }
-    public ReaderPageActivity$CheckLevelCallback(ReaderPageActivity activity, String bookKey) {
+    public CheckLevelCallback(ReaderPageActivity activity, String bookKey) {
         this.activity = activity;
         this.bookKey = bookKey;
     }

@@ -1,6 +1,6 @@
 package app.params;
 
-import com.ixlefen.tts.basic.platform.b_2;
+import com.ixlefen.tts.basic.platform.TimeoutConfig;
 
 /**
  * How the app sets up the Sogou engine: the root folder for its caches, its account (app id and
@@ -16,10 +16,10 @@ public class InitParams {
     private final String clientAlias;
     private final int level;
     private final int maxCacheCount;
-    private final b_2 timeoutConfig;
+    private final TimeoutConfig timeoutConfig;
 
     public InitParams(String rootDir, String token, String appId, String areaId, String clientAlias,
-            int level, int maxCacheCount, b_2 timeoutConfig) {
+            int level, int maxCacheCount, TimeoutConfig timeoutConfig) {
         this.rootDir = rootDir;
         this.token = token;
         this.appId = appId;
@@ -48,7 +48,7 @@ public class InitParams {
         return level;
     }
 
-    public b_2 getTimeoutConfig() {
+    public TimeoutConfig getTimeoutConfig() {
         return timeoutConfig;
     }
 }

@@ -139,7 +139,7 @@ public class TtsSdkManager {
                 ClientAlias.COMMON,
                 Integer.MAX_VALUE,
                 Integer.MAX_VALUE,
-                new com.ixlefen.tts.basic.platform.b_2()
+                new com.ixlefen.tts.basic.platform.TimeoutConfig()
         ),
                 new dr.a_2(),
                 new app.content.decrypt.PassThroughDecrypt());

@@ -3,7 +3,7 @@ package com.ixlefen.tts.basic.platform;
 /**
  * The read-aloud engine's timeout config: how many seconds a segment may take to start playing.
  */
-public class b_2 {
+public class TimeoutConfig {
 
     private static final int DEFAULT_PLAY_TIMEOUT = 15;
 

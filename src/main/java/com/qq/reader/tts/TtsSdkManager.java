@@ -141,7 +141,7 @@ public class TtsSdkManager {
                 Integer.MAX_VALUE,
                 new com.ixlefen.tts.basic.platform.TimeoutConfig()
         ),
-                new dr.a_2(),
+                new dr.EmptySpeakerLoader(),
                 new app.content.decrypt.PassThroughDecrypt());
         // Keyed by the engine's alias, so repeated registration replaces the entry instead of
         // adding one.

@@ -12,7 +12,7 @@ import speaker.ResourceId;
  * config, so each load answers at once with an empty list (the engine then lists its config's
  * voices without waiting).
  */
-public class a_2 implements DataLoader<DataItem> {
+public class EmptySpeakerLoader implements DataLoader<DataItem> {
 
     @Override
     public void load(ResourceId id, LoadCallback callback) {

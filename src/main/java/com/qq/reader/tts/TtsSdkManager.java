@@ -139,9 +139,9 @@ public class TtsSdkManager {
                 ClientAlias.COMMON,
                 Integer.MAX_VALUE,
                 Integer.MAX_VALUE,
-                new com.ixlefen.tts.basic.platform.b_2()
+                new com.ixlefen.tts.basic.platform.TimeoutConfig()
         ),
-                new dr.a_2(),
+                new dr.EmptySpeakerLoader(),
                 new app.content.decrypt.PassThroughDecrypt());
         // Keyed by the engine's alias, so repeated registration replaces the entry instead of
         // adding one.

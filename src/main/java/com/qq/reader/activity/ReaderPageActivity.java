@@ -3334,7 +3334,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.endPager = new ReaderEndPager(this, isEndPageShown, isDialogShowing);
         this.pageSwitcher.setReaderEndPage(this.endPager);
         this.flipContainer.setRightView(this.endPager.getContentView());
-        NightModeHelper.b(this);
+        NightModeHelper.syncNightModeFlag(this);
         CommonUtils.handleReadGuideInfo(this);
     }
 
@@ -3349,7 +3349,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     private void applyConfiguration(Configuration config) {
-        NightModeHelper.b(this);
+        NightModeHelper.syncNightModeFlag(this);
         if (pagerAdNoticeManager != null) {
             pagerAdNoticeManager.onConfigurationChanged(config);
         }
@@ -5853,7 +5853,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             @Override
             public void onDetailShow() {
                 ReaderPageActivity.setFullScreenState(ReaderPageActivity.this, true);
-                NightModeHelper.a(ReaderPageActivity.this);
+                NightModeHelper.followSystemNightMode(ReaderPageActivity.this);
 
                 if (isChapterLocked(ReaderPageActivity.this).isAdShowing()) {
                     ReaderPageActivity.this.toggleBottomAdv(false);
@@ -14222,7 +14222,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         dismissPopups();
         if (DeviceUtils.isSpecialRom()) {
-            NightModeHelper.b(this);
+            NightModeHelper.syncNightModeFlag(this);
         }
         // Dropped before the layout reset, so any later use has to build them again.
         bookmarkView = null;
@@ -17567,7 +17567,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public void applyNightMode() {
-        NightModeHelper.a(this);
+        NightModeHelper.followSystemNightMode(this);
         onStyleChanged();
     }
 

@@ -19,7 +19,7 @@ public class NightModeHelper {
      * restyles only when the system value differs from the last one recorded, and records the
      * current value every time.
      */
-    public static void a(ReaderPageActivity activity) {
+    public static void followSystemNightMode(ReaderPageActivity activity) {
         ReaderPageActivity nightActivity;
 
         WeakReference<ReaderPageActivity> activityWeakReference = new WeakReference<>(activity);
@@ -44,9 +44,9 @@ public class NightModeHelper {
 
     /**
      * Syncs the night flag without restyling and without recording the system value, so a later
-     * call to a() still sees the change and restyles.
+     * call to followSystemNightMode() still sees the change and restyles.
      */
-    public static void b(ReaderPageActivity activity) {
+    public static void syncNightModeFlag(ReaderPageActivity activity) {
         ReaderPageActivity nightActivity;
 
         WeakReference<ReaderPageActivity> activityWeakReference = new WeakReference<>(activity);

@@ -436,8 +436,8 @@ public class OnlineChapterFragment extends BaseFragment {
     /**
      * sortView is null until initSortBar runs and is otherwise shown and hidden with the list.
      */
-    public final void setListVisible(boolean z2) {
-        if (z2) {
+    public final void setListVisible(boolean visible) {
+        if (visible) {
             chapterListView.setVisibility(View.VISIBLE);
             if (sortView != null) {
                 sortView.setVisibility(View.VISIBLE);

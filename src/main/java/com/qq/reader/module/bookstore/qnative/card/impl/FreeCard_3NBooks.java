@@ -63,59 +63,59 @@ public class FreeCard_3NBooks extends BaseCard {
                 arrayList.add((BookItem) getItemList().get(i));
             }
         } else {
-            for (int i2 = 0; i2 < this.mRefreshIndex.length; i2++) {
-                arrayList.add((BookItem) getItemList().get(this.mRefreshIndex[i2]));
+            for (int i = 0; i < this.mRefreshIndex.length; i++) {
+                arrayList.add((BookItem) getItemList().get(this.mRefreshIndex[i]));
             }
         }
         // With fewer books than the display count the whole card is hidden, yet the column
         // exposure below is still reported.
         if (arrayList.size() >= this.mDispaly) {
-            int i3 = 0;
-            while (i3 < this.mDispaly) {
-                final BookInfoItem bookInfoItem = (BookInfoItem) arrayList.get(i3);
+            int slot = 0;
+            while (slot < this.mDispaly) {
+                final BookInfoItem bookInfoItem = (BookInfoItem) arrayList.get(slot);
                 // Final copy of the slot index for the click listener.
-                final int i4 = i3;
+                final int slotIndex = slot;
                 // Slot views are looked up by name and are 1-based. Slot index 0 maps to
                 // "cl_book1".
-                View findViewById = ChannelChecker.isHonorOrHuawei() ? (ViewGroup) ViewUtils.findViewCached(getRootView(), CommonUtility.getResIdByName("cl_book" + (i3 + 1), R.id.class)) : (ViewGroup) ViewUtils.findViewCached(getRootView(), CommonUtility.getResIdByName("cl_book" + (i3 + 1), R.id.class));
-                ImageView imageView = (ImageView) ViewUtils.findViewCached(findViewById, R.id.ta);
-                TextView textView2 = (TextView) ViewUtils.findViewCached(findViewById, R.id.al);
-                TextView textView3 = (TextView) ViewUtils.findViewCached(findViewById, R.id.Rk);
-                TextView textView4 = (TextView) ViewUtils.findViewCached(findViewById, R.id.Uk);
-                textView3.setVisibility(0);
+                View bookSlot = ChannelChecker.isHonorOrHuawei() ? (ViewGroup) ViewUtils.findViewCached(getRootView(), CommonUtility.getResIdByName("cl_book" + (slot + 1), R.id.class)) : (ViewGroup) ViewUtils.findViewCached(getRootView(), CommonUtility.getResIdByName("cl_book" + (slot + 1), R.id.class));
+                ImageView imageView = (ImageView) ViewUtils.findViewCached(bookSlot, R.id.ta);
+                TextView authorText = (TextView) ViewUtils.findViewCached(bookSlot, R.id.al);
+                TextView priceText = (TextView) ViewUtils.findViewCached(bookSlot, R.id.Rk);
+                TextView freeTagText = (TextView) ViewUtils.findViewCached(bookSlot, R.id.Uk);
+                priceText.setVisibility(0);
                 imageView.setVisibility(0);
-                textView2.setVisibility(0);
+                authorText.setVisibility(0);
                 // Flags 17 combine STRIKE_THRU_TEXT_FLAG (16) and ANTI_ALIAS_FLAG (1), which
                 // strikes out the original price. The else branch resets the flags to 0 because
                 // the cached view may still carry the strike.
                 if ("Free".equalsIgnoreCase(this.mType)) {
-                    textView4.setVisibility(0);
-                    textView3.setText(bookInfoItem.getOriginalPrice());
-                    textView3.getPaint().setColor(getRootView().getResources().getColor(R.color.B));
-                    textView3.getPaint().setFlags(17);
-                    textView4.setText(CommonUtility.getStringById(R.string.r5));
+                    freeTagText.setVisibility(0);
+                    priceText.setText(bookInfoItem.getOriginalPrice());
+                    priceText.getPaint().setColor(getRootView().getResources().getColor(R.color.B));
+                    priceText.getPaint().setFlags(17);
+                    freeTagText.setText(CommonUtility.getStringById(R.string.r5));
                 } else {
-                    textView3.getPaint().setFlags(0);
-                    textView3.setText(bookInfoItem.getPrice());
-                    textView4.setVisibility(8);
+                    priceText.getPaint().setFlags(0);
+                    priceText.setText(bookInfoItem.getPrice());
+                    freeTagText.setVisibility(8);
                 }
-                textView2.setText(bookInfoItem.getAuthor());
+                authorText.setText(bookInfoItem.getAuthor());
                 ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(), CommonUtility.getCoverUrlByBid(bookInfoItem.getBookId()), imageView, ImageLoader2.getDefaultOptions());
-                findViewById.setOnClickListener(new View.OnClickListener() {
+                bookSlot.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (FreeCard_3NBooks.this.getEvnetListener() != null) {
                             bookInfoItem.jumpToDetail(FreeCard_3NBooks.this.getEvnetListener());
-                            FreeCard_3NBooks.this.statClick("bid", bookInfoItem.getBookId(), i4);
+                            FreeCard_3NBooks.this.statClick("bid", bookInfoItem.getBookId(), slotIndex);
                         }
                     }
                 });
-                i3 = i4 + 1;
+                slot = slotIndex + 1;
             }
             // Exposure is reported for every collected book, which can be more than the displayed
             // slots when the full list is used.
-            for (int i5 = 0; i5 < arrayList.size(); i5++) {
-                statExposure("bid", arrayList.get(i5).getBookId(), i5);
+            for (int i = 0; i < arrayList.size(); i++) {
+                statExposure("bid", arrayList.get(i).getBookId(), i);
             }
         } else {
             getRootView().setVisibility(8);

@@ -264,12 +264,12 @@ public abstract class CommonBookshelfV2Presenter extends BaseBookshelfV2Presente
         // 0 is View.VISIBLE and 8 is View.GONE. The local file row is only ever shown here, never
         // hidden, so its layout default applies otherwise.
         if (bFileWriteAble) {
-            layoutLocalFile.setVisibility(0);
+            layoutLocalFile.setVisibility(View.VISIBLE);
         }
         if (bFileReadOnly) {
-            layoutLocalUrl.setVisibility(0);
+            layoutLocalUrl.setVisibility(View.VISIBLE);
         } else {
-            layoutLocalUrl.setVisibility(8);
+            layoutLocalUrl.setVisibility(View.GONE);
         }
         DialogWrapper dialog = new AlertDialogWrapper.Builder(this.activity).setTitle2(R.string.mark_dialog_title).setContentView(convertView).setPositiveButtonRes(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
             @Override

@@ -125,7 +125,7 @@ public class PageBottomAdv extends RelativeLayout implements ReaderPageSwitcher.
     public void hideAnimation() {
         if (this.animationView != null) {
             this.animationView.cancelAnimation();
-            this.animationView.setVisibility(8);
+            this.animationView.setVisibility(GONE);
         }
     }
 
@@ -138,15 +138,15 @@ public class PageBottomAdv extends RelativeLayout implements ReaderPageSwitcher.
             if (instance == null || !shouldShowAd(instance) || !AdLogicSetting.getReadBottomAd() || !AdLogicSetting.getShowAllAdv() || !this.canShowAd || !this.mBottomInfoShow) {
                 // The parent is relaid out only when visibility actually flips, so repeated calls
                 // with an unchanged state cost no layout pass.
-                if (getVisibility() == 8) {
+                if (getVisibility() == GONE) {
                     requestLayout = false;
                 }
-                setVisibility(8);
+                setVisibility(GONE);
             } else {
-                if (getVisibility() == 0) {
+                if (getVisibility() == VISIBLE) {
                     requestLayout = false;
                 }
-                setVisibility(0);
+                setVisibility(VISIBLE);
             }
             if (requestLayout && (getParent() instanceof ViewGroup)) {
                 getParent().requestLayout();
@@ -167,7 +167,7 @@ public class PageBottomAdv extends RelativeLayout implements ReaderPageSwitcher.
      * Same end position as an offset of 1; applies only while the bar is visible.
      */
     public void resetTranslation() {
-        if (getVisibility() == 0) {
+        if (getVisibility() == VISIBLE) {
             if (this.adView != null) {
                 this.adView.setTranslationY((float) CommonUtility.dip2px(54.0f));
             }
@@ -211,7 +211,7 @@ public class PageBottomAdv extends RelativeLayout implements ReaderPageSwitcher.
         } else {
             this.animationView.setAnimation("water_wave.json");
         }
-        if (this.animationView.getVisibility() == 0) {
+        if (this.animationView.getVisibility() == VISIBLE) {
             this.animationView.playAnimation();
         }
     }
@@ -255,7 +255,7 @@ public class PageBottomAdv extends RelativeLayout implements ReaderPageSwitcher.
 
     public void showBottomBar() {
         // A hidden bar is not moved back or restarted.
-        if (getVisibility() == 0) {
+        if (getVisibility() == VISIBLE) {
             if (this.adView != null) {
                 this.adView.setTranslationY(0.0f);
             }

@@ -207,7 +207,7 @@ public class NativeBookStoreAdapterForRecyclerView extends BaseQuickAdapter<Base
             try {
                 baseDataItem.bindView(baseViewHolder);
             } catch (Exception e) {
-                baseViewHolder.itemView.setVisibility(8);
+                baseViewHolder.itemView.setVisibility(View.GONE);
                 baseDataItem.collapseView();
                 e.printStackTrace();
                 Log.printErrStackTrace("NativeBookStoreAdapterForRecyclerView", e, null, null);

@@ -125,7 +125,7 @@ public class NativeFragmentForLimitFree extends ReaderBaseFragment implements Vi
             return;
         }
         // 8 is View.GONE.
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     /**

@@ -126,7 +126,7 @@ public class FindHomePageCard extends BaseCard {
             View findViewById = inflate.findViewById(R.id.u7);
             final View findViewById2 = inflate.findViewById(R.id.v7);
             View findViewById3 = inflate.findViewById(R.id.w7);
-            findViewById3.setVisibility(z ? 0 : 8);
+            findViewById3.setVisibility(z ? View.VISIBLE : View.GONE);
             // The event listener must be present when the view is built. The activity captured
             // here is reused by the later click handlers.
             final Activity fromActivity = getEvnetListener().getFromActivity();

@@ -50,11 +50,11 @@ public class FreeCard_3NBooks extends BaseCard {
         // Honor and Huawei builds force the title visible. Other builds hide the f8 view instead.
         if (ChannelChecker.isHonorOrHuawei()) {
             TextView textView = (TextView) ViewUtils.findViewCached(getRootView(), R.id.Kk);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(this.mShowTitle);
         } else {
             ((TextView) ViewUtils.findViewCached(getRootView(), R.id.Kk)).setText(this.mShowTitle);
-            ViewUtils.findViewCached(getRootView(), R.id.f8).setVisibility(8);
+            ViewUtils.findViewCached(getRootView(), R.id.f8).setVisibility(View.GONE);
         }
         List<BookItem> arrayList = new ArrayList<>();
         // Without a matching index set, the whole list is used in its parsed order.
@@ -82,14 +82,14 @@ public class FreeCard_3NBooks extends BaseCard {
                 TextView authorText = (TextView) ViewUtils.findViewCached(bookSlot, R.id.al);
                 TextView priceText = (TextView) ViewUtils.findViewCached(bookSlot, R.id.Rk);
                 TextView freeTagText = (TextView) ViewUtils.findViewCached(bookSlot, R.id.Uk);
-                priceText.setVisibility(0);
-                imageView.setVisibility(0);
-                authorText.setVisibility(0);
+                priceText.setVisibility(View.VISIBLE);
+                imageView.setVisibility(View.VISIBLE);
+                authorText.setVisibility(View.VISIBLE);
                 // Flags 17 combine STRIKE_THRU_TEXT_FLAG (16) and ANTI_ALIAS_FLAG (1), which
                 // strikes out the original price. The else branch resets the flags to 0 because
                 // the cached view may still carry the strike.
                 if ("Free".equalsIgnoreCase(this.mType)) {
-                    freeTagText.setVisibility(0);
+                    freeTagText.setVisibility(View.VISIBLE);
                     priceText.setText(bookInfoItem.getOriginalPrice());
                     priceText.getPaint().setColor(getRootView().getResources().getColor(R.color.B));
                     priceText.getPaint().setFlags(17);
@@ -97,7 +97,7 @@ public class FreeCard_3NBooks extends BaseCard {
                 } else {
                     priceText.getPaint().setFlags(0);
                     priceText.setText(bookInfoItem.getPrice());
-                    freeTagText.setVisibility(8);
+                    freeTagText.setVisibility(View.GONE);
                 }
                 authorText.setText(bookInfoItem.getAuthor());
                 ImageLoader2.loadImage(BaseApplication.getInstance().getApplicationContext(), CommonUtility.getCoverUrlByBid(bookInfoItem.getBookId()), imageView, ImageLoader2.getDefaultOptions());
@@ -118,7 +118,7 @@ public class FreeCard_3NBooks extends BaseCard {
                 statExposure("bid", arrayList.get(i).getBookId(), i);
             }
         } else {
-            getRootView().setVisibility(8);
+            getRootView().setVisibility(View.GONE);
         }
         statColoumExposure();
     }

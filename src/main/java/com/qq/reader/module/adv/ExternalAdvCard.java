@@ -47,7 +47,7 @@ public class ExternalAdvCard extends BaseCard {
             }
             if (this.adLayout != null) {
                 // Full width (MATCH_PARENT), height wraps the ad content (WRAP_CONTENT).
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 this.adLayout.setLayoutParams(layoutParams);
                 // A view can have only one parent, and addView throws IllegalStateException
                 // otherwise, so detach it from any earlier root first.

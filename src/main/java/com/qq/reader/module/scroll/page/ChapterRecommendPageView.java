@@ -30,7 +30,7 @@ public class ChapterRecommendPageView extends ReaderBasePageView implements Hand
 		// here.
 		recommendView.setBookId(getBookId());
 
-		addView(recommendView.getView(), new ViewGroup.LayoutParams(-1, -1));
+		addView(recommendView.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		recommendView.initView(true, false, false);
 		recommendView.loadData();

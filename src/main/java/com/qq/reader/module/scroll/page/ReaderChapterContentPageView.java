@@ -55,9 +55,9 @@ public class ReaderChapterContentPageView extends ReaderBasePageView{
 
     @Override
     public void buildContent(){
-        addView(contentTextView, new RelativeLayout.LayoutParams(-1, -1));
+        addView(contentTextView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // -2 is WRAP_CONTENT, so the layer is only as tall as its content.
-        addView(layerContainer,new RelativeLayout.LayoutParams(-1, -2));
+        addView(layerContainer,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public ZLTextElementAreaArrayList getUsingTextElementAreaList() {
@@ -128,7 +128,7 @@ public class ReaderChapterContentPageView extends ReaderBasePageView{
             // id loads a new view and draws it only if one is returned.
             if (styleid <= 0) {
                 LinearLayout adLayerView = pageLayerAdv.getCachedAdView(adId);
-                layerContainer.addView(adLayerView, new RelativeLayout.LayoutParams(-1, -1));
+                layerContainer.addView(adLayerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             } else {
                 LinearLayout onLoadWithLis = pageLayerAdv.loadLayerWithListener(adId, null);
                 if (onLoadWithLis != null) {

@@ -35,6 +35,6 @@ public class ReaderLoadingPageView extends ReaderBasePageView {
 
     @Override
     public void buildContent() {
-        addView(loadingView,new RelativeLayout.LayoutParams(-1, -1));
+        addView(loadingView,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 }

@@ -20,7 +20,7 @@ public class ReaderSpecialPageView extends ReaderBasePageView{
 
     @Override
     public void buildContent(){
-        addView(contentContainer,new RelativeLayout.LayoutParams(-1, -1));
+        addView(contentContainer,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

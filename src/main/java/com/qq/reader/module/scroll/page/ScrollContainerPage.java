@@ -61,7 +61,7 @@ public class ScrollContainerPage extends FrameLayout {
         if(selectionMaskView==null) {
             selectionMaskView = new SelectionMaskView(getContext());
             selectionMaskView.setSelectionViewDrawer(selectionViewDrawer);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             addView(selectionMaskView, params);
         }
     }
@@ -111,7 +111,7 @@ public class ScrollContainerPage extends FrameLayout {
             pageView = PageViewFactory.createPageView(getContext(),bookId,pageType,pageInfo, paintContext,pageLayerAdv,noticeManager, 0, contentView);
         }
 
-        addView(pageView, new FrameLayout.LayoutParams(-1, -1));
+        addView(pageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Config and page info are applied after the view is attached.
         applyPageConfig();
     }

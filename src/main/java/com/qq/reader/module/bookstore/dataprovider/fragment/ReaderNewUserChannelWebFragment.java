@@ -74,7 +74,7 @@ public class ReaderNewUserChannelWebFragment extends ReaderChannelWebFragment{
             this.useSilentRefresh = true;
         }
         webView.setId(R.id.xm);
-        contentContainer.addView(webView, new ViewGroup.LayoutParams(-1, -1));
+        contentContainer.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }
 

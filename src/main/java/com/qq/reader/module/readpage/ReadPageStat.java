@@ -52,10 +52,10 @@ public class ReadPageStat {
         return z ? "1" : "2";
     }
 
-    public static void reportLoginResult(String str, int i, int i2) {
+    public static void reportLoginResult(String targetId, int primaryValue, int secondaryValue) {
         // Unlike the other login reports, this one sets an explicit event name, and the caller
         // supplies both values.
-        new StatEvent.StatEventBuilder("result", "reading").setEventName("reading_login_result").setTargetId(str).setPrimaryValue(String.valueOf(i)).setSecondaryValue(String.valueOf(i2)).build().report();
+        new StatEvent.StatEventBuilder("result", "reading").setEventName("reading_login_result").setTargetId(targetId).setPrimaryValue(String.valueOf(primaryValue)).setSecondaryValue(String.valueOf(secondaryValue)).build().report();
     }
 
     public static void reportLogin(String str, int i) {
@@ -127,18 +127,18 @@ public class ReadPageStat {
     }
 
     /**
-     * Reports i2 consecutive ids starting at i. For example, i = 5 and i2 = 3 give unlock_num "3"
-     * and unlock_id "5_6_7". When i2 <= 0 the id list is empty.
+     * Reports count consecutive ids starting at firstId. For example, firstId = 5 and count = 3 give unlock_num "3"
+     * and unlock_id "5_6_7". When count <= 0 the id list is empty.
      */
-    public static void reportVideoUnlockWithMap(String str, int i, int i2) {
+    public static void reportVideoUnlockWithMap(String targetId, int firstId, int count) {
         List<Integer> arrayList = new ArrayList<>();
-        for (int i3 = 0; i3 < i2; i3++) {
-            arrayList.add(Integer.valueOf(i + i3));
+        for (int offset = 0; offset < count; offset++) {
+            arrayList.add(Integer.valueOf(firstId + offset));
         }
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("unlock_num", String.valueOf(i2));
+        hashMap.put("unlock_num", String.valueOf(count));
         hashMap.put("unlock_id", IntListUtils.joinIntegers(arrayList, "_"));
-        new StatEvent.Builder("reading").setAction("unlock").setTargetId(str).setItemType("video").setPrimaryValue(String.valueOf(i)).setExtras(hashMap).build().report();
+        new StatEvent.Builder("reading").setAction("unlock").setTargetId(targetId).setItemType("video").setPrimaryValue(String.valueOf(firstId)).setExtras(hashMap).build().report();
     }
 
     public static void reportDownloadResult(int i) {

@@ -16,13 +16,13 @@ public class ReportReadTimeTask extends ReaderProtocolJSONTask {
      * All four arguments are longs, in the order cbid, ccid, duration, startTime. A swapped call
      * still compiles, so keep the order at call sites.
      */
-    public ReportReadTimeTask(long j, long j2, long j3, long j4) {
+    public ReportReadTimeTask(long cbid, long ccid, long duration, long startTime) {
         // Uses READ_TIME_BASE_URL rather than BASE_URL like the other tasks.
         this.mUrl = StringConstants.READ_TIME_BASE_URL + "api/v1/read/addreadingtime";
-        this.cbid = j;
-        this.ccid = j2;
-        this.duration = j3;
-        this.startTime = j4;
+        this.cbid = cbid;
+        this.ccid = ccid;
+        this.duration = duration;
+        this.startTime = startTime;
     }
 
     @Override

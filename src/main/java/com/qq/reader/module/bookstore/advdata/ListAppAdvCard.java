@@ -215,31 +215,31 @@ public class ListAppAdvCard extends BaseCard implements Handler.Callback {
             case 200116:
                 //书券领取失败
                 int errCode = msg.arg1;
-                Bundle bundle1 = new Bundle();
+                Bundle failBundle = new Bundle();
                 // The button state depends on the error code, but every branch notifies the
                 // listener with function_type 2. -999 also comes from the claim click when the app
                 // is not installed. Network errors arrive as -10000 and fall into the last branch.
                 if (errCode == -103) {
-                    bundle1.putBoolean("delItemData", true);
+                    failBundle.putBoolean("delItemData", true);
                     //已经领取过，弄成已领取
                     mStatus = STATUS_ALREADY_OBTAIN;
                     changeBtnText(STATUS_ALREADY_OBTAIN, null);
                 } else if (errCode == -999) {
                     //既不是下载，也不是领过，那么应该在数据上让它消失
-                    bundle1.putBoolean("delItemData", true);
+                    failBundle.putBoolean("delItemData", true);
                 } else {
                     //其他原因
                     mStatus = STATUS_OBTAIN;
                     changeBtnText(STATUS_OBTAIN, null);
                 }
-                bundle1.putInt("function_type", 2);
+                failBundle.putInt("function_type", 2);
                 String pkgName = mPkgName;
                 // The OppoAdvData package name overrides mPkgName when present.
                 if (mItemData instanceof OppoAdvData) {
                     pkgName = ((OppoAdvData) mItemData).appPkgName;
                 }
-                bundle1.putString("rewardPkgName", pkgName);
-                getEvnetListener().doFunction(bundle1);
+                failBundle.putString("rewardPkgName", pkgName);
+                getEvnetListener().doFunction(failBundle);
                 String errInfo = (String) msg.obj;
                 if (!TextUtils.isEmpty(errInfo)) {
                     ReaderToast.makeCharText(BaseApplication.getInstance(), errInfo, Toast.LENGTH_SHORT).show();

@@ -1068,28 +1068,28 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
     public final void updateCurrentPageOnScroll(int newState, int firstVisiblePosition, int lastVisiblePosition) {
         ReadPageInfo pageInfo = null;
         if (newState == 2 && pendingIndex != firstVisiblePosition) {
-            int i1 = Math.min(adapter.getItemCount() - 1, lastVisiblePosition);
-            int topVisibleLights = -1;
-            for (int j = firstVisiblePosition; j <= i1; j++) {
-                ReadPageInfo pageInfo1 = adapter.getPageItem(j);
-                int l = getPageHeightInContainer(pageInfo1, layoutManager.findViewByPosition(j));
-                if (l > topVisibleLights) {
-                    pageInfo = pageInfo1;
-                    topVisibleLights = l;
+            int lastPosition = Math.min(adapter.getItemCount() - 1, lastVisiblePosition);
+            int maxVisibleHeight = -1;
+            for (int position = firstVisiblePosition; position <= lastPosition; position++) {
+                ReadPageInfo candidate = adapter.getPageItem(position);
+                int visibleHeight = getPageHeightInContainer(candidate, layoutManager.findViewByPosition(position));
+                if (visibleHeight > maxVisibleHeight) {
+                    pageInfo = candidate;
+                    maxVisibleHeight = visibleHeight;
                 }
             }
 
             setCurrentPage(pageInfo);
             pendingIndex = -1;
         } else if (newState == 1 && pendingIndex != lastVisiblePosition) {
-            int i1 = Math.max(0, firstVisiblePosition);
-            int topVisibleLights = -1;
-            for (int j = lastVisiblePosition; j >= i1; j--) {
-                ReadPageInfo pageInfo1 = adapter.getPageItem(j);
-                int l = getPageHeightInContainer(pageInfo1, layoutManager.findViewByPosition(j));
-                if (l > topVisibleLights) {
-                    pageInfo = pageInfo1;
-                    topVisibleLights = l;
+            int firstPosition = Math.max(0, firstVisiblePosition);
+            int maxVisibleHeight = -1;
+            for (int position = lastVisiblePosition; position >= firstPosition; position--) {
+                ReadPageInfo candidate = adapter.getPageItem(position);
+                int visibleHeight = getPageHeightInContainer(candidate, layoutManager.findViewByPosition(position));
+                if (visibleHeight > maxVisibleHeight) {
+                    pageInfo = candidate;
+                    maxVisibleHeight = visibleHeight;
                 }
             }
 

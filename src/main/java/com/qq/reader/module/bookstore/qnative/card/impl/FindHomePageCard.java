@@ -116,21 +116,21 @@ public class FindHomePageCard extends BaseCard {
     }
 
     /**
-     * Does nothing without an inflater. When z is true the third entry is VISIBLE (0), otherwise
+     * Does nothing without an inflater. When showActivityZone is true the third entry is VISIBLE (0), otherwise
      * it is GONE (8).
      */
-    private void addFirstCardView(boolean z) {
+    private void addFirstCardView(boolean showActivityZone) {
         if (this.mLayoutInflater != null) {
-            View inflate = this.mLayoutInflater.inflate(R.layout.r5, null);
-            this.mContainerView.addView(inflate);
-            View findViewById = inflate.findViewById(R.id.u7);
-            final View findViewById2 = inflate.findViewById(R.id.v7);
-            View findViewById3 = inflate.findViewById(R.id.w7);
-            findViewById3.setVisibility(z ? View.VISIBLE : View.GONE);
+            View cardView = this.mLayoutInflater.inflate(R.layout.r5, null);
+            this.mContainerView.addView(cardView);
+            View discoverEntry = cardView.findViewById(R.id.u7);
+            final View userCenterEntry = cardView.findViewById(R.id.v7);
+            View activityZoneEntry = cardView.findViewById(R.id.w7);
+            activityZoneEntry.setVisibility(showActivityZone ? View.VISIBLE : View.GONE);
             // The event listener must be present when the view is built. The activity captured
             // here is reused by the later click handlers.
             final Activity fromActivity = getEvnetListener().getFromActivity();
-            findViewById.setOnClickListener(new View.OnClickListener() {
+            discoverEntry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Requires at least one parsed item at click time, and item 0 must be a
@@ -141,7 +141,7 @@ public class FindHomePageCard extends BaseCard {
                     }
                 }
             });
-            findViewById2.setOnClickListener(new View.OnClickListener() {
+            userCenterEntry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     RdmServiceHelper.stat("event_XE011", null);
@@ -155,7 +155,7 @@ public class FindHomePageCard extends BaseCard {
                     }
                 }
             });
-            findViewById3.setOnClickListener(new View.OnClickListener() {
+            activityZoneEntry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     RdmServiceHelper.stat("event_XE016", null);

@@ -18,11 +18,11 @@ public interface PageThemeSetter {
     public void setTextSize(int size);
 
     public void setTextColor(int color);
-    default void onPageContentChanged(ElementList arg0) {}
-    default void onPagePrepare(ElementList arg0) {}
-    default void onPageRelease(ElementList arg0) {}
-    void setBrightness(int arg0);
-    void setFontColor(int arg0);
-    void setPageStyle(int arg0);
-    default void viewDidInvalidate(View arg0) {}
+    default void onPageContentChanged(ElementList page) {}
+    default void onPagePrepare(ElementList page) {}
+    default void onPageRelease(ElementList page) {}
+    void setBrightness(int brightness);
+    void setFontColor(int color);
+    void setPageStyle(int style);
+    default void viewDidInvalidate(View view) {}
 }

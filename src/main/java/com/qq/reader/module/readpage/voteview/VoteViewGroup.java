@@ -5,12 +5,12 @@ import layout.ElementList;
 
 public interface VoteViewGroup {
     public interface VoteViewListener {
-        void onPageContentChanged(ElementList arg0);
-        void onPagePrepare(ElementList arg0);
-        void onPageRelease(ElementList arg0);
-        void setBrightness(int arg0);
-        void setFontColor(int arg0);
-        void setPageStyle(int arg0);
-        void viewDidInvalidate(View arg0);
+        void onPageContentChanged(ElementList page);
+        void onPagePrepare(ElementList page);
+        void onPageRelease(ElementList page);
+        void setBrightness(int brightness);
+        void setFontColor(int color);
+        void setPageStyle(int style);
+        void viewDidInvalidate(View view);
     }
 }

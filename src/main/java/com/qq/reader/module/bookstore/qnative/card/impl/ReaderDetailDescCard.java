@@ -322,16 +322,16 @@ public class ReaderDetailDescCard extends BaseCard implements CardStatListener, 
         if (getEvnetListener().getFromActivity() == null) {
             return;
         }
-        View inflate = LayoutInflater.from(getEvnetListener().getFromActivity()).inflate(R.layout.T0, null);
-        TextView completeIntroTv = (TextView) inflate.findViewById(R.id.Y7);
+        View dialogView = LayoutInflater.from(getEvnetListener().getFromActivity()).inflate(R.layout.T0, null);
+        TextView completeIntroTv = (TextView) dialogView.findViewById(R.id.Y7);
         completeIntroTv.setMovementMethod(new ScrollingMovementMethod());
         completeIntroTv.setText(str);
 
-        View expandView = inflate.findViewById(R.id.Z7);
-        NestedScrollView scrollView = (NestedScrollView) inflate.findViewById(R.id.a8);
+        View expandView = dialogView.findViewById(R.id.Z7);
+        NestedScrollView scrollView = (NestedScrollView) dialogView.findViewById(R.id.a8);
         AlertDialogWrapper dialog = new AlertDialogWrapper.Builder(getEvnetListener().getFromActivity())
                 .setTitleText("完整简介")
-                .setContentView(inflate)
+                .setContentView(dialogView)
                 .setNegativeButtonText("关闭", (dialog1, which) -> dialog1.dismiss())
                 .setOnShowListener(new DialogInterface.OnShowListener() {
 
@@ -470,13 +470,13 @@ public class ReaderDetailDescCard extends BaseCard implements CardStatListener, 
     }
 
     @Override
-    public void statEvent(String k1, String k2, String k3, boolean realTime, String k4, String k5) {
-        super.statEvent(k1, k2, k3, realTime, k4, k5);
+    public void statEvent(String pdid, String col, String bid, boolean exposure, String alg, String extra) {
+        super.statEvent(pdid, col, bid, exposure, alg, extra);
     }
 
     @Override
-    public void statEvent(String k1, String k2, String k3, boolean realTime, String k4, String k5, HashMap m) {
-        super.statEvent(k1, k2, k3, realTime, k4, k5, m);
+    public void statEvent(String pdid, String col, String bid, boolean exposure, String alg, String extra, HashMap extraMap) {
+        super.statEvent(pdid, col, bid, exposure, alg, extra, extraMap);
     }
 
     @Override

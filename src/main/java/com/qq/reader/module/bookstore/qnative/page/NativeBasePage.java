@@ -22,9 +22,7 @@ import card.CardEventListener;
  * (fillData), keeps its raw answer to cache it, and hands a loaded page to the showing fragment,
  * which copies it into the page it holds (copyFrom).
  * <p>
- * The cards and the raw answer are read under two names by the pages: cardList/getAutoChapterRow
- * and cardMap/autoBuyRow are the same list and map; rawJson/autoReadingRow hold the same text,
- * both set when the answer arrives.
+ * rawJson and listJson hold the same text, both set when the answer arrives.
  */
 public abstract class NativeBasePage {
 
@@ -33,11 +31,9 @@ public abstract class NativeBasePage {
     public static final int LOAD_STATE_RELOAD = 1000;
 
     public final List<BaseCard> cardList = new ArrayList<>();
-    public final List<BaseCard> getAutoChapterRow = cardList;
     public final Map<String, BaseCard> cardMap = new HashMap<>();
-    public final Map<String, BaseCard> autoBuyRow = cardMap;
     public String rawJson;
-    public String autoReadingRow;
+    public String listJson;
     public JSONObject dataJson;
     /** The bundle the page was opened with. */
     public Bundle initialized;
@@ -76,7 +72,7 @@ public abstract class NativeBasePage {
         cardMap.clear();
         cardMap.putAll(page.cardMap);
         rawJson = page.rawJson;
-        autoReadingRow = page.autoReadingRow;
+        listJson = page.listJson;
         dataJson = page.dataJson;
         expireTime = page.expireTime;
         for (BaseCard card : cardList) {

@@ -56,8 +56,8 @@ public class RankInventoryPage extends NativeListPage {
                     rankInventoryCard.setPageName(this.initialized.getString("NEW_RANK_FLAG"));
                     rankInventoryCard.fillData(optJSONArray);
                     rankInventoryCard.setEventListener(getEventListener());
-                    this.getAutoChapterRow.add(rankInventoryCard);
-                    this.autoBuyRow.put(rankInventoryCard.getCardId(), rankInventoryCard);
+                    this.cardList.add(rankInventoryCard);
+                    this.cardMap.put(rankInventoryCard.getCardId(), rankInventoryCard);
                     this.hasContent = true;
                     return;
                 }

@@ -75,8 +75,8 @@ public class RankListPage extends NativeListPage {
             super.parseData(jSONObject);
             // Clears whatever super.parseData added, so the page ends up holding only the card
             // built below.
-            this.getAutoChapterRow.clear();
-            this.autoBuyRow.clear();
+            this.cardList.clear();
+            this.cardMap.clear();
             // optString gives "" for a missing key, and optInt gives 0, so a response without
             // "total" stores 0 rather than -1.
             String optString = jSONObject.optString("title");
@@ -101,8 +101,8 @@ public class RankListPage extends NativeListPage {
                         rankBookListCard.setPageName(string2);
                         rankBookListCard.fillData(optJSONArray);
                         rankBookListCard.setEventListener(getEventListener());
-                        this.getAutoChapterRow.add(rankBookListCard);
-                        this.autoBuyRow.put(rankBookListCard.getCardId(), rankBookListCard);
+                        this.cardList.add(rankBookListCard);
+                        this.cardMap.put(rankBookListCard.getCardId(), rankBookListCard);
                         // hasContent follows only the length of the years array. An empty array
                         // marks the page empty.
                         this.hasContent = true;
@@ -131,8 +131,8 @@ public class RankListPage extends NativeListPage {
                         audioRankBookListCard.setPageName(string4);
                         audioRankBookListCard.fillData(jSONArray);
                         audioRankBookListCard.setEventListener(getEventListener());
-                        this.getAutoChapterRow.add(audioRankBookListCard);
-                        this.autoBuyRow.put(audioRankBookListCard.getCardId(), audioRankBookListCard);
+                        this.cardList.add(audioRankBookListCard);
+                        this.cardMap.put(audioRankBookListCard.getCardId(), audioRankBookListCard);
                     } else {
                         RankBookListCard rankBookListCard2 = new RankBookListCard("RankBookListCard");
                         rankBookListCard2.setRankTitle(optString);
@@ -145,8 +145,8 @@ public class RankListPage extends NativeListPage {
                         rankBookListCard2.setPageName(string6);
                         rankBookListCard2.fillData(jSONArray);
                         rankBookListCard2.setEventListener(getEventListener());
-                        this.getAutoChapterRow.add(rankBookListCard2);
-                        this.autoBuyRow.put(rankBookListCard2.getCardId(), rankBookListCard2);
+                        this.cardList.add(rankBookListCard2);
+                        this.cardMap.put(rankBookListCard2.getCardId(), rankBookListCard2);
                     }
                     this.hasContent = true;
                     return;

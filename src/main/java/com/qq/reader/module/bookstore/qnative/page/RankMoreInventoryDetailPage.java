@@ -41,8 +41,8 @@ public class RankMoreInventoryDetailPage extends NativeListPage {
                     rankMoreInventoryDetailCard.setColumnIntro(this.initialized.getString("NEW_RANK_ACTION_COLUMNINTRO"));
                     rankMoreInventoryDetailCard.fillData(optJSONArray);
                     rankMoreInventoryDetailCard.setEventListener(getEventListener());
-                    this.getAutoChapterRow.add(rankMoreInventoryDetailCard);
-                    this.autoBuyRow.put(rankMoreInventoryDetailCard.getCardId(), rankMoreInventoryDetailCard);
+                    this.cardList.add(rankMoreInventoryDetailCard);
+                    this.cardMap.put(rankMoreInventoryDetailCard.getCardId(), rankMoreInventoryDetailCard);
                 }
             }
         }

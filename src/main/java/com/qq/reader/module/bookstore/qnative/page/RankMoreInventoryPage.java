@@ -42,8 +42,8 @@ public class RankMoreInventoryPage extends NativeListPage {
             if (optJSONArray.length() > 0) {
                 rankMoreInventoryCard.fillData(optJSONArray);
                 rankMoreInventoryCard.setEventListener(getEventListener());
-                this.getAutoChapterRow.add(rankMoreInventoryCard);
-                this.autoBuyRow.put(rankMoreInventoryCard.getCardId(), rankMoreInventoryCard);
+                this.cardList.add(rankMoreInventoryCard);
+                this.cardMap.put(rankMoreInventoryCard.getCardId(), rankMoreInventoryCard);
             }
         }
     }

@@ -43,8 +43,8 @@ public class BookRecommendPage extends NativeListPage {
                 BaseCard listCard4BookRecommond = new ListCard4BookRecommond("bookList");
                 listCard4BookRecommond.setEventListener(getEventListener());
                 listCard4BookRecommond.fillData(optJSONArray);
-                this.getAutoChapterRow.add(listCard4BookRecommond);
-                this.autoBuyRow.put(listCard4BookRecommond.getCardId(), listCard4BookRecommond);
+                this.cardList.add(listCard4BookRecommond);
+                this.cardMap.put(listCard4BookRecommond.getCardId(), listCard4BookRecommond);
             }
         } catch (Exception e) {
             Log.printErrStackTrace("NativeServerPage", e, null, null);

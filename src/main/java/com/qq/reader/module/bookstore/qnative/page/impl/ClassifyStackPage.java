@@ -66,7 +66,7 @@ public class ClassifyStackPage extends NativeListPage {
     }
 
     public final void loadStyle2Cards() {
-        NativeBookCategoryStyle2ProviderResponseBean nativeBookCategoryStyle2ProviderResponseBean = JsonParser.fromJson(this.autoReadingRow, NativeBookCategoryStyle2ProviderResponseBean.class);
+        NativeBookCategoryStyle2ProviderResponseBean nativeBookCategoryStyle2ProviderResponseBean = JsonParser.fromJson(this.listJson, NativeBookCategoryStyle2ProviderResponseBean.class);
         // A null response, a non-zero code or a missing body adds no cards and raises no error.
         if (nativeBookCategoryStyle2ProviderResponseBean == null || nativeBookCategoryStyle2ProviderResponseBean.getCode() != 0 || nativeBookCategoryStyle2ProviderResponseBean.getBody() == null) {
             return;
@@ -77,13 +77,13 @@ public class ClassifyStackPage extends NativeListPage {
         ClassifyStackLongTabV2Card classifyStackLongTabV2Card = new ClassifyStackLongTabV2Card(this.categoryType, false);
         classifyStackLongTabV2Card.setCategoryData(body);
         classifyStackLongTabV2Card.setEventListener(getEventListener());
-        this.getAutoChapterRow.add(classifyStackLongTabV2Card);
-        this.autoBuyRow.put(body.getTagId(), classifyStackLongTabV2Card);
+        this.cardList.add(classifyStackLongTabV2Card);
+        this.cardMap.put(body.getTagId(), classifyStackLongTabV2Card);
         classifyStackLongTabV2Card.setPageInfo(new StatEvent.StatEventName(this.initialized.getString("pageName")));
     }
 
     public final void loadStyle1Cards() {
-        NativeBookCategoryStyle1ProviderResponseBean nativeBookCategoryStyle1ProviderResponseBean = JsonParser.fromJson(this.autoReadingRow, NativeBookCategoryStyle1ProviderResponseBean.class);
+        NativeBookCategoryStyle1ProviderResponseBean nativeBookCategoryStyle1ProviderResponseBean = JsonParser.fromJson(this.listJson, NativeBookCategoryStyle1ProviderResponseBean.class);
         if (nativeBookCategoryStyle1ProviderResponseBean == null || nativeBookCategoryStyle1ProviderResponseBean.getCode() != 0 || nativeBookCategoryStyle1ProviderResponseBean.getBody() == null) {
             return;
         }
@@ -96,15 +96,15 @@ public class ClassifyStackPage extends NativeListPage {
                 ClassifyStackTabV2Card classifyStackTabV2Card = new ClassifyStackTabV2Card(this.categoryType, false);
                 classifyStackTabV2Card.setCategoryData(categoryBean);
                 classifyStackTabV2Card.setEventListener(getEventListener());
-                this.getAutoChapterRow.add(classifyStackTabV2Card);
-                this.autoBuyRow.put(categoryBean.getTagId(), classifyStackTabV2Card);
+                this.cardList.add(classifyStackTabV2Card);
+                this.cardMap.put(categoryBean.getTagId(), classifyStackTabV2Card);
                 classifyStackTabV2Card.setPageInfo(new StatEvent.StatEventName(this.initialized.getString("pageName")));
             } else {
                 ClassifyThemeTabCard classifyThemeTabCard = new ClassifyThemeTabCard(this.categoryType, false);
                 classifyThemeTabCard.setCategoryData(categoryBean);
                 classifyThemeTabCard.setEventListener(getEventListener());
-                this.getAutoChapterRow.add(classifyThemeTabCard);
-                this.autoBuyRow.put(categoryBean.getTagId(), classifyThemeTabCard);
+                this.cardList.add(classifyThemeTabCard);
+                this.cardMap.put(categoryBean.getTagId(), classifyThemeTabCard);
                 classifyThemeTabCard.setPageInfo(new StatEvent.StatEventName(this.initialized.getString("pageName")));
             }
         }

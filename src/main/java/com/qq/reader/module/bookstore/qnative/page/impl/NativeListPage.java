@@ -63,7 +63,7 @@ public class NativeListPage extends NativeServerPage {
     @Override
     public void fillData(JSONObject json) {
         super.fillData(json);
-        autoReadingRow = rawJson;
+        listJson = rawJson;
         parseData(json);
         if (isEmptyResult(cardList)) {
             cardList.clear();

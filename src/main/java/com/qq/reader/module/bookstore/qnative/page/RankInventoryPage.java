@@ -38,16 +38,16 @@ public class RankInventoryPage extends NativeListPage {
     @Override
     public void parseData(JSONObject jSONObject) {
         if (jSONObject != null) {
-            String optString = jSONObject.optString("title");
-            String optString2 = jSONObject.optString("frequency");
+            String title = jSONObject.optString("title");
+            String frequency = jSONObject.optString("frequency");
             this.slogan = jSONObject.optString("slogon");
             JSONArray optJSONArray = jSONObject.optJSONArray("books");
             if (optJSONArray != null) {
                 RankInventoryCard rankInventoryCard = new RankInventoryCard("RankInventoryCard");
                 if (optJSONArray.length() > 0) {
-                    rankInventoryCard.setRankTitle(optString);
+                    rankInventoryCard.setRankTitle(title);
                     rankInventoryCard.setSlogon(this.slogan);
-                    rankInventoryCard.setFrequency(optString2);
+                    rankInventoryCard.setFrequency(frequency);
                     // Column id, title, intro and page name come from the launching bundle, not
                     // from the response.
                     rankInventoryCard.setColumnId(this.initialized.getString("NEW_RANK_ACTION_COLUMN_ID"));

@@ -79,26 +79,26 @@ public class RankListPage extends NativeListPage {
             this.cardMap.clear();
             // optString gives "" for a missing key, and optInt gives 0, so a response without
             // "total" stores 0 rather than -1.
-            String optString = jSONObject.optString("title");
+            String title = jSONObject.optString("title");
             this.frequency = jSONObject.optString("frequency");
             // The response key is spelled "slogon", not "slogan".
             this.slogan = jSONObject.optString("slogon");
             this.total = jSONObject.optInt("total");
-            String optString2 = jSONObject.optString("unit");
+            String unit = jSONObject.optString("unit");
             if (jSONObject.has("years")) {
                 JSONArray optJSONArray = jSONObject.optJSONArray("years");
                 if (optJSONArray != null) {
                     RankBookListCard rankBookListCard = new RankBookListCard("RankBookListCard");
                     int length = optJSONArray.length();
                     if (length > 0) {
-                        rankBookListCard.setRankTitle(optString);
+                        rankBookListCard.setRankTitle(title);
                         rankBookListCard.setSlogon(this.slogan);
                         rankBookListCard.setFrequency(this.frequency);
-                        rankBookListCard.setUnit(optString2);
-                        String string = this.initialized.getString("NEW_RANK_ACTION_COLUMN_ID");
-                        String string2 = this.initialized.getString("NEW_RANK_FLAG");
-                        rankBookListCard.setCid(string);
-                        rankBookListCard.setPageName(string2);
+                        rankBookListCard.setUnit(unit);
+                        String rankColumnId = this.initialized.getString("NEW_RANK_ACTION_COLUMN_ID");
+                        String rankFlag = this.initialized.getString("NEW_RANK_FLAG");
+                        rankBookListCard.setCid(rankColumnId);
+                        rankBookListCard.setPageName(rankFlag);
                         rankBookListCard.fillData(optJSONArray);
                         rankBookListCard.setEventListener(getEventListener());
                         this.cardList.add(rankBookListCard);
@@ -121,32 +121,32 @@ public class RankListPage extends NativeListPage {
                     Log.d("ISAUDIOBOOK", "isAudioBook: " + this.isAudio);
                     if (this.isAudio) {
                         AudioRankBookListCard audioRankBookListCard = new AudioRankBookListCard("AudioRankBookListCard");
-                        audioRankBookListCard.setRankTitle(optString);
+                        audioRankBookListCard.setRankTitle(title);
                         audioRankBookListCard.setSlogon(this.slogan);
                         audioRankBookListCard.setFrequency(this.frequency);
-                        audioRankBookListCard.setUnit(optString2);
-                        String string3 = this.initialized.getString("NEW_RANK_ACTION_COLUMN_ID");
-                        String string4 = this.initialized.getString("NEW_RANK_FLAG");
-                        audioRankBookListCard.setCid(string3);
-                        audioRankBookListCard.setPageName(string4);
+                        audioRankBookListCard.setUnit(unit);
+                        String rankColumnId = this.initialized.getString("NEW_RANK_ACTION_COLUMN_ID");
+                        String rankFlag = this.initialized.getString("NEW_RANK_FLAG");
+                        audioRankBookListCard.setCid(rankColumnId);
+                        audioRankBookListCard.setPageName(rankFlag);
                         audioRankBookListCard.fillData(jSONArray);
                         audioRankBookListCard.setEventListener(getEventListener());
                         this.cardList.add(audioRankBookListCard);
                         this.cardMap.put(audioRankBookListCard.getCardId(), audioRankBookListCard);
                     } else {
-                        RankBookListCard rankBookListCard2 = new RankBookListCard("RankBookListCard");
-                        rankBookListCard2.setRankTitle(optString);
-                        rankBookListCard2.setSlogon(this.slogan);
-                        rankBookListCard2.setFrequency(this.frequency);
-                        rankBookListCard2.setUnit(optString2);
-                        String string5 = this.initialized.getString("NEW_RANK_ACTION_COLUMN_ID");
-                        String string6 = this.initialized.getString("NEW_RANK_FLAG");
-                        rankBookListCard2.setCid(string5);
-                        rankBookListCard2.setPageName(string6);
-                        rankBookListCard2.fillData(jSONArray);
-                        rankBookListCard2.setEventListener(getEventListener());
-                        this.cardList.add(rankBookListCard2);
-                        this.cardMap.put(rankBookListCard2.getCardId(), rankBookListCard2);
+                        RankBookListCard rankBookListCard = new RankBookListCard("RankBookListCard");
+                        rankBookListCard.setRankTitle(title);
+                        rankBookListCard.setSlogon(this.slogan);
+                        rankBookListCard.setFrequency(this.frequency);
+                        rankBookListCard.setUnit(unit);
+                        String rankColumnId = this.initialized.getString("NEW_RANK_ACTION_COLUMN_ID");
+                        String rankFlag = this.initialized.getString("NEW_RANK_FLAG");
+                        rankBookListCard.setCid(rankColumnId);
+                        rankBookListCard.setPageName(rankFlag);
+                        rankBookListCard.fillData(jSONArray);
+                        rankBookListCard.setEventListener(getEventListener());
+                        this.cardList.add(rankBookListCard);
+                        this.cardMap.put(rankBookListCard.getCardId(), rankBookListCard);
                     }
                     this.hasContent = true;
                     return;

@@ -28,14 +28,14 @@ public class RankMoreInventoryDetailPage extends NativeListPage {
     public void parseData(JSONObject jSONObject) {
         JSONArray optJSONArray;
         if (jSONObject != null) {
-            String optString = jSONObject.optString("title");
+            String title = jSONObject.optString("title");
             // The response key is spelled "slogon", not "slogan".
-            String optString2 = jSONObject.optString("slogon");
+            String slogan = jSONObject.optString("slogon");
             if (jSONObject.has("books") && (optJSONArray = jSONObject.optJSONArray("books")) != null) {
                 RankMoreInventoryDetailCard rankMoreInventoryDetailCard = new RankMoreInventoryDetailCard("RankMoreInventoryDetailCard");
                 if (optJSONArray.length() > 0) {
-                    rankMoreInventoryDetailCard.setRankTitle(optString);
-                    rankMoreInventoryDetailCard.setSlogon(optString2);
+                    rankMoreInventoryDetailCard.setRankTitle(title);
+                    rankMoreInventoryDetailCard.setSlogon(slogan);
                     rankMoreInventoryDetailCard.setColumnId(this.initialized.getString("NEW_RANK_ACTION_COLUMN_ID"));
                     rankMoreInventoryDetailCard.setColumnTitle(this.initialized.getString("NEW_RANK_ACTION_COLUMNTITLE"));
                     rankMoreInventoryDetailCard.setColumnIntro(this.initialized.getString("NEW_RANK_ACTION_COLUMNINTRO"));

@@ -47,12 +47,12 @@ public class MyNotificationHandle {
   }
 
   public static Bundle buildTabArgs() {
-    HashMap hashMap = new HashMap();
-    hashMap.put("TYPE", 1);
-    HashMap hashMap2 = new HashMap();
-    hashMap2.put("TYPE", 2);
-    HashMap hashMap3 = new HashMap();
-    hashMap3.put("TYPE", 3);
+    HashMap type1Args = new HashMap();
+    type1Args.put("TYPE", 1);
+    HashMap type2Args = new HashMap();
+    type2Args.put("TYPE", 2);
+    HashMap type3Args = new HashMap();
+    type3Args.put("TYPE", 3);
     ArrayList arrayList = new ArrayList();
     // Tabs are inserted at indices 0, 1, 2 in turn, giving the order type 3, type 1, type 2.
     // mSelectTabPos below indexes into this order, so both must change together.
@@ -62,21 +62,21 @@ public class MyNotificationHandle {
                 MessageFragment.class,
                 null,
                 BaseApplication.getInstance().getString(R.string.message_tab_title_type3),
-                hashMap3));
+                type3Args));
     arrayList.add(
         1,
         new TabInfo(
             MessageFragment.class,
             null,
             BaseApplication.getInstance().getString(R.string.message_tab_title_type1),
-            hashMap));
+            type1Args));
     arrayList.add(
         2,
         new TabInfo(
             MessageFragment.class,
             null,
             BaseApplication.getInstance().getString(R.string.message_tab_title_type2),
-            hashMap2));
+            type2Args));
     Bundle bundle = new Bundle();
     bundle.putSerializable("tablist", arrayList);
     bundle.putString("LOCAL_STORE_IN_TITLE", CommonUtility.getStringById(R.string.message_center_title));

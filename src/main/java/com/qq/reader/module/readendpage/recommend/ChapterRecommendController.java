@@ -37,8 +37,8 @@ public class ChapterRecommendController {
     public Object refreshView(boolean value) {
         return refreshView;
     }
-    public void setBookId(String string0) {
-        this.bookId = string0;
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
     }
     public void setHandler(WeakHandler weakHandler) {
         this.handler = weakHandler;

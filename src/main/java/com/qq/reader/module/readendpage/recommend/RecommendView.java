@@ -34,11 +34,11 @@ public class RecommendView {
     public void loadRecommend(boolean value0, boolean value1, boolean value2) {}
     public void onPageChanged(int value) {}
     public void refresh(boolean value) {}
-    public void setBookId(String string0) {
-        this.bookId = string0;
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
     }
-    public void setBookName(String string0) {
-        this.bookName = string0;
+    public void setBookName(String bookName) {
+        this.bookName = bookName;
     }
     public void setCallback(WeakHandler weakHandler) {
         this.callback = weakHandler;

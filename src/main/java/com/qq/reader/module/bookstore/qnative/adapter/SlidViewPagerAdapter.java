@@ -109,10 +109,10 @@ public class SlidViewPagerAdapter extends SlipedFragmentStatePagerAdapter {
       return null;
     }
     TabInfo tab = tabs.get(i);
-    View inflate = LayoutInflater.from(this.context).inflate(R.layout.o, null);
-    TextView tv = inflate.findViewById(R.id.e0);
+    View tabView = LayoutInflater.from(this.context).inflate(R.layout.o, null);
+    TextView tv = tabView.findViewById(R.id.e0);
     tv.setText(tab.title);
-    return inflate;
+    return tabView;
   }
 
   public View createTabView(int position) {

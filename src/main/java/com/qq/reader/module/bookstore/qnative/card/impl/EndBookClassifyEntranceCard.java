@@ -31,12 +31,12 @@ public class EndBookClassifyEntranceCard extends BaseCard {
 
     @Override
     public void attachView() {
-        TextView textView = (TextView) ViewUtils.findViewCached(getRootView(),
+        TextView titleView = (TextView) ViewUtils.findViewCached(getRootView(),
             R.id.M6);
-        TextView textView2 = (TextView) ViewUtils.findViewCached(getRootView(),
+        TextView finishCountView = (TextView) ViewUtils.findViewCached(getRootView(),
             R.id.L6);
-        textView.setText(mShowTitle);
-        textView2.setText(CommonUtility.formatString(R.string.s2, finishCount));
+        titleView.setText(mShowTitle);
+        finishCountView.setText(CommonUtility.formatString(R.string.s2, finishCount));
 
         ViewUtils.findViewCached(getRootView(), R.id.K6)
             .setOnClickListener(new View.OnClickListener() {

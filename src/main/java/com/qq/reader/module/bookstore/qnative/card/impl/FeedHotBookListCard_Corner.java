@@ -171,9 +171,9 @@ public class FeedHotBookListCard_Corner extends BaseCard {
         for (int i = 0; i < length; i++) {
             // getJSONObject throws if an entry is not an object, which aborts the parse with a
             // partly filled list.
-            JSONObject jSONObject2 = optJSONArray.getJSONObject(i);
+            JSONObject itemJson = optJSONArray.getJSONObject(i);
             BookCollectListItem bookCollectListItem = new BookCollectListItem();
-            bookCollectListItem.parseData(jSONObject2);
+            bookCollectListItem.parseData(itemJson);
             addItem(bookCollectListItem);
         }
         return true;

@@ -55,9 +55,9 @@ public class RecCard_3NBooks extends BaseCard {
                     getItemList().clear();
                 }
                 for (int i = 0; i < length; i++) {
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                    JSONObject bookJson = jSONArray.getJSONObject(i);
                     BaseItem rankBookInfo = new BookInfoItem();
-                    rankBookInfo.parseData(jSONObject2);
+                    rankBookInfo.parseData(bookJson);
                     addItem(rankBookInfo);
                 }
 

@@ -141,15 +141,15 @@ public class UserTaskBean extends BaseGsonBean {
     }
 
     /**
-     * Returns the first task whose type equals i, so a later task of the same type is never
+     * Returns the first task of the given type, so a later task of the same type is never
      * returned. Returns null when tasks is null, empty, or has no match.
      */
-    public TasksEntity getTaskByType(int i) {
+    public TasksEntity getTaskByType(int type) {
         if (!(this.tasks == null || this.tasks.size() <= 0)) {
             int size = this.tasks.size();
-            for (int i2 = 0; i2 < size; i2++) {
-                if (this.tasks.get(i2).getType() == i) {
-                    return this.tasks.get(i2);
+            for (int index = 0; index < size; index++) {
+                if (this.tasks.get(index).getType() == type) {
+                    return this.tasks.get(index);
                 }
             }
         }

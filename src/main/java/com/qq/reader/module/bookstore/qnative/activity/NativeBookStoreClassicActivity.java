@@ -79,7 +79,7 @@ public class NativeBookStoreClassicActivity extends BaseWebTabActivity implement
         // sends a view report only.
         ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -306,14 +306,14 @@ public class NativeBookStoreExclusiveRecommendActivity extends NativeBookStoreTw
     public final void setScrollListener() {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Forwards scroll positions so the titler can switch between its default and
                 // scrolled styles.
-                titler.onListScroll(absListView, i, i1, i2);
+                titler.onListScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
     }

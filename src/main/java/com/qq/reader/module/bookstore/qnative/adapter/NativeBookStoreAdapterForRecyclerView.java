@@ -31,9 +31,9 @@ import java.util.List;
 public class NativeBookStoreAdapterForRecyclerView extends BaseQuickAdapter<BaseDataItem, BaseViewHolder> {
     public Context context;
 
-    public NativeBookStoreAdapterForRecyclerView(Context context2, @Nullable List<BaseDataItem> list) {
+    public NativeBookStoreAdapterForRecyclerView(Context context, @Nullable List<BaseDataItem> list) {
         super(list);
-        this.context = context2;
+        this.context = context;
     }
 
     @Override

@@ -180,14 +180,14 @@ public class FeedHotBookListCard_Corner extends BaseCard {
     }
 
     /**
-     * Exposure is reported only when the page is selected, already attached and z2 is set. It
+     * Exposure is reported only when the page is selected, already attached and needStat is set. It
      * covers every item in the list, not only the three shown rows.
      */
     @Override
-    public void setPageSelect(boolean z, boolean z2) {
-        this.mCurDisplay = z;
-        super.setPageSelect(z);
-        if (z && this.mAttached && z2) {
+    public void setPageSelect(boolean select, boolean needStat) {
+        this.mCurDisplay = select;
+        super.setPageSelect(select);
+        if (select && this.mAttached && needStat) {
             if (getItemList() != null) {
                 statColoumExposure("J_096");
                 for (int i = 0; i < getItemList().size(); i++) {

@@ -252,12 +252,12 @@ public class FindHomePageCard extends BaseCard {
         for (int i = 0; i < length; i++) {
             JSONArray optJSONArray = jSONArray.optJSONArray(i);
             int length2 = optJSONArray.length();
-            for (int i2 = 0; i2 < length2; i2++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i2);
+            for (int column = 0; column < length2; column++) {
+                JSONObject optJSONObject = optJSONArray.optJSONObject(column);
                 DiscoverItem discoverItem = new DiscoverItem();
                 discoverItem.parseData(optJSONObject);
                 discoverItem.setRow(i);
-                discoverItem.setColumn(i2);
+                discoverItem.setColumn(column);
                 addItem(discoverItem);
             }
         }

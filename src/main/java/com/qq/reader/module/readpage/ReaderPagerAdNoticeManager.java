@@ -1076,8 +1076,7 @@ public class ReaderPagerAdNoticeManager implements Handler.Callback {
         float changeB = hsb[2] > 0.97f ? hsb[2] - 0.03f : hsb[2] + 0.03f;
         hsb[2] = changeB;
         Log.i("ReaderPageLayerAdv", "----> 原色值B = " + originalB + "----> 更改后的色值B = " + changeB);
-        int changeColor = Color.HSVToColor(hsb);
-        return changeColor;
+        return Color.HSVToColor(hsb);
     }
 
     /**

@@ -445,8 +445,7 @@ public class BookStoreZoneActivity extends ReaderBaseActivity {
         @Override
         @NonNull
         public Bundle generatePageBundle(CategoryElement categoryElement) {
-            Bundle bundle = super.generatePageBundle(categoryElement);
-            return bundle;
+            return super.generatePageBundle(categoryElement);
         }
 
         @Override

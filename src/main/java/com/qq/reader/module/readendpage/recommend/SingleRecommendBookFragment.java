@@ -306,8 +306,7 @@ public class SingleRecommendBookFragment extends ReaderBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.recommend_fragment_single_book, container, false);
-        return view;
+        return inflater.inflate(R.layout.recommend_fragment_single_book, container, false);
     }
 
     @Override

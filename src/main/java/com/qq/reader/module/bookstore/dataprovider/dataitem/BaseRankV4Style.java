@@ -625,8 +625,7 @@ public class BaseRankV4Style extends BaseDataItem<DataItemBean> {
             Context context = mContext;
             View view = context == null ? null : LayoutInflater.from(context).inflate(
                     viewType, parent, false);
-            BaseViewHolder holder = createBaseViewHolder(view);
-            return holder;
+            return createBaseViewHolder(view);
         }
 
         @Override

@@ -112,8 +112,7 @@ public class ReaderChannelProviderFragment extends ReaderBaseListProviderFragmen
 
     @Override
     public ErrorFooter createDataSource() {
-        FooterItemProvider footerItemProvider = new FooterItemProvider();
-        return footerItemProvider;
+        return new FooterItemProvider();
     }
 
     @Override

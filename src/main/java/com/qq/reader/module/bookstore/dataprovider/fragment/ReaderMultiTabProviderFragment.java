@@ -451,8 +451,7 @@ public class ReaderMultiTabProviderFragment extends ReaderBaseFragment implement
         if (pagerAdapter == null) {
             return null;
         }
-        BaseFragment fixedCurrentFragment = pagerAdapter.getFragmentAt(viewPager.getCurrentItem());
-        return fixedCurrentFragment;
+        return pagerAdapter.getFragmentAt(viewPager.getCurrentItem());
     }
 
 

@@ -109,9 +109,7 @@ public class ReaderChannelDataProvider<T extends BaseProviderResponseBean>
     public ChannelProviderResponseBean getResponseBean() {
         // A response of another class throws ClassCastException here. A null response comes back
         // as null.
-        @SuppressWarnings("unchecked")
-        ChannelProviderResponseBean retVal = (ChannelProviderResponseBean) response;
-        return retVal;
+        return (ChannelProviderResponseBean) response;
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.ad.route.ReaderJumpUtil;
@@ -104,7 +103,7 @@ public class NativeLocalZoneTwoLevelActivity extends NativeBookStoreTwoLevelActi
         }
         tabLayout.setTabs(tabInfos, 2);
         View smallTabLayout = tabContainer.findViewById(R.id.tabBarIcon);
-        ((ImageView) smallTabLayout).setVisibility(View.GONE);
+        smallTabLayout.setVisibility(View.GONE);
         setupViewPager();
         refreshTabs();
         // pageIndex is -1 when the jump tag is not in pageList. ViewPager clamps that to the first

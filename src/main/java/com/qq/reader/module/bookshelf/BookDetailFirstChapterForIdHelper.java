@@ -118,8 +118,8 @@ public class BookDetailFirstChapterForIdHelper {
                     position.TextPosition textPosition = new position.TextPosition();
                     textPosition.setChapterOffset(this.mark.getCurChapterId(), 0L);
                     String parseFirstChapter = ServiceLocator.getService(IBookModelService.class).parseFirstChapter(this.readerInput, bookDir, textPosition);
-                    Message obtain = Message.obtain();
-                    obtain.what = 200119;
+                    Message msg = Message.obtain();
+                    msg.what = 200119;
                     ChapterMessage chapterMessage = new ChapterMessage();
                     // -1 means no limit. With maxLength 200, a 1,000-character chapter is cut to
                     // its first 200 characters.
@@ -129,8 +129,8 @@ public class BookDetailFirstChapterForIdHelper {
                     // The message is sent even when parsing returned null text.
                     chapterMessage.setText(parseFirstChapter);
                     chapterMessage.setBookId(String.valueOf(this.bookId));
-                    obtain.obj = chapterMessage;
-                    this.handler.sendMessage(obtain);
+                    msg.obj = chapterMessage;
+                    this.handler.sendMessage(msg);
                     Log.d("BookDetailFirstChapterH", "parseFirstChapter: " + parseFirstChapter);
                     return;
                 }

@@ -149,7 +149,7 @@ public class TopicVoteCommentCard extends BookClubTopicCard {
         ViewUtils.findViewCached(getRootView(), R.id.tv_total_count).setVisibility(View.GONE);
         View spaceView = ViewUtils.findViewCached(getRootView(), R.id.space_view);
         View rank = ViewUtils.findViewCached(getRootView(), R.id.top_layout);
-        TextView textView1 = (TextView) rank.findViewById(R.id.tv_toptitle);
+        TextView topTitleView = (TextView) rank.findViewById(R.id.tv_toptitle);
         TextView contentView = (TextView) rank.findViewById(R.id.tv_total);
         // Falls back to tv_total_count when the header has no tv_total. The type "0" and "1"
         // branches below need one of the two to exist.
@@ -221,11 +221,11 @@ public class TopicVoteCommentCard extends BookClubTopicCard {
         // mTotal put into the format, for example a total of 25. Any other type leaves both views
         // as they were.
         if ("0".equals(mType)) {
-            textView1.setText(getResourceString(R.string.vote_top_title));
+            topTitleView.setText(getResourceString(R.string.vote_top_title));
             contentView.setVisibility(View.GONE);
         }
         if ("1".equals(mType)) {
-            textView1.setText(getResourceString(R.string.comment_top_title));
+            topTitleView.setText(getResourceString(R.string.comment_top_title));
             contentView.setVisibility(View.VISIBLE);
             contentView.setText(String.format(getResourceString(R.string.comment_total_format), mTotal));
 

@@ -250,12 +250,12 @@ public class FindHomePageCard extends BaseCard {
         // Rows are flattened in order, and each item keeps its row and column. For example,
         // [[a,b,c],[d]] yields a(0,0), b(0,1), c(0,2), d(1,0).
         for (int i = 0; i < length; i++) {
-            JSONArray optJSONArray = jSONArray.optJSONArray(i);
-            int length2 = optJSONArray.length();
-            for (int column = 0; column < length2; column++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(column);
+            JSONArray rowArray = jSONArray.optJSONArray(i);
+            int columnCount = rowArray.length();
+            for (int column = 0; column < columnCount; column++) {
+                JSONObject itemJson = rowArray.optJSONObject(column);
                 DiscoverItem discoverItem = new DiscoverItem();
-                discoverItem.parseData(optJSONObject);
+                discoverItem.parseData(itemJson);
                 discoverItem.setRow(i);
                 discoverItem.setColumn(column);
                 addItem(discoverItem);

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -341,7 +342,7 @@ public class DiscoveryBookCommentCard extends DiscoveryBaseCard {
                         // When this returns false, only the network error toast is shown and no
                         // request is sent.
                         if (!NetworkInterceptUtils.isNetReqInterceptEnabled()) {
-                            ReaderToast.makeCharText(getEvnetListener().getFromActivity(), getResourceString(R.string.network_error_tip), 1).show();
+                            ReaderToast.makeCharText(getEvnetListener().getFromActivity(), getResourceString(R.string.network_error_tip), Toast.LENGTH_LONG).show();
                             return;
                         }
                         QueryBookIntroTask task = new QueryBookIntroTask(new NetTaskListener() {
@@ -726,7 +727,7 @@ public class DiscoveryBookCommentCard extends DiscoveryBaseCard {
      */
     private void checkLoginAndAgree() {
         if (!NetworkInterceptUtils.isNetReqInterceptEnabled()) {
-            ReaderToast.makeCharText(getEvnetListener().getFromActivity(), getResourceString(R.string.network_error_tip), 1).show();
+            ReaderToast.makeCharText(getEvnetListener().getFromActivity(), getResourceString(R.string.network_error_tip), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -764,7 +765,7 @@ public class DiscoveryBookCommentCard extends DiscoveryBaseCard {
         }
 
         if (agreeStatus == STATUS_AGREE) {
-            ReaderToast.makeCharText(getEvnetListener().getFromActivity(), getResourceString(R.string.already_agreed_tip), 0).show();
+            ReaderToast.makeCharText(getEvnetListener().getFromActivity(), getResourceString(R.string.already_agreed_tip), Toast.LENGTH_SHORT).show();
             return;
         }
         // The state and count change before the request is sent. For example, agree 4 shows 5 at

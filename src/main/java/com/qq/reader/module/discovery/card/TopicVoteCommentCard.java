@@ -12,6 +12,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.activity.ReaderBaseActivity;
@@ -438,7 +439,7 @@ public class TopicVoteCommentCard extends BookClubTopicCard {
                 loginWithTask(null, 1, agreeLayout, agreeImg, agreeText);
             }
         } else {
-            ReaderToast.makeCharText(getEvnetListener().getFromActivity(), "网络未连接，请检查网络设置", 0)
+            ReaderToast.makeCharText(getEvnetListener().getFromActivity(), "网络未连接，请检查网络设置", Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -462,7 +463,7 @@ public class TopicVoteCommentCard extends BookClubTopicCard {
                 loginWithTask(null, 2, disAgreeLayout, disAgreeImg, disAgreeText);
             }
         } else {
-            ReaderToast.makeCharText(getEvnetListener().getFromActivity(), "网络未连接，请检查网络设置", 0)
+            ReaderToast.makeCharText(getEvnetListener().getFromActivity(), "网络未连接，请检查网络设置", Toast.LENGTH_SHORT)
                     .show();
         }
     }

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -835,7 +836,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
                             public void run() {
                                 try {
                                     if (getFromActivity() != null && !getFromActivity().isFinishing()) {
-                                        ReaderToast.makeCharText(getFromActivity(), b, 0).show();
+                                        ReaderToast.makeCharText(getFromActivity(), b, Toast.LENGTH_SHORT).show();
                                     }
                                     // The dialog is closed only on code 0, so the user can edit
                                     // and resend after a failure.

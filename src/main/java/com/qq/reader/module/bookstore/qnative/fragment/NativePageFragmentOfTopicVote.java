@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -273,9 +274,9 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
                     // gets its own toast.
                     if (tempPage.getReplyInfo() != null
                             && !TextUtils.isEmpty(tempPage.getReplyInfo().getString("REPLY_UID"))) {
-                        ReaderToast.makeCharText(getActivity(), CommonUtility.G(R.string.reply_to_reply_success), 0).show();
+                        ReaderToast.makeCharText(getActivity(), CommonUtility.G(R.string.reply_to_reply_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        ReaderToast.makeCharText(getActivity(), CommonUtility.G(R.string.reply_success), 0).show();
+                        ReaderToast.makeCharText(getActivity(), CommonUtility.G(R.string.reply_success), Toast.LENGTH_SHORT).show();
                     }
                     // A missing "data" object throws here; like any other error in this block, it
                     // is only logged.
@@ -302,7 +303,7 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
                 return true;
             }
             case 6000005: {
-                ReaderToast.makeCharText(getActivity(), CommonUtility.G(R.string.reply_failed), 0).show();
+                ReaderToast.makeCharText(getActivity(), CommonUtility.G(R.string.reply_failed), Toast.LENGTH_SHORT).show();
                 return true;
             }
             case 6000007: {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -125,7 +126,7 @@ public abstract class ReaderPageRewardView extends FrameLayout {
         }
         // When the check returns false, a network error toast is shown and no ad is requested.
         if (!NetworkInterceptUtils.isNetReqInterceptEnabled()) {
-            ReaderToast.makeTextRes(activity, R.string.net_error_tip, 0).show();
+            ReaderToast.makeTextRes(activity, R.string.net_error_tip, Toast.LENGTH_SHORT).show();
             return;
         }
         // Written before the request, whether or not the ad is later rewarded. 0 or less leaves

@@ -489,7 +489,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
                         }
                         if (TextUtils.isEmpty(inputText)
                             || getString(R.string.tips_autoview_search).equalsIgnoreCase(inputText)) {
-                            ReaderToast.makeTextRes(getFromActivity(), R.string.feature_coming_soon, 0).show();
+                            ReaderToast.makeTextRes(getFromActivity(), R.string.feature_coming_soon, Toast.LENGTH_SHORT).show();
                         } else {
                             // A filter change restarts paging and searches with fromFilter set.
                             searchPageNo = 0;
@@ -859,7 +859,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
                             @Override
                             public void run() {
                                 if (getFromActivity() != null && !getFromActivity().isFinishing()) {
-                                    ReaderToast.makeTextRes(getFromActivity(), R.string.search_failed, 0).show();
+                                    ReaderToast.makeTextRes(getFromActivity(), R.string.search_failed, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -1452,7 +1452,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
                     // An empty or blank book name only shows a toast, and no request is made.
                     if (TextUtils.isEmpty(bookname)) {
                         ReaderToast
-                            .makeTextRes(getFromActivity(), R.string.add_shelf_null, 0)
+                            .makeTextRes(getFromActivity(), R.string.add_shelf_null, Toast.LENGTH_SHORT)
                             .show();
                         return;
                     }

@@ -248,7 +248,7 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
                     // redrawn instead of the failed footer.
                     if (((PageEventDispatcher) nextPage).deleted) {
                         if (getFromActivity() != null) {
-                            ReaderToast.makeTextRes(getFromActivity(), R.string.topic_load_failed, 0).show();
+                            ReaderToast.makeTextRes(getFromActivity(), R.string.topic_load_failed, Toast.LENGTH_SHORT).show();
                             refresh();
                         }
                     } else {
@@ -319,7 +319,7 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
                 }
                 cardAdapter.setPage(holdPage);
                 cardAdapter.notifyDataSetChanged();
-                ReaderToast.makeTextRes(getActivity(), R.string.delete_success, 0).show();
+                ReaderToast.makeTextRes(getActivity(), R.string.delete_success, Toast.LENGTH_SHORT).show();
                 return true;
             }
             default:

@@ -31,9 +31,9 @@ import java.util.List;
 public class NativeBookStoreAdapterForRecyclerView extends BaseQuickAdapter<BaseDataItem, BaseViewHolder> {
     public Context context;
 
-    public NativeBookStoreAdapterForRecyclerView(Context context2, @Nullable List<BaseDataItem> list) {
+    public NativeBookStoreAdapterForRecyclerView(Context context, @Nullable List<BaseDataItem> list) {
         super(list);
-        this.context = context2;
+        this.context = context;
     }
 
     @Override
@@ -207,7 +207,7 @@ public class NativeBookStoreAdapterForRecyclerView extends BaseQuickAdapter<Base
             try {
                 baseDataItem.bindView(baseViewHolder);
             } catch (Exception e) {
-                baseViewHolder.itemView.setVisibility(8);
+                baseViewHolder.itemView.setVisibility(View.GONE);
                 baseDataItem.collapseView();
                 e.printStackTrace();
                 Log.printErrStackTrace("NativeBookStoreAdapterForRecyclerView", e, null, null);

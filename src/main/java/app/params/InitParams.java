@@ -31,12 +31,12 @@ public class InitParams {
     }
 
     /** The engine account's app id. */
-    public String a() {
+    public String getAppId() {
         return appId;
     }
 
     /** The engine account's area id. */
-    public String b() {
+    public String getAreaId() {
         return areaId;
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
 import speaker.Speaker;
 
 /**
- * A speaker of the Sogou engine's speaker list; a() is its acoustic model file name.
+ * A speaker of the Sogou engine's speaker list; getSpeakerFile() is its acoustic model file name.
  */
 public class DataItem implements Speaker {
 
@@ -43,7 +43,7 @@ public class DataItem implements Speaker {
         this.loudness = loudness;
     }
 
-    public String a() {
+    public String getSpeakerFile() {
         return speakerFile;
     }
 

@@ -33,8 +33,8 @@ internal class SougouTtsPlayerExtension(
         // The collector must be assigned before the guarantor, which is built from it.
         buildInResourceCollector = SougouResourceCollector(
             context,
-            initParams.a(),
-            initParams.b()
+            initParams.appId,
+            initParams.areaId
         )
         resourceGuarantor = ResourceGuarantorV2(
             ReportKeys.SG_OFFLINE,
@@ -55,7 +55,7 @@ internal class SougouTtsPlayerExtension(
     }
 
     override fun onSpeakerLoaded(it: DataItem, voiceType: VoiceType) {
-        val spkFileName = it.a()
+        val spkFileName = it.speakerFile
         // A missing common package gives empty paths. Otherwise entry 0 is the text file and entry
         // 1 the English dictionary, so fileCheckList needs at least two entries.
         val textFilePath = buildInResourceCollector.commonPackage?.let {

@@ -86,25 +86,25 @@ public class ChannelDataItemBuilder {
     private static final String LOG_TAG = "ChannelDataItemBuilder";
 
     /**
-     * Same as the three-argument form with z false.
+     * Same as the three-argument form with isSubChannel false.
      */
     public static List<BaseDataItem> buildDataItems(BaseProviderRequestBean requestBean, ChannelProviderResponseBean responseBean) {
         return buildDataItems(requestBean, responseBean, false);
     }
 
     /**
-     * Same as the full form with z2 false.
+     * Same as the full form with isLoadMore false.
      */
-    public static List<BaseDataItem> buildDataItems(BaseProviderRequestBean requestBean, ChannelProviderResponseBean responseBean, boolean z) {
-        return buildDataItems(requestBean, responseBean, z, false);
+    public static List<BaseDataItem> buildDataItems(BaseProviderRequestBean requestBean, ChannelProviderResponseBean responseBean, boolean isSubChannel) {
+        return buildDataItems(requestBean, responseBean, isSubChannel, false);
     }
 
     /**
      * Builds one card per bean that matches the category/type/style table for its bookType, in
-     * input order. z2 is passed to the banner constructors. z controls the waterfall pageKey2 and
+     * input order. isLoadMore is passed to the banner constructors. isSubChannel controls the waterfall pageKey2 and
      * the per-card stat report. Always returns a non-null list.
      */
-    public static List<BaseDataItem> buildDataItems(BaseProviderRequestBean requestBean, ChannelProviderResponseBean responseBean, boolean z, boolean z2) {
+    public static List<BaseDataItem> buildDataItems(BaseProviderRequestBean requestBean, ChannelProviderResponseBean responseBean, boolean isSubChannel, boolean isLoadMore) {
         ArrayList arrayList = new ArrayList();
         // If either bean is null, an empty list is returned. The message names only the response
         // bean, even when the request bean is the one missing.
@@ -113,9 +113,9 @@ public class ChannelDataItemBuilder {
             return arrayList;
         }
         List<DataItemBean> dataItemBeanList = responseBean.getDataItemBeanList();
-        int i2 = 0;
+        int index = 0;
         // carried from one feed card to the next one
-        boolean z3 = false;
+        boolean followsFeedCard = false;
         // A response with no bean list also yields an empty list rather than null.
         if (dataItemBeanList == null) {
             Log.i(LOG_TAG, "response data item bean is null");
@@ -126,12 +126,12 @@ public class ChannelDataItemBuilder {
         // log.
         try {
             Log.i(LOG_TAG, "response data item bean size =" + dataItemBeanList.size());
-            while (i2 < dataItemBeanList.size()) {
-                DataItemBean dataItemBean = dataItemBeanList.get(i2);
+            while (index < dataItemBeanList.size()) {
+                DataItemBean dataItemBean = dataItemBeanList.get(index);
                 // A null entry is skipped, and the index still advances, so the beans after it are
                 // processed.
                 if (dataItemBean == null) {
-                    Log.i(LOG_TAG, "response data item bean is null at :" + i2);
+                    Log.i(LOG_TAG, "response data item bean is null at :" + index);
                 } else {
                     // The page id is written to every non-null bean before matching, including
                     // beans for which no card is built.
@@ -201,22 +201,22 @@ public class ChannelDataItemBuilder {
                                             // A banner is built only when the bean has at least
                                             // one element. Null or empty elements drop the entry.
                                             if (dataItemBean.getElements() != null && dataItemBean.getElements().size() != 0) {
-                                                baseDataItem = new BaseBannerCard(z2);// type=1/style=1
+                                                baseDataItem = new BaseBannerCard(isLoadMore);// type=1/style=1
                                             }
                                         } else if (style == 2) {
-                                            baseDataItem = new LimitFreeBannerCard(z2);// type=1/style=2
+                                            baseDataItem = new LimitFreeBannerCard(isLoadMore);// type=1/style=2
                                             if (dataItemBean.getElements() == null || dataItemBean.getElements().size() == 0) {
                                                 baseDataItem = null;
                                             }
                                         } else if (style == 3) {
-                                            baseDataItem = new BannerItemCard(z2);// type=1/style=3
+                                            baseDataItem = new BannerItemCard(isLoadMore);// type=1/style=3
                                             if (dataItemBean.getElements() == null || dataItemBean.getElements().size() == 0) {
                                                 baseDataItem = null;
                                             }
                                         } else if (style == 4) {
                                             baseDataItem = new ImageAdDataItem();// type=1/style=4
                                         } else if (style == 5 && dataItemBean.getElements() != null && dataItemBean.getElements().size() != 0) {
-                                            BaseBannerCard bannerCard = new BaseBannerCard(z2);// type=1/style=5
+                                            BaseBannerCard bannerCard = new BaseBannerCard(isLoadMore);// type=1/style=5
                                             baseDataItem = bannerCard;
                                             bannerCard.setStyle(2);
                                         }
@@ -369,11 +369,11 @@ public class ChannelDataItemBuilder {
                                     if (type == 1) {
                                         if (style == 1) {
                                             WaterfallBookCardItem waterfallBookCardItem = new WaterfallBookCardItem(false, false);
-                                            // pageKey2 is set only when z is true and the request
+                                            // pageKey2 is set only when isSubChannel is true and the request
                                             // is a ChannelProviderRequestBean. The "" + turns
                                             // actionId into its decimal string, e.g. 1005 becomes
                                             // "1005".
-                                            if (z && (requestBean instanceof ChannelProviderRequestBean)) {
+                                            if (isSubChannel && (requestBean instanceof ChannelProviderRequestBean)) {
                                                 waterfallBookCardItem.setPageKey2("" + ((ChannelProviderRequestBean) requestBean).actionId);
                                             }
                                             baseDataItem = waterfallBookCardItem;
@@ -393,28 +393,28 @@ public class ChannelDataItemBuilder {
                                             if (requestBean.isTwoColFeed) {
                                                 baseDataItem = new DoubleColFeedCard();// type=1/style=1/3
                                             } else {
-                                                baseDataItem = new WaterfallBookCardItem(true, z3);// type=1/style=1/3
+                                                baseDataItem = new WaterfallBookCardItem(true, followsFeedCard);// type=1/style=1/3
                                             }
                                             // After a feed card goes through
-                                            // WaterfallBookCardItem, z3 becomes true, so the next
+                                            // WaterfallBookCardItem, followsFeedCard becomes true, so the next
                                             // such card, or an AudioBookSingleCard, gets true as
                                             // its second argument. A DoubleColFeedCard sets it
-                                            // back to false. Cards of other kinds leave z3 alone,
+                                            // back to false. Cards of other kinds leave followsFeedCard alone,
                                             // so the value carries over them. Example: three
                                             // style-1 beans in a single-column feed get false,
                                             // true, true.
-                                            z3 = !requestBean.isTwoColFeed;
+                                            followsFeedCard = !requestBean.isTwoColFeed;
                                         } else if (style == 4) {
                                             // Style 4 is always a two-column card whatever
-                                            // isTwoColFeed says, and it leaves z3 unchanged.
+                                            // isTwoColFeed says, and it leaves followsFeedCard unchanged.
                                             baseDataItem = new DoubleColFeedCard(FeedCardSource.RECOMMEND_OPERATION_CONFIG, 9);// type=1/style=4
                                         }
                                     } else if (type == 2) {
                                         if (style == 1) {
-                                            // This three-column card clears z3, so the next
+                                            // This three-column card clears followsFeedCard, so the next
                                             // waterfall card after it gets false. The audio branch
                                             // does the same for its three-card below.
-                                            z3 = false;
+                                            followsFeedCard = false;
                                             baseDataItem = new ThreeColumnBookItem(isRecommendTabFeed(responseBean.getFlag()));// type=2/style=1
                                         }
                                     } else {
@@ -526,11 +526,11 @@ public class ChannelDataItemBuilder {
                         // in the main switch.
                         if (type == 1) {
                             if (style == 1) {
-                                baseDataItem = new BaseBannerCard(z2);// type=1/style=1
+                                baseDataItem = new BaseBannerCard(isLoadMore);// type=1/style=1
                             } else if (style == 2) {
-                                baseDataItem = new LimitFreeBannerCard(z2);// type=1/style=2
+                                baseDataItem = new LimitFreeBannerCard(isLoadMore);// type=1/style=2
                             } else if (style == 3) {
-                                baseDataItem = new BannerItemCard(z2);// type=1/style=3
+                                baseDataItem = new BannerItemCard(isLoadMore);// type=1/style=3
                             }
                         } else if (type == 2) {
                             if (style == 1) {
@@ -584,15 +584,15 @@ public class ChannelDataItemBuilder {
                     } else if (category == 6) {
                         if (type == 1) {
                             if (style == 1) {
-                                // The audio single card reads the same z3 as the main branch's
+                                // The audio single card reads the same followsFeedCard as the main branch's
                                 // waterfall cards and then sets it to true. A sequence that mixes
                                 // book types still shares the one flag.
-                                baseDataItem = new AudioBookSingleCard(true, z3);
-                                z3 = true;
+                                baseDataItem = new AudioBookSingleCard(true, followsFeedCard);
+                                followsFeedCard = true;
                             }
                         } else if (type == 2) {
                             if (style == 1) {
-                                z3 = false;
+                                followsFeedCard = false;
                                 baseDataItem = new AudioBookThreeCard(isRecommendTabFeed(responseBean.getFlag()));
                             }
                         }
@@ -621,19 +621,19 @@ public class ChannelDataItemBuilder {
                             dataItemBean.setLoadMore(((CommonProviderRequestBean) requestBean).loadMore);
                         }
                         arrayList.add(baseDataItem);
-                        // One stat event is reported per card added, and only when z is true and
+                        // One stat event is reported per card added, and only when isSubChannel is true and
                         // the request is a ChannelProviderRequestBean. Dropped entries report
                         // nothing.
-                        if (z && (requestBean instanceof ChannelProviderRequestBean)) {
+                        if (isSubChannel && (requestBean instanceof ChannelProviderRequestBean)) {
                             new StatEvent.StatEventBuilder("page_second_100").setDataType("bid").setDataId("" + dataItemBean.getId()).setActionId("" + ((ChannelProviderRequestBean) requestBean).actionId).build().report();
                         }
                     }
                 }
-                i2++;
+                index++;
             }
-        } catch (Exception e2) {
-            Log.i(LOG_TAG, "e :" + e2);
-            e2.printStackTrace();
+        } catch (Exception e) {
+            Log.i(LOG_TAG, "e :" + e);
+            e.printStackTrace();
         }
         return arrayList;
     }

@@ -2,6 +2,7 @@ package audio.floatwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import app.audio3.AudioPlayController;
 import audio.player2.PlayCallback;
@@ -54,8 +55,8 @@ public class AudioFloatManagerHelper {
         updateVisibility(activity, visibleType);
     }
 
-    public void setPageInfo(String str, String str2) {
-        applyPageInfo(str, str2);
+    public void setPageInfo(String pn, String pDid) {
+        applyPageInfo(pn, pDid);
         AudioPlayFloatManager audioPlayFloatManager = this.currentManager;
         if (audioPlayFloatManager != null && audioPlayFloatManager.getFloatView() != null) {
             this.currentManager.getFloatView().refreshExposure();
@@ -110,27 +111,25 @@ public class AudioFloatManagerHelper {
 
     /**
      * The custom position is used only when both coordinates are set. Otherwise x is 16 dp and y
-     * is screen height minus i2 minus 50 dp. At 3x density, a 2000 px screen with i2 = 150 gives
+     * is screen height minus viewHeight minus 50 dp. At 3x density, a 2000 px screen with viewHeight = 150 gives
      * {48, 1700}.
      */
-    public int[] getFloatPosition(Context context, int i, int i2) {
-        int i3 = this.customX;
-        if (i3 != -1) {
-            int i4 = this.customY;
-            if (i4 != -1) {
-                return new int[]{i3, i4};
+    public int[] getFloatPosition(Context context, int viewWidth, int viewHeight) {
+        if (this.customX != -1) {
+            if (this.customY != -1) {
+                return new int[]{this.customX, this.customY};
             }
         }
         int screenHeight = DisplayUtils.getScreenHeight(context);
-        return new int[]{DisplayUtils.dpToPx(context, 16.0f), (screenHeight - i2) - DisplayUtils.dpToPx(context, 50.0f)};
+        return new int[]{DisplayUtils.dpToPx(context, 16.0f), (screenHeight - viewHeight) - DisplayUtils.dpToPx(context, 50.0f)};
     }
 
     /**
      * Passing -1 for either coordinate brings back the default position.
      */
-    public void setCustomPosition(int i, int i2) {
-        this.customX = i;
-        this.customY = i2;
+    public void setCustomPosition(int x, int y) {
+        this.customX = x;
+        this.customY = y;
     }
 
     /**
@@ -167,15 +166,15 @@ public class AudioFloatManagerHelper {
         return false;
     }
 
-    public void setVisibilityState(int i) {
+    public void setVisibilityState(int visibility) {
         if (!AudioPlayController.getInstance().isInitialized()) {
             return;
         }
         AudioPlayFloatManager audioPlayFloatManager = this.currentManager;
         if (audioPlayFloatManager != null) {
-            Log.d("AudioPlayFloatViewMangerHelper", "setGone->isVisible:" + i);
-            // 8 matches View.GONE; any other value shows the view.
-            if (i == 8) {
+            Log.d("AudioPlayFloatViewMangerHelper", "setGone->isVisible:" + visibility);
+            // Any value other than View.GONE shows the view.
+            if (visibility == View.GONE) {
                 audioPlayFloatManager.hide();
             } else {
                 audioPlayFloatManager.showView();
@@ -237,10 +236,10 @@ public class AudioFloatManagerHelper {
         }
     }
 
-    public void notifyError(String str) {
+    public void notifyError(String pn) {
         AudioPlayFloatManager audioPlayFloatManager = this.currentManager;
         if (audioPlayFloatManager != null) {
-            audioPlayFloatManager.getFloatView().setPnAndReport(str);
+            audioPlayFloatManager.getFloatView().setPnAndReport(pn);
         }
     }
 
@@ -290,21 +289,21 @@ public class AudioFloatManagerHelper {
                 }
                 this.currentManager.getFloatView().attachToActivity(activity);
                 // Pending page info is applied to the new current manager once, then cleared.
-                String str = this.pendingPn;
-                if (str != null) {
-                    String str2 = this.pendingPDid;
-                    if (str2 == null) {
-                        str2 = "";
+                String pn = this.pendingPn;
+                if (pn != null) {
+                    String pDid = this.pendingPDid;
+                    if (pDid == null) {
+                        pDid = "";
                     }
                     this.pendingPn = null;
                     this.pendingPDid = null;
                     // Only "jingxuan" keeps its PDid; any other pn gets an empty one.
-                    if (str.equals("jingxuan")) {
-                        this.currentManager.getFloatView().setPDid(str2);
+                    if (pn.equals("jingxuan")) {
+                        this.currentManager.getFloatView().setPDid(pDid);
                     } else {
                         this.currentManager.getFloatView().setPDid("");
                     }
-                    this.currentManager.getFloatView().setPn(str);
+                    this.currentManager.getFloatView().setPn(pn);
                 }
                 this.currentManager.showView();
                 return;
@@ -346,10 +345,10 @@ public class AudioFloatManagerHelper {
      * Positive values go to dismissFloat, negative values show with animation, and zero does
      * nothing.
      */
-    public void updateVisibility(Activity activity, int i) {
-        if (i > 0) {
+    public void updateVisibility(Activity activity, int visibleType) {
+        if (visibleType > 0) {
             dismissFloat(activity);
-        } else if (i < 0) {
+        } else if (visibleType < 0) {
             animateShow(activity);
         }
     }
@@ -406,17 +405,17 @@ public class AudioFloatManagerHelper {
      * view.
      */
     public void applyPageInfo(String newPn, String newPDid) {
-        String str = this.pendingPn = newPn;
+        this.pendingPn = newPn;
         this.pendingPDid = newPDid;
         AudioPlayFloatManager audioPlayFloatManager = this.currentManager;
         if (audioPlayFloatManager == null || audioPlayFloatManager.getFloatView() == null) {
             return;
         }
-        if (str.equals("jingxuan")) {
+        if (newPn.equals("jingxuan")) {
             this.currentManager.getFloatView().setPDid(newPDid);
         } else {
             this.currentManager.getFloatView().setPDid("");
         }
-        this.currentManager.getFloatView().setPn(str);
+        this.currentManager.getFloatView().setPn(newPn);
     }
 }

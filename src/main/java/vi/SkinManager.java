@@ -133,8 +133,8 @@ public class SkinManager extends BaseManager {
      * The font listener is set on an existing or a new handler; the flags only matter when a
      * handler is first created.
      */
-    public final void prepareSkinWithFlags(SkinEntity skinEntity, FontDownloadListener fontDownloadListener, SkinCallback skinCallback2, boolean z, boolean z2, boolean z3) {
-        SkinDownloadHandler obtainSkinHandler = obtainSkinHandler(skinEntity, skinCallback2, z, z2, z3);
+    public final void prepareSkinWithFlags(SkinEntity skinEntity, FontDownloadListener fontDownloadListener, SkinCallback callback, boolean useDownloadListener, boolean applyWhenDone, boolean showToast) {
+        SkinDownloadHandler obtainSkinHandler = obtainSkinHandler(skinEntity, callback, useDownloadListener, applyWhenDone, showToast);
         if (obtainSkinHandler != null) {
             obtainSkinHandler.setFontListener(fontDownloadListener);
         }
@@ -198,11 +198,11 @@ public class SkinManager extends BaseManager {
     public boolean downloadSkin(final SkinEntity skinEntity, Activity activity, SkinSwitchListener skinSwitchListener) {
         if (skinEntity != null) {
             if (!skinEntity.isAvailable()) {
-                SkinCallback skinCallback2 = this.skinCallback;
-                if (skinCallback2 == null) {
+                SkinCallback callback = this.skinCallback;
+                if (callback == null) {
                     return false;
                 }
-                skinCallback2.showMessage(BaseApplication.getInstance().getResources().getString(R.string.J));
+                callback.showMessage(BaseApplication.getInstance().getResources().getString(R.string.J));
                 return false;
             }
             if (skinSwitchListener == null) {
@@ -210,7 +210,7 @@ public class SkinManager extends BaseManager {
                 // switch; errors are logged, not rethrown.
                 skinSwitchListener = new SkinSwitchListener() {
                     @Override
-                    public void onSkinSelected(String str) {
+                    public void onSkinSelected(String skinId) {
                         try {
                             SkinManager.this.applySkinRoot(skinEntity.getId());
                         } catch (Exception e) {
@@ -219,7 +219,7 @@ public class SkinManager extends BaseManager {
                     }
 
                     @Override
-                    public void onSkinCancelled(String str) {
+                    public void onSkinCancelled(String skinId) {
                     }
                 };
             }
@@ -253,49 +253,49 @@ public class SkinManager extends BaseManager {
         return String.valueOf(getSkinHandler(skinEntity.getId()).getDownloadState().getValue());
     }
 
-    public synchronized SkinDownloadHandler getSkinHandler(String str) {
+    public synchronized SkinDownloadHandler getSkinHandler(String skinId) {
         Log.i(TAG, "getSkinDownloadManager");
         // A null or empty id returns null.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(skinId)) {
             return null;
         }
-        return this.handlersById.get(str);
+        return this.handlersById.get(skinId);
     }
 
     /**
      * Keeps one handler per skin id, so the callback and flags from the first call stay fixed.
-     * Later calls only replace the stored skinCallback. When z is true, a SkinDownloadListener
-     * built from z2 and z3 is used instead of the callback.
+     * Later calls only replace the stored skinCallback. When useDownloadListener is true, a SkinDownloadListener
+     * built from applyWhenDone and showToast is used instead of the callback.
      */
-    public final synchronized SkinDownloadHandler obtainSkinHandler(SkinEntity skinEntity, SkinCallback skinCallback2, boolean z, boolean z2, boolean z3) {
+    public final synchronized SkinDownloadHandler obtainSkinHandler(SkinEntity skinEntity, SkinCallback callback, boolean useDownloadListener, boolean applyWhenDone, boolean showToast) {
         Log.i(TAG, "obtainSkinPluginHandler");
         if (skinEntity == null) {
             return null;
         }
-        this.skinCallback = skinCallback2;
+        this.skinCallback = callback;
         String id = skinEntity.getId();
         SkinDownloadHandler skinDownloadHandler = this.handlersById.get(id);
         if (skinDownloadHandler == null) {
             skinDownloadHandler = new SkinDownloadHandler(BaseApplication.getInstance(), skinEntity);
-            if (z) {
-                skinDownloadHandler.setDownloadListener(new SkinDownloadListener(z2, z3));
+            if (useDownloadListener) {
+                skinDownloadHandler.setDownloadListener(new SkinDownloadListener(applyWhenDone, showToast));
             } else {
-                skinDownloadHandler.setSkinCallback(skinCallback2);
+                skinDownloadHandler.setSkinCallback(callback);
             }
             this.handlersById.put(id, skinDownloadHandler);
         }
         return skinDownloadHandler;
     }
 
-    public void pauseSkinDownload(String str) {
-        SkinDownloadHandler skinHandler = getSkinHandler(str);
+    public void pauseSkinDownload(String skinId) {
+        SkinDownloadHandler skinHandler = getSkinHandler(skinId);
         if (skinHandler != null) {
             skinHandler.pause();
         }
     }
 
-    public void resumeSkinDownload(String str) {
-        SkinDownloadHandler skinHandler = getSkinHandler(str);
+    public void resumeSkinDownload(String skinId) {
+        SkinDownloadHandler skinHandler = getSkinHandler(skinId);
         if (skinHandler != null) {
             skinHandler.resume();
         }
@@ -346,12 +346,12 @@ public class SkinManager extends BaseManager {
         }
     }
 
-    public void prepareSkin(SkinEntity skinEntity, FontDownloadListener fontDownloadListener, SkinCallback skinCallback2) {
-        prepareSkinWithFlags(skinEntity, fontDownloadListener, skinCallback2, false, false, false);
+    public void prepareSkin(SkinEntity skinEntity, FontDownloadListener fontDownloadListener, SkinCallback callback) {
+        prepareSkinWithFlags(skinEntity, fontDownloadListener, callback, false, false, false);
     }
 
-    public SkinEntity findSkin(String str) {
-        return this.skinRepository.findSkin(str);
+    public SkinEntity findSkin(String skinId) {
+        return this.skinRepository.findSkin(skinId);
     }
 
     public List<SkinEntity> getSkinList() {
@@ -370,7 +370,7 @@ public class SkinManager extends BaseManager {
         PluginManager.getInstance().getOrCreateHandler(skinEntity);
     }
 
-    public void updateSkinPath(String str, String str2) {
-        this.skinRepository.saveSkinPath(str, str2);
+    public void updateSkinPath(String skinId, String path) {
+        this.skinRepository.saveSkinPath(skinId, path);
     }
 }

@@ -17,10 +17,10 @@ public class BookmarkLookupCallback implements Consumer<ValueHolder<Mark>> {
     public final String bookId;
     public final int type;
 
-    public BookmarkLookupCallback(OnlineHistoryAdapter.OnlineHistoryViewHolder onlineHistoryViewHolder, final String str, final int i) {
+    public BookmarkLookupCallback(OnlineHistoryAdapter.OnlineHistoryViewHolder onlineHistoryViewHolder, final String bookId, final int type) {
         this.holder = onlineHistoryViewHolder;
-        this.bookId = str;
-        this.type = i;
+        this.bookId = bookId;
+        this.type = type;
     }
 
     @Override

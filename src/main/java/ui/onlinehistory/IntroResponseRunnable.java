@@ -23,9 +23,9 @@ public class IntroResponseRunnable implements Runnable {
     public final IntroTaskListener taskListener;
     public final String response;
 
-    public IntroResponseRunnable(IntroTaskListener introTaskListener, String str2) {
+    public IntroResponseRunnable(IntroTaskListener introTaskListener, String response) {
         this.taskListener = introTaskListener;
-        this.response = str2;
+        this.response = response;
     }
 
     @Override

@@ -58,9 +58,9 @@ public class OnlineHistoryAdapter extends BaseAdapter {
     public List<HistoryRecord> items = new ArrayList<>();
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are positions, so they shift when a row is deleted.
-        return i;
+        return position;
     }
 
     /**
@@ -86,16 +86,16 @@ public class OnlineHistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         List<HistoryRecord> list = this.items;
         if (list != null) {
-            return list.get(i);
+            return list.get(position);
         }
         return null;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         OnlineHistoryViewHolder onlineHistoryViewHolder;
         if (view == null) {
             // attachToRoot is false because the AdapterView adds the row itself.
@@ -106,14 +106,14 @@ public class OnlineHistoryAdapter extends BaseAdapter {
             onlineHistoryViewHolder = (OnlineHistoryViewHolder) view.getTag();
         }
         // getCount returns 0 for a null list, so any position that reaches here has a record.
-        HistoryRecord historyRecord = (HistoryRecord) getItem(i);
+        HistoryRecord historyRecord = (HistoryRecord) getItem(position);
         onlineHistoryViewHolder.loadCover(historyRecord.cover);
         onlineHistoryViewHolder.setTitle(historyRecord.title);
         onlineHistoryViewHolder.setItemType(historyRecord.type);
         onlineHistoryViewHolder.setAuthor(DateUtil.format(historyRecord.author));
         onlineHistoryViewHolder.bindClick(historyRecord);
         onlineHistoryViewHolder.loadBookmark(historyRecord.bookId, historyRecord.type);
-        onlineHistoryViewHolder.updateDivider(i);
+        onlineHistoryViewHolder.updateDivider(position);
         // An exposure event is sent on every bind, so a row scrolled back into view is reported
         // again.
         reportBrowse("bid", historyRecord.bookId, "A_002");
@@ -142,41 +142,40 @@ public class OnlineHistoryAdapter extends BaseAdapter {
             this.rootLayout = (RelativeLayout) view.findViewById(R.id.Z0);
             this.titleView = (TextView) view.findViewById(R.id.U4);
             this.authorView = (TextView) view.findViewById(R.id.O4);
-            // Visibility 0 is View.VISIBLE and 8 is View.GONE throughout these files.
-            this.authorView.setVisibility(0);
+            this.authorView.setVisibility(View.VISIBLE);
             this.coverView = (ImageView) view.findViewById(R.id.x1);
             this.iconFrom = (ImageView) view.findViewById(R.id.o1);
-            this.iconFrom.setVisibility(0);
+            this.iconFrom.setVisibility(View.VISIBLE);
             this.statusView = (TextView) view.findViewById(R.id.V4);
-            this.statusView.setVisibility(0);
+            this.statusView.setVisibility(View.VISIBLE);
             // The status text is set only once, here; setItemType only toggles its visibility.
             this.statusView.setText(FileUtil.getString(R.string.l2));
             this.btBookOpen = (ReaderButton) view.findViewById(R.id.X);
             this.divider = view.findViewById(R.id.a1);
         }
 
-        public void loadCover(String str) {
-            ImageLoader2.loadImage(OnlineHistoryAdapter.this.activity, str, this.coverView, ImageLoader2.getDefaultOptions());
+        public void loadCover(String coverUrl) {
+            ImageLoader2.loadImage(OnlineHistoryAdapter.this.activity, coverUrl, this.coverView, ImageLoader2.getDefaultOptions());
         }
 
-        public void setTitle(String str) {
-            this.titleView.setText(str);
+        public void setTitle(String title) {
+            this.titleView.setText(title);
             this.titleView.requestLayout();
         }
 
-        public void setAuthor(String str) {
-            this.authorView.setText(str);
+        public void setAuthor(String author) {
+            this.authorView.setText(author);
         }
 
         /**
          * Hides the divider on the last row. With 5 rows, only position 4 loses it.
          */
-        public void updateDivider(int i) {
+        public void updateDivider(int position) {
             if (this.divider != null) {
-                if (i == OnlineHistoryAdapter.this.getCount() - 1) {
-                    this.divider.setVisibility(8);
+                if (position == OnlineHistoryAdapter.this.getCount() - 1) {
+                    this.divider.setVisibility(View.GONE);
                 } else {
-                    this.divider.setVisibility(0);
+                    this.divider.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -185,13 +184,13 @@ public class OnlineHistoryAdapter extends BaseAdapter {
          * The lookup result goes to BookmarkLookupCallback, which restyles the action button. The
          * error handler does nothing, so a failed lookup leaves the button unchanged.
          */
-        public void loadBookmark(final String str, final int i) {
+        public void loadBookmark(final String bookId, final int type) {
             Observable.just("").subscribeOn(Schedulers.io()).map(new Function<String, ValueHolder<Mark>>() {
                 @Override
                 public ValueHolder<Mark> apply(@NonNull String s) throws Exception {
-                    return new ValueHolder<>(ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().findMark(str));
+                    return new ValueHolder<>(ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().findMark(bookId));
                 }
-            }).observeOn(MainThreadScheduler.mainThread()).subscribe(new BookmarkLookupCallback(this, str, i), new Consumer<Throwable>() {
+            }).observeOn(MainThreadScheduler.mainThread()).subscribe(new BookmarkLookupCallback(this, bookId, type), new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable th) throws Exception {
                 }
@@ -202,19 +201,19 @@ public class OnlineHistoryAdapter extends BaseAdapter {
          * Type 2 shows the source icon, type 1 shows the status text, and any other type hides
          * both.
          */
-        public void setItemType(int i) {
-            this.itemType = i;
-            if (i == 2) {
-                this.iconFrom.setVisibility(0);
+        public void setItemType(int type) {
+            this.itemType = type;
+            if (type == 2) {
+                this.iconFrom.setVisibility(View.VISIBLE);
                 this.iconFrom.setBackgroundResource(R.drawable.C);
-                this.statusView.setVisibility(8);
-            } else if (i == 1) {
-                this.iconFrom.setVisibility(8);
+                this.statusView.setVisibility(View.GONE);
+            } else if (type == 1) {
+                this.iconFrom.setVisibility(View.GONE);
                 this.iconFrom.setBackgroundResource(R.drawable.C);
-                this.statusView.setVisibility(0);
+                this.statusView.setVisibility(View.VISIBLE);
             } else {
-                this.iconFrom.setVisibility(8);
-                this.statusView.setVisibility(8);
+                this.iconFrom.setVisibility(View.GONE);
+                this.statusView.setVisibility(View.GONE);
             }
         }
 
@@ -227,10 +226,10 @@ public class OnlineHistoryAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     OnlineHistoryAdapter.this.reportRead("bid", historyRecord.bookId, "A_003");
-                    int i = historyRecord.type;
-                    if (i == 0) {
+                    int type = historyRecord.type;
+                    if (type == 0) {
                         ReaderJumpUtil.openBookDetail(OnlineHistoryAdapter.this.activity, String.valueOf(historyRecord.bookId), null, null, null);
-                    } else if (i == 2) {
+                    } else if (type == 2) {
                         ReaderJumpUtil.openComicDetail(OnlineHistoryAdapter.this.activity, historyRecord.bookId);
                     } else {
                         Intent intent = new Intent();
@@ -239,8 +238,7 @@ public class OnlineHistoryAdapter extends BaseAdapter {
                             intent.putExtra("com.qq.reader.WebContent", historyRecord.bookId);
                             intent.putExtra("com.qq.reader.WebContent_collect", true);
                             intent.putExtra("com.qq.reader.WebContent_share", true);
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -261,20 +259,20 @@ public class OnlineHistoryAdapter extends BaseAdapter {
      * Opens the reader rather than the detail page. Type 2 ids must parse as a long, because
      * Long.valueOf throws NumberFormatException otherwise.
      */
-    public final void openItem(String str, int i) {
-        reportRead("read", str, "A_004");
-        if (i == 0) {
-            ReaderJumpUtil.openBookReader(this.activity, str, 0, 0, null);
-        } else if (i == 2) {
-            ReaderJumpUtil.openComicReader(this.activity, Long.valueOf(str), null);
+    public final void openItem(String bookId, int type) {
+        reportRead("read", bookId, "A_004");
+        if (type == 0) {
+            ReaderJumpUtil.openBookReader(this.activity, bookId, 0, 0, null);
+        } else if (type == 2) {
+            ReaderJumpUtil.openComicReader(this.activity, Long.valueOf(bookId), null);
         } else {
             Intent intent = new Intent();
             try {
                 intent.setClass(this.activity, Class.forName("com.qq.reader.activity.WebBrowserForContents"));
-                intent.putExtra("com.qq.reader.WebContent", str);
+                intent.putExtra("com.qq.reader.WebContent", bookId);
                 intent.putExtra("com.qq.reader.WebContent_collect", true);
                 intent.putExtra("com.qq.reader.WebContent_share", true);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -295,8 +293,8 @@ public class OnlineHistoryAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onItemStateChanged(String str, boolean z) {
-                if (z) {
+            public void onItemStateChanged(String msg, boolean success) {
+                if (success) {
                     ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().addMark(mark);
                     // Toasts and notifyDataSetChanged must run on the UI thread, so both outcomes
                     // post there.
@@ -340,8 +338,8 @@ public class OnlineHistoryAdapter extends BaseAdapter {
         });
         this.activity.setLoginNextTask(new IntTask() {
             @Override
-            public void doTask(int i) {
-                if (i == 1) {
+            public void doTask(int result) {
+                if (result == 1) {
                     OnlineHistoryAdapter.this.addToBookshelf(mark);
                 }
             }
@@ -390,43 +388,43 @@ public class OnlineHistoryAdapter extends BaseAdapter {
      * input returns false. If the list removal fails, it is logged and true is still returned,
      * since the stored record is gone.
      */
-    public boolean deleteHistoryItem(Object obj) {
-        boolean z = false;
+    public boolean deleteHistoryItem(Object item) {
+        boolean deleted = false;
         try {
-            HistoryRecord historyRecord = (HistoryRecord) obj;
+            HistoryRecord historyRecord = (HistoryRecord) item;
             if (historyRecord != null) {
                 ServiceLocator.getService(BookHandleService.class).getHistoryInfoHandler().deleteHistory(historyRecord.type, historyRecord.bookId);
-                z = true;
+                deleted = true;
             }
         } catch (Exception e) {
             Log.printErrStackTrace("OnlineHistoryAdapter", e, null, null);
             Log.e("OnlineHistoryAdapter", e.toString(), e);
             return false;
         }
-        if (z) {
+        if (deleted) {
             try {
                 List<HistoryRecord> list = this.items;
-                if (!(list == null || obj == null)) {
-                    list.remove(obj);
+                if (!(list == null || item == null)) {
+                    list.remove(item);
                 }
-            } catch (Exception e2) {
-                Log.printErrStackTrace("OnlineHistoryAdapter", e2, null, null);
-                Log.e("OnlineHistoryAdapter", e2.toString(), e2);
+            } catch (Exception e) {
+                Log.printErrStackTrace("OnlineHistoryAdapter", e, null, null);
+                Log.e("OnlineHistoryAdapter", e.toString(), e);
             }
         }
-        return z;
+        return deleted;
     }
 
     /**
      * Click event. reportBrowse sends the matching exposure event under the same "browsinghistory"
      * name.
      */
-    public final void reportRead(String str, String str2, String str3) {
-        new ClickEvent.Builder("browsinghistory").setActionId(str3).setDataId(str2).setDataType(str).build().report();
+    public final void reportRead(String dataType, String dataId, String actionId) {
+        new ClickEvent.Builder("browsinghistory").setActionId(actionId).setDataId(dataId).setDataType(dataType).build().report();
     }
 
-    public final void reportBrowse(String str, String str2, String str3) {
-        new ExposureEvent.Builder("browsinghistory").setActionId(str3).setDataId(str2).setDataType(str).build().report();
+    public final void reportBrowse(String dataType, String dataId, String actionId) {
+        new ExposureEvent.Builder("browsinghistory").setActionId(actionId).setDataId(dataId).setDataType(dataType).build().report();
     }
 
     /**

@@ -38,11 +38,11 @@ public class BookListUrl extends UrlHandler {
 
     public void openBookList() {
         if (getParams() != null) {
-            String actionId = (String) getParams().get("actionId");
-            String cardType = (String) getParams().get("card_type");
-            String cardId = (String) getParams().get("card_id");
-            String pdid = (String) getParams().get("pdid");
-            String nodeid = (String) getParams().get("nodeid");
+            String actionId = getParams().get("actionId");
+            String cardType = getParams().get("card_type");
+            String cardId = getParams().get("card_id");
+            String pdid = getParams().get("pdid");
+            String nodeid = getParams().get("nodeid");
             // Passes the result of setType with CLEAR_TOP when a jump parameter exists. Without
             // one, it passes null.
             JumpActivityParameter parameter = getJumpParameter() != null ? getJumpParameter().setType(Intent.FLAG_ACTIVITY_CLEAR_TOP) : null;

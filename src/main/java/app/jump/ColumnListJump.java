@@ -61,8 +61,8 @@ public class ColumnListJump extends UrlHandler {
         if (getParams() != null) {
             try {
                 Bundle bundle = new Bundle();
-                String str = (String) getParams().get("actionId");
-                String str2 = (String) getParams().get("title");
+                String str = getParams().get("actionId");
+                String str2 = getParams().get("title");
                 bundle.putString("action", "all");
                 bundle.putString("actionId", str);
                 bundle.putString("LOCAL_STORE_IN_TITLE", str2);
@@ -78,8 +78,8 @@ public class ColumnListJump extends UrlHandler {
         if (getParams() != null) {
             try {
                 Bundle bundle = new Bundle();
-                String str = (String) getParams().get("actionId");
-                String str2 = (String) getParams().get("title");
+                String str = getParams().get("actionId");
+                String str2 = getParams().get("title");
                 bundle.putString("URL_BUILD_PERE_ALGO_COLS", this.rawUrl);
                 bundle.putString("actionId", str);
                 bundle.putString("LOCAL_STORE_IN_TITLE", str2);

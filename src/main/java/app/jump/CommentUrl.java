@@ -42,8 +42,8 @@ public class CommentUrl extends UrlHandler {
 
     public void openDetail() {
         if (getParams() != null) {
-            String tid = (String) getParams().get("tid");
-            String ctype = (String) getParams().get("ctype");
+            String tid = getParams().get("tid");
+            String ctype = getParams().get("ctype");
             // The detail page gets the jump parameter with this handler's URL set on it.
             ReaderJumpUtil.openCommentDetail(getActivity(), tid, ctype, getJumpParameter().setUrl(getUrl()));
         }
@@ -51,8 +51,8 @@ public class CommentUrl extends UrlHandler {
 
     public void openReplyList() {
         if (getParams() != null) {
-            String tid = (String) getParams().get("tid");
-            String ctype = (String) getParams().get("ctype");
+            String tid = getParams().get("tid");
+            String ctype = getParams().get("ctype");
             // The reply list passes the jump parameter without setting the URL.
             ReaderJumpUtil.openCommentReplyList(getActivity(), tid, ctype, getJumpParameter());
         }

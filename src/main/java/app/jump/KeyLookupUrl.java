@@ -30,7 +30,7 @@ public class KeyLookupUrl extends UrlHandler {
 
     @Override
     public boolean execute() throws Exception {
-        String key = (String) getParams().get("key");
+        String key = getParams().get("key");
         // Handles any page name: opens by the key param and always returns true.
         ReaderJumpUtil.openByKey(getActivity(), key, 14, getJumpParameter());
         return true;

@@ -36,8 +36,8 @@ public class ReadZoneUrl extends UrlHandler {
 
     public void openReadZone() {
         if (getParams() != null) {
-            String index = (String) getParams().get("index");
-            String title = (String) getParams().get("title");
+            String index = getParams().get("index");
+            String title = getParams().get("title");
             // index must be numeric. A missing or non-numeric value throws NumberFormatException
             // before anything opens.
             ReaderJumpUtil.openReadZone(getActivity(), title, Integer.valueOf(index), null);

@@ -27,7 +27,7 @@ public class SearchJump extends UrlHandler {
         Map<String, String> params = getParams();
         String str = null;
         if (params != null) {
-            str = (String) params.get("keyword");
+            str = params.get("keyword");
             params.get("freetype");
         }
         DownloadNotifier.startSearch(getActivity(), str, "");

@@ -72,7 +72,7 @@ public class StoreUrl extends UrlHandler {
         // An empty bundle is still passed when there are no params.
         Bundle bundle = new Bundle();
         if (getParams() != null) {
-            bundle.putString("from", (String) getParams().get("from"));
+            bundle.putString("from", getParams().get("from"));
         }
         ReaderJumpUtil.openAudioStore(getActivity(), bundle);
     }
@@ -89,7 +89,7 @@ public class StoreUrl extends UrlHandler {
 
         String index = String.valueOf(like);
         if (getParams() != null) {
-            String param = (String) getParams().get("tabIndex");
+            String param = getParams().get("tabIndex");
             // A non-empty tabIndex param overrides the computed default.
             if (!TextUtils.isEmpty(param)) {
                 index = param;
@@ -104,9 +104,9 @@ public class StoreUrl extends UrlHandler {
      */
     public void openFreeList() {
         if (getParams() != null) {
-            String actionId = (String) getParams().get("actionId");
-            String actionTag = (String) getParams().get("actionTag");
-            String fromTitle = (String) getParams().get("fromTitle");
+            String actionId = getParams().get("actionId");
+            String actionTag = getParams().get("actionTag");
+            String fromTitle = getParams().get("fromTitle");
             // Uses a fresh parameter, not the incoming jump parameter, so the free-store flag is
             // always present.
             JumpActivityParameter parameter = new JumpActivityParameter();
@@ -123,7 +123,7 @@ public class StoreUrl extends UrlHandler {
     public void openLibrary() {
         // Nothing opens without params; tabIndex may still be null.
         if (getParams() != null) {
-            String tabIndex = (String) getParams().get("tabIndex");
+            String tabIndex = getParams().get("tabIndex");
             ReaderJumpUtil.openLibrary(getActivity(), getJumpParameter(), tabIndex);
         }
     }
@@ -133,11 +133,11 @@ public class StoreUrl extends UrlHandler {
      */
     public void openList() {
         if (getParams() != null) {
-            String actionId = (String) getParams().get("actionId");
-            String actionTag = (String) getParams().get("actionTag");
-            String fromTitle = (String) getParams().get("fromTitle");
+            String actionId = getParams().get("actionId");
+            String actionTag = getParams().get("actionTag");
+            String fromTitle = getParams().get("fromTitle");
             // 搜索入口
-            String searchfrom = (String) getParams().get("searchfrom");
+            String searchfrom = getParams().get("searchfrom");
             // Three routes depend on searchfrom. "film", in any case, opens the movie list and
             // reports a stat event. Any other value opens the search list. Absent means the plain
             // list, the only route using fromTitle.

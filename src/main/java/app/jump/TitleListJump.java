@@ -30,7 +30,7 @@ public class TitleListJump extends UrlHandler {
 
     public void jumpToTitleList() {
         if (getParams() != null) {
-            String str = (String) getParams().get("title");
+            String str = getParams().get("title");
             if (!TextUtils.isEmpty(str)) {
                 ReaderJumpUtil.openTitleList(getActivity(), str, getJumpParameter() != null ? getJumpParameter().setType(67108864) : null);
             }

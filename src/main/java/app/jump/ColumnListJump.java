@@ -12,8 +12,8 @@ import java.util.List;
 public class ColumnListJump extends UrlHandler {
 
 
-    public ColumnListJump(Activity activity, String str, String str2) {
-        super(activity, str, str2);
+    public ColumnListJump(Activity activity, String pageName, String url) {
+        super(activity, pageName, url);
     }
 
     @Override
@@ -61,11 +61,11 @@ public class ColumnListJump extends UrlHandler {
         if (getParams() != null) {
             try {
                 Bundle bundle = new Bundle();
-                String str = getParams().get("actionId");
-                String str2 = getParams().get("title");
+                String actionId = getParams().get("actionId");
+                String title = getParams().get("title");
                 bundle.putString("action", "all");
-                bundle.putString("actionId", str);
-                bundle.putString("LOCAL_STORE_IN_TITLE", str2);
+                bundle.putString("actionId", actionId);
+                bundle.putString("LOCAL_STORE_IN_TITLE", title);
                 bundle.putString("KEY_JUMP_PAGENAME", "column");
                 ReaderJumpUtil.openColumnList(getActivity(), bundle, getJumpParameter());
             } catch (Exception e) {
@@ -78,11 +78,11 @@ public class ColumnListJump extends UrlHandler {
         if (getParams() != null) {
             try {
                 Bundle bundle = new Bundle();
-                String str = getParams().get("actionId");
-                String str2 = getParams().get("title");
+                String actionId = getParams().get("actionId");
+                String title = getParams().get("title");
                 bundle.putString("URL_BUILD_PERE_ALGO_COLS", this.rawUrl);
-                bundle.putString("actionId", str);
-                bundle.putString("LOCAL_STORE_IN_TITLE", str2);
+                bundle.putString("actionId", actionId);
+                bundle.putString("LOCAL_STORE_IN_TITLE", title);
                 bundle.putString("KEY_JUMP_PAGENAME", "column");
                 ReaderJumpUtil.openColumnList(getActivity(), bundle, getJumpParameter());
             } catch (Exception e) {

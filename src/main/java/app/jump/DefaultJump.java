@@ -9,8 +9,8 @@ import java.util.List;
 
 public class DefaultJump extends UrlHandler {
 
-    public DefaultJump(Activity activity, String str, String str2) {
-        super(activity, str, str2);
+    public DefaultJump(Activity activity, String pageName, String url) {
+        super(activity, pageName, url);
     }
 
     @Override

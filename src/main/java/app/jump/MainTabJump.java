@@ -9,8 +9,8 @@ import router.Router;
 import java.util.List;
 
 public class MainTabJump extends UrlHandler {
-    public MainTabJump(Activity activity, String rawUrl, String str2) {
-        super(activity, rawUrl, str2);
+    public MainTabJump(Activity activity, String pageName, String url) {
+        super(activity, pageName, url);
     }
 
     @Override

@@ -9,8 +9,8 @@ import search.DownloadNotifier;
 
 public class SearchJump extends UrlHandler {
 
-    public SearchJump(Activity activity, String str, String str2) {
-        super(activity, str, str2);
+    public SearchJump(Activity activity, String pageName, String url) {
+        super(activity, pageName, url);
     }
 
     @Override
@@ -25,12 +25,12 @@ public class SearchJump extends UrlHandler {
     @Override
     public boolean execute() throws Exception {
         Map<String, String> params = getParams();
-        String str = null;
+        String keyword = null;
         if (params != null) {
-            str = params.get("keyword");
+            keyword = params.get("keyword");
             params.get("freetype");
         }
-        DownloadNotifier.startSearch(getActivity(), str, "");
+        DownloadNotifier.startSearch(getActivity(), keyword, "");
         return true;
     }
 }

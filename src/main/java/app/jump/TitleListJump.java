@@ -10,8 +10,8 @@ import java.util.List;
 
 public class TitleListJump extends UrlHandler {
 
-    public TitleListJump(Activity activity, String str, String str2) {
-        super(activity, str, str2);
+    public TitleListJump(Activity activity, String pageName, String url) {
+        super(activity, pageName, url);
     }
 
     @Override
@@ -30,9 +30,9 @@ public class TitleListJump extends UrlHandler {
 
     public void jumpToTitleList() {
         if (getParams() != null) {
-            String str = getParams().get("title");
-            if (!TextUtils.isEmpty(str)) {
-                ReaderJumpUtil.openTitleList(getActivity(), str, getJumpParameter() != null ? getJumpParameter().setType(67108864) : null);
+            String title = getParams().get("title");
+            if (!TextUtils.isEmpty(title)) {
+                ReaderJumpUtil.openTitleList(getActivity(), title, getJumpParameter() != null ? getJumpParameter().setType(67108864) : null);
             }
         }
     }

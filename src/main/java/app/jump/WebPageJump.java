@@ -30,16 +30,16 @@ public class WebPageJump extends UrlHandler {
         if (pageName.equals("webpage")) {
             Activity activity = getActivity();
             if (activity instanceof FragmentActivity) {
-                String str = null;
+                String messageId = null;
                 Map<String, String> params = getParams();
                 if (params != null) {
-                    str = params.get("message_id");
+                    messageId = params.get("message_id");
                 }
                 String webUrl = getWebUrl();
                 if (TextUtils.isEmpty(webUrl)) {
                     return false;
                 }
-                ServiceLocator.getService(IAppRouterService.class).goLoadingWebDialogFragment((FragmentActivity) activity, webUrl, str);
+                ServiceLocator.getService(IAppRouterService.class).goLoadingWebDialogFragment((FragmentActivity) activity, webUrl, messageId);
                 return true;
             }
         }

@@ -1,6 +1,7 @@
 package app.jump;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import app.ad.route.ReaderJumpUtil;
@@ -32,7 +33,7 @@ public class TitleListJump extends UrlHandler {
         if (getParams() != null) {
             String title = getParams().get("title");
             if (!TextUtils.isEmpty(title)) {
-                ReaderJumpUtil.openTitleList(getActivity(), title, getJumpParameter() != null ? getJumpParameter().setType(67108864) : null);
+                ReaderJumpUtil.openTitleList(getActivity(), title, getJumpParameter() != null ? getJumpParameter().setType(Intent.FLAG_ACTIVITY_CLEAR_TOP) : null);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 
 import app.ad.route.ReaderJumpUtil;
 import app.audio.prefs.AudioPrefs;
@@ -514,7 +515,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
             public void onFloatClose() {
                 if (getFloatView() != null) {
                     getFloatView().refreshUi();
-                    getFloatView().setVisibility(8);
+                    getFloatView().setVisibility(View.GONE);
                 }
                 stopPlayback();
                 PlayContentManager.getInstance().clear();
@@ -610,7 +611,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
         this.paused = false;
         if (getFloatView() != null) {
             getFloatView().refreshUi();
-            getFloatView().setVisibility(8);
+            getFloatView().setVisibility(View.GONE);
         }
         release();
     }
@@ -634,7 +635,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
         if (getFloatView() != null) {
             this.isShowing = false;
             if (getFloatView().isVisibleNow()) {
-                getFloatView().setVisibility(8);
+                getFloatView().setVisibility(View.GONE);
             }
         }
     }
@@ -647,7 +648,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
         if (!this.isShowing && getFloatView() != null && shouldShow()) {
             Log.i("PlayFloatWindowManager", "Show");
             this.isShowing = true;
-            getFloatView().setVisibility(0);
+            getFloatView().setVisibility(View.VISIBLE);
             ObjectAnimator translationY = ObjectAnimator.ofFloat(getFloatView(), "translationY", CommonUtility.dp2px(84.0f), 0.0f);
             translationY.setDuration(300L);
             translationY.start();
@@ -658,7 +659,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
         Log.i("PlayFloatWindowManager", "hide");
         if (getFloatView() != null) {
             this.isShowing = false;
-            getFloatView().setVisibility(8);
+            getFloatView().setVisibility(View.GONE);
         }
     }
 

@@ -34,7 +34,7 @@ public class ReadAdBanner extends ReaderPageLayer {
         // The layer is full width and wraps its content in height. It stays GONE until a matching
         // line positions it.
         layerView = LayoutInflater.from(context).inflate(R.layout.reader_read_adv_banner, null);
-        layerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        layerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         layerView.setVisibility(View.GONE);
 
         List<AdLinkBean> adList = ConcessionAdDataHandler.getInstance().getAdLinks(String.valueOf(AdIds.READ_PAGE_BANNER_ID));

@@ -28,7 +28,7 @@ public class ReadTextBanner extends ReaderPageLayer {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.reader_read_adv_banner2, null);
         this.layerView = view;
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView = layerView.findViewById(R.id.read_text_banner_content);
 
         layerView.setVisibility(View.GONE);

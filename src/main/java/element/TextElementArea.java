@@ -4,16 +4,16 @@ import position.TextPosition;
 
 public class TextElementArea {
     public TextPosition textPosition;
-    public int value1;
+    public int length;
     public boolean value2;
     public boolean value3;
     public Object object;
     public element.ParagraphElement paragraphElement;
-    public float value6;
-    public float value7;
-    public float value8;
-    public float value9;
-    public long value10;
+    public float layoutLeft;
+    public float layoutTop;
+    public float layoutRight;
+    public float layoutBottom;
+    public long startOffset;
     public String element;
     public int backgroundColor;
     public float bottom;
@@ -23,18 +23,18 @@ public class TextElementArea {
     public float right;
     public int textColor;
     public float top;
-    public TextElementArea(TextPosition textPosition, int value1, boolean value2, boolean value3, Object object, ParagraphElement paragraphElement, float value6, float value7, float value8, float value9, long value10) {
+    public TextElementArea(TextPosition textPosition, int length, boolean value2, boolean value3, Object object, ParagraphElement paragraphElement, float layoutLeft, float layoutTop, float layoutRight, float layoutBottom, long startOffset) {
         this.textPosition = textPosition;
-        this.value1 = value1;
+        this.length = length;
         this.value2 = value2;
         this.value3 = value3;
         this.object = object;
         this.paragraphElement = paragraphElement;
-        this.value6 = value6;
-        this.value7 = value7;
-        this.value8 = value8;
-        this.value9 = value9;
-        this.value10 = value10;
+        this.layoutLeft = layoutLeft;
+        this.layoutTop = layoutTop;
+        this.layoutRight = layoutRight;
+        this.layoutBottom = layoutBottom;
+        this.startOffset = startOffset;
     }
     public TextPosition getTextPosition() {
         return textPosition;

@@ -5,15 +5,15 @@ import com.qq.reader.activity.ReaderBaseActivity;
 public interface ExitInterceptor {
     String getName();
     int getPriority();
-    void handleExitRequest(interceptor.ExitInterceptor.ExitCallback arg0, ReaderBaseActivity arg1);
-    void onChapterChanged(int arg0);
-    void onEventName(String arg0);
+    void handleExitRequest(interceptor.ExitInterceptor.ExitCallback callback, ReaderBaseActivity activity);
+    void onChapterChanged(int chapterId);
+    void onEventName(String eventName);
     void onPageEnd();
-    void onPageSelected(int arg0);
+    void onPageSelected(int position);
     void onPageStart();
-    void onProgress(double arg0, boolean arg1, int arg2);
-    void onStateChanged(boolean arg0);
-    void onVisibilityChanged(boolean arg0);
+    void onProgress(double progress, boolean completed, int state);
+    void onStateChanged(boolean enable);
+    void onVisibilityChanged(boolean visible);
     public interface ExitCallback {
         void cancel();
         void onNext();

@@ -3,5 +3,5 @@ package adrulelistener;
 import com.ixlefen.adsdk.businessconfig.bean.AdBusinessRule;
 
 public interface AdRuleCallback {
-    void onSuccess(AdBusinessRule arg0);
+    void onSuccess(AdBusinessRule rule);
 }

@@ -8,7 +8,7 @@ import com.ixlefen.cooperate.adsdk.view.AppInstallProgressBar;
 import java.util.List;
 
 public interface AdView {
-    void applyStyle(ReaderStyle arg0);
+    void applyStyle(ReaderStyle readerStyle);
     void destroy();
     String getAdBusinessConfig();
     ViewGroup getAdContainer();
@@ -28,7 +28,7 @@ public interface AdView {
     void pause();
     void refresh();
     void resume();
-    void setCacheAd(boolean arg0);
-    void setVisible(boolean arg0);
+    void setCacheAd(boolean cacheAd);
+    void setVisible(boolean visible);
     void show();
 }

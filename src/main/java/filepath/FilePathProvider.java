@@ -1,5 +1,5 @@
 package filepath;
 
 public interface FilePathProvider {
-    String getFilePath(int arg0, long arg1);
+    String getFilePath(int index, long fileSize);
 }

@@ -7,8 +7,8 @@ import format.epub.view.ZLTextElementAreaArrayList;
 
 public class HitTestArea {
     public Rect rect;
-    public void drawHotspot(Canvas arg0) {}
-    public boolean onTouchEvent(int arg0, ZLTextElementAreaArrayList arg1, BookFileSource arg2, float arg3) { return false; }
+    public void drawHotspot(Canvas canvas) {}
+    public boolean onTouchEvent(int event, ZLTextElementAreaArrayList areas, BookFileSource book, float rate) { return false; }
     public HitTestArea(Rect rect) {
         this.rect = rect;
     }

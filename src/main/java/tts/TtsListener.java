@@ -4,11 +4,11 @@ import android.view.View;
 import layout.ElementList;
 
 public interface TtsListener {
-    void onPageContentChanged(ElementList arg0);
-    void onPagePrepare(ElementList arg0);
-    void onPageRelease(ElementList arg0);
-    void setBrightness(int arg0);
-    void setFontColor(int arg0);
-    void setPageStyle(int arg0);
-    void viewDidInvalidate(View arg0);
+    void onPageContentChanged(ElementList elementList);
+    void onPagePrepare(ElementList elementList);
+    void onPageRelease(ElementList elementList);
+    void setBrightness(int brightness);
+    void setFontColor(int color);
+    void setPageStyle(int pageStyle);
+    void viewDidInvalidate(View view);
 }

@@ -5,5 +5,5 @@ import text.TextWord;
 public class TextProcessor {
     public void onNewLine() {}
     public void onSpace() {}
-    public void onWord(TextWord arg0) {}
+    public void onWord(TextWord word) {}
 }

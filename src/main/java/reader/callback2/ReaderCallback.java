@@ -12,11 +12,11 @@ import android.view.ViewGroup;
  * Declares no members of its own; implementers need only what PresenterHost requires.
  */
 public interface ReaderCallback extends PresenterHost {
-    boolean handleUiMessage(Message arg0);
+    boolean handleUiMessage(Message msg);
     void hideLoading();
-    void onAttach(Activity arg0);
-    void onCreate(Bundle arg0);
-    View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2);
+    void onAttach(Activity activity);
+    void onCreate(Bundle savedInstanceState);
+    View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
     void onDestroy();
     void onResume();
     void showLoadFailed();

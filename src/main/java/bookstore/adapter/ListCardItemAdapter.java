@@ -110,7 +110,7 @@ public class ListCardItemAdapter extends BaseAdapter
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2)
+    public View getView(int position, View view, ViewGroup parent)
     {
         final AdapterItem item = (AdapterItem) getItem(position);
 		// ListView only hands back a recycled view of the same view type, so a reused view always

@@ -130,7 +130,7 @@ public class PinnedSectionAdapter extends ListCardItemAdapter implements
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
 			view = ((LayoutInflater) context4.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					card2.getCardItemLayoutId(), null);
@@ -201,6 +201,6 @@ public class PinnedSectionAdapter extends ListCardItemAdapter implements
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 }

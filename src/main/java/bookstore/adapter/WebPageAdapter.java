@@ -77,7 +77,7 @@ public class WebPageAdapter extends BaseAdapter
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2)
+    public View getView(int position, View view, ViewGroup parent)
     {
         // Both branches rely on ListView recycling by view type, so a non-null view already has
         // the layout that branch expects.

@@ -32,7 +32,7 @@ public class SkinDeleteTask extends AsyncTask<Object, Object, Object> {
     }
 
     @Override
-    public Object doInBackground(Object... arg0) {
+    public Object doInBackground(Object... params) {
         Log.i(SkinManager.TAG, "DeleteSkinAsyncTask");
         try {
             // The pause comes before the uninstall, so the dialog from onPreExecute stays up at

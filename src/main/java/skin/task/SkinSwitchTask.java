@@ -34,7 +34,7 @@ public class SkinSwitchTask extends AsyncTask<Object, Object, Object> {
     }
 
     @Override
-    public Object doInBackground(Object... arg0) {
+    public Object doInBackground(Object... params) {
         Log.i(SkinManager.TAG, "SwitchSkinAsyncTask doInBackground");
         try {
             // Always waits 800 ms before switching, even when the wait is interrupted.
@@ -44,8 +44,8 @@ public class SkinSwitchTask extends AsyncTask<Object, Object, Object> {
         }
         // execute must get (String skinId, Context context) in this order. These reads sit outside
         // the try, so a wrong call fails the task.
-        String skinId = (String) arg0[0];
-        Context context = (Context) arg0[1];
+        String skinId = (String) params[0];
+        Context context = (Context) params[1];
 
         JSONObject result = new JSONObject();
         try {

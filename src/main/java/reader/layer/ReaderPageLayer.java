@@ -345,15 +345,15 @@ public class ReaderPageLayer implements AnimationListenerGroup.AnimationListener
         return activity;
     }
     public Activity getFromActivity() { return null; }
-    public void onChapterPageChanged(int arg0, int arg1, int arg2) {}
-    public void onElementListMatched(ElementList arg0) {}
+    public void onChapterPageChanged(int chapterIndex, int pageIndex, int pageSize) {}
+    public void onElementListMatched(ElementList elementList) {}
     public void onLayerUpdate() {}
     public void onPageChanged() {}
-    public void onPageCreated(textpage.ElementList arg0) {}
-    public void onPageEnd(textpage.TextLine arg0) {}
+    public void onPageCreated(textpage.ElementList elementList) {}
+    public void onPageEnd(textpage.TextLine textLine) {}
     public void onPageStarted(int arg0) {}
-    public void onRestoreState(Bundle arg0) {}
-    public void onTextLineMatched(reader.page.ElementList arg0, reader.page.TextLine arg1) {}
-    public void onTextLineMatched(textpage.ElementList arg0, textpage.TextLine arg1) {}
-    public void setContentColor(int arg0) {}
+    public void onRestoreState(Bundle savedInstanceState) {}
+    public void onTextLineMatched(reader.page.ElementList elementList, reader.page.TextLine textLine) {}
+    public void onTextLineMatched(textpage.ElementList elementList, textpage.TextLine textLine) {}
+    public void setContentColor(int contentColor) {}
 }

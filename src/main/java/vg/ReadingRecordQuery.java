@@ -23,18 +23,18 @@ public class ReadingRecordQuery {
         return instance;
     }
 
-    public List<BookRecord> queryRecords(String str, String str2, long j, int i) {
+    public List<BookRecord> queryRecords(String uin, String bookPath, long bookId, int readType) {
         // A non-zero book id selects the lookup by id; 0 falls back to the lookup by the hash of
-        // str2.
-        return j != 0 ? queryByBookId(str, j, i) : queryByHash(str2, i);
+        // bookPath.
+        return bookId != 0 ? queryByBookId(uin, bookId, readType) : queryByHash(bookPath, readType);
     }
 
-    public final List<BookRecord> queryByHash(String str, int i) {
-        // str must be non-null; the lookup uses the absolute value of its hashCode.
-        return NoteDbHandle.getInstance().queryByHash(Math.abs(str.hashCode()), i);
+    public final List<BookRecord> queryByHash(String bookPath, int readType) {
+        // bookPath must be non-null; the lookup uses the absolute value of its hashCode.
+        return NoteDbHandle.getInstance().queryByHash(Math.abs(bookPath.hashCode()), readType);
     }
 
-    public final List<BookRecord> queryByBookId(String str, long j, int i) {
-        return NoteDbHandle.getInstance().queryByBookId(str, j, i);
+    public final List<BookRecord> queryByBookId(String uin, long bookId, int readType) {
+        return NoteDbHandle.getInstance().queryByBookId(uin, bookId, readType);
     }
 }

@@ -48,11 +48,11 @@ public abstract class PageLayout {
     /**
      * Creates the list on the first use of a key; repeated entries are kept in insertion order.
      */
-    public void addToGroup(String str, BookResource bookResource) {
-        List<BookResource> list = this.groupedLines.get(str);
+    public void addToGroup(String key, BookResource bookResource) {
+        List<BookResource> list = this.groupedLines.get(key);
         if (list == null) {
             list = new ArrayList<>();
-            this.groupedLines.put(str, list);
+            this.groupedLines.put(key, list);
         }
         list.add(bookResource);
     }
@@ -76,20 +76,20 @@ public abstract class PageLayout {
         this.lineList.setLastIndex(lineList.getLastIndex());
     }
 
-    public void insertLines(int i, List<BookResource> list) {
-        if (i >= 0 && list != null && list.size() != 0) {
+    public void insertLines(int pageIndex, List<BookResource> list) {
+        if (pageIndex >= 0 && list != null && list.size() != 0) {
             int size = list.size();
-            int startLine = i < getPages().size() ? getPages().get(i).getStartLine() : getLineCount();
-            int i2 = (startLine + size) - 1;
+            int startLine = pageIndex < getPages().size() ? getPages().get(pageIndex).getStartLine() : getLineCount();
+            int lastLine = (startLine + size) - 1;
             ChapterItem chapterItem = new ChapterItem();
             chapterItem.setStartLine(startLine);
-            chapterItem.setEndLine(i2);
+            chapterItem.setEndLine(lastLine);
             chapterItem.setPageIndex(-1);
             chapterItem.setCached(true);
             chapterItem.setCharOffset(0L);
             addLines(startLine, list);
             // shift the following pages past the inserted lines
-            for (int index = i; index < getPages().size(); index++) {
+            for (int index = pageIndex; index < getPages().size(); index++) {
                 ChapterItem chapterItem2 = getPages().get(index);
                 int startLine2 = chapterItem2.getStartLine();
                 int endLine = chapterItem2.getEndLine();
@@ -97,7 +97,7 @@ public abstract class PageLayout {
                 chapterItem2.setEndLine(endLine + size);
             }
             // Added after the shift loop, so the new page keeps the start line computed above.
-            getPages().add(i, chapterItem);
+            getPages().add(pageIndex, chapterItem);
         }
     }
 
@@ -150,14 +150,14 @@ public abstract class PageLayout {
      * unchanged. If encoding fails, the failure is logged, 0 is returned, and the text is left as
      * it was.
      */
-    public int measureByteLength(String str) {
+    public int measureByteLength(String charsetName) {
         if (removeFootLines() == 0) {
             return this.byteCount;
         }
         String lastLineText = getLastLineText();
         int length = 0;
         try {
-            length = lastLineText.getBytes(str).length;
+            length = lastLineText.getBytes(charsetName).length;
             this.byteCount = length;
             this.text = lastLineText;
         } catch (UnsupportedEncodingException e) {
@@ -180,13 +180,13 @@ public abstract class PageLayout {
             return 0;
         }
         int span = this.lineList.getPages().remove(size - 1).getSpan();
-        int i = span;
+        int remaining = span;
         while (true) {
-            int i2 = i - 1;
-            if (i <= 0 || trimLastLine() < 1) {
+            int next = remaining - 1;
+            if (remaining <= 0 || trimLastLine() < 1) {
                 return span;
             }
-            i = i2;
+            remaining = next;
         }
     }
 
@@ -211,7 +211,7 @@ public abstract class PageLayout {
     }
 
     // Converts each line's character range into byte offsets in the given encoding.
-    public void computeLinePositions(String str) {
+    public void computeLinePositions(String charsetName) {
         // Offsets begin at this layout's byte offset. Each line's start is the previous start plus
         // the bytes of the text between the two starts. For example, a layout offset of 100 with
         // two ASCII lines starting at characters 0 and 5 gives starts of 100 and 105.
@@ -255,7 +255,7 @@ public abstract class PageLayout {
                                 .append(",chapterIndex=").append(chapterIndex).toString());
                     }
                 } else {
-                    offset += (long) EncodingUtils.getBytes(this.text.substring(previousStart, start), str).length;
+                    offset += (long) EncodingUtils.getBytes(this.text.substring(previousStart, start), charsetName).length;
                 }
             }
             range[0] = offset;
@@ -263,7 +263,7 @@ public abstract class PageLayout {
             // of all but its last character; otherwise it equals the start. For example, "abc" at
             // 105 gives [105, 107].
             range[1] = (line.isSplittable() && lineText.length() > 1
-                    ? EncodingUtils.getBytes(this.text.substring(start, lineText.length() + start - 1), str).length
+                    ? EncodingUtils.getBytes(this.text.substring(start, lineText.length() + start - 1), charsetName).length
                     : 0) + offset;
             line.setRange(range);
             // Only the next page is compared, so pages must be in ascending start-line order.
@@ -322,8 +322,8 @@ public abstract class PageLayout {
     /**
      * Returns null for a key that was never grouped.
      */
-    public List<BookResource> getLinesByKey(String str) {
-        return this.groupedLines.get(str);
+    public List<BookResource> getLinesByKey(String key) {
+        return this.groupedLines.get(key);
     }
 
     public boolean isAtStart() {

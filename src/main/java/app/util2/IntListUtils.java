@@ -76,11 +76,9 @@ public class IntListUtils {
         catch (NumberFormatException ex) {
             Log.printErrStackTrace("Utility", ex, null, null);
             ex.printStackTrace();
-            final ArrayList<Integer> list2 = null;
-            return list2;
+            return null;
         }
-        final ArrayList<Integer> list2 = list;
-        return list2;
+        return list;
     }
 
     /**

@@ -31,9 +31,9 @@ public class IntListUtils {
                 sb.append(split);
                 sb.append(list.get(i).intValue());
             }
-        } catch (Exception e2) {
-            Log.printErrStackTrace("Utility", e2, null, null);
-            e2.printStackTrace();
+        } catch (Exception e) {
+            Log.printErrStackTrace("Utility", e, null, null);
+            e.printStackTrace();
         }
         return sb.toString();
     }
@@ -43,25 +43,25 @@ public class IntListUtils {
      * [1,2,3,5]. Null or blank input gives an empty list, and any unparsable piece makes the whole
      * call return null.
      */
-    public static ArrayList<Integer> splitIntegers(final String str) {
+    public static ArrayList<Integer> splitIntegers(final String text) {
         final ArrayList<Integer> list = new ArrayList<Integer>();
         try {
-            if (str != null && !str.trim().equals("")) {
-                final String[] split = str.split(",");
+            if (text != null && !text.trim().equals("")) {
+                final String[] split = text.split(",");
                 if (split.length > 0) {
                     for (final String s : split) {
                         // A dash at index 0 marks a negative number rather than a range, so "-4"
                         // is read as a single value.
                         if (s.indexOf("-") > 0) {
-                            final String[] split2 = s.split("\\-");
+                            final String[] bounds = s.split("\\-");
                             // Pieces like "1-2-3" are skipped. Range bounds are parsed as short,
                             // so a bound outside -32768..32767 makes the call return null. A start
                             // above the end adds nothing.
-                            if (split2.length != 2) {
+                            if (bounds.length != 2) {
                                 continue;
                             }
                             // inclusive range "start-end"
-                            for (int value = Short.valueOf(split2[0]), end = Short.valueOf(split2[1]); value < end + 1; ++value) {
+                            for (int value = Short.valueOf(bounds[0]), end = Short.valueOf(bounds[1]); value < end + 1; ++value) {
                                 list.add(value);
                             }
                         }

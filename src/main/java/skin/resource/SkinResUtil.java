@@ -53,11 +53,11 @@ public class SkinResUtil {
             // If either lookup throws, its array stays empty and the check below returns.
             path_arr = SkinEngine.getInstances().getDensityPathArray(context);
             density_arr = SkinEngine.getInstances().getStandardDensityArray(context);
-        } catch (Exception e1)
+        } catch (Exception e)
         {
 
-            Log.e("SkinResUtil", "densityPathArray:"+e1.getMessage());
-            e1.printStackTrace();
+            Log.e("SkinResUtil", "densityPathArray:"+e.getMessage());
+            e.printStackTrace();
         }
         if (ids == null || ids.length <= 0 || (null == path_arr || path_arr.length <= 0)
                 || (null == density_arr || density_arr.length <= 0) ){
@@ -115,11 +115,11 @@ public class SkinResUtil {
         Canvas canvas = new Canvas(bm);
         Paint paint = new Paint();
         ColorMatrix localColorMatrix = new ColorMatrix();
-        int i3 = Color.red(overlayColor);
-        int i4 = Color.green(overlayColor);
-        int i5 = Color.blue(overlayColor);
-        localColorMatrix.set(new float[] { 0, 0, 0, 0, i3, 0, 0, 0, 0, i4, 0, 0,
-                0, 0, i5, 0, 0, 0, 1, 0 });
+        int red = Color.red(overlayColor);
+        int green = Color.green(overlayColor);
+        int blue = Color.blue(overlayColor);
+        localColorMatrix.set(new float[] { 0, 0, 0, 0, red, 0, 0, 0, 0, green, 0, 0,
+                0, 0, blue, 0, 0, 0, 1, 0 });
         paint.setColorFilter(new ColorMatrixColorFilter(localColorMatrix));
         Bitmap temp = Bitmap.createBitmap(bm);
         bm.eraseColor(0x0);

@@ -278,8 +278,8 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.R);
         PluginDataReporter.report("14");
 
@@ -333,9 +333,9 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
                 archivePath = "/mnt" + uriPath;
             }
         } else {
-            Bundle bundle1 = intent.getExtras();
-            if (bundle1 != null && bundle1.containsKey("filepath")) {
-                archivePath = bundle1.getString("filepath");
+            Bundle extras = intent.getExtras();
+            if (extras != null && extras.containsKey("filepath")) {
+                archivePath = extras.getString("filepath");
             }
         }
         if (TextUtils.isEmpty(archivePath)) {

@@ -15,11 +15,11 @@ import app.config5.BookshelfSettings;
  * passing the info on.
  */
 public class ProfileSignPresenter extends SignupPresenter {
-    public SignView view2;
+    public SignView signView;
 
     public ProfileSignPresenter(SignView view) {
         super(view);
-        this.view2 = view;
+        this.signView = view;
     }
 
     @Override
@@ -51,8 +51,8 @@ public class ProfileSignPresenter extends SignupPresenter {
             Log.printErrStackTrace("ProfileFragment", e, null, null);
             // Any exception is logged. The error string is shown only while the view is still
             // active.
-            if (view2.isActive()) {
-                view2.showErrorRes(R.string.r);
+            if (signView.isActive()) {
+                signView.showErrorRes(R.string.r);
             }
         }
     }

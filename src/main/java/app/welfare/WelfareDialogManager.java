@@ -146,16 +146,16 @@ public class WelfareDialogManager {
         GetUserWelfarePopupTask getUserWelfarePopupTask = new GetUserWelfarePopupTask(
                 new NetTaskListener() {
                     @Override
-                    public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String str, long j) {
+                    public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String response, long j) {
                         try {
-                            JSONObject jSONObject = new JSONObject(str);
+                            JSONObject jsonObject = new JSONObject(response);
                             // A missing "code" reads as 0 and counts as success. Any other code, a
                             // missing "data" object or bad JSON shows nothing.
-                            int optInt = jSONObject.optInt("code", 0);
-                            if (optInt == 0) {
-                                JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                                if (optJSONObject != null) {
-                                    showPopupItems(activity, optJSONObject);
+                            int code = jsonObject.optInt("code", 0);
+                            if (code == 0) {
+                                JSONObject data = jsonObject.optJSONObject("data");
+                                if (data != null) {
+                                    showPopupItems(activity, data);
                                 }
                             }
                         } catch (Exception e) {
@@ -516,17 +516,17 @@ public class WelfareDialogManager {
         scheduler.addTask(new GetUserRewardReceiveTask(
                 new NetTaskListener() {
                     @Override
-                    public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String str, long j) {
+                    public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String response, long j) {
                         try {
-                            JSONObject jSONObject = new JSONObject(str);
-                            int optInt = jSONObject.optInt("code", 0);
+                            JSONObject jsonObject = new JSONObject(response);
+                            int code = jsonObject.optInt("code", 0);
                             // A missing "code" reads as 0 here too.
-                            if (optInt == 0) {
-                                JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                                if (optJSONObject != null) {
-                                    final String deepLink = optJSONObject.optString("deepLink");
-                                    final String image = optJSONObject.optString("img");
-                                    optJSONObject.optString("effectiveEndTime");
+                            if (code == 0) {
+                                JSONObject data = jsonObject.optJSONObject("data");
+                                if (data != null) {
+                                    final String deepLink = data.optString("deepLink");
+                                    final String image = data.optString("img");
+                                    data.optString("effectiveEndTime");
                                     boolean pass = !TextUtils.isEmpty(image);
                                     if (pass) {
                                         handler.post(new Runnable() {
@@ -547,7 +547,7 @@ public class WelfareDialogManager {
                                         });
                                     }
                                 }
-                            } else if (optInt == 4002) {
+                            } else if (code == 4002) {
                                 // Code 4002 means the user does not qualify and reports result
                                 // "2". Other codes, bad JSON and network errors report "3".
                                 showResultMessage("不符合条件，领取失败", "2");

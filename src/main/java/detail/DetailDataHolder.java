@@ -19,11 +19,11 @@ public class DetailDataHolder {
     public long getBookId() {
         return bookId;
     }
-    public void parseJson(JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void parseJson(JSONObject jsonObject) {
+        if (jsonObject == null) {
             return;
         }
-        bookData = new BookDetailHandler(jSONObject);
+        bookData = new BookDetailHandler(jsonObject);
         bookId = bookData.getMark() != null ? bookData.getMark().getBookId() : 0;
     }
 }

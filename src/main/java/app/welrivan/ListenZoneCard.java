@@ -271,9 +271,9 @@ public class ListenZoneCard extends BaseDataItem<DataItemBean> {
                     return;
                 }
                 try {
-                    JSONObject jSONObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(s);
                     // listenTime arrives in milliseconds and is shown in minutes
-                    long listenTime = jSONObject.optLong("listenTime") / 60000;
+                    long listenTime = jsonObject.optLong("listenTime") / 60000;
                     // Integer division truncates: 150000 ms gives 2, while 59999 ms gives 0 and is
                     // not shown. A missing key reads as 0, so the stored content stays.
                     if (listenTime >= 1) {

@@ -36,22 +36,22 @@ public class IntroResponseRunnable implements Runnable {
             // otherwise the whole response is parsed.
             if (ChannelChecker.isPartnerEdition()) {
                 try {
-                    JSONObject optJSONObject = new JSONObject(response).optJSONObject("data");
-                    if (optJSONObject != null) {
-                        info = optJSONObject.toString();
+                    JSONObject data = new JSONObject(response).optJSONObject("data");
+                    if (data != null) {
+                        info = data.toString();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
-            JSONObject jSONObject = new JSONObject(info);
+            JSONObject jsonObject = new JSONObject(info);
             // retCode -1 shows the same toast as an unpublished book and stops.
-            if (jSONObject.optInt("retCode") == -1) {
+            if (jsonObject.optInt("retCode") == -1) {
                 ReaderToast.makeCharText(OnlineHistoryAdapter.getActivity(taskListener.addShelfClickListener.lookupCallback.holder.adapter), FileUtil.getString(R.string.t), 1).show();
                 return;
             }
-            final Mark parseDownloadMark = MarkFactory.parseDownloadMark(jSONObject);
+            final Mark parseDownloadMark = MarkFactory.parseDownloadMark(jsonObject);
             if (parseDownloadMark == null || parseDownloadMark.getUnpublish() != 1) {
                 Mark localMark = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().findReadingMark(taskListener.addShelfClickListener.lookupCallback.bookId, true);
 

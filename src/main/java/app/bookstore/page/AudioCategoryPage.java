@@ -40,46 +40,46 @@ public class AudioCategoryPage extends NativeListPage {
     }
 
     @Override
-    public void parseData(JSONObject jSONObject) {
-        super.parseData(jSONObject);
-        parseCategories(jSONObject);
+    public void parseData(JSONObject jsonObject) {
+        super.parseData(jsonObject);
+        parseCategories(jsonObject);
         // expireTime is read in seconds and stored in milliseconds. For example, 600 becomes
         // 600000. A missing value gives 0.
-        setExpireTime(jSONObject.optLong("expireTime", 0) * 1000);
+        setExpireTime(jsonObject.optLong("expireTime", 0) * 1000);
     }
 
     // The type of the first topic element decides which list comes first.
-    public void parseCategories(JSONObject jSONObject) {
+    public void parseCategories(JSONObject jsonObject) {
         try {
             // The list is cleared first, so parsing again does not duplicate entries.
             getCategories().clear();
             // An empty elements array makes getJSONObject(0) throw. The exception is caught and
             // the list stays empty. Any type other than boyAudioCategoryList puts the girl list
             // first.
-            if (jSONObject.getJSONObject("topicinfo").getJSONArray("elements").getJSONObject(0).optString("type").equals("boyAudioCategoryList")) {
-                addCategories(jSONObject.optJSONArray("boyAudioCategoryList"));
-                addCategories(jSONObject.optJSONArray("girlAudioCategoryList"));
+            if (jsonObject.getJSONObject("topicinfo").getJSONArray("elements").getJSONObject(0).optString("type").equals("boyAudioCategoryList")) {
+                addCategories(jsonObject.optJSONArray("boyAudioCategoryList"));
+                addCategories(jsonObject.optJSONArray("girlAudioCategoryList"));
             } else {
-                addCategories(jSONObject.optJSONArray("girlAudioCategoryList"));
-                addCategories(jSONObject.optJSONArray("boyAudioCategoryList"));
+                addCategories(jsonObject.optJSONArray("girlAudioCategoryList"));
+                addCategories(jsonObject.optJSONArray("boyAudioCategoryList"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void addCategories(JSONArray jSONArray) {
-        if (jSONArray != null) {
-            int length = jSONArray.length();
+    public void addCategories(JSONArray jsonArray) {
+        if (jsonArray != null) {
+            int length = jsonArray.length();
             if (length > 0) {
                 for (int i = 0; i < length; i++) {
                     try {
                         // A JSONException is caught per element, so one malformed entry does not
                         // stop the rest from loading.
-                        if (jSONArray.get(i) != null) {
-                            JSONObject jSONObject = jSONArray.getJSONObject(i);
+                        if (jsonArray.get(i) != null) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             AudioCategoryItem item = new AudioCategoryItem();
-                            item.parseData(jSONObject);
+                            item.parseData(jsonObject);
                             addCategory(item);
                         }
                     } catch (JSONException e) {

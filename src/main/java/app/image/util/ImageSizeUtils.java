@@ -230,9 +230,9 @@ public final class ImageSizeUtils {
             if (TextUtils.isEmpty(key_glide_image_low_memory_json)) {
                 return config;
             }
-            JSONObject jSONObject = new JSONObject(key_glide_image_low_memory_json);
-            config.setEnabled(jSONObject.getBoolean("enable"));
-            config.setThreshold(jSONObject.getInt("threshold"));
+            JSONObject jsonObject = new JSONObject(key_glide_image_low_memory_json);
+            config.setEnabled(jsonObject.getBoolean("enable"));
+            config.setThreshold(jsonObject.getInt("threshold"));
         } catch (Exception e) {
             Log.printErrStackTrace("ImageSizeUtils", e, null, null);
         }

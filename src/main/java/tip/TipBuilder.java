@@ -1,6 +1,7 @@
 package tip;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import app.ui.toast.ReaderToast;
 
@@ -11,7 +12,7 @@ public class TipBuilder {
     private final ReaderToast toast;
 
     public TipBuilder(Activity activity, String text) {
-        toast = ReaderToast.makeCharText(activity, text, 0);
+        toast = ReaderToast.makeCharText(activity, text, Toast.LENGTH_SHORT);
     }
 
     public void show() {

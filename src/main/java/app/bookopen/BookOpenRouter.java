@@ -2,6 +2,7 @@ package app.bookopen;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import app.bookfile.BookFileChecker;
 import app.playback.BookFileUtils;
@@ -44,7 +45,7 @@ public class BookOpenRouter {
                     break;
 
                 default:
-                    ReaderToast.makeCharText(con, CommonUtility.getString(R.string.open_book_failed), 0).show();
+                    ReaderToast.makeCharText(con, CommonUtility.getString(R.string.open_book_failed), Toast.LENGTH_SHORT).show();
                     Log.e("OpenBook", CommonUtility.getString(R.string.open_book_failed) + type_of_);
                     break;
             }

@@ -3,6 +3,7 @@ package app.upgrade;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qq.reader.common.readertask.protocol.AppUpdateTask;
@@ -59,7 +60,7 @@ public class UpgradeRouterServiceImpl implements IUpgradeRouterService {
                 MainThreadRunner.post(() -> {
                     Activity a = ref.get();
                     if (a != null && !ActivityUtils2.isFinishing(a)) {
-                        ReaderToast.makeCharText(a, "检查更新失败，请稍后重试", 0).show();
+                        ReaderToast.makeCharText(a, "检查更新失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -103,7 +104,7 @@ public class UpgradeRouterServiceImpl implements IUpgradeRouterService {
             return;
         }
         if (!newer) {
-            ReaderToast.makeCharText(activity, "已是最新版本", 0).show();
+            ReaderToast.makeCharText(activity, "已是最新版本", Toast.LENGTH_SHORT).show();
             return;
         }
         new AlertDialogWrapper.Builder(activity)

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.account.AccountManager;
 import app.ad.route.UrlRouter;
@@ -336,7 +337,7 @@ public class WelfareDialogManager {
             public void onShow(DialogInterface dialog) {
                 // The dialog opens only after a successful claim response, so this toast confirms
                 // the claim.
-                ReaderToast.makeCharText(activity, "领取成功", 1).show();
+                ReaderToast.makeCharText(activity, "领取成功", Toast.LENGTH_LONG).show();
             }
         });
         rewardDialog.show();
@@ -571,7 +572,7 @@ public class WelfareDialogManager {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ReaderToast.makeCharText(activity, message, 0).show();
+                                ReaderToast.makeCharText(activity, message, Toast.LENGTH_SHORT).show();
                                 HashMap<String, String> commonMap = new HashMap<>();
                                 commonMap.put("pop_idx", popIdx);
                                 if (callback != null) {

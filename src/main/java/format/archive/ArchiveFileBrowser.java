@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import filelist.AccountInfo;
 import book.BookInfo;
@@ -508,7 +509,7 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
                 }
             }
         } else {
-            ReaderToast.makeTextRes(this, R.string.X4, 0).show();
+            ReaderToast.makeTextRes(this, R.string.X4, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,6 +1,7 @@
 package ui.onlinehistory;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.qq.reader.bookhandle.common.readertask.QueryBookIntroTask;
 import com.qq.reader.core.readertask.TaskScheduler;
@@ -28,7 +29,7 @@ public class AddShelfClickListener implements View.OnClickListener {
             return;
         }
 
-        ReaderToast.makeCharText(OnlineHistoryAdapter.getActivity(lookupCallback.holder.adapter), FileUtil.getString(R.string.l1), 1).show();
+        ReaderToast.makeCharText(OnlineHistoryAdapter.getActivity(lookupCallback.holder.adapter), FileUtil.getString(R.string.l1), Toast.LENGTH_LONG).show();
     }
 
 }

@@ -1,6 +1,7 @@
 package ui.onlinehistory;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.profilemodule.R;
@@ -25,7 +26,7 @@ public class BookmarkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // An unpublished book shows a toast and never opens.
         if (mark.getUnpublish() == 1) {
-            ReaderToast.makeCharText(OnlineHistoryAdapter.getActivity(lookupCallback.holder.adapter), FileUtil.getString(R.string.t), 1).show();
+            ReaderToast.makeCharText(OnlineHistoryAdapter.getActivity(lookupCallback.holder.adapter), FileUtil.getString(R.string.t), Toast.LENGTH_LONG).show();
             return;
         }
 

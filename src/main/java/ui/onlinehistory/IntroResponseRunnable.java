@@ -1,5 +1,7 @@
 package ui.onlinehistory;
 
+import android.widget.Toast;
+
 import com.qq.reader.BookHandleService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.common.login.LoginService;
@@ -48,7 +50,7 @@ public class IntroResponseRunnable implements Runnable {
             JSONObject jsonObject = new JSONObject(info);
             // retCode -1 shows the same toast as an unpublished book and stops.
             if (jsonObject.optInt("retCode") == -1) {
-                ReaderToast.makeCharText(OnlineHistoryAdapter.getActivity(taskListener.addShelfClickListener.lookupCallback.holder.adapter), FileUtil.getString(R.string.t), 1).show();
+                ReaderToast.makeCharText(OnlineHistoryAdapter.getActivity(taskListener.addShelfClickListener.lookupCallback.holder.adapter), FileUtil.getString(R.string.t), Toast.LENGTH_LONG).show();
                 return;
             }
             final Mark parseDownloadMark = MarkFactory.parseDownloadMark(jsonObject);
@@ -81,7 +83,7 @@ public class IntroResponseRunnable implements Runnable {
                     }
                 }
             } else {
-                ReaderToast.makeCharText(OnlineHistoryAdapter.getActivity(taskListener.addShelfClickListener.lookupCallback.holder.adapter), FileUtil.getString(R.string.t), 1).show();
+                ReaderToast.makeCharText(OnlineHistoryAdapter.getActivity(taskListener.addShelfClickListener.lookupCallback.holder.adapter), FileUtil.getString(R.string.t), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e2) {
             // A malformed response is only printed, and the user sees nothing.

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -68,7 +69,7 @@ public class OnlineHistoryAdapter extends BaseAdapter {
      * the UI thread.
      */
     private void showLoginPrompt() {
-        ReaderToast.makeCharText(this.activity, "请先登录", 0).show();
+        ReaderToast.makeCharText(this.activity, "请先登录", Toast.LENGTH_SHORT).show();
         ServiceLocator.getService(LoginService.class).startLogin(this.activity);
     }
 
@@ -315,12 +316,12 @@ public class OnlineHistoryAdapter extends BaseAdapter {
             }
 
             private void showAddedToast() {
-                ReaderToast.makeCharText(OnlineHistoryAdapter.this.activity, "成功加入书架", 1).show();
+                ReaderToast.makeCharText(OnlineHistoryAdapter.this.activity, "成功加入书架", Toast.LENGTH_LONG).show();
                 OnlineHistoryAdapter.this.notifyDataSetChanged();
             }
 
             private void showAddFailedToast() {
-                ReaderToast.makeCharText(OnlineHistoryAdapter.this.activity, "加入书架失败", 1).show();
+                ReaderToast.makeCharText(OnlineHistoryAdapter.this.activity, "加入书架失败", Toast.LENGTH_LONG).show();
             }
         });
     }

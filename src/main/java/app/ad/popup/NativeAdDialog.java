@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import app.ui.dialog.AdBaseDialog;
 import app.ui.toast.ReaderToast;
@@ -420,7 +421,7 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
     }
 
     private void showToast(String message) {
-        ReaderToast.makeCharText(this.activity, message, 0).show();
+        ReaderToast.makeCharText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
 
 }

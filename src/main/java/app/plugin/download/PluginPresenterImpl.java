@@ -3,6 +3,7 @@ package app.plugin.download;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.activity.ReaderBaseActivity;
@@ -233,7 +234,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.p), 0).show();
+                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.p), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -253,7 +254,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.d), 0).show();
+                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.d), Toast.LENGTH_SHORT).show();
             }
         });
         showButtonText(ResourceUtils.getString5(R.string.w));
@@ -303,7 +304,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.p), 0).show();
+                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.p), Toast.LENGTH_SHORT).show();
             }
         });
         showButtonText(ResourceUtils.getString5(R.string.l));
@@ -322,7 +323,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.C), 0).show();
+                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.C), Toast.LENGTH_SHORT).show();
             }
         });
         showButtonText(ResourceUtils.getString5(R.string.l));
@@ -496,7 +497,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
      */
     public final void checkNetworkAndDownload(boolean isUpdate) {
         if (!NetworkInterceptUtils.isNetworkAvailable()) {
-            ReaderToast.makeCharText(this.activity, ResourceUtils.getString5(R.string.C), 0).show();
+            ReaderToast.makeCharText(this.activity, ResourceUtils.getString5(R.string.C), Toast.LENGTH_SHORT).show();
         } else if (!ServiceLocator.getService(LoginService.class).isLogin()) {
             ReaderBaseActivity readerBaseActivity = this.activity;
             if (readerBaseActivity != null) {

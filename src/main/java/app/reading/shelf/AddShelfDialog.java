@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import app.ui.toast.ReaderToast;
 
@@ -77,7 +78,7 @@ public class AddShelfDialog extends BaseDialog implements PopupController {
             }
         });
 
-        store = ReaderToast.makeCharText(this.context, "", 0);
+        store = ReaderToast.makeCharText(this.context, "", Toast.LENGTH_SHORT);
         // Tapping the container toggles night mode, or hands the tap to the callback in alt-icon mode
         container.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -84,11 +84,11 @@ public class AddShelfDialog extends BaseDialog implements PopupController {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // ACTION_DOWN must be consumed, or the view never receives the matching ACTION_UP.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     return true;
                 }
                 // Acts on ACTION_UP only; moves and cancels fall through and return false.
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (altIcon) {
                         callback.onSecondaryTap();
                     } else {

@@ -16,7 +16,7 @@ public class ScreenStateObserver {
     public ScreenStateObserver attach(Activity activity) {
         decorView = activity.getWindow().getDecorView();
         decorView.setOnApplyWindowInsetsListener((v, insets) -> {
-            if (Build.VERSION.SDK_INT >= 30 && callback != null && callback.isEnabled()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && callback != null && callback.isEnabled()) {
                 callback.onStateChanged(insets.isVisible(WindowInsets.Type.navigationBars()));
             }
             return v.onApplyWindowInsets(insets);

@@ -182,7 +182,7 @@ public class DefaultAudioStreamDecoder extends AbstractAudioDecoder {
                     final AssetFileDescriptor afd = playConfig.context.getResources().openRawResourceFd(playConfig.resId);
                     try {
                         // MediaExtractor.setDataSource(AssetFileDescriptor) exists only from API 24.
-                        if ((android.os.Build.VERSION.SDK_INT < 24)) {
+                        if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N)) {
                             throw new IllegalArgumentException("current level not support this api");
                         }
 

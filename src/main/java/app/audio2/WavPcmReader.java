@@ -63,7 +63,7 @@ public class WavPcmReader {
                     AssetFileDescriptor descriptor = config.context.getResources().openRawResourceFd(
                             config.resId);
                     // Below API 24 this throws, and the catch turns that into false.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         inputStream = new DataInputStream(descriptor.createInputStream());
                     } else {
                         descriptor.close();

@@ -85,7 +85,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Thread.setDefaultUncaughtExceptionHandler(this);
         // The hook is only installed up to SDK 31; newer versions rely on the default handler
         // alone.
-        if (Build.VERSION.SDK_INT <= 31) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
             installHandlerHook();
         }
     }
@@ -125,7 +125,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             mCallback.set(mainHandler, new Handler.Callback() {
                 @Override
                 public boolean handleMessage(@NonNull Message msg) {
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         if (msg.what == 159) {
                             try {
                                 mainHandler.handleMessage(msg);

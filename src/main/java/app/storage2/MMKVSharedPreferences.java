@@ -182,7 +182,7 @@ public class MMKVSharedPreferences implements SharedPreferences, SharedPreferenc
             @Override
             public void run() {
                 // The null-key callback comes before the per-key callbacks.
-                if (wasCleared && Build.VERSION.SDK_INT >= 30) {
+                if (wasCleared && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     for (OnSharedPreferenceChangeListener listener : listeners) {
                         if (listener != null) {
                             listener.onSharedPreferenceChanged(MMKVSharedPreferences.this, null);

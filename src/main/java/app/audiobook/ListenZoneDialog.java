@@ -57,8 +57,8 @@ public class ListenZoneDialog extends BaseDialog {
         if (rootView != null) return;
 
         initDialog(hostActivity, null, R.layout.dialog_listen_zone, 0, false, false, true);
-        priceView = (TextView) rootView.findViewById(R.id.tv_desc);
-        originalPriceView = (TextView) rootView.findViewById(R.id.tv_subtitle);
+        priceView = rootView.findViewById(R.id.tv_desc);
+        originalPriceView = rootView.findViewById(R.id.tv_subtitle);
 
 
         rootView.findViewById(R.id.btn_jump).setOnClickListener(new View.OnClickListener() {

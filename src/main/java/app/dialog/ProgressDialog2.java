@@ -49,10 +49,10 @@ public class ProgressDialog2 {
 
         View view = LayoutInflater.from(activity).inflate(R.layout.c, null);
         dialog.setView(view, 0, 0, 0, 0);
-        totalText = (TextView) view.findViewById(R.id.L);
-        downloadedText = (TextView)view.findViewById(R.id.D);
-        progressBar = (ProgressBar) view.findViewById(R.id.p);
-        percentText = (TextView)view.findViewById(R.id.l);
+        totalText = view.findViewById(R.id.L);
+        downloadedText = view.findViewById(R.id.D);
+        progressBar = view.findViewById(R.id.p);
+        percentText = view.findViewById(R.id.l);
 
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.c), new DialogInterface.OnClickListener() {
             @Override

@@ -201,7 +201,7 @@ public class ListCardItemAdapter extends BaseAdapter
                 });
 		}
 		
-		ImageView topImg = (ImageView)view.findViewById(R.id.V1);
+		ImageView topImg = view.findViewById(R.id.V1);
 		// The top image is hidden on rows other than 0 because a view recycled from row 0 would
 		// still show it. When no background is set, the image is left as it is.
 		if(topBackground != null && topImg != null){

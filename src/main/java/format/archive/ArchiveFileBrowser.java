@@ -285,26 +285,26 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
         PluginDataReporter.report("14");
 
         selectionBar = findViewById(R.id.U5);
-        breadcrumbView = (TextView)findViewById(R.id.jc);
+        breadcrumbView = findViewById(R.id.jc);
         upButton = findViewById(R.id.X5);
         upButton.setOnClickListener(v -> {
             ArchiveFileBrowser.this.onUpClick(v);
         });
 
-        selectAllText = (TextView)findViewById(R.id.W5);
+        selectAllText = findViewById(R.id.W5);
         selectAllText.setOnClickListener(v -> {
             ArchiveFileBrowser.this.onToggleAllClick(v);
         });
 
-        selectCountText = (TextView)findViewById(R.id.V5);
+        selectCountText = findViewById(R.id.V5);
         selectCountText.setOnClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View view) {
                 ArchiveFileBrowser.this.onAddClick();
             }
         });
-        listView = (ListView)findViewById(R.id.i3);
-        pathView = (TextView)findViewById(R.id.kc);
+        listView = findViewById(R.id.i3);
+        pathView = findViewById(R.id.kc);
         if (pathView != null) {
             pathView.setEllipsize(android.text.TextUtils.TruncateAt.START);
             pathView.setMaxLines(1);
@@ -360,7 +360,7 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
             ScreenModeUtils.setupScreenMode(this);
             CommonUtility.setupActivityWindow(this);
         }
-        statusText = (TextView)findViewById(R.id.U8);
+        statusText = findViewById(R.id.U8);
         if (statusText != null) {
             statusText.setText(R.string.o5);
         }

@@ -38,7 +38,7 @@ public class InkScreenDialog extends BaseDialog implements PopupController {
         initDialog(activity, null, R.layout.J, Gravity.CENTER, false);
         contentView = rootView.findViewById(R.id.m4);
         touchView = rootView.findViewById(R.id.E5);
-        inkIcon = (ImageView) rootView.findViewById(R.id.j4);
+        inkIcon = rootView.findViewById(R.id.j4);
         // ACTION_DOWN must be consumed so the view goes on to receive ACTION_UP. The tap fires on
         // UP without checking where the finger was lifted. Other actions are not consumed.
         touchView.setOnTouchListener(new View.OnTouchListener() {

@@ -140,18 +140,18 @@ public class OnlineHistoryAdapter extends BaseAdapter {
         final OnlineHistoryAdapter adapter = OnlineHistoryAdapter.this;
 
         public OnlineHistoryViewHolder(View view) {
-            this.rootLayout = (RelativeLayout) view.findViewById(R.id.Z0);
-            this.titleView = (TextView) view.findViewById(R.id.U4);
-            this.authorView = (TextView) view.findViewById(R.id.O4);
+            this.rootLayout = view.findViewById(R.id.Z0);
+            this.titleView = view.findViewById(R.id.U4);
+            this.authorView = view.findViewById(R.id.O4);
             this.authorView.setVisibility(View.VISIBLE);
-            this.coverView = (ImageView) view.findViewById(R.id.x1);
-            this.iconFrom = (ImageView) view.findViewById(R.id.o1);
+            this.coverView = view.findViewById(R.id.x1);
+            this.iconFrom = view.findViewById(R.id.o1);
             this.iconFrom.setVisibility(View.VISIBLE);
-            this.statusView = (TextView) view.findViewById(R.id.V4);
+            this.statusView = view.findViewById(R.id.V4);
             this.statusView.setVisibility(View.VISIBLE);
             // The status text is set only once, here; setItemType only toggles its visibility.
             this.statusView.setText(FileUtil.getString(R.string.l2));
-            this.btBookOpen = (ReaderButton) view.findViewById(R.id.X);
+            this.btBookOpen = view.findViewById(R.id.X);
             this.divider = view.findViewById(R.id.a1);
         }
 

@@ -71,8 +71,8 @@ public class BookshelfAdDialog extends BaseDialog implements DialogInterface.OnK
                 onDismissed(di);
             });
             rootView.setOnKeyListener(this);
-            adImage = (ImageView) rootView.findViewById(R.id.adv_img);
-            closeButton = (ImageView) rootView.findViewById(R.id.adv_close);
+            adImage = rootView.findViewById(R.id.adv_img);
+            closeButton = rootView.findViewById(R.id.adv_close);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -78,10 +78,10 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
             webView.setBackgroundColor(Color.TRANSPARENT);
 
             nativeContainer = rootView.findViewById(R.id.adv_native);
-            nativeLayout = (RelativeLayout) rootView.findViewById(R.id.adv_native_relativelayout);
-            nativeImage = (ImageView) rootView.findViewById(R.id.adv_native_img);
+            nativeLayout = rootView.findViewById(R.id.adv_native_relativelayout);
+            nativeImage = rootView.findViewById(R.id.adv_native_img);
 
-            closeButton = (ImageView) rootView.findViewById(R.id.adv_native_close);
+            closeButton = rootView.findViewById(R.id.adv_native_close);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

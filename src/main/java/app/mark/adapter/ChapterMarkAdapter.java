@@ -145,7 +145,7 @@ public class ChapterMarkAdapter extends BaseAdapter {
         // the extra header.
         if (!ChannelChecker.isAlternateChannel()) {
             view.findViewById(R.id.chapter_header_extra).setVisibility(View.GONE);
-            tvChapterInfo = (TextView) view.findViewById(R.id.tv_chapter_title);
+            tvChapterInfo = view.findViewById(R.id.tv_chapter_title);
         } else tvChapterInfo = view.findViewById(R.id.tv_chapter_title_alt);
 
         boolean chapterName = false;
@@ -169,9 +169,9 @@ public class ChapterMarkAdapter extends BaseAdapter {
             final Mark markItem = marks.get(i);
 
             View itemView = inflator.inflate(getItemLayoutId(), null);
-            TextView tvDate = (TextView) itemView.findViewById(R.id.tv_mark_date);
-            TextView tvText = (TextView) itemView.findViewById(R.id.tv_mark_text);
-            TextView tvPercent = (TextView) itemView.findViewById(R.id.tv_mark_percent);
+            TextView tvDate = itemView.findViewById(R.id.tv_mark_date);
+            TextView tvText = itemView.findViewById(R.id.tv_mark_text);
+            TextView tvPercent = itemView.findViewById(R.id.tv_mark_percent);
             // The operate time is read as milliseconds since the epoch.
             java.util.Date date = new java.util.Date(markItem.getOperateTime());
             if (ChannelChecker.isAlternateChannel()) {

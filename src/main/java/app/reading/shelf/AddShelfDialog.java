@@ -60,7 +60,7 @@ public class AddShelfDialog extends BaseDialog implements PopupController {
         initDialog(context, null, R.layout.dialog_add_shelf, 19, false);
         container = rootView.findViewById(R.id.night_mode_container);
         addShelfButton = rootView.findViewById(R.id.add_shelf_button);
-        modeIcon = (ImageView) rootView.findViewById(R.id.night_mode_icon);
+        modeIcon = rootView.findViewById(R.id.night_mode_icon);
         if (showAdd) {
             addShelfButton.setVisibility(View.VISIBLE);
         }

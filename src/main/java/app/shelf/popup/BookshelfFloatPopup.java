@@ -90,8 +90,8 @@ public class BookshelfFloatPopup {
 
 
     public final void initViews() {
-        coverView = (ImageView) floatBall.findViewById(R.id.b);
-        closeButton = (ImageView) floatBall.findViewById(R.id.a);
+        coverView = floatBall.findViewById(R.id.b);
+        closeButton = floatBall.findViewById(R.id.a);
 
         // 设置关闭按钮的点击事件
         closeButton.setOnClickListener(new View.OnClickListener() {

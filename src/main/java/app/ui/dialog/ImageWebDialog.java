@@ -26,12 +26,12 @@ public class ImageWebDialog extends AdBaseDialog{
             rootView.setCanceledOnTouchOutside(false);
 
             webView = (WebView) rootView.findViewById(R.id.c);
-            closeButton = (ImageView) rootView.findViewById(R.id.A);
+            closeButton = rootView.findViewById(R.id.A);
             if (ChannelChecker.isHonorOrHuawei()) {
                 closeButton.setVisibility(View.GONE);
             }
             closeButton.setOnClickListener(this::onCloseClicked);
-            titleView = (TextView) rootView.findViewById(R.id.E);
+            titleView = rootView.findViewById(R.id.E);
         }
         setupDialog(activity);
     }

@@ -36,7 +36,7 @@ public class LoginWebDialog extends BaseDialog {
         if (rootView == null) {
             initDialog(context, null, R.layout.q, 0, false, false, true);
 
-            webView = (WebView) rootView.findViewById(R.id.c);
+            webView = rootView.findViewById(R.id.c);
             webView.setRadius(CommonUtility.dipToPx(10.0F));
             ((ImageView)rootView.findViewById(R.id.q)).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -38,7 +38,7 @@ public class WebTipDialog extends AdBaseDialog implements TouchKeyListener {
             rootView.setTouchKeyListener(this);
             rootView.setCanceledOnTouchOutside(false);
 
-            titleView = (TextView) rootView.findViewById(R.id.B);
+            titleView = rootView.findViewById(R.id.B);
             titleView.setOnClickListener(this::onCloseClicked);
 
             webView = (WebView) rootView.findViewById(R.id.D);

@@ -47,8 +47,8 @@ public class AudioCategoryCard2 extends BaseDataItem<AudioCategory> {
         // Assumes the holder is still referenced. All view binding happens here, and the method
         // always returns true.
         BaseViewHolder baseViewHolder = this.holderRef.get();
-        ReaderTextView textViewName = (ReaderTextView) baseViewHolder.getView(R.id.s3);
-        ReaderTextView textViewCount = (ReaderTextView) baseViewHolder.getView(R.id.H2);
+        ReaderTextView textViewName = baseViewHolder.getView(R.id.s3);
+        ReaderTextView textViewCount = baseViewHolder.getView(R.id.H2);
         textViewName.setText(data.getCategoryName());
         // Created once per card and reused. "###,###" groups thousands, e.g. 12345 becomes
         // "12,345", using the default locale's separator.
@@ -56,7 +56,7 @@ public class AudioCategoryCard2 extends BaseDataItem<AudioCategory> {
             df = new DecimalFormat("###,###");
         }
         textViewCount.setText("共" + df.format(data.getBookCount()) + "册");
-        CoverImageView cardCoverImage = (CoverImageView) baseViewHolder.getView(R.id.V0);
+        CoverImageView cardCoverImage = baseViewHolder.getView(R.id.V0);
         String cover = CommonUtility.i(data.getBid(), 4);
 
         bindCover(cardCoverImage, cover);

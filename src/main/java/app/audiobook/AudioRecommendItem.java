@@ -77,23 +77,23 @@ public class AudioRecommendItem extends BaseDataItem<AudioDetailRecommendListRes
                 return false;
             }
 
-            ViewGroup itemView = (ViewGroup) viewHolder.getView(R.id.cover_book1);
+            ViewGroup itemView = viewHolder.getView(R.id.cover_book1);
             if (itemView != null) {
                 getActivity();
             }
             itemView.setVisibility(View.VISIBLE);
 
-            ImageView imgBookCover = (ImageView) viewHolder.getView(R.id.iv_cover, R.id.cover_book1);
+            ImageView imgBookCover = viewHolder.getView(R.id.iv_cover, R.id.cover_book1);
             String strCover = reCmdBean.getCoverUrl();
             if (!TextUtils.isEmpty(strCover)) {
                 ImageLoader2.loadImage(activity, strCover, imgBookCover);
             }
 
 
-            TextView txtListenCount = (TextView) viewHolder.getView(R.id.tv_listen_count, R.id.cover_book1);
+            TextView txtListenCount = viewHolder.getView(R.id.tv_listen_count, R.id.cover_book1);
 
-            TextView txtBookTitle = (TextView) viewHolder.getView(R.id.tv_book_name, R.id.cover_book1);
-            TextView txtDescription = (TextView) viewHolder.getView(R.id.tv_desc, R.id.cover_book1);
+            TextView txtBookTitle = viewHolder.getView(R.id.tv_book_name, R.id.cover_book1);
+            TextView txtDescription = viewHolder.getView(R.id.tv_desc, R.id.cover_book1);
 
 
             // A missing or non-numeric listen count is only logged, and the count view keeps
@@ -109,13 +109,13 @@ public class AudioRecommendItem extends BaseDataItem<AudioDetailRecommendListRes
             txtBookTitle.setText(reCmdBean.getTitle());
             txtDescription.setText(reCmdBean.getIntro());
 
-            final TextView txtPublisher = (TextView) viewHolder.getView(R.id.tv_anchor, R.id.cover_book1);
+            final TextView txtPublisher = viewHolder.getView(R.id.tv_anchor, R.id.cover_book1);
 
             txtPublisher.setText(reCmdBean.getAnchorName());
 
 
-            TextView txtTag1 = (TextView) viewHolder.getView(R.id.tv_tag1, R.id.cover_book1);
-            TextView txtTag2 = (TextView) viewHolder.getView(R.id.tv_tag2, R.id.cover_book1);
+            TextView txtTag1 = viewHolder.getView(R.id.tv_tag1, R.id.cover_book1);
+            TextView txtTag2 = viewHolder.getView(R.id.tv_tag2, R.id.cover_book1);
 
             // Each tag is hidden when it has no value, so both branches must set visibility.
             if (!TextUtils.isEmpty(reCmdBean.getSubcategoryName())) {

@@ -77,7 +77,7 @@ public class BookListItem extends BaseDataItem<DataItemBean> {
             return false;
         }
 
-        TextView txtModuleTitle = (TextView) viewHolder.getView(R.id.tv_module_title);
+        TextView txtModuleTitle = viewHolder.getView(R.id.tv_module_title);
         txtModuleTitle.setVisibility(View.VISIBLE);
         txtModuleTitle.setText(data.getTitle());
 
@@ -101,15 +101,15 @@ public class BookListItem extends BaseDataItem<DataItemBean> {
             String tag = "cover_book" + i;
             int id = CommonUtility.getResIdByName(tag, R.id.class);
 
-            ImageView imgBook = (ImageView) viewHolder.getView(R.id.iv_cover, id);
+            ImageView imgBook = viewHolder.getView(R.id.iv_cover, id);
             View stamp = viewHolder.getView(R.id.layout_stamp, id);
-            ImageView stampImage = (ImageView) viewHolder.getView(R.id.iv_stamp, id);
+            ImageView stampImage = viewHolder.getView(R.id.iv_stamp, id);
 
-            TextView txtType = (TextView) viewHolder.getView(R.id.tv_stamp, id);
-            TextView txtListenCount = (TextView) viewHolder.getView(R.id.tv_listen_count, id);
-            TextView txtBookName = (TextView) viewHolder.getView(R.id.tv_book_name, id);
-            TextViewDel txtOriginPrice = (TextViewDel) viewHolder.getView(R.id.tv_origin_price, id);
-            TextView txtDiscountPrice = (TextView) viewHolder.getView(R.id.tv_discount_price, id);
+            TextView txtType = viewHolder.getView(R.id.tv_stamp, id);
+            TextView txtListenCount = viewHolder.getView(R.id.tv_listen_count, id);
+            TextView txtBookName = viewHolder.getView(R.id.tv_book_name, id);
+            TextViewDel txtOriginPrice = viewHolder.getView(R.id.tv_origin_price, id);
+            TextView txtDiscountPrice = viewHolder.getView(R.id.tv_discount_price, id);
 
             // A non-numeric media book id makes Long.valueOf throw, and the exception leaves
             // shouldShow.

@@ -98,7 +98,7 @@ public class FourBooksItem extends BaseDataItem<DataItemBean> {
             audioBookListenCount.setText(DataItemElement.getListenerCount(book.getListenCount()));
             audioBookName.setText(book.getTitle());
             audioBookIntro.setText(book.getIntro());
-            TextView audioBookAnchor = (TextView) baseViewHolder.getView(R.id.r2, coverId);
+            TextView audioBookAnchor = baseViewHolder.getView(R.id.r2, coverId);
             audioBookAnchor.setText(book.getAnchor());
             if (!TextUtils.isEmpty(book.getCategoryName())) {
                 tvTag2.setVisibility(View.VISIBLE);

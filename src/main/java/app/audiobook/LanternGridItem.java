@@ -76,10 +76,10 @@ public class LanternGridItem extends BaseDataItem<DataItemBean> {
             // The layout must define ids lantern_1 to lantern_5 for this lookup to resolve.
             int id = CommonUtility.getResIdByName(tag, R.id.class);
             View layout = viewHolder.getView(id);
-            TextView txtTitle = (TextView) viewHolder.getView(R.id.tv_lantern_title, id);
+            TextView txtTitle = viewHolder.getView(R.id.tv_lantern_title, id);
             txtTitle.setText(element.getTitle());
 
-            ImageView imgIcon = (ImageView) viewHolder.getView(R.id.iv_lantern_icon, id);
+            ImageView imgIcon = viewHolder.getView(R.id.iv_lantern_icon, id);
             ImageLoader2.loadImage(imgIcon,element.getIcon());
             final int position = i;
             layout.setOnClickListener((View.OnClickListener) view -> this.onElementClick(element, activity, position, view));

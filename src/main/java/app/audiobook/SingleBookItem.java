@@ -114,7 +114,7 @@ public class SingleBookItem extends BaseDataItem<DataItemBookBean> {
             audioBookListenCount.setText(DataItemElement.getListenerCount(book.getListenCount()));
             audioBookName.setText(book.getTitle());
             audioBookIntro.setText(book.getIntro());
-            TextView audioBookAnchor = (TextView) baseViewHolder.getView(R.id.r2, coverId);
+            TextView audioBookAnchor = baseViewHolder.getView(R.id.r2, coverId);
             audioBookAnchor.setText(book.getAnchor());
 
             if (isDiscountStyle) {

@@ -40,7 +40,7 @@ public class SingleEntryItem extends BaseDataItem<DataItemBean> {
         }
         final Activity activity = getActivity();
         BaseViewHolder viewHolder = holderRef.get();
-        TextView textView = (TextView) viewHolder.getView(R.id.tv_entry);
+        TextView textView = viewHolder.getView(R.id.tv_entry);
         textView.setText(data.getTitle());
         // The activity captured at bind time is the one used when the click happens.
         textView.setOnClickListener((View.OnClickListener) clicked -> this.onEntryClick(activity, clicked));

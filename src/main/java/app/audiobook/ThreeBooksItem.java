@@ -100,7 +100,7 @@ public class ThreeBooksItem extends BaseDataItem<DataItemBean> {
                 audioBookListenCount2.setText(DataItemElement.getListenerCount(subBook.getListenCount()));
                 audioBookName2.setText(subBook.getTitle());
                 audioBookIntro2.setText(subBook.getIntro());
-                TextView audioBookAnchor2 = (TextView) baseViewHolder.getView(R.id.r2, coverId2);
+                TextView audioBookAnchor2 = baseViewHolder.getView(R.id.r2, coverId2);
                 audioBookAnchor2.setText(subBook.getAnchor());
                 if (!TextUtils.isEmpty(subBook.getCategoryName())) {
                     tvTag2.setVisibility(View.VISIBLE);

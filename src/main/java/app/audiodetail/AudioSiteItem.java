@@ -25,7 +25,7 @@ public class AudioSiteItem extends BaseDataItem<AudioDetailProviderResponseBean.
         // Shown only when the holder, data and audio are all present.
         if (null != holderRef && null != data && data.getAudio() != null) {
             Audio audio = data.getAudio();
-            LinearLayout siteLayout = (LinearLayout) holderRef.get().getView(R.id.w1);
+            LinearLayout siteLayout = holderRef.get().getView(R.id.w1);
             siteLayout.setVisibility(View.VISIBLE);
             // The prefix is empty, and the site name fills both arguments of the format string.
             setItemText(R.id.I2, "", BaseApplication.getInstance().getString(R.string.U, audio.siteName, audio.siteName));
@@ -42,7 +42,7 @@ public class AudioSiteItem extends BaseDataItem<AudioDetailProviderResponseBean.
     private void setItemText(int id, String preStr, String txt) {
         BaseViewHolder holder = holderRef.get();
         String content = preStr + txt;
-        TextView textView = (TextView) holder.getView(id);
+        TextView textView = holder.getView(id);
         // Only txt is checked, so a non-empty prefix with an empty txt still hides the view.
         if (!TextUtils.isEmpty(txt)) {
             textView.setText(content);

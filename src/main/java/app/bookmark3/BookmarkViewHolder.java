@@ -31,16 +31,16 @@ public class BookmarkViewHolder {
 
     public BookmarkViewHolder(BaseViewHolder holder, Context context) {
         this.context = context;
-        coverImage = (ImageView) holder.getView(R.id.book_cover);
-        titleText = (TextView) holder.getView(R.id.book_title);
-        subtitleText = (TextView) holder.getView(R.id.book_subtitle);
-        checkBox = (ReaderCheckBox) holder.getView(R.id.book_check_box);
-        formatText = (TextView) holder.getView(R.id.book_format);
+        coverImage = holder.getView(R.id.book_cover);
+        titleText = holder.getView(R.id.book_title);
+        subtitleText = holder.getView(R.id.book_subtitle);
+        checkBox = holder.getView(R.id.book_check_box);
+        formatText = holder.getView(R.id.book_format);
         highlightView = holder.getView(R.id.highlight_view);
-        statusIcon = (ImageView) holder.getView(R.id.status_icon);
+        statusIcon = holder.getView(R.id.status_icon);
         progressView = holder.getView(R.id.progress_view);
         tagView = holder.getView(R.id.tag_view);
-        badgeText = (ReaderTextView) holder.getView(R.id.badge_text);
+        badgeText = holder.getView(R.id.badge_text);
         overlayView = holder.getView(R.id.overlay_view);
     }
 

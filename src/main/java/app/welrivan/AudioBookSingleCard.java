@@ -39,7 +39,7 @@ public class AudioBookSingleCard extends BaseDataItem<DataItemBean> {
 
             List<DataItemElement> elements = ((DataItemBean) data).getElements();
             if (elements != null && elements.size() >= 1) {
-                TextView toptitle = (TextView) holder.getView(R.id.tv_top_title);
+                TextView toptitle = holder.getView(R.id.tv_top_title);
                 if (!TextUtils.isEmpty(data.getTitle())) {
                     toptitle.setVisibility(View.VISIBLE);
                     toptitle.setText(data.getTitle());

@@ -160,13 +160,13 @@ public class ListenColumnCard extends BaseDataItem<DataItemBean> {
         if (!listenMode && btnReadBook != null) {
             btnReadBook.setVisibility(View.GONE);
         }
-        ImageView bookCover = (ImageView) viewHolder.getView(R.id.V0, rid);
+        ImageView bookCover = viewHolder.getView(R.id.V0, rid);
         View voice = viewHolder.getView(R.id.w, rid);
-        ImageView signLogo = (ImageView) viewHolder.getView(R.id.o3, rid);
-        TextView signText = (TextView) viewHolder.getView(R.id.u2, rid);
-        TextView bookName = (TextView) viewHolder.getView(R.id.s3, rid);
-        TextView bookPrice = (TextView) viewHolder.getView(R.id.p3, rid);
-        TextView realPrice = (TextView) viewHolder.getView(R.id.q3, rid);
+        ImageView signLogo = viewHolder.getView(R.id.o3, rid);
+        TextView signText = viewHolder.getView(R.id.u2, rid);
+        TextView bookName = viewHolder.getView(R.id.s3, rid);
+        TextView bookPrice = viewHolder.getView(R.id.p3, rid);
+        TextView realPrice = viewHolder.getView(R.id.q3, rid);
 
         String coverUrl = CommonUtility.getCoverUrl(Long.valueOf(elementBean.getId()), 4);
         if (!TextUtils.isEmpty(coverUrl)) {
@@ -308,21 +308,21 @@ public class ListenColumnCard extends BaseDataItem<DataItemBean> {
         String qurl = JumpParamsBuilder.buildListenPageUrl(String.valueOf(itemBean.getId()));
         itemBean.setQurl(qurl);
 
-        ImageView bookCover = (ImageView) viewHolder.getView(R.id.V0, R.id.C);
+        ImageView bookCover = viewHolder.getView(R.id.V0, R.id.C);
         String coverUrl = CommonUtility.getCoverUrl(Long.valueOf(itemBean.getId()), 4);
         if (!TextUtils.isEmpty(coverUrl)) {
             ImageLoader2.loadImage(bookCover, coverUrl);
         }
-        TextView bookName = (TextView) viewHolder.getView(R.id.s3, R.id.C);
-        TextView sign = (TextView) viewHolder.getView(R.id.H2, R.id.C);
-        TextView listenNum = (TextView) viewHolder.getView(R.id.tv_tag1, R.id.C);
-        TextView listenType = (TextView) viewHolder.getView(R.id.tv_tag2, R.id.C);
+        TextView bookName = viewHolder.getView(R.id.s3, R.id.C);
+        TextView sign = viewHolder.getView(R.id.H2, R.id.C);
+        TextView listenNum = viewHolder.getView(R.id.tv_tag1, R.id.C);
+        TextView listenType = viewHolder.getView(R.id.tv_tag2, R.id.C);
 
         bindListenCount(viewHolder, itemBean, R.id.C);
 
         bookName.setText(itemBean.getTitle());
         sign.setText(itemBean.getContent());
-        TextView name = (TextView) viewHolder.getView(R.id.r2, R.id.C);
+        TextView name = viewHolder.getView(R.id.r2, R.id.C);
         name.setText(itemBean.getAuthor());
         if (!TextUtils.isEmpty(itemBean.getCategory())) {
             listenType.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class ListenColumnCard extends BaseDataItem<DataItemBean> {
         // The listen icon follows the bean flag. When the icon is hidden, the count text keeps
         // whatever it held before.
         if (getData().isIfShowListenCount()) {
-            TextView txtListenEarly = (TextView) viewHolder.getView(R.id.K2, rid);
+            TextView txtListenEarly = viewHolder.getView(R.id.K2, rid);
             if (imgListen != null) {
                 imgListen.setVisibility(View.VISIBLE);
             }

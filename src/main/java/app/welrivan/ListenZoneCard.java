@@ -91,13 +91,13 @@ public class ListenZoneCard extends BaseDataItem<DataItemBean> {
                 holder.itemView.setPadding(0, CommonUtility.dp2px(22.0f), 0, 0);
                 listenProgressContainer.setVisibility(View.VISIBLE);
 
-                TextView title = (TextView) holder.getView(R.id.n3);
+                TextView title = holder.getView(R.id.n3);
                 if (title != null) {
                     title.setVisibility(View.VISIBLE);
                     title.setText(data.getTitle());
                 }
 
-                timeText = (TextView) holder.getView(R.id.j3);
+                timeText = holder.getView(R.id.j3);
                 timeText.setVisibility(View.VISIBLE);
                 // The element's stored content is shown at once. queryListenTime may later
                 // overwrite both the element and this text with the fetched minutes.
@@ -105,7 +105,7 @@ public class ListenZoneCard extends BaseDataItem<DataItemBean> {
                 queryListenTime(activity);
 
                 holder.getView(R.id.C0).setVisibility(View.VISIBLE);
-                TextView descText = (TextView) holder.getView(R.id.l3);
+                TextView descText = holder.getView(R.id.l3);
                 descText.setText(element.getTitle());
                 holder.getView(R.id.u).setOnClickListener((view) -> {
                     openElementUrl(element, activity, view);
@@ -118,13 +118,13 @@ public class ListenZoneCard extends BaseDataItem<DataItemBean> {
                     holder.itemView.setPadding(0, 0, 0, 0);
                     holder.itemView.setPadding(0, CommonUtility.dp2px(22.0f), 0, 0);
                     giftContainer.setVisibility(View.VISIBLE);
-                    TextView giftTitle  = (TextView)holder.getView(R.id.J3);
+                    TextView giftTitle  = holder.getView(R.id.J3);
                     giftTitle.setText(String.format(BaseApplication.getInstance().getString(R.string.t), element.getCount()));
                     // Kept in fields because the requestGift callback swaps these two views after
                     // a claim. They must be bound before requestGift runs, which the gift click
                     // path here ensures.
                     giftView = holder.getView(R.id.H3);
-                    giftImage = (ImageView) holder.getView(R.id.I3);
+                    giftImage = holder.getView(R.id.I3);
                     giftView.setVisibility(View.VISIBLE);
                     giftImage.setVisibility(View.GONE);
 

@@ -54,11 +54,11 @@ public class AdBannerButtonHolder extends StyledAdItem<AdvBean> {
         BaseViewHolder holder = holderRef.get();
         if (data != null && data.getMaterial() != null) {
             AdvMaterialBean adMaterial = data.getMaterial();
-            TextView titleTxt = (TextView) holder.getView(R.id.ad_item_tittle);
+            TextView titleTxt = holder.getView(R.id.ad_item_tittle);
             titleTxt.setText(adMaterial.getTitle());
             titleTxt.setSelected(true);
-            TextView descTxt = (TextView) holder.getView(R.id.ad_item_desc);
-            TextView btnTxt = (TextView) holder.getView(R.id.item_ad_action_btn);
+            TextView descTxt = holder.getView(R.id.ad_item_desc);
+            TextView btnTxt = holder.getView(R.id.item_ad_action_btn);
             if (descTxt != null) {
                 if (!TextUtils.isEmpty(adMaterial.getContent())) {
                     descTxt.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class AdBannerButtonHolder extends StyledAdItem<AdvBean> {
             handleHalfLegalButtonClick(btnTxt, data.getAdPositionRule());
             bindTitleAndContent(titleTxt, descTxt, adMaterial);
             // 图片区域
-            ImageView imageLy = (ImageView) holder.getView(R.id.ad_item_img);
+            ImageView imageLy = holder.getView(R.id.ad_item_img);
             String[] imageUrls = adMaterial.getImageUrls();
             if (imageLy != null && imageUrls != null && imageUrls.length > 0) {
                 // The 38 dp height cap is converted to pixels for the current screen, e.g. 114 px
@@ -90,7 +90,7 @@ public class AdBannerButtonHolder extends StyledAdItem<AdvBean> {
             }
 
             // Logo区域
-            AdLogoView logoView = (AdLogoView) holder.getView(R.id.ad_logo);
+            AdLogoView logoView = holder.getView(R.id.ad_logo);
             if (logoView != null) {
                 // The close option on the logo follows the inherited expanded flag.
                 logoView.setCanClose(expanded);
@@ -98,7 +98,7 @@ public class AdBannerButtonHolder extends StyledAdItem<AdvBean> {
             }
 
             // 合规信息区域
-            ViewGroup appComplianceInfoLayout = (ViewGroup) holder.getView(R.id.rl_app_compliance_bind);
+            ViewGroup appComplianceInfoLayout = holder.getView(R.id.rl_app_compliance_bind);
             // The description and the compliance block share one slot. With compliance info the
             // description is hidden. Without it the description is forced visible, even when its
             // content was empty and no text was set above.

@@ -58,7 +58,7 @@ public class AdGameCardCompactHolder extends StyledAdItem<AdvBean> {
 
         // The entrance goes from 80% scale and 10% alpha to full in 250 ms. The container is kept
         // in a field so onRecycle can reset it.
-        containerView = (ViewGroup) holder.getView(R.id.ad_card_container);
+        containerView = holder.getView(R.id.ad_card_container);
         if(containerView != null) {
             ObjectAnimator scaleX_anim = ObjectAnimator.ofFloat(containerView, "scaleX", 0.8f, 1.0f);
             ObjectAnimator scaleY_anim = ObjectAnimator.ofFloat(containerView, "scaleY", 0.8f, 1.0f);
@@ -75,20 +75,20 @@ public class AdGameCardCompactHolder extends StyledAdItem<AdvBean> {
         }
 
         ViewGroup adBanner =  (ViewGroup) holder.getView(R.id.item_ad_banner);
-        TextView title = (TextView) holder.getView(R.id.ad_item_tittle);
-        TextView label = (TextView) holder.getView(R.id.ad_item_label);
-        TextView desc = (TextView) holder.getView(R.id.ad_item_content);
+        TextView title = holder.getView(R.id.ad_item_tittle);
+        TextView label = holder.getView(R.id.ad_item_label);
+        TextView desc = holder.getView(R.id.ad_item_content);
 
         title.setText(adMaterial.getTitle());
         desc.setText(adMaterial.getContent());
 
-        ImageView icon = (ImageView) holder.getView(R.id.ad_item_img);
+        ImageView icon = holder.getView(R.id.ad_item_img);
         // Only the first icon URL is loaded. With none, the icon view is left as it was.
         if (adMaterial.getIconUrls() != null && adMaterial.getIconUrls().size() > 0) {
             ImageLoader2.getInstance().displayImage(adMaterial.getIconUrls().get(0), icon, ImageOptions.getSampledOptions(), 3);
         }
 
-        AdLogoView logoView = (AdLogoView) holder.getView(R.id.ad_logo);
+        AdLogoView logoView = holder.getView(R.id.ad_logo);
         if (logoView != null) {
             logoView.setCanClose(expanded);
             // The logo comes from fixed arguments and a bundled drawable, not from the material,
@@ -97,7 +97,7 @@ public class AdGameCardCompactHolder extends StyledAdItem<AdvBean> {
             logoView.setLogoType(true);
         }
 
-        TextView actionBtnTxt = (TextView) holder.getView(R.id.item_ad_action_btn);
+        TextView actionBtnTxt = holder.getView(R.id.item_ad_action_btn);
         if(actionBtnTxt != null) {
             // The click text is set as given, with no per-ad-type fallback when it is blank.
             actionBtnTxt.setText(adMaterial.getClickBtnText());
@@ -117,11 +117,11 @@ public class AdGameCardCompactHolder extends StyledAdItem<AdvBean> {
         // 绑定广告View
         bindAdViews(adBanner, title, desc, icon, null, null, logoView);
 
-        TextView peopleCountTxt = (TextView) holder.getView(R.id.item_ad_game_people_count);
-        TextView gameCategoryTxt = (TextView) holder.getView(R.id.item_ad_game_category);
-        TextView gameInfoTxt = (TextView) holder.getView(R.id.item_ad_game_info);
-        View lineTop = (View) holder.getView(R.id.line_top);
-        View lineBottom = (View) holder.getView(R.id.line_bottom);
+        TextView peopleCountTxt = holder.getView(R.id.item_ad_game_people_count);
+        TextView gameCategoryTxt = holder.getView(R.id.item_ad_game_category);
+        TextView gameInfoTxt = holder.getView(R.id.item_ad_game_info);
+        View lineTop = holder.getView(R.id.line_top);
+        View lineBottom = holder.getView(R.id.line_bottom);
 
         // The count is formatted with %s, e.g. 1200 becomes "1200人预约". The info line and the
         // bottom divider are always hidden.

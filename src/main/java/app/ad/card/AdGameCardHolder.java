@@ -64,7 +64,7 @@ public class AdGameCardHolder extends StyledAdItem<AdvBean> {
             AdvMaterialBean adMaterial = data.getMaterial();
 
             // Kept in a field so onRecycle can put the container back to the entrance start state.
-            containerView = (ViewGroup) holder.getView(R.id.ad_card_container);
+            containerView = holder.getView(R.id.ad_card_container);
             if(containerView != null) {
                 // The entrance runs from 80% scale and 10% alpha to full size and opacity in 250
                 // ms.
@@ -83,11 +83,11 @@ public class AdGameCardHolder extends StyledAdItem<AdvBean> {
                 containerView.setAlpha(0.1f);
             }
 
-            TextView titleTxt = (TextView) holder.getView(R.id.tv_module_text_title);
+            TextView titleTxt = holder.getView(R.id.tv_module_text_title);
             // The title is taken from getAdTitleWidthLogo, not getTitle as in the other holders.
             titleTxt.setText(adMaterial.getAdTitleWidthLogo());
-            TextView descTxt = (TextView) holder.getView(R.id.tv_module_text_desc);
-            TextView btnTxt = (TextView) holder.getView(R.id.tv_module_text_button);
+            TextView descTxt = holder.getView(R.id.tv_module_text_desc);
+            TextView btnTxt = holder.getView(R.id.tv_module_text_button);
             if (descTxt != null) {
                 if (!TextUtils.isEmpty(adMaterial.getContent())) {
                     descTxt.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class AdGameCardHolder extends StyledAdItem<AdvBean> {
             }
 
             // 图片区域
-            ImageView imageLy = (ImageView) holder.getView(R.id.iv_cover);
+            ImageView imageLy = holder.getView(R.id.iv_cover);
             String[] imageUrls = adMaterial.getImageUrls();
             if (imageUrls != null && imageUrls.length > 0) {
                 ImageLoader2.getInstance().displayImage(imageUrls[0], imageLy, ImageOptions.getSampledOptions(), 3);
@@ -136,17 +136,17 @@ public class AdGameCardHolder extends StyledAdItem<AdvBean> {
             }
 
             // Logo区域
-            AdLogoView logoView = (AdLogoView) holder.getView(R.id.ad_logo);
+            AdLogoView logoView = holder.getView(R.id.ad_logo);
             if (logoView != null) {
                 logoView.setCanClose(expanded);
                 logoView.setData(adMaterial.getAdLogoType(), adMaterial.getAdLogoUrl(), adMaterial.getLogoBitmap());
             }
 
-            TextView peopleCountTxt = (TextView) holder.getView(R.id.item_ad_game_people_count);
-            TextView gameCategoryTxt = (TextView) holder.getView(R.id.item_ad_game_category);
-            TextView gameInfoTxt = (TextView) holder.getView(R.id.item_ad_game_info);
-            View lineTop = (View) holder.getView(R.id.line_top);
-            View lineBottom = (View) holder.getView(R.id.line_bottom);
+            TextView peopleCountTxt = holder.getView(R.id.item_ad_game_people_count);
+            TextView gameCategoryTxt = holder.getView(R.id.item_ad_game_category);
+            TextView gameInfoTxt = holder.getView(R.id.item_ad_game_info);
+            View lineTop = holder.getView(R.id.line_top);
+            View lineBottom = holder.getView(R.id.line_bottom);
 
             // The count is formatted with %s, so 1200 shows as "1200人预约".
             peopleCountTxt.setText(String.format("%s人预约", adMaterial.getGameReveredCount()));
@@ -160,7 +160,7 @@ public class AdGameCardHolder extends StyledAdItem<AdvBean> {
             // 绑定广告View
             bindAdViewsWithStyle(findAdLayout(), titleTxt, descTxt, imageLy, null, null, logoView, null, false);
             // 合规信息区域
-            ViewGroup appComplianceInfoLayout = (ViewGroup) holder.getView(R.id.rl_app_compliance_bind);
+            ViewGroup appComplianceInfoLayout = holder.getView(R.id.rl_app_compliance_bind);
             // A listener is added on every call and keeps references to the views fetched above.
             // Night mode gives all game texts and both dividers the night colour, and day mode
             // gives them the day colour.

@@ -50,14 +50,14 @@ public class AdSimpleCardHolder extends StyledAdItem<AdvBean> {
 
         BaseViewHolder holder = holderRef.get();
 
-        AdRadiusRelativeLayout adCardRootView = (AdRadiusRelativeLayout) holder.getView(R.id.ad_root_view);
+        AdRadiusRelativeLayout adCardRootView = holder.getView(R.id.ad_root_view);
 
         if (data != null && data.getMaterial() != null) {
             AdvMaterialBean adMaterial = data.getMaterial();
-            TextView titleTxt = (TextView) holder.getView(R.id.tv_module_text_title);
+            TextView titleTxt = holder.getView(R.id.tv_module_text_title);
             titleTxt.setText(adMaterial.getTitle());
-            TextView descTxt = (TextView) holder.getView(R.id.tv_module_text_desc);
-            TextView btnTxt = (TextView) holder.getView(R.id.tv_module_text_button);
+            TextView descTxt = holder.getView(R.id.tv_module_text_desc);
+            TextView btnTxt = holder.getView(R.id.tv_module_text_button);
             if (descTxt != null) {
                 if (!TextUtils.isEmpty(adMaterial.getContent())) {
                     descTxt.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class AdSimpleCardHolder extends StyledAdItem<AdvBean> {
             }
 
             // 封面图片区域
-            ImageView imageLy = (ImageView) holder.getView(R.id.iv_cover);
+            ImageView imageLy = holder.getView(R.id.iv_cover);
             if (adMaterial.getImageUrls() != null && adMaterial.getImageUrls().length > 0) {
                 // Only the first cover URL is used, and an empty first entry loads nothing.
                 if (!TextUtils.isEmpty(adMaterial.getImageUrls()[0])) {
@@ -99,7 +99,7 @@ public class AdSimpleCardHolder extends StyledAdItem<AdvBean> {
             }
 
             // 封面logo图标区域
-            ImageView coverLogoImg = (ImageView) holder.getView(R.id.iv_cover_logo);
+            ImageView coverLogoImg = holder.getView(R.id.iv_cover_logo);
             List<String> iconUrlList = adMaterial.getIconUrls();
             // The icon overlay is shown only when there is at least one icon URL, and only the
             // first one is loaded. Otherwise it is set to GONE.
@@ -111,7 +111,7 @@ public class AdSimpleCardHolder extends StyledAdItem<AdvBean> {
             }
 
             // Logo区域
-            AdLogoView logoView = (AdLogoView) holder.getView(R.id.ad_logo);
+            AdLogoView logoView = holder.getView(R.id.ad_logo);
             if (logoView != null) {
                 logoView.setCanClose(expanded);
                 // The logo here takes its type, URL and bitmap from the material, and is then
@@ -120,10 +120,10 @@ public class AdSimpleCardHolder extends StyledAdItem<AdvBean> {
                 logoView.setLogoType(true);
             }
 
-            ViewGroup cardInfoLayout = (ViewGroup) holder.getView(R.id.rl_card_info_view);
+            ViewGroup cardInfoLayout = holder.getView(R.id.rl_card_info_view);
 
             // 合规信息区域
-            ViewGroup appComplianceInfoLayout = (ViewGroup) holder.getView(R.id.rl_app_compliance_bind);
+            ViewGroup appComplianceInfoLayout = holder.getView(R.id.rl_app_compliance_bind);
             bindComplianceInfo(appComplianceInfoLayout, data.getMaterial().getAppComplianceInfo());
 
             // 绑定广告View

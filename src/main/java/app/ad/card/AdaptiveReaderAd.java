@@ -70,21 +70,21 @@ public class AdaptiveReaderAd extends StyledAdItem<AdvBean> {
         AdvMaterialBean mAdvMaterial = data.getMaterial();
         JsDownloadApp jsDownloadApp = data.getJsDownloadApp();
 
-        bannerLayout = (FrameLayout) holder.getView(R.id.mAdReaderContainer);
-        final AdConstraintLayout rootView = (AdConstraintLayout) holder.getView(R.id.adReaderView);
+        bannerLayout = holder.getView(R.id.mAdReaderContainer);
+        final AdConstraintLayout rootView = holder.getView(R.id.adReaderView);
         // Sizes the container to the activity's real screen width and height, taken from the
         // context's activity.
         setViewSize(bannerLayout, ScreenUtils.getRealWidth(ActivityUtils2.getActivity(context)), ScreenUtils.getRealHeight(ActivityUtils2.getActivity(context)));
-        final ImageView imageIV = (ImageView) holder.getView(R.id.adImage);
-        final ConstraintLayout contentLayout = (ConstraintLayout) holder.getView(R.id.adReaderContent);
-        final ImageView icon = (ImageView) holder.getView(R.id.adIcon);
-        final TextView title = (TextView) holder.getView(R.id.adTitle);
-        final TextView content = (TextView) holder.getView(R.id.adContent);
-        final ViewGroup complianceView = (ViewGroup) holder.getView(R.id.adv_ad_bottom_image_compliance);
-        final ReaderButton downloadButton = (ReaderButton) holder.getView(R.id.adDownloadButton);
-        final AppInstallProgressBar downloadProgress = (AppInstallProgressBar) holder.getView(R.id.adDownloadProgress);
+        final ImageView imageIV = holder.getView(R.id.adImage);
+        final ConstraintLayout contentLayout = holder.getView(R.id.adReaderContent);
+        final ImageView icon = holder.getView(R.id.adIcon);
+        final TextView title = holder.getView(R.id.adTitle);
+        final TextView content = holder.getView(R.id.adContent);
+        final ViewGroup complianceView = holder.getView(R.id.adv_ad_bottom_image_compliance);
+        final ReaderButton downloadButton = holder.getView(R.id.adDownloadButton);
+        final AppInstallProgressBar downloadProgress = holder.getView(R.id.adDownloadProgress);
         final View downloadButtonWrapper = holder.getView(R.id.reader_down_wrapper);
-        final FrameLayout closeWrapper = (FrameLayout) holder.getView(R.id.reader_adv_close);
+        final FrameLayout closeWrapper = holder.getView(R.id.reader_adv_close);
 
         title.setSelected(true);
         // Decides which of the button and the progress bar is visible. The pulse below targets the
@@ -122,7 +122,7 @@ public class AdaptiveReaderAd extends StyledAdItem<AdvBean> {
             }
         }
         //logo
-        final AdLogoView logoView = (AdLogoView) holder.getView(R.id.adv_ad_bottom_image_logo_view);
+        final AdLogoView logoView = holder.getView(R.id.adv_ad_bottom_image_logo_view);
         if (logoView != null) {
             // This card always allows closing, whatever the expanded state.
             logoView.setCanClose(true);

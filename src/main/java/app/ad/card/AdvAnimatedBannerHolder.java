@@ -68,12 +68,12 @@ public class AdvAnimatedBannerHolder extends StyledAdItem<AdvBean> {
 
             //View Prepare
             AdvMaterialBean materialBean = data.getMaterial();
-            TextView title = (TextView) holder.getView(R.id.tv_title);
+            TextView title = holder.getView(R.id.tv_title);
             title.setText(materialBean.getTitle());
             // Marquee text in a TextView scrolls only while the view is selected or focused.
             title.setSelected(true); // 主标题默认滚动状态设置
-            TextView subTitle = (TextView) holder.getView(R.id.tv_content);
-            TextView actionButton = (TextView) holder.getView(R.id.tv_action);
+            TextView subTitle = holder.getView(R.id.tv_content);
+            TextView actionButton = holder.getView(R.id.tv_action);
 
             String content = materialBean.getContent();
             if (subTitle != null && !TextUtils.isEmpty(content)) {
@@ -107,14 +107,14 @@ public class AdvAnimatedBannerHolder extends StyledAdItem<AdvBean> {
             }
 
             //image
-            ImageView imageView = (ImageView) holder.getView(R.id.cover_image);
+            ImageView imageView = holder.getView(R.id.cover_image);
             String[] imgUrls = materialBean.getImageUrls();
             if (imgUrls != null && imgUrls.length > 0) {
                 ImageLoader2.getInstance()
                         .displayImage(imgUrls[0], imageView, ImageOptions.getSampledOptions(), 3);
             }
 
-            ImageView logo = (ImageView) holder.getView(R.id.logo);
+            ImageView logo = holder.getView(R.id.logo);
             if (materialBean.getIconUrls() != null && materialBean.getIconUrls().size() > 0
                 && !TextUtils.isEmpty(materialBean.getIconUrls().get(0))) {
                 logo.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class AnimatedImageAdCard extends StyledAdItem<AdvBean> {
             AdvMaterialBean material = data.getMaterial();
 
             //入场动画
-            container = (ViewGroup) holder.getView(R.id.ad_card_container);
+            container = holder.getView(R.id.ad_card_container);
             if (container != null) {
                 ObjectAnimator enterScaleX = ObjectAnimator.ofFloat(container, "scaleX", 0.8f, 1.0f);
                 ObjectAnimator enterScaleY = ObjectAnimator.ofFloat(container, "scaleY", 0.8f, 1.0f);
@@ -71,12 +71,12 @@ public class AnimatedImageAdCard extends StyledAdItem<AdvBean> {
                 container.setAlpha(0.1f);
             }
             //title
-            TextView title = (TextView) holder.getView(R.id.ad_title);
+            TextView title = holder.getView(R.id.ad_title);
             title.setText(material.getAdTitleWidthLogo());
             //content
-            TextView content = (TextView) holder.getView(R.id.ad_content);
+            TextView content = holder.getView(R.id.ad_content);
             //action
-            TextView actionView = (TextView) holder.getView(R.id.ad_action);
+            TextView actionView = holder.getView(R.id.ad_action);
             // Content is only made visible when its text is non-empty. Otherwise its visibility
             // stays as the layout or an earlier bind left it.
             if (content != null && !TextUtils.isEmpty(material.getContent())) {
@@ -107,7 +107,7 @@ public class AnimatedImageAdCard extends StyledAdItem<AdvBean> {
                 loopAnimator.setDuration(1000);
             }
             //image
-            ImageView image = (ImageView) holder.getView(R.id.ad_image);
+            ImageView image = holder.getView(R.id.ad_image);
             String[] imageUrls = material.getImageUrls();
             if (imageUrls != null && imageUrls.length > 0) {
                 ImageLoader2.getInstance().displayImage(
@@ -130,13 +130,13 @@ public class AnimatedImageAdCard extends StyledAdItem<AdvBean> {
                 }
             }
             //LOGO
-            AdLogoView logoView = (AdLogoView) holder.getView(R.id.ad_logo);
+            AdLogoView logoView = holder.getView(R.id.ad_logo);
             if (logoView != null) {
                 logoView.setCanClose(expanded);
                 logoView.setData(material.getAdLogoType(), material.getAdLogoUrl(), material.getLogoBitmap());
             }
             //compliance
-            ViewGroup complianceView = (ViewGroup) holder.getView(R.id.ad_compliance);
+            ViewGroup complianceView = holder.getView(R.id.ad_compliance);
             bindComplianceInfo(complianceView, material.getAppComplianceInfo());
             //绑定数据
             bindAdViewsWithStyle(findAdLayout(), title, content, image, null, complianceView, logoView, null, false);

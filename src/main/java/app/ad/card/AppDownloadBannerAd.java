@@ -68,11 +68,11 @@ public class AppDownloadBannerAd extends StyledAdItem<AdvBean> {
         BaseViewHolder holder = holderRef.get();
 
         // title
-        final TextView titleTV = (TextView) holder.getView(R.id.adv_ad_bottom_image_title_view);
+        final TextView titleTV = holder.getView(R.id.adv_ad_bottom_image_title_view);
         titleTV.setText(jsDownloadApp.getName());
         titleTV.setSelected(true);
         // 有奖励金币时限制标题宽度
-        TextView contentTV = (TextView) holder.getView(R.id.adv_ad_bottom_image_title_view);
+        TextView contentTV = holder.getView(R.id.adv_ad_bottom_image_title_view);
         // A reward above 0 gives 4 ems and any other value gives 12, so 0 or a negative count is
         // treated as no reward.
         if (appDownloadAdBean.getDownloadAppRewardCoin() > 0) {
@@ -81,16 +81,16 @@ public class AppDownloadBannerAd extends StyledAdItem<AdvBean> {
             contentTV.setMaxEms(12);
         }
         // 图片
-        ImageView imageIV = (ImageView) holder.getView(R.id.adv_ad_app_ditr_image);
+        ImageView imageIV = holder.getView(R.id.adv_ad_app_ditr_image);
         ImageLoader2.getInstance().displayImage(jsDownloadApp.getIcon(), imageIV, ImageOptions.getSampledOptions(), 3);
-        final AdLogoView logoView = (AdLogoView) holder.getView(R.id.adv_ad_bottom_image_logo_view);
+        final AdLogoView logoView = holder.getView(R.id.adv_ad_bottom_image_logo_view);
         if (logoView != null) {
             logoView.setCanClose(expanded);
             // The logo comes from a local drawable. No url or bitmap is passed.
             logoView.setData(4, "", null, R.drawable.ad_bottom_download);
         }
         // 合规广告条
-        final ViewGroup complianceView = (ViewGroup) holder.getView(R.id.adv_ad_bottom_image_compliance);
+        final ViewGroup complianceView = holder.getView(R.id.adv_ad_bottom_image_compliance);
         bindComplianceInfo(complianceView, data.getMaterial().getAppComplianceInfo());
         bindAdViewsWithLogo(null,
                 titleTV,
@@ -100,7 +100,7 @@ public class AppDownloadBannerAd extends StyledAdItem<AdvBean> {
                 complianceView,
                 logoView,
                 (TextView) holder.getView(R.id.adv_ad_bottom_image_hint_txt));
-        AppInstallProgressBar downloadProgress = (AppInstallProgressBar) holder.getView(R.id.adDownloadProgress);
+        AppInstallProgressBar downloadProgress = holder.getView(R.id.adDownloadProgress);
         // Built whenever the progress view exists. Whether it runs is decided in onBindData.
         if (downloadProgress != null) {
             ValueAnimator scaleX = ObjectAnimator.ofFloat(downloadProgress, "scaleX", 1f, 0.95f);

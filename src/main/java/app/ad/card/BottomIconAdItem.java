@@ -49,11 +49,11 @@ public class BottomIconAdItem extends StyledAdItem<AdvBean> {
             return true;
         }
         AdvMaterialBean materialBean = data.getMaterial();
-        TextView textView_title = (TextView) holder.getView(R.id.G0);
+        TextView textView_title = holder.getView(R.id.G0);
         textView_title.setText(materialBean.getTitle());
         textView_title.setSelected(true);
-        TextView textView_desc = (TextView) holder.getView(R.id.E0);
-        TextView textView_action = (TextView) holder.getView(R.id.D0);
+        TextView textView_desc = holder.getView(R.id.E0);
+        TextView textView_action = holder.getView(R.id.D0);
         if(textView_desc != null && !TextUtils.isEmpty(materialBean.getContent())){
             textView_desc.setVisibility(View.VISIBLE);
             textView_desc.setText(materialBean.getContent());
@@ -69,7 +69,7 @@ public class BottomIconAdItem extends StyledAdItem<AdvBean> {
         handleHalfLegalButtonClick(textView_action, data.getAdPositionRule());
         bindTitleAndContent(textView_title, textView_desc, materialBean);
 
-        ImageView imageView_ico = (ImageView) holder.getView(R.id.s0);
+        ImageView imageView_ico = holder.getView(R.id.s0);
         //图片加载
         String imgUrl = "";
         // Image source order: the first non-empty icon URL, then the first image URL. If neither
@@ -89,7 +89,7 @@ public class BottomIconAdItem extends StyledAdItem<AdvBean> {
             adlogo_img.setDataOnlyBitmap(styleType, materialBean.getLogoBitmap(), true);
         }
         //合规信息区
-        ViewGroup compliance_area  = (ViewGroup) holder.getView(R.id.o);
+        ViewGroup compliance_area  = holder.getView(R.id.o);
         // This runs after the description was filled, so its visibility here wins. Compliance info
         // hides the description and shows the compliance area. Without compliance info the
         // description is shown even when the content was empty.

@@ -62,15 +62,15 @@ public class BottomThreeImageAd extends StyledAdItem<AdvBean> {
         }
         AdvMaterialBean mAdvMaterial = data.getMaterial();
         // title
-        final TextView titleTV = (TextView) holder.getView(R.id.adv_ad_bottom_image_title_view);
+        final TextView titleTV = holder.getView(R.id.adv_ad_bottom_image_title_view);
         titleTV.setText(mAdvMaterial.getTitle());
         // A TextView marquee only runs while the view is selected, so this lets a long title
         // scroll if the layout uses marquee.
         titleTV.setSelected(true);
         //描述
-        TextView contentTV = (TextView) holder.getView(R.id.adv_ad_bottom_image_content_view);
+        TextView contentTV = holder.getView(R.id.adv_ad_bottom_image_content_view);
         //行动按钮
-        TextView actionButtonTV = (TextView) holder.getView(R.id.adv_ad_bottom_image_button_view);
+        TextView actionButtonTV = holder.getView(R.id.adv_ad_bottom_image_button_view);
         if (contentTV != null && !TextUtils.isEmpty(mAdvMaterial.getContent())) {
             contentTV.setVisibility(View.VISIBLE);
             contentTV.setText(mAdvMaterial.getContent());
@@ -86,9 +86,9 @@ public class BottomThreeImageAd extends StyledAdItem<AdvBean> {
         handleHalfLegalButtonClick(actionButtonTV, data.getAdPositionRule());
         bindTitleAndContent(titleTV, contentTV, mAdvMaterial);
         // 显示图片
-        ImageView imageIV = (ImageView) holder.getView(R.id.adv_ad_bottom_image_image_one_view);
-        ImageView imageIV2 = (ImageView) holder.getView(R.id.adv_ad_bottom_image_image_two_view);
-        ImageView imageIV3 = (ImageView) holder.getView(R.id.adv_ad_bottom_image_image_three_view);
+        ImageView imageIV = holder.getView(R.id.adv_ad_bottom_image_image_one_view);
+        ImageView imageIV2 = holder.getView(R.id.adv_ad_bottom_image_image_two_view);
+        ImageView imageIV3 = holder.getView(R.id.adv_ad_bottom_image_image_three_view);
         String[] urlList = mAdvMaterial.getImageUrls();
         if (null != urlList) {
             // Each slot is filled only if the url array reaches its index. With two urls the third
@@ -109,14 +109,14 @@ public class BottomThreeImageAd extends StyledAdItem<AdvBean> {
                 ImageLoader2.getInstance().displayImage(urlList[2], imageIV3, ImageOptions.getSampledOptions(), 3);
             }
         }
-        final AdLogoView logoView = (AdLogoView) holder.getView(R.id.adv_ad_bottom_image_logo_view);
+        final AdLogoView logoView = holder.getView(R.id.adv_ad_bottom_image_logo_view);
         if (logoView != null) {
             logoView.setCanClose(expanded);
             logoView.setDataOnlyBitmap(styleType, mAdvMaterial.getLogoBitmap(), true);
         }
 
         // 合规广告条
-        final ViewGroup complianceView = (ViewGroup) holder.getView(R.id.adv_ad_bottom_image_compliance);
+        final ViewGroup complianceView = holder.getView(R.id.adv_ad_bottom_image_compliance);
         // This runs after the earlier content step and overrides it. Compliance info replaces the
         // description; without it the description is shown even when its text is empty.
         if (mAdvMaterial.getAppComplianceInfo() != null) {

@@ -61,7 +61,7 @@ public class DownloadAppAdHolder extends StyledAdItem<AdvBean> {
             return false;
         }
         BaseViewHolder holder = holderRef.get();
-        containerView = (ViewGroup) holder.getView(R.id.C);
+        containerView = holder.getView(R.id.C);
         if (containerView != null) {
             final ObjectAnimator animator5 = ObjectAnimator.ofFloat(containerView, "scaleX", 0.8f, 1.0f);
             final ObjectAnimator animator6 = ObjectAnimator.ofFloat(containerView, "scaleY", 0.8f, 1.0f);
@@ -76,26 +76,26 @@ public class DownloadAppAdHolder extends StyledAdItem<AdvBean> {
             containerView.setAlpha(0.1f);
         }
 
-        ViewGroup layout = (ViewGroup) holder.getView(R.id.w0);
+        ViewGroup layout = holder.getView(R.id.w0);
         // These views are used without null checks, so the layout must contain them.
-        TextView titleView = (TextView) holder.getView(R.id.G0);
-        final TextView actionButton = (TextView) holder.getView(R.id.B0);
-        TextView contentView = (TextView) holder.getView(R.id.C0);
+        TextView titleView = holder.getView(R.id.G0);
+        final TextView actionButton = holder.getView(R.id.B0);
+        TextView contentView = holder.getView(R.id.C0);
 
         titleView.setText(jsDownloadApp.getName());
         contentView.setText(jsDownloadApp.getDesc());
 
-        ImageView iconView = (ImageView) holder.getView(R.id.s0);
+        ImageView iconView = holder.getView(R.id.s0);
         ImageLoader2.getInstance().displayImage(jsDownloadApp.getIcon(), iconView, ImageOptions.getSampledOptions(), 3);
 
-        AdLogoView logoView = (AdLogoView) holder.getView(R.id.n);
+        AdLogoView logoView = holder.getView(R.id.n);
         if (logoView != null) {
             logoView.setCanClose(this.expanded);
             logoView.setData(4, "", null, R.drawable.h);
             logoView.setLogoType(true);
         }
 
-        AppInstallProgressBar progressBar = (AppInstallProgressBar) holder.getView(R.id.A);
+        AppInstallProgressBar progressBar = holder.getView(R.id.A);
         if (progressBar != null) {
             // Pulse between 100% and 95% scale. A repeat count of -1 is ValueAnimator.INFINITE,
             // and REVERSE shrinks then grows back, so with the 1000 ms duration one full cycle
@@ -112,7 +112,7 @@ public class DownloadAppAdHolder extends StyledAdItem<AdvBean> {
             pulseAnimator.setDuration(1000);
         }
 
-        ViewGroup complianceInfoView = (ViewGroup) holder.getView(R.id.o);
+        ViewGroup complianceInfoView = holder.getView(R.id.o);
         bindComplianceInfo(complianceInfoView, data.getMaterial().getAppComplianceInfo());
         bindAdViews(layout, titleView, contentView, iconView, null, complianceInfoView, logoView);
         // Final copy so the anonymous style callback can capture it.

@@ -60,7 +60,7 @@ public class DownloadAppAdHolder2 extends StyledAdItem<AdvBean> {
         final int height = 1080 * computeAdHeight(data.getAdSizeWrapper()) / 1920;
 
         BaseViewHolder holder = holderRef.get();
-        animView = (ViewGroup) holder.getView(R.id.C);
+        animView = holder.getView(R.id.C);
         // The view is set to the animation's first frame (80% size, 10% alpha) so it does not show
         // at full size during the 100 ms before onBindData starts the animator.
         if (animView != null) {
@@ -76,7 +76,7 @@ public class DownloadAppAdHolder2 extends StyledAdItem<AdvBean> {
         }
 
 
-        ViewGroup content = (ViewGroup) holder.getView(R.id.l);
+        ViewGroup content = holder.getView(R.id.l);
 
         TextView tvAppName = holder.getView(R.id.G0);
         TextView tvRecommend = holder.getView(R.id.E0);

@@ -57,13 +57,13 @@ public class DownloadImageAdHolder extends StyledAdItem<AdvBean> {
         }
         BaseViewHolder holder = holderRef.get();
         // Title and content views are used without null checks, so the layout must contain them.
-        TextView titleView = (TextView) holder.getView(R.id.b0);
-        TextView contentView = (TextView) holder.getView(R.id.a0);
+        TextView titleView = holder.getView(R.id.b0);
+        TextView contentView = holder.getView(R.id.a0);
         // The title is a fixed label, two spaces, then the app name.
         titleView.setText("广告  " + jsDownloadApp.getName());
         contentView.setText(jsDownloadApp.getDesc());
 
-        AppInstallProgressBar progressBar = (AppInstallProgressBar) holder.getView(R.id.A);
+        AppInstallProgressBar progressBar = holder.getView(R.id.A);
         if (progressBar != null) {
             // Same pulse as the app-download card: 100% to 95% and back, repeating forever, 1000
             // ms each way.
@@ -79,17 +79,17 @@ public class DownloadImageAdHolder extends StyledAdItem<AdvBean> {
             pulseAnimator.setDuration(1000);
         }
 
-        ImageView imageView = (ImageView) holder.getView(R.id.N);
+        ImageView imageView = holder.getView(R.id.N);
         // The view is sized from the ad width and the material's style width and height before the
         // description image starts loading.
         scaleViewToWidth(imageView, getAdWidth(), data.getMaterial().getStyleWidth(), data.getMaterial().getStyleHeight());
         ImageLoader2.getInstance().displayImage(jsDownloadApp.getDescImageUrl(), imageView, ImageOptions.getSampledOptions(), 3);
-        AdLogoView logoView = (AdLogoView) holder.getView(R.id.n);
+        AdLogoView logoView = holder.getView(R.id.n);
         if (logoView != null) {
             logoView.setCanClose(this.expanded);
             logoView.setData(4, "", null, R.drawable.h);
         }
-        final ViewGroup complianceInfoView = (ViewGroup) holder.getView(R.id.o);
+        final ViewGroup complianceInfoView = holder.getView(R.id.o);
         bindComplianceInfo(complianceInfoView, data.getMaterial().getAppComplianceInfo());
         bindAdViewsWithStyle(findAdLayout(), titleView, contentView, imageView, null, complianceInfoView, logoView, null, false);
         addStyleChangeListener(new StyleCallback() {

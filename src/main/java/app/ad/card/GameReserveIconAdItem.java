@@ -48,11 +48,11 @@ public class GameReserveIconAdItem extends StyledAdItem<AdvBean> {
             return true;
         }
         AdvMaterialBean materialBean = data.getMaterial();
-        TextView textView_title = (TextView) holder.getView(R.id.G0);
+        TextView textView_title = holder.getView(R.id.G0);
         textView_title.setText(materialBean.getTitle());
         textView_title.setSelected(true);
-        TextView textView_desc = (TextView) holder.getView(R.id.E0);
-        TextView textView_action = (TextView) holder.getView(R.id.D0);
+        TextView textView_desc = holder.getView(R.id.E0);
+        TextView textView_action = holder.getView(R.id.D0);
         // Material button text only picks the branch. When it is present, the shown label is
         // always the fixed reservation text, never getClickBtnText(). When it is empty, the label
         // comes from the ad type.
@@ -63,7 +63,7 @@ public class GameReserveIconAdItem extends StyledAdItem<AdvBean> {
             setActionButtonText(textView_action, materialBean.getAdType());
         }
 
-        ImageView imageView_ico = (ImageView) holder.getView(R.id.s0);
+        ImageView imageView_ico = holder.getView(R.id.s0);
         //图片加载
         String imgUrl = "";
         List<String> imgUrlList = materialBean.getIconUrls();

@@ -42,11 +42,11 @@ public class HorizontalVideoAdItem extends StyledAdItem<AdvBean> {
             return true;
         }
         AdvMaterialBean materialBean = data.getMaterial();
-        TextView textView_title = (TextView) holder.getView(R.id.G0);
+        TextView textView_title = holder.getView(R.id.G0);
         textView_title.setText(materialBean.getTitle());
         textView_title.setSelected(true);
-        TextView textView_desc = (TextView) holder.getView(R.id.E0);
-        TextView textView_action = (TextView) holder.getView(R.id.D0);
+        TextView textView_desc = holder.getView(R.id.E0);
+        TextView textView_action = holder.getView(R.id.D0);
         if(textView_desc != null && !TextUtils.isEmpty(materialBean.getContent())){
             textView_desc.setVisibility(View.VISIBLE);
             textView_desc.setText(materialBean.getContent());
@@ -64,7 +64,7 @@ public class HorizontalVideoAdItem extends StyledAdItem<AdvBean> {
             adlogo_img.setCanClose(expanded);
             adlogo_img.setDataOnlyBitmap(styleType, materialBean.getLogoBitmap(), true);
         }
-        ImageView imageView = (ImageView) holder.getView(R.id.N);
+        ImageView imageView = holder.getView(R.id.N);
         // Needs a non-empty image array with a non-empty first URL. The load options follow the
         // night-mode flag at load time. Later mode switches only change the background in
         // onNightModeChanged.
@@ -72,7 +72,7 @@ public class HorizontalVideoAdItem extends StyledAdItem<AdvBean> {
             ImageLoader2.getInstance().displayImage(materialBean.getImageUrls()[0], imageView, CommonConfig.isNightMode?ImageOptions.getSecondaryColorOptions():ImageOptions.getPrimaryColorOptions(), 3);
         }
         //合规信息区
-        ViewGroup compliance_area  = (ViewGroup) holder.getView(R.id.o);
+        ViewGroup compliance_area  = holder.getView(R.id.o);
         // Compliance info hides the description and shows the compliance area. This overrides the
         // visibility set above.
         if(materialBean.getAppComplianceInfo() != null){

@@ -44,14 +44,14 @@ public class IconTextAdHolder extends StyledAdItem<AdvBean> {
         }
         final AdvMaterialBean material = data.getMaterial();
         holder.setText(R.id.b0, material.getTitle());
-        TextView contentView = (TextView) holder.getView(R.id.a0);
+        TextView contentView = holder.getView(R.id.a0);
         // Empty content leaves the view at its layout visibility.
         if (contentView != null && !TextUtils.isEmpty(material.getContent())) {
             contentView.setVisibility(View.VISIBLE);
             contentView.setText(material.getContent());
         }
 
-        ImageView imageView = (ImageView) holder.getView(R.id.M);
+        ImageView imageView = holder.getView(R.id.M);
         List<String> iconUrls = material.getIconUrls();
         // Only the first icon URL is loaded. The image view is null-checked here, unlike the
         // title, which is set through the holder.
@@ -59,7 +59,7 @@ public class IconTextAdHolder extends StyledAdItem<AdvBean> {
             ImageLoader2.getInstance().displayImage(iconUrls.get(0), imageView, ImageOptions.getSampledOptions(), 3);
         }
 
-        AdLogoView logoView = (AdLogoView) holder.getView(R.id.n);
+        AdLogoView logoView = holder.getView(R.id.n);
         if (logoView != null) {
             logoView.setCanClose(this.expanded);
             logoView.setDataOnlyBitmap(styleType, material.getLogoBitmap());

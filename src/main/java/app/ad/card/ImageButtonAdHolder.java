@@ -95,7 +95,7 @@ public class ImageButtonAdHolder extends StyledAdItem<AdvBean> {
             scaleImageOnLayout(ivTop, materialBean.getStyleWidth(), materialBean.getStyleHeight());
         }
 
-        AdLogoView viewAdFlag = (AdLogoView) holder.getView(R.id.n);
+        AdLogoView viewAdFlag = holder.getView(R.id.n);
         if (viewAdFlag != null) {
             viewAdFlag.setLogoType(false);
             viewAdFlag.setCanClose(expanded);

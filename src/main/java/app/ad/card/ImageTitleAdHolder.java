@@ -94,7 +94,7 @@ public class ImageTitleAdHolder extends StyledAdItem<AdvBean> {
             scaleViewToWidth(ivCoverSquare, DisplayUtils.dpToPx(context, 308 / 2), materialBean.getStyleWidth(), materialBean.getStyleHeight());
         }
 
-        AdLogoView viewAdFlag = (AdLogoView) holder.getView(R.id.n);
+        AdLogoView viewAdFlag = holder.getView(R.id.n);
         if (viewAdFlag != null) {
             viewAdFlag.setLogoType(false);
             viewAdFlag.setCanClose(expanded);

@@ -49,7 +49,7 @@ public class MaterialAnimAdHolder extends StyledAdItem<AdvBean> {
         // data is already known to be non-null here. With no material nothing is bound, but the ad
         // is still reported available.
         if (data != null && data.getMaterial() != null) {
-            containerView = (ViewGroup) holder.getView(R.id.C);
+            containerView = holder.getView(R.id.C);
             if (containerView != null) {
                 final ObjectAnimator animator5 = ObjectAnimator.ofFloat(containerView, "scaleX", 0.8f, 1.0f);
                 final ObjectAnimator animator6 = ObjectAnimator.ofFloat(containerView, "scaleY", 0.8f, 1.0f);
@@ -64,8 +64,8 @@ public class MaterialAnimAdHolder extends StyledAdItem<AdvBean> {
 
             final AdvMaterialBean material = data.getMaterial();
             holder.setText(R.id.G0, material.getTitle());
-            final TextView contentView = (TextView) holder.getView(R.id.E0);
-            final TextView actionButtonView = (TextView) holder.getView(R.id.D0);
+            final TextView contentView = holder.getView(R.id.E0);
+            final TextView actionButtonView = holder.getView(R.id.D0);
             // With empty content the view keeps the visibility it has in the layout.
             if (contentView != null && !TextUtils.isEmpty(material.getContent())) {
                 contentView.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class MaterialAnimAdHolder extends StyledAdItem<AdvBean> {
                 pulseAnimator.setDuration(1000);
             }
 
-            final ImageView imageView = (ImageView) holder.getView(R.id.s0);
+            final ImageView imageView = holder.getView(R.id.s0);
             String[] urls = material.getImageUrls();
             // Only the first image URL is used, and nothing loads for a null or empty array. The
             // width is fixed at 107 dp converted to pixels, e.g. 321 px at density 3.
@@ -103,7 +103,7 @@ public class MaterialAnimAdHolder extends StyledAdItem<AdvBean> {
                 ImageLoader2.getInstance().displayImage(urls[0], imageView, ImageOptions.getSampledOptions(), 3);
                 scaleViewToWidth(imageView, DisplayUtils.dpToPx(context, 107.0f), material.getStyleWidth(), material.getStyleHeight());
             }
-            AdLogoView logoView = (AdLogoView) holder.getView(R.id.n);
+            AdLogoView logoView = holder.getView(R.id.n);
             if (logoView != null) {
                 logoView.setCanClose(this.expanded);
                 // Logo type, URL and bitmap all come from the material.

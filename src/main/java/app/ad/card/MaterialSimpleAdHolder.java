@@ -47,7 +47,7 @@ public class MaterialSimpleAdHolder extends StyledAdItem<AdvBean> {
         if (data == null || data.getMaterial() == null) {
             return true;
         }
-        containerView = (ViewGroup) holder.getView(R.id.C);
+        containerView = holder.getView(R.id.C);
         // Entrance animation only; this card has no pulse.
         if (containerView != null) {
             final ObjectAnimator animator5 = ObjectAnimator.ofFloat(containerView, "scaleX", 0.8f, 1.0f);
@@ -63,12 +63,12 @@ public class MaterialSimpleAdHolder extends StyledAdItem<AdvBean> {
 
         AdvMaterialBean material = data.getMaterial();
         holder.setText(R.id.G0, material.getTitle());
-        TextView contentView = (TextView) holder.getView(R.id.E0);
+        TextView contentView = holder.getView(R.id.E0);
         if (contentView != null && !TextUtils.isEmpty(material.getContent())) {
             contentView.setVisibility(View.VISIBLE);
             contentView.setText(material.getContent());
         }
-        ImageView imageView = (ImageView) holder.getView(R.id.s0);
+        ImageView imageView = holder.getView(R.id.s0);
         String imageUrl = null;
         // Prefer the first image URL when it is non-empty, otherwise the first non-empty icon URL.
         // If neither exists, nothing is loaded.
@@ -80,7 +80,7 @@ public class MaterialSimpleAdHolder extends StyledAdItem<AdvBean> {
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageLoader2.getInstance().displayImage(imageUrl, imageView, ImageOptions.getSampledOptions(), 3);
         }
-        AdLogoView logoView = (AdLogoView) holder.getView(R.id.n);
+        AdLogoView logoView = holder.getView(R.id.n);
         if (logoView != null) {
             logoView.setCanClose(this.expanded);
             // Only the material's logo bitmap is used, together with styleType.

@@ -33,7 +33,7 @@ public class NightModeTitleAd extends StyledAdItem<AdvBean> {
             return false;
         }
         BaseViewHolder holder = holderRef.get();
-        FrameLayout closeWrapper = (FrameLayout) holder.getView(R.id.reader_adv_close);
+        FrameLayout closeWrapper = holder.getView(R.id.reader_adv_close);
         // Without the close wrapper no listener is registered, but the ad still counts as
         // available.
         if (closeWrapper != null) {

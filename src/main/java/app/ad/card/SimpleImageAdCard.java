@@ -46,7 +46,7 @@ public class SimpleImageAdCard extends StyledAdItem<AdvBean> {
             AdvMaterialBean material = data.getMaterial();
 
             //action
-            TextView actionView = (TextView) holder.getView(R.id.ad_action);
+            TextView actionView = holder.getView(R.id.ad_action);
             // A null action view or empty button text falls through to setActionButtonText with
             // the material's ad type.
             if (actionView != null && !TextUtils.isEmpty(material.getClickBtnText())) {
@@ -57,7 +57,7 @@ public class SimpleImageAdCard extends StyledAdItem<AdvBean> {
             }
 
             //image
-            ImageView image = (ImageView) holder.getView(R.id.ad_image);
+            ImageView image = holder.getView(R.id.ad_image);
             String[] imageUrls = material.getImageUrls();
             if (imageUrls != null && imageUrls.length > 0) {
                 ImageLoader2.getInstance().displayImage(
@@ -71,7 +71,7 @@ public class SimpleImageAdCard extends StyledAdItem<AdvBean> {
             scaleViewToWidth(holder.getView(R.id.ad_image_container), AppConstant.screenWidth, 16, 9);
 
             //LOGO
-            AdLogoView logoView = (AdLogoView) holder.getView(R.id.ad_logo);
+            AdLogoView logoView = holder.getView(R.id.ad_logo);
             if (logoView != null) {
                 logoView.setCanClose(expanded);
                 logoView.setData(material.getAdLogoType(), material.getAdLogoUrl(), material.getLogoBitmap());

@@ -41,7 +41,7 @@ public class TextImageAdHolder extends StyledAdItem<AdvBean> {
 
         AdvMaterialBean materialBean = data.getMaterial();
         holder.setText(R.id.G0, materialBean.getTitle());
-        TextView textContent = (TextView) holder.getView(R.id.E0);
+        TextView textContent = holder.getView(R.id.E0);
         // The content view is made visible only when there is text. Empty content leaves its
         // layout visibility unchanged.
         if (textContent != null && !TextUtils.isEmpty(materialBean.getContent())) {
@@ -49,7 +49,7 @@ public class TextImageAdHolder extends StyledAdItem<AdvBean> {
             textContent.setText(materialBean.getContent());
         }
 
-        ImageView ivThick = (ImageView) holder.getView(R.id.s0);
+        ImageView ivThick = holder.getView(R.id.s0);
 
         String url = null;
         boolean isWidth = true;
@@ -77,7 +77,7 @@ public class TextImageAdHolder extends StyledAdItem<AdvBean> {
             }
         }
 
-        AdLogoView viewAdFlag = (AdLogoView) holder.getView(R.id.n);
+        AdLogoView viewAdFlag = holder.getView(R.id.n);
         if (viewAdFlag != null) {
             viewAdFlag.setCanClose(expanded);
             viewAdFlag.setData(materialBean.getAdLogoType(), materialBean.getAdLogoUrl(), materialBean.getLogoBitmap());

@@ -84,7 +84,7 @@ public class TitleContentAdHolder extends StyledAdItem<AdvBean> {
             setImageAspectSize(ivAdCas, DisplayUtils.dpToPx(ivAdCas.getContext(), 38), materialBean.getStyleWidth(), materialBean.getStyleHeight());
             ImageLoader2.getInstance().displayImage(imageUrls[0], ivAdCas, ImageOptions.getSampledOptions(), 3);
         }
-        AdLogoView viewAdFlag = (AdLogoView) holder.getView(R.id.n);
+        AdLogoView viewAdFlag = holder.getView(R.id.n);
         if (viewAdFlag != null) {
             viewAdFlag.setCanClose(expanded);
             viewAdFlag.setDataOnlyBitmap(styleType, materialBean.getLogoBitmap(), true);

@@ -64,7 +64,7 @@ public class TripleImageAdCard extends StyledAdItem<AdvBean> {
             AdvMaterialBean material = data.getMaterial();
 
             //入场动画
-            container = (ViewGroup) holder.getView(R.id.ad_card_container);
+            container = holder.getView(R.id.ad_card_container);
             if (container != null) {
                 ObjectAnimator enterScaleX = ObjectAnimator.ofFloat(container, "scaleX", 0.8f, 1.0f);
                 ObjectAnimator enterScaleY = ObjectAnimator.ofFloat(container, "scaleY", 0.8f, 1.0f);
@@ -79,12 +79,12 @@ public class TripleImageAdCard extends StyledAdItem<AdvBean> {
                 container.setAlpha(0.1f);
             }
             //title
-            TextView title = (TextView) holder.getView(R.id.ad_title);
+            TextView title = holder.getView(R.id.ad_title);
             title.setText(material.getAdTitleWidthLogo());
             //content
-            TextView content = (TextView) holder.getView(R.id.ad_content);
+            TextView content = holder.getView(R.id.ad_content);
             //action
-            TextView actionView = (TextView) holder.getView(R.id.ad_action);
+            TextView actionView = holder.getView(R.id.ad_action);
             // Content is only made visible when its text is non-empty. Otherwise its visibility
             // stays as the layout or an earlier bind left it.
             if (content != null && !TextUtils.isEmpty(material.getContent())) {
@@ -119,9 +119,9 @@ public class TripleImageAdCard extends StyledAdItem<AdvBean> {
             }
 
             //images
-            ImageView image1 = (ImageView) holder.getView(R.id.ad_image_1);
-            ImageView image2 = (ImageView) holder.getView(R.id.ad_image_2);
-            ImageView image3 = (ImageView) holder.getView(R.id.ad_image_3);
+            ImageView image1 = holder.getView(R.id.ad_image_1);
+            ImageView image2 = holder.getView(R.id.ad_image_2);
+            ImageView image3 = holder.getView(R.id.ad_image_3);
             String[] imageUrls = material.getImageUrls();
             // Each view takes the URL at its own index and a null view is skipped. With fewer than
             // three URLs, the remaining views get no load call here.
@@ -150,13 +150,13 @@ public class TripleImageAdCard extends StyledAdItem<AdvBean> {
             }
 
             //LOGO
-            AdLogoView logoView = (AdLogoView) holder.getView(R.id.ad_logo);
+            AdLogoView logoView = holder.getView(R.id.ad_logo);
             if (logoView != null) {
                 logoView.setCanClose(expanded);
                 logoView.setData(material.getAdLogoType(), material.getAdLogoUrl(), material.getLogoBitmap());
             }
             //compliance
-            ViewGroup complianceView = (ViewGroup) holder.getView(R.id.ad_compliance);
+            ViewGroup complianceView = holder.getView(R.id.ad_compliance);
             // The list keeps slots 1, 2 and 3 in order, and null views are added as they are.
             List<ImageView> images = new ArrayList<>();
             images.add(image1);

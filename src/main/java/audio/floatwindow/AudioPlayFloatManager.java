@@ -120,9 +120,9 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
      * Posts at most once while the flag is set. Only refreshPlayInfo clears the flag; stopRefresh
      * leaves it set.
      */
-    private final void scheduleRefresh(long j) {
+    private final void scheduleRefresh(long delayMillis) {
         if (!this.refreshScheduled) {
-            this.handler.postDelayed(this.refreshTask, j);
+            this.handler.postDelayed(this.refreshTask, delayMillis);
             this.refreshScheduled = true;
         }
     }
@@ -195,12 +195,12 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
      * updated for every status.
      */
     @Override
-    public void onStatusChanged(int i) {
-        if (i != 2 && i != 3) {
+    public void onStatusChanged(int status) {
+        if (status != 2 && status != 3) {
             refreshPlayInfo();
         }
         if (getFloatView() != null) {
-            getFloatView().updatePlayStatusUI(i);
+            getFloatView().updatePlayStatusUI(status);
         }
     }
 
@@ -209,9 +209,9 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
      * The UI refresh and stop run in either case.
      */
     @Override
-    public void onPlayError(String str) {
-        if (!TextUtils.isEmpty(str) && !isAudioPlayActivityShown()) {
-            ToastUtil.showMessage(this.activity, str);
+    public void onPlayError(String message) {
+        if (!TextUtils.isEmpty(message) && !isAudioPlayActivityShown()) {
+            ToastUtil.showMessage(this.activity, message);
         }
         refreshOnServerError();
         stopRefresh();
@@ -418,8 +418,8 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
         dismiss();
     }
 
-    private final void reportEvent(String str) {
-        new StatEvent2.StatEventBuilder("listen_sion").setAction(str).build().report();
+    private final void reportEvent(String action) {
+        new StatEvent2.StatEventBuilder("listen_sion").setAction(action).build().report();
     }
 
     /**

@@ -133,9 +133,8 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     /**
      * Created once only; later calls with another plugin keep the first downloader.
      */
-    public final void initDownloader(FontInfo d) {
+    public final void initDownloader(FontInfo info) {
         if (downloader == null) {
-            FontInfo info = d;
             downloader = new FontDownloadItem(activity, info);
         }
     }
@@ -168,9 +167,9 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         if (downloader.getFontInfo() == null) {
             return;
         }
-        int localInt1 = downloader.getFontInfo().getStatus();
-        Log.i("PluginDownloadLog", "download pluginStatus = " + localInt1);
-        switch (localInt1) {
+        int status = downloader.getFontInfo().getStatus();
+        Log.i("PluginDownloadLog", "download pluginStatus = " + status);
+        switch (status) {
             case 4:
             case 7:
                 if (downloader.getPluginHandler().isDownloadable()) {
@@ -226,8 +225,8 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
 
 
     @Override
-    public void onError(final String str) {
-        Log.i("PluginDownloadLog", "onError = " + str);
+    public void onError(final String message) {
+        Log.i("PluginDownloadLog", "onError = " + message);
         updateLoading(false);
         showButtonText(ResourceUtils.getString5(R.string.l));
         // Toasts need the UI thread, so they are always posted through the activity.
@@ -318,7 +317,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     }
 
     @Override
-    public void onWarning(final String str) {
+    public void onWarning(final String message) {
         Log.i("PluginDownloadLog", "onConnectionError");
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -474,8 +473,8 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
                 // Runs only when login returns result 1.
                 this.activity.setLoginNextTask(new IntTask() {
                     @Override
-                    public void doTask(int i) {
-                        if (i == 1) {
+                    public void doTask(int result) {
+                        if (result == 1) {
                             Log.i("PluginDownloadLog", "login success");
                             PluginPresenterImpl.getDownloaderOf(PluginPresenterImpl.this).getPluginHandler().isDownloadable();
                             PluginPresenterImpl.showButtonTextOf(PluginPresenterImpl.this, ResourceUtils.getFormattedString(R.string.M));
@@ -531,15 +530,15 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
      * On the main thread the view is updated synchronously; otherwise the update is posted and
      * runs later.
      */
-    public final void showButtonText(final String str) {
+    public final void showButtonText(final String text) {
         if (isMainThread()) {
-            view.setButtonText(str);
+            view.setButtonText(text);
             return;
         }
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PluginPresenterImpl.getViewOf(PluginPresenterImpl.this).setButtonText(str);
+                PluginPresenterImpl.getViewOf(PluginPresenterImpl.this).setButtonText(text);
             }
         });
     }
@@ -589,13 +588,13 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         return pluginPresenterImpl.currentPlugin;
     }
 
-    public static void initDownloaderOf(PluginPresenterImpl pluginPresenterImpl, FontInfo d) {
-        pluginPresenterImpl.initDownloader(d);
+    public static void initDownloaderOf(PluginPresenterImpl pluginPresenterImpl, FontInfo info) {
+        pluginPresenterImpl.initDownloader(info);
     }
 
 
-    public static void downloadWithCheck(PluginPresenterImpl pluginPresenterImpl, boolean z) {
-        pluginPresenterImpl.downloadIfConnected(z);
+    public static void downloadWithCheck(PluginPresenterImpl pluginPresenterImpl, boolean isUpdate) {
+        pluginPresenterImpl.downloadIfConnected(isUpdate);
     }
 
     public static ReaderBaseActivity getActivityOf(PluginPresenterImpl pluginPresenterImpl) {
@@ -606,8 +605,8 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         return pluginPresenterImpl.downloader;
     }
 
-    public static void showButtonTextOf(PluginPresenterImpl pluginPresenterImpl, String str) {
-        pluginPresenterImpl.showButtonText(str);
+    public static void showButtonTextOf(PluginPresenterImpl pluginPresenterImpl, String text) {
+        pluginPresenterImpl.showButtonText(text);
     }
 
     public static PluginView getViewOf(PluginPresenterImpl pluginPresenterImpl) {

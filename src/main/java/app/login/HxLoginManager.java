@@ -116,9 +116,9 @@ public class HxLoginManager extends LoginProvider {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (callback != null) {
-                    callback.onLoginError(s, 10, i);
+                    callback.onLoginError(msg, 10, code);
                 }
             }
         });
@@ -204,9 +204,9 @@ public class HxLoginManager extends LoginProvider {
     public final void checkUserSetPassword(final String ywKey, final long ywGuid) {
         YwLoginSdk.checkUserSetPassword(String.valueOf(ywGuid), ywKey, new DefaultCallback() {
             @Override
-            public void onStep(int i) {
-                Log.e("HXLoginManager", "onCheckUserSetPassword i = " + i);
-                if (i == 0) { //0-已设置
+            public void onStep(int step) {
+                Log.e("HXLoginManager", "onCheckUserSetPassword i = " + step);
+                if (step == 0) { //0-已设置
                     startSelfLoginValidate(HxLoginManager.this, ywKey, ywGuid);
                 } else { //1-未设置
                     //登录成功后，要设置登录密码
@@ -218,10 +218,10 @@ public class HxLoginManager extends LoginProvider {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.e("HXLoginManager", "onCheckUserSetPassword error: " + s);
+            public void onError(int code, String msg) {
+                Log.e("HXLoginManager", "onCheckUserSetPassword error: " + msg);
                 if (listenerRef != null && listenerRef.get() != null) {
-                    listenerRef.get().onLoginError(s, 10, i);
+                    listenerRef.get().onLoginError(msg, 10, code);
                 }
             }
         });
@@ -260,8 +260,8 @@ public class HxLoginManager extends LoginProvider {
             private String loginContent = String.format(Locale.CHINA, "autoCheckLoginContent:YWGuid(%s)", ywGuid);
 
             @Override
-            public void onResult(int i, String s, JSONObject jsonObject) {
-                Log.i("HXLoginManager", "autoCheckLoginStatus i: " + i + ", s: " + s);
+            public void onResult(int code, String msg, JSONObject jsonObject) {
+                Log.i("HXLoginManager", "autoCheckLoginStatus i: " + code + ", s: " + msg);
                 if (jsonObject != null) {
                     try {
                         // A missing data object throws and is caught, so nothing is stored. A
@@ -286,9 +286,9 @@ public class HxLoginManager extends LoginProvider {
             }
 
             @Override
-            public void onError(int i, String s) {
-                loginContent = String.format(Locale.CHINA, "%s,i(%d),s(%s)", loginContent, i, s);
-                Log.e("HXLoginManager", "autoCheckLoginStatus code: " + i + " message: " + s + " autoCheckLoginContent: " + loginContent);
+            public void onError(int code, String msg) {
+                loginContent = String.format(Locale.CHINA, "%s,i(%d),s(%s)", loginContent, code, msg);
+                Log.e("HXLoginManager", "autoCheckLoginStatus code: " + code + " message: " + msg + " autoCheckLoginContent: " + loginContent);
             }
         });
 
@@ -375,7 +375,7 @@ public class HxLoginManager extends LoginProvider {
      */
     public YwLoginCallback ywCallback = new YwLoginCallback() {
         @Override
-        public void onResult(int i, String s, JSONObject jsonObject) {
+        public void onResult(int code, String msg, JSONObject jsonObject) {
 
         }
 
@@ -387,15 +387,15 @@ public class HxLoginManager extends LoginProvider {
         }
 
         @Override
-        public void onError(int i, String s) {
-            Log.e("HXLoginManager", "onError: " + s + ", code: " + i);
+        public void onError(int code, String msg) {
+            Log.e("HXLoginManager", "onError: " + msg + ", code: " + code);
             // While a listener is held, errors from SMS sending also go to the listener, not to
             // smsCallback.
             if (listenerRef != null && listenerRef.get() != null) {
-                listenerRef.get().onLoginError(s, 10, i);
+                listenerRef.get().onLoginError(msg, 10, code);
             } else {
                 if (getSmsCallback() != null) {
-                    getSmsCallback().onError(i, s);
+                    getSmsCallback().onError(code, msg);
                 }
             }
         }

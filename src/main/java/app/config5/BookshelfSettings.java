@@ -133,8 +133,8 @@ public class BookshelfSettings extends PreferenceHelper {
         return getString("SETTING", RECOMMEND_VIDEO_STR, "");
     }
 
-    public static void setRecommendVideoStr(String str) {
-        putString("SETTING", RECOMMEND_VIDEO_STR, str);
+    public static void setRecommendVideoStr(String value) {
+        putString("SETTING", RECOMMEND_VIDEO_STR, value);
     }
 
     public static void setSignedDay(Context context, boolean flag, String userName) {
@@ -247,16 +247,16 @@ public class BookshelfSettings extends PreferenceHelper {
         return getString("SETTING", BOOKSHELF_TYPE_CHOOSE_ACTION, "0");
     }
 
-    public static void setBookshelfTypeChooseAction(String str) {
-        putString("SETTING", BOOKSHELF_TYPE_CHOOSE_ACTION, str);
+    public static void setBookshelfTypeChooseAction(String value) {
+        putString("SETTING", BOOKSHELF_TYPE_CHOOSE_ACTION, value);
     }
 
     public static String getBookshelfListMarketing() {
         return getString("SETTING", BOOKSHELF_LIST_MARKETING, "");
     }
 
-    public static void setBookshelfListMarketing(String str) {
-        putString("SETTING", BOOKSHELF_LIST_MARKETING, str);
+    public static void setBookshelfListMarketing(String value) {
+        putString("SETTING", BOOKSHELF_LIST_MARKETING, value);
     }
 
     public static boolean hasFixedUnpublishBooks() {
@@ -336,8 +336,8 @@ public class BookshelfSettings extends PreferenceHelper {
         if (pos <= 0) {
             putString("SETTING", BOOK_INDEX_CLICK_ON_BOOKSHELF, "");
         } else {
-            String str = getBookIndexClickOnShelf();
-            putString("SETTING", BOOK_INDEX_CLICK_ON_BOOKSHELF, str + "," + pos);
+            String clicked = getBookIndexClickOnShelf();
+            putString("SETTING", BOOK_INDEX_CLICK_ON_BOOKSHELF, clicked + "," + pos);
         }
     }
 

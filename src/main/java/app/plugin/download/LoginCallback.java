@@ -9,17 +9,17 @@ public class LoginCallback implements IntTask {
     public final boolean download;
 
     @Override
-    public void doTask(int i) {
+    public void doTask(int result) {
         // Only result 1 resumes; any other login result drops the pending download.
-        if (i == 1) {
+        if (result == 1) {
             Log.i("PluginDownloadLog", "login success");
             // Switch to the UI thread before continuing the download flow.
             PluginPresenterImpl.getActivityOf(this.presenter).runOnUiThread(new LoginResumeTask(this));
         }
     }
 
-    public LoginCallback(PluginPresenterImpl pluginPresenterImpl, boolean z) {
+    public LoginCallback(PluginPresenterImpl pluginPresenterImpl, boolean download) {
         this.presenter = pluginPresenterImpl;
-        this.download = z;
+        this.download = download;
     }
 }

@@ -268,11 +268,11 @@ public class BookshelfFloatPopup {
         return bookshelfFloatPopup.nodeId;
     }
 
-    public static void setHiding(BookshelfFloatPopup bookshelfFloatPopup, boolean z) {
-        bookshelfFloatPopup.isHiding = z;
+    public static void setHiding(BookshelfFloatPopup bookshelfFloatPopup, boolean hiding) {
+        bookshelfFloatPopup.isHiding = hiding;
     }
 
-    public static void setShowing(BookshelfFloatPopup bookshelfFloatPopup, boolean z) {
-        bookshelfFloatPopup.isShowing = z;
+    public static void setShowing(BookshelfFloatPopup bookshelfFloatPopup, boolean showing) {
+        bookshelfFloatPopup.isShowing = showing;
     }
 }

@@ -22,48 +22,48 @@ import readstat.ReadTimeStatistics;
  * DataReporterManager, and turns received JSON back into RdmServiceHelper stats.
  */
 public class StartupEventLogger {
-    public static String getRouterUrl(Intent paramIntent) {
-        if (paramIntent == null) {
+    public static String getRouterUrl(Intent intent) {
+        if (intent == null) {
             return "";
         }
-        String scheme = paramIntent.getScheme();
+        String scheme = intent.getScheme();
         // Router-scheme intents carry the target in their data URI; any other intent falls back to
         // the qurl inside the "pushmsg" extra.
         if (scheme != null && (TextUtils.equals(UrlRouter.PRIMARY_SCHEME, scheme) || TextUtils.equals(UrlRouter.SECONDARY_SCHEME, scheme) || TextUtils.equals("routerqqreader", scheme))) {
-            return paramIntent.getDataString();
+            return intent.getDataString();
         }
-        return getPushQurl(getPushMessage(paramIntent));
+        return getPushQurl(getPushMessage(intent));
     }
 
-    public static String getPushMessage(Intent paramIntent) {
-        String str = "";
-        if (paramIntent != null) {
+    public static String getPushMessage(Intent intent) {
+        String pushMessage = "";
+        if (intent != null) {
             // Any exception while reading the extra is logged and the empty string returned.
             try {
-                if (paramIntent.hasExtra("pushmsg")) {
-                    str = paramIntent.getStringExtra("pushmsg");
+                if (intent.hasExtra("pushmsg")) {
+                    pushMessage = intent.getStringExtra("pushmsg");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return str;
+        return pushMessage;
     }
 
-    public static String getPushQurl(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    public static String getPushQurl(String pushMessage) {
+        if (TextUtils.isEmpty(pushMessage)) {
             return "";
         }
-        String str = "";
+        String qurl = "";
         try {
             // Malformed JSON is logged and gives ""; a missing qurl key also gives "" through
             // optString.
-            paramString = new JSONObject(paramString).optString("qurl");
-            str = paramString;
+            pushMessage = new JSONObject(pushMessage).optString("qurl");
+            qurl = pushMessage;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return qurl;
     }
 
     /**
@@ -140,8 +140,8 @@ public class StartupEventLogger {
         DataReporterManager.pushData(jsonObject.toString(), ReadTimeStatistics.DEFAULT_CHANNEL);
     }
 
-    public static void reportStartupFront(Intent paramIntent) {
-        String routerUrl = getRouterUrl(paramIntent);
+    public static void reportStartupFront(Intent intent) {
+        String routerUrl = getRouterUrl(intent);
         // Read before the flag is cleared below, so only the first call after the setting is reset
         // reports first=1.
         boolean isFirst = SettingsStore.UserConfig.isStartupFirstTimeFont();

@@ -15,7 +15,7 @@ import listener.EpubLoadListener;
  */
 public interface EpubReaderModel
 {
-  boolean loadContent(ReaderCallback.PageListener paramPageListener, EpubLoadListener paramEpubLoadListener);
+  boolean loadContent(ReaderCallback.PageListener listener, EpubLoadListener loadListener);
 
   QRBook getModel();
 
@@ -27,29 +27,29 @@ public interface EpubReaderModel
 
   void recycleBuffers();
 
-  void applyFilter(ReaderCallback.PageListener paramPageListener);
+  void applyFilter(ReaderCallback.PageListener listener);
 
-  Pair<Integer, Integer> getRangeOfPage(int paramInt);
+  Pair<Integer, Integer> getRangeOfPage(int index);
 
-  int getParagraphCount(int paramInt);
+  int getParagraphCount(int paragraph);
 
   Pair<Integer, Integer> getPageRange();
 
-  Double getDoubleAt(double paramDouble, TextPosition paramTextPosition);
+  Double getDoubleAt(double progress, TextPosition position);
 
-  TextPosition getPositionAt(double paramDouble);
+  TextPosition getPositionAt(double progress);
 
   int getParagraphTotal();
 
   int getPageCount();
 
-  long getOffsetAt(int paramInt1, int paramInt2);
+  long getOffsetAt(int paragraph, int index);
 
   TextModel getFirstModel();
 
   boolean isReady();
 
-  boolean isParagraphFixed(int paramInt);
+  boolean isParagraphFixed(int index);
 
   PageRange getCurrentPosition();
 
@@ -57,9 +57,9 @@ public interface EpubReaderModel
    * computeParagraphPosition calls this with chapter indexes 0, 1, 2 and so on, and treats null as
    * the end of the walk.
    */
-  TextModel getModelAt(int paramInt);
+  TextModel getModelAt(int paragraph);
 
   PageRange getLastPosition();
 
-  TextPosition resolvePosition(TextPosition paramTextPosition);
+  TextPosition resolvePosition(TextPosition position);
 }

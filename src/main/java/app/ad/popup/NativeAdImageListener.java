@@ -97,13 +97,13 @@ public class NativeAdImageListener implements RequestListener<Bitmap> {
         return false;
     }
 
-    private void showAdAfterRender(MainActivity paramMainActivity, AdvItem paramAdvItem) {
-        if (paramMainActivity == null || paramMainActivity.getCurrentFragment() == null) {
+    private void showAdAfterRender(MainActivity activity, AdvItem advItem) {
+        if (activity == null || activity.getCurrentFragment() == null) {
             DialogFlowManager.getInstance().setState(0);
-        } else if (paramMainActivity.getCurrentFragment() instanceof BaseBookshelfV2Fragment) {
+        } else if (activity.getCurrentFragment() instanceof BaseBookshelfV2Fragment) {
             DialogFlowManager.getInstance().setState(0);
         } else {
-            NativeAdDialog.access$showAdStatic(dialog, paramAdvItem);
+            NativeAdDialog.access$showAdStatic(dialog, advItem);
         }
     }
 

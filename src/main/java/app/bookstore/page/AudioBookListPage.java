@@ -14,45 +14,45 @@ import url.UrlBuilder;
 public class AudioBookListPage
         extends NativeListPage
 {
-    public AudioBookListPage(Bundle paramBundle)
+    public AudioBookListPage(Bundle bundle)
     {
-        super(paramBundle);
+        super(bundle);
     }
 
     @Override
-    public void copyFrom(NativeBasePage paramNativeBasePage)
+    public void copyFrom(NativeBasePage page)
     {
-        super.copyFrom(paramNativeBasePage);
+        super.copyFrom(page);
     }
 
     @Override
-    public void parseData(JSONObject paramJSONObject)
+    public void parseData(JSONObject jsonObject)
     {
-        super.parseData(paramJSONObject);
+        super.parseData(jsonObject);
         // The cards built by the superclass parse are dropped. At most one audio card, built from
         // bookList, remains.
         cardList.clear();
         cardMap.clear();
-        JSONArray bookList = paramJSONObject.optJSONArray("bookList");
+        JSONArray bookList = jsonObject.optJSONArray("bookList");
         if (bookList != null)
         {
             // The card also receives KEY_ACTIONID from enterBundle.
-            ListCardAudioBook localListCardAudioBook = new ListCardAudioBook("bookList", initialized.getString("KEY_ACTIONID"));
-            localListCardAudioBook.setEventListener(getEventListener());
-            localListCardAudioBook.fillData(bookList);
-            cardList.add(localListCardAudioBook);
-            cardMap.put(localListCardAudioBook.getCardId(), localListCardAudioBook);
+            ListCardAudioBook card = new ListCardAudioBook("bookList", initialized.getString("KEY_ACTIONID"));
+            card.setEventListener(getEventListener());
+            card.fillData(bookList);
+            cardList.add(card);
+            cardMap.put(card.getCardId(), card);
         }
     }
 
     @Override
-    public String buildRequestUrl(Bundle paramBundle)
+    public String buildRequestUrl(Bundle bundle)
     {
         // The bundle argument is ignored. UrlBuilder starts from enterBundle plus
         // action=audiocategory.
         UrlBuilder urlBuilder = new UrlBuilder(initialized);
-        StringBuffer localStringBuffer = new StringBuffer("listDispatch?");
-        localStringBuffer.append("action=audiocategory");
-        return urlBuilder.buildUrl(localStringBuffer.toString());
+        StringBuffer path = new StringBuffer("listDispatch?");
+        path.append("action=audiocategory");
+        return urlBuilder.buildUrl(path.toString());
     }
 }

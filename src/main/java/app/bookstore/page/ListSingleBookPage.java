@@ -14,43 +14,43 @@ import url.UrlBuilder;
 public class ListSingleBookPage
         extends NativeListPage
 {
-    public ListSingleBookPage(Bundle paramBundle)
+    public ListSingleBookPage(Bundle bundle)
     {
-        super(paramBundle);
+        super(bundle);
     }
 
     @Override
-    public void copyFrom(NativeBasePage paramNativeBasePage)
+    public void copyFrom(NativeBasePage page)
     {
-        super.copyFrom(paramNativeBasePage);
+        super.copyFrom(page);
     }
 
     @Override
-    public void parseData(JSONObject paramJSONObject)
+    public void parseData(JSONObject jsonObject)
     {
-        super.parseData(paramJSONObject);
+        super.parseData(jsonObject);
         // The cards built by the superclass parse are dropped. This page shows at most one card,
         // built from bookList.
         cardList.clear();
         cardMap.clear();
-        JSONArray bookList = paramJSONObject.optJSONArray("bookList");
+        JSONArray bookList = jsonObject.optJSONArray("bookList");
         // Without a bookList array the page ends up with no cards.
         if (bookList != null)
         {
-            ListSingleBookCard localListSingleBookCard = new ListSingleBookCard("bookList");
-            localListSingleBookCard.setEventListener(getEventListener());
-            localListSingleBookCard.fillData(bookList);
-            cardList.add(localListSingleBookCard);
-            cardMap.put(localListSingleBookCard.getCardId(), localListSingleBookCard);
+            ListSingleBookCard card = new ListSingleBookCard("bookList");
+            card.setEventListener(getEventListener());
+            card.fillData(bookList);
+            cardList.add(card);
+            cardMap.put(card.getCardId(), card);
         }
     }
 
     @Override
-    public String buildRequestUrl(Bundle paramBundle)
+    public String buildRequestUrl(Bundle bundle)
     {
         // The bundle argument is ignored. Parameters come from initialized through UrlBuilder.
         UrlBuilder urlBuilder = new UrlBuilder(initialized);
-        StringBuffer localStringBuffer = new StringBuffer("listDispatch?");
-        return urlBuilder.buildUrl(localStringBuffer.toString());
+        StringBuffer path = new StringBuffer("listDispatch?");
+        return urlBuilder.buildUrl(path.toString());
     }
 }

@@ -398,13 +398,13 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
     /**
      * Static accessors used by NativeAdImageListener and NativeAdLoginCallback.
      */
-    public static String access$getOrigin(NativeAdDialog dialog) { return dialog.adOrigin; }
-    public static ImageView access$getNativeImage(NativeAdDialog dialog) { return dialog.nativeImage; }
-    public static void access$onAdClickedStatic(NativeAdDialog dialog, AdvItem item) { dialog.onNativeAdClicked(item); }
-    public static void access$handleResponseStatic(NativeAdDialog dialog, String str, String url, String origin, String listId) { dialog.handleServerResponse(str, url, origin, listId); }
-    public static void access$showAdStatic(NativeAdDialog dialog, AdvItem item) { dialog.recordAndShow(item); }
-    public static v2.BaseDialog access$getDialogReference(NativeAdDialog dialog) { return dialog.rootView; }
-    public static v2.BaseDialog access$getDialogInstance(NativeAdDialog dialog) { return dialog.rootView; }
+    public static String getOriginOf(NativeAdDialog dialog) { return dialog.adOrigin; }
+    public static ImageView getNativeImageOf(NativeAdDialog dialog) { return dialog.nativeImage; }
+    public static void onAdClickedOf(NativeAdDialog dialog, AdvItem item) { dialog.onNativeAdClicked(item); }
+    public static void handleResponseOf(NativeAdDialog dialog, String str, String url, String origin, String listId) { dialog.handleServerResponse(str, url, origin, listId); }
+    public static void showAdOf(NativeAdDialog dialog, AdvItem item) { dialog.recordAndShow(item); }
+    public static v2.BaseDialog getDialogReferenceOf(NativeAdDialog dialog) { return dialog.rootView; }
+    public static v2.BaseDialog getDialogInstanceOf(NativeAdDialog dialog) { return dialog.rootView; }
     /**
      * Shows only for a live activity; otherwise the flow is released.
      */

@@ -63,24 +63,24 @@ public class NativeAdImageListener implements RequestListener<Bitmap> {
                 Log.d("AdImageSize", "resourceH = " + resourceH);
                 Log.d("AdImageSize", "desW = " + desW);
                 Log.d("AdImageSize", "desH = " + desH);
-                NativeAdDialog.access$getNativeImage(dialog).setImageBitmap(desBitmap);
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) NativeAdDialog.access$getNativeImage(dialog).getLayoutParams();
+                NativeAdDialog.getNativeImageOf(dialog).setImageBitmap(desBitmap);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) NativeAdDialog.getNativeImageOf(dialog).getLayoutParams();
                 // The view is resized to the scaled bitmap. When params is null, the view keeps
                 // its layout size.
                 if (params != null) {
                     params.width = desW;
                     params.height = desH;
-                    NativeAdDialog.access$getNativeImage(dialog).setLayoutParams(params);
+                    NativeAdDialog.getNativeImageOf(dialog).setLayoutParams(params);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 // If scaling fails, the original bitmap is shown unscaled.
-                NativeAdDialog.access$getNativeImage(dialog).setImageBitmap(bitmap);
+                NativeAdDialog.getNativeImageOf(dialog).setImageBitmap(bitmap);
             }
 
-            NativeAdDialog.access$getNativeImage(dialog).setVisibility(View.VISIBLE);
-            NativeAdDialog.access$getNativeImage(dialog).setOnClickListener(v -> this.onImageClicked(advItem, this.activity, v));
+            NativeAdDialog.getNativeImageOf(dialog).setVisibility(View.VISIBLE);
+            NativeAdDialog.getNativeImageOf(dialog).setOnClickListener(v -> this.onImageClicked(advItem, this.activity, v));
             // The fragment is checked again in showAdAfterRender, because it can change before the
             // posted task runs.
             activity.runOnUiThread(() -> this.showAdAfterRender(this.activity, advItem));
@@ -103,7 +103,7 @@ public class NativeAdImageListener implements RequestListener<Bitmap> {
         } else if (activity.getCurrentFragment() instanceof BaseBookshelfV2Fragment) {
             DialogFlowManager.getInstance().setState(0);
         } else {
-            NativeAdDialog.access$showAdStatic(dialog, advItem);
+            NativeAdDialog.showAdOf(dialog, advItem);
         }
     }
 
@@ -125,7 +125,7 @@ public class NativeAdImageListener implements RequestListener<Bitmap> {
                     activity.getHandler().sendMessage(message);
                 }
             } else {
-                NativeAdDialog.access$onAdClickedStatic(dialog, advItem);
+                NativeAdDialog.onAdClickedOf(dialog, advItem);
             }
         } else {
             // A null item only closes the dialog, on the UI thread.

@@ -19,7 +19,7 @@ public class NativeAdLoginCallback implements IntTask {
     @Override
     public void doTask(int state) {
         if (state == 1 && advItem != null) {
-            NativeAdDialog.access$onAdClickedStatic(listener.dialog, advItem);
+            NativeAdDialog.onAdClickedOf(listener.dialog, advItem);
         }
     }
 }

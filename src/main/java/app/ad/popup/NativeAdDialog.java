@@ -186,9 +186,9 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
                         }
 
                         @Override
-                        public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String str, long time) {
+                        public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String response, long time) {
                             // The ad id is passed as origin and the column id as listId.
-                            NativeAdDialog.this.handleServerResponse(str, url, advItem.getId() + "", advItem.getPositionId());
+                            NativeAdDialog.this.handleServerResponse(response, url, advItem.getId() + "", advItem.getPositionId());
                         }
                     });
             TaskScheduler.getInstance().addTask(newcomerReceiveCardTask);
@@ -211,9 +211,9 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
      * "code" is missing or the text is not JSON; that exception is caught here, so nothing is
      * shown.
      */
-    public final void handleServerResponse(String str, String url, String origin, String listId) {
+    public final void handleServerResponse(String response, String url, String origin, String listId) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.getInt("code");
             String message = jsonObject.optString("message");
             if (code == 0 || code == 100) {
@@ -401,7 +401,7 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
     public static String getOriginOf(NativeAdDialog dialog) { return dialog.adOrigin; }
     public static ImageView getNativeImageOf(NativeAdDialog dialog) { return dialog.nativeImage; }
     public static void onAdClickedOf(NativeAdDialog dialog, AdvItem item) { dialog.onNativeAdClicked(item); }
-    public static void handleResponseOf(NativeAdDialog dialog, String str, String url, String origin, String listId) { dialog.handleServerResponse(str, url, origin, listId); }
+    public static void handleResponseOf(NativeAdDialog dialog, String response, String url, String origin, String listId) { dialog.handleServerResponse(response, url, origin, listId); }
     public static void showAdOf(NativeAdDialog dialog, AdvItem item) { dialog.recordAndShow(item); }
     public static v2.BaseDialog getDialogReferenceOf(NativeAdDialog dialog) { return dialog.rootView; }
     public static v2.BaseDialog getDialogInstanceOf(NativeAdDialog dialog) { return dialog.rootView; }

@@ -55,11 +55,11 @@ public class ReddotHandler {
                 }
 
                 @Override
-                public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String str, long timestamp) {
-                    Log.d(getTag(), "DiscoveryReddotTask str " + str);
-                    Log.d("DLM_TEST", "请求结果 " + str);
+                public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String response, long timestamp) {
+                    Log.d(getTag(), "DiscoveryReddotTask str " + response);
+                    Log.d("DLM_TEST", "请求结果 " + response);
                     try {
-                        DiscoveryReddotJsonResult discoveryReddotJsonResult = JsonParser.fromJson(str, DiscoveryReddotJsonResult.class);
+                        DiscoveryReddotJsonResult discoveryReddotJsonResult = JsonParser.fromJson(response, DiscoveryReddotJsonResult.class);
                         if (discoveryReddotJsonResult.getCode() == 0) {
                             List<DiscoveryReddotJsonResult.BodyBean> list = discoveryReddotJsonResult.getBody();
                             if (list != null && list.size() > 0) {
@@ -157,9 +157,9 @@ public class ReddotHandler {
                 }
 
                 @Override
-                public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String str, long timestamp) {
+                public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String response, long timestamp) {
 
-                    parseActivityAreaResponse(str);
+                    parseActivityAreaResponse(response);
 
                     // Runs even when parsing failed, because parseActivityAreaResponse swallows
                     // its exceptions.
@@ -179,10 +179,10 @@ public class ReddotHandler {
      * as it is. A missing key reads as 0 and hides. A missing posMap throws after isNewUser is
      * already stored, so no dot is updated.
      */
-    public static void parseActivityAreaResponse(String str) {
+    public static void parseActivityAreaResponse(String response) {
         try {
-            Log.d("reddot", "checkActivityAreaReddot str=" + str);
-            JSONObject json = new JSONObject(str);
+            Log.d("reddot", "checkActivityAreaReddot str=" + response);
+            JSONObject json = new JSONObject(response);
             boolean isNewUser = json.optBoolean("newUser");
             // Defaults to 0 when the response has no "now".
             long now = json.optLong("now");

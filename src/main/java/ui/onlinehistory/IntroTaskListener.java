@@ -22,12 +22,12 @@ public class IntroTaskListener implements NetTaskListener {
     }
 
     @Override
-    public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String str, long j) {
+    public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String response, long time) {
         try {
             // Handling the response shows toasts and notifies the adapter, so it is posted to the
             // main looper.
             Handler handler = new Handler(Looper.getMainLooper());
-            IntroResponseRunnable responseRunnable = new IntroResponseRunnable(this, str);
+            IntroResponseRunnable responseRunnable = new IntroResponseRunnable(this, response);
             handler.post(responseRunnable);
 
         } catch (Exception e) {

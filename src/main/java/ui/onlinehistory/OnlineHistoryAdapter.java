@@ -359,7 +359,7 @@ public class OnlineHistoryAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String str, long j) {
+                public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String response, long time) {
                 }
             }, 50);
         }

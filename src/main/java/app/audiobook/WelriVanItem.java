@@ -346,36 +346,36 @@ public class WelriVanItem extends BaseDataItem<DataItemBean> {
             @Override
             public void onConnectionError(ReaderProtocolTask readerProtocolTask, Exception e) {
                 Log.i("AudioTimeReportLog", "queryTodayListenTime Exception = " + e.toString());
-                String str;
+                String text;
                 // On error, the minutes from the last successful query are used. 1 minute or
                 // more uses format z; 0, including before any success, shows string A.
                 if (getListenMinutes(WelriVanItem.this) >= 1) {
-                    str = String.format(BaseApplication.getInstance().getString(R.string.z), getListenMinutes(WelriVanItem.this));
+                    text = String.format(BaseApplication.getInstance().getString(R.string.z), getListenMinutes(WelriVanItem.this));
                 } else {
-                    str = BaseApplication.getInstance().getString(R.string.A);
+                    text = BaseApplication.getInstance().getString(R.string.A);
                 }
 
-                showListenTime(WelriVanItem.this, activity, str);
+                showListenTime(WelriVanItem.this, activity, text);
             }
 
             @Override
-            public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String s, long l) {
-                Log.i("AudioTimeReportLog", "queryTodayListenTime s = " + s);
-                String str;
+            public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String response, long time) {
+                Log.i("AudioTimeReportLog", "queryTodayListenTime s = " + response);
+                String text;
                 // An empty response changes nothing; the intro keeps its previous text.
-                if (TextUtils.isEmpty(s)) return;
+                if (TextUtils.isEmpty(response)) return;
                 try {
-                    JSONObject obj = new JSONObject(s);
-                    long listenTime = obj.optLong("listenTime"); //毫秒
+                    JSONObject json = new JSONObject(response);
+                    long listenTime = json.optLong("listenTime"); //毫秒
                     // Milliseconds are truncated to whole minutes: 150000 ms gives 2, and 59999 ms
                     // gives 0, which shows string B. A missing listenTime reads as 0.
                     setListenMinutes(WelriVanItem.this, listenTime / 60000/*分钟*/);
                     if (getListenMinutes(WelriVanItem.this) >= 1) {
-                        str = String.format(BaseApplication.getInstance().getString(R.string.z), getListenMinutes(WelriVanItem.this));
+                        text = String.format(BaseApplication.getInstance().getString(R.string.z), getListenMinutes(WelriVanItem.this));
                     } else {
-                        str = BaseApplication.getInstance().getString(R.string.B);
+                        text = BaseApplication.getInstance().getString(R.string.B);
                     }
-                    showListenTime(WelriVanItem.this, activity, str);
+                    showListenTime(WelriVanItem.this, activity, text);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -42,12 +42,12 @@ public class AudioIntroItem extends BaseDataItem<AudioDetailProviderResponseBean
             if (!TextUtils.isEmpty(audio.getAlbumRichIntro()))
                 hasRichIntro = true;
             BaseViewHolder holder = holderRef.get();
-            introView = holder.getView(R.id.a0);
-            ImageView img = holder.getView(R.id.b0);
-            RelativeLayout layout = holder.getView(R.id.b2);
-            TextView teacher = holder.getView(R.id.y2);
-            TextView target = holder.getView(R.id.w2);
-            TextView benefit = holder.getView(R.id.A2);
+            introView = (TextView) holder.getView(R.id.a0);
+            ImageView img = (ImageView) holder.getView(R.id.b0);
+            RelativeLayout layout = (RelativeLayout) holder.getView(R.id.b2);
+            TextView teacher = (TextView) holder.getView(R.id.y2);
+            TextView target = (TextView) holder.getView(R.id.w2);
+            TextView benefit = (TextView) holder.getView(R.id.A2);
 
             // This image is always hidden in both intro branches.
             img.setVisibility(View.GONE);

@@ -517,17 +517,17 @@ public class WelfareDialogManager {
         scheduler.addTask(new GetUserRewardReceiveTask(
                 new NetTaskListener() {
                     @Override
-                    public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String response, long j) {
+                    public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String str, long j) {
                         try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            int code = jsonObject.optInt("code", 0);
+                            JSONObject jSONObject = new JSONObject(str);
+                            int optInt = jSONObject.optInt("code", 0);
                             // A missing "code" reads as 0 here too.
-                            if (code == 0) {
-                                JSONObject data = jsonObject.optJSONObject("data");
-                                if (data != null) {
-                                    final String deepLink = data.optString("deepLink");
-                                    final String image = data.optString("img");
-                                    data.optString("effectiveEndTime");
+                            if (optInt == 0) {
+                                JSONObject optJSONObject = jSONObject.optJSONObject("data");
+                                if (optJSONObject != null) {
+                                    final String deepLink = optJSONObject.optString("deepLink");
+                                    final String image = optJSONObject.optString("img");
+                                    optJSONObject.optString("effectiveEndTime");
                                     boolean pass = !TextUtils.isEmpty(image);
                                     if (pass) {
                                         handler.post(new Runnable() {
@@ -548,7 +548,7 @@ public class WelfareDialogManager {
                                         });
                                     }
                                 }
-                            } else if (code == 4002) {
+                            } else if (optInt == 4002) {
                                 // Code 4002 means the user does not qualify and reports result
                                 // "2". Other codes, bad JSON and network errors report "3".
                                 showResultMessage("不符合条件，领取失败", "2");

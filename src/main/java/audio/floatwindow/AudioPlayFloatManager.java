@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 
 import app.ad.route.ReaderJumpUtil;
 import app.audio.prefs.AudioPrefs;
@@ -119,9 +120,9 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
      * Posts at most once while the flag is set. Only refreshPlayInfo clears the flag; stopRefresh
      * leaves it set.
      */
-    private final void scheduleRefresh(long j) {
+    private final void scheduleRefresh(long delayMillis) {
         if (!this.refreshScheduled) {
-            this.handler.postDelayed(this.refreshTask, j);
+            this.handler.postDelayed(this.refreshTask, delayMillis);
             this.refreshScheduled = true;
         }
     }
@@ -194,12 +195,12 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
      * updated for every status.
      */
     @Override
-    public void onStatusChanged(int i) {
-        if (i != 2 && i != 3) {
+    public void onStatusChanged(int status) {
+        if (status != 2 && status != 3) {
             refreshPlayInfo();
         }
         if (getFloatView() != null) {
-            getFloatView().updatePlayStatusUI(i);
+            getFloatView().updatePlayStatusUI(status);
         }
     }
 
@@ -208,9 +209,9 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
      * The UI refresh and stop run in either case.
      */
     @Override
-    public void onPlayError(String str) {
-        if (!TextUtils.isEmpty(str) && !isAudioPlayActivityShown()) {
-            ToastUtil.showMessage(this.activity, str);
+    public void onPlayError(String message) {
+        if (!TextUtils.isEmpty(message) && !isAudioPlayActivityShown()) {
+            ToastUtil.showMessage(this.activity, message);
         }
         refreshOnServerError();
         stopRefresh();
@@ -417,8 +418,8 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
         dismiss();
     }
 
-    private final void reportEvent(String str) {
-        new StatEvent2.StatEventBuilder("listen_sion").setAction(str).build().report();
+    private final void reportEvent(String action) {
+        new StatEvent2.StatEventBuilder("listen_sion").setAction(action).build().report();
     }
 
     /**
@@ -514,7 +515,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
             public void onFloatClose() {
                 if (getFloatView() != null) {
                     getFloatView().refreshUi();
-                    getFloatView().setVisibility(8);
+                    getFloatView().setVisibility(View.GONE);
                 }
                 stopPlayback();
                 PlayContentManager.getInstance().clear();
@@ -610,7 +611,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
         this.paused = false;
         if (getFloatView() != null) {
             getFloatView().refreshUi();
-            getFloatView().setVisibility(8);
+            getFloatView().setVisibility(View.GONE);
         }
         release();
     }
@@ -634,7 +635,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
         if (getFloatView() != null) {
             this.isShowing = false;
             if (getFloatView().isVisibleNow()) {
-                getFloatView().setVisibility(8);
+                getFloatView().setVisibility(View.GONE);
             }
         }
     }
@@ -647,7 +648,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
         if (!this.isShowing && getFloatView() != null && shouldShow()) {
             Log.i("PlayFloatWindowManager", "Show");
             this.isShowing = true;
-            getFloatView().setVisibility(0);
+            getFloatView().setVisibility(View.VISIBLE);
             ObjectAnimator translationY = ObjectAnimator.ofFloat(getFloatView(), "translationY", CommonUtility.dp2px(84.0f), 0.0f);
             translationY.setDuration(300L);
             translationY.start();
@@ -658,7 +659,7 @@ public class AudioPlayFloatManager extends BaseFloatManager implements PlayerSta
         Log.i("PlayFloatWindowManager", "hide");
         if (getFloatView() != null) {
             this.isShowing = false;
-            getFloatView().setVisibility(8);
+            getFloatView().setVisibility(View.GONE);
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import filelist.AccountInfo;
 import book.BookInfo;
@@ -278,32 +279,32 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.R);
         PluginDataReporter.report("14");
 
         selectionBar = findViewById(R.id.U5);
-        breadcrumbView = (TextView)findViewById(R.id.jc);
+        breadcrumbView = findViewById(R.id.jc);
         upButton = findViewById(R.id.X5);
         upButton.setOnClickListener(v -> {
             ArchiveFileBrowser.this.onUpClick(v);
         });
 
-        selectAllText = (TextView)findViewById(R.id.W5);
+        selectAllText = findViewById(R.id.W5);
         selectAllText.setOnClickListener(v -> {
             ArchiveFileBrowser.this.onToggleAllClick(v);
         });
 
-        selectCountText = (TextView)findViewById(R.id.V5);
+        selectCountText = findViewById(R.id.V5);
         selectCountText.setOnClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View view) {
                 ArchiveFileBrowser.this.onAddClick();
             }
         });
-        listView = (ListView)findViewById(R.id.i3);
-        pathView = (TextView)findViewById(R.id.kc);
+        listView = findViewById(R.id.i3);
+        pathView = findViewById(R.id.kc);
         if (pathView != null) {
             pathView.setEllipsize(android.text.TextUtils.TruncateAt.START);
             pathView.setMaxLines(1);
@@ -333,9 +334,9 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
                 archivePath = "/mnt" + uriPath;
             }
         } else {
-            Bundle bundle1 = intent.getExtras();
-            if (bundle1 != null && bundle1.containsKey("filepath")) {
-                archivePath = bundle1.getString("filepath");
+            Bundle extras = intent.getExtras();
+            if (extras != null && extras.containsKey("filepath")) {
+                archivePath = extras.getString("filepath");
             }
         }
         if (TextUtils.isEmpty(archivePath)) {
@@ -359,7 +360,7 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
             ScreenModeUtils.setupScreenMode(this);
             CommonUtility.setupActivityWindow(this);
         }
-        statusText = (TextView)findViewById(R.id.U8);
+        statusText = findViewById(R.id.U8);
         if (statusText != null) {
             statusText.setText(R.string.o5);
         }
@@ -508,7 +509,7 @@ public class ArchiveFileBrowser extends ReaderBaseActivity implements BookSelect
                 }
             }
         } else {
-            ReaderToast.makeTextRes(this, R.string.X4, 0).show();
+            ReaderToast.makeTextRes(this, R.string.X4, Toast.LENGTH_SHORT).show();
         }
     }
 

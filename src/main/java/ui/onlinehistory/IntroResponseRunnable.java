@@ -1,5 +1,7 @@
 package ui.onlinehistory;
 
+import android.widget.Toast;
+
 import com.qq.reader.BookHandleService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.common.login.LoginService;
@@ -23,9 +25,9 @@ public class IntroResponseRunnable implements Runnable {
     public final IntroTaskListener taskListener;
     public final String response;
 
-    public IntroResponseRunnable(IntroTaskListener introTaskListener, String str2) {
+    public IntroResponseRunnable(IntroTaskListener introTaskListener, String response) {
         this.taskListener = introTaskListener;
-        this.response = str2;
+        this.response = response;
     }
 
     @Override
@@ -36,22 +38,22 @@ public class IntroResponseRunnable implements Runnable {
             // otherwise the whole response is parsed.
             if (ChannelChecker.isPartnerEdition()) {
                 try {
-                    JSONObject optJSONObject = new JSONObject(response).optJSONObject("data");
-                    if (optJSONObject != null) {
-                        info = optJSONObject.toString();
+                    JSONObject data = new JSONObject(response).optJSONObject("data");
+                    if (data != null) {
+                        info = data.toString();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
-            JSONObject jSONObject = new JSONObject(info);
+            JSONObject jsonObject = new JSONObject(info);
             // retCode -1 shows the same toast as an unpublished book and stops.
-            if (jSONObject.optInt("retCode") == -1) {
-                ReaderToast.makeCharText(OnlineHistoryAdapter.getActivity(taskListener.addShelfClickListener.lookupCallback.holder.adapter), FileUtil.getString(R.string.t), 1).show();
+            if (jsonObject.optInt("retCode") == -1) {
+                ReaderToast.makeCharText(OnlineHistoryAdapter.getActivity(taskListener.addShelfClickListener.lookupCallback.holder.adapter), FileUtil.getString(R.string.t), Toast.LENGTH_LONG).show();
                 return;
             }
-            final Mark parseDownloadMark = MarkFactory.parseDownloadMark(jSONObject);
+            final Mark parseDownloadMark = MarkFactory.parseDownloadMark(jsonObject);
             if (parseDownloadMark == null || parseDownloadMark.getUnpublish() != 1) {
                 Mark localMark = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().findReadingMark(taskListener.addShelfClickListener.lookupCallback.bookId, true);
 
@@ -81,7 +83,7 @@ public class IntroResponseRunnable implements Runnable {
                     }
                 }
             } else {
-                ReaderToast.makeCharText(OnlineHistoryAdapter.getActivity(taskListener.addShelfClickListener.lookupCallback.holder.adapter), FileUtil.getString(R.string.t), 1).show();
+                ReaderToast.makeCharText(OnlineHistoryAdapter.getActivity(taskListener.addShelfClickListener.lookupCallback.holder.adapter), FileUtil.getString(R.string.t), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e2) {
             // A malformed response is only printed, and the user sees nothing.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import app.ui.dialog.AdBaseDialog;
 import app.ui.toast.ReaderToast;
@@ -77,10 +78,10 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
             webView.setBackgroundColor(Color.TRANSPARENT);
 
             nativeContainer = rootView.findViewById(R.id.adv_native);
-            nativeLayout = (RelativeLayout) rootView.findViewById(R.id.adv_native_relativelayout);
-            nativeImage = (ImageView) rootView.findViewById(R.id.adv_native_img);
+            nativeLayout = rootView.findViewById(R.id.adv_native_relativelayout);
+            nativeImage = rootView.findViewById(R.id.adv_native_img);
 
-            closeButton = (ImageView) rootView.findViewById(R.id.adv_native_close);
+            closeButton = rootView.findViewById(R.id.adv_native_close);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -185,9 +186,9 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
                         }
 
                         @Override
-                        public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String str, long time) {
+                        public void onConnectionRecieveData(ReaderProtocolTask readerProtocolTask, String response, long time) {
                             // The ad id is passed as origin and the column id as listId.
-                            NativeAdDialog.this.handleServerResponse(str, url, advItem.getId() + "", advItem.getPositionId());
+                            NativeAdDialog.this.handleServerResponse(response, url, advItem.getId() + "", advItem.getPositionId());
                         }
                     });
             TaskScheduler.getInstance().addTask(newcomerReceiveCardTask);
@@ -210,9 +211,9 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
      * "code" is missing or the text is not JSON; that exception is caught here, so nothing is
      * shown.
      */
-    public final void handleServerResponse(String str, String url, String origin, String listId) {
+    public final void handleServerResponse(String response, String url, String origin, String listId) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.getInt("code");
             String message = jsonObject.optString("message");
             if (code == 0 || code == 100) {
@@ -397,13 +398,13 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
     /**
      * Static accessors used by NativeAdImageListener and NativeAdLoginCallback.
      */
-    public static String access$getOrigin(NativeAdDialog dialog) { return dialog.adOrigin; }
-    public static ImageView access$getNativeImage(NativeAdDialog dialog) { return dialog.nativeImage; }
-    public static void access$onAdClickedStatic(NativeAdDialog dialog, AdvItem item) { dialog.onNativeAdClicked(item); }
-    public static void access$handleResponseStatic(NativeAdDialog dialog, String str, String url, String origin, String listId) { dialog.handleServerResponse(str, url, origin, listId); }
-    public static void access$showAdStatic(NativeAdDialog dialog, AdvItem item) { dialog.recordAndShow(item); }
-    public static v2.BaseDialog access$getDialogReference(NativeAdDialog dialog) { return dialog.rootView; }
-    public static v2.BaseDialog access$getDialogInstance(NativeAdDialog dialog) { return dialog.rootView; }
+    public static String getOriginOf(NativeAdDialog dialog) { return dialog.adOrigin; }
+    public static ImageView getNativeImageOf(NativeAdDialog dialog) { return dialog.nativeImage; }
+    public static void onAdClickedOf(NativeAdDialog dialog, AdvItem item) { dialog.onNativeAdClicked(item); }
+    public static void handleResponseOf(NativeAdDialog dialog, String response, String url, String origin, String listId) { dialog.handleServerResponse(response, url, origin, listId); }
+    public static void showAdOf(NativeAdDialog dialog, AdvItem item) { dialog.recordAndShow(item); }
+    public static v2.BaseDialog getDialogReferenceOf(NativeAdDialog dialog) { return dialog.rootView; }
+    public static v2.BaseDialog getDialogInstanceOf(NativeAdDialog dialog) { return dialog.rootView; }
     /**
      * Shows only for a live activity; otherwise the flow is released.
      */
@@ -420,7 +421,7 @@ public class NativeAdDialog extends AdBaseDialog implements DialogInterface.OnKe
     }
 
     private void showToast(String message) {
-        ReaderToast.makeCharText(this.activity, message, 0).show();
+        ReaderToast.makeCharText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
 
 }

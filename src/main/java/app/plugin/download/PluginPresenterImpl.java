@@ -3,6 +3,7 @@ package app.plugin.download;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.activity.ReaderBaseActivity;
@@ -132,9 +133,8 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     /**
      * Created once only; later calls with another plugin keep the first downloader.
      */
-    public final void initDownloader(FontInfo d) {
+    public final void initDownloader(FontInfo info) {
         if (downloader == null) {
-            FontInfo info = d;
             downloader = new FontDownloadItem(activity, info);
         }
     }
@@ -167,9 +167,9 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         if (downloader.getFontInfo() == null) {
             return;
         }
-        int localInt1 = downloader.getFontInfo().getStatus();
-        Log.i("PluginDownloadLog", "download pluginStatus = " + localInt1);
-        switch (localInt1) {
+        int status = downloader.getFontInfo().getStatus();
+        Log.i("PluginDownloadLog", "download pluginStatus = " + status);
+        switch (status) {
             case 4:
             case 7:
                 if (downloader.getPluginHandler().isDownloadable()) {
@@ -225,15 +225,15 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
 
 
     @Override
-    public void onError(final String str) {
-        Log.i("PluginDownloadLog", "onError = " + str);
+    public void onError(final String message) {
+        Log.i("PluginDownloadLog", "onError = " + message);
         updateLoading(false);
         showButtonText(ResourceUtils.getString5(R.string.l));
         // Toasts need the UI thread, so they are always posted through the activity.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.p), 0).show();
+                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.p), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -253,7 +253,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.d), 0).show();
+                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.d), Toast.LENGTH_SHORT).show();
             }
         });
         showButtonText(ResourceUtils.getString5(R.string.w));
@@ -303,7 +303,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.p), 0).show();
+                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.p), Toast.LENGTH_SHORT).show();
             }
         });
         showButtonText(ResourceUtils.getString5(R.string.l));
@@ -317,12 +317,12 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
     }
 
     @Override
-    public void onWarning(final String str) {
+    public void onWarning(final String message) {
         Log.i("PluginDownloadLog", "onConnectionError");
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.C), 0).show();
+                ReaderToast.makeCharText(PluginPresenterImpl.getActivityOf(PluginPresenterImpl.this), ResourceUtils.getString5(R.string.C), Toast.LENGTH_SHORT).show();
             }
         });
         showButtonText(ResourceUtils.getString5(R.string.l));
@@ -473,8 +473,8 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
                 // Runs only when login returns result 1.
                 this.activity.setLoginNextTask(new IntTask() {
                     @Override
-                    public void doTask(int i) {
-                        if (i == 1) {
+                    public void doTask(int result) {
+                        if (result == 1) {
                             Log.i("PluginDownloadLog", "login success");
                             PluginPresenterImpl.getDownloaderOf(PluginPresenterImpl.this).getPluginHandler().isDownloadable();
                             PluginPresenterImpl.showButtonTextOf(PluginPresenterImpl.this, ResourceUtils.getFormattedString(R.string.M));
@@ -496,7 +496,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
      */
     public final void checkNetworkAndDownload(boolean isUpdate) {
         if (!NetworkInterceptUtils.isNetworkAvailable()) {
-            ReaderToast.makeCharText(this.activity, ResourceUtils.getString5(R.string.C), 0).show();
+            ReaderToast.makeCharText(this.activity, ResourceUtils.getString5(R.string.C), Toast.LENGTH_SHORT).show();
         } else if (!ServiceLocator.getService(LoginService.class).isLogin()) {
             ReaderBaseActivity readerBaseActivity = this.activity;
             if (readerBaseActivity != null) {
@@ -530,15 +530,15 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
      * On the main thread the view is updated synchronously; otherwise the update is posted and
      * runs later.
      */
-    public final void showButtonText(final String str) {
+    public final void showButtonText(final String text) {
         if (isMainThread()) {
-            view.setButtonText(str);
+            view.setButtonText(text);
             return;
         }
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PluginPresenterImpl.getViewOf(PluginPresenterImpl.this).setButtonText(str);
+                PluginPresenterImpl.getViewOf(PluginPresenterImpl.this).setButtonText(text);
             }
         });
     }
@@ -588,13 +588,13 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         return pluginPresenterImpl.currentPlugin;
     }
 
-    public static void initDownloaderOf(PluginPresenterImpl pluginPresenterImpl, FontInfo d) {
-        pluginPresenterImpl.initDownloader(d);
+    public static void initDownloaderOf(PluginPresenterImpl pluginPresenterImpl, FontInfo info) {
+        pluginPresenterImpl.initDownloader(info);
     }
 
 
-    public static void downloadWithCheck(PluginPresenterImpl pluginPresenterImpl, boolean z) {
-        pluginPresenterImpl.downloadIfConnected(z);
+    public static void downloadWithCheck(PluginPresenterImpl pluginPresenterImpl, boolean isUpdate) {
+        pluginPresenterImpl.downloadIfConnected(isUpdate);
     }
 
     public static ReaderBaseActivity getActivityOf(PluginPresenterImpl pluginPresenterImpl) {
@@ -605,8 +605,8 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
         return pluginPresenterImpl.downloader;
     }
 
-    public static void showButtonTextOf(PluginPresenterImpl pluginPresenterImpl, String str) {
-        pluginPresenterImpl.showButtonText(str);
+    public static void showButtonTextOf(PluginPresenterImpl pluginPresenterImpl, String text) {
+        pluginPresenterImpl.showButtonText(text);
     }
 
     public static PluginView getViewOf(PluginPresenterImpl pluginPresenterImpl) {

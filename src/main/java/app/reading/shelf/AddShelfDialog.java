@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import app.ui.toast.ReaderToast;
 
@@ -59,7 +60,7 @@ public class AddShelfDialog extends BaseDialog implements PopupController {
         initDialog(context, null, R.layout.dialog_add_shelf, 19, false);
         container = rootView.findViewById(R.id.night_mode_container);
         addShelfButton = rootView.findViewById(R.id.add_shelf_button);
-        modeIcon = (ImageView) rootView.findViewById(R.id.night_mode_icon);
+        modeIcon = rootView.findViewById(R.id.night_mode_icon);
         if (showAdd) {
             addShelfButton.setVisibility(View.VISIBLE);
         }
@@ -77,17 +78,17 @@ public class AddShelfDialog extends BaseDialog implements PopupController {
             }
         });
 
-        store = ReaderToast.makeCharText(this.context, "", 0);
+        store = ReaderToast.makeCharText(this.context, "", Toast.LENGTH_SHORT);
         // Tapping the container toggles night mode, or hands the tap to the callback in alt-icon mode
         container.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // ACTION_DOWN must be consumed, or the view never receives the matching ACTION_UP.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     return true;
                 }
                 // Acts on ACTION_UP only; moves and cancels fall through and return false.
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (altIcon) {
                         callback.onSecondaryTap();
                     } else {

@@ -90,8 +90,8 @@ public class BookshelfFloatPopup {
 
 
     public final void initViews() {
-        coverView = (ImageView) floatBall.findViewById(R.id.b);
-        closeButton = (ImageView) floatBall.findViewById(R.id.a);
+        coverView = floatBall.findViewById(R.id.b);
+        closeButton = floatBall.findViewById(R.id.a);
 
         // 设置关闭按钮的点击事件
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -268,11 +268,11 @@ public class BookshelfFloatPopup {
         return bookshelfFloatPopup.nodeId;
     }
 
-    public static void setHiding(BookshelfFloatPopup bookshelfFloatPopup, boolean z) {
-        bookshelfFloatPopup.isHiding = z;
+    public static void setHiding(BookshelfFloatPopup bookshelfFloatPopup, boolean hiding) {
+        bookshelfFloatPopup.isHiding = hiding;
     }
 
-    public static void setShowing(BookshelfFloatPopup bookshelfFloatPopup, boolean z) {
-        bookshelfFloatPopup.isShowing = z;
+    public static void setShowing(BookshelfFloatPopup bookshelfFloatPopup, boolean showing) {
+        bookshelfFloatPopup.isShowing = showing;
     }
 }

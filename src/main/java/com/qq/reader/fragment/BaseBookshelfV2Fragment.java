@@ -234,7 +234,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
 
     public abstract void initDefaultViews();
 
-    public abstract void onShelfPositionChanged(int i2);
+    public abstract void onShelfPositionChanged(int count);
 
     public abstract void openImportPage();
 
@@ -251,11 +251,11 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * 82 is KeyEvent.KEYCODE_MENU. That key is reported as handled and nothing else happens.
      */
     @Override
-    public boolean onMenuKeyPressed(int i2, KeyEvent keyEvent) {
-        return i2 == 82;
+    public boolean onMenuKeyPressed(int keyCode, KeyEvent keyEvent) {
+        return keyCode == 82;
     }
 
-    public abstract void onTabChanged(int i2);
+    public abstract void onTabChanged(int position);
 
     public void initPresenter() {
     }
@@ -410,7 +410,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         this.refreshLayout.setPullRefreshTimeSaveKey(getClass().getSimpleName());
         this.refreshLayout.setOnRefreshListener(new ListPageCallback() {
             @Override
-            public void onStateChanged(int i2) {
+            public void onStateChanged(int state) {
             }
 
             @Override
@@ -454,9 +454,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * passes them to the adapter.
      */
     public void initListeners() {
-        this.itemClickListener = (baseQuickAdapter, view, i2) -> handleItemClick(baseQuickAdapter, view, i2);
-        this.itemLongClickListener = (baseQuickAdapter, view, i2) -> handleItemLongClick(baseQuickAdapter, view, i2);
-        this.checkChangeListener = i2 -> selectItemOnUi(i2);
+        this.itemClickListener = (baseQuickAdapter, view, position) -> handleItemClick(baseQuickAdapter, view, position);
+        this.itemLongClickListener = (baseQuickAdapter, view, position) -> handleItemLongClick(baseQuickAdapter, view, position);
+        this.checkChangeListener = count -> selectItemOnUi(count);
     }
 
     /**
@@ -464,13 +464,13 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * are dropped, the import entry opens the import page, local books may need storage access,
      * and everything else is opened by the presenter.
      */
-    private void handleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i2) {
+    private void handleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         if (getActivity() == null) {
             return;
         }
         ShelfMarkV2Adapter shelfMarkV2Adapter = (ShelfMarkV2Adapter) baseQuickAdapter;
         if (shelfMarkV2Adapter.isSelectMode()) {
-            shelfMarkV2Adapter.toggleSelect(i2);
+            shelfMarkV2Adapter.toggleSelect(position);
             return;
         }
         if (AudioBookUtils.isRapidClick()) {
@@ -481,18 +481,18 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             return;
         }
         // With an import entry, the position one below I() is that entry rather than a book.
-        if (shelfMarkV2Adapter.hasImportEntry() && i2 == baseQuickAdapter.getDataCount() - 1) {
+        if (shelfMarkV2Adapter.hasImportEntry() && position == baseQuickAdapter.getDataCount() - 1) {
             this.entryType = 3;
             openImportPage();
             new StatEvent2.StatEventBuilder("Nshelf").setDataType("Yentry").setColumnId("importBooks").build().report();
             return;
         }
-        if (this.presenter.isLocalBook(i2)) {
-            this.pendingPosition = i2;
-            Mark markMl = shelfMarkV2Adapter.getMarkAt(i2);
+        if (this.presenter.isLocalBook(position)) {
+            this.pendingPosition = position;
+            Mark markMl = shelfMarkV2Adapter.getMarkAt(position);
             // Books under the app's YWInner folder open without any storage permission check.
             if (markMl != null && markMl.getBookPath() != null && markMl.getBookPath().startsWith(AppConstant.ROOT_PATH + "YWInner/")) {
-                openBookAt(i2);
+                openBookAt(position);
                 return;
             }
             // From API 30 on, local files need the all-files access grant. The request uses code
@@ -506,32 +506,32 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                     }
                     return;
                 } else {
-                    openBookAt(i2);
+                    openBookAt(position);
                     return;
                 }
             }
             // Below API 23, permissions come with the install, so the book opens at once. From 23
             // to 29 the runtime permissions are requested with code 501.
             if (Build.VERSION.SDK_INT < 23) {
-                openBookAt(i2);
+                openBookAt(position);
                 return;
             } else if (needStoragePermission()) {
                 requestStoragePermission(501);
                 return;
             } else {
-                openBookAt(i2);
+                openBookAt(position);
                 return;
             }
         }
-        openBookAt(i2);
+        openBookAt(position);
     }
 
     /**
      * True as soon as any listed permission is not granted (0 is PERMISSION_GRANTED).
      */
     public boolean needStoragePermission() {
-        for (int i2 = 0; i2 < storagePermissions.length; i2++) {
-            if (PermissionChecker.checkSelfPermission(getContext(), storagePermissions[i2]) != 0) {
+        for (int index = 0; index < storagePermissions.length; index++) {
+            if (PermissionChecker.checkSelfPermission(getContext(), storagePermissions[index]) != 0) {
                 return true;
             }
         }
@@ -543,7 +543,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * first, and the system request is made from its callback with the same request code. Below
      * API 23 nothing happens.
      */
-    public void requestStoragePermission(final int i2) {
+    public void requestStoragePermission(final int requestCode) {
         if (Build.VERSION.SDK_INT >= 23) {
             if (SettingsStore.isStoragePermissionDenied()) {
                 PermissionDialogUtils.showSettingsDialog(getActivity(), getContext().getResources().getString(R.string.h), false);
@@ -551,21 +551,21 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 SnackbarHelper.showSnackbar(getActivity(), 1, new SnackbarHelper.Callback2() {
                     @Override
                     public void callback() {
-                        BaseBookshelfV2Fragment.this.requestStoragePermissionNow(i2);
+                        BaseBookshelfV2Fragment.this.requestStoragePermissionNow(requestCode);
                     }
                 }, false);
             }
         }
     }
 
-    private void requestStoragePermissionNow(int i2) {
-        requestPermissions(storagePermissions, i2);
+    private void requestStoragePermissionNow(int requestCode) {
+        requestPermissions(storagePermissions, requestCode);
     }
 
-    public final void openBookAt(int i2) {
+    public final void openBookAt(int position) {
         BaseBookshelfV2Presenter baseBookshelfV2Presenter = this.presenter;
         if (baseBookshelfV2Presenter != null) {
-            baseBookshelfV2Presenter.openItem(i2);
+            baseBookshelfV2Presenter.openItem(position);
         }
     }
 
@@ -574,11 +574,11 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * with a position outside the checked range, or with no activity, the press is consumed with
      * no action.
      */
-    private boolean handleItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i2) {
-        if (getShelfAdapter().hasImportEntry() && i2 == getShelfAdapter().getDataCount() - 1) {
+    private boolean handleItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        if (getShelfAdapter().hasImportEntry() && position == getShelfAdapter().getDataCount() - 1) {
             return false;
         }
-        if (this.adapter.isSelectMode() || i2 < 0 || i2 > getShelfAdapter().getDataCount() || getActivity() == null) {
+        if (this.adapter.isSelectMode() || position < 0 || position > getShelfAdapter().getDataCount() || getActivity() == null) {
             return true;
         }
         BaseBookshelfV2Presenter baseBookshelfV2Presenter = this.presenter;
@@ -588,30 +588,30 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         // Source "0" marks a long press on the item; the more button R.id.Z passes "1" on the same
         // path.
         baseBookshelfV2Presenter.setFromSource("0");
-        this.presenter.selectGroup(i2);
+        this.presenter.selectGroup(position);
         return true;
     }
 
-    private void updateSelectionIfAlive(int i2) {
+    private void updateSelectionIfAlive(int count) {
         if (ActivityUtils2.isInvalid(getActivity())) {
             return;
         }
-        onSelectionCountChanged(i2);
+        onSelectionCountChanged(count);
     }
 
     /**
      * Off the main thread the update is posted to the UI thread. The activity is checked again
      * there, since it can go away before the post runs.
      */
-    private void selectItemOnUi(int i2) {
+    private void selectItemOnUi(int count) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             if (ActivityUtils2.isInvalid(getActivity())) {
                 return;
             }
-            getActivity().runOnUiThread(() -> updateSelectionIfAlive(i2));
+            getActivity().runOnUiThread(() -> updateSelectionIfAlive(count));
             return;
         }
-        onSelectionCountChanged(i2);
+        onSelectionCountChanged(count);
     }
 
     /**
@@ -649,8 +649,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         // the header by dy.
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i2, int i3) {
-                super.onScrolled(recyclerView, i2, i3);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 View childAt = recyclerView.getChildAt(0);
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (childAt != null && (layoutManager instanceof LinearLayoutManager)) {
@@ -660,17 +660,17 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                         baseBookshelfV2Presenter.updateLayout(childAt.getTop(), childAt.getHeight(), iFindFirstVisibleItemPosition, recyclerView.getChildCount());
                     }
                 }
-                AudioFloatManagerHelper.getInstance().dispatchVisibility(BaseBookshelfV2Fragment.this.getActivity(), Boolean.TRUE, i3);
-                ViewFader.onScrollBy(BaseBookshelfV2Fragment.this.headerView, i3, BaseBookshelfV2Fragment.this.scrollTracker);
+                AudioFloatManagerHelper.getInstance().dispatchVisibility(BaseBookshelfV2Fragment.this.getActivity(), Boolean.TRUE, dy);
+                ViewFader.onScrollBy(BaseBookshelfV2Fragment.this.headerView, dy, BaseBookshelfV2Fragment.this.scrollTracker);
             }
 
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i2) {
-                super.onScrollStateChanged(recyclerView, i2);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // 0 is SCROLL_STATE_IDLE. When scrolling stops, the floating tip expands 500 ms
                 // later; a pending expand is removed first, so only the last stop counts. Any
                 // other state sends a collapse at once.
-                if (i2 == 0) {
+                if (newState == 0) {
                     if (BaseBookshelfV2Fragment.this.floatingTip != null) {
                         if (BaseBookshelfV2Fragment.this.handler.hasMessages(1281)) {
                             BaseBookshelfV2Fragment.this.handler.removeMessages(1281);
@@ -690,7 +690,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         });
         this.recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public void onRequestDisallowInterceptTouchEvent(boolean z2) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
 
             // Masking with 0xff leaves the action code, and 5 is ACTION_POINTER_DOWN. Intercepted
@@ -711,10 +711,10 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         // A tap on the R.id.Z child takes the long-press path with source "1".
         this.adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i2) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (view.getId() == R.id.Z && BaseBookshelfV2Fragment.this.presenter != null) {
                     BaseBookshelfV2Fragment.this.presenter.setFromSource("1");
-                    BaseBookshelfV2Fragment.this.presenter.selectGroup(i2);
+                    BaseBookshelfV2Fragment.this.presenter.selectGroup(position);
                 }
             }
         });
@@ -771,7 +771,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * only when the float bar setting is on, and not when R() is non-null and the notice view
      * already has a parent.
      */
-    public final void updateFloatingBar(long j2) {
+    public final void updateFloatingBar(long delayMillis) {
         ShelfHeaderHelper shelfHeaderHelper = this.floatHelper;
         if (shelfHeaderHelper == null || shelfHeaderHelper.getHandler() == null) {
             return;
@@ -792,12 +792,12 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (this.floatHelper.getNoticeView() != null && this.adapter.getHeaderLayout() != null && this.floatHelper.getNoticeView().getParent() != null) {
             this.floatHelper.removeNotice();
         }
-        // Without a notice, 1271 goes out after j2 ms (0 sends it at once), and 8000090 always
+        // Without a notice, 1271 goes out after delayMillis ms (0 sends it at once), and 8000090 always
         // follows after 8 s.
-        if (j2 == 0) {
+        if (delayMillis == 0) {
             this.floatHelper.getHandler().sendEmptyMessage(1271);
         } else {
-            this.floatHelper.getHandler().sendEmptyMessageDelayed(1271, j2);
+            this.floatHelper.getHandler().sendEmptyMessageDelayed(1271, delayMillis);
         }
         this.floatHelper.getHandler().sendEmptyMessageDelayed(8000090, 8000L);
     }
@@ -1001,14 +1001,14 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * 0 moves the selection to a category and 1 deletes it; other values do nothing. Rapid repeat
      * taps are dropped.
      */
-    public void onManageAction(int i2) {
+    public void onManageAction(int action) {
         if (AudioBookUtils.isRapidClick()) {
             return;
         }
-        if (i2 == 0) {
+        if (action == 0) {
             this.presenter.refreshShelf();
             new StatEvent2.StatEventBuilder("Nshelf").setDataType("Grouping").setColumnId("management").build().report();
-        } else if (i2 == 1) {
+        } else if (action == 1) {
             deleteSelected();
             new StatEvent2.StatEventBuilder("Nshelf").setDataType("delete").setColumnId("management").build().report();
         }
@@ -1052,7 +1052,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * is the target, and then the old group is deleted if empty. Null entries and books without a
      * mark are skipped.
      */
-    public void moveMarksToCategory(final int i2, List<ShelfMark> list) {
+    public void moveMarksToCategory(final int categoryId, List<ShelfMark> list) {
         final ShelfMarkV2Adapter shelfMarkV2Adapter = this.adapter;
         if (list == null) {
             return;
@@ -1071,14 +1071,14 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                         if (currentMark == null) {
                             continue;
                         }
-                        ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().moveToCategory(currentMark.getId(), i2);
+                        ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().moveToCategory(currentMark.getId(), categoryId);
                         continue;
                     }
                     if (shelfMarkType == 1) {
                         List<Mark> groupChild = shelfMark.groupChild;
-                        if (groupChild != null && shelfMark.groupId != i2) {
+                        if (groupChild != null && shelfMark.groupId != categoryId) {
                             for (Mark mark : groupChild) {
-                                ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().moveToCategory(mark.getId(), i2);
+                                ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().moveToCategory(mark.getId(), categoryId);
                             }
                             BaseBookshelfV2Fragment.this.categoryManager.deleteEmptyGroup(shelfMark.groupId);
                         }
@@ -1115,7 +1115,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         this.presenter.hideLoading();
     }
 
-    public void shareMark(String str, String str2) {
+    public void shareMark(String bookId, String bookName) {
         ShelfMark shelfMark = this.selectedMark;
         if (shelfMark == null) {
             return;
@@ -1125,7 +1125,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             return;
         }
         // Marks of type 4 set the audio flag on the share dialog.
-        ShareDialogParams shareDialogParamsA = new ShareDialogParams.ShareInfoBuilder().setBookId(str).setBookName(str2).setAudio(markMl.getType() == 4).build();
+        ShareDialogParams shareDialogParamsA = new ShareDialogParams.ShareInfoBuilder().setBookId(bookId).setBookName(bookName).setAudio(markMl.getType() == 4).build();
         ServiceLocator.getService(ShareService.class).showShareDialog(getActivity(), shareDialogParamsA);
     }
 
@@ -1137,13 +1137,13 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         CreateOrRenameCategoryDialog createOrRenameCategoryDialog = new CreateOrRenameCategoryDialog(getContext(), shelfMark);
         createOrRenameCategoryDialog.setListener(new CreateOrRenameCategoryDialog.CategoryListener() {
             @Override
-            public void onCreateCategory(String str) {
-                BaseBookshelfV2Fragment.this.categoryManager.createGroup(str);
+            public void onCreateCategory(String name) {
+                BaseBookshelfV2Fragment.this.categoryManager.createGroup(name);
             }
 
             @Override
-            public void onRenameCategory(String str, String str2) {
-                BaseBookshelfV2Fragment.this.categoryManager.renameGroup(str, str2);
+            public void onRenameCategory(String oldName, String newName) {
+                BaseBookshelfV2Fragment.this.categoryManager.renameGroup(oldName, newName);
             }
         });
         createOrRenameCategoryDialog.show();
@@ -1171,7 +1171,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * move, 5 pin, 6 unpin, 7 online-book action, 21 modify group, 22 dissolve group, 23 rename.
      * Unknown ids still return true.
      */
-    public boolean onMarkMenuItemSelected(int i2, Bundle bundle) {
+    public boolean onMarkMenuItemSelected(int menuId, Bundle bundle) {
         if (this.selectedMark == null || this.presenter == null) {
             return false;
         }
@@ -1181,7 +1181,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         map.put("ext1", "0");
         ShelfMark shelfMark2 = this.selectedMark;
         Mark markMl2 = shelfMark2.currentMark;
-        switch (i2) {
+        switch (menuId) {
             case 1:
                 this.presenter.hideLoading();
                 reportEvent("event_XA028", map);
@@ -1518,17 +1518,17 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 return true;
             }
             case 300005: {
-                int i2 = message.arg1;
+                int position = message.arg1;
                 if (this.presenter != null) {
-                    this.presenter.openItem(i2);
+                    this.presenter.openItem(position);
                 }
                 return true;
             }
             case 300006: {
-                int i3 = message.arg1;
+                int position = message.arg1;
                 if (this.presenter != null) {
                     this.presenter.setFromSource("0");
-                    this.presenter.selectGroup(i3);
+                    this.presenter.selectGroup(position);
                 }
                 return true;
             }
@@ -1590,8 +1590,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 }
                 this.presenter.fetchFailedBooks(new CloudSyncListener() {
                     @Override
-                    public void onBookUpdated(CloudBookmarkRecord cloudBookmarkRecord, boolean z3) {
-                        Log.d("BaseBookshelfFragment", "synDone()... isSuccess = " + z3);
+                    public void onBookUpdated(CloudBookmarkRecord cloudBookmarkRecord, boolean isSuccess) {
+                        Log.d("BaseBookshelfFragment", "synDone()... isSuccess = " + isSuccess);
                         BaseBookshelfV2Fragment.this.presenter.updateCloudList(false);
                     }
 
@@ -1761,14 +1761,14 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             TaskScheduler.getInstance().addTask(new ReaderDBTask() {
                 @Override
                 public void run() {
-                    boolean z2 = false;
+                    boolean removedAny = false;
                     for (Integer categoryId : set) {
-                        boolean zD = BaseBookshelfV2Fragment.this.categoryManager.deleteEmptyGroup(categoryId);
-                        if (!z2 && zD) {
-                            z2 = true;
+                        boolean removed = BaseBookshelfV2Fragment.this.categoryManager.deleteEmptyGroup(categoryId);
+                        if (!removedAny && removed) {
+                            removedAny = true;
                         }
                     }
-                    if (z2) {
+                    if (removedAny) {
                         BaseBookshelfV2Fragment.this.refreshMarks();
                     }
                 }
@@ -1776,8 +1776,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         }
     }
 
-    public void showOneBookMenu(int i2) {
-        Mark markN1 = getShelfAdapterForMenu().getMarkAt(i2);
+    public void showOneBookMenu(int position) {
+        Mark markN1 = getShelfAdapterForMenu().getMarkAt(position);
         if (markN1 == null) {
             return;
         }
@@ -1785,8 +1785,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         this.oneBookMenu.show();
     }
 
-    public void showGroupMenu(int i2) {
-        ShelfMark item = this.adapter.getItem(i2);
+    public void showGroupMenu(int position) {
+        ShelfMark item = this.adapter.getItem(position);
         if (item == null) {
             return;
         }
@@ -1799,23 +1799,23 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * selectedMark and the presenter's selection are set before the menu is built, because the
      * menu actions read selectedMark. Type 0 is a single book; any other type gets the group menu.
      */
-    public void showItemMenu(int i2) {
+    public void showItemMenu(int position) {
         if (getActivity() == null) {
             return;
         }
-        ShelfMark item = getShelfAdapterForMenu().getItem(i2);
+        ShelfMark item = getShelfAdapterForMenu().getItem(position);
         if (item == null) {
             return;
         }
-        ShelfMark shelfMark = this.selectedMark = getShelfAdapterForMenu().getItem(i2);
+        ShelfMark shelfMark = this.selectedMark = getShelfAdapterForMenu().getItem(position);
         if (this.presenter != null) {
             this.presenter.setCurrentShelfMark(shelfMark);
-            this.presenter.setCurrentIndex(i2);
+            this.presenter.setCurrentIndex(position);
         }
         if (item.shelfMarkType == 0) {
-            showOneBookMenu(i2);
+            showOneBookMenu(position);
         } else {
-            showGroupMenu(i2);
+            showGroupMenu(position);
         }
     }
 
@@ -1827,7 +1827,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         RenameBookNameDialog renameBookNameDialog = new RenameBookNameDialog(requireContext(), shelfMark);
         renameBookNameDialog.setListener(new RenameBookNameDialog.OnRenameListener() {
             @Override
-            public void onRename(final String str, final String str2) {
+            public void onRename(final String oldName, final String newName) {
                 if (shelfMark.shelfMarkType != 0) {
                     return;
                 }
@@ -1838,9 +1838,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 TaskScheduler.getInstance().addTask(new ReaderDBTask() {
                     @Override
                     public void run() {
-                        markMl.setBookName(str2);
+                        markMl.setBookName(newName);
                         if (ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().updateMark(markMl)) {
-                            new ClickStatEvent.Builder("Nshelf").setDataType("rename").setColumnId("result").setDataId(markMl.getId()).setExtra(str).setExtra2(str2).build().report();
+                            new ClickStatEvent.Builder("Nshelf").setDataType("rename").setColumnId("result").setDataId(markMl.getId()).setExtra(oldName).setExtra2(newName).build().report();
                             Handler uiHandler = BaseBookshelfV2Fragment.this.handler;
                             if (uiHandler != null) {
                                 uiHandler.obtainMessage(300022, markMl).sendToTarget();
@@ -1860,17 +1860,17 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * dialog opened.
      */
     public void showDissolveDialog(ShelfMark shelfMark) {
-        final int i2 = shelfMark.groupId;
+        final int groupId = shelfMark.groupId;
         final List list = shelfMark.groupChild;
-        new AlertDialogWrapper.Builder(getContext()).setTitleText(CommonUtility.getStringById(R.string.v)).setMessage2(CommonUtility.getStringById(R.string.y)).setNegativeButtonText(CommonUtility.getStringById(R.string.N), (dialogInterface, i3) -> onDissolveCancelClick(dialogInterface, i3)).setPositiveButtonText(CommonUtility.getStringById(R.string.x), (dialogInterface, i3) -> dissolveGroup(i2, list, dialogInterface, i3)).create2().show();
+        new AlertDialogWrapper.Builder(getContext()).setTitleText(CommonUtility.getStringById(R.string.v)).setMessage2(CommonUtility.getStringById(R.string.y)).setNegativeButtonText(CommonUtility.getStringById(R.string.N), (dialogInterface, which) -> onDissolveCancelClick(dialogInterface, which)).setPositiveButtonText(CommonUtility.getStringById(R.string.x), (dialogInterface, which) -> dissolveGroup(groupId, list, dialogInterface, which)).create2().show();
     }
 
-    public static void onDissolveCancelClick(DialogInterface dialogInterface, int i2) {
+    public static void onDissolveCancelClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         new StatEvent2.StatEventBuilder("Nshelf").setDataType("reserve").setColumnId("dissolveGrouping").build().report();
     }
 
-    private void dissolveGroup(final int categoryId, final List categoryChilds, DialogInterface dialogInterface, int i2) {
+    private void dissolveGroup(final int categoryId, final List categoryChilds, DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         TaskScheduler.getInstance().addTask(new ReaderDBTask() {
             @Override
@@ -1944,8 +1944,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         this.oneBookMenu.addItem(1, CommonUtility.getStringById(R.string.Y), null);
         this.oneBookMenu.setItemClickListener(new LinearBaseMenu.ItemClickListener() {
             @Override
-            public boolean onItemSelected(int i2, Bundle bundle) {
-                return BaseBookshelfV2Fragment.this.onMarkMenuItemSelected(i2, bundle);
+            public boolean onItemSelected(int itemId, Bundle bundle) {
+                return BaseBookshelfV2Fragment.this.onMarkMenuItemSelected(itemId, bundle);
             }
         });
         this.oneBookMenu.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -2003,8 +2003,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         });
         this.groupBookMenu.setItemClickListener(new LinearBaseMenu.ItemClickListener() {
             @Override
-            public boolean onItemSelected(int i2, Bundle bundle) {
-                return BaseBookshelfV2Fragment.this.onMarkMenuItemSelected(i2, bundle);
+            public boolean onItemSelected(int itemId, Bundle bundle) {
+                return BaseBookshelfV2Fragment.this.onMarkMenuItemSelected(itemId, bundle);
             }
         });
     }
@@ -2021,13 +2021,13 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * parent.
      */
     @Override
-    public Dialog onCreateDialog(int i2, Bundle bundle) {
+    public Dialog onCreateDialog(int id, Bundle bundle) {
         ReaderBaseActivity readerBaseActivity = (ReaderBaseActivity) getActivity();
         DialogWrapper dialogWrapperCreate = null;
         if (readerBaseActivity == null) {
             return null;
         }
-        if (i2 == 311) {
+        if (id == 311) {
             final View viewInflate = LayoutInflater.from(readerBaseActivity).inflate(R.layout.q, (ViewGroup) null);
             final ReaderCheckBox readerCheckBox = (ReaderCheckBox) viewInflate.findViewById(R.id.y);
             readerCheckBox.setState(0);
@@ -2056,7 +2056,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 }
 
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i3) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     ShelfMark shelfMark = BaseBookshelfV2Fragment.this.selectedMark;
                     if (shelfMark == null) {
                         return;
@@ -2081,20 +2081,20 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 }
             }).setNegativeButtonRes(R.string.c, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i3) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                 }
             }).create2();
-        } else if (i2 == 400) {
+        } else if (id == 400) {
             dialogWrapperCreate = new AlertDialogWrapper.Builder(readerBaseActivity).setTitle2(R.string.g).setMessage2(getAppContext().getString(R.string.f, getAppContext().getString(R.string.app_name))).setPositiveButtonRes(R.string.d, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i3) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                 }
             }).create2();
         }
         if (dialogWrapperCreate != null) {
             return dialogWrapperCreate.getDialog();
         }
-        return super.onCreateDialog(i2, bundle);
+        return super.onCreateDialog(id, bundle);
     }
 
     /**
@@ -2119,16 +2119,16 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public static void onLoadBooksDone(String str) throws Exception {
     }
 
-    private Observable<String> loadAllBooks(boolean z2, BaseBookshelfV2Presenter shelfPresenter) throws Exception {
-        return this.presenter.loadMarksAsync(Mark.CATEGORY_ALL_VALUE_ID, z2);
+    private Observable<String> loadAllBooks(boolean isFromUserSwipe, BaseBookshelfV2Presenter shelfPresenter) throws Exception {
+        return this.presenter.loadMarksAsync(Mark.CATEGORY_ALL_VALUE_ID, isFromUserSwipe);
     }
 
     /**
-     * Starts from the presenter, queries the all category with z2, then updates the empty state.
+     * Starts from the presenter, queries the all category with isFromUserSwipe, then updates the empty state.
      * Errors are only logged.
      */
-    public void loadBooks(final boolean z2) {
-        Observable.just(this.presenter).flatMap(shelfPresenter -> loadAllBooks(z2, shelfPresenter)).map(str -> onBooksLoaded(str)).subscribe(str -> onLoadBooksDone(str), th -> onLoadBooksError(th));
+    public void loadBooks(final boolean isFromUserSwipe) {
+        Observable.just(this.presenter).flatMap(shelfPresenter -> loadAllBooks(isFromUserSwipe, shelfPresenter)).map(str -> onBooksLoaded(str)).subscribe(str -> onLoadBooksDone(str), th -> onLoadBooksError(th));
     }
 
     public void refreshBooks() {
@@ -2142,13 +2142,13 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * When hidden, 8000091 goes to the float helper's handler.
      */
     @Override
-    public void onHiddenChanged(boolean z2) {
-        super.onHiddenChanged(z2);
-        if (!z2 && !this.viewReady) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && !this.viewReady) {
             return;
         }
         ShelfHeaderHelper shelfHeaderHelper = this.floatHelper;
-        if (shelfHeaderHelper != null && shelfHeaderHelper.getHandler() != null && z2) {
+        if (shelfHeaderHelper != null && shelfHeaderHelper.getHandler() != null && hidden) {
             this.floatHelper.getHandler().sendEmptyMessage(8000091);
         }
     }
@@ -2382,7 +2382,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     }
 
     @Override
-    public void onNetStateChanged(boolean z2) {
+    public void onNetStateChanged(boolean connected) {
         NetErrorTipView tipView = this.netErrorView;
         if (tipView != null) {
             tipView.setVisibility(8);
@@ -2506,9 +2506,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * RESULT_CANCELED (0) post 300017, which handleAppMessage accepts without action.
      */
     @Override
-    public void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
-        if (i2 == 10004 && i3 == -1 && getActivity() != null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 10004 && resultCode == -1 && getActivity() != null) {
             BaseBookshelfV2Presenter baseBookshelfV2Presenter = this.presenter;
             if (baseBookshelfV2Presenter != null) {
                 baseBookshelfV2Presenter.onLoginResult();
@@ -2518,20 +2518,20 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (uiHandler == null) {
             return;
         }
-        if (i2 == 10001) {
-            if (i3 == 0) {
+        if (requestCode == 10001) {
+            if (resultCode == 0) {
                 uiHandler.sendEmptyMessage(300017);
             }
-        } else if (i2 == 10002) {
-            if (i3 == 0) {
+        } else if (requestCode == 10002) {
+            if (resultCode == 0) {
                 uiHandler.sendEmptyMessage(300017);
             }
-        } else if (i2 == 10003) {
-            if (i3 == 0) {
+        } else if (requestCode == 10003) {
+            if (resultCode == 0) {
                 uiHandler.sendEmptyMessage(300017);
             }
         } else {
-            if (i2 == 10111) {
+            if (requestCode == 10111) {
                 BaseBookshelfV2Presenter baseBookshelfV2Presenter = this.presenter;
                 if (baseBookshelfV2Presenter != null) {
                     baseBookshelfV2Presenter.onSettingsResult();
@@ -2540,13 +2540,13 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             }
             // 500 and 501 come back from the all-files access request. The grant is checked again
             // because the user can return without granting it.
-            if (i2 == 500 && this.presenter != null) {
+            if (requestCode == 500 && this.presenter != null) {
                 if (!AndroidUiUtils.isAllFilesAccessGranted()) {
                     return;
                 }
                 reportAuthSuccess();
                 ReaderJumpUtil.openImportBook(getActivity(), 10001, this.entryType);
-            } else if (i2 == 501) {
+            } else if (requestCode == 501) {
                 if (!AndroidUiUtils.isAllFilesAccessGranted()) {
                     return;
                 }
@@ -2562,26 +2562,26 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * pending book (501) goes ahead.
      */
     @Override
-    public void onRequestPermissionsResult(int i2, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i2, strArr, iArr);
-        if (i2 == 500 || i2 == 501) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 500 || requestCode == 501) {
             SnackbarHelper.dismissSnackbar();
             // an empty result means the request was interrupted, which counts as not granted
-            boolean z2 = iArr.length > 0;
-            for (int i3 : iArr) {
-                if (i3 != 0) {
-                    z2 = false;
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != 0) {
+                    granted = false;
                     break;
                 }
             }
-            new ClickStatEvent.Builder("Nshelf").setDataType("pop").setColumnId("firstauth").setPosition("0").setExtra(z2 ? "1" : "0").build().report();
-            if (z2) {
+            new ClickStatEvent.Builder("Nshelf").setDataType("pop").setColumnId("firstauth").setPosition("0").setExtra(granted ? "1" : "0").build().report();
+            if (granted) {
                 SettingsStore.setStoragePermissionDenied(false);
-                if (i2 == 500) {
+                if (requestCode == 500) {
                     ReaderJumpUtil.openImportBook(getActivity(), 10001, this.entryType);
                     return;
                 }
-                if (i2 == 501) {
+                if (requestCode == 501) {
                     openBookAt(this.pendingPosition);
                 }
                 return;

@@ -27,14 +27,14 @@ public class OpenAppZoomWindowGuideWindow extends PopupWindow {
      * Builds the content once per window. The popup is 88% of the screen width, e.g. 1080 px gives
      * 950 px, and its height wraps the content.
      */
-    public final void initView(Context context2) {
-        this.context = context2;
-        View inflate = LayoutInflater.from(context2).inflate(R.layout.W, null);
+    public final void initView(Context context) {
+        this.context = context;
+        View inflate = LayoutInflater.from(context).inflate(R.layout.W, null);
         this.contentView = inflate;
         setContentView(inflate);
         // The next line replaces this value, so the window never keeps a wrap-content width.
         setWidth(-2);
-        setWidth((int) (DisplayUtils.getScreenWidth(context2) * 0.88f));
+        setWidth((int) (DisplayUtils.getScreenWidth(context) * 0.88f));
         setHeight(-2);
         this.titleText = (TextView) this.contentView.findViewById(R.id.ib);
         this.coverImage = (CoverImageView) this.contentView.findViewById(R.id.A4);
@@ -43,35 +43,35 @@ public class OpenAppZoomWindowGuideWindow extends PopupWindow {
         // Night mode is read only once, here. An open window is not restyled when the mode
         // changes.
         if (CommonConfig.isNightMode) {
-            this.contentView.setBackground(context2.getResources().getDrawable(R.drawable.n0));
-            this.messageText.setTextColor(context2.getResources().getColor(R.color.U));
-            this.titleText.setTextColor(context2.getResources().getColor(R.color.U));
+            this.contentView.setBackground(context.getResources().getDrawable(R.drawable.n0));
+            this.messageText.setTextColor(context.getResources().getColor(R.color.U));
+            this.titleText.setTextColor(context.getResources().getColor(R.color.U));
         } else {
-            this.contentView.setBackground(context2.getResources().getDrawable(R.drawable.m0));
-            this.messageText.setTextColor(context2.getResources().getColor(R.color.T));
-            this.titleText.setTextColor(context2.getResources().getColor(R.color.W1));
+            this.contentView.setBackground(context.getResources().getDrawable(R.drawable.m0));
+            this.messageText.setTextColor(context.getResources().getColor(R.color.T));
+            this.titleText.setTextColor(context.getResources().getColor(R.color.W1));
         }
         setAnimationStyle(R.style.c);
     }
 
     @Override // android.widget.PopupWindow
-    public void showAtLocation(View view, int i, int i2, int i3) {
-        super.showAtLocation(view, i, i2, i3);
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
     }
 
     /**
      * Every constructor chains to the four-argument one, so initView runs exactly once per window.
      */
-    public OpenAppZoomWindowGuideWindow(Context context2, AttributeSet attributeSet) {
-        this(context2, attributeSet, 0);
+    public OpenAppZoomWindowGuideWindow(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
     }
 
-    public OpenAppZoomWindowGuideWindow(Context context2, AttributeSet attributeSet, int i) {
-        this(context2, attributeSet, i, 0);
+    public OpenAppZoomWindowGuideWindow(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, 0);
     }
 
-    public OpenAppZoomWindowGuideWindow(@NonNull Context context2, @Nullable AttributeSet attributeSet, int i, int i2) {
-        super(context2, attributeSet, i, i2);
-        initView(context2);
+    public OpenAppZoomWindowGuideWindow(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
+        initView(context);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -33,9 +34,9 @@ public class OpenAppZoomWindowGuideWindow extends PopupWindow {
         this.contentView = inflate;
         setContentView(inflate);
         // The next line replaces this value, so the window never keeps a wrap-content width.
-        setWidth(-2);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWidth((int) (DisplayUtils.getScreenWidth(context) * 0.88f));
-        setHeight(-2);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.titleText = (TextView) this.contentView.findViewById(R.id.ib);
         this.coverImage = (CoverImageView) this.contentView.findViewById(R.id.A4);
         this.messageText = (TextView) this.contentView.findViewById(R.id.ya);

@@ -656,7 +656,7 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
             return;
         }
         //每 30 集分一段，记录每段的结束集数
-        List<Integer> arrayList = new ArrayList<>();
+        List<Integer> segmentEnds = new ArrayList<>();
         int i = 0;
         int count = 0;
         // Records the end of each segment as a 1-based episode number, cutting every 30 and ending
@@ -664,55 +664,55 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
         // end is 30. With number = 1 it is 1.
         while (true) {
             if (count >= 30) {
-                arrayList.add(Integer.valueOf(i));
+                segmentEnds.add(Integer.valueOf(i));
                 count = 0;
             }
             count++;
             i++;
             if (i >= number - 1) {
-                arrayList.add(Integer.valueOf(i));
+                segmentEnds.add(Integer.valueOf(i));
                 break;
             }
         }
-        if (arrayList.isEmpty()) {
+        if (segmentEnds.isEmpty()) {
             return;
         }
-        int i0 = 1;
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            int intValue = arrayList.get(i2).intValue();
+        int segmentStart = 1;
+        for (int tagIndex = 0; tagIndex < segmentEnds.size(); tagIndex++) {
+            int segmentEnd = segmentEnds.get(tagIndex).intValue();
             TextView textView = new TextView(getContext());
             textView.setTextColor(Color.parseColor("#8A000000"));
             textView.setTypeface(FontUtils.sansSerifTypeface);
             TagRange tagRange;
-            if (i2 == 0) {
-                textView.setText("1 - " + intValue);
+            if (tagIndex == 0) {
+                textView.setText("1 - " + segmentEnd);
                 // A TagRange holds 0-based, inclusive adapter positions. For example, "31 - 60"
                 // covers positions 30 to 59.
-                tagRange = new TagRange(0, intValue - 1);
+                tagRange = new TagRange(0, segmentEnd - 1);
             } else {
-                textView.setText(i0 + " - " + intValue);
-                tagRange = new TagRange(i0 - 1, intValue - 1);
+                textView.setText(segmentStart + " - " + segmentEnd);
+                tagRange = new TagRange(segmentStart - 1, segmentEnd - 1);
             }
             //初始化的时候给定默认选中样式
             if (currentVideoInfo != null) {
-                int i9 = currentVideoInfo.getIndex();
-                if (i9 >= tagRange.getStartIndex() && i9 <= tagRange.getEndIndex()) {
+                int currentIndex = currentVideoInfo.getIndex();
+                if (currentIndex >= tagRange.getStartIndex() && currentIndex <= tagRange.getEndIndex()) {
                     textView.setTextColor(Color.parseColor("#E5000000"));
                     textView.setTypeface(FontUtils.sansSerifMediumTypeface);
 
                 }
             }
             // The next segment starts one past this end.
-            i0 = intValue + 1;
+            segmentStart = segmentEnd + 1;
             tagItems.add(tagRange);
             textView.setTag(tagRange);
             textView.setTextSize(1, 14.0f);
-            LinearLayout.LayoutParams t2 = new LinearLayout.LayoutParams(-2, -2);
-            if (i2 > 0) {
+            LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(-2, -2);
+            if (tagIndex > 0) {
                 // Every tag except the first gets a 28dp left gap.
-                t2.leftMargin = DisplayUtils.dpToPx(getContext(), 28.0f);
+                tagParams.leftMargin = DisplayUtils.dpToPx(getContext(), 28.0f);
             }
-            int finalI = i2;
+            int finalI = tagIndex;
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -726,8 +726,8 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
                                 gridLayoutManager.scrollToPositionWithOffset(indexOf, 0);
                             }
                         }
-                        for (int i4 = 0; i4 < llTag.getChildCount(); i4++) {
-                            View childAt2 = llTag.getChildAt(i4);
+                        for (int childIndex = 0; childIndex < llTag.getChildCount(); childIndex++) {
+                            View childAt2 = llTag.getChildAt(childIndex);
                             if (childAt2 != null) {
                                 TextView textView2 = (TextView) childAt2;
                                 textView2.setTextColor(Color.parseColor("#8A000000"));
@@ -740,7 +740,7 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
                     }
                 }
             });
-            llTag.addView(textView, t2);
+            llTag.addView(textView, tagParams);
         }
         // Without NetworkInterceptUtils enabled, the "更多好剧" tag is never added, although
         // recommendations still load.
@@ -753,20 +753,20 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
 
         final TextView finalTextView1 = textView2;
         textView2.setTextSize(1, 14.0f);
-        LinearLayout.LayoutParams t3 = new LinearLayout.LayoutParams(-2, -2);
-        t3.leftMargin = DisplayUtils.dpToPx(getContext(), 24.0f);
+        LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(-2, -2);
+        moreParams.leftMargin = DisplayUtils.dpToPx(getContext(), 24.0f);
         textView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (gridAdapter != null && gridAdapter.getItemCount() > 0) {
                     // The title row just above the first recommendation. No scroll happens while
                     // moreStartPosition is 0 or 1.
-                    int i3 = moreStartPosition - 1;
-                    if (i3 > 0) {
-                        gridLayoutManager.scrollToPositionWithOffset(i3, 0);
+                    int titlePosition = moreStartPosition - 1;
+                    if (titlePosition > 0) {
+                        gridLayoutManager.scrollToPositionWithOffset(titlePosition, 0);
                     }
-                    for (int i4 = 0; i4 < llTag.getChildCount(); i4++) {
-                        View childAt = llTag.getChildAt(i4);
+                    for (int childIndex = 0; childIndex < llTag.getChildCount(); childIndex++) {
+                        View childAt = llTag.getChildAt(childIndex);
                         if (childAt != null) {
                             ((TextView) childAt).setTextColor(Color.parseColor("#8A000000"));
                         }
@@ -776,7 +776,7 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
                 }
             }
         });
-        llTag.addView(finalTextView1, t3);
+        llTag.addView(finalTextView1, moreParams);
 
     }
 

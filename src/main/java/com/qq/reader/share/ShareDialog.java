@@ -216,29 +216,29 @@ public class ShareDialog extends ReaderBottomSheetDialog {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int pixels = width * height;
-        Bitmap bitmap1;
+        Bitmap result;
         // Shrinks the cover to at most 8000 pixels before squaring it
         if(pixels > 8000)
         {
             // Both sides are scaled by the square root so the area falls under the cap. For
             // example 300x400 = 120000 pixels gives scale 0.258, and 77x103 = 7931 pixels.
             double scale = Math.sqrt(8000D / (double)pixels);
-            bitmap1 = Bitmap.createScaledBitmap(bitmap, (int)((double)width * scale), (int)((double)height * scale), true);
+            result = Bitmap.createScaledBitmap(bitmap, (int)((double)width * scale), (int)((double)height * scale), true);
             bitmap.recycle();
-            bitmap = bitmap1;
+            bitmap = result;
         }
         if(bitmap != null)
         {
-            bitmap1 = toSquareBitmap(bitmap);
+            result = toSquareBitmap(bitmap);
             // toSquareBitmap draws into a new bitmap, so the scaled one is recycled and only the
             // square is returned.
-            if(bitmap1 != bitmap)
+            if(result != bitmap)
                 bitmap.recycle();
         } else
         {
-            bitmap1 = null;
+            result = null;
         }
-        return bitmap1;
+        return result;
     }
 
     private void getShareMsg()
@@ -352,12 +352,12 @@ public class ShareDialog extends ReaderBottomSheetDialog {
                     mPicPath = (new File(mPicPath)).getPath();
                     // Sampled toward 300x300, then padded to a square. The sampled bitmap is
                     // recycled only when a different one came back.
-                    Bitmap bitmap1 = BitmapUtil.decodeSampledBitmap(mPicPath, 300, 300, false);
-                    if(bitmap1 != null)
+                    Bitmap sampled = BitmapUtil.decodeSampledBitmap(mPicPath, 300, 300, false);
+                    if(sampled != null)
                     {
-                        mCoverPic = toSquareBitmap(bitmap1);
-                        if(mCoverPic != bitmap1)
-                            bitmap1.recycle();
+                        mCoverPic = toSquareBitmap(sampled);
+                        if(mCoverPic != sampled)
+                            sampled.recycle();
                     }
                 }
                 // The share is handed to the UI thread. Without an activity, nothing is shared.

@@ -16068,8 +16068,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The manager is created lazily and only when the intent carries a mark; without one the
         // method returns false.
         if (this.pagerAdNoticeManager == null) {
-            Intent intent2 = getIntent();
-            Mark markFromIntent = (Mark) intent2.getParcelableExtra("com.qq.reader.mark");
+            Intent launchIntent = getIntent();
+            Mark markFromIntent = (Mark) launchIntent.getParcelableExtra("com.qq.reader.mark");
             if (markFromIntent != null) {
                 this.pagerAdNoticeManager = new ReaderPagerAdNoticeManager(rootView, String.valueOf(markFromIntent.getBookId()));
             }
@@ -16473,11 +16473,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         bundle.putParcelable(ExtraKeys.EXTRA_MARK, this.currentMark);
 
-        boolean z2 = ReaderConfig.getDefaultPageCount(getApplicationContext()) == 0;
+        boolean doublePage = ReaderConfig.getDefaultPageCount(getApplicationContext()) == 0;
 
         // Page count 0 opens the content page through the router with request code 10001; launch
         // errors are only printed.
-        if (z2) {
+        if (doublePage) {
             try {
                 this.activityLaunched = true;
                 isPluginDownloading = true;

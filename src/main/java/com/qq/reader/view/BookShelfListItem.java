@@ -166,9 +166,9 @@ public class BookShelfListItem {
             this.actionView.setVisibility(0);
             this.stateView.setVisibility(0);
         }
-        View view2 = this.operTextView;
-        if (view2 != null) {
-            view2.setVisibility(8);
+        View operView = this.operTextView;
+        if (operView != null) {
+            operView.setVisibility(8);
         }
     }
 
@@ -206,9 +206,9 @@ public class BookShelfListItem {
             this.actionView.setVisibility(isRead ? 0 : 8);
             this.stateView.setVisibility(isRead ? 0 : 8);
         }
-        View view2 = this.operTextView;
-        if (view2 != null) {
-            view2.setVisibility(isRead ? 8 : 0);
+        View operView = this.operTextView;
+        if (operView != null) {
+            operView.setVisibility(isRead ? 8 : 0);
         }
     }
 
@@ -396,9 +396,9 @@ public class BookShelfListItem {
             if (view != null) {
                 view.setVisibility(8);
             }
-            View view2 = this.timeView;
-            if (view2 != null) {
-                view2.setVisibility(8);
+            View timeLabel = this.timeView;
+            if (timeLabel != null) {
+                timeLabel.setVisibility(8);
                 return;
             }
             return;

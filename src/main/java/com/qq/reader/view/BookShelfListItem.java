@@ -99,7 +99,7 @@ public class BookShelfListItem {
         View view = this.formatTagView;
         if (view != null) {
             // Throughout this file, 8 is View.GONE and 0 is View.VISIBLE.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -110,9 +110,9 @@ public class BookShelfListItem {
         View view = this.tagView;
         if (view != null) {
             if (BookFileUtils.isImportedFile(filePath)) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }
@@ -134,7 +134,7 @@ public class BookShelfListItem {
             }
             if (extension != null && extension.length() > 0) {
                 this.formatTagView.setText(extension.toUpperCase());
-                this.formatTagView.setVisibility(0);
+                this.formatTagView.setVisibility(View.VISIBLE);
                 // Unit 1 is TypedValue.COMPLEX_UNIT_SP. Extensions use 11sp, and the fallback
                 // label uses 10sp.
                 this.formatTagView.setTextSize(1, 11.0f);
@@ -142,7 +142,7 @@ public class BookShelfListItem {
             }
             // Fallback when there is no extension. The tag is still shown, carrying the app name
             // instead of a format.
-            this.formatTagView.setVisibility(0);
+            this.formatTagView.setVisibility(View.VISIBLE);
             this.formatTagView.setText(this.context.getString(R.string.app_name));
             this.formatTagView.setTextSize(1, 10.0f);
         }
@@ -163,12 +163,12 @@ public class BookShelfListItem {
             // Clears any blue or orange tint that setChapterState applied, so the gray drawable
             // shows as is.
             this.actionView.setBackgroundTintList(null);
-            this.actionView.setVisibility(0);
-            this.stateView.setVisibility(0);
+            this.actionView.setVisibility(View.VISIBLE);
+            this.stateView.setVisibility(View.VISIBLE);
         }
         View operView = this.operTextView;
         if (operView != null) {
-            operView.setVisibility(8);
+            operView.setVisibility(View.GONE);
         }
     }
 
@@ -179,9 +179,9 @@ public class BookShelfListItem {
         View view = this.checkBox;
         if (view != null) {
             if (visible) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }
@@ -203,12 +203,12 @@ public class BookShelfListItem {
             view.setBackgroundResource(R.drawable.bookshelf_item_text_state_orange);
             // Reading shows actionView and stateView and hides operTextView. Not reading does the
             // opposite, so exactly one side is visible.
-            this.actionView.setVisibility(isRead ? 0 : 8);
-            this.stateView.setVisibility(isRead ? 0 : 8);
+            this.actionView.setVisibility(isRead ? View.VISIBLE : View.GONE);
+            this.stateView.setVisibility(isRead ? View.VISIBLE : View.GONE);
         }
         View operView = this.operTextView;
         if (operView != null) {
-            operView.setVisibility(isRead ? 8 : 0);
+            operView.setVisibility(isRead ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -274,7 +274,7 @@ public class BookShelfListItem {
         if (this.timeView == null) {
             return;
         }
-        this.timeView.setVisibility(0);
+        this.timeView.setVisibility(View.VISIBLE);
         // Duration is in milliseconds and is turned into whole seconds before formatting. For
         // example, 95500 becomes 95.
         this.timeView.setText(DateUtil.formatDuration(duration / 1000L));
@@ -295,9 +295,9 @@ public class BookShelfListItem {
             return;
         }
         if (hasBadge) {
-            this.badgeView.setVisibility(0);
+            this.badgeView.setVisibility(View.VISIBLE);
         } else {
-            this.badgeView.setVisibility(8);
+            this.badgeView.setVisibility(View.GONE);
         }
         // When badgeView is absent, the method returns early, so neither this flag nor the bar
         // visibility changes.
@@ -313,13 +313,13 @@ public class BookShelfListItem {
         // State 1 shows the new-chapter icon. Under layout type 9011 the update label goes into
         // nameView; other layouts put it on actionView.
         if (state == 1) {
-            this.newChapterIcon.setVisibility(0);
+            this.newChapterIcon.setVisibility(View.VISIBLE);
             if (BookshelfSettings.getBookshelfLayoutType() == 9011) {
                 this.nameView.setText(this.context.getString(R.string.update));
                 this.nameView.setTextColor(BaseApplication.Companion.getInstance().getResources()
                         .getColorStateList(R.color.bookshelf_update_text_color));
             } else {
-                this.actionView.setVisibility(0);
+                this.actionView.setVisibility(View.VISIBLE);
                 this.actionView.setText(this.context.getString(R.string.update));
                 // In buy state the tint is null, which keeps the gray buy background.
                 this.actionView.setBackgroundTintList(!this.isBuyState
@@ -328,7 +328,7 @@ public class BookShelfListItem {
                         : tintList);
             }
         } else {
-            this.newChapterIcon.setVisibility(8);
+            this.newChapterIcon.setVisibility(View.GONE);
             // Only layout 9011 restores the orange tint here. Other layouts leave actionView's
             // tint as it was.
             if (BookshelfSettings.getBookshelfLayoutType() == 9011) {
@@ -358,9 +358,9 @@ public class BookShelfListItem {
             return;
         }
         if (isSelected) {
-            this.selectedView.setVisibility(0);
+            this.selectedView.setVisibility(View.VISIBLE);
         } else {
-            this.selectedView.setVisibility(8);
+            this.selectedView.setVisibility(View.GONE);
         }
         // Unlike setHasBadge, this does not refresh barActionView. Call updateBarActionVisibility
         // afterwards if the bar should follow the selection.
@@ -376,7 +376,7 @@ public class BookShelfListItem {
             return;
         }
         if (isPlaying) {
-            this.playingView.setVisibility(0);
+            this.playingView.setVisibility(View.VISIBLE);
             // The background must be an AnimationDrawable, or this cast throws.
             AnimationDrawable animationDrawable = (AnimationDrawable) this.playingView.getBackground();
             if (animationDrawable.isRunning()) {
@@ -389,16 +389,16 @@ public class BookShelfListItem {
             // While playing under layout 9011, the read button, state, opertext and time are all
             // hidden.
             if (this.actionView != null && BookshelfSettings.getBookshelfLayoutType() == 9011) {
-                this.actionView.setVisibility(8);
-                this.stateView.setVisibility(8);
+                this.actionView.setVisibility(View.GONE);
+                this.stateView.setVisibility(View.GONE);
             }
             View view = this.operTextView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             View timeLabel = this.timeView;
             if (timeLabel != null) {
-                timeLabel.setVisibility(8);
+                timeLabel.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -412,7 +412,7 @@ public class BookShelfListItem {
             }
             ImageView imageView = this.playingView;
             if (imageView != null) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         }
     }
@@ -426,9 +426,9 @@ public class BookShelfListItem {
             return;
         }
         if (visible) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
     }
 
@@ -441,9 +441,9 @@ public class BookShelfListItem {
             // The bar shows when either the badge or the selection flag is set, and hides only
             // when both are false.
             if (this.hasBadge || this.isSelected) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }

@@ -443,9 +443,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         }
         this.bannerContainer.addView(this.adBanner.rootView);
         if (BookshelfSettings.isBookshelfWelfareSwitch()) {
-            this.bannerContainer.setVisibility(0);
+            this.bannerContainer.setVisibility(View.VISIBLE);
         } else {
-            this.bannerContainer.setVisibility(8);
+            this.bannerContainer.setVisibility(View.GONE);
         }
     }
 
@@ -2385,7 +2385,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     public void onNetStateChanged(boolean connected) {
         NetErrorTipView tipView = this.netErrorView;
         if (tipView != null) {
-            tipView.setVisibility(8);
+            tipView.setVisibility(View.GONE);
         }
     }
 

@@ -226,15 +226,15 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The system font shows its display-name label and a preview decoded from a local
             // file, instead of loading an icon from a URL.
             if (TextUtils.equals(fontInfo.getId(), CommonConfig.SystemFont)) {
-                this.systemFontView.setVisibility(0);
+                this.systemFontView.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE, so the row keeps the same layout in both branches.
-                this.iconView.setVisibility(4);
+                this.iconView.setVisibility(View.INVISIBLE);
                 String previewPath = fontInfo.getPreviewPath();
                 this.iconView.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.decodeFile(previewPath)));
             } else {
-                this.systemFontView.setVisibility(4);
+                this.systemFontView.setVisibility(View.INVISIBLE);
                 this.systemFontView.setText(fontInfo.getDisplayName());
-                this.iconView.setVisibility(0);
+                this.iconView.setVisibility(View.VISIBLE);
                 ImageLoader2.loadImage(PluginFontsAdapter.this.activity, fontInfo.getIconUrl(), this.iconView, ImageLoader2.getDefaultOptions());
             }
             refreshDownloadStatus();
@@ -470,32 +470,32 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case 0:
                 case 5:
                     this.progressView.setState(0);
-                    this.progressView.setVisibility(8);
-                    this.usedView.setVisibility(8);
-                    this.actionView.setVisibility(0);
+                    this.progressView.setVisibility(View.GONE);
+                    this.usedView.setVisibility(View.GONE);
+                    this.actionView.setVisibility(View.VISIBLE);
                     text = ResourceUtils.getString5(R.string.font_download);
                     setStatusText(text);
                     return;
                 case 1:
-                    this.progressView.setVisibility(0);
-                    this.usedView.setVisibility(8);
-                    this.actionView.setVisibility(8);
+                    this.progressView.setVisibility(View.VISIBLE);
+                    this.usedView.setVisibility(View.GONE);
+                    this.actionView.setVisibility(View.GONE);
                     text = ResourceUtils.getString5(R.string.font_waiting);
                     setStatusText(text);
                     return;
                 case 2:
-                    this.progressView.setVisibility(0);
-                    this.usedView.setVisibility(8);
-                    this.actionView.setVisibility(8);
+                    this.progressView.setVisibility(View.VISIBLE);
+                    this.usedView.setVisibility(View.GONE);
+                    this.actionView.setVisibility(View.GONE);
                     this.progressView.setState(1);
                     this.progressView.setProgress((int) fontItem.getPluginHandler().getDownloadProgress());
                     ReaderInstallLoadProgress readerInstallLoadProgress = this.progressView;
                     readerInstallLoadProgress.setText(fontItem.getPluginHandler().getDownloadProgress() + "%");
                     return;
                 case 3:
-                    this.progressView.setVisibility(0);
-                    this.usedView.setVisibility(8);
-                    this.actionView.setVisibility(8);
+                    this.progressView.setVisibility(View.VISIBLE);
+                    this.usedView.setVisibility(View.GONE);
+                    this.actionView.setVisibility(View.GONE);
                     this.progressView.setState(1);
                     this.progressView.setProgress((int) fontItem.getPluginHandler().getDownloadProgress());
                     // The paused state shows this fixed resume label, which is not a string
@@ -508,17 +508,17 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case 6:
                     if (CommonConfig.getFontUsedId().equals(id)) {
                         this.progressView.setProgress(100);
-                        this.progressView.setVisibility(8);
-                        this.usedView.setVisibility(0);
-                        this.actionView.setVisibility(8);
+                        this.progressView.setVisibility(View.GONE);
+                        this.usedView.setVisibility(View.VISIBLE);
+                        this.actionView.setVisibility(View.GONE);
                         return;
                     }
                     str = ResourceUtils.getString5(R.string.font_use);
                     break;
                 case 7:
-                    this.progressView.setVisibility(8);
-                    this.usedView.setVisibility(8);
-                    this.actionView.setVisibility(0);
+                    this.progressView.setVisibility(View.GONE);
+                    this.usedView.setVisibility(View.GONE);
+                    this.actionView.setVisibility(View.VISIBLE);
                     this.progressView.setState(3);
                     text = ResourceUtils.getString5(R.string.font_install);
                     setStatusText(text);
@@ -527,17 +527,17 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     text = ResourceUtils.getString5(R.string.font_update);
                     setStatusText(text);
                     this.progressView.setState(0);
-                    this.progressView.setVisibility(8);
-                    this.usedView.setVisibility(8);
-                    this.actionView.setVisibility(0);
+                    this.progressView.setVisibility(View.GONE);
+                    this.usedView.setVisibility(View.GONE);
+                    this.actionView.setVisibility(View.VISIBLE);
                     return;
                 default:
                     return;
             }
             setStatusText(str);
-            this.progressView.setVisibility(8);
-            this.usedView.setVisibility(8);
-            this.actionView.setVisibility(0);
+            this.progressView.setVisibility(View.GONE);
+            this.usedView.setVisibility(View.GONE);
+            this.actionView.setVisibility(View.VISIBLE);
         }
 
         /**

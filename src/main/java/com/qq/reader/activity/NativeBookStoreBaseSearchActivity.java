@@ -66,38 +66,38 @@ import card.CardEventListener;
  * retry view. Each screen names its stores and defaults (history, hot words, filter bar, filter
  * json) and reacts to results through onSearchResultLoaded / showEmptyState / onLoadFailed.
  * <p>
- * Views: autoChapterSwitch is the search bar, createScreenProtectPopupStatic its box;
- * isTopBgColorCustom the result bar with emptyView (page indicator "1 / N"), getReaderActivity
- * (tips), handler (separator) and isImmersion (action); autoAddShelfSwitch the result list,
- * hasFloatball the empty view and backIcon its button, backButton2 the retry view;
- * getBookCouponController slides the result bar away while the list scrolls. autoBuyRow is the
- * result page shown, autoReadingRow the keyword searched, autoReadingSwitch the page shown,
- * popupMenu the next page to load.
+ * Views: searchTopView is the search bar, searchBox its box;
+ * resultBar the result bar with pageIndicator (page indicator "1 / N"), tipsView
+ * (tips), separatorView (separator) and resultActionText (action); resultListView the result list,
+ * emptyStateView the empty view and emptyActionButton its button, retryView the retry view;
+ * resultBarHider slides the result bar away while the list scrolls. shownPage is the
+ * result page shown, searchKeyword the keyword searched, currentPageNo the page shown,
+ * nextPageNo the next page to load.
  */
 public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
-    public SearchTopView autoChapterSwitch;
-    public DropDownEditText createScreenProtectPopupStatic;
-    public View isTopBgColorCustom;
-    public TextView emptyView;
-    public View getReaderActivity;
-    public View handler;
-    public TextView isImmersion;
-    public XListView autoAddShelfSwitch;
-    public EmptyView hasFloatball;
-    public View backIcon;
-    public View backButton2;
+    public SearchTopView searchTopView;
+    public DropDownEditText searchBox;
+    public View resultBar;
+    public TextView pageIndicator;
+    public View tipsView;
+    public View separatorView;
+    public TextView resultActionText;
+    public XListView resultListView;
+    public EmptyView emptyStateView;
+    public View emptyActionButton;
+    public View retryView;
     public View loadingView;
     public OppoSearchTabView filterBar;
-    public ScrollHideController getBookCouponController;
+    public ScrollHideController resultBarHider;
     public SearchDefViewHandler defViewHandler;
     public SearchWordsAdapter suggestAdapter;
     public SearchHistoryManager historyManager;
     public CardListAdapter resultAdapter;
 
-    public NativeBasePage autoBuyRow;
-    public String autoReadingRow = "";
-    public int autoReadingSwitch;
-    public int popupMenu;
+    public NativeBasePage shownPage;
+    public String searchKeyword = "";
+    public int currentPageNo;
+    public int nextPageNo;
     public String currentTag;
     public boolean suggestEnabled = true;
     public SearchKeywordAssociateTask associateTask;
@@ -121,43 +121,43 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
 
     /** Finds and wires the screen's views. */
     public void initViews() {
-        autoChapterSwitch = new SearchTopView(this);
-        autoChapterSwitch.setViewMode(1);
-        ((ViewGroup) findViewById(R.id.search_base_header)).addView(autoChapterSwitch);
-        createScreenProtectPopupStatic = autoChapterSwitch.getSearchBar();
-        createScreenProtectPopupStatic.setHint(getHintText());
-        autoChapterSwitch.setBackOnClickListener(v -> onBackPressed());
-        autoChapterSwitch.getClearBtn().setOnClickListener(v -> {
-            createScreenProtectPopupStatic.setText("");
+        searchTopView = new SearchTopView(this);
+        searchTopView.setViewMode(1);
+        ((ViewGroup) findViewById(R.id.search_base_header)).addView(searchTopView);
+        searchBox = searchTopView.getSearchBar();
+        searchBox.setHint(getHintText());
+        searchTopView.setBackOnClickListener(v -> onBackPressed());
+        searchTopView.getClearBtn().setOnClickListener(v -> {
+            searchBox.setText("");
             showDefaultView();
         });
-        isTopBgColorCustom = findViewById(R.id.search_base_result_bar);
-        emptyView = findViewById(R.id.search_base_page_indicator);
-        getReaderActivity = findViewById(R.id.search_base_tips);
-        handler = findViewById(R.id.search_base_separator);
-        isImmersion = findViewById(R.id.search_base_action);
-        autoAddShelfSwitch = findViewById(R.id.search_base_result_list);
-        hasFloatball = findViewById(R.id.search_base_empty);
-        backIcon = hasFloatball.actionButton;
-        backButton2 = findViewById(R.id.search_base_retry);
-        backButton2.setOnClickListener(v -> doSearch(autoReadingRow, currentTag, false));
+        resultBar = findViewById(R.id.search_base_result_bar);
+        pageIndicator = findViewById(R.id.search_base_page_indicator);
+        tipsView = findViewById(R.id.search_base_tips);
+        separatorView = findViewById(R.id.search_base_separator);
+        resultActionText = findViewById(R.id.search_base_action);
+        resultListView = findViewById(R.id.search_base_result_list);
+        emptyStateView = findViewById(R.id.search_base_empty);
+        emptyActionButton = emptyStateView.actionButton;
+        retryView = findViewById(R.id.search_base_retry);
+        retryView.setOnClickListener(v -> doSearch(searchKeyword, currentTag, false));
         loadingView = findViewById(R.id.search_base_loading);
         filterBar = findViewById(R.id.search_base_filter);
         filterBar.setTabInfo(SearchTabLoader.loadTabInfo(null, getTabInfoPath()));
         filterBar.setSearchTabListener(new SearchTabEventAdapter() {
             @Override
             public void onFilterSelected(String filterData) {
-                if (!TextUtils.isEmpty(autoReadingRow)) {
-                    doSearch(autoReadingRow, filterData, true);
+                if (!TextUtils.isEmpty(searchKeyword)) {
+                    doSearch(searchKeyword, filterData, true);
                 }
             }
         });
-        getBookCouponController = new ScrollHideController.Builder(1).setTargetView(isTopBgColorCustom)
+        resultBarHider = new ScrollHideController.Builder(1).setTargetView(resultBar)
                 .setTargetHeight(CommonUtility.dip2px(40f)).setTabView(filterBar).setAnimated(false).build();
-        autoAddShelfSwitch.setOnScrollListener(getBookCouponController);
-        autoAddShelfSwitch.setPullLoadEnable(true);
-        autoAddShelfSwitch.setXListViewListener(this::loadNextPage);
-        autoAddShelfSwitch.setOnItemClickListener((parent, view, position, id) -> {
+        resultListView.setOnScrollListener(resultBarHider);
+        resultListView.setPullLoadEnable(true);
+        resultListView.setXListViewListener(this::loadNextPage);
+        resultListView.setOnItemClickListener((parent, view, position, id) -> {
             Object item = parent.getItemAtPosition(position);
             if (item instanceof SearchBaseCard) {
                 ((SearchBaseCard) item).doClickedCard();
@@ -180,16 +180,16 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
         });
 
         suggestAdapter = new SearchWordsAdapter(this);
-        createScreenProtectPopupStatic.setListView(findViewById(R.id.search_base_dropdown));
-        createScreenProtectPopupStatic.setAdapter(suggestAdapter);
-        createScreenProtectPopupStatic.setOnItemClickListener((parent, view, position, id) -> {
+        searchBox.setListView(findViewById(R.id.search_base_dropdown));
+        searchBox.setAdapter(suggestAdapter);
+        searchBox.setOnItemClickListener((parent, view, position, id) -> {
             AbsSearchWords word = (AbsSearchWords) suggestAdapter.getItem(position);
             if (word != null) {
                 doSearch(word.getKeyWord(), currentTag, false);
             }
         });
-        createScreenProtectPopupStatic.setOnEditorActionListener((v, actionId, event) -> {
-            String text = createScreenProtectPopupStatic.getText().toString().trim();
+        searchBox.setOnEditorActionListener((v, actionId, event) -> {
+            String text = searchBox.getText().toString().trim();
             if (text.isEmpty()) {
                 ReaderToast.makeTextRes(this, R.string.search_empty_tip, Toast.LENGTH_SHORT).show();
             } else {
@@ -197,7 +197,7 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
             }
             return true;
         });
-        createScreenProtectPopupStatic.addTextChangedListener(new TextWatcher() {
+        searchBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -208,7 +208,7 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                autoChapterSwitch.refreshView();
+                searchTopView.refreshView();
                 String key = s.toString().trim();
                 if (!suggestEnabled || key.isEmpty()) {
                     return;
@@ -236,15 +236,15 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
         String key = data == null ? null : data.getString("searchkey");
         String hint = data == null ? null : data.getString("searchhint");
         if (!TextUtils.isEmpty(hint)) {
-            createScreenProtectPopupStatic.setHint(hint);
+            searchBox.setHint(hint);
         }
         if (!TextUtils.isEmpty(key)) {
             doSearch(key, getDefaultActionJson(), false);
         } else {
             mHandler.postDelayed(() -> {
                 if (!isFinishing()) {
-                    createScreenProtectPopupStatic.requestFocus();
-                    UiHelper.KeyboardUtils.showKeyboard(createScreenProtectPopupStatic, this);
+                    searchBox.requestFocus();
+                    UiHelper.KeyboardUtils.showKeyboard(searchBox, this);
                 }
             }, 500);
         }
@@ -261,23 +261,23 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
             ReaderToast.makeTextRes(this, R.string.search_empty_tip, Toast.LENGTH_SHORT).show();
             return;
         }
-        autoReadingRow = key;
+        searchKeyword = key;
         currentTag = TextUtils.isEmpty(tag) ? getDefaultActionJson() : tag;
         suggestEnabled = false;
-        if (!key.equals(createScreenProtectPopupStatic.getText().toString())) {
-            createScreenProtectPopupStatic.setText(key);
-            createScreenProtectPopupStatic.setSelection(key.length());
+        if (!key.equals(searchBox.getText().toString())) {
+            searchBox.setText(key);
+            searchBox.setSelection(key.length());
         }
         suggestEnabled = true;
         mHandler.removeMessages(3);
         if (associateTask != null) {
             associateTask.setCancel(true);
         }
-        createScreenProtectPopupStatic.hideDropDown();
-        UiHelper.KeyboardUtils.hideKeyboard(createScreenProtectPopupStatic.getWindowToken(), this);
+        searchBox.hideDropDown();
+        UiHelper.KeyboardUtils.hideKeyboard(searchBox.getWindowToken(), this);
         saveHistory(key);
-        popupMenu = 0;
-        autoReadingSwitch = 0;
+        nextPageNo = 0;
+        currentPageNo = 0;
         onResetState();
         findViewById(R.id.search_base_default).setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
@@ -292,11 +292,11 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
     private void loadPage(int start) {
         Bundle args = new Bundle();
         args.putString("KEY_JUMP_PAGENAME", "search");
-        args.putString("searchkey", URLEncoder.encode(autoReadingRow));
+        args.putString("searchkey", URLEncoder.encode(searchKeyword));
         args.putString("searchParams", currentTag);
         args.putString("search_result_url", getSearchResultUrl());
         args.putInt("nextstart", start);
-        args.putInt("searchpageNO", popupMenu);
+        args.putInt("searchpageNO", nextPageNo);
         NativeBasePage page = ServiceLocator.getService(PageService.class).getPage(args, new CardEventListener() {
             @Override
             public void doFunction(Bundle bundle) {
@@ -313,11 +313,11 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
 
     /** The next page of the results shown, when there is one. */
     public void loadNextPage() {
-        if (autoBuyRow instanceof NativeSearchResultPage && autoBuyRow.hasNextPage()) {
-            popupMenu++;
-            loadPage(((NativeSearchResultPage) autoBuyRow).nextStart);
+        if (shownPage instanceof NativeSearchResultPage && shownPage.hasNextPage()) {
+            nextPageNo++;
+            loadPage(((NativeSearchResultPage) shownPage).nextStart);
         } else {
-            autoAddShelfSwitch.showLoadComplete();
+            resultListView.showLoadComplete();
         }
     }
 
@@ -335,7 +335,7 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
         switch (msg.what) {
             case 1:
                 String key = msg.getData().getString("searchkey", "");
-                if (key.equals(createScreenProtectPopupStatic.getText().toString().trim())) {
+                if (key.equals(searchBox.getText().toString().trim())) {
                     suggestAdapter.replaceSearchWords((ArrayList<AbsSearchWords>) msg.obj);
                     suggestAdapter.notifyDataSetChanged();
                 }
@@ -366,8 +366,8 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
                 return true;
             case 500004:
                 loadingView.setVisibility(View.GONE);
-                autoAddShelfSwitch.stopLoadMore();
-                if (autoBuyRow == null || popupMenu == 0) {
+                resultListView.stopLoadMore();
+                if (shownPage == null || nextPageNo == 0) {
                     onLoadFailed();
                 }
                 return true;
@@ -382,31 +382,31 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
             return;
         }
         NativeSearchResultPage result = (NativeSearchResultPage) page;
-        if (result.getPageStart() > 0 && autoBuyRow != null) {
-            autoBuyRow.mergePage(result);
-            autoAddShelfSwitch.stopLoadMore();
+        if (result.getPageStart() > 0 && shownPage != null) {
+            shownPage.mergePage(result);
+            resultListView.stopLoadMore();
             resultAdapter.notifyDataSetChanged();
-            if (!autoBuyRow.hasNextPage()) {
-                autoAddShelfSwitch.showLoadComplete();
+            if (!shownPage.hasNextPage()) {
+                resultListView.showLoadComplete();
             }
             return;
         }
-        autoBuyRow = result;
-        backButton2.setVisibility(View.GONE);
+        shownPage = result;
+        retryView.setVisibility(View.GONE);
         if (result.getCardList().isEmpty()) {
-            autoAddShelfSwitch.setVisibility(View.GONE);
-            isTopBgColorCustom.setVisibility(View.GONE);
+            resultListView.setVisibility(View.GONE);
+            resultBar.setVisibility(View.GONE);
             showEmptyState();
         } else {
-            hasFloatball.setVisibility(View.GONE);
-            autoAddShelfSwitch.setVisibility(View.VISIBLE);
-            autoReadingSwitch = 1;
-            emptyView.setText(autoReadingSwitch + " / " + Math.max(result.totalPage, 1));
+            emptyStateView.setVisibility(View.GONE);
+            resultListView.setVisibility(View.VISIBLE);
+            currentPageNo = 1;
+            pageIndicator.setText(currentPageNo + " / " + Math.max(result.totalPage, 1));
             resultAdapter.setPage(result);
-            autoAddShelfSwitch.setAdapter(resultAdapter);
-            autoAddShelfSwitch.setPullLoadEnable(true);
+            resultListView.setAdapter(resultAdapter);
+            resultListView.setPullLoadEnable(true);
             if (!result.hasNextPage()) {
-                autoAddShelfSwitch.showLoadComplete();
+                resultListView.showLoadComplete();
             }
         }
         onSearchResultLoaded(result);
@@ -418,33 +418,33 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
 
     /** Nothing matched: the empty view shows. */
     public void showEmptyState() {
-        hasFloatball.setVisibility(View.VISIBLE);
-        hasFloatball.setDisplayMode(1);
-        hasFloatball.setSubtitle(getString(R.string.search_function_fail));
+        emptyStateView.setVisibility(View.VISIBLE);
+        emptyStateView.setDisplayMode(1);
+        emptyStateView.setSubtitle(getString(R.string.search_function_fail));
     }
 
     /** The search failed: the retry view shows. */
     public void onLoadFailed() {
-        autoAddShelfSwitch.setVisibility(View.GONE);
-        hasFloatball.setVisibility(View.GONE);
-        backButton2.setVisibility(View.VISIBLE);
+        resultListView.setVisibility(View.GONE);
+        emptyStateView.setVisibility(View.GONE);
+        retryView.setVisibility(View.VISIBLE);
     }
 
     /** A new search starts: the result views go back to their first state. */
     public void onResetState() {
-        autoBuyRow = null;
-        hasFloatball.setVisibility(View.GONE);
-        backButton2.setVisibility(View.GONE);
-        autoAddShelfSwitch.setVisibility(View.GONE);
-        getBookCouponController.reset();
+        shownPage = null;
+        emptyStateView.setVisibility(View.GONE);
+        retryView.setVisibility(View.GONE);
+        resultListView.setVisibility(View.GONE);
+        resultBarHider.reset();
         findViewById(R.id.search_base_recommend_title).setVisibility(View.GONE);
-        isTopBgColorCustom.setVisibility(View.VISIBLE);
-        getReaderActivity.setVisibility(View.VISIBLE);
+        resultBar.setVisibility(View.VISIBLE);
+        tipsView.setVisibility(View.VISIBLE);
     }
 
     /** Hides the result bar's tips. */
     public void hideSearchTips() {
-        getReaderActivity.setVisibility(View.GONE);
+        tipsView.setVisibility(View.GONE);
     }
 
     /**
@@ -452,9 +452,9 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
      * as the empty view's text.
      */
     public void showNoResultRecommend(ArrayList<SearchBaseCard> list, String title, String info) {
-        hasFloatball.setVisibility(View.VISIBLE);
+        emptyStateView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(info)) {
-            hasFloatball.setSubtitle(info);
+            emptyStateView.setSubtitle(info);
         }
         if (list == null || list.isEmpty()) {
             return;
@@ -463,7 +463,7 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
         titleView.setText(title);
         titleView.setVisibility(View.VISIBLE);
         List<BaseCard> cards = new ArrayList<>(list);
-        autoAddShelfSwitch.setAdapter(new BaseAdapter() {
+        resultListView.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
                 return cards.size();
@@ -487,17 +487,17 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
                 return view;
             }
         });
-        autoAddShelfSwitch.setVisibility(View.VISIBLE);
-        autoAddShelfSwitch.showLoadComplete();
+        resultListView.setVisibility(View.VISIBLE);
+        resultListView.showLoadComplete();
     }
 
     private void showDefaultView() {
         findViewById(R.id.search_base_default).setVisibility(View.VISIBLE);
         findViewById(R.id.search_base_recommend_title).setVisibility(View.GONE);
-        isTopBgColorCustom.setVisibility(View.GONE);
-        autoAddShelfSwitch.setVisibility(View.GONE);
-        hasFloatball.setVisibility(View.GONE);
-        backButton2.setVisibility(View.GONE);
+        resultBar.setVisibility(View.GONE);
+        resultListView.setVisibility(View.GONE);
+        emptyStateView.setVisibility(View.GONE);
+        retryView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
     }
 
@@ -578,8 +578,8 @@ public class NativeBookStoreBaseSearchActivity extends NativeSearchActivity {
 
     /** The screen went out of view: suggestions close. */
     public void onListenPageHidden() {
-        if (createScreenProtectPopupStatic != null) {
-            createScreenProtectPopupStatic.hideDropDown();
+        if (searchBox != null) {
+            searchBox.hideDropDown();
         }
     }
 

@@ -91,28 +91,28 @@ public class NativeBookStoreCommonSearchActivity extends NativeBookStoreBaseSear
     @Override
     public void onSearchResultLoaded(final NativeSearchResultPage page) {
         RdmServiceHelper.stat("event_XS012", null);
-        // Only a non-empty first page of autoBuyRow sets autoReadingSwitch to 1. With
-        // page.searchedWordNum 12, emptyView shows "1 / 12".
-        if (this.autoBuyRow != null && ((NativeSearchResultPage) this.autoBuyRow).getPageStart() == 0L && this.autoBuyRow.getCardList().size() > 0) {
-            this.autoReadingSwitch = 1;
-            if (this.emptyView != null && page != null) {
-                this.emptyView.setText(this.autoReadingSwitch + " / " + page.searchedWordNum);
+        // Only a non-empty first page of shownPage sets currentPageNo to 1. With
+        // page.searchedWordNum 12, pageIndicator shows "1 / 12".
+        if (this.shownPage != null && ((NativeSearchResultPage) this.shownPage).getPageStart() == 0L && this.shownPage.getCardList().size() > 0) {
+            this.currentPageNo = 1;
+            if (this.pageIndicator != null && page != null) {
+                this.pageIndicator.setText(this.currentPageNo + " / " + page.searchedWordNum);
             }
         }
-        // The recommendation fields are read from autoBuyRow, not from page, so autoBuyRow must
+        // The recommendation fields are read from shownPage, not from page, so shownPage must
         // hold a NativeSearchResultPage here or the cast throws.
         if (page.searchResultNum == 0) {
-            showNoResultRecommend(((NativeSearchResultPage) this.autoBuyRow).recommendList, ((NativeSearchResultPage) this.autoBuyRow).recommendTitle, ((NativeSearchResultPage) this.autoBuyRow).recommendInfo);
+            showNoResultRecommend(((NativeSearchResultPage) this.shownPage).recommendList, ((NativeSearchResultPage) this.shownPage).recommendTitle, ((NativeSearchResultPage) this.shownPage).recommendInfo);
         } else if (!ChannelChecker.isHonorOrHuawei()) {
-            this.isTopBgColorCustom.setVisibility(0);
+            this.resultBar.setVisibility(0);
         }
         // Set again on every load, replacing the earlier listener. Each click builds a new dialog
-        // prefilled with autoReadingRow.
-        this.isImmersion.setOnClickListener(new View.OnClickListener() {
+        // prefilled with searchKeyword.
+        this.resultActionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putString("bookname", NativeBookStoreCommonSearchActivity.this.autoReadingRow);
+                bundle.putString("bookname", NativeBookStoreCommonSearchActivity.this.searchKeyword);
                 NativeBookStoreCommonSearchActivity nativeBookStoreCommonSearchActivity = NativeBookStoreCommonSearchActivity.this;
                 NativeBookStoreCommonSearchActivity.setSearchDialog(nativeBookStoreCommonSearchActivity, nativeBookStoreCommonSearchActivity.createSearchDialog(bundle));
                 // The dialog is not shown while the activity is finishing, and any failure to show
@@ -129,15 +129,15 @@ public class NativeBookStoreCommonSearchActivity extends NativeBookStoreBaseSear
     }
 
     /**
-     * Shows hasFloatball in state 1 and hides autoAddShelfSwitch and backButton2. onLoadFailed
-     * shows backButton2 again.
+     * Shows emptyStateView in state 1 and hides resultListView and retryView. onLoadFailed
+     * shows retryView again.
      */
     @Override
     public void showEmptyState() {
-        this.hasFloatball.setVisibility(0);
-        this.hasFloatball.setDisplayMode(1);
-        this.autoAddShelfSwitch.setVisibility(8);
-        this.backButton2.setVisibility(8);
+        this.emptyStateView.setVisibility(0);
+        this.emptyStateView.setDisplayMode(1);
+        this.resultListView.setVisibility(8);
+        this.retryView.setVisibility(8);
     }
 
     @Override
@@ -183,8 +183,8 @@ public class NativeBookStoreCommonSearchActivity extends NativeBookStoreBaseSear
             public void onDismiss(DialogInterface dialogInterface) {
                 super.onDismiss(dialogInterface);
                 // The keyboard is hidden through the window token of
-                // createScreenProtectPopupStatic, after the base listener's own dismiss handling.
-                UiHelper.KeyboardUtils.hideKeyboard(NativeBookStoreCommonSearchActivity.this.createScreenProtectPopupStatic.getWindowToken(), NativeBookStoreCommonSearchActivity.this);
+                // searchBox, after the base listener's own dismiss handling.
+                UiHelper.KeyboardUtils.hideKeyboard(NativeBookStoreCommonSearchActivity.this.searchBox.getWindowToken(), NativeBookStoreCommonSearchActivity.this);
             }
         });
         return dialog;
@@ -193,9 +193,9 @@ public class NativeBookStoreCommonSearchActivity extends NativeBookStoreBaseSear
     @Override
     public void onLoadFailed() {
         super.onLoadFailed();
-        // backButton2 is shown after the base failure handling, undoing the hiding done by
+        // retryView is shown after the base failure handling, undoing the hiding done by
         // showEmptyState.
-        this.backButton2.setVisibility(0);
+        this.retryView.setVisibility(0);
     }
 
     /**
@@ -266,9 +266,9 @@ public class NativeBookStoreCommonSearchActivity extends NativeBookStoreBaseSear
     @Override
     public void hideSearchTips() {
         super.hideSearchTips();
-        // emptyView is hidden here only on Honor or Huawei channels.
+        // pageIndicator is hidden here only on Honor or Huawei channels.
         if (ChannelChecker.isHonorOrHuawei()) {
-            this.emptyView.setVisibility(8);
+            this.pageIndicator.setVisibility(8);
         }
     }
 

@@ -26,23 +26,23 @@ public class NativeBookStoreFreeBookSearchActivity extends NativeBookStoreBaseSe
         if (ChannelChecker.isHonorOrHuawei()) {
             return;
         }
-        this.isTopBgColorCustom.setVisibility(0);
-        this.getBookCouponController.reset();
-        this.autoReadingSwitch = 1;
-        // autoBuyRow must hold a NativeSearchResultPage. With searchedWordNum 12 the text is "1 /
+        this.resultBar.setVisibility(0);
+        this.resultBarHider.reset();
+        this.currentPageNo = 1;
+        // shownPage must hold a NativeSearchResultPage. With searchedWordNum 12 the text is "1 /
         // 12".
-        this.emptyView.setText("1 / " + ((NativeSearchResultPage) this.autoBuyRow).searchedWordNum);
-        this.handler.setVisibility(0);
-        this.getReaderActivity.setVisibility(8);
-        this.isImmersion.setVisibility(0);
-        this.isImmersion.setTextColor(getResources().getColor(R.color.free_search_action_color));
-        this.isImmersion.setText(getResources().getString(R.string.free_search_action));
-        this.getBookCouponController.updateTargetHeight(CommonUtility.dip2px(50.0f));
+        this.pageIndicator.setText("1 / " + ((NativeSearchResultPage) this.shownPage).searchedWordNum);
+        this.separatorView.setVisibility(0);
+        this.tipsView.setVisibility(8);
+        this.resultActionText.setVisibility(0);
+        this.resultActionText.setTextColor(getResources().getColor(R.color.free_search_action_color));
+        this.resultActionText.setText(getResources().getString(R.string.free_search_action));
+        this.resultBarHider.updateTargetHeight(CommonUtility.dip2px(50.0f));
         // The popup is dismissed only while it is showing and the activity is not finishing.
-        if (this.createScreenProtectPopupStatic.isDropDownShowing() && !isFinishing()) {
-            this.createScreenProtectPopupStatic.hideDropDown();
+        if (this.searchBox.isDropDownShowing() && !isFinishing()) {
+            this.searchBox.hideDropDown();
         }
-        this.isImmersion.setOnClickListener(new View.OnClickListener() {
+        this.resultActionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String str = ((NativeSearchResultPage) NativeBookStoreFreeBookSearchActivity.getResultPage(NativeBookStoreFreeBookSearchActivity.this)).searchKey;
@@ -57,14 +57,14 @@ public class NativeBookStoreFreeBookSearchActivity extends NativeBookStoreBaseSe
 
     @Override
     public void showEmptyState() {
-        this.hasFloatball.setVisibility(0);
-        this.hasFloatball.setDisplayMode(4);
-        // The empty text, button text and backIcon jump are set only outside Honor and Huawei
+        this.emptyStateView.setVisibility(0);
+        this.emptyStateView.setDisplayMode(4);
+        // The empty text, button text and emptyActionButton jump are set only outside Honor and Huawei
         // channels. The rest of the empty state applies everywhere.
         if (!ChannelChecker.isHonorOrHuawei()) {
-            this.hasFloatball.setSubtitle(getResources().getString(R.string.free_search_empty));
-            this.hasFloatball.setActionText(getResources().getString(R.string.free_search_action));
-            this.backIcon.setOnClickListener(new View.OnClickListener() {
+            this.emptyStateView.setSubtitle(getResources().getString(R.string.free_search_empty));
+            this.emptyStateView.setActionText(getResources().getString(R.string.free_search_action));
+            this.emptyActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String str = ((NativeSearchResultPage) NativeBookStoreFreeBookSearchActivity.getEmptyResultPage(NativeBookStoreFreeBookSearchActivity.this)).searchKey;
@@ -75,53 +75,53 @@ public class NativeBookStoreFreeBookSearchActivity extends NativeBookStoreBaseSe
                 }
             });
         }
-        this.autoAddShelfSwitch.setVisibility(8);
-        this.backButton2.setVisibility(8);
-        if (this.createScreenProtectPopupStatic.isDropDownShowing() && !isFinishing()) {
-            this.createScreenProtectPopupStatic.hideDropDown();
+        this.resultListView.setVisibility(8);
+        this.retryView.setVisibility(8);
+        if (this.searchBox.isDropDownShowing() && !isFinishing()) {
+            this.searchBox.hideDropDown();
         }
     }
 
     @Override
     public void onLoadFailed() {
         super.onLoadFailed();
-        this.backButton2.setVisibility(0);
+        this.retryView.setVisibility(0);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // On every resume the view takes focus and the keyboard is requested, but only when
-        // createScreenProtectPopupStatic exists.
-        View rootView = this.createScreenProtectPopupStatic;
+        // searchBox exists.
+        View rootView = this.searchBox;
         if (rootView != null) {
             rootView.requestFocus();
-            UiHelper.KeyboardUtils.showKeyboard(this.createScreenProtectPopupStatic, this);
+            UiHelper.KeyboardUtils.showKeyboard(this.searchBox, this);
         }
     }
 
     @Override
     public void onResetState() {
         super.onResetState();
-        // popupMenu returns to 0 only outside Honor and Huawei channels. autoChapterSwitch is
+        // nextPageNo returns to 0 only outside Honor and Huawei channels. searchTopView is
         // refreshed first and then reset.
         if (!ChannelChecker.isHonorOrHuawei()) {
-            this.popupMenu = 0;
+            this.nextPageNo = 0;
         }
-        this.autoChapterSwitch.refreshView();
-        this.autoChapterSwitch.resetView();
+        this.searchTopView.refreshView();
+        this.searchTopView.resetView();
     }
 
     /**
-     * Both accessors return autoBuyRow, so the result and empty handlers read the key from the
+     * Both accessors return shownPage, so the result and empty handlers read the key from the
      * same page.
      */
     public static NativeBasePage getResultPage(NativeBookStoreFreeBookSearchActivity activity) {
-        return activity.autoBuyRow;
+        return activity.shownPage;
     }
 
     public static NativeBasePage getEmptyResultPage(NativeBookStoreFreeBookSearchActivity activity) {
-        return activity.autoBuyRow;
+        return activity.shownPage;
     }
 
     @Override

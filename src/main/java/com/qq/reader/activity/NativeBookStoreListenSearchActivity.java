@@ -73,23 +73,23 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
 
     @Override
     public void onSearchResultLoaded(NativeSearchResultPage page) {
-        // event_XF029 is reported on every load, and backButton2 is hidden before the result UI is
+        // event_XF029 is reported on every load, and retryView is hidden before the result UI is
         // chosen.
         RdmServiceHelper.stat("event_XF029", null);
-        this.backButton2.setVisibility(8);
-        // page must be non-null here. The recommendation fields come from autoBuyRow, which must
+        this.retryView.setVisibility(8);
+        // page must be non-null here. The recommendation fields come from shownPage, which must
         // hold a NativeSearchResultPage.
         if (page.searchResultNum == 0) {
-            showNoResultRecommend(((NativeSearchResultPage) this.autoBuyRow).recommendList, ((NativeSearchResultPage) this.autoBuyRow).recommendTitle, ((NativeSearchResultPage) this.autoBuyRow).recommendInfo);
+            showNoResultRecommend(((NativeSearchResultPage) this.shownPage).recommendList, ((NativeSearchResultPage) this.shownPage).recommendTitle, ((NativeSearchResultPage) this.shownPage).recommendInfo);
         } else {
-            this.isTopBgColorCustom.setVisibility(0);
+            this.resultBar.setVisibility(0);
         }
-        // Replaced on every load. Each click builds a new dialog prefilled with autoReadingRow.
-        this.isImmersion.setOnClickListener(new View.OnClickListener() {
+        // Replaced on every load. Each click builds a new dialog prefilled with searchKeyword.
+        this.resultActionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putString("bookname", NativeBookStoreListenSearchActivity.this.autoReadingRow);
+                bundle.putString("bookname", NativeBookStoreListenSearchActivity.this.searchKeyword);
                 NativeBookStoreListenSearchActivity nativeBookStoreListenSearchActivity = NativeBookStoreListenSearchActivity.this;
                 NativeBookStoreListenSearchActivity.setSearchDialog(nativeBookStoreListenSearchActivity, nativeBookStoreListenSearchActivity.createSearchDialog(bundle));
                 try {
@@ -107,14 +107,14 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
 
     @Override
     public void showEmptyState() {
-        this.hasFloatball.setVisibility(0);
-        this.hasFloatball.setDisplayMode(1);
-        this.autoAddShelfSwitch.setVisibility(8);
-        this.backButton2.setVisibility(8);
-        // Reports the current autoReadingRow under "key" with event_XF031 each time the empty
+        this.emptyStateView.setVisibility(0);
+        this.emptyStateView.setDisplayMode(1);
+        this.resultListView.setVisibility(8);
+        this.retryView.setVisibility(8);
+        // Reports the current searchKeyword under "key" with event_XF031 each time the empty
         // state is shown.
         HashMap hashMap = new HashMap();
-        hashMap.put("key", this.autoReadingRow);
+        hashMap.put("key", this.searchKeyword);
         RdmServiceHelper.stat("event_XF031", hashMap);
     }
 
@@ -159,8 +159,8 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
             public void onDismiss(DialogInterface dialogInterface) {
                 super.onDismiss(dialogInterface);
                 // The keyboard is hidden through the window token of
-                // createScreenProtectPopupStatic, after the base dismiss handling.
-                UiHelper.KeyboardUtils.hideKeyboard(NativeBookStoreListenSearchActivity.this.createScreenProtectPopupStatic.getWindowToken(), NativeBookStoreListenSearchActivity.this);
+                // searchBox, after the base dismiss handling.
+                UiHelper.KeyboardUtils.hideKeyboard(NativeBookStoreListenSearchActivity.this.searchBox.getWindowToken(), NativeBookStoreListenSearchActivity.this);
             }
         });
         return dialog;
@@ -233,26 +233,26 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
     @Override
     public void onResetState() {
         super.onResetState();
-        // autoChapterSwitch's backButton is hidden only when it exists, before the view is
+        // searchTopView's backButton is hidden only when it exists, before the view is
         // refreshed.
-        ImageView imageView = this.autoChapterSwitch.backButton;
+        ImageView imageView = this.searchTopView.backButton;
         if (imageView != null) {
             imageView.setVisibility(8);
         }
-        this.autoChapterSwitch.refreshView();
+        this.searchTopView.refreshView();
     }
 
     @Override
     public void hideSearchTips() {
         super.hideSearchTips();
-        this.backButton2.setVisibility(8);
-        // The cast assumes autoAddShelfSwitch sits in a FrameLayout. The margin is cleared only
+        this.retryView.setVisibility(8);
+        // The cast assumes resultListView sits in a FrameLayout. The margin is cleared only
         // when layout params are present.
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.autoAddShelfSwitch.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.resultListView.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.topMargin = 0;
         }
-        this.emptyView.setVisibility(8);
+        this.pageIndicator.setVisibility(8);
     }
 
     /**

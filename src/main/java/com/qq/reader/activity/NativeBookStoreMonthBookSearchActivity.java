@@ -22,27 +22,27 @@ public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseS
     @Override
     public void onSearchResultLoaded(NativeSearchResultPage searchResultPage) {
         if (!ChannelChecker.isHonorOrHuawei()) {
-            isTopBgColorCustom.setVisibility(0);
-            getBookCouponController.reset();
-            autoReadingSwitch = 1;
-            emptyView.setText("1 / " + ((NativeSearchResultPage) autoBuyRow).searchedWordNum);
-            handler.setVisibility(0);
-            getReaderActivity.setVisibility(8);
-            isImmersion.setVisibility(0);
-            isImmersion.setTextColor(getResources().getColor(R.color.search_empty_action_text));
-            isImmersion.setText(getResources().getString(R.string.search_month_empty_action));
-            getBookCouponController.updateTargetHeight(CommonUtility.dp2px(50.0f));
+            resultBar.setVisibility(0);
+            resultBarHider.reset();
+            currentPageNo = 1;
+            pageIndicator.setText("1 / " + ((NativeSearchResultPage) shownPage).searchedWordNum);
+            separatorView.setVisibility(0);
+            tipsView.setVisibility(8);
+            resultActionText.setVisibility(0);
+            resultActionText.setTextColor(getResources().getColor(R.color.search_empty_action_text));
+            resultActionText.setText(getResources().getString(R.string.search_month_empty_action));
+            resultBarHider.updateTargetHeight(CommonUtility.dp2px(50.0f));
             // Dismiss only while the popup is showing and the activity is not finishing.
-            if (createScreenProtectPopupStatic.isDropDownShowing() && !isFinishing()) {
-                createScreenProtectPopupStatic.hideDropDown();
+            if (searchBox.isDropDownShowing() && !isFinishing()) {
+                searchBox.hideDropDown();
             }
-            isImmersion.setOnClickListener(new View.OnClickListener() {
+            resultActionText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String str;
                     // page is read when the click happens, so the latest result's actionUrl is
                     // used. A null URL becomes "" so jumpByUrl never receives null.
-                    String str2 = ((NativeSearchResultPage) NativeBookStoreMonthBookSearchActivity.this.autoBuyRow).jumpUrl;
+                    String str2 = ((NativeSearchResultPage) NativeBookStoreMonthBookSearchActivity.this.shownPage).jumpUrl;
                     if (str2 == null) {
                         str = "";
                     } else {
@@ -56,18 +56,18 @@ public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseS
 
     @Override
     public void showEmptyState() {
-        hasFloatball.setVisibility(0);
-        hasFloatball.setDisplayMode(5);
+        emptyStateView.setVisibility(0);
+        emptyStateView.setDisplayMode(5);
         if (!ChannelChecker.isHonorOrHuawei()) {
-            hasFloatball.setTitle(getResources().getString(R.string.search_month_empty_title));
-            hasFloatball.setActionText(getResources().getString(R.string.search_month_empty_action));
-            backIcon.setOnClickListener(new View.OnClickListener() {
+            emptyStateView.setTitle(getResources().getString(R.string.search_month_empty_title));
+            emptyStateView.setActionText(getResources().getString(R.string.search_month_empty_action));
+            emptyActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String str;
                     // Same null-to-empty handling as the empty-state action, read from the current
                     // page at click time.
-                    String str2 = ((NativeSearchResultPage) NativeBookStoreMonthBookSearchActivity.this.autoBuyRow).jumpUrl;
+                    String str2 = ((NativeSearchResultPage) NativeBookStoreMonthBookSearchActivity.this.shownPage).jumpUrl;
                     if (str2 == null) {
                         str = "";
                     } else {
@@ -77,42 +77,42 @@ public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseS
                 }
             });
         }
-        autoAddShelfSwitch.setVisibility(8);
-        backButton2.setVisibility(8);
-        if (createScreenProtectPopupStatic.isDropDownShowing() && !isFinishing()) {
-            createScreenProtectPopupStatic.hideDropDown();
+        resultListView.setVisibility(8);
+        retryView.setVisibility(8);
+        if (searchBox.isDropDownShowing() && !isFinishing()) {
+            searchBox.hideDropDown();
         }
     }
 
     @Override
     public void initViews() {
-        // super runs first, so making backButton2 visible here overrides whatever the base setup
+        // super runs first, so making retryView visible here overrides whatever the base setup
         // chose.
         super.initViews();
-        backButton2.setVisibility(0);
+        retryView.setVisibility(0);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Focus and the keyboard are requested only when the view exists.
-        View view = this.createScreenProtectPopupStatic;
+        View view = this.searchBox;
         if (view != null) {
             view.requestFocus();
-            UiHelper.KeyboardUtils.showKeyboard(this.createScreenProtectPopupStatic, this);
+            UiHelper.KeyboardUtils.showKeyboard(this.searchBox, this);
         }
     }
 
     @Override
     public void onResetState() {
         super.onResetState();
-        // popupMenu is reset only off Honor and Huawei. autoChapterSwitch is reset and then
+        // nextPageNo is reset only off Honor and Huawei. searchTopView is reset and then
         // refreshed on every search start.
         if (!ChannelChecker.isHonorOrHuawei()) {
-            popupMenu = 0;
+            nextPageNo = 0;
         }
-        autoChapterSwitch.resetView();
-        autoChapterSwitch.refreshView();
+        searchTopView.resetView();
+        searchTopView.refreshView();
     }
 
     @Override
@@ -158,10 +158,10 @@ public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseS
     }
 
     public static NativeBasePage getPageForClick(NativeBookStoreMonthBookSearchActivity nativeBookStoreMonthBookSearchActivity) {
-        return nativeBookStoreMonthBookSearchActivity.autoBuyRow;
+        return nativeBookStoreMonthBookSearchActivity.shownPage;
     }
 
     public static NativeBasePage getPageForEmptyClick(NativeBookStoreMonthBookSearchActivity nativeBookStoreMonthBookSearchActivity) {
-        return nativeBookStoreMonthBookSearchActivity.autoBuyRow;
+        return nativeBookStoreMonthBookSearchActivity.shownPage;
     }
 }

@@ -364,7 +364,7 @@ public class SearchJobTest {
         flow.screenshot("month-山海");
         assertTrue(flow.shows("山海行记"));
         assertTrue(flow.shows("去全部书籍中搜索"));
-        assertEquals("山海", activity.createScreenProtectPopupStatic.getText().toString());
+        assertEquals("山海", activity.searchBox.getText().toString());
 
         activity.doSearch("无此书", null, false);
         flow.settle(3);

@@ -39,16 +39,16 @@ public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseS
             resultActionText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String str;
+                    String url;
                     // page is read when the click happens, so the latest result's actionUrl is
                     // used. A null URL becomes "" so jumpByUrl never receives null.
-                    String str2 = ((NativeSearchResultPage) NativeBookStoreMonthBookSearchActivity.this.shownPage).jumpUrl;
-                    if (str2 == null) {
-                        str = "";
+                    String jumpUrl = ((NativeSearchResultPage) NativeBookStoreMonthBookSearchActivity.this.shownPage).jumpUrl;
+                    if (jumpUrl == null) {
+                        url = "";
                     } else {
-                        str = str2;
+                        url = jumpUrl;
                     }
-                    ReaderJumpUtil.jumpByUrl(NativeBookStoreMonthBookSearchActivity.this, str);
+                    ReaderJumpUtil.jumpByUrl(NativeBookStoreMonthBookSearchActivity.this, url);
                 }
             });
         }
@@ -64,16 +64,16 @@ public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseS
             emptyActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String str;
+                    String url;
                     // Same null-to-empty handling as the empty-state action, read from the current
                     // page at click time.
-                    String str2 = ((NativeSearchResultPage) NativeBookStoreMonthBookSearchActivity.this.shownPage).jumpUrl;
-                    if (str2 == null) {
-                        str = "";
+                    String jumpUrl = ((NativeSearchResultPage) NativeBookStoreMonthBookSearchActivity.this.shownPage).jumpUrl;
+                    if (jumpUrl == null) {
+                        url = "";
                     } else {
-                        str = str2;
+                        url = jumpUrl;
                     }
-                    ReaderJumpUtil.jumpByUrl(NativeBookStoreMonthBookSearchActivity.this, str);
+                    ReaderJumpUtil.jumpByUrl(NativeBookStoreMonthBookSearchActivity.this, url);
                 }
             });
         }

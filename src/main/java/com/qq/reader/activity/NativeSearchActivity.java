@@ -16,11 +16,11 @@ import java.util.Set;
 
 public class NativeSearchActivity extends NativeBookStoreConfigBaseActivity {
     /**
-     * str names an asset file. Any exception while reading or parsing yields an empty set.
+     * assetPath names an asset file. Any exception while reading or parsing yields an empty set.
      */
-    public static Set<HotWord> parseSearchHistory(String str) {
+    public static Set<HotWord> parseSearchHistory(String assetPath) {
         try {
-            return HotWord.parseHotWords(FileUtils.readAssetText(str));
+            return HotWord.parseHotWords(FileUtils.readAssetText(assetPath));
         } catch (Exception e) {
             Log.printErrStackTrace("NativeSearchActivity", e, null, null);
             e.printStackTrace();
@@ -29,19 +29,19 @@ public class NativeSearchActivity extends NativeBookStoreConfigBaseActivity {
     }
 
     /**
-     * str is the preference key. str2 is both the default passed to getStringByKey and the asset
+     * key is the preference key. assetPath is both the default passed to getStringByKey and the asset
      * used as fallback. An empty stored string or an empty parse falls back to the asset.
      */
-    public static Set<HotWord> loadSearchHistory(Context context, String str, String str2) {
+    public static Set<HotWord> loadSearchHistory(Context context, String key, String assetPath) {
         String stringByKey;
         Set<HotWord> linkedHashSet = new LinkedHashSet<>();
         try {
-            stringByKey = SettingsStore.UserConfig.getStringByKey(context, str, str2);
+            stringByKey = SettingsStore.UserConfig.getStringByKey(context, key, assetPath);
             if (stringByKey != null && stringByKey.length() > 0) {
                 linkedHashSet = HotWord.parseHotWords(stringByKey);
             }
             if (linkedHashSet.size() <= 0) {
-                return parseSearchHistory(str2);
+                return parseSearchHistory(assetPath);
             }
             return linkedHashSet;
         } catch (Exception e) {
@@ -49,8 +49,8 @@ public class NativeSearchActivity extends NativeBookStoreConfigBaseActivity {
             e.printStackTrace();
             // After a failure, an empty string is stored for this key so the bad value is not
             // parsed again.
-            SettingsStore.UserConfig.saveStringByKey(BaseApplication.getInstance().getApplicationContext(), "", str);
-            return parseSearchHistory(str2);
+            SettingsStore.UserConfig.saveStringByKey(BaseApplication.getInstance().getApplicationContext(), "", key);
+            return parseSearchHistory(assetPath);
         }
     }
 

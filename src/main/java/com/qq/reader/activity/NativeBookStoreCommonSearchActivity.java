@@ -104,7 +104,7 @@ public class NativeBookStoreCommonSearchActivity extends NativeBookStoreBaseSear
         if (page.searchResultNum == 0) {
             showNoResultRecommend(((NativeSearchResultPage) this.shownPage).recommendList, ((NativeSearchResultPage) this.shownPage).recommendTitle, ((NativeSearchResultPage) this.shownPage).recommendInfo);
         } else if (!ChannelChecker.isHonorOrHuawei()) {
-            this.resultBar.setVisibility(0);
+            this.resultBar.setVisibility(View.VISIBLE);
         }
         // Set again on every load, replacing the earlier listener. Each click builds a new dialog
         // prefilled with searchKeyword.
@@ -134,10 +134,10 @@ public class NativeBookStoreCommonSearchActivity extends NativeBookStoreBaseSear
      */
     @Override
     public void showEmptyState() {
-        this.emptyStateView.setVisibility(0);
+        this.emptyStateView.setVisibility(View.VISIBLE);
         this.emptyStateView.setDisplayMode(1);
-        this.resultListView.setVisibility(8);
-        this.retryView.setVisibility(8);
+        this.resultListView.setVisibility(View.GONE);
+        this.retryView.setVisibility(View.GONE);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class NativeBookStoreCommonSearchActivity extends NativeBookStoreBaseSear
         super.onLoadFailed();
         // retryView is shown after the base failure handling, undoing the hiding done by
         // showEmptyState.
-        this.retryView.setVisibility(0);
+        this.retryView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -268,7 +268,7 @@ public class NativeBookStoreCommonSearchActivity extends NativeBookStoreBaseSear
         super.hideSearchTips();
         // pageIndicator is hidden here only on Honor or Huawei channels.
         if (ChannelChecker.isHonorOrHuawei()) {
-            this.pageIndicator.setVisibility(8);
+            this.pageIndicator.setVisibility(View.GONE);
         }
     }
 

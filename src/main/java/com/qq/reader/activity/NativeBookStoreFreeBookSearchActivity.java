@@ -26,15 +26,15 @@ public class NativeBookStoreFreeBookSearchActivity extends NativeBookStoreBaseSe
         if (ChannelChecker.isHonorOrHuawei()) {
             return;
         }
-        this.resultBar.setVisibility(0);
+        this.resultBar.setVisibility(View.VISIBLE);
         this.resultBarHider.reset();
         this.currentPageNo = 1;
         // shownPage must hold a NativeSearchResultPage. With searchedWordNum 12 the text is "1 /
         // 12".
         this.pageIndicator.setText("1 / " + ((NativeSearchResultPage) this.shownPage).searchedWordNum);
-        this.separatorView.setVisibility(0);
-        this.tipsView.setVisibility(8);
-        this.resultActionText.setVisibility(0);
+        this.separatorView.setVisibility(View.VISIBLE);
+        this.tipsView.setVisibility(View.GONE);
+        this.resultActionText.setVisibility(View.VISIBLE);
         this.resultActionText.setTextColor(getResources().getColor(R.color.free_search_action_color));
         this.resultActionText.setText(getResources().getString(R.string.free_search_action));
         this.resultBarHider.updateTargetHeight(CommonUtility.dip2px(50.0f));
@@ -57,7 +57,7 @@ public class NativeBookStoreFreeBookSearchActivity extends NativeBookStoreBaseSe
 
     @Override
     public void showEmptyState() {
-        this.emptyStateView.setVisibility(0);
+        this.emptyStateView.setVisibility(View.VISIBLE);
         this.emptyStateView.setDisplayMode(4);
         // The empty text, button text and emptyActionButton jump are set only outside Honor and Huawei
         // channels. The rest of the empty state applies everywhere.
@@ -75,8 +75,8 @@ public class NativeBookStoreFreeBookSearchActivity extends NativeBookStoreBaseSe
                 }
             });
         }
-        this.resultListView.setVisibility(8);
-        this.retryView.setVisibility(8);
+        this.resultListView.setVisibility(View.GONE);
+        this.retryView.setVisibility(View.GONE);
         if (this.searchBox.isDropDownShowing() && !isFinishing()) {
             this.searchBox.hideDropDown();
         }
@@ -85,7 +85,7 @@ public class NativeBookStoreFreeBookSearchActivity extends NativeBookStoreBaseSe
     @Override
     public void onLoadFailed() {
         super.onLoadFailed();
-        this.retryView.setVisibility(0);
+        this.retryView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -76,13 +76,13 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
         // event_XF029 is reported on every load, and retryView is hidden before the result UI is
         // chosen.
         RdmServiceHelper.stat("event_XF029", null);
-        this.retryView.setVisibility(8);
+        this.retryView.setVisibility(View.GONE);
         // page must be non-null here. The recommendation fields come from shownPage, which must
         // hold a NativeSearchResultPage.
         if (page.searchResultNum == 0) {
             showNoResultRecommend(((NativeSearchResultPage) this.shownPage).recommendList, ((NativeSearchResultPage) this.shownPage).recommendTitle, ((NativeSearchResultPage) this.shownPage).recommendInfo);
         } else {
-            this.resultBar.setVisibility(0);
+            this.resultBar.setVisibility(View.VISIBLE);
         }
         // Replaced on every load. Each click builds a new dialog prefilled with searchKeyword.
         this.resultActionText.setOnClickListener(new View.OnClickListener() {
@@ -107,10 +107,10 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
 
     @Override
     public void showEmptyState() {
-        this.emptyStateView.setVisibility(0);
+        this.emptyStateView.setVisibility(View.VISIBLE);
         this.emptyStateView.setDisplayMode(1);
-        this.resultListView.setVisibility(8);
-        this.retryView.setVisibility(8);
+        this.resultListView.setVisibility(View.GONE);
+        this.retryView.setVisibility(View.GONE);
         // Reports the current searchKeyword under "key" with event_XF031 each time the empty
         // state is shown.
         HashMap hashMap = new HashMap();
@@ -237,7 +237,7 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
         // refreshed.
         ImageView imageView = this.searchTopView.backButton;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         this.searchTopView.refreshView();
     }
@@ -245,14 +245,14 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
     @Override
     public void hideSearchTips() {
         super.hideSearchTips();
-        this.retryView.setVisibility(8);
+        this.retryView.setVisibility(View.GONE);
         // The cast assumes resultListView sits in a FrameLayout. The margin is cleared only
         // when layout params are present.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.resultListView.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.topMargin = 0;
         }
-        this.pageIndicator.setVisibility(8);
+        this.pageIndicator.setVisibility(View.GONE);
     }
 
     /**

@@ -22,13 +22,13 @@ public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseS
     @Override
     public void onSearchResultLoaded(NativeSearchResultPage searchResultPage) {
         if (!ChannelChecker.isHonorOrHuawei()) {
-            resultBar.setVisibility(0);
+            resultBar.setVisibility(View.VISIBLE);
             resultBarHider.reset();
             currentPageNo = 1;
             pageIndicator.setText("1 / " + ((NativeSearchResultPage) shownPage).searchedWordNum);
-            separatorView.setVisibility(0);
-            tipsView.setVisibility(8);
-            resultActionText.setVisibility(0);
+            separatorView.setVisibility(View.VISIBLE);
+            tipsView.setVisibility(View.GONE);
+            resultActionText.setVisibility(View.VISIBLE);
             resultActionText.setTextColor(getResources().getColor(R.color.search_empty_action_text));
             resultActionText.setText(getResources().getString(R.string.search_month_empty_action));
             resultBarHider.updateTargetHeight(CommonUtility.dp2px(50.0f));
@@ -56,7 +56,7 @@ public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseS
 
     @Override
     public void showEmptyState() {
-        emptyStateView.setVisibility(0);
+        emptyStateView.setVisibility(View.VISIBLE);
         emptyStateView.setDisplayMode(5);
         if (!ChannelChecker.isHonorOrHuawei()) {
             emptyStateView.setTitle(getResources().getString(R.string.search_month_empty_title));
@@ -77,8 +77,8 @@ public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseS
                 }
             });
         }
-        resultListView.setVisibility(8);
-        retryView.setVisibility(8);
+        resultListView.setVisibility(View.GONE);
+        retryView.setVisibility(View.GONE);
         if (searchBox.isDropDownShowing() && !isFinishing()) {
             searchBox.hideDropDown();
         }
@@ -89,7 +89,7 @@ public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseS
         // super runs first, so making retryView visible here overrides whatever the base setup
         // chose.
         super.initViews();
-        retryView.setVisibility(0);
+        retryView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class NativeBookStoreOfficialActivity extends NativeBookStoreTwoLevelActi
         TitlerControlModel titlerControlModel = new TitlerControlModel(TitlerControlModel.POSITION_MODE, 0, 0);
         this.titler = (StateChangeTitler) findViewById(R.id.state_change_titler);
         this.titler.setConTrollerModel(titlerControlModel);
-        this.titler.getTitle().setVisibility(8);
+        this.titler.getTitle().setVisibility(View.GONE);
         this.titler.setStateChangeListener(new StateChangeTitler.StateChangeListener() {
             @Override
             public void onChangeToDefault() {
@@ -84,10 +84,10 @@ public class NativeBookStoreOfficialActivity extends NativeBookStoreTwoLevelActi
                 TextView textView = (TextView) this.headerView.findViewById(R.id.official_title);
                 TextView textView2 = (TextView) this.headerView.findViewById(R.id.official_intro);
                 ViewGroup viewGroup = (ViewGroup) this.headerView.findViewById(R.id.topic_list_header);
-                viewGroup.findViewById(R.id.topic_list_header_more).setVisibility(8);
+                viewGroup.findViewById(R.id.topic_list_header_more).setVisibility(View.GONE);
                 ((TextView) viewGroup.findViewById(R.id.topic_list_header_title)).setText("他发表的全部话题");
                 TextView textView3 = (TextView) viewGroup.findViewById(R.id.topic_list_header_count);
-                textView3.setVisibility(0);
+                textView3.setVisibility(View.VISIBLE);
                 TopicVotePKData.TopVotePkOfficeInfoData topVotePkOfficeInfoData = officialInfoCard.getmTopVotePkOfficeInfoData();
                 // Each field is set only when its value is non-empty, so otherwise the layout
                 // keeps its existing content.
@@ -103,10 +103,10 @@ public class NativeBookStoreOfficialActivity extends NativeBookStoreTwoLevelActi
                 }
                 // The count header is hidden for a count of 0 or less. A count of 3 shows "共3个".
                 if (officialInfoCard.getCount() > 0) {
-                    viewGroup.setVisibility(0);
+                    viewGroup.setVisibility(View.VISIBLE);
                     textView3.setText("共" + officialInfoCard.getCount() + "个");
                 } else {
-                    viewGroup.setVisibility(8);
+                    viewGroup.setVisibility(View.GONE);
                 }
             }
         }
@@ -152,9 +152,9 @@ public class NativeBookStoreOfficialActivity extends NativeBookStoreTwoLevelActi
                 // Every scroll is forwarded to the titler before the title visibility is toggled.
                 NativeBookStoreOfficialActivity.getTitler(NativeBookStoreOfficialActivity.this).onListScroll(absListView, i, i2, i3);
                 if (i == 0) {
-                    NativeBookStoreOfficialActivity.getTitler(NativeBookStoreOfficialActivity.this).getTitle().setVisibility(8);
+                    NativeBookStoreOfficialActivity.getTitler(NativeBookStoreOfficialActivity.this).getTitle().setVisibility(View.GONE);
                 } else {
-                    NativeBookStoreOfficialActivity.getTitler(NativeBookStoreOfficialActivity.this).getTitle().setVisibility(0);
+                    NativeBookStoreOfficialActivity.getTitler(NativeBookStoreOfficialActivity.this).getTitle().setVisibility(View.VISIBLE);
                 }
             }
 

@@ -466,7 +466,7 @@ public class ReaderBaseFragment extends BaseFragment {
     }
 
     public void applyScreenMode() {
-        ScreenModeUtils.c(getView());
+        ScreenModeUtils.applyScreenMode(getView());
     }
 
     public void setHidden(boolean hidden) {

@@ -523,10 +523,6 @@ public class ScreenModeUtils {
         adaptPadding(3, view);
     }
 
-    public static void c(View view) {
-        adaptPadding(3, view);
-    }
-
     public static void applyScreenMode(View view) {
         adaptPadding(3, view);
     }

@@ -482,7 +482,7 @@ public class TtsController implements AudioPlaybackController, StateListener {
         if (mark == null) {
             return;
         }
-        LocalSaveLastBookmarkHandle.b(mark);
+        LocalSaveLastBookmarkHandle.saveLastMark(mark);
     }
 
     // 构建并广播当前播放信息

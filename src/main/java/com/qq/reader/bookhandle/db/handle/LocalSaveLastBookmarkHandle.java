@@ -30,10 +30,6 @@ public class LocalSaveLastBookmarkHandle {
         saveLastMark(mark);
     }
 
-    public static void b(Mark mark) {
-        saveLastMark(mark);
-    }
-
     /** The position the book was last left at, or null. */
     public static Mark getLastMark(long bookId) {
         return BookmarkHandle.getInstance().getLastMark(String.valueOf(bookId));

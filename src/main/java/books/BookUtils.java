@@ -12,6 +12,6 @@ public class BookUtils {
      * The book's cover in the size the player page shows.
      */
     public static String getCoverUrl(long bookId) {
-        return CommonUtility.i(bookId, 4);
+        return CommonUtility.getAudioCoverUrl(bookId, 4);
     }
 }

@@ -36,7 +36,7 @@ public class AudioCategoryItem extends BaseDataItem<AudioCategory> {
         }
         ((TextView) holder.getView(R.id.category_name)).setText(data.getCategoryName());
         ((TextView) holder.getView(R.id.category_count)).setText("共" + data.getBookCount() + "部");
-        ImageLoader2.loadImage((ImageView) holder.getView(R.id.category_cover), CommonUtility.i(data.getBid(), 4));
+        ImageLoader2.loadImage((ImageView) holder.getView(R.id.category_cover), CommonUtility.getAudioCoverUrl(data.getBid(), 4));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,7 +57,7 @@ public class AudioCategoryCard2 extends BaseDataItem<AudioCategory> {
         }
         textViewCount.setText("共" + df.format(data.getBookCount()) + "册");
         CoverImageView cardCoverImage = (CoverImageView) baseViewHolder.getView(R.id.V0);
-        String cover = CommonUtility.i(data.getBid(), 4);
+        String cover = CommonUtility.getAudioCoverUrl(data.getBid(), 4);
 
         bindCover(cardCoverImage, cover);
 

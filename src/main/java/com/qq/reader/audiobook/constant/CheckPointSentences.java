@@ -14,13 +14,13 @@ public class CheckPointSentences {
      */
     public static final Map<Integer, String> checkPointMessages = new HashMap<Integer, String>(){
         {
-            put(1, CommonUtility.G(R.string.check_point_sentence_1));
-            put(2, CommonUtility.G(R.string.check_point_sentence_2));
-            put(3, CommonUtility.G(R.string.check_point_sentence_3));
-            put(4, CommonUtility.G(R.string.check_point_sentence_4));
-            put(5, CommonUtility.G(R.string.check_point_sentence_5));
-            put(7, CommonUtility.G(R.string.check_point_sentence_7));
-            put(100, CommonUtility.G(R.string.check_point_sentence_default));
+            put(1, CommonUtility.getString(R.string.check_point_sentence_1));
+            put(2, CommonUtility.getString(R.string.check_point_sentence_2));
+            put(3, CommonUtility.getString(R.string.check_point_sentence_3));
+            put(4, CommonUtility.getString(R.string.check_point_sentence_4));
+            put(5, CommonUtility.getString(R.string.check_point_sentence_5));
+            put(7, CommonUtility.getString(R.string.check_point_sentence_7));
+            put(100, CommonUtility.getString(R.string.check_point_sentence_default));
         }
     };
 

@@ -72,10 +72,6 @@ public class CommonUtility {
         return getString(resId);
     }
 
-    public static String G(int resId) {
-        return getString(resId);
-    }
-
     public static String formatString(int resId, Object... args) {
         return context().getString(resId, args);
     }
@@ -119,10 +115,6 @@ public class CommonUtility {
         return getColor(colorResId);
     }
 
-    public static int n(int colorResId) {
-        return getColor(colorResId);
-    }
-
     /**
      * 按名字取 R 的内部类（如 R.id.class、R.drawable.class）中的资源 id，找不到时返回 0。
      */
@@ -156,10 +148,6 @@ public class CommonUtility {
         return getResIdByName(name, rClass);
     }
 
-    public static int C(String name, Class<?> rClass) {
-        return getResIdByName(name, rClass);
-    }
-
     // ---------------- 尺寸 ----------------
 
     public static int dip2px(float dp) {
@@ -187,10 +175,6 @@ public class CommonUtility {
         return dip2px(dp);
     }
 
-    public static int d(float dp) {
-        return dip2px(dp);
-    }
-
     /** 已是像素的浮点尺寸取整为像素 */
     public static int toPixel(float px) {
         return (int) (px + 0.5f);
@@ -208,10 +192,6 @@ public class CommonUtility {
     }
 
     public static String getPercentStr(double percent) {
-        return formatPercent(percent);
-    }
-
-    public static String w(double percent) {
         return formatPercent(percent);
     }
 
@@ -349,10 +329,6 @@ public class CommonUtility {
     }
 
     public static String getMediaCoverUrl(long bid, int size) {
-        return getAudioCoverUrl(bid, size);
-    }
-
-    public static String i(long bid, int size) {
         return getAudioCoverUrl(bid, size);
     }
 

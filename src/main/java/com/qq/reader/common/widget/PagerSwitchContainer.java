@@ -185,7 +185,7 @@ public class PagerSwitchContainer extends HorizontalScrollView{
 
         });
 
-        int paddingDp = CommonUtility.d(4.0f);
+        int paddingDp = CommonUtility.dip2px(4.0f);
         view.setPadding(paddingDp, 0, paddingDp, 0);
         tabContainer.addView(view, position, tabLayoutParams);
     }

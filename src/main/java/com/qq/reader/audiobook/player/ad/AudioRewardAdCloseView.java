@@ -129,7 +129,7 @@ public class AudioRewardAdCloseView extends AudioVideoRewardView {
         // return the default string resource.
         if (privilegeTitleView != null) {
             if (TextUtils.isEmpty(title)) {
-                privilegeTitle = CommonUtility.G(R.string.J0);
+                privilegeTitle = CommonUtility.getString(R.string.J0);
             } else {
                 privilegeTitle = title;
             }

@@ -198,7 +198,7 @@ public abstract class ScrollReadPresenter {
 			}
 			UserMark userMarkWrapper = new UserMark(book.getBookNetId(), book.getBookPath(), book.getBookName(),
 							textPosition.getChapterIndex(), textPosition.getChapterOffset(), textPosition.getOffset(),
-							font, System.currentTimeMillis(), CommonUtility.w(readingPercent), topParagraph);
+							font, System.currentTimeMillis(), CommonUtility.formatPercent(readingPercent), topParagraph);
 			// The chapter index minus one is used. It is clamped at 0, so a chapter index of 0 or 1
 			// both give the first chapter.
 			int index = textPosition.getChapterIndex() - 1;
@@ -209,7 +209,7 @@ public abstract class ScrollReadPresenter {
 
 			userMarkWrapper.setDescriptionStr(topParagraph)
 							.setPercentStr(CommonUtility
-											.w(readingPercent))
+											.formatPercent(readingPercent))
 							.setAuthor(book.getAuthor())
 							.setChapterName(chapterName)
 							.setEncoding(book.getEncoding())

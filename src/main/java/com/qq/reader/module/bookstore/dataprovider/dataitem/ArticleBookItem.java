@@ -53,7 +53,7 @@ public class ArticleBookItem extends BaseDataItem<DataItemBean> {
         String postArticleTitle = element.getTitle();
         // The format string must produce at least two characters ahead of the title, because the
         // icon span replaces characters 0–2. setSpan throws on a shorter string.
-        String showText = String.format(CommonUtility.G(R.string.m5),postArticleTitle);
+        String showText = String.format(CommonUtility.getString(R.string.m5),postArticleTitle);
         //排版
         SpannableString ss = new SpannableString(showText);
         Drawable drawable;
@@ -83,7 +83,7 @@ public class ArticleBookItem extends BaseDataItem<DataItemBean> {
         // The publish time must be numeric. A parse failure propagates out of shouldShow.
         if (!TextUtils.isEmpty(element.getPublishTime())) {
             mViewHolder.setText(R.id.c5,
-                    String.format(CommonUtility.G(R.string.j5),
+                    String.format(CommonUtility.getString(R.string.j5),
                             DateUtil.formatDate(Long.parseLong(element.getPublishTime()))));
         }
 

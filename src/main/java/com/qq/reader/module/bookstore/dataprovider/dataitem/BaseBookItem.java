@@ -212,7 +212,7 @@ public class BaseBookItem extends BaseDataItem<DataItemBean> {
                     try {
                         // The name suffix is i + 1, so the suffix runs 1..3. On any exception the
                         // tag stays visible with its old background.
-                        int icon = CommonUtility.C("ic_card_style_rank_top_" + (i + 1), R.drawable.class);
+                        int icon = CommonUtility.getResIdByName("ic_card_style_rank_top_" + (i + 1), R.drawable.class);
                         tv_rank_title.setText("");
                         tv_rank_title.setBackground(tv_rank_title.getResources().getDrawable(icon));
                         tv_rank_title.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -226,9 +226,9 @@ public class BaseBookItem extends BaseDataItem<DataItemBean> {
                 tv_rank_title.setBackgroundResource(BookstoreCardHelper.getRankTagIcon(i));
                 // i = 0 shows "NO.1".
                 tv_rank_title.setText(String.valueOf("NO." + (i + 1)));
-                tv_rank_title.setPadding(CommonUtility.d(2f),
+                tv_rank_title.setPadding(CommonUtility.dip2px(2f),
                         tv_rank_title.getPaddingTop(),
-                        CommonUtility.d(5f),
+                        CommonUtility.dip2px(5f),
                         tv_rank_title.getPaddingBottom());
             }
         } else if (this.data.isIfShowCorner() && !TextUtils.isEmpty(itemElement.getLable())) {
@@ -237,7 +237,7 @@ public class BaseBookItem extends BaseDataItem<DataItemBean> {
             // Layout params can be null before the view is attached, so the height is only set
             // when they exist.
             if (tv_rank_title.getLayoutParams() != null) {
-                tv_rank_title.getLayoutParams().height = CommonUtility.d(16f);
+                tv_rank_title.getLayoutParams().height = CommonUtility.dip2px(16f);
             }
             CardViewHelper.applyTagStyleDefault(tv_rank_title, itemElement.getLable());
         } else {

@@ -274,9 +274,9 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
                     // gets its own toast.
                     if (tempPage.getReplyInfo() != null
                             && !TextUtils.isEmpty(tempPage.getReplyInfo().getString("REPLY_UID"))) {
-                        ReaderToast.makeCharText(getActivity(), CommonUtility.G(R.string.reply_to_reply_success), Toast.LENGTH_SHORT).show();
+                        ReaderToast.makeCharText(getActivity(), CommonUtility.getString(R.string.reply_to_reply_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        ReaderToast.makeCharText(getActivity(), CommonUtility.G(R.string.reply_success), Toast.LENGTH_SHORT).show();
+                        ReaderToast.makeCharText(getActivity(), CommonUtility.getString(R.string.reply_success), Toast.LENGTH_SHORT).show();
                     }
                     // A missing "data" object throws here; like any other error in this block, it
                     // is only logged.
@@ -303,7 +303,7 @@ public class NativePageFragmentOfTopicVote extends NativePageFragmentOfReply {
                 return true;
             }
             case 6000005: {
-                ReaderToast.makeCharText(getActivity(), CommonUtility.G(R.string.reply_failed), Toast.LENGTH_SHORT).show();
+                ReaderToast.makeCharText(getActivity(), CommonUtility.getString(R.string.reply_failed), Toast.LENGTH_SHORT).show();
                 return true;
             }
             case 6000007: {

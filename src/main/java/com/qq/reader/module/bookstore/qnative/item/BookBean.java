@@ -68,9 +68,9 @@ public class BookBean extends BaseGsonBean {
         // each branch below then only sets visibility and text.
         status.setVisibility(View.GONE);
         description2.setText("");
-        description2.setTextColor(CommonUtility.n(R.color.E));
+        description2.setTextColor(CommonUtility.getColor(R.color.E));
         description2.setBackgroundResource(R.drawable.j);
-        description2.setBackgroundTintList(ColorStateList.valueOf(CommonUtility.n(R.color.L)));
+        description2.setBackgroundTintList(ColorStateList.valueOf(CommonUtility.getColor(R.color.L)));
         // Checks run in priority order and only the first match shows: free, limited free,
         // discount, hardcover, then finished.
         if (free == 1) {

@@ -49,7 +49,7 @@ public class AudioCategoryCard extends BaseCard {
         }
         ((TextView) root.findViewById(R.id.category_name)).setText(categoryName);
         ((TextView) root.findViewById(R.id.category_count)).setText("共" + bookCount + "部");
-        ImageLoader2.loadImage((ImageView) root.findViewById(R.id.category_cover), CommonUtility.i(bid, 4));
+        ImageLoader2.loadImage((ImageView) root.findViewById(R.id.category_cover), CommonUtility.getAudioCoverUrl(bid, 4));
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,7 +33,7 @@ class SougouVoiceProvider(
      */
     override fun createPlayer(voiceType: VoiceType?): SegmentPlayer<Segment> {
         // 任一已知设备等级为 6 秒，等级未知时为 8 秒
-        val timeOut = when (DeviceUtil.f(context)) {
+        val timeOut = when (DeviceUtil.getDeviceLevel(context)) {
             DeviceUtil.LEVEL.BEST,
             DeviceUtil.LEVEL.HIGH,
             DeviceUtil.LEVEL.MIDDLE,

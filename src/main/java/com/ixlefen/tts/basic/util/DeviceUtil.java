@@ -29,7 +29,7 @@ public final class DeviceUtil {
 
     private static final long GB = 1024L * 1024L * 1024L;
 
-    public static LEVEL f(Context context) {
+    public static LEVEL getDeviceLevel(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager == null) {
             return LEVEL.UNKNOWN;
@@ -62,7 +62,7 @@ public final class DeviceUtil {
             json.put("brand", Build.BRAND);
             json.put("sdk", Build.VERSION.SDK_INT);
             json.put("arm64", isArm64());
-            json.put("level", f(context).name());
+            json.put("level", getDeviceLevel(context).name());
         } catch (org.json.JSONException ignored) {
         }
     }

@@ -42,7 +42,7 @@ public class NativeSpliterClient {
     public synchronized boolean start() {
         try {
             JSONObject object = new JSONObject();
-            object.put("enable_log", LogUtil.c());
+            object.put("enable_log", LogUtil.isLogEnabled());
 
             // A result of 0 from this first call ends start with false before the front model is
             // added.

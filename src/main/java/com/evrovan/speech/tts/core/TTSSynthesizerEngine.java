@@ -242,7 +242,7 @@ public class TTSSynthesizerEngine implements Synthesizer, SynthesizerCallback {
     }
 
     public static void enableLog(boolean enable) {
-        LogUtil.b(enable);
+        LogUtil.setLogEnabled(enable);
     }
 
     /**

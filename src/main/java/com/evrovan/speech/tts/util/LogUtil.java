@@ -13,13 +13,8 @@ public class LogUtil {
         return enabled;
     }
 
-    /** Same as isLogEnabled. */
-    public static boolean c() {
-        return enabled;
-    }
-
     /** Switches the log on or off. */
-    public static void b(boolean enable) {
+    public static void setLogEnabled(boolean enable) {
         enabled = enable;
     }
 

@@ -170,7 +170,7 @@ public abstract class AbsReadBaseTabActivity extends ReaderBaseActivity {
 
         final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 

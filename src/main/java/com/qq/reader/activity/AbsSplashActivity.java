@@ -422,12 +422,12 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Ca
                 String index;
                 if (status.contains("-")) {
                     ids = status.split("-");
-                    int i = ids.length;
-                    int i2 = 0;
-                    while (i2 < i) {
-                        index = ids[i2];
+                    int count = ids.length;
+                    int k = 0;
+                    while (k < count) {
+                        index = ids[k];
                         ReportSenderHolder.submitRecord(ReportSenderHolder.buildSurveyRecord(key, "", "", "", "", "", index));
-                        i2++;
+                        k++;
                     }
                 } else {
                     ReportSenderHolder.submitRecord(ReportSenderHolder.buildSurveyRecord(key, "", "", "", "", "", status));

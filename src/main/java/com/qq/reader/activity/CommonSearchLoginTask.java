@@ -28,9 +28,9 @@ public class CommonSearchLoginTask implements IntTask {
         }
     }
 
-    public CommonSearchLoginTask(NativeBookStoreCommonSearchActivity activity, String str, String str2) {
+    public CommonSearchLoginTask(NativeBookStoreCommonSearchActivity activity, String bookName, String authorName) {
         this.activity = activity;
-        this.bookName = str;
-        this.authorName = str2;
+        this.bookName = bookName;
+        this.authorName = authorName;
     }
 }

@@ -28,9 +28,9 @@ public class ListenSearchLoginTask implements IntTask {
         }
     }
 
-    public ListenSearchLoginTask(NativeBookStoreListenSearchActivity activity, String str, String str2) {
+    public ListenSearchLoginTask(NativeBookStoreListenSearchActivity activity, String bookName, String authorName) {
         this.activity = activity;
-        this.bookName = str;
-        this.authorName = str2;
+        this.bookName = bookName;
+        this.authorName = authorName;
     }
 }

@@ -306,9 +306,9 @@ public class AdConstraintLayout extends ConstraintLayout implements AdView {
             e.printStackTrace();
         }
         try {
-            ViewGroup view2 = findViewById(R.id.p);
-            if (view2 != null) {
-                complianceLayout.add(view2);
+            ViewGroup view = findViewById(R.id.p);
+            if (view != null) {
+                complianceLayout.add(view);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -229,16 +229,16 @@ public class NativeBookStoreCommonSearchActivity extends NativeBookStoreBaseSear
                     toastText = CommonUtility.getStringById(R.string.net_error_tips);
                     code = -1;
                 }
-                final int i = code;
-                final String str2 = toastText;
+                final int resultCode = code;
+                final String message = toastText;
                 NativeBookStoreCommonSearchActivity.this.mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            ReaderToast.makeCharText(NativeBookStoreCommonSearchActivity.this, str2, 0).show();
+                            ReaderToast.makeCharText(NativeBookStoreCommonSearchActivity.this, message, 0).show();
                             // Only code 0 closes the dialog. On any error it stays open with its
                             // input for another try.
-                            if (i == 0 && NativeBookStoreCommonSearchActivity.getSearchDialog(NativeBookStoreCommonSearchActivity.this) != null) {
+                            if (resultCode == 0 && NativeBookStoreCommonSearchActivity.getSearchDialog(NativeBookStoreCommonSearchActivity.this) != null) {
                                 NativeBookStoreCommonSearchActivity.getSearchDialog(NativeBookStoreCommonSearchActivity.this).dismiss();
                             }
                         } catch (Throwable th) {

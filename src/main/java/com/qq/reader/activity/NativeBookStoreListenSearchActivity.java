@@ -195,17 +195,17 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
                     toastText = CommonUtility.getStringById(R.string.net_error_tips);
                     code = -1;
                 }
-                final int i = code;
-                final String str2 = toastText;
+                final int resultCode = code;
+                final String message = toastText;
                 // The toast and the dismissal run on mHandler's thread, not in this callback.
                 NativeBookStoreListenSearchActivity.this.mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            ReaderToast.makeCharText(NativeBookStoreListenSearchActivity.this, str2, 0).show();
+                            ReaderToast.makeCharText(NativeBookStoreListenSearchActivity.this, message, 0).show();
                             // Only code 0 closes the dialog, and only once searchDialog has been
                             // set.
-                            if (i == 0 && NativeBookStoreListenSearchActivity.getSearchDialog(NativeBookStoreListenSearchActivity.this) != null) {
+                            if (resultCode == 0 && NativeBookStoreListenSearchActivity.getSearchDialog(NativeBookStoreListenSearchActivity.this) != null) {
                                 NativeBookStoreListenSearchActivity.getSearchDialog(NativeBookStoreListenSearchActivity.this).dismiss();
                             }
                         } catch (Throwable th) {

@@ -148,10 +148,10 @@ public class NativeBookStoreOfficialActivity extends NativeBookStoreTwoLevelActi
     public final void setupScrollListener() {
         this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Every scroll is forwarded to the titler before the title visibility is toggled.
-                NativeBookStoreOfficialActivity.getTitler(NativeBookStoreOfficialActivity.this).onListScroll(absListView, i, i2, i3);
-                if (i == 0) {
+                NativeBookStoreOfficialActivity.getTitler(NativeBookStoreOfficialActivity.this).onListScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
+                if (firstVisibleItem == 0) {
                     NativeBookStoreOfficialActivity.getTitler(NativeBookStoreOfficialActivity.this).getTitle().setVisibility(View.GONE);
                 } else {
                     NativeBookStoreOfficialActivity.getTitler(NativeBookStoreOfficialActivity.this).getTitle().setVisibility(View.VISIBLE);

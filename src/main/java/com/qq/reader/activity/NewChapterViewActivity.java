@@ -117,9 +117,9 @@ public class NewChapterViewActivity extends AbsReadBaseTabActivity implements Vi
         // base class builds tabs or the title during it.
         Intent intent = getIntent();
         this.bookExtras = intent.getExtras();
-        Bundle bundle2 = this.bookExtras;
-        if (bundle2 != null) {
-            this.bookInfo = (TabViewBookInfo) bundle2.getSerializable("resultBook");
+        Bundle extras = this.bookExtras;
+        if (extras != null) {
+            this.bookInfo = (TabViewBookInfo) extras.getSerializable("resultBook");
         }
         super.onCreate(bundle);
         // Without a book in the extras the screen closes right away.
@@ -129,25 +129,25 @@ public class NewChapterViewActivity extends AbsReadBaseTabActivity implements Vi
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        String str;
+    public void onPageSelected(int position) {
+        String eventId;
         // Position 0, the chapter tab, maps to "" and reportEvent skips it.
-        if (i == 1) {
-            str = "event_XB020";
-        } else if (i != 2) {
-            str = "";
+        if (position == 1) {
+            eventId = "event_XB020";
+        } else if (position != 2) {
+            eventId = "";
         } else {
-            str = "event_XB021";
+            eventId = "event_XB021";
         }
-        reportEvent(str);
+        reportEvent(eventId);
     }
 
     @Override

@@ -720,24 +720,24 @@ public class AudioPlayDataModel implements Handler.Callback {
      * Static accessors used from the anonymous listeners and tasks. The setters return the value
      * they store.
      */
-    public static void postMessageWithBundle(AudioPlayDataModel obj, int what, Object obj2, Bundle bundle) {
-        obj.dispatchMessage(what, obj2, bundle);
+    public static void postMessageWithBundle(AudioPlayDataModel model, int what, Object payload, Bundle bundle) {
+        model.dispatchMessage(what, payload, bundle);
     }
 
-    public static ChapterBatchBuyInfo getOnlineBookOf(AudioPlayDataModel obj) {
-        return obj.onlineBookData;
+    public static ChapterBatchBuyInfo getOnlineBookOf(AudioPlayDataModel model) {
+        return model.onlineBookData;
     }
 
-    public static OnlineChapterHandle getChapterHandleOf(AudioPlayDataModel obj) {
-        return obj.chapterHandle;
+    public static OnlineChapterHandle getChapterHandleOf(AudioPlayDataModel model) {
+        return model.chapterHandle;
     }
 
-    public static void postMessageWithObject(AudioPlayDataModel obj, int what, Object obj2) {
-        obj.postMessage(what, obj2);
+    public static void postMessageWithObject(AudioPlayDataModel model, int what, Object payload) {
+        model.postMessage(what, payload);
     }
 
-    public static void postMessageWhat(AudioPlayDataModel obj, int what) {
-        obj.postEmptyMessage(what);
+    public static void postMessageWhat(AudioPlayDataModel model, int what) {
+        model.postEmptyMessage(what);
     }
 
     public static String setSubcategoryName(AudioPlayDataModel obj, String str) {

@@ -31,11 +31,11 @@ public class PushActionHandler implements PushService {
     public PushMessageHandler pushHandler;
 
     @Override // com.qq.reader.service.PushService
-    public void doAction(String str, String str2, Context context) {
-        if (!TextUtils.isEmpty(str)) {
-            Log.i("PushOrAdvDialog", "doAction" + str + ";platform" + str2);
+    public void doAction(String pushData, String platform, Context context) {
+        if (!TextUtils.isEmpty(pushData)) {
+            Log.i("PushOrAdvDialog", "doAction" + pushData + ";platform" + platform);
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject jSONObject = new JSONObject(pushData);
                 String optString = jSONObject.optString("qqaction", "");
                 // This also mutates jSONObject, so every branch below receives the added keys too.
                 String appendQueryParams = appendQueryParams(jSONObject);
@@ -77,7 +77,7 @@ public class PushActionHandler implements PushService {
                 } else if (optString.equals("richmedia")) {
                     this.pushHandler.handleRichMedia(jSONObject);
                 }
-                this.pushHandler.reportPlatform(str2);
+                this.pushHandler.reportPlatform(platform);
             } catch (Exception e) {
                 Log.printErrStackTrace("PushHandleAction", e, null, null);
                 e.printStackTrace();

@@ -102,9 +102,9 @@ public class AutoLoginPrivacyPolicyTextView extends TextView {
         public Context context;
         public int type;
 
-        public AutoLoginAgreementSpan(Context context2, int type2) {
-            this.context = context2;
-            this.type = type2;
+        public AutoLoginAgreementSpan(Context context, int type) {
+            this.context = context;
+            this.type = type;
         }
 
         public void onClick(@NonNull View widget) {

@@ -67,9 +67,9 @@ public class PrivacyPolicyTextView extends TextView {
         public Context context;
         public int type;
 
-        public PrivacyAgreementSpan(Context context2, int type2) {
-            this.context = context2;
-            this.type = type2;
+        public PrivacyAgreementSpan(Context context, int type) {
+            this.context = context;
+            this.type = type;
         }
 
         public void onClick(@NonNull View widget) {

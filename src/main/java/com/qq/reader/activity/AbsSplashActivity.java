@@ -849,9 +849,9 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity implements Ca
         // 1024 is FLAG_FULLSCREEN, 67108864 is FLAG_TRANSLUCENT_STATUS and 134217728 is
         // FLAG_TRANSLUCENT_NAVIGATION. They are set only when immersive mode is off.
         if (!ImmersiveUtil.isImmersiveEnabled()) {
-            getWindow().setFlags(1024, 1024);
-            getWindow().addFlags(67108864);
-            getWindow().addFlags(134217728);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
     }
 

@@ -17092,7 +17092,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         if (!ReaderPageActivity.this.isFinishing() && !ReaderPageActivity.this.isDestroyed()
                                 && ReaderPageActivity.this.getWindow() != null) {
                             // WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-                            ReaderPageActivity.this.getWindow().addFlags(128);
+                            ReaderPageActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         }
                     });
                     // The handler is read through the superclass type. A null handler skips the

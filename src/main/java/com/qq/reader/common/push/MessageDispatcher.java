@@ -91,11 +91,11 @@ public class MessageDispatcher
             // Background and foreground launches use different flag sets.
             if (SysDeviceUtils.isAppInBackground())
             {
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             else
             {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             // The extra is 0 when "badge" is set to anything but "0", and 1 when it is missing or
             // "0".

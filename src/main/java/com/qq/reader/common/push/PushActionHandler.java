@@ -48,9 +48,9 @@ public class PushActionHandler implements PushService {
                     Uri parse = Uri.parse(jSONObject.optString("message_content"));
                     intent.setData(parse);
                     if (SysDeviceUtils.isAppInBackground()) {
-                        intent.addFlags(335544320);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     } else {
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     Log.i("PushOrAdvDialog", "push 进入落地页");
                     this.pushHandler.startActivity(intent);

@@ -693,7 +693,7 @@ public class JumpActivityUtil {
             intent.setClass(context, MainActivity.class);
             // These fixed flags survive only when parameter is null; otherwise
             // startActivityWithParameter replaces them with the parameter's type.
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivityWithParameter(context, intent, parameter);
         }
     }

@@ -230,8 +230,8 @@ class HistoryBookmarkHandle private constructor() {
 
                 override fun onResourceReady(bitmap: Bitmap,
                                               transition: ContentTransition<in Bitmap>?) {
-                    val bitmap1 = Bitmap.createScaledBitmap(bitmap, 72, 72, true)
-                    val pixel = bitmap1.getPixel(bitmap1.getWidth() / 2, bitmap1.getHeight() / 2)
+                    val scaled = Bitmap.createScaledBitmap(bitmap, 72, 72, true)
+                    val pixel = scaled.getPixel(scaled.getWidth() / 2, scaled.getHeight() / 2)
                     val hsv = FloatArray(3)
                     Color.colorToHSV(pixel, hsv)
                     // The center pixel of the 72-scaled cover sets the hue. Brightness is forced
@@ -255,8 +255,8 @@ class HistoryBookmarkHandle private constructor() {
             object : BitmapTarget<Bitmap>() {
 
             override fun onResourceReady(bitmap: Bitmap, transition: ContentTransition<in Bitmap>?) {
-                val bitmap1 = Bitmap.createScaledBitmap(bitmap, 72, 72, true)
-                val pixel = bitmap1.getPixel(bitmap1.getWidth() / 2, bitmap1.getHeight() / 2)
+                val scaled = Bitmap.createScaledBitmap(bitmap, 72, 72, true)
+                val pixel = scaled.getPixel(scaled.getWidth() / 2, scaled.getHeight() / 2)
                 val hsv = FloatArray(3)
                 Color.colorToHSV(pixel, hsv)
                 hsv[2] = 0.5f

@@ -185,7 +185,7 @@ public class OnlineHistoryActivity extends ReaderBaseActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int scrollPosition, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int scrollPosition, int visibleItemCount, int totalItemCount) {
                 // scrollHelper keeps state between callbacks, which lets the bottom bar fade by
                 // scroll direction.
                 ViewFader.onScrollDirection(bottomBar, scrollPosition, scrollHelper);

@@ -408,8 +408,8 @@ public class JumpActivityUtil {
      */
     public static void deliverBookInfo(Activity activity) {
         // The action is the same key that marks the intent as a parallel open.
-        Intent intent1 = new Intent(app.config.AppPaths.parallelOpenNewBookKey);
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent1);
+        Intent intent = new Intent(app.config.AppPaths.parallelOpenNewBookKey);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         Log.i("JumpActivityUtilForApp", "go read page got book info and deliver..... ");
         // 延时后再次通知阅读器
         Observable.just("")
@@ -477,8 +477,8 @@ public class JumpActivityUtil {
     }
 
     public static void sendReaderBroadcast(Activity activity, String s) throws Exception {
-        Intent intent1 = new Intent(app.config.AppPaths.parallelOpenNewBookKey);
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent1);
+        Intent intent = new Intent(app.config.AppPaths.parallelOpenNewBookKey);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     public static void logReaderPageError(Throwable throwable) throws Exception {

@@ -561,11 +561,11 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             new AlertDialogWrapper.Builder(PluginFontsAdapter.this.activity).setTitle2(R.string.font_download_dialog_title).setMessage2(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download_dialog_message)).setNegativeButtonText(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download_dialog_cancel), new DialogInterface.OnClickListener() {
                 // Cancel does nothing beyond closing the dialog.
                 @Override 
-                public void onClick(DialogInterface dialogInterface, int i2) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                 }
             }).setPositiveButtonText(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download), new DialogInterface.OnClickListener() {
                 @Override 
-                public void onClick(DialogInterface dialogInterface, int i2) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     FontViewHolder.this.updateFontStatus(i);
                 }
             }).create2().show();

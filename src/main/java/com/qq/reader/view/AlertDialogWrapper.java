@@ -152,11 +152,11 @@ public class AlertDialogWrapper implements DialogWrapper {
     }
 
     @Override
-    public void setButton(int whitch, CharSequence text, DialogInterface.OnClickListener listener) {
+    public void setButton(int which, CharSequence text, DialogInterface.OnClickListener listener) {
         if (dialog == null) {
             throw new RuntimeException("Dialog no create !!! ");
         }
-        dialog.setButton(whitch, text, listener);
+        dialog.setButton(which, text, listener);
     }
 
     @Override

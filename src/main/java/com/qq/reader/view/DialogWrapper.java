@@ -36,13 +36,13 @@ public interface DialogWrapper extends DialogInterface {
 
     Dialog getDialog();
 
-    View findViewById(int i);
+    View findViewById(int id);
 
-    TextView findTextView(int i);
+    TextView findTextView(int id);
 
     boolean isShowing();
 
-    void setButton(int i, CharSequence charSequence, DialogInterface.OnClickListener onClickListener);
+    void setButton(int which, CharSequence text, DialogInterface.OnClickListener listener);
 
     void setCancelable(boolean cancelable);
 
@@ -56,13 +56,13 @@ public interface DialogWrapper extends DialogInterface {
 
     void setOnKeyListener(DialogInterface.OnKeyListener onKeyListener);
 
-    void setTitle(int i);
+    void setTitle(int titleId);
 
-    void setTitle(CharSequence charSequence);
+    void setTitle(CharSequence title);
 
     void setView(View view);
 
-    void setView(View view, int i, int i2, int i3, int i4);
+    void setView(View view, int viewSpacingLeft, int viewSpacingTop, int viewSpacingRight, int viewSpacingBottom);
 
     void show();
 }

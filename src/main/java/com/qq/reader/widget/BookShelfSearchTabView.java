@@ -400,12 +400,12 @@ public class BookShelfSearchTabView extends AbsOppoSearchTabView {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount, int scrollState) {
 
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 

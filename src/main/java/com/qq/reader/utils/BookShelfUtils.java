@@ -366,13 +366,13 @@ public class BookShelfUtils extends CommonUtility {
             }
         }
         if (!isJump) {
-            Intent intent2 = new Intent();
+            Intent downloadIntent = new Intent();
             Bundle bundle = new Bundle();
-            intent2.setClass(mActivity, PluginDownloadActivity.class);
-            intent2.putExtra("plugin_type", "8");
-            intent2.putExtras(bundle);
+            downloadIntent.setClass(mActivity, PluginDownloadActivity.class);
+            downloadIntent.putExtra("plugin_type", "8");
+            downloadIntent.putExtras(bundle);
             PageTransition.setTransition(R.anim.a, R.anim.b);
-            mActivity.startActivity(intent2);
+            mActivity.startActivity(downloadIntent);
         }
     }
     /** 自动同步书架的最短间隔：10 分钟 */

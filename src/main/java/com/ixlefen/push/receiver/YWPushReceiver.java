@@ -109,7 +109,6 @@ public class YWPushReceiver extends BroadcastReceiver {
 		}
 	}
 	public final YWPushMessage parseMessage(Bundle bundle, boolean isCustomMessage) {
-		YWPushMessage message = new YWPushMessage();
-		return message;
+		return new YWPushMessage();
 	}
 }

@@ -758,8 +758,7 @@ public class ProfileSettingActivity extends ReaderBaseActivity implements ThemeC
             if (mContext != null) {
                 view = LayoutInflater.from(mContext).inflate(viewType, parent, false);
             }
-            BaseViewHolder helperAdapter = this.createBaseViewHolder(view);
-            return helperAdapter;
+            return this.createBaseViewHolder(view);
         }
 
         @Override

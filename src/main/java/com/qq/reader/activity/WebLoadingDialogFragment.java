@@ -124,8 +124,7 @@ public class WebLoadingDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.r, container, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.r, container, false);
     }
 
     @Override

@@ -16,7 +16,6 @@ public class WebViewFactory {
     }
 
     public WebView createView(Context context, int type, String url) {
-        WebView view = new WebView(context);
-        return view;
+        return new WebView(context);
     }
 }

@@ -73,8 +73,7 @@ public abstract class BasePrivacyFragment extends DialogFragment {
         Context c = getContext();
         if (c == null)
             c = BaseApplication.getInstance();
-        View view = LayoutInflater.from(c).inflate(R.layout.D, null);
-        return view;
+        return LayoutInflater.from(c).inflate(R.layout.D, null);
     }
 
     @NonNull

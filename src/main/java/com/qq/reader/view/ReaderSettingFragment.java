@@ -584,8 +584,7 @@ public class ReaderSettingFragment extends COUIPreferenceFragment {
 
     public final ReaderPageActivity getReaderPageActivity() {
         if (getActivity() instanceof ReaderPageActivity) {
-            ReaderPageActivity readerPageActivity = (ReaderPageActivity) getActivity();
-            return readerPageActivity;
+            return (ReaderPageActivity) getActivity();
         }
         return null;
     }

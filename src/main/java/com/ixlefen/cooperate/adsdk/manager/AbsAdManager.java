@@ -391,8 +391,7 @@ public abstract class AbsAdManager {
 			Log.e(TAG, "getBiddingVideoAd adSelectStrategyBean is not valid!");
 			return null;
 		}
-		BiddingAd resultAd = getVideoAd(adSelectStrategyBean, false);
-		return resultAd;
+		return getVideoAd(adSelectStrategyBean, false);
 
 	}
 

@@ -284,8 +284,7 @@ public class AdConstraintLayout extends ConstraintLayout implements AdView {
      */
     public TextView getAdTitleView() {
         try {
-            TextView tv = findViewById(R.id.G0);
-            return tv;
+            return findViewById(R.id.G0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -327,8 +326,7 @@ public class AdConstraintLayout extends ConstraintLayout implements AdView {
             // findViewById's generic result is cast at this assignment, inside the try. A view of
             // another type therefore throws ClassCastException here, which is caught, and the
             // method returns null.
-            AppInstallProgressBar bar = findViewById(R.id.A);
-            return bar;
+            return findViewById(R.id.A);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -379,8 +377,7 @@ public class AdConstraintLayout extends ConstraintLayout implements AdView {
     public TextView getClickDownloadView() {
         int id = R.id.Z;
         try {
-            TextView clickDownLoad = findViewById(id);
-            return clickDownLoad;
+            return findViewById(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -413,8 +410,7 @@ public class AdConstraintLayout extends ConstraintLayout implements AdView {
      */
     public View getClickBottomView() {
         try {
-            View view = findViewById(R.id.m);
-            return view;
+            return findViewById(R.id.m);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -446,8 +442,7 @@ public class AdConstraintLayout extends ConstraintLayout implements AdView {
      */
     public ImageView getIconView() {
         try {
-            ImageView icon = findViewById(R.id.M);
-            return icon;
+            return findViewById(R.id.M);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -491,8 +486,7 @@ public class AdConstraintLayout extends ConstraintLayout implements AdView {
     @Override
     public RelativeLayout getNativeVideoContainer() {
         try {
-            RelativeLayout nativeVideoLayout = findViewById(R.id.U);
-            return nativeVideoLayout;
+            return findViewById(R.id.U);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -511,8 +505,7 @@ public class AdConstraintLayout extends ConstraintLayout implements AdView {
 
     public ImageView getNativeVideoPlayView() {
         try {
-            ImageView video=findViewById(R.id.R);
-            return video;
+            return findViewById(R.id.R);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -527,8 +520,7 @@ public class AdConstraintLayout extends ConstraintLayout implements AdView {
     public ImageView getNativeVideoPreview() {
         try {
             // Uses the same id as the first entry of getAdImageView, so both return the same view.
-            ImageView imageView = findViewById(R.id.N);
-            return imageView;
+            return findViewById(R.id.N);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -564,8 +556,7 @@ public class AdConstraintLayout extends ConstraintLayout implements AdView {
     public View getNightCoverView() {
         int id = R.id.T;
         try {
-            View cover = findViewById(id);
-            return cover;
+            return findViewById(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -597,8 +588,7 @@ public class AdConstraintLayout extends ConstraintLayout implements AdView {
      */
     public ViewGroup getTemplateAdContainer() {
         try {
-            ViewGroup view = findViewById(R.id.W);
-            return view;
+            return findViewById(R.id.W);
         } catch (Exception e) {
             e.printStackTrace();
         }

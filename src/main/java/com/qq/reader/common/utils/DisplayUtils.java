@@ -65,8 +65,7 @@ public class DisplayUtils {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds halves up for positive values: 10dp at density 2.75 gives 27.5 + 0.5,
         // so 28px.
-        int px = (int) (dpValue * density + 0.5f);
-        return px;
+        return (int) (dpValue * density + 0.5f);
     }
 
     public static int pxToDp(Context context,float value)

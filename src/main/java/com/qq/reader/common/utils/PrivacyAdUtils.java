@@ -28,8 +28,7 @@ public class  PrivacyAdUtils {
         // counts, so -1 yields "0": for example "10".
         String privacyBehavior = ReaderSettings.getReadRecommendFlag() == 1 ? "1" : "0";
         String adRecommend = ReaderSettings.isAdRecommend() ? "1" : "0";
-        String privacyChoice = privacyBehavior + adRecommend;
-        return privacyChoice;
+        return privacyBehavior + adRecommend;
     }
 
     /**

@@ -48,8 +48,7 @@ public class UiHelper {
         // Matches ASCII letters only, so other scripts do not count. A null text throws.
         Pattern pattern = Pattern.compile("[a-zA-Z]");
         Matcher matcher = pattern.matcher(text);
-        boolean matched = matcher.find();
-        return matched;
+        return matcher.find();
     }
 
     public static int getRankTagResId(int index) {

@@ -129,8 +129,7 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
     }
 
     public static ShortVideoPlaySetPanelFragment newInstance() {
-        ShortVideoPlaySetPanelFragment args = new ShortVideoPlaySetPanelFragment();
-        return args;
+        return new ShortVideoPlaySetPanelFragment();
     }
 
     @Override

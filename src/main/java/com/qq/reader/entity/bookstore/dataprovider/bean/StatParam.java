@@ -45,8 +45,7 @@ public class StatParam extends BaseGsonBean {
      */
     public String toJsonString() {
         Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 
     public String getAlgInfo() {

@@ -50,8 +50,7 @@ public class QREPubBook extends QRBook implements BookInterface {
     public static QREPubBook createBookForFile(String filePath, long bookNetID) {
         EpubBook ePubBook = EpubBook.open(filePath);
         if (ePubBook != null) {
-            QREPubBook eBook = new QREPubBook(ePubBook, bookNetID);
-            return eBook;
+            return new QREPubBook(ePubBook, bookNetID);
         } else {
             return null;
         }

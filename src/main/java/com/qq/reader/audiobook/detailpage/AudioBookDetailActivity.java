@@ -314,7 +314,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
             }
         });
 
-        titler = (StateChangeTitler) findViewById(R.id.l2);
+        titler = findViewById(R.id.l2);
         if (titler != null) {
             View view = findViewById(R.id.J1);
             if (view != null) {
@@ -457,7 +457,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
 
         View root = getLayoutInflater().inflate(R.layout.audiobook_detail_tab_layout,
                 null);
-        TextView textView = (TextView) root.findViewById(R.id.j2);
+        TextView textView = root.findViewById(R.id.j2);
         textView.setText(info.title);
         if (tabViews.size() > position) {
             tabViews.set(position, root);
@@ -514,7 +514,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
      * looked up when both pullLayout and R.id.D1 are found, and initViewPager2 relies on them.
      */
     public final void initPullScrollLayout() {
-        pullLayout = (PullScrollLayout) findViewById(R.id.r0);
+        pullLayout = findViewById(R.id.r0);
         if (ChannelChecker.isHonorOrHuawei()) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pullLayout.getLayoutParams();
             // Pushes the sheet below the status bar plus 8 dp.
@@ -545,8 +545,8 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
             // Starts opened. Each status change then flows through scrollListener.
             pullLayout.setToOpen();
             pullLayout.setOnScrollChangedListener(scrollListener);
-            tabStrip = (PagerSlidingTabStrip) findViewById(R.id.d0);
-            viewPager = (WebAdViewPager) findViewById(R.id.e0);
+            tabStrip = findViewById(R.id.d0);
+            viewPager = findViewById(R.id.e0);
             initTabs();
             if (tabInfos != null && tabInfos.size() > 0) {
                 tabStrip.setLineRightAndLeftPadding(0, 0);
@@ -570,13 +570,13 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
     }
 
     public final void initViews2() {
-        unavailableView = (TextView) findViewById(R.id.m0);
+        unavailableView = findViewById(R.id.m0);
 
         placeholderView = findViewById(R.id.l0);
         hideBannerView();
 
         placeholderView.setVisibility(View.INVISIBLE);
-        readButton = (TextView) findViewById(R.id.N2);
+        readButton = findViewById(R.id.N2);
         readButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -587,7 +587,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                         .setAction("read").build().report();
             }
         });
-        downloadButton = (TextView) findViewById(R.id.M2);
+        downloadButton = findViewById(R.id.M2);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -628,7 +628,7 @@ public class AudioBookDetailActivity extends ReaderBaseListProviderActivity impl
                 .setAction("charge").setPosition("downloadButton")
                 .build().report();
         String hash = bookIdText;
-        addShelfButton = (TextView) findViewById(R.id.L2);
+        addShelfButton = findViewById(R.id.L2);
         addShelfButton.setOnClickListener(view -> {
             // This adds the book to the shelf when missing, then sets the button from the shelf
             // state.

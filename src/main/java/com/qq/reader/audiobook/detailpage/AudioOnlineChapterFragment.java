@@ -134,10 +134,10 @@ public class AudioOnlineChapterFragment extends BaseFragment {
      * 初始化View.
      */
     public void initViews(View view) {
-        countText = (TextView) view.findViewById(R.id.catalog);
-        rangeButton = (ImageView) view.findViewById(R.id.navigate_interval);
-        reverseButton = (ImageView) view.findViewById(R.id.reverse);
-        chapterListView = (ListView) view.findViewById(R.id.chapterlist);
+        countText = view.findViewById(R.id.catalog);
+        rangeButton = view.findViewById(R.id.navigate_interval);
+        reverseButton = view.findViewById(R.id.reverse);
+        chapterListView = view.findViewById(R.id.chapterlist);
         topMaskView = view.findViewById(R.id.topmask);
         chapterAdapter = new AudioChapterAdapter(getActivity());
         chapterAdapter.setShowCurrentChapter(isCurrentBook);
@@ -367,8 +367,8 @@ public class AudioOnlineChapterFragment extends BaseFragment {
 
         View contentView = (View)getLayoutInflater().inflate(R.layout.audio_online_chapter_interval, null);
         if (contentView != null) {
-            rangeScrollView = (ScrollView) contentView.findViewById(R.id.range_scrollview);
-            rangeGrid = (GridLayout) contentView.findViewById(R.id.rangegrid);
+            rangeScrollView = contentView.findViewById(R.id.range_scrollview);
+            rangeGrid = contentView.findViewById(R.id.rangegrid);
 
             // -1 is MATCH_PARENT for both sizes. The background drawable is what lets an outside
             // touch dismiss a PopupWindow on older platform versions.
@@ -413,7 +413,7 @@ public class AudioOnlineChapterFragment extends BaseFragment {
         int width = AppConstant.screenWidth - getResources().getDimensionPixelSize(R.dimen.layout_listitem_pad);
         for (int pageCount = 0; pageCount <= page; pageCount++) {
             View buttonLayout = getLayoutInflater().inflate(R.layout.audio_range_check, null);
-            CheckBox rangButton = (CheckBox) buttonLayout.findViewById(R.id.range_item);
+            CheckBox rangButton = buttonLayout.findViewById(R.id.range_item);
             if (isReversed) {// 如果是倒序
                 if (pageCount == 0) {
                     rangButton.setText(String.format(getString(R.string.bookpage_chapter_indexer),

@@ -734,7 +734,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             return;
         }
         statusBarView.setVisibility(View.VISIBLE);
-        RelativeLayout topBarContainer = (RelativeLayout) findViewById(R.id.f0);
+        RelativeLayout topBarContainer = findViewById(R.id.f0);
         topBarContainer.setPadding(0, AppConstant.statusBarHeight, 0, 0);
         // The bar height is the status bar height plus the bar's own dimension. For example, 24 +
         // 48 gives 72 px.
@@ -1212,17 +1212,17 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public final void initTopViews() {
         if (ChannelChecker.isColorUi() || ChannelChecker.isLiteUi()) {
             coverCard = findViewById(R.id.f1);
-            coverImage = (GradientOverlayImageView) findViewById(R.id.F0);
+            coverImage = findViewById(R.id.F0);
             coverShadowView = findViewById(R.id.u0);
             coverCard.setOnClickListener(this);
-            defaultTitleText = (TextView) findViewById(R.id.o2);
+            defaultTitleText = findViewById(R.id.o2);
             introCard = findViewById(R.id.i1);
-            introTitleText = (TextView) findViewById(R.id.C2);
-            introStatusText = (TextView) findViewById(R.id.D2);
-            introAuthorText = (TextView) findViewById(R.id.t2);
-            introDescText = (TextView) findViewById(R.id.v2);
-            introMoreText = (TextView) findViewById(R.id.Y2);
-            introCoverImage = (GradientOverlayImageView) findViewById(R.id.G0);
+            introTitleText = findViewById(R.id.C2);
+            introStatusText = findViewById(R.id.D2);
+            introAuthorText = findViewById(R.id.t2);
+            introDescText = findViewById(R.id.v2);
+            introMoreText = findViewById(R.id.Y2);
+            introCoverImage = findViewById(R.id.G0);
             introMoreButton = findViewById(R.id.v1);
             introCard.setOnClickListener(this);
             introMoreButton.setOnClickListener(this);
@@ -1232,7 +1232,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             // reveal it.
             introCard.setScaleX(0f);
         }
-        chapterNameText = (TextView) findViewById(R.id.E2);
+        chapterNameText = findViewById(R.id.E2);
         chapterNameText.setText("");
     }
 
@@ -1281,26 +1281,26 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public final void initDownloadViews() {
         initCacheViews();
         adjustNavigationBar();
-        downloadLayout = (LinearLayout) findViewById(R.id.h1);
+        downloadLayout = findViewById(R.id.h1);
         downloadLayout.setOnClickListener(this);
-        downloadText = (TextView) downloadLayout.findViewById(R.id.Z2);
+        downloadText = downloadLayout.findViewById(R.id.Z2);
         downloadText.setText(getResources().getString(R.string.I));
-        downloadIcon = (ImageView) downloadLayout.findViewById(R.id.K0);
+        downloadIcon = downloadLayout.findViewById(R.id.K0);
         downloadProgress = downloadLayout.findViewById(R.id.p0);
         downloadIcon.setImageResource(R.drawable.G);
         initSpeedView();
-        autoBuyLayout = (LinearLayout) findViewById(R.id.d1);
+        autoBuyLayout = findViewById(R.id.d1);
         autoBuyLayout.setOnClickListener(this);
-        autoBuyText = (TextView) autoBuyLayout.findViewById(R.id.Z2);
+        autoBuyText = autoBuyLayout.findViewById(R.id.Z2);
         autoBuyText.setText(getResources().getString(R.string.G));
-        autoBuyIcon = (ImageView) autoBuyLayout.findViewById(R.id.K0);
+        autoBuyIcon = autoBuyLayout.findViewById(R.id.K0);
         autoBuyIcon.setImageResource(R.drawable.y);
-        directoryButton = (LinearLayout) findViewById(R.id.g1);
+        directoryButton = findViewById(R.id.g1);
         directoryButton.setOnClickListener(this);
         if (ChannelChecker.isColorUi() || ChannelChecker.isLiteUi()) {
-            TextView text = (TextView) directoryButton.findViewById(R.id.Z2);
+            TextView text = directoryButton.findViewById(R.id.Z2);
             text.setText(getResources().getString(R.string.M));
-            directoryIcon = (ImageView) directoryButton.findViewById(R.id.K0);
+            directoryIcon = directoryButton.findViewById(R.id.K0);
             directoryIcon.setImageResource(R.drawable.m);
         }
     }
@@ -1336,7 +1336,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void initDirectoryLayout() {
-        directoryLayout = (PullScrollLayout) findViewById(R.id.r0);
+        directoryLayout = findViewById(R.id.r0);
         View closeBtn = findViewById(R.id.D1);
         if (directoryLayout != null && closeBtn != null) {
             directoryLayout.setVisibility(View.GONE);
@@ -1351,19 +1351,19 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             // Opening shows the tap-to-close mask; closing hides it.
             directoryLayout.setOnScrollChangedListener(pullListener);
 
-            PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.d0);
+            PagerSlidingTabStrip tabs = findViewById(R.id.d0);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabs.getLayoutParams();
             params.gravity = Gravity.LEFT;
             directoryTabs = tabs;
 
-            directoryPager = (WebAdViewPager) findViewById(R.id.e0);
+            directoryPager = findViewById(R.id.e0);
             directoryPagerAdapter = new PlayerTabPagerAdapter();
             directoryPager.setOffscreenPageLimit(2);
             directoryPager.setAdapter(directoryPagerAdapter);
             directoryTabs.setViewPager(directoryPager);
 
             if (ChannelChecker.isClassicUi()) {
-                pullArrowView = (ImageView) directoryLayout.findViewById(R.id.s0);
+                pullArrowView = directoryLayout.findViewById(R.id.s0);
             }
             closeBtn.setOnClickListener(this::closeDirectory);
         }
@@ -1465,10 +1465,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void initCacheViews() {
-        timerLayout = (LinearLayout) findViewById(R.id.e1);
+        timerLayout = findViewById(R.id.e1);
         timerLayout.setOnClickListener(this);
-        timerIcon = (ImageView) timerLayout.findViewById(R.id.K0);
-        timerText = (TextView) timerLayout.findViewById(R.id.Z2);
+        timerIcon = timerLayout.findViewById(R.id.K0);
+        timerText = timerLayout.findViewById(R.id.Z2);
         timerText.setText(getResources().getString(R.string.K));
         timerIcon.setImageResource(R.drawable.F);
     }
@@ -1689,19 +1689,19 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     public final void initControlViews() {
         playButton = (FrameLayout) findViewById(R.id.x0);
         playButton.setOnClickListener(this);
-        playIcon = (ImageView) findViewById(R.id.O0);
+        playIcon = findViewById(R.id.O0);
         // From API 29, forced dark is disabled on the play icon for the color and lite UIs.
         if ((ChannelChecker.isColorUi() || ChannelChecker.isLiteUi()) && Build.VERSION.SDK_INT >= 29) {
             playIcon.setForceDarkAllowed(false);
         }
-        loadingIcon = (ImageView) findViewById(R.id.M0);
-        prevButton = (ImageView) findViewById(R.id.P0);
+        loadingIcon = findViewById(R.id.M0);
+        prevButton = findViewById(R.id.P0);
         prevButton.setOnClickListener(this);
-        nextButton = (ImageView) findViewById(R.id.N0);
+        nextButton = findViewById(R.id.N0);
         nextButton.setOnClickListener(this);
-        backwardButton = (ImageView) findViewById(R.id.R0);
+        backwardButton = findViewById(R.id.R0);
         backwardButton.setOnClickListener(this);
-        forwardButton = (ImageView) findViewById(R.id.J0);
+        forwardButton = findViewById(R.id.J0);
         forwardButton.setOnClickListener(this);
     }
 
@@ -1725,17 +1725,17 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void initSpeedView() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.l1);
+        LinearLayout layout = findViewById(R.id.l1);
         speedLayout = layout;
         // The speed control exists only from API 23. Below that the layout is hidden, and
         // speedText and speedIcon stay null.
         if (Build.VERSION.SDK_INT >= 23) {
             layout.setOnClickListener(this);
-            speedText = (TextView) speedLayout.findViewById(R.id.Z2);
+            speedText = speedLayout.findViewById(R.id.Z2);
             String currentSpeed = String.valueOf(AudioPrefs.getPlaySpeed()).replace("f", "")
                     + getResources().getString(R.string.R);
             speedText.setText(currentSpeed);
-            speedIcon = (ImageView) speedLayout.findViewById(R.id.K0);
+            speedIcon = speedLayout.findViewById(R.id.K0);
             speedIcon.setImageResource(R.drawable.B);
         } else {
             layout.setVisibility(View.GONE);
@@ -1900,7 +1900,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 });
             }
         } else {
-            RelativeLayout statusHeader = (RelativeLayout) findViewById(R.id.c1);
+            RelativeLayout statusHeader = findViewById(R.id.c1);
             if (statusHeader != null) {
                 statusHeader.setPadding(0, AppConstant.statusBarHeight, 0, 0);
                 // Same height rule as adjustStatusBar, using the base UI dimension.
@@ -1910,10 +1910,10 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                         height));
                 statusHeader.requestLayout();
             }
-            topBackIcon = (ImageView) findViewById(R.id.y);
-            topShareIcon = (ImageView) findViewById(R.id.B);
-            topTitleView = (TextView) findViewById(R.id.z);
-            topMoreIcon = (ImageView) findViewById(R.id.A);
+            topBackIcon = findViewById(R.id.y);
+            topShareIcon = findViewById(R.id.B);
+            topTitleView = findViewById(R.id.z);
+            topMoreIcon = findViewById(R.id.A);
             if (ChannelChecker.isLiteUi()) {
                 if (topMoreIcon != null) {
                     topMoreIcon.setVisibility(View.GONE);
@@ -1952,7 +1952,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void initTextPlayView() {
-        textPlayView = (MultiTextPlayView) findViewById(R.id.H1);
+        textPlayView = findViewById(R.id.H1);
         textPlayContainer = findViewById(R.id.i0);
         textPlayEntry = findViewById(R.id.w0);
         textPlayView.setMultiLineMaxCount(8);
@@ -1986,14 +1986,14 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
 
     public final void initTopTabs() {
         findViewById(R.id.c0).setBackgroundColor(CommonUtility.getColor(R.color.s));
-        legacyTitleView = (TextView) findViewById(R.id.R1);
+        legacyTitleView = findViewById(R.id.R1);
         legacyTitleView.setVisibility(View.VISIBLE);
-        legacyBackIcon = (ImageView) findViewById(R.id.O1);
+        legacyBackIcon = findViewById(R.id.O1);
         legacyBackIcon.setVisibility(View.VISIBLE);
         legacyBackIcon.setImageDrawable(getResources().getDrawable(R.drawable.u));
-        legacyShareIcon = (ImageView) findViewById(R.id.P1);
+        legacyShareIcon = findViewById(R.id.P1);
         legacyShareIcon.setImageDrawable(getResources().getDrawable(R.drawable.v));
-        legacyMoreIcon = (ImageView) findViewById(R.id.Q1);
+        legacyMoreIcon = findViewById(R.id.Q1);
         legacyMoreIcon.setVisibility(View.VISIBLE);
         legacyMoreIcon.setImageDrawable(getResources().getDrawable(R.drawable.J));
     }
@@ -2171,12 +2171,12 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         initPlayerViews();
         initStatusViews();
         if (ChannelChecker.isColorUi() || ChannelChecker.isLiteUi()) {
-            currentTimeText = (TextView) findViewById(R.id.b3);
-            totalTimeText = (TextView) findViewById(R.id.c3);
+            currentTimeText = findViewById(R.id.b3);
+            totalTimeText = findViewById(R.id.c3);
         }
         if (!ChannelChecker.isColorUi() && !ChannelChecker.isLiteUi()) {
-            seekBar = (ReaderSeekBar) findViewById(R.id.h2);
-            progressTimeText = (TextView) findViewById(R.id.r3);
+            seekBar = findViewById(R.id.h2);
+            progressTimeText = findViewById(R.id.r3);
             int[] location = new int[2];
             // Both seek bar variants use the 0–10000 scale that the seek math divides by.
             seekBar.setMaxProgress(10000);
@@ -2209,23 +2209,23 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
                 }
             });
         } else {
-            physicalSeekBar = (ReaderPhysicSecondarySeekBar) findViewById(R.id.h2);
+            physicalSeekBar = findViewById(R.id.h2);
             physicalSeekBar.setOnSeekBarChangeListener(this);
             physicalSeekBar.setMax(10000);
         }
-        adContainer = (FrameLayout) findViewById(R.id.r);
+        adContainer = findViewById(R.id.r);
         initDirectoryLayout();
         initDetailLayout();
         initRecommendList();
         loadCover(true, 0L);
-        freeTimeContainer = (ConstraintLayout) findViewById(R.id.T);
+        freeTimeContainer = findViewById(R.id.T);
         freeTimeContainer.setOnClickListener(this);
         freeTimeDivider = findViewById(R.id.y1);
-        freeTimeTitle = (TextView) findViewById(R.id.Q2);
-        freeTimeHour = (TextView) findViewById(R.id.g3);
-        freeTimeMinute = (TextView) findViewById(R.id.h3);
-        freeTimeSecond = (TextView) findViewById(R.id.i3);
-        freeTimeButton = (ReaderButton) findViewById(R.id.O);
+        freeTimeTitle = findViewById(R.id.Q2);
+        freeTimeHour = findViewById(R.id.g3);
+        freeTimeMinute = findViewById(R.id.h3);
+        freeTimeSecond = findViewById(R.id.i3);
+        freeTimeButton = findViewById(R.id.O);
         freeTimeButton.setOnClickListener(this);
     }
 
@@ -2287,12 +2287,12 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void initPlayerViews() {
-        voiceEntryLayout = (LinearLayout) findViewById(R.id.A1);
-        textEntryLayout = (LinearLayout) findViewById(R.id.x1);
-        voiceAnimationView = (LottieAnimationView) findViewById(R.id.E1);
-        voiceNameText = (TextView) findViewById(R.id.u3);
-        voiceDescText = (TextView) findViewById(R.id.W2);
-        textEntryText = (TextView) findViewById(R.id.e3);
+        voiceEntryLayout = findViewById(R.id.A1);
+        textEntryLayout = findViewById(R.id.x1);
+        voiceAnimationView = findViewById(R.id.E1);
+        voiceNameText = findViewById(R.id.u3);
+        voiceDescText = findViewById(R.id.W2);
+        textEntryText = findViewById(R.id.e3);
         voiceAnimationView.setRepeatCount(-1);
         voiceEntryLayout.setOnClickListener(this);
         textEntryLayout.setOnClickListener(this);
@@ -2330,7 +2330,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     }
 
     public final void initDetailLayout() {
-        detailLayout = (PullScrollLayout) findViewById(R.id.n1);
+        detailLayout = findViewById(R.id.n1);
         View closeBtn = findViewById(R.id.q1);
         if (detailLayout != null && closeBtn != null) {
             detailLayout.setVisibility(View.GONE);
@@ -2341,8 +2341,8 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             detailLayout.setToOpen();
             detailLayout.setOnScrollChangedListener(pullListenerAlt);
 
-            voiceTabs = (PagerSlidingTabStrip) findViewById(R.id.E3);
-            voicePager = (WebAdViewPager) findViewById(R.id.F3);
+            voiceTabs = findViewById(R.id.E3);
+            voicePager = findViewById(R.id.F3);
             // tabInfos is still empty when this runs, so the padding is applied only after
             // updateTabs fills it.
             if (tabInfos != null && !tabInfos.isEmpty()) {
@@ -2353,7 +2353,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             voicePager.setAdapter(voicePagerAdapter);
             voiceTabs.setViewPager(voicePager);
             if (ChannelChecker.isClassicUi()) {
-                pullArrowView = (ImageView) detailLayout.findViewById(R.id.m1);
+                pullArrowView = detailLayout.findViewById(R.id.m1);
             }
             initAdLayout();
             closeBtn.setOnClickListener(this::closeDetail);
@@ -2496,7 +2496,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
             }
             return;
         }
-        ImageView toTopIcon = (ImageView) findViewById(R.id.T0);
+        ImageView toTopIcon = findViewById(R.id.T0);
         View recommendScroll = (FrameLayout) findViewById(R.id.X1);
         recommendLoadingView = recommendScroll.findViewById(R.id.j1);
         recommendMoreView = recommendScroll.findViewById(R.id.D3);
@@ -2504,7 +2504,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         recommendLoadingView.setVisibility(View.GONE);
         recommendMoreView.setVisibility(View.GONE);
         recommendEndView.setVisibility(View.GONE);
-        recommendRecyclerView = (RecyclerView) recommendScroll.findViewById(R.id.e2);
+        recommendRecyclerView = recommendScroll.findViewById(R.id.e2);
         if (recommendRecyclerView == null) {
             Log.e(TAG, "initWaterfallRecyclerView: rv_recommend_books not found");
             return;
@@ -2515,7 +2515,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
         recommendRecyclerView.setNestedScrollingEnabled(false);
         recommendRecyclerView.setHasFixedSize(false);
         recommendRecyclerView.setAdapter(recommendAdapter);
-        NestedScrollView scroll = (NestedScrollView) findViewById(R.id.F1);
+        NestedScrollView scroll = findViewById(R.id.F1);
         scroll.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX,
                 oldScrollY) -> onRecommendScroll(toTopIcon, v, scrollX, scrollY, oldScrollX, oldScrollY));
         toTopIcon.setOnClickListener(new View.OnClickListener() {
@@ -3306,7 +3306,7 @@ public class AudioBookPlayActivity extends ReaderBaseActivity implements AudioPl
     @Override
     public void onRecommendData(PlayRecColumnBean recColumnBean) {
         if (ChannelChecker.isClassicUi()) {
-            TextView recommendTitle = (TextView) findViewById(R.id.n3);
+            TextView recommendTitle = findViewById(R.id.n3);
             recommendTitle.setText(CommonUtility.getStringById(R.string.Q));
         }
         ChannelChecker.isClassicUi();

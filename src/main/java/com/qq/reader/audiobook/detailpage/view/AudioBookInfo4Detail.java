@@ -119,23 +119,23 @@ public class AudioBookInfo4Detail extends RelativeLayout {
 
     public final void initViews() {
         topView = (ViewGroup) findViewById(R.id.audioInfoView);
-        coverImage = (ImageView) findViewById(R.id.coverImage);
-        subtitleView = (TextView) findViewById(R.id.subTitleTextView);
-        titleView = (TextView) findViewById(R.id.titleTextView);
-        listenCountView = (TextView) findViewById(R.id.subTitleTextView);
-        vipFreeTagView = (TextView) findViewById(R.id.vipFreeTagView);
-        listenButton = (TextView) findViewById(R.id.btn_listen);
+        coverImage = findViewById(R.id.coverImage);
+        subtitleView = findViewById(R.id.subTitleTextView);
+        titleView = findViewById(R.id.titleTextView);
+        listenCountView = findViewById(R.id.subTitleTextView);
+        vipFreeTagView = findViewById(R.id.vipFreeTagView);
+        listenButton = findViewById(R.id.btn_listen);
         audioTypeView = (TextView) findViewById(R.id.audioTypeTextView);
         authorView = (TextView) findViewById(R.id.authorTextView);
-        categoryView = (TextView) findViewById(R.id.categoryTextView);
-        freeContainer = (ViewGroup) findViewById(R.id.freeContainer);
-        basePriceView = (TextView) findViewById(R.id.basePriceTextView);
-        realPriceView = (TextView) findViewById(R.id.priceRealTextView);
+        categoryView = findViewById(R.id.categoryTextView);
+        freeContainer = findViewById(R.id.freeContainer);
+        basePriceView = findViewById(R.id.basePriceTextView);
+        realPriceView = findViewById(R.id.priceRealTextView);
         actionView = (TextView) findViewById(R.id.freeShowTextView);
-        extraContainer = (LinearLayout) findViewById(R.id.audioExtraInfoView);
-        tagOneView = (TextView) findViewById(R.id.tagOneView);
-        tagTwoView = (TextView) findViewById(R.id.tagTwoView);
-        vipIconView = (ImageView) findViewById(R.id.vipIcon);
+        extraContainer = findViewById(R.id.audioExtraInfoView);
+        tagOneView = findViewById(R.id.tagOneView);
+        tagTwoView = findViewById(R.id.tagTwoView);
+        vipIconView = findViewById(R.id.vipIcon);
     }
 
     /**

@@ -73,15 +73,15 @@ public class AudioBookInfo4RichDetail extends RelativeLayout {
 
     public final void initViews() {
         topView = (ViewGroup) findViewById(R.id.audioInfoView);
-        coverImage = (ImageView) findViewById(R.id.coverImage);
-        subtitleView = (TextView) findViewById(R.id.subTitleTextView);
-        titleView = (TextView) findViewById(R.id.titleTextView);
-        listenCountView = (TextView) findViewById(R.id.subTitleTextView);
+        coverImage = findViewById(R.id.coverImage);
+        subtitleView = findViewById(R.id.subTitleTextView);
+        titleView = findViewById(R.id.titleTextView);
+        listenCountView = findViewById(R.id.subTitleTextView);
         audioTypeView = (TextView) findViewById(R.id.audioTypeTextView);
         authorView = (TextView) findViewById(R.id.authorTextView);
-        freeContainer = (ViewGroup) findViewById(R.id.freeContainer);
-        basePriceView = (TextView) findViewById(R.id.basePriceTextView);
-        realPriceView = (TextView) findViewById(R.id.priceRealTextView);
+        freeContainer = findViewById(R.id.freeContainer);
+        basePriceView = findViewById(R.id.basePriceTextView);
+        realPriceView = findViewById(R.id.priceRealTextView);
         actionView = (TextView) findViewById(R.id.freeShowTextView);
     }
 

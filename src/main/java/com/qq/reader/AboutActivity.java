@@ -38,9 +38,9 @@ public class AboutActivity extends ReaderBaseActivity{
         activity = this;
         setContentView(R.layout.a);
 
-        TextView txtChapterSync = (TextView) findViewById(R.id.F0);
-        TextView txtSenderSetting = (TextView) findViewById(R.id.H0);
-        TextView txtShare = (TextView) findViewById(R.id.G0);
+        TextView txtChapterSync = findViewById(R.id.F0);
+        TextView txtSenderSetting = findViewById(R.id.H0);
+        TextView txtShare = findViewById(R.id.G0);
         getString(R.string.H1);
         txtChapterSync.setText(getString(R.string.U));
         txtSenderSetting.setText(getString(R.string.W));

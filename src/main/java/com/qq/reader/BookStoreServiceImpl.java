@@ -49,25 +49,25 @@ public class BookStoreServiceImpl implements BookStoreService {
         ReaderBottomSheetDialog dialog = new ReaderBottomSheetDialog(activity, com.qq.reader.bookstore.R.style.BottomSheetDialogStyle);
         View containerView = LayoutInflater.from(activity)
                 .inflate(com.qq.reader.bookstore.R.layout.copyright_dialog_layout, null);
-        TextView mainTitle = (TextView) containerView.findViewById(com.qq.reader.bookstore.R.id.main_title);
+        TextView mainTitle = containerView.findViewById(com.qq.reader.bookstore.R.id.main_title);
         mainTitle.setText("版权信息");
 
-        TextView copyRightText = (TextView) containerView.findViewById(com.qq.reader.bookstore.R.id.copyright_text);
+        TextView copyRightText = containerView.findViewById(com.qq.reader.bookstore.R.id.copyright_text);
         copyRightText.setText(parser.getCopyrightText());
 
-        TextView secondTitle2 = (TextView) containerView.findViewById(com.qq.reader.bookstore.R.id.second_title2);
+        TextView secondTitle2 = containerView.findViewById(com.qq.reader.bookstore.R.id.second_title2);
         secondTitle2.setText(parser.getSubTitle());
 
-        TextView secondTitle1 = (TextView) containerView.findViewById(com.qq.reader.bookstore.R.id.second_title1);
+        TextView secondTitle1 = containerView.findViewById(com.qq.reader.bookstore.R.id.second_title1);
         // Declaration line formatted with the app name, then the statement on the next line.
         secondTitle1.setText(activity.getString(com.qq.reader.bookstore.R.string.copyright_declaration, activity.getString(com.qq.reader.bookstore.R.string.app_name)) + "\n" + activity.getString(com.qq.reader.bookstore.R.string.copyright_statement));
 
-        LinearLayout licensedInfoContainer =  (LinearLayout) containerView.findViewById(com.qq.reader.bookstore.R.id.licensed_info_container);
+        LinearLayout licensedInfoContainer =  containerView.findViewById(com.qq.reader.bookstore.R.id.licensed_info_container);
 
-        AppCompatImageView mLeftIcon =  (AppCompatImageView) containerView.findViewById(com.qq.reader.bookstore.R.id.left_icon);
-        View mDivider = (View) containerView.findViewById(com.qq.reader.bookstore.R.id.divider);
-        AppCompatImageView mRightIcon =  (AppCompatImageView) containerView.findViewById(com.qq.reader.bookstore.R.id.right_icon);
-        ReaderTextView mAboutCopyRight =  (ReaderTextView) containerView.findViewById(com.qq.reader.bookstore.R.id.about_copyright);
+        AppCompatImageView mLeftIcon =  containerView.findViewById(com.qq.reader.bookstore.R.id.left_icon);
+        View mDivider = containerView.findViewById(com.qq.reader.bookstore.R.id.divider);
+        AppCompatImageView mRightIcon =  containerView.findViewById(com.qq.reader.bookstore.R.id.right_icon);
+        ReaderTextView mAboutCopyRight =  containerView.findViewById(com.qq.reader.bookstore.R.id.about_copyright);
 
         // Night mode picks both the icon and the divider colour.
         mLeftIcon.setBackgroundResource(DarkModeUtils.isNightMode(activity) ? com.qq.reader.bookstore.R.drawable.copyright_left_icon_night : com.qq.reader.bookstore.R.drawable.copyright_left_icon);

@@ -250,7 +250,7 @@ public class OpenSourceActivity extends ReaderBaseActivity {
         // context must be set before the layout manager and openWebPage use it.
         context = this;
         setContentView(R.layout.activity_open_source);
-        recyclerView = (RecyclerView) findViewById(R.id.open_source_list);
+        recyclerView = findViewById(R.id.open_source_list);
         // 将RecyclerView的布局方式进行设置
         LinearLayoutManager manager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);

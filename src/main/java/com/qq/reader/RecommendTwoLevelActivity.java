@@ -780,7 +780,7 @@ public class RecommendTwoLevelActivity extends ReaderBaseActivity {
                 if (view.getId() == R.id.rl_book_info) {
                     openBookDetail(bookBean, position);
                 } else if (view.getId() == R.id.btn_add_shelf) {
-                    ReaderButton button = (ReaderButton) view.findViewById(R.id.btn_add_shelf);
+                    ReaderButton button = view.findViewById(R.id.btn_add_shelf);
                     addBookToShelf(bookBean, button);
                 } else if (view.getId() == R.id.tv_book_name) {
                     openBookDetail(bookBean, position);
@@ -805,7 +805,7 @@ public class RecommendTwoLevelActivity extends ReaderBaseActivity {
     }
 
     public final void initTitleAndScroll() {
-        titler = (StateChangeTitlerWithSubTitle) this.findViewById(R.id.titler);
+        titler = this.findViewById(R.id.titler);
         if (titler != null) {
             View view = findViewById(R.id.title_bar_back_button_container);
             if (view != null) {

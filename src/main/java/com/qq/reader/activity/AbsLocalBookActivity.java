@@ -164,7 +164,7 @@ public class AbsLocalBookActivity extends ReaderBaseActivity implements BookSele
     public void onResume() {
         super.onResume();
         // Taken back from a screen above that dropped it at its destroy.
-        mLetterTip = (TextView) findViewById(R.id.G);
+        mLetterTip = findViewById(R.id.G);
         // Bookmarks are reloaded on every resume so getFileType sees marks added while this screen
         // was hidden.
         loadBookmarkPaths();

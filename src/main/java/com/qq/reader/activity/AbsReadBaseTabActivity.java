@@ -121,7 +121,7 @@ public abstract class AbsReadBaseTabActivity extends ReaderBaseActivity {
 
 
     private void initTabs(Bundle savedInstanceState) {
-        mBackButton = (ImageView) findViewById(R.id.btn_back);
+        mBackButton = findViewById(R.id.btn_back);
         if (mBackButton != null) {
             mBackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -131,10 +131,10 @@ public abstract class AbsReadBaseTabActivity extends ReaderBaseActivity {
             });
         }
         mTabContainer = findViewById(R.id.tab_container);
-        mTabLayout = (ReaderTabLayout) findViewById(R.id.tab_layout);
+        mTabLayout = findViewById(R.id.tab_layout);
         mTabDivider = findViewById(R.id.tab_divider);
         mBottomDivider = findViewById(R.id.bottom_divider);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         // mTabInfos is read right after this call, so subclasses must fill it here.
         setupTabs(savedInstanceState);
         getReaderActionBar().setTitle(getTitleText());

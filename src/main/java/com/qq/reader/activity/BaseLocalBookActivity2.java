@@ -650,7 +650,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
      */
     public final void initBottomNav() {
 
-        bottomNav = (BpBottomNavigationView) findViewById(R.id.C);
+        bottomNav = findViewById(R.id.C);
         // On API 23 and below the icon tint is set explicitly from R.color.b.
         if (Build.VERSION.SDK_INT <= 23) {
             bottomNav.setItemIconTintList(getResources().getColorStateList(R.color.b));
@@ -665,7 +665,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
     }
 
     public final void initPathList() {
-        pathRecycler = (RecyclerView) findViewById(R.id.K);
+        pathRecycler = findViewById(R.id.K);
         findViewById(R.id.w).setVisibility(View.VISIBLE);
         findViewById(R.id.u).setVisibility(View.VISIBLE);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -772,7 +772,7 @@ public class BaseLocalBookActivity2 extends AbsLocalBookActivity {
         mFooter = findViewById(R.id.A);
         mFooter.setVisibility(View.VISIBLE);
         mEmptyView = (EmptyView) findViewById(R.id.z);
-        hintView = (TextView) findViewById(R.id.d0);
+        hintView = findViewById(R.id.d0);
         sortBar = findViewById(R.id.u);
         hintView.setText(R.string.s);
         mContainer = (ViewGroup) findViewById(R.id.D);

@@ -290,11 +290,11 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
 
         mFooter = findViewById(R.id.A);
 
-        TextView mTextView = (TextView) mFooter.findViewById(R.id.j);
+        TextView mTextView = mFooter.findViewById(R.id.j);
         mTextView.setText("正在智能扫描符合要求的书籍文件...");
 
         mListHeader = findViewById(R.id.B);
-        TextView mFileTypeView = (TextView) findViewById(R.id.d0);
+        TextView mFileTypeView = findViewById(R.id.d0);
         View headerDivider = findViewById(R.id.u);
         mFileTypeView.setVisibility(View.GONE);
         headerDivider.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
             myDevice.setVisibility(View.GONE);
         }
 
-        countView = (TextView) findViewById(R.id.e0);
+        countView = findViewById(R.id.e0);
         countView.setVisibility(View.VISIBLE);
         mEmptyView = findViewById(R.id.z);
         mEmptyView.setActionClickListener((View v) -> {
@@ -781,7 +781,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
     }
 
     public final void initSearchBar() {
-        searchInput = (EditText) findViewById(R.id.L);
+        searchInput = findViewById(R.id.L);
         searchInput.setHint("输入关键字");
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -853,7 +853,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
                 leaveSearch(BaseSearchLocalBookActivity2.this);
             }
         });
-        emptySearchText = (TextView) this.searchLayout.findViewById(R.id.h0);
+        emptySearchText = this.searchLayout.findViewById(R.id.h0);
         SkinHelper.applyTextSkin(emptySearchText);
         emptySearchText.setText(CommonUtility.getStringById(R.string.h));
         emptySearchText.setOnClickListener(new View.OnClickListener() {
@@ -1228,10 +1228,10 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
         if (mBottomBar == null) {
             return;
         }
-        editButton = (ReaderTextView) findViewById(R.id.b);
-        selectedCountView = (ReaderTextView) findViewById(R.id.g0);
+        editButton = findViewById(R.id.b);
+        selectedCountView = findViewById(R.id.g0);
         selectedCountView.setText("编辑文件");
-        selectedCountView = (ReaderTextView) findViewById(R.id.f0);
+        selectedCountView = findViewById(R.id.f0);
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1243,7 +1243,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
                 exitEditState(BaseSearchLocalBookActivity2.this);
             }
         });
-        selectAllView = (ReaderTextView) findViewById(R.id.P);
+        selectAllView = findViewById(R.id.P);
         selectAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1296,7 +1296,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
             }
         });
 
-        ViewGroup mList = (ViewGroup) fileHead.findViewById(R.id.y);
+        ViewGroup mList = fileHead.findViewById(R.id.y);
         addCategoryTabs(mList);
     }
 
@@ -1306,7 +1306,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
         for (int i = 0; i < categoryTitles.length; i++) {
             LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
             View view = mLayoutInflater.inflate(R.layout.g, null);
-            final TextView mTypeView = (TextView) view.findViewById(R.id.Z);
+            final TextView mTypeView = view.findViewById(R.id.Z);
             mTypeView.setText(categoryTitles[i]);
 
             // The tab that matches the current fileTypeIndex starts selected. A click moves the
@@ -1334,7 +1334,7 @@ public class BaseSearchLocalBookActivity2 extends AbsLocalBookActivity {
 
     public final void initFileTypeView() {
         initFilePopupMenu();
-        fileTypeView = (TextView) findViewById(R.id.a0);
+        fileTypeView = findViewById(R.id.a0);
         if (fileTypeView != null) {
             fileTypeView.setVisibility(View.VISIBLE);
             int index = categoryTitles[0].indexOf("（");

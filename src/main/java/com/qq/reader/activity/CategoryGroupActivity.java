@@ -583,7 +583,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
         if (this.selectAllItem != null && this.selectAllItem.getActionView() != null) {
             View customview = this.selectAllItem.getActionView();
             customview.setPadding(0, 0, 0, 0);
-            this.selectAllCheckBox = (ReaderCheckBox) customview.findViewById(R.id.select_checkbox);
+            this.selectAllCheckBox = customview.findViewById(R.id.select_checkbox);
             if (this.selectAllCheckBox != null) {
                 this.selectAllCheckBox.setPadding(0, 0, getResources().getDimensionPixelOffset(R.dimen.shelf_menu_item_toselectall_div), 0);
                 this.selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
@@ -703,9 +703,9 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
      * updateMenuVisibility, has to tolerate a missing menu.
      */
     public final void initToolbar() {
-        this.appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        this.toolbar = (COUIToolbar) findViewById(R.id.toolbar);
-        this.toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        this.appBarLayout = findViewById(R.id.appbar);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.toolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -826,7 +826,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
 
     public final void initBottomNavigation() {
         this.bottomDivider = findViewById(R.id.v_divider);
-        this.bottomNavigation = (BpBottomNavigationView) findViewById(R.id.action_layout);
+        this.bottomNavigation = findViewById(R.id.action_layout);
         // The icon tint list is applied only up to API 23.
         if (Build.VERSION.SDK_INT <= 23) {
             this.bottomNavigation.setItemIconTintList(getResources().getColorStateList(R.color.action_bar_icon_selector));
@@ -839,7 +839,7 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
     }
 
     public final void initRecyclerView() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.bookshelf_listview);
+        this.recyclerView = findViewById(R.id.bookshelf_listview);
         updateItemDecoration();
         // Only this layout type uses the grid; every other value uses the list.
         if (BookshelfSettings.getBookshelfLayoutType() == 12851) {
@@ -954,8 +954,8 @@ public class CategoryGroupActivity extends ReaderBaseActivity implements Toolbar
     public Dialog createDialog(int id, Bundle bundle) {
         if (id == 302) {
             View view = LayoutInflater.from(this).inflate(R.layout.bookshelf_mergebook_delete_dialog, null);
-            final ReaderCheckBox deleteCheck = (ReaderCheckBox) view.findViewById(R.id.delete_file_checkbox);
-            TextView messageTitleView = (TextView) view.findViewById(R.id.title_tv);
+            final ReaderCheckBox deleteCheck = view.findViewById(R.id.delete_file_checkbox);
+            TextView messageTitleView = view.findViewById(R.id.title_tv);
             View deleteCheckView = view.findViewById(R.id.delete_layout);
             View readOnlyView = view.findViewById(R.id.read_only_layout);
             // Starts unchecked, so by default only the shelf entries are deleted, not the files.

@@ -96,7 +96,7 @@ public class HalfScreenWebBrowserActivity extends ReaderBaseActivity
         browserContent = findViewById(R.id.web_browser_content);
         browserContent.setOnClickListener(this);
         loadingView = findViewById(R.id.loading_view);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setBackgroundColor(getResources().getColor(R.color.translucent));
         // setForceDarkAllowed exists only from API 29 on. It keeps system dark mode from
         // recoloring the page.

@@ -598,7 +598,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
             findViewById(R.id.header).setVisibility(View.VISIBLE);
             getReaderActionBar().hide();
             searchInput = (DropDownEditText) findViewById(R.id.search_bar);
-            clearButton = (View) findViewById(R.id.search_clear);
+            clearButton = findViewById(R.id.search_clear);
             View rightButton = findViewById(R.id.ok);
             SkinHelper.applyTextSkin((TextView) rightButton);
             rightButton.setOnClickListener(new View.OnClickListener() {
@@ -611,7 +611,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
                     }
                 }
             });
-            View backBtn = (View) findViewById(R.id.search_logo);
+            View backBtn = findViewById(R.id.search_logo);
             if (backBtn != null && (ChannelChecker.isCommon() || ChannelChecker.isBookOnlyChannel())) {
                 backBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -627,7 +627,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
             searchInput.clearFocus();
         }
 
-        ListView list = (ListView) findViewById(R.id.dropdown_list_background);
+        ListView list = findViewById(R.id.dropdown_list_background);
         searchInput.setListView(list);
         list.setDivider(null);
         list.setBackgroundResource(R.color.skin_transparent_bg);
@@ -679,11 +679,11 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
             }
         }
         bottomView = findViewById(R.id.sv);
-        viewPager = (ReaderViewPager) findViewById(R.id.vp);
+        viewPager = findViewById(R.id.vp);
         pagerAdapter = new SlidViewPagerAdapter(getSupportFragmentManager(), createTabs(), null, this);
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
-        tabLayout = (ReaderTabLayout) findViewById(R.id.tl);
+        tabLayout = findViewById(R.id.tl);
         tabLayout.setTextSize(16);
         if (ChannelChecker.isCommon() || ChannelChecker.isBookOnlyChannel()) {
             tabLayout.setBoldTitle(true);
@@ -766,7 +766,7 @@ public class NativeBookStoreAndAudioSearchActivity extends NativeSearchActivity 
         selectCurrentFragment();
         syncCurrentFragment();
         for (int i = 0; i < tabs.size(); i++) {
-            TextView currentTabTitle = (TextView) tabLayout.getTabAt(i).view.findViewById(R.id.tab_title);
+            TextView currentTabTitle = tabLayout.getTabAt(i).view.findViewById(R.id.tab_title);
             if (i == searchType) {
                 currentTabTitle.setTextColor(getResources().getColor(R.color.text_color_blue_4c7bf4));
                 currentTabTitle.setTypeface(FontUtils.sansSerifMediumTypeface);

@@ -56,7 +56,7 @@ public class NativeBookStoreOfficialActivity extends NativeBookStoreTwoLevelActi
         // The title starts hidden. The scroll listener shows it once the first visible item is
         // past 0.
         TitlerControlModel titlerControlModel = new TitlerControlModel(TitlerControlModel.POSITION_MODE, 0, 0);
-        this.titler = (StateChangeTitler) findViewById(R.id.state_change_titler);
+        this.titler = findViewById(R.id.state_change_titler);
         this.titler.setConTrollerModel(titlerControlModel);
         this.titler.getTitle().setVisibility(View.GONE);
         this.titler.setStateChangeListener(new StateChangeTitler.StateChangeListener() {
@@ -80,13 +80,13 @@ public class NativeBookStoreOfficialActivity extends NativeBookStoreTwoLevelActi
         if (nativeBasePage != null && (nativeBasePage instanceof TopicOfficialPage)) {
             TopicOfficalInfoCard officialInfoCard = ((TopicOfficialPage) nativeBasePage).getOfficialInfoCard();
             if (officialInfoCard != null && officialInfoCard.getmTopVotePkOfficeInfoData() != null) {
-                ImageView imageView = (ImageView) this.headerView.findViewById(R.id.official_icon);
-                TextView textView = (TextView) this.headerView.findViewById(R.id.official_title);
-                TextView textView2 = (TextView) this.headerView.findViewById(R.id.official_intro);
-                ViewGroup viewGroup = (ViewGroup) this.headerView.findViewById(R.id.topic_list_header);
+                ImageView imageView = this.headerView.findViewById(R.id.official_icon);
+                TextView textView = this.headerView.findViewById(R.id.official_title);
+                TextView textView2 = this.headerView.findViewById(R.id.official_intro);
+                ViewGroup viewGroup = this.headerView.findViewById(R.id.topic_list_header);
                 viewGroup.findViewById(R.id.topic_list_header_more).setVisibility(View.GONE);
                 ((TextView) viewGroup.findViewById(R.id.topic_list_header_title)).setText("他发表的全部话题");
-                TextView textView3 = (TextView) viewGroup.findViewById(R.id.topic_list_header_count);
+                TextView textView3 = viewGroup.findViewById(R.id.topic_list_header_count);
                 textView3.setVisibility(View.VISIBLE);
                 TopicVotePKData.TopVotePkOfficeInfoData topVotePkOfficeInfoData = officialInfoCard.getmTopVotePkOfficeInfoData();
                 // Each field is set only when its value is non-empty, so otherwise the layout

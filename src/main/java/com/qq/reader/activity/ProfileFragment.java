@@ -1005,19 +1005,19 @@ public class ProfileFragment extends ReaderBaseFragment implements SignView,
             }
         }
 
-        ImageView micro = (ImageView) rootView.findViewById(R.id.e1);
+        ImageView micro = rootView.findViewById(R.id.e1);
         micro.setOnClickListener(this);
         // On host account channels the micro button is hidden but keeps its click listener.
         if(ChannelChecker.isHostAccountChannel()) {
             micro.setVisibility(View.GONE);
         }
 
-        userAvatarView = (ImageView) rootView.findViewById(R.id.f1);
+        userAvatarView = rootView.findViewById(R.id.f1);
 
-        ImageView setting = (ImageView) rootView.findViewById(R.id.g1);
+        ImageView setting = rootView.findViewById(R.id.g1);
         setting.setOnClickListener(this);
 
-        messageRedDot = (COUIHintRedDot) rootView.findViewById(R.id.O2);
+        messageRedDot = rootView.findViewById(R.id.O2);
 
         profileHelper = new ProfileMenuLoader(this);
         profileHelper.loadMenu();

@@ -4738,7 +4738,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public final void initReaderView(final Mark mark)
     {
-        contentLayout = (FrameLayout) findViewById(android.R.id.content);
+        contentLayout = findViewById(android.R.id.content);
         refreshReaderSettings();
         pageSwitcher.setOnAreaClickListener(
                  new ReaderPageSwitcher.OnAreaClickListener()
@@ -5785,7 +5785,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         this.headerView = (PageHeaderViewV2) findViewById(R.id.page_header_v2);
         this.headerView.setMoneyVisible(WelfareSettings.isMoneyProgressEnabled());
-        this.pageHeader = (PageHeader) findViewById(R.id.page_header);
+        this.pageHeader = findViewById(R.id.page_header);
         this.headerView.setHandler(mHandler);
         this.pageFooter = (PageFooter) findViewById(R.id.page_footer);
         this.bottomAdv = (PageBottomAdv) findViewById(R.id.page_bottom_adv);
@@ -9081,9 +9081,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 View contentView = flatter.inflate(R.layout.M, null);
                 // 16 dp of padding on the left and right; top and bottom stay 0.
                 contentView.setPadding(CommonUtility.dp(16.0F), 0, CommonUtility.dp(16.0F), 0);
-                TextView tv = (TextView) contentView.findViewById(R.id.Mb);
+                TextView tv = contentView.findViewById(R.id.Mb);
                 tv.setText(replaceText);
-                TextView tv1 = (TextView) contentView.findViewById(R.id.Nb);
+                TextView tv1 = contentView.findViewById(R.id.Nb);
                 String size = bundle.getString("plugin_size");
                 tv1.setText(size);
                 wrapper = new AlertDialogWrapper.Builder(ReaderPageActivity.this)
@@ -9165,7 +9165,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 reportMarkStat("event_XB036");
                 View view = LayoutInflater.from(this).inflate(R.layout.H, null);
                 view.setPadding(CommonUtility.dp(15.0F), 0, CommonUtility.dp(15.0F), 0);
-                final CheckBox noRemindBox = (CheckBox) view.findViewById(R.id.F3);
+                final CheckBox noRemindBox = view.findViewById(R.id.F3);
                 wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.P0).create2();
                 wrapper.setView(view);
                 wrapper.setButton(-1, getString(R.string.O0), new OnClickListener() {
@@ -10338,8 +10338,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View view = layoutInflater.inflate(R.layout.j, null);
         View progressBar = (CooperateLoadingView) view.findViewById(R.id.O6);
-        TextView watchChapterTextView = (TextView) view.findViewById(R.id.Tb);
-        TextView totalChapterTextView = (TextView) view.findViewById(R.id.Ub);
+        TextView watchChapterTextView = view.findViewById(R.id.Tb);
+        TextView totalChapterTextView = view.findViewById(R.id.Ub);
         String title = this.currentBook.getBookName();
         String chapterCountString = this.pageSwitcher.getBookCore().getReadState().getState().getPageCount() + "";
         String currentChapterCountString = this.pageSwitcher.getBookCore().getReadState().getState().getPageIndexValue() + "";

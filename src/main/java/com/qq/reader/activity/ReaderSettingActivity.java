@@ -41,7 +41,7 @@ public class ReaderSettingActivity extends ReaderBaseActivity {
      * is index 2. Any other stored value is shown as index 1 without being written back.
      */
     public final void initAnimModeSetting() {
-        TextView textView = (TextView) findViewById(R.id.J7);
+        TextView textView = findViewById(R.id.J7);
         animModeValueView = textView;
         final String[] strings =
                 new String[] {
@@ -129,7 +129,7 @@ public class ReaderSettingActivity extends ReaderBaseActivity {
         } else {
             pageModeLayout.setVisibility(View.GONE);
         }
-        pageModeSwitch = (Switch) findViewById(R.id.C7);
+        pageModeSwitch = findViewById(R.id.C7);
         pageModeSwitch.setChecked(isPageModeChecked);
         // A toggle stores the choice and also sets check-enable to 1. From then on, later openings
         // read the stored value, not the intent. No activity result is set for this row.
@@ -215,7 +215,7 @@ public class ReaderSettingActivity extends ReaderBaseActivity {
     }
 
     public final void initFullScreenSetting() {
-        fullScreenSwitch = (Switch) findViewById(R.id.D7);
+        fullScreenSwitch = findViewById(R.id.D7);
         // The status-bar row is shown and its switch refreshed only when full screen is on and the
         // mode is supported. Otherwise its visibility is left as the layout defines it.
         if (CommonConfig.getReadFullScreen()) {
@@ -259,7 +259,7 @@ public class ReaderSettingActivity extends ReaderBaseActivity {
     }
 
     public final void initNightModeSetting() {
-        nightModeSwitch = (Switch) findViewById(R.id.N7);
+        nightModeSwitch = findViewById(R.id.N7);
         // The switch is bound to ReaderConfig's gesture-nav value, and a toggle also writes
         // ReaderPageActivity.fullScreenMode directly. No activity result is set.
         boolean isInNightMode = ReaderConfig.isGestureNavModeOn();
@@ -277,7 +277,7 @@ public class ReaderSettingActivity extends ReaderBaseActivity {
     }
 
     public final void initFontSetting() {
-        fontValueView = (TextView) findViewById(R.id.F7);
+        fontValueView = findViewById(R.id.F7);
         final String[] fontNames =
                 new String[] {
                         CommonUtility.getStringById(R.string.e4),
@@ -374,7 +374,7 @@ public class ReaderSettingActivity extends ReaderBaseActivity {
     }
 
     public final void initPressLeftTurnSetting() {
-        pressLeftTurnSwitch = (Switch) findViewById(R.id.O7);
+        pressLeftTurnSwitch = findViewById(R.id.O7);
         boolean autoTurnPage = CommonConfig.getPressLeftTurnPage();
         pressLeftTurnSwitch.setChecked(autoTurnPage);
         pressLeftTurnSwitch.setOnCheckedChangeListener(
@@ -393,7 +393,7 @@ public class ReaderSettingActivity extends ReaderBaseActivity {
     }
 
     public final void initStatusBarSetting() {
-        statusBarSwitch = (Switch) findViewById(R.id.K7);
+        statusBarSwitch = findViewById(R.id.K7);
         // The switch's initial state is set by initFullScreenSetting, only when full screen is on.
         // This listener stores the choice through setNoOpFlag and reports a change.
         statusBarSwitch.setOnCheckedChangeListener(
@@ -415,7 +415,7 @@ public class ReaderSettingActivity extends ReaderBaseActivity {
     }
 
     public final void initBrightnessSetting() {
-        brightnessSwitch = (Switch) findViewById(R.id.M7);
+        brightnessSwitch = findViewById(R.id.M7);
         boolean isBrightness = CommonConfig.getIsBrightness();
         // Following system brightness shows the switch off, whatever the stored brightness flag
         // says.
@@ -445,7 +445,7 @@ public class ReaderSettingActivity extends ReaderBaseActivity {
 
     public final void initScreenProtectSetting() {
         screenProtectLayout = findViewById(R.id.H7);
-        screenProtectValueView = (TextView) findViewById(R.id.G7);
+        screenProtectValueView = findViewById(R.id.G7);
         int screenProtectTime = CommonConfig.getScreenProtectTime();
 
         // Stored value 1, 3, 5, 10 or -1 maps to positions 0 to 4. The stats value is the stored
@@ -578,7 +578,7 @@ public class ReaderSettingActivity extends ReaderBaseActivity {
     }
 
     public final void initVolumeKeyTurnSetting() {
-        volumeKeyTurnSwitch = (Switch) findViewById(R.id.P7);
+        volumeKeyTurnSwitch = findViewById(R.id.P7);
         boolean volumeKeyTurnPage = CommonConfig.getVolumeKeyTurnPage();
         volumeKeyTurnSwitch.setChecked(volumeKeyTurnPage);
         volumeKeyTurnSwitch.setOnCheckedChangeListener(

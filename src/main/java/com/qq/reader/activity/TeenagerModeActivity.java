@@ -37,7 +37,7 @@ public class TeenagerModeActivity extends ReaderBaseActivity {
         setContentView(R.layout.teeanger_mode_activity_layout);
         setSwipeBackEnable(false);
         confirmLayout = findViewById(R.id.layoutConfirm);
-        openButton = (ReaderButton) findViewById(R.id.btnOpen);
+        openButton = findViewById(R.id.btnOpen);
         openButton.setTextColor(getResources().getColor(R.color.white));
         openButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class TeenagerModeActivity extends ReaderBaseActivity {
             }
         });
 
-        policyText = (TextView) findViewById(R.id.txvPolicy);
+        policyText = findViewById(R.id.txvPolicy);
         policyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -105,7 +105,7 @@ public class TeenagerModeBookListActivity extends ReaderBaseActivity {
         adapter.addFooterView(tvEnd);
 
         // The empty view doubles as the error state. Its action retries the whole load.
-        emptyView = (EmptyView) findViewById(R.id.noresult_layout);
+        emptyView = findViewById(R.id.noresult_layout);
         emptyView.setActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,7 +33,7 @@ public class ViewportHeightAdjuster {
 
         // Must run after setContentView. Otherwise the content frame has no child and contentView
         // is null.
-        FrameLayout windowContent = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout windowContent = activity.findViewById(android.R.id.content);
         contentView = windowContent.getChildAt(0);
         // The listener holds this instance, so attach needs no reference to it.
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(() -> adjustLayoutHeight());

@@ -38,8 +38,8 @@ public class WebBrowserForContents extends ReaderBaseActivity {
         ARouter.getInstance().inject(this);
         setContentView(R.layout.webbrowser_for_contents);
         setSwipeBackEnable(!swipeBackDisable);
-        webView = (WebView) findViewById(R.id.web_browser_view);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.web_browser_progress);
+        webView = findViewById(R.id.web_browser_view);
+        ProgressBar progressBar = findViewById(R.id.web_browser_progress);
 
         webViewManager = new WebViewManager(this, webView, progressBar);
         WebClients clients = new WebClients(webViewManager);

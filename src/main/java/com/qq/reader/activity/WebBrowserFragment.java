@@ -78,9 +78,9 @@ public class WebBrowserFragment extends BaseFragment implements View.OnTouchList
             return rootView;
         }
         rootView = inflater.inflate(getLayoutResId(), container, false);
-        webView = (WebView) rootView.findViewById(R.id.web_browser_view);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.web_browser_progress);
-        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.web_browser_refresh);
+        webView = rootView.findViewById(R.id.web_browser_view);
+        progressBar = rootView.findViewById(R.id.web_browser_progress);
+        refreshLayout = rootView.findViewById(R.id.web_browser_refresh);
         if (getActivity() instanceof ReaderBaseActivity && webView != null) {
             webViewManager = new WebViewManager((ReaderBaseActivity) getActivity(), webView, progressBar);
             FragmentWebClients clients = new FragmentWebClients(webViewManager);

@@ -113,7 +113,7 @@ public class ListPickerDialog extends BaseDialog {
                 ListPickerDialog.this.onCloseClick(view);
             }
         });
-        this.listView = (ListView) this.rootView.findViewById(listViewRes);
+        this.listView = this.rootView.findViewById(listViewRes);
         ListPickerAdapter listPickerAdapter = new ListPickerAdapter();
         this.adapter = listPickerAdapter;
         this.listView.setAdapter(listPickerAdapter);

@@ -16,7 +16,7 @@ public class LoadingDialog extends BaseDialog {
         if (rootView == null) {
             initDialog(activity, null, R.layout.v, 0, false, false, true);
             getDialogHelper().attachView(R.id.V);
-            messageView = (TextView) rootView.findViewById(R.id.W);
+            messageView = rootView.findViewById(R.id.W);
         }
     }
 

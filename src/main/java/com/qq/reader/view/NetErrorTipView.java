@@ -42,9 +42,9 @@ public class NetErrorTipView extends FrameLayout implements View.OnClickListener
 
     public void initView() {
         LayoutInflater.from(this.context).inflate(R.layout.z, this);
-        this.refreshText = (TextView) findViewById(R.id.i0);
-        this.settingsText = (TextView) findViewById(R.id.j0);
-        this.settingsIcon = (ImageView) findViewById(R.id.d);
+        this.refreshText = findViewById(R.id.i0);
+        this.settingsText = findViewById(R.id.j0);
+        this.settingsIcon = findViewById(R.id.d);
         this.refreshText.setOnClickListener(this);
         this.settingsText.setOnClickListener(this);
         this.settingsIcon.setOnClickListener(this);

@@ -37,10 +37,10 @@ public class OpenAppZoomWindowGuideWindow extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWidth((int) (DisplayUtils.getScreenWidth(context) * 0.88f));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        this.titleText = (TextView) this.contentView.findViewById(R.id.ib);
-        this.coverImage = (CoverImageView) this.contentView.findViewById(R.id.A4);
-        this.messageText = (TextView) this.contentView.findViewById(R.id.ya);
-        this.actionText = (TextView) this.contentView.findViewById(R.id.U);
+        this.titleText = this.contentView.findViewById(R.id.ib);
+        this.coverImage = this.contentView.findViewById(R.id.A4);
+        this.messageText = this.contentView.findViewById(R.id.ya);
+        this.actionText = this.contentView.findViewById(R.id.U);
         // Night mode is read only once, here. An open window is not restyled when the mode
         // changes.
         if (CommonConfig.isNightMode) {

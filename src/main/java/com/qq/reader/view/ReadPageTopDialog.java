@@ -119,44 +119,44 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
         rootView.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.mark = mark;
         this.isLocalBook = isLocalBook;
-        View root = (View) rootView.findViewById(R.id.top_menu_root);
+        View root = rootView.findViewById(R.id.top_menu_root);
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeDialog();
             }
         });
-        closeButton = (ImageView) rootView.findViewById(R.id.top_menu_close);
+        closeButton = rootView.findViewById(R.id.top_menu_close);
         closeButton.setOnClickListener(this);
 
-        moreButton = (ImageView) rootView.findViewById(R.id.top_menu_more);
+        moreButton = rootView.findViewById(R.id.top_menu_more);
         moreButton.setOnClickListener(this);
 
         downloadButton = rootView.findViewById(R.id.top_menu_download);
-        downloadText = (TextView) rootView.findViewById(R.id.top_menu_download_text);
+        downloadText = rootView.findViewById(R.id.top_menu_download_text);
 
         downloadedHint = rootView.findViewById(R.id.top_menu_download_hint);
 
-        batchBuyText = (TextView) rootView.findViewById(R.id.top_menu_batch_buy);
+        batchBuyText = rootView.findViewById(R.id.top_menu_batch_buy);
 
         downloadButton.setOnClickListener(this);
 
-        readerActionText = (TextView) rootView.findViewById(R.id.top_menu_reader_action);
+        readerActionText = rootView.findViewById(R.id.top_menu_reader_action);
         readerActionText.setOnClickListener(this);
 
-        bonusButton = (ImageButton) rootView.findViewById(R.id.top_menu_bonus);
+        bonusButton = rootView.findViewById(R.id.top_menu_bonus);
         bonusButton.setOnClickListener(this);
 
-        countDownView = (CountDownView) rootView.findViewById(R.id.top_menu_count_down);
-        container = (ViewGroup) rootView.findViewById(R.id.top_menu_container);
-        adLayout = (AdLayout) rootView.findViewById(R.id.top_menu_ad);
+        countDownView = rootView.findViewById(R.id.top_menu_count_down);
+        container = rootView.findViewById(R.id.top_menu_container);
+        adLayout = rootView.findViewById(R.id.top_menu_ad);
         adLayout.setVisibility(View.GONE);
         // The import bar, add-shelf layout and add-shelf button are only bound on Honor/Huawei
         // channels. On every other channel they stay null and showAddShelf stays false.
         if (ChannelChecker.isHonorOrHuawei()) {
             this.showAddShelf = showAddShelf;
-            importBar = (LinearLayout) rootView.findViewById(R.id.top_menu_import_bar);
-            addShelfLayout = (LinearLayout) rootView.findViewById(R.id.top_menu_add_shelf_layout);
+            importBar = rootView.findViewById(R.id.top_menu_import_bar);
+            addShelfLayout = rootView.findViewById(R.id.top_menu_add_shelf_layout);
             addShelfButton = rootView.findViewById(R.id.top_menu_add_shelf);
             if (showAddShelf) {
                 if (mark != null) {
@@ -608,8 +608,8 @@ public class ReadPageTopDialog extends ExtendedDialog implements ManagedDialog, 
                 } else if (mode == 10001) {
                     // The secondary and tertiary buttons are only looked up in this mode.
                     // Everywhere else they stay null, so every later use must null-check them.
-                    secondaryButton = (ImageView) rootView.findViewById(R.id.top_menu_secondary);
-                    tertiaryButton = (ImageView) rootView.findViewById(R.id.top_menu_tertiary);
+                    secondaryButton = rootView.findViewById(R.id.top_menu_secondary);
+                    tertiaryButton = rootView.findViewById(R.id.top_menu_tertiary);
                     secondaryButton.setVisibility(View.VISIBLE);
                     tertiaryButton.setVisibility(View.VISIBLE);
                     secondaryButton.setOnClickListener(this);

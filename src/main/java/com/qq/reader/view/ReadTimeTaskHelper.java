@@ -109,11 +109,11 @@ public class ReadTimeTaskHelper implements Handler.Callback {
         final ReaderCustomSnackBar snackBar = ReaderCustomSnackBar.make(activity.getWindow().getDecorView(),
             5000);
         View view = activity.getLayoutInflater().inflate(R.layout.read_task_snackbar, null);
-        TextView message = (TextView) view.findViewById(R.id.snackbar_message);
+        TextView message = view.findViewById(R.id.snackbar_message);
         if (message != null) {
             message.setText("本周签到达成，快去抽奖吧");
         }
-        TextView detailView = (TextView) view.findViewById(R.id.snackbar_action);
+        TextView detailView = view.findViewById(R.id.snackbar_action);
         if (detailView != null) {
             detailView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -428,13 +428,13 @@ public class ReadTimeTaskHelper implements Handler.Callback {
         // it needs initViews to have run.
         handler = new WeakHandler(this);
         rootView = LayoutInflater.from(activity).inflate(getLayoutId(), null);
-        numView = (GradientBottomAutoRaiseNumView) rootView.findViewById(R.id.read_time_num);
+        numView = rootView.findViewById(R.id.read_time_num);
         lottieView = rootView.findViewById(R.id.read_time_lottie);
-        titleView = (TextView) rootView.findViewById(R.id.read_time_title);
-        iconView = (ImageView) rootView.findViewById(R.id.read_time_icon);
-        tipView = (TextView) rootView.findViewById(R.id.read_time_tip);
-        actionButton = (ReaderButton) rootView.findViewById(R.id.read_time_action);
-        secondaryView = (TextView) rootView.findViewById(R.id.read_time_secondary);
+        titleView = rootView.findViewById(R.id.read_time_title);
+        iconView = rootView.findViewById(R.id.read_time_icon);
+        tipView = rootView.findViewById(R.id.read_time_tip);
+        actionButton = rootView.findViewById(R.id.read_time_action);
+        secondaryView = rootView.findViewById(R.id.read_time_secondary);
         // This must come last because it writes into the views found above.
         applyCachedResponse();
     }

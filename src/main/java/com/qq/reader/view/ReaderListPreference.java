@@ -30,7 +30,7 @@ public class ReaderListPreference extends COUIListPreference {
 
         ta.recycle();
         // The summary is reapplied on every bind, so a new value shows on the next rebind.
-        summaryView = (TextView) preferenceViewHolder.itemView.findViewById(R.id.s7);
+        summaryView = preferenceViewHolder.itemView.findViewById(R.id.s7);
         summaryView.setText(summary);
     }
 

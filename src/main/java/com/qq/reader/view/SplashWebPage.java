@@ -67,7 +67,7 @@ public class SplashWebPage implements ReaderPageController {
 	}
 
 	public void loadSplashPage() {
-		WebView webView = (WebView) activity.findViewById(R.id.webview);
+		WebView webView = activity.findViewById(R.id.webview);
 		configureWebSettings(webView);
 		webView.loadUrl("file:///android_asset/splash.html");
 	}

@@ -63,7 +63,7 @@ public class StatusBarThemeDialog extends ExtendedDialog {
       if (shadowView != null) {
         shadowView.setVisibility(View.GONE);
       }
-      TextView titleTextView = (TextView) rootView.findViewById(R.id.c7);
+      TextView titleTextView = rootView.findViewById(R.id.c7);
       titleTextView.setTextColor(activity.getResources().getColor(R.color.g0));
       titleTextView.setText(R.string.s2);
       bindCloseClick();

@@ -127,7 +127,7 @@ public class TtsSettingDialog extends ExtendedDialog
             }
 
             final TtsVoice voice = voices.get(position);
-            final TextView innerTextView = (TextView)convertView.findViewById(R.id.tts_item_title);
+            final TextView innerTextView = convertView.findViewById(R.id.tts_item_title);
             final TextView outerTextView = innerTextView;
             
             innerTextView.setText(voice.name);
@@ -189,8 +189,8 @@ public class TtsSettingDialog extends ExtendedDialog
         
         this.panelView = this.rootView.findViewById(R.id.tts_setting_panel);
         
-        this.increaseButton = (TextView) rootView.findViewById(R.id.tts_setting_speed_increase);
-        this.decreaseButton = (TextView) rootView.findViewById(R.id.tts_setting_speed_decrease);
+        this.increaseButton = rootView.findViewById(R.id.tts_setting_speed_increase);
+        this.decreaseButton = rootView.findViewById(R.id.tts_setting_speed_decrease);
 
 
         this.increaseButton.setOnClickListener(new View.OnClickListener()
@@ -226,7 +226,7 @@ public class TtsSettingDialog extends ExtendedDialog
 
         this.speed = ReaderConfig.getTtsSpeed(getContext());
         
-        this.voiceButton = (TextView) rootView.findViewById(R.id.tts_setting_voice);
+        this.voiceButton = rootView.findViewById(R.id.tts_setting_voice);
         this.voiceButton.setOnClickListener(new View.OnClickListener()
         {
         	public void onClick(View v)
@@ -250,7 +250,7 @@ public class TtsSettingDialog extends ExtendedDialog
         	}
         });
         
-        this.stopButton = (TextView) rootView.findViewById(R.id.tts_setting_stop);
+        this.stopButton = rootView.findViewById(R.id.tts_setting_stop);
         this.stopButton.setOnClickListener(new View.OnClickListener()
         {
         	public void onClick(View v)
@@ -263,9 +263,9 @@ public class TtsSettingDialog extends ExtendedDialog
         	}
         });
         
-        this.speedText = (TextView) rootView.findViewById(R.id.tts_setting_speed_value);
+        this.speedText = rootView.findViewById(R.id.tts_setting_speed_value);
         
-        this.voiceList = (LinearListView)rootView.findViewById(R.id.tts_setting_voice_list);
+        this.voiceList = rootView.findViewById(R.id.tts_setting_voice_list);
         this.voiceAdapter = new VoiceAdapter(getContext(), 1);
         this.voiceList.setAdapter(voiceAdapter);
         this.voiceList.setOnItemClickListener(new LinearListView.OnItemClickListener()
@@ -313,7 +313,7 @@ public class TtsSettingDialog extends ExtendedDialog
 			strTtsType = CommonUtility.formatString(R.string.tts_type_format, CommonUtility.getString(R.string.tts_type_1_name));
 		}
         
-        TextView type = (TextView) rootView.findViewById(R.id.tts_setting_type);
+        TextView type = rootView.findViewById(R.id.tts_setting_type);
         
         if(type != null)
         	type.setText(strTtsType);
@@ -321,7 +321,7 @@ public class TtsSettingDialog extends ExtendedDialog
     
     public final void bindTimerViews()
     {
-    	this.cancelTimerButton = (TextView)rootView.findViewById(R.id.tts_setting_timer_cancel);
+    	this.cancelTimerButton = rootView.findViewById(R.id.tts_setting_timer_cancel);
     	this.cancelTimerButton.setOnClickListener(new View.OnClickListener()
         {
         	public void onClick(View v)
@@ -330,7 +330,7 @@ public class TtsSettingDialog extends ExtendedDialog
         	}
         });
     	
-    	this.timer15 = (TextView)rootView.findViewById(R.id.tts_setting_timer_15);
+    	this.timer15 = rootView.findViewById(R.id.tts_setting_timer_15);
     	this.timer15.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v)
@@ -344,7 +344,7 @@ public class TtsSettingDialog extends ExtendedDialog
 			}
     	});
     	
-    	this.timer30 = (TextView)rootView.findViewById(R.id.tts_setting_timer_30);
+    	this.timer30 = rootView.findViewById(R.id.tts_setting_timer_30);
     	this.timer30.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v)
@@ -355,7 +355,7 @@ public class TtsSettingDialog extends ExtendedDialog
 			}
     	});
     	
-    	this.timer60 = (TextView)rootView.findViewById(R.id.tts_setting_timer_60);
+    	this.timer60 = rootView.findViewById(R.id.tts_setting_timer_60);
     	this.timer60.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v)
@@ -366,7 +366,7 @@ public class TtsSettingDialog extends ExtendedDialog
 			}
     	});
     	
-    	this.timer90 = (TextView)rootView.findViewById(R.id.tts_setting_timer_90);
+    	this.timer90 = rootView.findViewById(R.id.tts_setting_timer_90);
     	this.timer90.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v)
@@ -377,7 +377,7 @@ public class TtsSettingDialog extends ExtendedDialog
 			}
     	});
     	
-    	this.timer120 = (TextView)rootView.findViewById(R.id.tts_setting_timer_120);
+    	this.timer120 = rootView.findViewById(R.id.tts_setting_timer_120);
     	this.timer120.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v)
@@ -504,10 +504,10 @@ public class TtsSettingDialog extends ExtendedDialog
 		// decreaseText is the same view as speedText (tts_setting_speed_value). Its icon-tint
 		// colour is overwritten by textColor further down, so that later call must stay after this
 		// one.
-		TextView increaseText = (TextView) this.panelView.findViewById(R.id.tts_setting_speed_label);
-		TextView decreaseText = (TextView) this.panelView.findViewById(R.id.tts_setting_speed_value);
-		TextView voiceText = (TextView) this.panelView.findViewById(R.id.tts_setting_voice_label);
-		TextView stopText = (TextView) this.panelView.findViewById(R.id.tts_setting_timer_label);
+		TextView increaseText = this.panelView.findViewById(R.id.tts_setting_speed_label);
+		TextView decreaseText = this.panelView.findViewById(R.id.tts_setting_speed_value);
+		TextView voiceText = this.panelView.findViewById(R.id.tts_setting_voice_label);
+		TextView stopText = this.panelView.findViewById(R.id.tts_setting_timer_label);
 		
 		increaseText.setTextColor(iconTintColor);
 		increaseText.setBackgroundTintList(ColorStateList.valueOf(iconTintColor));
@@ -529,7 +529,7 @@ public class TtsSettingDialog extends ExtendedDialog
         TextViewCompat.setCompoundDrawableTintList(this.voiceButton, ColorStateList.valueOf(iconTintColor));
         TextViewCompat.setCompoundDrawableTintList(this.stopButton, ColorStateList.valueOf(iconTintColor));
 		 
-		TextView type = (TextView) this.panelView.findViewById(R.id.tts_setting_type);
+		TextView type = this.panelView.findViewById(R.id.tts_setting_type);
 		type.setTextColor(textColor);
 		
 		View speedLine = this.panelView.findViewById(R.id.space_space_1);
@@ -754,9 +754,9 @@ public class TtsSettingDialog extends ExtendedDialog
         LayoutInflater factory = LayoutInflater.from(activity);
         View dialogView = factory.inflate(R.layout.tts_linemode, null);
         
-        RadioGroup group = (RadioGroup)dialogView.findViewById(R.id.radio_group);
-        singleModeRadio = (RadioButton)group.findViewById(R.id.r1);
-        dualModeRadio = (RadioButton)group.findViewById(R.id.r2);
+        RadioGroup group = dialogView.findViewById(R.id.radio_group);
+        singleModeRadio = group.findViewById(R.id.r1);
+        dualModeRadio = group.findViewById(R.id.r2);
         
         //init UI.
         if(lineModel == 1)

@@ -24,8 +24,8 @@ public class LinearBaseMenuItemView extends RelativeLayout {
      */
     public void bindViews() {
         dividerView = findViewById(R.id.q);
-        titleView = (TextView) findViewById(R.id.Q);
-        newBadge = (ImageView) findViewById(R.id.R);
+        titleView = findViewById(R.id.Q);
+        newBadge = findViewById(R.id.R);
         rightLayout = (LinearLayout) findViewById(R.id.S);
     }
 

@@ -35,7 +35,7 @@ public class LinearMenuOfGroupBook extends LinearBaseMenu {
         initListView();
 
 
-        coverImage = (ImageView) headerView.findViewById(R.id.b);
+        coverImage = headerView.findViewById(R.id.b);
 
         setContentView(listView);
 
@@ -58,8 +58,8 @@ public class LinearMenuOfGroupBook extends LinearBaseMenu {
         if (mark == null) {
             return;
         }
-        TextView name = (TextView) headerView.findViewById(R.id.e);
-        TextView coverNum = (TextView) headerView.findViewById(R.id.f);
+        TextView name = headerView.findViewById(R.id.e);
+        TextView coverNum = headerView.findViewById(R.id.f);
         name.setText(mark.groupName);
         List<Mark> children = mark.groupChild;
         if (children != null) {
@@ -73,7 +73,7 @@ public class LinearMenuOfGroupBook extends LinearBaseMenu {
         for (int i = 0; i < 4; i++) {
             // cover views are looked up by their resource name
             final int resId = CommonUtility.getIdByName("iv_cover_book" + (i + 1), R.id.class);
-            ImageView cover = (ImageView) headerView.findViewById(resId);
+            ImageView cover = headerView.findViewById(resId);
             if (cover != null) {
                 if (children != null && i < children.size()) {
                     Mark m = children.get(i);

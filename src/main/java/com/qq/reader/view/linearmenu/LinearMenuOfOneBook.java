@@ -48,14 +48,14 @@ public class LinearMenuOfOneBook extends LinearBaseMenu {
         initListView();
 
 
-        coverImage = (ImageView) headerView.findViewById(R.id.b);
-        titleView = (TextView) headerView.findViewById(R.id.j);
-        subtitleView = (TextView) headerView.findViewById(R.id.x);
-        authorView = (TextView) headerView.findViewById(R.id.a);
-        progressView = (TextView) headerView.findViewById(R.id.l);
-        lastReadView = (TextView) headerView.findViewById(R.id.h);
-        formatView = (TextView) headerView.findViewById(R.id.n);
-        sourceView = (TextView) headerView.findViewById(R.id.c);
+        coverImage = headerView.findViewById(R.id.b);
+        titleView = headerView.findViewById(R.id.j);
+        subtitleView = headerView.findViewById(R.id.x);
+        authorView = headerView.findViewById(R.id.a);
+        progressView = headerView.findViewById(R.id.l);
+        lastReadView = headerView.findViewById(R.id.h);
+        formatView = headerView.findViewById(R.id.n);
+        sourceView = headerView.findViewById(R.id.c);
         typeLayout = headerView.findViewById(R.id.G);
         extraView = headerView.findViewById(R.id.i);
         setContentView(listView);

@@ -209,7 +209,7 @@ public final class NearTabLayoutMediator {
                         // Values of 0 or below, including the default of -1, mean no placeholder.
                         // Otherwise the placeholder shows until the remote images replace it.
                         if (mediatorItem.getDefaultSrcId() > 0) {
-                            ImageView targetView = (ImageView) tab.getCustomView().findViewById(R.id.item_icon_ic);
+                            ImageView targetView = tab.getCustomView().findViewById(R.id.item_icon_ic);
                             if (targetView != null) {
                                 targetView.setImageResource(mediatorItem.getDefaultSrcId());
                             }
@@ -250,7 +250,7 @@ public final class NearTabLayoutMediator {
                                         // again here.
                                         if (tab.getCustomView() != null) {
                                             try {
-                                                ImageView targetView1 = (ImageView) tab.getCustomView().findViewById(R.id.item_icon_ic);
+                                                ImageView targetView1 = tab.getCustomView().findViewById(R.id.item_icon_ic);
                                                 if (targetView1 != null) {
                                                     targetView1.setImageDrawable(stateListDrawable);
                                                 }

@@ -353,7 +353,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             return;
         }
         initListeners();
-        this.contentContainer = (FrameLayout) this.rootView.findViewById(R.id.h);
+        this.contentContainer = this.rootView.findViewById(R.id.h);
         // -1 is MATCH_PARENT for width and height. getContentView inflates the layout on its first
         // call and returns the same view afterwards.
         this.contentContainer.addView(getContentView(), -1, -1);
@@ -384,7 +384,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      */
     public void initEmptyView() {
         this.emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.a, (ViewGroup) null);
-        this.emptyImage = (ImageView) this.emptyView.findViewById(R.id.G);
+        this.emptyImage = this.emptyView.findViewById(R.id.G);
         if (ChannelChecker.isAlternateChannel()) {
             this.emptyImage.setImageResource(R.drawable.c);
         }
@@ -406,7 +406,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * Only onRefresh acts; it posts 300004.
      */
     public final void initRefreshLayout() {
-        this.refreshLayout = (RefreshLayout) getContentView().findViewById(R.id.n0);
+        this.refreshLayout = getContentView().findViewById(R.id.n0);
         this.refreshLayout.setPullRefreshTimeSaveKey(getClass().getSimpleName());
         this.refreshLayout.setOnRefreshListener(new ListPageCallback() {
             @Override
@@ -437,7 +437,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (getActivity() == null || ChannelChecker.isAlternateChannel()) {
             return;
         }
-        this.bannerContainer = (ViewGroup) this.rootView.findViewById(R.id.n);
+        this.bannerContainer = this.rootView.findViewById(R.id.n);
         if (this.adBanner == null) {
             this.adBanner = new BookShelfHandler((ReaderBaseActivity) getActivity());
         }
@@ -636,7 +636,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
      * the end.
      */
     public void initRecyclerView() {
-        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.o0);
+        this.recyclerView = this.rootView.findViewById(R.id.o0);
         applyLayoutManager(this.recyclerView, this.listLayoutManager, this.gridLayoutManager);
         this.adapter = new ShelfMarkV2Adapter(getActivity());
         this.adapter.bindToRecyclerView(this.recyclerView);
@@ -2029,7 +2029,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         }
         if (id == 311) {
             final View viewInflate = LayoutInflater.from(readerBaseActivity).inflate(R.layout.q, (ViewGroup) null);
-            final ReaderCheckBox readerCheckBox = (ReaderCheckBox) viewInflate.findViewById(R.id.y);
+            final ReaderCheckBox readerCheckBox = viewInflate.findViewById(R.id.y);
             readerCheckBox.setState(0);
             dialogWrapperCreate = new AlertDialogWrapper.Builder(readerBaseActivity).setTitle2(R.string.Z).setContentView(viewInflate).setPositiveButtonRes(R.string.d, new DialogInterface.OnClickListener() {
                 // This runs from the runWithProgress task. Every deletion is followed by a 100 ms

@@ -157,9 +157,9 @@ public class OnlineHistoryActivity extends ReaderBaseActivity {
         setContentView(R.layout.H);
 
         appContext = getApplicationContext();
-        historyList = (ListView) findViewById(R.id.s2);
+        historyList = findViewById(R.id.s2);
         historyList.setDivider(null);
-        emptyView = (EmptyView) findViewById(R.id.t2);
+        emptyView = findViewById(R.id.t2);
 
         // Data is loaded before the adapter is attached and before updateEmptyState reads its
         // count.

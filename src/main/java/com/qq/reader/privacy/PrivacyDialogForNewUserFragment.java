@@ -45,7 +45,7 @@ public class PrivacyDialogForNewUserFragment extends BasePrivacyFragment {
         setupLinkText(titleView);
         titleView.setText(buildPrivacyText(false));
 
-        checkBox = (CheckBox) contentView.findViewById(R.id.checkbox);
+        checkBox = contentView.findViewById(R.id.checkbox);
         // For the Hongxiu channel only, the checkbox is shown pre-checked and the WLAN auto-update
         // setting is written as true at once. The agree and cancel handlers later overwrite it
         // with the final choice.
@@ -203,7 +203,7 @@ public class PrivacyDialogForNewUserFragment extends BasePrivacyFragment {
         tipMessageView = contentView.findViewById(R.id.tv_text_message);
         setupLinkText(tipMessageView);
         tipMessageView.setText(buildPrivacyText(true));
-        checkBox = (CheckBox) contentView.findViewById(R.id.checkbox);
+        checkBox = contentView.findViewById(R.id.checkbox);
         if (checkBox != null && ChannelChecker.isHongxiu()) {
             checkBox.setVisibility(View.VISIBLE);
             checkBox.setChecked(false);

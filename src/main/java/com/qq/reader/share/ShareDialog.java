@@ -118,7 +118,7 @@ public class ShareDialog extends ReaderBottomSheetDialog {
         // The sheet takes the width the activity window declares.
         attributes.width = activity.getWindow().getAttributes().width;
         getWindow().setAttributes(attributes);
-        mGridView = (GridView) findViewById(R.id.share_grid);
+        mGridView = findViewById(R.id.share_grid);
         mAdapter = new ShareAdapter();
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
@@ -1073,8 +1073,8 @@ public class ShareDialog extends ReaderBottomSheetDialog {
         public ViewHolder(View view)
         {
             itemLayout = view.findViewById(R.id.item_container);
-            icon = (ImageView)view.findViewById(R.id.share_icon);
-            label = (TextView)view.findViewById(R.id.share_label);
+            icon = view.findViewById(R.id.share_icon);
+            label = view.findViewById(R.id.share_label);
         }
     }
 

@@ -52,7 +52,7 @@ public class ReaderActionBar2 implements ReaderActionBar, ActionBarDropDown.Drop
 		if (actionBarView != null)
 		{
 			actionBarView.setVisibility(View.VISIBLE);
-			titleView = (TextView) activity.findViewById(R.id.w0);
+			titleView = activity.findViewById(R.id.w0);
 			setupDefaultItems();
 		}
 		else
@@ -325,7 +325,7 @@ public class ReaderActionBar2 implements ReaderActionBar, ActionBarDropDown.Drop
 		// ahead of home.
 		if(!ChannelChecker.isSamsung())
 		{
-			ImageView more = (ImageView) activity.findViewById(R.id.s0);
+			ImageView more = activity.findViewById(R.id.s0);
 			more.setImageResource(R.drawable.e0);
 			more.setOnClickListener(this);
 			
@@ -409,7 +409,7 @@ public class ReaderActionBar2 implements ReaderActionBar, ActionBarDropDown.Drop
 		{
 			if (res != 0)
 			{
-				ImageView more = (ImageView) activity.findViewById(R.id.s0);
+				ImageView more = activity.findViewById(R.id.s0);
 				more.setImageResource(res);
 				more.setVisibility(View.VISIBLE);
 			}
@@ -461,7 +461,7 @@ public class ReaderActionBar2 implements ReaderActionBar, ActionBarDropDown.Drop
 	
 	public final void initSpinner()
 	{
-		iconView = (ImageView) this.activity.findViewById(R.id.x0);
+		iconView = this.activity.findViewById(R.id.x0);
 		// The drop-down is created only once. Both the icon and the title toggle it.
 		if (dropDownMenu == null)
 		{
@@ -502,7 +502,7 @@ public class ReaderActionBar2 implements ReaderActionBar, ActionBarDropDown.Drop
 	
 	public final void removeSecondaryItem()
 	{
-		TextView secondarySection = (TextView)activity.findViewById(R.id.t0);
+		TextView secondarySection = activity.findViewById(R.id.t0);
 		if(secondarySection == null) return;
 		
 		secondarySection.setVisibility(View.GONE);

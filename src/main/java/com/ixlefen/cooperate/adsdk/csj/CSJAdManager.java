@@ -895,7 +895,7 @@ public class CSJAdManager extends AbsAdManager {
         // The SDK view goes into csj_banner_ad_container only if the layout has one. Otherwise the
         // styled container is returned without it.
         if (adContainer.findViewById(R.id.csj_banner_ad_container) != null) {
-            ViewGroup templateAdContainer = (ViewGroup) adContainer.findViewById(R.id.csj_banner_ad_container);
+            ViewGroup templateAdContainer = adContainer.findViewById(R.id.csj_banner_ad_container);
             templateAdContainer.addView(adRenderView);
         }
 

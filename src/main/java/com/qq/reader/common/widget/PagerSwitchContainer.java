@@ -227,8 +227,8 @@ public class PagerSwitchContainer extends HorizontalScrollView{
             TabInfo tab = tabs.get(i);
 
             View view = LayoutInflater.from(context).inflate(R.layout.x, null);
-            TextView t = (TextView)view.findViewById(R.id.I0);
-            final ImageView protectRecordIcon = (ImageView)view.findViewById(R.id.H0);
+            TextView t = view.findViewById(R.id.I0);
+            final ImageView protectRecordIcon = view.findViewById(R.id.H0);
             setNormalTabIcon(protectRecordIcon, tab);
             t.setText(tab.title);
             addTab(i, view);
@@ -329,8 +329,8 @@ public class PagerSwitchContainer extends HorizontalScrollView{
         try{
             for(int i = 0; i < tabCount; i++) {
                 View c = tabContainer.getChildAt(i);
-                TextView textView = (TextView)c.findViewById(R.id.I0);
-                final ImageView protectRecordIcon = (ImageView)c.findViewById(R.id.H0);
+                TextView textView = c.findViewById(R.id.I0);
+                final ImageView protectRecordIcon = c.findViewById(R.id.H0);
                 View indicator = c.findViewById(R.id.G0);
                 if (i == currentItem) {
                     textView.setTextColor(getResources().getColor(R.color.w));

@@ -34,12 +34,12 @@ public class IconifiedTextView extends RelativeLayout {
      * Call after inflation and before setDate, or the view fields stay null and setDate throws.
      */
     public void bindViews() {
-        mCoverImage = (ImageView) findViewById(R.id.c);
+        mCoverImage = findViewById(R.id.c);
         mIcon = (ImageView) findViewById(R.id.g);
-        mName = (TextView) findViewById(R.id.d);
-        mAuthor = (TextView) findViewById(R.id.e);
-        mInfo = (TextView) findViewById(R.id.f);
-        mAttention = (TextView) findViewById(R.id.b);
+        mName = findViewById(R.id.d);
+        mAuthor = findViewById(R.id.e);
+        mInfo = findViewById(R.id.f);
+        mAttention = findViewById(R.id.b);
         mDivider = findViewById(R.id.a);
     }
 

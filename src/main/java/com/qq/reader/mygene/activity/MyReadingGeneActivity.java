@@ -183,7 +183,7 @@ public class MyReadingGeneActivity extends ReaderBaseActivity implements View.On
         loadBubblePositions();
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         getReaderActionBar().setTitle(R.string.h1);
-        titler = (StateChangeTitler) findViewById(R.id.R3);
+        titler = findViewById(R.id.R3);
         // Titler height covers the status bar plus the bar dimension, so content starts below
         // both.
         int topMargin = AppConstant.statusBarHeight + (int) getResources().getDimension(com.qq.reader.baseui.R.dimen.G);

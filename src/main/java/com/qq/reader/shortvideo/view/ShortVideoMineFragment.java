@@ -249,7 +249,7 @@ public class ShortVideoMineFragment extends ShortVideoHistoryBaseFragment {
                         // In edit mode the new state is taken from the checkbox as drawn, not from
                         // videoInfo. Requires setOnPositionListener to have been called.
                         if (ShortVideoMineFragment.this.hasMore) {
-                            ReaderCheckBox checkBox = (ReaderCheckBox)view.findViewById(R.id.check_box);
+                            ReaderCheckBox checkBox = view.findViewById(R.id.check_box);
                             if (!checkBox.isChecked()) {
                                 videoInfo.setSelected(true);
                             } else {

@@ -159,8 +159,8 @@ public class SuperShortVideoView extends RelativeLayout implements Handler.Callb
         addView(rootView);
         playerManager = new ShortVideoPlayerManager(getContext());
         recyclerView = rootView.findViewById(R.id.P);
-        emptyView = (EmptyView) rootView.findViewById(R.id.r);
-        loadingView = (ReaderRefreshLoadingView) rootView.findViewById(R.id.T);
+        emptyView = rootView.findViewById(R.id.r);
+        loadingView = rootView.findViewById(R.id.T);
         emptyView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -519,7 +519,7 @@ public class SuperShortVideoView extends RelativeLayout implements Handler.Callb
                     }
                     RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
                     if (holder != null) {
-                        TXVideoBaseView videoView = (TXVideoBaseView) holder.itemView.findViewById(R.id.a);
+                        TXVideoBaseView videoView = holder.itemView.findViewById(R.id.a);
                         if (videoView != null && wrapper != null) {
                             videoView.setTXVodPlayer(wrapper);
                         }

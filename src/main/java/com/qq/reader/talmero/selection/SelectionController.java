@@ -407,7 +407,7 @@ public class SelectionController extends AbsSelectionController implements Handl
             switch (viewType) {
                 case TYPE_QUOTE:
                     //复制
-                    copyTv = (TextView) contentView.findViewById(R.id.R6);
+                    copyTv = contentView.findViewById(R.id.R6);
                     copyTv.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -428,7 +428,7 @@ public class SelectionController extends AbsSelectionController implements Handl
                             ReaderToast.makeCharText(SelectionController.this.context, "复制成功", Toast.LENGTH_SHORT).show();
                         }
                     });
-                    shareTv = (TextView) contentView.findViewById(R.id.U6);
+                    shareTv = contentView.findViewById(R.id.U6);
                     shareTv.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -436,7 +436,7 @@ public class SelectionController extends AbsSelectionController implements Handl
                             addMarkWithText(null);
                         }
                     });
-                    findInTextTv = (TextView) contentView.findViewById(R.id.W6);
+                    findInTextTv = contentView.findViewById(R.id.W6);
                     findInTextTv.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -454,7 +454,7 @@ public class SelectionController extends AbsSelectionController implements Handl
                             ((ReaderPageActivity) SelectionController.this.context).showTextDialog(findTxt, "", SelectionController.this);
                         }
                     });
-                    shareNoteTv = (TextView) contentView.findViewById(R.id.Y6);
+                    shareNoteTv = contentView.findViewById(R.id.Y6);
                     shareNoteTv.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -471,7 +471,7 @@ public class SelectionController extends AbsSelectionController implements Handl
                             shareNote();
                         }
                     });
-                    addToTextTv = (TextView) contentView.findViewById(R.id.T6);
+                    addToTextTv = contentView.findViewById(R.id.T6);
                     addToTextTv.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -484,7 +484,7 @@ public class SelectionController extends AbsSelectionController implements Handl
                             readerView.getMarkController().handleSelectedText(markText, false);
                         }
                     });
-                    deleteTv = (TextView) contentView.findViewById(R.id.X6);
+                    deleteTv = contentView.findViewById(R.id.X6);
                     deleteTv.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -495,7 +495,7 @@ public class SelectionController extends AbsSelectionController implements Handl
                             readerView.getMarkController().removeSelectedMark();
                         }
                     });
-                    moreTv = (TextView) contentView.findViewById(R.id.V6);
+                    moreTv = contentView.findViewById(R.id.V6);
                     moreTv.setVisibility(View.GONE);
                     // INVISIBLE keeps the delete button's space in the layout, so the other
                     // buttons do not shift.
@@ -505,7 +505,7 @@ public class SelectionController extends AbsSelectionController implements Handl
                     }
                     break;
                 case TYPE_NOTE:
-                    shareNoteTv = (TextView) contentView.findViewById(R.id.Y6);
+                    shareNoteTv = contentView.findViewById(R.id.Y6);
                     shareNoteTv.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -529,7 +529,7 @@ public class SelectionController extends AbsSelectionController implements Handl
                             shareNote();
                         }
                     });
-                    addNoteTv = (TextView) contentView.findViewById(R.id.S6);
+                    addNoteTv = contentView.findViewById(R.id.S6);
                     addNoteTv.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -555,7 +555,7 @@ public class SelectionController extends AbsSelectionController implements Handl
                             }
                         }
                     });
-                    findInTextTv = (TextView) contentView.findViewById(R.id.W6);
+                    findInTextTv = contentView.findViewById(R.id.W6);
                     findInTextTv.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {

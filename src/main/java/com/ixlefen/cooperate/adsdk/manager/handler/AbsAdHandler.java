@@ -1571,7 +1571,7 @@ public class AbsAdHandler implements AdBaseHandler {
                         // A missing or differently typed container view, or a null styledAdItem,
                         // is logged and ignored so the ad is still shown.
                         try {
-                            AdConstraintLayout iAdContainerLayout = (AdConstraintLayout) adView.findViewById(R.id.ad_container_layout);
+                            AdConstraintLayout iAdContainerLayout = adView.findViewById(R.id.ad_container_layout);
                             adLayout.setmIAdContainerLayout(iAdContainerLayout);
                             adLayout.setStyleId(styledAdItem.getStyleId());
                         } catch (Exception e) {

@@ -200,7 +200,7 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
   }
 
   public final void setupScreenProtectRow() {
-    TextView tvName = (TextView) screenProtectRow.findViewById(R.id.w4);
+    TextView tvName = screenProtectRow.findViewById(R.id.w4);
     tvName.setText("阅读界面屏保时间");
     screenProtectRow.setOnClickListener(
         new View.OnClickListener() {
@@ -331,7 +331,7 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
         });
 
     brightnessRow = rootView.findViewById(R.id.u4);
-    menuTitle = (TextView) rootView.findViewById(R.id.Z8);
+    menuTitle = rootView.findViewById(R.id.Z8);
     volumeKeyRow = rootView.findViewById(R.id.y4);
     pressLeftTurnRow = rootView.findViewById(R.id.r4);
     autoBuyRow = rootView.findViewById(R.id.o4);
@@ -350,24 +350,24 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
       this.screenProtectValue =  screenProtectRow.findViewById(R.id.Db);
       this.screenProtectArrow =  screenProtectRow.findViewById(R.id.Q3);
       this.autoReadingSwitch =  autoReadingRow.findViewById(R.id.v4);
-      this.brightnessLabel = (TextView) brightnessRow.findViewById(R.id.w4);
+      this.brightnessLabel = brightnessRow.findViewById(R.id.w4);
       brightnessLabel.setText("上下滑动屏幕调亮度");
-      this.volumeKeyLabel = (TextView) volumeKeyRow.findViewById(R.id.w4);
+      this.volumeKeyLabel = volumeKeyRow.findViewById(R.id.w4);
       volumeKeyLabel.setText("音量键翻页");
-      this.pressLeftTurnLabel = (TextView) pressLeftTurnRow.findViewById(R.id.w4);
+      this.pressLeftTurnLabel = pressLeftTurnRow.findViewById(R.id.w4);
       pressLeftTurnLabel.setText("点击屏幕左侧下翻页");
-      this.autoBuyLabel = (TextView) autoBuyRow.findViewById(R.id.w4);
+      this.autoBuyLabel = autoBuyRow.findViewById(R.id.w4);
       autoBuyLabel.setText("自动购买下一章");
-      this.autoBuyHintText = (TextView) autoBuyRow.findViewById(R.id.p4);
+      this.autoBuyHintText = autoBuyRow.findViewById(R.id.p4);
       autoBuyHintText.setVisibility(View.VISIBLE);
     autoBuyHintText.setText("余额充足时自动购买章节");
-      this.autoAddShelfLabel = (TextView) autoAddShelfRow.findViewById(R.id.w4);
+      this.autoAddShelfLabel = autoAddShelfRow.findViewById(R.id.w4);
       autoAddShelfLabel.setText("自动加入书架");
-      this.autoAddShelfHint = (TextView) autoAddShelfRow.findViewById(R.id.p4);
+      this.autoAddShelfHint = autoAddShelfRow.findViewById(R.id.p4);
       autoAddShelfHint.setVisibility(View.VISIBLE);
-      this.batchBuyTitle = (TextView) batchBuyRow.findViewById(R.id.w4);
+      this.batchBuyTitle = batchBuyRow.findViewById(R.id.w4);
       batchBuyTitle.setText(R.string.N5);
-    this.batchBuyText = (TextView) batchBuyRow.findViewById(R.id.p4);
+    this.batchBuyText = batchBuyRow.findViewById(R.id.p4);
       batchBuyText.setVisibility(View.VISIBLE);
     batchBuyText.setText(R.string.M5);
 
@@ -379,10 +379,10 @@ public class ReaderSubMenuMore extends ReaderMenuBase {
           batchBuyRow.setVisibility(View.VISIBLE);
       }
 
-      this.screenProtectLabel = (TextView) screenProtectRow.findViewById(R.id.w4);
+      this.screenProtectLabel = screenProtectRow.findViewById(R.id.w4);
       screenProtectLabel.setText("阅读界面屏保时间");
-      this.autoReadingLabel = (TextView) autoReadingRow.findViewById(R.id.w4);
-      this.autoEnterReaderLabel = (TextView) autoReadingRow.findViewById(R.id.p4);
+      this.autoReadingLabel = autoReadingRow.findViewById(R.id.w4);
+      this.autoEnterReaderLabel = autoReadingRow.findViewById(R.id.p4);
       autoEnterReaderLabel.setVisibility(View.VISIBLE);
       autoEnterReaderLabel.setText("每日首次打开自动进入阅读器");
       String text = String.format("打开%s进入最近阅读书籍", getContext().getString(R.string.app_name));

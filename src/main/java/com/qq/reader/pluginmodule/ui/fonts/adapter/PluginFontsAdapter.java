@@ -205,15 +205,15 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public FontViewHolder(View view) {
             super(view);
-            this.progressView = (ReaderInstallLoadProgress) view.findViewById(R.id.font_download_progress);
-            this.usedView = (TextView) view.findViewById(R.id.font_used);
-            this.actionView = (TextView) view.findViewById(R.id.font_action);
+            this.progressView = view.findViewById(R.id.font_download_progress);
+            this.usedView = view.findViewById(R.id.font_used);
+            this.actionView = view.findViewById(R.id.font_action);
             this.progressView.setOnClickListener(this);
             this.actionView.setOnClickListener(this);
-            this.nameView = (TextView) view.findViewById(R.id.font_name);
-            this.sizeView = (TextView) view.findViewById(R.id.font_size);
-            this.iconView = (ImageView) view.findViewById(R.id.font_icon);
-            this.systemFontView = (TextView) view.findViewById(R.id.font_system_name);
+            this.nameView = view.findViewById(R.id.font_name);
+            this.sizeView = view.findViewById(R.id.font_size);
+            this.iconView = view.findViewById(R.id.font_icon);
+            this.systemFontView = view.findViewById(R.id.font_system_name);
         }
 
         public void bind(FontInfo fontInfo, int i) {

@@ -108,7 +108,7 @@ public class AbsLocalBookActivity extends ReaderBaseActivity implements BookSele
         int rd = color == ScreenModeUtils.DEFAULT_NAV_BAR_COLOR ? CommonUtility
                 .dip2px(16.0f) : 0;
         // -1 is MATCH_PARENT, so the placeholder keeps full width and only its height changes.
-        placeholder.setLayoutParams(new LinearLayout.LayoutParams(-1, rd));
+        placeholder.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rd));
     }
 
     public void setupViews() {

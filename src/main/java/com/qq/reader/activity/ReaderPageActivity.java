@@ -1752,7 +1752,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         float y = bundle.getFloat("y");
                         // -2 is WRAP_CONTENT and 51 is TOP|LEFT, so the margins place the marker
                         // at x, y.
-                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.gravity = 51;
                         layoutParams.leftMargin = (int) x;
                         layoutParams.topMargin = (int) y;

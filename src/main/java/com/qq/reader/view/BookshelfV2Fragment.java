@@ -71,7 +71,7 @@ public class BookshelfV2Fragment extends BaseBookshelfV2Fragment
         View statusBarHolder = rootView.findViewById(R.id.status_bar_holder);
         // -1 is MATCH_PARENT width. The height equals the status bar height so the content starts
         // below it.
-        statusBarHolder.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppConstant.statusBarHeight));
+        statusBarHolder.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConstant.statusBarHeight));
         // In night mode the root, the status bar holder and the top layout all take the same
         // background colour.
         if (ScreenModeUtils.isNightMode(getContext())) {

@@ -1,6 +1,7 @@
 package com.qq.reader.view;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
@@ -34,10 +35,10 @@ public class PopupSelectorWindowBase extends PopupWindow {
     /** Full screen: match the screen's width and the height under the anchor; else wrap the content. */
     public void setFullScreen(boolean fullScreen) {
         if (fullScreen) {
-            setWidth(-1);
-            setHeight(-1);
+            setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
-            setHeight(-2);
+            setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 }

@@ -188,7 +188,7 @@ public class BookShelfSearchTabView extends AbsOppoSearchTabView {
         }
         if (rootView.getLayoutParams() != null) {
             // -2 is WRAP_CONTENT.
-            rootView.getLayoutParams().width = -2;
+            rootView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         setSupportSortLabel(false);
         this.popupWindow = null;
@@ -309,7 +309,7 @@ public class BookShelfSearchTabView extends AbsOppoSearchTabView {
             int halfWidth = (int) (screenWidth * 0.45f);
             popupWindow.setWidth(halfWidth);
             // -2 is WRAP_CONTENT.
-            popupWindow.setHeight(-2);
+            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setFullScreen(false);
 
             View popListEmptyView = thirdContent.findViewById(R.id.H);

@@ -135,7 +135,7 @@ public class StoragePermissionHelper {
                this.maskView.setPadding(0, 0, 0, 0);
                this.maskView.setScaleType(ImageView.ScaleType.FIT_XY);
                // -1 is MATCH_PARENT, so the mask spans the whole decor view.
-               ViewGroup.LayoutParams maskParams = new ViewGroup.LayoutParams(-1, -1);
+               ViewGroup.LayoutParams maskParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                this.maskView.setLayoutParams(maskParams);
                ((ViewGroup)window.getDecorView()).addView(this.maskView, this.maskView.getLayoutParams());
                this.maskView.setOnClickListener(view -> this.onMaskClick(activity, permissions, view));

@@ -187,7 +187,7 @@ public class MyReadingGeneActivity extends ReaderBaseActivity implements View.On
         // Titler height covers the status bar plus the bar dimension, so content starts below
         // both.
         int topMargin = AppConstant.statusBarHeight + (int) getResources().getDimension(com.qq.reader.baseui.R.dimen.G);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, topMargin);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topMargin);
         titler.setLayoutParams(layoutParams);
         TitlerControlModel titlerControlModel = new TitlerControlModel(TitlerControlModel.POSITION_Y_MODE, 0, 32);
         titler.setConTrollerModel(titlerControlModel);

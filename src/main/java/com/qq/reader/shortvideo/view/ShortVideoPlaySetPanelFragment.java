@@ -706,7 +706,7 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
             tagItems.add(tagRange);
             textView.setTag(tagRange);
             textView.setTextSize(1, 14.0f);
-            LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (tagIndex > 0) {
                 // Every tag except the first gets a 28dp left gap.
                 tagParams.leftMargin = DisplayUtils.dpToPx(getContext(), 28.0f);
@@ -752,7 +752,7 @@ public class ShortVideoPlaySetPanelFragment extends COUIPanelFragment implements
 
         final TextView finalTextView1 = textView2;
         textView2.setTextSize(1, 14.0f);
-        LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         moreParams.leftMargin = DisplayUtils.dpToPx(getContext(), 24.0f);
         textView2.setOnClickListener(new View.OnClickListener() {
             @Override

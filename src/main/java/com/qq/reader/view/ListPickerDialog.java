@@ -205,16 +205,16 @@ public class ListPickerDialog extends BaseDialog {
             }
             TextView textView = (TextView) inflate.getTag();
             textView.setText(getItem(position));
-            View findViewById = inflate.findViewById(R.id.item_diver);
-            if (findViewById != null) {
+            View divider = inflate.findViewById(R.id.item_diver);
+            if (divider != null) {
                 // The last row hides its divider. Other rows show it, with the night or day line
                 // colour when night style is enabled.
                 if (position == getCount() - 1) {
-                    findViewById.setVisibility(8);
+                    divider.setVisibility(8);
                 } else {
-                    findViewById.setVisibility(0);
+                    divider.setVisibility(0);
                     if (ListPickerDialog.this.isNightStyleEnabled) {
-                        findViewById.setBackgroundColor(CommonUtility.getColor(CommonConfig.isNightMode ? R.color.line_night : R.color.line));
+                        divider.setBackgroundColor(CommonUtility.getColor(CommonConfig.isNightMode ? R.color.line_night : R.color.line));
                     }
                 }
             }

@@ -10972,9 +10972,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (arg1 == 2) {
                         // arg1 2 hides the header with View.GONE (8). Any other value shows it
                         // with View.VISIBLE (0).
-                        header.setVisibility(8);
+                        header.setVisibility(View.GONE);
                     } else {
-                        header.setVisibility(0);
+                        header.setVisibility(View.VISIBLE);
                     }
                 }
                 break;

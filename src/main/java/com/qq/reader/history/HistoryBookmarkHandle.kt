@@ -499,7 +499,7 @@ class HistoryBookmarkHandle private constructor() {
                 stat["playletname"] = videoInfo.videoTitle
 
                 val snackBarView = LayoutInflater.from(context).inflate(R.layout.continue_read_guide_bar, null)
-                snackBarView.findViewById<View>(R.id.iv_play_icon)!!.setVisibility(0)
+                snackBarView.findViewById<View>(R.id.iv_play_icon)!!.setVisibility(View.VISIBLE)
                 val tvBookName = snackBarView.findViewById<TextView>(R.id.tv_book_name)!!
                 val tvBookChapter = snackBarView.findViewById<TextView>(R.id.tv_book_chapter)!!
                 val ivBookCover = snackBarView.findViewById<ImageView>(R.id.iv_book_cover)!!

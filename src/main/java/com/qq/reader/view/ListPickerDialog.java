@@ -210,9 +210,9 @@ public class ListPickerDialog extends BaseDialog {
                 // The last row hides its divider. Other rows show it, with the night or day line
                 // colour when night style is enabled.
                 if (position == getCount() - 1) {
-                    divider.setVisibility(8);
+                    divider.setVisibility(View.GONE);
                 } else {
-                    divider.setVisibility(0);
+                    divider.setVisibility(View.VISIBLE);
                     if (ListPickerDialog.this.isNightStyleEnabled) {
                         divider.setBackgroundColor(CommonUtility.getColor(CommonConfig.isNightMode ? R.color.line_night : R.color.line));
                     }

@@ -489,9 +489,9 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         }
         if (this.presenter.isLocalBook(position)) {
             this.pendingPosition = position;
-            Mark markMl = shelfMarkV2Adapter.getMarkAt(position);
+            Mark mark = shelfMarkV2Adapter.getMarkAt(position);
             // Books under the app's YWInner folder open without any storage permission check.
-            if (markMl != null && markMl.getBookPath() != null && markMl.getBookPath().startsWith(AppConstant.ROOT_PATH + "YWInner/")) {
+            if (mark != null && mark.getBookPath() != null && mark.getBookPath().startsWith(AppConstant.ROOT_PATH + "YWInner/")) {
                 openBookAt(position);
                 return;
             }
@@ -654,10 +654,10 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 View childAt = recyclerView.getChildAt(0);
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (childAt != null && (layoutManager instanceof LinearLayoutManager)) {
-                    int iFindFirstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                    int firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     BaseBookshelfV2Presenter baseBookshelfV2Presenter = BaseBookshelfV2Fragment.this.presenter;
                     if (baseBookshelfV2Presenter != null) {
-                        baseBookshelfV2Presenter.updateLayout(childAt.getTop(), childAt.getHeight(), iFindFirstVisibleItemPosition, recyclerView.getChildCount());
+                        baseBookshelfV2Presenter.updateLayout(childAt.getTop(), childAt.getHeight(), firstVisiblePosition, recyclerView.getChildCount());
                     }
                 }
                 AudioFloatManagerHelper.getInstance().dispatchVisibility(BaseBookshelfV2Fragment.this.getActivity(), Boolean.TRUE, dy);
@@ -849,20 +849,20 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             if (action == null) {
                 return;
             }
-            AudioPlayController audioPlayControllerK = AudioPlayController.getInstance();
-            if (!audioPlayControllerK.isPlaying()) {
+            AudioPlayController playController = AudioPlayController.getInstance();
+            if (!playController.isPlaying()) {
                 return;
             }
             if (AudioPlayerActions.ACTION_PROGRESS.equals(action)) {
-                PlayInfo playInfoN = audioPlayControllerK.getPlayInfo();
-                if (playInfoN != null) {
-                    long onlineBookId = playInfoN.getOnlineBookId();
-                    Mark markO = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().getMarkByBookId(String.valueOf(onlineBookId));
-                    if (markO != null) {
-                        markO.setPercentStr("第" + playInfoN.getChapterId() + "集");
-                        markO.setCurChapterId(playInfoN.getChapterId());
-                        markO.setLastReadChapterName(playInfoN.getChapterName());
-                        ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(markO, true);
+                PlayInfo playInfo = playController.getPlayInfo();
+                if (playInfo != null) {
+                    long onlineBookId = playInfo.getOnlineBookId();
+                    Mark mark = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().getMarkByBookId(String.valueOf(onlineBookId));
+                    if (mark != null) {
+                        mark.setPercentStr("第" + playInfo.getChapterId() + "集");
+                        mark.setCurChapterId(playInfo.getChapterId());
+                        mark.setLastReadChapterName(playInfo.getChapterName());
+                        ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().saveMark(mark, true);
                     }
                 }
                 BaseBookshelfV2Fragment.this.refreshListData();
@@ -1120,13 +1120,13 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (shelfMark == null) {
             return;
         }
-        Mark markMl = shelfMark.currentMark;
-        if (markMl == null) {
+        Mark mark = shelfMark.currentMark;
+        if (mark == null) {
             return;
         }
         // Marks of type 4 set the audio flag on the share dialog.
-        ShareDialogParams shareDialogParamsA = new ShareDialogParams.ShareInfoBuilder().setBookId(bookId).setBookName(bookName).setAudio(markMl.getType() == 4).build();
-        ServiceLocator.getService(ShareService.class).showShareDialog(getActivity(), shareDialogParamsA);
+        ShareDialogParams shareParams = new ShareDialogParams.ShareInfoBuilder().setBookId(bookId).setBookName(bookName).setAudio(mark.getType() == 4).build();
+        ServiceLocator.getService(ShareService.class).showShareDialog(getActivity(), shareParams);
     }
 
     public void showEmptyState() {
@@ -1179,13 +1179,13 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         HashMap<String, String> map = new HashMap<>();
         map.put("from", this.presenter.getFromSource());
         map.put("ext1", "0");
-        ShelfMark shelfMark2 = this.selectedMark;
-        Mark markMl2 = shelfMark2.currentMark;
+        ShelfMark shelfMark = this.selectedMark;
+        Mark currentMark = shelfMark.currentMark;
         switch (menuId) {
             case 1:
                 this.presenter.hideLoading();
                 reportEvent("event_XA028", map);
-                new StatEvent2.StatEventBuilder("shelf").setDataId(String.valueOf(markMl2.getBookId())).setColumnId("bookRemoveConfirm").build().report();
+                new StatEvent2.StatEventBuilder("shelf").setDataId(String.valueOf(currentMark.getBookId())).setColumnId("bookRemoveConfirm").build().report();
                 return true;
             case 4:
                 this.presenter.refreshShelf();
@@ -1194,7 +1194,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             case 5:
                 // A single book with unpublish 1 is not pinned. false reports the item as not
                 // handled.
-                if (shelfMark2.shelfMarkType == 0 && markMl2.getUnpublish() == 1) {
+                if (shelfMark.shelfMarkType == 0 && currentMark.getUnpublish() == 1) {
                     return false;
                 }
                 this.presenter.pinToTop();
@@ -1211,24 +1211,24 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 return true;
             case 7:
                 // The same unpublish rule blocks item 7 for single books.
-                if (shelfMark2.shelfMarkType == 0 && markMl2.getUnpublish() == 1) {
+                if (shelfMark.shelfMarkType == 0 && currentMark.getUnpublish() == 1) {
                     return false;
                 }
                 this.presenter.exitEditMode();
                 reportEvent("event_XA031", map);
                 return true;
             case 21:
-                showCreateCategoryDialog(shelfMark2);
+                showCreateCategoryDialog(shelfMark);
                 new StatEvent2.StatEventBuilder("Nshelf").setDataType("modify").setColumnId("EditGrouping").build().report();
                 return true;
             case 22:
-                showDissolveDialog(shelfMark2);
+                showDissolveDialog(shelfMark);
                 new StatEvent2.StatEventBuilder("Nshelf").setDataType("dissolve").setColumnId("EditGrouping").build().report();
                 return true;
             case 23:
-                showRenameDialog(shelfMark2);
-                Mark markMl = this.selectedMark.currentMark;
-                new StatEvent2.StatEventBuilder("Nshelf").setDataType("rename").setDataId(markMl.getId()).setColumnId("EditGrouping").build().report();
+                showRenameDialog(shelfMark);
+                Mark mark = this.selectedMark.currentMark;
+                new StatEvent2.StatEventBuilder("Nshelf").setDataType("rename").setDataId(mark.getId()).setColumnId("EditGrouping").build().report();
                 return true;
             default:
                 return true;
@@ -1391,8 +1391,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 }
                 return true;
             case 8015: {
-                Mark markO = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().getMarkByBookId((String) message.obj);
-                this.adapter.updateMark(markO);
+                Mark mark = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().getMarkByBookId((String) message.obj);
+                this.adapter.updateMark(mark);
                 refreshListData();
                 return true;
             }
@@ -1777,11 +1777,11 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     }
 
     public void showOneBookMenu(int position) {
-        Mark markN1 = getShelfAdapterForMenu().getMarkAt(position);
-        if (markN1 == null) {
+        Mark mark = getShelfAdapterForMenu().getMarkAt(position);
+        if (mark == null) {
             return;
         }
-        buildOneBookMenu(markN1);
+        buildOneBookMenu(mark);
         this.oneBookMenu.show();
     }
 
@@ -1831,19 +1831,19 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 if (shelfMark.shelfMarkType != 0) {
                     return;
                 }
-                final Mark markMl = shelfMark.currentMark;
-                if (markMl == null) {
+                final Mark mark = shelfMark.currentMark;
+                if (mark == null) {
                     return;
                 }
                 TaskScheduler.getInstance().addTask(new ReaderDBTask() {
                     @Override
                     public void run() {
-                        markMl.setBookName(newName);
-                        if (ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().updateMark(markMl)) {
-                            new ClickStatEvent.Builder("Nshelf").setDataType("rename").setColumnId("result").setDataId(markMl.getId()).setExtra(oldName).setExtra2(newName).build().report();
+                        mark.setBookName(newName);
+                        if (ServiceLocator.getService(BookHandleService.class).getBookmarkHandle().updateMark(mark)) {
+                            new ClickStatEvent.Builder("Nshelf").setDataType("rename").setColumnId("result").setDataId(mark.getId()).setExtra(oldName).setExtra2(newName).build().report();
                             Handler uiHandler = BaseBookshelfV2Fragment.this.handler;
                             if (uiHandler != null) {
-                                uiHandler.obtainMessage(300022, markMl).sendToTarget();
+                                uiHandler.obtainMessage(300022, mark).sendToTarget();
                             }
                         }
                     }
@@ -1851,8 +1851,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
             }
         });
         renameBookNameDialog.show();
-        Mark markMl = shelfMark.currentMark;
-        new ClickStatEvent.Builder("Nshelf").setDataType("rename").setDataId(markMl.getId()).setColumnId("pop").setExtra(markMl.getBookName()).build().report();
+        Mark mark = shelfMark.currentMark;
+        new ClickStatEvent.Builder("Nshelf").setDataType("rename").setDataId(mark.getId()).setColumnId("pop").setExtra(mark.getBookName()).build().report();
     }
 
     /**
@@ -1908,8 +1908,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         final int type = mark.getType();
         this.oneBookMenu.setBookType(type);
         this.oneBookMenu.loadCover(mark);
-        String strD0 = BookShelfUtils.formatLastReadTime(mark.getOperateTime());
-        this.oneBookMenu.setLastRead(strD0);
+        String lastReadTime = BookShelfUtils.formatLastReadTime(mark.getOperateTime());
+        this.oneBookMenu.setLastRead(lastReadTime);
         if (mark.getBookId() > 0L) {
             long bookId = mark.getBookId();
             String readProgress = ReadProgressDbHandler.getInstance().getReadProgress(String.valueOf(bookId));
@@ -2023,15 +2023,15 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
     @Override
     public Dialog onCreateDialog(int id, Bundle bundle) {
         ReaderBaseActivity readerBaseActivity = (ReaderBaseActivity) getActivity();
-        DialogWrapper dialogWrapperCreate = null;
+        DialogWrapper dialogWrapper = null;
         if (readerBaseActivity == null) {
             return null;
         }
         if (id == 311) {
-            final View viewInflate = LayoutInflater.from(readerBaseActivity).inflate(R.layout.q, (ViewGroup) null);
-            final ReaderCheckBox readerCheckBox = viewInflate.findViewById(R.id.y);
+            final View contentView = LayoutInflater.from(readerBaseActivity).inflate(R.layout.q, (ViewGroup) null);
+            final ReaderCheckBox readerCheckBox = contentView.findViewById(R.id.y);
             readerCheckBox.setState(0);
-            dialogWrapperCreate = new AlertDialogWrapper.Builder(readerBaseActivity).setTitle2(R.string.Z).setContentView(viewInflate).setPositiveButtonRes(R.string.d, new DialogInterface.OnClickListener() {
+            dialogWrapper = new AlertDialogWrapper.Builder(readerBaseActivity).setTitle2(R.string.Z).setContentView(contentView).setPositiveButtonRes(R.string.d, new DialogInterface.OnClickListener() {
                 // This runs from the runWithProgress task. Every deletion is followed by a 100 ms
                 // sleep, so n removals take at least n × 100 ms; 30 books whose files no longer
                 // exist take about 3 s. An interrupt is only logged, and the loop goes on.
@@ -2061,14 +2061,14 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                     if (shelfMark == null) {
                         return;
                     }
-                    Mark markMl = shelfMark.currentMark;
-                    if (markMl == null) {
+                    Mark mark = shelfMark.currentMark;
+                    if (mark == null) {
                         return;
                     }
                     if (!readerCheckBox.isChecked()) {
                         BaseBookshelfV2Presenter baseBookshelfV2Presenter = BaseBookshelfV2Fragment.this.presenter;
                         if (baseBookshelfV2Presenter != null) {
-                            baseBookshelfV2Presenter.syncMark(markMl, false);
+                            baseBookshelfV2Presenter.syncMark(mark, false);
                         }
                     } else if (BaseBookshelfV2Fragment.this.getActivity() != null) {
                         TaskDialogHelper.runWithProgress(new Runnable() {
@@ -2085,14 +2085,14 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
                 }
             }).create2();
         } else if (id == 400) {
-            dialogWrapperCreate = new AlertDialogWrapper.Builder(readerBaseActivity).setTitle2(R.string.g).setMessage2(getAppContext().getString(R.string.f, getAppContext().getString(R.string.app_name))).setPositiveButtonRes(R.string.d, new DialogInterface.OnClickListener() {
+            dialogWrapper = new AlertDialogWrapper.Builder(readerBaseActivity).setTitle2(R.string.g).setMessage2(getAppContext().getString(R.string.f, getAppContext().getString(R.string.app_name))).setPositiveButtonRes(R.string.d, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                 }
             }).create2();
         }
-        if (dialogWrapperCreate != null) {
-            return dialogWrapperCreate.getDialog();
+        if (dialogWrapper != null) {
+            return dialogWrapper.getDialog();
         }
         return super.onCreateDialog(id, bundle);
     }

@@ -180,7 +180,7 @@ public class RenameBookNameDialog extends ReaderBottomSheetDialog {
      */
     public interface OnRenameListener {
 
-        void onRename(String oldNnme, String newName);
+        void onRename(String oldName, String newName);
     }
 
 }

@@ -2342,8 +2342,8 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         if (this.floatingTip != null && this.floatingTip.isPopupShowing()) {
             return;
         }
-        AdLinkBean adLinkBeanE0 = BookShelfUtils.getFirstPageAdLink(getActivity());
-        if (adLinkBeanE0 == null) {
+        AdLinkBean adLink = BookShelfUtils.getFirstPageAdLink(getActivity());
+        if (adLink == null) {
             return;
         }
         if (!isActive() || getView() == null) {
@@ -2351,7 +2351,7 @@ public abstract class BaseBookshelfV2Fragment extends ReaderBaseFragment impleme
         }
         try {
             this.floatingTip = new BookshelfFloatPopup(getActivity(), getView().findViewById(R.id.K));
-            this.floatingTip.bindAd(adLinkBeanE0, (WeakHandler) this.handler);
+            this.floatingTip.bindAd(adLink, (WeakHandler) this.handler);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

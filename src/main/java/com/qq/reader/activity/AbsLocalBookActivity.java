@@ -108,7 +108,7 @@ public class AbsLocalBookActivity extends ReaderBaseActivity implements BookSele
         int rd = color == ScreenModeUtils.DEFAULT_NAV_BAR_COLOR ? CommonUtility
                 .dip2px(16.0f) : 0;
         // -1 is MATCH_PARENT, so the placeholder keeps full width and only its height changes.
-        placeholder.setLayoutParams(new LinearLayout.LayoutParams(-1, rd));
+        placeholder.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rd));
     }
 
     public void setupViews() {
@@ -164,7 +164,7 @@ public class AbsLocalBookActivity extends ReaderBaseActivity implements BookSele
     public void onResume() {
         super.onResume();
         // Taken back from a screen above that dropped it at its destroy.
-        mLetterTip = (TextView) findViewById(R.id.G);
+        mLetterTip = findViewById(R.id.G);
         // Bookmarks are reloaded on every resume so getFileType sees marks added while this screen
         // was hidden.
         loadBookmarkPaths();

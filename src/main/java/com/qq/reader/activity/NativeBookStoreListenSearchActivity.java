@@ -73,23 +73,23 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
 
     @Override
     public void onSearchResultLoaded(NativeSearchResultPage page) {
-        // event_XF029 is reported on every load, and backButton2 is hidden before the result UI is
+        // event_XF029 is reported on every load, and retryView is hidden before the result UI is
         // chosen.
         RdmServiceHelper.stat("event_XF029", null);
-        this.backButton2.setVisibility(8);
-        // page must be non-null here. The recommendation fields come from autoBuyRow, which must
+        this.retryView.setVisibility(View.GONE);
+        // page must be non-null here. The recommendation fields come from shownPage, which must
         // hold a NativeSearchResultPage.
         if (page.searchResultNum == 0) {
-            showNoResultRecommend(((NativeSearchResultPage) this.autoBuyRow).recommendList, ((NativeSearchResultPage) this.autoBuyRow).recommendTitle, ((NativeSearchResultPage) this.autoBuyRow).recommendInfo);
+            showNoResultRecommend(((NativeSearchResultPage) this.shownPage).recommendList, ((NativeSearchResultPage) this.shownPage).recommendTitle, ((NativeSearchResultPage) this.shownPage).recommendInfo);
         } else {
-            this.isTopBgColorCustom.setVisibility(0);
+            this.resultBar.setVisibility(View.VISIBLE);
         }
-        // Replaced on every load. Each click builds a new dialog prefilled with autoReadingRow.
-        this.isImmersion.setOnClickListener(new View.OnClickListener() {
+        // Replaced on every load. Each click builds a new dialog prefilled with searchKeyword.
+        this.resultActionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putString("bookname", NativeBookStoreListenSearchActivity.this.autoReadingRow);
+                bundle.putString("bookname", NativeBookStoreListenSearchActivity.this.searchKeyword);
                 NativeBookStoreListenSearchActivity nativeBookStoreListenSearchActivity = NativeBookStoreListenSearchActivity.this;
                 NativeBookStoreListenSearchActivity.setSearchDialog(nativeBookStoreListenSearchActivity, nativeBookStoreListenSearchActivity.createSearchDialog(bundle));
                 try {
@@ -107,14 +107,14 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
 
     @Override
     public void showEmptyState() {
-        this.hasFloatball.setVisibility(0);
-        this.hasFloatball.setDisplayMode(1);
-        this.autoAddShelfSwitch.setVisibility(8);
-        this.backButton2.setVisibility(8);
-        // Reports the current autoReadingRow under "key" with event_XF031 each time the empty
+        this.emptyStateView.setVisibility(View.VISIBLE);
+        this.emptyStateView.setDisplayMode(1);
+        this.resultListView.setVisibility(View.GONE);
+        this.retryView.setVisibility(View.GONE);
+        // Reports the current searchKeyword under "key" with event_XF031 each time the empty
         // state is shown.
         HashMap hashMap = new HashMap();
-        hashMap.put("key", this.autoReadingRow);
+        hashMap.put("key", this.searchKeyword);
         RdmServiceHelper.stat("event_XF031", hashMap);
     }
 
@@ -159,8 +159,8 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
             public void onDismiss(DialogInterface dialogInterface) {
                 super.onDismiss(dialogInterface);
                 // The keyboard is hidden through the window token of
-                // createScreenProtectPopupStatic, after the base dismiss handling.
-                UiHelper.KeyboardUtils.hideKeyboard(NativeBookStoreListenSearchActivity.this.createScreenProtectPopupStatic.getWindowToken(), NativeBookStoreListenSearchActivity.this);
+                // searchBox, after the base dismiss handling.
+                UiHelper.KeyboardUtils.hideKeyboard(NativeBookStoreListenSearchActivity.this.searchBox.getWindowToken(), NativeBookStoreListenSearchActivity.this);
             }
         });
         return dialog;
@@ -195,17 +195,17 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
                     toastText = CommonUtility.getStringById(R.string.net_error_tips);
                     code = -1;
                 }
-                final int i = code;
-                final String str2 = toastText;
+                final int resultCode = code;
+                final String message = toastText;
                 // The toast and the dismissal run on mHandler's thread, not in this callback.
                 NativeBookStoreListenSearchActivity.this.mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            ReaderToast.makeCharText(NativeBookStoreListenSearchActivity.this, str2, 0).show();
+                            ReaderToast.makeCharText(NativeBookStoreListenSearchActivity.this, message, 0).show();
                             // Only code 0 closes the dialog, and only once searchDialog has been
                             // set.
-                            if (i == 0 && NativeBookStoreListenSearchActivity.getSearchDialog(NativeBookStoreListenSearchActivity.this) != null) {
+                            if (resultCode == 0 && NativeBookStoreListenSearchActivity.getSearchDialog(NativeBookStoreListenSearchActivity.this) != null) {
                                 NativeBookStoreListenSearchActivity.getSearchDialog(NativeBookStoreListenSearchActivity.this).dismiss();
                             }
                         } catch (Throwable th) {
@@ -233,26 +233,26 @@ public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSear
     @Override
     public void onResetState() {
         super.onResetState();
-        // autoChapterSwitch's backButton is hidden only when it exists, before the view is
+        // searchTopView's backButton is hidden only when it exists, before the view is
         // refreshed.
-        ImageView imageView = this.autoChapterSwitch.backButton;
+        ImageView imageView = this.searchTopView.backButton;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
-        this.autoChapterSwitch.refreshView();
+        this.searchTopView.refreshView();
     }
 
     @Override
     public void hideSearchTips() {
         super.hideSearchTips();
-        this.backButton2.setVisibility(8);
-        // The cast assumes autoAddShelfSwitch sits in a FrameLayout. The margin is cleared only
+        this.retryView.setVisibility(View.GONE);
+        // The cast assumes resultListView sits in a FrameLayout. The margin is cleared only
         // when layout params are present.
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.autoAddShelfSwitch.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.resultListView.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.topMargin = 0;
         }
-        this.emptyView.setVisibility(8);
+        this.pageIndicator.setVisibility(View.GONE);
     }
 
     /**

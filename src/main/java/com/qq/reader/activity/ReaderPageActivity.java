@@ -1752,7 +1752,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         float y = bundle.getFloat("y");
                         // -2 is WRAP_CONTENT and 51 is TOP|LEFT, so the margins place the marker
                         // at x, y.
-                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.gravity = 51;
                         layoutParams.leftMargin = (int) x;
                         layoutParams.topMargin = (int) y;
@@ -4738,7 +4738,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      */
     public final void initReaderView(final Mark mark)
     {
-        contentLayout = (FrameLayout) findViewById(android.R.id.content);
+        contentLayout = findViewById(android.R.id.content);
         refreshReaderSettings();
         pageSwitcher.setOnAreaClickListener(
                  new ReaderPageSwitcher.OnAreaClickListener()
@@ -5785,7 +5785,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
         this.headerView = (PageHeaderViewV2) findViewById(R.id.page_header_v2);
         this.headerView.setMoneyVisible(WelfareSettings.isMoneyProgressEnabled());
-        this.pageHeader = (PageHeader) findViewById(R.id.page_header);
+        this.pageHeader = findViewById(R.id.page_header);
         this.headerView.setHandler(mHandler);
         this.pageFooter = (PageFooter) findViewById(R.id.page_footer);
         this.bottomAdv = (PageBottomAdv) findViewById(R.id.page_bottom_adv);
@@ -9081,9 +9081,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 View contentView = flatter.inflate(R.layout.M, null);
                 // 16 dp of padding on the left and right; top and bottom stay 0.
                 contentView.setPadding(CommonUtility.dp(16.0F), 0, CommonUtility.dp(16.0F), 0);
-                TextView tv = (TextView) contentView.findViewById(R.id.Mb);
+                TextView tv = contentView.findViewById(R.id.Mb);
                 tv.setText(replaceText);
-                TextView tv1 = (TextView) contentView.findViewById(R.id.Nb);
+                TextView tv1 = contentView.findViewById(R.id.Nb);
                 String size = bundle.getString("plugin_size");
                 tv1.setText(size);
                 wrapper = new AlertDialogWrapper.Builder(ReaderPageActivity.this)
@@ -9165,7 +9165,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 reportMarkStat("event_XB036");
                 View view = LayoutInflater.from(this).inflate(R.layout.H, null);
                 view.setPadding(CommonUtility.dp(15.0F), 0, CommonUtility.dp(15.0F), 0);
-                final CheckBox noRemindBox = (CheckBox) view.findViewById(R.id.F3);
+                final CheckBox noRemindBox = view.findViewById(R.id.F3);
                 wrapper = new AlertDialogWrapper.Builder(this).setTitle2(R.string.P0).create2();
                 wrapper.setView(view);
                 wrapper.setButton(-1, getString(R.string.O0), new OnClickListener() {
@@ -10338,8 +10338,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View view = layoutInflater.inflate(R.layout.j, null);
         View progressBar = (CooperateLoadingView) view.findViewById(R.id.O6);
-        TextView watchChapterTextView = (TextView) view.findViewById(R.id.Tb);
-        TextView totalChapterTextView = (TextView) view.findViewById(R.id.Ub);
+        TextView watchChapterTextView = view.findViewById(R.id.Tb);
+        TextView totalChapterTextView = view.findViewById(R.id.Ub);
         String title = this.currentBook.getBookName();
         String chapterCountString = this.pageSwitcher.getBookCore().getReadState().getState().getPageCount() + "";
         String currentChapterCountString = this.pageSwitcher.getBookCore().getReadState().getState().getPageIndexValue() + "";
@@ -10972,9 +10972,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                     if (arg1 == 2) {
                         // arg1 2 hides the header with View.GONE (8). Any other value shows it
                         // with View.VISIBLE (0).
-                        header.setVisibility(8);
+                        header.setVisibility(View.GONE);
                     } else {
-                        header.setVisibility(0);
+                        header.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
@@ -16068,8 +16068,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         // The manager is created lazily and only when the intent carries a mark; without one the
         // method returns false.
         if (this.pagerAdNoticeManager == null) {
-            Intent intent2 = getIntent();
-            Mark markFromIntent = (Mark) intent2.getParcelableExtra("com.qq.reader.mark");
+            Intent launchIntent = getIntent();
+            Mark markFromIntent = (Mark) launchIntent.getParcelableExtra("com.qq.reader.mark");
             if (markFromIntent != null) {
                 this.pagerAdNoticeManager = new ReaderPagerAdNoticeManager(rootView, String.valueOf(markFromIntent.getBookId()));
             }
@@ -16473,11 +16473,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         }
         bundle.putParcelable(ExtraKeys.EXTRA_MARK, this.currentMark);
 
-        boolean z2 = ReaderConfig.getDefaultPageCount(getApplicationContext()) == 0;
+        boolean doublePage = ReaderConfig.getDefaultPageCount(getApplicationContext()) == 0;
 
         // Page count 0 opens the content page through the router with request code 10001; launch
         // errors are only printed.
-        if (z2) {
+        if (doublePage) {
             try {
                 this.activityLaunched = true;
                 isPluginDownloading = true;
@@ -17092,7 +17092,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                         if (!ReaderPageActivity.this.isFinishing() && !ReaderPageActivity.this.isDestroyed()
                                 && ReaderPageActivity.this.getWindow() != null) {
                             // WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-                            ReaderPageActivity.this.getWindow().addFlags(128);
+                            ReaderPageActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         }
                     });
                     // The handler is read through the superclass type. A null handler skips the

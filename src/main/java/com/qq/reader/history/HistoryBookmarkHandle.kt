@@ -230,8 +230,8 @@ class HistoryBookmarkHandle private constructor() {
 
                 override fun onResourceReady(bitmap: Bitmap,
                                               transition: ContentTransition<in Bitmap>?) {
-                    val bitmap1 = Bitmap.createScaledBitmap(bitmap, 72, 72, true)
-                    val pixel = bitmap1.getPixel(bitmap1.getWidth() / 2, bitmap1.getHeight() / 2)
+                    val scaled = Bitmap.createScaledBitmap(bitmap, 72, 72, true)
+                    val pixel = scaled.getPixel(scaled.getWidth() / 2, scaled.getHeight() / 2)
                     val hsv = FloatArray(3)
                     Color.colorToHSV(pixel, hsv)
                     // The center pixel of the 72-scaled cover sets the hue. Brightness is forced
@@ -255,8 +255,8 @@ class HistoryBookmarkHandle private constructor() {
             object : BitmapTarget<Bitmap>() {
 
             override fun onResourceReady(bitmap: Bitmap, transition: ContentTransition<in Bitmap>?) {
-                val bitmap1 = Bitmap.createScaledBitmap(bitmap, 72, 72, true)
-                val pixel = bitmap1.getPixel(bitmap1.getWidth() / 2, bitmap1.getHeight() / 2)
+                val scaled = Bitmap.createScaledBitmap(bitmap, 72, 72, true)
+                val pixel = scaled.getPixel(scaled.getWidth() / 2, scaled.getHeight() / 2)
                 val hsv = FloatArray(3)
                 Color.colorToHSV(pixel, hsv)
                 hsv[2] = 0.5f
@@ -499,7 +499,7 @@ class HistoryBookmarkHandle private constructor() {
                 stat["playletname"] = videoInfo.videoTitle
 
                 val snackBarView = LayoutInflater.from(context).inflate(R.layout.continue_read_guide_bar, null)
-                snackBarView.findViewById<View>(R.id.iv_play_icon)!!.setVisibility(0)
+                snackBarView.findViewById<View>(R.id.iv_play_icon)!!.setVisibility(View.VISIBLE)
                 val tvBookName = snackBarView.findViewById<TextView>(R.id.tv_book_name)!!
                 val tvBookChapter = snackBarView.findViewById<TextView>(R.id.tv_book_chapter)!!
                 val ivBookCover = snackBarView.findViewById<ImageView>(R.id.iv_book_cover)!!

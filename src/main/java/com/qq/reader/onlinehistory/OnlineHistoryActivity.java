@@ -157,9 +157,9 @@ public class OnlineHistoryActivity extends ReaderBaseActivity {
         setContentView(R.layout.H);
 
         appContext = getApplicationContext();
-        historyList = (ListView) findViewById(R.id.s2);
+        historyList = findViewById(R.id.s2);
         historyList.setDivider(null);
-        emptyView = (EmptyView) findViewById(R.id.t2);
+        emptyView = findViewById(R.id.t2);
 
         // Data is loaded before the adapter is attached and before updateEmptyState reads its
         // count.
@@ -185,7 +185,7 @@ public class OnlineHistoryActivity extends ReaderBaseActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int scrollPosition, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int scrollPosition, int visibleItemCount, int totalItemCount) {
                 // scrollHelper keeps state between callbacks, which lets the bottom bar fade by
                 // scroll direction.
                 ViewFader.onScrollDirection(bottomBar, scrollPosition, scrollHelper);

@@ -113,7 +113,7 @@ public class ListPickerDialog extends BaseDialog {
                 ListPickerDialog.this.onCloseClick(view);
             }
         });
-        this.listView = (ListView) this.rootView.findViewById(listViewRes);
+        this.listView = this.rootView.findViewById(listViewRes);
         ListPickerAdapter listPickerAdapter = new ListPickerAdapter();
         this.adapter = listPickerAdapter;
         this.listView.setAdapter(listPickerAdapter);
@@ -205,16 +205,16 @@ public class ListPickerDialog extends BaseDialog {
             }
             TextView textView = (TextView) inflate.getTag();
             textView.setText(getItem(position));
-            View findViewById = inflate.findViewById(R.id.item_diver);
-            if (findViewById != null) {
+            View divider = inflate.findViewById(R.id.item_diver);
+            if (divider != null) {
                 // The last row hides its divider. Other rows show it, with the night or day line
                 // colour when night style is enabled.
                 if (position == getCount() - 1) {
-                    findViewById.setVisibility(8);
+                    divider.setVisibility(View.GONE);
                 } else {
-                    findViewById.setVisibility(0);
+                    divider.setVisibility(View.VISIBLE);
                     if (ListPickerDialog.this.isNightStyleEnabled) {
-                        findViewById.setBackgroundColor(CommonUtility.getColor(CommonConfig.isNightMode ? R.color.line_night : R.color.line));
+                        divider.setBackgroundColor(CommonUtility.getColor(CommonConfig.isNightMode ? R.color.line_night : R.color.line));
                     }
                 }
             }

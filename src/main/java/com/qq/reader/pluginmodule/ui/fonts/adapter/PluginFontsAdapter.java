@@ -205,15 +205,15 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public FontViewHolder(View view) {
             super(view);
-            this.progressView = (ReaderInstallLoadProgress) view.findViewById(R.id.font_download_progress);
-            this.usedView = (TextView) view.findViewById(R.id.font_used);
-            this.actionView = (TextView) view.findViewById(R.id.font_action);
+            this.progressView = view.findViewById(R.id.font_download_progress);
+            this.usedView = view.findViewById(R.id.font_used);
+            this.actionView = view.findViewById(R.id.font_action);
             this.progressView.setOnClickListener(this);
             this.actionView.setOnClickListener(this);
-            this.nameView = (TextView) view.findViewById(R.id.font_name);
-            this.sizeView = (TextView) view.findViewById(R.id.font_size);
-            this.iconView = (ImageView) view.findViewById(R.id.font_icon);
-            this.systemFontView = (TextView) view.findViewById(R.id.font_system_name);
+            this.nameView = view.findViewById(R.id.font_name);
+            this.sizeView = view.findViewById(R.id.font_size);
+            this.iconView = view.findViewById(R.id.font_icon);
+            this.systemFontView = view.findViewById(R.id.font_system_name);
         }
 
         public void bind(FontInfo fontInfo, int i) {
@@ -226,15 +226,15 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The system font shows its display-name label and a preview decoded from a local
             // file, instead of loading an icon from a URL.
             if (TextUtils.equals(fontInfo.getId(), CommonConfig.SystemFont)) {
-                this.systemFontView.setVisibility(0);
+                this.systemFontView.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE, so the row keeps the same layout in both branches.
-                this.iconView.setVisibility(4);
+                this.iconView.setVisibility(View.INVISIBLE);
                 String previewPath = fontInfo.getPreviewPath();
                 this.iconView.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.decodeFile(previewPath)));
             } else {
-                this.systemFontView.setVisibility(4);
+                this.systemFontView.setVisibility(View.INVISIBLE);
                 this.systemFontView.setText(fontInfo.getDisplayName());
-                this.iconView.setVisibility(0);
+                this.iconView.setVisibility(View.VISIBLE);
                 ImageLoader2.loadImage(PluginFontsAdapter.this.activity, fontInfo.getIconUrl(), this.iconView, ImageLoader2.getDefaultOptions());
             }
             refreshDownloadStatus();
@@ -470,32 +470,32 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case 0:
                 case 5:
                     this.progressView.setState(0);
-                    this.progressView.setVisibility(8);
-                    this.usedView.setVisibility(8);
-                    this.actionView.setVisibility(0);
+                    this.progressView.setVisibility(View.GONE);
+                    this.usedView.setVisibility(View.GONE);
+                    this.actionView.setVisibility(View.VISIBLE);
                     text = ResourceUtils.getString5(R.string.font_download);
                     setStatusText(text);
                     return;
                 case 1:
-                    this.progressView.setVisibility(0);
-                    this.usedView.setVisibility(8);
-                    this.actionView.setVisibility(8);
+                    this.progressView.setVisibility(View.VISIBLE);
+                    this.usedView.setVisibility(View.GONE);
+                    this.actionView.setVisibility(View.GONE);
                     text = ResourceUtils.getString5(R.string.font_waiting);
                     setStatusText(text);
                     return;
                 case 2:
-                    this.progressView.setVisibility(0);
-                    this.usedView.setVisibility(8);
-                    this.actionView.setVisibility(8);
+                    this.progressView.setVisibility(View.VISIBLE);
+                    this.usedView.setVisibility(View.GONE);
+                    this.actionView.setVisibility(View.GONE);
                     this.progressView.setState(1);
                     this.progressView.setProgress((int) fontItem.getPluginHandler().getDownloadProgress());
                     ReaderInstallLoadProgress readerInstallLoadProgress = this.progressView;
                     readerInstallLoadProgress.setText(fontItem.getPluginHandler().getDownloadProgress() + "%");
                     return;
                 case 3:
-                    this.progressView.setVisibility(0);
-                    this.usedView.setVisibility(8);
-                    this.actionView.setVisibility(8);
+                    this.progressView.setVisibility(View.VISIBLE);
+                    this.usedView.setVisibility(View.GONE);
+                    this.actionView.setVisibility(View.GONE);
                     this.progressView.setState(1);
                     this.progressView.setProgress((int) fontItem.getPluginHandler().getDownloadProgress());
                     // The paused state shows this fixed resume label, which is not a string
@@ -508,17 +508,17 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case 6:
                     if (CommonConfig.getFontUsedId().equals(id)) {
                         this.progressView.setProgress(100);
-                        this.progressView.setVisibility(8);
-                        this.usedView.setVisibility(0);
-                        this.actionView.setVisibility(8);
+                        this.progressView.setVisibility(View.GONE);
+                        this.usedView.setVisibility(View.VISIBLE);
+                        this.actionView.setVisibility(View.GONE);
                         return;
                     }
                     str = ResourceUtils.getString5(R.string.font_use);
                     break;
                 case 7:
-                    this.progressView.setVisibility(8);
-                    this.usedView.setVisibility(8);
-                    this.actionView.setVisibility(0);
+                    this.progressView.setVisibility(View.GONE);
+                    this.usedView.setVisibility(View.GONE);
+                    this.actionView.setVisibility(View.VISIBLE);
                     this.progressView.setState(3);
                     text = ResourceUtils.getString5(R.string.font_install);
                     setStatusText(text);
@@ -527,17 +527,17 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     text = ResourceUtils.getString5(R.string.font_update);
                     setStatusText(text);
                     this.progressView.setState(0);
-                    this.progressView.setVisibility(8);
-                    this.usedView.setVisibility(8);
-                    this.actionView.setVisibility(0);
+                    this.progressView.setVisibility(View.GONE);
+                    this.usedView.setVisibility(View.GONE);
+                    this.actionView.setVisibility(View.VISIBLE);
                     return;
                 default:
                     return;
             }
             setStatusText(str);
-            this.progressView.setVisibility(8);
-            this.usedView.setVisibility(8);
-            this.actionView.setVisibility(0);
+            this.progressView.setVisibility(View.GONE);
+            this.usedView.setVisibility(View.GONE);
+            this.actionView.setVisibility(View.VISIBLE);
         }
 
         /**
@@ -561,11 +561,11 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             new AlertDialogWrapper.Builder(PluginFontsAdapter.this.activity).setTitle2(R.string.font_download_dialog_title).setMessage2(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download_dialog_message)).setNegativeButtonText(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download_dialog_cancel), new DialogInterface.OnClickListener() {
                 // Cancel does nothing beyond closing the dialog.
                 @Override 
-                public void onClick(DialogInterface dialogInterface, int i2) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                 }
             }).setPositiveButtonText(PluginFontsAdapter.this.activity.getResources().getString(R.string.font_download), new DialogInterface.OnClickListener() {
                 @Override 
-                public void onClick(DialogInterface dialogInterface, int i2) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     FontViewHolder.this.updateFontStatus(i);
                 }
             }).create2().show();

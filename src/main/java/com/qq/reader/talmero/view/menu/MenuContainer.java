@@ -117,7 +117,7 @@ public class MenuContainer implements ReaderMenu {
         if (dialog != null) {
             return;
         }
-        contentView = LayoutInflater.from(context).inflate(R.layout.p3_reader_menu, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.reader_reader_menu, null);
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);

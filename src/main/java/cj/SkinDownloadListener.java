@@ -70,7 +70,7 @@ public class SkinDownloadListener implements FontDownloadListener {
 
     private void toast() {
         if (showToast) {
-            Toast.makeText(BaseApplication.getInstance(), R.string.p4_skin_download_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(BaseApplication.getInstance(), R.string.local_skin_download_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -60,7 +60,7 @@ public class SkinDownloadHandler extends FontDownloadItem {
     public void onDownloadError() {
         super.onDownloadError();
         if (skinCallback != null) {
-            skinCallback.showMessage(context.getString(R.string.p4_skin_download_failed));
+            skinCallback.showMessage(context.getString(R.string.local_skin_download_failed));
         }
     }
 

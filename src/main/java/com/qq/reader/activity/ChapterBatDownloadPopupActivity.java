@@ -36,7 +36,7 @@ public class ChapterBatDownloadPopupActivity extends ChapterBatDownloadBaseActiv
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.p5_bh_batch_buy_popup);
+        setContentView(R.layout.online_bh_batch_buy_popup);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             mark = extras.getParcelable("com.qq.reader.mark");

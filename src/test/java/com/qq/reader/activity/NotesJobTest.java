@@ -106,7 +106,7 @@ public class NotesJobTest {
     private static ListView findVisibleList(Activity activity) {
         ListView found = null;
         for (ListView list : lists(activity.getWindow().getDecorView())) {
-            if (list.getId() == R.id.p5_pager_list && list.isShown() && list.getCount() > 0) {
+            if (list.getId() == R.id.online_pager_list && list.isShown() && list.getCount() > 0) {
                 found = list;
             }
         }

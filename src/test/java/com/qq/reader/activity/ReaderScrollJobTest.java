@@ -299,7 +299,7 @@ public class ReaderScrollJobTest {
         }
         flow.screenshot("scroll-more-contents");
         assertTrue(flow.shows("第1章") && flow.shows("第2章") && flow.shows("第3章"));
-        android.widget.ListView list = contents.findViewById(com.qq.reader.talmero.R.id.p5_pager_list);
+        android.widget.ListView list = contents.findViewById(com.qq.reader.talmero.R.id.online_pager_list);
         int row = list.getPositionForView(StartFlow.find(list, "第4章"));
         View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
         assertTrue(rowView.isShown() && rowView.getWidth() > 0 && rowView.getHeight() > 0);

@@ -63,10 +63,10 @@ public class ReaderPagerBookmarkFragment extends OfflineBaseFragment implements 
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.p5_reader_pager_list, container, false);
-        listView = view.findViewById(R.id.p5_pager_list);
-        emptyView = view.findViewById(R.id.p5_pager_empty);
-        emptyView.setTitle(getString(R.string.p5_no_bookmarks));
+        View view = inflater.inflate(R.layout.online_reader_pager_list, container, false);
+        listView = view.findViewById(R.id.online_pager_list);
+        emptyView = view.findViewById(R.id.online_pager_empty);
+        emptyView.setTitle(getString(R.string.online_no_bookmarks));
         Bundle args = getArguments();
         if (args != null) {
             bookInfo = (TabViewBookInfo) args.getSerializable("resultBook");

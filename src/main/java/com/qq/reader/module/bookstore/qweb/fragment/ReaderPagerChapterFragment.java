@@ -54,10 +54,10 @@ public class ReaderPagerChapterFragment extends OfflineBaseFragment implements A
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.p5_reader_pager_list, container, false);
-        listView = view.findViewById(R.id.p5_pager_list);
-        emptyView = view.findViewById(R.id.p5_pager_empty);
-        emptyView.setTitle(getString(R.string.p5_no_chapters));
+        View view = inflater.inflate(R.layout.online_reader_pager_list, container, false);
+        listView = view.findViewById(R.id.online_pager_list);
+        emptyView = view.findViewById(R.id.online_pager_empty);
+        emptyView.setTitle(getString(R.string.online_no_chapters));
         Bundle args = getArguments();
         if (args != null) {
             bookInfo = (TabViewBookInfo) args.getSerializable("resultBook");

@@ -105,21 +105,21 @@ public class ChargeOptionAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.p11_charge_option_item, parent, false);
+                : LayoutInflater.from(context).inflate(R.layout.account_charge_option_item, parent, false);
         ChargeOption option = options.get(position);
-        TextView amount = view.findViewById(R.id.p11_charge_option_amount);
-        TextView price = view.findViewById(R.id.p11_charge_option_price);
-        TextView gift = view.findViewById(R.id.p11_charge_option_gift);
-        amount.setText(context.getString(R.string.p11_charge_option_amount, option.getAmount()));
-        price.setText(context.getString(R.string.p11_charge_option_price, option.getAmount() / 100.0));
+        TextView amount = view.findViewById(R.id.account_charge_option_amount);
+        TextView price = view.findViewById(R.id.account_charge_option_price);
+        TextView gift = view.findViewById(R.id.account_charge_option_gift);
+        amount.setText(context.getString(R.string.account_charge_option_amount, option.getAmount()));
+        price.setText(context.getString(R.string.account_charge_option_price, option.getAmount() / 100.0));
         List<ChargeGift> gifts = option.getGifts();
         if (showGift && !gifts.isEmpty() && gifts.get(0).getBonus() > 0) {
             gift.setVisibility(View.VISIBLE);
-            gift.setText(context.getString(R.string.p11_charge_option_gift, gifts.get(0).getBonus()));
+            gift.setText(context.getString(R.string.account_charge_option_gift, gifts.get(0).getBonus()));
         } else {
             gift.setVisibility(View.GONE);
         }
-        view.setBackgroundResource(option.isSelected() ? R.drawable.p11_charge_option_selected : R.drawable.p11_charge_option_normal);
+        view.setBackgroundResource(option.isSelected() ? R.drawable.account_charge_option_selected : R.drawable.account_charge_option_normal);
         return view;
     }
 }

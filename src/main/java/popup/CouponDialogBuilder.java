@@ -17,8 +17,8 @@ public class CouponDialogBuilder {
     }
 
     public Dialog create() {
-        Dialog dialog = new Dialog(activity, R.style.p11_pay_coupon_dialog);
-        dialog.setContentView(R.layout.p11_pay_coupon_dialog);
+        Dialog dialog = new Dialog(activity, R.style.account_pay_coupon_dialog);
+        dialog.setContentView(R.layout.account_pay_coupon_dialog);
         return dialog;
     }
 }

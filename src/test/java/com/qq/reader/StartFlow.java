@@ -305,8 +305,8 @@ public final class StartFlow {
     }
 
     /**
-     * The app's windows, bottom to top, as a device stacks them: in the order added, but a sub-window
-     * (a pop-up) right above the window of its anchor.
+     * The app's windows, bottom to top, as a device stacks them: in the order added, but an activity's
+     * window under its dialogs and a sub-window (a pop-up) right above the window of its anchor.
      */
     public static List<View> windows() {
         List<View> stacked = new ArrayList<>();
@@ -314,6 +314,12 @@ public final class StartFlow {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
             boolean sub = lp.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && lp.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
             int at = stacked.size();
+            for (int i = 0; lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION && i < stacked.size(); i++) {
+                if (((WindowManager.LayoutParams) stacked.get(i).getLayoutParams()).token == lp.token) {
+                    at = i; // an activity's window lies under the dialogs it showed before it was added
+                    break;
+                }
+            }
             for (int i = 0; sub && i < stacked.size(); i++) {
                 View below = stacked.get(i);
                 if (below.getWindowToken() == lp.token || ((WindowManager.LayoutParams) below.getLayoutParams()).token == lp.token) {

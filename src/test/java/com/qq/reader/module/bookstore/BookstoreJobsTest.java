@@ -312,12 +312,14 @@ public class BookstoreJobsTest {
             list = (View) list.getParent();
         }
         View rankTab = null;
-        for (int swipe = 0; rankTab == null && swipe < 5; swipe++) {
+        View row2 = null;
+        for (int swipe = 0; (row2 == null || onScreen(row2, "山海行记") == null) && swipe < 5; swipe++) {
             list.scrollBy(0, 600);
             flow.settle(1);
             rankTab = StartFlowText.tapTarget(list, "新书榜");
+            View card = list.findViewById(com.qq.reader.bookstore.R.id.rank_content);
+            row2 = card == null ? null : card.findViewById(com.qq.reader.bookstore.R.id.cover_book2);
         }
-        View row2 = list.findViewById(com.qq.reader.bookstore.R.id.rank_content).findViewById(com.qq.reader.bookstore.R.id.cover_book2);
         assertNotNull(onScreen(row2, "山海行记"));
         rankTab.performClick();
         flow.settle(1);

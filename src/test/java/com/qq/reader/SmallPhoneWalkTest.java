@@ -1,5 +1,6 @@
 package com.qq.reader;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
@@ -35,8 +36,8 @@ import server.StubServer;
 
 /**
  * On a phone of 360 by 740 dp, from the app's start: the consent dialog, then each bottom tab of
- * the main screen, reached by a touch. On each screen every control shown has a size, lies on the
- * screen and takes a touch at its place (no view or window lies over it).
+ * the main screen and a featured book's detail page, reached by touches. On each screen every control
+ * shown has a size, lies on the screen and takes a touch at its place (no view or window lies over it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +65,13 @@ public class SmallPhoneWalkTest {
             flow.screenshot(tab);
             check(screen, tab, faults);
         }
+        // a book of the featured list opens its detail page
+        tap(flow, flow.current.getWindow().getDecorView(), "精选");
+        tap(flow, flow.current.getWindow().getDecorView(), "山海行记");
+        assertNotNull(flow.follow(5));
+        flow.settle(2);
+        flow.screenshot("detail");
+        check(flow.current.getWindow().getDecorView(), "detail", faults);
         flow.leaveAll();
         assertTrue(String.join("\n", faults), faults.isEmpty());
     }

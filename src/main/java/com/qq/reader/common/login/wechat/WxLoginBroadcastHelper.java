@@ -9,6 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.qq.reader.common.login.exception.LoginError;
+import com.qq.reader.common.utils.CommonConstant;
 import com.tencent.mars.xlog.Log;
 
 /**
@@ -92,7 +93,7 @@ public class WxLoginBroadcastHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(receiver, filter);
+            activity.registerReceiver(receiver, filter, CommonConstant.BROADCAST_PERMISSION, null);
         }
         registered = true;
         WXLoginHelper.Companion.getInstance().sendAuthRequest(aty, null);

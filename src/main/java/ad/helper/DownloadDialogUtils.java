@@ -182,11 +182,11 @@ public class DownloadDialogUtils {
     }
 
     /**
-     * When isMobileNetwork() is true, no dialog is shown and the callback agrees at once.
+     * When isWifiNetwork() is true, no dialog is shown and the callback agrees at once.
      * needRemind picks which dialog is shown otherwise.
      */
     public static void showDownloadConfirm(Context context, boolean needRemind, String source, HashMap<String, String> params, ConfirmCallback callback, AppInstallProgressBar.CheckNetDialogListener listener) {
-        if (NetworkInterceptUtils.isMobileNetwork()) {
+        if (NetworkInterceptUtils.isWifiNetwork()) {
             if (callback != null) {
                 callback.onAgree();
             }

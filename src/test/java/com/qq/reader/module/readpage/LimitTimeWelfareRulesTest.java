@@ -5,19 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import ad.helper.DownloadDialogUtils;
 import com.ixlefen.adsdk.constant.AdLogicSetting;
 import com.ixlefen.cooperate.adsdk.model.AppDownloadAdBean;
 import com.ixlefen.cooperate.adsdk.model.AppDownloadStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -66,5 +70,24 @@ public class LimitTimeWelfareRulesTest {
         assertFalse(manager.isInShowWindow());
         // a passed window is forgotten, so the next chapter end may ask for apps again
         assertEquals(-1L, AdLogicSetting.getWelfareDialogStartTime());
+    }
+
+    @Test
+    public void onMobileDataTheDownloadAsksBeforeItStarts() {
+        // the emulated device is on mobile data
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] agreed = new boolean[1];
+        DownloadDialogUtils.showDownloadDialog(activity, "1", new HashMap<>(), new DownloadDialogUtils.ConfirmCallback() {
+            @Override
+            public void onAgree() {
+                agreed[0] = true;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        assertFalse(agreed[0]);
+        assertTrue(DownloadDialogUtils.dialog.isShowing());
     }
 }

@@ -7,11 +7,11 @@ public class NetworkStatusUtils {
         if (!NetworkInterceptUtils.isNetReqInterceptOn()) {
             return "none";
         }
-        return NetworkInterceptUtils.isWifiNetwork() ? "mobile" : NetworkInterceptUtils.isMobileNetwork() ? "wifi" : "unknown";
+        return NetworkInterceptUtils.isWifiNetwork() ? "wifi" : NetworkInterceptUtils.isMobileNetwork() ? "mobile" : "unknown";
     }
 
     public static boolean isMobileConnected() {
-        return NetworkInterceptUtils.isWifiNetwork() && NetworkInterceptUtils.isNetReqInterceptOn();
+        return NetworkInterceptUtils.isMobileNetwork() && NetworkInterceptUtils.isNetReqInterceptOn();
     }
 
     /**
@@ -22,6 +22,6 @@ public class NetworkStatusUtils {
     }
 
     public static boolean isWifiConnected() {
-        return NetworkInterceptUtils.isMobileNetwork() && NetworkInterceptUtils.isNetReqInterceptOn();
+        return NetworkInterceptUtils.isWifiNetwork() && NetworkInterceptUtils.isNetReqInterceptOn();
     }
 }

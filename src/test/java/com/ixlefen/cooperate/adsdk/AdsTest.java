@@ -34,9 +34,12 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import ad.helper.AdReportHelper;
 import ads.AdInteractionListener;
 import ads.AdParamListener;
 import ads.AdSuccessListener;
@@ -163,6 +166,14 @@ public class AdsTest {
         AdLogicSetting.setChapterUnlockLastTime(10L, System.currentTimeMillis() - 24 * 3600 * 1000L);
         assertFalse(logic.isAdvExpired(10L));
         assertEquals(0, AdLogicSetting.getChapterUnlockCount(10L));
+    }
+
+    @Test
+    public void adStatsNameTheMobileNetworkTheDeviceIsOn() {
+        // the emulated device is on mobile data
+        Map<String, String> params = new HashMap<>();
+        AdReportHelper.completeAndSend("17", params);
+        assertEquals("mobile", params.get("ext1"));
     }
 
     /** Asks for the ad data of reader position 10, as the reader page's ad layer does. */

@@ -20,6 +20,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.bean.IUserLikeSelectTask;
 import com.qq.reader.common.login.LoginService;
+import com.qq.reader.common.utils.CommonConstant;
 import com.qq.reader.core.utils.WeakHandler;
 import com.qq.reader.module.bookstore.utils.BookstoreHelper;
 import com.swipeback.core.SwipeBackLayout;
@@ -74,7 +75,7 @@ public class ReaderBaseActivity extends BranchBaseActivity implements Handler.Ca
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(loginReceiver, filter);
+            registerReceiver(loginReceiver, filter, CommonConstant.BROADCAST_PERMISSION, null);
         }
     }
 

@@ -68,15 +68,15 @@ public class PageBottomAdvLineAdder extends AbsAdvLineAdder {
             List<BookResource> lines = layout.getLineList().getLines();
             int index = lines.size() - 1;
             // Sums height plus spacing over the leading run of type 1 lines and anchors to the
-            // last of them. Example: types 1, 1, 3 sum the first two, give index 1, and insert the
-            // ad at 2.
+            // last of them, or to the first line when that run is empty. Example: types 1, 1, 3 sum
+            // the first two, give index 1, and insert the ad at 2; types 3, 1 give index 0.
             for (int i = 0; i < lines.size(); i++) {
                 BookResource adsLine = lines.get(i);
                 if(adsLine.getType() == 1){
                     bottom += adsLine.getLineHeight() + adsLine.getSpacing();
                 }
                 if(adsLine.getType() != 1){
-                    index = i-1;
+                    index = Math.max(i-1, 0);
                     break;
                 }
             }

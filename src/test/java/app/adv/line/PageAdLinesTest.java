@@ -35,6 +35,7 @@ import anim.AnimationHelper;
 import app.settings.SettingsStore;
 import aq.ChapterItem;
 import page.BookResource;
+import page.adjust.AdjustState;
 import page.adjust.PageAdjusterChain;
 import reader.online.TxtBookReader;
 import reader.pagination.ChapterPageLayout;
@@ -110,6 +111,15 @@ public class PageAdLinesTest {
             assertTrue(!(line instanceof AdResource));
         }
         assertNull(chapter.getLinesByKey(new FirstPageAdvLineAdder().getTypeKey()));
+    }
+
+    @Test
+    public void pageBottomAdLineFollowsAFirstLineThatIsNotText() throws Exception {
+        PageLayout chapter = chapter();
+        chapter.getLine(0).setType(3);
+        new PageBottomAdvLineAdder().process(null, chapter, new TextPaint(), 0, 1000, 40, new AdjustState());
+        assertEquals(3, chapter.getLine(0).getType());
+        assertEquals(108, chapter.getLine(1).getType());
     }
 
     /** The first buffer of chapter 2: six text lines on two pages. */

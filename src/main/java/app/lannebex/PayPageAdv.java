@@ -168,15 +168,16 @@ public class PayPageAdv extends LanneBexItem {
             case 6:
                 String jsonExtra = "";
                 String aid = "";
+                double discount = 0;
                 if (lanneBexItem != null) {
                     jsonExtra = lanneBexItem.intro;
                     aid = lanneBexItem.extra;
+                    discount = lanneBexItem.discount;
                 }
                 sendEventWithExtra("event_XB320", activity, jsonExtra);
                 VipLauncher.prepare(activity);
-                // lanneBexItem.discount is read here, so type 6 needs a non-null lanneBexItem. bid is
-                // the book of the last fetch.
-                VipLauncher.launch(activity, "5", lanneBexItem.discount, String.valueOf(bid), String.valueOf(itemId));
+                // A null lanneBexItem passes discount 0. bid is the book of the last fetch.
+                VipLauncher.launch(activity, "5", discount, String.valueOf(bid), String.valueOf(itemId));
 
                 if (reportEnabled)
                     new StatEvent2.StatEventBuilder("reading").setBookId(String.valueOf(bid)).setAction("openVIP").setColumn("endVipBar").setExtra(aid).setItemId(String.valueOf(itemId)).build().report();

@@ -165,6 +165,14 @@ public class AdsTest {
         assertEquals(0, AdLogicSetting.getChapterUnlockCount(10L));
     }
 
+    @Test
+    public void configLoadCallbackIsToldWhenTheConfigComesFromTheServer() throws Exception {
+        final boolean[] told = new boolean[1];
+        AdvLogicManager.getInstance().requestChannelAdv(true, () -> told[0] = true);
+        waitFor(() -> told[0]);
+        assertTrue(told[0]);
+    }
+
     /** Asks for the ad data of reader position 10, as the reader page's ad layer does. */
     private String requestPageAd() throws Exception {
         final String[] result = new String[1];

@@ -1396,7 +1396,7 @@ public class AdvLogicManager extends com.qq.reader.adv.AdvLogicManager {
 
             @Override
             public void onSuccess() {
-                loadAdConfigInternal(AdvLogicManager.this, null);
+                loadAdConfigInternal(AdvLogicManager.this, callback);
             }
         });
     }

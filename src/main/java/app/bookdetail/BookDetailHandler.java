@@ -42,6 +42,7 @@ import app.cloudaction.CloudActionRequest;
 import app.config.AppPaths;
 import app.config.AudioTimeSettings;
 import download.DownloadTaskManager;
+import app.numeric.IntParseUtils;
 import app.download3.DownloadNotifyListener;
 import router.Router;
 
@@ -408,13 +409,13 @@ public class BookDetailHandler implements BookDetailController {
     }
 
     /**
-     * The version string's hashCode serves as the int version, and a null version throws. fileType
-     * is always 1 on this path.
+     * The version string is read as the int version (0 when blank). fileType is always 1 on this
+     * path.
      */
     public final boolean downloadBookIfNeeded(Activity activity) {
         String bookFormat = downloadInfo.getFormat();
         String bookVersion = downloadInfo.getVersion();
-        return downloadBook(activity, bookFormat, bookVersion.hashCode(), 1);
+        return downloadBook(activity, bookFormat, IntParseUtils.parseIntOrZero(bookVersion), 1);
     }
 
     /**

@@ -162,6 +162,7 @@ public class AccountInfoView extends RelativeLayout {
         ConstraintLayout redPacketView = rootView.findViewById(R.id.N3);
         redPacketView.setOnClickListener(clickHandler);
         this.yuanBaoView = rootView.findViewById(R.id.f4);
+        this.coinView = rootView.findViewById(R.id.coin_text);
         // These stat events are reported on every construction, not on display or click.
         new StatEventBuilder.Builder("mine").setColumn("openVIP").setItemId("mineVipLantern").build().report();
         ActivityAreaHandle activityAreaHandle = new ActivityAreaHandle((ViewGroup) rootView.findViewById(R.id.j));

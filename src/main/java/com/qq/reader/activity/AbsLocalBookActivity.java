@@ -226,7 +226,7 @@ public class AbsLocalBookActivity extends ReaderBaseActivity implements BookSele
         return item;
     }
 
-    // 3: 已有书签记录的书籍, 4: 支持的书籍格式, 0: 其他
+    // 3: 已有书签记录的书籍, 4: 压缩包, 0: 其他
     public final int getFileType(File file) {
 
         // Bookmark matching is an exact string compare on getPath, and it wins over the

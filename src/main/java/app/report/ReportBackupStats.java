@@ -5,7 +5,7 @@ import com.qq.reader.core.utils.PreferenceHelper;
 import java.util.Calendar;
 
 /**
- * 备份统计工具：记录书架备份的日期和连续天数
+ * 备份统计工具：记录书架备份的时间和连续天数
  */
 public class ReportBackupStats extends PreferenceHelper {
 
@@ -14,20 +14,18 @@ public class ReportBackupStats extends PreferenceHelper {
     private static final String KEY_BACKUP_UNINTERRUPED_TIME = "BACKUP_STORE_UNINTERRUPED_TIME";
 
     /**
-     * 获取上次备份时书架的日期（年中的第几天）
+     * 获取上次备份书架的时间（自 1970 年起的分钟数）
      */
     public static int getBackupTimeStoreShelf() {
-        // 0 means nothing has been recorded, because DAY_OF_YEAR is never 0.
+        // 0 means nothing has been recorded.
         return getInt(KEY_BACKUP_CATEGORY, KEY_BACKUP_SHELF_TIME, 0);
     }
 
     /**
-     * 记录当前书架备份日期
+     * 记录当前书架备份时间
      */
     public static void recordBackupTimeStoreShelf() {
-        // Only the day of the year (1 to 366) is stored, without the year, so the same date a year
-        // later reads back the same value.
-        putInt(KEY_BACKUP_CATEGORY, KEY_BACKUP_SHELF_TIME, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+        putInt(KEY_BACKUP_CATEGORY, KEY_BACKUP_SHELF_TIME, (int) (Calendar.getInstance().getTimeInMillis() / 60000));
     }
 
     /**

@@ -54,8 +54,7 @@ public class DBErrorHandler {
 				public void run() {
 					super.run();
 					// 如果距离上次备份超过12小时，重新备份数据库文件
-					if (Math.abs(Calendar.getInstance().get(
-							Calendar.MINUTE)
+					if (Math.abs(Calendar.getInstance().getTimeInMillis() / 60000
 							- ReportBackupStats.getBackupTimeStoreShelf()) > 12 * 60 * 1) {
 						String targetPath = getTargetPath(type);
 						String sourcePath = getSourcePath(type);

@@ -35,10 +35,10 @@ class ReadMustUpdateTask extends ReaderShortTask {
         if (ActivityUtils2.isActivityFinishing(activity)) {
             return;
         }
-        // Only the first caller to move the shared counter from 0 to 1 gets true. Later calls find
-        // it already claimed.
+        // Only the first caller to move the shared counter from 0 to 1 gets true and hands the
+        // dialog queue on to the next flow. Later calls find it already claimed.
         if (atomicInteger.compareAndSet(0, 1)) {
-            throw null;
+            DialogFlowManager.getInstance().showFlow(index + 1, activity);
         }
     }
 }

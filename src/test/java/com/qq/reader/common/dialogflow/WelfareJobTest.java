@@ -21,6 +21,7 @@ import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.common.utils.Utility;
 import com.qq.reader.fragment.BaseFragment;
 import com.qq.reader.module.bookstore.qweb.fragment.MainBottoomTabH5Fragment;
+import com.qq.reader.utils.ReaderSettings;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,6 +40,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.settings.SettingsStore;
 import server.AccountEndpoints;
@@ -231,6 +233,26 @@ public class WelfareJobTest {
         welfare.handlePopupData(0, main, popup(0, 3));
         flow.settle(1);
         assertNotNull(welfarePicture(flow));
+    }
+
+    /**
+     * The read-must step that claims the shared counter first hands the main page's dialog queue
+     * on (here past its last flow, so the queue ends).
+     */
+    @Test
+    public void theReadMustStepHandsTheQueueOn() {
+        StartFlow flow = new StartFlow(new File("target/welfare"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
+        MainActivity main = (MainActivity) flow.follow(10);
+        DialogFlowManager manager = DialogFlowManager.getInstance();
+        manager.setState(1);
+        AtomicInteger counter = new AtomicInteger();
+
+        new ReadMustUpdateTask(ReaderSettings.getInstance(), System.currentTimeMillis(), main, counter,
+                manager.getFlowCount() - 1).run();
+        assertEquals(1, counter.get());
+        assertTrue(manager.isIdle());
     }
 
     /**

@@ -432,8 +432,7 @@ internal class StatisticsManagerInternal {
     private fun tryCommit(node: StatisticsManager.Node, immediately: Boolean, commitType: Int = 1) {
         var isCommitUploadNow = immediately
         Log.d(TAG, "tryCommit immediately $isCommitUploadNow level $commitType")
-        // Levels below 2 force an immediate upload. Only level 0 reaches the map block below, so
-        // other levels never set the flag to any effect.
+        // Levels below 2 force an immediate upload.
         if (commitType < 2) {
             isCommitUploadNow = true
         }
@@ -471,27 +470,27 @@ internal class StatisticsManagerInternal {
             null
         }
         val pagenameFinal = pagename
-        // 只有级别 0 的数据在 io 线程中缓存并加入待上报列表
+        // 只有级别 0 的数据在 io 线程中缓存，各级别都加入待上报列表
         Observable2.just("")
             .subscribeOn(IoScheduler.io())
             .map {
-                // Only level 0 is cached in localMap, queued for sending and recorded in lmfQueue.
-                // For any other level the node goes no further than this.
+                // Only level 0 is cached in localMap. Every level is queued for sending and
+                // recorded in lmfQueue.
                 if (commitType == 0) {
                     if (nodeList.isNotEmpty()) {
                         // The clone gives localMap its own list, apart from the one added to
                         // currStatisticsList.
                         localMap.put(key, nodeList.clone())
                     }
-                    currStatisticsList.addAll(nodeList)
-                    try {
-                        // lmfQueue is shared between threads, so every access holds its lock
-                        handler?.post { synchronized(lmfQueue) { lmfQueue.add(pagenameFinal) } }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                    tryUploadStat(isCommitUploadNow)
                 }
+                currStatisticsList.addAll(nodeList)
+                try {
+                    // lmfQueue is shared between threads, so every access holds its lock
+                    handler?.post { synchronized(lmfQueue) { lmfQueue.add(pagenameFinal) } }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                tryUploadStat(isCommitUploadNow)
                 ""
             }.subscribe()
     }

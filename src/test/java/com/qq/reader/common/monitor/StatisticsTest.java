@@ -63,6 +63,18 @@ public class StatisticsTest {
         assertTrue(sent("event_p12_check", "\"from\":\"test\"", 15));
     }
 
+    /** A record committed at the default level (1) goes out too, at once. */
+    @Test
+    public void recordAtTheDefaultLevelReachesTheLogServer() throws Exception {
+        BaseApplication app = BaseApplication.Companion.getInstance();
+        app.setAllowNet(true);
+        ((AbsReaderApplication) app).initAfterProtocolAgreed(false);
+        StatBeaconHelper.getInstance().onStart(app);
+        StatisticsManager.commit(new StatisticsManager.Node().setKV("event", "p12_record"));
+
+        assertTrue(sent("p12_record", "\"event\"", 15));
+    }
+
     @Test
     public void eventBeforeConsentIsKeptAndSentOnceAllowed() throws Exception {
         BaseApplication app = BaseApplication.Companion.getInstance();

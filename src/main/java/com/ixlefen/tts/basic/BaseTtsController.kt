@@ -552,13 +552,13 @@ abstract class BaseTtsController<T : TtsSegment>(
                 reportError(segmentTag, segment, error)
                 onSegmentFinished(segment)
                 Logger2.error(tag, "play on error $error $playState ${segment?.voiceType}")
-                // The listener gets onStart then onInfo only if playback was active. An error
-                // after a stop is reported but not delivered.
-                if (playState == PlayState.BUFFERING || playState == PlayState.PLAYING) {
-                    stopPlayback()
-                    speakListener.onStart()
-                    speakListener.onInfo(error)
-                }
+            }
+            // Back on the main thread: the listener gets onStart then onInfo only if playback was
+            // active. An error after a stop is reported but not delivered.
+            if (playState == PlayState.BUFFERING || playState == PlayState.PLAYING) {
+                stopPlayback()
+                speakListener.onStart()
+                speakListener.onInfo(error)
             }
         }
     }

@@ -103,7 +103,9 @@ public class CircleProgressBar extends View implements Handler.Callback {
                         polling = false;
                     }
                     invalidate();
-                    startPolling();
+                    if (polling) {
+                        startPolling();
+                    }
                 }
                 break;
             default:

@@ -55,7 +55,7 @@ public class AudioTimeReportTask extends ReaderProtocolJSONTask {
             jsonObject.put("listenTime", infoItem.getTime());
             jsonObject.put("bid", infoItem.getBid());
             jsonObject.put("chapterId", infoItem.getChapterId());
-            jsonObject.put("isJalteZa", infoItem.getChapterId());
+            jsonObject.put("isJalteZa", infoItem.getIsJalteZa());
             jsonObject.put("isAllowMonthPay", infoItem.getIsAllowMonthPay());
             jsonObject.put("channel_id", infoItem.getChannelId());
             jsonObject.put("channel_info", infoItem.getChannelInfo());
@@ -78,7 +78,7 @@ public class AudioTimeReportTask extends ReaderProtocolJSONTask {
             jsonObject.put("listenTime", time);
             jsonObject.put("bid", infoItem.getBid());
             jsonObject.put("chapterId", infoItem.getChapterId());
-            jsonObject.put("isJalteZa", infoItem.getChapterId());
+            jsonObject.put("isJalteZa", infoItem.getIsJalteZa());
             jsonObject.put("isAllowMonthPay", infoItem.getIsAllowMonthPay());
             jsonObject.put("is_audio_play_page", infoItem.getIsAudioPlayPage());
             jsonObject.put("beacon_app_version", PlatformConstants.appVersion);

@@ -253,6 +253,7 @@ public class WelfareJobTest {
                 manager.getFlowCount() - 1).run();
         assertEquals(1, counter.get());
         assertTrue(manager.isIdle());
+        flow.leaveAll();
     }
 
     /**

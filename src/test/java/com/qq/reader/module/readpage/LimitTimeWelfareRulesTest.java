@@ -89,5 +89,7 @@ public class LimitTimeWelfareRulesTest {
         });
         assertFalse(agreed[0]);
         assertTrue(DownloadDialogUtils.dialog.isShowing());
+        DownloadDialogUtils.dialog.dismiss();
+        activity.finish();
     }
 }

@@ -33,8 +33,7 @@ import java.util.List;
 public class CoverGridCard extends BaseDataItem<DataItemBean> {
     /**
      * Number of cells to bind. Values above 6 are capped at 6, and values below 3 hide the card.
-     * Loops read elements.get(i) up to this count, so the list needs at least min(itemCount, 6)
-     * entries.
+     * Loops read elements.get(i) up to this count, and no further than the list holds.
      */
     public int itemCount;
 
@@ -74,7 +73,7 @@ public class CoverGridCard extends BaseDataItem<DataItemBean> {
 
         // For example, itemCount 8 binds 6 cells and itemCount 4 binds 4. Cells past the count are
         // left untouched here.
-        int length = itemCount;
+        int length = Math.min(itemCount, elements.size());
         //最多6张图
         if (length > 6) {
             length = 6;
@@ -258,7 +257,7 @@ public class CoverGridCard extends BaseDataItem<DataItemBean> {
         }
         ItemStatReporter.reportMoreKeyed(ChannelDataItemBuilder.isCategoryOne(data) ? "J_041" : "", this);
         ItemStatReporter.reportExposeKeyed(ChannelDataItemBuilder.isCategoryOne(data) ? "J_038" : ChannelDataItemBuilder.isCategoryThree(data) ? "J_062" : "", this);
-        int length = itemCount;
+        int length = Math.min(itemCount, elements.size());
         //最多6张图
         if (length > 6) {
             length = 6;

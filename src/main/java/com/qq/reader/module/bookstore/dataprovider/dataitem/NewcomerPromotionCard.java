@@ -197,7 +197,7 @@ public class NewcomerPromotionCard extends BaseDataItem<DataItemBean> {
         // Element 0 is never shown as a book because s is at least 1. Element 0 drives the award
         // state in updateAwardView. Books fill the slots from cl_book2 upward.
         Random r = new Random(System.currentTimeMillis());
-        int bound = elements.size() - (visibleCards - 2);
+        int bound = elements.size() - (visibleCards - 1);
         int s = r.nextInt(bound);
         if (s == 0) {
             s = 1;

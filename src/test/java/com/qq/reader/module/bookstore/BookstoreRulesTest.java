@@ -1,6 +1,7 @@
 package com.qq.reader.module.bookstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qq.reader.module.bookstore.dataprovider.bean.ChannelTabInfo;
@@ -10,11 +11,14 @@ import com.qq.reader.module.bookstore.qnative.card.BaseCard;
 import com.qq.reader.module.bookstore.qnative.page.impl.DispatchListPage;
 import com.qq.reader.module.bookstore.qweb.TabInfo;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -63,5 +67,20 @@ public class BookstoreRulesTest {
         }
         assertEquals(Arrays.asList("AdvCard_Line_4", "RecCard_3NBooks"), names);
         assertTrue(!page.hasNextPage());
+    }
+
+    /** An ad grid without a "more" action still shows the title the server gives it. */
+    @Test
+    public void anAdGridWithoutMoreShowsItsTitle() throws Exception {
+        DispatchListPage page = new DispatchListPage(new Bundle());
+        page.fillData(new JSONObject("{\"pagestamp\":0,\"cardlist\":[{\"cardName\":\"AdvCard_Grid\",\"title\":\"精彩专题\","
+                + "\"data\":[{\"aid\":\"1\",\"title\":\"a\"},{\"aid\":\"2\",\"title\":\"b\"}]}]}"));
+        BaseCard card = page.getCardList().get(0);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View view = card.inflateView(activity);
+        activity.setContentView(view);
+        card.attachView(view);
+        assertNotNull(StartFlowText.find(view, "精彩专题"));
+        activity.finish();
     }
 }

@@ -31,9 +31,9 @@ public class AdvCard_Grid extends BaseAdvCard {
         cardTitle.setCardTitle(mIconIndex, mShowTitle, mPromotionName, null);
 
         CardMoreView moreView = (CardMoreView) ViewUtils.findViewCached(getRootView(), R.id.Lc);
-        // Without a more action, both the title and the more link are hidden.
+        // Without a more action, the more link is hidden; the title shows either way.
         if (mMoreAction == null) {
-            cardTitle.setVisibility(View.GONE);
+            cardTitle.setVisibility(View.VISIBLE);
             moreView.setVisibility(View.GONE);
         } else {
             cardTitle.setVisibility(View.VISIBLE);

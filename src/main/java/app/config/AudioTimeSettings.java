@@ -132,10 +132,9 @@ public class AudioTimeSettings extends PreferenceHelper {
 	}
 
 	/**
-	 * Null clears the list. Entries are "<time>_<bookId>". An existing list is kept only if it is
-	 * non-empty and does not already contain bookId. Otherwise it is replaced by the single new
-	 * entry, e.g. "t1_12" plus "34" gives "t1_12,t2_34", but adding "12" again leaves only
-	 * "t2_12".
+	 * Null clears the list. Entries are "<time>_<bookId>". The other books' entries are kept and
+	 * bookId's own entry moves to the end with the new time, e.g. "t1_12" plus "34" gives
+	 * "t1_12,t2_34", and adding "12" again then gives "t2_34,t3_12".
 	 */
 	public static void addNewBookId(String bookId) {
 		StringBuffer newBooks;
@@ -145,9 +144,12 @@ public class AudioTimeSettings extends PreferenceHelper {
 		} else {
 			newBooks = new StringBuffer();
 			existingIds = getNewBookIds();
-			if (existingIds != null && existingIds.length() > 0
-					&& existingIds.indexOf(bookId) == -1) {
-				newBooks.append(existingIds).append(",");
+			if (existingIds != null) {
+				for (String entry : existingIds.split(",")) {
+					if (entry.length() > 0 && !entry.endsWith("_" + bookId)) {
+						newBooks.append(entry).append(",");
+					}
+				}
 			}
 			newBooks.append(System.currentTimeMillis()).append("_").append(bookId);
 			putString(getConfigFileName(), "BOOKIDS_NEW", newBooks.toString());

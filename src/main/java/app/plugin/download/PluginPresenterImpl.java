@@ -476,8 +476,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
                     public void doTask(int result) {
                         if (result == 1) {
                             Log.i("PluginDownloadLog", "login success");
-                            PluginPresenterImpl.getDownloaderOf(PluginPresenterImpl.this).getPluginHandler().isDownloadable();
-                            PluginPresenterImpl.showButtonTextOf(PluginPresenterImpl.this, ResourceUtils.getFormattedString(R.string.M));
+                            PluginPresenterImpl.this.cancelDownload(false);
                         }
                     }
                 });
@@ -486,8 +485,7 @@ public class PluginPresenterImpl implements PluginPresenter, FontDownloadListene
             }
             return;
         }
-        this.downloader.getPluginHandler().isDownloadable();
-        showButtonText(ResourceUtils.getFormattedString(R.string.M));
+        cancelDownload(false);
     }
 
     /**

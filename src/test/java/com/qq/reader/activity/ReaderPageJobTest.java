@@ -243,6 +243,38 @@ public class ReaderPageJobTest {
         save(page, "reader-font.png");
     }
 
+    /** Opened from a reward push, the red envelope's open button claims the reward: a claim the server grants shows the amount won. */
+    @Test
+    public void aPushRewardClaimGrantedShowsTheReward() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "award.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("第1章 山行\n远上寒山石径斜，白云生处有人家。\n".getBytes(StandardCharsets.UTF_8));
+        }
+        Mark mark = MarkFactory.createFileMark("山行", file.getPath(), file.length());
+        mark.setEncoding(4);
+        StubServer server = StubServer.start();
+        StartFlow flow = new StartFlow(new File("target/reader-page"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
+        Activity main = flow.follow(10);
+        flow.settle(3);
+        app.settings.SettingsStore.setPushAwardConfig("{\"pushTitle\":\"读书领金币\",\"pushRewards\":[\"300\"]}");
+        com.qq.reader.common.login.AccountFlows.signedIn();
+        server.on("motivate/pushReadReward", request -> StubServer.ok(null));
+        try {
+            ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark", mark).putExtra("award", true), main);
+            flow.follow(5);
+            flow.settle(2);
+            View dialog = com.qq.reader.module.readday.PushRewardManager.getInstance().dialog.getDialog().getWindow().getDecorView();
+            ReaderScrollJobTest.tapAt(flow, StartFlow.find(dialog, "开"));
+            flow.settle(2);
+            assertEquals("恭喜获得300金币", ((TextView) dialog.findViewById(com.qq.reader.talmero.R.id.readday_award_status)).getText().toString());
+        } finally {
+            server.on("motivate/pushReadReward", request -> StubServer.error(-1, "奖励未达成"));
+            flow.leaveAll();
+        }
+    }
+
     static void middleTap(View page) {
         long t = SystemClock.uptimeMillis();
         float cx = page.getWidth() / 2f, cy = page.getHeight() / 2f;

@@ -224,7 +224,7 @@ public class PushRewardManager {
                     Log.d("PushRewardManager", "onOpenReward, result: " + result);
                     try {
                         TaskRewardResponse rsp = JsonParser.fromJson(result, TaskRewardResponse.class);
-                        onResult(false, null);
+                        onResult(rsp.code == 0, rsp.msg);
                     } catch (Exception e) {
                         com.tencent.mars.xlog.Log.printErrStackTrace("ReadDayManager", e, null, null);
                         e.printStackTrace();

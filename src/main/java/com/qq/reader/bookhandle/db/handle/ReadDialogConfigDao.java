@@ -46,10 +46,9 @@ public class ReadDialogConfigDao {
         }
     }
 
-    /** The row inserted last for the book; null when there is none. */
-    public synchronized ReadDialogConfigItem getConfigByBookId(String bookId) {
-        String key = PreferenceHelper.getString(PREFS, "last_" + bookId, "");
-        String saved = key.isEmpty() ? "" : PreferenceHelper.getString(PREFS, key, "");
+    /** The book's row of that book type and dialog type; null when there is none. */
+    public synchronized ReadDialogConfigItem getConfigByBookId(String bookId, int bookType, int dialogType) {
+        String saved = PreferenceHelper.getString(PREFS, key(bookId, bookType, dialogType), "");
         if (saved.isEmpty()) {
             return null;
         }

@@ -318,7 +318,7 @@ public class GuideDialogConfigManager {
                             }else{
                                 // Restores the persisted count and date so counting continues
                                 // across loads instead of restarting.
-                                ReadDialogConfigItem existingConfig = ReadDialogConfigDao.getInstance().getConfigByBookId(bookIdStr);
+                                ReadDialogConfigItem existingConfig = ReadDialogConfigDao.getInstance().getConfigByBookId(bookIdStr,1,type);
                                 if(existingConfig != null){
                                     int showCount = existingConfig.getShowCount();
                                     String showDate = existingConfig.getShowDate();

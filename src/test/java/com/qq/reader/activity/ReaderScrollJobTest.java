@@ -442,6 +442,27 @@ public class ReaderScrollJobTest {
     }
 
     @Test
+    public void theListenGuideAfterScrollModeIsClosedWithItsFinishButton() throws Exception {
+        CommonConfig.setAnimMode(4); // the reader was left in 上下滚动
+        app.settings.SettingsStore.setGuideListenBookEnable(1); // the server's listenBookGuideFlag
+        extras.ExtraKeys.showListenGuide = true; // a new process: the guide not shown yet
+        ReaderPageActivity reader = openBook("guanque7.txt", "登鹳雀楼");
+        reader.createReadMenu().show();
+        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.la).performClick(); // 平移
+        idle();
+        reader.menuView.getDialog().onBackPressed();
+        reader.onWindowFocusChanged(true); // back on the page: the guide to 听书, one step
+        idle();
+        android.app.Dialog guide = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof com.qq.reader.widget.guide.GuideFlowDialog && guide.isShowing());
+        View finish = StartFlow.find(guide.getWindow().getDecorView(), reader.getString(com.qq.reader.baseui.R.string.w));
+        assertNotNull(finish); // 我知道了, not 下一步
+        press(finish);
+        assertTrue(!guide.isShowing());
+        reader.finish();
+    }
+
+    @Test
     @org.robolectric.annotation.Config(instrumentedPackages = "com.tencent.mm.opensdk") // the top bar's share: see ShareTest
     public void anOnlineBookReadsOnByItself() throws Exception {
         StubServer.start();

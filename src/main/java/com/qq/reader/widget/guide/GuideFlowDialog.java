@@ -37,7 +37,7 @@ public class GuideFlowDialog extends Dialog {
     private final OnFinishListener finishListener;
 
     /**
-     * 非最后一步和最后一步的确认按钮文案
+     * 最后一步和非最后一步的确认按钮文案
      */
     @NonNull
     private final String finishText;
@@ -113,9 +113,9 @@ public class GuideFlowDialog extends Dialog {
 
             // 最后一步与其他步骤使用不同的按钮文案
             if (lastStep) {
-                view.setConfirmText(nextText);
-            } else {
                 view.setConfirmText(finishText);
+            } else {
+                view.setConfirmText(nextText);
             }
 
             // 绑定空白区域点击事件

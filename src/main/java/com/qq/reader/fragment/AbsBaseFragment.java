@@ -49,7 +49,7 @@ public class AbsBaseFragment extends Fragment {
             return;
         } else {
             try {
-                new MyAlertDialogFragment(paramInt, paramBundle).show(localReaderBaseActivity.getSupportFragmentManager(), "dialog");
+                new MyAlertDialogFragment(paramInt, paramBundle).show(getChildFragmentManager(), "dialog");
             } catch (Exception e){
                 Log.printErrStackTrace("BaseFragment", e, null, null);
                 Log.e("ReaderBaseActivity", e.getMessage());
@@ -84,9 +84,13 @@ public class AbsBaseFragment extends Fragment {
     }
 
     /**
-     * Inner class: create and cancel calls are routed to the enclosing fragment instance.
+     * Shown in the fragment's child manager: create and cancel calls are routed to the parent
+     * fragment, also when the fragment manager recreates this dialog on restore.
      */
-    public class MyAlertDialogFragment extends DialogFragment {
+    public static class MyAlertDialogFragment extends DialogFragment {
+        public MyAlertDialogFragment() {
+        }
+
         public MyAlertDialogFragment(int paramInt, Bundle paramBundle) {
             Bundle localBundle = new Bundle();
             localBundle.putInt("BUNDLE_DIALOG_TYPE", paramInt);
@@ -119,7 +123,7 @@ public class AbsBaseFragment extends Fragment {
                 // Defaults to 0 if the key is missing, but the constructor always sets it.
                 int i = getArguments().getInt("BUNDLE_DIALOG_TYPE");
                 Bundle localBundle = getArguments().getBundle("BUNDLE_DIALOG_BUNDLE");
-                Dialog localDialog = AbsBaseFragment.this.createDialog(i, localBundle);
+                Dialog localDialog = ((AbsBaseFragment) getParentFragment()).createDialog(i, localBundle);
                 if (localDialog == null) {
                     return super.onCreateDialog(paramBundle);
                 }
@@ -140,7 +144,7 @@ public class AbsBaseFragment extends Fragment {
 
         @Override
         public void onCancel(DialogInterface paramDialogInterface) {
-            AbsBaseFragment.this.onDialogCancel(paramDialogInterface);
+            ((AbsBaseFragment) getParentFragment()).onDialogCancel(paramDialogInterface);
         }
     }
 }

@@ -23,7 +23,7 @@ public class ReaderSpeedSectionBar extends ReaderPhysicSeekBar {
      * SRC模式直接覆盖图层上已有的像素
      */
     public final PorterDuffXfermode srcXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC);
-    //龙头对应的百分比进度
+    //龙头对应的进度比例（0~1）
     public List<Float> sectionValues = new ArrayList<>();
     /**
      * Holds the x of the last touch-down; reset to -1 on touch-up, so -1 means no finger is down.
@@ -45,7 +45,7 @@ public class ReaderSpeedSectionBar extends ReaderPhysicSeekBar {
     /**
      * 自定义速度模式标记
      *
-     * @param section 龙头对应百分比进度
+     * @param section 龙头对应进度比例（0~1）
      */
     public void addSections(List<Float> section) {
         // Appends without clearing, so calling this again keeps the earlier marks, and duplicate
@@ -74,9 +74,8 @@ public class ReaderSpeedSectionBar extends ReaderPhysicSeekBar {
         paint.setColor(isSectionActive() ? seekbarActiveColor : seekbarInactiveColor);
         if (sectionValues.size() > 0) {
             for (int i = 0; i < sectionValues.size(); i++) {
-                // Example: startX 20, dragW 200, value 50, scale 1 gives x = 20 + 200 * 50 / 100 =
-                // 120.
-                canvas.drawCircle(startX + dragW * sectionValues.get(i) / 100 * scale,
+                // Example: startX 20, dragW 200, value 0.5, scale 1 gives x = 20 + 200 * 0.5 = 120.
+                canvas.drawCircle(startX + dragW * sectionValues.get(i) * scale,
                         cy, CommonUtility.dp2px(4.0F), paint);
             }
         }
@@ -111,7 +110,7 @@ public class ReaderSpeedSectionBar extends ReaderPhysicSeekBar {
         float dragW = r - startX;
         if (sectionValues.size() > 0) {
             for (int i = 0; i < sectionValues.size(); i++) {
-                canvas.drawCircle(startX + dragW * sectionValues.get(i) / 100 * scale,
+                canvas.drawCircle(startX + dragW * sectionValues.get(i) * scale,
                         cy, CommonUtility.dp2px(4.0F), paint);
             }
         }

@@ -444,9 +444,9 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
             @Override
             public void run() {
                 boolean success = ShortVideoHistoryDBHandler.getInstance().deleteHistory(selectList);
-                // The result is posted before the selected videos are read for reporting. Each
-                // non-null video then gives one report with type "1".
-                ShortVideoHistoryActivity.this.mHandler.sendEmptyMessage(success ? HANDLER_MSG_DELETE_SUCCESS : HANDLER_MSG_DELETE_FAIL);
+                // The result is posted after the selected videos are read for reporting, since
+                // leaving edit mode clears the selection. Each non-null video gives one report with
+                // type "1".
                 if (success) {
                     ShortVideoHistoryBaseFragment fragment = (ShortVideoHistoryBaseFragment) getCurrentFragment();
                     if (fragment != null) {
@@ -468,6 +468,7 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
                         }
                     }
                 }
+                ShortVideoHistoryActivity.this.mHandler.sendEmptyMessage(success ? HANDLER_MSG_DELETE_SUCCESS : HANDLER_MSG_DELETE_FAIL);
             }
         });
     }
@@ -478,9 +479,9 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
             public void run() {
                 // Removing from the shelf also marks each removed video as off the shelf in the
                 // history DB, so both tabs agree. The server delete starts only after the local
-                // delete succeeds.
+                // delete succeeds. The result is posted last, since leaving edit mode clears the
+                // selection read here.
                 boolean success = ShortVideoShelfDBHandler.getInstance().deleteVideos(selectList);
-                ShortVideoHistoryActivity.this.mHandler.sendEmptyMessage(success ? HANDLER_MSG_DELETE_SUCCESS : HANDLER_MSG_DELETE_FAIL);
                 if (success) {
                     ShortVideoHistoryBaseFragment fragment = (ShortVideoHistoryBaseFragment) getCurrentFragment();
                     if (fragment != null) {
@@ -508,6 +509,7 @@ public class ShortVideoHistoryActivity extends AbsBaseTabActivity {
                     // list.
                     deleteFromServer(selectList);
                 }
+                ShortVideoHistoryActivity.this.mHandler.sendEmptyMessage(success ? HANDLER_MSG_DELETE_SUCCESS : HANDLER_MSG_DELETE_FAIL);
             }
         });
     }

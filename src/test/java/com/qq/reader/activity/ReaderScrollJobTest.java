@@ -441,6 +441,21 @@ public class ReaderScrollJobTest {
         assertTrue(firstLines(scroll), firstLines(scroll).startsWith("第1章 山行"));
     }
 
+    /** A chapter load reported with no page list, which the scroll view takes, leaves its pages as they were. */
+    @Test
+    public void aChapterLoadWithNoPagesLeavesTheScrollViewAsItWas() throws Exception {
+        ReaderPageActivity reader = openBook("guanque6.txt", "登鹳雀楼");
+        reader.createReadMenu().show();
+        reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.ma).performClick();
+        idle();
+        ReaderPageScrollContentView scroll = reader.pageSwitcher.getScrollView();
+        waitForText(scroll);
+        String lines = firstLines(scroll);
+        scroll.onChapterLoadSuccess(0L, null, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(lines, firstLines(scroll));
+    }
+
     @Test
     public void theListenGuideAfterScrollModeIsClosedWithItsFinishButton() throws Exception {
         CommonConfig.setAnimMode(4); // the reader was left in 上下滚动

@@ -326,7 +326,7 @@ public class ReaderPageScrollContentView extends FrameLayout implements ReadPage
             @Override
             public void run() {
                 int lastItemPosition = layoutManager.findLastVisibleItemPosition();
-                if (lastItemPosition >= 0 && lastItemPosition < readPageInfoList.size()) {
+                if (readPageInfoList != null && lastItemPosition >= 0 && lastItemPosition < readPageInfoList.size()) {
                     preLoadAdStartPageIndex = lastItemPosition;
                     Log.d("AdPreload", "loadChapterFinish preLoadAdStartPageIndex = " + preLoadAdStartPageIndex);
                     preloadNextAdInPages(readPageInfoList);

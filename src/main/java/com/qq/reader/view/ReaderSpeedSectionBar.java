@@ -121,7 +121,7 @@ public class ReaderSpeedSectionBar extends ReaderPhysicSeekBar {
     @Override
     public void setProgress(float progress) {
         // Every progress goes through snapToSection, so with no sections the base class receives
-        // -1.
+        // the progress unchanged.
         super.setProgress(snapToSection(progress));
     }
 
@@ -137,7 +137,7 @@ public class ReaderSpeedSectionBar extends ReaderPhysicSeekBar {
         // Example: left 10, dragMaxW 200, percent 110 gives realpercent 0.5.
         float realpercent = (percent - left) / dragMaxW;
         if (sectionValues == null || sectionValues.size() == 0) {
-            return -1;
+            return percent;
         } else {
             // Only sections closer than 1.0 to realpercent can win; if none does, closestValue
             // stays 0 and is clamped to left.

@@ -1,6 +1,7 @@
 package com.qq.reader.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import com.qq.reader.common.utils.ScreenModeUtils;
@@ -13,8 +14,8 @@ import com.qq.reader.core.utils.ActivityUtils2;
  */
 public class ReaderBottomSheetDragDialog extends ReaderBottomSheetDialog {
 
-    protected ReaderBottomSheetDragDialog() {
-        super(null);
+    protected ReaderBottomSheetDragDialog(Context context) {
+        super(context);
     }
 
     /**

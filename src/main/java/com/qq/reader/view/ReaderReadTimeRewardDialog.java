@@ -1,5 +1,6 @@
 package com.qq.reader.view;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,8 +30,8 @@ public class ReaderReadTimeRewardDialog extends ReaderBottomSheetDialog implemen
      */
     public WeakHandler messageHandler;
 
-    protected ReaderReadTimeRewardDialog() {
-        super(null);
+    protected ReaderReadTimeRewardDialog(Context context) {
+        super(context);
     }
 
     /**

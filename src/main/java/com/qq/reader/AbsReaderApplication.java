@@ -176,6 +176,7 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
         }
 
         activityRefs.clear();
+        activityRefs.add(new WeakReference<Activity>(activity));
     }
 
     /**

@@ -118,6 +118,20 @@ public class StartTest {
     }
 
     @Test
+    public void closingTheOtherScreensLeavesTheKeptOneToCloseWithAll() {
+        int resumed = AbsReaderApplication.resumedActivityCount;
+        AbsReaderApplication.resumedActivityCount = 1; // as in a new process showing its splash
+        try {
+            ReaderApplication.getReaderInstance().finishOtherActivities(flow.current);
+        } finally {
+            AbsReaderApplication.resumedActivityCount = resumed;
+        }
+        assertFalse(flow.current.isFinishing());
+        ReaderApplication.getReaderInstance().finishAllActivities();
+        assertTrue(flow.current.isFinishing());
+    }
+
+    @Test
     public void visitorModeKeepsTheNetworkOff() {
         assertTrue(flow.click(text(R.string.tips_cancel)));
         server.clearRequests();

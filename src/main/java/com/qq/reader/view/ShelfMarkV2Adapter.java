@@ -412,8 +412,8 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
     }
     
     /**
-     * Unlike buildShelfMarks, this wraps every mark as a single entry and adds no recycle
-     * placeholder.
+     * Unlike buildShelfMarks, this wraps every mark as a single entry. Like it, a normal shelf
+     * outside select mode gets the recycle placeholder last.
      */
     public void setMarkList(List<Mark> marks) {
         shelfMarks.clear();
@@ -424,6 +424,7 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
             }
         }
         sortMarks();
+        addRecycleEntryIfNeeded();
         setNewData(shelfMarks);
 
     }
@@ -436,6 +437,7 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
             }
         }
         sortMarks();
+        addRecycleEntryIfNeeded();
         setNewData(shelfMarks);
 
     }
@@ -792,10 +794,9 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
     };
 
     /**
-     * Runs after the index sort. The book id is read from lhs when lhs is a single entry,
-     * otherwise from rhs. A match with the current book returns 1, a current book id of 0 returns
-     * -1, and anything else returns 0. Because Collections.sort is stable, pairs that compare as 0
-     * keep the order from the index sort.
+     * Runs after the index sort. The book ids are read from single entries; groups count as 0. The
+     * entry of the current book comes before any other, and every other pair returns 0. Because
+     * Collections.sort is stable, pairs that compare as 0 keep the order from the index sort.
      */
     public static final Comparator<ShelfMark> sortByCurrentBookComparator = new Comparator<ShelfMark>() {
         @Override
@@ -805,15 +806,17 @@ public class ShelfMarkV2Adapter extends BaseQuickAdapter<ShelfMark, BaseViewHold
 
             long bookId1 = mark.getBookId();
             long bookId2 = 0L;
+            long bookId3 = 0L;
 
             if (rhs.shelfMarkType == 0 && rhs.currentMark != null) {
-                bookId2 = rhs.currentMark.getBookId();
+                bookId3 = rhs.currentMark.getBookId();
             }
             if (lhs.shelfMarkType == 0 && lhs.currentMark != null) {
                 bookId2 = lhs.currentMark.getBookId();
             }
-            if(bookId2 == bookId1) return 1;
-            if(0L == bookId1) return -1;
+            if(bookId2 == bookId3) return 0;
+            if(bookId2 == bookId1) return -1;
+            if(bookId3 == bookId1) return 1;
             return  0;
         }
     };

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.MetroItem;
+import com.qq.reader.core.utils.PreferenceHelper;
 import com.qq.reader.model.ShelfMark;
 
 import org.junit.Test;
@@ -13,7 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import bookmark.BookmarkManager;
 
 /**
  * The shelf list: books of a group are folded into one entry, a pinned book comes first,
@@ -54,5 +58,35 @@ public class ShelfListTest {
         assertEquals(2, shown.get(2).groupChild.size());
         assertEquals(-1, shown.get(3).currentMark.getType());
         assertEquals(4, adapter.getBookCount());
+    }
+
+    @Test
+    public void bookListsSetOnANormalShelfEndWithTheImportEntry() {
+        ShelfMarkV2Adapter adapter = new ShelfMarkV2Adapter(RuntimeEnvironment.getApplication());
+        Mark older = book(1, 0, 100);
+        Mark newer = book(2, 0, 200);
+        adapter.setMarkList(Arrays.asList(older, newer));
+        assertEquals(3, adapter.getData().size());
+        assertSame(older, adapter.getData().get(1).currentMark);
+        assertEquals(-1, adapter.getData().get(2).currentMark.getType());
+        adapter.setMarkArray(new Mark[]{older, newer});
+        assertEquals(3, adapter.getData().size());
+        assertEquals(-1, adapter.getData().get(2).currentMark.getType());
+    }
+
+    @Test
+    public void theBookBeingReadLeadsTheShelf() {
+        PreferenceHelper.putLong("SETTING", "activated_mark_book_id", 3);
+        BookmarkManager.getInstance().flush();
+        try {
+            ShelfMarkV2Adapter adapter = new ShelfMarkV2Adapter(RuntimeEnvironment.getApplication());
+            Mark reading = book(3, 0, 100);
+            adapter.buildShelfMarks(new Mark[]{book(1, 0, 300), book(2, 0, 200), reading}, null);
+            assertSame(reading, adapter.getData().get(0).currentMark);
+            assertEquals(4, adapter.getData().size());
+        } finally {
+            PreferenceHelper.remove("SETTING", "activated_mark_book_id");
+            BookmarkManager.getInstance().flush();
+        }
     }
 }

@@ -9,11 +9,16 @@ import android.view.View;
 
 import com.qq.reader.StartFlow;
 import com.qq.reader.core.BaseApplication;
+import com.qq.reader.module.bookstore.dataprovider.dataitem.FeedVideoBigPictureCard;
+import com.qq.reader.module.bookstore.dataprovider.fragment.ReaderChannelShortVideoFragment;
 import com.qq.reader.net.data.VideoInfo;
 import com.qq.reader.shortvideo.view.ShortVideoActivity;
 import com.qq.reader.shortvideo.view.ShortVideoHistoryActivity;
 import com.qq.reader.vodcommon.entity.ShortVideoPageInfo;
+import com.qq.reader.widget.StaggeredGridLayoutManagerWrapper;
 import com.ixlefen.adsdk.constant.AdLogicSetting;
+
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,7 +31,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import app.bookstore.base.BaseDataItem;
 
 import app.ad.route.ReaderJumpUtil;
 import server.StubServer;
@@ -137,5 +146,67 @@ public class ShortVideoPlayTest {
         assertEquals(0, activity.shortVideoModel.pageList.getItems().size());
         assertEquals(View.VISIBLE, activity.playFragment.videoView.emptyView.getVisibility());
         flow.screenshot("ShortVideoEmpty");
+    }
+
+    /** A card of the channel's short-video list that counts its releases and play updates. */
+    private static class CountingCard extends FeedVideoBigPictureCard {
+        int released;
+        int updated;
+
+        CountingCard() {
+            setSingleColumn(true);
+        }
+
+        @Override
+        public void release() {
+            released++;
+        }
+
+        @Override
+        public void updatePlayState() {
+            updated++;
+        }
+    }
+
+    /** A refresh that replaces the channel's list releases each card it drops, the first too. */
+    @Test
+    public void aRefreshReleasesEveryDroppedCard() {
+        ReaderChannelShortVideoFragment fragment = new ReaderChannelShortVideoFragment();
+        CountingCard first = new CountingCard();
+        CountingCard second = new CountingCard();
+        fragment.adapter = new ReaderChannelShortVideoFragment.ReadFeedVideoAdapter(
+                new ArrayList<BaseDataItem>(Arrays.asList(first, second)));
+
+        fragment.releaseBigPictureCards();
+
+        assertEquals(1, first.released);
+        assertEquals(1, second.released);
+    }
+
+    /** Pausing the channel page updates the video card at the last visible position too. */
+    @Test
+    public void pausingTheChannelPageStopsEachVisibleCard() {
+        ReaderChannelShortVideoFragment fragment = new ReaderChannelShortVideoFragment();
+        CountingCard first = new CountingCard();
+        CountingCard second = new CountingCard();
+        fragment.adapter = new ReaderChannelShortVideoFragment.ReadFeedVideoAdapter(
+                new ArrayList<BaseDataItem>(Arrays.asList(first, second)));
+        fragment.layoutManager = new StaggeredGridLayoutManagerWrapper(2, StaggeredGridLayoutManager.VERTICAL) {
+            @Override
+            public int[] findFirstVisibleItemPositions(int[] into) {
+                return new int[]{0, 1};
+            }
+
+            @Override
+            public int[] findLastVisibleItemPositions(int[] into) {
+                return new int[]{0, 1};
+            }
+        };
+        fragment.dataInitialized = true;
+
+        fragment.updateVideoPlayback(2);
+
+        assertEquals(1, first.updated);
+        assertEquals(1, second.updated);
     }
 }

@@ -191,10 +191,9 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         if (adapter == null) {
             return;
         }
-        // Walks indices from the highest down to 1 so each remove(i) leaves the indices still to
-        // visit unchanged. Index 0 is neither removed nor released here; the clear that follows in
-        // handleMessage drops it.
-        for (int i = adapter.getDataCount() - 1; i > 0; i--) {
+        // Walks indices from the highest down to 0 so each remove(i) leaves the indices still to
+        // visit unchanged.
+        for (int i = adapter.getDataCount() - 1; i >= 0; i--) {
             BaseDataItem item = (BaseDataItem) this.adapter.getData().remove(i);
             if (item instanceof FeedVideoBigPictureCard) {
                 FeedVideoBigPictureCard card = (FeedVideoBigPictureCard) item;
@@ -746,12 +745,11 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         int[] firstPositions = layoutManager.findFirstVisibleItemPositions(null);
         int[] lastPositions = layoutManager.findLastVisibleItemPositions(null);
         // The layout manager is built with two spans, so each array has one entry per column.
-        // Example: first {4, 5} and last {9, 10} scan positions 4 to 9, since position 10 fails i
-        // < lastPosition.
+        // Example: first {4, 5} and last {9, 10} scan positions 4 to 10.
         int firstPosition = Math.min(firstPositions[0], firstPositions[1]);
         int lastPosition = Math.max(lastPositions[0], lastPositions[1]);
         for (int i = firstPosition; i < adapter.getDataCount(); i++) {
-            if (i < lastPosition) {
+            if (i <= lastPosition) {
                 if (adapter.getItem(i) instanceof FeedVideoBigPictureCard) {
                     FeedVideoBigPictureCard item = (FeedVideoBigPictureCard) adapter.getItem(i);
                     if (item != null && item.isVideoItem()) {

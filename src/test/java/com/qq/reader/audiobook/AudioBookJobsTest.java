@@ -42,6 +42,7 @@ import com.qq.reader.audiobook.player.AudioBookPlayActivity;
 import com.qq.reader.audiobook.player.core.AudioServiceHelper;
 import com.qq.reader.audiobook.player.core.QQPlayerService;
 import com.qq.reader.audiobook.player.floating.view.AudioPlayFloatView;
+import com.qq.reader.audiobook.player.floating.view.CircleProgressBar;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.AppConstant;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreTwoLevelActivity;
@@ -648,6 +649,16 @@ public class AudioBookJobsTest {
         assertFalse(floatView.isShown());
         assertFalse(AudioPlayController.getInstance().isInitialized());
         flow.screenshot("AudioPlayFloatView-closed");
+    }
+
+    /** The float player's progress ring in wrap_content takes the 200px it draws in. */
+    @Test
+    public void theProgressRingTakesTheSizeItDrawsIn() {
+        CircleProgressBar ring = new CircleProgressBar(RuntimeEnvironment.getApplication());
+        ring.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(200, ring.getMeasuredWidth());
+        assertEquals(200, ring.getMeasuredHeight());
     }
 
     /**

@@ -145,6 +145,7 @@ public class CircleProgressBar extends View implements Handler.Callback {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = measureSize(widthMeasureSpec);
         viewHeight = measureSize(heightMeasureSpec);
+        setMeasuredDimension(viewWidth, viewHeight);
         // The bounds are inset by half the stroke so the stroke stays inside the view. For
         // example, 3dp at density 3 is 9px, so the arc runs from 4 to 196 in a 200px view, because
         // of integer division.

@@ -29,13 +29,14 @@ public class ParseCallbackDispatcher implements ChapterCallback {
                 if (cb != this) {
                     cb.onMarksLoaded(marks);
                 }
-                // Each callback is removed once notified, and the running task is cleared, so a
-                // later startParse starts fresh. Iterating a copy-on-write list allows removal
-                // inside the loop.
+                // Each callback is removed once notified. Iterating a copy-on-write list allows
+                // removal inside the loop.
                 parser.removeCallback(bookPath, cb);
-                parser.removeTask(bookPath);
             }
         }
+        // The running task is cleared even when no callback is left, so a later startParse
+        // starts fresh.
+        parser.removeTask(bookPath);
     }
 
     @Override

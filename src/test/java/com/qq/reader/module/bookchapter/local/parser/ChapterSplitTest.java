@@ -20,6 +20,7 @@ import java.util.List;
 
 import app.mark.BookSnapshot;
 import app.mark.EmptyChapterCallback;
+import app.mark.MarkRepositoryImpl;
 
 /**
  * A local text is cut into chapters at its chapter titles; text before the first title is a
@@ -95,5 +96,42 @@ public class ChapterSplitTest {
         List<String> names = chapterNames(head + "第2章 黎明\n短短一章。\n");
         assertEquals("第2章 黎明", names.get(names.size() - 1));
         assertEquals(head.toString().getBytes(StandardCharsets.UTF_8).length, (long) starts.get(starts.size() - 1));
+    }
+
+    @Test
+    public void aParseItsCallerLeftDoesNotHoldUpTheNext() throws Exception {
+        File file = File.createTempFile("book", ".txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("第1章 开端\n正文一。\n".getBytes(StandardCharsets.UTF_8));
+        }
+        Mark mark = new Mark().setBookPath(file.getPath()).setBookName(file.getName()).setEncoding(4);
+        LocalBookChapterParser parser = LocalBookChapterParser.getInstance();
+        // the reader is left before the chapters come, and its callback unregistered
+        EmptyChapterCallback left = new EmptyChapterCallback() {
+            @Override
+            public void onMarksLoaded(Mark[] marks) {
+            }
+        };
+        parser.startParse(new BookSnapshot(mark), left);
+        MarkRepositoryImpl.getInstance().unregisterChapterCallback(file.getPath(), left);
+        for (int i = 0; i < 200 && parser.runningTasks.containsKey(file.getPath()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the chapters kept are dropped, so the next opening parses the book again
+        MarkRepositoryImpl.getInstance().fillChapterMarks(file.getPath(), null);
+        List<Mark[]> loaded = new ArrayList<>();
+        parser.startParse(new BookSnapshot(mark), new EmptyChapterCallback() {
+            @Override
+            public void onMarksLoaded(Mark[] marks) {
+                loaded.add(marks);
+            }
+        });
+        for (int i = 0; i < 200 && loaded.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, loaded.size());
+        assertEquals("第1章 开端", loaded.get(0)[0].getChapterName());
     }
 }

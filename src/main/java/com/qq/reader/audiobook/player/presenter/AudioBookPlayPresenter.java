@@ -2319,7 +2319,7 @@ public class AudioBookPlayPresenter implements Releasable, Handler.Callback, Pla
         }
     }
 
-    // Pay type 2 asks to buy the book, 3 (or 1 on full play) the chapter; anything else shows the failure dialog.
+    // Pay type 2 (or 1 on full play) asks to buy the book, 3 the chapter; anything else shows the failure dialog.
     public final void fillPlayMessage(Message msg, boolean fullPlay) {
         PlayInfo playInfo = AudioPlayController.getInstance().getPlayInfo();
         // On this early return the message keeps what 0, which handleMessage ignores under its

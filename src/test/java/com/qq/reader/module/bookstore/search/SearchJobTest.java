@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -255,7 +256,7 @@ public class SearchJobTest {
 
     /**
      * 求书 asks for a book the results lack: its dialog's 提交, with the device's account, logs in
-     * and sends the book's name.
+     * and sends the book's name; the server's acceptance shows as such.
      */
     @Test
     public void wishDialogSendsTheBookAfterTheLogin() throws IOException {
@@ -280,6 +281,12 @@ public class SearchJobTest {
             wish = request.path.endsWith("search/bookwish") ? request.param("bookname") : wish;
         }
         assertEquals("海上花", wish);
+        // The server took it (code 0): the toast says so.
+        String accepted = "已收到，书籍上架后会通知你";
+        for (int i = 0; i < 10 && !(ShadowToast.getLatestToast() != null && StartFlow.find(ShadowToast.getLatestToast().getView(), accepted) != null); i++) {
+            flow.settle(1);
+        }
+        assertTrue(StartFlow.find(ShadowToast.getLatestToast().getView(), accepted) != null);
     }
 
     private static int top(View view) {

@@ -809,7 +809,7 @@ public class NativeBookAndAudioSearchFragment extends NativePageFragment
                     @Override
                     public void onConnectionRecieveData(ReaderProtocolTask task,
                         String data, long time) {
-                        String tips = CommonUtility.getStringById(R.string.add_shelf_fail);
+                        String tips = CommonUtility.getStringById(R.string.release_alert_success);
                         int code = -1;
                         try {
                             JSONObject json = new JSONObject(data);

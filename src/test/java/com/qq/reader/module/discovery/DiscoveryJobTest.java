@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
@@ -31,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import app.reward.RewardManager;
@@ -174,6 +176,29 @@ public class DiscoveryJobTest {
             assertFalse(flow.shows("签到领书币"));
         } finally {
             server.on("discover/index", index);
+        }
+
+        // Once voted, the vote shows each side's share on its own bar (here 60 to 40).
+        StubServer.Handler vote = ((Map<String, StubServer.Handler>) handlers.get(server)).get("topic/getVote");
+        server.on("topic/getVote", request -> {
+            Map<String, Object> answer = (Map<String, Object>) vote.handle(request);
+            Map<String, Object> voted = (Map<String, Object>) answer.get("vote");
+            voted.put("voted", true);
+            List<Map<String, Object>> options = (List<Map<String, Object>>) voted.get("optionList");
+            options.get(0).put("chose", true);
+            options.get(0).put("percent", 60f);
+            options.get(1).put("percent", 40f);
+            return answer;
+        });
+        try {
+            page.listView.setSelection(page.listView.getHeaderViewsCount() + 2);
+            flow.settle(1);
+            page.listView.setSelection(0);
+            flow.settle(2);
+            assertEquals(60, ((ProgressBar) flow.current.findViewById(com.qq.reader.bookstore.R.id.support_progress)).getProgress());
+            assertEquals(40, ((ProgressBar) flow.current.findViewById(com.qq.reader.bookstore.R.id.oppose_progress)).getProgress());
+        } finally {
+            server.on("topic/getVote", vote);
         }
     }
 

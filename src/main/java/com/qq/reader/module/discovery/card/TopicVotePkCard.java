@@ -290,9 +290,10 @@ public class TopicVotePkCard extends TopicVotePkBaseCard {
                         }
                     },ImageLoader2.getDefaultOptions());
                 }
-                // Counts and the oppose bar are filled only once the user has voted or the vote
+                // Counts and both bars are filled only once the user has voted or the vote
                 // has status 2. Otherwise they keep their previous content.
                 if (data.isVoted() || data.getStatus() == 2) {
+                    supportPB.setProgress((int) optionData1.getPercent());
                     opposePB.setProgress((int) optionData2.getPercent());
                     supportPercent.setText(optionData1.getCount() + getResourceString(R.string.vote_count_unit));
                     opposePercent.setText(optionData2.getCount() + getResourceString(R.string.vote_count_unit));

@@ -811,7 +811,6 @@ public class DiscoveryFragment extends ReaderBaseFragment implements CardEventLi
         super.onDestroyView();
         try {
             Log.d("DiscoveryFragment", "onDestroyView");
-            DiscoveryDataLoader.getInstance().setLoadListener(null);
 
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
         } catch (Exception e) {
@@ -822,6 +821,7 @@ public class DiscoveryFragment extends ReaderBaseFragment implements CardEventLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        DiscoveryDataLoader.getInstance().setLoadListener(null);
         if (getActivity() != null) {
             getActivity().unregisterReceiver(loginReceiver);
             getActivity().unregisterReceiver(loginOutReceiver);

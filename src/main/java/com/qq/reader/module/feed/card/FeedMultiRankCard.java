@@ -198,9 +198,9 @@ public class FeedMultiRankCard extends FeedMultiClickBaseCard {
                         } else if (lastColorIndex % 2 == 1) {
                             item.colorId = colorIds[--lastColorIndex];
                         }
-                    }
 
-                    mRanks.add(item);
+                        mRanks.add(item);
+                    }
                 }
                 // Reset so the next parse picks a fresh starting color.
                 lastColorIndex = -1;

@@ -190,7 +190,7 @@ final class DiscoveryEndpoints {
             DataSet.Book book = data.books.get(i);
             int count = votes.getOrDefault(i + 1, 0);
             options.add(StubServer.map("optionId", i + 1, "content", book.title, "count", count,
-                    "percent", total == 0 ? 0f : count / (float) total, "chose", chosen == i + 1, "url", ""));
+                    "percent", total == 0 ? 0f : count * 100f / total, "chose", chosen == i + 1, "url", ""));
         }
         return StubServer.map("voteId", "1", "status", 1, "type", 1, "showType", 0, "title", "先读哪一本？",
                 "subject", "书友投票", "intro", "选出你更想读的书", "count", total, "voted", chosen != 0,

@@ -5830,7 +5830,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.pageSwitcher.setReaderPagerAdNoticeManager(this.pagerAdNoticeManager);
 
         View detailRoot = findViewById(R.id.book_detail_view);
-        this.detailController = new ReaderDetailManager(detailRoot, bookId2, bookName, getHandler(), new ReaderDetailManager.ReaderAdActivityListener() {
+        this.adController2 = this.detailController = new ReaderDetailManager(detailRoot, bookId2, bookName, getHandler(), new ReaderDetailManager.ReaderAdActivityListener() {
             @Override
             public void onSlideProgress(int position, int arg2, float value) {
                 PageBottomAdv pageBottomAdv = isChapterLocked(ReaderPageActivity.this);

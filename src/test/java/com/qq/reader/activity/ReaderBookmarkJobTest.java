@@ -16,6 +16,7 @@ import com.qq.reader.ServiceLocator;
 import com.qq.reader.StartFlow;
 import com.qq.reader.bookhandle.db.handle.BookmarkHandle;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.common.utils.CommonConfig;
 import com.qq.reader.module.bookstore.qweb.fragment.ReaderPagerBookmarkFragment;
 import com.qq.reader.module.bookstore.qweb.fragment.ReaderPagerNoteFragment;
 import com.qq.reader.module.readpage.ReaderTextPageView;
@@ -136,6 +137,16 @@ public class ReaderBookmarkJobTest {
         flow.screenshot("note-jumped"); // a frame drawn: the drawer settles, closed
         flow.settle(1);
         assertTrue(!reader.pageLoader.isDrawerOpen2() && !reader.menuView.isShowing());
+    }
+
+    /** The menu's bookmark answer for a book off the shelf, outside scroll mode: the book is kept on the shelf. */
+    @Test
+    public void theMenusBookmarkKeepsTheBookOnTheShelf() throws Exception {
+        ReaderPageActivity reader = ReaderScrollJobTest.openBook("dengguanque.txt", "登鹳雀楼");
+        BookmarkHandle bookmarks = ServiceLocator.getService(BookHandleService.class).getBookmarkHandle();
+        assertTrue(CommonConfig.getAnimMode() != 4 && bookmarks.getMarkById(reader.currentMark.getId()) == null);
+        assertTrue(reader.createReadMenu() == reader.menuView && reader.menuView.getShelfDialogCallback().onBookmarkClick());
+        assertTrue(bookmarks.getMarkById(reader.currentMark.getId()) != null);
     }
 
     /** A middle tap on the page, then the top bar's more button: the more list's first entry. */

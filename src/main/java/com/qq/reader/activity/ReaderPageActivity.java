@@ -7409,7 +7409,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public void dismissMenu() {
         if (createReadMenu().isShowing()) {
-            this.menuContainer.hideMenu();
+            this.menuView.hideMenu();
         }
     }
 

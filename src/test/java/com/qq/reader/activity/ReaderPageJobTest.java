@@ -275,6 +275,16 @@ public class ReaderPageJobTest {
         }
     }
 
+    /** The page's own call to close its menu (as its guides make) closes the menu shown. */
+    @Test
+    public void thePageClosesItsMenu() throws Exception {
+        ReaderPageActivity reader = ReaderScrollJobTest.openBook("close.txt", "山行");
+        reader.createReadMenu().show();
+        assertTrue(reader.menuView.isShowing());
+        reader.hideMenu();
+        assertTrue(!reader.menuView.isShowing() && !reader.isFinishing());
+    }
+
     static void middleTap(View page) {
         long t = SystemClock.uptimeMillis();
         float cx = page.getWidth() / 2f, cy = page.getHeight() / 2f;

@@ -275,6 +275,20 @@ public class ReaderPageJobTest {
         }
     }
 
+    /** The menu's yellow swatch (style 7) turns the page yellow and shows chosen; another swatch after it takes its place. */
+    @Test
+    public void theYellowSwatchIsChosenAndChangedFrom() throws Exception {
+        ReaderPageActivity reader = ReaderScrollJobTest.openBook("yellow.txt", "山行");
+        reader.createReadMenu().show();
+        View yellow = reader.menuView.getContentView().findViewById(com.qq.reader.talmero.R.id.J1);
+        yellow.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CommonConfig.getStyle() == 7 && yellow.isSelected());
+        assertEquals(ReaderThemeUtils.PAGE_BACKGROUNDS[7], reader.pageSwitcher.getTopPage().getBackgroundColor());
+        tap(reader, com.qq.reader.talmero.R.id.k1);
+        assertTrue(CommonConfig.getStyle() == 3 && !yellow.isSelected());
+    }
+
     /** The page's own call to close its menu (as its guides make) closes the menu shown. */
     @Test
     public void thePageClosesItsMenu() throws Exception {

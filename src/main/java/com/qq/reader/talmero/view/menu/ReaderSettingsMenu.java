@@ -77,7 +77,7 @@ public class ReaderSettingsMenu extends ReaderMenuBase {
     public View bgStyleView4;
     public View bgStyleView5;
     public View bgStyleView6;
-    public ImageView customStyleIcon;
+    public View customStyleIcon;
     public View bgStyleView8;
     public View bgStyleView9;
     /**
@@ -504,6 +504,7 @@ public class ReaderSettingsMenu extends ReaderMenuBase {
         bgStyleView4 = root.findViewById(R.id.l1);
         bgStyleView5 = root.findViewById(R.id.m1);
         bgStyleView6 = root.findViewById(R.id.n1);
+        customStyleIcon = root.findViewById(R.id.J1);
         bgStyleView8 = root.findViewById(R.id.o1);
 
         // The view for style 9.
@@ -562,6 +563,7 @@ public class ReaderSettingsMenu extends ReaderMenuBase {
         bgStyleView4.setOnClickListener(styleClickListener);
         bgStyleView5.setOnClickListener(styleClickListener);
         bgStyleView6.setOnClickListener(styleClickListener);
+        customStyleIcon.setOnClickListener(styleClickListener);
         bgStyleView8.setOnClickListener(styleClickListener);
         bgStyleView9.setOnClickListener(styleClickListener);
         host.getContentView().findViewById(R.id.B1).setOnClickListener(styleClickListener);

@@ -4525,11 +4525,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     public final void refreshShelfStatus() {
         // Anim mode 4 routes shelf status through the page switcher and otherwise through
-        // adController2.
+        // the book detail manager.
         if (CommonConfig.getAnimMode() == 4) {
             pageSwitcher.setShelfStatus();
         } else {
-            this.adController2.refreshShelfStatus();
+            this.detailController.refreshShelfStatus();
         }
     }
 
@@ -5830,7 +5830,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
         this.pageSwitcher.setReaderPagerAdNoticeManager(this.pagerAdNoticeManager);
 
         View detailRoot = findViewById(R.id.book_detail_view);
-        this.adController2 = this.detailController = new ReaderDetailManager(detailRoot, bookId2, bookName, getHandler(), new ReaderDetailManager.ReaderAdActivityListener() {
+        this.detailController = new ReaderDetailManager(detailRoot, bookId2, bookName, getHandler(), new ReaderDetailManager.ReaderAdActivityListener() {
             @Override
             public void onSlideProgress(int position, int arg2, float value) {
                 PageBottomAdv pageBottomAdv = isChapterLocked(ReaderPageActivity.this);
@@ -12147,7 +12147,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             case 202503133: {
                 // The download state is read before it is reset, and state 2 picks the first text.
                 // The toast appears only while the window has focus. If the book's mark is not
-                // stored, the book is added to the shelf and adController2 is notified. This case
+                // stored, the book is added to the shelf and the detail manager is notified. This case
                 // needs onlineChapterHandle and currentMark to be non-null.
                 int downloadState = onlineChapterHandle.getDownloadState();
                 onlineChapterHandle.resetDownloadState();
@@ -12163,7 +12163,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 if (ServiceLocator.getService(BookHandleService.class).getBookmarkHandle()
                         .getMarkById(currentMark.getId()) == null) {
                     addBookToShelf();
-                    adController2.notifyBookAdded();
+                    detailController.notifyBookAdded();
                 }
                 MenuContainer dialog = menuView;
                 if (dialog != null && dialog.isShowing()) {

@@ -1,21 +1,27 @@
 package com.qq.reader.shortvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 
 import com.qq.reader.StartFlow;
 import com.qq.reader.core.BaseApplication;
+import com.qq.reader.module.bookstore.dataprovider.bean.ChannelProviderRequestBean;
 import com.qq.reader.module.bookstore.dataprovider.dataitem.FeedVideoBigPictureCard;
 import com.qq.reader.module.bookstore.dataprovider.fragment.ReaderChannelShortVideoFragment;
+import com.qq.reader.module.bookstore.dataprovider.providerimpl.ReaderFeedVideoDataProvider;
+import com.qq.reader.module.bookstore.dataprovider.providerimpl.ReaderFeedVideoInfoProvider;
 import com.qq.reader.net.data.VideoInfo;
 import com.qq.reader.shortvideo.view.ShortVideoActivity;
 import com.qq.reader.shortvideo.view.ShortVideoHistoryActivity;
 import com.qq.reader.vodcommon.entity.ShortVideoPageInfo;
 import com.qq.reader.widget.StaggeredGridLayoutManagerWrapper;
+import com.qq.reader.widget.refreshlayout.RefreshLayout;
 import com.ixlefen.adsdk.constant.AdLogicSetting;
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -208,5 +214,22 @@ public class ShortVideoPlayTest {
 
         assertEquals(1, first.updated);
         assertEquals(1, second.updated);
+    }
+
+    /** A pull-to-refresh whose request fails stops the refresh spinner. */
+    @Test
+    public void aFailedRefreshStopsTheSpinner() {
+        ReaderChannelShortVideoFragment fragment = new ReaderChannelShortVideoFragment();
+        ChannelProviderRequestBean request = new ChannelProviderRequestBean();
+        fragment.dataProvider = new ReaderFeedVideoDataProvider(request, null);
+        fragment.infoProvider = new ReaderFeedVideoInfoProvider(request, null);
+        fragment.adapter = new ReaderChannelShortVideoFragment.ReadFeedVideoAdapter(new ArrayList<BaseDataItem>());
+        fragment.refreshLayout = new RefreshLayout(RuntimeEnvironment.getApplication());
+        fragment.refreshLayout.setRefreshing(true);
+        fragment.requestType = 1; // a refresh, as onRefresh sets it
+
+        fragment.handleMessage(Message.obtain(null, 11000001));
+
+        assertFalse(fragment.refreshLayout.isRefreshing());
     }
 }

@@ -527,9 +527,10 @@ public class ReaderChannelShortVideoFragment extends BaseFragment implements
         switch (message.what) {
             case 11000001: {
                 Log.e(TAG, "handleMessageImp: load failure");
-                // A failed initial or refresh load hides the loading view; a failed next-page load
-                // takes the else branch.
+                // A failed initial or refresh load stops the refresh spinner and hides the loading
+                // view; a failed next-page load takes the else branch.
                 if (requestType != REQUEST_TYPE_PAGE_2) {
+                    refreshLayout.setRefreshing(false);
                     hideLoadingView();
                     if (adapter.getDataCount() <= 0) {
                         showEmptyState();

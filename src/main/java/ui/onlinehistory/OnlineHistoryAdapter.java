@@ -385,7 +385,7 @@ public class OnlineHistoryAdapter extends BaseAdapter {
     }
 
     /**
-     * Deletes from the store by type and book id, then removes the same object from items. Null
+     * Deletes from the store by type, book id and title, then removes the same object from items. Null
      * input returns false. If the list removal fails, it is logged and true is still returned,
      * since the stored record is gone.
      */
@@ -394,7 +394,7 @@ public class OnlineHistoryAdapter extends BaseAdapter {
         try {
             HistoryRecord historyRecord = (HistoryRecord) item;
             if (historyRecord != null) {
-                ServiceLocator.getService(BookHandleService.class).getHistoryInfoHandler().deleteHistory(historyRecord.type, historyRecord.bookId);
+                ServiceLocator.getService(BookHandleService.class).getHistoryInfoHandler().deleteHistory(historyRecord.type, historyRecord.bookId, historyRecord.title);
                 deleted = true;
             }
         } catch (Exception e) {

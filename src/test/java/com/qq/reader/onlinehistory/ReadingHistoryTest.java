@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Reading history: the history screen lists the books read, each its row, the last one
- * first; a tap on a row opens its book; clearing it empties both the list and the stored history.
+ * first; a tap on a row opens its book; deleting a row removes that book's record alone;
+ * clearing it empties both the list and the stored history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingHistoryTest {
@@ -76,5 +77,19 @@ public class ReadingHistoryTest {
 
         assertEquals(0, activity.historyAdapter.getCount());
         assertEquals(0, HistoryInfoHandler.getInstance().getAllCount());
+    }
+
+    @Test
+    public void deletingOneBookOfTheDeviceKeepsTheOther() {
+        OnlineHistoryActivity activity = Robolectric.buildActivity(OnlineHistoryActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.s2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(2).findViewById(R.id.Z0); // 乙, book id 0 as 甲
+        assertTrue(row.isShown() && row.performLongClick());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, HistoryInfoHandler.getInstance().getAllCount());
+        activity.finish();
     }
 }

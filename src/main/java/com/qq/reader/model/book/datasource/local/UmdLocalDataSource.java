@@ -50,13 +50,15 @@ public class UmdLocalDataSource implements CacheDataSource {
         textPosition.setDescription(mark.getDescriptionStr());
         textPosition.setChapterOffset(mark.getCurChapterId(), mark.getStartPoint());
 
-        // A failure is only logged; onSuccess still receives the reader with whatever page it
-        // holds.
+        // A missing reader (the file did not open) or a failed seek is reported with -1, as the
+        // text source does.
         try {
             //加载书签位置所在的页
             reader.seekTo(textPosition);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailure(-1, null);
+            return;
         }
 
         callback.onSuccess(reader);

@@ -182,6 +182,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // With more tabs than tabsPerScreen the row is wider than the strip, so the weights give
+        // each tab its 1/tabsPerScreen share and the strip scrolls.
+        int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        tabsContainer.setMinimumWidth(tabsPerScreen > 0 ? width * tabsContainer.getChildCount() / tabsPerScreen : 0);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (tabsContainer.getChildCount() == 0 || currentPosition >= tabsContainer.getChildCount()) {

@@ -1,5 +1,6 @@
 package com.qq.reader.pluginmodule.ui.fonts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import router.Router;
@@ -63,8 +65,23 @@ public class FontApplyTest {
         flow.leaveAll();
     }
 
-    /** The font list from the app's start, for a signed-in reader, with the font downloaded or not. */
-    static StartFlow openFontList(boolean downloaded) throws IOException {
+    @Test
+    public void aFontFileThatFailsItsCheckIsInstalledAgain() throws Exception {
+        // the file on the device is not the font the server lists: the row offers to install it
+        StartFlow flow = openFontList(true, "not a font".getBytes(StandardCharsets.UTF_8));
+        assertTrue(flow.click("安装"));
+        flow.settle(3);
+        assertTrue(flow.shows("使用"));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/font_301.ttf").toPath()),
+                Files.readAllBytes(new File(FontUtils.getFontFilePath("301")).toPath()));
+        flow.leaveAll();
+    }
+
+    /**
+     * The font list from the app's start, for a signed-in reader, with the font downloaded or not,
+     * or with the given bytes in its file.
+     */
+    static StartFlow openFontList(boolean downloaded, byte... file) throws IOException {
         StartFlow flow = new StartFlow(new File("target/font-apply"));
         flow.launch();
         assertTrue(flow.click(flow.current.getString(R.string.privacy_protect_dialog_agree)));
@@ -74,6 +91,9 @@ public class FontApplyTest {
         } else {
             AccountFlows.signedIn();
             new File(FontUtils.getFontFilePath("301")).delete();
+        }
+        if (file.length > 0) {
+            Files.write(new File(FontUtils.getFontFilePath("301")).toPath(), file);
         }
         // the reader's font entry: /plugin/fonts with the font plugin type
         Bundle bundle = new Bundle();

@@ -299,7 +299,9 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     break;
                 case 7:
-                    fontItem.getPluginHandler().isDownloadable();
+                    if (fontItem.getPluginHandler().isDownloadable()) {
+                        retryDownload(i);
+                    }
                     break;
                 case 8:
                     fontItem.getPluginHandler().isUpdatable();
@@ -541,8 +543,8 @@ public class PluginFontsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         /**
-         * True for statuses 0, 5 and 8, the ones whose click starts a download. Unknown positions
-         * never ask for confirmation.
+         * True for statuses 0, 5 and 8, whose click starts a download (a click on 7 fetches again a
+         * file that fails its check, with no question). Unknown positions never ask for confirmation.
          */
         public final boolean needsConfirm(int i) {
             FontDownloadManager fontItem = getFontItem(i);

@@ -139,6 +139,7 @@ public class FontDownloadItem {
     /** Stops the transfer and keeps what is needed to go on later. */
     public void pause() {
         stopped = true;
+        TaskScheduler.getInstance().cancelTask(task);
         pluginHandler.setStatusAndSave(3);
         if (downloadListener != null) {
             downloadListener.onPause(pluginHandler.getDownloadProgress());

@@ -2,6 +2,7 @@ package com.qq.reader.pluginmodule.ui.fonts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -21,8 +22,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import router.Router;
 import server.StubServer;
@@ -75,6 +80,38 @@ public class FontApplyTest {
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/font_301.ttf").toPath()),
                 Files.readAllBytes(new File(FontUtils.getFontFilePath("301")).toPath()));
         flow.leaveAll();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPausedFontDownloadStopsAndGoesOnWhenResumed() throws Exception {
+        StubServer server = StubServer.start();
+        Field handlers = StubServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        StubServer.Handler font = ((Map<String, StubServer.Handler>) handlers.get(server)).get("plugin/file/301.ttf");
+        // the font's file comes once the reader has paused its download
+        CountDownLatch paused = new CountDownLatch(1);
+        server.on("plugin/file/301.ttf", request -> {
+            paused.await(10, TimeUnit.SECONDS);
+            return font.handle(request);
+        });
+        StartFlow flow = openFontList(false);
+        try {
+            assertTrue(flow.click("下载"));
+            assertTrue(flow.click("下载"));
+            // the download has begun: a tap on its progress pauses it, and it stays paused
+            assertTrue(flow.click("0.0%"));
+            assertTrue(flow.shows("继续"));
+            paused.countDown();
+            flow.settle(2);
+            assertFalse(new File(FontUtils.getFontFilePath("301") + ".download").exists());
+            assertTrue(flow.click("继续"));
+            flow.settle(3);
+            assertTrue(flow.shows("使用"));
+        } finally {
+            server.on("plugin/file/301.ttf", font);
+            flow.leaveAll();
+        }
     }
 
     /**

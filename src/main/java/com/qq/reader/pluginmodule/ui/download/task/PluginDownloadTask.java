@@ -19,6 +19,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
@@ -61,6 +62,9 @@ public class PluginDownloadTask extends ReaderNetTask {
         File temp = null;
         boolean success = false;
         long start = System.currentTimeMillis();
+        if (mStrongRefListener != null) {
+            mStrongRefListener.onStart();
+        }
         if (mListenerWeakRef != null) {
             LaunchCallback listener = mListenerWeakRef.get();
             if (listener != null) {
@@ -98,6 +102,9 @@ public class PluginDownloadTask extends ReaderNetTask {
             FileUtils.ensureFile(temp);
             outputStream = new BufferedOutputStream(new FileOutputStream(temp));
             while (inputStream != null && (read = inputStream.read(byteArray)) != -1) {
+                if (Thread.interrupted()) {
+                    throw new InterruptedIOException("cancelled");
+                }
                 outputStream.write(byteArray, 0, read);
             }
             temp.renameTo(file);

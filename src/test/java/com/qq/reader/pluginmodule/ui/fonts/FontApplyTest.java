@@ -1,6 +1,8 @@
 package com.qq.reader.pluginmodule.ui.fonts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -20,7 +22,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import router.Router;
 import server.StubServer;
@@ -63,8 +70,55 @@ public class FontApplyTest {
         flow.leaveAll();
     }
 
-    /** The font list from the app's start, for a signed-in reader, with the font downloaded or not. */
-    static StartFlow openFontList(boolean downloaded) throws IOException {
+    @Test
+    public void aFontFileThatFailsItsCheckIsInstalledAgain() throws Exception {
+        // the file on the device is not the font the server lists: the row offers to install it
+        StartFlow flow = openFontList(true, "not a font".getBytes(StandardCharsets.UTF_8));
+        assertTrue(flow.click("安装"));
+        flow.settle(3);
+        assertTrue(flow.shows("使用"));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/font_301.ttf").toPath()),
+                Files.readAllBytes(new File(FontUtils.getFontFilePath("301")).toPath()));
+        flow.leaveAll();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPausedFontDownloadStopsAndGoesOnWhenResumed() throws Exception {
+        StubServer server = StubServer.start();
+        Field handlers = StubServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        StubServer.Handler font = ((Map<String, StubServer.Handler>) handlers.get(server)).get("plugin/file/301.ttf");
+        // the font's file comes once the reader has paused its download
+        CountDownLatch paused = new CountDownLatch(1);
+        server.on("plugin/file/301.ttf", request -> {
+            paused.await(10, TimeUnit.SECONDS);
+            return font.handle(request);
+        });
+        StartFlow flow = openFontList(false);
+        try {
+            assertTrue(flow.click("下载"));
+            assertTrue(flow.click("下载"));
+            // the download has begun: a tap on its progress pauses it, and it stays paused
+            assertTrue(flow.click("0.0%"));
+            assertTrue(flow.shows("继续"));
+            paused.countDown();
+            flow.settle(2);
+            assertFalse(new File(FontUtils.getFontFilePath("301") + ".download").exists());
+            assertTrue(flow.click("继续"));
+            flow.settle(3);
+            assertTrue(flow.shows("使用"));
+        } finally {
+            server.on("plugin/file/301.ttf", font);
+            flow.leaveAll();
+        }
+    }
+
+    /**
+     * The font list from the app's start, for a signed-in reader, with the font downloaded or not,
+     * or with the given bytes in its file.
+     */
+    static StartFlow openFontList(boolean downloaded, byte... file) throws IOException {
         StartFlow flow = new StartFlow(new File("target/font-apply"));
         flow.launch();
         assertTrue(flow.click(flow.current.getString(R.string.privacy_protect_dialog_agree)));
@@ -74,6 +128,9 @@ public class FontApplyTest {
         } else {
             AccountFlows.signedIn();
             new File(FontUtils.getFontFilePath("301")).delete();
+        }
+        if (file.length > 0) {
+            Files.write(new File(FontUtils.getFontFilePath("301")).toPath(), file);
         }
         // the reader's font entry: /plugin/fonts with the font plugin type
         Bundle bundle = new Bundle();

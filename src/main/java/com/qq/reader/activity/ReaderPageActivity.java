@@ -10697,12 +10697,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             // Handles coupon receive results: 104 is success, and 105 to 108 are failures reported
-            // with their own code as the error field. Codes 104, 106 and 107 refresh couponDialog,
-            // which must be non-null then. Codes 105 and 108 do not refresh it. Reports are sent
-            // only when bookmarkNotifier holds a coupon.
+            // with their own code as the error field. Codes 104, 106 and 107 show the coupon panel
+            // again, when there is one. Codes 105 and 108 do not. Reports are sent only when
+            // bookmarkNotifier holds a coupon.
             case 104: {
-                ToastUtil.showShort(R.string.H1);
-                couponDialog.refreshCoupons();
+                ToastUtil.showShort(R.string.F1);
+                showCouponPanel();
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null) {
                     CouponInfo couponInfo = couponHelper.couponInfo;
@@ -10715,7 +10715,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 105: {
-                ToastUtil.showShort(R.string.F1);
+                ToastUtil.showShort(R.string.J1);
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
                     reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(105), "",
@@ -10725,8 +10725,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 106: {
-                ToastUtil.showShort(R.string.J1);
-                couponDialog.refreshCoupons();
+                ToastUtil.showShort(R.string.G1);
+                showCouponPanel();
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
                     reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(106), "",
@@ -10736,8 +10736,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 107: {
-                ToastUtil.showShort(R.string.G1);
-                couponDialog.refreshCoupons();
+                ToastUtil.showShort(R.string.H1);
+                showCouponPanel();
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
                     reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(107), "",

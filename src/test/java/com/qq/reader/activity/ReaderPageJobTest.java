@@ -299,6 +299,40 @@ public class ReaderPageJobTest {
         assertTrue(!reader.menuView.isShowing() && !reader.isFinishing());
     }
 
+    /** A coupon taken on the page (as its full-reduction offer's confirm takes it) says it was taken; the page stays. */
+    @Test
+    public void aCouponTakenOnThePageSaysSo() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "coupon.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("第1章 山行\n远上寒山石径斜，白云生处有人家。\n".getBytes(StandardCharsets.UTF_8));
+        }
+        Mark mark = MarkFactory.createFileMark("山行", file.getPath(), file.length());
+        mark.setEncoding(4);
+        StubServer.start();
+        StartFlow flow = new StartFlow(new File("target/reader-page"));
+        flow.launch();
+        assertTrue(flow.click(flow.current.getString(com.qq.reader.baseui.R.string.privacy_protect_dialog_agree)));
+        Activity main = flow.follow(10);
+        try {
+            ServiceLocator.getService(OpenBookService.class).openBook(new Intent().putExtra("com.qq.reader.mark", mark), main);
+            ReaderPageActivity reader = (ReaderPageActivity) flow.follow(5);
+            reader.payController.openCoupon("c500", true);
+            for (int i = 0; i < 20 && !toastSays("优惠券领取成功"); i++) {
+                flow.settle(1);
+            }
+            assertTrue(toastSays("优惠券领取成功"));
+            assertTrue(flow.current == reader && !reader.isFinishing());
+        } finally {
+            flow.leaveAll();
+        }
+    }
+
+    /** The latest toast shows text. */
+    static boolean toastSays(String text) {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast != null && StartFlow.find(toast.getView(), text) != null;
+    }
+
     static void middleTap(View page) {
         long t = SystemClock.uptimeMillis();
         float cx = page.getWidth() / 2f, cy = page.getHeight() / 2f;

@@ -15349,6 +15349,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             LocalBroadcastManager.getInstance(BaseApplication.Companion.getInstance()).unregisterReceiver(closeMonthPopupReceiver);
             unregisterNetworkListener();
             LocalBroadcastManager.getInstance(this).unregisterReceiver(bookStateReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(correctErrBookReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(curBookAdInfoReceiver);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -16504,9 +16506,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void unregisterNetworkListener() {
-        NetworkInterceptUtils.removeNetworkStateListener(this.networkStateListener);
+        NetworkInterceptUtils.removeNetworkStateListener(this.networkStateCallback);
         // The field is nulled after removal, so a later registration starts from null.
-        this.networkStateListener = null;
+        this.networkStateCallback = null;
     }
 
     public boolean isPageLoading() {

@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.qq.reader.OpenBookService;
 import com.qq.reader.ServiceLocator;
 import com.qq.reader.activity.ReaderPageActivity;
@@ -20,6 +22,7 @@ import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.bookhandle.db.handle.HistoryInfoHandler;
 import com.qq.reader.bookhandle.online.ReadOnlineResult;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.core.utils.NetworkInterceptUtils;
 import com.qq.reader.history.HistoryBookmarkService;
 
 import org.junit.BeforeClass;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
@@ -72,7 +76,7 @@ public class OnlineReadJobTest {
     }
 
     /** In the reader: an online book opens with no read error and turns into its chapter 2;
-     * left there, continue-read opens it at chapter 2; logged out, the paid chapter 3 shows the pay layer's login page. */
+     * left there, it holds no network listener or receiver, continue-read opens it at chapter 2; logged out, the paid chapter 3 shows the pay layer's login page. */
     @Test
     public void anOnlineBookIsReadIntoItsSecondChapter() throws Exception {
         Context app = agreedApp();
@@ -88,8 +92,13 @@ public class OnlineReadJobTest {
 
         reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
         waitFor(() -> text(reader).contains("第2章"));
+        Object network = reader.networkStateCallback;
         reader.onBackPressed();
         controller.pause().stop().destroy();
+        // left, the page holds on to nothing: its network listener and its receivers are gone
+        assertFalse(((java.util.List<?>) ReflectionHelpers.getField(NetworkInterceptUtils.getNetworkStateConfig(), "listeners")).contains(network));
+        java.util.Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mReceivers");
+        assertFalse(receivers.containsKey(reader.correctErrBookReceiver) || receivers.containsKey(reader.curBookAdInfoReceiver));
 
         ServiceLocator.getService(HistoryBookmarkService.class).continueReadMark(app, null, null); // continue-read reopens it
         Intent[] again = new Intent[1];

@@ -7331,11 +7331,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * animation the read-bottom ad setting is switched off first.
      */
     public final void updateBottomAdvState() {
-        if (this.pageBottomAdv != null) {
+        if (this.bottomAdv != null) {
             if (shouldUseSimpleAnim()) {
                 AdLogicSetting.setReadBottomAd(false);
             }
-            this.pageBottomAdv.onConfigChanged();
+            this.bottomAdv.onConfigChanged();
             pageSwitcher.setBottomAdvEnabled(true);
         } else {
             pageSwitcher.setBottomAdvEnabled(false);

@@ -10701,7 +10701,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             // again, when there is one. Codes 105 and 108 do not. Reports are sent only when
             // bookmarkNotifier holds a coupon.
             case 104: {
-                ToastUtil.showShort(R.string.F1);
+                ToastUtil.showShort(R.string.H1);
                 showCouponPanel();
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null) {
@@ -10715,7 +10715,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 105: {
-                ToastUtil.showShort(R.string.J1);
+                ToastUtil.showShort(R.string.F1);
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
                     reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(105), "",
@@ -10725,7 +10725,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 106: {
-                ToastUtil.showShort(R.string.G1);
+                ToastUtil.showShort(R.string.J1);
                 showCouponPanel();
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
@@ -10736,7 +10736,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             case 107: {
-                ToastUtil.showShort(R.string.H1);
+                ToastUtil.showShort(R.string.G1);
                 showCouponPanel();
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {

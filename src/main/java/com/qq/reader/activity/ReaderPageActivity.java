@@ -7679,7 +7679,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     @SuppressLint("MissingPermission")
     public final void registerNetworkListener() {
-        // Kept in a field so the registered instance stays referenced by the activity.
+        // Kept in a field so the registered instance stays referenced by the activity; a reload
+        // replaces the one registered before.
+        NetworkInterceptUtils.removeNetworkStateListener(this.networkStateCallback);
         this.networkStateCallback = networkAvailable -> restoreReadingState(networkAvailable);
         NetworkInterceptUtils.addNetworkStateListener(this.networkStateCallback);
     }

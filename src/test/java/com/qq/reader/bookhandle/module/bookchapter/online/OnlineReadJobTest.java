@@ -92,11 +92,15 @@ public class OnlineReadJobTest {
 
         reader.pageSwitcher.getTopPage().handleTap(reader.pageSwitcher.getWidth() - 10, 100);
         waitFor(() -> text(reader).contains("第2章"));
+        Object before = reader.networkStateCallback;
+        reader.reloadBook(); // as a switch to or from listening reloads it
+        waitFor(() -> reader.pageSwitcher.hasContent());
         Object network = reader.networkStateCallback;
         reader.onBackPressed();
         controller.pause().stop().destroy();
         // left, the page holds on to nothing: its network listener and its receivers are gone
-        assertFalse(((java.util.List<?>) ReflectionHelpers.getField(NetworkInterceptUtils.getNetworkStateConfig(), "listeners")).contains(network));
+        java.util.List<?> listeners = ReflectionHelpers.getField(NetworkInterceptUtils.getNetworkStateConfig(), "listeners");
+        assertFalse(listeners.contains(network) || listeners.contains(before));
         java.util.Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mReceivers");
         assertFalse(receivers.containsKey(reader.correctErrBookReceiver) || receivers.containsKey(reader.curBookAdInfoReceiver));
 

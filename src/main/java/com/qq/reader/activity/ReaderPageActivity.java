@@ -7331,11 +7331,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
      * animation the read-bottom ad setting is switched off first.
      */
     public final void updateBottomAdvState() {
-        if (this.pageBottomAdv != null) {
+        if (this.bottomAdv != null) {
             if (shouldUseSimpleAnim()) {
                 AdLogicSetting.setReadBottomAd(false);
             }
-            this.pageBottomAdv.onConfigChanged();
+            this.bottomAdv.onConfigChanged();
             pageSwitcher.setBottomAdvEnabled(true);
         } else {
             pageSwitcher.setBottomAdvEnabled(false);
@@ -7679,7 +7679,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
 
     @SuppressLint("MissingPermission")
     public final void registerNetworkListener() {
-        // Kept in a field so the registered instance stays referenced by the activity.
+        // Kept in a field so the registered instance stays referenced by the activity; a reload
+        // replaces the one registered before.
+        NetworkInterceptUtils.removeNetworkStateListener(this.networkStateCallback);
         this.networkStateCallback = networkAvailable -> restoreReadingState(networkAvailable);
         NetworkInterceptUtils.addNetworkStateListener(this.networkStateCallback);
     }
@@ -10697,12 +10699,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
                 break;
             }
             // Handles coupon receive results: 104 is success, and 105 to 108 are failures reported
-            // with their own code as the error field. Codes 104, 106 and 107 refresh couponDialog,
-            // which must be non-null then. Codes 105 and 108 do not refresh it. Reports are sent
-            // only when bookmarkNotifier holds a coupon.
+            // with their own code as the error field. Codes 104, 106 and 107 show the coupon panel
+            // again, when there is one. Codes 105 and 108 do not. Reports are sent only when
+            // bookmarkNotifier holds a coupon.
             case 104: {
                 ToastUtil.showShort(R.string.H1);
-                couponDialog.refreshCoupons();
+                showCouponPanel();
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null) {
                     CouponInfo couponInfo = couponHelper.couponInfo;
@@ -10726,7 +10728,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             case 106: {
                 ToastUtil.showShort(R.string.J1);
-                couponDialog.refreshCoupons();
+                showCouponPanel();
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
                     reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(106), "",
@@ -10737,7 +10739,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             }
             case 107: {
                 ToastUtil.showShort(R.string.G1);
-                couponDialog.refreshCoupons();
+                showCouponPanel();
                 ReadPageExtraInfo couponHelper = bookmarkNotifier;
                 if (couponHelper != null && couponHelper.couponInfo != null) {
                     reportStatEvent("fail", "coupon", "receive", "", "", String.valueOf(107), "",
@@ -15349,6 +15351,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
             LocalBroadcastManager.getInstance(BaseApplication.Companion.getInstance()).unregisterReceiver(closeMonthPopupReceiver);
             unregisterNetworkListener();
             LocalBroadcastManager.getInstance(this).unregisterReceiver(bookStateReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(correctErrBookReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(curBookAdInfoReceiver);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -16504,9 +16508,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements ReaderEven
     }
 
     public final void unregisterNetworkListener() {
-        NetworkInterceptUtils.removeNetworkStateListener(this.networkStateListener);
+        NetworkInterceptUtils.removeNetworkStateListener(this.networkStateCallback);
         // The field is nulled after removal, so a later registration starts from null.
-        this.networkStateListener = null;
+        this.networkStateCallback = null;
     }
 
     public boolean isPageLoading() {
